@@ -1,0 +1,119 @@
+package app.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evvilio.aquaticproductdistribution.ui.model.DailyProfitTableItemNote;
+import com.evvilio.network.api.bean.GoodsItem;
+
+import app.util.FormatHelper;
+import app.util.NumberHelper;
+
+import base.adapter.BaseItemDelegate;
+import base.adapter.ItemViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Row delegate for a DailyProfitTableItemNote; a click on the container hands the entity to the
+ * listener through the view tag.
+ */
+public class DailyProfitNoteDelegate<T extends DailyProfitTableItemNote> extends BaseItemDelegate<T> {
+
+    private View.OnClickListener clickListener;
+
+    /**
+     * create a new Delegate instance.
+     */
+    public DailyProfitNoteDelegate(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    /**
+     * bind reads the field each time, so a new listener applies to rows bound after this call.
+     */
+    public void setClickListener(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    /**
+     * Return the layout resource id associated with this Delegate
+     */
+    @Override
+    protected int getLayoutId() {
+        return 2131493543;
+    }
+
+    /**
+     * 为给定Delegate执行绑定
+     *
+     * @param holder Items viewholder.
+     * @param entity The Items associated.
+     */
+    @Override
+    public void bind(@NonNull ItemViewHolder holder, @NonNull T entity) {
+        View container = findView(holder, 2131297788);
+        TextView tvTitle = (TextView) findView(holder, 2131298046);
+        TextView goodsCode = (TextView) findView(holder, 2131298730);
+        TextView rank = (TextView) findView(holder, 2131298711);
+        TextView sourceType = (TextView) findView(holder, 2131298716);
+        TextView profitNote = (TextView) findView(holder, 2131298309);
+        TextView rateSpan = (TextView) findView(holder, 2131296830);
+        TextView profitSpan = (TextView) findView(holder, 2131297332);
+        TextView profitRate = (TextView) findView(holder, 2131297339);
+
+        Context context = tvTitle.getContext();
+
+
+        tvTitle.setText(entity.orderNo);
+
+        // formatGoodsNumber output followed by memo; memo also follows "元/" in the per-unit lines
+        // below.
+        String rankSpan = NumberHelper.formatGoodsNumber(entity.memo, entity.bizType) + entity.memo;
+        String rankSuffix2 = FormatHelper.roundPercentTwoDecimals(entity.rank) + "元";
+        String rankSuffix3 = FormatHelper.roundPercentTwoDecimals(entity.printCount) + "元/" + entity.memo;
+        String rankSuffix4 = FormatHelper.roundPercentTwoDecimals(entity.sourceType) + "元";
+        String rankSuffix5 = FormatHelper.roundPercentTwoDecimals(entity.period) + "元/" + entity.memo;
+
+        List<String> rankMsg4Spannable = new ArrayList<>();
+
+        rankMsg4Spannable.add(rankSpan);
+        // The second part is added only for a positive shiftIndex; the parts are joined with "/",
+        // so a zero or negative count leaves only the first.
+        if (entity.shiftIndex > 0) {
+            rankMsg4Spannable.add(entity.shiftIndex + GoodsItem.WeightUnit.ZHI.getValue());
+        }
+
+        goodsCode.setText(context.getString(2131756650, TextUtils.join("/", rankMsg4Spannable)));
+        rank.setText(context.getString(2131756653, rankSuffix2));
+        sourceType.setText(context.getString(2131756654, rankSuffix3));
+        profitNote.setText(context.getString(2131756568, rankSuffix4));
+
+        rateSpan.setText(context.getString(2131756357, rankSuffix5));
+
+
+        // The pattern highlights runs of signs, the full-width yuan sign, digits and commas with
+        // an optional decimal part, e.g. "+1,234.50"; a zero year takes the non-negative colour.
+        String quantitySpan = context.getString(2131756429, FormatHelper.signPrefix(entity.year) + FormatHelper.roundPercentTwoDecimals(entity.year) + "元");
+        NumberHelper.setHighlightedText(profitSpan, quantitySpan,
+                "[-+\uffe5\\d,]+(?:\\.\\d+)?",
+                true,
+                entity.year >= 0 ? 2131100058 : 2131099761);
+
+        // month is appended as it is, not rounded like the amounts above.
+        String unitPriceSpan = context.getString(2131756433, FormatHelper.signPrefix(entity.month) + entity.month + "%");
+        NumberHelper.setHighlightedText(profitRate, unitPriceSpan,
+                "[-+\uffe5\\d,]+(?:\\.\\d+)?",
+                true,
+                entity.month >= 0 ? 2131100058 : 2131099761);
+
+        // The tag tells the shared listener which row was clicked.
+        container.setTag(entity);
+        container.setOnClickListener(this.clickListener);
+    }
+}

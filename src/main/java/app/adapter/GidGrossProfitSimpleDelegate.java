@@ -1,0 +1,74 @@
+package app.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evvilio.aquaticproductdistribution.ui.model.GidGrossProfitStaItem;
+
+import base.adapter.BaseItemDelegate;
+import base.adapter.ItemViewHolder;
+
+/**
+ * Compact gross-profit row: the code and three prebuilt spans from the entity, with clicks sent to
+ * the listener.
+ */
+public class GidGrossProfitSimpleDelegate<T extends GidGrossProfitStaItem> extends BaseItemDelegate<T> {
+
+    private View.OnClickListener clickListener;
+
+    /**
+     * create a new Delegate instance.
+     */
+    public GidGrossProfitSimpleDelegate(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    /**
+     * bind reads the field each time, so a new listener applies to rows bound after this call.
+     */
+    public void setClickListener(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    /**
+     * Return the layout resource id associated with this Delegate
+     */
+    @Override
+    protected int getLayoutId() {
+        return 2131493683;
+    }
+
+    /**
+     * 为给定Delegate执行绑定
+     *
+     * @param holder Items viewholder.
+     * @param entity The Items associated.
+     */
+    @Override
+    public void bind(@NonNull ItemViewHolder holder, @NonNull T entity) {
+        View container = findView(holder, 2131297788);
+
+
+        TextView goodsCode = (TextView) findView(holder, 2131298046);
+        TextView grossProfit = (TextView) findView(holder, 2131298728);
+        TextView profit = (TextView) findView(holder, 2131297245);
+        TextView profitRate = (TextView) findView(holder, 2131297336);
+
+        goodsCode.getContext();
+
+
+        goodsCode.setText(entity.goodsCode);
+
+        // The tag lets the shared listener find the clicked item.
+        container.setTag(entity);
+        container.setOnClickListener(this.clickListener);
+
+        // The spans are built on the entity beforehand and set unchanged, so their styling comes
+        // from the item.
+        grossProfit.setText(entity.grossProfitSpan);
+        profit.setText(entity.profitSpan);
+        profitRate.setText(entity.rateSpan);
+    }
+}

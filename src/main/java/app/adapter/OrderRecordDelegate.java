@@ -1,0 +1,100 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evvilio.zennedor.model.SimpleOrderInfo;
+import com.evvilio.network.api.bean.OrderRecord;
+import com.evvilio.network.util.DateUtils;
+
+import app.util.FormatHelper;
+import app.util.NumberHelper;
+
+import base.adapter.BaseItemDelegate;
+import base.adapter.ItemViewHolder;
+
+import java.util.Locale;
+
+import org.angmarch.views.R;
+
+/**
+ * Row delegate for an order record; the container tag holds the OrderRecord, not the wrapping
+ * entity.
+ */
+public class OrderRecordDelegate<T extends SimpleOrderInfo> extends BaseItemDelegate<T> {
+
+    private View.OnClickListener clickListener;
+
+    /**
+     * create a new Delegate instance.
+     */
+    public OrderRecordDelegate(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    /**
+     * Return the layout resource id associated with this Delegate
+     */
+    @Override
+    protected int getLayoutId() {
+        return 2131493542;
+    }
+
+    /**
+     * 为给定Delegate执行绑定
+     *
+     * @param holder Items viewholder.
+     * @param entity The Items associated.
+     */
+    @Override
+    public void bind(@NonNull ItemViewHolder holder, @NonNull T entity) {
+        OrderRecord orderRecord = entity.orderRecord;
+
+        View container = findView(holder, 2131298244);
+        TextView profitAmount = (TextView) findView(holder, 2131298289);
+        TextView unbalanceAmount = (TextView) findView(holder, 2131299263);
+        TextView orderTime = (TextView) findView(holder, 2131298046);
+        TextView orderNo = (TextView) findView(holder, R.id.time);
+        TextView orderUrl = (TextView) findView(holder, 2131296857);
+
+
+        Context context = orderTime.getContext();
+
+        // This row never shows the unbalanced amount.
+        unbalanceAmount.setVisibility(View.GONE);
+
+        //订单时间
+        String mill = context.getString(2131756640, DateUtils.format("yyyy-MM-dd", orderRecord.getFinishTime()));
+        orderTime.setText(mill);
+
+        orderNo.setText(context.getString(2131756384, entity.name));
+
+        String orderNoString = null;
+        if (orderRecord != null) {
+            // A missing note2 shows as empty brackets, e.g. "[]" before the delivery text.
+            String note2 = orderRecord.getNote2() == null ? "" : orderRecord.getNote2();
+            // A missing delivery time or time2 passes 0 to DateUtils.format.
+            String orderUrl1 = context.getString(2131756358, DateUtils.format("yyyy-MM-dd HH:mm:ss", orderRecord.getDeliveryTimeX() == null || orderRecord.getDeliveryTimeX().getTime2() == null ? 0 : orderRecord.getDeliveryTimeX().getTime2()));
+            // Locale.CHINA fixes the formatting; the result reads "[note2]delivery text".
+            orderNoString = String.format(Locale.CHINA, "[%s]%s", note2, orderUrl1);
+        }
+
+        // The price is truncated to int before formatting, e.g. 12.9 shows as 12.
+        int profit = (int) orderRecord.getPrice();
+        String quantitySpan = FormatHelper.signPrefix(profit) + FormatHelper.formatGroupedPercent(profit) + "元";
+        orderUrl.setText(orderNoString);
+
+        // The colour follows the sign of entity.grossProfit; zero takes the non-negative colour.
+        NumberHelper.setHighlightedText(profitAmount, quantitySpan,
+                "[-+\uffe5\\d,]+(?:\\.\\d+)?",
+                true,
+                entity.grossProfit >= 0 ? 2131100058 : 2131099761);
+
+        // The listener reads the OrderRecord back from this tag.
+        container.setTag(entity.orderRecord);
+        container.setOnClickListener(this.clickListener);
+    }
+}

@@ -1,0 +1,76 @@
+package app.common.listener;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.poultry.model.GoodsInItem;
+
+import app.base.recycler.multitype.delegate.BaseItemDelegate;
+import app.base.recycler.multitype.delegate.ItemViewHolder;
+
+/**
+ * Binds one goods-in data entry with a running number, the goods name, and a summary formatted in
+ * the configured unit.
+ */
+public class GoodsInDataAdapter<T extends GoodsInItem.GoodsInData> extends BaseItemDelegate<T> {
+	private View.OnClickListener clickListener;
+	private String unit;
+	private int offset = 0;
+	
+	public GoodsInDataAdapter(View.OnClickListener clickListener, int offset) {
+		this.clickListener = clickListener;
+		this.offset = offset;
+	}
+	
+	public void setUnit(String unit) {
+		this.unit = unit;
+	}
+	
+	public void setClickListener(View.OnClickListener clickListener) {
+		this.clickListener = clickListener;
+	}
+	
+	@Override
+	public void onBindViewHolder(
+		@i0 ItemViewHolder holder,
+		@i0 T t
+	) {
+		View v_root = findView(holder, 2131296809);
+		TextView tv_count_s = (TextView) findView(holder, 2131298878);
+		ImageView iv_logo = (ImageView) findView(holder, 2131297417);
+		TextView tv_main_s = (TextView) findView(holder, 2131298046);
+		TextView tv_supplement_s = (TextView) findView(holder, 2131299448);
+		ImageButton iv_1 = (ImageButton) findView(holder, 2131296973);
+		int index = holder.getItemPosition();
+		Context context = tv_count_s.getContext();
+		// The shown number is the holder position plus offset. For example, offset 1 numbers the
+		// rows 1, 2, 3.
+		tv_count_s.setText(String.valueOf(index + offset));
+		tv_main_s.setText(t.getGoodsName());
+		// unit stays null unless setUnit or the three-argument constructor set it, and it is
+		// passed to formatSummary as is.
+		tv_supplement_s.setText(t.formatSummary(unit));
+		iv_logo.setVisibility(View.GONE);
+		// With no listener the button's tag and click listener are left untouched.
+		if (clickListener != null) {
+			iv_1.setTag(t);
+			iv_1.setOnClickListener(clickListener);
+		}
+	}
+	
+	public GoodsInDataAdapter(View.OnClickListener clickListener, int offset, String unit) {
+		this.clickListener = clickListener;
+		this.offset = offset;
+		this.unit = unit;
+	}
+	
+	@Override
+	protected int getLayoutId() {
+		return 2131493901;
+	}
+}

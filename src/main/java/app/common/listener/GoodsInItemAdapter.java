@@ -1,0 +1,109 @@
+package app.common.listener;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvilio.zennedor.model.ColorLabel;
+import com.evvilio.zennedor.ui.adapter.ColorLabelAdapter;
+import com.evvilio.network.api.bean.GoodsItem;
+import com.evvilio.poultry.model.GoodsInItem;
+
+import app.util.DensityUtils;
+
+import com.lorvinix.library.flowlayout.SpaceItemDecoration;
+
+import app.base.recycler.multitype.MultiTypeAdapter;
+import app.base.recycler.multitype.delegate.BaseItemDelegate;
+import app.base.recycler.multitype.delegate.ItemViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds a goods-in item with its name, a secondary line shown only for standard number units, and
+ * a nested list holding one color label per data entry that has a summary.
+ */
+public class GoodsInItemAdapter<T extends GoodsInItem> extends BaseItemDelegate<T> {
+	private View.OnClickListener clickListener;
+	private String unit;
+	private int mode;
+	
+	public GoodsInItemAdapter(int mode, View.OnClickListener clickListener) {
+		this.mode = mode;
+		this.clickListener = clickListener;
+	}
+	
+	public void setUnit(String unit) {
+		this.unit = unit;
+	}
+	
+	@Override
+	public void onBindViewHolder(
+		@i0 ItemViewHolder holder,
+		@i0 T t
+	) {
+		View v_1 = findView(holder, 2131297788);
+		TextView tv_main_s = (TextView) findView(holder, 2131298046);
+		TextView tv_minor_s = (TextView) findView(holder, 2131299041);
+		Context context = tv_main_s.getContext();
+		tv_main_s.setText(t.getGoodsName());
+		// t.goodsItem must be non-null here. Visibility is set in both directions so reused views
+		// match the current item.
+		tv_minor_s.setVisibility(GoodsItem.NumberUnit.isStandard(t.goodsItem.getUnit()) ? View.VISIBLE : View.GONE);
+		v_1.setTag(t);
+		v_1.setOnClickListener(clickListener);
+		
+		bindColorLabels(holder, context, t);
+	}
+	
+	public GoodsInItemAdapter(int mode, View.OnClickListener clickListener, String unit) {
+		this.mode = mode;
+		this.clickListener = clickListener;
+		this.unit = unit;
+	}
+	
+	private void bindColorLabels(ItemViewHolder holder, Context context, @i0 T t) {
+		// The nested list gets a new layout manager and a new adapter on every bind, so nothing
+		// from a previous item's labels carries over.
+		RecyclerView rv_7 = (RecyclerView) findView(holder, 2131298621);
+		rv_7.setLayoutManager(new LinearLayoutManager(rv_7.getContext(), LinearLayoutManager.VERTICAL, false));
+		// Item decorations accumulate across binds, so the 5dp spacing is added only when the list
+		// has none yet.
+		if (rv_7.getItemDecorationCount() == 0) {
+			rv_7.addItemDecoration(new SpaceItemDecoration(0, 0, DensityUtils.dpToPx(context, 5.0F), 0));
+		}
+		MultiTypeAdapter multiTypeAdapter7 = new MultiTypeAdapter();
+		ColorLabelAdapter<ColorLabel> colorLabelAdapter7 = new ColorLabelAdapter<>();
+		// Label clicks go to the same listener as row clicks, and the listener receives the label
+		// views.
+		colorLabelAdapter7.setClickListener(clickListener);
+		multiTypeAdapter7.register(ColorLabel.class, colorLabelAdapter7);
+		rv_7.setAdapter(multiTypeAdapter7);
+		
+		List<Object> items = new ArrayList<>();
+		boolean colorLabelsIsEmpty = t.isEmpty();
+		// Entries with a null or empty summary are skipped, so there can be fewer labels than data
+		// entries. An empty item yields an empty list, which clears the labels.
+		if (!colorLabelsIsEmpty) {
+			List<GoodsInItem.GoodsInData> dataList = t.getDataList();
+			for (GoodsInItem.GoodsInData data : dataList) {
+				String summary = data.formatSummary(unit);
+				if (!TextUtils.isEmpty(summary)) {
+					items.add(new ColorLabel(summary, data));
+				}
+			}
+		}
+		multiTypeAdapter7.setItems(items);
+	}
+	
+	@Override
+	protected int getLayoutId() {
+		return 2131493729;
+	}
+}

@@ -1,0 +1,168 @@
+package app.common.listener;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+import androidx.core.content.ContextCompat;
+
+import com.evvilio.zennedor.model.GoodsSortStaItem;
+import com.evvilio.network.api.bean.GoodsItem;
+import com.evvilio.network.api.bean.GoodsSort;
+import com.evvilio.network.param.CardUserParam;
+
+import app.util.OrderDisplayHelper;
+
+import app.base.recycler.multitype.delegate.BaseItemDelegate;
+import app.base.recycler.multitype.delegate.ItemViewHolder;
+
+import java.util.Locale;
+
+/**
+ * Binds one sort detail row with status, billed, canceled, sorted and unsorted totals, progress, a
+ * card-level logo, and for whole-ZHI items a per-ZHI water-removal weight.
+ */
+public class GoodsSortDetailAdapter<T extends GoodsSortStaItem.DetailItem> extends BaseItemDelegate<T> {
+	
+	private View.OnClickListener clickListener;
+	private String unit;
+
+	public GoodsSortDetailAdapter(View.OnClickListener clickListener) {
+		this.clickListener = clickListener;
+	}
+
+	public void setUnit(String unit) {
+		this.unit = unit;
+	}
+
+	@Override
+	public void onBindViewHolder(
+		@i0 ItemViewHolder holder,
+		@i0 T t
+	) {
+		// A unit set through setUnit takes priority, otherwise the shared public weight unit is
+		// used, resolved on each bind.
+		String unit = this.unit != null ? this.unit : GoodsItem.WeightUnit.getPublicWeightUnit();
+		View v_root = findView(holder, 2131297788);
+		ImageView iv_logo = (ImageView) findView(holder, 2131297418);
+		TextView tv_title = (TextView) findView(holder, 2131298046);
+		TextView tv_state = (TextView) findView(holder, 2131298984);
+		TextView tv_sum_0_s = (TextView) findView(holder, 2131296567);
+		TextView tv_sum_1_s = (TextView) findView(holder, 2131296660);
+		TextView tv_count = (TextView) findView(holder, 2131298974);
+		TextView tv_sum_0 = (TextView) findView(holder, 2131299419);
+		TextView tv_progress = (TextView) findView(holder, 2131298498);
+		TextView tv_summary_s_3 = (TextView) findView(holder, 2131298938);
+		Context context = tv_title.getContext();
+		tv_title.setText(t.pidName);
+		String statusString = GoodsSort.SortStatus.getDescribe(t.sortStatus);
+		// Unsorted and Started each get their own color. Every other status shares the third
+		// color.
+		if (t.sortStatus == GoodsSort.SortStatus.Unsorted.getValue()) {
+			// 待分拣
+			OrderDisplayHelper.setColoredText(tv_state, statusString, true, 2131099889);
+		} else if (t.sortStatus == GoodsSort.SortStatus.Started.getValue()) {
+			// 已开始分拣
+			OrderDisplayHelper.setColoredText(tv_state, statusString, true, 2131100166);
+		} else {
+			OrderDisplayHelper.setColoredText(tv_state, statusString, true, 2131099729);
+		}
+
+		// Both branches below overwrite all four strings, so these empty defaults never reach the
+		// view.
+		String totalCountString = "";
+		String totalCountString1 = "";
+		String totalCountString2 = "";
+		String totalCountString3 = "";
+
+		// Whole-ZHI items show ZHI and piece counts for the billed, canceled and unsorted
+		// sections. Their sorted section shows weight, ZHI, pieces and average weight. Other items
+		// show weight and pieces in every section.
+		if (t.isEntireZhi) {
+			String billingZhiNumberString = t.billingZhiNumber + GoodsItem.WeightUnit.ZHI.getValue();
+			String billingPieceNumberString = t.billingPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
+			String canceledZhiNumberString = t.canceledZhiNumber + GoodsItem.WeightUnit.ZHI.getValue();
+			String canceledPieceNumberString = t.canceledPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
+			// sortActualNet is cast to long before formatting, unlike the other weights, which are
+			// passed as they are.
+			String actualNetString = OrderDisplayHelper.formatWeight(unit, (long) t.sortActualNet) + unit;
+			String actualZhiString = t.sortZhiNumber + GoodsItem.WeightUnit.ZHI.getValue();
+			String actualPieceNumberString = t.sortPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
+			String actualAverageWeightString = OrderDisplayHelper.formatWeight(unit, t.sortAverageWeight) + unit;
+			String unsortedZhiNumberString = t.unsortedZhiNumber + GoodsItem.WeightUnit.ZHI.getValue();
+			String unsortedPieceNumberString = t.unsortedPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
+
+			totalCountString = String.format(Locale.CHINA, "%s/%s", billingZhiNumberString, billingPieceNumberString);
+			totalCountString1 = String.format(Locale.CHINA, "%s/%s", canceledZhiNumberString, canceledPieceNumberString);
+			// This produces four parts, e.g. "<weight>/<n>ZHI/<n>JIAN/均重 <weight>", with the
+			// suffixes taken from the WeightUnit values.
+			totalCountString2 = String.format(Locale.CHINA, "%s/%s/%s/%s", actualNetString, actualZhiString, actualPieceNumberString, "均重 " + actualAverageWeightString);
+			totalCountString3 = String.format(Locale.CHINA, "%s/%s", unsortedZhiNumberString, unsortedPieceNumberString);
+		} else {
+			String billingOrderNetString = OrderDisplayHelper.formatWeight(unit, t.billingOrderNet) + unit;
+			String billingPieceNumberString = t.billingPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
+			String canceledOrderNetString = OrderDisplayHelper.formatWeight(unit, t.canceledOrderNet) + unit;
+			String canceledPieceNumberString = t.canceledPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
+			String actualNetString = OrderDisplayHelper.formatWeight(unit, (long) t.sortActualNet) + unit;
+			String actualPieceNumberString = t.sortPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
+			String unsortedOrderNetString = OrderDisplayHelper.formatWeight(unit, t.unsortedOrderNet) + unit;
+			String unsortedPieceNumberString = t.unsortedPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
+
+			totalCountString = String.format(Locale.CHINA, "%s/%s", billingOrderNetString, billingPieceNumberString);
+			totalCountString1 = String.format(Locale.CHINA, "%s/%s", canceledOrderNetString, canceledPieceNumberString);
+			totalCountString2 = String.format(Locale.CHINA, "%s/%s", actualNetString, actualPieceNumberString);
+			totalCountString3 = String.format(Locale.CHINA, "%s/%s", unsortedOrderNetString, unsortedPieceNumberString);
+		}
+
+		// Each summary is then placed into its section's label string before highlighting.
+		totalCountString = context.getString(2131756313, totalCountString);
+		totalCountString1 = context.getString(2131756325, totalCountString1);
+		totalCountString2 = context.getString(2131756682, totalCountString2);
+		totalCountString3 = context.getString(2131756762, totalCountString3);
+
+		// Every integer or decimal in the final text is highlighted, including any digits inside
+		// the labels.
+		OrderDisplayHelper.highlightMatches(tv_sum_0_s, totalCountString, "\\d+(?:\\.\\d+)?", true, 2131100058);
+		OrderDisplayHelper.highlightMatches(tv_sum_1_s, totalCountString1, "\\d+(?:\\.\\d+)?", true, 2131100058);
+		OrderDisplayHelper.highlightMatches(tv_count, totalCountString2, "\\d+(?:\\.\\d+)?", true, 2131100058);
+		OrderDisplayHelper.highlightMatches(tv_sum_0, totalCountString3, "\\d+(?:\\.\\d+)?", true, 2131100058);
+
+		// A null progress clears the text so a reused view does not keep another row's percentage.
+		if (t.sortProgress != null) {
+			OrderDisplayHelper.setLabeledColoredText(tv_progress, "分拣进度 ", t.sortProgress + "%", true, 2131100058);
+		} else {
+			tv_progress.setText(null);
+		}
+
+		// The constant is on the left of equals, so a null cardLevel falls through to the default
+		// logo.
+		if (CardUserParam.CardLevel.GOLD.getValue().equals(t.cardLevel)) {
+			iv_logo.setImageDrawable(ContextCompat.getDrawable(context, 2131231146));
+		} else if (CardUserParam.CardLevel.SILVER.getValue().equals(t.cardLevel)) {
+			iv_logo.setImageDrawable(ContextCompat.getDrawable(context, 2131231148));
+		} else {
+			iv_logo.setImageDrawable(ContextCompat.getDrawable(context, 2131231144));
+		}
+
+		// The water-removal line is shown only for whole-ZHI items and hidden otherwise, so reused
+		// rows never show a stale value.
+		if (t.isEntireZhi) {
+			tv_summary_s_3.setVisibility(View.VISIBLE);
+			// 单猪去除水份
+			String singleZhiRemoveWaterWeightString = OrderDisplayHelper.formatWeight(unit, t.singleZhiRemoveWaterWeight) + unit;
+			OrderDisplayHelper.highlightMatches(tv_summary_s_3, context.getString(2131756673, singleZhiRemoveWaterWeightString), "\\d+(?:\\.\\d+)?", true, 2131100058);
+		} else {
+			tv_summary_s_3.setVisibility(View.GONE);
+		}
+		// The item rides on the root's tag so the shared listener can identify the clicked row.
+		v_root.setTag(t);
+		v_root.setOnClickListener(clickListener);
+	}
+	
+	@Override
+	protected int getLayoutId() {
+		return 2131494102;
+	}
+}

@@ -1,0 +1,64 @@
+package app.common.listener;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.store.ui.model.GoodsInventoryInputItem;
+
+import app.base.recycler.multitype.delegate.BaseItemDelegate;
+import app.base.recycler.multitype.delegate.ItemViewHolder;
+
+/**
+ * Binds one inventory input entry with a running number, the goods name and its description. Only
+ * the trailing button reports clicks.
+ */
+public class InventoryInputDataAdapter<T extends GoodsInventoryInputItem.InputData> extends BaseItemDelegate<T> {
+	private View.OnClickListener clickListener;
+	private int offset;
+	
+	public InventoryInputDataAdapter(View.OnClickListener clickListener, int offset) {
+		this.offset = offset;
+		setClickListener(clickListener);
+	}
+	
+	public void setClickListener(View.OnClickListener clickListener) {
+		this.clickListener = clickListener;
+	}
+	
+	@Override
+	public void onBindViewHolder(
+		@i0 ItemViewHolder holder,
+		@i0 T t
+	) {
+		View v_root = findView(holder, 2131296809);
+		TextView tv_count_s = (TextView) findView(holder, 2131298878);
+		ImageView iv_logo = (ImageView) findView(holder, 2131297417);
+		TextView tv_main_s = (TextView) findView(holder, 2131298046);
+		TextView tv_supplement_s = (TextView) findView(holder, 2131299448);
+		ImageButton iv_1 = (ImageButton) findView(holder, 2131296973);
+		int index = holder.getItemPosition();
+		Context context = tv_count_s.getContext();
+		// The displayed number is the holder position plus offset, e.g. position 2 with offset 1
+		// shows "3".
+		tv_count_s.setText(String.valueOf(index + offset));
+		tv_main_s.setText(t.getGoodsName());
+		// The supplement text comes from the entry's buildDescription().
+		tv_supplement_s.setText(t.buildDescription());
+		iv_logo.setVisibility(View.GONE);
+		// Without a listener the button's tag and click listener are left untouched.
+		if (clickListener != null) {
+			iv_1.setTag(t);
+			iv_1.setOnClickListener(clickListener);
+		}
+	}
+	
+	@Override
+	protected int getLayoutId() {
+		return 2131493901;
+	}
+}

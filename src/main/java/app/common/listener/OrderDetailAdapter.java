@@ -1,0 +1,84 @@
+package app.common.listener;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.network.api.bean.GoodsItem;
+
+import app.util.NumberFormatUtils;
+import app.util.OrderDisplayHelper;
+
+import app.base.recycler.multitype.delegate.BaseItemDelegate;
+import app.base.recycler.multitype.delegate.ItemViewHolder;
+
+import com.evvilio.poultry.model.GoodsStock;
+
+/**
+ * Binds one stock row with the stock code as title, the in, out and remaining counts, and the
+ * total and cost prices. The root and the report-loss view share one listener, and both carry the
+ * item as tag.
+ */
+public class OrderDetailAdapter<T extends GoodsStock> extends BaseItemDelegate<T> {
+	
+	private View.OnClickListener clickListener;
+	
+	public OrderDetailAdapter(View.OnClickListener clickListener) {
+		this.clickListener = clickListener;
+	}
+	
+	public void setClickListener(View.OnClickListener clickListener) {
+		this.clickListener = clickListener;
+	}
+	
+	@Override
+	public void onBindViewHolder(
+		@i0 ItemViewHolder holder,
+		@i0 T t
+	) {
+		View v_root = findView(holder, 2131297788);
+		TextView tv_title = (TextView) findView(holder, 2131298046);
+		TextView tv_count_start = (TextView) findView(holder, 2131298120);
+		TextView tv_count_complete = (TextView) findView(holder, 2131297809);
+		TextView tv_count_stock = (TextView) findView(holder, 2131299579);
+		TextView tv_price_total = (TextView) findView(holder, 2131298309);
+		TextView tv_price = (TextView) findView(holder, 2131296475);
+		TextView tv_report_loss = (TextView) findView(holder, 2131297085);
+		Context context = tv_title.getContext();
+		tv_title.setText(t.stockCode);
+		v_root.setTag(t);
+		v_root.setOnClickListener(clickListener);
+		
+		// The stock name is used as the unit both for formatting the in count and as its suffix.
+		String unit_static = t.stockName;
+		String count_start = context.getString(2131756527, OrderDisplayHelper.formatWeight(unit_static, (long) t.inCount) + unit_static);
+		String count_complete = context.getString(2131756477, t.outCount + GoodsItem.WeightUnit.JIAN.getValue());
+		String count_stock = context.getString(2131756780, t.remainCount + GoodsItem.WeightUnit.ZHI.getValue());
+		
+		OrderDisplayHelper.highlightMatches(tv_count_start, count_start, "\\d+(?:\\.\\d+)?", true, 2131100058);
+		OrderDisplayHelper.highlightMatches(tv_count_complete, count_complete, "\\d+(?:\\.\\d+)?", true, 2131100058);
+		OrderDisplayHelper.highlightMatches(tv_count_stock, count_stock, "\\d+(?:\\.\\d+)?", true, 2131100058);
+		
+		// A null price becomes an empty string, but it is still wrapped in its label below, so the
+		// label shows with no amount.
+		String price_total = t.totalPrice != null ? context.getString(2131758689, NumberFormatUtils.formatPercent(t.totalPrice)) : "";
+		String price = t.costPrice != null ? context.getString(2131758689, NumberFormatUtils.formatPercent(t.costPrice)) : "";
+		price_total = context.getString(2131756568, price_total);
+		price = context.getString(2131756297, price);
+		
+		// Only a number directly after "￥" is highlighted, so other digits in the price label stay
+		// plain.
+		OrderDisplayHelper.highlightMatches(tv_price_total, price_total, "￥\\d+(?:\\.\\d+)?", true, 2131100058);
+		OrderDisplayHelper.highlightMatches(tv_price, price, "￥\\d+(?:\\.\\d+)?", true, 2131100058);
+		// The listener has to tell this view apart from the root, since both carry the same tag.
+		tv_report_loss.setTag(t);
+		tv_report_loss.setOnClickListener(clickListener);
+	}
+	
+	@Override
+	protected int getLayoutId() {
+		return 2131494153;
+	}
+}

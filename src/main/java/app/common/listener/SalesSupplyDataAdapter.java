@@ -1,0 +1,66 @@
+package app.common.listener;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.poultry.model.SalesSupplyItem;
+
+import app.base.recycler.multitype.delegate.BaseItemDelegate;
+import app.base.recycler.multitype.delegate.ItemViewHolder;
+
+/**
+ * 展开的子布局
+ * */
+public class SalesSupplyDataAdapter<T extends SalesSupplyItem.SalesSupplyData> extends BaseItemDelegate<T> {
+	private View.OnClickListener clickListener;
+	private int offset;
+	
+	/**
+	 * offset is added to each row's position to form the displayed running number.
+	 */
+	public SalesSupplyDataAdapter(View.OnClickListener clickListener, int offset) {
+		this.offset = offset;
+		setClickListener(clickListener);
+	}
+	
+	public void setClickListener(View.OnClickListener clickListener) {
+		this.clickListener = clickListener;
+	}
+	
+	@Override
+	public void onBindViewHolder(
+		@i0 ItemViewHolder holder,
+		@i0 T t
+	) {
+		View v_root = findView(holder, 2131296809);
+		TextView tv_count_s = (TextView) findView(holder, 2131298878);
+		ImageView iv_logo = (ImageView) findView(holder, 2131297417);
+		TextView tv_main_s = (TextView) findView(holder, 2131298046);
+		TextView tv_supplement_s = (TextView) findView(holder, 2131299448);
+		ImageButton iv_1 = (ImageButton) findView(holder, 2131296973);
+		int index = holder.getItemPosition();
+		Context context = tv_count_s.getContext();
+		// For example, position 0 with offset 1 shows "1".
+		tv_count_s.setText(String.valueOf(index + offset));
+		tv_main_s.setText(t.getGoodsName());
+		// The supplement text is whatever the entry's describe() returns.
+		tv_supplement_s.setText(t.describe());
+		iv_logo.setVisibility(View.GONE);
+		// Without a listener the button's tag and click listener are left untouched, so clicks
+		// there are not wired by this bind.
+		if (clickListener != null) {
+			iv_1.setTag(t);
+			iv_1.setOnClickListener(clickListener);
+		}
+	}
+	
+	@Override
+	protected int getLayoutId() {
+		return 2131493901;
+	}
+}

@@ -1,0 +1,23 @@
+package app.order.print;
+
+import io.reactivex.functions.Function;
+
+import java.util.List;
+
+/**
+ * Sets aid on the incoming items via AidPidSettingsStore.setAidOnItems and returns the same list.
+ */
+public final class AidListUpdateFunction implements Function {
+    private final String aid;
+
+    public AidListUpdateFunction(String aid) {
+        this.aid = aid;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        List list = (List) obj;
+        AidPidSettingsStore.setAidOnItems(this.aid, list);
+        return list;
+    }
+}

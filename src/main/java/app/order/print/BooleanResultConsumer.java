@@ -1,0 +1,22 @@
+package app.order.print;
+
+import app.data.ActionState;
+
+import io.reactivex.u0.o;
+
+/**
+ * Passes the Boolean to AidPidSettingsStore.checkActivityBrief, then emits the held ActionState.
+ */
+public final class BooleanResultConsumer implements o {
+    private final ActionState result;
+
+    public BooleanResultConsumer(ActionState result) {
+        this.result = result;
+    }
+
+    @Override
+    public final Object apply(Object it) throws Exception {
+        AidPidSettingsStore.checkActivityBrief(this.result, (Boolean) it);
+        return this.result;
+    }
+}

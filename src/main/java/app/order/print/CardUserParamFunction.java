@@ -1,0 +1,25 @@
+package app.order.print;
+
+import com.evvilio.network.api.BasePlatformResponse;
+import com.evvilio.network.param.CardUserParam;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Input is cast to BasePlatformResponse, so any other type throws ClassCastException; the captured
+ * param is returned, not the response.
+ */
+public final class CardUserParamFunction implements Function {
+    private final CardUserParam cardUserParam;
+
+    public CardUserParamFunction(CardUserParam cardUserParam) {
+        this.cardUserParam = cardUserParam;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        CardUserParam cardUserParam = this.cardUserParam;
+        KindSelector.applyCardUserResponse(cardUserParam, (BasePlatformResponse) obj);
+        return cardUserParam;
+    }
+}

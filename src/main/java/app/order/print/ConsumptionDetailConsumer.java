@@ -1,0 +1,29 @@
+package app.order.print;
+
+import com.evvilio.zennedor.model.NumberAction;
+import com.evvilio.network.api.bean.ConsumptionDetailResponse;
+
+import io.reactivex.u0.g;
+import io.reactivex.u0.o;
+
+/**
+ * The input must be a ConsumptionDetailResponse or the cast fails. It goes to
+ * ApiHelper.initQuestions, and the index is emitted instead of the response.
+ */
+public final class ConsumptionDetailConsumer implements o {
+    private final g consumer;
+    private final Integer index;
+    private final NumberAction numberAction;
+
+    public ConsumptionDetailConsumer(NumberAction numberAction, Integer index, g consumer) {
+        this.numberAction = numberAction;
+        this.index = index;
+        this.consumer = consumer;
+    }
+
+    @Override
+    public final Object apply(Object it) throws Exception {
+        ApiHelper.initQuestions(this.numberAction, this.index, this.consumer, (ConsumptionDetailResponse) it);
+        return this.index;
+    }
+}

@@ -1,0 +1,31 @@
+package app.order.print;
+
+import com.evvilio.network.api.BasePlatformResponse;
+import com.evvilio.network.api.bean.GoodsSort;
+
+import io.reactivex.u0.o;
+
+import java.util.List;
+
+/**
+ * Passes the held sort, page and records list, together with the response, to
+ * SortOrderUtil.getIAppletList. It then emits the same response unchanged.
+ */
+public final class GoodsSortResponseConsumer implements o {
+    private final GoodsSort goodsSort;
+    private final Integer page;
+    private final List records;
+
+    public GoodsSortResponseConsumer(GoodsSort goodsSort, Integer page, List records) {
+        this.goodsSort = goodsSort;
+        this.page = page;
+        this.records = records;
+    }
+
+    @Override
+    public final Object apply(Object o1) throws Exception {
+        BasePlatformResponse it = (BasePlatformResponse) o1;
+        SortOrderUtil.getIAppletList(this.goodsSort, this.page, this.records, it);
+        return it;
+    }
+}

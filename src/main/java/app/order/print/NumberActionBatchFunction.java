@@ -1,0 +1,26 @@
+package app.order.print;
+
+import com.evvilio.zennedor.model.NumberAction;
+
+import io.reactivex.functions.Function;
+import io.reactivex.u0.g;
+
+import java.util.List;
+
+public final class NumberActionBatchFunction implements Function {
+    private final NumberAction action;
+    private final g consumer;
+
+    public NumberActionBatchFunction(NumberAction numberAction, g consumer) {
+        this.action = numberAction;
+        this.consumer = consumer;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        // The list is only handed to NumberActionHelper; downstream receives the captured action,
+        // not the list.
+        NumberActionHelper.access$93800(this.action, this.consumer, (List) obj);
+        return this.action;
+    }
+}

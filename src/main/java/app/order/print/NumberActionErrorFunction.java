@@ -1,0 +1,24 @@
+package app.order.print;
+
+import com.evvilio.zennedor.model.NumberAction;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Input must be a Throwable, or the cast throws; after the helper handles it, the captured action
+ * is returned.
+ */
+public final class NumberActionErrorFunction implements Function {
+    private final NumberAction numberAction;
+
+    public NumberActionErrorFunction(NumberAction numberAction) {
+        this.numberAction = numberAction;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        NumberAction numberAction = this.numberAction;
+        NumberActionHelper.applyNumberActionError(numberAction, (Throwable) obj);
+        return numberAction;
+    }
+}

@@ -1,0 +1,23 @@
+package app.order.print;
+
+import com.evvilio.zennedor.model.NumberAction;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Reports the Throwable through ApiHelper.access$59800 and emits the captured numberAction
+ * instead, so downstream receives a value rather than the error.
+ */
+public final class NumberActionErrorFunction4 implements Function {
+    private final NumberAction numberAction;
+
+    public NumberActionErrorFunction4(NumberAction numberAction) {
+        this.numberAction = numberAction;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        ApiHelper.access$59800(this.numberAction, (Throwable) obj);
+        return this.numberAction;
+    }
+}

@@ -1,0 +1,25 @@
+package app.order.print;
+
+import com.evvilio.zennedor.model.NumberAction;
+
+import io.reactivex.functions.Function;
+
+import java.util.List;
+
+/**
+ * Passes the list with numberAction to ApiHelper.access$112200 and emits numberAction, not the
+ * list, downstream.
+ */
+public final class NumberActionListFunction4 implements Function {
+    private final NumberAction numberAction;
+
+    public NumberActionListFunction4(NumberAction numberAction) {
+        this.numberAction = numberAction;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        ApiHelper.access$112200(this.numberAction, (List) obj);
+        return this.numberAction;
+    }
+}

@@ -1,0 +1,26 @@
+package app.order.print;
+
+import com.evvilio.zennedor.model.NumberAction;
+import com.evvilio.proto.Server;
+
+import io.reactivex.functions.Function;
+import io.reactivex.u0.g;
+
+public final class NumberActionOrderFunction implements Function {
+    private final NumberAction action;
+    private final Integer value;
+    private final g consumer;
+
+    public NumberActionOrderFunction(NumberAction numberAction, Integer num, g consumer) {
+        this.action = numberAction;
+        this.value = num;
+        this.consumer = consumer;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        // Input must be a Server.ResponseOrder. The captured Integer, not the order, is emitted.
+        NumberActionHelper.access$66400(this.action, this.value, this.consumer, (Server.ResponseOrder) obj);
+        return this.value;
+    }
+}

@@ -1,0 +1,24 @@
+package app.order.print;
+
+import com.evvilio.zennedor.model.NumberAction;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Passes the emitted Throwable and the action to NumberActionHelper, then emits the action.
+ */
+public final class NumberActionThrowableHandler implements Function
+{
+    private final NumberAction action;
+    
+    public NumberActionThrowableHandler(final NumberAction action) {
+        this.action = action;
+    }
+    
+    @Override
+    public final Object apply(final Object o) throws Exception {
+        final NumberAction action = this.action;
+        NumberActionHelper.access$30900(action, (Throwable)o);
+        return action;
+    }
+}

@@ -1,0 +1,234 @@
+package app.order.print;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.j0;
+
+import app.util.ToastUtils;
+
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.OnPermissionInterceptor;
+import com.hjq.permissions.PermissionFragment;
+import com.hjq.permissions.XXPermissions;
+import com.evvilio.zennedor.R;
+
+import g3.y.a.b;
+import g3.y.a.d;
+import g3.y.a.f;
+
+import java.util.List;
+
+public class PermissionHelper {
+    /**
+     * Asks for BLUETOOTH_CONNECT and runs callback only when every requested permission is
+     * granted. A null callback is skipped.
+     */
+    public static void requestBluetoothPermission(Context context, Runnable callback) {
+        XXPermissions.with(context)
+                .permission(Manifest.permission.BLUETOOTH_CONNECT)
+                .request(new OnPermissionCallback() {
+                    @Override
+                    public void onGranted(@androidx.annotation.i0 List<String> permissions, boolean allGranted) {
+                        // 如果是被授予了部分权限，则提示用户
+                        if (!allGranted) {
+                            // A partial grant shows this toast and returns, so callback never
+                            // runs.
+                            ToastUtils.show("获取部分权限成功，但部分权限未正常授予");
+                            return;
+                        }
+
+                        if (callback != null) {
+                            callback.run();
+                        }
+                    }
+
+                    @Override
+                    public void onDenied(@androidx.annotation.i0 List<String> permissions, boolean doNotAskAgain) {
+                        // When doNotAskAgain is set, another request would not prompt, so the
+                        // message tells the user to grant the permission by hand.
+                        if (doNotAskAgain) {
+                            ToastUtils.show("被永久拒绝授权，请手动授予蓝牙权限后再试");
+                        } else {
+                            ToastUtils.show("获取权限失败");
+                        }
+                    }
+                });
+    }
+
+    /**
+     * The rationale is built from the shared title string and the camera rationale string.
+     * callback runs only from the a(int) override below.
+     */
+    public static void requestCameraPermission(Context context, Runnable callback) {
+        com.zyq.easypermission.bean.a easyPermissionRationale = new com.zyq.easypermission.bean.a(context.getString(R.string.up_permission_requirement_title),
+                context.getString(R.string.easy_permission_camera_rationale));
+
+        b.o()
+                .a(easyPermissionRationale)
+                .a(true)
+                .c(Manifest.permission.CAMERA)
+                .a(new f() {
+                    @Override
+                    public boolean a(int requestCode, @androidx.annotation.i0 List<String> list) {
+                        return super.a(requestCode, list);
+                    }
+
+                    @Override
+                    public void a(int requestCode) {
+                        super.a(requestCode);
+                        // Runs after the superclass handling. A null callback is skipped.
+                        if (callback != null) {
+                            callback.run();
+                        }
+                    }
+
+                    @Override
+                    public void b(int requestCode, @androidx.annotation.i0 List<String> list) {
+                        super.b(requestCode, list);
+                        ToastUtils.show("申请相机权限被拒绝");
+                    }
+
+                    @Override
+                    public void c() {
+                        super.c();
+                    }
+                }).m();
+
+    }
+
+    /**
+     * Same flow as the camera request, but coarse and fine location are asked for together.
+     * callback runs only from the a(int) override.
+     */
+    public static void requestLocationPermission(Context context, Runnable callback) {
+        com.zyq.easypermission.bean.a easyPermissionRationale = new com.zyq.easypermission.bean.a(context.getString(R.string.up_permission_requirement_title),
+                context.getString(R.string.easy_permission_location_rationale));
+
+        b.o()
+                .a(easyPermissionRationale)
+                .a(true)
+                .c(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                .a(new f() {
+                    @Override
+                    public boolean a(int requestCode, @androidx.annotation.i0 List<String> list) {
+                        return super.a(requestCode, list);
+                    }
+
+                    @Override
+                    public void a(int requestCode) {
+                        super.a(requestCode);
+                        if (callback != null) {
+                            callback.run();
+                        }
+                    }
+
+                    @Override
+                    public void b(int requestCode, @androidx.annotation.i0 List<String> list) {
+                        super.b(requestCode, list);
+                        ToastUtils.show("申请定位权限被拒绝");
+                    }
+
+                    @Override
+                    public void c() {
+                        super.c();
+                    }
+                }).m();
+    }
+
+    /**
+     * Requests MANAGE_EXTERNAL_STORAGE through XXPermissions. The interceptor passes the rationale
+     * to d.d().a with two actions: one launches the request, the other reports a denial.
+     */
+    public static void requestStoragePermission(Context context, Runnable callback) {
+        com.zyq.easypermission.bean.a easyPermissionRationale = new com.zyq.easypermission.bean.a(context.getString(R.string.up_permission_requirement_title),
+                context.getString(R.string.easy_permission_storage_rationale));
+
+        XXPermissions.with(context)
+                .permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                .interceptor(new OnPermissionInterceptor() {
+                    // Here callback is the library's OnPermissionCallback and shadows the outer
+                    // Runnable.
+                    @Override
+                    public void launchPermissionRequest(@androidx.annotation.i0 Activity activity, @androidx.annotation.i0 List<String> allPermissions, @j0 OnPermissionCallback callback) {
+                        d.d().a(activity, easyPermissionRationale, () -> {
+                            // Inside the lambda, this is the interceptor, so the launched fragment
+                            // still routes its results through it.
+                            PermissionFragment.launch(activity, allPermissions, this, callback);
+                        }, () -> {
+                            // 直接走拒绝权限回调
+                            deniedPermissionRequest(activity, allPermissions, allPermissions, false, callback);
+                            // Denial is reported first with doNotAskAgain false, so onDenied below
+                            // shows the generic failure toast. Only then is the request finished.
+                            finishPermissionRequest(activity, allPermissions, true, callback);
+                        });
+                    }
+                })
+                .request(new OnPermissionCallback() {
+                    @Override
+                    public void onGranted(@androidx.annotation.i0 List<String> permissions, boolean allGranted) {
+
+                        // As with Bluetooth, a partial grant shows a toast and callback does not
+                        // run.
+                        if (!allGranted) {
+                            ToastUtils.show("获取部分权限成功，但部分权限未正常授予");
+                            return;
+                        }
+
+                        if (callback != null) {
+                            callback.run();
+                        }
+                    }
+
+                    @Override
+                    public void onDenied(@androidx.annotation.i0 List<String> permissions, boolean doNotAskAgain) {
+
+                        if (doNotAskAgain) {
+                            ToastUtils.show("被永久拒绝授权，请手动授予权限后再试");
+                        } else {
+                            ToastUtils.show("获取权限失败");
+                        }
+                    }
+                });
+    }
+
+    /**
+     * ACCESS_NETWORK_STATE is a normal permission granted at install, so only RECORD_AUDIO can
+     * prompt. callback runs only from the a(int) override.
+     */
+    public static void requestAudioPermission(Context context, Runnable callback) {
+        com.zyq.easypermission.bean.a easyPermissionRationale = new com.zyq.easypermission.bean.a(context.getString(R.string.up_permission_requirement_title),
+                context.getString(R.string.easy_permission_audio_rationale));
+
+        b.o()
+                .a(easyPermissionRationale)
+                .a(true)
+                .c(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NETWORK_STATE)
+                .a(new f() {
+                    @Override
+                    public boolean a(int requestCode, @androidx.annotation.i0 List<String> list) {
+                        return super.a(requestCode, list);
+                    }
+
+                    @Override
+                    public void a(int requestCode) {
+                        super.a(requestCode);
+                        if (callback != null) {
+                            callback.run();
+                        }
+                    }
+
+                    @Override
+                    public void b(int requestCode, @androidx.annotation.i0 List<String> list) {
+                        super.b(requestCode, list);
+                        ToastUtils.show("申请麦克风权限被拒绝");
+                    }
+
+                    @Override
+                    public void c() {
+                        super.c();
+                    }
+                }).m();
+    }
+}

@@ -1,0 +1,36 @@
+package app.quotation.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.TextChecked;
+
+import common.recycler.delegate.BaseItemDelegate;
+import common.recycler.delegate.ItemViewHolder;
+
+/**
+ * Row that shows only the item's name.
+ */
+public class CheckedTextAdapter<T extends TextChecked> extends BaseItemDelegate<T> {
+    private static String TAG = "f";
+    private View.OnClickListener clickListener;
+    public CheckedTextAdapter(View.OnClickListener onClickListener) {
+        this.clickListener = onClickListener;
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return 2131493807;
+    }
+
+    @Override
+    public void bind(@NonNull ItemViewHolder vh, @NonNull T item) {
+        TextView nameTxt = (TextView) findView(vh, R.id.tv_name);
+        nameTxt.getContext();
+        nameTxt.setText(item.getName());
+
+    }
+}

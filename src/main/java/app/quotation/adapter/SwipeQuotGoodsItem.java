@@ -1,0 +1,68 @@
+package app.quotation.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.ui.widget.SwipeItemLayout;
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.AiQuotationTable;
+
+import app.util.NumberFormatUtils;
+import common.ui.recycler.adapter.item.BaseItemDelegate;
+import common.ui.recycler.adapter.item.ItemViewHolder;
+
+/**
+ * 商品列表侧滑项
+ */
+public class SwipeQuotGoodsItem<T extends AiQuotationTable.QuotationPGoodsItem> extends BaseItemDelegate<T> {
+
+    private View.OnClickListener clickListener;
+    private SwipeItemLayout.OnCloseListener closeListener;
+    private boolean showGoodsName;
+
+    public SwipeQuotGoodsItem(boolean showGoodsName, View.OnClickListener clickListener) {
+        this.showGoodsName = showGoodsName;
+        this.clickListener = clickListener;
+    }
+
+    /**
+     * bind reads this field every time, so the change applies to rows bound after the call.
+     */
+    public void setCloseListener(SwipeItemLayout.OnCloseListener closeListener) {
+        this.closeListener = closeListener;
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.item_goods;
+    }
+
+    @Override
+    public void bind(@i0 ItemViewHolder holder, @i0 T goodsItem) {
+        SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.bga_sil);
+        TextView tvGoodsName = (TextView) findView(holder, R.id.tv_title);
+        TextView tvPrice = (TextView) findView(holder, R.id.tv_price);
+        Button btnEdit = (Button) findView(holder, R.id.btn_edit);
+        Button btnDelete = (Button) findView(holder, R.id.iv_delete);
+
+        Context context = tvGoodsName.getContext();
+
+        tvGoodsName.setText(showGoodsName ? goodsItem.getGoodsName() : goodsItem.getName());
+        // The price is converted to double before formatting, so getUnitPrice() must not be null.
+        // The text is the formatted price, then "元/", then the unit.
+        tvPrice.setText(String.format("%s元/%s", NumberFormatUtils.formatTwoDecimals(goodsItem.getUnitPrice().doubleValue()), goodsItem.getUnit()));
+        if (clickListener != null) {
+            btnEdit.setTag(goodsItem);
+            btnEdit.setOnClickListener(clickListener);
+            btnDelete.setTag(goodsItem);
+            btnDelete.setOnClickListener(clickListener);
+        }
+        // This is set on every bind, even when null, so a recycled swipe layout never keeps an
+        // earlier listener.
+        swipeItemLayout.setOnCloseListener(this.closeListener);
+    }
+}

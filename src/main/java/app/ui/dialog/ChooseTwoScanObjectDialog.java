@@ -1,0 +1,94 @@
+package app.ui.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.j0;
+
+import com.evvilio.zennedor.common.base.BaseDialogFragment;
+
+/**
+ * Dialog with cancel, confirm and close buttons, all handled by onClick below.
+ */
+public class ChooseTwoScanObjectDialog  extends BaseDialogFragment implements View.OnClickListener {
+    public final static String TAG = "ChooseTwoScanObjectDialog_Tag";
+    private final static String DIALOG_NAME = "ChooseTwoScanObjectDialog";
+
+    private View cancelButton;
+    private View confirmButton;
+
+    private View.OnClickListener confirmListener;
+    private View.OnClickListener cancelListener;
+
+    public static ChooseTwoScanObjectDialog newInstance() {
+        ChooseTwoScanObjectDialog dialog = new ChooseTwoScanObjectDialog();
+        Bundle arguments = new Bundle();
+        dialog.m(arguments);
+        return dialog;
+    }
+
+    public void setConfirmListener(View.OnClickListener listener) {
+        confirmListener = listener;
+    }
+
+    public void setCancelListener(View.OnClickListener listener) {
+        cancelListener = listener;
+    }
+
+    @Override
+    public void c(@j0 Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        b(2, 2131821329);
+        t();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Cancel and confirm call their listener first, if one is set, and then O0(); close only
+        // calls O0(). A null listener is skipped.
+        switch (v.getId()) {
+            // cancelButton
+            case 2131297151:
+                if (cancelListener != null) {
+                    cancelListener.onClick(v);
+                }
+                O0();
+                break;
+            // confirmButton
+            case 2131297958:
+                if (confirmListener != null) {
+                    confirmListener.onClick(v);
+                }
+                O0();
+                break;
+            // closeButton
+            case 2131296658:
+                O0();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    @j0
+    public View a(LayoutInflater inflater, @j0 ViewGroup container,
+                  @j0 Bundle savedInstanceState) {
+        // All three buttons share this click handler, so their view ids must match the case labels
+        // in onClick.
+        View view = inflater.inflate(2131493522, container, false);
+        cancelButton = view.findViewById(2131297151);
+        cancelButton.setOnClickListener(this);
+
+        confirmButton = view.findViewById(2131297958);
+        confirmButton.setOnClickListener(this);
+
+        View closeButton = view.findViewById(2131296658);
+        closeButton.setOnClickListener(this);
+        return view;
+    }
+
+
+}

@@ -1,0 +1,375 @@
+package app.ui.dialog;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.j0;
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import com.evvilio.zennedor.common.base.BaseDialogFragment;
+import com.evvilio.zennedor.common.base.SimpleTextWatcher;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.model.AidSomeThing;
+import com.evvilio.zennedor.model.pp.PoultryDamagedInputDP;
+import com.evvilio.network.api.ApiCompose;
+import com.evvilio.network.api.bean.ActivityBrief;
+import com.evvilio.network.api.bean.ConsumptionDetail;
+import com.evvilio.network.api.bean.GoodsItem;
+import com.evvilio.network.param.ItemNote;
+
+import app.common.ComposeResult;
+import app.log.Logger;
+import app.main.core.data.ConsumptionKeyBuilder;
+import app.util.callback.ThrowingConsumer5;
+import app.util.ParseUtil;
+import app.util.NumberFormatUtils;
+import app.util.OrderDisplayHelper;
+import app.util.ToastUtils;
+import app.util.MathUtils;
+import app.common.DecimalInputFilter;
+
+import io.reactivex.u0.g;
+
+import org.angmarch.views.R;
+import org.greenrobot.greendao.query.WhereCondition;
+
+/**
+ * Splits an item's converted total into two amounts: editing one field shows the remainder in the
+ * other. Confirm passes both as integers, with the remark, the auto in-stock flag and the stock
+ * detail.
+ */
+public class DamagedPoultryInputDialog extends BaseDialogFragment implements View.OnClickListener,
+        CompoundButton.OnCheckedChangeListener {
+
+    public final static String TAG = DamagedPoultryInputDialog.class.getSimpleName();
+
+    // views
+    private Button sureButton;
+    private EditText firstEdit;
+    private EditText secondEdit;
+    private EditText convertedEdit;
+    private EditText remarkEdit;
+    private AppCompatCheckBox autoStockCheckBox;
+
+    // callback
+    private ThrowingConsumer5<Integer, Integer, String, Boolean, ConsumptionDetail> callback;
+
+    // params
+    private ItemNote itemNote;
+    private String unitLabel;
+    private boolean damaged;
+    private PoultryDamagedInputDP inputParam;
+    private ActivityBrief memberCard;
+    private ConsumptionDetail stockDetail;
+
+    private SimpleTextWatcher firstWatcher;
+    private SimpleTextWatcher secondWatcher;
+
+    @Override
+    public void c(@j0 Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        b(1, 2131821332);
+        Bundle args = t();
+        // itemNote comes only from these arguments, and the lines below dereference it. Without
+        // them this method throws, so create the dialog through newInstance.
+        if (args != null) {
+            inputParam = args.getParcelable("key_dialog_param");
+            itemNote = inputParam.getItemNote();
+            damaged = inputParam.isDamaged();
+        }
+
+        // For number units with a target unit given, all three fields are labelled and converted
+        // in the target unit. Otherwise the item's own unit is used.
+        if (GoodsItem.NumberUnit.isNumberUnit(itemNote.getUnit()) && !TextUtils.isEmpty(inputParam.targetUnit)) {
+            unitLabel = inputParam.targetUnit;
+        } else {
+            unitLabel = itemNote.getUnit();
+        }
+
+        // The checkbox handler, loadStockDetail and isAutoInStockEnabled all read memberCard, so
+        // it has to be set before any of them runs.
+        memberCard = PlatformPreference.INSTANCE.getMemberCard();
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton checkBox, boolean checked) {
+        String aid = memberCard.getAid();
+        switch (checkBox.getId()) {
+            case 2131296499:
+                // Checking is refused while no stock detail is known. The revert is posted, so it
+                // runs after the current check change has finished dispatching.
+                if (checked && stockDetail == null) {
+                    // 如果选中，但是没有对应出货单，则取消选中
+                    checkBox.post(() -> {
+                        checkBox.setChecked(!checked);
+                    });
+                    ToastUtils.showResource(2131758244);
+                } else {
+                    // Stores the choice for this aid, including when the box is unchecked.
+                    ConsumptionKeyBuilder.setAutoInStock(aid, checked);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case 2131296654:
+                O0();
+                break;
+            case 2131298178:
+                if (callback != null) {
+                    String firstString = firstEdit.getText().toString();
+                    String secondString = secondEdit.getText().toString();
+
+                    // An empty field counts as 0. Non-empty text is converted to an integer amount
+                    // through unitLabel.
+                    int firstNet = 0;
+                    int secondNet = 0;
+                    if (!TextUtils.isEmpty(firstString)) {
+                        firstNet = OrderDisplayHelper.toUnitWeightInt(unitLabel, ParseUtil.parseDoubleOrZero(firstString));
+                    }
+
+                    if (!TextUtils.isEmpty(secondString)) {
+                        secondNet = OrderDisplayHelper.toUnitWeightInt(unitLabel, ParseUtil.parseDoubleOrZero(secondString));
+                    }
+
+                    String remarkString = remarkEdit.getText().toString();
+
+                    // The second amount must be positive. Otherwise a message is shown, and the
+                    // return skips O0(), so the dialog stays open.
+                    if (secondNet <= 0) {
+                        String name = a(2131757792);
+                        ToastUtils.show(a(2131756498, new Object[]{name}));
+                        return;
+                    }
+
+                    // True only when the mode allows auto in-stock and the box is checked. In all
+                    // other modes the box is hidden.
+                    boolean autoInStock = isAutoInStockEnabled() && autoStockCheckBox.isChecked();
+
+                    // A failing callback is printed and swallowed, so O0() below still runs.
+                    try {
+                        callback.accept(firstNet, secondNet, remarkString, autoInStock, stockDetail);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                O0();
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    @Override
+    public void t0() {
+        super.t0();
+        Logger.log(TAG, "onStart");
+    }
+
+    public void setCallback(ThrowingConsumer5<Integer, Integer, String, Boolean, ConsumptionDetail> callback) {
+        this.callback = callback;
+    }
+
+    public static DamagedPoultryInputDialog newInstance(ItemNote itemNote, final boolean damaged) {
+        PoultryDamagedInputDP param = new PoultryDamagedInputDP();
+        param.itemNote = itemNote;
+        param.damaged = damaged;
+        return newInstance(param);
+    }
+
+    public static DamagedPoultryInputDialog newInstance(PoultryDamagedInputDP param) {
+        DamagedPoultryInputDialog dialog = new DamagedPoultryInputDialog();
+        Bundle args = new Bundle();
+        dialog.m(args);
+        args.putParcelable("key_dialog_param", param);
+        return dialog;
+    }
+
+    @Override
+    @j0
+    public View a(LayoutInflater inflater, @j0 ViewGroup container,
+                  @j0 Bundle savedInstanceState) {
+        return inflater.inflate(2131493545, container, false);
+    }
+
+    @Override
+    public void a(View view, @j0 Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        Logger.log(TAG, "onViewCreated");
+
+        TextView titleView = view.findViewById(R.id.title);
+        TextView cancelButton = view.findViewById(2131296654);
+        cancelButton.setOnClickListener(this);
+
+        sureButton = view.findViewById(2131298178);
+        sureButton.setOnClickListener(this);
+
+        titleView.setText(itemNote.getName());
+
+        // 折合总重量
+        convertedEdit = view.findViewById(2131296983);
+        firstEdit = view.findViewById(2131298539);
+        secondEdit = view.findViewById(2131298123);
+        remarkEdit = view.findViewById(2131296913);
+        autoStockCheckBox = view.findViewById(2131296499);
+        TextView firstUnitView = view.findViewById(2131296985);
+        TextView secondUnitView = view.findViewById(2131298540);
+        TextView convertedUnitView = view.findViewById(2131298146);
+        TextView firstTextView = view.findViewById(2131298124);
+        TextView secondTextView = view.findViewById(2131296914);
+
+        firstTextView.setText(a(damaged ? 2131757770 : 2131757792));
+        secondTextView.setText(a(damaged ? 2131755851 : 2131758672));
+
+        // 折合
+        String convertedValue = OrderDisplayHelper.formatGoodsNumber(unitLabel, (long) itemNote.getNetX().intValue());
+        convertedEdit.setText(convertedValue);
+        convertedEdit.setEnabled(false);
+
+        // maxValue is the total rounded down in the display unit. Both inputs are capped at it
+        // with three decimals, and the watchers keep first + second equal to it.
+        final double maxValue = OrderDisplayHelper.roundWeightDown(unitLabel, itemNote.getNetX().intValue());
+        firstEdit.setFilters(new InputFilter[]{new DecimalInputFilter(maxValue, true, 3)});
+        secondEdit.setFilters(new InputFilter[]{new DecimalInputFilter(maxValue, true, 3)});
+
+        firstUnitView.setText(unitLabel);
+        secondUnitView.setText(unitLabel);
+        convertedUnitView.setText(unitLabel);
+
+        // 监听空箱（死重）文本框，动态更新折科信息
+        firstWatcher = new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                Double firstWeight = ParseUtil.parseDoubleOrZero(s.toString());
+                updateSecondEdit(maxValue, firstWeight, true);
+            }
+        };
+
+        // 监听破蛋，动态更新折科信息
+        secondWatcher = new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                Double secondWeight = ParseUtil.parseDoubleOrZero(s.toString());
+                updateFirstEdit(maxValue, secondWeight, true);
+            }
+        };
+
+        firstEdit.addTextChangedListener(firstWatcher);
+        secondEdit.addTextChangedListener(secondWatcher);
+
+        if (isAutoInStockEnabled()) {
+            autoStockCheckBox.setVisibility(View.VISIBLE);
+        } else {
+            autoStockCheckBox.setVisibility(View.GONE);
+        }
+
+        // Loads asynchronously. Until it completes, stockDetail is null and checking the box is
+        // reverted.
+        loadStockDetail();
+    }
+
+    private void loadStockDetail() {
+        // The lookups run on the io scheduler. Only the success handler touches the fields and the
+        // checkbox.
+        addDisposable(ApiCompose.create(() -> {
+            String aid = memberCard.getAid();
+
+            boolean autoStock = false;
+            ConsumptionDetail stockDetail = null;
+
+            // When the mode is disabled, the result carries false and null, and the handler
+            // ignores it.
+            if (isAutoInStockEnabled()) {
+                AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
+                autoStock = AidSomeThing.getAutoInStock(aidSomeThing, false);
+                String warehousePid = AidSomeThing.getWarehousePid(aidSomeThing);
+                // Without a warehouse pid nothing is looked up, so stockDetail stays null and the
+                // box cannot be checked.
+                if (!TextUtils.isEmpty(warehousePid)) {
+                    stockDetail = DaoHelper.getInstance().findConsumptionDetail(warehousePid, new WhereCondition[0]);
+                }
+            }
+
+            ComposeResult result = new ComposeResult();
+            result.autoInStock = autoStock;
+            result.detail = stockDetail;
+
+            return result;
+        }).a(ApiCompose.rxIoSchedulerHelper()).b((g<ComposeResult>) result -> {
+            if (isAutoInStockEnabled()) {
+                boolean autoInStock = result.autoInStock;
+                // Kept both for the check guard in onCheckedChanged and for the confirm callback.
+                stockDetail = (ConsumptionDetail) result.detail;
+                setCheckedSilently(autoStockCheckBox, autoInStock, this);
+            }
+        }, (g<Throwable>) throwable -> {
+            ToastUtils.showError(o(), throwable);
+        }));
+
+    }
+
+    /**
+     * Enabled only in these four modes, and never when recording damaged goods.
+     */
+    private boolean isAutoInStockEnabled() {
+        return (memberCard.isPoultrySortMode() || memberCard.isSupplyHkMode()
+                || memberCard.isStoreMode() || memberCard.isPorkWholesaleDistributionMode()) && !damaged;
+
+    }
+
+
+    /**
+     * 空箱（死重）框录入时，动态显示正常重量（折合总重量-死重）。
+     * 反算
+     */
+    private void updateSecondEdit(double maxValue, Double firstValue, final boolean notifyListener) {
+        // For example, a maxValue of 10.5 and a first value of 2.25 show 8.25 in the second field.
+        double secondValue = MathUtils.subtract2(maxValue, firstValue);
+        if (notifyListener) {
+            // 取消监听
+            secondEdit.removeTextChangedListener(secondWatcher);
+        }
+        // 显示数据
+        secondEdit.setText(NumberFormatUtils.formatThreeDecimals(secondValue));
+        if (notifyListener) {
+            // 开启监听
+            secondEdit.addTextChangedListener(secondWatcher);
+        }
+    }
+
+
+    /**
+     * 正常重量框录入时，动态显示死重（折合总重量-正常重量）。
+     * 反算
+     */
+    private void updateFirstEdit(double maxValue, Double secondValue, final boolean notifyListener) {
+        // For example, a maxValue of 10.5 and a second value of 8 show 2.5 in the first field.
+        double firstValue = MathUtils.subtract2(maxValue, secondValue);
+        if (notifyListener) {
+            firstEdit.removeTextChangedListener(firstWatcher);
+        }
+        firstEdit.setText(NumberFormatUtils.formatThreeDecimals(firstValue));
+        if (notifyListener) {
+            firstEdit.addTextChangedListener(firstWatcher);
+        }
+    }
+
+
+}

@@ -1,0 +1,262 @@
+package app.ui.dialog;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.j0;
+
+import com.lorvinix.library.widget.RangeInputFilter;
+import com.evvilio.zennedor.common.base.BaseDialogFragment;
+import com.evvilio.zennedor.common.base.SimpleTextWatcher;
+import com.evvilio.network.param.ItemNote;
+
+import app.log.Logger;
+import app.util.callback.ThrowingConsumer5;
+import app.util.ParseUtil;
+import app.util.MathUtils;
+import app.util.OrderDisplayHelper;
+
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.MessageFormat;
+
+import org.angmarch.views.R;
+
+/**
+ * Edits price, tbox, hs_code, specification and note. tbox acts as a percentage: shown price =
+ * convertedPrice × (1 + tbox / 100).
+ */
+public class ItemNoteEditDialog extends BaseDialogFragment implements View.OnClickListener {
+
+    public final static String TAG = ItemNoteEditDialog.class.getSimpleName();
+
+    public final static String KEY_ITEM_NOTE = "key_item_note";
+
+    private DecimalFormat decimalFormat;
+
+    private Button sureButton;
+    private EditText priceEdit;
+    private EditText countEdit;
+    private EditText hsCodeEdit;
+    private EditText specificationEdit;
+    private EditText noteEdit;
+
+    private ThrowingConsumer5<Integer, Integer, String, String, String> callback;
+
+    private ItemNote itemNote;
+    private SimpleTextWatcher countWatcher;
+    private SimpleTextWatcher priceWatcher;
+    private Double convertedPrice;
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case 2131296654:
+                O0();
+                break;
+            case 2131298178:
+                if (callback != null) {
+                    String countString = countEdit.getText().toString();
+                    // An empty count is passed to the callback as null.
+                    Integer count = null;
+                    if (!TextUtils.isEmpty(countString)) {
+                        count = Integer.parseInt(countString);
+                    }
+                    String hsCode = hsCodeEdit.getText().toString();
+                    String specification = specificationEdit.getText().toString();
+                    String note = noteEdit.getText().toString();
+                    int price = 0;
+                    String priceString = priceEdit.getText().toString();
+                    if (!TextUtils.isEmpty(priceString)) {
+                        try {
+                            // Converts to cents, rounding half up. For example, "12.34" gives
+                            // 1234.
+                            price = (int) MathUtils.roundHalfUp(MathUtils.multiply2(Double.valueOf(priceString), 100), 0);
+                        } catch (Exception e) {
+                            // 无法解析时价格按 0 处理
+                        }
+                    }
+                    try {
+                        callback.accept(price, count, hsCode, specification, note);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                O0();
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    @Override
+    public void t0() {
+        super.t0();
+        Logger.log(TAG, "onStart");
+        // priceEdit is null until the view exists. The activity is checked again because it may be
+        // gone when the delayed action runs.
+        if (priceEdit != null) {
+            priceEdit.postDelayed(() -> {
+                androidx.fragment.app.c activity = o();
+                if (activity != null) {
+                    OrderDisplayHelper.showKeyboard(activity, priceEdit);
+                }
+            }, 500);
+        }
+    }
+
+    @Override
+    public void c(@j0 Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        b(1, 2131821331);
+        Bundle args = t();
+        if (args != null) {
+            itemNote = args.getParcelable(KEY_ITEM_NOTE);
+        }
+        // FLOOR with "####.##" keeps at most two decimals and drops trailing zeros. For example,
+        // 12.349 shows "12.34" and 5.0 shows "5".
+        decimalFormat = new DecimalFormat("####.##");
+        decimalFormat.setRoundingMode(RoundingMode.FLOOR);
+    }
+
+    public void setCallback(ThrowingConsumer5<Integer, Integer, String, String, String> callback) {
+        this.callback = callback;
+    }
+
+    public static ItemNoteEditDialog newInstance(ItemNote itemNote) {
+        ItemNoteEditDialog dialog = new ItemNoteEditDialog();
+        Bundle args = new Bundle();
+        dialog.m(args);
+        if (itemNote != null) {
+            args.putParcelable(KEY_ITEM_NOTE, itemNote);
+        }
+        return dialog;
+    }
+
+    @Override
+    @j0
+    public View a(LayoutInflater inflater, @j0 ViewGroup container,
+                  @j0 Bundle savedInstanceState) {
+        return inflater.inflate(2131494131, container, false);
+    }
+
+    @Override
+    public void a(View view, @j0 Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        Logger.log(TAG, "onViewCreated");
+
+        TextView titleView = view.findViewById(R.id.title);
+        TextView cancelButton = view.findViewById(2131296654);
+        cancelButton.setOnClickListener(this);
+
+        sureButton = view.findViewById(2131298178);
+        sureButton.setOnClickListener(this);
+
+        titleView.setText(itemNote.getName());
+
+        TextView unitTextView = view.findViewById(2131299395);
+        priceEdit = view.findViewById(2131298130);
+        countEdit = view.findViewById(2131299215);
+        hsCodeEdit = view.findViewById(2131296783);
+        specificationEdit = view.findViewById(2131296707);
+        noteEdit = view.findViewById(2131298103);
+
+        countEdit.setFilters(new InputFilter[]{new RangeInputFilter(0.00, 50)});
+
+        // Confirm is enabled only for a price of at least one cent. For example, 0.004 rounds to 0
+        // and disables it.
+        priceEdit.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                String priceString = s.toString();
+                int price = 0;
+                if (!TextUtils.isEmpty(priceString)) {
+                    try {
+                        price = (int) MathUtils.roundHalfUp(MathUtils.multiply2(Double.valueOf(priceString), 100), 0);
+                    } catch (Exception e) {
+                        price = 0;
+                    }
+                }
+                sureButton.setEnabled(price > 0);
+            }
+        });
+
+        // getUpriceX is read as cents. For example, 1234 becomes 12.34.
+        double itemPrice = MathUtils.divide2(itemNote.getUpriceX(), 100);
+
+        Integer count = itemNote.tbox;
+        unitTextView.setText(MessageFormat.format("元/{0}", itemNote.unit));
+        priceEdit.setText(decimalFormat.format(itemPrice));
+        countEdit.setText(count != null ? String.valueOf(count) : null);
+        hsCodeEdit.setText(itemNote.hs_code);
+        specificationEdit.setText(itemNote.specification);
+        noteEdit.setText(itemNote.note);
+
+
+        // The base price is derived only for a count of at most 100. For example, count 10 and
+        // price 11.00 give a convertedPrice of 10.00.
+        if (count != null && count <= 100) {
+            // 反算
+            convertedPrice = MathUtils.divide2(itemPrice, 1 + MathUtils.divide2(count, 100));
+        }
+
+        // A count change reprices from the base, and does nothing until a base exists.
+        countWatcher = new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                Integer count = ParseUtil.parseIntOrNull(s.toString());
+                if (convertedPrice != null && count != null) {
+                    updatePriceEdit(convertedPrice, count, true);
+                }
+            }
+        };
+
+        // A typed price resets the base using the current count, so later count edits scale from
+        // the new price.
+        priceWatcher = new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                Double price = ParseUtil.parseDoubleOrNull(s.toString());
+                Integer count = ParseUtil.parseIntOrNull(countEdit.getText().toString());
+                if (price != null && count != null) {
+                    // 反算
+                    convertedPrice = MathUtils.divide2(price, 1 + MathUtils.divide2(count, 100));
+                }
+            }
+        };
+
+        // Added after the prefill, so the setText calls above do not fire these two watchers. The
+        // enable check above does fire.
+        countEdit.addTextChangedListener(countWatcher);
+        priceEdit.addTextChangedListener(priceWatcher);
+
+    }
+
+    /**
+     * The price watcher is detached while writing, so the floored display value does not overwrite
+     * the base. For example, base 10.00 with count 15 shows 11.5.
+     */
+    private void updatePriceEdit(Double price, Integer count, boolean addListener) {
+        // 实际单价
+        double priceValue = MathUtils.multiply2(price, 1 + MathUtils.divide2(count, 100));
+        if (addListener) {
+            priceEdit.removeTextChangedListener(priceWatcher);
+        }
+        priceEdit.setText(decimalFormat.format(priceValue));
+        if (addListener) {
+            priceEdit.addTextChangedListener(priceWatcher);
+        }
+    }
+
+
+}

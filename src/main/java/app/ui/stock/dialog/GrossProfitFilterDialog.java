@@ -1,0 +1,235 @@
+package app.ui.stock.dialog;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.DensityUtils;
+import app.util.ToastUtils;
+
+import com.lorvinix.library.flowlayout.SpaceItemDecoration;
+import com.lorvinix.library.rxbus.EventId;
+import com.lorvinix.library.rxbus.RxBus;
+import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
+import com.evvilio.zennedor.common.base.BaseFragment;
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.model.ColorLabel;
+import com.evvilio.zennedor.model.DebtReconciliationLabel;
+import com.evvilio.zennedor.ui.adapter.ColorLabelAdapter2;
+import com.evvilio.aquaticproductdistribution.ui.model.GrossProfitStaLabel;
+import com.evvilio.network.api.bean.ActivityBrief;
+import com.evvilio.network.api.bean.SubShopInfo;
+import com.evvilio.network.util.DateUtils;
+
+import g3.h.a.e.a;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Picks a date label for gross profit statistics. Confirm posts the chosen label on RxBus.
+ */
+public class GrossProfitFilterDialog extends BaseFragment implements View.OnClickListener {
+
+    private ActivityBrief memberCard;
+    private SubShopInfo subShop;
+
+    private GrossProfitStaLabel label;
+    private ArrayList<ColorLabel> labels;
+
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
+
+    private Long dateMillis;
+
+    private a adapter;
+    private TextView dateText;
+
+    public static GrossProfitFilterDialog newInstance(GrossProfitStaLabel _label) {
+        GrossProfitFilterDialog dlg = new GrossProfitFilterDialog();
+
+        Bundle args = new Bundle();
+        args.putParcelable("key_filter_label", _label);
+        dlg.m(args);
+        return dlg;
+    }
+
+
+    @Override
+    protected void initViews() {
+        memberCard = PlatformPreference.INSTANCE.getMemberCard();
+        subShop = PlatformPreference.INSTANCE.getSubShopInfo();
+
+        Bundle args = t();
+        if (args != null) {
+            label = args.getParcelable("key_filter_label");
+        }
+
+        // With no label passed in, the page starts on today's label.
+        if (label == null) {
+            label = GrossProfitStaLabel.createToday();
+        }
+
+        // dateMillis holds seconds, not milliseconds: it is multiplied by 1000 wherever a Calendar
+        // takes it.
+        dateMillis = label.customTime;
+
+        labels = new ArrayList<>();
+        labels.add((new ColorLabel(DebtReconciliationLabel.OrderDate.Today.getDescribe(), 2131230918)));
+        labels.add((new ColorLabel(DebtReconciliationLabel.OrderDate.Yesterday.getDescribe(), 2131230918)));
+        labels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.DayBeforeYesterday.getDescribe(), 2131230918));
+        labels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.Custom.getDescribe(), 2131230918));
+
+        // Selection is matched by label text. A label text not among these four leaves nothing
+        // selected.
+        for (ColorLabel cl : labels) {
+            cl.selected = cl.text.equals(label.label);
+        }
+        // adapter is created in setupLabelList, so setupView must have run before this.
+        adapter.d(labels);
+
+        for (ColorLabel cl : labels) {
+            cl.selected = cl.text.equals(label.label);
+        }
+
+        adapter.d(labels);
+        updateDateText();
+    }
+
+
+    private void updateDateText() {
+        String dateValue;
+        if (dateMillis != null) {
+            dateValue = DateUtils.format("MM月dd日", dateMillis);
+            dateText.setText(dateValue);
+        } else {
+            dateText.setText(null);
+        }
+    }
+
+    private void setupLabelList(final View contentView) {
+        final RecyclerView sourceLabelRV = contentView.findViewById(2131298282);
+
+        FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
+        flowLayoutManager.a(true);
+
+        sourceLabelRV.a(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 10.0F)));
+        sourceLabelRV.setLayoutManager(flowLayoutManager);
+        adapter = new a();
+
+        adapter.a(ColorLabel.class, new ColorLabelAdapter2((view) -> {
+            // Single selection: every label is cleared before the tapped one is set. label.label
+            // changes at once, but customTime changes only on confirm.
+            final ColorLabel themeColorLabel = (ColorLabel) view.getTag();
+            if (themeColorLabel.selected)
+                return; // 已经是被点中的Label了
+            //将之前的all置为false
+            for (Object item : adapter.i()) {
+                ((ColorLabel) item).selected = false;
+            }
+            themeColorLabel.selected = true;
+            label.label = themeColorLabel.text;
+            adapter.f();
+        }));
+
+        sourceLabelRV.setAdapter(adapter);
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(2131493483, container, false);
+    }
+
+    @Override
+    protected void setupView(View contentView) {
+        super.setupView(contentView);
+
+        bindDebouncedClick(contentView, 2131298645, this);
+        bindDebouncedClick(contentView, 2131298178, this);
+        bindDebouncedClick(contentView, 2131296879, this);
+
+        dateText = contentView.findViewById(2131296884);
+
+        setupLabelList(contentView);
+    }
+
+    public void refresh() {
+        clearDisposables();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case 2131298645: {
+                // Reset restores today's label and its date, and re-marks the selection to match.
+                label = GrossProfitStaLabel.createToday();
+                dateMillis = label.customTime;
+
+                for (ColorLabel cl : labels) {
+                    cl.selected = cl.text.equals(label.label);
+                }
+
+                adapter.f();
+                updateDateText();
+
+                break;
+            }
+            case 2131298178: {
+                // A custom label needs a picked date. Without one a toast is shown and nothing is
+                // posted. The picked date is copied into the label only at this point.
+                if (label.label.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
+                    if (null == dateMillis) {
+                        ToastUtils.show(a(2131756563,
+                                a(2131755790)));
+                        return;
+                    }
+                    label.customTime = dateMillis;
+                }
+                RxBus.getInstance().post(EventId.MSG_ID_GROSS_PROFIT_STA_SELECT_LABEL, label);
+                break;
+            }
+            case 2131296879: {
+                // The picker opens at the current date, or at the picked one if there is one. Its
+                // range runs from one month back to one month ahead.
+                Calendar curDate = Calendar.getInstance();
+                if (null != dateMillis) {
+                    curDate.setTimeInMillis(dateMillis * 1000L);
+                }
+
+                long startTime = DateUtils.getMonthTodayTime(-1);
+                long endTime = DateUtils.getMonthTodayTime(1);
+                Calendar startCalendar = Calendar.getInstance();
+                startCalendar.setTimeInMillis(startTime * 1000L);
+                Calendar endCalendar = Calendar.getInstance();
+                endCalendar.setTimeInMillis(endTime * 1000L);
+                boolean[] type = new boolean[]{true, true, true, false, false, false};
+
+                createTimePicker(curDate, startCalendar, endCalendar, type,
+                        (value) -> {
+                            // The picked value is in seconds. It is scaled to milliseconds for
+                            // getTimeStartTime.
+                            dateMillis = DateUtils.getTimeStartTime(value * 1000L);
+                            updateDateText();
+                        }
+                ).l();
+
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+    }
+
+    public void clearDisposables() {
+    }
+
+}

@@ -1,0 +1,326 @@
+package app.ui.stock.dialog;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.j0;
+
+import app.common.DecimalInputFilter;
+import app.stock.input.StockInputPageBase;
+import app.ui.dialog.SerialNumberDialog;
+import app.util.MathUtils;
+import app.util.NumberFormatUtils;
+import app.util.OrderDisplayHelper;
+import app.util.ParseUtil;
+import app.util.callback.BiConsumerAction;
+
+import com.evvilio.zennedor.common.base.SimpleTextWatcher;
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.ui.widget.TagEditText;
+import com.evvilio.common.model.enums.StockAction;
+import com.evvilio.common.order.StockInputDataPP;
+import com.evvilio.network.api.bean.ActivityBrief;
+import com.evvilio.network.api.bean.SubShopInfo;
+import com.evvilio.store.ui.model.GoodsStockInputItem;
+
+/**
+ * Edits one stock input line. InStock shows the amount, a note, a unit price and a total. Other
+ * actions show the amount plus a piece count, each capped by positionA and positionB of inputData.
+ */
+public class StockInputDialog extends StockInputPageBase implements View.OnClickListener {
+
+    private ActivityBrief memberCard;
+    private SubShopInfo subShop;
+
+    private StockInputDataPP stockInputParam;
+
+    private View amountGroup;
+    private TextView noteText;
+    private View zhiGroup;
+    private TextView unitHintText;
+    private EditText zhiEdit;
+    private View jianGroup;
+    private EditText totalEdit;
+    private TagEditText amountTagEdit;
+    private TagEditText secondTagEdit;
+    private TagEditText priceTagEdit;
+
+
+    // 把输入框内容写回 inputData（readViews 为 true 时），并回调当前输入是否有效
+    private void submitInput(boolean readViews) {
+        // Always null, so the callback receives null data whenever the input is invalid.
+        GoodsStockInputItem.InputData emptyData = null;
+        if (readViews) {
+            String amountStr = amountTagEdit.getEditText().getText().toString();
+            String pieceStr = priceTagEdit.getEditText().getText().toString();
+            String note = noteText.getText().toString();
+            // In this page zhiEdit holds the unit price and priceTagEdit holds the piece count.
+            // Both go through the same cents conversion as the total, and are shown back with
+            // centsToString.
+            String priceStr = zhiEdit.getText().toString();
+            String totalStr = totalEdit.getText().toString();
+            Double amount = ParseUtil.toDouble(amountStr);
+            Double pieceCount = ParseUtil.toDouble(pieceStr);
+            Double price = ParseUtil.toDouble(priceStr);
+            Double total = ParseUtil.toDouble(totalStr);
+            Integer pieceCountValue = NumberFormatUtils.toCents(pieceCount);
+            Integer priceValue = NumberFormatUtils.toCents(price);
+            Integer totalValue = NumberFormatUtils.toCents(total);
+            inputData.amount = amount;
+            inputData.pieceCount = pieceCountValue;
+            inputData.note = TextUtils.isEmpty(note) ? null : note;
+            inputData.unitPrice = priceValue;
+            inputData.totalPrice = totalValue;
+        }
+        // Checked even when the views are not read, so the first call reports whether the incoming
+        // data is already valid.
+        boolean valid = isInputValid();
+        BiConsumerAction<Boolean, GoodsStockInputItem.InputData> callback = resultCallback;
+        if (callback != null) {
+            callback.accept(valid, valid ? inputData : emptyData);
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        onPrepare();
+
+        // Views are not read here, so only inputData as passed in is reported.
+        submitInput(false);
+    }
+
+    // Fragment系统生命周期（只在Fragment生命周期中加载一次）
+    // 不受Fragment Detach,Attach影响
+    // 在onCreateView之前调用
+    @Override
+    public void c(@j0 Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        Bundle args = t();
+        if (null != args) {
+            memberCard = PlatformPreference.INSTANCE.getMemberCard();
+            subShop = PlatformPreference.INSTANCE.getSubShopInfo();
+
+            stockInputParam = args.getParcelable("key_page_param");
+            // Edits are written into this same inputData object. setupView and isInputValid
+            // dereference stockInputParam, so arguments from newInstance are required.
+            inputData = stockInputParam.inputData;
+        }
+    }
+
+    private void onPrepare() {
+    }
+
+    @Override
+    public boolean isInputValid() {
+        return inputData.hasQuantity(stockInputParam.action);
+    }
+
+    @Override
+    protected void setupView(View contentView) {
+        super.setupView(contentView);
+
+        amountTagEdit = contentView.findViewById(2131299093);
+        secondTagEdit = contentView.findViewById(2131299094);
+        priceTagEdit = contentView.findViewById(2131299072);
+
+        amountGroup = contentView.findViewById(2131296537);
+        noteText = contentView.findViewById(2131296538);
+        zhiGroup = contentView.findViewById(2131299407);
+        unitHintText = contentView.findViewById(2131299411);
+        zhiEdit = contentView.findViewById(2131299409);
+        jianGroup = contentView.findViewById(2131299141);
+        totalEdit = contentView.findViewById(2131299142);
+
+        amountTagEdit.setTagText(a((stockInputParam.action == StockAction.InStock)
+                ? 2131757121
+                : 2131757992));
+        amountTagEdit.setEndText(inputData.getDisplayUnit());
+        secondTagEdit.setVisibility(View.GONE);
+
+        // Prefill happens before any watcher is attached, so it does not trigger submitInput.
+        if (null != inputData.amount) {
+            amountTagEdit.getEditText().setText(NumberFormatUtils.formatAmount(inputData.amount));
+        }
+        SimpleTextWatcher watcher = new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable editable) {
+                submitInput(true);
+            }
+        };
+
+        if (stockInputParam.action == StockAction.InStock) {
+            bindDebouncedClick(contentView, 2131296537, this::onClick);
+
+            if (!TextUtils.isEmpty(inputData.note)) {
+                noteText.setText(inputData.note);
+            }
+
+            unitHintText.setText(a(2131756760, inputData.getDisplayUnit()));
+            if (null != inputData.unitPrice) {
+                zhiEdit.setText(NumberFormatUtils.centsToString(inputData.unitPrice));
+            }
+
+            if (null != inputData.totalPrice) {
+                totalEdit.setText(NumberFormatUtils.centsToString(inputData.totalPrice));
+            }
+            SimpleTextWatcher totalWatcher = new SimpleTextWatcher() {
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    updateTotalAmount();
+                }
+            };
+            // Attached before the shared watcher, so the total is already recomputed when
+            // submitInput reads the fields.
+            amountTagEdit.getEditText().addTextChangedListener(totalWatcher);
+            zhiEdit.addTextChangedListener(totalWatcher);
+
+            priceTagEdit.setVisibility(View.GONE);
+            amountGroup.setVisibility(View.VISIBLE);
+            zhiGroup.setVisibility(View.VISIBLE);
+            jianGroup.setVisibility(View.VISIBLE);
+        } else {
+            // Input caps: the weight cap is positionA converted from base units into the display
+            // unit with 2 decimals, and the piece cap is positionB read from cents.
+            double weightMax = OrderDisplayHelper.fromBaseUnit(inputData.getDisplayUnit(), inputData.getPositionA(), 2);
+            double jianMax = NumberFormatUtils.centsToDouble(inputData.getPositionB());
+
+            amountTagEdit.getEditText().setFilters(new InputFilter[]{
+                    new DecimalInputFilter(weightMax, true, 2),
+            });
+
+            priceTagEdit.setVisibility(View.VISIBLE);
+            priceTagEdit.setTagText(a(2131757981));
+            priceTagEdit.getEditText().setFilters(new InputFilter[]{
+                    new DecimalInputFilter(jianMax, true, 2),
+            });
+            if (null != inputData.pieceCount) {
+                priceTagEdit.getEditText().setText(NumberFormatUtils.centsToString(inputData.pieceCount));
+            }
+
+            SimpleTextWatcher jianWatcher = new SimpleTextWatcher() {
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    updateJianCount();
+                }
+            };
+            // Attached before the shared watcher on the amount, so the piece count is updated
+            // first. That setText also fires the piece field's own watcher.
+            amountTagEdit.getEditText().addTextChangedListener(jianWatcher);
+
+            amountGroup.setVisibility(View.GONE);
+            zhiGroup.setVisibility(View.GONE);
+            jianGroup.setVisibility(View.GONE);
+            priceTagEdit.getEditText().addTextChangedListener(watcher);
+        }
+        amountTagEdit.getEditText().addTextChangedListener(watcher);
+
+        if (stockInputParam.action == StockAction.InStock) {
+            noteText.addTextChangedListener(watcher);
+            zhiEdit.addTextChangedListener(watcher);
+            totalEdit.addTextChangedListener(watcher);
+        }
+    }
+
+    private void updateJianCount() {
+        String weightStr = amountTagEdit.getEditText().getText().toString();
+        Double weight = ParseUtil.toDouble(weightStr);
+
+        // Example: positionA 1000, positionB 500 (5.00 pieces), and a weight that converts to 400
+        // give 400 / 1000 × 500 = 200, shown as 2.00. A zero positionA gives 0 rather than
+        // dividing. The int cast drops any fraction of a hundredth.
+        double ratio = inputData.getPositionA();
+        int weightUnit = OrderDisplayHelper.toBaseUnit(inputData.getDisplayUnit(), weight);
+
+        // 件数按输入重量占上限重量的比例折算
+        double jianCount = (ratio == 0)
+                ? 0
+                : MathUtils.divide(weightUnit, ratio);
+
+        jianCount = MathUtils.multiply(jianCount, inputData.getPositionB());
+
+        priceTagEdit.getEditText().setText(
+            NumberFormatUtils.centsToString((int) jianCount)
+        );
+    }
+
+    /**
+     * Total = amount × unit price, where the unit price is taken from zhiEdit. Example: 2.5 × 12 =
+     * 30.
+     */
+    protected void updateTotalAmount() {
+        String amountStr = amountTagEdit.getEditText().getText().toString();
+        String zhiStr = zhiEdit.getText().toString();
+        Double weight = ParseUtil.toDouble(amountStr);
+        Double weight2 = ParseUtil.toDouble(zhiStr);
+
+        double total = MathUtils.multiply(weight, weight2);
+
+        totalEdit.setText(NumberFormatUtils.formatTotal(total));
+    }
+
+    @Override
+    public void n0() {
+        super.n0();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case 2131296537: {
+                String recentSerialSale = noteText.getText().toString();
+                if (TextUtils.isEmpty(recentSerialSale))
+                    recentSerialSale = null;
+                SerialNumberDialog serialNumberDialog = SerialNumberDialog.newInstance(recentSerialSale);
+                serialNumberDialog.setConfirmCallback((string) -> {
+                    noteText.setText(string);
+                });
+                serialNumberDialog.showInFragment(this);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    public static StockInputDialog newInstance(StockInputDataPP param, BiConsumerAction<Boolean, GoodsStockInputItem.InputData> callback) {
+        StockInputDialog dlg = new StockInputDialog();
+
+        Bundle args = new Bundle();
+        dlg.m(args);
+        args.putParcelable("key_page_param", param);
+        dlg.setResultCallback(callback);
+        return dlg;
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(2131493593, container, false);
+    }
+
+
+    /**
+     * On invalid input, data is left untouched and false is returned.
+     */
+    @Override
+    public boolean applyInput(GoodsStockInputItem.InputData data) {
+        if (isInputValid()) {
+            data.amount = inputData.amount;
+            data.extra = inputData.extra;
+            data.note = inputData.note;
+            data.unitPrice = inputData.unitPrice;
+            data.pieceCount = inputData.pieceCount;
+            data.totalPrice = inputData.totalPrice;
+            return true;
+        }
+        return false;
+    }
+}

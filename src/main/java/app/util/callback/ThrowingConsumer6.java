@@ -1,0 +1,8 @@
+package app.util.callback;
+
+/**
+ * Six-argument callback whose body may throw any checked exception.
+ */
+public interface ThrowingConsumer6<T1, T2, T3, T4, T5, T6> {
+	void accept(T1 param1, T2 param2, T3 param3, T4 param4, T5 param5, T6 param6) throws Exception;
+}

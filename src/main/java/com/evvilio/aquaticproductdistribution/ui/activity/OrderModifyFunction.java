@@ -1,0 +1,30 @@
+package com.evvilio.aquaticproductdistribution.ui.activity;
+
+import com.evvilio.network.api.BasePlatformResponse;
+import com.evvilio.network.api.bean.OrderRecord;
+import com.evvilio.network.param.EOrderModifyMchMixParam;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Passes each response, with the captured order and param, to handleModifyResponse and re-emits
+ * that same response. An exception thrown there turns into a stream error.
+ */
+public final class OrderModifyFunction implements Function {
+    private final OrderRecord order;
+    private final EOrderModifyMchMixParam param;
+
+    public OrderModifyFunction(OrderRecord orderRecord, EOrderModifyMchMixParam eOrderModifyMchMixParam) {
+        this.order = orderRecord;
+        this.param = eOrderModifyMchMixParam;
+    }
+
+    @Override
+    public Object apply(Object basePlatformResponse) throws Exception {
+        OrderRecord orderRecord = this.order;
+        EOrderModifyMchMixParam eOrderModifyMchMixParam = this.param;
+        BasePlatformResponse response = (BasePlatformResponse) basePlatformResponse;
+        DailyProfitTableOrderDetailActivity.handleModifyResponse(orderRecord, eOrderModifyMchMixParam, response);
+        return response;
+    }
+}

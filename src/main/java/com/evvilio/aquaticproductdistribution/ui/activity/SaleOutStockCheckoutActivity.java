@@ -1,0 +1,1049 @@
+package com.evvilio.aquaticproductdistribution.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.ArrayMap;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.j0;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvinix.library.flowlayout.SpaceItemDecoration;
+import com.evvilio.zennedor.common.base.BaseActivity;
+import com.evvilio.zennedor.common.base.EmptyRxObserver;
+import com.evvilio.zennedor.common.base.ListDataAdapter;
+import com.evvilio.zennedor.common.base.LocalIntent;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.model.GidSomeThing;
+import com.evvilio.zennedor.model.LocalAction;
+import com.evvilio.zennedor.model.LocalPair;
+import com.evvilio.zennedor.model.LocalTodo;
+import com.evvilio.zennedor.model.ciparam.DCreateOrderMchMixCIParam;
+import com.evvilio.zennedor.model.pp.GoodsStockCheckoutPP;
+import com.evvilio.zennedor.ui.adapter.MchKindAdapter7;
+import com.evvilio.zennedor.ui.adapter.MchSubKindDelegate;
+import com.evvilio.aquaticproductdistribution.ui.model.SaleOutStock;
+import com.evvilio.aquaticproductdistribution.ui.model.SaleOutStockStaItem;
+import com.evvilio.aquaticproductdistribution.ui.model.pp.SaleOutStockGoodsDP;
+import com.evvilio.aquaticproductdistribution.ui.model.pp.SaleOutStockSettingPP;
+import com.evvilio.common.model.enums.Enable;
+import com.evvilio.common.model.enums.Must;
+import com.evvilio.common.model.enums.OrderDate;
+import com.evvilio.common.model.enums.PageName;
+import com.evvilio.network.api.ApiCompose;
+import com.evvilio.network.api.IllegalException;
+import com.evvilio.network.api.bean.ActivityBrief;
+import com.evvilio.network.api.bean.ComDetail;
+import com.evvilio.network.api.bean.ConsumptionDetail;
+import com.evvilio.network.api.bean.ConsumptionDetailDao;
+import com.evvilio.network.api.bean.GoodsItem;
+import com.evvilio.network.api.bean.GoodsSort;
+import com.evvilio.network.api.bean.GoodsSortDao;
+import com.evvilio.network.api.bean.MchKindItem;
+import com.evvilio.network.api.bean.OrderRecord;
+import com.evvilio.network.api.bean.OrderRecordDao;
+import com.evvilio.network.api.bean.SubShopInfo;
+import com.evvilio.network.model.enums.OutStockType;
+import com.evvilio.network.param.CardUserParam;
+import com.evvilio.network.param.CreateOrderMinusMchParam;
+import com.evvilio.network.param.DCreateOrderMchMixParam;
+import com.evvilio.network.param.ItemNote;
+import com.evvilio.network.param.PeriodTime;
+import com.evvilio.store.ui.model.data.ConsumptionDetailEntry;
+
+import app.compose.ComposeResult;
+import app.util.callback.ValueCallback;
+import app.util.DensityUtils;
+import app.core.base.common.util.FormatHelper;
+import app.util.MathUtils;
+import app.core.base.common.util.NumberHelper;
+import app.util.ToastUtils;
+import app.util.UnitUtils;
+import app.core.base.order.ConsumptionKeyBuilder;
+import app.order.print.SortOrderUtil;
+import app.order.print.StockOrderBuilder;
+import app.adapter.SaleOutStockDelegate;
+import app.ui.saleout.dialog.SaleOutStockDialog;
+
+import g3.l.a.e.p1;
+import g3.l.a.e.x0;
+
+import io.reactivex.j;
+import io.reactivex.u0.g;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+
+public class SaleOutStockCheckoutActivity extends BaseActivity implements View.OnClickListener {
+
+    private View contentView;
+    private TextView hintView;
+    private TextView amountText;
+    private EditText searchBar;
+    private TextView confirmView;
+    private TextView priceText;
+    private ListDataAdapter kindAdapter;
+    private ListDataAdapter subKindAdapter;
+    private ListDataAdapter goodsAdapter;
+    private SaleOutStockDelegate<SaleOutStockStaItem> goodsDelegate;
+    ConsumptionDetailEntry pageParam;
+    private ActivityBrief memberCard;
+    private SubShopInfo subShopInfo;
+    private SaleOutStock.Setting setting;
+    private MchKindItem selectedKind;
+    private MchKindItem.MchSubKindItem selectedSubKind;
+    private List<SaleOutStockStaItem> items;
+    private String countUnit;
+
+    private void refreshTotal() {
+        addDisposable(ApiCompose.create(() -> {
+            List<SaleOutStockStaItem> list = items;
+            int numberCount = 0;
+            int zhiCount = 0;
+            int jianCount = 0;
+            int sumCount = 0;
+            if (list != null) {
+                for (SaleOutStockStaItem item : list) {
+                    if (item.isChecked()) {
+                        // Only number-unit items add to the count total. Zhi, package and amount
+                        // totals include every checked item.
+                        if (GoodsItem.NumberUnit.isNumberUnit(item.getUnit())) {
+                            numberCount += item.getDeliverCount();
+                        }
+                        zhiCount += item.getZhiCount();
+                        jianCount += item.getCount();
+                        sumCount += item.getSumCount();
+                    }
+                }
+            }
+            ComposeResult composeResult = new ComposeResult();
+            composeResult.numberCount = numberCount;
+            composeResult.zhiCount = zhiCount;
+            composeResult.sumCount = sumCount;
+            composeResult.jianCount = jianCount;
+            return composeResult;
+        }).a(ApiCompose.rxComputationScheduleHelper()).b((g<ComposeResult>) composeResult -> {
+            String unit = this.countUnit;
+            String str = FormatHelper.formatAmount(NumberHelper.toUnitAmount(unit, composeResult.numberCount)) + unit;
+            String str2 = composeResult.zhiCount + GoodsItem.WeightUnit.ZHI.getValue();
+            String str3 = FormatHelper.formatPrice(composeResult.sumCount) + "元";
+            String str4 = composeResult.jianCount + GoodsItem.WeightUnit.JIAN.getValue();
+            List<String> arrayList = new ArrayList<>();
+            arrayList.add(str);
+            // Zhi totals are shown only in live-chicken or store mode, and package totals only in
+            // store mode. The shown parts are joined with "/".
+            if (memberCard.isLiveChickenMode() || memberCard.isStoreMode()) {
+                arrayList.add(str2);
+            }
+            if (memberCard.isStoreMode()) {
+                arrayList.add(str4);
+            }
+            NumberHelper.setHighlightedText(amountText, TextUtils.join("/", arrayList), "\\d+(?:\\.\\d+)?", true, 2131100058);
+            NumberHelper.setHighlightedText(priceText, str3, "\\d+(?:\\.\\d+)?", true, 2131100058);
+        }, (g<Throwable>) th -> {
+            ToastUtils.showError(asContext(), th);
+        }));
+    }
+
+    private void updateConfirmEnabled() {
+        List<SaleOutStockStaItem> list = this.items;
+        // Every listed item must have a warehouse, not just the checked ones, and at least one
+        // item must be checked.
+        confirmView.setEnabled(list != null && !list.isEmpty() && list.stream().allMatch(item -> item.consumption != null)
+                && list.stream().anyMatch(SaleOutStockStaItem::isChecked));
+    }
+
+    private j<List<ItemNote>> loadOutStockNotes() {
+        String aid = memberCard.getAid();
+        Long mch_id = subShopInfo.mch_id;
+        int bptmX = memberCard.getBptmX();
+        // The day window is derived from the page timestamp shifted by the member card's bptmX.
+        PeriodTime dayPeriodTime = PeriodTime.getDayPeriodTime(pageParam.timestamp.longValue(), bptmX);
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(OrderRecordDao.Properties.OrderType.in(Integer.valueOf(CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue())));
+        // Counts both unchecked and checked out-stock orders of either out-stock type, so goods
+        // already taken out that day are not offered again.
+        arrayList.add(OrderRecordDao.Properties.OrderStatus.in(Integer.valueOf(CreateOrderMinusMchParam.CheckOrderStatus.UnChecked.getValue()), Integer.valueOf(CreateOrderMinusMchParam.CheckOrderStatus.Checked.getValue())));
+        arrayList.add(OrderRecordDao.Properties.Paytype.in(OutStockType.SalesOutOfStock.getValue(), OutStockType.DirectSalesOutOfStock.getValue()));
+        arrayList.add(OrderRecordDao.Properties.FinishTime.between(Long.valueOf(dayPeriodTime.getStart()), Long.valueOf(dayPeriodTime.getEnd())));
+        return DaoHelper.getInstance().observeOrderRecords(aid, mch_id, (WhereCondition[]) arrayList.toArray(new WhereCondition[0]))
+                .v(records -> {
+                    return records.stream().map(OrderRecord::getItemNote).filter(Objects::nonNull).flatMap(Collection::stream)
+                            .collect(Collectors.toList());
+                });
+    }
+
+    private String getPageName() {
+        return PageName.SaleOutStockCheckout.name();
+    }
+
+    private j<List<ItemNote>> loadSaleNotes() {
+        String aid = memberCard.getAid();
+        Long mch_id = subShopInfo.mch_id;
+        int bptmX = memberCard.getBptmX();
+        PeriodTime dayPeriodTime = PeriodTime.getDayPeriodTime(pageParam.timestamp.longValue(), bptmX);
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(OrderRecordDao.Properties.OrderType.eq(Integer.valueOf(CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue())));
+        arrayList.add(OrderRecordDao.Properties.OrderStatus.in(Integer.valueOf(CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue()), Integer.valueOf(CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue())));
+        // pageParam.count picks the date rule. OrderDate filters on finish time within the day and
+        // passes no period. DeliveryDate passes the day period to the DAO. Any other value applies
+        // no date limit at all.
+        if (pageParam.count.intValue() == OrderDate.OrderDate.getValue()) {
+            arrayList.add(OrderRecordDao.Properties.FinishTime.between(Long.valueOf(dayPeriodTime.getStart()), Long.valueOf(dayPeriodTime.getEnd())));
+            dayPeriodTime = null;
+        } else if (pageParam.count.intValue() != OrderDate.DeliveryDate.getValue()) {
+            dayPeriodTime = null;
+        }
+        return DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mch_id, dayPeriodTime, (WhereCondition[]) arrayList.toArray(new WhereCondition[0]))
+                .v(records -> {
+                    return records.stream().map(OrderRecord::getItemNote).filter(Objects::nonNull).flatMap(Collection::stream)
+                            .collect(Collectors.toList());
+                }).v(itemNotes -> {
+                    // Runs after the notes are flattened, so notes carrying options are expanded
+                    // before they are grouped by gid.
+                    return ConsumptionKeyBuilder.expandNotesByOptions(itemNotes);
+                });
+    }
+
+    private j<List<GoodsSort>> loadGoodsSorts() {
+        final Long mch_id = subShopInfo.mch_id;
+        return ApiCompose.create(() -> {
+            QueryBuilder<GoodsSort> queryBuilder = DaoHelper.getInstance().getGoodsSortDao().queryBuilder();
+            ArrayList arrayList = new ArrayList();
+            // Sorts with no merchant id are shared and are matched alongside this merchant's own.
+            arrayList.add(queryBuilder.or(GoodsSortDao.Properties.MchId.eq(mch_id), GoodsSortDao.Properties.MchId.isNull(), new WhereCondition[0]));
+            ArrayList arrayList2 = new ArrayList();
+            arrayList2.add(ConsumptionDetailDao.Properties.MchMode.eq(3));
+            arrayList2.add(ConsumptionDetailDao.Properties.CardStatus.notEq(CardUserParam.CardStatus.FROZEN.getValue()));
+            List<ConsumptionDetail> findConsumptionDetails = DaoHelper.getInstance().findConsumptionDetails(mch_id, (WhereCondition[]) arrayList2.toArray(new WhereCondition[0]));
+            ArrayList arrayList3 = new ArrayList();
+            for (ConsumptionDetail detail : findConsumptionDetails) {
+                arrayList3.add(detail.getPrizeId());
+            }
+            // Limits sorts to warehouses listed in mode-3 consumption details that are not frozen.
+            arrayList.add(GoodsSortDao.Properties.WhNo.in(arrayList3));
+            arrayList.add(GoodsSortDao.Properties.Status.eq(GoodsSort.SortStatus.InStock.getValue()));
+            return DaoHelper.getInstance().findGoodsSorts((WhereCondition[]) arrayList.toArray(new WhereCondition[0]));
+        });
+    }
+
+    private void initKindList() {
+        RecyclerView recyclerView = (RecyclerView) findViewById(2131297917);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));//线性布局
+        recyclerView.a(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0f), 0, 0, 0));
+        this.kindAdapter = new ListDataAdapter();
+        this.kindAdapter.addDelegate(MchKindItem.class, new MchKindAdapter7(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (SaleOutStockCheckoutActivity.this.selectKind((MchKindItem) view.getTag())) {
+                    SaleOutStockCheckoutActivity.this.filterGoods(SaleOutStockCheckoutActivity.this.searchBar.getText().toString());
+                }
+            }
+        }));
+        recyclerView.setAdapter(this.kindAdapter);
+    }
+
+    private void initGoodsList() {
+        RecyclerView recyclerView = (RecyclerView) findViewById(2131298621);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));//垂直布局
+        this.goodsAdapter = new ListDataAdapter();
+        this.goodsDelegate = new SaleOutStockDelegate<>(this.memberCard.getActivityMode(), this::onClick, new ValueCallback<SaleOutStockStaItem>() {
+            @Override
+            public void accept2(SaleOutStockStaItem item) {
+                SaleOutStockCheckoutActivity.this.updateConfirmEnabled();
+                SaleOutStockCheckoutActivity.this.refreshTotal();
+            }
+        });
+        this.goodsAdapter.addDelegate(SaleOutStockStaItem.class, this.goodsDelegate);
+        recyclerView.setAdapter(this.goodsAdapter);
+    }
+
+    private void initSubKindList() {
+        RecyclerView recyclerView = (RecyclerView) findViewById(2131299116);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        recyclerView.a(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0f), 0, 0, 0));
+        this.subKindAdapter = new ListDataAdapter();
+        this.subKindAdapter.addDelegate(MchKindItem.MchSubKindItem.class, new MchSubKindDelegate(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (SaleOutStockCheckoutActivity.this.selectSubKind((MchKindItem.MchSubKindItem) view.getTag())) {
+                    SaleOutStockCheckoutActivity.this.filterGoods(SaleOutStockCheckoutActivity.this.searchBar.getText().toString());
+                }
+            }
+        }));
+        recyclerView.setAdapter(this.subKindAdapter);
+    }
+
+    private void initViews() {
+        this.confirmView = (TextView) findViewById(2131298753);
+        this.contentView = findViewById(2131296812);
+        this.hintView = (TextView) findViewById(2131298625);
+        this.searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
+        this.amountText = (TextView) findViewById(2131298328);
+        this.priceText = (TextView) findViewById(2131298309);
+        addDisposable(x0.k(this.searchBar).Q().b(300L, TimeUnit.MILLISECONDS).c(io.reactivex.z0.b.b()).a(io.reactivex.q0.e.a.a()).f(new EmptyRxObserver<p1>() {
+            @Override
+            public void onNext(p1 event) {
+                // Any search text change switches back to the all-kinds entry first, so the
+                // keyword is matched across every kind.
+                if (SaleOutStockCheckoutActivity.this.selectedKind != null && !SaleOutStockCheckoutActivity.this.selectedKind.isAll()) {
+                    SaleOutStockCheckoutActivity.this.selectAllKind();
+                }
+                SaleOutStockCheckoutActivity.this.filterGoods(event.d().toString());
+            }
+        }));
+        this.searchBar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                // Value 3 is EditorInfo.IME_ACTION_SEARCH. Every editor action is consumed,
+                // because the listener always returns true.
+                if (i == 3) {
+                    MchKindItem kind = SaleOutStockCheckoutActivity.this.selectedKind;
+                    if (kind != null && !kind.isAll()) {
+                        SaleOutStockCheckoutActivity.this.selectAllKind();
+                    }
+                    SaleOutStockCheckoutActivity.this.filterGoods(textView.getText().toString());
+                }
+                return true;
+            }
+        });
+        // Stays off until kinds are loaded. Turned on in the loadKinds callback.
+        this.searchBar.setEnabled(false);
+        initGoodsList();
+        initKindList();
+        initSubKindList();
+    }
+
+    private void selectAllKind() {
+        List<Object> list = kindAdapter.getItems();
+        MchKindItem allItem = null;
+        if (list != null) {
+            for (Object object : list) {
+                MchKindItem kind = (MchKindItem) object;
+                if (kind.isAll()) {
+                    allItem = kind;
+                    break;
+                }
+            }
+        }
+        if (allItem != null) {
+            selectKind(allItem);
+        }
+    }
+
+    private void loadData() {
+        final Long mch_id = subShopInfo.mch_id;
+        showLoadingDialog();
+        // Waits for the sale notes, out-stock notes and goods sorts together. A failure in any one
+        // goes to the error handler.
+        addDisposable(j.b(loadSaleNotes(), loadOutStockNotes(), loadGoodsSorts(), (saleNotes, outStockNotes, goodsSorts) -> {
+            List gids = saleNotes.stream().map(ItemNote::getGid).filter(Objects::nonNull).distinct()
+                    .collect(Collectors.toList());
+            List<GoodsItem> itemsByMid = DaoHelper.getInstance().getGoodsItemsByMid(gids);
+            ArrayMap arrayMap = new ArrayMap();
+            for (GoodsItem goodsItem : itemsByMid) {
+                arrayMap.put(goodsItem.getMid(), goodsItem);
+            }
+            List prizeIds = itemsByMid.stream().map(GoodsItem::getComDetailX).filter(Objects::nonNull)
+                    .map(ComDetail::getOriginplace).filter(place -> !TextUtils.isEmpty(place)).distinct()
+                    .collect(Collectors.toList());
+            List<ConsumptionDetail> consumptionDetailsByPrizeIds = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(prizeIds);
+            ArrayMap arrayMap2 = new ArrayMap();
+            for (ConsumptionDetail consumptionDetail : consumptionDetailsByPrizeIds) {
+                arrayMap2.put(consumptionDetail.getPrizeId(), consumptionDetail);
+            }
+            ArrayMap arrayMap3 = new ArrayMap();
+            for (ItemNote itemNote : saleNotes) {
+                SaleOutStockStaItem saleOutStockStaItem = (SaleOutStockStaItem) arrayMap3.get(itemNote.getGid());
+                if (saleOutStockStaItem == null) {
+                    GoodsItem goodsItem2 = (GoodsItem) arrayMap.get(itemNote.getGid());
+                    String originplace;
+                    if (goodsItem2 != null && goodsItem2.getComDetailX() != null) {
+                        originplace = goodsItem2.getComDetailX().getOriginplace();
+                    } else {
+                        originplace = null;
+                    }
+                    ConsumptionDetail detailEntry = (ConsumptionDetail) arrayMap2.get(originplace);
+                    boolean fromPageParam;
+                    // 商品无产地时使用页面指定的仓库
+                    if (TextUtils.isEmpty(originplace) && pageParam.detail != null && !TextUtils.isEmpty(pageParam.detail.getPrizeId())) {
+                        originplace = pageParam.detail.getPrizeId();
+                        detailEntry = pageParam.detail;
+                        fromPageParam = true;
+                    } else {
+                        fromPageParam = false;
+                    }
+                    if (goodsItem2 != null) {
+                        if (detailEntry == null) {
+                            // One sold goods with no warehouse record fails the whole load. The
+                            // message is shown as a toast and the content stays hidden.
+                            throw new IllegalException(getString(2131758246));
+                        }
+                        saleOutStockStaItem = new SaleOutStockStaItem();
+                        saleOutStockStaItem.mode = itemNote.getGid();
+                        // Notes in a number unit show the member card's count unit instead of the
+                        // note's own unit.
+                        saleOutStockStaItem.unit = GoodsItem.NumberUnit.isNumberUnit(itemNote.getUnit()) ? countUnit : itemNote.getUnit();
+                        saleOutStockStaItem.name = itemNote.getName();
+                        saleOutStockStaItem.barcode = goodsItem2.getSpecification();
+                        saleOutStockStaItem.goods = goodsItem2;
+                        saleOutStockStaItem.selected = goodsItem2.isEntireZhi() || goodsItem2.isLiveChicken();
+                        saleOutStockStaItem.hidden = goodsItem2.isStandardEntireZhi();
+                        saleOutStockStaItem.weighted = goodsItem2.isLiveChicken() || goodsItem2.isEntireZhi();
+                        saleOutStockStaItem.extraText = originplace;
+                        saleOutStockStaItem.consumption = detailEntry;
+                        saleOutStockStaItem.spec = detailEntry != null ? detailEntry.getUsername() : null;
+                        // Marks items whose warehouse came from the page. Submission treats these
+                        // differently when nothing is to be delivered.
+                        saleOutStockStaItem.enabled = fromPageParam;
+                        saleOutStockStaItem.detailNotes = new ArrayList<>();
+                        saleOutStockStaItem.notes = new ArrayList<>();
+                        saleOutStockStaItem.sorts = new ArrayList<>();
+                        arrayMap3.put(itemNote.getGid(), saleOutStockStaItem);
+                    }
+                }
+                if (saleOutStockStaItem != null) {
+                    saleOutStockStaItem.detailNotes.add(itemNote);
+                    saleOutStockStaItem.sellCount += itemNote.getNetX().intValue();
+                    saleOutStockStaItem.returnCount += itemNote.getBoxNumber();
+                    saleOutStockStaItem.inCount += itemNote.getPrice();
+                    if (saleOutStockStaItem.goods.isEntireZhi()) {
+                        saleOutStockStaItem.extraA += itemNote.getZhiNumber();
+                        saleOutStockStaItem.lossCount += itemNote.getZhiNumber();
+                    } else if (saleOutStockStaItem.goods.isLiveChicken()) {
+                        saleOutStockStaItem.extraB += itemNote.getZhiNumber();
+                        saleOutStockStaItem.lossCount += itemNote.getZhiNumber();
+                    }
+                }
+            }
+            // Out-stock notes only attach to goods created from sale notes. Notes for goods not
+            // sold in the period are ignored.
+            for (ItemNote itemNote2 : outStockNotes) {
+                SaleOutStockStaItem saleOutStockStaItem2 = (SaleOutStockStaItem) arrayMap3.get(itemNote2.getGid());
+                if (saleOutStockStaItem2 != null) {
+                    saleOutStockStaItem2.notes.add(itemNote2);
+                    saleOutStockStaItem2.outCount += itemNote2.getNetX().intValue();
+                    saleOutStockStaItem2.stockCount += itemNote2.getBoxNumber();
+                    if (saleOutStockStaItem2.goods.isEntireZhi()) {
+                        saleOutStockStaItem2.extraC += itemNote2.getZhiNumber();
+                        saleOutStockStaItem2.totalCount += itemNote2.getZhiNumber();
+                    } else if (saleOutStockStaItem2.goods.isLiveChicken()) {
+                        saleOutStockStaItem2.extraD += itemNote2.getZhiNumber();
+                        saleOutStockStaItem2.totalCount += itemNote2.getZhiNumber();
+                    }
+                }
+            }
+            for (GoodsSort goodsSort : goodsSorts) {
+                SaleOutStockStaItem saleOutStockStaItem3 = (SaleOutStockStaItem) arrayMap3.get(goodsSort.getGid());
+                // A sort only counts when its warehouse number equals the item's origin place, or
+                // the page warehouse used in its place.
+                if (saleOutStockStaItem3 != null && Objects.equals(goodsSort.getWhNo(), saleOutStockStaItem3.extraText)) {
+                    saleOutStockStaItem3.sorts.add(goodsSort);
+                    saleOutStockStaItem3.initCount += goodsSort.getActualNetX();
+                    saleOutStockStaItem3.checkCount += goodsSort.getAmountX();
+                    // Only sorts with a non-zero amount feed the pricing ratio, so unpriced sorts
+                    // never dilute the per-unit amount.
+                    if (goodsSort.getAmountX() != 0) {
+                        saleOutStockStaItem3.frozenCount += goodsSort.getActualNetX();
+                        saleOutStockStaItem3.batchCount += goodsSort.getAmountX();
+                    }
+                    saleOutStockStaItem3.orderCount += goodsSort.getZhiNumber();
+                    saleOutStockStaItem3.saleCount += goodsSort.getBoxNumber();
+                }
+            }
+            List arrayList = new ArrayList(arrayMap3.values());
+            for (SaleOutStockStaItem saleOutStockStaItem4 : (List<SaleOutStockStaItem>) arrayList) {
+                GoodsItem goodsItem3 = saleOutStockStaItem4.goods;
+                // Quantity sold but not yet taken out. Worked example: sold 50, already out 20
+                // gives 30. Taking out more than was sold clamps to 0, and such items are dropped
+                // below.
+                saleOutStockStaItem4.stockNum = Math.max(saleOutStockStaItem4.sellCount - saleOutStockStaItem4.outCount, 0);
+                int sellCount = saleOutStockStaItem4.sellCount;
+                // Prorates the sale amount to the part not yet taken out. Worked example: inCount
+                // 1000, stockNum 30, sellCount 50 gives 1000 * 30 / 50 = 600. A zero sellCount
+                // gives 0 instead of dividing by zero.
+                saleOutStockStaItem4.unitPrice = sellCount != 0 ? (int) MathUtils.multiply2(saleOutStockStaItem4.inCount, MathUtils.divide2((double) saleOutStockStaItem4.stockNum, (double) sellCount)) : 0;
+                if (memberCard.isStoreMode()) {
+                    if (!goodsItem3.isEntireZhi() && !goodsItem3.isLiveChicken()) {
+                        if (goodsItem3.isWeighingGoods()) {
+                            if (goodsItem3.getPackageFeeX() > 0.0d) {
+                                // Whole packages needed for the sold weight, rounded up. Worked
+                                // example: sellCount 25 with a package size of 10 gives 3. This
+                                // only runs in store mode; without a positive package size, the
+                                // summed box numbers from the notes stay.
+                                saleOutStockStaItem4.returnCount = MathUtils.ceilDiv(saleOutStockStaItem4.sellCount, goodsItem3.getPackageFeeX().intValue());
+                            }
+                        } else {
+                            // In store mode, goods that are neither weighed, whole-zhi nor live
+                            // chicken carry no package count.
+                            saleOutStockStaItem4.returnCount = 0;
+                        }
+                    } else if (goodsItem3.getVipLevelX().intValue() > 0) {
+                        // Whole-zhi and live-chicken goods derive packages from the zhi total,
+                        // rounded up. Worked example: lossCount 25, vipLevelX 10 gives 3.
+                        saleOutStockStaItem4.returnCount = MathUtils.ceilDiv(saleOutStockStaItem4.lossCount, goodsItem3.getVipLevelX().intValue());
+                    }
+                }
+                // Zhi and package counts still owed after earlier take-outs, never below zero.
+                saleOutStockStaItem4.zhiCount = Math.max(saleOutStockStaItem4.lossCount - saleOutStockStaItem4.totalCount, 0);
+                saleOutStockStaItem4.count = Math.max(saleOutStockStaItem4.returnCount - saleOutStockStaItem4.stockCount, 0);
+                if (setting.negativeInventoryEnable.intValue() == Enable.UnEnable.getValue()) {
+                    // With negative inventory turned off, delivery is capped at what the warehouse
+                    // sorts hold. Worked example: initCount 20, stockNum 30 gives 20. With it on,
+                    // the full 30 is used.
+                    saleOutStockStaItem4.deliverCount = saleOutStockStaItem4.initCount - saleOutStockStaItem4.stockNum >= 0 ? saleOutStockStaItem4.stockNum : saleOutStockStaItem4.initCount;
+                } else {
+                    saleOutStockStaItem4.deliverCount = saleOutStockStaItem4.stockNum;
+                }
+                // Set whenever sorts hold less than is still owed, whatever the negative inventory
+                // setting says.
+                saleOutStockStaItem4.locked = saleOutStockStaItem4.initCount - saleOutStockStaItem4.stockNum < 0;
+                int frozenCount = saleOutStockStaItem4.frozenCount;
+                // Prices the delivered quantity at the ratio of the priced sorts. Worked example:
+                // batchCount 500, deliverCount 20, frozenCount 40 gives 500 * 20 / 40 = 250. With
+                // no priced sort, frozenCount is 0 and the amount is 0.
+                saleOutStockStaItem4.sumCount = frozenCount != 0 ? (int) MathUtils.multiply2(saleOutStockStaItem4.batchCount, MathUtils.divide2((double) saleOutStockStaItem4.deliverCount, (double) frozenCount)) : 0;
+                // Remainders after this checkout. They are recomputed in the dialog confirm
+                // handler whenever the user edits an item.
+                saleOutStockStaItem4.retailCount = saleOutStockStaItem4.initCount - saleOutStockStaItem4.deliverCount;
+                saleOutStockStaItem4.totalPrice = saleOutStockStaItem4.checkCount - saleOutStockStaItem4.sumCount;
+                saleOutStockStaItem4.weightCount = saleOutStockStaItem4.orderCount - saleOutStockStaItem4.zhiCount;
+                saleOutStockStaItem4.wholesaleCount = saleOutStockStaItem4.saleCount - saleOutStockStaItem4.count;
+            }
+            // Runs after all derived values are computed, so only goods with something left to
+            // take out are listed.
+            arrayList.removeIf((Predicate<SaleOutStockStaItem>) saleOutStockStaItem5 -> saleOutStockStaItem5.stockNum <= 0);
+            ConsumptionDetail pageDetail = pageParam.detail;
+            if (pageDetail != null && !TextUtils.isEmpty(pageDetail.getPrizeId())) {
+                // When the page names a warehouse, only items tied to that same warehouse stay.
+                arrayList.removeIf((Predicate<SaleOutStockStaItem>) saleOutStockStaItem5 -> {
+                    ConsumptionDetail consumption = saleOutStockStaItem5.consumption;
+                    return consumption == null || !Objects.equals(consumption.getPrizeId(), pageParam.detail.getPrizeId());
+                });
+            }
+            return arrayList;
+        }).v(list -> sortByKind(mch_id, list)).v(SaleOutStockCheckoutActivity::applyCheckedStates).a(ApiCompose.rxIoSchedulerHelper()).b((g<List>) list -> {
+            dismissLoadingDialog();
+            contentView.setVisibility(View.VISIBLE);
+            hintView.setVisibility(View.INVISIBLE);
+            // The list is replaced only on success. A failed reload leaves the previous items in
+            // place but hidden.
+            items = list;
+            updateConfirmEnabled();
+            loadKinds(items, value -> {
+                kindAdapter.refreshItems(value);
+                // Picks up the selection marked by selectDefaultKinds before the first filter
+                // runs.
+                for (MchKindItem mchKindItemX : value) {
+                    if (mchKindItemX.isSelected()) {
+                        selectedKind = mchKindItemX;
+                        List<MchKindItem.MchSubKindItem> sub_kind = mchKindItemX.sub_kind;
+                        if (sub_kind != null) {
+                            for (MchKindItem.MchSubKindItem next : sub_kind) {
+                                if (next.isSelected()) {
+                                    selectedSubKind = next;
+                                    break;
+                                }
+                            }
+                        }
+                        subKindAdapter.refreshItems(mchKindItemX.sub_kind);
+                    }
+                }
+                searchBar.setEnabled(true);
+                filterGoods(searchBar.getText().toString());
+            });
+            refreshTotal();
+        }, (g<Throwable>) th -> {
+            dismissLoadingDialog();
+            contentView.setVisibility(View.INVISIBLE);
+            hintView.setVisibility(View.VISIBLE);
+            if (th instanceof IllegalException) {
+                ToastUtils.show(th.getMessage());
+            } else {
+                ToastUtils.showError(this, th);
+            }
+        }));
+    }
+
+    private void reloadData() {
+        syncOrderRecords(() -> loadData());
+    }
+
+    static List applyCheckedStates(List list) throws Exception {
+        List gids = (List) list.stream().map((Function<SaleOutStockStaItem, Object>) item -> item.mode).distinct()
+                .collect(Collectors.toList());
+        List<GidSomeThing> gidRecords = DaoHelper.getInstance().findGidRecords(gids);
+        d3.f.a arrayMap = new d3.f.a<>();
+        for (GidSomeThing gidSomeThing : gidRecords) {
+            arrayMap.put(gidSomeThing.getGid(), gidSomeThing);
+        }
+        list.forEach((Consumer<SaleOutStockStaItem>) item -> item.setChecked(
+                GidSomeThing.getSaleOutStockChecked((GidSomeThing) arrayMap.get(item.mode), true)));
+        return list;
+    }
+
+    protected void initData() {
+        updateConfirmEnabled();
+        reloadData();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // -1 is Activity.RESULT_OK. A returned setting only reloads local data and does not sync
+        // again.
+        if (resultCode == -1 && requestCode == 74 && intent != null) {
+            SaleOutStock.Setting parcelableExtra = (SaleOutStock.Setting) intent.getParcelableExtra("key_sale_out_stock_setting");
+            if (parcelableExtra != null) {
+                setting = parcelableExtra;
+                loadData();
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case 2131296524:
+                finish();
+                break;
+            case 2131297788: {
+                SaleOutStockStaItem tag = (SaleOutStockStaItem) view.getTag();
+                // Items without a warehouse cannot be edited.
+                if (tag.consumption == null) {
+                    ToastUtils.show(getString(2131758246));
+                    return;
+                }
+                SaleOutStockDialog dialog = SaleOutStockDialog.newInstance(new SaleOutStockGoodsDP(tag.goods, tag));
+                // Zhi and package counts are overwritten only when the dialog supplies them.
+                dialog.setOnConfirmListener((deliverCount, sumCount, zhiCount, count) -> {
+                    tag.deliverCount = deliverCount;
+                    tag.sumCount = sumCount;
+                    if (zhiCount != null) {
+                        tag.zhiCount = zhiCount;
+                    }
+                    if (count != null) {
+                        tag.count = count;
+                    }
+                    tag.retailCount = tag.initCount - tag.deliverCount;
+                    tag.totalPrice = tag.checkCount - tag.sumCount;
+                    tag.weightCount = tag.orderCount - tag.zhiCount;
+                    refreshTotal();
+                    filterGoods(searchBar.getText().toString());
+                });
+                dialog.show(this);
+                break;
+            }
+            case 2131298625:
+                reloadData();
+                break;
+            case 2131298753:
+                showConfirmDialog(getString(2131759378), confirmed -> {
+                    if (confirmed) {
+                        List<SaleOutStockStaItem> checkedItems = new ArrayList<>();
+                        List checkStates = new ArrayList<>();
+                        List<SaleOutStockStaItem> list = items;
+                        if (list != null) {
+                            for (SaleOutStockStaItem item : list) {
+                                if (item.isChecked()) {
+                                    checkedItems.add(item);
+                                }
+                                // Records the state of every listed item, checked or not, so
+                                // unchecking is remembered too.
+                                checkStates.add(new d3.j.m.f(item.getCheckId(), Boolean.valueOf(item.isChecked())));
+                            }
+                        }
+                        // When an amount is required, the first checked item with no positive
+                        // amount stops the whole submit and is named in the toast.
+                        if (setting.amountRequired.intValue() == Must.Must.getValue()) {
+                            for (SaleOutStockStaItem item : checkedItems) {
+                                if (item.getSumCount() <= 0) {
+                                    ToastUtils.show(item.getTitle() + getString(2131756946));
+                                    return;
+                                }
+                            }
+                        }
+                        submitCheckout(checkedItems, checkStates, view);
+                    }
+                });
+                break;
+            case 2131298888: {
+                SaleOutStockSettingPP settingPP = new SaleOutStockSettingPP();
+                settingPP.pageName = getPageName();
+                settingPP.setting = setting;
+                SaleOutStockSettingActivity.start(this, settingPP);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(@j0 Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131492932);
+        pageParam = (ConsumptionDetailEntry) new LocalIntent(getIntent()).getParam("key_page_param");
+        // Stops before any preference or view setup when the page is opened without its parameter.
+        if (pageParam == null) {
+            onPageParamMissing();
+            return;
+        }
+        memberCard = PlatformPreference.INSTANCE.getMemberCard();
+        subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
+        countUnit = UnitUtils.getCountUnit(memberCard);
+        setting = SaleOutStock.Setting.load(memberCard.getAid(), getPageName());
+        initViews();
+        initObservers();
+        initData();
+    }
+
+    private void filterGoods(String keyword) {
+        addDisposable(ApiCompose.create(() -> {
+            List list = new ArrayList<>();
+            List<SaleOutStockStaItem> all = items;
+            if (all != null) {
+                for (SaleOutStockStaItem item : all) {
+                    if (matchesFilter(item)) {
+                        list.add(item);
+                    }
+                }
+            }
+            return list;
+        }).v(list -> {
+            List gids = new ArrayList<>();
+            for (SaleOutStockStaItem item : (List<SaleOutStockStaItem>) list) {
+                if (!gids.contains(item.mode)) {
+                    gids.add(item.mode);
+                }
+            }
+            List result = new ArrayList<>();
+            for (SaleOutStockStaItem item : (List<SaleOutStockStaItem>) list) {
+                GoodsItem goods = item.goods;
+                // An empty keyword keeps every item. Otherwise the name or the goods' first-letter
+                // string must contain it.
+                if (!TextUtils.isEmpty(keyword) && !item.name.contains(keyword)) {
+                    if (goods == null) {
+                        continue;
+                    }
+                    String nameFirstLetter = goods.nameFirstLetter;
+                    if (nameFirstLetter == null || !nameFirstLetter.contains(keyword)) {
+                        continue;
+                    }
+                }
+                result.add(item);
+            }
+            new ComposeResult().data = result;
+            return result;
+        }).a(ApiCompose.rxComputationScheduleHelper()).b((g<List>) list -> {
+            goodsAdapter.refreshItems(list);
+        }, (g<Throwable>) th -> {
+            ToastUtils.showError(asContext(), th);
+        }));
+    }
+
+    static List attachSubKinds(List list, List list1) throws Exception {
+        ArrayMap arrayMap = new ArrayMap<>();
+        for (SaleOutStockStaItem item : (List<SaleOutStockStaItem>) list) {
+            GoodsItem goods = item.goods;
+            if (goods != null) {
+                ((List) arrayMap.computeIfAbsent(new LocalPair<>(goods.mainKindMid, goods.subKindMid),
+                        (Function<LocalPair, List>) pair -> new ArrayList<>())).add(item.goods);
+            }
+        }
+        for (MchKindItem kind : (List<MchKindItem>) list1) {
+            List<MchKindItem.MchSubKindItem> subKinds = new ArrayList<>();
+            subKinds.add(0, MchKindItem.MchSubKindItem.getEntireItem());
+            List<MchKindItem.MchSubKindItem> sub_kind = kind.sub_kind;
+            if (sub_kind != null && sub_kind.size() > 0) {
+                // 去掉没有商品的子分类
+                kind.sub_kind.removeIf(subKind -> {
+                    LocalPair key = new LocalPair<>(kind.mid, subKind.mid);
+                    List goodsList = (List) arrayMap.get(key);
+                    return goodsList == null || goodsList.isEmpty();
+                });
+                kind.sub_kind.sort(new MchKindItem.MchSubKindComparator());
+                subKinds.addAll(kind.sub_kind);
+            }
+            kind.sub_kind = subKinds;
+        }
+        return list1;
+    }
+
+    static List selectDefaultKinds(List list) throws Exception {
+        for (MchKindItem kind : (List<MchKindItem>) list) {
+            // Only the first all-kinds entry, and its first all sub kind, are marked selected.
+            if (!kind.isAll()) {
+                continue;
+            }
+            kind.selected = true;
+            List<MchKindItem.MchSubKindItem> sub_kind = kind.sub_kind;
+            if (sub_kind != null) {
+                for (MchKindItem.MchSubKindItem subKind : sub_kind) {
+                    if (subKind.isAll()) {
+                        subKind.selected = true;
+                        break;
+                    }
+                }
+            }
+            break;
+        }
+        return list;
+    }
+
+    public static void start(Context context, ConsumptionDetailEntry pageParam) {
+        LocalIntent intent = new LocalIntent(context, SaleOutStockCheckoutActivity.class);
+        intent.putParam("key_page_param", pageParam);
+        context.startActivity(intent);
+    }
+
+    private boolean matchesSubKind(SaleOutStockStaItem item) {
+        MchKindItem.MchSubKindItem subKind = selectedSubKind;
+        if (subKind != null && !subKind.isAll()) {
+            GoodsItem goods = item.goods;
+            return goods != null && subKind.mid.equals(goods.subKindMid);
+        }
+        return true;
+    }
+
+    private boolean matchesKind(SaleOutStockStaItem item) {
+        MchKindItem kind = this.selectedKind;
+        // A null or all-kinds selection matches everything. Items without goods fail any specific
+        // kind.
+        if (kind != null && !kind.isAll()) {
+            GoodsItem goods = item.goods;
+            return goods != null && kind.mid.equals(goods.mainKindMid);
+        }
+        return true;
+    }
+
+    private boolean matchesFilter(SaleOutStockStaItem item) {
+        return matchesKind(item) && matchesSubKind(item);
+    }
+
+    private void syncOrderRecords(Runnable runnable) {
+        final String aid = memberCard.getAid();
+        final Long mch_id = subShopInfo.mch_id;
+        showLoadingDialog();
+        // Progress arrives off the main thread, so the dialog switch is posted to the UI thread.
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31, num -> runOnUiThread(() -> {
+            dismissLoadingDialog();
+            showProgressDialog(num.intValue());
+        }), (bool, th) -> {
+            // A failed or unknown sync result only shows an error. The runnable still runs, so
+            // data loads from whatever is stored locally.
+            if (bool == null || !bool) {
+                ToastUtils.showErrorWithTag(this, getString(2131759394), th);
+            }
+            if (runnable != null) {
+                runnable.run();
+            }
+        });
+    }
+
+    static List sortByKind(Long mchId, List list) throws Exception {
+        List<MchKindItem> kinds = DaoHelper.getInstance().findKindItems(mchId);
+        list.sort(new SaleOutStockStaItem.KindComparator(kinds));
+        return list;
+    }
+
+    private void loadKinds(List<SaleOutStockStaItem> list, final g<List<MchKindItem>> callback) {
+        final Long mch_id = subShopInfo.mch_id;
+        addDisposable(DaoHelper.getInstance().loadKindItems(mch_id, MchKindItem.KindType.Default.getValue(), false).v(mchKindItems -> {
+            ArrayMap arrayMap = new ArrayMap();
+            for (MchKindItem mchKindItemX : mchKindItems) {
+                arrayMap.put(mchKindItemX.mid, mchKindItemX);
+            }
+            List arrayList = new ArrayList();
+            for (SaleOutStockStaItem saleOutStockStaItem : list) {
+                GoodsItem goodsItem = saleOutStockStaItem.goods;
+                if (goodsItem != null) {
+                    MchKindItem mchKindItemX2 = (MchKindItem) arrayMap.get(goodsItem.mainKindMid);
+                    // Only kinds that have at least one listed goods are offered. The all-kinds
+                    // entry always sits first.
+                    if (mchKindItemX2 != null && !arrayList.contains(mchKindItemX2)) {
+                        arrayList.add(mchKindItemX2);
+                    }
+                }
+            }
+            arrayList.sort(new MchKindItem.MchKindComparator());
+            arrayList.add(0, MchKindItem.getEntireItem());
+            return arrayList;
+        }).v(kinds -> attachSubKinds(list, kinds)).v(SaleOutStockCheckoutActivity::selectDefaultKinds)
+                .a(ApiCompose.rxIoSchedulerHelper()).b((g<List>) kinds -> {
+            if (callback != null) {
+                callback.accept(kinds);
+            }
+        }, (g<Throwable>) th -> {
+            ToastUtils.showError(asContext(), th);
+            if (callback != null) {
+                // On failure the callback still gets an empty list, so the search bar is enabled
+                // and the goods are filtered anyway.
+                callback.accept(new ArrayList<>());
+            }
+        }));
+    }
+
+    private boolean selectKind(MchKindItem mchKindItem) {
+        // Returns false when the kind is already selected, so the caller skips refiltering.
+        if (mchKindItem.isSelected()) {
+            return false;
+        }
+        applyKindSelection(SortOrderUtil.toList(this.kindAdapter), mchKindItem);
+        return true;
+    }
+
+    private boolean selectSubKind(MchKindItem.MchSubKindItem mchSubKindItem) {
+        if (mchSubKindItem.isSelected()) {
+            return false;
+        }
+        applySubKindSelection(selectedKind, mchSubKindItem);
+        return true;
+    }
+
+    private void applyKindSelection(List<MchKindItem> list, MchKindItem mchKindItem) {
+        MchKindItem selected = null;
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                MchKindItem mchKindItem3 = list.get(i);
+                // A null target selects the first entry. Otherwise an entry matches by mid, or by
+                // name when the target is an all entry, since that entry may have no mid.
+                if (mchKindItem == null && i == 0) {
+                    mchKindItem3.selected = true;
+                    selected = mchKindItem3;
+                } else if (mchKindItem != null) {
+                    Long mid = mchKindItem3.mid;
+                    if ((mid != null && mid.equals(mchKindItem.mid)) || (mchKindItem.name.equals(mchKindItem3.name) && mchKindItem.isAll())) {
+                        mchKindItem3.selected = true;
+                        selected = mchKindItem3;
+                    } else {
+                        mchKindItem3.selected = false;
+                    }
+                } else {
+                    mchKindItem3.selected = false;
+                }
+            }
+        }
+        setKinds(selected, list);
+        // Changing kind always resets the sub kind to the first entry of the new kind.
+        applySubKindSelection(selected, null);
+    }
+
+    private void applySubKindSelection(MchKindItem mchKindItem, MchKindItem.MchSubKindItem mchSubKindItem) {
+        MchKindItem.MchSubKindItem selected = null;
+        List<MchKindItem.MchSubKindItem> list2;
+        if (mchKindItem != null) {
+            list2 = mchKindItem.sub_kind;
+            if (list2 != null) {
+                for (int i = 0; i < list2.size(); i++) {
+                    MchKindItem.MchSubKindItem subKindItem = list2.get(i);
+                    if (mchSubKindItem == null && i == 0) {
+                        subKindItem.selected = true;
+                        selected = subKindItem;
+                    } else if (mchSubKindItem != null) {
+                        Long mid = subKindItem.mid;
+                        if ((mid != null && mid.equals(mchSubKindItem.mid)) || (mchSubKindItem.name.equals(subKindItem.name) && mchSubKindItem.isAll())) {
+                            subKindItem.selected = true;
+                            selected = subKindItem;
+                        } else {
+                            subKindItem.selected = false;
+                        }
+                    } else {
+                        subKindItem.selected = false;
+                    }
+                }
+            }
+        } else {
+            list2 = null;
+        }
+        setSubKinds(selected, list2);
+    }
+
+    private void setKinds(MchKindItem kind, List<MchKindItem> list) {
+        this.selectedKind = kind;
+        kindAdapter.refreshItems(list);
+    }
+
+    private void setSubKinds(MchKindItem.MchSubKindItem subKind, List<MchKindItem.MchSubKindItem> list) {
+        selectedSubKind = subKind;
+        subKindAdapter.refreshItems(list);
+    }
+
+    private void submitCheckout(List<SaleOutStockStaItem> list, List<d3.j.m.f<Integer, Boolean>> checkStates, View view) {
+        String aid = memberCard.getAid();
+        Long mch_id = subShopInfo.mch_id;
+        int bptmX = memberCard.getBptmX();
+        String userId = PlatformPreference.INSTANCE.getUserId();
+        String string = getString(2131758767);
+        showWaitingDialog((CharSequence) string);
+        addDisposable(ApiCompose.create(() -> {
+            int stockType = OutStockType.DirectSalesOutOfStock.getValue();
+            List params = new ArrayList<>();
+            Map map = new ArrayMap<>();
+            // 按仓库分组生成出库单
+            for (SaleOutStockStaItem item : list) {
+                boolean enabled = item.enabled;
+                // Only items built from the page's own warehouse (enabled) are skipped when
+                // nothing is to be delivered. All other checked items are always submitted, even
+                // with a deliver count of zero or less.
+                if (enabled && item.deliverCount <= 0) {
+                    continue;
+                }
+                GoodsItem goods = item.goods;
+                ((List) map.computeIfAbsent(item.consumption.getPrizeId(), (Function<String, List>) key -> new ArrayList<>()))
+                        .add(item);
+            }
+            // Worked example: with bptmX 6 the stock time is the page timestamp plus 6 * 3600 +
+            // 3600 = 25200. Every order in one checkout shares this time.
+            long stockTime = pageParam.timestamp + bptmX * 3600L + 3600L;
+            for (List group : (Collection<List>) map.values()) {
+                if (group != null && !group.isEmpty()) {
+                    ConsumptionDetail consumption = ((SaleOutStockStaItem) group.get(0)).consumption;
+                    GoodsStockCheckoutPP pp = new GoodsStockCheckoutPP();
+                    pp.warehouseCardInfo = consumption;
+                    pp.correspondenceUnitCardInfo = null;
+                    pp.stockTime = stockTime;
+                    pp.stockType = stockType;
+                    DCreateOrderMchMixParam param = StockOrderBuilder.buildParam(this, aid, mch_id, pp, group);
+                    params.add(new DCreateOrderMchMixCIParam(param));
+                }
+            }
+            // Checked states are stored before the local actions are saved. A later failure does
+            // not undo them.
+            ConsumptionKeyBuilder.saveCheckedStates(checkStates);
+            return params;
+        }).v(params -> {
+            List<LocalAction> actionList = LocalAction.getActionList(getActionSource(), userId, params);
+            DaoHelper.getInstance().saveLocalActions(actionList);
+            return actionList;
+        }).a(ApiCompose.rxIoSchedulerHelper()).b((g<List>) actions -> {
+            dismissWaitingDialog();
+            LocalTodo.loadAndCheckout(asContext(), string, this::finish);
+        }, (g<Throwable>) th -> {
+            // The confirm view is turned back on only on failure. On success the page finishes.
+            view.setEnabled(true);
+            dismissWaitingDialog();
+            ToastUtils.showError(this, th);
+        }));
+    }
+
+    private void initObservers() {}
+}

@@ -1,0 +1,25 @@
+package com.evvilio.common.order;
+
+import com.evvilio.network.api.bean.ConsumptionDetail;
+import com.evvilio.network.api.bean.OrderRecord;
+
+/**
+ * Plain holder; the no-arg constructor leaves every field null, the other sets only order.
+ */
+public class PageParam extends BaseParcelParam {
+
+    public OrderRecord order;
+
+    public ConsumptionDetail detail;
+
+    public String code;
+
+    public String name;
+
+    public PageParam() {
+    }
+
+    public PageParam(OrderRecord order) {
+        this.order = order;
+    }
+}

@@ -1,0 +1,7 @@
+package com.evvilio.network.api;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class FileUploadAndPrintData {
+}

@@ -1,0 +1,30 @@
+package com.evvilio.network.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+public class SimpleCookieJar implements CookieJar {
+    private final List<Cookie> allCookies = new ArrayList<>();
+
+    @Override
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+        // A new list is returned, so callers never hold the stored one.
+        List<Cookie> cookies = new ArrayList<>();
+        for (Cookie cookie : allCookies) {
+            if (cookie.matches(url)) {
+                cookies.add(cookie);
+            }
+        }
+        return cookies;
+    }
+
+    @Override
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+        // Cookies are appended as received; nothing here removes or replaces a stored cookie.
+        allCookies.addAll(cookies);
+    }
+}

@@ -1,0 +1,22 @@
+package com.evvilio.network.api.bean;
+
+import com.google.gson.annotations.SerializedName;
+import com.evvilio.network.api.OriginPlatformResponse;
+
+public class CreateOrderResponse extends OriginPlatformResponse {
+
+    /**
+     * Unannotated; maps to the JSON key "oid" directly.
+     */
+    public String oid;
+
+    @SerializedName("order_no")
+    public String orderNo;
+
+    public CreateOrderResponse() {
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+}

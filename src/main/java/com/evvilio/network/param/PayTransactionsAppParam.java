@@ -1,0 +1,8 @@
+package com.evvilio.network.param;
+
+/**
+ * Declares no fields, so an instance carries no values.
+ */
+public class PayTransactionsAppParam {
+
+}

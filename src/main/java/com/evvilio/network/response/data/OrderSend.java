@@ -1,0 +1,7 @@
+package com.evvilio.network.response.data;
+
+public class OrderSend {
+
+    public String msgContent;
+
+}

@@ -1,0 +1,1036 @@
+package com.evvilio.poultry.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.ArrayMap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvinix.library.flowlayout.SpaceItemDecoration;
+import com.lorvinix.library.rxbus.EventId;
+import com.lorvinix.library.rxbus.RxBus;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.evvilio.zennedor.common.base.BaseActivity;
+import com.evvilio.zennedor.common.base.ListDataAdapter;
+import com.evvilio.zennedor.common.base.LocalIntent;
+import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.ExcelHelper;
+import com.evvilio.zennedor.common.helper.ShareImageManager;
+import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.model.IconAndTextLabel;
+import com.evvilio.zennedor.model.LocalPair;
+import com.evvilio.zennedor.model.TextAndId;
+import com.evvilio.zennedor.ui.activity.MainActivity;
+import com.evvilio.zennedor.ui.activity.OrderOperationRecordActivity;
+import com.evvilio.zennedor.ui.adapter.IconTextLabelAdapter;
+import com.evvilio.zennedor.ui.adapter.MchKindDelegate;
+import com.evvilio.zennedor.ui.adapter.MchSubKindDelegate;
+import com.evvilio.network.api.ApiCompose;
+import com.evvilio.network.api.BasePlatformResponse;
+import com.evvilio.network.api.EmptyException;
+import com.evvilio.network.api.IApi;
+import com.evvilio.network.api.IllegalException;
+import com.evvilio.network.api.bean.ActivityBrief;
+import com.evvilio.network.api.bean.GoodsItem;
+import com.evvilio.network.api.bean.MchKindItem;
+import com.evvilio.network.api.bean.OrderRecord;
+import com.evvilio.network.api.bean.SubShopInfo;
+import com.evvilio.network.param.CreateOrderMinusMchParam;
+import com.evvilio.network.param.EOrderModifyMchMixParam;
+import com.evvilio.network.param.ItemNote;
+import com.evvilio.network.param.OrderModifyMchParam;
+import com.evvilio.network.param.OrderRecordData;
+import com.evvilio.network.util.DateUtils;
+import com.evvilio.common.order.PageParam;
+import com.evvilio.poultry.model.InventoryCountGidItem;
+
+import app.config.AppConstants;
+import app.ui.dialog.ConfirmDialog;
+import app.core.main.common.export.InventoryCountSheet;
+import app.core.main.common.export.SheetTable;
+import app.util.DensityUtils;
+import app.core.main.common.util.ExcelWriter;
+import app.util.FileUtils;
+import app.util.MathUtils;
+import app.util.OrderDisplayHelper;
+import app.util.ToastUtils;
+import app.util.UnitUtils;
+import app.util.WeChatShare;
+import app.order.print.PermissionHelper;
+import app.order.print.SortOrderUtil;
+import app.common.listener.InventoryCountAdapter;
+
+import io.reactivex.j;
+import io.reactivex.u0.g;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Shows one inventory-count order with its goods list, filtered by kind and sub-kind, and offers
+ * image sharing, Excel export and invalidation. The order comes from PageParam: either a ready
+ * record or an order key or reference that is resolved after a stock sync.
+ */
+public class InventoryCountDetailActivity extends BaseActivity implements View.OnClickListener {
+    private View contentView;
+    private TextView retryView;
+    private TextView orderNoText;
+    private TextView finishTimeText;
+    private TextView recordNameText;
+    private TextView hintText;
+    private TextView amountText;
+    private TextView statusText;
+    private TextView shareButton;
+    private TextView invalidButton;
+    private LinearLayout labelContainer;
+    private ImageView expandIcon;
+    private RecyclerView labelRecycler;
+    private g3.h.a.e.a labelAdapter;
+    private g3.h.a.e.a kindAdapter;
+    private g3.h.a.e.a subKindAdapter;
+    private g3.h.a.e.a goodsAdapter;
+    private InventoryCountAdapter goodsBinder;
+    private PageParam pageParam;
+    private OrderRecord orderRecord;
+    private String currencySymbol;
+    private List<InventoryCountGidItem> goodsItems;
+    private MchKindItem selectedKind;
+    private MchKindItem.MchSubKindItem selectedSubKind;
+    private ActivityBrief memberCard;
+    private SubShopInfo subShopInfo;
+    /**
+     * Pages opened by order key or reference go back through MainActivity.restartTask rather than
+     * finish(), so back lands on the main screen instead of whatever launched this page.
+     */
+    private void navigateBack() {
+        PageParam pageParam = this.pageParam;
+        if (pageParam.orderKey == null && pageParam.orderRef == null) {
+            this.finish();
+        } else {
+            MainActivity.restartTask(this);
+        }
+    }
+    // Fills in the kind and sub-kind names of each goods item, then sorts the items.
+    static List fillGoodsNames(List goods, List kinds, List sorts) throws Exception {
+        // Names are looked up by mid. A later kind with the same mid overwrites an earlier one,
+        // and sub-kind names share one map across all kinds. The list is sorted in place and the
+        // same instance is returned.
+        ArrayMap kindNames = new ArrayMap();
+        ArrayMap subKindNames = new ArrayMap();
+        Iterator iterator = kinds.iterator();
+        while(iterator.hasNext()) {
+            MchKindItem kind = (MchKindItem)iterator.next();
+            kindNames.put(kind.mid, kind.getName());
+            List subKinds = kind.sub_kind;
+            if (subKinds != null && !subKinds.isEmpty()) {
+                Iterator subIterator = kind.sub_kind.iterator();
+                while(subIterator.hasNext()) {
+                    MchKindItem.MchSubKindItem subKind = (MchKindItem.MchSubKindItem)subIterator.next();
+                    subKindNames.put(subKind.mid, subKind.getName());
+                }
+            }
+        }
+        iterator = goods.iterator();
+        while(iterator.hasNext()) {
+            InventoryCountGidItem item = (InventoryCountGidItem)iterator.next();
+            GoodsItem goodsItem = item.goods;
+            if (goodsItem != null) {
+                // Unmatched kinds or sub-kinds get "" rather than null, so the comparator and the
+                // views always see a string. Items whose goods is null keep their names unchanged.
+                String subKindName = "";
+                String kindName;
+                if (kindNames.get(goodsItem.getMainKindMid()) != null) {
+                    kindName = (String)kindNames.get(goodsItem.getMainKindMid());
+                } else {
+                    kindName = "";
+                }
+
+                if (subKindNames.get(goodsItem.getSubKindMid()) != null) {
+                    subKindName = (String)subKindNames.get(goodsItem.getSubKindMid());
+                }
+
+                item.mainKindName = kindName;
+                item.subKindName = subKindName;
+            }
+        }
+
+        goods.sort(new InventoryCountGidItem.GoodsComparator(kinds, sorts));
+        return goods;
+    }
+    private void loadInventoryGoods() {
+        this.memberCard.getAid();
+        Long mchId = this.subShopInfo.mch_id;
+        // On first entry goodsItems is still null, so sharing stays disabled until the goods below
+        // have loaded.
+        this.shareButton.setEnabled(this.goodsItems != null && !this.goodsItems.isEmpty());
+        this.showLoadingDialog();
+        this.addDisposable(ApiCompose.create(() -> {
+            ArrayList items = new ArrayList();
+            List notes = this.orderRecord.getItemNote();
+            if (notes != null) {
+                List gids = SortOrderUtil.getGids(notes);
+                List goodsList = DataManager.getInstance().getGoodsList(gids);
+                ArrayMap goodsMap = new ArrayMap();
+                Iterator iterator = goodsList.iterator();
+
+                while(iterator.hasNext()) {
+                    GoodsItem goods = (GoodsItem)iterator.next();
+                    goodsMap.put(goods.mid, goods);
+                }
+
+                iterator = notes.iterator();
+
+                while(iterator.hasNext()) {
+                    ItemNote note = (ItemNote)iterator.next();
+                    // A gid with no stored goods leaves item.goods null. Such an item gets no kind
+                    // names, and it only passes the filter while "all" kinds are selected.
+                    GoodsItem goods = (GoodsItem)goodsMap.get(note.gid);
+                    InventoryCountGidItem item = new InventoryCountGidItem();
+                    item.goods = goods;
+                    item.gid = note.getGid();
+                    // Number-unit notes show the member's number unit from reloadOrder instead of
+                    // their own unit text. Every other unit is kept as written.
+                    item.unit = GoodsItem.NumberUnit.isNumberUnit(note.getUnit()) ? this.currencySymbol : note.getUnit();
+                    item.name = note.getName();
+                    item.specification = note.getSpecification();
+                    item.hsCode = note.getHs_code();
+                    item.itemNote = note;
+                    item.netX = note.getNetX();
+                    item.zhiNumber = note.getZhiNumber();
+                    item.boxNumber = note.getBoxNumber();
+                    items.add(item);
+                }
+            }
+
+            return items;
+        }).p((items) -> {
+            // Duplicate gids are dropped but first-seen order is kept, so each goods sort is
+            // requested once.
+            ArrayList gids = new ArrayList();
+            Iterator iterator = items.iterator();
+
+            while(iterator.hasNext()) {
+                InventoryCountGidItem item = (InventoryCountGidItem)iterator.next();
+                if (!gids.contains(item.gid)) {
+                    gids.add(item.gid);
+                }
+            }
+
+            return j.b(DataManager.getInstance().getAllKinds(mchId), DataManager.getInstance().getGoodsSorts(gids), (kinds, sorts) -> fillGoodsNames(items, kinds, sorts));
+        }).a(ApiCompose.rxIoSchedulerHelper()).b((g<List>) (items) -> {
+            this.dismissLoadingDialog();
+            this.goodsItems = items;
+            this.shareButton.setEnabled(this.goodsItems != null && !this.goodsItems.isEmpty());
+            // Once kinds arrive, the last kind flagged selected becomes selectedKind, its first
+            // selected sub-kind becomes selectedSubKind, and its sub-kinds fill the sub-kind row.
+            // The filter is applied only after that.
+            this.loadKindsForGoods(this.goodsItems, (kinds) -> {
+                this.kindAdapter.d(kinds);
+                Iterator iterator = kinds.iterator();
+
+                while(true) {
+                    MchKindItem kind;
+                    do {
+                        if (!iterator.hasNext()) {
+                            this.refreshGoodsFilter();
+                            return;
+                        }
+
+                        kind = (MchKindItem)iterator.next();
+                    } while(!kind.isSelected());
+
+                    this.selectedKind = kind;
+                    List subKinds = kind.sub_kind;
+                    if (subKinds != null) {
+                        Iterator subIterator = subKinds.iterator();
+
+                        while(subIterator.hasNext()) {
+                            MchKindItem.MchSubKindItem subKind = (MchKindItem.MchSubKindItem)subIterator.next();
+                            if (subKind.isSelected()) {
+                                this.selectedSubKind = subKind;
+                                break;
+                            }
+                        }
+                    }
+
+                    this.subKindAdapter.d(kind.sub_kind);
+                }
+            });
+        }, (g<Throwable>) (error) -> {
+            this.dismissLoadingDialog();
+            ToastUtils.show(error.getMessage());
+        }));
+    }
+    private j<OrderRecord> loadOrderRecord() {
+        // Lookup order: an existing record is re-read by its order id; otherwise orderKey wins
+        // over orderRef. Each key path syncs stock first so a record created elsewhere is found
+        // locally.
+        String aid = this.memberCard.getAid();
+        Long mchId = this.subShopInfo.mch_id;
+        if (this.orderRecord != null) {
+            return DataManager.getInstance().getOrderRecord(this.orderRecord.getOrderId());
+        } else {
+            PageParam pageParam = this.pageParam;
+            if (pageParam.orderKey != null) {
+                return StockSyncHelper.sync(aid, mchId, 24, null).v((synced) -> {
+                    List records = DataManager.getInstance().queryOrderRecords(aid, mchId, this.pageParam.orderKey);
+                    // No local match becomes an EmptyException, so reloadOrder toasts its message
+                    // and shows the retry view.
+                    if (records.isEmpty()) {
+                        throw new EmptyException(this.getString(2131757884));
+                    } else {
+                        return (OrderRecord)records.get(0);
+                    }
+                });
+            } else if (pageParam.orderRef != null) {
+                return StockSyncHelper.sync(aid, mchId, 24, null).v((synced) -> {
+                    OrderRecord record = DataManager.getInstance().findOrderRecord(this.pageParam.orderRef);
+                    if (record == null) {
+                        throw new EmptyException(this.getString(2131757884));
+                    } else {
+                        return record;
+                    }
+                });
+            } else {
+                return j.a(new EmptyException(this.getString(2131757884)));
+            }
+        }
+    }
+    private void bindOrderViews() {
+        this.orderNoText = (TextView)this.findViewById(2131298242);
+        this.finishTimeText = (TextView)this.findViewById(2131298279);
+        this.recordNameText = (TextView)this.findViewById(2131298046);
+        View recordEntry = this.findViewById(2131298053);
+        this.hintText = (TextView)this.findViewById(2131296986);
+        this.amountText = (TextView)this.findViewById(2131299083);
+        recordEntry.setOnClickListener(this::onClick);
+        this.statusText = (TextView)this.findViewById(2131298623);
+        this.labelRecycler = (RecyclerView)this.findViewById(2131297831);
+        // Orientation 0 is horizontal; the label row scrolls sideways.
+        this.labelRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.labelAdapter = new g3.h.a.e.a();
+        this.labelAdapter.a(IconAndTextLabel.class, new IconTextLabelAdapter());
+        this.labelRecycler.setAdapter(this.labelAdapter);
+    }
+    private void initKindRecycler() {
+        RecyclerView kindRecycler = (RecyclerView)this.findViewById(2131297917);
+        kindRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        kindRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this, 10.0F), 0, 0, 0));
+        this.kindAdapter = new ListDataAdapter();
+        this.kindAdapter.a(MchKindItem.class, new MchKindDelegate(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MchKindItem kind = (MchKindItem)v.getTag();
+                if (InventoryCountDetailActivity.this.selectKind(kind)) {
+                    InventoryCountDetailActivity.this.refreshGoodsFilter();
+                }
+
+            }
+        }));
+        kindRecycler.setAdapter(this.kindAdapter);
+    }
+    private void initGoodsRecycler() {
+        RecyclerView goodsRecycler = (RecyclerView)this.findViewById(2131298621);
+        goodsRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.goodsAdapter = new ListDataAdapter();
+        this.goodsBinder = new InventoryCountAdapter<>(this::onClick);
+        this.goodsAdapter.a(InventoryCountGidItem.class, this.goodsBinder);
+        goodsRecycler.setAdapter(this.goodsAdapter);
+    }
+    private void initSubKindRecycler() {
+        RecyclerView subKindRecycler = (RecyclerView)this.findViewById(2131299116);
+        subKindRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        subKindRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this, 10.0F), 0, 0, 0));
+        this.subKindAdapter = new ListDataAdapter();
+        this.subKindAdapter.a(MchKindItem.MchSubKindItem.class, new MchSubKindDelegate(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MchKindItem.MchSubKindItem subKind = (MchKindItem.MchSubKindItem)v.getTag();
+                if (InventoryCountDetailActivity.this.selectSubKind(subKind)) {
+                    InventoryCountDetailActivity.this.refreshGoodsFilter();
+                }
+
+            }
+        }));
+        subKindRecycler.setAdapter(this.subKindAdapter);
+    }
+    private void initViews() {
+        this.contentView = this.findViewById(2131296812);
+        this.retryView = (TextView)this.findViewById(2131298625);
+        this.expandIcon = (ImageView)this.findViewById(2131298004);
+        this.labelContainer = (LinearLayout)this.findViewById(2131298005);
+        // Each action view takes the id from its TextAndId so onClick can switch on it. The
+        // invalid and share views are kept so their enabled state can follow the data.
+        ArrayList actions = new ArrayList();
+        actions.add(new TextAndId(2131756807, 2131297521));
+        actions.add(new TextAndId(2131756824, 2131297532));
+        actions.add(new TextAndId(2131757200, 2131297571));
+        Iterator iterator = actions.iterator();
+
+        while(iterator.hasNext()) {
+            TextAndId action = (TextAndId)iterator.next();
+            TextView actionView = (TextView)LayoutInflater.from(this).inflate(2131493776, this.labelContainer, false);
+            actionView.setText(action.text);
+            actionView.setId(action.id);
+            this.labelContainer.addView(actionView);
+            int actionId = action.id;
+            if (2131297571 == actionId) {
+                this.invalidButton = actionView;
+            } else if (2131297532 == actionId) {
+                this.shareButton = actionView;
+            }
+        }
+
+        // initViews must run before reloadOrder: the load callbacks use invalidButton, shareButton
+        // and every adapter.
+        this.bindOrderViews();
+        this.initGoodsRecycler();
+        this.initKindRecycler();
+        this.initSubKindRecycler();
+    }
+    private void selectAllKind() {
+        List items = this.kindAdapter.i();
+        MchKindItem allKind = null;
+        if (items != null) {
+            for(Iterator iterator = items.iterator(); iterator.hasNext(); ) {
+                MchKindItem kind = (MchKindItem)iterator.next();
+                if (kind.isAll()) {
+                    allKind = kind;
+                    break;
+                }
+            }
+        }
+
+        if (allKind != null) {
+            this.selectKind(allKind);
+        }
+
+    }
+    private void refreshGoodsFilter() {
+        // Filtering runs on the computation scheduler over the goodsItems reference as it stands
+        // at that moment. A null list yields an empty adapter, not an error.
+        this.addDisposable(ApiCompose.create(() -> {
+            ArrayList filtered = new ArrayList();
+            List items = this.goodsItems;
+            if (items != null) {
+                Iterator iterator = items.iterator();
+
+                while(iterator.hasNext()) {
+                    InventoryCountGidItem item = (InventoryCountGidItem)iterator.next();
+                    if (this.matchesFilter(item)) {
+                        filtered.add(item);
+                    }
+                }
+            }
+
+            return filtered;
+        }).a(ApiCompose.rxComputationScheduleHelper()).b((g<List>) (filtered) -> {
+            this.goodsAdapter.d(filtered);
+        }, (g<Throwable>) (error) -> {
+            ToastUtils.showError(this.self(), error);
+        }));
+    }
+    private void reloadOrder() {
+        // Invalidation is blocked until a record exists.
+        this.invalidButton.setEnabled(this.orderRecord != null);
+        this.showLoadingDialog();
+        this.addDisposable(this.loadOrderRecord().v((record) -> {
+            // The number unit travels with the record, so currencySymbol is set before
+            // bindOrderInfo and loadInventoryGoods read it.
+            String unit = UnitUtils.getNumberUnit(this.memberCard);
+            return new LocalPair(unit, record);
+        }).a(ApiCompose.rxIoSchedulerHelper()).b((g<LocalPair>) (pair) -> {
+            this.currencySymbol = (String)pair.first;
+            Object second = pair.second;
+            // A null result keeps the record already held.
+            if (second != null) {
+                this.orderRecord = (OrderRecord)second;
+            }
+
+            this.contentView.setVisibility(0);
+            this.retryView.setVisibility(8);
+            if (this.orderRecord != null) {
+                this.bindOrderInfo();
+            }
+
+            this.invalidButton.setEnabled(this.orderRecord != null);
+        }, (g<Throwable>) (error) -> {
+            // IllegalException and EmptyException carry user-facing messages and are shown as is.
+            // Other errors go through showError. Either way the content is hidden and retry is
+            // offered.
+            if (!(error instanceof IllegalException) && !(error instanceof EmptyException)) {
+                ToastUtils.showError(this.self(), error);
+            } else {
+                ToastUtils.show(error.getMessage());
+            }
+
+            this.contentView.setVisibility(8);
+            this.retryView.setVisibility(0);
+        }));
+    }
+    public static void start(Context context, PageParam param) {
+        LocalIntent intent = new LocalIntent(context, InventoryCountDetailActivity.class);
+        // The key must match the one read in onCreate.
+        intent.putLocal("key_page_param", param);
+        context.startActivity(intent);
+    }
+    private void registerBusEvents() {
+        // Each subscription ends at DESTROY.
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_MODIFY_ORDER_SUCCESS).setOnNext((message) -> {
+            this.refreshAfterChange();
+        }).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_INVALID_ORDER_SUCCESS).setOnNext((message) -> {
+            Object payload = message.getPayload();
+            // Only a Boolean true payload triggers a refresh. invalidateOrder posts true, so other
+            // open instances resync after an invalidation.
+            if (payload instanceof Boolean && (Boolean)payload) {
+                this.refreshAfterChange();
+            }
+
+        }).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_RECOVER_ORDER_SUCCESS).setOnNext((message) -> {
+            Object payload = message.getPayload();
+            if (payload instanceof Boolean && (Boolean)payload) {
+                this.refreshAfterChange();
+            }
+
+        }).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_EDIT_ITEM_NOTE_SUCCESS).setOnNext((message) -> {
+            // A note edit only reloads the local record, with no stock sync.
+            this.reloadOrder();
+        }).build();
+    }
+    private void refreshAfterChange() {
+        StockSyncHelper.syncWithProgress(this, this.memberCard.getAid(), this.subShopInfo.mch_id, 25, (progress) -> {
+            // Progress may be reported off the main thread, so the dialog update is posted to the
+            // UI thread.
+            this.runOnUiThread(() -> {
+                this.showProgressDialog(progress);
+            });
+        }, (success, error) -> {
+            // A null success is treated as failure.
+            if (success != null && success) {
+                this.reloadOrder();
+            } else {
+                ToastUtils.showErrorWithTag(this, this.getString(2131759394), error);
+            }
+
+        });
+    }
+    private void bindOrderInfo() {
+        ((TextView)this.findViewById(org.angmarch.views.R.id.title)).setText(2131757217);
+        this.statusText.setText(2131759208);
+        ArrayList labels = new ArrayList();
+        // Unchecked and checked count orders share one label; invalid orders get another; other
+        // statuses get none.
+        if (this.orderRecord.orderStatus == CreateOrderMinusMchParam.CheckOrderStatus.UnChecked.getValue() || this.orderRecord.orderStatus == CreateOrderMinusMchParam.CheckOrderStatus.Checked.getValue()) {
+            labels.add(new IconAndTextLabel(2131231122, this.getString(2131755236)));
+        } else if (this.orderRecord.orderStatus == CreateOrderMinusMchParam.NormalOrderStatus.Invalid.getValue()) {
+            labels.add(new IconAndTextLabel(2131231089, this.getString(2131755224)));
+        }
+
+        List<ItemNote> itemNotes = this.orderRecord.getItemNote();
+        List<ItemNote> numberNotes = null;
+        if (itemNotes != null) {
+            // Only number-unit notes count toward the total. For example, number-unit netX values
+            // of 3 and 5 plus a note in another unit with 10 give a total of 8.
+            numberNotes = (List)itemNotes.stream().filter((note) -> {
+                return GoodsItem.NumberUnit.isNumberUnit(note.getUnit());
+            }).collect(Collectors.toList());
+        }
+
+        int total = 0;
+        if (numberNotes != null) {
+            total = numberNotes.stream().mapToInt(ItemNote::getNetX).sum();
+        }
+
+        String unit = this.currencySymbol;
+        String amount = OrderDisplayHelper.formatAmount(unit, (long)total);
+        // The unit is appended again after formatting, and the combined text is the part coloured
+        // inside the amount line.
+        amount = amount + unit;
+        // A non-empty gzh_appid is shown in place of the order number.
+        String orderNo = this.orderRecord.getCustomerInfoX() != null && !TextUtils.isEmpty(this.orderRecord.getCustomerInfoX().gzh_appid) ? this.orderRecord.getCustomerInfoX().gzh_appid : this.orderRecord.getOrderNo();
+        this.orderNoText.setText(orderNo);
+        String finishTime = DateUtils.format("yyyy-MM-dd HH:mm", this.orderRecord.getFinishTime());
+        this.finishTimeText.setText(this.getString(2131756700, new Object[]{finishTime}));
+        this.labelAdapter.d(labels);
+        this.recordNameText.setText(this.orderRecord.name);
+        OrderDisplayHelper.setColoredText(this.amountText, this.getString(2131756702, new Object[]{amount}), amount, true, 2131099729);
+        // Every bind reloads the goods list and kinds, so rebinding after a reload or invalidation
+        // refreshes the list too.
+        this.loadInventoryGoods();
+    }
+    // Selects the first "all" kind and its first "all" sub-kind.
+    static List markAllSelected(List kinds) throws Exception {
+        // Only the first "all" kind and its first "all" sub-kind are flagged. Flags set earlier
+        // are not cleared, and the same list is returned.
+        Iterator iterator = kinds.iterator();
+
+        while(true) {
+            MchKindItem kind;
+            do {
+                if (!iterator.hasNext()) {
+                    return kinds;
+                }
+
+                kind = (MchKindItem)iterator.next();
+            } while(!kind.isAll());
+
+            kind.selected = true;
+            List subKinds = kind.sub_kind;
+            if (subKinds != null) {
+                Iterator subIterator = subKinds.iterator();
+
+                while(subIterator.hasNext()) {
+                    MchKindItem.MchSubKindItem subKind = (MchKindItem.MchSubKindItem)subIterator.next();
+                    if (subKind.isAll()) {
+                        subKind.selected = true;
+                        break;
+                    }
+                }
+            }
+            // Stops after the first "all" kind.
+            break;
+        }
+
+        return kinds;
+    }
+    /**
+     * Back uses the same navigation rule as the toolbar back button.
+     */
+    @Override
+    public void onBackPressed() {
+        this.navigateBack();
+    }
+    @Override
+    public void onClick(View view) {
+        // Any click while the label container is open (height > 0) also toggles it, so it folds
+        // away on the next tap.
+        if (this.labelContainer.getHeight() > 0) {
+            this.toggleViewVisibility(this.labelContainer);
+        }
+
+        switch(view.getId()) {
+            case 2131296524:
+                this.navigateBack();
+                break;
+            case 2131297085:
+                view.getTag();
+                break;
+            case 2131297521:
+                // Writing the image needs storage permission, and nothing happens before goods
+                // have loaded.
+                PermissionHelper.runWithStoragePermission(this.self(), () -> {
+                    if (this.goodsItems != null) {
+                        shareInventoryImage(this, this.orderRecord, this.goodsItems, this.currencySymbol, view);
+                    }
+
+                });
+                break;
+            // This is the id given to shareButton in initViews; it exports the Excel file and
+            // shares that.
+            case 2131297532:
+                PermissionHelper.runWithStoragePermission(this.self(), () -> {
+                    String dir = AppConstants.APP_ROOT_DIR;
+                    FileUtils.createDir(dir);
+                    if (this.goodsItems != null) {
+                        exportInventoryExcel(this, this.orderRecord, this.goodsItems, this.currencySymbol, dir, view);
+                    }
+
+                });
+                break;
+            case 2131297571:
+                // The record is captured at click time, so the confirm callback acts on that
+                // record even if a reload replaces the field.
+                OrderRecord record = this.orderRecord;
+                if (record != null) {
+                    ConfirmDialog dialog = ConfirmDialog.newInstance(this.getString(2131759787));
+                    dialog.setResultCallback((ConfirmDialog.ResultCallback) (confirmed) -> {
+                        if (confirmed) {
+                            this.invalidateOrder(record, view);
+                        }
+
+                    });
+                    dialog.show(this);
+                }
+                break;
+            case 2131297788:
+                Object tag = view.getTag();
+                if (tag instanceof InventoryCountGidItem) {
+                    InventoryCountGidItem item = (InventoryCountGidItem)tag;
+                }
+                break;
+            case 2131298004:
+                this.toggleViewVisibility(this.labelContainer);
+                break;
+            case 2131298200:
+                List recordData = this.orderRecord.getRecordData();
+                ArrayList records = new ArrayList();
+                if (recordData != null) {
+                    Iterator iterator = recordData.iterator();
+
+                    while(iterator.hasNext()) {
+                        OrderRecordData data = (OrderRecordData)iterator.next();
+                        // Compare add and subtract entries are left out of the operation record
+                        // page.
+                        if (data.type.intValue() != OrderModifyMchParam.RecordModifyType.CompareAddItem.getValue() && data.type.intValue() != OrderModifyMchParam.RecordModifyType.CompareSubItem.getValue()) {
+                            records.add(data);
+                        }
+                    }
+                }
+
+                OrderOperationRecordActivity.start(this, records);
+                break;
+            case 2131298625:
+                this.reloadOrder();
+                break;
+            default:
+                break;
+        }
+
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.pageParam = (PageParam)(new LocalIntent(this.getIntent())).getLocal("key_page_param");
+        // Without a page parameter nothing is set up and only the error is shown.
+        if (this.pageParam == null) {
+            this.showNullParamError();
+        } else {
+            this.memberCard = PlatformPreference.INSTANCE.getMemberCard();
+            this.subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
+            this.orderRecord = this.pageParam.orderRecord;
+            this.setContentView(2131493169);
+            this.initViews();
+            this.registerBusEvents();
+            this.reloadOrder();
+        }
+    }
+    public static void startClearTop(Context context, PageParam param) {
+        LocalIntent intent = new LocalIntent(context, InventoryCountDetailActivity.class);
+        intent.putLocal("key_page_param", param);
+        // SINGLE_TOP with CLEAR_TOP reuses an instance already on top of the stack instead of
+        // stacking a second one.
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+    private boolean matchesSubKind(InventoryCountGidItem item) {
+        // A null or "all" sub-kind matches every item. Otherwise an item needs non-null goods
+        // whose subKindMid equals the selected mid.
+        return this.selectedSubKind != null && !this.selectedSubKind.isAll() ? this.selectedSubKind != null && this.selectedSubKind != null && item.goods != null && this.selectedSubKind.mid.equals(item.goods.subKindMid) : true;
+    }
+    // Keeps only the sub-kinds that have goods and puts the "all" sub-kind first.
+    static List filterKindsByGoods(List goods, List kinds) throws Exception {
+        // Goods are grouped by (main kind mid, sub-kind mid). The lookup below builds a new
+        // LocalPair, so a match depends on LocalPair equality by its parts.
+        ArrayMap goodsByKind = new ArrayMap();
+        Iterator iterator = goods.iterator();
+
+        while(iterator.hasNext()) {
+            InventoryCountGidItem item = (InventoryCountGidItem)iterator.next();
+            GoodsItem goodsItem = item.goods;
+            if (goodsItem != null) {
+                ((List)goodsByKind.computeIfAbsent(new LocalPair(goodsItem.mainKindMid, goodsItem.subKindMid), (key) -> {
+                    return new ArrayList();
+                })).add(item.goods);
+            }
+        }
+
+        iterator = kinds.iterator();
+
+        while(iterator.hasNext()) {
+            MchKindItem kind = (MchKindItem)iterator.next();
+            ArrayList subKinds = new ArrayList();
+            // Every kind gets an "all" sub-kind at index 0, even one with no sub-kinds of its own.
+            // Kinds themselves are never removed here.
+            subKinds.add(0, MchKindItem.MchSubKindItem.getEntireItem());
+            List oldSubKinds = kind.sub_kind;
+            if (oldSubKinds != null && oldSubKinds.size() > 0) {
+                // The sub-kind list is pruned and sorted in place before being copied behind the
+                // "all" entry.
+                kind.sub_kind.removeIf((subKind) -> {
+                    LocalPair key = new LocalPair(kind.mid, subKind.mid);
+                    List kindGoods = (List)goodsByKind.get(key);
+                    return kindGoods == null || kindGoods.isEmpty();
+                });
+                kind.sub_kind.sort(new MchKindItem.MchSubKindComparator());
+                subKinds.addAll(kind.sub_kind);
+            }
+
+            kind.sub_kind = subKinds;
+        }
+
+        return kinds;
+    }
+    private void invalidateOrder(OrderRecord record, View view) {
+        String userId = PlatformPreference.INSTANCE.getUserId();
+        // The button stays disabled until the request ends either way, so the order cannot be
+        // invalidated twice at once.
+        view.setEnabled(false);
+        this.showBlankDialog();
+        this.addDisposable(ApiCompose.create(() -> {
+            EOrderModifyMchMixParam param = new EOrderModifyMchMixParam();
+            param.orderStatus = CreateOrderMinusMchParam.SortOrderStatus.Invalid.getValue();
+            param.uid = record.uid;
+            param.aid = record.aid;
+            param.order_id = record.orderId;
+            // Time and signature are set before cid, and cid is derived from the user id.
+            param.calcTimeAndSign(this);
+            param.cid = param.calCid(userId);
+            return param;
+        }).p((param) -> {
+            return IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), record.orderId, param).a(ApiCompose.handlePlatformCodeIgnoreData()).v((response) -> updateLocalOrder(record, param, response));
+        }).a(ApiCompose.rxIoSchedulerHelper()).b((g<BasePlatformResponse>) (response) -> {
+            view.setEnabled(true);
+            this.dismissPauseDialog();
+            this.bindOrderInfo();
+            ToastUtils.showResource(2131757915);
+            RxBus.getInstance().post(EventId.MSG_ID_INVALID_ORDER_SUCCESS, true);
+            // The page closes after posting, so the invalidated order is not left on screen.
+            this.finish();
+        }, (g<Throwable>) (error) -> {
+            view.setEnabled(true);
+            this.dismissPauseDialog();
+            ToastUtils.showErrorWithTag(this, this.getString(2131757914), error);
+        }));
+    }
+    // Applies the new status and signature to the local copy of the order.
+    static BasePlatformResponse updateLocalOrder(OrderRecord record, EOrderModifyMchMixParam param, BasePlatformResponse response) throws Exception {
+        // The local copy takes the same status, time and auth that were sent, so later local reads
+        // match what the server accepted. This runs on the IO scheduler because it saves to
+        // storage.
+        record.orderStatus = param.orderStatus;
+        record.t = param.t;
+        record.auth = param.auth;
+        DataManager.getInstance().saveOrderRecord(record);
+        return response;
+    }
+    private boolean matchesKind(InventoryCountGidItem item) {
+        // A null or "all" kind matches every item. Otherwise an item needs non-null goods whose
+        // mainKindMid equals the selected mid.
+        return this.selectedKind != null && !this.selectedKind.isAll() ? this.selectedKind != null && this.selectedKind != null && item.goods != null && this.selectedKind.mid.equals(item.goods.mainKindMid) : true;
+    }
+    private void shareInventoryImage(Context context, OrderRecord record, List<InventoryCountGidItem> items, String unit, View view) {
+        Long mchId = this.subShopInfo.mch_id;
+        String dir = AppConstants.getImageDir();
+        FileUtils.createDir(dir);
+        this.showEmptyMessage((CharSequence)this.getString(2131756828));
+        view.setEnabled(false);
+        // The sheet is built and rendered off the main thread; only the final file is used on the
+        // UI thread.
+        this.addDisposable(ApiCompose.create(() -> {
+            List<SheetTable<InventoryCountGidItem>> sheets = new ArrayList<>();
+            SheetTable<InventoryCountGidItem> sheet = new InventoryCountSheet(context, "Sheet1", "\u5e93\u5b58\u6e05\u70b9\u8868", false, this.memberCard, mchId, record, unit);
+            sheet.prepare();
+            sheet.addRows(items);
+            sheet.layout();
+            sheet.render();
+            sheets.add(sheet);
+            return sheets;
+        }).v((sheets) -> {
+            // An empty result becomes an IllegalException so its message is toasted rather than
+            // reported as an error.
+            if (sheets.isEmpty()) {
+                throw new IllegalException("\u65e0\u6570\u636e\u53ef\u5206\u4eab");
+            }
+            return sheets.get(0);
+        }).v((sheet) -> {
+            return ShareImageManager.getInstance().saveToFile(this, dir, sheet);
+        }).a(ApiCompose.rxIoSchedulerHelper()).b((g<File>) (file) -> {
+            this.dismissPauseDialog();
+            view.setEnabled(true);
+            WeChatShare.shareImage(context, file, "\u8ba2\u5355\u56fe\u7247\u5206\u4eab");
+        }, (g<Throwable>) (error) -> {
+            this.dismissPauseDialog();
+            view.setEnabled(true);
+            if (!(error instanceof IllegalException) && !(error instanceof EmptyException)) {
+                ToastUtils.showError(this.self(), error);
+                error.printStackTrace();
+            } else {
+                ToastUtils.show(error.getMessage());
+            }
+
+        }));
+    }
+    private void exportInventoryExcel(Context context, OrderRecord record, List<InventoryCountGidItem> items, String unit, String dir, View view) {
+        this.showEmptyMessage((CharSequence)this.getString(2131756828));
+        view.setEnabled(false);
+        this.addDisposable(ApiCompose.create(() -> ExcelHelper.buildInventoryExcel(context, record, items, unit, true).getReadExcelListX()).p((rows) -> {
+            // The name is the order name, then the finish date as yyyyMMdd with four random
+            // characters appended directly, so repeated exports of one order do not overwrite each
+            // other.
+            String fileName = String.format("库存清单_%s_%s.xlsx", record.getName(), DateUtils.format("yyyyMMdd", record.getFinishTime()) + MathUtils.randomString(4));
+            File file = new File(dir, fileName);
+
+            try {
+                ExcelWriter.write(rows, file);
+                return j.m(file);
+            } catch (Exception e) {
+                e.printStackTrace();
+                // A write failure becomes an error so the error path re-enables the button.
+                return j.a(e);
+            }
+        }).a(ApiCompose.rxIoSchedulerHelper()).b((g<File>) (file) -> {
+            this.dismissPauseDialog();
+            view.setEnabled(true);
+            WeChatShare.shareFile(this, file, "\u5206\u4eab\u5e93\u5b58\u6e05\u5355\u8868");
+        }, (g<Throwable>) (error) -> {
+            this.dismissPauseDialog();
+            view.setEnabled(true);
+            if (!(error instanceof IllegalException) && !(error instanceof EmptyException)) {
+                ToastUtils.showError(this.self(), error);
+                error.printStackTrace();
+            } else {
+                ToastUtils.show(error.getMessage());
+            }
+
+        }));
+    }
+    private void loadKindsForGoods(List<InventoryCountGidItem> items, g<List<MchKindItem>> callback) {
+        Long mchId = this.subShopInfo.mch_id;
+        // Only kinds used by at least one goods item are kept, each once, sorted, with the "all"
+        // kind at index 0. Goods whose main kind is unknown add nothing.
+        this.addDisposable(DataManager.getInstance().getKinds(mchId, MchKindItem.KindType.Default.getValue(), false).v((kinds) -> {
+            ArrayMap kindMap = new ArrayMap();
+            Iterator iterator = kinds.iterator();
+
+            while(iterator.hasNext()) {
+                MchKindItem kind = (MchKindItem)iterator.next();
+                kindMap.put(kind.mid, kind);
+            }
+
+            ArrayList usedKinds = new ArrayList();
+            Iterator itemIterator = items.iterator();
+
+            while(itemIterator.hasNext()) {
+                InventoryCountGidItem item = (InventoryCountGidItem)itemIterator.next();
+                GoodsItem goods = item.goods;
+                if (goods != null) {
+                    MchKindItem kind = (MchKindItem)kindMap.get(goods.mainKindMid);
+                    if (kind != null && !usedKinds.contains(kind)) {
+                        usedKinds.add(kind);
+                    }
+                }
+            }
+
+            usedKinds.sort(new MchKindItem.MchKindComparator());
+            usedKinds.add(0, MchKindItem.getEntireItem());
+            return usedKinds;
+        }).v((kinds) -> filterKindsByGoods(items, kinds)).v(InventoryCountDetailActivity::markAllSelected).a(ApiCompose.rxIoSchedulerHelper()).b((g<List>) (kinds) -> {
+            if (callback != null) {
+                callback.accept(kinds);
+            }
+
+        }, (g<Throwable>) (error) -> {
+            ToastUtils.showError(this.self(), error);
+            // On failure the callback still gets an empty list, so the kind row is cleared and the
+            // filter still runs.
+            if (callback != null) {
+                callback.accept(new ArrayList());
+            }
+
+        }));
+    }
+    private boolean matchesFilter(InventoryCountGidItem item) {
+        return this.matchesKind(item) && this.matchesSubKind(item);
+    }
+    private boolean selectKind(MchKindItem kind) {
+        // Reselecting the current kind returns false so the caller skips refiltering.
+        if (kind.isSelected()) {
+            return false;
+        } else {
+            this.updateKindSelection(SortOrderUtil.getKindItems(this.kindAdapter), kind);
+            return true;
+        }
+    }
+    private boolean selectSubKind(MchKindItem.MchSubKindItem subKind) {
+        if (subKind.isSelected()) {
+            return false;
+        } else {
+            // Sub-kinds are matched within the kind currently selected.
+            this.updateSubKindSelection(this.selectedKind, subKind);
+            return true;
+        }
+    }
+    private void updateKindSelection(List kinds, MchKindItem target) {
+        MchKindItem matched = null;
+        if (kinds != null) {
+            for(int i = 0; i < kinds.size(); ++i) {
+                MchKindItem kind = (MchKindItem)kinds.get(i);
+                // A null target selects the first entry, the "all" item, and clears the rest.
+                // Otherwise an entry matches by mid, or by name when the target is an "all" item.
+                // If several match, the last one is kept.
+                if (target != null || i != 0) {
+                    if (target == null) {
+                        kind.selected = false;
+                    } else if ((kind.mid == null || !kind.mid.equals(target.mid)) && (!target.name.equals(kind.name) || !target.isAll())) {
+                        kind.selected = false;
+                    } else {
+                        kind.selected = true;
+                        matched = kind;
+                    }
+                } else {
+                    kind.selected = true;
+                    matched = kind;
+                }
+            }
+        }
+
+        this.setSelectedKind(matched, kinds);
+        // Changing kind always resets the sub-kind to the first entry of the new kind.
+        this.updateSubKindSelection(matched, (MchKindItem.MchSubKindItem)null);
+    }
+    private void updateSubKindSelection(MchKindItem kind, MchKindItem.MchSubKindItem target){
+        MchKindItem.MchSubKindItem matched = null;
+        List subKinds = null;
+        if(kind != null) {
+            subKinds = kind.sub_kind;
+            if(subKinds != null) {
+                for(int i = 0; i < subKinds.size(); ++i) {
+                    MchKindItem.MchSubKindItem item = (MchKindItem.MchSubKindItem)subKinds.get(i);
+                    // Same rule as updateKindSelection. A null kind passes a null list on to the
+                    // sub-kind adapter.
+                    if(target != null || i != 0) {
+                        if(target == null) {
+                            item.selected = false;
+                        } else if((item.mid == null || !item.mid.equals(target.mid)) && (!target.name.equals(item.name) || !target.isAll())) {
+                            item.selected = false;
+                        } else {
+                            item.selected = true;
+                            matched = item;
+                        }
+                    } else {
+                        item.selected = true;
+                        matched = item;
+                    }
+                }
+            }
+        }
+
+        setSelectedSubKind(matched, subKinds);
+    }
+
+    private void setSelectedKind(MchKindItem kind, List list) {
+        this.selectedKind = kind;
+        this.kindAdapter.d(list);
+    }
+
+    private void setSelectedSubKind(MchKindItem.MchSubKindItem subKind, List subKinds) {
+        this.selectedSubKind = subKind;
+        this.subKindAdapter.d(subKinds);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.evvilio.store.ui.activity;
+
+import com.google.gson.z.a;
+import com.evvilio.network.api.BaseAgiResponse;
+import com.evvilio.network.response.data.AiAskCommonResponse;
+
+/**
+ * The full generic type BaseAgiResponse<AiAskCommonResponse> sits in the superclass declaration,
+ * where it survives erasure.
+ */
+class AiAskResponseType extends a<BaseAgiResponse<AiAskCommonResponse>> {
+    final GoodsDiscountQuotationActivity activity;
+
+    AiAskResponseType(GoodsDiscountQuotationActivity goodsDiscountQuotationActivity) {
+        this.activity = goodsDiscountQuotationActivity;
+    }
+}

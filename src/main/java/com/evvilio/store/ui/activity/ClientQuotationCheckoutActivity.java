@@ -1,0 +1,323 @@
+package com.evvilio.store.ui.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvilio.zennedor.common.base.BaseActivity;
+import com.evvilio.zennedor.common.base.EmptyRxObserver;
+import com.evvilio.zennedor.common.base.ListDataAdapter;
+import com.evvilio.zennedor.common.base.LocalIntent;
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.model.AiQuotationTable;
+import com.evvilio.network.api.ApiCompose;
+import com.evvilio.network.api.bean.ActivityBrief;
+import com.evvilio.network.api.bean.ConsumptionDetail;
+import com.evvilio.network.api.bean.GoodsItem;
+import com.evvilio.network.api.bean.MchKindItem;
+import com.evvilio.network.api.bean.SubShopInfo;
+import com.evvilio.store.R;
+import com.evvilio.store.model.pp.ClientQuotationCheckoutPP;
+
+import g3.l.a.e.p1;
+import g3.l.a.e.x0;
+import app.order.print.MchKindRepository;
+import app.shop.data.api.ConsumptionKeyBuilder;
+import app.shop.data.helper.common.ToastHelper;
+import app.shop.data.helper.common.FormatHelper;
+import app.util.MathUtils;
+import app.quotation.adapter.EditQuotationGoodsAdapter;
+import app.shop.base.callback.Callback;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.j;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 报价管理-解析结果结账
+ */
+public class ClientQuotationCheckoutActivity extends BaseActivity implements View.OnClickListener {
+
+    private View bottomBar;
+    private TextView titleView;
+    private TextView checkoutButton;
+
+    private EditText searchBar;
+    private RecyclerView recyclerView;
+
+    private ActivityBrief memberCard;
+    private SubShopInfo subShopInfo;
+    private ListDataAdapter goodsAdapter;
+
+    private ClientQuotationCheckoutPP pageParam;
+    private List<AiQuotationTable.EditQuotationGoodsInfo> goodsList;
+    private Disposable searchSubscription;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_client_quotation_checkout);
+        LocalIntent intent = new LocalIntent(getIntent());
+        memberCard = PlatformPreference.INSTANCE.getMemberCard();
+        subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
+        pageParam = (ClientQuotationCheckoutPP) intent.getLocal("key_page_param");
+        // Nothing after this runs without a page parameter, so views, the adapter and goodsList
+        // stay null. memberCard and subShopInfo are read before the check because later requests
+        // need them.
+        if (pageParam == null) {
+            showNullParamError();
+            return;
+        }
+
+        initViews();
+        initDefaults();
+        loadGoods(true);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.container_back: {
+                finish();
+                break;
+            }
+            case R.id.text_checkout: {
+                // This takes the full list, not just the filtered rows on screen, so hidden rows
+                // are published too. The confirm callback keeps this reference even if goodsList
+                // is reassigned before the user confirms.
+                List<AiQuotationTable.EditQuotationGoodsInfo> goodsList = this.goodsList;
+                showConfirmDialog(getString(R.string.prompt_package_confirm_checkout), () -> {
+                    submitQuotation(pageParam.detail, goodsList, view);
+                });
+                break;
+            }
+            case R.id.icon_delete: {
+                // The row's delete icon carries its item as the view tag. Any other tag is ignored
+                // and nothing is removed.
+                Object tag = view.getTag();
+                if (tag instanceof AiQuotationTable.EditQuotationGoodsInfo) {
+                    AiQuotationTable.EditQuotationGoodsInfo goodsInfo = (AiQuotationTable.EditQuotationGoodsInfo) tag;
+                    showConfirmCallback(getString(R.string.prompt_card_quotation_confirm_delete), new Callback() {
+
+                        @Override
+                        public void onConfirm() {
+                            removeGoods(goodsInfo);
+                        }
+                    });
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * The key must match the one read in onCreate, or the page opens with a null parameter and
+     * shows the error.
+     */
+    public static void start(BaseActivity activity, ClientQuotationCheckoutPP pageParam) {
+        LocalIntent intent = new LocalIntent(activity, ClientQuotationCheckoutActivity.class);
+        intent.putLocal("key_page_param", pageParam);
+        activity.startActivity(intent);
+    }
+
+    private void initViews() {
+        bottomBar = findViewById(R.id.panel_bottom);
+        titleView = (TextView) findViewById(R.id.text_title);
+        checkoutButton = (TextView) findViewById(R.id.text_checkout);
+
+        searchBar = (EditText) findViewById(R.id.search_bar);
+        // Each change of the search text refilters goodsList as it is at that moment, which is
+        // still null until loading finishes.
+        addDisposable(x0.k(searchBar)
+                .Q()
+                .b(300L, TimeUnit.MILLISECONDS)
+                .c(io.reactivex.z0.b.b())
+                .a(AndroidSchedulers.mainThread())
+                .f(new EmptyRxObserver<p1>() {
+                    @Override
+                    public void onNext(p1 p) {
+                        String keywords = p.d().toString();
+                        filterGoods(false, keywords, goodsList);
+                    }
+                })
+        );
+        // Returning true consumes every editor action. Only the search action triggers an
+        // immediate refilter.
+        searchBar.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                filterGoods(false, v.getText().toString(), goodsList);
+            }
+            return true;
+        });
+        initRecyclerView();
+    }
+
+    private void initRecyclerView() {
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        goodsAdapter = new ListDataAdapter();
+        EditQuotationGoodsAdapter itemAdapter = new EditQuotationGoodsAdapter(
+                this::onClick, this::refreshCheckoutButton, true);
+        goodsAdapter.register(AiQuotationTable.EditQuotationGoodsInfo.class, itemAdapter);
+        recyclerView.setAdapter(goodsAdapter);
+    }
+
+    /**
+     * Checkout is enabled only when the full list is non-empty and every item has a price above
+     * zero and a non-empty quotation unit. A null or empty list keeps it disabled, and rows hidden
+     * by the filter still count.
+     */
+    private void refreshCheckoutButton() {
+        boolean enable = this.goodsList != null && !this.goodsList.isEmpty()
+                && this.goodsList.stream() //判断是否所有的项均已填写
+                .allMatch(goodsInfo -> goodsInfo.getQuotationPriceX() > 0 && !TextUtils.isEmpty(goodsInfo.quotationUnit));
+        checkoutButton.setEnabled(enable);
+    }
+
+    private void filterGoods(boolean loading, String keywords,
+                             List<AiQuotationTable.EditQuotationGoodsInfo> totalGoodsList) {
+        if (loading) showLoadingDialog();
+        Long mchId = subShopInfo.mch_id;
+        addDisposableIfPresent(searchSubscription);
+        searchSubscription = j.m(totalGoodsList)
+                .v(source -> {
+                    List<AiQuotationTable.EditQuotationGoodsInfo> resultList = new ArrayList<>();
+                    for (AiQuotationTable.EditQuotationGoodsInfo goodsInfo : source) {
+                        GoodsItem product = goodsInfo.goodsItem;
+                        // Empty keywords keep every item. Otherwise the match is a case-sensitive
+                        // substring test on name or nameFirstLetter; for example, "ab" keeps an
+                        // item whose nameFirstLetter is "abc".
+                        if (TextUtils.isEmpty(keywords)
+                                || product.name.contains(keywords)
+                                || product.nameFirstLetter.contains(keywords)) {
+                            resultList.add(goodsInfo);
+                        }
+                    }
+                    return resultList;
+                })
+                .a(ApiCompose.rxIoSchedulerHelper())
+                .b(model -> {
+                    // The button is re-checked only on an unfiltered pass, which covers the first
+                    // display after loading.
+                    if (TextUtils.isEmpty(keywords)) {
+                        refreshCheckoutButton();
+                    }
+                    if (loading) dismissLoadingDialog();
+                    // The adapter shows only the matches; goodsList itself is never shortened
+                    // here.
+                    goodsAdapter.refreshItem(model);
+                    goodsAdapter.setLoaded(true);
+                }, error -> {
+                    if (loading) dismissLoadingDialog();
+                    ToastHelper.showError(this, error);
+                });
+        addDisposable(searchSubscription);
+    }
+
+    private void loadGoods(boolean loading) {
+        String cardAid = memberCard.getAid();
+        Long mchId = subShopInfo.mch_id;
+        if (loading) showLoadingDialog();
+        addDisposable(
+                MchKindRepository.getKindList(mchId, MchKindItem.KindType.Default.getValue(), true)
+                        .v(sourceFlow -> {
+                            List<AiQuotationTable.EditQuotationGoodsInfo> resultList = new ArrayList<>();
+                            // Rows are built from the parsed items, not from the kind list fetched
+                            // above. A null list yields no rows, so checkout stays disabled.
+                            List<AiQuotationTable.ParsedQuotGoodsItem> parsedGoodsList = pageParam.parsedItems;
+                            if (parsedGoodsList != null) {
+                                for (AiQuotationTable.ParsedQuotGoodsItem parsedItem : parsedGoodsList) {
+                                    GoodsItem product = parsedItem.goodsItem;
+                                    AiQuotationTable.QuotationPGoodsItem parsedSortItem = parsedItem.parsedSortItem;
+                                    // The quotation unit and price come from the parsed entry,
+                                    // while goodsUnit keeps the product's own unit, so the two can
+                                    // differ.
+                                    String quotationUnit = parsedSortItem.unit;
+                                    double quotationPrice = parsedSortItem.getUnitPriceX();
+                                    String priceText = FormatHelper.formatPrice(quotationPrice);
+                                    AiQuotationTable.EditQuotationGoodsInfo goodsInfo =
+                                            new AiQuotationTable.EditQuotationGoodsInfo();
+                                    goodsInfo.name = parsedItem.getName();
+                                    goodsInfo.goodsUnit = product.unit;
+                                    goodsInfo.quotationUnit = quotationUnit;
+                                    // The parsed price is stored multiplied by 100; a parsed unit
+                                    // price of 3.2 becomes 320.
+                                    goodsInfo.quotationPrice = MathUtils.multiply(quotationPrice, 100);
+                                    goodsInfo.priceText = priceText;
+                                    goodsInfo.goodsItem = product;
+                                    // This keeps the link from the edited row back to its parsed
+                                    // source item.
+                                    goodsInfo.parsedGoodsItem = parsedItem;
+                                    resultList.add(goodsInfo);
+                                }
+                            }
+                            return resultList;
+                        })
+                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .b(model -> {
+                            if (loading) dismissLoadingDialog();
+                            // Assign before filtering because filterGoods and
+                            // refreshCheckoutButton read this field. The current search text is
+                            // reapplied so anything typed during loading still takes effect.
+                            goodsList = model;
+                            filterGoods(loading, searchBar.getText().toString(), goodsList);
+                        }, error -> {
+                            if (loading) dismissLoadingDialog();
+                            ToastHelper.showError(self(), error);
+                        })
+        );
+    }
+
+    private void removeGoods(AiQuotationTable.EditQuotationGoodsInfo localGoods) {
+        // The item is removed from both the shown rows and the full list so it is not published.
+        goodsAdapter.removeItem(localGoods);
+        if (goodsList != null) {
+            goodsList.remove(localGoods);
+        }
+        // Removing the last invalid row can enable checkout, and removing the last row disables
+        // it.
+        refreshCheckoutButton();
+    }
+
+    private void submitQuotation(ConsumptionDetail detail,
+                                 List<AiQuotationTable.EditQuotationGoodsInfo> addGoodsDialogList, View checkoutSource) {
+        // This blocks repeated taps while the request runs; both success and failure re-enable it.
+        checkoutSource.setEnabled(false);
+        String memberAid = memberCard.getAid();
+        Long mchId = subShopInfo.mch_id;
+        showEmptyMessage(getString(R.string.prompt_uploading));
+        addDisposable(
+                ApiCompose.create(() -> ConsumptionKeyBuilder
+                        .publishQuotation(memberAid, mchId, detail, addGoodsDialogList))
+                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .b(model -> {
+                            checkoutSource.setEnabled(true);
+                            dismissPauseDialog();
+                            ToastHelper.show(getString(R.string.toast_publish_quotation_all_success));
+                            // remark holds the name of an activity to open after success. When it
+                            // is null the page simply stays open.
+                            String jumpTarget = pageParam.remark;
+                            if (jumpTarget != null) {
+                                startActivityByName(jumpTarget);
+                            }
+                        }, error -> {
+                            checkoutSource.setEnabled(true);
+                            dismissPauseDialog();
+                            ToastHelper.showErrorWithTag(this, getString(R.string.err_add_goods_quotation), error);
+                        })
+        );
+    }
+
+    private void initDefaults() {
+    }
+}

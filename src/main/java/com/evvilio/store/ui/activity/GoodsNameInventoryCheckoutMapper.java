@@ -1,0 +1,23 @@
+package com.evvilio.store.ui.activity;
+
+import io.reactivex.u0.o;
+
+import java.util.List;
+
+/**
+ * Stateless singleton. It runs prepareGoodsList on the incoming list and returns that same list
+ * instance; non-List input fails the cast.
+ */
+public final class GoodsNameInventoryCheckoutMapper implements o {
+    public static final GoodsNameInventoryCheckoutMapper INSTANCE = new GoodsNameInventoryCheckoutMapper();
+
+    private GoodsNameInventoryCheckoutMapper() {
+    }
+
+    @Override
+    public final Object apply(Object value) throws Exception {
+        List list = (List) value;
+        GoodsNameInventoryCheckoutXActivity.prepareGoodsList(list);
+        return list;
+    }
+}

@@ -1,0 +1,18 @@
+package com.evvilio.store.ui.activity;
+
+import com.google.gson.z.a;
+import com.evvilio.zennedor.model.AiQuotationTable;
+
+import java.util.ArrayList;
+
+/**
+ * The full generic type ArrayList<QuotationPGoodsItem> sits in the superclass declaration, where
+ * it survives erasure.
+ */
+class QuotationPGoodsListType extends a<ArrayList<AiQuotationTable.QuotationPGoodsItem>> {
+    final GoodsDiscountQuotationActivity activity;
+
+    QuotationPGoodsListType(GoodsDiscountQuotationActivity goodsDiscountQuotationActivity) {
+        this.activity = goodsDiscountQuotationActivity;
+    }
+}

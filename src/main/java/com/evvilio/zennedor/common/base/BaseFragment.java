@@ -1,0 +1,390 @@
+package com.evvilio.zennedor.common.base;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+
+import androidx.annotation.j0;
+import androidx.annotation.y;
+
+import app.util.callback.ValueConsumer;
+import shared.core.app.support.dialog.ConfirmDialog;
+import shared.core.app.support.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog2;
+import app.ui.dialog.LoadingDialog3;
+import app.util.DensityUtils;
+
+import g3.d.a.h.c;
+import g3.l.a.d.o;
+import g3.n.a.b;
+import g3.t.a.f.g.d;
+
+import io.reactivex.u0.g;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Fragment基类
+ */
+
+public abstract class BaseFragment extends d {
+
+    protected LoadingDialog loadingDialog;
+    protected LoadingDialog3 messageDialog;
+    protected b progressDialog;
+    protected LoadingDialog2 customDialog;
+    protected String tag = getClass().getSimpleName();
+    protected io.reactivex.r0.b disposables;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Order matters: the view is created, then setupView receives it, then initViews runs.
+        View contentView = createContentView(inflater, container, savedInstanceState);
+        setupView(contentView);
+        initViews();
+        return contentView;
+    }
+
+    /**
+     * 用于回调传递进来的Intent
+     */
+    public void handleIntent(Intent data) {
+    }
+
+    /**
+     * 创建Fragment的页面视图
+     */
+    protected abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+
+    protected void setupView(View view) {
+
+    }
+
+    protected void initViews() {
+    }
+
+    @Override
+    public void b(@j0 Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        initData();
+    }
+
+    protected void initData() {
+    }
+
+    protected void onVisible() {
+    }
+
+    protected void onInvisible() {
+    }
+
+    @Override
+    public void a(boolean visible) {
+        super.a(visible);
+        // initData runs again on every change to not visible, after onInvisible.
+        if (visible) {
+            onVisible();
+        } else {
+            onInvisible();
+            initData();
+        }
+    }
+
+    protected c createTimePicker(Calendar selectedCalendar, Calendar startDate, Calendar endDate, boolean[] type, final g<Long> resultCallback) {
+        g3.d.a.d.b mTimePickerBuilder = new g3.d.a.d.b(v(), (date, clickview) -> {
+            try {
+                // The picker gives milliseconds, and the callback receives whole seconds:
+                // 1,700,000,000,123 ms becomes 1,700,000,000. Exceptions from the callback are
+                // printed, not rethrown.
+                resultCallback.accept(date.getTime() / 1000);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        mTimePickerBuilder.a(type).c(Color.rgb(68, 217, 167)).i(Color.rgb(68, 217, 167)).a(startDate, endDate).a(selectedCalendar).c(true);
+
+        c mTimePickerView = mTimePickerBuilder.a();
+        Dialog mDialog = mTimePickerView.d();
+        if (mDialog != null) {
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+            params.leftMargin = 0;
+            params.rightMargin = 0;
+            mTimePickerView.e().setLayoutParams(params);
+            Window dialogWindow = mDialog.getWindow();
+            if (dialogWindow != null) {
+                dialogWindow.setWindowAnimations(2131821426);
+                dialogWindow.setGravity(Gravity.BOTTOM);
+            }
+        }
+        return mTimePickerView;
+
+    }
+
+    public void showCustomDialog() {
+        if (customDialog == null) {
+            // The dialog is created once and reused. setLoading(true) is applied only when it was
+            // not already showing.
+            customDialog = new LoadingDialog2(v());
+        }
+        if (!customDialog.isShowing()) {
+            customDialog.show();
+            customDialog.setLoading(true);
+        }
+
+    }
+
+
+    protected void showLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(v());
+        }
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void showLoadingDialogWithTitle(CharSequence text) {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(v());
+        }
+        loadingDialog.setTitle(text);
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void showMessageDialog() {
+        if (messageDialog == null) {
+            messageDialog = new LoadingDialog3(v(), "");
+        }
+        if (!messageDialog.isShowing()) {
+            messageDialog.show();
+        }
+
+    }
+
+    public void showMessageDialogWithTitle(CharSequence message) {
+        if (messageDialog == null) {
+            // The message is passed in only when the dialog is first built; later calls change the
+            // title of the existing one.
+            messageDialog = new LoadingDialog3(v(), message);
+        } else {
+            messageDialog.setTitle(message);
+        }
+        if (!messageDialog.isShowing()) {
+            messageDialog.show();
+        }
+
+    }
+
+    public String getClassName() {
+        return getClass().getName();
+    }
+
+    protected void hideKeyboard() {
+        View decorView = o().getWindow().getDecorView();
+        final InputMethodManager imm = (InputMethodManager) decorView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
+    }
+
+    protected void showKeyboard(View view) {
+        final InputMethodManager imm = (InputMethodManager) v().getSystemService(Context
+                .INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, 0);
+    }
+
+    protected void attachDisposable(io.reactivex.r0.c d) {
+        if (d == null) {
+            return;
+        }
+        if (this.disposables != null) {
+            this.disposables.a(d);
+        }
+    }
+
+    protected void setClickListener(View rootView, @y int id, final View.OnClickListener onClickListener) {
+        bindDebouncedClick(rootView, id, onClickListener);
+    }
+
+    protected void bindDebouncedClick(View rootView, @y int id, final View.OnClickListener onClickListener) {
+        View view = rootView.findViewById(id);
+        if (view == null) {
+            return;
+        }
+        io.reactivex.r0.c disposable = o.e(view).k(1L, TimeUnit
+                .SECONDS).i((g<Object>) event -> {
+            if (onClickListener != null) {
+                onClickListener.onClick(view);
+            }
+        });
+        addDisposable(disposable);
+    }
+
+    public void addDisposable(io.reactivex.r0.c d) {
+        if (d == null) {
+            return;
+        }
+        if (this.disposables == null) {
+            this.disposables = new io.reactivex.r0.b();
+        }
+        this.disposables.c(d);
+    }
+
+    protected void addDisposables(List<io.reactivex.r0.c> list) {
+        if (list == null || list.size() == 0) {
+            return;
+        }
+        if (this.disposables == null) {
+            this.disposables = new io.reactivex.r0.b();
+        }
+        for (io.reactivex.r0.c d : list) {
+            this.disposables.c(d);
+        }
+    }
+
+    public void updateProgress(int progress) {
+        // Uses type 1 and a 180 dp text line width, converted to pixels for the current context.
+        updateProgressDialog(1, DensityUtils.dp2px(v(), 180f), progress);
+    }
+
+    private void clearDisposables() {
+        if (this.disposables != null && !disposables.isDisposed()) {
+            this.disposables.dispose();
+            this.disposables = null;
+        }
+    }
+
+    /**
+     * Progress below 0 skips the update. Progress of 100 or more, or exactly -1, dismisses the
+     * dialog. For example, 100 shows "100%" and then dismisses, -1 dismisses without updating, and
+     * -5 does nothing. The dialog is kept for reuse.
+     */
+    public void updateProgressDialog(int type, int textLine, int progress) {
+        if (progressDialog == null) {
+            progressDialog = new b.d(v()).f(type).n(textLine).l(1).a();
+        }
+        if (progress >= 0) {
+            progressDialog.a(progress, "当前进度为：" + progress + "%", true);
+        }
+        if (progress >= 100 || progress == -1) {
+            dismissProgressDialog();
+        }
+    }
+
+    protected void releaseLoadingDialog() {
+        dismissLoadingDialog();
+        loadingDialog = null;
+    }
+
+    protected void releaseMessageDialog() {
+        dismissMessageDialog();
+        messageDialog = null;
+    }
+
+    protected void releaseProgressDialog() {
+        dismissProgressDialog();
+        progressDialog = null;
+    }
+
+    protected void dismissLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.b()) {
+            progressDialog.a();
+        }
+    }
+
+    public void dismissMessageDialog() {
+        if (messageDialog != null && messageDialog.isShowing()) {
+            messageDialog.dismiss();
+        }
+    }
+
+    public void dismissCustomDialog() {
+        if (customDialog != null && customDialog.isShowing()) {
+            customDialog.setLoading(false);
+            customDialog.dismiss();
+        }
+    }
+
+    public void showConfirmDialog(String message, final ValueConsumer<Boolean> resultCallback) {
+        // This local tag hides the field of the same name; the confirm dialog is always shown
+        // under ConfirmDialog.TAG.
+        String tag = ConfirmDialog.TAG;
+        ConfirmDialog dialog2 = ConfirmDialog.newInstance(message);
+        dialog2.setResultCallback((ConfirmDialog.ResultCallback) result -> {
+            if (resultCallback != null) {
+                resultCallback.accept(result);
+            }
+        });
+        dialog2.a(u(), tag);
+    }
+
+    @Override
+    public void m(boolean isVisibleToUser) {
+        // Computed before super so the comparison uses the value of T() from before the change.
+        boolean isChange = isVisibleToUser ^ T();
+        super.m(isVisibleToUser);
+        // Callbacks fire only when j0() holds and the value actually changed.
+        if (!j0() || !isChange) {
+            return;
+        }
+        if (T()) {
+            onInvisible();
+            initData();
+        } else {
+            onVisible();
+        }
+    }
+
+    @Override
+    public void n0() {
+        // Dialogs are released and subscriptions disposed before super runs. Released dialogs are
+        // rebuilt on the next show.
+        releaseLoadingDialog();
+        releaseMessageDialog();
+        releaseProgressDialog();
+        clearDisposables();
+        super.n0();
+    }
+
+    @Override
+    public void r0() {
+        super.r0();
+        // onVisible is called only when T() holds and b0() does not. The same pair of checks
+        // governs onInvisible in s0.
+        if (T() && !b0()) {
+            onVisible();
+        }
+    }
+
+    @Override
+    public void s0() {
+        super.s0();
+        if (T() && !b0()) {
+            onInvisible();
+        }
+    }
+
+    @Override
+    public void t0() {
+        super.t0();
+    }
+
+}

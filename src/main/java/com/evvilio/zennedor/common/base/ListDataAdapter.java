@@ -1,0 +1,84 @@
+package com.evvilio.zennedor.common.base;
+
+import g3.h.a.e.a;
+
+import java.util.List;
+
+/**
+ * 有序数据和它实际的位置需要对应起来的Adapter
+ */
+public class ListDataAdapter extends a {
+
+
+    /**
+     * Acts only on an item already in i(). k() is added to the index, as in updateItem and
+     * refreshItem.
+     */
+    public void insertItemAt(Object item, int position) {
+        List<Object> items = i();
+        int index = items.indexOf(item);
+        if (index >= 0) {
+            b(k() + index, position);
+        }
+    }
+
+    public void updateItem(Object oldItem, Object newItem) {
+        List<Object> items = i();
+        int index = items.indexOf(oldItem);
+        if (index >= 0) {
+            items.set(index, newItem);
+            d(k() + index);
+        }
+    }
+
+    public void refreshItem(Object item) {
+        int index = i().indexOf(item);
+        if (index >= 0) {
+            d(k() + index);
+        }
+    }
+
+    public void removeItem(Object item) {
+        int index = i().indexOf(item);
+        if (index >= 0) {
+            // Unlike the update and refresh methods, the raw index is passed without k().
+            h(index);
+        }
+    }
+
+    public void refreshItems(List<Object> itemList) {
+        // A null list throws at the loop. Each item is looked up separately.
+        for (Object item:itemList){
+            this.refreshItem(item);
+        }
+    }
+
+    /**
+     * 使用新对象替换已经存在的对象
+     */
+    public boolean replaceExistingItem(Object newItem, Object oldItem) {
+        List<Object> items = i();
+        boolean found = false;
+        // Returns false when the list or either item is null, or when oldItem is not found.
+        if (items == null || newItem == null || oldItem == null) {
+            return false;
+        }
+        int index = items.indexOf(oldItem);
+        found = index >= 0;
+        if (found) {
+            items.set(index, newItem);
+            d(k() + index);
+        }
+        return found;
+    }
+
+    public void removeItemWithRange(Object item) {
+        int index = i().indexOf(item);
+        if (index >= 0) {
+            h(index);
+            // i().size() is read after h(index), so it reflects the list after removal.
+            b(index, i().size());
+        }
+    }
+
+}

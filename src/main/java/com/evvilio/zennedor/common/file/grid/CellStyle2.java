@@ -1,0 +1,72 @@
+package com.evvilio.zennedor.common.file.grid;
+
+import com.evvilio.zennedor.common.file.GridItemType;
+
+/**
+ * Every Float getter here turns null into 0.
+ */
+public class CellStyle2  {
+    public Float left;
+    public Float right;
+    public boolean title;
+    public GridItemType itemType;
+    public Float height;
+    public TextBlock text = new TextBlock();
+    public Float top;
+    public Float width;
+    public int index;
+
+    public CellStyle2() {
+    }
+
+    public CellStyle2(boolean title, GridItemType column) {
+        this.title = title;
+        this.itemType = column;
+    }
+
+    public Float getLeft() {
+        return left == null ? 0 : left;
+    }
+
+    public Float getRight() {
+        return right == null ? 0 : right;
+    }
+
+    /**
+     * itemType must be set before this is called.
+     */
+    public String getPattern() {
+        String pattern = this.title ? this.itemType.getTitlePattern() : this.itemType.getTextPattern();
+        return pattern;
+    }
+
+    public Float getWidth() {
+        return this.width == null ? 0 : this.width;
+    }
+
+    public Float getHeight() {
+        return this.height == null ? 0 : this.height;
+    }
+
+    public Float getTop() {
+        return this.top == null ? 0 : this.top;
+    }
+
+    /**
+     * width is not copied, so a clone reads getWidth() as 0. The text clone shares its glyph list
+     * with this text.
+     */
+    @Override
+    public CellStyle2 clone() {
+        CellStyle2 c2 = new CellStyle2();
+        c2.text = this.text.clone();
+        c2.index = index;
+        c2.right = right;
+        c2.left = left;
+        c2.title = title;
+        c2.itemType = itemType;
+        c2.height = height;
+        c2.top = top;
+        return c2;
+    }
+}

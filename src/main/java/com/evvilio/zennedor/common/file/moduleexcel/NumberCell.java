@@ -1,0 +1,18 @@
+package com.evvilio.zennedor.common.file.moduleexcel;
+
+/**
+ * Numeric cell value. The value may be null, so readers check it before use.
+ */
+public class NumberCell extends FieldValue<Double> {
+    public NumberCell(FieldName fieldName, Object colName, Double value, int cellIndex) {
+        super(fieldName, colName, value, cellIndex);
+    }
+
+    public NumberCell(FieldName fieldName, Object colName, Double value, int cellIndex, Object obj) {
+        super(fieldName, colName, value, cellIndex, obj);
+    }
+
+    public NumberCell(FieldName fieldName, Object colName, Double value, int cellIndex, Object obj, Object obj2) {
+        super(fieldName, colName, value, cellIndex, obj, obj2);
+    }
+}

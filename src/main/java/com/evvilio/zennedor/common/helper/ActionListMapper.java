@@ -1,0 +1,29 @@
+package com.evvilio.zennedor.common.helper;
+
+import com.evvilio.zennedor.model.NumberAction;
+
+import io.reactivex.u0.o;
+
+import java.util.List;
+
+/**
+ * Implements o: the input must be a List, or the cast throws.
+ */
+public final class ActionListMapper implements o {
+    private final NumberAction action;
+
+    public ActionListMapper(
+            final NumberAction action
+    ) {
+        this.action = action;
+    }
+
+    /**
+     * Returns action, not the mapped list.
+     */
+    @Override
+    public final Object apply(Object input) throws Exception {
+        StockSyncHelper.applyActionList(action, (List) input);
+        return action;
+    }
+}

@@ -1,0 +1,27 @@
+package com.evvilio.zennedor.common.helper;
+
+import com.evvilio.zennedor.model.NumberAction;
+
+import io.reactivex.u0.o;
+
+/**
+ * Implements o for errors: the input must be a Throwable, or the cast throws.
+ */
+public final class ErrorHandlerMapper implements o {
+    private final NumberAction action;
+
+    public ErrorHandlerMapper(
+            final NumberAction action
+    ) {
+        this.action = action;
+    }
+
+    /**
+     * Returns action after handleErrorAction, not the error.
+     */
+    @Override
+    public final Object apply(Object input) throws Exception {
+        StockSyncHelper.handleErrorAction(action, (Throwable) input);
+        return action;
+    }
+}

@@ -1,0 +1,26 @@
+package com.evvilio.zennedor.common.helper;
+
+import io.reactivex.functions.BiFunction;
+
+import java.util.List;
+
+/**
+ * RxJava BiFunction: the first input is a Long and the second a List.
+ */
+public final class LongIdListCombiner implements BiFunction {
+    private final Long id;
+    private final String orderId;
+
+    public LongIdListCombiner(Long id, String orderId) {
+        this.id = id;
+        this.orderId = orderId;
+    }
+
+    @Override
+    public final Object apply(Object obj, Object obj2) throws Exception {
+        List list = (List) obj2;
+        // Reports both inputs with the captured id and orderId, then returns the same list.
+        StockSyncHelper.onIdListCombined(this.id, this.orderId, (Long) obj, list);
+        return list;
+    }
+}

@@ -1,0 +1,23 @@
+package com.evvilio.zennedor.common.helper;
+
+import com.evvilio.zennedor.model.NumberAction;
+
+import io.reactivex.functions.Function;
+
+/**
+ * RxJava Function that reports an error and then emits the original action instead of the error.
+ */
+public final class NumberActionErrorMapper implements Function {
+    private final NumberAction numberAction;
+
+    public NumberActionErrorMapper(NumberAction numberAction) {
+        this.numberAction = numberAction;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        // The input must be a Throwable, or the cast fails.
+        StockSyncHelper.onNumberActionError(this.numberAction, (Throwable) obj);
+        return this.numberAction;
+    }
+}

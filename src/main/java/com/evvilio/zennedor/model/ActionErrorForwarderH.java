@@ -1,0 +1,21 @@
+package com.evvilio.zennedor.model;
+
+import io.reactivex.functions.Function;
+
+// Hands the error to LocalTodo and emits the response.
+public final class ActionErrorForwarderH implements Function {
+    private final LocalActionResponse response;
+
+    public ActionErrorForwarderH(LocalActionResponse response) {
+        this.response = response;
+    }
+
+    /**
+     * A non-Throwable item fails the cast with ClassCastException before LocalTodo is called.
+     */
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        LocalTodo.access$55700(this.response, (Throwable) obj);
+        return this.response;
+    }
+}

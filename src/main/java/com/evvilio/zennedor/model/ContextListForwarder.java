@@ -1,0 +1,26 @@
+package com.evvilio.zennedor.model;
+
+import android.content.Context;
+
+import io.reactivex.functions.Function;
+
+import java.util.List;
+
+// Hands the list to LocalTodo and emits the same list.
+public final class ContextListForwarder implements Function {
+    private final Context context;
+
+    public ContextListForwarder(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Returns the very list it received, so any change LocalTodo makes to it reaches downstream.
+     */
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        List list = (List) obj;
+        LocalTodo.processList(this.context, list);
+        return list;
+    }
+}

@@ -1,0 +1,16 @@
+package com.evvilio.zennedor.model.pp;
+
+import ui.widget.index.bean.AgentNoItem;
+
+import java.util.List;
+
+import org.greenrobot.greendao.query.WhereCondition;
+
+/**
+ * Not Parcelable. It keeps greenDAO WhereCondition objects and index items as live references.
+ */
+public class SelectAgentNoXPP {
+    public boolean movable;
+    public List<WhereCondition> condList;
+    public List<AgentNoItem> indexTextList;
+}

@@ -1,0 +1,24 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.u0.c;
+
+import java.util.List;
+
+/**
+ * Passes both lists to CheckedSearchGoodsActivity.applyKindGoods and emits the first list itself,
+ * not a new one.
+ */
+public final class CheckedSearchGoodsMerger implements c {
+
+    public static final CheckedSearchGoodsMerger INSTANCE = new CheckedSearchGoodsMerger();
+
+    private CheckedSearchGoodsMerger() {
+    }
+
+    @Override
+    public final Object apply(Object o, Object o2) throws Exception {
+        List goodsList = (List) o;
+        CheckedSearchGoodsActivity.applyKindGoods(goodsList, (List) o2);
+        return goodsList;
+    }
+}

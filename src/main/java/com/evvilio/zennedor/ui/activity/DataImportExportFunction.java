@@ -1,0 +1,23 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.u0.o;
+
+import java.util.List;
+
+/**
+ * Holds no state and is a singleton. It hands the incoming list to processExportList and returns
+ * that same list.
+ */
+public final class DataImportExportFunction implements o {
+    public static final DataImportExportFunction INSTANCE = new DataImportExportFunction();
+
+    private DataImportExportFunction() {
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        List list = (List) obj;
+        DataImportExportActivity.processExportList(list);
+        return list;
+    }
+}

@@ -1,0 +1,23 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.functions.Function;
+
+import java.util.List;
+
+/**
+ * Emits the stored list, not the incoming Boolean, once runImport has run.
+ */
+public final class DataImportExportFunction2 implements Function {
+	private final List list;
+
+	public DataImportExportFunction2(List list) {
+		this.list = list;
+	}
+
+	@Override// io.reactivex.functions.Function
+	public final Object apply(Object object) throws Exception {
+		List list = this.list;
+		DataImportExportActivity.runImport(list, (Boolean)object);
+		return list;
+	}
+}

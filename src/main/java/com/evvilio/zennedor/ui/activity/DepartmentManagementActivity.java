@@ -1,0 +1,211 @@
+package com.evvilio.zennedor.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvinix.library.rxbus.EventId;
+import com.lorvinix.library.rxbus.RxBusSubscriber;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.ui.widget.SwipeItemLayout;
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.common.base.BaseActivity;
+import com.evvilio.zennedor.common.base.TypedListAdapter;
+import com.evvilio.zennedor.common.helper.CardUserSyncHelper;
+import com.evvilio.zennedor.common.helper.DbHelper;
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.model.pp.PairTextInputDP;
+import com.evvilio.zennedor.ui.adapter.DepartmentItemBinder;
+import com.evvilio.network.api.ApiCompose;
+import com.evvilio.network.api.bean.ActivityBrief;
+import com.evvilio.network.api.bean.ConsumptionDetail;
+import com.evvilio.network.api.bean.ConsumptionDetailDao;
+import com.evvilio.network.api.bean.SubShopInfo;
+import com.evvilio.network.param.CardUserParam;
+
+import shared.app.core.action.CardUserActions;
+import shared.app.core.ui.dialog.DialogTags;
+import app.ui.dialog.PairTextInputDialog;
+import shared.app.core.ui.util.ToastHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.greendao.query.WhereCondition;
+
+/**
+ * Lists the current sub-shop's records with MchMode 4. Adding a record reloads the list. Renaming
+ * or editing a record replaces only that row.
+ */
+public class DepartmentManagementActivity extends BaseActivity implements View.OnClickListener {
+	private RecyclerView recyclerView;
+	private TypedListAdapter adapter;
+	private ActivityBrief memberCard;
+	private SubShopInfo subShopInfo;
+	private View headerView;
+	private TextView headerText;
+	private ImageView addButton;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Both values must be set before refresh(), because syncAndQuery() reads getAid() and
+		// mch_id from them right away.
+		memberCard = PlatformPreference.INSTANCE.getMemberCard();
+		subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
+		setContentView(2131493467);
+		initViews();
+		initEventBus();
+		refresh();
+	}
+
+	public static void start(Context context) {
+		Intent intent = new Intent(context, DepartmentManagementActivity.class);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 初始化列表
+	 */
+	private void initList() {
+		recyclerView = findViewById(R.id.list);
+		recyclerView.setLayoutManager(new LinearLayoutManager(this));
+		adapter = new TypedListAdapter();
+		DepartmentItemBinder mAdapter = new DepartmentItemBinder(this);
+		adapter.register(ConsumptionDetail.class, mAdapter);
+		recyclerView.a(new SwipeItemLayout.TouchListener(this));
+		recyclerView.setAdapter(adapter);
+	}
+
+	/**
+	 * 初始化页面UI控件
+	 */
+	private void initViews() {
+		TextView title = findViewById(R.id.title);
+		title.setText(2131755959);
+		headerView = findViewById(2131296812);
+		headerText = findViewById(2131298625);
+		addButton = findViewById(R.id.add);
+		initList();
+	}
+
+	/**
+	 * 查询 MchMode 为 4 的记录并刷新列表
+	 */
+	private void queryDetails() {
+		List<WhereCondition> arrayList = new ArrayList<>();
+		// Only records with MchMode 4 belong on this page. Other modes stay in the local table but
+		// are not shown.
+		arrayList.add(ConsumptionDetailDao.Properties.MchMode.eq(4));
+		addDisposable(DbHelper.getInstance().loadConsumptionDetails(subShopInfo.mch_id, arrayList.toArray(new WhereCondition[0]))
+				.a(ApiCompose.rxIoSchedulerHelper())
+				.b(consumptionDetails -> {
+					adapter.setItems(consumptionDetails);
+					adapter.setLoadComplete(true);
+				}, throwable -> ToastHelper.showError(DepartmentManagementActivity.this, throwable))
+		);
+	}
+
+	private void refresh() {
+		syncAndQuery();
+	}
+
+	/**
+	 * 初始化事件总线
+	 */
+	private void initEventBus() {
+		// Each subscription ends when the activity is destroyed, so events never reach a finished
+		// screen.
+		RxBusSubscriber.with(this)
+				.untilEvent(ActivityEvent.DESTROY)
+				.ofEvent(EventId.MSG_ID_ADD_DEPARTMENT_MANAGE_SUCCESS)
+				.onNext(consumptionDetailMessage -> refresh()).subscribe();
+		RxBusSubscriber.with(this)
+				.untilEvent(ActivityEvent.DESTROY)
+				.ofEvent(EventId.MSG_ID_RENAME_SUCCESS)
+				.onNext(msg -> {
+					// A message without a ConsumptionDetail payload is ignored instead of clearing
+					// a row.
+					ConsumptionDetail consumptionDetail = (ConsumptionDetail) msg.getData();
+					if (consumptionDetail != null) {
+						adapter.updateItem(consumptionDetail);
+					}
+				}).subscribe();
+		RxBusSubscriber.with(this)
+				.untilEvent(ActivityEvent.DESTROY)
+				.ofEvent(EventId.MSG_ID_EDIT_DEPARTMENT_MANAGE_SUCCESS)
+				.onNext(consumptionDetailMessage -> {
+					ConsumptionDetail consumptionDetail = (ConsumptionDetail) consumptionDetailMessage.getData();
+					if (consumptionDetail != null) {
+						adapter.updateItem(consumptionDetail);
+					}
+				}).subscribe();
+
+	}
+
+	/**
+	 * 同步数据后重新查询列表
+	 */
+	private void syncAndQuery() {
+		String aid = memberCard.getAid();
+		Long mch_id = subShopInfo.mch_id;
+		showLoadingView();
+		CardUserSyncHelper.sync(this, aid, mch_id, 1, null,
+				(result, errorResp) -> {
+					// A null result counts as a failure. Either way the list is still loaded from
+					// the local database afterwards.
+					if (result == null || !result) {
+						ToastHelper.showFailure(DepartmentManagementActivity.this, getString(2131759394), errorResp);
+					}
+					hideLoadingView();
+					queryDetails();
+				});
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+			case R.id.btnBack:
+				finish();
+				break;
+			case R.id.add:
+				AddDepartmentManageActivity.start(this);
+				break;
+			case 2131297085:
+				String dialogTag = DialogTags.PAIR_TEXT_INPUT;
+				// The row's tag must hold its ConsumptionDetail. Without it, getUsername() below
+				// throws.
+				ConsumptionDetail consumptionDetail = (ConsumptionDetail) view.getTag();
+				PairTextInputDP pairTextInputDP = new PairTextInputDP();
+				pairTextInputDP.title = getString(2131756063);
+				pairTextInputDP.text1Tag = getString(2131755961);
+				pairTextInputDP.text2Tag = getString(2131755962);
+				pairTextInputDP.text1 = consumptionDetail.getUsername();
+				pairTextInputDP.text2 = consumptionDetail.getMch_sn();
+				PairTextInputDialog dialog = PairTextInputDialog.newInstance(pairTextInputDP);
+				// After a confirmed rename, all swiped rows are closed so no row stays open on
+				// stale data.
+				dialog.setOnConfirmListener((text1, text2) -> CardUserActions.rename(DepartmentManagementActivity.this, consumptionDetail, text1, text2,
+						subShopInfo, () -> SwipeItemLayout.closeAllItems(recyclerView), null
+				));
+				dialog.a(m(), dialogTag);
+				break;
+			case R.id.freeze:
+			case R.id.unFreezeTv:
+				TextView textView = (TextView) view;
+				// The freeze button sends FROZEN and unFreezeTv sends EFFECTIVE. The button's own
+				// text is passed along with the view.
+				CardUserActions.changeStatus(this, (ConsumptionDetail) view.getTag(), view.getId() == R.id.freeze ? CardUserParam.CardStatus.FROZEN.getValue() : CardUserParam.CardStatus.EFFECTIVE.getValue(),
+						textView.getText().toString(), view);
+				break;
+		}
+	}
+
+
+}

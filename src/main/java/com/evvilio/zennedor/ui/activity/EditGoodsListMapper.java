@@ -1,0 +1,23 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.functions.Function;
+
+import java.util.List;
+
+/**
+ * Stateless singleton: passes the emitted list to prependUnspecifiedCard and returns the same
+ * instance.
+ */
+public final class EditGoodsListMapper implements Function {
+    public static final EditGoodsListMapper INSTANCE = new EditGoodsListMapper();
+
+    private EditGoodsListMapper() {
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        List list = (List) obj;
+        EditGoodsActivity.prependUnspecifiedCard(list);
+        return list;
+    }
+}

@@ -1,0 +1,24 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.u0.c;
+
+import java.util.List;
+
+/**
+ * Passes both lists to GoodsInBillingSearchActivity.sortGoods and emits the first list itself, not
+ * a new one.
+ */
+public final class GoodsInBillingSearchMerger implements c {
+
+    public static final GoodsInBillingSearchMerger INSTANCE = new GoodsInBillingSearchMerger();
+
+    private GoodsInBillingSearchMerger() {
+    }
+
+    @Override
+    public final Object apply(Object o, Object o2) throws Exception {
+        List goodsList = (List) o;
+        GoodsInBillingSearchActivity.sortGoods(goodsList, (List) o2);
+        return goodsList;
+    }
+}

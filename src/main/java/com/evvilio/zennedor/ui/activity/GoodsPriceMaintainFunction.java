@@ -1,0 +1,23 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.u0.o;
+
+import java.util.List;
+
+/**
+ * Holds no state and is a singleton. It passes the incoming list to maintainPriceList and returns
+ * that same list.
+ */
+public final class GoodsPriceMaintainFunction implements o {
+    public static final GoodsPriceMaintainFunction INSTANCE = new GoodsPriceMaintainFunction();
+
+    private GoodsPriceMaintainFunction() {
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        List list = (List) obj;
+        GoodsPriceMaintainActivity.maintainPriceList(list);
+        return list;
+    }
+}

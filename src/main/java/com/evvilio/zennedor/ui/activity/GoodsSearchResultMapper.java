@@ -1,0 +1,23 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.u0.o;
+
+import java.util.List;
+
+/**
+ * Holds no state, so one shared instance is reused.
+ */
+public final class GoodsSearchResultMapper implements o {
+    public static final GoodsSearchResultMapper instance = new GoodsSearchResultMapper();
+
+    private GoodsSearchResultMapper() {
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        // Calls the handler with the incoming list and returns that same list.
+        List list = (List) obj;
+        GoodsSearchActivity.handleSearchResult(list);
+        return list;
+    }
+}

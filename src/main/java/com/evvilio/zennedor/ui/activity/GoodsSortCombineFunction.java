@@ -1,0 +1,24 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.u0.c;
+
+import java.util.List;
+
+/**
+ * Merges the two incoming lists into the captured list and returns the captured list, not either
+ * input.
+ */
+public final class GoodsSortCombineFunction implements c {
+    private final List items;
+
+    public GoodsSortCombineFunction(List list) {
+        this.items = list;
+    }
+
+    @Override
+    public final Object apply(Object obj, Object obj2) throws Exception {
+        List list = this.items;
+        GoodsSortActivity.mergeSortLists(list, (List) obj, (List) obj2);
+        return list;
+    }
+}

@@ -1,0 +1,24 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.u0.o;
+
+import java.util.List;
+
+/**
+ * Passes the captured kinds and the emitted list to pruneSubKinds, then emits that same list.
+ */
+public final class GoodsSortListMapper implements o {
+
+    private final List mKinds;
+
+    public GoodsSortListMapper(List kinds) {
+        mKinds = kinds;
+    }
+
+    @Override
+    public final Object apply(Object o1) throws Exception {
+        List list = (List) o1;
+        GoodsSortActivity.pruneSubKinds(mKinds, list);
+        return list;
+    }
+}

@@ -1,0 +1,23 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.functions.Function;
+
+import java.util.List;
+
+/**
+ * Stateless singleton: markDefaultSelection receives the emitted list, which then passes
+ * downstream as the same instance.
+ */
+public final class GoodsSortListMapper2 implements Function {
+    public static final GoodsSortListMapper2 INSTANCE = new GoodsSortListMapper2();
+
+    private GoodsSortListMapper2() {
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        List list = (List) obj;
+        GoodsSortActivity.markDefaultSelection(list);
+        return list;
+    }
+}

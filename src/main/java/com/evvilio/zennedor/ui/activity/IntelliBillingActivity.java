@@ -1,0 +1,2229 @@
+package com.evvilio.zennedor.ui.activity;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.c;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import bmodel.speech.param.VoiceConfig;
+
+import com.google.gson.reflect.TypeToken;
+import com.lorvinix.library.rxbus.EventId;
+import com.lorvinix.library.rxbus.RxBus;
+import com.lorvinix.library.rxbus.RxEvent;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.ui.widget.OnlyCheckedCheckbox;
+import com.evvilio.zennedor.common.base.BaseVoiceActivity;
+import com.evvilio.zennedor.common.base.EmptyRxObserver;
+import com.evvilio.zennedor.common.file.DataSources;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.OssUploadHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
+import com.evvilio.zennedor.common.preference.CachePreference;
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.model.BeautiTextItem;
+import com.evvilio.zennedor.model.InputClientMatch;
+import com.evvilio.zennedor.model.InputGoodsMatch;
+import com.evvilio.zennedor.model.LocalTodo;
+import com.evvilio.zennedor.model.PageSomeThing;
+import com.evvilio.zennedor.model.ParsedGoodsItem;
+import com.evvilio.zennedor.model.ParsedInputItem;
+import com.evvilio.zennedor.model.PendingOrder;
+import com.evvilio.zennedor.model.PmData;
+import com.evvilio.zennedor.model.PrintModule;
+import com.evvilio.zennedor.model.ReplaceGoodsItem;
+import com.evvilio.zennedor.model.SelectClientResult;
+import com.evvilio.zennedor.model.Sentence;
+import com.evvilio.zennedor.model.TextAndId;
+import com.evvilio.zennedor.model.TextId;
+import com.evvilio.zennedor.model.pp.ChooseItemXDialogDP;
+import com.evvilio.zennedor.model.pp.IntelliBillingPP;
+import com.evvilio.zennedor.ui.adapter.ParsedGoodsAdapter6;
+import com.evvilio.zennedor.ui.adapter.ParsedInputAdapter;
+import com.evvilio.common.model.enums.GenerateOrderType;
+import com.evvilio.common.model.enums.IOrderFormat;
+import com.evvilio.common.model.enums.PageName;
+import com.evvilio.common.order.CardOrderParamWrapper;
+import com.evvilio.common.order.CreateCardPP;
+import com.evvilio.common.order.MchKindFilterParam;
+import com.evvilio.network.api.AgiSign;
+import com.evvilio.network.api.ApiCompose;
+import com.evvilio.network.api.BaseAgiResponse;
+import com.evvilio.network.api.EmptyException;
+import com.evvilio.network.api.IApi;
+import com.evvilio.network.api.IllegalException;
+import com.evvilio.network.api.bean.ActivityBrief;
+import com.evvilio.network.api.bean.ConsumptionDetail;
+import com.evvilio.network.api.bean.ConsumptionDetailDao;
+import com.evvilio.network.api.bean.GoodsItem;
+import com.evvilio.network.api.bean.GoodsItemDao;
+import com.evvilio.network.api.bean.SubShopInfo;
+import com.evvilio.network.model.enums.BillingTime;
+import com.evvilio.network.param.AiAskCommonParam;
+import com.evvilio.network.param.AiParseOrderParam;
+import com.evvilio.network.param.CardUserParam;
+import com.evvilio.network.param.CreateOrderMinusMchParam;
+import com.evvilio.network.response.data.AiAskByPictureResponse;
+import com.evvilio.network.response.data.AiAskCommonResponse;
+import com.evvilio.network.response.data.OrderFromAiParse;
+import com.evvilio.network.sse.RxSSEClient;
+import com.evvilio.network.util.DateUtils;
+import com.evvilio.network.util.JsonUtil;
+import com.evvilio.network.util.Md5Util;
+import com.evvilio.poultry.model.CentralizedBilling;
+import com.evvilio.poultry.model.params.IBPendingOrderListPP;
+import com.evvilio.poultry.model.params.RequestGBTextPP;
+import com.evvilio.poultry.ui.activity.IBPendingOrderListActivity;
+import com.evvilio.poultry.ui.activity.RequestGBTextActivity;
+import com.evvilio.store.model.pp.BillingGeneralSettingPP;
+import com.evvilio.store.model.pp.ImageAiParseXPP;
+import com.evvilio.store.model.pp.IntelliBillingAiCheckoutPP;
+import com.evvilio.store.ui.activity.AiPromptActivity;
+import com.evvilio.store.ui.activity.BillingGeneralSettingActivity;
+import com.evvilio.store.ui.activity.ClientQuotationTableActivity;
+import com.evvilio.store.ui.activity.IBAiCheckoutActivity;
+import com.evvilio.store.ui.activity.ImagePromptActivity;
+import com.evvilio.store.ui.activity.RequestImageAiParseActivity;
+import com.evvilio.store.ui.activity.SingleClientPromptActivity;
+
+import app.ai.AiAgentService;
+import agent.chat.request.AiParseRequest;
+
+import app.ai.document.DocumentAiParseHelper;
+import app.core.base.callback.Callback;
+import app.core.base.print.OrderShareHelper;
+import app.core.common.helper.ConsumptionKeyBuilder;
+import app.order.print.GoodsSortUtils;
+import app.order.print.PermissionHelper;
+import app.core.common.helper.TextItemHelper;
+import app.ui.dialog.ChooseItemDialog;
+import app.ui.dialog.ListPickerDialog;
+import app.ui.dialog.SelectListDialog;
+import app.util.AiBillingUtil;
+import app.core.common.ui.util.FileHelper;
+import app.util.GoodsDialogs;
+import app.util.OrderDisplayHelper;
+import app.util.RegexUtils;
+import app.core.common.ui.util.ToastUtils;
+import app.util.UnitUtils;
+
+import g3.l.a.e.p1;
+import g3.l.a.e.x0;
+
+import java.io.File;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+
+import me.renranex.filepicker.h.h;
+import me.renranex.filepicker.matcher.i;
+import me.renranex.filepicker.matcher.j;
+
+import okhttp3.b0;
+import okhttp3.c0;
+
+import org.greenrobot.greendao.query.WhereCondition;
+
+/**
+ * 智能开单页面：录入文本、语音或图片，经 AI 解析后进入开单确认。
+ */
+public class IntelliBillingActivity extends BaseVoiceActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+
+    /**
+     * A multi-select above this count is rejected as a whole.
+     */
+    private static final int MAX_IMAGE_COUNT = 5;
+
+    /**
+     * TYPE_NORMAL edits text. TYPE_BATCH shows parsed results and disables paste, clear and parse.
+     */
+    public static final int TYPE_NORMAL = 1;
+    public static final int TYPE_BATCH = 2;
+
+    private ActivityBrief activityBrief;
+    private SubShopInfo subShopInfo;
+    private IntelliBillingPP pageParam;
+    private ConsumptionDetail consumptionDetail;
+    private CentralizedBilling.BillingSetting billingSetting;
+    /**
+     * Passed to calcInputValueAndNoteSMPiece when a goods line is replaced.
+     */
+    private boolean isSpecialMode;
+
+    // 以下是视图控件
+    private View billingTypeBar;
+    private View shiftModeBar;
+    private View deliveryTimeBar;
+    private View operationBar;
+    private ImageView expandImage;
+    private OnlyCheckedCheckbox addNewCheckbox;
+    private OnlyCheckedCheckbox additionalOrderCheckbox;
+    private OnlyCheckedCheckbox scheduledCheckbox;
+    private OnlyCheckedCheckbox currentTimeCheckbox;
+    private OnlyCheckedCheckbox dayShiftCheckbox;
+    private OnlyCheckedCheckbox nightShiftCheckbox;
+
+    private TextView clientNameText;
+    private TextView arrearsText;
+
+    private TextView billingSettingText;
+
+    private TextView inputHintText;
+
+    private TextView selectedTagView;
+
+    private TextView pasteButton;
+    private TextView clearButton;
+    private TextView resetButton;
+    private ImageView parseImage;
+    private ImageButton pickImageButton;
+    private ImageButton cameraButton;
+    private LinearLayout tagContainer;
+    private EditText inputEditText;
+    private RecyclerView resultList;
+    private g3.h.a.e.a multiTypeAdapter;
+
+    // 以下是逻辑变量
+    private List<ParsedInputItem.ParsedOrder> parsedOrders;
+    /**
+     * The goods line awaiting a pick from the goods list; it is read under request 2005.
+     */
+    private ParsedGoodsItem pendingReplaceItem;
+    /**
+     * Set when a temporary goods name had no match. The MSG_ID_CREATE_GOODS handler consumes and
+     * clears it.
+     */
+    private ReplaceGoodsItem replaceGoodsItem;
+    /**
+     * Holds the uuid of the pending order being edited, or null for a fresh draft. It is cleared
+     * once a parse succeeds or the billing settings change.
+     */
+    private String pendingUuid;
+    private int inputMode = TYPE_NORMAL;
+
+    /**
+     * The extra key must match the one onCreate reads.
+     */
+    public static void start(Context context, IntelliBillingPP pp) {
+        Intent intent = new Intent(context, IntelliBillingActivity.class);
+        intent.putExtra("key_page_param", pp);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131493146);
+
+        // 获取传入的参数
+        pageParam = (IntelliBillingPP) getIntent().getParcelableExtra("key_page_param");
+        // Without the page parameter, the page shows an error and stops setup; no views are bound.
+        if (pageParam == null) {
+            showNullParamError();
+            return;
+        }
+
+        // 初始化变量
+        activityBrief = PlatformPreference.INSTANCE.getMemberCard();
+        subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
+        isSpecialMode = GoodsSortUtils.isSinglePieceMode(activityBrief);
+        // billingSetting must be built before initViews, which reads its billingType and
+        // billingTime to set the checkboxes. activityBrief is expected to be non-null.
+        int defaultBillingType = ActivityBrief.PsfFreeField.getDefaultBillingType(activityBrief.getPsfFree(), CentralizedBilling.BillingType.AddNew.getValue());
+        billingSetting = CentralizedBilling.BillingSetting.fromPreferences(activityBrief.getPsfFree(), activityBrief.getBptmX(), activityBrief.getIsRechargeYhX(), defaultBillingType);
+
+        // 初始化视图
+        initViews();
+
+        // 注册回调
+        registerEvents();
+
+        // 加载数据
+        LocalTodo.loadAndCheckout(this, () -> initData());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // The new intent's extras are not read. The page syncs, then resets to empty input and
+        // reloads the default client.
+        refreshAndRun(true, () -> resetPage());
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Any click while the tag row has nonzero height toggles the row first, so choosing one of
+        // its tags also toggles it.
+        if (tagContainer.getHeight() > 0) {
+            toggleViewVisibility(tagContainer);
+        }
+        ConsumptionDetail noDetail = null;
+        Calendar selectedDate = null;
+        switch (v.getId()) {
+            case org.angmarch.views.R.id.add: {
+                CreateCardPP xpp = new CreateCardPP(true, true);
+                CreateCardActivity.start(self(), xpp);
+                break;
+            }
+            case 2131296423: {
+                // 发送给 AI 解析
+                CentralizedBilling.BillingSetting billingSetting1 = billingSetting;
+                // A billing or delivery time must be set before sending. The same rule guards the
+                // full-screen editor and the pending list.
+                if (billingSetting1 != null && billingSetting1.isTimeSet()) {
+                    String text = inputEditText.getText().toString();
+                    // The length counts the text as typed, including spaces and line breaks, so
+                    // five blanks pass this check.
+                    if (text.length() < 5) {
+                        ToastUtils.show("录入字符数不能小于5个字符。");
+                        return;
+                    }
+
+                    String aid = activityBrief.getAid();
+                    Long mchId = subShopInfo.mch_id;
+
+                    ConsumptionDetail consumptionDetail1 = consumptionDetail;
+                    String currentPage = getPageName();
+                    // The success callback posts MSG_ID_IB_PARSE_ORDER_SUCCESS, whose handler in
+                    // registerEvents finishes and clears the pending order.
+                    AiBillingUtil.startAiCheckout(this, token, aid, subShopInfo, text, consumptionDetail1, billingSetting1, currentPage,
+                            () -> RxBus.getDefault().postEmpty(EventId.MSG_ID_IB_PARSE_ORDER_SUCCESS));
+
+                } else {
+                    ToastUtils.show("请先设置开单时间或发货时间");
+                    return;
+                }
+                break;
+            }
+            case 2131296424:
+                showActionDialog();
+                break;
+            case 2131296524: // 后退按钮
+                finish();
+                break;
+            case 2131296722: // 重置按钮
+                resetInput();
+                break;
+            case 2131296854: { // 添加商品的按钮
+                Object tag = v.getTag();
+                if (tag instanceof ParsedInputItem) {
+                    ParsedInputItem item = (ParsedInputItem) tag;
+                    List<ParsedGoodsItem> goodsList = item.goodsList;
+                    ParsedGoodsItem matching = null;
+                    if (goodsList != null) {
+                        for (ParsedGoodsItem goodsItem : goodsList) {
+                            // The first goods below ratio 100 supplies the keyword. When every
+                            // goods is a perfect match, or the list is null, nothing opens.
+                            if (goodsItem.similarityRatio < 100) {
+                                matching = goodsItem;
+                                break;
+                            }
+                        }
+                    }
+                    if (matching != null) {
+                        MchKindFilterParam param = new MchKindFilterParam();
+                        param.kindItem = null;
+                        param.subKindItem = null;
+                        param.keyword = matching.sentence.goodsName;
+                        param.enabled = true;
+                        GoodsDialogs.showAddGoodsOptions(this, activityBrief, param);
+                    }
+                }
+                break;
+            }
+            case 2131296973: {
+                // Removes the tagged goods by identity from the first list that holds it, then
+                // redraws. Removing the last goods of a row leaves that row empty, which
+                // showParsedResult marks ERROR. The tag must be a ParsedGoodsItem.
+                showConfirmCallback(getString(2131758172), confirmed -> {
+                    if (confirmed) {
+                        Object tag = v.getTag();
+                        ParsedGoodsItem item = (ParsedGoodsItem) tag;
+                        if (parsedOrders != null) {
+                            for (ParsedInputItem.ParsedOrder parsedOrder : parsedOrders) {
+                                List<ParsedInputItem> goodsList = parsedOrder.parsedItemList;
+                                if (goodsList != null) {
+                                    for (ParsedInputItem parsedInputItem : goodsList) {
+                                        List<ParsedGoodsItem> parsedGoodsItems = parsedInputItem.goodsList;
+                                        if (parsedGoodsItems != null) {
+                                            Iterator<ParsedGoodsItem> iterator = parsedGoodsItems.iterator();
+                                            while (iterator.hasNext()) {
+                                                if (iterator.next() == item) {
+                                                    iterator.remove();
+                                                    showParsedResult(parsedOrders);
+                                                    return;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            showParsedResult(parsedOrders);
+                        }
+                    }
+                });
+                break;
+            }
+            case 2131296986: // 开单时间或发货时间
+                // Scheduled orders set deliveryDateSeconds with the first three picker flags on;
+                // other types set billingTimeSeconds with five flags on. The values are stored in
+                // seconds and multiplied by 1000 for Calendar.
+                if (billingSetting.billingType == CentralizedBilling.BillingType.Scheduled.getValue()) {
+                    if (billingSetting.deliveryDateSeconds != null) {
+                        selectedDate = Calendar.getInstance();
+                        selectedDate.setTimeInMillis(billingSetting.deliveryDateSeconds * 1000L);
+                    }
+                    boolean[] type = new boolean[]{true, true, true, false, false, false};
+                    createTimePicker(selectedDate, Calendar.getInstance(), null, type, seconds -> {
+                        billingSetting.deliveryDateSeconds = seconds;
+                        // After the delivery date changes, createImageFile reapplies the brief
+                        // fields and redraws the summary.
+                        createImageFile();
+                    }).l();
+                    break;
+                }
+                if (billingSetting.billingTimeSeconds != null) {
+                    selectedDate = Calendar.getInstance();
+                    selectedDate.setTimeInMillis(billingSetting.billingTimeSeconds * 1000L);
+                }
+
+                boolean[] type = new boolean[]{true, true, true, true, true, false};
+                createTimePicker(selectedDate, Calendar.getInstance(), null, type, seconds -> {
+                    billingSetting.billingTimeSeconds = seconds;
+                    refreshBillingSettingText();
+                }).l();
+                break;
+            case 2131297411:
+                pickImages();
+                break;
+            case 2131297413: {
+                // 切换展开状态
+                setExpanded(!(Boolean) expandImage.getTag(2131299200));
+                break;
+            }
+            case 2131297416: {
+                CentralizedBilling.BillingSetting billingSetting1 = billingSetting;
+                if (billingSetting1 != null && billingSetting1.isTimeSet()) {
+                    // 全屏编辑模式
+                    String text = inputEditText.getText().toString().trim();
+                    // The full-screen editor receives trimmed text, allows up to 10,000 characters
+                    // and accepts empty input.
+                    int maxLength = 10_000;
+                    IntelliBillingPP pp = new IntelliBillingPP(text, consumptionDetail);
+                    pp.maxLength = maxLength;
+                    pp.enableEmpty = true;
+                    pp.pageName = getPageName();
+                    pp.billingSetting = billingSetting1;
+                    IntelliBillingFullScreenActivity.launch(this, pp);
+                } else {
+                    ToastUtils.show("请先设置开单时间或发货时间");
+                    return;
+                }
+                break;
+            }
+            case 2131297424: {
+                // 保存到待开单列表
+                if (savePendingOrder(false)) {
+                    // After a save, the next draft is given a new uuid.
+                    pendingUuid = null;
+                    // 清空输入框
+                    inputEditText.setText(null);
+                    setConsumptionDetail((ConsumptionDetail) null);
+                    refreshClientViews();
+                }
+                break;
+            }
+            case 2131297425: {
+                CentralizedBilling.BillingSetting billingSetting1 = billingSetting;
+                if (billingSetting1 != null && billingSetting1.isTimeSet()) {
+                    // 切换到待开订单列表
+                    IBPendingOrderListPP xpp = new IBPendingOrderListPP(getPendingType(), billingSetting1);
+                    IBPendingOrderListActivity.start(this, xpp);
+                } else {
+                    ToastUtils.show("请先设置开单时间或发货时间");
+                    return;
+                }
+                break;
+            }
+            case 2131297426: {
+                // 打印功能
+                printOrder();
+                break;
+            }
+            case 2131297450:
+                AiPromptActivity.launch(self());
+                break;
+            case 2131297451:
+                ClientQuotationTableActivity.start(self());
+                break;
+            case 2131297497:
+                OrderPrinterSettingXActivity.launch(self());
+                break;
+            case 2131297514: {
+                BillingGeneralSettingPP pp = new BillingGeneralSettingPP(consumptionDetail, getPageName());
+                BillingGeneralSettingActivity.start(self(), pp);
+                break;
+            }
+            case 2131297545:
+                GoodsActivity.start(self());
+                break;
+            case 2131297578:
+                LabelPrinterSettingActivity.start(self());
+                break;
+            case 2131297788: {
+                Object tag = v.getTag();
+                if (tag instanceof ParsedGoodsItem) {
+                    ParsedGoodsItem item = (ParsedGoodsItem) tag;
+                    showGoodsCandidatesDialog(item);
+                }
+                break;
+            }
+            case 2131298006: {
+                toggleViewVisibility(tagContainer);
+                break;
+            }
+            case 2131298363: {
+                // 粘贴剪贴板文本到光标位置
+                ClipboardManager cm = (ClipboardManager) self().getSystemService(CLIPBOARD_SERVICE);
+                ClipData clip = cm.getPrimaryClip();
+                if (clip != null && clip.getItemCount() > 0) {
+                    CharSequence pasteText = clip.getItemAt(0).getText();
+                    String text = pasteText.toString();
+                    if (!TextUtils.isEmpty(text)) {
+                        // Pasted text is wrapped in line breaks so it lands on its own line. Only
+                        // the first clip item is used.
+                        text = "\n" + text + "\n";
+
+                        // getSelectionStart and getSelectionEnd return -1 when there is no
+                        // selection, so both are clamped to 0. Start and end are then ordered
+                        // because a selection can run backwards: one from 8 back to 3 replaces
+                        // positions 3 to 8.
+                        int selectionStart = Math.max(inputEditText.getSelectionStart(), 0);
+                        int selectionEnd = Math.max(inputEditText.getSelectionEnd(), 0);
+
+                        Editable editable = inputEditText.getText();
+                        int start = Math.min(selectionStart, selectionEnd);
+                        int end = Math.max(selectionStart, selectionEnd);
+                        editable.replace(start, end, text, 0, text.length());
+                    }
+
+                }
+                break;
+            }
+            case 2131298727:
+                SalesHistoricalActivity.start(self());
+                break;
+            case 2131298815: { // 客户选择
+                // SaleOrder pages pick clients for ReceivableMode; every other order type picks
+                // for SortOrder.
+                int orderType = (getGenerateOrderType() == GenerateOrderType.SaleOrder
+                        ? CreateOrderMinusMchParam.OrderType.ReceivableMode
+                        : CreateOrderMinusMchParam.OrderType.SortOrder).getValue();
+                ConsumptionDetail consumptionDetail1 = consumptionDetail;
+                // The current client is passed as a filter only in branch mode with branch id 0.
+                // Otherwise noDetail, which is always null, is passed.
+                SelectClientXXActivity.startWithFilter(this,
+                        consumptionDetail1 != null && consumptionDetail1.getBranchModeX()
+                                && consumptionDetail.getBranchIdX() == 0L ? consumptionDetail : noDetail,
+                        true, true, getNavigateType(), orderType);
+                break;
+            }
+            case 2131298830: {
+                ConsumptionDetail consumptionDetail1 = consumptionDetail;
+                // With no client selected, the first effective card with MchMode 0 or 1 whose
+                // username equals the given string resource is used, and it may stay null. The
+                // text comes back under request 78 and is appended as a new line.
+                if (consumptionDetail1 == null) {
+                    Long mchId = subShopInfo.mch_id;
+                    List<ConsumptionDetail> list = DaoHelper.getInstance().findConsumptionDetails(mchId,
+                            ConsumptionDetailDao.Properties.MchMode.in(0, 1),
+                            ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()),
+                            ConsumptionDetailDao.Properties.Username.eq(getString(2131758660)));
+                    if (list != null && !list.isEmpty()) {
+                        consumptionDetail1 = list.get(0);
+                    }
+                }
+                RequestGBTextActivity.startForResult(this, new RequestGBTextPP(consumptionDetail1, true, true), 78);
+                break;
+            }
+            case 2131298882: {
+                Object tag = v.getTag();
+                if (tag instanceof ParsedInputItem) {
+                    ParsedInputItem pii = (ParsedInputItem) tag;
+                    ConsumptionDetail cd = consumptionDetail;
+                    String prizeId = cd != null ? cd.getPrizeId() : null;
+                    List<ParsedGoodsItem> goodsItemList = pii.goodsList;
+                    ParsedGoodsItem findNeedAnswerItem = null;
+                    if (goodsItemList != null) {
+                        for (ParsedGoodsItem goodsItem : goodsItemList) {
+                            // Only the first goods without a unit is asked about on each tap.
+                            if (TextUtils.isEmpty(goodsItem.sentence.unit)) { // 缺少单位的商品
+                                findNeedAnswerItem = goodsItem;
+                                break;
+                            }
+                        }
+                    }
+                    if (findNeedAnswerItem != null) {
+                        Sentence question = findNeedAnswerItem.sentence;
+                        List<String> unitList = new ArrayList<>();
+                        unitList.add(GoodsItem.WeightUnit.JIN.getValue());
+                        unitList.add(GoodsItem.WeightUnit.GJ.getValue());
+                        // The choices are JIN, then GJ, then the custom units.
+                        unitList.addAll(GoodsItem.WeightUnit.getCustomUnitList());
+                        ArrayList items = TextItemHelper.toBeautiTextItems(unitList);
+
+                        // 创建并配置列表选择对话框
+                        ListPickerDialog dialog = ListPickerDialog.newInstance(getString(2131759647), items, true);
+
+                        final ParsedGoodsItem item = findNeedAnswerItem;
+                        // prizeId is captured when the dialog opens, so a client change before the
+                        // pick does not affect this calculation.
+                        final String finalPrizeId = prizeId;
+
+                        dialog.setSelectListener((pos, beautiTextItem) -> {
+                            // Picking a unit marks it as set by hand and recomputes the value and
+                            // notes from a copy of noteList, then redraws all results.
+                            question.unit = beautiTextItem.name;
+                            question.isUnitManualSetting = true;
+
+                            List<String> notes = question.noteList != null ? new ArrayList<>(question.noteList) : new ArrayList<>();
+                            IOrderFormat.calcInputValueAndNote(activityBrief, item, finalPrizeId, notes, true);
+                            showParsedResult(parsedOrders);
+                            return true;
+                        });
+
+                        dialog.show((c) this);
+                    }
+                }
+                break;
+            }
+            case 2131299478: {
+                String aid = activityBrief.getAid();
+                Long mchId = subShopInfo.mch_id;
+                PermissionHelper.requestAudioPermission(this, () -> {
+                    fetchMemSecretConfig(aid, memSecretConfig -> {
+                        // 启动语音识别, 获取识别文本
+                        startSpeechDialog(ConsumptionKeyBuilder.findCardRemark(mchId, consumptionDetail), memSecretConfig);
+                    });
+                });
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    private void registerEvents() {
+        // 商品创建完成后，替换待替换的商品
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
+                .setEventId(EventId.MSG_ID_CREATE_GOODS).setOnNext((RxEvent rxEvent) -> {
+                    // Acts only after replaceGoodsByName found no goods and stored the pending
+                    // replacement.
+                    final ReplaceGoodsItem replaceGoodsItem2 = replaceGoodsItem;
+                    if (replaceGoodsItem2 != null) {
+                        final ParsedGoodsItem oldOne = replaceGoodsItem2.oldOne;
+                        final String goodsName = replaceGoodsItem2.goodsName;
+                        // Syncs first so the newly created goods is in the local database, then
+                        // takes the first visible goods with that name. replaceGoodsItem is
+                        // cleared even when no goods is found, so a later creation event does
+                        // nothing.
+                        refreshThenRun(true, () -> {
+                            Sentence question = oldOne.sentence;
+
+                            WhereCondition we1 = GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue());
+                            List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItems(subShopInfo.mch_id, 1, goodsName, we1);
+                            if (!goodsItems.isEmpty()) {
+                                GoodsItem goodsItem = goodsItems.get(0);
+                                replaceWithGoods(oldOne, goodsItem);
+                            }
+                            replaceGoodsItem = null;
+                        });
+                    }
+                }).build();
+
+        addDisposable(RxBus.with(this).setFragmentEvent(FragmentEvent.DESTROY_VIEW)
+                .setEventId(EventId.MSG_ID_ADD_CUSTOMER_SUCCESS).setOnNext((RxEvent rxEvent) -> {
+                    // A newly created customer becomes the selected client.
+                    Object object = rxEvent.getPayload();
+                    if (object instanceof ConsumptionDetail) {
+                        ConsumptionDetail consumptionDetail2 = (ConsumptionDetail) object;
+                        selectClient(consumptionDetail2);
+                    }
+                }).build());
+
+        // Clears only the input after an order is created; the client and pendingUuid stay.
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
+                .setEventId(EventId.MSG_ID_IB_AI_CREATE_ORDER_SUCCESS).setOnNext((RxEvent rxEvent) -> {
+                    // 提交完成， 清空输入框内容
+                    inputEditText.setText(null);
+                }).build();
+
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
+                .setEventId(EventId.MSG_ID_SWITCH_PENDING_ORDER).setOnNext((RxEvent rxEvent) -> {
+                    Object payload = rxEvent.getPayload();
+                    if (payload instanceof PendingOrder) {
+                        PendingOrder xpp = (PendingOrder) payload;
+                        restorePendingOrder(xpp);
+                    }
+                }).build();
+
+        // Both this event and the settings-changed event finish the current pending order and
+        // clear pendingUuid, so the next save starts a new draft.
+        addDisposable(RxBus.with(this).setFragmentEvent(FragmentEvent.DESTROY_VIEW)
+                .setEventId(EventId.MSG_ID_IB_PARSE_ORDER_SUCCESS).setOnNext((RxEvent rxEvent) -> {
+                    String uuid = pendingUuid;
+                    if (uuid != null) {
+                        ConsumptionKeyBuilder.processPendingOrder(getPendingType(), uuid);
+                        pendingUuid = null;
+                    }
+                }).build());
+
+        addDisposable(RxBus.with(this).setFragmentEvent(FragmentEvent.DESTROY_VIEW)
+                .setEventId(EventId.MSG_ID_BILLING_GENERAL_SETTING_CHANGED).setOnNext((RxEvent rxEvent) -> {
+                    String uuid = pendingUuid;
+                    if (uuid != null) {
+                        ConsumptionKeyBuilder.processPendingOrder(getPendingType(), uuid);
+                        pendingUuid = null;
+                    }
+                }).build());
+    }
+
+    private void initRecyclerView() {
+        // 初始化视图
+        resultList = (RecyclerView) findViewById(2131298621);
+
+        // 设置布局管理器
+        resultList.setLayoutManager(new LinearLayoutManager(asContext()));
+
+        // 设置适配器
+        multiTypeAdapter = new g3.h.a.e.a();
+        // 注册 ParsedInputItem 类型及其适配器
+        ParsedInputAdapter adapter1 = new ParsedInputAdapter<>(this::onClick);
+        // Row clicks go to this Activity's onClick, which reads the row's data from the view tag.
+        multiTypeAdapter.a(ParsedInputItem.class, adapter1);
+
+        // 设置适配器到RecyclerView
+        resultList.setAdapter(multiTypeAdapter);
+    }
+
+    private void initViews() {
+        billingTypeBar = findViewById(2131296578);
+        shiftModeBar = findViewById(2131296574);
+        deliveryTimeBar = findViewById(2131296986);
+        operationBar = findViewById(2131299288);
+
+        expandImage = (ImageView) findViewById(2131297413);
+
+        // 开单类型: 新增、附加、预约
+        addNewCheckbox = (OnlyCheckedCheckbox) findViewById(2131298080);
+        additionalOrderCheckbox = (OnlyCheckedCheckbox) findViewById(2131296409);
+        scheduledCheckbox = (OnlyCheckedCheckbox) findViewById(2131298767);
+
+        // 开单时段: 当前时间、早市、晚市
+        currentTimeCheckbox = (OnlyCheckedCheckbox) findViewById(2131296869);
+        dayShiftCheckbox = (OnlyCheckedCheckbox) findViewById(2131296930);
+        nightShiftCheckbox = (OnlyCheckedCheckbox) findViewById(2131298084);
+
+        // 客户名称与欠款
+        clientNameText = (TextView) findViewById(2131298046);
+        arrearsText = (TextView) findViewById(2131296937);
+
+        inputHintText = (TextView) findViewById(2131298006);
+        tagContainer = (LinearLayout) findViewById(2131298005);
+
+        // 输入框
+        inputEditText = (EditText) findViewById(2131297738);
+        pasteButton = (TextView) findViewById(2131298363);
+        clearButton = (TextView) findViewById(2131296424);
+        resetButton = (TextView) findViewById(2131296722);
+        pickImageButton = (ImageButton) findViewById(2131297425);
+        // 语音按钮
+        cameraButton = (ImageButton) findViewById(2131299478);
+        parseImage = (ImageView) findViewById(2131296423);
+
+        addClickListenerById(2131297426, this);
+        addClickListenerById(2131297424, this);
+        addClickListenerById(2131297411, this);
+        addClickListenerById(2131298830, this);
+        addClickListenerById(2131297425, this);
+        addClickListenerById(2131296423, this);
+
+        inputEditText.setTag(true);
+
+        initRecyclerView();
+
+        // 获取之前用户输入的内容
+        inputEditText.setText(CachePreference.INSTANCE.getIntelliBillingInput(null));
+
+        final int debounceDurationMs = 500;
+        addDisposable(x0.k(inputEditText)
+                .b(debounceDurationMs, TimeUnit.MILLISECONDS) // 防抖节流
+                .c(io.reactivex.z0.b.b())
+                .a(io.reactivex.q0.e.a.a()) // 主线程处理
+                .f(new EmptyRxObserver<p1>() {
+
+                    @Override
+                    public void onNext(p1 value) {
+                        // Every value written here is the text initViews reads back on the next
+                        // open.
+                        String text = value.d().toString();
+                        CachePreference.INSTANCE.setIntelliBillingInput(text);
+                        updateSubmitButton(text);
+                    }
+                }));
+
+        // 设置初始状态
+        setExpanded(false);
+
+        billingSettingText = (TextView) findViewById(2131296996);
+
+        // 设置初始选项状态
+        addNewCheckbox.setChecked(billingSetting.billingType == CentralizedBilling.BillingType.AddNew.getValue());
+        additionalOrderCheckbox.setChecked(billingSetting.billingType == CentralizedBilling.BillingType.AdditionalOrder.getValue());
+        scheduledCheckbox.setChecked(billingSetting.billingType == CentralizedBilling.BillingType.Scheduled.getValue());
+        currentTimeCheckbox.setChecked(billingSetting.billingTime == BillingTime.CurrentTime.getValue());
+        dayShiftCheckbox.setChecked(billingSetting.billingTime == BillingTime.DayShift.getValue());
+        nightShiftCheckbox.setChecked(billingSetting.billingTime == BillingTime.NightShift.getValue());
+
+        // 设置监听器
+        addNewCheckbox.setOnCheckedChangeListener(this);
+        additionalOrderCheckbox.setOnCheckedChangeListener(this);
+        scheduledCheckbox.setOnCheckedChangeListener(this);
+        currentTimeCheckbox.setOnCheckedChangeListener(this);
+        dayShiftCheckbox.setOnCheckedChangeListener(this);
+        nightShiftCheckbox.setOnCheckedChangeListener(this);
+
+        // 动态添加标签
+        List<TextAndId> tags = new ArrayList<>();
+        tags.add(new TextAndId(2131755184, 2131297451));
+        tags.add(new TextAndId(2131755183, 2131297450));
+        tags.add(new TextAndId(2131756795, 2131297514));
+        tags.add(new TextAndId(2131756926, 2131297545));
+        tags.add(new TextAndId(2131756024, 2131297497));
+        tags.add(new TextAndId(2131757292, 2131297578));
+        // Each tag view takes its id from TextAndId; these are the same ids handled in onClick.
+        for (TextAndId tag : tags) {
+            TextView newTag = (TextView) LayoutInflater.from(this).inflate(2131493776, tagContainer, false);
+            newTag.setText(tag.text);
+            newTag.setId(tag.id);
+            tagContainer.addView(newTag);
+            if (2131297451 == tag.id) {
+                selectedTagView = newTag;
+            }
+        }
+    }
+
+    private void initData() {
+        if (!TextUtils.isEmpty(pageParam.initText)) {
+            inputEditText.setText(pageParam.initText);
+        }
+
+        // 更新开单设置显示
+        refreshBillingSettingText();
+        setMode(TYPE_NORMAL);
+
+        // 配置客户信息
+        setConsumptionDetail(pageParam.cardInfo);
+
+        refreshClientViews();
+        updateSubmitButton(null);
+
+        refreshAndRun(true, () -> loadDefaultClient());
+    }
+
+    // 加载默认客户
+    private void loadDefaultClient() {
+        // Skips the lookup when a client is already chosen.
+        if (consumptionDetail == null) {
+            final String aid = activityBrief.getAid();
+            io.reactivex.r0.c disposable = ApiCompose.create(() -> {
+                PageSomeThing pageSomeThing = DaoHelper.getInstance().findPageSomeThing(aid, getPageName());
+                ConsumptionDetail consumptionDetail2 = null;
+                String prizeId = PageSomeThing.getBillingSettingDefaultPid(pageSomeThing, null);
+                // No default pid, or a pid with no local card, leaves the client unset.
+                if (!TextUtils.isEmpty(prizeId)) {
+                    ConsumptionDetail consumptionDetail3 = DaoHelper.getInstance().findConsumptionDetail(prizeId);
+                    if (consumptionDetail3 != null) {
+                        consumptionDetail2 = consumptionDetail3;
+                    }
+                }
+                g3.c.a result = new g3.c.a();
+                result.a = pageSomeThing;
+                result.b = consumptionDetail2;
+                return result;
+            }).a(ApiCompose.rxIoSchedulerHelper()).b((g3.c.a result) -> {
+                PageSomeThing pageSomeThing = (PageSomeThing) result.a;
+                ConsumptionDetail consumptionDetail2 = (ConsumptionDetail) result.b;
+                // Re-checked here so that a client picked while the IO query ran is not
+                // overwritten.
+                if (consumptionDetail == null && consumptionDetail2 != null) {
+                    selectClient(consumptionDetail2);
+                }
+            }, throwable -> {
+                ToastUtils.showError(self(), throwable);
+            });
+            addDisposable(disposable);
+        }
+    }
+
+    /**
+     * 更新开单设置显示
+     */
+    private void refreshBillingSettingText() {
+        billingSettingText.setText(billingSetting.getDisplayText(this));
+    }
+
+    /**
+     * Reapplies the brief's preference fields to billingSetting and redraws the summary. It runs
+     * on every shift change and every non-scheduled type change.
+     */
+    public void createImageFile() {
+        billingSetting.updateFromBrief(activityBrief.getPsfFree(), activityBrief.getBptmX(), activityBrief.getIsRechargeYhX());
+        refreshBillingSettingText();
+    }
+
+    // 选择文档类型后打开文件选择器
+    protected void isExternalStorageMounted() {
+        // Storage permission is requested only after a document type is picked.
+        ListPickerDialog dialog = ListPickerDialog.newInstance("选择文档类型",
+                BeautiTextItem.getInstance("Excel文档", "Pdf文档", "HTML文档", "CSV文档")
+                , false);
+
+        dialog.setSelectListener((pos, beautiTextItem) -> {
+            i fileMatcher = j.b(beautiTextItem.name);
+
+            // 请求权限
+            PermissionHelper.requestStoragePermission(self(), () -> {
+                FileHelper.openFilePickerWithFilters(this, Arrays.asList(new i[]{fileMatcher}));
+            });
+            return true;
+        });
+        dialog.show((c) this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Cancelled or failed results are ignored for every request code.
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        switch (requestCode) {
+            case 1: {
+                if (data != null) {
+                    SelectClientResult result = (SelectClientResult) data.getParcelableExtra("key_card");
+                    if (result != null && result.cardInfo != null) {
+                        selectClient(result.cardInfo);
+                        String searchText = result.searchText;
+                        if (!TextUtils.isEmpty(searchText)) {
+                            // The search text that led to this client is saved as a manual match.
+                            saveClientMatch(result.cardInfo, searchText);
+                        }
+                    }
+                }
+                break;
+            }
+            case 60: {
+                // 获取语音识别结果
+                VoiceConfig voiceConfig = (VoiceConfig) data.getParcelableExtra("key_voice_config_response");
+                String audioFilePath = "";
+                if (voiceConfig != null) {
+                    audioFilePath = voiceConfig.c;
+                }
+                // A missing path, or a missing or zero-length recording file, stops here without
+                // calling transcription.
+                if (TextUtils.isEmpty(audioFilePath)) {
+                    ToastUtils.show("录音失败");
+                    return;
+                } else {
+                    File file = new File(audioFilePath);
+                    if (!file.exists() || file.length() == 0) {
+                        ToastUtils.show("录音失败");
+                        return;
+                    }
+                }
+
+                String aid = activityBrief.getAid();
+
+                AiAgentService.transcribeAudio(this, aid, voiceConfig, new Consumer<String>() {
+                    @Override
+                    public void accept(String text) {
+                        setRecognizedText(text);
+                    }
+                });
+                break;
+            }
+            case 78: {
+                if (data != null) {
+                    String fpText = data.getStringExtra("key_request_text");
+                    if (fpText != null) {
+                        // Request 78 adds the text on a new line, 80 replaces the whole input, and
+                        // 84 appends the text wrapped in line breaks.
+                        appendTextLine(fpText);
+                    }
+                }
+                break;
+            }
+            case 80: {
+                if (data != null) {
+                    String inputText = data.getStringExtra("key_request_text");
+                    if (inputText != null) {
+                        inputEditText.setText(inputText);
+                    }
+                }
+                break;
+            }
+            case 84: {
+                if (data != null) {
+                    String inputText = data.getStringExtra("key_request_text");
+                    if (inputText != null) {
+                        appendText(inputText);
+                    }
+                }
+                break;
+            }
+            case 2005: {
+                // pendingReplaceItem is set when the candidate dialog's extra button opens goods
+                // selection. manual = true records the replacement as MANU.
+                if (data != null && pendingReplaceItem != null) {
+                    GoodsItem goodsItem = (GoodsItem) data.getParcelableExtra("key_goods_item");
+
+                    final Sentence localExtSentence = pendingReplaceItem.sentence;
+
+                    ParsedGoodsItem newParsedItem = new ParsedGoodsItem(goodsItem, localExtSentence);
+                    newParsedItem.similarityRatio = j3.c.b.c.b(localExtSentence.goodsName, newParsedItem.getName());
+                    newParsedItem.hit = 1;
+                    replaceGoodsItem(pendingReplaceItem, newParsedItem, true);
+                }
+                break;
+            }
+            case 10401: {
+                List<String> fileSelectedList = h.a.d();
+                // Only the first picked file is used. A file matching none of the four handled
+                // matchers shows a toast. The completion consumer ignores its arguments.
+                if (!fileSelectedList.isEmpty()) {
+                    String filePath = fileSelectedList.get(0);
+                    i fileMatcher = j.a(filePath);
+
+                    me.renranex.filepicker.j.h tinyFileInfo = FileHelper.prepareFileForUpload(this, filePath);
+                    if (tinyFileInfo != null) {
+
+                        final String aid2 = activityBrief.getAid();
+                        BiConsumer<Boolean, Throwable> consumer = (t1, t2) -> {
+                        };
+                        final ConsumptionDetail selectedConsumptionDetail2 = consumptionDetail;
+
+                        if (fileMatcher instanceof me.renranex.filepicker.j.f) {
+                            DocumentAiParseHelper.openDocumentParse(this, aid2, selectedConsumptionDetail2, tinyFileInfo, null, consumer);
+                        } else if (fileMatcher instanceof me.renranex.filepicker.j.n) {
+                            DocumentAiParseHelper.parsePdfAndUpload(this, aid2, selectedConsumptionDetail2, tinyFileInfo, consumer);
+                        } else if (fileMatcher instanceof me.renranex.filepicker.j.l) {
+                            DocumentAiParseHelper.openDocumentParse(this, aid2, selectedConsumptionDetail2, tinyFileInfo, null, consumer);
+                        } else if (fileMatcher instanceof me.renranex.filepicker.j.c) {
+                            DocumentAiParseHelper.openDocumentParse(this, aid2, selectedConsumptionDetail2, tinyFileInfo, null, consumer);
+                        } else {
+                            ToastUtils.show(getString(2131756215));
+                        }
+                    }
+                }
+                break;
+            }
+            case 2021:
+                uploadIntentImages(data);
+                break;
+            case 2022: {
+                List<Uri> fileList = new ArrayList<>();
+                // Multi-select returns ClipData and single select returns getData. With more than
+                // MAX_IMAGE_COUNT images, for example six, nothing is uploaded.
+                if (data.getClipData() != null) {
+                    int imageCount = data.getClipData().getItemCount();
+                    for (int i = 0; i < imageCount; i++) {
+                        Uri imageUri = data.getClipData().getItemAt(i).getUri();
+                        fileList.add(imageUri);
+                    }
+                } else if (data.getData() != null) {
+                    Uri imageUri = data.getData();
+                    fileList.add(imageUri);
+                }
+
+                if (fileList.size() > MAX_IMAGE_COUNT) {
+                    ToastUtils.show("最多只能选择" + MAX_IMAGE_COUNT + "张图片");
+                    return;
+                }
+
+                uploadImages(fileList);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (buttonView.getId()) {
+            // setChecked(!isChecked) always passes false here. The box being unchecked calls back
+            // into this method with isChecked false, which every case ignores, so the mutual
+            // exclusion does not loop. Sibling boxes are cleared before getBillingTime reads them,
+            // for the same first-match reason as the type boxes.
+            case 2131296869:
+                if (isChecked) {
+                    // 当勾选当前时间时，将其他两个选项设置为不选中
+                    dayShiftCheckbox.setChecked(!isChecked);
+                    nightShiftCheckbox.setChecked(!isChecked);
+                    CachePreference.INSTANCE.setPageBatchBillingType(buttonView.getText().toString());
+                    billingSetting.billingTime = getBillingTime().getValue();
+                    createImageFile();
+                }
+                break;
+            case 2131296930:
+                if (isChecked) {
+                    // 当勾选早市时，将其他选项设置为不选中
+                    currentTimeCheckbox.setChecked(!isChecked);
+                    nightShiftCheckbox.setChecked(!isChecked);
+                    CachePreference.INSTANCE.setPageBatchBillingType(buttonView.getText().toString());
+                    billingSetting.billingTime = getBillingTime().getValue();
+                    createImageFile();
+                }
+                break;
+            case 2131298084:
+                if (isChecked) {
+                    // 当勾选晚市时，将其他选项设置为不选中
+                    currentTimeCheckbox.setChecked(!isChecked);
+                    dayShiftCheckbox.setChecked(!isChecked);
+                    CachePreference.INSTANCE.setPageBatchBillingType(buttonView.getText().toString());
+                    billingSetting.billingTime = getBillingTime().getValue();
+                    createImageFile();
+                }
+                break;
+            // The other two type boxes are cleared before getBillingType runs, because it returns
+            // the first checked box in the order AddNew, AdditionalOrder, Scheduled. If AddNew
+            // were still ticked, checking Scheduled would read back as AddNew.
+            case 2131298080:
+                if (isChecked) {
+                    additionalOrderCheckbox.setChecked(!isChecked);
+                    scheduledCheckbox.setChecked(!isChecked);
+                    billingSetting.billingType = getBillingType().getValue();
+                    resetBillingTime(false);
+                    createImageFile();
+                }
+                break;
+            case 2131296409:
+                if (isChecked) {
+                    addNewCheckbox.setChecked(!isChecked);
+                    scheduledCheckbox.setChecked(!isChecked);
+                    billingSetting.billingType = getBillingType().getValue();
+                    resetBillingTime(false);
+                    createImageFile();
+                }
+                break;
+            // Scheduled resets the time and shows the tip, but skips createImageFile.
+            // resetBillingTime already redraws the summary.
+            case 2131298767:
+                if (isChecked) {
+                    addNewCheckbox.setChecked(!isChecked);
+                    additionalOrderCheckbox.setChecked(!isChecked);
+                    billingSetting.billingType = getBillingType().getValue();
+                    resetBillingTime(true);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 开单时段
+     */
+    private BillingTime getBillingTime() {
+        if (currentTimeCheckbox.isChecked()) {
+            return BillingTime.CurrentTime;
+        } else if (dayShiftCheckbox.isChecked()) {
+            return BillingTime.DayShift;
+        } else if (nightShiftCheckbox.isChecked()) {
+            return BillingTime.NightShift;
+        } else {
+            // With no shift box checked, the result falls back to CurrentTime.
+            return BillingTime.CurrentTime;
+        }
+    }
+
+    /**
+     * 开单类型
+     */
+    private CentralizedBilling.BillingType getBillingType() {
+        if (addNewCheckbox.isChecked()) {
+            return CentralizedBilling.BillingType.AddNew;
+        } else if (additionalOrderCheckbox.isChecked()) {
+            return CentralizedBilling.BillingType.AdditionalOrder;
+        } else if (scheduledCheckbox.isChecked()) {
+            return CentralizedBilling.BillingType.Scheduled;
+        } else {
+            // With no type box checked, the result falls back to AddNew.
+            return CentralizedBilling.BillingType.AddNew;
+        }
+    }
+
+    private GenerateOrderType getGenerateOrderType() {
+        // Reads the page setting from the database on each call, with psfFree defaulting to 0.
+        return ActivityBrief.PsfFreeField.getGenerateOrderType(PageSomeThing.getBillingSettingPsfFree(getPageSetting(), 0L));
+    }
+
+    private String getPageName() {
+        return PageName.IntelliBilling.name();
+    }
+
+    private PageSomeThing getPageSetting() {
+        String aid = activityBrief.getAid();
+        String pageName = getPageName();
+        return DaoHelper.getInstance().findPageSomeThing(aid, pageName);
+    }
+
+    /**
+     * Runs on every type change; showTip is true only for Scheduled.
+     */
+    private void resetBillingTime(boolean showTip) {
+        billingSetting.resetTime();
+        refreshBillingSettingText();
+        if (showTip) {
+            ToastUtils.show(getString(2131756597, getString(2131755954)));
+        }
+    }
+
+    private void refreshClientViews() {
+        refreshClientInfo();
+        updateModeViews();
+    }
+
+    // 刷新客户信息
+    private void refreshClientInfo() {
+        ConsumptionDetail cd = consumptionDetail;
+        if (cd != null) {
+            clientNameText.setText(cd.getUsername());
+            if (!TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
+                DecimalFormat df = new DecimalFormat("#,##0.00");
+                // FLOOR rounds toward negative infinity at the second decimal.
+                df.setRoundingMode(RoundingMode.FLOOR);
+
+                // getMoney counts cents with debt negative, so the sign is flipped for display.
+                // For example, -12345 shows 123.45, -1234567 shows 12,345.67, and a positive 500
+                // shows -5.00. The zero test uses an int cast, so an amount whose int value is 0
+                // shows 0.00.
+                double showMoney = Math.abs((int) consumptionDetail.getMoney()) > 0 ? -consumptionDetail.getMoney() : 0.0;
+                double money = showMoney / (double) 100;
+                String strMoney = df.format(money);
+
+                String showText = "欠款 " + strMoney + "元 | " + OrderDisplayHelper.describeSettlementDate(this, consumptionDetail);
+                arrearsText.setText(showText);
+                arrearsText.setVisibility(View.VISIBLE);
+            } else {
+                arrearsText.setVisibility(View.GONE);
+            }
+        } else {
+            clientNameText.setText(getString(2131758224));
+            arrearsText.setVisibility(View.GONE);
+        }
+    }
+
+    // 更新模式视图
+    private void updateModeViews() {
+        // Voice input is offered only in TYPE_NORMAL; batch mode also hides the input hint.
+        cameraButton.setVisibility(inputMode == TYPE_NORMAL ? View.VISIBLE : View.GONE);
+        inputHintText.setVisibility(inputMode == TYPE_BATCH ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Switches to TYPE_BATCH and lists, for each order in turn, its client-name row and then its
+     * parsed rows, recomputing every row's status. parsedOrders must not be null. Only
+     * ParsedInputItem rows are added, the one type registered in initRecyclerView.
+     */
+    private void showParsedResult(List<ParsedInputItem.ParsedOrder> parsedOrders) {
+        setMode(TYPE_BATCH);
+        // 用于显示的分开的物品列表
+        List<ParsedInputItem> parsedItems = new ArrayList<>();
+        List<ParsedGoodsItem> goodsList = new ArrayList<>();
+        for (ParsedInputItem.ParsedOrder parsedOrder : parsedOrders) {
+            ParsedInputItem clientNameItem = parsedOrder.clientNameItem;
+            if (clientNameItem != null) {
+                clientNameItem.status = ParsedInputItem.ParsingStatus.NORMAL;
+                parsedItems.add(clientNameItem);
+            }
+            List<ParsedInputItem> parsedItemList2 = parsedOrder.parsedItemList;
+            if (parsedItemList2 != null) {
+                for (ParsedInputItem item : parsedItemList2) {
+                    if (item.goodsList != null && !item.goodsList.isEmpty()) {
+                        boolean allPerfectMatch = true;
+                        boolean hasPricePerUnit = false;
+                        // The loop stops at the first specialTreatment item, which can leave
+                        // allPerfectMatch unsettled. In that case the status comes from hasNoUnit
+                        // or hasPricePerUnit, so allPerfectMatch is not read.
+                        for (ParsedGoodsItem goodsItem : item.goodsList) {
+                            // 所有商品的匹配度都为100才视为完全匹配
+                            if (allPerfectMatch && goodsItem.similarityRatio == 100) {
+                                allPerfectMatch = true;
+                            } else {
+                                allPerfectMatch = false;
+                            }
+                            if (goodsItem.specialTreatment) {
+                                hasPricePerUnit = true;
+                                break;
+                            }
+                        }
+                        boolean hasNoUnit = false;
+                        for (ParsedGoodsItem goodsItem : item.goodsList) {
+                            if (hasNoUnit || TextUtils.isEmpty(goodsItem.sentence.unit)) {
+                                hasNoUnit = true;
+                                break;
+                            }
+                        }
+
+                        // Status precedence is: a missing unit on any goods wins over special
+                        // treatment, which wins over match quality. A row with ratios 100 and 80
+                        // and all units set is WARN; with 100 and 100 it is NORMAL; with no goods
+                        // at all it is ERROR.
+                        if (hasNoUnit) {
+                            item.status = ParsedInputItem.ParsingStatus.WarnLackUnit;
+                        } else if (hasPricePerUnit) {
+                            item.status = ParsedInputItem.ParsingStatus.SpecialTreatment;
+                        } else {
+                            item.status = allPerfectMatch ? ParsedInputItem.ParsingStatus.NORMAL : ParsedInputItem.ParsingStatus.WARN;
+                        }
+                        goodsList.addAll(item.goodsList);
+                    } else {
+                        item.status = ParsedInputItem.ParsingStatus.ERROR;
+                    }
+                }
+                parsedItems.addAll(parsedOrder.parsedItemList);
+            }
+        }
+
+        // 切换显示内容
+        inputEditText.setVisibility(View.GONE);
+        resultList.setVisibility(View.VISIBLE);
+
+        // 更新列表界面
+        multiTypeAdapter.d(parsedItems);
+        multiTypeAdapter.b(true);
+
+        // 更新界面状态
+        updateModeViews();
+        updateSubmitButton(null);
+        updatePasteButton();
+        updateClearButton();
+    }
+
+    // 清空输入，回到录入模式
+    private void resetInput() {
+        // Returns to TYPE_NORMAL with empty input and no results. The client and pendingUuid are
+        // kept.
+        setMode(TYPE_NORMAL);
+        parsedOrders = null;
+        inputEditText.setVisibility(View.VISIBLE);
+        inputEditText.setText(null);
+        inputEditText.setTag(true);
+        resultList.setVisibility(View.GONE);
+        multiTypeAdapter.g();
+        multiTypeAdapter.f();
+        updateModeViews();
+        updateSubmitButton(null);
+        updatePasteButton();
+        updateClearButton();
+    }
+
+    // 重置页面
+    private void resetPage() {
+        // 重置界面状态
+        setMode(TYPE_NORMAL);
+        parsedOrders = null;
+
+        // 切换显示内容
+        inputEditText.setVisibility(View.VISIBLE);
+        inputEditText.setText(null);
+        inputEditText.setTag(true);
+        resultList.setVisibility(View.GONE);
+        multiTypeAdapter.g();
+        multiTypeAdapter.f();
+
+        // 重置客户信息
+        selectClient((ConsumptionDetail) null);
+
+        updateSubmitButton(null);
+        updatePasteButton();
+        updateClearButton();
+
+        // 加载默认客户
+        loadDefaultClient();
+    }
+
+    private void saveClientMatch(ConsumptionDetail cardInfo, String text) {
+        long now = System.currentTimeMillis();
+        InputClientMatch item = new InputClientMatch();
+        item.name = text;
+        item.clientName = cardInfo.getUsername();
+        item.pid = cardInfo.getPrizeId();
+        item.mchId = subShopInfo.mch_id;
+        // Records the typed search text against this client as a manual match at ratio 100,
+        // timestamped now.
+        item.matchType = InputGoodsMatch.MatchType.MANU.getValue();
+        item.ratio = 100;
+        item.hitTime = now;
+        DaoHelper.getInstance().insertOrReplaceClientMatch(item);
+    }
+
+    private void updatePasteButton() {
+        pasteButton.setEnabled(inputMode == TYPE_NORMAL);
+    }
+
+    private void updateClearButton() {
+        clearButton.setEnabled(inputMode == TYPE_NORMAL);
+    }
+
+    private void selectClient(ConsumptionDetail consumptionDetail) {
+        setConsumptionDetail(consumptionDetail);
+        refreshClientViews();
+    }
+
+    private void setConsumptionDetail(ConsumptionDetail consumptionDetail) {
+        this.consumptionDetail = consumptionDetail;
+    }
+
+    private void updateSubmitButton(String text) {
+        // The enabled state depends only on inputMode; the text argument is not read.
+        parseImage.setEnabled(inputMode == TYPE_NORMAL);
+    }
+
+    private void showActionDialog() {
+        String aid = activityBrief.getAid();
+        Long mchId = subShopInfo.mch_id;
+        ConsumptionDetail consumptionDetail1 = consumptionDetail;
+        // Both prompt actions need a client; without one, only a toast shows.
+        if (consumptionDetail1 == null) {
+            ToastUtils.showResource(2131758225);
+            return;
+        }
+        List<TextId> data = new ArrayList<>();
+        data.add(new TextId(getString(2131759456), 2131297675));
+        data.add(new TextId(getString(2131759718), 2131297686));
+
+        ChooseItemDialog dialog = ChooseItemDialog.newInstance(new ChooseItemXDialogDP(getString(2131756045), data));
+        dialog.setOnItemClickListener(v -> {
+            int id = v.getId();
+            if (id == 2131297675) {
+                SingleClientPromptActivity.start(this, consumptionDetail1);
+            } else if (id == 2131297686) {
+                CardOrderParamWrapper param = new CardOrderParamWrapper(consumptionDetail1);
+                ImagePromptActivity.start(this, param);
+            }
+        });
+        dialog.show((c) this);
+    }
+
+    private void printOrder() {
+        String text = inputEditText.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) {
+            ToastUtils.showResource(2131758180);
+            return;
+        }
+        List<String> lines = new ArrayList<>();
+        // The print lines are the label "客户名称", then the client's name when one is selected, then
+        // the trimmed input.
+        if (consumptionDetail != null) {
+            lines.add("客户名称");
+            lines.add(consumptionDetail.getUsername());
+        }
+        lines.add(text);
+        Long mchId = subShopInfo.mch_id;
+        String userId = PlatformPreference.INSTANCE.getUserId();
+        int moduleType = PrintModule.ModuleType.NormalListReceipt.getValue();
+        OrderShareHelper.print(n3.a.a.a(new PmData[]{new PmData.PmNormalListDataReceipt(mchId, userId, moduleType, activityBrief, null, lines)}), false);
+    }
+
+    private void setRecognizedText(String text) {
+        if (TextUtils.isEmpty(text)) return;
+        // Recognized text is dropped in TYPE_BATCH. A comma joins it to the old text unless
+        // RegexUtils.isPunctuationOnly(oldText) holds, so "鸡10斤" plus "鸭5斤" becomes "鸡10斤,鸭5斤".
+        if (inputMode == TYPE_NORMAL) {
+            String oldText = inputEditText.getText().toString();
+            if (TextUtils.isEmpty(oldText)) {
+                inputEditText.setText(text);
+            } else {
+                boolean isEndLineBreak = RegexUtils.isPunctuationOnly(oldText);
+                inputEditText.setText(String.format(Locale.CHINA, "%s%s%s", oldText, isEndLineBreak ? "" : ",", text));
+            }
+        }
+    }
+
+    // 上传图片
+    private void uploadImages(List<Uri> fileList) {
+        String aid = activityBrief.getAid();
+        Long mchId = subShopInfo.mch_id;
+        showEmptyMessage((CharSequence) getString(2131758374));
+        io.reactivex.r0.c disposable = resolveImageFiles(fileList)
+                .p(uriFileList -> {
+                    List<d3.j.m.f> fileList2 = new ArrayList<>();
+                    for (File file : uriFileList) {
+                        String filePath = file.getCanonicalPath();
+                        // Upload names are a random UUID plus the original extension from the last
+                        // dot, so "/x/a.jpg" becomes "<uuid>.jpg". Files go under the "agi/"
+                        // prefix.
+                        String format = filePath.substring(filePath.lastIndexOf("."), filePath.length());
+                        String name = UUID.randomUUID().toString() + format;
+                        fileList2.add(new d3.j.m.f(filePath, name));
+                    }
+                    return OssUploadHelper.getInstance().uploadPairsAsync("agi/", aid, fileList2);
+                }).a(ApiCompose.rxIoSchedulerHelper())
+                .b(urlList -> {
+
+                    dismissPauseDialog();
+                    String pageName = getPageName();
+                    if (pageName.equals(PageName.IntelliBilling.name())) {
+                        // 处理结果
+                        ImageAiParseXPP pp = new ImageAiParseXPP(urlList, pageName);
+                        RequestImageAiParseActivity.start(this, pp);
+                    }
+
+                }, throwable -> {
+                    dismissPauseDialog();
+                    // IllegalException and EmptyException carry a message meant for the user,
+                    // which is shown as is. Any other error gets the generic error toast.
+                    if (throwable instanceof IllegalException
+                            || throwable instanceof EmptyException) {
+                        ToastUtils.show(throwable.getMessage());
+                    } else {
+                        ToastUtils.showError(self(), throwable);
+                        throwable.printStackTrace();
+                    }
+                });
+        addDisposable(disposable);
+    }
+
+    // 上传图片
+    private void uploadIntentImages(Intent data) {
+        String aid = activityBrief.getAid();
+        Long mchId = subShopInfo.mch_id;
+        showEmptyMessage((CharSequence) getString(2131758374));
+        io.reactivex.r0.c disposable = resolveImageFile(data)
+                .p(uriFile -> {
+                    HashMap<String, String> pairs = new HashMap<>();
+                    // Same as uploadImages but for the single file from the intent, using the
+                    // absolute path rather than the canonical one.
+                    String filePath = uriFile.getAbsolutePath();
+                    String format = filePath.substring(filePath.lastIndexOf("."), filePath.length());
+                    String name = UUID.randomUUID().toString() + format;
+                    pairs.put(filePath, name);
+                    return OssUploadHelper.getInstance().uploadBatchFilesAsync("agi/", aid, pairs);
+                }).a(ApiCompose.rxIoSchedulerHelper())
+                .b(urlList -> {
+
+                    dismissPauseDialog();
+                    String pageName = getPageName();
+                    if (pageName.equals(PageName.IntelliBilling.name())) {
+                        // 处理结果
+                        ImageAiParseXPP pp = new ImageAiParseXPP(urlList, pageName);
+                        RequestImageAiParseActivity.start(this, pp);
+                    }
+
+                }, throwable -> {
+                    dismissPauseDialog();
+                    if (throwable instanceof IllegalException
+                            || throwable instanceof EmptyException) {
+                        ToastUtils.show(throwable.getMessage());
+                    } else {
+                        ToastUtils.showError(self(), throwable);
+                        throwable.printStackTrace();
+                    }
+                });
+        addDisposable(disposable);
+    }
+
+    private io.reactivex.j<String> askAiWithImages(List<String> urlList) {
+        final String aid = activityBrief.getAid();
+        final Long mchId = subShopInfo.mch_id;
+
+        return ApiCompose.create(() -> {
+                    AiAskCommonParam param = new AiAskCommonParam();
+                    param.aid = aid;
+                    param.prompt = "输出文本";
+                    param.imageList = urlList;
+                    param.dialogRound = 0;
+                    param.enableThinking = false;
+                    param.modelId = null;
+                    param.stream = 1;
+                    param.aiAgent = 3;
+                    param.label = "askbypicture";
+                    return param;
+                }).p(param -> {
+                    String bearerToken = IApi.getBearerSharedToken();
+                    c0 responseBody = IApi.getAgiSseService().getAskCommonStreamCall(bearerToken, param).f();
+                    b0 okHttpClient = IApi.getSSEOkHttp();
+                    return new RxSSEClient(okHttpClient, responseBody).connect(true);
+                }).v(event -> {
+                    List<String> list = new ArrayList<>();
+
+                    // 拼接流式事件中的文本
+                    if (event.getType() == RxSSEClient.SSEEvent.Type.EVENT_LIST && event.hasEventList()) {
+                        for (RxSSEClient.SSEEvent sseEvent : event.getEventList()) {
+                            if (!TextUtils.isEmpty(sseEvent.getData())) {
+                                String rawData = sseEvent.getData();
+                                BaseAgiResponse<AiAskCommonResponse> r = (BaseAgiResponse<AiAskCommonResponse>) JsonUtil.parseJStr2Object(
+                                        new TypeToken<BaseAgiResponse<AiAskCommonResponse>>() {
+                                        }.getType(), rawData);
+                                if (r != null && r.data != null && !TextUtils.isEmpty(r.data.getTxt())) {
+                                    list.add(r.data.getTxt());
+                                }
+                            }
+                        }
+                    }
+                    return TextUtils.join("", list);
+                }).v(IntelliBillingActivity::requireNonEmptyText);
+    }
+
+    /**
+     * An empty result becomes IllegalException, whose message callers show directly.
+     */
+    private static String requireNonEmptyText(String text) throws Exception {
+        if (TextUtils.isEmpty(text)) {
+            throw new IllegalException("图片解析失败");
+        }
+        return text;
+    }
+
+    private void showGoodsCandidates(ParsedGoodsItem item, ArrayList<ParsedGoodsItem> candidateList) {
+
+        String title = "\"" + item.sentence.goodsName + "\" " + getString(2131757193);
+
+        for (ParsedGoodsItem candidate : candidateList) {
+            boolean selected2 = false;
+            // A candidate is marked selected when its mid equals the current goods' mid.
+            // item.goodsItem must be non-null.
+            if (candidate.goodsItem != null && candidate.goodsItem.mid != null) {
+                selected2 = candidate.goodsItem.mid.equals(item.goodsItem.mid);
+            }
+            candidate.setSelected(selected2);
+        }
+        Class<ParsedGoodsItem> ic = ParsedGoodsItem.class;
+        SelectListDialog dialog = SelectListDialog.newInstance(title, true);
+        ParsedGoodsAdapter6 adapter = new ParsedGoodsAdapter6(v -> {
+            ParsedGoodsItem newItem = (ParsedGoodsItem) v.getTag();
+            // The temporary option looks the goods up by name and may open goods creation. Other
+            // picks replace the line directly as a manual choice.
+            if (newItem.temp) {
+                // 临时商品：按名称查找或创建
+                replaceGoodsByName(item, newItem.sentence.goodsName);
+            } else {
+                replaceGoodsItem(item, newItem, true);
+            }
+            dialog.O0();
+        }, false);
+        dialog.initAdapter(ic, adapter, candidateList);
+        dialog.setExtraClickListener(v -> {
+            // 替换商品
+            pendingReplaceItem = item;
+            SelectGoodsSimpleActivity.start(self());
+        });
+        dialog.show((c) this);
+    }
+
+    private void setMode(int inputMode) {
+        this.inputMode = inputMode;
+    }
+
+    // 查找候选商品
+    private ArrayList<ParsedGoodsItem> findGoodsCandidates(ParsedGoodsItem item) {
+        WhereCondition we1 = GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue());
+
+        ArrayList<ParsedGoodsItem> candidateList = new ArrayList<>();
+        List<Integer> excludeGoodsMids = new ArrayList<>();
+        final Sentence sentence = item.sentence;
+        // A client must be selected, since consumptionDetail is read without a null check. This
+        // runs on the IO scheduler and can delete rows.
+        String prizeId = consumptionDetail.getPrizeId();
+        if (!TextUtils.isEmpty(prizeId)) {
+            // 当前客户下的匹配记录
+            List<InputGoodsMatch> dontAimDontHitList = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sentence.goodsName, prizeId);
+            if (!dontAimDontHitList.isEmpty()) {
+                List<Integer> searchGoodsMids = new ArrayList<>();
+                for (InputGoodsMatch ayeOrPuke : dontAimDontHitList) {
+                    searchGoodsMids.add(ayeOrPuke.gid);
+                }
+                List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByMids(searchGoodsMids, we1);
+
+                for (InputGoodsMatch dontAimDontHit : dontAimDontHitList) {
+                    GoodsItem dontAimDontHitItem = null;
+                    for (GoodsItem goodsItem : goodsItems) {
+                        if (dontAimDontHit.gid.equals(goodsItem.mid)) {
+                            dontAimDontHitItem = goodsItem;
+                            break;
+                        }
+                    }
+
+                    // A match record whose goods is not among the visible goods returned is
+                    // deleted. Looking up candidates therefore prunes stale records.
+                    if (dontAimDontHitItem == null) {
+                        // 商品已不存在，删除匹配记录
+                        DaoHelper.getInstance().deleteInputGoodsMatch(dontAimDontHit);
+                    } else {
+                        ParsedGoodsItem candidateItem = new ParsedGoodsItem(dontAimDontHitItem, prizeId, sentence.clone(), true);
+                        candidateItem.similarityRatio = dontAimDontHit.ratio;
+                        // hit is the stored count plus one.
+                        candidateItem.hit = dontAimDontHit.hit + 1;
+                        candidateList.add(candidateItem);
+                        excludeGoodsMids.add(candidateItem.goodsItem.mid);
+                    }
+                }
+            }
+        }
+
+        // 没有客户匹配记录时，按名称查询匹配记录
+        if (excludeGoodsMids.isEmpty()) {
+            List<InputGoodsMatch> aimDontHitList = DaoHelper.getInstance().findInputGoodsMatchesByName(subShopInfo.mch_id, sentence.goodsName);
+            if (!aimDontHitList.isEmpty()) {
+                List<Integer> searchGoodsMids = new ArrayList<>();
+                Iterator<InputGoodsMatch> iter = aimDontHitList.iterator();
+                // 去掉重复商品的匹配记录
+                while (iter.hasNext()) {
+                    InputGoodsMatch aimDontHit = iter.next();
+                    if (!searchGoodsMids.contains(aimDontHit.gid)) {
+                        searchGoodsMids.add(aimDontHit.gid);
+                    } else {
+                        iter.remove();
+                    }
+                }
+                List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByMids(searchGoodsMids, we1);
+
+                for (InputGoodsMatch aimDontHit : aimDontHitList) {
+                    GoodsItem foundItem = null;
+                    for (GoodsItem goodsItem : goodsItems) {
+                        if (aimDontHit.gid.equals(goodsItem.mid)) {
+                            foundItem = goodsItem;
+                            break;
+                        }
+                    }
+
+                    if (foundItem == null) {
+                        DaoHelper.getInstance().deleteInputGoodsMatch(aimDontHit);
+                    } else {
+                        ParsedGoodsItem foundGoodsItem = new ParsedGoodsItem(foundItem, prizeId, sentence.clone(), true);
+                        foundGoodsItem.similarityRatio = aimDontHit.ratio;
+                        foundGoodsItem.hit = aimDontHit.hit + 1;
+                        candidateList.add(foundGoodsItem);
+                        excludeGoodsMids.add(foundGoodsItem.goodsItem.mid);
+                    }
+                }
+            }
+        }
+
+        // 查询所有商品，按名称相似度排序
+        List<GoodsItem> queryGoodsItemList = DaoHelper.getInstance().queryGoodsItems(subShopInfo.mch_id, 1, we1);
+        if (!queryGoodsItemList.isEmpty()) {
+            List<ParsedGoodsItem> list = new ArrayList<>();
+            for (GoodsItem goodsItem : queryGoodsItemList) {
+                ParsedGoodsItem foundGoodsItem = new ParsedGoodsItem(goodsItem, prizeId, sentence.clone(), true);
+                foundGoodsItem.similarityRatio = j3.c.b.c.b(sentence.goodsName, foundGoodsItem.getName());
+                foundGoodsItem.hit = 1;
+                list.add(foundGoodsItem);
+            }
+            list.sort(new ParsedGoodsItem.SimilarityRatioComparator());
+
+            for (ParsedGoodsItem candidateItem : list) {
+                if (!excludeGoodsMids.contains(candidateItem.goodsItem.mid)) {
+                    candidateList.add(candidateItem);
+                }
+            }
+        }
+
+        // 允许临时商品时，插入临时创建的商品选项
+        String aid = activityBrief.getAid();
+        // The temporary option is put first, and only when the line is not a perfect match. It
+        // carries ratio 100 and temp = true, which showGoodsCandidates routes to
+        // replaceGoodsByName.
+        if (ConsumptionKeyBuilder.isTemporaryCreateGoodsAllowed(DaoHelper.getInstance().findAidSomeThing(aid)) && item.similarityRatio < 100) {
+            GoodsItem astroGoodsItem = new GoodsItem();
+            astroGoodsItem.name = sentence.goodsName;
+            astroGoodsItem.unit = UnitUtils.getDefaultUnit(activityBrief);
+            ParsedGoodsItem candidateItem = new ParsedGoodsItem(astroGoodsItem, prizeId, sentence.clone(), true);
+            candidateItem.temp = true;
+            candidateItem.similarityRatio = 100;
+            candidateItem.hit = 1;
+            candidateList.add(0, candidateItem);
+        }
+        return candidateList;
+    }
+
+    private boolean savePendingOrder(boolean showError) {
+        String content = inputEditText.getText().toString().trim();
+        // With showError false, the empty-input toast shows; with true, nothing shows. Either way,
+        // empty input saves nothing and returns false.
+        if (TextUtils.isEmpty(content)) {
+            if (!showError) {
+                ToastUtils.showResource(2131758180);
+            }
+            return false;
+        }
+
+        // Reusing pendingUuid keeps a restored or already-saved draft under its own uuid; a new
+        // uuid is made only for a fresh draft. The record time is read from that uuid in seconds
+        // and multiplied by 1000, not taken from the clock.
+        String uuid = pendingUuid;
+        if (uuid == null) {
+            uuid = CreateOrderMinusMchParam.calcWxTransactionId(PlatformPreference.INSTANCE.getUserId());
+        }
+
+        PendingOrder po = new PendingOrder();
+        if (consumptionDetail != null) {
+            po.pid = consumptionDetail.getPrizeId();
+            po.pidName = consumptionDetail.getUsername();
+            po.branchId = consumptionDetail.getBranchId();
+        }
+        po.type = getPendingType();
+        po.time = CreateOrderMinusMchParam.extractTimestampForWxTransactionId(uuid) * 1000L;
+        po.uuid = uuid;
+        po.data = content;
+        DaoHelper.getInstance().insertOrReplacePendingOrder(po);
+        return true;
+    }
+
+    private void setExpanded(boolean expanded) {
+        // 设置展开状态并切换图标
+        expandImage.setTag(2131299200, expanded);
+        expandImage.setImageDrawable(androidx.core.content.c.c(asContext(), expanded ? 2131231092 : 2131231055));
+
+        // Expanding hides these bars. Bars switched off in psfFree stay hidden in both states.
+        if (ActivityBrief.PsfFreeField.isMorningEveningShiftModeOpen(activityBrief.getPsfFree())) {
+            shiftModeBar.setVisibility(expanded ? View.GONE : View.VISIBLE);
+        } else {
+            shiftModeBar.setVisibility(View.GONE);
+        }
+
+        if (ActivityBrief.PsfFreeField.IsDeliveryTimeSettingBarHide(activityBrief.getPsfFree())) {
+            deliveryTimeBar.setVisibility(View.GONE);
+        } else {
+            deliveryTimeBar.setVisibility(expanded ? View.GONE : View.VISIBLE);
+        }
+        if (ActivityBrief.PsfFreeField.IsBillingTypeSettingBarHide(activityBrief.getPsfFree())) {
+            billingTypeBar.setVisibility(View.GONE);
+        } else {
+            billingTypeBar.setVisibility(expanded ? View.GONE : View.VISIBLE);
+        }
+        operationBar.setVisibility(expanded ? View.GONE : View.VISIBLE);
+        pickImageButton.setVisibility(expanded ? View.GONE : View.VISIBLE);
+        cameraButton.setVisibility(expanded ? View.GONE : View.VISIBLE);
+    }
+
+    private int getPendingType() {
+        return PendingOrder.PendingType.IntelliBilling.getValue();
+    }
+
+    private void appendTextLine(String text) {
+        if (TextUtils.isEmpty(text)) return;
+        String oldText = inputEditText.getText().toString();
+        if (TextUtils.isEmpty(oldText)) {
+            inputEditText.setText(text);
+        } else {
+            // A line break is added only when the old text does not already end with one.
+            boolean isEndLineBreak = RegexUtils.endsWithLineBreak(oldText);
+            inputEditText.setText(String.format(Locale.CHINA, "%s%s%s", oldText, isEndLineBreak ? "" : "\n", text));
+        }
+    }
+
+    private void appendText(String text) {
+        if (TextUtils.isEmpty(text)) return;
+        // Always wraps the text in line breaks, whatever the old text ends with.
+        inputEditText.append("\n" + text + "\n");
+    }
+
+    private void replaceGoodsByName(ParsedGoodsItem item, String goodsName2) {
+        WhereCondition we1 = GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue());
+        List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItems(subShopInfo.mch_id, 1, goodsName2, we1);
+        // The first visible goods with that name wins. With none, the line is remembered and the
+        // add-goods options open; the MSG_ID_CREATE_GOODS handler finishes the replacement.
+        if (!goodsItems.isEmpty()) {
+            GoodsItem goodsItem = goodsItems.get(0);
+            replaceWithGoods(item, goodsItem);
+        } else {
+            // 商品不存在：记录待替换项，打开添加商品
+            replaceGoodsItem = new ReplaceGoodsItem(item, goodsName2);
+            MchKindFilterParam param = new MchKindFilterParam();
+            param.kindItem = null;
+            param.subKindItem = null;
+            param.keyword = goodsName2;
+            param.enabled = true;
+            GoodsDialogs.showAddGoodsOptions(this, activityBrief, param);
+        }
+    }
+
+    private void replaceWithGoods(ParsedGoodsItem item, GoodsItem goodsItem) {
+        final Sentence localExtSentence = item.sentence;
+
+        ParsedGoodsItem parsedItem = new ParsedGoodsItem(goodsItem, localExtSentence);
+        // A name lookup counts as a full match: ratio 100, MATCHING and hit 1. Passing manual =
+        // false keeps that match type.
+        parsedItem.similarityRatio = 100;
+        parsedItem.matchType = InputGoodsMatch.MatchType.MATCHING.getValue();
+        parsedItem.hit = 1;
+
+        replaceGoodsItem(item, parsedItem, false);
+    }
+
+    private void replaceGoodsItem(ParsedGoodsItem item, ParsedGoodsItem newItem, boolean manual) {
+        boolean replaced = false;
+        final ConsumptionDetail cd = consumptionDetail;
+        final String prizeId = cd != null ? cd.getPrizeId() : null;
+        // Lines are matched by identity, not equality, and the labelled break stops at the first
+        // hit. parsedOrders must not be null.
+        outerRing:
+        for (ParsedInputItem.ParsedOrder parsedOrder : parsedOrders) {
+            List<ParsedInputItem> parsedInputItemList = parsedOrder.parsedItemList;
+            if (parsedInputItemList != null) {
+                for (ParsedInputItem parsedInputItem : parsedInputItemList) {
+                    if (parsedInputItem.goodsList != null) {
+                        for (int i = 0; i < parsedInputItem.goodsList.size(); i++) {
+                            ParsedGoodsItem cloneXItem = parsedInputItem.goodsList.get(i);
+                            if (cloneXItem == item) {
+                                // The list changes only when the pick is a different goods or the
+                                // old line had special treatment. Choosing the same goods again
+                                // leaves the list and the screen untouched. Both goodsItem
+                                // references must be non-null here.
+                                if (item.specialTreatment || !newItem.goodsItem.mid.equals(item.goodsItem.mid)) {
+                                    // 更新商品
+                                    newItem.specialTreatment = item.specialTreatment;
+                                    if (manual) {
+                                        newItem.matchType = InputGoodsMatch.MatchType.MANU.getValue();
+                                    }
+                                    newItem.serialnumber = item.serialnumber;
+                                    List<String> noteList = newItem.sentence.noteList;
+                                    List<String> notes = noteList != null ? new ArrayList<>(noteList) : new ArrayList<>();
+                                    IOrderFormat.calcInputValueAndNoteSMPiece(activityBrief, newItem, prizeId, notes, true, isSpecialMode);
+                                    parsedInputItem.goodsList.set(i, newItem);
+                                    replaced = true;
+                                }
+                                break outerRing;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (replaced) {
+            showParsedResult(parsedOrders);
+        }
+    }
+
+    // 展示商品候选列表
+    private void showGoodsCandidatesDialog(ParsedGoodsItem item) {
+        // Candidates are built on the IO scheduler because the lookup reads and may delete match
+        // records. The dialog opens with the result.
+        io.reactivex.r0.c disposable = ApiCompose.create(() -> findGoodsCandidates(item)).a(ApiCompose.rxIoSchedulerHelper())
+                .b(candidateList -> {
+
+                    showGoodsCandidates(item, candidateList);
+                }, throwable -> {
+                    ToastUtils.showError(self(), throwable);
+                });
+
+        addDisposable(disposable);
+    }
+
+    private void restorePendingOrder(PendingOrder po) {
+        ConsumptionDetail consumptionDetail = ConsumptionKeyBuilder.findConsumptionDetail(subShopInfo.mch_id, po.pid, po.branchId, null);
+        // 客户已不存在时不能恢复
+        if (!TextUtils.isEmpty(po.pid) && consumptionDetail == null) {
+            ToastUtils.show(getString(2131756333, po.pidName));
+            return;
+        }
+        if (TextUtils.isEmpty(po.uuid)) {
+            ToastUtils.show(getString(2131756366, "缺失uuid"));
+            return;
+        }
+
+        // The current draft is saved before pendingUuid and the input are replaced, so it keeps
+        // its own uuid. Swapping these steps would store the current text under the restored
+        // order's uuid. Passing true keeps an empty input from showing a toast.
+        savePendingOrder(true);
+        pendingUuid = po.uuid;
+        inputEditText.setText(po.data);
+        setConsumptionDetail(consumptionDetail);
+        refreshClientViews();
+    }
+
+    // 未选择客户时先确认，再解析
+    private void parseWithConfirm(String content, final ConsumptionDetail finalConsumptionDetail, final boolean enableAiCache, final CentralizedBilling.BillingSetting finalBillingSetting1) {
+        // Parsing without a client needs confirmation; with a client, it starts at once.
+        if (finalConsumptionDetail == null) {
+            showConfirmDialog(getString(2131757258), new Callback() {
+                @Override
+                public void onConfirm() {
+                    parseOrderTextByAi(content, finalConsumptionDetail, enableAiCache, finalBillingSetting1);
+                }
+            });
+        } else {
+            parseOrderTextByAi(content, finalConsumptionDetail, enableAiCache, finalBillingSetting1);
+        }
+    }
+
+    private void parseOrderTextWithAgi(final String text,
+                                       final ConsumptionDetail finalConsumptionDetail,
+                                       final boolean withClientName,
+                                       final CentralizedBilling.BillingSetting finalBillingSetting) {
+        String aid = activityBrief.getAid();
+        Long mchId = subShopInfo.mch_id;
+        String userId = PlatformPreference.INSTANCE.getUserId();
+        io.reactivex.r0.c disposable = ApiCompose.create(() -> {
+            // 用备注替换固定解析客户的名称
+            String replacedText = text;
+            List<ConsumptionDetail> list = DaoHelper.getInstance().findConsumptionDetails(mchId,
+                    ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()),
+                    ConsumptionDetailDao.Properties.MchMode.eq(CardUserParam.CardMchMode.FIXED_PARSE.getValue()),
+                    ConsumptionDetailDao.Properties.Username.isNotNull());
+            list.sort(new ConsumptionDetail.DescUsernameLengthComparator());
+            for (ConsumptionDetail detail : list) {
+                String username = detail.getUsername();
+                if (replacedText.contains(username)) {
+                    replacedText = replacedText.replace(username, detail.getRemark());
+                }
+            }
+            return replacedText;
+        }).v(replacedText -> {
+            List<String> prompts = new ArrayList<>();
+            // The client's address3 becomes the prompt text. If it is missing or empty, an empty
+            // prompt is sent.
+            if (finalConsumptionDetail != null && finalConsumptionDetail.getAddress3() != null && !finalConsumptionDetail.getAddress3().isEmpty()) {
+                prompts.add(finalConsumptionDetail.getAddress3());
+            }
+            String promptText = TextUtils.join("\n", prompts);
+            List<String> lines = new ArrayList<>();
+            if (finalConsumptionDetail != null && withClientName) {
+                lines.add(finalConsumptionDetail.getUsername());
+            }
+            lines.add(replacedText);
+            String orderText = TextUtils.join("\n", lines);
+            AiParseOrderParam param = new AiParseOrderParam();
+            param.orderTxt = orderText;
+            // orderMd5 is taken over exactly orderTxt, including the client line when
+            // withClientName is set.
+            param.orderMd5 = Md5Util.getMD5(orderText);
+            param.promtTxt = promptText;
+            param.dialogRound = 0;
+            param.label = "txt_order_analysis";
+            param.aiModel = 2;
+            param.modelId = null;
+            param.stream = null;
+            param.aid = aid;
+            return param;
+        }).p(param -> {
+            return DocumentAiParseHelper.fillPromptParam(aid, finalConsumptionDetail, param);
+        }).p(param -> {
+            String bearerToken = IApi.getBearerSharedToken();
+            // The timestamp sent with the request is the same one signed together with the raw
+            // body; the two must stay paired.
+            long currentTime = DateUtils.getCurrentTime();
+            String rawBody = param.getRawBody();
+            String signature = AgiSign.generateSign(rawBody, currentTime);
+            String cid = param.calCid(userId);
+            g3.g.b.a(TAG, "rawBody:" + rawBody);
+            g3.g.b.a(TAG, "timestamp:" + currentTime);
+            g3.g.b.a(TAG, "signature:" + signature);
+            return IApi.getAgiService().getAiAsk(bearerToken, Long.valueOf(currentTime), signature, cid, rawBody);
+        }).a(ApiCompose.handleBaseAgiCode()).v(response -> {
+            List<OrderFromAiParse> list = new ArrayList<>();
+            List<OrderFromAiParse> orderData = response.orderData;
+            if (orderData != null) {
+                for (OrderFromAiParse parse : orderData) {
+                    List<OrderFromAiParse.AiPGoodsItem> goodsList = parse.goodsList;
+                    if (goodsList != null && !goodsList.isEmpty()) {
+                        // 去掉无名称或净重无效的商品
+                        parse.goodsList.removeIf(item -> {
+                            if (!TextUtils.isEmpty(item.goodsName)) {
+                                Double net = item.net;
+                                if (net != null && !(net <= 0.0)) {
+                                    return false;
+                                }
+                            }
+                            return true;
+                        });
+                    }
+                    List<OrderFromAiParse.AiPGoodsItem> goodsList1 = parse.goodsList;
+                    if (goodsList1 != null && !goodsList1.isEmpty()) {
+                        list.add(parse);
+                    }
+                }
+            }
+            if (list.isEmpty()) {
+                throw new EmptyException(getString(2131757668));
+            }
+            response.orderData = list;
+            return response;
+        }).a(ApiCompose.rxIoSchedulerHelper()).b(this::dismissPauseDialog).b((AiAskByPictureResponse response) -> {
+            dismissPauseDialog();
+            // A successful parse finishes the pending order being edited and clears pendingUuid,
+            // so that order is not processed twice.
+            String uuid = pendingUuid;
+            if (uuid != null) {
+                ConsumptionKeyBuilder.processPendingOrder(getPendingType(), uuid);
+                pendingUuid = null;
+            }
+            IntelliBillingAiCheckoutPP pp = new IntelliBillingAiCheckoutPP(response.orderData);
+            pp.response = response;
+            pp.billingSetting = finalBillingSetting;
+            pp.dataSource = DataSources.NORMAL2;
+            IBAiCheckoutActivity.start(this, pp);
+        }, throwable -> {
+            dismissPauseDialog();
+            if (!(throwable instanceof EmptyException) && !(throwable instanceof IllegalException)) {
+                ToastUtils.showError(this, throwable);
+            } else {
+                ToastUtils.show(throwable.getMessage());
+            }
+        });
+        showCancelableProgress(getString(2131755189), disposable);
+        addDisposable(disposable);
+    }
+
+    private void parseOrderTextByAi(final String text,
+                                    final ConsumptionDetail finalConsumptionDetail,
+                                    final boolean withClientName,
+                                    final CentralizedBilling.BillingSetting finalBillingSetting) {
+        String aid = activityBrief.getAid();
+        Long mchId = subShopInfo.mch_id;
+        PlatformPreference.INSTANCE.getUserId();
+        io.reactivex.r0.c disposable = ApiCompose.create(() -> {
+            // 用备注替换固定解析客户的名称
+            String replacedText = text;
+            List<ConsumptionDetail> list = DaoHelper.getInstance().findConsumptionDetails(mchId,
+                    ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()),
+                    ConsumptionDetailDao.Properties.MchMode.eq(CardUserParam.CardMchMode.FIXED_PARSE.getValue()),
+                    ConsumptionDetailDao.Properties.Username.isNotNull());
+            list.sort(new ConsumptionDetail.DescUsernameLengthComparator());
+            for (ConsumptionDetail detail : list) {
+                String username = detail.getUsername();
+                if (replacedText.contains(username)) {
+                    replacedText = replacedText.replace(username, detail.getRemark());
+                }
+            }
+            List<String> lines = new ArrayList<>();
+            if (finalConsumptionDetail != null && withClientName) {
+                // This path prefixes the client line with "客户名称: ", while parseOrderTextWithAgi
+                // sends the bare name.
+                lines.add("客户名称: " + finalConsumptionDetail.getUsername());
+            }
+            lines.add(replacedText);
+            return TextUtils.join("\n", lines);
+        }).p(orderText -> {
+            // A missing or empty address3 is passed as a null prompt.
+            String prompt = finalConsumptionDetail != null && finalConsumptionDetail.getAddress3() != null && !finalConsumptionDetail.getAddress3().isEmpty()
+                    ? finalConsumptionDetail.getAddress3() : null;
+            return AiAgentService.parseOrder(aid, new AiParseRequest(token, prompt, true, orderText));
+        }).v(response -> {
+            boolean zeroVisible = ConsumptionKeyBuilder.isZeroNumberGoodsVisible(DaoHelper.getInstance().findAidSomeThing(aid));
+            List<OrderFromAiParse> list = new ArrayList<>();
+            List<OrderFromAiParse> orderData = response.orderData;
+            if (orderData != null) {
+                for (OrderFromAiParse parse : orderData) {
+                    List<OrderFromAiParse.AiPGoodsItem> goodsList = parse.goodsList;
+                    if (goodsList != null && !goodsList.isEmpty()) {
+                        // Goods are filtered by name and the zero-quantity visibility setting, not
+                        // by net weight as in parseOrderTextWithAgi.
+                        parse.goodsList.removeIf(item -> TextUtils.isEmpty(item.goodsName)
+                                || !item.isZeroNumberVisible(zeroVisible));
+                    }
+                    List<OrderFromAiParse.AiPGoodsItem> goodsList1 = parse.goodsList;
+                    if (goodsList1 != null && !goodsList1.isEmpty()) {
+                        list.add(parse);
+                    }
+                }
+            }
+            if (list.isEmpty()) {
+                throw new EmptyException(getString(2131757668));
+            }
+            response.orderData = list;
+            return response;
+        }).a(ApiCompose.rxIoSchedulerHelper()).b(this::dismissPauseDialog).b((AiAskByPictureResponse response) -> {
+            dismissPauseDialog();
+            String uuid = pendingUuid;
+            if (uuid != null) {
+                ConsumptionKeyBuilder.processPendingOrder(getPendingType(), uuid);
+                pendingUuid = null;
+            }
+            IntelliBillingAiCheckoutPP pp = new IntelliBillingAiCheckoutPP(response.orderData);
+            pp.response = response;
+            pp.billingSetting = finalBillingSetting;
+            pp.dataSource = DataSources.NORMAL2;
+            IBAiCheckoutActivity.start(this, pp);
+        }, throwable -> {
+            dismissPauseDialog();
+            if (!(throwable instanceof EmptyException) && !(throwable instanceof IllegalException)) {
+                ToastUtils.showError(this, throwable);
+            } else {
+                ToastUtils.show(throwable.getMessage());
+            }
+        });
+        showCancelableProgress(getString(2131755189), disposable);
+        addDisposable(disposable);
+    }
+
+    /**
+     * afterAction runs after the sync callback whether the sync succeeded or not. The loading
+     * dialog shows only when showRefreshView is set.
+     */
+    private void refreshAndRun(boolean showRefreshView, io.reactivex.u0.a afterAction) {
+        String aid = activityBrief.getAid();
+        Long mchId = subShopInfo.mch_id;
+        if (showRefreshView) {
+            showLoadingDialog();
+        }
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 27, null, (hasNewData, throwable) -> {
+            if (showRefreshView) {
+                dismissLoadingDialog();
+            }
+            if (afterAction != null) {
+                afterAction.run();
+            }
+        });
+    }
+
+    /**
+     * Same contract as refreshAndRun, but it runs the full sync instead of the flagged one.
+     */
+    private void refreshThenRun(boolean showRefreshView, io.reactivex.u0.a afterAction) {
+        String aid = activityBrief.getAid();
+        Long mchId = subShopInfo.mch_id;
+        if (showRefreshView) {
+            showLoadingDialog();
+        }
+        SyncHelper.runSyncWithCallback(self(), aid, mchId, (hasNewData, throwable) -> {
+            if (showRefreshView) {
+                dismissLoadingDialog();
+            }
+            if (afterAction != null) {
+                afterAction.run();
+            }
+        });
+    }
+}

@@ -1,0 +1,23 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.u0.o;
+
+import java.util.List;
+
+/**
+ * Holds no state, so one shared INSTANCE serves every caller. It passes each List to
+ * LabelPrintActivity.prepareGoodsList and returns it.
+ */
+public final class LabelPrintListFunction implements o {
+  public static final LabelPrintListFunction INSTANCE = new LabelPrintListFunction();
+
+  private LabelPrintListFunction() {
+  }
+
+  @Override
+  public final Object apply(Object o) throws Exception {
+    List list = (List) o;
+    LabelPrintActivity.prepareGoodsList(list);
+    return list;
+  }
+}

@@ -1,0 +1,22 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.functions.Function;
+
+import java.util.List;
+
+/**
+ * Emits the captured list, not the Boolean, after passing both to access$36400.
+ */
+public final class LoadExcelBooleanFunction implements Function {
+    private final List list;
+
+    public LoadExcelBooleanFunction(List list) {
+        this.list = list;
+    }
+
+    @Override
+    public final Object apply(Object packet) throws Exception {
+        LoadExcelActivity.access$36400(list, (Boolean) packet);
+        return list;
+    }
+}

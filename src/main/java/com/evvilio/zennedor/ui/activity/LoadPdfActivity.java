@@ -1,0 +1,1407 @@
+package com.evvilio.zennedor.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.ArrayMap;
+import android.view.View;
+
+import com.tom_roush.pdfbox.android.PDFBoxConfig;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.common.base.BaseActivity;
+import com.evvilio.zennedor.common.file.ColumnPair;
+import com.evvilio.zennedor.common.file.DataSources;
+import com.evvilio.zennedor.common.file.GridItemType;
+import com.evvilio.zennedor.common.file.TitleConflictType;
+import com.evvilio.zennedor.common.file.TitleLackType;
+import com.evvilio.zennedor.common.file.parse.ColumnMatch;
+import com.evvilio.zennedor.common.file.parse.ColumnSpec;
+import com.evvilio.zennedor.common.file.parse.HeaderField;
+import com.evvilio.zennedor.common.file.parse.PdfPage;
+import com.evvilio.zennedor.common.file.parse.PdfTextExtractor;
+import com.evvilio.zennedor.common.file.parse.RecognizedTable;
+import com.evvilio.zennedor.common.file.parse.TableColumn;
+import com.evvilio.zennedor.common.file.parse.TableOptions;
+import com.evvilio.zennedor.common.file.parse.TextBlock;
+import com.evvilio.zennedor.common.file.parse.TextLine;
+import com.evvilio.zennedor.common.file.parse.TextRow;
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.model.LocalTodo;
+import com.evvilio.zennedor.model.ParsedDeliveryOrder;
+import com.evvilio.network.api.ApiCompose;
+import com.evvilio.network.api.EmptyException;
+import com.evvilio.network.api.IllegalException;
+import com.evvilio.network.api.bean.ActivityBrief;
+import com.evvilio.network.api.bean.SubShopInfo;
+import com.evvilio.network.util.DateUtils;
+
+import io.reactivex.functions.Consumer;
+
+import lib.base.support.account.SessionHelper;
+import lib.base.support.account.VoteDeadlineChecker;
+import lib.base.support.view.util.DecimalUtils;
+import lib.base.support.view.util.ToastUtils;
+import lib.base.support.view.util.UriUtils;
+import lib.data.DetailHolder;
+import lib.log.AppLogger;
+import lib.pdf.text.layout.PdfTextLocator;
+import lib.pdf.text.layout.TextStripper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class LoadPdfActivity extends BaseActivity implements View.OnClickListener {
+    protected ActivityBrief activityBrief;
+
+    protected SubShopInfo subShopInfo;
+
+    private static final String PLACEHOLDER_TEXT = "α";
+
+    /**
+     * Besides checking, this fills activityBrief and subShopInfo for later steps. Only shopkeeper
+     * and clerk roles pass.
+     */
+    private boolean hasValidSession() {
+        if (TextUtils.isEmpty( PlatformPreference.INSTANCE.getToken() ))
+            return false;
+        if (TextUtils.isEmpty( PlatformPreference.INSTANCE.getUserId() ))
+            return false;
+
+        String clerkType = PlatformPreference.INSTANCE.getClerkType();
+        if (TextUtils.isEmpty( clerkType ))
+            return false;
+
+        //如果不是店主或店员,则拒绝
+        if(!clerkType.equals( "shopkeeper" ) && !clerkType.equals( "clerk" ))
+            return false;
+
+        activityBrief = PlatformPreference.INSTANCE.getMemberCard();
+        if (activityBrief == null)
+            return false;
+
+        if (!activityBrief.isTargetActivityMode())
+            return false;
+
+        subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
+        if (subShopInfo == null)
+            return false;
+
+        return true;
+    }
+
+    public static void start(Context context) {
+        Intent intent = new Intent( context, LoadPdfActivity.class );
+        context.startActivity( intent );
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate( savedInstanceState );
+
+        setContentView( R.layout.activity_load_pdf );
+
+        handleIntent( getIntent() );
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent( intent );
+
+        handleIntent( intent );
+    }
+
+    /**
+     * Turns the text rows after the header into table rows. Each cell is tested against the single
+     * column matches in list order. Rows that match nothing are folded into the previous row when
+     * the goods-name check allows it.
+     */
+    private List<RecognizedTable.Row> buildRows( List<TextRow> textRowList, int startRowIndex, RecognizedTable.Candidate candidate){
+        final List<ColumnMatch> columnMatchList = candidate.columnMatches;
+
+        List<RecognizedTable.Row> rows = new ArrayList <RecognizedTable.Row>(  );
+        ArrayMap<Integer, RecognizedTable.Row> rowIndexMappings = new ArrayMap<Integer, RecognizedTable.Row>(  );
+
+        //对于一整行识别不到的货品名称的情况
+        boolean enabledRowAssistedGoodsName = hasUnmatchedGoodsName( textRowList, startRowIndex, candidate );
+
+        // This dry run must happen before the loop, because the loop below sets matched and
+        // consumed flags that the check must not see.
+        int size = textRowList.size();
+        for(int i = 0; i < size; i++){
+
+            if(i < startRowIndex)
+                continue;
+
+            TextRow textRow = textRowList.get( i );
+            if(textRow.consumed)
+                continue;
+
+            List<TextBlock> textBlockList = textRow.blocks;
+            RecognizedTable.Row row = new RecognizedTable.Row();
+
+            List<ColumnMatch> preemptiveList = new ArrayList <ColumnMatch>(  );
+
+            for(int t = 0; t < textBlockList.size(); t++){
+                TextBlock textBlock = textBlockList.get( t );
+                if(textBlock.matched)
+                    continue;
+
+                List<TextBlock> availableBlocks = textBlock.splitCells();
+                if(availableBlocks.size() <= 0)
+                    continue;
+
+                for (TextBlock pageBlock : availableBlocks) {
+                    for(int z = 0; z < columnMatchList.size(); z++) {
+                        final ColumnMatch columnMatch = columnMatchList.get( z );
+                        if (!columnMatch.isSingle())
+                            continue;
+
+                        // Each non-goods column takes at most one cell per row. GoodsName may take
+                        // several cells, for example a name wrapped over two cells.
+                        if(preemptiveList.contains( columnMatch ) && columnMatch.main.itemType != GridItemType.GoodsName)
+                            continue;
+
+                        pageBlock.computeBounds();
+                        if (!columnMatch.matches( pageBlock ))
+                            continue;
+
+                        ColumnSpec leftColumns = columnMatch.main;
+                        boolean addOk = TableColumn.add( row, leftColumns.getType(), pageBlock, leftColumns.index);
+
+                        if (addOk) {
+                            // The whole source block is flagged as soon as one of its split cells
+                            // lands, so a later pass skips it.
+                            textBlock.matched = true;
+                            if(!preemptiveList.contains( columnMatch ))
+                                preemptiveList.add( columnMatch );
+                        }
+                        // The first column whose matches() accepts a cell ends the search for that
+                        // cell, even when add failed.
+                        break;
+                    }
+                }
+            }
+
+            if(row.isMatched()){
+                // The row is arranged before the missing columns are looked up, because the
+                // lookups below read its columns.
+                row.arrange();
+
+                for(int j = 0; j < columnMatchList.size(); j++) {
+                    final ColumnMatch columnMatch = columnMatchList.get( j );
+                    // Only columns that got no cell in this row are filled from neighbouring rows.
+                    if (preemptiveList.contains( columnMatch ))
+                        continue;
+
+                    if (columnMatch.isSingle()) {
+                        ColumnSpec leftColumns = columnMatch.main;
+                        if(leftColumns.getType() == GridItemType.GoodsName) {
+                            TextBlock pdfTextBlock = TableColumn.findGoodsName( row, columnMatch, i, textRowList );
+                            if (pdfTextBlock == null)
+                                pdfTextBlock = new TextBlock( "未识别", null );
+
+                            TableColumn.put( row, leftColumns.getType(), pdfTextBlock, leftColumns.index );
+                        }
+                    }
+                    else if (columnMatch.isPair()) {
+                        ColumnSpec leftColumns = columnMatch.first;
+                        ColumnSpec rightColumns = columnMatch.second;
+
+                        // Three row combinations are tried: above with current, current with
+                        // below, and above with below. At i = 0 the index i-1 is -1.
+                        TextBlock[] pdfTextBlockArray_TopBottom = TableColumn.findPairBlocks( row, columnMatch, i-1, i, i, textRowList );
+                        TextBlock[] pdfTextBlockArray_BottomBottom = TableColumn.findPairBlocks( row, columnMatch, i, i + 1, i, textRowList );
+                        TextBlock[] pdfTextBlockArray_TopTop = TableColumn.findPairBlocks( row, columnMatch, i - 1, i + 1, i, textRowList );
+
+                        ColumnPair[] topPair = pickColumnPair( leftColumns, rightColumns, pdfTextBlockArray_TopBottom );
+                        ColumnPair[] bottomPair = pickColumnPair( leftColumns, rightColumns, pdfTextBlockArray_BottomBottom );
+                        ColumnPair[] crossPair = pickColumnPair( leftColumns, rightColumns, pdfTextBlockArray_TopTop );
+
+                        ColumnPair[] selectedPairs = null;
+                        // The order of preference is top, bottom, then cross. The first
+                        // combination where both columns were found is used.
+                        if(hasBothColumns( topPair )) {
+                            selectedPairs = topPair;
+                        }
+                        if(selectedPairs == null && hasBothColumns( bottomPair )) {
+                            selectedPairs = bottomPair;
+                        }
+                        if(selectedPairs == null && hasBothColumns( crossPair )){
+                            selectedPairs = crossPair;
+                        }
+                        if(selectedPairs != null) {
+                            applyColumnPair( row, selectedPairs );
+                        } else {
+                            // If no combination fills both columns, the first one that fills
+                            // either column is applied.
+                            ColumnPair[] bestEffort = hasAnyColumn( topPair ) ? topPair : null;
+                            if(bestEffort == null && hasAnyColumn( bottomPair ))
+                                bestEffort = bottomPair;
+                            if(bestEffort == null && hasAnyColumn( crossPair ))
+                                bestEffort = crossPair;
+                            if(bestEffort != null)
+                                applyColumnPair( row, bestEffort );
+                        }
+                    }
+                }
+                // Consumed rows are skipped by every later pass over this page.
+                textRow.consumed = true;
+
+                rows.add( row );
+            }
+            else{
+                // Flags set by the failed attempt are cleared so these blocks can still be matched
+                // elsewhere.
+                for(int y = 0; y < textBlockList.size(); y++) {
+                    textBlockList.get( y ).matched = false;
+                }
+
+                //把未成行的内容拼接到上一行的货品名称或备注中
+                if(enabledRowAssistedGoodsName && row.columnCount() > 0) {
+                    // Only rows that got some cells are merged. A row with no matched cells is
+                    // dropped.
+                    rowIndexMappings.put( i, row );
+
+                    if(rows.size() > 0){
+                        RecognizedTable.Row lastRow = rows.get( rows.size() -1);
+                        lastRow.arrange();
+
+                        TableColumn goodsColumn1 = lastRow.getColumn( GridItemType.GoodsName );
+                        TableColumn goodsColumn2 = row.getColumn( GridItemType.GoodsName );
+                        if(goodsColumn1 != null && goodsColumn2 != null && goodsColumn2.lines != null && goodsColumn2.lines.size() > 0) {
+                            // 2.5 is the tolerance passed to isAlignedWith. An aligned goods name
+                            // becomes an extra line of the previous row's goods name.
+                            if( lastRow.isAlignedWith( goodsColumn2, 2.5f ) ) {
+                                if(goodsColumn1.extraLines == null) {
+                                    goodsColumn1.extraLines = new ArrayList<List<TextLine>>( );
+                                }
+                                goodsColumn1.extraLines.add( goodsColumn2.lines );
+                                // This skips the Note merge below, so the same row's text is not
+                                // added twice.
+                                continue;
+                            }
+                        }
+
+                        List<GridItemType> linkedNames = candidate.getLinkedTypes( GridItemType.GoodsName );
+                        if(linkedNames.size() > 0) {
+                            for(GridItemType linkedTitle : linkedNames) {
+                                TableColumn linkedColumn = row.getColumn( linkedTitle );
+                                if(linkedColumn != null && linkedColumn.lines != null && linkedColumn.lines.size() > 0 &&
+                                        lastRow.isAlignedWith( linkedColumn, 2.5f ) ){
+                                    // Linked columns are appended to the previous row as a Note
+                                    // column, indexed after its existing columns.
+                                    TableColumn.addLines( lastRow, GridItemType.Note, linkedColumn.lines, lastRow.columns.size() );
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return rows;
+    }
+
+    /**
+     * The pipeline runs in this order: extract pages, find body bounds, analyse tables carrying
+     * the first recognised header forward, drop invalid pages, then merge pages by order number.
+     * Any failure shows a message and returns to MainActivity.
+     */
+    private void loadPdfFile(final String filename){
+        //init pdfbox
+        PDFBoxResourceLoader.init( this.getApplicationContext() );
+        PDFBoxConfig.a( true );
+
+        showLoading((CharSequence) getString( R.string.tip_report_analysing ));
+
+        addDisposable( io.reactivex.i_2.m( filename )
+                .i( path -> {
+                    // An unreadable file makes load throw, and the error consumer below handles
+                    // it.
+                    PDDocument docu = PDDocument.load( new File( filename ) );
+                    if(docu == null)
+                        return io.reactivex.i_2.a( new EmptyException(getString( R.string.dataanalyse_err_parse, 0 )) );
+
+                    List<PdfPage> pageList = extractPages( docu );
+
+                    return io.reactivex.i_2.m( pageList );
+                } )
+                .o( pages -> {
+                    validatePages( pages );
+                    return pages;
+                } )
+                .i( pdfPageList -> {
+                    RecognizedTable.HeaderSet previousHeaderSet = null;
+                    RecognizedTable.Candidate previousBestTable = null;
+
+                    for (Iterator<PdfPage> it = pdfPageList.iterator(); it.hasNext();) {
+                        PdfPage pdfPage = it.next();
+
+                        // Later pages get the header and table of the first page that recognised a
+                        // header. Once set, they are never replaced.
+                        pdfPage.table = analyzePage( pdfPage, previousHeaderSet, previousBestTable);
+                        if(previousHeaderSet == null) {
+                            RecognizedTable.HeaderSet _previousHeaderSet = pdfPage.table.headerSet;
+                            if (_previousHeaderSet != null && _previousHeaderSet.isRecognized()) {
+                                previousHeaderSet = pdfPage.table.headerSet.clone( );
+                            }
+                        }
+
+                        if(previousBestTable == null) {
+                            RecognizedTable.HeaderSet _previousHeaderSet = pdfPage.table.headerSet;
+                            if (_previousHeaderSet != null && _previousHeaderSet.isRecognized()) {
+
+                                RecognizedTable.Candidate _previousTable = pdfPage.table.candidate;
+                                if (_previousTable != null){
+                                    previousBestTable = _previousTable.clone( );
+                                    //对实际定义的表头做翻转
+                                    previousBestTable.flipped = true;
+                                }
+                            }
+                        }
+                    }
+
+                    //踢除不符合条件的表
+                    for (Iterator<PdfPage> it = pdfPageList.iterator(); it.hasNext();) {
+                        PdfPage pdfPage = it.next();
+                        if(!pdfPage.table.isValid())
+                            it.remove();
+                    }
+                    // All pages were rejected, so the error carries the not-valid message instead
+                    // of an empty result.
+                    if(pdfPageList.isEmpty())
+                        return io.reactivex.i_2.a( new EmptyException( getString( R.string.dataanalyse_pdf_notvalid ) ) );
+
+                    return io.reactivex.i_2.m( pdfPageList );
+                } )
+                .o( pageList -> {
+                    for (PdfPage pdfPage : pageList) {
+                        List<RecognizedTable.Row> rows = pdfPage.table.rows;
+
+                        for(RecognizedTable.Row row : rows) {
+                            // Columns and lines are put in position order before merging, so rows
+                            // appended from later pages are already ordered.
+                            Collections.sort(row.columns, new TableColumn.ByPosition());
+                            for (TableColumn tableColumn : row.columns) {
+                                if (tableColumn.lines != null && tableColumn.lines.size() > 1) {
+                                    Collections.sort(tableColumn.lines, new TextLine.ByPosition());
+                                }
+                            }
+                        }
+                    }
+
+                    ArrayMap<String, PdfPage> mergedPageList = new ArrayMap<String, PdfPage>(  );
+                    for (PdfPage pdfPage : pageList) {
+                        // Pages with the same order-number text become one order. Example: pages
+                        // 1, 2 and 3 with numbers A, A and B give two orders, and A holds the rows
+                        // of pages 1 and 2 in that order.
+                        String hashid = pdfPage.table.headerSet.orderNo.value.text;
+
+                        PdfPage existedPdfPage = mergedPageList.get( hashid );
+                        if(existedPdfPage == null)
+                            mergedPageList.put( hashid, pdfPage );
+                        else
+                            existedPdfPage.table.rows.addAll( pdfPage.table.rows );
+                    }
+
+                    List<PdfPage> resultPages = new ArrayList <PdfPage>( mergedPageList.values( ) );
+                    // ArrayMap does not keep insertion order, so the merged pages are re-sorted by
+                    // index.
+                    Collections.sort( resultPages, new PdfPage.ByIndex( ) );
+
+                    return resultPages;
+                } )
+                .a( ApiCompose.rxIoSchedulerHelper() )
+                .b( (Consumer<List<PdfPage>>) pdfPageList -> {
+                    hideLoading();
+
+                    submitDeliveryOrders( pdfPageList );
+                }, (Consumer<Throwable>) throwable -> {
+                    hideLoading();
+
+                    // EmptyException messages are ready-made user text. Other errors go through
+                    // showError.
+                    if (throwable instanceof EmptyException) {
+                        ToastUtils.show(throwable.getMessage());
+                    }
+                    else
+                        ToastUtils.showError( LoadPdfActivity.this, throwable );
+
+                    MainActivity.launch( LoadPdfActivity.this );
+                    finish();
+                } ) );
+    }
+
+    /**
+     * Builds text rows for each page. The document is closed in finally, even on failure, so the
+     * caller must not use it afterwards. A page with no text fails the whole import.
+     */
+    private List<PdfPage> extractPages( PDDocument document ) throws IOException, EmptyException {
+        List<PdfPage> pdfPageList = new ArrayList <PdfPage>( );
+
+        try {
+            int documentPageCount = document.getNumberOfPages();
+
+            // Pages are 1-based, and each page is extracted alone by passing it as both start and
+            // end.
+            for(int pageNum = 1; pageNum <= documentPageCount; pageNum++){
+                TextStripper opt = new TableOptions( null );
+                opt.setSorted( true );
+                opt.setSeparator( PLACEHOLDER_TEXT );
+
+                List<TextBlock> textBlockList = PdfTextExtractor.extract( document, null, pageNum, pageNum );
+
+                if(textBlockList == null || textBlockList.isEmpty()){
+                    throw new EmptyException( getString( R.string.dataanalyse_err_parse, 1 ) );
+                }
+
+                ArrayMap<Integer, List<TextBlock>> columnSpaned = new ArrayMap<Integer, List<TextBlock>>(  );
+                Iterator<TextBlock> it = textBlockList.iterator();
+                while(it.hasNext()){
+                    TextBlock textBlock = it.next();
+                    List<TextBlock> spanedItems = columnSpaned.get( textBlock.rowKey );
+                    if(spanedItems == null){
+                        spanedItems = new ArrayList <TextBlock>(  );
+                        columnSpaned.put( textBlock.rowKey, spanedItems );
+                    }
+
+                    spanedItems.add( textBlock );
+                }
+
+                // Blocks are grouped by rowKey, and the groups are kept in ascending key order.
+                List<Integer> keyList = new ArrayList<Integer>( columnSpaned.keySet() );
+                Collections.sort( keyList );
+
+                List<List<TextBlock>> listList = new ArrayList <List<TextBlock>>(  );
+                for(Integer key : keyList){
+                    List<TextBlock> spanedItems = columnSpaned.get( key );
+
+                    Collections.sort( spanedItems, new TextLine.ByPosition());
+
+                    listList.add( spanedItems );
+                }
+
+                //与上一行首个文本高度相差不到1.5的文本并入上一行
+                for(int i = listList.size() - 1; i >= 0; i--){
+                    // The loop runs bottom-up, so blocks moved into a row are tested again against
+                    // the row above it on the next step.
+                    List<TextBlock> currentRow = listList.get( i);
+
+                    List<TextBlock> previousRow = i - 1 >= 0 ? listList.get( i - 1 ) : null;
+
+                    if(previousRow != null && previousRow.size() > 0){
+                        TextBlock reference = previousRow.get( 0);
+
+                        Iterator<TextBlock> iterator = currentRow.iterator();
+                        while (iterator.hasNext()){
+                            TextBlock textBlock = iterator.next();
+
+                            // Only the first block of the row above is the reference. Baselines
+                            // 100.0 and 101.2 differ by 1.2 and merge, while 102.0 stays. Any
+                            // negative difference also merges.
+                            if(DecimalUtils.subtract(textBlock.baseline, reference.baseline) < 1.5f){
+                                iterator.remove();
+                                previousRow.add( textBlock );
+                            }
+                        }
+                    }
+                }
+
+                // Rows emptied by the merge above are removed.
+                Iterator<List<TextBlock>> rowIterator = listList.iterator();
+                while(rowIterator.hasNext()){
+                    List<TextBlock> textBlockList1 = rowIterator.next();
+                    if(textBlockList1.isEmpty())
+                        rowIterator.remove();
+                }
+
+                //合并首尾相接的文本块
+                for (List<TextBlock> textBlocks : listList) {
+                    Collections.sort( textBlocks, new TextLine.ByPosition());
+
+                    TextBlock previousTextBlock = null;
+
+                    Iterator<TextBlock> textBlockIterator = textBlocks.iterator();
+                    while(textBlockIterator.hasNext()){
+                        TextBlock nowBlock = textBlockIterator.next();
+
+                        // Blocks that touch or overlap are joined. For example, an end at 50.00
+                        // and a start at 50.005 differ by under 0.01. The joined block keeps the
+                        // earlier block's other fields.
+                        if(previousTextBlock != null && DecimalUtils.subtract( nowBlock.getTextStart(), previousTextBlock.getTextEnd()) < 0.01f){
+                            List<PdfTextLocator> locators = new ArrayList <PdfTextLocator>(  );
+                            locators.addAll( previousTextBlock.positions );
+                            locators.addAll( nowBlock.positions );
+
+                            previousTextBlock.positions = locators;
+                            previousTextBlock.text = TextBlock.joinText( locators );
+
+                            textBlockIterator.remove();
+                            continue;
+                        }
+
+                        previousTextBlock = nowBlock;
+                    }
+                }
+
+                List<TextRow> textRowList = new ArrayList<TextRow>(  );
+                for(List<TextBlock> subList : listList)
+                    textRowList.add( new TextRow( subList ) );
+
+                PdfPage page = new PdfPage();
+                page.pageNumber = pageNum;
+                page.rows = textRowList;
+
+                pdfPageList.add( page );
+            }
+        } finally {
+            document.close();
+        }
+
+        return pdfPageList;
+    }
+
+    /**
+     * Each header field takes the first block on the page that matches its pattern. The else-if
+     * chain means one block fills at most one field, checked in the order title, order number,
+     * order date, delivery date, departments.
+     */
+    private RecognizedTable.HeaderSet recognizeHeaders( List<TextRow> textRowList ){
+        RecognizedTable.HeaderSet headerSet = new RecognizedTable.HeaderSet();
+        for (int i = 0; i < textRowList.size(); i++){
+            TextRow textRow = textRowList.get( i);
+            List<TextBlock> textBlocks = textRow.blocks;
+
+            for(int t = 0; t < textBlocks.size(); t++) {
+                TextBlock pdfTextBlock = textBlocks.get( t );
+
+                AtomicInteger valueRow = new AtomicInteger(i);
+
+                if(TextUtils.isEmpty( headerSet.documentTitle.value.text ) &&
+                        pdfTextBlock.text.matches( headerSet.documentTitle.getPattern() )){
+                    headerSet.documentTitle.value.text = pdfTextBlock.text.replaceFirst( headerSet.documentTitle.getPattern(), "$1" );
+                }
+                else if(TextUtils.isEmpty( headerSet.orderNo.value.text ) &&
+                        pdfTextBlock.text.matches( headerSet.orderNo.getPattern() )){
+                    headerSet.orderNo.value.text = resolveValue( pdfTextBlock, headerSet.orderNo, t, i, textBlocks, textRowList, valueRow );
+                }
+                else if(TextUtils.isEmpty( headerSet.orderDate.value.text ) &&
+                        pdfTextBlock.text.matches( headerSet.orderDate.getPattern() )){
+                    headerSet.orderDate.value.text = resolveValue( pdfTextBlock, headerSet.orderDate, t, i, textBlocks, textRowList, valueRow );
+                }
+                else if(TextUtils.isEmpty( headerSet.deliveryDate.value.text ) &&
+                        pdfTextBlock.text.matches( headerSet.deliveryDate.getPattern() )){
+                    headerSet.deliveryDate.value.text = resolveValue( pdfTextBlock, headerSet.deliveryDate, t, i, textBlocks, textRowList, valueRow );
+                }
+                else if(TextUtils.isEmpty( headerSet.departments.value.text ) &&
+                        pdfTextBlock.text.matches( headerSet.departments.getPattern() )){
+                    // Departments uses resolveValueAfter, which leaves a leading colon in the
+                    // value.
+                    headerSet.departments.value.text = resolveValueAfter( pdfTextBlock, headerSet.departments, t, i, textBlocks, textRowList, valueRow );
+                }
+            }
+        }
+
+        return headerSet;
+    }
+
+    protected boolean isVoteDeadlineValid(){
+        return VoteDeadlineChecker.isBeforeDeadline( activityBrief.getVoteDeadlineX().longValue() );
+    }
+
+    protected boolean isPdfRecognizeOpen(){
+        if(activityBrief == null)
+            return false;
+
+        return ActivityBrief.AidVisualField.isPdfRecognizeOpen( activityBrief.getAidVisual() );
+    }
+
+    @Override
+    public void onClick(View v) {
+        v.getId();
+    }
+
+    /**
+     * Every entry path runs the session, deadline and recognition checks in this order. Any
+     * failure returns to WelcomeActivity.
+     */
+    public void handleIntent(Intent intent) {
+        if (!hasValidSession()){
+            WelcomeActivity.start( this );
+
+            finish();
+            return;
+        }
+        // This must come after hasValidSession, which sets the activityBrief read here.
+        if(!isVoteDeadlineValid()){
+            ToastUtils.show( R.string.tip_act_vote_deadline );
+
+            WelcomeActivity.start( this );
+
+            finish();
+            return;
+        }
+        if(!isPdfRecognizeOpen()){
+            ToastUtils.show(R.string.tips_aidvisual_disies);
+
+            WelcomeActivity.start(this);
+
+            finish();
+            return;
+        }
+
+        if(intent.getType() != null){
+            String action = intent.getAction();
+            // Only VIEW and SEND intents that carry a type are handled. The data URI is preferred
+            // and the stream extra is the fallback. Everything else finishes the activity.
+            if(Intent.ACTION_VIEW.equals( action ) || Intent.ACTION_SEND.equals( action )) {
+                Uri pdfUri = intent.getData();
+                if (pdfUri == null)
+                    pdfUri = intent.getParcelableExtra( Intent.EXTRA_STREAM );
+
+                String pdfFilePath = UriUtils.getPath( getApplicationContext(), pdfUri );
+
+                AppLogger.debug(TAG, "receiveActionSend = " + pdfFilePath);
+
+                if (TextUtils.isEmpty( pdfFilePath )) {
+                    ToastUtils.show(R.string.tip_pdf_not_found);
+                    finish();
+                    return;
+                }
+
+                LocalTodo.loadAndCheckout(this, () -> loadPdfFile(pdfFilePath));
+                return;
+            }
+        }
+
+        finish();
+    }
+
+    /**
+     * Turns the merged pages into delivery orders with times in seconds. Items failing the
+     * delivery condition are dropped, and orders left without items are dropped.
+     */
+    private void submitDeliveryOrders(List<PdfPage> pdfPageList){
+        List<ParsedDeliveryOrder> deliveryOrders = new ArrayList <ParsedDeliveryOrder>(  );
+
+        long bptm = activityBrief.getBptmX();
+
+        for (PdfPage pdfPage : pdfPageList) {
+            RecognizedTable recognizedTable = pdfPage.table;
+            RecognizedTable.HeaderSet headerSet = recognizedTable.headerSet;
+
+            ParsedDeliveryOrder shapedOdds	= new ParsedDeliveryOrder();
+            List<ParsedDeliveryOrder.ParsedDeliveryItem> deliveryItemList = new ArrayList<ParsedDeliveryOrder.ParsedDeliveryItem>(  );
+            if(headerSet.deliveryDate != null && headerSet.deliveryDate.value != null && !TextUtils.isEmpty( headerSet.deliveryDate.value.text )) {
+                Date date = DateUtils.parseTime(headerSet.deliveryDate.value.text );
+                if(date != null) {
+                    long timestampSec = date.getTime( ) / 1000;
+                    long dateStart = DateUtils.getTimeStartTime( timestampSec * 1000 );
+                    // A delivery time at exactly the start of the day gets bptm hours added.
+                    // Example: bptm 8 adds 28800 seconds.
+                    if (timestampSec == dateStart)
+                        timestampSec += bptm * 3600;
+
+                    shapedOdds.deliveryDate = timestampSec;
+                }
+            }
+
+            if(headerSet.orderDate != null && headerSet.orderDate.value != null && !TextUtils.isEmpty( headerSet.orderDate.value.text ))
+            {
+                Date date = DateUtils.parseTime(headerSet.orderDate.value.text );
+                if(date != null) {
+                    long timestampSec = date.getTime( ) / 1000;
+                    long dateStart = DateUtils.getTimeStartTime( timestampSec * 1000 );
+                    // An order time at exactly the start of the day is moved to 20:00, since 72000
+                    // seconds is 20 hours.
+                    if (timestampSec == dateStart)
+                        timestampSec += 72000;
+
+                    shapedOdds.orderDate = timestampSec;
+                }
+            }
+
+            shapedOdds.orderNo = headerSet.orderNo.value.text;
+            shapedOdds.departments = headerSet.departments.value.text;
+            shapedOdds.dataSources = DataSources.PDF;
+
+
+            for (RecognizedTable.Row row : recognizedTable.rows) {
+               ParsedDeliveryOrder.ParsedDeliveryItem deliveryItem = row.toDeliveryItem( false );
+
+                if(deliveryItem.isDeliveryConditionOk())
+                    deliveryItemList.add(deliveryItem);
+            }
+
+            if(deliveryItemList.size() > 0) {
+                shapedOdds.deliveryItemList = deliveryItemList;
+
+                deliveryOrders.add(shapedOdds);
+            }
+        }
+
+        if(deliveryOrders.isEmpty()){
+            ToastUtils.show( R.string.zn_intelli_odd_pages );
+            finish();
+            return;
+        }
+
+        DetailHolder detailHolder = SessionHelper.loadDetails( LoadPdfActivity.this );
+        if(detailHolder == null) {
+            // Without stored details the user is sent to log in, and this activity stays open.
+            SessionHelper.requireLogin( this  );
+            return;
+        }
+
+        ActivityBrief activityBrief = (ActivityBrief) detailHolder.brief;
+        SubShopInfo subShopInfo1 = (SubShopInfo) detailHolder.shop;
+
+        IntelliRecognizeActivity.start( getHostActivity(), deliveryOrders);
+        finish();
+    }
+
+    /**
+     * This is a dry run of buildRows' single-column matching, without setting matched or consumed
+     * flags. It returns false as soon as a matched row has no cell for a GoodsName column. It
+     * returns true when every matched row has one, or when no row matched.
+     */
+    private boolean hasUnmatchedGoodsName( List<TextRow> textRowList, int startRowIndex, RecognizedTable.Candidate candidate ){
+        final List<ColumnMatch> columnMatchList = candidate.columnMatches;
+
+        int size = textRowList.size();
+
+        for(int i = 0; i < size; i++){
+
+            if(i < startRowIndex)
+                continue;
+
+            TextRow textRow = textRowList.get( i );
+            if(textRow.consumed)
+                continue;
+
+            List<TextBlock> textBlockList = textRow.blocks;
+            RecognizedTable.Row row = new RecognizedTable.Row();
+
+            List<ColumnMatch> preemptiveList = new ArrayList <ColumnMatch>(  );
+
+            for(int t = 0; t < textBlockList.size(); t++){
+                TextBlock textBlock = textBlockList.get( t );
+                if(textBlock.matched)
+                    continue;
+
+                List<TextBlock> availableBlocks = textBlock.splitCells();
+                if(availableBlocks.size() <= 0)
+                    continue;
+
+                for (TextBlock pageBlock : availableBlocks) {
+                    for(int z = 0; z < columnMatchList.size(); z++) {
+                        final ColumnMatch columnMatch = columnMatchList.get( z );
+                        if (!columnMatch.isSingle())
+                            continue;
+
+                        if(preemptiveList.contains( columnMatch ) && columnMatch.main.itemType != GridItemType.GoodsName)
+                            continue;
+
+                        pageBlock.computeBounds();
+                        if (!columnMatch.matches( pageBlock ))
+                            continue;
+
+                        ColumnSpec leftColumns = columnMatch.main;
+                        boolean addOk = TableColumn.add( row, leftColumns.getType(), pageBlock, leftColumns.index);
+
+                        if (addOk) {
+                            if(!preemptiveList.contains( columnMatch ))
+                                preemptiveList.add( columnMatch );
+                        }
+                        break;
+                    }
+                }
+            }
+
+            if(row.isMatched()){
+                row.arrange();
+                for(int j = 0; j < columnMatchList.size(); j++) {
+                    final ColumnMatch columnMatch = columnMatchList.get( j );
+                    if (preemptiveList.contains( columnMatch ))
+                        continue;
+
+                    if (columnMatch.isSingle()) {
+                        ColumnSpec leftColumns = columnMatch.main;
+                        if(leftColumns.getType() == GridItemType.GoodsName) {
+                            // One row without a goods name is enough to turn off the merging of
+                            // unmatched rows into the previous goods name.
+                            return false;
+                        }
+                    }
+                }
+            }
+        }
+
+        return true;
+    }
+
+    private void applyColumnPair( RecognizedTable.Row row, ColumnPair[] selectedPairs){
+        if(selectedPairs == null || selectedPairs.length < 2)
+            return;
+
+        ColumnPair topPair = selectedPairs[0];
+        ColumnPair bottomPair = selectedPairs[1];
+
+        if(topPair != null) {
+            TextBlock pdfTextBlock = topPair.block;
+            pdfTextBlock.setRecognized( true ); //识别过的文本 无需二次识别
+            TableColumn.add( row, topPair.spec.getType(), pdfTextBlock, topPair.spec.index);
+        }
+        if(bottomPair != null) {
+            TextBlock pdfTextBlock = bottomPair.block;
+            pdfTextBlock.setRecognized( true );
+            TableColumn.add( row, bottomPair.spec.getType(), pdfTextBlock, bottomPair.spec.index);
+        }
+    }
+
+    private boolean hasBothColumns(ColumnPair[] pairs) {
+        return pairs != null && pairs.length >= 2 && pairs[0] != null && pairs[1] != null;
+    }
+
+    private boolean hasAnyColumn(ColumnPair[] pairs) {
+        return pairs != null && pairs.length >= 2 && (pairs[0] != null || pairs[1] != null);
+    }
+
+    /**
+     * Scores the two blocks in both orders against the two specs. 100 means a block fits the
+     * spec's text pattern, so 200 means both fit. Example: direct 100+0 and swapped 100+100 gives
+     * 100 against 200, and the swapped order wins.
+     */
+    private ColumnPair[] pickColumnPair(ColumnSpec leftSpec, ColumnSpec rightSpec, TextBlock[] textBlocks) {
+        if(textBlocks == null || textBlocks.length < 2)
+            return null;
+
+        int[] directScores = new int[]{0, 0};
+        int[] swappedScores = new int[]{0, 0};
+        int direct = 0;
+        int swapped = 0;
+        if(textBlocks[0] != null){
+            directScores[0] = scoreColumnMatch(leftSpec, textBlocks[0]);
+            direct += directScores[0];
+        }
+        if(textBlocks[1] != null){
+            directScores[1] = scoreColumnMatch(rightSpec, textBlocks[1]);
+            direct += directScores[1];
+        }
+        if(textBlocks[0] != null){
+            swappedScores[0] = scoreColumnMatch(rightSpec, textBlocks[0]);
+            swapped += swappedScores[0];
+        }
+        if(textBlocks[1] != null){
+            swappedScores[1] = scoreColumnMatch(leftSpec, textBlocks[1]);
+            swapped += swappedScores[1];
+        }
+        // A full direct fit wins ties, so 200 against 200 keeps textBlocks[0] on the left spec. A
+        // tax-rate bonus can tip the balance: 210 direct beats 200 swapped.
+        if(direct >= 200 && swapped <= direct)
+            return new ColumnPair[]{new ColumnPair(leftSpec, textBlocks[0]), new ColumnPair(rightSpec, textBlocks[1])};
+        // This is reached only when the direct order is below 200 or scored lower than the swapped
+        // order.
+        if(swapped >= 200)
+            return new ColumnPair[]{new ColumnPair(leftSpec, textBlocks[1]), new ColumnPair(rightSpec, textBlocks[0])};
+        // This is a partial fit. A block scoring under 100 is left as a null slot, and
+        // applyColumnPair skips null slots.
+        if(direct >= 100 && swapped <= direct)
+            return new ColumnPair[]{directScores[0] >= 100 ? new ColumnPair(leftSpec, textBlocks[0]) : null, directScores[1] >= 100 ? new ColumnPair(rightSpec, textBlocks[1]) : null};
+        if(swapped >= 100)
+            return new ColumnPair[]{swappedScores[1] >= 100 ? new ColumnPair(leftSpec, textBlocks[1]) : null, swappedScores[0] >= 100 ? new ColumnPair(rightSpec, textBlocks[0]) : null};
+        // Neither order reached 100, so hasBothColumns and hasAnyColumn both reject this result.
+        return null;
+    }
+
+    /**
+     * 文本符合字段的内容格式得100分，税率字段含vat或%再加10分
+     */
+    public int scoreColumnMatch(ColumnSpec columnSpec, TextBlock textBlock) {
+        // An empty pattern accepts any text, so such a column always scores at least 100.
+        int score = 0;
+        String regex = columnSpec.getType().getTextPattern();
+        if(TextUtils.isEmpty(regex) || textBlock.text.matches(regex)) {
+            score += 100;
+        }
+        // The extra 10 lets a tax-rate spec win a pair whose other spec also accepts the text, for
+        // example 110+100 against 100+100.
+        if(columnSpec.getType() == GridItemType.TaxRate && textBlock.text.matches("(?i)^[\\s\\S]*(?:vat|%)[\\s\\S]*$")) {
+            score += 10;
+        }
+        return score;
+    }
+
+    public boolean matchesTextPattern(ColumnSpec columnSpec, TextBlock textBlock) {
+        String regex = columnSpec.getType().getTextPattern();
+        return TextUtils.isEmpty(regex) || textBlock.text.matches(regex);
+    }
+
+    /**
+     * The value comes from capture group 1. If that is empty, it is the next cell in the same row.
+     * If that is also empty, the search moves to the two rows below. Example: an empty capture
+     * with a next cell of ": 123" gives "123".
+     */
+    private String resolveValue(TextBlock sourceCell, HeaderField fieldDef, int columnIndex, int rowIndex, List<TextBlock> sameRowCells, List<TextRow> allRows, AtomicInteger targetRow) {
+        String value = sourceCell.text.replaceFirst(fieldDef.getPattern(), "$1");
+        if(TextUtils.isEmpty(value)){
+            int nextColumn = columnIndex + 1;
+            if (nextColumn < sameRowCells.size()) {
+                TextBlock nextCell = sameRowCells.get(nextColumn);
+                if (nextCell != null) {
+                    value = nextCell.text;
+                    if (!TextUtils.isEmpty(value)) {
+                        targetRow.set(rowIndex);
+                    }
+                }
+            }
+        }
+        if(TextUtils.isEmpty(value)){
+            sourceCell.computeBounds();
+            // Only rowIndex+1 and rowIndex+2 are searched. Rows past the end yield null.
+            for(int searchRow = rowIndex + 1; searchRow <= rowIndex + 2; searchRow++) {
+                value = findValueInRow(sourceCell, fieldDef, searchRow, allRows);
+                if (!TextUtils.isEmpty(value)) {
+                    targetRow.set(searchRow);
+                    break;
+                }
+            }
+        }
+        if(value != null) {
+            // Leading spaces and ASCII or full-width colons are stripped.
+            value = value.replaceFirst("^\\s*[:：]*\\s*", "");
+        }
+        return value;
+    }
+
+    private String resolveValueAfter(TextBlock sourceCell, HeaderField fieldDef, int columnIndex, int rowIndex, List<TextBlock> sameRowCells, List<TextRow> allRows, AtomicInteger targetRow) {
+        String value = sourceCell.text.replaceFirst(fieldDef.getPattern(), "$1");
+        if(TextUtils.isEmpty(value)){
+            int nextColumn = columnIndex + 1;
+            if (nextColumn < sameRowCells.size()) {
+                TextBlock nextCell = sameRowCells.get(nextColumn);
+                if (nextCell != null) {
+                    value = nextCell.text;
+                    if (!TextUtils.isEmpty(value)) {
+                        targetRow.set(rowIndex);
+                    }
+                }
+            }
+        }
+        if(TextUtils.isEmpty(value)){
+            sourceCell.computeBounds();
+            for(int searchRow = rowIndex + 1; searchRow <= rowIndex + 2; searchRow++) {
+                value = findValueInRow(sourceCell, fieldDef, searchRow, allRows);
+                if (!TextUtils.isEmpty(value)) {
+                    targetRow.set(searchRow);
+                    break;
+                }
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Returns the first block at or right of the source column minus 1, using truncated positions.
+     * Example: a source at 120.7 has threshold 119, so a block at 119.3 qualifies.
+     */
+    private String findValueInRow(TextBlock sourceCell, HeaderField fieldDef, int rowIndex, List<TextRow> allRows) {
+        List<TextBlock> row = rowIndex >= allRows.size() ? null : allRows.get(rowIndex).blocks;
+        if(row == null) {
+            return null;
+        }
+        for (TextBlock candidate : row) {
+            candidate.computeBounds();
+            if (candidate.getColumnPosition().intValue() >= sourceCell.getColumnPosition().intValue() - 1) {
+                // Flagging the value block makes buildRows skip it, so header values never become
+                // table cells.
+                candidate.matched = true;
+                return candidate.text.replaceFirst(fieldDef.itemType.getTextPattern(), "$1");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 在页面的文本行中查找最匹配的表头
+     */
+    private RecognizedTable.Candidate findBestTable( List<TextRow> textRowList, float tableBeginY, float tableEndY, List<GridItemType> requiredGoodsKinds) throws IllegalException {
+        // A row qualifies as a header when its titles cover every required kind. A later header
+        // replaces the current best only within two rows of it and with more matches, or with
+        // equal matches and no worse head alignment.
+        RecognizedTable.Candidate bestCandidate = null;
+
+        for (int i = 0; i < textRowList.size(); i++) {
+            TextRow textRow = textRowList.get( i );
+            List<TextBlock> textBlocks = textRow.blocks;
+
+            RecognizedTable.Candidate expectedCandidate = new RecognizedTable.Candidate( true );
+
+            final RecognizedTable.Candidate recognizedCandidate = new RecognizedTable.Candidate( false );
+
+            // A row with fewer blocks than required kinds cannot hold all the titles.
+            if(textBlocks.size() >= requiredGoodsKinds.size()) { //拒绝掉表格字段个数比识别的文本字段个数还多的情况
+                for (int t = 0; t < textBlocks.size(); t++) {
+                    TextBlock pdfTextBlock = textBlocks.get( t );
+                    for (ColumnMatch columnMatch : expectedCandidate.columnMatches) {
+                        final String expectedText = columnMatch.main.itemType.getTitlePattern();
+                        if (!pdfTextBlock.text.matches(expectedText))
+                            continue;
+
+                        // The template column is cloned so that the recorded title bounds do not
+                        // change the expected candidate.
+                        ColumnMatch wrapped = columnMatch.clone();
+
+                        TextLine titleLine = wrapped.main.title;
+                        titleLine.text = pdfTextBlock.text.replaceFirst(expectedText, "$1");
+                        titleLine.positions = pdfTextBlock.positions;
+                        titleLine.computeBounds();
+
+                        wrapped.main.left = titleLine.getLeft();
+                        wrapped.main.right = titleLine.getRight();
+                        wrapped.main.top = titleLine.getTop();
+                        wrapped.main.bottom = titleLine.getBottom();
+
+                        recognizedCandidate.columnMatches.add( wrapped );
+                        break;
+                    }
+                }
+            }
+
+            if(recognizedCandidate.matchCount() > 0) {
+                //处理混淆项
+                ArrayMap<GridItemType, List<ColumnMatch>> matchedMap = new ArrayMap<GridItemType, List<ColumnMatch>>();
+                for (ColumnMatch columnMatch : recognizedCandidate.columnMatches){
+                    GridItemType goodsKey = columnMatch.getItemType();
+
+                    List<ColumnMatch> list = matchedMap.get( goodsKey );
+                    if(list == null) {
+                        list = new ArrayList <ColumnMatch>(  );
+                        matchedMap.put( goodsKey, list );
+                    }
+
+                    list.add( columnMatch );
+                }
+                for(Map.Entry<GridItemType, List<ColumnMatch>> entry : matchedMap.entrySet()) {
+                    if(entry.getValue().size() < 2)
+                        continue;
+
+                    //处理混淆字段
+                    final GridItemType goodsKey = entry.getKey();
+                    // A type matched more than once is split by conflict title patterns, and each
+                    // pattern is used once. If any duplicate stays unresolved, the exception
+                    // aborts the whole import.
+                    final List<ColumnMatch> list = entry.getValue();
+
+                    List<TitleConflictType.TitlePair> pairList = TitleConflictType.getPairList( goodsKey );
+
+                    List<TitleConflictType.TitlePair> results = new ArrayList <TitleConflictType.TitlePair>(  );
+                    boolean allMatched = true;
+
+                    for(ColumnMatch columnMatch : list){
+                        boolean titleMatched = false;
+                        ColumnSpec bestMatchLeftColumn = columnMatch.main;
+
+                        if(pairList != null){
+                            for(TitleConflictType.TitlePair titlePair : pairList){
+                                if(results.contains(titlePair))
+                                    continue;
+
+                                if(bestMatchLeftColumn == null ||
+                                        !bestMatchLeftColumn.title.text.matches(titlePair.pattern))
+                                    continue;
+
+                                bestMatchLeftColumn.itemType = titlePair.itemType;
+
+                                results.add(titlePair);
+                                titleMatched = true;
+                                break;
+                            }
+                        }
+                        if(!titleMatched) {
+                            allMatched = false;
+                            break;
+                        }
+                    }
+
+                    if(!allMatched)
+                        throw new IllegalException( getString( R.string.dataanalyse_err_unknowtype_notfound_specail, getString( R.string.desc_express_supported ) ) );
+                }
+            }
+
+            if(recognizedCandidate.matchCount() >= requiredGoodsKinds.size()) {
+                recognizedCandidate.sortColumns();
+                //处理缺失字段的表格补集
+                for(TitleLackType titleLackType : TitleLackType.values()){
+                    // Only missing types are filled in. A relative pair searches around row i, and
+                    // other pairs search this row's blocks.
+                    if(recognizedCandidate.hasItemType(titleLackType.getItemType()))
+                        continue;
+
+                    ColumnMatch columnMatch = null;
+                    for(TitleLackType.TitlePair titlePair : titleLackType.getPairList()){
+                        if(titlePair instanceof TitleLackType.RelativePair){
+                            TitleLackType.RelativePair relactivePair = (TitleLackType.RelativePair) titlePair;
+                            columnMatch = ColumnMatch.findRelative( recognizedCandidate, relactivePair, i, textRowList );
+                            if(columnMatch == null)
+                                continue;
+                        }
+                        else{
+                            columnMatch = ColumnMatch.findInRow( titlePair, textBlocks );
+                            if(columnMatch == null)
+                                continue;
+                        }
+
+                        break;
+                    }
+
+                    if(columnMatch != null && columnMatch.isValid()) {
+                        recognizedCandidate.columnMatches.add( columnMatch );
+                    }
+                }
+            }
+
+            //包含全部所需字段时视为表头
+            if(recognizedCandidate.covers( requiredGoodsKinds )) {
+                // The row is consumed even when bounds fail below, so buildRows never reads it as
+                // data.
+                textRow.consumed = true;
+
+                //按位置排列、编号
+                recognizedCandidate.sortColumns();
+                Collections.sort(recognizedCandidate.columnMatches, new ColumnMatch.ByOrder( ) );
+                // One counter runs across first, main and second. Example: a pair gets 0 and 1,
+                // and the single column after it gets 2.
+                int index = 0;
+                for (ColumnMatch columnMatch : recognizedCandidate.columnMatches){
+                    if(columnMatch.first != null)
+                        columnMatch.first.index = index++;
+                    if(columnMatch.main != null)
+                        columnMatch.main.index = index++;
+                    if(columnMatch.second != null)
+                        columnMatch.second.index = index++;
+                }
+
+                RecognizedTable.Candidate betterCandidate = fillUpTableBounds( recognizedCandidate, tableBeginY );
+                // Both fill methods clone, so recognizedCandidate is unchanged. Downward bounds
+                // are tried only when upward bounds fail.
+                if(betterCandidate == null || !betterCandidate.isComplete()) {
+                    betterCandidate = fillDownTableBounds( recognizedCandidate, tableEndY );
+                }
+
+                if(betterCandidate != null && betterCandidate.isComplete()) {
+                    betterCandidate.rowIndex = i;
+                    if (bestCandidate == null){
+                        bestCandidate = betterCandidate;
+                    }
+                    else if(betterCandidate.rowIndex - bestCandidate.rowIndex <= 2 &&
+                            ( bestCandidate.matchCount() < betterCandidate.matchCount() ||
+                                    ( bestCandidate.matchCount() == betterCandidate.matchCount() && (!bestCandidate.isHeadAligned() || betterCandidate.isHeadAligned() ) ) )
+                            )
+                        bestCandidate = betterCandidate;
+                }
+            }
+        }
+
+        if(bestCandidate != null) {
+            return bestCandidate;
+        }
+
+        return null;
+    }
+
+    /**
+     * When this page's header is not recognised, the predecessor header is used. The table is
+     * searched only when a header is recognised, and without a table no rows are built.
+     */
+    private RecognizedTable analyzePage(PdfPage pdfPage, RecognizedTable.HeaderSet headerSetPredecessor, RecognizedTable.Candidate bestTablePredecessor) throws IllegalException {
+        RecognizedTable table = new RecognizedTable();
+
+        List<TextRow> textRowList = pdfPage.rows;
+
+        final RecognizedTable.HeaderSet recognizedHeaderSet = recognizeHeaders( textRowList );
+
+        table.headerSet = ( recognizedHeaderSet.isRecognized() || headerSetPredecessor == null ) ?
+                recognizedHeaderSet : headerSetPredecessor;
+
+        if(table.headerSet.isRecognized()) {
+
+            RecognizedTable.Candidate bestTable = findBestTable( textRowList, pdfPage.top, pdfPage.bottom, GridItemType.deliveryTypes);
+            table.candidate = bestTable == null ? bestTablePredecessor : bestTable;
+
+            RecognizedTable.Candidate expectedCandidate = table.candidate;
+
+            if (expectedCandidate == null) {
+                return table;
+            }
+
+            // An inherited table has no header row on this page, so reading starts at the top.
+            int startRow = expectedCandidate.flipped ? 0 : expectedCandidate.rowIndex + 1;
+            table.rows = buildRows(textRowList, startRow, table.candidate);
+        }
+
+        return table;
+    }
+
+    /**
+     * Works right to left. Each column scans from its body start to the next column's range start,
+     * and the last column scans to tableEndY. The loop stops at the first column left without a
+     * range.
+     */
+    private RecognizedTable.Candidate fillDownTableBounds(RecognizedTable.Candidate bestTable, float tableEndY ) {
+        RecognizedTable.Candidate resultCandidate = null;
+
+        resultCandidate = bestTable.clone( );
+
+        int size = resultCandidate.columnMatches.size();
+        for(int i = size - 1; i >= 0; i--){
+            ColumnMatch rightColumn = i + 1 < size ? resultCandidate.columnMatches.get(i + 1) : null;
+
+            ColumnMatch currentColumn = resultCandidate.columnMatches.get(i);
+            Float _scanRectTop = currentColumn.getBodyStart();
+            float scanRectBottom = rightColumn == null ? tableEndY : rightColumn.getRangeStart().floatValue();
+
+            if(_scanRectTop != null) {
+                currentColumn.scanStart = _scanRectTop;
+                currentColumn.scanEnd = scanRectBottom;
+            }
+
+            if(currentColumn.scanStart == null || currentColumn.scanEnd == null)
+                break;
+        }
+
+        return resultCandidate;
+    }
+
+    //left to right direction
+    private RecognizedTable.Candidate fillUpTableBounds(RecognizedTable.Candidate bestTable, float tableBeginY ) {
+        RecognizedTable.Candidate resultCandidate = null;
+
+        resultCandidate = bestTable.clone( );
+
+        int size = resultCandidate.columnMatches.size();
+        for(int i = 0; i < size; i++){
+            ColumnMatch leftColumn = i - 1 >= 0 ? resultCandidate.columnMatches.get(i - 1) : null;
+
+            ColumnMatch currentColumn = resultCandidate.columnMatches.get(i);
+            Float _scanRectTop = currentColumn.getTitleStart();
+            Float minlen = currentColumn.getTitleEnd();
+
+            float scanRectBottom = leftColumn == null ? tableBeginY : leftColumn.getRangeEnd();
+
+            if(_scanRectTop != null && minlen != null) {
+
+                float offset = DecimalUtils.subtract(_scanRectTop, scanRectBottom);
+
+                if(offset >= -4 || Math.abs(offset) <= 4f) {
+                    if(offset < 0){
+                        scanRectBottom = leftColumn == null ? tableBeginY : leftColumn.getTitleEnd(); //recover predecessor column
+
+                        float correctSpace = DecimalUtils.subtract(_scanRectTop, scanRectBottom);
+
+                        offset = (float) DecimalUtils.divide(correctSpace, 2.0);
+                        scanRectBottom = DecimalUtils.add(scanRectBottom, offset);
+
+                        if(leftColumn != null){ //recover predecessor column
+                            // The earlier column is cut back to the midpoint too, so the two
+                            // ranges do not overlap.
+                            leftColumn.scanEnd = scanRectBottom;
+                        }
+                    }
+
+                    float scanRectTop = DecimalUtils.add(minlen, offset);
+
+                    currentColumn.scanStart = scanRectBottom;
+                    currentColumn.scanEnd = scanRectTop;
+                }
+            }
+
+            // Columns after the first one without a range keep no range.
+            if(currentColumn.scanStart == null || currentColumn.scanEnd == null)
+                break;
+        }
+
+        return resultCandidate;
+    }
+
+    /**
+     * Finds the body top and bottom of each page from text positions. Pages without any body text
+     * are dropped, and if none remain the import fails.
+     */
+    private void validatePages(List<PdfPage> pdfPageList) throws EmptyException {
+        //计算每页正文的上下边界，跳过页码和页头日期
+        for(PdfPage pdfPage : pdfPageList){
+
+            for (int i = 0; i < pdfPage.rows.size(); i++){
+                // The last row never counts toward the bounds.
+                if (i == pdfPage.rows.size() - 1)
+                    continue;
+
+                TextRow textRow = pdfPage.rows.get( i);
+
+                Iterator<TextBlock> it = textRow.blocks.iterator();
+                while(it.hasNext()){
+                    TextBlock pdfTextBlock = it.next();
+
+                    //check page footer
+                    if(pdfTextBlock.text.matches( "^\\s*[Pp][Aa][Gg][Ee]\\s*\\d+\\s*(?:[Oo][Ff]|/)\\s*\\d+\\s*$" ) ||
+                            pdfTextBlock.text.matches( "^\\s*Page\\s*\\d+\\s*of\\s*\\d+\\s*$" )){
+                        // Footers like "Page 2 of 5" or "page 3/7" are ignored.
+                        continue;
+                    }
+
+                    //首行中的日期视为页头
+                    if(i == 0 && DateUtils.determineDateFormat( pdfTextBlock.text ) != null)
+                        continue;
+
+                    List<PdfTextLocator> locators = pdfTextBlock.positions;
+                    if(locators == null || locators.size() <= 0)
+                        continue;
+
+                    PdfTextLocator pdfTextLocator0 = locators.get( 0 );
+                    PdfTextLocator pdfTextLocator1 = locators.get( locators.size() - 1 );
+
+                    if(pdfPage.firstPosition == null || pdfPage.firstPosition.getY() > pdfTextLocator0.getY())
+                        pdfPage.firstPosition = pdfTextLocator0;
+
+                    if(pdfPage.lastPosition == null || pdfPage.lastPosition.getY() < pdfTextLocator1.getY())
+                        pdfPage.lastPosition = pdfTextLocator1;
+                }
+            }
+
+            if(pdfPage.firstPosition != null && pdfPage.lastPosition != null){
+                pdfPage.top = pdfPage.firstPosition.getY();
+                // The bottom includes the height of the lowest text.
+                pdfPage.bottom = pdfPage.lastPosition.getY() + pdfPage.lastPosition.getHeight();
+            }
+        }
+
+        //舍弃没有正文边界的page
+        for (Iterator<PdfPage> it = pdfPageList.iterator(); it.hasNext();) {
+            PdfPage pdfPage = it.next();
+
+            // A page whose only text sits in its last row has no bounds and is dropped here.
+            if(pdfPage.firstPosition == null || pdfPage.lastPosition == null)
+                it.remove();
+        }
+        if(pdfPageList.isEmpty())
+            throw new EmptyException( getString( R.string.dataanalyse_err_parse, 4 ) );
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.u0.o;
+
+import java.util.List;
+
+/**
+ * Runs ManualGenSalesOrderAddGoodsXActivity.sortSubKinds on the emitted list and passes that same
+ * list downstream.
+ */
+public final class ManualGenAddGoodsMapper implements o {
+
+    public static final ManualGenAddGoodsMapper INSTANCE = new ManualGenAddGoodsMapper();
+
+    private ManualGenAddGoodsMapper() {
+    }
+
+    @Override
+    public final Object apply(Object o1) throws Exception {
+        List goodsList = (List) o1;
+        ManualGenSalesOrderAddGoodsXActivity.sortSubKinds(goodsList);
+        return goodsList;
+    }
+}

@@ -1,0 +1,49 @@
+package com.evvilio.zennedor.ui.activity;
+
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.model.InputGoodsMatch;
+import com.evvilio.zennedor.model.ParsedGoodsItem;
+import com.evvilio.zennedor.model.Sentence;
+import com.evvilio.network.api.bean.GoodsItem;
+
+import io.reactivex.functions.Action;
+
+import java.util.List;
+
+/**
+ * Looks up stored goods by mch_id, mode 1 and goodsItem.name, and passes the first hit with item
+ * to access$30900.
+ */
+class PurchaseSortMatchRunnable implements Action {
+    final PurchaseOrderSortListActivity activity;
+    final ParsedGoodsItem item;
+    final GoodsItem goodsItem;
+
+    PurchaseSortMatchRunnable(PurchaseOrderSortListActivity activity, ParsedGoodsItem item, GoodsItem goodsItem) {
+        this.activity = activity;
+        this.item = item;
+        this.goodsItem = goodsItem;
+    }
+
+    @Override
+    public void run() throws Exception {
+        Sentence sentence = item.sentence;
+        List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByNameAndAdMode(
+                activity.mchInfo.mch_id,
+                Integer.valueOf(1),
+                goodsItem.name
+        );
+
+        // With no hit, nothing is passed on and item is left as it was.
+        if (goodsItems.size() > 0) {
+            // Shadows the goodsItem field: below, it means the looked-up row, not the input.
+            GoodsItem goodsItem = goodsItems.get(0);
+            // The original sentence is carried over to the new item.
+            ParsedGoodsItem parsedGoodsItem = new ParsedGoodsItem(goodsItem, sentence);
+            parsedGoodsItem.similarityRatio = 100;
+            parsedGoodsItem.matchType = InputGoodsMatch.MatchType.MATCHING.getValue();
+            parsedGoodsItem.hit = 1;
+            PurchaseOrderSortListActivity.access$30900(activity, item, parsedGoodsItem);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.u0.o;
+
+import java.util.ArrayList;
+
+/**
+ * Emits the captured list rather than the emission. The Boolean emission only feeds
+ * checkGoodsSelection.
+ */
+public final class QuickPrTestReportMapper implements o {
+
+    private final ArrayList list;
+
+    public QuickPrTestReportMapper(ArrayList list) {
+        this.list = list;
+    }
+
+    @Override
+    public final Object apply(Object result) throws Exception {
+        ArrayList goods = list;
+        QuickPrTestReportActivity.checkGoodsSelection(goods, (Boolean) result);
+        return goods;
+    }
+}

@@ -1,0 +1,22 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.functions.Function;
+
+import java.util.List;
+
+/**
+ * Emits the captured list, not the emitted one; mergeLists receives both.
+ */
+public final class QuickQuotationMergeFunction implements Function {
+    private final List list;
+
+    public QuickQuotationMergeFunction(List list) {
+        this.list = list;
+    }
+
+    @Override
+    public final Object apply(Object packet) throws Exception {
+        QuickQuotationActivity.mergeLists(list, (List) packet);
+        return list;
+    }
+}

@@ -1,0 +1,24 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.u0.o;
+
+import java.util.List;
+
+/**
+ * Passes the captured list and the Boolean input to QuotationBatchImportActivity, then returns the
+ * captured list.
+ */
+public final class QuotationBatchImportFunction implements o {
+    private final List items;
+
+    public QuotationBatchImportFunction(List list) {
+        this.items = list;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        List list = this.items;
+        QuotationBatchImportActivity.applyBatchResult(list, (Boolean) obj);
+        return list;
+    }
+}

@@ -1,0 +1,44 @@
+package com.evvilio.zennedor.ui.activity;
+
+import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.model.InputGoodsMatch;
+import com.evvilio.zennedor.model.ParsedDeliveryOrder;
+import com.evvilio.network.api.bean.GoodsItem;
+
+import io.reactivex.u0.a;
+
+import java.util.List;
+
+/**
+ * Looks up local goods by the given goods' name. On a hit, it records the first result as a full
+ * match for the parsed item.
+ */
+class QuotationGoodsMatchRunnable implements a {
+    final QuotationImportGoodsMatchActivity activity;
+    final GoodsItem goodsItem;
+    final ParsedDeliveryOrder.ParsedGoodsItem item;
+
+    QuotationGoodsMatchRunnable(QuotationImportGoodsMatchActivity quotationImportGoodsMatchActivity, ParsedDeliveryOrder.ParsedGoodsItem parsedGoodsItem, GoodsItem good) {
+        this.activity = quotationImportGoodsMatchActivity;
+        this.item = parsedGoodsItem;
+        this.goodsItem = good;
+    }
+
+    @Override
+    public void run() throws Exception {
+        ParsedDeliveryOrder.ParsedDeliveryItem sortItem = item.parsedSortItem;
+        List<GoodsItem> goodsItems = DataManager.getInstance().queryGoodsByName(this.activity.shopInfo.mch_id, Integer.valueOf(1),
+                this.goodsItem.name);
+        // An empty lookup leaves the parsed item unmatched and changes nothing.
+        if (goodsItems.size() > 0) {
+            GoodsItem goodsItem = goodsItems.get(0);
+            ParsedDeliveryOrder.ParsedGoodsItem matchedGoodsItem = new ParsedDeliveryOrder.ParsedGoodsItem(goodsItem,
+                    sortItem);
+            // A name hit is recorded with similarity 100 and hit set to 1.
+            matchedGoodsItem.similarityRatio = 100;
+            matchedGoodsItem.matchType = InputGoodsMatch.MatchType.MATCHING.getValue();
+            matchedGoodsItem.hit = 1;
+            QuotationImportGoodsMatchActivity.applyMatch(this.activity, this.item, matchedGoodsItem);
+        }
+    }
+}

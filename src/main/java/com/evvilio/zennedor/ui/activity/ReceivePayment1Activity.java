@@ -1,0 +1,862 @@
+package com.evvilio.zennedor.ui.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import com.lorvinix.library.rxbus.EventId;
+import com.lorvinix.library.rxbus.RxBus;
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.common.base.BaseActivity;
+import com.evvilio.zennedor.common.base.LocalIntent;
+import com.evvilio.zennedor.common.base.SimpleTextWatcher;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.model.ContinuousInterface;
+import com.evvilio.zennedor.model.LocalAction;
+import com.evvilio.zennedor.model.LocalPair;
+import com.evvilio.zennedor.model.LocalTodo;
+import com.evvilio.zennedor.model.ciparam.DCreateOrderMchMixCIParam;
+import com.evvilio.zennedor.model.ciparam.EOrderModifyMchMixCIParam;
+import com.evvilio.common.model.enums.PageName;
+import com.evvilio.common.model.enums.PayChannel;
+import com.evvilio.common.order.PageParam;
+import com.evvilio.network.api.ApiCompose;
+import com.evvilio.network.api.EmptyException;
+import com.evvilio.network.api.bean.ActivityBrief;
+import com.evvilio.network.api.bean.ConsumptionDetail;
+import com.evvilio.network.api.bean.OrderRecord;
+import com.evvilio.network.api.bean.SubShopInfo;
+import com.evvilio.network.param.CardAddMinusParam;
+import com.evvilio.network.param.CreateOrderMinusMchParam;
+import com.evvilio.network.param.DCreateOrderMchMixParam;
+import com.evvilio.network.param.DeliveryTime;
+import com.evvilio.network.param.EOrderModifyMchMixParam;
+import com.evvilio.network.param.ItemSend;
+import com.evvilio.network.param.PaymentRecord;
+import com.evvilio.network.param.ProfitsharingDataItem;
+import com.evvilio.network.util.DateUtils;
+import com.evvilio.network.util.JsonUtil;
+
+import app.order.print.AidPidSettingsStore;
+import app.order.print.SortOrderUtil;
+import app.base.core.common.dialog.ConfirmDialog;
+import app.util.ParseUtil;
+import app.base.core.common.util.ToastUtils;
+import app.util.IdUtils;
+import app.util.GoodsDialogs;
+import app.util.OrderDisplayHelper;
+import app.util.NumberFormatUtils;
+import app.util.MathUtils;
+import app.common.DecimalInputFilter;
+import app.text.StringUtils;
+
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class ReceivePayment1Activity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+
+    private PageParam pageParam;
+    private View contentView;
+    private TextView emptyView;
+    /**
+     * 下单客户。
+     */
+    private ConsumptionDetail orderConsumer;
+    private ActivityBrief memberCard;
+    private SubShopInfo subShopInfo;
+
+    /**
+     * 当前收款的订单。
+     */
+    private OrderRecord orderRecord;
+    private TextView priceView;
+    private TextView depositView;
+    private EditText receivedEdit;
+    private EditText discountEdit;
+    private AppCompatCheckBox discountCheckBox;
+    private TextView payTypeView;
+    private View splitContainer;
+    private EditText payType1AmountEdit;
+    private EditText payType2AmountEdit;
+    private TextView payType1View;
+    private TextView payType2View;
+    private int payType1Code;
+    private int payType2Code;
+    private int payType;
+
+    private ConsumptionDetail customerDetail;
+    private TextView remarkCountView;
+    private EditText remarkEdit;
+    private Button submitButton;
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA);
+    private TextView dateView;
+    private TextView usernameView;
+    private TextView orderNameView;
+    private TextView owedView;
+
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (buttonView.getId() == R.id.ck_safe) {
+            if (isChecked) {
+                updateDiscount();
+            } else {
+                discountEdit.setText(null);
+            }
+        }
+    }
+
+
+    private int benefit = 0;
+    private int deposit = 0;
+    private int debt = 0;
+    private int receivables = 0;
+    private int received = 0;
+    private int receivedNow = 0;
+    private int creditUsed = 0;
+    private int tboxAmount = 0;
+    private long date = 0;
+
+    /**
+     * Fills the second split field with whatever the first leaves of the received amount. For
+     * example, received 100.00 and first 30.00 leave 7000 cents. When the first exceeds the
+     * received amount, the second keeps its old value and submit turns off.
+     */
+    private void updateRemainder() {
+        final double received = ParseUtil.parseDoubleOrZero(receivedEdit.getText().toString());
+        final int iReceived = (int) MathUtils.roundHalfUp(MathUtils.multiply2(received, 100.0), 0);
+        final double payType1 = ParseUtil.parseDoubleOrZero(payType1AmountEdit.getText().toString());
+        final int iPayType1 = (int) MathUtils.roundHalfUp(MathUtils.multiply2(payType1, 100.0), 0);
+        if (iPayType1 <= iReceived) {
+            payType2AmountEdit.setText(NumberFormatUtils.formatPercent(iReceived - iPayType1));
+        }
+    }
+
+    private void updateDiscount() {
+        if (discountCheckBox.isChecked()) {
+            final double received = ParseUtil.parseDoubleOrZero(receivedEdit.getText().toString());
+            // The debt is in cents and the received text is in yuan, so the text is scaled by 100
+            // before subtracting. A receipt above the debt gives a discount of 0, not a negative
+            // one.
+            double discount = MathUtils.subtract2(debt, MathUtils.multiply2(received, 100.0));
+            if (discount < 0) {
+                discount = 0;
+            }
+            discountEdit.setText(NumberFormatUtils.formatDecimalPercent(discount));
+        }
+    }
+
+    /**
+     * Submit needs a positive received amount, and for a split the two parts may not exceed it.
+     */
+    private void updateSubmitState() {
+        final double received = ParseUtil.parseDoubleOrZero(receivedEdit.getText().toString());
+        final int iReceived = (int) MathUtils.roundHalfUp(MathUtils.multiply2(received, 100.0), 0);
+        boolean valid = iReceived > 0;
+        if (splitContainer.getVisibility() == View.VISIBLE) {
+            double payType1 = ParseUtil.parseDoubleOrZero(payType1AmountEdit.getText().toString());
+            double payType2 = ParseUtil.parseDoubleOrZero(payType2AmountEdit.getText().toString());
+            final int iPayType1 = (int) MathUtils.roundHalfUp(MathUtils.multiply2(payType1, 100.0), 0);
+            final int iPayType2 = (int) MathUtils.roundHalfUp(MathUtils.multiply2(payType2, 100.0), 0);
+            valid = valid && iPayType1 + iPayType2 <= iReceived;
+        }
+        submitButton.setEnabled(valid);
+    }
+
+    private void bindOrderInfo() {
+        orderNameView.setText(orderRecord.name);
+        if (orderConsumer != null) {
+            DecimalFormat df = new DecimalFormat("#,##0.00");
+            df.setRoundingMode(RoundingMode.FLOOR);
+            double oldAmount = 0;
+            // The money is treated as owed when nonzero and shown negated. For example, -1250
+            // shows as "欠款 12.50元", floored to two places.
+            int money = (int) orderConsumer.getMoney();
+            if (Math.abs(money) > 0) {
+                oldAmount = -orderConsumer.getMoney();
+            }
+            String oweDesc = "欠款 " + df.format(((double) oldAmount) / 100.0) + "元 | " + OrderDisplayHelper.describeSettlementDate(this, orderConsumer);
+            owedView.setText(oweDesc);
+            owedView.setVisibility(View.VISIBLE);
+        } else {
+            owedView.setVisibility(View.GONE);
+        }
+
+        if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue() || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReturnGoodsMode.getValue()) {
+            receivedEdit.setEnabled(false);
+        } else {
+            receivedEdit.setEnabled(true);
+        }
+        // This check runs after the one above, so debt-forward orders always keep the received
+        // field locked.
+        if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue()) {
+            receivedEdit.setEnabled(false);
+        }
+        // Input is limited to 999999.99 with two decimal places, which keeps the cent values well
+        // inside int range.
+        receivedEdit.setFilters(new InputFilter[]{new DecimalInputFilter(999999.99, true, 2)});
+        payType1AmountEdit.setFilters(new InputFilter[]{new DecimalInputFilter(999999.99, true, 2)});
+        payType2AmountEdit.setFilters(new InputFilter[]{new DecimalInputFilter(999999.99, true, 2)});
+
+        priceView.setText(NumberFormatUtils.formatDecimalPercent(orderRecord.getPrice()));
+        depositView.setText(NumberFormatUtils.formatPercent(deposit));
+        // The received field starts at the full debt, so the default is to settle everything.
+        // Because this text change also runs the watchers, the discount and submit state are
+        // refreshed.
+        receivedEdit.setText(NumberFormatUtils.formatPercent(debt));
+    }
+
+
+    /**
+     * Copies the named money items of the order, in cents, into fields. Names that are not listed
+     * are ignored, and absent ones stay 0.
+     */
+    private void applyItemSends() {
+        if (orderRecord.getItemSend() != null) {
+            for (ItemSend itemSend : orderRecord.getItemSend()) {
+                if (ItemSend.deposit.equals(itemSend.name)) {
+                    this.deposit = itemSend.price;
+                } else if (ItemSend.debt.equals(itemSend.name)) {
+                    this.debt = itemSend.price;
+                } else if (ItemSend.receivables.equals(itemSend.name)) {
+                    this.receivables = itemSend.price;
+                } else if (ItemSend.received.equals(itemSend.name)) {
+                    this.received = itemSend.price;
+                } else if (ItemSend.receivedNow.equals(itemSend.name)) {
+                    this.receivedNow = itemSend.price;
+                } else if (ItemSend.benefit.equals(itemSend.name)) {
+                    this.benefit = itemSend.price;
+                } else if (ItemSend.creditUsed.equals(itemSend.name)) {
+                    this.creditUsed = itemSend.price;
+                } else if (ItemSend.tboxAmount.equals(itemSend.name)) {
+                    this.tboxAmount = itemSend.price;
+                }
+            }
+        }
+
+        // The defaults are set and the customer is loaded only here, after
+        // LocalTodo.loadAndCheckout has called back.
+        setPayType(CardAddMinusParam.PayType.WEPAY.getDescribe());
+        setDate(DateUtils.getCurrentTime());
+        loadCustomer(orderRecord.pid);
+    }
+
+
+    private void initViews() {
+        orderNameView = findViewById(R.id.tv_order_name);
+        owedView = findViewById(R.id.tv_owe);
+
+        contentView = findViewById(R.id.ll_content);
+        emptyView = findViewById(R.id.tv_empty);
+
+        priceView = findViewById(R.id.tv_order_price);
+        depositView = findViewById(R.id.tv_order_deposit);
+        receivedEdit = findViewById(R.id.edt_received);
+        discountEdit = findViewById(R.id.edt_discount);
+        discountCheckBox = findViewById(R.id.ck_safe);
+        payTypeView = findViewById(R.id.tv_pay_type);
+
+        splitContainer = findViewById(R.id.ll_split_container);
+        payType1AmountEdit = findViewById(R.id.edt_pay_type1_amount);
+        payType2AmountEdit = findViewById(R.id.edt_pay_type2_amount);
+        payType1View = findViewById(R.id.tv_pay_type1);
+        payType2View = findViewById(R.id.tv_pay_type2);
+
+        dateView = findViewById(R.id.tv_date);
+
+        usernameView = findViewById(R.id.edt_username);
+
+        submitButton = findViewById(R.id.btn_confirm);
+
+        setDebouncedClickById(R.id.btn_confirm, this::onClick);
+        setDebouncedClickById(R.id.layout_pay_type, this::onClick);
+        setDebouncedClickById(R.id.layout_pay_type1, this::onClick);
+        setDebouncedClickById(R.id.layout_pay_type2, this::onClick);
+
+        discountEdit.setEnabled(false);
+        discountCheckBox.setChecked(false);
+        discountCheckBox.setOnCheckedChangeListener(this::onCheckedChanged);
+
+        // Discount and remainder are refreshed first. Rewriting the second split field triggers
+        // its own watcher, but the final call also covers the case where the remainder was not
+        // rewritten.
+        receivedEdit.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                updateDiscount();
+                updateRemainder();
+                updateSubmitState();
+            }
+        });
+
+        payType1AmountEdit.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                updateRemainder();
+                updateSubmitState();
+            }
+        });
+
+        payType2AmountEdit.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                updateSubmitState();
+            }
+        });
+
+        remarkCountView = findViewById(R.id.tv_remark_count);
+        remarkCountView.setText(R.string.remark_max_length_200);
+        remarkEdit = findViewById(R.id.et_remark);
+        remarkEdit.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                remarkCountView.setText(getString(R.string.order_contain_count, String.valueOf(s.toString().length())));
+            }
+        });
+
+        // This reads orderRecord, so orderRecord must be assigned before initViews runs.
+        customerDetail = AidPidSettingsStore.getConsumptionDetail(orderRecord.getPid());
+        if (customerDetail != null) {
+            usernameView.setText(customerDetail.getUsername());
+        }
+    }
+
+    /**
+     * The lookup runs on the IO scheduler. When no record exists an EmptyException is thrown, the
+     * empty view shows, and tapping it retries.
+     */
+    private void loadCustomer(String pid) {
+        addDisposable(ApiCompose.<ConsumptionDetail>create(() -> {
+            final ConsumptionDetail order = DaoHelper.getInstance().findConsumptionDetail(pid);
+            if (order == null) {
+                throw new EmptyException("该订单未查询到对应的下单客户信息");
+            }
+            return order;
+        }).a(ApiCompose.rxIoSchedulerHelper()).b((ConsumptionDetail orderConsumer) -> {
+            this.orderConsumer = orderConsumer;
+            contentView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+            updateSubmitState();
+            bindOrderInfo();
+        }, throwable -> {
+            ToastUtils.showError(this, throwable);
+            contentView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
+        }));
+    }
+
+    private void setPayType1(String pay) {
+        payType1Code = CardAddMinusParam.PayType.getValue(pay);
+        payType1View.setText(pay);
+    }
+
+    private void setPayType2(String pay) {
+        payType2Code = CardAddMinusParam.PayType.getValue(pay);
+        payType2View.setText(pay);
+    }
+
+    /**
+     * Choosing hybrid shows the split fields and resets both sub-types to cash every time. Other
+     * types hide the split, and its amounts are then ignored on submit.
+     */
+    private void setPayType(String pay) {
+        payType = CardAddMinusParam.PayType.getValue(pay);
+        payTypeView.setText(pay);
+        final boolean split = (payType == CardAddMinusParam.PayType.HYBRID_PAYMENT.getValue());
+        splitContainer.setVisibility(split ? View.VISIBLE : View.GONE);
+        if (split) {
+            setPayType1(CardAddMinusParam.PayType.CASH.getDescribe());
+            setPayType2(CardAddMinusParam.PayType.CASH.getDescribe());
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.barTitleLeftIconImg1:
+            case R.id.canceledRetry:
+                finish();
+                break;
+            case R.id.layout_pay_type: {
+                final List<String> payList = CardAddMinusParam.PayType.getList(PageName.ReceivePayment1X);
+                showSelectList(getString(R.string.please_select_x_payment_type, getString(R.string.PayType)), new ArrayList<>(payList), (i, pay) -> {
+                    setPayType(pay);
+                    return true;
+                });
+            }
+            break;
+            case R.id.layout_pay_type1: {
+                // The sub-types exclude debt, hybrid and advance-received, so a split can never
+                // contain another split.
+                final List<String> payList = CardAddMinusParam.PayType.getList(PageName.ReceivePayment1);
+                payList.remove(CardAddMinusParam.PayType.DEBT.getDescribe());
+                payList.remove(CardAddMinusParam.PayType.HYBRID_PAYMENT.getDescribe());
+                payList.remove(CardAddMinusParam.PayType.ADVANCE_RECEIVED_FROM_CUSTOMERS.getDescribe());
+                showSelectList(getString(R.string.please_select_x_payment_type, getString(R.string.PayType)), new ArrayList<>(payList), (i, pay) -> {
+                    setPayType1(pay);
+                    return true;
+                });
+            }
+            break;
+            case R.id.layout_pay_type2: {
+                final List<String> payList = CardAddMinusParam.PayType.getList(PageName.ReceivePayment1);
+                payList.remove(CardAddMinusParam.PayType.DEBT.getDescribe());
+                payList.remove(CardAddMinusParam.PayType.HYBRID_PAYMENT.getDescribe());
+                payList.remove(CardAddMinusParam.PayType.ADVANCE_RECEIVED_FROM_CUSTOMERS.getDescribe());
+                showSelectList(getString(R.string.please_select_x_payment_type, getString(R.string.PayType)), new ArrayList<>(payList), (i, pay) -> {
+                    setPayType2(pay);
+                    return true;
+                });
+            }
+            break;
+            case R.id.layoutTime: {
+                createTimePicker(null, null, null, new boolean[]{true, true, true, true, true, false}, this::setDate).show();
+            }
+            break;
+            case R.id.tv_empty: {
+                loadCustomer(orderRecord.pid);
+            }
+            break;
+            case R.id.tv_cashier_change_button: {
+                final String workshopId = memberCard.getAid();
+                GoodsDialogs.showCashierDetails(this, subShopInfo.mch_id, consumptionDetail -> {
+                    customerDetail = consumptionDetail;
+                    usernameView.setText(consumptionDetail.getUsername());
+                    AidPidSettingsStore.putPrizeId(orderRecord.getPid(), consumptionDetail.getPrizeId());
+                });
+            }
+            break;
+            case R.id.btn_confirm: {
+                // Amounts are turned into integer cents with half-up rounding. For example,
+                // "12.34" becomes 1234, and empty or unparsable text becomes 0.
+                final int received = (int) MathUtils.roundHalfUp(MathUtils.multiply2(ParseUtil.parseDoubleOrZero(receivedEdit.getText().toString()), 100.0), 0);
+                final int discount = (int) MathUtils.roundHalfUp(MathUtils.multiply2(ParseUtil.parseDoubleOrZero(discountEdit.getText().toString()), 100.0), 0);
+                // With advance-received, a receipt below the negated consumer money is rejected.
+                if (payType == CardAddMinusParam.PayType.ADVANCE_RECEIVED_FROM_CUSTOMERS.getValue() && received < -orderConsumer.getMoney()) {
+                    ToastUtils.showResource(R.string.ReceivePayment_tip2);
+                    return;
+                }
+                // With advance-received, payment plus discount may not exceed the order debt.
+                if (payType == CardAddMinusParam.PayType.ADVANCE_RECEIVED_FROM_CUSTOMERS.getValue() && received + discount > debt) {
+                    ToastUtils.showResource(R.string.ReceivePayment_tip3);
+                    return;
+                }
+
+
+                final List<LocalPair<Integer, Integer>> localPairs = new ArrayList<>();
+                if (splitContainer.getVisibility() == View.VISIBLE) {
+                    final double payType1 = ParseUtil.parseDoubleOrZero(payType1AmountEdit.getText().toString());
+                    final double payType2 = ParseUtil.parseDoubleOrZero(payType2AmountEdit.getText().toString());
+                    final int iPayType1 = (int) MathUtils.roundHalfUp(MathUtils.multiply2(payType1, 100.0), 0);
+                    final int iPayType2 = (int) MathUtils.roundHalfUp(MathUtils.multiply2(payType2, 100.0), 0);
+
+                    // A split must add up exactly to the received amount. updateSubmitState only
+                    // checks that the split does not exceed it.
+                    if (iPayType1 + iPayType2 != received) {
+                        ToastUtils.showResource(R.string.ReceivePayment_tip1);
+                        return;
+                    }
+                    localPairs.add(new LocalPair<>(iPayType1, payType1Code));
+                    localPairs.add(new LocalPair<>(iPayType2, payType2Code));
+                }
+
+                final ConfirmDialog confirmX = ConfirmDialog.newInstance(getString(R.string.confirm_to_receive_payment));
+                confirmX.setResultCallback(isConfirm -> {
+                    if (isConfirm) {
+                        submitPayment(getString(R.string.checking_account_txt), received, discount, localPairs, v);
+                    }
+                });
+                confirmX.show(this);
+            }
+            break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_receive_payment1);
+
+        final LocalIntent localIntent = new LocalIntent(getIntent());
+        pageParam = (PageParam) localIntent.getLocal("key_page_param");
+        // Without a page param the page shows an error and stops before any view or order field is
+        // set.
+        if (pageParam == null) {
+            showNullParamError();
+            return;
+        }
+        this.memberCard = PlatformPreference.INSTANCE.getMemberCard();
+        this.subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
+        this.orderRecord = pageParam.orderRecord;
+
+        initViews();
+
+        doNothing();
+
+        LocalTodo.loadAndCheckout(this, this::applyItemSends);
+    }
+
+    private void doNothing() {
+    }
+
+    public static void start(Context context, PageParam pageParam) {
+        final LocalIntent localIntent = new LocalIntent(context, ReceivePayment1Activity.class);
+        localIntent.putLocal("key_page_param", pageParam);
+        context.startActivity(localIntent);
+    }
+
+    /**
+     * 构建订单修改参数，更新订单的收款状态与金额明细。
+     *
+     * @param received 本次收款金额（分）
+     * @param discount 优惠金额（分）
+     */
+    private EOrderModifyMchMixParam buildModifyParam(int received, int discount) {
+        // All amounts are in cents. For example, receivables 10000, already received 2000, this
+        // payment 5000 and discount 1000 give _received 7000 and _debt 2000, so the status is
+        // UnReceivedPayment.
+        int receivedSum = received + discount;
+        int receivables = this.receivables;
+        int _received = this.received + received;
+        int _debt = receivables - _received - discount;
+        // Overpayment never produces a negative debt, and a debt of 0 marks the order as
+        // ReceivedPayment.
+        if (_debt < 0) {
+            _debt = 0;
+        }
+        int _creditUsed = this.creditUsed;
+        String mUserId = PlatformPreference.INSTANCE.getUserId();
+
+        final EOrderModifyMchMixParam param = new EOrderModifyMchMixParam();
+        param.uid = orderRecord.uid;
+        param.aid = orderRecord.aid;
+        param.order_id = orderRecord.orderId;
+        param.calcTimeAndSign(this);
+        param.cid = param.calCid(mUserId);
+        param.paytype = this.payType;
+        if (_debt == 0) {
+            param.orderStatus = CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue();
+        } else {
+            param.orderStatus = CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue();
+        }
+        param.tag = CreateOrderMinusMchParam.TagStatus.AlreadyOutStock.getValue();
+        param.itemSend = new ArrayList<>();
+        // 应收账款 receivables
+        ItemSend itemSend1 = new ItemSend();
+        itemSend1.name = ItemSend.receivables;
+        itemSend1.price = receivables;
+        param.itemSend.add(itemSend1);
+        // 下单客户欠款 debt
+        ItemSend itemSend2 = new ItemSend();
+        itemSend2.name = ItemSend.debt;
+        itemSend2.price = _debt;
+        param.itemSend.add(itemSend2);
+        // 订单实收 received
+        ItemSend itemSend3 = new ItemSend();
+        itemSend3.name = ItemSend.received;
+        itemSend3.price = _received;
+        param.itemSend.add(itemSend3);
+        // 订单预收 deposit
+        ItemSend itemSend4 = new ItemSend();
+        itemSend4.name = ItemSend.deposit;
+        // The deposit and tboxAmount items are always sent as 0 after a receipt, whatever the
+        // order held.
+        itemSend4.price = 0;
+        param.itemSend.add(itemSend4);
+        // 销售优惠 benefit
+        ItemSend itemSend5 = new ItemSend();
+        itemSend5.name = ItemSend.benefit;
+        itemSend5.price = discount;
+        param.itemSend.add(itemSend5);
+        // 已用额度 creditUsed
+        ItemSend itemSend6 = new ItemSend();
+        itemSend6.name = ItemSend.creditUsed;
+        itemSend6.price = _creditUsed;
+        param.itemSend.add(itemSend6);
+        // 客户欠款总额 debtTotal
+        ItemSend itemSend7 = new ItemSend();
+        itemSend7.name = ItemSend.debtTotal;
+        // The customer's total debt is the credit already used plus what remains on this order.
+        itemSend7.price = _creditUsed + _debt;
+        param.itemSend.add(itemSend7);
+        // tboxAmount
+        ItemSend itemSend8 = new ItemSend();
+        itemSend8.name = ItemSend.tboxAmount;
+        itemSend8.price = 0;
+        param.itemSend.add(itemSend8);
+
+        param.wxCouponUse = true;
+
+        // Manual write-off moves no money into the customer balance. Other types send the payment
+        // plus the discount.
+        if (this.payType == CardAddMinusParam.PayType.MANUAL_WRITE_OFF.getValue()) {
+            param.pidMoney = (float) 0;
+        } else {
+            param.pidMoney = (float) receivedSum;
+        }
+        param.pidReward = (float) 0;
+
+        return param;
+    }
+
+    private void setDate(long times) {
+        date = times;
+        dateView.setText(DateUtils.format(dateFormat, date));
+    }
+
+    private void submitPayment(String progressText, int received, int discount, List<LocalPair<Integer, Integer>> localPairs, View view) {
+        // The button stays disabled until the save either succeeds or fails. Both paths enable it
+        // again.
+        view.setEnabled(false);
+        showEmptyMessage((CharSequence) progressText);
+
+        addDisposable(ApiCompose.<List<Object>>create(() -> {
+            final List<Object> result = new ArrayList<>();
+
+            // The modify param is built first and passed into the create param. The create param
+            // reads the updated received total from it, so this order must stay.
+            final EOrderModifyMchMixParam eOrderModifyMchMixParam = buildModifyParam(received, discount);
+            result.add(eOrderModifyMchMixParam);
+
+            final DCreateOrderMchMixParam param1 = buildCreateOrderParam(received, discount, eOrderModifyMchMixParam, localPairs, PlatformPreference.INSTANCE.getUserId());
+            result.add(param1);
+            return result;
+        }).v(list -> {
+            final String fromPageName = getSimpleClassName();
+            final String uid = PlatformPreference.INSTANCE.getUserId();
+            final List<LocalAction> localActionList = new ArrayList<>();
+            // serial is the position in the list, so the order modification is saved as 0 and the
+            // receipt order as 1.
+            for (int i = 0; i < list.size(); i++) {
+                final Object param = list.get(i);
+                if (param instanceof DCreateOrderMchMixParam) {
+                    final DCreateOrderMchMixParam param1 = (DCreateOrderMchMixParam) param;
+                    final DCreateOrderMchMixCIParam ciParam = new DCreateOrderMchMixCIParam(param1);
+
+                    final LocalAction localAction = new LocalAction();
+                    localAction.interfaceType = ContinuousInterface.InterfaceType.DCreateOrder.getName();
+                    localAction.paramJsonData = JsonUtil.parseObject2Str(ciParam);
+                    localAction.fromPageName = fromPageName;
+                    localAction.uid = uid;
+                    localAction.time = DateUtils.getCurrentNanoTime();
+                    localAction.serial = i;
+                    localActionList.add(localAction);
+                } else if (param instanceof EOrderModifyMchMixParam) {
+                    final EOrderModifyMchMixParam param1 = (EOrderModifyMchMixParam) param;
+                    final EOrderModifyMchMixCIParam ciParam = new EOrderModifyMchMixCIParam(param1);
+                    ciParam.orderId = param1.order_id;
+
+                    final LocalAction localAction = new LocalAction();
+                    localAction.interfaceType = ContinuousInterface.InterfaceType.EOrderModifyMchMix.getName();
+                    localAction.paramJsonData = JsonUtil.parseObject2Str(ciParam);
+                    localAction.fromPageName = fromPageName;
+                    localAction.uid = uid;
+                    localAction.time = DateUtils.getCurrentNanoTime();
+                    localAction.serial = i;
+                    localActionList.add(localAction);
+                }
+            }
+            DaoHelper.getInstance().saveLocalActions(localActionList);
+            return true;
+        }).a(ApiCompose.rxIoSchedulerHelper()).b(api -> {
+            // The success event is posted and the page closes only after the saved local actions
+            // have gone through LocalTodo.loadAndCheckout.
+            LocalTodo.loadAndCheckout(this, progressText, () -> {
+                view.setEnabled(true);
+                RxBus.getInstance().post(EventId.MSG_ID_RECEIVE_PAYMENT_SUCCESS, orderRecord);
+                ToastUtils.showResource(R.string.already_receive_payment);
+                finish();
+            });
+        }, throwable -> {
+            view.setEnabled(true);
+            dismissPauseDialog();
+            ToastUtils.showError(this, throwable);
+        }));
+    }
+
+    /**
+     * 创建本次收款的支付记录信息。
+     */
+    private PaymentRecord buildPaymentRecord(int received, int discount, EOrderModifyMchMixParam param, int payType, String note, String payaccountprefix, List<LocalPair<Integer, Integer>> localPairs) {
+        PayChannel channel = PayChannel.MANUAL;
+        int _debt = 0;
+        int _receivables = 0;
+        if (this.orderRecord.getItemSend() != null) {
+            for (ItemSend itemSend : this.orderRecord.getItemSend()) {
+                //订单欠款
+                if (ItemSend.debt.equals(itemSend.name)) {
+                    // Debt items are added up, so several debt entries give their total. For
+                    // receivables, the last entry wins.
+                    _debt = _debt + itemSend.price;
+                } else if (ItemSend.receivables.equals(itemSend.name)) {
+                    _receivables = itemSend.price;
+                }
+            }
+        }
+        int _received = 0;
+        // _received comes from the modify param, so it already includes this payment.
+        if (param != null && param.itemSend != null) {
+            for (ItemSend itemSend : param.itemSend) {
+                if (ItemSend.received.equals(itemSend.name)) {
+                    _received = itemSend.price;
+                }
+            }
+        }
+
+        PaymentRecord record = new PaymentRecord();
+
+        record.paymentList = new ArrayList<>();
+        // A split payment gives one entry per sub-type. Otherwise localPairs is empty and one
+        // entry uses the main pay type.
+        if (localPairs != null && localPairs.size() > 0) {
+            for (LocalPair<Integer, Integer> localPair : localPairs) {
+                final PaymentRecord.PaymentList paymentList1 = new PaymentRecord.PaymentList();
+                paymentList1.amount = localPair.first;
+                paymentList1.paytype = localPair.second;
+                paymentList1.note = channel.getValue();
+
+                record.paymentList.add(paymentList1);
+            }
+        } else {
+            final PaymentRecord.PaymentList paymentList1 = new PaymentRecord.PaymentList();
+            // Advance-received draws on the customer's prepaid balance, so the single entry
+            // records no new money.
+            paymentList1.amount = payType == CardAddMinusParam.PayType.ADVANCE_RECEIVED_FROM_CUSTOMERS.getValue() ? 0 : received;
+            paymentList1.paytype = payType;
+            paymentList1.note = channel.getValue();
+
+            record.paymentList.add(paymentList1);
+        }
+        record.payacccount = IdUtils.generateFormattedId(payaccountprefix, 3);
+        record.paytype = payType;
+        record.debtTotal = _debt;
+        int variation = discount;
+        int _verifiedAmount = record.sumAmountInPaymentList();
+        // With manual write-off no money moves, so amount is 0 and the whole list sum counts as
+        // verified.
+        if (payType == CardAddMinusParam.PayType.MANUAL_WRITE_OFF.getValue()) {
+            record.amount = 0;
+            record.verified = _verifiedAmount;
+        } else {
+            record.amount = _verifiedAmount;
+            // Verified is capped at the order debt, compared by absolute value. For example, an
+            // amount of 5000 against a debtTotal of 3000 gives verified 3000. An amount of 2000
+            // gives 2000.
+            if (Math.abs(record.amount) <= Math.abs(record.debtTotal)) {
+                _verifiedAmount = record.amount;
+            } else {
+                _verifiedAmount = record.debtTotal;
+            }
+            record.verified = _verifiedAmount;
+        }
+        record.unverified = variation;
+        record.note = note;
+        record.orderList = new ArrayList<>();
+        DeliveryTime deliveryTimeX = this.orderRecord.getDeliveryTimeX();
+
+        PaymentRecord.OrderList orderList1 = new PaymentRecord.OrderList();
+        orderList1.orderNo = this.orderRecord.orderNo;
+        orderList1.orderId = this.orderRecord.orderId;
+        // The order is credited with no more than its recorded debt.
+        orderList1.verified = (int) (_received > _debt ? _debt : _received);//客户的下单订单收款
+        orderList1.amount = (int) _receivables;//整笔订单总额
+        // Time is 0 when the order has no delivery time or no time2.
+        orderList1.time = deliveryTimeX == null || deliveryTimeX.getTime2() == null ? 0 : deliveryTimeX.getTime2();
+        orderList1.note = note;
+        record.orderList.add(orderList1);
+
+        return record;
+    }
+
+    private DCreateOrderMchMixParam buildCreateOrderParam(int received, int discount, EOrderModifyMchMixParam param, List<LocalPair<Integer, Integer>> localPairs, String mUserId) {
+        // pid here holds the selected customer's username, not an id. It is later sent as
+        // minipro_openid.
+        String pid = this.customerDetail == null ? null : this.customerDetail.getUsername();
+        String note = StringUtils.emptyToNull(remarkEdit.getText().toString());
+        Float pidMoney = null;
+        // With advance-received, the customer balance moves by the negative of this payment. For
+        // every other pay type pidMoney stays null.
+        if (payType == CardAddMinusParam.PayType.ADVANCE_RECEIVED_FROM_CUSTOMERS.getValue()) {
+            pidMoney = (float) -received;
+        }
+
+        int _received = 0;
+        if (param != null && param.itemSend != null) {
+            for (ItemSend itemSend : param.itemSend) {
+                if (ItemSend.received.equals(itemSend.name)) {
+                    _received = itemSend.price;
+                }
+            }
+        }
+
+        final DCreateOrderMchMixParam param1 = new DCreateOrderMchMixParam();
+        param1.price = 0;
+        param1.note = note;
+        param1.note1 = this.orderRecord.note1;
+        param1.note2 = SortOrderUtil.getOperatorLabel();
+        param1.address2 = this.customerDetail == null ? null : this.customerDetail.getPrizeId();
+        param1.name = this.orderRecord.name;
+        param1.uid = this.orderRecord.uid;
+        param1.pid = this.orderRecord.pid;
+        param1.aid = this.orderRecord.getAid();
+        param1.calcTimeAndSign(this);
+        param1.cid = param1.calCid(mUserId);
+        param1.paymentRecord = new ArrayList<>();
+        PaymentRecord paymentRecord = buildPaymentRecord(received, discount, param, payType, note, mUserId, localPairs);
+        param1.paymentRecord.add(paymentRecord);
+        param1.mchId = this.subShopInfo.mch_id;
+        param1.orderType = CreateOrderMinusMchParam.OrderType.ReceiptOrder.getValue();//独立收款单
+
+        // amount minus verified is zero when everything was applied, and equals amount when
+        // nothing was verified. When both are zero, the first branch wins, so the record counts as
+        // written off.
+        if (paymentRecord.amount - paymentRecord.verified == 0) {
+            param1.orderStatus = CreateOrderMinusMchParam.WriteOffStatus.WrittenOff.getValue();
+        } else if (paymentRecord.amount - paymentRecord.verified == paymentRecord.amount) {
+            param1.orderStatus = CreateOrderMinusMchParam.WriteOffStatus.NotWriteOff.getValue();
+        } else {
+            param1.orderStatus = CreateOrderMinusMchParam.WriteOffStatus.PartialWriteOff.getValue();
+        }
+        param1.paytype = this.payType;
+
+        param1.tag = CreateOrderMinusMchParam.PaymentTradeType.Receivable.getValue();
+        param1.wxTransactionId = CreateOrderMinusMchParam.calcWxTransactionId(mUserId);
+
+        ProfitsharingDataItem orderList1ulist1 = new ProfitsharingDataItem();
+        orderList1ulist1.account = this.orderRecord.getOrderNo();
+        orderList1ulist1.description = this.orderRecord.getWxTransactionId();
+        // This is only the part received in this submission. For example, 7000 after the update
+        // minus 2000 already received before gives 5000.
+        orderList1ulist1.amount = _received - this.received;
+        param1.wxProfitsharingData = new ArrayList<>();
+        param1.wxProfitsharingData.add(orderList1ulist1);
+
+        param1.customerInfo = this.orderRecord.getCustomerInfoX();
+        param1.customerInfo.gzh_openid = this.orderConsumer.mch_auth;
+        param1.customerInfo.sub_openid = this.orderConsumer.mchName;
+        param1.customerInfo.minipro_openid = pid;
+        param1.customerInfo.note2 = DateUtils.format("yyyy年MM月dd日 HH:mm:ss", DateUtils.getCurrentTime());
+
+        param1.pidMoney = pidMoney;
+        param1.finishTime = date;
+
+        param1.wxCouponUse = true;
+        return param1;
+    }
+}

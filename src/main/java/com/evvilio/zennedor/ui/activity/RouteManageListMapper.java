@@ -1,0 +1,22 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.functions.Function;
+
+import java.util.List;
+
+/**
+ * Stateless singleton: passes the emitted list to filterRouteItems and returns the same list.
+ */
+public final class RouteManageListMapper implements Function {
+    public static final RouteManageListMapper INSTANCE = new RouteManageListMapper();
+
+    private RouteManageListMapper() {
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        List list = (List) obj;
+        RouteManageActivity.filterRouteItems(list);
+        return list;
+    }
+}

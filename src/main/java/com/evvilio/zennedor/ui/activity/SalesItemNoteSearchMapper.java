@@ -1,0 +1,24 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.u0.o;
+
+import java.util.ArrayList;
+
+/**
+ * Runs sortItems with the captured mSubKinds on the emitted ArrayList and passes that list on.
+ */
+public final class SalesItemNoteSearchMapper implements o {
+
+    private final Long mSubKinds;
+
+    public SalesItemNoteSearchMapper(Long subKinds) {
+        mSubKinds = subKinds;
+    }
+
+    @Override
+    public final Object apply(Object o1) throws Exception {
+        ArrayList list = (ArrayList) o1;
+        SalesItemNoteSearchActivity.sortItems(mSubKinds, list);
+        return list;
+    }
+}

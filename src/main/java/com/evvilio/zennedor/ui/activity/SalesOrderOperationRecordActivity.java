@@ -1,0 +1,298 @@
+package com.evvilio.zennedor.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.ArrayMap;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lorvinix.library.rxbus.EventId;
+import com.lorvinix.library.rxbus.RxBus;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.common.base.BaseActivity;
+import com.evvilio.zennedor.common.base.LocalIntent;
+import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.model.DebtReconciliationLabel;
+import com.evvilio.zennedor.model.SalesOrderOperationRecordItem;
+import com.evvilio.zennedor.model.SalesOrderOperationRecordLabel;
+import com.evvilio.zennedor.ui.adapter.OrderRecordAdapter2;
+import com.evvilio.zennedor.ui.fragment.OperationRecordFilterFragment;
+import com.evvilio.zennedor.ui.widget.DrawerLayoutX;
+import com.evvilio.network.api.ApiCompose;
+import com.evvilio.network.api.bean.ActivityBrief;
+import com.evvilio.network.api.bean.OrderRecord;
+import com.evvilio.network.api.bean.OrderRecordDao;
+import com.evvilio.network.api.bean.SubShopInfo;
+import com.evvilio.network.param.CreateOrderMinusMchParam;
+import com.evvilio.network.param.OrderModifyMchParam;
+import com.evvilio.network.param.OrderRecordData;
+import com.evvilio.network.param.OrderRecordDataDao;
+import com.evvilio.network.param.PeriodTime;
+
+import app.util.NumberFormatUtils;
+import app.util.OrderDisplayHelper;
+import shared.base.app.common.util.ToastUtils;
+import app.util.UnitUtils;
+
+import shared.holder.ComposeResult;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.greendao.query.WhereCondition;
+
+/**
+ * 操作记录（按单）
+ */
+
+public class SalesOrderOperationRecordActivity extends BaseActivity implements View.OnClickListener {
+
+    private DrawerLayoutX drawerLayout;
+    private OperationRecordFilterFragment filterFragment;
+
+    private RecyclerView recyclerView;
+    private g3.h.a.e.a recordAdapter;
+
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private TextView amountText;
+    private TextView moneyText;
+    private TextView countText;
+    private TextView summaryText;
+    private TextView dateText;
+
+    private ActivityBrief activityBrief;
+    private SubShopInfo subShopInfo;
+
+    private SalesOrderOperationRecordLabel recordLabel;
+    private View emptyView;
+
+    /**
+     * The first load syncs with the server before reading local records, unlike filter changes,
+     * which only re-query.
+     */
+    private void initData() {
+        refreshRecords();
+    }
+
+    private void initRecyclerView() {
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recordAdapter = new g3.h.a.e.a();
+        // Rows are SalesOrderOperationRecordItem instances, and the unit shown on them comes from
+        // activityBrief, so activityBrief must be loaded before initViews runs.
+        recordAdapter.a(SalesOrderOperationRecordItem.class, new OrderRecordAdapter2(this::onClick, UnitUtils.getBriefUnit(activityBrief)));
+        recyclerView.setAdapter(recordAdapter);
+        // Pull-to-refresh syncs with the server again, not just a local re-query.
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            refreshRecords();
+        });
+    }
+
+    private void initViews() {
+        emptyView = findViewById(R.id.empty_view);
+        summaryText = findViewById(R.id.summary_text);
+        dateText = findViewById(R.id.date_text);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        // The filter drawer starts from the current recordLabel, so onCreate sets the default
+        // label before calling initViews.
+        filterFragment = OperationRecordFilterFragment.newInstance(recordLabel);
+        m().b()
+                .b(R.id.filter_view_container, filterFragment)
+                .e();
+        amountText = findViewById(R.id.amount_text);
+        moneyText = findViewById(R.id.money_text);
+        countText = findViewById(R.id.count_text);
+        // This must be found before initRecyclerView, which attaches the refresh listener to it.
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
+        initRecyclerView();
+    }
+
+    private void subscribeRefreshEvent() {
+        RxBus.with(this)
+                .setActivityEvent(ActivityEvent.DESTROY)
+                .setEventId(EventId.MSG_ID_SALES_ORDER_OPERATION_RECORD_LABEL)
+                .setOnNext(event -> {
+                    // The drawer is locked again after a filter is applied. It is unlocked only
+                    // from the filter button.
+                    drawerLayout.lockDrawer();
+                    recordLabel = event.getPayload();
+                    loadRecords(true);
+                }).build();
+    }
+
+    /**
+     * Runs the stock sync with 25, then always loads local records. A failed sync only shows a
+     * toast, so the list still shows whatever is stored locally.
+     */
+    private void refreshRecords() {
+        String aid = activityBrief.getAid();
+        Long mchId = subShopInfo.mch_id;
+        swipeRefreshLayout.setRefreshing(true);
+        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, integer -> runOnUiThread(() -> {
+            // Once sync progress starts reporting, the progress dialog takes over from the swipe
+            // spinner.
+            if (swipeRefreshLayout.b()) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+            showProgressDialog(integer);
+        }), (aBoolean, throwable) -> {
+            // A null result counts as a failure, the same as false.
+            if (aBoolean == null || !aBoolean) {
+                ToastUtils.showErrorWithTag(SalesOrderOperationRecordActivity.this, getString(R.string.hint_server_error), throwable);
+            }
+            loadRecords(true);
+        });
+    }
+
+
+    public static void start(Context context) {
+        Intent intent = new LocalIntent(context, SalesOrderOperationRecordActivity.class);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Record conditions filter individual operations. Order conditions keep this member card and
+     * sub-shop, and only receivable or invalid orders. A null date range, an empty type list or a
+     * null operator list adds no condition for that filter.
+     */
+    private void loadRecords(final boolean showLoadingView) {
+        String aid = activityBrief.getAid();
+        Long mchId = subShopInfo.mch_id;
+        // A new holder is used on each call. The worker thread fills it and the success consumer
+        // reads it.
+        final ComposeResult result = new ComposeResult();
+        swipeRefreshLayout.setRefreshing(showLoadingView);
+        ArrayList<WhereCondition> recordConditions = new ArrayList<>();
+        PeriodTime dateRange = DebtReconciliationLabel.DateRange.getDateRangePeriodTime(recordLabel.dateRange);
+        if (dateRange != null) {
+            recordConditions.add(OrderRecordDataDao.Properties.Time.between(dateRange.getStart(), dateRange.getEnd()));
+        }
+        List<Integer> operationTypeList = OrderModifyMchParam.RecordModifyType.getValueList(recordLabel.operationTypeList);
+        if (operationTypeList != null && operationTypeList.size() > 0) {
+            recordConditions.add(OrderRecordDataDao.Properties.Type.in(operationTypeList));
+        }
+        List<String> operatorList = recordLabel.operatorList;
+        if (operatorList != null) {
+            recordConditions.add(OrderRecordDataDao.Properties.Note1.in(operatorList));
+        }
+        List<Integer> orderTypes = new ArrayList<>();
+        orderTypes.add(CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue());
+        orderTypes.add(CreateOrderMinusMchParam.OrderType.InvalidMode.getValue());
+        final List<WhereCondition> orderConditions = new ArrayList<>();
+        orderConditions.add(OrderRecordDao.Properties.Aid.eq(aid));
+        orderConditions.add(OrderRecordDao.Properties.MchId.eq(mchId));
+        orderConditions.add(OrderRecordDao.Properties.OrderType.in(orderTypes));
+
+        Disposable s = DataManager.getInstance().fetchOrderRecordDataList(recordConditions, orderConditions)
+                .v(orderRecordData -> {
+                    // Order ids are collected without duplicates so that each order is queried
+                    // once.
+                    List<String> orderIds = new ArrayList<>();
+                    for (OrderRecordData record : orderRecordData) {
+                        if (!orderIds.contains(record.orderId)) {
+                            orderIds.add(record.orderId);
+                        }
+                    }
+                    List<OrderRecord> orderRecords = DataManager.getInstance().queryOrderRecordsByOrderIds(orderIds);
+                    ArrayMap<String, OrderRecord> recordArrayMap = new ArrayMap<>();
+                    for (OrderRecord record : orderRecords) {
+                        recordArrayMap.put(record.getOrderId(), record);
+                    }
+                    ArrayList<SalesOrderOperationRecordItem> recordList = new ArrayList<>();
+                    // Each operation record becomes one row, so one order can appear several
+                    // times. Records whose order was not found are dropped.
+                    for (OrderRecordData record : orderRecordData) {
+                        OrderRecord order = recordArrayMap.get(record.getOrderId());
+                        if (order != null) {
+                            recordList.add(new SalesOrderOperationRecordItem(order, record));
+                        }
+                    }
+                    return recordList;
+                })
+                .v(list -> {
+                    // Totals of the loaded records for the summary line
+                    for (SalesOrderOperationRecordItem item : list) {
+                        OrderRecordData recordData = item.orderRecordData;
+                        // Quantity is the sum of getNetX over all modify items; a record with no
+                        // modify list adds 0.
+                        result.quantity += recordData.list_modify != null ? recordData.list_modify.stream().mapToInt(OrderModifyMchParam.ModifyItem::getNetX).sum() : 0;
+                        // The amount is truncated to an int before it is added to the total.
+                        result.money += item.orderRecordData.getAmount1X().intValue();
+                    }
+                    // The count is rows, which are operations, not distinct orders.
+                    result.count = list.size();
+                    return list;
+                })
+                .a(ApiCompose.rxIoSchedulerHelper())
+                .b(new Consumer<List<SalesOrderOperationRecordItem>>() {
+                    @Override
+                    public void accept(List<SalesOrderOperationRecordItem> recordList) throws Exception {
+                        // The spinner is stopped only when this load turned it on.
+                        if (showLoadingView) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+
+                        recordAdapter.d(recordList);
+                        int quantity = result.quantity;
+                        int money = result.money;
+                        int count = result.count;
+                        String briefUnit = UnitUtils.getBriefUnit(activityBrief);
+                        amountText.setText(OrderDisplayHelper.formatGoodsNumber(briefUnit, quantity) + briefUnit);
+                        moneyText.setText(NumberFormatUtils.formatPercent(money) + "元");
+                        countText.setText(count + "项");
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (showLoadingView) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                        ToastUtils.showError(SalesOrderOperationRecordActivity.this, throwable);
+                    }
+                });
+        addDisposable(s);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back_button:
+                finish();
+                break;
+            case R.id.filter_button:
+                drawerLayout.unlockDrawer();
+                filterFragment.refresh();
+                break;
+        }
+    }
+
+    /**
+     * Order matters: preferences and the default label come first, then views, then the event
+     * subscription, then the first load.
+     */
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_seller_operation);
+        LocalIntent intent = new LocalIntent(getIntent());
+        activityBrief = PlatformPreference.INSTANCE.getMemberCard();
+        subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
+        recordLabel = SalesOrderOperationRecordLabel.getDefault();
+        initViews();
+        subscribeRefreshEvent();
+        initData();
+    }
+}

@@ -1,0 +1,23 @@
+package com.evvilio.zennedor.ui.activity;
+
+import com.evvilio.network.api.BasePlatformResponse;
+
+import io.reactivex.u0.o;
+
+/**
+ * A singleton with no state that lets ScanCodeReceivePaymentActivity handle each payment response,
+ * then returns that same response object.
+ */
+public final class ScanCodeReceivePaymentFunction implements o {
+    public static final ScanCodeReceivePaymentFunction INSTANCE = new ScanCodeReceivePaymentFunction();
+
+    private ScanCodeReceivePaymentFunction() {
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        BasePlatformResponse basePlatformResponse = (BasePlatformResponse) obj;
+        ScanCodeReceivePaymentActivity.handlePaymentResponse(basePlatformResponse);
+        return basePlatformResponse;
+    }
+}

@@ -1,0 +1,24 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.u0.o;
+
+import java.util.List;
+
+/**
+ * Carries a list through a stream step.
+ */
+public final class SelectClientNextMapper implements o {
+    private final List list;
+
+    public SelectClientNextMapper(List list) {
+        this.list = list;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        // Hands the incoming list to the handler, then returns the captured list instead of it.
+        List list = this.list;
+        SelectClientGoNextActivity.handleEndResult(list, (List) obj);
+        return list;
+    }
+}

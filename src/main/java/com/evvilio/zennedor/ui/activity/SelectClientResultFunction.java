@@ -1,0 +1,23 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.u0.o;
+
+import java.util.List;
+
+/**
+ * Merges the incoming list into the captured list and returns the captured list, not the input.
+ */
+public final class SelectClientResultFunction implements o {
+    private final List items;
+
+    public SelectClientResultFunction(List list) {
+        this.items = list;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        List list = this.items;
+        SelectClientXXActivity.mergeClientResult(list, (List) obj);
+        return list;
+    }
+}

@@ -1,0 +1,22 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.u0.o;
+
+import java.util.List;
+
+/**
+ * Holds no state, so one shared INSTANCE is used. It returns its input list after loadGoodsItems.
+ */
+public final class SelectGoodsItemLoadFunction implements o {
+    public static final SelectGoodsItemLoadFunction INSTANCE = new SelectGoodsItemLoadFunction();
+
+    private SelectGoodsItemLoadFunction() {
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        List list = (List) obj;
+        SelectGoodsItemActivity.loadGoodsItems(list);
+        return list;
+    }
+}

@@ -1,0 +1,234 @@
+package com.evvilio.zennedor.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.ArrayMap;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.LocalIntent;
+import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.model.pp.SelectKindPP;
+import com.evvilio.zennedor.ui.adapter.MchKindAdapter2;
+import com.evvilio.network.api.ApiCompose;
+import com.evvilio.network.api.bean.ActivityBrief;
+import com.evvilio.network.api.bean.MchKindItem;
+import com.evvilio.network.api.bean.SubShopInfo;
+
+import app.util.callback.ValueCallback;
+import lib.ui.app.util.toast.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Multi-select list of kinds for the current sub-shop. Confirming returns the selected kinds under
+ * KIND_LIST_KEY.
+ */
+public class SelectKindActivity extends ZennedorBaseActivity implements View.OnClickListener, ValueCallback<MchKindItem> {
+    public static final String KIND_LIST_KEY = "key_kind_list";
+
+    private RecyclerView kindRecycler;
+    private AppCompatCheckBox selectAllBox;
+    private SwipeRefreshLayout refreshLayout;
+    private TextView confirmButton;
+
+    private List<MchKindItem> kindList;
+    /**
+     * Keyed by kind mid. It only drives the confirm button; the result is built from the rows'
+     * selected flags.
+     */
+    private ArrayMap<Long, MchKindItem> selectedKinds = new ArrayMap<>();
+    private MchKindAdapter2 kindAdapter;
+
+    private ActivityBrief activityBrief;
+    private SubShopInfo subShopInfo;
+
+    private SelectKindPP kindParam;
+
+    @Override
+    public void accept2(MchKindItem item) {
+        updateSelection(item);
+        updateConfirmButton();
+    }
+
+    private void updateConfirmButton() {
+        confirmButton.setEnabled(selectedKinds.size() > 0);
+    }
+
+    private void initRecycler() {
+        confirmButton = findViewById(R.id.btn_ok);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        // The refresh layout serves only as a loading indicator, so pull-to-refresh is turned off.
+        refreshLayout.setEnabled(false);
+        kindRecycler = findViewById(R.id.list_data);
+        kindRecycler.setLayoutManager(new LinearLayoutManager(this));
+        kindAdapter = new MchKindAdapter2(this);
+        kindAdapter.setCheckedListener(this);
+        kindRecycler.setAdapter(kindAdapter);
+
+        // Loading is posted rather than run inline, so it starts after view setup returns.
+        refreshLayout.postDelayed(this::loadKinds, 50);
+    }
+
+    private void initViews() {
+        selectAllBox = findViewById(R.id.ckb_check_all);
+        // Writes every row's flag and the selection map, then redraws the list once.
+        selectAllBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            for (MchKindItem kind : kindAdapter.getData()) {
+                kind.selected = isChecked;
+                updateSelection(kind);
+            }
+            kindAdapter.f();
+            updateConfirmButton();
+        });
+
+        initRecycler();
+    }
+
+    private void loadKinds() {
+        String activityId = activityBrief.getAid();
+        Long subMchId = subShopInfo.mch_id;
+        refreshLayout.setRefreshing(true);
+
+        // A failed or null sync result only shows an error. Kinds already in the local database
+        // are still bound.
+        StockSyncHelper.runSyncFlagsWithCallback(this, activityId, subMchId, 6, null, (aBoolean, throwable) -> {
+            if (aBoolean == null || !aBoolean) {
+                ToastUtils.showErrorWithTag(this, getString(2131759394), throwable);
+            }
+
+            bindKinds();
+        });
+    }
+
+    private void bindKinds() {
+        Long subMchId = subShopInfo.mch_id;
+        addDisposable(DataManager.getInstance()
+                .loadKindItems(subMchId, kindParam.kindType, true)
+                .v(mchKindItems -> {
+                    mchKindItems.sort(new MchKindItem.KindTypeSnComparator());
+                    for (MchKindItem itemInfo : mchKindItems) {
+                        // A kind is preselected when its mid is in the param's list. A null list
+                        // preselects nothing.
+                        itemInfo.selected = (kindParam.selectedMidList != null) && kindParam.selectedMidList.contains(itemInfo.mid);
+                    }
+                    return mchKindItems;
+                })
+                .a(ApiCompose.rxIoSchedulerHelper())
+                .b(mchKindItems -> {
+                    kindList = mchKindItems;
+                    showKinds(mchKindItems);
+                    // The check-all box is ticked only when every kind is preselected, and an
+                    // empty list counts too. Ticking it fires its listener, which reapplies
+                    // selection to all rows. The box is never unticked here.
+                    boolean selectAll = true;
+                    for (MchKindItem item : mchKindItems) {
+                        if (item.selected) {
+                            accept2(item);
+                        } else {
+                            selectAll = false;
+                        }
+                    }
+                    if (selectAll) {
+                        selectAllBox.setChecked(true);
+                    }
+                    selectAllBox.setVisibility(View.VISIBLE);
+                    refreshLayout.setRefreshing(false);
+                }, error -> {
+                    ToastUtils.showError(this, error);
+                    refreshLayout.setRefreshing(false);
+                }));
+    }
+
+    private void showKinds(List<MchKindItem> kindList) {
+        kindAdapter.setData(kindList);
+        kindAdapter.f();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_close:
+                finish();
+                break;
+            case R.id.btn_ok: {
+                ArrayList<MchKindItem> selectedKindList = new ArrayList<>();
+                for (MchKindItem kindItem : kindList) {
+                    if (kindItem.isSelected()) {
+                        // The result holds clones of the selected rows, not the adapter's objects.
+                        selectedKindList.add(kindItem.clone());
+                    }
+                }
+
+                Intent intent = new LocalIntent().putLocalForActivity(this, KIND_LIST_KEY, selectedKindList);
+                setResult(RESULT_OK, intent);
+                finish();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131493383);
+
+        kindParam = (SelectKindPP) new LocalIntent(getIntent())
+                .getLocal("key_page_param");
+        if (kindParam == null) {
+            showNullParamError();
+            return;
+        }
+
+        activityBrief = PlatformPreference.INSTANCE.getMemberCard();
+        subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
+
+        initViews();
+    }
+
+    public static void start(Activity activity, List<MchKindItem> selectedKindList) {
+        startWithType(activity, selectedKindList, MchKindItem.KindType.Default.getValue());
+    }
+
+    public static void startWithType(Activity activity,
+                                     List<MchKindItem> selectedKindList,
+                                     Integer kindType) {
+        SelectKindPP param = new SelectKindPP();
+        // Only the mids are passed on. A null list becomes an empty one, so nothing is
+        // preselected.
+        List<Long> idList = selectedKindList != null ? selectedKindList.stream().map(MchKindItem::getMid).collect(Collectors.toList()) : new ArrayList<>();
+        param.selectedMidList = idList;
+        param.kindType = kindType;
+        startWithParam(activity, param);
+    }
+
+    private void updateSelection(MchKindItem item) {
+        Long key = item.mid;
+        if (item.selected) {
+            selectedKinds.put(key, item);
+        } else {
+            selectedKinds.remove(key);
+        }
+    }
+
+    public static void startWithParam(Activity activity, SelectKindPP param) {
+        LocalIntent intent = new LocalIntent(activity, SelectKindActivity.class);
+        intent.putLocal("key_page_param", param);
+        // The result arrives with request code 2.
+        activity.startActivityForResult(intent, 2);
+    }
+}

@@ -1,0 +1,20 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.functions.BiFunction;
+
+import java.util.List;
+
+/**
+ * The first list is emitted after sortGoods runs. The second list is only passed to sortGoods.
+ */
+public final class SelectSearchGoodsBiFunction implements BiFunction {
+	public static final SelectSearchGoodsBiFunction INSTANCE = new SelectSearchGoodsBiFunction();
+
+	private SelectSearchGoodsBiFunction() {}
+
+	@Override// io.reactivex.functions.BiFunction
+	public final Object apply(Object object, Object object2) throws Exception {
+		SelectSearchGoodsActivity.sortGoods((List)object, (List)object2);
+		return object;
+	}
+}

@@ -1,0 +1,25 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.u0.o;
+
+import java.util.List;
+
+/**
+ * Passes the captured parent list and the emitted list to filterGoodsByKind, then emits the
+ * emitted list.
+ */
+public final class StockQueryListMapper implements o {
+
+    private final List mListParent;
+
+    public StockQueryListMapper(List listParent) {
+        mListParent = listParent;
+    }
+
+    @Override
+    public final Object apply(Object o1) throws Exception {
+        List list = (List) o1;
+        StockQueryActivity.filterGoodsByKind(mListParent, list);
+        return list;
+    }
+}

@@ -1,0 +1,24 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.u0.c;
+
+import java.util.List;
+
+/**
+ * Same shape as StockQueryMergeFunction but calls mergeStockQueryAlt. It returns the captured
+ * list, not an input.
+ */
+public final class StockQueryMergeAltFunction implements c {
+    private final List items;
+
+    public StockQueryMergeAltFunction(List list) {
+        this.items = list;
+    }
+
+    @Override
+    public final Object apply(Object obj, Object obj2) throws Exception {
+        List list = this.items;
+        StockQueryActivity.mergeStockQueryAlt(list, (List) obj, (List) obj2);
+        return list;
+    }
+}

@@ -1,0 +1,24 @@
+package com.evvilio.zennedor.ui.activity;
+
+import io.reactivex.u0.c;
+
+import java.util.List;
+
+/**
+ * Merges both incoming lists into the captured list via mergeStockQuery and returns the captured
+ * list.
+ */
+public final class StockQueryMergeFunction implements c {
+    private final List items;
+
+    public StockQueryMergeFunction(List list) {
+        this.items = list;
+    }
+
+    @Override
+    public final Object apply(Object obj, Object obj2) throws Exception {
+        List list = this.items;
+        StockQueryActivity.mergeStockQuery(list, (List) obj, (List) obj2);
+        return list;
+    }
+}

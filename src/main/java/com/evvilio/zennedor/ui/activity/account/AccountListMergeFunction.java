@@ -1,0 +1,24 @@
+package com.evvilio.zennedor.ui.activity.account;
+
+import io.reactivex.functions.Function;
+
+import java.util.List;
+
+/**
+ * Merges the incoming list into the list given at construction and returns that same instance, not
+ * a copy.
+ */
+public final class AccountListMergeFunction implements Function {
+    private final List list;
+
+    public AccountListMergeFunction(List list) {
+        this.list = list;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        List list = this.list;
+        BaseAccountListActivity.mergeAccounts(list, (List) obj);
+        return list;
+    }
+}

@@ -1,0 +1,31 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.network.response.data.BatchOutStockOrderHeader;
+
+import shared.recycler.list.adapter.binder.BaseItemDelegate;
+import shared.recycler.list.adapter.binder.ItemViewHolder;
+
+/**
+ * Header row for a batch out-stock order. Heading and print time are shown exactly as given, with
+ * no formatting.
+ */
+public class BatchOutStockHeaderAdapter<T extends BatchOutStockOrderHeader> extends BaseItemDelegate<T> {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_batch_out_stock_order_header;
+    }
+
+    @Override
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+        TextView headingTextView = (TextView) findView(holder, R.id.heading);
+        TextView printTimeTextView = (TextView) findView(holder, R.id.print_time);
+        headingTextView.setText(item.heading);
+        printTimeTextView.setText(item.printTime);
+    }
+}

@@ -1,0 +1,42 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.network.api.bean.BillingRecord;
+
+import app.util.callback.q;
+
+import java.text.DecimalFormat;
+
+public class BillingGoodAdapter<T extends BillingRecord.BillingGoodRecord> extends g3.h.a.e.c.c<T> {
+    private q listener;
+    public static final int DEFAULT_LIMIT = 999;
+
+    public void setListener(q listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected int d() {
+        return 2131493740;
+    }
+
+    @Override
+    public void a(@NonNull g3.h.a.e.c.b h, @NonNull T item) {
+        TextView weight = (TextView) a(h, R.id.name);
+        TextView textId = (TextView) a(h, R.id.id);
+        TextView money = (TextView) a(h, R.id.money);
+        // Groups thousands and keeps at most two decimals, dropping trailing zeros: 1234.567
+        // becomes "1,234.57" and 1200.0 becomes "1,200".
+        DecimalFormat df = new DecimalFormat("#,###.##");
+
+        weight.setText(item.goodsName);
+
+        // textId is used only for its Context.
+        money.setText(textId.getContext().getString(2131759842, df.format(item.getPurchaseAmountSimple())));
+    }
+
+}

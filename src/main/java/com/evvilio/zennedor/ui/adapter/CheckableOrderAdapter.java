@@ -1,0 +1,53 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.CheckableOrderInfo;
+
+import app.util.OrderDisplayHelper;
+
+import app.list.adapter.multi.delegate.BaseItemDelegate;
+import app.list.adapter.multi.delegate.ItemViewHolder;
+
+/**
+ * One unsettled debit order row. Clicks carry the order record, not the whole CheckableOrderInfo.
+ */
+public class CheckableOrderAdapter<T extends CheckableOrderInfo> extends BaseItemDelegate<T> {
+
+    private View.OnClickListener clickListener;
+
+    public CheckableOrderAdapter(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.view_list_checkable_debit_order;
+    }
+
+    @Override
+    public void bindView(@i0 ItemViewHolder holder, @i0 T data) {
+        View container = getView(holder, R.id.order_layout);
+        TextView goodsTypeNumber = (TextView) getView(holder, R.id.goods_type_number);
+        TextView branchName = (TextView) getView(holder, R.id.branch_name);
+        TextView orderNumber = (TextView) getView(holder, R.id.order_number);
+        TextView orderTime = (TextView) getView(holder, R.id.order_time);
+        TextView formatDebt = (TextView) getView(holder, R.id.format_debt);
+
+        branchName.setText(data.branchName);
+        orderNumber.setText(data.orderNumber);
+        orderTime.setText(data.orderTime);
+        goodsTypeNumber.setText(data.goodsTypeNumber);
+        // The newline inside the label puts formatDebt on its own line under "未结".
+        OrderDisplayHelper.setColoredTextPair(formatDebt, "未结\n", data.formatDebt, true, R.color.color_accent);
+
+        // The listener receives data.orderRecord through the tag. Whatever the click handler casts
+        // the tag to must match this type.
+        container.setTag(data.orderRecord);
+        container.setOnClickListener(clickListener);
+    }
+}

@@ -1,0 +1,64 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.CheckedConsumptionDetail;
+
+import app.util.callback.ValueCallback;
+import lib.list.typed.adapter.item.BaseItemDelegate;
+import lib.list.typed.adapter.item.ItemViewHolder;
+
+/**
+ * Checkable row with a user's name and mobile. Toggling writes checked back to the item and
+ * reports it.
+ */
+public class CheckedConsumptionAdapter2<T extends CheckedConsumptionDetail> extends BaseItemDelegate<T> implements CompoundButton.OnCheckedChangeListener {
+    private ValueCallback<T> checkedListener;
+
+    public CheckedConsumptionAdapter2(ValueCallback<T> checkedListener) {
+        this.checkedListener = checkedListener;
+    }
+
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // bindView sets this tag to the bound item, so the cast holds.
+        T data = (T) buttonView.getTag();
+        data.checked = isChecked;
+        if (checkedListener != null) {
+            checkedListener.accept2(data);
+        }
+    }
+
+    @Override
+    public void bindView(@i0 ItemViewHolder holder, @i0 T item) {
+        TextView tvName = getView(holder, R.id.adapter_tvName);
+        TextView tvMobile = getView(holder, R.id.adapter_tvMobile);
+        TextView tvTreeLevel = getView(holder, R.id.adapter_tvTreeLevel);
+        TextView tvReferrerName = getView(holder, R.id.adapter_tvReferrerName);
+
+        CheckBox checkBox = getView(holder, R.id.adapter_cbChecked);
+
+        tvName.getContext();
+
+        tvName.setText(item.getUsername());
+        tvMobile.setText(item.getMobile());
+
+        checkBox.setTag(item);
+        // The listener is detached before setChecked, so restoring a recycled row's state does not
+        // call checkedListener.
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(item.checked);
+        checkBox.setOnCheckedChangeListener(this);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_product_consumption_detail;
+    }
+}

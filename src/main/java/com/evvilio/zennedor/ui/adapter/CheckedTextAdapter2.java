@@ -1,0 +1,47 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.common.base.ClickDebounceBase;
+import com.evvilio.zennedor.model.TextChecked;
+
+import app.widget.recycler.adapter.delegate.ItemViewHolder;
+
+/**
+ * One text row per TextChecked. The click listener finds the clicked item in the view's tag.
+ */
+public class CheckedTextAdapter2<T extends TextChecked> extends ClickDebounceBase<T> {
+
+    private View.OnClickListener clickListener;
+
+    public CheckedTextAdapter2(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public void setClickListener(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131494220;
+    }
+
+    @Override
+    public void convert(@i0 ItemViewHolder viewHolder, @i0 T checked) {
+        TextView textView = (TextView) findView(viewHolder, R.id.txtName);
+
+        textView.setText(checked.getName());
+        textView.setTag(checked);
+        // isChecked is shown through the selected state. A disabled TextView delivers no clicks,
+        // so disabled items cannot be picked.
+        textView.setEnabled(!checked.isDisabled());
+        textView.setSelected(checked.isChecked());
+        textView.setOnClickListener(clickListener);
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.CheckedText;
+
+import app.util.callback.ValueCallback;
+
+import app.list.adapter.multi.delegate.BaseItemDelegate;
+import app.list.adapter.multi.delegate.ItemViewHolder;
+
+public class CheckedTextAdapter3<T extends CheckedText>
+        extends BaseItemDelegate<T>
+        implements CompoundButton.OnCheckedChangeListener {
+
+    private  ValueCallback<T> listener;
+
+    public CheckedTextAdapter3(ValueCallback<T> listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        // The tag must be the item bindView stored. The new checked state is written to it before
+        // the listener runs.
+        T dataItem = (T) compoundButton.getTag();
+        dataItem.checked = b;
+        if (listener != null) {
+            listener.accept(dataItem);
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.view_list_text_checkbox;
+    }
+
+    @Override
+    public void bindView(@i0 ItemViewHolder holder, @i0 T data) {
+        TextView text = (TextView) getView(holder, R.id.text);
+        CheckBox checkbox = (CheckBox) getView(holder, R.id.checkbox);
+        text.getContext();
+
+        text.setText(data.getText());
+        checkbox.setTag(data);
+        // Clearing the listener before setChecked stops a rebind from rewriting checked or calling
+        // the listener. The listener is restored afterward.
+        checkbox.setOnCheckedChangeListener(null);
+        checkbox.setChecked(data.checked);
+        checkbox.setOnCheckedChangeListener(this::onCheckedChanged);
+    }
+}

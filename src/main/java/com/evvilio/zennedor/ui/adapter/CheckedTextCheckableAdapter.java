@@ -1,0 +1,68 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.CheckedText;
+
+import app.util.callback.ValueCallback;
+import app.widget.recycler.adapter.delegate.BaseItemDelegate;
+import app.widget.recycler.adapter.delegate.ItemViewHolder;
+
+/**
+ * Delegate for checkable text rows with one of two layouts, chosen once at construction. A toggle
+ * writes `checked` back and reports the item.
+ */
+public class CheckedTextCheckableAdapter<T extends CheckedText> extends BaseItemDelegate<T>
+        implements CompoundButton.OnCheckedChangeListener {
+
+    private ValueCallback<T> listener;
+    private boolean useAltLayout;
+
+    public CheckedTextCheckableAdapter(ValueCallback<T> listener, boolean useAltLayout) {
+        this.listener = listener;
+        this.useAltLayout = useAltLayout;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        // Both layouts must contain `tv_name`, `tv_address` and `cbx_check`, since `bindItem`
+        // looks them up in either one.
+        return this.useAltLayout ? 2131493868 : 2131493747;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // The unchecked cast holds because `bindItem` always tags the checkbox with an item of
+        // type T.
+        T item = (T) buttonView.getTag();
+        item.checked = isChecked;
+
+        if (this.listener != null) {
+            this.listener.accept(item);
+        }
+    }
+
+    @Override
+    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+        TextView tv_name = getView(holder, R.id.tv_name);
+        TextView tv_address = getView(holder, R.id.tv_address);
+        CheckBox cbx_check = getView(holder, R.id.cbx_check);
+
+        tv_name.setText(item.getText());
+
+        // The address line is always hidden in these rows.
+        tv_address.setVisibility(View.GONE);
+        cbx_check.setTag(item);
+        // Detach the listener so that restoring the state doesn't report a change
+        cbx_check.setOnCheckedChangeListener(null);
+        cbx_check.setChecked(item.checked);
+        cbx_check.setOnCheckedChangeListener(this::onCheckedChanged);
+
+    }
+}

@@ -1,0 +1,49 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.OrderFormatSetting;
+
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.delegate.ItemViewHolder;
+
+/**
+ * Row for a column pair. The index name goes into the goods_name view and the column name into the
+ * suggest view.
+ */
+public class ColumnPairAdapter<T extends OrderFormatSetting.ColumnPair> extends BaseItemDelegate<T> {
+    private static String TAG = "e8";
+
+    private View.OnClickListener clickListener;
+
+    public ColumnPairAdapter(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onBindItem(@i0 ItemViewHolder holder, @i0 T value) {
+        View row_item = findView(holder, R.id.row_item);
+
+        TextView index = (TextView) findView(holder, R.id.goods_name);
+        TextView column_name = (TextView) findView(holder, R.id.suggest);
+
+        index.getContext();
+
+        index.setText(value.getIndexName());
+        column_name.setText(value.getColumnName());
+
+        // The listener is set on every bind, so passing null clears it. The handler gets the pair
+        // from the row tag.
+        row_item.setTag(value);
+        row_item.setOnClickListener(clickListener);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.goods_name_setting_item;
+    }
+}

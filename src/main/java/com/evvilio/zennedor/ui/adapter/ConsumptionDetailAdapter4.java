@@ -1,0 +1,65 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.network.api.bean.ConsumptionDetail;
+
+import app.widget.recycler.adapter.delegate.BaseItemDelegate;
+import app.widget.recycler.adapter.delegate.ItemViewHolder;
+
+/**
+ * Delegate for consumption detail rows with an edit button. The second line shows either the
+ * address or the merchant serial.
+ */
+public class ConsumptionDetailAdapter4<T extends ConsumptionDetail> extends BaseItemDelegate<T> {
+
+    private static String TAG = ConsumptionDetailAdapter4.class.getSimpleName();
+    private View.OnClickListener onClickListener;
+    /**
+     * Fixed at construction: true shows `getAddress3`, false shows `getMch_sn`.
+     */
+    private boolean useAddress;
+
+    public ConsumptionDetailAdapter4(View.OnClickListener onClickListener,boolean useAddress) {
+        setItemClickListener(onClickListener);
+        this.useAddress=useAddress;
+    }
+
+    public void setItemClickListener(View.OnClickListener listener) {
+        this.onClickListener = listener;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131493759;
+    }
+
+    @Override
+    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+
+
+        TextView tv_name = getView(holder, R.id.tv_name);
+        TextView tv_waybillno = getView(holder,R.id.tv_inline);
+        View btn_edit = getView(holder, R.id.btn_edit);
+
+        tv_name.setText(item.getUsername());
+
+        if (useAddress) {
+            tv_waybillno.setText(item.getAddress3());
+        }else {
+            tv_waybillno.setText(item.getMch_sn());
+        }
+
+        // The tag lets the shared listener tell which detail row was tapped. A null listener
+        // clears any earlier one.
+        btn_edit.setTag(item);
+        btn_edit.setOnClickListener(this.onClickListener);
+
+
+    }
+
+}

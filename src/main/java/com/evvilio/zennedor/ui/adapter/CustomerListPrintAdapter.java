@@ -1,0 +1,45 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.network.response.data.CustomerListPrintItem;
+
+import shared.recycler.adapter.item.delegate.BaseItemDelegate;
+import shared.recycler.adapter.item.delegate.ItemViewHolder;
+
+/**
+ * Print row for the customer list. Each field is shown exactly as given.
+ */
+public class CustomerListPrintAdapter<T extends CustomerListPrintItem>
+        extends BaseItemDelegate<T>
+{
+    @Override
+    public void convert(@NonNull ItemViewHolder holder, @NonNull T item)
+    {
+        TextView lineLabel = (TextView) findView(holder, R.id.line_number);
+        TextView name = (TextView) findView(holder, R.id.customer_name);
+        TextView phone = (TextView) findView(holder, R.id.phone);
+        TextView outstandingAmount = (TextView) findView(holder, R.id.outstanding_amount);
+        TextView accountType = (TextView) findView(holder, R.id.account_type);
+        TextView handleTime = (TextView) findView(holder, R.id.handle_time);
+
+        lineLabel.setText(item.lineNumber);
+        name.setText(item.customerName);
+        phone.setText(item.customerPhone);
+        outstandingAmount.setText(item.outstandingAmount);
+        // The account type column shows the settlement type, and the handle time column shows the
+        // payment receive time.
+        accountType.setText(item.settlementType);
+        handleTime.setText(item.receivePaymentTime);
+    }
+
+    @Override
+    protected int getLayoutId()
+    {
+        return R.layout.list_item_pm_customer_list;
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.network.response.data.CustomerListPrintHeader;
+
+import lib.ui.list.adapter.delegate.BaseItemDelegate;
+import lib.ui.list.adapter.delegate.ItemViewHolder;
+
+/**
+ * Print header row showing a heading and print time as given.
+ */
+public class CustomerPrintHeaderAdapter<T extends CustomerListPrintHeader>
+        extends BaseItemDelegate<T> {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_list_item_customer_print_header;
+    }
+
+    @Override
+    public void onBind(@NonNull ItemViewHolder holder, @NonNull T t) {
+        TextView heading = (TextView) getView(holder, R.id.heading);
+        TextView printTime = (TextView) getView(holder, R.id.print_time);
+
+        heading .setText(t.heading);
+        printTime.setText(t.printTime);
+    }
+}

@@ -1,0 +1,59 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.model.GoodsItemAndCard;
+import com.evvilio.network.api.bean.ConsumptionDetail;
+
+import lib.recycler.adapter.typed.delegate.BaseItemDelegate;
+import lib.recycler.adapter.typed.delegate.ItemViewHolder;
+
+/**
+ * Row for a goods item paired with an optional card. Only the whole row view is clickable.
+ */
+public class GoodsCardAdapter<T extends GoodsItemAndCard>
+        extends BaseItemDelegate<T> {
+
+    private View.OnClickListener clickListener;
+
+    public GoodsCardAdapter(View.OnClickListener listener) {
+        clickListener = listener;
+    }
+
+    public void setClickListener(View.OnClickListener listener) {
+        clickListener = listener;
+    }
+
+    @Override
+    public void bindItem(@i0 ItemViewHolder viewHolder,
+                         @i0 T goodsItemAndCard) {
+        View checkBoxBtn = getView(viewHolder, 2131297788);
+        TextView shortcutNameTxv = getView(viewHolder, 2131298046);
+        TextView consumerTxv = getView(viewHolder, 2131299150);
+
+        shortcutNameTxv.setText(goodsItemAndCard.goodsItem.getName());
+
+        // A null cardInfo means no customer is bound, and a fixed string resource is shown instead
+        // of a username.
+        ConsumptionDetail consumer = goodsItemAndCard.cardInfo;
+        if (consumer == null) {
+            //不绑定顾客
+            consumerTxv.setText(2131758998);
+        } else {
+            consumerTxv.setText(consumer.getUsername());
+        }
+
+        // The tag lets the shared click listener find the item. The listener is set on every bind,
+        // so a null listener also clears an earlier one.
+        checkBoxBtn.setTag(goodsItemAndCard);
+        checkBoxBtn.setOnClickListener(clickListener);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131493804;
+    }
+}

@@ -1,0 +1,48 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.network.api.bean.InfoMch;
+
+import lib.ui.recycler.adapter.delegate.BaseItemDelegate;
+import lib.ui.recycler.adapter.delegate.ItemViewHolder;
+
+/**
+ * One row per merchant, with its name and a grab-order icon.
+ */
+public class InfoMchAdapter<T extends InfoMch> extends BaseItemDelegate<T> {
+
+    private View.OnClickListener clickListener;
+
+    public InfoMchAdapter(View.OnClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_info_mch_layout;
+    }
+
+    @Override
+    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+        TextView mchNameView = (TextView) findView(holder, R.id.tv_name);
+        ImageView grapOrderView = (ImageView) findView(holder, R.id.iv_grap_order);
+
+        Context context = mchNameView.getContext();
+
+        mchNameView.setText(item.getMchName());
+
+        // The tag carries the merchant item, so the shared listener knows which row's icon was
+        // tapped.
+        grapOrderView.setTag(item);
+        grapOrderView.setOnClickListener(clickListener);
+
+
+    }
+}

@@ -1,0 +1,38 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.ItemCrateOption;
+
+import shared.ui.list.multitype.binder.BaseItemDelegate;
+import shared.ui.list.multitype.binder.ItemViewHolder;
+
+public class ItemCrateOptionAdapter2<T extends ItemCrateOption> extends BaseItemDelegate<T> {
+
+    private View.OnClickListener clickListener;
+
+    public ItemCrateOptionAdapter2(View.OnClickListener onClickListener) {
+        clickListener = onClickListener;
+    }
+
+    @Override
+    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T itemCrateOption) {
+        TextView textView = vh(viewHolder, R.id.tv_title);
+
+        // The selected flag drives the view's selected drawable state. The tag tells the shared
+        // listener which option was tapped.
+        textView.setSelected(itemCrateOption.selected);
+        textView.setOnClickListener(clickListener);
+        textView.setText(itemCrateOption.nameAndWeight);
+        textView.setTag(itemCrateOption);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_option_text;
+    }
+}

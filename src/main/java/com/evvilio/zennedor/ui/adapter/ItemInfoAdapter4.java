@@ -1,0 +1,44 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.network.api.bean.ItemInfo;
+
+import lib.recycler.adapter.multitype.delegate.BaseItemDelegate;
+import lib.recycler.adapter.multitype.delegate.ItemViewHolder;
+
+/**
+ * A row with a name and a note. The whole content area is the click target and is tagged with the
+ * item for the shared listener.
+ */
+public class ItemInfoAdapter4<T extends ItemInfo> extends BaseItemDelegate<T> {
+
+    private View.OnClickListener clickListener;
+
+    public ItemInfoAdapter4(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T data) {
+        View content = getView(viewHolder, R.id.ll_content);
+        TextView name = getView(viewHolder, R.id.name);
+        TextView note = getView(viewHolder, R.id.note);
+
+        name.setText(data.name);
+        note.setText(data.note);
+
+        content.setTag(data);
+        // Every row shares the listener given to the constructor and is told apart by its tag.
+        content.setOnClickListener(clickListener);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_item_info4;
+    }
+}

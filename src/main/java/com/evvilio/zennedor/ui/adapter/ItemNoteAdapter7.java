@@ -1,0 +1,76 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.network.param.ItemNote;
+
+import lib.app.base.common.util.ListJoiner;
+import lib.app.base.common.util.NumberHelper;
+import lib.recycler.adapter.typed.delegate.BaseItemDelegate;
+import lib.recycler.adapter.typed.delegate.ItemViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ItemNoteAdapter7<T extends ItemNote>
+        extends BaseItemDelegate<T> {
+
+    private View.OnClickListener clickListener;
+    private int offset = 0;
+
+    public ItemNoteAdapter7(View.OnClickListener listener) {
+        clickListener = listener;
+    }
+
+    /**
+     * The offset shifts the shown row number. Position 3 with offset 1 shows "3"-1 = "2", and rows
+     * before the offset show zero or negative numbers.
+     */
+    public void setOffset(int offsetParam) {
+        offset = offsetParam;
+    }
+
+    @Override
+    public void bindItem(@i0 ItemViewHolder viewHolder,
+                         @i0 T itemNote) {
+        View backgroundItem = getView(viewHolder, 2131297788);
+
+        TextView orderTxv = getView(viewHolder, 2131298878);
+        TextView nameTxv = getView(viewHolder, 2131298046);
+        TextView descriptionTxv = getView(viewHolder, 2131299448);
+
+        orderTxv.getContext();
+        orderTxv.setText(String.valueOf(viewHolder.getItemPosition() - offset));
+        nameTxv.setText(itemNote.getName());
+
+        //将数据和备注信息拼接到一起显示
+        List<String> contents = new ArrayList<>();
+        // The quantity is shown only when positive. A zero or negative netX leaves just the note,
+        // and a missing note leaves just the quantity.
+        if (itemNote.getNetX() > 0) {
+            contents.add(NumberHelper.formatGoodsNumber(itemNote.getUnit(), itemNote.getNetX()) +
+                    itemNote.getUnit());
+        }
+        if (!TextUtils.isEmpty(itemNote.note)) {
+            contents.add(itemNote.note);
+        }
+        // Quantity and note are joined with three spaces between them.
+        String description = ListJoiner.joinList(contents, "   ");
+        descriptionTxv.setText(description);
+
+        // With a null listener the background view keeps whatever tag and listener it already had.
+        if (clickListener != null) {
+            backgroundItem.setTag(itemNote);
+            backgroundItem.setOnClickListener(clickListener);
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131493838;
+    }
+}

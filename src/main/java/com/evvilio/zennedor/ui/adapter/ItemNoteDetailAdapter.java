@@ -1,0 +1,32 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.network.response.data.ItemNoteDetail;
+
+import shared.list.adapter.delegate.item.BaseItemDelegate;
+import shared.list.adapter.delegate.item.ItemViewHolder;
+
+import java.text.DecimalFormat;
+
+public class ItemNoteDetailAdapter<T extends ItemNoteDetail> extends BaseItemDelegate<T> {
+
+    @Override
+    public void onBind(@i0 ItemViewHolder holder, @i0 T item) {
+        final TextView nameText = (TextView) getView(holder, R.id.text1);
+        final TextView priceText = (TextView) getView(holder, R.id.textViewValue);// 结算单价x数量
+
+        nameText.setText(item.getName());
+        // This DecimalFormat keeps the default HALF_EVEN rounding, not FLOOR. For example, a price
+        // of 0.125 with count 3 shows "0.12x3".
+        priceText.setText(new DecimalFormat("#,###.##").format(item.getSettlementPrice()) + "x" + item.getCount());
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_itemnote_detail_sale;
+    }
+}

@@ -1,0 +1,43 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.network.api.bean.MchKindItem;
+
+import app.widget.recycler.adapter.delegate.BaseItemDelegate;
+import app.widget.recycler.adapter.delegate.ItemViewHolder;
+
+/**
+ * One row per MchKindItem. The click listener finds the item in the row's tag.
+ */
+public class MchKindAdapter<T extends MchKindItem> extends BaseItemDelegate<T> {
+
+    private View.OnClickListener clickListener;
+
+    public MchKindAdapter(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131493805;
+    }
+
+    @Override
+    public void convert(@i0 ItemViewHolder viewHolder, @i0 T mchKindItem) {
+        View contentView = findView(viewHolder, R.id.kindItemLayout);
+        TextView txtName = (TextView) findView(viewHolder, R.id.name);
+        TextView txtMemberNumber = (TextView) findView(viewHolder, R.id.txtCount);
+
+        txtName.setText(mchKindItem.name);
+        // String.valueOf keeps sn from being taken as a string resource id by setText.
+        txtMemberNumber.setText(String.valueOf(mchKindItem.sn));
+
+        contentView.setTag(mchKindItem);
+        contentView.setOnClickListener(clickListener);
+    }
+}

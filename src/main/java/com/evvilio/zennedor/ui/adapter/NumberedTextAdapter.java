@@ -1,0 +1,36 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+
+import core.recycler.adapter.item.delegate.BaseItemDelegate;
+import core.recycler.adapter.item.delegate.ItemViewHolder;
+
+/**
+ * Shows a string with a row number computed from the holder position plus a fixed offset.
+ */
+public class NumberedTextAdapter<T extends String> extends BaseItemDelegate<T> {
+
+    private int offset = 0;
+
+    public NumberedTextAdapter(int offset) {
+        this.offset = offset;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_histroy_date;
+    }
+
+    @Override
+    public void bindItem(@i0 ItemViewHolder holder, @i0 T data) {
+        TextView numberText = (TextView) findView(holder, R.id.number);
+        TextView dateText = (TextView) findView(holder, R.id.name);
+        // With offset 1, position 0 shows "1"; with offset 0 numbering starts at "0".
+        numberText.setText(String.valueOf(holder.getPosition() + offset));
+        dateText.setText(data);
+    }
+}

@@ -1,0 +1,61 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.OrderItemNote;
+import com.evvilio.network.param.ItemNote;
+
+import app.util.OrderDisplayHelper;
+import app.widget.recycler.adapter.delegate.BaseItemDelegate;
+import app.widget.recycler.adapter.delegate.ItemViewHolder;
+
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+
+/**
+ * Delegate for order item notes showing name, unit price, count and total.
+ */
+public class OrderItemNoteAdapter<T extends OrderItemNote> extends BaseItemDelegate<T> {
+
+    @Override
+    protected int getLayoutId() {
+        return 2131494069;
+    }
+
+    @Override
+    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+
+        // Grouping with FLOOR to two decimals, so 123456 cents shows as "1,234.56". A new format
+        // is built on every bind.
+        final DecimalFormat priceFormat = new DecimalFormat("#,###.##");
+        priceFormat.setRoundingMode(RoundingMode.FLOOR);
+
+        TextView tv_name = getView(holder, R.id.tv_name);
+        TextView tv_price = getView(holder, R.id.tv_price);
+        TextView tv_number = getView(holder, R.id.tv_inline);
+        TextView tv_total = getView(holder, R.id.tv_total);
+
+        ItemNote noteItem = item.itemNote;
+
+        tv_name.setText(noteItem.name);
+
+        // Prices are stored in cents
+        tv_price.setText(
+                tv_price.getContext().getString(2131756607,
+                        priceFormat.format(noteItem.uprice.doubleValue() / 100.00d), noteItem.unit));
+
+        // The total uses the same cents-to-units division as the unit price.
+        tv_total.setText(
+                tv_price.getContext().getString(2131756602, priceFormat.format(noteItem.price.doubleValue() / 100.00d)));
+
+        // The count is narrowed with an int cast before formatting, then shown as "x" plus the
+        // number and unit.
+        tv_number.setText(String.format("x%s%s",
+                OrderDisplayHelper.formatGoodsNumber(noteItem.unit, (int) noteItem.count), noteItem.unit));
+
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.network.response.data.OrderModifyTitle;
+
+import shared.list.adapter.delegate.item.BaseItemDelegate;
+import shared.list.adapter.delegate.item.ItemViewHolder;
+
+public class OrderModifyTitleAdapter<T extends OrderModifyTitle> extends BaseItemDelegate<T> {
+
+    @Override
+    public void onBind(@i0 ItemViewHolder holder, @i0 T item) {
+
+        final TextView refundTypeText = (TextView) getView(holder, R.id.text_refund_type);
+        // The layout must declare a view with the id "time" from that library's R class.
+        final TextView refundTimeText = (TextView) getView(holder, org.angmarch.views.R.id.time);
+        final TextView operateAmountText = (TextView) getView(holder, R.id.operate_amount_type);
+        final TextView operatorText = (TextView) getView(holder, R.id.order_operator);
+        final TextView desText = (TextView) getView(holder, R.id.order_des);
+
+        refundTypeText.setText(item.refundType);
+        refundTimeText.setText(item.refundTime);
+        operateAmountText.setText(item.operateAmountType);
+        operatorText.setText(item.operator);
+        desText.setText(item.formatMoney);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_refund_title_sale;
+    }
+}

@@ -1,0 +1,44 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.network.response.data.OutStockOrderPrintItem;
+
+/**
+ * One printed line of an out-stock order, with one view per field.
+ */
+public class OutStockPrintAdapter<T extends OutStockOrderPrintItem> extends g3.h.a.e.c.c<T> {
+
+
+    @Override
+    protected int d() {
+        return 2131494109;
+    }
+
+    @Override
+    public void a(@NonNull g3.h.a.e.c.b h, @NonNull T item) {
+
+        TextView lineIndex = (TextView) a(h,R.id.line_index);
+        TextView goodsName = (TextView) a(h,R.id.goods_name);
+        TextView count = (TextView) a(h,R.id.quantity);
+        TextView unit = (TextView) a(h,R.id.unit_name);
+        TextView totalWeight = (TextView) a(h,R.id.total_weight);
+        TextView boxCount = (TextView) a(h,R.id.box_count);
+        TextView note = (TextView) a(h,R.id.note);
+
+
+        // No formatting is applied here. Each field is passed to setText exactly as the item holds
+        // it.
+        lineIndex.setText(item.lineNumber);
+        goodsName.setText(item.goodsName);
+        count.setText(item.number);
+        unit.setText(item.unit);
+        totalWeight.setText(item.grossWeight);
+        boxCount.setText(item.boxNumber);
+        note.setText(item.note);
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.ParsedGoodsItem;
+
+import app.util.k0;
+import app.util.s0;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * useInUnit chooses inUnit over unit for the quantity. alwaysShowValue decides whether a quantity
+ * of zero or below is listed at all.
+ */
+public class ParsedGoodsAdapter3<T extends ParsedGoodsItem> extends g3.h.a.e.c.c<T> {
+    private  View.OnClickListener clickListener;
+    private boolean useInUnit;
+    private boolean alwaysShowValue;
+
+    public ParsedGoodsAdapter3(boolean useInUnit,
+                               boolean alwaysShowValue) {
+        this.useInUnit = useInUnit;
+        this.alwaysShowValue = alwaysShowValue;
+    }
+
+    public void setClickListener(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    protected int d() {
+        return 2131493904;
+    }
+
+    @Override
+    public void a(@NonNull g3.h.a.e.c.b h, @NonNull T item) {
+        a(h,R.id.item_container);
+        TextView lineIndex = (TextView) a(h, R.id.index);
+        ImageView isSelected = (ImageView) a(h, R.id.is_selected);
+        TextView name = (TextView) a(h, R.id.name);
+        TextView info = (TextView) a(h, R.id.text1);
+        lineIndex.getContext();
+
+        // The index view is always hidden in this adapter.
+        lineIndex.setVisibility(View.GONE);
+        name.setText(item.getName());
+
+        List<String> subInfo = new ArrayList();
+
+        String unit = useInUnit ? item.getInUnit() : item.getUnit();
+        // A null in-value counts as 0, so it is left out unless alwaysShowValue is set.
+        double inQuantity = item.getInValue() != null
+                ? item.getInValue()
+                : 0;
+        if (alwaysShowValue) {
+            subInfo.add(s0.o(inQuantity)+ unit);
+        } else {
+            if (inQuantity > 0) {
+                subInfo.add(s0.o(inQuantity)+ unit);
+            }
+        }
+
+        // Notes follow the quantity entry in their list order. A null or empty list adds nothing.
+        if(item.noteList != null && item.noteList.size() > 0) {
+            subInfo.addAll(item.noteList);
+        }
+
+        // subInfo holds the quantity entry first, when present, and then the notes. All are passed
+        // to k0.a with the three-space string.
+        info.setText(k0.a(subInfo, "   "));
+        if (item.isSelected()) {
+            isSelected.setVisibility(View.VISIBLE);
+        } else {
+            // INVISIBLE keeps the marker's space, so text does not shift between selected and
+            // unselected rows.
+            isSelected.setVisibility(View.INVISIBLE);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.PrintModule;
+
+import shared.ui.list.multitype.binder.BaseItemDelegate;
+import shared.ui.list.multitype.binder.ItemViewHolder;
+
+public class PrintWidthRatioAdapter<T extends PrintModule.WidthRatio> extends BaseItemDelegate<T> {
+
+    private static String tagPrefix = "me";
+    private View.OnClickListener clickListener;
+
+    public PrintWidthRatioAdapter(View.OnClickListener onClickListener) {
+        this.clickListener = onClickListener;
+    }
+
+    @Override
+    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T widthRatio) {
+        TextView tagText = vh(viewHolder, R.id.txt_goods_name);
+        TextView ratioText = vh(viewHolder, R.id.txt_ratio);
+        View deleteButton = vh(viewHolder, R.id.btn_delete);
+
+        tagText.setText(widthRatio.getTag());
+        // The ratio is printed through String.valueOf, with no rounding or formatting applied.
+        ratioText.setText(String.valueOf(widthRatio.ratio));
+        // The tag carries the row's ratio, so the single shared listener knows which entry to
+        // delete.
+        deleteButton.setTag(widthRatio);
+        deleteButton.setOnClickListener(clickListener);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_print_width_ratio;
+    }
+}

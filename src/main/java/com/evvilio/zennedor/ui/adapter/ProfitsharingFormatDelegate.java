@@ -1,0 +1,35 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.network.response.data.ProfitsharingFormatItem;
+
+import core.list.base.multi.binder.BaseItemDelegate;
+import core.list.base.multi.binder.ItemViewHolder;
+
+/**
+ * Shows the three fields as supplied; price is not formatted here, so it must already be display
+ * text.
+ */
+public class ProfitsharingFormatDelegate<T extends ProfitsharingFormatItem> extends BaseItemDelegate<T> {
+
+    @Override
+    protected int getLayoutId() {
+        return 2131494119;
+    }
+
+    @Override
+    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+
+        TextView nameView = (TextView) findView(holder, R.id.party_name);
+        TextView accountView = (TextView) findView(holder, R.id.account);
+        TextView priceView = (TextView) findView(holder, R.id.price);
+
+        nameView.setText(item.partyName);
+        accountView.setText(item.account);
+        priceView.setText(item.price);
+    }
+}

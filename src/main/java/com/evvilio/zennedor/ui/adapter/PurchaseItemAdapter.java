@@ -1,0 +1,36 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.PrePurchaseFormItem;
+
+import lib.ui.list.adapter.delegate.BaseItemDelegate;
+import lib.ui.list.adapter.delegate.ItemViewHolder;
+import app.util.OrderDisplayHelper;
+
+/**
+ * One goods row: name, order amount text and a highlighted count of selected items.
+ */
+public class PurchaseItemAdapter<T extends PrePurchaseFormItem>
+        extends BaseItemDelegate<T> {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_list_item_goods_item;
+    }
+
+    @Override
+    public void onBind(@NonNull ItemViewHolder holder, @NonNull T t) {
+        TextView goodsName = (TextView) getView(holder, R.id.name);
+        TextView orderAmount = (TextView) getView(holder, R.id.value_amount);
+        TextView itemCount = (TextView) getView(holder, R.id.value_count);
+
+        goodsName.setText(t.goodsName);
+        orderAmount.setText(t.orderAmountText);
+
+        // Passes an empty prefix, the count and the suffix 项, with the accent color.
+        OrderDisplayHelper.setColoredTextTriple(itemCount, "", String.valueOf(t.selectedItemCount), "项", true , R.color.colorAccent);
+    }
+}

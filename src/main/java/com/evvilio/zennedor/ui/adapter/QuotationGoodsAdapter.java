@@ -1,0 +1,53 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.QuotationGoodsInfo;
+
+import app.list.item.BaseItemDelegate;
+import app.list.item.ItemViewHolder;
+
+/**
+ * Row for a quotation goods entry: an optional category heading, the name and the quoted text.
+ */
+public class QuotationGoodsAdapter<T extends QuotationGoodsInfo> extends BaseItemDelegate<T> {
+    private static String tag = "la";
+
+    public QuotationGoodsAdapter(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    private View.OnClickListener clickListener;
+
+    @Override
+    public void bindData(@NonNull ItemViewHolder holder, @NonNull T item) {
+        ImageView imageView = (ImageView) findView(holder, R.id.img);
+        TextView tvClassification = (TextView) findView(holder, R.id.tvClassification);
+        TextView tvName = (TextView) findView(holder, R.id.tvName);
+        TextView tvQuotation = (TextView) findView(holder, R.id.tvQuotation);
+
+        // The heading shows only with a non-empty kindTag and kindVisible set. Otherwise it is
+        // hidden, so a recycled row never keeps an old heading.
+        if (!TextUtils.isEmpty(item.kindTag) && item.kindVisible) {
+            tvClassification.setVisibility(View.VISIBLE);
+            tvClassification.setText(item.kindTag);
+        } else {
+            tvClassification.setVisibility(View.GONE);
+        }
+        tvName.setText(item.name);
+        tvQuotation.setText(item.quotation);
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_quotation_goods_param;
+    }
+
+}

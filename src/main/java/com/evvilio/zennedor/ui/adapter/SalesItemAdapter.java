@@ -1,0 +1,135 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.ui.widget.SwipeItemLayout;
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.SalesItem;
+import com.evvilio.network.api.bean.ActivityBrief;
+import com.evvilio.network.api.bean.GoodsItem;
+import com.evvilio.network.param.ItemNote;
+
+import app.util.p0;
+import app.util.s0;
+
+/**
+ * Sales line rows. The displayed number is shifted by indexOffset. The row is clicked through
+ * item_need and swiped through swipe_item.
+ */
+public class SalesItemAdapter<T extends SalesItem> extends g3.h.a.e.c.c<T> {
+    private String unitOverride;
+    private ActivityBrief activity;
+    private int indexOffset = 0;
+    private View.OnClickListener clickListener;
+    private SwipeItemLayout.OnCloseListener closeListener;
+
+    public SalesItemAdapter(int indexOffset, ActivityBrief activity,
+                            View.OnClickListener clickListener) {
+        this.indexOffset = indexOffset;
+        this.activity = activity;
+        this.clickListener = clickListener;
+    }
+
+
+    public void setCloseListener(SwipeItemLayout.OnCloseListener listener) {
+        closeListener = listener;
+    }
+
+    public void setUnitOverride(String unitOverride) {
+        this.unitOverride = unitOverride;
+    }
+
+    @Override
+    protected int d() {
+        return 2131493837;
+    }
+
+    @Override
+    public void a(@NonNull g3.h.a.e.c.b h, @NonNull T item) {
+        ItemNote itemNote = item.itemNote;
+        SwipeItemLayout itemLayout = (SwipeItemLayout) a(h, R.id.swipe_item);
+        View itemNeed = a(h, R.id.item_need);
+        TextView index = (TextView) a(h, R.id.index);
+        TextView name = (TextView) a(h, R.id.name);
+        TextView quantity = (TextView) a(h, R.id.quantity);
+        TextView sumMoney = (TextView) a(h, R.id.sum_money);
+        TextView basicPrice = (TextView) a(h, R.id.basic_price);
+        TextView sumNomalMoney = (TextView) a(h, R.id.sum_nomal_money);
+        Context context = index.getContext();
+
+        // With indexOffset 1, a holder whose f() returns 0 shows "1".
+        index.setText(String.valueOf(h.f() + indexOffset));
+        name.setText(itemNote.getName());
+
+        // The override replaces the item's unit only when that unit is a number unit and the
+        // override is non-empty. Otherwise the item's own unit is kept.
+        String unit = GoodsItem.NumberUnit.isNumberUnit(itemNote.getUnit())
+                && !TextUtils.isEmpty(unitOverride)
+                ? unitOverride
+                : itemNote.getUnit();
+        // A null m_discount counts as 0, which selects the non-negative text and colour below.
+        double mDiscount = itemNote.getM_discount() != null
+                ? itemNote.getM_discount()
+                : 0;
+
+        double activityDiscount = itemNote.getPDiscountX();
+
+        // Any fractional part of getNetX() is dropped by intValue() before p0.e receives it.
+        String strQuantity = s0.r(
+                p0.e(unit, itemNote.getNetX().intValue()))
+                + unit;
+        String strSumMoney = s0.a(Double.valueOf(mDiscount))
+                + s0.r(p0.e(unit, mDiscount))
+                + unit;
+
+        String strBasicPrice = s0.a(itemNote.getPriceX().doubleValue()) + "元";
+        String sumActivities = s0.a(Double.valueOf(activityDiscount)) + s0.a(activityDiscount) + "元";
+
+        p0.b(
+                quantity,
+                context.getString(2131756528, strQuantity),
+                "[-+\uffe5\\d,]+(?:\\.\\d+)?",
+                true,
+                2131100058);
+
+        // The sign of mDiscount picks both the string and the colour, so the two always agree.
+        // Zero counts as non-negative.
+        p0.b(
+                sumMoney,
+                context.getString(mDiscount >= 0
+                        ? 2131756473
+                        : 2131756467, strSumMoney),
+                "[-+\uffe5\\d,]+(?:\\.\\d+)?",
+                true,
+                mDiscount >= 0 ? 2131100058 : 2131099761);
+
+        p0.b(
+                basicPrice,
+                context.getString(2131756288,
+                        strBasicPrice),
+                "[-+\uffe5\\d,]+(?:\\.\\d+)?",
+                true,
+                2131100058);
+
+        // Same rule for activityDiscount: zero or more uses the first string and colour, and a
+        // negative value uses the second.
+        p0.b(
+                sumNomalMoney,
+                context.getString(activityDiscount >= 0
+                        ? 2131756473
+                        : 2131756467, sumActivities),
+                "[-+\uffe5\\d,]+(?:\\.\\d+)?",
+                true,
+                activityDiscount >= 0 ? 2131100058 : 2131099761);
+
+        itemNeed.setTag(item);
+        itemNeed.setOnClickListener(clickListener);
+
+        itemLayout.setOnCloseListener(closeListener);
+    }
+}

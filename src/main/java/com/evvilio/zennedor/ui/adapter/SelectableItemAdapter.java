@@ -1,0 +1,67 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.common.base.BaseHeaderFooterAdapter;
+import com.evvilio.zennedor.common.base.BindingViewHolder;
+
+import app.core.common.tools.util.FormatHelper;
+import app.core.data.model.SelectableItem;
+
+import java.util.ArrayList;
+
+/**
+ * Selectable list of options, each with a rate and an optional fee.
+ */
+public class SelectableItemAdapter extends BaseHeaderFooterAdapter<SelectableItem> {
+    protected String className = SelectableItemAdapter.class.getSimpleName();
+
+    public SelectableItemAdapter(Context context) {
+        super(context);
+        this.items = new ArrayList<>();
+    }
+
+    @Override
+    public BindingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        BindingViewHolder holder = BindingViewHolder.createFromView(inflater, R.layout.item_list_selectable_item, parent);
+        initClickListener(holder);
+        return holder;
+    }
+
+    @Override
+    protected void bindItem(BindingViewHolder viewHolder, int position, SelectableItem item) {
+        viewHolder.itemView.getTag();
+        viewHolder.itemView.setTag(item);
+
+        View check = viewHolder.findView(R.id.check);
+        TextView name = (TextView) viewHolder.findView(R.id.unit);
+
+        TextView chargeRate = (TextView) viewHolder.findView(R.id.chargeRate);
+        TextView chargePeriod = (TextView) viewHolder.findView(R.id.chargePeriod);
+
+        name.setText(item.name);
+        chargeRate.setText(FormatHelper.formatPercent(item.rate));
+        long fee = item.fee;
+        // The fee is shown only when positive, struck through, and formatted with the same helper
+        // as the rate. INVISIBLE keeps the column width.
+        if (fee > 0) {
+            chargePeriod.setText(String.format("￥%s", FormatHelper.formatPercent(fee)));
+            chargePeriod.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            chargePeriod.setVisibility(View.VISIBLE);
+        } else {
+            chargePeriod.setVisibility(View.INVISIBLE);
+        }
+
+        // Selection is set both ways because rows are recycled.
+        if (item.isSelected()) {
+           check.setSelected(true);
+        } else {
+            check.setSelected(false);
+        }
+    }
+}

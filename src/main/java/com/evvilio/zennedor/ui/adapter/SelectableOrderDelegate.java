@@ -1,0 +1,90 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.SimpleOrderInfo;
+
+import app.util.callback.ValueCallback;
+import core.list.base.multi.binder.BaseItemDelegate;
+import core.list.base.multi.binder.ItemViewHolder;
+
+/**
+ * @Description 可选订单
+ */
+public class SelectableOrderDelegate<T extends SimpleOrderInfo> extends BaseItemDelegate<T> implements CompoundButton.OnCheckedChangeListener {
+
+    private static String TAG = SelectableOrderDelegate.class.getSimpleName();
+    private ValueCallback<SimpleOrderInfo> listener;
+
+    public SelectableOrderDelegate(ValueCallback<SimpleOrderInfo> listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Expects the tag to be the SimpleOrderInfo set in bindItem. The state is written back to the
+     * model so a later rebind restores it.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+        // 有变化
+        SimpleOrderInfo info = (SimpleOrderInfo) buttonView.getTag();
+        info.checked = isChecked;
+        if (null != listener) {
+            listener.accept(info);
+        }
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131494134;
+    }
+
+    public void setListener(ValueCallback<SimpleOrderInfo> listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void bindItem(@i0 ItemViewHolder holder, @i0 T info) {
+
+        TextView timeTagView = (TextView) findView(holder, R.id.time_tag);
+        TextView nameView = (TextView) findView(holder, R.id.name);
+        TextView noteView = (TextView) findView(holder, R.id.note);
+        TextView orderTimeView = (TextView) findView(holder, R.id.order_time);
+        CheckBox checkBox = (CheckBox) findView(holder, R.id.checkbox);
+
+        if (TextUtils.isEmpty(info.timeTag)) {
+            timeTagView.setVisibility(View.GONE);
+        } else {
+            timeTagView.setVisibility(View.VISIBLE);
+            timeTagView.setText(info.timeTag);
+        }
+
+        nameView.setText(info.name);
+
+        if (!TextUtils.isEmpty(info.note)) {
+            noteView.setVisibility(View.VISIBLE);
+            noteView.setText(info.note);
+        } else {
+            noteView.setVisibility(View.GONE);
+        }
+
+        orderTimeView.setText(info.orderTime);
+
+        // Tag is set before the listener is attached, so any callback sees this row's item.
+        checkBox.setTag(info);
+        // Cleared before setChecked so restoring a recycled box's state does not fire the callback
+        // and report a change the user never made.
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(info.isChecked());
+        checkBox.setOnCheckedChangeListener(this::onCheckedChanged);
+    }
+}

@@ -1,0 +1,31 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.network.response.data.SimpleItem;
+
+import app.adapter.delegate.BaseItemDelegate;
+import app.adapter.delegate.ItemViewHolder;
+
+/**
+ * Binds a plain name/value pair. Both texts come straight from the item with no formatting.
+ */
+public class SimpleItemAdapter2<T extends SimpleItem> extends BaseItemDelegate<T> {
+
+    @Override
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+        TextView nameTextView = (TextView) findView(holder, R.id.name);
+        TextView valueTextView = (TextView) findView(holder, R.id.amount);
+
+        nameTextView.setText(item.name);
+        valueTextView.setText(item.value);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_simple2;
+    }
+}

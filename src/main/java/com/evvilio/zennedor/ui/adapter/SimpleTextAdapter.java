@@ -1,0 +1,28 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.SimpleTextItem;
+
+import recycler.delegate.BaseItemDelegate;
+import recycler.delegate.ItemViewHolder;
+
+/**
+ * Row showing only the item's name. It has no click handling.
+ */
+public class SimpleTextAdapter<T extends SimpleTextItem> extends BaseItemDelegate<T> {
+  @Override
+  public void bindView(@i0 ItemViewHolder holder, @i0 T t) {
+    TextView simple_text =  (TextView) getView(holder, R.id.simple_text);
+
+    simple_text.setText(t.name);
+  }
+
+  @Override
+  protected int getLayoutId() {
+    return R.layout.item_simple_text;
+  }
+}

@@ -1,0 +1,28 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.SimpleTextItem;
+
+import core.recycler.adapter.item.delegate.BaseItemDelegate;
+import core.recycler.adapter.item.delegate.ItemViewHolder;
+
+/**
+ * Shows a single name from the item; no click handling.
+ */
+public class SimpleTextAdapter2<T extends SimpleTextItem> extends BaseItemDelegate<T> {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_simple_text2;
+    }
+
+    @Override
+    public void bindItem(@i0 ItemViewHolder holder, @i0 T data) {
+        TextView nameText = (TextView) findView(holder, R.id.name);
+        nameText.setText(data.name);
+    }
+}

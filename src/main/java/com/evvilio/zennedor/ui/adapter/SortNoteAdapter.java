@@ -1,0 +1,42 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.SortNote;
+
+import app.widget.recycler.adapter.delegate.BaseItemDelegate;
+import app.widget.recycler.adapter.delegate.ItemViewHolder;
+
+/**
+ * Delegate for sort note rows with an edit button.
+ */
+public class SortNoteAdapter<T extends SortNote> extends BaseItemDelegate<T> {
+
+    private View.OnClickListener onClickListener;
+
+    public SortNoteAdapter(View.OnClickListener listener) {
+        this.onClickListener = listener;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131493962;
+    }
+
+    @Override
+    public void bindItem(@i0 ItemViewHolder holder, @i0 T sortNote) {
+        View view_edit = getView(holder, R.id.btn_edit);
+        TextView tv_name = getView(holder, R.id.tv_name);
+
+        tv_name.setText(sortNote.getNote());
+        // The tag lets the shared listener tell which note to edit. Setting a null listener clears
+        // any earlier one on a recycled view.
+        view_edit.setTag(sortNote);
+        view_edit.setOnClickListener(this.onClickListener);
+    }
+
+}

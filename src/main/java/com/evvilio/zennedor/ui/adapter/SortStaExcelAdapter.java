@@ -1,0 +1,57 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.ClientSortStaItem;
+
+import app.util.p0;
+
+public class SortStaExcelAdapter<T extends ClientSortStaItem.ExcelItem> extends g3.h.a.e.c.c<T> {
+    private View.OnClickListener clickListener;
+
+    public SortStaExcelAdapter(View.OnClickListener listener) {
+        clickListener = listener;
+    }
+
+    @Override
+    protected int d() {
+        return 2131493526;
+    }
+
+    @Override
+    public void a(@NonNull g3.h.a.e.c.b h, @NonNull T item) {
+        View itemLayout = a(h, R.id.item_need);
+        TextView name = (TextView) a(h, R.id.name);
+        TextView orderNet = (TextView) a(h, R.id.text2);
+        TextView actualNet = (TextView) a(h, R.id.text3);
+        name.getContext();
+
+        name.setText(item.goodsName);
+
+
+        // The pattern matches plain numbers such as 12 or 3.5. It does not match across a
+        // thousands separator, so "1,200" gives two matches, "1" and "200".
+        p0.b(
+                orderNet,
+                item.formatOrderNet,
+                "\\d+(?:\\.\\d+)?",
+                true,
+                2131100058);
+
+        p0.b(
+                actualNet,
+                item.formatActualNet,
+                "\\d+(?:\\.\\d+)?",
+                true,
+                2131100058);
+
+        // The whole row carries the item as its tag, so clickListener reads the clicked record
+        // from the view.
+        itemLayout.setTag(item);
+        itemLayout.setOnClickListener(clickListener);
+    }
+}

@@ -1,0 +1,30 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.StockGoodsItem;
+
+import core.list.base.multi.binder.BaseItemDelegate;
+import core.list.base.multi.binder.ItemViewHolder;
+
+public class StockGoodsDelegate<T extends StockGoodsItem> extends BaseItemDelegate<T> {
+
+    @Override
+    protected int getLayoutId() {
+        return 2131493969;
+    }
+
+    @Override
+    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+
+        TextView nameView = (TextView) findView(holder, R.id.name);
+        TextView stockView = (TextView) findView(holder, R.id.stock);
+
+        // goodsItem must be non-null. formatStock is shown as supplied, already formatted.
+        nameView.setText(item.goodsItem.getName());
+        stockView.setText(item.formatStock);
+    }
+}

@@ -1,0 +1,34 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evvilio.zennedor.R;
+
+import app.recycler.adapter.item.delegate.BaseItemDelegate;
+import app.recycler.adapter.item.delegate.ItemViewHolder;
+
+/**
+ * Plain text row that shows the string item itself. Since String is final, T can only be String.
+ */
+public class StringAdapter<T extends String> extends BaseItemDelegate<T> {
+
+    public StringAdapter() {
+    }
+
+    @Override
+    public void convert(@NonNull ItemViewHolder vh, @NonNull T data) {
+        TextView title = findView(vh, R.id.title);
+
+        {
+            title.setText(data);
+
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_string;
+    }
+}

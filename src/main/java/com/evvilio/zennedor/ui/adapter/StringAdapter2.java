@@ -1,0 +1,27 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evvilio.zennedor.R;
+
+import lib.ui.list.adapter.delegate.BaseItemDelegate;
+import lib.ui.list.adapter.delegate.ItemViewHolder;
+
+/**
+ * Shows each string as is.
+ */
+public class StringAdapter2<T extends String>
+        extends BaseItemDelegate<T> {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_string_item2;
+    }
+
+    @Override
+    public void onBind(@NonNull ItemViewHolder holder, @NonNull T t) {
+        TextView nameTv = (TextView) getView(holder, R.id.name);
+        nameTv.setText(t);
+    }
+}

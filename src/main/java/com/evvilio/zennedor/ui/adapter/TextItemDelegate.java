@@ -1,0 +1,53 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+import androidx.annotation.l;
+
+import org.angmarch.views.R;
+
+import core.list.base.multi.binder.BaseItemDelegate;
+import core.list.base.multi.binder.ItemViewHolder;
+
+/**
+ * Shows one string per row.
+ */
+public class TextItemDelegate<T extends String> extends BaseItemDelegate<T> {
+
+    private Integer textSize;
+    @l
+    private Integer textColor;
+
+    public TextItemDelegate() {
+    }
+
+    public TextItemDelegate(Integer textSize) {
+        this.textSize = textSize;
+    }
+
+    public TextItemDelegate(Integer textSize, @l Integer textColor) {
+        this.textSize = textSize;
+        this.textColor = textColor;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131493691;
+    }
+
+    @Override
+    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+
+        TextView textView = (TextView) findView(holder, R.id.text);
+        textView.setText(item);
+        // A null size or colour keeps the layout's value; setTextSize(float) reads the number as
+        // scaled pixels.
+        if (null != textSize) {
+            textView.setTextSize(textSize);
+        }
+        if (null != textColor) {
+            textView.setTextColor(textColor);
+        }
+    }
+}

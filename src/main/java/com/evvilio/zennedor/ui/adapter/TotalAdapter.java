@@ -1,0 +1,28 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.TotalItem;
+
+import lib.ui.list.adapter.item.BaseItemDelegate;
+import lib.ui.list.adapter.item.ItemViewHolder;
+
+/**
+ * Row delegate that shows the item's formatData text as is.
+ */
+public class TotalAdapter<T extends TotalItem> extends BaseItemDelegate<T> {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.list_item_total;
+    }
+
+    @Override
+    public void bindItem(@NonNull ItemViewHolder itemViewHolder, @NonNull T item) {
+        TextView text = (TextView) findView(itemViewHolder, R.id.info);
+        text.setText(item.formatData);
+    }
+}

@@ -1,0 +1,31 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.model.TotalItem;
+
+import app.multitype.delegate.BaseItemDelegate;
+import app.multitype.delegate.ItemViewHolder;
+
+/**
+ * Shows a total row as the item's preformatted text in a single label, with no further formatting.
+ */
+public class TotalItemAdapter<T extends TotalItem> extends BaseItemDelegate<T> {
+
+    public TotalItemAdapter() {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.label_text_item;
+    }
+
+    @Override
+    public void convert(@i0 ItemViewHolder holder, @i0 T data) {
+        TextView textView = (TextView) findView(holder, R.id.itemText);
+        textView.setText(data.formatData);
+    }
+}

@@ -1,0 +1,32 @@
+package com.evvilio.zennedor.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evvilio.zennedor.R;
+import com.evvilio.network.response.data.TransactionId;
+
+import lib.ui.list.multitype.binder.BaseItemDelegate;
+import lib.ui.list.multitype.binder.ItemViewHolder;
+
+/**
+ * Shows a transaction id next to its pay money. Both strings are shown as given, with no
+ * formatting here.
+ */
+public class TransactionIdAdapter<T extends TransactionId> extends BaseItemDelegate<T> {
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.item_transaction_id;
+	}
+
+	@Override
+	public void onBindItem(@NonNull ItemViewHolder holder, @NonNull T transactionId) {
+		TextView tvWxTransactionId = (TextView) findView(holder, R.id.tv_wx_transaction_id);
+		TextView tvPayMoney = (TextView) findView(holder, R.id.tv_pay_money);
+
+		tvWxTransactionId.setText(transactionId.wxTransactionId);
+		tvPayMoney.setText(transactionId.formatPayMoney);
+	}
+}

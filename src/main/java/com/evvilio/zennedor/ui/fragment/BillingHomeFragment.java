@@ -1,0 +1,512 @@
+package com.evvilio.zennedor.ui.fragment;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.lorvinix.library.rxbus.EventId;
+import com.lorvinix.library.rxbus.RxBus;
+import com.evvilio.zennedor.common.base.BaseFragment;
+import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.model.GridBar;
+import com.evvilio.zennedor.model.LocalContainer;
+import com.evvilio.zennedor.model.PageId;
+import com.evvilio.zennedor.model.SinglePendingData;
+import com.evvilio.zennedor.model.TextAndId;
+import com.evvilio.zennedor.model.pp.IntelliBillingPP;
+import com.evvilio.zennedor.ui.activity.CustomerServiceActivity;
+import com.evvilio.zennedor.ui.activity.EasySalesOrderSearchActivity;
+import com.evvilio.zennedor.ui.activity.IntelliBillingActivity;
+import com.evvilio.zennedor.ui.activity.IntelliReconciliationClientListActivity;
+import com.evvilio.zennedor.ui.activity.IntelliSalesCheckoutActivity;
+import com.evvilio.zennedor.ui.activity.LabelPrintActivity;
+import com.evvilio.zennedor.ui.activity.PrintCenterActivity;
+import com.evvilio.zennedor.ui.activity.SalesHistoricalActivity;
+import com.evvilio.zennedor.ui.activity.SalesOrderDetailActivity;
+import com.evvilio.zennedor.ui.activity.SelectMultiClientXNextActivity;
+import com.evvilio.zennedor.ui.activity.SelectQuotationClientActivity;
+import com.evvilio.zennedor.ui.activity.SortLabelDetailActivity;
+import com.evvilio.common.model.enums.PageGridId;
+import com.evvilio.common.model.enums.PageName;
+import com.evvilio.common.order.EasySalesOrderSearchPP;
+import com.evvilio.common.order.SalesOrderDetailPP;
+import com.evvilio.network.api.ApiCompose;
+import com.evvilio.network.api.EmptyException;
+import com.evvilio.network.api.IllegalException;
+import com.evvilio.network.api.bean.ActivityBrief;
+import com.evvilio.network.api.bean.GoodsSort;
+import com.evvilio.network.api.bean.GoodsSortDao;
+import com.evvilio.network.api.bean.OrderRecord;
+import com.evvilio.network.api.bean.OrderRecordDao;
+import com.evvilio.network.api.bean.SubShopInfo;
+import com.evvilio.network.param.CreateOrderMinusMchParam;
+import com.evvilio.poultry.model.CentralizedBilling;
+import com.evvilio.poultry.model.params.BillingCardPP;
+import com.evvilio.poultry.model.params.StatusPP;
+import com.evvilio.poultry.ui.activity.BatchBillingActivity;
+import com.evvilio.poultry.ui.activity.CentralizedBillingActivity;
+import com.evvilio.poultry.ui.activity.CentralizedBillingCheckoutActivity;
+import com.evvilio.poultry.ui.activity.SalesBillingActivity;
+import com.evvilio.store.ui.activity.ClientQuotationTableActivity;
+
+import app.log.Logger;
+import app.client.base.page.ConsumptionKeyBuilder;
+import app.util.DensityUtils;
+import app.util.QrCodeDecoder;
+import app.util.ToastUtils;
+
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.angmarch.views.R;
+import org.greenrobot.greendao.query.QueryBuilder;
+
+/**
+ * 开单
+ * */
+public class BillingHomeFragment extends BaseFragment implements View.OnClickListener {
+
+    private Disposable requestDisposable;
+    private LinearLayout gridContainer;
+    private ActivityBrief memberCard;
+    private SubShopInfo subShopInfo;
+    private ImageView searchIcon;
+    private ImageView scanIcon;
+
+    /**
+     * Width 0 with a weight makes the spacer take a share of the free row width in proportion to
+     * the rate.
+     */
+    private LinearLayout createSpacer(float rate) {
+        LinearLayout.LayoutParams spacerLayoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, rate);
+        LinearLayout spacerView = new LinearLayout(v());
+        spacerView.setLayoutParams(spacerLayoutParams);
+        return spacerView;
+    }
+    /**
+     * Opens multi-client selection with search and without a create option. The chosen clients are
+     * passed on to CentralizedBillingActivity. It is used whenever centralized billing starts
+     * without resuming a cached session.
+     */
+    private void clearDisposables() {
+        StatusPP statusPP = new StatusPP();
+        statusPP.mode = 0;
+        statusPP.multiSelect = true;
+        statusPP.showSearch = true;
+        statusPP.showCreate = false;
+        statusPP.nextActivityName = CentralizedBillingActivity.class.getName();
+        SelectMultiClientXNextActivity.start(o(), statusPP);
+    }
+    /**
+     * Looks up a scanned order number and opens its detail page. Only receivable-mode orders are
+     * accepted.
+     */
+    private void openOrderByNo(String orderNo) {
+        String aid = memberCard.getAid();
+        Long mch_id = subShopInfo.mch_id;
+        // The local lookup is chained onto the result of the consumption sync flow, so it sees
+        // records that flow brings in.
+        requestDisposable = StockSyncHelper.syncPidConsumptionFlow(aid, mch_id, 11, null)
+                .v(ignored -> {
+                    // A direct lookup by order number is tried first. If that fails, a query
+                    // scoped to this aid, mch_id and the receivable order type runs, and its first
+                    // row is used.
+                    OrderRecord orderRecord = DataManager.getInstance().getOrderRecord(orderNo);
+                    if (orderRecord == null) {
+                        List<OrderRecord> orderRecordList = DataManager.getInstance().queryOrderRecords(aid, mch_id, orderNo,
+                                OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()));
+                        if (orderRecordList.size() > 0) orderRecord = orderRecordList.get(0);
+                    }
+                    // Both failures throw IllegalException so the error handler below shows their
+                    // message text rather than a generic error.
+                    if (orderRecord == null) {
+                        throw new IllegalException(a(2131757726));
+                    } else if (orderRecord.getOrderType() != CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()) {
+                        throw new IllegalException(a(2131759479));
+                    }
+                    return orderRecord;
+                })
+                .a(ApiCompose.rxIoSchedulerHelper())
+                .b(orderRecord -> {
+                    SalesOrderDetailPP salesOrderDetailPP = new SalesOrderDetailPP();
+                    salesOrderDetailPP.orderRecord = orderRecord;
+                    salesOrderDetailPP.fromScan = true;
+                    SalesOrderDetailActivity.launchWithParam(o(), salesOrderDetailPP);
+                }, error -> {
+                    // IllegalException and EmptyException carry user-facing text and are shown as
+                    // is. Any other error goes to showError.
+                    if ((error instanceof IllegalException) || (error instanceof EmptyException)) {
+                        ToastUtils.show(error.getMessage());
+                        Logger.log(tag, "queryOrderNo orderNo = " + orderNo);
+                    } else {
+                        ToastUtils.showError(o(), error);
+                    }
+                });
+        addDisposable(requestDisposable);
+    }
+    private void subscribeEvents() {
+        addDisposable(RxBus.with(this)
+                .setEventId(EventId.MSG_ID_BILLING_FRAGMENT_UI_CHANGED)
+                .setOnNext(o -> {
+                    refreshGrid();
+                })
+                .build());
+        addDisposable(RxBus.with(this)
+                .setEventId(EventId.MSG_ID_SYSTEM_RESET_SUCCESS)
+                .setOnNext(o -> refreshGrid())
+                .build());
+    }
+    /**
+     * Opens the first sort label that matches the order number for this shop.
+     */
+    private void openSortByOrderNo(String orderNo) {
+        Long mch_id = subShopInfo.mch_id;
+        requestDisposable = ApiCompose.create(() -> {
+            QueryBuilder<GoodsSort> sortQueryBuilder = DataManager.getInstance().getGoodsSortDao().queryBuilder();
+            // A sort matches when its MchId equals this shop's or is null, its order number is
+            // equal, and its Amount is null or 0. If there are several matches, only the first is
+            // used.
+            List<GoodsSort> goodsSortList = DataManager.getInstance().queryGoodsSorts(
+                            sortQueryBuilder.or(GoodsSortDao.Properties.MchId.eq(mch_id), GoodsSortDao.Properties.MchId.isNull()),
+                            GoodsSortDao.Properties.OrderNo.eq(orderNo),
+                            sortQueryBuilder.or(GoodsSortDao.Properties.Amount.isNull(), GoodsSortDao.Properties.Amount.eq(0)));
+            if (!goodsSortList.isEmpty()) {
+                return goodsSortList.get(0);
+            } else {
+                throw new EmptyException(a(2131757718));
+            }
+        })
+                .a(ApiCompose.rxIoSchedulerHelper())
+                .b(goodsSort -> {
+                    SortLabelDetailActivity.start(o(), goodsSort);
+                }, error -> {
+                    if ((error instanceof IllegalException) || (error instanceof EmptyException)) {
+                        ToastUtils.show(error.getMessage());
+                        Logger.log(tag, "queryOrderNo orderNo = " + orderNo);
+                    } else {
+                        ToastUtils.showError(o(), error);
+                    }
+                });
+        addDisposable(requestDisposable);
+    }
+    private void startCodeScan() {
+        // This configuration differs from scanImageCode's only in the prompt text resource and one
+        // boolean flag.
+        cn.bertsir.zbar.e options = new cn.bertsir.zbar.e.a()
+                .a(a(2131758210))
+                .a(Integer.valueOf(2131558400))
+                .i(true).j(true)
+                .k(true).h(true)
+                .f(true)
+                .a(Color.parseColor("#f57257"))
+                .e(Color.parseColor("#f57257"))
+                .f(3000)
+                .g(1).h(1)
+                .c(13)
+                .g(true).d(2131689474)
+                .d(true).c(a(2131758795))
+                .j(-1)
+                .k(ContextCompat.getColor(v(), 2131099724))
+                .l(false).a(false)
+                .c(true)
+                .i(1)
+                .b("选择要识别的图片")
+                .e(false)
+                .a();
+
+        cn.bertsir.zbar.f.b()
+                .a(options)
+                .a(o(), text -> {
+                    // An empty scan result is reported. It is never sent to the lookup.
+                    if (TextUtils.isEmpty(text)) {
+                        ToastUtils.showResource(2131757176);
+                    } else {
+                        openOrderByNo(text);
+                    }
+                });
+    }
+    private void scanImageCode() {
+        cn.bertsir.zbar.e options = new cn.bertsir.zbar.e.a()
+                .a(a(2131758210))
+                .a(Integer.valueOf(2131558400))
+                .i(true).j(true)
+                .k(true).h(true)
+                .f(true)
+                .a(Color.parseColor("#f57257"))
+                .e(Color.parseColor("#f57257"))
+                .f(3000)
+                .g(1).h(1)
+                .c(13)
+                .g(true).d(2131689474)
+                .d(true).c(a(2131758793))
+                .j(-1)
+                .k(ContextCompat.getColor(v(), 2131099724))
+                .l(false).a(true)
+                .c(true)
+                .i(1)
+                .b("选择要识别的图片")
+                .e(false)
+                .a();
+
+        cn.bertsir.zbar.f.b()
+                .a(options)
+                .a(o(), text -> {
+                    String orderNo = QrCodeDecoder.decode(text);
+                    // A null decode result is reported instead of being looked up.
+                    if (orderNo == null) {
+                        ToastUtils.showResource(2131757176);
+                    } else {
+                        openSortByOrderNo(orderNo);
+                    }
+                });
+    }
+    /**
+     * Rebuilds the function grid from the page ids configured for this member card. It runs on
+     * setup and on each UI-changed or system-reset event.
+     */
+    private void refreshGrid() {
+        List<PageId> pageIds = ConsumptionKeyBuilder.listPageIds(memberCard, PageName.BillingFragment.name(), true);
+        List<TextAndId> list = new ArrayList<>();
+        for (int i=0; i<pageIds.size(); ++i) {
+            PageId pageId = pageIds.get(i);
+            // Hidden entries and ids with no known PageGridId are skipped, so they leave no gap in
+            // the grid.
+            if (!pageId.visible) continue;
+            PageGridId gridId = PageGridId.getPageGridId(pageId.pageGridId);
+            if (gridId == null) continue;
+            list.add(new TextAndId(gridId.getText(), gridId.getId(), gridId.getImageId()));
+        }
+        // Old rows are removed first, because repeated refreshes would otherwise append duplicate
+        // rows.
+        gridContainer.removeAllViews();
+        GridBar gridBar = new GridBar(list, 3);
+        // Rows hold lineCount cells. For example, 7 entries with 3 per row give rows starting at
+        // 0, 3 and 6, and the last row has one real item.
+        for (int i=0; i<gridBar.list.size(); i+=gridBar.lineCount) {
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout lineView = new LinearLayout(v());
+            layoutParams.bottomMargin = DensityUtils.dp2px(v(), 35.0F);
+            lineView.setLayoutParams(layoutParams);
+            gridContainer.addView(lineView);
+            // The end index is clipped so a short last row does not read past the list.
+            List<TextAndId> spbList = gridBar.list.subList(i, Math.min((i + gridBar.lineCount), gridBar.list.size()));
+            // Every row gets exactly lineCount cells. In a short row, the missing cells are blank
+            // item views with no id and no click listener, so columns stay aligned. Weights per
+            // row for 3 cells: 1, item, 1.5, item, 1.5, item, 1.
+            for (int j=0; j<gridBar.lineCount; ++j) {
+                TextAndId spb = null;
+                if (j == 0) {
+                    lineView.addView(createSpacer(1.0f));
+                }
+                if (j < spbList.size()) {
+                    spb = spbList.get(j);
+                }
+                LinearLayout itemView = (LinearLayout) LayoutInflater.from(v()).inflate(2131493595, lineView, false);
+                TextView textView = itemView.findViewById(R.id.text);
+                ImageView imageView = itemView.findViewById(R.id.image);
+                if (spb != null) {
+                    textView.setText(spb.text);
+                    imageView.setImageDrawable(ContextCompat.getDrawable(v(), spb.imageId));
+                    // The view id is the grid id, and onClick dispatches on it. Grid ids must
+                    // therefore match the case labels there.
+                    itemView.setId(spb.id);
+                    itemView.setOnClickListener(this);
+                }
+                lineView.addView(itemView);
+                if (j < gridBar.lineCount - 1) {
+                    lineView.addView(createSpacer(1.5f));
+                } else {
+                    lineView.addView(createSpacer(1.0f));
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        // Both events rebuild the grid in place.
+        subscribeEvents();
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        return inflater.inflate(2131493594, viewGroup, false);
+    }
+
+    @Override
+    protected void setupView(View rootView) {
+        super.setupView(rootView);
+        // Later code dereferences both fields without null checks, so they are loaded here before
+        // refreshGrid and before any click can happen.
+        memberCard = PlatformPreference.INSTANCE.getMemberCard();
+        subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
+        gridContainer = rootView.findViewById(2131297330);
+        searchIcon = rootView.findViewById(2131298775);
+        scanIcon = rootView.findViewById(2131298760);
+        // Search is shown only in store or pork wholesale distribution mode. Scan is shown in
+        // those modes plus poultry sort and supply HK mode.
+        if (memberCard.isStoreMode() || memberCard.isPorkWholesaleDistributionMode()) {
+            searchIcon.setVisibility(View.VISIBLE);
+        } else {
+            searchIcon.setVisibility(View.GONE);
+        }
+        if (memberCard.isPoultrySortMode() || memberCard.isStoreMode() || memberCard.isSupplyHkMode() || memberCard.isPorkWholesaleDistributionMode()) {
+            scanIcon.setVisibility(View.VISIBLE);
+        } else {
+            scanIcon.setVisibility(View.GONE);
+        }
+        boolean billingRole = PlatformPreference.INSTANCE.isBillingRole();
+        boolean replenishmentRole = PlatformPreference.INSTANCE.isFinancialRole();
+        // Role overrides mode: the billing and financial roles hide both icons whatever the mode
+        // is.
+        if (billingRole) {
+            searchIcon.setVisibility(View.GONE);
+            scanIcon.setVisibility(View.GONE);
+        } else if (replenishmentRole) {
+            searchIcon.setVisibility(View.GONE);
+            scanIcon.setVisibility(View.GONE);
+        }
+        // These ids are also handled in onClick alongside the grid ids, so they must not clash
+        // with any grid id.
+        setClickListener(rootView, 2131298775, this::onClick);
+        setClickListener(rootView, 2131298760, this::onClick);
+        setClickListener(rootView, 2131296804, this::onClick);
+        refreshGrid();
+    }
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case 2131297636:
+                SalesHistoricalActivity.start(o());
+                break;
+            case 2131297569:
+                IntelliSalesCheckoutActivity.start(o());
+                break;
+            case 2131297566:
+                IntelliBillingPP intelliBillingPP = new IntelliBillingPP();
+                IntelliBillingActivity.start(o(), intelliBillingPP);
+                break;
+            case 2131297475:
+                // Centralized billing first checks for a cached checkout session. Cards without
+                // goods are dropped from the cache before deciding whether anything is left to
+                // resume.
+                showMessageDialog();
+                addDisposable(ApiCompose.create(() -> {
+                    SinglePendingData singlePendingData = DataManager.getInstance().getSinglePendingData(SinglePendingData.PendingType.CentralizedBillingCheckout.getValue());
+                    SinglePendingData.CentralizedBillingCache centralizedBillingCache = null;
+                    if (singlePendingData != null && !TextUtils.isEmpty(singlePendingData.data)) {
+                        // A cache that fails to convert is treated like no cache, and a fresh
+                        // client selection starts.
+                        centralizedBillingCache = new SinglePendingData.CentralizedBillingCache.Converter().convertToEntityProperty(singlePendingData.data);
+                        if (centralizedBillingCache != null) {
+                            if (centralizedBillingCache.cardList != null) {
+                                centralizedBillingCache.cardList.removeIf(o -> !o.hasGoods());
+                            }
+                        }
+                    }
+                    return new LocalContainer<>(centralizedBillingCache);
+                }).a(ApiCompose.rxIoSchedulerHelper()).b(result -> {
+                    // The dialog is dismissed on both the success path and the error path.
+                    dismissMessageDialog();
+                    SinglePendingData.CentralizedBillingCache centralizedBillingCache = (SinglePendingData.CentralizedBillingCache) result.data;
+                    if (centralizedBillingCache != null) {
+                        if (centralizedBillingCache.cardList != null && !centralizedBillingCache.cardList.isEmpty()) {
+                            // If cards remain, the user chooses between resuming checkout with
+                            // them and starting over with client selection.
+                            showConfirmDialog(a(2131759793), isOk -> {
+                                if (isOk) {
+                                    BillingCardPP billingCardPP = new BillingCardPP(centralizedBillingCache.cardList);
+                                    // Defaults are applied only when the cached setting is valid
+                                    // for billing. Otherwise the checkout receives the cards with
+                                    // no billing setting.
+                                    if (centralizedBillingCache.setting != null && centralizedBillingCache.setting.isValidForBilling()) {
+                                        // The default billing type comes from the card's psfFree
+                                        // value, with AddNew passed as the fallback.
+                                        int billingType = ActivityBrief.PsfFreeField.getDefaultBillingType(memberCard.getPsfFree(), CentralizedBilling.BillingType.AddNew.getValue());
+                                        billingCardPP.billingSetting = centralizedBillingCache.setting.withDefaults(memberCard.getPsfFree(), memberCard.getBptmX(), memberCard.getIsRechargeYhX(), billingType);
+                                    }
+                                    CentralizedBillingCheckoutActivity.start(o(), billingCardPP);
+                                } else {
+                                    clearDisposables();
+                                }
+                            });
+                            // Returning here keeps client selection from also opening while the
+                            // dialog is shown.
+                            return;
+                        }
+                    }
+                    clearDisposables();
+                }, error -> {
+                    ToastUtils.showError(o(), error);
+                    dismissMessageDialog();
+                }));
+                break;
+            case 2131297451:
+                ClientQuotationTableActivity.start(o());
+                break;
+            case 2131297577:
+                LabelPrintActivity.start(o());
+                break;
+            // Both grid ids open the same batch billing page.
+            case 2131297603:
+            case 2131297460:
+                BatchBillingActivity.start(o(), null);
+                break;
+            case 2131297635:
+                SalesBillingActivity.start(o());
+                break;
+            case 2131296804:
+                CustomerServiceActivity.start(o());
+                break;
+            case 2131297568:
+                IntelliReconciliationClientListActivity.start(o());
+                break;
+            case 2131297611:
+                PrintCenterActivity.start(o());
+                break;
+            case 2131298760:
+                // This uses the same mode check as the search icon. Store and pork wholesale modes
+                // scan an order number. The other scan-enabled modes decode the code into an order
+                // number and open its sort label.
+                if (memberCard.isStoreMode() || memberCard.isPorkWholesaleDistributionMode()) {
+                    startCodeScan();
+                } else {
+                    scanImageCode();
+                }
+                break;
+            case 2131297483:
+                SelectQuotationClientActivity.start(o());
+                break;
+            case 2131298775:
+                // The consumption sync flow runs first, and search opens only after it succeeds.
+                // Its errors are reported the same way as in the order lookups.
+                addDisposable(StockSyncHelper.syncPidConsumptionFlow(memberCard.getAid(), subShopInfo.mch_id, 11, null)
+                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .b(isSuccess -> {
+                            EasySalesOrderSearchPP searchPP = new EasySalesOrderSearchPP();
+                            searchPP.fromBilling = true;
+                            EasySalesOrderSearchActivity.start(o(), searchPP);
+                        }, error -> {
+                            if ((error instanceof IllegalException) || (error instanceof EmptyException)) {
+                                ToastUtils.show(error.getMessage());
+                            } else {
+                                ToastUtils.showError(o(), error);
+                            }
+                        }));
+                break;
+        }
+    }
+}

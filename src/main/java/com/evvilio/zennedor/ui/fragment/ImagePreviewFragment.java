@@ -1,0 +1,286 @@
+package com.evvilio.zennedor.ui.fragment;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+import androidx.annotation.j0;
+import androidx.viewpager.widget.ViewPager;
+
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.d;
+import com.liulishuo.okdownload.g;
+import com.liulishuo.okdownload.n.d.b;
+import com.squareup.picasso.Picasso;
+import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.app.App;
+import com.evvilio.zennedor.common.base.BaseFragment;
+import com.evvilio.zennedor.ui.widget.PhotoViewPager;
+import com.evvilio.zennedor.ui.widget.PhotoImageView;
+
+import app.config.AppConstants;
+import app.util.FileHelper;
+import app.util.ImageUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class ImagePreviewFragment extends BaseFragment implements View.OnClickListener {
+    public static final String TAG = "ImagePreviewFragment_Tag";
+
+    private int currentIndex;
+    private ArrayList<String> imageUrls;
+    private boolean localSavable;
+
+    private PhotoViewPager viewPager;
+    private TextView pageIndicator;
+    private int imageCount = 0;
+    private Handler handler;
+    private View saveButton;
+
+    /**
+     * Keeps currentIndex in step with the visible page, so saving acts on the image on screen.
+     */
+    private ViewPager.j pageChangeListener = new ViewPager.j() {
+        @Override
+        public void b(int position) {
+            updatePageIndicator(position);
+            currentIndex = position;
+            if (imageUrls != null && imageUrls.size() > position) {
+                // Remote images can always be saved, local ones only when localSavable. INVISIBLE
+                // keeps the button's space so the layout doesn't shift.
+                if (imageUrls.get(position).startsWith("http") || localSavable) {
+                    saveButton.setVisibility(View.VISIBLE);
+                } else {
+                    saveButton.setVisibility(View.INVISIBLE);
+                }
+            }
+        }
+
+        @Override
+        public void a(int state) {
+
+        }
+
+        @Override
+        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        }
+    };
+
+    /**
+     * Pages are shown 1-based: position 0 of 5 reads "1/5".
+     */
+    private void updatePageIndicator(int position) {
+        pageIndicator.setText((position + 1) + "/" + imageCount);
+    }
+
+    @Override
+    public void c(@j0 Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        Bundle bundle = t();
+        // These keys must match newInstance. imageCount stays 0 for a missing or empty list.
+        currentIndex = bundle.getInt("story_index", 0);
+        imageUrls = bundle.getStringArrayList("story_image");
+        localSavable = bundle.getBoolean("local_savable", false);
+        if (imageUrls != null && !imageUrls.isEmpty()) {
+            imageCount = imageUrls.size();
+        }
+        handler = new Handler();
+    }
+
+    @Override
+    public void n0() {
+        super.n0();
+    }
+
+    /**
+     * Each page is its own PhotoImageView, which also serves as the page key. Removal casts it
+     * back to View, and the match test compares identity.
+     */
+    class ImagePagerAdapter extends androidx.viewpager.widget.a {
+        @Override
+        public int a() {
+            if (imageUrls == null || imageUrls.isEmpty()) {
+                return 0;
+            }
+            return imageUrls.size();
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public Object a(ViewGroup container, int position) {
+            final PhotoImageView iv = new PhotoImageView(false, v());
+            iv.setNeedFullScreen(false);
+            iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            // Anything not starting with "http" is treated as a local file path. A null entry
+            // still gets an empty view so page positions stay aligned.
+            if (imageUrls.get(position) != null) {
+                if (!imageUrls.get(position).startsWith("http")) {
+                    Uri uri = Uri.fromFile(new File(imageUrls.get(position)));
+                    // RGB_565 takes 2 bytes per pixel instead of 4, at the cost of alpha. A
+                    // 1000x1000 image needs about 2 MB rather than 4 MB.
+                    Picasso.f().b(uri).a(Bitmap.Config.RGB_565).a(iv);
+                } else {
+                    Picasso.f().b(imageUrls.get(position)).a(Bitmap.Config.RGB_565).a(iv);
+                }
+            }
+            container.addView(iv);
+            return iv;
+        }
+
+        @Override
+        public boolean a(View view, Object object) {
+            return view == object;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.saveBtn: {
+                // An invisible button takes no clicks, so this runs only for remote images or when
+                // localSavable.
+                String imagePath = imageUrls.get(currentIndex);
+                if (imageUrls.get(currentIndex).startsWith("http")) {
+                    String filename = ImageUtils.createFileName(".png");
+                    // Remote images are downloaded into the camera directory under a generated
+                    // .png name.
+                    g task = new g.a(imagePath, AppConstants.getCameraDirPath(), filename)
+                            .c(30)
+                            .b(false).a();
+                    task.a(new d() {
+                        @Override
+                        public void a(@i0 g task) {
+
+                        }
+
+                        @Override
+                        public void a(@i0 g task, @i0 EndCause cause, @j0 Exception realCause) {
+                            // The file goes into the gallery whenever the task reports one,
+                            // whatever the end cause. The other callbacks do nothing.
+                            File file = task.h();
+                            if (file != null) {
+                                FileHelper.insertImageToGallery(App.getInstance(), file);
+                            }
+                        }
+
+                        @Override
+                        public void a(@i0 g task, int blockCount, int currentOffset, @i0 Map<String, List<String>> requestHeaderFields) {
+
+                        }
+
+                        @Override
+                        public void a(@i0 g task, @i0 b info) {
+
+                        }
+
+                        @Override
+                        public void a(@i0 g task, @i0 b info, @i0 ResumeFailedCause cause) {
+
+                        }
+
+                        @Override
+                        public void b(@i0 g task, int blockIndex, long currentOffset) {
+
+                        }
+
+                        @Override
+                        public void a(@i0 g task, int blockIndex, long currentOffset) {
+
+                        }
+
+                        @Override
+                        public void b(@i0 g task, int responseCode, @i0 Map<String, List<String>> responseHeaderFields) {
+
+                        }
+
+                        @Override
+                        public void c(@i0 g task, int requestCode, long contentLength) {
+
+                        }
+
+                        @Override
+                        public void a(@i0 g task, int responseCode, @i0 Map<String, List<String>> responseHeaderFields) {
+
+                        }
+
+                        @Override
+                        public void a(@i0 g task, @i0 Map<String, List<String>> responseHeaderFields) {
+
+                        }
+                    });
+                } else {
+                    // Local files are passed to scanImageFile in place rather than copied.
+                    ImageUtils.scanImageFile(v(), new File(imagePath));
+                }
+            }
+            break;
+
+            case R.id.back_btn: {
+                if (o() != null) {
+                    o().finish();
+                }
+            }
+            break;
+        }
+    }
+
+    public static ImagePreviewFragment newInstance(int currentIndex, ArrayList<String> imageUrls, boolean localSavable) {
+        ImagePreviewFragment fragment = new ImagePreviewFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("story_index", currentIndex);
+        bundle.putStringArrayList("story_image", imageUrls);
+        bundle.putBoolean("local_savable", localSavable);
+        fragment.m(bundle);
+        return fragment;
+    }
+
+    /**
+     * Assumes imageUrls is non-empty and currentIndex is in range. The save button and indicator
+     * are set here for the starting page instead of waiting for the listener.
+     */
+    @Override
+    public void b(@j0 Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        ImagePagerAdapter adapter = new ImagePagerAdapter();
+        viewPager.setAdapter(adapter);
+        viewPager.setOnPageChangeListener(pageChangeListener);
+
+        viewPager.setCurrentItem(currentIndex);
+        if (imageUrls.get(currentIndex).startsWith("http") || localSavable) {
+            saveButton.setVisibility(View.VISIBLE);
+        } else {
+            saveButton.setVisibility(View.INVISIBLE);
+        }
+        updatePageIndicator(currentIndex);
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_image_preview, container,
+                false);
+        // viewPager, pageIndicator and saveButton must be assigned before b() and the page
+        // listener use them.
+        viewPager = (PhotoViewPager) view.findViewById(R.id.photo_preview_viewpager);
+        pageIndicator = (TextView) view.findViewById(R.id.photo_preview_tv);
+        View backButton = view.findViewById(R.id.back_btn);
+        backButton.setOnClickListener(this);
+        saveButton = view.findViewById(R.id.saveBtn);
+        saveButton.setOnClickListener(this);
+        return view;
+    }
+}

@@ -1,0 +1,45 @@
+package com.lorvinix.library.refreshloadlist.overscroll;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Same wiring as the grid manager. Each instance builds its own helper, which adds its own scroll
+ * listener to the RecyclerView.
+ */
+public class OverScrollLinearLayoutManager extends LinearLayoutManager implements OverScrollHelper.OverScrollHost {
+
+    OverScrollHelper overScrollHelper;
+
+    public OverScrollLinearLayoutManager(RecyclerView recyclerView) {
+        super(recyclerView.getContext());
+        overScrollHelper = new OverScrollHelper(recyclerView);
+    }
+
+    public OverScrollLinearLayoutManager(RecyclerView recyclerView, int orientation, boolean reverseLayout) {
+        super(recyclerView.getContext(), orientation, reverseLayout);
+        overScrollHelper = new OverScrollHelper(recyclerView);
+    }
+
+    @Override
+    public int consumeScrollBy(int dy, RecyclerView.v recycler, RecyclerView.a0 state) {
+        // Must target super.c, because this class's c forwards to the helper, which calls back
+        // here.
+        return super.c(dy, recycler, state);
+    }
+
+    @Override
+    public void setSpringBackOffset(int springBackOffset) {
+        overScrollHelper.setSpringBackOffset(springBackOffset);
+    }
+
+    @Override
+    public int c(int dy, RecyclerView.v recycler, RecyclerView.a0 state) {
+        return overScrollHelper.handleOverScroll(this, dy, recycler, state);
+    }
+
+    @Override
+    public int getOverScrollOffset() {
+        return overScrollHelper.getOverScrollOffset();
+    }
+}

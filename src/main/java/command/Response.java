@@ -1,0 +1,7 @@
+package command;
+
+/**
+ * Base type for decoded replies; it declares no members.
+ */
+public abstract class Response {
+}

@@ -1,0 +1,59 @@
+package me.renranex.filepicker.matcher;
+
+/**
+ * Shared matcher instances, plus lookups that try them in a fixed order.
+ */
+public class FileTypes {
+
+    public static final ExtensionMatcher extensionMatcher = new ExtensionMatcher();
+    public static final NameMatcher nameMatcher = new NameMatcher();
+    public static final LengthMatcher lengthMatcher = new LengthMatcher();
+    public static final ContentMatcher contentMatcher = new ContentMatcher();
+    public static final QuickMatcher quickMatcher = new QuickMatcher();
+
+    /**
+     * Returns the first matcher whose matchesExtension accepts the argument, trying extension,
+     * name, length, content, then quick. Returns null when none does, so callers must check.
+     * Reordering the checks changes which matcher wins when several accept.
+     */
+    public static FileMatcher resolveByExtension(String extension) {
+        if (extensionMatcher.matchesExtension(extension)) {
+            return extensionMatcher;
+        }
+        if (nameMatcher.matchesExtension(extension)) {
+            return nameMatcher;
+        }
+        if (lengthMatcher.matchesExtension(extension)) {
+            return lengthMatcher;
+        }
+        if (contentMatcher.matchesExtension(extension)) {
+            return contentMatcher;
+        }
+        if (quickMatcher.matchesExtension(extension)) {
+            return quickMatcher;
+        }
+        return null;
+    }
+
+    /**
+     * Same order and null result as resolveByExtension, but tested with matchesName.
+     */
+    public static FileMatcher resolveByName(String filename) {
+        if (extensionMatcher.matchesName(filename)) {
+            return extensionMatcher;
+        }
+        if (nameMatcher.matchesName(filename)) {
+            return nameMatcher;
+        }
+        if (lengthMatcher.matchesName(filename)) {
+            return lengthMatcher;
+        }
+        if (contentMatcher.matchesName(filename)) {
+            return contentMatcher;
+        }
+        if (quickMatcher.matchesName(filename)) {
+            return quickMatcher;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,34 @@
+package recycler.item;
+
+import androidx.annotation.i0;
+
+import recycler.adapter.base.GenericItem;
+import recycler.adapter.base.Item;
+import recycler.event.Task;
+
+/**
+ * Generic item that carries an optional Task listener; it is its own holder, so toHolder returns
+ * this.
+ */
+public abstract class ListenerItem<T extends ListenerItem> extends GenericItem<T> implements ItemHolder {
+    protected Task listener;
+
+    public void setListener(Task listener) {
+        this.listener = listener;
+    }
+
+    public Task getListener() {
+        return listener;
+    }
+
+    @i0
+    @Override
+    public String describe() {
+        return this.toString();
+    }
+
+    @Override
+    public Item toHolder() {
+        return this;
+    }
+}

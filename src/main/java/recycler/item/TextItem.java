@@ -1,0 +1,32 @@
+package recycler.item;
+
+import androidx.annotation.i0;
+
+import recycler.adapter.base.BaseItem;
+
+/**
+ * Base for named items; the item is its own holder, so toHolder returns this.
+ */
+public abstract class TextItem<T extends TextItem> extends BaseItem<T> implements ViewItem {
+    protected String name;
+
+    public TextItem(String name) {
+        this.name = name;
+    }
+
+    @i0
+    @Override
+    public String describe() {
+        return this.toString();
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public BaseItem toHolder() {
+        return this;
+    }
+}
