@@ -5,6 +5,7 @@
   build/leftout.py check [F..]  compile what the build holds (plus the left-out files F, if given);
                                 print the errors grouped by folder; exit 1 on any
   build/leftout.py shrink       bring back every left-out file that compiles now (the list only shrinks)
+  build/leftout.py take F..     bring back the left-out files F if they, and the build with them, compile
   build/leftout.py regen        start the list anew: every file that does not compile, repeated until
                                 the rest compiles
 
@@ -12,7 +13,7 @@ It runs javac itself (into target/leftout-classes) against the Maven class path,
 R (target/generated-sources/r) and stubs/java: run `mvn -q generate-sources` once before.
 Options: --folder P (print only errors under src/main/java/P), --quiet (counts only).
 """
-import os, re, subprocess, sys, shutil, collections, fcntl
+import os, re, subprocess, sys, shutil, collections, fcntl, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, "src/main/java")
@@ -59,9 +60,12 @@ def read_list():
     return re.findall(r"<exclude>([^<]+)</exclude>", body)
 
 
-def write_list(files):
+def write_list(files, drop=None):
+    """Writes the list; with drop, removes those files from the list as it stands now."""
     with open(POM + ".lock", "w") as lock:
         fcntl.flock(lock, fcntl.LOCK_EX)
+        if drop is not None:
+            files = [f for f in read_list() if f not in set(drop)]
         s = open(POM, encoding="utf-8").read()
         a, b = s.index(BEGIN) + len(BEGIN), s.index(END)
         indent = "\n            "
@@ -72,10 +76,11 @@ def write_list(files):
 
 def javac(files):
     """Compiles src/main/java files (relative paths); returns {file: [error lines]}."""
-    out = os.path.join(T, "leftout-classes")
-    shutil.rmtree(out, ignore_errors=True)
+    os.makedirs(T, exist_ok=True)
+    work = tempfile.mkdtemp(prefix="leftout-", dir=T)
+    out = os.path.join(work, "classes")
     os.makedirs(out)
-    argfile = os.path.join(T, "leftout-sources.txt")
+    argfile = os.path.join(work, "sources.txt")
     with open(argfile, "w") as f:
         for p in files:
             f.write('"%s"\n' % os.path.join(SRC, p))
@@ -84,7 +89,10 @@ def javac(files):
     cmd = [java_home_bin("javac"), "-J-Xmx6g", "-J-Xss8m", "--release", "17", "-proc:none", "-nowarn",
            "-encoding", "UTF-8", "-Xmaxerrs", "1000000", "-implicit:none", "-d", out,
            "-cp", classpath(), "@" + argfile]
-    r = subprocess.run(cmd, capture_output=True, text=True)
+    try:
+        r = subprocess.run(cmd, capture_output=True, text=True)
+    finally:
+        shutil.rmtree(work, ignore_errors=True)
     errs = collections.defaultdict(list)
     for line in (r.stdout + r.stderr).splitlines():
         m = ERR.match(line)
@@ -163,10 +171,21 @@ def main():
             print("\n".join(newly_bad))
             sys.exit(1)
         back = sorted(left - set(dropped))
-        write_list([f for f in left if f in set(dropped)])
+        write_list(None, drop=back)
         print("brought back %d files; %d left out" % (len(back), len(set(dropped))))
         for f in back:
             print("  +", f)
+    elif cmd == "take":
+        want = set(a[len("src/main/java/"):] if a.startswith("src/main/java/") else a for a in args[1:])
+        unknown = want - left
+        if unknown:
+            print("not on the list:", " ".join(sorted(unknown)))
+        errs = javac([f for f in files if f not in left or f in want])
+        n = report(errs, folder, quiet)
+        if n:
+            raise SystemExit("nothing taken: mend the errors above first")
+        write_list(None, drop=want)
+        print("taken off the list: %d files" % len(want & left))
     elif cmd == "regen":
         kept, dropped = converge(files)
         write_list(dropped)

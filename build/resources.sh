@@ -6,8 +6,11 @@
 set -euo pipefail
 shopt -s nullglob
 FRAMEWORK=${1:-/usr/share/android-framework-res/framework-res.apk}
+T=${2:-target}
 cd "$(dirname "$0")/.."
-T=target
+mkdir -p "$T"
+T=$(cd "$T" && pwd)
+exec 9>"$T/.resources.lock"; flock 9
 mkdir -p $T/classes $T/test-classes $T/aars/x $T/aar-classes/main $T/aar-classes/test $T/generated-sources/r
 EXTRA="com.evvilio.store:com.evvilio.poultry:com.evvilio.aquaticproductdistribution:com.evvilio.pork:com.evvilio.network:org.angmarch.views:app:core.library:g3.v.d"
 SRES=()
@@ -59,6 +62,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.apk
+android_resource_apk=$T/resources.apk
 android_custom_package=com.evvilio.zennedor
 P
