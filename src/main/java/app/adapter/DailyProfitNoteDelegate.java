@@ -10,11 +10,11 @@ import androidx.annotation.NonNull;
 import com.evvilio.aquaticproductdistribution.ui.model.DailyProfitTableItemNote;
 import com.evvilio.network.api.bean.GoodsItem;
 
-import app.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.NumberHelper;
 
-import base.adapter.BaseItemDelegate;
-import base.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,10 +75,10 @@ public class DailyProfitNoteDelegate<T extends DailyProfitTableItemNote> extends
         // formatGoodsNumber output followed by memo; memo also follows "元/" in the per-unit lines
         // below.
         String rankSpan = NumberHelper.formatGoodsNumber(entity.memo, entity.bizType) + entity.memo;
-        String rankSuffix2 = FormatHelper.roundPercentTwoDecimals(entity.rank) + "元";
-        String rankSuffix3 = FormatHelper.roundPercentTwoDecimals(entity.printCount) + "元/" + entity.memo;
-        String rankSuffix4 = FormatHelper.roundPercentTwoDecimals(entity.sourceType) + "元";
-        String rankSuffix5 = FormatHelper.roundPercentTwoDecimals(entity.period) + "元/" + entity.memo;
+        String rankSuffix2 = NumberFormatUtils.roundPercentTwoDecimals(entity.rank) + "元";
+        String rankSuffix3 = NumberFormatUtils.roundPercentTwoDecimals(entity.printCount) + "元/" + entity.memo;
+        String rankSuffix4 = NumberFormatUtils.roundPercentTwoDecimals(entity.sourceType) + "元";
+        String rankSuffix5 = NumberFormatUtils.roundPercentTwoDecimals(entity.period) + "元/" + entity.memo;
 
         List<String> rankMsg4Spannable = new ArrayList<>();
 
@@ -99,14 +99,14 @@ public class DailyProfitNoteDelegate<T extends DailyProfitTableItemNote> extends
 
         // The pattern highlights runs of signs, the full-width yuan sign, digits and commas with
         // an optional decimal part, e.g. "+1,234.50"; a zero year takes the non-negative colour.
-        String quantitySpan = context.getString(2131756429, FormatHelper.signPrefix(entity.year) + FormatHelper.roundPercentTwoDecimals(entity.year) + "元");
+        String quantitySpan = context.getString(2131756429, NumberFormatUtils.signPrefix(entity.year) + NumberFormatUtils.roundPercentTwoDecimals(entity.year) + "元");
         NumberHelper.setHighlightedText(profitSpan, quantitySpan,
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
                 true,
                 entity.year >= 0 ? 2131100058 : 2131099761);
 
         // month is appended as it is, not rounded like the amounts above.
-        String unitPriceSpan = context.getString(2131756433, FormatHelper.signPrefix(entity.month) + entity.month + "%");
+        String unitPriceSpan = context.getString(2131756433, NumberFormatUtils.signPrefix(entity.month) + entity.month + "%");
         NumberHelper.setHighlightedText(profitRate, unitPriceSpan,
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
                 true,

@@ -8,11 +8,11 @@ import androidx.annotation.NonNull;
 
 import com.evvilio.aquaticproductdistribution.ui.model.GidGrossProfitStaItem;
 
-import app.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.NumberHelper;
 
-import base.adapter.BaseItemDelegate;
-import base.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Detailed gross-profit row: sale count, four money values rounded to two decimals, and a
@@ -73,15 +73,15 @@ public class GidGrossProfitDetailDelegate<T extends GidGrossProfitStaItem> exten
         // formatGoodsNumber gets remark and saleCount; remark also follows "元/" in the per-unit
         // lines.
         goodsSaleCount.setText(context.getString(2131756650, NumberHelper.formatGoodsNumber(entity.remark, entity.saleCount)));
-        goodsAmount.setText(context.getString(2131756653, FormatHelper.roundPercentTwoDecimals(entity.sourceType) + "元"));
-        goodsUnitPrice.setText(context.getString(2131756654, FormatHelper.roundPercentTwoDecimals(entity.status) + "元/" + entity.remark));
-        saleAmount.setText(context.getString(2131756568, FormatHelper.roundPercentTwoDecimals(entity.period) + "元"));
-        salePeriod.setText(context.getString(2131756357, FormatHelper.roundPercentTwoDecimals(entity.year) + "元/" + entity.remark));
+        goodsAmount.setText(context.getString(2131756653, NumberFormatUtils.roundPercentTwoDecimals(entity.sourceType) + "元"));
+        goodsUnitPrice.setText(context.getString(2131756654, NumberFormatUtils.roundPercentTwoDecimals(entity.status) + "元/" + entity.remark));
+        saleAmount.setText(context.getString(2131756568, NumberFormatUtils.roundPercentTwoDecimals(entity.period) + "元"));
+        salePeriod.setText(context.getString(2131756357, NumberFormatUtils.roundPercentTwoDecimals(entity.year) + "元/" + entity.remark));
 
 
         // The pattern highlights signs, the full-width yuan sign, digits and commas with an
         // optional decimal, e.g. "+1,234.50"; a zero amount takes the non-negative colour.
-        String quantitySpan = context.getString(2131756429, FormatHelper.signPrefix(entity.amount) + FormatHelper.roundPercentTwoDecimals(entity.amount) + "元");
+        String quantitySpan = context.getString(2131756429, NumberFormatUtils.signPrefix(entity.amount) + NumberFormatUtils.roundPercentTwoDecimals(entity.amount) + "元");
         NumberHelper.setHighlightedText(profitAmount, quantitySpan,
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
                 true,
@@ -89,7 +89,7 @@ public class GidGrossProfitDetailDelegate<T extends GidGrossProfitStaItem> exten
 
         // weight is appended unrounded with a "%" suffix; a zero weight takes the non-negative
         // colour.
-        String unitPriceSpan = context.getString(2131756433, FormatHelper.signPrefix(entity.weight) + entity.weight + "%");
+        String unitPriceSpan = context.getString(2131756433, NumberFormatUtils.signPrefix(entity.weight) + entity.weight + "%");
         NumberHelper.setHighlightedText(profitRate, unitPriceSpan,
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
                 true,

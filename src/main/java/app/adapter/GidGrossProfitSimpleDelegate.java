@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import com.evvilio.aquaticproductdistribution.ui.model.GidGrossProfitStaItem;
 
-import base.adapter.BaseItemDelegate;
-import base.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Compact gross-profit row: the code and three prebuilt spans from the entity, with clicks sent to

@@ -10,11 +10,11 @@ import com.evvilio.zennedor.model.SimpleOrderInfo;
 import com.evvilio.network.api.bean.OrderRecord;
 import com.evvilio.network.util.DateUtils;
 
-import app.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.NumberHelper;
 
-import base.adapter.BaseItemDelegate;
-import base.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.Locale;
 
@@ -84,7 +84,7 @@ public class OrderRecordDelegate<T extends SimpleOrderInfo> extends BaseItemDele
 
         // The price is truncated to int before formatting, e.g. 12.9 shows as 12.
         int profit = (int) orderRecord.getPrice();
-        String quantitySpan = FormatHelper.signPrefix(profit) + FormatHelper.formatGroupedPercent(profit) + "元";
+        String quantitySpan = NumberFormatUtils.signPrefix(profit) + NumberFormatUtils.formatGroupedPercent(profit) + "元";
         orderUrl.setText(orderNoString);
 
         // The colour follows the sign of entity.grossProfit; zero takes the non-negative colour.

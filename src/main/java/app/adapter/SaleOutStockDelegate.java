@@ -14,8 +14,8 @@ import app.text.StringUtils;
 import app.util.NumberHelper;
 import app.util.callback.ValueCallback;
 
-import base.adapter.BaseItemDelegate;
-import base.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row delegate with a checkbox; the delegate itself handles check changes and writes them to the

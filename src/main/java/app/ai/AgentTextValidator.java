@@ -3,7 +3,7 @@ package app.ai;
 import android.text.TextUtils;
 
 import e3.z.openai.SystemChatRequest;
-import app.common.Logger;
+import app.log.Logger;
 
 import com.evvilio.network.api.IllegalException;
 

@@ -6,7 +6,7 @@ import e3.z.openai.ChatClient;
 import e3.z.openai.PromptChatRequest;
 import e3.z.openai.SystemChatRequest;
 import app.request.Request;
-import app.common.Logger;
+import app.log.Logger;
 import app.util.ToastUtils;
 
 import bmodel.speech.param.VoiceConfig;

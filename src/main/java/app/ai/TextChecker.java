@@ -2,7 +2,7 @@ package app.ai;
 
 import android.text.TextUtils;
 
-import app.common.Logger;
+import app.log.Logger;
 
 import com.evvilio.network.api.IllegalException;
 

@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.RequiresApi;
-import androidx.core.content.c;
+import androidx.core.content.ContextCompat;
 
 import e3.y.exception.SdkException;
 
@@ -114,10 +114,10 @@ public class AudioRecorderManager {
      */
     public boolean hasStoragePermission() {
         // Either storage permission counts as granted.
-        return c.a(appContext,
+        return ContextCompat.checkSelfPermission(appContext,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED
-                || c.a(appContext,
+                || ContextCompat.checkSelfPermission(appContext,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
     }
@@ -127,7 +127,7 @@ public class AudioRecorderManager {
      * @return 是否有录音权限
      */
     public boolean hasRecordPermission() {
-        return c.a(appContext, android.Manifest.permission.RECORD_AUDIO)
+        return ContextCompat.checkSelfPermission(appContext, android.Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED;
     }
 

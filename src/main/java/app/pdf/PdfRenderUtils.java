@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.util.Size;
 
-import androidx.annotation.n0;
+import androidx.annotation.RequiresApi;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +19,7 @@ public class PdfRenderUtils {
         return renderPage(new File(pdfPath), pageIndex, renderSize);
     }
 
-    @n0(api = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public static Bitmap renderPage(File pdfFile, int pageIndex, Size renderSize) throws IOException {
         Bitmap bitmap = null;
 

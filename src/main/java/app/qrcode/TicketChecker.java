@@ -9,7 +9,7 @@ import com.evvilio.network.api.IApi;
 import app.R;
 import app.util.ToastUtils;
 
-import core.log.Logger;
+import app.log.Logger;
 
 import io.reactivex.functions.BiConsumer;
 

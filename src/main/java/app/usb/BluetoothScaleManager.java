@@ -129,7 +129,7 @@ public class BluetoothScaleManager extends UsbWeightParser {
         // The window is the newest N readings, where N is the speed's value; with a value of 5 it
         // holds the current reading and the four before it.
         int slidePace = scaleSteadySpeed.getValue();
-        return dataBuffer.lastItems(slidePace);
+        return dataBuffer.latest(slidePace);
     }
 
     /**
@@ -142,7 +142,7 @@ public class BluetoothScaleManager extends UsbWeightParser {
         BluetoothConnectParam current = connectParam;
         // Data is dropped without notice unless the current connection is CONNEDTIONED and the
         // data is non-null.
-        if (current != null && current.socketStatus == BluetoothConnectParam.BlueSocketStatus.CONNEDTIONED && rawData != null) {
+        if (current != null && current.status == BluetoothConnectParam.BlueSocketStatus.CONNEDTIONED && rawData != null) {
             pendingWrites.add(rawData);
             MessageHandler currentHandler = handler;
             if (currentHandler != null) {
@@ -160,7 +160,7 @@ public class BluetoothScaleManager extends UsbWeightParser {
     private BluetoothConnectParam buildConnectParam(ConnectConfig config) {
         // Returns null when the address is empty, the adapter is missing, off or fails to enable,
         // or no bonded device has this exact address; connect then returns false.
-        if (config == null || TextUtils.isEmpty(config.getAddress())) {
+        if (config == null || TextUtils.isEmpty(config.getCode())) {
             return null;
         }
         BluetoothDevice matched = null;
@@ -176,7 +176,7 @@ public class BluetoothScaleManager extends UsbWeightParser {
             return null;
         }
         for (BluetoothDevice device : devices) {
-            if (device.getAddress() != null && device.getAddress().equals(config.getAddress())) {
+            if (device.getAddress() != null && device.getAddress().equals(config.getCode())) {
                 matched = device;
                 break;
             }
@@ -184,7 +184,7 @@ public class BluetoothScaleManager extends UsbWeightParser {
         if (matched == null) {
             return null;
         }
-        BluetoothConnectParam tmp = new BluetoothConnectParam(config.getName(), config.getAddress(), matched);
+        BluetoothConnectParam tmp = new BluetoothConnectParam(config.getName(), config.getCode(), matched);
         return tmp;
     }
 
@@ -196,8 +196,8 @@ public class BluetoothScaleManager extends UsbWeightParser {
      * @return 是否找到已配对的设备
      */
     public boolean connect(ConnectRequest request) {
-        ConnectConfig config = request.config;
-        ScaleRawData rawData = request.data;
+        ConnectConfig config = request.spec;
+        ScaleRawData rawData = request.setting;
         BluetoothConnectParam tmp = buildConnectParam(config);
         if (tmp == null) {
             return false;
@@ -208,16 +208,16 @@ public class BluetoothScaleManager extends UsbWeightParser {
         // An existing connection is reused only for the same device when its status is neither
         // NONE nor DISCONNECTION; socket, output stream and status are carried over.
         if (current != null
-                && current.socketStatus != BluetoothConnectParam.BlueSocketStatus.NONE
-                && current.socketStatus != BluetoothConnectParam.BlueSocketStatus.DISCONNECTION
+                && current.status != BluetoothConnectParam.BlueSocketStatus.NONE
+                && current.status != BluetoothConnectParam.BlueSocketStatus.DISCONNECTION
                 && tmp.device.equals(current.device)) {
             // 同一设备已连接，沿用现有的连接
             tmp.socket = current.socket;
             tmp.outputStream = current.outputStream;
-            tmp.socketStatus = current.socketStatus;
+            tmp.status = current.status;
         } else {
             // Forcing NONE makes dispatchConnect open a new socket.
-            tmp.socketStatus = BluetoothConnectParam.BlueSocketStatus.NONE;
+            tmp.status = BluetoothConnectParam.BlueSocketStatus.NONE;
         }
         dispatchConnect(tmp, rawData);
         return true;
@@ -228,10 +228,10 @@ public class BluetoothScaleManager extends UsbWeightParser {
      * queue. A reused connection with no data posts nothing.
      */
     private void dispatchConnect(final BluetoothConnectParam tmp, ScaleRawData rawData) {
-        ConnectMessage.Pending pending = new ConnectMessage.Pending(tmp, rawData);
+        ConnectMessage.BluetoothParamPair pending = new ConnectMessage.BluetoothParamPair(tmp, rawData);
         if (handler != null) {
             // 如果状态为未连接或者断开时
-            if (tmp.socketStatus == BluetoothConnectParam.BlueSocketStatus.NONE || tmp.socketStatus == BluetoothConnectParam.BlueSocketStatus.DISCONNECTION) {
+            if (tmp.status == BluetoothConnectParam.BlueSocketStatus.NONE || tmp.status == BluetoothConnectParam.BlueSocketStatus.DISCONNECTION) {
                 // 不需要写入称体
                 if (rawData == null) {
                     Message message = handler.obtainMessage(1, pending);
@@ -263,16 +263,16 @@ public class BluetoothScaleManager extends UsbWeightParser {
         OutputStream outputStream = null;
         InputStream inputStream = null;
         // Stays CONNECTIONING for the whole blocking connect, which runs on the handler thread.
-        connectParam.socketStatus = BluetoothConnectParam.BlueSocketStatus.CONNECTIONING;
+        connectParam.status = BluetoothConnectParam.BlueSocketStatus.CONNECTIONING;
         try {
-            socket = connectParam.device.createRfcommSocketToServiceRecord(BluetoothConnectParam.SERVICE_UUID);
+            socket = connectParam.device.createRfcommSocketToServiceRecord(BluetoothConnectParam.SERIAL_PORT_UUID);
             socket.connect();
             outputStream = socket.getOutputStream();
             inputStream = socket.getInputStream();
             connectParam.socket = socket;
             connectParam.outputStream = outputStream;
             connectParam.inputStream = inputStream;
-            connectParam.socketStatus = BluetoothConnectParam.BlueSocketStatus.CONNEDTIONED;
+            connectParam.status = BluetoothConnectParam.BlueSocketStatus.CONNEDTIONED;
             // Published only after all streams are set, so the reader never sees a connected param
             // without an input stream.
             this.connectParam = connectParam;
@@ -302,7 +302,7 @@ public class BluetoothScaleManager extends UsbWeightParser {
             }
             // After a failure the partly opened resources are closed and the param is still
             // published, now as DISCONNECTION, so later writes are dropped.
-            connectParam.socketStatus = BluetoothConnectParam.BlueSocketStatus.DISCONNECTION;
+            connectParam.status = BluetoothConnectParam.BlueSocketStatus.DISCONNECTION;
             this.connectParam = connectParam;
         } finally {
             if (handler != null) {
@@ -334,7 +334,7 @@ public class BluetoothScaleManager extends UsbWeightParser {
                     break;
                 }
                 BluetoothConnectParam param = connectParam;
-                if (param != null && param.socketStatus == BluetoothConnectParam.BlueSocketStatus.CONNEDTIONED) {
+                if (param != null && param.status == BluetoothConnectParam.BlueSocketStatus.CONNEDTIONED) {
                     InputStream inputStream = param.inputStream;
                     byte[] buffer = new byte[2048];
                     int bytes;
@@ -344,7 +344,7 @@ public class BluetoothScaleManager extends UsbWeightParser {
                             // 解析消息帧
                             ParseResult result = parseItems(memberCard, Arrays.copyOf(buffer, bytes));
                             List<ScaleFrame> frameList = result.frames;
-                            List<ScaleReadValue> readValueList = result.readValues;
+                            List<ScaleReadValue> readValueList = result.samples;
                             ScaleReadValue readValue = null;
                             // Only the last value of each chunk is checked and buffered; earlier
                             // values in the same read are not stored.
@@ -386,7 +386,7 @@ public class BluetoothScaleManager extends UsbWeightParser {
                         // The sleep is then skipped and the loop exits on its next pass.
                         if (!stopped && failureCount >= MAX_RETRY) {
                             stopped = true;
-                            param.onError(TAG, null);
+                            param.logConnectionLost(TAG, null);
                         }
                     }
                 }
@@ -420,16 +420,16 @@ public class BluetoothScaleManager extends UsbWeightParser {
             switch (message.what) {
                 // 连接
                 case 1:
-                    if (message.obj instanceof ConnectMessage.Pending) {
-                        BluetoothConnectParam connectParam = ((ConnectMessage.Pending) message.obj).param;
+                    if (message.obj instanceof ConnectMessage.BluetoothParamPair) {
+                        BluetoothConnectParam connectParam = ((ConnectMessage.BluetoothParamPair) message.obj).connectParam;
                         openSocket(connectParam);
                     }
                     break;
                 // 连接后写入
                 case 2:
-                    if (message.obj instanceof ConnectMessage.Pending) {
-                        ScaleRawData rawData = ((ConnectMessage.Pending) message.obj).rawData;
-                        BluetoothConnectParam connectParam = ((ConnectMessage.Pending) message.obj).param;
+                    if (message.obj instanceof ConnectMessage.BluetoothParamPair) {
+                        ScaleRawData rawData = ((ConnectMessage.BluetoothParamPair) message.obj).settings;
+                        BluetoothConnectParam connectParam = ((ConnectMessage.BluetoothParamPair) message.obj).connectParam;
                         openSocket(connectParam);
                         // Runs after openSocket returns; if the connect failed the status is
                         // DISCONNECTION and this write is dropped.
@@ -443,7 +443,7 @@ public class BluetoothScaleManager extends UsbWeightParser {
                     // The queue field is never null. The loop ends when the queue is empty or the
                     // link is not connected, and anything left waits for the next message 3.
                     while (pendingWrites != null) {
-                        if (!pendingWrites.isEmpty() && connectParam != null && connectParam.socketStatus == BluetoothConnectParam.BlueSocketStatus.CONNEDTIONED) {
+                        if (!pendingWrites.isEmpty() && connectParam != null && connectParam.status == BluetoothConnectParam.BlueSocketStatus.CONNEDTIONED) {
                             if ((rawData = pendingWrites.poll()) != null) {
                                 OutputStream outputStream = connectParam.outputStream;
                                 try {
@@ -452,7 +452,7 @@ public class BluetoothScaleManager extends UsbWeightParser {
                                 } catch (IOException e) {
                                     // A failed write reports the error but the loop goes on with
                                     // the next command.
-                                    connectParam.onError(TAG, null);
+                                    connectParam.logConnectionLost(TAG, null);
                                 }
                                 // Leaves 50 ms between commands; this blocks the handler thread,
                                 // so pending connects wait too.
@@ -478,7 +478,7 @@ public class BluetoothScaleManager extends UsbWeightParser {
         stopHandlerThread();
         stopReader();
         if (connectParam != null) {
-            connectParam.close();
+            connectParam.disconnect();
             connectParam = null;
         }
     }

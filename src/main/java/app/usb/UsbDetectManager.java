@@ -25,7 +25,7 @@ public class UsbDetectManager extends UsbWeightParser {
     private EsUsbItem selectedUsb;
 
     private List<UsbScaleDetector> scales = new ArrayList<UsbScaleDetector>();
-    private io.reactivex.r0.c pollDisposable;
+    private io.reactivex.disposables.Disposable pollDisposable;
 
     UsbDetectManager() {
 
@@ -50,7 +50,7 @@ public class UsbDetectManager extends UsbWeightParser {
                         scaleComputer.retryCount = 0;
                         scaleComputer.startDetect();
 
-                        Logger.log(TAG, "startDetect, scale name = %s", scaleComputer.getUsbSource().toString());
+                        Logger.log(TAG, String.format("startDetect, scale name = %s", scaleComputer.getUsbSource().toString()));
                     }
                 }
 
@@ -61,7 +61,7 @@ public class UsbDetectManager extends UsbWeightParser {
                         nowValue.getWeight() != null &&
                         nowValue.getWeight() > WEIGHT_THRESHOLD) {
 
-                    Logger.log(TAG, "switch default usb, scale name = %s nowValue = %s", scaleComputer.getUsbSource().toString(), nowValue);
+                    Logger.log(TAG, String.format("switch default usb, scale name = %s nowValue = %s", scaleComputer.getUsbSource().toString(), nowValue));
                     scaleComputer.stop();
                     setSelectedUsb(scaleComputer.getUsbSource());
 
@@ -119,7 +119,7 @@ public class UsbDetectManager extends UsbWeightParser {
             return;
         }
 
-        d3.f.i<EsUsbItem, UsbScaleDetector> usbMap = new d3.f.a<>();
+        androidx.collection.SimpleArrayMap<EsUsbItem, UsbScaleDetector> usbMap = new androidx.collection.ArrayMap<>();
 
         for (UsbScaleDetector scale : scales) {
             usbMap.put(scale.getUsbSource(), scale);
@@ -141,11 +141,11 @@ public class UsbDetectManager extends UsbWeightParser {
         // Cancel before subscribing so only one poll runs at a time.
         cancelPolling();
 
-        io.reactivex.j<Long> flowable = io.reactivex.j.d(0L, POLL_INTERVAL_MS, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.a());
+        io.reactivex.Flowable<Long> flowable = io.reactivex.Flowable.interval(0L, POLL_INTERVAL_MS, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation());
 
-        pollDisposable = flowable.a(io.reactivex.q0.e.a.a())
-                .b((l) -> checkScales(), (e) -> {
+        pollDisposable = flowable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((l) -> checkScales(), (e) -> {
                     Logger.log(TAG, "startDetectUsb error:", e);
                 });
     }

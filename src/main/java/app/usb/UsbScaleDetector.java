@@ -90,7 +90,7 @@ public class UsbScaleDetector extends UsbWeightParser {
         // The receiver is registered before the request so the result broadcast cannot arrive
         // unheard.
         App.getInstance().registerReceiver(receiver, usbFilter);
-        param.usbManager.requestPermission(param.usbDevice, permissionIntent);
+        param.usbManager.requestPermission(param.device, permissionIntent);
 
     }
 
@@ -137,7 +137,7 @@ public class UsbScaleDetector extends UsbWeightParser {
 
         if (this.connectParam == null) {
             connectParam.status = UsbConnectParam.UsbStatus.NONE;
-        } else if (!connectParam.usbDevice.equals(this.connectParam.usbDevice)) {
+        } else if (!connectParam.device.equals(this.connectParam.device)) {
             connectParam.status = UsbConnectParam.UsbStatus.NONE;
         } else {
             // For the same device as before, carry over the open connection and its status so
@@ -152,7 +152,7 @@ public class UsbScaleDetector extends UsbWeightParser {
         // notifyConnect drops the request when no handler exists, so the worker must exist first.
         ensureWorker();
 
-        if (!connectParam.usbManager.hasPermission(connectParam.usbDevice)) {
+        if (!connectParam.usbManager.hasPermission(connectParam.device)) {
             // Reset so the connect posted after the grant passes notifyConnect's status check.
             connectParam.status = UsbConnectParam.UsbStatus.NONE;
             requestPermission(connectParam);
@@ -197,7 +197,7 @@ public class UsbScaleDetector extends UsbWeightParser {
 
         UsbDeviceConnection usbDeviceConnection = null;
 
-        UsbDevice usbDevice = param.usbDevice;
+        UsbDevice usbDevice = param.device;
         for (int i = 0; i < usbDevice.getInterfaceCount(); i++) {
             int usbClass = usbDevice.getInterface(i).getInterfaceClass();
             if (usbClass == UsbConstants.USB_CLASS_VENDOR_SPEC) {
@@ -301,7 +301,7 @@ public class UsbScaleDetector extends UsbWeightParser {
         releaseWorker();
         stopReader();
         if (connectParam != null) {
-            connectParam.release();
+            connectParam.disconnect();
             connectParam = null;
         }
     }
@@ -316,11 +316,11 @@ public class UsbScaleDetector extends UsbWeightParser {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 if (msg.obj instanceof ConnectMessage.ScaleRequestEntry) {
-                    UsbConnectParam param = ((ConnectMessage.ScaleRequestEntry) msg.obj).param;
+                    UsbConnectParam param = ((ConnectMessage.ScaleRequestEntry) msg.obj).connectParam;
 
                     EsUsbItem selectedUsb = UsbDetectManager.getInstance().getSelectedUsb();
                     // The selected scale is never connected by this detector.
-                    if (Objects.equals(selectedUsb, param.usbItem)) {
+                    if (Objects.equals(selectedUsb, param.usbHandle)) {
                         return;
                     }
 
@@ -347,7 +347,7 @@ public class UsbScaleDetector extends UsbWeightParser {
                 //轮询判断
                 if (connecting != null && connecting.status == UsbConnectParam.UsbStatus.CONNEDTIONED) {
                     // The selected scale is not read here.
-                    if (!Objects.equals(UsbDetectManager.getInstance().getSelectedUsb(), connecting.usbItem)) {
+                    if (!Objects.equals(UsbDetectManager.getInstance().getSelectedUsb(), connecting.usbHandle)) {
                         UsbDeviceConnection usbDeviceConnection = connecting.connection;
                         UsbEndpoint readEndpoint = connecting.inEndpoint;
                         byte[] buffer = new byte[2048];
@@ -356,7 +356,7 @@ public class UsbScaleDetector extends UsbWeightParser {
                         if (status >= 0) {
                             // Keep only the bytes actually received.
                             byte[] recvBuffer = Arrays.copyOf(buffer, status);
-                            List<ScaleReadValue> items = parseItems(null, recvBuffer).values;
+                            List<ScaleReadValue> items = parseItems(null, recvBuffer).samples;
                             ScaleReadValue item = null;
                             if (items.size() > 0) {
                                 // Only the last parsed value of a read is kept; a read with no
@@ -374,10 +374,10 @@ public class UsbScaleDetector extends UsbWeightParser {
                             // thread.
                             if (!stopped && failureCount >= MAX_FAILURES) {
 
-                                Logger.log(TAG, "esUsbItem = %s,bulkTransfer read result  = " + status + "\n", connecting.usbItem.toString());
+                                Logger.log(TAG, String.format("esUsbItem = %s,bulkTransfer read result  = " + status + "\n", connecting.usbHandle.toString()));
 
                                 stopped = true;
-                                connecting.disconnect(TAG, null);
+                                connecting.logConnectionLost(TAG, null);
                             }
                         }
 

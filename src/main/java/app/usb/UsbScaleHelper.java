@@ -277,7 +277,7 @@ public class UsbScaleHelper extends UsbWeightParser {
             return null;
         }
         UsbConnectParam connectParam = new UsbConnectParam(usbManager, device);
-        connectParam.deviceName = name;
+        connectParam.label = name;
         return connectParam;
     }
 
@@ -303,7 +303,7 @@ public class UsbScaleHelper extends UsbWeightParser {
             return null;
         }
         UsbConnectParam connectParam = new UsbConnectParam(usbManager, device);
-        connectParam.item = esUsbItem;
+        connectParam.usbHandle = esUsbItem;
         return connectParam;
     }
 
@@ -331,8 +331,8 @@ public class UsbScaleHelper extends UsbWeightParser {
                 // directly instead of reconnecting.
                 connectParam.usbInterface = this.connectParam.usbInterface;;
                 connectParam.connection = this.connectParam.connection;
-                connectParam.endpointOut = this.connectParam.endpointOut;
-                connectParam.endpointIn = this.connectParam.endpointIn;
+                connectParam.outEndpoint = this.connectParam.outEndpoint;
+                connectParam.inEndpoint = this.connectParam.inEndpoint;
                 connectParam.status = this.connectParam.status;
             }
         }
@@ -372,8 +372,8 @@ public class UsbScaleHelper extends UsbWeightParser {
             } else { // 直接连接
                 connectParam.usbInterface = this.connectParam.usbInterface;;
                 connectParam.connection = this.connectParam.connection;
-                connectParam.endpointOut = this.connectParam.endpointOut;
-                connectParam.endpointIn = this.connectParam.endpointIn;
+                connectParam.outEndpoint = this.connectParam.outEndpoint;
+                connectParam.inEndpoint = this.connectParam.inEndpoint;
                 connectParam.status = this.connectParam.status;
             }
         }
@@ -489,8 +489,8 @@ public class UsbScaleHelper extends UsbWeightParser {
 
         if (usbEndpointOut != null && usbEndpointIn != null && usbInterface != null && usbConnection != null && openDevice) {
             // 储存连接
-            connectParam.endpointOut = usbEndpointOut;
-            connectParam.endpointIn = usbEndpointIn;
+            connectParam.outEndpoint = usbEndpointOut;
+            connectParam.inEndpoint = usbEndpointIn;
             connectParam.usbInterface = usbInterface;
             connectParam.connection = usbConnection;
             connectParam.status = UsbConnectParam.UsbStatus.CONNEDTIONED;
@@ -546,7 +546,7 @@ public class UsbScaleHelper extends UsbWeightParser {
         stopReader();
 
         if (connectParam != null) {
-            connectParam.release();
+            connectParam.disconnect();
             connectParam = null;
         }
     }
@@ -582,7 +582,7 @@ public class UsbScaleHelper extends UsbWeightParser {
                     obj = msg.obj;
                     if (obj instanceof ConnectMessage.ScaleRequestEntry) {
                         ConnectMessage.ScaleRequestEntry entry = (ConnectMessage.ScaleRequestEntry) obj;
-                        rawData = entry.rawData;
+                        rawData = entry.settings;
                         connectParam = entry.connectParam;
                         // 2、建立连接
                         connect(connectParam);
@@ -600,10 +600,10 @@ public class UsbScaleHelper extends UsbWeightParser {
                             // Each frame gets a 1000 ms write timeout and a 50 ms pause before the
                             // next. If the status leaves CONNEDTIONED, the loop stops and the
                             // remaining frames stay queued.
-                            int sn = connectParam.connection.bulkTransfer(connectParam.endpointOut, rawDatum.rawBytes, rawDatum.rawBytes.length, 1000);
+                            int sn = connectParam.connection.bulkTransfer(connectParam.outEndpoint, rawDatum.rawBytes, rawDatum.rawBytes.length, 1000);
                             Log.d(LOG_TAG, "bulkTransfer write result = " + sn);
                             if (sn < 0) {
-                                connectParam.reportError(LOG_TAG, null);
+                                connectParam.logConnectionLost(LOG_TAG, null);
                             }
                             SystemClock.sleep(50);
                         }
@@ -641,7 +641,7 @@ public class UsbScaleHelper extends UsbWeightParser {
                 UsbConnectParam connectParam = UsbScaleHelper.this.connectParam;
                 if (connectParam != null && connectParam.status == UsbConnectParam.UsbStatus.CONNEDTIONED) {
                     UsbDeviceConnection connection = connectParam.connection;
-                    UsbEndpoint endpoint = connectParam.endpointIn;
+                    UsbEndpoint endpoint = connectParam.inEndpoint;
                     // 读取数据
                     byte[] readBuffer = new byte[2048];
                     long time = System.currentTimeMillis();
@@ -652,7 +652,7 @@ public class UsbScaleHelper extends UsbWeightParser {
                         Logger.log(LOG_TAG, new String(Arrays.copyOf(readBuffer, sn)));
                         ParseResult parseResult = parseItems(memberCard, Arrays.copyOf(readBuffer, sn));
                         List<ScaleFrame> itemList = parseResult.frames;
-                        List<ScaleReadValue> valueList = parseResult.values;
+                        List<ScaleReadValue> valueList = parseResult.samples;
                         // Only the last value of a batch is kept. It is compared with the previous
                         // reading before being added to the history.
                         if (valueList.size() > 0) {
@@ -691,12 +691,12 @@ public class UsbScaleHelper extends UsbWeightParser {
                         if (!stopped && errorCount >= MAX_ERRORS) {
                             Logger.log(LOG_TAG, "bulkTransfer read result  = " + sn + "\n");
                             stopped = true;
-                            connectParam.reportError(LOG_TAG, null);
+                            connectParam.logConnectionLost(LOG_TAG, null);
                         }
                     }
 
                     // 2、按超时与重量更新锁定状态
-                    if (connectParam.item != null) {
+                    if (connectParam.usbHandle != null) {
                         // The reader locks only while this read finished within 1000 ms of
                         // starting and the weight is above 500. For example, 501 locks and 500
                         // does not. A null weight or a timed-out read unlocks. A read in time with

@@ -32,10 +32,10 @@ public class UsbWeightParser {
         for (int i = 0; i < byteValues.length; i++) {
 
             if (byteValues[i] == 0x2B || byteValues[i] == 0x2D) {
-                startAndEnd = new StartAndEnd(i, null);
+                startAndEnd = new StartAndEnd(i, -1);
             } else if ((i + 1) <= byteValues.length - 1
                     && ScaleReadValue.VALUE_PREFIXES.contains(new String(Arrays.copyOfRange(byteValues, i, i + 2)))) {
-                startAndEnd = new StartAndEnd(i, null);
+                startAndEnd = new StartAndEnd(i, -1);
                 // Skip the prefix's second byte.
                 i++;
             } else if (byteValues[i] == 0x67) {

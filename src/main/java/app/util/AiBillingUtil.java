@@ -10,7 +10,7 @@ import app.ui.dialog.Callback;
 
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.file.DataSources;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.common.model.enums.IOrderFormat;
 import com.evvilio.network.api.ApiCompose;
@@ -60,7 +60,7 @@ public class AiBillingUtil {
             IOrderFormat.fetchClientTreble(activity, mchId, plainTexts.trim(), (clientInfo) -> {
                 // When the agent's settings force a client and the lookup found none, the flow
                 // stops after the toast.
-                if(ConsumptionKeyBuilder.isForceEnterClient(DataManager.getInstance().findAidSomeThing(agentId)) && clientInfo == null) {
+                if(ConsumptionKeyBuilder.isForceEnterClient(DaoHelper.getInstance().findAidSomeThing(agentId)) && clientInfo == null) {
                     ToastUtils.showResource(R.string.m_trial_set_error);
                 }else {
                     if(clientInfo != null) {
@@ -116,7 +116,7 @@ public class AiBillingUtil {
                     String textRemark = plainTextsRemark;
                     // Only cards that are effective, use fixed-parse mode and have a username take
                     // part in the replacement.
-                    List<ConsumptionDetail> users = DataManager.getInstance().findConsumptionDetails(mchId,
+                    List<ConsumptionDetail> users = DaoHelper.getInstance().findConsumptionDetails(mchId,
                             new WhereCondition[]{ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()),
                             ConsumptionDetailDao.Properties.MchMode.eq(CardUserParam.CardMchMode.FIXED_PARSE.getValue()),
                             ConsumptionDetailDao.Properties.Username.isNotNull()});
@@ -181,7 +181,7 @@ public class AiBillingUtil {
      * Throws EmptyException when no order is left.
      */
     static AiAskByPictureResponse filterOrderData(String agentId, BaseActivity activity, AiAskByPictureResponse response) throws Exception {
-        boolean showZeroNumber = ConsumptionKeyBuilder.isShowZeroNumber(DataManager.getInstance().findAidSomeThing(agentId));
+        boolean showZeroNumber = ConsumptionKeyBuilder.isShowZeroNumber(DaoHelper.getInstance().findAidSomeThing(agentId));
         List<OrderFromAiParse> orders = new ArrayList<>();
         List<OrderFromAiParse> orderData = response.orderData;
         if (orderData != null) {

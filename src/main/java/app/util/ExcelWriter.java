@@ -38,6 +38,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Font;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.usermodel.RichTextString;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -902,7 +903,7 @@ public class ExcelWriter {
                 font.setFontName("宋体");
                 font.setFontHeightInPoints((short) 12);
                 cellStyle.setFont(font);
-                cellStyle.setAlignment(CellStyle.ALIGN_LEFT);
+                cellStyle.setAlignment(HorizontalAlignment.LEFT);
 
                 // 获取表头有几个字段
                 int colLength = data.get(0).size();
@@ -1001,7 +1002,7 @@ public class ExcelWriter {
                 font.setFontName("宋体");
                 font.setFontHeightInPoints((short) 12);
                 cellStyle.setFont(font);
-                cellStyle.setAlignment(CellStyle.ALIGN_LEFT);
+                cellStyle.setAlignment(HorizontalAlignment.LEFT);
 
                 // 获取表头有几个字段
                 int colLength = data.get(0).size();

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import app.R;
 import app.order.print.PermissionHelper;
-import core.log.Logger;
+import app.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -275,7 +275,7 @@ public class NumberFormatUtils {
 	public static Double computeScaledValue(int i, int i1) {
 		// Null when the numerator is negative or the denominator is not positive. Otherwise four
 		// decimals: 1 and 3 give 0.3333.
-		return i >= 0 && i1 > 0 ? MathUtils.divide((double) i, (double) i1, 4) : null;
+		return i >= 0 && i1 > 0 ? MathUtils.divideScaled((double) i, (double) i1, 4) : null;
 	}
 
 	/**
@@ -297,7 +297,7 @@ public class NumberFormatUtils {
 		k = "####" + WeightDecimalPlaces.getZeroPattern(k);
 		DecimalFormat l = new DecimalFormat(k);
 		l.setRoundingMode(RoundingMode.FLOOR);
-		return l.format(OrderDisplayHelper.formatByScale(type, weight));
+		return l.format(NumberHelper.roundWeightDown(type, weight));
 	}
 
 	public static String formatRelativeTime(Context context, long second) {

@@ -1,5 +1,10 @@
 package app.util;
 
+import android.text.method.LinkMovementMethod;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.inputmethod.InputMethodManager;
+import android.view.View;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -42,8 +47,6 @@ import com.evvilio.network.param.PaymentRecord;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.network.util.JsonUtil;
 
-import support.collection.ArrayMap;
-import support.collection.SimpleArrayMap;
 
 import java.math.RoundingMode;
 import java.security.MessageDigest;
@@ -62,6 +65,46 @@ import java.util.Random;
 import java.util.Set;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import android.graphics.Typeface;
+import android.text.SpannableStringBuilder;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.StyleSpan;
+import com.evvilio.zennedor.model.GidGrossProfitStaItem;
+import com.evvilio.zennedor.model.SimpleOrderInfo;
+import com.evvilio.common.model.enums.PieceMode;
+import com.evvilio.network.api.bean.ActivityBrief;
+import com.evvilio.network.api.bean.GoodsSortDao;
+import com.evvilio.network.model.enums.InStockType;
+import com.evvilio.network.model.enums.OutStockType;
+import com.evvilio.network.param.ItemSend;
+import com.evvilio.poultry.model.GoodsSummary;
+import app.order.print.SortOrderUtil;
+import org.greenrobot.greendao.query.WhereCondition;
+
+import com.evvilio.zennedor.model.CachePayAccount;
+import com.evvilio.zennedor.model.CrateOption;
+import com.evvilio.zennedor.model.LabelPrint;
+import com.evvilio.zennedor.model.LocalSmallMchUpgradeInfo;
+import com.evvilio.zennedor.model.NetworkPrinterInfo;
+import com.evvilio.zennedor.model.ScoreBusinessData;
+import com.evvilio.zennedor.model.TableItemCheckable;
+import com.evvilio.common.usb.UsbItem;
+import com.evvilio.network.api.bean.ConsumeStaResponse;
+import com.evvilio.network.api.bean.Recharge1StaMchResponse;
+import com.evvilio.network.api.bean.Recharge2StaResponse;
+import com.evvilio.network.api.bean.SubShopInfo;
+import com.evvilio.network.param.DCreateOrderMchMixParam;
+import java.util.Iterator;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+import com.evvilio.zennedor.model.CheckableOrderInfo;
+import com.evvilio.zennedor.model.StartAndEnd;
+import com.evvilio.network.api.bean.BranchItem;
+import com.evvilio.network.param.CreateOrderMinusMchParam.OrderStatus;
+import com.evvilio.network.param.CreateOrderMinusMchParam.OrderStatusNew;
+import com.evvilio.network.param.CreateOrderMinusMchParam.OrderType;
+import com.evvilio.network.param.CreateOrderMinusMchParam.PaymentTradeType;
+import com.evvilio.network.param.CreateOrderMinusMchParam.WriteOffStatus;
 
 /**
  * Static helpers for order lists, cached prices and printers, settlement dates and request
@@ -600,6 +643,58 @@ public class OrderDisplayHelper {
         }
     }
 
+    /**
+     * Like highlightText, and the highlighted keyword also answers taps with the listener.
+     */
+    public static void setClickableHighlight(TextView textView, String originText, String keyword, View.OnClickListener listener, boolean isContains, @ColorRes int colorRes) {
+        SpannableString spanText = new SpannableString(originText);
+        int index = TextUtils.isEmpty(keyword) || !isContains ? -1 : originText.indexOf(keyword);
+        if (index >= 0) {
+            int color = ContextCompat.getColor(textView.getContext(), colorRes);
+            spanText.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    listener.onClick(widget);
+                }
+
+                @Override
+                public void updateDrawState(TextPaint ds) {
+                    ds.setColor(color);
+                    ds.setUnderlineText(false);
+                }
+            }, index, index + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
+        }
+        textView.setText(spanText);
+    }
+
+    public static void highlightMatches(TextView v, String text, String regex, boolean bold, @ColorRes int idColor) {
+        setHighlightedText(v, text, regex, bold, idColor);
+    }
+
+    public static void highlightPattern(TextView v, String text, String regex, boolean bold, @ColorRes int idColor) {
+        setHighlightedText(v, text, regex, bold, idColor);
+    }
+
+    public static void setColoredText(TextView textView, String originText, String keyword, boolean isContains, @ColorRes int colorRes) {
+        highlightText(textView, originText, keyword, isContains, colorRes);
+    }
+
+    /**
+     * Shows the text, all of it in the color when colored is true.
+     */
+    public static void setColoredText(TextView textView, String text, boolean colored, @ColorRes int colorRes) {
+        highlightText(textView, text, text, colored, colorRes);
+    }
+
+    public static void setColorText(TextView textView, String text, boolean colored, @ColorRes int colorRes) {
+        setColoredText(textView, text, colored, colorRes);
+    }
+
+    public static String formatWeight(String unit, long amount) {
+        return formatGoodsNumber(unit, amount);
+    }
+
     public static String shortDigest(String appKey, String goodsId, Long timestamp, String action) {
         // The parts are concatenated without separators, and a null timestamp becomes the text
         // "null". Only the first 10 characters are kept.
@@ -682,5 +777,2484 @@ public class OrderDisplayHelper {
             return true;
         }
         return false;
+    }
+
+
+    private static final int DEFAULT_SIZE = 12;
+    private static final String RSA_TRANSFORMATION = "RSA/ECB/PKCS1Padding";
+
+    /**
+     * Builds one display item per record, grouped by the day of finishTime or of delivery time2
+     * depending on byFinishTime, and returns them flattened group by group. removeTags and
+     * grossProfitStaItems may be null.
+     */
+    public static List<SimpleOrderInfo> buildOrderInfos(Context context, List<OrderRecord> orderRecords,
+                                                        List<String> removeTags,
+                                                        List<GidGrossProfitStaItem> grossProfitStaItems,
+                                                        boolean byFinishTime,
+                                                        ActivityBrief activityBrief,
+                                                        Long currentMchId) {
+        // Amounts are integer cents divided by 100 before formatting. FLOOR rounds toward negative
+        // infinity, and the pattern drops trailing zeros: 1234.567 gives "1,234.56", 15.00 gives
+        // "15" and -1.235 gives "-1.24".
+        DecimalFormat df = new DecimalFormat("#,###.##");
+        df.setRoundingMode(RoundingMode.FLOOR);
+        List<String> tags = new ArrayList<>();
+        List<SimpleOrderInfo> infos = new ArrayList<>();
+        SimpleArrayMap<String, List<SimpleOrderInfo>> map = new ArrayMap<>();
+        //第一步，按时间分成了多个组
+        for (OrderRecord record : orderRecords) {
+            // Without a delivery time2 the time becomes 0, so all such records share the single
+            // date that 0 formats to.
+            long time = byFinishTime ? record.finishTime :
+                    ((record.getDeliveryTimeX() == null || record.getDeliveryTimeX().time2 == null) ?
+                            0l : record.getDeliveryTimeX().time2);
+            String time_tag = DateUtils.format("yyyy-MM-dd", time);
+
+            List<SimpleOrderInfo> tmp = map.get(time_tag);
+            SimpleOrderInfo info = new SimpleOrderInfo();
+            if (tmp == null) {
+                tmp = new ArrayList<>();
+                map.put(time_tag, tmp);
+                // Only the first record of each date carries timeTag, so each group gets at most
+                // one header. Dates listed in removeTags get none, but their records are still
+                // grouped and returned.
+                if ((removeTags == null) || (removeTags != null && !removeTags.contains(time_tag))) {
+                    info.timeTag = time_tag;
+                }
+                tags.add(time_tag);
+            }
+            tmp.add(info);
+
+            // 费用相关
+            int deposit = 0;         // 订金
+            int creditUsed = 0;      // 赊欠
+            int debt = 0;            // 本次产生欠款
+            int debtTotal = 0;       // 当前欠款合计
+            int received = 0;        // 已收款
+            int receivables = 0;     // 应收款
+
+            // Unknown names are ignored, and a repeated name keeps its last value. Any amount that
+            // is absent stays 0.
+            if (record.getItemSend() != null) {
+                for (ItemSend itemSend : record.getItemSend()) {
+                    if (ItemSend.deposit.equals(itemSend.name)) {
+                        deposit = itemSend.price;
+                    } else if (ItemSend.creditUsed.equals(itemSend.name)) {
+                        creditUsed = itemSend.price;
+                    } else if (ItemSend.debt.equals(itemSend.name)) {
+                        debt = itemSend.price;
+                    } else if (ItemSend.debtTotal.equals(itemSend.name)) {
+                        debtTotal = itemSend.price;
+                    } else if (ItemSend.received.equals(itemSend.name)) {
+                        received = itemSend.price;
+                    } else if (ItemSend.receivables.equals(itemSend.name)) {
+                        receivables = itemSend.price;
+                    }
+                }
+            }
+
+            // Amounts are integer cents, and the shown total adds the deposit to the record price.
+            // For example, 9000 + 1000 becomes "100".
+            double price = record.getPrice() + deposit;
+            String orderPrice = df.format(price / 100.0);
+            int goodsCount = 0;
+            int itemNoteCount;
+
+            // For these types the counts come from the local goods tables by orderId. Other types
+            // count from the item notes carried in the record.
+            if (record.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue()) {
+
+                goodsCount = (int) DaoHelper.getInstance().countGoodsTypes(record.orderId);
+                itemNoteCount = (int) DaoHelper.getInstance().countGoodsSorts(record.orderId);
+            } else {
+                // goodsCount is the number of distinct gids and itemNoteCount the number of all
+                // notes: gids a, a, b give 2 and 3.
+                List<String> gids = new ArrayList<>();
+                if (record.getItemNote() != null) {
+                    for (ItemNote itemNote : record.getItemNote()) {
+                        if (!gids.contains(itemNote.getGid())) {
+                            gids.add(itemNote.getGid());
+                        }
+                    }
+                }
+                goodsCount = gids.size();
+                itemNoteCount = record.getItemNote() == null ? 0 : record.getItemNote().size();
+            }
+
+
+            if (record.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()){
+                // Out-stock orders show the order number where other types show the record name.
+                info.name = record.getOrderNo();
+            }else{
+                info.name = record.name;
+            }
+            info.note = record.note;
+
+            if (record.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.InnerSystemOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue() ) {
+
+                String relativeTime = TimeFormatUtils.formatRelativeTime(context, record.finishTime);
+                Spannable spannable = new SpannableString(relativeTime);
+                int blue = ContextCompat.getColor(context, R.color.csb_bee);
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(blue);
+                spannable.setSpan(colorSpan, 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                info.orderTime = spannable;
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
+                    || record.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()
+                    || record.orderType == CreateOrderMinusMchParam.OrderType.InvalidMode.getValue()
+                    || record.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()
+                    || record.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
+
+                // Without a delivery time2, orderTime is not assigned for these types.
+                if (record.getDeliveryTimeX() != null && record.getDeliveryTimeX().time2 != null) {
+                    String deliveryTime = DateUtils.format("yyyy-MM-dd", record.getDeliveryTimeX().time2);
+                    info.orderTime = new SpannableString(context.getString(R.string.delivery_time, deliveryTime));
+                }
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
+                info.orderTime = new SpannableString(context.getString(R.string.p0_order_time, DateUtils.format("yyyy-MM-dd HH:mm",record.finishTime)));
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()){
+                // A pay type without a description shows as empty.
+                String type = OutStockType.getDescribe(record.getPaytype());
+                info.orderTime = new SpannableString(context.getString(R.string.describle, type == null? "" : type));
+            }else if (record.orderType == CreateOrderMinusMchParam.OrderType.InStockOrder.getValue()){
+                String type = InStockType.getDescribe(record.getPaytype());
+                info.orderTime = new SpannableString(context.getString(R.string.instockcontent, type == null? "" : type));
+            } else {
+                // Other types fall back to the group's date tag.
+                info.orderTime = new SpannableString(context.getString(R.string.p0_order_time, time_tag));
+            }
+
+
+            if (record.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()){
+                String address = "";//地址
+                if (record.getAddress() != null){
+                    address = record.getAddress();
+                }
+                // Out-stock orders reuse orderNumber for the address, and a null address prints as
+                // empty.
+                info.orderNumber = context.getString(R.string.p0_address, address);
+            }else {
+
+                String wxAppId = "";
+                if ((record.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() ||
+                        record.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue() ||
+                        record.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue() ||
+                        record.orderType == CreateOrderMinusMchParam.OrderType.InvalidMode.getValue() ||
+                        record.orderType == CreateOrderMinusMchParam.OrderType.ReturnGoodsMode.getValue() ||
+                        record.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue() ||
+                        record.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue())
+                        && record.getCustomerInfoX() != null) {
+
+                    // The customer's official-account app id takes precedence. Only when it is
+                    // absent does the order number with serial fill in, and with neither the field
+                    // is "".
+                    wxAppId = !TextUtils.isEmpty(record.getCustomerInfoX().gzh_appid) ? context.getString(R.string.p0_gzh_order_number, record.getCustomerInfoX().gzh_appid) : "";
+                }
+
+                if (TextUtils.isEmpty(wxAppId) && !TextUtils.isEmpty(record.getOrderNo())) {
+                    wxAppId = context.getString(R.string.p0_order_number, record.getOrderNo(), String.valueOf(record.getSerial()));
+                }
+                info.orderNumber = wxAppId;
+            }
+
+            if (record.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
+                long time3 = 0;
+                long time4 = 0;
+                if (record.getDeliveryTimeX() != null) {
+                    time3 = record.getDeliveryTimeX().time3 == null ? 0 : record.getDeliveryTimeX().time3;
+
+                    // 有效期结束时间减去1毫秒
+                    if (record.getDeliveryTimeX().time4 != null && record.getDeliveryTimeX().time4  > 0) {
+                        // The end bound is one millisecond past the last valid moment, so stepping
+                        // back 1 ms makes the shown end date the last valid day. An end at
+                        // midnight starting the 11th prints the 10th. A missing or non-positive
+                        // end stays 0.
+                        time4 = record.getDeliveryTimeX().time4 - 1;
+                    }
+                }
+                info.validity = context.getString(R.string.validity, DateUtils.format("yyyy-MM-dd", time3), DateUtils.format("yyyy-MM-dd", time4));
+            }
+
+            if (record.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
+                info.drawableIdBeforeName = record.wxCouponUse ? R.drawable.csb_coupon : R.drawable.csb_no_coupon;
+            }
+
+            if (record.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue() && record.getSortedModeX()) {
+                String tag = context.getString(R.string.sort_goods);
+                String content = context.getString(R.string.p0_goods_types_count, goodsCount, itemNoteCount) + "(" + tag + ")";
+                Spannable spannable = new SpannableString(content);
+                int blue = ContextCompat.getColor(context, R.color.csb_green);
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(blue);
+                // The span starts at the tag and ends one character short of the string, so the
+                // closing parenthesis stays uncoloured.
+                spannable.setSpan(colorSpan, content.indexOf(tag), spannable.length() - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                info.goodsTypeNumber = spannable;
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
+                info.goodsTypeNumber = new SpannableString(context.getString(R.string.out_stock_order_inoder, record.getName()));
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.InStockOrder.getValue()) {
+                info.goodsTypeNumber = new SpannableString(context.getString(R.string.in_stock_order_inoder, record.getName()));
+            } else {
+                info.goodsTypeNumber = new SpannableString(context.getString(R.string.p0_goods_types_count,goodsCount, itemNoteCount));
+            }
+
+            if (record.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()){
+                info.dataSource = record.getContent();
+            }
+
+            if (record.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.InnerSystemOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.PrTestReportOrder.getValue()) {
+
+                info.orderTotalPrice = null;
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()){
+
+                // Only a delivery today or tomorrow gets a label, red or blue, bold at 18 dp.
+                // Other dates, or a missing date, set the field to null.
+                if (record.getDeliveryTimeX() == null || record.getDeliveryTimeX().time2 == null){
+
+                    info.orderTotalPrice = null;
+                } else if (DateUtils.inToday(record.getDeliveryTimeX().time2)){
+
+                    String todayOrder = context.getString(R.string.today_order);
+                    SpannableStringBuilder builder = new SpannableStringBuilder(todayOrder);
+
+                    int blue = ContextCompat.getColor(context, R.color.csb_red);
+                    ForegroundColorSpan colorSpan = new ForegroundColorSpan(blue);
+                    StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
+                    int size = DensityUtils.dpToPx(context, 18.0F);
+                    AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(size);
+
+                    builder.setSpan(colorSpan, 0, todayOrder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    builder.setSpan(styleSpan, 0, todayOrder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    builder.setSpan(sizeSpan, 0, todayOrder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+
+                    info.orderTotalPrice = builder;
+
+                } else if (DateUtils.inTomorrow(record.getDeliveryTimeX().time2)){
+
+                    String todayOrder = context.getString(R.string.tomorrow_order);
+                    SpannableStringBuilder builder = new SpannableStringBuilder(todayOrder);
+
+                    int blue = ContextCompat.getColor(context, R.color.blue_09);
+                    ForegroundColorSpan colorSpan = new ForegroundColorSpan(blue);
+                    StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
+                    int size = DensityUtils.dpToPx(context, 18.0F);
+                    AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(size);
+
+                    builder.setSpan(colorSpan, 0, todayOrder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    builder.setSpan(styleSpan, 0, todayOrder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    builder.setSpan(sizeSpan, 0, todayOrder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+
+                    info.orderTotalPrice = builder;
+                } else {
+
+                    info.orderTotalPrice = null;
+                }
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.InventoryOrder.getValue()) {
+
+                // The price is cast to int before the sign test. The loss text gets its minus sign
+                // from the formatter, while the income text gets an explicit "+". Zero shows the
+                // plain inventory label.
+                int priceInt = (int) record.getPrice();
+                String inventoryOrderText;
+                if (priceInt > 0) {
+                    inventoryOrderText = context.getString(R.string.p0_income,
+                            "+"+ df.format(MathUtils.divide2(priceInt, 100.0))) + "元";
+                } else if (priceInt < 0) {
+                    inventoryOrderText = context.getString(R.string.p0_loss, df.format(MathUtils.divide2(priceInt, 100.0))) + "元";
+                } else {
+                    inventoryOrderText = context.getString(R.string.p0_inventory_order);
+                }
+                info.orderTotalPrice = new SpannableStringBuilder(inventoryOrderText);
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()){
+
+                info.orderTotalPrice = null;
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.InStockOrder.getValue()){
+
+                info.orderTotalPrice = null;
+            }else {
+
+                info.orderTotalPrice = new SpannableStringBuilder(orderPrice);
+            }
+
+            info.orderRecord = record;
+            // Badges accumulate in call order. This type badge comes first, then the payment,
+            // processing, sort or validity badge below, then the local, write-off or time-gap
+            // badges.
+            if (record.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()) {
+                info.addOrderStatus(context.getString(R.string.p0_rec), R.drawable.csb_order_status_bg);
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
+                info.addOrderStatus(context.getString(R.string.p0_rec), R.drawable.csb_order_status_bg);
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue()) {
+                info.addOrderStatus(context.getString(R.string.p0_occur_debt), R.drawable.csb_order_status_bg);
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.InvalidMode.getValue()
+                    || record.orderType == CreateOrderMinusMchParam.OrderType.GoodsInInvalidOrder.getValue()
+                    || record.orderType == CreateOrderMinusMchParam.OrderType.PurchaseGoodsReturnInvalidOrder.getValue()) {
+                info.addOrderStatus(context.getString(R.string.p0_canceled), R.drawable.csb_order_status_bg);
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.ReturnGoodsMode.getValue()) {
+                info.addOrderStatus(context.getString(R.string.return_order), R.drawable.csb_order_status_bg);
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
+                info.addOrderStatus(context.getString(R.string.vegetable), R.drawable.csb_order_status_green_bg);
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
+                info.addOrderStatus(context.getString(R.string.p0_batch_purchase), R.drawable.csb_order_status_green_bg);
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue()) {
+                info.addOrderStatus(context.getString(R.string.wx_order), R.drawable.csb_order_status_yellow_bg);
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.InnerSystemOrder.getValue()) {
+                info.addOrderStatus(context.getString(R.string.supply_order), R.drawable.csb_order_status_yellow_bg);
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue()){
+                info.addOrderStatus(context.getString(R.string.outsourcing_order), R.drawable.csb_order_status_yellow_bg);
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.GoodsInOrder.getValue()) {
+                info.addOrderStatus(context.getString(R.string.goods_in_order), R.drawable.csb_order_status_bg);
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.GoodsInReturnOrder.getValue()) {
+                info.addOrderStatus(context.getString(R.string.goods_back_order_inoder), R.drawable.csb_order_status_bg);
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.ReceiptOrder.getValue()) {
+                info.addOrderStatus(context.getString(R.string.receipt_order), R.drawable.csb_order_status_bg);
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.PaymentOrder.getValue()){
+                info.addOrderStatus(context.getString(R.string.payment_order), R.drawable.csb_order_status_bg);
+            }
+
+            if (record.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.InvalidMode.getValue()) {
+
+                // This is a partial payment: something received, but less than the receivable. The
+                // comparison is by magnitude, so the sign of the amounts does not matter. Received
+                // 3000 against receivables 10000 picks the partial text.
+                if (record.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue() &&
+                        Math.abs(received) > 0 && Math.abs(received) < Math.abs(receivables)) {
+                    info.addOrderStatus(context.getString(R.string.p0_didnt_receive_payments), R.drawable.csb_order_status_red_bg);
+                } else if (record.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue()) {
+                    info.addOrderStatus(context.getString(R.string.p0_didnt_receive_payment), R.drawable.csb_order_status_red_bg);
+                } else if (record.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue()){
+                    info.addOrderStatus(context.getString(R.string.p0_received2), R.drawable.csb_order_status_bg);
+                }
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.GoodsInOrder.getValue()
+                    || record.orderType == CreateOrderMinusMchParam.OrderType.GoodsInInvalidOrder.getValue()
+                    || record.orderType == CreateOrderMinusMchParam.OrderType.GoodsInReturnOrder.getValue()
+                    || record.orderType == CreateOrderMinusMchParam.OrderType.PurchaseGoodsReturnInvalidOrder.getValue()) {
+
+                if (record.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue() &&
+                        Math.abs(received) > 0 && Math.abs(received) < Math.abs(receivables)) {
+                    info.addOrderStatus(context.getString(R.string.didnt_receive_payment_credit), R.drawable.csb_order_status_red_bg);
+                } else if (record.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue() ||
+                        record.orderStatus == CreateOrderMinusMchParam.OrderStatus.Unpaid.getValue()) {
+                    info.addOrderStatus(context.getString(R.string.unpaid), R.drawable.csb_order_status_red_bg);
+                } else if (record.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue()){
+                    info.addOrderStatus(context.getString(R.string.has_paid), R.drawable.csb_order_status_bg);
+                }
+
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.InnerSystemOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue() ) {
+
+                if (record.orderStatus == CreateOrderMinusMchParam.ProcessedOrderStatus.Untreated.getValue()) {
+                    info.addOrderStatus(context.getString(R.string.p0_untreated), R.drawable.csb_order_status_red_bg);
+                } else if (record.orderStatus == CreateOrderMinusMchParam.ProcessedOrderStatus.AlreadyProcessed.getValue()) {
+                    info.addOrderStatus(context.getString(R.string.p0_dealed), R.drawable.csb_order_status_bg);
+                }
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()){
+
+                if (record.orderStatus == CreateOrderMinusMchParam.SortOrderStatus.Invalid.getValue()) {
+                    info.addOrderStatus(context.getString(R.string.already_cancelled), R.drawable.csb_order_status_bg);
+                } else {
+
+                    // This matches sorts that are not cancelled, counting a null CancelStatus as
+                    // not cancelled. The same condition is reused by the counts and the list query
+                    // below.
+                    WhereCondition whereCondition = DaoHelper.getInstance().getGoodsSortDao()
+                            .queryBuilder()
+                            .or(GoodsSortDao.Properties.CancelStatus.eq(false), GoodsSortDao.Properties.CancelStatus.isNull());
+
+                    // total includes cancelled sorts and only gates the summary below. The two
+                    // filtered counts cover sorts whose CancelStatus is false or null.
+                    int total = (int) DaoHelper.getInstance().countGoodsSorts(record.orderId);
+                    int goodsSortCount = (int) DaoHelper.getInstance().countGoodsSorts(record.orderId, whereCondition);
+                    int completedSortCount = (int) DaoHelper.getInstance().countGoodsSorts(record.orderId, whereCondition, GoodsSortDao.Properties.SortedStatus.eq(true));
+
+                    // This equals completedSortCount being 0. With 5 uncancelled sorts, 0 done is
+                    // Unsorted, 5 done is Sorted and 2 done is Started. An order with no
+                    // uncancelled sorts also counts as Unsorted.
+                    if (goodsSortCount == 0 || goodsSortCount == (goodsSortCount - completedSortCount)){
+                        info.addOrderStatus(GoodsSort.SortStatus.Unsorted.getDescribe(), R.drawable.csb_order_status_grey_bg);
+                    } else if (goodsSortCount == completedSortCount){
+                        info.addOrderStatus(GoodsSort.SortStatus.Sorted.getDescribe(), R.drawable.csb_order_status_sorted_bg);
+                    } else {
+                        info.addOrderStatus(GoodsSort.SortStatus.Started.getDescribe(), R.drawable.csb_order_status_blue_bg);
+                    }
+
+                    // Summary lines are built only for orders with at most 2000 sorts, only when
+                    // both activityBrief and currentMchId are present, and only in the listed
+                    // modes.
+                    if (total <= 2000 && activityBrief != null && currentMchId != null && (activityBrief.isPoultrySortMode() || activityBrief.isStoreMode() ||
+                    activityBrief.isSupplyHkMode() || activityBrief.isPorkWholesaleDistributionMode())){
+
+                        String unit = UnitUtils.getPrintUnit(activityBrief, record.getPid());
+                        List<GoodsSort> sorts = DaoHelper.getInstance().findGoodsSorts(record.orderId, whereCondition);
+                        if (sorts.size() > 0) {
+
+                            List<String> staList = new ArrayList<>();
+                            // MultiPieceMode is passed as the default, so the print-line branch
+                            // needs psfFree to resolve to SinglePieceMode.
+                            int psfFree = ActivityBrief.PsfFreeField.getPieceMode(activityBrief.getPsfFree(), PieceMode.MultiPieceMode.getValue());
+                            boolean isSinglePieceMode = PieceMode.SinglePieceMode.getValue().intValue() == psfFree;
+                            // 单件模式下的禽畜、门店、猪肉批发模式按打印行展示，其余按汇总项展示
+                            if (isSinglePieceMode && (activityBrief.isPoultrySortMode() || activityBrief.isStoreMode() || activityBrief.isPorkWholesaleDistributionMode())){
+
+                                staList.addAll(SortOrderUtil.buildPrintLines(sorts, unit, activityBrief, currentMchId));
+                            } else {
+
+                                List<GoodsSummary> goodsSummaries = SortOrderUtil.buildSummaryByMch(sorts, currentMchId);
+                                for (GoodsSummary goodsSummary : goodsSummaries) {
+
+                                    staList.add(goodsSummary.formatLabel(activityBrief.getActivityMode(), unit, " "));
+                                }
+                            }
+
+                            info.sortStaList = staList;
+                        }
+                    }
+                }
+            } else if (record.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
+
+                long validUntil = record.getDeliveryTimeX() != null && record.getDeliveryTimeX().time4 != null
+                        ? record.getDeliveryTimeX().time4 : 0L;
+                // This compares against the unadjusted end, so the quotation is valid strictly
+                // before time4. A missing end (0) always shows as expired.
+                if (DateUtils.getCurrentTime() < validUntil) {
+                    info.addOrderStatus(context.getString(R.string.p0_valid), R.drawable.csb_order_status_red_bg);
+                } else {
+                    info.addOrderStatus(context.getString(R.string.p0_expired), R.drawable.csb_order_status_bg);
+                }
+            }
+
+            if (record.orderType == CreateOrderMinusMchParam.OrderType.ReceiptOrder.getValue() ||
+                    record.orderType == CreateOrderMinusMchParam.OrderType.PaymentOrder.getValue()) {
+
+                List<PaymentRecord> paymentRecords = record.getPaymentRecord();
+                int amount = 0;
+                if (paymentRecords != null) {
+                    for (PaymentRecord paymentRecord : paymentRecords) {
+                        amount = paymentRecord.amount;
+                    }
+                }
+                String tradeType = CreateOrderMinusMchParam.PaymentTradeType.getDescribe(record.tag);
+                if (tradeType != null) {
+                    info.goodsTypeNumber = new SpannableString(tradeType);
+                }
+                // This block runs after the generic total and goods-type steps and replaces them
+                // for receipt and payment orders. goodsTypeNumber keeps the earlier count text
+                // when the trade type has no description. An amount of 12345 shows as "123.45".
+                info.orderTotalPrice = new SpannableStringBuilder(df.format(amount / 100.0));
+                String writeOffStatus = CreateOrderMinusMchParam.WriteOffStatus.getDescribe(record.orderStatus);
+                if (record.getLocalX()) {
+                    info.addOrderStatus(context.getString(R.string.p0_local_order), R.drawable.csb_order_status_bg);
+                }
+                if (!TextUtils.isEmpty(writeOffStatus)) {
+                    if (writeOffStatus.equals(CreateOrderMinusMchParam.WriteOffStatus.WrittenOff.getDescribe())) {
+                        info.addOrderStatus(writeOffStatus, R.drawable.csb_order_status_bg);
+                    } else {
+                        info.addOrderStatus(writeOffStatus, R.drawable.csb_order_status_red_bg);
+                    }
+                }
+            } else if (record.orderType != CreateOrderMinusMchParam.OrderType.InvalidMode.getValue() &&
+                    record.orderType != CreateOrderMinusMchParam.OrderType.SortOrder.getValue() &&
+                    record.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue()) {
+
+                // A missing time1 passes 0. A gap text containing "+" gets the red background;
+                // anything else gets the due background.
+                String timeGap = describeTimeGap(context,
+                        record.getDeliveryTimeX() != null && record.getDeliveryTimeX().time1 != null
+                                ? record.getDeliveryTimeX().time1 : 0L);
+                if (timeGap.contains("+")) {
+                    info.addOrderStatus(timeGap, R.drawable.csb_order_status_red_bg);
+                } else {
+                    info.addOrderStatus(timeGap, R.drawable.csb_order_status_due_bg);
+                }
+            }
+
+            // This stays 0 unless the profit step below finds a non-zero total.
+            int rate = 0;
+            if (record.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue() &&
+                    (record.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() ||
+                            record.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue() ||
+                            record.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue() ||
+                            record.orderType == CreateOrderMinusMchParam.OrderType.ReturnGoodsMode.getValue())) {
+                // Debt lines are filled only for unpaid receivable, payable, debt-forward and
+                // return records. They are cents formatted the same way as the total.
+                info.debtOne = context.getString(R.string.p0_chu_du, df.format(creditUsed / 100.0));
+                info.debtTwo = context.getString(R.string.p0_this_produce, df.format(debt / 100.0));
+                info.debtThree = context.getString(R.string.p0_current_arrear, df.format(debtTotal / 100.0));
+            }
+
+            // A null grossProfitStaItems skips the profit step entirely and leaves the grossProfit
+            // fields unassigned.
+            if (grossProfitStaItems != null) {
+                // A gid listed twice keeps its last item.
+                SimpleArrayMap<String, GidGrossProfitStaItem> staItemMap = new ArrayMap<>();
+                for (GidGrossProfitStaItem item : grossProfitStaItems) {
+                    staItemMap.put(item.gid, item);
+                }
+                if (record.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() ||
+                        record.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
+
+                    List<ItemNote> itemNotes = record.itemNote;
+                    int totalPrice = 0;
+                    int profit = 0;
+                    if (itemNotes != null) {
+                        for (ItemNote itemNote : itemNotes) {
+                            GidGrossProfitStaItem staItem = staItemMap.get(itemNote.getGid());
+                            int salesNumber = staItem != null ? staItem.salesNumber : 0;
+                            int goodsInAmount = staItem != null ? (int) staItem.goodsInAmount : 0;
+                            // Each line's profit is its price minus a cost share of goodsInAmount
+                            // × net / salesNumber, truncated to int. For example, price 1000,
+                            // goodsInAmount 6000, net 1 and salesNumber 10 give 1000 − 600 = 400.
+                            // With no matching statistic or a zero salesNumber the cost share is
+                            // 0, so the whole price counts as profit.
+                            profit += (int) (itemNote.getPriceX() - goodsInAmount * (salesNumber != 0
+                                    ? MathUtils.divide2((double) itemNote.getNetX().intValue(), (double) salesNumber) : 0.0));
+                            totalPrice = (int) (totalPrice + itemNote.getPriceX());
+                        }
+                    }
+                    if (totalPrice != 0) {
+                        // The rate is a truncated whole percentage: profit 400 over totalPrice
+                        // 1000 gives 40. A zero total skips the division and leaves rate at 0.
+                        rate = (int) MathUtils.multiply2(MathUtils.divide2((double) profit, (double) totalPrice), 100.0);
+                    }
+                    info.grossProfit = profit;
+                    info.grossProfitRate = rate;
+                }
+            }
+        }
+
+        // Output keeps the order in which each date first appeared, with all records of a date
+        // together even if they were not adjacent in the input. Dates A, B, A come out as A, A, B.
+        for (String tag : tags) {
+            infos.addAll(map.get(tag));
+        }
+        return infos;
+    }
+
+
+
+
+    public static boolean isRecharge2StaMatch(Recharge2StaResponse entity, Long startTime, Long endTime) {
+        // A cached response is reused only when its version string is exactly this value and both
+        // stored times equal the requested ones; a null requested time never matches.
+        if (entity != null && entity.version != null && entity.version.equals("2019091805") &&
+                entity.startTime != null && entity.endTime != null
+                && entity.startTime.equals(startTime) && entity.endTime.equals(endTime)) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isRecharge1StaMchMatch(Recharge1StaMchResponse entity, Long startTime, Long endTime) {
+        if (entity != null && entity.version != null && entity.version.equals("202002110708") &&
+                entity.startTime != null && entity.endTime != null
+                && entity.startTime.equals(startTime) && entity.endTime.equals(endTime)) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isConsumeStaMatch(ConsumeStaResponse entity, Long startTime, Long endTime) {
+        if (entity != null && entity.version != null && entity.version.equals("2019091806") &&
+                entity.startTime != null && entity.endTime != null
+                && entity.startTime.equals(startTime) && entity.endTime.equals(endTime)) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isScoreBusinessDataMatch(ScoreBusinessData entity, Long startTime, Long endTime) {
+        // Uses the same version string as isConsumeStaMatch, so changing one does not change the
+        // other.
+        if (entity != null && entity.version != null && entity.version.equals("2019091806") &&
+                entity.startTime != null && entity.endTime != null
+                && entity.startTime.equals(startTime) && entity.endTime.equals(endTime)) {
+            return true;
+        }
+        return false;
+    }
+
+    public static String buildCrateOptionSummary(Context mContext, List<CrateOption> crateOptionList) {
+        String addedChooseItemContent = "";
+        if (crateOptionList != null) {
+            int quantity = 0;
+            // Sorts the caller's list in place, so the caller sees the new order as well.
+            Collections.sort(crateOptionList, new CrateOption.ClassCrateOptionComparator());
+            DecimalFormat df = new DecimalFormat("###.##");
+            df.setRoundingMode(RoundingMode.FLOOR);
+
+            for (int i = 0; i < crateOptionList.size(); i++) {
+                // Prices are in hundredths, shown with at most two decimals, rounded down and with
+                // no trailing zeros: a price of 250 with a count of 3 gives "spec,3x2.5=7.5元;".
+                String price = df.format(crateOptionList.get(i).price / 100.00);
+                String money = df.format(crateOptionList.get(i).getNumberX() * crateOptionList.get(i).price / 100.00);
+                quantity = quantity + crateOptionList.get(i).getNumberX();
+                addedChooseItemContent = String.format(Locale.CHINESE,"%s%s,%dx%s=%s元;",
+                        addedChooseItemContent, crateOptionList.get(i).specification, crateOptionList.get(i).getNumberX(), price, money);
+            }
+            // An empty list still yields the total part with a count of 0; a null list yields an
+            // empty string.
+            addedChooseItemContent = addedChooseItemContent + "总数量=" + quantity + "个";
+        }
+        return addedChooseItemContent;
+    }
+
+    /**
+     * 根据不同的单位，转换库存
+     */
+    public static double convertNumberByUnit(String unit, double amount, int preciseNum) {
+        // The divisor depends on the unit: 1.0 for isG or isKe, 500.0 for isJin, 604.796 for
+        // isSiMaJin, 1000.0 otherwise. For example, 1500 with an isJin unit gives 3.0.
+        if (GoodsItem.NumberUnit.isG(unit) || GoodsItem.NumberUnit.isKe(unit)){
+            return MathUtils.divideScaled(amount, 1.0, preciseNum);
+        }else if (GoodsItem.NumberUnit.isJin(unit)) {
+            return MathUtils.divideScaled(amount, 500.0, preciseNum);
+        } else if (GoodsItem.NumberUnit.isSiMaJin(unit)) {
+            return MathUtils.divideScaled(amount, 604.796, preciseNum);
+        } else if (GoodsItem.NumberUnit.isGeneralKg(unit)) {
+            return MathUtils.divideScaled(amount, 1000.0, preciseNum);
+        } else
+            return MathUtils.divideScaled(amount, 1000.0, preciseNum);
+    }
+
+    public static String formatGoodsNumber(String unit, long amount) {
+        // Shows up to three decimals, rounding half up, with no trailing zeros.
+        DecimalFormat df = new DecimalFormat("####.###");
+        df.setRoundingMode(RoundingMode.HALF_UP);
+        return df.format(roundWeightDown(unit, amount));
+    }
+
+    public static String formatGoodsNumberWithReserve(String unit, long amount, long decimals) {
+        int reserve = ActivityBrief.getGoodsNumberReserveDecimalsWei(decimals);
+        return NumberFormatUtils.formatWithDecimals(roundWeightDown(unit, amount), reserve);
+    }
+
+    public static String formatAmount(String unit, double amount) {
+        // Shows up to two decimals, rounding down: 2.349 reaching the formatter prints as 2.34.
+        DecimalFormat df = new DecimalFormat("####.##");
+        df.setRoundingMode(RoundingMode.FLOOR);
+        return df.format(roundWeight(unit, amount));
+    }
+
+    public static String formatAmountWithFormat(String unit, double amount, DecimalFormat df) {
+        return df.format(roundWeight(unit, amount));
+    }
+
+    public static void saveSmallMchUpgradeInfo(LocalSmallMchUpgradeInfo entity) {
+        String json = JsonUtil.parseObject2Str(entity);
+        CachePreference.INSTANCE.setSmallMchUpgradeInfo(json);
+    }
+
+    public static void saveLabelPrint(String aid, LabelPrint entity) {
+        // The key is aid followed directly by the suffix, with no separator.
+        String key = aid + "label_print";
+        // Stored with writeObject rather than as a JSON string like the other cache entries.
+        CachePreference.INSTANCE.writeObject(key, entity);
+    }
+
+    public static void saveBillingRecord(String aid, String shopId, BillingRecord entity) {
+        String key = aid + shopId + "billing_record_2021_1_6";
+        CacheBillingRecord cacheBillingRecord = loadBillingRecordCache(aid, shopId);
+        if (cacheBillingRecord == null || cacheBillingRecord.billingRecordList == null) {
+            cacheBillingRecord = new CacheBillingRecord();
+            cacheBillingRecord.billingRecordList = new ArrayList<>();
+        } else {
+            for (Iterator<BillingRecord> it = cacheBillingRecord.billingRecordList.iterator(); it.hasNext(); ) {
+                BillingRecord record = it.next();
+                // Removes at most one earlier record with the same id, so re-saving a record moves
+                // it to the front instead of duplicating it.
+                if (record.id.equals(entity.id)) {
+                    it.remove();
+                    break;
+                }
+            }
+        }
+        // Newest record goes to index 0, keeping the stored list ordered newest first; the whole
+        // list is then written back under the key.
+        cacheBillingRecord.billingRecordList.add(0, entity);
+        String json = JsonUtil.parseObject2Str(cacheBillingRecord);
+        CachePreference.INSTANCE.setString(key, json);
+    }
+
+    public static void savePayAccount(String aid, CachePayAccount account) {
+        String key = aid + "pay_account";
+        String json = JsonUtil.parseObject2Str(account);
+        CachePreference.INSTANCE.setString(key, json);
+    }
+
+    public static void saveTableItemCheckables(String aid, String editTablePosition, List<TableItemCheckable> dataList) {
+        // The key is aid followed directly by editTablePosition, with no separator.
+        String key = aid + editTablePosition;
+        CacheTableItemCheckable cache = new CacheTableItemCheckable();
+        cache.dataList = dataList;
+        String json = JsonUtil.parseObject2Str(cache);
+        CachePreference.INSTANCE.setString(key, json);
+    }
+
+    /**
+     * Picks the longer span: with start 1000 and end 4000 (interval 3000), an anchor of 5000 gives
+     * (5000, true) and an anchor of 2000 gives (3000, false). An equal value counts as not longer.
+     * A null cache means an anchor of 0, so the interval always wins unless it is negative.
+     */
+    public static AnchorInPeriod computeAnchorInPeriod(long startTime, long endTime, SomeCache some) {
+        long anchor = 0;
+        if (some != null) {
+            anchor = some.orderRecordQueryTime;
+        }
+        long interval = endTime - startTime;
+        if (interval < anchor) {
+            return new AnchorInPeriod(anchor, true);
+        } else {
+            return new AnchorInPeriod(interval, false);
+        }
+    }
+
+    public static List<OrderGoodsPriceItem> buildOrderGoodsPriceItems(String aid, String mchId, List<ItemNote> itemNoteList, String pid) {
+        List<OrderGoodsPriceItem> priceItems = new ArrayList<OrderGoodsPriceItem>();
+        for (ItemNote itemNote : itemNoteList) {
+            // Notes without a gid cannot be tied to goods, so they produce no price item.
+            if (itemNote.gid == null) {
+                continue;
+            }
+            OrderGoodsPriceItem item = new OrderGoodsPriceItem();
+            item.aid = aid;
+            item.mchId = mchId;
+            item.type = OrderGoodsPriceItem.TYPE_ORDER;
+            item.gid = itemNote.gid;
+            // Unlike the other save paths, a null uprice is kept as price 0 rather than skipped,
+            // and zero or negative prices are kept too; intValue drops any fraction.
+            item.price = itemNote.uprice != null ? itemNote.uprice.intValue() : 0;
+            // Each item reads the clock separately, so items from one call may differ by a few
+            // milliseconds.
+            item.orderTime = System.currentTimeMillis();
+            if (!TextUtils.isEmpty(pid)){
+                item.pid = pid;
+            }else
+                item.pid = "";
+            priceItems.add(item);
+        }
+        return priceItems;
+    }
+
+    public static void saveModifiedOrderGoods(String mchId, EOrderModifyMchMixParam entity, String pid) {
+        List<OrderGoodsPriceItem> priceItems = new ArrayList<OrderGoodsPriceItem>();
+        for (ItemNote itemNote : entity.itemNote) {
+            // Every note is converted here, with no filter on gid or uprice.
+            OrderGoodsPriceItem item = new OrderGoodsPriceItem();
+            item.aid = entity.aid;
+            item.mchId = mchId;
+            item.type = OrderGoodsPriceItem.TYPE_ORDER;
+            item.gid = itemNote.gid;
+            item.price = itemNote.uprice.intValue();
+            item.orderTime = System.currentTimeMillis();
+            // An empty or null pid is stored as an empty string, so the item never holds null.
+            if (!TextUtils.isEmpty(pid)){
+                item.pid = pid;
+            }else
+                item.pid = "";
+            priceItems.add(item);
+        }
+        DaoHelper.getInstance().saveOrderGoodsPriceItems(priceItems);
+    }
+
+    public static void saveMinusOrderGoods(CreateOrderMinusMchParam entity) {
+        saveMinusOrderGoodsWithType(entity, OrderGoodsPriceItem.TYPE_ORDER);
+    }
+
+    public static void saveMinusOrderGoodsWithType(CreateOrderMinusMchParam entity, int type) {
+        List<OrderGoodsPriceItem> priceItems = new ArrayList<OrderGoodsPriceItem>();
+        for (ItemNote itemNote : entity.itemNote) {
+            // Only positive unit prices are saved, so free or unpriced notes leave no price
+            // history.
+            if (itemNote.uprice == null || itemNote.uprice <= 0) {
+                continue;
+            }
+            OrderGoodsPriceItem item = new OrderGoodsPriceItem();
+            item.aid = entity.aid;
+            item.mchId = String.valueOf(entity.mchId);
+            item.type = type;
+            item.gid = itemNote.gid;
+            item.price = itemNote.uprice.intValue();
+            item.orderTime = System.currentTimeMillis();
+            if (!TextUtils.isEmpty(entity.pid)){
+                item.pid = entity.pid;
+            }else
+                item.pid = "";
+            priceItems.add(item);
+        }
+        DaoHelper.getInstance().saveOrderGoodsPriceItems(priceItems);
+    }
+
+    public static void saveOrderModifyGoods(EOrderModifyMchMixParam entity) {
+        List<OrderGoodsPriceItem> priceItems = new ArrayList<OrderGoodsPriceItem>();
+        for (ItemNote itemNote : entity.itemNote) {
+            if (itemNote.uprice == null || itemNote.uprice <= 0) {
+                continue;
+            }
+            OrderGoodsPriceItem item = new OrderGoodsPriceItem();
+            item.aid = entity.aid;
+            item.mchId = String.valueOf(entity.mch_id);
+            item.type = OrderGoodsPriceItem.TYPE_ORDER;
+            item.gid = itemNote.gid;
+            item.price = itemNote.uprice.intValue();
+            item.orderTime = System.currentTimeMillis();
+            if (!TextUtils.isEmpty(entity.pid)){
+                item.pid = entity.pid;
+            }else
+                item.pid = "";
+            priceItems.add(item);
+        }
+        DaoHelper.getInstance().saveOrderGoodsPriceItems(priceItems);
+    }
+
+    public static void saveSortedOrderGoods(DCreateOrderMchMixParam entity) {
+        // The set merges duplicates only as far as OrderGoodsPriceItem's equals and hashCode
+        // allow, and it does not keep the order of sortedList.
+        Set<OrderGoodsPriceItem> temp = new HashSet<OrderGoodsPriceItem>();
+        if (entity.sortedList != null) {
+            for (GoodsSort goodsSort : entity.sortedList) {
+                // Only goods with a positive unit price are recorded.
+                if (goodsSort.getUpriceX() > 0) {
+                    OrderGoodsPriceItem item = new OrderGoodsPriceItem();
+                    item.aid = entity.aid;
+                    item.mchId = String.valueOf(entity.mchId);
+                    item.type = OrderGoodsPriceItem.TYPE_ORDER;
+                    item.gid = goodsSort.gid;
+                    item.price = goodsSort.getUpriceX();
+                    if (!TextUtils.isEmpty(entity.pid)){
+                        item.pid = entity.pid;
+                    }else
+                        item.pid = "";
+                    temp.add(item);
+                }
+            }
+        }
+        List<OrderGoodsPriceItem> priceItems = new ArrayList<>(temp);
+        // orderTime is stamped after the set is built, so it is still unset whenever items are
+        // compared for the set.
+        for (OrderGoodsPriceItem item : priceItems) {
+            item.orderTime = System.currentTimeMillis();
+        }
+        DaoHelper.getInstance().saveOrderGoodsPriceItems(priceItems);
+    }
+
+    /**
+     * 保存商家云打印机缓存信息
+     *
+     * @param aid         主体的ID
+     * @param dataList    打印机列表
+     */
+    public static void saveCloudPrinters(String aid, List<PrinterItem> dataList) {
+        String key = aid + "cache_cloud_printer";
+        CachePrinterItem cache = new CachePrinterItem();
+        cache.dataList = dataList;
+        String json = JsonUtil.parseObject2Str(cache);
+        CachePreference.INSTANCE.setString(key, json);
+    }
+
+    /**
+     * 保存本地网络打印机缓存
+     * @param aid 缓存键
+     * @param printerItems 本地网络打印机信息
+     */
+    public static void saveNetworkPrinterInfo(String aid, NetworkPrinterInfo printerItems) {
+        // aid is used as the whole key with no suffix, so any other entry saved under the same
+        // string is overwritten.
+        String json = JsonUtil.parseObject2Str(printerItems);
+        CachePreference.INSTANCE.setString(aid, json);
+    }
+
+    /**
+     * 保存usb线打印机的信息
+     */
+    public static void saveUsbItem(String aid, UsbItem usbItems) {
+        // Same keying as saveNetworkPrinterInfo: aid is the whole key.
+        String json = JsonUtil.parseObject2Str(usbItems);
+        CachePreference.INSTANCE.setString(aid, json);
+    }
+
+    /**
+     * 根据选中的店铺（商户）信息
+     * 构建可选的筐，用作展示
+     */
+    public static ArrayList<CrateOption> buildCrateOptions(Context mContext, SubShopInfo subShopInfo) {
+        ArrayList<CrateOption> crates = new ArrayList<>();
+        // Without sort data, no crate options are offered and an empty list is returned.
+        if (subShopInfo.mch_m_sort != null){
+            // Each crate slot is read from three sort fields (specification, weight, price). A
+            // slot is offered only when its price is above zero, and slots keep this fixed order.
+            if (subShopInfo.mch_m_sort.sort_13 > 0) {
+                CrateOption crateOption = new CrateOption();
+                crateOption.name = mContext.getString(2131759613);
+                crateOption.specification = subShopInfo.mch_m_sort.sort_11;
+                crateOption.weight = subShopInfo.mch_m_sort.sort_12;
+                crateOption.price = subShopInfo.mch_m_sort.sort_13;
+                crates.add(crateOption);
+            }
+            if (subShopInfo.mch_m_sort.sort_16 > 0) {
+                CrateOption crateOption = new CrateOption();
+                crateOption.name = mContext.getString(2131759614);
+                crateOption.specification = subShopInfo.mch_m_sort.sort_14;
+                crateOption.weight = subShopInfo.mch_m_sort.sort_15;
+                crateOption.price = subShopInfo.mch_m_sort.sort_16;
+                crates.add(crateOption);
+            }
+            if (subShopInfo.mch_m_sort.sort_19 > 0) {
+                CrateOption crateOption = new CrateOption();
+                crateOption.name = mContext.getString(2131759615);
+                crateOption.specification = subShopInfo.mch_m_sort.sort_17;
+                crateOption.weight = subShopInfo.mch_m_sort.sort_18;
+                crateOption.price = subShopInfo.mch_m_sort.sort_19;
+                crates.add(crateOption);
+            }
+            if (subShopInfo.mch_m_sort.sort_28 > 0) {
+                CrateOption crateOption = new CrateOption();
+                crateOption.name = mContext.getString(2131759616);
+                crateOption.specification = subShopInfo.mch_m_sort.sort_26;
+                crateOption.weight = subShopInfo.mch_m_sort.sort_27;
+                crateOption.price = subShopInfo.mch_m_sort.sort_28;
+                crates.add(crateOption);
+            }
+            if (subShopInfo.mch_m_sort.sort_31 > 0) {
+                CrateOption crateOption = new CrateOption();
+                crateOption.name = mContext.getString(2131759619);
+                crateOption.specification = subShopInfo.mch_m_sort.sort_29;
+                crateOption.weight = subShopInfo.mch_m_sort.sort_30;
+                crateOption.price = subShopInfo.mch_m_sort.sort_31;
+                crates.add(crateOption);
+            }
+            if (subShopInfo.mch_m_sort.sort_34 > 0) {
+                CrateOption crateOption = new CrateOption();
+                crateOption.name = mContext.getString(2131759620);
+                crateOption.specification = subShopInfo.mch_m_sort.sort_32;
+                crateOption.weight = subShopInfo.mch_m_sort.sort_33;
+                crateOption.price = subShopInfo.mch_m_sort.sort_34;
+                crates.add(crateOption);
+            }
+            if (subShopInfo.mch_m_sort.sort_37 > 0) {
+                CrateOption crateOption = new CrateOption();
+                crateOption.name = mContext.getString(2131759621);
+                crateOption.specification = subShopInfo.mch_m_sort.sort_35;
+                crateOption.weight = subShopInfo.mch_m_sort.sort_36;
+                crateOption.price = subShopInfo.mch_m_sort.sort_37;
+                crates.add(crateOption);
+            }
+        }
+        return crates;
+    }
+
+
+    public static final String SIGN = "sign";
+
+    /**
+     * Sets settlementType and simpleRepaymentDate from paymentDate. Month days win over week days,
+     * then a positive daysAfterIssued, then a fallback type. The fallback leaves
+     * simpleRepaymentDate unchanged. monthDay and weekDay are sorted in place on the caller's
+     * object.
+     */
+    public static void describePaymentDate(Context context, ConsumptionDetail consumptionDetail) {
+        // Sorting first makes the joined text ascending, so {15, 1, 28} becomes "1日  15日  28日",
+        // with no separator after the last entry.
+        if (consumptionDetail.paymentDate != null && consumptionDetail.paymentDate.monthDay != null) {
+            Arrays.sort(consumptionDetail.paymentDate.monthDay);
+        }
+
+        if (consumptionDetail.paymentDate != null && consumptionDetail.paymentDate.weekDay != null) {
+            Arrays.sort(consumptionDetail.paymentDate.weekDay);
+        }
+
+        String date = "";
+        if (consumptionDetail.paymentDate != null && consumptionDetail.paymentDate.monthDay != null && consumptionDetail.paymentDate.monthDay.length >= 1) {
+            for (int i = 0; i < consumptionDetail.paymentDate.monthDay.length; i++) {
+                date += consumptionDetail.paymentDate.monthDay[i] + "日";
+                if (i != consumptionDetail.paymentDate.monthDay.length - 1) {
+                    date += "  ";
+                }
+            }
+            consumptionDetail.settlementType = context.getString(2131757541);
+            consumptionDetail.simpleRepaymentDate = date;
+        } else if (consumptionDetail.paymentDate != null && consumptionDetail.paymentDate.weekDay != null && consumptionDetail.paymentDate.weekDay.length >= 1) {
+            for (int i = 0; i < consumptionDetail.paymentDate.weekDay.length; i++) {
+                date += ConsumptionDetail.WeekDay.getDescribe(consumptionDetail.paymentDate.weekDay[i]);
+                if (i != consumptionDetail.paymentDate.weekDay.length - 1) {
+                    date += "  ";
+                }
+            }
+
+            consumptionDetail.settlementType = context.getString(2131759749);
+            consumptionDetail.simpleRepaymentDate = date;
+        } else if (consumptionDetail.paymentDate != null && consumptionDetail.paymentDate.daysAfterIssued > 0) {
+            consumptionDetail.settlementType = context.getString(2131755885);
+            consumptionDetail.simpleRepaymentDate = context.getString(2131756372, String.valueOf(consumptionDetail.paymentDate.daysAfterIssued));
+        } else {
+            consumptionDetail.settlementType = context.getString(2131755502);
+        }
+    }
+
+    /**
+     * Builds one row per order, grouped by finish date (yyyy-MM-dd). When flag is true, the
+     * caller's orderList is sorted in place and the result is regrouped date by date. When flag is
+     * false, rows keep input order.
+     */
+    public static List<CheckableOrderInfo> buildCheckableOrderInfos(Context mContext, List<OrderRecord> orderList, boolean flag) {
+        // Amounts are cents, divided by 100.0 before formatting. For example, 123456 shows as
+        // "1,234.56". FLOOR cuts extra digits toward negative infinity instead of rounding half
+        // up.
+        DecimalFormat df = new DecimalFormat("#,###.##");
+        df.setRoundingMode(RoundingMode.FLOOR);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+
+        List<String> tempList = new ArrayList<>();
+        List<CheckableOrderInfo> memberCheckoutInfoList = new ArrayList<>();
+        if (flag) {
+            orderList.sort(new OrderRecord.FinishTimeComparator());
+        }
+
+        // Distinct positive branch ids are collected so the DAO is queried once for the whole
+        // list, not once per order.
+        List<Long> branchMidList = new ArrayList<>();
+        for (OrderRecord item : orderList) {
+            if (item.getBranchIdX() > 0 && !branchMidList.contains(item.getBranchIdX())) {
+                branchMidList.add(item.getBranchIdX());
+            }
+        }
+        List<BranchItem> branchItemList = DaoHelper.getInstance().findBranchItemsByMids(branchMidList);
+        ArrayMap<Long, BranchItem> branchItemArrayMap = new ArrayMap<>();
+        for (BranchItem item : branchItemList) {
+            branchItemArrayMap.put(item.getMid(), item);
+        }
+        ArrayMap<String, List<CheckableOrderInfo>> dataMap = new ArrayMap<>();
+
+        for (OrderRecord item : orderList) {
+            String date = DateUtils.format(simpleDateFormat, item.finishTime);
+            List<CheckableOrderInfo> infoList = dataMap.get(date);
+            CheckableOrderInfo checkoutInfo = new CheckableOrderInfo();
+
+            // Only the first row of each date gets timeTag. tempList keeps the dates in first-seen
+            // order for the regrouping at the end.
+            if (infoList == null) {
+                infoList = new ArrayList<>();
+                dataMap.put(date, infoList);
+                checkoutInfo.timeTag = date;
+                tempList.add(date);
+            }
+            infoList.add(checkoutInfo);
+
+            if (!flag) {
+                memberCheckoutInfoList.add(checkoutInfo);
+            }
+
+            int depositMoney = 0;
+            int debtDeposit = 0;
+            int debtMoney = 0;
+            int debtTotalMoney = 0;
+            int debt = 0;
+            int receivables = 0;
+            // For each known ItemSend name, the last matching entry wins. Unknown names are
+            // ignored, and absent names stay 0.
+            if (item.getItemSend() != null) {
+                for (ItemSend itemSend : item.getItemSend()) {
+                    if (ItemSend.deposit.equals(itemSend.name)) {
+                        depositMoney = itemSend.price;
+                    } else if (ItemSend.creditUsed.equals(itemSend.name)) {
+                        debtDeposit = itemSend.price;
+                    } else if (ItemSend.debt.equals(itemSend.name)) {
+                        debtMoney = itemSend.price;
+                    } else if (ItemSend.debtTotal.equals(itemSend.name)) {
+                        debtTotalMoney = itemSend.price;
+                    } else if (ItemSend.received.equals(itemSend.name)) {
+                        debt = itemSend.price;
+                    } else if (ItemSend.receivables.equals(itemSend.name)) {
+                        receivables = itemSend.price;
+                    }
+                }
+            }
+
+            String formatMoney = df.format(debtMoney / 100.0d);
+
+            int num = 0;
+            if (item.getItemNote() != null) {
+                num = item.getItemNote().size();
+            }
+
+            // branchName stays null when no branch matches.
+            BranchItem branchItem = branchItemArrayMap.get(item.getBranchId());
+            String branchName = null;
+            if (branchItem != null) {
+                branchName = branchItem.getName();
+            }
+
+            checkoutInfo.name = item.name;
+            checkoutInfo.branchName = branchName;
+            // These three types show the delivery time2 date and leave orderTime unset when it is
+            // missing. All other types show the finish date.
+            if (item.orderType == OrderType.ReceivableMode.getValue() || item.orderType == OrderType.PayableMode.getValue() || item.orderType == OrderType.InvalidMode.getValue()) {
+                if (item.getDeliveryTimeX() != null && item.getDeliveryTimeX().time2 != null) {
+                    checkoutInfo.orderTime = mContext.getString(2131756381, DateUtils.format(simpleDateFormat, item.getDeliveryTimeX().time2));
+                }
+            } else {
+                checkoutInfo.orderTime = mContext.getString(2131756367, date);
+            }
+
+            String tempGzhId = "";
+            // For these types, the customer's gzh_appid text is preferred. Otherwise the order
+            // number plus serial is used. If both are empty, orderNumber is "".
+            if ((item.orderType == OrderType.ReceivableMode.getValue() || item.orderType == OrderType.PayableMode.getValue() || item.orderType == OrderType.DebtForwardMode.getValue() || item.orderType == OrderType.InvalidMode.getValue() || item.orderType == OrderType.ReturnGoodsMode.getValue() || item.orderType == OrderType.SortOrder.getValue() || item.orderType == OrderType.BatchPurchaseOrder.getValue()) && item.getCustomerInfoX() != null && !TextUtils.isEmpty(item.getCustomerInfoX().gzh_appid)) {
+                tempGzhId = mContext.getString(2131756556, item.getCustomerInfoX().gzh_appid);
+            }
+            if (TextUtils.isEmpty(tempGzhId) && !TextUtils.isEmpty(item.getOrderNo())) {
+                tempGzhId = mContext.getString(2131756558, item.getOrderNo(), String.valueOf(item.getSerial()));
+            }
+            checkoutInfo.orderNumber = tempGzhId;
+            checkoutInfo.goodsTypeNumber = mContext.getString(2131756478, String.valueOf(num));
+            checkoutInfo.orderType = item.orderType;
+            checkoutInfo.formatDebt = formatMoney;
+            checkoutInfo.debt = debtMoney;
+            checkoutInfo.orderRecord = item;
+
+            // The type tag is added before any status tag for the same order.
+            if (item.orderType == OrderType.ReceivableMode.getValue() || item.orderType == OrderType.PayableMode.getValue()) {
+                checkoutInfo.addOrderStatus(mContext.getString(2131758744), 2131230887);
+            } else if (item.orderType == OrderType.DebtForwardMode.getValue()) {
+                checkoutInfo.addOrderStatus(mContext.getString(2131755894), 2131230887);
+            } else if (item.orderType == OrderType.InvalidMode.getValue() || item.orderType == OrderType.GoodsInInvalidOrder.getValue() || item.orderType == OrderType.PurchaseGoodsReturnInvalidOrder.getValue()) {
+                checkoutInfo.addOrderStatus(mContext.getString(2131757203), 2131230887);
+            } else if (item.orderType == OrderType.ReturnGoodsMode.getValue()) {
+                checkoutInfo.addOrderStatus(mContext.getString(2131758669), 2131230887);
+            } else if (item.orderType == OrderType.SortOrder.getValue()) {
+                checkoutInfo.addOrderStatus(mContext.getString(2131759097), 2131230890);
+            } else if (item.orderType == OrderType.BatchPurchaseOrder.getValue()) {
+                checkoutInfo.addOrderStatus(mContext.getString(2131755362), 2131230890);
+            } else if (item.orderType == OrderType.GoodsInOrder.getValue()) {
+                checkoutInfo.addOrderStatus(mContext.getString(2131756886), 2131230887);
+            } else if (item.orderType == OrderType.GoodsInReturnOrder.getValue()) {
+                checkoutInfo.addOrderStatus(mContext.getString(2131756903), 2131230887);
+            } else if (item.orderType == OrderType.ReceiptOrder.getValue()) {
+                checkoutInfo.addOrderStatus(mContext.getString(2131758549), 2131230887);
+            } else if (item.orderType == OrderType.PaymentOrder.getValue()) {
+                checkoutInfo.addOrderStatus(mContext.getString(2131758086), 2131230887);
+            }
+
+            if (item.orderType == OrderType.ReceivableMode.getValue() || item.orderType == OrderType.PayableMode.getValue() || item.orderType == OrderType.DebtForwardMode.getValue() || item.orderType == OrderType.ReturnGoodsMode.getValue()) {
+                // The partial tag needs a nonzero received amount strictly smaller in size than
+                // receivables. Math.abs compares sizes, so negative amounts work the same way. For
+                // example, received 3000 against receivables 10000 gives the partial tag, while
+                // received 0 falls to the plain unpaid tag.
+                if (item.orderStatus == OrderStatusNew.UnReceivedPayment.getValue() && Math.abs(debt) > 0 && Math.abs(debt) < Math.abs(receivables)) {
+                    checkoutInfo.addOrderStatus(mContext.getString(2131758042), 2131230884);
+                } else if (item.orderStatus == OrderStatusNew.UnReceivedPayment.getValue()) {
+                    checkoutInfo.addOrderStatus(mContext.getString(2131759650), 2131230884);
+                } else if (item.orderStatus == OrderStatusNew.ReceivedPayment.getValue()) {
+                    checkoutInfo.addOrderStatus(mContext.getString(2131758564), 2131230887);
+                }
+            } else if (item.orderType == OrderType.GoodsInOrder.getValue() || item.orderType == OrderType.GoodsInInvalidOrder.getValue() || item.orderType == OrderType.GoodsInReturnOrder.getValue() || item.orderType == OrderType.PurchaseGoodsReturnInvalidOrder.getValue()) {
+                if (item.orderStatus == OrderStatusNew.UnReceivedPayment.getValue() && Math.abs(debt) > 0 && Math.abs(debt) < Math.abs(receivables)) {
+                    checkoutInfo.addOrderStatus(mContext.getString(2131758040), 2131230884);
+                } else if (item.orderStatus == OrderStatus.Unpaid.getValue() || item.orderStatus == OrderStatusNew.UnReceivedPayment.getValue()) {
+                    checkoutInfo.addOrderStatus(mContext.getString(2131759648), 2131230884);
+                } else if (item.orderStatus == OrderStatusNew.ReceivedPayment.getValue()) {
+                    checkoutInfo.addOrderStatus(mContext.getString(2131755228), 2131230887);
+                }
+            }
+
+            // Receipt and payment orders overwrite goodsTypeNumber and formatDebt, which were set
+            // above, with the trade type and payment amount.
+            if (item.orderType == OrderType.ReceiptOrder.getValue() || item.orderType == OrderType.PaymentOrder.getValue()) {
+                String verificationStatus = WriteOffStatus.getDescribe(item.orderStatus);
+                if (item.getLocalX()) {
+                    checkoutInfo.addOrderStatus(mContext.getString(2131757746), 2131230887);
+                }
+
+                if (!TextUtils.isEmpty(verificationStatus)) {
+                    // Only WrittenOff uses the same resource as the settled tags. Every other
+                    // non-empty write-off status uses the one given to unpaid tags.
+                    if (verificationStatus.equals(WriteOffStatus.WrittenOff.getDescribe())) {
+                        checkoutInfo.addOrderStatus(verificationStatus, 2131230887);
+                    } else {
+                        checkoutInfo.addOrderStatus(verificationStatus, 2131230884);
+                    }
+                }
+
+                int paymentAmount = 0;
+                List<PaymentRecord> recordList = item.getPaymentRecord();
+                if (recordList != null) {
+                    for (PaymentRecord paymentRecord : recordList) {
+                        paymentAmount = paymentRecord.amount;
+                    }
+                }
+
+                checkoutInfo.goodsTypeNumber = PaymentTradeType.getDescribe(item.tag);
+                checkoutInfo.formatDebt = df.format(paymentAmount / 100.0d);
+                checkoutInfo.amount = paymentAmount;
+
+            } else if (item.orderType != OrderType.InvalidMode.getValue() && item.orderType != OrderType.SortOrder.getValue() && item.orderStatus == OrderStatusNew.UnReceivedPayment.getValue()) {
+                long deliveryTime = 0;
+                if (item.getDeliveryTimeX() != null && item.getDeliveryTimeX().time1 != null) {
+                    deliveryTime = item.getDeliveryTimeX().time1;
+                }
+                String remind = describeTimeGap(mContext, deliveryTime);
+                if (remind.contains("+")) {
+                    checkoutInfo.addOrderStatus(remind, 2131230884);
+                } else {
+                    checkoutInfo.addOrderStatus(remind, 2131230885);
+                }
+            }
+            // The debt breakdown is filled only for unpaid orders of the four receivable-style
+            // types. Elsewhere debtOne to debtThree stay unset.
+            if (item.orderStatus == OrderStatusNew.UnReceivedPayment.getValue() && (item.orderType == OrderType.ReceivableMode.getValue() || item.orderType == OrderType.PayableMode.getValue() || item.orderType == OrderType.DebtForwardMode.getValue() || item.orderType == OrderType.ReturnGoodsMode.getValue())) {
+                checkoutInfo.debtOne = mContext.getString(2131756436, df.format(debtDeposit / 100.0d));
+                checkoutInfo.debtTwo = mContext.getString(2131756360, df.format(debtMoney / 100.0d));
+                checkoutInfo.debtThree = mContext.getString(2131756738, df.format(debtTotalMoney / 100.0d));
+            }
+        }
+
+        // Rows are appended group by group, so rows with the same date sit after the row carrying
+        // that date's timeTag.
+        if (flag) {
+            for (String item : tempList) {
+                memberCheckoutInfoList.addAll(dataMap.get(item));
+            }
+        }
+
+        return memberCheckoutInfoList;
+    }
+
+    public static void putSignParam(Map map, String key, String value) {
+        putNonEmptyEntry(map, key, buildFormDataBody(value));
+    }
+
+    /**
+     * Colors every range found for searchText. bold only decides whether coloring happens, and no
+     * bold style is applied. Null text goes straight to setText.
+     */
+    public static void setHighlightedText(TextView v, String text, String searchText, boolean bold, @ColorRes int idColor) {
+        if (text != null) {
+            SpannableString spannableString = new SpannableString(text);
+            if (!TextUtils.isEmpty(searchText) && bold) {
+                List<StartAndEnd> result = RegexUtils.findMatchRanges(text, searchText);
+                if (result.size() > 0) {
+                    for (StartAndEnd item : result) {
+                        // A separate span per range is required, because setting one span object
+                        // again moves it instead of adding it. EXCLUSIVE_EXCLUSIVE keeps text
+                        // typed at a range's edge uncolored.
+                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(v.getContext(), idColor)),
+                                item.start, item.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                }
+            }
+            v.setText(spannableString);
+        } else {
+            v.setText(text);
+        }
+    }
+
+    /**
+     * Returns "" when n is zero or negative.
+     */
+    public static String spaces(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(' ');
+        }
+        return sb.toString();
+    }
+
+    public static List<SimpleOrderInfo> buildSimpleOrderInfos(Context context, List<OrderRecord> records, List<String> terminals) {
+        return buildOrderInfoList(context, records, terminals, true, null, null);
+    }
+
+    public static List<SimpleOrderInfo> buildSimpleOrderInfosWithActivity(Context context, List<OrderRecord> records, List<String> terminals, ActivityBrief activityBrief, Long stockUnitPrice) {
+        return buildOrderInfoList(context, records, terminals, true, activityBrief, stockUnitPrice);
+    }
+
+    //RSA 填充方式
+    private static final String CIPHER_TRANSFORMATION = "RSA/ECB/PKCS1Padding";
+
+    /**
+     * 创建订单数据
+     * hasTimeTagIds:已经显示过时间标签的日期，这些日期不再设置时间标签
+     */
+    public static List<SimpleOrderInfo> buildOrderInfoList(Context context, List<OrderRecord> orderList, List<String> hasTimeTagIds, boolean setFinishTime, ActivityBrief activity, Long mchId) {
+        //价格的显示格式是结尾不是0，则显示结尾不是零的数字，否则不显示
+        DecimalFormat priceFormat = new DecimalFormat("#,###.##");
+        //设置舍入模式为向下舍入
+        priceFormat.setRoundingMode(RoundingMode.FLOOR);
+        //按出现顺序记录的日期
+        List<String> timeTags = new ArrayList<>();
+        //结果列表
+        List<SimpleOrderInfo> infoList = new ArrayList<>();
+        //按日期分组的数据
+        SimpleArrayMap<String, List<SimpleOrderInfo>> timeTagGroup = new ArrayMap<>();
+        for (OrderRecord orderRecord : orderList) {
+            // The grouping date is finishTime when setFinishTime is true. Otherwise it is the
+            // delivery time2, or 0 when that is absent. All orders without a delivery time then
+            // share the date formatted from 0.
+            long timestamp = orderRecord.finishTime;
+            final long time2;
+            if (orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time2 != null) {
+                time2 = orderRecord.getDeliveryTimeX().time2;
+            } else {
+                time2 = 0;
+            }
+            if (!setFinishTime) {
+                timestamp = time2;
+            }
+            final String headerDate = DateUtils.format("yyyy-MM-dd", timestamp);
+            List<SimpleOrderInfo> dateGroup = timeTagGroup.get(headerDate);
+            //将数据放入集合
+            SimpleOrderInfo orderInfo = new SimpleOrderInfo();
+            //如果没有相应的日期分组，则创建
+            if (dateGroup == null) {
+                dateGroup = new ArrayList<>();
+                timeTagGroup.put(headerDate, dateGroup);
+                // A date listed in hasTimeTagIds gets its group but no tag. hasTimeTagIds is only
+                // read here, never updated. A null list means every new date is tagged.
+                if (hasTimeTagIds == null || !hasTimeTagIds.contains(headerDate)) {
+                    //放立日期标签
+                    orderInfo.timeTag = headerDate;
+                }
+                // timeTags keeps dates in order of first appearance. The final merge uses this
+                // order.
+                timeTags.add(headerDate);
+            }
+            dateGroup.add(orderInfo);
+            int receivables = 0;
+            int received = 0;
+            int debt = 0;
+            int creditUsed = 0;
+            //定金数额
+            int deposit = 0;
+            int debtTotal = 0;
+            //分类读取价格信息
+            List<ItemSend> itemSends = orderRecord.getItemSend();
+            if (itemSends != null) {
+
+                for (ItemSend itemSend : itemSends) {
+                    // All amounts are in cents. If a name appears more than once, the last entry
+                    // wins. Names that match nothing are ignored, and unlisted amounts stay 0.
+                    if (ItemSend.deposit.equals(itemSend.name)) {
+                        //定金数额
+                        deposit = itemSend.price;
+                    } else if (ItemSend.creditUsed.equals(itemSend.name)) {
+                        creditUsed = itemSend.price;
+                    } else if (ItemSend.debt.equals(itemSend.name)) {
+                        debt = itemSend.price;
+                    } else if (ItemSend.debtTotal.equals(itemSend.name)) {
+                        debtTotal = itemSend.price;
+                    } else if (ItemSend.received.equals(itemSend.name)) {
+                        received = itemSend.price;
+                    } else if (ItemSend.receivables.equals(itemSend.name)) {
+                        receivables = itemSend.price;
+                    }
+                }
+            }
+            //订单总价钱
+            String orderTotalPrice = priceFormat.format((orderRecord.getPrice() + deposit) / 100.00);
+            //种类数量
+            int goodsKindNumber;
+            //商品件数数量
+            int goodsQuantity;
+            //代售单据从本地数据库统计
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue() || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue()) {
+                // For these types the counts come from the local database, not from itemNote. The
+                // long counts are cast to int.
+                goodsKindNumber = (int) DaoHelper.getInstance().countGoodsKinds(orderRecord.orderId);
+                goodsQuantity = (int) DaoHelper.getInstance().countGoodsSorts(orderRecord.orderId, new WhereCondition[0]);
+            } else {
+                //获取所有的ItemNote
+                List<String> goodsIdList = new ArrayList<>();
+                List<ItemNote> itemNotes = orderRecord.getItemNote();
+                if (itemNotes != null) {
+                    for (ItemNote itemNote : itemNotes) {
+                        //计算商品类别，去除重复的商品标识
+                        if (!goodsIdList.contains(itemNote.getGid())) {
+                            goodsIdList.add(itemNote.getGid());
+                        }
+                    }
+                }
+                //商品类别数量
+                goodsKindNumber = goodsIdList.size();
+                //商品数量
+                goodsQuantity = itemNotes == null ? 0 : itemNotes.size();
+            }
+
+            //出库单的名称是订单单号
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
+                //订单名称
+                orderInfo.name = orderRecord.getOrderNo();
+            } else {
+                //订单名称
+                orderInfo.name = orderRecord.name;
+            }
+            //备注
+            orderInfo.note = orderRecord.note;
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InnerSystemOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue()) {
+                String relativeTime = NumberFormatUtils.formatRelativeTime(context, orderRecord.finishTime);
+                SpannableString span = new SpannableString(relativeTime);
+                //颜色
+                int colorRed = ContextCompat.getColor(context, 2131100165);
+                span.setSpan(new ForegroundColorSpan(colorRed), 0, span.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                orderInfo.orderTime = span;
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InvalidMode.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
+                // Without a delivery time2, orderTime is not set for these types.
+                if (orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time2 != null) {
+                    String format = DateUtils.format("yyyy-MM-dd", orderRecord.getDeliveryTimeX().time2);
+                    String deliverTime = context.getString(2131756381, format);
+                    orderInfo.orderTime = new SpannableString(deliverTime);
+                }
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
+                //订单时间(创建时间)
+                String orderTimeText = context.getString(2131756367, DateUtils.format("yyyy-MM-dd HH:mm", orderRecord.finishTime));
+                orderInfo.orderTime = new SpannableString(orderTimeText);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
+                String paytypeName = OutStockType.getDescribe(orderRecord.getPaytype());
+                String orderTimeText = context.getString(2131756576, paytypeName == null ? "" : paytypeName);
+                orderInfo.orderTime = new SpannableString(orderTimeText);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InStockOrder.getValue()) {
+                String paytypeName = InStockType.getDescribe(orderRecord.getPaytype());
+                String orderTimeText = context.getString(2131756448, paytypeName == null ? "" : paytypeName);
+                orderInfo.orderTime = new SpannableString(orderTimeText);
+            } else {
+                // headerDate here is the delivery date when setFinishTime is false, not the finish
+                // date.
+                String orderTimeText = context.getString(2131756367, headerDate);
+                orderInfo.orderTime = new SpannableString(orderTimeText);
+            }
+            String orderNumber = "";
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
+                //地址
+                if (orderRecord.getAddress() != null) {
+                    // Out-stock orders show the address in the order-number slot. A null address
+                    // is formatted as an empty string.
+                    orderNumber = orderRecord.getAddress();
+                }
+                orderInfo.orderNumber = context.getString(2131756353, orderNumber);
+            } else {
+                if ((orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() ||
+                        orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue() ||
+                        orderRecord.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue() ||
+                        orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InvalidMode.getValue() ||
+                        orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReturnGoodsMode.getValue() ||
+                        orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue() ||
+                        orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue())
+                        && orderRecord.getCustomerInfoX() != null && !TextUtils.isEmpty(orderRecord.getCustomerInfoX().gzh_appid)) {
+                    // The gzh_appid text takes precedence. The order number and serial are used
+                    // only when it yields nothing and orderNo is non-empty. Otherwise orderNumber
+                    // stays "".
+                    orderNumber = context.getString(2131756556, orderRecord.getCustomerInfoX().gzh_appid);
+                }
+                //没有其它内容时，显示单号
+                if (TextUtils.isEmpty(orderNumber) && !TextUtils.isEmpty(orderRecord.getOrderNo())) {
+                    //订单编号
+                    orderNumber = context.getString(2131756558, orderRecord.getOrderNo(), String.valueOf(orderRecord.getSerial()));
+                }
+                orderInfo.orderNumber = orderNumber;
+            }
+            //显示报价单有效期时间
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
+                long startTime = 0;
+                long endTime = 0;
+                if (orderRecord.getDeliveryTimeX() != null) {
+                    if (orderRecord.getDeliveryTimeX().time3 != null) {
+                        //开始时间
+                        startTime = orderRecord.getDeliveryTimeX().time3;
+                    }
+                    if (orderRecord.getDeliveryTimeX().time4 != null && orderRecord.getDeliveryTimeX().time4 > 0) {
+                        //结束时间
+                        endTime = orderRecord.getDeliveryTimeX().time4 - 1;
+                    }
+                }
+                // A missing start or end is formatted from timestamp 0. The validity text is built
+                // even when neither bound is set.
+                orderInfo.validity = context.getString(2131759697, DateUtils.format("yyyy-MM-dd", startTime), DateUtils.format("yyyy-MM-dd", endTime));
+            }
+            //名称前的图标取决于是否使用了优惠券
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
+                orderInfo.drawableIdBeforeName = orderRecord.wxCouponUse ? 2131231123 : 2131231096;
+            }
+
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue() && orderRecord.getSortedModeX()) {
+                //拼接文字和颜色
+                final String phrase = context.getString(2131757604);
+                final String phrasePrefix = context.getString(2131756420, goodsKindNumber, goodsQuantity);
+                final String orderType = phrasePrefix + "(" + phrase + ")";
+
+                final SpannableString spannable = new SpannableString(orderType);
+                int colorPurplish = ContextCompat.getColor(context, 2131100058);
+                int index = orderType.indexOf(phrase);
+                // The colour span stops at length - 1, so the closing ")" keeps the default
+                // colour. indexOf takes the first occurrence of the phrase in the whole text.
+                spannable.setSpan(new ForegroundColorSpan(colorPurplish), index, spannable.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                //显示种类和货品件数
+                orderInfo.goodsTypeNumber = spannable;
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
+                String orderTypeText = context.getString(2131756579, orderRecord.getName());
+                orderInfo.goodsTypeNumber = new SpannableString(orderTypeText);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InStockOrder.getValue()) {
+                String orderTypeText = context.getString(2131756451, orderRecord.getName());
+                orderInfo.goodsTypeNumber = new SpannableString(orderTypeText);
+            } else {
+                //显示种类和货品件数
+                String orderTypeText = context.getString(2131756420, goodsKindNumber, goodsQuantity);
+                orderInfo.goodsTypeNumber = new SpannableString(orderTypeText);
+            }
+            //代售数据源
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
+                orderInfo.dataSource = orderRecord.getContent();
+            }
+
+            //中间区域显示文字信息
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InnerSystemOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PrTestReportOrder.getValue()) {
+                // These types show no amount in the middle area.
+                orderInfo.orderTotalPrice = null;
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
+                //只有今日或明日才显示
+                if (orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time2 != null) {
+                    if (DateUtils.inToday(orderRecord.getDeliveryTimeX().time2)) {
+                        //今日
+                        String text = context.getString(2131759527);
+                        SpannableStringBuilder today = new SpannableStringBuilder(text);
+                        int color = ContextCompat.getColor(context, 2131100195);
+                        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
+                        StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
+                        int size = DensityUtils.dpToPx(context, 18);
+                        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(size);
+
+                        today.setSpan(foregroundColorSpan, 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        today.setSpan(styleSpan, 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        today.setSpan(absoluteSizeSpan, 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        orderInfo.orderTotalPrice = today;
+                    } else if (DateUtils.inTomorrow(orderRecord.getDeliveryTimeX().time2)) {
+                        //明日
+                        String text = context.getString(2131759549);
+                        SpannableStringBuilder tommorrow = new SpannableStringBuilder(text);
+                        int color = ContextCompat.getColor(context, 2131099886);
+                        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
+                        StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
+                        int size = DensityUtils.dpToPx(context, 18);
+                        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(size);
+
+                        tommorrow.setSpan(foregroundColorSpan, 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        tommorrow.setSpan(styleSpan, 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        tommorrow.setSpan(absoluteSizeSpan, 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        orderInfo.orderTotalPrice = tommorrow;
+                    } else {
+                        orderInfo.orderTotalPrice = null;
+                    }
+                } else {
+                    orderInfo.orderTotalPrice = null;
+                }
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InventoryOrder.getValue()) {
+                //大于0、小于0和等于0分别显示不同的文字
+                final int priceInt = (int) orderRecord.getPrice();
+                final String price;
+                if (priceInt > 0) {
+                    price = context.getString(2131756473,
+                            "+" + priceFormat.format(MathUtils.divide2(priceInt, 100d))) + "元";
+                } else if (priceInt < 0) {
+                    price = context.getString(2131756467, priceFormat.format(MathUtils.divide2(priceInt, 100d))) + "元";
+                } else {
+                    price = context.getString(2131757246);
+                }
+                orderInfo.orderTotalPrice = new SpannableStringBuilder(price);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
+                //出库单无总金额
+                orderInfo.orderTotalPrice = null;
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InStockOrder.getValue()) {
+                //入库单无总金额
+                orderInfo.orderTotalPrice = null;
+            } else {
+                // Every type not listed above shows the floored total including the deposit.
+                orderInfo.orderTotalPrice = new SpannableStringBuilder(orderTotalPrice);
+            }
+            //订单的相关数据
+            orderInfo.orderRecord = orderRecord;
+            //按订单类型添加类型标签
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
+                orderInfo.addOrderStatus(context.getString(2131758744), 2131230887);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue()) {
+                orderInfo.addOrderStatus(context.getString(2131755894), 2131230887);
+                //作废订单
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InvalidMode.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInInvalidOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseGoodsReturnInvalidOrder.getValue()) {
+                orderInfo.addOrderStatus(context.getString(2131757203), 2131230887);
+                //退货模式
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReturnGoodsMode.getValue()) {
+                orderInfo.addOrderStatus(context.getString(2131758669), 2131230887);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
+                orderInfo.addOrderStatus(context.getString(2131759097), 2131230890);
+                //采购单
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue()) {
+                orderInfo.addOrderStatus(context.getString(2131758448), 2131230890);
+                //批量采购单
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
+                orderInfo.addOrderStatus(context.getString(2131755362), 2131230890);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue()) {
+                orderInfo.addOrderStatus(context.getString(2131757487), 2131230888);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InnerSystemOrder.getValue()) {
+                orderInfo.addOrderStatus(context.getString(2131757148), 2131230888);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue()) {
+                orderInfo.addOrderStatus(context.getString(2131759105), 2131230888);
+                //入库单
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInOrder.getValue()) {
+                orderInfo.addOrderStatus(context.getString(2131756886), 2131230887);
+                //入库退货单
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInReturnOrder.getValue()) {
+                orderInfo.addOrderStatus(context.getString(2131756903), 2131230887);
+                //回单
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceiptOrder.getValue()) {
+                orderInfo.addOrderStatus(context.getString(2131758549), 2131230887);
+                //付款单
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PaymentOrder.getValue()) {
+                orderInfo.addOrderStatus(context.getString(2131758086), 2131230887);
+            }
+            //按订单类型添加订单状态
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue()) {
+                //已收部分款项
+                if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue() && Math.abs(received) > 0 && Math.abs(received) < Math.abs(receivables)) {
+                    orderInfo.addOrderStatus(context.getString(2131758042), 2131230884);
+                } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue()) {
+                    orderInfo.addOrderStatus(context.getString(2131759650), 2131230884);
+                } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue()) {
+                    orderInfo.addOrderStatus(context.getString(2131758564), 2131230887);
+                }
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInInvalidOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInReturnOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseGoodsReturnInvalidOrder.getValue()) {
+                //已付部分款项
+                if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue() && Math.abs(received) > 0 && Math.abs(received) < Math.abs(receivables)) {
+                    orderInfo.addOrderStatus(context.getString(2131758040), 2131230884);
+                } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue() || orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatus.Unpaid.getValue()) {
+                    orderInfo.addOrderStatus(context.getString(2131759648), 2131230884);
+                } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue()) {
+                    orderInfo.addOrderStatus(context.getString(2131755228), 2131230887);
+                }
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InnerSystemOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue()) {
+                //添加处理状态
+                if (orderRecord.orderStatus == CreateOrderMinusMchParam.ProcessedOrderStatus.Untreated.getValue()) {
+                    orderInfo.addOrderStatus(context.getString(2131759655), 2131230884);
+                } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.ProcessedOrderStatus.AlreadyProcessed.getValue()) {
+                    orderInfo.addOrderStatus(context.getString(2131755229), 2131230887);
+                }
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
+                if (orderRecord.orderStatus == CreateOrderMinusMchParam.SortOrderStatus.Invalid.getValue()) {
+                    orderInfo.addOrderStatus(context.getString(2131755224), 2131230887);
+                } else {
+                    //筛选没有取消的商品
+                    WhereCondition whereCondition = DaoHelper.getInstance().getGoodsSortDao().queryBuilder().or(GoodsSortDao.Properties.CancelStatus.eq(false), GoodsSortDao.Properties.CancelStatus.isNull());
+                    //代售单所有商品的数量
+                    final int quantity = (int) DaoHelper.getInstance().countGoodsSorts(orderRecord.orderId, new WhereCondition[0]);
+                    //没有取消的商品的数量
+                    final int validQuantity = (int) DaoHelper.getInstance().countGoodsSorts(orderRecord.orderId, new WhereCondition[]{whereCondition});
+                    //没有取消并且已分拣的商品的数量
+                    final WhereCondition sortedWhereCondition = GoodsSortDao.Properties.SortedStatus.eq(true);
+                    final int soldQuantity = (int) DaoHelper.getInstance().countGoodsSorts(orderRecord.orderId, new WhereCondition[]{whereCondition, sortedWhereCondition});
+                    // validQuantity == validQuantity - soldQuantity holds only when soldQuantity
+                    // is 0. validQuantity == 0 is tested first, so an order whose goods are all
+                    // cancelled shows Unsorted rather than Sorted, even though 0 == 0 would also
+                    // match the next branch.
+                    if (validQuantity == 0 || (validQuantity == validQuantity - soldQuantity)) {
+                        orderInfo.addOrderStatus(GoodsSort.SortStatus.Unsorted.getDescribe(), 2131230891);
+                    } else if (validQuantity == soldQuantity) {
+                        orderInfo.addOrderStatus(GoodsSort.SortStatus.Sorted.getDescribe(), 2131230889);
+                    } else {
+                        orderInfo.addOrderStatus(GoodsSort.SortStatus.Started.getDescribe(), 2131230892);
+                    }
+
+                    // quantity includes cancelled goods, so the 2000 limit applies to all sort
+                    // records of the order. Above it, or without activity or mchId, sortStaList is
+                    // left unset and no per-goods query runs for this row.
+                    if (quantity <= 2000 && activity != null && mchId != null && (activity.isPoultrySortMode() || activity.isStoreMode() || activity.isSupplyHkMode() || activity.isPorkWholesaleDistributionMode())) {
+                        String printUnit = UnitUtils.getPrintUnit(activity, orderRecord.getPid());
+                        List<GoodsSort> goodsSorts = DaoHelper.getInstance().findGoodsSorts(orderRecord.orderId, new WhereCondition[]{whereCondition});
+                        if (goodsSorts.size() > 0) {
+                            //逐件展开显示或者显示汇总信息
+                            List<String> sortStaList = new ArrayList<>();
+                            // When psfFree carries no piece mode, MultiPieceMode is assumed. In
+                            // that case the summary branch is taken.
+                            if (PieceMode.SinglePieceMode.getValue().equals(ActivityBrief.PsfFreeField.getPieceMode(activity.getPsfFree(), PieceMode.MultiPieceMode.getValue()))) {
+                                //单件模式下按单个进行数据的展示
+                                if ((activity.isPoultrySortMode() || activity.isStoreMode()
+                                        || activity.isPorkWholesaleDistributionMode())) {
+                                    sortStaList.addAll(SortOrderUtil.buildPrintLines(goodsSorts, printUnit, activity, mchId));
+                                } else {
+                                    List<GoodsSummary> goodsSummaries = SortOrderUtil.buildSummaryByMch(goodsSorts, mchId);
+                                    for (GoodsSummary summary : goodsSummaries) {
+                                        sortStaList.add(summary.formatLabel(activity.getActivityMode(), printUnit, " "));
+                                    }
+                                }
+                            } else {
+                                //其它模式显示汇总信息
+                                List<GoodsSummary> goodsSummaries = SortOrderUtil.buildSummaryByMch(goodsSorts, mchId);
+                                for (GoodsSummary summary : goodsSummaries) {
+                                    sortStaList.add(summary.formatLabel(activity.getActivityMode(), printUnit, " "));
+                                }
+                            }
+
+                            orderInfo.sortStaList = sortStaList;
+                        }
+                    }
+                }
+                //代售单审核状态
+                if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
+                    if (orderRecord.orderStatus == CreateOrderMinusMchParam.SortOrderStatus.TakeEffect.getValue() ||
+                            orderRecord.orderStatus == CreateOrderMinusMchParam.SortOrderStatus.Checked.getValue()) {
+                        orderInfo.addOrderStatus(context.getString(2131755297), 2131230887);
+                    } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.SortOrderStatus.Pending.getValue()) {
+                        orderInfo.addOrderStatus(context.getString(2131758101), 2131230889);
+                    }
+                }
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
+                long endTime = 0;
+                if (orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time4 != null) {
+                    //结束时间
+                    endTime = orderRecord.getDeliveryTimeX().time4;
+                }
+                long cuttentTime = DateUtils.getCurrentTime();
+                //判断是否结束
+                if (cuttentTime < endTime) {
+                    orderInfo.addOrderStatus(context.getString(2131759696), 2131230884);
+                } else {
+                    orderInfo.addOrderStatus(context.getString(2131756150), 2131230887);
+                }
+            }
+
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceiptOrder.getValue() ||
+                    orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PaymentOrder.getValue()) {
+                //付款或回单
+                List<PaymentRecord> paymentRecords = orderRecord.getPaymentRecord();
+                // paymentPrice ends with the amount of the last record in the list; earlier
+                // records are overwritten, not added. A null or empty list shows "0".
+                int paymentPrice = 0;
+                if (paymentRecords != null) {
+                    for (PaymentRecord paymentRecord : paymentRecords) {
+                        paymentPrice = paymentRecord.amount;
+                    }
+                }
+                //设置支付标签
+                String tag = CreateOrderMinusMchParam.PaymentTradeType.getDescribe(orderRecord.tag);
+                if (tag != null) {
+                    // This replaces the kinds/quantity text set above, but only when the tag has a
+                    // description. Otherwise the earlier text stays.
+                    orderInfo.goodsTypeNumber = new SpannableString(tag);
+                }
+                //设置付款金额
+                String payCount = priceFormat.format(paymentPrice / 100.00);
+                // This replaces whatever orderTotalPrice the earlier type checks set for this
+                // order.
+                orderInfo.orderTotalPrice = new SpannableStringBuilder(payCount);
+                //核销状态
+                String status = CreateOrderMinusMchParam.WriteOffStatus.getDescribe(orderRecord.orderStatus);
+
+                // The local tag is added before the write-off tag, so it appears first.
+                if (orderRecord.getLocalX()) {
+                    orderInfo.addOrderStatus(context.getString(2131757746), 2131230887);
+                }
+                if (!TextUtils.isEmpty(status)) {
+                    if (status.equals(CreateOrderMinusMchParam.WriteOffStatus.WrittenOff.getDescribe())) {
+                        orderInfo.addOrderStatus(status, 2131230887);
+                    } else {
+                        orderInfo.addOrderStatus(status, 2131230884);
+                    }
+                }
+            } else {
+                // InvalidMode and SortOrder never get the time-gap tag. A missing time1 is passed
+                // as 0.
+                if (orderRecord.orderType != CreateOrderMinusMchParam.OrderType.InvalidMode.getValue() && orderRecord.orderType != CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
+                    if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue()) {
+                        long deliveryTime = 0;
+                        if (orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time1 != null) {
+                            deliveryTime = orderRecord.getDeliveryTimeX().time1;
+                        }
+                        //描述时间状态
+                        final String timeGap = describeTimeGap(context, deliveryTime);
+                        // The background depends only on whether the text contains "+".
+                        if (timeGap.contains("+")) {
+                            orderInfo.addOrderStatus(timeGap, 2131230884);
+                        } else {
+                            orderInfo.addOrderStatus(timeGap, 2131230885);
+                        }
+
+                    }
+                }
+            }
+
+            //未收款时显示赊账、欠款和总欠款
+            if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue() && (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue() || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReturnGoodsMode.getValue())) {
+                orderInfo.debtOne = context.getString(2131756436, priceFormat.format((creditUsed / 100.0)));
+                orderInfo.debtTwo = context.getString(2131756360, priceFormat.format((debt / 100.0)));
+                orderInfo.debtThree = context.getString(2131756738, priceFormat.format((debtTotal / 100.0)));
+            }
+        }
+
+        //按日期顺序合并数据
+        for (String timeStamp : timeTags) {
+            List<SimpleOrderInfo> orders = timeTagGroup.get(timeStamp);
+            infoList.addAll(orders);
+        }
+        return infoList;
+    }
+
+    private static final int TWELVE = 12;
+
+    /**
+     * Groups the order records by day and builds the list items shown for them.
+     */
+    public static List<SimpleOrderInfo> buildSimpleOrderInfos(Context context, List<OrderRecord> orderRecords, List<String> dateSpaceList, List<com.evvilio.aquaticproductdistribution.ui.model.GidGrossProfitStaItem> gidGrossProfitStaItems, boolean checkDay, ActivityBrief activityBrief, Long tid) {
+        // Builds one list item per record and returns them grouped by day. Days keep the order in
+        // which they first appear in orderRecords, and records within a day keep their input
+        // order. An empty input gives an empty list.
+        List<SimpleOrderInfo> list = new ArrayList<>();
+        List<String> dateList = new ArrayList<>();
+        // Keyed by the formatted day. dateList records each key once, in first-seen order, so the
+        // final pass can emit the groups in that order.
+        SimpleArrayMap<String, List<SimpleOrderInfo>> map = new ArrayMap<>();
+        // Amounts are kept in cents and divided by 100 before formatting. FLOOR truncates instead
+        // of rounding, so 124456 cents formats as "1,244.56" and never rounds up a cent.
+        final DecimalFormat decimalFormat = new DecimalFormat("#,###.##");
+        decimalFormat.setRoundingMode(RoundingMode.FLOOR);
+        for (OrderRecord orderRecord : orderRecords) {
+            // checkDay groups by finish time; otherwise records are grouped by delivery time2. A
+            // record with no delivery time falls back to time 0, so all such records share one
+            // group.
+            long time = checkDay ? orderRecord.finishTime : ((orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time2 != null) ? orderRecord.getDeliveryTimeX().time2 : 0l);
+            String day = DateUtils.format("yyyy-MM-dd", time);
+            List<SimpleOrderInfo> sentSimpleOrderInfoList = map.get(day);
+            SimpleOrderInfo sentSimpleOrderInfo = new SimpleOrderInfo();
+            if (sentSimpleOrderInfoList == null) {
+                sentSimpleOrderInfoList = new ArrayList<>();
+                map.put(day, sentSimpleOrderInfoList);
+                // Only the first record of a day that is not already listed in dateSpaceList
+                // carries the timeTag, making it the header of its group. Later records of the
+                // same day get no tag.
+                if (dateSpaceList == null || !dateSpaceList.contains(day)) {
+                    //没找到间距的日期设为分割头
+                    sentSimpleOrderInfo.timeTag = day;
+                }
+                dateList.add(day);
+            }
+            sentSimpleOrderInfoList.add(sentSimpleOrderInfo);
+            // Each value defaults to 0 when the matching ItemSend entry is absent. If a name
+            // repeats, the last entry wins.
+            int deposit = 0;//定金
+            int creditUsed = 0;//挂账使用
+            int debt = 0;//欠款
+            int debtTotal = 0;//当前挂账总欠款
+            int received = 0;//实收金额
+            int receivables = 0;//应收金额
+            if (orderRecord.getItemSend() != null) {
+                for (ItemSend send : orderRecord.getItemSend()) {
+                    if (ItemSend.deposit.equals(send.name)) {
+                        deposit = send.price;
+                    } else if (ItemSend.creditUsed.equals(send.name)) {
+                        creditUsed = send.price;
+                    } else if (ItemSend.debt.equals(send.name)) {
+                        debt = send.price;
+                    } else if (ItemSend.debtTotal.equals(send.name)) {
+                        debtTotal = send.price;
+                    } else if (ItemSend.received.equals(send.name)) {
+                        received = send.price;
+                    } else if (ItemSend.receivables.equals(send.name)) {
+                        receivables = send.price;
+                    }
+                }
+            }
+            String totalPrice;
+            // All three order-type branches apply the same formula: deposit plus price, in cents.
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
+                totalPrice = decimalFormat.format(((deposit + orderRecord.getPrice()) / 100.0));
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
+                totalPrice = decimalFormat.format(((deposit + orderRecord.getPrice()) / 100.0));
+            } else {
+                totalPrice = decimalFormat.format(((deposit + orderRecord.getPrice()) / 100.0));
+            }
+            int goodsTypeCount = 0;
+            int goodsCount = 0;
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue()) {
+
+                // These order types count goods from the local database by orderId. The other
+                // types count from the record's item notes.
+                goodsTypeCount = (int) DaoHelper.getInstance().countGoodsTypes(orderRecord.orderId);
+                goodsCount = (int) DaoHelper.getInstance().countGoodsSorts(orderRecord.orderId, new WhereCondition[0]);
+            } else {
+                List<String> gidList = new ArrayList<>();
+                List<ItemNote> itemNotes = orderRecord.getItemNote();
+                if (itemNotes != null) {
+                    for (ItemNote itemNote : itemNotes) {
+                        // The type count ignores repeated gids, while goodsCount counts every
+                        // note. For example, notes with gids A, A, B give 2 types and 3 goods.
+                        if (!gidList.contains(itemNote.getGid())) {
+                            gidList.add(itemNote.getGid());
+                        }
+                    }
+                }
+                goodsTypeCount = gidList.size();
+                goodsCount = itemNotes == null ? 0 : itemNotes.size();
+            }
+            //客户名称
+
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
+                // Out-stock orders show the order number where other types show the customer name.
+                sentSimpleOrderInfo.name = orderRecord.getOrderNo();
+            } else {
+                sentSimpleOrderInfo.name = orderRecord.name;
+            }
+            sentSimpleOrderInfo.note = orderRecord.note;
+            //下单时间
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InnerSystemOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue()) {
+                // These order types show a relative time built from finishTime, coloured over the
+                // whole text.
+                String timeUrgency = NumberFormatUtils.formatRelativeTime(context, orderRecord.finishTime);
+                SpannableString spannableString0 = new SpannableString(
+                        timeUrgency);
+                int colorLable = ContextCompat.getColor(context, 2131100165);
+                spannableString0.setSpan(new ForegroundColorSpan(colorLable),
+                        0, spannableString0.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                sentSimpleOrderInfo.orderTime = spannableString0;
+            } else if (!(orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InvalidMode.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue())) {
+                // This branch is reached only by types outside both the list above and the five
+                // excluded ones. Quotation, out-stock and in-stock orders get their own text; any
+                // other type shows the grouping day.
+                if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
+                    //报价时间
+                    SpannableString spannableString1 = new SpannableString(
+                            context.getString(2131756367, DateUtils.format("yyyy-MM-dd HH:mm", orderRecord.finishTime)));
+                    sentSimpleOrderInfo.orderTime = spannableString1;
+                } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
+                    // An unknown paytype yields no description, and it is replaced by "" so the
+                    // format argument is never null.
+                    String outStockType = OutStockType.getDescribe(orderRecord.getPaytype());
+
+                    SpannableString spannableString1 = new SpannableString(
+                            context.getString(2131756576, outStockType == null ? "" : outStockType));
+                    sentSimpleOrderInfo.orderTime = spannableString1;
+                } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InStockOrder.getValue()) {
+                    String inStockType = InStockType.getDescribe(orderRecord.getPaytype());
+
+                    SpannableString spannableString1 = new SpannableString(
+                            context.getString(2131756448, inStockType == null ? "" : inStockType));
+                    sentSimpleOrderInfo.orderTime = spannableString1;
+                } else {
+
+                    SpannableString spannableString1 = new SpannableString(
+                            context.getString(2131756367, day));
+                    sentSimpleOrderInfo.orderTime = spannableString1;
+                }
+            } else if (orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time2 != null) {
+                //送货时间
+                String deliveryText = context.getString(2131756381, DateUtils.format("yyyy-MM-dd", orderRecord.getDeliveryTimeX().time2.longValue()));
+                SpannableString spannableString0 = new SpannableString(
+                        deliveryText);
+                sentSimpleOrderInfo.orderTime = spannableString0;
+            }
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
+
+                // A missing address is shown as an empty value rather than passed as null.
+                String addressDesc = orderRecord.getAddress() == null ? "" : orderRecord.getAddress();
+                sentSimpleOrderInfo.orderNumber = context.getString(2131756353, addressDesc);//地址
+            } else {
+
+                //如果是应收账款订单有公众号--取公众号---微信下单
+                String orderNumber = "";
+                // For these types, a customer gzh_appid takes precedence as the displayed number.
+                if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
+                        || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()
+                        || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue()
+                        || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InvalidMode.getValue()
+                        || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReturnGoodsMode.getValue()
+                        || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()
+                        || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
+                    if (orderRecord.getCustomerInfoX() != null && !TextUtils.isEmpty(orderRecord.getCustomerInfoX().gzh_appid)) {
+                        orderNumber = context.getString(2131756556
+                                , orderRecord.getCustomerInfoX().gzh_appid);
+                    }
+                }
+                // This is the fallback when no appid text was set: order number plus serial. If
+                // the order number is empty too, orderNumber stays "".
+                if (TextUtils.isEmpty(orderNumber) && !TextUtils.isEmpty(orderRecord.getOrderNo())) {//系统订单
+                    orderNumber = context.getString(2131756558, orderRecord.getOrderNo(), String.valueOf(orderRecord.getSerial()));//系统序号 后台订单号
+                }
+                sentSimpleOrderInfo.orderNumber = orderNumber;//订单号 后台订单号
+            }
+
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
+                //报价时间
+                long quotationTimeTimeBegin = 0;
+                long quotationTimeTimeEnd = 0;
+                if (orderRecord.getDeliveryTimeX() != null) {
+                    quotationTimeTimeBegin = orderRecord.getDeliveryTimeX().time3 != null ? orderRecord.getDeliveryTimeX().time3 : 0;
+                    // time4 acts as an exclusive end. One millisecond is subtracted so that an end
+                    // at midnight displays as the previous day. A missing or non-positive time4
+                    // shows time 0.
+                    quotationTimeTimeEnd = orderRecord.getDeliveryTimeX().time4 != null && orderRecord.getDeliveryTimeX().time4 > 0 ? (orderRecord.getDeliveryTimeX().time4 - 1) : 0;
+                }
+                sentSimpleOrderInfo.validity = context.getString(2131759697, DateUtils.format("yyyy-MM-dd", quotationTimeTimeBegin), DateUtils.format("yyyy-MM-dd", quotationTimeTimeEnd));
+
+            }
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
+                // Only these four types get an icon before the name, and which icon depends on
+                // wxCouponUse.
+                sentSimpleOrderInfo.drawableIdBeforeName = orderRecord.wxCouponUse
+                        ? 2131231123
+                        : 2131231096;
+            }
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue() && orderRecord.getSortedModeX()) {
+
+                String beizhu = context.getString(2131757604);
+                String goodsTypeCountValue = context.getString(2131756420, goodsTypeCount, goodsCount);
+
+                goodsTypeCountValue = goodsTypeCountValue + "(" + beizhu + ")";
+                SpannableString spannableString2 = new SpannableString(
+                        goodsTypeCountValue);
+                int colorLable_green = ContextCompat.getColor(context, 2131100058);
+                // The colour runs from the start of the note text to one character before the end,
+                // so the closing ")" added above stays uncoloured.
+                spannableString2.setSpan(new ForegroundColorSpan(colorLable_green),
+                        goodsTypeCountValue.indexOf(beizhu), spannableString2.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+
+                //商品种类数量
+                sentSimpleOrderInfo.goodsTypeNumber = spannableString2;
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
+
+                SpannableString spannableString1 = new SpannableString(
+                        context.getString(2131756579, orderRecord.getName()));
+                sentSimpleOrderInfo.goodsTypeNumber = spannableString1;
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InStockOrder.getValue()) {
+
+                SpannableString spannableString1 = new SpannableString(
+                        context.getString(2131756451, orderRecord.getName()));
+                sentSimpleOrderInfo.goodsTypeNumber = spannableString1;
+            } else {
+                //商品种类数量
+                sentSimpleOrderInfo.goodsTypeNumber = new SpannableString(context.getString(2131756420, goodsTypeCount, goodsCount));
+            }
+
+            // Only sort and batch-purchase orders carry the record content as their data source.
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
+                sentSimpleOrderInfo.dataSource = orderRecord.getContent();
+            }
+
+            //总金额
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InnerSystemOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PrTestReportOrder.getValue()
+            ) {
+                sentSimpleOrderInfo.orderTotalPrice = null;
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
+                //送货时间
+                if (orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time2 != null && DateUtils.inToday(orderRecord.getDeliveryTimeX().time2)) {
+                    String todaySentText = context.getString(2131759527);
+                    SpannableStringBuilder todaySentSsB = new SpannableStringBuilder(todaySentText);
+                    int todayColor = ContextCompat.getColor(context, 2131100195);
+                    ForegroundColorSpan todaysentColorSpan = new ForegroundColorSpan(todayColor);
+                    StyleSpan todaysentSpan = new StyleSpan(Typeface.BOLD);
+                    int textSize = DensityUtils.dpToPx(context, 18.0F);
+                    AbsoluteSizeSpan todaysentSizeSpan = new AbsoluteSizeSpan(textSize);
+                    todaySentSsB.setSpan(todaysentColorSpan, 0, todaySentText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    todaySentSsB.setSpan(todaysentSpan, 0, todaySentText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    todaySentSsB.setSpan(todaysentSizeSpan, 0, todaySentText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    sentSimpleOrderInfo.orderTotalPrice = todaySentSsB;
+                } else if (orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time2 != null && DateUtils.inTomorrow(orderRecord.getDeliveryTimeX().time2)) {
+                    String todaySentText = context.getString(2131759549);
+                    SpannableStringBuilder todaySentSsB = new SpannableStringBuilder(todaySentText);
+
+                    int todayColor = ContextCompat.getColor(context, 2131099886);
+                    ForegroundColorSpan todaysentColorSpan = new ForegroundColorSpan(todayColor);
+                    StyleSpan todaysentSpan = new StyleSpan(Typeface.BOLD);
+                    int textSize = DensityUtils.dpToPx(context, 18.0F);
+                    AbsoluteSizeSpan todaysentSizeSpan = new AbsoluteSizeSpan(textSize);
+                    todaySentSsB.setSpan(todaysentColorSpan, 0, todaySentText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    todaySentSsB.setSpan(todaysentSpan, 0, todaySentText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    todaySentSsB.setSpan(todaysentSizeSpan, 0, todaySentText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    sentSimpleOrderInfo.orderTotalPrice = todaySentSsB;
+                } else {
+                    sentSimpleOrderInfo.orderTotalPrice = null;
+                }
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
+                sentSimpleOrderInfo.orderTotalPrice = null;
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InStockOrder.getValue()) {
+                sentSimpleOrderInfo.orderTotalPrice = null;
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InventoryOrder.getValue()) {
+                // The inventory price sign selects the text. A positive value gets an explicit
+                // "+", a negative one keeps the minus from the formatter, and zero has its own
+                // text. For example, 1250 formats as "+12.5".
+                int price = (int) orderRecord.getPrice();
+                String inventoryPriceString = "";
+                if (price > 0) {
+                    String amount = decimalFormat.format(MathUtils.divide2(price, 100.0));
+                    inventoryPriceString = context.getString(2131756473, "+" + amount) + "元";
+                } else if (price < 0) {
+                    inventoryPriceString = context.getString(2131756467, decimalFormat.format(MathUtils.divide2(price, 100.0))) + "元";
+                } else {
+                    inventoryPriceString = context.getString(2131757246);
+                }
+                sentSimpleOrderInfo.orderTotalPrice = new SpannableStringBuilder(inventoryPriceString);
+            } else {
+                sentSimpleOrderInfo.orderTotalPrice = new SpannableStringBuilder(totalPrice);
+            }
+            // The raw record stays attached to the item along with the derived display fields.
+            sentSimpleOrderInfo.orderRecord = orderRecord;
+            //状态
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
+                sentSimpleOrderInfo.addOrderStatus(context.getString(2131758744), 2131230887);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue()) {
+                sentSimpleOrderInfo.addOrderStatus(context.getString(2131755894), 2131230887);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InvalidMode.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInInvalidOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseGoodsReturnInvalidOrder.getValue()) {
+                sentSimpleOrderInfo.addOrderStatus(context.getString(2131757203), 2131230887);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReturnGoodsMode.getValue()) {
+                sentSimpleOrderInfo.addOrderStatus(context.getString(2131758669), 2131230887);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
+                sentSimpleOrderInfo.addOrderStatus(context.getString(2131759097), 2131230890);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
+                sentSimpleOrderInfo.addOrderStatus(context.getString(2131755362), 2131230890);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue()) {//微信小程序下单
+                sentSimpleOrderInfo.addOrderStatus(context.getString(2131757487), 2131230888);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InnerSystemOrder.getValue()) {
+                sentSimpleOrderInfo.addOrderStatus(context.getString(2131757148), 2131230888);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue()) {
+                sentSimpleOrderInfo.addOrderStatus(context.getString(2131759105), 2131230888);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInOrder.getValue()) {
+                sentSimpleOrderInfo.addOrderStatus(context.getString(2131756886), 2131230887);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInReturnOrder.getValue()) {
+                sentSimpleOrderInfo.addOrderStatus(context.getString(2131756903), 2131230887);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceiptOrder.getValue()) {// 收款
+                sentSimpleOrderInfo.addOrderStatus(context.getString(2131758549), 2131230887);
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PaymentOrder.getValue()) {// 付款
+                sentSimpleOrderInfo.addOrderStatus(context.getString(2131758086), 2131230887);
+            }
+
+
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InvalidMode.getValue()) {
+                // A status counts as partly paid only when something was received but less than
+                // the amount due. Absolute values let negative amounts compare the same way:
+                // received -3000 against receivables -10000 is partial.
+                if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue() && Math.abs(received) > 0 && Math.abs(received) < Math.abs(receivables)) {
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131758042), 2131230884);
+                } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue()) {
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131759650), 2131230884);
+                } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue()) {
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131758564), 2131230887);
+                }
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInInvalidOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInReturnOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseGoodsReturnInvalidOrder.getValue()) {
+                if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue() && Math.abs(received) > 0 && Math.abs(received) < Math.abs(receivables)) {
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131758040), 2131230884);
+                } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue() || orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatus.Unpaid.getValue()) {
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131759648), 2131230884);
+                } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue()) {
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131755228), 2131230887);
+                }
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InnerSystemOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue()) {
+
+                if (orderRecord.orderStatus == CreateOrderMinusMchParam.ProcessedOrderStatus.Untreated.getValue()) {
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131759655), 2131230884);
+                } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.ProcessedOrderStatus.AlreadyProcessed.getValue()) {
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131755229), 2131230887);
+                }
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
+                if (orderRecord.orderStatus == CreateOrderMinusMchParam.SortOrderStatus.Invalid.getValue()) {
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131755224), 2131230887);
+                } else {
+                    // This condition matches sorts that are not cancelled, treating a null cancel
+                    // flag as not cancelled.
+                    WhereCondition whereCondition = DaoHelper.getInstance().getGoodsSortDao().queryBuilder().or
+                            (GoodsSortDao.Properties.CancelStatus.eq(false), GoodsSortDao.Properties.CancelStatus.isNull());
+
+                    // sortCount includes cancelled sorts. total and sorted exclude them, and
+                    // sorted also requires SortedStatus true.
+                    int sortCount = (int) DaoHelper.getInstance().countGoodsSorts(orderRecord.orderId, new WhereCondition[0]);
+                    int total = (int) DaoHelper.getInstance().countGoodsSorts(orderRecord.orderId, new WhereCondition[]{whereCondition});
+                    int sorted = (int) DaoHelper.getInstance().countGoodsSorts(orderRecord.orderId, new WhereCondition[]{whereCondition, GoodsSortDao.Properties.SortedStatus.eq(true)});
+                    // total == total - sorted holds exactly when sorted is 0. So no live sorts or
+                    // none sorted means unsorted, all sorted means sorted, and anything between
+                    // means started. For example, 5 live with 2 sorted shows started.
+                    if (total == 0 || total == total - sorted) {
+                        sentSimpleOrderInfo.addOrderStatus(GoodsSort.SortStatus.Unsorted.getDescribe(), 2131230891);
+                    } else if (total == sorted) {
+                        sentSimpleOrderInfo.addOrderStatus(GoodsSort.SortStatus.Sorted.getDescribe(), 2131230889);
+                    } else {
+                        sentSimpleOrderInfo.addOrderStatus(GoodsSort.SortStatus.Started.getDescribe(), 2131230892);
+                    }
+
+                    // Per-goods statistics are built only for orders with at most 2000 sort rows,
+                    // which bounds how many rows are loaded here.
+                    if (sortCount <= 2000) {
+                        if (activityBrief != null && tid != null && (activityBrief.isPoultrySortMode() || activityBrief.isStoreMode() || activityBrief.isAquaticProductDistributionMode() || activityBrief.isSupplyHkMode() || activityBrief.isPorkWholesaleDistributionMode())) {
+                            String unit = UnitUtils.getUnit(activityBrief, orderRecord.getPid());
+                            List<GoodsSort> goodsSorts = DaoHelper.getInstance().findGoodsSorts(orderRecord.orderId, new WhereCondition[]{whereCondition});
+                            if (goodsSorts.size() > 0) {
+                                List<String> sortStaList = new ArrayList<>();
+                                // When psfFree sets no piece mode, multi-piece mode is assumed.
+                                int sorting = ActivityBrief.PsfFreeField.getPieceMode(activityBrief.getPsfFree(), PieceMode.MultiPieceMode.getValue());
+                                boolean sortedByWeight = PieceMode.SinglePieceMode.getValue().intValue() == sorting;
+                                // Single-piece statistics apply only in these four modes.
+                                // Supply-HK mode always uses the general statistics.
+                                if (sortedByWeight && (activityBrief.isPoultrySortMode() || activityBrief.isStoreMode() || activityBrief.isAquaticProductDistributionMode() || activityBrief.isPorkWholesaleDistributionMode())) {
+                                    sortStaList.addAll(GoodsSortStatHelper.buildSinglePieceStats(goodsSorts, unit, activityBrief, tid));
+                                } else {
+                                    for (SortStatistic statistic : GoodsSortStatHelper.buildStats(goodsSorts, tid)) {
+                                        sortStaList.add(statistic.toDisplayText(activityBrief.getActivityMode(), unit, " "));
+                                    }
+                                }
+                                // sortStaList is set only when at least one non-cancelled sort
+                                // exists; otherwise it keeps its previous value.
+                                sentSimpleOrderInfo.sortStaList = sortStaList;
+                            }
+                        }
+                    }
+                }
+            } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
+                // A quotation is valid while the current time is strictly before time4. A missing
+                // time4 is treated as 0, so the quotation shows as expired.
+                long quotationTimeTimeEnd = orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time4 != null ? orderRecord.getDeliveryTimeX().time4 : 0;
+                if (DateUtils.getCurrentTime() < quotationTimeTimeEnd) {//报价有效
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131759696), 2131230884);
+                } else {//报价过期
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131756150), 2131230887);
+                }
+            }
+
+            //订单交易记录
+            if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceiptOrder.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PaymentOrder.getValue()) {
+                int paymentRecordAmount = 0;
+                List<PaymentRecord> paymentRecords = orderRecord.getPaymentRecord();
+                if (paymentRecords != null) {
+                    // Only the last record's amount survives the loop. With no records the shown
+                    // amount is 0.
+                    for (PaymentRecord paymentRecord : paymentRecords) {
+                        paymentRecordAmount = paymentRecord.amount;
+                    }
+                }
+
+                String paymentTradeType = CreateOrderMinusMchParam.PaymentTradeType.getDescribe(
+                        orderRecord.tag);
+                if (paymentTradeType != null) {
+                    // This replaces the goods text set earlier, but only when the trade type is
+                    // known. This block must stay after the goods-text branches or they would
+                    // overwrite it.
+                    sentSimpleOrderInfo.goodsTypeNumber = new SpannableString(paymentTradeType);
+                }
+                String orderTotalPrice = decimalFormat.format(paymentRecordAmount / 100.0);
+                // This replaces whatever total the order-type branches set above.
+                sentSimpleOrderInfo.orderTotalPrice = new SpannableStringBuilder(orderTotalPrice);
+                String outStockType = CreateOrderMinusMchParam.WriteOffStatus.getDescribe(
+                        orderRecord.orderStatus);
+                //本地客户
+                if (orderRecord.getLocalX()) {
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131757746), 2131230887);
+                }
+                if (!TextUtils.isEmpty(outStockType)) {
+                    // Only the written-off status uses the settled drawable; every other write-off
+                    // description uses the pending one.
+                    if (outStockType.equals(CreateOrderMinusMchParam.WriteOffStatus.WrittenOff.getDescribe())) {
+                        sentSimpleOrderInfo.addOrderStatus(outStockType, 2131230887);
+                    } else {
+                        sentSimpleOrderInfo.addOrderStatus(outStockType, 2131230884);
+                    }
+                }
+            } else {
+                if (!(orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InvalidMode.getValue()
+                        || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue())) {
+                    // This applies to unpaid orders other than invalid and sort orders.
+                    if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue()) {
+                        // time is reused for the delivery time1 here. Grouping already used its
+                        // earlier value, so this does not move the record to another day.
+                        time = orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time1 != null ? orderRecord.getDeliveryTimeX().time1 : 0;
+                        String sendTimeDateToday = formatDeliveryDay(context, time);
+                        // Whether the formatted day contains "+" selects which of the two
+                        // drawables the chip uses.
+                        if (sendTimeDateToday.contains("+")) {
+                            sentSimpleOrderInfo.addOrderStatus(sendTimeDateToday, 2131230884);
+                        } else {
+                            sentSimpleOrderInfo.addOrderStatus(sendTimeDateToday, 2131230885);
+                        }
+                    }
+                }
+            }
+
+            // The three debt lines are filled only for unpaid orders of these four types. All
+            // three are cents divided by 100, e.g. 150050 shows as "1,500.5".
+            if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue()
+                    && (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue()
+                    || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReturnGoodsMode.getValue())) {
+                sentSimpleOrderInfo.debtOne = context.getString(2131756436, decimalFormat.format(creditUsed / 100.0));
+                //未付款_  挂账欠款
+                sentSimpleOrderInfo.debtTwo = context.getString(2131756360, decimalFormat.format(debt / 100.0));
+                //未付款_  欠款总额
+                sentSimpleOrderInfo.debtThree = context.getString(2131756738, decimalFormat.format(debtTotal / 100.0));
+            }
+            // The lookup is rebuilt for every record. Items sharing a goodsMid keep the last one,
+            // and it is looked up by the item note's gid.
+            if (gidGrossProfitStaItems != null) {
+                SimpleArrayMap<String, com.evvilio.aquaticproductdistribution.ui.model.GidGrossProfitStaItem> goodsMidGidGrossProfitGroupMap = new ArrayMap<>();
+                for (com.evvilio.aquaticproductdistribution.ui.model.GidGrossProfitStaItem item : gidGrossProfitStaItems) {
+                    goodsMidGidGrossProfitGroupMap.put(item.goodsMid, item);
+                }
+
+                if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
+                        || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {//显示销售金额,成本,毛利润,毛利率
+                    List<ItemNote> itemNotes = orderRecord.itemNote;
+                    double salesAmount = 0, costAmount = 0;
+                    if (itemNotes != null) {
+                        salesAmount = 0;
+                        costAmount = 0;
+
+                        for (ItemNote itemNote : itemNotes) {
+                            com.evvilio.aquaticproductdistribution.ui.model.GidGrossProfitStaItem gidGrossProfit = goodsMidGidGrossProfitGroupMap.get(itemNote.getGid());
+                            // A note whose gid has no entry contributes 0. A zero saleCount leaves
+                            // the share at 0, which avoids dividing by zero.
+                            int grossProfitSum = gidGrossProfit != null ? gidGrossProfit.saleCount : 0;
+                            int sourceType = gidGrossProfit != null ? gidGrossProfit.sourceType : 0;
+                            int period = gidGrossProfit != null ? gidGrossProfit.period : 0;
+
+                            double rat = 0;
+                            if (grossProfitSum != 0) {
+                                // The share is this note's net over saleCount. Sales accumulate
+                                // sourceType times the share, and cost accumulates period times
+                                // the share. For example, net 3 of saleCount 10 gives 0.3; with
+                                // sourceType 5000 and period 4000 that adds 1500 to sales and 1200
+                                // to cost.
+                                rat = MathUtils.divide2((double) itemNote.getNetX().intValue(), (double) grossProfitSum);
+                            }
+
+                            salesAmount = salesAmount + MathUtils.multiply2(sourceType, rat);
+                            costAmount = costAmount + MathUtils.multiply2(period, rat);
+                        }
+                    }
+
+                    // Profit is truncated to int before the rate is computed. The rate is a whole
+                    // percent and is 0 when sales are 0. For example, sales 1500 and cost 1200
+                    // give profit 300 and rate 20.
+                    int profitSubtract = (int) MathUtils.subtract2(salesAmount, costAmount);
+                    int comGrossProfitRate = salesAmount == 0 ? 0 : (int) MathUtils.multiply2(MathUtils.divide2(profitSubtract, salesAmount), 100.0);
+
+                    // The casts truncate toward zero, so fractions of a cent are dropped.
+                    sentSimpleOrderInfo.salesAmount = (int) salesAmount;
+                    sentSimpleOrderInfo.costAmount = (int) costAmount;
+                    sentSimpleOrderInfo.grossProfit = profitSubtract;
+                    sentSimpleOrderInfo.grossProfitRate = comGrossProfitRate;
+                }
+            }
+        }
+        // Groups are emitted in first-seen day order, with no sorting by date.
+        for (String dt : dateList) {
+            list.addAll(map.get(dt));
+        }
+        return list;
+    }
+    public static double roundWeightDown(String unit, double weight) {
+        return NumberHelper.roundWeightDown(unit, weight);
+    }
+
+    public static double roundWeight(String unit, double weight) {
+        return NumberHelper.roundWeight(unit, weight);
+    }
+
+    public static int toUnitWeightInt(String unit, double weight) {
+        return NumberHelper.toUnitWeightInt(unit, weight);
+    }
+
+    /**
+     * Focuses the view and shows the soft keyboard for it.
+     */
+    public static void showKeyboard(Context context, View view) {
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 }

@@ -138,7 +138,7 @@ public class ParseUtil {
                     number = number.contains("点") ? String.valueOf(ChineseNumerals.parseChineseAmount(number)) : String.valueOf(ChineseNumerals.parseChineseInteger(number));
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
-                    Logger.error(TAG, "textToNumber error: ", throwable.getMessage());
+                    Logger.error(TAG, "textToNumber error: ", throwable);
                 }
             }
             return number + unit;

@@ -15,9 +15,9 @@ import com.evvilio.network.util.JsonUtil;
 
 import app.order.print.PermissionChecker;
 import app.ui.dialog.ConfirmDialog;
-import common.log.Logger;
+import app.log.Logger;
 
-import io.reactivex.r0.c;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -25,10 +25,9 @@ import java.net.UnknownHostException;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import m3.j;
-import m3.z.a.d;
+import retrofit2.HttpException;
 
-import okhttp3.f0;
+import okhttp3.ResponseBody;
 
 public class ToastUtils {
 
@@ -44,10 +43,10 @@ public class ToastUtils {
         ToastUtils.context = context;
     }
 
-    public static c showAsync(final CharSequence message) {
+    public static Disposable showAsync(final CharSequence message) {
         return ApiCompose.createData(message)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(ToastUtils::show, throwable -> Logger.error("ToastUtils", "showAsync", throwable));
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(ToastUtils::show, throwable -> Logger.error("ToastUtils", "showAsync", throwable));
     }
 
     public static void showResource(@StringRes int content) {
@@ -62,7 +61,7 @@ public class ToastUtils {
         }
     }
 
-    public static void showError(androidx.fragment.app.c activity, Throwable throwable) {
+    public static void showError(androidx.fragment.app.FragmentActivity activity, Throwable throwable) {
         show(getErrorMessage(activity, throwable));
     }
 
@@ -116,7 +115,7 @@ public class ToastUtils {
         }
     }
 
-    public static void showErrorWithTag(androidx.fragment.app.c activity, String tag, Throwable throwable) {
+    public static void showErrorWithTag(androidx.fragment.app.FragmentActivity activity, String tag, Throwable throwable) {
         String errMsg = getErrorMessage(activity, throwable);
         if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(errMsg)) {
             ToastUtils.show(String.format("", tag, errMsg));
@@ -125,7 +124,7 @@ public class ToastUtils {
         }
     }
 
-    private static String getErrorMessage(androidx.fragment.app.c activity, Throwable throwable) {
+    private static String getErrorMessage(androidx.fragment.app.FragmentActivity activity, Throwable throwable) {
         String errMsg;
         if (activity == null) {
             errMsg = "error";
@@ -144,20 +143,20 @@ public class ToastUtils {
                 errMsg = activity.getString(R.string.toast_log_load_failed, mException.getMessage());
             }
             return errMsg;
-        } else if (throwable instanceof d) {
-            j mException = (d) throwable;
-            if (mException.a() == 401) {
+        } else if (throwable instanceof retrofit2.adapter.rxjava2.HttpException) {
+            HttpException mException = (retrofit2.adapter.rxjava2.HttpException) throwable;
+            if (mException.code() == 401) {
                 PermissionChecker.handleUnauthorized(activity, false);
-            } else if (mException.a() == 403) {
+            } else if (mException.code() == 403) {
                 return "";
-            } else if (mException.a() == 502) {
-                ConfirmDialog.newInstanceWithCancel(activity.getString(R.string.verifyCertError), false).a(activity.m(), ConfirmDialog.TAG);
+            } else if (mException.code() == 502) {
+                ConfirmDialog.newInstanceWithCancel(activity.getString(R.string.verifyCertError), false).show(activity.getSupportFragmentManager(), ConfirmDialog.TAG);
             }
-            if (mException.c() != null) {
-                f0 errorBody = mException.c().c();
-                if (errorBody != null && errorBody.f() > 0) {
+            if (mException.response() != null) {
+                ResponseBody errorBody = mException.response().errorBody();
+                if (errorBody != null && errorBody.contentLength() > 0) {
                     try {
-                        String bodyStr = errorBody.B();
+                        String bodyStr = errorBody.string();
                         if (!TextUtils.isEmpty(bodyStr)) {
                             BasePlatformResponse response = JsonUtil.parseJStr2Object(BasePlatformResponse.class, bodyStr);
                             if (response != null &&

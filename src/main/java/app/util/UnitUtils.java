@@ -145,7 +145,7 @@ public class UnitUtils {
 
     public static String formatPriceLabel(int rowAmount, int price, String currencyUnit) {
         return NumberHelper.formatGoodsNumber(currencyUnit, (long) rowAmount) + currencyUnit +
-                "/" + FormatHelper.formatPercentOrEmpty(rowAmount, price);
+                "/" + NumberFormatUtils.formatPercentOrEmpty(rowAmount, price);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.util;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.vector.update_app.b;
 
@@ -22,8 +22,8 @@ import okhttp3.e0;
  */
 public class UpdateHttpClient implements b {
     @Override
-    public void a(@i0 String url, @i0 Map<String, String> params,
-                               @i0 final b.a callBack) {
+    public void a(@NonNull String url, @NonNull Map<String, String> params,
+                               @NonNull final b.a callBack) {
         // Params are sent as form params of a POST request. On failure, the callback gets a
         // message built from the exception and the response.
         PostRequest postRequest = OkHttpUtils.post().url(url);
@@ -42,8 +42,8 @@ public class UpdateHttpClient implements b {
     }
 
     @Override
-    public void b(@i0 String url, @i0 Map<String, String> params,
-                                  @i0 final b.a callBack) {
+    public void b(@NonNull String url, @NonNull Map<String, String> params,
+                                  @NonNull final b.a callBack) {
         // Same handling as the POST variant, with params sent on a GET request.
         GetRequest get = OkHttpUtils.get().url(url);
         get.params(params).build()
@@ -61,8 +61,8 @@ public class UpdateHttpClient implements b {
     }
 
     @Override
-    public void a(@i0 String url,
-                                   @i0 String path, @i0 String fileName, @i0 final b.b_2 callback) {
+    public void a(@NonNull String url,
+                                   @NonNull String path, @NonNull String fileName, @NonNull final b.b_2 callback) {
         // The file is written under path with fileName. Progress, the resulting file and errors
         // are each forwarded to the callback.
         OkHttpUtils.get().url(url).build().execute(new ProgressCallback(path, fileName) {

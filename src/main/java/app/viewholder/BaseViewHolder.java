@@ -28,7 +28,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public BaseViewHolder(Fragment fragment, View itemView) {
-        this(fragment.v(), itemView);
+        this(fragment.getContext(), itemView);
         this.fragment = fragment;
     }
 

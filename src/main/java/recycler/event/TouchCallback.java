@@ -2,7 +2,7 @@ package recycler.event;
 
 import android.view.View;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import recycler.adapter.MultiTypeAdapter;
@@ -26,7 +26,7 @@ public abstract class TouchCallback {
     protected float swipeDistance = 100;
     protected float dragDistance = 200;
 
-    public void setItem(@i0 ItemViewHolder holder) {
+    public void setItem(@NonNull ItemViewHolder holder) {
         Object src = holder.getItemData();
         // Only Visible2 items are accepted, because swiping and selection change their visibility.
         if (src instanceof Visible2) {
@@ -39,7 +39,7 @@ public abstract class TouchCallback {
     public void onSelectedChanged(RecyclerView recyclerView, int actionState, int index) {
         // Selection undoes the hiding done by onSwipe, on both the data item and its view.
         item.setVisibility(View.VISIBLE);
-        recyclerView.d(index).itemView.setVisibility(View.VISIBLE);
+        recyclerView.findViewHolderForAdapterPosition(index).itemView.setVisibility(View.VISIBLE);
     }
 
     protected int scale(float percent, int scroll) {

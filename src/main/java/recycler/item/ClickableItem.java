@@ -3,7 +3,7 @@ package recycler.item;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import recycler.adapter.MultiTypeAdapter;
 import recycler.adapter.base.AdapterItem;
@@ -35,9 +35,9 @@ public abstract class ClickableItem extends AdapterItem implements ItemHolder {
         this.actionEnabled=actionEnabled;
     }
 
-    @i0
+    @NonNull
     @Override
-    public ItemViewHolder onCreateViewHolder(@i0 ViewGroup parent) {
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
         ItemViewHolder holder=super.onCreateViewHolder(parent);
         // Listener changes before the view exists do nothing, because itemView is still null.
         itemView=holder.itemView;
@@ -110,7 +110,7 @@ public abstract class ClickableItem extends AdapterItem implements ItemHolder {
 
     protected abstract void onBlocked();
 
-    protected boolean hasSpace(@i0 ItemViewHolder h) {
+    protected boolean hasSpace(@NonNull ItemViewHolder h) {
         // Strictly greater: with 2 headers and 1 reserved, position 3 is blocked and 4 has room.
         // setAdapter must run first.
         return adapter.getHeaderCount() + adapter.getReservedCount() < h.getItemPosition();
@@ -119,7 +119,7 @@ public abstract class ClickableItem extends AdapterItem implements ItemHolder {
     @Override
     protected abstract int getLayoutId();
 
-    @i0
+    @NonNull
     @Override
     public String describe() {
         return this.toString();
@@ -133,7 +133,7 @@ public abstract class ClickableItem extends AdapterItem implements ItemHolder {
         this.adapter = adapter;
     }
 
-    @i0
+    @NonNull
     @Override
     public Item toHolder() {
         return this;

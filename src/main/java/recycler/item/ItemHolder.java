@@ -1,6 +1,6 @@
 package recycler.item;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import recycler.adapter.base.Item;
 
@@ -8,7 +8,7 @@ import recycler.adapter.base.Item;
  * Anything that can describe itself and supply the Item it stands for.
  */
 public interface ItemHolder {
-    @i0
+    @NonNull
     String describe();
 
     Item toHolder();

@@ -1,6 +1,6 @@
 package recycler.item;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import recycler.adapter.base.GenericItem;
 import recycler.adapter.base.Item;
@@ -21,7 +21,7 @@ public abstract class ListenerItem<T extends ListenerItem> extends GenericItem<T
         return listener;
     }
 
-    @i0
+    @NonNull
     @Override
     public String describe() {
         return this.toString();

@@ -1,6 +1,6 @@
 package recycler.item;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import recycler.adapter.base.BaseItem;
 
@@ -14,7 +14,7 @@ public abstract class TextItem<T extends TextItem> extends BaseItem<T> implement
         this.name = name;
     }
 
-    @i0
+    @NonNull
     @Override
     public String describe() {
         return this.toString();

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import com.evvilio.zennedor.R;
 import com.evvilio.store.ui.model.AddGoodsItem;
 
-import app.widget.list.multitype.delegate.BaseItemDelegate;
-import app.widget.list.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row for one AddData entry: a numbered name with its label, the image always hidden, and a delete

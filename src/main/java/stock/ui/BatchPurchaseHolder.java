@@ -19,9 +19,9 @@ import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
 import app.util.DensityUtils;
 
-import app.widget.list.multitype.MultiTypeAdapter;
-import app.widget.list.multitype.delegate.BaseItemDelegate;
-import app.widget.list.multitype.delegate.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,8 +19,8 @@ import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 
-import app.widget.list.multitype.delegate.BaseItemDelegate;
-import app.widget.list.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -25,8 +25,8 @@ import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
 import app.util.UnitUtils;
 
-import app.widget.list.multitype.delegate.BaseItemDelegate;
-import app.widget.list.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,8 +10,8 @@ import app.util.OrderDisplayHelper;
 
 import com.evvilio.store.ui.model.InventoryItemNoteItem;
 
-import app.view.list.multitype.delegate.BaseItemDelegate;
-import app.view.list.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row for one inventory check note showing totals, counts, stock amount and the gain or loss.

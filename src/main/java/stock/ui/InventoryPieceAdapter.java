@@ -14,14 +14,14 @@ import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.model.KindInventoryStockItem;
 import com.evvilio.network.api.bean.GoodsItem;
 
-import app.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.NumberHelper;
 import app.util.ParseUtil;
 import app.util.ViewUtils;
 import app.util.callback.ValueCallback;
 
-import app.adapter.BaseItemDelegate;
-import app.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class InventoryPieceAdapter<T extends KindInventoryStockItem> extends Bas
         // 库存件
         String sPiece = item.getPieceNumber() + GoodsItem.WeightUnit.JIAN.getValue();
         // 库存金额
-        String sRmb = FormatHelper.roundPercentTwoDecimals(item.getRmbAmount()) + "元";
+        String sRmb = NumberFormatUtils.roundPercentTwoDecimals(item.getRmbAmount()) + "元";
         // 公斤/支 格式化
         List<String> weightParts = new ArrayList<>();
         weightParts.add(sKg);

@@ -25,8 +25,8 @@ import com.evvilio.zennedor.model.GoodsInventoryStockItem;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.model.enums.PoultryGoodsDistribution;
 
-import app.view.list.multitype.delegate.BaseItemDelegate;
-import app.view.list.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,14 +15,14 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.store.ui.model.ManualOutStockItem;
 
 import app.common.DecimalInputFilter;
-import app.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.NumberHelper;
 import app.util.ParseUtil;
 import app.util.ViewUtils;
 import app.util.callback.ValueCallback;
 
-import app.adapter.BaseItemDelegate;
-import app.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * 手工出库列表的适配器
@@ -82,7 +82,7 @@ public class ManualOutStockAdapter<T extends ManualOutStockItem> extends BaseIte
             editQuantity.setFilters(new InputFilter[]{
                     new DecimalInputFilter(item.grossWeight, true, 3)
             });
-            editQuantity.setText(FormatHelper.formatThreeDecimals(item.netWeight));
+            editQuantity.setText(NumberFormatUtils.formatThreeDecimals(item.netWeight));
         } else {
             tvUnitType.setText(context.getString(R.string.cage));
             editQuantity.setFilters(new InputFilter[]{

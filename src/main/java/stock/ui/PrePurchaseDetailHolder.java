@@ -15,8 +15,8 @@ import com.evvilio.store.ui.model.StorePrePurchaseItem;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 
-import app.widget.list.multitype.delegate.BaseItemDelegate;
-import app.widget.list.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,8 +10,8 @@ import com.evvilio.store.ui.model.SaleOutStockStaItem;
 
 import app.util.NumberHelper;
 
-import app.adapter.BaseItemDelegate;
-import app.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * 出库销售情况的适配器

@@ -18,9 +18,9 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.store.ui.model.GoodsStockInputItem;
 
-import app.view.list.multitype.MultiTypeAdapter;
-import app.view.list.multitype.delegate.BaseItemDelegate;
-import app.view.list.multitype.delegate.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,8 +11,8 @@ import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
 import app.util.NumberHelper;
 
-import app.adapter.BaseItemDelegate;
-import app.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Pre-purchase row showing five figures, each with numbers highlighted in red. The whole row is

@@ -11,8 +11,8 @@ import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
 import app.util.NumberHelper;
 
-import app.adapter.BaseItemDelegate;
-import app.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class StorePrePurchaseAmountAdapter<T extends StorePrePurchaseItem> extends BaseItemDelegate<T> {
 

@@ -16,8 +16,8 @@ import com.evvilio.store.ui.model.StorePrePurchaseItem;
 import app.util.ListJoiner;
 import app.util.NumberHelper;
 
-import app.adapter.BaseItemDelegate;
-import app.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.List;
 

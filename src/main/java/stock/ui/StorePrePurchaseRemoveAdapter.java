@@ -9,8 +9,8 @@ import androidx.annotation.i0;
 
 import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
-import app.adapter.BaseItemDelegate;
-import app.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Numbered pre-purchase row with an optional delete button.

@@ -6,8 +6,8 @@ import androidx.annotation.i0;
 
 import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
-import app.adapter.BaseItemDelegate;
-import app.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Summary row showing only the goods name and the amount summary. It sets no click listener.

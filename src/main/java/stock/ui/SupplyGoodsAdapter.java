@@ -10,10 +10,10 @@ import com.evvilio.zennedor.model.SupplyGoodsItem;
 import com.evvilio.network.api.bean.CardGoods;
 import com.evvilio.network.api.bean.GoodsItem;
 
-import app.util.FormatHelper;
+import app.util.NumberFormatUtils;
 
-import app.adapter.BaseItemDelegate;
-import app.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class SupplyGoodsAdapter<T extends SupplyGoodsItem>
         // 上浮
         if (cardGoods.getUpriceX() > 0) {
             // The markup part is added only when upriceX is greater than zero.
-            details.add(String.format(Locale.CHINA, "%s(元/%s)", FormatHelper.formatPercent(cardGoods.getUpriceX()), sIntroduce));
+            details.add(String.format(Locale.CHINA, "%s(元/%s)", NumberFormatUtils.formatPercent(cardGoods.getUpriceX()), sIntroduce));
         }
 
         // Joined with "/", the parts "A", "kg" and "n" give "A/kg/n".

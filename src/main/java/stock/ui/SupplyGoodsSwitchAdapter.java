@@ -11,8 +11,8 @@ import com.evvilio.zennedor.model.SupplyGoodsItem;
 import com.evvilio.network.api.bean.CardGoods;
 import com.evvilio.network.api.bean.GoodsItem;
 
-import app.adapter.BaseItemDelegate;
-import app.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.Locale;
 

@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.poultry.model.OrderSupplySummary;
 
-import app.base.recycler.multitype.delegate.BaseItemDelegate;
-import app.base.recycler.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.Locale;
 
@@ -29,8 +29,8 @@ public class BasicInfoAdapter<T extends OrderSupplySummary> extends BaseItemDele
 
     @Override
     public void onBindViewHolder(
-            @i0 ItemViewHolder holder,
-            @i0 T t
+            @NonNull ItemViewHolder holder,
+            @NonNull T t
     ) {
         View v_root = findView(holder, 2131297788);
         TextView v_title = (TextView) findView(holder, 2131299263);

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat;
 
 import com.evvilio.zennedor.model.InputGoodsMatch;
 import com.evvilio.poultry.model.IntelliBillingCardInfo;
-import app.ui.list.adapter.item.BaseItemDelegate;
-import app.ui.list.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Card row whose kind icon and background are both chosen by comparing sortIndex with

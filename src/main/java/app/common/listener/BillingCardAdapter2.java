@@ -9,8 +9,8 @@ import com.evvilio.zennedor.model.ParsedGClientOrderTableA;
 
 import java.util.Locale;
 
-import app.base.adapter.BaseItemDelegate;
-import app.base.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Shows one billing card: the customer name and how many kinds of goods it holds.

@@ -19,9 +19,9 @@ import java.util.List;
 import java.util.Locale;
 
 import app.util.OrderDisplayHelper;
-import app.adapter.MultiTypeAdapter;
-import app.adapter.item.BaseItemDelegate;
-import app.adapter.item.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Card with a nested list of BillingGoodsItem. unit is fixed for the delegate, not taken per card.

@@ -9,8 +9,8 @@ import com.evvilio.poultry.model.CentralizedBilling;
 
 import java.util.Locale;
 
-import app.adapter.item.BaseItemDelegate;
-import app.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Billing card with edit, add and delete icons. All three share one listener and carry the card in

@@ -15,8 +15,8 @@ import com.evvilio.zennedor.model.InputGoodsMatch;
 import com.evvilio.zennedor.model.ParsedGClientOrderTableA;
 import com.evvilio.network.api.bean.ActivityBrief;
 
-import app.base.adapter.BaseItemDelegate;
-import app.base.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Shows one parsed billing goods line. The match type sets the icon, background and click

@@ -9,8 +9,8 @@ import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.poultry.model.CentralizedBilling;
 
-import app.base.adapter.delegate.BaseItemDelegate;
-import app.base.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds a billing goods row inside a swipe layout. Its add, minus and delete buttons share one

@@ -13,8 +13,8 @@ import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.model.BatchBillingItemX;
 import com.evvilio.zennedor.model.InputGoodsMatch;
 import com.evvilio.poultry.model.IntelliBillingGoodsItem;
-import app.ui.list.adapter.item.BaseItemDelegate;
-import app.ui.list.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Swipeable goods row with edit and delete buttons. A row of kind HSCODE is greyed out and cannot

@@ -30,9 +30,9 @@ import java.util.Objects;
 import app.util.NumberFormatUtils;
 import app.util.ParseUtil;
 import app.util.callback.VoidAction;
-import app.adapter.MultiTypeAdapter;
-import app.adapter.item.BaseItemDelegate;
-import app.adapter.item.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Editable billing goods row. The quantity and price fields write straight into the item through

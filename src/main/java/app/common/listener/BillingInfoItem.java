@@ -7,8 +7,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.poultry.model.GoodsDetail;
 
 import app.util.OrderDisplayHelper;
-import app.adapter.item.BaseItemDelegate;
-import app.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds one GoodsDetail into card_goods_billing_info. Every text view goes through

@@ -5,8 +5,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.model.BillingStaItem;
-import app.ui.list.adapter.item.BaseItemDelegate;
-import app.ui.list.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Read-only statistics row showing a name and a number with its unit. It has no click handling.

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import app.util.callback.ValueCallback;
 import com.ui.widget.OnlyCheckedCheckbox;
 import com.evvilio.poultry.model.IntelliBillingOrder;
-import app.ui.list.adapter.item.BaseItemDelegate;
-import app.ui.list.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Order row that shows either a delete button or a print checkbox, depending on selectionMode.

@@ -18,8 +18,8 @@ import com.evvilio.network.param.CardUserParam;
 import app.order.print.SortOrderUtil;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import app.base.adapter.delegate.BaseItemDelegate;
-import app.base.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,8 +12,8 @@ import com.evvilio.network.api.bean.GoodsSort;
 import java.util.Locale;
 
 import app.util.OrderDisplayHelper;
-import app.base.adapter.delegate.BaseItemDelegate;
-import app.base.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds one goods line of a client sort detail with its status, billed, sorted and unsorted

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import com.evvilio.zennedor.model.ColumnPairChecked;
 
 import app.util.callback.ValueCallback;
-import app.base.adapter.BaseItemDelegate;
-import app.base.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds one selectable column row. The row's item travels in the checkbox tag, so the shared

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import app.util.OrderDisplayHelper;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.poultry.model.GoodsSortGroup;
-import app.ui.list.adapter.item.BaseItemDelegate;
-import app.ui.list.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

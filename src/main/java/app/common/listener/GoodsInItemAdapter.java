@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,9 +18,9 @@ import app.util.DensityUtils;
 
 import com.lorvinix.library.flowlayout.SpaceItemDecoration;
 
-import app.base.recycler.multitype.MultiTypeAdapter;
-import app.base.recycler.multitype.delegate.BaseItemDelegate;
-import app.base.recycler.multitype.delegate.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +45,8 @@ public class GoodsInItemAdapter<T extends GoodsInItem> extends BaseItemDelegate<
 	
 	@Override
 	public void onBindViewHolder(
-		@i0 ItemViewHolder holder,
-		@i0 T t
+		@NonNull ItemViewHolder holder,
+		@NonNull T t
 	) {
 		View v_1 = findView(holder, 2131297788);
 		TextView tv_main_s = (TextView) findView(holder, 2131298046);
@@ -68,7 +68,7 @@ public class GoodsInItemAdapter<T extends GoodsInItem> extends BaseItemDelegate<
 		this.unit = unit;
 	}
 	
-	private void bindColorLabels(ItemViewHolder holder, Context context, @i0 T t) {
+	private void bindColorLabels(ItemViewHolder holder, Context context, @NonNull T t) {
 		// The nested list gets a new layout manager and a new adapter on every bind, so nothing
 		// from a previous item's labels carries over.
 		RecyclerView rv_7 = (RecyclerView) findView(holder, 2131298621);

@@ -11,8 +11,8 @@ import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.poultry.model.GoodsStock;
-import app.ui.list.adapter.item.BaseItemDelegate;
-import app.ui.list.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.Arrays;
 

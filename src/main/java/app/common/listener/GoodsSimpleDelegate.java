@@ -14,8 +14,8 @@ import com.evvilio.poultry.model.ShelfGoods;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 
-import common.adapter.delegate.BaseItemDelegate;
-import common.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.evvilio.zennedor.model.GoodsSortStaItem;
@@ -15,8 +15,8 @@ import com.evvilio.network.param.CardUserParam;
 
 import app.util.OrderDisplayHelper;
 
-import app.base.recycler.multitype.delegate.BaseItemDelegate;
-import app.base.recycler.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.Locale;
 
@@ -39,8 +39,8 @@ public class GoodsSortDetailAdapter<T extends GoodsSortStaItem.DetailItem> exten
 
 	@Override
 	public void onBindViewHolder(
-		@i0 ItemViewHolder holder,
-		@i0 T t
+		@NonNull ItemViewHolder holder,
+		@NonNull T t
 	) {
 		// A unit set through setUnit takes priority, otherwise the shared public weight unit is
 		// used, resolved on each bind.

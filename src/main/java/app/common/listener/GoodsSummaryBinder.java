@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.poultry.model.GoodsCatalog;
 
-import app.base.adapter.BaseItemDelegate;
-import app.base.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 import app.util.OrderDisplayHelper;
 
 /**

@@ -11,8 +11,8 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.poultry.model.GoodsSection;
 
 import app.util.OrderDisplayHelper;
-import app.base.adapter.delegate.BaseItemDelegate;
-import app.base.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds one GoodsSection row as a read-only summary with a title, a stock line and a weight line.

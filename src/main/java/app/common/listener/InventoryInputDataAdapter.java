@@ -6,12 +6,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.store.ui.model.GoodsInventoryInputItem;
 
-import app.base.recycler.multitype.delegate.BaseItemDelegate;
-import app.base.recycler.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds one inventory input entry with a running number, the goods name and its description. Only
@@ -32,8 +32,8 @@ public class InventoryInputDataAdapter<T extends GoodsInventoryInputItem.InputDa
 	
 	@Override
 	public void onBindViewHolder(
-		@i0 ItemViewHolder holder,
-		@i0 T t
+		@NonNull ItemViewHolder holder,
+		@NonNull T t
 	) {
 		View v_root = findView(holder, 2131296809);
 		TextView tv_count_s = (TextView) findView(holder, 2131298878);

@@ -14,8 +14,8 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.model.GoodsEntry;
 
 import app.util.OrderDisplayHelper;
-import app.adapter.item.BaseItemDelegate;
-import app.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import app.util.OrderDisplayHelper;
 import com.evvilio.poultry.model.InventoryCountGidStaItem;
-import app.ui.list.adapter.item.BaseItemDelegate;
-import app.ui.list.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  *  存货统计

@@ -14,8 +14,8 @@ import com.evvilio.poultry.model.KanBanStaItem;
 import java.util.Locale;
 
 import app.util.OrderDisplayHelper;
-import app.base.adapter.delegate.BaseItemDelegate;
-import app.base.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds a kanban statistics row with the user name, a coloured sort status, five info lines, a

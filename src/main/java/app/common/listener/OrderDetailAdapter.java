@@ -4,15 +4,15 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.network.api.bean.GoodsItem;
 
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 
-import app.base.recycler.multitype.delegate.BaseItemDelegate;
-import app.base.recycler.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import com.evvilio.poultry.model.GoodsStock;
 
@@ -35,8 +35,8 @@ public class OrderDetailAdapter<T extends GoodsStock> extends BaseItemDelegate<T
 	
 	@Override
 	public void onBindViewHolder(
-		@i0 ItemViewHolder holder,
-		@i0 T t
+		@NonNull ItemViewHolder holder,
+		@NonNull T t
 	) {
 		View v_root = findView(holder, 2131297788);
 		TextView tv_title = (TextView) findView(holder, 2131298046);

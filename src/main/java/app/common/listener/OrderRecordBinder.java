@@ -11,8 +11,8 @@ import com.evvilio.network.api.bean.OrderRecord;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.supplyhk.model.OrderAddressHolder;
 
-import app.base.adapter.BaseItemDelegate;
-import app.base.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

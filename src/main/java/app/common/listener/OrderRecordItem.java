@@ -13,8 +13,8 @@ import com.evvilio.supplyhk.model.OrderAddressHolder;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import app.adapter.item.BaseItemDelegate;
-import app.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Order card. The whole card is clickable, and its tag is the OrderRecord, not the holder.

@@ -18,9 +18,9 @@ import java.util.List;
 import java.util.Locale;
 
 import app.util.DensityUtils;
-import app.base.adapter.MultiTypeAdapter;
-import app.base.adapter.delegate.BaseItemDelegate;
-import app.base.adapter.delegate.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds a parsed order row with the client name, kind and piece counts, and a nested list of error

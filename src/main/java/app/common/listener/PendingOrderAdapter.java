@@ -12,8 +12,8 @@ import app.text.StringUtils;
 import app.util.callback.ValueCallback;
 import com.evvilio.zennedor.model.PendingOrder;
 import com.evvilio.network.util.DateUtils;
-import app.ui.list.adapter.item.BaseItemDelegate;
-import app.ui.list.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * List row for a pending order. The row, edit and delete views share one click listener, and each

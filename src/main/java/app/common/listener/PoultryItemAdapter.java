@@ -10,8 +10,8 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.poultry.model.GoodsStock;
 
 import app.util.OrderDisplayHelper;
-import app.base.adapter.BaseItemDelegate;
-import app.base.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Shows one stock row: in, picking-out and remaining counts plus the memo, each with its numbers

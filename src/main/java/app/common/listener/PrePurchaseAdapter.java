@@ -11,8 +11,8 @@ import com.evvilio.zennedor.model.PrePurchaseFormItem;
 import com.evvilio.network.api.bean.GoodsItem;
 
 import app.util.OrderDisplayHelper;
-import app.base.adapter.BaseItemDelegate;
-import app.base.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * 预购商品

@@ -6,15 +6,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.poultry.model.RouteSummaryStaItem;
 
-import app.base.recycler.multitype.delegate.BaseItemDelegate;
-import app.base.recycler.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 import app.order.print.SortOrderUtil;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
@@ -45,8 +45,8 @@ public class RouteSummaryAdapter<T extends RouteSummaryStaItem> extends BaseItem
 	
 	@Override
 	public void onBindViewHolder(
-		@i0 ItemViewHolder holder,
-		@i0 T t
+		@NonNull ItemViewHolder holder,
+		@NonNull T t
 	) {
 		// A unit set through setWeightUnit takes priority, otherwise the shared public weight unit
 		// is used. It is resolved on every bind, so a later setWeightUnit affects rows bound after

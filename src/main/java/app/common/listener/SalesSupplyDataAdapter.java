@@ -6,12 +6,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.poultry.model.SalesSupplyItem;
 
-import app.base.recycler.multitype.delegate.BaseItemDelegate;
-import app.base.recycler.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * 展开的子布局
@@ -34,8 +34,8 @@ public class SalesSupplyDataAdapter<T extends SalesSupplyItem.SalesSupplyData> e
 	
 	@Override
 	public void onBindViewHolder(
-		@i0 ItemViewHolder holder,
-		@i0 T t
+		@NonNull ItemViewHolder holder,
+		@NonNull T t
 	) {
 		View v_root = findView(holder, 2131296809);
 		TextView tv_count_s = (TextView) findView(holder, 2131298878);

@@ -17,8 +17,8 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.model.GoodsSortCounts;
 import com.lorvinix.library.widget.RangeInputFilter;
 
-import app.base.adapter.BaseItemDelegate;
-import app.base.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;

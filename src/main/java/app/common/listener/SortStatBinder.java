@@ -12,8 +12,8 @@ import com.evvilio.zennedor.model.GoodsSortStaItem;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 
-import app.base.adapter.BaseItemDelegate;
-import app.base.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 import app.util.OrderDisplayHelper;
 
 import java.util.Locale;

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.model.StockGoodsItem;
 
-import app.base.adapter.BaseItemDelegate;
-import app.base.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * 库存商品条目的绑定器

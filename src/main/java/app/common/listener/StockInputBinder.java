@@ -12,8 +12,8 @@ import com.evvilio.common.model.enums.StockAction;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.store.ui.model.GoodsStockInputItem;
 
-import app.base.adapter.BaseItemDelegate;
-import app.base.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * 入库商品输入项

@@ -7,8 +7,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.TextPair;
 
 import app.util.OrderDisplayHelper;
-import app.base.adapter.delegate.BaseItemDelegate;
-import app.base.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds a two-text row. isCompact picks the layout, is fixed at construction and defaults to

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import com.evvilio.zennedor.R;
 import com.evvilio.poultry.model.GoodsSection.KindEntry;
 
-import app.adapter.item.BaseItemDelegate;
-import app.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Shows a label with optional title and subtitle lines taken from a KindEntry.

@@ -11,7 +11,7 @@ import com.evvilio.poultry.model.OrderBundle;
 
 import common.collection.ArrayMap2;
 
-import app.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.NumberHelper;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class ConsumptionSummaryTable extends ExportDataBuilder<OrderBundle> {
 
                         // Rounded down by unitType first, then printed with two padded decimals.
                         double sumVal = NumberHelper.roundWeightDown(unitType, columnLocal.columnIndex);
-                        itemText = FormatHelper.formatTwoDecimalsPadded(sumVal);
+                        itemText = NumberFormatUtils.formatTwoDecimalsPadded(sumVal);
                     }
                     itemCells.add(itemText == null ? "" : itemText);
                 }

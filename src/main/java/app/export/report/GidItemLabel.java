@@ -11,7 +11,7 @@ import com.evvilio.network.param.ItemNote;
 
 import d3.f.a;
 
-import app.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.UnitUtils;
 
@@ -82,7 +82,7 @@ public class GidItemLabel extends ExportDataBuilder<ItemNote> {
                     String unit = data != null ? (GoodsItem.NumberUnit.isNumberUnit(data.unit) ? defaultUnit : data.unit) : null;
                     Integer zhiNumber = data != null ? data.getZhiNumber() : null;
                     Double weight = data != null ? OrderDisplayHelper.roundWeightDown(unit, data.getNetX()) : null;
-                    Double uPrice = data != null ? UnitUtils.convertUnit(data.unit, unit, FormatHelper.roundPercentTwoDecimals(data.getUpriceX())) : null;
+                    Double uPrice = data != null ? UnitUtils.convertUnit(data.unit, unit, NumberFormatUtils.roundPercentTwoDecimals(data.getUpriceX())) : null;
                     Double avgWeight = null;
                     // The average is computed only for a non-zero crate count, which avoids
                     // dividing by zero.
@@ -90,7 +90,7 @@ public class GidItemLabel extends ExportDataBuilder<ItemNote> {
                         avgWeight = UnitUtils.convertAndRound(data.getNetX(), zhiNumber, unit);
                     }
                     String note = data != null ? data.getNote() : null;
-                    Double aPrice = data != null ? FormatHelper.roundPercentTwoDecimals(data.getPriceX()) : null;
+                    Double aPrice = data != null ? NumberFormatUtils.roundPercentTwoDecimals(data.getPriceX()) : null;
 
                     // The checked flag is ignored. Every known field adds a cell, matching
                     // prepareHeader, which lists every pair's tag.

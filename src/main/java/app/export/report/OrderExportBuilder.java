@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.model.LabelPairChecked;
 import com.evvilio.zennedor.model.LocalDecimalFormat;
 import com.evvilio.zennedor.model.PrintContentParam;
@@ -89,7 +89,7 @@ public class OrderExportBuilder extends ExportDataBuilder<OrderRecord> {
                 prizeIds.add(record.getPid());
             }
         }
-        List<ConsumptionDetail> details = DataManager.getInstance().getConsumptionDetailsByPrizeIds(prizeIds);
+        List<ConsumptionDetail> details = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(prizeIds);
         d3.f.i detailMap = new d3.f.a<>();
         if(details != null) {
             for(ConsumptionDetail detail : details) {

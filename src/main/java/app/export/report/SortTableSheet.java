@@ -22,7 +22,7 @@ import com.evvilio.poultry.model.OrderDetailPair;
 
 import app.order.print.ConsumptionKeyBuilder;
 import app.util.NumberHelper;
-import app.util.FormatHelper;
+import app.util.NumberFormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class SortTableSheet extends ExportDataBuilder<OrderDetailPair> {
                     routeName = orderDetailPair.detail.getMch_auth();
                 }
 
-                String discountPercent = FormatHelper.formatPercent(Integer.valueOf(0 - (int) orderDetailPair.detail.getMoney()).intValue());
+                String discountPercent = NumberFormatUtils.formatPercent(Integer.valueOf(0 - (int) orderDetailPair.detail.getMoney()).intValue());
                 String appid = null;
                 if (order != null && order.getCustomerInfoX() != null && order.getCustomerInfoX().gzh_appid != null) {
                     appid = order.getCustomerInfoX().gzh_appid;
@@ -199,7 +199,7 @@ public class SortTableSheet extends ExportDataBuilder<OrderDetailPair> {
                         // A quantity is written only for a positive order net, as a two-decimal
                         // rounded-down value followed by the unit label.
                         if (data.getOrderNetX() > 0) {
-                            unitAndNet = FormatHelper.formatTwoDecimals(NumberHelper.roundWeightDown(digital, data.getOrderNetX())) + digital;
+                            unitAndNet = NumberFormatUtils.formatTwoDecimals(NumberHelper.roundWeightDown(digital, data.getOrderNetX())) + digital;
                         }
 
                         d3.j.m.f<NumberUnitText, String> pair = data.getNumberUnitAndNote();

@@ -35,7 +35,7 @@ import app.util.ToastUtils;
 import app.util.callback.ValueCallback;
 import app.util.callback.ValueConsumer;
 
-import common.log.Logger;
+import app.log.Logger;
 
 import io.reactivex.Flowable;
 
@@ -103,7 +103,7 @@ public class CheckedGoodsFragment
                                             selectKind(kinds, selectedKindItem);
                                         },
                                 e -> {
-                                    ToastUtils.showError(o(), e);
+                                    ToastUtils.showError(getActivity(), e);
                                     Logger.error(tag, "kindQuery", e);
                                 }));
     }
@@ -112,14 +112,14 @@ public class CheckedGoodsFragment
      * Removes items in place and returns the same list, so the list must be mutable.
      * TextUtils.isEmpty also treats a null agentNo as empty.
      */
-    private static List<GoodsItem> removeItemsWithoutAgent(List<GoodsItem> list) throws Exception {
+    static List<GoodsItem> removeItemsWithoutAgent(List<GoodsItem> list) throws Exception {
         list.removeIf(item -> TextUtils.isEmpty(item.agentNo));
         return list;
     }
 
     private void initGoodsList(View view) {
         RecyclerView rv = view.findViewById(R.id.goods_list);
-        rv.setLayoutManager(new LinearLayoutManager(v(), RecyclerView.VERTICAL, false));
+        rv.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         goodsAdapter = new ListDataAdapter();
         goodsAdapter.register(GoodsItem.class, new OnlyCheckedGoodsAdapter(this));
 
@@ -128,16 +128,16 @@ public class CheckedGoodsFragment
 
     private void initKindList(View view) {
         RecyclerView rv = view.findViewById(R.id.kind_list);
-        rv.setLayoutManager(new LinearLayoutManager(v(), RecyclerView.VERTICAL, false));
-        kindAdapter = new MchKindAdapter8(v());
+        rv.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        kindAdapter = new MchKindAdapter8(getContext());
         kindAdapter.setOnItemSelectedListener(item -> selectKind(kinds, item));
         rv.setAdapter(kindAdapter);
     }
 
     private void initSubKindList(View view) {
         RecyclerView rv = view.findViewById(R.id.subkind_list);
-        rv.setLayoutManager(new LinearLayoutManager(v(), RecyclerView.VERTICAL, false));
-        subKindAdapter = new MchSubKindAdapter2(v());
+        rv.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        subKindAdapter = new MchSubKindAdapter2(getContext());
         subKindAdapter.setOnItemSelectedListener(item -> {
             if (selectedKind != null) {
                 selectSubKind(selectedKind, item);
@@ -159,7 +159,7 @@ public class CheckedGoodsFragment
 
         // activityBrief and subShopInfo come from PlatformPreference, not from the bundle. All of
         // these fields are set only when arguments are present.
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             activityBrief = PlatformPreference.INSTANCE.getMemberCard();
             subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
@@ -198,7 +198,7 @@ public class CheckedGoodsFragment
             // Search is limited to general-goods ad mode. The current pick is passed along so it
             // can be shown as checked.
             pp.condList.add(GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue()));
-            CheckedOnlySearchGoodsActivity.start(o(), pp);
+            CheckedOnlySearchGoodsActivity.start(getActivity(), pp);
         }
     }
 
@@ -209,7 +209,7 @@ public class CheckedGoodsFragment
     public static CheckedGoodsFragment newInstance(GoodsItemPP pp, ValueConsumer<GoodsItem> selectionListener) {
         CheckedGoodsFragment fragment = new CheckedGoodsFragment();
         Bundle args = new Bundle();
-        fragment.m(args);
+        fragment.setArguments(args);
         args.putParcelable("key_page_param", pp);
         fragment.setSelectionListener(selectionListener);
         return fragment;
@@ -236,7 +236,7 @@ public class CheckedGoodsFragment
                             updateGoodsList(list);
                         },
                                 e -> {
-                                    ToastUtils.showError(o(), e);
+                                    ToastUtils.showError(getActivity(), e);
                                 }));
     }
 
@@ -244,7 +244,7 @@ public class CheckedGoodsFragment
      * Each kind gets a new list: the entire item at index 0, then its sorted subkinds. Afterwards
      * sub_kind is never null, and selectKind iterates first.sub_kind relying on that.
      */
-    private static List<MchKindItem> prependEntireSubKind(List<MchKindItem> originList) throws Exception {
+    static List<MchKindItem> prependEntireSubKind(List<MchKindItem> originList) throws Exception {
         for (MchKindItem mkItem : originList) {
             List<MchKindItem.MchSubKindItem> merged = new ArrayList<>();
             merged.add(0, MchKindItem.MchSubKindItem.getEntireItem());
@@ -292,7 +292,7 @@ public class CheckedGoodsFragment
                 } else if (selectedItem == null) {
                     item.selected = false;
                 } else if (item.mid != null && item.mid.equals(selectedItem.mid)
-                        || (selectedItem.name.equals(item.name) && selectedItem.mid == null && selectedItem.name.equals(a(R.string.kind_entire_name)))) {
+                        || (selectedItem.name.equals(item.name) && selectedItem.mid == null && selectedItem.name.equals(getString(R.string.kind_entire_name)))) {
                     item.selected = true;
                     first = item;
                 } else {
@@ -329,8 +329,8 @@ public class CheckedGoodsFragment
                 } else if (selectedItem == null) {
                     item.selected = false;
                 } else if (item.mid != null && item.mid.equals(selectedItem.mid)
-                        || (selectedItem.name.equals(item.name) && selectedItem.mid == null && selectedItem.name.equals(a(R.string.kind_all_name)))
-                        || (selectedItem.name.equals(item.name) && selectedItem.mid == null && selectedItem.name.equals(a(R.string.kind_name)))
+                        || (selectedItem.name.equals(item.name) && selectedItem.mid == null && selectedItem.name.equals(getString(R.string.kind_all_name)))
+                        || (selectedItem.name.equals(item.name) && selectedItem.mid == null && selectedItem.name.equals(getString(R.string.kind_name)))
                 ) {
                     item.selected = true;
                     first = item;

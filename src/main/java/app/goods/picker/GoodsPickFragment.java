@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +15,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseFragment;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.pp.CheckedOnlySearchGoodsPP;
 import com.evvilio.zennedor.ui.activity.CheckedOnlySearchGoodsActivity;
@@ -74,7 +74,7 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
         Long mch_id = subShopInfo.mch_id;
         // Each loaded kind gets its sub_kind list rebuilt by addEntireSubKinds before any
         // selection runs. This means the "entire" item is sub kind 0 for every main kind.
-        addDisposable(DataManager.getInstance().loadKindItems(mch_id, MchKindItem.KindType.Default.getValue(), true)
+        addDisposable(DaoHelper.getInstance().loadKindItems(mch_id, MchKindItem.KindType.Default.getValue(), true)
                 .v(GoodsPickFragment::addEntireSubKinds)
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .b(kinds -> {
@@ -98,7 +98,7 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
                     }
                     updateMainKinds(mainKindList, selectKindItem);
                 }, error -> {
-                    ToastUtils.showError(o(), error);
+                    ToastUtils.showError(getActivity(), error);
                     Logger.error(tag, "kindQuery", error);
                 }));
     }
@@ -122,7 +122,7 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
     //初始化商品列表
     private void initGoodsList(View view) {
         RecyclerView goodsList = view.findViewById(R.id.list_goods);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(v(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         goodsList.setLayoutManager(linearLayoutManager);
 
         goodsAdapter = new ListDataAdapter();
@@ -139,10 +139,10 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
         // This local view shadows the mainKindList field. The click listener below uses
         // this.mainKindList to reach the loaded data.
         RecyclerView mainKindList = view.findViewById(R.id.list_kind);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(v(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mainKindList.setLayoutManager(linearLayoutManager);
 
-        mainKindAdapter = new MchKindAdapter8(v());
+        mainKindAdapter = new MchKindAdapter8(getContext());
         // A tap on a main kind reruns the whole selection, which also resets the sub kind and
         // reloads goods.
         mainKindAdapter.setListener(it -> updateMainKinds(this.mainKindList, it));
@@ -152,10 +152,10 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
     //初始化二级分类列表
     private void initSubKindList(View view) {
         RecyclerView subKindList = view.findViewById(R.id.list_sub_kind);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(v(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         subKindList.setLayoutManager(linearLayoutManager);
 
-        subKindAdapter = new MchSubKindAdapter2(v());
+        subKindAdapter = new MchSubKindAdapter2(getContext());
         subKindAdapter.setListener(it -> {
 
             // selectedMainKind is set only by showSubKinds. Sub kind taps are ignored before the
@@ -174,7 +174,7 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onCreate(@j0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -218,7 +218,7 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
                 pp.checkedGoodsItem=selectedGoods;
                 pp.condList = new ArrayList<>();
                 pp.condList.add(GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue()));
-                CheckedOnlySearchGoodsActivity.start(o(), pp);
+                CheckedOnlySearchGoodsActivity.start(getActivity(), pp);
                 break;
             }
         }
@@ -263,7 +263,7 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
                 })
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .b(this::showGoods, error -> {
-                    ToastUtils.showError(o(), error);
+                    ToastUtils.showError(getActivity(), error);
                 }));
     }
 
@@ -414,7 +414,7 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
         condList.add(GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
         condList.add(GoodsItemDao.Properties.Type.eq(GoodsItem.MeasurementType.Weighing.getValue()));
 
-        return DataManager.getInstance().fetchGoodsItems(mch_id, 1, condList.toArray(new WhereCondition[0]));
+        return DaoHelper.getInstance().fetchGoodsItems(mch_id, 1, condList.toArray(new WhereCondition[0]));
     }
 
     //显示二级分类列表

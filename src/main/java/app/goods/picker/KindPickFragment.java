@@ -5,14 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseFragment;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.MchKindAdapter6;
 import com.evvilio.zennedor.ui.adapter.MchKindAdapter8;
@@ -58,7 +58,7 @@ public class KindPickFragment extends BaseFragment implements View.OnClickListen
         Long mch_id = subShopInfo.mch_id;
         // Kinds are matched to the current choice by mid. The matching loaded instance becomes
         // selectedKind, so accept2 clears the flag on the instance actually shown.
-        addDisposable(DataManager.getInstance().loadKindItems(mch_id, MchKindItem.KindType.Default.getValue(), true)
+        addDisposable(DaoHelper.getInstance().loadKindItems(mch_id, MchKindItem.KindType.Default.getValue(), true)
                 .v(kinds -> {
                     for (MchKindItem kind : kinds) {
                         boolean checked = selectedKind != null && kind.getMid().equals(selectedKind.getMid());
@@ -76,7 +76,7 @@ public class KindPickFragment extends BaseFragment implements View.OnClickListen
                     kindList = kinds;
                     showKinds(kindList);
                 }, error -> {
-                    ToastUtils.showError(o(), error);
+                    ToastUtils.showError(getActivity(), error);
                     Logger.error(tag, "kindQuery", error);
                 }));
     }
@@ -84,7 +84,7 @@ public class KindPickFragment extends BaseFragment implements View.OnClickListen
     //初始化商品分类列表
     private void initKindList(View view) {
         RecyclerView kindList = view.findViewById(R.id.list_kind);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(v(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         kindList.setLayoutManager(linearLayoutManager);
 
         kindListAdapter = new ListDataAdapter();
@@ -100,7 +100,7 @@ public class KindPickFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onCreate(@j0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {

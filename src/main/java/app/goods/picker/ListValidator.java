@@ -16,7 +16,7 @@ public final class ListValidator implements Function {
    */
   @Override public final Object apply(Object it) throws Exception {
     List list = (List) it;
-    GoodsPickFragment.addEntireSubKind(list);
+    GoodsPickFragment.addEntireSubKinds(list);
     return it;
   }
 }

@@ -44,7 +44,7 @@ import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
 import app.common.ComposeResult;
-import app.list.multitype.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
 import app.util.DensityUtils;
 

@@ -30,8 +30,8 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.model.enums.OrderPeriod;
 import com.evvilio.network.util.DateUtils;
 
-import app.result.ComposeResult;
-import app.view.recycler.adapter.MultiTypeAdapter;
+import app.common.ComposeResult;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
 import app.util.DensityUtils;
 
@@ -78,7 +78,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
     bundle.putParcelable("key_filter_label", filterLabel);
     bundle.putString("key_page_name", pageName);
     bundle.putBoolean("key_unit_setting_visible", unitSettingLayoutVisible);
-    fragment.m(bundle);
+    fragment.setArguments(bundle);
     return fragment;
   }
 
@@ -92,10 +92,10 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
     // With no arguments the unit setting row stays hidden.
     boolean unitSettingLayoutVisible = false;
 
-    if (t() != null) {
-      filterLabel = t().getParcelable("key_filter_label");
-      pageName = t().getString("key_page_name");
-      unitSettingLayoutVisible = t().getBoolean("key_unit_setting_visible");
+    if (getArguments() != null) {
+      filterLabel = getArguments().getParcelable("key_filter_label");
+      pageName = getArguments().getString("key_page_name");
+      unitSettingLayoutVisible = getArguments().getBoolean("key_unit_setting_visible");
     }
     // A missing label, from no arguments or a null parcelable, falls back to the defaults for
     // pageName.
@@ -200,7 +200,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
 
     FlowLayoutManager layoutManager = new FlowLayoutManager();
     layoutManager.a(true);
-    recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+    recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
     recyclerView.setLayoutManager(layoutManager);
 
     deliveryTimeAdapter = new MultiTypeAdapter();
@@ -229,7 +229,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
 
     FlowLayoutManager layoutManager = new FlowLayoutManager();
     layoutManager.a(true);
-    recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+    recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
     recyclerView.setLayoutManager(layoutManager);
 
     orderTimeAdapter = new MultiTypeAdapter();
@@ -254,7 +254,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
 
     FlowLayoutManager layoutManager = new FlowLayoutManager();
     layoutManager.a(true);
-    recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+    recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
     recyclerView.setLayoutManager(layoutManager);
 
     orderPeriodAdapter = new MultiTypeAdapter();
@@ -279,7 +279,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
 
     FlowLayoutManager layoutManager = new FlowLayoutManager();
     layoutManager.a(true);
-    recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+    recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
     recyclerView.setLayoutManager(layoutManager);
 
     routeAdapter = new MultiTypeAdapter();
@@ -299,7 +299,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
 
     FlowLayoutManager layoutManager = new FlowLayoutManager();
     layoutManager.a(true);
-    recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+    recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
     recyclerView.setLayoutManager(layoutManager);
 
     unitSettingAdapter = new MultiTypeAdapter();
@@ -352,7 +352,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
         // The cast holds because the map step above always stores an ArrayList of ColorLabel.
         routeAdapter.setItems((ArrayList<ColorLabel>) result.data);
       }, error -> {
-        ToastUtils.showError(o(), error);
+        ToastUtils.showError(getActivity(), error);
       }));
   }
 
@@ -382,7 +382,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
         // deliveryTime and orderTime must be non-null here, or equals throws.
         if (filterLabel.deliveryTime.equals(DeliveryTimeLabel.DeliveryTime.Custom.getDescribe())) {
           if (customDeliveryTime == null) {
-            ToastUtils.show(a(R.string.blank_ensure_content, a(R.string.delivery_time)));
+            ToastUtils.show(a(R.string.blank_ensure_content, getString(R.string.delivery_time)));
             return;
           }
           // The custom date is copied only when Custom is chosen. Otherwise filterLabel keeps
@@ -391,7 +391,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
         }
         if (filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
           if (customOrderTime == null) {
-            ToastUtils.show(a(2131756563, a(R.string.delivery_time)));
+            ToastUtils.show(a(2131756563, getString(R.string.delivery_time)));
             return;
           }
           filterLabel.orderTimeCustomDate = customOrderTime;
@@ -401,7 +401,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
         if (filterLabel.deliveryTime.equals(DeliveryTimeLabel.DeliveryTime.All.getDescribe())
           && filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.All.getDescribe())
         ) {
-          ToastUtils.show(a(R.string.choose_one_third));
+          ToastUtils.show(getString(R.string.choose_one_third));
           return;
         }
         // The route list is rebuilt from the chips and is never null. It is empty when no route is

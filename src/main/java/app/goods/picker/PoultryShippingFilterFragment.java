@@ -77,7 +77,7 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
         Bundle args = new Bundle();
         args.putParcelable("key_filter_label", label);
         args.putInt("key_sta_type", staType);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -117,7 +117,7 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
         RecyclerView sizeSelector = root.findViewById(R.id.rv_data_unit);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.a(true);
-        sizeSelector.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        sizeSelector.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         sizeSelector.setLayoutManager(layoutManager);
 
         unitAdapter = new a();
@@ -144,7 +144,7 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
         RecyclerView orderTimeSelector = root.findViewById(R.id.rv_order_time);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.a(true);
-        orderTimeSelector.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        orderTimeSelector.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         orderTimeSelector.setLayoutManager(layoutManager);
 
         orderTimeAdapter = new a();
@@ -171,7 +171,7 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         // With no arguments, filterLabel starts null and staType stays 0. The null label is then
         // replaced by the default below.
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             filterLabel = args.getParcelable("key_filter_label");
             staType = args.getInt("key_sta_type");
@@ -268,13 +268,13 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
                 // dates it already held.
                 if (filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (startDate == null) {
-                        ToastUtils.show(a(R.string.text_common_hint_choose_something, a(R.string.text_date_start_valid)));
+                        ToastUtils.show(a(R.string.text_common_hint_choose_something, getString(R.string.text_date_start_valid)));
                         return;
                     } else if (endDate == null) {
-                        ToastUtils.show(a(R.string.text_common_hint_choose_something, a(R.string.text_date_end_valid)));
+                        ToastUtils.show(a(R.string.text_common_hint_choose_something, getString(R.string.text_date_end_valid)));
                         return;
                     } else if (startDate >= endDate) {
-                        ToastUtils.show(a(R.string.text_select_time_hint));
+                        ToastUtils.show(getString(R.string.text_select_time_hint));
                         return;
                     }
                     filterLabel.orderTimeStartDate = startDate;
@@ -326,18 +326,18 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
                             // The current selection is passed along with the conditions.
                             param.names = batchNumbers;
                             param.conditions = conditions;
-                            CheckedBatchNumberActivity.start(o(), param);
+                            CheckedBatchNumberActivity.start(getActivity(), param);
                         }, e -> {
                             v.setEnabled(true);
-                            ToastUtils.showError(o(), e);
+                            ToastUtils.showError(getActivity(), e);
                         }));
                 break;
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A cancelled result leaves the selection unchanged.
         if (resultCode != Activity.RESULT_OK) {
             return;

@@ -42,8 +42,8 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.model.enums.OrderSortType;
 import com.evvilio.network.util.DateUtils;
 
-import app.core.ComposeResult;
-import app.widget.adapter.multitype.MultiTypeAdapter;
+import app.common.ComposeResult;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
 import app.util.DensityUtils;
 

@@ -239,7 +239,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
     Bundle bundle = new Bundle();
     // initViews reads the parameter back with this same key.
     bundle.putParcelable("key_page_param", param);
-    fragment.m(bundle);
+    fragment.setArguments(bundle);
     return fragment;
   }
 
@@ -263,7 +263,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
     String keyword = null;
 
     //  获取页面传递参数
-    Bundle arguments = t();
+    Bundle arguments = getArguments();
     if (arguments != null) {
       filterParam = arguments.getParcelable("key_page_param");
       if (filterParam != null) {
@@ -581,13 +581,13 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
         // label; for a preset range the label keeps the dates it already holds.
         if (label.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
           if (startDate == null) {
-            ToastUtils.show(a(R.string.sub_format_please_select, a(R.string.tip_order_start_date)));
+            ToastUtils.show(a(R.string.sub_format_please_select, getString(R.string.tip_order_start_date)));
             return;
           } else if (endDate == null) {
-            ToastUtils.show(a(R.string.sub_format_please_select, a(R.string.tip_order_end_date)));
+            ToastUtils.show(a(R.string.sub_format_please_select, getString(R.string.tip_order_end_date)));
             return;
           } else if (startDate >= endDate) {
-            ToastUtils.show(a(R.string.tip_order_time_error));
+            ToastUtils.show(getString(R.string.tip_order_time_error));
             return;
           }
 
@@ -620,13 +620,13 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
         // startDate and endDate. Unlike commit, the dates are not copied into the label here.
         if (label.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
           if (startDate == null) {
-            ToastUtils.show(a(R.string.sub_format_please_select, a(R.string.tip_order_start_date)));
+            ToastUtils.show(a(R.string.sub_format_please_select, getString(R.string.tip_order_start_date)));
             return;
           } else if (endDate == null) {
-            ToastUtils.show(a(R.string.sub_format_please_select, a(R.string.tip_order_end_date)));
+            ToastUtils.show(a(R.string.sub_format_please_select, getString(R.string.tip_order_end_date)));
             return;
           } else if (startDate >= endDate) {
-            ToastUtils.show(a(R.string.tip_order_time_error));
+            ToastUtils.show(getString(R.string.tip_order_time_error));
             return;
           }
         }
@@ -642,37 +642,37 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
           .a(ApiCompose.rxIoSchedulerHelper())
           .b(list -> {
             view.setEnabled(true);
-            CheckedBillerActivity.start(o(), billers, null, list, OrderRecordDao.Properties.Note2);
+            CheckedBillerActivity.start(getActivity(), billers, null, list, OrderRecordDao.Properties.Note2);
           }, error -> {
             view.setEnabled(true);
-            ToastUtils.showError(o(), error);
+            ToastUtils.showError(getActivity(), error);
           }));
       }
       break;
 
       case R.id.layout_client: {
-        CheckedClientActivity.startForSelection(o(), clients, false);
+        CheckedClientActivity.startForSelection(getActivity(), clients, false);
       }
       break;
 
       case R.id.layout_kind: {
-        SelectKindActivity.start(o(), kinds);
+        SelectKindActivity.start(getActivity(), kinds);
       }
       break;
 
       case R.id.layout_sub_kind: {
-        SelectSecondaryKindActivity.startWithSelected(o(), subKinds);
+        SelectSecondaryKindActivity.startWithSelected(getActivity(), subKinds);
       }
       break;
 
       case R.id.layout_goods: {
         // The chosen kinds are passed along with the current goods selection.
-        SelectGoodsActivity.start(o(), kinds, goods);
+        SelectGoodsActivity.start(getActivity(), kinds, goods);
       }
       break;
 
       case R.id.layout_agent_no: {
-        SelectAgentNoActivity.start(o(), agentNos);
+        SelectAgentNoActivity.start(getActivity(), agentNos);
       }
       break;
 
@@ -696,10 +696,10 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
             BatchNumberPageParam param = new BatchNumberPageParam(memberCard, subShopInfo);
             param.checkedList = batchNumbers;
             param.dataList = result;
-            CheckedBatchNumberActivity.start(o(), param);
+            CheckedBatchNumberActivity.start(getActivity(), param);
           }, error -> {
             view.setEnabled(true);
-            ToastUtils.showError(o(), error);
+            ToastUtils.showError(getActivity(), error);
           }));
       }
       break;
@@ -740,8 +740,8 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
    * produced it.
    */
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
-    super.a(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     if (resultCode != Activity.RESULT_OK) {
       return;
     }
@@ -996,7 +996,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
 
     FlowLayoutManager manager = new FlowLayoutManager();
     manager.a(true);
-    view.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+    view.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
     view.setLayoutManager(manager);
 
     orderTimeAdapter = new a();
@@ -1037,7 +1037,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
 
     FlowLayoutManager manager = new FlowLayoutManager();
     manager.a(true);
-    view.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+    view.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
     view.setLayoutManager(manager);
 
     orderPeriodAdapter = new a();
@@ -1073,7 +1073,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
 
     FlowLayoutManager manager = new FlowLayoutManager();
     manager.a(true);
-    view.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+    view.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
     view.setLayoutManager(manager);
 
     dataUnitAdapter = new a();
@@ -1109,7 +1109,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
 
     FlowLayoutManager manager = new FlowLayoutManager();
     manager.a(true);
-    view.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+    view.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
     view.setLayoutManager(manager);
 
     goodsGradeAdapter = new a();
@@ -1145,7 +1145,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
 
     FlowLayoutManager manager = new FlowLayoutManager();
     manager.a(true);
-    view.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+    view.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
     view.setLayoutManager(manager);
 
     inStockStatusAdapter = new a();

@@ -109,7 +109,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
         bundle.putBoolean("key_consolidate_order_visible", isConsolidateOrderVisible);
         bundle.putBoolean("key_kind_visible", isKindVisible);
         bundle.putBoolean("key_goods_visible", isGoodsVisible);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -158,7 +158,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
     protected void initViews() {
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        Bundle arguments = t();
+        Bundle arguments = getArguments();
         // These defaults apply only when there is no arguments bundle. With a bundle, a missing
         // key reads as false, which hides the kind and goods rows.
         boolean isSortTypeVisible = false;
@@ -306,7 +306,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
 
         FlowLayoutManager kindFlowLayoutManager = new FlowLayoutManager();
         kindFlowLayoutManager.a(true);
-        deliveryTimeList.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        deliveryTimeList.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         deliveryTimeList.setLayoutManager(kindFlowLayoutManager);
 
         deliveryTimeAdapter = new a();
@@ -339,7 +339,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
 
         FlowLayoutManager orderTimeFlowLayoutManager = new FlowLayoutManager();
         orderTimeFlowLayoutManager.a(true);
-        secondLevelList.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        secondLevelList.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         secondLevelList.setLayoutManager(orderTimeFlowLayoutManager);
 
         orderTimeAdapter = new a();
@@ -366,7 +366,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
 
         FlowLayoutManager orderTimeFlowLayoutManager = new FlowLayoutManager();
         orderTimeFlowLayoutManager.a(true);
-        orderPeriodList.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        orderPeriodList.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         orderPeriodList.setLayoutManager(orderTimeFlowLayoutManager);
 
         orderPeriodAdapter = new a();
@@ -393,7 +393,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
 
         FlowLayoutManager sortTypeFlowLayoutManager = new FlowLayoutManager();
         sortTypeFlowLayoutManager.a(true);
-        sortType.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        sortType.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         sortType.setLayoutManager(sortTypeFlowLayoutManager);
 
         sortTypeAdapter = new a();
@@ -420,7 +420,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
 
         FlowLayoutManager consolidateFlowLayoutManager = new FlowLayoutManager();
         consolidateFlowLayoutManager.a(true);
-        consolidateOrder.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        consolidateOrder.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         consolidateOrder.setLayoutManager(consolidateFlowLayoutManager);
 
         consolidateAdapter = new a();
@@ -447,7 +447,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
 
         FlowLayoutManager unitFlowLayoutManager = new FlowLayoutManager();
         unitFlowLayoutManager.a(true);
-        unitList.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        unitList.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         unitList.setLayoutManager(unitFlowLayoutManager);
 
         unitAdapter = new a();
@@ -523,7 +523,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
                 if (filterLabel.deliveryTime.equals(DeliveryTimeLabel.DeliveryTime.Custom.getDescribe())) {
                     if (customDeliveryDate == null) {
                         ToastUtils.show(a(R.string.fmt_cannot_be_empty,
-                                        a(R.string.tag_custom_date)));
+                                        getString(R.string.tag_custom_date)));
                         return;
                     }
                     // The held date is copied in only once the custom chip is confirmed.
@@ -533,7 +533,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
                 if (filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (customOrderDate == null) {
                         ToastUtils.show(a(R.string.fmt_order_cannot_be_empty,
-                                        a(R.string.tag_custom_date)));
+                                        getString(R.string.tag_custom_date)));
                         return;
                     }
                     filterLabel.orderTimeCustomDate = customOrderDate;
@@ -542,7 +542,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
                 // is refused.
                 if (filterLabel.deliveryTime.equals(DeliveryTimeLabel.DeliveryTime.All.getDescribe())
                         && filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.All.getDescribe())) {
-                    ToastUtils.show(a(R.string.configDeliveryTimeOrderTime));
+                    ToastUtils.show(getString(R.string.configDeliveryTimeOrderTime));
                     return;
                 }
                 // Kinds and goods are committed only after every check above has passed.
@@ -605,11 +605,11 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
             }
             break;
             case R.id.rl_select_kind:
-                SelectKindActivity.start(o(), selectedKinds);
+                SelectKindActivity.start(getActivity(), selectedKinds);
                 break;
             case R.id.rl_select_goods:
                 // The current kinds go along with the goods.
-                SelectGoodsActivity.start(o(), selectedKinds, selectedGoods);
+                SelectGoodsActivity.start(getActivity(), selectedKinds, selectedGoods);
                 break;
         }
     }

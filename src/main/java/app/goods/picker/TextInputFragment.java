@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseFragment;
@@ -52,7 +52,7 @@ public class TextInputFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onCreate(@j0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {

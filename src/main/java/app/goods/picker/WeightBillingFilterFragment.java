@@ -68,7 +68,7 @@ public class WeightBillingFilterFragment extends BaseFragment implements View.On
         args.putParcelable("key_filter_label", filterLabel);
         args.putString("key_billing_time_tag", timeTag);
         args.putBoolean("key_this_year_exist", thisYearExists);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -92,7 +92,7 @@ public class WeightBillingFilterFragment extends BaseFragment implements View.On
         RecyclerView sizeSelector = root.findViewById(R.id.rv_data_unit);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.a(true);
-        sizeSelector.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        sizeSelector.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         sizeSelector.setLayoutManager(layoutManager);
 
         unitAdapter = new a();
@@ -117,7 +117,7 @@ public class WeightBillingFilterFragment extends BaseFragment implements View.On
         RecyclerView dateRangeSelector = root.findViewById(R.id.rv_order_time);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.a(true);
-        dateRangeSelector.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        dateRangeSelector.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         dateRangeSelector.setLayoutManager(layoutManager);
 
         dateRangeAdapter = new a();
@@ -142,7 +142,7 @@ public class WeightBillingFilterFragment extends BaseFragment implements View.On
     protected void initViews() {
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             filterLabel = args.getParcelable("key_filter_label");
             billingTimeTag = args.getString("key_billing_time_tag");
@@ -237,13 +237,13 @@ public class WeightBillingFilterFragment extends BaseFragment implements View.On
                 // the end, so equal times are rejected. The tag names which field is missing.
                 if (filterLabel.label.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (startDate == null) {
-                        ToastUtils.show(a(R.string.text_common_hint_choose_for_tag, billingTimeTag, a(R.string.text_date_start_valid)));
+                        ToastUtils.show(a(R.string.text_common_hint_choose_for_tag, billingTimeTag, getString(R.string.text_date_start_valid)));
                         return;
                     } else if (endDate == null) {
-                        ToastUtils.show(a(R.string.text_common_hint_choose_for_tag, billingTimeTag, a(R.string.text_date_end_valid)));
+                        ToastUtils.show(a(R.string.text_common_hint_choose_for_tag, billingTimeTag, getString(R.string.text_date_end_valid)));
                         return;
                     } else if (startDate >= endDate) {
-                        ToastUtils.show(a(R.string.text_select_time_hint));
+                        ToastUtils.show(getString(R.string.text_select_time_hint));
                         return;
                     }
                     filterLabel.startTime = startDate;
@@ -281,9 +281,9 @@ public class WeightBillingFilterFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This fragment handles no request codes of its own, so results only reach the base class.
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void loadData() {

@@ -7,8 +7,8 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import m3.h;
-import m3.u;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -17,7 +17,7 @@ import okhttp3.ResponseBody;
  * Creates Gson-backed converters for request and response bodies. The adapter is chosen from the
  * declared type each time.
  */
-public final class GsonConverterFactory extends h.a {
+public final class GsonConverterFactory extends Converter.Factory {
     private final Gson gson;
 
     /**
@@ -37,15 +37,15 @@ public final class GsonConverterFactory extends h.a {
         this.gson = gson;
     }
 
-    @Override public h<?, RequestBody> requestBodyConverter(Type type,
-                                                              Annotation[] parameterAnnotations, Annotation[] methodAnnotations, u retrofit) {
+    @Override public Converter<?, RequestBody> requestBodyConverter(Type type,
+                                                              Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
 
     @Override
-    public h<ResponseBody, ?> responseBodyConverter(Type type,
-                                                              Annotation[] annotations, u retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type,
+                                                              Annotation[] annotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }

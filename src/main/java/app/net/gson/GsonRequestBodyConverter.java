@@ -8,9 +8,9 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-import k3.l;
+import okio.Buffer;
 
-import m3.h;
+import retrofit2.Converter;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -18,11 +18,11 @@ import okhttp3.RequestBody;
 /**
  * Serializes a value to a JSON request body using the adapter chosen for its declared type.
  */
-public final class GsonRequestBodyConverter<T> implements h<T, RequestBody> {
+public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     /**
      * The declared charset must match the UTF_8 writer used in convert.
      */
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.c("application/json; charset=UTF-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -35,13 +35,13 @@ public final class GsonRequestBodyConverter<T> implements h<T, RequestBody> {
 
     @Override
     public RequestBody convert(T value) throws IOException {
-        l buffer = new l();
-        OutputStreamWriter outputStreamWriter = new OutputStreamWriter(buffer.z(), UTF_8);
+        Buffer buffer = new Buffer();
+        OutputStreamWriter outputStreamWriter = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(outputStreamWriter);
         adapter.write(jsonWriter, value);
         // Closing the JsonWriter flushes the OutputStreamWriter. Without it, buffered characters
         // might never reach the buffer and the body would be cut short.
         jsonWriter.close();
-        return RequestBody.create(JSON_MEDIA_TYPE, buffer.p());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 }

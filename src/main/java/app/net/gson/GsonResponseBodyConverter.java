@@ -8,14 +8,14 @@ import java.io.IOException;
 
 import app.log.Logger;
 
-import m3.h;
+import retrofit2.Converter;
 
 import okhttp3.ResponseBody;
 
 /**
  * Reads a response body into T with the adapter chosen for its declared type.
  */
-public final class GsonResponseBodyConverter<T> implements h<ResponseBody, T> {
+public final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private static final String TAG = "c";
 
     private final Gson gson;

@@ -21,7 +21,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.store.model.pp.DocumentAiParsePP;
 import com.evvilio.store.ui.activity.DocumentAiParseTextActivity;
 
-import app.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.mobile.main.util.common.FileHelper;
 import app.util.ToastUtils;
 
@@ -75,7 +75,7 @@ public class AiDocumentImporter {
                 } else if (text.contains("商品名称导入表")) {
                     // 是要导入商品的 Excel
 
-                    List<SheetData> sheetDataRows = ExcelHelper.detectAndReadWorkbook(activity, Uri.fromFile(new File(filePath)));
+                    List<SheetData> sheetDataRows = ExcelWriter.detectAndReadWorkbook(activity, Uri.fromFile(new File(filePath)));
                     // The text matched, so the same file is now read as a workbook; no sheets
                     // means a parse fault.
                     if (sheetDataRows == null || sheetDataRows.isEmpty()) {
@@ -127,7 +127,7 @@ public class AiDocumentImporter {
                 } else if (text.contains("客户名称导入表")) {
                     // 要导入客户的 Excel
 
-                    List<SheetData> sheetDataRows = ExcelHelper.detectAndReadWorkbook(activity, Uri.fromFile(new File(filePath)));
+                    List<SheetData> sheetDataRows = ExcelWriter.detectAndReadWorkbook(activity, Uri.fromFile(new File(filePath)));
                     if (sheetDataRows == null || sheetDataRows.isEmpty()) {
                         throw new IllegalException(activity.getString(R.string.common_document_parse_fault));
                     }
@@ -203,7 +203,7 @@ public class AiDocumentImporter {
             // first.
             activity.addDisposable(ApiCompose.create(() -> {
                 Uri uri = Uri.fromFile(new File(filePath));
-                List<SheetData> sheetDataRows = ExcelHelper.detectAndReadWorkbook(activity, uri);
+                List<SheetData> sheetDataRows = ExcelWriter.detectAndReadWorkbook(activity, uri);
                 if (sheetDataRows == null || sheetDataRows.isEmpty()) {
                     throw new IllegalException(activity.getString(R.string.common_document_parse_fault));
                 }

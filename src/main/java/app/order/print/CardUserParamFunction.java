@@ -19,7 +19,7 @@ public final class CardUserParamFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         CardUserParam cardUserParam = this.cardUserParam;
-        KindSelector.applyCardUserResponse(cardUserParam, (BasePlatformResponse) obj);
+        SortOrderUtil.applyCardUserResponse(cardUserParam, (BasePlatformResponse) obj);
         return cardUserParam;
     }
 }

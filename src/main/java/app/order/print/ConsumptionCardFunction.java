@@ -28,7 +28,7 @@ public final class ConsumptionCardFunction implements Function {
         SubShopInfo subShopInfo = this.subShopInfo;
         BaseActivity baseActivity = this.baseActivity;
         CardUserParam cardUserParam = (CardUserParam) obj;
-        KindSelector.applyConsumptionCard(consumptionDetail, subShopInfo, baseActivity, cardUserParam);
+        SortOrderUtil.applyConsumptionCard(consumptionDetail, subShopInfo, baseActivity, cardUserParam);
         return cardUserParam;
     }
 }

@@ -15,7 +15,7 @@ import com.evvilio.network.param.ItemNote;
 
 import d3.j.m.f;
 
-import app.order.print.common.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.order.print.common.util.NumberHelper;
 
 import java.util.ArrayList;
@@ -309,7 +309,7 @@ public class GoodsSortUtils {
 
         // The price is shown only when the unit price is positive.
         if (sort.getUpriceX() > 0) {
-            labelStrList.add(FormatHelper.formatPercent(sort.getUpriceX()) + "元");
+            labelStrList.add(NumberFormatUtils.formatPercent(sort.getUpriceX()) + "元");
         }
 
         return TextUtils.join(" ", labelStrList);

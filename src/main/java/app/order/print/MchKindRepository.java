@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.util.MathUtils;
 import app.util.ToastUtils;
 import app.log.Logger;
-import app.model.ComposeResult;
+import app.common.ComposeResult;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -214,8 +214,8 @@ public class MchKindRepository {
             PlatformPreference.INSTANCE.getUserId();
 
             ComposeResult sendResult = new ComposeResult();
-            sendResult.memberCard = memberCard;
-            sendResult.subShopInfo = subShopInfo;
+            sendResult.first = memberCard;
+            sendResult.second = subShopInfo;
             return sendResult;
         } else {
             if (memberCard == null) Logger.log(TAG, "memberCard = null");

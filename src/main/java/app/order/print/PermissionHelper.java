@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import app.util.ToastUtils;
 
@@ -30,7 +30,7 @@ public class PermissionHelper {
                 .permission(Manifest.permission.BLUETOOTH_CONNECT)
                 .request(new OnPermissionCallback() {
                     @Override
-                    public void onGranted(@androidx.annotation.i0 List<String> permissions, boolean allGranted) {
+                    public void onGranted(@androidx.annotation.NonNull List<String> permissions, boolean allGranted) {
                         // 如果是被授予了部分权限，则提示用户
                         if (!allGranted) {
                             // A partial grant shows this toast and returns, so callback never
@@ -45,7 +45,7 @@ public class PermissionHelper {
                     }
 
                     @Override
-                    public void onDenied(@androidx.annotation.i0 List<String> permissions, boolean doNotAskAgain) {
+                    public void onDenied(@androidx.annotation.NonNull List<String> permissions, boolean doNotAskAgain) {
                         // When doNotAskAgain is set, another request would not prompt, so the
                         // message tells the user to grant the permission by hand.
                         if (doNotAskAgain) {
@@ -71,7 +71,7 @@ public class PermissionHelper {
                 .c(Manifest.permission.CAMERA)
                 .a(new f() {
                     @Override
-                    public boolean a(int requestCode, @androidx.annotation.i0 List<String> list) {
+                    public boolean a(int requestCode, @androidx.annotation.NonNull List<String> list) {
                         return super.a(requestCode, list);
                     }
 
@@ -85,7 +85,7 @@ public class PermissionHelper {
                     }
 
                     @Override
-                    public void b(int requestCode, @androidx.annotation.i0 List<String> list) {
+                    public void b(int requestCode, @androidx.annotation.NonNull List<String> list) {
                         super.b(requestCode, list);
                         ToastUtils.show("申请相机权限被拒绝");
                     }
@@ -112,7 +112,7 @@ public class PermissionHelper {
                 .c(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                 .a(new f() {
                     @Override
-                    public boolean a(int requestCode, @androidx.annotation.i0 List<String> list) {
+                    public boolean a(int requestCode, @androidx.annotation.NonNull List<String> list) {
                         return super.a(requestCode, list);
                     }
 
@@ -125,7 +125,7 @@ public class PermissionHelper {
                     }
 
                     @Override
-                    public void b(int requestCode, @androidx.annotation.i0 List<String> list) {
+                    public void b(int requestCode, @androidx.annotation.NonNull List<String> list) {
                         super.b(requestCode, list);
                         ToastUtils.show("申请定位权限被拒绝");
                     }
@@ -151,7 +151,7 @@ public class PermissionHelper {
                     // Here callback is the library's OnPermissionCallback and shadows the outer
                     // Runnable.
                     @Override
-                    public void launchPermissionRequest(@androidx.annotation.i0 Activity activity, @androidx.annotation.i0 List<String> allPermissions, @j0 OnPermissionCallback callback) {
+                    public void launchPermissionRequest(@androidx.annotation.NonNull Activity activity, @androidx.annotation.NonNull List<String> allPermissions, @Nullable OnPermissionCallback callback) {
                         d.d().a(activity, easyPermissionRationale, () -> {
                             // Inside the lambda, this is the interceptor, so the launched fragment
                             // still routes its results through it.
@@ -167,7 +167,7 @@ public class PermissionHelper {
                 })
                 .request(new OnPermissionCallback() {
                     @Override
-                    public void onGranted(@androidx.annotation.i0 List<String> permissions, boolean allGranted) {
+                    public void onGranted(@androidx.annotation.NonNull List<String> permissions, boolean allGranted) {
 
                         // As with Bluetooth, a partial grant shows a toast and callback does not
                         // run.
@@ -182,7 +182,7 @@ public class PermissionHelper {
                     }
 
                     @Override
-                    public void onDenied(@androidx.annotation.i0 List<String> permissions, boolean doNotAskAgain) {
+                    public void onDenied(@androidx.annotation.NonNull List<String> permissions, boolean doNotAskAgain) {
 
                         if (doNotAskAgain) {
                             ToastUtils.show("被永久拒绝授权，请手动授予权限后再试");
@@ -207,7 +207,7 @@ public class PermissionHelper {
                 .c(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NETWORK_STATE)
                 .a(new f() {
                     @Override
-                    public boolean a(int requestCode, @androidx.annotation.i0 List<String> list) {
+                    public boolean a(int requestCode, @androidx.annotation.NonNull List<String> list) {
                         return super.a(requestCode, list);
                     }
 
@@ -220,7 +220,7 @@ public class PermissionHelper {
                     }
 
                     @Override
-                    public void b(int requestCode, @androidx.annotation.i0 List<String> list) {
+                    public void b(int requestCode, @androidx.annotation.NonNull List<String> list) {
                         super.b(requestCode, list);
                         ToastUtils.show("申请麦克风权限被拒绝");
                     }

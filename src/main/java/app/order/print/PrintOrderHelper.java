@@ -13,7 +13,7 @@ import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.BluetoothHelper;
 import com.evvilio.zennedor.common.helper.BluetoothReceiptPrinterHelper;
 import com.evvilio.zennedor.common.helper.UsbPrinterManager;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.LocalPrintManager;
 import com.evvilio.zennedor.common.helper.CloudPrintHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -95,7 +95,7 @@ import app.util.ToastUtils;
 import share.print.OrderShareHelper;
 import share.print.ShareDataHelper;
 
-import io.reactivex.u0.g;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.math.RoundingMode;
@@ -141,8 +141,8 @@ public class PrintOrderHelper {
                         goodsIdList.add(itemNote.getGid());
                     }
                 }
-                List<MchKindItem> kindList = DataManager.getInstance().findKindItems(mch_id);
-                List<GoodsItem> goodsItemList = DataManager.getInstance().getGoodsItemsByMid(goodsIdList);
+                List<MchKindItem> kindList = DaoHelper.getInstance().findKindItems(mch_id);
+                List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(goodsIdList);
                 itemNoteList.sort(new ItemNote.GoodsComparator(kindList, goodsItemList));
             } else if (cacheType.equals(SortType.OrderGoods.Order.getDescribe())) {//按下单
                 itemNoteList.sort(new ItemNote.MidComparator());
@@ -176,8 +176,8 @@ public class PrintOrderHelper {
                         goodsIdList.add(itemNote.getGid());
                     }
                 }
-                List<MchKindItem> kindList = DataManager.getInstance().findKindItems(mch_id);
-                List<GoodsItem> goodsItemList = DataManager.getInstance().getGoodsItemsByMid(goodsIdList);
+                List<MchKindItem> kindList = DaoHelper.getInstance().findKindItems(mch_id);
+                List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(goodsIdList);
                 Collections.sort(goodsSortList, new GoodsSort.GoodsComparator(kindList, goodsItemList));
             } else if (cacheType.equals(SortType.OrderGoods.Order.getDescribe())) {//按下单
                 Collections.sort(goodsSortList, new GoodsSort.OrderTimeComparator());
@@ -195,7 +195,7 @@ public class PrintOrderHelper {
      * Sales items are sorted on a clone by the cached kind/order preference, so the caller's order
      * keeps its item order.
      */
-    public static io.reactivex.j<PmData> createSalesData(ActivityBrief activityBrief, SubShopInfo shop,
+    public static io.reactivex.Flowable<PmData> createSalesData(ActivityBrief activityBrief, SubShopInfo shop,
                                                          OrderRecord order, int unitType, PmData.DataPurpose dataPurpose) {
         Long mch_id = shop.mch_id;
         String uid = PlatformPreference.INSTANCE.getUserId();
@@ -205,12 +205,12 @@ public class PrintOrderHelper {
             //根据订单的品类顺序摊位品类和下单进行排序
             clone.itemNote = sortItemNotes(order, mch_id, SortType.EITHER);
             return clone;
-        }).v((orderSorted) -> {
+        }).map((orderSorted) -> {
             return new PmData.PmSalesData(mch_id, uid, moduleType, orderSorted, activityBrief, unitType, dataPurpose);
         });
     }
 
-    public static io.reactivex.j<PmData> createDeliveryData(ActivityBrief activityBrief, SubShopInfo shop,
+    public static io.reactivex.Flowable<PmData> createDeliveryData(ActivityBrief activityBrief, SubShopInfo shop,
                                                             OrderRecord order, int unitType, PmData.DataPurpose dataPurpose) {
         Long mch_id = shop.mch_id;
         String uid = PlatformPreference.INSTANCE.getUserId();
@@ -235,8 +235,8 @@ public class PrintOrderHelper {
                         goodsIdList.add(itemNote.getGid());
                     }
                 }
-                List<MchKindItem> kindList = DataManager.getInstance().findKindItems(mch_id);
-                List<GoodsItem> goodsItemList = DataManager.getInstance().getGoodsItemsByMid(goodsIdList);
+                List<MchKindItem> kindList = DaoHelper.getInstance().findKindItems(mch_id);
+                List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(goodsIdList);
 
 
                 list.sort(new GoodsSort.GoodsComparator(kindList, goodsItemList));
@@ -247,15 +247,15 @@ public class PrintOrderHelper {
             }
             clone.sortedList = list;
             return clone;
-        }).v((orderSorted) -> {
+        }).map((orderSorted) -> {
             return new PmData.PmSortData(mch_id, uid, moduleType, orderSorted, activityBrief, unitType, dataPurpose);
         });
 
     }
 
-    public static io.reactivex.j<PmData> createOrderDataByType(ActivityBrief activityBrief, SubShopInfo shop,
+    public static io.reactivex.Flowable<PmData> createOrderDataByType(ActivityBrief activityBrief, SubShopInfo shop,
                                                                OrderRecord order, int unitType, PmData.DataPurpose dataPurpose) {
-        io.reactivex.j<PmData> dataFlowable;
+        io.reactivex.Flowable<PmData> dataFlowable;
         // Sort orders map to the distribution receipt form, and receivable or payable orders map
         // to the sales receipt form. Any other order type fails with IllegalException instead of
         // producing data.
@@ -269,7 +269,7 @@ public class PrintOrderHelper {
 
             dataFlowable = createSalesReceiptData(activityBrief, shop, order, unitType, dataPurpose);
         } else {
-            dataFlowable = io.reactivex.j.a(new IllegalException());
+            dataFlowable = io.reactivex.Flowable.error(new IllegalException());
         }
         return dataFlowable;
     }
@@ -290,8 +290,8 @@ public class PrintOrderHelper {
                         goodsIdList.add(goodsSort.getGid());
                     }
                 }
-                List<MchKindItem> kindList = DataManager.getInstance().findKindItems(mch_id);
-                List<GoodsItem> goodsItemList = DataManager.getInstance().getGoodsItemsByMid(goodsIdList);
+                List<MchKindItem> kindList = DaoHelper.getInstance().findKindItems(mch_id);
+                List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(goodsIdList);
                 Collections.sort(cloneList, new GoodsSort.GoodsComparator(kindList, goodsItemList));
             } else if (cacheType.equals(SortType.OrderGoods.Order.getDescribe())) {//按下单
                 Collections.sort(cloneList, new GoodsSort.OrderTimeComparator());
@@ -320,8 +320,8 @@ public class PrintOrderHelper {
                     goodsIdList.add(goodsSort.getGid());
                 }
             }
-            List<MchKindItem> kindList = DataManager.getInstance().findKindItems(mch_id);
-            List<GoodsItem> goodsItemList = DataManager.getInstance().getGoodsItemsByMid(goodsIdList);
+            List<MchKindItem> kindList = DaoHelper.getInstance().findKindItems(mch_id);
+            List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(goodsIdList);
             Collections.sort(cloneList, new GoodsSort.GoodsComparator(kindList, goodsItemList));
         } else {
             if (SortType.isOrder(sortType)) {
@@ -335,7 +335,7 @@ public class PrintOrderHelper {
     /**
      * Same sorting as createSalesData, but it produces the receipt-form data.
      */
-    public static io.reactivex.j<PmData> createSalesReceiptData(ActivityBrief activityBrief,
+    public static io.reactivex.Flowable<PmData> createSalesReceiptData(ActivityBrief activityBrief,
                                                                 SubShopInfo shop, OrderRecord order, int unitType, PmData.DataPurpose dataPurpose) {
         Long mch_id = shop.mch_id;
         String uid = PlatformPreference.INSTANCE.getUserId();
@@ -345,7 +345,7 @@ public class PrintOrderHelper {
             //根据订单的品类顺序摊位品类和下单进行排序
             clone.itemNote = sortItemNotes(order, mch_id, SortType.EITHER);
             return clone;
-        }).v((orderSorted) -> {
+        }).map((orderSorted) -> {
             return new PmData.PmSalesDataReceipt(mch_id, uid, moduleType, orderSorted, activityBrief, unitType, dataPurpose);
         });
     }
@@ -354,10 +354,10 @@ public class PrintOrderHelper {
      * Font and printer type are read once from the document-printer settings, so all pages of one
      * call use the same values.
      */
-    public static io.reactivex.j<List<PmPrint>> buildPrints(Context context, PmData data, PaperFormat paperFormat) {
+    public static io.reactivex.Flowable<List<PmPrint>> buildPrints(Context context, PmData data, PaperFormat paperFormat) {
         int printFont = CachePreference.INSTANCE.getPrintFont();
         final int printerType = CachePreference.INSTANCE.getPrinterType(PrintShapeType.Document.name());
-        return buildOrder(context, data, paperFormat, printerType).v(order -> {
+        return buildOrder(context, data, paperFormat, printerType).map(order -> {
             List<PmPage> pmPage = null;
             if (order instanceof PmSalesOrder) {
                 pmPage = PmPage.getPmPage((PmSalesOrder) order);
@@ -461,9 +461,9 @@ public class PrintOrderHelper {
         });
     }
 
-    public static void printData(BaseActivity activity, String aid, Long mch_id, io.reactivex.j<PmData> flowable) {
-        activity.addDisposable(flowable.a(ApiCompose.rxComputationScheduleHelper())
-                .b(data -> {
+    public static void printData(BaseActivity activity, String aid, Long mch_id, io.reactivex.Flowable<PmData> flowable) {
+        activity.addDisposable(flowable.compose(ApiCompose.rxComputationScheduleHelper())
+                .subscribe(data -> {
                     ShareDataHelper.sharePrintData(OverScrollHelper.toList(new PmData[]{data}), false);
                 }, e -> {
                     ToastUtils.showError(activity, e);
@@ -471,7 +471,7 @@ public class PrintOrderHelper {
         );
     }
 
-    public static io.reactivex.j<PmData> createPurchaseData(Context context,
+    public static io.reactivex.Flowable<PmData> createPurchaseData(Context context,
                                                             ActivityBrief activityBrief,
                                                             SubShopInfo shop,
                                                             OrderRecord order,
@@ -482,24 +482,24 @@ public class PrintOrderHelper {
         int moduleType = PrintModule.ModuleType.PurchaseOrder.getValue();
         // The template decides the purchase sort only when the order is in sorted mode. sortType
         // stays null otherwise, which tells the purchase layout that no template sort was applied.
-        return getPrintModule(context, activityBrief, shop, moduleType).p(printModule -> {
-            io.reactivex.j<LocalPair<List<GoodsSort>, Integer>> sortedFlowable;
+        return getPrintModule(context, activityBrief, shop, moduleType).flatMap(printModule -> {
+            io.reactivex.Flowable<LocalPair<List<GoodsSort>, Integer>> sortedFlowable;
             if (order.getSortedModeX()) {
                 int sortType = printModule.getSortType(SortBy.ByGoods.getValue());
                 // Sorting by goods uses the stall's kind order. Any other template value sorts by
                 // consumption detail through PidMchSnComparator.
                 if (sortType == SortBy.ByGoods.getValue()) {
                     sortedFlowable = sortGoodsAsync(order.getSortedList(), activityBrief.getAid(),
-                            mch_id, SortType.OrderGoods.Kind.getValue()).v(goodsSorts -> new LocalPair<>(goodsSorts, sortType));
+                            mch_id, SortType.OrderGoods.Kind.getValue()).map(goodsSorts -> new LocalPair<>(goodsSorts, sortType));
                 } else {
-                    sortedFlowable = sortGoodsByPidMch(order.getSortedList()).v(goodsSorts -> new LocalPair<>(goodsSorts, sortType));
+                    sortedFlowable = sortGoodsByPidMch(order.getSortedList()).map(goodsSorts -> new LocalPair<>(goodsSorts, sortType));
                 }
             } else {
                 sortedFlowable = sortGoodsAsync(order.getSortedList(), activityBrief.getAid(), mch_id,
-                        SortType.OrderGoods.Kind.getValue()).v(goodsSorts -> new LocalPair<>(goodsSorts, null));
+                        SortType.OrderGoods.Kind.getValue()).map(goodsSorts -> new LocalPair<>(goodsSorts, null));
             }
             return sortedFlowable;
-        }).v(localPair -> {
+        }).map(localPair -> {
             OrderRecord clone = order.clone();
             clone.sortedList = localPair.first;
             PmData.PmPurchaseData pmPurchaseData = new PmData.PmPurchaseData(mch_id, uid, moduleType, clone, activityBrief, unitType, dataPurpose);
@@ -509,7 +509,7 @@ public class PrintOrderHelper {
             // detail for the order's pid, with pgid values deduplicated and goods sorted by kind.
             // A missing detail, null goods or no ids leaves goodsList unset.
             if (dataPurpose == PmData.DataPurpose.EXCEL || dataPurpose == PmData.DataPurpose.IMAGE) {
-                ConsumptionDetail consumptionDetail = DataManager.getInstance().findConsumptionDetail(clone.getPid(),
+                ConsumptionDetail consumptionDetail = DaoHelper.getInstance().findConsumptionDetail(clone.getPid(),
                         new WhereCondition[0]);
                 if (consumptionDetail != null) {
                     List<CardGoods> goods = consumptionDetail.getGoods();
@@ -521,8 +521,8 @@ public class PrintOrderHelper {
                             }
                         }
                         if (goodsIdList.size() > 0) {
-                            List<GoodsItem> goodsItems = DataManager.getInstance().getGoodsItemsByMid(goodsIdList);
-                            List<MchKindItem> kindItems = DataManager.getInstance().findKindItems(mch_id);
+                            List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(goodsIdList);
+                            List<MchKindItem> kindItems = DaoHelper.getInstance().findKindItems(mch_id);
                             goodsItems.sort(new GoodsItem.GoodsKindComparator(kindItems));
                             pmPurchaseData.goodsList = goodsItems;
                         }
@@ -539,10 +539,10 @@ public class PrintOrderHelper {
      * instead of local-only queries, and the two are combined before sorting. The order-time
      * variant is set up too, but only one of the two is returned.
      */
-    public static io.reactivex.j<List<GoodsSort>> sortGoodsAsync(List<GoodsSort> list, String aid, Long mch_id, int sortType) {
-        io.reactivex.j<List<MchKindItem>> kindFlowable = MchKindRepository.loadKindItems(mch_id,
+    public static io.reactivex.Flowable<List<GoodsSort>> sortGoodsAsync(List<GoodsSort> list, String aid, Long mch_id, int sortType) {
+        io.reactivex.Flowable<List<MchKindItem>> kindFlowable = MchKindRepository.loadKindItems(mch_id,
                 MchKindItem.KindType.Default.getValue(), true);
-        io.reactivex.j<List<GoodsItem>> goodsFlowable = ApiCompose.create(() -> {
+        io.reactivex.Flowable<List<GoodsItem>> goodsFlowable = ApiCompose.create(() -> {
             List<Integer> goodsIdList = new ArrayList<>();
             if (list != null) {
                 for (GoodsSort goodsSort : list) {
@@ -552,13 +552,13 @@ public class PrintOrderHelper {
                 }
             }
             return goodsIdList;
-        }).p(goodsIdList -> {
-            io.reactivex.j<List<GoodsItem>> flowable = SyncHelper.loadGoodsItems(aid, mch_id, goodsIdList);
+        }).flatMap(goodsIdList -> {
+            io.reactivex.Flowable<List<GoodsItem>> flowable = SyncHelper.loadGoodsItems(aid, mch_id, goodsIdList);
             return flowable;
         });
         // Both sorters copy the input, so the caller's list is untouched. A null input sorts to an
         // empty list.
-        io.reactivex.j<List<GoodsSort>> goodsSortedFlowable = goodsFlowable.b(kindFlowable, (goodsList, kindList) -> {
+        io.reactivex.Flowable<List<GoodsSort>> goodsSortedFlowable = goodsFlowable.zipWith(kindFlowable, (goodsList, kindList) -> {
             List<GoodsSort> cloneGoodsSorts = new ArrayList<>();
             if (list != null) {
                 cloneGoodsSorts.addAll(list);
@@ -567,7 +567,7 @@ public class PrintOrderHelper {
             return cloneGoodsSorts;
         });
 
-        io.reactivex.j<List<GoodsSort>> orderSortedFlowable = ApiCompose.create(() -> {
+        io.reactivex.Flowable<List<GoodsSort>> orderSortedFlowable = ApiCompose.create(() -> {
             List<GoodsSort> cloneGoodsSorts = new ArrayList<>();
             if (list != null) {
                 cloneGoodsSorts.addAll(list);
@@ -585,13 +585,13 @@ public class PrintOrderHelper {
         return goodsSortedFlowable;
     }
 
-    public static io.reactivex.j<List<GoodsSort>> sortGoodsByPidMch(List<GoodsSort> sortList) {
+    public static io.reactivex.Flowable<List<GoodsSort>> sortGoodsByPidMch(List<GoodsSort> sortList) {
 
         return ApiCompose.create(() -> {
             // Consumption details are fetched for every pid collected from the list, then used to
             // rank the copied list.
             List<String> pidList = SortOrderUtil.collectPids(sortList);
-            List<ConsumptionDetail> kindList = DataManager.getInstance().getConsumptionDetailsByPrizeIds(pidList);
+            List<ConsumptionDetail> kindList = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pidList);
             List<GoodsSort> cloneGoodsSorts = new ArrayList<>();
             if (sortList != null) {
                 cloneGoodsSorts.addAll(sortList);
@@ -601,7 +601,7 @@ public class PrintOrderHelper {
         });
     }
 
-    public static io.reactivex.j<PrintModule> getPrintModule(Context context,
+    public static io.reactivex.Flowable<PrintModule> getPrintModule(Context context,
                                                              ActivityBrief activityBrief,
                                                              SubShopInfo shop,
                                                              int moduleType) {
@@ -615,11 +615,11 @@ public class PrintOrderHelper {
         return getOrCreatePrintModule(context, aid, mch_id, activityMode, uid, moduleType, paperWidth, null);
     }
 
-    public static io.reactivex.j<PmData> createSortedDeliveryData(ActivityBrief activityBrief, SubShopInfo shop,
+    public static io.reactivex.Flowable<PmData> createSortedDeliveryData(ActivityBrief activityBrief, SubShopInfo shop,
                                                                   OrderRecord order, int unitType, PmData.DataPurpose dataPurpose) {
         Long mch_id = shop.mch_id;
         String uid = PlatformPreference.INSTANCE.getUserId();
-        io.reactivex.j<OrderRecord> orderRecordFlowable = ApiCompose.create(() -> {
+        io.reactivex.Flowable<OrderRecord> orderRecordFlowable = ApiCompose.create(() -> {
             OrderRecord clone = order.clone();
             //根据订单的品类顺序摊位品类和下单进行排序
             List<GoodsSort> list = new ArrayList<>();
@@ -638,8 +638,8 @@ public class PrintOrderHelper {
                         goodsIdList.add(itemNote.getGid());
                     }
                 }
-                List<MchKindItem> kindList = DataManager.getInstance().findKindItems(mch_id);
-                List<GoodsItem> goodsItemList = DataManager.getInstance().getGoodsItemsByMid(goodsIdList);
+                List<MchKindItem> kindList = DaoHelper.getInstance().findKindItems(mch_id);
+                List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(goodsIdList);
 
                 list.sort(new GoodsSort.GoodsComparator(kindList, goodsItemList));
             } else if (cacheType.equals(SortType.OrderGoods.Order.getDescribe())) {//按下单
@@ -652,15 +652,15 @@ public class PrintOrderHelper {
         // The receipt gets the original order together with the sorted list, and the sorted mids
         // become the ids reported when printing ends. createDistributionReceipt fixes the unit to
         // NONE and the purpose to PRINT, and it marks the receipt as not a supply order.
-        return orderRecordFlowable.v(orderRecord -> {
+        return orderRecordFlowable.map(orderRecord -> {
             List<Long> mIdList = SortOrderUtil.collectSortMids(orderRecord.sortedList);
             return createDistributionReceipt(activityBrief, shop, order, orderRecord.sortedList, mIdList, false, null);
         });
     }
 
-    public static io.reactivex.j<PmData> createDataByOrderType(ActivityBrief activityBrief, SubShopInfo shop,
+    public static io.reactivex.Flowable<PmData> createDataByOrderType(ActivityBrief activityBrief, SubShopInfo shop,
                                                                OrderRecord order, int unitType, PmData.DataPurpose dataPurpose) {
-        io.reactivex.j<PmData> dataFlowable;
+        io.reactivex.Flowable<PmData> dataFlowable;
         // This is the full-page counterpart of createOrderDataByType: sort orders become delivery
         // documents and receivable or payable orders become sales documents. Other types fail with
         // IllegalException.
@@ -672,12 +672,12 @@ public class PrintOrderHelper {
 
             dataFlowable = createSalesData(activityBrief, shop, order, unitType, dataPurpose);
         } else {
-            dataFlowable = io.reactivex.j.a(new IllegalException());
+            dataFlowable = io.reactivex.Flowable.error(new IllegalException());
         }
         return dataFlowable;
     }
 
-    public static io.reactivex.j<PmData> createQuotationData(ActivityBrief activityBrief, SubShopInfo shop,
+    public static io.reactivex.Flowable<PmData> createQuotationData(ActivityBrief activityBrief, SubShopInfo shop,
                                                              OrderRecord order, int unitType) {
         String aid = activityBrief.getAid();
         Long mch_id = shop.mch_id;
@@ -693,13 +693,13 @@ public class PrintOrderHelper {
                 }
             }
         }
-        io.reactivex.j<List<MchKindItem>> kindSource = MchKindRepository.loadKindItems(mch_id, MchKindItem.KindType.Default.getValue(), true);
-        io.reactivex.j<List<GoodsItem>> GoodsSource = SyncHelper.loadGoodsItems(aid, mch_id, goodsIdList);
+        io.reactivex.Flowable<List<MchKindItem>> kindSource = MchKindRepository.loadKindItems(mch_id, MchKindItem.KindType.Default.getValue(), true);
+        io.reactivex.Flowable<List<GoodsItem>> GoodsSource = SyncHelper.loadGoodsItems(aid, mch_id, goodsIdList);
         DecimalFormat decimalFormat = new DecimalFormat("#,###.##");
         decimalFormat.setRoundingMode(RoundingMode.FLOOR);
         // Kinds and goods are indexed by mid so each item finds its goods and main kind in one map
         // lookup.
-        return io.reactivex.j.b(kindSource, GoodsSource, (kindList, goodsList) -> {
+        return io.reactivex.Flowable.zip(kindSource, GoodsSource, (kindList, goodsList) -> {
             ArrayMap<Object, MchKindItem> kindMap = new ArrayMap<>();
             ArrayMap<Object, GoodsItem> goodsMap = new ArrayMap<>();
             for (MchKindItem kind : kindList) {
@@ -747,7 +747,7 @@ public class PrintOrderHelper {
                 }
             }
             return dataItems;
-        }).v(dataItems -> {
+        }).map(dataItems -> {
             String uid = PlatformPreference.INSTANCE.getUserId();
             int moduleType = PrintModule.ModuleType.QuotationOrder.getValue();
             OrderRecord clone = order.clone();
@@ -755,7 +755,7 @@ public class PrintOrderHelper {
         });
     }
 
-    public static io.reactivex.j<PmData> createGoodsReturnData(ActivityBrief activityBrief, SubShopInfo shop,
+    public static io.reactivex.Flowable<PmData> createGoodsReturnData(ActivityBrief activityBrief, SubShopInfo shop,
                                                                OrderRecord order, int unitType) {
         Long mch_id = shop.mch_id;
         String uid = PlatformPreference.INSTANCE.getUserId();
@@ -766,14 +766,14 @@ public class PrintOrderHelper {
             // because this sortType is not the EITHER value.
             clone.itemNote = sortItemNotes(order, mch_id, SortType.OrderGoods.Order.getValue());
             return clone;
-        }).v((orderSorted) -> {
+        }).map((orderSorted) -> {
             return new PmData.PmGoodsReturnData(mch_id, uid, moduleType, orderSorted, activityBrief, unitType);
         });
     }
 
-    public static io.reactivex.j<PmImage> buildImage(Context context, PmData data, PaperFormat paperFormat) {
+    public static io.reactivex.Flowable<PmImage> buildImage(Context context, PmData data, PaperFormat paperFormat) {
         int printerType = CachePreference.INSTANCE.getPrinterType(PrintShapeType.Document.name());
-        return buildOrder(context, data, paperFormat, printerType).v(order -> {
+        return buildOrder(context, data, paperFormat, printerType).map(order -> {
             PmImage pmImage = null;
             if (order instanceof PmSalesOrder) {
                 pmImage = new PmImage((PmSalesOrder) order);
@@ -836,7 +836,7 @@ public class PrintOrderHelper {
         });
     }
 
-    public static io.reactivex.j<PmData> createBatchPurchaseData(Context context,
+    public static io.reactivex.Flowable<PmData> createBatchPurchaseData(Context context,
                                                                  ActivityBrief activityBrief,
                                                                  SubShopInfo shop,
                                                                  OrderRecord order,
@@ -847,23 +847,23 @@ public class PrintOrderHelper {
         int moduleType = PrintModule.ModuleType.BatchPurchaseOrder.getValue();
         // Same sorting flow as createPurchaseData, but without the goods list for Excel and image
         // output.
-        return getPrintModule(context, activityBrief, shop, moduleType).p(printModule -> {
-            io.reactivex.j<LocalPair<List<GoodsSort>, Integer>> sortedFlowable;
+        return getPrintModule(context, activityBrief, shop, moduleType).flatMap(printModule -> {
+            io.reactivex.Flowable<LocalPair<List<GoodsSort>, Integer>> sortedFlowable;
             if (order.getSortedModeX()) {
                 int sortType = printModule.getSortType(SortBy.ByGoods.getValue());
                 if (sortType == SortBy.ByGoods.getValue()) {
                     sortedFlowable = sortGoodsAsync(order.getSortedList(), activityBrief.getAid(),
-                            mch_id, SortType.OrderGoods.Kind.getValue()).v(goodsSorts -> new LocalPair<>(goodsSorts, sortType));
+                            mch_id, SortType.OrderGoods.Kind.getValue()).map(goodsSorts -> new LocalPair<>(goodsSorts, sortType));
                 } else {
-                    sortedFlowable = sortGoodsByPidMch(order.getSortedList()).v(goodsSorts -> new LocalPair<>(goodsSorts, sortType));
+                    sortedFlowable = sortGoodsByPidMch(order.getSortedList()).map(goodsSorts -> new LocalPair<>(goodsSorts, sortType));
                 }
             } else {
                 sortedFlowable = sortGoodsAsync(order.getSortedList(), activityBrief.getAid(), mch_id
                         , SortType.OrderGoods.Kind.getValue()
-                ).v(goodsSorts -> new LocalPair<>(goodsSorts, null));
+                ).map(goodsSorts -> new LocalPair<>(goodsSorts, null));
             }
             return sortedFlowable;
-        }).v(localPair -> {
+        }).map(localPair -> {
             OrderRecord clone = order.clone();
             clone.sortedList = localPair.first;
             PmData.PmBatchPurchaseData pmPurchaseData = new PmData.PmBatchPurchaseData(mch_id, uid, moduleType,
@@ -888,7 +888,7 @@ public class PrintOrderHelper {
         return new PmData.PmSalesDataReceipt(mch_id, uid, moduleType, orderRecord, activityBrief, unitType, dataPurpose);
     }
 
-    public static io.reactivex.j<PmData> createDistributionData(Context context, ActivityBrief activityBrief, SubShopInfo shop
+    public static io.reactivex.Flowable<PmData> createDistributionData(Context context, ActivityBrief activityBrief, SubShopInfo shop
             , List<GoodsSort> sortList, int unitType, PmData.DataPurpose dataPurpose) {
         Long mch_id = shop.mch_id;
         String uid = PlatformPreference.INSTANCE.getUserId();
@@ -901,14 +901,14 @@ public class PrintOrderHelper {
             List<GoodsSort> list = new ArrayList<>();
             if (sortList != null && !sortList.isEmpty()) {
                 GoodsSort goodsSort = sortList.get(0);
-                orderRecord = DataManager.getInstance().getOrderRecordByOrderId(goodsSort.getOid());
+                orderRecord = DaoHelper.getInstance().getOrderRecordByOrderId(goodsSort.getOid());
                 list.addAll(sortList);
             }
             if (orderRecord == null) {
                 throw new IllegalException(context.getString(R.string.warn_order_null));
             }
             return new LocalPair<>(orderRecord, list);
-        }).v(localPair -> {
+        }).map(localPair -> {
             PmData.PmDistributionDataReceipt receipt = new PmData.PmDistributionDataReceipt(mch_id, uid, moduleType,
                     localPair.first, localPair.second, activityBrief, unitType, dataPurpose);
             // Completion is reported by the item mids of the list, not by order id.
@@ -919,9 +919,9 @@ public class PrintOrderHelper {
         });
     }
 
-    public static void dispatchPrintData(BaseActivity activity, String aid, Long mch_id, io.reactivex.j<PmData> flowable) {
-        activity.addDisposable(flowable.a(ApiCompose.rxComputationScheduleHelper())
-                .b(data -> {
+    public static void dispatchPrintData(BaseActivity activity, String aid, Long mch_id, io.reactivex.Flowable<PmData> flowable) {
+        activity.addDisposable(flowable.compose(ApiCompose.rxComputationScheduleHelper())
+                .subscribe(data -> {
                     ShareDataHelper.sharePrintData(OverScrollHelper.toList(new PmData[]{data}), false);
                 }, e -> {
                     ToastUtils.showError(activity, e);
@@ -948,7 +948,7 @@ public class PrintOrderHelper {
         return receipt;
     }
 
-    public static io.reactivex.j<PmOrder> buildOrder(Context context, PmData data, PaperFormat paperFormat, int printerType) {
+    public static io.reactivex.Flowable<PmOrder> buildOrder(Context context, PmData data, PaperFormat paperFormat, int printerType) {
         String pid = null;
         OrderRecord orderRecord = data.orderRecord;
         if (orderRecord != null) {
@@ -959,7 +959,7 @@ public class PrintOrderHelper {
         return getOrCreatePrintModule(context, data.aid, data.mchId, data.activityMode, data.uid, data.moduleType,
                 paperFormat.getPaperWidth()
                 , pid
-        ).v(printModule -> {
+        ).map(printModule -> {
             PmOrder pmOrder = null;
             // Each data class maps to exactly one order class. Receipt data types produce the
             // receipt order classes that buildReceipt expects, and the others produce the page
@@ -1033,7 +1033,7 @@ public class PrintOrderHelper {
             }
 
             return pmOrder;
-        }).p(order -> {
+        }).flatMap(order -> {
 
             if (order instanceof PmSalesOrder) {
                 PmSalesOrder salesOrder = (PmSalesOrder) order;
@@ -1043,8 +1043,8 @@ public class PrintOrderHelper {
                 // IOException instead of drawing a blank code.
                 if (PmData.DataPurpose.IMAGE.equals(order.pmData.dataPurpose)) {
                     if (salesOrder.receivePaymentQrCodeSwitch) {
-                        return IApi.getAiService().createPayId(salesOrder.createPayIdParam()).a(ApiCompose.handleBasePlatformCode())
-                                .v((PayIdResult result) -> {
+                        return IApi.getAiService().createPayId(salesOrder.createPayIdParam()).compose(ApiCompose.handleBasePlatformCode())
+                                .map((PayIdResult result) -> {
                                     if (TextUtils.isEmpty(result.getQrCodeUrl())) {
                                         throw new IOException("receive payment qr code url is empty");
                                     }
@@ -1060,8 +1060,8 @@ public class PrintOrderHelper {
                 PmReconciliationOrder salesOrder = (PmReconciliationOrder) order;
                 if (PmData.DataPurpose.IMAGE.equals(order.pmData.dataPurpose)) {
                     if (salesOrder.receivePaymentQrCodeSwitch) {
-                        return IApi.getAiService().createPayId(salesOrder.createPayIdParam()).a(ApiCompose.handleBasePlatformCode())
-                                .v((PayIdResult result) -> {
+                        return IApi.getAiService().createPayId(salesOrder.createPayIdParam()).compose(ApiCompose.handleBasePlatformCode())
+                                .map((PayIdResult result) -> {
                                     if (TextUtils.isEmpty(result.getQrCodeUrl())) {
                                         throw new IOException("receive payment qr code url is empty");
                                     }
@@ -1071,14 +1071,14 @@ public class PrintOrderHelper {
                     }
                 }
             }
-            return io.reactivex.j.m(order);
+            return io.reactivex.Flowable.just(order);
         });
     }
 
-    public static io.reactivex.j<PmExcel> buildExcel(Context context, PmData data,
+    public static io.reactivex.Flowable<PmExcel> buildExcel(Context context, PmData data,
                                                      PaperFormat paperFormat) {
         int printerType = CachePreference.INSTANCE.getPrinterType(PrintShapeType.Document.name());
-        return buildOrder(context, data, paperFormat, printerType).v((pmOrder) -> {
+        return buildOrder(context, data, paperFormat, printerType).map((pmOrder) -> {
             PmExcel excel = null;
             if (pmOrder instanceof PmSalesOrder) {
                 excel = new PmExcel((PmSalesOrder) pmOrder);
@@ -1141,12 +1141,12 @@ public class PrintOrderHelper {
         });
     }
 
-    public static io.reactivex.j<PmPrintReceipt> buildReceipt(Context context, PmData data,
+    public static io.reactivex.Flowable<PmPrintReceipt> buildReceipt(Context context, PmData data,
                                                               PaperFormat paperFormat,
                                                               int printerType,
                                                               boolean cutter
     ) {
-        return buildOrder(context, data, paperFormat, printerType).v(order -> {
+        return buildOrder(context, data, paperFormat, printerType).map(order -> {
 
             PmPageReceipt pmPage = null;
             if (order instanceof PmSalesOrderReceipt) {
@@ -1178,7 +1178,7 @@ public class PrintOrderHelper {
                     print.setDataBuffer(bytes);
                 } else {
                     if (pmPage.getHeaderQrCode() != null) {
-                        List<PmPrint.DataBuffer> pageDataBufferList = print.genPrintBufferList();
+                        List<PmPrintReceipt.DataBuffer> pageDataBufferList = print.genPrintBufferList();
                         print.setDataBufferList(pageDataBufferList);
                     } else {
                         byte[] bytes = print.genPrintBuffer();
@@ -1205,12 +1205,12 @@ public class PrintOrderHelper {
         ) {
             ShareDataHelper.sharePrintData(Arrays.asList(new PmData[]{data}), false);
         } else {
-            io.reactivex.r0.c disposable = printWithPaperFormat((FragmentActivity) activity, data);
+            io.reactivex.disposables.Disposable disposable = printWithPaperFormat((FragmentActivity) activity, data);
             activity.addDisposable(disposable);
         }
     }
 
-    public static io.reactivex.r0.c printWithPaperFormat(FragmentActivity activity, PmData data) {
+    public static io.reactivex.disposables.Disposable printWithPaperFormat(FragmentActivity activity, PmData data) {
         // An unknown stored paper width shows a toast and returns null without building anything.
         final PaperFormat paperFormat = PaperFormat.getPaperFormat(CachePreference.INSTANCE.getPrintPaperWidth());
         if (paperFormat == null) {
@@ -1219,8 +1219,8 @@ public class PrintOrderHelper {
         }
         // Every PmPrint is sent with its own notify id. In the per-page case only the first
         // carries one.
-        return buildPrints(activity, data, paperFormat).a(ApiCompose.rxComputationScheduleHelper())
-                .b((prints) -> {
+        return buildPrints(activity, data, paperFormat).compose(ApiCompose.rxComputationScheduleHelper())
+                .subscribe((prints) -> {
                     for (PmPrint print : prints) {
                         sendPrint(print.getNotifyId(), print, null);
 
@@ -1230,13 +1230,13 @@ public class PrintOrderHelper {
                 });
     }
 
-    public static io.reactivex.r0.c printObservable(FragmentActivity activity, io.reactivex.j<PmData> flowable, PaperFormat paperFormat, g<String> consumer) {
+    public static io.reactivex.disposables.Disposable printObservable(FragmentActivity activity, io.reactivex.Flowable<PmData> flowable, PaperFormat paperFormat, Consumer<String> consumer) {
 
         // The paper format is chosen by the caller, and the consumer is passed to every send.
-        return flowable.p((data) -> {
+        return flowable.flatMap((data) -> {
             return buildPrints(activity, data, paperFormat);
-        }).a(ApiCompose.rxComputationScheduleHelper())
-                .b((prints) -> {
+        }).compose(ApiCompose.rxComputationScheduleHelper())
+                .subscribe((prints) -> {
                     for (PmPrint print : prints) {
                         sendPrint(print.getNotifyId(), print, consumer);
 
@@ -1246,10 +1246,10 @@ public class PrintOrderHelper {
                 });
     }
 
-    public static boolean sendPrint(String orderId, PmPrint print, g<String> consumer) {
+    public static boolean sendPrint(String orderId, PmPrint print, Consumer<String> consumer) {
 
         byte[] dataBuffer = print.getDataBuffer();
-        List<PmPrint.DataBuffer> dataBufferList = print.getDataBufferList();
+        List<PmPrintReceipt.DataBuffer> dataBufferList = print.getDataBufferList();
         Integer pageWaitingTime = print.getPageWaitingTime();
         int printerType = print.getPrinterType();
 
@@ -1333,9 +1333,9 @@ public class PrintOrderHelper {
             final BaseActivity activity,
             String aid,
             Long mch_id,
-            io.reactivex.j<PmData> flowable) {
-        activity.addDisposable(flowable.a(ApiCompose.rxComputationScheduleHelper())
-                .b(data -> {
+            io.reactivex.Flowable<PmData> flowable) {
+        activity.addDisposable(flowable.compose(ApiCompose.rxComputationScheduleHelper())
+                .subscribe(data -> {
                     // Unlike printData, this path shares through OrderShareHelper with the aid and
                     // stall id.
                     OrderShareHelper.sharePrintData(aid, mch_id, OverScrollHelper.toList(new PmData[]{data}));
@@ -1348,8 +1348,8 @@ public class PrintOrderHelper {
     /**
      * 通过交易id打印小票并发送通知到交易中心
      */
-    public static io.reactivex.r0.c printReceiptData(final Context activity, PmData data, g<String>
-            consumer, g<List<Long>> longIdListConsumer) {
+    public static io.reactivex.disposables.Disposable printReceiptData(final Context activity, PmData data, Consumer<String>
+            consumer, Consumer<List<Long>> longIdListConsumer) {
         // Receipt settings are kept apart from document settings and default to 58 mm paper, a USB
         // printer and no cutter.
         int paperWidthNumber = CachePreference.INSTANCE.getPrintPaperWidth(PrintShapeType.Receipt.name(),
@@ -1362,7 +1362,7 @@ public class PrintOrderHelper {
             ToastUtils.showConcatenatedResources(Arrays.asList(R.string.label_receipt_printer, R.string.warn_please_reset));
             return null;
         }
-        return buildReceipt(activity, data, paperFormat, printerType, cutter).v(receipt -> {
+        return buildReceipt(activity, data, paperFormat, printerType, cutter).map(receipt -> {
             // Empty data and a missing printer type fail inside the chain, so they reach the error
             // handler below and are not sent.
             if (receipt.isPrintDataEmpty()) {
@@ -1372,8 +1372,8 @@ public class PrintOrderHelper {
                 throw new IllegalException(activity.getString(R.string.label_receipt_printer) + activity.getString(2131757741));
             }
             return receipt;
-        }).a(ApiCompose.rxComputationScheduleHelper())
-                .b((print) -> {
+        }).compose(ApiCompose.rxComputationScheduleHelper())
+                .subscribe((print) -> {
                     sendReceipt(print, consumer, longIdListConsumer);
                 }, (e) -> {
                     // Errors show on the given activity when it can host them, otherwise on the
@@ -1390,10 +1390,10 @@ public class PrintOrderHelper {
                 });
     }
 
-    public static boolean sendReceipt(PmPrintReceipt print, g<String> consumer, g<List<Long>> longIdListConsumer) {
+    public static boolean sendReceipt(PmPrintReceipt print, Consumer<String> consumer, Consumer<List<Long>> longIdListConsumer) {
         byte[] dataBuffer = print.getDataBuffer();
         Integer pageWaitingTime = print.getPageWaitingTime();
-        List<PmPrint.DataBuffer> dataBufferList = print.getDataBufferList();
+        List<PmPrintReceipt.DataBuffer> dataBufferList = print.getDataBufferList();
 
         int printerType = print.getPrinterType();
 
@@ -1439,7 +1439,7 @@ public class PrintOrderHelper {
         return false;
     }
 
-    public static io.reactivex.j<PrintModule> getOrCreatePrintModule(Context c, String aid, Long mch_id, int activityMode,
+    public static io.reactivex.Flowable<PrintModule> getOrCreatePrintModule(Context c, String aid, Long mch_id, int activityMode,
                                                                      String uid, int moduleType, int paperWidth,
                                                                      String printSubName) {
         // The sub-template name is looked up in a LocalPrint stored under printSubName. buildOrder
@@ -1448,7 +1448,7 @@ public class PrintOrderHelper {
         // default template.
         String moduleSubName = null;
         if (!TextUtils.isEmpty(printSubName)) {
-            LocalPrint localPrint = DataManager.getInstance().getLocalPrint(printSubName);
+            LocalPrint localPrint = DaoHelper.getInstance().getLocalPrint(printSubName);
             if (localPrint != null) {
                 LocalPrint.LocalPrintModule localPrintModule = localPrint.getLocalPrintModule();
                 if (localPrintModule != null) {
@@ -1464,17 +1464,17 @@ public class PrintOrderHelper {
         }
         // The default lookup is built before the sub-template check because it is also the
         // fallback when a named sub-template has no stored modules.
-        io.reactivex.j<PrintModule> moduleFlowable = getOrCreatePrintModule(c, aid, mch_id, activityMode, uid,
+        io.reactivex.Flowable<PrintModule> moduleFlowable = getOrCreatePrintModule(c, aid, mch_id, activityMode, uid,
                 moduleType, paperWidth);
         if (!TextUtils.isEmpty(moduleSubName)) {
-            io.reactivex.j<PrintModule> subFlowable = DataManager.getInstance().loadPrintModules(aid, mch_id, activityMode, uid,
-                    moduleType, paperWidth, moduleSubName).p(printModules -> {
+            io.reactivex.Flowable<PrintModule> subFlowable = DaoHelper.getInstance().loadPrintModules(aid, mch_id, activityMode, uid,
+                    moduleType, paperWidth, moduleSubName).flatMap(printModules -> {
                 // A sub name that matches nothing in storage is not an error; the default template
                 // (created on demand) is used instead.
                 if (printModules.isEmpty()) {
                     return moduleFlowable;
                 } else {
-                    return io.reactivex.j.m(printModules.get(0));
+                    return io.reactivex.Flowable.just(printModules.get(0));
                 }
             });
             return subFlowable;
@@ -1483,12 +1483,12 @@ public class PrintOrderHelper {
         }
     }
 
-    public static io.reactivex.j<PrintModule> getOrCreatePrintModule(Context context,
+    public static io.reactivex.Flowable<PrintModule> getOrCreatePrintModule(Context context,
                                                                      String aid, Long mchId, int activityMode,
                                                                      String uid, int moduleType, int paperWidth) {
-        io.reactivex.j<List<PrintModule>> flowable = DataManager.getInstance().loadPrintModules(aid, mchId, activityMode, uid,
+        io.reactivex.Flowable<List<PrintModule>> flowable = DaoHelper.getInstance().loadPrintModules(aid, mchId, activityMode, uid,
                 moduleType, paperWidth, "DEFAULT");
-        return flowable.v((printModules) -> {
+        return flowable.map((printModules) -> {
             // An empty result means no template is stored under the "DEFAULT" name yet, so the
             // built-in default is created and saved once; later loads then find it in storage. The
             // loaded list must accept add() for this step to work.
@@ -1496,7 +1496,7 @@ public class PrintOrderHelper {
                 final PrintModule printModule = PrintModule.getDefaultOrderModule(context, aid, mchId, activityMode, uid,
                         moduleType, paperWidth);
                 if (printModule != null) {
-                    DataManager.getInstance().savePrintModule(printModule);
+                    DaoHelper.getInstance().savePrintModule(printModule);
                     printModules.add(printModule);
                 }
             }

@@ -96,14 +96,14 @@ public class WeighingEquipmentHelper {
         String cached = CachePreference.INSTANCE.getBluetoothWeighingEquipment(null);
         return TextUtils.isEmpty(cached)
                 ? null
-                : new ConnectConfig.Converter().convertToEntityProperty(cached);
+                : new ConnectConfig.ScaleSpecConverter().convertToEntityProperty(cached);
     }
 
     /**
      * First attached USB device whose product name looks like a USB serial adapter.
      */
     public static String findUsbSerialName(Context context) {
-        List<UsbDevice> devices = UsbScaleHelper.getUsbDevices(context);
+        List<UsbDevice> devices = UsbScaleHelper.listNamedDevices(context);
         if (devices.isEmpty()) {
             return null;
         }
@@ -138,7 +138,7 @@ public class WeighingEquipmentHelper {
      * Builds the request from the context alone, with no command bytes attached.
      */
     public static void updateScaleState(Context context) {
-        ConnectRequest request = ConnectRequest.create(context, null);
+        ConnectRequest request = ConnectRequest.createFromPreferences(context, null);
         ScaleManager.getInstance().checkDevice(request);
     }
 
@@ -153,7 +153,7 @@ public class WeighingEquipmentHelper {
     }
 
     public static void saveBluetoothScale(ConnectConfig config) {
-        String json = new ConnectConfig.Converter().convertToDatabaseValue(config);
+        String json = new ConnectConfig.ScaleSpecConverter().convertToDatabaseValue(config);
         CachePreference.INSTANCE.setBluetoothWeighingEquipment(json);
     }
 
@@ -456,7 +456,7 @@ public class WeighingEquipmentHelper {
             if (esUsbItem == null) return;
         } else if (DeviceType.BlueTooth.getDescribe().equals(type)) {
             bleInfo = getBluetoothScale();
-            if (bleInfo == null || TextUtils.isEmpty(bleInfo.address)) return;
+            if (bleInfo == null || TextUtils.isEmpty(bleInfo.code)) return;
         }
         // Restamping restarts notifyWeightResult's 10 s window from this resend.
         scaleRawData.timestamp = System.currentTimeMillis();
@@ -486,7 +486,7 @@ public class WeighingEquipmentHelper {
             }
         } else if (DeviceType.BlueTooth.getDescribe().equals(type)) {
             bleInfo = getBluetoothScale();
-            if (bleInfo == null || TextUtils.isEmpty(bleInfo.address)) {
+            if (bleInfo == null || TextUtils.isEmpty(bleInfo.code)) {
                 if (toast) ToastUtils.showShort(R.string.weight_not_binding);
                 return;
             }
@@ -525,7 +525,7 @@ public class WeighingEquipmentHelper {
             }
         } else if (DeviceType.BlueTooth.getDescribe().equals(type)) {
             bleInfo = getBluetoothScale();
-            if (bleInfo == null || TextUtils.isEmpty(bleInfo.address)) {
+            if (bleInfo == null || TextUtils.isEmpty(bleInfo.code)) {
                 if (toast) ToastUtils.showShort(R.string.weight_not_binding);
                 return;
             }
@@ -562,7 +562,7 @@ public class WeighingEquipmentHelper {
             }
         } else if (DeviceType.BlueTooth.getDescribe().equals(type)) {
             bleInfo = getBluetoothScale();
-            if (bleInfo == null || TextUtils.isEmpty(bleInfo.address)) {
+            if (bleInfo == null || TextUtils.isEmpty(bleInfo.code)) {
                 if (toast) ToastUtils.showShort(R.string.weight_not_binding);
                 return;
             }

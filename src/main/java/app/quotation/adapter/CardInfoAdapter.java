@@ -16,8 +16,8 @@ import com.evvilio.store.model.IBOrder;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.recycler.delegate.BaseItemDelegate;
-import common.recycler.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Card row: user, the consumer's mch_auth in parentheses, a match-type icon, then the card number

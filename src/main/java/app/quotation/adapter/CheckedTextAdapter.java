@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.TextChecked;
 
-import common.recycler.delegate.BaseItemDelegate;
-import common.recycler.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row that shows only the item's name.

@@ -10,19 +10,19 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lorvinix.library.widget.DecimalInputFilter;
+import app.common.DecimalInputFilter;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.model.AiQuotationTable;
 
-import app.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 import app.util.ParseUtil;
 import app.util.ViewUtils;
 import app.util.callback.VoidAction;
 
-import common.recycler.delegate.BaseItemDelegate;
-import common.recycler.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Editable quotation line. Price and unit are written straight into the item as the user types.
@@ -134,7 +134,7 @@ public class EditQuotationGoodsAdapter <T extends AiQuotationTable.EditQuotation
     private void updatePrice(T value, String strVal) {
         double val = ParseUtil.parseDoubleOrZero(strVal);
         value.quotationPrice = MathUtils.multiply2(val, 100.0);
-        value.priceText = FormatHelper.formatTwoDecimals(val);
+        value.priceText = NumberFormatUtils.formatTwoDecimals(val);
         if (changeListener != null) {
             changeListener.perform();
         }

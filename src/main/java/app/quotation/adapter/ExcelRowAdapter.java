@@ -30,8 +30,8 @@ import app.util.callback.ValueCallback;
 
 import com.lorvinix.library.widget.RangeInputFilter;
 
-import common.recycler.delegate.BaseItemDelegate;
-import common.recycler.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row of a spreadsheet. The cell views are rebuilt on every bind from the row's list: editable

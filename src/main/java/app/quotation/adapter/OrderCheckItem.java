@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import app.util.callback.ValueCallback;
 import com.ui.widget.OnlyCheckedCheckbox;
 import com.evvilio.zennedor.R;
 import com.evvilio.store.model.IBOrder;
 
-import common.ui.recycler.adapter.item.BaseItemDelegate;
-import common.ui.recycler.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * 订单列表项，可切换为勾选模式
@@ -62,7 +62,7 @@ public class OrderCheckItem<T extends IBOrder> extends BaseItemDelegate<T> imple
     }
 
     @Override
-    public void bind(@i0 ItemViewHolder holder, @i0 T order) {
+    public void bind(@NonNull ItemViewHolder holder, @NonNull T order) {
         findView(holder, R.id.layout_quot_list_item);
         View container = findView(holder, R.id.layout_goods_item);
         TextView titleText = (TextView) findView(holder, R.id.tv_title);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,9 +17,9 @@ import com.evvilio.zennedor.ui.adapter.TextItemDelegate;
 import com.evvilio.network.api.bean.OrderRecord;
 import com.evvilio.store.model.ConsumptionEntry;
 
-import common.ui.recycler.adapter.MultiTypeAdapter;
-import common.ui.recycler.adapter.item.BaseItemDelegate;
-import common.ui.recycler.adapter.item.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class OrderRecordItem<T extends ConsumptionEntry> extends BaseItemDelegat
     }
 
     @Override
-    public void bind(@i0 ItemViewHolder holder, @i0 T entry) {
+    public void bind(@NonNull ItemViewHolder holder, @NonNull T entry) {
         // record is not read here. It only becomes the tag of the source detail view, so that
         // listener receives the OrderRecord rather than the entry.
         OrderRecord record = entry.orderRecord;
@@ -90,7 +90,7 @@ public class OrderRecordItem<T extends ConsumptionEntry> extends BaseItemDelegat
     /**
      * Fills the nested tag list. A null or empty list hides it.
      */
-    private void bindTags(Context context, ItemViewHolder holder, @i0 T entry) {
+    private void bindTags(Context context, ItemViewHolder holder, @NonNull T entry) {
         RecyclerView recyclerView = (RecyclerView) findView(holder, R.id.recycler_view);
 
         List<String> attrs = entry.tags;

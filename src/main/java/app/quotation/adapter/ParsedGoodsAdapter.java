@@ -13,20 +13,20 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.lorvinix.library.widget.DecimalInputFilter;
+import app.common.DecimalInputFilter;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.model.ParsedGoodsItem;
 import com.evvilio.zennedor.model.Sentence;
 
 import app.util.DoubleComparator;
-import app.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.ParseUtil;
 import app.util.ViewUtils;
 import app.util.callback.ValueCallback;
 
-import common.recycler.delegate.BaseItemDelegate;
-import common.recycler.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row for one parsed sentence. Each editable field keeps an init value and an input value on the
@@ -138,7 +138,7 @@ public class ParsedGoodsAdapter<T extends ParsedGoodsItem> extends BaseItemDeleg
                 String text = editable.toString();
                 // Empty or unreadable text counts as 0.
                 double d = ParseUtil.parseDoubleOrZero(text);
-                value.inputUnitPrice = FormatHelper.toPercentInt(d);
+                value.inputUnitPrice = NumberFormatUtils.toPercentInt(d);
                 value.unitPriceChanged = value.initUnitPrice != value.inputUnitPrice;
                 editUnitPrice.setTextColor(ContextCompat.getColor(editUnitPrice.getContext(),
                         value.unitPriceChanged ? R.color.colorIndigo : R.color.colorTextLabel));
@@ -242,7 +242,7 @@ public class ParsedGoodsAdapter<T extends ParsedGoodsItem> extends BaseItemDeleg
         // text.
         editUnitPrice.setFilters(new InputFilter[]{new DecimalInputFilter(99999.99, true, 2)});
         // The field is shown from the integer hundredths stored in inputUnitPrice.
-        editUnitPrice.setText(FormatHelper.formatCents(item.inputUnitPrice));
+        editUnitPrice.setText(NumberFormatUtils.formatCents(item.inputUnitPrice));
         editUnitPrice.setTextColor(ContextCompat.getColor(context,
                 item.unitPriceChanged ? R.color.colorIndigo : R.color.colorTextLabel));
         watchUnitPrice(editUnitPrice, item);
@@ -250,7 +250,7 @@ public class ParsedGoodsAdapter<T extends ParsedGoodsItem> extends BaseItemDeleg
         ViewUtils.detachTextWatcher(editNet);
         // Net entry has a higher cap than unit price, 999999.99, also with two decimals.
         editNet.setFilters(new InputFilter[]{new DecimalInputFilter(999999.99, true, 2)});
-        editNet.setText(FormatHelper.formatTwoDecimals(item.inputNetD));
+        editNet.setText(NumberFormatUtils.formatTwoDecimals(item.inputNetD));
         editNet.setTextColor(ContextCompat.getColor(context,
                 item.netChanged ? R.color.colorIndigo : R.color.colorTextLabel));
         watchNet(editNet, item);

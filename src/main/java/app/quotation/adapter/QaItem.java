@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.QA;
 
-import common.ui.recycler.adapter.item.BaseItemDelegate;
-import common.ui.recycler.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * 输入问答列表
@@ -34,7 +34,7 @@ public class QaItem<T extends QA> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void bind(@i0 ItemViewHolder holder, @i0 T qa) {
+    public void bind(@NonNull ItemViewHolder holder, @NonNull T qa) {
         TextView tvSn = (TextView) findView(holder, R.id.tv_qa_index);
         ImageView ivDelete = (ImageView) findView(holder, R.id.iv_delete);
         View layoutQuestion = findView(holder, R.id.layout_question);

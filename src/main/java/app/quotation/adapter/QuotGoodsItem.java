@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.AiQuotationTable;
 import com.evvilio.zennedor.model.InputGoodsMatch;
 
-import common.ui.recycler.adapter.item.BaseItemDelegate;
-import common.ui.recycler.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  *  报价行列表
@@ -39,7 +39,7 @@ public class QuotGoodsItem<T extends AiQuotationTable.ParsedQuotGoodsItem> exten
     }
 
     @Override
-    public void bind(@i0 ItemViewHolder holder, @i0 T goodsItem) {
+    public void bind(@NonNull ItemViewHolder holder, @NonNull T goodsItem) {
         View itemLayout = findView(holder, R.id.layout_quot_list_item);
         View container = findView(holder, R.id.layout_goods_item);
         TextView tvSn = (TextView) findView(holder, R.id.tv_sn);

@@ -12,9 +12,9 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.AiQuotationTable;
 import com.evvilio.store.model.GoodsGroup;
 
-import common.recycler.MultiTypeAdapter;
-import common.recycler.delegate.BaseItemDelegate;
-import common.recycler.delegate.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row for one goods group: the group name and, under it, a nested vertical list of the group's

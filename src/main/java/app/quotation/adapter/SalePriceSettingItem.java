@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import app.util.NumberFormatUtils;
 import app.util.ParseUtil;
@@ -19,8 +19,8 @@ import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.common.model.enums.SalePriceSettingMode;
 import com.evvilio.store.ui.model.PurchaseRange;
 
-import common.ui.recycler.adapter.item.BaseItemDelegate;
-import common.ui.recycler.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * 销售价格设置
@@ -124,7 +124,7 @@ public class SalePriceSettingItem<T extends PurchaseRange> extends BaseItemDeleg
     }
 
     @Override
-    public void bind(@i0 ItemViewHolder holder, @i0 T dInfo) {
+    public void bind(@NonNull ItemViewHolder holder, @NonNull T dInfo) {
         TextView tvTitle = (TextView) findView(holder, R.id.tv_mode);
         View layoutItem = findView(holder, R.id.layout_item);
         View layoutMatch = findView(holder, R.id.layout_match);

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.ui.widget.SwipeItemLayout;
@@ -15,8 +15,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.InputGoodsMatch;
 import com.evvilio.zennedor.model.ParsedGoodsItem;
 
-import common.ui.recycler.adapter.item.BaseItemDelegate;
-import common.ui.recycler.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  *  输入商品列表点选项
@@ -55,7 +55,7 @@ public class SwipeGoodsItem<T extends ParsedGoodsItem> extends BaseItemDelegate<
     }
 
     @Override
-    public void bind(@i0 ItemViewHolder holder, @i0 T goodsItem) {
+    public void bind(@NonNull ItemViewHolder holder, @NonNull T goodsItem) {
         SwipeItemLayout itemLayout = (SwipeItemLayout) findView(holder, R.id.bga_sil);
 
         View contentView = findView(holder, R.id.layout_quot_list_item);

@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.AiQuotationTable;
 
 import app.util.NumberFormatUtils;
-import common.ui.recycler.adapter.item.BaseItemDelegate;
-import common.ui.recycler.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * 商品列表侧滑项
@@ -42,7 +42,7 @@ public class SwipeQuotGoodsItem<T extends AiQuotationTable.QuotationPGoodsItem> 
     }
 
     @Override
-    public void bind(@i0 ItemViewHolder holder, @i0 T goodsItem) {
+    public void bind(@NonNull ItemViewHolder holder, @NonNull T goodsItem) {
         SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.bga_sil);
         TextView tvGoodsName = (TextView) findView(holder, R.id.tv_title);
         TextView tvPrice = (TextView) findView(holder, R.id.tv_price);

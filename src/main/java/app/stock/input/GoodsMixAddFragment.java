@@ -21,7 +21,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.store.R;
 
 import app.common.DecimalInputFilter;
-import app.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.callback.ValueConsumer;
@@ -171,7 +171,7 @@ public class GoodsMixAddFragment extends OptionInputPage implements View.OnClick
                 priceInput.setText(String.valueOf(mixAddParam.editGoods.getPriceX().intValue()));
             } else {
                 // Shown with three decimals, the same precision the unit input allows.
-                unitInput.setText(FormatHelper.formatThreeDecimals(OrderDisplayHelper.roundWeightDown(goodsItem.getUnit(), mixAddParam.editGoods.getPriceX().doubleValue())));
+                unitInput.setText(NumberFormatUtils.formatThreeDecimals(OrderDisplayHelper.roundWeightDown(goodsItem.getUnit(), mixAddParam.editGoods.getPriceX().doubleValue())));
             }
         } else {
             notifyValidity();

@@ -74,7 +74,7 @@ public class GoodsMixOptionFragment extends OptionInputPage implements View.OnCl
     }
 
     @Override
-    public void onCreate(@androidx.annotation.j0 Bundle savedInstanceState) {
+    public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         // newInstance always sets arguments, so param and goodsItem are present before setupView

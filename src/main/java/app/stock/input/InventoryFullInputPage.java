@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -85,7 +85,7 @@ public class InventoryFullInputPage extends InventoryInputPage implements View.O
     }
 
     @Override
-    public void c(@j0 Bundle savedInstanceState) {
+    public void c(@Nullable Bundle savedInstanceState) {
         super.c(savedInstanceState);
         // Arguments are read only when t() returns a bundle. inputData then refers to the same
         // object held by pageParams, so edits write into it.

@@ -40,7 +40,7 @@ import com.evvilio.store.model.pp.SortBillingListFilterFPP;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 
-import app.tuple.ComposeResult;
+import app.common.ComposeResult;
 import g3.h.a.e.a;
 
 import io.reactivex.functions.Consumer;
@@ -113,7 +113,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 
         boolean showClientSelect = false;
-        Bundle args = t();
+        Bundle args = getArguments();
         if(null != args){
             // This key must match the one written in newInstance.
             filterParam = ((SortBillingListFilterFPP)args.getParcelable(("key_page_param")));
@@ -227,7 +227,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
         RecyclerView recyclerView = view.findViewById(R.id.rv_sort_way);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.a(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
         sortWayAdapter = new a();
@@ -254,7 +254,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
         RecyclerView recyclerView = view.findViewById(R.id.rv_delivery_time);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.a(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
         deliveryTimeAdapter = new a();
@@ -280,7 +280,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
         RecyclerView recyclerView = view.findViewById(R.id.rv_date_range);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.a(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
         dateRangeAdapter = new a();
@@ -306,7 +306,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
         RecyclerView recyclerView = view.findViewById(R.id.rv_order_period);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.a(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
         periodAdapter = new a();
@@ -332,7 +332,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
         RecyclerView recyclerView = view.findViewById(R.id.rv_route);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.a(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
         routeAdapter = new a();
@@ -354,7 +354,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
         RecyclerView recyclerView = view.findViewById(R.id.rv_area);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.a(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
         areaAdapter = new a();
@@ -381,7 +381,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
         RecyclerView recyclerView = view.findViewById(R.id.rv_seller);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.a(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
         sellerAdapter = new a();
@@ -511,7 +511,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
                             routeAdapter.d((ArrayList<ColorLabel>)composeResult.first);
                             areaAdapter.d((ArrayList<ColorLabel>)composeResult.second);
                             sellerAdapter.d((ArrayList<ColorLabel>)composeResult.third);
-                        }, (Consumer<Throwable>) error -> ToastUtils.showError(o(), error))
+                        }, (Consumer<Throwable>) error -> ToastUtils.showError(getActivity(), error))
         );
     }
 
@@ -672,7 +672,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
             break;
             case R.id.relative_sort_billing_filter_client: {
 
-                SelectClientActivity.startWithFit(o(), ConsumptionDetail.ClientFit.None);
+                SelectClientActivity.startWithFit(getActivity(), ConsumptionDetail.ClientFit.None);
             }
             break;
             case R.id.tv_start_date: {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -104,7 +104,7 @@ public class StockDetailInputPage extends StockInputPageBase implements View.OnC
     }
 
     @Override
-    public void c(@j0 Bundle savedInstanceState) {
+    public void c(@Nullable Bundle savedInstanceState) {
         super.c(savedInstanceState);
         Bundle args = t();
         if (args != null) {

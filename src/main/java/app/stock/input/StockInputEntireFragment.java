@@ -23,7 +23,7 @@ import com.evvilio.store.ui.model.GoodsStockInputItem.InputData;
 
 import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.SerialNumberDialog;
-import app.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
@@ -72,7 +72,7 @@ public class StockInputEntireFragment extends StockInputPageBase
     }
 
     @Override
-    public void c(@androidx.annotation.j0 Bundle savedInstanceState) {
+    public void c(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.c(savedInstanceState);
         final Bundle bundle = t();
         if (bundle == null)
@@ -122,7 +122,7 @@ public class StockInputEntireFragment extends StockInputPageBase
             quantityInput.getEditText().setText(String.valueOf(inputData.jianCount));
 
         if (inputData.unitWeight != null)
-            priceInput.getEditText().setText(FormatHelper.formatThreeDecimals(inputData.unitWeight));
+            priceInput.getEditText().setText(NumberFormatUtils.formatThreeDecimals(inputData.unitWeight));
 
         // The per-piece field's reporting watcher is added under this same condition.
         if (inputData.goods.isEntireZhi())
@@ -147,10 +147,10 @@ public class StockInputEntireFragment extends StockInputPageBase
 
             amountLabel.setText(a(R.string.txt_input_amount, inputData.getDisplayUnit()));
             if (inputData.baseCount != null)
-                costInput.setText(FormatHelper.formatPercent(inputData.baseCount));
+                costInput.setText(NumberFormatUtils.formatPercent(inputData.baseCount));
 
             if (inputData.inCount != null)
-                resultInput.setText(FormatHelper.formatPercent(inputData.inCount));
+                resultInput.setText(NumberFormatUtils.formatPercent(inputData.inCount));
 
             // Both boxes are set before their listener is attached, so onCheckedChanged does not
             // fire during setup. They always start in opposite states.
@@ -229,7 +229,7 @@ public class StockInputEntireFragment extends StockInputPageBase
         Double costBase = ParseUtil.parseDoubleOrZero(inputText);
 
         double result = MathUtils.multiplyThree(quantity, price, costBase);
-        resultInput.setText(FormatHelper.formatTwoDecimals(result));
+        resultInput.setText(NumberFormatUtils.formatTwoDecimals(result));
 
     }
 
@@ -260,8 +260,8 @@ public class StockInputEntireFragment extends StockInputPageBase
             Double result = ParseUtil.parseDoubleOrZero(outputText);
             // Cost base and result are stored as integers from toPercentInt. They are shown again
             // through formatPercent, so the two helpers must stay paired.
-            Integer baseCount = FormatHelper.toPercentInt(costBase);
-            Integer outCount = FormatHelper.toPercentInt(result);
+            Integer baseCount = NumberFormatUtils.toPercentInt(costBase);
+            Integer outCount = NumberFormatUtils.toPercentInt(result);
             // jianPerZhi is written only for isEntireZhi goods. Otherwise its previous value is
             // kept.
             if (inputData.goods.isEntireZhi())

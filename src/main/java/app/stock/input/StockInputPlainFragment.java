@@ -21,7 +21,7 @@ import com.evvilio.store.ui.model.GoodsStockInputItem.InputData;
 
 import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.SerialNumberDialog;
-import app.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
@@ -64,7 +64,7 @@ public class StockInputPlainFragment extends StockInputPageBase
     }
 
     @Override
-    public void c(@androidx.annotation.j0 Bundle savedInstanceState) {
+    public void c(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.c(savedInstanceState);
         final Bundle bundle = t();
         if (bundle == null)
@@ -109,10 +109,10 @@ public class StockInputPlainFragment extends StockInputPageBase
         // Values are prefilled before any watcher is attached, so setup neither recalculates nor
         // reports. Stored quantity and price are shown to three decimals.
         if (inputData.quantityValue != null)
-            quantityInput.getEditText().setText(FormatHelper.formatThreeDecimals(inputData.quantityValue));
+            quantityInput.getEditText().setText(NumberFormatUtils.formatThreeDecimals(inputData.quantityValue));
 
         if (inputData.unitWeight != null)
-            priceInput.getEditText().setText(FormatHelper.formatThreeDecimals(inputData.unitWeight));
+            priceInput.getEditText().setText(NumberFormatUtils.formatThreeDecimals(inputData.unitWeight));
 
         if (stockInputData.action == StockAction.InStock)
         {
@@ -123,10 +123,10 @@ public class StockInputPlainFragment extends StockInputPageBase
 
             amountLabel.setText(a(R.string.txt_input_amount, inputData.getDisplayUnit()));
             if (inputData.baseCount != null)
-                costInput.setText(FormatHelper.formatPercent(inputData.baseCount));
+                costInput.setText(NumberFormatUtils.formatPercent(inputData.baseCount));
 
             if (inputData.inCount != null)
-                resultInput.setText(FormatHelper.formatPercent(inputData.inCount));
+                resultInput.setText(NumberFormatUtils.formatPercent(inputData.inCount));
 
             // Only quantity and cost base drive the result here; price does not. This watcher is
             // registered before the reporting watcher. As a result, resultInput is rewritten, and
@@ -216,7 +216,7 @@ public class StockInputPlainFragment extends StockInputPageBase
         Double costBase = ParseUtil.parseDoubleOrZero(inputText);
 
         double result = MathUtils.multiply2(quantity, costBase);
-        resultInput.setText(FormatHelper.formatTwoDecimals(result));
+        resultInput.setText(NumberFormatUtils.formatTwoDecimals(result));
 
     }
 
@@ -240,8 +240,8 @@ public class StockInputPlainFragment extends StockInputPageBase
             Double costBase = ParseUtil.parseDoubleOrZero(inputText);
             Double result = ParseUtil.parseDoubleOrZero(outputText);
             // These percent integers are read back through formatPercent on prefill.
-            Integer baseCount = FormatHelper.toPercentInt(costBase);
-            Integer outCount = FormatHelper.toPercentInt(result);
+            Integer baseCount = NumberFormatUtils.toPercentInt(costBase);
+            Integer outCount = NumberFormatUtils.toPercentInt(result);
 
             inputData.quantityValue = quantity;
             inputData.unitWeight = price;

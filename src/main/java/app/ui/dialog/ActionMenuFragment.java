@@ -43,15 +43,15 @@ public class ActionMenuFragment extends BaseDialogFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // Each button runs its own listener if set, then calls O0() only when dismissOnClick is
-        // true. Without a listener, a tap still reaches O0() when dismissOnClick is set.
+        // Each button runs its own listener if set, then calls dismiss() only when dismissOnClick is
+        // true. Without a listener, a tap still reaches dismiss() when dismissOnClick is set.
         switch (v.getId()) {
             case R.id.btn_left:
                 if (leftListener != null) {
                     leftListener.onClick(v);
                 }
                 if (dismissOnClick) {
-                    O0();
+                    dismiss();
                 }
                 break;
             case R.id.btn_top:
@@ -59,7 +59,7 @@ public class ActionMenuFragment extends BaseDialogFragment implements View.OnCli
                     topListener.onClick(v);
                 }
                 if (dismissOnClick) {
-                    O0();
+                    dismiss();
                 }
                 break;
             case R.id.btn_right:
@@ -67,7 +67,7 @@ public class ActionMenuFragment extends BaseDialogFragment implements View.OnCli
                     rightListener.onClick(v);
                 }
                 if (dismissOnClick) {
-                    O0();
+                    dismiss();
                 }
                 break;
             case R.id.btn_bottom:
@@ -75,7 +75,7 @@ public class ActionMenuFragment extends BaseDialogFragment implements View.OnCli
                     bottomListener.onClick(v);
                 }
                 if (dismissOnClick) {
-                    O0();
+                    dismiss();
                 }
                 break;
         }
@@ -88,17 +88,17 @@ public class ActionMenuFragment extends BaseDialogFragment implements View.OnCli
     public static ActionMenuFragment newInstance(boolean dismissOnClick,int defaultAccount) {
         ActionMenuFragment fragment = new ActionMenuFragment();
         Bundle args = new Bundle();
-        fragment.m(args);
+        fragment.setArguments(args);
         args.putBoolean("onClickImmediatelyDismiss", dismissOnClick);
         args.putInt("defaultAccount",defaultAccount);
         return fragment;
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(STYLE_NO_TITLE, R.style.BottomDialog);
-        Bundle args = t();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.BottomDialog);
+        Bundle args = getArguments();
         if (args != null) {
             // A missing key defaults to true, but with no arguments at all the field stays false.
             dismissOnClick = args.getBoolean("onClickImmediatelyDismiss", true);
@@ -108,7 +108,7 @@ public class ActionMenuFragment extends BaseDialogFragment implements View.OnCli
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_action_menu, container, false);
     }
 
@@ -117,8 +117,8 @@ public class ActionMenuFragment extends BaseDialogFragment implements View.OnCli
      * All four buttons share this fragment as their listener, and onClick routes by view id.
      */
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         ((Button) view.findViewById(R.id.btn_top)).setOnClickListener(this);
         ((Button) view.findViewById(R.id.btn_bottom)).setOnClickListener(this);

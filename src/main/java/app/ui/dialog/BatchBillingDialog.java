@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.c;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
@@ -28,7 +28,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.util.DateUtils;
 
-import common.log.Logger;
+import app.log.Logger;
 import app.order.print.SalesOrderHelper;
 import app.common.DecimalInputFilter;
 import app.util.ParseUtil;
@@ -146,14 +146,14 @@ public class BatchBillingDialog extends BaseDialogFragment implements View.OnCli
                         }
                     }
                     
-                }, e -> ToastUtils.showError(o(), e)));
+                }, e -> ToastUtils.showError(getActivity(), e)));
     }
     
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.close) {
-            O0();
+            dismiss();
         } else if (viewId == R.id.btn_submit) {
             if (resultCallback != null) {
                 String unitText = billingData.quotationUnit;
@@ -225,7 +225,7 @@ public class BatchBillingDialog extends BaseDialogFragment implements View.OnCli
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                O0();
+                dismiss();
             }
         }
     }
@@ -239,7 +239,7 @@ public class BatchBillingDialog extends BaseDialogFragment implements View.OnCli
             // The activity is checked again inside the delayed task, because the fragment may be
             // detached during those 500 ms.
             amountEdit.postDelayed(() -> {
-                c activity = o();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
                     OrderDisplayHelper.showKeyboard(activity, amountEdit);
                 }

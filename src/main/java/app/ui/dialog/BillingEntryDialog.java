@@ -20,7 +20,7 @@ import com.lorvinix.library.widget.RangeInputFilter;
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.model.BatchBillingItem;
 import com.evvilio.zennedor.model.ColorLabel;
 import com.evvilio.zennedor.ui.adapter.ColorLabelAdapter4;
@@ -89,7 +89,7 @@ public class BillingEntryDialog extends BaseDialogFragment implements View.OnCli
 
     private void loadLabels() {
         addDisposable(
-                DataManager.getInstance().listGidHistories(pid, goodsItem.getMid(), 30)
+                DaoHelper.getInstance().listGidHistories(pid, goodsItem.getMid(), 30)
                         .map(sorts -> {
                             // 基于该货品，拿取最近5条
                             List<String> units = new ArrayList<>();

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvinix.library.flowlayout.SpaceItemDecoration;
@@ -66,7 +66,7 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
     public static BillingNoteInputDialog newInstance(BatchBillingNoteInputDP param) {
         BillingNoteInputDialog dialog = new BillingNoteInputDialog();
         Bundle bundle = new Bundle();
-        dialog.m(bundle);
+        dialog.setArguments(bundle);
         bundle.putParcelable("key_dialog_param", param);
         return dialog;
     }
@@ -75,25 +75,25 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
     private a noteAdapter;
 
     @Override
-    public void c(@j0 Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(1, 2131821332);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, 2131821332);
 
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             noteParam = args.getParcelable("key_dialog_param");
         }
     }
 
-    @j0
+    @Nullable
     @Override
-    public View a(LayoutInflater inflater, @j0 ViewGroup container, @j0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(2131493490, container, false);
     }
 
     @Override
-    public void a(View view, @j0 Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         Logger.log(TAG, "onViewCreated");
 
@@ -159,7 +159,7 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
                         suggestAdapter.d(labels);
                     }
                 }, (e) -> {
-                    ToastUtils.showError(o(), e);
+                    ToastUtils.showError(getActivity(), e);
                 }));
     }
 
@@ -191,7 +191,7 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
                         noteAdapter.d(labels);
                     }
                 }, (e) -> {
-                    ToastUtils.showError(o(), e);
+                    ToastUtils.showError(getActivity(), e);
                 }));
     }
 
@@ -201,7 +201,7 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
         // The suggestion and note lists share the same flow layout and spacing so both label rows
         // look alike.
         flowLayoutManager.a(true);
-        suggest.a(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 15), 0, DensityUtils.dpToPx(v(), 8), DensityUtils.dpToPx(v(), 8)));
+        suggest.a(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15), 0, DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 8)));
         suggest.setLayoutManager(flowLayoutManager);
         suggestAdapter = new a();
         suggestAdapter.a(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
         RecyclerView noteList = root.findViewById(R.id.noteLabels);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.a(true);
-        noteList.a(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 15), 0, DensityUtils.dpToPx(v(), 8), DensityUtils.dpToPx(v(), 8)));
+        noteList.a(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15), 0, DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 8)));
         noteList.setLayoutManager(flowLayoutManager);
         noteAdapter = new a();
         noteAdapter.a(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bottom_action1: {
-                O0();
+                dismiss();
                 break;
             }
             case R.id.bottom_action2: {
@@ -256,7 +256,7 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
                         text = null;
                     }
 
-                    // A throwing callback is only logged, so O0() below still runs.
+                    // A throwing callback is only logged, so dismiss() below still runs.
                     try {
                         callback.accept(text);
                     } catch (Exception e) {
@@ -264,15 +264,15 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
                     }
                 }
 
-                O0();
+                dismiss();
                 break;
             }
         }
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStart() {
+        super.onStart();
 
         Logger.log(TAG, "onStart");
     }

@@ -39,26 +39,26 @@ public class ButtonBarFragment extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         b(STYLE_NO_TITLE, R.style.BottomDialog);
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_btn_bar, container, false);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        t();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getArguments();
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         Button confirmBtn = view.findViewById(R.id.btn_confirm);
         Button cancelBtn = view.findViewById(R.id.btn_cancel);
         confirmBtn.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class ButtonBarFragment extends BaseDialogFragment implements View.OnClic
     }
 
     /**
-     * Each button runs its listener first, if one is set, then calls O0(). A null listener only
+     * Each button runs its listener first, if one is set, then calls dismiss(). A null listener only
      * skips the callback, and the view passed on is the tapped button.
      */
     @Override
@@ -76,13 +76,13 @@ public class ButtonBarFragment extends BaseDialogFragment implements View.OnClic
                 if (confirmListener != null) {
                     confirmListener.onClick(v);
                 }
-                O0();
+                dismiss();
                 break;
             case R.id.btn_cancel:
                 if (cancelListener != null) {
                     cancelListener.onClick(v);
                 }
-                O0();
+                dismiss();
                 break;
         }
     }

@@ -63,7 +63,7 @@ public class CheckedDialog<T extends CheckedText> extends BaseDialogFragment imp
 
     private void setupRecyclerView(View view) {
         RecyclerView recyclerView = view.findViewById(R.id.rv_data_list);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(v());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ListDataAdapter();
         // Each toggle re-evaluates the confirm state.
@@ -89,12 +89,12 @@ public class CheckedDialog<T extends CheckedText> extends BaseDialogFragment imp
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         int theme = R.style.AppTheme_Dialog_Fullscreen;
-        b(1, theme);
-        Bundle b = t();
+        setStyle(1, theme);
+        Bundle b = getArguments();
         if (b != null) {
             title = b.getString(TITLE_KEY, null);
         }
@@ -120,12 +120,12 @@ public class CheckedDialog<T extends CheckedText> extends BaseDialogFragment imp
                 // returns nor closes.
                 if (resultCallback != null) {
                     resultCallback.test(items);
-                    O0();
+                    dismiss();
                 }
                 break;
             case R.id.cancel:
             case R.id.iv_close:
-                O0();
+                dismiss();
                 break;
         }
     }
@@ -134,27 +134,27 @@ public class CheckedDialog<T extends CheckedText> extends BaseDialogFragment imp
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         DisplayMetrics dpMetrics = new DisplayMetrics();
-        Display display = o().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         display.getMetrics(dpMetrics);
         int screenWidth = dpMetrics.widthPixels;
-        Q0().getWindow().setLayout(screenWidth, Q0().getWindow().getAttributes().height);
+        requireDialog().getWindow().setLayout(screenWidth, requireDialog().getWindow().getAttributes().height);
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStart() {
+        super.onStart();
         DisplayMetrics dpMetrics = new DisplayMetrics();
-        Display display = o().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         display.getMetrics(dpMetrics);
         int screenWidth = dpMetrics.widthPixels;
-        Q0().getWindow().setLayout(screenWidth, Q0().getWindow().getAttributes().height);
+        requireDialog().getWindow().setLayout(screenWidth, requireDialog().getWindow().getAttributes().height);
     }
 
     public static <E extends CheckedText> CheckedDialog<E> newInstance(String title, ArrayList<E> items) {
         CheckedDialog<E> f = new CheckedDialog<>();
         Bundle b = new Bundle();
         b.putString(TITLE_KEY, title);
-        f.m(b);
+        f.setArguments(b);
         f.setItems(items);
         return f;
     }

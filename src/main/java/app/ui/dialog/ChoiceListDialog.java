@@ -79,7 +79,7 @@ public class ChoiceListDialog extends BaseDialogFragment implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.cancel_button:
-                dismissDialog();
+                dismiss();
                 break;
 
             // Any click other than cancel counts as a row choice.
@@ -87,7 +87,7 @@ public class ChoiceListDialog extends BaseDialogFragment implements View.OnClick
                 if (itemClickListener != null) {
                     itemClickListener.onClick(view);
                 }
-                dismissDialog();
+                dismiss();
                 break;
         }
     }

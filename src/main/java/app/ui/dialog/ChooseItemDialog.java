@@ -19,7 +19,7 @@ import org.angmarch.views.R;
 
 /**
  * Lists dialogParam.textIdList as one text row per entry. Clicking any row forwards the click to
- * the listener, then runs O0().
+ * the listener, then runs dismiss().
  */
 public class ChooseItemDialog extends BaseDialogFragment implements View.OnClickListener {
     public static final String TAG = MeasurementTypeDialog.class.getSimpleName();
@@ -35,10 +35,10 @@ public class ChooseItemDialog extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(STYLE_NO_TITLE, R.style.DialogFullScreenTheme);
-        Bundle bundle = t();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFullScreenTheme);
+        Bundle bundle = getArguments();
         if(bundle != null) {
             dialogParam = bundle.getParcelable("key_dialog_param");
         }
@@ -53,13 +53,13 @@ public class ChooseItemDialog extends BaseDialogFragment implements View.OnClick
         if(this.onItemClickListener != null ) {
             this.onItemClickListener.onClick(v);
         }
-        O0();
+        dismiss();
     }
 
     public static ChooseItemDialog newInstance(ChooseItemXDialogDP dp) {
         ChooseItemDialog r = new ChooseItemDialog();
         Bundle bundle = new Bundle();
-        r.m(bundle);
+        r.setArguments(bundle);
         bundle.putParcelable("key_dialog_param", dp);
         return r;
     }
@@ -83,7 +83,7 @@ public class ChooseItemDialog extends BaseDialogFragment implements View.OnClick
         if(dialogParam.textIdList != null) {
             for(int i = 0;  i <  dialogParam.textIdList.size(); i++) {
                 TextId textId = dialogParam.textIdList.get(i);
-                TextView textView = (TextView)LayoutInflater.from(v()).
+                TextView textView = (TextView)LayoutInflater.from(getContext()).
                         inflate(R.layout.layout_choose_item_view, itemListLayout, false);
                 textView.setText(textId.text);
                 // Row ids come from TextId.id, so they must differ within one list for the

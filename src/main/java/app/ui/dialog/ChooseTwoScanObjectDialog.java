@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
 
@@ -25,7 +25,7 @@ public class ChooseTwoScanObjectDialog  extends BaseDialogFragment implements Vi
     public static ChooseTwoScanObjectDialog newInstance() {
         ChooseTwoScanObjectDialog dialog = new ChooseTwoScanObjectDialog();
         Bundle arguments = new Bundle();
-        dialog.m(arguments);
+        dialog.setArguments(arguments);
         return dialog;
     }
 
@@ -38,34 +38,34 @@ public class ChooseTwoScanObjectDialog  extends BaseDialogFragment implements Vi
     }
 
     @Override
-    public void c(@j0 Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(2, 2131821329);
-        t();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(2, 2131821329);
+        getArguments();
     }
 
     @Override
     public void onClick(View v) {
-        // Cancel and confirm call their listener first, if one is set, and then O0(); close only
-        // calls O0(). A null listener is skipped.
+        // Cancel and confirm call their listener first, if one is set, and then dismiss(); close only
+        // calls dismiss(). A null listener is skipped.
         switch (v.getId()) {
             // cancelButton
             case 2131297151:
                 if (cancelListener != null) {
                     cancelListener.onClick(v);
                 }
-                O0();
+                dismiss();
                 break;
             // confirmButton
             case 2131297958:
                 if (confirmListener != null) {
                     confirmListener.onClick(v);
                 }
-                O0();
+                dismiss();
                 break;
             // closeButton
             case 2131296658:
-                O0();
+                dismiss();
                 break;
             default:
                 break;
@@ -73,9 +73,9 @@ public class ChooseTwoScanObjectDialog  extends BaseDialogFragment implements Vi
     }
 
     @Override
-    @j0
-    public View a(LayoutInflater inflater, @j0 ViewGroup container,
-                  @j0 Bundle savedInstanceState) {
+    @Nullable
+    public View a(LayoutInflater inflater, @Nullable ViewGroup container,
+                  @Nullable Bundle savedInstanceState) {
         // All three buttons share this click handler, so their view ids must match the case labels
         // in onClick.
         View view = inflater.inflate(2131493522, container, false);

@@ -187,7 +187,7 @@ public class CrateSelectDialog extends BaseDialogFragment implements View.OnClic
             }
 
             case R.id.close:
-                dismissDialog();
+                dismiss();
                 break;
 
             case R.id.container: {

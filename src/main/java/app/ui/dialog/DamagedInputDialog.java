@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.lorvinix.library.widget.DecimalInputFilter;
+import app.common.DecimalInputFilter;
 import com.lorvinix.library.widget.RangeInputFilter;
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
@@ -75,7 +75,7 @@ public class DamagedInputDialog extends BaseDialogFragment implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.confirm:
-                // Without a consumer nothing is validated or returned, and O0() still runs below.
+                // Without a consumer nothing is validated or returned, and dismiss() still runs below.
                 if (resultConsumer!=null) {
                     Integer zhiDamaged = null;
                     Integer boxDamaged = null;
@@ -95,13 +95,13 @@ public class DamagedInputDialog extends BaseDialogFragment implements View.OnCli
                     // 2500 damaged gives 7500.
                     int quantityReceived = itemNote.getNetX().intValue() - damagedAmount;
                     String damagedReason = reasonInput.getText().toString();
-                    // A zero or negative amount shows a toast and returns before O0(), so the
+                    // A zero or negative amount shows a toast and returns before dismiss(), so the
                     // dialog stays open for correction.
                     if (damagedAmount<=0){
                         ToastUtils.show(a(R.string.empty_input_damage,a(damaged?R.string.damage:R.string.refund)));
                         return;
                     }
-                    // An exception while building or consuming the result is only printed; O0()
+                    // An exception while building or consuming the result is only printed; dismiss()
                     // still runs afterwards.
                     try {
                         DamagedInputXResult result = new DamagedInputXResult();
@@ -119,11 +119,11 @@ public class DamagedInputDialog extends BaseDialogFragment implements View.OnCli
                         e.printStackTrace();
                     }
                 }
-                O0();
+                dismiss();
 
                 break;
             case R.id.cancel:
-                O0();
+                dismiss();
                 break;
             default:
                 break;
@@ -131,18 +131,18 @@ public class DamagedInputDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStart() {
+        super.onStart();
         Logger.debug(TAG, "onStart");
     }
 
     //参数获取
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         int theme = R.style.AppTheme_Dialog_Alert_NoTitle;
-        b(1, theme);
-        Bundle bundle = t();
+        setStyle(1, theme);
+        Bundle bundle = getArguments();
         // Fields are filled only when arguments exist, but itemNote and dialogParam are used
         // unconditionally below, so the dialog must be created through newInstance.
         if (bundle != null) {
@@ -225,10 +225,10 @@ public class DamagedInputDialog extends BaseDialogFragment implements View.OnCli
             boxRow.setVisibility(View.VISIBLE);
             zhiRow.setVisibility(View.VISIBLE);
 
-            boxesDamagedHint.setText(damaged ? a(R.string.damage) : a(R.string.refund));
-            amountHint.setText(damaged ? a(R.string.damage) : a(R.string.refund));
-            zhiDamagedHint.setText(damaged ? a(R.string.damage) : a(R.string.refund));
-            reasonHint.setText(a(damaged ? R.string.dialog_tip_reason_damaged : R.string.dialog_tip_reason_refunded));
+            boxesDamagedHint.setText(damaged ? getString(R.string.damage) : getString(R.string.refund));
+            amountHint.setText(damaged ? getString(R.string.damage) : getString(R.string.refund));
+            zhiDamagedHint.setText(damaged ? getString(R.string.damage) : getString(R.string.refund));
+            reasonHint.setText(getString(damaged ? R.string.dialog_tip_reason_damaged : R.string.dialog_tip_reason_refunded));
 
             // Box and zhi inputs are bounded by the note's totals.
             boxInput.setFilters(new InputFilter[]{new RangeInputFilter(0.0, totalBoxes)});
@@ -274,9 +274,9 @@ public class DamagedInputDialog extends BaseDialogFragment implements View.OnCli
             boxRow.setVisibility(View.VISIBLE);
             zhiRow.setVisibility(View.GONE);
 
-            boxesDamagedHint.setText(damaged ? a(R.string.damage) : a(R.string.refund));
-            amountHint.setText(damaged ? a(R.string.damage) : a(R.string.refund));
-            reasonHint.setText(a(damaged ? R.string.dialog_tip_reason_damaged : R.string.dialog_tip_reason_refunded));
+            boxesDamagedHint.setText(damaged ? getString(R.string.damage) : getString(R.string.refund));
+            amountHint.setText(damaged ? getString(R.string.damage) : getString(R.string.refund));
+            reasonHint.setText(getString(damaged ? R.string.dialog_tip_reason_damaged : R.string.dialog_tip_reason_refunded));
 
             boxInput.setFilters(new InputFilter[]{new RangeInputFilter(0.0, totalBoxes)});
             boxInput.addTextChangedListener(new SimpleTextWatcher() {
@@ -302,8 +302,8 @@ public class DamagedInputDialog extends BaseDialogFragment implements View.OnCli
             boxRow.setVisibility(View.GONE);
             zhiRow.setVisibility(View.GONE);
 
-            amountHint.setText(damaged ? a(R.string.damage) : a(R.string.refund));
-            reasonHint.setText(a(damaged ? R.string.dialog_tip_reason_damaged : R.string.dialog_tip_reason_refunded));
+            amountHint.setText(damaged ? getString(R.string.damage) : getString(R.string.refund));
+            reasonHint.setText(getString(damaged ? R.string.dialog_tip_reason_damaged : R.string.dialog_tip_reason_refunded));
         }
 
         //数量
@@ -382,7 +382,7 @@ public class DamagedInputDialog extends BaseDialogFragment implements View.OnCli
     public static DamagedInputDialog newInstance(DamagedInputXDP damagedInputXDP) {
         DamagedInputDialog dialog = new DamagedInputDialog();
         Bundle bundle = new Bundle();
-        dialog.m(bundle);
+        dialog.setArguments(bundle);
         bundle.putParcelable("key_dialog_param", damagedInputXDP);
         return dialog;
     }

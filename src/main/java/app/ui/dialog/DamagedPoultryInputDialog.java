@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
@@ -29,7 +29,7 @@ import com.evvilio.network.param.ItemNote;
 
 import app.common.ComposeResult;
 import app.log.Logger;
-import app.main.core.data.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.callback.ThrowingConsumer5;
 import app.util.ParseUtil;
 import app.util.NumberFormatUtils;
@@ -76,10 +76,10 @@ public class DamagedPoultryInputDialog extends BaseDialogFragment implements Vie
     private SimpleTextWatcher secondWatcher;
 
     @Override
-    public void c(@j0 Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(1, 2131821332);
-        Bundle args = t();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, 2131821332);
+        Bundle args = getArguments();
         // itemNote comes only from these arguments, and the lines below dereference it. Without
         // them this method throws, so create the dialog through newInstance.
         if (args != null) {
@@ -128,7 +128,7 @@ public class DamagedPoultryInputDialog extends BaseDialogFragment implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case 2131296654:
-                O0();
+                dismiss();
                 break;
             case 2131298178:
                 if (callback != null) {
@@ -150,9 +150,9 @@ public class DamagedPoultryInputDialog extends BaseDialogFragment implements Vie
                     String remarkString = remarkEdit.getText().toString();
 
                     // The second amount must be positive. Otherwise a message is shown, and the
-                    // return skips O0(), so the dialog stays open.
+                    // return skips dismiss(), so the dialog stays open.
                     if (secondNet <= 0) {
-                        String name = a(2131757792);
+                        String name = getString(2131757792);
                         ToastUtils.show(a(2131756498, new Object[]{name}));
                         return;
                     }
@@ -161,14 +161,14 @@ public class DamagedPoultryInputDialog extends BaseDialogFragment implements Vie
                     // other modes the box is hidden.
                     boolean autoInStock = isAutoInStockEnabled() && autoStockCheckBox.isChecked();
 
-                    // A failing callback is printed and swallowed, so O0() below still runs.
+                    // A failing callback is printed and swallowed, so dismiss() below still runs.
                     try {
                         callback.accept(firstNet, secondNet, remarkString, autoInStock, stockDetail);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                O0();
+                dismiss();
                 break;
             default:
                 break;
@@ -177,8 +177,8 @@ public class DamagedPoultryInputDialog extends BaseDialogFragment implements Vie
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStart() {
+        super.onStart();
         Logger.log(TAG, "onStart");
     }
 
@@ -196,21 +196,21 @@ public class DamagedPoultryInputDialog extends BaseDialogFragment implements Vie
     public static DamagedPoultryInputDialog newInstance(PoultryDamagedInputDP param) {
         DamagedPoultryInputDialog dialog = new DamagedPoultryInputDialog();
         Bundle args = new Bundle();
-        dialog.m(args);
+        dialog.setArguments(args);
         args.putParcelable("key_dialog_param", param);
         return dialog;
     }
 
     @Override
-    @j0
-    public View a(LayoutInflater inflater, @j0 ViewGroup container,
-                  @j0 Bundle savedInstanceState) {
+    @Nullable
+    public View a(LayoutInflater inflater, @Nullable ViewGroup container,
+                  @Nullable Bundle savedInstanceState) {
         return inflater.inflate(2131493545, container, false);
     }
 
     @Override
-    public void a(View view, @j0 Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         Logger.log(TAG, "onViewCreated");
 
@@ -320,7 +320,7 @@ public class DamagedPoultryInputDialog extends BaseDialogFragment implements Vie
                 setCheckedSilently(autoStockCheckBox, autoInStock, this);
             }
         }, (g<Throwable>) throwable -> {
-            ToastUtils.showError(o(), throwable);
+            ToastUtils.showError(getActivity(), throwable);
         }));
 
     }

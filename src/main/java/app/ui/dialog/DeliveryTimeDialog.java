@@ -98,12 +98,12 @@ public class DeliveryTimeDialog extends BaseDialogFragment implements View.OnCli
                     // The listener has to read the choice from view.getTag().
                     view.setTag(deliveryTime);
                     confirmListener.onClick(view);
-                    dismissDialog();
+                    dismiss();
                 }
                 break;
 
             case R.id.close:
-                dismissDialog();
+                dismiss();
                 break;
 
             case R.id.yesterday:

@@ -58,10 +58,10 @@ public class EditGoodsItemDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(1, R.style.CustomDialog);
-        Bundle arguments = t();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.CustomDialog);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             goodsItem = arguments.getParcelable(KEY_PARSED_GOODS_ITEM);
         }
@@ -71,7 +71,7 @@ public class EditGoodsItemDialog extends BaseDialogFragment implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_cancel:
-                O0();
+                dismiss();
                 break;
             case R.id.btn_confirm:
                 // With no callback set, nothing is read or parsed; the step after this block still
@@ -89,20 +89,20 @@ public class EditGoodsItemDialog extends BaseDialogFragment implements View.OnCl
                         e.printStackTrace();
                     }
                 }
-                O0();
+                dismiss();
                 break;
         }
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStart() {
+        super.onStart();
         Logger.log(TAG, "onStart");
         if (quantityInput != null) {
             // Shows the keyboard 500 ms later; the activity is checked again inside the delayed
             // task because it can be gone by then.
             quantityInput.postDelayed(() -> {
-                FragmentActivity activity = o();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
                     OrderDisplayHelper.showKeyboard(activity, quantityInput);
                 }
@@ -113,7 +113,7 @@ public class EditGoodsItemDialog extends BaseDialogFragment implements View.OnCl
     public static EditGoodsItemDialog newInstance(ParsedDeliveryOrder.ParsedGoodsItem goodsItem) {
         EditGoodsItemDialog dialog = new EditGoodsItemDialog();
         Bundle args = new Bundle();
-        dialog.m(args);
+        dialog.setArguments(args);
         // When goodsItem is null the key is left out of the bundle, so the read side gets null for
         // it.
         if (goodsItem != null) {
@@ -124,13 +124,13 @@ public class EditGoodsItemDialog extends BaseDialogFragment implements View.OnCl
 
     @Override
     @Nullable
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_edit_goods_item, container, false);
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         Logger.log(TAG, "onViewCreated");
 

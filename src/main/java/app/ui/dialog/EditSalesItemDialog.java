@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.lorvinix.library.widget.DecimalInputFilter;
+import app.common.DecimalInputFilter;
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -26,7 +26,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.model.SalesSupplyItem.SalesSupplyData;
 
-import app.rx.ComposeResult;
+import app.common.ComposeResult;
 import app.log.Logger;
 import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.WeighingEquipmentHelper;
@@ -112,21 +112,21 @@ public class EditSalesItemDialog extends BaseDialogFragment implements View.OnCl
                 }, (g<Throwable>) throwable -> {
                     // A failed query leaves the price field unchanged and only shows an error
                     // toast.
-                    ToastUtils.showError(o(), throwable);
+                    ToastUtils.showError(getActivity(), throwable);
                 }));
     }
 
     private void showVerifyDialog(boolean autoFill) {
         // The weight button passes true; the first load of a weighing item that has no weight yet
         // passes false.
-        addDisposable(WeighingEquipmentHelper.readWeightChecked(v(), false, autoFill));
+        addDisposable(WeighingEquipmentHelper.readWeightChecked(getContext(), false, autoFill));
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_cancel:
-                O0();
+                dismiss();
                 break;
             case R.id.btn_confirm:
                 if (confirmListener != null) {
@@ -139,7 +139,7 @@ public class EditSalesItemDialog extends BaseDialogFragment implements View.OnCl
                     // This check runs before any field of salesSupplyData is written, so a missing
                     // price leaves the data unchanged and returns without reaching the listener.
                     if (TextUtils.isEmpty(priceString)) {
-                        ToastUtils.show(a(R.string.hint_input_item_place, new Object[]{a(R.string.cost_per_unit)}));
+                        ToastUtils.show(a(R.string.hint_input_item_place, new Object[]{getString(R.string.cost_per_unit)}));
                         return;
                     }
 
@@ -178,7 +178,7 @@ public class EditSalesItemDialog extends BaseDialogFragment implements View.OnCl
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    O0();
+                    dismiss();
                 }
                 break;
             case R.id.btn_weight:
@@ -188,12 +188,12 @@ public class EditSalesItemDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStart() {
+        super.onStart();
         Logger.log(TAG, "onStart");
         if (quantityInput != null) {
             quantityInput.postDelayed(() -> {
-                FragmentActivity activity = o();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
                     OrderDisplayHelper.showKeyboard(activity, quantityInput);
                 }
@@ -206,10 +206,10 @@ public class EditSalesItemDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(1, R.style.CustomDialogInput);
-        Bundle arguments = t();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.CustomDialogInput);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // The key must match the one written in newInstance.
             billingInput = arguments.getParcelable("key_dialog_param");
@@ -225,20 +225,20 @@ public class EditSalesItemDialog extends BaseDialogFragment implements View.OnCl
     public static EditSalesItemDialog newInstance(SalesBillingInputDP dataParam) {
         EditSalesItemDialog dialog = new EditSalesItemDialog();
         Bundle args = new Bundle();
-        dialog.m(args);
+        dialog.setArguments(args);
         args.putParcelable("key_dialog_param", dataParam);
         return dialog;
     }
 
     @Override
     @Nullable
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_edit_transaction_item, container, false);
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         Logger.log(TAG, "onViewCreated");
 

@@ -87,7 +87,7 @@ public class EditSentenceDialog extends BaseDialogFragment implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.cancel:
-                dismissDialog();
+                dismiss();
                 break;
 
             case R.id.confirm:
@@ -129,7 +129,7 @@ public class EditSentenceDialog extends BaseDialogFragment implements View.OnCli
                     }
                 }
                 // Dismisses whether or not a listener is set.
-                dismissDialog();
+                dismiss();
                 break;
         }
     }

@@ -16,7 +16,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
 import com.evvilio.zennedor.model.ParsedGoodsItem;
 
-import core.log.Logger;
+import app.log.Logger;
 
 import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
@@ -27,7 +27,7 @@ import java.text.DecimalFormat;
 
 /**
  * Lets the user edit a parsed goods item's quantity, specification and note, then reports them
- * through resultCallback before O0().
+ * through resultCallback before dismiss().
  */
 public class GoodsInputDialog extends BaseDialogFragment implements View.OnClickListener {
     public static final String TAG = GoodsInputDialog.class.getSimpleName();
@@ -54,9 +54,9 @@ public class GoodsInputDialog extends BaseDialogFragment implements View.OnClick
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(STYLE_NO_TITLE, 2131821331);
+        setStyle(STYLE_NO_TITLE, 2131821331);
 
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             goodsItem = args.getParcelable(ARG_GOODS_ITEM);
         }
@@ -66,7 +66,7 @@ public class GoodsInputDialog extends BaseDialogFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_close:
-                O0();
+                dismiss();
                 break;
             case R.id.btn_confirm:
                 if (resultCallback != null) {
@@ -86,7 +86,7 @@ public class GoodsInputDialog extends BaseDialogFragment implements View.OnClick
                         inValue = 0D;
                     }
 
-                    // A throwing callback is only printed, so O0() below still runs.
+                    // A throwing callback is only printed, so dismiss() below still runs.
                     try {
                         resultCallback.accept(inValue, specification, note);
                     } catch (Exception e) {
@@ -94,7 +94,7 @@ public class GoodsInputDialog extends BaseDialogFragment implements View.OnClick
                     }
                 }
                 // Runs whether or not a callback is set.
-                O0();
+                dismiss();
                 break;
         }
     }
@@ -108,7 +108,7 @@ public class GoodsInputDialog extends BaseDialogFragment implements View.OnClick
         // start, and only if the fragment still has an activity by then.
         if (valueEditText != null) {
             valueEditText.postDelayed(() -> {
-                FragmentActivity activity = o();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
                     OrderDisplayHelper.showKeyboard(activity, valueEditText);
                 }
@@ -119,7 +119,7 @@ public class GoodsInputDialog extends BaseDialogFragment implements View.OnClick
     public static GoodsInputDialog newInstance(ParsedGoodsItem item) {
         GoodsInputDialog f = new GoodsInputDialog();
         Bundle bundle = new Bundle();
-        f.m(bundle);
+        f.setArguments(bundle);
         // A null item leaves the argument out, and onViewCreated then reads goodsItem
         // unconditionally.
         if (item != null) {

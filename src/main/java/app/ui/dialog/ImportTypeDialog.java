@@ -30,10 +30,10 @@ public class ImportTypeDialog extends BaseDialogFragment implements View.OnClick
     private View.OnClickListener clickListener;
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         int theme = R.style.AppTheme_Dialog_Alert;
-        b(1, theme);
+        setStyle(1, theme);
     }
 
     public static ImportTypeDialog newInstance() {
@@ -70,11 +70,11 @@ public class ImportTypeDialog extends BaseDialogFragment implements View.OnClick
                     // The chosen ImportType reaches the listener as the clicked view's tag.
                     v.setTag(result);
                     clickListener.onClick(v);
-                    O0();
+                    dismiss();
                 }
                 break;
             case R.id.close:
-                O0();
+                dismiss();
                 break;
             case R.id.import_by_order:
             case R.id.import_by_customer:

@@ -37,11 +37,11 @@ public class InputDialogFragment extends BaseDialogFragment implements View.OnCl
     private Consumer<String> confirmCallback;
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(STYLE_NO_TITLE, R.style.BottomDialog);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.BottomDialog);
 
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             goodsName = args.getString(KEY_GOODS_NAME);
             orderAmount = args.getString(KEY_ORDER_AMOUNT);
@@ -56,7 +56,7 @@ public class InputDialogFragment extends BaseDialogFragment implements View.OnCl
             case 2131298178:
                 if (confirmCallback != null) {
                     // The raw, untrimmed text is passed on. Exceptions from the callback are
-                    // printed and swallowed, so O0() still runs.
+                    // printed and swallowed, so dismiss() still runs.
                     String amountText = inputEdit.getText().toString();
 
                     try {
@@ -65,24 +65,24 @@ public class InputDialogFragment extends BaseDialogFragment implements View.OnCl
                         e.printStackTrace();
                     }
                 }
-                O0();
+                dismiss();
                 break;
 
             case 2131296654:
-                O0();
+                dismiss();
                 break;
             default:
         }
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStart() {
+        super.onStart();
         if (inputEdit != null) {
-            // Waits 500 ms and skips the keyboard if o() returns null by then. Before a(View,
+            // Waits 500 ms and skips the keyboard if getActivity() returns null by then. Before a(View,
             // Bundle) runs, inputEdit is null and nothing is scheduled.
             inputEdit.postDelayed(() -> {
-                FragmentActivity activity = o();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
                     OrderDisplayHelper.showKeyboard(activity, inputEdit);
                 }
@@ -97,7 +97,7 @@ public class InputDialogFragment extends BaseDialogFragment implements View.OnCl
     public static InputDialogFragment newInstance(String goodsName, String orderAmount) {
         InputDialogFragment fragment = new InputDialogFragment();
         Bundle args = new Bundle();
-        fragment.m(args);
+        fragment.setArguments(args);
         args.putString(KEY_GOODS_NAME, goodsName);
         args.putString(KEY_ORDER_AMOUNT, orderAmount);
         return fragment;
@@ -105,13 +105,13 @@ public class InputDialogFragment extends BaseDialogFragment implements View.OnCl
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_input, container, false);
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         Logger.log(TAG, "onViewCreated");
 

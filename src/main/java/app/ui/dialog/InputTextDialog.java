@@ -61,7 +61,7 @@ public class InputTextDialog extends BaseDialogFragment implements View.OnClickL
     public void onClick(View v) {
         int vid = v.getId();
         if (vid == R.id.close) {
-            O0();
+            dismiss();
         } else if (vid == R.id.btn_submit) {
             String processedName = inputEdit.getText().toString();
 
@@ -80,7 +80,7 @@ public class InputTextDialog extends BaseDialogFragment implements View.OnClickL
                     e.printStackTrace();
                 }
             }
-            O0();
+            dismiss();
         }
     }
 

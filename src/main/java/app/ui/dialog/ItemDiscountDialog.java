@@ -61,10 +61,10 @@ public class ItemDiscountDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(STYLE_NO_TITLE, R.style.DialogFullScreenTheme);
-        Bundle bundle = t();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFullScreenTheme);
+        Bundle bundle = getArguments();
         if(bundle != null) {
             itemNote = bundle.getParcelable(KEY_ITEM_NOTE);
         }
@@ -74,7 +74,7 @@ public class ItemDiscountDialog extends BaseDialogFragment implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.cancel) {
-            O0();
+            dismiss();
         }else if( id == R.id.confirm) {
             if( this.callback != null ) {
 
@@ -93,19 +93,19 @@ public class ItemDiscountDialog extends BaseDialogFragment implements View.OnCli
                 }
             }
 
-            O0();
+            dismiss();
         }
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStart() {
+        super.onStart();
     }
 
     public static ItemDiscountDialog newInstance(ItemNote note) {
         ItemDiscountDialog r = new ItemDiscountDialog();
         Bundle bundle = new Bundle();
-        r.m(bundle);
+        r.setArguments(bundle);
         // The note is optional in the arguments, but onViewCreated reads itemNote unconditionally.
         if( note != null) {
             bundle.putParcelable(KEY_ITEM_NOTE, note);

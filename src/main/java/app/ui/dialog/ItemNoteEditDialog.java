@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.lorvinix.library.widget.RangeInputFilter;
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
@@ -60,7 +60,7 @@ public class ItemNoteEditDialog extends BaseDialogFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case 2131296654:
-                O0();
+                dismiss();
                 break;
             case 2131298178:
                 if (callback != null) {
@@ -90,7 +90,7 @@ public class ItemNoteEditDialog extends BaseDialogFragment implements View.OnCli
                         e.printStackTrace();
                     }
                 }
-                O0();
+                dismiss();
                 break;
             default:
                 break;
@@ -99,14 +99,14 @@ public class ItemNoteEditDialog extends BaseDialogFragment implements View.OnCli
 
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStart() {
+        super.onStart();
         Logger.log(TAG, "onStart");
         // priceEdit is null until the view exists. The activity is checked again because it may be
         // gone when the delayed action runs.
         if (priceEdit != null) {
             priceEdit.postDelayed(() -> {
-                androidx.fragment.app.c activity = o();
+                androidx.fragment.app.c activity = getActivity();
                 if (activity != null) {
                     OrderDisplayHelper.showKeyboard(activity, priceEdit);
                 }
@@ -115,10 +115,10 @@ public class ItemNoteEditDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void c(@j0 Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(1, 2131821331);
-        Bundle args = t();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, 2131821331);
+        Bundle args = getArguments();
         if (args != null) {
             itemNote = args.getParcelable(KEY_ITEM_NOTE);
         }
@@ -135,7 +135,7 @@ public class ItemNoteEditDialog extends BaseDialogFragment implements View.OnCli
     public static ItemNoteEditDialog newInstance(ItemNote itemNote) {
         ItemNoteEditDialog dialog = new ItemNoteEditDialog();
         Bundle args = new Bundle();
-        dialog.m(args);
+        dialog.setArguments(args);
         if (itemNote != null) {
             args.putParcelable(KEY_ITEM_NOTE, itemNote);
         }
@@ -143,15 +143,15 @@ public class ItemNoteEditDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    @j0
-    public View a(LayoutInflater inflater, @j0 ViewGroup container,
-                  @j0 Bundle savedInstanceState) {
+    @Nullable
+    public View a(LayoutInflater inflater, @Nullable ViewGroup container,
+                  @Nullable Bundle savedInstanceState) {
         return inflater.inflate(2131494131, container, false);
     }
 
     @Override
-    public void a(View view, @j0 Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         Logger.log(TAG, "onViewCreated");
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView;
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
@@ -55,18 +55,18 @@ public class KindSelectDialog extends BaseDialogFragment implements View.OnClick
         Bundle bundle = new Bundle();
         bundle.putInt(KIND_TYPE_KEY, kindType);
         bundle.putBoolean(MAIN_SUB_KIND_KEY, mainSubKind);
-        kindSelectDialog.m(bundle);
+        kindSelectDialog.setArguments(bundle);
         return kindSelectDialog;
     }
 
     private MchKindAdapter5 adapter;
 
     @Override
-    public void c(@j0 Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(1, 2131821330);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, 2131821330);
 
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             // The shop is always read from PlatformPreference, not from the factory argument.
             subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
@@ -80,9 +80,9 @@ public class KindSelectDialog extends BaseDialogFragment implements View.OnClick
     private int kindType;
     private boolean mainSubKind;
 
-    @j0
+    @Nullable
     @Override
-    public View a(LayoutInflater inflater, @j0 ViewGroup container, @j0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(2131494167, container, false);
 
         rootView.findViewById(R.id.close_btn).setOnClickListener(this::onClick);
@@ -126,19 +126,19 @@ public class KindSelectDialog extends BaseDialogFragment implements View.OnClick
                 .b((items) -> {
                     updateList(items, true);
                 }, (e) -> {
-                    ToastUtils.showError(o(), e);
+                    ToastUtils.showError(getActivity(), e);
                     Logger.logError(TAG, "cMchKindQuery", e);
                 }));
     }
 
     private void initList() {
-        adapter = new MchKindAdapter5(v());
+        adapter = new MchKindAdapter5(getContext());
         adapter.a(true);
         adapter.a(item -> {
             // Taps do nothing until setSelectListener has been called.
             if (selectListener != null) {
                 selectListener.accept(item);
-                O0();
+                dismiss();
             }
         });
         listView.b();
@@ -173,19 +173,19 @@ public class KindSelectDialog extends BaseDialogFragment implements View.OnClick
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.close_btn) {
-            O0();
+            dismiss();
         }
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStart() {
+        super.onStart();
 
         // stretch the dialog to the full screen width
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        o().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Only the width changes. The height is kept from the window's current attributes.
-        Q0().getWindow().setLayout(displayMetrics.widthPixels, Q0().getWindow().getAttributes().height);
+        requireDialog().getWindow().setLayout(displayMetrics.widthPixels, requireDialog().getWindow().getAttributes().height);
     }
 
     public void setSelectListener(ValueAction<MchKindItem> selectListener) {

@@ -16,7 +16,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import org.angmarch.views.R;
 
 /**
- * Three measurement-type buttons. Each forwards the click to its own listener, then runs O0(). The
+ * Three measurement-type buttons. Each forwards the click to its own listener, then runs dismiss(). The
  * switch button is shown only when hairyBirdVisible is set.
  */
 public class MeasurementTypeDialog extends BaseDialogFragment implements View.OnClickListener {
@@ -46,21 +46,21 @@ public class MeasurementTypeDialog extends BaseDialogFragment implements View.On
         int id = v.getId();
         if(id == R.id.primary_button) {
             if(this.onPrimaryListener != null ) {
-                // The listener runs before O0() and gets the clicked view, so it can still tell
+                // The listener runs before dismiss() and gets the clicked view, so it can still tell
                 // buttons apart by id.
                 this.onPrimaryListener.onClick(v);
             }
-            O0();
+            dismiss();
         } else if( id == R.id.secondary_button) {
             if(this.onSecondaryListener != null ) {
                 this.onSecondaryListener.onClick(v);
             }
-            O0();
+            dismiss();
         } else if( id == R.id.switch_button) {
             if(this.onSwitchListener != null ) {
                 this.onSwitchListener.onClick(v);
             }
-            O0();
+            dismiss();
         }
     }
 
@@ -71,15 +71,15 @@ public class MeasurementTypeDialog extends BaseDialogFragment implements View.On
         // reads as 0.
         bundle.putBoolean("key_hairy_bird_visible", hairyBirdVisible);
         bundle.putInt("key_default_measurement_type", defaultMeasurementType);
-        r.m(bundle);
+        r.setArguments(bundle);
         return r;
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(STYLE_NO_TITLE, R.style.DialogFullScreenTheme);
-        Bundle bundle = t();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFullScreenTheme);
+        Bundle bundle = getArguments();
         if(bundle != null) {
             hairyBirdVisible = bundle.getBoolean("key_hairy_bird_visible", false);
             defaultMeasurementType = bundle.getInt("key_default_measurement_type");

@@ -35,8 +35,8 @@ public class MessageDialog2 extends BaseDialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         int theme = R.style.AppTheme_Dialog_Alert;
         b(1, theme);
     }
@@ -49,13 +49,13 @@ public class MessageDialog2 extends BaseDialogFragment implements View.OnClickLi
                 if (confirmListener != null) {
                     confirmListener.onClick(v);
                 }
-                O0();
+                dismiss();
                 // the dismiss listener is also notified after confirming
             case R.id.cancel:
                 if (dismissListener2 != null) {
                     dismissListener2.onClick(v);
                 }
-                O0();
+                dismiss();
                 break;
         }
     }
@@ -80,17 +80,17 @@ public class MessageDialog2 extends BaseDialogFragment implements View.OnClickLi
         Bundle b = new Bundle();
         b.putString("title", title);
         b.putString("content", content);
-        f.m(b);
+        f.setArguments(b);
 
         return f;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // messageText is assigned in onViewCreated, so this relies on that having run; titleText
         // may be null in a layout without a title.
-        Bundle b = t();
+        Bundle b = getArguments();
         if (b != null) {
             String title = b.getString("title");
             String content = b.getString("content");

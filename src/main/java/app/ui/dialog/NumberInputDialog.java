@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.c;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lorvinix.library.widget.RangeInputFilter;
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 
-import common.log.Logger;
+import app.log.Logger;
 import app.util.ParseUtil;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
@@ -89,7 +89,7 @@ public class NumberInputDialog extends BaseDialogFragment implements View.OnClic
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.close) {
-            O0();
+            dismiss();
         } else {
             if (id == R.id.btn_submit) {
                 if (resultCallback != null) {
@@ -100,7 +100,7 @@ public class NumberInputDialog extends BaseDialogFragment implements View.OnClic
                         e.printStackTrace();
                     }
                 }
-                O0();
+                dismiss();
             }
         }
     }
@@ -112,7 +112,7 @@ public class NumberInputDialog extends BaseDialogFragment implements View.OnClic
 
         if (inputEdit != null) {
             inputEdit.postDelayed(() -> {
-                c activity = o();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
                     OrderDisplayHelper.showKeyboard(activity, inputEdit);
                 }

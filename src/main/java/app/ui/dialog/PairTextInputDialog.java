@@ -20,7 +20,7 @@ import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.pp.PairTextInputDP;
 import com.evvilio.network.api.bean.ActivityBrief;
 
-import core.log.Logger;
+import app.log.Logger;
 
 import app.util.callback.BiValueAction;
 
@@ -46,10 +46,10 @@ public class PairTextInputDialog extends BaseDialogFragment implements View.OnCl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(STYLE_NO_TITLE, 2131821332);
+        setStyle(STYLE_NO_TITLE, 2131821332);
 
         // inputParams stays null without arguments, and onViewCreated reads it unconditionally.
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             inputParams = args.getParcelable(KEY_DIALOG_PARAM);
         }
@@ -60,10 +60,10 @@ public class PairTextInputDialog extends BaseDialogFragment implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_close:
-                O0();
+                dismiss();
                 break;
             case R.id.btn_confirm:
-                // With no callback, confirm does nothing, not even O0().
+                // With no callback, confirm does nothing, not even dismiss().
                 if (resultCallback != null) {
                     String text1 = edtSN.getText().toString();
                     String text2 = edtPin.getText().toString();
@@ -72,7 +72,7 @@ public class PairTextInputDialog extends BaseDialogFragment implements View.OnCl
                     // When dismissOnClickSure is false the dialog stays open, so the caller can
                     // reject the values and let the user edit them.
                     if (inputParams.dismissOnClickSure) {
-                        O0();
+                        dismiss();
                     }
                 }
                 break;
@@ -103,7 +103,7 @@ public class PairTextInputDialog extends BaseDialogFragment implements View.OnCl
     public static PairTextInputDialog newInstance(PairTextInputDP param) {
         PairTextInputDialog f = new PairTextInputDialog();
         Bundle bundle = new Bundle();
-        f.m(bundle);
+        f.setArguments(bundle);
         // The parcelable is put into the bundle after m(bundle) has been called with it.
         bundle.putParcelable(KEY_DIALOG_PARAM, param);
         return f;

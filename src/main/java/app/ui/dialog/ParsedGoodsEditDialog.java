@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
 import com.evvilio.zennedor.model.ParsedGoodsItem;
 
-import core.log.Logger;
+import app.log.Logger;
 import app.util.callback.ThrowingConsumer3;
 import app.util.StringUtils;
 import app.util.OrderDisplayHelper;
@@ -52,10 +52,10 @@ public class ParsedGoodsEditDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(STYLE_NO_TITLE, R.style.DialogFullScreenTheme);
-        Bundle bundle = t();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFullScreenTheme);
+        Bundle bundle = getArguments();
         if(bundle != null) {
             // Stays null when newInstance was given a null item, yet onViewCreated reads it
             // unconditionally.
@@ -107,15 +107,15 @@ public class ParsedGoodsEditDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStart() {
+        super.onStart();
         Logger.debug(TAG, "onStart");
 
         if( inValueInput != null ) {
             // The keyboard opens after 500 ms. The activity is re-read inside the task and the
             // step is skipped when it is null by then.
             inValueInput.postDelayed(() -> {
-                FragmentActivity activity = o();
+                FragmentActivity activity = getActivity();
                 if(activity != null) {
                     OrderDisplayHelper.showKeyboard(activity, inValueInput);
                 }
@@ -127,7 +127,7 @@ public class ParsedGoodsEditDialog extends BaseDialogFragment implements View.On
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.cancel) {
-            O0();
+            dismiss();
         }else if( id == R.id.confirm) {
             if( this.callback != null ) {
                 // Empty or unparseable text sends 0 rather than blocking confirm. For example,
@@ -153,7 +153,7 @@ public class ParsedGoodsEditDialog extends BaseDialogFragment implements View.On
                 }
             }
             // Reached on every confirm, whether or not a callback is set.
-            O0();
+            dismiss();
 
         }
     }
@@ -161,7 +161,7 @@ public class ParsedGoodsEditDialog extends BaseDialogFragment implements View.On
     public static ParsedGoodsEditDialog newInstance(ParsedGoodsItem parsedGoodsItem) {
         ParsedGoodsEditDialog r = new ParsedGoodsEditDialog();
         Bundle bundle = new Bundle();
-        r.m(bundle);
+        r.setArguments(bundle);
         if( parsedGoodsItem != null) {
             bundle.putParcelable(KEY_PARSED_GOODS_ITEM, parsedGoodsItem);
         }

@@ -50,7 +50,7 @@ public class PayMethodChooserDialog extends BaseDialogFragment implements View.O
         bundle.putBoolean(MEMBER_CAR_VISIBLE_KEY, memberCarVisible);
         bundle.putBoolean(ALIPAY_VISIBLE_KEY, alipayVisible);
         bundle.putBoolean(CASH_VISIBLE_KEY, cashVisible);
-        f.m(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
@@ -73,9 +73,9 @@ public class PayMethodChooserDialog extends BaseDialogFragment implements View.O
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(STYLE_NO_FRAME, 2131821329);
+        setStyle(STYLE_NO_FRAME, 2131821329);
 
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             // Each missing flag defaults to true. Without any arguments the fields stay false, and
             // all three entries are hidden.
@@ -87,35 +87,35 @@ public class PayMethodChooserDialog extends BaseDialogFragment implements View.O
 
     @Override
     public void onClick(View v) {
-        // O0() follows every entry tap, whether or not its listener was set. A listener therefore
-        // runs before O0() and cannot keep the dialog open.
+        // dismiss() follows every entry tap, whether or not its listener was set. A listener therefore
+        // runs before dismiss() and cannot keep the dialog open.
         switch (v.getId()) {
             case R.id.bar_member_card:
                 if (memberCarListener != null) {
                     memberCarListener.onClick(v);
                 }
-                O0();
+                dismiss();
                 break;
             case R.id.bar_extra:
                 if (extraListener != null) {
                     extraListener.onClick(v);
                 }
-                O0();
+                dismiss();
                 break;
             case R.id.btn_alipay:
                 if (alipayListener != null) {
                     alipayListener.onClick(v);
                 }
-                O0();
+                dismiss();
                 break;
             case R.id.btn_cash:
                 if (cashListener != null) {
                     cashListener.onClick(v);
                 }
-                O0();
+                dismiss();
                 break;
             case 2131296658:
-                O0();
+                dismiss();
                 break;
         }
     }

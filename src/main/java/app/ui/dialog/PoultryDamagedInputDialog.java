@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.lorvinix.library.widget.RangeInputFilter;
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.AidSomeThing;
 import com.evvilio.zennedor.model.pp.PoultryDamagedInputDP;
@@ -27,8 +27,8 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.param.ItemNote;
 
 import app.common.DecimalInputFilter;
-import core.compose.ComposeResult;
-import core.log.Logger;
+import app.common.ComposeResult;
+import app.log.Logger;
 import app.order.print.ConsumptionKeyBuilder;
 import app.util.ParseUtil;
 import app.util.ToastHelper;
@@ -93,13 +93,13 @@ public class PoultryDamagedInputDialog extends BaseDialogFragment implements Vie
             String aid = memberCard.getAid();
             boolean isAutoInStock = false;
             if(isAutoInStockEnabled()) {
-                AidSomeThing aidSomeThing = DataManager.getInstance().findAidSomeThing(aid);
+                AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
                 // 是否自动入库
                 isAutoInStock = AidSomeThing.getAutoInStock(aidSomeThing, false);
                 String warehouseNid = AidSomeThing.getWarehousePid(aidSomeThing);
                 // Without a warehouse id, consumptionDetail remains null.
                 if (!TextUtils.isEmpty(warehouseNid)) {
-                    consumptionDetailInner = DataManager.getInstance().findConsumptionDetail(warehouseNid, new WhereCondition[0]);
+                    consumptionDetailInner = DaoHelper.getInstance().findConsumptionDetail(warehouseNid, new WhereCondition[0]);
                 }
             }
             ComposeResult result = new ComposeResult();
@@ -114,7 +114,7 @@ public class PoultryDamagedInputDialog extends BaseDialogFragment implements Vie
                 setCheckedSilently(damagedCheckBox, isAutoInStock, PoultryDamagedInputDialog.this);
             }
         }, (Consumer<Throwable>) ex -> {
-            ToastHelper.showError(o(), ex);
+            ToastHelper.showError(getActivity(), ex);
         }));
     }
 
@@ -128,10 +128,10 @@ public class PoultryDamagedInputDialog extends BaseDialogFragment implements Vie
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(STYLE_NO_TITLE, R.style.DialogInputTheme);
-        Bundle bundle = t();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.DialogInputTheme);
+        Bundle bundle = getArguments();
         if(bundle != null) {
             inputParam = bundle.getParcelable("key_dialog_param");
             // Requires the "key_dialog_param" argument, because itemNote is dereferenced right
@@ -175,7 +175,7 @@ public class PoultryDamagedInputDialog extends BaseDialogFragment implements Vie
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.cancel) {
-            O0();
+            dismiss();
         }else if( id == R.id.confirm) {
             if( this.resultCallback != null ) {
                 String tempPriceInput = priceInput.getText().toString();
@@ -188,10 +188,10 @@ public class PoultryDamagedInputDialog extends BaseDialogFragment implements Vie
                 int goodsAmount = OrderDisplayHelper.toUnitWeightInt(unit, priceValue);
                 int netWeight = itemNote.getNetX() - goodsAmount;
                 String note = noteInput.getText().toString();
-                // A non-positive amount prompts the user and returns before O0(), so the dialog
+                // A non-positive amount prompts the user and returns before dismiss(), so the dialog
                 // stays open and the callback is not called.
                 if(goodsAmount <= 0) {
-                    ToastHelper.show(a(R.string.template_msg_please_input, a(R.string.goods_good_value)));
+                    ToastHelper.show(a(R.string.template_msg_please_input, getString(R.string.goods_good_value)));
                     return;
                 }
                 // This local shadows the damaged field. The field from the arguments only chooses
@@ -207,13 +207,13 @@ public class PoultryDamagedInputDialog extends BaseDialogFragment implements Vie
             }
 
             // Also reached when no callback is set.
-            O0();
+            dismiss();
         }
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStart() {
+        super.onStart();
 
         Logger.debug(TAG, "onStart");
     }
@@ -231,7 +231,7 @@ public class PoultryDamagedInputDialog extends BaseDialogFragment implements Vie
     public static PoultryDamagedInputDialog newInstance(PoultryDamagedInputDP inputParam) {
         PoultryDamagedInputDialog r = new PoultryDamagedInputDialog();
         Bundle bundle = new Bundle();
-        r.m(bundle);
+        r.setArguments(bundle);
 
         bundle.putParcelable("key_dialog_param", inputParam);
 
@@ -272,9 +272,9 @@ public class PoultryDamagedInputDialog extends BaseDialogFragment implements Vie
         TextView damagedLabel = view.findViewById(R.id.damaged_label);
 
         // 设置标签
-        valueLabel.setText( damaged ? a(R.string.goods_damaged_value) : a(R.string.goods_good_value) );
-        numberLabel.setText( damaged ? a(R.string.goods_damaged_value) : a(R.string.goods_good_value) );
-        damagedLabel.setText( a(damaged ? R.string.checker_item_damaged_note : R.string.store_automatic_warehouse) );
+        valueLabel.setText( damaged ? getString(R.string.goods_damaged_value) : getString(R.string.goods_good_value) );
+        numberLabel.setText( damaged ? getString(R.string.goods_damaged_value) : getString(R.string.goods_good_value) );
+        damagedLabel.setText( getString(damaged ? R.string.checker_item_damaged_note : R.string.store_automatic_warehouse) );
 
         // 数据格式化
         String unitValue = OrderDisplayHelper.formatGoodsNumber(

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
@@ -43,12 +43,12 @@ public class PriceAdjustmentDialog extends BaseDialogFragment implements View.On
     private Button sureButton;
 
     @Override
-    public void c(@j0 Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(1, 2131821331);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, 2131821331);
         // param stays null if the arguments lack the key, and later code dereferences it without a
         // check, so build this dialog through newInstance.
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             param = args.getParcelable("key_price_adjustment_param");
         }
@@ -58,7 +58,7 @@ public class PriceAdjustmentDialog extends BaseDialogFragment implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case 2131296654:
-                O0();
+                dismiss();
                 break;
             case 2131298178:
                 if (resultCallback != null) {
@@ -70,10 +70,10 @@ public class PriceAdjustmentDialog extends BaseDialogFragment implements View.On
                     String unit = unitEdit.getText().toString();
                     resultCallback.accept(cents, unit);
                     if (param.dismissOnClickSure) {
-                        O0();
+                        dismiss();
                     }
                 }
-                O0();
+                dismiss();
                 break;
             default:
                 break;
@@ -88,16 +88,16 @@ public class PriceAdjustmentDialog extends BaseDialogFragment implements View.On
     public static PriceAdjustmentDialog newInstance(QuotationAdjustmentParam param) {
         PriceAdjustmentDialog dialog = new PriceAdjustmentDialog();
         Bundle args = new Bundle();
-        dialog.m(args);
+        dialog.setArguments(args);
         args.putParcelable("key_price_adjustment_param", param);
         return dialog;
     }
 
 
     @Override
-    @j0
-    public View a(LayoutInflater inflater, @j0 ViewGroup container,
-                  @j0 Bundle savedInstanceState) {
+    @Nullable
+    public View a(LayoutInflater inflater, @Nullable ViewGroup container,
+                  @Nullable Bundle savedInstanceState) {
         return inflater.inflate(2131494126, container, false);
     }
 
@@ -112,8 +112,8 @@ public class PriceAdjustmentDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void a(View view, @j0 Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         TextView titleView = view.findViewById(R.id.title);
         TextView tagView = view.findViewById(2131299411);

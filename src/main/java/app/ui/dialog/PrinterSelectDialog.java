@@ -20,7 +20,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.PrinterItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import core.log.Logger;
+import app.log.Logger;
 
 import app.util.ToastHelper;
 import app.util.callback.ValueAction;
@@ -44,11 +44,11 @@ public class PrinterSelectDialog extends BaseDialogFragment implements View.OnCl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(STYLE_NO_TITLE, 2131821330);
+        setStyle(STYLE_NO_TITLE, 2131821330);
 
-        // The preferences are read only when t() returns non-null. Otherwise subShopInfo stays
+        // The preferences are read only when getArguments() returns non-null. Otherwise subShopInfo stays
         // null, and loadPrinters() needs its mch_id.
-        if (t() != null) {
+        if (getArguments() != null) {
             activityBrief = PlatformPreference.INSTANCE.getMemberCard();
             subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         }
@@ -58,7 +58,7 @@ public class PrinterSelectDialog extends BaseDialogFragment implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case 2131296809:
-                O0();
+                dismiss();
                 break;
         }
     }
@@ -67,10 +67,10 @@ public class PrinterSelectDialog extends BaseDialogFragment implements View.OnCl
     public void onStart() {
         super.onStart();
         DisplayMetrics dm = new DisplayMetrics();
-        o().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Stretches the window to the full display width and keeps whatever height the window
         // already has.
-        Q0().getWindow().setLayout(dm.widthPixels, Q0().getWindow().getAttributes().height);
+        requireDialog().getWindow().setLayout(dm.widthPixels, requireDialog().getWindow().getAttributes().height);
     }
 
     /**
@@ -80,7 +80,7 @@ public class PrinterSelectDialog extends BaseDialogFragment implements View.OnCl
     public static PrinterSelectDialog newInstance(ActivityBrief activityBrief, SubShopInfo subShopInfo) {
         PrinterSelectDialog f = new PrinterSelectDialog();
         Bundle bundle = new Bundle();
-        f.m(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
@@ -113,7 +113,7 @@ public class PrinterSelectDialog extends BaseDialogFragment implements View.OnCl
                         (List<PrinterItem> items) -> {
                             updatePrinters(items, true);
                         }, (e) -> {
-                            ToastHelper.showError(o(), e);
+                            ToastHelper.showError(getActivity(), e);
                             Logger.log(TAG, "cMchPrinterQuery", e);
                         }
                 )
@@ -121,14 +121,14 @@ public class PrinterSelectDialog extends BaseDialogFragment implements View.OnCl
     }
 
     private void setupRecyclerView() {
-        adapter = new PrinterListAdapter(v());
+        adapter = new PrinterListAdapter(getContext());
         adapter.setSelectable(true);
         // A tap does something only if a listener was set beforehand. Without one, taps are
-        // ignored and O0() is not called.
+        // ignored and dismiss() is not called.
         adapter.setOnItemClickListener(item -> {
             if (printerSelectListener != null) {
                 printerSelectListener.accept(item);
-                O0();
+                dismiss();
             }
         });
         recyclerView.init();

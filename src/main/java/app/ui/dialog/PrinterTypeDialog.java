@@ -33,7 +33,7 @@ public class PrinterTypeDialog extends BaseDialogFragment implements View.OnClic
         PrinterTypeDialog f = new PrinterTypeDialog();
         Bundle bundle = new Bundle();
         bundle.putInt(BUNDLE_PRINTER_KEY, defaultPrinter);
-        f.m(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
@@ -48,9 +48,9 @@ public class PrinterTypeDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(STYLE_NO_TITLE, 2131821331);
+        setStyle(STYLE_NO_TITLE, 2131821331);
 
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             // Missing argument reads as 0, which selects a button only if one of the Printer
             // values is 0.
@@ -60,19 +60,19 @@ public class PrinterTypeDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // O0() runs after either choice, whether or not a listener was set.
+        // dismiss() runs after either choice, whether or not a listener was set.
         switch (v.getId()) {
             case R.id.btn_bluetooth:
                 if (bluetoothListener != null) {
                     bluetoothListener.onClick(v);
                 }
-                O0();
+                dismiss();
                 break;
             case R.id.btn_usb:
                 if (usbListener != null) {
                     usbListener.onClick(v);
                 }
-                O0();
+                dismiss();
                 break;
         }
     }

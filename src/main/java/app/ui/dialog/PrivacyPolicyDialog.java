@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
 
-import app.util.callback.Logger;
+import app.log.Logger;
 import app.util.OrderDisplayHelper;
 
 import org.angmarch.views.R;
@@ -97,7 +97,7 @@ public class PrivacyPolicyDialog extends BaseDialogFragment implements View.OnCl
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger.a(TAG, "onViewCreated");
+        Logger.d(TAG, "onViewCreated");
 
         bindClickListener(view, 2131296421, this);
         bindClickListener(view, 2131298093, this);

@@ -48,15 +48,15 @@ public class ResendCodeDialog extends BaseDialogFragment implements View.OnClick
     public static ResendCodeDialog newInstance() {
         ResendCodeDialog dialog = new ResendCodeDialog();
         Bundle args = new Bundle();
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(1, R.style.CustomDialog);
-        t();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.CustomDialog);
+        getArguments();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ResendCodeDialog extends BaseDialogFragment implements View.OnClick
                     if (reloginListener != null) {
                         reloginListener.run();
                     }
-                    O0();
+                    dismiss();
                     break;
                 }
                 // fall through
@@ -79,7 +79,7 @@ public class ResendCodeDialog extends BaseDialogFragment implements View.OnClick
                     String code = codeInput.getText().toString().trim();
                     submitListener.accept(code);
                 }
-                O0();
+                dismiss();
                 break;
         }
     }
@@ -103,13 +103,13 @@ public class ResendCodeDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     @Nullable
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_resend_token, container, false);
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         TextView titleView = view.findViewById(R.id.title);
         codeInput = view.findViewById(R.id.et_num);

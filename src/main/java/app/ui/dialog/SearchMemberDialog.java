@@ -30,7 +30,7 @@ public class SearchMemberDialog extends BaseDialogFragment implements View.OnCli
         SearchMemberDialog dialog = new SearchMemberDialog();
         Bundle args = new Bundle();
         args.putBoolean("threeBtnVisible", threeButtonsVisible);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -54,39 +54,39 @@ public class SearchMemberDialog extends BaseDialogFragment implements View.OnCli
         switch (v.getId()){
             case R.id.btnConfirm:
                 if(confirmListener != null) confirmListener.onClick(v);
-                O0();
+                dismiss();
                 break;
             case R.id.btnThird:
                 if(thirdListener != null) thirdListener.onClick(v);
-                O0();
+                dismiss();
                 break;
             case R.id.btnCancel:
                 if(cancelListener != null) cancelListener.onClick(v);
-                O0();
+                dismiss();
                 break;
         }
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_search_member, container, false);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        t();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getArguments();
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState)
+    public void onCreate(@Nullable Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         b(1, R.style.CustomDialog);
 
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             // Both creation paths either add this key or add no arguments, so the default of true
             // is never used.
@@ -96,8 +96,8 @@ public class SearchMemberDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         Button btnConfirm = view.findViewById(R.id.btnConfirm);
         btnConfirm.setOnClickListener(this);

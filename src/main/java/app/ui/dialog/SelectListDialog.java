@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 
-import recycler.adapter.BaseItemDelegate;
-import recycler.adapter.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 import app.util.callback.IndexedPredicate;
 
@@ -134,7 +134,7 @@ public class SelectListDialog<T> extends BaseDialogFragment implements View.OnCl
     
     private void setupRecyclerView(View view) {
         recyclerView = view.findViewById(R.id.recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(v()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter.setOnItemClickListener(new ItemClickListener<T>() {
             @Override
             public void onItemClick(ItemViewHolder<T> holder) {
@@ -144,7 +144,7 @@ public class SelectListDialog<T> extends BaseDialogFragment implements View.OnCl
                 // The filter decides whether a tap closes the dialog: it closes only when test
                 // returns true. With no filter set, a tap never closes it.
                 if (itemFilter != null && itemFilter.test(index, data)) {
-                    O0();
+                    dismiss();
                 }
             }
         });
@@ -156,15 +156,15 @@ public class SelectListDialog<T> extends BaseDialogFragment implements View.OnCl
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.close) {
-            O0();
+            dismiss();
         } else if (viewId == R.id.outside) {
-            O0();
+            dismiss();
         } else if (viewId == R.id.btn_search) {
             // The search button closes the dialog only when an extra listener is set; without one
             // the tap does nothing.
             if (extraClickListener != null) {
                 extraClickListener.onClick(v);
-                O0();
+                dismiss();
             }
         }
     }
@@ -174,19 +174,19 @@ public class SelectListDialog<T> extends BaseDialogFragment implements View.OnCl
         super.onConfigurationChanged(newConfig);
         DisplayMetrics dm = new DisplayMetrics();
         
-        o().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The window is stretched again to the full display width while keeping its current
         // height, because the width changes when the screen rotates.
-        Q0().getWindow().setLayout(dm.widthPixels, Q0().getWindow().getAttributes().height);
+        requireDialog().getWindow().setLayout(dm.widthPixels, requireDialog().getWindow().getAttributes().height);
     }
     
     @Override
     public void onStart() {
         super.onStart();
         DisplayMetrics dm = new DisplayMetrics();
-        o().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The full-width layout is applied after super.onStart and repeated in
         // onConfigurationChanged.
-        Q0().getWindow().setLayout(dm.widthPixels, Q0().getWindow().getAttributes().height);
+        requireDialog().getWindow().setLayout(dm.widthPixels, requireDialog().getWindow().getAttributes().height);
     }
 }

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.SortCrateOption;
 import com.evvilio.common.model.enums.CreaseAction;
@@ -228,7 +228,7 @@ public class SortIncreaseDecreaseDialog extends BaseDialogFragment implements Vi
      * watcher. These depend on whether the item is entire-zhi.
      */
     private void queryGoodsItem() {
-        addDisposable(DataManager.getInstance()
+        addDisposable(DaoHelper.getInstance()
                 .loadSingleGoodsItem(goodsSort.getGid())
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(goodsItems -> {

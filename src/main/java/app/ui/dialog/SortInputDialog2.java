@@ -23,7 +23,7 @@ import com.evvilio.network.api.bean.GoodsSort;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.callback.Predicate2;
-import app.util.callback.Logger;
+import app.log.Logger;
 
 import org.angmarch.views.R;
 

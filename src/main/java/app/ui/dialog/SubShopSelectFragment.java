@@ -56,7 +56,7 @@ public class SubShopSelectFragment extends BaseDialogFragment implements View.On
         Bundle args = new Bundle();
         args.putString(KEY_TITLE, title);
         args.putBoolean(KEY_ADD_CUSTOM_ITEM, addCustomItem);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,17 +66,17 @@ public class SubShopSelectFragment extends BaseDialogFragment implements View.On
         args.putString(KEY_TITLE, title);
         args.putBoolean(KEY_ADD_CUSTOM_ITEM, addCustomItem);
         args.putBoolean(KEY_FILTER_MAIN_MCH, filterMainMch);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(STYLE_NO_TITLE, 2131821330);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 2131821330);
         // activityBrief, title and the flags are set only when arguments exist. loadShops needs
         // activityBrief to be non-null, which requires this branch and a non-null getMemberCard().
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             activityBrief = PlatformPreference.INSTANCE.getMemberCard();
             title = args.getString(KEY_TITLE);
@@ -87,7 +87,7 @@ public class SubShopSelectFragment extends BaseDialogFragment implements View.On
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_sub_shop_select, container, false);
         view.findViewById(R.id.back).setOnClickListener(this::onClick);
         if (!TextUtils.isEmpty(title)) {
@@ -101,14 +101,14 @@ public class SubShopSelectFragment extends BaseDialogFragment implements View.On
     }
 
     private void setupList() {
-        adapter = new SubShopListAdapter(v());
+        adapter = new SubShopListAdapter(getContext());
         adapter.setSelectable(true);
 
-        // The predicate decides whether O0() is called after a pick, and false skips it. With no
-        // listener set, an item click never reaches O0().
+        // The predicate decides whether dismiss() is called after a pick, and false skips it. With no
+        // listener set, an item click never reaches dismiss().
         adapter.setOnItemClickListener(subShopInfo -> {
             if (selectionListener != null && selectionListener.test(subShopInfo)) {
-                O0();
+                dismiss();
             }
         });
 
@@ -183,7 +183,7 @@ public class SubShopSelectFragment extends BaseDialogFragment implements View.On
                             }
                         },
                         throwable -> {
-                            ToastUtils.showError(o(), throwable);
+                            ToastUtils.showError(getActivity(), throwable);
                             listView.getRefreshView().setState(0);
                             listView.getLoadMoreView().setState(4);
                         }));
@@ -210,7 +210,7 @@ public class SubShopSelectFragment extends BaseDialogFragment implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back:
-                O0();
+                dismiss();
                 break;
         }
     }
@@ -220,14 +220,14 @@ public class SubShopSelectFragment extends BaseDialogFragment implements View.On
      * attribute.
      */
     @Override
-    public void t0() {
-        super.t0();
+    public void onStart() {
+        super.onStart();
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        o().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        Q0().getWindow().setLayout(displayMetrics.widthPixels,
-                Q0().getWindow().getAttributes().height);
+        requireDialog().getWindow().setLayout(displayMetrics.widthPixels,
+                requireDialog().getWindow().getAttributes().height);
     }
 
     public void setSelectionListener(Predicate2<SubShopInfo> listener) {

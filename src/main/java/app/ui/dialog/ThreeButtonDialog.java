@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
 
-import app.util.callback.Logger;
+import app.log.Logger;
 
 /**
  * 显示三个button的通用弹框
@@ -101,7 +101,7 @@ public class ThreeButtonDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger.a(TAG, "onViewCreated");
+        Logger.d(TAG, "onViewCreated");
         // These ids must match the cases in onClick, or a click does nothing.
         bindClickListener(view, 2131296421, this);
         bindClickListener(view, 2131298093, this);

@@ -24,7 +24,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 
 import app.common.DecimalInputFilter;
 import app.log.Logger;
-import app.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.ToastUtils;
@@ -71,7 +71,7 @@ public class UnitConversionDialog extends BaseDialogFragment implements View.OnC
             boolean enable = !TextUtils.isEmpty(unit) && !TextUtils.isEmpty(goodsUnit) && rate > 0;
             confirmButton.setEnabled(enable);
             if(enable) {
-                previewText.setText(String.format("1%s=%s%s", unit, FormatHelper.formatTwoDecimals(rate), goodsUnit));
+                previewText.setText(String.format("1%s=%s%s", unit, NumberFormatUtils.formatTwoDecimals(rate), goodsUnit));
             } else {
                 previewText.setText("");
             }
@@ -79,7 +79,7 @@ public class UnitConversionDialog extends BaseDialogFragment implements View.OnC
             boolean enable = !TextUtils.isEmpty(unit) && rate > 0;
             confirmButton.setEnabled(enable);
             if(enable) {
-                previewText.setText(String.format("1%s=%s%s", unit, FormatHelper.formatTwoDecimals(rate), conversionParam.toUnit));
+                previewText.setText(String.format("1%s=%s%s", unit, NumberFormatUtils.formatTwoDecimals(rate), conversionParam.toUnit));
             } else {
                 previewText.setText("");
             }
@@ -135,7 +135,7 @@ public class UnitConversionDialog extends BaseDialogFragment implements View.OnC
                     // Without a listener, the fields are still written but the dialog is not
                     // closed here.
                     if(resultListener != null) {
-                        // Listener failures are only printed, so O0() still runs. The listener's
+                        // Listener failures are only printed, so dismiss() still runs. The listener's
                         // boolean result is ignored.
                         try {
                             resultListener.test(uc);
@@ -240,9 +240,9 @@ public class UnitConversionDialog extends BaseDialogFragment implements View.OnC
             if(uc.getId() != null) {
                 unitEdit.setText(uc.getSecondUnit());
                 if(goodsUnitLayout.getVisibility() == View.VISIBLE) {
-                    rateEdit.setText(FormatHelper.formatTwoDecimals(uc.rateToDouble()));
+                    rateEdit.setText(NumberFormatUtils.formatTwoDecimals(uc.rateToDouble()));
                 } else {
-                    rateEdit.setText(FormatHelper.formatTwoDecimals(uc.rateToDouble(conversionParam.toUnit)));
+                    rateEdit.setText(NumberFormatUtils.formatTwoDecimals(uc.rateToDouble(conversionParam.toUnit)));
                 }
             }
             if(!TextUtils.isEmpty(uc.getUnit()) && goodsUnitLayout.getVisibility() == View.VISIBLE) {

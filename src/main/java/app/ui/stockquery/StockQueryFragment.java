@@ -44,7 +44,7 @@ import com.evvilio.network.util.DateUtils;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 
-import app.lib.ui.recycler.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -135,7 +135,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
         StockQueryFragment fragment = new StockQueryFragment();
         Bundle b = new Bundle();
         b.putParcelable("key_page_param", param);
-        fragment.m(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -175,7 +175,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
         RecyclerView recyclerView = view.findViewById(R.id.list_houses);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dip2px(v(), 10)));
+        recyclerView.a(new SpaceItemDecoration(DensityUtils.dip2px(getContext(), 10)));
         recyclerView.setLayoutManager(flowLayoutManager);
         adapter = new MultiTypeAdapter();
         // Single selection: the list holds only CheckedConsumptionDetail, the one registered type
@@ -314,7 +314,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<List>) list -> {
             adapter.setItems(list);
         }, (Consumer<Throwable>) e -> {
-            ToastUtils.showError(o(), e);
+            ToastUtils.showError(getActivity(), e);
         }));
     }
 
@@ -325,7 +325,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             queryParam = args.getParcelable("key_page_param");
             if (queryParam != null) {
@@ -412,19 +412,19 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
         int groupId = v.getId();
         switch (groupId) {
             case R.id.row_agent_no:
-                SelectAgentNoActivity.start(o(), this.selectedAgentNos);
+                SelectAgentNoActivity.start(getActivity(), this.selectedAgentNos);
                 break;
             case R.id.row_goods:
-                SelectGoodsActivity.start(o(), selectedKinds, selectedGoods);
+                SelectGoodsActivity.start(getActivity(), selectedKinds, selectedGoods);
                 break;
             case R.id.row_sub_kind:
-                SelectSecondaryKindActivity.startWithSelected(o(), selectedSubKinds);
+                SelectSecondaryKindActivity.startWithSelected(getActivity(), selectedSubKinds);
                 break;
             case R.id.row_client:
-                CheckedClientActivity.start(o(), selectedClients, false);
+                CheckedClientActivity.start(getActivity(), selectedClients, false);
                 break;
             case R.id.row_kind:
-                SelectKindActivity.start(o(), selectedKinds);
+                SelectKindActivity.start(getActivity(), selectedKinds);
                 break;
             case R.id.row_receive_bill_date:
                 Calendar selectedDate = Calendar.getInstance();
@@ -461,7 +461,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
                 batchNumberPageParam.checkedBatchNumbers = batchNumbers;
                 batchNumberPageParam.statusList = statusList;
                 batchNumberPageParam.cardLevelList = queryParam != null ? queryParam.getWarehouseCardLevelList() : null;
-                CheckedBatchNumberActivity.start(o(), batchNumberPageParam);
+                CheckedBatchNumberActivity.start(getActivity(), batchNumberPageParam);
                 break;
             case R.id.reset_button:
                 // Reset uses the default label with no pageName, then applies it to every row.

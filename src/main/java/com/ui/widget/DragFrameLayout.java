@@ -7,8 +7,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Takes over a gesture once it moves past touchSlop on either axis, then follows the finger,
@@ -25,15 +25,15 @@ public class DragFrameLayout extends FrameLayout {
     private int parentHeight = 0;
 
 
-    public DragFrameLayout(@i0 Context context) {
+    public DragFrameLayout(@NonNull Context context) {
         this(context, null);
     }
 
-    public DragFrameLayout(@i0 Context context, @j0 AttributeSet attrs) {
+    public DragFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public DragFrameLayout(@i0 Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public DragFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
         ViewConfiguration conf = ViewConfiguration.get(this.context);

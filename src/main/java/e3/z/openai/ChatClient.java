@@ -8,7 +8,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.t;
 import com.evvilio.network.response.StockAiAgentItem;
 
-import core.log.Logger;
+import app.log.Logger;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;

@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.fragment.app.c;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 import app.log.Logger;
 import app.util.MathUtils;
@@ -105,15 +105,15 @@ public class SaleOutStockDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void c(@j0 Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         int style = 1, theme = 2131821332;
-        b(style, theme);
+        setStyle(style, theme);
 
         // Arguments must come from newInstance. View setup reads goods, stockItem and memberCard
         // with no null checks.
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             dialogParam = args.getParcelable("key_dialog_param");
             goods = dialogParam.goods;
@@ -128,7 +128,7 @@ public class SaleOutStockDialog extends BaseDialogFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case 2131296654: {
-                O0();
+                dismiss();
                 break;
             }
             // The total is read from the total field rather than recomputed, so it matches what
@@ -165,7 +165,7 @@ public class SaleOutStockDialog extends BaseDialogFragment implements View.OnCli
                         e.printStackTrace();
                     }
 
-                    O0();
+                    dismiss();
                 }
 
 
@@ -176,14 +176,14 @@ public class SaleOutStockDialog extends BaseDialogFragment implements View.OnCli
 
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStart() {
+        super.onStart();
         Logger.log(TAG, "onStart");
         if (amountEdit != null) {
             // The 500 ms delay lets the dialog settle before the keyboard is requested. The
             // activity is checked when the callback runs, because it may be null by then.
             amountEdit.postDelayed(() -> {
-                c activity = o();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
                     OrderDisplayHelper.showKeyboard(activity, amountEdit);
                 }
@@ -202,20 +202,20 @@ public class SaleOutStockDialog extends BaseDialogFragment implements View.OnCli
         SaleOutStockDialog dlg = new SaleOutStockDialog();
 
         Bundle args = new Bundle();
-        dlg.m(args);
+        dlg.setArguments(args);
         args.putParcelable("key_dialog_param", gp);
         return dlg;
     }
 
     @Override
-    @j0
-    public View a(LayoutInflater inflater, @j0 ViewGroup container, @j0 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(2131494144, container, false);
     }
 
     @Override
-    public void a(View view, @j0 Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         Logger.log(TAG, "onViewCreated");
         TextView titleText = view.findViewById(R.id.title);

@@ -56,7 +56,7 @@ public class GrossProfitFilterDialog extends BaseFragment implements View.OnClic
 
         Bundle args = new Bundle();
         args.putParcelable("key_filter_label", _label);
-        dlg.m(args);
+        dlg.setArguments(args);
         return dlg;
     }
 
@@ -66,7 +66,7 @@ public class GrossProfitFilterDialog extends BaseFragment implements View.OnClic
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShop = PlatformPreference.INSTANCE.getSubShopInfo();
 
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             label = args.getParcelable("key_filter_label");
         }
@@ -119,7 +119,7 @@ public class GrossProfitFilterDialog extends BaseFragment implements View.OnClic
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.a(true);
 
-        sourceLabelRV.a(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 10.0F)));
+        sourceLabelRV.a(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
         sourceLabelRV.setLayoutManager(flowLayoutManager);
         adapter = new a();
 
@@ -186,7 +186,7 @@ public class GrossProfitFilterDialog extends BaseFragment implements View.OnClic
                 if (label.label.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (null == dateMillis) {
                         ToastUtils.show(a(2131756563,
-                                a(2131755790)));
+                                getString(2131755790)));
                         return;
                     }
                     label.customTime = dateMillis;
@@ -225,8 +225,8 @@ public class GrossProfitFilterDialog extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void clearDisposables() {

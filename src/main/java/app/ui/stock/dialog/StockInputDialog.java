@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import app.common.DecimalInputFilter;
 import app.stock.input.StockInputPageBase;
@@ -101,7 +101,7 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
     // 不受Fragment Detach,Attach影响
     // 在onCreateView之前调用
     @Override
-    public void c(@j0 Bundle savedInstanceState) {
+    public void c(@Nullable Bundle savedInstanceState) {
         super.c(savedInstanceState);
 
         Bundle args = t();

@@ -12,8 +12,8 @@ import com.evvilio.poultry.model.OrderGroup;
 import com.evvilio.store.R;
 
 import app.widget.recycler.multitype.MultiTypeListAdapter;
-import app.widget.recycler.multitype.delegate.BaseItemDelegate;
-import app.widget.recycler.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row showing a group name above an inner list of SpannableText4 rows. Clicks on inner rows go to

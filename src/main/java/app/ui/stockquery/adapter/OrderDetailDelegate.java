@@ -17,8 +17,8 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.store.R;
 import com.evvilio.supplyhk.model.OrderAddressHolder;
 
-import app.widget.recycler.multitype.delegate.BaseItemDelegate;
-import app.widget.recycler.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.Locale;
 

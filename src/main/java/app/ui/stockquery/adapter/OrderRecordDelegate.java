@@ -19,8 +19,8 @@ import com.evvilio.store.R;
 import com.evvilio.supplyhk.model.OrderRecordHolder;
 
 import app.widget.recycler.multitype.MultiTypeListAdapter;
-import app.widget.recycler.multitype.delegate.BaseItemDelegate;
-import app.widget.recycler.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.Locale;
 

@@ -12,8 +12,8 @@ import com.evvilio.store.R;
 
 import app.util.DensityUtils;
 
-import app.widget.recycler.multitype.delegate.BaseItemDelegate;
-import app.widget.recycler.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row of four texts from SpannableText4. The topMargin flag adds a 5dp gap above the row.

@@ -12,8 +12,8 @@ import com.evvilio.store.R;
 
 import app.util.DensityUtils;
 
-import app.widget.recycler.multitype.delegate.BaseItemDelegate;
-import app.widget.recycler.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Label and value pair. The bold flag controls both the label colour and a 5dp top margin.

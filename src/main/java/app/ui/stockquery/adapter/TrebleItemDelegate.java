@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.TextTreble;
 
 import app.util.DensityUtils;
 
-import app.lib.ui.recycler.delegate.BaseItemDelegate;
-import app.lib.ui.recycler.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds one row showing a model's three texts. A bold model gets a coffee first title and a 5dp
@@ -33,7 +33,7 @@ public class TrebleItemDelegate<T extends TextTreble> extends BaseItemDelegate<T
     }
 
     @Override
-    public void onBindView(@i0 ItemViewHolder holder, @i0 T model) {
+    public void onBindView(@NonNull ItemViewHolder holder, @NonNull T model) {
         // The root must sit in a LinearLayout parent, because its layout params are cast to
         // LinearLayout.LayoutParams below.
         LinearLayout content = (LinearLayout) findView(holder, R.id.root);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evvilio.proto.Server;
 
-import app.util.callback.f;
+import app.util.callback.ThrowingSupplier;
 
 import io.reactivex.ObservableTransformer;
 import io.reactivex.Single;
@@ -27,8 +27,8 @@ public class ApiComposeSingle {
    * The SingleOnSubscribe body runs once per subscriber. The result of throwingSupplier.apply()
    * goes to onSuccess, and any Exception it throws goes to onError instead of escaping.
    */
-  public static <R> Single<R> create(final f<R> throwingSupplier) {
-    return Single.a((SingleOnSubscribe<R>) emitter -> {
+  public static <R> Single<R> create(final ThrowingSupplier<R> throwingSupplier) {
+    return Single.create((SingleOnSubscribe<R>) emitter -> {
       try {
         emitter.onSuccess(throwingSupplier.apply());
       } catch (Exception e) {
@@ -41,7 +41,7 @@ public class ApiComposeSingle {
    * Emits a value computed before the call, not one evaluated per subscriber.
    */
   public static <T> Single<T> createData(T data) {
-    return Single.a((SingleOnSubscribe<T>) emitter -> {
+    return Single.create((SingleOnSubscribe<T>) emitter -> {
       try {
         emitter.onSuccess(data);
       } catch (Exception e) {
@@ -55,8 +55,8 @@ public class ApiComposeSingle {
    * One AtomicInteger may be shared by many Singles because both updates are atomic.
    */
   public static <T> SingleTransformer<T, T> calCallCount(AtomicInteger count) {
-    return upstream -> upstream.c((Consumer<Disposable>) disposable -> count.incrementAndGet())
-      .b(() -> count.decrementAndGet());
+    return upstream -> upstream.doOnSubscribe((Consumer<Disposable>) disposable -> count.incrementAndGet())
+      .doFinally(() -> count.decrementAndGet());
   }
 
   /**
@@ -65,14 +65,14 @@ public class ApiComposeSingle {
    * when message is null or empty.
    */
   public static SingleTransformer<BasePlatformResponse, BasePlatformResponse> handlePlatformZeroCodeIgnoreData() {
-    return upstream -> upstream.b((Function<BasePlatformResponse, Single<BasePlatformResponse>>) response -> {
+    return upstream -> upstream.flatMap((Function<BasePlatformResponse, Single<BasePlatformResponse>>) response -> {
       if (ApiCode.PlatformCode.SUCCESS.equals(response.code)) {
         return createData(response);
       } else {
         if (TextUtils.isEmpty(response.message)) {
-          return Single.a(new ApiException("失败"));
+          return Single.error(new ApiException("失败"));
         } else {
-          return Single.a(new CodeException(response.code, response.message));
+          return Single.error(new CodeException(response.code, response.message));
         }
       }
     });
@@ -82,14 +82,14 @@ public class ApiComposeSingle {
    * Same mapping as handlePlatformZeroCodeIgnoreData.
    */
   public static SingleTransformer<BasePlatformResponse, BasePlatformResponse> handlePlatformCodeIgnoreData() {
-    return upstream -> upstream.b((Function<BasePlatformResponse, Single<BasePlatformResponse>>) response -> {
+    return upstream -> upstream.flatMap((Function<BasePlatformResponse, Single<BasePlatformResponse>>) response -> {
       if (ApiCode.PlatformCode.SUCCESS.equals(response.code)) {
         return createData(response);
       } else {
         if (TextUtils.isEmpty(response.message)) {
-          return Single.a(new ApiException("失败"));
+          return Single.error(new ApiException("失败"));
         } else {
-          return Single.a(new CodeException(response.code, response.message));
+          return Single.error(new CodeException(response.code, response.message));
         }
       }
     });
@@ -100,14 +100,14 @@ public class ApiComposeSingle {
    * e.g. errmsg "timeout" gives "失败:timeout".
    */
   public static SingleTransformer<BaseErrcodeErrmsgResponse, BaseErrcodeErrmsgResponse> handleBaseErrcodeIgnoreData() {
-    return upstream -> upstream.b((Function<BaseErrcodeErrmsgResponse, Single<BaseErrcodeErrmsgResponse>>) response -> {
+    return upstream -> upstream.flatMap((Function<BaseErrcodeErrmsgResponse, Single<BaseErrcodeErrmsgResponse>>) response -> {
       if (ApiCode.PlatformCode.SUCCESS.equals(response.errcode)) {
         return createData(response);
       } else {
         if (TextUtils.isEmpty(response.errmsg)) {
-          return Single.a(new ApiException("失败"));
+          return Single.error(new ApiException("失败"));
         } else {
-          return Single.a(new ApiException(String.format("失败:%s", response.errmsg)));
+          return Single.error(new ApiException(String.format("失败:%s", response.errmsg)));
         }
       }
     });
@@ -118,14 +118,14 @@ public class ApiComposeSingle {
    * because the upstream only emits T.
    */
   public static <T extends BaseErrcodeErrmsgResponse> SingleTransformer<T, T> handleOriginBaseErrcodeCode() {
-    return upstream -> upstream.b((Function<BaseErrcodeErrmsgResponse, Single<T>>) response -> {
+    return upstream -> upstream.flatMap((Function<BaseErrcodeErrmsgResponse, Single<T>>) response -> {
       if (ApiCode.PlatformCode.SUCCESS.equals(response.errcode)) {
         return createData((T) response);
       } else {
         if (TextUtils.isEmpty(response.errmsg)) {
-          return Single.a(new ApiException("失败"));
+          return Single.error(new ApiException("失败"));
         } else {
-          return Single.a(new ApiException(String.format("失败:%s", response.errmsg)));
+          return Single.error(new ApiException(String.format("失败:%s", response.errmsg)));
         }
       }
     });
@@ -135,11 +135,11 @@ public class ApiComposeSingle {
    * Every non-success code becomes CodeException, even when message is null or empty.
    */
   public static <T extends OriginPlatformResponse> SingleTransformer<T, T> handleOriginPlatformCode() {
-    return upstream -> upstream.b((Function<OriginPlatformResponse, Single<T>>) response -> {
+    return upstream -> upstream.flatMap((Function<OriginPlatformResponse, Single<T>>) response -> {
       if (ApiCode.PlatformCode.SUCCESS.equals(response.code)) {
         return createData((T) response);
       } else {
-        return Single.a(new CodeException(response.code, response.message));
+        return Single.error(new CodeException(response.code, response.message));
       }
     });
   }
@@ -149,15 +149,15 @@ public class ApiComposeSingle {
    * return no data need an IgnoreData variant.
    */
   public static <T> SingleTransformer<BasePlatformResponse<T>, T> handleBasePlatformCode() {
-    return upstream -> upstream.b((Function<BasePlatformResponse<T>, Single<T>>) response -> {
+    return upstream -> upstream.flatMap((Function<BasePlatformResponse<T>, Single<T>>) response -> {
       if (ApiCode.PlatformCode.SUCCESS.equals(response.code)) {
         if (response.data != null) {
           return createData(response.data);
         } else {
-          return Single.a(new ApiException("data is null"));
+          return Single.error(new ApiException("data is null"));
         }
       } else {
-        return Single.a(new CodeException(response.code, response.message));
+        return Single.error(new CodeException(response.code, response.message));
       }
     });
   }
@@ -166,60 +166,60 @@ public class ApiComposeSingle {
    * Same code check as handleOriginPlatformCode, read through getCode and getMessage.
    */
   public static <T extends Server.ResponseSortedListOrBuilder> SingleTransformer<T, T> handleResponseSort() {
-    return upstream -> upstream.b((Function<Server.ResponseSortedListOrBuilder, Single<T>>) response -> {
+    return upstream -> upstream.flatMap((Function<Server.ResponseSortedListOrBuilder, Single<T>>) response -> {
       if (ApiCode.PlatformCode.SUCCESS.equals(response.getCode())) {
         return createData((T) response);
       } else {
-        return Single.a(new CodeException(response.getCode(), response.getMessage()));
+        return Single.error(new CodeException(response.getCode(), response.getMessage()));
       }
     });
   }
 
   public static <T extends Server.ResponseOrderOrBuilder> SingleTransformer<T, T> handleResponseOrder() {
-    return upstream -> upstream.b((Function<Server.ResponseOrderOrBuilder, Single<T>>) response -> {
+    return upstream -> upstream.flatMap((Function<Server.ResponseOrderOrBuilder, Single<T>>) response -> {
       if (ApiCode.PlatformCode.SUCCESS.equals(response.getCode())) {
         return createData((T) response);
       } else {
-        return Single.a(new CodeException(response.getCode(), response.getMessage()));
+        return Single.error(new CodeException(response.getCode(), response.getMessage()));
       }
     });
   }
 
   public static <T> SingleTransformer<T, T> rxSingleSchedulerHelper() {
-    return upstream -> upstream.b(Schedulers.e()).a(AndroidSchedulers.a());
+    return upstream -> upstream.subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
   }
 
   public static <T> SingleTransformer<T, T> rxIoSchedulerSingleHelper() {
-    return upstream -> upstream.b(Schedulers.b()).a(Schedulers.e());
+    return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(Schedulers.single());
   }
 
   public static <T> SingleTransformer<T, T> rxIoSchedulerHelper() {
     // runInRx applies this helper.
-    return upstream -> upstream.b(Schedulers.b()).a(AndroidSchedulers.a());
+    return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
   public static <T> SingleTransformer<T, T> rxIoAndComputationSchedulerHelper() {
-    return upstream -> upstream.b(Schedulers.b()).a(Schedulers.a());
+    return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(Schedulers.computation());
   }
 
   public static <T> SingleTransformer<T, T> rxComputationScheduleHelper() {
-    return upstream -> upstream.b(Schedulers.a()).a(AndroidSchedulers.a());
+    return upstream -> upstream.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
   }
 
   public static <T> ObservableTransformer<T, T> rxIoSchedulerObservableHelper() {
-    return upstream -> upstream.c(Schedulers.b()).a(AndroidSchedulers.a());
+    return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
   public static <T> ObservableTransformer<T, T> rxComputationSchedulerObservableHelper() {
-    return upstream -> upstream.c(Schedulers.a()).a(AndroidSchedulers.a());
+    return upstream -> upstream.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
   }
 
   /**
    * onSuccess may be null, and then the result is dropped. Failures are only printed, so the
    * caller never receives them. The returned Disposable is the only handle for cancelling.
    */
-  public static <T, M> Disposable runInRx(f<T> throwingSupplier, Function<T, M> operation, Consumer<M> onSuccess) {
-    return create(throwingSupplier).i(operation::apply).a(rxIoSchedulerHelper()).a(realData -> {
+  public static <T, M> Disposable runInRx(ThrowingSupplier<T> throwingSupplier, Function<T, M> operation, Consumer<M> onSuccess) {
+    return create(throwingSupplier).map(operation::apply).compose(rxIoSchedulerHelper()).subscribe(realData -> {
         if (onSuccess != null)
           onSuccess.accept((M) realData);
       },

@@ -1,6 +1,8 @@
 package com.evvilio.network.api;
 
-import androidx.annotation.i0;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.app.App;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -13,14 +15,20 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
-import m3.a0.c.c;
-import m3.z.a.h;
-
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.protobuf.ProtoConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 /**
  * Static factory for Retrofit service proxies. Every get...Service call builds a new Retrofit
@@ -36,6 +44,13 @@ public class IApi {
   /**
    * Each client is created on first use and then reused for every service built on it.
    */
+  /**
+   * System property naming one backend (e.g. http://127.0.0.1:8089) that every base URL and
+   * every request of the clients built here goes to instead of the real hosts; unset, the real
+   * hosts are used.
+   */
+  public static final String API_BASE_PROPERTY = "zennedor.api.base";
+
   private static OkHttpClient okHttpClient = null;
   private static OkHttpClient sseOkHttpClient = null;
 
@@ -105,14 +120,15 @@ public class IApi {
   public static OkHttpClient getSSEOkHttp() {
     if (sseOkHttpClient == null) {
       OkHttpClient.Builder bd = new OkHttpClient.Builder()
-        .a(new SimpleCookieJar())
-        .c(true)
-        .b(30L, TimeUnit.SECONDS)
-        .e(30L, TimeUnit.SECONDS)
-        .d(0L, TimeUnit.SECONDS);
+        .addInterceptor(new ApiBaseInterceptor())
+        .cookieJar(new SimpleCookieJar())
+        .retryOnConnectionFailure(true)
+        .connectTimeout(30L, TimeUnit.SECONDS)
+        .writeTimeout(30L, TimeUnit.SECONDS)
+        .readTimeout(0L, TimeUnit.SECONDS);
       App.getInstance();
 
-      sseOkHttpClient = bd.a();
+      sseOkHttpClient = bd.build();
     }
 
     return sseOkHttpClient;
@@ -121,18 +137,19 @@ public class IApi {
   public static OkHttpClient getOkHttp() {
     if (okHttpClient == null) {
       OkHttpClient.Builder bd = new OkHttpClient.Builder()
-        .a(new SimpleCookieJar())
-        .c(true)
-        .b(30L, TimeUnit.SECONDS)
-        .e(30L, TimeUnit.SECONDS)
-        .d(30L, TimeUnit.SECONDS);
+        .addInterceptor(new ApiBaseInterceptor())
+        .cookieJar(new SimpleCookieJar())
+        .retryOnConnectionFailure(true)
+        .connectTimeout(30L, TimeUnit.SECONDS)
+        .writeTimeout(30L, TimeUnit.SECONDS)
+        .readTimeout(30L, TimeUnit.SECONDS);
       App.getInstance();
 
       // Only this client carries TimeOutInterceptor and TokenInterceptor. Every service except
       // getAgiSseService is built on it.
-      bd.a(new TimeOutInterceptor());
-      bd.a(new TokenInterceptor());
-      okHttpClient = bd.a();
+      bd.addInterceptor(new TimeOutInterceptor());
+      bd.addInterceptor(new TokenInterceptor());
+      okHttpClient = bd.build();
     }
 
     return okHttpClient;
@@ -148,14 +165,14 @@ public class IApi {
 
   private static <T> T createJsonApi(Class<T> cls, String baseUrl) {
     return new Retrofit.Builder()
-      .a(baseUrl)
-      .a(new EmptyConverterFactory())
-      .a(h.a())
-      .a(c.a())
-      .a(m3.a0.a.a.a())
-      .a(getOkHttp())
-      .a()
-      .a(cls);
+      .baseUrl(baseUrl)
+      .addConverterFactory(new EmptyConverterFactory())
+      .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+      .addConverterFactory(ScalarsConverterFactory.create())
+      .addConverterFactory(GsonConverterFactory.create())
+      .client(getOkHttp())
+      .build()
+      .create(cls);
   }
 
   /**
@@ -163,13 +180,13 @@ public class IApi {
    */
   private static <T> T createSseApi(Class<T> cls, String baseUrl) {
     return new Retrofit.Builder()
-      .a(baseUrl)
-      .a(getSSEOkHttp())
-      .a(h.a())
-      .a(c.a())
-      .a(m3.a0.a.a.a())
-      .a()
-      .a(cls);
+      .baseUrl(baseUrl)
+      .client(getSSEOkHttp())
+      .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+      .addConverterFactory(ScalarsConverterFactory.create())
+      .addConverterFactory(GsonConverterFactory.create())
+      .build()
+      .create(cls);
   }
 
   /**
@@ -178,63 +195,63 @@ public class IApi {
    */
   private static <T> T createApiXml(Class<T> cls, String baseUrl) {
     return new Retrofit.Builder()
-      .a(baseUrl)
-      .a(h.a())
-      .a(m3.a0.d.a.b())
-      .a(getOkHttp())
-      .a()
-      .a(cls);
+      .baseUrl(baseUrl)
+      .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+      .addConverterFactory(SimpleXmlConverterFactory.createNonStrict())
+      .client(getOkHttp())
+      .build()
+      .create(cls);
   }
 
   private static <T> T createApiProto(Class<T> cls, String baseUrl) {
     return new Retrofit.Builder()
-      .a(baseUrl)
-      .a(h.a())
-      .a(new EmptyConverterFactory())
-      .a(m3.a0.b.a.a())
-      .a(m3.a0.a.a.a())
-      .a(getOkHttp())
-      .a()
-      .a(cls);
+      .baseUrl(baseUrl)
+      .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+      .addConverterFactory(new EmptyConverterFactory())
+      .addConverterFactory(ProtoConverterFactory.create())
+      .addConverterFactory(GsonConverterFactory.create())
+      .client(getOkHttp())
+      .build()
+      .create(cls);
   }
 
   private static <T> T createEmptyResponseApi(Class<T> cls, String baseUrl) {
     return new Retrofit.Builder()
-      .a(baseUrl)
-      .a(h.a())
-      .a(new EmptyConverterFactory())
-      .a(m3.a0.a.a.a())
-      .a(getOkHttp())
-      .a()
-      .a(cls);
+      .baseUrl(baseUrl)
+      .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+      .addConverterFactory(new EmptyConverterFactory())
+      .addConverterFactory(GsonConverterFactory.create())
+      .client(getOkHttp())
+      .build()
+      .create(cls);
   }
 
   public static String getAdminBaseUrl() {
-    return "https://admin.example";
+    return apiBase("https://admin.example");
   }
 
   public static String getPlatformFileBaseUrl() {
-    return "https://files.example";
+    return apiBase("https://files.example");
   }
 
   public static String getWePayBaseUrl() {
-    return "https://api.mch.weixin.qq.com";
+    return apiBase("https://api.mch.weixin.qq.com");
   }
 
   public static String getAlipayBaseUrl() {
-    return "https://openapi.alipay.com/";
+    return apiBase("https://openapi.alipay.com/");
   }
 
   public static String getAgiBaseUrl() {
-    return "https://assistant.example";
+    return apiBase("https://assistant.example");
   }
 
   public static String getAiBaseUrl() {
-    return "https://inference.example";
+    return apiBase("https://inference.example");
   }
 
   public static String getBusinessBaseUrl() {
-    return "https://business.example";
+    return apiBase("https://business.example");
   }
   /**
    * Any stored route other than newServer's describe string selects the legacy host. The
@@ -243,9 +260,36 @@ public class IApi {
   public static String getPlatformBaseUrl() {
 
     if(ServerRoute.newServer.getDescribe().equals(PlatformPreference.INSTANCE.getServerRoute(ServerRoute.newServer.getDescribe()))){
-      return "https://platform.example";
+      return apiBase("https://platform.example");
     }else {
-      return "https://platform-legacy.example";
+      return apiBase("https://platform-legacy.example");
+    }
+  }
+
+  /** url, or the backend named by API_BASE_PROPERTY when it is set. */
+  public static String apiBase(String url) {
+    String base = System.getProperty(API_BASE_PROPERTY);
+    return TextUtils.isEmpty(base) ? url : base;
+  }
+
+  /** url with scheme, host and port of the backend named by API_BASE_PROPERTY, when it is set. */
+  public static String redirect(String url) {
+    String base = System.getProperty(API_BASE_PROPERTY);
+    HttpUrl target = TextUtils.isEmpty(base) ? null : HttpUrl.parse(base);
+    HttpUrl from = HttpUrl.parse(url);
+    if (target == null || from == null) {
+      return url;
+    }
+    return from.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build().toString();
+  }
+
+  /** Sends every request to the backend named by API_BASE_PROPERTY, when it is set. */
+  public static class ApiBaseInterceptor implements Interceptor {
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+      Request request = chain.request();
+      HttpUrl url = HttpUrl.get(redirect(request.url().toString()));
+      return chain.proceed(url.equals(request.url()) ? request : request.newBuilder().url(url).build());
     }
   }
 
@@ -264,14 +308,14 @@ public class IApi {
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
       final Converter<ResponseBody, Object> delegate =
-        retrofit.a(this, type, annotations);
+        retrofit.nextResponseBodyConverter(this, type, annotations);
       return new Converter<ResponseBody, Object>() {
 
         @Override
-        public Object convert(@i0 ResponseBody body) throws IOException {
+        public Object convert(@NonNull ResponseBody body) throws IOException {
           // When body.f() returns 0, the result is null and delegate is never called, so callers
           // must accept a null response.
-          if (body.f() == 0) {
+          if (body.contentLength() == 0) {
             return null;
           }
           return delegate.convert(body);

@@ -19,12 +19,12 @@ public class OriginPlatformResponse {
   public int totalNum;
 
   public static void write(JsonWriter out, OriginPlatformResponse value) throws IOException {
-    out.b();
-    out.c(false);
-    out.c("code").a(value.code);
-    out.c("message").e(value.message);
-    out.c("total_num").a(value.totalNum);
-    out.d();
+    out.beginObject();
+    out.setSerializeNulls(false);
+    out.name("code").value(value.code);
+    out.name("message").value(value.message);
+    out.name("total_num").value(value.totalNum);
+    out.endObject();
   }
 
   /**
@@ -33,26 +33,26 @@ public class OriginPlatformResponse {
    */
   public static OriginPlatformResponse read(JsonReader in) throws IOException {
     OriginPlatformResponse response = new OriginPlatformResponse();
-    in.b();
-    while (in.h()) {
-      String fieldName = in.H();
+    in.beginObject();
+    while (in.hasNext()) {
+      String fieldName = in.nextName();
       switch (fieldName) {
         case "code": {
-          response.code = in.F();
+          response.code = in.nextInt();
           break;
         }
         case "message":
-          response.message = in.J();
+          response.message = in.nextString();
           break;
         case "total_num": {
-          response.totalNum = in.F();
+          response.totalNum = in.nextInt();
           break;
         }
         default:
-          in.K();
+          in.skipValue();
       }
     }
-    in.f();//消耗掉“｝”
+    in.endObject();//消耗掉“｝”
     return response;
   }
 

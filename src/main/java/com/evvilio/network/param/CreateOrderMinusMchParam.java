@@ -735,7 +735,7 @@ public class CreateOrderMinusMchParam implements Parcelable {
          */
         public static void write(JsonWriter writer, PrinterContent printerContent) throws IOException {
             writer.beginObject();
-            writer.c(false);
+            writer.setSerializeNulls(false);
             writer.name("content").value(printerContent.content);
             writer.name("printer_sn").value(printerContent.printer_sn);
             writer.name("printer_fac").value(printerContent.printer_fac);

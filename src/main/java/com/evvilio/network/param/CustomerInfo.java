@@ -384,7 +384,7 @@ public class CustomerInfo implements Parcelable {
 	 */
 	public static void write(com.google.gson.stream.JsonWriter out, CustomerInfo bean) throws IOException {
 		out.beginObject();
-		out.c(false);
+		out.setSerializeNulls(false);
 		out.name("uid").value(bean.uid);
 		out.name("nickname").value(bean.nickname);
 		out.name("gzh_appid").value(bean.gzh_appid);

@@ -149,7 +149,7 @@ public class DeliveryTime implements Parcelable {
 
     public static void write(JsonWriter writer, DeliveryTime item) throws IOException {
         writer.beginObject();
-        writer.c(false);
+        writer.setSerializeNulls(false);
         writer.name("time1").value(item.time1);
         writer.name("time2").value(item.time2);
         writer.name("time3").value(item.time3);

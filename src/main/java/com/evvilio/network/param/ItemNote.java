@@ -9,6 +9,7 @@ import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.evvilio.zennedor.model.CrateOption;
 import com.evvilio.zennedor.model.typeadapter.ItemNoteTypeAdapter;
 import com.evvilio.network.api.bean.GoodsItem;
@@ -18,7 +19,7 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.network.util.JsonUtil;
 import com.evvilio.proto.Server;
 
-import app.lib.base.common.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.lib.base.common.util.subShopInfo;
 
 import java.io.IOException;
@@ -1184,7 +1185,7 @@ public class ItemNote implements Parcelable, Cloneable {
         // The pattern puts time of day before the date. The value is divided by 1000 before
         // formatting.
         String dayAndTime = DateUtils.format(new SimpleDateFormat("HHmmssyyMMdd", Locale.CHINA), System.currentTimeMillis() / 1000);
-        dayAndTime = FormatHelper.toHexString(dayAndTime);
+        dayAndTime = NumberFormatUtils.toHexString(dayAndTime);
         return dayAndTime + getGid() + t0 + t1;
     }
 
@@ -1678,7 +1679,7 @@ public class ItemNote implements Parcelable, Cloneable {
         /**
          * The list must not be null. ItemNote.write calls this only when paymentList is set.
          */
-        public static void write(com.google.gson.stream.c writer, List<PaymentList> list) throws IOException {
+        public static void write(JsonWriter writer, List<PaymentList> list) throws IOException {
             writer.a();
             for (PaymentList mInstance : list) {
                 write(writer, mInstance);
@@ -1716,7 +1717,7 @@ public class ItemNote implements Parcelable, Cloneable {
             }
         };
 
-        public static void write(com.google.gson.stream.c writer, PaymentList mInstance) throws IOException {
+        public static void write(JsonWriter writer, PaymentList mInstance) throws IOException {
             writer.b();
             writer.c(false);
             writer.c("amount").a(mInstance.amount);
@@ -1821,7 +1822,7 @@ public class ItemNote implements Parcelable, Cloneable {
         /**
          * The list must not be null. ItemNote.write calls this only when orderList is set.
          */
-        public static void write(com.google.gson.stream.c writer, List<OrderList> list) throws IOException {
+        public static void write(JsonWriter writer, List<OrderList> list) throws IOException {
             writer.a();
             for (OrderList mInstance : list) {
                 write(writer, mInstance);
@@ -1863,7 +1864,7 @@ public class ItemNote implements Parcelable, Cloneable {
             }
         };
 
-        public static void write(com.google.gson.stream.c writer, OrderList mInstance) throws IOException {
+        public static void write(JsonWriter writer, OrderList mInstance) throws IOException {
             writer.b();
             writer.c(false);
             writer.c("order_id").e(mInstance.orderId);
@@ -1895,7 +1896,7 @@ public class ItemNote implements Parcelable, Cloneable {
     /**
      * The list must not be null, since iterating a null list throws NullPointerException.
      */
-    public static void write(com.google.gson.stream.c writer, List<ItemNote> list) throws IOException {
+    public static void write(JsonWriter writer, List<ItemNote> list) throws IOException {
         writer.a();
         for (ItemNote mInstance : list) {
             write(writer, mInstance);
@@ -1908,7 +1909,7 @@ public class ItemNote implements Parcelable, Cloneable {
      * read. deltaCount and settlementPrice are camelCase on both sides, unlike the snake_case keys
      * around them.
      */
-    public static void write(com.google.gson.stream.c writer, ItemNote mInstance) throws IOException {
+    public static void write(JsonWriter writer, ItemNote mInstance) throws IOException {
         writer.b();
         writer.c(false);
         writer.c("name").e(mInstance.name);

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import common.json.model.annotation.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * Agent configuration read from JSON by Gson and also passed between components as a Parcelable.

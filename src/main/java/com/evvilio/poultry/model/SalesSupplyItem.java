@@ -12,7 +12,7 @@ import com.evvilio.network.api.bean.CardGoods;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.util.JsonUtil;
 
-import shared.app.common.helper.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.UnitUtils;
 
@@ -255,7 +255,7 @@ public class SalesSupplyItem implements Cloneable {
             if (jianCount != null) {
                 info.add(jianCount + GoodsItem.WeightUnit.JIAN.getValue());
             }
-            formatA = FormatHelper.formatPercent(amount);
+            formatA = NumberFormatUtils.formatPercent(amount);
             info.add(formatA + "元");
             return TextUtils.join("/", info);
         }

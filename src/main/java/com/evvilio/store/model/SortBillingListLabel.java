@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.model.DebtReconciliationLabel;
 import com.evvilio.zennedor.model.DeliveryTimeLabel;
@@ -183,7 +183,7 @@ public class SortBillingListLabel implements Parcelable {
 	 * Matches only sort orders whose status is TakeEffect or Checked.
 	 */
 	public WhereCondition buildSortOrderCondition() {
-		return DataManager.combineConditions(DataManager.getInstance().getOrderRecordDao().queryBuilder(),
+		return DaoHelper.combineConditions(DaoHelper.getInstance().getOrderRecordDao().queryBuilder(),
 				new WhereCondition[]{OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue()),
 						OrderRecordDao.Properties.OrderStatus.in(CreateOrderMinusMchParam.SortOrderStatus.TakeEffect.getValue(),
 								CreateOrderMinusMchParam.SortOrderStatus.Checked.getValue())});

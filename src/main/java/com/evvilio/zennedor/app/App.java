@@ -48,14 +48,16 @@ import com.evvilio.zennedor.ui.activity.GoodsInBillingActivity;
 import com.evvilio.common.model.enums.PageName;
 import com.evvilio.network.api.bean.OrderRecordDao;
 import com.evvilio.network.param.ItemNoteDao;
+import com.zyq.easypermission.EasyPermissionHelper;
 import com.zyq.easypermission.bean.EasyAppSettingDialogStyle;
 import com.zyq.easypermission.bean.EasyTopAlertStyle;
 
-import d3.v.b;
+import androidx.multidex.MultiDex;
 
-import pinyin.tokenize.c;
-import pinyin.tokenize.i;
-import app.util.k1;
+import app.log.Logger;
+import pinyin.tokenize.MapPinyinDict;
+import pinyin.tokenize.PinyinHelper;
+import app.util.ToastUtils;
 
 import io.reactivex.exceptions.UndeliverableException;
 import io.reactivex.functions.Consumer;
@@ -124,9 +126,9 @@ public class App extends Application {
     private void initPinyinTable() {
         // Each entry gives one uppercase syllable per character. For example, 重庆 has two
         // characters and maps to two syllables.
-        c.a(c.a().a(new i() {
+        PinyinHelper.init(PinyinHelper.builder().addDictionary(new MapPinyinDict() {
             @Override
-            public Map<String, String[]> b() {
+            public Map<String, String[]> getDict() {
                 Map<String, String[]> map = new HashMap<>();
                 map.put("重庆", new String[]{"CHONG", "QING"});
                 map.put("长豆角", new String[]{"CHANG", "DOU", "JIAO"});
@@ -168,7 +170,7 @@ public class App extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // This runs before onCreate, so this call comes before every other startup step.
-        b.c(this);
+        MultiDex.install(this);
     }
 
     public DaoSession getDaoSession() {
@@ -177,22 +179,22 @@ public class App extends Application {
 
 
     public void initEasyDialogStyles() {
-        g3.y.a.d.d().a(this);
+        EasyPermissionHelper.getInstance().init(this);
         // 创建自定义弹窗样式
         EasyAppSettingDialogStyle dialogStyle = new EasyAppSettingDialogStyle(EasyAppSettingDialogStyle.DialogStyle.STYLE_CUSTOM)
-                .c(Gravity.CENTER)
-                .d(Gravity.CENTER)
-                .e("#333333")
-                .b(14)
-                .d("#666666")
-                .a(14)
-                .a("#FF0000")
-                .b("取消")
-                .c("去打开");
-        g3.y.a.d.d().a(dialogStyle);
+                .setTitleGravity(Gravity.CENTER)
+                .setMessageGravity(Gravity.CENTER)
+                .setTitleColor("#333333")
+                .setTitleSize(14)
+                .setMessageColor("#666666")
+                .setMessageSize(14)
+                .setOpenColor("#FF0000")
+                .setCancelText("取消")
+                .setOpenText("去打开");
+        EasyPermissionHelper.getInstance().setEasyAppSettingDialogStyle(dialogStyle);
         // 创建自定义提示条样式
         EasyTopAlertStyle alertStyle = new EasyTopAlertStyle(EasyTopAlertStyle.AlertStyle.STYLE_DEFAULT);
-        g3.y.a.d.d().a(alertStyle);
+        EasyPermissionHelper.getInstance().setEasyTopAlertStyle(alertStyle);
     }
 
     @Override
@@ -200,7 +202,7 @@ public class App extends Application {
         super.onCreate();
         // The instance is set first so that getInstance already works inside the init steps below.
         instance = this;
-        g3.g.b.a(LOG_TAG, "onCreate");
+        Logger.d(LOG_TAG, "onCreate");
         SortDbOpenHelper helper = new SortDbOpenHelper(this, DB_NAME);
         // Opening the writable database runs the helper's onCreate or onUpgrade synchronously, on
         // this thread, before the session exists.
@@ -208,11 +210,10 @@ public class App extends Application {
         // With IdentityScopeType.None, greenDAO keeps no entity cache, so each load returns new
         // objects.
         daoSession = new DaoMaster(db).newSession(IdentityScopeType.None);
-        g3.g.b.a(this, false, g3.w.a.g.c.a.N);
         initPinyinTable();
         // 将该app注册到微信
         WxHelper.INSTANCE.regToWx(this);
-        k1.a(this);
+        ToastUtils.setContext(this);
         PlatformPreference.INSTANCE.init(this);
         // 初始化权限库
         initEasyDialogStyles();
@@ -281,7 +282,7 @@ public class App extends Application {
 
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            g3.g.b.d("greenDAO",
+            Logger.d("greenDAO",
                     "Upgrading schema from version " + oldVersion + " to " + newVersion +
                             "");
             // Each pass applies exactly one version step, so upgrading from 5 to 8 runs 5→6, 6→7

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.common.model.enums.Visible;
 import com.evvilio.network.api.bean.BranchItem;
@@ -133,7 +133,7 @@ public class DebtReconciliationLabel implements Parcelable{
      * payable, debt-forward and return-goods orders with received or unreceived statuses.
      */
     public WhereCondition getOrderCondition(int tabTag) {
-        QueryBuilder<OrderRecord> queryBuilder = DataManager.getInstance().getOrderRecordDao().queryBuilder();
+        QueryBuilder<OrderRecord> queryBuilder = DaoHelper.getInstance().getOrderRecordDao().queryBuilder();
 
         List<Integer> typeList = getOrderTypeList(tabTag);
         Collection<Integer> orderStatus = getOrderStatus(tabTag);
@@ -163,7 +163,7 @@ public class DebtReconciliationLabel implements Parcelable{
 
         // commonCondition always holds the type, status and trade conditions, plus the branch
         // condition when present, all ANDed together.
-        WhereCondition commonWhere = DataManager.andConditions(queryBuilder, commonCondition);
+        WhereCondition commonWhere = DaoHelper.andConditions(queryBuilder, commonCondition);
         conditionList.add(commonWhere);
 
         // This extra OR clause applies only to tabs 0 and 1, and only when the toggle holds
@@ -181,7 +181,7 @@ public class DebtReconciliationLabel implements Parcelable{
         // The result has the shape (type AND status AND trade [AND branch]) OR (pre-received
         // receipt clause). With the toggle off, or with tabTag 2, the OR holds only the common
         // clause. The builder is used only to combine conditions; nothing is queried here.
-        WhereCondition expenseAnd = DataManager.orConditions(queryBuilder, conditionList);
+        WhereCondition expenseAnd = DaoHelper.orConditions(queryBuilder, conditionList);
 
 
         return expenseAnd;

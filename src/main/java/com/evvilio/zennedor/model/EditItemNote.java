@@ -3,7 +3,7 @@ package com.evvilio.zennedor.model;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import app.shared.core.order.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;

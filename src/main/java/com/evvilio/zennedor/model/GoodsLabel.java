@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.ArrayMap;
 
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.api.bean.MchKindItem;
@@ -61,8 +61,8 @@ public class GoodsLabel implements Parcelable {
             }
         }
 
-        j<List<MchKindItem>> kindAllFlowable = DataManager.getInstance().getAllKinds(token);
-        j<List<GoodsItem>> goodsAllFlowable = DataManager.getInstance().getGoodsByMids(goodsMids);
+        j<List<MchKindItem>> kindAllFlowable = DaoHelper.getInstance().getAllKinds(token);
+        j<List<GoodsItem>> goodsAllFlowable = DaoHelper.getInstance().getGoodsByMids(goodsMids);
 
         return j.b(kindAllFlowable, goodsAllFlowable, (kindItemList, goodsItemList) -> {
             // Maps goods mid to main kind mid, built only from the goods the lookup returned.

@@ -200,7 +200,7 @@ public class GoodsOption implements Parcelable {
      */
     public static void write(JsonWriter out, GoodsOption value) throws IOException {
         out.beginObject();
-        out.c(false);
+        out.setSerializeNulls(false);
         out.name("name").value(value.name);
         out.name("price").value(value.price);
         out.name("count").value(value.count);

@@ -20,7 +20,7 @@ import com.evvilio.network.param.CardUserParam;
 import com.evvilio.network.param.PidCardUserParam;
 import com.evvilio.network.util.DateUtils;
 
-import app.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 
@@ -236,7 +236,7 @@ public class ImportSupplier {
                             DateUtils.getCurrentTime()));
                     File file = new File(filepath, fileName);
                     try {
-                        return Flowable.just(ExcelHelper.exportToFile(dataList, file));
+                        return Flowable.just(ExcelWriter.exportToFile(dataList, file));
                     } catch (Exception e) {
                         e.printStackTrace();
                         return Flowable.error(e);

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.MchKindItem;
@@ -38,7 +38,7 @@ public class IntelliPurchaseLabel implements Parcelable {
             label.setMchKindMidList(null);
             label.setGoodsItemMidList(null);
         }
-        // Lists are rebuilt from the stored mids through DataManager and are null when nothing
+        // Lists are rebuilt from the stored mids through DaoHelper and are null when nothing
         // usable is stored.
         label.kindList = label.getMchKindCacheList();
         label.goodsList = label.getGoodsItemCacheList();
@@ -107,7 +107,7 @@ public class IntelliPurchaseLabel implements Parcelable {
             }.getType(), mids);
             // An empty stored list gives null rather than an empty list.
             if (midList.size() > 0) {
-                tempList = DataManager.getInstance().getKindItemsByMid(midList);
+                tempList = DaoHelper.getInstance().getKindItemsByMid(midList);
             }
         }
         return tempList;
@@ -137,7 +137,7 @@ public class IntelliPurchaseLabel implements Parcelable {
             ArrayList<Integer> midList = JsonUtil.parseJStr2Object(new TypeToken<ArrayList<Integer>>() {
             }.getType(), mids);
             if (midList.size() > 0) {
-                tempList = DataManager.getInstance().getGoodsItemsByMid(midList);
+                tempList = DaoHelper.getInstance().getGoodsItemsByMid(midList);
             }
         }
         return tempList;

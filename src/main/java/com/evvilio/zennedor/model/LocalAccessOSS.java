@@ -159,7 +159,7 @@ public class LocalAccessOSS {
      */
     public static void write(JsonWriter json, LocalAccessOSS localAccessOSS) throws IOException {
         json.beginObject();
-        json.c(false);
+        json.setSerializeNulls(false);
         json.name("isDebug").value(localAccessOSS.isDebug);
         json.name("accessKeyId").value(localAccessOSS.accessKeyId);
         json.name("accessKeySecret").value(localAccessOSS.accessKeySecret);

@@ -31,7 +31,7 @@ import com.evvilio.network.param.OrderStatusModifyParam;
 import com.evvilio.network.util.JsonUtil;
 
 import app.order.print.MchKindRepository;
-import app.main.core.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.ToastUtils;
 
 import io.reactivex.Flowable;

@@ -8,7 +8,7 @@ import android.util.ArrayMap;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.file.DataSources;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.network.ApiConstants;
 import com.evvilio.network.api.IllegalException;
@@ -1000,7 +1000,7 @@ public class ParsedGClientOrderTableA {
             condList.add(OrderRecordDao.Properties.Name.in(clientNameList));
         }
 
-        List<OrderRecord> itemList = DataManager.getInstance().findOrderRecordsByPeriod(aid, mchId, null, condList.toArray(new WhereCondition[0]));
+        List<OrderRecord> itemList = DaoHelper.getInstance().findOrderRecordsByPeriod(aid, mchId, null, condList.toArray(new WhereCondition[0]));
         ArrayMap<String, List<OrderRecord>> orderRecordMap = new ArrayMap<>();
         for (OrderRecord item : itemList) {
             List<OrderRecord> orderRecords = orderRecordMap.get(item.name);

@@ -126,7 +126,7 @@ public class PidAndGoodsValues {
 
   public static void write(JsonWriter writer, PidAndGoodsValues instance) throws IOException {
     writer.beginObject();
-    writer.c(false);
+    writer.setSerializeNulls(false);
     writer.name("prizedId").value(instance.prizedId);
     // Only a non-null list is written; a null list leaves its key out entirely.
     if (instance.goodsValues != null) {
@@ -189,7 +189,7 @@ public class PidAndGoodsValues {
 
     public static void write(JsonWriter writer, GidAndValue instance) throws IOException {
         writer.beginObject();
-        writer.c(false);
+        writer.setSerializeNulls(false);
         writer.name("gid").value(instance.gid);
         writer.name("value").value(instance.value);
         writer.endObject();

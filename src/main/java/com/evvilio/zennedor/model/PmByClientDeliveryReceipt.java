@@ -10,7 +10,7 @@ import com.evvilio.network.api.bean.OrderRecord;
 import com.evvilio.network.param.PaperFormat;
 import com.evvilio.network.util.DateUtils;
 
-import app.core.base.print.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.UnitUtils;

@@ -8,7 +8,7 @@ import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.param.PaperFormat;
 import com.evvilio.network.util.DateUtils;
 
-import app.order.print.goods.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.UnitUtils;

@@ -13,7 +13,7 @@ import com.evvilio.network.param.OrderModifyMchParam;
 import com.evvilio.network.param.PaperFormat;
 import com.evvilio.network.util.DateUtils;
 
-import app.core.base.data.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.UnitUtils;

@@ -6,13 +6,13 @@ import android.os.Parcelable;
 
 import com.gprinter.command.EscCommand;
 import com.gprinter.command.LabelCommand;
-import com.gprinter.utils.p;
+import com.gprinter.command.GpUtils;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.common.model.enums.PrintShapeType;
 import com.evvilio.common.model.enums.ReceiptFontSize;
 import com.evvilio.network.param.PaperFormat;
 
-import app.logging.Logger;
+import app.log.Logger;
 import app.qrcode.QrCodeEncoder;
 import app.print.escpos.BasePrinter;
 import app.print.escpos.Printer58;
@@ -108,7 +108,7 @@ public class PmPrintReceipt {
     private boolean cutterOpened;
 
     private byte[] dataBuffer;
-    private List<PmPrint.DataBuffer> dataBufferList;
+    private List<DataBuffer> dataBufferList;
     private List<Long> longIdList;
     private String orderId;
 
@@ -219,29 +219,29 @@ public class PmPrintReceipt {
         byte[] buffer = null;
         try {
             EscCommand escCommand = new EscCommand();
-            escCommand.f();
+            escCommand.addInitializePrinter();
 
             int qrPixelWidth = getQrCodePixelWidth();
 
             if (this.page.getHeaderQrCode() != null) {
-                escCommand.a(EscCommand.JUSTIFICATION.CENTER);
-                escCommand.k(this.breakLine);
+                escCommand.addSelectJustification(EscCommand.JUSTIFICATION.CENTER);
+                escCommand.addText(this.breakLine);
                 Bitmap bmp = QrCodeEncoder.encodeToBitmap(this.page.getHeaderQrCode().text, qrPixelWidth);
-                escCommand.a(bmp);
-                escCommand.k(this.breakLine);
+                escCommand.addRastBitImage(bmp, bmp.getWidth(), 0);
+                escCommand.addText(this.breakLine);
             }
 
             // The zoom is set after the QR block, so only the text lines use the large-font double
             // height.
-            escCommand.a(getEscFontWidth(), getEscFontHeight());
+            escCommand.addSetCharcterSize(getEscFontWidth(), getEscFontHeight());
 
-            escCommand.a(EscCommand.JUSTIFICATION.LEFT);
+            escCommand.addSelectJustification(EscCommand.JUSTIFICATION.LEFT);
 
             if (this.page.getHeader() != null) {
                 for (PmPageReceipt.NormalItem head : this.page.getHeader()) {
-                    escCommand.k(head.text + this.breakLine);
+                    escCommand.addText(head.text + this.breakLine);
                     if (head.isTitle) {
-                        escCommand.k(this.breakLine);
+                        escCommand.addText(this.breakLine);
                     }
                 }
             }
@@ -249,36 +249,36 @@ public class PmPrintReceipt {
             if (this.page.getCellList() != null) {
                 for (List<PmPage.CellBar> cellRow : this.page.getCellList()) {
                     for (PmPage.CellBar bar : cellRow) {
-                        escCommand.k(toAdapterPrintableText(bar));
+                        escCommand.addText(toAdapterPrintableText(bar));
 
                         if (bar.isTitle) {
-                            escCommand.k(getDividerLine() + this.breakLine);
+                            escCommand.addText(getDividerLine() + this.breakLine);
                         }
                     }
                 }
             }
 
             // footer splitter line.
-            escCommand.k(getDividerLine() + this.breakLine);
+            escCommand.addText(getDividerLine() + this.breakLine);
 
             if (this.page.getFooter() != null) {
                 for (PmPageReceipt.NormalItem foot : this.page.getFooter()) {
-                    escCommand.k(foot.text + this.breakLine);
+                    escCommand.addText(foot.text + this.breakLine);
                 }
             }
 
-            escCommand.k(this.breakLine + this.breakLine + this.breakLine + this.breakLine + this.breakLine);
-            escCommand.g();
+            escCommand.addText(this.breakLine + this.breakLine + this.breakLine + this.breakLine + this.breakLine);
+            escCommand.addPrintAndLineFeed();
 
             if (this.cutterOpened) {
-                escCommand.b();
+                escCommand.addCutPaper();
             }
 
-            escCommand.a(LabelCommand.FOOT.F2, (byte) -1, (byte) -1);
+            escCommand.addGeneratePlus(LabelCommand.FOOT.F2, (byte) -1, (byte) -1);
 
-            escCommand.f();
+            escCommand.addInitializePrinter();
 
-            buffer = p.a(escCommand.m());
+            buffer = GpUtils.ByteTo_byte(escCommand.getCommand());
 
         } catch (Exception exp) {
             Logger.error(TAG, "genPrintBuffer", exp);
@@ -360,8 +360,8 @@ public class PmPrintReceipt {
      * after. If splitBuffer returns null the QR code is left out. With no printer for the paper
      * format, or on an exception, the result is an empty list.
      */
-    public List<PmPrint.DataBuffer> genPrintBufferList() throws IOException {
-        List<PmPrint.DataBuffer> result = new ArrayList<>();
+    public List<DataBuffer> genPrintBufferList() throws IOException {
+        List<DataBuffer> result = new ArrayList<>();
         ArrayList<byte[]> buffers = new ArrayList<>();
         try {
             BasePrinter printer = getPrinter();
@@ -422,7 +422,7 @@ public class PmPrintReceipt {
 
                 for (byte[] buffer : buffers) {
                     // Waiting times are left null on every chunk.
-                    result.add(new PmPrint.DataBuffer(buffer, null, null));
+                    result.add(new DataBuffer(buffer, null, null));
                 }
             }
         } catch (Exception exp) {
@@ -445,7 +445,7 @@ public class PmPrintReceipt {
         return dataBuffer;
     }
 
-    public List<PmPrint.DataBuffer> getDataBufferList() {
+    public List<DataBuffer> getDataBufferList() {
         return dataBufferList;
     }
 
@@ -557,7 +557,7 @@ public class PmPrintReceipt {
         this.dataBuffer = dataBuffer;
     }
 
-    public void setDataBufferList(List<PmPrint.DataBuffer> dataBufferList) {
+    public void setDataBufferList(List<DataBuffer> dataBufferList) {
         this.dataBufferList = dataBufferList;
     }
 

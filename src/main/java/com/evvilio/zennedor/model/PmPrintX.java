@@ -37,7 +37,7 @@ public class PmPrintX {
     }
 
     private byte[] dataBuffer;
-    private List<PmPrint.DataBuffer> dataBufferList;
+    private List<PmPrintReceipt.DataBuffer> dataBufferList;
 
     private ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
@@ -401,8 +401,8 @@ public class PmPrintX {
      * Splits the job into chunks. Each flush empties the stream, so each DataBuffer holds only the
      * bytes written since the previous flush.
      */
-    public List<PmPrint.DataBuffer> calcPrintBufferList() throws IOException {
-        List<PmPrint.DataBuffer> bufferList = new ArrayList<>();
+    public List<PmPrintReceipt.DataBuffer> calcPrintBufferList() throws IOException {
+        List<PmPrintReceipt.DataBuffer> bufferList = new ArrayList<>();
         byte[] data;
         for (int i = 0; i < pageList.size(); i++) {
             PmPage page = pageList.get(i);
@@ -420,7 +420,7 @@ public class PmPrintX {
                 printNormalBar(header, false);
                 data = flush();
                 if (data != null) {
-                    bufferList.add(new PmPrint.DataBuffer(data, ROW_WAITING_TIME, CHANGE_PAPER_WAITING_TIME));
+                    bufferList.add(new PmPrintReceipt.DataBuffer(data, ROW_WAITING_TIME, CHANGE_PAPER_WAITING_TIME));
                 }
             }
             if (cellList != null) {
@@ -437,7 +437,7 @@ public class PmPrintX {
             data = flush();
             if (data != null) {
                 // Only the last page's closing buffer gets null in place of ROW_WAITING_TIME.
-                bufferList.add(new PmPrint.DataBuffer(data, isLastPage ? null : ROW_WAITING_TIME, CHANGE_PAPER_WAITING_TIME));
+                bufferList.add(new PmPrintReceipt.DataBuffer(data, isLastPage ? null : ROW_WAITING_TIME, CHANGE_PAPER_WAITING_TIME));
             }
         }
         return bufferList;
@@ -535,8 +535,8 @@ public class PmPrintX {
      * Flattens all row lists into one sequence; each CellBar becomes its own bitmap and its own
      * DataBuffer.
      */
-    private List<PmPrint.DataBuffer> getCellBarTextImageBufferList(List<List<PmPage.CellBar>> cellBarList, int fontSize) throws IOException {
-        List<PmPrint.DataBuffer> bufferList = new ArrayList<>();
+    private List<PmPrintReceipt.DataBuffer> getCellBarTextImageBufferList(List<List<PmPage.CellBar>> cellBarList, int fontSize) throws IOException {
+        List<PmPrintReceipt.DataBuffer> bufferList = new ArrayList<>();
         final int imageWidth = PAPER_CONTENT_WIDTH_PIXEL;
         Bitmap bitmap;
         List<PmPage.CellBar> cellBars = new ArrayList<>();
@@ -568,7 +568,7 @@ public class PmPrintX {
             }
             byte[] data = flush();
             if (data != null) {
-                bufferList.add(new PmPrint.DataBuffer(data, ROW_WAITING_TIME, CHANGE_PAPER_WAITING_TIME));
+                bufferList.add(new PmPrintReceipt.DataBuffer(data, ROW_WAITING_TIME, CHANGE_PAPER_WAITING_TIME));
             }
         }
         return bufferList;
@@ -1295,11 +1295,11 @@ public class PmPrintX {
         this.dataBuffer = dataBuffer;
     }
 
-    public List<PmPrint.DataBuffer> getDataBufferList() {
+    public List<PmPrintReceipt.DataBuffer> getDataBufferList() {
         return dataBufferList;
     }
 
-    public void setDataBufferList(List<PmPrint.DataBuffer> dataBufferList) {
+    public void setDataBufferList(List<PmPrintReceipt.DataBuffer> dataBufferList) {
         this.dataBufferList = dataBufferList;
     }
 

@@ -6,7 +6,7 @@ import app.order.print.ApiRequestHelper;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
 
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.PmPage.CellBar;
 import com.evvilio.zennedor.model.PmPage.CellItem;
@@ -351,7 +351,7 @@ public class PmReconciliationOrder extends PmOrder {
                 // The branch is looked up only for positive ids. Otherwise, or if the branch or
                 // its name is missing, the cell is empty.
                 if (orderRecord.getBranchIdX() > 0) {
-                    BranchItem branchItem = DataManager.getInstance().findBranchItem(orderRecord.getBranchIdX());
+                    BranchItem branchItem = DaoHelper.getInstance().findBranchItem(orderRecord.getBranchIdX());
                     if (branchItem != null && branchItem.getName() != null) {
                         warehouse = branchItem.getName();
                     }

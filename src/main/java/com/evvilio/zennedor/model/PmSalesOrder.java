@@ -3,7 +3,7 @@ package com.evvilio.zennedor.model;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.PmPage.CellBar;
 import com.evvilio.zennedor.model.PmPage.CellItem;
@@ -31,7 +31,7 @@ import com.evvilio.network.param.PayWithAuthCodeParam;
 import com.evvilio.network.util.DateUtils;
 
 import app.order.print.ApiRequestHelper;
-import app.order.print.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
@@ -298,7 +298,7 @@ public class PmSalesOrder extends PmOrder {
         // A missing consumption detail is allowed. The client number, route and settlement text
         // then become "", and balanceAmount stays null.
         ConsumptionDetail consumptionDetail =
-                DataManager.getInstance().findConsumptionDetail(orderRecord.getPid(), new WhereCondition[0]);
+                DaoHelper.getInstance().findConsumptionDetail(orderRecord.getPid(), new WhereCondition[0]);
         String clientNumber = (consumptionDetail != null && consumptionDetail.getMch_sn() != null) ?
                 consumptionDetail.getMch_sn() : "";
         String department =

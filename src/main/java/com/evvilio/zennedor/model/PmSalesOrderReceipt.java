@@ -18,7 +18,7 @@ import com.evvilio.network.param.OrderRecordData;
 import com.evvilio.network.param.PaperFormat;
 import com.evvilio.network.util.DateUtils;
 
-import app.shared.core.order.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;

@@ -14,7 +14,7 @@ import com.evvilio.network.param.PaperFormat;
 import com.evvilio.network.util.DateUtils;
 
 import app.order.print.GoodsSortUtils;
-import app.order.print.sort.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
 import app.util.NumberFormatUtils;

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.order.print.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.file.DataSources;

@@ -26,7 +26,7 @@ public class PrintContentParam implements Parcelable,Cloneable{
 
     public byte[] dataBuffer;
 
-    public List<PmPrint.DataBuffer> dataBufferList;
+    public List<PmPrintReceipt.DataBuffer> dataBufferList;
 
     public List<String> imageList;
 
@@ -56,7 +56,7 @@ public class PrintContentParam implements Parcelable,Cloneable{
         dest.writeInt(this.paperWidth);
         dest.writeInt(this.connectCount);
         dest.writeByteArray(this.dataBuffer);
-        // Elements are written as a typed list and rebuilt with PmPrint.DataBuffer.CREATOR, so the
+        // Elements are written as a typed list and rebuilt with PmPrintReceipt.DataBuffer.CREATOR, so the
         // element type must stay the same.
         dest.writeTypedList(this.dataBufferList);
         dest.writeStringList(this.imageList);
@@ -83,7 +83,7 @@ public class PrintContentParam implements Parcelable,Cloneable{
         this.paperWidth = in.readInt();
         this.connectCount = in.readInt();
         this.dataBuffer = in.createByteArray();
-        this.dataBufferList = in.createTypedArrayList(PmPrint.DataBuffer.CREATOR);
+        this.dataBufferList = in.createTypedArrayList(PmPrintReceipt.DataBuffer.CREATOR);
         this.imageList = in.createStringArrayList();
         this.pdfList = in.createStringArrayList();
         if (in.readByte() == 0) {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.network.api.bean.ActivityBrief;
@@ -369,7 +369,7 @@ public class SalesStaXLabel implements Parcelable, Cloneable {
         if (consumptionDetailConditions.size() > 0) {
             consumptionDetailConditions.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
             WhereCondition[] whereConditions = consumptionDetailConditions.toArray(new WhereCondition[0]);
-            List<ConsumptionDetail> consumptionDetails = DataManager.getInstance().findConsumptionDetails(uid, whereConditions);
+            List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().findConsumptionDetails(uid, whereConditions);
             for (ConsumptionDetail consumptionDetail : consumptionDetails) {
                 pids.add(consumptionDetail.getPrizeId());
             }

@@ -710,7 +710,7 @@ public class SortRecordList implements Parcelable {
       throws IOException {
     writer.beginObject();
 
-    writer.c(false);
+    writer.setSerializeNulls(false);
 
     writer.name("id").value(obj.id);
     writer.name("mid").value(obj.mid);

@@ -3,7 +3,7 @@ package com.evvilio.zennedor.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.util.JsonUtil;
 
@@ -178,7 +178,7 @@ public class TableItem implements Parcelable, Serializable, Cloneable {
 
     /**
      * describe is the string stored in the labelType field and used as a lookup key with
-     * DataManager. Changing it stops saved lists from being found.
+     * DaoHelper. Changing it stops saved lists from being found.
      */
     public enum LabelType {
         LabelNormal(0, "label_normal"),
@@ -337,7 +337,7 @@ public class TableItem implements Parcelable, Serializable, Cloneable {
                     ti.index = i;
                 }
 
-                DataManager.getInstance().saveTableItems(tableItems);
+                DaoHelper.getInstance().saveTableItems(tableItems);
             }
         }
     }
@@ -693,7 +693,7 @@ public class TableItem implements Parcelable, Serializable, Cloneable {
     public static List<TableItem> getTableItem(String aid, int ac, String labelType) {
         boolean forAg = ActivityBrief.isPoultrySortMode(ac) || ActivityBrief.isStoreMode(ac) || ActivityBrief.isSupplyHkMode(ac) || ActivityBrief.isPorkWholesaleDistributionMode(ac);
 
-        List<TableItem> tableItems = DataManager.getInstance().findTableItems(aid, labelType);
+        List<TableItem> tableItems = DaoHelper.getInstance().findTableItems(aid, labelType);
         if (tableItems == null || tableItems.isEmpty()) {
             tableItems = new ArrayList<>();
             if (labelType.equals(LabelType.LabelNormal.getDescribe())
@@ -708,7 +708,7 @@ public class TableItem implements Parcelable, Serializable, Cloneable {
                 item.index = i;
             }
 
-            DataManager.getInstance().saveTableItems(tableItems);
+            DaoHelper.getInstance().saveTableItems(tableItems);
         } else if (labelType.equals(LabelType.LabelNormal.getDescribe())
                 || labelType.equals(LabelType.PageLabelPrint.getDescribe())) {
 

@@ -2,17 +2,19 @@ package com.lorvinix.library.rxbus;
 
 import android.util.ArrayMap;
 
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
-import g3.t.a.f.g.d;
-
-import io.reactivex.a1.e;
-import io.reactivex.a1.i;
-import io.reactivex.i0;
-import io.reactivex.r0.c;
-import io.reactivex.u0.g;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -38,7 +40,7 @@ public final class RxBus {
      * One handle is shared by both postDelayed overloads. While a delayed post is pending, any
      * further postDelayed call is dropped rather than queued, even for a different id.
      */
-    private c disposable;
+    private Disposable disposable;
     /**
      * Only the latest sticky event per id is kept, because put replaces the earlier entry.
      */
@@ -67,7 +69,7 @@ public final class RxBus {
      * A subject is added on the first observe or observeSticky for an id, and no method here
      * removes it.
      */
-    private final ArrayMap<EventId, i<RxEvent<?>>> subjects = new ArrayMap<>();
+    private final ArrayMap<EventId, Subject<RxEvent<?>>> subjects = new ArrayMap<>();
 
     /**
      * 发送事件
@@ -78,7 +80,7 @@ public final class RxBus {
         // If nobody has observed this id yet, there is no subject and the event is dropped. post
         // stores nothing, so later subscribers never see it; use postSticky for that.
         final EventId id = event.getId();
-        i<RxEvent<?>> subject = subjects.get(id);
+        Subject<RxEvent<?>> subject = subjects.get(id);
         if (null != subject) {
             subject.onNext(event);
         }
@@ -135,7 +137,7 @@ public final class RxBus {
         if (null == disposable || disposable.isDisposed()) {
             // The callback clears disposable after posting, so the next postDelayed call can
             // schedule again.
-            disposable = i0.d(time, TimeUnit.MILLISECONDS).a(io.reactivex.q0.e.a.a()).e((g<Long>) aLong -> {
+            disposable = Single.timer(time, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Long>) aLong -> {
                 post(id, playload);
                 disposable = null;
             });
@@ -147,21 +149,21 @@ public final class RxBus {
      *
      * @param id 事件ID
      */
-    public z<RxEvent<?>> observeSticky(EventId id) {
+    public Observable<RxEvent<?>> observeSticky(EventId id) {
         synchronized (stickyEvents) {
             // The subject is created and the sticky event taken under the same lock postSticky
             // uses to store one. Calling removeStickyEvent inside this block is fine because
             // synchronized is reentrant.
-            i subject = subjects.get(id);
+            Subject subject = subjects.get(id);
             if (null == subject) {
-                subject = e.U().T();
+                subject = PublishSubject.create().toSerialized();
                 subjects.put(id, subject);
             }
 
             // 立即消费掉粘性事件
             RxEvent rxEvent = removeStickyEvent(id);
             if (null != rxEvent) {
-                return subject.e(z.l(rxEvent));
+                return subject.startWith(Observable.just(rxEvent));
             } else {
                 return subject;
             }
@@ -176,7 +178,7 @@ public final class RxBus {
      */
     public void postDelayed(final EventId id, int time) {
         if (null == disposable || disposable.isDisposed()) {
-            disposable = i0.d(time, TimeUnit.MILLISECONDS).a(io.reactivex.q0.e.a.a()).e((g<Long>) aLong -> {
+            disposable = Single.timer(time, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Long>) aLong -> {
                 post(id, null);
                 disposable = null;
             });
@@ -211,11 +213,11 @@ public final class RxBus {
      * @param id 事件ID
      * @return 事件流
      */
-    public z<RxEvent<?>> observe(EventId id) {
+    public Observable<RxEvent<?>> observe(EventId id) {
         // Unlike observeSticky, this never looks at stored sticky events.
-        i subject = subjects.get(id);
+        Subject subject = subjects.get(id);
         if (subject == null) {
-            subject = e.U().T();
+            subject = PublishSubject.create().toSerialized();
             subjects.put(id, subject);
         }
         return subject;
@@ -225,41 +227,11 @@ public final class RxBus {
     /**
      * 订阅事件
      *
-     * @param activityProvider activity生命周期控制管理
+     * @param lifecycleProvider activity 或 fragment 的生命周期控制管理
      * @return 消息通知中心的（订阅关系）管理构建器
      */
-    public static RxBusBuilder with(g3.t.a.f.c activityProvider) {
-        return new RxBusBuilder(activityProvider);
-    }
-
-    /**
-     * 订阅事件
-     *
-     * @param activityLifecycle activity生命周期控制管理
-     * @return 消息通知中心的（订阅关系）管理构建器
-     */
-    public static RxBusBuilder with(g3.t.a.f.g.a activityLifecycle) {
-        return new RxBusBuilder(activityLifecycle);
-    }
-
-    /**
-     * 订阅事件
-     *
-     * @param fragmentProvider fragment生命周期控制管理
-     * @return 消息通知中心的（订阅关系）管理构建器
-     */
-    public static RxBusBuilder with(g3.t.a.f.d fragmentProvider) {
-        return new RxBusBuilder(fragmentProvider);
-    }
-
-    /**
-     * 订阅事件
-     *
-     * @param fragmentLifecycle fragment生命周期控制管理
-     * @return 消息通知中心的（订阅关系）管理构建器
-     */
-    public static RxBusBuilder with(d fragmentLifecycle) {
-        return new RxBusBuilder(fragmentLifecycle);
+    public static RxBusBuilder with(LifecycleProvider<?> lifecycleProvider) {
+        return new RxBusBuilder(lifecycleProvider);
     }
 
     /**
@@ -268,36 +240,17 @@ public final class RxBus {
     public static class RxBusBuilder {
 
         /**
-         * Exactly one of the four lifecycle sources is set, by whichever constructor ran.
-         * activityEvent is used only with the activity sources and fragmentEvent only with the
-         * fragment sources.
+         * activityEvent is used with an activity's provider and fragmentEvent with a fragment's;
+         * with neither set, the subscription lasts the provider's whole lifecycle.
          */
         private ActivityEvent activityEvent;
 
         private FragmentEvent fragmentEvent;
 
-        private g3.t.a.f.c activityProvider;
+        private final LifecycleProvider<?> lifecycleProvider;
 
-        private g3.t.a.f.d fragmentProvider;
-
-        RxBusBuilder(g3.t.a.f.d fragmentProvider) {
-            this.fragmentProvider = fragmentProvider;
-        }
-
-        private g3.t.a.f.g.a activityLifecycle;
-
-        private d fragmentLifecycle;
-
-        RxBusBuilder(d fragmentLifecycle) {
-            this.fragmentLifecycle = fragmentLifecycle;
-        }
-
-        RxBusBuilder(g3.t.a.f.g.a activityLifecycle) {
-            this.activityLifecycle = activityLifecycle;
-        }
-
-        RxBusBuilder(g3.t.a.f.c activityProvider) {
-            this.activityProvider = activityProvider;
+        RxBusBuilder(LifecycleProvider<?> lifecycleProvider) {
+            this.lifecycleProvider = lifecycleProvider;
         }
 
         /**
@@ -339,7 +292,7 @@ public final class RxBus {
             return this;
         }
 
-        private g<Throwable> onError;
+        private Consumer<Throwable> onError;
 
         /**
          * 设置订阅的错误后处理
@@ -347,12 +300,12 @@ public final class RxBus {
          * @param onError 错误处理接口
          * @return {@link RxBus} 订阅关系管理构建器
          */
-        public RxBusBuilder setOnError(g<Throwable> onError) {
+        public RxBusBuilder setOnError(Consumer<Throwable> onError) {
             this.onError = onError;
             return this;
         }
 
-        private g<RxEvent<?>> onNext;
+        private Consumer<RxEvent<?>> onNext;
 
         /**
          * 设置订阅后的事件处理
@@ -361,7 +314,7 @@ public final class RxBus {
          * @return {@link RxBus} 订阅关系管理构建器，当订阅时事件类型不一致时，
          * 可通过转型 (T)RxEvent.getPayload()进行判断
          */
-        public RxBusBuilder setOnNext(g<RxEvent<?>> onNext) {
+        public RxBusBuilder setOnNext(Consumer<RxEvent<?>> onNext) {
             this.onNext = onNext;
             return this;
         }
@@ -371,7 +324,7 @@ public final class RxBus {
          *
          * @return 订阅关系
          */
-        public c build() {
+        public Disposable build() {
             return bindObservable();
         }
 
@@ -380,119 +333,46 @@ public final class RxBus {
          *
          * @return 订阅关系
          */
-        public c buildSticky() {
+        public Disposable buildSticky() {
             return bindObservableSticky();
         }
 
         /**
-         * The sources are checked in a fixed order. When the builder was made from a null source,
-         * none matches and null is returned instead of a subscription.
+         * When the builder was made from a null provider, null is returned instead of a
+         * subscription.
          */
-        private c bindObservable() {
-            // 绑定 activity 生命周期
-            if (null != activityLifecycle) {
-                // Leaving onError unset falls back to printing the stack trace.
-                return RxBus.getInstance().observe(eventId)
-                        .a(null == activityEvent ?
-                                activityLifecycle.d() :
-                                activityLifecycle.b(activityEvent))
-                        .c(rxEvent -> eventId == rxEvent.getId())
-                        .c(io.reactivex.z0.b.a())
-                        .a(io.reactivex.q0.e.a.a())
-                        .b(onNext, null == onError ? Throwable::printStackTrace : onError);
-            }
-            // 绑定 activity 生命周期
-            if (null != activityProvider) {
-                return RxBus.getInstance().observe(eventId)
-                        .a(null == activityEvent ?
-                                activityProvider.d() :
-                                activityProvider.b(activityEvent))
-                        .c(rxEvent -> eventId == rxEvent.getId())
-                        .c(io.reactivex.z0.b.a())
-                        .a(io.reactivex.q0.e.a.a())
-                        .b(onNext, null == onError ? Throwable::printStackTrace : onError);
-            }
-
-            // 绑定 fragment 生命周期
-            if (null != fragmentLifecycle) {
-                return RxBus.getInstance().observe(eventId)
-                        .a(null != fragmentEvent ?
-                                fragmentLifecycle.b(fragmentEvent) :
-                                fragmentLifecycle.d())
-                        .c(rxEvent -> eventId == rxEvent.getId())
-                        .c(io.reactivex.z0.b.a())
-                        .a(io.reactivex.q0.e.a.a())
-                        .b(onNext, null == onError ? Throwable::printStackTrace : onError);
-            }
-
-            // 绑定 fragment 生命周期
-            if (null != fragmentProvider) {
-                return RxBus.getInstance().observe(eventId)
-                        .a(null != fragmentEvent ?
-                                fragmentProvider.b(fragmentEvent) :
-                                fragmentProvider.d())
-                        .c(rxEvent -> eventId == rxEvent.getId())
-                        .c(io.reactivex.z0.b.a())
-                        .a(io.reactivex.q0.e.a.a())
-                        .b(onNext, null == onError ? Throwable::printStackTrace : onError);
-            }
-
-            return null;
+        private Disposable bindObservable() {
+            return bind(RxBus.getInstance().observe(eventId));
         }
 
         /**
          * Same chain as bindObservable, but through observeSticky. So the first sticky
          * subscription for an id consumes the stored event.
          */
-        private c bindObservableSticky() {
-            // 绑定 activity 生命周期
-            if (null != activityLifecycle) {
-                return RxBus.getInstance().observeSticky(eventId)
-                        .a(null == activityEvent ?
-                                activityLifecycle.d() :
-                                activityLifecycle.b(activityEvent))
-                        .c(rxEvent -> eventId == rxEvent.getId())
-                        .c(io.reactivex.z0.b.a())
-                        .a(io.reactivex.q0.e.a.a())
-                        .b(onNext, null == onError ? Throwable::printStackTrace : onError);
-            }
-            // 绑定 activity 生命周期
-            if (null != activityProvider) {
-                return RxBus.getInstance().observeSticky(eventId)
-                        .a(null == activityEvent ?
-                                activityProvider.d() :
-                                activityProvider.b(activityEvent))
-                        .c(rxEvent -> eventId == rxEvent.getId())
-                        .c(io.reactivex.z0.b.a())
-                        .a(io.reactivex.q0.e.a.a())
-                        .b(onNext, null == onError ? Throwable::printStackTrace : onError);
-            }
+        private Disposable bindObservableSticky() {
+            return bind(RxBus.getInstance().observeSticky(eventId));
+        }
 
-            // 绑定 fragment 生命周期
-            if (null != fragmentLifecycle) {
-                return RxBus.getInstance().observeSticky(eventId)
-                        .a(null != fragmentEvent ?
-                                fragmentLifecycle.b(fragmentEvent) :
-                                fragmentLifecycle.d())
-                        .c(rxEvent -> eventId == rxEvent.getId())
-                        .c(io.reactivex.z0.b.a())
-                        .a(io.reactivex.q0.e.a.a())
-                        .b(onNext, null == onError ? Throwable::printStackTrace : onError);
+        @SuppressWarnings("unchecked")
+        private Disposable bind(Observable<RxEvent<?>> observable) {
+            if (null == lifecycleProvider) {
+                return null;
             }
-
-            // 绑定 fragment 生命周期
-            if (null != fragmentProvider) {
-                return RxBus.getInstance().observeSticky(eventId)
-                        .a(null != fragmentEvent ?
-                                fragmentProvider.b(fragmentEvent) :
-                                fragmentProvider.d())
-                        .c(rxEvent -> eventId == rxEvent.getId())
-                        .c(io.reactivex.z0.b.a())
-                        .a(io.reactivex.q0.e.a.a())
-                        .b(onNext, null == onError ? Throwable::printStackTrace : onError);
+            LifecycleTransformer<RxEvent<?>> transformer;
+            if (null != activityEvent) {
+                transformer = ((LifecycleProvider<ActivityEvent>) lifecycleProvider).bindUntilEvent(activityEvent);
+            } else if (null != fragmentEvent) {
+                transformer = ((LifecycleProvider<FragmentEvent>) lifecycleProvider).bindUntilEvent(fragmentEvent);
+            } else {
+                transformer = lifecycleProvider.bindToLifecycle();
             }
-
-            return null;
+            // Leaving onError unset falls back to printing the stack trace.
+            return observable
+                    .compose(transformer)
+                    .filter(rxEvent -> eventId == rxEvent.getId())
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(onNext, null == onError ? Throwable::printStackTrace : onError);
         }
     }
 }

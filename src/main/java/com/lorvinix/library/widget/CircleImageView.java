@@ -16,15 +16,15 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.l;
+import androidx.appcompat.widget.AppCompatImageView;
 
-import g3.v.d.p;
+import g3.v.d.R;
 
 /**
  * Draws the image clipped to a circle, with an optional stroked border. Only CENTER_CROP is
  * accepted and adjustViewBounds cannot be enabled.
  */
-public class CircleImageView extends l
+public class CircleImageView extends AppCompatImageView
 {
 
     private static final ScaleType SCALE_TYPE = ScaleType.CENTER_CROP;
@@ -74,12 +74,12 @@ public class CircleImageView extends l
         super(context, attrs, defStyle);
 
         final TypedArray a = context.obtainStyledAttributes(
-                attrs, p.CircleImageView,
+                attrs, R.styleable.CircleImageView,
                 defStyle, 0
         );
 
-        borderWidth = a.getDimensionPixelSize(p.CircleImageView_border_width, DEFAULT_BORDER_WIDTH);
-        borderColor = a.getColor(p.CircleImageView_border_color, DEFAULT_BORDER_COLOR);
+        borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, DEFAULT_BORDER_WIDTH);
+        borderColor = a.getColor(R.styleable.CircleImageView_border_color, DEFAULT_BORDER_COLOR);
 
         a.recycle();
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import g3.o.a.d.h;
+import app.util.ToastUtils;
 
 public class MaxLengthEditTextX extends AppCompatEditText {
 
@@ -75,10 +75,10 @@ public class MaxLengthEditTextX extends AppCompatEditText {
                 // 根据输入类型显示不同提示
                 if ((view.getInputType() & InputType.TYPE_CLASS_NUMBER) == InputType.TYPE_CLASS_NUMBER)
                 {
-                    h.a(context, "数值长度不能超过" + maxLength + "位");
+                    ToastUtils.show("数值长度不能超过" + maxLength + "位");
                 } else
                 {
-                    h.a(context, "字数不能超过" + maxLength );
+                    ToastUtils.show("字数不能超过" + maxLength );
                 }
                 // "" rejects the whole insertion.
                 return "";

@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import g3.g.b;
-import g3.o.a.d.h;
+import app.log.Logger;
+import app.util.ToastUtils;
 
 /**
  * 允许负号的限长输入框, 负号不计入长度
@@ -59,7 +59,7 @@ public class NegativeMaxLengthEditText extends AppCompatEditText
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            b.a(TAG," source = " + source +
+            Logger.log(TAG," source = " + source +
                             " start = "
                     + start + " end = " + end + " dest = " + dest + " dstart =" + dstart + " dend = " + dend);
 
@@ -77,10 +77,10 @@ public class NegativeMaxLengthEditText extends AppCompatEditText
                 // 根据输入类型显示不同提示
                 if ((getInputType() & InputType.TYPE_CLASS_NUMBER) == InputType.TYPE_CLASS_NUMBER)
                 {
-                    h.a(context, "数值长度不能超过" + maxLength + "位");
+                    ToastUtils.show("数值长度不能超过" + maxLength + "位");
                 } else
                 {
-                    h.a(context, "字数不能超过" + maxLength );
+                    ToastUtils.show("字数不能超过" + maxLength );
                 }
                 return "";
             } else if (sourceEnable >= end - start)

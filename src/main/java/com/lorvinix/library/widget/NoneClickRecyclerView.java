@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -16,11 +16,11 @@ public class NoneClickRecyclerView extends RecyclerView {
         super(context);
     }
 
-    public NoneClickRecyclerView(Context context, @j0 AttributeSet attrs) {
+    public NoneClickRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public NoneClickRecyclerView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public NoneClickRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

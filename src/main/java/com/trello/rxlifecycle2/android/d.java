@@ -2,14 +2,14 @@ package com.trello.rxlifecycle2.android;
 
 import android.view.View;
 
-import io.reactivex.b0;
-import io.reactivex.c0;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits on every detach of the view, not only the first, and every event is the same shared object
  * b_3.
  */
-final class d implements c0<Object> {
+final class d implements ObservableOnSubscribe<Object> {
 
     static final Object b_3 = new Object();
 
@@ -20,7 +20,7 @@ final class d implements c0<Object> {
     }
 
     @Override
-    public void a(final b0<Object> e)
+    public void a(final ObservableEmitter<Object> e)
             throws Exception {
         io.reactivex.q0.b.b();
         a listener = new a(e);
@@ -29,9 +29,9 @@ final class d implements c0<Object> {
     }
 
     class a extends io.reactivex.q0.b implements View.OnAttachStateChangeListener {
-        final b0<Object> b;
+        final ObservableEmitter<Object> b;
 
-        public a(b0<Object> emitter) {
+        public a(ObservableEmitter<Object> emitter) {
             b = emitter;
         }
 

@@ -1,6 +1,6 @@
 package com.evvilio.aquaticproductdistribution.ui.activity;
 
-import app.data.ComposeResult;
+import app.common.ComposeResult;
 
 import io.reactivex.functions.Function;
 

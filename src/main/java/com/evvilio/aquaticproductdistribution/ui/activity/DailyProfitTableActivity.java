@@ -19,7 +19,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.aquaticproductdistribution.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.SimpleOrderInfo;
 import com.evvilio.zennedor.model.TextAndId;
@@ -134,7 +134,7 @@ public class DailyProfitTableActivity extends BaseActivity implements View.OnCli
         Long mchId = subShopInfo.mch_id;
         refreshLayout.setRefreshing(true);
         // Syncs first, then loads the first page whether or not the sync succeeded
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25,
                 integer -> runOnUiThread(() -> {
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.holder.ComposeResult;
+import app.common.ComposeResult;
 import app.order.print.AidPidSettingsStore;
 import app.order.print.PermissionHelper;
 import app.order.print.SortOrderUtil;
 import app.config.AppConstants;
-import app.main.core.global.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
@@ -25,7 +25,7 @@ import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.WeChatShare;
 import app.adapter.GidGrossProfitDetailDelegate;
-import app.view.list.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
@@ -520,7 +520,7 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
                     String fileName = String.format("商品销售毛利表_%s.xlsx", new Object[]{formatDate});
                     File file = new File(dirPath, fileName);
                     try {
-                        ExcelHelper.exportToFile(rowForm, file);
+                        ExcelWriter.exportToFile(rowForm, file);
                         return j.m(file);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -23,7 +23,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ExcelFormBuilder;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.LocalPair;
@@ -53,7 +53,7 @@ import app.order.print.PermissionHelper;
 import app.order.print.SortOrderUtil;
 import app.config.AppConstants;
 import app.util.DensityUtils;
-import app.core.main.support.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
@@ -242,7 +242,7 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
      */
     private void loadOrder() {
         addDisposable(
-                DataManager.getInstance()
+                DaoHelper.getInstance()
                         .fetchOrderRecord(this.orderRecord.getOrderId())
                         .v(record -> {
                             if (record.getOrderStatus() == CreateOrderMinusMchParam.NormalOrderStatus.Invalid.getValue()) {
@@ -348,8 +348,8 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
 
                             // Kind items for the shop and goods for the distinct ids are combined
                             // with the grouped rows by DailyProfitOrderDetailCombiner.
-                            return j.b(DataManager.getInstance().fetchMchKindItems(mchId),
-                                    DataManager.getInstance().loadGoodsItemsByIds(goodsIdList),
+                            return j.b(DaoHelper.getInstance().fetchMchKindItems(mchId),
+                                    DaoHelper.getInstance().loadGoodsItemsByIds(goodsIdList),
                                     new DailyProfitOrderDetailCombiner(tableNoteList));
                         })
                         .a(ApiCompose.rxIoSchedulerHelper())
@@ -665,7 +665,7 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
                                             DateUtils.getCurrentTime()));
                             File file = new File(rootPath, excelName);
                             try {
-                                ExcelHelper.exportToFile(response, file);
+                                ExcelWriter.exportToFile(response, file);
 
                                 return j.m(file);
                             } catch (Exception e) {
@@ -875,7 +875,7 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
         orderRecord.orderStatus = param.orderStatus;
         orderRecord.t = param.t;
         orderRecord.auth = param.auth;
-        DataManager.getInstance().saveOrderRecord(orderRecord);
+        DaoHelper.getInstance().saveOrderRecord(orderRecord);
         return response;
     }
 
@@ -954,7 +954,7 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
                            g<List<MchKindItem>> listConsumer2) {
         Long mchId = this.subShopInfo.mch_id;
         addDisposable(
-                DataManager.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), false)
+                DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), false)
                         .v(itemList -> {
                             // 大类id映射到大类对象
                             Map<Long, MchKindItem> mchKindItemMap = new ArrayMap<>();

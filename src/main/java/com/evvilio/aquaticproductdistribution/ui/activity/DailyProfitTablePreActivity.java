@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.PageSomeThing;
 import com.evvilio.zennedor.ui.adapter.ConsumptionDetailAdapter8;
@@ -29,7 +29,7 @@ import com.evvilio.network.param.CardUserParam;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.util.DateUtils;
 
-import app.shared.core.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.util.callback.ValueConsumer;
 import app.ui.dialog.SelectListDialog;
@@ -124,7 +124,7 @@ public class DailyProfitTablePreActivity extends ZennedorBaseActivity implements
         String memberId = activityBrief.getAid();
         Long shopId = subShopInfo.mch_id;
         String pageName = getPageName();
-        PageSomeThing pageSomeThing = DataManager.getInstance().findPageSomeThing(memberId, pageName);
+        PageSomeThing pageSomeThing = DaoHelper.getInstance().findPageSomeThing(memberId, pageName);
         // If nothing is saved for this member and page, the order date falls back to
         // OrderDate.OrderDate.
         Integer orderDate = PageSomeThing.getSalesFilterOrderDate(pageSomeThing, OrderDate.OrderDate.getValue());
@@ -137,7 +137,7 @@ public class DailyProfitTablePreActivity extends ZennedorBaseActivity implements
         this.setSelectedDate(selectedDate);
 
         // An empty saved id leaves no account selected and clears the label.
-        this.setSelectedDetail(!TextUtils.isEmpty(detailId) ? DataManager.getInstance().findConsumptionDetail(detailId, new WhereCondition[0]) : null);
+        this.setSelectedDetail(!TextUtils.isEmpty(detailId) ? DaoHelper.getInstance().findConsumptionDetail(detailId, new WhereCondition[0]) : null);
 
         updateSubmitState();
         fetchData(true, () -> {
@@ -159,7 +159,7 @@ public class DailyProfitTablePreActivity extends ZennedorBaseActivity implements
                 // offered.
                 conditionList.add(ConsumptionDetailDao.Properties.MchMode.eq(4));
                 conditionList.add(ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
-                addDisposable(DataManager.getInstance().observeConsumptionDetailsByConditions(subShopInfo.mch_id, conditionList.toArray(new WhereCondition[0]))
+                addDisposable(DaoHelper.getInstance().observeConsumptionDetailsByConditions(subShopInfo.mch_id, conditionList.toArray(new WhereCondition[0]))
                         .compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe(details -> {
                             dismissPauseDialog();
@@ -232,7 +232,7 @@ public class DailyProfitTablePreActivity extends ZennedorBaseActivity implements
                 showEmptyMessage((CharSequence) getString(R.string.login_in));
                 // Recent sorts are synced first so the local count below sees orders created
                 // elsewhere.
-                addDisposable(StockSyncHelper.syncRecentSorts(memberId, shopId, 24, null)
+                addDisposable(SyncHelper.syncRecentSorts(memberId, shopId, 24, null)
                         .map(aBoolean -> {
                             // 当天已有未作废的日销售毛利报表单时不允许重复创建
                             List<WhereCondition> whereConditions = new ArrayList<>();
@@ -244,7 +244,7 @@ public class DailyProfitTablePreActivity extends ZennedorBaseActivity implements
                             // can get a new one.
                             whereConditions.add(OrderRecordDao.Properties.OrderStatus.notEq(CreateOrderMinusMchParam.NormalOrderStatus.Invalid.getValue()));
 
-                            long count = DataManager.getInstance().countOrdersByDeliveryTime2(memberId, shopId, null, whereConditions.toArray(new WhereCondition[0]));
+                            long count = DaoHelper.getInstance().countOrdersByDeliveryTime2(memberId, shopId, null, whereConditions.toArray(new WhereCondition[0]));
                             if (count > 0) {
                                 // Throwing inside map routes to the error handler, where
                                 // IllegalException is shown as a plain toast rather than a submit
@@ -294,7 +294,7 @@ public class DailyProfitTablePreActivity extends ZennedorBaseActivity implements
             showLoadingDialog();
         }
 
-        StockSyncHelper.runSyncFlagsWithCallback(DailyProfitTablePreActivity.this, memberId, shopId
+        SyncHelper.runSyncFlagsWithCallback(DailyProfitTablePreActivity.this, memberId, shopId
                 , 1, null, (receipts1, complexity1) -> {
                     if (showLoading) {
                         dismissLoadingDialog();

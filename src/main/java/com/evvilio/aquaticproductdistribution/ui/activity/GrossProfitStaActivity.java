@@ -20,9 +20,9 @@ import com.lorvinix.library.rxbus.RxEvent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ExcelFormBuilder;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.TextAndId;
 import com.evvilio.zennedor.ui.widget.DrawerLayoutX;
@@ -44,7 +44,7 @@ import com.evvilio.network.util.DateUtils;
 
 import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.PermissionHelper;
-import app.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
@@ -55,7 +55,7 @@ import app.util.WeChatShare;
 import app.config.AppConstants;
 import app.adapter.GidGrossProfitDetailDelegate;
 import app.ui.stock.dialog.GrossProfitFilterDialog;
-import app.model.ComposeResult;
+import app.common.ComposeResult;
 import app.list.TypedListAdapter;
 
 import io.reactivex.j;
@@ -198,7 +198,7 @@ public class GrossProfitStaActivity extends ZennedorBaseActivity implements View
         // The progress callback stops the swipe spinner and shows a progress dialog in its place.
         // The completion callback always runs loadStatistics, even when the sync fails, so records
         // already stored are still summarised. A null success value counts as a failure.
-        StockSyncHelper.runSyncFlagsWithCallback(this, appId, mchId, 25, totalSize -> runOnUiThread(() -> {
+        SyncHelper.runSyncFlagsWithCallback(this, appId, mchId, 25, totalSize -> runOnUiThread(() -> {
             if (refreshLayout.b()) {
                 refreshLayout.setRefreshing(false);
             }
@@ -247,10 +247,10 @@ public class GrossProfitStaActivity extends ZennedorBaseActivity implements View
         // The first query uses the receivable conditions and supplies the sales records. The
         // second uses the out-stock conditions and supplies the stock records. The combiner's
         // parameters follow this order.
-        j<List<OrderRecord>> flowable = DataManager.getInstance().observeOrderRecords(memberCard.getAid(),
+        j<List<OrderRecord>> flowable = DaoHelper.getInstance().observeOrderRecords(memberCard.getAid(),
                 mchId, getCachedConditions().toArray(new WhereCondition[0]));
 
-        j<List<OrderRecord>> flowable1 = DataManager.getInstance().observeOrderRecords(memberCard.getAid(),
+        j<List<OrderRecord>> flowable1 = DaoHelper.getInstance().observeOrderRecords(memberCard.getAid(),
                 mchId, getConditions().toArray(new WhereCondition[0]));
         addDisposable(j.b(flowable, flowable1, (salesRecords, stockRecords) -> {
             final Map<Integer, GidGrossProfitStaItem> itemAmapMap = new ArrayMap<>();
@@ -349,8 +349,8 @@ public class GrossProfitStaActivity extends ZennedorBaseActivity implements View
             for (GidGrossProfitStaItem item : itemB) {
                 goodsMids.add(item.gid);
             }
-            return j.b(DataManager.getInstance().fetchMchKindItems(mchId),
-                    DataManager.getInstance().loadGoodsItemsByIds (goodsMids), (mchKindItems, goodsMids1) -> {
+            return j.b(DaoHelper.getInstance().fetchMchKindItems(mchId),
+                    DaoHelper.getInstance().loadGoodsItemsByIds (goodsMids), (mchKindItems, goodsMids1) -> {
                         Map<Integer, String> mchKindItemsMap = new ArrayMap<>();
                         Map<Integer, String> subKindMap = new ArrayMap<>();
                         for (MchKindItem kind : mchKindItems) {
@@ -534,7 +534,7 @@ public class GrossProfitStaActivity extends ZennedorBaseActivity implements View
                     String fileName = String.format("商品销售毛利表_%s.xlsx", dateFileNamePart);
                     File file = new File(absolutePath, fileName);
                     try {
-                        ExcelHelper.exportToFile(sheetArrayList, file);
+                        ExcelWriter.exportToFile(sheetArrayList, file);
                         return j.m(file);
                     } catch (Exception e) {
                         e.printStackTrace();

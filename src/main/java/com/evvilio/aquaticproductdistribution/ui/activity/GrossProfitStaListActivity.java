@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ExcelFormBuilder;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.SimpleOrderInfo;
@@ -36,7 +36,7 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
 import app.order.print.PermissionHelper;
-import app.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
@@ -86,7 +86,7 @@ public class GrossProfitStaListActivity extends ZennedorBaseActivity implements 
         showLoadingDialog();
         List<WhereCondition> conditions = pageParam.conditions;
         addDisposable(
-                DataManager.getInstance().fetchOrderRecordsWithPeriodFilter(memberCard.getAid(),
+                DaoHelper.getInstance().fetchOrderRecordsWithPeriodFilter(memberCard.getAid(),
                         subShopInfo.mch_id, (PeriodTime) null, conditions.toArray(new WhereCondition[0]))
                         .v(list -> fillItemNotes(mchId, list))
                         .v(data -> OrderDisplayHelper.buildOrderInfos(this, data, new ArrayList<>(),
@@ -221,8 +221,8 @@ public class GrossProfitStaListActivity extends ZennedorBaseActivity implements 
                 }
             }
         }
-        DataManager.getInstance().findKindItems(mchId);
-        List<GoodsItem> goodsList = DataManager.getInstance().getGoodsItemsByMid(goodsMids);
+        DaoHelper.getInstance().findKindItems(mchId);
+        List<GoodsItem> goodsList = DaoHelper.getInstance().getGoodsItemsByMid(goodsMids);
         Map<Integer, Integer> goodsMap = new ArrayMap<>();
         for (GoodsItem item : goodsList) {
             goodsMap.put(item.mid, item.mainKindMid);
@@ -251,7 +251,7 @@ public class GrossProfitStaListActivity extends ZennedorBaseActivity implements 
                 }
             }
             return ExcelFormBuilder.buildGrossProfitForm(context, stockItemList,
-                    DataManager.getInstance().queryOrderGoodsPriceItems(pids), defaultUnit,true).getReadExcelListX();
+                    DaoHelper.getInstance().queryOrderGoodsPriceItems(pids), defaultUnit,true).getReadExcelListX();
 
         }) .p(sheetArrayList -> {
             // The file name takes the date as yyyyMMdd plus four random digits, so several exports
@@ -261,7 +261,7 @@ public class GrossProfitStaListActivity extends ZennedorBaseActivity implements 
             String fileName = String.format("销货单毛利表_%s.xlsx", dateFileNamePart);
             File file = new File(absolutePath, fileName);
             try {
-                ExcelHelper.exportToFile(sheetArrayList, file);
+                ExcelWriter.exportToFile(sheetArrayList, file);
                 return j.m(file);
             } catch (Exception e) {
                 e.printStackTrace();

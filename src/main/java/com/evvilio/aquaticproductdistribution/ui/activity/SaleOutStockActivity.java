@@ -27,7 +27,7 @@ import com.evvilio.network.param.CardUserParam;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.store.ui.model.data.ConsumptionDetailEntry;
 
-import app.shared.common.order.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.util.callback.ValueConsumer;
 import app.ui.dialog.SelectListDialog;

@@ -59,15 +59,15 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.param.PeriodTime;
 import com.evvilio.store.ui.model.data.ConsumptionDetailEntry;
 
-import app.compose.ComposeResult;
+import app.common.ComposeResult;
 import app.util.callback.ValueCallback;
 import app.util.DensityUtils;
-import app.core.base.common.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 import app.core.base.common.util.NumberHelper;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
-import app.core.base.order.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.order.print.StockOrderBuilder;
 import app.adapter.SaleOutStockDelegate;
@@ -143,9 +143,9 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             return composeResult;
         }).a(ApiCompose.rxComputationScheduleHelper()).b((g<ComposeResult>) composeResult -> {
             String unit = this.countUnit;
-            String str = FormatHelper.formatAmount(NumberHelper.toUnitAmount(unit, composeResult.numberCount)) + unit;
+            String str = NumberFormatUtils.formatAmount(NumberHelper.toUnitAmount(unit, composeResult.numberCount)) + unit;
             String str2 = composeResult.zhiCount + GoodsItem.WeightUnit.ZHI.getValue();
-            String str3 = FormatHelper.formatPrice(composeResult.sumCount) + "元";
+            String str3 = NumberFormatUtils.formatPrice(composeResult.sumCount) + "元";
             String str4 = composeResult.jianCount + GoodsItem.WeightUnit.JIAN.getValue();
             List<String> arrayList = new ArrayList<>();
             arrayList.add(str);

@@ -16,7 +16,7 @@ import com.evvilio.common.model.enums.Must;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import app.shared.common.order.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -3,7 +3,7 @@ package com.evvilio.aquaticproductdistribution.ui.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.model.PageSomeThing;
 import com.evvilio.common.model.enums.Enable;
 import com.evvilio.common.model.enums.Must;
@@ -29,7 +29,7 @@ public class SaleOutStock {
          * to the readers as the defaults.
          */
         public static Setting load(String key, String value) {
-            PageSomeThing pageSomeThing = DataManager.getInstance().findPageSomeThing(key, value);
+            PageSomeThing pageSomeThing = DaoHelper.getInstance().findPageSomeThing(key, value);
             Setting setting = new Setting();
             setting.negativeInventoryEnable = PageSomeThing.getNegativeInventoryEnable(pageSomeThing, Enable.UnEnable.getValue());
             setting.outStockAmountMust = PageSomeThing.getGoodsOutStockAmountMust(pageSomeThing, Must.UnMust.getValue());

@@ -3,7 +3,7 @@ package com.evvilio.common.scale.model;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
-import core.log.Logger;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,6 +1,6 @@
 package com.evvilio.common.scale.model;
 
-import core.app.support.queue.BoundedDataQueue;
+import app.scale.device.buffer.BoundedDataQueue;
 
 public class ScaleSampleBuffer {
 

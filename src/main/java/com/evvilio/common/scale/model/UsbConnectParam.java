@@ -8,7 +8,7 @@ import android.hardware.usb.UsbManager;
 
 import com.evvilio.common.usb.EsUsbItem;
 
-import core.log.Logger;
+import app.log.Logger;
 
 public class UsbConnectParam {
 

@@ -268,7 +268,7 @@ public class ConsumptionDetail extends ConsumptionItem implements Parcelable {
      */
     public static void write(JsonWriter writer, ConsumptionDetail obj) throws IOException {
         writer.beginObject();
-        writer.c(false);
+        writer.setSerializeNulls(false);
         writer.name("consume_nickname").value(obj.nickName);
         writer.name("consume_avatar").value(obj.avatar);
         writer.name("award_id").value(obj.awardId);
@@ -2359,7 +2359,7 @@ public class ConsumptionDetail extends ConsumptionItem implements Parcelable {
         public void write(JsonWriter writer) throws IOException {
             LocalJsonWriter localJsonWriter = new LocalJsonWriter(writer);
             writer.beginObject();
-            writer.c(false);
+            writer.setSerializeNulls(false);
             writer.name("days_after_issued").value(daysAfterIssued);
             localJsonWriter.name("month_day").writeIntArray(monthDay);
             localJsonWriter.name("week_day").writeIntArray(weekDay);
@@ -2480,7 +2480,7 @@ public class ConsumptionDetail extends ConsumptionItem implements Parcelable {
 
         public static void write(JsonWriter writer, Address obj) throws IOException {
             writer.beginObject();
-            writer.c(false);
+            writer.setSerializeNulls(false);
             writer.name("address").value(obj.address);
             writer.name("city").value(obj.city);
             writer.name("district").value(obj.district);

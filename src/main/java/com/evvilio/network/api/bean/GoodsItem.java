@@ -434,45 +434,45 @@ public class GoodsItem implements Parcelable, Cloneable {
         LocalJsonReader reader = new LocalJsonReader(in);
         GoodsItem goodsItem = new GoodsItem();
 
-        in.b();
-        while (in.h()) {
-            switch (in.H()) {
+        in.beginObject();
+        while (in.hasNext()) {
+            switch (in.nextName()) {
                 case "name":
-                    goodsItem.name = in.J();
+                    goodsItem.name = in.nextString();
                     break;
                 case "name_first_letter":
-                    goodsItem.nameFirstLetter = in.J();
+                    goodsItem.nameFirstLetter = in.nextString();
                     break;
                 case "alias_first_letter":
-                    goodsItem.aliasFirstLetter = in.J();
+                    goodsItem.aliasFirstLetter = in.nextString();
                     break;
                 case "price":
-                    goodsItem.price = in.E();
+                    goodsItem.price = in.nextDouble();
                     break;
                 // Fields without @SerializedName (settlementMoney, checked, count, deltaCount,
                 // mainKindMtbp, status, mid) use the Java field name as their key. The snake_case
                 // keys match the annotations. Renaming a field or an annotation means changing
                 // read and write together.
                 case "settlementMoney":
-                    goodsItem.settlementMoney = in.E();
+                    goodsItem.settlementMoney = in.nextDouble();
                     break;
                 case "checked":
-                    goodsItem.checked = in.D();
+                    goodsItem.checked = in.nextBoolean();
                     break;
                 case "count":
-                    goodsItem.count = in.F();
+                    goodsItem.count = in.nextInt();
                     break;
                 case "deltaCount":
-                    goodsItem.deltaCount = in.F();
+                    goodsItem.deltaCount = in.nextInt();
                     break;
                 case "mch_id":
-                    goodsItem.mchId = in.G();
+                    goodsItem.mchId = in.nextLong();
                     break;
                 case "mch_name":
-                    goodsItem.mch_name = in.J();
+                    goodsItem.mch_name = in.nextString();
                     break;
                 case "note":
-                    goodsItem.note = in.J();
+                    goodsItem.note = in.nextString();
                     break;
                 case "pics":
                     goodsItem.pics = reader.readStringList();
@@ -481,104 +481,104 @@ public class GoodsItem implements Parcelable, Cloneable {
                     goodsItem.option = GoodsOption.readArray(in);
                     break;
                 case "type":
-                    goodsItem.type = in.F();
+                    goodsItem.type = in.nextInt();
                     break;
                 case "model":
-                    goodsItem.model = in.J();
+                    goodsItem.model = in.nextString();
                     break;
                 case "m_discount":
-                    goodsItem.mDiscount = in.E();
+                    goodsItem.mDiscount = in.nextDouble();
                     break;
                 case "mainKindMtbp":
-                    goodsItem.mainKindMtbp = in.F();
+                    goodsItem.mainKindMtbp = in.nextInt();
                     break;
                 case "status":
-                    goodsItem.status = in.F();
+                    goodsItem.status = in.nextInt();
                     break;
                 case "unit":
-                    goodsItem.unit = in.J();
+                    goodsItem.unit = in.nextString();
                     break;
                 case "goods_printer":
                     goodsItem.goodsPrinter = PrinterItem.readArray(in);
                     break;
                 case "package_fee":
-                    goodsItem.packageFee = in.E();
+                    goodsItem.packageFee = in.nextDouble();
                     break;
                 case "reward_fee":
-                    goodsItem.rewardFee = in.E();
+                    goodsItem.rewardFee = in.nextDouble();
                     break;
                 case "num_ltd":
-                    goodsItem.numLtd = in.F();
+                    goodsItem.numLtd = in.nextInt();
                     break;
                 case "num_total":
                     goodsItem.numTotal = reader.nextLong();
                     break;
                 case "expire_time":
-                    goodsItem.expireTime = in.J();
+                    goodsItem.expireTime = in.nextString();
                     break;
                 case "visible":
-                    goodsItem.visible = in.F();
+                    goodsItem.visible = in.nextInt();
                     break;
                 case "vip_level":
-                    goodsItem.vipLevel = in.F();
+                    goodsItem.vipLevel = in.nextInt();
                     break;
                 case "hs_code":
-                    goodsItem.hsCode = in.J();
+                    goodsItem.hsCode = in.nextString();
                     break;
                 case "com_detail":
                     goodsItem.comDetail = ComDetail.read(in);
                     break;
                 case "specification":
-                    goodsItem.specification = in.J();
+                    goodsItem.specification = in.nextString();
                     break;
                 case "p_price":
-                    goodsItem.pPrice = in.E();
+                    goodsItem.pPrice = in.nextDouble();
                     break;
                 case "main_kind_name":
-                    goodsItem.mainKindName = in.J();
+                    goodsItem.mainKindName = in.nextString();
                     break;
                 case "main_kind_mid":
-                    goodsItem.mainKindMid = in.G();
+                    goodsItem.mainKindMid = in.nextLong();
                     break;
                 case "sub_kind_name":
-                    goodsItem.subKindName = in.J();
+                    goodsItem.subKindName = in.nextString();
                     break;
                 case "sub_kind_mid":
-                    goodsItem.subKindMid = in.G();
+                    goodsItem.subKindMid = in.nextLong();
                     break;
                 case "sub_mtbp":
-                    goodsItem.subMtbp = in.F();
+                    goodsItem.subMtbp = in.nextInt();
                     break;
                 case "introduce":
-                    goodsItem.introduce = in.J();
+                    goodsItem.introduce = in.nextString();
                     break;
                 case "distribution":
-                    goodsItem.distribution = in.F();
+                    goodsItem.distribution = in.nextInt();
                     break;
                 case "agent_no":
-                    goodsItem.agentNo = in.J();
+                    goodsItem.agentNo = in.nextString();
                     break;
                 case "mch_sn":
-                    goodsItem.mchSn = in.J();
+                    goodsItem.mchSn = in.nextString();
                     break;
                 case "restriction":
-                    goodsItem.restriction = in.F();
+                    goodsItem.restriction = in.nextInt();
                     break;
                 case "ad_mode":
-                    goodsItem.adMode = in.F();
+                    goodsItem.adMode = in.nextInt();
                     break;
                 case "op_type":
-                    goodsItem.op_type = in.F();
+                    goodsItem.op_type = in.nextInt();
                     break;
                 case "mid":
-                    goodsItem.mid = in.F();
+                    goodsItem.mid = in.nextInt();
                     break;
                 default:
-                    in.K();
+                    in.skipValue();
                     break;
             }
         }
-        in.f();
+        in.endObject();
 
         return goodsItem;
     }
@@ -589,13 +589,13 @@ public class GoodsItem implements Parcelable, Cloneable {
     public static List<GoodsItem> readArray(JsonReader in) throws IOException {
         List<GoodsItem> list = new ArrayList<>();
 
-        in.a();
+        in.beginArray();
 
-        while (in.h()) {
+        while (in.hasNext()) {
             list.add(GoodsItem.read(in));
         }
 
-        in.d();
+        in.endArray();
 
         return list;
     }
@@ -607,68 +607,68 @@ public class GoodsItem implements Parcelable, Cloneable {
     public static void write(JsonWriter out, GoodsItem goodsItem) throws IOException {
         LocalJsonWriter writer = new LocalJsonWriter(out);
 
-        out.b();
+        out.beginObject();
 
-        out.c(false);
-        out.c("name").e(goodsItem.name);
-        out.c("name_first_letter").e(goodsItem.nameFirstLetter);
-        out.c("alias_first_letter").e(goodsItem.aliasFirstLetter);
-        out.c("price").a(goodsItem.price);
-        out.c("settlementMoney").a(goodsItem.settlementMoney);
-        out.c("checked").a(goodsItem.checked);
-        out.c("count").a(goodsItem.count);
-        out.c("deltaCount").a(goodsItem.deltaCount);
-        out.c("mch_id").a(goodsItem.mchId);
-        out.c("mch_name").e(goodsItem.mch_name);
-        out.c("note").e(goodsItem.note);
+        out.setSerializeNulls(false);
+        out.name("name").value(goodsItem.name);
+        out.name("name_first_letter").value(goodsItem.nameFirstLetter);
+        out.name("alias_first_letter").value(goodsItem.aliasFirstLetter);
+        out.name("price").value(goodsItem.price);
+        out.name("settlementMoney").value(goodsItem.settlementMoney);
+        out.name("checked").value(goodsItem.checked);
+        out.name("count").value(goodsItem.count);
+        out.name("deltaCount").value(goodsItem.deltaCount);
+        out.name("mch_id").value(goodsItem.mchId);
+        out.name("mch_name").value(goodsItem.mch_name);
+        out.name("note").value(goodsItem.note);
         if (goodsItem.pics != null) {
-            out.c("pics");
+            out.name("pics");
             writer.writeStringsList(goodsItem.pics);
         }
         if (goodsItem.option != null) {
-            out.c("option");
+            out.name("option");
             GoodsOption.write(out, goodsItem.option);
         }
-        out.c("type").a(goodsItem.type);
-        out.c("model").e(goodsItem.model);
-        out.c("m_discount").a(goodsItem.mDiscount);
-        out.c("mainKindMtbp").a(goodsItem.mainKindMtbp);
-        out.c("status").a(goodsItem.status);
-        out.c("unit").e(goodsItem.unit);
+        out.name("type").value(goodsItem.type);
+        out.name("model").value(goodsItem.model);
+        out.name("m_discount").value(goodsItem.mDiscount);
+        out.name("mainKindMtbp").value(goodsItem.mainKindMtbp);
+        out.name("status").value(goodsItem.status);
+        out.name("unit").value(goodsItem.unit);
         if (goodsItem.goodsPrinter != null) {
-            out.c("goods_printer");
+            out.name("goods_printer");
             PrinterItem.write(out, goodsItem.goodsPrinter);
         }
-        out.c("package_fee").a(goodsItem.packageFee);
-        out.c("reward_fee").a(goodsItem.rewardFee);
-        out.c("num_ltd").a(goodsItem.numLtd);
-        out.c("num_total").a(goodsItem.numTotal);
-        out.c("expire_time").e(goodsItem.expireTime);
-        out.c("visible").a(goodsItem.visible);
-        out.c("vip_level").a(goodsItem.vipLevel);
-        out.c("hs_code").e(goodsItem.hsCode);
+        out.name("package_fee").value(goodsItem.packageFee);
+        out.name("reward_fee").value(goodsItem.rewardFee);
+        out.name("num_ltd").value(goodsItem.numLtd);
+        out.name("num_total").value(goodsItem.numTotal);
+        out.name("expire_time").value(goodsItem.expireTime);
+        out.name("visible").value(goodsItem.visible);
+        out.name("vip_level").value(goodsItem.vipLevel);
+        out.name("hs_code").value(goodsItem.hsCode);
         if (goodsItem.comDetail != null) {
-            out.c("com_detail");
+            out.name("com_detail");
             ComDetail.write(out, goodsItem.comDetail);
         }
-        out.c("specification").e(goodsItem.specification);
-        out.c("p_price").a(goodsItem.pPrice);
-        out.c("main_kind_name").e(goodsItem.mainKindName);
-        out.c("main_kind_mid").a(goodsItem.mainKindMid);
-        out.c("sub_kind_name").e(goodsItem.subKindName);
-        out.c("sub_kind_mid").a(goodsItem.subKindMid);
-        out.c("sub_mtbp").a(goodsItem.subMtbp);
-        out.c("introduce").e(goodsItem.introduce);
-        out.c("distribution").a(goodsItem.distribution);
-        out.c("agent_no").e(goodsItem.agentNo);
-        out.c("mch_sn").e(goodsItem.mchSn);
-        out.c("restriction").a(goodsItem.restriction);
-        out.c("ad_mode").a(goodsItem.adMode);
+        out.name("specification").value(goodsItem.specification);
+        out.name("p_price").value(goodsItem.pPrice);
+        out.name("main_kind_name").value(goodsItem.mainKindName);
+        out.name("main_kind_mid").value(goodsItem.mainKindMid);
+        out.name("sub_kind_name").value(goodsItem.subKindName);
+        out.name("sub_kind_mid").value(goodsItem.subKindMid);
+        out.name("sub_mtbp").value(goodsItem.subMtbp);
+        out.name("introduce").value(goodsItem.introduce);
+        out.name("distribution").value(goodsItem.distribution);
+        out.name("agent_no").value(goodsItem.agentNo);
+        out.name("mch_sn").value(goodsItem.mchSn);
+        out.name("restriction").value(goodsItem.restriction);
+        out.name("ad_mode").value(goodsItem.adMode);
         // mid comes before op_type here, while read lists them the other way round. Keys are
         // matched by name, so the order carries no meaning.
-        out.c("mid").a(goodsItem.mid);
-        out.c("op_type").a(goodsItem.op_type);
-        out.d();
+        out.name("mid").value(goodsItem.mid);
+        out.name("op_type").value(goodsItem.op_type);
+        out.endObject();
     }
 
     /**
@@ -676,13 +676,13 @@ public class GoodsItem implements Parcelable, Cloneable {
      */
     public static void write(JsonWriter out, List<GoodsItem> goodsItem) throws IOException {
 
-        out.a();
+        out.beginArray();
 
         for (GoodsItem g : goodsItem) {
             write(out, g);
         }
 
-        out.c();
+        out.endArray();
     }
 
     /**

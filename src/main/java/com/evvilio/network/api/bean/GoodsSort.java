@@ -3787,11 +3787,11 @@ public class GoodsSort implements Parcelable, Cloneable {
     }
 
     public static void write(JsonWriter writer, List<GoodsSort> goodsSortList) throws IOException {
-        writer.a();
+        writer.beginArray();
         for (GoodsSort goodsSort : goodsSortList) {
             write(writer, goodsSort);
         }
-        writer.c();
+        writer.endArray();
     }
 
     /**
@@ -3801,15 +3801,15 @@ public class GoodsSort implements Parcelable, Cloneable {
     public static GoodsSort read(JsonReader reader) throws IOException {
         LocalJsonReader localJsonReader = new LocalJsonReader(reader);
         GoodsSort goodsSort = new GoodsSort();
-        reader.b();
-        while (reader.h()) {
-            String name = reader.H();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             switch (name) {
                 case "name":
-                    goodsSort.name = reader.J();
+                    goodsSort.name = reader.nextString();
                     break;
                 case "nameFL":
-                    goodsSort.nameFL = reader.J();
+                    goodsSort.nameFL = reader.nextString();
                     break;
                 case "order_net":
                     goodsSort.orderNet = localJsonReader.nextInt();
@@ -3818,10 +3818,10 @@ public class GoodsSort implements Parcelable, Cloneable {
                     goodsSort.actualNet = localJsonReader.nextInt();
                     break;
                 case "uprice":
-                    goodsSort.uprice = reader.F();
+                    goodsSort.uprice = reader.nextInt();
                     break;
                 case "unit":
-                    goodsSort.unit = reader.J();
+                    goodsSort.unit = reader.nextString();
                     break;
                 case "num":
                     goodsSort.num = localJsonReader.nextInt();
@@ -3833,52 +3833,52 @@ public class GoodsSort implements Parcelable, Cloneable {
                     goodsSort.hsCode = localJsonReader.nextString();
                     break;
                 case "amount":
-                    goodsSort.amount = reader.F();
+                    goodsSort.amount = reader.nextInt();
                     break;
                 case "gid":
-                    goodsSort.gid = reader.F();
+                    goodsSort.gid = reader.nextInt();
                     break;
                 case "exp":
-                    goodsSort.exp = reader.J();
+                    goodsSort.exp = reader.nextString();
                     break;
                 case "note1":
-                    goodsSort.note1 = reader.J();
+                    goodsSort.note1 = reader.nextString();
                     break;
                 case "note1FL":
-                    goodsSort.note1FL = reader.J();
+                    goodsSort.note1FL = reader.nextString();
                     break;
                 case "note2":
-                    goodsSort.note2 = reader.J();
+                    goodsSort.note2 = reader.nextString();
                     break;
                 case "note3":
-                    goodsSort.note3 = reader.J();
+                    goodsSort.note3 = reader.nextString();
                     break;
                 case "pid":
-                    goodsSort.pid = reader.J();
+                    goodsSort.pid = reader.nextString();
                     break;
                 case "branch_id":
-                    goodsSort.branchId = Long.valueOf(reader.G());
+                    goodsSort.branchId = Long.valueOf(reader.nextLong());
                     break;
                 case "pid_name":
-                    goodsSort.pidName = reader.J();
+                    goodsSort.pidName = reader.nextString();
                     break;
                 case "pidNameFL":
-                    goodsSort.pidNameFL = reader.J();
+                    goodsSort.pidNameFL = reader.nextString();
                     break;
                 case "order_no":
-                    goodsSort.orderNo = reader.J();
+                    goodsSort.orderNo = reader.nextString();
                     break;
                 case "oid":
-                    goodsSort.oid = reader.J();
+                    goodsSort.oid = reader.nextString();
                     break;
                 case "order_time":
-                    goodsSort.orderTime = Long.valueOf(reader.G());
+                    goodsSort.orderTime = Long.valueOf(reader.nextLong());
                     break;
                 case "finish_time":
-                    goodsSort.finishTime = reader.G();
+                    goodsSort.finishTime = reader.nextLong();
                     break;
                 case "sorted_time":
-                    goodsSort.sortedTime = reader.G();
+                    goodsSort.sortedTime = reader.nextLong();
                     break;
                 case "delivery_time":
                     goodsSort.deliveryTime = localJsonReader.nextLong();
@@ -3953,25 +3953,25 @@ public class GoodsSort implements Parcelable, Cloneable {
                     goodsSort.note5 = localJsonReader.nextString();
                     break;
                 case "op_id":
-                    goodsSort.opId = reader.J();
+                    goodsSort.opId = reader.nextString();
                     break;
                 case "op_name":
-                    goodsSort.opName = reader.J();
+                    goodsSort.opName = reader.nextString();
                     break;
                 case "status":
-                    goodsSort.status = reader.F();
+                    goodsSort.status = reader.nextInt();
                     break;
                 case "print_num":
-                    goodsSort.printNum = reader.F();
+                    goodsSort.printNum = reader.nextInt();
                     break;
                 case "mid":
-                    goodsSort.mid = Long.valueOf(reader.G());
+                    goodsSort.mid = Long.valueOf(reader.nextLong());
                     break;
                 case "op_type":
-                    goodsSort.opType = reader.F();
+                    goodsSort.opType = reader.nextInt();
                     break;
                 case "failedUpload":
-                    goodsSort.failedUpload = reader.D();
+                    goodsSort.failedUpload = reader.nextBoolean();
                     break;
                 case "mch_id":
                     goodsSort.mchId = localJsonReader.nextLong();
@@ -3986,10 +3986,10 @@ public class GoodsSort implements Parcelable, Cloneable {
                     goodsSort.recordList = SortRecordList.readArray(reader);
                     break;
                 default:
-                    reader.K();
+                    reader.skipValue();
             }
         }
-        reader.f();
+        reader.endObject();
         // batchNumberDate has no case in the key switch above, even though write() emits it; it is
         // always rebuilt here from exp. The rebuild only happens when exp has at least eight
         // characters and the first eight are all digits. That prefix is parsed as yyyyMMdd and the
@@ -4012,12 +4012,12 @@ public class GoodsSort implements Parcelable, Cloneable {
 
     public static List<GoodsSort> readArray(JsonReader reader) throws IOException {
         List<GoodsSort> goodsSortList = new ArrayList<>();
-        reader.a();
-        while (reader.h()) {
+        reader.beginArray();
+        while (reader.hasNext()) {
             GoodsSort goodsSort = read(reader);
             goodsSortList.add(goodsSort);
         }
-        reader.d();
+        reader.endArray();
         return goodsSortList;
     }
 
@@ -4026,81 +4026,81 @@ public class GoodsSort implements Parcelable, Cloneable {
      * selected, autoScroll and transientUse are not written.
      */
     public static void write(JsonWriter writer, GoodsSort goodsSort) throws IOException {
-        writer.b();
-        writer.c(false);
-        writer.c("name").e(goodsSort.name);
-        writer.c("nameFL").e(goodsSort.nameFL);
-        writer.c("order_net").a(goodsSort.orderNet);
-        writer.c("actual_net").a(goodsSort.actualNet);
-        writer.c("uprice").a(goodsSort.uprice);
-        writer.c("unit").e(goodsSort.unit);
-        writer.c("num").a(goodsSort.num);
-        writer.c("specification").e(goodsSort.specification);
-        writer.c("hs_code").e(goodsSort.hsCode);
-        writer.c("amount").a(goodsSort.amount);
-        writer.c("gid").a(goodsSort.gid);
-        writer.c("exp").e(goodsSort.exp);
-        writer.c("note1").e(goodsSort.note1);
-        writer.c("note1FL").e(goodsSort.note1FL);
-        writer.c("note2").e(goodsSort.note2);
-        writer.c("note3").e(goodsSort.note3);
-        writer.c("pid").e(goodsSort.pid);
-        writer.c("branch_id").a(goodsSort.branchId);
-        writer.c("pid_name").e(goodsSort.pidName);
-        writer.c("pidNameFL").e(goodsSort.pidNameFL);
-        writer.c("order_no").e(goodsSort.orderNo);
-        writer.c("oid").e(goodsSort.oid);
-        writer.c("order_time").a(goodsSort.orderTime);
-        writer.c("finish_time").a(goodsSort.finishTime);
-        writer.c("sorted_time").a(goodsSort.sortedTime);
-        writer.c("delivery_time").a(goodsSort.deliveryTime);
-        writer.c("quot_unit").e(goodsSort.quotUnit);
-        writer.c("2nd_unit").e(goodsSort.secondUnit);
-        writer.c("customer_unit").e(goodsSort.customerUnit);
-        writer.c("return").a(goodsSort.returned);
-        writer.c("copy_status").a(goodsSort.copyStatus);
-        writer.c("tax_rate").a(goodsSort.taxRate);
-        writer.c("tax").a(goodsSort.tax);
-        writer.c("order_type").a(goodsSort.orderType);
-        writer.c("creator").e(goodsSort.creator);
-        writer.c("creator_id").e(goodsSort.creatorId);
-        writer.c("content").e(goodsSort.content);
-        writer.c("wh_no").e(goodsSort.whNo);
-        writer.c("department_id").e(goodsSort.departmentId);
-        writer.c("contact_unit").e(goodsSort.contactUnit);
-        writer.c("in_type").a(goodsSort.inType);
-        writer.c("out_type").a(goodsSort.outType);
-        writer.c("co_type").a(goodsSort.coType);
-        writer.c("sorted_status").a(goodsSort.sortedStatus);
-        writer.c("cancel_status").a(goodsSort.cancelStatus);
-        writer.c("s_status").a(goodsSort.sStatus);
-        writer.c("t_status").a(goodsSort.tStatus);
-        writer.c("note4").e(goodsSort.note4);
-        writer.c("note5").e(goodsSort.note5);
-        writer.c("op_id").e(goodsSort.opId);
-        writer.c("op_name").e(goodsSort.opName);
-        writer.c("status").a(goodsSort.status);
-        writer.c("print_num").a(goodsSort.printNum);
-        writer.c("mid").a(goodsSort.mid);
-        writer.c("op_type").a(goodsSort.opType);
-        writer.c("failedUpload").a(goodsSort.failedUpload);
-        writer.c("batchNumberDate").a(goodsSort.batchNumberDate);
-        writer.c("mch_id").a(goodsSort.mchId);
+        writer.beginObject();
+        writer.setSerializeNulls(false);
+        writer.name("name").value(goodsSort.name);
+        writer.name("nameFL").value(goodsSort.nameFL);
+        writer.name("order_net").value(goodsSort.orderNet);
+        writer.name("actual_net").value(goodsSort.actualNet);
+        writer.name("uprice").value(goodsSort.uprice);
+        writer.name("unit").value(goodsSort.unit);
+        writer.name("num").value(goodsSort.num);
+        writer.name("specification").value(goodsSort.specification);
+        writer.name("hs_code").value(goodsSort.hsCode);
+        writer.name("amount").value(goodsSort.amount);
+        writer.name("gid").value(goodsSort.gid);
+        writer.name("exp").value(goodsSort.exp);
+        writer.name("note1").value(goodsSort.note1);
+        writer.name("note1FL").value(goodsSort.note1FL);
+        writer.name("note2").value(goodsSort.note2);
+        writer.name("note3").value(goodsSort.note3);
+        writer.name("pid").value(goodsSort.pid);
+        writer.name("branch_id").value(goodsSort.branchId);
+        writer.name("pid_name").value(goodsSort.pidName);
+        writer.name("pidNameFL").value(goodsSort.pidNameFL);
+        writer.name("order_no").value(goodsSort.orderNo);
+        writer.name("oid").value(goodsSort.oid);
+        writer.name("order_time").value(goodsSort.orderTime);
+        writer.name("finish_time").value(goodsSort.finishTime);
+        writer.name("sorted_time").value(goodsSort.sortedTime);
+        writer.name("delivery_time").value(goodsSort.deliveryTime);
+        writer.name("quot_unit").value(goodsSort.quotUnit);
+        writer.name("2nd_unit").value(goodsSort.secondUnit);
+        writer.name("customer_unit").value(goodsSort.customerUnit);
+        writer.name("return").value(goodsSort.returned);
+        writer.name("copy_status").value(goodsSort.copyStatus);
+        writer.name("tax_rate").value(goodsSort.taxRate);
+        writer.name("tax").value(goodsSort.tax);
+        writer.name("order_type").value(goodsSort.orderType);
+        writer.name("creator").value(goodsSort.creator);
+        writer.name("creator_id").value(goodsSort.creatorId);
+        writer.name("content").value(goodsSort.content);
+        writer.name("wh_no").value(goodsSort.whNo);
+        writer.name("department_id").value(goodsSort.departmentId);
+        writer.name("contact_unit").value(goodsSort.contactUnit);
+        writer.name("in_type").value(goodsSort.inType);
+        writer.name("out_type").value(goodsSort.outType);
+        writer.name("co_type").value(goodsSort.coType);
+        writer.name("sorted_status").value(goodsSort.sortedStatus);
+        writer.name("cancel_status").value(goodsSort.cancelStatus);
+        writer.name("s_status").value(goodsSort.sStatus);
+        writer.name("t_status").value(goodsSort.tStatus);
+        writer.name("note4").value(goodsSort.note4);
+        writer.name("note5").value(goodsSort.note5);
+        writer.name("op_id").value(goodsSort.opId);
+        writer.name("op_name").value(goodsSort.opName);
+        writer.name("status").value(goodsSort.status);
+        writer.name("print_num").value(goodsSort.printNum);
+        writer.name("mid").value(goodsSort.mid);
+        writer.name("op_type").value(goodsSort.opType);
+        writer.name("failedUpload").value(goodsSort.failedUpload);
+        writer.name("batchNumberDate").value(goodsSort.batchNumberDate);
+        writer.name("mch_id").value(goodsSort.mchId);
         // Nested lists are written only when the field is non-null. Unloaded relations are left
         // out and read back as null.
         if (goodsSort.traceList != null) {
-            writer.c("trace_list");
+            writer.name("trace_list");
             TraceList.write(writer, goodsSort.traceList);
         }
         if (goodsSort.tboxList != null) {
-            writer.c("tbox_list");
+            writer.name("tbox_list");
             SortCrateOption.write(writer, goodsSort.tboxList);
         }
         if (goodsSort.recordList != null) {
-            writer.c("record_list");
+            writer.name("record_list");
             SortRecordList.write(writer, goodsSort.recordList);
         }
-        writer.d();
+        writer.endObject();
     }
 
 }

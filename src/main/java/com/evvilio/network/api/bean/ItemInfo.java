@@ -102,7 +102,7 @@ public class ItemInfo implements ItemBase, Parcelable, NameTextProvider, Selecta
     public static void write(JsonWriter writer, ItemInfo value) throws IOException {
         LocalJsonWriter localWriter = new LocalJsonWriter(writer);
         writer.beginObject();
-        writer.c(false);
+        writer.setSerializeNulls(false);
         writer.name("count").value(value.count);
         writer.name("item_id").value(value.itemId);
         writer.name("price").value(value.price);

@@ -42,7 +42,7 @@ public class Mapping implements Parcelable {
      */
     public static void write(JsonWriter writer, Mapping value) throws IOException {
         writer.beginObject();
-        writer.c(false);
+        writer.setSerializeNulls(false);
         writer.name("aid").value(value.aid);
         writer.name("pid").value(value.pid);
 

@@ -1443,108 +1443,108 @@ public class OrderRecord implements Parcelable, Serializable, Cloneable {
      * the writer call above had already run.
      */
     public static void write(JsonWriter writer, List<OrderRecord> orderRecordList) throws IOException {
-        writer.a();
+        writer.beginArray();
         for (OrderRecord rowsBean : orderRecordList) {
             OrderRecord.write(writer, rowsBean);
         }
-        writer.c();
+        writer.endArray();
     }
 
     public static void write(JsonWriter writer, OrderRecord order) throws IOException {
-        writer.b();
-        writer.c(false);
+        writer.beginObject();
+        writer.setSerializeNulls(false);
 
-        writer.c("price").a(order.price);
-        writer.c("note").e(order.note);
-        writer.c("note1").e(order.note1);
-        writer.c("note2").e(order.note2);
-        writer.c("note3").e(order.note3);
-        writer.c("uid").e(order.uid);
-        writer.c("pid").e(order.pid);
-        writer.c("aid").e(order.aid);
-        writer.c("auth").e(order.auth);
-        writer.c("t").a(order.t);
-        writer.c("address").e(order.address);
-        writer.c("address2").e(order.address2);
-        writer.c("finish_time").a(order.finishTime);
-        writer.c("order_id").e(order.orderId);
-        writer.c("order_no").e(order.orderNo);
-        writer.c("content").e(order.content);
-        writer.c("type").a(order.type);
-        writer.c("order_time").a(order.orderTime);
-        writer.c("pcid").e(order.pcid);
+        writer.name("price").value(order.price);
+        writer.name("note").value(order.note);
+        writer.name("note1").value(order.note1);
+        writer.name("note2").value(order.note2);
+        writer.name("note3").value(order.note3);
+        writer.name("uid").value(order.uid);
+        writer.name("pid").value(order.pid);
+        writer.name("aid").value(order.aid);
+        writer.name("auth").value(order.auth);
+        writer.name("t").value(order.t);
+        writer.name("address").value(order.address);
+        writer.name("address2").value(order.address2);
+        writer.name("finish_time").value(order.finishTime);
+        writer.name("order_id").value(order.orderId);
+        writer.name("order_no").value(order.orderNo);
+        writer.name("content").value(order.content);
+        writer.name("type").value(order.type);
+        writer.name("order_time").value(order.orderTime);
+        writer.name("pcid").value(order.pcid);
         if(order.itemNote != null) {
-            writer.c("item_note");
+            writer.name("item_note");
             ItemNote.write(writer, order.itemNote);
         }
         if(order.paymentRecord != null) {
-            writer.c("payment_record");
+            writer.name("payment_record");
             PaymentRecord.write(writer, order.paymentRecord);
         }
         if(order.itemSend != null) {
-            writer.c("item_send");
+            writer.name("item_send");
             ItemSend.write(writer, order.itemSend);
         }
         if(order.recordData != null) {
-            writer.c("record_data");
+            writer.name("record_data");
             OrderRecordData.write(writer, order.recordData);
         }
         if (order.wxProfitsharingData != null) {
-            writer.c("wx_profitsharing_data");
+            writer.name("wx_profitsharing_data");
             ProfitsharingDataItem.write(writer, order.wxProfitsharingData);
         }
         if(order.customerInfo != null) {
-            writer.c("customer_info");
+            writer.name("customer_info");
             CustomerInfo.write(writer, order.customerInfo);
         }
         if(order.deliveryTime != null) {
-            writer.c("delivery_time");
+            writer.name("delivery_time");
             DeliveryTime.write(writer, order.deliveryTime);
         }
         if (order.tboxData != null) {
-            writer.c("tbox_data");
+            writer.name("tbox_data");
             TboxData.write(writer, order.tboxData);
         }
-        writer.c("wx_profitsharing_id").e(order.wxProfitsharingId);
-        writer.c("wx_profitsharing_tag").d(order.wxProfitsharingTag);
-        writer.c("wx_transaction_id").e(order.wxTransactionId);
-        writer.c("paytype").a(order.paytype);
-        writer.c("trade_type").a(order.tradeType);
+        writer.name("wx_profitsharing_id").value(order.wxProfitsharingId);
+        writer.name("wx_profitsharing_tag").value(order.wxProfitsharingTag);
+        writer.name("wx_transaction_id").value(order.wxTransactionId);
+        writer.name("paytype").value(order.paytype);
+        writer.name("trade_type").value(order.tradeType);
 
-        writer.c("mch_id").a(order.mchId);
+        writer.name("mch_id").value(order.mchId);
 
-        writer.c("name").e(order.name);
-        writer.c("tag").a(order.tag);
-        writer.c("order_status").a(order.orderStatus);
-        writer.c("order_type").a(order.orderType);
+        writer.name("name").value(order.name);
+        writer.name("tag").value(order.tag);
+        writer.name("order_status").value(order.orderStatus);
+        writer.name("order_type").value(order.orderType);
         if (order.printerContent != null) {
-            writer.c("printer_content");
+            writer.name("printer_content");
             CreateOrderMinusMchParam.PrinterContent.write(writer, order.printerContent);
         }
-        writer.c("printer_signal").a(order.printerSignal);
-        writer.c("reward").a(order.reward);
-        writer.c("serial").a(order.serial);
+        writer.name("printer_signal").value(order.printerSignal);
+        writer.name("reward").value(order.reward);
+        writer.name("serial").value(order.serial);
 
-        writer.c("wx_coupon_use").d(order.wxCouponUse);
-        writer.c("local").a(order.local);
+        writer.name("wx_coupon_use").value(order.wxCouponUse);
+        writer.name("local").value(order.local);
         if(order.sortedList != null) {
-            writer.c("sorted_list");
+            writer.name("sorted_list");
             GoodsSort.write(writer, order.sortedList);
         }
-        writer.c("sorted_mode").a(order.sortedMode);
-        writer.c("branch_id").a(order.branchId);
-        writer.c("print_num").a(order.printNum);
-        writer.d();
+        writer.name("sorted_mode").value(order.sortedMode);
+        writer.name("branch_id").value(order.branchId);
+        writer.name("print_num").value(order.printNum);
+        writer.endObject();
     }
 
     public static List<OrderRecord> readArray(JsonReader reader) throws IOException {
         // The list is created before the loop, so the result is never null.
         List<OrderRecord> list = new ArrayList<>();
-        reader.a();
-        while (reader.h()) {
+        reader.beginArray();
+        while (reader.hasNext()) {
             list.add(OrderRecord.read(reader));
         }
-        reader.d();
+        reader.endArray();
         return list;
     }
 
@@ -1554,11 +1554,11 @@ public class OrderRecord implements Parcelable, Serializable, Cloneable {
         // A key missing from the input keeps the no-arg constructor default (0, false or null). A
         // key that appears twice keeps its last value.
         OrderRecord record = new OrderRecord();
-        reader.b();
-        while (reader.h()) {
-            switch(reader.H()) {
+        reader.beginObject();
+        while (reader.hasNext()) {
+            switch(reader.nextName()) {
                 case "price":
-                    record.price = reader.E();
+                    record.price = reader.nextDouble();
                     break;
                 case "note":
                     record.note = jsonReader.nextString();
@@ -1585,7 +1585,7 @@ public class OrderRecord implements Parcelable, Serializable, Cloneable {
                     record.auth = jsonReader.nextString();
                     break;
                 case "t":
-                    record.t = reader.G();
+                    record.t = reader.nextLong();
                     break;
                 case "address":
                     record.address = jsonReader.nextString();
@@ -1594,7 +1594,7 @@ public class OrderRecord implements Parcelable, Serializable, Cloneable {
                     record.address2 = jsonReader.nextString();
                     break;
                 case "finish_time":
-                    record.finishTime = reader.G();
+                    record.finishTime = reader.nextLong();
                     break;
                 case "order_id":
                     record.orderId = jsonReader.nextString();
@@ -1606,10 +1606,10 @@ public class OrderRecord implements Parcelable, Serializable, Cloneable {
                     record.content = jsonReader.nextString();
                     break;
                 case "type":
-                    record.type = reader.F();
+                    record.type = reader.nextInt();
                     break;
                 case "order_time":
-                    record.orderTime = reader.G();
+                    record.orderTime = reader.nextLong();
                     break;
                 case "pcid":
                     record.pcid = jsonReader.nextString();
@@ -1639,48 +1639,48 @@ public class OrderRecord implements Parcelable, Serializable, Cloneable {
                     record.tboxData = TboxData.readArray(reader);
                     break;
                 case "wx_profitsharing_id":
-                    record.wxProfitsharingId = reader.J();
+                    record.wxProfitsharingId = reader.nextString();
                     break;
                 case "wx_profitsharing_tag":
-                    record.wxProfitsharingTag = reader.D();
+                    record.wxProfitsharingTag = reader.nextBoolean();
                     break;
                 case "wx_transaction_id":
-                    record.wxTransactionId = reader.J();
+                    record.wxTransactionId = reader.nextString();
                     break;
                 case "paytype":
-                    record.paytype = reader.F();
+                    record.paytype = reader.nextInt();
                     break;
                 case "trade_type":
-                    record.tradeType = reader.F();
+                    record.tradeType = reader.nextInt();
                     break;
 
                 case "mch_id":
-                    record.mchId = reader.G();
+                    record.mchId = reader.nextLong();
                     break;
 
                 case "name":
-                    record.name = reader.J();
+                    record.name = reader.nextString();
                     break;
                 case "tag":
-                    record.tag = reader.F();
+                    record.tag = reader.nextInt();
                     break;
                 case "order_status":
-                    record.orderStatus = reader.F();
+                    record.orderStatus = reader.nextInt();
                     break;
                 case "order_type":
-                    record.orderType = reader.F();
+                    record.orderType = reader.nextInt();
                     break;
                 case "printer_content":
                     record.printerContent = CreateOrderMinusMchParam.PrinterContent.readArray(reader);
                     break;
                 case "printer_signal":
-                    record.printerSignal = reader.F();
+                    record.printerSignal = reader.nextInt();
                     break;
                 case "reward":
-                    record.reward = reader.E();
+                    record.reward = reader.nextDouble();
                     break;
                 case "serial":
-                    record.serial = reader.F();
+                    record.serial = reader.nextInt();
                     break;
 
                 case "wx_coupon_use":
@@ -1688,7 +1688,7 @@ public class OrderRecord implements Parcelable, Serializable, Cloneable {
                     break;
 
                 case "local":
-                    record.local = reader.D();
+                    record.local = reader.nextBoolean();
                     break;
 
                 case "sorted_list":
@@ -1706,11 +1706,11 @@ public class OrderRecord implements Parcelable, Serializable, Cloneable {
                 // Keys without a case here go to the default branch. A field added to write()
                 // needs a matching case to survive a round trip.
                 default:
-                    reader.K();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.f();
+        reader.endObject();
 
         return record;
     }

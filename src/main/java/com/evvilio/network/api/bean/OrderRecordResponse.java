@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonWriter;
 import com.evvilio.network.api.OriginPlatformResponse;
 import com.evvilio.network.api.typeadapter.OrderRecordResponseTypeAdapter;
 
-import logging.util.Logger;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.util.List;

@@ -386,7 +386,7 @@ public class PrinterItem implements Parcelable {
 	 */
 	public static void write(JsonWriter out, PrinterItem printerItem) throws IOException{
 		out.beginObject();
-		out.c(false);
+		out.setSerializeNulls(false);
 		out.name("op_type").value(printerItem.op_type);
 		out.name("mid").value(printerItem.mid);
 		out.name("gid").value(printerItem.gid);

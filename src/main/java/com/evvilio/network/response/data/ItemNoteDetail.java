@@ -3,7 +3,7 @@ package com.evvilio.network.response.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.x.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Comparator;
 
@@ -18,9 +18,9 @@ public class ItemNoteDetail implements Parcelable {
     double settlementPrice;
     Double price;
 
-    @c("m_discount")
+    @SerializedName("m_discount")
     Double discount;
-    @c("p_discount")
+    @SerializedName("p_discount")
     Double pDiscount;
     /**
      * 用于记录改变增减量

@@ -1,6 +1,6 @@
 package com.evvilio.network.response.data;
 
-import com.google.gson.x.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ import java.util.List;
  * This is the only field. It has no initializer, so it is null until assigned.
  */
 public class JsapiPathListData {
-    @c("jsapi_path_list")
+    @SerializedName("jsapi_path_list")
     public List<String> jsapiPathList;
 }

@@ -3,21 +3,21 @@ package com.evvilio.network.response.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.x.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Operation record made entirely of boxed or string fields, so any of them can be null. Only
  * count, name and price have getters.
  */
 public class OperateRecord implements Parcelable {
-    @c("server_time")
+    @SerializedName("server_time")
     public Long serverTime;
-    @c("uid_operator")
+    @SerializedName("uid_operator")
     public String uidOperator;
     public Double price;
-    @c("m_discount")
+    @SerializedName("m_discount")
     public Double mDiscount;
-    @c("p_discount")
+    @SerializedName("p_discount")
     public Double pDiscount;
     public String name;
     public Double count;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.gson.x.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Objects;
@@ -17,18 +17,18 @@ public class OrderFromAiParse implements Parcelable, Cloneable {
     public String name;
     public String pid;
 
-    @c("goods_list")
+    @SerializedName("goods_list")
     public List<AiPGoodsItem> goodsList;
-    @c("order_date")
+    @SerializedName("order_date")
     public String orderDate;
-    @c("branch_id")
+    @SerializedName("branch_id")
     public Long branchId;
     public String po;
-    @c("delivery_date")
+    @SerializedName("delivery_date")
     public String deliveryDate;
-    @c("oid_remark")
+    @SerializedName("oid_remark")
     public String oidRemark;
-    @c("oid_note")
+    @SerializedName("oid_note")
     public String oidNote;
     public String department;
 
@@ -37,25 +37,25 @@ public class OrderFromAiParse implements Parcelable, Cloneable {
      */
     public static class AiPGoodsItem implements Parcelable {
 
-        @c("goods_name")
+        @SerializedName("goods_name")
         public String goodsName;
         public Double net;
         public String unit;
         public String remark;
-        @c("uprice")
+        @SerializedName("uprice")
         public Double unitPrice;
-        @c("goods_kind")
+        @SerializedName("goods_kind")
         public Integer goodsKind;
         public Integer gid;
         public Double tax;
-        @c("tax_rate")
+        @SerializedName("tax_rate")
         public Double taxRate;
         public Double amount;
         public String processing;
         public String uuid;
-        @c("end_user")
+        @SerializedName("end_user")
         public String endUser;
-        @c("hs_code")
+        @SerializedName("hs_code")
         public String hsCode;
 
         public String specifications;

@@ -47,7 +47,7 @@ import app.util.NumberFormatUtils;
 import app.util.ParseUtil;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
-import app.core.main.order.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.core.main.order.ListFlagHelper;
 import app.order.print.SortOrderUtil;
 

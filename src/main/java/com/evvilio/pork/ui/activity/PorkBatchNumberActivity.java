@@ -15,8 +15,8 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.DebtReconciliationLabel;
 import com.evvilio.zennedor.model.OrderTimeLabel;
@@ -39,7 +39,7 @@ import com.evvilio.poultry.ui.activity.BatchNumberQueryActivity;
 import com.evvilio.poultry.ui.activity.SameBatchNumberQueryActivity;
 import com.evvilio.poultry.ui.activity.SupplyHkSameBatchNumberQueryActivity;
 
-import app.compose.ComposeResult;
+import app.common.ComposeResult;
 import model.group.OrderGroup;
 import ui.delegate.GoodsDelegate;
 import app.util.NumberFormatUtils;
@@ -174,7 +174,7 @@ public class PorkBatchNumberActivity extends ZennedorBaseActivity implements Vie
                 ));
         conditions.add(OrderRecordDao.Properties.OrderStatus.eq(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue()));
 
-        addDisposable(DataManager.getInstance()
+        addDisposable(DaoHelper.getInstance()
                 .observeOrderRecords(aid, mch_id, conditions.toArray(new WhereCondition[0]))
                 // 提取出所有子订单，并按批次号分类
                 .map(orderRecords -> {
@@ -376,7 +376,7 @@ public class PorkBatchNumberActivity extends ZennedorBaseActivity implements Vie
         final Long mch_id = subShopInfo.mch_id;
 
         swipeRefresh.setRefreshing(true);
-        StockSyncHelper.runSyncFlagsWithCallback(
+        SyncHelper.runSyncFlagsWithCallback(
                 this,
                 aid,
                 mch_id,

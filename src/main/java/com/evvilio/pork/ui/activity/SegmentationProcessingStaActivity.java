@@ -21,7 +21,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ExcelFormBuilder;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.DebtReconciliationLabel;
 import com.evvilio.zennedor.model.LocalPair;
@@ -54,7 +54,7 @@ import app.core.common.base.util.SetUtils;
 import app.util.ToastUtils;
 import app.util.WeChatShare;
 import app.goods.picker.PoultryStaFilterFragment;
-import app.model.ComposeResult;
+import app.common.ComposeResult;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
@@ -203,7 +203,7 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
         swipeRefreshLayout.setRefreshing(true);
         // After the sync reports a count, the reload runs on the UI thread. The spinner is shown
         // only if count is non-zero.
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31, count -> runOnUiThread(() -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31, count -> runOnUiThread(() -> {
             if (swipeRefreshLayout.b()) {
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -41,7 +41,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 import com.evvilio.poultry.R;
 
-import g3.h.a.e.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 

@@ -18,8 +18,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BatchBillingItemX;
 import com.evvilio.zennedor.model.CommonUsedGoodsItem;
@@ -191,7 +191,7 @@ public class AdditionalOrderActivity extends ZennedorBaseActivity implements Vie
     private void loadMchKinds() {
         Long mchId = subShopInfo.mch_id;
         addDisposable(
-                DataManager.getInstance()
+                DaoHelper.getInstance()
                         .loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), true)
                         .map(
                                 items -> {
@@ -240,7 +240,7 @@ public class AdditionalOrderActivity extends ZennedorBaseActivity implements Vie
                             List<Integer> midList = new ArrayList<>();
                             if (consumptionDetail != null) {
                                 List<CommonUsedGoodsItem> commonUsedGoodsItemList =
-                                        DataManager.getInstance()
+                                        DaoHelper.getInstance()
                                                 .listCommonUsedGoods(
                                                         appId,
                                                         mchId,
@@ -256,7 +256,7 @@ public class AdditionalOrderActivity extends ZennedorBaseActivity implements Vie
                             }
 
                             List<GoodsItem> goodsItemList =
-                                    DataManager.getInstance()
+                                    DaoHelper.getInstance()
                                             .findGoodsItemsByMids(
                                                     midList,
                                                     GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
@@ -284,7 +284,7 @@ public class AdditionalOrderActivity extends ZennedorBaseActivity implements Vie
                                 // goods when the parent is missing or has no goods.
                                 if (consumptionDetail.getMappingX() != null &&
                                         !TextUtils.isEmpty(consumptionDetail.getMappingX().getPid())) {
-                                    ConsumptionDetail detail = DataManager.getInstance().findConsumptionDetail(consumptionDetail.getMappingX().getPid());
+                                    ConsumptionDetail detail = DaoHelper.getInstance().findConsumptionDetail(consumptionDetail.getMappingX().getPid());
                                     if (detail != null) {
                                         cardGoodsList = detail.getGoods();
                                     }
@@ -308,7 +308,7 @@ public class AdditionalOrderActivity extends ZennedorBaseActivity implements Vie
                                     }
 
                                     List<GoodsItem> goodsItemList =
-                                            DataManager.getInstance()
+                                            DaoHelper.getInstance()
                                                     .findGoodsItemsByMids(
                                                             midList,
                                                             GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
@@ -338,7 +338,7 @@ public class AdditionalOrderActivity extends ZennedorBaseActivity implements Vie
                 );
 
         Flowable<List<SupplyGoodsItem>> normalGoodsSource =
-                DataManager.getInstance()
+                DaoHelper.getInstance()
                         .fetchGoodsItems(
                                 mchId,
                                 1,
@@ -492,7 +492,7 @@ public class AdditionalOrderActivity extends ZennedorBaseActivity implements Vie
         if (needAlert) {
             showLoadingDialog();
         }
-        StockSyncHelper.runSyncFlagsWithCallback(
+        SyncHelper.runSyncFlagsWithCallback(
                 this
                 , appId
                 , mchId
@@ -753,7 +753,7 @@ public class AdditionalOrderActivity extends ZennedorBaseActivity implements Vie
                                         }
                                     }
 
-                                    DataManager.getInstance().saveCommonUsedGoodsItems(commonUsedGoodsItemList);
+                                    DaoHelper.getInstance().saveCommonUsedGoodsItems(commonUsedGoodsItemList);
                                     return modified;
                                 }
                         ).compose(ApiCompose.rxIoSchedulerHelper())

@@ -84,7 +84,7 @@ import app.util.PrinterDeviceUtil;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.common.listener.BillingDataAdapter;
-import app.core.ComposeResult;
+import app.common.ComposeResult;
 import app.log.Logger;
 
 import io.reactivex.Flowable;

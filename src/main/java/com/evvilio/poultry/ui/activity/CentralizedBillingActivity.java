@@ -18,7 +18,7 @@ import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BatchBillingItemX;
@@ -491,7 +491,7 @@ public class CentralizedBillingActivity extends BaseActivity
                         // Uses as a template the consumption detail for this branch whose username
                         // is the usual-purchase label. Only the first match is taken.
                         var mid = subShopInfo.mch_id;
-                        var qq = DataManager.getInstance().findConsumptionDetails(mid, ConsumptionDetailDao.Properties.Username.eq(getString(R.string.label_app_usually_purchase)));
+                        var qq = DaoHelper.getInstance().findConsumptionDetails(mid, ConsumptionDetailDao.Properties.Username.eq(getString(R.string.label_app_usually_purchase)));
                         if (qq.isEmpty()) {
                             ToastUtils.showResource(R.string.hint_no_usual_purchase);
                             return;
@@ -690,7 +690,7 @@ public class CentralizedBillingActivity extends BaseActivity
         var branchId = subShopInfo.mch_id;
         var pagerParam = buildOrderRecordConditions(detail);
         // At most 10 order records are read for each detail.
-        return DataManager.getInstance()
+        return DaoHelper.getInstance()
                 .findOrderRecordsPaged(mid, branchId, 0, 10, pagerParam.toArray(new WhereCondition[0]));
     }
 
@@ -797,7 +797,7 @@ public class CentralizedBillingActivity extends BaseActivity
     public List<CentralizedBilling.BillingGoodsItem> buildGoodsItems(String pid, List<GoodsSort> sorts) {
         var list = new ArrayList<CentralizedBilling.BillingGoodsItem>();
         var ids = SortOrderUtil.collectGids(sorts);
-        var hh = DataManager.getInstance().getGoodsItemsByMid(ids);
+        var hh = DaoHelper.getInstance().getGoodsItemsByMid(ids);
         var gg = new d3.f.a<Integer, GoodsItem>();
         for (var item : hh) {
             gg.put(item.mid, item);
@@ -813,7 +813,7 @@ public class CentralizedBillingActivity extends BaseActivity
 
             String amountUnit;
             if (goodsItem.isEntireZhi()) {
-                var aa = DataManager.getInstance().findGidSomeThing(goodsItem.getMid().intValue());
+                var aa = DaoHelper.getInstance().findGidSomeThing(goodsItem.getMid().intValue());
                 // Entire-zhi goods default to entering by zhi. Zhi and piece entry both count in
                 // the ZHI unit; anything else enters by weight in the print unit.
                 var me = GidSomeThing.getBbEntireZhiEnterMode(aa, GoodsEnterMode.byZhi.getValue());
@@ -843,7 +843,7 @@ public class CentralizedBillingActivity extends BaseActivity
                 if (TextUtils.isEmpty(pid))
                     ggg = null;
                 else
-                    ggg = DataManager.getInstance().findPidAndGidSomeThing(pid, goodsItem.getMid());
+                    ggg = DaoHelper.getInstance().findPidAndGidSomeThing(pid, goodsItem.getMid());
                 var mode = PidAndGidSomeThing.getBbWeighingGoodsEnterMode(ggg, GoodsEnterMode.byWeight.getValue());
                 if (mode == GoodsEnterMode.byWeight.getValue()) {
                     enterByZhi = false;
@@ -984,7 +984,7 @@ public class CentralizedBillingActivity extends BaseActivity
     }
 
     public List<WhereCondition> buildOrderRecordConditions(ConsumptionDetail detail) {
-        var dao = DataManager.getInstance()
+        var dao = DaoHelper.getInstance()
                 .getOrderRecordDao();
         var qb = dao.queryBuilder();
         var conditions = new ArrayList<WhereCondition>();

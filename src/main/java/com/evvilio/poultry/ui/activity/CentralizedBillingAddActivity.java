@@ -14,8 +14,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BatchBillingItemX;
 import com.evvilio.zennedor.model.CommonUsedGoodsItem;
@@ -42,7 +42,7 @@ import app.util.MathUtils;
 import app.util.ToastUtils;
 import app.common.listener.BillingDataAdapter;
 
-import shared.log.Logger;
+import app.log.Logger;
 
 import io.reactivex.j;
 
@@ -176,7 +176,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
         Long mch_id = subShopInfo.mch_id;
 
         if (dialog) showLoadingDialog();
-        StockSyncHelper.runSyncFlagsWithCallback(this, source_aid, mch_id, 6,
+        SyncHelper.runSyncFlagsWithCallback(this, source_aid, mch_id, 6,
                 null, (success, error) -> {
                     if (dialog)  dismissLoadingDialog();
                     loadKinds();
@@ -188,7 +188,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
         // The two extra kinds are inserted at index 0 and 1 before prepareKinds runs, so they also
         // receive the leading "entire" sub kind. selectKind(..., null) then selects index 0, the
         // personal common-used kind.
-        j<List> source = DataManager.getInstance().loadKindItemsByFlag(sourceMch, MchKindItem.KindType.Default.getValue(), true)
+        j<List> source = DaoHelper.getInstance().loadKindItemsByFlag(sourceMch, MchKindItem.KindType.Default.getValue(), true)
                 .v(list -> {
                     // 增加[个人常用][商品推荐]
                     list.add(0, MchKindItem.getCommonUsedItem());
@@ -420,14 +420,14 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
             // 个人常用
             List<Integer> gids = new ArrayList<>();
             if (null != consumptionDetail) {
-                for (CommonUsedGoodsItem commonItem : DataManager.getInstance().queryCommonUsedGoods(source_aid, source_mch, CommonUsedGoodsItem.CommonType.Normal.getValue(), consumptionDetail.getPrizeId(), 300)) {
+                for (CommonUsedGoodsItem commonItem : DaoHelper.getInstance().queryCommonUsedGoods(source_aid, source_mch, CommonUsedGoodsItem.CommonType.Normal.getValue(), consumptionDetail.getPrizeId(), 300)) {
                     if (!gids.contains(commonItem.gid)) {
                         gids.add(commonItem.gid);
                     }
                 }
             }
 
-            List<SupplyGoodsItem> ret = DataManager.getInstance().queryGoodsByMids(gids,
+            List<SupplyGoodsItem> ret = DaoHelper.getInstance().queryGoodsByMids(gids,
                             new WhereCondition[]{GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())})
                     .stream()
                     .map(g -> new SupplyGoodsItem(g, null))
@@ -446,7 +446,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
                 // back to the customer's own goods when there is no mapping, the mapped detail is
                 // absent, or its goods list is empty.
                 if (detail.getMappingX() != null && !TextUtils.isEmpty(consumptionDetail.getMappingX().getPid())
-                        && (mappedDetail = DataManager.getInstance().queryConsumptionDetail(consumptionDetail.getMappingX().getPid(), new WhereCondition[0])) != null) {
+                        && (mappedDetail = DaoHelper.getInstance().queryConsumptionDetail(consumptionDetail.getMappingX().getPid(), new WhereCondition[0])) != null) {
                     goods = mappedDetail.getGoods();
                 } else {
                     goods = null;
@@ -464,7 +464,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
                             pgids.add(cardGoods.getPgid());
                         }
                     }
-                    List<GoodsItem> goodsItems = DataManager.getInstance().queryGoodsByMids(pgids,
+                    List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsByMids(pgids,
                             new WhereCondition[]{GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())});
                     d3.f.i<Integer, GoodsItem> goodsMap = new d3.f.a<>();
                     for (GoodsItem goodsItem : goodsItems) {
@@ -501,7 +501,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
             conditions.add(GoodsItemDao.Properties.SubKindMid.eq(subKindMid));
         }
         conditions.add(GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
-        return DataManager.getInstance().loadGoodsItems(source_mch, 1, conditions.toArray(new WhereCondition[0]))
+        return DaoHelper.getInstance().loadGoodsItems(source_mch, 1, conditions.toArray(new WhereCondition[0]))
                 .v(goodsList -> goodsList.stream()
                         .map(g -> new SupplyGoodsItem(g, null))
                         .collect(Collectors.toList()));

@@ -52,7 +52,7 @@ import com.evvilio.poultry.R;
 
 import app.order.print.SortOrderUtil;
 import app.config.AppConstants;
-import app.core.common.support.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
@@ -788,7 +788,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
                     File file = new File(outputDir, fileName);
                     Uri.fromFile(file);
                     try {
-                        ExcelHelper.exportToFile(excelRows, file);
+                        ExcelWriter.exportToFile(excelRows, file);
                         return Flowable.just(file);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -838,7 +838,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
                     File file = new File(dir, fileName);
                     Uri.fromFile(file);
                     try {
-                        ExcelHelper.exportToFile(excelRows, file);
+                        ExcelWriter.exportToFile(excelRows, file);
                         return Flowable.just(file);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -38,12 +38,12 @@ import com.evvilio.poultry.model.RouteSummaryStaItem;
 import app.order.print.PrintOrderHelper;
 import app.util.WeChatShare;
 import app.util.ToastUtils;
-import app.main.common.support.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.common.listener.ClientSortDelegate;
 import app.config.AppConstants;
 import app.log.Logger;
-import app.recycler.multitype.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.j;
 import io.reactivex.u0.g;
@@ -349,7 +349,7 @@ public class ClientSortPartListActivity extends ZennedorBaseActivity implements 
                     File excelFile = new File(exportFolder, excelFileName);
                     Uri.fromFile(excelFile);
                     try {
-                        ExcelHelper.exportToFile(excelRowsList, excelFile);
+                        ExcelWriter.exportToFile(excelRowsList, excelFile);
                     } catch (Exception e) {
                         e.printStackTrace();
                         // A write failure becomes an error emission, so it reaches the error
@@ -396,7 +396,7 @@ public class ClientSortPartListActivity extends ZennedorBaseActivity implements 
                     File excelFile = new File(exportFolder, excelFileName);
                     Uri.fromFile(excelFile);
                     try {
-                        ExcelHelper.exportToFile(excelRowsList, excelFile);
+                        ExcelWriter.exportToFile(excelRowsList, excelFile);
                     } catch (Exception e) {
                         e.printStackTrace();
                         return j.a(e);

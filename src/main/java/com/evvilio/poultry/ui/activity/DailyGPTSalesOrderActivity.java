@@ -33,7 +33,7 @@ import com.evvilio.poultry.R;
 import d3.f.i;
 
 import app.adapter.TypedListAdapter;
-import app.compose.ComposeResult;
+import app.common.ComposeResult;
 import app.order.print.AidPidSettingsStore;
 import app.order.print.SortOrderUtil;
 import app.util.ToastUtils;

@@ -17,7 +17,7 @@ import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.ColorLabel;
@@ -51,9 +51,9 @@ import com.evvilio.poultry.model.OrderSummary;
 
 import d3.j.m.f;
 
-import app.model.ComposeResult;
+import app.common.ComposeResult;
 import app.order.print.PermissionHelper;
-import app.order.print.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.export.report.ExportDataBuilder;
 import app.export.report.ActivityReportTable;
 import app.config.AppConstants;
@@ -166,7 +166,7 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
         String aid = activity.getAid();
         Long mch_id = subShopInfo.mch_id;
         showLoadingDialog();
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31,
                 count -> runOnUiThread(() -> {
                     dismissLoadingDialog();
                     showProgressDialog(count);

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CommonUsedGoodsItem;
 import com.evvilio.zennedor.ui.adapter.MchKindAdapter8;
@@ -150,7 +150,7 @@ public class GoodsInActivity extends ZennedorBaseActivity implements View.OnClic
         Long mch_id = subShopInfo.mch_id;
 
         // 查询种类信息
-        addDisposable(DataManager.getInstance().loadKindItemsSingle(mch_id, true)
+        addDisposable(DaoHelper.getInstance().loadKindItemsSingle(mch_id, true)
                 .i(GoodsInActivity::addCommonUsedKind)
                 .i(GoodsInActivity::addEntireSubKinds)
                 .a(ApiComposeSingle.rxIoSchedulerHelper())
@@ -204,7 +204,7 @@ public class GoodsInActivity extends ZennedorBaseActivity implements View.OnClic
         }
 
         // Kinds are loaded after the sync whether it succeeded or failed.
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 6, null, (isSuccess, error) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 6, null, (isSuccess, error) -> {
             if (isNeedProgress) {
                 dismissLoadingDialog();
             }
@@ -587,7 +587,7 @@ public class GoodsInActivity extends ZennedorBaseActivity implements View.OnClic
             List<Integer> gids = new ArrayList<>();
             if (consumption != null) {
                 // 获取常用商品
-                List<CommonUsedGoodsItem> commonUsedGoods = DataManager.getInstance().queryCommonUsedGoods(aid, mch_id, CommonUsedGoodsItem.CommonType.GoodsInBilling.getValue(), consumption.getPrizeId(), 300);
+                List<CommonUsedGoodsItem> commonUsedGoods = DaoHelper.getInstance().queryCommonUsedGoods(aid, mch_id, CommonUsedGoodsItem.CommonType.GoodsInBilling.getValue(), consumption.getPrizeId(), 300);
 
                 for (CommonUsedGoodsItem item : commonUsedGoods) {
                     if (!gids.contains(item.gid)) {
@@ -598,7 +598,7 @@ public class GoodsInActivity extends ZennedorBaseActivity implements View.OnClic
 
             // Duplicate gids are dropped and first-seen order is kept, so records 5, 7, 5 give ids
             // [5, 7]. With no consumption the id list stays empty.
-            return DataManager.getInstance().queryGoodsByIds(gids,
+            return DaoHelper.getInstance().queryGoodsByIds(gids,
                     GoodsItemDao.Properties.Type.notIn(GoodsItem.MeasurementType.HairyBird.getValue(), GoodsItem.MeasurementType.Pig.getValue())
             );
         });
@@ -620,7 +620,7 @@ public class GoodsInActivity extends ZennedorBaseActivity implements View.OnClic
             wheres.add(GoodsItemDao.Properties.Type.notIn(GoodsItem.MeasurementType.HairyBird.getValue(), GoodsItem.MeasurementType.Pig.getValue()));
 
             WhereCondition[] wheres2 = wheres.toArray(new WhereCondition[wheres.size()]);
-            return DataManager.getInstance().queryGoods(mch_id, null, wheres2);
+            return DaoHelper.getInstance().queryGoods(mch_id, null, wheres2);
         }
     }
 }

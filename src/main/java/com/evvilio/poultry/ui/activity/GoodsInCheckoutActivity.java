@@ -51,7 +51,7 @@ import com.evvilio.poultry.model.GoodsItemWrapper;
 
 import d3.j.m.f;
 
-import common.rx.ComposeResult;
+import app.common.ComposeResult;
 import app.order.print.AidPidSettingsStore;
 import app.order.print.SortOrderUtil;
 import app.common.DecimalInputFilter;

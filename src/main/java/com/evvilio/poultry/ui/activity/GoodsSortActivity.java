@@ -21,7 +21,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ExcelFormBuilder;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.GoodsSortStaItem;
 import com.evvilio.zennedor.model.OrderTimeLabel;
@@ -47,7 +47,7 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.R;
 
 import app.config.AppConstants;
-import lib.app.common.util.helper.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
@@ -183,7 +183,7 @@ public class GoodsSortActivity extends ZennedorBaseActivity implements View.OnCl
         swipeRefreshLayout.setRefreshing(true);
 
         // 31 为同步标志位组合
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31, pendingIncrement -> runOnUiThread(() -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31, pendingIncrement -> runOnUiThread(() -> {
             if (swipeRefreshLayout.b()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -474,7 +474,7 @@ public class GoodsSortActivity extends ZennedorBaseActivity implements View.OnCl
                     File outputFile = new File(rootDir, fileName);
                     Uri uri = Uri.fromFile(outputFile);
                     try {
-                        ExcelHelper.exportToFile(list, outputFile);
+                        ExcelWriter.exportToFile(list, outputFile);
                         return j.m(outputFile);
                     } catch (Exception e) {
                         e.printStackTrace();

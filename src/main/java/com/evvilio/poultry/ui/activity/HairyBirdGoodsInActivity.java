@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CommonUsedGoodsItem;
 import com.evvilio.zennedor.ui.adapter.MchKindAdapter8;
@@ -138,7 +138,7 @@ public class HairyBirdGoodsInActivity extends ZennedorBaseActivity implements Vi
 
     private void loadKinds() {
         Long mchnt_id = subShopInfo.mch_id;
-        Disposable disposable = DataManager.getInstance()
+        Disposable disposable = DaoHelper.getInstance()
                 .loadKindItems(mchnt_id, MchKindItem.KindType.Material.getValue(), true)
                 .v(HairyBirdGoodsInActivity::addCommonItem)
                 .a(ApiCompose.rxIoSchedulerHelper())
@@ -162,7 +162,7 @@ public class HairyBirdGoodsInActivity extends ZennedorBaseActivity implements Vi
             // called with no ids. The loop keeps the first occurrence of each gid, in the order
             // the 300-item common-used list returns them.
             if (consumptionDetail != null) {
-                List<CommonUsedGoodsItem> goodsItemList = DataManager.getInstance()
+                List<CommonUsedGoodsItem> goodsItemList = DaoHelper.getInstance()
                         .listCommonUsedGoods(aid, mch_id, CommonUsedGoodsItem.CommonType.HairyBirdGoodsIn.getValue().intValue(),
                                 consumptionDetail.getPrizeId(), 300);
                 for (CommonUsedGoodsItem goodsItem : goodsItemList) {
@@ -171,7 +171,7 @@ public class HairyBirdGoodsInActivity extends ZennedorBaseActivity implements Vi
                     }
                 }
             }
-            return DataManager.getInstance().findGoodsItemsByMids(gidList,
+            return DaoHelper.getInstance().findGoodsItemsByMids(gidList,
                     new WhereCondition[]{GoodsItemDao.Properties.Type.eq(GoodsItem.MeasurementType.HairyBird.getValue())});
         });
         // The common-used pseudo kind lists recently used goods; any other kind lists HairyBird
@@ -179,7 +179,7 @@ public class HairyBirdGoodsInActivity extends ZennedorBaseActivity implements Vi
         if (kindItem.isCommonUsedItem(this)) {
             return query;
         }
-        return DataManager.getInstance()
+        return DaoHelper.getInstance()
                 .fetchGoodsItems(mch_id, (Integer) null,
                         new WhereCondition[]{GoodsItemDao.Properties.Type.eq(GoodsItem.MeasurementType.HairyBird.getValue()),
                         GoodsItemDao.Properties.MainKindMid.eq(kindItem.mid)});
@@ -220,7 +220,7 @@ public class HairyBirdGoodsInActivity extends ZennedorBaseActivity implements Vi
             showLoadingDialog();
         }
         // Kinds are loaded once the sync callback returns, whether or not it reports an error.
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mch_id,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id,
                 6,
                 null, (syncFlags, error) -> {
                     if (needProgress) {

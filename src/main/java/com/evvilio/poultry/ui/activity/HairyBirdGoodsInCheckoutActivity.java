@@ -45,7 +45,7 @@ import com.evvilio.poultry.model.GoodsInItem;
 
 import d3.j.m.f;
 
-import shared.holder.ComposeResult;
+import app.common.ComposeResult;
 import app.order.print.SortOrderUtil;
 import app.order.print.AidPidSettingsStore;
 import app.common.DecimalInputFilter;

@@ -19,7 +19,7 @@ import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.file.DataSources;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.OrderGoodsPriceAdapter;
 import com.evvilio.common.model.enums.PageName;
@@ -243,7 +243,7 @@ public class HairyBirdInStockActivity extends BaseActivity implements View.OnCli
         /**价格*/
         String aid = memberCard.getAid();
         String mch_id = String.valueOf(subShopInfo.mch_id);
-        List<OrderGoodsPriceItem> orderGoodsPriceItems = DataManager.getInstance().findOrderGoodsPriceItems(
+        List<OrderGoodsPriceItem> orderGoodsPriceItems = DaoHelper.getInstance().findOrderGoodsPriceItems(
                 aid, mch_id, mid, 4);
         goodsAdapter.setData(orderGoodsPriceItems);
         goodsAdapter.refresh();

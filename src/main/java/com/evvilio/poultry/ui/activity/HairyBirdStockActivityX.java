@@ -20,7 +20,7 @@ import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.StockGoodsItem;
 import com.evvilio.zennedor.model.StockKindItem;
@@ -41,7 +41,7 @@ import com.evvilio.poultry.model.HairyBirdStockData;
 import app.util.ToastUtils;
 import app.common.listener.StockGoodsBinder;
 
-import app.widget.list.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
@@ -129,7 +129,7 @@ public class HairyBirdStockActivityX
         // Adding stays blocked until the sync and the kind load succeed. On failure it stays
         // disabled and only the error view is offered.
         this.addButton.setEnabled(false);
-        Flowable<Boolean> stockFlowable = StockSyncHelper.syncPidConsumptionFlow(aid, mchId, 6, null);
+        Flowable<Boolean> stockFlowable = SyncHelper.syncPidConsumptionFlow(aid, mchId, 6, null);
         // Kinds are loaded only after the stock sync has completed.
         Flowable<List<MchKindItem>> flowable = stockFlowable.flatMap(v ->
         {

@@ -15,8 +15,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import c.p.c.a_2;
 
 import com.shared.base.helper.data.CloudSyncService;
-import com.shared.base.helper.data.DataManager;
-import com.shared.base.helper.ui.ToastUtils;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import app.util.ToastUtils;
 import com.shared.stock.view.binder.StockItemBinder;
 import com.shared.stock.view.filter.FilterFragment;
 
@@ -25,7 +25,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.DrawerListener;
-import com.evvilio.zennedor.common.base.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.WareHouseLabel;
@@ -204,7 +204,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
             conditions.add(OrderRecordDao.Properties.Pid.eq(wareHouseLabel.wareHouse.getPrizeId()));
         }
 
-        addDisposable(DataManager.getInstance().queryOrderRecords(activityBrief.getAid(), subShopInfo.mch_id,
+        addDisposable(DaoHelper.getInstance().queryOrderRecords(activityBrief.getAid(), subShopInfo.mch_id,
                 pageIndex, PAGE_SIZE, conditions.toArray(new WhereCondition[]{}))
                 .o(list -> {
                     // On a load-more page, collect the day titles already in the adapter so a day

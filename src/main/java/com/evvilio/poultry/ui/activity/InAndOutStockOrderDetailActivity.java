@@ -41,7 +41,7 @@ import com.evvilio.supplyhk.model.ScanCodeShippingSta.GoodsSortSta;
 import app.order.print.MchKindRepository;
 import app.order.print.SortOrderUtil;
 import app.config.AppConstants;
-import app.core.base.util.tools.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
@@ -438,7 +438,7 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
             File file = new File(outputPath, filename);
             Uri.fromFile(file);
             try {
-                ExcelHelper.exportToFile(rows, file);
+                ExcelWriter.exportToFile(rows, file);
                 return Flowable.just(file);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -20,7 +20,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.poultry.R;
 
-import app.core.base.repo.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.common.DecimalInputFilter;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import c.l.a.e.p1;
 import c.l.a.e.x0;
 
-import com.shared.base.helper.ui.DensityUtils;
+import app.util.DensityUtils;
 
 import com.ui.widget.OnlyCheckedCheckbox;
 import com.evvilio.zennedor.common.base.LocalIntent;

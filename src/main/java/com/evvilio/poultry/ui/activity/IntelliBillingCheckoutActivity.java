@@ -17,7 +17,7 @@ import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BatchBillingItemX;
 import com.evvilio.zennedor.model.ContinuousInterface;
@@ -1350,7 +1350,7 @@ public class IntelliBillingCheckoutActivity extends ZennedorBaseActivity impleme
         Long mchId = subShopInfo.mch_id;
 
         if (showLoading) showLoadingDialog();
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 3,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 3,
                 integer -> this.runOnUiThread(() -> {
                     if (showLoading) dismissLoadingDialog();
                     showProgressDialog(integer);

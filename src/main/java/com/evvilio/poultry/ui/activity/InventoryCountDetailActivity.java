@@ -21,10 +21,10 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.ExcelHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import app.util.ExcelWriter;
 import com.evvilio.zennedor.common.helper.ShareImageManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.IconAndTextLabel;
 import com.evvilio.zennedor.model.LocalPair;
@@ -181,7 +181,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             List notes = this.orderRecord.getItemNote();
             if (notes != null) {
                 List gids = SortOrderUtil.getGids(notes);
-                List goodsList = DataManager.getInstance().getGoodsList(gids);
+                List goodsList = DaoHelper.getInstance().getGoodsList(gids);
                 ArrayMap goodsMap = new ArrayMap();
                 Iterator iterator = goodsList.iterator();
 
@@ -228,7 +228,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
                 }
             }
 
-            return j.b(DataManager.getInstance().getAllKinds(mchId), DataManager.getInstance().getGoodsSorts(gids), (kinds, sorts) -> fillGoodsNames(items, kinds, sorts));
+            return j.b(DaoHelper.getInstance().getAllKinds(mchId), DaoHelper.getInstance().getGoodsSorts(gids), (kinds, sorts) -> fillGoodsNames(items, kinds, sorts));
         }).a(ApiCompose.rxIoSchedulerHelper()).b((g<List>) (items) -> {
             this.dismissLoadingDialog();
             this.goodsItems = items;
@@ -280,12 +280,12 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         String aid = this.memberCard.getAid();
         Long mchId = this.subShopInfo.mch_id;
         if (this.orderRecord != null) {
-            return DataManager.getInstance().getOrderRecord(this.orderRecord.getOrderId());
+            return DaoHelper.getInstance().getOrderRecord(this.orderRecord.getOrderId());
         } else {
             PageParam pageParam = this.pageParam;
             if (pageParam.orderKey != null) {
-                return StockSyncHelper.sync(aid, mchId, 24, null).v((synced) -> {
-                    List records = DataManager.getInstance().queryOrderRecords(aid, mchId, this.pageParam.orderKey);
+                return SyncHelper.sync(aid, mchId, 24, null).v((synced) -> {
+                    List records = DaoHelper.getInstance().queryOrderRecords(aid, mchId, this.pageParam.orderKey);
                     // No local match becomes an EmptyException, so reloadOrder toasts its message
                     // and shows the retry view.
                     if (records.isEmpty()) {
@@ -295,8 +295,8 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
                     }
                 });
             } else if (pageParam.orderRef != null) {
-                return StockSyncHelper.sync(aid, mchId, 24, null).v((synced) -> {
-                    OrderRecord record = DataManager.getInstance().findOrderRecord(this.pageParam.orderRef);
+                return SyncHelper.sync(aid, mchId, 24, null).v((synced) -> {
+                    OrderRecord record = DaoHelper.getInstance().findOrderRecord(this.pageParam.orderRef);
                     if (record == null) {
                         throw new EmptyException(this.getString(2131757884));
                     } else {
@@ -513,7 +513,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         }).build();
     }
     private void refreshAfterChange() {
-        StockSyncHelper.syncWithProgress(this, this.memberCard.getAid(), this.subShopInfo.mch_id, 25, (progress) -> {
+        SyncHelper.syncWithProgress(this, this.memberCard.getAid(), this.subShopInfo.mch_id, 25, (progress) -> {
             // Progress may be reported off the main thread, so the dialog update is posted to the
             // UI thread.
             this.runOnUiThread(() -> {
@@ -815,7 +815,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         record.orderStatus = param.orderStatus;
         record.t = param.t;
         record.auth = param.auth;
-        DataManager.getInstance().saveOrderRecord(record);
+        DaoHelper.getInstance().saveOrderRecord(record);
         return response;
     }
     private boolean matchesKind(InventoryCountGidItem item) {
@@ -868,7 +868,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
     private void exportInventoryExcel(Context context, OrderRecord record, List<InventoryCountGidItem> items, String unit, String dir, View view) {
         this.showEmptyMessage((CharSequence)this.getString(2131756828));
         view.setEnabled(false);
-        this.addDisposable(ApiCompose.create(() -> ExcelHelper.buildInventoryExcel(context, record, items, unit, true).getReadExcelListX()).p((rows) -> {
+        this.addDisposable(ApiCompose.create(() -> ExcelWriter.buildInventoryExcel(context, record, items, unit, true).getReadExcelListX()).p((rows) -> {
             // The name is the order name, then the finish date as yyyyMMdd with four random
             // characters appended directly, so repeated exports of one order do not overwrite each
             // other.
@@ -903,7 +903,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         Long mchId = this.subShopInfo.mch_id;
         // Only kinds used by at least one goods item are kept, each once, sorted, with the "all"
         // kind at index 0. Goods whose main kind is unknown add nothing.
-        this.addDisposable(DataManager.getInstance().getKinds(mchId, MchKindItem.KindType.Default.getValue(), false).v((kinds) -> {
+        this.addDisposable(DaoHelper.getInstance().getKinds(mchId, MchKindItem.KindType.Default.getValue(), false).v((kinds) -> {
             ArrayMap kindMap = new ArrayMap();
             Iterator iterator = kinds.iterator();
 

@@ -16,7 +16,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.SimpleOrderInfo;
 import com.evvilio.zennedor.ui.adapter.NoopAdapter;
@@ -33,7 +33,7 @@ import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import ui.delegate.OrderItemDelegate;
 
-import app.widget.recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.Flowable;
 
@@ -138,7 +138,7 @@ public class InventoryCountListActivity extends BaseActivity implements View.OnC
         Long mch_id = subShopInfo.mch_id;
         refreshLayout.setRefreshing(true);
         // The spinner is hidden at the first progress report, on the UI thread.
-        StockSyncHelper.runSyncFlagsWithCallback(this, mch_aid, mch_id, 31, (callback) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, mch_aid, mch_id, 31, (callback) -> {
             runOnUiThread(() -> {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);

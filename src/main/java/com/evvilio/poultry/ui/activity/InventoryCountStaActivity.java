@@ -40,9 +40,9 @@ import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ExcelFormBuilder;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.LocalPair;
 import com.evvilio.zennedor.model.LocalTreble;
@@ -375,7 +375,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
         // Disabled for the whole load; only the success handler enables it again.
         exportView.setEnabled(false);
 
-        addDisposable(DataManager.getInstance().queryOrderRecords(aid, mchId,
+        addDisposable(DaoHelper.getInstance().queryOrderRecords(aid, mchId,
                 conditions.toArray(new WhereCondition[0]))
                 .p(orderRecords -> {
                     List<ItemNote> noteList = new ArrayList<>();
@@ -391,7 +391,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                     // Gids are deduplicated so each goods item is queried once.
                     List<Integer> gidList = orderItemNotes.stream()
                             .map(ItemNote::getGid).distinct().collect(Collectors.toList());
-                    List<GoodsItem> goodsList = DataManager.getInstance().queryGoodsByGids(gidList);
+                    List<GoodsItem> goodsList = DaoHelper.getInstance().queryGoodsByGids(gidList);
                     d3.f.i<Object, GoodsItem> goodsMap = new d3.f.a<>();
                     for (GoodsItem goods : goodsList) {
                         // Goods are keyed by their mid but looked up below by the note's gid, so a
@@ -439,8 +439,8 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                             kindIdList.add(item.goodsMid);
                         }
                     }
-                    return j.b(DataManager.getInstance().getMchKinds(mchId),
-                            DataManager.getInstance().getGoodsByGids(kindIdList),
+                    return j.b(DaoHelper.getInstance().getMchKinds(mchId),
+                            DaoHelper.getInstance().getGoodsByGids(kindIdList),
                             (kindItems, goodsItems) -> fillKindNames(summaries, kindItems, goodsItems));
                 })
                 .a(ApiCompose.rxIoSchedulerHelper())
@@ -533,7 +533,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
     private void loadKinds(List<InventoryCountGidStaItem> summaries,
                            g<List<MchKindItem>> onItemsLoaded) {
         Long mchId = subShopInfo.mch_id;
-        addDisposable(DataManager.getInstance().getMchKindsByType(mchId, MchKindItem.KindType.Default.getValue(), false)
+        addDisposable(DaoHelper.getInstance().getMchKindsByType(mchId, MchKindItem.KindType.Default.getValue(), false)
                 .v(kindItems -> {
                     ArrayMap<Long, MchKindItem> kindMap = new ArrayMap<>();
                     for (MchKindItem item : kindItems) {
@@ -650,7 +650,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
         Long mchId = subShopInfo.mch_id;
 
         showLoadingDialog();
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId,
                 31,
                 (Integer count) -> this.runOnUiThread(() -> {
                     dismissLoadingDialog();

@@ -22,7 +22,7 @@ import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyDrawerListener;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.TextAndId;
@@ -251,7 +251,7 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
 
         WhereCondition[] conditionParams = conditions.toArray(new WhereCondition[0]);
 
-        addDisposable(DataManager.getInstance().observeOrderRecordsFiltered(activityBrief.getAid(), subShopInfo.mch_id, conditionParams)
+        addDisposable(DaoHelper.getInstance().observeOrderRecordsFiltered(activityBrief.getAid(), subShopInfo.mch_id, conditionParams)
             .map(list -> groupOrdersByDate(list, new ArrayList<>()))
             .compose(ApiCompose.rxIoSchedulerHelper())
             .subscribe(list -> {

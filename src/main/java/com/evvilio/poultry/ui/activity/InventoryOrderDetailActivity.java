@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ShareHelper2;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.LocalPair;
@@ -277,7 +277,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
 
             // Ids with no match get a null goodsItem; those sections are built but dropped when
             // grouping by kind.
-            List<GoodsItem> goodsItemList = DataManager.getInstance().getGoodsItemsByMid(pendingGids);
+            List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(pendingGids);
             ArrayMap<Integer, GoodsItem> goodsMap = new ArrayMap<>();
             for (GoodsItem item : goodsItemList) {
                 goodsMap.put(item.mid, item);
@@ -343,7 +343,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
 
         }).map(list -> {
             // Group the goods rows under their main kind and sub kind entries
-            List<MchKindItem> mchKindItems = DataManager.getInstance().findKindItems(mch_id);
+            List<MchKindItem> mchKindItems = DaoHelper.getInstance().findKindItems(mch_id);
             // Lookups build a fresh LocalPair, so this map relies on LocalPair comparing by value.
             // Key 0 stands for the main kind itself.
             ArrayMap<LocalPair<Long, Long>, GoodsSection.KindEntry> kindEntryMap = new ArrayMap<>();

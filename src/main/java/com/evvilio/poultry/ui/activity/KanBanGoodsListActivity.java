@@ -20,7 +20,7 @@ import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.SupplyGoodsItem;
@@ -122,7 +122,7 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
      */
     private void refreshConsumptionDetail() {
         // 需要把最新的ConsumptionDetail的值更新进来
-        ConsumptionDetail detail = DataManager.getInstance().findConsumptionDetail(consumptionDetail.getPrizeId(),
+        ConsumptionDetail detail = DaoHelper.getInstance().findConsumptionDetail(consumptionDetail.getPrizeId(),
                 new WhereCondition[0]);
         if (detail != null) {
             consumptionDetail = detail;
@@ -249,7 +249,7 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
                         mids.add(goods.pgid);
                     }
                 }
-                List<GoodsItem> goodsItems = DataManager.getInstance().getGoodsItemsByMid(mids);
+                List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(mids);
                 // 构建mid-index的表
                 ArrayMap<Integer, GoodsItem> midIndexMap = new ArrayMap<>();
                 for (GoodsItem goodsItem : goodsItems) {
@@ -285,7 +285,7 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
         });
         addDisposableIfPresent(disposable);
         // 给SupplyGoodsItem排序
-        disposable = goodsFlowable.b(DataManager.getInstance().fetchMchKindItems(mchId),
+        disposable = goodsFlowable.b(DaoHelper.getInstance().fetchMchKindItems(mchId),
                 KanBanGoodsListActivity::sortByKind)
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .b((g<List>) list -> {
@@ -322,7 +322,7 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
                 .a(ApiCompose.handlePlatformCodeIgnoreData())
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .v(response -> {
-                    DataManager.getInstance().deleteCardGoods(cardGoods);
+                    DaoHelper.getInstance().deleteCardGoods(cardGoods);
                     return response;
                 })
                 .b((g<BasePlatformResponse>) basePlatformResponse -> {

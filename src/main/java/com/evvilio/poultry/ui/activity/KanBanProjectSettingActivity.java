@@ -16,7 +16,7 @@ import com.ui.widget.OnlyCheckedCheckbox;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.BasePlatformResponse;
@@ -78,7 +78,7 @@ public class KanBanProjectSettingActivity extends BaseActivity implements Compou
                         ConsumptionDetail cardInfo = (ConsumptionDetail) consumptionDetails.get(0);
                         cardInfo.userNameFirstLetter = StringUtils.getInitials(cardInfo.username);
                         cardInfo.remarkFirstLetter = StringUtils.getInitials(cardInfo.remark);
-                        DataManager.getInstance().insertConsumptionDetail(cardInfo);
+                        DaoHelper.getInstance().insertConsumptionDetail(cardInfo);
                         RxBus.getInstance().postEmpty(EventId.MSG_ID_KAN_BAN_PROJECT_SETTING_SUCCESS);
                         finish();
                     }
@@ -305,7 +305,7 @@ public class KanBanProjectSettingActivity extends BaseActivity implements Compou
                     consumptionDetail.mchMode = cardUserParam.mch_mode;
                     consumptionDetail.cardStatus = cardUserParam.card_status;
                     consumptionDetail.note = cardUserParam.note;
-                    DataManager.getInstance().insertConsumptionDetail(consumptionDetail);
+                    DaoHelper.getInstance().insertConsumptionDetail(consumptionDetail);
                     RxBus.getInstance().post(EventId.MSG_ID_RENAME_SUCCESS, consumptionDetail);
                     finish();
                 }, throwable -> {

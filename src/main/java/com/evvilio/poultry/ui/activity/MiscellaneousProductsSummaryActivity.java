@@ -54,7 +54,7 @@ import app.order.print.SortOrderUtil;
 import app.common.listener.SortStatBinder;
 import app.goods.picker.PoultryClientFilterFragment;
 
-import app.view.list.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.j;
 import io.reactivex.u0.g;

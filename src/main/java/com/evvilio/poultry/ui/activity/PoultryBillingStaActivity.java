@@ -24,14 +24,14 @@ import shared.app.common.core.excel.BillingStaExcelWriter;
 import shared.app.common.core.excel.KindStaExcelWriter;
 import shared.app.common.core.data.BillingStaExcelBuilder;
 import shared.app.common.core.data.CloudSyncService;
-import shared.app.common.core.data.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import shared.app.common.core.util.ApiHelper;
 import shared.app.common.core.util.DecimalUtils;
 import shared.app.common.core.util.ExcelFileWriter;
 import shared.app.common.core.util.FileUtils;
 import shared.app.common.core.util.NumberFormatUtils;
 import shared.app.common.core.util.ShareUtils;
-import shared.app.common.core.util.ToastUtils;
+import app.util.ToastUtils;
 import shared.app.common.core.util.UnitConverter;
 import shared.app.feature.list.binder.BillingKindStaBinder;
 import shared.app.feature.list.binder.BillingStaItemBinder;
@@ -336,7 +336,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                 String aid = activityBrief.getAid();
                 Long mchId = subShopInfo.mch_id;
                 String pageName = PageName.BillingStaDetailExportSetting.name();
-                PageSomeThing pageSomeThing = DataManager.getInstance().getPageSomeThing(aid, pageName);
+                PageSomeThing pageSomeThing = DaoHelper.getInstance().getPageSomeThing(aid, pageName);
                 // These defaults apply when no setting was saved: single table on, all clients
                 // off, merge into one line on. They are read before the background work starts.
                 boolean singleTable = PageSomeThing.isSingleTableChecked(pageSomeThing, true);
@@ -362,8 +362,8 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                     // Otherwise the clients are looked up by the ordering pids alone, with no
                     // card-status condition.
                     List<ConsumptionDetail> consumptionDetailList = isAllClient
-                            ? DataManager.getInstance().queryConsumptionDetails(mchId, cardConditions.toArray(new WhereCondition[0]))
-                            : DataManager.getInstance().queryConsumptionDetailsByPrizeIds(rvNoIds);
+                            ? DaoHelper.getInstance().queryConsumptionDetails(mchId, cardConditions.toArray(new WhereCondition[0]))
+                            : DaoHelper.getInstance().queryConsumptionDetailsByPrizeIds(rvNoIds);
 
                     ArrayMap<String, ConsumptionDetail> cdMap = new ArrayMap<>();
                     for (ConsumptionDetail item : consumptionDetailList) {
@@ -440,7 +440,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                 String title = getString(2131757497) + orderTime;
 
                 String pageName = PageName.KindExportSetting.name();
-                PageSomeThing pageSomeThing = DataManager.getInstance().getPageSomeThing(aid, pageName);
+                PageSomeThing pageSomeThing = DaoHelper.getInstance().getPageSomeThing(aid, pageName);
                 boolean singleTable = PageSomeThing.isSingleTableChecked(pageSomeThing, true);
 
                 // The kind export defaults to all clients on, unlike the detail export at 316.
@@ -461,8 +461,8 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                     cardConditions.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
                     cardConditions.add(ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
                     List<ConsumptionDetail> consumptionDetailList = isAllClient
-                            ? DataManager.getInstance().queryConsumptionDetails(mchId, cardConditions.toArray(new WhereCondition[0]))
-                            : DataManager.getInstance().queryConsumptionDetailsByPrizeIds(rvNoIds);
+                            ? DaoHelper.getInstance().queryConsumptionDetails(mchId, cardConditions.toArray(new WhereCondition[0]))
+                            : DaoHelper.getInstance().queryConsumptionDetailsByPrizeIds(rvNoIds);
 
                     ArrayMap<String, ConsumptionDetail> cdMap = new ArrayMap<>();
                     ArrayMap<String, KindStaClient> dataMap = new ArrayMap<>();
@@ -535,7 +535,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                 }
                 String aid = activityBrief.getAid();
                 String pageName = PageName.BillingStaExportSetting.name();
-                boolean isKindStaAndDisplay = PageSomeThing.isKindStaAndDisplayChecked(DataManager.getInstance().getPageSomeThing(aid, pageName), true);
+                boolean isKindStaAndDisplay = PageSomeThing.isKindStaAndDisplayChecked(DaoHelper.getInstance().getPageSomeThing(aid, pageName), true);
 
                 BillingStaTableParam param = new BillingStaTableParam(LabelPairChecked.OutputFormat.excel, items);
                 param.kindStaAndDisplay = isKindStaAndDisplay;
@@ -633,7 +633,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                                 if (routeConditions.size() > 0) {
                                     routeConditions.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
 
-                                    List<ConsumptionDetail> consumptionDetailList = DataManager.getInstance().queryConsumptionDetails(mchId, routeConditions.toArray(new WhereCondition[0]));
+                                    List<ConsumptionDetail> consumptionDetailList = DaoHelper.getInstance().queryConsumptionDetails(mchId, routeConditions.toArray(new WhereCondition[0]));
 
                                     List<String> prizeIdList = new ArrayList<>();
                                     for (ConsumptionDetail item : consumptionDetailList) {
@@ -714,13 +714,13 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
         // The detail export reads orderRecords, so it stays disabled until a load succeeds. It is
         // not re-enabled on a failed load.
         exportDetailButton.setEnabled(false);
-        addDisposable(DataManager.getInstance().queryOrders(activityBrief.getAid(), mchId, periodTime, conditions)
+        addDisposable(DaoHelper.getInstance().queryOrders(activityBrief.getAid(), mchId, periodTime, conditions)
                 .i(records -> {
                     ArrayMap<LocalTreble<Integer, Boolean, String>, BillingStaItem> groupMap = new ArrayMap<>();
 
                     String aid = activityBrief.getAid();
                     String pageName = PageName.BillingStaExportSetting.name();
-                    String exportUnit = PageSomeThing.getExportUnit(DataManager.getInstance().getPageSomeThing(aid, pageName), UnitConverter.getDefaultUnit(activityBrief));
+                    String exportUnit = PageSomeThing.getExportUnit(DaoHelper.getInstance().getPageSomeThing(aid, pageName), UnitConverter.getDefaultUnit(activityBrief));
                     for (OrderRecord item : records) {
                         List<GoodsSort> sortedList = item.getSortedList();
                         if (sortedList == null) {
@@ -800,7 +800,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                     }
 
 
-                    return Observable.b(DataManager.getInstance().observeKinds(mchId), DataManager.getInstance().observeGoods(gidList), (mchKindItemList, goodsItemList) -> {
+                    return Observable.b(DaoHelper.getInstance().observeKinds(mchId), DaoHelper.getInstance().observeGoods(gidList), (mchKindItemList, goodsItemList) -> {
                         ArrayMap goodsMap = new ArrayMap<>();
                         ArrayMap goodsToMainKindMap = new ArrayMap<>();
                         for (GoodsItem item : goodsItemList) {
@@ -927,7 +927,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                     if (clientConditions.size() > 0) {
                         clientConditions.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
 
-                        List<ConsumptionDetail> consumptionDetailList = DataManager.getInstance().queryConsumptionDetails(mchId, clientConditions.toArray(new WhereCondition[0]));
+                        List<ConsumptionDetail> consumptionDetailList = DaoHelper.getInstance().queryConsumptionDetails(mchId, clientConditions.toArray(new WhereCondition[0]));
 
                         List<String> prizeIdList = new ArrayList<>();
                         for (ConsumptionDetail item : consumptionDetailList) {
@@ -944,7 +944,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                     rvNoConditions.add(ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
 
                     // 未下单的客户数
-                    summary.cardCount = (int) DataManager.getInstance().countConsumptionDetails(mchId, (List) null, rvNoConditions.toArray(new WhereCondition[0])) - summary.sellerCount;
+                    summary.cardCount = (int) DaoHelper.getInstance().countConsumptionDetails(mchId, (List) null, rvNoConditions.toArray(new WhereCondition[0])) - summary.sellerCount;
                     return summary;
                 })
                 .o(summary -> buildKindGroups(mchId, summary))
@@ -1004,7 +1004,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
         // Works on holder.items, already filtered and carrying goodsItem. It fills
         // holder.kindItems with headers and goods interleaved for the adapter.
         List items = (List) holder.items;
-        List<MchKindItem> kindList = DataManager.getInstance().queryKinds(mchId);
+        List<MchKindItem> kindList = DaoHelper.getInstance().queryKinds(mchId);
         ArrayMap kindMap = new ArrayMap<>();
         ArrayMap groupMap = new ArrayMap<>();
         for (MchKindItem kindItem : kindList) {
@@ -1178,7 +1178,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
         }
         // Goods that the local query does not return are missing from goodsMap. Their lines match
         // no column and can only appear as leftover notes.
-        List<GoodsItem> goodsList = DataManager.getInstance().queryGoods(gidList);
+        List<GoodsItem> goodsList = DaoHelper.getInstance().queryGoods(gidList);
         if (goodsList != null) {
             for (GoodsItem item : goodsList) {
                 goodsMap.put(item.getMid(), item);

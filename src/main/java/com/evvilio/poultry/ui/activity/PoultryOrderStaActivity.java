@@ -51,8 +51,8 @@ import app.util.DensityUtils;
 import app.util.ToastUtils;
 import app.common.listener.OrderRowDelegate;
 
-import app.logging.Logger;
-import app.recycler.adapter.multitype.MultiTypeAdapter;
+import app.log.Logger;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.functions.Action;
 

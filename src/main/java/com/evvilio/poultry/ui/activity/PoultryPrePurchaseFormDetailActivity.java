@@ -20,7 +20,7 @@ import app.util.OrderDisplayHelper;
 import app.common.listener.GoodsSortAdapter;
 
 import compat.collection.ArrayMap2;
-import app.recycler.adapter.multitype.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -17,7 +17,7 @@ import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CommonUsedGoodsItem;
 import com.evvilio.zennedor.model.CrateOption;
@@ -219,7 +219,7 @@ public class PoultrySalesOrderAddGoodsActivity extends ZennedorBaseActivity
         if (showDialog) {
             showLoadingDialog();
         }
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 6, null,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 6, null,
                 (success, throwable) -> {
                     if (showDialog) {
                         dismissLoadingDialog();

@@ -22,16 +22,16 @@ import c.l.a.e.p1;
 import c.l.a.e.x0;
 
 import shared.holder.DetailHolder;
-import shared.widget.recycler.multitype.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import shared.core.data.repository.GoodsListProvider;
 import shared.core.data.repository.KindListRepository;
 import shared.core.data.support.config.MediaDirectories;
 import shared.core.data.support.helper.CloudSyncService;
-import shared.core.data.support.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import shared.core.data.support.helper.ExcelExporter;
 import shared.core.data.support.helper.ShareHelper;
 import shared.core.data.support.util.FileShareUtils;
-import shared.core.data.support.util.ToastUtils;
+import app.util.ToastUtils;
 import shared.core.data.support.util.ExcelWriter;
 import shared.core.data.support.util.DirUtils;
 import shared.core.data.support.util.NumberFormatUtils;
@@ -140,7 +140,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
             conditions.add(OrderRecordDao.Properties.FinishTime.between(time.getStart(), time.getEnd()));
         }
 
-        return DataManager.getInstance().queryOrderRecords(aid, mchId, conditions.toArray(new WhereCondition[]{}));
+        return DaoHelper.getInstance().queryOrderRecords(aid, mchId, conditions.toArray(new WhereCondition[]{}));
     }
 
 
@@ -282,7 +282,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
         if (conditionList.size() > 0) {
             conditionList.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
 
-            List<ConsumptionDetail> consumptionDetails = DataManager.getInstance()
+            List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance()
                     .queryConsumptionDetails(mchId, conditionList.toArray(new WhereCondition[0]));
 
             List<String> rids = new ArrayList<>();
@@ -293,7 +293,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
             conditions.add(OrderRecordDao.Properties.Pid.in(rids));
         }
 
-        Observable<List<OrderRecord>> observable = DataManager.getInstance().queryOrderRecordsInPeriod(aid, mchId, deliveryTime,
+        Observable<List<OrderRecord>> observable = DaoHelper.getInstance().queryOrderRecordsInPeriod(aid, mchId, deliveryTime,
                 conditions.toArray(new WhereCondition[0]));
 
         // Each sort order carries a list of goods sorts. Only sorts with both mid and gid set and
@@ -320,7 +320,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
             return Observable.just(goodsSortList);
         }).map(goodsSortList -> {
             List<Integer> gids = GoodsListProvider.extractIds(goodsSortList);
-            List<GoodsItem> goods = DataManager.getInstance().queryGoodsByMids(gids);
+            List<GoodsItem> goods = DaoHelper.getInstance().queryGoodsByMids(gids);
             List<String> materialGoodNames = new ArrayList<>();
             SimpleArrayMap<Integer, String> mid2material = new ArrayMap<>();
             // Goods with an empty model or the model "goods" are dropped. Every other goods maps
@@ -343,7 +343,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
 
             // Resolves material names to this merchant's material goods. A material with no
             // matching goods of that name does not appear here.
-            List<GoodsItem> goodsItems = DataManager.getInstance().queryGoodsItems(mchId,
+            List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsItems(mchId,
                     GoodsItem.AdModeType.MaterialGoods.getValue(),
                     new WhereCondition[]{GoodsItemDao.Properties.Name.in(materialGoodNames)});
 
@@ -593,7 +593,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
      */
     private void filterItems(String input, List<PrePurchaseFormItem> items) {
         Long mchId = subShopInfo.mch_id;
-        Observable<List<MchKindItem>> mchKindItemsObservable = DataManager.getInstance().queryMchKinds(mchId,
+        Observable<List<MchKindItem>> mchKindItemsObservable = DaoHelper.getInstance().queryMchKinds(mchId,
                 MchKindItem.KindType.Material.getValue(), false);
         removeDisposable(searchDisposable);
         searchDisposable = Observable.just(items)

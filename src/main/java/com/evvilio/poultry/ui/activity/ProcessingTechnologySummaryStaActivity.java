@@ -16,8 +16,8 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.ClientSortStaItem;
 import com.evvilio.zennedor.model.PoultryClientSortLabel;
@@ -47,7 +47,7 @@ import app.common.listener.RouteSummaryAdapter;
 import app.order.print.SortOrderUtil;
 import app.util.ToastUtils;
 
-import modules.list.core.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.j;
 
@@ -125,7 +125,7 @@ public class ProcessingTechnologySummaryStaActivity extends ZennedorBaseActivity
         Long shopId = subShopInfo.mch_id;
         refreshLayout.setRefreshing(true);
         // The mask 1|2|4|8|16 equals 31, setting the five lowest flag bits.
-        StockSyncHelper.runSyncFlagsWithCallback(
+        SyncHelper.runSyncFlagsWithCallback(
                 this, aid, shopId, 1 | 2 | 4 | 8 | 16,
                 flags -> runOnUiThread(() -> {
                     if (refreshLayout.b()) {
@@ -155,7 +155,7 @@ public class ProcessingTechnologySummaryStaActivity extends ZennedorBaseActivity
         if (fromSortManage) {
             String aid = activityBrief.getAid();
             Long shopId = subShopInfo.mch_id;
-            SomeCache xCache = DataManager.getInstance().findSomeCache(aid, shopId);
+            SomeCache xCache = DaoHelper.getInstance().findSomeCache(aid, shopId);
             long qTime = xCache == null ? 0 : xCache.orderRecordQueryTime;
             long now = DateUtils.getCurrentTime();
             long delta = now - qTime;
@@ -195,7 +195,7 @@ public class ProcessingTechnologySummaryStaActivity extends ZennedorBaseActivity
             whereExpressList.add(OrderRecordDao.Properties.FinishTime.between(createPeriod.getStart(), createPeriod.getEnd()));
         }
 
-        addDisposable(DataManager.getInstance().observeOrderRecordsByPeriod(aid, shopId, settingPeriod, whereExpressList.toArray(new WhereCondition[0]))
+        addDisposable(DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, shopId, settingPeriod, whereExpressList.toArray(new WhereCondition[0]))
                 .p(orderRecords -> {
                     // Flattens every order's sorted list, skipping orders with no list and entries
                     // with a null mid.

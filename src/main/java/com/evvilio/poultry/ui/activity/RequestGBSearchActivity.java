@@ -15,7 +15,7 @@ import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BatchBillingItemX;
 import com.evvilio.zennedor.model.BatchBillingItemX.BillingDataX;
@@ -94,8 +94,8 @@ public class RequestGBSearchActivity extends ZennedorBaseActivity implements Vie
         // Only visible general goods are searched.
         WhereCondition imageCondition = GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue());
         WhereCondition countCondition = GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue());
-        searchDisposable = DataManager.getInstance().fetchGoodsItemsByCondition(shopId, word, new WhereCondition[]{imageCondition, countCondition})
-            .b(DataManager.getInstance().fetchMchKindItems(shopId), RequestGBSearchActivity::sortByKind)
+        searchDisposable = DaoHelper.getInstance().fetchGoodsItemsByCondition(shopId, word, new WhereCondition[]{imageCondition, countCondition})
+            .b(DaoHelper.getInstance().fetchMchKindItems(shopId), RequestGBSearchActivity::sortByKind)
             .v(goodsItems -> {
                 List<BatchBillingItemX> billingItems = new ArrayList<>();
                 for (GoodsItem goodsItem : goodsItems) {

@@ -21,7 +21,7 @@ import com.evvilio.poultry.model.RouteSummaryPartListParam;
 import com.evvilio.poultry.model.RouteSummaryStaItem;
 
 import app.common.listener.RouteSummaryAdapter;
-import app.widget.recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

@@ -19,9 +19,9 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.BaseActivity;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ShareHelper2;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.ClientSortStaItem;
@@ -189,7 +189,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
         // Local data is queried on both outcomes, so cached records still show when the sync
         // fails. A non-zero sync count queries without turning the spinner back on. A zero count
         // passes false, which shows the spinner until the query ends.
-        StockSyncHelper.syncOrderRecords(this, aid, mchId, 0x1F,
+        SyncHelper.syncOrderRecords(this, aid, mchId, 0x1F,
                 count -> runOnUiThread(() -> {
                     if (refreshLayout.b()) {
                         refreshLayout.setRefreshing(false);
@@ -214,7 +214,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
         if (limitFrequency) {
             final String aid = activityBrief.getAid();
             final Long mchId = subShopInfo.mch_id;
-            SomeCache someCache = DataManager.getInstance().getSomeCache(aid, mchId);
+            SomeCache someCache = DaoHelper.getInstance().getSomeCache(aid, mchId);
             long queryTime = someCache == null ? 0 : someCache.orderRecordQueryTime;
 
             // Times are in seconds, given the three-minute window. With no cache the query time is
@@ -284,7 +284,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
             // already exists.
             clientWhereList.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
 
-            List<ConsumptionDetail> list = DataManager.getInstance().queryConsumptionDetails(
+            List<ConsumptionDetail> list = DaoHelper.getInstance().queryConsumptionDetails(
                     mchId, clientWhereList.toArray(new WhereCondition[0]));
 
             List<String> cards = new ArrayList<>();
@@ -308,7 +308,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
             ));
         }
 
-        addDisposable(DataManager.getInstance().queryOrderRecords(aid, mchId, periodTime, orderWhereList.toArray(new WhereCondition[0]))
+        addDisposable(DaoHelper.getInstance().queryOrderRecords(aid, mchId, periodTime, orderWhereList.toArray(new WhereCondition[0]))
                 // 源数据
                 .p(things -> {
                     List<GoodsSort> goodsSortList = new ArrayList<>();
@@ -412,7 +412,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
 
                     // 获取 goods 对象，然后换算统计单位
                     List<Integer> mids = SortOrderUtil.collectGids(goodsSortList);
-                    List<GoodsItem> itemsByGid = DataManager.getInstance().queryGoodsItems(mids);
+                    List<GoodsItem> itemsByGid = DaoHelper.getInstance().queryGoodsItems(mids);
                     d3.f.a<Integer, GoodsItem> midMap = new d3.f.a<>();
                     for (GoodsItem goodsItem : itemsByGid) {
                         // Keyed by mid; for a repeated mid, the later goods item wins.
@@ -420,7 +420,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
                     }
 
                     // 获取商品分类
-                    List<MchKindItem> mchKindItems = DataManager.getInstance().queryMchKindItems(mchId);
+                    List<MchKindItem> mchKindItems = DaoHelper.getInstance().queryMchKindItems(mchId);
 
                     List<RouteSummaryStaItem> itemList = new ArrayList<>(routeMap.values());
                     for (RouteSummaryStaItem routeSta : itemList) {
@@ -447,7 +447,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
                         cardWhere.add(ConsumptionDetailDao.Properties.Mch_auth.eq(routeSta.routeName));
                         cardWhere.add(ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
 
-                        long cardCount = DataManager.getInstance().countConsumptionDetails(mchId, null, cardWhere.toArray(new WhereCondition[0]));
+                        long cardCount = DaoHelper.getInstance().countConsumptionDetails(mchId, null, cardWhere.toArray(new WhereCondition[0]));
 
                         routeSta.clientCount = routeSta.clientSortStaList == null ? 0 : routeSta.clientSortStaList.size();
                         routeSta.cardCount = cardCount;

@@ -17,9 +17,9 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.TitleBarActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ScaleManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CommonUsedGoodsItem;
 import com.evvilio.zennedor.model.PageSomeThing;
@@ -62,7 +62,7 @@ import app.util.DensityUtils;
 import app.util.NumberFormatUtils;
 import app.common.listener.SalesSupplyDataAdapter;
 
-import app.model.ComposeResult;
+import app.common.ComposeResult;
 import app.log.Logger;
 
 import io.reactivex.Flowable;
@@ -94,7 +94,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
      * 加载业务设置数据
      */
     private PageSomeThing loadPageSomeThing() {
-        return DataManager.getInstance().findPageSomeThing(memberCard.getAid(), getPageName());
+        return DaoHelper.getInstance().findPageSomeThing(memberCard.getAid(), getPageName());
     }
 
     /**
@@ -168,7 +168,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
                     // An empty pid means no preset member is configured, and the page stays
                     // without one.
                     if(!TextUtils.isEmpty(pid)) {
-                        ConsumptionDetail preset = DataManager.getInstance().findConsumptionDetail(pid);
+                        ConsumptionDetail preset = DaoHelper.getInstance().findConsumptionDetail(pid);
                         if(preset != null) {
                             detail = preset;
                         }
@@ -400,7 +400,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
     private void loadKinds() {
         Long mchId = subShopInfo.mch_id;
         this.addDisposable(
-                DataManager.getInstance()
+                DaoHelper.getInstance()
                 .loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), true)
                 .map(SalesBillingActivity::addCommonUsedKind)  // 添加常用分类
                 .map(SalesBillingActivity::addEntireSubKinds)  // 添加"全部"子分类
@@ -674,7 +674,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
                         // Up to 300 common goods are read for the selected member, with duplicate
                         // gids kept once. With no member the list stays empty, so no goods are
                         // shown.
-                        List<CommonUsedGoodsItem> commonUsedGoodsItems = DataManager.getInstance().listCommonUsedGoods(aid, mchId, CommonUsedGoodsItem.CommonType.Normal.getValue(), cardDetail.getPrizeId(), 300);
+                        List<CommonUsedGoodsItem> commonUsedGoodsItems = DaoHelper.getInstance().listCommonUsedGoods(aid, mchId, CommonUsedGoodsItem.CommonType.Normal.getValue(), cardDetail.getPrizeId(), 300);
                         for (CommonUsedGoodsItem cuGoods : commonUsedGoodsItems) {
                             if (!gids.contains(cuGoods.gid)) {
                                 gids.add(cuGoods.gid);
@@ -683,7 +683,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
                     }
 
                     // 根据id查询商品
-                    List<GoodsItem> goodsItems = DataManager.getInstance().findGoodsItemsByMids(gids, GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
+                    List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByMids(gids, GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
                     return goodsItems.stream().map((gi) -> new SupplyGoodsItem(gi, null)).collect(Collectors.toList());
                 });
 
@@ -699,7 +699,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
             whereConditions.add(GoodsItemDao.Properties.SubKindMid.eq(sk.mid));
         }
         whereConditions.add(GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
-        Flowable<List<GoodsItem>> kindGoodsItems = DataManager.getInstance()
+        Flowable<List<GoodsItem>> kindGoodsItems = DaoHelper.getInstance()
                 .fetchGoodsItems(mchId, 1, whereConditions.toArray(new WhereCondition[0]));
         return kindGoodsItems.map((list) -> list.stream().map((gi) -> new SupplyGoodsItem(gi, null)).collect(Collectors.toList()));
     }
@@ -760,7 +760,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
 
         // The callback runs whether the sync succeeded or failed, and the error is not reported
         // here.
-        StockSyncHelper.syncAllWithCallback(this, aid, mchId, 31, null, (ok, e) -> {
+        SyncHelper.syncAllWithCallback(this, aid, mchId, 31, null, (ok, e) -> {
             if (showDialog) {
                 dismissLoadingDialog();
             }
@@ -843,7 +843,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
                     List mids = (List) datas.stream().filter((it) -> it.mid != null).map((it) -> it.mid).collect(Collectors.toList());
 
                     // 按商品id建立映射
-                    List<GoodsItem> goodsItems = DataManager.getInstance().getGoodsItemsByMid(mids);
+                    List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(mids);
                     d3.f.a goodsItemMap = new d3.f.a<>();
                     if(goodsItems != null) {
                         for (GoodsItem goodsItem : goodsItems) {
@@ -989,7 +989,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
         order.uuid = token;
         order.data = new SalesSupplyItem.SalesSupplyData.SupplyDataListConverter().convertToDatabaseValue(savedDataList);
 
-        DataManager.getInstance().savePendingOrder(order);
+        DaoHelper.getInstance().savePendingOrder(order);
         return true;
     }
 

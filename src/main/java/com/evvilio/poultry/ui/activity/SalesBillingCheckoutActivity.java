@@ -65,7 +65,7 @@ import com.evvilio.poultry.model.SalesSupplyItem.SalesSupplyData;
 
 import d3.j.m.f;
 
-import app.data.ComposeResult;
+import app.common.ComposeResult;
 import app.goods.GoodsSortFactory;
 import app.common.DecimalInputFilter;
 import app.util.callback.ValueConsumer;

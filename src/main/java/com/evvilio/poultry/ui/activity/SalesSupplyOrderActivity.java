@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CommonUsedGoodsItem;
 import com.evvilio.zennedor.model.PidAndGidSomeThing;
@@ -197,7 +197,7 @@ public class SalesSupplyOrderActivity extends ZennedorBaseActivity implements Vi
                         printUnit = product.cardGoods.getUnit();
                     }
                 }
-                PidAndGidSomeThing pgs = DataManager.getInstance().findPidAndGidSomeThing(pid, goodsItem.getMid());
+                PidAndGidSomeThing pgs = DaoHelper.getInstance().findPidAndGidSomeThing(pid, goodsItem.getMid());
                 if (pgs != null && !TextUtils.isEmpty(pgs.quotationUnit)) {
                     printUnit = pgs.quotationUnit;
                 }
@@ -384,8 +384,8 @@ public class SalesSupplyOrderActivity extends ZennedorBaseActivity implements Vi
     private void loadKinds() {
         Long mchId = subShopInfo.mch_id;
         Flowable<List<MchKindItem>> kindQuery =
-                DataManager.getInstance().loadKindItemsByFlag(mchId, MchKindItem.KindType.Default.getValue(), true);
-        Flowable<List<MchKindItem>> custKindQuery = DataManager.getInstance()
+                DaoHelper.getInstance().loadKindItemsByFlag(mchId, MchKindItem.KindType.Default.getValue(), true);
+        Flowable<List<MchKindItem>> custKindQuery = DaoHelper.getInstance()
                 .loadGoodsItemsByProperty(mchId,
                         GoodsItemDao.Properties.MainKindMid,
                         buildGoodsConditions().toArray(new WhereCondition[0]))
@@ -397,7 +397,7 @@ public class SalesSupplyOrderActivity extends ZennedorBaseActivity implements Vi
                             .filter(Objects::nonNull)
                             .distinct()
                             .collect(Collectors.toList());
-                    return DataManager.getInstance().loadKindsByMids(mids);
+                    return DaoHelper.getInstance().loadKindsByMids(mids);
                 }).v(SalesSupplyOrderActivity::sortKinds);
 
         addDisposable(Flowable.b(kindQuery, custKindQuery, (items, kinds) -> {
@@ -527,7 +527,7 @@ public class SalesSupplyOrderActivity extends ZennedorBaseActivity implements Vi
         }
         // The callback runs after the sync finishes whether or not it failed, so kinds are loaded
         // even when the sync reports an error.
-        StockSyncHelper.runSyncFlagsWithCallback(SalesSupplyOrderActivity.this, brand_id, mch_id,
+        SyncHelper.runSyncFlagsWithCallback(SalesSupplyOrderActivity.this, brand_id, mch_id,
                 6, null, (aVoid, throwable) -> {
                     if (flag) {
                         dismissLoadingDialog();
@@ -551,7 +551,7 @@ public class SalesSupplyOrderActivity extends ZennedorBaseActivity implements Vi
                 String pid = consumptionDetail.getPrizeId();
                 // Goods ids of common-used goods for this card are collected in order without
                 // duplicates. Without a card, the id list stays empty.
-                List<CommonUsedGoodsItem> commonUsedGoods = DataManager.getInstance().listCommonUsedGoods(brand_id, mch_id,
+                List<CommonUsedGoodsItem> commonUsedGoods = DaoHelper.getInstance().listCommonUsedGoods(brand_id, mch_id,
                         CommonUsedGoodsItem.CommonType.Normal.getValue(), pid, 300);
                 for (CommonUsedGoodsItem item : commonUsedGoods) {
                     if (!mids.contains(item.gid)) {
@@ -560,7 +560,7 @@ public class SalesSupplyOrderActivity extends ZennedorBaseActivity implements Vi
                 }
             }
 
-            List<GoodsItem> goodsItems = DataManager.getInstance().findGoodsItemsByMids(mids,
+            List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByMids(mids,
                     new WhereCondition[]{GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())});
 
             // Material goods must also be of the hairy-bird type. Other goods must pass the
@@ -577,13 +577,13 @@ public class SalesSupplyOrderActivity extends ZennedorBaseActivity implements Vi
             List<SupplyGoodsItem> dataList = new ArrayList<>();
             List<CardGoods> cardGoodsList = null;
             ConsumptionDetail consumptionDetail =  this.consumptionDetail != null ?
-                    DataManager.getInstance().findConsumptionDetail(this.consumptionDetail.getPrizeId(), new WhereCondition[0]) : null;
+                    DaoHelper.getInstance().findConsumptionDetail(this.consumptionDetail.getPrizeId(), new WhereCondition[0]) : null;
             if (consumptionDetail != null) {
                 // Card goods come from the mapped card when it has a pid, a stored record and a
                 // non-empty goods list. Otherwise the card's own goods are used.
                 if (consumptionDetail.getMappingX() != null &&
                         !TextUtils.isEmpty(consumptionDetail.getMappingX().getPid())) {
-                    ConsumptionDetail mappingDetail = DataManager.getInstance().findConsumptionDetail(
+                    ConsumptionDetail mappingDetail = DaoHelper.getInstance().findConsumptionDetail(
                             consumptionDetail.getMappingX().getPid(), new WhereCondition[0]);
                     if (mappingDetail != null) {
                         cardGoodsList = mappingDetail.getGoods();
@@ -604,7 +604,7 @@ public class SalesSupplyOrderActivity extends ZennedorBaseActivity implements Vi
                         }
                     }
 
-                    List<GoodsItem> goodsItems = DataManager.getInstance().findGoodsItemsByMids(pgids,
+                    List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByMids(pgids,
                             new WhereCondition[]{GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())});
                     d3.f.i<Integer, GoodsItem> itemKVList = new d3.f.a<>();
                     for (GoodsItem it : goodsItems) {
@@ -637,7 +637,7 @@ public class SalesSupplyOrderActivity extends ZennedorBaseActivity implements Vi
                 conditions.add(GoodsItemDao.Properties.SubKindMid.eq(subKind.mid));
             }
 
-            return DataManager.getInstance().fetchGoodsItems(
+            return DaoHelper.getInstance().fetchGoodsItems(
                     subShopInfo.mch_id, (Integer) null, conditions.toArray(new WhereCondition[0])).v(items -> {
                 return items.stream().filter(it -> {
                     // For material kinds only material goods of the hairy-bird type are listed.

@@ -18,7 +18,7 @@ import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.file.DataSources;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CommonUsedGoodsItem;
 import com.evvilio.zennedor.model.CrateOption;
@@ -68,7 +68,7 @@ import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
-import app.core.main.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 
 import io.reactivex.functions.Consumer;
@@ -987,7 +987,7 @@ public class SalesSupplyOrderCheckoutActivity
                         }
                 ).map(localActionList -> {
                     List<LocalAction> localActions = LocalAction.getActionList(getPageSource(), userId, localActionList);
-                    DataManager.getInstance().saveLocalActions(localActions);
+                    DaoHelper.getInstance().saveLocalActions(localActions);
                     return localActions;
                 })
                 .map(localActionList -> {
@@ -1013,7 +1013,7 @@ public class SalesSupplyOrderCheckoutActivity
                             commonUsedGoodsItems.add(usedGoodsItem);
                             gIdList.add(gid);
                         }
-                        DataManager.getInstance().saveCommonUsedGoodsItems(commonUsedGoodsItems);
+                        DaoHelper.getInstance().saveCommonUsedGoodsItems(commonUsedGoodsItems);
                     }
                     OrderDisplayHelper.saveMinusOrderGoods((CreateOrderMinusMchParam) mainOrder);
                     return localActionList;

@@ -20,15 +20,15 @@ import core.app.base.data.GoodsListProvider;
 import core.app.base.data.MchKindLoader;
 import core.app.base.data.PrintDataFetcher;
 import core.app.base.support.config.MediaDirectories;
-import core.app.base.support.dialog.ConfirmDialog;
-import core.app.base.support.store.DataManager;
+import app.ui.dialog.ConfirmDialog;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import core.app.base.support.store.ExcelDataBuilder;
 import core.app.base.support.util.ApiHelper;
 import core.app.base.support.util.DecimalUtils;
 import core.app.base.support.util.ExcelWriter;
 import core.app.base.support.util.FileUtils;
 import core.app.base.support.util.ShareUtils;
-import core.app.base.support.util.ToastUtils;
+import app.util.ToastUtils;
 import core.app.supply.ui.binder.TextPairBinder;
 import core.holder.DetailHolder;
 import core.log.AppLogger;
@@ -38,7 +38,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.base.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.LocalPrint;
@@ -120,7 +120,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
                     }
                     _mainMids.add(sort.getGid());
                 }
-                List<GoodsItem> goodsItems = DataManager.getInstance().getGoodsItems(_mainMids);
+                List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItems(_mainMids);
                 // Keyed by mid. If two items share a mid, the last one wins.
                 Map<Integer, GoodsItem> goodsItemMap = new ArrayMap<>();
                 for (GoodsItem item : goodsItems) {
@@ -338,8 +338,8 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
                     }
                     // Merchant kinds and the goods items for these ids are loaded together, then
                     // used to order and label the groups.
-                    return i_2.b(DataManager.getInstance().loadMchKinds(mch_id),
-                        DataManager.getInstance().loadGoodsItems(_mainMids),
+                    return i_2.b(DaoHelper.getInstance().loadMchKinds(mch_id),
+                        DaoHelper.getInstance().loadGoodsItems(_mainMids),
                         (kinds, goods) -> fillGoodsInfo(groupList, kinds, goods));
                 }).a(ApiCompose.rxIoSchedulerHelper())
                     .b((Consumer<List>) list -> {
@@ -496,7 +496,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
             record.wxCouponUse = os.wxCouponUse;
             modifyRecords.add(record);
         }
-        DataManager.getInstance().updateOrderRecords(modifyRecords);
+        DaoHelper.getInstance().updateOrderRecords(modifyRecords);
         return m;
     }
 
@@ -513,7 +513,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
     }
 
     private void selectPrintUnit(String btDevice, Consumer<Integer> g_) {
-        LocalPrint print = DataManager.getInstance().getLocalPrint(btDevice);
+        LocalPrint print = DaoHelper.getInstance().getLocalPrint(btDevice);
         // The unit dialog appears only when no unit is remembered for this key.
         if (print == null || TextUtils.isEmpty(print.getUnit())) {
             // The list of choices depends on which business modes the member card has.
@@ -533,7 +533,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
                         tmp = new LocalPrint(btDevice);
                     }
                     tmp.setUnit(label);
-                    DataManager.getInstance().saveLocalPrint(tmp);
+                    DaoHelper.getInstance().saveLocalPrint(tmp);
                 }
                 if (g_ != null) {
                     try {

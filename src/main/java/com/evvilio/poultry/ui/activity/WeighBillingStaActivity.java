@@ -21,7 +21,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ExcelFormBuilder;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.DebtReconciliationLabel.DateRange;
 import com.evvilio.zennedor.model.PoultryShippingStaLabel;
@@ -45,14 +45,14 @@ import com.evvilio.poultry.R;
 import com.evvilio.poultry.model.GoodsStock;
 
 import app.config.AppConstants;
-import core.app.base.support.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.WeChatShare;
 import app.goods.picker.PoultryStaFilterFragment;
-import core.tuple.ComposeResult;
+import app.common.ComposeResult;
 
 import io.reactivex.j;
 
@@ -221,7 +221,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         refreshLayout.setRefreshing(true);
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31, v ->
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31, v ->
                 runOnUiThread(() -> {
                     if (refreshLayout.b()) refreshLayout.setRefreshing(false);
                     refreshData(v != 0);
@@ -631,7 +631,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                     // A write failure is logged and becomes the stream's error, so the error
                     // callback below reports it.
                     try {
-                        ExcelHelper.writeSheetWorkbook(this, p1, exportUri);
+                        ExcelWriter.writeSheetWorkbook(this, p1, exportUri);
                         return j.m(exportFile);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -683,7 +683,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                     File exportFile = new File(exportDir, file);
                     Uri exportUri = Uri.fromFile(exportFile);
                     try {
-                        ExcelHelper.writeSheetWorkbook(this, p1, exportUri);
+                        ExcelWriter.writeSheetWorkbook(this, p1, exportUri);
                         return j.m(exportFile);
                     } catch (Exception e) {
                         e.printStackTrace();

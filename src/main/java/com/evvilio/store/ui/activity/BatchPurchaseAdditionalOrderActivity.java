@@ -13,7 +13,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CommonUsedGoodsItem;
@@ -40,7 +40,7 @@ import com.evvilio.store.R;
 import com.evvilio.store.ui.model.BatchPurchaseItem;
 import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
-import app.shop.common.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.SelectListDialog;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
@@ -257,7 +257,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
 
     private void loadKinds() {
         final Long mchId = subShopInfo.mch_id;
-        addDisposable(DataManager.getInstance().loadKindItemsByFlag(mchId, null, true)
+        addDisposable(DaoHelper.getInstance().loadKindItemsByFlag(mchId, null, true)
                 .map(BatchPurchaseAdditionalOrderActivity::prepareKinds)
                 .map(BatchPurchaseAdditionalOrderActivity::prepareSubKinds)
                 .compose(ApiCompose.rxIoSchedulerHelper())
@@ -427,7 +427,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
         Flowable<List<GoodsItem>> commonUsedItemsQuery = ApiCompose.create(() -> {
             List<Integer> gids = new ArrayList<>();
             if (consumptionDetail != null) {
-                List<CommonUsedGoodsItem> usedItems = DataManager.getInstance().listCommonUsedGoods(aid, mchId,
+                List<CommonUsedGoodsItem> usedItems = DaoHelper.getInstance().listCommonUsedGoods(aid, mchId,
                         CommonUsedGoodsItem.CommonType.Normal.getValue(),
                         consumptionDetail.getPrizeId(),
                         300);
@@ -439,17 +439,17 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
                     }
                 }
             }
-            QueryBuilder<GoodsItem> queryBuilder = DataManager.getInstance().getGoodsItemDao().queryBuilder();
+            QueryBuilder<GoodsItem> queryBuilder = DaoHelper.getInstance().getGoodsItemDao().queryBuilder();
             List<WhereCondition> conditionList = new ArrayList<>();
             WhereCondition goodsCondition = queryBuilder.and(
                     GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue()),
                     GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())
             );
             conditionList.add(goodsCondition);
-            return DataManager.getInstance().findGoodsItemsByMids(gids,
-                    new WhereCondition[]{DataManager.combineConditions(queryBuilder, conditionList)});
+            return DaoHelper.getInstance().findGoodsItemsByMids(gids,
+                    new WhereCondition[]{DaoHelper.combineConditions(queryBuilder, conditionList)});
         });
-        Flowable<List<GoodsItem>> recommendedQuery = DataManager.getInstance().loadGoodsItemsWhere(mchId, 1,
+        Flowable<List<GoodsItem>> recommendedQuery = DaoHelper.getInstance().loadGoodsItemsWhere(mchId, 1,
                 new WhereCondition[]{GoodsItemDao.Properties.Restriction.eq(1)}).map(goodsItems -> {
             // Recommended goods are ordered by the kinds list as it stands when the query emits.
             goodsItems.sort(new GoodsItem.GoodsKindComparator(kinds));
@@ -468,7 +468,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
             conditionList.add(GoodsItemDao.Properties.SubKindMid.eq(subKindItem.mid));
         }
         conditionList.add(GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
-        return DataManager.getInstance().fetchGoodsItems(mchId, 1, conditionList.toArray(new WhereCondition[0]));
+        return DaoHelper.getInstance().fetchGoodsItems(mchId, 1, conditionList.toArray(new WhereCondition[0]));
     }
 
 
@@ -681,7 +681,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
                             index++;
                         }
                     }
-                    DataManager.getInstance().saveCommonUsedGoodsItems(commonUsedGoodsItems);
+                    DaoHelper.getInstance().saveCommonUsedGoodsItems(commonUsedGoodsItems);
                     return aBoolean;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())

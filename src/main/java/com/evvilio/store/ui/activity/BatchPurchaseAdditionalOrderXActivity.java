@@ -45,7 +45,7 @@ import com.evvilio.store.ui.model.StorePrePurchaseItem;
 import app.log.Logger;
 import app.common.listener.BillingDataAdapter;
 import app.order.print.OrderBuilder;
-import app.shop.main.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.SelectListDialog;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;

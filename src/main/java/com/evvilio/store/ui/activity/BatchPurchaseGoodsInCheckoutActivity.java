@@ -14,7 +14,7 @@ import com.suke.widget.SwitchButton;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.AidSomeThing;
 import com.evvilio.zennedor.model.CommonUsedGoodsItem;
@@ -49,8 +49,8 @@ import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
 import d3.j.m.f;
 
-import app.holder.ComposeResult;
-import app.shared.core.helper.ConsumptionKeyBuilder;
+import app.common.ComposeResult;
+import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.SelectListDialog;
 import app.util.callback.ValueConsumer;
 import app.util.ParseUtil;
@@ -169,11 +169,11 @@ public class BatchPurchaseGoodsInCheckoutActivity extends ZennedorBaseActivity i
             boolean autoInStock = false;
             ConsumptionDetail warehouseMember = null;
             if (memberCard.isPoultrySortMode() || memberCard.isStoreMode()) {
-                AidSomeThing aidSomeThing = DataManager.getInstance().findAidSomeThing(aid);
+                AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
                 autoInStock = AidSomeThing.getAutoInStock(aidSomeThing, false);
                 String warehousePid = AidSomeThing.getWarehousePid(aidSomeThing);
                 if (!TextUtils.isEmpty(warehousePid)) {
-                    ConsumptionDetail item = DataManager.getInstance().findConsumptionDetail(warehousePid, new WhereCondition[0]);
+                    ConsumptionDetail item = DaoHelper.getInstance().findConsumptionDetail(warehousePid, new WhereCondition[0]);
                     // This block runs only in poultry-sort or store mode, so a warehouse card is
                     // kept only when its level is FinishedProductWarehouse.
                     if (item != null
@@ -271,7 +271,7 @@ public class BatchPurchaseGoodsInCheckoutActivity extends ZennedorBaseActivity i
                 if (memberCard.isPoultrySortMode() || memberCard.isSupplyHkMode() || memberCard.isStoreMode()) {
                     conditions.add(ConsumptionDetailDao.Properties.CardLevel.eq(CardUserParam.WarehouseCardLevel.FinishedProductWarehouse.getValue()));
                 }
-                addDisposable(DataManager.getInstance().observeConsumptionDetailsByConditions(subShopInfo.mch_id, conditions.toArray(new WhereCondition[0])).a(ApiCompose.rxIoSchedulerHelper()).b(list -> {
+                addDisposable(DaoHelper.getInstance().observeConsumptionDetailsByConditions(subShopInfo.mch_id, conditions.toArray(new WhereCondition[0])).a(ApiCompose.rxIoSchedulerHelper()).b(list -> {
                     // The loading dialog is closed on both the success and the error path.
                     dismissPauseDialog();
                     showMemberPicker(getString(R.string.string_please_select_receive_member_card), list, member -> {
@@ -587,7 +587,7 @@ public class BatchPurchaseGoodsInCheckoutActivity extends ZennedorBaseActivity i
             // The requests are stored as local actions first, so they survive until LocalTodo
             // sends them.
             List<LocalAction> actions = LocalAction.getActionList(getSimpleClassName(), uid, params);
-            DataManager.getInstance().saveLocalActions(actions);
+            DaoHelper.getInstance().saveLocalActions(actions);
             return actions;
         }).v(actions -> {
             long now = System.currentTimeMillis();
@@ -611,7 +611,7 @@ public class BatchPurchaseGoodsInCheckoutActivity extends ZennedorBaseActivity i
                     index++;
                 }
             }
-            DataManager.getInstance().saveCommonUsedGoodsItems(items);
+            DaoHelper.getInstance().saveCommonUsedGoodsItems(items);
             return actions;
         }).a(ApiCompose.rxIoSchedulerHelper()).b(actions -> {
             dismissPauseDialog();

@@ -34,7 +34,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ShareHelper2;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
@@ -93,12 +93,12 @@ import com.evvilio.store.R;
 import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
 import app.common.ComposeResult;
-import app.list.adapter.multitype.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
 import app.order.print.SortOrderUtil;
 import app.config.AppConstants;
-import app.shared.core.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.DamagedPoultryInputDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.ui.dialog.PoultryDamagedInputDialog;
@@ -330,7 +330,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
         addDisposable(ApiCompose.create(() -> {
                     // The lookup uses the held record's id, so a newer local copy replaces the one
                     // passed in.
-                    OrderRecord orderRecord = DataManager.getInstance().getOrderRecordByOrderId(this.orderRecord.getOrderId());
+                    OrderRecord orderRecord = DaoHelper.getInstance().getOrderRecordByOrderId(this.orderRecord.getOrderId());
                     String printUnit = UnitUtils.getPrintUnit(activityBrief, this.orderRecord.getPid());
                     return new LocalPair<>(orderRecord, printUnit);
                 })
@@ -501,7 +501,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
     private void loadSortsAndRefresh() {
         showLoadingDialog();
         addDisposable(
-                DataManager.getInstance().loadRecordCount(orderRecord.getOrderId())
+                DaoHelper.getInstance().loadRecordCount(orderRecord.getOrderId())
                         .map(aLong -> {
 
                             List<GoodsSort> sortedList = new ArrayList<>();
@@ -936,7 +936,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
                                         ItemNote editItemNote = salesItem.itemNote;
                                         // 同步后从本地数据库获取最新的 OrderRecord
                                         OrderRecord oldOrderRecord = this.orderRecord; // 现在的单据
-                                        OrderRecord recentOrderRecord = DataManager.getInstance().getOrderRecordByOrderId(oldOrderRecord.orderId);
+                                        OrderRecord recentOrderRecord = DaoHelper.getInstance().getOrderRecordByOrderId(oldOrderRecord.orderId);
                                         if (recentOrderRecord != null) {
                                             List<ItemNote> itemNotes = recentOrderRecord.getItemNote();
                                             if (itemNotes != null) {
@@ -1015,7 +1015,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
                 break;
             }
             case R.id.customer_info_layout: {//开单人信息
-                ConsumptionDetail consumptionDetail = DataManager.getInstance().findConsumptionDetail(orderRecord.getPid());
+                ConsumptionDetail consumptionDetail = DaoHelper.getInstance().findConsumptionDetail(orderRecord.getPid());
                 // A missing ConsumptionDetail for the order's pid blocks this page. Billing-role
                 // users are also stopped, without a message.
                 if (consumptionDetail == null) {
@@ -1053,7 +1053,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
             case R.id.batch_add_additional_goods: {//补单
                 // Adding goods needs the ConsumptionDetail for the order's pid and a record
                 // without wxCouponUse.
-                ConsumptionDetail consumptionDetail = DataManager.getInstance().findConsumptionDetail(orderRecord.getPid());
+                ConsumptionDetail consumptionDetail = DaoHelper.getInstance().findConsumptionDetail(orderRecord.getPid());
                 if (consumptionDetail == null) {
                     ToastUtils.show("开单人信息异常");
                     return;
@@ -1182,11 +1182,11 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
                 addDisposable(SyncHelper.syncOrdersWithinHours(activityBrief.getAid(), subShopInfo.mch_id, 24, null)
                         .map(syncResult -> {
                             OrderRecord record = this.orderRecord;
-                            OrderRecord recentRecord = DataManager.getInstance().getOrderRecordByOrderId(record.orderId);
+                            OrderRecord recentRecord = DaoHelper.getInstance().getOrderRecordByOrderId(record.orderId);
                             if (recentRecord != null) {
                                 record = recentRecord;
                             }
-                            ConsumptionDetail consumptionDetail = DataManager.getInstance().findConsumptionDetail(record.getPid());
+                            ConsumptionDetail consumptionDetail = DaoHelper.getInstance().findConsumptionDetail(record.getPid());
                             if (consumptionDetail == null) {
                                 throw new IllegalException("开单人信息异常");
                             }
@@ -1204,7 +1204,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
                                 }
                             }
                             List<Integer> goodsIds = SortOrderUtil.collectGids(validSorts);
-                            List<GoodsItem> goodsItems = DataManager.getInstance().findGoodsItems(goodsIds);
+                            List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItems(goodsIds);
                             SimpleArrayMap goodsMap = new androidx.collection.ArrayMap<>();
                             for (GoodsItem goodsItem : goodsItems) {
                                 goodsMap.put(goodsItem.mid, goodsItem);
@@ -1522,7 +1522,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
                     orderRecord.auth = param.auth;
                     // This write runs only when the response passes handlePlatformCodeIgnoreData;
                     // an error there skips it and leaves the stored status as it was.
-                    DataManager.getInstance().updateOrderRecord(orderRecord);
+                    DaoHelper.getInstance().updateOrderRecord(orderRecord);
                     return response;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
@@ -1688,7 +1688,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
                     orderRecord.orderStatus = param.orderStatus;
                     orderRecord.t = param.t;
                     orderRecord.auth = param.auth;
-                    DataManager.getInstance().updateOrderRecord(orderRecord);
+                    DaoHelper.getInstance().updateOrderRecord(orderRecord);
                     return response;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())

@@ -28,9 +28,9 @@ import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.file.excel.customerimport.ExcelImportParser;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ExcelFormBuilder;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.AiQuotationTable;
 import com.evvilio.zennedor.model.ClientAiQuotationTable;
@@ -55,15 +55,15 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.store.R;
 import com.evvilio.store.model.pp.SelectGoodsPP;
 
-import app.compose.ComposeResult;
+import app.common.ComposeResult;
 import app.log.Logger;
-import app.main.common.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.PermissionHelper;
 import app.order.print.SortOrderUtil;
 import app.config.AppConstants;
 import app.ui.dialog.PriceAdjustmentDialog;
 import app.util.DensityUtils;
-import app.main.common.support.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
@@ -287,7 +287,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
         showLoadingDialog();
         // The flag mask is 1 | 2 | 4 | 8 | 16 = 31. The callback ignores code and error, so the
         // dialog is always dismissed and the table always reloaded, even after a failed sync.
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 1 | 2 | 4 | 8 | 16, null, (code, error) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 1 | 2 | 4 | 8 | 16, null, (code, error) -> {
             dismissLoadingDialog();
             reload(true, true);
         });
@@ -352,7 +352,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
      * Saves and returns the same list, so the next step can report how many entries were saved.
      */
     static List saveGoods(List goods) throws Exception {
-        DataManager.getInstance().savePriceHistories2(goods);
+        DaoHelper.getInstance().savePriceHistories2(goods);
         return goods;
     }
 
@@ -423,7 +423,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
                     String aid = memberCard.getAid();
                     Long mch_id = subShop.mch_id;
                     String prizeId = detail.getPrizeId();
-                    DataManager.getInstance().deleteClientAiQuotations(aid, mch_id, prizeId);
+                    DaoHelper.getInstance().deleteClientAiQuotations(aid, mch_id, prizeId);
                     ToastUtils.show(getString(R.string.debug_deleted));
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_CLEAR_QUOTATION_TABLE_SUCCESS);
                 });
@@ -437,7 +437,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
             case R.id.action_image: {
                 // The mch ids of the client's InfoMch records are passed as strings. The list is
                 // null when the lookup returns null.
-                List<InfoMch> mches = DataManager.getInstance().findInfoMchs(detail.getPrizeId());
+                List<InfoMch> mches = DaoHelper.getInstance().findInfoMchs(detail.getPrizeId());
                 List<String> excludedMidList = (mches != null)
                         ? mches.stream().map(InfoMch::getMchId).filter(Objects::nonNull)
                         .map(String::valueOf).collect(Collectors.toList())
@@ -585,7 +585,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
 
         addDisposable(ApiCompose.create(() -> {
             String prizeId = detail.getPrizeId();
-            ClientAiQuotationTable quotationTable = DataManager.getInstance().findClientAiQuotation(aid, mch_id, prizeId);
+            ClientAiQuotationTable quotationTable = DaoHelper.getInstance().findClientAiQuotation(aid, mch_id, prizeId);
             List<AiQuotationTable.QuotationPGoodsItem> quotationItems = new ArrayList<>();
             if (quotationTable != null) {
                 List<AiQuotationTable.QuotationPGoodsItem> tempList = quotationTable.getQuotationList();
@@ -602,7 +602,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
                     .distinct()
                     .collect(Collectors.toList());
             // One query fetches all goods whose names occur in the table.
-            List<GoodsItem> goodsItems = DataManager.getInstance()
+            List<GoodsItem> goodsItems = DaoHelper.getInstance()
                     .queryGoodsItems(mch_id, GoodsItem.AdModeType.GeneralGoods.getValue(),
                             new WhereCondition[]{GoodsItemDao.Properties.Name.in(nameList)});
             // If two goods share a name, the later one wins because put overwrites.
@@ -686,7 +686,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
      */
     private void loadKinds(List<AiQuotationTable.QuotationPGoodsItem> quotationGoods, Consumer<List<MchKindItem>> callback) {
         Long mch_id = subShop.mch_id;
-        addDisposable(DataManager.getInstance().loadKindItemsByFlag(mch_id, MchKindItem.KindType.Default.getValue(), false)
+        addDisposable(DaoHelper.getInstance().loadKindItemsByFlag(mch_id, MchKindItem.KindType.Default.getValue(), false)
                 .v(kindItems -> {
                     ArrayMap<Long, MchKindItem> kindItemMap = new ArrayMap<>();
                     for (MchKindItem kindItem : kindItems) {
@@ -739,7 +739,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
             // Write errors become a Flowable error so the error branch runs and re-enables the
             // button.
             try {
-                ExcelHelper.writeExcel(readExcelListX, excelTarget);
+                ExcelWriter.writeExcel(readExcelListX, excelTarget);
                 return Flowable.just(excelTarget);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -786,7 +786,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
         Flowable<List<Map<Integer, Object>>> rowsX = Flowable.create((emitter) -> {
             File excelFile = new File(excelPath);
             Uri uri = Uri.fromFile(excelFile);
-            List<Map<Integer, Object>> rows = ExcelHelper.readExcel(this, uri);
+            List<Map<Integer, Object>> rows = ExcelWriter.readExcel(this, uri);
             // A null result is a read failure, no rows is an empty file, and a single row is
             // rejected as incomplete. Two or more rows are emitted.
             if (rows == null) {
@@ -802,7 +802,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
         }, BackpressureStrategy.BUFFER);
         v.setEnabled(false);
         showEmptyMessage((CharSequence) getString(R.string.importing));
-        importDisposable = StockSyncHelper.queryPriceImportSource(aid, mch_id, 2, null)
+        importDisposable = SyncHelper.queryPriceImportSource(aid, mch_id, 2, null)
                 .p(importSource -> {
                     // Rows and labels are combined only once both sources have emitted.
                     return Flowable.b(rowsX, itemInfoListX, (rows, customerLabels) -> {

@@ -30,9 +30,9 @@ import com.evvilio.store.model.pp.ClientQuotationAddGoodsListCheckoutPP;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.order.print.MchKindRepository;
-import app.shop.data.api.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.shop.data.helper.common.ToastHelper;
-import app.shop.data.helper.common.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 import app.quotation.adapter.EditQuotationGoodsAdapter;
 
@@ -227,7 +227,7 @@ public class ClientQuotationAddGoodsListCheckoutActivity extends BaseActivity im
                                     // Every row starts at price zero, so checkout stays disabled
                                     // until each row has a positive price.
                                     double quotationPrice = 0;
-                                    String priceText = FormatHelper.formatPrice(quotationPrice);
+                                    String priceText = NumberFormatUtils.formatPrice(quotationPrice);
                                     AiQuotationTable.EditQuotationGoodsInfo goodsInfo =
                                             new AiQuotationTable.EditQuotationGoodsInfo();
                                     goodsInfo.name = product.getName();

@@ -28,9 +28,9 @@ import com.evvilio.store.model.pp.ClientQuotationCheckoutPP;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.order.print.MchKindRepository;
-import app.shop.data.api.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.shop.data.helper.common.ToastHelper;
-import app.shop.data.helper.common.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 import app.quotation.adapter.EditQuotationGoodsAdapter;
 import app.shop.base.callback.Callback;
@@ -244,7 +244,7 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
                                     // differ.
                                     String quotationUnit = parsedSortItem.unit;
                                     double quotationPrice = parsedSortItem.getUnitPriceX();
-                                    String priceText = FormatHelper.formatPrice(quotationPrice);
+                                    String priceText = NumberFormatUtils.formatPrice(quotationPrice);
                                     AiQuotationTable.EditQuotationGoodsInfo goodsInfo =
                                             new AiQuotationTable.EditQuotationGoodsInfo();
                                     goodsInfo.name = parsedItem.getName();

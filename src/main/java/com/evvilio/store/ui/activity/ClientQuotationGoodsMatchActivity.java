@@ -37,7 +37,7 @@ import com.evvilio.store.model.pp.ClientQuotationGoodsMatchPP;
 
 import d3.j.m.f;
 
-import app.shop.common.goods.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.ListPickerDialog;
 import app.util.StringUtils;
 import app.util.ToastUtils;

@@ -44,7 +44,7 @@ import e3.z.openai.PromptChatRequest;
 
 import app.order.print.AidPidSettingsStore;
 import app.order.print.PermissionHelper;
-import app.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.ToastUtils;
 import app.text.StringUtils;
@@ -383,7 +383,7 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
         Disposable d = ApiCompose.create(() -> {
             String excelText = null;
             if (matcher instanceof me.renranex.filepicker.j.f) {
-                List<SheetData> workbookData = ExcelHelper.detectAndReadWorkbook(ClientQuotationQuotationTableActivity.this, Uri.fromFile(new File(path)));
+                List<SheetData> workbookData = ExcelWriter.detectAndReadWorkbook(ClientQuotationQuotationTableActivity.this, Uri.fromFile(new File(path)));
                 // A workbook with no sheets is raised as IllegalException so its message reaches a
                 // toast.
                 if (workbookData == null || workbookData.isEmpty()) {

@@ -12,7 +12,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BackSomeThing;
 import com.evvilio.common.order.CardOrderParamWrapper;
@@ -81,7 +81,7 @@ public class ClientQuotationTableDetailActivity extends BaseActivity implements 
     private void refreshMchNames() {
         List<String> mchNames = null;
 
-        List<InfoMch> infoMchs = DataManager.getInstance().findInfoMchs(consumptionDetail.getPrizeId());
+        List<InfoMch> infoMchs = DaoHelper.getInstance().findInfoMchs(consumptionDetail.getPrizeId());
         if (infoMchs != null)
             mchNames = infoMchs.stream()
                     .map(InfoMch::getMchName)
@@ -101,7 +101,7 @@ public class ClientQuotationTableDetailActivity extends BaseActivity implements 
 
     private void registerRxBusListeners() {
         // Both listeners end with the activity's DESTROY event. Adding or removing a client
-        // re-reads the names from DataManager.
+        // re-reads the names from DaoHelper.
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_SAME_PRICE_CLIENT_GROUP_ADD_CLIENT_SUCCESS)
                 .setOnNext(event -> {

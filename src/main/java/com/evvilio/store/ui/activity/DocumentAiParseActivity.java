@@ -17,7 +17,7 @@ import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.file.excel.SheetData;
 import com.evvilio.zennedor.common.file.excel.delivery.ExcelDeliveryParser;
 import com.evvilio.zennedor.common.file.table.sortItemNotes;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.AidSomeThing;
 import com.evvilio.zennedor.model.ParsedDeliveryOrder;
@@ -50,11 +50,11 @@ import com.evvilio.store.model.pp.DocumentAiParsePP;
 import app.text.StringUtils;
 
 import app.ai.document.DocumentAiParseHelper;
-import app.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
-import core.log.Logger;
+import app.log.Logger;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.j;
@@ -338,7 +338,7 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
                     // address3 becomes the prompt text when it is present; otherwise the fixed
                     // default prompt is sent.
                     String promptTxt = promptCI != null ? (StringUtils.isEmpty(promptCI.getAddress3()) ? "解析图片" : promptCI.getAddress3()) : "解析图片";
-                    String modelId = AidSomeThing.getImageOrderModelSelection(DataManager.getInstance().findAidSomeThing(aid), ImageOrderModel.DEFAULT.getValue());
+                    String modelId = AidSomeThing.getImageOrderModelSelection(DaoHelper.getInstance().findAidSomeThing(aid), ImageOrderModel.DEFAULT.getValue());
                     final AskByPictureParam param = new AskByPictureParam();
                     param.name = promptCI != null ? promptCI.getUsername() : "";
                     // n sends the files as imgUrl with label "askbypdf", aiModel 1 and the
@@ -460,7 +460,7 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
         final String userId = PlatformPreference.INSTANCE.getUserId();
         Disposable task = ApiCompose.create(() -> {
                     String promptTxt = promptCI != null ? (StringUtils.isEmpty(promptCI.getAddress3()) ? "解析图片" : promptCI.getAddress3()) : "解析图片";
-                    String modelId = AidSomeThing.getImageOrderModelSelection(DataManager.getInstance().findAidSomeThing(aid), ImageOrderModel.DEFAULT.getValue());
+                    String modelId = AidSomeThing.getImageOrderModelSelection(DaoHelper.getInstance().findAidSomeThing(aid), ImageOrderModel.DEFAULT.getValue());
                     final AskByPictureParam param = new AskByPictureParam();
                     param.name = promptCI != null ? promptCI.getUsername() : "";
                     if (fileMatcher instanceof n) {
@@ -550,7 +550,7 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
         final String aid = memberCard.getAid();
         final Long mchId = subShopInfo.mch_id;
         return ApiCompose.create(() -> {
-                    String modelId = AidSomeThing.getImageOrderModelSelection(DataManager.getInstance().findAidSomeThing(aid), ImageOrderModel.DEFAULT.getValue());
+                    String modelId = AidSomeThing.getImageOrderModelSelection(DaoHelper.getInstance().findAidSomeThing(aid), ImageOrderModel.DEFAULT.getValue());
                     AiAskCommonParam param = new AiAskCommonParam();
                     param.aid = aid;
                     param.prompt = "解析图片";
@@ -707,7 +707,7 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
                     }
                     // Every sheet is read. A null or empty workbook stops here, before any request
                     // is made.
-                    List<SheetData> sheetDataList = ExcelHelper.detectAndReadWorkbook(this, Uri.fromFile(new File(fp)));
+                    List<SheetData> sheetDataList = ExcelWriter.detectAndReadWorkbook(this, Uri.fromFile(new File(fp)));
                     if (sheetDataList == null || sheetDataList.isEmpty()) {
                         throw new IllegalException(getString(R.string.unable_parse_from_excel_select_another));
                     }

@@ -15,7 +15,7 @@ import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.file.convert.RowsTextConverter;
 import com.evvilio.zennedor.common.file.excel.SheetData;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BeautiTextItem;
 import com.evvilio.zennedor.model.SelectClientResult;
@@ -45,9 +45,9 @@ import app.ai.AiAgentService;
 import ai.AiTokenHelper;
 import e3.z.openai.SystemChatRequest;
 
-import app.common.core.order.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.ListPickerDialog;
-import app.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.OrderDisplayHelper;
 import app.common.core.ui.util.ToastHelper;
@@ -239,7 +239,7 @@ public class DocumentAiParseTextActivity extends BaseActivity implements View.On
 
     private void bindAgentAndFile() {
         String contextId = memberCard.getAid();
-        TextParseSetting setting = DataManager.getInstance().findTextParseSetting(contextId, "empty", pageParam.note, agentType, "image_parse");
+        TextParseSetting setting = DaoHelper.getInstance().findTextParseSetting(contextId, "empty", pageParam.note, agentType, "image_parse");
         // With no saved setting these getters return the null defaults, and a null agent id falls
         // back to the default entry below.
         Long agentId = TextParseSetting.getAgentId(setting, null);
@@ -362,7 +362,7 @@ public class DocumentAiParseTextActivity extends BaseActivity implements View.On
                 }
 
             } else if (fileType instanceof f) {
-                List<SheetData> output = ExcelHelper.detectAndReadWorkbook(this, Uri.fromFile(new File(path)));
+                List<SheetData> output = ExcelWriter.detectAndReadWorkbook(this, Uri.fromFile(new File(path)));
                 if (output == null || output.isEmpty()) {
                     throw new IllegalException(getString(R.string.text_no_content));
                 }
@@ -381,7 +381,7 @@ public class DocumentAiParseTextActivity extends BaseActivity implements View.On
             }
 
             // replace known client names with their remarks, longest names first
-            List<ConsumptionDetail> details = DataManager.getInstance().findConsumptionDetails(mchId,
+            List<ConsumptionDetail> details = DaoHelper.getInstance().findConsumptionDetails(mchId,
                     new WhereCondition[]{
                             ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()),
                             ConsumptionDetailDao.Properties.MchMode.eq(CardUserParam.CardMchMode.FIXED_PARSE.getValue()),
@@ -423,7 +423,7 @@ public class DocumentAiParseTextActivity extends BaseActivity implements View.On
 
                 // Read once per response. Goods with an empty name, or for which
                 // isZeroNumberVisible returns false under this setting, are dropped.
-                boolean isDisplayZeroQuantity = ConsumptionKeyBuilder.isShowZeroQuantityGoods(DataManager.getInstance().findAidSomeThing(contextId));
+                boolean isDisplayZeroQuantity = ConsumptionKeyBuilder.isShowZeroQuantityGoods(DaoHelper.getInstance().findAidSomeThing(contextId));
 
                 List<OrderFromAiParse> ordersWrapper = new ArrayList<>();
 

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.store.R;
 
-import app.common.core.order.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.text.StringUtils;
 
 /**
@@ -71,7 +71,7 @@ public class EditAiQuotationDescriptionActivity extends BaseActivity implements 
 
     private void loadDescription() {
         String contextId = memberCard.getAid();
-        String json = DataManager.getInstance().findAidSomeThing(contextId);
+        String json = DaoHelper.getInstance().findAidSomeThing(contextId);
         String description = ConsumptionKeyBuilder.getAiQuotationDescription(json);
         contentEdit.setText(description);
     }

@@ -18,8 +18,8 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.BaseVoiceActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.AidSomeThing;
@@ -149,7 +149,7 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
 
         // The callback ignores the throwable, so the dialog is dismissed and the action runs
         // whether or not the sync failed.
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 27, null, (realCallback, throwable) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 27, null, (realCallback, throwable) -> {
             if (showDialog) {
                 dismissLoadingDialog();
             }
@@ -258,13 +258,13 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
         Long mchId = subShopInfo.mch_id;
         String userId = PlatformPreference.INSTANCE.getUserId();
 
-        Disposable generateTask = StockSyncHelper.runSyncFlags(aid, mchId, 1, null)
+        Disposable generateTask = SyncHelper.runSyncFlags(aid, mchId, 1, null)
                 .v((aBoolean) -> {
-                    AidSomeThing aidSomeThing = DataManager.getInstance().findAidSomeThing(aid);
+                    AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
                     String description = AidPidSettingsStore.getAiQuotationDescription(aidSomeThing);
                     boolean enableGoodsStandardPrice = AidSomeThing.isGoodsStandardPriceQuotation(aidSomeThing, true);
 
-                    List<ConsumptionSummary> cards = DataManager.getInstance()
+                    List<ConsumptionSummary> cards = DaoHelper.getInstance()
                             .findConsumptionDetails(mchId,
                                     ConsumptionDetailDao.Properties.MchMode.eq(CardUserParam.CardMchMode.SAME_PRICE_CLIENT_GROUP.getValue()),
                                     ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()))
@@ -276,13 +276,13 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
                         List<String> gids = null;
                         // Names from the goods history take precedence. The catalogue is queried
                         // only when the history is null or empty.
-                        List<GidHistory> gidHistories = DataManager.getInstance().listGidHistories(aid, mchId, 1);
+                        List<GidHistory> gidHistories = DaoHelper.getInstance().listGidHistories(aid, mchId, 1);
                         if (gidHistories != null && !gidHistories.isEmpty()) {
                             gids = gidHistories.stream()
                                     .map(GidHistory::getGoodsName)
                                     .collect(Collectors.toList());
                         } else {
-                            List<GoodsItem> items = DataManager.getInstance()
+                            List<GoodsItem> items = DaoHelper.getInstance()
                                     .queryGoodsItems(mchId, GoodsItem.AdModeType.GeneralGoods.getValue(),
                                             GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
                             // Goods names fall back to the visible general-goods catalogue only
@@ -433,21 +433,21 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
         PlatformPreference.INSTANCE.getUserId();
 
 
-        Disposable generateTask = StockSyncHelper.runSyncFlags(aid, mchId, 1, null)
+        Disposable generateTask = SyncHelper.runSyncFlags(aid, mchId, 1, null)
                 .v((aBoolean) -> {
-                    AidSomeThing aidSomeThing = DataManager.getInstance().findAidSomeThing(aid);
+                    AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
                     String description = AidPidSettingsStore.getAiQuotationDescription(aidSomeThing);
                     boolean enableGoodsStandardPrice = AidSomeThing.isGoodsStandardPriceQuotation(aidSomeThing, true);
                     String cardsText = null;
                     if (enableGoodsStandardPrice) {
                         List<String> gids = null;
-                        List<GidHistory> gidHistories = DataManager.getInstance().listGidHistories(aid, mchId, 1);
+                        List<GidHistory> gidHistories = DaoHelper.getInstance().listGidHistories(aid, mchId, 1);
                         if (gidHistories != null && !gidHistories.isEmpty()) {
                             gids = gidHistories.stream()
                                     .map(GidHistory::getGoodsName)
                                     .collect(Collectors.toList());
                         } else {
-                            List<GoodsItem> items = DataManager.getInstance()
+                            List<GoodsItem> items = DaoHelper.getInstance()
                                     .queryGoodsItems(mchId, GoodsItem.AdModeType.GeneralGoods.getValue(),
                                             GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
                             if (items != null && !items.isEmpty() && items.size() <= 500) {

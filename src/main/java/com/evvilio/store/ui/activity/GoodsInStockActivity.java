@@ -43,16 +43,16 @@ import com.evvilio.store.ui.model.GoodsStockInputItem;
 
 import lib.app.data.model.GroupKey;
 import app.common.listener.StockInputBinder;
-import lib.app.main.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.StockOrderBuilder;
 import app.util.callback.ValueConsumer;
-import lib.app.main.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.ui.dialog.SelectListDialog;
 import lib.app.main.ui.util.ActivityTypeUtils;
 import app.util.ToastUtils;
 import stock.ui.StockInputDelegate;
-import lib.log.Logger;
+import app.log.Logger;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;

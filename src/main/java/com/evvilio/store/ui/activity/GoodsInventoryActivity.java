@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import shared.lib.app.ui.callback.ValueCallback;
-import shared.lib.app.ui.data.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import shared.lib.app.ui.data.DataSyncHelper;
 import shared.lib.app.ui.dialog.ConfirmDialogFragment;
 import shared.lib.app.ui.dialog.ListDialogFragment;
 import shared.lib.app.ui.util.CrateUtils;
-import shared.lib.app.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import shared.lib.builder.SortParamBuilder;
 import shared.lib.store.binder.GoodsInventoryInputBinder;
 import shared.lib.widget.list.binder.InputDataBinder;
@@ -33,7 +33,7 @@ import com.evvilio.zennedor.model.LocalTodo;
 import com.evvilio.zennedor.model.SortCrateOption;
 import com.evvilio.zennedor.ui.adapter.KindAdapter;
 import com.evvilio.zennedor.ui.adapter.WarehouseItemBinder;
-import com.evvilio.common.pp.GoodsInventoryCreateItemPP;
+import com.evvilio.common.order.GoodsInventoryCreateItemPP;
 import com.evvilio.network.api.ApiCode;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.BasePlatformResponse;
@@ -154,7 +154,7 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
                 ConsumptionDetailDao.Properties.CardStatus.notEq(CardUserParam.CardStatus. FROZEN.getValue()),
                 ConsumptionDetailDao.Properties.MchMode.eq(Integer.valueOf(3)),
         };
-        addDisposable(DataManager.getInstance().queryWarehouses(subShopInfo.mch_id, conditions)
+        addDisposable(DaoHelper.getInstance().queryWarehouses(subShopInfo.mch_id, conditions)
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .b((Consumer<List<ConsumptionDetail>>) details -> {
                     // A warehouse is selected automatically only when exactly one unfrozen MchMode
@@ -334,7 +334,7 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
                 showLoading();
                 // The picker also restricts warehouses to the FinishedProductWarehouse card level.
                 // The single-warehouse lookup does not apply that restriction.
-                addDisposable(DataManager.getInstance().queryWarehouses(subShopInfo.mch_id,
+                addDisposable(DaoHelper.getInstance().queryWarehouses(subShopInfo.mch_id,
                         new WhereCondition[] {
                                 ConsumptionDetailDao.Properties.CardStatus.notEq(CardUserParam.CardStatus.FROZEN.getValue()),
                                 ConsumptionDetailDao.Properties.CardLevel.eq(CardUserParam.WarehouseCardLevel.FinishedProductWarehouse.getValue()),
@@ -404,7 +404,7 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
         if(!async)
             showProgress();
         addDisposable(ApiCompose.create(() -> {
-            QueryBuilder<GoodsSort> sortQueryBuilder = DataManager.getInstance().getGoodsSortDao().queryBuilder();
+            QueryBuilder<GoodsSort> sortQueryBuilder = DaoHelper.getInstance().getGoodsSortDao().queryBuilder();
             final List<WhereCondition> conditions = new ArrayList<>();
             // Sorts must belong to this merchant or have no merchant, and must have no amount or
             // amount 0. They must be InStock, and when a warehouse is selected they must be in
@@ -414,14 +414,14 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
                 conditions.add(GoodsSortDao.Properties.WhNo.eq(warehouseDetail.getPrizeId()));
             conditions.add(sortQueryBuilder.or(GoodsSortDao.Properties.Amount.isNull(), GoodsSortDao.Properties.Amount.eq(0)));
             conditions.add(GoodsSortDao.Properties.Status.eq(GoodsSort.SortStatus.InStock.getValue()));
-            return DataManager.getInstance().queryGoodsSorts(conditions.toArray(new WhereCondition[0]));
+            return DaoHelper.getInstance().queryGoodsSorts(conditions.toArray(new WhereCondition[0]));
         }).o(sorts -> {
             final List<String> whNoArray = new ArrayList<>();
             for (GoodsSort sort : sorts) {
                 if(sort.whNo != null && !whNoArray.contains(sort.whNo))
                     whNoArray.add(sort.whNo);
             }
-            final List<ConsumptionDetail> warehouses = DataManager.getInstance().queryWarehousesByPrizeIds(whNoArray);
+            final List<ConsumptionDetail> warehouses = DaoHelper.getInstance().queryWarehousesByPrizeIds(whNoArray);
             final ArrayMap<String, ConsumptionDetail> warehouseArray = new ArrayMap<>();
             for(ConsumptionDetail detail : warehouses) {
                 warehouseArray.put(detail.getPrizeId(), detail);
@@ -468,7 +468,7 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
     private void loadKinds(List<StockGoods> sorts, Consumer<List<MchKindItem>> success) {
         final Long mchId = subShopInfo.mch_id;
         final List<MchKindItem> kinds = new ArrayList<>();
-        addDisposable((DataManager.getInstance().queryKinds(mchId, MchKindItem.KindType.Default.getValue(), false))
+        addDisposable((DaoHelper.getInstance().queryKinds(mchId, MchKindItem.KindType.Default.getValue(), false))
                 .o(allKinds -> filterKinds(sorts, kinds, allKinds))
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .b((Consumer<List<MchKindItem>>) result -> {
@@ -593,7 +593,7 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
     private Flowable<List<GoodsItem>> queryGoodsOfKind(MchKindItem kind, List<StockGoods> sorts) {
         final String aid = memberCard.getAid();
         final Long mchId = subShopInfo.mch_id;
-        return DataManager.getInstance().queryGoods(mchId, Integer.valueOf(1),
+        return DaoHelper.getInstance().queryGoods(mchId, Integer.valueOf(1),
 				new WhereCondition[] {
 						GoodsItemDao.Properties.MainKindMid.eq(kind.mid),
 						GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())
@@ -630,7 +630,7 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
                 mids.add(sort.gid);
         }
 
-        final List<GoodsItem> goodsItems = DataManager.getInstance().queryGoodsByMids(mids);
+        final List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsByMids(mids);
         final SimpleArrayMap<Object, GoodsItem> goodsMap = new androidx.collection.ArrayMap<>();
         for(final GoodsItem goods : goodsItems) {
             goodsMap.put(goods.mid, goods);

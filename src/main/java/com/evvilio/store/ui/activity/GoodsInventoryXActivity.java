@@ -40,8 +40,8 @@ import com.evvilio.network.param.CardUserParam;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.store.R;
 
-import shared.compose.ComposeResult;
-import shared.retail.app.helper.ConsumptionKeyBuilder;
+import app.common.ComposeResult;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.ui.dialog.ListPickerDialog;
 import app.ui.dialog.SelectListDialog;

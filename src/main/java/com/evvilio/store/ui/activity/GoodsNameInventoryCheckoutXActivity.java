@@ -53,7 +53,7 @@ import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 import stock.ui.InventoryStockDelegate;
-import app.result.ComposeResult;
+import app.common.ComposeResult;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 

@@ -45,11 +45,11 @@ import com.evvilio.poultry.model.ShelfGoods;
 import com.evvilio.store.R;
 import com.evvilio.store.ui.model.GoodsStockInputItem;
 
-import shared.core.app.data.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.StockOrderBuilder;
 import app.util.callback.IndexedPredicate;
 import app.util.callback.ValueConsumer;
-import shared.core.app.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.ui.dialog.SelectListDialog;
 import app.util.NumberFormatUtils;

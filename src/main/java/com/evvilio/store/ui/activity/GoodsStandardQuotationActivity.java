@@ -6,14 +6,14 @@ import android.view.View;
 
 import com.suke.widget.SwitchButton;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.AidSomeThing;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.store.R;
 
-import app.store.base.prefs.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 
 /**
  * Screen holding the standard price quotation switch for the current aid, with a link to the list
@@ -30,7 +30,7 @@ public class GoodsStandardQuotationActivity extends ZennedorBaseActivity impleme
     private void initQuotationSwitch() {
         SwitchButton sb = this.quotationSwitch = (SwitchButton) findViewById(R.id.goods_standard_quotation_switch);
         String aid = this.activityBrief.getAid();
-        boolean isQuotation = AidSomeThing.isGoodsStandardPriceQuotation(DataManager.getInstance().findAidSomeThing(aid), true);
+        boolean isQuotation = AidSomeThing.isGoodsStandardPriceQuotation(DaoHelper.getInstance().findAidSomeThing(aid), true);
         sb.setChecked(isQuotation);
         // The listener is attached after setChecked, so restoring the stored state does not write
         // it back. Each later toggle is stored under the same aid read above.

@@ -20,7 +20,7 @@ import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.GidHistory;
@@ -152,7 +152,7 @@ public class GoodsStandardQuotationGoodsListActivity extends ZennedorBaseActivit
             showLoadingDialog();
         }
         addDisposable(ApiCompose.create(() -> {
-            List<GidHistory> list = DataManager.getInstance().findGidHistories(aid, mid, mchType);
+            List<GidHistory> list = DaoHelper.getInstance().findGidHistories(aid, mid, mchType);
             if (list != null) {
                 for (GidHistory gh : list) {
                     // Initials are stored so that filterHistory can match a keyword against them.
@@ -250,7 +250,7 @@ public class GoodsStandardQuotationGoodsListActivity extends ZennedorBaseActivit
         view.setEnabled(false);
         showEmptyMessage(getString(R.string.msg_goods_deleting));
         addDisposable(ApiCompose.create(() -> {
-            DataManager.getInstance().deleteGidHistory(goodsHistory);
+            DaoHelper.getInstance().deleteGidHistory(goodsHistory);
             return true;
         }).b(ok -> {
             view.setEnabled(true);
@@ -326,7 +326,7 @@ public class GoodsStandardQuotationGoodsListActivity extends ZennedorBaseActivit
 
         // Append a kind with mid 0, so goods whose mainKindMid is 0 group under it rather than
         // falling into othersHistories.
-        j<List<MchKindItem>> kindFlowable = DataManager.getInstance()
+        j<List<MchKindItem>> kindFlowable = DaoHelper.getInstance()
                 .findMchKinds(mid, MchKindItem.KindType.Default.getValue(), false)
                 .v(kinds -> {
                     // 加上“其他”分类
@@ -364,7 +364,7 @@ public class GoodsStandardQuotationGoodsListActivity extends ZennedorBaseActivit
                     // property, and the map below is keyed by getMid, so a history's gid is
                     // matched to a goods item's mid.
                     List<Long> mids = hs.stream().map(GidHistory::getGid).filter(Objects::nonNull).collect(Collectors.toList());
-                    List<GoodsItem> goodsItems = DataManager.getInstance()
+                    List<GoodsItem> goodsItems = DaoHelper.getInstance()
                             .findGoodsItems(activityId, GoodsItemDao.Properties.Mid.in(mids));
 
                     // gid --> goodsItem

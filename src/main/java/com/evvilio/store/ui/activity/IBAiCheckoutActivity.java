@@ -82,7 +82,7 @@ import app.order.print.PrintOrderHelper;
 import app.order.print.SalesOrderHelper;
 import app.order.print.SortOrderUtil;
 import app.ui.dialog.ChooseItemDialog;
-import lib.shop.base.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import lib.shop.base.common.dialog.EditSentenceDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.util.ChineseNumerals;

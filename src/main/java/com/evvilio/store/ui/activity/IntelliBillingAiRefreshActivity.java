@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.PidSomeThing;
 import com.evvilio.network.api.AgiSign;
@@ -31,7 +31,7 @@ import com.evvilio.store.R;
 import com.evvilio.store.model.pp.IntelliBillingAiRefreshPP;
 
 import app.log.Logger;
-import app.store.core.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.ToastUtils;
 import app.text.StringUtils;
 
@@ -73,7 +73,7 @@ public class IntelliBillingAiRefreshActivity extends BaseActivity implements Vie
         String pid = pageParam.getPid();
         // Without a pid, a null record is passed, and the stored prompt falls back to null.
         String value = PidSomeThing.getLocalPagePrompt(
-                !TextUtils.isEmpty(pid) ? DataManager.getInstance().findPidRecord(pid) : null, null);
+                !TextUtils.isEmpty(pid) ? DaoHelper.getInstance().findPidRecord(pid) : null, null);
 
         contentInput.setText(value);
         updateConfirmState();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.suke.widget.SwitchButton;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.AidSomeThing;
 import com.evvilio.zennedor.model.BeautiTextItem;
@@ -30,7 +30,7 @@ import com.evvilio.store.model.pp.IntelliBillingSettingPP;
 import com.evvilio.store.model.pp.PrintModuleDisplaySettingPP;
 
 import app.common.ComposeResult;
-import app.store.core.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.ListPickerDialog;
 import app.util.ToastUtils;
 
@@ -74,7 +74,7 @@ public class IntelliBillingSettingActivity extends BaseActivity implements View.
     // 加载数据并刷新
     private void loadSettings() {
         String aid = activityBrief.getAid();
-        AidSomeThing find = DataManager.getInstance().findAidSomeThing(aid);
+        AidSomeThing find = DaoHelper.getInstance().findAidSomeThing(aid);
 
         boolean save = ConsumptionKeyBuilder.isTemporaryCreateGoodsAllowed(find);
         boolean force = ConsumptionKeyBuilder.isForceEnterClient(find);
@@ -92,13 +92,13 @@ public class IntelliBillingSettingActivity extends BaseActivity implements View.
         );
 
         Disposable api = ApiCompose.create(() -> {
-            PageSomeThing find2 = DataManager.getInstance().findPageSomeThing(aid, pageParam.note);
+            PageSomeThing find2 = DaoHelper.getInstance().findPageSomeThing(aid, pageParam.note);
             String clientPid = PageSomeThing.getBillingSettingDefaultPid(find2, null);
             ConsumptionDetail detail = null;
             // The client is only looked up when a default pid is stored. Otherwise, clientText
             // keeps its layout text.
             if (!TextUtils.isEmpty(clientPid)) {
-                detail = DataManager.getInstance().findConsumptionDetail(clientPid, new WhereCondition[0]);
+                detail = DaoHelper.getInstance().findConsumptionDetail(clientPid, new WhereCondition[0]);
             }
 
             ComposeResult result = new ComposeResult();
@@ -149,7 +149,7 @@ public class IntelliBillingSettingActivity extends BaseActivity implements View.
     // 逻辑类：保存开单配置
     private void saveBillingSettings() {
         String aid = activityBrief.getAid();
-        PageSomeThing find = DataManager.getInstance().findPageSomeThing(aid, pageParam.note);
+        PageSomeThing find = DaoHelper.getInstance().findPageSomeThing(aid, pageParam.note);
         // When no page record exists, a new one keyed by aid and page note is created, so saving
         // always writes a record.
         if (find == null) {
@@ -192,7 +192,7 @@ public class IntelliBillingSettingActivity extends BaseActivity implements View.
         }
         find.billingSettingPsfFree = ActivityBrief.PsfFreeField.getData(newFree, appendFields);
 
-        DataManager.getInstance().savePageSomeThing(find);
+        DaoHelper.getInstance().savePageSomeThing(find);
         // This marks that settings were written during this visit.
         dataChanged = true;
     }

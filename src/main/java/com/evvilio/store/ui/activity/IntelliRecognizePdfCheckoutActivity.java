@@ -56,7 +56,7 @@ import com.evvilio.store.model.pp.IntelliRecognizePdfCheckoutPP;
 
 import support.core.util.Pair;
 
-import app.shared.common.core.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.EditGoodsItemDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.ui.dialog.SortInputDialog;

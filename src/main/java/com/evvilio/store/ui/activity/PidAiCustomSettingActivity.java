@@ -22,7 +22,7 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.store.R;
 
-import app.shop.core.settings.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.callback.IndexedPredicate;
 import app.ui.dialog.ListPickerDialog;
 

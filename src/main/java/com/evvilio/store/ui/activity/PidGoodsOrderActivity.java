@@ -54,7 +54,7 @@ import com.evvilio.network.util.DateUtils;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.util.k0;
-import app.util.k1;
+import app.util.ToastUtils;
 import app.util.q0;
 import app.util.r0;
 import app.util.w0;
@@ -271,12 +271,12 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
                     // An empty result still goes through searchGoods so the previous list is
                     // replaced.
                     if (cardList.isEmpty()) {
-                        k1.a(R.string.empty_goods_hint);
+                        ToastUtils.showResource(R.string.empty_goods_hint);
                     }
                     // The current search text is reapplied so a reload keeps the user's filter.
                     searchGoods(true, searchEdit.getText().toString(), this.goodsItems);
                 }, throwable -> {
-                    k1.b(this, throwable);
+                    ToastUtils.showError(this, throwable);
                     if (showProgress) {
                         dismissLoadingDialog();
                     }
@@ -521,7 +521,7 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
                     if (createKinds) {
                         dismissLoadingDialog();
                     }
-                    k1.b(this, throwable);
+                    ToastUtils.showError(this, throwable);
                 });
         addDisposable(searchDisposable);
     }
@@ -594,7 +594,7 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
                 .a(resultList -> {
                     dismissPauseDialog();
                     clickView.setEnabled(true);
-                    k1.a(getString(R.string.hint_import_success, counter.get()));
+                    ToastUtils.show(getString(R.string.hint_import_success, counter.get()));
                     // Re-syncs and reloads so the list shows what was just submitted.
                     refreshAfterAdd();
                 }, throwable -> {
@@ -605,9 +605,9 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
                     // row-numbered parse errors, so their message is shown as is. Other errors go
                     // through k1.b.
                     if (throwable instanceof IllegalException || throwable instanceof EmptyException) {
-                        k1.a(throwable.getMessage());
+                        ToastUtils.show(throwable.getMessage());
                     } else {
-                        k1.b(self(), throwable);
+                        ToastUtils.showError(self(), throwable);
                     }
                 });
         addDisposable(importDisposable);
@@ -992,14 +992,14 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
                 .b(result -> {
                     dismissPauseDialog();
                     clickView.setEnabled(true);
-                    k1.a(getString(R.string.hint_export_success));
+                    ToastUtils.show(getString(R.string.hint_export_success));
                 }, throwable -> {
                     dismissPauseDialog();
                     clickView.setEnabled(true);
                     if (throwable instanceof IllegalException || throwable instanceof EmptyException) {
-                        k1.a(throwable.getMessage());
+                        ToastUtils.show(throwable.getMessage());
                     } else {
-                        k1.b(self(), throwable);
+                        ToastUtils.showError(self(), throwable);
                         throwable.printStackTrace();
                     }
                 }));

@@ -35,7 +35,7 @@ import com.evvilio.store.R;
 import com.evvilio.store.ui.model.AddGoodsItem;
 
 import app.log.Logger;
-import app.shop.core.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.SelectListDialog;
 import app.util.MathUtils;
 import app.util.ToastUtils;

@@ -20,7 +20,7 @@ import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.ColorLabel;
 import com.evvilio.zennedor.ui.adapter.ColorLabelAdapter4;
@@ -37,7 +37,7 @@ import com.evvilio.store.ui.model.AddGoodsItem;
 
 import app.common.DecimalInputFilter;
 import app.util.DensityUtils;
-import app.shared.core.common.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.ParseUtil;
 import app.util.StringUtils;
 import app.shared.core.common.util.ToastHelper;
@@ -189,13 +189,13 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
         topGoodsRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         topGoodsAdapter = new OrderGoodsPriceAdapter(this);
         // Tapping a recent price copies it, formatted, into the price field.
-        topGoodsAdapter.setOnItemClickListener(model -> tagEditText.getEditText().setText(FormatHelper.roundPercentTwoDecimals(model.price)));
+        topGoodsAdapter.setOnItemClickListener(model -> tagEditText.getEditText().setText(NumberFormatUtils.roundPercentTwoDecimals(model.price)));
         topGoodsRecycler.setAdapter(topGoodsAdapter);
 
         bottomGoodsRecycler = findViewById(2131296905);
         bottomGoodsRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         bottomGoodsAdapter = new OrderGoodsPriceAdapter(this);
-        bottomGoodsAdapter.setOnItemClickListener(model -> tagEditText.getEditText().setText(FormatHelper.roundPercentTwoDecimals(model.price)));
+        bottomGoodsAdapter.setOnItemClickListener(model -> tagEditText.getEditText().setText(NumberFormatUtils.roundPercentTwoDecimals(model.price)));
         bottomGoodsRecycler.setAdapter(bottomGoodsAdapter);
     }
 
@@ -277,7 +277,7 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
                 pieceCheckBox.setChecked(addData.isOtherUnit);
             }
             if (addData.uprice != null) {
-                tagEditText.getEditText().setText(FormatHelper.formatTwoDecimals(addData.uprice));
+                tagEditText.getEditText().setText(NumberFormatUtils.formatTwoDecimals(addData.uprice));
             }
             if (addData.note != null) {
                 labelsEditText.setText(addData.note);
@@ -321,7 +321,7 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
         Integer shopId = this.goodsItem.getMid();
         String aid = memberCard.getAid();
         String mchId = String.valueOf(subShopInfo.mch_id);
-        this.addDisposable(DataManager.getInstance().getGoodsPrices(aid, mchId, shopId, goodsCode, 4)
+        this.addDisposable(DaoHelper.getInstance().getGoodsPrices(aid, mchId, shopId, goodsCode, 4)
                 .map(PidGoodsOrderCreateItemActivity::dedupeSortItems)
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((List<OrderGoodsPriceItem> data) -> {
@@ -336,7 +336,7 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
         Integer shopId = this.goodsItem.getMid();
         String aid = memberCard.getAid();
         String mchId = String.valueOf(subShopInfo.mch_id);
-        this.addDisposable(DataManager.getInstance().getRecentGoodsPrices(aid, mchId, shopId, 4)
+        this.addDisposable(DaoHelper.getInstance().getRecentGoodsPrices(aid, mchId, shopId, 4)
                 .map(PidGoodsOrderCreateItemActivity::dedupePriceItems)
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((List<OrderGoodsPriceItem> data) -> {
@@ -383,7 +383,7 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
     }
 
     private void loadSortLabels() {
-        this.addDisposable(DataManager.getInstance().getGoodsSorts(goodsCode, goodsItem.getMid(), 30)
+        this.addDisposable(DaoHelper.getInstance().getGoodsSorts(goodsCode, goodsItem.getMid(), 30)
                 .map(new Function<List<GoodsSort>, Collection<String>>() {
                     @Override public Collection<String> apply(List<GoodsSort> list) throws Exception {
                         List<String> result = new ArrayList<>();

@@ -23,7 +23,7 @@ import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BatchBillingItemX.BillingDataX;
 import com.evvilio.zennedor.model.ColorLabel;
@@ -53,7 +53,7 @@ import app.util.ParseUtil;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
-import app.shop.core.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.shop.core.helper.ListFlagHelper;
 import app.view.list.adapter.TypedItemAdapter;
 
@@ -290,7 +290,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                 } else {//没传递，则看本地存储
                     // The stored mode falls back to byZhi when there is no record, so the final
                     // else also covers the empty case.
-                    Integer bbEntireZhiEnterMode = GidSomeThing.getBbEntireZhiEnterMode(DataManager.getInstance().getGidSomeThing(goodsItem.getMid()), GoodsEnterMode.byZhi.getValue());
+                    Integer bbEntireZhiEnterMode = GidSomeThing.getBbEntireZhiEnterMode(DaoHelper.getInstance().getGidSomeThing(goodsItem.getMid()), GoodsEnterMode.byZhi.getValue());
                     if (bbEntireZhiEnterMode.intValue() == GoodsEnterMode.byPiece.getValue()) {
                         pieceCheckbox.setChecked(true);
                     } else if (bbEntireZhiEnterMode.intValue() == GoodsEnterMode.byWeight.getValue()) {
@@ -301,7 +301,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                 }
             } else {//非条、非件
                 if (goodsItem.isWeighingGoods()) {
-                    PidAndGidSomeThing pidAndGidSomeThing = !TextUtils.isEmpty(pid) ? DataManager.getInstance().getPidAndGidSomeThing(pid, goodsItem.getMid()) : null;
+                    PidAndGidSomeThing pidAndGidSomeThing = !TextUtils.isEmpty(pid) ? DaoHelper.getInstance().getPidAndGidSomeThing(pid, goodsItem.getMid()) : null;
                     Integer weightEnterMode = PidAndGidSomeThing.getBbWeighingGoodsEnterMode(pidAndGidSomeThing, GoodsEnterMode.byWeight.getValue());
                     // The weight box is checked only when the stored mode is byWeight. Otherwise
                     // it stays unchecked and submit stays disabled until the user checks it.
@@ -314,7 +314,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                         // calcWatcher.
                         perPieceInput.getEditText().setText(String.valueOf(goodsItem.vipLevel));
                     }
-                    PidAndGidSomeThing pidAndGidSomeThing = !TextUtils.isEmpty(pid) ? DataManager.getInstance().getPidAndGidSomeThing(pid, goodsItem.getMid()) : null;
+                    PidAndGidSomeThing pidAndGidSomeThing = !TextUtils.isEmpty(pid) ? DaoHelper.getInstance().getPidAndGidSomeThing(pid, goodsItem.getMid()) : null;
                     boolean singlePieceModeMem = PidAndGidSomeThing.isSinglePieceMode(pidAndGidSomeThing, isPieceModeSingle());
                     singlePieceCheckbox.setChecked(singlePieceModeMem);
                 }
@@ -438,7 +438,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
         Integer mid = goodsItem.getMid();
         String aid = memberCard.getAid();
         String mch_id = String.valueOf(subShopInfo.mch_id);
-        addDisposable(DataManager.getInstance().loadGoodsPrices(aid, mch_id, mid, 4)
+        addDisposable(DaoHelper.getInstance().loadGoodsPrices(aid, mch_id, mid, 4)
                 .map(PurchaseBillingCreateItemActivity::distinctPriceUnitsOrdered)
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(list -> {
@@ -453,7 +453,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
         Integer mid = goodsItem.getMid();
         String aid = memberCard.getAid();
         String mch_id = String.valueOf(subShopInfo.mch_id);
-        addDisposable(DataManager.getInstance().loadPidGoodsPrices(aid, mch_id, mid, pid, 4)
+        addDisposable(DaoHelper.getInstance().loadPidGoodsPrices(aid, mch_id, mid, pid, 4)
                 .map(PurchaseBillingCreateItemActivity::distinctPriceUnits)
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(list -> {
@@ -465,7 +465,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
     }
 
     private void loadNoteHistory() {
-        addDisposable(DataManager.getInstance().loadGoodsSorts(pid, goodsItem.getMid(), 30)
+        addDisposable(DaoHelper.getInstance().loadGoodsSorts(pid, goodsItem.getMid(), 30)
                 .map(goodsSortItems -> {//去重，并且保持顺序
                     List<String> distinctUnits = new ArrayList<>();
                     for (GoodsSort item : goodsSortItems) {
@@ -834,7 +834,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                 singlePieceMode = billingData.singlePieceMode;
             }
         } else {//默认
-            PidAndGidSomeThing pidAndGidSomeThing = DataManager.getInstance().getPidAndGidSomeThing(pid, goodsItem.getMid());
+            PidAndGidSomeThing pidAndGidSomeThing = DaoHelper.getInstance().getPidAndGidSomeThing(pid, goodsItem.getMid());
             if (pidAndGidSomeThing != null && pidAndGidSomeThing.zhiNumberPerPiece != null && pidAndGidSomeThing.zhiNumberPerPiece > 0) {
                 perPiece = String.valueOf(pidAndGidSomeThing.zhiNumberPerPiece);
             }
@@ -843,7 +843,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
             if (goodsItem.vipLevel != null && goodsItem.vipLevel > 0) {
                 perPiece = String.valueOf(goodsItem.vipLevel);
             }
-            singlePieceMode = PidAndGidSomeThing.isSinglePieceMode(!TextUtils.isEmpty(pid) ? DataManager.getInstance().getPidAndGidSomeThing(pid, goodsItem.getMid()) : null, isPieceModeSingle());//无论有无记录，都参考全局开关
+            singlePieceMode = PidAndGidSomeThing.isSinglePieceMode(!TextUtils.isEmpty(pid) ? DaoHelper.getInstance().getPidAndGidSomeThing(pid, goodsItem.getMid()) : null, isPieceModeSingle());//无论有无记录，都参考全局开关
         }
         countInput.getEditText().setText(count);
         perPieceInput.getEditText().setText(perPiece);
@@ -873,7 +873,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                 double demand = OrderDisplayHelper.fromBaseAmount(count2Unit, goodsItem.packageFee);
                 perPieceInput.getEditText().setText(NumberFormatUtils.format(demand));
             }
-            boolean singlePieceMode = PidAndGidSomeThing.isSinglePieceMode(!TextUtils.isEmpty(pid) ? DataManager.getInstance().getPidAndGidSomeThing(pid, goodsItem.getMid()) : null, isPieceModeSingle());//无论有无记录，都参考全局开关
+            boolean singlePieceMode = PidAndGidSomeThing.isSinglePieceMode(!TextUtils.isEmpty(pid) ? DaoHelper.getInstance().getPidAndGidSomeThing(pid, goodsItem.getMid()) : null, isPieceModeSingle());//无论有无记录，都参考全局开关
             singlePieceCheckbox.setChecked(singlePieceMode);
         }
     }
@@ -892,7 +892,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
             if (goodsItem.vipLevel != null && goodsItem.vipLevel > 0) {
                 perPiece = String.valueOf(goodsItem.vipLevel);
             }
-            singlePieceMode = PidAndGidSomeThing.isSinglePieceMode(!TextUtils.isEmpty(pid) ? DataManager.getInstance().getPidAndGidSomeThing(pid, goodsItem.getMid()) : null, isPieceModeSingle());//无论有无记录，都参考全局开关
+            singlePieceMode = PidAndGidSomeThing.isSinglePieceMode(!TextUtils.isEmpty(pid) ? DaoHelper.getInstance().getPidAndGidSomeThing(pid, goodsItem.getMid()) : null, isPieceModeSingle());//无论有无记录，都参考全局开关
         }
         //单件模式下件数为1
         if (singlePieceMode) {

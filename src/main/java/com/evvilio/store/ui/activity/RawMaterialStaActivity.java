@@ -22,9 +22,9 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ShareImageManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.GoodsOption;
 import com.evvilio.zennedor.model.LabelPairChecked;
@@ -59,14 +59,14 @@ import com.evvilio.store.ui.model.ManualOutStockItem;
 import com.evvilio.store.ui.model.StorePrePurchaseItem;
 import com.evvilio.store.ui.model.data.ManualOutStockForm;
 
-import g3.app.core.order.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.GoodsSortUtils;
 import app.order.print.SortOrderUtil;
 import app.config.AppConstants;
 import app.export.report.ExportDataBuilder;
 import app.export.report.StorePrePurchaseTable;
 import g3.app.core.support.util.FileHelper;
-import g3.app.core.support.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
@@ -258,7 +258,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
         // routes, order records are not limited by prize id at all.
         if (consumptionDetailConditions.size() > 0) {
             consumptionDetailConditions.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
-            List<ConsumptionDetail> consumptionDetails = DataManager.getInstance().findConsumptionDetails(mchId, consumptionDetailConditions.toArray(new WhereCondition[0]));
+            List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().findConsumptionDetails(mchId, consumptionDetailConditions.toArray(new WhereCondition[0]));
             List<String> prizeIds = new ArrayList<>();
             for (ConsumptionDetail detail : consumptionDetails) {
                 prizeIds.add(detail.getPrizeId());
@@ -267,7 +267,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
             // consumption details are kept.
             conditions.add(OrderRecordDao.Properties.Pid.in(prizeIds));
         }
-        flowable = DataManager.getInstance().observeOrderRecordsByPeriod(aid, mchId, deliveryTimeLabel, conditions.toArray(new WhereCondition[0]))
+        flowable = DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mchId, deliveryTimeLabel, conditions.toArray(new WhereCondition[0]))
                 .p(orderRecords -> {
                     List<GoodsSort> rankSorts = new ArrayList<>();
                     for (OrderRecord orderRecord : orderRecords) {
@@ -291,7 +291,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                 }).v(rankSorts -> {
                     List<GoodsSort> mRankSorts = new ArrayList<>();
                     List<Integer> gids = SortOrderUtil.collectGids(rankSorts);
-                    List<GoodsItem> goods = SortOrderUtil.loadGoodsWithOptions(DataManager.getInstance().getGoodsItemsByMid(gids));
+                    List<GoodsItem> goods = SortOrderUtil.loadGoodsWithOptions(DaoHelper.getInstance().getGoodsItemsByMid(gids));
                     SimpleArrayMap<Integer, GoodsItem> goodsMap = new androidx.collection.ArrayMap<>();
                     for (GoodsItem record : goods) {
                         goodsMap.put(record.getMid(), record);
@@ -363,7 +363,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                                                 // gives numX = round(2.5 × 4) = 10.
                                                 long specCountPerCase = option.getCountX();
                                                 double caseMupWeight = MathUtils.divide2(specCountPerCase, 1000);
-                                                caseMupWeight = FormatHelper.roundToDecimals(caseMupWeight, 3);
+                                                caseMupWeight = NumberFormatUtils.roundToDecimals(caseMupWeight, 3);
                                                 // Here the option price is used as is, without the
                                                 // divide-by-100 applied in the weighing branch.
                                                 double pricePerKg = option.getPriceX();
@@ -507,7 +507,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
         // Local data is loaded after both success and failure of the sync, so the list always
         // shows what is stored. On success the loading dialog is shown again only when successFlag
         // is non-zero.
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId, syncType, successFlag -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, syncType, successFlag -> {
             runOnUiThread(() -> {
                 if (showLoading) {
                     dismissLoadingDialog();
@@ -547,7 +547,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                     String aid = activityBrief.getAid();
                     Long mchId = subShopInfo.mch_id;
                     String roundRule = PageName.RawMaterialStaExportSetting.name();
-                    PageSomeThing labelChecked = DataManager.getInstance().findPageSomeThing(aid, roundRule);
+                    PageSomeThing labelChecked = DaoHelper.getInstance().findPageSomeThing(aid, roundRule);
                     String briefUnit = UnitUtils.getBriefUnit(this.activityBrief);
                     String exportUnit = PageSomeThing.getExportUnit(labelChecked, briefUnit);
                     addDisposable(
@@ -562,7 +562,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                                         return items;
                                     })
                                     .p(items -> {
-                                        return DataManager.getInstance().loadKindItemsByFlag(mchId, null, true)
+                                        return DaoHelper.getInstance().loadKindItemsByFlag(mchId, null, true)
                                                 .v(loadedKinds -> {
                                                     ArrayMap<Long, String> kindMap = new ArrayMap<>();
                                                     ArrayMap<Long, String> subKindMap = new ArrayMap<>();
@@ -630,7 +630,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                     String aid = activityBrief.getAid();
                     Long mchId = subShopInfo.mch_id;
                     String roundRule = PageName.RawMaterialStaExportSetting.name();
-                    PageSomeThing labelChecked = DataManager.getInstance().findPageSomeThing(aid, roundRule);
+                    PageSomeThing labelChecked = DaoHelper.getInstance().findPageSomeThing(aid, roundRule);
                     String briefUnit = UnitUtils.getBriefUnit(this.activityBrief);
                     String exportUnit = PageSomeThing.getExportUnit(labelChecked, briefUnit);
                     addDisposable(
@@ -642,7 +642,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                                         return items;
                                     })
                                     .p(items -> {
-                                        return DataManager.getInstance().loadKindItemsByFlag(mchId, null, true)
+                                        return DaoHelper.getInstance().loadKindItemsByFlag(mchId, null, true)
                                                 .v(loadedKinds -> {
                                                     ArrayMap<Long, String> kindMap = new ArrayMap<>();
                                                     ArrayMap<Long, String> subKindMap = new ArrayMap<>();
@@ -778,7 +778,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
             conditions.add(OrderRecordDao.Properties.FinishTime.between(orderTime.getStart(), orderTime.getEnd()));
         }
         WhereCondition[] conditionArr = conditions.toArray(new WhereCondition[0]);
-        j<List<OrderRecord>> flowable = DataManager.getInstance().observeOrderRecords(aid, mchId, conditionArr);
+        j<List<OrderRecord>> flowable = DaoHelper.getInstance().observeOrderRecords(aid, mchId, conditionArr);
         return flowable.v(orderRecords -> {
             // 按商品 gid 归集出库单的商品备注
             SimpleArrayMap<Integer, List<ItemNote>> noteMap = new androidx.collection.ArrayMap<>();
@@ -892,7 +892,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
 
     private void filterItems(final String searchText, final List<StorePrePurchaseItem> items) {
         Long mchId = subShopInfo.mch_id;
-        j<List<MchKindItem>> flowable1 = DataManager.getInstance().loadKindItemsByFlag(mchId, null, true);
+        j<List<MchKindItem>> flowable1 = DaoHelper.getInstance().loadKindItemsByFlag(mchId, null, true);
         addDisposableIfPresent(searchDisposable);
         searchDisposable = j.m(items)
                 .v(purchaseItems -> {
@@ -1020,14 +1020,14 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
         Long mchId = subShopInfo.mch_id;
         return ApiCompose.create(() -> {
                     List<GoodsSort> result;
-                    QueryBuilder<GoodsSort> builder = DataManager.getInstance().getGoodsSortDao().queryBuilder();
+                    QueryBuilder<GoodsSort> builder = DaoHelper.getInstance().getGoodsSortDao().queryBuilder();
                     List<WhereCondition> conditions = new ArrayList<>();
                     // Sort rows belong to this merchant or to none, must be InStock, and must have
                     // a gid among the item keys.
                     conditions.add(builder.or(GoodsSortDao.Properties.MchId.eq(mchId), GoodsSortDao.Properties.MchId.isNull()));
                     conditions.add(GoodsSortDao.Properties.Status.eq(GoodsSort.SortStatus.InStock.getValue()));
                     conditions.add(GoodsSortDao.Properties.Gid.in(maxCounts));
-                    result = DataManager.getInstance().findGoodsSorts(conditions.toArray(new WhereCondition[0]));
+                    result = DaoHelper.getInstance().findGoodsSorts(conditions.toArray(new WhereCondition[0]));
                     return result;
                 })
                 .v(goodsSorts -> {

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.ConsumptionDetailAdapter8;
 import com.evvilio.network.api.ApiCompose;
@@ -98,7 +98,7 @@ public class SaleOutStockActivity extends ZennedorBaseActivity implements View.O
                 showBlankDialog();
                 // Only effective cards at the two warehouse levels with MchMode 3 are offered. The
                 // blank dialog is dismissed on both success and error.
-                addDisposable(DataManager.getInstance()
+                addDisposable(DaoHelper.getInstance()
                         .queryConsumptionDetails(subShopInfo.mch_id, new WhereCondition[]{
                                 ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam
                                         .CardStatus.EFFECTIVE.getValue()),
@@ -172,7 +172,7 @@ public class SaleOutStockActivity extends ZennedorBaseActivity implements View.O
         }
         // The callback runs whether the sync succeeded or failed. The result and error are not
         // inspected here.
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 1, null, (result, error) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 1, null, (result, error) -> {
             if (shouldLoading) {
                 dismissLoadingDialog();
             }

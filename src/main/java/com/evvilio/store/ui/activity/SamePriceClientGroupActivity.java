@@ -18,8 +18,8 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.pp.PairTextInputDP;
 import com.evvilio.zennedor.ui.adapter.ConsumptionDetailAdapter;
@@ -105,7 +105,7 @@ public class SamePriceClientGroupActivity extends ZennedorBaseActivity implement
 
         // Only effective cards of this screen's cardMode are listed, sorted by mch_sn. countText
         // shows that filtered count.
-        addDisposable(DataManager.getInstance().loadConsumptionDetails(mchId, new WhereCondition[]{
+        addDisposable(DaoHelper.getInstance().loadConsumptionDetails(mchId, new WhereCondition[]{
                         ConsumptionDetailDao.Properties.MchMode.eq(cardMode
                         .getValue()),
                 ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue())})
@@ -208,7 +208,7 @@ public class SamePriceClientGroupActivity extends ZennedorBaseActivity implement
         Long mchId = subShopInfo.mch_id;
 
         showLoadingDialog();
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 1, null, (result, error) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 1, null, (result, error) -> {
             // A null result counts as failure, as does false. Either way the loading dialog is
             // dismissed and callback still runs.
             if (result == null || !result) {

@@ -54,7 +54,7 @@ import com.evvilio.store.model.pp.SamePriceClientGroupSelectClientPP;
 
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
-import app.util.k1;
+import app.util.ToastUtils;
 
 import io.reactivex.r0.c;
 import io.reactivex.u0.g;
@@ -235,7 +235,7 @@ public class SamePriceClientGroupSelectClientActivity extends ZennedorBaseActivi
         List<CheckedConsumptionDetail> consumptionDetails = new ArrayList<>(selectedClients.values());
         // At most 1000 clients per submit; exactly 1000 is accepted.
         if (consumptionDetails.size() > 1000) {
-          k1.a(getString(2131756336, Integer.valueOf(1000)));
+          ToastUtils.show(getString(2131756336, Integer.valueOf(1000)));
           return;
         }
         submitCardRename(pageParam.consumptionDetail, consumptionDetails, v);
@@ -381,7 +381,7 @@ public class SamePriceClientGroupSelectClientActivity extends ZennedorBaseActivi
           adapter.d(dataItems);
           refreshLayout.setRefreshing(false);
         }, throwable -> {
-          k1.b(SamePriceClientGroupSelectClientActivity.this, throwable);
+          ToastUtils.showError(SamePriceClientGroupSelectClientActivity.this, throwable);
           refreshLayout.setRefreshing(false);
         });
     addDisposable(currentQuery);
@@ -420,7 +420,7 @@ public class SamePriceClientGroupSelectClientActivity extends ZennedorBaseActivi
       // A failed sync is reported but not fatal. Preselection and the query still run on whatever
       // local data exists.
       if (success == null || !success) {
-        k1.a(SamePriceClientGroupSelectClientActivity.this,
+        ToastUtils.showErrorWithTag(SamePriceClientGroupSelectClientActivity.this,
             getString(2131759394), throwable);
       }
       refreshLayout.setRefreshing(false);
@@ -515,7 +515,7 @@ public class SamePriceClientGroupSelectClientActivity extends ZennedorBaseActivi
         .a(ApiCompose.rxIoSchedulerHelper())
         .b((g<BasePlatformResponse>) result -> {
           v.setEnabled(true);
-          k1.a(2131758771);
+          ToastUtils.showResource(2131758771);
           String aid = activity.getAid();
           Long mchId = subShopInfo.mch_id;
           // After success, resync card data and post the add-client success event, then close this
@@ -527,7 +527,7 @@ public class SamePriceClientGroupSelectClientActivity extends ZennedorBaseActivi
           finish();
         }, (g<Throwable>) throwable -> {
           v.setEnabled(true);
-          k1.a(SamePriceClientGroupSelectClientActivity.this,
+          ToastUtils.showErrorWithTag(SamePriceClientGroupSelectClientActivity.this,
               getString(2131758765), throwable);
         }));
   }

@@ -40,7 +40,7 @@ import com.evvilio.store.R;
 import com.evvilio.store.model.pp.ClientQuotationAddGoodsListCheckoutPP;
 import com.evvilio.store.model.pp.SelectGoodsPP;
 
-import app.merchant.core.data.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 

@@ -22,10 +22,10 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ExcelFormBuilder;
 import com.evvilio.zennedor.common.helper.ShareImageManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.GoodsOption;
 import com.evvilio.zennedor.model.PoultryPrePurchaseFormLabel;
@@ -55,7 +55,7 @@ import d3.f.i;
 
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
-import app.compose.ComposeResult;
+import app.common.ComposeResult;
 import app.order.print.SortOrderUtil;
 import app.order.print.GoodsSortUtils;
 import app.util.ParseUtil;
@@ -63,7 +63,7 @@ import app.util.WeChatShare;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
-import app.core.common.support.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.NumberFormatUtils;
 import app.util.MathUtils;
@@ -146,7 +146,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                 if (purchaseItems != null) {
                     Long subShopId = subShopInfo.mch_id;
                     addDisposable(
-                            DataManager.getInstance().loadKindItemsByFlag(subShopId, null, true)
+                            DaoHelper.getInstance().loadKindItemsByFlag(subShopId, null, true)
                                     .v(kindItems -> {
 
                                         // Names come from mchKinds, which only holds the kinds
@@ -195,7 +195,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                 if (purchaseItems != null) {
                     Long subShopId = subShopInfo.mch_id;
                     addDisposable(
-                            DataManager.getInstance().loadKindItemsByFlag(subShopId, null, true)
+                            DaoHelper.getInstance().loadKindItemsByFlag(subShopId, null, true)
                                     .v(kindItems -> {
 
                                         // Same name filling and ordering as the share branch, so
@@ -386,7 +386,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
         // loaded. The order time range is added only when the label has one. The list initializer
         // runs while the arguments are built, so the consumption lookup below runs on the calling
         // thread before the chain is subscribed.
-        addDisposable(DataManager.getInstance().observeOrderRecordsByPeriod(apiKey, subShopId, filterLabel.getDeliveryTimePeriodTime((int) role), new ArrayList<WhereCondition>() {{
+        addDisposable(DaoHelper.getInstance().observeOrderRecordsByPeriod(apiKey, subShopId, filterLabel.getDeliveryTimePeriodTime((int) role), new ArrayList<WhereCondition>() {{
             add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue()));//订单类型
             add(OrderRecordDao.Properties.OrderStatus.in(CreateOrderMinusMchParam.SortOrderStatus.TakeEffect.getValue(), CreateOrderMinusMchParam.SortOrderStatus.Checked.getValue()));
             PeriodTime orderTimePeriodTime = filterLabel.getOrderTimePeriodTime((int) role);
@@ -402,7 +402,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
             }
             if (conditions.size() > 0) {
                 conditions.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
-                List<ConsumptionDetail> consumptions = DataManager.getInstance().findConsumptionDetails(subShopId, conditions.toArray(new WhereCondition[0]));
+                List<ConsumptionDetail> consumptions = DaoHelper.getInstance().findConsumptionDetails(subShopId, conditions.toArray(new WhereCondition[0]));
                 List<Long> pids = new ArrayList<>();
                 for (ConsumptionDetail consumptionDetail : consumptions) {
                     pids.add(consumptionDetail.getPrizeId());
@@ -436,7 +436,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
 
                     List sortedList = new ArrayList();
                     List<Integer> goodsIds = SortOrderUtil.collectGids(calculateSortLV);
-                    List<GoodsItem> allGoodsList = DataManager.getInstance().getGoodsItemsByMid(goodsIds);
+                    List<GoodsItem> allGoodsList = DaoHelper.getInstance().getGoodsItemsByMid(goodsIds);
                     allGoodsList = SortOrderUtil.loadGoodsWithOptions(allGoodsList);
                     i<Integer, GoodsItem> goodsMap = new d3.f.a<>();
                     for (GoodsItem goods : allGoodsList) {
@@ -637,7 +637,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
 
         // Items are loaded after the sync ends whether it succeeded or not. After a failed sync,
         // local data is still shown along with an error toast.
-        StockSyncHelper.runSyncFlagsWithCallback(this, apiKey, subShopId, 31, syncFlag -> {
+        SyncHelper.runSyncFlagsWithCallback(this, apiKey, subShopId, 31, syncFlag -> {
             // Progress is posted to the UI thread because it touches the dialog.
             runOnUiThread(() -> {
                 if (showDialog)
@@ -659,7 +659,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
     private void filterItems(String filterName, List<StorePrePurchaseItem> items) {
         Long subShopId = subShopInfo.mch_id;
 
-        j<List<MchKindItem>> kindItemsF = DataManager.getInstance().loadKindItemsByFlag(subShopId, null, true);
+        j<List<MchKindItem>> kindItemsF = DaoHelper.getInstance().loadKindItemsByFlag(subShopId, null, true);
 
         addDisposableIfPresent(searchDisposable);
         searchDisposable = j.m(items)
@@ -783,7 +783,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
 
                         // A failed write is passed on as an error to the error branch instead of a
                         // file.
-                        ExcelHelper.exportToFile(sheets, file);
+                        ExcelWriter.exportToFile(sheets, file);
 
                         return j.m(file);
                     } catch (Exception e1) {
@@ -895,14 +895,14 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
         Long subShopId = subShopInfo.mch_id;
 
         return ApiCompose.create(() -> {
-            QueryBuilder<GoodsSort> builder = DataManager.getInstance().getGoodsSortDao().queryBuilder();
+            QueryBuilder<GoodsSort> builder = DaoHelper.getInstance().getGoodsSortDao().queryBuilder();
             List<WhereCondition> conditions = new ArrayList<WhereCondition>();
             // 过滤当前门店商品或无归属商品
             conditions.add(builder.or(GoodsSortDao.Properties.MchId.eq(subShopId), GoodsSortDao.Properties.MchId.isNull()));
             conditions.add(GoodsSortDao.Properties.Status.eq(GoodsSort.SortStatus.InStock.getValue()));
             conditions.add(GoodsSortDao.Properties.Gid.in(gids));
 
-            return DataManager.getInstance().findGoodsSorts(conditions.toArray(new WhereCondition[0]));
+            return DaoHelper.getInstance().findGoodsSorts(conditions.toArray(new WhereCondition[0]));
         })
 
                 .v(sortList -> {

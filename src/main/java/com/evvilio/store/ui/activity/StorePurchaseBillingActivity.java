@@ -54,7 +54,7 @@ import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
 import app.order.print.OrderBuilder;
 import app.order.print.SortOrderUtil;
-import app.core.main.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.SelectListDialog;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;

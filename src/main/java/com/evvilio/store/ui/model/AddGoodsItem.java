@@ -9,7 +9,7 @@ import com.evvilio.network.api.bean.CardGoods;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.model.enums.PricingMethod;
 
-import shared.core.app.common.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class AddGoodsItem implements Parcelable {
             }
             Double d = this.uprice;
             if (d != null) {
-                String priceStr = String.format(Locale.CHINA, "%s(元/%s)", FormatHelper.formatTwoDecimals(d.doubleValue()), this.introduce);
+                String priceStr = String.format(Locale.CHINA, "%s(元/%s)", NumberFormatUtils.formatTwoDecimals(d.doubleValue()), this.introduce);
                 tagList.add(priceStr);
             }
             return TextUtils.join("/", tagList);

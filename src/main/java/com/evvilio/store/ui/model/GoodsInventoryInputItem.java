@@ -12,7 +12,7 @@ import com.evvilio.network.api.bean.GoodsItem.WeightUnit;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.store.R;
 
-import app.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.NumberHelper;
 import app.util.ValueUtils;
 
@@ -389,14 +389,14 @@ public class GoodsInventoryInputItem implements Parcelable {
             String packDes = "";
 
             if (goods.isEntireZhi()) {
-                quantityDes = FormatHelper.formatThreeDecimals(quantity) + goods.getUnit();
+                quantityDes = NumberFormatUtils.formatThreeDecimals(quantity) + goods.getUnit();
                 bundleDes = getBundleCount() + WeightUnit.ZHI.getValue();
                 packDes = getPieces() + WeightUnit.JIAN.getValue();
             } else if (goods.isWeighingGoods()) {
-                quantityDes = FormatHelper.formatThreeDecimals(quantity) + goods.getUnit();
+                quantityDes = NumberFormatUtils.formatThreeDecimals(quantity) + goods.getUnit();
                 packDes = getPieces() + WeightUnit.JIAN.getValue();
             } else {
-                quantityDes = FormatHelper.formatThreeDecimals(quantity) + goods.getUnit();
+                quantityDes = NumberFormatUtils.formatThreeDecimals(quantity) + goods.getUnit();
             }
 
             // Quantity always comes first. Bundles and pieces are appended only when the goods

@@ -12,7 +12,7 @@ import com.evvilio.network.api.bean.GoodsSort;
 
 import app.util.MathUtils;
 import app.util.NumberHelper;
-import app.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.ValueUtils;
 
 import java.util.ArrayList;
@@ -477,11 +477,11 @@ public class GoodsStockInputItem implements Parcelable {
 
             if (goods.isEntireZhi()) {
                 if (zhiMode){
-                    unitText = FormatHelper.formatThreeDecimals(quantityValue)+unit;
+                    unitText = NumberFormatUtils.formatThreeDecimals(quantityValue)+unit;
                 }else if (zhiJianMode){
-                    unitText = FormatHelper.formatThreeDecimals(MathUtils.multiply2(getWeightQuantity(),getUnitWeight())) + unit;
+                    unitText = NumberFormatUtils.formatThreeDecimals(MathUtils.multiply2(getWeightQuantity(),getUnitWeight())) + unit;
                 }else if (weightMode){
-                    unitText = FormatHelper.formatThreeDecimals(MathUtils.multiply2(getWeightQuantity(),getUnitWeight())) + unit;
+                    unitText = NumberFormatUtils.formatThreeDecimals(MathUtils.multiply2(getWeightQuantity(),getUnitWeight())) + unit;
                 }else {
                     unitText = "";
                 }
@@ -491,17 +491,17 @@ public class GoodsStockInputItem implements Parcelable {
 
             }else if (goods.isWeighingGoods()){
                 if (zhiMode){
-                    unitText = FormatHelper.formatThreeDecimals(quantityValue.doubleValue()) + unit;
+                    unitText = NumberFormatUtils.formatThreeDecimals(quantityValue.doubleValue()) + unit;
                 }else {
-                    unitText = FormatHelper.formatThreeDecimals(MathUtils.multiply2(getWeightQuantity(),getUnitWeight())) + unit;
+                    unitText = NumberFormatUtils.formatThreeDecimals(MathUtils.multiply2(getWeightQuantity(),getUnitWeight())) + unit;
                 }
 
                 jianText = getJianCount()+GoodsItem.WeightUnit.JIAN.getValue();
             }else {
                 if (weighedMode) {
-                    unitText = FormatHelper.formatThreeDecimals(quantityValue.doubleValue()) + unit;
+                    unitText = NumberFormatUtils.formatThreeDecimals(quantityValue.doubleValue()) + unit;
                 } else if (weightMode) {
-                    unitText = FormatHelper.formatThreeDecimals(MathUtils.multiply2(getWeightQuantity(), getUnitWeight())) + unit;
+                    unitText = NumberFormatUtils.formatThreeDecimals(MathUtils.multiply2(getWeightQuantity(), getUnitWeight())) + unit;
                 } else {
                     unitText = "";
                 }
@@ -529,10 +529,10 @@ public class GoodsStockInputItem implements Parcelable {
                 return null;
             }
             String unit = getDisplayUnit();
-            String quantityValue = FormatHelper.formatThreeDecimals(this.quantityValue) + unit;
+            String quantityValue = NumberFormatUtils.formatThreeDecimals(this.quantityValue) + unit;
             String amountValue = action == StockAction.InStock ?
-                    FormatHelper.formatPercent(inCount.intValue()) + "元" :
-                    FormatHelper.formatPercent(outCount.intValue()) + "元";
+                    NumberFormatUtils.formatPercent(inCount.intValue()) + "元" :
+                    NumberFormatUtils.formatPercent(outCount.intValue()) + "元";
 
             List<String> amountList = new ArrayList<>();
             amountList.add(quantityValue);

@@ -10,7 +10,7 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.param.ItemNote;
 
 import app.util.NumberHelper;
-import app.util.FormatHelper;
+import app.util.NumberFormatUtils;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -46,7 +46,7 @@ public class InventoryItemNoteItem implements Parcelable {
     }
 
     public String getAmountText(){
-        return FormatHelper.signPrefix(getAmount())+FormatHelper.formatGroupedPercent(getAmount())+ "元";
+        return NumberFormatUtils.signPrefix(getAmount())+NumberFormatUtils.formatGroupedPercent(getAmount())+ "元";
 
     }
 
@@ -59,9 +59,9 @@ public class InventoryItemNoteItem implements Parcelable {
      * negative, each with its own sign prefix.
      */
     public String getCountText(){
-        String totalText = FormatHelper.signPrefix(getTotalCount()) + FormatHelper.formatTwoDecimals(NumberHelper.calculateAmount(getUnitName(),getTotalCount())) + getUnitName();
-        String zhiText = FormatHelper.signPrefix(getZhiCount())+getZhiCount()+ GoodsItem.WeightUnit.ZHI.getValue() ;
-        String jianText = FormatHelper.signPrefix(getJianCount())+ getJianCount()+ GoodsItem.WeightUnit.JIAN.getValue();
+        String totalText = NumberFormatUtils.signPrefix(getTotalCount()) + NumberFormatUtils.formatTwoDecimals(NumberHelper.calculateAmount(getUnitName(),getTotalCount())) + getUnitName();
+        String zhiText = NumberFormatUtils.signPrefix(getZhiCount())+getZhiCount()+ GoodsItem.WeightUnit.ZHI.getValue() ;
+        String jianText = NumberFormatUtils.signPrefix(getJianCount())+ getJianCount()+ GoodsItem.WeightUnit.JIAN.getValue();
         List<String> text = new ArrayList<>();
         text.add(totalText);
         if (getZhiCount()!=0){
@@ -99,7 +99,7 @@ public class InventoryItemNoteItem implements Parcelable {
     }
 
     public String getStockAmountText(){
-        return FormatHelper.formatGroupedPercent(getStockCount())+ "元";
+        return NumberFormatUtils.formatGroupedPercent(getStockCount())+ "元";
     }
 
     /**
@@ -107,7 +107,7 @@ public class InventoryItemNoteItem implements Parcelable {
      * added.
      */
     public String getTotalText() {
-        String totalText = FormatHelper.formatTwoDecimals(NumberHelper.calculateAmount(getUnitName(),getUnitPrice())) + getUnitName();
+        String totalText = NumberFormatUtils.formatTwoDecimals(NumberHelper.calculateAmount(getUnitName(),getUnitPrice())) + getUnitName();
         String zhi,jian;
         zhi = getZhiTotal() + GoodsItem.WeightUnit.ZHI.getValue();
         jian = getJianTotal() + GoodsItem.WeightUnit.JIAN.getValue();

@@ -5,16 +5,18 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import androidx.annotation.y;
+import androidx.annotation.IdRes;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b;
-import androidx.fragment.app.l;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import g3.l.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import io.reactivex.r0.c;
-import io.reactivex.u0.g;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -24,23 +26,23 @@ import java.util.concurrent.TimeUnit;
  * DialogFragment基类
  */
 
-public class BaseDialogFragment extends b {
+public class BaseDialogFragment extends DialogFragment {
 
-    private io.reactivex.r0.b disposables;
+    private CompositeDisposable disposables;
     private DialogInterface.OnDismissListener dismissListener;
 
 
     public void showInFragment(Fragment fragment) {
         // The tag is the simple class name, so two instances of the same subclass share one tag.
-        a(fragment.u(), getClass().getSimpleName());
+        show(fragment.getChildFragmentManager(), getClass().getSimpleName());
     }
 
-    public void showInActivity(androidx.fragment.app.c activity) {
-        a(activity.m(), getClass().getSimpleName());
+    public void showInActivity(FragmentActivity activity) {
+        show(activity.getSupportFragmentManager(), getClass().getSimpleName());
     }
 
-    public void showInDialogFragment(b dialogFragment) {
-        a(dialogFragment.u(), getClass().getSimpleName());
+    public void showInDialogFragment(DialogFragment dialogFragment) {
+        show(dialogFragment.getChildFragmentManager(), getClass().getSimpleName());
     }
 
 
@@ -49,55 +51,55 @@ public class BaseDialogFragment extends b {
      * the stack trace is printed and the transaction is still committed.
      */
     @Override
-    public void a(l manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // 通过反射修改DialogFragment内部的显示状态标记
         try {
-            Field dismissed = b.class.getDeclaredField("c1");
+            Field dismissed = DialogFragment.class.getDeclaredField("mDismissed");
             dismissed.setAccessible(true);
             dismissed.setBoolean(this, true);
-            Field shown = b.class.getDeclaredField("b1");
+            Field shown = DialogFragment.class.getDeclaredField("mShownByMe");
             shown.setAccessible(true);
             shown.setBoolean(this, false);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }
-        t ft = manager.b();
-        ft.a(this, tag);
-        ft.f();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 
     /**
-     * Unlike addDisposable, this never creates the container. Before the first addDisposable, or
-     * after a clear, d is dropped.
+     * Unlike addDisposable, this never creates the container, and it calls remove, not add.
+     * Before the first addDisposable, or after a clear, d is ignored.
      */
-    protected void attachDisposable(c d) {
+    protected void attachDisposable(Disposable d) {
         if (d == null) {
             return;
         }
         if (this.disposables != null) {
-            this.disposables.a(d);
+            this.disposables.remove(d);
         }
     }
 
-    public void addDisposable(c d) {
+    public void addDisposable(Disposable d) {
         if (d == null) {
             return;
         }
         if (this.disposables == null) {
-            this.disposables = new io.reactivex.r0.b();
+            this.disposables = new CompositeDisposable();
         }
-        this.disposables.c(d);
+        this.disposables.add(d);
     }
 
-    public void addDisposables(List<c> list) {
+    public void addDisposables(List<Disposable> list) {
         if (list == null || list.size() == 0) {
             return;
         }
         if (this.disposables == null) {
-            this.disposables = new io.reactivex.r0.b();
+            this.disposables = new CompositeDisposable();
         }
-        for (c d : list) {
-            this.disposables.c(d);
+        for (Disposable d : list) {
+            this.disposables.add(d);
         }
     }
 
@@ -110,12 +112,12 @@ public class BaseDialogFragment extends b {
         }
     }
 
-    protected void bindClickListener(View rootView, @y int id, final View.OnClickListener onClickListener) {
+    protected void bindClickListener(View rootView, @IdRes int id, final View.OnClickListener onClickListener) {
         View view = rootView.findViewById(id);
         setDebouncedClickListener(view, onClickListener);
     }
 
-    public void setClickListener(View rootView, @y int id, final View.OnClickListener onClickListener) {
+    public void setClickListener(View rootView, @IdRes int id, final View.OnClickListener onClickListener) {
         View view = rootView.findViewById(id);
         if (view != null) {
             view.setOnClickListener(onClickListener);
@@ -131,8 +133,8 @@ public class BaseDialogFragment extends b {
         if (view == null) {
             return;
         }
-        c disposable = o.e(view).k(1L, TimeUnit
-                .SECONDS).i((g<Object>) event -> {
+        Disposable disposable = RxView.clicks(view).throttleFirst(1L, TimeUnit
+                .SECONDS).subscribe((Consumer<Object>) event -> {
             if (onClickListener != null) {
                 onClickListener.onClick(view);
             }

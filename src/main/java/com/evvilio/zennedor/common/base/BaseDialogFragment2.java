@@ -1,6 +1,7 @@
 package com.evvilio.zennedor.common.base;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -14,45 +15,50 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.t;
+import androidx.annotation.IdRes;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.core.ui.common.dialog.LoadingDialog;
+import app.log.Logger;
+import app.ui.dialog.LoadingDialog;
 import app.ui.dialog.LoadingDialog2;
 import app.ui.dialog.LoadingDialog3;
 import app.util.DensityUtils;
 import app.util.ViewUtils;
 
-import g3.l.a.d.o;
-import g3.n.a.b;
-import g3.t.a.f.g.d;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
-import io.reactivex.r0.c;
+import g3.n.a.b;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Holds lazily created dialogs and one disposable container, all released in p0.
+ * Holds lazily created dialogs and one disposable container, all released in onDestroyView.
  */
-public abstract class BaseDialogFragment2 extends d {
+public abstract class BaseDialogFragment2 extends RxFragment {
 
   protected b progressDialog;
-  protected io.reactivex.r0.b disposables;
+  protected CompositeDisposable disposables;
 
   protected LoadingDialog loadingDialog;
   protected LoadingDialog3 titleDialog;
   protected LoadingDialog2 updateDialog;
 
   /**
-   * Reset in c() and incremented in a(View, Bundle), so onViewInit gets true only for the first
-   * view after each c().
+   * Reset in onCreate and incremented in onViewCreated, so onViewInit gets true only for the
+   * first view after each onCreate.
    */
   private int visibleCount;
 
   protected String logTag = getClass().getSimpleName();
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
     View contentView = createContentView(inflater, container, savedInstanceState);
     initView(contentView);
@@ -67,14 +73,14 @@ public abstract class BaseDialogFragment2 extends d {
   }
 
   @Override
-  public void m(boolean visible) {
-    // Computed before super.m runs, so it compares against T() from before the call. Callbacks
-    // fire only when this differs and j0() holds.
-    boolean change = visible != T();
-    super.m(visible);
-    if (j0() && change) {
+  public void setMenuVisibility(boolean visible) {
+    // Computed before super runs, so it compares against isMenuVisible() from before the call.
+    // Callbacks fire only when this differs and the fragment is resumed.
+    boolean change = visible != isMenuVisible();
+    super.setMenuVisibility(visible);
+    if (isResumed() && change) {
       // 可见的时候要刷新数据
-      if (T()) {
+      if (isMenuVisible()) {
         onInvisible();
         lazyLoad();
       } else {
@@ -84,9 +90,10 @@ public abstract class BaseDialogFragment2 extends d {
   }
 
   @Override
-  public void b(@androidx.annotation.j0 Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    // lazyLoad also runs from m and a(boolean), so implementations must tolerate repeated calls.
+  public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    // lazyLoad also runs from setMenuVisibility and setUserVisibleHint, so implementations must
+    // tolerate repeated calls.
     lazyLoad();
   }
 
@@ -107,44 +114,44 @@ public abstract class BaseDialogFragment2 extends d {
   }
 
   @Override
-  public void c(@androidx.annotation.j0 Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     visibleCount = 0;
   }
 
   @Override
-  public void a(View view, @androidx.annotation.j0 Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     visibleCount++;
     onViewInit(visibleCount == 1);
   }
 
   @Override
-  public void r0() {
-    super.r0();
-    // Fires only when T() holds and b0() does not; s0 uses the same guard.
-    if (T() && !b0()) {
+  public void onResume() {
+    super.onResume();
+    // Fires only when the menu is visible and the fragment not hidden; onPause uses the same guard.
+    if (isMenuVisible() && !isHidden()) {
       onVisible();
     }
   }
 
   @Override
-  public void s0() {
-    super.s0();
-    if (T() && !b0()) {
+  public void onPause() {
+    super.onPause();
+    if (isMenuVisible() && !isHidden()) {
       //如果当前fragment可见
       onInvisible();
     }
   }
 
   @Override
-  public void t0() {
-    super.t0();
+  public void onStop() {
+    super.onStop();
   }
 
   @Override
-  public void a(boolean isVisibleToUser) {
-    super.a(isVisibleToUser);
+  public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
     if (isVisibleToUser) {
       onVisible();
     } else {
@@ -154,8 +161,8 @@ public abstract class BaseDialogFragment2 extends d {
   }
 
   @Override
-  public void p0() {
-    super.p0();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Dialogs are dismissed and nulled before subscriptions are disposed. The show methods
     // recreate dialogs if they are called later.
     releaseLoadingDialog();
@@ -164,14 +171,14 @@ public abstract class BaseDialogFragment2 extends d {
     releaseProgressDialog();
     disposeRxSubscriptions();
 
-    g3.g.b.a(logTag, "onDestroyView");
+    Logger.d(logTag, "onDestroyView");
   }
 
   @Override
-  public void n0() {
-    super.n0();
+  public void onDestroy() {
+    super.onDestroy();
 
-    g3.g.b.a(logTag, "onDestroy");
+    Logger.d(logTag, "onDestroy");
   }
 
   public void handleIntent(Intent intent) {
@@ -198,7 +205,7 @@ public abstract class BaseDialogFragment2 extends d {
         count++;
       }
     }
-    final int maxH = (int) ViewUtils.getLevelSpacing(v(), count);
+    final int maxH = (int) ViewUtils.getLevelSpacing(requireContext(), count);
     // At or above maxH the group collapses, otherwise it expands. With maxH 300 and an animated
     // value of 0.5, the height is set to 150.
     boolean isExpand = viewGroup.getHeight() >= maxH;
@@ -217,7 +224,7 @@ public abstract class BaseDialogFragment2 extends d {
         viewGroup.setLayoutParams(params);
       }
     });
-    valueAnimator.addListener(new AnimatorStateListener() {
+    valueAnimator.addListener(new AnimatorListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
@@ -234,7 +241,7 @@ public abstract class BaseDialogFragment2 extends d {
   }
 
   protected void hideKeyboard() {
-    View rootView = o().getWindow().getDecorView();
+    View rootView = requireActivity().getWindow().getDecorView();
     InputMethodManager manager = (InputMethodManager) rootView
       .getContext()
       .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -242,7 +249,7 @@ public abstract class BaseDialogFragment2 extends d {
   }
 
   protected void showKeyboard(View view) {
-    InputMethodManager manager = (InputMethodManager) v()
+    InputMethodManager manager = (InputMethodManager) requireContext()
       .getSystemService(Context.INPUT_METHOD_SERVICE);
     manager.showSoftInput(view, 0);
   }
@@ -269,7 +276,7 @@ public abstract class BaseDialogFragment2 extends d {
 
   protected void showLoadingDialog() {
     if (loadingDialog == null) {
-      loadingDialog = new LoadingDialog(v());
+      loadingDialog = new LoadingDialog(requireContext());
     }
     if (!loadingDialog.isShowing()) {
       loadingDialog.show();
@@ -278,7 +285,7 @@ public abstract class BaseDialogFragment2 extends d {
 
   public void showLoadingMessage(CharSequence msg) {
     if (loadingDialog == null) {
-      loadingDialog = new LoadingDialog(v());
+      loadingDialog = new LoadingDialog(requireContext());
     }
     loadingDialog.setTitle(msg);
     if (!loadingDialog.isShowing()) {
@@ -294,7 +301,7 @@ public abstract class BaseDialogFragment2 extends d {
 
   public void showTitleDialog() {
     if (titleDialog == null) {
-      titleDialog = new LoadingDialog3(v(), "");
+      titleDialog = new LoadingDialog3(requireContext(), "");
     }
     if (!titleDialog.isShowing()) {
       titleDialog.show();
@@ -303,7 +310,7 @@ public abstract class BaseDialogFragment2 extends d {
 
   public void showTitleDialogMessage(CharSequence msg) {
     if (titleDialog == null) {
-      titleDialog = new LoadingDialog3(v(), msg);
+      titleDialog = new LoadingDialog3(requireContext(), msg);
     } else {
       titleDialog.setTitle(msg);
     }
@@ -321,7 +328,7 @@ public abstract class BaseDialogFragment2 extends d {
 
   public void showUpdateDialog() {
     if (updateDialog == null) {
-      updateDialog = new LoadingDialog2(v());
+      updateDialog = new LoadingDialog2(requireContext());
     }
     // setLoading(true) runs only when the dialog was not already showing.
     if (!updateDialog.isShowing()) {
@@ -339,14 +346,14 @@ public abstract class BaseDialogFragment2 extends d {
 
   public void updateProgress(int value) {
     // Fixed height of 180 dp with style 1.
-    int dialogHeight = DensityUtils.dip2px(v(), 180.0F);
+    int dialogHeight = DensityUtils.dip2px(requireContext(), 180.0F);
     showProgressDialog(1, dialogHeight, value);
   }
 
   public void showProgressDialog(int showStyle, int dialogHeight, int value) {
     // Built only once, so showStyle and dialogHeight passed on later calls are ignored.
     if (progressDialog == null) {
-      progressDialog = new b.d(v())
+      progressDialog = new b.d(requireContext())
         .f(showStyle)
         .n(dialogHeight)
         .l(1)
@@ -370,24 +377,24 @@ public abstract class BaseDialogFragment2 extends d {
     }
   }
 
-  public void addDisposable(c disposable) {
+  public void addDisposable(Disposable disposable) {
     if (disposable == null) {
       return;
     }
-    // The container is created lazily. After p0 has nulled it, the next add starts a fresh one.
+    // The container is created lazily. After onDestroyView has nulled it, the next add starts a fresh one.
     if (disposables == null) {
-      disposables = new io.reactivex.r0.b();
+      disposables = new CompositeDisposable();
     }
-    disposables.c(disposable);
+    disposables.add(disposable);
   }
 
-  protected void setOnClickListenerById(View view, @androidx.annotation.y int id, View.OnClickListener listener) {
+  protected void setOnClickListenerById(View view, @IdRes int id, View.OnClickListener listener) {
     View target = view.findViewById(id);
     if (target != null) {
-      // Added to the container so the subscription is disposed in p0. An id that is not found is
+      // Added to the container so the subscription is disposed in onDestroyView. An id that is not found is
       // skipped.
-      c disposable = o.e(target).k(1, TimeUnit
-        .SECONDS).i(aVoid -> {
+      Disposable disposable = RxView.clicks(target).throttleFirst(1, TimeUnit
+        .SECONDS).subscribe(aVoid -> {
           if (listener != null) {
             listener.onClick(target);
           }
@@ -396,26 +403,26 @@ public abstract class BaseDialogFragment2 extends d {
     }
   }
 
-  protected void addDisposables(List<c> disposables) {
+  protected void addDisposables(List<Disposable> disposables) {
     if (disposables == null || disposables.size() == 0) {
       return;
     }
     if (this.disposables == null) {
-      this.disposables = new io.reactivex.r0.b();
+      this.disposables = new CompositeDisposable();
     }
-    for (c disposable : disposables) {
-      this.disposables.c(disposable);
+    for (Disposable disposable : disposables) {
+      this.disposables.add(disposable);
     }
   }
 
-  protected void attachDisposable(c disposable) {
+  protected void attachDisposable(Disposable disposable) {
     if (disposable == null) {
       return;
     }
-    // Does nothing if no container exists yet. This calls a(), not the c() that the add methods
-    // use.
+    // Does nothing if no container exists yet. This calls remove, not the add that the add
+    // methods use.
     if (this.disposables != null) {
-      this.disposables.a(disposable);
+      this.disposables.remove(disposable);
     }
   }
 
@@ -436,12 +443,12 @@ public abstract class BaseDialogFragment2 extends d {
       || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
       // 横竖屏切换时候刷新界面
       try {
-        t ft = A().b();
-        // ft.b(false) is only called on API 26 and newer.
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        // setReorderingAllowed(false) is only called on API 26 and newer.
         if (Build.VERSION.SDK_INT >= 26) {
-          ft.b(false);
+          ft.setReorderingAllowed(false);
         }
-        ft.b(this).a(this).e();
+        ft.detach(this).attach(this).commit();
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -13,22 +13,26 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
-import androidx.annotation.j0;
-import androidx.annotation.y;
+import androidx.annotation.IdRes;
+import androidx.annotation.Nullable;
 
 import app.util.callback.ValueConsumer;
-import shared.core.app.support.dialog.ConfirmDialog;
-import shared.core.app.support.dialog.LoadingDialog;
+import app.ui.dialog.ConfirmDialog;
+import app.ui.dialog.LoadingDialog;
 import app.ui.dialog.LoadingDialog2;
 import app.ui.dialog.LoadingDialog3;
 import app.util.DensityUtils;
 
-import g3.d.a.h.c;
-import g3.l.a.d.o;
-import g3.n.a.b;
-import g3.t.a.f.g.d;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
-import io.reactivex.u0.g;
+import g3.n.a.b;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.Calendar;
 import java.util.List;
@@ -38,17 +42,17 @@ import java.util.concurrent.TimeUnit;
  * Fragment基类
  */
 
-public abstract class BaseFragment extends d {
+public abstract class BaseFragment extends RxFragment {
 
     protected LoadingDialog loadingDialog;
     protected LoadingDialog3 messageDialog;
     protected b progressDialog;
     protected LoadingDialog2 customDialog;
     protected String tag = getClass().getSimpleName();
-    protected io.reactivex.r0.b disposables;
+    protected CompositeDisposable disposables;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters: the view is created, then setupView receives it, then initViews runs.
         View contentView = createContentView(inflater, container, savedInstanceState);
         setupView(contentView);
@@ -76,8 +80,8 @@ public abstract class BaseFragment extends d {
     }
 
     @Override
-    public void b(@j0 Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initData();
     }
 
@@ -91,8 +95,8 @@ public abstract class BaseFragment extends d {
     }
 
     @Override
-    public void a(boolean visible) {
-        super.a(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // initData runs again on every change to not visible, after onInvisible.
         if (visible) {
             onVisible();
@@ -102,8 +106,8 @@ public abstract class BaseFragment extends d {
         }
     }
 
-    protected c createTimePicker(Calendar selectedCalendar, Calendar startDate, Calendar endDate, boolean[] type, final g<Long> resultCallback) {
-        g3.d.a.d.b mTimePickerBuilder = new g3.d.a.d.b(v(), (date, clickview) -> {
+    protected TimePickerView createTimePicker(Calendar selectedCalendar, Calendar startDate, Calendar endDate, boolean[] type, final Consumer<Long> resultCallback) {
+        TimePickerBuilder mTimePickerBuilder = new TimePickerBuilder(requireContext(), (date, clickview) -> {
             try {
                 // The picker gives milliseconds, and the callback receives whole seconds:
                 // 1,700,000,000,123 ms becomes 1,700,000,000. Exceptions from the callback are
@@ -113,15 +117,15 @@ public abstract class BaseFragment extends d {
                 e.printStackTrace();
             }
         });
-        mTimePickerBuilder.a(type).c(Color.rgb(68, 217, 167)).i(Color.rgb(68, 217, 167)).a(startDate, endDate).a(selectedCalendar).c(true);
+        mTimePickerBuilder.setType(type).setSubmitColor(Color.rgb(68, 217, 167)).setCancelColor(Color.rgb(68, 217, 167)).setRangDate(startDate, endDate).setDate(selectedCalendar).isDialog(true);
 
-        c mTimePickerView = mTimePickerBuilder.a();
-        Dialog mDialog = mTimePickerView.d();
+        TimePickerView mTimePickerView = mTimePickerBuilder.build();
+        Dialog mDialog = mTimePickerView.getDialog();
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            mTimePickerView.e().setLayoutParams(params);
+            mTimePickerView.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(2131821426);
@@ -136,7 +140,7 @@ public abstract class BaseFragment extends d {
         if (customDialog == null) {
             // The dialog is created once and reused. setLoading(true) is applied only when it was
             // not already showing.
-            customDialog = new LoadingDialog2(v());
+            customDialog = new LoadingDialog2(requireContext());
         }
         if (!customDialog.isShowing()) {
             customDialog.show();
@@ -148,7 +152,7 @@ public abstract class BaseFragment extends d {
 
     protected void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(v());
+            loadingDialog = new LoadingDialog(requireContext());
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
@@ -157,7 +161,7 @@ public abstract class BaseFragment extends d {
 
     public void showLoadingDialogWithTitle(CharSequence text) {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(v());
+            loadingDialog = new LoadingDialog(requireContext());
         }
         loadingDialog.setTitle(text);
         if (!loadingDialog.isShowing()) {
@@ -167,7 +171,7 @@ public abstract class BaseFragment extends d {
 
     public void showMessageDialog() {
         if (messageDialog == null) {
-            messageDialog = new LoadingDialog3(v(), "");
+            messageDialog = new LoadingDialog3(requireContext(), "");
         }
         if (!messageDialog.isShowing()) {
             messageDialog.show();
@@ -179,7 +183,7 @@ public abstract class BaseFragment extends d {
         if (messageDialog == null) {
             // The message is passed in only when the dialog is first built; later calls change the
             // title of the existing one.
-            messageDialog = new LoadingDialog3(v(), message);
+            messageDialog = new LoadingDialog3(requireContext(), message);
         } else {
             messageDialog.setTitle(message);
         }
@@ -194,37 +198,37 @@ public abstract class BaseFragment extends d {
     }
 
     protected void hideKeyboard() {
-        View decorView = o().getWindow().getDecorView();
+        View decorView = requireActivity().getWindow().getDecorView();
         final InputMethodManager imm = (InputMethodManager) decorView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
     }
 
     protected void showKeyboard(View view) {
-        final InputMethodManager imm = (InputMethodManager) v().getSystemService(Context
+        final InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context
                 .INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, 0);
     }
 
-    protected void attachDisposable(io.reactivex.r0.c d) {
+    protected void attachDisposable(Disposable d) {
         if (d == null) {
             return;
         }
         if (this.disposables != null) {
-            this.disposables.a(d);
+            this.disposables.remove(d);
         }
     }
 
-    protected void setClickListener(View rootView, @y int id, final View.OnClickListener onClickListener) {
+    protected void setClickListener(View rootView, @IdRes int id, final View.OnClickListener onClickListener) {
         bindDebouncedClick(rootView, id, onClickListener);
     }
 
-    protected void bindDebouncedClick(View rootView, @y int id, final View.OnClickListener onClickListener) {
+    protected void bindDebouncedClick(View rootView, @IdRes int id, final View.OnClickListener onClickListener) {
         View view = rootView.findViewById(id);
         if (view == null) {
             return;
         }
-        io.reactivex.r0.c disposable = o.e(view).k(1L, TimeUnit
-                .SECONDS).i((g<Object>) event -> {
+        Disposable disposable = RxView.clicks(view).throttleFirst(1L, TimeUnit
+                .SECONDS).subscribe((Consumer<Object>) event -> {
             if (onClickListener != null) {
                 onClickListener.onClick(view);
             }
@@ -232,31 +236,31 @@ public abstract class BaseFragment extends d {
         addDisposable(disposable);
     }
 
-    public void addDisposable(io.reactivex.r0.c d) {
+    public void addDisposable(Disposable d) {
         if (d == null) {
             return;
         }
         if (this.disposables == null) {
-            this.disposables = new io.reactivex.r0.b();
+            this.disposables = new CompositeDisposable();
         }
-        this.disposables.c(d);
+        this.disposables.add(d);
     }
 
-    protected void addDisposables(List<io.reactivex.r0.c> list) {
+    protected void addDisposables(List<Disposable> list) {
         if (list == null || list.size() == 0) {
             return;
         }
         if (this.disposables == null) {
-            this.disposables = new io.reactivex.r0.b();
+            this.disposables = new CompositeDisposable();
         }
-        for (io.reactivex.r0.c d : list) {
-            this.disposables.c(d);
+        for (Disposable d : list) {
+            this.disposables.add(d);
         }
     }
 
     public void updateProgress(int progress) {
         // Uses type 1 and a 180 dp text line width, converted to pixels for the current context.
-        updateProgressDialog(1, DensityUtils.dp2px(v(), 180f), progress);
+        updateProgressDialog(1, DensityUtils.dp2px(requireContext(), 180f), progress);
     }
 
     private void clearDisposables() {
@@ -273,7 +277,7 @@ public abstract class BaseFragment extends d {
      */
     public void updateProgressDialog(int type, int textLine, int progress) {
         if (progressDialog == null) {
-            progressDialog = new b.d(v()).f(type).n(textLine).l(1).a();
+            progressDialog = new b.d(requireContext()).f(type).n(textLine).l(1).a();
         }
         if (progress >= 0) {
             progressDialog.a(progress, "当前进度为：" + progress + "%", true);
@@ -328,24 +332,25 @@ public abstract class BaseFragment extends d {
         // under ConfirmDialog.TAG.
         String tag = ConfirmDialog.TAG;
         ConfirmDialog dialog2 = ConfirmDialog.newInstance(message);
-        dialog2.setResultCallback((ConfirmDialog.ResultCallback) result -> {
+        dialog2.setResultCallback((ConfirmDialog.ConfirmCallback) result -> {
             if (resultCallback != null) {
                 resultCallback.accept(result);
             }
         });
-        dialog2.a(u(), tag);
+        dialog2.show(getChildFragmentManager(), tag);
     }
 
     @Override
-    public void m(boolean isVisibleToUser) {
-        // Computed before super so the comparison uses the value of T() from before the change.
-        boolean isChange = isVisibleToUser ^ T();
-        super.m(isVisibleToUser);
-        // Callbacks fire only when j0() holds and the value actually changed.
-        if (!j0() || !isChange) {
+    public void setMenuVisibility(boolean isVisibleToUser) {
+        // Computed before super so the comparison uses the value of isMenuVisible() from before
+        // the change.
+        boolean isChange = isVisibleToUser ^ isMenuVisible();
+        super.setMenuVisibility(isVisibleToUser);
+        // Callbacks fire only when the fragment is resumed and the value actually changed.
+        if (!isResumed() || !isChange) {
             return;
         }
-        if (T()) {
+        if (isMenuVisible()) {
             onInvisible();
             initData();
         } else {
@@ -354,37 +359,37 @@ public abstract class BaseFragment extends d {
     }
 
     @Override
-    public void n0() {
+    public void onDestroy() {
         // Dialogs are released and subscriptions disposed before super runs. Released dialogs are
         // rebuilt on the next show.
         releaseLoadingDialog();
         releaseMessageDialog();
         releaseProgressDialog();
         clearDisposables();
-        super.n0();
+        super.onDestroy();
     }
 
     @Override
-    public void r0() {
-        super.r0();
-        // onVisible is called only when T() holds and b0() does not. The same pair of checks
-        // governs onInvisible in s0.
-        if (T() && !b0()) {
+    public void onResume() {
+        super.onResume();
+        // onVisible is called only when the menu is visible and the fragment not hidden. The same
+        // pair of checks governs onInvisible in onPause.
+        if (isMenuVisible() && !isHidden()) {
             onVisible();
         }
     }
 
     @Override
-    public void s0() {
-        super.s0();
-        if (T() && !b0()) {
+    public void onPause() {
+        super.onPause();
+        if (isMenuVisible() && !isHidden()) {
             onInvisible();
         }
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStop() {
+        super.onStop();
     }
 
 }

@@ -16,10 +16,10 @@ import java.util.List;
 /**
  * 带header和footer的Adapter
  */
-public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.g<BindingViewHolder> {
+public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.Adapter<BindingViewHolder> {
 
   /**
-   * View types returned by c(int). The header is always position 0 and the footer is always the
+   * View types returned by getItemViewType(int). The header is always position 0 and the footer is always the
    * last position. Data rows sit between them, so with a header, data index i is at adapter
    * position i + 1.
    */
@@ -84,11 +84,11 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.g<BindingV
       // The header shifts every data row by one: data index 4 is reported as position 5, and the
       // range starts at 1 instead of 0.
       if (hasHeader()) {
-        d(index + 1, 1);
-        b(1, items.size());
+        notifyItemRangeRemoved(index + 1, 1);
+        notifyItemRangeChanged(1, items.size());
       } else {
-        d(index, 1);
-        b(0, items.size());
+        notifyItemRangeRemoved(index, 1);
+        notifyItemRangeChanged(0, items.size());
       }
     }
   }
@@ -104,9 +104,9 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.g<BindingV
     int index = items.indexOf(t);
     if (index != -1) {
       if (hasHeader()) {
-        d(index + 1);
+        notifyItemChanged(index + 1);
       } else {
-        d(index);
+        notifyItemChanged(index);
       }
     }
   }
@@ -153,14 +153,14 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.g<BindingV
         throw new IllegalArgumentException("0 position is header");
       }
       items.remove(position - 1);
-      d(position, 1);
+      notifyItemRangeRemoved(position, 1);
 
     } else {
       if (position >= items.size()) {
         return;
       }
       items.remove(position);
-      d(position, 1);
+      notifyItemRangeRemoved(position, 1);
     }
   }
 
@@ -196,9 +196,9 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.g<BindingV
     int index = items.size();
     items.add(index, t);
     if (hasHeader()) {
-      c(index + 1, 1);
+      notifyItemRangeInserted(index + 1, 1);
     } else {
-      c(index, 1);
+      notifyItemRangeInserted(index, 1);
     }
   }
 
@@ -210,9 +210,9 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.g<BindingV
     if (index != -1) {
       items.remove(t);
       if (hasHeader()) {
-        d(index + 1, 1);
+        notifyItemRangeRemoved(index + 1, 1);
       } else {
-        d(index, 1);
+        notifyItemRangeRemoved(index, 1);
       }
     }
   }
@@ -231,9 +231,9 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.g<BindingV
     int index = items.size();
     items.addAll(index, list);
     if (hasHeader()) {
-      c(index + 1, list.size());
+      notifyItemRangeInserted(index + 1, list.size());
     } else {
-      c(index, list.size());
+      notifyItemRangeInserted(index, list.size());
     }
   }
 
@@ -246,9 +246,9 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.g<BindingV
     if (index != -1) {
       items.set(index, newItem);
       if (hasHeader()) {
-        d(index + 1);
+        notifyItemChanged(index + 1);
       } else {
-        d(index);
+        notifyItemChanged(index);
       }
     }
   }
@@ -266,13 +266,13 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.g<BindingV
   }
 
   protected void initLongClickListener(BindingViewHolder holder) {
-    // The position comes from holder.f() at click time, not at bind time. The click counts as
+    // The position comes from holder.getAdapterPosition() at click time, not at bind time. The click counts as
     // handled only when a listener is set.
-    holder.a_4.setOnLongClickListener(new View.OnLongClickListener() {
+    holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
       @Override
       public boolean onLongClick(View v) {
         if (itemLongClickListener != null) {
-          itemLongClickListener.accept(getItem(holder.f()));
+          itemLongClickListener.accept(getItem(holder.getAdapterPosition()));
         }
         return itemLongClickListener != null;
       }
@@ -293,9 +293,9 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.g<BindingV
     }
     items.add(position, item);
     if (hasHeader()) {
-      e(position + 1);
+      notifyItemInserted(position + 1);
     } else {
-      e(position);
+      notifyItemInserted(position);
     }
   }
 
@@ -326,7 +326,7 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.g<BindingV
    */
   public void setFooterView(View footerView) {
     this.footerView = footerView;
-    e(c());
+    notifyItemInserted(getItemCount());
   }
 
   public void setOnItemLongClickListener(ValueAction<T> listener) {
@@ -334,7 +334,7 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.g<BindingV
   }
 
   @Override
-  public int c() {
+  public int getItemCount() {
     // Data count plus one for each of header and footer. 3 items with both gives 5.
     if (headerView == null && footerView == null) {
       return getDataCount();
@@ -348,14 +348,14 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.g<BindingV
   }
 
   @Override
-  public int c(int position) {
+  public int getItemViewType(int position) {
     // The header check runs first, so with no data and both views set, position 0 is the header
     // and position 1 is the footer.
     if (headerView == null && footerView == null) {
       return TYPE_ITEM;
     } else if (headerView != null && position == 0) {
       return TYPE_HEADER;
-    } else if (footerView != null && position == c() - 1) {
+    } else if (footerView != null && position == getItemCount() - 1) {
       return TYPE_FOOTER;
     } else {
       return TYPE_ITEM;
@@ -366,33 +366,33 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.g<BindingV
    * 添加header 也就是在第一个位置添加
    */
   public void setHeaderView(View headerView) {
-    // The field is assigned before either call, so c() and c(int) already see the new header.
-    // Whether d(0) or e(0) runs depends on whether a header existed before.
+    // The field is assigned before either call, so getItemCount() and getItemViewType(int) already
+    // see the new header. Whether the first row is changed or inserted depends on whether a header existed before.
     if (hasHeader()) {
       this.headerView = headerView;
-      d(0);
+      notifyItemChanged(0);
     } else {
       this.headerView = headerView;
-      e(0);
+      notifyItemInserted(0);
     }
   }
 
   protected void initClickListener(BindingViewHolder holder) {
-    holder.a_4.setOnClickListener(new View.OnClickListener() {
+    holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (itemClickListener != null) {
-          itemClickListener.accept(getItem(holder.f()));
+          itemClickListener.accept(getItem(holder.getAdapterPosition()));
         }
       }
     });
   }
 
   @Override
-  public void b(BindingViewHolder holder, int position) {
+  public void onBindViewHolder(BindingViewHolder holder, int position) {
     // Header and footer rows bind nothing here because their views are supplied whole. For data
     // rows, the index is the position minus one when a header is set.
-    int type = c(position);
+    int type = getItemViewType(position);
     if (type == TYPE_ITEM) {
       if (hasHeader()) {
         bindItem(holder, position, this.items.get(position - 1));
@@ -407,18 +407,18 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.g<BindingV
   }
 
   protected void initChildClickListener(BindingViewHolder holder) {
-    holder.a_4.setOnClickListener(new View.OnClickListener() {
+    holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (itemChildClickListener != null) {
-          itemChildClickListener.test(holder.f(), getItem(holder.f()));
+          itemChildClickListener.test(holder.getAdapterPosition(), getItem(holder.getAdapterPosition()));
         }
       }
     });
   }
 
   @Override
-  public BindingViewHolder b(ViewGroup parent, int type) {
+  public BindingViewHolder onCreateViewHolder(ViewGroup parent, int type) {
     // Holders are built here only for header and footer types. Every other type gets null.
     if (hasHeader() && type == TYPE_HEADER) {
       return BindingViewHolder.of(headerView);
@@ -431,7 +431,7 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.g<BindingV
   }
 
   @Override
-  public long b(int position) {
+  public long getItemId(int position) {
     return position;
   }
 

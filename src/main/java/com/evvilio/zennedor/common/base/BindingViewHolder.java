@@ -6,19 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.m;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder built either from a data binding or from a plain view. Holders built from a binding have
  * no viewCache until findView runs; holders built from a view have a null binding.
  */
-public class BindingViewHolder extends RecyclerView.d0 {
+public class BindingViewHolder extends RecyclerView.ViewHolder {
 
     public ViewDataBinding binding;
 
     private BindingViewHolder(ViewDataBinding binding) {
-        super(binding.j());
+        super(binding.getRoot());
         this.binding = binding;
     }
 
@@ -36,12 +36,12 @@ public class BindingViewHolder extends RecyclerView.d0 {
         return new BindingViewHolder(view);
     }
 
-    public static BindingViewHolder createFromBinding(LayoutInflater inflater, @androidx.annotation.d0 int layoutId, ViewGroup parent) {
-        ViewDataBinding binding = m.a(inflater, layoutId, parent, false);
+    public static BindingViewHolder createFromBinding(LayoutInflater inflater, @androidx.annotation.LayoutRes int layoutId, ViewGroup parent) {
+        ViewDataBinding binding = DataBindingUtil.inflate(inflater, layoutId, parent, false);
         return new BindingViewHolder(binding);
     }
 
-    public static BindingViewHolder createFromView(LayoutInflater inflater, @androidx.annotation.d0 int layoutId, ViewGroup parent) {
+    public static BindingViewHolder createFromView(LayoutInflater inflater, @androidx.annotation.LayoutRes int layoutId, ViewGroup parent) {
         View view = inflater.inflate(layoutId, parent, false);
         return new BindingViewHolder(view);
     }

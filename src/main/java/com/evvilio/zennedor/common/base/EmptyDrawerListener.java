@@ -7,24 +7,24 @@ import androidx.drawerlayout.widget.DrawerLayout;
 /**
  * Every callback is empty; subclasses override only what they need.
  */
-public class EmptyDrawerListener implements DrawerLayout.d {
+public class EmptyDrawerListener implements DrawerLayout.DrawerListener {
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
 
     }
 
     @Override
-    public void a(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
 
     }
 
     @Override
-    public void a(int newState) {
+    public void onDrawerStateChanged(int newState) {
 
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
 
     }
 }

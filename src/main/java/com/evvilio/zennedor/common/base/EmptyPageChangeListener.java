@@ -6,23 +6,23 @@ import androidx.viewpager.widget.ViewPager;
  * 空实现 ViewPager页面改变监听
  *
  */
-public class EmptyPageChangeListener implements ViewPager.j {
+public class EmptyPageChangeListener implements ViewPager.OnPageChangeListener {
 
     /**
      * All three callbacks are empty; override only those needed.
      */
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -1,12 +1,12 @@
 package com.evvilio.zennedor.common.base;
 
-import io.reactivex.annotations.e;
-import io.reactivex.observers.d;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Discards every event, including errors.
  */
-public class EmptyRxObserver<T> extends d<T> {
+public class EmptyRxObserver<T> extends DisposableObserver<T> {
 
   @Override
   public void onComplete() {
@@ -14,12 +14,12 @@ public class EmptyRxObserver<T> extends d<T> {
   }
 
   @Override
-  public void onError(@e Throwable e) {
+  public void onError(@NonNull Throwable e) {
 
   }
 
   @Override
-  public void onNext(@e T t) {
+  public void onNext(@NonNull T t) {
 
   }
 }

@@ -1,48 +1,48 @@
 package com.evvilio.zennedor.common.base;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.util.List;
 
 /**
  * 有序数据和它实际的位置需要对应起来的Adapter
  */
-public class ListDataAdapter extends a {
+public class ListDataAdapter extends MultiTypeAdapter {
 
 
     /**
-     * Acts only on an item already in i(). k() is added to the index, as in updateItem and
+     * Acts only on an item already in getItems(). getHeaderCount() is added to the index, as in updateItem and
      * refreshItem.
      */
     public void insertItemAt(Object item, int position) {
-        List<Object> items = i();
+        List<Object> items = getItems();
         int index = items.indexOf(item);
         if (index >= 0) {
-            b(k() + index, position);
+            notifyItemRangeChanged(getHeaderCount() + index, position);
         }
     }
 
     public void updateItem(Object oldItem, Object newItem) {
-        List<Object> items = i();
+        List<Object> items = getItems();
         int index = items.indexOf(oldItem);
         if (index >= 0) {
             items.set(index, newItem);
-            d(k() + index);
+            notifyItemChanged(getHeaderCount() + index);
         }
     }
 
     public void refreshItem(Object item) {
-        int index = i().indexOf(item);
+        int index = getItems().indexOf(item);
         if (index >= 0) {
-            d(k() + index);
+            notifyItemChanged(getHeaderCount() + index);
         }
     }
 
     public void removeItem(Object item) {
-        int index = i().indexOf(item);
+        int index = getItems().indexOf(item);
         if (index >= 0) {
-            // Unlike the update and refresh methods, the raw index is passed without k().
-            h(index);
+            // Unlike the update and refresh methods, the raw index is passed without getHeaderCount().
+            removeItem(index);
         }
     }
 
@@ -57,7 +57,7 @@ public class ListDataAdapter extends a {
      * 使用新对象替换已经存在的对象
      */
     public boolean replaceExistingItem(Object newItem, Object oldItem) {
-        List<Object> items = i();
+        List<Object> items = getItems();
         boolean found = false;
         // Returns false when the list or either item is null, or when oldItem is not found.
         if (items == null || newItem == null || oldItem == null) {
@@ -67,17 +67,17 @@ public class ListDataAdapter extends a {
         found = index >= 0;
         if (found) {
             items.set(index, newItem);
-            d(k() + index);
+            notifyItemChanged(getHeaderCount() + index);
         }
         return found;
     }
 
     public void removeItemWithRange(Object item) {
-        int index = i().indexOf(item);
+        int index = getItems().indexOf(item);
         if (index >= 0) {
-            h(index);
-            // i().size() is read after h(index), so it reflects the list after removal.
-            b(index, i().size());
+            removeItem(index);
+            // getItems().size() is read after removeItem(index), so it reflects the list after removal.
+            notifyItemRangeChanged(index, getItems().size());
         }
     }
 

@@ -11,30 +11,30 @@ import android.os.Bundle;
 public class NoOpActivityCallbacks implements Application.ActivityLifecycleCallbacks {
 
     @Override
-    public void onActivityCreated(@androidx.annotation.i0 Activity activity, @androidx.annotation.j0 Bundle savedInstanceState) {
+    public void onActivityCreated(@androidx.annotation.NonNull Activity activity, @androidx.annotation.Nullable Bundle savedInstanceState) {
     }
 
     @Override
-    public void onActivityStarted(@androidx.annotation.i0 Activity activity) {
+    public void onActivityStarted(@androidx.annotation.NonNull Activity activity) {
     }
 
     @Override
-    public void onActivityResumed(@androidx.annotation.i0 Activity activity) {
+    public void onActivityResumed(@androidx.annotation.NonNull Activity activity) {
     }
 
     @Override
-    public void onActivityPaused(@androidx.annotation.i0 Activity activity) {
+    public void onActivityPaused(@androidx.annotation.NonNull Activity activity) {
     }
 
     @Override
-    public void onActivityStopped(@androidx.annotation.i0 Activity activity) {
+    public void onActivityStopped(@androidx.annotation.NonNull Activity activity) {
     }
 
     @Override
-    public void onActivitySaveInstanceState(@androidx.annotation.i0 Activity activity, @androidx.annotation.i0 Bundle outState) {
+    public void onActivitySaveInstanceState(@androidx.annotation.NonNull Activity activity, @androidx.annotation.NonNull Bundle outState) {
     }
 
     @Override
-    public void onActivityDestroyed(@androidx.annotation.i0 Activity activity) {
+    public void onActivityDestroyed(@androidx.annotation.NonNull Activity activity) {
     }
 }

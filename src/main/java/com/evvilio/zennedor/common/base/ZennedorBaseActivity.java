@@ -1,6 +1,7 @@
 package com.evvilio.zennedor.common.base;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
@@ -18,32 +19,44 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
-import androidx.core.content.c;
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
 
-import com.gyf.immersionbar.i;
+import com.gyf.immersionbar.ImmersionBar;
 import com.suke.widget.SwitchButton;
 import com.evvilio.zennedor.model.BeautiTextItem;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.zyq.easypermission.EasyPermissionHelper;
 
-import g3.l.a.d.o;
 import app.order.print.yh;
-import app.ui.dialog.i4;
-import app.ui.dialog.j4;
-import app.ui.dialog.k2;
-import app.ui.dialog.l4;
-import app.ui.dialog.m4;
-import app.ui.dialog.n3_2;
-import app.ui.dialog.y4;
-import app.ui.dialog.z3;
-import app.util.callback.j;
-import app.util.callback.m;
-import app.util.callback.n;
-import app.util.m1;
-import app.util.n0;
-import g3.y.a.d;
+import app.ui.dialog.CheckableListDialog;
+import app.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ListDialog;
+import app.ui.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog2;
+import app.ui.dialog.LoadingDialog3;
+import app.ui.dialog.StringListDialog;
+import app.ui.dialog.ListPickerDialog;
+import app.util.callback.IndexedPredicate;
+import app.util.callback.IndexedTriPredicate;
+import app.util.callback.ValueConsumer;
+import app.util.DensityUtils;
+import app.log.Logger;
 
-import io.reactivex.u0.g;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,20 +67,20 @@ import java.util.concurrent.TimeUnit;
  * Base activity that owns the shared dialogs, the subscription container and statusBar. onDestroy
  * releases all three.
  */
-public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
+public abstract class ZennedorBaseActivity extends RxAppCompatActivity {
 
     protected String tag = getClass().getSimpleName();
-    protected i statusBar;
+    protected ImmersionBar statusBar;
     protected boolean useImmersion = true;
 
     /**
      * Created lazily, and set back to null after disposal so a later addDisposable builds a new
      * container.
      */
-    private io.reactivex.r0.b disposables;
-    protected y4 loadingDialog;
-    protected n3_2 waitDialog;
-    protected z3 pauseDialog;
+    private CompositeDisposable disposables;
+    protected LoadingDialog2 loadingDialog;
+    protected LoadingDialog waitDialog;
+    protected LoadingDialog3 pauseDialog;
     protected g3.n.a.b progressDialog;
 
     public void showNullParamError() {
@@ -81,24 +94,24 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
     /**
      * Null is ignored and does not create the container.
      */
-    public void addDisposable(io.reactivex.r0.c disposable) {
+    public void addDisposable(Disposable disposable) {
         if (disposable == null) return;
         if (disposables == null) {
-            disposables = new io.reactivex.r0.b();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     /**
      * A null or empty list neither adds anything nor creates the container.
      */
-    public void addDisposables(List<io.reactivex.r0.c> disposableList) {
+    public void addDisposables(List<Disposable> disposableList) {
         if (disposableList != null && disposableList.size() != 0) {
             if (disposables == null) {
-                disposables = new io.reactivex.r0.b();
+                disposables = new CompositeDisposable();
             }
-            for (io.reactivex.r0.c disposable : disposableList) {
-                disposables.c(disposable);
+            for (Disposable disposable : disposableList) {
+                disposables.add(disposable);
             }
         }
     }
@@ -106,10 +119,10 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
     /**
      * Does nothing if nothing was ever added.
      */
-    protected void removeDisposable(io.reactivex.r0.c disposable) {
+    protected void removeDisposable(Disposable disposable) {
         if (disposable == null) return;
         if (disposables != null) {
-            disposables.a(disposable);
+            disposables.remove(disposable);
         }
     }
 
@@ -127,15 +140,15 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
     }
 
     public void showTipMessage(String text) {
-        showIconToast(text, c.c(this, 2131231393), 3000L);
+        showIconToast(text, ContextCompat.getDrawable(this, 2131231393), 3000L);
     }
 
-    public void requestPermissionsCallback(String title, ArrayList<String> permissions, m<String> listener) {
-        String tag = j4.w1;
-        i4 dialog =
-                i4.a(title, permissions);
-        dialog.a(listener);
-        dialog.a(this);
+    public void requestPermissionsCallback(String title, ArrayList<String> permissions, IndexedTriPredicate<String> listener) {
+        String tag = ListDialog.TAG;
+        CheckableListDialog dialog =
+                CheckableListDialog.newInstance(title, permissions);
+        dialog.setItemListener(listener);
+        dialog.showInActivity(this);
     }
 
     public void dismissWaitDialog() {
@@ -150,7 +163,7 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
      */
     public void showWaitDialog() {
         if (waitDialog == null) {
-            waitDialog = new n3_2(this);
+            waitDialog = new LoadingDialog(this);
         }
         if (!waitDialog.isShowing()) {
             waitDialog.show();
@@ -162,7 +175,7 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
      */
     public void showWaitDialogWithTitle(CharSequence title) {
         if (waitDialog == null) {
-            waitDialog = new n3_2(this);
+            waitDialog = new LoadingDialog(this);
         }
         waitDialog.setTitle(title);
         if (!waitDialog.isShowing()) {
@@ -188,23 +201,23 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
      * The title and the click handler are replaced on every call. Passing null clears the handler,
      * so a later press cannot dispose a disposable from an earlier call.
      */
-    public void showPauseDialog(CharSequence tip, io.reactivex.r0.c disposable) {
+    public void showPauseDialog(CharSequence tip, Disposable disposable) {
         if (pauseDialog == null) {
-            pauseDialog = new z3(this, tip);
+            pauseDialog = new LoadingDialog3(this, tip);
         } else {
             pauseDialog.setTitle(tip);
         }
 
         if (disposable != null) {
-            pauseDialog.a(v -> {
-                g3.g.b.a(tag, "pauseOnClick");
+            pauseDialog.setCloseListener(v -> {
+                Logger.d(tag, "pauseOnClick");
                 // Repeated presses dispose only once.
                 if (disposable != null && !disposable.isDisposed()) {
                     disposable.dispose();
                 }
             });
         } else {
-            pauseDialog.a(null);
+            pauseDialog.setCloseListener(null);
         }
 
         if (!pauseDialog.isShowing()) {
@@ -227,18 +240,18 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
      */
     public void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.a(false);
+            loadingDialog.setLoading(false);
             loadingDialog.dismiss();
         }
     }
 
     public void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new y4(this);
+            loadingDialog = new LoadingDialog2(this);
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
-            loadingDialog.a(true);
+            loadingDialog.setLoading(true);
         }
     }
 
@@ -246,7 +259,7 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
      * max is passed as the current value, so 100 or more closes the dialog at once.
      */
     public void showProgressDialog(int max) {
-        showDownloadProgress(1, n0.a(this, 180f), max);
+        showDownloadProgress(1, DensityUtils.dp2px(this, 180f), max);
     }
 
     /**
@@ -274,10 +287,10 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
      * Mutates the caller's items: only names equal to text are selected. A null text clears every
      * item, and a null item.name throws.
      */
-    protected void showSelectDialog(Integer place, String key, String text, ArrayList<BeautiTextItem> items, j<String> callback) {
+    protected void showSelectDialog(Integer place, String key, String text, ArrayList<BeautiTextItem> items, ValueConsumer<String> callback) {
         String title = getString(2131756665, getString(2131758511));
-        l4 dialog;
-        String tag = l4.C1;
+        ListPickerDialog<BeautiTextItem> dialog;
+        String tag = ListPickerDialog.TAG;
         for (BeautiTextItem item : items) {
             if (item.name.equals(text)) {
                 item.setSelected(true);
@@ -285,15 +298,15 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
                 item.setSelected(false);
             }
         }
-        dialog = l4.a(title, items, false);
+        dialog = ListPickerDialog.newInstance(title, items, false);
         // yh.b runs before the callback, and a null callback still records the choice.
-        dialog.a((n<BeautiTextItem>) (index, item) -> {
+        dialog.setSelectListener((IndexedPredicate<BeautiTextItem>) (index, item) -> {
             String name = item.name;
             yh.b(key, place, name);
             if (callback != null) callback.accept(name);
             return true;
         });
-        dialog.a(this);
+        dialog.showInActivity(this);
     }
 
     public void dismissProgressDialog() {
@@ -305,33 +318,33 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
     /**
      * A null consumer is allowed; the answer is then dropped.
      */
-    public void showConfirmDialog(String content, j<Boolean> valueConsumer) {
-        String tag = k2.t1;
-        k2 dialog = k2.c(content);
-        dialog.a(bool -> {
+    public void showConfirmDialog(String content, ValueConsumer<Boolean> valueConsumer) {
+        String tag = ConfirmDialog.TAG;
+        ConfirmDialog dialog = ConfirmDialog.newInstance(content);
+        dialog.setResultCallback(bool -> {
             if (valueConsumer != null) {
                 valueConsumer.accept(bool);
             }
         });
-        dialog.a(this);
+        dialog.showInActivity(this);
     }
 
-    public void showConfirmDialogWithDefault(String content, boolean def, j<Boolean> valueConsumer) {
-        k2 dialog = k2.c(content);
-        dialog.a(bool -> {
+    public void showConfirmDialogWithDefault(String content, boolean def, ValueConsumer<Boolean> valueConsumer) {
+        ConfirmDialog dialog = ConfirmDialog.newInstance(content);
+        dialog.setResultCallback(bool -> {
             if (valueConsumer != null) {
                 valueConsumer.accept(bool);
             }
         });
         // The default is applied before the dialog is shown.
-        dialog.n(def);
-        dialog.a(this);
+        dialog.setCancelable(def);
+        dialog.showInActivity(this);
     }
 
     public void showConfirmCallback(String content, g3.w.d.d.b callback) {
-        k2 dialog = k2.c(content);
+        ConfirmDialog dialog = ConfirmDialog.newInstance(content);
         // true calls a(), false calls onCancel(), and a null callback ignores both.
-        dialog.a(bool -> {
+        dialog.setResultCallback(bool -> {
             if (callback != null) {
                 if (bool) {
                     callback.a();
@@ -340,31 +353,31 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
                 }
             }
         });
-        dialog.a(this);
+        dialog.showInActivity(this);
     }
 
-    public void requestPermissionsRes(@androidx.annotation.s0 int titleId, ArrayList<String> permissions, n<String> listener) {
-        String tag = m4.w1;
-        m4 dialog =
-                m4.a(getString(titleId), permissions);
-        dialog.a(listener);
-        dialog.a(this);
+    public void requestPermissionsRes(@StringRes int titleId, ArrayList<String> permissions, IndexedPredicate<String> listener) {
+        String tag = StringListDialog.TAG;
+        StringListDialog dialog =
+                StringListDialog.newInstance(getString(titleId), permissions);
+        dialog.setSelectListener(listener);
+        dialog.showInActivity(this);
     }
 
-    public void requestPermissionsText(String title, ArrayList<String> permissions, n<String> listener) {
-        String tag = m4.w1;
-        m4 dialog =
-                m4.a(title, permissions);
-        dialog.a(listener);
-        dialog.a(this);
+    public void requestPermissionsText(String title, ArrayList<String> permissions, IndexedPredicate<String> listener) {
+        String tag = StringListDialog.TAG;
+        StringListDialog dialog =
+                StringListDialog.newInstance(title, permissions);
+        dialog.setSelectListener(listener);
+        dialog.showInActivity(this);
     }
 
-    public void requestPermissionsDialog(String title, ArrayList<String> permissions, n<String> listener) {
-        String tag = j4.w1;
-        j4 dialog =
-                j4.a(title, permissions);
-        dialog.a(listener);
-        dialog.a(this);
+    public void requestPermissionsDialog(String title, ArrayList<String> permissions, IndexedPredicate<String> listener) {
+        String tag = ListDialog.TAG;
+        ListDialog dialog =
+                ListDialog.newInstance(title, permissions);
+        dialog.setItemListener(listener);
+        dialog.showInActivity(this);
     }
 
     /**
@@ -380,27 +393,26 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        d.d().a(requestCode, resultCode, data);
-        for (Fragment fragment : m().s()) {
-            fragment.a(requestCode, resultCode, data);
+        EasyPermissionHelper.getInstance().onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        g3.g.b.a(tag, "onConfigurationChanged");
+        Logger.d(tag, "onConfigurationChanged");
     }
 
     @Override
-    protected void onCreate(@androidx.annotation.j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g3.g.b.a(tag, "onCreate");
+        Logger.d(tag, "onCreate");
     }
 
     /**
-     * Dialogs and subscriptions are released after super. statusBar is non-null only if
-     * setContentView(int) ran.
+     * Dialogs and subscriptions are released after super.
      */
     @Override
     protected void onDestroy() {
@@ -408,11 +420,7 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
         releaseDialogs();
         disposeSubscriptions();
 
-        if (statusBar != null) {
-            statusBar.n();
-        }
-
-        g3.g.b.a(tag, "onDestroy");
+        Logger.d(tag, "onDestroy");
     }
 
     /**
@@ -422,7 +430,7 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        for (Fragment fragment : m().s()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BaseDialogFragment2) {
                 ((BaseDialogFragment2) fragment).handleIntent(intent);
             }
@@ -435,21 +443,21 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @androidx.annotation.i0 String[] permissions, @androidx.annotation.i0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        d.d().a(requestCode, permissions, grantResults, this);
+        EasyPermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        g3.g.b.a(tag, "onRestart");
+        Logger.d(tag, "onRestart");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        g3.g.b.a(tag, "onResume");
+        Logger.d(tag, "onResume");
     }
 
     /**
@@ -466,26 +474,25 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
     }
 
     protected void initImmersionBar() {
-        // Assigned even when immersion is disabled, so onDestroy still calls n() on it.
-        statusBar = i.j(this);
+        statusBar = ImmersionBar.with(this);
         if (isImmersionEnabled()) {
-            if (i.E()) {
+            if (ImmersionBar.isSupportNavigationIconDark()) {
                 statusBar
-                        .e(true, 0.2f)
-                        .f(true)
-                        .l(2131100188)
-                        .i(true)
-                        .h(2131100037)
-                        .c(true, 32);
+                        .statusBarDarkFont(true, 0.2f)
+                        .fitsSystemWindows(true)
+                        .statusBarColor(2131100188)
+                        .navigationBarDarkIcon(true)
+                        .navigationBarColor(2131100037)
+                        .keyboardEnable(true, 32);
             } else {
                 statusBar
-                        .e(true, 0.2f)
-                        .f(true)
-                        .l(2131100188)
-                        .c(true, 32);
+                        .statusBarDarkFont(true, 0.2f)
+                        .fitsSystemWindows(true)
+                        .statusBarColor(2131100188)
+                        .keyboardEnable(true, 32);
             }
             // Applies the chained settings; it is skipped when immersion is off.
-            statusBar.i();
+            statusBar.init();
         }
     }
 
@@ -497,9 +504,9 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
         return this;
     }
 
-    @androidx.annotation.i0
-    public l getFragmentManagerCompat() {
-        return m();
+    @NonNull
+    public FragmentManager getFragmentManagerCompat() {
+        return getSupportFragmentManager();
     }
 
     public String getClassName() {
@@ -535,13 +542,13 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
         }
     }
 
-    protected void setDebouncedClickInView(View infalted, @androidx.annotation.y int id, final View.OnClickListener listener) {
+    protected void setDebouncedClickInView(View infalted, @IdRes int id, final View.OnClickListener listener) {
         // A missing id is silently skipped. The subscription goes into disposables, so onDestroy
         // ends it.
         final View view = infalted.findViewById(id);
         if(view != null) {
 
-            addDisposable(o.e(view).k(1, TimeUnit.SECONDS).i(o -> {
+            addDisposable(RxView.clicks(view).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> {
                 if (listener != null) {
                     listener.onClick(view);
                 }
@@ -549,10 +556,10 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
         }
     }
 
-    protected void setDebouncedClickById(@androidx.annotation.y int id, final View.OnClickListener listener) {
+    protected void setDebouncedClickById(@IdRes int id, final View.OnClickListener listener) {
         final View view = findViewById(id);
         if(view != null){
-            addDisposable(o.e(view).k(1, TimeUnit.SECONDS).i(o -> {
+            addDisposable(RxView.clicks(view).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> {
                 if (listener != null) {
                     listener.onClick(view);
                 }
@@ -563,16 +570,16 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
     /**
      * 500毫秒内的点击次数达到clickCount时触发
      * */
-    protected void setThrottledClick(@androidx.annotation.y int id, int clickCount, View.OnClickListener clickListener) {
+    protected void setThrottledClick(@IdRes int id, int clickCount, View.OnClickListener clickListener) {
         View view = findViewById(id);
-        io.reactivex.z<Object> shared = o.e(view).B();
-        addDisposable(shared.a(io.reactivex.q0.e.a.a()).b(shared.b(500, TimeUnit.MILLISECONDS)).v(new io.reactivex.u0.o<List<Object>, Integer>() {
+        Observable<Object> shared = RxView.clicks(view).share();
+        addDisposable(shared.observeOn(AndroidSchedulers.mainThread()).buffer(shared.debounce(500, TimeUnit.MILLISECONDS)).map(new Function<List<Object>, Integer>() {
             @Override
             public Integer apply(List<Object> objects) throws Exception {
                 return objects.size();
             }
-        }).a(io.reactivex.q0.e.a.a())
-                .i(new g<Integer>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         if (integer >= clickCount && clickListener != null) {
@@ -582,17 +589,17 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
                 }));
     }
 
-    protected void setThrottledClickInView(View infolatedView, @androidx.annotation.y int id, int clickCount, View.OnClickListener clickListener) {
+    protected void setThrottledClickInView(View infolatedView, @IdRes int id, int clickCount, View.OnClickListener clickListener) {
         // Same as setThrottledClick, but searches inside the given view.
         View view = infolatedView.findViewById(id);
-        io.reactivex.z<Object> shared = o.e(view).B();
-        addDisposable(shared.a(io.reactivex.q0.e.a.a()).b(shared.b(500, TimeUnit.MILLISECONDS)).v(new io.reactivex.u0.o<List<Object>, Integer>() {
+        Observable<Object> shared = RxView.clicks(view).share();
+        addDisposable(shared.observeOn(AndroidSchedulers.mainThread()).buffer(shared.debounce(500, TimeUnit.MILLISECONDS)).map(new Function<List<Object>, Integer>() {
             @Override
             public Integer apply(List<Object> objects) throws Exception {
                 return objects.size();
             }
-        }).a(io.reactivex.q0.e.a.a())
-                .i(new g<Integer>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         if (integer >= clickCount && clickListener != null) {
@@ -612,7 +619,7 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
         checkBox.setOnCheckedChangeListener(listener);
     }
 
-    protected void setSwitchCheckedSilently(SwitchButton switchButton, boolean isChecked, SwitchButton.d listener) {
+    protected void setSwitchCheckedSilently(SwitchButton switchButton, boolean isChecked, SwitchButton.OnCheckedChangeListener listener) {
         switchButton.setOnCheckedChangeListener(null);
         switchButton.setChecked(isChecked);
         switchButton.setOnCheckedChangeListener(listener);
@@ -622,9 +629,9 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
      * consumer receives whole seconds, truncated, e.g. 1,700,000,123,456 ms gives 1,700,000,123.
      * Its exceptions are printed, not rethrown.
      */
-    protected g3.d.a.h.c createTimePicker(Calendar selected, Calendar start, Calendar end, boolean[] types, g<Long> consumer) {
-        g3.d.a.d.b pvCustomTime =
-                new g3.d.a.d.b(this, (date, v) -> {
+    protected TimePickerView createTimePicker(Calendar selected, Calendar start, Calendar end, boolean[] types, Consumer<Long> consumer) {
+        TimePickerBuilder pvCustomTime =
+                new TimePickerBuilder(this, (date, v) -> {
                     try {
                         consumer.accept(date.getTime() / 1000);
                     } catch (Exception ex) {
@@ -632,14 +639,14 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
                     }
                 });
         pvCustomTime
-                .a(types)
-                .c(Color.rgb(68, 217, 167))
-                .i(Color.rgb(68, 217, 167))
-                .a(selected)
-                .a(start, end)
-                .c(true);
-        g3.d.a.h.c timePickerView = pvCustomTime.a();
-        Dialog mDialog = timePickerView.d();
+                .setType(types)
+                .setSubmitColor(Color.rgb(68, 217, 167))
+                .setCancelColor(Color.rgb(68, 217, 167))
+                .setDate(selected)
+                .setRangDate(start, end)
+                .isDialog(true);
+        TimePickerView timePickerView = pvCustomTime.build();
+        Dialog mDialog = timePickerView.getDialog();
         //判断是否为null
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -648,7 +655,7 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePickerView.e().setLayoutParams(params);
+            timePickerView.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(2131821426);
@@ -681,7 +688,7 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
             }
         }
 
-        int scaleViewHeigth = (int) m1.a(ZennedorBaseActivity.this, visibleCount);
+        int scaleViewHeigth = DensityUtils.dp2px(ZennedorBaseActivity.this, visibleCount);
 
         ValueAnimator valueAnimator;
         // At or above the target height the view collapses to 0, otherwise it expands. It stays
@@ -700,7 +707,7 @@ public abstract class ZennedorBaseActivity extends g3.t.a.f.g.a {
             layoutParams.height = (int) (scaleViewHeigth * value);
             viewGroup.setLayoutParams(layoutParams);
         });
-        valueAnimator.addListener(new AnimatorStateListener() {
+        valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);

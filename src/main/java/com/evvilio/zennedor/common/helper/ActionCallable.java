@@ -5,12 +5,12 @@ import com.evvilio.zennedor.model.PageProgress;
 
 import app.util.callback.ThrowingConsumer3;
 
-import io.reactivex.u0.a;
+import io.reactivex.functions.Action;
 
 import java.util.concurrent.Callable;
 
 /**
- * Defers one StockSyncHelper.runPagedAction call until call() runs. Every constructor argument is
+ * Defers one SyncHelper.runPagedAction call until call() runs. Every constructor argument is
  * stored and passed on unchanged.
  */
 public final class ActionCallable implements Callable {
@@ -21,7 +21,7 @@ public final class ActionCallable implements Callable {
     private final NumberAction action;
     private final PageProgress progress;
     private final ThrowingConsumer3 callback;
-    private final a onComplete;
+    private final Action onComplete;
 
     public ActionCallable(
             final String key,
@@ -31,7 +31,7 @@ public final class ActionCallable implements Callable {
             final NumberAction action,
             final PageProgress progress,
             final ThrowingConsumer3 callback,
-            final a onComplete
+            final Action onComplete
     ) {
         this.key = key;
         this.id = id;
@@ -49,7 +49,7 @@ public final class ActionCallable implements Callable {
      */
     @Override
     public final Object call() throws Exception {
-        StockSyncHelper.runPagedAction(key, id, page, count, action, progress, callback, onComplete);
+        SyncHelper.runPagedAction(key, id, page, count, action, progress, callback, onComplete);
         return action;
     }
 }

@@ -2,14 +2,14 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Implements o: the input must be a List, or the cast throws.
  */
-public final class ActionListMapper implements o {
+public final class ActionListMapper implements Function {
     private final NumberAction action;
 
     public ActionListMapper(
@@ -23,7 +23,7 @@ public final class ActionListMapper implements o {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        StockSyncHelper.applyActionList(action, (List) input);
+        SyncHelper.applyActionList(action, (List) input);
         return action;
     }
 }

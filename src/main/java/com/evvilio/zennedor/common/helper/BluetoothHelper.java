@@ -20,7 +20,7 @@ import com.evvilio.zennedor.model.PrintContentParam;
 
 import app.log.Logger;
 import app.ui.dialog.ConfirmDialog;
-import app.ui.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -257,13 +257,13 @@ public enum BluetoothHelper {
                 // dropped, so only one is tracked.
                 activity.runOnUiThread(() -> {
                     if (alertDialog != null) {
-                        alertDialog.O0();
+                        alertDialog.dismiss();
                         alertDialog = null;
                     }
                     alertDialog = ConfirmDialog.newInstanceWithCancel(message, false);
                     // Clears the reference once the user answers.
                     alertDialog.setResultCallback((ConfirmDialog.ConfirmCallback) okClick -> alertDialog = null);
-                    alertDialog.showsDialog(((FragmentActivity)activity).getSupportFragmentManager(), ConfirmDialog.TAG);
+                    alertDialog.show(((FragmentActivity)activity).getSupportFragmentManager(), ConfirmDialog.TAG);
                 });
             }
         }

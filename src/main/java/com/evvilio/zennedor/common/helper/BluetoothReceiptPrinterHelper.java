@@ -16,12 +16,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.app.App;
-import com.evvilio.zennedor.model.PmPrint;
+import com.evvilio.zennedor.model.PmPrintReceipt;
 import com.evvilio.zennedor.model.PrintContentParam;
 
 import app.log.Logger;
 import app.ui.dialog.ConfirmDialog;
-import app.ui.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -251,12 +251,12 @@ public enum BluetoothReceiptPrinterHelper {
                 // dropped, so only one is tracked.
                 activity.runOnUiThread(() -> {
                     if (alertDialog != null) {
-                        alertDialog.O0();
+                        alertDialog.dismiss();
                         alertDialog = null;
                     }
                     alertDialog = ConfirmDialog.newInstanceWithCancel(message, false);
                     alertDialog.setResultCallback((ConfirmDialog.ConfirmCallback) okClick -> alertDialog = null);
-                    alertDialog.showsDialog(((FragmentActivity)activity).getSupportFragmentManager(), ConfirmDialog.TAG);
+                    alertDialog.show(((FragmentActivity)activity).getSupportFragmentManager(), ConfirmDialog.TAG);
                 });
             }
         }
@@ -322,9 +322,9 @@ public enum BluetoothReceiptPrinterHelper {
                 bluetoothOutputStream.flush();
             } else if (printContentParam.dataBufferList != null && !printContentParam.dataBufferList.isEmpty()) {
                 // Each entry is written and flushed on its own, followed by an optional pause.
-                Iterator<PmPrint.DataBuffer> it = printContentParam.dataBufferList.iterator();
+                Iterator<PmPrintReceipt.DataBuffer> it = printContentParam.dataBufferList.iterator();
                 while (it.hasNext()) {
-                    PmPrint.DataBuffer next = it.next();
+                    PmPrintReceipt.DataBuffer next = it.next();
                     bluetoothOutputStream.write(next.dataBuffer);
                     bluetoothOutputStream.flush();
                     // A result of 0 marks entries already written. If a later write throws, the

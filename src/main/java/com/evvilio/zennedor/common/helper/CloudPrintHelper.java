@@ -7,11 +7,11 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.evvilio.zennedor.model.PmPrint;
+import com.evvilio.zennedor.model.PmPrintReceipt;
 import com.evvilio.zennedor.model.PrintContentParam;
 
-import g3.g.b;
-import app.util.k1;
+import app.log.Logger;
+import app.util.ToastUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -106,16 +106,16 @@ public class CloudPrintHelper {
                                     // ms.
                                     printSocket.connect(new InetSocketAddress(printContentParam.ip, printContentParam.port), CONNECT_TIMEOUT_MS);
                                     os = printSocket.getOutputStream();
-                                    b.a(TAG, "ip:" + printContentParam.ip + "; isConnected()? " + printSocket.isConnected());
+                                    Logger.d(TAG, "ip:" + printContentParam.ip + "; isConnected()? " + printSocket.isConnected());
                                     if (printContentParam.dataBuffer != null) {
                                         os.write(printContentParam.dataBuffer);
                                     } else if (printContentParam.dataBufferList != null && printContentParam.dataBufferList.size() > 0) {
-                                        for (PmPrint.DataBuffer buffer : printContentParam.dataBufferList) {
+                                        for (PmPrintReceipt.DataBuffer buffer : printContentParam.dataBufferList) {
                                             os.write(buffer.dataBuffer);
                                         }
                                     }
                                 } catch (IOException e) {
-                                    b.b(TAG, "run init socket IOException", e);
+                                    Logger.e(TAG, "run init socket IOException", e);
                                     e.printStackTrace();
                                     // A connect timeout shows a message about the print box; any
                                     // other IOException shows a message about the network printer.
@@ -146,7 +146,7 @@ public class CloudPrintHelper {
                                         printContentParam.consumer.accept(printContentParam.orderId);
                                     }
                                 } else {
-                                    k1.a(errorMsg);
+                                    ToastUtils.show(errorMsg);
                                 }
                             }
                         } catch (Exception e) {

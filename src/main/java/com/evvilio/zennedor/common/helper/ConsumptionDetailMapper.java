@@ -3,30 +3,30 @@ package com.evvilio.zennedor.common.helper;
 import com.evvilio.zennedor.model.NumberAction;
 import com.evvilio.network.api.bean.ConsumptionDetailResponse;
 
-import io.reactivex.u0.g;
-import io.reactivex.u0.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Keeps the action, index and consumer for one response of the stream.
  */
-public final class ConsumptionDetailMapper implements o {
+public final class ConsumptionDetailMapper implements Function {
    private final NumberAction action;
    private final Integer index;
-   private final g consumer;
+   private final Consumer consumer;
 
-   public ConsumptionDetailMapper(NumberAction action, Integer index, g consumer) {
+   public ConsumptionDetailMapper(NumberAction action, Integer index, Consumer consumer) {
       this.action = action;
       this.index = index;
       this.consumer = consumer;
    }
 
    /**
-    * Hands the response to StockSyncHelper.access$126800, then emits the index instead of the
+    * Hands the response to SyncHelper.access$126800, then emits the index instead of the
     * response. The response must be a ConsumptionDetailResponse.
     */
    @Override
    public final Object apply(Object response) throws Exception {
-      StockSyncHelper.access$126800(this.action, this.index, this.consumer, (ConsumptionDetailResponse) response);
+      SyncHelper.access$126800(this.action, this.index, this.consumer, (ConsumptionDetailResponse) response);
       return this.index;
    }
 }

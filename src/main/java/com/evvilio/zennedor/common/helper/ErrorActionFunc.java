@@ -5,7 +5,7 @@ import com.evvilio.zennedor.model.NumberAction;
 import io.reactivex.functions.Function;
 
     /**
-     * Hands the Throwable and the captured action to StockSyncHelper, then returns the action
+     * Hands the Throwable and the captured action to SyncHelper, then returns the action
      * instead.
      */
     public final class ErrorActionFunc implements Function {
@@ -16,7 +16,7 @@ import io.reactivex.functions.Function;
 
         @Override
         public final Object apply(Object object) throws Exception {
-            StockSyncHelper.access$70900(this.action, (Throwable)object);
+            SyncHelper.access$70900(this.action, (Throwable)object);
             return this.action;
         }
     }

@@ -2,12 +2,12 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Implements o for errors: the input must be a Throwable, or the cast throws.
  */
-public final class ErrorHandlerMapper implements o {
+public final class ErrorHandlerMapper implements Function {
     private final NumberAction action;
 
     public ErrorHandlerMapper(
@@ -21,7 +21,7 @@ public final class ErrorHandlerMapper implements o {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        StockSyncHelper.handleErrorAction(action, (Throwable) input);
+        SyncHelper.handleErrorAction(action, (Throwable) input);
         return action;
     }
 }

@@ -2,12 +2,12 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Implements o for errors: the input must be a Throwable.
  */
-public final class ErrorLogMapper implements o {
+public final class ErrorLogMapper implements Function {
     private final NumberAction action;
 
     public ErrorLogMapper(
@@ -21,7 +21,7 @@ public final class ErrorLogMapper implements o {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        StockSyncHelper.logErrorAction(action, (Throwable) input);
+        SyncHelper.logErrorAction(action, (Throwable) input);
         return action;
     }
 }

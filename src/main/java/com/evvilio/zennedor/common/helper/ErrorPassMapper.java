@@ -2,12 +2,12 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Implements o for errors: the input must be a Throwable.
  */
-public final class ErrorPassMapper implements o {
+public final class ErrorPassMapper implements Function {
     private final NumberAction action;
 
     public ErrorPassMapper(
@@ -21,7 +21,7 @@ public final class ErrorPassMapper implements o {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        StockSyncHelper.passErrorAction(action, (Throwable) input);
+        SyncHelper.passErrorAction(action, (Throwable) input);
         return action;
     }
 }

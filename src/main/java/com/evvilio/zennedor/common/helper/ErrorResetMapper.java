@@ -2,12 +2,12 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Implements o for errors: the input must be a Throwable.
  */
-public final class ErrorResetMapper implements o {
+public final class ErrorResetMapper implements Function {
     private final NumberAction action;
 
     public ErrorResetMapper(
@@ -21,7 +21,7 @@ public final class ErrorResetMapper implements o {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        StockSyncHelper.resetErrorAction(action, (Throwable) input);
+        SyncHelper.resetErrorAction(action, (Throwable) input);
         return action;
     }
 }

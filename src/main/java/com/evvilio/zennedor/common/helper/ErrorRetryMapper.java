@@ -2,12 +2,12 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Implements o for errors: the input must be a Throwable.
  */
-public final class ErrorRetryMapper implements o {
+public final class ErrorRetryMapper implements Function {
     private final NumberAction action;
 
     public ErrorRetryMapper(
@@ -21,7 +21,7 @@ public final class ErrorRetryMapper implements o {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        StockSyncHelper.retryErrorAction(action, (Throwable) input);
+        SyncHelper.retryErrorAction(action, (Throwable) input);
         return action;
     }
 }

@@ -3,21 +3,21 @@ package com.evvilio.zennedor.common.helper;
 import com.evvilio.zennedor.model.NumberAction;
 import com.evvilio.network.api.bean.GoodsItemResponse;
 
-import io.reactivex.u0.g;
-import io.reactivex.u0.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Implements o: the input must be a GoodsItemResponse, or the cast throws ClassCastException.
  */
-public final class GoodsResponseMapper implements o {
+public final class GoodsResponseMapper implements Function {
     private final NumberAction action;
     private final Integer value;
-    private final g consumer;
+    private final Consumer consumer;
 
     public GoodsResponseMapper(
             final NumberAction action,
             final Integer value,
-            final g consumer
+            final Consumer consumer
     ) {
         this.action = action;
         this.value = value;
@@ -29,7 +29,7 @@ public final class GoodsResponseMapper implements o {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        StockSyncHelper.applyGoodsResponse(action, value, consumer, (GoodsItemResponse) input);
+        SyncHelper.applyGoodsResponse(action, value, consumer, (GoodsItemResponse) input);
         return value;
     }
 }

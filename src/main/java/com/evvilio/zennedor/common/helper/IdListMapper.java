@@ -2,23 +2,23 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.g;
-import io.reactivex.u0.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Implements o: passes id, action, consumer and the List input to applyIdList.
  */
-public final class IdListMapper implements o {
+public final class IdListMapper implements Function {
     private final Long id;
     private final NumberAction action;
-    private final g consumer;
+    private final Consumer consumer;
 
     public IdListMapper(
             final Long id,
             final NumberAction action,
-            final g consumer
+            final Consumer consumer
     ) {
         this.id = id;
         this.action = action;
@@ -30,7 +30,7 @@ public final class IdListMapper implements o {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        StockSyncHelper.applyIdList(id, action, consumer, (List) input);
+        SyncHelper.applyIdList(id, action, consumer, (List) input);
         return action;
     }
 }

@@ -1,13 +1,13 @@
 package com.evvilio.zennedor.common.helper;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Implements o: the input must be a List, or the cast throws.
  */
-public final class KeyListMapper implements o {
+public final class KeyListMapper implements Function {
     private final String key;
 
     public KeyListMapper(
@@ -22,7 +22,7 @@ public final class KeyListMapper implements o {
     @Override
     public final Object apply(Object input) throws Exception {
         List list = (List) input;
-        StockSyncHelper.assignAidToItemsSync(key, list);
+        SyncHelper.assignAidToItemsSync(key, list);
         return list;
     }
 }

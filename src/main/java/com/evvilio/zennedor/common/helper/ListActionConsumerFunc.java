@@ -8,7 +8,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
     /**
-     * Passes the action, consumer and list to StockSyncHelper and returns the action, dropping the
+     * Passes the action, consumer and list to SyncHelper and returns the action, dropping the
      * list. Input that is not a List throws on the cast.
      */
     public final class ListActionConsumerFunc implements Function {
@@ -21,7 +21,7 @@ import java.util.List;
 
         @Override
         public final Object apply(Object object) throws Exception {
-            StockSyncHelper.access$112200(this.action, this.consumer, (List)object);
+            SyncHelper.access$112200(this.action, this.consumer, (List)object);
             return this.action;
         }
     }

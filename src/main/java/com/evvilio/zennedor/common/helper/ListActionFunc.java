@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
     /**
-     * Passes the list to StockSyncHelper with the action and returns the action; input that is not
+     * Passes the list to SyncHelper with the action and returns the action; input that is not
      * a List throws.
      */
     public final class ListActionFunc implements Function {
@@ -18,7 +18,7 @@ import java.util.List;
 
         @Override
         public final Object apply(Object object) throws Exception {
-            StockSyncHelper.access$165400(this.action, (List)object);
+            SyncHelper.access$165400(this.action, (List)object);
             return this.action;
         }
     }

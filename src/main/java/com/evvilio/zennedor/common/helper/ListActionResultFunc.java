@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
     /**
-     * Passes the list and action to StockSyncHelper and emits the action, so the list does not
+     * Passes the list and action to SyncHelper and emits the action, so the list does not
      * continue downstream.
      */
     public final class ListActionResultFunc implements Function {
@@ -18,7 +18,7 @@ import java.util.List;
 
         @Override
         public final Object apply(Object object) throws Exception {
-            StockSyncHelper.access$164900(this.action, (List)object);
+            SyncHelper.access$164900(this.action, (List)object);
             return this.action;
         }
     }

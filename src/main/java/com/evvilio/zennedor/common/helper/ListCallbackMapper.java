@@ -2,21 +2,21 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.g;
-import io.reactivex.u0.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Implements o: passes action, consumer and the List input to applyListCallback.
  */
-public final class ListCallbackMapper implements o {
+public final class ListCallbackMapper implements Function {
     private final NumberAction action;
-    private final g consumer;
+    private final Consumer consumer;
 
     public ListCallbackMapper(
             final NumberAction action,
-            final g consumer
+            final Consumer consumer
     ) {
         this.action = action;
         this.consumer = consumer;
@@ -27,7 +27,7 @@ public final class ListCallbackMapper implements o {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        StockSyncHelper.applyListCallback(action, consumer, (List) input);
+        SyncHelper.applyListCallback(action, consumer, (List) input);
         return action;
     }
 }

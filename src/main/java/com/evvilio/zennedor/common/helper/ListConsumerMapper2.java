@@ -2,8 +2,8 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.g;
-import io.reactivex.u0.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -11,12 +11,12 @@ import java.util.List;
  * Passes the stored consumer and the received list to handleConsumerList, then yields the action
  * rather than the list.
  */
-public final class ListConsumerMapper2 implements o {
+public final class ListConsumerMapper2 implements Function {
     private final NumberAction action;
 
-    private final g consumer;
+    private final Consumer consumer;
 
-    public ListConsumerMapper2(NumberAction action, g consumer) {
+    public ListConsumerMapper2(NumberAction action, Consumer consumer) {
         this.action = action;
         this.consumer = consumer;
     }
@@ -24,7 +24,7 @@ public final class ListConsumerMapper2 implements o {
     @Override
     public final Object apply(Object list) throws Exception {
         NumberAction action = this.action;
-        StockSyncHelper.handleConsumerList(action, this.consumer, (List) list);
+        SyncHelper.handleConsumerList(action, this.consumer, (List) list);
         return action;
     }
 

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
     /**
-     * Passes the list and action to StockSyncHelper and emits the action, dropping the list from
+     * Passes the list and action to SyncHelper and emits the action, dropping the list from
      * the stream.
      */
     public final class ListResultActionFunc implements Function {
@@ -18,7 +18,7 @@ import java.util.List;
 
         @Override
         public final Object apply(Object object) throws Exception {
-            StockSyncHelper.access$165100(this.action, (List)object);
+            SyncHelper.access$165100(this.action, (List)object);
             return this.action;
         }
     }

@@ -2,14 +2,14 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Saves the received list for the captured action, then yields the action itself, not the list.
  */
-public final class ListResultMapper implements o {
+public final class ListResultMapper implements Function {
     private final NumberAction action;
 
     public ListResultMapper(NumberAction action) {
@@ -19,7 +19,7 @@ public final class ListResultMapper implements o {
     @Override
     public final Object apply(Object list) throws Exception {
         NumberAction action = this.action;
-        StockSyncHelper.saveListResult(action, (List) list);
+        SyncHelper.saveListResult(action, (List) list);
         return action;
     }
 }

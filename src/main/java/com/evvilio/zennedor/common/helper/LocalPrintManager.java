@@ -12,9 +12,9 @@ import com.evvilio.network.api.ApiCode;
 import com.evvilio.network.api.BasePlatformResponse;
 import com.evvilio.network.api.IApi;
 
-import app.logging.Logger;
+import app.log.Logger;
 import app.util.OrderDisplayHelper;
-import app.core.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,9 +25,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import okhttp3.d0;
-import okhttp3.x;
-import okhttp3.y;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Process-wide queue of jobs for a print service on the local network. Jobs run one after another
@@ -67,14 +67,14 @@ public class LocalPrintManager {
       return instance;
    }
 
-   public static List<y.c> buildImageParts(String name, List<String> paths) {
-      List<y.c> parts = new ArrayList<>(paths.size());
+   public static List<MultipartBody.Part> buildImageParts(String name, List<String> paths) {
+      List<MultipartBody.Part> parts = new ArrayList<>(paths.size());
       Iterator<String> iterator = paths.iterator();
 
       while(iterator.hasNext()) {
          File file = new File(iterator.next());
-         d0 body = d0.a(x.c("image/*"), file);
-         y.c part = y.c.a(name, file.getName(), body);
+         RequestBody body = RequestBody.create(MediaType.parse("image/*"), file);
+         MultipartBody.Part part = MultipartBody.Part.createFormData(name, file.getName(), body);
          parts.add(part);
       }
 
@@ -127,9 +127,9 @@ public class LocalPrintManager {
                               OrderDisplayHelper.putSignParam(signedParams, entry.getKey(), entry.getValue());
                            }
 
-                           List<y.c> parts = buildImageParts("files", param.imageList);
+                           List<MultipartBody.Part> parts = buildImageParts("files", param.imageList);
                            // 将图片上传到本地打印服务并打印
-                           BasePlatformResponse response = IApi.getBaseUrlService("http://" + param.ip + ":" + param.port).fileUploadAndPrintSync(signedParams, parts).execute().a();
+                           BasePlatformResponse response = IApi.getBaseUrlService("http://" + param.ip + ":" + param.port).fileUploadAndPrintSync(signedParams, parts).execute().body();
                            // A missing response or any code other than success counts as failure.
                            // The consumer gets the order id only on success, and only when the id
                            // is not empty.

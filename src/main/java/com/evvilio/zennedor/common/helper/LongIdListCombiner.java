@@ -20,7 +20,7 @@ public final class LongIdListCombiner implements BiFunction {
     public final Object apply(Object obj, Object obj2) throws Exception {
         List list = (List) obj2;
         // Reports both inputs with the captured id and orderId, then returns the same list.
-        StockSyncHelper.onIdListCombined(this.id, this.orderId, (Long) obj, list);
+        SyncHelper.onIdListCombined(this.id, this.orderId, (Long) obj, list);
         return list;
     }
 }

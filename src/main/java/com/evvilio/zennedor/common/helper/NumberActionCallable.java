@@ -10,7 +10,7 @@ import app.util.callback.ThrowingSupplier;
 import io.reactivex.functions.Action;
 
     /**
-     * Runs one StockSyncHelper step with every captured argument, then yields the same
+     * Runs one SyncHelper step with every captured argument, then yields the same
      * NumberAction so the chain continues with the action rather than a new value.
      */
     public final class NumberActionCallable implements ThrowingSupplier {
@@ -48,7 +48,7 @@ import io.reactivex.functions.Action;
 
         @Override
         public final Object apply() throws Exception {
-            StockSyncHelper.access$132000(this.breakContinueThing, this.tag, this.taskId, this.path, this.retryCount, this.startOffset, this.offset, this.totalSize, this.numberAction, this.pageProgress, this.listener, this.onComplete);
+            SyncHelper.access$132000(this.breakContinueThing, this.tag, this.taskId, this.path, this.retryCount, this.startOffset, this.offset, this.totalSize, this.numberAction, this.pageProgress, this.listener, this.onComplete);
             return this.numberAction;
         }
     }

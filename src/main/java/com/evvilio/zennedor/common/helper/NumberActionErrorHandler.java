@@ -2,12 +2,12 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Holds the action that an error belongs to.
  */
-public final class NumberActionErrorHandler implements o {
+public final class NumberActionErrorHandler implements Function {
    private final NumberAction action;
 
    public NumberActionErrorHandler(NumberAction action) {
@@ -15,11 +15,11 @@ public final class NumberActionErrorHandler implements o {
    }
 
    /**
-    * Passes the error to StockSyncHelper.access$30900 and returns the action in its place.
+    * Passes the error to SyncHelper.access$30900 and returns the action in its place.
     */
    @Override
    public final Object apply(Object error) throws Exception {
-      StockSyncHelper.access$30900(this.action, (Throwable) error);
+      SyncHelper.access$30900(this.action, (Throwable) error);
       return this.action;
    }
 }

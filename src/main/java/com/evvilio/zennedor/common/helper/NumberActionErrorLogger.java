@@ -2,12 +2,12 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
- * Hands an error to StockSyncHelper and maps it to the captured action.
+ * Hands an error to SyncHelper and maps it to the captured action.
  */
-public final class NumberActionErrorLogger implements o {
+public final class NumberActionErrorLogger implements Function {
 
     private final NumberAction action;
 
@@ -16,13 +16,13 @@ public final class NumberActionErrorLogger implements o {
     }
 
     /**
-     * Reports the error through StockSyncHelper, then emits the captured action in place of the
+     * Reports the error through SyncHelper, then emits the captured action in place of the
      * error.
      */
     @Override
     public Object apply(Object error) throws Exception {
         NumberAction action = this.action;
-        StockSyncHelper.access$55700(action, (Throwable) error);
+        SyncHelper.access$55700(action, (Throwable) error);
         return action;
     }
 }

@@ -2,12 +2,12 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
- * Hands an error to StockSyncHelper and maps it to the captured action.
+ * Hands an error to SyncHelper and maps it to the captured action.
  */
-public final class NumberActionErrorRecorder implements o {
+public final class NumberActionErrorRecorder implements Function {
 
     private final NumberAction action;
 
@@ -16,12 +16,12 @@ public final class NumberActionErrorRecorder implements o {
     }
 
     /**
-     * StockSyncHelper receives the action and error; the captured action is emitted afterwards.
+     * SyncHelper receives the action and error; the captured action is emitted afterwards.
      */
     @Override
     public Object apply(Object error) throws Exception {
         NumberAction action = this.action;
-        StockSyncHelper.access$36400(action, (Throwable) error);
+        SyncHelper.access$36400(action, (Throwable) error);
         return action;
     }
 }

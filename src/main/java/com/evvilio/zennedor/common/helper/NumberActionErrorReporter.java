@@ -2,12 +2,12 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
- * Hands an error to StockSyncHelper and maps it to the captured action.
+ * Hands an error to SyncHelper and maps it to the captured action.
  */
-public final class NumberActionErrorReporter implements o {
+public final class NumberActionErrorReporter implements Function {
 
     private final NumberAction action;
 
@@ -16,12 +16,12 @@ public final class NumberActionErrorReporter implements o {
     }
 
     /**
-     * Gives the error to StockSyncHelper and emits the captured action instead of the error.
+     * Gives the error to SyncHelper and emits the captured action instead of the error.
      */
     @Override
     public Object apply(Object error) throws Exception {
         NumberAction action = this.action;
-        StockSyncHelper.access$34300(action, (Throwable) error);
+        SyncHelper.access$34300(action, (Throwable) error);
         return action;
     }
 }

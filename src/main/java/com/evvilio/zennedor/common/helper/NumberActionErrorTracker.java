@@ -2,12 +2,12 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
- * Hands an error to StockSyncHelper and maps it to the captured action.
+ * Hands an error to SyncHelper and maps it to the captured action.
  */
-public final class NumberActionErrorTracker implements o {
+public final class NumberActionErrorTracker implements Function {
 
     private final NumberAction action;
 
@@ -16,13 +16,13 @@ public final class NumberActionErrorTracker implements o {
     }
 
     /**
-     * Hands the error to StockSyncHelper, then returns the captured action so the stream continues
+     * Hands the error to SyncHelper, then returns the captured action so the stream continues
      * with it.
      */
     @Override
     public Object apply(Object error) throws Exception {
         NumberAction action = this.action;
-        StockSyncHelper.access$15100(action, (Throwable) error);
+        SyncHelper.access$15100(action, (Throwable) error);
         return action;
     }
 }

@@ -2,12 +2,12 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Holds the action that a failure belongs to.
  */
-public final class NumberActionFailureHandler implements o {
+public final class NumberActionFailureHandler implements Function {
    private final NumberAction action;
 
    public NumberActionFailureHandler(NumberAction action) {
@@ -15,11 +15,11 @@ public final class NumberActionFailureHandler implements o {
    }
 
    /**
-    * Passes the error to StockSyncHelper.access$164500 and returns the action in its place.
+    * Passes the error to SyncHelper.access$164500 and returns the action in its place.
     */
    @Override
    public final Object apply(Object error) throws Exception {
-      StockSyncHelper.access$164500(this.action, (Throwable) error);
+      SyncHelper.access$164500(this.action, (Throwable) error);
       return this.action;
    }
 }

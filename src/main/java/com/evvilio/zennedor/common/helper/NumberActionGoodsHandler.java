@@ -3,33 +3,33 @@ package com.evvilio.zennedor.common.helper;
 import com.evvilio.zennedor.model.NumberAction;
 import com.evvilio.network.api.bean.GoodsItemResponse;
 
-import io.reactivex.u0.g;
-import io.reactivex.u0.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
- * Hands the goods response to StockSyncHelper and maps it to the captured value.
+ * Hands the goods response to SyncHelper and maps it to the captured value.
  */
-public final class NumberActionGoodsHandler implements o {
+public final class NumberActionGoodsHandler implements Function {
 
     private final NumberAction action;
     private final Integer value;
-    private final g consumer;
+    private final Consumer consumer;
 
-    public NumberActionGoodsHandler(NumberAction action, Integer value, g consumer) {
+    public NumberActionGoodsHandler(NumberAction action, Integer value, Consumer consumer) {
         this.action = action;
         this.value = value;
         this.consumer = consumer;
     }
 
     /**
-     * Emits the captured Integer, not the action or the response. StockSyncHelper first receives
+     * Emits the captured Integer, not the action or the response. SyncHelper first receives
      * the action, value, consumer and response.
      */
     @Override
     public Object apply(Object response) throws Exception {
         NumberAction action = this.action;
         Integer value = this.value;
-        StockSyncHelper.access$141400(action, value, consumer, (GoodsItemResponse) response);
+        SyncHelper.access$141400(action, value, consumer, (GoodsItemResponse) response);
         return value;
     }
 }

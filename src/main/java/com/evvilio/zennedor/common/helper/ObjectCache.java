@@ -17,7 +17,7 @@ public class ObjectCache {
 
     public static synchronized ObjectCache getInstance() {
         if (instance == null) {
-            synchronized (DataManager.class) {
+            synchronized (DaoHelper.class) {
                 if (instance == null) {
                     instance = new ObjectCache();
                 }

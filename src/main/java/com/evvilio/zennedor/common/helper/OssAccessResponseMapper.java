@@ -2,12 +2,12 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.network.api.bean.AccessOSS;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Hands the OSS access data to OssUploadHelper and passes it on unchanged.
  */
-public final class OssAccessResponseMapper implements o {
+public final class OssAccessResponseMapper implements Function {
 
     /**
      * Holds no state, so one shared instance is reused for every call.

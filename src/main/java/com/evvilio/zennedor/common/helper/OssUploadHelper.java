@@ -119,7 +119,7 @@ public class OssUploadHelper {
         OssTokenProvider provider = new OssTokenProvider(ossServerConfig);
         provider.setTokenCallback((cloudSyncServiceFederationToken) -> {
             LocalAccessOSS localAccessOSS = new LocalAccessOSS(false, cloudSyncServiceFederationToken);
-            DataManager.getInstance().saveLocalAccessOSS(localAccessOSS);
+            DaoHelper.getInstance().saveLocalAccessOSS(localAccessOSS);
         });
         final OssFederationCredentialProvider credentialProvider = new OssFederationCredentialProvider(App.getInstance(), ossServerConfig.getEndpoint(), provider, conf);
         credentialProvider.setSessionToken(ossServerConfig.getBucketName());
@@ -149,7 +149,7 @@ public class OssUploadHelper {
      * expiry.
      */
     private Flowable<OssFederationCredentialProvider> fetchOssClient() {
-        Flowable<OssFederationCredentialProvider> flowable = DataManager.getInstance().fetchLocalAccessOss(false)
+        Flowable<OssFederationCredentialProvider> flowable = DaoHelper.getInstance().fetchLocalAccessOss(false)
                 .p(list -> {
                     AccessOSS tmp = null;
                     if (list.size() > 0) {
@@ -263,7 +263,7 @@ public class OssUploadHelper {
      */
     static AccessOSS access$11500(AccessOSS oss) throws Exception {
         LocalAccessOSS localAccessOSS = new LocalAccessOSS(false, oss);
-        DataManager.getInstance().saveLocalAccessOSS(localAccessOSS);
+        DaoHelper.getInstance().saveLocalAccessOSS(localAccessOSS);
         return oss;
     }
 
@@ -294,7 +294,7 @@ public class OssUploadHelper {
                     // Only an InvalidSecurityToken error clears the stored access config and the
                     // cached client's federation token; other errors skip this cleanup.
                     if (error instanceof f && "InvalidSecurityToken".equals(((f) error).a())) {
-                        DataManager.getInstance().deleteLocalAccessOSSByDebug(false);
+                        DaoHelper.getInstance().deleteLocalAccessOSSByDebug(false);
                         if (ossClient.getTokenProvider() != null) {
                             ossClient.getTokenProvider().setFederationToken(null);
                         }
@@ -410,7 +410,7 @@ public class OssUploadHelper {
                 })
                 .B(new OssRetryWhenHandler(2, error -> {
                     if (error instanceof f && "InvalidSecurityToken".equals(((f) error).a())) {
-                        DataManager.getInstance().deleteLocalAccessOSSByDebug(false);
+                        DaoHelper.getInstance().deleteLocalAccessOSSByDebug(false);
                         if (ossClient.getTokenProvider() != null) {
                             ossClient.getTokenProvider().setFederationToken(null);
                         }
@@ -427,12 +427,12 @@ public class OssUploadHelper {
      * Same flow as uploadBatchFilesAsync, but driven by pairs where entry.a is the local path and
      * entry.b the name in OSS. Here the retry hook is attached inside the per-file stream.
      */
-    public Flowable<List<LocalPutObjectResult>> uploadPairsAsync(String regionPath, String uri, List<d3.j.m.f<String, String>> pairs) {
+    public Flowable<List<LocalPutObjectResult>> uploadPairsAsync(String regionPath, String uri, List<androidx.core.util.Pair<String, String>> pairs) {
 
         return this.fetchOssClient()
                 .v(provider -> {
                     List<LocalOSSClientAndParam> list = new ArrayList<>();
-                    for (d3.j.m.f<String, String> entry : pairs) {
+                    for (androidx.core.util.Pair<String, String> entry : pairs) {
                         String filePath = entry.a;
                         String fileNameInOss = entry.b;
                         String requestPath = buildObjectPath(regionPath, uri, fileNameInOss);
@@ -453,7 +453,7 @@ public class OssUploadHelper {
                         })
                         .B(new OssRetryWhenHandler(2, error -> {
                             if (error instanceof f && "InvalidSecurityToken".equals(((f) error).a())) {
-                                DataManager.getInstance().deleteLocalAccessOSSByDebug(false);
+                                DaoHelper.getInstance().deleteLocalAccessOSSByDebug(false);
                                 if (ossClient.getTokenProvider() != null) {
                                     ossClient.getTokenProvider().setFederationToken(null);
                                 }

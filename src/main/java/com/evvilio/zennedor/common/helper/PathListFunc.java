@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
     /**
-     * Runs StockSyncHelper.assignAidToItems with the path on the list, then returns that same
+     * Runs SyncHelper.assignAidToItems with the path on the list, then returns that same
      * list.
      */
     public final class PathListFunc implements Function {
@@ -17,7 +17,7 @@ import java.util.List;
         @Override
         public final Object apply(Object object) throws Exception {
             List list = (List)object;
-            StockSyncHelper.assignAidToItems(this.path, list);
+            SyncHelper.assignAidToItems(this.path, list);
             return list;
         }
     }

@@ -7,7 +7,7 @@ import app.util.callback.ThrowingConsumer3;
 import app.util.callback.ThrowingSupplier;
 
 /**
- * Carries one page request for StockSyncHelper.syncOrderPageWithCallback. Every argument is
+ * Carries one page request for SyncHelper.syncOrderPageWithCallback. Every argument is
  * captured at construction and passed on unchanged.
  */
 public final class PrintActionCallable implements ThrowingSupplier {
@@ -28,9 +28,9 @@ public final class PrintActionCallable implements ThrowingSupplier {
 
     private final ThrowingConsumer3 callback;
 
-    private final io.reactivex.u0.a onComplete;
+    private final io.reactivex.functions.Action onComplete;
 
-    public PrintActionCallable(String orderId, Long consumerId, int pageNo, long startTime, long endTime, NumberAction numberAction, PageProgress pageProgress, ThrowingConsumer3 callback, io.reactivex.u0.a onComplete) {
+    public PrintActionCallable(String orderId, Long consumerId, int pageNo, long startTime, long endTime, NumberAction numberAction, PageProgress pageProgress, ThrowingConsumer3 callback, io.reactivex.functions.Action onComplete) {
         this.orderId = orderId;
         this.consumerId = consumerId;
         this.pageNo = pageNo;
@@ -46,7 +46,7 @@ public final class PrintActionCallable implements ThrowingSupplier {
     public final Object apply() throws Exception {
         // Page results reach the caller only through callback and onComplete. The return value is
         // always the same numberAction, not page data.
-        StockSyncHelper.syncOrderPageWithCallback(orderId, consumerId, pageNo, startTime, endTime, numberAction, pageProgress, callback, onComplete);
+        SyncHelper.syncOrderPageWithCallback(orderId, consumerId, pageNo, startTime, endTime, numberAction, pageProgress, callback, onComplete);
         return numberAction;
     }
 }

@@ -5,12 +5,12 @@ import com.evvilio.zennedor.model.PageProgress;
 
 import app.util.callback.ThrowingConsumer3;
 
-import io.reactivex.u0.a;
+import io.reactivex.functions.Action;
 
 import java.util.concurrent.Callable;
 
 /**
- * Defers one StockSyncHelper.runRangeAction call over start and end until call() runs. All
+ * Defers one SyncHelper.runRangeAction call over start and end until call() runs. All
  * arguments are captured at construction and passed on unchanged.
  */
 public final class RangeActionCallable implements Callable {
@@ -22,7 +22,7 @@ public final class RangeActionCallable implements Callable {
     private final NumberAction action;
     private final PageProgress progress;
     private final ThrowingConsumer3 callback;
-    private final a onComplete;
+    private final Action onComplete;
 
     public RangeActionCallable(
             final String key,
@@ -33,7 +33,7 @@ public final class RangeActionCallable implements Callable {
             final NumberAction action,
             final PageProgress progress,
             final ThrowingConsumer3 callback,
-            final a onComplete
+            final Action onComplete
     ) {
         this.key = key;
         this.id = id;
@@ -52,7 +52,7 @@ public final class RangeActionCallable implements Callable {
      */
     @Override
     public final Object call() throws Exception {
-        StockSyncHelper.runRangeAction(key, id, page, start, end, action, progress, callback, onComplete);
+        SyncHelper.runRangeAction(key, id, page, start, end, action, progress, callback, onComplete);
         return action;
     }
 }

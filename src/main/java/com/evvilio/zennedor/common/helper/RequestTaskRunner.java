@@ -7,10 +7,10 @@ import com.evvilio.zennedor.model.PageProgress;
 import app.util.callback.ThrowingConsumer3;
 import app.util.callback.ThrowingSupplier;
 
-import io.reactivex.u0.a;
+import io.reactivex.functions.Action;
 
 /**
- * Implements ThrowingSupplier by deferring one StockSyncHelper.runRequestTask call. The request,
+ * Implements ThrowingSupplier by deferring one SyncHelper.runRequestTask call. The request,
  * path, page, start, end and size are captured at construction and passed on unchanged.
  */
 public final class RequestTaskRunner implements ThrowingSupplier {
@@ -25,7 +25,7 @@ public final class RequestTaskRunner implements ThrowingSupplier {
     private final NumberAction action;
     private final PageProgress progress;
     private final ThrowingConsumer3 callback;
-    private final a onComplete;
+    private final Action onComplete;
 
     public RequestTaskRunner(
             final HttpBreakContinueSomeThing request,
@@ -39,7 +39,7 @@ public final class RequestTaskRunner implements ThrowingSupplier {
             final NumberAction action,
             final PageProgress progress,
             final ThrowingConsumer3 callback,
-            final a onComplete
+            final Action onComplete
     ) {
         this.request = request;
         this.key = key;
@@ -61,7 +61,7 @@ public final class RequestTaskRunner implements ThrowingSupplier {
      */
     @Override
     public final Object apply() throws Exception {
-        StockSyncHelper.runRequestTask(request, key, id, path, page, start, end, size, action, progress, callback, onComplete);
+        SyncHelper.runRequestTask(request, key, id, path, page, start, end, size, action, progress, callback, onComplete);
         return action;
     }
 }

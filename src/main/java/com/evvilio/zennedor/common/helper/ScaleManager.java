@@ -5,7 +5,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.common.model.enums.DeviceType;
 import com.evvilio.common.scale.model.ConnectRequest;
 import com.evvilio.common.scale.model.ScaleFrame;
-import com.evvilio.common.scale.model.ScaleListener;
+import com.evvilio.common.scale.model.ScaleResultListener;
 import com.evvilio.common.scale.model.ScaleMaxSampleStdDev;
 import com.evvilio.common.scale.model.ScaleReadValue;
 import com.evvilio.common.scale.model.ScaleSteadySpeed;
@@ -39,7 +39,7 @@ public class ScaleManager {
      */
     private List<Integer> samples = Collections.synchronizedList(new ArrayList<>());
 
-    private List<ScaleListener<ScaleReadValue>> listeners = new ArrayList<>();
+    private List<ScaleResultListener<ScaleReadValue>> listeners = new ArrayList<>();
     private ScaleMaxSampleStdDev defaultStdDev;
     private ScaleMaxSampleStdDev stdDev;
     private ScaleSteadySpeed defaultSpeed;
@@ -125,7 +125,7 @@ public class ScaleManager {
         this.enabled = enabled;
     }
 
-    public boolean removeListener(ScaleListener<ScaleReadValue> listener) {
+    public boolean removeListener(ScaleResultListener<ScaleReadValue> listener) {
         if (listener != null) {
             return listeners.remove(listener);
         }
@@ -136,7 +136,7 @@ public class ScaleManager {
      * Returns false for null or for a listener already registered by equals, so no listener is
      * notified twice.
      */
-    public boolean addListener(ScaleListener<ScaleReadValue> listener) {
+    public boolean addListener(ScaleResultListener<ScaleReadValue> listener) {
         if (listener != null && !listeners.contains(listener)) {
             return listeners.add(listener);
         }
@@ -171,11 +171,11 @@ public class ScaleManager {
     public void updateScaleInfo(ScaleReadValue info, List<ScaleFrame> error) {
         if (info != null) {
             ScaleManager.this.scaleInfo = info;
-            List<ScaleListener<ScaleReadValue>> listeners = ScaleManager.this.listeners;
+            List<ScaleResultListener<ScaleReadValue>> listeners = ScaleManager.this.listeners;
             if (listeners != null) {
-                for (ScaleListener<ScaleReadValue> listener : listeners) {
+                for (ScaleResultListener<ScaleReadValue> listener : listeners) {
                     if (listener != null) {
-                        listener.onChanged(info);
+                        listener.onResult(info);
                     }
                 }
             }
@@ -208,11 +208,11 @@ public class ScaleManager {
         }
 
         if (DeviceType.SingleUsb.getDescribe().equals(request.deviceType)) {
-            return UsbScaleHelper.getInstance().connect(request.singleUsbDevice, request.options);
+            return UsbScaleHelper.getInstance().connectByName(request.serial, request.setting);
         }
 
         if (DeviceType.MultiUsb.getDescribe().equals(request.deviceType)) {
-            return UsbScaleHelper.getInstance().connect(request.multiUsbDevice, request.options);
+            return UsbScaleHelper.getInstance().connectByKey(request.usbHandle, request.setting);
         }
 
         if (DeviceType.BlueTooth.getDescribe().equals(request.deviceType)) {

@@ -21,7 +21,7 @@ import com.evvilio.network.param.PaperFormat;
 import app.config.AppConstants;
 import app.order.print.PrintOrderHelper;
 import app.util.CacheUtils;
-import app.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.ImageUtils;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
@@ -74,7 +74,7 @@ public class ShareHelper2 {
                     String fileName = excel.getFileName();
                     File file = new File(path, fileName);
                     try {
-                        ExcelHelper.writeToFile(excel.getExcelList(), file);
+                        ExcelWriter.writeToFile(excel.getExcelList(), file);
                         return Flowable.m(file);
                     } catch (Exception e) {
                         e.printStackTrace();

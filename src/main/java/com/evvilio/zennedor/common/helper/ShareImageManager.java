@@ -67,12 +67,12 @@ public class ShareImageManager {
    }
 
    public void sharePrePurchaseList(Context context, List<PrePurchaseFormItem> items, String title, String subTitle, View view) {
-      ExcelForm form = ExcelHelper.createPrePurchaseStatForm(context, items, title, subTitle, false);
+      ExcelForm form = ExcelWriter.createPrePurchaseStatForm(context, items, title, subTitle, false);
       this.shareExcelForm(context, form, view);
    }
 
    public void shareStoreList(Context context, List<StorePrePurchaseItem> items, String title, View view) {
-      ExcelForm form = ExcelHelper.createStorePrePurchaseForm(context, items, title, false);
+      ExcelForm form = ExcelWriter.createStorePrePurchaseForm(context, items, title, false);
       this.shareExcelForm(context, form, view);
    }
 

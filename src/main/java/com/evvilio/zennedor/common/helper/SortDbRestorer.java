@@ -10,7 +10,7 @@ import com.evvilio.zennedor.app.App;
 import app.log.Logger;
 import app.config.AppConstants;
 import app.support.base.common.util.FileHelper;
-import app.support.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.io.File;
 

@@ -6,7 +6,7 @@ import com.evvilio.zennedor.model.PageProgress;
 import app.util.callback.ThrowingConsumer3;
 import app.util.callback.ThrowingSupplier;
 
-import io.reactivex.u0.a;
+import io.reactivex.functions.Action;
 
 /**
  * Holds every argument of one sync call so the call can run later.
@@ -20,9 +20,9 @@ public final class SyncActionTask implements ThrowingSupplier {
    private final NumberAction action;
    private final PageProgress progress;
    private final ThrowingConsumer3 callback;
-   private final a onComplete;
+   private final Action onComplete;
 
-   public SyncActionTask(String name, Long id, int page, long start, long end, NumberAction action, PageProgress progress, ThrowingConsumer3 callback, a onComplete) {
+   public SyncActionTask(String name, Long id, int page, long start, long end, NumberAction action, PageProgress progress, ThrowingConsumer3 callback, Action onComplete) {
       this.name = name;
       this.id = id;
       this.page = page;
@@ -35,12 +35,12 @@ public final class SyncActionTask implements ThrowingSupplier {
    }
 
    /**
-    * Runs StockSyncHelper.access$87700 with the stored arguments and returns the action, so the
+    * Runs SyncHelper.access$87700 with the stored arguments and returns the action, so the
     * caller learns which action ran. Any exception from the call propagates.
     */
    @Override
    public final Object apply() throws Exception {
-      StockSyncHelper.access$87700(this.name, this.id, this.page, this.start, this.end, this.action, this.progress, this.callback, this.onComplete);
+      SyncHelper.access$87700(this.name, this.id, this.page, this.start, this.end, this.action, this.progress, this.callback, this.onComplete);
       return this.action;
    }
 }

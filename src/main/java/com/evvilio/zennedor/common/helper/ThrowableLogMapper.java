@@ -2,12 +2,12 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Logs the error against the captured action, then yields that action in place of the throwable.
  */
-public final class ThrowableLogMapper implements o {
+public final class ThrowableLogMapper implements Function {
     private final NumberAction action;
 
     public ThrowableLogMapper(NumberAction action) {
@@ -17,7 +17,7 @@ public final class ThrowableLogMapper implements o {
     @Override
     public final Object apply(Object throwable) throws Exception {
         NumberAction action = this.action;
-        StockSyncHelper.logSyncError(action, (Throwable) throwable);
+        SyncHelper.logSyncError(action, (Throwable) throwable);
         return action;
     }
 }

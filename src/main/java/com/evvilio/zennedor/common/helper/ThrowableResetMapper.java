@@ -2,12 +2,12 @@ package com.evvilio.zennedor.common.helper;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Resets the captured action on error, then yields the action in place of the throwable.
  */
-public final class ThrowableResetMapper implements o {
+public final class ThrowableResetMapper implements Function {
     private final NumberAction action;
 
     public ThrowableResetMapper(NumberAction action) {
@@ -17,7 +17,7 @@ public final class ThrowableResetMapper implements o {
     @Override
     public final Object apply(Object throwable) throws Exception {
         NumberAction action = this.action;
-        StockSyncHelper.resetOnError(action, (Throwable) throwable);
+        SyncHelper.resetOnError(action, (Throwable) throwable);
         return action;
     }
 

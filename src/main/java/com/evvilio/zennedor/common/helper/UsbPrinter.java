@@ -23,11 +23,12 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.app.App;
 import com.evvilio.zennedor.common.usb.UsbConnectParam;
 import com.evvilio.zennedor.model.PmPrint;
+import com.evvilio.zennedor.model.PmPrintReceipt;
 import com.evvilio.zennedor.model.PrintContentParam;
 
-import app.core.ComposeResult;
+import app.common.ComposeResult;
 import app.log.Logger;
-import app.support.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,8 +178,8 @@ public class UsbPrinter {
         if (previousConnection != null && currentConnection.usbDevice.equals(previousConnection.usbDevice)) {
             currentConnection.usbInterface = previousConnection.usbInterface;
             currentConnection.connection = previousConnection.connection;
-            currentConnection.usbEndpoint = previousConnection.usbEndpoint;
-            currentConnection.connectionInfo = previousConnection.connectionInfo;
+            currentConnection.endpoint1 = previousConnection.endpoint1;
+            currentConnection.endpoint2 = previousConnection.endpoint2;
             currentConnection.status = previousConnection.status;
         } else {
             currentConnection.status = UsbConnectParam.UsbStatus.NONE;
@@ -276,7 +277,7 @@ public class UsbPrinter {
             return;
         }
 
-        connectionParam.usbEndpoint = bulkEndpoint;
+        connectionParam.endpoint1 = bulkEndpoint;
         connectionParam.usbInterface = usbInterface;
         connectionParam.connection = connection;
         connectionParam.status = UsbConnectParam.UsbStatus.CONNEDTIONED;
@@ -320,7 +321,7 @@ public class UsbPrinter {
         // 检查打印机是否仍然连接
         if (usingPrinter == null) { // 打印机已断开
             if (e != null) {
-                Logger.logError(TAG, "connection lost  : " + e.getMessage(), e);
+                Logger.error(TAG, "connection lost  : " + e.getMessage(), e);
             } else {
                 Logger.log(TAG, "connection lost");
             }
@@ -372,7 +373,7 @@ public class UsbPrinter {
                     // CONNEDTIONED, draining halts and the remaining jobs stay queued.
                     while (pendingParams != null && !pendingParams.isEmpty() && connectParam.status == UsbConnectParam.UsbStatus.CONNEDTIONED && (pendingParam = pendingParams.poll()) != null) {
                         UsbDeviceConnection usbConnection = connectParam.connection;
-                        UsbEndpoint bulkEndpoint = connectParam.usbEndpoint;
+                        UsbEndpoint bulkEndpoint = connectParam.endpoint1;
                         try {
                             if (pendingParam.dataBuffer != null) {
                                 byte[] dataBuffer = pendingParam.dataBuffer;
@@ -386,7 +387,7 @@ public class UsbPrinter {
                                     pendingParam.consumer.accept(pendingParam.orderId);
                                 }
                             } else if (pendingParam.dataBufferList != null && pendingParam.dataBufferList.size() > 0) { // 多页内容
-                                for (PmPrint.DataBuffer buffer : pendingParam.dataBufferList) {
+                                for (PmPrintReceipt.DataBuffer buffer : pendingParam.dataBufferList) {
                                     byte[] dataBytes = buffer.dataBuffer;
                                     int size = usbConnection.bulkTransfer(bulkEndpoint, dataBytes, dataBytes.length, TRANSFER_TIMEOUT_MS);
                                     Log.d(TAG, "send msg to usb size = " + dataBytes.length + ", result = " + size);

@@ -22,14 +22,15 @@ import android.util.Log;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.app.App;
 import com.evvilio.zennedor.model.PmPrint;
+import com.evvilio.zennedor.model.PmPrintReceipt;
 import com.evvilio.zennedor.model.PrintContentParam;
 import com.evvilio.common.model.enums.PrintShapeType;
-import com.evvilio.common.scale.model.UsbConnectParam;
+import com.evvilio.zennedor.common.usb.UsbConnectParam;
 import com.evvilio.common.usb.UsbItem;
 
-import core.common.ComposeResult;
-import core.log.Logger;
-import core.platform.app.base.util.ToastUtils;
+import app.common.ComposeResult;
+import app.log.Logger;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 
 import java.util.ArrayList;
@@ -206,8 +207,8 @@ public class UsbPrinterManager {
             // 如果是同一个usb设备实例，就接着用，不行断开重连
             isShallowCopy.usbInterface = connectParam.usbInterface;
             isShallowCopy.connection = connectParam.connection;
-            isShallowCopy.endpoint = connectParam.endpoint;
-            isShallowCopy.spareEndpoint = connectParam.spareEndpoint;
+            isShallowCopy.endpoint1 = connectParam.endpoint1;
+            isShallowCopy.endpoint2 = connectParam.endpoint2;
             isShallowCopy.status = connectParam.status;
 
         } else {
@@ -300,7 +301,7 @@ public class UsbPrinterManager {
             }
         }
         if (endpoint != null && usbInterface != null && connection != null && forceClaim) {
-            connectParam.endpoint = endpoint;
+            connectParam.endpoint1 = endpoint;
             connectParam.usbInterface = usbInterface;
             connectParam.connection = connection;
             connectParam.status = UsbConnectParam.UsbStatus.CONNEDTIONED;
@@ -420,7 +421,7 @@ public class UsbPrinterManager {
                             continue;
 
                         UsbDeviceConnection connection = connectParam.connection;
-                        UsbEndpoint endpoint = connectParam.endpoint;
+                        UsbEndpoint endpoint = connectParam.endpoint1;
                         try {
                             if (item.dataBuffer != null) {
 
@@ -448,7 +449,7 @@ public class UsbPrinterManager {
 
                                 int result = 0;
 
-                                for (PmPrint.DataBuffer dataBuffer : item.dataBufferList) {
+                                for (PmPrintReceipt.DataBuffer dataBuffer : item.dataBufferList) {
                                     final byte[] buffer = dataBuffer.dataBuffer;
                                     result = connection.bulkTransfer(endpoint, buffer, buffer.length, transferTimeoutMs);
 

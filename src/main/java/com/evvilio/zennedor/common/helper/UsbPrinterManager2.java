@@ -23,14 +23,14 @@ import android.util.Log;
 
 import com.gprinter.command.EscCommand;
 import com.gprinter.command.LabelCommand;
-import com.gprinter.utils.p;
+import com.gprinter.command.GpUtils;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.app.App;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.model.PrintLabel;
 import com.evvilio.zennedor.model.StartAndEnd;
 import com.evvilio.zennedor.model.TableItem;
-import com.evvilio.zennedor.model.UsbConnectParam;
+import com.evvilio.common.scale.model.UsbConnectParam;
 import com.evvilio.common.label.printer.SnbcPrinter;
 import com.evvilio.common.label.printer.TscCommand;
 import com.evvilio.common.usb.UsbItem;
@@ -39,12 +39,12 @@ import com.evvilio.network.model.enums.LabelQrConfigCustom1;
 import com.evvilio.network.model.enums.LabelQrI;
 import com.evvilio.network.model.enums.LabelSpecification;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import app.common.ComposeResult;
 import app.log.Logger;
 import app.util.callback.BiConsumerAction;
-import app.base.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 import app.pdf.ScaledSize;
 
@@ -186,18 +186,18 @@ public class UsbPrinterManager2 {
         }
         // The open connection is reused only for the same device. For any other device, status
         // NONE forces a fresh connect on the writer thread.
-        if (this.connectParam == null || !connectParam1.usbDevice.equals(this.connectParam.usbDevice)) {
+        if (this.connectParam == null || !connectParam1.device.equals(this.connectParam.device)) {
             connectParam1.status = UsbConnectParam.UsbStatus.NONE;
         } else {
             connectParam1.usbInterface = this.connectParam.usbInterface;
-            connectParam1.usbDeviceConnection = this.connectParam.usbDeviceConnection;
-            connectParam1.localOut = this.connectParam.localOut;
-            connectParam1.localIn = this.connectParam.localIn;
+            connectParam1.connection = this.connectParam.connection;
+            connectParam1.outEndpoint = this.connectParam.outEndpoint;
+            connectParam1.inEndpoint = this.connectParam.inEndpoint;
             connectParam1.status = this.connectParam.status;
         }
         // Status is reset so that, once permission is granted, enqueuing goes through the connect
         // path rather than straight to the queue.
-        if (!connectParam1.usbManager.hasPermission(connectParam1.usbDevice)) {
+        if (!connectParam1.usbManager.hasPermission(connectParam1.device)) {
             connectParam1.status = UsbConnectParam.UsbStatus.NONE;
             requestPermissionAndPrint(connectParam1, printLabel);
         } else {
@@ -231,7 +231,7 @@ public class UsbPrinterManager2 {
      */
     private void requestPermissionAndPrint(final UsbConnectParam connectParam, final PrintLabel printLabel) {
         final UsbManager usbManager = connectParam.usbManager;
-        final UsbDevice usbDevice = connectParam.usbDevice;
+        final UsbDevice usbDevice = connectParam.device;
         final BroadcastReceiver permissionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -255,7 +255,7 @@ public class UsbPrinterManager2 {
 
     private void requestPermissionAndPrintList(final UsbConnectParam connectParam, final List<PrintLabel> printLabelList) {
         final UsbManager usbManager = connectParam.usbManager;
-        final UsbDevice usbDevice = connectParam.usbDevice;
+        final UsbDevice usbDevice = connectParam.device;
         final BroadcastReceiver permissionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -285,16 +285,16 @@ public class UsbPrinterManager2 {
         if (connectParam == null) {
             return false;
         }
-        if (this.connectParam == null || !connectParam.usbDevice.equals(this.connectParam.usbDevice)) {
+        if (this.connectParam == null || !connectParam.device.equals(this.connectParam.device)) {
             connectParam.status = UsbConnectParam.UsbStatus.NONE;
         } else {
             connectParam.usbInterface = this.connectParam.usbInterface;
-            connectParam.usbDeviceConnection = this.connectParam.usbDeviceConnection;
-            connectParam.localOut = this.connectParam.localOut;
-            connectParam.localIn = this.connectParam.localIn;
+            connectParam.connection = this.connectParam.connection;
+            connectParam.outEndpoint = this.connectParam.outEndpoint;
+            connectParam.inEndpoint = this.connectParam.inEndpoint;
             connectParam.status = this.connectParam.status;
         }
-        if (!connectParam.usbManager.hasPermission(connectParam.usbDevice)) {
+        if (!connectParam.usbManager.hasPermission(connectParam.device)) {
             connectParam.status = UsbConnectParam.UsbStatus.NONE;
             requestPermissionAndPrintList(connectParam, printLabelList);
         } else {
@@ -380,9 +380,9 @@ public class UsbPrinterManager2 {
                             PrintLabel printLabel = pendingLabels.poll();
 
                             if (printLabel != null) {
-                                UsbDeviceConnection connection = connectParam.usbDeviceConnection;
-                                UsbEndpoint localOut = connectParam.localOut;
-                                byte[] targetData = buildPrintData(printLabel, connectParam.usbDevice);
+                                UsbDeviceConnection connection = connectParam.connection;
+                                UsbEndpoint localOut = connectParam.outEndpoint;
+                                byte[] targetData = buildPrintData(printLabel, connectParam.device);
                                 if (targetData != null) {
                                     // Two attempts, each up to TIMEOUT_MS and each followed by a
                                     // 2000 ms pause on failure, can block this thread for up to 8
@@ -425,7 +425,7 @@ public class UsbPrinterManager2 {
 
                                 // The pause between labels also happens when buildPrintData
                                 // returned null and nothing was written.
-                                SystemClock.sleep(connectParam.isNameContainerManufacturer ? 2000 : 50);
+                                SystemClock.sleep(connectParam.manufacturerMatched ? 2000 : 50);
                             }
                         }
                     }
@@ -532,7 +532,7 @@ public class UsbPrinterManager2 {
         UsbEndpoint usbEndpoint = null;
         UsbInterface usbInterface = null;
         UsbManager usbManager = connectParam.usbManager;
-        UsbDevice usbDevice = connectParam.usbDevice;
+        UsbDevice usbDevice = connectParam.device;
         UsbDeviceConnection usbDeviceConnection = null;
         boolean selected = false;
         try {
@@ -578,9 +578,9 @@ public class UsbPrinterManager2 {
             return false;
         }
 
-        connectParam.localOut = usbEndpoint;
+        connectParam.outEndpoint = usbEndpoint;
         connectParam.usbInterface = usbInterface;
-        connectParam.usbDeviceConnection = usbDeviceConnection;
+        connectParam.connection = usbDeviceConnection;
         connectParam.status = UsbConnectParam.UsbStatus.CONNEDTIONED;
         this.connectParam = connectParam;
 
@@ -626,10 +626,10 @@ public class UsbPrinterManager2 {
     private void closeConnection(UsbConnectParam connectParam) {
         if (connectParam != null) {
             connectParam.status = UsbConnectParam.UsbStatus.DISCONNECTION;
-            if (connectParam.usbDeviceConnection != null && connectParam.usbInterface != null) {
-                connectParam.usbDeviceConnection.releaseInterface(connectParam.usbInterface);
-                connectParam.usbDeviceConnection.close();
-                connectParam.usbDeviceConnection = null;
+            if (connectParam.connection != null && connectParam.usbInterface != null) {
+                connectParam.connection.releaseInterface(connectParam.usbInterface);
+                connectParam.connection.close();
+                connectParam.connection = null;
                 connectParam.usbInterface = null;
                 Logger.log(TAG, "close device");
             }
@@ -747,13 +747,13 @@ public class UsbPrinterManager2 {
     }
 
     // Returns the left offset of the text within the area and the width of the text.
-    private f<Integer, Integer> measureTextPosition(PrintLabel.TextItem item, int areaWidth) {
+    private Pair<Integer, Integer> measureTextPosition(PrintLabel.TextItem item, int areaWidth) {
         int textWidth = getTextItemWidth(item);
         // Right-aligned text keeps 16 dots clear of the right edge. Centered text wider than the
         // area gets a negative left offset.
         int left = item.textAlign == TableItem.TextAlign.CENTER.getValue().intValue() ? (areaWidth - textWidth) / 2
                 : item.textAlign == TableItem.TextAlign.RIGHT.getValue().intValue() ? areaWidth - textWidth - 16 : MARGIN;
-        return new f<>(left, textWidth);
+        return new Pair<>(left, textWidth);
     }
 
     /**
@@ -761,11 +761,11 @@ public class UsbPrinterManager2 {
      * glyphs.
      */
     private PrintLabel.PreciseTextItem layoutSingleTextItem(PrintLabel.TextItem item, int areaWidth, int top, int lineSpacing) {
-        f<Integer, Integer> position = measureTextPosition(item, areaWidth);
+        Pair<Integer, Integer> position = measureTextPosition(item, areaWidth);
         PrintLabel.PreciseTextItem preciseItem = new PrintLabel.PreciseTextItem(item);
-        int textWidth = position.b;
+        int textWidth = position.second;
         int textHeight = getTextHeight(preciseItem);
-        preciseItem.left = position.a;
+        preciseItem.left = position.first;
         preciseItem.top = top;
         preciseItem.right = preciseItem.left + textWidth;
         preciseItem.bottom = preciseItem.top + textHeight;
@@ -1000,7 +1000,7 @@ public class UsbPrinterManager2 {
         tsc.addSpeed(LabelCommand.SPEED.SPEED4);
         tsc.addPrint(1, copies);
         tsc.addSound(2, 100);
-        return p.a(tsc.getCommand());
+        return GpUtils.ByteTo_byte(tsc.getCommand());
     }
 
     private Bitmap renderLabelBitmap(PrintLabel printLabel, LabelSpecification labelSpecification, ScaledSize scaledSize, boolean horizontalFlip, boolean verticalFlip, float labelQrCodeScale) throws IOException {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.evvilio.common.usb.EsUsbItem;
 
@@ -892,7 +892,7 @@ public enum CachePreference {
     /**
      * Commits synchronously. Passing null removes the stored entry under SharedPreferences rules.
      */
-    public void setSmallMchUpgradeInfo(@j0 String serVer) {
+    public void setSmallMchUpgradeInfo(@Nullable String serVer) {
         if (mPref != null) {
             SharedPreferences.Editor editor = mPref.edit();
             editor.putString(LOCAL_SMALL_MERCHANT_UPGRADE_INFO, serVer);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import toolkit.widget.app.ui.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
@@ -26,7 +26,7 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.ConsumptionDetailDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import toolkit.common.ComposeResult;
+import app.common.ComposeResult;
 
 import io.reactivex.u0.g;
 

@@ -28,7 +28,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.AddProjectParam;
 import com.evvilio.network.param.DataAddProjectParam;
 
-import app.main.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,10 +20,10 @@ import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.EmptyException;
 import com.evvilio.network.api.IllegalException;
 
-import app.main.core.order.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.ListPickerDialog;
 import app.util.callback.IndexedPredicate;
-import app.main.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.common.order.MchKindFilterParam;
 import com.evvilio.network.api.ApiCompose;
@@ -360,7 +360,7 @@ public class AddGoodsActivity extends ZennedorBaseActivity implements View.OnCli
             case R.id.row_card: {
                 // The blocking dialog is dismissed on both the success and the error path.
                 showBlankDialog();
-                addDisposable(DataManager.getInstance()
+                addDisposable(DaoHelper.getInstance()
                         .queryConsumptionDetails(
                                 subShop.mch_id, new WhereCondition[]{ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()),
                                 ConsumptionDetailDao.Properties.CardLevel.eq(CardUserParam.WarehouseCardLevel.getValueFromMeasurementType(measurementType)),
@@ -471,7 +471,7 @@ public class AddGoodsActivity extends ZennedorBaseActivity implements View.OnCli
             // skips its check.
             String checkHsCode = hsCodeInput.getText().toString();
             if (!TextUtils.isEmpty(checkHsCode)) {
-                List<GoodsItem> itemList = DataManager.getInstance().queryGoodsByHsCode(mchId, checkHsCode);
+                List<GoodsItem> itemList = DaoHelper.getInstance().queryGoodsByHsCode(mchId, checkHsCode);
                 if (itemList != null && itemList.size() > 0) {
                     throw new IllegalException(getString(R.string.error_mch_goods_hs_code_repeat));
                 }
@@ -479,14 +479,14 @@ public class AddGoodsActivity extends ZennedorBaseActivity implements View.OnCli
 
             String checkName = nameInput.getText().toString();
             if (!TextUtils.isEmpty(checkName)) {
-                List<GoodsItem> itemList = DataManager.getInstance().queryGoodsByName(mchId, checkName);
+                List<GoodsItem> itemList = DaoHelper.getInstance().queryGoodsByName(mchId, checkName);
                 if (itemList != null && itemList.size() > 0) {
                     throw new IllegalException(getString(R.string.error_mch_goods_name_repeat));
                 }
             }
 
             //判断是否超过最大值
-            long count = DataManager.getInstance().countGoods(mchId, GoodsItem.AdModeType.GeneralGoods.getValue());
+            long count = DaoHelper.getInstance().countGoods(mchId, GoodsItem.AdModeType.GeneralGoods.getValue());
             // The limit is reached once the existing general goods equal it. With a limit of 200
             // and 200 goods stored, the next add is rejected.
             long mchSize = ConsumptionKeyBuilder.getGoodsLimit(memberCard.getAid());
@@ -569,7 +569,7 @@ public class AddGoodsActivity extends ZennedorBaseActivity implements View.OnCli
         final Long mchId = subShop.mch_id;
         List<WhereCondition> conditions = new ArrayList();
         conditions.add(GoodsItemDao.Properties.MainKindMid.eq(mainKindMid));
-        addDisposable(DataManager.getInstance().queryGoods(mchId, 1, conditions.toArray(new WhereCondition[0]))
+        addDisposable(DaoHelper.getInstance().queryGoods(mchId, 1, conditions.toArray(new WhereCondition[0]))
                 .map((data) -> {
                     // The next number is the count of the item sorted last, plus one. An empty
                     // category yields 1.

@@ -39,9 +39,9 @@ import com.evvilio.network.param.CardUserParam;
 
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
-import app.shared.core.lib.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.callback.ValueCallback;
-import app.shared.core.lib.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.j;
 import io.reactivex.r0.c;

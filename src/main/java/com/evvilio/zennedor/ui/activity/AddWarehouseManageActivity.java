@@ -28,7 +28,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardTransferParam;
 import com.evvilio.network.param.CardUserParam;
 
-import app.shared.core.lib.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

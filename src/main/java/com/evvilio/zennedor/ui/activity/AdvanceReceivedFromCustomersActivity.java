@@ -32,15 +32,15 @@ import com.evvilio.network.param.DCreateOrderMchMixParam;
 import com.evvilio.network.param.PaymentRecord;
 import com.evvilio.network.util.DateUtils;
 
-import app.main.common.store.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
-import app.main.common.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.GoodsDialogs;
 import app.util.IdUtils;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
-import app.main.common.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.common.DecimalInputFilter;
 
 import java.math.RoundingMode;

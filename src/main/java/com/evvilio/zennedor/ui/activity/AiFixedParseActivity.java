@@ -18,7 +18,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.AddCommonLabelXParam;
@@ -31,7 +31,7 @@ import com.evvilio.network.api.bean.ConsumptionDetailDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 
-import app.main.common.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -86,7 +86,7 @@ public class AiFixedParseActivity extends BaseActivity implements View.OnClickLi
         // Add stays disabled until the list has loaded, so the 100-entry cap is checked against a
         // real count. After a failed query it stays disabled until a later load succeeds.
         addButton.setEnabled(false);
-        addDisposable(DataManager.getInstance()
+        addDisposable(DaoHelper.getInstance()
                 .queryConsumptionDetails(mchId, new WhereCondition[]{ConsumptionDetailDao.Properties.MchMode.eq(cardMchMode.getValue()),
                         // 只需要算有效的
                         ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue())})

@@ -32,7 +32,7 @@ import com.evvilio.network.util.DateUtils;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import lib.app.core.helper.AppHelper;
-import lib.app.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -48,7 +48,7 @@ import com.evvilio.network.param.PaperFormat;
 
 import app.order.print.PrintOrderHelper;
 import app.order.print.SalesOrderBuilder;
-import app.core.biz.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.log.Logger;
 
 import io.reactivex.Flowable;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.common.util.toast.ToastUtils;
+import app.util.ToastUtils;
 import c.i.a.e.a_2;
 
 import com.lorvinix.library.rxbus.EventId;

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.ComposeResult;
+import app.common.ComposeResult;
 import app.config.AppConstants;
 import app.export.report.ExportDataBuilder;
 import app.export.report.OrderExportBuilder;
-import app.main.core.common.util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.FileUtils;
-import app.main.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.WeChatShare;
 import app.order.print.AidPidSettingsStore;
 import app.order.print.PermissionHelper;

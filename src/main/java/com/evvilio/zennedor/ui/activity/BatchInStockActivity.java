@@ -49,11 +49,11 @@ import com.evvilio.store.ui.model.GoodsStockInputItem;
 
 import app.goods.GoodsSortFactory;
 import app.util.callback.ValueConsumer;
-import app.core.ui.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.ui.dialog.SelectListDialog;
 import app.util.ParseUtil;
-import app.core.ui.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Action;

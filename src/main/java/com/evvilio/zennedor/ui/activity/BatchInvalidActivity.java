@@ -41,7 +41,7 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
 import app.shop.core.data.ListFlagHelper;
-import app.shop.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.callback.ValueCallback;
 
 import io.reactivex.functions.Consumer;

@@ -36,11 +36,11 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.response.data.AccountItem;
 
 import app.order.print.MchKindRepository;
-import app.shop.core.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
-import app.shop.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.widget.list.adapter.TypedListAdapter;
 

@@ -29,9 +29,9 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.util.callback.ValueCallback;
-import app.shop.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
-import app.widget.list.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.disposables.Disposable;
 

@@ -31,11 +31,11 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.ItemNote;
 
 import app.order.print.MchKindRepository;
-import app.shop.core.common.dialog.ConfirmDialog;
-import app.shop.core.common.util.ToastUtils;
+import app.ui.dialog.ConfirmDialog;
+import app.util.ToastUtils;
 import app.util.callback.VoidAction;
 
-import app.widget.list.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -49,14 +49,14 @@ import com.evvilio.network.util.DateUtils;
 
 import app.log.Logger;
 import app.common.DecimalInputFilter;
-import app.module.main.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.GoodsDialogs;
 import app.util.IdUtils;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
-import app.module.main.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.order.print.AidPidSettingsStore;
 import app.order.print.SortOrderUtil;
 import app.text.StringUtils;

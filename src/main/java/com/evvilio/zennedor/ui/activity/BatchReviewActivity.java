@@ -42,7 +42,7 @@ import com.evvilio.network.util.DateUtils;
 
 import app.shared.core.helper.ListFlagHelper;
 import app.util.callback.ValueCallback;
-import app.shared.core.util.ui.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
 
-import app.base.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Action;
 

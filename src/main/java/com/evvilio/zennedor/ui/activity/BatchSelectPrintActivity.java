@@ -42,14 +42,14 @@ import com.evvilio.network.param.PaperFormat;
 
 import app.util.callback.ValueCallback;
 import app.config.AppConstants;
-import app.client.core.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.client.core.common.util.FileHelper;
 import app.util.OrderDisplayHelper;
-import app.client.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
-import app.model.ComposeResult;
+import app.common.ComposeResult;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.j;

@@ -23,7 +23,7 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.model.CentralizedBilling;
 
 import app.order.print.ApiRequestHelper;
-import app.order.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.log.Logger;
 

@@ -22,7 +22,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ExcelFormBuilder;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BillingStaItem;
 import com.evvilio.zennedor.model.BillingStaItem.BillingKindStaItem;
@@ -79,19 +79,19 @@ import app.export.report.ConsumptionSummaryTable;
 import app.export.report.ExportDataBuilder;
 import app.export.report.OrderListReport;
 import app.export.report.SortTableSheet;
-import shared.app.core.util.tools.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import shared.app.core.util.tools.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.WeChatShare;
 import app.common.listener.BillingKindStaAdapter;
 import app.text.StringUtils;
 
-import shared.data.ComposeResult;
-import shared.view.list.adapter.MultiTypeAdapter;
+import app.common.ComposeResult;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.Flowable;
 
@@ -293,7 +293,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
         String aid = activityBrief.getAid();
         Long mch_id = subShopInfo.mch_id;
         refreshLayout.setRefreshing(true);
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31, result -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31, result -> {
             runOnUiThread(() -> {
                 // Stops the spinner only if it is still running.
                 if (refreshLayout.isRefreshing()) {
@@ -1807,7 +1807,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                     String fileName = String.format("开单统计表_%s.xlsx", DateUtils.format(new SimpleDateFormat("yyyyMMdd", Locale.CHINA), DateUtils.getCurrentTime()));
                     File file = new File(rootDir, fileName);
                     try {
-                        ExcelHelper.exportToFile(list, file);
+                        ExcelWriter.exportToFile(list, file);
                         return Flowable.m(file);
                     } catch (Exception e) {
                         e.printStackTrace();

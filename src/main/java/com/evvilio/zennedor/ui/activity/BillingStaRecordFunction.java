@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import lib.core.ComposeResult;
+import app.common.ComposeResult;
 
 import io.reactivex.functions.Function;
 

@@ -63,10 +63,10 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.ui.activity.SalesSupplyOrderActivity;
 import com.evvilio.store.ui.activity.PidGoodsOrderActivity;
 
-import lib.recycler.adapter.multitype.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import app.order.print.PermissionChecker;
-import lib.base.app.util.common.ToastUtils;
-import lib.base.app.util.common.DensityUtils;
+import app.util.ToastUtils;
+import app.util.DensityUtils;
 import app.util.OrderDisplayHelper;
 import app.util.MathUtils;
 

@@ -38,7 +38,7 @@ import com.evvilio.network.param.CardUserParam;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.util.callback.ValueCallback;
-import app.common.base.util.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

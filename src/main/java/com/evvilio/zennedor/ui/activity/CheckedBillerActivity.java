@@ -29,7 +29,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.PeriodTime;
 
 import app.util.callback.ValueCallback;
-import app.common.base.util.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

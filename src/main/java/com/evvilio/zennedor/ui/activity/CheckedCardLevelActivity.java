@@ -24,7 +24,7 @@ import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import lib.base.app.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.callback.ValueCallback;
 
 import java.util.ArrayList;

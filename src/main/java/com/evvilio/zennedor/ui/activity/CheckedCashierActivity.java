@@ -33,7 +33,7 @@ import com.evvilio.network.param.PeriodTime;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.util.callback.ValueCallback;
-import lib.base.app.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -46,7 +46,7 @@ import com.evvilio.network.response.data.AccountItem;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.util.callback.ValueCallback;
-import app.util.core.ui.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.j;
 

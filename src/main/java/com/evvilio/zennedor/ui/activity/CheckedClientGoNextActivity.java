@@ -51,7 +51,7 @@ import com.evvilio.network.response.data.AccountItem;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.util.callback.ValueCallback;
-import g3.base.app.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.r0.c;
 import io.reactivex.u0.g;

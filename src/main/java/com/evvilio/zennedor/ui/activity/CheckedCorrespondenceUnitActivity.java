@@ -20,7 +20,7 @@ import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CheckedConsumptionDetail;
 import com.evvilio.zennedor.model.PrizeIdAndBranchId;
@@ -34,7 +34,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 
 import app.util.callback.ValueCallback;
-import app.support.lib.util.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
@@ -166,7 +166,7 @@ public class CheckedCorrespondenceUnitActivity extends BaseActivity implements V
         String aid = memberCard.getAid();
         Long mch_id = subShopInfo.mch_id;
         swipeRefreshLayout.setRefreshing(true);
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 1, null, (aBoolean, error) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 1, null, (aBoolean, error) -> {
             if (aBoolean == null || !aBoolean.booleanValue()) {
                 ToastUtils.showErrorWithTag(this, getString(R.string.err_sync_card_user_list), error);
             }

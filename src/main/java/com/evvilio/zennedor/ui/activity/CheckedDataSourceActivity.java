@@ -16,8 +16,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CheckedText;
 import com.evvilio.zennedor.ui.adapter.CheckableTextAdapter;
@@ -29,7 +29,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.PeriodTime;
 
 import app.util.callback.ValueCallback;
-import app.core.base.util.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -68,7 +68,7 @@ public class CheckedDataSourceActivity extends ZennedorBaseActivity implements V
     }
 
     private void loadCheckedTexts() {
-        addDisposable(DataManager.getInstance()
+        addDisposable(DaoHelper.getInstance()
                 .fetchOrderRecordsByPeriodAndProperty(
                         activityBrief.getAid(),
                         subShopInfo.mch_id,
@@ -192,7 +192,7 @@ public class CheckedDataSourceActivity extends ZennedorBaseActivity implements V
         int flags = 24;
         // The sync runs before the local query. reload() is called whether it succeeds or fails,
         // so stored records still show after a sync error. A null result counts as a failure.
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, flags, null, (aBoolean, e) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, flags, null, (aBoolean, e) -> {
             if (aBoolean == null || !aBoolean) {
                 ToastUtils.showErrorWithTag(CheckedDataSourceActivity.this, getString(R.string.fetch_orders_data_error), e);
             }

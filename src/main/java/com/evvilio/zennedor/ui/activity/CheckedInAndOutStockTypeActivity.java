@@ -28,7 +28,7 @@ import com.evvilio.network.model.enums.InStockType;
 import com.evvilio.network.model.enums.OutStockType;
 
 import app.util.callback.ValueCallback;
-import app.core.base.util.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 

@@ -25,7 +25,7 @@ import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.util.callback.ValueCallback;
-import app.core.base.util.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;

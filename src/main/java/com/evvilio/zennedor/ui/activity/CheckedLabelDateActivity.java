@@ -15,7 +15,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CheckedText;
@@ -29,7 +29,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
 import app.util.callback.ValueCallback;
-import app.base.common.lib.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,11 +136,11 @@ public class CheckedLabelDateActivity extends BaseActivity
     public void loadLabelsFromDb() {
         Long mchId = subShopInfo.mch_id;
 
-        QueryBuilder<GoodsSort> qb = DataManager.getInstance().getGoodsSortDao().queryBuilder();
+        QueryBuilder<GoodsSort> qb = DaoHelper.getInstance().getGoodsSortDao().queryBuilder();
         List<WhereCondition> conditions = new ArrayList<>();
         // Matches sorts belonging to this mch_id and sorts that have no mch_id.
         conditions.add(qb.or(GoodsSortDao.Properties.MchId.eq(mchId), GoodsSortDao.Properties.MchId.isNull()));
-        addDisposable(DataManager.getInstance().fetchGoodsSorts(conditions, pageParam.conditions)
+        addDisposable(DaoHelper.getInstance().fetchGoodsSorts(conditions, pageParam.conditions)
                 .v(goodsSort -> {
                     List<CheckedText> datas = new ArrayList<>();
                     for (GoodsSort item : goodsSort) {

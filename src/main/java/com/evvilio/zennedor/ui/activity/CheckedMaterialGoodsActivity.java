@@ -17,7 +17,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.GoodsCheckAdapter;
@@ -29,7 +29,7 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.util.callback.ValueCallback;
-import app.base.common.lib.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.r0.c;
 
@@ -111,7 +111,7 @@ public class CheckedMaterialGoodsActivity extends BaseActivity implements View.O
         // Kinds are read for the Material kind type only. On success the empty view is shown and
         // retry hidden, and on failure the reverse, so clicking retry can call loadKinds again.
         addDisposable(SyncHelper.syncPidConsumptionFlow(aid, mchId, 6, null)
-                .p(b -> DataManager.getInstance().loadKindItems(mchId, MchKindItem.KindType.Material.getValue(), true))
+                .p(b -> DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Material.getValue(), true))
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .b(kinds -> {
                     dismissLoadingDialog();
@@ -252,7 +252,7 @@ public class CheckedMaterialGoodsActivity extends BaseActivity implements View.O
         memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
         addDisposableIfPresent(disposable);
-        disposable = DataManager.getInstance()
+        disposable = DaoHelper.getInstance()
                 .loadGoodsItemsByTime(mchId, GoodsItem.AdModeType.MaterialGoods.getValue(), kind.mid)
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .v(goods -> {

@@ -14,7 +14,7 @@ import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.pp.CheckedOnlySearchGoodsPP;
 import com.evvilio.zennedor.ui.adapter.OnlyCheckedGoodsAdapter;
@@ -26,7 +26,7 @@ import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.util.callback.ValueCallback;
 import app.util.OrderDisplayHelper;
-import app.base.common.lib.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.r0.c;
 
@@ -77,9 +77,9 @@ public class CheckedOnlySearchGoodsActivity extends BaseActivity
         if (mPageMark != null) {
             conditions.addAll(mPageMark);
         }
-        searchCall = DataManager.getInstance()
+        searchCall = DaoHelper.getInstance()
                 .fetchGoodsItemsByCondition(mchId, query, conditions.toArray(new WhereCondition[0]))
-                .b(DataManager.getInstance().fetchMchKindItems(mchId),
+                .b(DaoHelper.getInstance().fetchMchKindItems(mchId),
                         (goodsItems, kinds) -> (List<GoodsItem>) sortByKind(goodsItems, kinds))
                 .v(finalResult -> {
                     // Read once so the whole pass compares against one item. Only the goods with

@@ -17,8 +17,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CheckedText;
 import com.evvilio.zennedor.model.pp.CheckedOperatorPP;
@@ -86,7 +86,7 @@ public class CheckedOperatorActivity extends ZennedorBaseActivity implements Vie
         conditions.add(OrderRecordDao.Properties.MchId.eq(mid));
         conditions.add(OrderRecordDao.Properties.OrderType.in(opTypes));
 
-        addDisposable(DataManager.getInstance().fetchOrderRecordDataByPeriod(periodTime, conditions,
+        addDisposable(DaoHelper.getInstance().fetchOrderRecordDataByPeriod(periodTime, conditions,
                 OrderRecordDataDao.Properties.Note1)
                 .v(records -> {
                     List<CheckedText> checkedTextList = new ArrayList<>();
@@ -186,7 +186,7 @@ public class CheckedOperatorActivity extends ZennedorBaseActivity implements Vie
         Long mid = subShopInfo.mch_id;
         refreshLayout.setRefreshing(true);
         int flag = 24;
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mid, flag, null, (value, err) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mid, flag, null, (value, err) -> {
             // A failed or null sync only shows a toast; the list is still reloaded from local
             // records.
             if (value == null || !value) {

@@ -13,7 +13,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.GoodsCheckAdapter;
 import com.evvilio.network.api.ApiCompose;
@@ -73,7 +73,7 @@ public class CheckedSearchGoodsActivity extends ZennedorBaseActivity implements 
     private void searchGoods(String key) {
         final Long mid = subShopInfo.mch_id;
         addDisposableIfPresent(searchDisposable);
-        searchDisposable = DataManager.getInstance().fetchGoodsItemsByCondition(mid, key,
+        searchDisposable = DaoHelper.getInstance().fetchGoodsItemsByCondition(mid, key,
                 new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
                 .v(goodsItemList -> {
                     // 去除需要过滤的商品
@@ -90,7 +90,7 @@ public class CheckedSearchGoodsActivity extends ZennedorBaseActivity implements 
                     }
                     return goodsItemList;
                 })
-                .b(DataManager.getInstance().fetchMchKindItems(mid), CheckedSearchGoodsActivity::sortByKind)
+                .b(DaoHelper.getInstance().fetchMchKindItems(mid), CheckedSearchGoodsActivity::sortByKind)
                 .v(goodsItemList -> {
                     // 先排序，再选中
                     for (GoodsItem item : goodsItemList) {

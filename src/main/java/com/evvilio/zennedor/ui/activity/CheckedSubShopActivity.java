@@ -16,7 +16,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CheckedText;
 import com.evvilio.zennedor.ui.adapter.CheckableTextAdapter;
@@ -171,7 +171,7 @@ public class CheckedSubShopActivity extends ZennedorBaseActivity implements View
         Long mid = subShopInfo.mch_id;
         refreshLayout.setRefreshing(true);
         int flag = 1;
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mid, flag, null, (value, err) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mid, flag, null, (value, err) -> {
             // A failed or null sync only shows a toast; the branch list is still built.
             if (value == null || !value) {
                 ToastUtils.showErrorWithTag(CheckedSubShopActivity.this, getString(2131759394), err);

@@ -26,7 +26,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.ContinuousInterface;
@@ -73,8 +73,8 @@ import app.ui.dialog.NumberInputDialog;
 import app.util.IdUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
-import app.core.common.support.util.ToastUtils;
-import app.logging.Logger;
+import app.util.ToastUtils;
+import app.log.Logger;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.j;
@@ -1768,7 +1768,7 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
                                     param.itemNote,
                                     consumer.getPrizeId());
                             // 商品价格保存
-                            DataManager.getInstance().saveOrderGoodsPriceItems(items);
+                            DaoHelper.getInstance().saveOrderGoodsPriceItems(items);
 
                             ActionResultParam resultParam = new ActionResultParam();
                             resultParam.actionType = 9;
@@ -1794,7 +1794,7 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
     private void loadBillingRecord(String agentId, String pid, String shopId) {
         showBlankDialog();
         addDisposable(ApiCompose.create(() -> {
-            ConsumptionDetail tConsumer = DataManager.getInstance().findConsumptionDetail(pid, new WhereCondition[0]);
+            ConsumptionDetail tConsumer = DaoHelper.getInstance().findConsumptionDetail(pid, new WhereCondition[0]);
             if (tConsumer == null)
                 throw new EmptyException("该订单未查询到对应的下单客户信息");
             

@@ -27,8 +27,8 @@ import com.evvilio.network.param.CheckoutResultParam;
 import com.evvilio.network.param.TextAndColorId;
 
 import app.order.print.PrintOrderHelper;
-import app.shared.core.common.util.ToastUtils;
-import app.shared.core.common.util.DensityUtils;
+import app.util.ToastUtils;
+import app.util.DensityUtils;
 
 import java.util.List;
 import java.util.Map;

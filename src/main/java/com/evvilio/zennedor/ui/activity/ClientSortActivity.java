@@ -28,9 +28,9 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyDrawerListener;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ExcelFormBuilder;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.ClientSortLabel;
 import com.evvilio.zennedor.model.ClientSortStaItem;
@@ -57,17 +57,17 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
-import vendor.app.common.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.PermissionHelper;
 import app.order.print.SortOrderUtil;
 import app.config.AppConstants;
-import vendor.app.common.util.tools.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.StringUtils;
-import vendor.app.common.util.tools.ToastUtils;
+import app.util.ToastUtils;
 import app.util.WeChatShare;
 
-import vendor.recycler.base.multitype.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import vendor.anim.view.ViewTranslator;
 
 import io.reactivex.Flowable;
@@ -212,7 +212,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         swipeRefreshLayout.setRefreshing(true);
-        StockSyncHelper.runSyncFlagsWithCallback(this,
+        SyncHelper.runSyncFlagsWithCallback(this,
                 aid, mchId, 31,
                 integer -> {
                     runOnUiThread(() -> {
@@ -238,7 +238,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         swipeRefreshLayout.setRefreshing(true);
-        StockSyncHelper.runSyncFlagsWithCallback(this,
+        SyncHelper.runSyncFlagsWithCallback(this,
                 aid, mchId, 25,
                 integer -> {
                     runOnUiThread(() -> {
@@ -274,7 +274,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
         if (check) {
             String aid = activityBrief.getAid();
             Long mchId = subShopInfo.mch_id;
-            SomeCache someCache = DataManager.getInstance().findSomeCache(aid, mchId);
+            SomeCache someCache = DaoHelper.getInstance().findSomeCache(aid, mchId);
             // With no cache the time is 0, so the elapsed value is large and the refresh goes
             // ahead.
             long utc = someCache == null ? 0 : someCache.orderRecordQueryTime;
@@ -331,13 +331,13 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
         // pidList may contain repeats, while branch ids are de-duplicated.
         if (consumptionConditions.size() > 0 || branchConditions.size() > 0) {
             consumptionConditions.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
-            List<ConsumptionDetail> consumptionDetailList = DataManager.getInstance().findConsumptionDetails(mchId, consumptionConditions.toArray(new WhereCondition[0]));
+            List<ConsumptionDetail> consumptionDetailList = DaoHelper.getInstance().findConsumptionDetails(mchId, consumptionConditions.toArray(new WhereCondition[0]));
             List<String> pidList = new ArrayList<>();
             for (ConsumptionDetail consumptionDetail : consumptionDetailList) {
                 pidList.add(consumptionDetail.getPrizeId());
             }
             List<String> mchBranchIdList = new ArrayList<>();
-            List<BranchItem> branchIdList = DataManager.getInstance().findBranchItems(branchConditions);
+            List<BranchItem> branchIdList = DaoHelper.getInstance().findBranchItems(branchConditions);
             for (BranchItem branchItem : branchIdList) {
                 if (!mchBranchIdList.contains(branchItem.getMid())) {
                     mchBranchIdList.add(branchItem.getMid());
@@ -346,8 +346,8 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
             WhereCondition pidWhere = OrderRecordDao.Properties.Pid.in(pidList);
             WhereCondition mchBranchIdWhere = OrderRecordDao.Properties.BranchId.in(mchBranchIdList);
 
-            QueryBuilder<OrderRecord> queryBuilder = DataManager.getInstance().getOrderRecordDao().queryBuilder();
-            WhereCondition timeZoneWhere3 = DataManager.combineConditions(queryBuilder, Arrays.asList(pidWhere, mchBranchIdWhere));
+            QueryBuilder<OrderRecord> queryBuilder = DaoHelper.getInstance().getOrderRecordDao().queryBuilder();
+            WhereCondition timeZoneWhere3 = DaoHelper.combineConditions(queryBuilder, Arrays.asList(pidWhere, mchBranchIdWhere));
             conditions.add(timeZoneWhere3);
         }
 
@@ -361,7 +361,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
         }
 
         PeriodTime periodTime = filterLabel.getPeriodTime();
-        Disposable disposable = DataManager.getInstance().fetchOrderRecordsByPeriod(activityBrief.getAid(), subShopInfo.mch_id, periodTime, conditions, null)
+        Disposable disposable = DaoHelper.getInstance().fetchOrderRecordsByPeriod(activityBrief.getAid(), subShopInfo.mch_id, periodTime, conditions, null)
                 .flatMap(records -> {
                     List<GoodsSort> sortItems = new ArrayList<>();
                     for (OrderRecord record : records) {
@@ -636,7 +636,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
                             File file = new File(exportDir, suffix);
                             Uri imageUri = Uri.fromFile(file);
                             try {
-                                ExcelHelper.exportToFile(readExcelList, file);
+                                ExcelWriter.exportToFile(readExcelList, file);
                                 return Flowable.just(file);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -25,7 +25,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import app.util.k1;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -134,7 +134,7 @@ public class ClientTypeManageActivity extends BaseActivity implements View.OnCli
                     refreshLayout.setRefreshing(false);
                     adapter.b(true);
                 }, e1 -> {
-                    k1.b(this, e1);
+                    ToastUtils.showError(this, e1);
                     refreshLayout.setRefreshing(false);
                 }));
     }

@@ -17,7 +17,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.BaseActivity;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.PidSubNameSomeThing;
 import com.evvilio.zennedor.model.pp.ClientWordTablePP;
@@ -26,7 +26,7 @@ import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import app.util.k1;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -90,7 +90,7 @@ public class ClientWordTableActivity extends BaseActivity implements View.OnClic
         addButton.setEnabled(false);
         refreshLayout.setRefreshing(true);
         // The empty condition array adds no filter beyond pid and client type.
-        addDisposable(ApiCompose.create(() -> DataManager.getInstance().countOrderRecords(pageParam.pid, pageParam.clientType, new WhereCondition[0]))
+        addDisposable(ApiCompose.create(() -> DaoHelper.getInstance().countOrderRecords(pageParam.pid, pageParam.clientType, new WhereCondition[0]))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<? super List<PidSubNameSomeThing>>) list -> {
                     adapter.d(list);
@@ -98,7 +98,7 @@ public class ClientWordTableActivity extends BaseActivity implements View.OnClic
                     addButton.setEnabled(true);
                     refreshLayout.setRefreshing(false);
                 }, e1 -> {
-                    k1.b(this, e1);
+                    ToastUtils.showError(this, e1);
                     refreshLayout.setRefreshing(false);
                 }));
     }
@@ -162,7 +162,7 @@ public class ClientWordTableActivity extends BaseActivity implements View.OnClic
                 PidSubNameSomeThing pidSubNameSomeThing = (PidSubNameSomeThing) v.getTag();
                 // Deletes locally, then posts the remove event. This screen's own subscription
                 // answers that event by reloading.
-                DataManager.getInstance().deletePidSubNameSomeThing(pidSubNameSomeThing);
+                DaoHelper.getInstance().deletePidSubNameSomeThing(pidSubNameSomeThing);
                 RxBus.getInstance().postEmpty(EventId.MSG_ID_REMOVE_CLIENT_WORD);
             }
             break;

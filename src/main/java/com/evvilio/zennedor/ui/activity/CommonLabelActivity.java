@@ -27,7 +27,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import app.util.k1;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -163,7 +163,7 @@ public class CommonLabelActivity extends BaseActivity implements View.OnClickLis
                     refreshLayout.setRefreshing(false);
                     adapter.b(true);
                 }, e1 -> {
-                    k1.b(this, e1);
+                    ToastUtils.showError(this, e1);
                     refreshLayout.setRefreshing(false);
                 }));
     }

@@ -41,8 +41,8 @@ import com.evvilio.network.param.DeliveryTime;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import lib.app.core.ui.util.ToastUtils;
-import lib.app.core.ui.util.DensityUtils;
+import app.util.ToastUtils;
+import app.util.DensityUtils;
 import app.util.OrderDisplayHelper;
 
 import io.reactivex.functions.Consumer;

@@ -29,12 +29,12 @@ import com.evvilio.network.param.CardTransferParam;
 import com.evvilio.network.param.CardUserParam;
 import com.evvilio.network.response.data.AccountItem;
 
-import app.client.core.order.ConsumptionKeyBuilder;
-import app.client.core.ui.dialog.ConfirmDialog;
+import app.order.print.ConsumptionKeyBuilder;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.util.ParseUtil;
 import app.util.StringUtils;
-import app.client.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -22,7 +22,7 @@ import com.evvilio.network.param.CreatewxqrCodeParam;
 import com.evvilio.network.response.data.CreatewxqrCodeDate;
 
 import app.config.AppConstants;
-import app.client.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.WeChatShare;
 import app.util.ImageUtils;
 

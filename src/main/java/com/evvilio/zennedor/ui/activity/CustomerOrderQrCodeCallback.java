@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.activity;
 import com.squareup.picasso.Callback;
 import com.evvilio.zennedor.R;
 
-import app.base.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Picasso load callback for the QR image. Both outcomes re-enable the share button and end with

@@ -57,12 +57,12 @@ import com.evvilio.poultry.ui.activity.ExportBusinessReportOneActivity;
 import app.config.AppConstants;
 import app.sorting.core.common.dialog.DeliveryTimeDialog;
 import app.sorting.core.common.dialog.ImportTypeDialog;
-import app.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.StringUtils;
-import app.sorting.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.WeChatShare;
 import app.order.print.PermissionHelper;
 
@@ -423,7 +423,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
 
                             Uri uri = Uri.fromFile(new File(exportPath, file_name));
                             try {
-                                boolean success = ExcelHelper.exportToFile(workbook, exportFile);
+                                boolean success = ExcelWriter.exportToFile(workbook, exportFile);
                                 return j.m(success);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -574,7 +574,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
 
                             Uri uri = Uri.fromFile(exportFile);
                             try {
-                                ExcelHelper.writeMultiSheetWorkbook(this, workbook, uri);
+                                ExcelWriter.writeMultiSheetWorkbook(this, workbook, uri);
                                 return j.m(exportFile);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -773,7 +773,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                     if (file.length() > MAX_FILE_SIZE) {
                         emitter.onError(new IllegalException(getString(R.string.hint_excel_file_too_large)));
                     } else {
-                        List<Map<Integer, Object>> rows = ExcelHelper.readRowMapsByIndex(this, Uri.fromFile(file));
+                        List<Map<Integer, Object>> rows = ExcelWriter.readRowMapsByIndex(this, Uri.fromFile(file));
                         if (rows == null) {
                             emitter.onError(new IllegalException("文件解析失败"));
                         } else if (rows.isEmpty()) {
@@ -1076,7 +1076,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                     if (file.length() > MAX_FILE_SIZE) {
                         emitter.onError(new IllegalException(getString(R.string.hint_excel_file_too_large)));
                     } else {
-                        List<Map<Integer, Object>> rows = ExcelHelper.readRowMapsByIndex(this, Uri.fromFile(file));
+                        List<Map<Integer, Object>> rows = ExcelWriter.readRowMapsByIndex(this, Uri.fromFile(file));
                         if (rows == null) {
                             emitter.onError(new IllegalException("文件解析失败"));
                         } else if (rows.isEmpty()) {

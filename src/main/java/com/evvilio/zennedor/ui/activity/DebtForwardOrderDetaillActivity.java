@@ -25,9 +25,9 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.AnimatorStateListener;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ShareHelper2;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.IconAndTextLabel;
 import com.evvilio.zennedor.model.PmData;
@@ -49,8 +49,8 @@ import com.evvilio.network.param.OrderRecordData;
 import com.evvilio.network.util.DateUtils;
 
 import app.order.print.PrintOrderHelper;
-import g3.module.core.ui.dialog.ConfirmDialog;
-import g3.module.core.ui.util.ToastUtils;
+import app.ui.dialog.ConfirmDialog;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -297,17 +297,17 @@ public class DebtForwardOrderDetaillActivity extends BaseActivity implements Vie
 
     /**
      * Progress updates are posted to the UI thread before showing the dialog. On success the order
-     * is re-read from DataManager by orderId. If no record is found, the current one stays bound.
+     * is re-read from DaoHelper by orderId. If no record is found, the current one stays bound.
      */
     private void refreshOrder() {
-        StockSyncHelper.runSyncFlagsWithCallback(this, memberCard.getAid(), subShopInfo.mch_id, 25, integer -> {
+        SyncHelper.runSyncFlagsWithCallback(this, memberCard.getAid(), subShopInfo.mch_id, 25, integer -> {
             runOnUiThread(() -> showProgressDialog(integer));
         }, (aBoolean, throwable) -> {
             // The result is a boxed Boolean that may be null; checking first avoids an unboxing
             // NullPointerException.
             if (aBoolean != null && aBoolean) {
                 // 刷新后 重新绑定 列表的 Data
-                OrderRecord orderRecord = DataManager.getInstance().getOrderRecordByOrderId(this.orderRecord.orderId);
+                OrderRecord orderRecord = DaoHelper.getInstance().getOrderRecordByOrderId(this.orderRecord.orderId);
                 if (orderRecord != null) {
                     this.orderRecord = orderRecord;
                     bindOrderData();

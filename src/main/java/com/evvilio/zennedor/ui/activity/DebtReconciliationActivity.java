@@ -67,14 +67,14 @@ import app.order.print.SalesOrderHelper;
 import app.util.callback.VoidAction;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
-import app.core.common.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
-import app.list.adapter.multitype.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

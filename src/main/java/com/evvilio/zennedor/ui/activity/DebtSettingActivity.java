@@ -17,7 +17,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.network.ApiConstants;
 import com.evvilio.network.api.ApiCompose;
@@ -28,10 +28,10 @@ import com.evvilio.network.api.bean.RechargeResponse;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardAddMinusParam;
 
-import g3.module.core.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.MathUtils;
 import app.util.ParseUtil;
-import g3.module.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.j;
 import io.reactivex.functions.Consumer;
@@ -214,7 +214,7 @@ public class DebtSettingActivity extends BaseActivity implements View.OnClickLis
                             consumptionDetail.money  = rechargeResponse.total;
                             consumptionDetail.creditUsed = rechargeResponse.creditUsed;
                             // 缓存本地
-                            DataManager.getInstance().insertConsumptionDetail(consumptionDetail);
+                            DaoHelper.getInstance().insertConsumptionDetail(consumptionDetail);
 
                             // 触发 刷新
                             RxBus.getInstance().postEmpty(EventId.MSG_ID_DEBT_SETTING);

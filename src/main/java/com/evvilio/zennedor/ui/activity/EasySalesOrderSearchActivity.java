@@ -35,7 +35,7 @@ import com.evvilio.network.util.DateUtils;
 
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
-import app.main.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 
 import io.reactivex.j;

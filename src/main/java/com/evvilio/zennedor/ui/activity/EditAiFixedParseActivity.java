@@ -29,8 +29,8 @@ import com.evvilio.network.api.bean.ConsumptionDetailDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 
-import app.main.core.ui.dialog.ConfirmDialog;
-import app.main.core.ui.util.ToastUtils;
+import app.ui.dialog.ConfirmDialog;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,9 +25,9 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.AddProjectParam;
 import com.evvilio.network.param.DataAddProjectParam;
 
-import app.main.core.data.ConsumptionKeyBuilder;
-import app.main.core.ui.dialog.ConfirmDialog;
-import app.main.core.ui.util.ToastUtils;
+import app.order.print.ConsumptionKeyBuilder;
+import app.ui.dialog.ConfirmDialog;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,9 +28,9 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.AddProjectParam;
 import com.evvilio.network.param.DataAddProjectParam;
 
-import lib.anjee.app.core.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.ParseUtil;
-import lib.anjee.app.core.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 

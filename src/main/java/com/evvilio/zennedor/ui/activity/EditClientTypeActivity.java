@@ -27,8 +27,8 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.AddProjectParam;
 import com.evvilio.network.param.DataAddProjectParam;
 
-import lib.anjee.app.core.dialog.ConfirmDialog;
-import lib.anjee.app.core.util.ToastUtils;
+import app.ui.dialog.ConfirmDialog;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 

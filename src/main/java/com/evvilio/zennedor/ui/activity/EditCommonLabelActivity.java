@@ -27,8 +27,8 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.AddProjectParam;
 import com.evvilio.network.param.DataAddProjectParam;
 
-import app.shared.base.common.dialog.ConfirmDialog;
-import app.shared.base.common.util.ToastUtils;
+import app.ui.dialog.ConfirmDialog;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

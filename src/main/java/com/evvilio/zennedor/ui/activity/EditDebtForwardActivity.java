@@ -18,7 +18,7 @@ import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.IApi;
@@ -29,9 +29,9 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.EOrderModifyMchMixParam;
 import com.evvilio.network.param.ItemSend;
 
-import app.shared.base.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.ParseUtil;
-import app.shared.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -196,7 +196,7 @@ public class EditDebtForwardActivity extends BaseActivity implements View.OnClic
         showEmptyMessage(getString(R.string.loading_record));
         // The first callback does nothing. Only the second, with data and throwable, drives the
         // UI; data that is null or false counts as failure.
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25,
             data -> {
 
             }, (data, throwable) -> {

@@ -24,10 +24,10 @@ import com.evvilio.network.api.ApiCompose;
 
 import io.reactivex.u0.g;
 
-import lib.app.base.ui.util.DensityUtils;
-import lib.app.base.ui.util.ToastUtils;
-import lib.list.core.adapter.MultiTypeAdapter;
-import lib.list.core.adapter.holder.ItemViewHolder;
+import app.util.DensityUtils;
+import app.util.ToastUtils;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 
 import java.util.ArrayList;

@@ -51,7 +51,7 @@ import com.evvilio.network.param.OSSUploadFileInfo;
 
 import app.util.callback.ValueAction;
 import app.util.callback.ValueConsumer;
-import app.lib.core.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.KindSelectDialog;
 import app.ui.dialog.SelectListDialog;
 import app.ui.dialog.SubKindDialog;
@@ -59,7 +59,7 @@ import app.ui.dialog.SubShopSelectFragment;
 import app.util.ParseUtil;
 import app.util.PhotoHelper;
 import app.util.StringUtils;
-import app.lib.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.log.Logger;
 
 import io.reactivex.i0;

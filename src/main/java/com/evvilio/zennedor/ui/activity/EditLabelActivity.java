@@ -29,8 +29,8 @@ import com.evvilio.network.param.DataAddProjectParam;
 
 import io.reactivex.u0.g;
 
-import lib.app.base.ui.dialog.ConfirmDialog;
-import lib.app.base.ui.util.ToastUtils;
+import app.ui.dialog.ConfirmDialog;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 

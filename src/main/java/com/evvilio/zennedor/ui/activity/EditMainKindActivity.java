@@ -36,11 +36,11 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.MchCreateParam;
 import com.evvilio.network.param.OSSUploadFileInfo;
 
-import app.shop.base.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.PhotoHelper;
-import app.shop.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.log.Logger;
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvinix.library.rxbus.EventId;
-import com.lorvinix.library.widget.DecimalInputFilter;
+import app.common.DecimalInputFilter;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
@@ -61,7 +61,7 @@ import com.evvilio.poultry.ui.activity.RequestGBTextActivity;
 import d3.j.m.f;
 
 import app.log.Logger;
-import app.main.core.order.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.util.callback.ValueCallback;
 import app.ui.dialog.ChooseItemDialog;
@@ -70,7 +70,7 @@ import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.StringUtils;
-import app.main.core.support.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.ViewUtils;
 import app.main.dialog.listener.Callback;

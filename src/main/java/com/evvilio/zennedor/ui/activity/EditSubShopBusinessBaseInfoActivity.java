@@ -27,7 +27,7 @@ import com.evvilio.network.param.MchCreateParam;
 import com.evvilio.network.response.data.UserInfoObj;
 import com.evvilio.network.util.JsonUtil;
 
-import app.shared.core.util.helper.ToastUtils;
+import app.util.ToastUtils;
 import app.util.callback.IndexedPredicate;
 
 import io.reactivex.functions.Consumer;

@@ -24,7 +24,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.MchCreateParam;
 
-import app.shared.core.util.helper.ToastUtils;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 
 import io.reactivex.functions.Consumer;

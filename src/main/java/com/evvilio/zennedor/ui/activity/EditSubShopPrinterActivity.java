@@ -35,10 +35,10 @@ import com.evvilio.network.api.bean.PrinterItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.MchCreateParam;
 
-import app.core.shared.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.callback.IndexedPredicate;
 import app.util.OrderDisplayHelper;
-import app.core.shared.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.log.Logger;
 
 import java.util.ArrayList;

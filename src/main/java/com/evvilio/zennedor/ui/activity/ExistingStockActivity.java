@@ -27,8 +27,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyDrawerListener;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.StockGoodsItem;
 import com.evvilio.zennedor.model.StockKindItem;
@@ -45,7 +45,7 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.util.OrderDisplayHelper;
-import app.common.core.view.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
@@ -189,8 +189,8 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
         String accountId = memberCard.getAid();
         Long mch_id = subShopInfo.mch_id;
         filterButton.setEnabled(false);
-        addDisposable(StockSyncHelper.queryMchSorts(accountId, mch_id, 6, null)
-                .flatMap(aBoolean -> DataManager.getInstance().loadKindItems(mch_id, MchKindItem.KindType.Default.getValue(), true))
+        addDisposable(SyncHelper.queryMchSorts(accountId, mch_id, 6, null)
+                .flatMap(aBoolean -> DaoHelper.getInstance().loadKindItems(mch_id, MchKindItem.KindType.Default.getValue(), true))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(mchKindItems -> {
                     contentView.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
                 whereConditions.add(whereCondition);
             }
         }
-        Flowable<List<GoodsItem>> flowable = DataManager.getInstance().loadGoodsItemsWhere(mch_id, 1, whereConditions.toArray(new WhereCondition[0]));
+        Flowable<List<GoodsItem>> flowable = DaoHelper.getInstance().loadGoodsItemsWhere(mch_id, 1, whereConditions.toArray(new WhereCondition[0]));
 
         showBlankDialog();
         addDisposable(flowable

@@ -38,10 +38,10 @@ import com.evvilio.network.util.DateUtils;
 
 import app.order.print.PermissionHelper;
 import app.config.AppConstants;
-import app.shared.core.util.tools.DensityUtils;
-import app.shared.core.util.tools.ExcelHelper;
+import app.util.DensityUtils;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
-import app.shared.core.util.tools.ToastUtils;
+import app.util.ToastUtils;
 import app.util.WeChatShare;
 
 import io.reactivex.Flowable;
@@ -330,7 +330,7 @@ public class ExportClientReturnGoodsAndDamagedRecordActivity extends BaseActivit
 					File file = new File(dirPath, fileName);
 					Uri.fromFile(file);
 					try {
-						ExcelHelper.writeExcel(rows, file);
+						ExcelWriter.writeExcel(rows, file);
 						return Flowable.m(file);
 					} catch (Exception e) {
 						e.printStackTrace();

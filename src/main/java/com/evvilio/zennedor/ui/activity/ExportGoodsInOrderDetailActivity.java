@@ -42,13 +42,13 @@ import app.export.report.ExportDataBuilder;
 import app.export.report.OrderRecordLabel;
 import app.order.print.AidPidSettingsStore;
 import app.order.print.PermissionHelper;
-import modules.app.core.common.util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.FileUtils;
-import modules.app.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.WeChatShare;
 
-import modules.data.ComposeResult;
-import modules.widget.list.adapter.MultiTypeAdapter;
+import app.common.ComposeResult;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.Flowable;
 

@@ -38,11 +38,11 @@ import com.evvilio.network.util.DateUtils;
 
 import app.order.print.PermissionHelper;
 import app.config.AppConstants;
-import app.shared.core.util.tools.DensityUtils;
-import app.shared.core.util.tools.ExcelHelper;
+import app.util.DensityUtils;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.OrderDisplayHelper;
-import app.shared.core.util.tools.ToastUtils;
+import app.util.ToastUtils;
 import app.util.WeChatShare;
 
 import g3.h.a.e.a;
@@ -230,7 +230,7 @@ public class ExportOrderGrossTableActivity extends BaseActivity implements View.
             File file = new File(path, fileName);
             Uri.fromFile(file);
             try {
-                ExcelHelper.exportToFile(docRows, file);
+                ExcelWriter.exportToFile(docRows, file);
             } catch (Exception e) {
                 e.printStackTrace();
                 // Returning an error stream sends the write failure to the error handler below.

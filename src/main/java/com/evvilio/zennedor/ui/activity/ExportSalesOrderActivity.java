@@ -17,7 +17,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.ColorLabel;
@@ -40,15 +40,15 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
 import app.common.ComposeResult;
-import app.main.core.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.PermissionHelper;
 import app.config.AppConstants;
 import app.export.report.ExportDataBuilder;
 import app.export.report.OrderRecordExporter;
-import app.main.core.support.util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.FileUtils;
 import app.util.MathUtils;
-import app.main.core.support.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.WeChatShare;
 
 import io.reactivex.j;
@@ -178,7 +178,7 @@ public class ExportSalesOrderActivity extends ZennedorBaseActivity implements Vi
         String aid = activityBrief.getAid();
         Long mch_id = subShopInfo.mch_id;
         showLoadingDialog();
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31,
                 number -> runOnUiThread(() -> {
                     dismissLoadingDialog();
                     showProgressDialog(number);

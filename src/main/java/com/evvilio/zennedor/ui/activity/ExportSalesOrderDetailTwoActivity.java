@@ -15,8 +15,8 @@ import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.ColorLabel;
@@ -39,16 +39,16 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
 import app.order.print.PermissionHelper;
-import app.main.core.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.export.report.ExportDataBuilder;
 import app.export.report.OrderLabelRows;
 import app.util.WeChatShare;
-import app.main.core.common.util.ToastUtils;
-import app.main.core.common.util.DensityUtils;
+import app.util.ToastUtils;
+import app.util.DensityUtils;
 import app.util.FileUtils;
 import app.config.AppConstants;
 
-import app.compose.ComposeResult;
+import app.common.ComposeResult;
 
 import io.reactivex.j;
 
@@ -171,7 +171,7 @@ public class ExportSalesOrderDetailTwoActivity extends ZennedorBaseActivity impl
         final String aid = activityBrief.getAid();
         final Long mchId = subShopInfo.mch_id;
         this.showLoadingDialog();
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31,
                 currentStatus -> runOnUiThread(() -> {
                     dismissLoadingDialog();
                     showProgressDialog(currentStatus);
@@ -457,13 +457,13 @@ public class ExportSalesOrderDetailTwoActivity extends ZennedorBaseActivity impl
                     // time.
                     comparators.add(OrderRecordDao.Properties.FinishTime.between(periodTime.getStart(), periodTime.getEnd()));
                     WhereCondition[] conditions = new ArrayList<>(comparators).toArray(new WhereCondition[0]);
-                    return DataManager.getInstance().queryOrderRecords(activityBrief.getAid(), subShopInfo.mch_id, conditions);
+                    return DaoHelper.getInstance().queryOrderRecords(activityBrief.getAid(), subShopInfo.mch_id, conditions);
                 });
         //送货时间
         j<List<OrderRecord>> deliveryTimeFlow = j.m(baseConditions)
                 .p(comparators -> {
                     WhereCondition[] conditions = new ArrayList<>(comparators).toArray(new WhereCondition[0]);
-                    j<List<OrderRecord>> orderRecordsFlow = DataManager.getInstance().queryOrderRecordsInPeriod(activityBrief.getAid(), subShopInfo.mch_id, periodTime, conditions);
+                    j<List<OrderRecord>> orderRecordsFlow = DaoHelper.getInstance().queryOrderRecordsInPeriod(activityBrief.getAid(), subShopInfo.mch_id, periodTime, conditions);
                     return orderRecordsFlow.v(ExportSalesOrderDetailTwoActivity::sortByDeliveryTime);
                 });
         this.addDisposable((isBillingTime ? billingTimeFlow : deliveryTimeFlow)

@@ -29,11 +29,11 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
-import lib.app.core.general.util.DensityUtils;
-import lib.app.core.general.util.ToastUtils;
+import app.util.DensityUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 
-import lib.recycler.core.multitype.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;

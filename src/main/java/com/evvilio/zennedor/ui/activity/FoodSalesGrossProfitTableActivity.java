@@ -40,7 +40,7 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
-import app.core.common.order.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.util.ParseUtil;
 import app.util.WeChatShare;
@@ -48,7 +48,7 @@ import app.core.common.util.tools.ToastHelper;
 import app.util.OrderDisplayHelper;
 import app.core.common.util.tools.ExcelExportHelper;
 import app.core.common.util.tools.FileHelper;
-import app.core.common.util.tools.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.core.common.util.tools.CalcHelper;
 import app.config.AppConstants;
 
@@ -306,9 +306,9 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                     grossProfitRate = (int) CalcHelper.multiply2(
                         CalcHelper.divide2((double) grossProfit, (double) salesTotal), 100.0);
                 }
-                salesText.setText(getString(R.string.money_format, FormatHelper.formatMoney(salesTotal)));
-                costText.setText(getString(R.string.money_format, FormatHelper.formatMoney(costTotal)));
-                String grossProfitString = getString(R.string.money_format, FormatHelper.formatMoney(grossProfit));
+                salesText.setText(getString(R.string.money_format, NumberFormatUtils.formatMoney(salesTotal)));
+                costText.setText(getString(R.string.money_format, NumberFormatUtils.formatMoney(costTotal)));
+                String grossProfitString = getString(R.string.money_format, NumberFormatUtils.formatMoney(grossProfit));
                 // The pattern colours only the amount part: minus, fullwidth yen sign, digits,
                 // commas and an optional decimal. Zero profit gets the profit colour.
                 OrderDisplayHelper.setHighlightText(grossProfitText, grossProfitString, "[-\uffe5\\d,]+(?:\\.\\d+)?", true,

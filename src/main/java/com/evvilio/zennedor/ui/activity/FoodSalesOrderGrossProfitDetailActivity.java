@@ -24,7 +24,7 @@ import com.lorvinix.library.flowlayout.HorizontalItemDecoration;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BeautiTextItem;
@@ -237,7 +237,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
     }
 
     private void loadOrderDetail() {
-        addDisposable(DataManager.getInstance()
+        addDisposable(DaoHelper.getInstance()
                 .fetchOrderRecord(orderRecord.getOrderId())
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .b(orderRecord -> {
@@ -467,7 +467,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
             List<ItemNote> noteList = orderRecord != null ? orderRecord.getItemNote() : null;
             if (noteList != null) {
                 List<Integer> noteGidList = SortOrderUtil.collectNoteGids(noteList);
-                List<GoodsItem> noteGoodsItems = DataManager.getInstance().getGoodsItemsByMid(noteGidList);
+                List<GoodsItem> noteGoodsItems = DaoHelper.getInstance().getGoodsItemsByMid(noteGidList);
 
                 ArrayMap<Integer, GoodsItem> noteGoodsItemMap = new ArrayMap<>();
                 for (GoodsItem goodsItem : noteGoodsItems) {
@@ -577,7 +577,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
         if (sortType.equals(SortType.OrderGoods.Kind.getDescribe())) {
             Long mchId = subShopInfo.mch_id;
 
-            addDisposable(DataManager.getInstance()
+            addDisposable(DaoHelper.getInstance()
                     .fetchMchKindItems(mchId)
                     .v(mchPrivateKindItems -> {
                         // This collects each distinct gid once and skips null gids.
@@ -590,7 +590,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
                                 }
                             }
                         }
-                        List<GoodsItem> goodsItems = DataManager.getInstance().getGoodsItemsByMid(midList);
+                        List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(midList);
 
                         // Sorts a copy. The field is replaced only once the result arrives.
                         ArrayList<FoodSalesItem> tempList = new ArrayList<>(foodSalesItems);

@@ -26,8 +26,8 @@ import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.file.ImportOrderType;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BatchBillingItemX.BillingDataX;
@@ -62,11 +62,11 @@ import com.evvilio.poultry.ui.activity.BatchBillingCreateItemActivity;
 import app.order.print.OrderBuilder;
 import app.order.print.SalesOrderHelper;
 import app.order.print.SortOrderUtil;
-import app.core.main.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
-import app.core.main.ui.util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.OrderDisplayHelper;
-import app.core.main.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.common.listener.BillingCardAdapter2;
 import app.common.listener.BillingGoodsAdapter;
@@ -258,7 +258,7 @@ public class GClientOrderTableAActivity extends BaseActivity
         GoodsItem goods = billingGoods.goodsItem;
         String unit = rowItem.getUnit();
         if (!TextUtils.isEmpty(prizeId)) {
-            List<InputGoodsMatch> prizeMatchList = DataManager.getInstance().findMatchesByPrize(subShopInfo.mch_id, rowItem.goodsName, prizeId);
+            List<InputGoodsMatch> prizeMatchList = DaoHelper.getInstance().findMatchesByPrize(subShopInfo.mch_id, rowItem.goodsName, prizeId);
             List<BillingGoodsItem> prizeGoodsList = pickMatchList(unit, billingGoods, prizeMatchList);
             for (BillingGoodsItem goodsItem : prizeGoodsList) {
                 billingGoodsItemList.add(goodsItem);
@@ -266,7 +266,7 @@ public class GClientOrderTableAActivity extends BaseActivity
             }
         }
         if (matchGids.isEmpty()) {
-            List<InputGoodsMatch> goodsMatchList = DataManager.getInstance().findMatchesByName(subShopInfo.mch_id, rowItem.goodsName);
+            List<InputGoodsMatch> goodsMatchList = DaoHelper.getInstance().findMatchesByName(subShopInfo.mch_id, rowItem.goodsName);
             List<BillingGoodsItem> matchGoodsList = pickMatchList(unit, billingGoods, goodsMatchList);
             for (BillingGoodsItem goodsItem : matchGoodsList) {
                 billingGoodsItemList.add(goodsItem);
@@ -274,7 +274,7 @@ public class GClientOrderTableAActivity extends BaseActivity
             }
         }
         // 单位相同的商品按名称相似度排序后追加
-        List<GoodsItem> unitGoodsList = DataManager.getInstance().findGoodsList(subShopInfo.mch_id, 1);
+        List<GoodsItem> unitGoodsList = DaoHelper.getInstance().findGoodsList(subShopInfo.mch_id, 1);
         unitGoodsList.removeIf(goodsItem -> !UnitUtils.isSameUnit(goods, goodsItem));
         if (unitGoodsList.size() > 0) {
             List<BillingGoodsItem> goodsItemList = new ArrayList<>();
@@ -609,7 +609,7 @@ public class GClientOrderTableAActivity extends BaseActivity
             showBlankDialog();
         }
         // The action runs whether or not the sync failed, so the card list always loads after it.
-        StockSyncHelper.runSyncFlagsWithCallback(this, activityId, mchId, 26, null, (integers, throwable) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, activityId, mchId, 26, null, (integers, throwable) -> {
             if (isNeedPauseDialog) {
                 dismissPauseDialog();
             }
@@ -652,7 +652,7 @@ public class GClientOrderTableAActivity extends BaseActivity
     private BillingGoodsItem pickBestMatch(String unit, ParsedRowItem rowItem, List<InputGoodsMatch> matches) {
         if (matches.size() > 0) {
             List<Integer> gids = SortOrderUtil.getGoodsIds(matches);
-            List<GoodsItem> goodsItemList = DataManager.getInstance().findGoodsByIds(gids);
+            List<GoodsItem> goodsItemList = DaoHelper.getInstance().findGoodsByIds(gids);
             d3.f.a<Integer, GoodsItem> map = new d3.f.a<>();
             if (goodsItemList != null) {
                 for (GoodsItem goodsItem : goodsItemList) {
@@ -664,14 +664,14 @@ public class GClientOrderTableAActivity extends BaseActivity
                 if (goodsItem == null) {
                     // A match whose goods no longer exist is deleted from storage, not just
                     // skipped. This removeIf also empties entries from the caller's list.
-                    DataManager.getInstance().deleteMatch(match);
+                    DaoHelper.getInstance().deleteMatch(match);
                     return true;
                 } else {
                     return !UnitUtils.hasUnit(goodsItem, unit);
                 }
             });
             if (matches.size() > 0) {
-                // This takes the first match that remains, in the order the DataManager query
+                // This takes the first match that remains, in the order the DaoHelper query
                 // returned. It returns null when none are left.
                 InputGoodsMatch match = matches.get(0);
                 GoodsItem goodsItem = map.get(match.getGid());
@@ -695,17 +695,17 @@ public class GClientOrderTableAActivity extends BaseActivity
         BillingGoodsItem billingGoods = null;
         // Step1: 品名 + 单位 + 奖品
         if (!TextUtils.isEmpty(card.getPrizeId())) {
-            List<InputGoodsMatch> prizeMatches = DataManager.getInstance().findMatchesByPrize(subShopInfo.mch_id, rowItem.goodsName, card.getPrizeId());
+            List<InputGoodsMatch> prizeMatches = DaoHelper.getInstance().findMatchesByPrize(subShopInfo.mch_id, rowItem.goodsName, card.getPrizeId());
             billingGoods = pickBestMatch(unit, rowItem, prizeMatches);
         }
         // Step2: 品名 + 单位
         if (billingGoods == null) {
-            List<InputGoodsMatch> nameMatches = DataManager.getInstance().findMatchesByName(subShopInfo.mch_id, rowItem.goodsName);
+            List<InputGoodsMatch> nameMatches = DaoHelper.getInstance().findMatchesByName(subShopInfo.mch_id, rowItem.goodsName);
             billingGoods = pickBestMatch(unit, rowItem, nameMatches);
         }
         // Step3: 品名 (单位相同)
         if (billingGoods == null) {
-            List<GoodsItem> nameGoods = DataManager.getInstance().findGoodsListByName(subShopInfo.mch_id, 1, rowItem.goodsName);
+            List<GoodsItem> nameGoods = DaoHelper.getInstance().findGoodsListByName(subShopInfo.mch_id, 1, rowItem.goodsName);
             nameGoods.removeIf(goodsItem -> !UnitUtils.hasUnit(goodsItem, unit));
             if (nameGoods.size() > 0) {
                 GoodsItem goods = nameGoods.get(0);
@@ -717,7 +717,7 @@ public class GClientOrderTableAActivity extends BaseActivity
         }
         // Step4：智能匹配（品名相似度 + 单位）
         if (billingGoods == null) {
-            List<GoodsItem> nameGoods = DataManager.getInstance().findGoodsList(subShopInfo.mch_id, 1);
+            List<GoodsItem> nameGoods = DaoHelper.getInstance().findGoodsList(subShopInfo.mch_id, 1);
             nameGoods.removeIf(goodsItem -> !UnitUtils.hasUnit(goodsItem, unit));
             if (nameGoods.size() > 0) {
                 List<BillingGoodsItem> goodsItemList = new ArrayList<>();
@@ -850,7 +850,7 @@ public class GClientOrderTableAActivity extends BaseActivity
             }
             // The matches are stored before the count check, so they stay saved even if that check
             // or a later step fails.
-            DataManager.getInstance().saveMatches(goodsMatches);
+            DaoHelper.getInstance().saveMatches(goodsMatches);
             return paramList;
         }).v(GClientOrderTableAActivity::submitOrders).p(ciParamList -> {
             // Step3: 统计单据最大行数后校验开单数量
@@ -879,7 +879,7 @@ public class GClientOrderTableAActivity extends BaseActivity
         }).v(ciParamList -> {
             // Actions are recorded under LoadExcelActivity's simple name, not this class.
             List<LocalAction> actionList = LocalAction.getActionList(LoadExcelActivity.class.getSimpleName(), userId, ciParamList);
-            DataManager.getInstance().saveLocalActions(actionList);
+            DaoHelper.getInstance().saveLocalActions(actionList);
             return actionList;
         }).a(ApiCompose.rxIoSchedulerHelper())
                 .b(localActions -> {
@@ -940,7 +940,7 @@ public class GClientOrderTableAActivity extends BaseActivity
         if (matches.size() > 0) {
             // 1.查询出所有的商品信息
             List<Integer> gids = SortOrderUtil.getGoodsIds(matches);
-            List<GoodsItem> goodsList = DataManager.getInstance().findGoodsByIds(gids);
+            List<GoodsItem> goodsList = DaoHelper.getInstance().findGoodsByIds(gids);
             d3.f.a<Integer, GoodsItem> map = new d3.f.a<>();
             if (goodsList != null) {
                 for (GoodsItem i : goodsList) {
@@ -951,7 +951,7 @@ public class GClientOrderTableAActivity extends BaseActivity
             matches.removeIf(match -> {
                 GoodsItem i = map.get(match.getGid());
                 if (i == null) {
-                    DataManager.getInstance().deleteMatch(match);
+                    DaoHelper.getInstance().deleteMatch(match);
                     return true;
                 } else {
                     if (!UnitUtils.hasUnit(i, unit)) {

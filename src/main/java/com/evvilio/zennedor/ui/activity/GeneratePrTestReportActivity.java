@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.PmData;
 import com.evvilio.zennedor.model.PrParsedGoodsItem;
@@ -134,7 +134,7 @@ public class GeneratePrTestReportActivity extends BaseActivity implements View.O
     private void loadReportData() {
         // Only the first returned report order is used, and only valid orders of the report type
         // are matched.
-        addDisposable(DataManager.getInstance()
+        addDisposable(DaoHelper.getInstance()
                 .queryOrderRecords(memberCard.getAid(), subShopInfo.mch_id, 0, 1,
                         new WhereCondition[]{OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.PrTestReportOrder.getValue()),
                         OrderRecordDao.Properties.OrderStatus.eq(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue())})

@@ -22,7 +22,7 @@ import app.config.AppConstants;
 import app.ui.dialog.MeasurementTypeDialog;
 import app.shared.core.support.util.ExcelWriter;
 import app.shared.core.support.util.FileHelper;
-import app.shared.core.support.util.ToastUtils;
+import app.util.ToastUtils;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;

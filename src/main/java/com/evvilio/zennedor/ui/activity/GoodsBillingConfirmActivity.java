@@ -41,9 +41,9 @@ import com.evvilio.network.param.CardUserParam;
 import com.evvilio.network.util.DateUtils;
 
 import app.ui.dialog.CrateSelectDialog;
-import app.core.base.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.callback.ValueAction;
-import app.core.base.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 import app.util.MathUtils;
 

@@ -35,7 +35,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
-import lib.base.app.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.callback.ValueAction;
 
 import io.reactivex.Flowable;

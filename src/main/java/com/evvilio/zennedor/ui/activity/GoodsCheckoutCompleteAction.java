@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.activity;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.network.api.bean.OrderGoodsPriceItem;
 import com.evvilio.network.param.ActionResultParam;
 import com.evvilio.network.param.DCreateOrderMchMixParam;
@@ -40,7 +40,7 @@ class GoodsCheckoutCompleteAction implements Action {
 
 		List<OrderGoodsPriceItem> obj = OrderDisplayHelper.buildBasicPriceItems(aid, currentGoodsOrderId,
 				param.itemNote, activity.consumptionDetail.getPrizeId());
-		DataManager.getInstance().saveOrderGoodsPriceItems(obj);
+		DaoHelper.getInstance().saveOrderGoodsPriceItems(obj);
 
 		ActionResultParam resp = new ActionResultParam();
 		// This action type is passed on to RechargeSuccessActivity.

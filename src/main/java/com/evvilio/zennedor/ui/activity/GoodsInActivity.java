@@ -13,17 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.listener.GoodsInDataAdapter;
 import app.common.listener.GoodsInItemAdapter;
-import app.core.ui.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.SelectListDialog;
-import app.core.ui.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.log.Logger;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CommonUsedGoodsItem;
 import com.evvilio.zennedor.model.pp.FoodGoodsInGoodsSearchPP;
@@ -385,7 +385,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
         }
         // loadKinds runs in the callback whether or not the sync failed, so kinds are always
         // loaded from local data.
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mid, 30, null, (count, throwable) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mid, 30, null, (count, throwable) -> {
             if (showDialog) {
                 dismissLoadingDialog();
             }
@@ -396,7 +396,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
     private void loadKinds() {
         Long mid = subShopInfo.mch_id;
         addDisposable(
-                DataManager.getInstance()
+                DaoHelper.getInstance()
                         .findMchKinds(mid, MchKindItem.KindType.Default.getValue(), true)
                         .map(mchKindItems -> {
                             // The final order is [common used, recommended, stored kinds...]. Both
@@ -510,14 +510,14 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
                 int billingType = CommonUsedGoodsItem.CommonType.GoodsInBilling.getValue().intValue();
                 // Duplicate gids are dropped and first-seen order is kept. Only visible goods are
                 // returned.
-                List<CommonUsedGoodsItem> commonUsedGoodsItems = DataManager.getInstance().findCommonUsedGoods(aid, mid, billingType, consumptionDetail.getPrizeId(), 300);
+                List<CommonUsedGoodsItem> commonUsedGoodsItems = DaoHelper.getInstance().findCommonUsedGoods(aid, mid, billingType, consumptionDetail.getPrizeId(), 300);
                 for (CommonUsedGoodsItem goodsItem : commonUsedGoodsItems) {
                     if (!goodsList.contains(goodsItem.gid)) {
                         goodsList.add(goodsItem.gid);
                     }
                 }
             }
-            return DataManager.getInstance().findGoodsItemsByMids(goodsList,
+            return DaoHelper.getInstance().findGoodsItemsByMids(goodsList,
                     new WhereCondition[]{GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())});
         });
 
@@ -527,13 +527,13 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
             List<CardGoods> mappingGoods = null;
             ConsumptionDetail cd = null;
             if (null != consumptionDetail) {
-                cd = DataManager.getInstance().findConsumptionDetail(consumptionDetail.getPrizeId(), new WhereCondition[0]);
+                cd = DaoHelper.getInstance().findConsumptionDetail(consumptionDetail.getPrizeId(), new WhereCondition[0]);
             }
             if (cd != null) {
                 // Goods of the mapped consumption detail are preferred. The detail's own goods are
                 // used only when the mapped detail is missing or has no goods.
                 if (cd.getMappingX() != null && !TextUtils.isEmpty(cd.getMappingX().getPid())) {
-                    ConsumptionDetail mappingCd = DataManager.getInstance().findConsumptionDetail(cd.getMappingX().getPid(), new WhereCondition[0]);
+                    ConsumptionDetail mappingCd = DaoHelper.getInstance().findConsumptionDetail(cd.getMappingX().getPid(), new WhereCondition[0]);
                     if (mappingCd != null) {
                         mappingGoods = mappingCd.getGoods();
                     }
@@ -550,7 +550,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
                             idList.add(g.getPgid());
                         }
                     }
-                    itemList.addAll(DataManager.getInstance().findGoodsItemsByMids(idList,
+                    itemList.addAll(DaoHelper.getInstance().findGoodsItemsByMids(idList,
                             new WhereCondition[]{GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())}));
                 }
             }
@@ -576,7 +576,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
         filters.add(GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
         WhereCondition[] conditions = filters.toArray(new WhereCondition[0]);
 
-        return DataManager.getInstance().fetchGoodsItems(mid, 1, conditions);
+        return DaoHelper.getInstance().fetchGoodsItems(mid, 1, conditions);
     }
 
     /**

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.BillingAmountAdapter;
 import com.evvilio.zennedor.ui.adapter.GoodsAdapter2;
@@ -33,11 +33,11 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.util.MathUtils;
-import app.core.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.callback.ValueAction;
 import app.util.callback.VoidAction;
 
-import app.list.base.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
@@ -280,7 +280,7 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
             showLoadingDialog();
         }
 
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchid,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchid,
                 7, null, (success, error) -> {
                     if (showLoading){
                         dismissLoadingDialog();
@@ -448,12 +448,12 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
             }
             f1 = Flowable.just(consumptionDetail);
         } else {
-            f1 = DataManager.getInstance().getConsumptionDetail(id);
+            f1 = DaoHelper.getInstance().getConsumptionDetail(id);
         }
         Flowable<ConsumptionDetail> f = f1;
         Long mchId = this.subShopInfo.mch_id;
 
-        Flowable<List<MchKindItem>> f2 = DataManager.getInstance().getMchKinds(mchId,
+        Flowable<List<MchKindItem>> f2 = DaoHelper.getInstance().getMchKinds(mchId,
                 MchKindItem.KindType.Default.getValue(), true);
 
         // zip waits for both the detail and the kinds. The detail is stored here, before the
@@ -587,7 +587,7 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
 
 
         Long mchid = this.subShopInfo.mch_id;
-        Flowable<List<GoodsItem>> f2 = DataManager.getInstance().getGoodsByKind(mchid, 1, mid);
+        Flowable<List<GoodsItem>> f2 = DaoHelper.getInstance().getGoodsByKind(mchid, 1, mid);
         Flowable<List<GoodsItem>> f3 = f2.map(new Function<List<GoodsItem>, List<GoodsItem>>() {
             @Override
             public List<GoodsItem> apply(List<GoodsItem> goodsItems) {
@@ -605,7 +605,7 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
                     }
 
                     // This lookup runs inside map, on the same thread as the goods request.
-                    List<GoodsItem> latestItems = DataManager.getInstance().getGoodsByIds(gids);
+                    List<GoodsItem> latestItems = DaoHelper.getInstance().getGoodsByIds(gids);
                     ArrayMap<Object, GoodsItem> searchMap = new ArrayMap<>();
                     for (GoodsItem li : latestItems) {
                         searchMap.put(li.getMid(), li);

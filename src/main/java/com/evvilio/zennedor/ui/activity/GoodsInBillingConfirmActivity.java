@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
-import app.util.core.common.tools.ToastUtils;
+import app.util.ToastUtils;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;

@@ -19,7 +19,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.GoodsInGoodsItem;
 import com.evvilio.zennedor.ui.adapter.OrderGoodsPriceAdapter;
@@ -33,7 +33,7 @@ import app.util.callback.ValueAction;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
-import app.shared.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -424,13 +424,13 @@ public class GoodsInBillingEditWeightActivity extends BaseActivity implements Vi
 
         String aid = activityBrief.getAid();
         String mchId = String.valueOf(subShopInfo.mch_id);
-        List<OrderGoodsPriceItem> primaryPriceItems = DataManager.getInstance().queryOrderGoodsPriceItems(aid, mchId, goodsItem.mid, 4);
+        List<OrderGoodsPriceItem> primaryPriceItems = DaoHelper.getInstance().queryOrderGoodsPriceItems(aid, mchId, goodsItem.mid, 4);
         primaryPriceAdapter.setItems(primaryPriceItems);
         primaryPriceAdapter.refresh();
 
         // The secondary list is filled only when a pid was passed; otherwise it stays empty.
         if (!TextUtils.isEmpty(pid)) {
-            List<OrderGoodsPriceItem> useOrderGoodsPriceItems = DataManager.getInstance().findGoodsPriceItems(aid, mchId, goodsItem.mid, pid, 4);
+            List<OrderGoodsPriceItem> useOrderGoodsPriceItems = DaoHelper.getInstance().findGoodsPriceItems(aid, mchId, goodsItem.mid, pid, 4);
             secondaryPriceAdapter.setItems(useOrderGoodsPriceItems);
             secondaryPriceAdapter.refresh();
         }

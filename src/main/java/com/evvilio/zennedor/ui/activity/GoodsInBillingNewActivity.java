@@ -23,8 +23,8 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.GoodsInGoodsItem;
 import com.evvilio.zennedor.model.GoodsInStudy;
@@ -54,9 +54,9 @@ import com.evvilio.network.util.DateUtils;
 
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
-import app.base.android.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.callback.ValueAction;
-import app.base.android.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 import app.util.MathUtils;
 
@@ -456,14 +456,14 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
             // result, only those goods are flagged as common-used below.
             final ArrayMap<Integer, GoodsInStudy> idToStudy = new ArrayMap<>();
             // Reads at most 30 recent goods-in studies for this prize id.
-            List<GoodsInStudy> studies = DataManager.getInstance().listRecentGoodsInStudy(consumptionDetail.getPrizeId(), 30);
+            List<GoodsInStudy> studies = DaoHelper.getInstance().listRecentGoodsInStudy(consumptionDetail.getPrizeId(), 30);
             for (GoodsInStudy item : studies) {
                 if (!mids.contains(item.gid)) {
                     mids.add(item.gid);
                     idToStudy.put(item.getGid(), item);
                 }
             }
-            List<GoodsItem> goodsItems = DataManager.getInstance().getGoodsItemsByMid(mids);
+            List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(mids);
             for (GoodsItem item : goodsItems) {
                 GoodsInGoodsItem goodsInItem = new GoodsInGoodsItem(item);
 
@@ -475,7 +475,7 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
 
                 // The most recent study for each goods item supplies its default per-box net and
                 // goods-in unit.
-                List<GoodsInStudy> igss = DataManager.getInstance().findGoodsInStudies(item.getMid(), 1);
+                List<GoodsInStudy> igss = DaoHelper.getInstance().findGoodsInStudies(item.getMid(), 1);
                 if (igss.size() > 0) {
                     GoodsInStudy goodsInStudy = igss.get(0);
                     goodsInItem.netpbox = goodsInStudy.netpbox;
@@ -514,7 +514,7 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
         if (showLoading) {
             showLoadingDialog();
         }
-        StockSyncHelper.runSyncFlagsWithCallback(
+        SyncHelper.runSyncFlagsWithCallback(
                 GoodsInBillingNewActivity.this,
                 aid,
                 mchId,
@@ -609,7 +609,7 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
         Long mchId = subShopInfo.mch_id;
         // 所有分类
         j<List<MchKindItem>> kindFlowable =
-                DataManager.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), false)
+                DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), false)
                         .v((List<MchKindItem> list) -> {
                             // An extra "common used" kind with mid 0 and sn 1000 is appended to
                             // the loaded kinds.
@@ -823,7 +823,7 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
 
                                 studies.add(study);
                             }
-                            DataManager.getInstance().saveGoodsInStudies(studies);
+                            DaoHelper.getInstance().saveGoodsInStudies(studies);
                             //保存单价
                             List<OrderGoodsPriceItem> goodsPriceItems = new ArrayList<>();
                             for (GoodsInGoodsItem goods : billingGoods) {
@@ -838,7 +838,7 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
                                 goodsPriceItem.pid = TextUtils.isEmpty(param.pid) ? "" : param.pid;
                                 goodsPriceItems.add(goodsPriceItem);
                             }
-                            DataManager.getInstance().saveOrderGoodsPriceItems(goodsPriceItems);
+                            DaoHelper.getInstance().saveOrderGoodsPriceItems(goodsPriceItems);
 
                             //通知结算界面
                             CheckoutResultParam checkoutParam = new CheckoutResultParam();

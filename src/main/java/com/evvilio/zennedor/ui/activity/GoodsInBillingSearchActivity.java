@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.GoodsAdapter2;
 import com.evvilio.network.api.ApiCompose;
@@ -29,7 +29,7 @@ import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.util.callback.ValueAction;
 import app.util.OrderDisplayHelper;
-import app.shared.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -91,10 +91,10 @@ public class GoodsInBillingSearchActivity extends BaseActivity implements View.O
         // Only general goods are searched, and results are sorted by kind order before display.
         Long mchId = subShopInfo.mch_id;
         addDisposableIfPresent(searchSubscription);
-        searchSubscription = DataManager.getInstance()
+        searchSubscription = DaoHelper.getInstance()
                 .fetchGoodsItemsByCondition(mchId, text,
                         new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
-                .b(DataManager.getInstance().fetchMchKindItems(mchId), GoodsInBillingSearchActivity::sortGoods)
+                .b(DaoHelper.getInstance().fetchMchKindItems(mchId), GoodsInBillingSearchActivity::sortGoods)
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(new Consumer<List<GoodsItem>>() {
                     @Override

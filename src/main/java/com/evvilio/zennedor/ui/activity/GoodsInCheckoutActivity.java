@@ -67,10 +67,10 @@ import com.evvilio.network.util.DateUtils;
 
 import g3.d.a.h.c;
 import app.order.print.SalesOrderHelper;
-import app.main.base.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.NumberInputDialog;
 import app.util.callback.IndexedPredicate;
-import app.main.base.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.IdUtils;
 import app.util.OrderDisplayHelper;
 import app.util.MathUtils;

@@ -44,9 +44,9 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
 import app.util.OrderDisplayHelper;
-import shared.app.module.ui.util.ToastUtils;
-import shared.log.Logger;
-import shared.recycler.adapter.multitype.MultiTypeAdapter;
+import app.util.ToastUtils;
+import app.log.Logger;
+import recycler.adapter.MultiTypeAdapter;
 import shared.view.helper.ViewTranslator;
 
 import java.util.ArrayList;

@@ -26,9 +26,9 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.order.print.MchKindRepository;
-import shared.app.module.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.OrderDisplayHelper;
-import shared.app.module.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.j;
 

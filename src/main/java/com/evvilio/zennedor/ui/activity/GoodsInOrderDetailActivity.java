@@ -72,7 +72,7 @@ import app.util.FileUtils;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
-import app.main.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.order.print.AidPidSettingsStore;
 import app.order.print.PermissionHelper;

@@ -26,7 +26,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 
 import app.util.OrderDisplayHelper;
-import shared.app.core.utils.helper.ToastUtils;
+import app.util.ToastUtils;
 
 import shared.ui.list.adapter.TypedListAdapter;
 

@@ -28,7 +28,7 @@ import com.evvilio.network.param.MchCreateParam;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
-import shared.app.core.utils.helper.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.j;
 

@@ -24,7 +24,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ShareHelper2;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -52,13 +52,13 @@ import com.evvilio.network.util.DateUtils;
 
 import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
-import modules.core.app.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.OrderDisplayHelper;
 import app.util.FileUtils;
-import modules.core.app.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.config.AppConstants;
 
-import modules.multitype.base.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.functions.Consumer;
 
@@ -333,7 +333,7 @@ public class GoodsInReturnOrderDetailActivity extends BaseActivity implements Vi
                 , (bindSuccess, bindError) -> {
                     // bindSuccess is a Boolean that may be null. Only an explicit true reloads.
                     if (bindSuccess != null && bindSuccess) {
-                        OrderRecord r = DataManager.getInstance().getOrderRecordByOrderId(orderRecord.orderId);
+                        OrderRecord r = DaoHelper.getInstance().getOrderRecordByOrderId(orderRecord.orderId);
                         // If the order is not in local data after syncing, the old record and
                         // screen stay as they were.
                         if (r != null) {

@@ -21,7 +21,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.util.OrderDisplayHelper;
 
-import modules.multitype.base.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -58,13 +58,13 @@ import g3.l.a.e.x0;
 import app.goods.GoodsSortFactory;
 import app.order.print.SortOrderUtil;
 import app.ui.dialog.SelectListDialog;
-import shared.app.main.ui.util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import shared.app.main.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import stock.checkout.order.StockOrderBuilder;
-import shared.data.ComposeResult;
+import app.common.ComposeResult;
 
 import io.reactivex.u0.g;
 

@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.activity;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.network.api.bean.OrderGoodsPriceItem;
 import com.evvilio.network.param.EOrderModifyMchMixParam;
 
@@ -37,7 +37,7 @@ class GoodsModifyCompleteAction implements Action {
 
 		List<OrderGoodsPriceItem> obj = OrderDisplayHelper.buildBasicPriceItems(aid, currentGoodsOrderId,
 				param.itemNote, activity.consumptionDetail.getPrizeId());
-		DataManager.getInstance().saveOrderGoodsPriceItems(obj);
+		DaoHelper.getInstance().saveOrderGoodsPriceItems(obj);
 
 		// Navigation comes last, after the events are posted and the price items are saved.
 		GoodsInOrderDetailActivity.startClearTop(activity);

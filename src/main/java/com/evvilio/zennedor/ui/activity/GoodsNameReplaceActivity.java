@@ -45,9 +45,9 @@ import com.evvilio.network.util.DateUtils;
 
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
-import app.client.core.feature.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.callback.ValueCallback;
-import app.client.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
 import app.util.MathUtils;

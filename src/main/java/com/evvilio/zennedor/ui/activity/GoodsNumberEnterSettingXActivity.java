@@ -21,7 +21,7 @@ import com.evvilio.zennedor.model.SearchPosition;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import app.core.shared.repository.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 
 public class GoodsNumberEnterSettingXActivity extends BaseActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {

@@ -32,7 +32,7 @@ import com.evvilio.network.param.MchCreateParam;
 import app.order.print.MchKindRepository;
 import app.util.callback.ValueAction;
 import app.util.callback.ValueCallback;
-import app.core.shared.util.ui.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
 

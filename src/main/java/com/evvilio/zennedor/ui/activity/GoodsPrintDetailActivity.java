@@ -43,12 +43,12 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import app.data.ComposeResult;
+import app.common.ComposeResult;
 import app.log.Logger;
-import app.order.core.print.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.core.print.GoodsSortPrintHelper;
 import app.util.OrderDisplayHelper;
-import app.order.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 
 import io.reactivex.functions.Consumer;

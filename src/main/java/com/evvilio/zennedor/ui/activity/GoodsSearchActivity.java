@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.GoodsListAdapter2;
 import com.evvilio.network.api.ApiCompose;
@@ -31,7 +31,7 @@ import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 
 import app.util.OrderDisplayHelper;
-import app.order.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -139,7 +139,7 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
         List<String> originPlaces = list.stream().map(GoodsItem::getComDetailX).filter(Objects::nonNull)
                 .map(ComDetail::getOriginplace).filter(s -> !TextUtils.isEmpty(s)).distinct()
                 .collect(Collectors.toList());
-        List<ConsumptionDetail> details = DataManager.getInstance().queryConsumptionDetails(originPlaces);
+        List<ConsumptionDetail> details = DaoHelper.getInstance().queryConsumptionDetails(originPlaces);
         ArrayMap<Object, ConsumptionDetail> detailMap = new ArrayMap<>();
         for (ConsumptionDetail detail : details) {
             detailMap.put(detail.getPrizeId(), detail);
@@ -162,13 +162,13 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
     private void searchGoods(String keyword) {
         final Long mchId = subShopInfo.mch_id;
         addDisposableIfPresent(searchDisposable);
-        searchDisposable = DataManager.getInstance().fetchGoodsItemsByCondition(
+        searchDisposable = DaoHelper.getInstance().fetchGoodsItemsByCondition(
                         mchId,
                         keyword,
                         GoodsItemDao.Properties.AdMode.eq(adMode))
                 .v(GoodsSearchActivity::fillWarehouseCardInfo)
                 .b(
-                        DataManager.getInstance().fetchMchKindItems(mchId),
+                        DaoHelper.getInstance().fetchMchKindItems(mchId),
                         GoodsSearchActivity::sortByGoodsKind
                 )
                 .a(ApiCompose.rxIoSchedulerHelper())

@@ -33,7 +33,7 @@ import com.evvilio.network.param.MchCreateParam;
 
 import app.order.print.MchKindRepository;
 import app.util.callback.ValueAction;
-import app.platform.base.util.ui.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.r0.c;
 import io.reactivex.u0.g;

@@ -69,7 +69,7 @@ import app.config.AppConstants;
 import app.order.print.AidPidSettingsStore;
 import app.order.print.PermissionHelper;
 import app.util.DensityUtils;
-import app.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
@@ -988,7 +988,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                     File filePath = new File(targetDir, outputFileName);
                     Uri uri = Uri.fromFile(filePath);
                     try {
-                        ExcelHelper.writeExcel(excelList, filePath);
+                        ExcelWriter.writeExcel(excelList, filePath);
                         return j.m(filePath);
                     } catch (Exception e) {
                         e.printStackTrace();

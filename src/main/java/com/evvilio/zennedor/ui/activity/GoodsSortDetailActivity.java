@@ -29,7 +29,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.poultry.ui.activity.PoultrySortListActivity;
 
 import app.util.OrderDisplayHelper;
-import app.value.ComposeResult;
+import app.common.ComposeResult;
 
 import java.util.List;
 import java.util.Locale;

@@ -44,7 +44,7 @@ import app.util.callback.ValueCallback;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
-import app.shared.core.util.tools.ToastUtils;
+import app.util.ToastUtils;
 
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;

@@ -34,8 +34,8 @@ import com.evvilio.network.util.DateUtils;
 
 import app.order.print.AidPidSettingsStore;
 import app.order.print.SortOrderUtil;
-import app.shop.common.ui.util.DensityUtils;
-import app.shop.common.ui.util.ToastUtils;
+import app.util.DensityUtils;
+import app.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

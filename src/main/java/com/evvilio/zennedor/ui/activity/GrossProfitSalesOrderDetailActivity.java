@@ -51,14 +51,14 @@ import com.evvilio.network.param.ItemSend;
 import com.evvilio.network.util.DateUtils;
 
 import app.order.print.SortOrderUtil;
-import app.core.shared.util.common.DensityUtils;
+import app.util.DensityUtils;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import app.core.shared.util.common.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 
-import app.widget.recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;

@@ -38,7 +38,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.util.DateUtils;
 
-import app.ui.common.helper.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 import app.util.NumberFormatUtils;
 import app.util.MathUtils;
@@ -53,8 +53,8 @@ import java.util.Set;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-import app.stats.ComposeResult;
-import app.recycler.multi.adapter.MultiTypeAdapter;
+import app.common.ComposeResult;
+import recycler.adapter.MultiTypeAdapter;
 
 /**
  * Screen of gross profit per goods id for the sales orders that match salesLabel. Each row also

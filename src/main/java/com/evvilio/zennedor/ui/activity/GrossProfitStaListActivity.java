@@ -38,7 +38,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.param.PeriodTime;
 
-import app.ui.common.helper.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import java.util.Set;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-import app.recycler.multi.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 //毛利订单列表页
 public class GrossProfitStaListActivity extends BaseActivity

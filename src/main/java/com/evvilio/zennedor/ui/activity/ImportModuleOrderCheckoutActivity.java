@@ -62,7 +62,7 @@ import app.util.MathUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.base.main.support.util.StringUtils;
-import app.base.main.support.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 
 import io.reactivex.Flowable;

@@ -39,7 +39,7 @@ import com.evvilio.supplyhk.model.OrderAddressHolder;
 
 import app.ui.stockquery.adapter.OrderDetailDelegate;
 import g3.app.feature.stock.fragment.WareHouseFilterFragment;
-import g3.app.common.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -46,7 +46,7 @@ import com.evvilio.network.util.DateUtils;
 import app.order.print.PrintOrderHelper;
 import app.order.print.SortOrderUtil;
 import app.ui.dialog.ListPickerDialog;
-import g3.app.common.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;

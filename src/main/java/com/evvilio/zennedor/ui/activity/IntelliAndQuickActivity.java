@@ -18,8 +18,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.shared.app.common.util.ApiHelper;
-import com.shared.app.common.util.DensityUtils;
-import com.shared.app.common.util.ToastUtils;
+import app.util.DensityUtils;
+import app.util.ToastUtils;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;

@@ -109,7 +109,7 @@ import agent.chat.request.AiParseRequest;
 import app.ai.document.DocumentAiParseHelper;
 import app.core.base.callback.Callback;
 import app.core.base.print.OrderShareHelper;
-import app.core.common.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.GoodsSortUtils;
 import app.order.print.PermissionHelper;
 import app.core.common.helper.TextItemHelper;
@@ -121,7 +121,7 @@ import app.core.common.ui.util.FileHelper;
 import app.util.GoodsDialogs;
 import app.util.OrderDisplayHelper;
 import app.util.RegexUtils;
-import app.core.common.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 
 import g3.l.a.e.p1;

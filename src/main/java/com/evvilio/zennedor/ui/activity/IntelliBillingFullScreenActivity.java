@@ -25,7 +25,7 @@ import com.evvilio.zennedor.common.base.BaseVoiceActivity;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.OssUploadHelper;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.oss.LocalPutObjectResult;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BeautiTextItem;
@@ -57,13 +57,13 @@ import support.core.util.Pair;
 
 import app.ai.AiAgentService;
 
-import lib.app.base.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.PermissionHelper;
 import app.ui.dialog.ListPickerDialog;
 import app.util.AiBillingUtil;
 import app.util.FileUtils;
 import app.util.RegexUtils;
-import lib.app.base.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import lib.app.print.action.PrintActionHelper;
 
@@ -423,7 +423,7 @@ public class IntelliBillingFullScreenActivity extends BaseVoiceActivity implemen
         if (showLoading) {
             showLoadingDialog();
         }
-        StockSyncHelper.sync(this, aid, mchId, 3, null, (success, error) -> {
+        SyncHelper.sync(this, aid, mchId, 3, null, (success, error) -> {
             if (showLoading) {
                 hideLoadingDialog();
             }

@@ -20,8 +20,8 @@ import app.shared.core.task.OrderCreator;
 import app.shared.core.task.PrintDataFetcher;
 import app.shared.core.task.VoteDeadlineChecker;
 import app.shared.core.ui.data.CloudSyncService;
-import app.shared.core.ui.data.DataManager;
-import app.shared.core.ui.dialog.ConfirmDialog;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import app.ui.dialog.ConfirmDialog;
 import app.shared.core.ui.dialog.GoodsDialogMessages;
 import app.shared.core.ui.dialog.GoodsSelectDialog;
 import app.shared.core.ui.util.ApiHelper;
@@ -30,7 +30,7 @@ import app.shared.core.ui.util.NumberParser;
 import app.shared.core.ui.util.StringUtils;
 import app.shared.core.ui.util.TextFormatter;
 import app.shared.core.ui.util.TextPatterns;
-import app.shared.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.shared.core.ui.util.UnitConverter;
 
 import c.l.a.e.p1;
@@ -62,7 +62,7 @@ import com.evvilio.zennedor.model.StartAndEnd;
 import com.evvilio.zennedor.ui.adapter.GoodsItemViewBinder;
 import com.evvilio.zennedor.ui.adapter.GoodsSelectAdapter;
 import com.evvilio.zennedor.ui.adapter.ParsedInputViewBinder;
-import com.evvilio.common.pp.CreateCardPP;
+import com.evvilio.common.order.CreateCardPP;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.EmptyException;
 import com.evvilio.network.api.IApi;
@@ -206,7 +206,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
             List<WhereCondition> conditions = new ArrayList<>();
             conditions.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()));
             conditions.add(OrderRecordDao.Properties.OrderStatus.in(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue()));
-            return DataManager.getInstance().queryOrderRecords(aid, mchId, xHoursAgo, conditions.toArray(new WhereCondition[0]));
+            return DaoHelper.getInstance().queryOrderRecords(aid, mchId, xHoursAgo, conditions.toArray(new WhereCondition[0]));
         }).o(orderRecords -> {
             ArrayMap<PidAndGid, List<ItemNote>> result = new ArrayMap<>();
             for (OrderRecord orderRecord : orderRecords) {
@@ -791,14 +791,14 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
         Sentence sentence = goodsItem.sentence;
         if (!TextUtils.isEmpty(cardInfo.getPrizeId())) {
             Long mchId = subShopInfo.mch_id;
-            List<InputGoodsMatch> confirmed = DataManager.getInstance().queryClientGoodsMatches(mchId,
+            List<InputGoodsMatch> confirmed = DaoHelper.getInstance().queryClientGoodsMatches(mchId,
                     sentence.name, cardInfo.getPrizeId());
             if (confirmed.size() > 0) {
                 List<Integer> midList = new ArrayList<>();
                 for (InputGoodsMatch item : confirmed) {
                     midList.add(item.gid);
                 }
-                List<GoodsItem> goodsList = DataManager.getInstance().queryGoodsByMids(midList);
+                List<GoodsItem> goodsList = DaoHelper.getInstance().queryGoodsByMids(midList);
                 for (InputGoodsMatch item : confirmed) {
                     GoodsItem match = null;
                     for (GoodsItem goods : goodsList) {
@@ -809,7 +809,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
                     }
                     if (match == null) {
                         // 匹配不到，需要删除已确认的匹配，继续匹配
-                        DataManager.getInstance().deleteGoodsMatch(item);
+                        DaoHelper.getInstance().deleteGoodsMatch(item);
                     } else {
                         ParsedGoodsItem candidate = new ParsedGoodsItem(match, sentence);
                         candidate.similarityRatio = item.ratio;
@@ -822,7 +822,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
         }
         if (matchedGIDs.isEmpty()) {
             Long mchId = subShopInfo.mch_id;
-            List<InputGoodsMatch> confirmed = DataManager.getInstance().queryGoodsMatches(mchId,
+            List<InputGoodsMatch> confirmed = DaoHelper.getInstance().queryGoodsMatches(mchId,
                     sentence.name);
             if (confirmed.size() > 0) {
                 List<Integer> mids = new ArrayList<>();
@@ -836,7 +836,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
                         iterator.remove();
                     }
                 }
-                List<GoodsItem> goodsList = DataManager.getInstance().queryGoodsByMids(mids);
+                List<GoodsItem> goodsList = DaoHelper.getInstance().queryGoodsByMids(mids);
                 for (InputGoodsMatch item : confirmed) {
                     GoodsItem match = null;
                     for (GoodsItem goods : goodsList) {
@@ -847,7 +847,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
                     }
                     if (match == null) {
                         // 匹配不到，需要删除已确认的匹配，继续匹配
-                        DataManager.getInstance().deleteGoodsMatch(item);
+                        DaoHelper.getInstance().deleteGoodsMatch(item);
                     } else {
                         ParsedGoodsItem candidate = new ParsedGoodsItem(match, sentence);
                         candidate.similarityRatio = item.ratio;
@@ -861,7 +861,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
 
         Long aid = subShopInfo.mch_id;
         Integer type = 1;
-        List<GoodsItem> goodsList = DataManager.getInstance().queryGoodsByType(aid, type);
+        List<GoodsItem> goodsList = DaoHelper.getInstance().queryGoodsByType(aid, type);
         if (goodsList.size() > 0) {
             List<ParsedGoodsItem> result = new ArrayList<>();
             for (GoodsItem goods : goodsList) {
@@ -937,10 +937,10 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
         i_2<c.d.a_2> observable = ApiCompose.create(() -> {
             String aid = memberCard.getAid();
             String pid = AidSomeThing.getBillingDefaultPid
-                    (DataManager.getInstance().queryAidSomeThing(aid));
+                    (DaoHelper.getInstance().queryAidSomeThing(aid));
             ConsumptionDetail defaultCard = null;
             if (!TextUtils.isEmpty(pid)) {
-                defaultCard = DataManager.getInstance().queryConsumptionDetail(pid);
+                defaultCard = DaoHelper.getInstance().queryConsumptionDetail(pid);
             }
             c.d.a_2 holder = new c.d.a_2();
             holder.a = defaultCard;
@@ -976,18 +976,18 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
 
         ConsumptionDetail card = null;
         if (!TextUtils.isEmpty(cardName)) {
-            InputClientMatch confirmedMatch = DataManager.getInstance()
+            InputClientMatch confirmedMatch = DaoHelper.getInstance()
                     .queryClientMatch(mchId, cardName);
 
             //如果用户已做匹配,则直接拿用户id(pid)
             if (confirmedMatch != null && !TextUtils.isEmpty(confirmedMatch.getPid())) {
-                card = DataManager.getInstance().queryConsumptionDetail(confirmedMatch.getPid());
+                card = DaoHelper.getInstance().queryConsumptionDetail(confirmedMatch.getPid());
             }
             //否则就输入框输入内容匹配已有用户
             if (card == null) {
                 WhereCondition lenient = ConsumptionDetailDao.Properties.MchMode.in(0, 1);
                 List<ConsumptionDetail> cardList
-                        = DataManager.getInstance().queryConsumptionDetails(mchId, lenient);
+                        = DaoHelper.getInstance().queryConsumptionDetails(mchId, lenient);
                 List<ParsedConsumptionDetail> parsedClients = new ArrayList<>();
                 for (ConsumptionDetail client : cardList) {
                     ParsedConsumptionDetail parsedClient
@@ -1394,7 +1394,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
         match.matchType = InputGoodsMatch.MatchType.MANU.getValue();
         match.ratio = 100;
         match.hitTime = now;
-        DataManager.getInstance().insertClientMatch(match);
+        DaoHelper.getInstance().insertClientMatch(match);
 
     }
 
@@ -1573,14 +1573,14 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
         }
         if (matchedItem == null && !TextUtils.isEmpty(cardInfo.getPrizeId())) {
             // 先查该客户确认过的匹配
-            List<InputGoodsMatch> confirmedMatches = DataManager.getInstance()
+            List<InputGoodsMatch> confirmedMatches = DaoHelper.getInstance()
                     .queryClientGoodsMatches(subShopInfo.mch_id, sentence.name, cardInfo.getPrizeId());
             if (confirmedMatches.size() > 0) {
                 InputGoodsMatch confirmedMatch = confirmedMatches.get(0);
-                GoodsItem goodsItem = DataManager.getInstance().queryGoods(confirmedMatch.gid);
+                GoodsItem goodsItem = DaoHelper.getInstance().queryGoods(confirmedMatch.gid);
                 if (goodsItem == null) {
                     // 匹配不到，需要删除已确认的匹配，继续匹配
-                    DataManager.getInstance().deleteGoodsMatch(confirmedMatch);
+                    DaoHelper.getInstance().deleteGoodsMatch(confirmedMatch);
                 } else {
                     //如果找到商品
                     matchedItem = new ParsedGoodsItem(goodsItem, sentence);
@@ -1591,13 +1591,13 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
             }
         }
         if (matchedItem == null) {
-            List<InputGoodsMatch> confirmedMatches = DataManager.getInstance().queryGoodsMatches(subShopInfo.mch_id, sentence.name);
+            List<InputGoodsMatch> confirmedMatches = DaoHelper.getInstance().queryGoodsMatches(subShopInfo.mch_id, sentence.name);
             if (confirmedMatches.size() > 0) {
                 InputGoodsMatch confirmedMatch = confirmedMatches.get(0);
-                GoodsItem goodsItem = DataManager.getInstance().queryGoods(confirmedMatch.gid);
+                GoodsItem goodsItem = DaoHelper.getInstance().queryGoods(confirmedMatch.gid);
                 if (goodsItem == null) {
                     // 匹配不到，需要删除已确认的匹配，继续匹配
-                    DataManager.getInstance().deleteGoodsMatch(confirmedMatch);
+                    DaoHelper.getInstance().deleteGoodsMatch(confirmedMatch);
                 } else {
                     matchedItem = new ParsedGoodsItem(goodsItem, sentence);
                     matchedItem.similarityRatio = confirmedMatch.ratio;
@@ -1607,7 +1607,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
             }
         }
         if (matchedItem == null) {
-            List<GoodsItem> matchedGoodsList = DataManager.getInstance().queryGoodsByName(
+            List<GoodsItem> matchedGoodsList = DaoHelper.getInstance().queryGoodsByName(
                     subShopInfo.mch_id, 1, sentence.name);
             if (matchedGoodsList.size() > 0) {
                 GoodsItem matchedGoods = matchedGoodsList.get(0);
@@ -1622,7 +1622,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
             List<ParsedGoodsItem> candidates = new ArrayList<>();
             Long aid = subShopInfo.mch_id;
             Integer type = 1;
-            List<GoodsItem> allWeightingGoods = DataManager.getInstance().queryGoodsByType(aid, type);
+            List<GoodsItem> allWeightingGoods = DaoHelper.getInstance().queryGoodsByType(aid, type);
             if (allWeightingGoods.size() > 0) {
                 for (GoodsItem goods : allWeightingGoods) {
                     ParsedGoodsItem candidate = new ParsedGoodsItem(goods, sentence);
@@ -1732,7 +1732,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
                     dismissProgressDialog();
                     loadData(false, () -> {
                         // 同步后用新建的商品替换
-                        List<GoodsItem> createdGoods = DataManager.getInstance()
+                        List<GoodsItem> createdGoods = DaoHelper.getInstance()
                                 .queryGoodsByName(subShopInfo.mch_id, 1, item.name);
                         if (createdGoods.size() > 0) {
                             ParsedGoodsItem newGoodsItem = new ParsedGoodsItem(createdGoods.get(0), replaceTarget.sentence);
@@ -1770,7 +1770,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
                             .a(ApiCompose.handleOriginPlatformCode())
                             .o(newOrder -> {
                                 ArrayList<InputGoodsMatch> confirmedGoods = buildMatchRecords(goodsList);
-                                DataManager.getInstance().saveGoodsMatches(confirmedGoods);
+                                DaoHelper.getInstance().saveGoodsMatches(confirmedGoods);
 
                                 return orderParam.getOrderRecord(newOrder);
                             });

@@ -30,7 +30,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import app.common.ComposeResult;
 import app.order.print.AidPidSettingsStore;
 import app.ui.dialog.ListPickerDialog;
-import app.module.base.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.order.print.MchKindRepository;
 import app.ui.dialog.SelectListDialog;
-import app.shared.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;

@@ -25,7 +25,7 @@ import com.evvilio.zennedor.common.base.EmptyDrawerListener;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BeautiTextItem;
 import com.evvilio.zennedor.model.IntelliQuotationGoodsLabel;
@@ -72,10 +72,10 @@ import app.order.print.SortOrderUtil;
 import app.order.print.MchKindRepository;
 import app.order.print.SalesOrderHelper;
 import app.order.print.AidPidSettingsStore;
-import app.main.core.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.util.ParseUtil;
-import app.main.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
 import app.util.NumberFormatUtils;
@@ -1025,7 +1025,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
 
             return paramList;
         })
-                .b(StockSyncHelper.fetchServerTime(), (list, serverTime) -> {
+                .b(SyncHelper.fetchServerTime(), (list, serverTime) -> {
                             long queryStartTime;
                             long deliveryStartTime;
                             long deliveryEndTime;

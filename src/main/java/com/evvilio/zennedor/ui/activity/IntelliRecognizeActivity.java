@@ -44,9 +44,9 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.util.DateUtils;
 
 import app.ui.dialog.SelectListDialog;
-import app.core.base.ui.util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.OrderDisplayHelper;
-import app.core.base.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.j;
 

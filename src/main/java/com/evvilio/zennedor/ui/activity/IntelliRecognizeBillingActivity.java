@@ -20,7 +20,7 @@ import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.file.GridItemType;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.InputGoodsMatch;
 import com.evvilio.zennedor.model.IntelliRecognizeBillingParam;
@@ -51,11 +51,11 @@ import com.evvilio.network.util.DateUtils;
 
 import app.order.print.SalesOrderHelper;
 import app.ui.dialog.EditGoodsItemDialog;
-import app.common.core.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.ui.dialog.SortInputDialog;
 import app.util.StringUtils;
-import app.common.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 import app.util.MathUtils;
 
@@ -633,7 +633,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
         }
         // The callback's state and error are ignored. onComplete runs whether or not the sync
         // succeeded, so matching then uses whatever goods are stored locally.
-        StockSyncHelper.runSyncFlagsWithCallback(
+        SyncHelper.runSyncFlagsWithCallback(
                 this, appId, mchId, 26,
                 null,
                 (state, error) -> {

@@ -34,7 +34,7 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
-import app.core.common.ui.util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.OrderDisplayHelper;
 
 import java.math.RoundingMode;

@@ -50,7 +50,7 @@ import com.evvilio.network.util.JsonUtil;
 import app.order.print.SalesOrderHelper;
 import app.ui.dialog.ListPickerDialog;
 import app.util.StringUtils;
-import app.shared.common.support.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
 import app.util.MathUtils;

@@ -49,7 +49,7 @@ import app.widget.recycler.adapter.MultiItemAdapter;
 
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
-import app.core.main.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.callback.VoidAction;
 
 import io.reactivex.functions.Consumer;

@@ -53,8 +53,8 @@ import com.evvilio.network.util.DateUtils;
 
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
-import app.shared.core.common.dialog.ConfirmDialog;
-import app.shared.core.common.util.ToastUtils;
+import app.ui.dialog.ConfirmDialog;
+import app.util.ToastUtils;
 import app.util.MathUtils;
 
 import io.reactivex.r0.c;

@@ -23,7 +23,7 @@ import com.evvilio.zennedor.common.base.EmptyDrawerListener;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.ClientLabel;
 import com.evvilio.zennedor.model.NormalClientLabel;
@@ -42,7 +42,7 @@ import com.evvilio.network.param.PeriodTime;
 
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
-import app.util.k1;
+import app.util.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -283,7 +283,7 @@ public class IntelliReconciliationSettingListActivity extends BaseActivity imple
         // Orders are matched on Pid, which receives the mode argument.
         conditions.add(OrderRecordDao.Properties.Pid.eq(mode));
         WhereCondition[] whereArray = conditions.toArray(new WhereCondition[0]);
-        return DataManager.getInstance().countOrders(aid, merchantId, whereArray);
+        return DaoHelper.getInstance().countOrders(aid, merchantId, whereArray);
     }
 
     /**
@@ -351,7 +351,7 @@ public class IntelliReconciliationSettingListActivity extends BaseActivity imple
                     orderAdapter.notifyChanged(true);
                     refreshLayout.setRefreshing(false);
                 }, error -> {  // 错误处理
-                    k1.b(this, error);
+                    ToastUtils.showError(this, error);
                     refreshLayout.setRefreshing(false);
                 });
         addDisposable(filterDisposable);

@@ -40,8 +40,8 @@ import com.evvilio.network.model.enums.ReserveDecimals;
 import com.evvilio.network.util.DateUtils;
 
 import app.order.print.AidPidSettingsStore;
-import app.common.core.ui.util.DensityUtils;
-import app.event.ComposeResult;
+import app.util.DensityUtils;
+import app.common.ComposeResult;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BeautiTextItem;
@@ -38,15 +38,15 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.model.enums.PricingMethod;
 import com.evvilio.network.param.DGoodsSortParam;
 
-import app.common.list.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import app.order.print.AidPidSettingsStore;
 import app.order.print.SortOrderUtil;
-import app.shop.core.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.ui.dialog.PriceAdjustmentDialog2;
 import app.ui.dialog.SortInputDialog;
 import app.util.callback.IndexedPredicate;
-import app.shop.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.common.listener.SwipeGoodsSortAdapter;
 
@@ -119,7 +119,7 @@ public class IntelliSalesSortedListActivity extends ZennedorBaseActivity impleme
         if (sortType.equals(SortType.OrderGoods.Kind.getDescribe())) {
 
             Long mchId = subShopInfo.mch_id;
-            addDisposable(DataManager.getInstance().fetchMchKindItems(mchId)
+            addDisposable(DaoHelper.getInstance().fetchMchKindItems(mchId)
                     .map(kindItems -> {
 
                         // Collects each distinct non-null gid once. For gids 3, 3, null, 5 the
@@ -134,7 +134,7 @@ public class IntelliSalesSortedListActivity extends ZennedorBaseActivity impleme
                             }
                         }
 
-                        List<GoodsItem> goodsItems = DataManager.getInstance().getGoodsItemsByMid(midList);
+                        List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(midList);
                         // Sorts a copy inside the mapping step, so the list the adapter is showing
                         // is not reordered while this runs. The field is swapped only when the
                         // result reaches subscribe.
@@ -411,7 +411,7 @@ public class IntelliSalesSortedListActivity extends ZennedorBaseActivity impleme
         switch (clickView.getId()) {
             case R.id.deleteButton: {
                 GoodsSort goodsSort = (GoodsSort) clickView.getTag();
-                OrderRecord record = DataManager.getInstance().getOrderRecord(goodsSort.oid);
+                OrderRecord record = DaoHelper.getInstance().getOrderRecord(goodsSort.oid);
                 // Deleting needs the local OrderRecord for goodsSort.oid. If none exists, a toast
                 // is shown and no dialog opens.
                 if (record == null) {
@@ -483,7 +483,7 @@ public class IntelliSalesSortedListActivity extends ZennedorBaseActivity impleme
                 addDisposable(ApiCompose.create(() -> {
                             // Prefers the pricing unit of the local GoodsItem for this gid. It
                             // falls back to the entry's own unit when no GoodsItem is found.
-                            GoodsItem goodsItem = DataManager.getInstance().findGoodsItem(goodsSort.gid, new WhereCondition[0]);
+                            GoodsItem goodsItem = DaoHelper.getInstance().findGoodsItem(goodsSort.gid, new WhereCondition[0]);
                             return goodsItem != null
                                     ? PricingMethod.getPricingUnit(goodsItem.getStatusX(), goodsItem.getUnit())
                                     : goodsSort.getUnit();
@@ -589,7 +589,7 @@ public class IntelliSalesSortedListActivity extends ZennedorBaseActivity impleme
                                 for (GoodsSort sort : updateList) {
                                     sort.setUprice(newPrice);
                                 }
-                                DataManager.getInstance().saveGoodsSorts(updateList);
+                                DaoHelper.getInstance().saveGoodsSorts(updateList);
                             }
                             return response;
                         })

@@ -46,7 +46,7 @@ import com.evvilio.supplyhk.model.OrderAddressHolder;
 
 import app.anim.view.ViewTranslator;
 import app.order.print.SortOrderUtil;
-import app.core.main.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.core.stock.ui.filter.WareHouseFilterFragment;
 import app.common.listener.OrderRecordItem;
 

@@ -48,7 +48,7 @@ import app.util.callback.IndexedPredicate;
 import app.ui.dialog.ListPickerDialog;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import app.core.main.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.list.recycler.adapter.TypedListAdapter;
 import util.text.TextHelper;

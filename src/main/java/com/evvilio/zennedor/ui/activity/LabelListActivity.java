@@ -25,8 +25,8 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import core.app.main.helper.ConsumptionKeyBuilder;
-import core.app.main.ui.util.ToastUtils;
+import app.order.print.ConsumptionKeyBuilder;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;

@@ -27,7 +27,7 @@ import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.file.DataSources;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.helper.UsbPrinterManager2;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -82,12 +82,12 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
 import app.common.ComposeResult;
-import app.core.base.data.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
-import app.core.base.ui.util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.StringUtils;
 import app.core.base.ui.util.TextSpanHelper;
-import app.core.base.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.log.Logger;
 
 import io.reactivex.j;
@@ -242,7 +242,7 @@ public class LabelPrintActivity
     private PageSomeThing loadPageConfig () {
         String aid = activity.getAid();
         String pageName = getPageName();
-        return DataManager.getInstance().findPageSomeThing(aid, pageName);
+        return DaoHelper.getInstance().findPageSomeThing(aid, pageName);
     }
 
     private void initKindList () {
@@ -575,8 +575,8 @@ public class LabelPrintActivity
         List<Long> kindIndexes = new ArrayList<>();
         Map<Long, List<GoodsPrintStaItem>> grouped = new ArrayMap<>();
 
-        List<MchKindItem> kinds = DataManager.getInstance().getMchKinds(shopInfo.mch_id);
-        List<GoodsItem> goods = DataManager.getInstance().getGoodsItems(goodsIds);
+        List<MchKindItem> kinds = DaoHelper.getInstance().getMchKinds(shopInfo.mch_id);
+        List<GoodsItem> goods = DaoHelper.getInstance().getGoodsItems(goodsIds);
 
         // region 按分类分组
         Long kindIdx;
@@ -1269,7 +1269,7 @@ public class LabelPrintActivity
         List<String> pids = SortOrderUtil.getPids(sorts);
 
         // 获取所有排单的客户信息
-        List<ConsumptionDetail> details = DataManager.getInstance().getConsumptionDetails(pids);
+        List<ConsumptionDetail> details = DaoHelper.getInstance().getConsumptionDetails(pids);
 
         // 按路线和编号排序
         for (GoodsPrintStaItem item : source) {
@@ -1352,7 +1352,7 @@ public class LabelPrintActivity
             // listing all clients in fetchClientGroups.
             filter1.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
 
-            source1 = DataManager.getInstance().queryConsumptionDetails(mch, filter1.toArray(new WhereCondition[0]));
+            source1 = DaoHelper.getInstance().queryConsumptionDetails(mch, filter1.toArray(new WhereCondition[0]));
 
             pids = new ArrayList<>();
             for (int i = 0; i < source1.size(); i++) {
@@ -1361,7 +1361,7 @@ public class LabelPrintActivity
             }
 
             // region 筛选路线
-            List<BranchItem> branches = DataManager.getInstance().queryBranchItems(filter2);
+            List<BranchItem> branches = DaoHelper.getInstance().queryBranchItems(filter2);
             List<Long> mids = new ArrayList<>();
 
             for (BranchItem b : branches) {
@@ -1372,7 +1372,7 @@ public class LabelPrintActivity
             // endregion 筛选路线
 
             // region 按客户和分店筛选
-            condition = DataManager.combineConditions(DataManager.getInstance().getOrderRecordDao().queryBuilder(), Arrays.asList(
+            condition = DaoHelper.combineConditions(DaoHelper.getInstance().getOrderRecordDao().queryBuilder(), Arrays.asList(
                     OrderRecordDao.Properties.Pid.in(pids),
                     OrderRecordDao.Properties.BranchId.in(mids)
             ));
@@ -1382,7 +1382,7 @@ public class LabelPrintActivity
             filter0.add(condition);
         }
 
-        return DataManager.getInstance().queryOrderRecords(aid, mch, dateTime, filter0.toArray(new WhereCondition[0]))
+        return DaoHelper.getInstance().queryOrderRecords(aid, mch, dateTime, filter0.toArray(new WhereCondition[0]))
                 // region 将OrderRecord转换为GoodsSort
                 .v(records -> {
                     List<String> oids = new ArrayList<>();
@@ -1398,7 +1398,7 @@ public class LabelPrintActivity
                         recordMap.put(item0.getOrderId(), item0);
                     }
 
-                    return DataManager.getInstance().getGoodsSortsByOrderIds(oids);
+                    return DaoHelper.getInstance().getGoodsSortsByOrderIds(oids);
                 })
                 // endregion 将OrderRecord转换为GoodsSort
                 // region 去除不需打印的排单
@@ -1409,7 +1409,7 @@ public class LabelPrintActivity
                 .v(records -> {
                     if (billingEnabled) {
                         List<Integer> goodsIds = SortOrderUtil.getGoodsIds(records);
-                        List<GoodsItem> goods = DataManager.getInstance().getGoodsItems(goodsIds);
+                        List<GoodsItem> goods = DaoHelper.getInstance().getGoodsItems(goodsIds);
                         GoodsItem item0;
 
                         ArrayMap<Integer, GoodsItem> goodsMap = new ArrayMap<>();
@@ -1610,7 +1610,7 @@ public class LabelPrintActivity
                             // 排单
                             j.m(list),
                             // 商品
-                            DataManager.getInstance().loadGoodsItems(goodsIds),
+                            DaoHelper.getInstance().loadGoodsItems(goodsIds),
                             this::attachGoodsInfo
                     );
                 })
@@ -1867,7 +1867,7 @@ public class LabelPrintActivity
                     // Same print-count merge as for goods: stored counts by mid are applied before
                     // the client's print status is recomputed.
                     List<Long> mids = SortOrderUtil.getSortMids(list);
-                    List<SidSomeThing> records = DataManager.getInstance().getSidSomeThings(mids);
+                    List<SidSomeThing> records = DaoHelper.getInstance().getSidSomeThings(mids);
 
                     ArrayMap<Long, SidSomeThing> map = new ArrayMap<>();
 
@@ -1924,7 +1924,7 @@ public class LabelPrintActivity
                                 CardUserParam.CardStatus.EFFECTIVE.getValue()));
                         cps.addAll(LabelPrintLabel.getRoutAndSellerCondition(null, null, routes, sellers));
 
-                        List<ConsumptionDetail> source = DataManager.getInstance().queryConsumptionDetails(mch, cps.toArray(new WhereCondition[0]));
+                        List<ConsumptionDetail> source = DaoHelper.getInstance().queryConsumptionDetails(mch, cps.toArray(new WhereCondition[0]));
                         source.removeIf(obj -> pids.contains(obj.getPrizeId()));
 
                         List<ClientPrintStaItem> unproducedClient = new ArrayList<>();
@@ -2007,7 +2007,7 @@ public class LabelPrintActivity
         }
         // endregion 取Mid
 
-        List<SidSomeThing> records = DataManager.getInstance().getSidSomeThings(mids);
+        List<SidSomeThing> records = DaoHelper.getInstance().getSidSomeThings(mids);
 
         ArrayMap<Long, SidSomeThing> map = new ArrayMap<>();
         for (SidSomeThing item : records) {
@@ -2056,7 +2056,7 @@ public class LabelPrintActivity
         Long mch = shopInfo.mch_id;
 
         // region 默认分类
-        j<List<MchKindItem>> default0 = DataManager.getInstance().loadMchKinds(mch,
+        j<List<MchKindItem>> default0 = DaoHelper.getInstance().loadMchKinds(mch,
                 MchKindItem.KindType.Default.getValue(), false);
         // endregion 默认分类
 
@@ -2075,7 +2075,7 @@ public class LabelPrintActivity
             return goodsIds;
         });
 
-        j<List<GoodsItem>> goodsFlowable = flowable.p(ids -> DataManager.getInstance().loadGoodsItems(ids));
+        j<List<GoodsItem>> goodsFlowable = flowable.p(ids -> DaoHelper.getInstance().loadGoodsItems(ids));
         // endregion 商品
 
         addDisposable(j.b(default0,

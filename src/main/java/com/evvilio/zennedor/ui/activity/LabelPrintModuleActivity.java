@@ -24,8 +24,8 @@ import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import core.app.main.helper.ConsumptionKeyBuilder;
-import core.app.main.ui.util.ToastUtils;
+import app.order.print.ConsumptionKeyBuilder;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

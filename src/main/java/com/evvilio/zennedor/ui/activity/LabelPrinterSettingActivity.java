@@ -28,13 +28,13 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.model.enums.LabelSpecification;
 
-import core.data.ComposeResult;
-import core.app.main.helper.ConsumptionKeyBuilder;
+import app.common.ComposeResult;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.PermissionHelper;
 import app.ui.dialog.ListPickerDialog;
 import app.util.callback.IndexedPredicate;
 import app.util.OrderDisplayHelper;
-import core.app.main.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -13,11 +13,11 @@ import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import lib.log.Logger;
+import app.log.Logger;
 import app.order.print.AiDocumentImporter;
 import app.order.print.PermissionHelper;
-import lib.app.base.helper.ConsumptionKeyBuilder;
-import lib.app.base.common.util.ToastUtils;
+import app.order.print.ConsumptionKeyBuilder;
+import app.util.ToastUtils;
 import app.util.UriUtils;
 
 public class LoadCsvActivity extends BaseActivity {

@@ -31,7 +31,7 @@ import com.evvilio.zennedor.common.file.excelx.PoultryOrderSheet;
 import com.evvilio.zennedor.common.file.excelx.ProgramQuotationImportSheet;
 import com.evvilio.zennedor.common.file.model.ParsedQuotationOrderBatch;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.LocalAction;
 import com.evvilio.zennedor.model.LocalTodo;
@@ -62,17 +62,17 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.ui.activity.PoultryOrderStaActivity;
 
 import app.order.print.AiDocumentImporter;
-import app.core.shop.order.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.core.shop.order.ListFlagHelper;
 import app.order.print.MchKindRepository;
 import app.order.print.PermissionHelper;
 import app.util.callback.ValueConsumer;
 import app.ui.dialog.ChooseItemDialog;
 import app.core.shop.ui.util.NumberHelper;
-import app.core.shop.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UriUtils;
 
-import app.data.ComposeResult;
+import app.common.ComposeResult;
 import app.log.Logger;
 
 import io.reactivex.Flowable;
@@ -424,7 +424,7 @@ public class LoadExcelActivity extends BaseActivity {
      */
     protected void importDeliveryWithCutoff(List<Map<Integer, Object>> rows, List<SheetData> sheets,
             DataSources dataSources, ValueConsumer<Throwable> errorCallback) {
-        addDisposable(StockSyncHelper.syncData(activityBrief.getAid(), subShopInfo.mch_id, 27, null)
+        addDisposable(SyncHelper.syncData(activityBrief.getAid(), subShopInfo.mch_id, 27, null)
                 .map(synced -> rows)
                 .map(groupRawList ->
                         ExcelQuotationParser.groupPendingOrders(subShopInfo.mch_id, groupRawList)
@@ -479,7 +479,7 @@ public class LoadExcelActivity extends BaseActivity {
      */
     protected void importGoodsSheet(List<Map<Integer, Object>> rows, List<SheetData> sheets,
             DataSources dataSources, ValueConsumer<Throwable> errorCallback) {
-        addDisposable(StockSyncHelper.syncData(activityBrief.getAid(), subShopInfo.mch_id,
+        addDisposable(SyncHelper.syncData(activityBrief.getAid(), subShopInfo.mch_id,
                 3, null)
                 .map(synced -> sheets)
                 .map(allSheets -> {
@@ -531,7 +531,7 @@ public class LoadExcelActivity extends BaseActivity {
      */
     protected void importPoultryRows(List<Map<Integer, Object>> rows, List<SheetData> sheets,
             DataSources dataSources, ValueConsumer<Throwable> errorCallback) {
-        addDisposable(StockSyncHelper.syncData(activityBrief.getAid(), subShopInfo.mch_id,
+        addDisposable(SyncHelper.syncData(activityBrief.getAid(), subShopInfo.mch_id,
                 3, null)
                 .map(synced -> sheets)
                 .map(allSheets -> {
@@ -579,7 +579,7 @@ public class LoadExcelActivity extends BaseActivity {
      */
     protected void importClientItems(List<Map<Integer, Object>> rows, List<SheetData> sheets,
             DataSources dataSources, ValueConsumer<Throwable> errorCallback) {
-        addDisposable(StockSyncHelper.syncData(activityBrief.getAid(), subShopInfo.mch_id,
+        addDisposable(SyncHelper.syncData(activityBrief.getAid(), subShopInfo.mch_id,
                 3, null)
                 .map(synced -> sheets)
                 .map(allSheets -> {
@@ -621,7 +621,7 @@ public class LoadExcelActivity extends BaseActivity {
 
     protected void importQuotationOrders(List<Map<Integer, Object>> rows, List<SheetData> sheets,
             DataSources dataSources, ValueConsumer<Throwable> errorCallback) {
-        addDisposable(StockSyncHelper.syncData(activityBrief.getAid(), subShopInfo.mch_id,
+        addDisposable(SyncHelper.syncData(activityBrief.getAid(), subShopInfo.mch_id,
                 3, null)
                 .map(synced -> sheets)
                 .map(allSheets -> {
@@ -839,7 +839,7 @@ public class LoadExcelActivity extends BaseActivity {
      */
     protected void importQuotationSheet(List<Map<Integer, Object>> rows, List<SheetData> sheets,
             DataSources dataSources, ValueConsumer<Throwable> errorCallback) {
-        Flowable<Boolean> syncFlowable = StockSyncHelper.syncData(activityBrief.getAid(), subShopInfo.mch_id,
+        Flowable<Boolean> syncFlowable = SyncHelper.syncData(activityBrief.getAid(), subShopInfo.mch_id,
                 2, null);
         // filterClientTypes mutates the response list in place.
         Flowable<List<ItemInfo>> priceFlowable = IApi.getPlatformService().getAQuery(IApi.getSharedToken(),

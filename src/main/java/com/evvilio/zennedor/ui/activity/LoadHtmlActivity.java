@@ -21,11 +21,11 @@ import com.evvilio.network.api.EmptyException;
 import com.evvilio.network.api.IllegalException;
 import com.evvilio.network.api.bean.ActivityBrief;
 
-import lib.log.Logger;
+import app.log.Logger;
 import app.order.print.AiDocumentImporter;
 import app.order.print.PermissionHelper;
 import app.util.StringUtils;
-import lib.app.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UriUtils;
 import app.util.FileUtils;
 

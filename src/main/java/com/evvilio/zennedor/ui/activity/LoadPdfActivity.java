@@ -44,7 +44,7 @@ import io.reactivex.functions.Consumer;
 import lib.base.support.account.SessionHelper;
 import lib.base.support.account.VoteDeadlineChecker;
 import lib.base.support.view.util.DecimalUtils;
-import lib.base.support.view.util.ToastUtils;
+import app.util.ToastUtils;
 import lib.base.support.view.util.UriUtils;
 import lib.data.DetailHolder;
 import lib.log.AppLogger;

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -33,6 +33,8 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
+import app.common.ComposeResult;
+import app.log.Logger;
 import app.order.print.AidPidSettingsStore;
 import app.order.print.MchKindRepository;
 import app.order.print.PermissionChecker;
@@ -54,7 +56,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final int TAB_FIFTH = 5;
     private View selectedTabView;
     private View tabView2;
-    private l fragmentManager;
+    private FragmentManager fragmentManager;
     private Fragment currentFragment;
     private BlueToothValueReceiver bluetoothReceiver;
 
@@ -72,22 +74,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, defaultState);
                 switch (state) {
                     case BluetoothAdapter.STATE_OFF:
-                        g3.g.b.a(tag, "蓝牙已关闭");
+                        Logger.d(tag, "蓝牙已关闭");
                         break;
                     case BluetoothAdapter.STATE_ON:
                         // When the adapter comes back on, the helper status is reset to
                         // DISCONNECTION. The other states are only logged.
                         BluetoothHelper.Instance.setNowStatus(BluetoothHelper.BlueSocketStatus.DISCONNECTION);
-                        g3.g.b.a(tag, "蓝牙已打开");
+                        Logger.d(tag, "蓝牙已打开");
                         break;
                     case BluetoothAdapter.STATE_TURNING_OFF:
-                        g3.g.b.a(tag, "正在关闭蓝牙");
+                        Logger.d(tag, "正在关闭蓝牙");
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON:
-                        g3.g.b.a(tag, "正在打开蓝牙");
+                        Logger.d(tag, "正在打开蓝牙");
                         break;
                     default:
-                        g3.g.b.a(tag, "未知状态");
+                        Logger.d(tag, "未知状态");
                         break;
                 }
             }
@@ -211,9 +213,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         String tagName = "tab_fragment" + flag;
         if (fragmentManager == null) {
-            fragmentManager = m();
+            fragmentManager = getSupportFragmentManager();
         }
-        Fragment fragment = fragmentManager.b(tagName);
+        Fragment fragment = fragmentManager.findFragmentByTag(tagName);
         if (fragment == null) {
             fragment = createFragment(flag);
         }
@@ -296,7 +298,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        g3.g.b.a(tag, "onNewIntent");
+        Logger.d(tag, "onNewIntent");
     }
 
     public static void restartTask(Context context) {
@@ -316,15 +318,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initAfterCheck(Bundle savedInstanceState) {
-        g3.c.a dictDataResult = MchKindRepository.restoreSession(this);
+        ComposeResult dictDataResult = MchKindRepository.restoreSession(this);
         // Without a restored session the user is logged out, and tabs are never built.
         if (dictDataResult == null) {
             MchKindRepository.logout(this);
             return;
         }
 
-        ActivityBrief memberCard = (ActivityBrief) dictDataResult.a;
-        SubShopInfo subShopInfo = (SubShopInfo) dictDataResult.b;
+        ActivityBrief memberCard = (ActivityBrief) dictDataResult.first;
+        SubShopInfo subShopInfo = (SubShopInfo) dictDataResult.second;
 
         // 再进行活动检查
         boolean needCheck = needsUpdateCheck(memberCard);
@@ -359,23 +361,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
 
-        t transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // 需要隐藏当前的, 显示下一个
 
-        if (!targetFragment.Z()) {
+        if (!targetFragment.isAdded()) {
             // 如果要显示的Fragment还没有添加，则需要隐藏当前的，添加下一个
             if (currentFragment == null) {
-                transaction.a(R.id.frag_container, targetFragment, tag).e();
+                transaction.add(R.id.frag_container, targetFragment, tag).commit();
             } else {
-                transaction.c(currentFragment).a(R.id.frag_container, targetFragment, tag).e();
+                transaction.hide(currentFragment).add(R.id.frag_container, targetFragment, tag).commit();
             }
 
         } else {
             // 已添加，隐藏当前的并显示下一个
             if (currentFragment == null) {
-                transaction.f(targetFragment).e();
+                transaction.show(targetFragment).commit();
             } else {
-                transaction.c(currentFragment).f(targetFragment).e();
+                transaction.hide(currentFragment).show(targetFragment).commit();
             }
         }
     }
@@ -419,7 +421,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ConfirmDialog dialog = ConfirmDialog.newInstanceWithCancel(getString(R.string.card_lease_sub_desc, remainDays), false);
         dialog.setResultCallback(s -> {
         });
-        dialog.a(m(), ConfirmDialog.TAG);
+        dialog.show(getSupportFragmentManager(), ConfirmDialog.TAG);
         return true;
     }
 }

@@ -64,18 +64,18 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.util.DateUtils;
 
-import app.common.core.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.SelectListDialog;
 import app.util.ParseUtil;
 import app.util.StringUtils;
-import app.common.core.support.util.ToastUtils;
-import app.common.core.support.util.DensityUtils;
+import app.util.ToastUtils;
+import app.util.DensityUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
 import app.util.MathUtils;
 
-import app.recycler.base.adapter.MultiTypeAdapter;
-import app.recycler.base.adapter.holder.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 
 import io.reactivex.j;

@@ -52,13 +52,13 @@ import com.evvilio.poultry.model.params.SalesSupplyListPP;
 import com.evvilio.poultry.model.params.SalesSupplyPP;
 import com.evvilio.poultry.ui.activity.SalesSupplyOrderCreateItemActivity;
 
-import support.log.Logger;
+import app.log.Logger;
 import app.order.print.AidPidSettingsStore;
-import support.app.core.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.SelectListDialog;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
-import support.app.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.common.listener.SalesSupplyDataAdapter;
 

@@ -80,7 +80,7 @@ import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.PrinterDeviceUtil;
-import app.shop.main.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.order.print.AidPidSettingsStore;
 import app.shop.main.logic.IntelliSalesStaHelper;

@@ -21,7 +21,7 @@ import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BeautiTextItem;
@@ -39,10 +39,10 @@ import com.evvilio.network.api.bean.SubShopInfo;
 
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
-import app.module.main.data.ConsumptionKeyBuilder;
-import app.module.main.ui.dialog.ConfirmDialog;
+import app.order.print.ConsumptionKeyBuilder;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
-import app.module.main.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.module.main.ui.util.NumberHelper;
 
 import io.reactivex.j;
@@ -503,7 +503,7 @@ public class ManualGenSalesOrderListActivity extends BaseActivity implements Vie
 
         this.showLoadingDialog();
 
-        j mchKindFl = DataManager.getInstance().fetchMchKindItems(subShopInfo.mch_id).v(list->{
+        j mchKindFl = DaoHelper.getInstance().fetchMchKindItems(subShopInfo.mch_id).v(list->{
             List<IntelliSalesStaItem.SortGoodsItem> items = new ArrayList<>(this.sortGoodsItems);
             Collections.sort(items, new IntelliSalesStaItem.SortGoodsItem.KindComparator(list));
             return items;

@@ -46,9 +46,9 @@ import com.evvilio.network.param.DGoodsSortParam;
 import app.order.print.SalesOrderHelper;
 import app.util.callback.Action;
 import app.util.callback.ValueCallback;
-import app.core.common.support.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.StringUtils;
-import app.core.common.support.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.goods.GoodsSortFactory;
 

@@ -18,8 +18,8 @@ import com.lorvinix.library.rxbus.RxEvent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.TextAndId;
 import com.evvilio.zennedor.ui.adapter.GoodsListAdapter;
@@ -32,7 +32,7 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.ui.dialog.MeasurementTypeDialog;
-import app.common.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 
 import app.log.Logger;
@@ -136,7 +136,7 @@ public class MaterialGoodsActivity extends BaseActivity implements View.OnClickL
 
     private void loadMainKinds() {
         Long mchId = subShopInfo.mch_id;
-        addDisposable(DataManager.getInstance().loadKindItems(mchId, MchKindItem.KindType.Material.getValue(), true)
+        addDisposable(DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Material.getValue(), true)
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(mchKindItems -> {
                     // The result is copied so that appending the create entry leaves the emitted
@@ -308,7 +308,7 @@ public class MaterialGoodsActivity extends BaseActivity implements View.OnClickL
         if (showLoading) {
             showLoadingDialog();
         }
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 6, null, (success, error) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 6, null, (success, error) -> {
             if (showLoading) {
                 dismissLoadingDialog();
             }
@@ -326,7 +326,7 @@ public class MaterialGoodsActivity extends BaseActivity implements View.OnClickL
         if (showLoading) {
             showLoadingDialog();
         }
-        StockSyncHelper.runSyncWithCallback(this, aid, mch_id, (success, error) -> {
+        SyncHelper.runSyncWithCallback(this, aid, mch_id, (success, error) -> {
             if (showLoading) {
                 dismissLoadingDialog();
             }
@@ -342,7 +342,7 @@ public class MaterialGoodsActivity extends BaseActivity implements View.OnClickL
     private void loadGoods(MchKindItem kind) {
         activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
-        addDisposable(DataManager.getInstance().fetchGoodsItems(mchId, GoodsItem.AdModeType.MaterialGoods.getValue(),
+        addDisposable(DaoHelper.getInstance().fetchGoodsItems(mchId, GoodsItem.AdModeType.MaterialGoods.getValue(),
                 new WhereCondition[]{GoodsItemDao.Properties.MainKindMid.eq(kind.mid)})
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(goodsItems -> {
@@ -357,7 +357,7 @@ public class MaterialGoodsActivity extends BaseActivity implements View.OnClickL
      * kind is not found, if kinds are not loaded yet, or if no entry has the same mid.
      */
     private void updateKind(MchKindItem item) {
-        MchKindItem updated = DataManager.getInstance().findKindItem(item.getMid());
+        MchKindItem updated = DaoHelper.getInstance().findKindItem(item.getMid());
         if (updated != null && mainKinds != null) {
             int matchIndex = -1;
             for (int i = 0; i < mainKinds.size(); i++) {

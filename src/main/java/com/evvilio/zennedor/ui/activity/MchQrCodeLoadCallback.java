@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.activity;
 import com.squareup.picasso.Callback;
 import com.evvilio.zennedor.R;
 
-import lib.widget.android.general.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Both outcomes re-enable shareButton and call onQrCodeLoadFinished; only success sets qrLoaded.

@@ -36,7 +36,7 @@ import com.evvilio.network.response.data.AccountItem;
 import app.order.print.PrintOrderHelper;
 import app.ui.dialog.ListPickerDialog;
 import app.util.StringUtils;
-import lib.core.app.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 

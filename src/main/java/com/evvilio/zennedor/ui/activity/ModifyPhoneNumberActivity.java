@@ -24,7 +24,7 @@ import com.evvilio.network.param.VerificationParam;
 import com.evvilio.network.util.Md5Util;
 
 import app.util.MathUtils;
-import app.shared.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.security.SecureRandom;
 import java.util.regex.Matcher;

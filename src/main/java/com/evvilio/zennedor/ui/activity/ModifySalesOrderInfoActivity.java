@@ -37,10 +37,10 @@ import com.evvilio.network.param.OrderRecordData;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import app.shared.core.common.dialog.ConfirmDialog;
-import app.shared.core.common.util.DensityUtils;
+import app.ui.dialog.ConfirmDialog;
+import app.util.DensityUtils;
 import app.util.MathUtils;
-import app.shared.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

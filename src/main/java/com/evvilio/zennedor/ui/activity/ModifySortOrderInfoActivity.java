@@ -32,10 +32,10 @@ import com.evvilio.network.param.DeliveryTime;
 import com.evvilio.network.param.OrderModifyMchParam;
 import com.evvilio.network.util.DateUtils;
 
-import shared.app.base.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.MathUtils;
-import shared.app.base.common.util.DensityUtils;
-import shared.app.base.common.util.ToastUtils;
+import app.util.DensityUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.u0.g;
 

@@ -44,7 +44,7 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.PeriodTime;
 
 import app.util.OrderDisplayHelper;
-import shared.app.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.u0.g;
 

@@ -23,8 +23,8 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CenterTitle;
 import com.evvilio.zennedor.model.ContinuousInterface;
@@ -55,12 +55,12 @@ import com.evvilio.network.param.OrderStatusModifyParam;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import lib.app.core.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import lib.app.core.common.util.NumberHelper;
-import lib.app.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
-import lib.recycler.base.adapter.MultiTypeAdapter;
-import lib.recycler.base.adapter.holder.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 
 import java.math.RoundingMode;
@@ -164,7 +164,7 @@ public class NetworkOrderDetailActivity extends BaseActivity implements View.OnC
                     // For send items, price holds the id of the linked order
                     // (buildStatusModifyParam stores the new order's oid there), so it is turned
                     // back into a string to look that order up.
-                    OrderRecord orderRecord = DataManager.getInstance().getOrderRecordByOrderId(String.valueOf(data.price));
+                    OrderRecord orderRecord = DaoHelper.getInstance().getOrderRecordByOrderId(String.valueOf(data.price));
                     if (orderRecord == null) {
                         ToastUtils.show("\u8be5\u8ba2\u5355\u5df2\u5220\u9664\u6216\u4e0d\u5b58\u5728");
                         return;
@@ -209,7 +209,7 @@ public class NetworkOrderDetailActivity extends BaseActivity implements View.OnC
         showLoadingDialog();
         // The progress callback posts itself to the UI thread. On the first progress update the
         // loading dialog is swapped for a progress dialog.
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 24,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 24,
                 p -> runOnUiThread(() -> {
                     dismissLoadingDialog();
                     showProgressDialog(p);
@@ -219,7 +219,7 @@ public class NetworkOrderDetailActivity extends BaseActivity implements View.OnC
                     if (result != null && result) {
                         // The record is reloaded by its own orderId. If it is no longer found, the
                         // old record stays bound and no message is shown.
-                        OrderRecord orderRecord = DataManager.getInstance().getOrderRecordByOrderId(this.orderRecord.orderId);
+                        OrderRecord orderRecord = DaoHelper.getInstance().getOrderRecordByOrderId(this.orderRecord.orderId);
                         if (orderRecord != null) {
                             this.orderRecord = orderRecord;
                             bindOrderInfo();
@@ -453,7 +453,7 @@ public class NetworkOrderDetailActivity extends BaseActivity implements View.OnC
      */
     private void createSortOrder(OrderRecord orderRecord, View clickedView) {
 
-        ConsumptionDetail consumptionDetail = DataManager.getInstance().findConsumptionDetail(orderRecord.getPid(), new WhereCondition[0]);
+        ConsumptionDetail consumptionDetail = DaoHelper.getInstance().findConsumptionDetail(orderRecord.getPid(), new WhereCondition[0]);
         if (consumptionDetail == null) {
             ToastUtils.show("\u5f00\u5355\u4eba\u4fe1\u606f\u5f02\u5e38");
             return;
@@ -674,7 +674,7 @@ public class NetworkOrderDetailActivity extends BaseActivity implements View.OnC
 
                 // The lookup runs before the role check, so a billing role still sees the error
                 // toast when the record is missing.
-                ConsumptionDetail consumptionDetail = DataManager.getInstance().findConsumptionDetail(this.orderRecord.getPid(), new WhereCondition[0]);
+                ConsumptionDetail consumptionDetail = DaoHelper.getInstance().findConsumptionDetail(this.orderRecord.getPid(), new WhereCondition[0]);
                 if (consumptionDetail == null) {
                     ToastUtils.show("\u5f00\u5355\u4eba\u4fe1\u606f\u5f02\u5e38");
                     return;

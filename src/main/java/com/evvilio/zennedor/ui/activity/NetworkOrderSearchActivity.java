@@ -25,9 +25,9 @@ import com.evvilio.network.api.bean.OrderRecordDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 
-import app.base.list.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.OrderDisplayHelper;
-import app.main.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.j;
 import io.reactivex.disposables.Disposable;

@@ -27,10 +27,10 @@ import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.api.bean.OrderRecord;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import app.base.list.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import app.ui.dialog.SortInputDialog;
 import app.util.StringUtils;
-import app.main.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.order.print.SortOrderUtil;
 

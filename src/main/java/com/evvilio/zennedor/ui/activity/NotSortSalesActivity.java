@@ -37,9 +37,9 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.PeriodTime;
 import com.evvilio.poultry.ui.activity.InAndOutStockOrderDetailActivity;
 
-import app.base.list.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.OrderDisplayHelper;
-import app.main.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

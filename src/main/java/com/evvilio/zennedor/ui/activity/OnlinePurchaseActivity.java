@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.InputGoodsItem;
 import com.evvilio.zennedor.ui.adapter.InputGoodsAdapter;
@@ -42,11 +42,11 @@ import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
 import app.util.callback.ValueAction;
-import lib.core.app.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.OrderDisplayHelper;
-import lib.core.app.common.util.ToastUtils;
+import app.util.ToastUtils;
 
-import lib.recycler.adapter.multitype.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.j;
 import io.reactivex.disposables.Disposable;
@@ -246,7 +246,7 @@ public class OnlinePurchaseActivity extends ZennedorBaseActivity implements View
         if (showLoading) {
             showLoadingDialog();
         }
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 6, null, (result, error) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 6, null, (result, error) -> {
             if (showLoading) {
                 dismissLoadingDialog();
             }
@@ -341,14 +341,14 @@ public class OnlinePurchaseActivity extends ZennedorBaseActivity implements View
         Long mchId = subShopInfo.mch_id;
         removeDisposable(loadGoodsDisposable);
         Integer queryType = 1;
-        j<List<GoodsItem>> allObservable = DataManager.getInstance().loadGoodsItemsWhere(mchId,
+        j<List<GoodsItem>> allObservable = DaoHelper.getInstance().loadGoodsItemsWhere(mchId,
                 queryType, new WhereCondition[]{}).v(goodsItems -> {
             Collections.sort(goodsItems, new GoodsItem.GoodsKindComparator(mchKinds));
             return goodsItems;
         });
         j<List<GoodsItem>> observable = allObservable;
         if (!data.name.equals(getString(R.string.all_goods)) || data.mid != null) {
-            observable = DataManager.getInstance().fetchGoodsItems(mchId,
+            observable = DaoHelper.getInstance().fetchGoodsItems(mchId,
                     queryType,
                     new WhereCondition[]{GoodsItemDao.Properties.MainKindMid.eq(data.mid),
                             GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())}
@@ -378,7 +378,7 @@ public class OnlinePurchaseActivity extends ZennedorBaseActivity implements View
 
     private void loadMchKinds() {
         Long mchId = ticketDetail.mch_id;
-        addDisposable(DataManager.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), true)
+        addDisposable(DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), true)
                 .v(result -> {
                     result.add(0, new MchKindItem(getString(R.string.all_goods)));
                     return result;

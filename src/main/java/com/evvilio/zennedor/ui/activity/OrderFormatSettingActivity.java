@@ -17,7 +17,7 @@ import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.file.moduleexcel.FieldName;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BeautiTextItem;
 import com.evvilio.zennedor.model.OrderFormatSetting;
@@ -32,7 +32,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.order.print.AidPidSettingsStore;
 import app.ui.dialog.ListPickerDialog;
-import app.base.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,7 +78,7 @@ public class OrderFormatSettingActivity extends ZennedorBaseActivity implements 
         consumptionDetail = pageParam.detail;
         // initViews must run before loadColumns, because loadColumns uses the adapter and count
         // text that initViews creates and reads the order type it sets.
-        OrderFormatSetting orderFormatSetting = DataManager.getInstance().findOrderFormatSettingByPid(consumptionDetail.getPrizeId());
+        OrderFormatSetting orderFormatSetting = DaoHelper.getInstance().findOrderFormatSettingByPid(consumptionDetail.getPrizeId());
         initViews(orderFormatSetting);
         loadColumns(orderFormatSetting);
     }

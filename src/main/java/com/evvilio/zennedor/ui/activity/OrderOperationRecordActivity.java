@@ -16,7 +16,7 @@ import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.ui.adapter.OrderRecordAdapter;
 import com.evvilio.network.param.OrderRecordData;
 
-import app.base.core.ui.util.DensityUtils;
+import app.util.DensityUtils;
 
 import java.util.Collections;
 import java.util.List;

@@ -26,13 +26,13 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.model.enums.ReserveDecimals;
 import com.evvilio.network.param.PaperFormat;
 
-import app.shared.module.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.PermissionHelper;
 import app.ui.dialog.IpPortDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.ui.dialog.NumberInputDialog;
 import app.util.OrderDisplayHelper;
-import app.shared.module.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -33,7 +33,7 @@ import com.evvilio.network.param.ModifyActivityParam;
 import app.order.print.AidPidSettingsStore;
 import app.order.print.ApiRequestHelper;
 import app.ui.dialog.ListPickerDialog;
-import app.shared.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 
 import java.util.ArrayList;

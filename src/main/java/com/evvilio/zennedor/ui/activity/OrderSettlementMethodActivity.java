@@ -18,7 +18,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.SelectableValueLabel;
 import com.evvilio.zennedor.ui.adapter.SelectableLabelAdapter;
@@ -29,8 +29,8 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 
-import shared.base.app.common.util.DensityUtils;
-import shared.base.app.common.util.ToastUtils;
+import app.util.DensityUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -337,7 +337,7 @@ public class OrderSettlementMethodActivity extends BaseActivity implements View.
     /**
      * The button stays disabled while the request runs, to block a double submit, and is
      * re-enabled on both outcomes. Local data changes only after server success: paymentDate is
-     * stored through DataManager, broadcast on RxBus for other screens, then the screen closes. On
+     * stored through DaoHelper, broadcast on RxBus for other screens, then the screen closes. On
      * failure nothing local changes.
      */
     private void submit(final View v) {
@@ -354,7 +354,7 @@ public class OrderSettlementMethodActivity extends BaseActivity implements View.
                     // Assigns param's PaymentDate object itself, so both refer to the same
                     // instance.
                     consumptionDetail.paymentDate = param.paymentDate;
-                    DataManager.getInstance().insertConsumptionDetail(consumptionDetail);
+                    DaoHelper.getInstance().insertConsumptionDetail(consumptionDetail);
                     RxBus.getInstance().post(EventId.MSG_ID_RENAME_SUCCESS, consumptionDetail);
                     finish();
                 }, throwable -> {

@@ -31,9 +31,9 @@ import com.evvilio.network.param.DGoodsSortParam;
 import com.evvilio.network.util.DateUtils;
 
 import app.util.OrderDisplayHelper;
-import shared.base.app.common.util.ToastUtils;
+import app.util.ToastUtils;
 
-import shared.compose.ComposeResult;
+import app.common.ComposeResult;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -25,8 +25,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyDrawerListener;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.DeliveryTimeLabel;
 import com.evvilio.zennedor.model.OutOfStackStaItem;
@@ -46,7 +46,7 @@ import com.evvilio.network.util.DateUtils;
 
 import app.order.print.MchKindRepository;
 import app.shared.core.common.util.ListJoiner;
-import app.shared.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.j;
 import io.reactivex.r0.c;
@@ -169,7 +169,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
         Long mch_id = subShopInfo.mch_id;
         swipeRefreshLayout.setRefreshing(true);
         // The two sync methods differ only in the flag value passed here.
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31, progress -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31, progress -> {
             runOnUiThread(() -> {
                 // The progress dialog takes over from the swipe spinner once sync progress
                 // arrives.
@@ -196,7 +196,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
         String aid = activityBrief.getAid();
         Long mch_id = subShopInfo.mch_id;
         swipeRefreshLayout.setRefreshing(true);
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 25, progress -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 25, progress -> {
             runOnUiThread(() -> {
                 if (swipeRefreshLayout.b()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -216,7 +216,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
         if (forceSyncCommand) {
             String aid = activityBrief.getAid();
             Long mch_id = subShopInfo.mch_id;
-            SomeCache cache = DataManager.getInstance().findSomeCache(aid, mch_id);
+            SomeCache cache = DaoHelper.getInstance().findSomeCache(aid, mch_id);
             long queryTime = cache == null ? 0L : cache.orderRecordQueryTime;
             // Cache time 0 (no cache) always passes; a sync is refused when the last order record
             // query is within 180 of DateUtils.getCurrentTime().
@@ -248,7 +248,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
         // Empty, so no extra condition is applied to sort entries.
         List goodsSortWheres = new ArrayList<>();
         PeriodTime periodTime = deliveryTimeLabel.getPeriodTime();
-        addDisposable(DataManager.getInstance().queryOrderRecords(activityBrief.getAid(), subShopInfo.mch_id, periodTime, orderWheres, goodsSortWheres)
+        addDisposable(DaoHelper.getInstance().queryOrderRecords(activityBrief.getAid(), subShopInfo.mch_id, periodTime, orderWheres, goodsSortWheres)
                 .p(orderRecords -> {
                     List<GoodsSort> goodsSortList = new ArrayList<>();
                     for (OrderRecord orderRecord : orderRecords) {
@@ -271,7 +271,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
                                         idList.add(it.getGid());
                                     }
                                 }
-                                return StockSyncHelper.queryGoodsByIds(aid, mch_id, idList)
+                                return SyncHelper.queryGoodsByIds(aid, mch_id, idList)
                                         .v(goodsItems -> fillGoodsNames(sortList, goodsItems));
                             });
                 })
@@ -476,7 +476,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
         Long mch_id = subShopInfo.mch_id;
         addDisposable(j.b(
                 MchKindRepository.loadKinds(mch_id),
-                StockSyncHelper.queryGoodsByAdMode(aid, mch_id, 1),
+                SyncHelper.queryGoodsByAdMode(aid, mch_id, 1),
                 OutOfStackStaItem.SortStatusAndKindAndCountComparator::new
         )
                 .v(comparator -> {

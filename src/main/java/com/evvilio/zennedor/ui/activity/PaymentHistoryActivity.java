@@ -53,11 +53,11 @@ import com.evvilio.network.util.DateUtils;
 import app.config.AppConstants;
 import app.util.FileUtils;
 import app.util.OrderDisplayHelper;
-import lib.app.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
-import lib.log.Logger;
-import lib.ui.list.adapter.MultiTypeAdapter;
+import app.log.Logger;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.functions.Consumer;
 

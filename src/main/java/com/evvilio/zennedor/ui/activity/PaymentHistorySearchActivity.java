@@ -27,8 +27,8 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 
 import app.util.OrderDisplayHelper;
-import lib.app.core.common.util.ToastUtils;
-import lib.ui.list.adapter.MultiTypeAdapter;
+import app.util.ToastUtils;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;

@@ -25,7 +25,7 @@ import com.evvilio.network.param.CardAddMinusParam.PayType;
 import com.evvilio.network.param.PaymentRecord;
 
 import app.util.NumberFormatUtils;
-import app.base.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.common.listener.TextPairDelegate;
 import app.recycler.list.adapter.RecyclerItemAdapter;
 

@@ -57,9 +57,9 @@ import app.order.print.MchKindRepository;
 import app.order.print.PrintOrderHelper;
 import app.order.print.PermissionHelper;
 import app.config.AppConstants;
-import app.feature.core.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.FileUtils;
-import app.feature.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 

@@ -48,14 +48,14 @@ import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
 import app.config.AppConstants;
-import app.base.core.common.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.base.core.common.util.FileHelper;
 import app.util.NumberFormatUtils;
 import app.base.core.common.util.NumberHelper;
-import app.base.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.WeChatShare;
 import app.recycler.list.adapter.RecyclerItemAdapter;
-import app.tuple.ComposeResult;
+import app.common.ComposeResult;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
@@ -582,7 +582,7 @@ public class PendingPaymentActivity extends BaseActivity implements View.OnClick
             Uri uri = Uri.fromFile(file);
 
             try {
-                ExcelHelper.exportToFile(data, file);
+                ExcelWriter.exportToFile(data, file);
                 return Flowable.just(file);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.SalesHistoricalLabel;
 import com.evvilio.zennedor.model.SimpleOrderInfo;
@@ -27,7 +27,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 
 import app.util.OrderDisplayHelper;
-import app.shared.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import g3.h.a.e.a;
 
@@ -123,7 +123,7 @@ public class PendingSalesSearchActivity extends ZennedorBaseActivity implements 
         List<WhereCondition> notFinishedConditions = new ArrayList<>();
         notFinishedConditions.add(SalesHistoricalLabel.getPendingSalesOrderCondition());
         j<List<OrderRecord>> searchOrderId = j.m(new ArrayList<>(notFinishedConditions)).p(conditions -> {
-            return DataManager.getInstance().observeOrdersByKeyAndPeriod(memberCard.getAid(),
+            return DaoHelper.getInstance().observeOrdersByKeyAndPeriod(memberCard.getAid(),
                     subShopInfo.mch_id, searchKey, null, conditions.toArray(new WhereCondition[0]));
         });
         j<List<OrderRecord>> searchOutStockNo = j.m(new ArrayList<>(notFinishedConditions)).p(conditions -> {
@@ -132,12 +132,12 @@ public class PendingSalesSearchActivity extends ZennedorBaseActivity implements 
             // SQL LIKE with % on both sides is a substring match. A % or _ typed by the user also
             // acts as a wildcard.
             conditions.add(OrderRecordDao.Properties.OrderNo.like("%" + searchKey + "%"));
-            return DataManager.getInstance().observeOrderRecordsFiltered(
+            return DaoHelper.getInstance().observeOrderRecordsFiltered(
                     memberCard.getAid(), subShopInfo.mch_id, conditions.toArray(new WhereCondition[0]));
         });
         j<List<OrderRecord>> searchCusName = j.m(new ArrayList<>(notFinishedConditions)).p(conditions -> {
             conditions.add(OrderRecordDao.Properties.Name.like("%" + searchKey + "%"));
-            return DataManager.getInstance().observeOrderRecordsFiltered(
+            return DaoHelper.getInstance().observeOrderRecordsFiltered(
                     memberCard.getAid(), subShopInfo.mch_id, conditions.toArray(new WhereCondition[0]));
         });
 

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.evvilio.zennedor.R;
@@ -34,10 +34,10 @@ import com.evvilio.network.util.Md5Util;
 import app.util.callback.IndexedPredicate;
 import app.ui.dialog.ListPickerDialog;
 import app.util.MathUtils;
-import app.shared.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,14 +171,14 @@ public class PhoneNumLoginActivity extends ZennedorBaseActivity implements View.
     private void showServerRouteDialog() {
         // With no stored route, the new server counts as the default, so it shows as selected.
         String defaultRoute = PlatformPreference.INSTANCE.getServerRoute(ServerRoute.newServer.getDescribe());
-        List<BeautiTextItem> itemList = new ArrayList<>();
+        ArrayList<BeautiTextItem> itemList = new ArrayList<>();
         itemList.add(new BeautiTextItem(ServerRoute.newServer.getDescribe(),
                 ServerRoute.newServer.getDescribe().equals(defaultRoute)));
         itemList.add(new BeautiTextItem(ServerRoute.oldServer.getDescribe(),
                 ServerRoute.oldServer.getDescribe().equals(defaultRoute)));
         String prefTitle = getString(R.string.title_server_route);
 
-        ListPickerDialog listPickerDialog = ListPickerDialog.newInstance(prefTitle, itemList, false);
+        ListPickerDialog<BeautiTextItem> listPickerDialog = ListPickerDialog.newInstance(prefTitle, itemList, false);
         listPickerDialog.setSelectListener(new IndexedPredicate<BeautiTextItem>() {
             @Override
             public boolean test(int index, BeautiTextItem item) {
@@ -190,7 +190,7 @@ public class PhoneNumLoginActivity extends ZennedorBaseActivity implements View.
                 return true;
             }
         });
-        listPickerDialog.show(this);
+        listPickerDialog.showInActivity(this);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class PhoneNumLoginActivity extends ZennedorBaseActivity implements View.
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_num_login);
         // finish() does not return early. The setup below still runs on the finishing instance.
@@ -302,9 +302,9 @@ public class PhoneNumLoginActivity extends ZennedorBaseActivity implements View.
         verificationParam.sign = Md5Util.md5(sourceData.getBytes());
 
         addDisposable(IApi.getPlatformService().getVerificationCode(IApi.getSharedToken(), verificationParam)
-                .a(ApiCompose.handleOriginPlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(response -> {
                     // The countdown starts only after the server accepts the request. A failed
                     // request leaves the button clickable.
                     countDownTimer.start();
@@ -339,8 +339,8 @@ public class PhoneNumLoginActivity extends ZennedorBaseActivity implements View.
         mobileParam.auth = auth.substring(0, 10);
 
         addDisposable(IApi.getPlatformService().login(mobileParam)
-                .a(ApiCompose.handleOriginPlatformCode())
-                .p(loginResponse -> {
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .flatMap(loginResponse -> {
                     // Credentials are saved before the activity checks below. A login rejected for
                     // its mode still leaves them stored.
                     PlatformPreference.INSTANCE.saveUserInfo(0, phoneNum, loginResponse.getUid(), loginResponse.getToken(), loginResponse.getTokenETime(), loginResponse.getImpwd(), loginResponse.getImuser());
@@ -348,8 +348,8 @@ public class PhoneNumLoginActivity extends ZennedorBaseActivity implements View.
                         UserSession.getInstance().saveUserInfo(loginResponse.userData);
                     }
                     return IApi.getPlatformService().getCActivityList(IApi.getSharedToken(), 1, PAGE_SIZE, 4, null)
-                            .a(ApiCompose.handlePlatformCodeIgnoreData())
-                            .p(originResponse -> {
+                            .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                            .flatMap(originResponse -> {
                                 List<ActivityBrief> aidList = originResponse.data;
                                 // Only the first activity is checked. It must be in
                                 // target-activity mode and delivery mode, otherwise the chain
@@ -357,14 +357,14 @@ public class PhoneNumLoginActivity extends ZennedorBaseActivity implements View.
                                 if (aidList != null && !aidList.isEmpty()) {
                                     ActivityBrief activityBrief = aidList.get(0);
                                     if (!activityBrief.isTargetActivityMode()) {
-                                        return j.a(new IllegalException(getString(R.string.warn_unsupported_mode)));
+                                        return Flowable.error(new IllegalException(getString(R.string.warn_unsupported_mode)));
                                     } else if (!activityBrief.isDeliveryMode()) {
-                                        return j.a(new IllegalException(getString(R.string.warn_no_delivery_mode)));
+                                        return Flowable.error(new IllegalException(getString(R.string.warn_no_delivery_mode)));
                                     }
                                 }
-                                return j.m(originResponse);
+                                return Flowable.just(originResponse);
                             });
-                }).a(ApiCompose.rxIoSchedulerHelper()).b(response -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(response -> {
                     // Set before branching, so it is stored even when the flow ends in the frozen
                     // or no-merchant path.
                     PlatformPreference.INSTANCE.setClerkType("shopkeeper");
@@ -410,12 +410,12 @@ public class PhoneNumLoginActivity extends ZennedorBaseActivity implements View.
      * Picks the first sub-shop whose mch_auth is "main" on the first page. If none is found, a
      * hint is shown and the consumer is never called.
      */
-    private void querySubShop(String aid, g<SubShopInfo> subShopInfoConsumer) {
+    private void querySubShop(String aid, Consumer<SubShopInfo> subShopInfoConsumer) {
         addDisposable(IApi.getPlatformService()
                 .cMchQuery(IApi.getSharedToken(), aid, 1, PAGE_SIZE)
-                .a(ApiCompose.handleBasePlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(subShopList -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(subShopList -> {
                     SubShopInfo selectedMemberShop = null;
                     for (int i = 0; i < subShopList.size(); i++) {
                         SubShopInfo merchantInfo = subShopList.get(i);

@@ -14,7 +14,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.PrParsedGoodsItem;
@@ -34,7 +34,7 @@ import com.evvilio.network.param.EOrderModifyMchMixParam;
 import com.evvilio.network.param.ItemNote;
 
 import app.ui.dialog.SelectListDialog;
-import app.shared.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.j;
 
@@ -188,7 +188,7 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
      * and selection untouched. Without it, no match empties the row and clears selectedWord.
      */
     private void searchGoods(String text, boolean throwIfNotFound) {
-        addDisposable(DataManager.getInstance().loadGoodsItemsByFields(subShopInfo.mch_id, text, "#", "&", AlphaNumberKeyBoard.SEARCH_MARK, AlphaNumberKeyBoard.SEARCH_SEPARATOR)
+        addDisposable(DaoHelper.getInstance().loadGoodsItemsByFields(subShopInfo.mch_id, text, "#", "&", AlphaNumberKeyBoard.SEARCH_MARK, AlphaNumberKeyBoard.SEARCH_SEPARATOR)
                 .p(goodsItems -> {
                     List<PrWord> words = new ArrayList<>();
                     for (int i = 0; i < goodsItems.size(); i++) {
@@ -317,7 +317,7 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
             for (PrParsedGoodsItem item : list) {
                 mids.add(item.goodsItem.mid);
             }
-            List<GoodsItem> existing = DataManager.getInstance().loadGoodsItemsByMids(mids);
+            List<GoodsItem> existing = DaoHelper.getInstance().loadGoodsItemsByMids(mids);
             // mids is reused to hold only the mids that still exist.
             mids.clear();
             for (GoodsItem item : existing) {

@@ -22,8 +22,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.AppBaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BeautiTextItem;
 import com.evvilio.zennedor.model.PmData;
@@ -44,10 +44,10 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.util.DateUtils;
 
 import app.order.print.PrintOrderHelper;
-import app.shared.core.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ItemDiscountDialog;
 import app.ui.dialog.ListPickerDialog;
-import app.shared.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -159,7 +159,7 @@ public class PrTestReportDetailActivity extends AppBaseActivity implements View.
      * current record and views stay as they are.
      */
     private void reloadRecord() {
-        OrderRecord record = DataManager.getInstance().getOrderRecordByOrderId(orderRecord.orderId);
+        OrderRecord record = DaoHelper.getInstance().getOrderRecordByOrderId(orderRecord.orderId);
         if (null != record) {
             orderRecord = record;
             bindRecord();
@@ -223,7 +223,7 @@ public class PrTestReportDetailActivity extends AppBaseActivity implements View.
      * true result reloads the record; on failure the screen is left unchanged.
      */
     private void refreshFromServer() {
-        StockSyncHelper.runSyncFlagsWithCallback(this,
+        SyncHelper.runSyncFlagsWithCallback(this,
                 activityBrief.getAid(),
                 subShopInfo.mch_id,
                 25,
@@ -364,7 +364,7 @@ public class PrTestReportDetailActivity extends AppBaseActivity implements View.
                             }
                         }
                     }
-                    return DataManager.getInstance().getGoodsItemsByMid(gids);
+                    return DaoHelper.getInstance().getGoodsItemsByMid(gids);
                 }).v(goodsItems -> {
                     // Goods are keyed by mid and looked up by each row's gid. A row whose gid
                     // finds no goods is left out of dataList.
@@ -506,7 +506,7 @@ public class PrTestReportDetailActivity extends AppBaseActivity implements View.
                         // The row is removed from both the adapter and the local store, so a later
                         // reloadRecord does not bring it back.
                         adapter.removeItem(item);
-                        DataManager.getInstance().deleteItemNote(item);
+                        DaoHelper.getInstance().deleteItemNote(item);
                     } else {
                         ToastUtils.show(getString(R.string.modify_discount_success));
                         // The confirmed values are now written into the original item, then
@@ -516,7 +516,7 @@ public class PrTestReportDetailActivity extends AppBaseActivity implements View.
                         // Any swiped-open rows are closed before the row is redrawn.
                         SwipeItemLayout.closeAllItems(recyclerView);
                         adapter.updateItem(item);
-                        DataManager.getInstance().saveItemNote(item);
+                        DaoHelper.getInstance().saveItemNote(item);
                     }
                     // This activity is also subscribed to this event, so it triggers
                     // refreshFromServer here too; the list screen reloads its first page.
@@ -576,7 +576,7 @@ public class PrTestReportDetailActivity extends AppBaseActivity implements View.
     private void applySort(String sortDescribe) {
         if (sortDescribe.equals(SortType.OrderGoods.Kind.getDescribe())) {
             Long mch_id = subShopInfo.mch_id;
-            addDisposable(DataManager.getInstance()
+            addDisposable(DaoHelper.getInstance()
                     .fetchMchKindItems(mch_id)
                     .v(catalogItems -> {
                         ArrayList<Integer> gids = new ArrayList<>();
@@ -588,7 +588,7 @@ public class PrTestReportDetailActivity extends AppBaseActivity implements View.
                                 }
                             }
                         }
-                        List<GoodsItem> goods = DataManager.getInstance().getGoodsItemsByMid(gids);
+                        List<GoodsItem> goods = DaoHelper.getInstance().getGoodsItemsByMid(gids);
                         // The field is replaced only in the success callback on the UI thread,
                         // after sorting is done.
                         ArrayList<ItemNote> sortItemNotes = new ArrayList<>(itemNotes);

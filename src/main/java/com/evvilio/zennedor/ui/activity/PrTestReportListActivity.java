@@ -16,8 +16,8 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.AppBaseActivity;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.SimpleOrderInfo;
 import com.evvilio.zennedor.ui.adapter.NoopAdapter;
@@ -31,7 +31,7 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 
 import app.recycler.typed.adapter.TypedListAdapter;
 import app.util.OrderDisplayHelper;
-import app.shared.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class PrTestReportListActivity extends AppBaseActivity implements View.On
         String aid = activityBrief.getAid();
         Long mch_id = subShopInfo.mch_id;
         refreshLayout.setRefreshing(true);
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mch_id,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id,
                 25,
                 integer -> runOnUiThread(() -> {
                     // The spinner is stopped once sync progress arrives, so only the progress
@@ -181,7 +181,7 @@ public class PrTestReportListActivity extends AppBaseActivity implements View.On
 
         String aid = activityBrief.getAid();
         Long mch_id = subShopInfo.mch_id;
-        addDisposable(DataManager.getInstance()
+        addDisposable(DaoHelper.getInstance()
                 .fetchOrderRecords(aid, mch_id, offset, PAGE_SIZE,
                         new WhereCondition[]{
                                 OrderRecordDao.Properties.OrderType

@@ -17,7 +17,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.PrParsedGoodsItem;
 import com.evvilio.zennedor.model.PrTestReportCheckoutParam;
@@ -163,7 +163,7 @@ public class PrTestSelectGoodsActivity extends BaseActivity implements
     Long shopId = subShopInfo.mch_id;
     // Kinds are read from the local store only after the stock sync emits. On failure the error
     // view shows, and tapping it calls loadKinds again.
-    addDisposable(StockSyncHelper.sync(aid, shopId, 6, null)
+    addDisposable(SyncHelper.sync(aid, shopId, 6, null)
         .p(integer ->
             DaoHelper.getInstance().fetchMchKindItemsOfType(shopId, MchKindItem.KindType.Default.getValue(), true))
         .a(ApiCompose.rxIoSchedulerHelper())

@@ -24,14 +24,14 @@ import com.shared.core.provider.GoodsListProvider;
 import com.shared.core.provider.KindProvider;
 import com.shared.core.support.config.MediaDirectories;
 import com.shared.core.support.manager.CloudSyncService;
-import com.shared.core.support.manager.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.shared.core.support.manager.ExcelReader;
 import com.shared.core.support.manager.ExportManager;
 import com.shared.core.support.util.ApiHelper;
 import com.shared.core.support.util.ExcelWriter;
 import com.shared.core.support.util.FileUtils;
 import com.shared.core.support.util.ShareUtils;
-import com.shared.core.support.util.ToastUtils;
+import app.util.ToastUtils;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -379,7 +379,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                 if (!TextUtils.isEmpty(clientLabel.route) && !OrderTimeLabel.Route.All.getDescribe().equals(clientLabel.route)) {
                     itemFilters.add(ConsumptionDetailDao.Properties.Mch_auth.eq(clientLabel.route));
                 }
-                List<ConsumptionDetail> consumptionDetails = DataManager.getInstance().queryConsumptionDetails(
+                List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().queryConsumptionDetails(
                         mchId,
                         clientLabel.customerLabel,
                         itemFilters.toArray(new WhereCondition[0])
@@ -393,7 +393,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                 filters.add(OrderRecordDao.Properties.Pid.in(prizeIdList));
             }
             return filters;
-        }).i((filter) -> DataManager.getInstance().queryOrderRecords(
+        }).i((filter) -> DaoHelper.getInstance().queryOrderRecords(
                 activityBrief.getAid(),
                 subShopInfo.mch_id,
                 filterBaseTime,
@@ -440,7 +440,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
         // One yields item notes and the other yields sort lines.
         addDisposable(Observable.b(
                 prePurchaseSortOrderObsv,
-                DataManager.getInstance().queryOrderRecords(
+                DaoHelper.getInstance().queryOrderRecords(
                         activityBrief.getAid(),
                         subShopInfo.mch_id,
                         filterBaseTime,
@@ -477,7 +477,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                     }
                     return itemNoteList;
                 }),
-                DataManager.getInstance().queryOrderRecords(
+                DaoHelper.getInstance().queryOrderRecords(
                         activityBrief.getAid(),
                         subShopInfo.mch_id,
                         filterBaseTime,
@@ -726,7 +726,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
     private void searchForms(String searchText, List<PrePurchaseFormItem> items) {
 
         final Long mchId = subShopInfo.mch_id;
-        Observable<List<MchKindItem>> kindsObsv = DataManager.getInstance().queryKinds(mchId, MchKindItem.KindType.Default.getValue(), false)
+        Observable<List<MchKindItem>> kindsObsv = DaoHelper.getInstance().queryKinds(mchId, MchKindItem.KindType.Default.getValue(), false)
                 .o(mchKindItemList -> {
                     // An extra "unclassified" kind with id 0L and sn 1000 is added. Goods whose
                     // mainKindMid equals that id group under it instead of falling into the

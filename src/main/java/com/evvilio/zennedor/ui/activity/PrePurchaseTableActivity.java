@@ -66,13 +66,13 @@ import g3.l.a.e.x0;
 
 import app.order.print.SortOrderUtil;
 import app.order.print.MchKindRepository;
-import lib.app.core.data.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.ParseUtil;
 import app.util.WeChatShare;
-import lib.app.core.util.tools.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
-import lib.app.core.util.tools.ExcelHelper;
+import app.util.ExcelWriter;
 import lib.app.core.util.tools.FileHelper;
 import app.util.NumberFormatUtils;
 import app.util.MathUtils;
@@ -1070,7 +1070,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
             File file = new File(rootSavingDirectory, name);
             Uri.fromFile(file);
             try {
-                ExcelHelper.exportToFile(workbook, file);
+                ExcelWriter.exportToFile(workbook, file);
                 // Write failures are passed to the error handler below instead of being thrown.
                 return j.m(file);
             } catch (Exception ex) {

@@ -34,12 +34,12 @@ import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
 import app.common.DecimalInputFilter;
-import app.shared.core.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.IdUtils;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
-import app.shared.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 

@@ -5,7 +5,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.MessageSyncInterface;
 import com.evvilio.zennedor.model.ciparam.MSIParam;
 
-import lib.widget.android.general.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Action;
 

@@ -13,7 +13,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.LocalAction;
 import com.evvilio.zennedor.model.LocalTodo;
@@ -34,12 +34,12 @@ import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
 import app.common.DecimalInputFilter;
-import app.shared.core.common.dialog.ConfirmDialog;
-import app.shared.core.common.util.FormatHelper;
+import app.ui.dialog.ConfirmDialog;
+import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
-import app.shared.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class PreviousPeriodDebtModifyActivity extends ZennedorBaseActivity imple
         double money = Math.abs((int) consumptionDetail.getMoney()) > 0 ? - consumptionDetail.getMoney() : 0;
         String qianType = "欠款";
         String debtText = qianType + " "
-                + FormatHelper.formatPaddedPercent(money) + "元"
+                + NumberFormatUtils.formatPaddedPercent(money) + "元"
                 + " | " + OrderDisplayHelper.describeSettlementDate(this, consumptionDetail);
         debtView.setText(debtText);
 
@@ -105,9 +105,9 @@ public class PreviousPeriodDebtModifyActivity extends ZennedorBaseActivity imple
 
         // This setText fires the amount watcher, which recomputes inputAmount and totalAmount and
         // shows the total. That is why parseItemSend must run after initViews.
-        amountInput.setText(FormatHelper.formatPercent(originalAmount));
+        amountInput.setText(NumberFormatUtils.formatPercent(originalAmount));
 
-        receivedView.setText(FormatHelper.formatPercent(receivedAmount) + "元");
+        receivedView.setText(NumberFormatUtils.formatPercent(receivedAmount) + "元");
 
     }
 
@@ -151,7 +151,7 @@ public class PreviousPeriodDebtModifyActivity extends ZennedorBaseActivity imple
                 // The total adds the previous-period debt to the newly entered amount. For example
                 // 1234 + 5000 gives 6234.
                 totalAmount = inputAmount + debtAmount;
-                totalView.setText(FormatHelper.formatPercent(totalAmount) + "元");
+                totalView.setText(NumberFormatUtils.formatPercent(totalAmount) + "元");
                 updateSubmitState();
             }
         });
@@ -350,7 +350,7 @@ public class PreviousPeriodDebtModifyActivity extends ZennedorBaseActivity imple
                                 input);
 
                         {
-                            DataManager.getInstance().saveLocalActions(actions);
+                            DaoHelper.getInstance().saveLocalActions(actions);
                         }
 
                         return actions;

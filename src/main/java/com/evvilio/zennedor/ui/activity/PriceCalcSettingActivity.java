@@ -22,9 +22,9 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import app.widget.recycler.multitype.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import app.order.print.MchKindRepository;
-import app.shop.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.List;
 

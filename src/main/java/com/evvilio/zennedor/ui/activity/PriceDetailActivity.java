@@ -27,8 +27,8 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.model.enums.PricingMethod;
 import com.evvilio.network.response.data.AccountItem;
 
-import app.shop.core.data.ConsumptionKeyBuilder;
-import app.shop.core.ui.util.ToastUtils;
+import app.order.print.ConsumptionKeyBuilder;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

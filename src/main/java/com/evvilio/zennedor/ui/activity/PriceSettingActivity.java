@@ -28,10 +28,10 @@ import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.model.enums.PricingMethod;
 
-import app.shop.core.data.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.ListPickerDialog;
 import app.util.callback.IndexedPredicate;
-import app.shop.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -68,16 +68,16 @@ import com.evvilio.network.util.DateUtils;
 
 import d3.j.m.f;
 
-import app.base.ComposeResult;
+import app.common.ComposeResult;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
 import app.order.print.AidPidSettingsStore;
 import app.config.AppConstants;
-import app.shop.main.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.PrinterDeviceUtil;
-import app.shop.main.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
 import app.util.FileUtils;

@@ -30,7 +30,7 @@ import com.evvilio.network.param.MchCreateParam;
 
 import app.common.DecimalInputFilter;
 import app.util.ParseUtil;
-import app.base.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 

@@ -40,13 +40,13 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
 import app.ui.dialog.SelectListDialog;
-import app.common.core.ui.util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
-import app.common.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
-import app.recycler.multitype.adapter.MultiTypeAdapter;
-import app.recycler.multitype.adapter.holder.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 
 import io.reactivex.Flowable;

@@ -17,8 +17,8 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BillingDefaultUnit;
 import com.evvilio.zennedor.model.ParsedGoodsItem;
@@ -38,15 +38,15 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
-import core.recycler.list.adapter.MultiTypeAdapter;
-import core.recycler.list.adapter.holder.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 
 import app.ui.dialog.SelectListDialog;
-import core.app.main.common.util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
-import core.app.main.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.j;
 
@@ -252,7 +252,7 @@ public class PurchaseBillingAddGoodsActivity extends BaseActivity implements Vie
             // 保存常用的开单商品单位
             if (memberCard.isPoultrySortMode() || memberCard.isStoreMode() || memberCard.isPorkWholesaleDistributionMode()) {
                 BillingDefaultUnit billingDefaultUnit = new BillingDefaultUnit(memberCard.getAid(), subShopInfo.mch_id, currentWord.goodsItem.getMid(), currentWord.unit);
-                DataManager.getInstance().saveBillingDefaultUnit(billingDefaultUnit);
+                DaoHelper.getInstance().saveBillingDefaultUnit(billingDefaultUnit);
             }
             ParsedGoodsItem item = new ParsedGoodsItem();
             item.goodsItem = currentWord.goodsItem;
@@ -391,7 +391,7 @@ public class PurchaseBillingAddGoodsActivity extends BaseActivity implements Vie
 
     private void loadGoods(ArrayList<ParsedGoodsItem> list) {
         showLoadingDialog();
-        addDisposable(StockSyncHelper.syncGoodsItems(memberCard.getAid(), subShopInfo.mch_id)
+        addDisposable(SyncHelper.syncGoodsItems(memberCard.getAid(), subShopInfo.mch_id)
                 .v(synced -> retainExistingGoods(list))
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .b((list2) -> {
@@ -416,7 +416,7 @@ public class PurchaseBillingAddGoodsActivity extends BaseActivity implements Vie
             for (ParsedGoodsItem item : list) {
                 mids.add(item.goodsItem.mid);
             }
-            List<GoodsItem> goodsItems = DataManager.getInstance().loadGoodsItemsByMids(mids);
+            List<GoodsItem> goodsItems = DaoHelper.getInstance().loadGoodsItemsByMids(mids);
             mids.clear();
             for (GoodsItem item : goodsItems) {
                 mids.add(item.mid);
@@ -467,7 +467,7 @@ public class PurchaseBillingAddGoodsActivity extends BaseActivity implements Vie
         if (showTip) {
             showLoadingDialog();
         }
-        StockSyncHelper.runSyncWithCallback(this, aid, mch_id, (list2, err) -> {
+        SyncHelper.runSyncWithCallback(this, aid, mch_id, (list2, err) -> {
             if (showTip) {
                 dismissLoadingDialog();
             }
@@ -568,7 +568,7 @@ public class PurchaseBillingAddGoodsActivity extends BaseActivity implements Vie
     }
 
     private void searchGoods(String input, boolean shouldNoticeNotFound) {
-        addDisposable(DataManager.getInstance()
+        addDisposable(DaoHelper.getInstance()
                 .loadGoodsItemsByFields(subShopInfo.mch_id, input, "#", "&", AlphaNumberKeyBoard.CHARS_FIRST, AlphaNumberKeyBoard.CHARS_SECOND)
                 .p((items) -> {
                     List<QuickWord> words = new ArrayList<>();

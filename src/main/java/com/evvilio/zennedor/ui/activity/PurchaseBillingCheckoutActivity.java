@@ -26,7 +26,7 @@ import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.file.DataSources;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.PmData;
 import com.evvilio.zennedor.model.PrePurchaseFormItem;
@@ -49,10 +49,10 @@ import com.evvilio.network.util.DateUtils;
 import app.order.print.MchKindRepository;
 import app.order.print.PrintOrderHelper;
 import app.order.print.SalesOrderHelper;
-import app.core.main.ui.dialog.ConfirmDialog;
-import app.core.main.ui.util.DensityUtils;
+import app.ui.dialog.ConfirmDialog;
+import app.util.DensityUtils;
 import app.util.OrderDisplayHelper;
-import app.core.main.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.goods.GoodsSortFactory;
 
 import java.math.RoundingMode;
@@ -464,7 +464,7 @@ public class PurchaseBillingCheckoutActivity extends BaseActivity implements Vie
             // The machine number lookup runs only when the show-number box is checked, and pidList
             // is filled only in that case.
             if (verbose) {
-                List<ConsumptionDetail> details = DataManager.getInstance().getConsumptionDetailsByPrizeIds(pidList);
+                List<ConsumptionDetail> details = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pidList);
                 ArrayMap<String, String> mchSnIndex = new ArrayMap<>();
                 // If several details share a prize id, the last one read decides the number used.
                 for (ConsumptionDetail detail1 : details) {

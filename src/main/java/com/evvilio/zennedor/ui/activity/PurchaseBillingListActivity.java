@@ -45,12 +45,12 @@ import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
 import app.util.callback.IndexedPredicate;
-import app.shop.core.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import app.shop.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.order.print.MchKindRepository;
 import app.order.print.PrintOrderHelper;
 

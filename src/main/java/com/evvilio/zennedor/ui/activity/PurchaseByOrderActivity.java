@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CheckedMchKindItem;
 import com.evvilio.zennedor.model.PrePurchaseFormItem;
@@ -29,7 +29,7 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.ui.dialog.SelectListDialog;
-import shared.app.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.j;
 import io.reactivex.u0.g;
@@ -192,7 +192,7 @@ public class PurchaseByOrderActivity extends BaseActivity implements View.OnClic
      * grouped by main kind, and the result replaces the adapter's rows.
      */
     private void loadMchKinds(List<PrePurchaseFormItem> formItems) {
-        j<List<MchKindItem>> flowable = DataManager.getInstance()
+        j<List<MchKindItem>> flowable = DaoHelper.getInstance()
                 .loadKindItems(shopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
                 .v(list -> {
                     // 添加“其他”分组

@@ -24,8 +24,8 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyDrawerListener;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.DebtReconciliationLabel;
 import com.evvilio.zennedor.model.PurchaseHistoryLabel;
@@ -41,7 +41,7 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.PeriodTime;
 
 import app.util.OrderDisplayHelper;
-import shared.app.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.u0.g;
 
@@ -205,7 +205,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
         Long midx = shopInfo.mch_id;
         int syncFlag = 31;
         refreshLayout.setRefreshing(true);
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, midx, syncFlag, integer -> runOnUiThread(() -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, midx, syncFlag, integer -> runOnUiThread(() -> {
             if (refreshLayout.b()) {
                 refreshLayout.setRefreshing(false);
             }
@@ -305,7 +305,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
         Collection<Integer> orderStatus = new ArrayList<>();
         orderStatus.add(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue());
 
-        addDisposable(DataManager.getInstance()
+        addDisposable(DaoHelper.getInstance()
                 .fetchOrderRecords(memberCard.getAid(), shopInfo.mch_id, pageIndex, PAGE_SIZE,
                         new WhereCondition[]{OrderRecordDao.Properties.OrderType.in(orderTypes),
                                 OrderRecordDao.Properties.OrderStatus.in(orderStatus),

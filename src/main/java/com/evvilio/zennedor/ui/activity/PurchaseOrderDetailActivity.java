@@ -75,7 +75,7 @@ import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 
-import compose.ComposeResult;
+import app.common.ComposeResult;
 
 import io.reactivex.j;
 import io.reactivex.u0.g;

@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import ext.app.core.ui.dialog.ConfirmDialog;
-import ext.app.core.ui.util.DensityUtils;
+import app.ui.dialog.ConfirmDialog;
+import app.util.DensityUtils;
 import app.util.OrderDisplayHelper;
-import ext.app.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;

@@ -40,7 +40,7 @@ import com.evvilio.network.param.MchCreateParam;
 import app.ui.dialog.ListPickerDialog;
 import app.util.callback.IndexedPredicate;
 import app.util.StringUtils;
-import lib.app.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
 
@@ -48,8 +48,8 @@ import io.reactivex.functions.Action;
 
 import ext.text.fuzzy.StringSimilarity;
 
-import lib.recycler.base.adapter.MultiTypeAdapter;
-import lib.recycler.base.adapter.holder.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
-import app.common.core.util.tools.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.Flowable;
 

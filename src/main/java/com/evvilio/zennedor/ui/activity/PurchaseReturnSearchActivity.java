@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.GoodsListAdapter;
 import com.evvilio.network.api.ApiCompose;
@@ -27,7 +27,7 @@ import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.util.callback.ValueAction;
 import app.util.OrderDisplayHelper;
-import app.common.core.util.tools.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -125,7 +125,7 @@ public class PurchaseReturnSearchActivity extends BaseActivity implements View.O
 
     private void search(String keyword) {
         addDisposableIfPresent(searchDisposable);
-        searchDisposable = DataManager.getInstance()
+        searchDisposable = DaoHelper.getInstance()
                 .queryGoods(subShopInfo.mch_id, keyword, new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .b(goodsItems -> {

@@ -50,12 +50,12 @@ import com.evvilio.network.util.DateUtils;
 import app.order.print.PermissionHelper;
 import app.order.print.SortOrderUtil;
 import app.config.AppConstants;
-import base.app.core.common.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import base.app.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.WeChatShare;
 
@@ -495,7 +495,7 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
                     File file = new File(folderPath, fileName);
                     Uri uri = Uri.fromFile(file);
                     try {
-                        ExcelHelper.exportToFile(values, file);
+                        ExcelWriter.exportToFile(values, file);
                         // A write failure becomes an error emission instead of a thrown exception,
                         // so it reaches the error handler below.
                         return j.m(file);

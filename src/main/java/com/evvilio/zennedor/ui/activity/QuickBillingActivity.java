@@ -14,17 +14,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.app.shared.module.data.CloudSyncService;
-import core.app.shared.module.data.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import core.app.shared.module.dialog.GoodsSelectDialog;
 import core.app.shared.module.util.ApiHelper;
-import core.app.shared.module.util.DensityUtils;
+import app.util.DensityUtils;
 import core.app.shared.module.util.NumberParser;
 import core.app.shared.module.util.StringUtils;
-import core.app.shared.module.util.ToastUtils;
+import app.util.ToastUtils;
 import core.app.shared.module.util.UnitConverter;
 import core.app.shared.print.PrintDataFetcher;
 import core.log.AppLogger;
-import core.widget.recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import core.widget.recycler.adapter.holder.ItemHolder;
 import core.widget.recycler.listener.ItemClickListener;
 
@@ -272,7 +272,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
     private void loadQuickNotes() {
         final String uid = PlatformPreference.INSTANCE.getUserId();
         final String createbyPrizeId = consumptionDetail.getPrizeId();
-        addDisposable(DataManager.getInstance().queryQuickNotes(uid, createbyPrizeId)
+        addDisposable(DaoHelper.getInstance().queryQuickNotes(uid, createbyPrizeId)
                 .o(quickNotes -> {
                     List<Object> itemsColorLabelList = new ArrayList<>();
                     for (QuickNote note : quickNotes) {
@@ -341,7 +341,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
         if (activityInfo.isPoultrySortMode() || activityInfo.isStoreMode() || activityInfo.isPorkWholesaleDistributionMode()) {
             // 记住分档单位
             BillingDefaultUnit billingDefaultUnit = new BillingDefaultUnit(activityInfo.getAid(), shopInfo.mch_id, currentWord.goodsItem.getMid(), currentWord.unit);
-            DataManager.getInstance().saveBillingDefaultUnit(billingDefaultUnit);
+            DaoHelper.getInstance().saveBillingDefaultUnit(billingDefaultUnit);
         }
         ParsedGoodsItem item = new ParsedGoodsItem();
         item.goodsItem = currentWord.goodsItem;
@@ -545,7 +545,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
                             for (ParsedGoodsItem item : items) {
                                 mids.add(item.goodsItem.mid);
                             }
-                            List<GoodsItem> existingGoods = DataManager.getInstance().queryGoodsByMids(mids);
+                            List<GoodsItem> existingGoods = DaoHelper.getInstance().queryGoodsByMids(mids);
                             mids.clear();
                             for (GoodsItem item : existingGoods) {
                                 mids.add(item.mid);
@@ -654,7 +654,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
 
     private void searchGoodsByAlpha(String alpha, boolean isShowEmptyHint) {
         addDisposable(
-                DataManager.getInstance()
+                DaoHelper.getInstance()
                         .queryGoodsByAlpha(shopInfo.mch_id,alpha,"#","&", AlphaNumberKeyBoard.bushouRemoveLikeSql,AlphaNumberKeyBoard.andLikeSql)
                         .i(goodsItems -> {
                             List<Object> quickWordList = new ArrayList<>();
@@ -873,7 +873,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
                         int integer = Integer.parseInt(s);
                         boolean searchGoodsSn = SearchPosition.GoodsSn.getDescribe().equals(NumberKeyBoard.getSearchPosition());
                         Integer searchType = 1;
-                        return searchGoodsSn ? DataManager.getInstance().queryGoodsByNumber(shopInfo.mch_id, searchType, integer) : DataManager.getInstance().queryGoodsByText(shopInfo.mch_id, searchType, s);
+                        return searchGoodsSn ? DaoHelper.getInstance().queryGoodsByNumber(shopInfo.mch_id, searchType, integer) : DaoHelper.getInstance().queryGoodsByText(shopInfo.mch_id, searchType, s);
                     })
                     .o(goodsItems -> {
                         List<QuickWord> quickWordList = new ArrayList<>();

@@ -21,8 +21,8 @@ import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BillingDefaultUnit;
 import com.evvilio.zennedor.model.ColorLabel;
@@ -49,16 +49,16 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import lib.recycler.core.adapter.MultiTypeAdapter;
-import lib.recycler.core.adapter.holder.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.base.ItemViewHolder;
 import lib.recycler.core.listener.OnItemClickListener;
-import lib.log.Logger;
-import lib.app.main.helper.ConsumptionKeyBuilder;
+import app.log.Logger;
+import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.SelectListDialog;
 import app.util.ParseUtil;
 import app.util.StringUtils;
-import lib.app.main.ui.util.ToastUtils;
-import lib.app.main.ui.util.DensityUtils;
+import app.util.ToastUtils;
+import app.util.DensityUtils;
 import app.util.UnitUtils;
 
 import io.reactivex.Flowable;
@@ -238,10 +238,10 @@ public class QuickBillingGetGoodsActivity extends ZennedorBaseActivity implement
         final Long mchId = subShopInfo.mch_id;
         // pageSomeThing sets the minimum search length and the search position used by every later
         // key input.
-        pageSomeThing = DataManager.getInstance().getPageSomeThing(aid, PageName.QuickBillingX.name());
+        pageSomeThing = DaoHelper.getInstance().getPageSomeThing(aid, PageName.QuickBillingX.name());
 
         showLoadingDialog();
-        addDisposable(StockSyncHelper.syncGoods(aid, mchId)
+        addDisposable(SyncHelper.syncGoods(aid, mchId)
                 .map(isSuccess -> filterExistingGoods(temporaryItems, isSuccess))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(resultList -> {
@@ -263,7 +263,7 @@ public class QuickBillingGetGoodsActivity extends ZennedorBaseActivity implement
             for (ParsedGoodsItem item : list) {
                 mids.add(item.goodsItem.mid);
             }
-            List<GoodsItem> existingGoods = DataManager.getInstance().getGoodsByMids(mids);
+            List<GoodsItem> existingGoods = DaoHelper.getInstance().getGoodsByMids(mids);
             mids.clear();
             for (GoodsItem goodsItem : existingGoods) {
                 mids.add(goodsItem.mid);
@@ -320,7 +320,7 @@ public class QuickBillingGetGoodsActivity extends ZennedorBaseActivity implement
         if (showLoading) {
             showLoadingDialog();
         }
-        StockSyncHelper.syncGoodsWithCallback(this, aid, mchId, (success, error) -> {
+        SyncHelper.syncGoodsWithCallback(this, aid, mchId, (success, error) -> {
             if (showLoading) {
                 dismissLoadingDialog();
             }
@@ -336,7 +336,7 @@ public class QuickBillingGetGoodsActivity extends ZennedorBaseActivity implement
         // Notes are keyed by user id and the passed detail's prize id, so start must be given a
         // non-null detail.
         final String aid = consumptionDetail.getPrizeId();
-        addDisposable(DataManager.getInstance().getQuickNotes(memberId, aid)
+        addDisposable(DaoHelper.getInstance().getQuickNotes(memberId, aid)
                 .map(notes -> {
                     List<Object> list = new ArrayList<>();
                     for (QuickNote note : notes) {
@@ -493,7 +493,7 @@ public class QuickBillingGetGoodsActivity extends ZennedorBaseActivity implement
             if (memberCard.isPoultrySortMode() || memberCard.isStoreMode() || memberCard.isPorkWholesaleDistributionMode()) {
                 BillingDefaultUnit defaultUnit = new BillingDefaultUnit(memberCard.getAid(), subShopInfo.mch_id,
                         selectedWord.goodsItem.getMid(), selectedWord.unit);
-                DataManager.getInstance().saveBillingDefaultUnit(defaultUnit);
+                DaoHelper.getInstance().saveBillingDefaultUnit(defaultUnit);
             }
             ParsedGoodsItem goodsItem = new ParsedGoodsItem();
             goodsItem.goodsItem = selectedWord.goodsItem;
@@ -809,7 +809,7 @@ public class QuickBillingGetGoodsActivity extends ZennedorBaseActivity implement
      * words untouched.
      */
     private void searchByAlpha(final String inputAlpha, final boolean emptyLoading) {
-        addDisposable(DataManager.getInstance().searchGoodsByAlpha(subShopInfo.mch_id, inputAlpha, "#", "&",
+        addDisposable(DaoHelper.getInstance().searchGoodsByAlpha(subShopInfo.mch_id, inputAlpha, "#", "&",
                 AlphaNumberKeyBoard.HASH_KEY_VALUE, AlphaNumberKeyBoard.AMPERSAND_KEY_VALUE)
                 .p(goodsItems -> {
                     List<QuickWord> temp = new ArrayList<>();
@@ -873,9 +873,9 @@ public class QuickBillingGetGoodsActivity extends ZennedorBaseActivity implement
                     int stockNo = Integer.parseInt(keyword);
                     // 按商品编号或关键字查找
                     if (SearchPosition.GoodsSn.getDescribe().equals(ConsumptionKeyBuilder.getSearchPosition(pageSomeThing))) {
-                        return DataManager.getInstance().searchGoodsBySn(subShopInfo.mch_id, mode, stockNo);
+                        return DaoHelper.getInstance().searchGoodsBySn(subShopInfo.mch_id, mode, stockNo);
                     } else {
-                        return DataManager.getInstance().searchGoodsByKeyword(subShopInfo.mch_id, mode, keyword);
+                        return DaoHelper.getInstance().searchGoodsByKeyword(subShopInfo.mch_id, mode, keyword);
                     }
                 })
                 .map(goodsItems -> {

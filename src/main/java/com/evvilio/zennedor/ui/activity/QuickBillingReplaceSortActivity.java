@@ -55,19 +55,19 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.OrderModifyMchMixParam;
 import com.evvilio.network.util.DateUtils;
 
-import ext.app.base.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import ext.app.base.helper.ListFlagHelper;
-import ext.app.base.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.SelectListDialog;
-import ext.app.base.ui.util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
-import ext.app.base.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 
-import ext.log.Logger;
-import ext.recycler.core.adapter.MultiTypeAdapter;
-import ext.recycler.core.adapter.holder.ItemViewHolder;
+import app.log.Logger;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 
 import io.reactivex.Flowable;

@@ -17,20 +17,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import shared.data.DetailHolder;
 import shared.log.AppLogger;
-import shared.recycler.base.multitype.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import shared.recycler.base.multitype.holder.ItemHolder;
 import shared.recycler.base.listener.ItemClickListener;
 import shared.app.core.order.OrderCreator;
 import shared.app.core.order.PrintDataFetcher;
-import shared.app.core.module.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import shared.app.core.module.dialog.GoodsSelectDialog;
 import shared.app.core.module.data.CloudSyncService;
-import shared.app.core.module.data.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import shared.app.core.module.util.ApiHelper;
-import shared.app.core.module.util.DensityUtils;
+import app.util.DensityUtils;
 import shared.app.core.module.util.NumberParser;
 import shared.app.core.module.util.StringUtils;
-import shared.app.core.module.util.ToastUtils;
+import app.util.ToastUtils;
 import shared.app.core.module.util.UnitConverter;
 
 import com.lorvinix.library.flowlayout.SpaceItemDecoration;
@@ -62,7 +62,7 @@ import com.evvilio.zennedor.ui.adapter.StringViewBinder;
 import com.evvilio.zennedor.ui.adapter.WordAdapter;
 import com.evvilio.zennedor.ui.widget.AlphaNumberKeyBoard;
 import com.evvilio.zennedor.ui.widget.NumberKeyBoard;
-import com.evvilio.common.pp.CreateCardPP;
+import com.evvilio.common.order.CreateCardPP;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.EmptyException;
 import com.evvilio.network.api.IApi;
@@ -339,10 +339,10 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
         // the subscriber below receives the result.
         addDisposable(ApiCompose.create(() -> {
             String aid = activityBrief.getAid();
-            String pid = AidSomeThing.getBillingDefaultPid(DataManager.getInstance().queryBillingDefault(aid));
+            String pid = AidSomeThing.getBillingDefaultPid(DaoHelper.getInstance().queryBillingDefault(aid));
             ConsumptionDetail detail = null;
             if (!TextUtils.isEmpty(pid)) {
-                detail = DataManager.getInstance().queryConsumptionDetail(pid);
+                detail = DaoHelper.getInstance().queryConsumptionDetail(pid);
             }
             DetailHolder holder = new DetailHolder();
             holder.detail = detail;
@@ -371,7 +371,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
     private void loadQuickNotes() {
         String memberid = PlatformPreference.INSTANCE.getUserId();
         String prizeId = consumptionDetail.getPrizeId();
-        addDisposable(DataManager.getInstance().queryQuickNotes(memberid, prizeId).map(items -> {
+        addDisposable(DaoHelper.getInstance().queryQuickNotes(memberid, prizeId).map(items -> {
             List<ColorLabel> labels = new ArrayList<>();
             for (QuickNote item : items) {
                 ColorLabel label = new ColorLabel(item.name, R.mipmap.ic_label_bg);
@@ -670,7 +670,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
             // In these modes the chosen unit is stored as the default for this goods at this shop.
             if (activityBrief.isPoultrySortMode() || activityBrief.isStoreMode() || activityBrief.isPorkWholesaleDistributionMode()) {
                 BillingDefaultUnit data = new BillingDefaultUnit(activityBrief.getAid(), subShopInfo.mch_id, currentWord.goodsItem.getMid(), currentWord.unit);
-                DataManager.getInstance().saveBillingDefaultUnit(data);
+                DaoHelper.getInstance().saveBillingDefaultUnit(data);
             }
             ParsedGoodsItem item = new ParsedGoodsItem();
             item.goodsItem = currentWord.goodsItem;
@@ -886,9 +886,9 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
             // goods names or goods codes.
             boolean byName = !SearchPosition.GoodsSn.getDescribe().equals(NumberKeyBoard.getSearchPosition());
             if (byName) {
-                return DataManager.getInstance().searchGoodsByName(subShopInfo.mch_id, 1, it);
+                return DaoHelper.getInstance().searchGoodsByName(subShopInfo.mch_id, 1, it);
             } else {
-                return DataManager.getInstance().searchGoodsByCode(subShopInfo.mch_id, 1, limitedNumberOfDigits);
+                return DaoHelper.getInstance().searchGoodsByCode(subShopInfo.mch_id, 1, limitedNumberOfDigits);
             }
         }).map(items -> {
             List<QuickWord> words = new ArrayList<>();
@@ -964,7 +964,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
     private void searchByAlpha(String alpha, final boolean showMsg) {
         // Searches goods by letter code. "#" and "&" are passed with the keyboard's sharp and
         // ampersand groups as special keys.
-        addDisposable(DataManager.getInstance().searchGoods(subShopInfo.mch_id, alpha, "#", "&", AlphaNumberKeyBoard.sharpGroup, AlphaNumberKeyBoard.ampersandGroup).flatMap(items -> {
+        addDisposable(DaoHelper.getInstance().searchGoods(subShopInfo.mch_id, alpha, "#", "&", AlphaNumberKeyBoard.sharpGroup, AlphaNumberKeyBoard.ampersandGroup).flatMap(items -> {
             List<QuickWord> words = new ArrayList<>();
             for (int i = 0; i < items.size(); i++) {
                 GoodsItem item = items.get(i);

@@ -17,8 +17,8 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BillingDefaultUnit;
 import com.evvilio.zennedor.model.InventoryCheckoutParam;
@@ -43,10 +43,10 @@ import com.evvilio.network.param.GoodsAddMinusParam;
 import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.response.data.AccountItem;
 
-import app.common.ui.kit.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.SelectListDialog;
 import app.common.ui.kit.util.ListJoiner;
-import app.common.ui.kit.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
 import app.util.MathUtils;
@@ -54,8 +54,8 @@ import app.util.MathUtils;
 import io.reactivex.Flowable;
 import io.reactivex.functions.Action;
 
-import app.recycler.multitype.adapter.MultiTypeAdapter;
-import app.recycler.multitype.adapter.holder.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 
 import java.math.BigDecimal;
@@ -237,7 +237,7 @@ public class QuickInventoryActivity extends ZennedorBaseActivity implements View
         if (activity.isPoultrySortMode() || activity.isStoreMode() || activity.isPorkWholesaleDistributionMode()) {
             BillingDefaultUnit defaultUnit = new BillingDefaultUnit(activity.getAid(), subShop.mch_id,
                     selectedWord.goodsItem.getMid(), selectedWord.unit);
-            DataManager.getInstance().saveBillingDefaultUnit(defaultUnit);
+            DaoHelper.getInstance().saveBillingDefaultUnit(defaultUnit);
         }
         ParsedGoodsItem goodsItem = new ParsedGoodsItem();
         goodsItem.goodsItem = selectedWord.goodsItem;
@@ -288,7 +288,7 @@ public class QuickInventoryActivity extends ZennedorBaseActivity implements View
 
     private void loadGoods(ArrayList<ParsedGoodsItem> itemsWithInput) {
         showLoadingDialog();
-        addDisposable(StockSyncHelper
+        addDisposable(SyncHelper
                 .syncGoodsItems(activity.getAid(), subShop.mch_id)
                 .map(synced -> {
                     // keep only the entered items whose goods still exist
@@ -297,7 +297,7 @@ public class QuickInventoryActivity extends ZennedorBaseActivity implements View
                         for (ParsedGoodsItem entered : itemsWithInput) {
                             mids.add(entered.goodsItem.mid);
                         }
-                        List<GoodsItem> existing = DataManager.getInstance().loadGoodsItemsByMids(mids);
+                        List<GoodsItem> existing = DaoHelper.getInstance().loadGoodsItemsByMids(mids);
                         mids.clear();
                         for (GoodsItem found : existing) {
                             mids.add(found.mid);
@@ -516,7 +516,7 @@ public class QuickInventoryActivity extends ZennedorBaseActivity implements View
         if (showDialog) {
             showLoadingDialog();
         }
-        StockSyncHelper.runSyncWithCallback(this, aid, mchId, (o, throwable) -> {
+        SyncHelper.runSyncWithCallback(this, aid, mchId, (o, throwable) -> {
             if (showDialog) {
                 dismissLoadingDialog();
             }
@@ -637,7 +637,7 @@ public class QuickInventoryActivity extends ZennedorBaseActivity implements View
     }
 
     private void searchGoods(String key, boolean emptyError) {
-        addDisposable(DataManager.getInstance()
+        addDisposable(DaoHelper.getInstance()
                 .loadGoodsItemsByFields(subShop.mch_id, key, "#", "&",
                         AlphaNumberKeyBoard.FIRST_EXTRA_SYMBOL, AlphaNumberKeyBoard.SECOND_EXTRA_SYMBOL)
                 .flatMap(goodsItems -> {

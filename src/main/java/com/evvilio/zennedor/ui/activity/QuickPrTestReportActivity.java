@@ -17,7 +17,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.PrParsedGoodsItem;
 import com.evvilio.zennedor.model.PrTestReportCheckoutParam;
@@ -36,11 +36,11 @@ import com.evvilio.network.param.CreateOrderMchMixParam;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.ItemNote;
 
-import app.recycler.core.adapter.MultiTypeAdapter;
-import app.recycler.core.adapter.holder.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 import app.ui.dialog.SelectListDialog;
-import app.toolkit.core.base.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Action;
@@ -347,7 +347,7 @@ public class QuickPrTestReportActivity extends ZennedorBaseActivity implements V
         // memberCard and subShopInfo from preferences must be non-null here.
         String aid = memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
-        addDisposable(StockSyncHelper.syncGoodsItems(aid, mchId).v(synced -> filterRemovedGoods(matchGoods, synced))
+        addDisposable(SyncHelper.syncGoodsItems(aid, mchId).v(synced -> filterRemovedGoods(matchGoods, synced))
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .b(matchItems -> {
                     // This is the same list object passed in, now filtered in place. On error
@@ -438,7 +438,7 @@ public class QuickPrTestReportActivity extends ZennedorBaseActivity implements V
             showLoadingDialog();
         }
         // The callback runs whatever the sync result or error was.
-        StockSyncHelper.runSyncWithCallback(this, aid, mchId, (result, throwable) -> {
+        SyncHelper.runSyncWithCallback(this, aid, mchId, (result, throwable) -> {
             if (showProgressDialog) {
                 dismissLoadingDialog();
             }

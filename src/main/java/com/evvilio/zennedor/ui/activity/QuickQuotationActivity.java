@@ -43,12 +43,12 @@ import com.evvilio.network.response.data.AccountItem;
 
 import support.collection.ArrayMap2;
 
-import lib.log.Logger;
+import app.log.Logger;
 import lib.view.helper.ViewTranslator;
 import app.order.print.SortOrderUtil;
-import lib.app.core.data.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.callback.Action;
-import lib.app.core.common.ui.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.j;
 import io.reactivex.r0.c;

@@ -23,7 +23,7 @@ import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.EmptyDrawerListener;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BeautiTextItem;
 import com.evvilio.zennedor.model.IntelliQuotationGoodsLabel;
@@ -59,11 +59,11 @@ import app.order.print.SortOrderUtil;
 import app.order.print.MchKindRepository;
 import app.order.print.SalesOrderHelper;
 import app.order.print.AidPidSettingsStore;
-import app.core.common.support.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.util.callback.IndexedPredicate;
 import app.core.common.support.util.OrderModifyUtils;
-import app.core.common.support.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.NumberFormatUtils;
 
@@ -554,7 +554,7 @@ public class QuotationAddCheckoutActivity extends ZennedorBaseActivity implement
                     // The item notes stored locally for this order plus the notes being added are
                     // checked against the remaining allowance before the modify request is sent.
                     // The check's result is dropped and the param passes on.
-                    final int itemCountOfServer = (int) DataManager.getInstance().countItemNotes(orderRecord.orderId, new WhereCondition[0]);
+                    final int itemCountOfServer = (int) DaoHelper.getInstance().countItemNotes(orderRecord.orderId, new WhereCondition[0]);
                     final int itemCountOnSubmit = modifyMixBaseParam.itemNote.size();
                     return SalesOrderHelper.checkRemainingAsync(QuotationAddCheckoutActivity.this,
                             activityBrief, itemCountOfServer + itemCountOnSubmit)
@@ -701,7 +701,7 @@ public class QuotationAddCheckoutActivity extends ZennedorBaseActivity implement
                 .v(new Function<List<MchKindItem>, List<QuotationGoodsInfo>>() {
                     @Override
                     public List<QuotationGoodsInfo> apply(List<MchKindItem> mchKindItems) throws Exception {
-                        final LocalPrint localPrint = DataManager.getInstance().getLocalPrint(orderRecord.getPid());
+                        final LocalPrint localPrint = DaoHelper.getInstance().getLocalPrint(orderRecord.getPid());
                         //完成品类的排序
                         final List<GoodsItem> goods = new ArrayList<>(selectedGoodsMap.values());
                         final GoodsItem.GoodsKindComparator goodsKindComparator = new GoodsItem.GoodsKindComparator(mchKindItems);
@@ -724,7 +724,7 @@ public class QuotationAddCheckoutActivity extends ZennedorBaseActivity implement
                         }
                         if (activityBrief.isPoultrySortMode() || activityBrief.isStoreMode() || activityBrief.isSupplyHkMode()
                                 || activityBrief.isPorkWholesaleDistributionMode()) {
-                            final List<PidAndGidSomeThing> tempPidAndGidSomeThings = DataManager.getInstance().findPidAndGidSomeThings(pidAndGidList);
+                            final List<PidAndGidSomeThing> tempPidAndGidSomeThings = DaoHelper.getInstance().findPidAndGidSomeThings(pidAndGidList);
                             for (final PidAndGidSomeThing pidAndGidSomeThing : tempPidAndGidSomeThings) {
                                 pidAndGidSomeThingMap.put(new PidAndGid(pidAndGidSomeThing.getPid(), pidAndGidSomeThing.getGid()), pidAndGidSomeThing);
                             }

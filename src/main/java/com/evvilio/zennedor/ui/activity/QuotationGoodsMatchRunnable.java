@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.model.InputGoodsMatch;
 import com.evvilio.zennedor.model.ParsedDeliveryOrder;
 import com.evvilio.network.api.bean.GoodsItem;
@@ -27,7 +27,7 @@ class QuotationGoodsMatchRunnable implements a {
     @Override
     public void run() throws Exception {
         ParsedDeliveryOrder.ParsedDeliveryItem sortItem = item.parsedSortItem;
-        List<GoodsItem> goodsItems = DataManager.getInstance().queryGoodsByName(this.activity.shopInfo.mch_id, Integer.valueOf(1),
+        List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsByName(this.activity.shopInfo.mch_id, Integer.valueOf(1),
                 this.goodsItem.name);
         // An empty lookup leaves the parsed item unmatched and changes nothing.
         if (goodsItems.size() > 0) {

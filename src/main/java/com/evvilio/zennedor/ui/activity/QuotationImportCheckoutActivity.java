@@ -23,7 +23,7 @@ import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.file.DataSources;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.InputGoodsMatch;
 import com.evvilio.zennedor.model.IntelliQuotationGoodsLabel;
@@ -56,8 +56,8 @@ import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.order.print.MchKindRepository;
 import app.order.print.SalesOrderHelper;
-import app.platform.core.ui.dialog.ConfirmDialog;
-import app.platform.core.ui.util.ToastUtils;
+import app.ui.dialog.ConfirmDialog;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
@@ -578,7 +578,7 @@ public class QuotationImportCheckoutActivity extends ZennedorBaseActivity implem
                             }
                         }
                         ArrayList<InputGoodsMatch> inputGoodsMatches = buildInputGoodsMatches(cardInfo, goodsItemList);
-                        DataManager.getInstance().saveInputGoodsMatches(inputGoodsMatches);
+                        DaoHelper.getInstance().saveInputGoodsMatches(inputGoodsMatches);
                     }
                     // The success count uses goodsList.size(), so it includes rows left out of the
                     // order.

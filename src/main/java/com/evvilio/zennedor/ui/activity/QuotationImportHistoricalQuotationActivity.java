@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.util.callback.ValueCallback;
-import app.shared.core.kit.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.OrderDisplayHelper;
-import app.shared.core.kit.util.ToastUtils;
+import app.util.ToastUtils;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;

@@ -19,10 +19,10 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.base.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.base.BaseActivity;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.PriceAdjustmentParam;
 import com.evvilio.zennedor.ui.adapter.ItemNoteAdapter4;
@@ -167,7 +167,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
             }
 
             j<List<GoodsItem>> goodsListFlowable =
-                    DataManager.getInstance().loadGoodsItems(gids);
+                    DaoHelper.getInstance().loadGoodsItems(gids);
             j<List<MchKindItem>> mchKindsFlowable = MchKindRepository
                     .getMchKindsByType(mchId, MchKindItem.KindType.Default.getValue(), true);
 
@@ -281,7 +281,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                         // The order record is looked up only when the new price is confirmed.
                         // Without a record no update is sent.
                         OrderRecord orderRecord =
-                                DataManager.getInstance().getOrderRecordByOrderId(itemNote.orderId);
+                                DaoHelper.getInstance().getOrderRecordByOrderId(itemNote.orderId);
                         if (orderRecord == null) {
                             ToastHelper.showResource(R.string.error_empty_order_record);
                             return;
@@ -306,7 +306,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                 ItemNoteEditDialog dlg = ItemNoteEditDialog.newInstance(itemNote);
                 dlg.setResultListener((uprice, tbox, hsCode, specification, note) -> {
                     OrderRecord orderRecord =
-                            DataManager.getInstance().getOrderRecordByOrderId(itemNote.orderId);
+                            DaoHelper.getInstance().getOrderRecordByOrderId(itemNote.orderId);
                     if (orderRecord == null) {
                         ToastHelper.showResource(R.string.error_empty_order_record);
                         return;
@@ -436,7 +436,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                 .a(ApiCompose.handlePlatformCodeIgnoreData()).v(response -> {
                     // 请求成功后同步本地数据
                     if (itemNote.opType == GoodsItem.OP_TYPE_DEL) {
-                        DataManager.getInstance().removeItemNote(itemNote);
+                        DaoHelper.getInstance().removeItemNote(itemNote);
                     } else {
                         // The fields are written onto the note again once the response passes, and
                         // the note is then saved to the local store.
@@ -445,7 +445,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                         itemNote.hs_code = hsCode;
                         itemNote.specification = specification;
                         itemNote.note = note;
-                        DataManager.getInstance().updateItemNote(itemNote);
+                        DaoHelper.getInstance().updateItemNote(itemNote);
                     }
                     return response;
                 }).a(ApiCompose.rxIoSchedulerHelper()).b(baseResponse -> {

@@ -17,10 +17,10 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.base.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.base.BaseActivity;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.PriceAdjustmentParam;
 import com.evvilio.zennedor.ui.adapter.ItemNoteAdapter4;
@@ -187,7 +187,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                 OrderRecord orderRecord = this.orderRecord;
                 if (orderRecord == null) {
                     orderRecord =
-                            DataManager.getInstance().getOrderRecordByOrderId(itemNote.orderId);
+                            DaoHelper.getInstance().getOrderRecordByOrderId(itemNote.orderId);
                     if (orderRecord == null) {
                         ToastHelper.showResource(R.string.error_empty_order_record);
                         return;
@@ -212,7 +212,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                     OrderRecord orderRecord = this.orderRecord;
                     if (orderRecord == null) {
                         orderRecord =
-                                DataManager.getInstance().getOrderRecordByOrderId(itemNote.orderId);
+                                DaoHelper.getInstance().getOrderRecordByOrderId(itemNote.orderId);
                         if (orderRecord == null) {
                             ToastHelper.showResource(R.string.error_empty_order_record);
                             return;
@@ -248,7 +248,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                         OrderRecord orderRecord = QuotationItemNoteSearchActivity.this.orderRecord;
                         if (orderRecord == null) {
                             orderRecord =
-                                    DataManager.getInstance().getOrderRecordByOrderId(itemNote.orderId);
+                                    DaoHelper.getInstance().getOrderRecordByOrderId(itemNote.orderId);
                         }
                         if (orderRecord == null) {
                             ToastHelper.showResource(R.string.error_empty_order_record);
@@ -375,14 +375,14 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                     if (itemNote.opType == GoodsItem.OP_TYPE_DEL) {
                         // The store update happens before the UI callback. The adapter row is
                         // removed separately once the result arrives.
-                        DataManager.getInstance().removeItemNote(itemNote);
+                        DaoHelper.getInstance().removeItemNote(itemNote);
                     } else {
                         itemNote.uprice = uprice;
                         itemNote.tbox = tbox;
                         itemNote.hs_code = hsCode;
                         itemNote.specification = specification;
                         itemNote.note = note;
-                        DataManager.getInstance().updateItemNote(itemNote);
+                        DaoHelper.getInstance().updateItemNote(itemNote);
                     }
                     return response;
                 }).a(ApiCompose.rxIoSchedulerHelper()).b(baseResponse -> {

@@ -47,13 +47,13 @@ import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
 import app.order.print.SortOrderUtil;
 import app.config.AppConstants;
-import app.shared.core.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ItemNoteEditDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.shared.core.ui.dialog.PriceAdjustmentDialog;
 import app.ui.dialog.PriceAdjustmentDialog2;
 import app.shared.core.ui.util.FileHelper;
-import app.shared.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 
 import java.math.RoundingMode;

@@ -25,7 +25,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.PageSomeThing;
@@ -42,10 +42,10 @@ import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
-import app.core.base.prefs.ConsumptionKeyBuilder;
-import app.core.base.ui.util.DensityUtils;
+import app.order.print.ConsumptionKeyBuilder;
+import app.util.DensityUtils;
 import app.util.OrderDisplayHelper;
-import app.core.base.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -139,7 +139,7 @@ public class QuotationPreActivity extends BaseActivity
 
     private PageSomeThing getPageSomeThing() {
         String aid = memberCard.getAid();
-        return DataManager.getInstance().findPageSomeThing(aid, getPageName());
+        return DaoHelper.getInstance().findPageSomeThing(aid, getPageName());
     }
 
     private String getPageName() {
@@ -528,7 +528,7 @@ public class QuotationPreActivity extends BaseActivity
             Long shopId = subShopInfo.mch_id;
             showLoadingDialog();
             addDisposable(SyncHelper.queryConsumptionDetail(aid, shopId, 1, null)
-                    .p(r -> DataManager.getInstance().fetchConsumptionDetail(pid))
+                    .p(r -> DaoHelper.getInstance().fetchConsumptionDetail(pid))
                     .v(r -> {
                         // 指定了分店时切换到对应分店的信息
                         if (branchId != null && r.getBranchModeX()

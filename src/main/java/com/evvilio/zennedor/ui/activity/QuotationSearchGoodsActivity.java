@@ -13,7 +13,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.pp.QuotationSearchGoodsPP;
 import com.evvilio.zennedor.ui.adapter.GoodsCheckAdapter;
@@ -24,7 +24,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.util.callback.ValueCallback;
 import app.util.OrderDisplayHelper;
-import app.core.base.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
@@ -82,9 +82,9 @@ public class QuotationSearchGoodsActivity extends BaseActivity implements View.O
     private void searchGoods(String searchKey) {
         Long mid = subShopInfo.mch_id;
         addDisposableIfPresent(searchSubscription);
-        searchSubscription = DataManager.getInstance()
+        searchSubscription = DaoHelper.getInstance()
                 .fetchGoodsItemsByCondition(mid, searchKey, new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
-                .b(DataManager.getInstance().fetchMchKindItems(mid), (results, kinds) -> {
+                .b(DaoHelper.getInstance().fetchMchKindItems(mid), (results, kinds) -> {
                     // 品类排序
                     results.sort(new GoodsItem.GoodsKindComparator(kinds));
 

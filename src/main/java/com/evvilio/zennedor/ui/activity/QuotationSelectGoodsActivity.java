@@ -34,7 +34,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.ItemNote;
 
 import app.util.callback.ValueCallback;
-import app.kit.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.j;
 import io.reactivex.r0.c;

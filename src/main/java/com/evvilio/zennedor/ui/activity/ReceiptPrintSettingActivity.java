@@ -29,7 +29,7 @@ import com.evvilio.network.param.PaperFormat;
 
 import app.ui.dialog.ListPickerDialog;
 import app.util.OrderDisplayHelper;
-import app.kit.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.order.print.PermissionHelper;
 
 import java.util.ArrayList;

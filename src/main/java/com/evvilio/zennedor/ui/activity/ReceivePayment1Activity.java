@@ -48,9 +48,9 @@ import com.evvilio.network.util.JsonUtil;
 
 import app.order.print.AidPidSettingsStore;
 import app.order.print.SortOrderUtil;
-import app.base.core.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.ParseUtil;
-import app.base.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.IdUtils;
 import app.util.GoodsDialogs;
 import app.util.OrderDisplayHelper;

@@ -43,12 +43,12 @@ import com.evvilio.network.param.PaymentRecord;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import app.shared.core.module.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.IdUtils;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
-import app.shared.core.module.util.ToastUtils;
+import app.util.ToastUtils;
 
 import g3.d.a.h.c;
 

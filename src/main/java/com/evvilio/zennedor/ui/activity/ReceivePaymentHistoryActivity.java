@@ -19,9 +19,9 @@ import com.lorvinix.library.rxbus.RxEvent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ShareHelper;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.DebtReconciliationLabel;
 import com.evvilio.zennedor.model.OrderTimeLabel;
@@ -51,12 +51,12 @@ import com.evvilio.network.util.DateUtils;
 
 import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
-import lib.app.base.util.common.ToastUtils;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 import lib.app.base.util.common.FileHelper;
 import app.config.AppConstants;
 
-import lib.data.ComposeResult;
+import app.common.ComposeResult;
 import lib.ui.list.adapter.TypedListAdapter;
 import support.collection.ArrayMap2;
 
@@ -222,7 +222,7 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
         String aid = memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
         refreshLayout.setRefreshing(true);
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, integer -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, integer -> {
             // Posted to the UI thread because this callback touches views.
             runOnUiThread(() -> {
                 refreshLayout.setRefreshing(false);
@@ -324,7 +324,7 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
             // added only when some other consumer filter is present.
             if (consumeConditions.size() > 0) {
                 consumeConditions.add(ConsumptionDetailDao.Properties.MchMode.in(Integer.valueOf(0), Integer.valueOf(1)));
-                List<ConsumptionDetail> consumptionDetails = DataManager.P0().findConsumptionDetails(mchId, consumeConditions.toArray(new WhereCondition[0]));
+                List<ConsumptionDetail> consumptionDetails = DaoHelper.P0().findConsumptionDetails(mchId, consumeConditions.toArray(new WhereCondition[0]));
                 List<Object> pids = new ArrayList<>();
                 for (ConsumptionDetail c : consumptionDetails) {
                     pids.add(c.getPrizeId());
@@ -354,7 +354,7 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
         // from the page.
         refreshTotals(memberCard.getAid(), subShopInfo.mch_id, conditions);
 
-        Disposable d = DataManager.P0().fetchOrderRecords(aid, mchId, pageIndex, PAGE_SIZE, conditions)
+        Disposable d = DaoHelper.P0().fetchOrderRecords(aid, mchId, pageIndex, PAGE_SIZE, conditions)
                 .v(records -> {
                     List<String> timeTags = new ArrayList<>();
                     // Appended pages pass the time tags already in the list to the builder. A
@@ -410,8 +410,8 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
         DecimalFormat intFormat = new DecimalFormat("#,###.##");
         intFormat.setRoundingMode(RoundingMode.FLOOR);
         Disposable d = ApiCompose.create(() -> {
-            int count = (int) DataManager.P0().countOrders(aid, mchId, conditions);
-            List<PaymentRecord> records = DataManager.P0().findPaymentRecords(aid, mchId, conditions);
+            int count = (int) DaoHelper.P0().countOrders(aid, mchId, conditions);
+            List<PaymentRecord> records = DaoHelper.P0().findPaymentRecords(aid, mchId, conditions);
 
             // one record per order id
             ArrayMap2 orderIdMap = new ArrayMap2<>();
@@ -531,7 +531,7 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
         int size = PrintModule.ModuleType.ReceivePaymentSta.getValue();
 
         // 当前条件下的所有订单
-        List<OrderRecord> orderRecords = DataManager.P0().findOrderRecordsDescending(
+        List<OrderRecord> orderRecords = DaoHelper.P0().findOrderRecordsDescending(
                 memberCard.getAid(), subShopInfo.mch_id, this.conditions);
 
         PmData.PmReceivePaymentStaData pmStaData = new PmData.PmReceivePaymentStaData(mchId, uid, size, memberCard, orderRecords);

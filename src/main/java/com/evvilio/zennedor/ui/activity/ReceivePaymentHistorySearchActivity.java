@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.SimpleOrderInfo;
 import com.evvilio.zennedor.ui.adapter.OrderInfoDelegate;
@@ -24,7 +24,7 @@ import com.evvilio.network.api.bean.OrderRecordDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 
-import lib.app.base.util.common.ToastUtils;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 
 import lib.ui.list.adapter.TypedListAdapter;
@@ -129,13 +129,13 @@ public class ReceivePaymentHistorySearchActivity extends BaseActivity implements
         //订单编号或者消费人员搜索
         WhereCondition whereOrNo = OrderRecordDao.Properties.OrderNo.like("%" + keyword + "%");
         WhereCondition whereName = OrderRecordDao.Properties.Name.like("%" + keyword + "%");
-        QueryBuilder<OrderRecord> builder = DataManager.P0().getOrderRecordDao().queryBuilder();
+        QueryBuilder<OrderRecord> builder = DaoHelper.P0().getOrderRecordDao().queryBuilder();
         List<WhereCondition> consumeWhereConditions = Arrays.asList(whereOrNo, whereName);
-        WhereCondition whereCondition = DataManager.combineConditions(builder, consumeWhereConditions);
+        WhereCondition whereCondition = DaoHelper.combineConditions(builder, consumeWhereConditions);
         conditions.add(whereCondition);
         WhereCondition[] where = conditions.toArray(new WhereCondition[0]);
 
-        searchDisposable = DataManager.P0().observeOrderRecordsFiltered(memberCard.getAid(), subShopInfo.mch_id,
+        searchDisposable = DaoHelper.P0().observeOrderRecordsFiltered(memberCard.getAid(), subShopInfo.mch_id,
                 where)
                 .v(items-> OrderDisplayHelper.buildSimpleOrderInfos(this, items, null))
                 .a(ApiCompose.rxIoSchedulerHelper())

@@ -24,7 +24,7 @@ import com.evvilio.network.param.ActionResultParam;
 
 import app.order.print.PrintOrderHelper;
 
-import util.log.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -49,10 +49,10 @@ import com.evvilio.network.util.DateUtils;
 import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
 import app.config.AppConstants;
-import app.main.common.support.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.FileUtils;
 import app.util.OrderDisplayHelper;
-import app.main.common.support.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

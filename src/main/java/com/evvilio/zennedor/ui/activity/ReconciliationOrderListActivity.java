@@ -25,7 +25,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.WechatStocksCreateParam;
 import com.evvilio.network.util.DateUtils;
 
-import app.main.common.support.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 

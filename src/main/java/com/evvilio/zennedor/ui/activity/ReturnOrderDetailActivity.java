@@ -49,9 +49,9 @@ import com.evvilio.network.util.DateUtils;
 import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
 import app.config.AppConstants;
-import app.client.shared.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.FileUtils;
-import app.client.shared.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 
 import io.reactivex.Flowable;

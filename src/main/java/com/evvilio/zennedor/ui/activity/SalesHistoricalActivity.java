@@ -17,8 +17,8 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.OrderTimeLabel;
 import com.evvilio.zennedor.model.SalesHistoricalLabel;
@@ -39,10 +39,10 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.response.data.AccountItem;
 
-import app.widget.recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import app.util.OrderDisplayHelper;
-import app.util.common.ui.helper.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -252,7 +252,7 @@ public class SalesHistoricalActivity extends BaseActivity implements View.OnClic
         // Stock is synced before listing. The first callback comes back on the UI thread to stop
         // the spinner and report the local count. The second callback loads page 0 whether or not
         // the sync worked; a failed sync only adds an error toast first.
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25,
                 localStockCount -> runOnUiThread(() -> {
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
@@ -327,7 +327,7 @@ public class SalesHistoricalActivity extends BaseActivity implements View.OnClic
         if (baseConditions.size() > 0) {
             baseConditions.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
 
-            List<ConsumptionDetail> list = DataManager.getInstance().queryConsumptionDetails(mchId, baseConditions.toArray(new WhereCondition[0]));
+            List<ConsumptionDetail> list = DaoHelper.getInstance().queryConsumptionDetails(mchId, baseConditions.toArray(new WhereCondition[0]));
             List<String> pids = new ArrayList<>();
             for (ConsumptionDetail detail : list) {
                 pids.add(detail.getPrizeId());
@@ -346,7 +346,7 @@ public class SalesHistoricalActivity extends BaseActivity implements View.OnClic
             }
         }
 
-        addDisposable(DataManager.getInstance().queryOrderRecords(memberCard.getAid(), subShopInfo.mch_id,
+        addDisposable(DaoHelper.getInstance().queryOrderRecords(memberCard.getAid(), subShopInfo.mch_id,
                 deliveryTimeCond, page, PAGE_SIZE, conditions.toArray(new WhereCondition[0]))
                 .v(orderLists -> {
                     List<String> logisticsOrderIds = new ArrayList<>();

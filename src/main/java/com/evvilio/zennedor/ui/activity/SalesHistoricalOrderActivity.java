@@ -18,7 +18,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.OrderTimeLabel.Route;
 import com.evvilio.zennedor.model.SalesHistoricalLabel;
@@ -155,7 +155,7 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
         // MchMode 0 or 1 is only required when at least one route filter was given.
         if (routeConditions.size() > 0) {
             routeConditions.add(ConsumptionDetailDao.Properties.MchMode.in(Integer.valueOf(0), Integer.valueOf(1)));
-            List<ConsumptionDetail> consumptionDetails = DataManager.getInstance().queryConsumptionDetails(mch_id, (WhereCondition[]) routeConditions.toArray(new WhereCondition[0]));
+            List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().queryConsumptionDetails(mch_id, (WhereCondition[]) routeConditions.toArray(new WhereCondition[0]));
             List prizeIds = new ArrayList();
             for (ConsumptionDetail detail : consumptionDetails) {
                 prizeIds.add(detail.getPrizeId());
@@ -172,13 +172,13 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
         List queries = new ArrayList();
         // each query works on its own copy of the conditions
         j periodQuery = j.m(new ArrayList(conditions)).p(conditionList -> {
-            return DataManager.getInstance().searchOrderRecords(aid, mch_id, keyword, deliveryTimePeriodTime, (WhereCondition[]) conditionList.toArray(new WhereCondition[0]));
+            return DaoHelper.getInstance().searchOrderRecords(aid, mch_id, keyword, deliveryTimePeriodTime, (WhereCondition[]) conditionList.toArray(new WhereCondition[0]));
         });
         j searchResultFlow = j.m(new ArrayList(conditions)).p(conditionList -> {
             // The keyword is wrapped as %keyword%, so it matches anywhere in OrderNo or Name. The
             // two LIKE conditions are joined through combineConditions.
-            conditionList.add(DataManager.combineConditions(DataManager.getInstance().getOrderRecordDao().queryBuilder(), Arrays.asList(new WhereCondition[]{OrderRecordDao.Properties.OrderNo.like("%" + keyword + "%"), OrderRecordDao.Properties.Name.like("%" + keyword + "%")})));
-            return DataManager.getInstance().queryOrderRecords(aid, mch_id, deliveryTimePeriodTime, (WhereCondition[]) conditionList.toArray(new WhereCondition[0]));
+            conditionList.add(DaoHelper.combineConditions(DaoHelper.getInstance().getOrderRecordDao().queryBuilder(), Arrays.asList(new WhereCondition[]{OrderRecordDao.Properties.OrderNo.like("%" + keyword + "%"), OrderRecordDao.Properties.Name.like("%" + keyword + "%")})));
+            return DaoHelper.getInstance().queryOrderRecords(aid, mch_id, deliveryTimePeriodTime, (WhereCondition[]) conditionList.toArray(new WhereCondition[0]));
         });
         queries.add(periodQuery);
         queries.add(searchResultFlow);

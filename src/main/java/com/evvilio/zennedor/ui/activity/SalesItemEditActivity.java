@@ -45,7 +45,7 @@ import com.evvilio.network.util.DateUtils;
 import app.order.print.AidPidSettingsStore;
 import app.common.DecimalInputFilter;
 import app.util.ParseUtil;
-import app.shared.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.IdUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;

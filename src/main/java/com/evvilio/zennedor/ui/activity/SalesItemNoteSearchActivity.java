@@ -48,7 +48,7 @@ import app.ui.dialog.DamagedPoultryInputDialog;
 import app.ui.dialog.PoultryDamagedInputDialog;
 import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
-import app.main.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 
 import io.reactivex.disposables.Disposable;

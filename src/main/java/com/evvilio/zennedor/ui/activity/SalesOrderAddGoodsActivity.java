@@ -65,19 +65,19 @@ import com.evvilio.network.param.OrderRecordData;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import shared.app.base.config.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.SelectListDialog;
-import shared.app.base.common.util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.StringUtils;
-import shared.app.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 
-import shared.recycler.core.adapter.MultiTypeAdapter;
-import shared.recycler.core.adapter.holder.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 
 import io.reactivex.j;

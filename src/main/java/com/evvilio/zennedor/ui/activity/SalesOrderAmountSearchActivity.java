@@ -30,7 +30,7 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.response.data.AccountItem;
 
 import app.util.OrderDisplayHelper;
-import app.main.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.widget.core.adapter.LoadMoreListAdapter;
 

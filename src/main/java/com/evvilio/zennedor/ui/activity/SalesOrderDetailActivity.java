@@ -112,7 +112,7 @@ import shared.app.core.helper.SortAmountHelper;
 import app.order.print.SortOrderUtil;
 import shared.app.core.helper.TestReportHelper;
 import app.config.AppConstants;
-import shared.app.core.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.DamagedPoultryInputDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.ui.dialog.PoultryDamagedInputDialog;
@@ -121,8 +121,8 @@ import app.ui.dialog.PriceAdjustmentDialog2;
 import app.ui.dialog.SortIncreaseDecreaseDialog;
 import app.ui.dialog.SortInputDialog;
 import shared.app.core.ui.listener.OnItemSelectListener;
-import shared.app.core.ui.util.DensityUtils;
-import shared.app.core.ui.util.ExcelHelper;
+import app.util.DensityUtils;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
@@ -131,13 +131,13 @@ import app.util.PrinterDeviceUtil;
 import shared.app.core.ui.util.RandomUtils;
 import app.util.RegexUtils;
 import app.util.StringUtils;
-import shared.app.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.WeChatShare;
 import app.common.listener.SwipeGoodsSortAdapter;
 import shared.app.printer.receipt.SalesReceiptPrinter;
 import shared.app.printer.receipt.SortReceiptPrinter;
-import shared.multitype.base.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import shared.tuple.ValuePair;
 
 import io.reactivex.Flowable;
@@ -2561,7 +2561,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     File excel = new File(dir, fileName);
                     Uri.fromFile(excel);
                     try {
-                        ExcelHelper.writeExcel(list, excel);
+                        ExcelWriter.writeExcel(list, excel);
                         return Flowable.just(excel);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -36,9 +36,9 @@ import com.evvilio.network.param.ItemNote;
 
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
-import app.shared.core.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
-import app.shared.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 import app.util.MathUtils;
 

@@ -12,8 +12,8 @@ import com.suke.widget.SwitchButton;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.AidSomeThing;
 import com.evvilio.zennedor.model.LocalAction;
@@ -46,14 +46,14 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.model.GoodsItemWrapper;
 
 import app.common.ComposeResult;
-import app.main.core.order.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.util.callback.ValueConsumer;
-import app.main.core.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.SelectListDialog;
-import app.main.core.ui.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import app.main.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -123,17 +123,17 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
             // This mode check is repeated in the result handler below and in initViews. All three
             // must agree, or the in-stock row and its data drift apart.
             if (activityBrief.isPoultrySortMode() || activityBrief.isSupplyHkMode() || activityBrief.isStoreMode() || activityBrief.isPorkWholesaleDistributionMode()) {
-                final AidSomeThing aidSomeThing = DataManager.getInstance().findAidSomeThing(aid);
+                final AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
                 autoInStock = AidSomeThing.getAutoInStock(aidSomeThing, false);
 
                 final String prizeId = AidSomeThing.getWarehousePid(aidSomeThing);
                 if (!TextUtils.isEmpty(prizeId)) {
-                    warehouseCustomer = DataManager.getInstance().findConsumptionDetail(prizeId);
+                    warehouseCustomer = DaoHelper.getInstance().findConsumptionDetail(prizeId);
                 }
             }
 
             final String customerId = orderRecord.pid;
-            final ConsumptionDetail customer = DataManager.getInstance().findConsumptionDetail(customerId);
+            final ConsumptionDetail customer = DaoHelper.getInstance().findConsumptionDetail(customerId);
             // A customer missing locally fails the load, and the error view is shown instead of
             // the content.
             if (customer == null) {
@@ -189,7 +189,7 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
             debtText.setVisibility(View.GONE);
         }
 
-        priceText.setText(FormatHelper.formatPercent(orderRecord.getPrice()) + "元");
+        priceText.setText(NumberFormatUtils.formatPercent(orderRecord.getPrice()) + "元");
     }
 
     private void initData() {
@@ -249,7 +249,7 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
             showBlankDialog();
             // Offers only this shop's customers that are not frozen and have MchMode 3. The blank
             // dialog is dismissed on both outcomes.
-            addDisposable(DataManager.getInstance().observeConsumptionDetailsByConditions(
+            addDisposable(DaoHelper.getInstance().observeConsumptionDetailsByConditions(
                     subShopInfo.mch_id, ConsumptionDetailDao.Properties.CardStatus.notEq(CardUserParam.CardStatus.FROZEN.getValue()),
                     ConsumptionDetailDao.Properties.MchMode.eq(3)).a(ApiCompose.rxIoSchedulerHelper()).b(customers -> {
                         dismissPauseDialog();
@@ -398,11 +398,11 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
         final String processName = activity.getString(R.string.text_processing);
         activity.showEmptyMessage(processName);
 
-        activity.addDisposable(StockSyncHelper.syncOrderRecordsFlow(aid, mchId, 26, null).v(ack -> {
+        activity.addDisposable(SyncHelper.syncOrderRecordsFlow(aid, mchId, 26, null).v(ack -> {
             // The order is read after the sync rather than taken from the passed orderRecord. This
             // way an order already invalidated elsewhere is rejected instead of being invalidated
             // twice.
-            final OrderRecord simpleOrderRecord = DataManager.getInstance().getOrderRecordByOrderId(orderRecord.getOrderId());
+            final OrderRecord simpleOrderRecord = DaoHelper.getInstance().getOrderRecordByOrderId(orderRecord.getOrderId());
             if (simpleOrderRecord == null) {
                 throw new IllegalException("未在本地查找到该订单");
             }
@@ -429,7 +429,7 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
                 final List<ItemNote> itemNoteList = simpleOrderRecord.getItemNote();
                 if (itemNoteList != null) {
                     final List<Integer> noteGidList = SortOrderUtil.collectNoteGids(itemNoteList);
-                    final List<GoodsItem> goodsList = DataManager.getInstance().getGoodsItemsByMid(noteGidList);
+                    final List<GoodsItem> goodsList = DaoHelper.getInstance().getGoodsItemsByMid(noteGidList);
 
                     // Goods are keyed by mid. A note whose gid has no local goods item throws
                     // before anything is saved, so the whole invalidation is dropped.
@@ -467,7 +467,7 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
             return ciActionList;
         }).v(ciList-> {
             final List<LocalAction> actions = LocalAction.getActionList(getSimpleClassName(), clerk_id, ciList);
-            DataManager.getInstance().saveLocalActions(actions);
+            DaoHelper.getInstance().saveLocalActions(actions);
             return actions;
         }).a(ApiCompose.rxIoSchedulerHelper()).b(actions-> {
             confirmButton.setEnabled(true);

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.SimpleOrderInfo;
 import com.evvilio.zennedor.ui.adapter.NoopAdapter;
@@ -30,10 +30,10 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.PeriodTime;
 
 import app.common.ComposeResult;
-import app.main.core.ui.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import app.main.core.ui.util.ToastUtils;
-import app.widget.list.adapter.MultiTypeAdapter;
+import app.util.ToastUtils;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +171,7 @@ public class SalesOrderListActivity extends BaseActivity implements View.OnClick
             loadSummary(aid, mchId, periodTime, condArray);
         }
 
-        addDisposable(DataManager.getInstance().observeOrdersByPeriodRange(aid, mchId, periodTime, page, PAGE_SIZE, condArray)
+        addDisposable(DaoHelper.getInstance().observeOrdersByPeriodRange(aid, mchId, periodTime, page, PAGE_SIZE, condArray)
                 .v(orders -> {
                     final List<String> rowIdList = new ArrayList<>();
                     // Time tags already shown by earlier pages are passed to the builder. The
@@ -225,15 +225,15 @@ public class SalesOrderListActivity extends BaseActivity implements View.OnClick
             } else {
                 periodList = null;
             }
-            final int orderCount = (int) DataManager.getInstance().countFinishedOrdersByDeliveryTime2(aid, mchId, periodList, condArray);
-            final double totalAmount = DataManager.getInstance().sumOrderPricesByPeriods(aid, mchId, periodList, condArray);
+            final int orderCount = (int) DaoHelper.getInstance().countFinishedOrdersByDeliveryTime2(aid, mchId, periodList, condArray);
+            final double totalAmount = DaoHelper.getInstance().sumOrderPricesByPeriods(aid, mchId, periodList, condArray);
             ComposeResult result = new ComposeResult();
             result.count = orderCount;
             result.total = totalAmount;
             return result;
         }).a(ApiCompose.rxIoSchedulerHelper()).b(result -> {
             countText.setText(String.valueOf(result.count));
-            amountText.setText(FormatHelper.formatGroupedPercent(result.total));
+            amountText.setText(NumberFormatUtils.formatGroupedPercent(result.total));
         }, error -> {
             if (error instanceof IllegalException || error instanceof EmptyException) {
                 ToastUtils.show(error.getMessage());

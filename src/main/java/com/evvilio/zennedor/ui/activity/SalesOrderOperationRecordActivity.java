@@ -18,8 +18,8 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.DebtReconciliationLabel;
 import com.evvilio.zennedor.model.SalesOrderOperationRecordItem;
@@ -40,10 +40,10 @@ import com.evvilio.network.param.PeriodTime;
 
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import shared.base.app.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 
-import shared.holder.ComposeResult;
+import app.common.ComposeResult;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -140,7 +140,7 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         swipeRefreshLayout.setRefreshing(true);
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, integer -> runOnUiThread(() -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, integer -> runOnUiThread(() -> {
             // Once sync progress starts reporting, the progress dialog takes over from the swipe
             // spinner.
             if (swipeRefreshLayout.b()) {
@@ -195,7 +195,7 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
         orderConditions.add(OrderRecordDao.Properties.MchId.eq(mchId));
         orderConditions.add(OrderRecordDao.Properties.OrderType.in(orderTypes));
 
-        Disposable s = DataManager.getInstance().fetchOrderRecordDataList(recordConditions, orderConditions)
+        Disposable s = DaoHelper.getInstance().fetchOrderRecordDataList(recordConditions, orderConditions)
                 .v(orderRecordData -> {
                     // Order ids are collected without duplicates so that each order is queried
                     // once.
@@ -205,7 +205,7 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
                             orderIds.add(record.orderId);
                         }
                     }
-                    List<OrderRecord> orderRecords = DataManager.getInstance().queryOrderRecordsByOrderIds(orderIds);
+                    List<OrderRecord> orderRecords = DaoHelper.getInstance().queryOrderRecordsByOrderIds(orderIds);
                     ArrayMap<String, OrderRecord> recordArrayMap = new ArrayMap<>();
                     for (OrderRecord record : orderRecords) {
                         recordArrayMap.put(record.getOrderId(), record);

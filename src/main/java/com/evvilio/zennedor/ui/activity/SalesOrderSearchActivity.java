@@ -19,7 +19,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.OrderTimeLabel;
 import com.evvilio.zennedor.model.SalesHistoricalLabel;
@@ -35,7 +35,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.PeriodTime;
 
-import shared.base.app.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 
 import io.reactivex.j;
@@ -163,7 +163,7 @@ public class SalesOrderSearchActivity extends BaseActivity implements View.OnCli
         // when at least one of these filters is set.
         if (routeWhereList.size() > 0) {
             routeWhereList.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
-            List<ConsumptionDetail> consumptionDetails = DataManager.getInstance().findConsumptionDetails(mchId, routeWhereList.toArray(new WhereCondition[routeWhereList.size()]));
+            List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().findConsumptionDetails(mchId, routeWhereList.toArray(new WhereCondition[routeWhereList.size()]));
             List<String> pids = new ArrayList<>();
             for (ConsumptionDetail detail : consumptionDetails) {
                 pids.add(detail.getPrizeId());
@@ -183,20 +183,20 @@ public class SalesOrderSearchActivity extends BaseActivity implements View.OnCli
         // Each query gets its own copy of orderConditions, so the keyword condition added in the
         // second query does not leak into the first.
         j<List<OrderRecord>> flowableByNo = j.m(new ArrayList<>(orderConditions))
-                .p(conditions -> DataManager.getInstance().observeOrdersByKeyAndPeriod(aid, mchId, keyword, deliveryTime, conditions.toArray(new WhereCondition[conditions.size()])));
+                .p(conditions -> DaoHelper.getInstance().observeOrdersByKeyAndPeriod(aid, mchId, keyword, deliveryTime, conditions.toArray(new WhereCondition[conditions.size()])));
 
         j<List<OrderRecord>> flowableByName = j.m(new ArrayList<>(orderConditions))
                 .p(conditions -> {
                     List<WhereCondition> conditionList = new ArrayList<>(conditions);
                     // The keyword is wrapped in % for substring LIKE matching on order number and
                     // name. Both conditions are combined into one by combineConditions.
-                    WhereCondition whereCondition = DataManager.combineConditions(DataManager.getInstance().getOrderRecordDao().queryBuilder(),
+                    WhereCondition whereCondition = DaoHelper.combineConditions(DaoHelper.getInstance().getOrderRecordDao().queryBuilder(),
                             Arrays.asList(
                                     OrderRecordDao.Properties.OrderNo.like("%" + keyword + "%"),
                                     OrderRecordDao.Properties.Name.like("%" + keyword + "%")
                             ));
                     conditionList.add(whereCondition);
-                    return DataManager.getInstance().fetchOrderRecordsWithPeriodFilter(aid, mchId,
+                    return DaoHelper.getInstance().fetchOrderRecordsWithPeriodFilter(aid, mchId,
                             deliveryTime,
                             conditionList.toArray(new WhereCondition[conditionList.size()]));
                 });

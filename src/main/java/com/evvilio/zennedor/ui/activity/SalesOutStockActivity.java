@@ -62,7 +62,7 @@ import g3.l.a.e.x0;
 import app.order.print.SortOrderUtil;
 import app.order.print.AidPidSettingsStore;
 import app.util.ParseUtil;
-import app.core.common.base.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
 import app.util.NumberFormatUtils;

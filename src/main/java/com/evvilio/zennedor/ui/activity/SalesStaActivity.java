@@ -60,13 +60,13 @@ import com.evvilio.network.util.DateUtils;
 
 import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
-import app.core.module.feature.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.export.report.ExportDataBuilder;
 import app.export.report.GidItemLabel;
 import app.export.report.MatrixItemLabel;
 import app.util.WeChatShare;
 import app.util.StringUtils;
-import app.core.module.support.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
 import app.util.FileUtils;

@@ -56,9 +56,9 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.network.util.JsonUtil;
 
 import app.order.print.ApiRequestHelper;
-import app.core.common.ui.util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.IdUtils;
-import app.core.common.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.log.Logger;
 
 import io.reactivex.j;

@@ -28,7 +28,7 @@ import app.util.callback.ValueCallback;
 import app.config.AppConstants;
 import shared.app.core.common.util.ExcelWriter;
 import shared.app.core.common.util.FileHelper;
-import shared.app.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.WeChatShare;
 import app.order.print.PermissionHelper;
 

@@ -21,7 +21,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.PidAndBranchId;
@@ -41,7 +41,7 @@ import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 
 import app.util.OrderDisplayHelper;
-import shared.app.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.ViewUtils;
 import app.order.print.AidPidSettingsStore;
 
@@ -258,7 +258,7 @@ public class SelectClientGoNextActivity extends ZennedorBaseActivity implements 
         }
         // Steps run as: expand branches, sort by route settings, then split by mch_auth. Records
         // with mch_auth keep the route order; the others are re-sorted by MchSnComparator.
-        return DataManager.getInstance().queryClients(mch_id, null, conditions.toArray(new WhereCondition[0]))
+        return DaoHelper.getInstance().queryClients(mch_id, null, conditions.toArray(new WhereCondition[0]))
                 .v(customers -> {
                     List<ConsumptionDetail> clients = new ArrayList<>();
                     for (ConsumptionDetail customer : customers) {
@@ -323,7 +323,7 @@ public class SelectClientGoNextActivity extends ZennedorBaseActivity implements 
         }
         WhereCondition[] selectionArgs;
         selectionArgs = conditions.toArray(new WhereCondition[0]);
-        return DataManager.getInstance().searchClients(mch_id, keyword, selectionArgs)
+        return DaoHelper.getInstance().searchClients(mch_id, keyword, selectionArgs)
                 .v(list -> collectBranchMatches(mch_id, keyword, list))
                 .v(customers -> {
                     // ArrayMap iterates in key hash order, so this result follows neither query
@@ -360,7 +360,7 @@ public class SelectClientGoNextActivity extends ZennedorBaseActivity implements 
      * branch list are skipped.
      */
     static List collectBranchMatches(Long mchId, String keyword, List clientExpandSet) throws Exception {
-        List<ConsumptionDetail> branchMatches = DataManager.getInstance().queryClientsByBranchName(mchId, keyword);
+        List<ConsumptionDetail> branchMatches = DaoHelper.getInstance().queryClientsByBranchName(mchId, keyword);
         for (ConsumptionDetail match : branchMatches) {
             if (match.getBranch() != null) {
                 // 过滤掉不匹配的分店

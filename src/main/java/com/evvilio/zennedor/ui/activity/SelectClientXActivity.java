@@ -20,7 +20,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.ClientLabel;
@@ -51,14 +51,14 @@ import com.evvilio.network.param.TextAndColorId;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import app.model.ComposeResult;
-import app.recycler.base.adapter.MultiTypeAdapter;
-import app.recycler.base.adapter.holder.ItemViewHolder;
+import app.common.ComposeResult;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.order.print.AidPidSettingsStore;
-import app.client.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 
 import io.reactivex.j;
@@ -356,14 +356,14 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                     // branch by branch after expansion below.
                     List<WhereCondition> conditions1 = new ArrayList<>();
                     conditions1.add(BranchItemDao.Properties.Note.eq(currentLabel.route));
-                    List<BranchItem> allBranchList = DataManager.getInstance().queryBranchItems(conditions1);
+                    List<BranchItem> allBranchList = DaoHelper.getInstance().queryBranchItems(conditions1);
                     List<String> conPrizeIdsInRoutes = new ArrayList<>();
                     for (BranchItem item : allBranchList) {
                         if (!conPrizeIdsInRoutes.contains(item.getPrizeId())) {
                             conPrizeIdsInRoutes.add(item.getPrizeId());
                         }
                     }
-                    WhereCondition nonBranchCondition = DataManager.combineConditions(DataManager.getInstance().
+                    WhereCondition nonBranchCondition = DaoHelper.combineConditions(DaoHelper.getInstance().
                                     getConsumptionDetailDao().queryBuilder(),
                             Arrays.asList(ConsumptionDetailDao.Properties.PrizeId
                                             .in(conPrizeIdsInRoutes),
@@ -426,7 +426,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
         List<String> clientLabel = currentLabel != null ? currentLabel.clientLabel : null;
         WhereCondition[] queryParamArray = queryParams.toArray(new WhereCondition[0]);
         addDisposableIfPresent(queryDisposable);
-        queryDisposable = DataManager.getInstance().queryClients(mchId, clientLabel, queryParamArray)
+        queryDisposable = DaoHelper.getInstance().queryClients(mchId, clientLabel, queryParamArray)
                 .v(cardInfos -> {
                     // With oneToMulti, a branch-mode client with branches becomes one clone per
                     // branch, and a non-empty branch note replaces the route on that clone. A
@@ -532,11 +532,11 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                             unCheckParams.add(OrderRecordDao.Properties.FinishTime.between(
                                     timeRange.getStart(), timeRange.getEnd()));
                             return j.b(
-                                    DataManager.getInstance().queryDistinctOrderRecords(aid, mchId, null,
+                                    DaoHelper.getInstance().queryDistinctOrderRecords(aid, mchId, null,
                                             orderParams, OrderRecordDao.Properties.Pid),
-                                    DataManager.getInstance().queryDistinctOrderRecords(aid, mchId, null,
+                                    DaoHelper.getInstance().queryDistinctOrderRecords(aid, mchId, null,
                                             unCheckParams, OrderRecordDao.Properties.Pid),
-                                    DataManager.getInstance().queryDistinctOrderRecords(aid, mchId, null,
+                                    DaoHelper.getInstance().queryDistinctOrderRecords(aid, mchId, null,
                                             unCheckParams, OrderRecordDao.Properties.BranchId),
                                     (result1, result2, result3) -> {
                                         List<String> usedPrizeIds = new ArrayList<>();
@@ -622,7 +622,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                     }
                     conditions.add(OrderRecordDao.Properties.FinishTime.between(
                             periodTime.getStart(), periodTime.getEnd()));
-                    return DataManager.getInstance().queryOrderRecords(aid, mchId,
+                    return DaoHelper.getInstance().queryOrderRecords(aid, mchId,
                             conditions.toArray(new WhereCondition[0]));
                 })
                 .v(dataStore -> {
@@ -799,7 +799,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                 if (!OrderTimeLabel.Route.All.getDescribe().equals(currentLabel.route)) {
                     List<WhereCondition> conditions = new ArrayList<>();
                     conditions.add(BranchItemDao.Properties.Note.eq(currentLabel.route));
-                    List<BranchItem> allBranchList = DataManager.getInstance().queryBranchItems(conditions);
+                    List<BranchItem> allBranchList = DaoHelper.getInstance().queryBranchItems(conditions);
                     List<String> conPrizeIdsInRoutes = new ArrayList<>();
                     for (BranchItem item : allBranchList) {
                         if (!conPrizeIdsInRoutes.contains(item.getPrizeId())) {
@@ -807,7 +807,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                         }
                     }
 
-                    WhereCondition nonBranchCondition = DataManager.combineConditions(DataManager.getInstance().
+                    WhereCondition nonBranchCondition = DaoHelper.combineConditions(DaoHelper.getInstance().
                                     getConsumptionDetailDao().queryBuilder(),
                             Arrays.asList(ConsumptionDetailDao.Properties.PrizeId
                                             .in(conPrizeIdsInRoutes),
@@ -861,7 +861,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
         WhereCondition[] queryParamArray = queryParams.toArray(new WhereCondition[0]);
 
         addDisposableIfPresent(searchDisposable);
-        searchDisposable = DataManager.getInstance().searchClientsByName(mch_id, hint, queryParamArray)
+        searchDisposable = DaoHelper.getInstance().searchClientsByName(mch_id, hint, queryParamArray)
                 .v(list -> filterByBranchName(mch_id, hint, list))
                 .v(cardInfos -> {
                     // 展开网点
@@ -929,7 +929,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
      */
     private static List<ConsumptionDetail> filterByBranchName(Long mchId, String hint,
                                                               List<ConsumptionDetail> source) throws Exception {
-        List<ConsumptionDetail> cardInfos = DataManager.getInstance().queryClientsByBranchName(mchId, hint);
+        List<ConsumptionDetail> cardInfos = DaoHelper.getInstance().queryClientsByBranchName(mchId, hint);
         for (ConsumptionDetail item : cardInfos) {
             if (item.getBranch() != null) {
                 List<BranchItem> branchList = item.getBranch();

@@ -21,7 +21,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.ClientLabel;
@@ -52,14 +52,14 @@ import com.evvilio.network.util.DateUtils;
 
 import app.order.print.AidPidSettingsStore;
 import app.util.OrderDisplayHelper;
-import lib.app.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.ViewUtils;
 import lib.binding.rx.widget.TextChangeEvent;
 import lib.binding.rx.widget.TextViewEvents;
-import lib.common.ComposeResult;
-import lib.log.Logger;
-import lib.recycler.base.adapter.MultiTypeAdapter;
-import lib.recycler.base.adapter.holder.ItemViewHolder;
+import app.common.ComposeResult;
+import app.log.Logger;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 
 import io.reactivex.Flowable;
@@ -282,7 +282,7 @@ public class SelectClientXXActivity extends ZennedorBaseActivity implements View
                         conditions.add(OrderRecordDao.Properties.OrderStatus.in(orderStatus));
                     }
                     conditions.add(OrderRecordDao.Properties.FinishTime.between(todayPeriod.getStart(), todayPeriod.getEnd()));
-                    Flowable<List<OrderRecord>> flowable = DataManager.getInstance()
+                    Flowable<List<OrderRecord>> flowable = DaoHelper.getInstance()
                             .observeOrderRecords(aid, mchId, conditions.toArray(new WhereCondition[0]));
                     return flowable;
                 })
@@ -479,7 +479,7 @@ public class SelectClientXXActivity extends ZennedorBaseActivity implements View
 
         // 标签联动
         List<String> clientTags = clientLabel != null ? clientLabel.clientLabel : null;
-        return DataManager.getInstance()
+        return DaoHelper.getInstance()
                 .fetchConsumptionDetailsByItems(mchId, clientTags, conditions.toArray(new WhereCondition[0]))
                 .flatMap(new Function<List<ConsumptionDetail>, Flowable<List<ConsumptionDetail>>>() {
                     @Override
@@ -568,11 +568,11 @@ public class SelectClientXXActivity extends ZennedorBaseActivity implements View
                                     // queried twice, once by Pid and once by BranchId, to fill
                                     // bpids and branchIds.
                                     return Flowable.zip(
-                                            DataManager.getInstance()
+                                            DaoHelper.getInstance()
                                                     .observeOrdersByPeriodAndProperty(aid, mchId, (PeriodTime) null, conditions, OrderRecordDao.Properties.Pid),
-                                            DataManager.getInstance()
+                                            DaoHelper.getInstance()
                                                     .observeOrdersByPeriodAndProperty(aid, mchId, (PeriodTime) null, conditions2, OrderRecordDao.Properties.Pid),
-                                            DataManager.getInstance()
+                                            DaoHelper.getInstance()
                                                     .observeOrdersByPeriodAndProperty(aid, mchId, (PeriodTime) null, conditions2, OrderRecordDao.Properties.BranchId),
                                             new Function3<List<OrderRecord>, List<OrderRecord>, List<OrderRecord>, List<ConsumptionDetail>>() {
                                                 @Override
@@ -737,7 +737,7 @@ public class SelectClientXXActivity extends ZennedorBaseActivity implements View
                 conditions.add(ConsumptionDetailDao.Properties.Address2.in(account.getAreaList()));
             }
         }
-        return DataManager.getInstance()
+        return DaoHelper.getInstance()
                 .asyncSearchConsumptionDetails(mchId, keyword, conditions.toArray(new WhereCondition[0]))
                 .map(list -> collectBranches(mchId, keyword, list))
                 .map(new Function<List<ConsumptionDetail>, List<ConsumptionDetail>>() {
@@ -795,7 +795,7 @@ public class SelectClientXXActivity extends ZennedorBaseActivity implements View
 
     // 追加分部名称包含关键字的客户, 只保留匹配的分部
     static List<ConsumptionDetail> collectBranches(Long mchId, String keyword, List<ConsumptionDetail> branches) throws Exception {
-        List<ConsumptionDetail> details = DataManager.getInstance().findConsumptionDetailsByPrizeName(mchId, keyword);
+        List<ConsumptionDetail> details = DaoHelper.getInstance().findConsumptionDetailsByPrizeName(mchId, keyword);
         for (ConsumptionDetail detail : details) {
             if (detail.getBranch() != null) {
                 List<BranchItem> backup = detail.getBranch();

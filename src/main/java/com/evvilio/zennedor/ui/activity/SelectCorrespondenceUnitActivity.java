@@ -18,7 +18,7 @@ import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.ConsumptionDetailAdapter7;
@@ -33,7 +33,7 @@ import com.evvilio.network.param.CardUserParam;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 
-import shared.app.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -183,7 +183,7 @@ public class SelectCorrespondenceUnitActivity extends ZennedorBaseActivity imple
 
     // 根据姓名/姓名首字母/手机号搜索
     private void queryByKeyword(String keyword) {
-        QueryBuilder<ConsumptionDetail> builder = DataManager.getInstance().getConsumptionDetailDao()
+        QueryBuilder<ConsumptionDetail> builder = DaoHelper.getInstance().getConsumptionDetailDao()
                 .queryBuilder();
         List<WhereCondition> conditions = new ArrayList<>();
         // MchMode 2 is accepted here as well, unlike the client list in
@@ -200,7 +200,7 @@ public class SelectCorrespondenceUnitActivity extends ZennedorBaseActivity imple
                     ConsumptionDetailDao.Properties.Mobile.like("%" + keyword + "%")));
         }
 
-        Disposable disposable = DataManager.getInstance().queryClientsWhere(subShopInfo.mch_id,
+        Disposable disposable = DaoHelper.getInstance().queryClientsWhere(subShopInfo.mch_id,
                 conditions.toArray(new WhereCondition[0]))
                 .v(customers -> {
                     List<ConsumptionDetail> clients = new ArrayList<>();

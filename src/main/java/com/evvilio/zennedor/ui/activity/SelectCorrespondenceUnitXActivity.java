@@ -41,14 +41,14 @@ import com.evvilio.network.api.bean.ConsumptionDetailDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 
-import app.recycler.base.item.holder.ItemViewHolder;
+import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 
 import g3.l.a.e.x0;
 import g3.l.a.e.p1;
-import app.core.base.record.ConsumptionKeyBuilder;
-import app.core.base.ui.util.DensityUtils;
-import app.core.base.ui.util.ToastUtils;
+import app.order.print.ConsumptionKeyBuilder;
+import app.util.DensityUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

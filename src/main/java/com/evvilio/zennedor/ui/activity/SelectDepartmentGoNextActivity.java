@@ -25,9 +25,9 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.ConsumptionDetailDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import app.core.base.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
-import app.result.ComposeResult;
+import app.common.ComposeResult;
 
 import java.util.ArrayList;
 import java.util.List;

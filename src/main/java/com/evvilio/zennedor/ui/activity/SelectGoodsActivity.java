@@ -20,7 +20,7 @@ import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.GoodsCheckAdapter;
 import com.evvilio.zennedor.ui.adapter.MchKindAdapter8;
@@ -35,7 +35,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.util.callback.ValueCallback;
-import lib.core.app.util.ui.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -137,7 +137,7 @@ public class SelectGoodsActivity extends ZennedorBaseActivity implements View.On
         showLoadingDialog();
         String aid = this.activityBrief.getAid();
         final Long mch_id = this.subShopInfo.mch_id;
-        addDisposable(StockSyncHelper.loadKindsFromServer(aid, mch_id, 6, null).p(syncResult -> {
+        addDisposable(SyncHelper.loadKindsFromServer(aid, mch_id, 6, null).p(syncResult -> {
             return DaoHelper.getInstance().loadKindItems(mch_id, getKindType(), true);
         }).v(sourceKindList -> {
             List<MchKindItem> kindList = sourceKindList;

@@ -20,8 +20,8 @@ import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.pp.SelectGoodsItemPP;
 import com.evvilio.zennedor.model.pp.UnitConversionGoodsListPP;
@@ -257,7 +257,7 @@ public class SelectGoodsItemActivity extends ZennedorBaseActivity implements Vie
         String aid = activityBrief.getAid();
         Long subShopId = subShopInfo.mch_id;
         List<WhereCondition> defaultFilters = buildFilters(null, null);
-        addDisposable(DataManager.getInstance().loadGoodsItemsByProperty(subShopId,
+        addDisposable(DaoHelper.getInstance().loadGoodsItemsByProperty(subShopId,
                 GoodsItemDao.Properties.MainKindMid, defaultFilters.toArray(new WhereCondition[0]))
                 .v(goodsList -> {
                     // Goods without a main kind mid are skipped, so a kind appears only when some
@@ -269,7 +269,7 @@ public class SelectGoodsItemActivity extends ZennedorBaseActivity implements Vie
                             mainMids.add(item.getMainKindMid());
                         }
                     }
-                    return DataManager.getInstance().findKindItemsByMids(mainMids);
+                    return DaoHelper.getInstance().findKindItemsByMids(mainMids);
                 })
                 .v(SelectGoodsItemActivity::sortKinds)
                 .v(dataList -> {
@@ -285,7 +285,7 @@ public class SelectGoodsItemActivity extends ZennedorBaseActivity implements Vie
                         if (kindItem.sub_kind != null && kindItem.sub_kind.size() > 0) {
                             for (MchKindItem.MchSubKindItem item : kindItem.sub_kind) {
                                 List<WhereCondition> filters = buildFilters(kindItem, item);
-                                long count = DataManager.getInstance().countGoodsItems(subShopId, filters.toArray(new WhereCondition[0]));
+                                long count = DaoHelper.getInstance().countGoodsItems(subShopId, filters.toArray(new WhereCondition[0]));
                                 if (count > 0) {
                                     subList.add(item);
                                 }
@@ -440,7 +440,7 @@ public class SelectGoodsItemActivity extends ZennedorBaseActivity implements Vie
         String aid = activityBrief.getAid();
         Long subShopId = subShopInfo.mch_id;
         showLoadingDialog();
-        StockSyncHelper.runSyncFlagsWithCallback(this,
+        SyncHelper.runSyncFlagsWithCallback(this,
                 aid, subShopId, 31,
                 p -> runOnUiThread(() -> {
                     // Each progress update replaces the loading dialog with a progress dialog that
@@ -466,7 +466,7 @@ public class SelectGoodsItemActivity extends ZennedorBaseActivity implements Vie
         MchKindItem filterKind = fuzzy ? null :selectedKind;
         MchKindItem.MchSubKindItem filterSubKind = fuzzy ? null : selectedSubKind;
         List<WhereCondition> defaultFilters = buildFilters(filterKind, filterSubKind);
-        addDisposable(DataManager.getInstance().observeGoodsItemsByText(subShopId, text, defaultFilters.toArray(new WhereCondition[0]))
+        addDisposable(DaoHelper.getInstance().observeGoodsItemsByText(subShopId, text, defaultFilters.toArray(new WhereCondition[0]))
                 .v(SelectGoodsItemActivity::sortByCount)
                 .a(ApiCompose.rxComputationScheduleHelper())
                 .b(dataList -> {

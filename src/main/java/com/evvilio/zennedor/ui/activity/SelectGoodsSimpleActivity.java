@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.GoodsAdapter;
 import com.evvilio.network.api.ApiCompose;
@@ -114,11 +114,11 @@ public class SelectGoodsSimpleActivity extends ZennedorBaseActivity implements V
     private void searchGoods(String text) {
         Long subShopId = subShopInfo.mch_id;
         addDisposableIfPresent(searchSubscription);
-        searchSubscription = DataManager.getInstance()
+        searchSubscription = DaoHelper.getInstance()
                 .fetchGoodsItemsByCondition(subShopId, text, new WhereCondition[]{
                     GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue()),
                     GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())})
-                    .b(DataManager.getInstance().fetchMchKindItems(subShopId), SelectGoodsSimpleActivity::sortGoods)
+                    .b(DaoHelper.getInstance().fetchMchKindItems(subShopId), SelectGoodsSimpleActivity::sortGoods)
                     .a(ApiCompose.rxIoSchedulerHelper())
                     .b(dataList -> showGoods(dataList, true), throwable -> ToastUtils.showError(this, throwable));
         addDisposable(searchSubscription);

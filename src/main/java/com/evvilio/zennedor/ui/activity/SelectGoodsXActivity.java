@@ -20,8 +20,8 @@ import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.GoodsCheckAdapter;
 import com.evvilio.zennedor.ui.adapter.MchKindAdapter8;
@@ -36,7 +36,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.util.callback.ValueCallback;
-import lib.ui.app.util.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.r0.c;
 
@@ -167,8 +167,8 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
         String activityId = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
 
-        addDisposable(StockSyncHelper.syncKinds(activityId, mchId, 6, null)
-                .p(aBoolean -> DataManager.getInstance().loadKindItems(mchId, pageParam.kindType, true))
+        addDisposable(SyncHelper.syncKinds(activityId, mchId, 6, null)
+                .p(aBoolean -> DaoHelper.getInstance().loadKindItems(mchId, pageParam.kindType, true))
                 .v(mchKindItems -> {
                     // Preset kinds from the page param win, and the loaded kinds are used only
                     // when the preset list is null or empty. The sort is in place, so it also
@@ -266,7 +266,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
             whereConditions.addAll(pageParam.whereConditions);
         }
         // 数据来源：本地数据库
-        goodsDisposable = DataManager.getInstance()
+        goodsDisposable = DaoHelper.getInstance()
                 .fetchGoodsItems(subMchId, null, whereConditions.toArray(new WhereCondition[0]))
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .v(list -> {
@@ -295,7 +295,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
         }
         // 按关键字查询当前子商户的商品
         List<WhereCondition> whereConditions = new ArrayList<>();
-        WhereCondition condition = DataManager.getInstance().getGoodsItemDao().queryBuilder().or(
+        WhereCondition condition = DaoHelper.getInstance().getGoodsItemDao().queryBuilder().or(
                 GoodsItemDao.Properties.Name.like("%" + keyword + "%"),
                 GoodsItemDao.Properties.NameFirstLetter.like("%" + keyword + "%"));
         whereConditions.add(condition);
@@ -304,7 +304,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
         }
         // 数据来源：本地数据库
         Long subMchId = subShopInfo.mch_id;
-        addDisposable(DataManager.getInstance()
+        addDisposable(DaoHelper.getInstance()
                 .fetchGoodsItems(subMchId, null,
                         whereConditions.toArray(new WhereCondition[0]))
                 .a(ApiCompose.rxIoSchedulerHelper())

@@ -15,8 +15,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.pp.SelectKindPP;
 import com.evvilio.zennedor.ui.adapter.MchKindAdapter2;
@@ -26,7 +26,7 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.util.callback.ValueCallback;
-import lib.ui.app.util.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class SelectKindActivity extends ZennedorBaseActivity implements View.OnC
 
         // A failed or null sync result only shows an error. Kinds already in the local database
         // are still bound.
-        StockSyncHelper.runSyncFlagsWithCallback(this, activityId, subMchId, 6, null, (aBoolean, throwable) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, activityId, subMchId, 6, null, (aBoolean, throwable) -> {
             if (aBoolean == null || !aBoolean) {
                 ToastUtils.showErrorWithTag(this, getString(2131759394), throwable);
             }
@@ -115,7 +115,7 @@ public class SelectKindActivity extends ZennedorBaseActivity implements View.OnC
 
     private void bindKinds() {
         Long subMchId = subShopInfo.mch_id;
-        addDisposable(DataManager.getInstance()
+        addDisposable(DaoHelper.getInstance()
                 .loadKindItems(subMchId, kindParam.kindType, true)
                 .v(mchKindItems -> {
                     mchKindItems.sort(new MchKindItem.KindTypeSnComparator());

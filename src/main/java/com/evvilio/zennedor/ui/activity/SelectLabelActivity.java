@@ -13,7 +13,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.ItemInfoAdapter;
 import com.evvilio.network.api.ApiCompose;
@@ -26,7 +26,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 
 import app.util.callback.VoidAction;
-import lib.ui.app.util.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import g3.h.a.e.a;
 
@@ -211,7 +211,7 @@ public class SelectLabelActivity extends ZennedorBaseActivity implements View.On
                     // them.
                     consumptionDetail.setInfoMch(param.infoMch);
 
-                    DataManager.getInstance().processConsumptionDetail(consumptionDetail);
+                    DaoHelper.getInstance().processConsumptionDetail(consumptionDetail);
 
                     // Other screens learn of the change only through this RxBus event.
                     RxBus.getInstance().post(EventId.MSG_ID_RENAME_SUCCESS, consumptionDetail);

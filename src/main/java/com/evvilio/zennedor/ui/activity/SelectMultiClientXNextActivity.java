@@ -57,8 +57,8 @@ import com.evvilio.poultry.model.params.CheckedDetailPP;
 import com.evvilio.poultry.model.params.StatusPP;
 import com.evvilio.poultry.ui.activity.CentralizedBillingActivity;
 
-import g3.c.ComposeResult;
-import g3.h.a.e.MultiTypeAdapter;
+import app.common.ComposeResult;
+import recycler.adapter.MultiTypeAdapter;
 import g3.l.a.e.RxTextView;
 import g3.l.a.e.p1;
 import app.order.print.ConsumptionKeyBuilder;

@@ -54,8 +54,8 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
 import app.order.print.AidPidSettingsStore;
-import app.shared.lib.ui.dialog.ConfirmDialog;
-import app.shared.lib.ui.util.ToastUtils;
+import app.ui.dialog.ConfirmDialog;
+import app.util.ToastUtils;
 import app.util.callback.ValueCallback;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;

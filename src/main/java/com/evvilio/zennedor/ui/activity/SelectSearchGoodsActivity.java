@@ -28,7 +28,7 @@ import g3.l.a.e.x0;
 
 import app.util.callback.ValueCallback;
 import app.util.OrderDisplayHelper;
-import app.kit.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.r0.c;
 import io.reactivex.u0.g;

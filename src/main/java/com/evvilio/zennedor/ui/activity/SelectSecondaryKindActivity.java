@@ -26,7 +26,7 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.util.callback.ValueCallback;
-import app.kit.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.u0.g;
 

@@ -26,7 +26,7 @@ import com.evvilio.network.param.UserInfoParam;
 import com.evvilio.network.response.data.UserInfoObj;
 
 import app.util.callback.ValueAction;
-import app.kit.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.u0.g;
 

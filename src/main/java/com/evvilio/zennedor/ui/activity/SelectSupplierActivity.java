@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.ConsumerDetailAdapter;
@@ -155,7 +155,7 @@ public class SelectSupplierActivity extends BaseActivity implements View.OnClick
      */
     private void loadLocalSuppliers() {
         Long subShopId = subShopInfo.mch_id;
-        List<ConsumptionDetail> list = DataManager.getInstance().findConsumptionDetails(subShopId,
+        List<ConsumptionDetail> list = DaoHelper.getInstance().findConsumptionDetails(subShopId,
                 ConsumptionDetailDao.Properties.MchMode.eq(2));
         // The list is sorted in place, so findConsumptionDetails must return a modifiable list.
         Collections.sort(list, new ConsumptionDetail.PrizeIdAscendingComparator());
@@ -208,7 +208,7 @@ public class SelectSupplierActivity extends BaseActivity implements View.OnClick
         }
         addDisposableIfPresent(searchDisposable);
         Long subShopId = subShopInfo.mch_id;
-        searchDisposable = DataManager.getInstance().asyncSearchConsumptionDetails(subShopId, searchText,
+        searchDisposable = DaoHelper.getInstance().asyncSearchConsumptionDetails(subShopId, searchText,
                 ConsumptionDetailDao.Properties.MchMode.eq(2))
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .b(list -> {

@@ -19,7 +19,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.ClientLabel;
@@ -45,7 +45,7 @@ import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 
 import recycler.adapter.MultiTypeAdapter;
-import recycler.adapter.holder.ItemViewHolder;
+import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 
 import io.reactivex.j;
@@ -258,7 +258,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
         }
         WhereCondition[] whereConditions = filters.toArray(new WhereCondition[0]);
         addDisposableIfPresent(loadDisposable);
-        loadDisposable = DataManager.getInstance().fetchConsumptionDetailsByItems(subShopId, labels, whereConditions)
+        loadDisposable = DaoHelper.getInstance().fetchConsumptionDetailsByItems(subShopId, labels, whereConditions)
                 .p(connectionDetails -> {
                     return j.m(connectionDetails);
                 })
@@ -333,7 +333,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
         addDisposableIfPresent(searchDisposable);
         // The query results are appended to by addBranchMatches, so they must be a modifiable
         // list.
-        searchDisposable = DataManager.getInstance().asyncSearchConsumptionDetails(subShopId, searchText, whereConditions)
+        searchDisposable = DaoHelper.getInstance().asyncSearchConsumptionDetails(subShopId, searchText, whereConditions)
                 .v(connectionDetails -> addBranchMatches(subShopId, searchText, connectionDetails))
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .b(items -> {
@@ -386,7 +386,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
                                                     List<ConsumptionDetail> connectionDetails) throws Exception {
         // Matching uses case-sensitive String.contains. Records whose branch list is null are
         // skipped entirely.
-        for (ConsumptionDetail item : DataManager.getInstance().findConsumptionDetailsByPrizeName(subShopId, searchText)) {
+        for (ConsumptionDetail item : DaoHelper.getInstance().findConsumptionDetailsByPrizeName(subShopId, searchText)) {
             if (item.getBranch() != null) {
                 List<BranchItem> branchSource = item.getBranch();
                 Iterator<BranchItem> iterator = item.getBranch().iterator();

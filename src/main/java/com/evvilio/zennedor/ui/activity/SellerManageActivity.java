@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import lib.app.common.core.util.ToastUtils;
+import app.util.ToastUtils;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -27,7 +27,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import lib.recycler.adapter.multitype.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.functions.Consumer;
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import lib.app.common.core.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.callback.ValueCallback;
 
 import com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView;
@@ -21,7 +21,7 @@ import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.BluetoothPrinterAdapter;
 import com.evvilio.network.api.bean.ActivityBrief;
 
-import lib.log.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Set;

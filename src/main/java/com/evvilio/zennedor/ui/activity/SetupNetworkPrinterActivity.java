@@ -13,7 +13,7 @@ import app.ui.dialog.IpPortDialog;
 import app.ui.dialog.NumberInputDialog;
 import app.util.IpValidator;
 import app.util.OrderDisplayHelper;
-import lib.app.common.core.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.callback.ValueCallback;
 
 import com.evvilio.zennedor.R;

@@ -18,8 +18,8 @@ import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.BluetoothPrinterAdapter2;
 import com.evvilio.network.api.bean.ActivityBrief;
 
-import shared.log.Logger;
-import shared.app.core.util.helper.ToastUtils;
+import app.log.Logger;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Set;

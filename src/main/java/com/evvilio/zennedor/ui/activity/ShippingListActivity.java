@@ -36,9 +36,9 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.ItemNote;
 
 import app.order.print.MchKindRepository;
-import shared.app.core.util.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.callback.ValueAction;
-import shared.app.core.util.helper.ToastUtils;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 import app.util.MathUtils;
 

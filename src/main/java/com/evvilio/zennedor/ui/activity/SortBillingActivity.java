@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.InputDoubleGoodsItem;
 import com.evvilio.zennedor.model.SortBillingParam;
@@ -31,7 +31,7 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.util.callback.ValueCallback;
-import lib.common.app.util.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.j;
 import io.reactivex.r0.c;
@@ -163,7 +163,7 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
 
     private void loadMchKinds() {
         Long memberCardMid = shopInfo.mch_id;
-        addDisposable(DataManager.getInstance().loadKindItems(memberCardMid, MchKindItem.KindType.Default.getValue(), true).v((kindItems) -> {
+        addDisposable(DaoHelper.getInstance().loadKindItems(memberCardMid, MchKindItem.KindType.Default.getValue(), true).v((kindItems) -> {
             kindItems.add(0, new MchKindItem(this.getString(R.string.kind_all)));
             return kindItems;
         }).a(ApiCompose.rxIoSchedulerHelper()).b((kindItems) -> {
@@ -221,7 +221,7 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
             showLoadingDialog();
         }
 
-        StockSyncHelper.runSyncFlagsWithCallback(this, activityId, memberCardMid, 6, null, ((aBoolean, throwable) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, activityId, memberCardMid, 6, null, ((aBoolean, throwable) -> {
             if (dialog) {
                 dismissLoadingDialog();
             }
@@ -239,7 +239,7 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
         String activityId = activityBrief.getAid();
         Long memberCardMid = shopInfo.mch_id;
         dispose(loadDisposable);
-        DataManager dataManager = DataManager.getInstance();
+        DaoHelper dataManager = DaoHelper.getInstance();
         Integer status = 1;
         j<List<GoodsItem>> all =  dataManager.loadGoodsItemsWhere(memberCardMid, status, new WhereCondition[0]).v(treasures -> {
             Collections.sort(treasures, new GoodsItem.GoodsKindComparator(this.kindItems));
@@ -247,7 +247,7 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
         });
 
         j<List<GoodsItem>> flowable = selectedKind.name.equals(getString(R.string.kind_all)) && (selectedKind.mid == null) ?
-                all : DataManager.getInstance().loadGoodsItemsByTime(memberCardMid, status, selectedKind.mid.longValue());
+                all : DaoHelper.getInstance().loadGoodsItemsByTime(memberCardMid, status, selectedKind.mid.longValue());
 
         loadDisposable = flowable.v(goods -> {
             List<InputDoubleGoodsItem> inputSimpleGoodsItems = new ArrayList<>();

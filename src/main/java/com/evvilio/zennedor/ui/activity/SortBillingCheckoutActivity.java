@@ -47,10 +47,10 @@ import com.evvilio.network.param.OrderStatusModifyParam;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import app.shop.core.ui.dialog.ConfirmDialog;
-import app.shop.core.ui.util.DensityUtils;
+import app.ui.dialog.ConfirmDialog;
+import app.util.DensityUtils;
 import app.util.OrderDisplayHelper;
-import app.shop.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 

@@ -31,10 +31,10 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.AidPidParam;
 
-import app.lib.core.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
-import app.lib.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.j;
 

@@ -30,7 +30,7 @@ import g3.l.a.e.x0;
 
 import app.util.callback.ValueCallback;
 import app.util.OrderDisplayHelper;
-import app.lib.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.r0.c;
 

@@ -20,7 +20,7 @@ import com.evvilio.zennedor.model.SortNote;
 import com.evvilio.zennedor.ui.adapter.SortNoteAdapter;
 import com.evvilio.network.api.ApiCompose;
 
-import app.lib.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 public class SortEnterNoteActivity extends BaseActivity implements View.OnClickListener {
     public static final String SORT_NOTE_KEY = "key_sort_note";

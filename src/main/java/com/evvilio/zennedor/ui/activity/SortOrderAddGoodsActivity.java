@@ -20,7 +20,7 @@ import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BillingDefaultUnit;
@@ -57,17 +57,17 @@ import com.evvilio.network.param.EOrderModifyMchMixParam;
 import com.evvilio.network.util.DateUtils;
 
 import app.ui.dialog.SelectListDialog;
-import lib.app.core.common.util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
-import lib.app.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import lib.app.core.helper.ListFlagHelper;
 import lib.app.core.helper.PageConfigHelper;
 
-import lib.logging.Logger;
-import lib.list.multitype.adapter.MultiTypeAdapter;
-import lib.list.multitype.adapter.holder.ItemViewHolder;
+import app.log.Logger;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 
 import io.reactivex.j;
@@ -122,7 +122,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
     String aid = activityBrief.getAid();
     Long mchId = subShopInfo.mch_id;
 
-    pageConfig = DataManager.getInstance().getPageSomeThing(aid, PageName.QuickBillingX.name());
+    pageConfig = DaoHelper.getInstance().getPageSomeThing(aid, PageName.QuickBillingX.name());
 
     syncGoodsWithPage(true, null);
 
@@ -309,7 +309,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
   private void loadQuickNotes() {
     String uid = PlatformPreference.INSTANCE.getUserId();
     String pid = orderRecord.getPid();
-    addDisposable(DataManager.getInstance().getQuickNotes(uid, pid).v(list -> {
+    addDisposable(DaoHelper.getInstance().getQuickNotes(uid, pid).v(list -> {
       List<ColorLabel> rs = new ArrayList<>();
       for (QuickNote note : list) {
         ColorLabel nn = new ColorLabel(note.name, R.drawable.filling_color_d5e3ec_border);
@@ -397,7 +397,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
     // For these modes the chosen unit is stored as the default for this activity, shop and goods.
     if (activityBrief.isPoultrySortMode() || activityBrief.isStoreMode() || activityBrief.isPorkWholesaleDistributionMode()) {
       BillingDefaultUnit defaultUnit = new BillingDefaultUnit(activityBrief.getAid(), subShopInfo.mch_id, selectedWord.goodsItem.getMid(), selectedWord.unit);
-      DataManager.getInstance().saveBillingDefaultUnit(defaultUnit);
+      DaoHelper.getInstance().saveBillingDefaultUnit(defaultUnit);
     }
 
     ParsedGoodsItem newItem = new ParsedGoodsItem();
@@ -831,9 +831,9 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
       // Only the number keyboard's digit path reaches this search, so input holds digits only.
       int goodsSn = Integer.parseInt(input);
       if (SearchPosition.GoodsSn.getDescribe().equals(PageConfigHelper.getSearchPosition(pageConfig))) {
-        return DataManager.getInstance().queryGoodsBySn(subShopInfo.mch_id, 1, goodsSn);
+        return DaoHelper.getInstance().queryGoodsBySn(subShopInfo.mch_id, 1, goodsSn);
       } else {
-        return DataManager.getInstance().queryGoodsByInput(subShopInfo.mch_id, 1, input);
+        return DaoHelper.getInstance().queryGoodsByInput(subShopInfo.mch_id, 1, input);
       }
     }).v(goodsList -> {
       List<QuickWord> words = new ArrayList<>();
@@ -875,7 +875,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
   private void searchGoodsByAlpha(String key, boolean emptyError) {
     // The first result is marked selected here, and selectedWord is set again when the results
     // arrive.
-    j<List<QuickWord>> end = DataManager.getInstance().queryGoodsByAlpha(subShopInfo.mch_id, key, "#", "&",
+    j<List<QuickWord>> end = DaoHelper.getInstance().queryGoodsByAlpha(subShopInfo.mch_id, key, "#", "&",
         AlphaNumberKeyBoard.SHARP_KEY_VALUES, AlphaNumberKeyBoard.AND_KEY_VALUES)
       .p(goodsList -> {
         List<QuickWord> quickWords = new ArrayList<>();
@@ -1060,7 +1060,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
     // quota. For example, 12 existing and 3 new lines gives 15. The modify request is only sent
     // after that check emits.
     addDisposable(ApiCompose.create(() -> buildModifyParam(order, newGoodsList)).p(modifyParam -> {
-      long wsbm = DataManager.getInstance().countOrderGoods(order.orderId, new WhereCondition[0]);
+      long wsbm = DaoHelper.getInstance().countOrderGoods(order.orderId, new WhereCondition[0]);
       int final_billing_quantity = (int) wsbm + modifyParam.sortedList.size();
       return ListFlagHelper.checkRemainingAsync(SortOrderAddGoodsActivity.this, activityBrief, final_billing_quantity).v(aBoolean -> modifyParam);
     }).p(modifyParam -> {

@@ -32,8 +32,8 @@ import com.evvilio.network.param.DCreateOrderMchMixParam;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import app.base.core.ui.dialog.ConfirmDialog;
-import app.base.core.ui.util.ToastUtils;
+import app.ui.dialog.ConfirmDialog;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 
 import io.reactivex.functions.Consumer;

@@ -26,8 +26,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.EmptyDrawerListener;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CheckableGoodsSortStaItem;
 import com.evvilio.zennedor.model.GoodsSortStaItem;
@@ -47,7 +47,7 @@ import com.evvilio.network.param.PeriodTime;
 
 import app.util.callback.r;
 import app.util.k0;
-import app.util.k1;
+import app.util.ToastUtils;
 
 import io.reactivex.j;
 import io.reactivex.r0.c;
@@ -224,7 +224,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
         swipeRefreshLayout.setRefreshing(true);
         // The first load syncs with flags 31. A reload after a sort update uses 25. The local
         // query always runs afterwards, even when the sync failed, so stored data is still shown.
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31, count -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31, count -> {
             runOnUiThread(() -> {
                 if (swipeRefreshLayout.b()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -235,7 +235,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
             // The error is shown when there is no response or there is a throwable. Loading
             // continues either way.
             if (response == null || t != null) {
-                k1.a(this, getString(R.string.orders_sync_error), t);
+                ToastUtils.showErrorWithTag(this, getString(R.string.orders_sync_error), t);
             }
             loadGoodsSortData(true);
         });
@@ -245,7 +245,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
         final String aid = activityBrief.getAid();
         final Long mchId = subShopInfo.mch_id;
         swipeRefreshLayout.setRefreshing(true);
-        StockSyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, count -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, count -> {
             runOnUiThread(() -> {
                 if (swipeRefreshLayout.b()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -254,7 +254,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
             });
         }, (response, t) -> {
             if (response == null || t != null) {
-                k1.a(this, getString(R.string.orders_sync_error), t);
+                ToastUtils.showErrorWithTag(this, getString(R.string.orders_sync_error), t);
             }
             loadGoodsSortData(true);
         });
@@ -283,7 +283,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
         Long startTime = timePeriod.getStart();
         Long endTime = timePeriod.getEnd();
         timeCondition.add(OrderRecordDao.Properties.FinishTime.between(startTime, endTime));
-        addDisposable(DataManager.getInstance().a(activityBrief.getAid(), subShopInfo.mch_id, conditions, timeCondition)
+        addDisposable(DaoHelper.getInstance().a(activityBrief.getAid(), subShopInfo.mch_id, conditions, timeCondition)
                 .p(orders -> {
                     List<GoodsSort> goodsSortList = new ArrayList<>();
                     for (OrderRecord order : orders) {
@@ -299,7 +299,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
                         }
                     }
                     return j.b(j.m(goodsSortList),
-                            StockSyncHelper.queryGoodsByAdMode(aid, mchId, 1),
+                            SyncHelper.queryGoodsByAdMode(aid, mchId, 1),
                             this::fillGoodsInfo);
                 }).v(allSortList -> {
                     ArrayMap<String, CheckableGoodsSortStaItem> completedList = new ArrayMap<>();
@@ -358,7 +358,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
                     showGoodsSortList(sortStaItems);
                     swipeRefreshLayout.setRefreshing(false);
                 }, throwable -> {
-                    k1.b(this, throwable);
+                    ToastUtils.showError(this, throwable);
                     swipeRefreshLayout.setRefreshing(false);
                 }));
     }
@@ -373,7 +373,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
                 .b(needSortedList -> {
                     showGoodsSortList(needSortedList);
                 }, throwable -> {
-                    k1.b(self(), throwable);
+                    ToastUtils.showError(self(), throwable);
                 });
         addDisposable(searchDisposable);
     }

@@ -20,7 +20,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.MessageSyncInterface;
 import com.evvilio.zennedor.model.PriceAdjustmentParam;
@@ -43,12 +43,12 @@ import com.evvilio.network.param.DGoodsSortParam;
 import com.evvilio.network.response.data.AccountItem;
 
 import app.order.print.SortOrderUtil;
-import app.client.core.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.PriceAdjustmentDialog2;
 import app.ui.dialog.SortInputDialog;
 import com.evvilio.zennedor.ui.activity.ShopUtils;
 import app.util.StringUtils;
-import app.client.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -238,7 +238,7 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
                 // the record's oid. The remove is abandoned if no order is found.
                 OrderRecord currOrder = orderRecord;
                 if (currOrder == null) {
-                    currOrder = DataManager.getInstance().getOrderRecordByOrderId(sort.oid);
+                    currOrder = DaoHelper.getInstance().getOrderRecordByOrderId(sort.oid);
                     if (currOrder == null) {
                         ToastUtils.showResource(R.string.msg_order_not_exist);
                         return;
@@ -255,7 +255,7 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
                     String unit;
                     // The unit comes from the locally stored goods item. If that item is not
                     // stored, the record's own unit is used.
-                    GoodsItem item = DataManager.getInstance().findGoodsItem(sort.gid, new WhereCondition[0]);
+                    GoodsItem item = DaoHelper.getInstance().findGoodsItem(sort.gid, new WhereCondition[0]);
                     if (item != null) {
                         unit = PricingMethod.getPricingUnit(item.getStatusX(), item.getUnit());
                     } else {
@@ -434,7 +434,7 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
                         }
                         // Local records are updated and saved only after the platform-code check
                         // has passed. A failed request leaves the local prices unchanged.
-                        DataManager.getInstance().saveGoodsSorts(sorts);
+                        DaoHelper.getInstance().saveGoodsSorts(sorts);
                     }
                     return response;
                 })

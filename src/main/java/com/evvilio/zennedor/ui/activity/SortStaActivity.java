@@ -52,8 +52,8 @@ import com.evvilio.network.util.DateUtils;
 
 import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
-import app.core.main.helper.ConsumptionKeyBuilder;
-import app.core.main.common.util.ToastUtils;
+import app.order.print.ConsumptionKeyBuilder;
+import app.util.ToastUtils;
 import app.core.main.common.util.NumberHelper;
 import app.core.main.common.util.FileHelper;
 import app.config.AppConstants;

@@ -38,7 +38,7 @@ import com.evvilio.network.util.DateUtils;
 
 import app.order.print.MchKindRepository;
 import app.util.OrderDisplayHelper;
-import app.shared.core.util.view.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.j;
 import io.reactivex.u0.g;

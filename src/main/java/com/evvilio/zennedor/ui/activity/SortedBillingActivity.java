@@ -12,17 +12,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import shared.log.AppLogger;
-import shared.list.core.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import shared.list.core.adapter.holder.ItemHolder;
 import shared.list.core.listener.ItemClickListener;
 import shared.app.core.print.PrintDataFetcher;
 import shared.app.core.feature.dialog.GoodsSelectDialog;
 import shared.app.core.feature.service.CloudSyncService;
-import shared.app.core.feature.service.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import shared.app.core.feature.util.ApiHelper;
-import shared.app.core.feature.util.DensityUtils;
+import app.util.DensityUtils;
 import shared.app.core.feature.util.StringUtils;
-import shared.app.core.feature.util.ToastUtils;
+import app.util.ToastUtils;
 import shared.app.core.feature.util.UnitConverter;
 
 import com.lorvinix.library.flowlayout.SpaceItemDecoration;
@@ -296,7 +296,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
     private void loadQuickNotes() {
         String storeId = PlatformPreference.INSTANCE.getUserId();
         String customerId = cardInfo.getPrizeId();
-        addDisposable(DataManager.getInstance().getQuickNotes(storeId, customerId)
+        addDisposable(DaoHelper.getInstance().getQuickNotes(storeId, customerId)
                 .map(quickNotes -> {
                     List<ColorLabel> colorLabels = new ArrayList<>();
                     for (QuickNote quickNote : quickNotes) {
@@ -606,7 +606,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
                         for (ParsedSortedGoodsItem item : silList) {
                             mids.add(item.goodsItem.mid);
                         }
-                        List<GoodsItem> goodsItems = DataManager.getInstance().queryGoodsByMids(mids);
+                        List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsByMids(mids);
                         mids.clear();
                         for (GoodsItem goodsItem : goodsItems) {
                             mids.add(goodsItem.mid);
@@ -900,9 +900,9 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
                         int goodsSnNumber = Integer.parseInt(keyword);
                         Observable<List<GoodsItem>> observable;
                         if (SearchPosition.GoodsSn.getDescribe().equals(NumberKeyBoard1.getSearchPosition())) {
-                            observable = DataManager.getInstance().searchGoodsBySn(subShopInfo.mch_id, 1, goodsSnNumber);
+                            observable = DaoHelper.getInstance().searchGoodsBySn(subShopInfo.mch_id, 1, goodsSnNumber);
                         } else {
-                            observable = DataManager.getInstance().searchGoodsByKeyword(subShopInfo.mch_id, 1, s);
+                            observable = DaoHelper.getInstance().searchGoodsByKeyword(subShopInfo.mch_id, 1, s);
                         }
                         return observable;
                     }

@@ -44,9 +44,9 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
 import app.util.OrderDisplayHelper;
-import lib.app.common.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
-import lib.recycler.adapter.multitype.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import lib.view.compat.ViewTranslator;
 
 import java.math.RoundingMode;

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import core.extension.app.general.callback.ResultCallback;
-import core.extension.app.general.util.ToastUtils;
+import app.util.ToastUtils;
 import core.extension.app.general.util.NumberParser;
 
 import cn.bertsir.zbar.QrConfig;

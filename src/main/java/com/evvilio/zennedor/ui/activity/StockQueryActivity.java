@@ -69,23 +69,23 @@ import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.order.print.SortOrderUtil;
 import app.order.print.PermissionHelper;
-import app.main.base.print.ConsumptionKeyBuilder;
-import app.main.base.common.dialog.ConfirmDialog;
+import app.order.print.ConsumptionKeyBuilder;
+import app.ui.dialog.ConfirmDialog;
 import app.export.report.ExportDataBuilder;
 import app.export.report.LabelTableTemplate;
 import app.util.WeChatShare;
-import app.main.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
-import app.main.base.common.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.MathUtils;
-import app.main.base.common.util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.NumberFormatUtils;
 import app.config.AppConstants;
 import app.ui.stockquery.StockQueryFragment;
 import app.common.listener.GoodsSimpleDelegate;
-import app.compose.ComposeResult;
+import app.common.ComposeResult;
 
 import io.reactivex.j;
 import io.reactivex.u0.g;
@@ -1375,7 +1375,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
             String fileName = String.format("%s_%s.xlsx", sharePrefix, dateText);
             File shared = new File(dirPath, fileName);
             try {
-                ExcelHelper.writeExcel(readExcelList, shared);
+                ExcelWriter.writeExcel(readExcelList, shared);
                 // Write errors are passed on as an error item, so the error branch re-enables the
                 // button and reports it.
                 return j.m(shared);

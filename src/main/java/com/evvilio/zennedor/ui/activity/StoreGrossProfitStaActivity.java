@@ -39,13 +39,13 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.util.DateUtils;
 
 import app.order.print.SortOrderUtil;
-import app.shop.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 
-import app.holder.ComposeResult;
-import app.recycler.base.adapter.MultiTypeAdapter;
+import app.common.ComposeResult;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.j;
 

@@ -25,7 +25,7 @@ import com.evvilio.network.response.data.StoryRank;
 
 import app.config.AppConstants;
 import app.util.ImageUtils;
-import app.shop.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.WeChatShare;
 
 import io.reactivex.j;

@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import toolkit.widget.app.ui.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import com.squareup.picasso.Callback;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import app.core.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.util.callback.ValueAction;
 import app.util.OrderDisplayHelper;
-import app.core.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView;
 import com.lorvinix.library.refreshloadlist.layout.LoadMoreLayout;

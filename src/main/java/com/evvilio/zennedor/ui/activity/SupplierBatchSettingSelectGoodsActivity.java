@@ -31,7 +31,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.order.print.MchKindRepository;
-import app.shared.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

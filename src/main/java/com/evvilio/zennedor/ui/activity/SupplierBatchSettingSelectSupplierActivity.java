@@ -34,9 +34,9 @@ import com.evvilio.network.param.MchCreateParam;
 
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
-import app.shared.core.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.util.callback.ValueCallback;
-import app.shared.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

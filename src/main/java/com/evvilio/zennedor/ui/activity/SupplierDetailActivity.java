@@ -62,14 +62,14 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.ui.activity.HairyBirdGoodsInActivity;
 import com.evvilio.store.ui.activity.BatchPurchaseOrderDetailActivity;
 
-import app.core.android.general.dialog.ConfirmDialog;
-import app.core.android.general.util.DensityUtils;
+import app.ui.dialog.ConfirmDialog;
+import app.util.DensityUtils;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
-import app.core.android.general.util.ToastUtils;
+import app.util.ToastUtils;
 
-import app.logging.Logger;
-import app.list.adapter.multitype.MultiTypeAdapter;
+import app.log.Logger;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.j;
 import io.reactivex.functions.Consumer;

@@ -62,15 +62,15 @@ import com.evvilio.network.param.PidCardUserParam;
 import app.order.print.PermissionHelper;
 import app.order.print.MchKindRepository;
 import app.util.callback.ValueAction;
-import shared.app.core.util.tool.ToastUtils;
-import shared.app.core.util.tool.DensityUtils;
+import app.util.ToastUtils;
+import app.util.DensityUtils;
 import app.util.OrderDisplayHelper;
-import app.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.config.AppConstants;
 
 import shared.view.helper.ViewTranslator;
-import shared.list.multi.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -564,7 +564,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
             if (file.length() > 500 * 1024L) {
                 emitter.onError(new IllegalException(getString(R.string.excel_file_size_over_limit)));
             } else {
-                List<Map<Integer, Object>> datas = ExcelHelper.readRows(asContext(), Uri.fromFile(file));
+                List<Map<Integer, Object>> datas = ExcelWriter.readRows(asContext(), Uri.fromFile(file));
                 if (null == datas) {
                     emitter.onError(new IllegalException(getString(R.string.error_when_reading_excel)));
                 } else if (datas.isEmpty()) {

@@ -39,8 +39,8 @@ import com.evvilio.network.param.MchCreateParam;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.order.print.MchKindRepository;
-import app.main.core.common.dialog.ConfirmDialog;
-import app.main.core.common.util.ToastUtils;
+import app.ui.dialog.ConfirmDialog;
+import app.util.ToastUtils;
 
 import io.reactivex.j;
 import io.reactivex.r0.c;

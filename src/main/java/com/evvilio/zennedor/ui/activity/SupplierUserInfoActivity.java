@@ -28,7 +28,7 @@ import com.evvilio.network.model.enums.DefaultPrintUnit;
 import com.evvilio.network.param.CardUserParam;
 
 import app.util.StringUtils;
-import app.main.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

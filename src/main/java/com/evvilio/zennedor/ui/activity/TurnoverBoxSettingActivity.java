@@ -26,7 +26,7 @@ import com.evvilio.network.param.MchCreateParam;
 import app.common.NoOpViewListener;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
-import app.mobile.client.core.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -30,7 +30,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.ui.dialog.UnitConversionDialog;
-import app.mobile.client.core.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 
 import io.reactivex.functions.Consumer;

@@ -17,15 +17,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import modules.app.shared.feature.data.CloudSyncService;
-import modules.app.shared.feature.data.DataManager;
-import modules.app.shared.feature.dialog.ConfirmDialog;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import app.ui.dialog.ConfirmDialog;
 import modules.app.shared.feature.dialog.GoodsDialogMessages;
 import modules.app.shared.feature.dialog.GoodsSelectDialog;
 import modules.app.shared.feature.dialog.ItemInputDialog;
 import modules.app.shared.feature.dialog.ItemInputMessages;
 import modules.app.shared.feature.util.ApiHelper;
 import modules.app.shared.feature.util.StringUtils;
-import modules.app.shared.feature.util.ToastUtils;
+import app.util.ToastUtils;
 import modules.app.shared.feature.util.UnitConverter;
 import modules.app.shared.print.PrintDataFetcher;
 import modules.logging.AppLogger;
@@ -44,7 +44,7 @@ import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.base.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.HeaderEndText;
@@ -157,7 +157,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 List<WhereCondition> whereConditions = new ArrayList<>();
                 whereConditions.add(OrderRecordDao.Properties.OrderType.eq(Integer.valueOf(CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue())));
                 whereConditions.add(OrderRecordDao.Properties.OrderStatus.in(Integer.valueOf(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue())));
-                return DataManager.getInstance().queryOrderRecords(aid, mch_id, bptmStartTime, whereConditions.toArray(new WhereCondition[0]));
+                return DaoHelper.getInstance().queryOrderRecords(aid, mch_id, bptmStartTime, whereConditions.toArray(new WhereCondition[0]));
             }
         }).o(new Function<List<OrderRecord>, ArrayMap<PidAndGid, List<ItemNote>>>() {
             @Override
@@ -652,13 +652,13 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
         List<Integer> candidateMidList = new ArrayList<>();
         Sentence sentence = goodsItem.sentence;
         if (!TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
-            List<InputGoodsMatch> matches = DataManager.getInstance().queryMatchesByPid(subShopInfo.mch_id, sentence.name, consumptionDetail.getPrizeId());
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryMatchesByPid(subShopInfo.mch_id, sentence.name, consumptionDetail.getPrizeId());
             if (matches.size() > 0) {
                 List<Integer> midList = new ArrayList<>();
                 for (InputGoodsMatch match : matches) {
                     midList.add(match.gid);
                 }
-                List<GoodsItem> cacheItems = DataManager.getInstance().queryGoodsByMids(midList);
+                List<GoodsItem> cacheItems = DaoHelper.getInstance().queryGoodsByMids(midList);
                 for (InputGoodsMatch match : matches) {
                     GoodsItem cacheItem = null;
                     for (GoodsItem item : cacheItems) {
@@ -668,7 +668,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     if (cacheItem == null) {
-                        DataManager.getInstance().deleteMatch(match);
+                        DaoHelper.getInstance().deleteMatch(match);
                     } else {
                         ParsedGoodsItem parseItem = new ParsedGoodsItem(cacheItem, sentence);
                         parseItem.similarityRatio = match.ratio;
@@ -680,7 +680,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         if (candidateMidList.isEmpty()) {
-            List<InputGoodsMatch> matches = DataManager.getInstance().queryMatches(subShopInfo.mch_id, sentence.name);
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryMatches(subShopInfo.mch_id, sentence.name);
             if (matches.size() > 0) {
                 List<Integer> midList = new ArrayList<>();
                 for (Iterator<InputGoodsMatch> iterator = matches.iterator(); iterator.hasNext(); ) {
@@ -691,7 +691,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                         iterator.remove();
                     }
                 }
-                List<GoodsItem> cacheItems = DataManager.getInstance().queryGoodsByMids(midList);
+                List<GoodsItem> cacheItems = DaoHelper.getInstance().queryGoodsByMids(midList);
                 for (InputGoodsMatch match : matches) {
                     GoodsItem cacheItem = null;
                     for (GoodsItem item : cacheItems) {
@@ -701,7 +701,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     if (cacheItem == null) {
-                        DataManager.getInstance().deleteMatch(match);
+                        DaoHelper.getInstance().deleteMatch(match);
                     } else {
                         ParsedGoodsItem parseItem = new ParsedGoodsItem(cacheItem, sentence);
                         parseItem.similarityRatio = match.ratio;
@@ -712,7 +712,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         }
-        List<GoodsItem> cacheList = DataManager.getInstance().queryGoodsList(subShopInfo.mch_id, 1);
+        List<GoodsItem> cacheList = DaoHelper.getInstance().queryGoodsList(subShopInfo.mch_id, 1);
         if (cacheList.size() > 0) {
             List<ParsedGoodsItem> parsedList = new ArrayList<>();
             for (GoodsItem item : cacheList) {
@@ -1082,12 +1082,12 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             parsedItem.specialTreatment = true;
         }
         if (parsedItem == null && !TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
-            List<InputGoodsMatch> matches = DataManager.getInstance().queryMatchesByPid(subShopInfo.mch_id, sentence.name, consumptionDetail.getPrizeId());
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryMatchesByPid(subShopInfo.mch_id, sentence.name, consumptionDetail.getPrizeId());
             if (matches.size() > 0) {
                 InputGoodsMatch match = matches.get(0);
-                GoodsItem cacheItem = DataManager.getInstance().queryGoodsByMid(match.gid);
+                GoodsItem cacheItem = DaoHelper.getInstance().queryGoodsByMid(match.gid);
                 if (cacheItem == null) {
-                    DataManager.getInstance().deleteMatch(match);
+                    DaoHelper.getInstance().deleteMatch(match);
                 } else {
                     parsedItem = new ParsedGoodsItem(cacheItem, sentence);
                     parsedItem.similarityRatio = match.ratio;
@@ -1097,12 +1097,12 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         if (parsedItem == null) {
-            List<InputGoodsMatch> matches = DataManager.getInstance().queryMatches(subShopInfo.mch_id, sentence.name);
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryMatches(subShopInfo.mch_id, sentence.name);
             if (matches.size() > 0) {
                 InputGoodsMatch match = matches.get(0);
-                GoodsItem cacheItem = DataManager.getInstance().queryGoodsByMid(match.gid);
+                GoodsItem cacheItem = DaoHelper.getInstance().queryGoodsByMid(match.gid);
                 if (cacheItem == null) {
-                    DataManager.getInstance().deleteMatch(match);
+                    DaoHelper.getInstance().deleteMatch(match);
                 } else {
                     parsedItem = new ParsedGoodsItem(cacheItem, sentence);
                     parsedItem.similarityRatio = match.ratio;
@@ -1113,7 +1113,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
 
         }
         if (parsedItem == null) {
-            List<GoodsItem> cacheList = DataManager.getInstance().queryGoodsByName(subShopInfo.mch_id, 1, sentence.name);
+            List<GoodsItem> cacheList = DaoHelper.getInstance().queryGoodsByName(subShopInfo.mch_id, 1, sentence.name);
             if (cacheList.size() > 0) {
                 GoodsItem cacheItem = cacheList.get(0);
                 parsedItem = new ParsedGoodsItem(cacheItem, sentence);
@@ -1123,7 +1123,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         if (parsedItem == null) {
-            List<GoodsItem> cacheList = DataManager.getInstance().queryGoodsList(subShopInfo.mch_id, 1);
+            List<GoodsItem> cacheList = DaoHelper.getInstance().queryGoodsList(subShopInfo.mch_id, 1);
             if (cacheList.size() > 0) {
                 List<ParsedGoodsItem> parsedList = new ArrayList<>();
                 for (GoodsItem item : cacheList) {
@@ -1324,7 +1324,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public OrderRecord apply(CreateorderMinusResponse response) {
                         ArrayList<InputGoodsMatch> matches = toInputGoodsMatches(parsedGoodsList);
-                        DataManager.getInstance().saveMatches(matches);
+                        DaoHelper.getInstance().saveMatches(matches);
                         return param.getOrderRecord(response);
                     }
                 });
@@ -1379,7 +1379,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             dismissProgressDialog();
             loadThen(false, () -> {
                 Sentence sentence = parsedItem.sentence;
-                List<GoodsItem> cacheList = DataManager.getInstance().queryGoodsByName(subShopInfo.mch_id, 1, newItem.name);
+                List<GoodsItem> cacheList = DaoHelper.getInstance().queryGoodsByName(subShopInfo.mch_id, 1, newItem.name);
                 if (cacheList.size() > 0) {
                     GoodsItem cacheItem = cacheList.get(0);
                     ParsedGoodsItem parseItem = new ParsedGoodsItem(cacheItem, sentence);

@@ -20,17 +20,17 @@ import shared.core.app.billing.GoodsListProvider;
 import shared.core.app.billing.OrderCreator;
 import shared.core.app.billing.PrintDataFetcher;
 import shared.core.app.billing.VoteDeadlineChecker;
-import shared.core.app.module.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import shared.core.app.module.dialog.GoodsDialogMessages;
 import shared.core.app.module.dialog.GoodsSelectDialog;
 import shared.core.app.module.dialog.ItemInputDialog;
 import shared.core.app.module.dialog.ItemInputMessages;
 import shared.core.app.module.data.CloudSyncService;
-import shared.core.app.module.data.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import shared.core.app.module.util.ApiHelper;
 import shared.core.app.module.util.StringUtils;
 import shared.core.app.module.util.UnitConverter;
-import shared.core.app.module.util.ToastUtils;
+import app.util.ToastUtils;
 import fuzzy.text.match.TextSimilarity;
 
 import com.lorvinix.library.rxbus.EventId;
@@ -40,7 +40,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.base.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import com.evvilio.zennedor.common.base.BaseActivity2;
 import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -58,7 +58,7 @@ import com.evvilio.zennedor.model.StartAndEnd;
 import com.evvilio.zennedor.ui.adapter.GoodsItemAdapter;
 import com.evvilio.zennedor.ui.adapter.GoodsSelectAdapter;
 import com.evvilio.zennedor.ui.adapter.ItemMoveCallback;
-import com.evvilio.common.pp.CreateCardPP;
+import com.evvilio.common.order.CreateCardPP;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.EmptyException;
 import com.evvilio.network.api.IApi;
@@ -152,7 +152,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
             List<WhereCondition> orderConditions = new ArrayList<>();
             orderConditions.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()));
             orderConditions.add(OrderRecordDao.Properties.OrderStatus.in(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue()));
-            return DataManager.getInstance().queryOrderRecords(aid, mid, fromTime, (WhereCondition[]) orderConditions.toArray(new WhereCondition[0]));
+            return DaoHelper.getInstance().queryOrderRecords(aid, mid, fromTime, (WhereCondition[]) orderConditions.toArray(new WhereCondition[0]));
         }).o(list -> {
             ArrayMap map = new ArrayMap();
             for (OrderRecord record : list) {
@@ -234,10 +234,10 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
     private void loadDefaultCard() {
         addDisposable(ApiCompose.create(() -> {
             String aid = activityBrief.getAid();
-            String defaultPid = AidSomeThing.getBillingDefaultPid(DataManager.getInstance().queryAidSomeThing(aid));
+            String defaultPid = AidSomeThing.getBillingDefaultPid(DaoHelper.getInstance().queryAidSomeThing(aid));
             ConsumptionDetail card = null;
             if (!TextUtils.isEmpty(defaultPid)) {
-                card = DataManager.getInstance().queryConsumptionDetail(defaultPid);
+                card = DaoHelper.getInstance().queryConsumptionDetail(defaultPid);
             }
             DetailHolder holder = new DetailHolder();
             holder.value = card;
@@ -675,13 +675,13 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
         List<Integer> hitGidList = new ArrayList<>();
         Sentence sentence = itemHolder.sentence;
         if (!TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
-            List<InputGoodsMatch> matches = DataManager.getInstance().queryPidInputMatches(subShopInfo.mch_id, sentence.name, consumptionDetail.getPrizeId());
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryPidInputMatches(subShopInfo.mch_id, sentence.name, consumptionDetail.getPrizeId());
             if (matches.size() > 0) {
                 List<Integer> gids = new ArrayList<>();
                 for (InputGoodsMatch m : matches) {
                     gids.add(m.gid);
                 }
-                List<GoodsItem> goods = DataManager.getInstance().queryGoodsByIds(gids);
+                List<GoodsItem> goods = DaoHelper.getInstance().queryGoodsByIds(gids);
                 for (InputGoodsMatch m : matches) {
                     GoodsItem found = null;
                     for (GoodsItem g : goods) {
@@ -691,7 +691,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
                         }
                     }
                     if (found == null) {
-                        DataManager.getInstance().deleteInputMatch(m);
+                        DaoHelper.getInstance().deleteInputMatch(m);
                     } else {
                         ParsedGoodsItem carrier = new ParsedGoodsItem(found, sentence);
                         carrier.similarityRatio = m.ratio;
@@ -703,7 +703,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
             }
         }
         if (hitGidList.isEmpty()) {
-            List<InputGoodsMatch> globalMatches = DataManager.getInstance().queryInputMatches(subShopInfo.mch_id, sentence.name);
+            List<InputGoodsMatch> globalMatches = DaoHelper.getInstance().queryInputMatches(subShopInfo.mch_id, sentence.name);
             if (globalMatches.size() > 0) {
                 List<Integer> gids = new ArrayList<>();
                 Iterator<InputGoodsMatch> iter = globalMatches.iterator();
@@ -715,7 +715,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
                         iter.remove();
                     }
                 }
-                List<GoodsItem> goods = DataManager.getInstance().queryGoodsByIds(gids);
+                List<GoodsItem> goods = DaoHelper.getInstance().queryGoodsByIds(gids);
                 for (InputGoodsMatch m : globalMatches) {
                     GoodsItem found = null;
                     for (GoodsItem g : goods) {
@@ -725,7 +725,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
                         }
                     }
                     if (found == null) {
-                        DataManager.getInstance().deleteInputMatch(m);
+                        DaoHelper.getInstance().deleteInputMatch(m);
                     } else {
                         ParsedGoodsItem carrier = new ParsedGoodsItem(found, sentence);
                         carrier.similarityRatio = m.ratio;
@@ -736,7 +736,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
                 }
             }
         }
-        List<GoodsItem> allGoods = DataManager.getInstance().queryGoodsList(subShopInfo.mch_id, 1);
+        List<GoodsItem> allGoods = DaoHelper.getInstance().queryGoodsList(subShopInfo.mch_id, 1);
         if (allGoods.size() > 0) {
             List<ParsedGoodsItem> sorted = new ArrayList<>();
             for (GoodsItem g : allGoods) {
@@ -1080,12 +1080,12 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
         }
 
         if (hit == null && !TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
-            List<InputGoodsMatch> matches = DataManager.getInstance().queryPidInputMatches(subShopInfo.mch_id, sentence.name, consumptionDetail.getPrizeId());
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryPidInputMatches(subShopInfo.mch_id, sentence.name, consumptionDetail.getPrizeId());
             if (matches.size() > 0) {
                 InputGoodsMatch m = matches.get(0);
-                GoodsItem gi = DataManager.getInstance().queryGoods(m.gid);
+                GoodsItem gi = DaoHelper.getInstance().queryGoods(m.gid);
                 if (gi == null) {
-                    DataManager.getInstance().deleteInputMatch(m);
+                    DaoHelper.getInstance().deleteInputMatch(m);
                 } else {
                     hit = new ParsedGoodsItem(gi, sentence);
                     hit.similarityRatio = m.ratio;
@@ -1096,12 +1096,12 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
         }
 
         if (hit == null) {
-            List<InputGoodsMatch> matches = DataManager.getInstance().queryInputMatches(subShopInfo.mch_id, sentence.name);
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryInputMatches(subShopInfo.mch_id, sentence.name);
             if (matches.size() > 0) {
                 InputGoodsMatch m = matches.get(0);
-                GoodsItem gi = DataManager.getInstance().queryGoods(m.gid);
+                GoodsItem gi = DaoHelper.getInstance().queryGoods(m.gid);
                 if (gi == null) {
-                    DataManager.getInstance().deleteInputMatch(m);
+                    DaoHelper.getInstance().deleteInputMatch(m);
                 } else {
                     hit = new ParsedGoodsItem(gi, sentence);
                     hit.similarityRatio = m.ratio;
@@ -1112,7 +1112,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
         }
 
         if (hit == null) {
-            List<GoodsItem> goods = DataManager.getInstance().queryGoodsByName(subShopInfo.mch_id, 1, sentence.name);
+            List<GoodsItem> goods = DaoHelper.getInstance().queryGoodsByName(subShopInfo.mch_id, 1, sentence.name);
             if (goods.size() > 0) {
                 GoodsItem gi = goods.get(0);
                 hit = new ParsedGoodsItem(gi, sentence);
@@ -1123,7 +1123,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
         }
 
         if (hit == null) {
-            List<GoodsItem> goods = DataManager.getInstance().queryGoodsList(subShopInfo.mch_id, 1);
+            List<GoodsItem> goods = DaoHelper.getInstance().queryGoodsList(subShopInfo.mch_id, 1);
             if (goods.size() > 0) {
                 List<ParsedGoodsItem> candidates = new ArrayList<>();
                 for (GoodsItem gi : goods) {
@@ -1231,7 +1231,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
                         .a(ApiCompose.handleOriginPlatformCode())
                         .o(response -> {
                             ArrayList<InputGoodsMatch> matches = buildMatches(goods);
-                            DataManager.getInstance().saveInputMatches(matches);
+                            DaoHelper.getInstance().saveInputMatches(matches);
                             return requestBody.getOrderRecord(response);
                         })
                 )
@@ -1317,7 +1317,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
                             hideLoading();
                             loadMemberThen(false, () -> {
                                 Sentence sentence = anchor.sentence;
-                                List<GoodsItem> matches = DataManager.getInstance().queryGoodsByName(subShopInfo.mch_id, 1, cloudItem.name);
+                                List<GoodsItem> matches = DaoHelper.getInstance().queryGoodsByName(subShopInfo.mch_id, 1, cloudItem.name);
                                 if (matches.size() > 0) {
                                     GoodsItem gi = matches.get(0);
                                     ParsedGoodsItem match = new ParsedGoodsItem(gi, sentence);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.evvilio.zennedor.R;
@@ -21,10 +21,10 @@ import com.evvilio.network.api.RetryWhenHandler;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import app.core.main.feature.GoodsSortMapper;
 import app.order.print.MchKindRepository;
+import app.order.print.PermissionChecker;
 import app.ui.dialog.PrivacyPolicyDialog;
-import app.core.main.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
@@ -64,14 +64,14 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         // Only "shopkeeper" and "clerk" continue. Null, empty or any other type goes to login.
         if (TextUtils.isEmpty(clerkType) || (!clerkType.equals("shopkeeper") && !clerkType.equals("clerk"))) {
             //如果非shopkeeper或者clerk
-            GoodsSortMapper.goToLogin(this);
+            PermissionChecker.openLoginPage(this);
             return;
         }
         //拿到记录的member card
         ActivityBrief memberCard = PlatformPreference.INSTANCE.getMemberCard();
         if (memberCard == null || !memberCard.isTargetActivityMode()) {
             //记录的数据异常，跳转login界面
-            GoodsSortMapper.goToLogin(this);
+            PermissionChecker.openLoginPage(this);
             return;
         }
         Long voteDeadlineX = memberCard.getVoteDeadlineX();
@@ -84,7 +84,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         }
         if (serverTime == null || voteDeadlineX == null) {
             //登录状态异常跳转，登录界面
-            GoodsSortMapper.goToLogin(this);
+            PermissionChecker.openLoginPage(this);
             return;
         }
         if (clerkType.equals("shopkeeper")) {
@@ -105,7 +105,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 // A fresh clerk record is checked against the device clock. Reaching the deadline
                 // exactly already counts as past it.
                 if (currentTime >= voteDeadlineX) {
-                    GoodsSortMapper.goToLogin(this);
+                    PermissionChecker.openLoginPage(this);
                 } else {
                     //如果<voteDeadline:进入主页或登录
                     routeToMainOrLogin();
@@ -120,7 +120,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     private void routeToMainOrLogin() {
         // An empty user id means there is no usable session, even with a valid card.
         if (TextUtils.isEmpty(PlatformPreference.INSTANCE.getUserId())) {
-            GoodsSortMapper.goToLogin(this);
+            PermissionChecker.openLoginPage(this);
             return;
         }
         goToMain();
@@ -145,7 +145,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     List<ActivityBrief> data = (List<ActivityBrief>) response.data;
 
                     if (data == null || data.isEmpty()) {
-                        GoodsSortMapper.goToLogin(WelcomeActivity.this);
+                        PermissionChecker.openLoginPage(WelcomeActivity.this);
                     } else {
                         //账户验证
                         ActivityBrief activityBrief = data.get(0);
@@ -257,10 +257,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initImmersionBar() {
-        statusBar = ImmersionBar.j(this);
-        statusBar.f(false).r()
-                .n(false)
-                .i();
+        statusBar = ImmersionBar.with(this);
+        statusBar.fitsSystemWindows(false).transparentStatusBar()
+                .navigationBarEnable(false)
+                .init();
     }
 
     @Override
@@ -295,7 +295,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_welcome);
         // Null sources keep the layout's default visibility.
@@ -362,7 +362,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                     if (mainSubShopInfo == null) {
-                        GoodsSortMapper.goToLogin(this);
+                        PermissionChecker.openLoginPage(this);
                         return;
                     }
                     if (onSuccess != null) {

@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import core.log.AppLogger;
 import core.json.common.util.JsonUtils;
 import core.app.base.support.storage.MediaDirectories;
-import core.app.base.support.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import core.app.base.support.util.ApiHelper;
 import core.app.base.support.util.ImagePicker;
-import core.app.base.support.util.ToastUtils;
+import app.util.ToastUtils;
 
 import com.squareup.picasso.Picasso;
 import com.evvilio.zennedor.R;

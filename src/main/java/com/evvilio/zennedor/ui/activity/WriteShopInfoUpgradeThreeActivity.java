@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import core.log.AppLogger;
 import core.json.common.util.JsonUtils;
-import core.app.base.support.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import core.app.base.support.util.ApiHelper;
-import core.app.base.support.util.ToastUtils;
+import app.util.ToastUtils;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;

@@ -12,12 +12,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import core.format.json.util.JsonUtils;
-import core.kit.app.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import core.kit.app.common.util.ApiHelper;
 import core.kit.app.common.util.ImagePicker;
 import core.kit.app.common.util.ImageSaver;
 import core.kit.app.common.util.PathUtils;
-import core.kit.app.common.util.ToastUtils;
+import app.util.ToastUtils;
 import core.log.AppLogger;
 
 import com.squareup.picasso.Callback;

@@ -29,7 +29,7 @@ import com.evvilio.network.response.data.wxAccessToken;
 
 import app.order.print.MchKindRepository;
 import app.util.callback.IndexedPredicate;
-import app.core.main.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.MathUtils;
 
 import io.reactivex.Flowable;

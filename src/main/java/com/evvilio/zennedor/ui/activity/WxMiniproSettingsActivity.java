@@ -20,7 +20,7 @@ import com.evvilio.network.api.IApi;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.param.SetAppidKeyParam;
 
-import app.core.main.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * wx_miniproSettings Activity

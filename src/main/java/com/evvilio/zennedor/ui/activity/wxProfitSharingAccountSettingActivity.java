@@ -28,7 +28,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.ProfitSharingParty;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import app.base.common.general.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.network.response.data.AccountItemX;
 
 import recycler.adapter.delegate.BaseItemDelegate;
-import recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Account row showing username, name and a status line.

@@ -11,9 +11,9 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ActivityBriefInfo;
 import com.evvilio.zennedor.model.ColorLabel;
 
-import app.list.adapter.multi.MultiTypeAdapter;
-import app.list.adapter.multi.delegate.BaseItemDelegate;
-import app.list.adapter.multi.delegate.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Delegate for an activity summary row with a nested horizontal list of colour labels.

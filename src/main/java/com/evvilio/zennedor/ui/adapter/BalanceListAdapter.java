@@ -9,7 +9,7 @@ import com.evvilio.zennedor.common.base.BaseHeaderFooterAdapter;
 import com.evvilio.zennedor.common.base.BindingViewHolder;
 import com.evvilio.network.api.bean.ItemInfo;
 
-import core.log.Logger;
+import app.log.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -17,8 +17,8 @@ import com.evvilio.network.api.bean.GoodsItem;
 
 import app.util.DensityUtils;
 import app.list.TypedListAdapter;
-import app.list.item.BaseItemDelegate;
-import app.list.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

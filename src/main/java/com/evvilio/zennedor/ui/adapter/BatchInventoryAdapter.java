@@ -18,8 +18,8 @@ import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 
-import shared.ui.list.multitype.binder.BaseItemDelegate;
-import shared.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -7,8 +7,8 @@ import androidx.annotation.i0;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.response.data.BatchOutStockOrderItemTitle;
 
-import app.multitype.delegate.BaseItemDelegate;
-import app.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds a title row of a batch out-stock order. Each field is copied straight into its own column

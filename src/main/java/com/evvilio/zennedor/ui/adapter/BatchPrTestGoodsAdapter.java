@@ -18,8 +18,8 @@ import com.evvilio.zennedor.model.PrParsedGoodsItem;
 import app.common.DecimalInputFilter;
 import app.util.ParseUtil;
 import app.util.callback.VoidAction;
-import lib.list.typed.adapter.item.BaseItemDelegate;
-import lib.list.typed.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

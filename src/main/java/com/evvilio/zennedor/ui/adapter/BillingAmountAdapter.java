@@ -18,8 +18,8 @@ import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.ViewUtils;
 
-import lib.ui.list.adapter.item.BaseItemDelegate;
-import lib.ui.list.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

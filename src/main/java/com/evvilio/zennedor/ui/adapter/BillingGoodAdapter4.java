@@ -12,8 +12,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.BillingRecord;
 
 import app.util.MathUtils;
-import lib.widget.recycler.adapter.binder.BaseItemDelegate;
-import lib.widget.recycler.adapter.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -10,8 +10,8 @@ import com.evvilio.network.api.bean.BillingRecord;
 
 import java.text.DecimalFormat;
 
-import lib.ui.list.multitype.binder.BaseItemDelegate;
-import lib.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds a billing record. The invoice and debt settlement areas only appear when the record has

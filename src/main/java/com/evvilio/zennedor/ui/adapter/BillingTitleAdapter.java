@@ -7,8 +7,8 @@ import androidx.annotation.i0;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.response.data.BillingTitle;
 
-import lib.recycler.adapter.multitype.delegate.BaseItemDelegate;
-import lib.recycler.adapter.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class BillingTitleAdapter<T extends BillingTitle> extends BaseItemDelegate<T> {
 

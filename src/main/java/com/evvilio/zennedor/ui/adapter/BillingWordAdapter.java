@@ -9,8 +9,8 @@ import com.evvilio.zennedor.model.SortedBillingWord;
 
 import app.util.OrderDisplayHelper;
 
-import shared.ui.list.multitype.binder.BaseItemDelegate;
-import shared.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class BillingWordAdapter<T extends SortedBillingWord> extends BaseItemDelegate<T> {
 

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.CardGoods;
 
-import shared.recycler.adapter.item.delegate.BaseItemDelegate;
-import shared.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 //展示商品名
 public class CardGoodsAdapter<T extends CardGoods> extends BaseItemDelegate<T>

@@ -11,8 +11,8 @@ import com.evvilio.zennedor.R;
 import app.util.callback.ValueCallback;
 import lib.app.data.model.Checkable;
 
-import lib.ui.list.adapter.delegate.BaseItemDelegate;
-import lib.ui.list.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row with a name and a check box that writes its state back into the item.

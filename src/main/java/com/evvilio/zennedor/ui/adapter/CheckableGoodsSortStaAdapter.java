@@ -15,8 +15,8 @@ import com.evvilio.network.api.bean.GoodsSort;
 import app.util.callback.ValueCallback;
 import app.util.OrderDisplayHelper;
 
-import app.adapter.delegate.BaseItemDelegate;
-import app.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

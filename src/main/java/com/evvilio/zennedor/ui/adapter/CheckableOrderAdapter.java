@@ -10,8 +10,8 @@ import com.evvilio.zennedor.model.CheckableOrderInfo;
 
 import app.util.OrderDisplayHelper;
 
-import app.list.adapter.multi.delegate.BaseItemDelegate;
-import app.list.adapter.multi.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * One unsettled debit order row. Clicks carry the order record, not the whole CheckableOrderInfo.

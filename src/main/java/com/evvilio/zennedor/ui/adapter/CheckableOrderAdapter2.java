@@ -15,9 +15,9 @@ import com.evvilio.zennedor.model.CheckableOrderInfo;
 import com.evvilio.zennedor.model.ColorLabel;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 
-import app.multitype.MultiTypeAdapter;
-import app.multitype.delegate.BaseItemDelegate;
-import app.multitype.delegate.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 import app.util.OrderDisplayHelper;
 import app.util.callback.VoidAction;
 

@@ -12,8 +12,8 @@ import com.evvilio.zennedor.model.CheckedText;
 
 import app.util.callback.ValueCallback;
 
-import recycler.delegate.BaseItemDelegate;
-import recycler.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class CheckableTextAdapter<T extends CheckedText> extends BaseItemDelegate<T>
     implements CompoundButton.OnCheckedChangeListener  {

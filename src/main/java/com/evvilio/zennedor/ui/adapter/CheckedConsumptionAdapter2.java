@@ -10,8 +10,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.CheckedConsumptionDetail;
 
 import app.util.callback.ValueCallback;
-import lib.list.typed.adapter.item.BaseItemDelegate;
-import lib.list.typed.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Checkable row with a user's name and mobile. Toggling writes checked back to the item and

@@ -12,8 +12,8 @@ import com.evvilio.zennedor.model.CheckedConsumptionDetail;
 
 import app.util.callback.ValueCallback;
 import app.util.OrderDisplayHelper;
-import lib.widget.recycler.adapter.binder.BaseItemDelegate;
-import lib.widget.recycler.adapter.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row with a checkbox. This delegate is the one checked-change listener for every row, and it gets

@@ -10,8 +10,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.CheckedConsumptionDetail;
 
 import app.util.callback.ValueCallback;
-import lib.ui.list.multitype.binder.BaseItemDelegate;
-import lib.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Lists people with a checkbox. compact selects the payer layout, otherwise the consumer detail

@@ -12,8 +12,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ColumnPairChecked;
 
 import app.util.callback.ValueCallback;
-import lib.ui.recycler.adapter.delegate.BaseItemDelegate;
-import lib.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * 选中列表条目，可编辑页面反馈选中状态，有的还需要编辑内容。因此这里导出两个事件，一个是选中事件，一个是内容编辑事件。

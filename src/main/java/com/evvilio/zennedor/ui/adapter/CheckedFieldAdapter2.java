@@ -12,8 +12,8 @@ import com.evvilio.zennedor.model.CheckedClientField;
 
 import app.util.callback.ValueCallback;
 
-import support.list.adapter.multi.delegate.BaseItemDelegate;
-import support.list.adapter.multi.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Checkbox row for a client field. Toggling writes the checked flag into the item and reports the

@@ -16,8 +16,8 @@ import com.evvilio.network.param.CheckedItemNote;
 import app.util.callback.ValueCallback;
 import app.util.OrderDisplayHelper;
 import app.util.NumberFormatUtils;
-import lib.list.typed.adapter.item.BaseItemDelegate;
-import lib.list.typed.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Checkable goods row for a stock order: net quantity, box and Zhi counts, then stock amount and

@@ -9,8 +9,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.CheckedText;
 
 import app.util.callback.ValueCallback;
-import core.ui.recycler.adapter.delegate.BaseItemDelegate;
-import core.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class CheckedTextAdapter<T extends CheckedText> extends BaseItemDelegate<T>
         implements CompoundButton.OnCheckedChangeListener {

@@ -9,7 +9,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ClickDebounceBase;
 import com.evvilio.zennedor.model.TextChecked;
 
-import app.widget.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * One text row per TextChecked. The click listener finds the clicked item in the view's tag.

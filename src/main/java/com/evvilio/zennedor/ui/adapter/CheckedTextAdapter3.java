@@ -11,8 +11,8 @@ import com.evvilio.zennedor.model.CheckedText;
 
 import app.util.callback.ValueCallback;
 
-import app.list.adapter.multi.delegate.BaseItemDelegate;
-import app.list.adapter.multi.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class CheckedTextAdapter3<T extends CheckedText>
         extends BaseItemDelegate<T>

@@ -6,8 +6,8 @@ import androidx.annotation.i0;
 
 import com.evvilio.zennedor.model.CheckedText;
 
-import app.widget.recycler.adapter.delegate.BaseItemDelegate;
-import app.widget.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import org.angmarch.views.R;
 

@@ -11,8 +11,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.CheckedText;
 
 import app.util.callback.ValueCallback;
-import app.widget.recycler.adapter.delegate.BaseItemDelegate;
-import app.widget.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Delegate for checkable text rows with one of two layouts, chosen once at construction. A toggle

@@ -16,8 +16,8 @@ import com.evvilio.network.param.CardUserParam;
 
 import app.util.callback.ValueCallback;
 
-import core.recycler.adapter.item.delegate.BaseItemDelegate;
-import core.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds a client card row with a level logo, goods type and a check box that writes its state back

@@ -13,8 +13,8 @@ import com.evvilio.zennedor.model.ClientSortStaItem;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.param.CardUserParam;
 
-import app.recycler.adapter.item.delegate.BaseItemDelegate;
-import app.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 import app.util.OrderDisplayHelper;
 
 import java.math.RoundingMode;

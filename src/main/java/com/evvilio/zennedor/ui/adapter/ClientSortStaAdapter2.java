@@ -10,8 +10,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ClientSortStaItem;
 
 import app.util.OrderDisplayHelper;
-import lib.list.core.adapter.delegate.BaseItemDelegate;
-import lib.list.core.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class ClientSortStaAdapter2<T extends ClientSortStaItem.ExcelItem> extends BaseItemDelegate<T> {
     private View.OnClickListener clickListener;

@@ -18,8 +18,8 @@ import app.util.ParseUtil;
 import app.util.ViewUtils;
 import app.util.callback.ValueCallback;
 
-import core.recycler.adapter.item.delegate.BaseItemDelegate;
-import core.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds a client type with an editable price and reports every price change through the callback.

@@ -9,8 +9,8 @@ import androidx.annotation.i0;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ColorLabel;
 
-import shared.ui.list.multitype.binder.BaseItemDelegate;
-import shared.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class ColorLabelAdapter3<T extends ColorLabel> extends BaseItemDelegate<T> {
 

@@ -9,7 +9,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.OrderFormatSetting;
 
 import recycler.adapter.delegate.BaseItemDelegate;
-import recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row for a column pair. The index name goes into the goods_name view and the column name into the

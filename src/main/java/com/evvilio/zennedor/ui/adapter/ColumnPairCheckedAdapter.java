@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ColumnPairChecked;
 
-import app.multitype.delegate.BaseItemDelegate;
-import app.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 import app.util.callback.ValueCallback;
 
 /**

@@ -10,8 +10,8 @@ import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.ConsumptionDetail;
 
-import shared.recycler.list.adapter.binder.BaseItemDelegate;
-import shared.recycler.list.adapter.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * <消费明细 适配器

@@ -10,8 +10,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.common.model.enums.DepartmentType;
 import com.evvilio.network.api.bean.ConsumptionDetail;
 
-import app.list.adapter.multi.delegate.BaseItemDelegate;
-import app.list.adapter.multi.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class ConsumptionDetailAdapter2<T extends ConsumptionDetail> extends BaseItemDelegate<T> {
 

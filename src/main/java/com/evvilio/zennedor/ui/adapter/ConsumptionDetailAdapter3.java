@@ -10,8 +10,8 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 
 import app.util.OrderDisplayHelper;
 
-import recycler.delegate.BaseItemDelegate;
-import recycler.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class ConsumptionDetailAdapter3<T extends ConsumptionDetail> extends BaseItemDelegate<T> {
   @Override

@@ -24,7 +24,7 @@ import com.evvilio.zennedor.model.ColorLabel;
 import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.InfoMch;
 
-import app.widget.list.adapter.MultiTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -22,9 +22,9 @@ import com.evvilio.network.param.CardUserParam;
 import app.util.DensityUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import app.list.adapter.multi.MultiTypeAdapter;
-import app.list.adapter.multi.delegate.BaseItemDelegate;
-import app.list.adapter.multi.delegate.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,8 +12,8 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.param.CardUserParam;
 
 import app.util.OrderDisplayHelper;
-import app.list.item.BaseItemDelegate;
-import app.list.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.Locale;
 

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.TextChangeListener;
 import com.evvilio.zennedor.model.CrateOptionSelectable;
-import lib.widget.recycler.adapter.binder.BaseItemDelegate;
-import lib.widget.recycler.adapter.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row for a crate count. Text edits go to the TextChangeListener together with the field, whose

@@ -14,8 +14,8 @@ import com.evvilio.zennedor.model.CustomerDefinition;
 import app.text.StringUtils;
 import app.util.OrderDisplayHelper;
 
-import support.list.adapter.multi.delegate.BaseItemDelegate;
-import support.list.adapter.multi.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Swipeable row for a customer definition with edit and delete buttons. Each text field is

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.response.data.CustomerListPrintItem;
 
-import shared.recycler.adapter.item.delegate.BaseItemDelegate;
-import shared.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Print row for the customer list. Each field is shown exactly as given.

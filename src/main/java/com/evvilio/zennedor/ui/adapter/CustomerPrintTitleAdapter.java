@@ -6,8 +6,8 @@ import androidx.annotation.i0;
 
 import com.evvilio.network.response.data.CustomerListPrintTitle;
 
-import lib.recycler.adapter.typed.delegate.BaseItemDelegate;
-import lib.recycler.adapter.typed.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds one row of the customer print list. Every field goes straight to setText, so any

@@ -10,8 +10,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.DateOrderListBar;
 import com.evvilio.network.api.bean.OrderRecord;
 
-import core.ui.recycler.adapter.delegate.BaseItemDelegate;
-import core.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.List;
 

@@ -19,16 +19,16 @@ import app.util.ParseUtil;
 import app.util.ViewUtils;
 import app.util.callback.ValueCallback;
 
-import com.lorvinix.library.widget.DecimalInputFilter;
+import app.common.DecimalInputFilter;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.model.EditItemNote;
 import com.evvilio.network.api.bean.ActivityBrief;
 
-import app.client.core.business.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 
-import app.widget.list.adapter.delegate.BaseItemDelegate;
-import app.widget.list.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds one editable line (name, unit, unit price, net, subtotal, note). Each field turns red once

@@ -24,7 +24,7 @@ import app.common.DecimalInputFilter;
 import app.util.callback.ValueCallback;
 import app.util.ViewUtils;
 
-import support.log.Logger;
+import app.log.Logger;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.GidGrossProfitStaItem;
-import lib.widget.recycler.adapter.binder.BaseItemDelegate;
-import lib.widget.recycler.adapter.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row showing a name and three ready-made text lines. The whole row reports clicks, with the item

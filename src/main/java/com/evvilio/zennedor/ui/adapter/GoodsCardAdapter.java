@@ -8,8 +8,8 @@ import androidx.annotation.i0;
 import com.evvilio.zennedor.model.GoodsItemAndCard;
 import com.evvilio.network.api.bean.ConsumptionDetail;
 
-import lib.recycler.adapter.typed.delegate.BaseItemDelegate;
-import lib.recycler.adapter.typed.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row for a goods item paired with an optional card. Only the whole row view is clickable.

@@ -13,7 +13,7 @@ import com.evvilio.zennedor.common.base.BindingViewHolder;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.model.GoodsCategoryItem;
 
-import lib.log.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 

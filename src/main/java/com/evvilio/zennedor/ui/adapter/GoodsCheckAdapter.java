@@ -11,8 +11,8 @@ import com.evvilio.network.api.bean.GoodsItem;
 
 import app.util.callback.ValueCallback;
 
-import core.recycler.adapter.item.delegate.BaseItemDelegate;
-import core.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds a goods row with a check box that writes its state into the item and reports it.

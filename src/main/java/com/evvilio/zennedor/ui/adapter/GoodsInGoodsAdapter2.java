@@ -17,8 +17,8 @@ import app.util.callback.VoidAction;
 import app.util.OrderDisplayHelper;
 import app.util.MathUtils;
 
-import app.adapter.delegate.BaseItemDelegate;
-import app.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -19,8 +19,8 @@ import app.util.callback.ValueCallback;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
 import app.util.ParseUtil;
-import core.list.base.multi.binder.BaseItemDelegate;
-import core.list.base.multi.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -18,8 +18,8 @@ import com.evvilio.network.util.DateUtils;
 import app.util.callback.ValueCallback;
 import app.util.MathUtils;
 import app.util.ParseUtil;
-import lib.widget.recycler.adapter.binder.BaseItemDelegate;
-import lib.widget.recycler.adapter.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -15,8 +15,8 @@ import com.evvilio.network.api.bean.GoodsItem;
 
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import lib.ui.recycler.adapter.delegate.BaseItemDelegate;
-import lib.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class GoodsInStockStaAdapter<T extends GoodsInInStockStaItem> extends BaseItemDelegate<T> {
 

@@ -11,7 +11,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ParsedGoodsItem;
 
 import recycler.adapter.delegate.BaseItemDelegate;
-import recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.base.ItemViewHolder;
 
 import app.util.NumberFormatUtils;
 import app.util.StringUtils;

@@ -12,8 +12,8 @@ import com.evvilio.zennedor.model.GoodsOption;
 import com.evvilio.network.api.bean.GoodsItem;
 
 import app.util.OrderDisplayHelper;
-import core.ui.recycler.adapter.delegate.BaseItemDelegate;
-import core.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

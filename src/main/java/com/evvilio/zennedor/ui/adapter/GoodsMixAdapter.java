@@ -8,8 +8,8 @@ import androidx.annotation.i0;
 import com.evvilio.zennedor.R;
 import com.evvilio.poultry.model.GoodsMixItem;
 
-import app.list.adapter.multi.delegate.BaseItemDelegate;
-import app.list.adapter.multi.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class GoodsMixAdapter<T extends GoodsMixItem> extends BaseItemDelegate<T> {
 

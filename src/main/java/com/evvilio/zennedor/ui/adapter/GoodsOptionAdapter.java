@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ItemGoodsOption;
 
-import app.adapter.delegate.BaseItemDelegate;
-import app.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds a selectable option row. The click listener finds its option through the view tag.

@@ -14,8 +14,8 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsPriceMaintainItem;
 import com.evvilio.network.model.enums.PricingMethod;
 
-import app.widget.list.adapter.delegate.BaseItemDelegate;
-import app.widget.list.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Rows show a goods name with its pricing unit, purchase and sale prices, and an optional validity

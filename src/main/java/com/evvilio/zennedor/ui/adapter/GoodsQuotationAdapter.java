@@ -22,8 +22,8 @@ import app.util.ParseUtil;
 import app.util.UnitUtils;
 import app.util.callback.ValueCallback;
 
-import recycler.delegate.BaseItemDelegate;
-import recycler.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -16,8 +16,8 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 
 import app.util.OrderDisplayHelper;
-import core.ui.recycler.adapter.delegate.BaseItemDelegate;
-import core.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class GoodsSortAdapter<T extends GoodsSort> extends BaseItemDelegate<T> {
     private String unitOverride;

@@ -24,8 +24,8 @@ import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
 import app.util.UnitUtils;
-import lib.ui.recycler.adapter.delegate.BaseItemDelegate;
-import lib.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,10 +14,10 @@ import com.evvilio.network.api.bean.GoodsSort;
 
 import support.core.util.ValuePair;
 
-import shared.core.app.common.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import shared.list.adapter.delegate.item.BaseItemDelegate;
-import shared.list.adapter.delegate.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class GoodsSortAdapter2<T extends GoodsSort> extends BaseItemDelegate<T> 
         String orderUnit = GoodsItem.NumberUnit.isNumberUnit(item.getUnit()) ? this.unit : item.unit;
         indexText.setText(String.valueOf(holder.f() + positionOffset));
         nameText.setText(item.name);
-        String timeText = FormatHelper.formatRelativeTimeNullable(context, item.getOrderTimeInS());
+        String timeText = NumberFormatUtils.formatRelativeTimeNullable(context, item.getOrderTimeInS());
         dateText.setText(timeText);
 
         ValuePair<NumberUnitText, String> units = item.getNumberUnitAndNote();

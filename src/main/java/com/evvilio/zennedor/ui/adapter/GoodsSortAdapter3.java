@@ -21,8 +21,8 @@ import com.evvilio.network.api.bean.GoodsSort;
 import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
 
-import lib.ui.list.adapter.item.BaseItemDelegate;
-import lib.ui.list.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

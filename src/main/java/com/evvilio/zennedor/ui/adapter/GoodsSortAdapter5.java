@@ -20,8 +20,8 @@ import com.evvilio.network.api.bean.GoodsSort;
 
 import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
-import app.list.item.BaseItemDelegate;
-import app.list.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

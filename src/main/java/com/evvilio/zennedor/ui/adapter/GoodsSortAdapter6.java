@@ -17,8 +17,8 @@ import com.evvilio.network.util.DateUtils;
 
 import app.util.OrderDisplayHelper;
 
-import shared.ui.list.multitype.binder.BaseItemDelegate;
-import shared.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -19,8 +19,8 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 
 import app.core.common.tools.util.ListJoiner;
 import app.core.common.tools.util.NumberHelper;
-import app.view.list.adapter.base.BaseItemDelegate;
-import app.view.list.adapter.base.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

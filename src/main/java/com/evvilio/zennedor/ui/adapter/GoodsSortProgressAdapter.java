@@ -18,8 +18,8 @@ import com.evvilio.network.util.DateUtils;
 import app.util.OrderDisplayHelper;
 
 import app.log.Logger;
-import app.adapter.delegate.BaseItemDelegate;
-import app.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -18,8 +18,8 @@ import d3.j.m.f;
 import app.util.OrderDisplayHelper;
 import app.util.NumberFormatUtils;
 
-import app.adapter.delegate.BaseItemDelegate;
-import app.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,8 +11,8 @@ import com.evvilio.zennedor.model.GoodsSortStaItem;
 import com.evvilio.network.api.bean.GoodsSort;
 
 import app.util.OrderDisplayHelper;
-import lib.ui.recycler.adapter.delegate.BaseItemDelegate;
-import lib.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -10,8 +10,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.poultry.model.GoodsStock;
 
-import app.multitype.delegate.BaseItemDelegate;
-import app.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 import app.util.OrderDisplayHelper;
 
 import java.math.RoundingMode;

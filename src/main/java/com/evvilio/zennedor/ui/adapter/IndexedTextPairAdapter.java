@@ -10,8 +10,8 @@ import androidx.annotation.i0;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.TextPair;
 
-import recycler.delegate.BaseItemDelegate;
-import recycler.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row with a number and a text pair. The star view is always hidden.

@@ -10,8 +10,8 @@ import androidx.annotation.i0;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.InfoMch;
 
-import lib.ui.recycler.adapter.delegate.BaseItemDelegate;
-import lib.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * One row per merchant, with its name and a grab-order icon.

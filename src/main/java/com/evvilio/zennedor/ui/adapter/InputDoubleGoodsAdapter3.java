@@ -15,8 +15,8 @@ import com.evvilio.zennedor.model.InputDoubleGoodsItem;
 
 import app.util.callback.VoidAction;
 import app.util.ViewUtils;
-import lib.ui.recycler.adapter.delegate.BaseItemDelegate;
-import lib.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -16,8 +16,8 @@ import com.evvilio.zennedor.model.InputGoodsItem;
 import app.util.callback.ValueCallback;
 import app.util.ViewUtils;
 
-import support.list.adapter.multi.delegate.BaseItemDelegate;
-import support.list.adapter.multi.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

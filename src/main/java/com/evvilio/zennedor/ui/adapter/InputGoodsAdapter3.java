@@ -8,8 +8,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.InputGoodsItem;
 
 import app.util.callback.ValueCallback;
-import lib.recycler.adapter.multitype.delegate.BaseItemDelegate;
-import lib.recycler.adapter.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lorvinix.library.widget.spinner.NiceSpinner;
+import org.angmarch.views.NiceSpinner;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseHeaderFooterAdapter;
 import com.evvilio.zennedor.common.base.BindingViewHolder;

@@ -21,8 +21,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.IntelliPurchaseStaItem;
 import com.evvilio.network.util.DateUtils;
 
-import app.widget.recycler.adapter.delegate.BaseItemDelegate;
-import app.widget.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import app.util.DensityUtils;
 import app.util.callback.ValueCallback;

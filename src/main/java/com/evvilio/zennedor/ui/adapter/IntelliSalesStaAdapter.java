@@ -16,8 +16,8 @@ import com.evvilio.zennedor.model.PidAndBranchIdAndNoteAndTimeAndOrderNo;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.util.DateUtils;
 
-import app.widget.list.adapter.delegate.BaseItemDelegate;
-import app.widget.list.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

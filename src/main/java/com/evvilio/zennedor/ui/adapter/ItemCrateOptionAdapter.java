@@ -15,8 +15,8 @@ import com.evvilio.zennedor.model.ItemCrateOptionEnd;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
-import lib.list.core.adapter.delegate.BaseItemDelegate;
-import lib.list.core.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class ItemCrateOptionAdapter<T extends ItemCrateOptionEnd> extends BaseItemDelegate <T> {
     public static final String TAG = "m6";

@@ -10,8 +10,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.ItemInfo;
 
 import app.util.callback.VoidAction;
-import app.widget.recycler.adapter.delegate.BaseItemDelegate;
-import app.widget.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Delegate for checkable item rows. The listener gets no value, so it must read `checked` from the

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.ItemInfo;
 
-import lib.ui.list.adapter.item.BaseItemDelegate;
-import lib.ui.list.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row delegate showing a name and a count. The mark view, not the whole row, is the tap target and

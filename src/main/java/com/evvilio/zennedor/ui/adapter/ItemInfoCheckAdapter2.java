@@ -11,8 +11,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.ItemInfo;
 
 import app.util.callback.ValueCallback;
-import shared.recycler.adapter.item.delegate.BaseItemDelegate;
-import shared.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class ItemInfoCheckAdapter2<T extends ItemInfo> extends BaseItemDelegate<T>
         implements CompoundButton.OnCheckedChangeListener

@@ -13,7 +13,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.network.param.ItemNote;
 
 import recycler.adapter.delegate.BaseItemDelegate;
-import recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -24,9 +24,9 @@ import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.UnitUtils;
 
-import shared.ui.list.multitype.MultiTypeAdapter;
-import shared.ui.list.multitype.binder.BaseItemDelegate;
-import shared.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,8 +16,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.network.param.ItemNote;
 
 import app.util.MathUtils;
-import lib.ui.recycler.adapter.delegate.BaseItemDelegate;
-import lib.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -10,8 +10,8 @@ import com.evvilio.network.param.ItemNote;
 
 import lib.app.base.common.util.ListJoiner;
 import lib.app.base.common.util.NumberHelper;
-import lib.recycler.adapter.typed.delegate.BaseItemDelegate;
-import lib.recycler.adapter.typed.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,8 +11,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.network.param.ItemNoteSelectable;
 
 import app.util.callback.ValueCallback;
-import app.widget.recycler.adapter.delegate.BaseItemDelegate;
-import app.widget.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -12,8 +12,8 @@ import com.evvilio.network.util.DateUtils;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import shared.recycler.list.adapter.binder.BaseItemDelegate;
-import shared.recycler.list.adapter.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class ItemSendAdapter<T extends ItemSend> extends BaseItemDelegate<T> {
 

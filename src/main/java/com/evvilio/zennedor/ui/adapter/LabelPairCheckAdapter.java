@@ -13,8 +13,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.LabelPairChecked;
 
 import app.util.callback.ValueCallback;
-import shared.recycler.adapter.item.delegate.BaseItemDelegate;
-import shared.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Item delegate for a label row with a checkbox and an optional export toggle. This class is the

@@ -27,8 +27,8 @@ import app.util.ParseUtil;
 import app.util.StringUtils;
 import app.util.callback.ValueCallback;
 
-import lib.list.core.adapter.delegate.BaseItemDelegate;
-import lib.list.core.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

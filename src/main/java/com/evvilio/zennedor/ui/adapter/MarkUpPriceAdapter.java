@@ -23,8 +23,8 @@ import app.util.callback.VoidAction;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
-import shared.recycler.list.adapter.binder.BaseItemDelegate;
-import shared.recycler.list.adapter.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds one markup row: level label, proportion and amount edits, and two checkboxes that behave

@@ -15,7 +15,7 @@ import com.evvilio.zennedor.model.InputGoodsMatch;
 import com.evvilio.zennedor.model.ParsedSortedOrder;
 
 import recycler.adapter.delegate.BaseItemDelegate;
-import recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -10,8 +10,8 @@ import com.ui.widget.OnlyCheckedCheckbox;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.MchKindItem;
 
-import app.recycler.adapter.item.delegate.BaseItemDelegate;
-import app.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 import app.util.callback.ValueCallback;
 
 /**

@@ -9,7 +9,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ClickDebounceBase;
 import com.evvilio.network.api.bean.MchKindItem;
 
-import lib.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.base.ItemViewHolder;
 
 public class MchKindAdapter7<T extends MchKindItem> extends ClickDebounceBase<T> {
     private View.OnClickListener clickListener;

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.MchKindItem;
 
-import lib.recycler.adapter.multitype.delegate.BaseItemDelegate;
-import lib.recycler.adapter.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds a merchant-kind row with an optional checkbox. The item is the checkbox's tag, so the

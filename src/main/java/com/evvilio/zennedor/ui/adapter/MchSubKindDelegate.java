@@ -9,7 +9,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ClickDebounceBase;
 import com.evvilio.network.api.bean.MchKindItem;
 
-import core.list.base.multi.binder.ItemViewHolder;
+import recycler.adapter.base.ItemViewHolder;
 
 public class MchSubKindDelegate<T extends MchKindItem.MchSubKindItem> extends ClickDebounceBase<T> {
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.i0;
 import androidx.core.content.ContextCompat;
 
-import app.ui.list.multitype.binder.BaseItemDelegate;
-import app.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 import app.util.OrderDisplayHelper;
 
 import com.evvilio.zennedor.R;

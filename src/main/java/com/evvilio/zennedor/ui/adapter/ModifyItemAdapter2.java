@@ -9,8 +9,8 @@ import com.evvilio.network.param.OrderModifyMchParam;
 
 import java.text.DecimalFormat;
 
-import app.recycler.adapter.item.delegate.BaseItemDelegate;
-import app.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Print row for one modified item, showing its name and its count prefixed with "x".

@@ -12,8 +12,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.NetworkPrinterInfo;
 
 import app.util.callback.ValueCallback;
-import core.ui.recycler.adapter.delegate.BaseItemDelegate;
-import core.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class NetworkPrinterAdapter<T extends NetworkPrinterInfo> extends BaseItemDelegate<T>
         implements CompoundButton.OnCheckedChangeListener {

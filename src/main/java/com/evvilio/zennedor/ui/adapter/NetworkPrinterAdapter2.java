@@ -12,8 +12,8 @@ import com.evvilio.zennedor.model.NetworkPrinterInfo;
 
 import app.util.callback.ValueCallback;
 
-import app.list.adapter.multi.delegate.BaseItemDelegate;
-import app.list.adapter.multi.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds one discovered network device. Only devices reported as printers can be checked, and each

@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.param.ItemNote;
 
-import support.list.adapter.multi.delegate.BaseItemDelegate;
-import support.list.adapter.multi.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;

@@ -7,8 +7,8 @@ import androidx.annotation.i0;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.param.ItemNote;
 
-import support.list.adapter.multi.delegate.BaseItemDelegate;
-import support.list.adapter.multi.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.text.DecimalFormat;
 

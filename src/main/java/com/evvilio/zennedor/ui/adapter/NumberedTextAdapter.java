@@ -6,8 +6,8 @@ import androidx.annotation.i0;
 
 import com.evvilio.zennedor.R;
 
-import core.recycler.adapter.item.delegate.BaseItemDelegate;
-import core.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Shows a string with a row number computed from the holder position plus a fixed offset.

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.i0;
 
 import app.util.callback.ValueCallback;
-import app.widget.recycler.adapter.delegate.BaseItemDelegate;
-import app.widget.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 import com.ui.widget.OnlyCheckedCheckbox;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.GoodsItem;

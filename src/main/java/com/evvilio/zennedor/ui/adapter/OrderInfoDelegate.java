@@ -21,9 +21,9 @@ import com.evvilio.network.param.CustomerInfo;
 import com.evvilio.network.util.DateUtils;
 
 import app.util.DensityUtils;
-import core.list.base.multi.MultiTypeAdapter;
-import core.list.base.multi.binder.BaseItemDelegate;
-import core.list.base.multi.binder.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

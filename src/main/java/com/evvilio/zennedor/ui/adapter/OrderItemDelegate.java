@@ -14,8 +14,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.SalesStaItem;
 import com.evvilio.network.util.DateUtils;
 
-import lib.recycler.adapter.multitype.delegate.BaseItemDelegate;
-import lib.recycler.adapter.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 import app.util.OrderDisplayHelper;
 
 import java.math.RoundingMode;

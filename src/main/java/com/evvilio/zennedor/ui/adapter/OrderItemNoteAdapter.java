@@ -9,8 +9,8 @@ import com.evvilio.zennedor.model.OrderItemNote;
 import com.evvilio.network.param.ItemNote;
 
 import app.util.OrderDisplayHelper;
-import app.widget.recycler.adapter.delegate.BaseItemDelegate;
-import app.widget.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

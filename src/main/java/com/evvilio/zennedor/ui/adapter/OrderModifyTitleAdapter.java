@@ -7,8 +7,8 @@ import androidx.annotation.i0;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.response.data.OrderModifyTitle;
 
-import shared.list.adapter.delegate.item.BaseItemDelegate;
-import shared.list.adapter.delegate.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class OrderModifyTitleAdapter<T extends OrderModifyTitle> extends BaseItemDelegate<T> {
 

@@ -8,8 +8,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.OrderMsgContent;
 import com.evvilio.network.util.DateUtils;
 
-import shared.list.adapter.delegate.item.BaseItemDelegate;
-import shared.list.adapter.delegate.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -19,9 +19,9 @@ import com.evvilio.zennedor.model.ColorLabel;
 import com.evvilio.zennedor.model.SimpleOrderInfo;
 import com.evvilio.zennedor.model.SimpleOrderPrintInfo;
 
-import lib.recycler.adapter.multitype.MultiTypeAdapter;
-import lib.recycler.adapter.multitype.delegate.BaseItemDelegate;
-import lib.recycler.adapter.multitype.delegate.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 import app.util.callback.ValueCallback;
 import app.util.OrderDisplayHelper;
 

@@ -12,8 +12,8 @@ import com.evvilio.network.util.DateUtils;
 
 import app.util.NumberFormatUtils;
 import app.util.ParseUtil;
-import app.list.item.BaseItemDelegate;
-import app.list.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -17,8 +17,8 @@ import com.evvilio.network.util.DateUtils;
 
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
-import lib.ui.recycler.adapter.delegate.BaseItemDelegate;
-import lib.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * 订单操作记录适配器

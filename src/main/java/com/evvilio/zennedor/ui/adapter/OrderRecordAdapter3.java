@@ -10,8 +10,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.network.param.PaymentRecord;
 import com.evvilio.network.util.DateUtils;
 
-import support.list.adapter.multi.delegate.BaseItemDelegate;
-import support.list.adapter.multi.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -8,9 +8,9 @@ import androidx.annotation.i0;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.list.multitype.MultiTypeAdapter;
-import app.ui.list.multitype.binder.BaseItemDelegate;
-import app.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ColorLabel;

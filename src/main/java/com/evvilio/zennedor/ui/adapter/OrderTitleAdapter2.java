@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.OrderTitle;
 
-import app.list.item.BaseItemDelegate;
-import app.list.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Header row that shows an order's number, time and serial number as they are given, with no

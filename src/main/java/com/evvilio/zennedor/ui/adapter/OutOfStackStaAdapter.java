@@ -10,8 +10,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.OutOfStackStaItem;
 
 import app.util.OrderDisplayHelper;
-import lib.list.core.adapter.delegate.BaseItemDelegate;
-import lib.list.core.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

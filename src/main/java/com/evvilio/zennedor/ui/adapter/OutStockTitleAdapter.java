@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.response.data.OutStockOrderPrintItemTitle;
 
-import app.recycler.adapter.item.delegate.BaseItemDelegate;
-import app.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * One line of an out-stock order print: line number, goods name, quantity, unit, gross weight, box

@@ -11,8 +11,8 @@ import com.evvilio.common.model.enums.PageGridId;
 
 import app.util.callback.ValueCallback;
 
-import shared.recycler.list.adapter.binder.BaseItemDelegate;
-import shared.recycler.list.adapter.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds a page name and a visibility switch. The adapter itself is the switch listener for every

@@ -9,8 +9,8 @@ import androidx.annotation.i0;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ParsedGoodsItem;
 
-import app.ui.list.multitype.binder.BaseItemDelegate;
-import app.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 import app.util.NumberFormatUtils;
 import app.util.StringUtils;
 

@@ -17,8 +17,8 @@ import com.evvilio.zennedor.model.ParsedGoodsItem;
 
 import app.util.StringUtils;
 
-import lib.ui.list.adapter.item.BaseItemDelegate;
-import lib.ui.list.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -16,8 +16,8 @@ import com.evvilio.zennedor.model.InputGoodsMatch;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
-import lib.recycler.adapter.typed.delegate.BaseItemDelegate;
-import lib.recycler.adapter.typed.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class ParsedGoodsAdapter8<T extends ParsedGoodsItem>
         extends BaseItemDelegate<T> {

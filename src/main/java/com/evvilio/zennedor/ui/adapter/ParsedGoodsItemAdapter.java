@@ -15,8 +15,8 @@ import com.evvilio.zennedor.model.InputGoodsMatch;
 import com.evvilio.zennedor.model.ParsedDeliveryOrder;
 
 import app.util.StringUtils;
-import app.widget.recycler.adapter.delegate.BaseItemDelegate;
-import app.widget.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -12,8 +12,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.InputGoodsMatch;
 import com.evvilio.zennedor.model.ParsedDeliveryOrder;
 
-import app.adapter.delegate.BaseItemDelegate;
-import app.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -14,8 +14,8 @@ import com.evvilio.zennedor.model.ParsedInputItem.ParsingStatus;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
-import lib.ui.list.multitype.binder.BaseItemDelegate;
-import lib.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds one parsed input row. The row's background color and which warning badge shows both follow

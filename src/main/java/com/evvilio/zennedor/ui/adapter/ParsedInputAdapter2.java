@@ -12,8 +12,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ParsedInputItem;
 import com.evvilio.zennedor.model.ParsedSortedInputItem;
 
-import support.list.adapter.multi.delegate.BaseItemDelegate;
-import support.list.adapter.multi.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

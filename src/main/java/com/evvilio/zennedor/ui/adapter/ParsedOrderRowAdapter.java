@@ -14,9 +14,9 @@ import com.evvilio.zennedor.model.ColorLabel;
 import com.evvilio.zennedor.model.ParsedGClientOrderTableA;
 
 import app.util.DensityUtils;
-import lib.list.typed.adapter.MultiTypeAdapter;
-import lib.list.typed.adapter.item.BaseItemDelegate;
-import lib.list.typed.adapter.item.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,9 +12,9 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ColorLabel;
 import com.evvilio.zennedor.model.PaymentOrderInfo;
 
-import lib.recycler.adapter.multitype.MultiTypeAdapter;
-import lib.recycler.adapter.multitype.delegate.BaseItemDelegate;
-import lib.recycler.adapter.multitype.delegate.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds one payment order row. The click tag is data.orderRecord, not the PaymentOrderInfo itself.

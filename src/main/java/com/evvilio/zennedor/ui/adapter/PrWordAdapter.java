@@ -8,8 +8,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.PrWord;
 
 import app.util.OrderDisplayHelper;
-import app.list.adapter.multi.delegate.BaseItemDelegate;
-import app.list.adapter.multi.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Delegate for one PrWord row.

@@ -17,8 +17,8 @@ import com.evvilio.zennedor.model.PrePurchaseFormItem;
 
 import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
-import shared.list.adapter.delegate.item.BaseItemDelegate;
-import shared.list.adapter.delegate.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.List;
 

@@ -18,8 +18,8 @@ import com.evvilio.zennedor.model.LocalTreble;
 import com.evvilio.zennedor.model.NumberUnitText;
 import com.evvilio.zennedor.model.PrePurchaseFormItem;
 
-import app.widget.recycler.adapter.delegate.BaseItemDelegate;
-import app.widget.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import app.util.OrderDisplayHelper;
 import app.util.StringUtils;

@@ -11,11 +11,11 @@ import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.PrePurchaseFormItem;
 
-import core.app.kit.helper.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import core.app.kit.helper.util.NumberHelper;
 
-import core.recycler.adapter.item.delegate.BaseItemDelegate;
-import core.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds a swipeable pre-purchase line showing name, unit price times quantity, and total, with
@@ -54,12 +54,12 @@ public class PrePurchaseFormAdapter2<T extends PrePurchaseFormItem> extends Base
         Context context = numberText.getContext();
         numberText.setText(String.valueOf(holder.getCount() - offset));
         nameText.setText(item.getGoodsName());
-        String priceText = FormatHelper.formatGroupedPercent(item.getUnitPrice().intValue());
+        String priceText = NumberFormatUtils.formatGroupedPercent(item.getUnitPrice().intValue());
         String unit = item.getUnit();
 
         // A null orderAmount is shown as zero in the item's unit rather than failing.
         String numberText1 = context.getString(R.string.fmt_sum_both, priceText, NumberHelper.formatGoodsNumber(unit, item.orderAmount != null ? item.orderAmount : 0L) + item.getUnit());
-        String numberText2 = context.getString(R.string.fmt_sum_menu_number, FormatHelper.formatGroupedAmount(item.getPrice().doubleValue()));
+        String numberText2 = context.getString(R.string.fmt_sum_menu_number, NumberFormatUtils.formatGroupedAmount(item.getPrice().doubleValue()));
         // The detail line reads as "<price x quantity unit> = <total>", each side from its own
         // format string.
         contentText.setText(context.getString(R.string.fmt_price_collection, numberText1 + " = " + numberText2));

@@ -18,8 +18,8 @@ import com.evvilio.network.util.DateUtils;
 
 import app.util.OrderDisplayHelper;
 import app.util.callback.ValueCallback;
-import lib.list.core.adapter.delegate.BaseItemDelegate;
-import lib.list.core.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -20,8 +20,8 @@ import com.evvilio.zennedor.model.TeamItem;
 import app.util.OrderDisplayHelper;
 import app.util.callback.ValueCallback;
 
-import shared.recycler.list.adapter.binder.BaseItemDelegate;
-import shared.recycler.list.adapter.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * One row per item holding a name, a price type selector, and one value edit. The edit's meaning,

@@ -11,8 +11,8 @@ import com.evvilio.zennedor.model.LabelPairChecked;
 import com.evvilio.zennedor.model.PrintLabel;
 import com.evvilio.zennedor.model.TableItem;
 
-import core.ui.recycler.adapter.delegate.BaseItemDelegate;
-import core.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class PrintLabelAdapter<T extends TableItem> extends BaseItemDelegate<T>{
 

@@ -16,8 +16,8 @@ import com.evvilio.zennedor.model.PrintModule;
 
 import app.util.callback.ValueCallback;
 import app.util.ViewUtils;
-import lib.ui.recycler.adapter.delegate.BaseItemDelegate;
-import lib.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class PrintModuleAdapter2<T extends PrintModule.PairChecked> extends BaseItemDelegate<T>
         implements SwitchButton.OnCheckedChangeListener {

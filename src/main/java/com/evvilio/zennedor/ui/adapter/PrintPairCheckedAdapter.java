@@ -13,8 +13,8 @@ import com.evvilio.zennedor.model.PrintModule;
 import app.util.callback.ValueCallback;
 import app.util.OrderDisplayHelper;
 
-import app.adapter.delegate.BaseItemDelegate;
-import app.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds a print-setting pair with an on/off switch and an optional summary-setting button.

@@ -7,8 +7,8 @@ import androidx.annotation.i0;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.response.data.ProfitsharingFormatItem;
 
-import core.list.base.multi.binder.BaseItemDelegate;
-import core.list.base.multi.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Shows the three fields as supplied; price is not formatted here, so it must already be display

@@ -19,8 +19,8 @@ import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.ViewUtils;
-import shared.recycler.adapter.item.delegate.BaseItemDelegate;
-import shared.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Edit row with linked quantity and limit-price inputs. Changing the quantity rescales the limit

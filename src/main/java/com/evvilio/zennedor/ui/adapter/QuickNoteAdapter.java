@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.QuickNote;
 
-import app.list.adapter.multi.delegate.BaseItemDelegate;
-import app.list.adapter.multi.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Delegate for one quick-note row with a delete button; the listener comes from the owner.

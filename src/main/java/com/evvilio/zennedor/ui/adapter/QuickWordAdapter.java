@@ -9,8 +9,8 @@ import com.evvilio.zennedor.model.QuickWord;
 
 import app.util.OrderDisplayHelper;
 
-import lib.ui.list.adapter.item.BaseItemDelegate;
-import lib.ui.list.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row delegate for quick words. The row shows the item's line total, colored by whether the item

@@ -24,9 +24,9 @@ import app.util.ParseUtil;
 import app.util.UnitUtils;
 import app.util.callback.VoidAction;
 
-import lib.list.core.adapter.MultiTypeAdapter;
-import lib.list.core.adapter.delegate.BaseItemDelegate;
-import lib.list.core.adapter.delegate.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.List;
 

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.QuotationGoodsInfo;
 
-import lib.ui.list.multitype.binder.BaseItemDelegate;
-import lib.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class QuotationHistoryAdapter<T extends QuotationGoodsInfo.HistoricalQuotationItem> extends BaseItemDelegate<T> {
 

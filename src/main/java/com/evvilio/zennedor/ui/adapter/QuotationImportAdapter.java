@@ -23,9 +23,9 @@ import app.util.callback.VoidAction;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
-import shared.recycler.list.adapter.MultiTypeAdapter;
-import shared.recycler.list.adapter.binder.BaseItemDelegate;
-import shared.recycler.list.adapter.binder.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds a quotation edit row with the name, unit, price and note edits, and a nested list of

@@ -8,8 +8,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.network.response.data.ReceiptPrintHeader;
 
 import app.util.OrderDisplayHelper;
-import lib.recycler.adapter.multitype.delegate.BaseItemDelegate;
-import lib.recycler.adapter.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Receipt header with the store heading, client name, date, this payment, and

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.response.data.ReceiptOrderPrintTitle;
 
-import shared.recycler.adapter.item.delegate.BaseItemDelegate;
-import shared.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Receipt print line. Every field is set directly, with no formatting in this adapter.

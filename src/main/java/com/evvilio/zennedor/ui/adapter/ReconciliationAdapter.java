@@ -19,9 +19,9 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.InfoMch;
 
 import app.util.DensityUtils;
-import core.ui.recycler.adapter.MultiTypeAdapter;
-import core.ui.recycler.adapter.delegate.BaseItemDelegate;
-import core.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

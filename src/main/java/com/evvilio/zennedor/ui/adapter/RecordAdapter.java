@@ -10,8 +10,8 @@ import com.evvilio.network.api.bean.OrderRecord;
 import com.evvilio.network.util.DateUtils;
 
 import app.util.MathUtils;
-import lib.recycler.adapter.multitype.delegate.BaseItemDelegate;
-import lib.recycler.adapter.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

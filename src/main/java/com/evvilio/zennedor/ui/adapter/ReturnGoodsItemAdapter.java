@@ -18,8 +18,8 @@ import com.evvilio.network.param.ItemReturnGoodsInput;
 import app.common.DecimalInputFilter;
 import app.util.callback.VoidAction;
 import app.util.OrderDisplayHelper;
-import app.list.item.BaseItemDelegate;
-import app.list.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row for one returned goods line. The checkbox and the count field find their item through view

@@ -15,8 +15,8 @@ import com.evvilio.zennedor.model.EditSalesOrderItem;
 import app.util.MathUtils;
 import core.app.kit.helper.util.NumberHelper;
 
-import core.recycler.adapter.item.delegate.BaseItemDelegate;
-import core.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -20,10 +20,10 @@ import com.evvilio.zennedor.model.StartAndEnd;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.param.ItemNote;
 
-import app.multitype.MultiTypeAdapter;
-import app.multitype.delegate.BaseItemDelegate;
-import app.multitype.delegate.ItemViewHolder;
-import app.util.FormatHelper;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
+import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.RegexHelper;
 import app.util.UnitUtils;
@@ -97,7 +97,7 @@ public class SalesItemAdapter2<T extends SalesItem> extends BaseItemDelegate<T> 
         double converted_item_unit_price = UnitUtils.convertUnit(salesItem.getUnit(), goodsUnit, salesItem.getUpriceX().doubleValue());
         // Net is cast to int before being rounded down for the display unit.
         double goodsCount = OrderDisplayHelper.roundWeightDown(goodsUnit, salesItem.getNetX().intValue());
-        String priceStr = context.getString(R.string.price_concat_unit, FormatHelper.formatPercent(converted_item_unit_price));
+        String priceStr = context.getString(R.string.price_concat_unit, NumberFormatUtils.formatPercent(converted_item_unit_price));
         boolean entireZhi = goodsItem != null && goodsItem.isEntireZhi();
         boolean liveChicken = false;
         if (goodsItem != null && goodsItem.isLiveChicken()) {
@@ -110,23 +110,23 @@ public class SalesItemAdapter2<T extends SalesItem> extends BaseItemDelegate<T> 
                 && GoodsItem.WeightUnit.ZHI.getValue().equals(goodsUnit))
             amountText = String.valueOf((int) salesItem.count);
         else
-            amountText = FormatHelper.formatTwoDecimals(goodsCount);
+            amountText = NumberFormatUtils.formatTwoDecimals(goodsCount);
 
         amountText += goodsUnit;
-        String priceAndCount = context.getString(R.string.price_concat_unit, FormatHelper.formatPercent(salesItem.getPriceX().doubleValue()));
+        String priceAndCount = context.getString(R.string.price_concat_unit, NumberFormatUtils.formatPercent(salesItem.getPriceX().doubleValue()));
         String calculatedPrice;
 
         // Live birds: price × amount + box price = total, followed by the count and the dead
         // count. A null wastage prints as 0.
         if (GoodsItem.MeasurementType.HairyBird.getValue().intValue() == salesItem.type || liveChicken) {
             //add wastage
-            String priceAndWastage = context.getString(R.string.price_concat_unit, FormatHelper.formatPrice(salesItem.getTboxPrice().intValue()));
+            String priceAndWastage = context.getString(R.string.price_concat_unit, NumberFormatUtils.formatPrice(salesItem.getTboxPrice().intValue()));
             String count = (int) salesItem.count + GoodsItem.WeightUnit.ZHI.getValue();
             calculatedPrice = priceStr + " x " + amountText + " + " + priceAndWastage + " = " +
                     priceAndCount + String.format("(%s/死亡: %s)", count, (salesItem.wastage != null ? salesItem.wastage : 0) + GoodsItem.WeightUnit.ZHI.getValue());
         } else if (GoodsItem.MeasurementType.Pig.getValue().intValue() == salesItem.type) {
-            String pigHeadTail = context.getString(R.string.price_concat_unit, FormatHelper.formatPrice(salesItem.getTboxPrice().intValue()));
-            String pigBody = context.getString(R.string.price_concat_unit, FormatHelper.formatPercent(salesItem.getSubMtbp()));
+            String pigHeadTail = context.getString(R.string.price_concat_unit, NumberFormatUtils.formatPrice(salesItem.getTboxPrice().intValue()));
+            String pigBody = context.getString(R.string.price_concat_unit, NumberFormatUtils.formatPercent(salesItem.getSubMtbp()));
             String count = (int) salesItem.count + GoodsItem.WeightUnit.ZHI.getValue();
             priceStr = priceStr + " x " + amountText;
             pigBody = pigBody + " x " + count;
@@ -164,7 +164,7 @@ public class SalesItemAdapter2<T extends SalesItem> extends BaseItemDelegate<T> 
             // A zero count skips the average weight to avoid dividing by zero, and then only the
             // count is shown.
             if (count != 0) {
-                avgWeightStr = FormatHelper.formatTwoDecimals(UnitUtils.convertAndRound(salesItem.getNetX().intValue(), count, goodsUnit)) +
+                avgWeightStr = NumberFormatUtils.formatTwoDecimals(UnitUtils.convertAndRound(salesItem.getNetX().intValue(), count, goodsUnit)) +
                         goodsUnit + "/" + GoodsItem.WeightUnit.ZHI.getValue();
             } else {
                 avgWeightStr = null;

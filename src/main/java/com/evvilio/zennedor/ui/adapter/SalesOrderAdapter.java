@@ -13,8 +13,8 @@ import com.evvilio.network.util.DateUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 
-import app.list.adapter.multi.delegate.BaseItemDelegate;
-import app.list.adapter.multi.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class SalesOrderAdapter<T extends SalesStaItem.OrderItem> extends BaseItemDelegate<T> {
 

@@ -17,8 +17,8 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.util.DateUtils;
 
 import app.util.OrderDisplayHelper;
-import lib.widget.recycler.adapter.binder.BaseItemDelegate;
-import lib.widget.recycler.adapter.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

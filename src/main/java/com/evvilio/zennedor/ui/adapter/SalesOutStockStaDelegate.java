@@ -15,8 +15,8 @@ import com.evvilio.network.api.bean.GoodsItem;
 
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import core.list.base.multi.binder.BaseItemDelegate;
-import core.list.base.multi.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class SalesOutStockStaDelegate<T extends SalesOutStockStaItem> extends BaseItemDelegate<T> {
 

@@ -12,8 +12,8 @@ import com.evvilio.zennedor.model.SalesStaItem;
 import com.evvilio.network.api.bean.GoodsItem;
 
 import app.util.OrderDisplayHelper;
-import lib.ui.list.multitype.binder.BaseItemDelegate;
-import lib.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

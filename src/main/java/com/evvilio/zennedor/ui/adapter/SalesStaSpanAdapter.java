@@ -16,8 +16,8 @@ import com.evvilio.zennedor.model.SalesStaItem;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
-import lib.ui.list.multitype.binder.BaseItemDelegate;
-import lib.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds a sales row and colors each amount from where it first appears to the end of the formatted

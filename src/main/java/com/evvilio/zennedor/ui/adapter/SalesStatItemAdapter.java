@@ -13,8 +13,8 @@ import com.evvilio.network.api.bean.GoodsItem;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 
-import recycler.delegate.BaseItemDelegate;
-import recycler.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row showing a goods name and its total sold net with the unit. The whole row carries the item in

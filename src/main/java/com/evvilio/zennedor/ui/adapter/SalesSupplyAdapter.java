@@ -18,8 +18,8 @@ import com.evvilio.poultry.model.SalesSupplyItem;
 import app.util.DensityUtils;
 
 import lib.ui.list.adapter.ItemTypeAdapter;
-import lib.ui.list.adapter.delegate.BaseItemDelegate;
-import lib.ui.list.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseHeaderFooterAdapter;
 import com.evvilio.zennedor.common.base.BindingViewHolder;
 
-import app.core.common.tools.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.core.data.model.SelectableItem;
 
 import java.util.ArrayList;
@@ -45,12 +45,12 @@ public class SelectableItemAdapter extends BaseHeaderFooterAdapter<SelectableIte
         TextView chargePeriod = (TextView) viewHolder.findView(R.id.chargePeriod);
 
         name.setText(item.name);
-        chargeRate.setText(FormatHelper.formatPercent(item.rate));
+        chargeRate.setText(NumberFormatUtils.formatPercent(item.rate));
         long fee = item.fee;
         // The fee is shown only when positive, struck through, and formatted with the same helper
         // as the rate. INVISIBLE keeps the column width.
         if (fee > 0) {
-            chargePeriod.setText(String.format("￥%s", FormatHelper.formatPercent(fee)));
+            chargePeriod.setText(String.format("￥%s", NumberFormatUtils.formatPercent(fee)));
             chargePeriod.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             chargePeriod.setVisibility(View.VISIBLE);
         } else {

@@ -12,8 +12,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.SimpleOrderInfo;
 
 import app.util.callback.ValueCallback;
-import core.list.base.multi.binder.BaseItemDelegate;
-import core.list.base.multi.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * @Description 可选订单

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ColorLabel;
 import com.evvilio.zennedor.model.SimpleOrderInfo;
-import lib.widget.recycler.adapter.MultiTypeAdapter;
-import lib.widget.recycler.adapter.binder.BaseItemDelegate;
-import lib.widget.recycler.adapter.binder.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row for an order summary, with a nested horizontal list of color labels.

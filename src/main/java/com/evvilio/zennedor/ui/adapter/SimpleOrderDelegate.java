@@ -16,9 +16,9 @@ import com.evvilio.zennedor.model.ColorLabel;
 import com.evvilio.zennedor.model.SimpleOrderInfo;
 import com.evvilio.network.api.bean.OrderRecord;
 
-import lib.recycler.adapter.multitype.MultiTypeAdapter;
-import lib.recycler.adapter.multitype.delegate.BaseItemDelegate;
-import lib.recycler.adapter.multitype.delegate.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 

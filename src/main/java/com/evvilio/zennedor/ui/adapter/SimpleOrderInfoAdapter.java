@@ -12,8 +12,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.SimpleOrderInfo;
 
 import app.util.callback.ValueCallback;
-import app.widget.recycler.adapter.delegate.BaseItemDelegate;
-import app.widget.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Delegate for order rows with a checkbox and an optional time tag. A toggle writes `checked` back

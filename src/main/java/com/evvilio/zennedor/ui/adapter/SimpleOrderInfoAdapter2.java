@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.annotation.i0;
 
-import app.ui.list.multitype.binder.BaseItemDelegate;
-import app.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.SimpleOrderInfo;

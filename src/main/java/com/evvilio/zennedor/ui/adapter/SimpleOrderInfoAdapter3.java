@@ -18,9 +18,9 @@ import com.evvilio.zennedor.model.ColorLabel;
 import com.evvilio.zennedor.model.SimpleOrderInfo;
 
 import app.util.callback.ValueCallback;
-import lib.list.typed.adapter.MultiTypeAdapter;
-import lib.list.typed.adapter.item.BaseItemDelegate;
-import lib.list.typed.adapter.item.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Order summary row: optional time tag, icon, debt lines, note and status labels. The checkbox

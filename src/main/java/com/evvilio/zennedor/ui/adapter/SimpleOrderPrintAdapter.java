@@ -18,9 +18,9 @@ import com.evvilio.zennedor.model.ColorLabel;
 import com.evvilio.zennedor.model.SimpleOrderPrintInfo;
 
 import app.util.OrderDisplayHelper;
-import lib.ui.list.multitype.MultiTypeAdapter;
-import lib.ui.list.multitype.binder.BaseItemDelegate;
-import lib.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds an order row for printing and sharing: name, icon, debts, note, three action buttons with

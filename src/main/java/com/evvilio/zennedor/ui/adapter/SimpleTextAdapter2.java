@@ -7,8 +7,8 @@ import androidx.annotation.i0;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.SimpleTextItem;
 
-import core.recycler.adapter.item.delegate.BaseItemDelegate;
-import core.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Shows a single name from the item; no click handling.

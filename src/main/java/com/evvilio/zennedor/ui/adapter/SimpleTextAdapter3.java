@@ -9,8 +9,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.SimpleTextItem;
 
 import app.util.DensityUtils;
-import shared.recycler.adapter.item.delegate.BaseItemDelegate;
-import shared.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class SimpleTextAdapter3<T extends SimpleTextItem> extends BaseItemDelegate<T>
 {

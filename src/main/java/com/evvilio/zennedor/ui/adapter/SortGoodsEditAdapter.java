@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.i0;
 
 import app.order.print.ConsumptionKeyBuilder;
-import app.ui.list.multitype.binder.BaseItemDelegate;
-import app.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 import app.util.ParseUtil;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;

@@ -15,13 +15,13 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.util.DateUtils;
 
-import lib.app.base.common.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 import lib.app.base.common.util.NumberHelper;
 import app.util.ParseUtil;
 import lib.recycler.adapter.typed.TypedItemAdapter;
-import lib.recycler.adapter.typed.delegate.BaseItemDelegate;
-import lib.recycler.adapter.typed.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -284,8 +284,8 @@ public class SortNoteAdapter<T extends GoodsSort>
             double amount =
                     MathUtils.multiply2(NumberHelper.roundWeightDown(weightUnit,
                             sortNote.getActualNetX()), sortNote.getRealUnitPriceX());
-            String unitPrice = FormatHelper.roundPercentTwoDecimals(sortNote.getRealUnitPriceX());
-            String amountPrice = FormatHelper.formatPercent(amount);
+            String unitPrice = NumberFormatUtils.roundPercentTwoDecimals(sortNote.getRealUnitPriceX());
+            String amountPrice = NumberFormatUtils.formatPercent(amount);
             String unitPriceText;
             // Locale.CHINA keeps the format independent of the device locale.
             unitPriceText = context.getString(2131756759,

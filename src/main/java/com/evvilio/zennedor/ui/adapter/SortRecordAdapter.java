@@ -18,7 +18,7 @@ import com.evvilio.network.util.DateUtils;
 import app.util.OrderDisplayHelper;
 
 import recycler.adapter.delegate.BaseItemDelegate;
-import recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

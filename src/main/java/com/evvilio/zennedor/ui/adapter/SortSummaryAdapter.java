@@ -4,8 +4,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.view.list.adapter.base.BaseItemDelegate;
-import app.view.list.adapter.base.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.file.excel.delivery.ImportSupplyItem;

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 
-import shared.recycler.list.adapter.binder.BaseItemDelegate;
-import shared.recycler.list.adapter.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Shows each string item in a single text view.

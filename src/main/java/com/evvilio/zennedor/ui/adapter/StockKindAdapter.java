@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.StockKindItem;
 
-import lib.ui.list.multitype.binder.BaseItemDelegate;
-import lib.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Shows a stock kind's name, read through kindItem, which must be non-null, and its preformatted

@@ -14,8 +14,8 @@ import com.evvilio.network.util.DateUtils;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import lib.recycler.adapter.multitype.delegate.BaseItemDelegate;
-import lib.recycler.adapter.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Binds one stock record row. A tap on the whole row goes to clickListener, with the item as the

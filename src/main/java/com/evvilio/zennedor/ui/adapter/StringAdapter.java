@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 
-import app.recycler.adapter.item.delegate.BaseItemDelegate;
-import app.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Plain text row that shows the string item itself. Since String is final, T can only be String.

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 
-import lib.ui.list.adapter.delegate.BaseItemDelegate;
-import lib.ui.list.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Shows each string as is.

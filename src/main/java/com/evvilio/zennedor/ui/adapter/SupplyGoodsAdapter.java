@@ -11,8 +11,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.SupplyGoodsItem;
 import com.evvilio.network.api.bean.GoodsItem;
 
-import shared.recycler.adapter.item.delegate.BaseItemDelegate;
-import shared.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Supply goods row. Everything is read from the wrapped goods item, which must be non-null.

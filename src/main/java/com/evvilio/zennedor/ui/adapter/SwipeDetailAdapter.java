@@ -10,8 +10,8 @@ import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.ConsumptionDetail;
 
-import shared.list.adapter.delegate.item.BaseItemDelegate;
-import shared.list.adapter.delegate.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * 消费详情Adapter.

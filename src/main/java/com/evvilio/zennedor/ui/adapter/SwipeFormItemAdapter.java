@@ -12,9 +12,9 @@ import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.PrePurchaseFormItem;
 
-import lib.ui.list.adapter.delegate.BaseItemDelegate;
-import lib.ui.list.adapter.delegate.ItemViewHolder;
-import lib.app.core.common.util.FormatHelper;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
+import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 
 /**
@@ -81,14 +81,14 @@ public class SwipeFormItemAdapter<T extends PrePurchaseFormItem>
         }
 
         // intValue() drops any fraction of the unit price before it is formatted.
-        String unitPriceTxt = FormatHelper.formatGroupedPercent(t.getUnitPrice().intValue());
+        String unitPriceTxt = NumberFormatUtils.formatGroupedPercent(t.getUnitPrice().intValue());
         // A null order amount is shown as 0, followed by the unit.
         String weightDetailTxt =  OrderDisplayHelper.formatGoodsNumber(t.getUnit(), t.orderAmount != null ? t.orderAmount.intValue() : 0L) + t.getUnit();
         weightDetail.setText(context.getString(R.string.weight_detail_complex_format
                 ,
                 context.getString(R.string.format_unit_number_detail, unitPriceTxt, weightDetailTxt)));
 
-        price.setText(FormatHelper.formatGroupedDecimal(t.getPrice().doubleValue()));
+        price.setText(NumberFormatUtils.formatGroupedDecimal(t.getPrice().doubleValue()));
 
         // With no listener the buttons and row get no tag or handler here.
         if(clickListener != null){

@@ -12,8 +12,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.PurchaseFormItem;
 
 import app.util.OrderDisplayHelper;
-import shared.recycler.adapter.item.delegate.BaseItemDelegate;
-import shared.recycler.adapter.item.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Goods row inside a swipe layout with edit and delete buttons. One click listener serves the

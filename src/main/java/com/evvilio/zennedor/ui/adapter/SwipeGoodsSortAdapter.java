@@ -20,8 +20,8 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 
 import app.core.common.tools.util.ListJoiner;
 import app.core.common.tools.util.NumberHelper;
-import app.view.list.adapter.base.BaseItemDelegate;
-import app.view.list.adapter.base.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

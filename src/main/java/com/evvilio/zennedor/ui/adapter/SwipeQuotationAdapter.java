@@ -16,8 +16,8 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.QuotationMixItem;
 
 import app.util.NumberFormatUtils;
-import lib.list.typed.adapter.item.BaseItemDelegate;
-import lib.list.typed.adapter.item.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Swipeable quotation row: an optional sequence number, the name, a coloured price, and

@@ -16,8 +16,8 @@ import com.evvilio.network.param.ItemNote;
 
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import core.ui.recycler.adapter.delegate.BaseItemDelegate;
-import core.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class SwipeSalesItemAdapter<T extends SalesItem> extends BaseItemDelegate<T> {
 

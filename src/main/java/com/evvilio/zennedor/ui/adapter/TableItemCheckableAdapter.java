@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.TableItemCheckable;
 
-import lib.ui.recycler.adapter.delegate.BaseItemDelegate;
-import lib.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 public class TableItemCheckableAdapter<T extends TableItemCheckable> extends
         BaseItemDelegate<T>  implements CompoundButton.OnCheckedChangeListener {

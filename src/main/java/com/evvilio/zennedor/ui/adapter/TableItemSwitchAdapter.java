@@ -9,8 +9,8 @@ import com.suke.widget.SwitchButton;
 import com.evvilio.zennedor.model.TableItem;
 
 import app.util.callback.ValueCallback;
-import lib.recycler.adapter.typed.delegate.BaseItemDelegate;
-import lib.recycler.adapter.typed.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /******************************************************************************************
  * 带 Switch 选项的 adapter

@@ -7,8 +7,8 @@ import androidx.core.content.ContextCompat;
 
 import com.evvilio.network.param.TextAndColorId;
 
-import core.ui.recycler.adapter.delegate.BaseItemDelegate;
-import core.ui.recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 import org.angmarch.views.R;
 

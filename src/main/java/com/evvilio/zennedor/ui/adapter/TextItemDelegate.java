@@ -7,8 +7,8 @@ import androidx.annotation.l;
 
 import org.angmarch.views.R;
 
-import core.list.base.multi.binder.BaseItemDelegate;
-import core.list.base.multi.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Shows one string per row.

@@ -7,8 +7,8 @@ import androidx.annotation.i0;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.TotalItem;
 
-import app.multitype.delegate.BaseItemDelegate;
-import app.multitype.delegate.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Shows a total row as the item's preformatted text in a single label, with no further formatting.

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.response.data.TransactionId;
 
-import lib.ui.list.multitype.binder.BaseItemDelegate;
-import lib.ui.list.multitype.binder.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Shows a transaction id next to its pay money. Both strings are shown as given, with no

@@ -10,7 +10,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.TextTreble;
 
 import recycler.adapter.delegate.BaseItemDelegate;
-import recycler.adapter.delegate.ItemViewHolder;
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * Row of three text columns taken from a TextTreble.

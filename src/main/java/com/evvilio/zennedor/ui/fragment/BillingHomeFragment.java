@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.common.base.BaseFragment;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.GridBar;
 import com.evvilio.zennedor.model.LocalContainer;
@@ -60,7 +60,7 @@ import com.evvilio.poultry.ui.activity.SalesBillingActivity;
 import com.evvilio.store.ui.activity.ClientQuotationTableActivity;
 
 import app.log.Logger;
-import app.client.base.page.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.DensityUtils;
 import app.util.QrCodeDecoder;
 import app.util.ToastUtils;
@@ -118,14 +118,14 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
         Long mch_id = subShopInfo.mch_id;
         // The local lookup is chained onto the result of the consumption sync flow, so it sees
         // records that flow brings in.
-        requestDisposable = StockSyncHelper.syncPidConsumptionFlow(aid, mch_id, 11, null)
+        requestDisposable = SyncHelper.syncPidConsumptionFlow(aid, mch_id, 11, null)
                 .v(ignored -> {
                     // A direct lookup by order number is tried first. If that fails, a query
                     // scoped to this aid, mch_id and the receivable order type runs, and its first
                     // row is used.
-                    OrderRecord orderRecord = DataManager.getInstance().getOrderRecord(orderNo);
+                    OrderRecord orderRecord = DaoHelper.getInstance().getOrderRecord(orderNo);
                     if (orderRecord == null) {
-                        List<OrderRecord> orderRecordList = DataManager.getInstance().queryOrderRecords(aid, mch_id, orderNo,
+                        List<OrderRecord> orderRecordList = DaoHelper.getInstance().queryOrderRecords(aid, mch_id, orderNo,
                                 OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()));
                         if (orderRecordList.size() > 0) orderRecord = orderRecordList.get(0);
                     }
@@ -174,11 +174,11 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
     private void openSortByOrderNo(String orderNo) {
         Long mch_id = subShopInfo.mch_id;
         requestDisposable = ApiCompose.create(() -> {
-            QueryBuilder<GoodsSort> sortQueryBuilder = DataManager.getInstance().getGoodsSortDao().queryBuilder();
+            QueryBuilder<GoodsSort> sortQueryBuilder = DaoHelper.getInstance().getGoodsSortDao().queryBuilder();
             // A sort matches when its MchId equals this shop's or is null, its order number is
             // equal, and its Amount is null or 0. If there are several matches, only the first is
             // used.
-            List<GoodsSort> goodsSortList = DataManager.getInstance().queryGoodsSorts(
+            List<GoodsSort> goodsSortList = DaoHelper.getInstance().queryGoodsSorts(
                             sortQueryBuilder.or(GoodsSortDao.Properties.MchId.eq(mch_id), GoodsSortDao.Properties.MchId.isNull()),
                             GoodsSortDao.Properties.OrderNo.eq(orderNo),
                             sortQueryBuilder.or(GoodsSortDao.Properties.Amount.isNull(), GoodsSortDao.Properties.Amount.eq(0)));
@@ -405,7 +405,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                 // resume.
                 showMessageDialog();
                 addDisposable(ApiCompose.create(() -> {
-                    SinglePendingData singlePendingData = DataManager.getInstance().getSinglePendingData(SinglePendingData.PendingType.CentralizedBillingCheckout.getValue());
+                    SinglePendingData singlePendingData = DaoHelper.getInstance().getSinglePendingData(SinglePendingData.PendingType.CentralizedBillingCheckout.getValue());
                     SinglePendingData.CentralizedBillingCache centralizedBillingCache = null;
                     if (singlePendingData != null && !TextUtils.isEmpty(singlePendingData.data)) {
                         // A cache that fails to convert is treated like no cache, and a fresh
@@ -493,7 +493,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
             case 2131298775:
                 // The consumption sync flow runs first, and search opens only after it succeeds.
                 // Its errors are reported the same way as in the order lookups.
-                addDisposable(StockSyncHelper.syncPidConsumptionFlow(memberCard.getAid(), subShopInfo.mch_id, 11, null)
+                addDisposable(SyncHelper.syncPidConsumptionFlow(memberCard.getAid(), subShopInfo.mch_id, 11, null)
                         .a(ApiCompose.rxIoSchedulerHelper())
                         .b(isSuccess -> {
                             EasySalesOrderSearchPP searchPP = new EasySalesOrderSearchPP();

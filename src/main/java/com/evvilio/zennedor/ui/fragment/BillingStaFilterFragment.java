@@ -50,8 +50,8 @@ import app.ui.dialog.ListPickerDialog;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 
-import lib.tuple.ComposeResult;
-import lib.recycler.multitype.adapter.MultiTypeAdapter;
+import app.common.ComposeResult;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.response.data.AccountItem;
 
 import app.common.ComposeResult;
-import app.core.base.repository.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 import g3.h.a.e.a;

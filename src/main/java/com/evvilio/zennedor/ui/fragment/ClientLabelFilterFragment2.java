@@ -29,7 +29,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import app.data.ComposeResult;
+import app.common.ComposeResult;
 import g3.h.a.e.a;
 
 import app.util.DensityUtils;

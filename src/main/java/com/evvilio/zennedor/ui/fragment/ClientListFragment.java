@@ -73,7 +73,7 @@ import app.config.AppConstants;
 import app.util.ToastUtils;
 import app.util.DensityUtils;
 import app.util.OrderDisplayHelper;
-import app.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.MathUtils;
 
@@ -688,7 +688,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
             }
 
             Uri uri = Uri.fromFile(file);
-            List<Map<Integer, Object>> rawData = ExcelHelper.readRowMapsByIndex(getContext(), uri);
+            List<Map<Integer, Object>> rawData = ExcelWriter.readRowMapsByIndex(getContext(), uri);
             // Checks in order: unreadable file, no rows, fewer than two rows, first row with fewer
             // than four columns. Each case gives its own message, and only a file that passes all
             // four is emitted.
@@ -798,7 +798,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
                             DateUtils.format("yyyyMMdd", DateUtils.getCurrentTime()));
                     final File file = new File(targetDir, fileName);
                     try {
-                        boolean isSuccess = ExcelHelper.exportToFile(rowDataList, file);
+                        boolean isSuccess = ExcelWriter.exportToFile(rowDataList, file);
                         return Flowable.m(isSuccess);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -34,7 +34,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
 import g3.h.a.e.a;
-import app.util.k1;
+import app.util.ToastUtils;
 import app.util.n0;
 
 import java.text.SimpleDateFormat;
@@ -469,7 +469,7 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
                     // Choosing the custom delivery option without a date blocks confirm and shows
                     // a message instead.
                     if (customDeliveryTime == null) {
-                        k1.a(a(2131756379, a(2131755790)));
+                        ToastUtils.show(a(2131756379, a(2131755790)));
                         return;
                     } else {
                         clientOrderLabel.customDeliveryTime = customDeliveryTime;
@@ -479,17 +479,17 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
                 // label's stored start and end dates are left as they were.
                 if (clientOrderLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (orderStartTime == null) {
-                        k1.a(a(2131756563, a(2131759180)));
+                        ToastUtils.show(a(2131756563, a(2131759180)));
                         return;
                     }
                     if (orderEndTime == null) {
-                        k1.a(a(2131756563, a(2131756109)));
+                        ToastUtils.show(a(2131756563, a(2131756109)));
                         return;
                     }
                     // Equal start and end times are rejected too, so the range must have a start
                     // strictly before its end.
                     if (orderStartTime >= orderEndTime) {
-                        k1.a(a(2131759181));
+                        ToastUtils.show(a(2131759181));
                         return;
                     }
                     clientOrderLabel.orderTimeStartDate = orderStartTime;

@@ -45,8 +45,8 @@ import com.evvilio.network.util.DateUtils;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 
-import shared.result.ComposeResult;
-import shared.list.adapter.core.MultiTypeAdapter;
+import app.common.ComposeResult;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;

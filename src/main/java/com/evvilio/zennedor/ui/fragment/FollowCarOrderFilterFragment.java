@@ -30,7 +30,7 @@ import com.evvilio.network.model.enums.StaType;
 import com.evvilio.network.util.DateUtils;
 
 import g3.h.a.e.a;
-import app.util.k1;
+import app.util.ToastUtils;
 import app.util.n0;
 
 import java.util.ArrayList;
@@ -264,16 +264,16 @@ public class FollowCarOrderFilterFragment extends BaseFragment implements
                 // left as they were.
                 if(filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if(startDate == null) {
-                        k1.a(getString(R.string.please_choose_date, getString(R.string.start_date)));
+                        ToastUtils.show(getString(R.string.please_choose_date, getString(R.string.start_date)));
                         return;
                     }
                     if(endDate == null) {
-                        k1.a(getString(R.string.please_choose_date, getString(R.string.key_end)));
+                        ToastUtils.show(getString(R.string.please_choose_date, getString(R.string.key_end)));
                         return;
                     }
                     // Equal values fail as well: start 7200 with end 7200 is rejected.
                     if(startDate >= endDate) {
-                        k1.a(getString(R.string.error_time_range));
+                        ToastUtils.show(getString(R.string.error_time_range));
                         return;
                     }
                     filterLabel.orderTimeStartDate = startDate;

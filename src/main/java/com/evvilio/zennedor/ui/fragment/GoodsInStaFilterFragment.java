@@ -35,7 +35,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
 import g3.h.a.e.a;
-import app.util.k1;
+import app.util.ToastUtils;
 import app.util.n0;
 
 import java.util.ArrayList;
@@ -209,17 +209,17 @@ public class GoodsInStaFilterFragment extends BaseFragment implements
                 // endDate are not copied into the label.
                 if(filterLabel.orderDate.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if(startDate == null) {
-                        k1.a(getString(R.string.please_choose_date, getString(R.string.start_date)));
+                        ToastUtils.show(getString(R.string.please_choose_date, getString(R.string.start_date)));
                         return;
                     }
                     if(endDate == null) {
-                        k1.a(getString(R.string.please_choose_date, getString(R.string.key_end)));
+                        ToastUtils.show(getString(R.string.please_choose_date, getString(R.string.key_end)));
                         return;
                     }
                     // Equal values are rejected too: start 3600 with end 3600 fails, while start
                     // 3600 with end 3660 passes.
                     if(startDate >= endDate) {
-                        k1.a(getString(R.string.error_time_range));
+                        ToastUtils.show(getString(R.string.error_time_range));
                         return;
                     }
                     filterLabel.startDate = startDate;

@@ -36,7 +36,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
 import g3.h.a.e.a;
-import app.util.k1;
+import app.util.ToastUtils;
 import app.util.n0;
 
 import java.util.ArrayList;
@@ -222,18 +222,18 @@ public class GoodsInStaFilterFragment2 extends BaseFragment implements View.OnCl
                 // and `label.endDate` as the label already holds them.
                 if (label.orderDate.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (startDate == null) {
-                        k1.a(a(R.string.toast_input_msg_template,
+                        ToastUtils.show(a(R.string.toast_input_msg_template,
                                 a(R.string.start_date2)));
                         return;
                     }
                     if (endDate == null) {
-                        k1.a(a(R.string.toast_input_msg_template,
+                        ToastUtils.show(a(R.string.toast_input_msg_template,
                                 a(R.string.input_end_date)));
                         return;
                     }
                     // The end must be strictly after the start; equal values are rejected too.
                     if (startDate >= endDate) {
-                        k1.a(a(R.string.toast_date_range_error));
+                        ToastUtils.show(a(R.string.toast_date_range_error));
                         return;
                     }
                     label.startDate = startDate;

@@ -68,7 +68,7 @@ import com.evvilio.store.ui.activity.RawMaterialStaActivity;
 import com.evvilio.store.ui.activity.SaleOutStockActivity;
 import com.evvilio.store.ui.activity.StorePurchaseHistoryActivity;
 
-import app.util.k1;
+import app.util.ToastUtils;
 import app.util.n0;
 
 import java.util.ArrayList;
@@ -290,7 +290,7 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
                 // Without the permission, a message is shown and the method returns before
                 // anything is launched.
                 if(!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.BatchQuery.getValue())) {
-                    k1.a(2131757729);
+                    ToastUtils.showResource(2131757729);
                     return;
                 }
 
@@ -327,7 +327,7 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
                 // The goods list has the same guard: without the permission, only the message is
                 // shown.
                 if(!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.GoodsManage.getValue())) {
-                    k1.a(2131757729);
+                    ToastUtils.showResource(2131757729);
                     return;
                 }
                 GoodsActivity.start(o());

@@ -40,8 +40,8 @@ import com.evvilio.network.model.enums.OrderSortType;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import shared.rx.ComposeResult;
-import shared.recycler.adapter.multitype.MultiTypeAdapter;
+import app.common.ComposeResult;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 

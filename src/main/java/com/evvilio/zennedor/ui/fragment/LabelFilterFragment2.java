@@ -51,10 +51,10 @@ import com.evvilio.network.model.enums.OrderSortType;
 import com.evvilio.network.util.DateUtils;
 
 import g3.h.a.e.a;
-import shared.app.base.data.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
-import shared.rx.ComposeResult;
+import app.common.ComposeResult;
 
 import io.reactivex.j;
 import io.reactivex.u0.g;

@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.fragment;
 
 import com.evvilio.zennedor.common.base.BaseActivity;
 
-import app.main.lib.order.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.callback.ValueConsumer;
 
 /**

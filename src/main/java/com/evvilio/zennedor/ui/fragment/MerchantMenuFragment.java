@@ -45,7 +45,7 @@ import com.evvilio.network.response.data.AccountLoginItem;
 import com.evvilio.network.util.DateUtils;
 
 import app.order.print.PermissionHelper;
-import app.main.lib.order.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.ToastUtils;
 import app.util.GoodsDialogs;
 

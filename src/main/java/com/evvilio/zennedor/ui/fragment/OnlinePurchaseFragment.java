@@ -23,7 +23,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
 import g3.h.a.e.a;
-import app.util.k1;
+import app.util.ToastUtils;
 import app.util.n0;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class OnlinePurchaseFragment extends BaseFragment implements View.OnClick
                 // At least one date is required; with none the message is shown and nothing is
                 // posted.
                 if (onlinePurchaseLabel.orderDate.isEmpty()) {
-                    k1.a(R.string.pick_delivery_date);
+                    ToastUtils.showResource(R.string.pick_delivery_date);
                     return;
                 }
                 RxBus.getInstance().post(EventId.MSG_ID_ONLINE_PURCHASE_LABEL, onlinePurchaseLabel);

@@ -33,7 +33,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import shared.result.ComposeResult;
+import app.common.ComposeResult;
 import g3.h.a.e.a;
 import app.util.ToastUtils;
 import app.util.DensityUtils;

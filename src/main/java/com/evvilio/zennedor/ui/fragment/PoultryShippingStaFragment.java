@@ -43,8 +43,8 @@ import com.evvilio.network.util.DateUtils;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 
-import lib.compose.ComposeResult;
-import lib.recycler.multitype.adapter.MultiTypeAdapter;
+import app.common.ComposeResult;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;

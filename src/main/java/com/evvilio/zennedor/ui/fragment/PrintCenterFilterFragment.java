@@ -40,7 +40,7 @@ import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
 import g3.h.a.e.a;
-import shared.compose.ComposeResult;
+import app.common.ComposeResult;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 

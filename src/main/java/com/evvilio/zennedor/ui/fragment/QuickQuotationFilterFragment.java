@@ -28,7 +28,7 @@ import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import app.shared.core.data.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.ToastUtils;
 
 import java.util.ArrayList;

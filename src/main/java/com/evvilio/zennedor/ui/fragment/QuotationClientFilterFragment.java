@@ -29,7 +29,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import app.model.ComposeResult;
+import app.common.ComposeResult;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 

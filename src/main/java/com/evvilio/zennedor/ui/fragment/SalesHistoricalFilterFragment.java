@@ -40,7 +40,7 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import app.model.ComposeResult;
+import app.common.ComposeResult;
 import g3.h.a.e.a;
 import app.util.DensityUtils;
 import app.util.ToastUtils;

@@ -43,7 +43,7 @@ import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
 import g3.h.a.e.a;
-import shared.model.ComposeResult;
+import app.common.ComposeResult;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 

@@ -48,7 +48,7 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import support.tuple.ComposeResult;
+import app.common.ComposeResult;
 import g3.h.a.e.a;
 import app.util.ToastUtils;
 import app.util.DensityUtils;

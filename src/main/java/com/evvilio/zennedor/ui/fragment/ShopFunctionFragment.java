@@ -23,8 +23,8 @@ import com.evvilio.zennedor.common.file.excel.SheetData;
 import com.evvilio.zennedor.common.file.excel.delivery.DeliveryExcelParser;
 import com.evvilio.zennedor.common.file.excel.delivery.DeliveryOrderSheet;
 import com.evvilio.zennedor.common.file.excel.delivery.ImportSupplyItem;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.TextAndId;
 import com.evvilio.zennedor.model.pp.SelectDepartmentGoNextPP;
@@ -62,9 +62,9 @@ import com.evvilio.poultry.ui.activity.StandardPieceWeightStaActivity;
 import com.evvilio.poultry.ui.activity.TransferSequenceStaActivity;
 import com.evvilio.poultry.ui.activity.WeighBillingStaActivity;
 
-import app.core.base.helper.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.PermissionHelper;
-import app.util.ExcelHelper;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.QrCodeDecoder;
 import app.util.ToastUtils;
@@ -299,12 +299,12 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
         String fid = memberCard.getAid();
         Long did = subShopInfo.mch_id;
         int ver = 27;
-        Flowable<Boolean> syncGoodsIdFlow = StockSyncHelper.syncPidConsumptionFlow(fid, did, ver, null);
+        Flowable<Boolean> syncGoodsIdFlow = SyncHelper.syncPidConsumptionFlow(fid, did, ver, null);
 
         //读取Excel
         Flowable<List<SheetData>> exlFlow = Flowable.create(emitter -> {
             Uri uri = Uri.fromFile(new File(path));
-            List<SheetData> sheetList = ExcelHelper.readWorkbookSheets(v(), uri);
+            List<SheetData> sheetList = ExcelWriter.readWorkbookSheets(v(), uri);
 
             if (sheetList == null || sheetList.isEmpty()) {
                 emitter.onError(new IllegalException(a(R.string.read_fail_r0, 0)));
@@ -407,12 +407,12 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
         String fid = memberCard.getAid();
         Long did = subShopInfo.mch_id;
         int ver = 27;
-        Flowable<Boolean> syncGoodsIdFlow = StockSyncHelper.syncPidConsumptionFlow(fid, did, ver, null);
+        Flowable<Boolean> syncGoodsIdFlow = SyncHelper.syncPidConsumptionFlow(fid, did, ver, null);
 
         //读取Excel
         Flowable<List<SheetData>> exlFlow = Flowable.create(emitter -> {
             Uri uri = Uri.fromFile(new File(path));
-            List<SheetData> sheetList = ExcelHelper.readWorkbookSheets(v(), uri);
+            List<SheetData> sheetList = ExcelWriter.readWorkbookSheets(v(), uri);
 
             if (sheetList == null || sheetList.isEmpty()) {
                 emitter.onError(new IllegalException(a(R.string.read_fail_r0, 0)));
@@ -525,8 +525,8 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
     private void queryOrderDetail(String orderNo) {
         Long did = subShopInfo.mch_id;
         queryOrderTask = ApiCompose.create(() -> {
-                    QueryBuilder<GoodsSort> qb = DataManager.getInstance().getGoodsSortDao().queryBuilder();
-                    List<GoodsSort> nodes = DataManager.getInstance().findGoodsSorts(
+                    QueryBuilder<GoodsSort> qb = DaoHelper.getInstance().getGoodsSortDao().queryBuilder();
+                    List<GoodsSort> nodes = DaoHelper.getInstance().findGoodsSorts(
                             qb.or(GoodsSortDao.Properties.MchId.eq(did), GoodsSortDao.Properties.MchId.isNull()),
                             GoodsSortDao.Properties.OrderNo.eq(orderNo)
                     );
@@ -545,7 +545,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                     // account with no remarks can query any order.
                     List<String> siteIds = ConsumptionKeyBuilder.getAccountTaskRemarks(PlatformPreference.INSTANCE.getAccountLoginItem());
                     if (siteIds.size() > 0) {
-                        List<ConsumptionDetail> nodes = DataManager.getInstance().findConsumptionDetails(
+                        List<ConsumptionDetail> nodes = DaoHelper.getInstance().findConsumptionDetails(
                                 did,
                                 new WhereCondition[]{
                                         ConsumptionDetailDao.Properties.Address2.in(siteIds),

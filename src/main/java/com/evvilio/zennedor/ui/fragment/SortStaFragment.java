@@ -34,7 +34,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
 import g3.h.a.e.a;
-import app.util.k1;
+import app.util.ToastUtils;
 import app.util.n0;
 
 import java.text.SimpleDateFormat;
@@ -328,19 +328,19 @@ public class SortStaFragment extends BaseFragment implements View.OnClickListene
                 // sortLabel keeps whatever startDate and endDate it already held.
                 if (sortLabel.deliveryDate.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (startDate == null) {
-                        k1.a(a(R.string.pick_x,
+                        ToastUtils.show(a(R.string.pick_x,
                                 a(R.string.start_delivery_time)));
                         return;
                     }
                     if (endDate == null) {
-                        k1.a(a(R.string.pick_x,
+                        ToastUtils.show(a(R.string.pick_x,
                                 a(R.string.end_delivery_time)));
                         return;
                     }
                     // Equal times are rejected too, so the end must be strictly later; e.g. 100
                     // and 100 fail, while 100 and 101 pass.
                     if (startDate >= endDate) {
-                        k1.a(a(R.string.please_pick_delivery_date));
+                        ToastUtils.show(a(R.string.please_pick_delivery_date));
                         return;
                     }
                     sortLabel.startDate = startDate;

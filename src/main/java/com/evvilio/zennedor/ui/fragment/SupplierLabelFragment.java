@@ -27,7 +27,7 @@ import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.SubShopInfo;
 
 import g3.h.a.e.a;
-import app.util.k1;
+import app.util.ToastUtils;
 import app.util.n0;
 
 import io.reactivex.j;
@@ -253,7 +253,7 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
         }, new g<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                k1.b(o(), throwable);
+                ToastUtils.showError(o(), throwable);
             }
         }));
     }

@@ -72,8 +72,8 @@ public abstract class LoadMoreLayout extends LinearLayout {
     private int lastItemCount = -1;
 
     @Override
-    public void a() {
-      super.a();
+    public void onChanged() {
+      super.onChanged();
       checkItemCount();
     }
 
@@ -161,7 +161,7 @@ public abstract class LoadMoreLayout extends LinearLayout {
     }
 
 
-    RecyclerView.ViewHolder lastHolder = recyclerView.d(count - 1);
+    RecyclerView.ViewHolder lastHolder = recyclerView.findViewHolderForAdapterPosition(count - 1);
 
     int scrollY = recyclerView.computeVerticalScrollOffset();
     View lastChild = lastHolder == null ? null : lastHolder.itemView;
@@ -191,7 +191,7 @@ public abstract class LoadMoreLayout extends LinearLayout {
   private void checkAutoLoad() {
     if (recyclerView != null && recyclerView.getAdapter() != null && autoLoadWhenScroll) {
       try {
-        recyclerView.getAdapter().a(adapterObserver);
+        recyclerView.getAdapter().registerAdapterDataObserver(adapterObserver);
       }catch (Exception e){}
       // setState sets needLayout to true, so clearing it must come after setState or the next
       // check would load again.
@@ -359,8 +359,8 @@ public abstract class LoadMoreLayout extends LinearLayout {
                 LoadMoreLayout.this.getMeasuredHeight());
             // Lets items draw into the bottom padding instead of being cut off above the footer.
             recyclerView.setClipToPadding(false);
-            recyclerView.b(scrollListener);
-            recyclerView.a(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
           }
         });
   }
@@ -370,7 +370,7 @@ public abstract class LoadMoreLayout extends LinearLayout {
    */
   public void detachRecyclerView() {
     if (this.recyclerView != null) {
-      this.recyclerView.b(scrollListener);
+      this.recyclerView.removeOnScrollListener(scrollListener);
     }
   }
 }

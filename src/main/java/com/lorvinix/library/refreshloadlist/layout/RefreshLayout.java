@@ -87,11 +87,11 @@ public abstract class RefreshLayout extends LinearLayout {
     }
     final int oldState = this.state;
     this.state = state;
-    // The layout manager must be an OverScrollLayoutManager; any other type fails this cast.
-    com.lorvinix.library.refreshloadlist.overscroll.layoutmanager.OverScrollLayoutManager layoutManager = (com.lorvinix.library.refreshloadlist.overscroll.layoutmanager.OverScrollLayoutManager) recyclerView.getLayoutManager();
+    // The layout manager must be an OverScrollHost; any other type fails this cast.
+    com.lorvinix.library.refreshloadlist.overscroll.OverScrollHelper.OverScrollHost layoutManager = (com.lorvinix.library.refreshloadlist.overscroll.OverScrollHelper.OverScrollHost) recyclerView.getLayoutManager();
     if (layoutManager != null) {
       // Header space is reserved only while READY or LOADING; every other state sets it back to 0.
-      layoutManager.setHeaderHeight(state == STATE_LOADING || state == STATE_READY
+      layoutManager.setSpringBackOffset(state == STATE_LOADING || state == STATE_READY
           ? this.getMeasuredHeight() : 0);
     }
     // The layout manager's header height is updated before subclass and listener callbacks.
@@ -125,7 +125,7 @@ public abstract class RefreshLayout extends LinearLayout {
             return;
           }
 
-          RecyclerView.ViewHolder firstHolder = recyclerView.d(0);
+          RecyclerView.ViewHolder firstHolder = recyclerView.findViewHolderForAdapterPosition(0);
 
           // Without the first holder the header keeps its last translation.
           if (firstHolder == null || firstHolder.itemView == null) {
@@ -137,7 +137,7 @@ public abstract class RefreshLayout extends LinearLayout {
           // 120 and scrollY -150 give translation 30, and onScrolled gets 150.
           setTranslationY(-scrollY - getHeight());
           // 触发滑动状态改变回调
-          onScrolled(-scrollY, recyclerView.getScrollState());
+          RefreshLayout.this.onScrolled(-scrollY, recyclerView.getScrollState());
         }
       };
   /**
@@ -146,8 +146,8 @@ public abstract class RefreshLayout extends LinearLayout {
   private RecyclerView.AdapterDataObserver adapterObserver =
       new RecyclerView.AdapterDataObserver() {
         @Override
-        public void a() {
-          super.a();
+        public void onChanged() {
+          super.onChanged();
           resetTranslationIfEmpty();
         }
 
@@ -160,8 +160,8 @@ public abstract class RefreshLayout extends LinearLayout {
 
   public void setRecyclerView(final RecyclerView recyclerView) {
     this.recyclerView = recyclerView;
-    recyclerView.b(scrollListener);
-    recyclerView.a(scrollListener);
+    recyclerView.removeOnScrollListener(scrollListener);
+    recyclerView.addOnScrollListener(scrollListener);
     recyclerView.getViewTreeObserver()
         .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -176,7 +176,7 @@ public abstract class RefreshLayout extends LinearLayout {
 
   public void detachRecyclerView() {
     if (recyclerView != null) {
-      recyclerView.b(scrollListener);
+      recyclerView.removeOnScrollListener(scrollListener);
     }
   }
 
@@ -220,7 +220,7 @@ public abstract class RefreshLayout extends LinearLayout {
   private void adapterObserver() {
     try {
       if (recyclerView != null && recyclerView.getAdapter() != null) {
-        recyclerView.getAdapter().a(adapterObserver);
+        recyclerView.getAdapter().registerAdapterDataObserver(adapterObserver);
       }
     }catch (Exception e){ }
   }

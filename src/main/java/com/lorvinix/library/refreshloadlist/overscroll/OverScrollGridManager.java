@@ -22,10 +22,10 @@ public class OverScrollGridManager extends GridLayoutManager implements OverScro
     }
 
     @Override
-    public int consumeScrollBy(int dy, RecyclerView.v recycler, RecyclerView.a0 state) {
+    public int consumeScrollBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Calls the superclass c directly, because this class's c forwards to the helper, which
         // calls back here and would loop.
-        return super.c(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class OverScrollGridManager extends GridLayoutManager implements OverScro
     }
 
     @Override
-    public int c(int dy, RecyclerView.v recycler, RecyclerView.a0 state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         return overScrollHelper.handleOverScroll(this, dy, recycler, state);
     }
 

@@ -13,14 +13,14 @@ public class OverScrollHelper {
     private static final int SPRING_BACK_DURATION = 180; // ms
     long pullStartTime;
     RecyclerView recyclerView;
-    RecyclerView.g observedAdapter;
+    RecyclerView.Adapter observedAdapter;
     private int maxOverScroll = 40;
     private int overScrollOffset = 0;
     private int springBackOffset = 0;
     // re-applies the current offset to the children after the adapter data changes
-    private RecyclerView.i adapterObserver = new RecyclerView.i() {
+    private RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -38,10 +38,10 @@ public class OverScrollHelper {
         // The compound assignment truncates to int, so 40 at density 2.75 gives 110 px.
         this.maxOverScroll *= recyclerView.getContext().getResources().getDisplayMetrics().density;
         // spring back once scrolling has stopped
-        recyclerView.a(new RecyclerView.s() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (newState == 0) { // idle
                     springBack();
                 }
@@ -51,12 +51,12 @@ public class OverScrollHelper {
 
     private void springBack() {
         // A positive offset shrinks by springBackOffset, floored at 0. A negative one is passed to
-        // j unchanged.
+        // smoothScrollBy unchanged.
         int overScrollOffset = this.overScrollOffset;
         if (overScrollOffset > 0) {
             overScrollOffset = Math.max(this.overScrollOffset - springBackOffset, 0);
         }
-        recyclerView.j(0, overScrollOffset);
+        recyclerView.smoothScrollBy(0, overScrollOffset);
         // Reset so the next settle phase starts a fresh timer.
         pullStartTime = 0;
     }
@@ -65,19 +65,19 @@ public class OverScrollHelper {
         if (recyclerView == null) {
             return;
         }
-        RecyclerView.g adapter = recyclerView.getAdapter();
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != observedAdapter) {
             if (observedAdapter != null) {
-                observedAdapter.b(adapterObserver);
+                observedAdapter.unregisterAdapterDataObserver(adapterObserver);
             }
             if (adapter != null) {
-                adapter.a(adapterObserver);
+                adapter.registerAdapterDataObserver(adapterObserver);
             }
             observedAdapter = adapter;
         }
     }
 
-    public int handleOverScroll(OverScrollHost host, int dy, RecyclerView.v recycler, RecyclerView.a0 state) {
+    public int handleOverScroll(OverScrollHost host, int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
 
         // while over-scrolled, scrolling back towards the content first reduces the offset, never past 0
         if (getOverScrollOffset() > 0 && dy > 0) {
@@ -169,11 +169,11 @@ public class OverScrollHelper {
          * 交给布局管理器原本的滚动处理
          *
          * @param dy       滚动距离
-         * @param recycler v
-         * @param state    a0
+         * @param recycler Recycler
+         * @param state    State
          * @return 实际消费掉的距离
          */
-        int consumeScrollBy(int dy, RecyclerView.v recycler, RecyclerView.a0 state);
+        int consumeScrollBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state);
 
         /**
          * 设置回弹的大小

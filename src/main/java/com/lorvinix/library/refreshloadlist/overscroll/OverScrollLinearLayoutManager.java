@@ -22,10 +22,10 @@ public class OverScrollLinearLayoutManager extends LinearLayoutManager implement
     }
 
     @Override
-    public int consumeScrollBy(int dy, RecyclerView.v recycler, RecyclerView.a0 state) {
-        // Must target super.c, because this class's c forwards to the helper, which calls back
+    public int consumeScrollBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // Must target super.scrollVerticallyBy, because this class's scrollVerticallyBy forwards to the helper, which calls back
         // here.
-        return super.c(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class OverScrollLinearLayoutManager extends LinearLayoutManager implement
     }
 
     @Override
-    public int c(int dy, RecyclerView.v recycler, RecyclerView.a0 state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         return overScrollHelper.handleOverScroll(this, dy, recycler, state);
     }
 

@@ -15,9 +15,9 @@ public class OverScrollStaggeredGridLayoutManager extends StaggeredGridLayoutMan
     }
 
     @Override
-    public int consumeScrollBy(int dy, RecyclerView.v recycler, RecyclerView.a0 state) {
-        // Uses super.c rather than c, or handleOverScroll would call itself again.
-        return super.c(dy, recycler, state);
+    public int consumeScrollBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // Uses super.scrollVerticallyBy rather than scrollVerticallyBy, or handleOverScroll would call itself again.
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class OverScrollStaggeredGridLayoutManager extends StaggeredGridLayoutMan
     }
 
     @Override
-    public int c(int dy, RecyclerView.v recycler, RecyclerView.a0 state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         return overScrollHelper.handleOverScroll(this, dy, recycler, state);
     }
 

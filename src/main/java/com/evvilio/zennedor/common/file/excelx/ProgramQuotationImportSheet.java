@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.collection.ArrayMap;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.PriceHistory;
 import com.evvilio.zennedor.model.TeamItem;
@@ -117,7 +117,7 @@ public class ProgramQuotationImportSheet extends AbstractImportSheet<ProgramQuot
         }
         // Only general goods of this team are fetched. A name with no goods item gets no map
         // entry, and its row throws below.
-        List<GoodsItem> goodsItems = DataManager.getInstance().queryGoodsItems(teamId, GoodsItem.AdModeType.GeneralGoods.getValue(),
+        List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsItems(teamId, GoodsItem.AdModeType.GeneralGoods.getValue(),
                 GoodsItemDao.Properties.Name.in(productNames));
         ArrayMap<String, GoodsItem> goodsItemMap = new ArrayMap<>();
         for (GoodsItem goodsItem : goodsItems) {

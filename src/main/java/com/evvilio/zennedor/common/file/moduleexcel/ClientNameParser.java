@@ -2,16 +2,16 @@ package com.evvilio.zennedor.common.file.moduleexcel;
 
 import android.text.TextUtils;
 
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.model.CustomerDefinition;
 import com.evvilio.zennedor.model.OrderFormatSetting;
 import com.evvilio.zennedor.model.PidAndBranchId;
 import com.evvilio.network.api.IllegalException;
 import com.evvilio.network.api.bean.ConsumptionDetail;
 
-import d3.f.a;
+import androidx.collection.ArrayMap;
 
-import app.core.base.data.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.ParseUtil;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class ClientNameParser {
 
         List<OrderFormatSetting.ColumnPair> columnPairList = OrderFormatSetting.getColumnList(setting, OrderFormatSetting.getDefualtColumnList());
         //获取fieldName与用户设置的第几列对应的Map
-        Map<Integer, OrderFormatSetting.ColumnPair> columnPairMap = new a<>();
+        Map<Integer, OrderFormatSetting.ColumnPair> columnPairMap = new ArrayMap<>();
         for (OrderFormatSetting.ColumnPair columnPair : columnPairList) {
             columnPairMap.put(columnPair.getIndex(), columnPair);
         }
@@ -115,10 +115,10 @@ public class ClientNameParser {
         final FieldName quantityUnitFieldName = quantityUnitCol.getFieldName();
 
 
-        List<CustomerDefinition> customerDefinitions = DataManager.getInstance().findCustomerDefinitions(setting.getPid());
+        List<CustomerDefinition> customerDefinitions = DaoHelper.getInstance().findCustomerDefinitions(setting.getPid());
 
         // A later definition with the same order text replaces an earlier one.
-        Map<String, CustomerDefinition> customerDefinitionMap = new a<>();
+        Map<String, CustomerDefinition> customerDefinitionMap = new ArrayMap<>();
         for (CustomerDefinition definition : customerDefinitions) {
             customerDefinitionMap.put(definition.getOrderTxt(), definition);
         }
@@ -130,7 +130,7 @@ public class ClientNameParser {
 
 
         //获取表头所有客户信息:key为下标,多出字段ParsedDeliveryItem.ClientNameLR
-        Map<Integer, ParsedDeliveryItem.ClientNameLR> clientNameLRMap = new a<>();
+        Map<Integer, ParsedDeliveryItem.ClientNameLR> clientNameLRMap = new ArrayMap<>();
 
         Map<Integer, Object> rowMap = sheetRows.get(headRowIndex);
         if (!rowMap.isEmpty()) {
@@ -271,7 +271,7 @@ public class ClientNameParser {
                         if (obj instanceof String) {
                             String cellText = (String) obj;
                             cellText = cellText.trim();
-                            // Numeric text becomes a number cell and other text stays a string;
+                            // Numeric text becomes a number cell and other text stays ArrayMap string;
                             // both carry the client as clientNameInfo.
                             Double numeric = ParseUtil.parseDoubleOrNull(cellText);
                             if (numeric != null)

@@ -9,7 +9,7 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.util.DateUtils;
 
-import lib.shared.app.general.util.FormatHelper;
+import app.util.NumberFormatUtils;
 import lib.shared.app.general.util.ListJoiner;
 import app.util.ParseUtil;
 import app.util.RegexUtils;
@@ -108,7 +108,7 @@ public class ParsedDeliveryItem implements Parcelable {
             return orderQuantityUnit;
         }
         if (orderQuantity != null && !TextUtils.isEmpty(numberUnit)) {
-            return FormatHelper.formatTwoDecimals(orderQuantity) + numberUnit;
+            return NumberFormatUtils.formatTwoDecimals(orderQuantity) + numberUnit;
         }
         if (orderPieceNumber != null) {
             // orderPieceNumber is a Double, so 3 prints as "3.0" before the unit.
@@ -152,7 +152,7 @@ public class ParsedDeliveryItem implements Parcelable {
             strings.add(beforeTaxPrice + "元");
         }
         if (taxRate != null) {
-            strings.add(FormatHelper.formatTwoDecimalsFloor(taxRate));
+            strings.add(NumberFormatUtils.formatTwoDecimalsFloor(taxRate));
         }
         if (taxAmount != null) {
             strings.add(taxAmount + "元");
@@ -213,7 +213,7 @@ public class ParsedDeliveryItem implements Parcelable {
                 }
 
                 if (taxRate != null) {
-                    strings.add(FormatHelper.formatTwoDecimalsFloor(taxRate));
+                    strings.add(NumberFormatUtils.formatTwoDecimalsFloor(taxRate));
                 }
 
                 if (notes != null && !notes.isEmpty()) {

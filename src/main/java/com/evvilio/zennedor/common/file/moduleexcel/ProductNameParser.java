@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.evvilio.zennedor.model.OrderFormatSetting;
 import com.evvilio.network.api.IllegalException;
 
-import d3.f.a;
+import androidx.collection.ArrayMap;
 
-import app.core.base.util.format.FormatHelper;
+import app.util.NumberFormatUtils;
 import app.util.ParseUtil;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class ProductNameParser {
 
         List<OrderFormatSetting.ColumnPair> columnPairList = OrderFormatSetting.getColumnList(setting, OrderFormatSetting.getDefualtColumnList());
         //获取fieldName与用户设置的第几列对应的Map
-        Map<Integer, OrderFormatSetting.ColumnPair> columnPairMap = new a<>();
+        Map<Integer, OrderFormatSetting.ColumnPair> columnPairMap = new ArrayMap<>();
         // Keyed by sheet column index; if two settings share an index, the later one wins.
         for (OrderFormatSetting.ColumnPair columnPair : columnPairList) {
             columnPairMap.put(columnPair.getIndex(), columnPair);
@@ -171,7 +171,7 @@ public class ProductNameParser {
 
                         if (fieldValueDataType == DataTypeEnum.StringType) {
                             // Numbers stored in string fields are formatted to two decimals.
-                            cellText = FormatHelper.formatTwoDecimals(number);
+                            cellText = NumberFormatUtils.formatTwoDecimals(number);
                             goodsCell = new StringFieldValue(fieldName, obj, cellText, columnIndex);
                         } else if (fieldValueDataType == DataTypeEnum.DoubleType) {
                             goodsCell = new NumberCell(fieldName, obj, number, columnIndex);
@@ -183,7 +183,7 @@ public class ProductNameParser {
                         String cellText;
 
                         if (fieldValueDataType == DataTypeEnum.StringType) {
-                            cellText = FormatHelper.formatTwoDecimals(number);
+                            cellText = NumberFormatUtils.formatTwoDecimals(number);
                             goodsCell = new StringFieldValue(fieldName, obj, cellText, columnIndex);
                         } else if (fieldValueDataType == DataTypeEnum.DoubleType) {
                             goodsCell = new NumberCell(fieldName, obj, number, columnIndex);

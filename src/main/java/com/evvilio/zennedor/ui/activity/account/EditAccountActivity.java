@@ -34,7 +34,7 @@ import com.evvilio.network.param.AuthorityUserParam;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.response.data.AccountItemX;
 
-import app.core.shared.order.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.callback.Predicate2;
 import app.ui.dialog.CheckedDialog;
 import app.util.ParseUtil;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.e0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.lorvinix.library.refreshloadlist.layout.LoadMoreLayout;
 
@@ -63,14 +63,14 @@ public class DefaultLoadMore extends LoadMoreLayout {
       return;
     }
     textView = new TextView(getContext());
-    e0.b layoutParams = new e0.b(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    layoutParams.b = Gravity.CENTER_VERTICAL;
+    LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    layoutParams.gravity = Gravity.CENTER_VERTICAL;
     textView.setLayoutParams(layoutParams);
     textView.setPadding(padding * 2, 0, 0, 0);
 
     progressBar = new ProgressBar(getContext());
-    e0.b progressLayoutParams =
-        new e0.b(padding - padding, padding - padding);
+    LinearLayoutCompat.LayoutParams progressLayoutParams =
+        new LinearLayoutCompat.LayoutParams(padding - padding, padding - padding);
     progressBar.setLayoutParams(progressLayoutParams);
     // The progress bar is added first, so it sits left of the text.
     addView(progressBar);

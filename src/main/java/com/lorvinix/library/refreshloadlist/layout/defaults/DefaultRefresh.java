@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.e0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 import core.library.R;
-import core.log.Logger;
+import app.log.Logger;
 
 /**
  * 默认的下拉刷新布局
@@ -58,14 +58,14 @@ public class DefaultRefresh extends com.lorvinix.library.refreshloadlist.layout.
       return;
     }
     textView = new TextView(getContext());
-    e0.b layoutParams = new e0.b(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    layoutParams.b = Gravity.CENTER_VERTICAL;
+    LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    layoutParams.gravity = Gravity.CENTER_VERTICAL;
     textView.setLayoutParams(layoutParams);
     textView.setPadding(padding * 2, 0, 0, 0);
 
     progressBar = new ProgressBar(getContext());
-    e0.b progressLayoutParams =
-        new e0.b(minHeight - padding, minHeight - padding);
+    LinearLayoutCompat.LayoutParams progressLayoutParams =
+        new LinearLayoutCompat.LayoutParams(minHeight - padding, minHeight - padding);
     progressBar.setLayoutParams(progressLayoutParams);
     addView(progressBar);
     addView(textView);

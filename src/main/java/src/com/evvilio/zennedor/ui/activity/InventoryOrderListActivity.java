@@ -20,7 +20,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.EmptyDrawerListener;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.DebtReconciliationLabel;
 import com.evvilio.zennedor.model.InventoryLabel;
@@ -159,7 +159,7 @@ public class InventoryOrderListActivity extends ZennedorBaseActivity implements 
         swipeRefreshLayout.setRefreshing(true);
         // View updates are wrapped in runOnUiThread, so they happen on the main thread whichever
         // thread reports the count.
-        StockSyncHelper.sync(this, aid, mchId, 25, countSyncNum -> runOnUiThread(() -> {
+        SyncHelper.sync(this, aid, mchId, 25, countSyncNum -> runOnUiThread(() -> {
             if(swipeRefreshLayout.b()) {
                 swipeRefreshLayout.setRefreshing(false);
             }

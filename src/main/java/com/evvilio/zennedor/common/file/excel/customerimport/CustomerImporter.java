@@ -9,8 +9,8 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
 import com.evvilio.zennedor.common.base.BaseDialogFragment2;
-import com.evvilio.zennedor.common.helper.DataManager;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.ImportCustomerItem;
 import com.evvilio.network.api.ApiCompose;
@@ -26,7 +26,7 @@ import com.evvilio.network.param.CardTransferParam;
 import com.evvilio.network.param.CardUserParam;
 import com.evvilio.network.param.PidCardUserParam;
 
-import app.core.common.data.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.MchKindRepository;
 import app.util.ToastUtils;
 
@@ -58,7 +58,7 @@ public class CustomerImporter {
      * header is ignored, and a repeated header takes its last column. Throws IllegalException when
      * isTitleCompleted rejects the result.
      */
-    private static ImportCustomerItem parseTitleRow(androidx.fragment.app.c activity, Map<Integer, Object> rowData)
+    private static ImportCustomerItem parseTitleRow(androidx.fragment.app.FragmentActivity activity, Map<Integer, Object> rowData)
             throws IllegalException {
         List<String> list = new ArrayList();
         list.add("客户名称");
@@ -130,7 +130,7 @@ public class CustomerImporter {
      * becomes a PidCardUserParam for that card. Any other row becomes a new CardUserParam. Throws
      * IllegalException on a bad title row, a bad data row or when there are no data rows.
      */
-    private static List<CardUserParam> buildCardUserParams(androidx.fragment.app.c activity,
+    private static List<CardUserParam> buildCardUserParams(androidx.fragment.app.FragmentActivity activity,
                                                            String aid,
                                                            Long mchId,
                                                            List<Map<Integer, Object>> rowList,
@@ -251,7 +251,7 @@ public class CustomerImporter {
      * batches of up to BATCH_SIZE, followed by one PidCardUserParam per row that matches an
      * existing customer. Throws IllegalException when either count limit for the aid is exceeded.
      */
-    private static List<Object> buildTransferItems(androidx.fragment.app.c activity, String aid, Long mchId,
+    private static List<Object> buildTransferItems(androidx.fragment.app.FragmentActivity activity, String aid, Long mchId,
                                                          List<Map<Integer, Object>> rowList,
                                                          List<ConsumptionDetail> detailList)
             throws IllegalException {
@@ -310,7 +310,7 @@ public class CustomerImporter {
      * sheet rows and stored details are then built into the upload queue, and each item is sent.
      * The returned details are saved and MSG_ID_ADD_BATCH_CUSTOMER_SUCCESS is posted.
      */
-    public static Disposable importCustomers(final BaseDialogFragment2 bdf, final androidx.fragment.app.c acivity,
+    public static Disposable importCustomers(final BaseDialogFragment2 bdf, final androidx.fragment.app.FragmentActivity acivity,
                                              final ActivityBrief activityBrief,
                                              final SubShopInfo subShopInfo,
                                              Flowable<List<Map<Integer, Object>>> sheetFlowable,
@@ -318,7 +318,7 @@ public class CustomerImporter {
         final String aid = activityBrief.getAid();
         final Long mchId = subShopInfo.mch_id;
         Flowable<List<ConsumptionDetail>> loadingDetailsFlowable =
-                DataManager.getInstance().asyncListConsumptionDetails(mchId, new WhereCondition[0]);
+                DaoHelper.getInstance().asyncListConsumptionDetails(mchId, new WhereCondition[0]);
 
         // Disabled so the import cannot be started again while it runs. Both the success and the
         // error handler enable it again.
@@ -329,7 +329,7 @@ public class CustomerImporter {
         // Filled by TransferCountFunction with the number of rows sent, and read only for the
         // success toast.
         final AtomicInteger importTotal = new AtomicInteger(0);
-        return StockSyncHelper.syncPidConsumptionFlow(aid, mchId, 1, null)
+        return SyncHelper.syncPidConsumptionFlow(aid, mchId, 1, null)
                 .p(new Function<Object, Publisher<List<Object>>>() {
                     @Override
                     public final Publisher<List<Object>> apply(Object syncResult) throws Exception {
@@ -482,7 +482,7 @@ public class CustomerImporter {
      * and counting uses ListCountMapper. A change to either pipeline has to be made in both.
      */
     public static Disposable importCustomers(final ZennedorBaseActivity baseActivity,
-                                             final androidx.fragment.app.c acivity,
+                                             final androidx.fragment.app.FragmentActivity acivity,
                                              final ActivityBrief activityBrief,
                                              final SubShopInfo subShopInfo,
                                              Flowable<List<Map<Integer, Object>>> sheetFlowable,
@@ -490,14 +490,14 @@ public class CustomerImporter {
         final String aid = activityBrief.getAid();
         final Long mchId = subShopInfo.mch_id;
         Flowable<List<ConsumptionDetail>> loadingDetailsFlowable =
-                DataManager.getInstance().asyncListConsumptionDetails(mchId, new WhereCondition[0]);
+                DaoHelper.getInstance().asyncListConsumptionDetails(mchId, new WhereCondition[0]);
 
         if (callbackView != null) {
             callbackView.setEnabled(false);
         }
         baseActivity.showEmptyMessage((CharSequence) acivity.getString(R.string.market_add_processing));
         final AtomicInteger importTotal = new AtomicInteger(0);
-        return StockSyncHelper.syncPidConsumptionFlow(aid, mchId, 1, null)
+        return SyncHelper.syncPidConsumptionFlow(aid, mchId, 1, null)
                 .p(new Function<Object, Publisher<List<Object>>>() {
                     @Override
                     public final Publisher<List<Object>> apply(Object syncResult) throws Exception {

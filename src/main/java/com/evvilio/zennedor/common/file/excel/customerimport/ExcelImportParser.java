@@ -8,14 +8,14 @@ import com.evvilio.zennedor.common.file.excel.RowGroup;
 import com.evvilio.zennedor.common.file.excel.GridRowParser;
 import com.evvilio.zennedor.common.file.excel.delivery.DeliveryData;
 import com.evvilio.zennedor.common.file.excel.delivery.DeliverySheet;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.model.ImportHistoryPriceItem;
 import com.evvilio.zennedor.model.ParsedDeliveryOrder;
 import com.evvilio.network.api.IllegalException;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.ItemInfo;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import g3.g.b;
 
@@ -48,10 +48,10 @@ public class ExcelImportParser {
             }
         }
 
-        List<GoodsItem> goodsItems = DataManager.getInstance().findGoodsItemsByNames(priceTableId, nameList);
-        Map<f<String, String>, GoodsItem> goodsItemsMap = new ArrayMap<>();
+        List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByNames(priceTableId, nameList);
+        Map<Pair<String, String>, GoodsItem> goodsItemsMap = new ArrayMap<>();
         for (GoodsItem goodsItem : goodsItems) {
-            f<String, String> key = new f<>(goodsItem.getName(), goodsItem.getUnit());
+            Pair<String, String> key = new Pair<>(goodsItem.getName(), goodsItem.getUnit());
             // When several goods share the same name and unit, the first one returned is kept.
             if (goodsItemsMap.get(key) == null) {
                 goodsItemsMap.put(key, goodsItem);
@@ -61,7 +61,7 @@ public class ExcelImportParser {
         Iterator<ImportHistoryPriceItem.RowItem> iterator = rowItems.iterator();
         while (iterator.hasNext()) {
             ImportHistoryPriceItem.RowItem rowItem = iterator.next();
-            GoodsItem goodsItem = goodsItemsMap.get(new f<>(rowItem.getGoodsName(), rowItem.getUnit()));
+            GoodsItem goodsItem = goodsItemsMap.get(new Pair<>(rowItem.getGoodsName(), rowItem.getUnit()));
             rowItem.goodsItem = goodsItem;
             if (goodsItem == null) {
                 // Rows with no goods matching both name and unit are dropped and logged. The

@@ -10,7 +10,7 @@ import app.util.ParseUtil;
 import app.util.StringUtils;
 
 import com.evvilio.zennedor.common.file.excelx.HeaderPattern;
-import com.evvilio.zennedor.common.helper.StockSyncHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.model.ImportGoodsItem;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.IApi;
@@ -598,7 +598,7 @@ public class GoodsListHelper {
 
         // 商品
         Flowable<List<GoodsItem>> fileGoodsFlo =
-                StockSyncHelper.queryGoodsByAdMode(aid, mchId, GoodsItem.AdModeType.GeneralGoods.getValue());
+                SyncHelper.queryGoodsByAdMode(aid, mchId, GoodsItem.AdModeType.GeneralGoods.getValue());
 
         // Counts the adds in the built batches. The single returned at the end yields this count,
         // not anything from the server responses.
@@ -607,7 +607,7 @@ public class GoodsListHelper {
         // The order of steps matters. The sheet is parsed, then missing kinds are created and
         // merchant data re-synced. Only after that are kind ids bound and goods submitted, since
         // bindKindIds fails on any main kind it cannot find.
-        return StockSyncHelper.syncPidConsumptionFlow(aid, mchId, 6, null)
+        return SyncHelper.syncPidConsumptionFlow(aid, mchId, 6, null)
                 .p(arg -> data.v(dataLines -> GoodsListHelper.parseGoodsItems(activityBrief, dataLines)))
                 .p(importItems -> Flowable
                         .m(importItems)
@@ -623,7 +623,7 @@ public class GoodsListHelper {
                                         .B(new RetryWhenHandler(2))
                                         .a(ApiCompose.handlePlatformCodeIgnoreData())
                                         .p(updateResp -> {
-                                            return StockSyncHelper.syncMchData(aid, mchId);
+                                            return SyncHelper.syncMchData(aid, mchId);
                                         })
                                         .v(synced -> importItems);
                             } else {

@@ -8,7 +8,7 @@ import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.file.GridItemType;
 import com.evvilio.zennedor.common.file.excel.GridRowParser;
 import com.evvilio.zennedor.common.file.excel.RowGroup;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.model.ParsedDeliveryOrder;
 import com.evvilio.network.api.IllegalException;
 import com.evvilio.network.api.bean.ActivityBrief;
@@ -143,7 +143,7 @@ public class DeliveryExcelParser {
         recordConditions.add(OrderRecordDao.Properties.OrderStatus.eq(CreateOrderMinusMchParam.SortOrderStatus.TakeEffect.getValue()));
         List<PeriodTime> periodTimeList = new ArrayList<>();
         periodTimeList.add(periodTime);
-        return DataManager.getInstance().listFinishedOrdersByDeliveryTime2(
+        return DaoHelper.getInstance().listFinishedOrdersByDeliveryTime2(
                 aid, mchId, periodTimeList, recordConditions.toArray(new WhereCondition[0]));
     }
 
@@ -174,7 +174,7 @@ public class DeliveryExcelParser {
         recordConditions.add(OrderRecordDao.Properties.Name.in(orderIds));
         List<PeriodTime> periodTimeList = new ArrayList<>();
         periodTimeList.add(periodTime);
-        List<OrderRecord> recordList = DataManager.getInstance().findOrderRecordsByPeriod(
+        List<OrderRecord> recordList = DaoHelper.getInstance().findOrderRecordsByPeriod(
                 aid, mchId, periodTimeList, recordConditions.toArray(new WhereCondition[0]));
 
         //step 2 - partitions order-records by name
@@ -223,7 +223,7 @@ public class DeliveryExcelParser {
         }
 
         //step 3 - query [clients, goods] by names
-        List<ConsumptionDetail> detailList = DataManager.getInstance()
+        List<ConsumptionDetail> detailList = DaoHelper.getInstance()
                 .findConsumptionDetailsByUsernames(mchId, clientNames);
         // A name is looked up by its exact trimmed text. If two details share a username, the
         // later one overwrites the earlier.
@@ -231,7 +231,7 @@ public class DeliveryExcelParser {
         for (ConsumptionDetail detail : detailList) {
             clientPartitions.put(detail.getUsername(), detail);
         }
-        List<GoodsItem> itemList = DataManager.getInstance().findGoodsItemsByNames(
+        List<GoodsItem> itemList = DaoHelper.getInstance().findGoodsItemsByNames(
                 mchId, goodsNames);
         ArrayMap<String, GoodsItem> goodsPartitions = new ArrayMap<>();
         for (GoodsItem goods : itemList) {

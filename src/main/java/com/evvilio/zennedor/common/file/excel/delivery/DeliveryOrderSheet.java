@@ -9,7 +9,7 @@ import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.file.GridItemType;
 import com.evvilio.zennedor.common.file.excel.SheetData;
 import com.evvilio.zennedor.common.file.excel.delivery.DeliveryRow.RowItem;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.NumberUnitText;
 import com.evvilio.network.api.EmptyException;
@@ -30,7 +30,7 @@ import com.evvilio.network.param.OrderRecordData;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 import shared.base.core.common.util.ListJoiner;
 import shared.base.core.common.util.NumberHelper;
 import app.util.ParseUtil;
@@ -81,11 +81,11 @@ public class DeliveryOrderSheet {
         if (!deliveryOrderSheet.hasHeader) {  // 没有标题,不搜索客户
             return deliveryOrderSheet;
         }
-        f<String, Integer> customerInfo = deliveryOrderSheet.findCustomerCell();
+        Pair<String, Integer> customerInfo = deliveryOrderSheet.findCustomerCell();
         if (customerInfo != null && !TextUtils.isEmpty(customerInfo.a)) {
             deliveryOrderSheet.username = customerInfo.a;
             deliveryOrderSheet.customerRow = customerInfo.b;
-            List<ConsumptionDetail> consumptionDetails = DataManager.getInstance().findConsumptionDetails(
+            List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().findConsumptionDetails(
                     mchId,
                     ConsumptionDetailDao.Properties.Username.eq(deliveryOrderSheet.username));
             if (consumptionDetails.size() > 0) {
@@ -590,25 +590,25 @@ public class DeliveryOrderSheet {
         for (DeliveryRow dataRow : dataRows) {
             lines.add(new RowItem(dataRow));
         }
-        List<f<String, String>> agentNos = new ArrayList<>();
+        List<Pair<String, String>> agentNos = new ArrayList<>();
         for (RowItem outputLine : lines) {
-            f<String, String> agentNo = new f<>(outputLine.getName(),
+            Pair<String, String> agentNo = new Pair<>(outputLine.getName(),
                     outputLine.getSpecification() != null ? outputLine.getSpecification() : "");
             if (!agentNos.contains(agentNo)) {
                 agentNos.add(agentNo);
             }
         }
-        List<GoodsItem> goodsItems = DataManager.getInstance().findGoodsItemsByAgentSpecs(mchId, agentNos);
-        ArrayMap<f<String, String>, GoodsItem> goodsItemMap = new ArrayMap<>();
+        List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByAgentSpecs(mchId, agentNos);
+        ArrayMap<Pair<String, String>, GoodsItem> goodsItemMap = new ArrayMap<>();
         for (GoodsItem goodsItem : goodsItems) {
-            f<String, String> agentNo = new f<>(goodsItem.getAgentNo(),
+            Pair<String, String> agentNo = new Pair<>(goodsItem.getAgentNo(),
                     goodsItem.getSpecification() != null ? goodsItem.getSpecification() : "");
             goodsItemMap.put(agentNo, goodsItem);
         }
         Iterator<RowItem> iterator = lines.iterator();
         while (iterator.hasNext()) {
             RowItem outputLine = iterator.next();
-            f<String, String> agentNo = new f<>(outputLine.getName(),
+            Pair<String, String> agentNo = new Pair<>(outputLine.getName(),
                     outputLine.getSpecification() != null ? outputLine.getSpecification() : "");
             outputLine.goodsItem = goodsItemMap.get(agentNo);
             if (outputLine.goodsItem == null) {
@@ -703,7 +703,7 @@ public class DeliveryOrderSheet {
     }
 
     /** 搜索客户行,若有多处符合,返回第一个匹配;标题行及之前不搜索 */
-    public f<String, Integer> findCustomerCell() {
+    public Pair<String, Integer> findCustomerCell() {
         for (int i = 0; i < rows.size(); i++) {
             Map<Integer, Object> row = rows.get(i);
             if (row.isEmpty()) {
@@ -725,7 +725,7 @@ public class DeliveryOrderSheet {
                             name = name.replaceAll("", "");
                         }
                         if (!TextUtils.isEmpty(name)) {
-                            return new f<>(name, i);
+                            return new Pair<>(name, i);
                         }
                     }
                 }

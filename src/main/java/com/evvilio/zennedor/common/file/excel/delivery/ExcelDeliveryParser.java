@@ -23,7 +23,7 @@ import com.evvilio.network.util.DateUtils;
 import app.util.NumberFormatUtils;
 import app.util.RegexUtils;
 import app.util.UnitUtils;
-import app.base.core.order.ConsumptionKeyBuilder;
+import app.order.print.ConsumptionKeyBuilder;
 import app.text.StringUtils;
 
 import java.util.ArrayList;

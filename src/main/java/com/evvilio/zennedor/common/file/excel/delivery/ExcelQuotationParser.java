@@ -6,7 +6,7 @@ import android.util.ArrayMap;
 import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.file.excel.GridRowParser;
 import com.evvilio.zennedor.common.file.excel.RowGroup;
-import com.evvilio.zennedor.common.helper.DataManager;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.model.OrderRecordId;
 import com.evvilio.zennedor.model.ParsedDeliveryOrder;
 import com.evvilio.network.api.IllegalException;
@@ -48,13 +48,13 @@ public class ExcelQuotationParser {
                 goodsNameList.add(goodsLine.phone);
         }
         ArrayMap<String, ConsumptionDetail> detailMap = new ArrayMap<>();
-        List<ConsumptionDetail> detailList = DataManager.getInstance().findConsumptionDetailsByUsernames(mchId, usernameList);
+        List<ConsumptionDetail> detailList = DaoHelper.getInstance().findConsumptionDetailsByUsernames(mchId, usernameList);
         for (ConsumptionDetail detail : detailList) {
             // If two details share a username, the later one wins.
             detailMap.put(detail.getUsername(), detail);
         }
         ArrayMap<String, GoodsItem> goodsMap = new ArrayMap<>();
-        List<GoodsItem> goodsItemList = DataManager.getInstance().findGoodsItemsByNames(mchId, goodsNameList);
+        List<GoodsItem> goodsItemList = DaoHelper.getInstance().findGoodsItemsByNames(mchId, goodsNameList);
         for (GoodsItem goodsItem : goodsItemList) {
             goodsMap.put(goodsItem.getName(), goodsItem);
         }
@@ -84,7 +84,7 @@ public class ExcelQuotationParser {
 
 
         for (DeliveryOrder.GoodsLine goodsLine : goodsLineList) {
-            List<OrderRecordId> orderRecordIds = DataManager.getInstance().findOrderRecordIds(orderType, checkStatusList, goodsLine.name);
+            List<OrderRecordId> orderRecordIds = DaoHelper.getInstance().findOrderRecordIds(orderType, checkStatusList, goodsLine.name);
             // A null result counts as no existing record.
             goodsLine.entireZhi = orderRecordIds != null && (orderRecordIds.size() > 0);
         }

@@ -1,0 +1,985 @@
+#!/usr/bin/env python3
+"""Writes src/main/res from the R names and resource numbers that src/main/java uses.
+
+  python3 build/gen_resources.py          write res/ (values, layouts, drawables, mipmaps, raw)
+  python3 build/gen_resources.py check    list R references / resource numbers that don't resolve
+                                          in target/generated-sources/r (run build/resources.sh first)
+
+Each R.<type>.<name> (any R package: all share one resource set) gets its plainest resource;
+names that the AARs already define are left to them. Resource numbers (0x7f......) are pinned
+in values/public.xml under names taken from how the code uses them. Each layout holds the views
+that the classes using it look up (by name or number), of the class they are cast to.
+"""
+import os, re, sys, zlib, struct, hashlib, collections
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+SRC = os.path.join(ROOT, 'src/main/java')
+STUBS = os.path.join(ROOT, 'stubs/java')
+RES = os.path.join(ROOT, 'src/main/res')
+RJAVA = os.path.join(ROOT, 'target/generated-sources/r/com/evvilio/zennedor/R.java')
+AARS = os.path.join(ROOT, 'target/aars/x')
+GEN_MARK = 'gen_'  # prefix of the values files this script writes
+
+TYPES = 'id|string|layout|drawable|color|style|dimen|mipmap|raw|styleable|array|attr|anim|bool|integer|xml|menu|plurals|font|animator'
+REF = re.compile(r'(?<![\w$])((?:[a-z_][\w]*\.)*)R\.(' + TYPES + r')\.([A-Za-z_]\w*)')
+NUM = re.compile(r'(?<![\w.])(21[0-9]{8})(?![\w.])')
+NUM_TYPES = {0x01: 'anim', 0x06: 'color', 0x07: 'dimen', 0x08: 'drawable', 0x09: 'id', 0x0c: 'layout',
+             0x0d: 'mipmap', 0x0f: 'raw', 0x10: 'string', 0x11: 'style'}
+
+
+def java_files():
+    for base in (SRC, STUBS):
+        for d, _, fs in os.walk(base):
+            for f in fs:
+                if f.endswith('.java'):
+                    yield base, os.path.join(d, f)
+
+
+def strip(text):
+    """Blank comments and string/char literals (keeping offsets)."""
+    out = []
+    i, n = 0, len(text)
+    while i < n:
+        c = text[i]
+        if text.startswith('//', i):
+            j = text.find('\n', i)
+            j = n if j < 0 else j
+            out.append(' ' * (j - i)); i = j
+        elif text.startswith('/*', i):
+            j = text.find('*/', i + 2)
+            j = n if j < 0 else j + 2
+            out.append(re.sub(r'[^\n]', ' ', text[i:j])); i = j
+        elif c == '"' or c == "'":
+            j = i + 1
+            while j < n and text[j] != c and text[j] != '\n':
+                j += 2 if text[j] == '\\' else 1
+            j = min(j + 1, n)
+            out.append(c + ' ' * (j - i - 2) + c if j - i >= 2 else c); i = j
+        else:
+            out.append(c); i += 1
+    return ''.join(out)
+
+
+# ---------------------------------------------------------------- class names
+SOURCES = {}      # fqn -> path
+SIMPLE = collections.defaultdict(set)
+for base, p in java_files():
+    rel = os.path.relpath(p, base)[:-5]
+    fqn = rel.replace(os.sep, '.')
+    if re.search(r'\.\d+$', fqn):
+        continue  # piece files
+    SOURCES[fqn] = p
+    SIMPLE[fqn.rsplit('.', 1)[-1]].add(fqn)
+
+WIDGETS = set('''TextView EditText Button ImageView ImageButton CheckBox RadioButton RadioGroup Switch
+ToggleButton Spinner ListView GridView ScrollView HorizontalScrollView LinearLayout RelativeLayout
+FrameLayout TableLayout TableRow ProgressBar SeekBar RatingBar ExpandableListView AutoCompleteTextView
+CheckedTextView Chronometer NumberPicker DatePicker TimePicker CalendarView VideoView ViewFlipper
+ViewSwitcher TextSwitcher ImageSwitcher GridLayout SearchView TabHost TabWidget Space
+MultiAutoCompleteTextView TextClock ViewAnimator'''.split())
+VIEWS_PKG = {'View': 'View', 'ViewStub': 'ViewStub', 'SurfaceView': 'SurfaceView', 'TextureView': 'TextureView',
+             'WebView': 'WebView'}
+ABSTRACT = {'ViewGroup': 'FrameLayout', 'CompoundButton': 'CheckBox', 'AbsListView': 'ListView',
+            'AdapterView': 'ListView', 'AbsSpinner': 'Spinner', 'AbsSeekBar': 'SeekBar',
+            'Checkable': 'CheckBox', 'ViewParent': 'FrameLayout'}
+ANDROIDX = {
+    'RecyclerView': 'androidx.recyclerview.widget.RecyclerView',
+    'SwipeRefreshLayout': 'androidx.swiperefreshlayout.widget.SwipeRefreshLayout',
+    'DrawerLayout': 'androidx.drawerlayout.widget.DrawerLayout',
+    'ViewPager': 'androidx.viewpager.widget.ViewPager',
+    'ViewPager2': 'androidx.viewpager2.widget.ViewPager2',
+    'NestedScrollView': 'androidx.core.widget.NestedScrollView',
+    'CardView': 'androidx.cardview.widget.CardView',
+    'ConstraintLayout': 'androidx.constraintlayout.widget.ConstraintLayout',
+    'CoordinatorLayout': 'androidx.coordinatorlayout.widget.CoordinatorLayout',
+    'Toolbar': 'androidx.appcompat.widget.Toolbar',
+    'SwitchCompat': 'androidx.appcompat.widget.SwitchCompat',
+    'AppCompatTextView': 'androidx.appcompat.widget.AppCompatTextView',
+    'AppCompatEditText': 'androidx.appcompat.widget.AppCompatEditText',
+    'AppCompatImageView': 'androidx.appcompat.widget.AppCompatImageView',
+    'AppCompatCheckBox': 'androidx.appcompat.widget.AppCompatCheckBox',
+    'AppCompatButton': 'androidx.appcompat.widget.AppCompatButton',
+    'TabLayout': 'com.google.android.material.tabs.TabLayout',
+    'AppBarLayout': 'com.google.android.material.appbar.AppBarLayout',
+    'BottomNavigationView': 'com.google.android.material.bottomnavigation.BottomNavigationView',
+    'FloatingActionButton': 'com.google.android.material.floatingactionbutton.FloatingActionButton',
+    'TextInputLayout': 'com.google.android.material.textfield.TextInputLayout',
+    'TextInputEditText': 'com.google.android.material.textfield.TextInputEditText',
+    'NavigationView': 'com.google.android.material.navigation.NavigationView',
+}
+LIB_CLASSES = set()
+for d in (os.path.join(ROOT, 'target/classes'),):
+    if os.path.isdir(d):
+        for dp, _, fs in os.walk(d):
+            for f in fs:
+                if f.endswith('.class') and '$' not in f:
+                    LIB_CLASSES.add(os.path.relpath(os.path.join(dp, f), d)[:-6].replace(os.sep, '.'))
+
+
+def view_class(simple, imports, pkg):
+    """XML tag for a Java type named in a file; None if it is no view we know."""
+    simple = re.sub(r'<.*', '', simple).strip()
+    if not simple or simple in ('Object', 'T', 'V', 'E'):
+        return None
+    last = simple.rsplit('.', 1)[-1]
+    if '.' in simple and simple in SOURCES:
+        return simple
+    fqn = imports.get(last) if '.' not in simple else simple
+    if fqn is None and pkg + '.' + last in SOURCES:
+        fqn = pkg + '.' + last
+    if fqn:
+        if fqn in SOURCES:
+            return fqn
+        if fqn.startswith('android.'):
+            if last in ABSTRACT: return ABSTRACT[last]
+            if last in WIDGETS or last in VIEWS_PKG: return last
+            return fqn if fqn in LIB_CLASSES else None
+        if fqn in LIB_CLASSES:
+            return ANDROIDX.get(last, fqn)
+    if last in ABSTRACT: return ABSTRACT[last]
+    if last in WIDGETS or last in VIEWS_PKG: return last
+    if last in ANDROIDX: return ANDROIDX[last]
+    return None
+
+
+FRAME_BASE = {  # framework hierarchy, to pick the most specific of two classes
+    'Button': 'TextView', 'EditText': 'TextView', 'CheckBox': 'Button', 'RadioButton': 'Button',
+    'Switch': 'Button', 'ToggleButton': 'Button', 'CheckedTextView': 'TextView',
+    'AutoCompleteTextView': 'EditText', 'ImageButton': 'ImageView', 'TextView': 'View', 'ImageView': 'View',
+    'LinearLayout': 'FrameLayout', 'RadioGroup': 'LinearLayout', 'FrameLayout': 'View', 'RelativeLayout': 'FrameLayout',
+    'ScrollView': 'FrameLayout', 'HorizontalScrollView': 'FrameLayout', 'ListView': 'View', 'Spinner': 'View',
+}
+
+
+def is_sub(a, b):
+    while a:
+        if a == b:
+            return True
+        a = FRAME_BASE.get(a)
+    return False
+
+
+def pick(classes):
+    c = collections.Counter(x for x in classes if x and x != 'View')
+    if not c:
+        return 'View'
+    full = [k for k, _ in c.most_common() if '.' in k]
+    if full:
+        return full[0]
+    best = c.most_common(1)[0][0]
+    for k in c:
+        if is_sub(k, best):
+            best = k
+    return best
+
+
+# ---------------------------------------------------------------- scanning
+class FileInfo:
+    pass
+
+
+def class_spans(s):
+    spans = []  # (start, end, name)
+    for m in re.finditer(r'\b(?:class|interface|enum)\s+(\w+)[^{;]*\{', s):
+        depth, i = 1, m.end()
+        while i < len(s) and depth:
+            if s[i] == '{': depth += 1
+            elif s[i] == '}': depth -= 1
+            i += 1
+        spans.append((m.start(), i, m.group(1)))
+    return spans
+
+
+def enclosing_call(s, pos):
+    """Name of the call whose argument list holds pos, its '(' position and arg index of pos."""
+    depth, i, commas = 0, pos - 1, 0
+    while i >= 0:
+        c = s[i]
+        if c in ')]}':
+            depth += 1
+        elif c in '([{':
+            if depth == 0:
+                if c != '(':
+                    return None, i, commas
+                m = re.search(r'([\w$]+)\s*$', s[max(0, i - 80):i])
+                return (m.group(1) if m else ''), i, commas
+            depth -= 1
+        elif c == ',' and depth == 0:
+            commas += 1
+        elif c == ';' and depth == 0:
+            return None, i, commas
+        i -= 1
+    return None, 0, commas
+
+
+def call_args(s, open_pos):
+    """Number of arguments of the call opening at open_pos and the end offset."""
+    depth, i, n, any_ = 0, open_pos + 1, 1, False
+    while i < len(s):
+        c = s[i]
+        if c in '([{':
+            depth += 1
+        elif c in ')]}':
+            if depth == 0:
+                return (n if any_ else 0), i
+            depth -= 1
+        elif c == ',' and depth == 0:
+            n += 1
+        elif not c.isspace():
+            any_ = True
+        i += 1
+    return n, i
+
+
+LOOKUPS = ('findViewById', 'findView', 'getView', 'obtainViewById', 'vh', 'requireViewById', 'b', 'a', 'c', 'd')
+
+
+def scan():
+    files = {}
+    for base, p in java_files():
+        text = open(p, encoding='utf-8', errors='replace').read()
+        if 'R.' not in text and not NUM.search(text):
+            continue
+        s = strip(text)
+        fi = FileInfo()
+        fi.path = p
+        fi.s = s
+        fi.pkg = (re.search(r'^\s*package\s+([\w.]+)', s, re.M) or [None, ''])[1]
+        fi.imports = {}
+        for m in re.finditer(r'^\s*import\s+([\w.]+)\s*;', s, re.M):
+            fi.imports[m.group(1).rsplit('.', 1)[-1]] = m.group(1)
+        fi.refs = []  # (type, name, pos) ; name may be '#<number>'
+        for m in REF.finditer(s):
+            if m.group(1) in ('android.',):
+                continue
+            fi.refs.append((m.group(2), m.group(3), m.start(), m.end()))
+        for m in NUM.finditer(s):
+            v = int(m.group(1))
+            t = NUM_TYPES.get((v >> 16) & 0xff)
+            if (v >> 24) == 0x7f and t:
+                fi.refs.append((t, '#%d' % v, m.start(), m.end()))
+        if fi.refs:
+            fi.spans = class_spans(s)
+            fi.name = os.path.basename(p)[:-5]
+            files[p] = fi
+    return files
+
+
+ALL = {}
+NEST = collections.defaultdict(set)  # parent id -> ids looked up inside it
+UNKNOWN = collections.Counter()  # types the code casts looked-up views to that are no known view
+
+
+def decls(fi, depth=0):
+    """variable name -> declared type (fields and locals here and in the superclasses)."""
+    if hasattr(fi, 'decl'):
+        return fi.decl
+    d = {}
+    m = re.search(r'\bclass\s+\w+(?:<[^{]*?>)?\s+extends\s+([\w.]+)', fi.s)
+    if m and depth < 6:
+        sup = fi.imports.get(m.group(1), m.group(1) if '.' in m.group(1) else fi.pkg + '.' + m.group(1))
+        sf = ALL.get(SOURCES.get(sup))
+        if sf is not None and sf is not fi:
+            for k, v in decls(sf, depth + 1).items():
+                d[k] = view_class(v, sf.imports, sf.pkg) or v
+    for m in re.finditer(r'\b([A-Z][\w.]*(?:<[^<>;()=]*(?:<[^<>;()=]*>)?[^<>;()=]*>)?)\s+([a-zA-Z_$][\w$]*)\s*(?=[;=,)])', fi.s):
+        d.setdefault(m.group(2), m.group(1))
+    fi.decl = d
+    return d
+
+
+def view_type_at(fi, start, end):
+    """Class of the view looked up by the id reference at [start, end), or None if no lookup."""
+    s = fi.s
+    fn, op, idx = enclosing_call(s, start)
+    if fn is None:
+        return None, False
+    lookup = fn in ('findViewById', 'findView', 'getView', 'obtainViewById', 'requireViewById', 'vh', '$',
+                    'findViewByIdX', 'find', 'bindView', 'view')
+    if not lookup:
+        return None, False
+    # the call's full expression: walk back over receivers
+    k = op - len(fn)
+    while k > 0 and s[k - 1] in ' \t\n.)' or (k > 0 and (s[k - 1].isalnum() or s[k - 1] in '_$')):
+        if s[k - 1] == ')':
+            depth, j = 1, k - 2
+            while j >= 0 and depth:
+                if s[j] == ')': depth += 1
+                elif s[j] == '(': depth -= 1
+                j -= 1
+            k = j + 1
+            continue
+        k -= 1
+    _, close = call_args(s, op)
+    before = s[max(0, k - 200):k]
+    after = s[close + 1:close + 60]
+    t = None
+    m = re.search(r'\(\s*([A-Z][\w.]*(?:<[^()]*>)?)\s*\)\s*$', before)
+    if m:
+        t = m.group(1)
+    if not t:
+        m = re.search(r'(?:^|[;{}(\s])([A-Z][\w.]*(?:<[^;()]*>)?)\s+([\w$]+)\s*=\s*(?:\(\s*\w+\s*\)\s*)?$', before)
+        if m:
+            t = m.group(1)
+    if not t:
+        m = re.search(r'(?:this\.)?([\w$]+)\s*=\s*(?:\(\s*[\w.]+\s*\)\s*)?$', before)
+        if m:
+            t = decls(fi).get(m.group(1))
+    if not t:
+        m = re.match(r'\s*\.\s*(\w+)', after)
+        if m:
+            meth = m.group(1)
+            t = {'setText': 'TextView', 'setTextColor': 'TextView', 'setHint': 'TextView', 'getText': 'TextView',
+                 'setTextSize': 'TextView', 'setImageResource': 'ImageView', 'setImageBitmap': 'ImageView',
+                 'setImageDrawable': 'ImageView', 'setChecked': 'CheckBox', 'isChecked': 'CheckBox',
+                 'setOnCheckedChangeListener': 'CheckBox', 'setAdapter': 'ListView'}.get(meth)
+    if t:
+        c = view_class(t, fi.imports, fi.pkg)
+        if c is None:
+            UNKNOWN[re.sub(r'<.*', '', t)] += 1
+        return c or 'View', True
+    return 'View', True
+
+
+def main_generate():
+    files = scan()
+    ALL.update(files)
+    R = load_r()
+    used = collections.defaultdict(set)       # type -> names
+    numbers = {}                              # number -> type
+    for fi in files.values():
+        for t, n, a, b in fi.refs:
+            if n.startswith('#'):
+                numbers[int(n[1:])] = t
+            else:
+                used[t].add(n)
+    numnames = name_numbers(files, numbers)
+    def rname(t, n):
+        return numnames[int(n[1:])] if n.startswith('#') else n
+    for num, t in numbers.items():
+        used[t].add(numnames[num])
+
+    vals = collections.defaultdict(list)
+    # ---- ids
+    ids = sorted(used['id'])
+    # ---- layouts: which ids and classes each holds
+    layouts = collections.defaultdict(dict)      # layout -> id -> [classes]
+    root_cls = {}
+    containers = set()
+    file_layouts = {}
+    for p, fi in files.items():
+        lays = [(rname(t, n), a) for t, n, a, b in fi.refs if t == 'layout']
+        file_layouts[p] = lays
+    by_simple = collections.defaultdict(list)
+    for p, fi in files.items():
+        by_simple[fi.name].append(p)
+    orphan = {}
+    for p, fi in files.items():
+        lays = file_layouts[p]
+        idrefs = [(rname(t, n), a, b) for t, n, a, b in fi.refs if t == 'id']
+        for lname, a in lays:
+            layouts.setdefault(lname, {})
+            fn, op, idx = enclosing_call(fi.s, a)
+            m = re.search(r'\(\s*([A-Z][\w.]*)\s*\)\s*[\w.()\s]*$', fi.s[max(0, op - 150):op]) if fn in ('inflate',) else None
+            if m:
+                c = view_class(m.group(1), fi.imports, fi.pkg)
+                if c and c not in ('View', 'FrameLayout'):
+                    root_cls[lname] = c
+        for iname, a, b in idrefs:
+            fn, op, idx = enclosing_call(fi.s, a)
+            if fn in ('replace', 'add', 'a', 'b') and idx == 0 and call_args(fi.s, op)[0] >= 2:
+                containers.add(iname)
+            cls, lk = view_type_at(fi, a, b)
+            targets = layouts_for(fi, a, lays, files, file_layouts, by_simple)
+            if not targets:
+                orphan.setdefault(p, []).append((iname, cls))
+            for l in targets:
+                layouts.setdefault(l, {}).setdefault(iname, []).append(cls)
+    # views looked up inside another looked-up view (panel.findViewById(..)) stand inside it
+    for fi in files.values():
+        vars_ = {}
+        for m in re.finditer(r'(?:this\.)?([\w$]+)\s*=\s*(?:\([\w.]+\)\s*)?(?:[\w$]+\.)?(?:findViewById|findView|getView)'
+                             r'\s*\(\s*(?:[\w.]+\s*,\s*)?(?:[\w.]*R\.id\.(\w+)|(21\d{8}))', fi.s):
+            vars_[m.group(1)] = m.group(2) or numnames.get(int(m.group(3)))
+        for m in re.finditer(r'\b([\w$]+)\s*\.\s*findViewById\s*\(\s*(?:[\w.]*R\.id\.(\w+)|(21\d{8}))', fi.s):
+            if m.group(1) in vars_ and vars_[m.group(1)]:
+                NEST[vars_[m.group(1)]].add(m.group(2) or numnames.get(int(m.group(3))))
+    # ids looked up in classes that hold no layout: the layouts of their users/subclasses
+    for p, lst in orphan.items():
+        fi = files[p]
+        users = []
+        for q, fj in files.items():
+            if q == p or not file_layouts[q]:
+                continue
+            if re.search(r'\bextends\s+' + re.escape(fi.name) + r'\b', fj.s):
+                users.append((q, None))
+            elif re.search(r'\bnew\s+' + re.escape(fi.name) + r'\s*[(<]', fj.s):
+                users.append((q, 'new'))
+        if len([u for u in users if u[1]]) > 12:
+            users = [u for u in users if not u[1]]
+        for q, how in users:
+            fj = files[q]
+            targets = [l for l, _ in file_layouts[q]]
+            if how == 'new':
+                near = []
+                for m in re.finditer(r'\bnew\s+' + re.escape(fi.name) + r'\s*[(<]', fj.s):
+                    near += [l for l, a in file_layouts[q] if abs(a - m.start()) < 300]
+                targets = near or targets
+            for l in set(targets):
+                for iname, cls in lst:
+                    layouts[l].setdefault(iname, []).append(cls)
+    for lname in used['layout']:
+        layouts.setdefault(lname, {})
+
+    # ---- strings with format args
+    sargs = collections.defaultdict(int)
+    for fi in files.values():
+        for t, n, a, b in fi.refs:
+            if t != 'string':
+                continue
+            fn, op, idx = enclosing_call(fi.s, a)
+            if fn in ('getString', 'getText', 'string', 'getStr', 'getResString'):
+                na, close = call_args(fi.s, op)
+                extra = max(0, na - 1 - idx)
+                # String.format([locale,] getString(..), args): the string is the format
+                fn2, op2, idx2 = enclosing_call(fi.s, op - len(fn))
+                if fn2 == 'format' and (idx2 == 0 or (idx2 == 1 and 'Locale' in fi.s[op2:op])):
+                    n2, _ = call_args(fi.s, op2)
+                    extra = max(extra, n2 - 1 - idx2)
+                sargs[rname(t, n)] = max(sargs[rname(t, n)], extra)
+
+    numbered = set(numnames.values())
+    hand = others()
+    out = {}
+    def skip(t, n):
+        return n in R.get(t, ()) or n in hand.get(t, ())
+    # values
+    out['values/ids.xml'] = ['<item type="id" name="%s"/>' % n for n in ids if not skip('id', n)]
+    strs = []
+    for n in sorted(used['string']):
+        if skip('string', n):
+            continue
+        words = words_of(re.sub(r'_[0-9a-f]{4}$', '', n) if n in numbered else n)
+        k = sargs.get(n, 0)
+        if k:
+            words += ' ' + ' '.join('%%%d$s' % (i + 1) for i in range(k))
+        strs.append('<string name="%s">%s</string>' % (n, xml_text(words)))
+    if 'app_name' not in used['string'] and not skip('string', 'app_name'):
+        strs.append('<string name="app_name">Zennedor</string>')
+    out['values/strings.xml'] = strs
+    out['values/colors.xml'] = ['<color name="%s">%s</color>' % (n, color_of(n)) for n in sorted(used['color']) if not skip('color', n)] + [
+        '<color name="gen_state_on">#1E88E5</color>', '<color name="gen_state_pressed">#90CAF9</color>',
+        '<color name="gen_state_off">#E0E0E0</color>', '<color name="gen_state_normal">#FFFFFF</color>']
+    out['values/dimens.xml'] = ['<dimen name="%s">%s</dimen>' % (n, dimen_of(n)) for n in sorted(used['dimen']) if not skip('dimen', n)]
+    styles = []
+    for n in sorted(used['style'] | {'AppTheme'}):
+        if skip('style', n):
+            continue
+        styles.append(style_of(n))
+    out['values/styles.xml'] = styles
+    out['values/attrs.xml'] = styleables(files, used['styleable'], R)
+    arrays = []
+    for fi in files.values():
+        for t, n, a, b in fi.refs:
+            if t == 'array':
+                fn, op, idx = enclosing_call(fi.s, a)
+                arrays.append((n, 'integer-array' if fn == 'getIntArray' else 'string-array'))
+    out['values/arrays.xml'] = ['<%s name="%s"><item>%s</item></%s>' % (k, n, '0' if k[0] == 'i' else xml_text(words_of(n)), k)
+                                    for n, k in sorted(set(arrays)) if not skip('array', n)]
+    out['values/public.xml'] = ['<public type="%s" name="%s" id="0x%08x"/>' % (t, numnames[v], v)
+                                for v, t in sorted(numbers.items()) if (v >> 16) & 0xff != 0x01]
+    write_values(out)
+    # drawables / mipmaps / raw / layouts
+    write_files(used, layouts, root_cls, containers, skip, files)
+    finish()
+    if UNKNOWN:
+        print('unknown view types (laid out as View): ' + ', '.join('%s %d' % kv for kv in UNKNOWN.most_common(15)))
+    print('written: ' + ', '.join('%s %d' % (t, len(used[t])) for t in sorted(used)) + ', numbers %d' % len(numbers))
+
+
+def roles(fi, lays):
+    """var -> layouts inflated into it; class span -> its content layouts."""
+    if hasattr(fi, 'roles'):
+        return fi.roles
+    s = fi.s
+    var, main = collections.defaultdict(set), collections.defaultdict(set)
+    for l, a in lays:
+        st = max(s.rfind(';', 0, a), s.rfind('{', 0, a), s.rfind('}', 0, a)) + 1
+        stmt = s[st:a]
+        fn, op, idx = enclosing_call(s, a)
+        m = re.match(r'\s*(?:final\s+)?(?:[\w.<>]+\s+)?(?:this\.)?([\w$]+)\s*=[^=]', stmt)
+        sp = [x for x in fi.spans if x[0] <= a < x[1]]
+        cls = min(sp, key=lambda x: x[1] - x[0]) if sp else None
+        if m:
+            var[m.group(1)].add(l)
+        if (fn in ('setContentView', 'super') or re.match(r'\s*return\b', stmt)
+                or (m and m.group(1) in ('rootView', 'mRootView', 'root', 'contentView', 'mView', 'layout'))):
+            main[cls].add(l)
+    fi.roles = (var, main)
+    return fi.roles
+
+
+def layouts_for(fi, pos, lays, files, file_layouts, by_simple):
+    if not lays:
+        return []
+    if len({l for l, _ in lays}) == 1:
+        return [lays[0][0]]
+    var, main = roles(fi, lays)
+    s = fi.s
+    m = re.search(r'(?:([\w$]+)\s*\.\s*)?(?:findViewById|findView|getView|requireViewById)\s*\(\s*(?:[\w.]+\s*,\s*)?$', s[max(0, pos - 120):pos])
+    recv = m.group(1) if m else None
+    if recv and recv in var:
+        return sorted(var[recv])
+    spans = [sp for sp in fi.spans if sp[0] <= pos < sp[1]]
+    spans.sort(key=lambda sp: sp[1] - sp[0])
+    for sp in spans:
+        if main.get(sp):
+            return sorted(main[sp])
+        st, en, name = sp
+        inside = {l for l, a in lays if st <= a < en}
+        if inside:
+            return sorted(inside)
+        near = set()
+        for mm in re.finditer(r'\bnew\s+' + re.escape(name) + r'\s*[(<]', s):
+            near |= {l for l, a in lays if abs(a - mm.start()) < 300}
+        if near:
+            return sorted(near)
+    return sorted({l for l, _ in lays})
+
+
+def load_r():
+    """Names that the AARs define (the R before this script's res), by type."""
+    r = collections.defaultdict(set)
+    for dp, _, fs in os.walk(AARS) if os.path.isdir(AARS) else []:
+        if '/res/' not in dp + '/':
+            continue
+        sub = os.path.basename(dp)
+        t = sub.split('-')[0]
+        if t == 'values':
+            for f in fs:
+                if f.endswith('.xml'):
+                    x = open(os.path.join(dp, f), encoding='utf-8', errors='replace').read()
+                    for m in re.finditer(r'<(string|color|dimen|style|item|attr|declare-styleable|integer|bool|array|string-array|integer-array|plurals)\b([^>]*)>', x):
+                        nm = re.search(r'\bname="([^"]+)"', m.group(2))
+                        if not nm:
+                            continue
+                        tag = m.group(1)
+                        if tag == 'item':
+                            ty = re.search(r'\btype="([^"]+)"', m.group(2))
+                            if not ty:
+                                continue
+                            tag = ty.group(1)
+                        tag = {'string-array': 'array', 'integer-array': 'array', 'declare-styleable': 'styleable'}.get(tag, tag)
+                        r[tag].add(nm.group(1).replace('.', '_').replace(':', '_'))
+        else:
+            for f in fs:
+                r[t].add(f.split('.')[0])
+            if t == 'layout':
+                for f in fs:
+                    x = open(os.path.join(dp, f), encoding='utf-8', errors='replace').read()
+                    r['id'] |= set(re.findall(r'@\+id/(\w+)', x))
+    return r
+
+
+# ---------------------------------------------------------------- values
+def words_of(n):
+    w = re.sub(r'([a-z])([A-Z])', r'\1 \2', n).replace('_', ' ').strip()
+    w = re.sub(r'\s+', ' ', w)
+    return (w[:1].upper() + w[1:]) if w else n
+
+
+def xml_text(s):
+    s = s.replace('&', '&amp;').replace('<', '&lt;').replace('>', '&gt;')
+    s = s.replace("'", "\\'").replace('"', '\\"')
+    if s[:1] in '@?':
+        s = '\\' + s
+    return s
+
+
+COLOR_WORDS = [('transparent', '#00000000'), ('translucent', '#80000000'), ('white', '#FFFFFF'),
+               ('black', '#000000'), ('red', '#E53935'), ('green', '#43A047'), ('blue', '#1E88E5'),
+               ('orange', '#FB8C00'), ('yellow', '#FDD835'), ('purpl', '#8E24AA'), ('pink', '#D81B60'),
+               ('gray', '#9E9E9E'), ('grey', '#9E9E9E'), ('divider', '#E0E0E0'), ('line', '#E0E0E0'),
+               ('shadow', '#33000000'), ('mask', '#66000000'), ('text', '#333333'), ('bg', '#F5F5F5'),
+               ('background', '#F5F5F5'), ('primary', '#1976D2'), ('accent', '#FF4081'), ('theme', '#1976D2'),
+               ('main', '#1976D2')]
+
+
+def color_of(n):
+    l = n.lower()
+    for w, c in COLOR_WORDS:
+        if w in l:
+            return c
+    h = hashlib.md5(n.encode()).digest()
+    return '#%02X%02X%02X' % (64 + h[0] % 128, 64 + h[1] % 128, 64 + h[2] % 128)
+
+
+def dimen_of(n):
+    m = re.search(r'(\d+)', n)
+    v = m.group(1) if m else '16'
+    return v + ('sp' if re.search(r'sp|text|font', n, re.I) else 'dp')
+
+
+def style_of(n):
+    l = n.lower()
+    if n == 'AppTheme':
+        return '<style name="AppTheme" parent="Theme.AppCompat.Light.DarkActionBar"/>'
+    if 'anim' in l:
+        return '<style name="%s"/>' % n
+    if 'bottomsheet' in l or 'bottom_sheet' in l:
+        return '<style name="%s" parent="Theme.Design.Light.BottomSheetDialog"/>' % n
+    if 'dialog' in l or 'alert' in l:
+        return '<style name="%s" parent="Theme.AppCompat.Light.Dialog"/>' % n
+    if 'text' in l:
+        return '<style name="%s" parent="TextAppearance.AppCompat"/>' % n
+    if 'noactionbar' in l or 'fullscreen' in l or 'splash' in l or 'welcome' in l:
+        return '<style name="%s" parent="Theme.AppCompat.Light.NoActionBar"/>' % n
+    return '<style name="%s" parent="Theme.AppCompat.Light.DarkActionBar"/>' % n
+
+
+ATTR_FORMATS = {'getColor': 'color', 'getColorStateList': 'color|reference', 'getDimension': 'dimension',
+                'getDimensionPixelSize': 'dimension', 'getDimensionPixelOffset': 'dimension',
+                'getLayoutDimension': 'dimension', 'getBoolean': 'boolean', 'getInt': 'integer',
+                'getInteger': 'integer', 'getFloat': 'float', 'getString': 'string', 'getText': 'string',
+                'getDrawable': 'reference', 'getResourceId': 'reference', 'getFraction': 'fraction'}
+
+
+def styleables(files, names, R):
+    groups = {n for n in names if '_' not in n}
+    for fi in files.values():
+        for m in re.finditer(r'obtainStyledAttributes\([^;]*?R\.styleable\.(\w+)', fi.s):
+            groups.add(m.group(1))
+    attrs = collections.defaultdict(dict)
+    for g in groups:
+        attrs[g]
+    for fi in files.values():
+        for t, n, a, b in fi.refs:
+            if t != 'styleable' or n in groups:
+                continue
+            g = max((x for x in groups if n.startswith(x + '_')), key=len, default=None)
+            if g is None:
+                g, at = n.split('_', 1)
+                groups.add(g)
+            at = n[len(g) + 1:]
+            fn, op, idx = enclosing_call(fi.s, a)
+            attrs[g][at] = ATTR_FORMATS.get(fn, attrs[g].get(at) or 'string|reference')
+    lines = []
+    known = R.get('attr', set())
+    for g, lst in RAW_INDEX.items():
+        if g in attrs:
+            attrs[g] = dict(lst)
+    defined = set()
+    for g in sorted(attrs):
+        if g in R.get('styleable', ()):
+            continue
+        lines.append('<declare-styleable name="%s">' % g)
+        items = attrs[g].items() if g in RAW_INDEX else sorted(attrs[g].items())
+        for at, f in items:
+            if at.startswith('android_'):
+                lines.append('<attr name="android:%s"/>' % at[8:])
+            elif at in known or at in defined:
+                lines.append('<attr name="%s"/>' % at)
+            else:
+                lines.append('<attr name="%s" format="%s"/>' % (at, f))
+                defined.add(at)
+        lines.append('</declare-styleable>')
+    return lines
+
+
+# styleables that the code reads by raw index (getColor(2, ..)): their attributes in index order,
+# named after the fields they fill (aapt puts framework attributes first, then the app's in the
+# order they are first declared)
+RAW_INDEX = {
+    'TagEditText': [('android_textSize', ''), ('android_textStyle', ''), ('android_textColor', ''), ('android_text', ''),
+                    ('android_maxLength', ''), ('android_inputType', ''), ('endText', 'string'),
+                    ('boldText', 'boolean'), ('tagText', 'string')],
+    'TagTextView': [('android_textSize', ''), ('android_textStyle', ''), ('android_textColor', ''), ('android_text', ''),
+                    ('endText', 'string'), ('boldText', 'boolean'), ('tagText', 'string')],
+    'QuickEnterKeyBoard': [('hintText', 'string')],
+    'HRelativeWConstraintLayout': [('ratioText', 'string')],
+    'DrawerLayoutX': [('android_gravity', '')],
+}
+
+
+def write_values(out):
+    for f, lines in out.items():
+        put(f, ('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n' +
+                ''.join('    ' + l + '\n' for l in lines) + '</resources>\n') if lines else None)
+
+
+# ---------------------------------------------------------------- files
+SUMS = os.path.join(ROOT, 'build/gen_resources.sums')  # hashes of the files this script wrote
+OLD_SUMS = set(open(SUMS).read().split()) if os.path.exists(SUMS) else set()
+WRITTEN = {}      # relative path -> hash
+OTHERS = set()    # resource names (type/name) in files that are not this script's
+
+
+def digest(b):
+    return hashlib.md5(b).hexdigest()[:10]
+
+
+def mine(path):
+    """True if path is absent or holds what this script last wrote there (no hand edits)."""
+    if not os.path.exists(path):
+        return True
+    return digest(open(path, 'rb').read()) in OLD_SUMS
+
+
+def put(rel, content):
+    path = os.path.join(RES, rel)
+    if content is None:
+        if os.path.exists(path) and mine(path):
+            os.remove(path)
+        return
+    b = content.encode('utf-8') if isinstance(content, str) else content
+    if not mine(path):
+        return
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    with open(path, 'wb') as o:
+        o.write(b)
+    WRITTEN[rel] = digest(b)
+
+
+def finish():
+    """Drops files this script wrote before that are no longer needed; saves the hashes."""
+    for d, _, fs in os.walk(RES):
+        for f in fs:
+            path = os.path.join(d, f)
+            rel = os.path.relpath(path, RES)
+            if rel not in WRITTEN and digest(open(path, 'rb').read()) in OLD_SUMS:
+                os.remove(path)
+    open(SUMS, 'w').write('\n'.join(sorted(set(WRITTEN.values()))) + '\n')
+
+
+def others():
+    """type -> names that hand-written res files define (values files and file resources)."""
+    r = collections.defaultdict(set)
+    for d, _, fs in os.walk(RES) if os.path.isdir(RES) else []:
+        for f in fs:
+            path = os.path.join(d, f)
+            if mine(path):
+                continue
+            t = os.path.basename(d).split('-')[0]
+            if t != 'values':
+                r[t].add(f.split('.')[0])
+                continue
+            x = open(path, encoding='utf-8', errors='replace').read()
+            for m in re.finditer(r'<(string|color|dimen|style|item|declare-styleable|integer|bool|string-array|integer-array|array|plurals)\b([^>]*)>', x):
+                nm = re.search(r'\bname="([^"]+)"', m.group(2))
+                if nm:
+                    tag = m.group(1)
+                    if tag == 'item':
+                        ty = re.search(r'\btype="([^"]+)"', m.group(2))
+                        if not ty:
+                            continue
+                        tag = ty.group(1)
+                    tag = {'string-array': 'array', 'integer-array': 'array', 'declare-styleable': 'styleable'}.get(tag, tag)
+                    r[tag].add(nm.group(1).replace('.', '_'))
+    return r
+
+def png(w, h, rgb):
+    raw = b''.join(b'\0' + bytes(rgb) * w for _ in range(h))
+    def chunk(t, d):
+        return struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d) & 0xffffffff)
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(raw, 9)) + chunk(b'IEND', b''))
+
+
+def wav():
+    data = b'\x80' * 800  # 0.1 s of silence, 8 kHz 8-bit mono
+    return (b'RIFF' + struct.pack('<I', 36 + len(data)) + b'WAVEfmt ' +
+            struct.pack('<IHHIIHH', 16, 1, 1, 8000, 8000, 1, 8) + b'data' + struct.pack('<I', len(data)) + data)
+
+
+A = 'xmlns:android="http://schemas.android.com/apk/res/android"'
+SEL_WORDS = ('selector', 'sel_', '_sel', 'check', 'radio', 'switch', 'toggle', 'tab_')
+
+
+def drawable_xml(n):
+    c = color_of(n)
+    if any(w in n.lower() for w in SEL_WORDS):
+        return ('<selector %s>\n<item android:state_checked="true" android:drawable="@color/gen_state_on"/>\n'
+                '<item android:state_selected="true" android:drawable="@color/gen_state_on"/>\n'
+                '<item android:state_pressed="true" android:drawable="@color/gen_state_pressed"/>\n'
+                '<item android:state_enabled="false" android:drawable="@color/gen_state_off"/>\n'
+                '<item android:drawable="@color/gen_state_normal"/>\n</selector>\n' % A)
+    return ('<shape %s>\n<solid android:color="%s"/>\n<size android:width="24dp" android:height="24dp"/>\n</shape>\n'
+            % (A, c))
+
+
+def write_files(used, layouts, root_cls, containers, skip, files):
+    bitmaps = set()
+    for fi in files.values():
+        for m in re.finditer(r'decodeResource\([^;]*?R\.(?:drawable|mipmap)\.(\w+)', fi.s):
+            bitmaps.add(m.group(1))
+    for t in ('drawable', 'mipmap'):
+        for n in sorted(used[t]):
+            if skip(t, n):
+                continue
+            if t == 'mipmap' or n in bitmaps:
+                h = hashlib.md5(n.encode()).digest()
+                put('%s/%s.png' % (t, n), png(8, 8, (64 + h[0] % 128, 64 + h[1] % 128, 64 + h[2] % 128)))
+            else:
+                put('%s/%s.xml' % (t, n), drawable_xml(n))
+    for n in sorted(used['anim']):
+        put('anim/%s.xml' % n, ('<rotate %s android:duration="300" android:fromDegrees="0" android:toDegrees="360"'
+                                ' android:pivotX="50%%" android:pivotY="50%%"/>\n' % A) if 'rotate' in n else
+            '<alpha %s android:duration="200" android:fromAlpha="0" android:toAlpha="1"/>\n' % A)
+    for n in sorted(used['raw']):
+        put('raw/%s.wav' % n, wav())
+    put('layout/gen_empty.xml', '<FrameLayout %s android:layout_width="match_parent" android:layout_height="wrap_content"/>\n' % A)
+    for l, idmap in sorted(layouts.items()):
+        if not skip('layout', l):
+            put('layout/%s.xml' % l, layout_xml(l, idmap, root_cls.get(l), containers))
+
+
+def tag(cls):
+    return ('view class="%s"' % cls) if '$' in cls else cls
+
+
+GROUPS = ('View', 'FrameLayout', 'LinearLayout', 'RelativeLayout')
+
+
+def layout_xml(l, idmap, root, containers):
+    views = {}
+    for iname, classes in sorted(idmap.items()):
+        cls = pick(classes)
+        if iname in containers and cls == 'View':
+            cls = 'FrameLayout'
+        views[iname] = cls
+    if root and (not views or re.search(r'(TextView|Button|ImageView|CheckBox|Checkbox|EditText|Switch|ProgressBar|SeekBar|Spinner)$', root)):
+        return '<%s %s android:layout_width="match_parent" android:layout_height="wrap_content"/>\n' % (tag(root), A)
+    inner = {p: sorted(c for c in NEST[p] if c in views and c != p) for p in views if views[p] in GROUPS}
+    nested = {c for cs in inner.values() for c in cs}
+    rt = root or 'LinearLayout'
+    lines = ['<%s %s android:layout_width="match_parent" android:layout_height="match_parent"%s>' %
+             (tag(rt), A, ' android:orientation="vertical"' if rt == 'LinearLayout' else '')]
+    groups = [i for i, c in views.items() if c == 'RadioGroup']
+    radios = [i for i, c in views.items() if c == 'RadioButton'] if len(groups) == 1 else []
+    W = ' android:layout_width="match_parent" android:layout_height="wrap_content"'
+
+    def emit(iname, cls, depth):
+        if inner.get(iname) and depth < 4:
+            g = 'LinearLayout' if cls == 'View' else cls
+            lines.append('<%s android:id="@+id/%s"%s%s>' % (g, iname, W, ' android:orientation="vertical"' if g == 'LinearLayout' else ''))
+            for c in inner[iname]:
+                emit(c, views[c], depth + 1)
+            lines.append('</%s>' % g)
+        elif iname in groups and radios:
+            lines.append('<RadioGroup android:id="@+id/%s"%s>' % (iname, W))
+            lines.extend('<RadioButton android:id="@+id/%s"%s/>' % (r, W) for r in radios)
+            lines.append('</RadioGroup>')
+        elif 'DrawerLayout' in cls:
+            lines.append('<%s android:id="@+id/%s"%s>'
+                         '<FrameLayout android:layout_width="match_parent" android:layout_height="match_parent"/>'
+                         '<FrameLayout android:layout_width="200dp" android:layout_height="match_parent" android:layout_gravity="end"/>'
+                         '</%s>' % (tag(cls), iname, W, cls if '$' not in cls else 'view'))
+        else:
+            extra = ' android:layout="@layout/gen_empty"' if cls == 'ViewStub' else ''
+            lines.append('<%s android:id="@+id/%s"%s%s/>' % (tag(cls), iname, W, extra))
+
+    for iname, cls in views.items():
+        if iname not in nested and iname not in radios:
+            emit(iname, cls, 0)
+    lines.append('</%s>' % (rt if '$' not in rt else 'view'))
+    return '\n'.join(lines) + '\n'
+
+
+# ---------------------------------------------------------------- numbers
+OBF = re.compile(r'^(f\d+\w*|[a-z]\d*|[a-z]{1,2}|this|it|result|view|v|ret|res|tmp)$')
+CALL_SKIP = {'getString', 'getText', 'getColor', 'getDrawable', 'getDimension', 'getDimensionPixelSize',
+             'findViewById', 'findView', 'getView', 'inflate', 'valueOf', 'format', 'getResources', 'getContext',
+             'getLayoutInflater', 'from', 'setText', 'equals', 'getColorStateList', 'obtainViewById', 'if', 'switch',
+             'while', 'for', 'return', 'super', 'this', 'a', 'b', 'c', 'd', 'e'}
+
+
+def hint_of(fi, t, a):
+    s = fi.s
+    st = max(s.rfind(';', 0, a), s.rfind('{', 0, a), s.rfind('}', 0, a)) + 1
+    stmt = s[st:a]
+    m = re.match(r'\s*case\s*$', stmt)
+    if m:  # case N: the first call in its branch
+        body = s[a:a + 400]
+        body = body[body.find(':') + 1:]
+        body = re.split(r'\bcase\b|\bdefault\s*:', body)[0]
+        for c in re.finditer(r'([A-Za-z_]\w*)\s*\(', body):
+            if c.group(1) not in CALL_SKIP and c.group(1) not in ('break', 'new') and not OBF.match(c.group(1)):
+                return c.group(1)
+        return None
+    m = re.match(r'\s*(?:final\s+)?(?:[\w.]+(?:<[^=]*>)?(?:\[\])?\s+)?((?:this\.)?[\w.]+)\s*=[^=]', stmt)
+    if m:
+        parts = [x for x in m.group(1).split('.') if x != 'this' and not OBF.match(x)]
+        if parts:
+            return '_'.join(parts[-2:])
+    m = re.search(r'([A-Za-z_]\w*)\s*\.\s*(setText|setTitle|setHint|setImageResource|setBackgroundResource|setTextColor)\s*\(\s*$', stmt)
+    if m and not OBF.match(m.group(1)):
+        return m.group(1) + {'setText': '_text', 'setTitle': '_title', 'setHint': '_hint'}.get(m.group(2), '')
+    if t == 'layout':
+        sp = [x for x in fi.spans if x[0] <= a < x[1]]
+        if sp:
+            return min(sp, key=lambda x: x[1] - x[0])[2]
+        return fi.name
+    fn, op, idx = enclosing_call(s, a)
+    while fn is not None and (fn in CALL_SKIP or OBF.match(fn)):
+        fn, op, idx = enclosing_call(s, op - len(fn) if fn else op)
+        if op <= st:
+            fn = None
+    if fn:
+        return fn
+    m = re.match(r'\s*return\b', stmt)
+    if m:
+        mm = [x for x in re.finditer(r'\b([a-zA-Z_]\w*)\s*\([^()]*\)\s*(?:throws[\w\s,.]*)?\{', s[:a])]
+        if mm and not OBF.match(mm[-1].group(1)):
+            return mm[-1].group(1)
+    return None
+
+
+def name_numbers(files, numbers):
+    """A resource name for each number, from how the code uses it."""
+    hints = collections.defaultdict(collections.Counter)
+    for fi in files.values():
+        for t, n, a, b in fi.refs:
+            if n.startswith('#'):
+                h = hint_of(fi, t, a)
+                if h:
+                    hints[int(n[1:])][snake(h)] += 1
+    names = {}
+    for v in sorted(numbers):
+        t = numbers[v]
+        base = hints[v].most_common(1)[0][0] if hints[v] else t
+        base = re.sub(r'[^a-z0-9_]', '_', base.lower()).strip('_')
+        if not base or not base[0].isalpha():
+            base = t + '_' + base
+        names[v] = '%s_%04x' % (base[:40], v & 0xffff)
+    return names
+
+
+def snake(n):
+    return re.sub(r'([a-z0-9])([A-Z])', r'\1_\2', n).lower().strip('_')
+
+
+# ---------------------------------------------------------------- check
+def check(rjava=RJAVA):
+    r = collections.defaultdict(set)
+    vals = {}
+    text = open(rjava).read()
+    for m in re.finditer(r'public static final class (\w+) \{(.*?)\n    \}', text, re.S):
+        r[m.group(1)] = set(re.findall(r'public static (?:final )?int(?:\[\])? (\w+)', m.group(2)))
+        for v in re.findall(r'=0x(7f[0-9a-f]{6});', m.group(2)):
+            vals[int(v, 16)] = m.group(1)
+    bad = 0
+    for fi in scan().values():
+        for t, n, a, b in fi.refs:
+            ok = (vals.get(int(n[1:])) == t) if n.startswith('#') else (n in r.get(t, ()))
+            if not ok:
+                bad += 1
+                print('%s:%d: R.%s.%s%s' % (os.path.relpath(fi.path, ROOT), fi.s.count('\n', 0, a) + 1, t, n,
+                                            ' (is %s)' % vals.get(int(n[1:])) if n.startswith('#') else ''))
+    print('%d unresolved' % bad)
+    return 1 if bad else 0
+
+
+if __name__ == '__main__':
+    if sys.argv[1:2] == ['check']:
+        sys.exit(check(*sys.argv[2:3]))
+    main_generate()

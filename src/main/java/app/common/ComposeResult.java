@@ -1,0 +1,20 @@
+package app.common;
+
+/**
+ * Holds the several results that one composed (zipped) query hands on to its consumer.
+ */
+public class ComposeResult<F, S> {
+    public F first;
+    public S second;
+    public Object third;
+    public Object fourth;
+    public Object fifth;
+    public Object sixth;
+
+    public ComposeResult() {
+    }
+
+    public static ComposeResult obtain() {
+        return new ComposeResult();
+    }
+}

@@ -1,0 +1,7 @@
+package com.evvilio.network.response;
+
+/**
+ * Reply of a PlatformService endpoint that no screen calls; it carries no fields here.
+ */
+public class FriendStoryData {
+}

@@ -1,0 +1,7 @@
+package device.printer.command;
+
+/**
+ * Base type for the result a command reads from the printer's reply.
+ */
+public abstract class CommandResult {
+}

@@ -1,0 +1,382 @@
+package com.evvilio.zennedor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The start command: runs the app under Robolectric from App and the launcher activity (or the
+ * activity named by -Dstart.activity, with -Dstart.extras), with the backend stand-in running.
+ * After the start and after each action of -Dstart.actions it prints the screen's visible texts,
+ * an open dialog, the latest toast and the next activity started (which it then follows), and
+ * writes a PNG screenshot under target/start/.
+ *
+ * <pre>
+ * mvn -q -Dstyle.color=never test -Dtest=Start [-Dstart.activity=MainActivity]
+ *     [-Dstart.extras="key=text;count:int=3;flag:bool=true;id:long=7"]
+ *     [-Dstart.actions="type:phone_et=13800000000;tap:get_code_btn;tap:text=登录;row:0;tab:2;back;wait:2000"]
+ * </pre>
+ * Actions: tap:ID or tap:text=TEXT (a view by its id name or its text, dialogs first), type:ID=TEXT,
+ * row:N or row:ID=N (a row of the first or the named list), tab:ID or tab:text=TEXT (as tap),
+ * back, wait:MS, code:PHONE=ID (types the code the backend stand-in sent to PHONE into ID).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    static final String[] PACKAGES = {"com.evvilio.zennedor.ui.activity.", "com.evvilio.store.ui.activity.",
+            "com.evvilio.poultry.ui.activity.", "com.evvilio.aquaticproductdistribution.ui.activity.",
+            "com.evvilio.pork.ui.activity.", "com.evvilio.zennedor.ui.activity.account."};
+
+    final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    final StringBuilder out = new StringBuilder();
+    int shot;
+    CharSequence lastToast;
+    Dialog lastDialog;
+
+    @Test
+    public void run() throws Exception {
+        startBackend();
+        launch(System.getProperty("start.activity", ""), System.getProperty("start.extras", ""));
+        for (String action : System.getProperty("start.actions", "").split(";")) {
+            if (!action.trim().isEmpty()) act(action.trim());
+        }
+    }
+
+    /** Starts the backend stand-in (test class path) and points the app's base URLs at it. */
+    static void startBackend() {
+        try {
+            Class<?> backend = Class.forName("stubs.backend.PlatformBackend");
+            System.out.println("backend stand-in at " + backend.getMethod("start").invoke(null));
+        } catch (ClassNotFoundException e) {
+            System.out.println("backend stand-in not on the class path: screens that call the backend will fail");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Launches the named activity (simple or full class name; empty = the launcher) with extras. */
+    public Activity launch(String name, String extras) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent();
+        if (name.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+            if (info == null) throw new IllegalStateException("the manifest names no launcher activity");
+            name = info.activityInfo.name;
+            intent = main;
+        }
+        intent.setComponent(new ComponentName(app, activityClass(name)));
+        for (String extra : extras.split(";")) {
+            int eq = extra.indexOf('=');
+            if (eq < 0) continue;
+            String[] key = extra.substring(0, eq).trim().split(":");
+            String value = extra.substring(eq + 1);
+            String type = key.length > 1 ? key[1] : "";
+            if (type.equals("int")) intent.putExtra(key[0], Integer.parseInt(value));
+            else if (type.equals("long")) intent.putExtra(key[0], Long.parseLong(value));
+            else if (type.equals("bool")) intent.putExtra(key[0], Boolean.parseBoolean(value));
+            else intent.putExtra(key[0], value);
+        }
+        return open(intent);
+    }
+
+    Class<? extends Activity> activityClass(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        if (declared != null) {
+            for (ActivityInfo info : declared) {
+                if (info.name.equals(name) || info.name.endsWith("." + name)) name = info.name;
+            }
+        }
+        ClassLoader loader = getClass().getClassLoader();
+        for (String prefix : name.contains(".") ? new String[]{""} : PACKAGES) {
+            try {
+                return Class.forName(prefix + name, true, loader).asSubclass(Activity.class);
+            } catch (ClassNotFoundException ignored) {
+            }
+        }
+        throw new ClassNotFoundException("no activity " + name);
+    }
+
+    Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = activityClass(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        if (!stack.isEmpty()) stack.peek().pause().stop();
+        stack.push(controller);
+        controller.setup();
+        settle(1500);
+        report("started " + cls.getSimpleName());
+        return controller.get();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Runs one action, then reports the screen (and follows an activity that it started). */
+    public void act(String action) throws Exception {
+        int colon = action.indexOf(':');
+        String verb = colon < 0 ? action : action.substring(0, colon);
+        String arg = colon < 0 ? "" : action.substring(colon + 1);
+        switch (verb) {
+            case "tap":
+            case "tab":
+                View view = find(arg);
+                if (!view.performClick()) view.callOnClick();
+                break;
+            case "type": {
+                int eq = arg.indexOf('=');
+                ((TextView) find(arg.substring(0, eq))).setText(arg.substring(eq + 1));
+                break;
+            }
+            case "code": {
+                int eq = arg.indexOf('=');
+                Object backend = Class.forName("stubs.backend.PlatformBackend").getMethod("get").invoke(null);
+                Object store = backend.getClass().getField("store").get(backend);
+                String code = (String) store.getClass().getMethod("lastSmsCode", String.class).invoke(store, arg.substring(0, eq));
+                ((TextView) find(arg.substring(eq + 1))).setText(code);
+                break;
+            }
+            case "row": {
+                int eq = arg.indexOf('=');
+                View list = eq < 0 ? firstList(roots()) : find(arg.substring(0, eq));
+                int row = Integer.parseInt(eq < 0 ? arg : arg.substring(eq + 1));
+                pickRow(list, row);
+                break;
+            }
+            case "back":
+                current().onBackPressed();
+                break;
+            case "wait":
+                settle(Integer.parseInt(arg));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown action " + action);
+        }
+        settle(1000);
+        report(action);
+    }
+
+    static void pickRow(View list, int row) {
+        if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            rv.scrollToPosition(row);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(row);
+            if (holder == null) throw new IllegalArgumentException("no row " + row);
+            holder.itemView.performClick();
+        } else if (list instanceof AdapterView) {
+            AdapterView<?> av = (AdapterView<?>) list;
+            av.performItemClick(av.getChildAt(row - av.getFirstVisiblePosition()), row, av.getItemIdAtPosition(row));
+        } else {
+            throw new IllegalArgumentException("no list to pick a row from");
+        }
+    }
+
+    /** Runs the main looper while background work (network, database) finishes. */
+    static void settle(int ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The open dialog's window first, then the activity's. */
+    List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+        if (current() != null) roots.add(current().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** A shown view by id name (e.g. login_btn) or by text (text=登录). */
+    public View find(String key) {
+        boolean byText = key.startsWith("text=");
+        String wanted = byText ? key.substring(5) : key;
+        for (View root : roots()) {
+            View v = find(root, wanted, byText);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view " + key + " on " + current().getClass().getSimpleName());
+    }
+
+    static View find(View v, String wanted, boolean byText) {
+        if (!v.isShown()) return null;
+        if (byText ? v instanceof TextView && wanted.contentEquals(((TextView) v).getText()) : wanted.equals(idName(v))) {
+            // a text inside a clickable row: tap the row
+            View target = v;
+            while (byText && !target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+            return target.isClickable() ? target : v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), wanted, byText);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View firstList(List<View> roots) {
+        for (View root : roots) {
+            View list = firstList(root);
+            if (list != null) return list;
+        }
+        return null;
+    }
+
+    static View firstList(View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof RecyclerView || v instanceof AdapterView) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = firstList(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static String idName(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    static void texts(View v, StringBuilder sb) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String id = idName(v);
+            String text = t.getText().toString().trim();
+            if (v instanceof EditText) {
+                sb.append("  [").append(id).append("] field: ").append(text.isEmpty() ? "(" + t.getHint() + ")" : text).append('\n');
+            } else if (!text.isEmpty()) {
+                sb.append("  ").append(id == null ? "" : "[" + id + "] ").append(text.replace('\n', ' ')).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    /** Prints the screen, writes its screenshot and follows an activity that was started. */
+    void report(String step) throws Exception {
+        Activity activity = current();
+        StringBuilder sb = new StringBuilder("== ").append(step).append(" -> ")
+                .append(activity == null ? "(no activity)" : activity.getClass().getSimpleName()).append('\n');
+        if (activity != null) {
+            CharSequence title = activity.getTitle();
+            if (title != null) sb.append("  title: ").append(title).append('\n');
+            texts(activity.getWindow().getDecorView(), sb);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            sb.append("  -- dialog --\n");
+            texts(dialog.getWindow().getDecorView(), sb);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != lastToast) sb.append("  toast: ").append(toast).append('\n');
+        lastToast = toast;
+        if (activity != null) sb.append("  screenshot: ").append(screenshot(activity, dialog)).append('\n');
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        boolean finished = activity != null && activity.isFinishing();
+        if (finished) sb.append("  (finished)\n");
+        System.out.print(sb);
+        out.append(sb);
+        if (next != null && next.getComponent() != null) {
+            System.out.println("  next activity: " + next.getComponent().getClassName());
+            out.append("  next activity: ").append(next.getComponent().getClassName()).append('\n');
+            if (finished) close();
+            open(next);
+        } else if (finished) {
+            close();
+            if (current() != null) {
+                stack.peek().restart().start().resume();
+                settle(500);
+                report("back to " + current().getClass().getSimpleName());
+            }
+        }
+    }
+
+    void close() {
+        ActivityController<? extends Activity> top = stack.pop();
+        try {
+            top.pause().stop().destroy();
+        } catch (RuntimeException e) {
+            System.out.println("  closing " + top.get().getClass().getSimpleName() + ": " + e);
+        }
+    }
+
+    /** Draws the activity (and an open dialog over its middle) into target/start/NN-Name.png. */
+    String screenshot(Activity activity, Dialog dialog) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            View d = dialog.getWindow().getDecorView();
+            if (d.getWidth() > 0 && d.getHeight() > 0) {
+                canvas.drawColor(0x66000000);
+                canvas.save();
+                canvas.translate((w - d.getWidth()) / 2f, Math.max(0, (h - d.getHeight()) / 2f));
+                d.draw(canvas);
+                canvas.restore();
+            }
+        }
+        File dir = new File("target/start");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return file.getPath();
+    }
+}

@@ -1,0 +1,540 @@
+/*
+ * Stand-in for the app's backend (PlatformService): the in-memory records that the loopback
+ * server keeps (accounts, merchants and sub-shops, goods and kinds, items, clients, orders,
+ * stock, payments, settings). Every answer is built from what was posted here.
+ */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+public final class BackendStore {
+
+    /** Main sub-shop marker that the sign-in flow looks for. */
+    public static final String MAIN_AUTH = "main";
+
+    private final SecureRandom random = new SecureRandom();
+    private long seq = 100000;
+
+    final Map<String, JsonObject> accountsByMobile = new LinkedHashMap<>();
+    final Map<String, String> uidByToken = new LinkedHashMap<>();
+    final Map<String, String> smsOutbox = new LinkedHashMap<>();
+    final Map<String, JsonObject> activities = new LinkedHashMap<>();
+    final Map<Long, JsonObject> mchs = new LinkedHashMap<>();
+    final Map<Long, JsonObject> kinds = new LinkedHashMap<>();
+    final Map<Long, JsonObject> goods = new LinkedHashMap<>();
+    final Map<Long, JsonObject> items = new LinkedHashMap<>();
+    final Map<String, JsonObject> clients = new LinkedHashMap<>();
+    final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    final Map<Long, JsonObject> sorted = new LinkedHashMap<>();
+    final Map<String, JsonObject> staff = new LinkedHashMap<>();
+    final Map<String, JsonObject> stocks = new LinkedHashMap<>();
+    final Map<String, JsonObject> payments = new LinkedHashMap<>();
+    final Map<String, String> appidKeys = new LinkedHashMap<>();
+    final Map<String, java.util.Set<String>> authorized = new LinkedHashMap<>();
+    final List<JsonObject> aiHistory = new ArrayList<>();
+    /** The published app release (versionCode, versionName, url, md5, size, note); none by default. */
+    public final JsonObject release = new JsonObject();
+
+    synchronized long nextId() {
+        return ++seq;
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    // ---- accounts and sign-in ----
+
+    /** Generates and keeps a six-digit code for the phone, as if sent by SMS. */
+    public synchronized String sendSmsCode(String mobile) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        smsOutbox.put(mobile, code);
+        return code;
+    }
+
+    /** The last code sent to the phone and not used yet, or null. */
+    public synchronized String lastSmsCode(String mobile) {
+        return smsOutbox.get(mobile);
+    }
+
+    /**
+     * Signs in with a code sent to the phone; the code is used up. A phone seen for the first
+     * time gets a new account, as the SMS sign-in does. Returns null if the code does not match.
+     */
+    synchronized JsonObject loginWithCode(String mobile, String code) {
+        if (mobile == null || code == null || !code.equals(smsOutbox.get(mobile))) {
+            return null;
+        }
+        smsOutbox.remove(mobile);
+        JsonObject user = accountsByMobile.get(mobile);
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("uid", String.valueOf(nextId()));
+            user.addProperty("mobile", mobile);
+            user.addProperty("nickname", mobile);
+            user.addProperty("create_time", now());
+            accountsByMobile.put(mobile, user);
+        }
+        return issueToken(user);
+    }
+
+    /** Staff sign-in by account name and password kept by c_account_create. */
+    synchronized JsonObject loginWithPassword(String username, String password) {
+        JsonObject account = staff.get(username);
+        if (account == null || password == null || !password.equals(str(account, "password"))) {
+            return null;
+        }
+        return issueToken(account);
+    }
+
+    /**
+     * The stand-in's own call: the account of the phone (created as the first SMS sign-in does)
+     * with a new merchant of the given name and mode (e.g. 1008 delivery); returns the aid.
+     */
+    public synchronized String seedMerchant(String mobile, String name, int activityMode) {
+        loginWithCode(mobile, sendSmsCode(mobile));
+        JsonObject content = new JsonObject();
+        content.addProperty("activity_name", name);
+        content.addProperty("activity_mode", activityMode);
+        return str(createActivity(str(accountsByMobile.get(mobile), "uid"), content), "aid");
+    }
+
+    synchronized JsonObject issueToken(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        uidByToken.put(token, str(user, "uid"));
+        JsonObject session = new JsonObject();
+        session.addProperty("token", token);
+        session.addProperty("uid", str(user, "uid"));
+        session.addProperty("token_etime", (float) (now() + 30L * 24 * 3600));
+        JsonObject userData = user.deepCopy();
+        userData.remove("password");
+        session.add("user_data", userData);
+        return session;
+    }
+
+    synchronized String uidOf(String authorization) {
+        if (authorization == null) {
+            return null;
+        }
+        String token = authorization.replaceFirst("^(Token|Bearer)\\s+", "");
+        return uidByToken.get(token);
+    }
+
+    synchronized JsonObject userByUid(String uid) {
+        for (JsonObject user : accountsByMobile.values()) {
+            if (uid.equals(str(user, "uid"))) {
+                return user;
+            }
+        }
+        for (JsonObject user : staff.values()) {
+            if (uid.equals(str(user, "uid"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    // ---- merchants (activities = member cards) and sub-shops ----
+
+    /**
+     * Creates a merchant for the account from the posted content, with its main sub-shop. The
+     * card has no paid deadline and is not frozen unless set through {@link #setCardState}.
+     */
+    synchronized JsonObject createActivity(String uid, JsonObject content) {
+        JsonObject a = content.deepCopy();
+        String aid = String.valueOf(nextId());
+        a.addProperty("aid", aid);
+        a.addProperty("creator_uid", uid);
+        JsonObject user = userByUid(uid);
+        if (user != null) {
+            a.addProperty("creator_nickname", str(user, "nickname"));
+        }
+        // Paid deadline and frozen state are not the creator's to post.
+        a.remove("activity_deadline");
+        a.addProperty("aid_visual", 0L);
+        a.addProperty("is_open", 1);
+        activities.put(aid, a);
+        JsonObject main = new JsonObject();
+        main.addProperty("mch_name", str(a, "activity_name"));
+        main.addProperty("mch_auth", MAIN_AUTH);
+        main.addProperty("mch_manager", user == null ? null : str(user, "mobile"));
+        createMch(aid, main);
+        return a;
+    }
+
+    /** The stand-in's own call: sets the card's paid deadline (seconds) and visibility bits. */
+    public synchronized void setCardState(String aid, Long activityDeadline, long aidVisual) {
+        JsonObject a = activities.get(aid);
+        if (a == null) {
+            throw new IllegalArgumentException("no merchant " + aid);
+        }
+        a.addProperty("activity_deadline", activityDeadline);
+        a.addProperty("aid_visual", aidVisual);
+    }
+
+    /** Merchants the account created or works in as staff. */
+    synchronized List<JsonObject> activitiesOf(String uid) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject staffAccount = userByUid(uid);
+        String staffAid = staffAccount == null ? null : str(staffAccount, "aid");
+        for (JsonObject a : activities.values()) {
+            if (uid.equals(str(a, "creator_uid")) || str(a, "aid").equals(staffAid)) {
+                JsonObject copy = a.deepCopy();
+                copy.addProperty("server_time", String.valueOf(now()));
+                out.add(copy);
+            }
+        }
+        return out;
+    }
+
+    synchronized boolean ownsActivity(String uid, String aid) {
+        for (JsonObject a : activitiesOf(uid)) {
+            if (str(a, "aid").equals(aid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    synchronized long createMch(String aid, JsonObject param) {
+        long mchId = nextId();
+        JsonObject m = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : param.entrySet()) {
+            if (!e.getKey().equals("mch_goods") && !e.getKey().equals("main_kind")
+                    && !e.getKey().equals("mch_member")) {
+                m.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        m.addProperty("mch_id", mchId);
+        m.addProperty("aid", aid);
+        if (!m.has("mch_is_open")) {
+            m.addProperty("mch_is_open", 1);
+        }
+        mchs.put(mchId, m);
+        applyMchLists(mchId, param);
+        return mchId;
+    }
+
+    /** Merges the posted fields; mch_goods and main_kind rows carry op_type 1 add, 2 update, 3 delete. */
+    synchronized boolean updateMch(long mchId, JsonObject param) {
+        JsonObject m = mchs.get(mchId);
+        if (m == null) {
+            return false;
+        }
+        for (Map.Entry<String, JsonElement> e : param.entrySet()) {
+            if (!e.getKey().equals("mch_goods") && !e.getKey().equals("main_kind")
+                    && !e.getKey().equals("mch_member") && !e.getValue().isJsonNull()) {
+                m.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        applyMchLists(mchId, param);
+        return true;
+    }
+
+    synchronized boolean deleteMch(long mchId) {
+        JsonObject m = mchs.get(mchId);
+        if (m == null || MAIN_AUTH.equals(str(m, "mch_auth"))) {
+            return false;
+        }
+        mchs.remove(mchId);
+        goods.values().removeIf(g -> mchId == g.get("mch_id").getAsLong());
+        kinds.values().removeIf(k -> mchId == k.get("mch_id").getAsLong());
+        return true;
+    }
+
+    private void applyMchLists(long mchId, JsonObject param) {
+        if (param.has("main_kind") && param.get("main_kind").isJsonArray()) {
+            for (JsonElement e : param.getAsJsonArray("main_kind")) {
+                applyOp(kinds, e.getAsJsonObject(), mchId);
+            }
+        }
+        if (param.has("mch_goods") && param.get("mch_goods").isJsonArray()) {
+            for (JsonElement e : param.getAsJsonArray("mch_goods")) {
+                applyOp(goods, e.getAsJsonObject(), mchId);
+            }
+        }
+        if (param.has("mch_member") && param.get("mch_member").isJsonArray()) {
+            JsonObject m = mchs.get(mchId);
+            m.add("mch_member", param.get("mch_member").deepCopy());
+        }
+    }
+
+    private void applyOp(Map<Long, JsonObject> table, JsonObject row, long mchId) {
+        int op = row.has("op_type") && !row.get("op_type").isJsonNull() ? row.get("op_type").getAsInt() : 1;
+        Long mid = row.has("mid") && !row.get("mid").isJsonNull() ? row.get("mid").getAsLong() : null;
+        if (op == 3) {
+            if (mid != null) {
+                table.remove(mid);
+            }
+            return;
+        }
+        JsonObject target = op == 2 && mid != null ? table.get(mid) : null;
+        if (target == null) {
+            target = new JsonObject();
+            mid = nextId();
+        }
+        for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+            if (!e.getKey().equals("op_type") && !e.getValue().isJsonNull()) {
+                target.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        target.addProperty("mid", mid);
+        target.addProperty("mch_id", mchId);
+        target.addProperty("update_ts", now());
+        table.put(mid, target);
+    }
+
+    synchronized List<JsonObject> mchsOf(String aid) {
+        return filter(mchs.values(), m -> aid.equals(str(m, "aid")));
+    }
+
+    synchronized List<JsonObject> kindsOf(long mchId) {
+        return filter(kinds.values(), k -> mchId == k.get("mch_id").getAsLong());
+    }
+
+    synchronized List<JsonObject> goodsOf(long mchId, Predicate<JsonObject> also) {
+        return filter(goods.values(), g -> mchId == g.get("mch_id").getAsLong() && also.test(g));
+    }
+
+    // ---- items (projects) ----
+
+    synchronized List<String> addItems(String aid, JsonArray data) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : data) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            long id = nextId();
+            item.addProperty("item_id", id);
+            item.addProperty("aid", aid);
+            items.put(id, item);
+            ids.add(String.valueOf(id));
+        }
+        return ids;
+    }
+
+    synchronized boolean updateItems(String uid, JsonArray data) {
+        for (JsonElement e : data) {
+            JsonObject row = e.getAsJsonObject();
+            JsonObject item = row.has("item_id") ? items.get(row.get("item_id").getAsLong()) : null;
+            if (item == null || !ownsActivity(uid, str(item, "aid"))) {
+                return false;
+            }
+            for (Map.Entry<String, JsonElement> f : row.entrySet()) {
+                if (!f.getValue().isJsonNull()) {
+                    item.add(f.getKey(), f.getValue().deepCopy());
+                }
+            }
+        }
+        return true;
+    }
+
+    // ---- clients (cards) ----
+
+    /** Creates one client card per posted row; returns the cards as stored. */
+    synchronized List<JsonObject> addClients(String aid, JsonArray rows) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : rows) {
+            JsonObject card = new JsonObject();
+            putClientFields(card, e.getAsJsonObject());
+            String pid = String.valueOf(nextId());
+            card.addProperty("prize_id", pid);
+            card.addProperty("pid", pid);
+            card.addProperty("aid", aid);
+            card.addProperty("prize_time", now());
+            if (!card.has("money")) {
+                card.addProperty("money", 0d);
+            }
+            card.addProperty("update_ts", now());
+            clients.put(pid, card);
+            out.add(card.deepCopy());
+        }
+        return out;
+    }
+
+    synchronized boolean updateClient(String pid, JsonObject row) {
+        JsonObject card = clients.get(pid);
+        if (card == null) {
+            return false;
+        }
+        putClientFields(card, row);
+        card.addProperty("update_ts", now());
+        return true;
+    }
+
+    private static void putClientFields(JsonObject card, JsonObject row) {
+        for (Map.Entry<String, JsonElement> f : row.entrySet()) {
+            if (f.getValue().isJsonNull() || f.getKey().equals("pid")) {
+                continue;
+            }
+            if (f.getKey().equals("p_endtime")) {
+                String v = f.getValue().getAsString();
+                card.addProperty("p_endtime", v.isEmpty() ? 0L : Long.parseLong(v));
+            } else {
+                card.add(f.getKey(), f.getValue().deepCopy());
+            }
+        }
+    }
+
+    synchronized List<JsonObject> clientsOf(String aid, Long mchId, long since) {
+        return filter(clients.values(), c -> aid.equals(str(c, "aid"))
+                && (mchId == null || mchId == 0 || (c.has("mch_id") && mchId == c.get("mch_id").getAsLong()))
+                && c.get("update_ts").getAsLong() >= since);
+    }
+
+    /** Adds (sign +1) or takes (sign -1) money on a card; taking more than it holds fails. */
+    synchronized JsonObject changeCardMoney(String pid, double amount, int sign) {
+        JsonObject card = clients.get(pid);
+        if (card == null) {
+            return null;
+        }
+        double money = card.get("money").getAsDouble() + sign * amount;
+        if (money < 0) {
+            return null;
+        }
+        card.addProperty("money", money);
+        card.addProperty("update_ts", now());
+        return card;
+    }
+
+    // ---- orders ----
+
+    /**
+     * Stores the order; its goods_stocked rows (mid, num) move the goods' stock balance
+     * (num_total). Returns null, storing nothing, if a stocked mid is not a goods of this merchant.
+     */
+    synchronized JsonObject createOrder(String uid, JsonObject param) {
+        JsonArray stocked = param.has("goods_stocked") && param.get("goods_stocked").isJsonArray()
+                ? param.getAsJsonArray("goods_stocked") : new JsonArray();
+        for (JsonElement e : stocked) {
+            JsonObject g = goods.get(e.getAsJsonObject().get("mid").getAsLong());
+            JsonObject m = g == null ? null : mchs.get(g.get("mch_id").getAsLong());
+            if (m == null || !java.util.Objects.equals(str(m, "aid"), str(param, "aid"))) {
+                return null;
+            }
+        }
+        for (JsonElement e : stocked) {
+            JsonObject row = e.getAsJsonObject();
+            JsonObject g = goods.get(row.get("mid").getAsLong());
+            long balance = g.has("num_total") && !g.get("num_total").isJsonNull() ? g.get("num_total").getAsLong() : 0;
+            long num = row.has("num") && !row.get("num").isJsonNull() ? row.get("num").getAsLong() : 0;
+            g.addProperty("num_total", balance + num);
+            g.addProperty("update_ts", now());
+        }
+        JsonObject o = param.deepCopy();
+        String oid = String.valueOf(nextId());
+        long serial = 1;
+        for (JsonObject other : orders.values()) {
+            if (java.util.Objects.equals(str(other, "aid"), str(o, "aid"))) {
+                serial++;
+            }
+        }
+        o.addProperty("order_id", oid);
+        o.addProperty("order_no", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + seq);
+        o.addProperty("serial", serial);
+        o.addProperty("uid", uid);
+        o.addProperty("order_time", now());
+        o.addProperty("update_ts", now());
+        if (!o.has("order_status")) {
+            o.addProperty("order_status", 0);
+        }
+        orders.put(oid, o);
+        return o;
+    }
+
+    synchronized boolean modifyOrder(String oid, JsonObject param) {
+        JsonObject o = orders.get(oid);
+        if (o == null) {
+            return false;
+        }
+        for (Map.Entry<String, JsonElement> f : param.entrySet()) {
+            if (!f.getValue().isJsonNull()) {
+                o.add(f.getKey(), f.getValue().deepCopy());
+            }
+        }
+        o.addProperty("update_ts", now());
+        return true;
+    }
+
+    synchronized List<JsonObject> ordersOf(String aid, Long mchId, long since, Long until) {
+        return filter(orders.values(), o -> aid.equals(str(o, "aid"))
+                && (mchId == null || mchId == 0 || (o.has("mch_id") && mchId == o.get("mch_id").getAsLong()))
+                && o.get("update_ts").getAsLong() >= since
+                && (until == null || o.get("update_ts").getAsLong() <= until));
+    }
+
+    /** Stock balance (mid, num_total) of each listed goods of the merchant's shop. */
+    synchronized JsonArray stockOf(String aid, String mids) {
+        JsonArray out = new JsonArray();
+        for (String mid : mids.split(",")) {
+            JsonObject g = mid.trim().isEmpty() ? null : goods.get(Long.parseLong(mid.trim()));
+            JsonObject m = g == null ? null : mchs.get(g.get("mch_id").getAsLong());
+            if (m != null && aid.equals(str(m, "aid"))) {
+                JsonObject row = new JsonObject();
+                row.add("mid", g.get("mid"));
+                row.addProperty("num_total", g.has("num_total") ? g.get("num_total").getAsLong() : 0);
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    // ---- sorting lines ----
+
+    /** Adds rows without a mid and merges rows with a known mid; returns false on an unknown mid. */
+    synchronized boolean upsertSorted(String aid, JsonArray rows) {
+        for (JsonElement e : rows) {
+            JsonObject row = e.getAsJsonObject();
+            Long mid = row.has("mid") && !row.get("mid").isJsonNull() ? row.get("mid").getAsLong() : null;
+            JsonObject line = mid == null ? new JsonObject() : sorted.get(mid);
+            if (line == null || (mid != null && !aid.equals(str(line, "aid")))) {
+                return false;
+            }
+            for (Map.Entry<String, JsonElement> f : row.entrySet()) {
+                if (!f.getValue().isJsonNull()) {
+                    line.add(f.getKey(), f.getValue().deepCopy());
+                }
+            }
+            if (mid == null) {
+                mid = nextId();
+                line.addProperty("mid", mid);
+                line.addProperty("aid", aid);
+                sorted.put(mid, line);
+            }
+            line.addProperty("update_ts", now());
+        }
+        return true;
+    }
+
+    synchronized List<JsonObject> sortedOf(String aid, Long mchId, long since, Long until) {
+        return filter(sorted.values(), l -> aid.equals(str(l, "aid"))
+                && (mchId == null || mchId == 0 || !l.has("mch_id") || mchId == l.get("mch_id").getAsLong())
+                && l.get("update_ts").getAsLong() >= since
+                && (until == null || l.get("update_ts").getAsLong() <= until));
+    }
+
+    // ---- helpers ----
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static List<JsonObject> filter(Iterable<JsonObject> rows, Predicate<JsonObject> p) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : rows) {
+            if (p.test(r)) {
+                out.add(r.deepCopy());
+            }
+        }
+        return out;
+    }
+}
