@@ -44,7 +44,7 @@ public class CheckableListDialog extends BaseDialogFragment implements View.OnCl
 
     private void setupList() {
         adapter = new BeautiDialogListAdapter(getContext());
-        adapter.setOnItemListener(new IndexedPredicate<String>() {
+        adapter.setOnItemChildClickListener(new IndexedPredicate<String>() {
             @Override
             public boolean test(int index, String data) {
                 // The checkbox is read at tap time, not when the dialog opens.

@@ -37,7 +37,7 @@ public class ListDialog extends BaseDialogFragment implements View.OnClickListen
 
     private void setupList() {
         adapter = new BeautiDialogListAdapter(getContext());
-        adapter.setOnItemListener(new IndexedPredicate<String>() {
+        adapter.setOnItemChildClickListener(new IndexedPredicate<String>() {
             @Override
             public boolean test(int index, String data) {
                 // Only a true result closes the dialog. Otherwise it stays open for another

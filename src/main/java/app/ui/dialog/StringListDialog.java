@@ -48,7 +48,7 @@ public class StringListDialog extends BaseDialogFragment implements View.OnClick
         adapter = new ListDialogAdapter(getContext());
         // Always returns true to the adapter. The dialog closes only when the caller's predicate
         // returns true. With no listener, a tap never closes it.
-        adapter.setSelectListener(new IndexedPredicate<String>() {
+        adapter.setOnItemChildClickListener(new IndexedPredicate<String>() {
             @Override
             public boolean test(int index, String s) {
                 if (selectListener == null) {
@@ -151,7 +151,7 @@ public class StringListDialog extends BaseDialogFragment implements View.OnClick
             adapter.setData(dataList);
             adapter.notifyDataSetChanged();
         } else {
-            adapter.addData(dataList);
+            adapter.addAll(dataList);
         }
     }
 

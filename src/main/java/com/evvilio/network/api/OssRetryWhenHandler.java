@@ -1,7 +1,7 @@
 package com.evvilio.network.api;
 
-import g3.a.a.a.a.b;
-import g3.a.a.a.a.f;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
@@ -27,23 +27,23 @@ public final class OssRetryWhenHandler implements Function<Flowable<? extends Th
 
   @Override
   public Flowable<Long> apply(Flowable<? extends Throwable> inputObservable) {
-    // Throwables other than b or f are tagged with maxConnectCount, so they end the sequence at
+    // Throwables other than ClientException or ServiceException are tagged with maxConnectCount, so they end the sequence at
     // once without calling preTryAction.
-    return inputObservable.b(Flowable.c(INITIAL, maxConnectCount), (throwable, integer) -> {
-      if (throwable instanceof b || throwable instanceof f) {
+    return inputObservable.zipWith(Flowable.range(INITIAL, maxConnectCount), (throwable, integer) -> {
+      if (throwable instanceof ClientException || throwable instanceof ServiceException) {
         if (preTryAction != null)
           preTryAction.accept(throwable);
         return new ThrowableWrapper(throwable, integer);
       }
       return new ThrowableWrapper(throwable, maxConnectCount);
-    }).a((Function<ThrowableWrapper, Flowable<Long>>) throwableWrapper -> {
+    }).flatMap((Function<ThrowableWrapper, Flowable<Long>>) throwableWrapper -> {
       int retryCount = throwableWrapper.getRetryCount();
       // A count equal to maxConnectCount re-emits the source throwable, and smaller counts yield
-      // the 100 ms Flowable. preTryAction has already run for that final b or f error.
+      // the 100 ms Flowable. preTryAction has already run for that final ClientException or ServiceException.
       if (maxConnectCount == retryCount) {
-        return Flowable.a(throwableWrapper.getSourceThrowable());
+        return Flowable.error(throwableWrapper.getSourceThrowable());
       }
-      return Flowable.r(100L, TimeUnit.MILLISECONDS, Schedulers.g());
+      return Flowable.timer(100L, TimeUnit.MILLISECONDS, Schedulers.computation());
     });
   }
 

@@ -21,6 +21,11 @@ public class CreateOrderMchBatParam implements Parcelable {
 	public List<OrderBatItem> data;
 
 	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.uid);
 		dest.writeString(this.pid);

@@ -17,8 +17,8 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.network.util.JsonUtil;
 import com.evvilio.proto.Server;
 
-import d3.f.a;
-import d3.f.i;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import app.util.MathUtils;
 
@@ -370,8 +370,8 @@ public class CreateOrderMinusMchParam implements Parcelable {
      */
     public void calcSortedListNote4() {
         // Every element of sortedList is visited, so the method needs a non-null sortedList.
-        i gid2total = new a<>();
-        i index2num = new a<>();
+        SimpleArrayMap gid2total = new ArrayMap<>();
+        SimpleArrayMap index2num = new ArrayMap<>();
         // The first pass counts items per gid and records each index's running count, which is its
         // position among items with the same gid.
         for (int i = 0; i < sortedList.size(); i++) {

@@ -20,7 +20,7 @@ import com.evvilio.network.util.JsonUtil;
 import com.evvilio.proto.Server;
 
 import app.util.NumberFormatUtils;
-import app.lib.base.common.util.subShopInfo;
+import app.util.MathUtils;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -1179,7 +1179,7 @@ public class ItemNote implements Parcelable, Cloneable {
     public synchronized String calcOrderNo() {
         // The time part below changes only once per second. These three random digits and the
         // counter are what separate numbers made within the same second.
-        String t0 = subShopInfo.randomNumericString(3);
+        String t0 = MathUtils.randomNumericString(3);
         // 使用循环数，此循环数最大变化量为1000
         String t1 = String.format(Locale.CHINA, "%03d", cycleNumber++ % 1000);
         // The pattern puts time of day before the date. The value is divided by 1000 before
@@ -1680,11 +1680,11 @@ public class ItemNote implements Parcelable, Cloneable {
          * The list must not be null. ItemNote.write calls this only when paymentList is set.
          */
         public static void write(JsonWriter writer, List<PaymentList> list) throws IOException {
-            writer.a();
+            writer.beginArray();
             for (PaymentList mInstance : list) {
                 write(writer, mInstance);
             }
-            writer.c();
+            writer.endArray();
         }
 
         @Override
@@ -1718,12 +1718,12 @@ public class ItemNote implements Parcelable, Cloneable {
         };
 
         public static void write(JsonWriter writer, PaymentList mInstance) throws IOException {
-            writer.b();
-            writer.c(false);
-            writer.c("amount").a(mInstance.amount);
-            writer.c("account").e(mInstance.account);
-            writer.c("paytype").a(mInstance.paytype);
-            writer.d();
+            writer.beginObject();
+            writer.setSerializeNulls(false);
+            writer.name("amount").value(mInstance.amount);
+            writer.name("account").value(mInstance.account);
+            writer.name("paytype").value(mInstance.paytype);
+            writer.endObject();
         }
 
         /**
@@ -1823,11 +1823,11 @@ public class ItemNote implements Parcelable, Cloneable {
          * The list must not be null. ItemNote.write calls this only when orderList is set.
          */
         public static void write(JsonWriter writer, List<OrderList> list) throws IOException {
-            writer.a();
+            writer.beginArray();
             for (OrderList mInstance : list) {
                 write(writer, mInstance);
             }
-            writer.c();
+            writer.endArray();
         }
 
         @Override
@@ -1865,14 +1865,14 @@ public class ItemNote implements Parcelable, Cloneable {
         };
 
         public static void write(JsonWriter writer, OrderList mInstance) throws IOException {
-            writer.b();
-            writer.c(false);
-            writer.c("order_id").e(mInstance.orderId);
-            writer.c("order_no").e(mInstance.orderNo);
-            writer.c("verified").a(mInstance.verified);
-            writer.c("amount").a(mInstance.amount);
-            writer.c("time").a(mInstance.time);
-            writer.d();
+            writer.beginObject();
+            writer.setSerializeNulls(false);
+            writer.name("order_id").value(mInstance.orderId);
+            writer.name("order_no").value(mInstance.orderNo);
+            writer.name("verified").value(mInstance.verified);
+            writer.name("amount").value(mInstance.amount);
+            writer.name("time").value(mInstance.time);
+            writer.endObject();
         }
 
         /**
@@ -1897,11 +1897,11 @@ public class ItemNote implements Parcelable, Cloneable {
      * The list must not be null, since iterating a null list throws NullPointerException.
      */
     public static void write(JsonWriter writer, List<ItemNote> list) throws IOException {
-        writer.a();
+        writer.beginArray();
         for (ItemNote mInstance : list) {
             write(writer, mInstance);
         }
-        writer.c();
+        writer.endArray();
     }
 
     /**
@@ -1910,74 +1910,74 @@ public class ItemNote implements Parcelable, Cloneable {
      * around them.
      */
     public static void write(JsonWriter writer, ItemNote mInstance) throws IOException {
-        writer.b();
-        writer.c(false);
-        writer.c("name").e(mInstance.name);
-        writer.c("count").a(mInstance.count);
-        writer.c("type").a(mInstance.type);
-        writer.c("net").a(mInstance.net);
-        writer.c("wastage").a(mInstance.wastage);
-        writer.c("tbox").a(mInstance.tbox);
-        writer.c("tbox_price").a(mInstance.tboxPrice);
-        writer.c("tbox_weight").a(mInstance.tboxWeight);
-        writer.c("tbox_note").e(mInstance.tboxNote);
-        writer.c("introduce").e(mInstance.introduce);
-        writer.c("introduce_num").a(mInstance.introduceNum);
-        writer.c("factor").a(mInstance.factor);
-        writer.c("sub_mtbp").a(mInstance.subMtbp);
-        writer.c("note").e(mInstance.note);
-        writer.c("deltaCount").a(mInstance.deltaCount);
-        writer.c("settlementPrice").a(mInstance.settlementPrice);
-        writer.c("price").a(mInstance.price);
-        writer.c("uprice").a(mInstance.uprice);
-        writer.c("unit").e(mInstance.unit);
-        writer.c("hs_code").e(mInstance.hs_code);
-        writer.c("specification").e(mInstance.specification);
-        writer.c("p_discount").a(mInstance.p_discount);
-        writer.c("m_discount").a(mInstance.m_discount);
-        writer.c("gid").a(mInstance.gid);
-        writer.c("sort").a(mInstance.sort);
+        writer.beginObject();
+        writer.setSerializeNulls(false);
+        writer.name("name").value(mInstance.name);
+        writer.name("count").value(mInstance.count);
+        writer.name("type").value(mInstance.type);
+        writer.name("net").value(mInstance.net);
+        writer.name("wastage").value(mInstance.wastage);
+        writer.name("tbox").value(mInstance.tbox);
+        writer.name("tbox_price").value(mInstance.tboxPrice);
+        writer.name("tbox_weight").value(mInstance.tboxWeight);
+        writer.name("tbox_note").value(mInstance.tboxNote);
+        writer.name("introduce").value(mInstance.introduce);
+        writer.name("introduce_num").value(mInstance.introduceNum);
+        writer.name("factor").value(mInstance.factor);
+        writer.name("sub_mtbp").value(mInstance.subMtbp);
+        writer.name("note").value(mInstance.note);
+        writer.name("deltaCount").value(mInstance.deltaCount);
+        writer.name("settlementPrice").value(mInstance.settlementPrice);
+        writer.name("price").value(mInstance.price);
+        writer.name("uprice").value(mInstance.uprice);
+        writer.name("unit").value(mInstance.unit);
+        writer.name("hs_code").value(mInstance.hs_code);
+        writer.name("specification").value(mInstance.specification);
+        writer.name("p_discount").value(mInstance.p_discount);
+        writer.name("m_discount").value(mInstance.m_discount);
+        writer.name("gid").value(mInstance.gid);
+        writer.name("sort").value(mInstance.sort);
         // A null list writes no key at all. read() then leaves that list null as well.
         if (mInstance.tboxList != null) {
-            writer.c("tbox_list");
+            writer.name("tbox_list");
             CrateOption.write(writer, mInstance.tboxList);
         }
         if (mInstance.paymentList != null) {
-            writer.c("payment_list");
+            writer.name("payment_list");
             PaymentList.write(writer, mInstance.paymentList);
         }
         if (mInstance.orderList != null) {
-            writer.c("order_list");
+            writer.name("order_list");
             OrderList.write(writer, mInstance.orderList);
         }
-        writer.c("debt_total").a(mInstance.debtTotal);
-        writer.c("amount1").a(mInstance.amount1);
-        writer.c("unverified").a(mInstance.unverified);
-        writer.c("amount").a(mInstance.amount);
-        writer.c("verified").a(mInstance.verified);
-        writer.c("mid").a(mInstance.mid);
-        writer.c("order_id").e(mInstance.orderId);
-        writer.c("op_type").a(mInstance.opType);
-        writer.c("mchId").a(mInstance.mchId);
-        writer.c("num").a(mInstance.num);
-        writer.c("car_no").e(mInstance.carNo);
-        writer.c("return").a(mInstance.returned);
-        writer.c("package").e(mInstance.packageNo);
-        writer.c("quote_unit").e(mInstance.quoteUnit);
-        writer.c("pid_name").e(mInstance.pidName);
+        writer.name("debt_total").value(mInstance.debtTotal);
+        writer.name("amount1").value(mInstance.amount1);
+        writer.name("unverified").value(mInstance.unverified);
+        writer.name("amount").value(mInstance.amount);
+        writer.name("verified").value(mInstance.verified);
+        writer.name("mid").value(mInstance.mid);
+        writer.name("order_id").value(mInstance.orderId);
+        writer.name("op_type").value(mInstance.opType);
+        writer.name("mchId").value(mInstance.mchId);
+        writer.name("num").value(mInstance.num);
+        writer.name("car_no").value(mInstance.carNo);
+        writer.name("return").value(mInstance.returned);
+        writer.name("package").value(mInstance.packageNo);
+        writer.name("quote_unit").value(mInstance.quoteUnit);
+        writer.name("pid_name").value(mInstance.pidName);
 
-        writer.c("order_no").e(mInstance.orderNo);
+        writer.name("order_no").value(mInstance.orderNo);
 
-        writer.c("hk_net").a(mInstance.hkNet);
-        writer.c("order_net").a(mInstance.orderNet);
-        writer.c("note1").e(mInstance.note1);
-        writer.c("note2").e(mInstance.note2);
+        writer.name("hk_net").value(mInstance.hkNet);
+        writer.name("order_net").value(mInstance.orderNet);
+        writer.name("note1").value(mInstance.note1);
+        writer.name("note2").value(mInstance.note2);
 
-        writer.c("status").a(mInstance.status);
+        writer.name("status").value(mInstance.status);
 
-        writer.c("net_s").a(mInstance.netS);
-        writer.c("price_s").a(mInstance.priceS);
-        writer.d();
+        writer.name("net_s").value(mInstance.netS);
+        writer.name("price_s").value(mInstance.priceS);
+        writer.endObject();
     }
 
     public static List<ItemNote> readArray(JsonReader reader) throws IOException {

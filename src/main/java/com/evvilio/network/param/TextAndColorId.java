@@ -3,17 +3,17 @@ package com.evvilio.network.param;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.annotation.n;
+import androidx.annotation.ColorRes;
 
 /**
  * Parcel order is text and then colorId. The Parcel constructor must read them in that order.
  */
 public class TextAndColorId implements Parcelable {
     public String text;
-    @n
+    @ColorRes
     public int colorId;
 
-    public TextAndColorId(String text, @n int colorId) {
+    public TextAndColorId(String text, @ColorRes int colorId) {
         this.text = text;
         this.colorId = colorId;
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import io.reactivex.Flowable;
 import io.reactivex.processors.FlowableProcessor;
-import io.reactivex.y0.e;
+import io.reactivex.processors.PublishProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class RxSSEClient {
     public RxSSEClient(OkHttpClient okHttpClient, Request request) {
         mOkHttpClient = okHttpClient;
         mRequest = request;
-        mProcessor = e.<SSEEvent>a0().Z();
+        mProcessor = PublishProcessor.<SSEEvent>create().toSerialized();
     }
 
     /**
@@ -127,13 +127,13 @@ public class RxSSEClient {
      * reply.
      */
     public static Request createPostRequestWithBody(String url, String body) {
-        RequestBody requestBody = RequestBody.create(body, MediaType.c("application/json; charset=utf-8"));
+        RequestBody requestBody = RequestBody.create(body, MediaType.get("application/json; charset=utf-8"));
         return new Request.Builder()
-                .c(url)
-                .c(requestBody)
-                .a("Accept", "text/event-stream")
-                .a("Cache-Control", "no-cache")
-                .a("Connection", "keep-alive")
+                .url(url)
+                .post(requestBody)
+                .addHeader("Accept", "text/event-stream")
+                .addHeader("Cache-Control", "no-cache")
+                .addHeader("Connection", "keep-alive")
                 .build();
     }
 
@@ -146,7 +146,7 @@ public class RxSSEClient {
         // passed on this call is ignored.
         if (mEventSource != null) {
             // Already connected, return existing processor
-            return mProcessor.y();
+            return mProcessor.onBackpressureBuffer();
         }
 
         // Clear any previous state
@@ -208,10 +208,10 @@ public class RxSSEClient {
         });
 
         // Retry after 3 seconds unless the server answered with a 4xx status
-        return mProcessor.y()
-                .c(this::close)
-                .e(this::close)
-                .B(errorFlowable -> errorFlowable.p(throwable -> {
+        return mProcessor.onBackpressureBuffer()
+                .doOnCancel(this::close)
+                .doOnComplete(this::close)
+                .retryWhen(errorFlowable -> errorFlowable.flatMap(throwable -> {
                     if (throwable instanceof SSEException) {
                         SSEException sseException = (SSEException) throwable;
                         // The response is null for network-level failures, so those never take the
@@ -219,10 +219,10 @@ public class RxSSEClient {
                         if (sseException.getResponse() != null &&
                                 sseException.getResponse().code() >= 400 &&
                                 sseException.getResponse().code() < 500) {
-                            return Flowable.a(throwable);
+                            return Flowable.error(throwable);
                         }
                     }
-                    return Flowable.r(3L, TimeUnit.SECONDS);
+                    return Flowable.timer(3L, TimeUnit.SECONDS);
                 }));
     }
 
@@ -235,7 +235,7 @@ public class RxSSEClient {
             mEventSource.cancel();
             mEventSource = null;
         }
-        if (!mProcessor.W() && !mProcessor.Y()) {
+        if (!mProcessor.hasComplete() && !mProcessor.hasThrowable()) {
             mProcessor.onComplete();
         }
     }

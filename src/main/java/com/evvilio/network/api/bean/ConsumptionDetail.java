@@ -644,7 +644,7 @@ public class ConsumptionDetail extends ConsumptionItem implements Parcelable {
      * null list leaves the map empty, so every entry ties on route and only mch_sn decides.
      */
     public static class RouteAndMchSnComparator implements Comparator<ConsumptionDetail> {
-        d3.f.a<String, Integer> routeCountMap = new d3.f.a<>();
+        androidx.collection.ArrayMap<String, Integer> routeCountMap = new androidx.collection.ArrayMap<>();
 
         public RouteAndMchSnComparator(List<ItemInfo> list) {
             if (list != null) {

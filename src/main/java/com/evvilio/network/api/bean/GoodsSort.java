@@ -24,7 +24,7 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.proto.Server;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import app.util.JoinUtils;
 import app.util.MathUtils;
@@ -3130,7 +3130,7 @@ public class GoodsSort implements Parcelable, Cloneable {
      * GoodsItem.WeightUnit. Group 1 is the whole number-and-unit text, group 2 is the number and
      * group 3 is the unit. The number must parse as a double above zero.
      */
-    public f<NumberUnitText, String> getNumberUnitAndNote() {
+    public Pair<NumberUnitText, String> getNumberUnitAndNote() {
         NumberUnitText numberUnitText = null;
         String newNote = null;
         if (!TextUtils.isEmpty(getNote3())) {
@@ -3164,7 +3164,7 @@ public class GoodsSort implements Parcelable, Cloneable {
                 newNote = getNote3();
             }
         }
-        return new f<>(numberUnitText, newNote);
+        return new Pair<>(numberUnitText, newNote);
     }
 
     /**

@@ -49,6 +49,7 @@ import app.util.callback.IndexedPredicate;
 import app.util.callback.IndexedTriPredicate;
 import app.util.callback.ValueConsumer;
 import app.util.DensityUtils;
+import app.util.ViewUtils;
 import app.log.Logger;
 
 import io.reactivex.Observable;
@@ -688,7 +689,7 @@ public abstract class ZennedorBaseActivity extends RxAppCompatActivity {
             }
         }
 
-        int scaleViewHeigth = DensityUtils.dp2px(ZennedorBaseActivity.this, visibleCount);
+        int scaleViewHeigth = (int) ViewUtils.getLevelSpacing(ZennedorBaseActivity.this, visibleCount);
 
         ValueAnimator valueAnimator;
         // At or above the target height the view collapses to 0, otherwise it expands. It stays

@@ -132,7 +132,7 @@ public class SyncHelper {
      */
     public static void runSyncWithCallback(final BaseActivity activity, final String aid, final Long mchId,
                                            final BiConsumer<Boolean, Throwable> callback) {
-        activity.addDisposable(syncGoodsItems(aid, mchId).a(ApiCompose.rxIoSchedulerHelper()).b(
+        activity.addDisposable(syncGoodsItems(aid, mchId).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(
                 (Consumer<Boolean>) aBoolean -> {
                     if (callback != null) {
                         callback.accept(aBoolean, null);
@@ -152,7 +152,7 @@ public class SyncHelper {
      */
     public static Single<Boolean> syncAllParams(List<SyncParam> syncParamList,
                                             final Consumer<Integer> progress) {
-        return fetchServerTimeSingle().b((Function) ((Function<Long, SingleSource>) aLong -> {
+        return fetchServerTimeSingle().flatMap((Function) ((Function<Long, SingleSource>) aLong -> {
             final List<PageProgress> progresses_ = new ArrayList<>();
             final Action action = () -> {
                 // Progress is forwarded only while PageProgress reports progressing. On failure
@@ -194,7 +194,7 @@ public class SyncHelper {
                             cardInfoQueryTime,
                             (Consumer<List<ConsumptionDetail>>) consumptionDetails -> {
                                 saveConsumptionDetails(consumptionDetails);
-                            }).a((Consumer<NumberAction>) numberAction -> {
+                            }).doOnSuccess((Consumer<NumberAction>) numberAction -> {
                         if (numberAction.isSuccess()) {
                             DaoHelper.getInstance()
                                     .setCardInfoQueryTime(aid, mchId, uplimitTime);
@@ -208,7 +208,7 @@ public class SyncHelper {
                     alls.add(syncGoodsItemsRx(mchId, goodsItemQueryTime,
                             (List<GoodsItem> goodsItems) -> {
                                 saveGoodsItems(mchId, goodsItemQueryTime, goodsItems);
-                            }).a((Consumer<NumberAction>) numberAction -> {
+                            }).doOnSuccess((Consumer<NumberAction>) numberAction -> {
                         if (numberAction.isSuccess()) {
                             DaoHelper.getInstance()
                                     .saveGoodsItemQueryTime(aid, mchId, uplimitTime);
@@ -244,7 +244,7 @@ public class SyncHelper {
                             currentTime,
                             PAGE_SIZE,
                             progresses_,
-                            action, orderRecordConsumer).a((Consumer<NumberAction>) numberAction -> {
+                            action, orderRecordConsumer).doOnSuccess((Consumer<NumberAction>) numberAction -> {
                         if (numberAction.isSuccess()) {
                             DaoHelper.getInstance()
                                     .saveOrderRecordQueryTime(aid, mchId, uplimitTime);
@@ -264,7 +264,7 @@ public class SyncHelper {
                             currentTime,
                             progresses_,
                             action,
-                            sortStyleConsumer).a((Consumer<NumberAction>) numberAction -> {
+                            sortStyleConsumer).doOnSuccess((Consumer<NumberAction>) numberAction -> {
                         if (numberAction.isSuccess()) {
                             DaoHelper.getInstance()
                                     .updateSortedSyncQueryTime(aid, mchId, uplimitTime);
@@ -289,7 +289,7 @@ public class SyncHelper {
             }
             // Results from all tasks are gathered and only NumberAction items are kept. The first
             // one that is not a success decides the error.
-            return Single.a(alls, objects -> {
+            return Single.zip(alls, objects -> {
                 List<NumberAction> numberActionList = new ArrayList<>();
                 for (Object o : objects) {
                     if (o instanceof NumberAction) {
@@ -297,7 +297,7 @@ public class SyncHelper {
                     }
                 }
                 return numberActionList;
-            }).b((Function<List, SingleSource>) list -> {
+            }).flatMap((Function) (Function<List, SingleSource>) list -> {
                 boolean success = true;
                 Throwable throwable = null;
                 for (Object o : list) {
@@ -310,30 +310,30 @@ public class SyncHelper {
                     }
                 }
                 if (success) {
-                    return Single.c(true);
+                    return Single.just(true);
                 } else {
                     if (progress != null) {
                         progress.accept(-1);
                     }
                     // This is the fallback when the failing task carries no throwable.
-                    return Single.a(throwable == null ? new Exception("something error") : throwable);
+                    return Single.error(throwable == null ? new Exception("something error") : throwable);
                 }
             });
-        })).a(ApiComposeSingle.calCallCount(pendingCount));
+        })).compose(ApiComposeSingle.calCallCount(pendingCount));
     }
 
     /**
-     * Same as fetchServerTimeRetry, returning an i0.
+     * Same as fetchServerTimeRetry, returning a Single.
      */
     public static Single<Long> fetchServerTimeSingle() {
         return IApi.getPlatformService()
                 .serverTimeSingle(IApi.getSharedToken())
-                .m(new RetryWhenHandler(1))
-                .a(ApiComposeSingle.handleOriginPlatformCode())
-                .b((Function<TimeResponse, SingleSource<? extends Long>>) timeResponse -> {
+                .retryWhen(new RetryWhenHandler(1))
+                .compose(ApiComposeSingle.handleOriginPlatformCode())
+                .flatMap((Function<TimeResponse, SingleSource<? extends Long>>) timeResponse -> {
                     Long serverTime = timeResponse.serverTime;
-                    if (serverTime != null) return Single.c(serverTime);
-                    return Single.a(new TimeLimitException());
+                    if (serverTime != null) return Single.just(serverTime);
+                    return Single.error(new TimeLimitException());
                 });
     }
 
@@ -361,13 +361,13 @@ public class SyncHelper {
                                                      final List<Integer> ids) {
         Flowable<List<GoodsItem>> listj = DaoHelper.getInstance()
                 .loadGoodsItemsByIds(ids)
-                .p(goodsItems -> {
-                    if (goodsItems.size() > 0) return Flowable.m(goodsItems);
-                    return syncGoodsItems(aid, mchId).p(_success -> {
+                .flatMap(goodsItems -> {
+                    if (goodsItems.size() > 0) return Flowable.just(goodsItems);
+                    return syncGoodsItems(aid, mchId).flatMap(_success -> {
                         return DaoHelper.getInstance().loadGoodsItemsByIds(ids);
                     });
                 })
-                .a(ApiCompose.calCallCount(pendingCount));
+                .compose(ApiCompose.calCallCount(pendingCount));
         return listj;
     }
 
@@ -413,7 +413,7 @@ public class SyncHelper {
                 // Items marked deleted are not saved. They are removed together with their
                 // ComDetail and PrinterItem rows, found by gid. Every other item is saved.
                 if (g.op_type != null && g.op_type == GoodsItem.OP_TYPE_DEL) {
-                    deleted.add(Consumer);
+                    deleted.add(g);
                     deletedIds.add(g.getMid());
                     continue;
                 }
@@ -431,7 +431,7 @@ public class SyncHelper {
                         printerItems.add(item);
                     }
                 }
-                filtered.add(Consumer);
+                filtered.add(g);
             }
             DaoHelper.getInstance().saveGoodsItems(filtered);
             DaoHelper.getInstance().saveComDetails(comDetails);
@@ -451,8 +451,8 @@ public class SyncHelper {
     public static Flowable<List<GoodsItem>> queryGoodsByAdMode(final String aid, final Long mchId,
                                                         final Integer adMode) {
         Flowable<List<GoodsItem>> listj = DaoHelper.getInstance().observeGoodsItems(mchId, adMode)
-                .p(list -> {
-                    if (list.size() > 0) return Flowable.m(list);
+                .flatMap(list -> {
+                    if (list.size() > 0) return Flowable.just(list);
                     Flowable apiRequest =
                             IApi.getPlatformService()
                                     .cMchGoodsQuery(IApi.getSharedToken(),
@@ -461,9 +461,9 @@ public class SyncHelper {
                                             null,
                                             null,
                                             null, null)
-                                    .a(ApiCompose.handleBasePlatformCode());
+                                    .compose(ApiCompose.handleBasePlatformCode());
                     // 本地没有数据时从服务端全量拉取并保存
-                    return Flowable.b(fetchServerTime(),
+                    return Flowable.zip(fetchServerTime(),
                             apiRequest,
                             (serverTime, goodsItems) -> {
                                 for (GoodsItem item : (List<GoodsItem>) goodsItems) {
@@ -480,17 +480,17 @@ public class SyncHelper {
                                 return goodsItems;
                             });
                 })
-                .v(goodsItems -> {
+                .map(goodsItems -> {
                     if (adMode == null) return goodsItems;
                     List<GoodsItem> filtered = new ArrayList<>();
-                    for (GoodsItem item : goodsItems) {
+                    for (GoodsItem item : (List<GoodsItem>) goodsItems) {
                         if (adMode.equals(item.adMode)) {
                             filtered.add(item);
                         }
                     }
                     return filtered;
                 })
-                .a(ApiCompose.calCallCount(pendingCount));
+                .compose(ApiCompose.calCallCount(pendingCount));
         return listj;
     }
 
@@ -531,7 +531,7 @@ public class SyncHelper {
      */
     public static Flowable<Boolean> syncOrdersWithinHours(String aid, Long mchId, int hours,
                                                    final Consumer<Integer> progress) {
-        return fetchServerTimeRetry().p((Long aLong) -> {
+        return fetchServerTimeRetry().flatMap((Long aLong) -> {
             final long currentTime = aLong;
             final long uplimitTime = currentTime - 1;
             SomeCache someCache = DaoHelper.getInstance().findSomeCache(aid, mchId);
@@ -577,7 +577,7 @@ public class SyncHelper {
                         }
                         if (t1 != null) t1.equals(t2);
                     }));
-            return Flowable.d(alls, objects -> {
+            return Flowable.zip(alls, objects -> {
                 List<NumberAction> numberActionList = new ArrayList<>();
                 for (Object o : objects) {
                     if (o instanceof NumberAction) {
@@ -585,7 +585,7 @@ public class SyncHelper {
                     }
                 }
                 return numberActionList;
-            }).p(list -> {
+            }).flatMap(list -> {
                 boolean success = true;
                 Throwable throwable = null;
                 for (NumberAction action2 : list) {
@@ -599,19 +599,19 @@ public class SyncHelper {
                     //标记order的同步吧ok了的。
                     DaoHelper.getInstance().saveOrderRecordQueryTime(aid, mchId, uplimitTime);
                     DaoHelper.getInstance().updateSortedSyncQueryTime(aid, mchId, uplimitTime);
-                    return Flowable.m(true);
+                    return Flowable.just(true);
                 } else {
                     if (progress != null) {
                         progress.accept(-1);
                     }
-                    return Flowable.a(throwable == null ? new Exception("something error") : throwable);
+                    return Flowable.error(throwable == null ? new Exception("something error") : throwable);
                 }
             });
-        }).a(ApiCompose.calCallCount(pendingCount));
+        }).compose(ApiCompose.calCallCount(pendingCount));
     }
 
     public static Flowable<Long> fetchCurrentTime() {
-        return Flowable.m(DateUtils.getCurrentTime());
+        return Flowable.just(DateUtils.getCurrentTime());
     }
 
     /**
@@ -633,11 +633,11 @@ public class SyncHelper {
      * time minus one.
      */
     public static Flowable<Boolean> syncGoodsForMch(final String aid, final Long mchId) {
-        return fetchServerTimeRetry().p(aLong -> {
+        return fetchServerTimeRetry().flatMap(aLong -> {
             final long uplimitTime = aLong - 1;
             return queryMchGoodsFlow(mchId, null, goodsItems -> {
                 saveGoodsItems(mchId, 0, goodsItems);
-            }).p(action -> {
+            }).flatMap(action -> {
                 boolean success = true;
                 Throwable throwable = null;
                 if (!action.isSuccess()) {
@@ -646,12 +646,12 @@ public class SyncHelper {
                 }
                 if (success) {
                     DaoHelper.getInstance().saveGoodsItemQueryTime(aid, mchId, uplimitTime);
-                    return Flowable.m(true);
+                    return Flowable.just(true);
                 } else {
-                    return Flowable.a(throwable == null ? new Exception("something error") : throwable);
+                    return Flowable.error(throwable == null ? new Exception("something error") : throwable);
                 }
             });
-        }).a(ApiCompose.calCallCount(pendingCount));
+        }).compose(ApiCompose.calCallCount(pendingCount));
     }
 
     /**
@@ -882,8 +882,8 @@ public class SyncHelper {
                                                    final int flag, final Consumer<Integer> progress,
                                                    final BiConsumer<Boolean, Throwable> callback) {
 
-        baseDialogFragment.addDisposable(syncByFlags(aid, mchId, flag, progress).a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<Boolean>) aBoolean -> {
+        baseDialogFragment.addDisposable(syncByFlags(aid, mchId, flag, progress).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<Boolean>) aBoolean -> {
                     if (callback != null) {
                         callback.accept(aBoolean, null);
                     }
@@ -900,11 +900,11 @@ public class SyncHelper {
     public static Flowable<Long> fetchServerTime() {
         return IApi.getPlatformService()
                 .serverTime(IApi.getSharedToken())
-                .a(ApiCompose.handleOriginPlatformCode())
-                .p((TimeResponse timeResponse) -> {
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .flatMap((TimeResponse timeResponse) -> {
                     Long serverTime = timeResponse.serverTime;
-                    if (serverTime != null) return Flowable.m(serverTime);
-                    return Flowable.a(new TimeLimitException());
+                    if (serverTime != null) return Flowable.just(serverTime);
+                    return Flowable.error(new TimeLimitException());
                 });
     }
 
@@ -916,8 +916,8 @@ public class SyncHelper {
                                                 final Long mchId, final int flag,
                                                 final Consumer<Integer> progress,
                                                 final BiConsumer<Boolean, Throwable> callback) {
-        activity.addDisposable(syncByFlags(aid, mchId, flag, progress).a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<Boolean>) aBoolean -> {
+        activity.addDisposable(syncByFlags(aid, mchId, flag, progress).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<Boolean>) aBoolean -> {
                     if (callback != null) {
                         callback.accept(aBoolean, null);
                     }
@@ -955,9 +955,9 @@ public class SyncHelper {
                 PAGE_SIZE,
                 pid,
                 null)
-                .B(new RetryWhenHandler(1))
-                .a(ApiCompose.handleOriginPlatformCode())
-                .v(resultList -> {
+                .retryWhen(new RetryWhenHandler(1))
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .map(resultList -> {
                     if (resultList.getData() != null) {
                         for (ConsumptionDetail con : resultList.getData()) {
                             con.savePrePrepare();
@@ -980,15 +980,15 @@ public class SyncHelper {
                     }
                     return integerFlowable;
                 })
-                .a((Function) ((Function<List, Publisher>) integers -> Flowable.f(integers).a((Function) ((Function<Integer, Publisher>) page -> IApi.getPlatformService().cconsumeList(IApi.getSharedToken(),
+                .flatMap((Function) ((Function<List, Publisher>) integers -> Flowable.fromIterable(integers).flatMap((Function) ((Function<Integer, Publisher>) page -> IApi.getPlatformService().cconsumeList(IApi.getSharedToken(),
                         aid,
                         page,
                         PAGE_SIZE,
                         pid,
                         null)
-                        .B(new RetryWhenHandler(1))
-                        .a(ApiCompose.handleOriginPlatformCode())
-                        .v((ConsumptionDetailResponse response) -> {
+                        .retryWhen(new RetryWhenHandler(1))
+                        .compose(ApiCompose.handleOriginPlatformCode())
+                        .map((ConsumptionDetailResponse response) -> {
                             action.current = page;
                             if (response.getData() != null) {
                                 for (ConsumptionDetail con : response.getData()) {
@@ -1000,9 +1000,9 @@ public class SyncHelper {
                             }
                             return page;
                         })))))
-                .P()
-                .i((Function<List, NumberAction>) list -> action)
-                .k((Function<Throwable, NumberAction>) throwable -> {
+                .toList()
+                .map((Function<List, NumberAction>) list -> action)
+                .onErrorReturn((Function<Throwable, NumberAction>) throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
@@ -1021,9 +1021,9 @@ public class SyncHelper {
                 1,
                 PAGE_SIZE,
                 lastSyncTime)
-                .B(new RetryWhenHandler(1))
-                .a(ApiCompose.handleOriginPlatformCode())
-                .v(resultList -> {
+                .retryWhen(new RetryWhenHandler(1))
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .map(resultList -> {
                     if (resultList.getData() != null) {
                         for (ConsumptionDetail con : resultList.getData()) {
                             con.savePrePrepare();
@@ -1043,15 +1043,15 @@ public class SyncHelper {
                     }
                     return integerFlowable;
                 })
-                .a((Function) ((Function<List, Publisher>) integers -> Flowable.f(integers).a((Function) ((Function<Integer, Publisher>) page -> IApi.getPlatformService().cPidSync(IApi.getSharedToken(),
+                .flatMap((Function) ((Function<List, Publisher>) integers -> Flowable.fromIterable(integers).flatMap((Function) ((Function<Integer, Publisher>) page -> IApi.getPlatformService().cPidSync(IApi.getSharedToken(),
                         aid,
                         mchId,
                         page,
                         PAGE_SIZE,
                         lastSyncTime)
-                        .B(new RetryWhenHandler(1))
-                        .a(ApiCompose.handleOriginPlatformCode())
-                        .v((ConsumptionDetailResponse response) -> {
+                        .retryWhen(new RetryWhenHandler(1))
+                        .compose(ApiCompose.handleOriginPlatformCode())
+                        .map((ConsumptionDetailResponse response) -> {
                             action.current = page;
                             if (response.getData() != null) {
                                 for (ConsumptionDetail con : response.getData()) {
@@ -1063,9 +1063,9 @@ public class SyncHelper {
                             }
                             return page;
                         })))))
-                .P()
-                .i((Function<List, NumberAction>) list -> action)
-                .k((Function<Throwable, NumberAction>) throwable -> {
+                .toList()
+                .map((Function<List, NumberAction>) list -> action)
+                .onErrorReturn((Function<Throwable, NumberAction>) throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
@@ -1111,22 +1111,22 @@ public class SyncHelper {
         final NumberAction action = new NumberAction(FLAG_ITEM_INFO);
         return IApi.getPlatformService()
                 .getAQuerySingle(IApi.getSharedToken(), aid)
-                .m(new RetryWhenHandler(1))
-                .a(ApiComposeSingle.handleBasePlatformCode())
-                .i(itemInfos -> {
+                .retryWhen(new RetryWhenHandler(1))
+                .compose(ApiComposeSingle.handleBasePlatformCode())
+                .map(itemInfos -> {
                     for (ItemInfo itemInfo : itemInfos) {
                         itemInfo.aid = aid;
                     }
                     return itemInfos;
                 })
-                .i(itemInfos -> {
+                .map(itemInfos -> {
                     action.current = action.pageCount = 1;
                     if (progress != null) {
                         progress.accept(itemInfos);
                     }
                     return action;
                 })
-                .k(throwable -> {
+                .onErrorReturn(throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
@@ -1141,9 +1141,9 @@ public class SyncHelper {
         final NumberAction action = new NumberAction(FLAG_MCH);
         return IApi.getPlatformService()
                 .cMchKindQuerySingle(IApi.getSharedToken(), mchId)
-                .m(new RetryWhenHandler(1))
-                .a(ApiComposeSingle.handleBasePlatformCode())
-                .i(list -> {
+                .retryWhen(new RetryWhenHandler(1))
+                .compose(ApiComposeSingle.handleBasePlatformCode())
+                .map(list -> {
                     for (MchKindItem item : list) {
                         item.mchId = mchId;
                     }
@@ -1154,7 +1154,7 @@ public class SyncHelper {
                     }
                     return action;
                 })
-                .k(throwable -> {
+                .onErrorReturn(throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
@@ -1173,9 +1173,9 @@ public class SyncHelper {
                         1,
                         PAGE_SIZE,
                         localTime)
-                .B(new RetryWhenHandler(1))
-                .a(ApiCompose.handleOriginPlatformCode())
-                .v(result -> {
+                .retryWhen(new RetryWhenHandler(1))
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .map(result -> {
                     int totalNum = result.getTotalNum();
                     int pc = Math.max(MathUtils.ceilDiv(totalNum, PAGE_SIZE), 1);
                     action.pageCount = pc;
@@ -1200,10 +1200,10 @@ public class SyncHelper {
                     }
                     return integerFlowable;
                 })
-                .a((Function) ((Function<List, Publisher>) integers -> Flowable.f(integers).a((Function) ((Function<Integer, Publisher>) page -> IApi.getPlatformService()
+                .flatMap((Function) ((Function<List, Publisher>) integers -> Flowable.fromIterable(integers).flatMap((Function) ((Function<Integer, Publisher>) page -> IApi.getPlatformService()
                         .cGoodsSync(IApi.getSharedToken(), mchId, page, PAGE_SIZE, localTime)
-                        .a(ApiCompose.handleOriginPlatformCode())
-                        .v((GoodsItemResponse response) -> {
+                        .compose(ApiCompose.handleOriginPlatformCode())
+                        .map((GoodsItemResponse response) -> {
                             action.current = page;
                             if (response.getData() != null) {
                                 for (GoodsItem goodsItem : response.getData()) {
@@ -1220,9 +1220,9 @@ public class SyncHelper {
                             }
                             return page;
                         })))))
-                .P()
-                .i((Function<List, NumberAction>) list -> action)
-                .k((Function<Throwable, NumberAction>) throwable -> {
+                .toList()
+                .map((Function<List, NumberAction>) list -> action)
+                .onErrorReturn((Function<Throwable, NumberAction>) throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
@@ -1236,7 +1236,7 @@ public class SyncHelper {
      */
     public static synchronized Flowable<Boolean> syncByFlags(final String aid, final Long mchId, final int syncFlags,
                                                       final Consumer<Integer> progress) {
-        return fetchServerTimeRetry().p(aLong -> {
+        return fetchServerTimeRetry().flatMap(aLong -> {
             final long uplimitTime = aLong - 1;
             SomeCache someCache = DaoHelper.getInstance().findSomeCache(aid, mchId);
 
@@ -1330,7 +1330,7 @@ public class SyncHelper {
             }
 
             // The first failing task decides the error; later failures are not logged.
-            return Flowable.d(alls, objects -> {
+            return Flowable.zip(alls, objects -> {
                 List<NumberAction> numberActionList = new ArrayList<>();
                 for (Object o : objects) {
                     if (o instanceof NumberAction) {
@@ -1338,7 +1338,7 @@ public class SyncHelper {
                     }
                 }
                 return numberActionList;
-            }).p(list -> {
+            }).flatMap(list -> {
                 boolean success = true;
                 Throwable throwable = null;
                 for (NumberAction action2 : list) {
@@ -1365,15 +1365,15 @@ public class SyncHelper {
                     if (hasSortFlag(syncFlags)) {
                         DaoHelper.getInstance().updateSortedSyncQueryTime(aid, mchId, uplimitTime);
                     }
-                    return Flowable.m(true);
+                    return Flowable.just(true);
                 } else {
                     if (progress != null) {
                         progress.accept(-1);
                     }
-                    return Flowable.a(throwable == null ? new Exception("something error") : throwable);
+                    return Flowable.error(throwable == null ? new Exception("something error") : throwable);
                 }
             });
-        }).a(ApiCompose.calCallCount(pendingCount));
+        }).compose(ApiCompose.calCallCount(pendingCount));
     }
 
     /**
@@ -1437,12 +1437,12 @@ public class SyncHelper {
     public static Flowable<Long> fetchServerTimeRetry() {
         return IApi.getPlatformService()
                 .serverTime(IApi.getSharedToken())
-                .B(new RetryWhenHandler(1))
-                .a(ApiCompose.handleOriginPlatformCode())
-                .p(timeResponse -> {
+                .retryWhen(new RetryWhenHandler(1))
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .flatMap(timeResponse -> {
                     Long serverTime = timeResponse.serverTime;
-                    if (serverTime != null) return Flowable.m(serverTime);
-                    return Flowable.a(new TimeLimitException());
+                    if (serverTime != null) return Flowable.just(serverTime);
+                    return Flowable.error(new TimeLimitException());
                 });
     }
 
@@ -1455,9 +1455,9 @@ public class SyncHelper {
         // returned.
         return IApi.getPlatformService()
                 .cMchGoodsQuery(IApi.getSharedToken(), mchId, null, null, null, adMode, null)
-                .B(new RetryWhenHandler(1))
-                .a(ApiCompose.handleBasePlatformCode())
-                .p(list -> {
+                .retryWhen(new RetryWhenHandler(1))
+                .compose(ApiCompose.handleBasePlatformCode())
+                .flatMap(list -> {
                     for (GoodsItem goodsItem : list) {
                         if (TextUtils.isEmpty(goodsItem.nameFirstLetter)) {
                             goodsItem.nameFirstLetter = StringUtils.getInitials(goodsItem.name);
@@ -1466,7 +1466,7 @@ public class SyncHelper {
                             goodsItem.aliasFirstLetter = StringUtils.getInitials(goodsItem.agentNo);
                         }
                     }
-                    return Flowable.m(list);
+                    return Flowable.just(list);
                 });
     }
 
@@ -1479,9 +1479,9 @@ public class SyncHelper {
         final NumberAction action = new NumberAction(FLAG_GOODS);
         return IApi.getPlatformService()
                 .cMchGoodsQuery(IApi.getSharedToken(), mchId, null, null, null, adMode, null)
-                .B(new RetryWhenHandler(1))
-                .a(ApiCompose.handleBasePlatformCode())
-                .v(listResponse -> {
+                .retryWhen(new RetryWhenHandler(1))
+                .compose(ApiCompose.handleBasePlatformCode())
+                .map(listResponse -> {
                     for (GoodsItem goodsItem : listResponse) {
                         if (TextUtils.isEmpty(goodsItem.nameFirstLetter)) {
                             goodsItem.nameFirstLetter = StringUtils.getInitials(goodsItem.name);
@@ -1497,7 +1497,7 @@ public class SyncHelper {
                     }
                     return action;
                 })
-                .x(throwable -> {
+                .onErrorReturn(throwable -> {
                     action.current = action.pageCount = 1;
                     action.throwable = throwable;
                     return action;
@@ -1510,26 +1510,26 @@ public class SyncHelper {
         // The mchId of the request is written onto every returned kind item.
         return IApi.getPlatformService()
                 .cMchKindQuery(IApi.getSharedToken(), mchId)
-                .B(new RetryWhenHandler(1))
-                .a(ApiCompose.handleBasePlatformCode())
-                .p(list -> {
+                .retryWhen(new RetryWhenHandler(1))
+                .compose(ApiCompose.handleBasePlatformCode())
+                .flatMap(list -> {
                     for (MchKindItem item : list) {
                         item.mchId = mchId;
                     }
-                    return Flowable.m(list);
+                    return Flowable.just(list);
                 });
     }
 
     /**
-     * Same as syncMchKindsRx, returning a j.
+     * Same as syncMchKindsRx, returning a Flowable.
      */
     public static Flowable<NumberAction> syncMchKinds(Long mchId,
                                                final Consumer<List<MchKindItem>> progress) {
         final NumberAction action = new NumberAction(FLAG_MCH);
         return IApi.getPlatformService().cMchKindQuery(IApi.getSharedToken(), mchId)
-                .B(new RetryWhenHandler(1))
-                .a(ApiCompose.handleBasePlatformCode())
-                .v(list -> {
+                .retryWhen(new RetryWhenHandler(1))
+                .compose(ApiCompose.handleBasePlatformCode())
+                .map(list -> {
                     for (MchKindItem item : list) {
                         item.mchId = mchId;
                     }
@@ -1540,35 +1540,35 @@ public class SyncHelper {
                     }
                     return action;
                 })
-                .x(throwable -> {
+                .onErrorReturn(throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
     }
 
     /**
-     * Same as queryItemInfoRx, returning a j.
+     * Same as queryItemInfoRx, returning a Flowable.
      */
     public static Flowable<NumberAction> queryItemInfos(String aid, final Consumer<List<ItemInfo>> progress) {
         final NumberAction action = new NumberAction(FLAG_ITEM_INFO);
         return IApi.getPlatformService()
                 .getAQuery(IApi.getSharedToken(), aid)
-                .B(new RetryWhenHandler(1))
-                .a(ApiCompose.handleBasePlatformCode())
-                .v(itemInfos -> {
+                .retryWhen(new RetryWhenHandler(1))
+                .compose(ApiCompose.handleBasePlatformCode())
+                .map(itemInfos -> {
                     for (ItemInfo itemInfo : itemInfos) {
                         itemInfo.aid = aid;
                     }
                     return itemInfos;
                 })
-                .v(itemInfos -> {
+                .map(itemInfos -> {
                     action.current = action.pageCount = 1;
                     if (progress != null) {
                         progress.accept(itemInfos);
                     }
                     return action;
                 })
-                .x(throwable -> {
+                .onErrorReturn(throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
@@ -1591,7 +1591,7 @@ public class SyncHelper {
         // combined progress therefore counts every task from the start.
         progresses.add(pageProgress);
 
-        return Single.c((Callable<NumberAction>) () -> {
+        return Single.fromCallable((Callable<NumberAction>) () -> {
             Integer lastTotal = null;
             int pageCount = 1;
             int page = 1;
@@ -1637,7 +1637,7 @@ public class SyncHelper {
                 }
             }
             return numberAction;
-        }).k(throwable -> {
+        }).onErrorReturn(throwable -> {
             numberAction.throwable = throwable;
             Logger.log(TAG, "eOrderSync onErrorReturn " + throwable.getMessage());
             return numberAction;
@@ -1657,7 +1657,7 @@ public class SyncHelper {
         PageProgress pageProgress = new PageProgress();
         progresses.add(pageProgress);
 
-        return Single.c((Callable<NumberAction>) () -> {
+        return Single.fromCallable((Callable<NumberAction>) () -> {
             Integer lastTotal = null;
             int pageCount = 1;
             int page = 1;
@@ -1717,7 +1717,7 @@ public class SyncHelper {
                 }
             }
             return numberAction;
-        }).k(throwable -> {
+        }).onErrorReturn(throwable -> {
             numberAction.throwable = throwable;
             Logger.log(TAG, "eSortedSyncSync onErrorReturn " + throwable.getMessage());
             return numberAction;
@@ -1737,7 +1737,7 @@ public class SyncHelper {
         PageProgress pageProgress = new PageProgress();
         progresses.add(pageProgress);
 
-        return Single.c((Callable<NumberAction>) () -> {
+        return Single.fromCallable((Callable<NumberAction>) () -> {
             Integer lastTotal = null;
             int pageCount = 1;
             int page = 1;
@@ -1792,7 +1792,7 @@ public class SyncHelper {
                 }
             }
             return numberAction;
-        }).k(throwable -> {
+        }).onErrorReturn(throwable -> {
             numberAction.throwable = throwable;
             Logger.log(TAG, "eSortedSyncSync onErrorReturn " + throwable.getMessage());
             return numberAction;
@@ -1806,14 +1806,14 @@ public class SyncHelper {
     public static Flowable<NumberAction> syncGoodsPageFlow(Long mchId,
                                                     long localTime,
                                                     final Consumer<List<GoodsItem>> progress) {
-        // Same paging as syncGoodsPageRx, returning a j. Every page, including the later ones,
+        // Same paging as syncGoodsPageRx, returning a Flowable. Every page, including the later ones,
         // goes through RetryWhenHandler(1).
         final NumberAction action = new NumberAction(FLAG_GOODS);
         return IApi.getPlatformService()
                 .cGoodsSync(IApi.getSharedToken(), mchId, 1, PAGE_SIZE, localTime)
-                .B(new RetryWhenHandler(1))
-                .a(ApiCompose.handleOriginPlatformCode())
-                .v(result -> {
+                .retryWhen(new RetryWhenHandler(1))
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .map(result -> {
                     int totalNum = result.getTotalNum();
                     int pc = Math.max(MathUtils.ceilDiv(totalNum, PAGE_SIZE), 1);
                     action.pageCount = pc;
@@ -1838,11 +1838,11 @@ public class SyncHelper {
                     }
                     return integerFlowable;
                 })
-                .a((Function) ((Function<List, Publisher>) integers -> Flowable.f(integers).a((Function) ((Function<Integer, Publisher>) page -> IApi.getPlatformService()
+                .flatMap((Function) ((Function<List, Publisher>) integers -> Flowable.fromIterable(integers).flatMap((Function) ((Function<Integer, Publisher>) page -> IApi.getPlatformService()
                         .cGoodsSync(IApi.getSharedToken(), mchId, page, PAGE_SIZE, localTime)
-                        .B(new RetryWhenHandler(1))
-                        .a(ApiCompose.handleOriginPlatformCode())
-                        .v((GoodsItemResponse response) -> {
+                        .retryWhen(new RetryWhenHandler(1))
+                        .compose(ApiCompose.handleOriginPlatformCode())
+                        .map((GoodsItemResponse response) -> {
                             action.current = page;
                             if (response.getData() != null) {
                                 for (GoodsItem goodsItem : response.getData()) {
@@ -1859,17 +1859,17 @@ public class SyncHelper {
                             }
                             return page;
                         })))))
-                .P()
-                .i((Function<List, NumberAction>) list -> action)
-                .o()
-                .x((Function<Throwable, NumberAction>) throwable -> {
+                .toList()
+                .map((Function<List, NumberAction>) list -> action)
+                .toFlowable()
+                .onErrorReturn((Function<Throwable, NumberAction>) throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
     }
 
     /**
-     * Same as queryMchGoodsFlow, returning an i0.
+     * Same as queryMchGoodsFlow, returning a Single.
      */
     public static Single<NumberAction> syncMchGoodsSingle(Long mchId,
                                                       Integer adMode,
@@ -1877,9 +1877,9 @@ public class SyncHelper {
         final NumberAction action = new NumberAction(FLAG_GOODS);
         return IApi.getPlatformService()
                 .cMchGoodsQuerySingle(IApi.getSharedToken(), mchId, null, null, null, null, adMode, null)
-                .m(new RetryWhenHandler(1))
-                .a(ApiComposeSingle.handleBasePlatformCode())
-                .i(goodsItems -> {
+                .retryWhen(new RetryWhenHandler(1))
+                .compose(ApiComposeSingle.handleBasePlatformCode())
+                .map(goodsItems -> {
                     for (GoodsItem goodsItem : goodsItems) {
                         if (TextUtils.isEmpty(goodsItem.nameFirstLetter)) {
                             goodsItem.nameFirstLetter = StringUtils.getInitials(goodsItem.name);
@@ -1895,7 +1895,7 @@ public class SyncHelper {
                     }
                     return action;
                 })
-                .k(throwable -> {
+                .onErrorReturn(throwable -> {
                     action.current = action.pageCount = 1;
                     action.throwable = throwable;
                     return action;
@@ -1911,7 +1911,7 @@ public class SyncHelper {
                                                 final HttpBreakContinueSomeThing orderThing,
                                                 final HttpBreakContinueSomeThing sortedThing,
                                                 final Consumer<Integer> progress) {
-        return fetchServerTimeRetry().p(aLong -> {
+        return fetchServerTimeRetry().flatMap(aLong -> {
             final String orderSyncType = HttpBreakContinueSomeThing.InterfaceType.FOrderSyncSync.name();
             final String sorderSyncType = HttpBreakContinueSomeThing.InterfaceType.ESortedSyncSync.name();
             // When an interrupted run was saved, its end time, saved query time, anchor and page
@@ -1979,11 +1979,11 @@ public class SyncHelper {
                         sortStyleConsumer));
             }
 
-            return Flowable.d(alls, objects -> {
+            return Flowable.zip(alls, objects -> {
                 List<NumberAction> numberActionList = new ArrayList<>();
                 for (Object o : objects) if (o instanceof NumberAction) numberActionList.add((NumberAction) o);
                 return numberActionList;
-            }).p(list -> {
+            }).flatMap(list -> {
                 boolean success = true;
                 Throwable throwable = null;
                 for (NumberAction action2 : list) {
@@ -1996,13 +1996,13 @@ public class SyncHelper {
                 if (success) {
                     DaoHelper.getInstance().saveOrderRecordQueryTime(aid, mchId, orderQueryDownLimit);
                     if (!paying || sortedThing != null) DaoHelper.getInstance().updateSortedSyncQueryTime(aid, mchId, sortQueryDownLimit);
-                    return Flowable.m(true);
+                    return Flowable.just(true);
                 } else {
                     if (progress != null) progress.accept(-1);
-                    return Flowable.a(throwable == null ? new Exception("something error") : throwable);
+                    return Flowable.error(throwable == null ? new Exception("something error") : throwable);
                 }
             });
-        }).a(ApiCompose.calCallCount(pendingCount));
+        }).compose(ApiCompose.calCallCount(pendingCount));
     }
 
     /**
@@ -2106,7 +2106,7 @@ public class SyncHelper {
             return numberAction;
         });
 
-        return actionJ.x(throwable -> {
+        return actionJ.onErrorReturn(throwable -> {
             numberAction.throwable = throwable;
             Logger.log(TAG, "eOrderSync onErrorReturn " + throwable.getMessage());
             return numberAction;
@@ -2114,7 +2114,7 @@ public class SyncHelper {
     }
 
     /**
-     * Same as syncConsumptionDetailsPaged, returning a j instead of an i0.
+     * Same as syncConsumptionDetailsPaged, returning a Flowable instead of a Single.
      */
     public static Flowable<NumberAction> syncConsumptionDetailsFlow(String aid, Long mchId,
                                                              final Consumer<List<ConsumptionDetail>> progress) {
@@ -2126,9 +2126,9 @@ public class SyncHelper {
                         PAGE_SIZE,
                         mchId,
                         null)
-                .B(new RetryWhenHandler(1))
-                .a(ApiCompose.handleOriginPlatformCode())
-                .v(resultList -> {
+                .retryWhen(new RetryWhenHandler(1))
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .map(resultList -> {
                     if (resultList.getData() != null) {
                         for (ConsumptionDetail con : resultList.getData()) {
                             con.savePrePrepare();
@@ -2148,11 +2148,11 @@ public class SyncHelper {
                     }
                     return integerFlowable;
                 })
-                .a((Function) ((Function<List, Publisher>) integers -> Flowable.f(integers).a((Function) ((Function<Integer, Publisher>) page -> IApi.getPlatformService()
+                .flatMap((Function) ((Function<List, Publisher>) integers -> Flowable.fromIterable(integers).flatMap((Function) ((Function<Integer, Publisher>) page -> IApi.getPlatformService()
                         .cconsumeList(IApi.getSharedToken(), aid, page, PAGE_SIZE, mchId, null)
-                        .B(new RetryWhenHandler(1))
-                        .a(ApiCompose.handleOriginPlatformCode())
-                        .v((ConsumptionDetailResponse response) -> {
+                        .retryWhen(new RetryWhenHandler(1))
+                        .compose(ApiCompose.handleOriginPlatformCode())
+                        .map((ConsumptionDetailResponse response) -> {
                             action.current = page;
                             if (response.getData() != null) {
                                 for (ConsumptionDetail con : response.getData()) {
@@ -2164,26 +2164,26 @@ public class SyncHelper {
                             }
                             return page;
                         })))))
-                .P()
-                .i((Function<List, NumberAction>) list -> action)
-                .o()
-                .x((Function<Throwable, NumberAction>) throwable -> {
+                .toList()
+                .map((Function<List, NumberAction>) list -> action)
+                .toFlowable()
+                .onErrorReturn((Function<Throwable, NumberAction>) throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
     }
 
     /**
-     * Same as syncPidConsumptionPaged, returning a j instead of an i0.
+     * Same as syncPidConsumptionPaged, returning a Flowable instead of a Single.
      */
     public static Flowable<NumberAction> syncPidConsumptionFlow(String aid, Long mchId, long lastSyncTime,
                                                          final Consumer<List<ConsumptionDetail>> progress) {
         final NumberAction action = new NumberAction(FLAG_CONSUMPTION);
         return IApi.getPlatformService()
                 .cPidSync(IApi.getSharedToken(), aid, mchId, 1, PAGE_SIZE, lastSyncTime)
-                .B(new RetryWhenHandler(1))
-                .a(ApiCompose.handleOriginPlatformCode())
-                .v(resultList -> {
+                .retryWhen(new RetryWhenHandler(1))
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .map(resultList -> {
                     if (resultList.getData() != null) {
                         for (ConsumptionDetail con : resultList.getData()) {
                             con.savePrePrepare();
@@ -2203,11 +2203,11 @@ public class SyncHelper {
                     }
                     return integerFlowable;
                 })
-                .a((Function) ((Function<List, Publisher>) integers -> Flowable.f(integers).a((Function) ((Function<Integer, Publisher>) page -> IApi.getPlatformService()
+                .flatMap((Function) ((Function<List, Publisher>) integers -> Flowable.fromIterable(integers).flatMap((Function) ((Function<Integer, Publisher>) page -> IApi.getPlatformService()
                         .cPidSync(IApi.getSharedToken(), aid, mchId, page, PAGE_SIZE, lastSyncTime)
-                        .B(new RetryWhenHandler(1))
-                        .a(ApiCompose.handleOriginPlatformCode())
-                        .v((ConsumptionDetailResponse response) -> {
+                        .retryWhen(new RetryWhenHandler(1))
+                        .compose(ApiCompose.handleOriginPlatformCode())
+                        .map((ConsumptionDetailResponse response) -> {
                             action.current = page;
                             if (response.getData() != null) {
                                 for (ConsumptionDetail con : response.getData()) {
@@ -2219,10 +2219,10 @@ public class SyncHelper {
                             }
                             return page;
                         })))))
-                .P()
-                .i((Function<List, NumberAction>) list -> action)
-                .o()
-                .x((Function<Throwable, NumberAction>) throwable -> {
+                .toList()
+                .map((Function<List, NumberAction>) list -> action)
+                .toFlowable()
+                .onErrorReturn((Function<Throwable, NumberAction>) throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
@@ -2323,7 +2323,7 @@ public class SyncHelper {
             return numberAction;
         });
 
-        return actionJ.x(throwable -> {
+        return actionJ.onErrorReturn(throwable -> {
             numberAction.throwable = throwable;
             Logger.log(TAG, "eSortedSyncSync onErrorReturn " + throwable.getMessage());
             return numberAction;
@@ -2331,7 +2331,7 @@ public class SyncHelper {
     }
 
     /**
-     * Same paging as syncOrderPageRx, returning a j.
+     * Same paging as syncOrderPageRx, returning a Flowable.
      */
     public static Flowable<NumberAction> syncOrderPageFlow(String aid, Long mchId, long p, long this_t,
                                                     int pageSize,
@@ -2387,7 +2387,7 @@ public class SyncHelper {
             return numberAction;
         });
 
-        return actionJ.x(throwable -> {
+        return actionJ.onErrorReturn(throwable -> {
             numberAction.throwable = throwable;
             Logger.log(TAG, "eOrderSync onErrorReturn " + throwable.getMessage());
             return numberAction;
@@ -2395,7 +2395,7 @@ public class SyncHelper {
     }
 
     /**
-     * Same paging as syncSortPageRx, returning a j.
+     * Same paging as syncSortPageRx, returning a Flowable.
      */
     public static Flowable<NumberAction> syncSortPageFlow(String aid, Long mchId, long p,
                                                    long this_t,
@@ -2463,7 +2463,7 @@ public class SyncHelper {
             return numberAction;
         });
 
-        return actionJ.x(throwable -> {
+        return actionJ.onErrorReturn(throwable -> {
             numberAction.throwable = throwable;
             Logger.log(TAG, "eSortedSyncSync onErrorReturn " + throwable.getMessage());
             return numberAction;

@@ -28,7 +28,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.common.ComposeResult;
 
-import io.reactivex.u0.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,8 +175,8 @@ public class ActivityCardSelectActivity extends BaseActivity implements View.OnC
                     result.items = list;
                     return result;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<ComposeResult>) composeResult -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .b((Consumer<ComposeResult>) composeResult -> {
                     List<ConsumptionDetail> list = (List<ConsumptionDetail>) composeResult.items;
                     int count = composeResult.count;
                     if (isRefresh) {
@@ -196,7 +196,7 @@ public class ActivityCardSelectActivity extends BaseActivity implements View.OnC
                             pageIndex++;
                         }
                     }
-                }, (g<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     // pageIndex stays at the requested page, so the next footer load tries it
                     // again.
                     ToastUtils.showError(this, throwable);

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,15 +37,15 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.ui.dialog.ConfirmDialog;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,11 +88,11 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
      */
     private ArrayMap<Integer, GoodsItem> selectedGoods;
     private List<Integer> filterGids;
-    private c searchDisposable;
+    private Disposable searchDisposable;
     private List<GoodsItem> goodsList;
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_supply_goods);
         LocalIntent intent = new LocalIntent(getIntent());
@@ -140,13 +140,13 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
         // Each text change reruns the filter over the last loaded goodsList, without a loading
         // dialog.
         addDisposable(
-        x0.k(searchBar).Q()
+        RxTextView.textChangeEvents(searchBar).Q()
             .b(300, TimeUnit.MILLISECONDS)
-            .c(io.reactivex.z0.b.b())
-            .a(io.reactivex.q0.e.a.a())
-            .f(new EmptyRxObserver<p1>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                 @Override
-                public void onNext(p1 changeEvent) {
+                public void onNext(TextViewTextChangeEvent changeEvent) {
                     String key = changeEvent.d().toString();
                     filterGoods(false, key, goodsList);
                 }
@@ -206,7 +206,7 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
 
         addDisposable(
         DaoHelper.getInstance().loadGoodsItemsByKeys(filterGids)
-            .a(ApiCompose.rxIoSchedulerHelper())
+            .compose(ApiCompose.rxIoSchedulerHelper())
             .b(goodsItems -> {
                 goodsList = goodsItems;
 
@@ -383,7 +383,7 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
         memberCard.getAid();
         Long mid = subShopInfo.mch_id;
 
-        j<List<MchKindItem>> kindFlowable =
+        Flowable<List<MchKindItem>> kindFlowable =
                 DaoHelper.getInstance().loadKindItems(mid,
                         MchKindItem.KindType.Default.getValue(), false)
                 .v(mchKindItems -> {
@@ -402,7 +402,7 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
         removeDisposable(searchDisposable);
 
         searchDisposable =
-        j.m(goodsList)
+        Flowable.just(goodsList)
             .v(goodsItems -> {
 
                 List<GoodsItem> searchResult = new ArrayList<>();
@@ -447,7 +447,7 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
                 kindItems = filteredKinds;
                 return goodsItems;
             })
-            .a(ApiCompose.rxIoSchedulerHelper())
+            .compose(ApiCompose.rxIoSchedulerHelper())
             .b(result -> {
                 allGoods = result;
 
@@ -499,9 +499,9 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
         addDisposable(
             IApi.getPlatformService().cardRename(IApi.getSharedToken(),
                 consumptionDetail.getPrizeId(), userParam)
-            .a(ApiCompose.handlePlatformCodeIgnoreData())
-            .a(ApiCompose.rxIoSchedulerHelper())
-            .b((g<BasePlatformResponse>) response -> {
+            .compose(ApiCompose.handlePlatformCodeIgnoreData())
+            .compose(ApiCompose.rxIoSchedulerHelper())
+            .b((Consumer<BasePlatformResponse>) response -> {
                 submitView.setEnabled(true);
                 dismissPauseDialog();
                 ToastUtils.showResource(R.string.msg_add_goods_complete);

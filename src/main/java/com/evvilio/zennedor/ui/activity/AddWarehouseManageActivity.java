@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -54,7 +54,7 @@ public class AddWarehouseManageActivity extends BaseActivity implements View.OnC
     private View levelContainer;
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LocalIntent intent = new LocalIntent(getIntent());
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
@@ -238,8 +238,8 @@ public class AddWarehouseManageActivity extends BaseActivity implements View.OnC
                 return cardTransferParam;
             })
             .p(cardTransferParam -> IApi.getPlatformService().cDataTransfer(IApi.getSharedToken(),
-                    cardTransferParam).a(ApiCompose.handleBasePlatformCode()))
-            .a(ApiCompose.rxIoSchedulerHelper())
+                    cardTransferParam).compose(ApiCompose.handleBasePlatformCode()))
+            .compose(ApiCompose.rxIoSchedulerHelper())
             .b(cardTransferParam -> {
                 view.setEnabled(true);
                 dismissPauseDialog();

@@ -246,9 +246,9 @@ public class AdvanceReceivedFromCustomersActivity extends BaseActivity implement
                         IApi.getPlatformService()
                                 .dCreateOrderMchMix(IApi.getSharedToken(), param)
                                 .B(new RetryWhenHandler(2))
-                                .a(ApiCompose.handleOriginPlatformCode())
+                                .compose(ApiCompose.handleOriginPlatformCode())
                 )
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(response -> {
                     submitBtn.setEnabled(true);
                     dismissPauseDialog();

@@ -91,7 +91,7 @@ public class AiFixedParseActivity extends BaseActivity implements View.OnClickLi
                         // 只需要算有效的
                         ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue())})
                 .v(AiFixedParseListFunction.instance)
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(cuList -> {
                     this.consumptionList = cuList;
                     addButton.setEnabled(true);

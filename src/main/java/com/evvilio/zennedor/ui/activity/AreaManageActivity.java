@@ -129,9 +129,9 @@ public class AreaManageActivity extends BaseActivity implements View.OnClickList
         addDisposable(
                 IApi.getPlatformService()
                         .getAQuery(IApi.getSharedToken(), memberCard.getAid())
-                        .a(ApiCompose.handleBasePlatformCode())
+                        .compose(ApiCompose.handleBasePlatformCode())
                         .v(AreaManageListFunction.instance)
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(labelList -> {
                             itemList = labelList;
                             addButton.setEnabled(true);

@@ -29,8 +29,8 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.response.data.GoodsCategoryParam;
 import com.evvilio.network.util.DateUtils;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import lib.app.core.helper.AppHelper;
 import app.util.ToastUtils;
 
@@ -85,14 +85,14 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
         titleView = findViewById(R.id.title_summer);
         refreshLayout = findViewById(R.id.refresh_layout);
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
-        addDisposable(x0.k(searchBar)
+        addDisposable(RxTextView.textChangeEvents(searchBar)
                .Q()
                 .b(300, TimeUnit.MILLISECONDS)
                 .c(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<p1>() {
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 event) {
+                    public void onNext(TextViewTextChangeEvent event) {
                         String text = event.d().toString();
                         search(text);
                     }
@@ -131,7 +131,7 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
                     }
                     return newList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(result -> {
                     List<ActivityBriefInfo> newList = (List<ActivityBriefInfo>) result;
                     adapter.d(newList);
@@ -211,7 +211,7 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
         final Flowable<List<ActivityBrief.ActivityBriefAndSubShopInfo>> remote = IApi.getPlatformService()
                 .getCActivityList(IApi.getSharedToken(), 1, PAGE_SIZE, 8, null)
                 .B(new RetryWhenHandler(1))
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .v(it -> {
                     List<ActivityBrief> record = it.data;
                     // only activity modes 1100, 1101 and 1102 are listed
@@ -226,7 +226,7 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
                             IApi.getPlatformService()
                                     .cMchQuery(IApi.getSharedToken(), activityBrief.getAid(), 1, PAGE_SIZE)
                                     .B(new RetryWhenHandler(1))
-                                    .a(ApiCompose.handleBasePlatformCode())
+                                    .compose(ApiCompose.handleBasePlatformCode())
                                     .v(list1 -> {
                                         // pair each activity with its "main" shop, or null if it has none
                                         SubShopInfo mainSubShopInfo = null;
@@ -257,7 +257,7 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
                     }
                     return briefs;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(it -> {
                     if (feedback) {
                         ToastUtils.show(R.string.prompt_refresh_suc);

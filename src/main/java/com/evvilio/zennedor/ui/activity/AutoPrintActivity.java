@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.lorvinix.library.rxbus.EventId;
@@ -377,7 +377,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
                     return Flowable.fromIterable(orders)
                             .f(next -> SystemClock.sleep(1000));
                 })
-                .c(io.reactivex.z0.b.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .v(order -> {
                     // 打印
                     runOnUiThread(() ->
@@ -502,7 +502,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState)
+    protected void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_print);
@@ -711,7 +711,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
     {
         final AtomicBoolean blink = new AtomicBoolean();
         blinkTimer = Flowable.interval(0, 1000, TimeUnit.MILLISECONDS)
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(aLong ->
                 {
                     if (blink.get())
@@ -756,7 +756,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
         // that find the print task ended are counted, so 30 counts mean at least 150 s of idle
         // time. On a quick first scan, the first rescan lands near 60 + 29 × 5 = 205 s.
         autoPrintTimer = Flowable.interval(totalSeconds, rounds, TimeUnit.SECONDS)
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(aLong -> {
 
                     // Time spent while a scan is still running is not counted, and nothing is

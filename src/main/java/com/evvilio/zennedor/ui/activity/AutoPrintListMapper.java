@@ -1,13 +1,13 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Runs AutoPrintActivity.prepareList on the emitted list and passes on that same list.
  */
-public final class AutoPrintListMapper implements o {
+public final class AutoPrintListMapper implements Function {
 
     public static final AutoPrintListMapper INSTANCE = new AutoPrintListMapper();
 

@@ -30,7 +30,7 @@ import com.evvilio.network.param.AccountListParam;
 import com.evvilio.network.response.data.AccountItem;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.i_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
         AccountListParam param = new AccountListParam(brief.getAid());
         addDisposable(IApi.getPlatformService()
                 .cAccountList(IApi.getSharedToken(), param)
-                .a(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.handleBasePlatformCode())
                 .o(accountItems -> {
                     // 只保留拥有当前角色的账号
                     List<AccountItem> resultList = new ArrayList<>();
@@ -176,7 +176,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
                     }
                     return resultList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(new Consumer<List<AccountItem>>() {
                     @Override
                     public void accept(List<AccountItem> accountItems) throws Exception {
@@ -197,7 +197,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
      * Unlike loadAccounts, it never touches the refresh spinner.
      */
     private void showAccounts(List<AccountItem> accountItems) {
-        addDisposable(i_2.m(accountItems)
+        addDisposable(Flowable.just(accountItems)
                 .o(items -> {
                     List<AccountItem> resultList = new ArrayList<>();
                     for (AccountItem item : items) {
@@ -213,7 +213,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
                     }
                     return resultList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(new Consumer<List<AccountItem>>() {
                     @Override
                     public void accept(List<AccountItem> accountItems) throws Exception {

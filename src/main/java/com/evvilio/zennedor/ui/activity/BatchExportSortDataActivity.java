@@ -50,7 +50,7 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -257,7 +257,7 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
         // The billing or delivery choice is read from the preference at export time. The
         // checkboxes only write that preference, in onCheckedChanged.
         final boolean isBillingTime = CachePreference.INSTANCE.getBillingTimeOrDeliveryTime(true);
-        j<List<OrderRecord>> listFlowable1 = j.m(commonConditions)
+        Flowable<List<OrderRecord>> listFlowable1 = Flowable.just(commonConditions)
                 .p(conditions -> {
                     // Billing-time mode filters on FinishTime within the chosen period.
                     conditions.add(OrderRecordDao.Properties.FinishTime.between(period.getStart(), period.getEnd()));
@@ -267,21 +267,21 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
 
         // Delivery-time mode lets the period query select the rows, then orders them by delivery
         // time.
-        j<List<OrderRecord>> listFlowable2 = j.m(commonConditions)
+        Flowable<List<OrderRecord>> listFlowable2 = Flowable.just(commonConditions)
                 .p(conditions -> {
                     WhereCondition[] whereConditions = conditions.toArray(new WhereCondition[0]);
                     return DaoHelper.getInstance()
                             .queryOrderRecordsInPeriod(memberCard.getAid(), subShopInfo.mch_id, period, whereConditions)
                             .v(BatchExportSortDataActivity::sortByDeliveryTime);
                 });
-        j<List<OrderRecord>> flowable = isBillingTime ? listFlowable1 : listFlowable2;
+        Flowable<List<OrderRecord>> flowable = isBillingTime ? listFlowable1 : listFlowable2;
 
         addDisposable(flowable
             .p(records -> {
                 // An empty result becomes an EmptyException, so the error handler toasts the
                 // no-data message and no file is written.
-                if (records.isEmpty()) return j.a(new EmptyException(getString(R.string.error_export_no_data)));
-                else return j.m(records);
+                if (records.isEmpty()) return Flowable.a(new EmptyException(getString(R.string.error_export_no_data)));
+                else return Flowable.just(records);
             })
             .v(recordList -> {
                 String aid = memberCard.getAid();
@@ -301,7 +301,7 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
                 result.labels = pairs;
                 return result;
             })
-            .a(ApiCompose.rxIoSchedulerHelper())
+            .compose(ApiCompose.rxIoSchedulerHelper())
             .b(data -> {
                 BatchExportSortDataParam param = (BatchExportSortDataParam) data.param;
                 List<LabelPairChecked> labelPairs = (List<LabelPairChecked>) data.labels;
@@ -343,7 +343,7 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
             builder.recalcSubtotal();
             builder.export(targetFile);
             return targetFile;
-        }).a(ApiCompose.rxIoSchedulerHelper())
+        }).compose(ApiCompose.rxIoSchedulerHelper())
                 .b(targetFile -> {
                     dismissPauseDialog();
                     v.setEnabled(true);

@@ -1,15 +1,15 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 /**
  * Emits the captured observable itself, after passing it and the Boolean to checkEnough.
  */
 public final class BatchInventoryCheckoutFunction implements Function {
-    private final j observable;
+    private final Flowable observable;
 
-    public BatchInventoryCheckoutFunction(j observable) {
+    public BatchInventoryCheckoutFunction(Flowable observable) {
         this.observable = observable;
     }
 

@@ -238,7 +238,7 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
         addDisposable(
                 SyncHelper.syncPidConsumptionFlow(aid, mchId, 1, null)
                         .p(s -> DaoHelper.getInstance().fetchConsumptionDetail(pageId))
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(consumptionDetail -> {
                                     dismissLoadingDialog();
                                     this.consumptionDetail = consumptionDetail;
@@ -644,7 +644,7 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
                     DaoHelper.getInstance().saveLocalActions(localActions);
                     return localActions;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(localActions -> {
                     // The saved local actions are pushed before the result page opens.
                     LocalTodo.loadAndCheckout(this, loadingTitle, () -> {
@@ -671,8 +671,8 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
         showBlankDialog();
         addDisposable(IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), createOrderParam)
                 .B(new RetryWhenHandler(2))
-                .a(ApiCompose.handleOriginPlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(response -> {
                     dismissPauseDialog();
                     if (action != null) action.run();

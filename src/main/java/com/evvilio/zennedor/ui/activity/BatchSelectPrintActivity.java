@@ -52,7 +52,7 @@ import app.order.print.PrintOrderHelper;
 import app.common.ComposeResult;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -255,7 +255,7 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
                     }
                     return list;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(list -> {
                     if (isFirstPage) {
                         adapter.refreshItems(list);
@@ -368,11 +368,11 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
                     // An empty selection becomes an EmptyException. Its message is shown as-is in
                     // the error branch instead of the generic error toast.
                     if (list.size() > 0) {
-                        return j.m(list);
+                        return Flowable.just(list);
                     }
-                    return j.a(new EmptyException("无可打印订单"));
+                    return Flowable.a(new EmptyException("无可打印订单"));
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(list -> {
                     dismissLoadingDialog();
                     // An unsupported paper width aborts the whole batch before anything prints,
@@ -477,16 +477,16 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
         // Order types not listed here produce no print at all and never reach the count callback.
         // Quotation data is built without the purpose argument.
         if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
-            j<PmData> dataFlowable = PrintOrderHelper.buildSortOrderData(memberCard, subShopInfo, orderRecord, unit, purpose);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.buildSortOrderData(memberCard, subShopInfo, orderRecord, unit, purpose);
             PrintOrderHelper.printObservable(this, dataFlowable, format, consumer);
         } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
-            j<PmData> dataFlowable = PrintOrderHelper.buildReceivablePayableData(memberCard, subShopInfo, orderRecord, unit, purpose);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.buildReceivablePayableData(memberCard, subShopInfo, orderRecord, unit, purpose);
             PrintOrderHelper.printObservable(this, dataFlowable, format, consumer);
         } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
-            j<PmData> dataFlowable = PrintOrderHelper.buildQuotationData(memberCard, subShopInfo, orderRecord, unit);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.buildQuotationData(memberCard, subShopInfo, orderRecord, unit);
             PrintOrderHelper.printObservable(this, dataFlowable, format, consumer);
         } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue()) {
-            j<PmData> dataFlowable = PrintOrderHelper.buildPurchaseOrderData(this, memberCard, subShopInfo, orderRecord, unit, purpose);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.buildPurchaseOrderData(this, memberCard, subShopInfo, orderRecord, unit, purpose);
             PrintOrderHelper.printObservable(this, dataFlowable, format, consumer);
         }
     }
@@ -511,16 +511,16 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
         };
         // An unmatched order type shares nothing, so the image count stays as it is.
         if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
-            j<PmData> dataFlowable = PrintOrderHelper.buildSortOrderData(memberCard, subShopInfo, orderRecord, unit, purpose);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.buildSortOrderData(memberCard, subShopInfo, orderRecord, unit, purpose);
             addDisposable(ShareHelper2.getInstance().shareDataAsync(this, dataFlowable, view, consumer));
         } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
-            j<PmData> dataFlowable = PrintOrderHelper.buildReceivablePayableData(memberCard, subShopInfo, orderRecord, unit, purpose);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.buildReceivablePayableData(memberCard, subShopInfo, orderRecord, unit, purpose);
             addDisposable(ShareHelper2.getInstance().shareDataAsync(this, dataFlowable, view, consumer));
         } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
-            j<PmData> dataFlowable = PrintOrderHelper.buildQuotationData(memberCard, subShopInfo, orderRecord, unit);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.buildQuotationData(memberCard, subShopInfo, orderRecord, unit);
             addDisposable(ShareHelper2.getInstance().shareDataAsync(this, dataFlowable, view, consumer));
         } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue()) {
-            j<PmData> dataFlowable = PrintOrderHelper.buildPurchaseOrderData(this, memberCard, subShopInfo, orderRecord, unit, purpose);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.buildPurchaseOrderData(this, memberCard, subShopInfo, orderRecord, unit, purpose);
             addDisposable(ShareHelper2.getInstance().shareDataAsync(this, dataFlowable, view, consumer));
         }
     }
@@ -551,22 +551,22 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
         };
 
         if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
-            j<PmData> dataFlowable = PrintOrderHelper.buildSortOrderData(memberCard, subShopInfo, orderRecord, unit, purpose);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.buildSortOrderData(memberCard, subShopInfo, orderRecord, unit, purpose);
             addDisposable(
                     ShareHelper2.getInstance().shareDataToFileAsync(this, dataFlowable, destDir, view, consumer)
             );
         } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
-            j<PmData> dataFlowable = PrintOrderHelper.buildReceivablePayableData(memberCard, subShopInfo, orderRecord, unit, purpose);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.buildReceivablePayableData(memberCard, subShopInfo, orderRecord, unit, purpose);
             addDisposable(
                     ShareHelper2.getInstance().shareDataToFileAsync(this, dataFlowable, destDir, view, consumer)
             );
         } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
-            j<PmData> dataFlowable = PrintOrderHelper.buildQuotationData(memberCard, subShopInfo, orderRecord, unit);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.buildQuotationData(memberCard, subShopInfo, orderRecord, unit);
             addDisposable(
                     ShareHelper2.getInstance().shareDataToFileAsync(this, dataFlowable, destDir, view, consumer)
             );
         } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue()) {
-            j<PmData> dataFlowable = PrintOrderHelper.buildPurchaseOrderData(this, memberCard, subShopInfo, orderRecord, unit, purpose);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.buildPurchaseOrderData(this, memberCard, subShopInfo, orderRecord, unit, purpose);
             addDisposable(
                     ShareHelper2.getInstance().shareDataToFileAsync(this, dataFlowable, destDir, view, consumer)
             );

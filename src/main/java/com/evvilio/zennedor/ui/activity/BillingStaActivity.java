@@ -338,7 +338,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
             // Example: 10 records with 3 read gives 7 unread out of 10.
             long unreadCount = totalCount - readCount;
             return StringUtils.join("/", Arrays.asList(unreadCount, totalCount));
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(msg -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(msg -> {
             billingRatioText.setText(msg);
         }, e -> {
             ToastUtils.showError(this, e);
@@ -636,7 +636,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                     }
                     return composeResult1;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(result -> {
                     if (showRefreshing) refreshLayout.setRefreshing(false);
                     billingNumberBtn.setEnabled(true);
@@ -755,7 +755,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                                     return list;
                                 })
                         )
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(pairs -> {
                             SortTableParam sortParam = new SortTableParam(LabelPairChecked.OutputFormat.excel, pairs);
                             sortParam.singleTable = singleTable;
@@ -892,7 +892,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                         conditions.add(ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
                         conditions.add(ConsumptionDetailDao.Properties.PrizeId.notIn(excludedPrizeIds));
                         return conditions;
-                    }).a(ApiCompose.rxIoSchedulerHelper()).b(conditionList -> {
+                    }).compose(ApiCompose.rxIoSchedulerHelper()).b(conditionList -> {
                         ClientConditionActivity.start(this, getString(R.string.no_order_today), conditionList);
                     }, e -> {
                         // These two exception types carry a message meant for the user, so only
@@ -1086,7 +1086,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                                     return data;
                                 })
                         )
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(pairs -> {
                             KindStaTableParam kindParam = new KindStaTableParam(LabelPairChecked.OutputFormat.excel, pairs);
                             kindParam.singleTable = singleTable;
@@ -1177,7 +1177,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                                     list.sort(new OrderDetailPair.RouteComparator(routes));
                                     return list;
                                 }))
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(pairs -> {
                             BillingStaDetailTableParam billingParam = new BillingStaDetailTableParam(LabelPairChecked.OutputFormat.excel, pairs);
                             billingParam.singleTable = singleTable;
@@ -1547,7 +1547,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                             }
                             return saveExcel;
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(file -> {
                             dismissPauseDialog();
                             shareExcelBtn.setEnabled(true);
@@ -1641,7 +1641,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                             }
                             return saveExcel;
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(file -> {
                             dismissPauseDialog();
                             shareExcelBtn.setEnabled(true);
@@ -1688,7 +1688,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                     builder.recalcSubtotal();
                     builder.export(saveExcel);
                     return saveExcel;
-                }).a(ApiCompose.rxIoSchedulerHelper())
+                }).compose(ApiCompose.rxIoSchedulerHelper())
                 .b(file -> {
                     dismissPauseDialog();
                     shareExcelBtn.setEnabled(true);
@@ -1779,7 +1779,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                             return saveExcel;
-                        }).a(ApiCompose.rxIoSchedulerHelper())
+                        }).compose(ApiCompose.rxIoSchedulerHelper())
                         .b(file -> {
                             dismissPauseDialog();
                             shareExcelBtn.setEnabled(true);
@@ -1813,7 +1813,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                         return Flowable.a(e);
                     }
-                }).a(ApiCompose.rxIoSchedulerHelper())
+                }).compose(ApiCompose.rxIoSchedulerHelper())
                 .b((File file) -> {
                     dismissPauseDialog();
                     view.setEnabled(true);

@@ -134,9 +134,9 @@ public class CarNumberManageActivity extends BaseActivity implements View.OnClic
         errorView.setVisibility(View.GONE);
         addDisposable(IApi.getPlatformService()
                 .getAQuery(IApi.getSharedToken(), activityBrief.getAid())
-                .a(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.handleBasePlatformCode())
                 .v(CarNumberManageActivity::filterCarNumberItems)
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(list -> {
                     // Kept for onClick, which copies it into the lists handed to the add and edit
                     // screens.

@@ -136,7 +136,7 @@ public class CashierManageActivity extends BaseActivity implements View.OnClickL
         Long mchId = subShopInfo.mch_id;
         addDisposable(DaoHelper.getInstance().asyncListConsumptionDetails(mchId, new WhereCondition[]{ConsumptionDetailDao.Properties.MchMode.eq(cardMchMode.getValue()), ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue())})
                 .v(CashierManageActivity::sortByMchSn)
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(consumptionDetails -> {
                     countView.setText(String.valueOf(consumptionDetails.size()));
                     adapter.d(consumptionDetails);

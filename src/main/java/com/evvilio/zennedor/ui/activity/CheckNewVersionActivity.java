@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.vector.update_app.e;
 import com.vector.update_app.f;
@@ -82,7 +82,7 @@ public class CheckNewVersionActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_check_version);
@@ -96,7 +96,7 @@ public class CheckNewVersionActivity extends BaseActivity implements View.OnClic
         loadingView.setVisibility(showLoading ? View.INVISIBLE : View.VISIBLE);
         addDisposable(IApi.getPlatformService()
                 .getNewVersionInfo()
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(response -> {
                     // Recorded on every response that arrives, including null or invalid ones.
                     // Errors do not record it.

@@ -35,8 +35,8 @@ import com.evvilio.network.api.bean.GoodsSortDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 
@@ -133,14 +133,14 @@ public class CheckedBatchNumberActivity extends BaseActivity implements View.OnC
             updateConfirmState();
         };
         selectAllCheckBox.setOnCheckedChangeListener(checkedListener);
-        addDisposable(x0.k(searchEdit)
+        addDisposable(RxTextView.textChangeEvents(searchEdit)
                 .Q()
                 .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textView) {
+                    public void onNext(TextViewTextChangeEvent textView) {
                         // Runs a query with the box's full current text. An empty text is passed
                         // on as is.
                         String text = textView.d().toString();
@@ -225,7 +225,7 @@ public class CheckedBatchNumberActivity extends BaseActivity implements View.OnC
                     }
                     return list;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(checkedTexts -> {
                     // Stays true only if every row is checked. For an empty list it stays true,
                     // but the box is hidden below.

@@ -102,7 +102,7 @@ public class CheckedBillerActivity extends BaseActivity implements View.OnClickL
                     }
                     return list;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(checkedTexts -> {
                     boolean checkAll = true;
                     for (CheckedText item : checkedTexts) {

@@ -67,7 +67,7 @@ public class CheckedCarNumberActivity extends BaseActivity implements View.OnCli
         refreshLayout.setRefreshing(true);
         addDisposable(IApi.getPlatformService()
                 .getAQuery(IApi.getSharedToken(), memberCard.getAid())
-                .a(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.handleBasePlatformCode())
                 .v(CheckedCarNumberActivity::filterCarNumbers)
                 .v(infoList -> {
                     // Matches by itemId, so preselected objects need not be the same instances as
@@ -84,7 +84,7 @@ public class CheckedCarNumberActivity extends BaseActivity implements View.OnCli
                     }
                     return infoList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(itemInfos -> {
                     boolean checkAll = true;
                     for (ItemInfo item : itemInfos) {

@@ -78,7 +78,7 @@ public class CheckedCardLevelActivity extends ZennedorBaseActivity implements Vi
                 outList.add(checkedText);
             }
             return outList;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(checkedTexts -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(checkedTexts -> {
             // the "check all" box is checked only when every item is checked
             boolean checkAll = true;
 

@@ -30,8 +30,8 @@ import com.evvilio.network.api.bean.OrderRecord;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.PeriodTime;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 
@@ -123,14 +123,14 @@ public class CheckedCashierActivity extends ZennedorBaseActivity implements View
         checkAllBox.setOnCheckedChangeListener(checkAllListener);
 
         // search while typing, debounced
-        addDisposable(x0.k(searchBar)
+        addDisposable(RxTextView.textChangeEvents(searchBar)
                 .Q()
                 .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 value) {
+                    public void onNext(TextViewTextChangeEvent value) {
                         String dateSearchKey = value.d().toString();
                         searchOrders(dateSearchKey);
                     }

@@ -43,12 +43,12 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 import com.evvilio.network.response.data.AccountItem;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -166,14 +166,14 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
 
         selectAllCheckBox.setOnCheckedChangeListener(selectAllListener);
 
-        addDisposable(x0.k(searchBar)
+        addDisposable(RxTextView.textChangeEvents(searchBar)
                 .Q()
                 .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 value) {
+                    public void onNext(TextViewTextChangeEvent value) {
                         String query = value.d().toString();
                         search(query);
                     }
@@ -339,7 +339,7 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
                             }
                             return data;
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(data -> {
 
                             // The flag starts true, so an empty list counts as all checked. The
@@ -457,7 +457,7 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
     private void preloadSelected(Runnable callback) {
         List<SimplifyPidInfo> pidInfos = pageParam.checkedPidList;
 
-        j<List<ConsumptionDetail>> pidFlow = ApiCompose.create(() -> {
+        Flowable<List<ConsumptionDetail>> pidFlow = ApiCompose.create(() -> {
             List<WhereCondition> where = new ArrayList<>();
 
             List<String> pids = new ArrayList<>();
@@ -514,7 +514,7 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
                 });
 
         // A null checked list gives an empty selection.
-        j<List<ConsumptionDetail>> checkedDataFlowable = ApiCompose.create(() -> {
+        Flowable<List<ConsumptionDetail>> checkedDataFlowable = ApiCompose.create(() -> {
             List<ConsumptionDetail> data = new ArrayList<>();
             if (pageParam.checkedDataList != null) {
                 data.addAll(pageParam.checkedDataList);
@@ -524,14 +524,14 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
         });
 
         // a pid list, when given, takes precedence over the checked data list
-        j<List<ConsumptionDetail>> flowable = checkedDataFlowable;
+        Flowable<List<ConsumptionDetail>> flowable = checkedDataFlowable;
         if (pidInfos != null && pidInfos.size() > 0) {
             flowable = pidFlow;
         }
 
         addDisposable(
                 flowable
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(consumptionDetails -> {
                             for (ConsumptionDetail detail : consumptionDetails) {
                                 PrizeIdAndBranchId key = new PrizeIdAndBranchId(detail.prizeId, detail.getBranchIdX());

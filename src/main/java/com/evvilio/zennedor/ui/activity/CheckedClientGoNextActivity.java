@@ -48,13 +48,13 @@ import com.evvilio.network.param.CardUserParam;
 import com.evvilio.network.param.TextAndColorId;
 import com.evvilio.network.response.data.AccountItem;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 
-import io.reactivex.r0.c;
-import io.reactivex.u0.g;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
 
     private CheckedClientGoNextPP pageParam;
 
-    private c queryDisposable;
+    private Disposable queryDisposable;
 
     private boolean splitBranches;
 
@@ -146,12 +146,12 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
         selectAllCheckBox.setOnCheckedChangeListener(checkListener);
         // Typing in the search box re-runs the query with the full current text, as does the IME
         // search action below.
-        addDisposable(x0.k(searchEdit).Q()
+        addDisposable(RxTextView.textChangeEvents(searchEdit).Q()
                 .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b()).a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 event) {
+                    public void onNext(TextViewTextChangeEvent event) {
                         String text = event.d().toString();
                         queryClients(text);
                     }
@@ -210,7 +210,7 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
     private void registerEvents() {
         addDisposable(RxBus.with(this)
                 .setEventId(EventId.MSG_ID_CLIENT_LABEL)
-                .setOnNext((g<RxEvent<ClientLabel>>) event -> {
+                .setOnNext((Consumer<RxEvent<ClientLabel>>) event -> {
                     // A label chosen in the filter drawer locks the drawer and re-runs the search
                     // with the new label and the current search text.
                     drawer.lockDrawer();
@@ -361,7 +361,7 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
         List labelList = currentLabel != null ? currentLabel.clientLabel : null;
 
         WhereCondition[] wheres = conditions.toArray(new WhereCondition[0]);
-        c d = queryDisposable;
+        Disposable d = queryDisposable;
         addDisposableIfPresent(d);
         swipeRefresh.setRefreshing(true);
         queryDisposable = DaoHelper.getInstance().queryConsumptionDetails(subShopInfo.mch_id, labelList, wheres)
@@ -389,7 +389,7 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
                     return clients;
                 })
                 .v(consumptionDetails -> buildDisplayList(consumptionDetails))
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(items -> {
                     // The box ends up checked only when every client row is selected; header rows
                     // are ignored. For an empty list it stays true, but the box is hidden just

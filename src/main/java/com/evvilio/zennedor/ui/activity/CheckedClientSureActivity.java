@@ -39,8 +39,8 @@ import app.order.print.SortOrderUtil;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,15 +153,15 @@ public class CheckedClientSureActivity extends BaseActivity implements View.OnCl
 
         selectAllCheckBox.setOnCheckedChangeListener(selectAllListener);
 
-        addDisposable(x0.k(searchBar)
+        addDisposable(RxTextView.textChangeEvents(searchBar)
                 .Q()
                 .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
 
                     @Override
-                    public void onNext(p1 textChangeEvent) {
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
                         String text = textChangeEvent.d().toString();
                         search(text);
                     }
@@ -248,7 +248,7 @@ public class CheckedClientSureActivity extends BaseActivity implements View.OnCl
 
                     return checkedDataList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(checkedDataList -> {
                     /* 检查所有会员是否都被选中 */
                     boolean allChecked = true;

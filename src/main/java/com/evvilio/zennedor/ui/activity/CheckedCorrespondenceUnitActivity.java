@@ -36,8 +36,8 @@ import com.evvilio.network.param.CardUserParam;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,15 +130,15 @@ public class CheckedCorrespondenceUnitActivity extends BaseActivity implements V
             updateSureButton();
         });
 
-        addDisposable(x0.k(searchBar)
+        addDisposable(RxTextView.textChangeEvents(searchBar)
                 .Q()
                 .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
 
                     @Override
-                    public void onNext(p1 textChangeEvent) {
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
                         String text = textChangeEvent.d().toString();
                         search(text);
                     }
@@ -221,7 +221,7 @@ public class CheckedCorrespondenceUnitActivity extends BaseActivity implements V
 
                     return checkedDataList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(checkedDataList -> {
                     adapter.setItems(checkedDataList);
                     swipeRefreshLayout.setRefreshing(false);

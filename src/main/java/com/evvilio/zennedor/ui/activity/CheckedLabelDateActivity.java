@@ -157,7 +157,7 @@ public class CheckedLabelDateActivity extends BaseActivity
                     }
                     return datas;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(checkedTexts -> {
                     // Select-all box is checked only when every label is checked
                     boolean checked = true;

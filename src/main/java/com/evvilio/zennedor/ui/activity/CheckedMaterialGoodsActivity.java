@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +31,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 
-import io.reactivex.r0.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class CheckedMaterialGoodsActivity extends BaseActivity implements View.O
      */
     private boolean onlyOneChecked;
     private MchKindItem selectedKind;
-    private c disposable;
+    private Disposable disposable;
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
     private View emptyView;
@@ -112,7 +112,7 @@ public class CheckedMaterialGoodsActivity extends BaseActivity implements View.O
         // retry hidden, and on failure the reverse, so clicking retry can call loadKinds again.
         addDisposable(SyncHelper.syncPidConsumptionFlow(aid, mchId, 6, null)
                 .p(b -> DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Material.getValue(), true))
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(kinds -> {
                     dismissLoadingDialog();
                     emptyView.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class CheckedMaterialGoodsActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_choice_goods);
 
@@ -254,7 +254,7 @@ public class CheckedMaterialGoodsActivity extends BaseActivity implements View.O
         addDisposableIfPresent(disposable);
         disposable = DaoHelper.getInstance()
                 .loadGoodsItemsByTime(mchId, GoodsItem.AdModeType.MaterialGoods.getValue(), kind.mid)
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .v(goods -> {
                     // A freshly loaded item takes its checked state from checkedGoods by mid. This
                     // keeps selections consistent across kinds and reloads.

@@ -22,13 +22,13 @@ import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.callback.ValueCallback;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import io.reactivex.r0.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class CheckedOnlySearchGoodsActivity extends BaseActivity
         implements View.OnClickListener, ValueCallback<GoodsItem> {
     private CheckedOnlySearchGoodsPP pageParam = null;
     private SubShopInfo subShopInfo;
-    private c searchCall;
+    private Disposable searchCall;
     private GoodsItem checkedItem;
     private RecyclerView resultRecycler;
     private ListDataAdapter adapter = null;
@@ -91,7 +91,7 @@ public class CheckedOnlySearchGoodsActivity extends BaseActivity
 
                     return finalResult;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(goodsItems -> showResults(goodsItems), error -> ToastUtils.showError(this, error));
         addDisposable(searchCall);
     }
@@ -152,13 +152,13 @@ public class CheckedOnlySearchGoodsActivity extends BaseActivity
 
         // Text changes start a search, and so does the IME search action. The same keyword can
         // therefore be searched twice, and each call replaces searchCall.
-        addDisposable(x0.k(searchBox).Q()
+        addDisposable(RxTextView.textChangeEvents(searchBox).Q()
                 .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 t) {
+                    public void onNext(TextViewTextChangeEvent t) {
                         String keyword = t.d().toString();
                         search(keyword);
                     }

@@ -99,7 +99,7 @@ public class CheckedOperatorActivity extends ZennedorBaseActivity implements Vie
                     }
                     return checkedTextList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(items -> {
                     // An empty list leaves this true, but the box is hidden below in that case.
                     // The first unchecked item clears it and ends the scan.

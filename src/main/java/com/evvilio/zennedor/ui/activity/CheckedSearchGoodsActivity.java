@@ -25,10 +25,10 @@ import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.callback.ValueCallback;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import io.reactivex.r0.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public class CheckedSearchGoodsActivity extends ZennedorBaseActivity implements 
     private RecyclerView recyclerView;
     private g3.h.a.e.a adapter = null;
     private EditText searchBar;
-    private c searchDisposable;
+    private Disposable searchDisposable;
 
     /**
      * Keyed by GoodsItem.mid. Created empty when the caller passes none, so it is never null after
@@ -110,7 +110,7 @@ public class CheckedSearchGoodsActivity extends ZennedorBaseActivity implements 
                     }
                     return goodsItemList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(this::showGoods, err -> {
                     ToastUtils.showError(CheckedSearchGoodsActivity.this, err);
                 });
@@ -170,14 +170,14 @@ public class CheckedSearchGoodsActivity extends ZennedorBaseActivity implements 
         this.searchBar.postDelayed(() -> {
             OrderDisplayHelper.showKeyboard(CheckedSearchGoodsActivity.this, this.searchBar);
         }, 200);
-        addDisposable(x0.k(this.searchBar)
+        addDisposable(RxTextView.textChangeEvents(this.searchBar)
                 .Q()
                 .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 p) {
+                    public void onNext(TextViewTextChangeEvent p) {
                         // Every emitted text event starts a new search with the full current text.
                         String words = p.d().toString();
                         searchGoods(words);

@@ -91,7 +91,7 @@ public class CheckedSubShopActivity extends ZennedorBaseActivity implements View
                 }
             }
             return mappedBeans;
-        }).a(ApiCompose.rxIoSchedulerHelper())
+        }).compose(ApiCompose.rxIoSchedulerHelper())
                 .b(branches -> {
                     // Unlike the operator page, this loop does not stop at the first unchecked
                     // row, because every checked row must still be registered. An empty list keeps

@@ -32,8 +32,8 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.ConsumptionDetailDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 
@@ -126,13 +126,13 @@ public class CheckedSupplierActivity extends BaseActivity
       updateConfirmButton();
     };
     checkAllBox.setOnCheckedChangeListener(checkedChangeListener);
-    addDisposable(x0.k(searchBar)
+    addDisposable(RxTextView.textChangeEvents(searchBar)
         .Q()
         .b(300, TimeUnit.MILLISECONDS)
-        .c(io.reactivex.z0.b.b())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .a(AndroidSchedulers.mainThread())
-        .f(new EmptyRxObserver<p1>() {
-          @Override public void onNext(p1 onTextChangeEvent) {
+        .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+          @Override public void onNext(TextViewTextChangeEvent onTextChangeEvent) {
             CharSequence text = onTextChangeEvent.d();
             searchWithParam(text.toString());
           }
@@ -217,7 +217,7 @@ public class CheckedSupplierActivity extends BaseActivity
 
           return list;
         })
-        .a(ApiCompose.rxIoSchedulerHelper())
+        .compose(ApiCompose.rxIoSchedulerHelper())
         .b(new Consumer<List<CheckedConsumptionDetail>>() {
           @Override
           public void accept(List<CheckedConsumptionDetail> consumptionDetails) {

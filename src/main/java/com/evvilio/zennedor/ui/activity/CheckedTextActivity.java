@@ -130,7 +130,7 @@ public class CheckedTextActivity extends BaseActivity
 
       return list;
     })
-        .a(ApiCompose.rxIoSchedulerHelper())
+        .compose(ApiCompose.rxIoSchedulerHelper())
         .b(new Consumer<List<CheckedText>>() {
           @Override
           public void accept(List<CheckedText> texts) {

@@ -77,7 +77,7 @@ import app.util.ToastUtils;
 import app.log.Logger;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -1601,16 +1601,16 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
      * Returns the candidate shops for mchId. When OrderDisplayHelper.hasMchSort13 holds for the
      * current shop, the result is just that shop and the network request is not returned.
      */
-    private j<List<SubShopInfo>> queryMatchedShops(String mchId) {
+    private Flowable<List<SubShopInfo>> queryMatchedShops(String mchId) {
 
         List<SubShopInfo> matchedShops = new ArrayList<>();
         // 默认就是当前在使用的商户信息
         matchedShops.add(subShop);
 
-        j<List<SubShopInfo>> shopLocalFlowable = j.m(matchedShops);
-        j<List<SubShopInfo>> shopNetFlowable =
+        Flowable<List<SubShopInfo>> shopLocalFlowable = Flowable.just(matchedShops);
+        Flowable<List<SubShopInfo>> shopNetFlowable =
                 IApi.getPlatformService().cMchAccuratematch(IApi.getSharedToken(), mchId)
-                        .a(ApiCompose.handleBasePlatformCode());
+                        .compose(ApiCompose.handleBasePlatformCode());
 
         return OrderDisplayHelper.hasMchSort13(subShop) ?
                 shopLocalFlowable : shopNetFlowable;
@@ -1655,11 +1655,11 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
                     }
 
                     if (target == null) {
-                        return j.a(new EmptyException("获取商户信息失败,请联系服务商"));
+                        return Flowable.a(new EmptyException("获取商户信息失败,请联系服务商"));
                     }
-                    return j.m(target);
+                    return Flowable.just(target);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((Consumer<SubShopInfo>) subShop -> {
                     dismissPauseDialog();
 
@@ -1734,8 +1734,8 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
         addDisposable(
                 SalesOrderHelper.checkRemainingAsync(this, activity, loginLiftNum)
                         .p(data -> IApi.getPlatformService().cOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param))
-                        .a(ApiCompose.handlePlatformCodeIgnoreData())
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b((Consumer<BasePlatformResponse>) data -> {
                             String agentId = activity.getAid();
                             String mchId = String.valueOf(subShop.mch_id);
@@ -1832,8 +1832,8 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
             // 查询商户信息
             return IApi.getPlatformService().cMchAccuratematch(IApi.getSharedToken(), shopId);
         })
-                .a(ApiCompose.handleBasePlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((Consumer<List>) subShopList -> {
                     dismissPauseDialog();
 
@@ -2122,8 +2122,8 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
         view.setEnabled(false);
         int loginLiftNum = param.itemNote.size();
         addDisposable(SalesOrderHelper.checkOrderLimitAsync(this, activity, mchId, loginLiftNum)
-                .p(data -> IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param)).a(ApiCompose.handleOriginPlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .p(data -> IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param)).compose(ApiCompose.handleOriginPlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((Consumer<CreateorderMinusResponse>) response -> {
                     String memberId = PlatformPreference.INSTANCE.getUserId();
 
@@ -2178,7 +2178,7 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
      */
     private void printOrderResult(OrderRecord record,
                                   int pcFlag) {
-        addDisposable(j.b(
+        addDisposable(Flowable.b(
                 PrintOrderHelper.createSalesData(activity, subShop, record, pcFlag, PmData.DataPurpose.PRINT),
                 PrintOrderHelper.createSalesData(activity, subShop, record, pcFlag, PmData.DataPurpose.IMAGE),
                 (pmPrintData, pmImageData) -> {
@@ -2194,7 +2194,7 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
                     resultParam.firstPrint = printCheckBox.isChecked();
                     return resultParam;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((Consumer<CheckoutResultParam>) resultParam -> {
                     CheckoutResultActivity.start(this, resultParam);
                 }, (Consumer<Throwable>) error -> {

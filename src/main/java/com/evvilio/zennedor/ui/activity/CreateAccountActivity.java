@@ -59,8 +59,8 @@ public class CreateAccountActivity extends BaseActivity {
         AccountCreateParam param = buildCreateParam();
         addDisposable(IApi.getPlatformService()
                 .cAccountCreate(IApi.getSharedToken(), param)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(new Consumer<BasePlatformResponse>() {
                     @Override
                     public void accept(BasePlatformResponse response) throws Exception {

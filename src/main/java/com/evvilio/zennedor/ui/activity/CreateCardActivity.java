@@ -93,8 +93,8 @@ public class CreateCardActivity extends BaseActivity {
                 })
                 .p(p -> IApi.getPlatformService()
                         .cDataTransfer(IApi.getSharedToken(), p))
-                .a(ApiCompose.handleBasePlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(consumptions -> {
                     dismissPauseDialog();
                     // An empty reply is treated as a failure and shows the same message as the
@@ -287,7 +287,7 @@ public class CreateCardActivity extends BaseActivity {
                 showBlankDialog();
                 addDisposable(IApi.getPlatformService()
                         .getAQuery(IApi.getSharedToken(), memberCard.getAid())
-                        .a(ApiCompose.handleBasePlatformCode())
+                        .compose(ApiCompose.handleBasePlatformCode())
                         .v(items -> {
                             AccountItem accountLoginItem = PlatformPreference.INSTANCE.getAccountLoginItem();
                             boolean isBillingRole = PlatformPreference.INSTANCE.isBillingRole();
@@ -309,7 +309,7 @@ public class CreateCardActivity extends BaseActivity {
                             }
                             return resultItems;
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(consumerList -> {
                             dismissPauseDialog();
                             showAreaPicker(consumerList);
@@ -331,7 +331,7 @@ public class CreateCardActivity extends BaseActivity {
                 showBlankDialog();
                 addDisposable(IApi.getPlatformService()
                         .getAQuery(IApi.getSharedToken(), memberCard.getAid())
-                        .a(ApiCompose.handleBasePlatformCode())
+                        .compose(ApiCompose.handleBasePlatformCode())
                         .v(items -> {
                             ArrayList<ItemInfo> resultItems = new ArrayList<>();
                             for (ItemInfo item : items) {
@@ -341,7 +341,7 @@ public class CreateCardActivity extends BaseActivity {
                             }
                             return resultItems;
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(consumerList -> {
                             dismissPauseDialog();
                             showRoutePicker(consumerList);
@@ -355,7 +355,7 @@ public class CreateCardActivity extends BaseActivity {
                 showBlankDialog();
                 addDisposable(IApi.getPlatformService()
                         .getAQuery(IApi.getSharedToken(), memberCard.getAid())
-                        .a(ApiCompose.handleBasePlatformCode())
+                        .compose(ApiCompose.handleBasePlatformCode())
                         .v(items -> {
                             ArrayList<ItemInfo> resultItems = new ArrayList<>();
                             for (ItemInfo item : items) {
@@ -365,7 +365,7 @@ public class CreateCardActivity extends BaseActivity {
                             }
                             return resultItems;
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(consumerList -> {
                             dismissPauseDialog();
                             showSellerPicker(consumerList);

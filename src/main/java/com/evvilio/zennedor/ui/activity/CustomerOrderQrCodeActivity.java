@@ -26,7 +26,7 @@ import app.util.ToastUtils;
 import app.util.WeChatShare;
 import app.util.ImageUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.io.File;
 
@@ -51,7 +51,7 @@ public class CustomerOrderQrCodeActivity extends BaseActivity {
      * customerbilling page path. It is 430 wide with black lines, not transparent, and auto_color
      * is off.
      */
-    private j<CreatewxqrCodeDate> buildQrRequest() {
+    private Flowable<CreatewxqrCodeDate> buildQrRequest() {
         CreatewxqrCodeParam param = new CreatewxqrCodeParam();
         String prizeId = consumptionDetail.getPrizeId();
         String userId = PlatformPreference.INSTANCE.getUserId();
@@ -63,7 +63,7 @@ public class CustomerOrderQrCodeActivity extends BaseActivity {
         param.is_hyaline = param.auto_color = false;
         return IApi.getPlatformFileService()
                 .createwxqrCode(IApi.getSharedToken(), userId, "YOUR_WX_APP_ID", param)
-                .a(ApiCompose.handleBasePlatformCode());
+                .compose(ApiCompose.handleBasePlatformCode());
     }
 
     private void bindViews() {
@@ -92,7 +92,7 @@ public class CustomerOrderQrCodeActivity extends BaseActivity {
         shareButton.setEnabled(false);
 
         addDisposable(buildQrRequest()
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(res -> {
                             Picasso.get().load(res.imgUrl)
                                     .config(Bitmap.Config.RGB_565)

@@ -67,10 +67,10 @@ import app.util.WeChatShare;
 import app.order.print.PermissionHelper;
 
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.j;
-import io.reactivex.r0.c;
-import io.reactivex.u0.g;
-import io.reactivex.u0.o;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -103,7 +103,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
     private ActivityBrief activityBrief;
     private SubShopInfo subShopInfo;
     private ImportType importType = null;
-    private c importDisposable;
+    private Disposable importDisposable;
 
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd",
             Locale.CHINA);
@@ -324,9 +324,9 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                                 }
                             }
                             if (goodsSorts.isEmpty()) {
-                                return j.a(new IllegalException(getString(com.evvilio.zennedor.R.string.hint_no_data_can_be_exported)));
+                                return Flowable.a(new IllegalException(getString(com.evvilio.zennedor.R.string.hint_no_data_can_be_exported)));
                             } else {
-                                return j.m(goodsSorts);
+                                return Flowable.just(goodsSorts);
                             }
                         })
                         .p(goodsSorts -> {
@@ -372,9 +372,9 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                             staItems.sort(new SorterSortStaItem.SortWeightComparator());
 
                             if (staItems.isEmpty()) {
-                                return j.a(new IllegalException(getString(com.evvilio.zennedor.R.string.hint_no_data_can_be_exported)));
+                                return Flowable.a(new IllegalException(getString(com.evvilio.zennedor.R.string.hint_no_data_can_be_exported)));
                             } else {
-                                return j.m(staItems);
+                                return Flowable.just(staItems);
                             }
                         })
                         .p(staItems -> {
@@ -411,7 +411,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                                 }
                                 rowItems.add(mItem);
                             }
-                            return j.m(rowItems);
+                            return Flowable.just(rowItems);
                         })
                         .p(workbook -> {
                             // The name carries only the day, so exports on the same day get the
@@ -424,18 +424,18 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                             Uri uri = Uri.fromFile(new File(exportPath, file_name));
                             try {
                                 boolean success = ExcelWriter.exportToFile(workbook, exportFile);
-                                return j.m(success);
+                                return Flowable.just(success);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                return j.a(e);
+                                return Flowable.a(e);
                             }
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((g<Boolean>) success -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .b((Consumer<Boolean>) success -> {
                             dismissPauseDialog();
                             btnView.setEnabled(true);
                             ToastUtils.show(getString(com.evvilio.zennedor.R.string.hint_excel_export_success_new));
-                        }, (g<Throwable>) error -> {
+                        }, (Consumer<Throwable>) error -> {
                             dismissPauseDialog();
                             btnView.setEnabled(true);
                             // IllegalException and EmptyException carry user-readable messages and
@@ -515,9 +515,9 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                                 }
                             }
                             if (goodsSorts.isEmpty()) {
-                                return j.a(new IllegalException(getString(com.evvilio.zennedor.R.string.hint_no_data_can_be_exported)));
+                                return Flowable.a(new IllegalException(getString(com.evvilio.zennedor.R.string.hint_no_data_can_be_exported)));
                             } else {
-                                return j.m(goodsSorts);
+                                return Flowable.just(goodsSorts);
                             }
                         })
                         //数据转换 MatrixMap
@@ -549,7 +549,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                                 clientGoodsWeight.number += number;
                             }
                             if (centerClientGoodsWeightMap.isEmpty()) {
-                                return j.a(new IllegalException("缺少商品名或者客户下单量"));
+                                return Flowable.a(new IllegalException("缺少商品名或者客户下单量"));
                             } else {
                                 List<GoodsItem> goodsItemList = DaoHelper.getInstance().findGoodsItemsByAdMode(mchId, 1);
                                 List<MchKindItem> kindItems = DaoHelper.getInstance().findKindItems(mchId);
@@ -561,7 +561,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                                 // The matrix rows and detail rows are gathered by the
                                 // ArrayList::new / List::add pair below into one list. That list
                                 // is handed to writeMultiSheetWorkbook as the workbook.
-                                return j.a(buildSortMatrix(goodsItemList, kindItems, centerClientGoodsWeightMap), buildExportRows(goodsSorts, titleText));
+                                return Flowable.a(buildSortMatrix(goodsItemList, kindItems, centerClientGoodsWeightMap), buildExportRows(goodsSorts, titleText));
                             }
                         })
                         .a((Callable<ArrayList>) ArrayList::new, (io.reactivex.u0.b<List, List>) List::add)
@@ -575,18 +575,18 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                             Uri uri = Uri.fromFile(exportFile);
                             try {
                                 ExcelWriter.writeMultiSheetWorkbook(this, workbook, uri);
-                                return j.m(exportFile);
+                                return Flowable.just(exportFile);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                return j.a(e);
+                                return Flowable.a(e);
                             }
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((g<File>) file -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .b((Consumer<File>) file -> {
                             dismissPauseDialog();
                             btnView.setEnabled(true);
                             WeChatShare.shareExcelWithFileName(this, file, "分享分拣数据");
-                        }, (g<Throwable>) error -> {
+                        }, (Consumer<Throwable>) error -> {
                             dismissPauseDialog();
                             btnView.setEnabled(true);
                             if (error instanceof IllegalException || error instanceof EmptyException) {
@@ -759,13 +759,13 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
 
-        j<List<ConsumptionDetail>> consumptionFlow = DaoHelper.getInstance().asyncListConsumptionDetails(mchId, new WhereCondition[0]);
+        Flowable<List<ConsumptionDetail>> consumptionFlow = DaoHelper.getInstance().asyncListConsumptionDetails(mchId, new WhereCondition[0]);
 
-        j<List<GoodsItem>> goodsItemFlow = SyncHelper.queryGoodsByAdMode(aid, mchId, 1)
+        Flowable<List<GoodsItem>> goodsItemFlow = SyncHelper.queryGoodsByAdMode(aid, mchId, 1)
                 .v(DataImportExportActivity::sortByCount);
 
         //读取文件数据行
-        j<List<Map<Integer, Object>>> sortTableFlowable = j.a(
+        Flowable<List<Map<Integer, Object>>> sortTableFlowable = Flowable.a(
                 emitter -> {
 
                     File file = new File(filePath);
@@ -794,31 +794,31 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         importDisposable = SyncHelper.syncFlagsFlow(aid, mchId, 3, null)
                 //处理客户和商品
                 .p(response -> sortTableFlowable.v(rows -> buildImportOrderItems(rows)))
-                .p(orderItemList -> j.m(orderItemList).b(consumptionFlow, this::buildCardTransferParam)
+                .p(orderItemList -> Flowable.just(orderItemList).b(consumptionFlow, this::buildCardTransferParam)
                         .p(param -> {
                             // The transfer call is made only when some client names have no card;
                             // otherwise the item list passes through unchanged.
                             if (param.data.size() > 0) {
                                 return IApi.getPlatformService().cDataTransfer(IApi.getSharedToken(), param)
                                         .B(new RetryWhenHandler(2))
-                                        .a(ApiCompose.handleBasePlatformCode())
+                                        .compose(ApiCompose.handleBasePlatformCode())
                                         .p(response -> SyncHelper.syncFlagsFlow(aid, mchId, 1, null))
                                         .v(synced -> orderItemList);
                             } else {
-                                return j.m(orderItemList);
+                                return Flowable.just(orderItemList);
                             }
                         })
                 )
-                .p(orderItemList -> j.m(orderItemList).b(goodsItemFlow, this::buildMchCreateParam)
+                .p(orderItemList -> Flowable.just(orderItemList).b(goodsItemFlow, this::buildMchCreateParam)
                         .p(param -> {
                             if (param.mch_goods.size() > 0) {
                                 return IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), mchId, param)
                                         .B(new RetryWhenHandler(2))
-                                        .a(ApiCompose.handlePlatformCodeIgnoreData())
+                                        .compose(ApiCompose.handlePlatformCodeIgnoreData())
                                         .p(response -> SyncHelper.syncGoodsItems(aid, mchId))
                                         .v(synced -> orderItemList);
                             } else {
-                                return j.m(orderItemList);
+                                return Flowable.just(orderItemList);
                             }
                         })
                 )
@@ -826,17 +826,17 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                 .b(consumptionFlow, this::matchClients)
                 .b(goodsItemFlow, this::matchGoodsItems)
                 .v(this::buildCreateOrderParams)
-                .a((o<List, j>) j::f)
-                .a((o<CreateOrderMchMixParam, Publisher>) param -> IApi.getPlatformService().cCreateOrderAMch(IApi.getSharedToken(), param)
+                .a((Function<List, Flowable>) Flowable::f)
+                .a((Function<CreateOrderMchMixParam, Publisher>) param -> IApi.getPlatformService().cCreateOrderAMch(IApi.getSharedToken(), param)
                         .B(new RetryWhenHandler(2))
-                        .a(ApiCompose.handleOriginPlatformCode()))
-                .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.handleOriginPlatformCode()))
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .P()
-                .a((g<List>) responses -> {
+                .a((Consumer<List>) responses -> {
                     dismissPauseDialog();
                     importView.setEnabled(true);
                     ToastUtils.show(getString(com.evvilio.zennedor.R.string.x_goods_sorts_import_success));
-                }, (g<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     dismissPauseDialog();
                     importView.setEnabled(true);
                     if (error instanceof IllegalException || error instanceof EmptyException) {
@@ -1064,12 +1064,12 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
 
         addDisposableIfPresent(importDisposable);
 
-        j<List<ConsumptionDetail>> consumptionFlow = DaoHelper.getInstance().asyncListConsumptionDetails(mchId, new WhereCondition[0]);
+        Flowable<List<ConsumptionDetail>> consumptionFlow = DaoHelper.getInstance().asyncListConsumptionDetails(mchId, new WhereCondition[0]);
         // Unlike importByOrder, this path creates no missing cards or goods. Every client column
         // and goods row must already exist locally.
-        j<List<GoodsItem>> goodsItemFlow = DaoHelper.getInstance().observeGoodsItems(mchId, 1);
+        Flowable<List<GoodsItem>> goodsItemFlow = DaoHelper.getInstance().observeGoodsItems(mchId, 1);
 
-        j<List<Map<Integer, Object>>> sortTableFlowable = j.a(
+        Flowable<List<Map<Integer, Object>>> sortTableFlowable = Flowable.a(
                 emitter -> {
 
                     File file = new File(importPath);
@@ -1102,7 +1102,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                     // Rows, local goods and local cards are combined, then goods rows and client
                     // columns are resolved. Any unmatched name or duplicate throws
                     // IllegalException, and no order is sent.
-                    j<List<DCreateOrderMchMixParam>> flowable = j.b(sortTableFlowable, goodsItemFlow, consumptionFlow, (rows, goodsItems, cardItems) -> {
+                    Flowable<List<DCreateOrderMchMixParam>> flowable = Flowable.b(sortTableFlowable, goodsItemFlow, consumptionFlow, (rows, goodsItems, cardItems) -> {
 
                         SparseArray<GoodsItem> rowIndexGoodsItemMap = new SparseArray<>();
 
@@ -1122,18 +1122,18 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
 
                     return flowable;
                 })
-                .a((o) (o<List, j>) j::f)
+                .a((Function) (Function<List, Flowable>) Flowable::f)
                 //呼叫平台接口
-                .a((o) ((o<DCreateOrderMchMixParam, Publisher>) param -> IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param)
+                .a((Function) ((Function<DCreateOrderMchMixParam, Publisher>) param -> IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param)
                         .B(new RetryWhenHandler(2))
-                        .a(ApiCompose.handleOriginPlatformCode())))
-                .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.handleOriginPlatformCode())))
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .P()
-                .a((g<List>) responses -> {
+                .a((Consumer<List>) responses -> {
                     dismissPauseDialog();
                     importView.setEnabled(true);
                     ToastUtils.show(getString(com.evvilio.zennedor.R.string.x_goods_sorts_import_success));
-                }, (g<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     dismissPauseDialog();
                     importView.setEnabled(true);
                     if (error instanceof IllegalException || error instanceof EmptyException) {
@@ -1343,20 +1343,20 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         // Cloning the header carries its column indexes into the data item, so every row is read
         // with the columns found in the header.
         ImportOrderItem dataItem = headerItem.clone();
-        for (int j = 0; j < row.size(); j++) {
-            Object value = row.get(j);
+        for (int j = 0; Flowable < row.size(); j++) {
+            Object value = row.get(Flowable);
             if (!TextUtils.isEmpty((String) value)) {
                 String executeItemText = ((String) value).trim();
 
-                if (j == dataItem.deliveryTimeIndex) {
+                if (Flowable == dataItem.deliveryTimeIndex) {
                     dataItem.deliveryTimeText = executeItemText;
-                } else if (j == dataItem.clientNameIndex) {
+                } else if (Flowable == dataItem.clientNameIndex) {
                     dataItem.clientName = executeItemText;
-                } else if (j == dataItem.goodsNameIndex) {
+                } else if (Flowable == dataItem.goodsNameIndex) {
                     dataItem.goodsName = executeItemText;
-                } else if (j == dataItem.unitIndex) {
+                } else if (Flowable == dataItem.unitIndex) {
                     dataItem.unit = executeItemText;
-                } else if (j == dataItem.goodsNumberIndex) {
+                } else if (Flowable == dataItem.goodsNumberIndex) {
                     // An unparseable quantity leaves goodsNumber at its cloned value; isDataOk
                     // decides whether the row is rejected.
                     try {
@@ -1364,7 +1364,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                     } catch (NumberFormatException e) {
                         //parse number failed
                     }
-                } else if (j == dataItem.noteIndex) {
+                } else if (Flowable == dataItem.noteIndex) {
                     dataItem.note = executeItemText;
                 }
             }
@@ -1425,8 +1425,8 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         List<GoodsSort> goodsSortList = new ArrayList<>();
 
         long nanoTime = DateUtils.getCurrentNanoTime();
-        for (int j = 0; j < goodsItemAndValueList.size(); j++) {
-            GoodsItemAndValue goodsItemAndValue = goodsItemAndValueList.get(j);
+        for (int j = 0; Flowable < goodsItemAndValueList.size(); j++) {
+            GoodsItemAndValue goodsItemAndValue = goodsItemAndValueList.get(Flowable);
             GoodsItem goodsItem = goodsItemAndValue.goodsItem;
 
             // Every value is converted with the jin unit, whatever unit the goods item has; the
@@ -1479,14 +1479,14 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
 
         Set<CardAndSubItem> set = new HashSet<>();
 
-        for (int j = 1; j < row.size(); j++) {
-            String clientName = (String) row.get(j);
+        for (int j = 1; Flowable < row.size(); j++) {
+            String clientName = (String) row.get(Flowable);
 
             String branchName = null;
             // The branch row may be shorter than the client row; a missing cell there means no
             // branch.
-            if (j < row2.size()) {
-                branchName = (String) row2.get(j);
+            if (Flowable < row2.size()) {
+                branchName = (String) row2.get(Flowable);
             }
 
             int matchCount = 0;
@@ -1500,7 +1500,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                     // and the search goes on.
                     if (TextUtils.isEmpty(branchName) && !tmp.getBranchModeX()) {
                         CardAndSubItem cardItem = new CardAndSubItem(tmp);
-                        columnCardItemMap.put(j, cardItem);
+                        columnCardItemMap.put(Flowable, cardItem);
                         set.add(cardItem);
                         matchCount = 1;
                     } else if (!TextUtils.isEmpty(branchName) && tmp.getBranchModeX()) {
@@ -1509,7 +1509,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                                 BranchItem branchItem = tmp.getBranch().get(b);
                                 if (branchName.equals(branchItem.name)) {
                                     CardAndSubItem cardItem = new CardAndSubItem(tmp, branchItem);
-                                    columnCardItemMap.put(j, cardItem);
+                                    columnCardItemMap.put(Flowable, cardItem);
                                     set.add(cardItem);
                                     matchCount = 1;
                                     break;
@@ -1575,7 +1575,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                 // The first goods item with an equal name wins. Matching is exact, with no
                 // trimming or case folding.
                 if (goodsName.equals(tmp.name)) {
-                    rowIndexGoodsItemMap.put(j, tmp);
+                    rowIndexGoodsItemMap.put(Flowable, tmp);
                     matchCount = 1;
                     break;
                 }
@@ -1605,8 +1605,8 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                 continue;
             }
 
-            for (int j = 1; j < row.size(); j++) {//CardItem or BranchItem
-                String value = (String) row.get(j);
+            for (int j = 1; Flowable < row.size(); j++) {//CardItem or BranchItem
+                String value = (String) row.get(Flowable);
                 if (!TextUtils.isEmpty(value)) {
                     // Cells that do not parse as a number are skipped without error. A value of
                     // zero that parses still counts and becomes a goods sort with zero order
@@ -1617,10 +1617,10 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
 
                         GoodsItem goodsItem = rowIndexGoodsItemMap.get(i);
 
-                        List<GoodsItemAndValue> goodsItemAndValues = columnIndexGoodsItemAndValuesMap.get(j);
+                        List<GoodsItemAndValue> goodsItemAndValues = columnIndexGoodsItemAndValuesMap.get(Flowable);
                         if (goodsItemAndValues == null) {
                             goodsItemAndValues = new ArrayList<>();
-                            columnIndexGoodsItemAndValuesMap.put(j, goodsItemAndValues);
+                            columnIndexGoodsItemAndValuesMap.put(Flowable, goodsItemAndValues);
                         }
                         GoodsItemAndValue goodsItemAndValue = new GoodsItemAndValue(goodsItem, dValue);
                         goodsItemAndValues.add(goodsItemAndValue);
@@ -1638,9 +1638,9 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         // Orders are built one per column of the client row, left to right. Column 0 never
         // collects values because the loop above starts at 1. A column with no numeric cells
         // produces no order.
-        for (int j = 0; j < rows.get(0).size(); j++) {
-            CardAndSubItem matchCardAndSubItem = columnCardItemMap.get(j);
-            List<GoodsItemAndValue> goodsItemAndValues = columnIndexGoodsItemAndValuesMap.get(j);
+        for (int j = 0; Flowable < rows.get(0).size(); j++) {
+            CardAndSubItem matchCardAndSubItem = columnCardItemMap.get(Flowable);
+            List<GoodsItemAndValue> goodsItemAndValues = columnIndexGoodsItemAndValuesMap.get(Flowable);
 
             if (goodsItemAndValues != null && goodsItemAndValues.size() > 0) {
                 DCreateOrderMchMixParam d = buildDCreateOrderParam(goodsItemAndValues, matchCardAndSubItem);

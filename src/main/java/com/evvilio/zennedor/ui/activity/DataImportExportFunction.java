@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Holds no state and is a singleton. It hands the incoming list to processExportList and returns
  * that same list.
  */
-public final class DataImportExportFunction implements o {
+public final class DataImportExportFunction implements Function {
     public static final DataImportExportFunction INSTANCE = new DataImportExportFunction();
 
     private DataImportExportFunction() {

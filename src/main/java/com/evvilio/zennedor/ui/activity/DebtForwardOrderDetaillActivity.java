@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.c;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -398,7 +398,7 @@ public class DebtForwardOrderDetaillActivity extends BaseActivity implements Vie
 
         String totalTipString = getString(R.string.lab_receivables_amt, totalAmtString);
         SpannableString spannableString1 = new SpannableString(totalTipString);
-        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(c.a(this, R.color.color_61656a));
+        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_61656a));
         // The label resource must contain the formatted amount verbatim. indexOf would otherwise
         // return -1 and setSpan would throw. The colour runs from the first occurrence of the
         // amount to the end of the text.
@@ -407,13 +407,13 @@ public class DebtForwardOrderDetaillActivity extends BaseActivity implements Vie
 
         String collectedTipString = getString(R.string.lab_received_amt, collectedString);
         SpannableString spannableString2 = new SpannableString(collectedTipString);
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(c.a(this, R.color.color_61656a));
+        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_61656a));
         spannableString2.setSpan(foregroundColorSpan2, collectedTipString.indexOf(collectedString), spannableString2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         collectedAmtTextView.setText(spannableString2);
 
         String receivablesAmtTipString = getString(R.string.lab_debt_s_amt, debtString);
         SpannableString spannableString3 = new SpannableString(receivablesAmtTipString);
-        ForegroundColorSpan foregroundColorSpan3 = new ForegroundColorSpan(c.a(this, R.color.color_61656a));
+        ForegroundColorSpan foregroundColorSpan3 = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_61656a));
         spannableString3.setSpan(foregroundColorSpan3, receivablesAmtTipString.indexOf(debtString), spannableString3.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         receivableAmtTextView.setText(spannableString3);
         estimateDeliveryTimeTextView.setText(getString(R.string.lab_estimate_delivery_time_s, DateUtils.format(normalDateForamt, deliverTime)));
@@ -549,8 +549,8 @@ public class DebtForwardOrderDetaillActivity extends BaseActivity implements Vie
         EOrderModifyMchMixParam req = buildCancelParam();
         addDisposable(IApi.getPlatformService()
                 .eOrderModifyMchMix(IApi.getSharedToken(), orderRecord.orderId, req)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(new Consumer<BasePlatformResponse>() {
                     @Override
                     public void accept(BasePlatformResponse basePlatformResponse) throws Exception {

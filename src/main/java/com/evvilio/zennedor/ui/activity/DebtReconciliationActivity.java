@@ -444,7 +444,7 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
                     }
                     return list;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<List>) list -> {
                     if (refresh) {
                         orderAdapter.setItems(list);
@@ -489,8 +489,8 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
 
         addDisposable(IApi.getPlatformService()
                 .cWechatStocksList(IApi.getSharedToken(), memberCard.getAid(), page, pageSize, startTime, endTime, pid)
-                .a(ApiCompose.handleBasePlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<List>) list -> {
                     if (refresh) {
                         stocksAdapter.setItems(list);
@@ -634,7 +634,7 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
                             .a((Function<OrderRecord, Publisher>) r -> PrintOrderHelper.createSalesData(memberCard, subShop, r, unit, purpose))
                             .P()
                             .o()
-                            .a(ApiCompose.rxComputationScheduleHelper())
+                            .compose(ApiCompose.rxComputationScheduleHelper())
                             .subscribe((Consumer<List>) sharedList -> {
                                 ShareHelper2.getInstance().shareDataList(DebtReconciliationActivity.this, sharedList, v);
                                 dismissPauseDialog();
@@ -768,7 +768,7 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
         showBlankDialog();
         addDisposable(SalesOrderHelper.checkItemLimitAsync(this, aid, skuSize)
                 .p(r -> IApi.getPlatformService().cWechatStocksCreate(IApi.getSharedToken(), aid, stocksParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData()))
+                .compose(ApiCompose.handlePlatformCodeIgnoreData()))
                 .p(r -> {
                     // Each checked order is sent with its current status and the Reconciled trade
                     // type.
@@ -788,9 +788,9 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
                     }
                     return IApi.getPlatformService().dOrderStatusModify(IApi.getSharedToken(),
                             aid, String.valueOf(mchId), req)
-                            .a(ApiCompose.handlePlatformCodeIgnoreData());
+                            .compose(ApiCompose.handlePlatformCodeIgnoreData());
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<BasePlatformResponse>) basePlatformResponse -> {
                     v.setEnabled(true);
                     dismissPauseDialog();

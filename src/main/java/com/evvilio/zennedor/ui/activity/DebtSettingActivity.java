@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -33,7 +33,7 @@ import app.util.MathUtils;
 import app.util.ParseUtil;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 
 import java.math.RoundingMode;
@@ -160,7 +160,7 @@ public class DebtSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debt_setting);
 
@@ -185,7 +185,7 @@ public class DebtSettingActivity extends BaseActivity implements View.OnClickLis
         // 输入欠款金额 -  之前的金额 = diff difference
         int difference = - (int) (value * 100) - (int) consumptionDetail.getMoney();
 
-        j<RechargeResponse> f = null;
+        Flowable<RechargeResponse> f = null;
         if (difference > 0) { // 欠 增加
             CardAddMinusParam req = buildAddParam(difference);
             f = IApi.getPlatformService()
@@ -202,8 +202,8 @@ public class DebtSettingActivity extends BaseActivity implements View.OnClickLis
             showEmptyMessage(getString(R.string.message_posting_s, title));
             view.setEnabled(false);
 
-            addDisposable(f.a(ApiCompose.handleOriginPlatformCode())
-                    .a(ApiCompose.rxIoSchedulerHelper())
+            addDisposable(f.compose(ApiCompose.handleOriginPlatformCode())
+                    .compose(ApiCompose.rxIoSchedulerHelper())
                     .b(new Consumer<RechargeResponse>() {
                         @Override
                         public void accept(RechargeResponse rechargeResponse) throws Exception {

@@ -104,7 +104,7 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 		// are not shown.
 		arrayList.add(ConsumptionDetailDao.Properties.MchMode.eq(4));
 		addDisposable(DbHelper.getInstance().loadConsumptionDetails(subShopInfo.mch_id, arrayList.toArray(new WhereCondition[0]))
-				.a(ApiCompose.rxIoSchedulerHelper())
+				.compose(ApiCompose.rxIoSchedulerHelper())
 				.b(consumptionDetails -> {
 					adapter.setItems(consumptionDetails);
 					adapter.setLoadComplete(true);

@@ -47,8 +47,8 @@ import shared.app.core.ui.util.ToastHelper;
 import shared.binding.view.widget.TextChangeEvent;
 import shared.binding.view.widget.TextViewEvents;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -70,7 +70,7 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 
 	//下载分拣录入模板
 	private TextView downloadButton;
-	private c searchDisposable;
+	private Disposable searchDisposable;
 	private ActivityBrief memberCard;
 	private CheckableDetailAdapter adapter;
 	private RecyclerView recyclerView;
@@ -137,8 +137,8 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 		addDisposable(TextViewEvents.afterTextChangeEvents(searchBar)
 				.Q()
 				.b(300L, TimeUnit.MILLISECONDS)
-				.c(io.reactivex.z0.b.b())
-				.a(io.reactivex.q0.e.a.a())
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.f(new BaseObserver<TextChangeEvent>() {
 					@Override
 					public void onNext(TextChangeEvent editable) {
@@ -207,7 +207,7 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 					return allDetails = checkedConsumptionDetails;
 				}
 		)
-				.a(ApiCompose.rxIoSchedulerHelper())
+				.compose(ApiCompose.rxIoSchedulerHelper())
 				.b(consumptionDetails -> {
 					setData(consumptionDetails, true);
 					selectAllBox.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 					return list;
 				}
 		)
-				.a(ApiCompose.rxIoSchedulerHelper())
+				.compose(ApiCompose.rxIoSchedulerHelper())
 				.b(consumptionDetails -> {
 					setData(consumptionDetails, true);
 					refreshLayout.setRefreshing(false);
@@ -285,8 +285,8 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 		showProgressDialog((CharSequence) getString(2131756180));
 		String aid = memberCard.getAid();
 		Long mch_id = subShopInfo.mch_id;
-		j<List<MchKindItem>> mchKindItem = MchKindHelper.loadKinds(mch_id);
-		j<List<GoodsItem>> getGoodKeysByMchKind = CardUserSyncHelper.loadGoods(aid, mch_id, 1)
+		Flowable<List<MchKindItem>> mchKindItem = MchKindHelper.loadKinds(mch_id);
+		Flowable<List<GoodsItem>> getGoodKeysByMchKind = CardUserSyncHelper.loadGoods(aid, mch_id, 1)
 				.p(goodsItems -> {
 					//过滤出所有的称重商品
 					Map<String, GoodsItem> map = new ArrayMap<>();
@@ -300,16 +300,16 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 							map.put(goodsItem.name, goodsItem);
 						}
 					}
-					return j.m(new ArrayList<>(map.values()));
+					return Flowable.just(new ArrayList<>(map.values()));
 				});
-		j<List<ConsumptionDetail>> consumptionDetail = ApiCompose.create(() -> {
+		Flowable<List<ConsumptionDetail>> consumptionDetail = ApiCompose.create(() -> {
 			Collections.sort(consumptionDetails, new ConsumptionDetail.CardLevelPrizeIdAscendingComparator());
 			return consumptionDetails;
 		});
 		// Disabled until the export finishes or fails, so it cannot start twice.
 		view.setEnabled(false);
 		// buildRows runs once the kinds, goods and sorted customers have each emitted.
-		addDisposable(j.b(mchKindItem, getGoodKeysByMchKind, consumptionDetail, this::buildRows)
+		addDisposable(Flowable.b(mchKindItem, getGoodKeysByMchKind, consumptionDetail, this::buildRows)
 				.p(rows -> {
 					FileHelper.prepareDirectory(keywords);
 					// The file name ends with the current day as yyyyMMdd.
@@ -317,13 +317,13 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 					File report = new File(keywords, desc);
 					Uri.fromFile(new File(keywords, desc));
 					try {
-						return j.m(ExcelWriter.write(rows, report));
+						return Flowable.just(ExcelWriter.write(rows, report));
 					} catch (Exception e) {
 						e.printStackTrace();
-						return j.a(e);
+						return Flowable.a(e);
 					}
 				})
-				.a(ApiCompose.rxIoSchedulerHelper())
+				.compose(ApiCompose.rxIoSchedulerHelper())
 				.b(result -> {
 					dismissProgressDialog();
 					view.setEnabled(true);
@@ -406,11 +406,11 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 		result.add(name);
 		for (GoodsItem goodsItem : goods) {
 			Map<Integer, Object> objectsMap = new ArrayMap<>();
-			for (int j = 0; j <= headerTitle.size(); j++) {
-				if (j == 0) {
+			for (int j = 0; Flowable <= headerTitle.size(); j++) {
+				if (Flowable == 0) {
 					objectsMap.put(0, goodsItem.getName());
 				} else {
-					objectsMap.put(j, null);//单元格留空
+					objectsMap.put(Flowable, null);//单元格留空
 				}
 			}
 			result.add(objectsMap);

@@ -33,13 +33,13 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.util.DateUtils;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,7 +59,7 @@ public class EasySalesOrderSearchActivity extends BaseActivity implements View.O
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
     private EasySalesOrderSearchPP pageParam;
-    private c searchDisposable;
+    private Disposable searchDisposable;
     private RecyclerView recyclerView;
     private g3.h.a.e.a adapter;
     private String keyword;
@@ -76,14 +76,14 @@ public class EasySalesOrderSearchActivity extends BaseActivity implements View.O
         EditText editText = findViewById(R.id.search_bar);
         editText.setHint(R.string.search_hint_order_detail);
 
-        c d = x0.k(editText)
+        Disposable d = RxTextView.textChangeEvents(editText)
                 .Q()
                 .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textChangeEvent) {
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
                         String keyword = textChangeEvent.d().toString();
                         if (!TextUtils.isEmpty(keyword)) {
                             // The keyword is stored only when non-empty, so refreshSearch() always
@@ -156,15 +156,15 @@ public class EasySalesOrderSearchActivity extends BaseActivity implements View.O
         baseConditions.add(OrderRecordDao.Properties.OrderStatus.eq(CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue()));
         baseConditions.add(OrderRecordDao.Properties.FinishTime.gt(afterFinishTime));
 
-        List<j<List<OrderRecord>>> singleConditionList = new ArrayList<>();
+        List<Flowable<List<OrderRecord>>> singleConditionList = new ArrayList<>();
         // Each branch wraps its own copy of baseConditions because the order number and name
         // branch appends to its list. A shared list would add that extra condition to the customer
         // query as well.
-        j<List<OrderRecord>> searchByCustomer = j.m(new ArrayList<>(baseConditions))
+        Flowable<List<OrderRecord>> searchByCustomer = Flowable.just(new ArrayList<>(baseConditions))
                 .v(list -> DaoHelper.getInstance().queryOrdersByKeyword(aid, mchId,
                         keyword, 4, list.toArray(new WhereCondition[0])));
         // 支持订单自定义编号、订单名搜索
-        j<List<OrderRecord>> searchByOrderNoOrName = j.m(new ArrayList<>(baseConditions))
+        Flowable<List<OrderRecord>> searchByOrderNoOrName = Flowable.just(new ArrayList<>(baseConditions))
                 .p(list -> {
                     String toComparePhase = SqlUtils.getSqlLikeSentenceLast(keyword, 4);
                     // Number and name are ORed, so matching either one is enough. Both branches
@@ -182,7 +182,7 @@ public class EasySalesOrderSearchActivity extends BaseActivity implements View.O
         singleConditionList.add(searchByCustomer);
         singleConditionList.add(searchByOrderNoOrName);
         // 将不同搜索维度的结果合并
-        searchDisposable = j.d(singleConditionList, objects -> {
+        searchDisposable = Flowable.d(singleConditionList, objects -> {
             List<OrderRecord> searchResult = new ArrayList<>();
             for (Object entity: objects) {
                 @SuppressWarnings("unchecked")
@@ -208,7 +208,7 @@ public class EasySalesOrderSearchActivity extends BaseActivity implements View.O
                     return result;
                 }).v(records -> OrderDisplayHelper.buildSimpleOrderInfos(
                         EasySalesOrderSearchActivity.this, records, null))
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(orderInfoList -> {
                     adapter.d(orderInfoList);
                     adapter.b(true);

@@ -79,8 +79,8 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
         AccountCreateParam param = buildUpdateParam();
         addDisposable(IApi.getPlatformService()
         .cAccountUpdate(IApi.getSharedToken(), param)
-        .a(ApiCompose.handlePlatformCodeIgnoreData())
-        .a(ApiCompose.rxIoSchedulerHelper())
+        .compose(ApiCompose.handlePlatformCodeIgnoreData())
+        .compose(ApiCompose.rxIoSchedulerHelper())
         .b(new Consumer<BasePlatformResponse>() {
             @Override
             public void accept(BasePlatformResponse response) throws Exception {
@@ -106,8 +106,8 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
         AccountCreateParam param = buildDeleteParam();
         addDisposable(IApi.getPlatformService()
         .cAccountDel(IApi.getSharedToken(), param)
-        .a(ApiCompose.handlePlatformCodeIgnoreData())
-        .a(ApiCompose.rxIoSchedulerHelper())
+        .compose(ApiCompose.handlePlatformCodeIgnoreData())
+        .compose(ApiCompose.rxIoSchedulerHelper())
         .b(new Consumer<BasePlatformResponse>() {
             @Override
             public void accept(BasePlatformResponse response) throws Exception {
@@ -323,7 +323,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                 // is re-enabled on both outcomes.
                 v.setEnabled(false);
                 addDisposable(VoteDeadlineChecker.loadItemInfoList(aid, ItemInfo.LabelType.AreaManage.getValue())
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(new Consumer<List<ItemInfo>>() {
                             @Override
                             public void accept(List<ItemInfo> itemTags) throws Exception {

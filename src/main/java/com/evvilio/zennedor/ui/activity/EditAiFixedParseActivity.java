@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -209,9 +209,9 @@ public class EditAiFixedParseActivity extends BaseActivity implements View.OnCli
                 })
                 .p(cardUserParam -> IApi.getPlatformService()
                         .cardRename(IApi.getSharedToken(), labelParam.cardInfo.getPrizeId(), cardUserParam)
-                        .a(ApiCompose.handlePlatformCodeIgnoreData())
+                        .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 )
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(basePlatformResponse -> {
                     submitButton.setEnabled(true);
                     dismissPauseDialog();
@@ -244,8 +244,8 @@ public class EditAiFixedParseActivity extends BaseActivity implements View.OnCli
 
         addDisposable(IApi.getPlatformService()
                 .cardRename(IApi.getSharedToken(), labelParam.cardInfo.getPrizeId(), cardUserParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(basePlatformResponse -> {
                     theButton.setEnabled(true);
                     dismissPauseDialog();
@@ -275,7 +275,7 @@ public class EditAiFixedParseActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_common_label);
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -109,8 +109,8 @@ public class EditAreaManageActivity extends BaseActivity implements View.OnClick
 
         addDisposable(IApi.getPlatformService()
                 .updateProject(IApi.getSharedToken(), dataAddProjectParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(basePlatformResponse -> {
                     submit.setEnabled(true);
                     dismissPauseDialog();
@@ -157,7 +157,7 @@ public class EditAreaManageActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         LocalIntent localIntent = new LocalIntent(this.getIntent());
@@ -207,8 +207,8 @@ public class EditAreaManageActivity extends BaseActivity implements View.OnClick
 
         addDisposable(IApi.getPlatformService()
                 .delProject(IApi.getSharedToken(), memberCard.getAid(), itemId)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(basePlatformResponse -> {
                     view.setEnabled(true);
                     dismissPauseDialog();

@@ -256,8 +256,8 @@ public class EditCommonLabelXActivity extends BaseActivity implements View.OnCli
             return it;
         }).p(it -> IApi.getPlatformService()
             .cardRename(IApi.getSharedToken(), param.cardInfo.getPrizeId(), it)
-            .a(ApiCompose.handlePlatformCodeIgnoreData())
-        ).a(ApiCompose.rxIoSchedulerHelper()).b(baseResponse -> {
+            .compose(ApiCompose.handlePlatformCodeIgnoreData())
+        ).compose(ApiCompose.rxIoSchedulerHelper()).b(baseResponse -> {
             view.setEnabled(true);
             dismissPauseDialog();
             ToastUtils.show(getString(R.string.modify_success));
@@ -292,7 +292,7 @@ public class EditCommonLabelXActivity extends BaseActivity implements View.OnCli
         showEmptyMessage(getString(R.string.please_wait_deleting));
         addDisposable(IApi.getPlatformService().cardRename(IApi.getSharedToken(), param.cardInfo.getPrizeId(),
                 cardUserParam)
-            .a(ApiCompose.handlePlatformCodeIgnoreData()).a(ApiCompose.rxIoSchedulerHelper()).b(baseResponse -> {
+            .compose(ApiCompose.handlePlatformCodeIgnoreData()).compose(ApiCompose.rxIoSchedulerHelper()).b(baseResponse -> {
                 v.setEnabled(true);
                 dismissPauseDialog();
                 ToastUtils.show(getString(R.string.toast_delete_success));

@@ -273,8 +273,8 @@ public class EditDebtForwardActivity extends BaseActivity implements View.OnClic
         final EOrderModifyMchMixParam param = buildParam();
         showEmptyMessage(getString(R.string.toast_submit_modify, getString(R.string.debt_forward)));
         addDisposable(IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param)
-            .a(ApiCompose.handlePlatformCodeIgnoreData())
-            .a(ApiCompose.rxIoSchedulerHelper())
+            .compose(ApiCompose.handlePlatformCodeIgnoreData())
+            .compose(ApiCompose.rxIoSchedulerHelper())
             .b(response -> {
                 v.setEnabled(true);
                 dismissPauseDialog();

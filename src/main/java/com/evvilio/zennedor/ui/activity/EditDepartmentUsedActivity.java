@@ -22,7 +22,7 @@ import com.evvilio.zennedor.model.DepartmentUsed;
 import com.evvilio.zennedor.ui.adapter.ColorLabelAdapter3;
 import com.evvilio.network.api.ApiCompose;
 
-import io.reactivex.u0.g;
+import io.reactivex.functions.Consumer;
 
 import app.util.DensityUtils;
 import app.util.ToastUtils;
@@ -137,13 +137,13 @@ public class EditDepartmentUsedActivity extends BaseActivity implements View.OnC
                         }
                         return colorLabelList;
                     })
-                    .a(ApiCompose.rxIoSchedulerHelper())
+                    .compose(ApiCompose.rxIoSchedulerHelper())
                     .b(
-                            (g<List>) colorLabels -> {
+                            (Consumer<List>) colorLabels -> {
                                 labelAdapter.setItems(colorLabels);
                                 labelAdapter.refresh(true);
                             },
-                            (g<Throwable>) throwable -> {
+                            (Consumer<Throwable>) throwable -> {
                                 // A failed load only shows a toast; the field stays usable for
                                 // manual entry.
                                 ToastUtils.showError(self(), throwable);

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.fragment.app.c;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -62,7 +62,7 @@ import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.log.Logger;
 
-import io.reactivex.i0;
+import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -136,7 +136,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> uploadMappings = new HashMap<>(pendingUploadNames);
         addDisposable(OssUploadHelper.getInstance()
                 .uploadBatchFilesAsync("public/", aid, uploadMappings)
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(fileUploadResults -> {
                     if (pendingUploadNames != null) {
                         for (Object uploaded : fileUploadResults) {
@@ -427,7 +427,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                     }
                     return new LocalContainer<>(originPlaceCard);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((LocalContainer container) -> {
                     dismissLoadingDialog();
                     if (container.getData() != null) {
@@ -690,7 +690,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                                                 .getValueFromMeasurementType(goodsItem.getType().intValue())),
                                         ConsumptionDetailDao.Properties.MchMode.eq(Integer.valueOf(3))})
                         .v(EditGoodsActivity::addUnspecifiedCard)
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(cards -> {
                             dismissPauseDialog();
                             showCardPicker(getString(R.string.select_origin_place_card), cards, (ConsumptionDetail card) -> {
@@ -709,7 +709,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
      * fillForm uses them. Kinds from the intent take precedence over those rebuilt from goodsItem.
      */
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_edit_goods);
@@ -784,8 +784,8 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
 
         showBlankDialog();
         addDisposable(IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), param.mch_id, createParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((BasePlatformResponse resp) -> {
                     dismissPauseDialog();
 
@@ -896,7 +896,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
             }
         });
         dialog.initAdapter(ConsumptionDetail.class, adapter, cards);
-        dialog.show((c) this);
+        dialog.show((FragmentActivity) this);
     }
 
 
@@ -1046,8 +1046,8 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
 
         showBlankDialog();
         addDisposable(IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), param.mch_id, createParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((BasePlatformResponse resp) -> {
                     dismissPauseDialog();
 
@@ -1100,11 +1100,11 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
      */
     private void compressAndShowPicture(final File source, final boolean deleteSource) {
 
-        addDisposable(i0.c(source)
+        addDisposable(Single.fromCallable(source)
                 .i((File file) -> imagePicker.compressImage(source,
                         String.valueOf(System.currentTimeMillis()) + ".jpg"))
-                .b(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new Consumer<File>() {
 
                     @Override

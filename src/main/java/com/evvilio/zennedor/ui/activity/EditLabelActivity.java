@@ -27,7 +27,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.AddProjectParam;
 import com.evvilio.network.param.DataAddProjectParam;
 
-import io.reactivex.u0.g;
+import io.reactivex.functions.Consumer;
 
 import app.ui.dialog.ConfirmDialog;
 import app.util.ToastUtils;
@@ -166,10 +166,10 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
         // The wait message is dismissed by dismissPauseDialog in both outcomes.
         showEmptyMessage((CharSequence) getString(R.string.please_wait_o));
         addDisposable(IApi.getPlatformService().delProject(IApi.getSharedToken(), activityBrief.getAid(), itemId)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(
-                        (g<BasePlatformResponse>) response -> {
+                        (Consumer<BasePlatformResponse>) response -> {
                             delBtn.setEnabled(true);
                             dismissPauseDialog();
                             ToastUtils.show(getString(R.string.del_label_success));
@@ -178,7 +178,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                             // The event is posted before finishing so the item list refreshes.
                             finish();
                         },
-                        (g<Throwable>) throwable -> {
+                        (Consumer<Throwable>) throwable -> {
                             dismissPauseDialog();
                             // On failure the screen stays open with the item unchanged.
                             ToastUtils.showErrorWithTag(this, getString(R.string.del_label_failed), throwable);
@@ -217,10 +217,10 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
         saveBtn.setEnabled(false);
         showEmptyMessage((CharSequence) getString(R.string.save_label_loading));
         addDisposable(IApi.getPlatformService().updateProject(IApi.getSharedToken(), params)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(
-                        (g<BasePlatformResponse>) response -> {
+                        (Consumer<BasePlatformResponse>) response -> {
                             saveBtn.setEnabled(true);
                             dismissPauseDialog();
                             ToastUtils.show(getString(R.string.save_label_success));
@@ -228,7 +228,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                             RxBus.getInstance().postEmpty(EventId.MSG_ID_EDIT_LABEL);
                             finish();
                         },
-                        (g<Throwable>) throwable -> {
+                        (Consumer<Throwable>) throwable -> {
                             dismissPauseDialog();
                             ToastUtils.showErrorWithTag(this, getString(R.string.save_label_error), throwable);
                         }

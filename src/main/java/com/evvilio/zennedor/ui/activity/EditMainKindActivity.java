@@ -44,7 +44,7 @@ import app.util.ToastUtils;
 
 import app.log.Logger;
 
-import io.reactivex.i0;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -309,8 +309,8 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
         showBlankDialog();
         addDisposable(IApi.getPlatformService().cMchKindQuery(IApi.getSharedToken(),
                 shopInfo.mch_id)
-                .a(ApiCompose.handleBasePlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(mchKindItems -> {
                     String name = nameInput.getText().toString();
                     boolean nameExist = false;
@@ -410,8 +410,8 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
         // a kind with sub-kinds cannot be deleted, so both are checked before the goods query.
         addDisposable(IApi.getPlatformService().cMchKindQuery(IApi.getSharedToken(),
                 shopInfo.mch_id)
-                .a(ApiCompose.handleBasePlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(mchKindItems -> {
                     // With one kind or fewer, deleting would leave the shop with no main kind, so
                     // it is refused.
@@ -435,8 +435,8 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
                             return;
                         }
                         addDisposable(IApi.getPlatformService().cMchGoodsQuery(IApi.getSharedToken(), shopInfo.mch_id, mid, null, null, 1, null)
-                                .a(ApiCompose.handleBasePlatformCode())
-                                .a(ApiCompose.rxIoSchedulerHelper())
+                                .compose(ApiCompose.handleBasePlatformCode())
+                                .compose(ApiCompose.rxIoSchedulerHelper())
                                 .b(mchGoods -> {
                                     // A kind still holding goods is not deleted. The mid sent here
                                     // is mainKind.mid, which is the same value onClick passed in.
@@ -544,8 +544,8 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
 
         showBlankDialog();
         addDisposable(IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), shopInfo.mch_id, param)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(baseResponse -> {
                     dismissPauseDialog();
                     // After an add the form is cleared and the screen stays open for the next
@@ -586,10 +586,10 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
 
     private void compressImage(File file, boolean isCameraFile) {
         // The compressed copy is named by the current time in ms, e.g. "1700000000000.jpg".
-        addDisposable(i0.c(file)
+        addDisposable(Single.fromCallable(file)
                 .i(f -> imageHelper.compressToTempFileNamed(file, System.currentTimeMillis() + ".jpg"))
-                .b(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(f -> {
                     if (f != null) {
                         Logger.log(tag, "source：" + file.length() / 1024 + ", compressor：" + f.length() / 1024);
@@ -623,7 +623,7 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
         String mobile = PlatformPreference.INSTANCE.getUserId();
         addDisposable(OssUploadHelper.getInstance()
                 .uploadFileAsync("public/", mobile, remoteFileName, localFilePath, null)
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(result -> {
                     // Once the upload succeeds the info is marked uploaded. A retry after a failed
                     // save then reuses this URL instead of uploading again.
@@ -681,8 +681,8 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
 
                 showEmptyMessage((CharSequence) getString(R.string.deleting_kind));
                 addDisposable(IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), shopInfo.mch_id, param)
-                        .a(ApiCompose.handlePlatformCodeIgnoreData())
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(baseResponse -> {
                             dismissPauseDialog();
                             ToastUtils.show(R.string.success_delete_main_kind);

@@ -4,13 +4,13 @@ import com.evvilio.zennedor.model.PrePurchaseFormItem;
 import com.evvilio.network.api.BasePlatformResponse;
 import com.evvilio.network.param.EOrderModifyMchMixParam;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * The constructor takes parameters first, then the form item. Each response is passed with both to
  * EditPurchaseFormItemActivity and then returned as the same object.
  */
-public final class EditPurchaseFormItemFunction implements o {
+public final class EditPurchaseFormItemFunction implements Function {
     private final PrePurchaseFormItem formItem;
     private final EOrderModifyMchMixParam param;
 

@@ -58,7 +58,7 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.model.params.RequestGBTextPP;
 import com.evvilio.poultry.ui.activity.RequestGBTextActivity;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import app.log.Logger;
 import app.order.print.ConsumptionKeyBuilder;
@@ -286,7 +286,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
                 result.sort(new EditItemNote.MidComparator());
             }
             return result;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(result -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(result -> {
                     dismissLoadingDialog();
                     // items is assigned before filtering, and the current search text is applied,
                     // so a keyword typed during loading still takes effect.
@@ -350,7 +350,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
             if (!list.isEmpty()) {
                 String aid = activityBrief.getAid();
                 Long mch_id = subShopInfo.mch_id;
-                Map<f<String, String>, List<AiQuotationTable.QuotationPGoodsItem>> tableMap = ConsumptionKeyBuilder.groupQuotationItems(aid, mch_id, pid);
+                Map<Pair<String, String>, List<AiQuotationTable.QuotationPGoodsItem>> tableMap = ConsumptionKeyBuilder.groupQuotationItems(aid, mch_id, pid);
                 for (EditItemNote e : list) {
                     // Lines with no matching quotation are left untouched and excluded from the
                     // refresh.
@@ -368,7 +368,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
                 }
             }
             return items;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(newItems -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(newItems -> {
                     adapter.refreshItems(newItems);
                     ToastUtils.showResource(R.string.toast_failure_smart_assist);
                     // The total is only recalculated when at least one line received a price.
@@ -503,7 +503,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
                 }
             }
             return filteredList;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(newItems -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(newItems -> {
                     adapter.refreshItem(newItems);
                     adapter.setFiltered(true);
                 },
@@ -761,7 +761,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
         showEmptyMessage(getString(R.string.message_verb_update));
         addDisposable(ApiCompose.create(() -> buildModifyParam(saveItems))
                 .p(param -> IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param)
-                        .a(ApiCompose.handlePlatformCodeIgnoreData())
+                        .compose(ApiCompose.handlePlatformCodeIgnoreData())
                         .v(basePlatformResponse -> {
                             // After the server accepts the change, prices of lines not marked for
                             // deletion are written to the local store.
@@ -770,7 +770,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
                             DaoHelper.getInstance().saveOrderGoodsPriceItems(items);
                             return basePlatformResponse;
                         }))
-                .a(ApiCompose.rxIoSchedulerHelper()).b(result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper()).b(result -> {
                     if (v != null) {
                         v.setEnabled(true);
                     }

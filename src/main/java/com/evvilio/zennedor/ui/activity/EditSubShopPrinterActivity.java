@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.c;
+import androidx.core.content.ContextCompat;
 
 import cn.bertsir.zbar.e;
 import cn.bertsir.zbar.f;
@@ -350,7 +350,7 @@ public class EditSubShopPrinterActivity extends BaseActivity implements View.OnC
                 .d(true)
                 .c(getString(R.string.document_scan_tips))
                 .j(Color.WHITE)
-                .k(c.a(this, R.color.colorPrimaryDark))
+                .k(ContextCompat.getColor(this, R.color.colorPrimaryDark))
                 .l(false)
                 .a(true)
                 .c(true)
@@ -447,8 +447,8 @@ public class EditSubShopPrinterActivity extends BaseActivity implements View.OnC
         showWaitDialogWithTitle(getString(R.string.loading_content));
         addDisposable(IApi.getPlatformService()
                 .cMchUpdate(IApi.getSharedToken(), subShopInfo.mch_id, param)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(response -> {
                     dismissWaitDialog();
                     ToastUtils.show(getString(R.string.success_to_config_printer));

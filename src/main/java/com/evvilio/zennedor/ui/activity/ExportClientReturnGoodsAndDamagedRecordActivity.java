@@ -286,7 +286,7 @@ public class ExportClientReturnGoodsAndDamagedRecordActivity extends BaseActivit
 						return Flowable.m(records);
 					}
 				})
-				.a(ApiCompose.rxIoSchedulerHelper())
+				.compose(ApiCompose.rxIoSchedulerHelper())
 				.b(records -> {
 					String filePath = AppConstants.APP_ROOT_DIR;
 					// The directory must exist before the file is written into it.
@@ -339,7 +339,7 @@ public class ExportClientReturnGoodsAndDamagedRecordActivity extends BaseActivit
 						return Flowable.a(e);
 					}
 				})
-				.a(ApiCompose.rxIoSchedulerHelper())
+				.compose(ApiCompose.rxIoSchedulerHelper())
 				.b(file -> {
 					dismissLoadingMessage();
 					view.setEnabled(true);

@@ -257,7 +257,7 @@ public class ExportGoodsInOrderDetailActivity extends BaseActivity implements Vi
                     result.labels = labelPairs;
                     return result;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper()) // 在异步线程中处理
+                .compose(ApiCompose.rxIoSchedulerHelper()) // 在异步线程中处理
                 .b(result ->
                                 // 业务处理在 UI 线程中处理
                                 exportToExcel(ExportGoodsInOrderDetailActivity.this,
@@ -431,7 +431,7 @@ public class ExportGoodsInOrderDetailActivity extends BaseActivity implements Vi
             builder.recalcSubtotal();
             builder.export(saveFile);
             return saveFile;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(file -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(file -> {
             dismissPauseDialog();
             buttonView.setEnabled(true);
             WeChatShare.shareExcelWithFileName(this, file, "分享" + excelName);

@@ -47,8 +47,8 @@ import app.util.WeChatShare;
 
 import g3.h.a.e.a;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.math.RoundingMode;
@@ -234,14 +234,14 @@ public class ExportOrderGrossTableActivity extends BaseActivity implements View.
             } catch (Exception e) {
                 e.printStackTrace();
                 // Returning an error stream sends the write failure to the error handler below.
-                return j.a(e);
+                return Flowable.a(e);
             }
-            return j.m(file);
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((g<File>) file -> {
+            return Flowable.just(file);
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b((Consumer<File>) file -> {
             dismissPauseDialog();
             me.setEnabled(true);
             WeChatShare.shareExcelWithFileName(ExportOrderGrossTableActivity.this, file, "分享毛利表");
-        }, (g<Throwable>) error -> {
+        }, (Consumer<Throwable>) error -> {
             dismissPauseDialog();
             me.setEnabled(true);
             // These two exceptions carry a message meant for the user; any other error gets the
@@ -299,13 +299,13 @@ public class ExportOrderGrossTableActivity extends BaseActivity implements View.
                     // An empty result becomes an EmptyException, so the user sees a message and no
                     // empty file is written.
                     if (orders.isEmpty()) {
-                        return j.a(new EmptyException(getString(R.string.empty_produce_data)));
+                        return Flowable.a(new EmptyException(getString(R.string.empty_produce_data)));
                     } else {
-                        return j.m(orders);
+                        return Flowable.just(orders);
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<List>) orders -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .b((Consumer<List>) orders -> {
                     String path = AppConstants.APP_ROOT_DIR;
                     FileUtils.makeDirs(path);
                     //print unit
@@ -317,7 +317,7 @@ public class ExportOrderGrossTableActivity extends BaseActivity implements View.
                     }
                     exportGrossTable(ExportOrderGrossTableActivity.this, memberCard,
                             orders, unit, path, me);
-                }, (g<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     if (!(error instanceof EmptyException) &&
                             !(error instanceof IllegalException)) {
                         ToastUtils.showError(ExportOrderGrossTableActivity.this, error);

@@ -51,8 +51,8 @@ import app.util.MathUtils;
 import app.util.ToastUtils;
 import app.util.WeChatShare;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -259,8 +259,8 @@ public class ExportSalesOrderActivity extends ZennedorBaseActivity implements Vi
             baseConditions.add(OrderRecordDao.Properties.Pid.in(markIds));
         }
         boolean routeSortByJson = CachePreference.INSTANCE.getBillingTimeOrDeliveryTime(true);
-        j<List<OrderRecord>> finishTimeOrderSource =
-                j.m(baseConditions)
+        Flowable<List<OrderRecord>> finishTimeOrderSource =
+                Flowable.just(baseConditions)
                         .p(value -> {
                             // The finish-time range is appended to the condition list this step
                             // receives, on top of the type, status and client conditions.
@@ -268,22 +268,22 @@ public class ExportSalesOrderActivity extends ZennedorBaseActivity implements Vi
                             WhereCondition[] pair = value.toArray(new WhereCondition[0]);
                             return DaoHelper.getInstance().queryOrderRecords(activityBrief.getAid(), subShopInfo.mch_id, pair);
                         });
-        j<List<OrderRecord>> routeOrderSource = j.m(baseConditions)
+        Flowable<List<OrderRecord>> routeOrderSource = Flowable.just(baseConditions)
                 .p(value -> {
                     WhereCondition[] pair = value.toArray(new WhereCondition[0]);
                     return DaoHelper.getInstance().queryOrderRecordsInPeriod(activityBrief.getAid(), subShopInfo.mch_id, time, pair)
                             .v(ListCallbackFunction.instance);
                 });
         // Billing-time mode filters on finish time; otherwise the period query is used
-        j<List<OrderRecord>> clientSource = routeSortByJson ? finishTimeOrderSource : routeOrderSource;
+        Flowable<List<OrderRecord>> clientSource = routeSortByJson ? finishTimeOrderSource : routeOrderSource;
         addDisposable(clientSource
                 .p(dataList -> {
                     // An empty result becomes an EmptyException, so the user gets the empty-export
                     // toast and no file is written.
                     if (dataList.isEmpty()) {
-                        return j.a(new EmptyException(getString(R.string.text_export_trips_empty)));
+                        return Flowable.a(new EmptyException(getString(R.string.text_export_trips_empty)));
                     } else {
-                        return j.m(dataList);
+                        return Flowable.just(dataList);
                     }
                 })
                 .v(dataList -> {
@@ -298,9 +298,9 @@ public class ExportSalesOrderActivity extends ZennedorBaseActivity implements Vi
                     result.second = checkedList;
                     return result;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<ComposeResult>) composeResult -> doExport(this, (ExportSalesOrderDetailFourParam) composeResult.first,
-                        (List<LabelPairChecked>) composeResult.second, button), (g<Throwable>) error -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .b((Consumer<ComposeResult>) composeResult -> doExport(this, (ExportSalesOrderDetailFourParam) composeResult.first,
+                        (List<LabelPairChecked>) composeResult.second, button), (Consumer<Throwable>) error -> {
                     dismissPauseDialog();
                     // EmptyException and IllegalException carry messages meant for the user and
                     // are shown as they are; any other error goes through showError.
@@ -476,12 +476,12 @@ public class ExportSalesOrderActivity extends ZennedorBaseActivity implements Vi
                     dataBuilder.export(dataFile);
                     return dataFile;
                 })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((g<File>) file -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .b((Consumer<File>) file -> {
                             dismissPauseDialog();
                             button.setEnabled(true);
                             WeChatShare.shareExcelWithFileName(this, file, "分享" + dataTitle);
-                        }, (g<Throwable>) error -> {
+                        }, (Consumer<Throwable>) error -> {
                             dismissPauseDialog();
                             button.setEnabled(true);
                             if ((error instanceof IllegalException) || (error instanceof EmptyException)) {

@@ -50,7 +50,7 @@ import app.config.AppConstants;
 
 import app.common.ComposeResult;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -371,7 +371,7 @@ public class ExportSalesOrderDetailTwoActivity extends ZennedorBaseActivity impl
             recordsBuilder.export(file);
             return file;
         })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(file -> {
                     dismissPauseDialog();
                     eventView.setEnabled(true);
@@ -450,7 +450,7 @@ public class ExportSalesOrderDetailTwoActivity extends ZennedorBaseActivity impl
         boolean isBillingTime = CachePreference.INSTANCE.getBillingTimeOrDeliveryTime(true);
 
         //开单时间
-        j<List<OrderRecord>> billingTimeFlow = j.m(baseConditions)
+        Flowable<List<OrderRecord>> billingTimeFlow = Flowable.just(baseConditions)
                 .p(comparators -> {
                     // Billing mode filters FinishTime inside the period here. Delivery mode passes
                     // the period to queryOrderRecordsInPeriod instead and then sorts by delivery
@@ -460,10 +460,10 @@ public class ExportSalesOrderDetailTwoActivity extends ZennedorBaseActivity impl
                     return DaoHelper.getInstance().queryOrderRecords(activityBrief.getAid(), subShopInfo.mch_id, conditions);
                 });
         //送货时间
-        j<List<OrderRecord>> deliveryTimeFlow = j.m(baseConditions)
+        Flowable<List<OrderRecord>> deliveryTimeFlow = Flowable.just(baseConditions)
                 .p(comparators -> {
                     WhereCondition[] conditions = new ArrayList<>(comparators).toArray(new WhereCondition[0]);
-                    j<List<OrderRecord>> orderRecordsFlow = DaoHelper.getInstance().queryOrderRecordsInPeriod(activityBrief.getAid(), subShopInfo.mch_id, periodTime, conditions);
+                    Flowable<List<OrderRecord>> orderRecordsFlow = DaoHelper.getInstance().queryOrderRecordsInPeriod(activityBrief.getAid(), subShopInfo.mch_id, periodTime, conditions);
                     return orderRecordsFlow.v(ExportSalesOrderDetailTwoActivity::sortByDeliveryTime);
                 });
         this.addDisposable((isBillingTime ? billingTimeFlow : deliveryTimeFlow)
@@ -471,9 +471,9 @@ public class ExportSalesOrderDetailTwoActivity extends ZennedorBaseActivity impl
                     // An empty result becomes an EmptyException, so the error handler shows the
                     // "no data" text as a plain toast rather than a generic error.
                     if (orderRecords.isEmpty()) {
-                        return j.a(new EmptyException(getString(R.string.no_data_now)));
+                        return Flowable.a(new EmptyException(getString(R.string.no_data_now)));
                     } else {
-                        return j.m(orderRecords);
+                        return Flowable.just(orderRecords);
                     }
                 })
                 .v(data -> {
@@ -487,7 +487,7 @@ public class ExportSalesOrderDetailTwoActivity extends ZennedorBaseActivity impl
                     result.labels = labelPairs;
                     return result;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(result -> {
                     final ExportSalesOrderDetailTwoParam param = (ExportSalesOrderDetailTwoParam) result.param;
                     shareExcel(ExportSalesOrderDetailTwoActivity.this, param, (List) result.labels, eventView);

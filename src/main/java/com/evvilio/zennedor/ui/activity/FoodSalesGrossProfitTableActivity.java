@@ -52,7 +52,7 @@ import app.util.NumberFormatUtils;
 import app.core.common.util.tools.CalcHelper;
 import app.config.AppConstants;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -279,7 +279,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                 // first holds the goods ids and second holds the rows. The consumer below reads
                 // them in that order.
                 return new LocalPair< >(gids, foodOrderInfoList);
-            }).a(ApiCompose.rxIoSchedulerHelper()).b(pair -> {
+            }).compose(ApiCompose.rxIoSchedulerHelper()).b(pair -> {
                 salesOrders = pair.second;
                 goodsIds = pair.first;
                 shareButton.setEnabled(salesOrders != null && salesOrders.size() > 0);
@@ -434,13 +434,13 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                     ExcelExportHelper.exportToFile(excelRowM, file);
                     // Write failures are emitted as an error instead of thrown, so the error
                     // branch still runs and restores the button.
-                    return j.m(file);
+                    return Flowable.just(file);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return j.a(e);
+                    return Flowable.a(e);
                 }
             })
-            .a(ApiCompose.rxIoSchedulerHelper()).b(excelFile -> {
+            .compose(ApiCompose.rxIoSchedulerHelper()).b(excelFile -> {
                 dismissPauseDialog();
                 view.setEnabled(true);
                 WeChatShare.shareExcelWithFileName(this, excelFile, "分享" + title);

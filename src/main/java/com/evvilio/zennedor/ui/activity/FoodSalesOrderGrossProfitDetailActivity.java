@@ -239,7 +239,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
     private void loadOrderDetail() {
         addDisposable(DaoHelper.getInstance()
                 .fetchOrderRecord(orderRecord.getOrderId())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(orderRecord -> {
                     this.orderRecord = orderRecord;
                     bindOrderData();
@@ -536,7 +536,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
             }
 
             return itemList;
-        }).a(ApiCompose.rxIoSchedulerHelper())
+        }).compose(ApiCompose.rxIoSchedulerHelper())
                 .b(foodSalesItems -> {
                     // The dialog is dismissed before sorting, because the kind sort is its own
                     // asynchronous request.
@@ -596,7 +596,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
                         ArrayList<FoodSalesItem> tempList = new ArrayList<>(foodSalesItems);
                         Collections.sort(tempList, new FoodSalesItem.GoodsComparator(mchPrivateKindItems, goodsItems));
                         return tempList;
-                    }).a(ApiCompose.rxIoSchedulerHelper())
+                    }).compose(ApiCompose.rxIoSchedulerHelper())
                     .b(foodSalesItems -> {
                         this.foodSalesItems = foodSalesItems;
                         goodsAdapter.d(foodSalesItems);

@@ -367,7 +367,7 @@ public class SalesHistoricalActivity extends BaseActivity implements View.OnClic
                     return OrderDisplayHelper.buildSimpleOrderInfosWithActivity(this, orderLists, logisticsOrderIds, memberCard, mchId);
                 })
 
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(orders -> {
                     // Page 0 replaces the list and later pages append to it, so the refresh flag
                     // must match the page number passed to queryOrders.

@@ -37,10 +37,10 @@ import com.evvilio.network.param.PeriodTime;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
-import io.reactivex.u0.g;
-import io.reactivex.u0.o;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +57,7 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
     private static final int PAGE_SIZE = 25;
     private g3.h.a.e.a adapter;
     private ActivityBrief memberCard;
-    private c disposable;
+    private Disposable disposable;
     private String keyword;
     private SalesHistoricalLabel label;
     private RecyclerView recyclerView;
@@ -171,10 +171,10 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
         }
         List queries = new ArrayList();
         // each query works on its own copy of the conditions
-        j periodQuery = j.m(new ArrayList(conditions)).p(conditionList -> {
+        Flowable periodQuery = Flowable.just(new ArrayList(conditions)).p(conditionList -> {
             return DaoHelper.getInstance().searchOrderRecords(aid, mch_id, keyword, deliveryTimePeriodTime, (WhereCondition[]) conditionList.toArray(new WhereCondition[0]));
         });
-        j searchResultFlow = j.m(new ArrayList(conditions)).p(conditionList -> {
+        Flowable searchResultFlow = Flowable.just(new ArrayList(conditions)).p(conditionList -> {
             // The keyword is wrapped as %keyword%, so it matches anywhere in OrderNo or Name. The
             // two LIKE conditions are joined through combineConditions.
             conditionList.add(DaoHelper.combineConditions(DaoHelper.getInstance().getOrderRecordDao().queryBuilder(), Arrays.asList(new WhereCondition[]{OrderRecordDao.Properties.OrderNo.like("%" + keyword + "%"), OrderRecordDao.Properties.Name.like("%" + keyword + "%")})));
@@ -182,7 +182,7 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
         });
         queries.add(periodQuery);
         queries.add(searchResultFlow);
-        this.disposable = j.d(queries, new o<Object[], List<OrderRecord>>() {
+        this.disposable = Flowable.zip(queries, new Function<Object[], List<OrderRecord>>() {
             @Override
             public List<OrderRecord> apply(Object[] results) throws Exception {
                 List searchResult = new ArrayList();
@@ -193,7 +193,7 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
                 }
                 return searchResult;
             }
-        }).v(new o<List<OrderRecord>, List<OrderRecord>>() {
+        }).v(new Function<List<OrderRecord>, List<OrderRecord>>() {
             @Override
             public List<OrderRecord> apply(List<OrderRecord> list) throws Exception {
                 // drop duplicates by order id, then sort by finish time
@@ -208,18 +208,18 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
                 Collections.sort(result, new OrderRecord.FinishTimeComparator());
                 return result;
             }
-        }).v(new o<List<OrderRecord>, List>() {
+        }).v(new Function<List<OrderRecord>, List>() {
             @Override
             public List apply(List<OrderRecord> orderRecords) throws Exception {
                 return OrderDisplayHelper.buildOrderInfos(SalesHistoricalOrderActivity.this, orderRecords, null);
             }
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(new g<List>() {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(new Consumer<List>() {
             @Override
             public void accept(List orders) throws Exception {
                 SalesHistoricalOrderActivity.this.adapter.d(orders);
                 SalesHistoricalOrderActivity.this.adapter.b(true);
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 ToastUtils.showError(SalesHistoricalOrderActivity.this, throwable);

@@ -709,14 +709,14 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
         // buildModifyParam runs inside the stream. Its IllegalException therefore reaches the
         // error callback and is shown as a toast rather than crashing.
         addDisposable(ApiCompose.create(() -> buildModifyParam(itemNote))
-                .p(param -> IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param).a(ApiCompose.handlePlatformCodeIgnoreData()).v(r -> {
+                .p(param -> IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param).compose(ApiCompose.handlePlatformCodeIgnoreData()).v(r -> {
                     // Only after the server accepts the change are the new prices saved locally,
                     // so they appear among the suggested prices next time.
                     List<OrderGoodsPriceItem> items = OrderDisplayHelper.buildOrderGoodsPriceItems(aid, String.valueOf(mchId), param.itemNote, orderRecord.getPid());
                     DaoHelper.getInstance().saveOrderGoodsPriceItems(items);
                     return r;
                 }))
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(r -> {
                     v.setEnabled(true);
                     dismissPauseDialog();

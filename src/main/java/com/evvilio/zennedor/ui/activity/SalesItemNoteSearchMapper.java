@@ -1,13 +1,13 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
 /**
  * Runs sortItems with the captured mSubKinds on the emitted ArrayList and passes that list on.
  */
-public final class SalesItemNoteSearchMapper implements o {
+public final class SalesItemNoteSearchMapper implements Function {
 
     private final Long mSubKinds;
 

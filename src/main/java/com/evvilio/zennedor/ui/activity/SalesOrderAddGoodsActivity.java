@@ -80,7 +80,7 @@ import recycler.adapter.MultiTypeAdapter;
 import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -329,7 +329,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                     }
                     return list;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(labels -> {
                     colorLabelAdapter.setItems(labels);
                     colorLabelAdapter.refreshItems(true);
@@ -623,7 +623,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                     }
                     return items;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(loadedItems -> {
                     // The cast holds because the stage returns the same list it was given.
                     selectedItems = (ArrayList<ParsedGoodsItem>) loadedItems;
@@ -829,7 +829,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                 .p(param ->
                         IApi.getPlatformService()
                                 .eOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param)
-                                .a(ApiCompose.handlePlatformCodeIgnoreData())
+                                .compose(ApiCompose.handlePlatformCodeIgnoreData())
                                 .v(resp -> {
                                     // The sent lines are stored locally as price items only after
                                     // the server accepts the modification.
@@ -837,7 +837,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                                     DaoHelper.getInstance().saveOrderGoodsPriceItems(orderGoodsPriceItems);
                                     return resp;
                                 }))
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(resp -> {
                     dismissPauseDialog();
                     // Listeners of MSG_ID_MODIFY_ORDER_SUCCESS are told before this screen closes.
@@ -996,12 +996,12 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                     }
 
                     if (noEmptyTip && words.isEmpty()) {
-                        return j.<List<QuickWord>>a(new EmptyException(getString(R.string.incorrect_input)));
+                        return Flowable.<List<QuickWord>>error(new EmptyException(getString(R.string.incorrect_input)));
                     }
 
-                    return j.m(words);
+                    return Flowable.just(words);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(quickWords -> {
                     if (quickWords.size() > 0) {
                         currentWord = quickWords.get(0);
@@ -1056,7 +1056,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
     }
 
     private void searchGoods(String q, boolean noEmptyTip) {
-        j<List<QuickWord>> emptyObservable = ApiCompose.create(() -> {
+        Flowable<List<QuickWord>> emptyObservable = ApiCompose.create(() -> {
             List<QuickWord> quickWords = new ArrayList<>();
             if (!TextUtils.isEmpty(q)) {
                 QuickWord quickWord1 = new QuickWord();
@@ -1066,8 +1066,8 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
             return quickWords;
         });
 
-        j<List<QuickWord>> getDataObservable =
-                j.m(q)
+        Flowable<List<QuickWord>> getDataObservable =
+                Flowable.just(q)
                         .p(s -> {
                             // The code is parsed as an int before either search branch, so a code
                             // outside int range ends in the error handler.
@@ -1097,7 +1097,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                             return words;
                         });
 
-        j<List<QuickWord>> mainObservable;
+        Flowable<List<QuickWord>> mainObservable;
         // Codes shorter than the configured digit count are not searched. A placeholder word
         // holding only the typed code keeps the input visible. Because it has no goods, quantity
         // keys are refused until a real match is chosen.
@@ -1108,7 +1108,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
         }
 
         addDisposable(mainObservable
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(quickWords -> {
                     if (quickWords.size() > 0) {
                         QuickWord word = quickWords.get(0);

@@ -5,7 +5,7 @@ import com.evvilio.network.api.bean.OrderRecord;
 import com.evvilio.network.param.DGoodsSortParam;
 import com.evvilio.network.param.EOrderModifyMchMixParam;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * SalesOrderDetailActivity.updateOrderWithSort. The response passes downstream unchanged, so later
  * steps still get the server reply.
  */
-public final class SalesOrderDetailResponseMapper implements o {
+public final class SalesOrderDetailResponseMapper implements Function {
 
     private final OrderRecord mOrderRecord;
     private final EOrderModifyMchMixParam mParam;

@@ -34,16 +34,16 @@ import com.evvilio.network.api.bean.OrderRecord;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.ItemNote;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 import app.util.MathUtils;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -74,7 +74,7 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
 
     // filter data
     private List<EditSalesOrderItem.SalesGoodsItem> goodsItems;
-    private c searchDisposable;
+    private Disposable searchDisposable;
     private String sortType;
 
     private boolean isDirty;
@@ -152,12 +152,12 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
         totalText = findViewById(R.id.total);
         searchBar = findViewById(R.id.search_bar);
         // filter the list 300 ms after the search text stops changing
-        addDisposable(x0.k(searchBar).Q().b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b()).a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar).skipInitialValue().debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textEvent) {
-                        String text = textEvent.d().toString();
+                    public void onNext(TextViewTextChangeEvent textEvent) {
+                        String text = textEvent.text().toString();
                         filterGoods(false, text, goodsItems);
                     }
                 }));
@@ -388,7 +388,7 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
 
         addDisposableIfPresent(searchDisposable);
 
-        searchDisposable = j.m(derivedStaItems)
+        searchDisposable = Flowable.just(derivedStaItems)
                 .v(items -> {
                     List<EditSalesOrderItem.SalesGoodsItem> datas = new ArrayList<>();
                     for (EditSalesOrderItem.SalesGoodsItem portion : items) {
@@ -402,7 +402,7 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
                     }
                     return datas;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((datas) -> {
                     // The loading dialog is dismissed on both success and error, but only when
                     // this call showed it.

@@ -145,7 +145,7 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
             result.warehouseDetail = warehouseCustomer;
             result.orderDetail = customer;
             return result;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(result -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(result -> {
             contentView.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
 
@@ -251,7 +251,7 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
             // dialog is dismissed on both outcomes.
             addDisposable(DaoHelper.getInstance().observeConsumptionDetailsByConditions(
                     subShopInfo.mch_id, ConsumptionDetailDao.Properties.CardStatus.notEq(CardUserParam.CardStatus.FROZEN.getValue()),
-                    ConsumptionDetailDao.Properties.MchMode.eq(3)).a(ApiCompose.rxIoSchedulerHelper()).b(customers -> {
+                    ConsumptionDetailDao.Properties.MchMode.eq(3)).compose(ApiCompose.rxIoSchedulerHelper()).b(customers -> {
                         dismissPauseDialog();
                         showCustomerPicker(getString(R.string.title_select_customer), customers, customer -> {
                                 selectedCustomer = customer;
@@ -469,7 +469,7 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
             final List<LocalAction> actions = LocalAction.getActionList(getSimpleClassName(), clerk_id, ciList);
             DaoHelper.getInstance().saveLocalActions(actions);
             return actions;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(actions-> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(actions-> {
             confirmButton.setEnabled(true);
             activity.dismissPauseDialog();
             LocalTodo.loadAndCheckout(activity, processName, this::finish);

@@ -6,9 +6,9 @@ import com.evvilio.zennedor.R;
 
 import app.util.ToastUtils;
 
-import io.reactivex.u0.a;
+import io.reactivex.functions.Action;
 
-class SalesOrderInvalidConfirmRunnable implements a {
+class SalesOrderInvalidConfirmRunnable implements Action {
     final SalesOrderInvalidConfirmActivity activity;
 
     SalesOrderInvalidConfirmRunnable(SalesOrderInvalidConfirmActivity salesOrderInvalidConfirmActivity) {

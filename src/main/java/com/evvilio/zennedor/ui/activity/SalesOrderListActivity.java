@@ -187,7 +187,7 @@ public class SalesOrderListActivity extends BaseActivity implements View.OnClick
                     final List<SimpleOrderInfo> simpleOrderInfo = OrderDisplayHelper.buildSimpleOrderInfos(this, orders, rowIdList);
                     return simpleOrderInfo;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(modelList -> {
                     if (firstPage) {
                         orderAdapter.setItems(modelList);
@@ -231,7 +231,7 @@ public class SalesOrderListActivity extends BaseActivity implements View.OnClick
             result.count = orderCount;
             result.total = totalAmount;
             return result;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(result -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(result -> {
             countText.setText(String.valueOf(result.count));
             amountText.setText(NumberFormatUtils.formatGroupedPercent(result.total));
         }, error -> {

@@ -3,13 +3,13 @@ package com.evvilio.zennedor.ui.activity;
 import com.evvilio.network.api.BasePlatformResponse;
 import com.evvilio.network.param.EOrderModifyMchMixParam;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Passes the captured parameters with each modify response to SalesOrderDetailActivity, then
  * returns that same response object.
  */
-public final class SalesOrderModifyResponseFunction implements o {
+public final class SalesOrderModifyResponseFunction implements Function {
     private final EOrderModifyMchMixParam param;
 
     public SalesOrderModifyResponseFunction(EOrderModifyMchMixParam eOrderModifyMchMixParam) {

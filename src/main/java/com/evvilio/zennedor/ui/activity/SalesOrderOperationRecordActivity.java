@@ -235,7 +235,7 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
                     result.count = list.size();
                     return list;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(new Consumer<List<SalesOrderOperationRecordItem>>() {
                     @Override
                     public void accept(List<SalesOrderOperationRecordItem> recordList) throws Exception {

@@ -38,7 +38,7 @@ import com.evvilio.network.param.PeriodTime;
 import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -179,13 +179,13 @@ public class SalesOrderSearchActivity extends BaseActivity implements View.OnCli
             }
         }
 
-        List<j<List<OrderRecord>>> flowables = new ArrayList<>();
+        List<Flowable<List<OrderRecord>>> flowables = new ArrayList<>();
         // Each query gets its own copy of orderConditions, so the keyword condition added in the
         // second query does not leak into the first.
-        j<List<OrderRecord>> flowableByNo = j.m(new ArrayList<>(orderConditions))
+        Flowable<List<OrderRecord>> flowableByNo = Flowable.just(new ArrayList<>(orderConditions))
                 .p(conditions -> DaoHelper.getInstance().observeOrdersByKeyAndPeriod(aid, mchId, keyword, deliveryTime, conditions.toArray(new WhereCondition[conditions.size()])));
 
-        j<List<OrderRecord>> flowableByName = j.m(new ArrayList<>(orderConditions))
+        Flowable<List<OrderRecord>> flowableByName = Flowable.just(new ArrayList<>(orderConditions))
                 .p(conditions -> {
                     List<WhereCondition> conditionList = new ArrayList<>(conditions);
                     // The keyword is wrapped in % for substring LIKE matching on order number and
@@ -203,7 +203,7 @@ public class SalesOrderSearchActivity extends BaseActivity implements View.OnCli
         flowables.add(flowableByNo);
         flowables.add(flowableByName);
         // The results of both queries are concatenated into one list.
-        searchDisposable = j.d(flowables, objects -> {
+        searchDisposable = Flowable.zip(flowables, objects -> {
             List<OrderRecord> orderRecords = new ArrayList<>();
             for (Object object : objects) {
                 orderRecords.addAll((List<OrderRecord>) object);
@@ -223,7 +223,7 @@ public class SalesOrderSearchActivity extends BaseActivity implements View.OnCli
                     return orderRecordList;
                 })
                 .v(orderRecordList -> OrderDisplayHelper.buildSimpleOrderInfos(SalesOrderSearchActivity.this, orderRecordList, null))
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(new Consumer<List<SimpleOrderInfo>>() {
                     @Override
                     public void accept(List<SimpleOrderInfo> simpleOrderInfoList) throws Exception {

@@ -55,10 +55,10 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
-import d3.f.i;
+import androidx.collection.SimpleArrayMap;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.SortOrderUtil;
 import app.order.print.AidPidSettingsStore;
 import app.util.ParseUtil;
@@ -69,8 +69,8 @@ import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 import stock.checkout.order.StockOrderBuilder;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,7 +101,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
 
     private MchKindAdapter4 tabAdapter = null;
     private GoodsStockCheckoutPP checkoutPP;
-    private c searchDisposable;
+    private Disposable searchDisposable;
 
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
@@ -151,16 +151,16 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
         drawerLayout = findViewById(R.id.drawer_layout);
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
 
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 event) {
+                    public void onNext(TextViewTextChangeEvent event) {
                         // Each text change re-runs the filter over the last loaded items.
-                        String text = event.d().toString();
+                        String text = event.text().toString();
                         filterAndGroup(text, staItems);
                     }
                 }));
@@ -459,7 +459,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
             // Option goods are resolved only through this map, so they must be among the loaded
             // goods. An option whose gid is not loaded is silently skipped.
             List<GoodsItem> sortGoods = SortOrderUtil.loadGoodsWithOptions(DaoHelper.getInstance().getGoodsItemsByMid(goodsIds));
-            i<Integer, GoodsItem> sortGoodsMap = new d3.f.a<>();
+            SimpleArrayMap<Integer, GoodsItem> sortGoodsMap = new d3.f.a<>();
             for (GoodsItem goods : sortGoods) {
                 sortGoodsMap.put(goods.getMid(), goods);
             }
@@ -613,16 +613,16 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
 
             // Pairs the merchant's kinds with goods loaded for the merged gids, then sorts rows by
             // kind and goods order.
-            return j.b(DaoHelper.getInstance().fetchMchKindItems(mchId),
+            return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId),
                     DaoHelper.getInstance().loadGoodsItemsByIds(goodsIds),
                     (mchKindItems1, goodsItems1) -> {
-                        i<Integer, Long> goodsKindArr = new d3.f.a<>();
+                        SimpleArrayMap<Integer, Long> goodsKindArr = new d3.f.a<>();
                         for (GoodsItem goods : goodsItems1) {
                             goodsKindArr.put(goods.mid, goods.mainKindMid);
                         }
 
                         // 创建从 goodsId 到 goodsItem 的映射
-                        i<Integer, GoodsItem> goodsMap = new d3.f.a<>();
+                        SimpleArrayMap<Integer, GoodsItem> goodsMap = new d3.f.a<>();
                         for (GoodsItem goodsItem : goodsItems1) {
                             goodsMap.put(goodsItem.mid, goodsItem);
                         }
@@ -644,7 +644,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
 
                         return newStaItems;
                     });
-        }).a(ApiCompose.rxIoSchedulerHelper())
+        }).compose(ApiCompose.rxIoSchedulerHelper())
                 .b(stockItems -> {
                     if (showLoading) {
                         dismissLoadingDialog();
@@ -668,9 +668,9 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
 
     private void filterAndGroup(String searchKey, List<SalesOutStockStaItem> staItems) {
         Long mchId = subShopInfo.mch_id;
-        j<List<MchKindItem>> flowable = DaoHelper.getInstance().loadKindItemsByFlag(mchId, MchKindItem.KindType.Default.getValue(), false);
+        Flowable<List<MchKindItem>> flowable = DaoHelper.getInstance().loadKindItemsByFlag(mchId, MchKindItem.KindType.Default.getValue(), false);
         addDisposableIfPresent(searchDisposable);
-        searchDisposable = j.m(staItems)
+        searchDisposable = Flowable.just(staItems)
                 .v(list -> {
                     List<SalesOutStockStaItem> staItemList = new ArrayList<>();
                     for (SalesOutStockStaItem staItem : list) {
@@ -688,8 +688,8 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
                     return staItemList;
                 })
                 .b(flowable, (stockStaItems, mchKindItems) -> {
-                    i<Long, MchKindItem> kindMap = new d3.f.a<>();
-                    i<MchKindItem, List<SalesOutStockStaItem>> goodsArr = new d3.f.a<>();
+                    SimpleArrayMap<Long, MchKindItem> kindMap = new d3.f.a<>();
+                    SimpleArrayMap<MchKindItem, List<SalesOutStockStaItem>> goodsArr = new d3.f.a<>();
                     for (MchKindItem kindItem : mchKindItems) {
                         kindMap.put(kindItem.mid, kindItem);
                     }
@@ -758,7 +758,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
                     // from.
                     this.kindItems = resultKinds;
                     return resultItems;
-                }).a(ApiCompose.rxIoSchedulerHelper())
+                }).compose(ApiCompose.rxIoSchedulerHelper())
                 .b(result -> {
                     multiAdapter.d(result);
                     multiAdapter.b(true);
@@ -874,7 +874,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
             // Actions are saved locally before checkout runs, on the IO scheduler.
             DaoHelper.getInstance().saveLocalActions(actionList);
             return actionList;
-        }).a(ApiCompose.rxIoSchedulerHelper())
+        }).compose(ApiCompose.rxIoSchedulerHelper())
                 .b(actions -> {
                     // On success checks are cleared before checkout, and the callback then toasts
                     // and finishes.

@@ -583,7 +583,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                     }
                     return list;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper()).b(stas -> {
+                .compose(ApiCompose.rxIoSchedulerHelper()).b(stas -> {
             // setRefreshing was called with isShedLock before the query, so the spinner is only
             // turned off here when this load turned it on.
             if (isShedLock) {
@@ -813,7 +813,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                 excelBuilder.export(excelFile);
             }
             return excelFile;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(excelFile -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(excelFile -> {
             dismissPauseDialog();
             view.setEnabled(true);
             WeChatShare.shareExcelWithFileName(SalesStaActivity.this, excelFile, "分享" + title);

@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.activity;
 
 import app.common.ComposeResult;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Hands each emitted List to SalesStaActivity.applyStaList with the captured result. It then
  * returns the same list instance.
  */
-public final class SalesStaListFunction implements o {
+public final class SalesStaListFunction implements Function {
   private final ComposeResult composeResult;
 
   public SalesStaListFunction(ComposeResult composeResult) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.annotation.s;
 
 import com.lorvinix.library.rxbus.EventId;
@@ -61,9 +61,9 @@ import app.util.IdUtils;
 import app.util.ToastUtils;
 import app.log.Logger;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import support.collection.ArrayMap2;
 
@@ -97,7 +97,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
     private ImageView statusImage;
     private ViewGroup textContainer;
     private ViewGroup buttonContainer;
-    private c countdownDisposable;
+    private Disposable countdownDisposable;
 
     public static void launch(Context context, ListJoiner pageParam) {
         LocalIntent intent = new LocalIntent(context, ScanCodeReceivePaymentActivity.class);
@@ -108,7 +108,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_scan_code_checkout_res);
         LocalIntent intent = new LocalIntent(getIntent());
@@ -202,8 +202,8 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
         PayWithAuthCodeParam request = createPayWithAuthCodeParam();
         addDisposable(IApi.getAiService()
                 .payWithAuthCode(request)
-                .a(ApiCompose.handleBasePlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(response -> {
                     // WAITING means the customer has not confirmed yet. The result is then polled
                     // with the same pay id that was sent here.
@@ -260,8 +260,8 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
         // view.
         countdownDisposable = j
                 .a(0L, TOTAL_SECONDS + 1, 0L, 1L, TimeUnit.SECONDS)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .f(new g<Long>() {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .f(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         showCountdownTick(TOTAL_SECONDS - aLong);
@@ -412,8 +412,8 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
                 .selectPayResultByPayId(request)
                 .v(ScanCodeReceivePaymentActivity::throwIfWaiting)
                 .B(new RetryWhenHandler(2))
-                .a(ApiCompose.handleBasePlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(response -> {
                     // Only reached if the unwrapped result still says WAITING. It is treated like
                     // a timeout, not a failure.
@@ -465,7 +465,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
         });
     }
 
-    private void createAndSyncOrders(String message, int paidAmount, int receivablesNowAmount, int payType, List<LocalPair<Integer, Integer>> paymentDetail, g<Boolean> checkoutCallback) {
+    private void createAndSyncOrders(String message, int paidAmount, int receivablesNowAmount, int payType, List<LocalPair<Integer, Integer>> paymentDetail, Consumer<Boolean> checkoutCallback) {
         showEmptyMessage((CharSequence) message);
         addDisposable(ApiCompose.create(() -> {
                     List<Object> dynamicApiList = new ArrayList<>();
@@ -515,7 +515,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
                     DaoHelper.getInstance().saveLocalActions(localActionList);
                     return true;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(aBoolean -> {
                     // Runs the stored actions and only then calls checkoutCallback. On an error
                     // the callback is never called, so no success event or result screen follows.

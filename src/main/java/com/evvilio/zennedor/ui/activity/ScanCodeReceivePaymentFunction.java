@@ -2,13 +2,13 @@ package com.evvilio.zennedor.ui.activity;
 
 import com.evvilio.network.api.BasePlatformResponse;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * A singleton with no state that lets ScanCodeReceivePaymentActivity handle each payment response,
  * then returns that same response object.
  */
-public final class ScanCodeReceivePaymentFunction implements o {
+public final class ScanCodeReceivePaymentFunction implements Function {
     public static final ScanCodeReceivePaymentFunction INSTANCE = new ScanCodeReceivePaymentFunction();
 
     private ScanCodeReceivePaymentFunction() {

@@ -32,7 +32,7 @@ import app.util.ToastUtils;
 import app.util.WeChatShare;
 import app.order.print.PermissionHelper;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -200,12 +200,12 @@ public class SelectClientExportContentActivity extends ZennedorBaseActivity impl
             Uri dist = Uri.fromFile(file);
             try {
                 ExcelWriter.writeSheetWorkbook(asContext(), result, dist);
-                return j.m(file);
+                return Flowable.just(file);
             } catch (Exception e) {
                 e.printStackTrace();
-                return j.a(e);
+                return Flowable.error(e);
             }
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(file -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(file -> {
             dismissPauseDialog();
             view.setEnabled(true);
             WeChatShare.shareExcelWithFileName(this, file, "分享客户列表");

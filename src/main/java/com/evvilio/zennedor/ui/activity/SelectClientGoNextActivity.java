@@ -37,8 +37,8 @@ import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
@@ -47,7 +47,7 @@ import app.order.print.AidPidSettingsStore;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -123,16 +123,16 @@ public class SelectClientGoNextActivity extends ZennedorBaseActivity implements 
         // The keyboard request is delayed by 500 ms after the view is set up.
         searchEdit.postDelayed(() -> OrderDisplayHelper.showKeyboard(this, searchEdit), 500);
         // 绑定搜索栏
-        addDisposable(x0.k(searchEdit)     //绑定一个editText文本变化监听的观察者
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchEdit)     //绑定一个editText文本变化监听的观察者
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
 
                     @Override
-                    public void onNext(p1 t) {
-                        String text = t.d().toString();
+                    public void onNext(TextViewTextChangeEvent t) {
+                        String text = t.text().toString();
                         g3.g.b.a(SelectClientGoNextActivity.this.tag, "text = " + text);
                         searchCustomers(text);
                     }
@@ -246,7 +246,7 @@ public class SelectClientGoNextActivity extends ZennedorBaseActivity implements 
      * Loads every client with MchMode 0 or 1 and an effective card, restricted to cardInfo's prize
      * id when cardInfo is set.
      */
-    public j<List<Object>> queryAll() {
+    public Flowable<List<Object>> queryAll() {
         String aid = memberCard.getAid();
         Long mch_id = subShopInfo.mch_id;
         List<WhereCondition> conditions = new ArrayList<>();
@@ -294,7 +294,7 @@ public class SelectClientGoNextActivity extends ZennedorBaseActivity implements 
         } else {
             flowable = queryCustomers(keyword);
         }
-        queryDisposable = flowable.a(ApiCompose.rxIoSchedulerHelper())
+        queryDisposable = flowable.compose(ApiCompose.rxIoSchedulerHelper())
                 .b((Consumer<List>) customers -> {
                     adapter.d(customers);
                     // 结束刷新动画
@@ -312,7 +312,7 @@ public class SelectClientGoNextActivity extends ZennedorBaseActivity implements 
      * Same filters as queryAll, plus clients whose branch names match. Entries are keyed by prize
      * id and branch id, so a client found by both searches appears only once.
      */
-    public j<List<ConsumptionDetail>> queryCustomers(String keyword) {
+    public Flowable<List<ConsumptionDetail>> queryCustomers(String keyword) {
         Long mch_id = subShopInfo.mch_id;
         List<WhereCondition> conditions = new ArrayList<>();
         conditions.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));

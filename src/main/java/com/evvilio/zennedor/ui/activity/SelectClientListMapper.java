@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Emits the captured list after sortByRoute runs with the emitted responses. The emission must be
  * a List.
  */
-public final class SelectClientListMapper implements o {
+public final class SelectClientListMapper implements Function {
 
     private final List mListData;
 

@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Filters the incoming client list by the captured id and name, then returns that same incoming
  * list.
  */
-public final class SelectClientLoadFunction implements o {
+public final class SelectClientLoadFunction implements Function {
     private final Long clientId;
     private final String clientName;
 

@@ -1,13 +1,13 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Merges the incoming list into the captured list and returns the captured list, not the input.
  */
-public final class SelectClientResultFunction implements o {
+public final class SelectClientResultFunction implements Function {
     private final List items;
 
     public SelectClientResultFunction(List list) {

@@ -55,13 +55,13 @@ import app.common.ComposeResult;
 import recycler.adapter.MultiTypeAdapter;
 import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.AidPidSettingsStore;
 import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -191,15 +191,15 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
         final EditText searchBar = findViewById(R.id.search_bar);
         // Posted so it runs from the message queue after onCreate returns, half a second later.
         searchBar.postDelayed(() -> OrderDisplayHelper.showKeyboard(this, searchBar), 500);
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 event) {
-                        String hint = event.d().toString();
+                    public void onNext(TextViewTextChangeEvent event) {
+                        String hint = event.text().toString();
                         searchClients(hint);
                     }
                 }));
@@ -477,7 +477,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                                         ItemInfo.LabelType.RouteManage.getValue())
                                 .v(itemInfos -> sortByRoute(list, itemInfos));
                     }
-                    return j.m(list);
+                    return Flowable.just(list);
                 })
                 // 历史订单过滤
                 .p(list -> {
@@ -531,7 +531,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                             unCheckParams.add(OrderRecordDao.Properties.BranchId.in(unCheckedBranchId));
                             unCheckParams.add(OrderRecordDao.Properties.FinishTime.between(
                                     timeRange.getStart(), timeRange.getEnd()));
-                            return j.b(
+                            return Flowable.zip(
                                     DaoHelper.getInstance().queryDistinctOrderRecords(aid, mchId, null,
                                             orderParams, OrderRecordDao.Properties.Pid),
                                     DaoHelper.getInstance().queryDistinctOrderRecords(aid, mchId, null,
@@ -569,7 +569,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                             );
                         });
                     } else {
-                        return j.m(list);
+                        return Flowable.just(list);
                     }
                 })
                 .v(list -> {
@@ -579,7 +579,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                     return list;
                 })
                 .v(list -> groupByRoute(list))
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(list -> {
                     consumptionAdapter.setItems(list);
                     refreshLayout.setRefreshing(false);
@@ -601,7 +601,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
         refreshLayout.setRefreshing(true);
 
         addDisposableIfPresent(loadDisposable);
-        loadDisposable = j.r(switchLabel ? 1000L : 0L, TimeUnit.MILLISECONDS)
+        loadDisposable = Flowable.timer(switchLabel ? 1000L : 0L, TimeUnit.MILLISECONDS)
                 .p(time -> SyncHelper.fetchCurrentTime())
                 .p(timestamp -> {
                     long bptm = memberCard.getBptmX();
@@ -660,7 +660,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                     composeResult.data3 = prizeIds;
                     return composeResult;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(composeResult -> {
                     refreshLayout.setRefreshing(false);
                     if (oneToMulti) {
@@ -905,7 +905,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                     }
                     return list;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(list -> {
                     // Search results get no route headers, so branchAdapter needs only the
                     // ConsumptionDetail type.

@@ -30,8 +30,8 @@ import com.evvilio.network.api.bean.ConsumptionDetailDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import app.util.ToastUtils;
 
@@ -93,16 +93,16 @@ public class SelectCorrespondenceUnitActivity extends ZennedorBaseActivity imple
         searchEdit = findViewById(R.id.search_bar);
         searchEdit.setHint(R.string.hint_cardNo_customer);
         // 绑定搜索栏
-        addDisposable(x0.k(searchEdit)     //绑定一个editText文本变化监听的观察者
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchEdit)     //绑定一个editText文本变化监听的观察者
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
 
                     @Override
-                    public void onNext(p1 t) {
-                        String text = t.d().toString();
+                    public void onNext(TextViewTextChangeEvent t) {
+                        String text = t.text().toString();
                         searchCustomers(text);
                     }
 
@@ -218,7 +218,7 @@ public class SelectCorrespondenceUnitActivity extends ZennedorBaseActivity imple
                     }
                     return clients;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(customers -> {
                     adapter.refreshItem(customers);
                     // 结束刷新动画

@@ -44,8 +44,8 @@ import com.evvilio.network.param.CardUserParam;
 import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 
-import g3.l.a.e.x0;
-import g3.l.a.e.p1;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import app.order.print.ConsumptionKeyBuilder;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
@@ -162,15 +162,15 @@ public class SelectCorrespondenceUnitXActivity extends ZennedorBaseActivity impl
 
       // Each text change event searches with that event's text. The subscription is held through
       // addDisposable.
-      addDisposable(x0.k(searchBar)
-             .Q()
-             .b(300L, TimeUnit.MILLISECONDS)
-             .c(io.reactivex.z0.b.b())
-             .a(io.reactivex.q0.e.a.a())
-             .f(new EmptyRxObserver<p1>() {
+      addDisposable(RxTextView.textChangeEvents(searchBar)
+             .skipInitialValue()
+             .debounce(300L, TimeUnit.MILLISECONDS)
+             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+             .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                 @Override
-                public void onNext(p1 textChangeEvent) {
-                   String text = textChangeEvent.d().toString();
+                public void onNext(TextViewTextChangeEvent textChangeEvent) {
+                   String text = textChangeEvent.text().toString();
                    search(text);
                 }
              }));
@@ -362,7 +362,7 @@ public class SelectCorrespondenceUnitXActivity extends ZennedorBaseActivity impl
                 }
                 return tanks;
              })
-             .a(ApiCompose.rxIoSchedulerHelper())
+             .compose(ApiCompose.rxIoSchedulerHelper())
              .b(tanks -> {
                 adapter.refreshItem(tanks);
                 // The loading dialog is dismissed on both success and error.

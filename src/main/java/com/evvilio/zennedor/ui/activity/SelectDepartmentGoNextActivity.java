@@ -190,7 +190,7 @@ public class SelectDepartmentGoNextActivity extends ZennedorBaseActivity impleme
                 r.data = details;
                 return r;
              })
-             .a(ApiCompose.rxIoSchedulerHelper())
+             .compose(ApiCompose.rxIoSchedulerHelper())
              .b(result -> {
                 List<ConsumptionDetail> details = (List<ConsumptionDetail>) result.data;
                 int totalCount = result.count;

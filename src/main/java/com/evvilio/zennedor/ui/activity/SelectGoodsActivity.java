@@ -32,8 +32,8 @@ import com.evvilio.network.api.bean.GoodsItemDao;
 import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 
@@ -115,11 +115,11 @@ public class SelectGoodsActivity extends ZennedorBaseActivity implements View.On
         this.selectAllCheckBox = (AppCompatCheckBox) findViewById(R.id.select_all_checkbox);
         this.searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
         // Search as the user types, debounced by 300 ms
-        addDisposable(x0.k(this.searchBar).Q().b(300L, TimeUnit.MILLISECONDS).c(io.reactivex.z0.b.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(this.searchBar).skipInitialValue().debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
             @Override
-            public void onNext(p1 event) {
-                SelectGoodsActivity.this.searchGoods(event.d().toString());
+            public void onNext(TextViewTextChangeEvent event) {
+                SelectGoodsActivity.this.searchGoods(event.text().toString());
             }
         }));
         this.searchBar.setOnEditorActionListener((v, actionId, event) -> {
@@ -170,7 +170,7 @@ public class SelectGoodsActivity extends ZennedorBaseActivity implements View.On
             // the page parameter is reordered too.
             kindList.sort(new MchKindItem.KindTypeSnComparator());
             return kindList;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(kindList -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(kindList -> {
             dismissLoadingDialog();
             this.contentView.setVisibility(0);
             this.errorView.setVisibility(8);
@@ -206,7 +206,7 @@ public class SelectGoodsActivity extends ZennedorBaseActivity implements View.On
         }
         // Items come fresh from the DAO, so their checked flag is rebuilt from selectedGoods by
         // mid; this keeps selections across kind switches and searches.
-        this.goodsDisposable = DaoHelper.getInstance().fetchGoodsItems(mch_id, adMode, (WhereCondition[]) conditions.toArray(new WhereCondition[0])).a(ApiCompose.rxIoSchedulerHelper()).v(SelectGoodsActivity::removeHiddenGeneralGoods).v(goodsItemList -> {
+        this.goodsDisposable = DaoHelper.getInstance().fetchGoodsItems(mch_id, adMode, (WhereCondition[]) conditions.toArray(new WhereCondition[0])).compose(ApiCompose.rxIoSchedulerHelper()).v(SelectGoodsActivity::removeHiddenGeneralGoods).v(goodsItemList -> {
             for (GoodsItem goodsItem : goodsItemList) {
                 GoodsItem selected = this.selectedGoods.get(goodsItem.mid);
                 goodsItem.checked = selected != null && selected.isChecked();
@@ -372,7 +372,7 @@ public class SelectGoodsActivity extends ZennedorBaseActivity implements View.On
             conditions.addAll(this.pageParam.conditions);
         }
         Long mch_id = this.subShopInfo.mch_id;
-        addDisposable(DaoHelper.getInstance().fetchGoodsItems(mch_id, adMode, (WhereCondition[]) conditions.toArray(new WhereCondition[0])).a(ApiCompose.rxIoSchedulerHelper()).v(SelectGoodsActivity::removeHiddenSearchResults).v(goodsItemList -> {
+        addDisposable(DaoHelper.getInstance().fetchGoodsItems(mch_id, adMode, (WhereCondition[]) conditions.toArray(new WhereCondition[0])).compose(ApiCompose.rxIoSchedulerHelper()).v(SelectGoodsActivity::removeHiddenSearchResults).v(goodsItemList -> {
             for (GoodsItem goodsItem : goodsItemList) {
                 GoodsItem selected = this.selectedGoods.get(goodsItem.mid);
                 goodsItem.checked = selected != null && selected.isChecked();

@@ -39,8 +39,8 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -115,21 +115,21 @@ public class SelectGoodsItemActivity extends ZennedorBaseActivity implements Vie
         emptyView = findViewById(R.id.emptyView);
         titleView = findViewById(R.id.tvTitle);
         searchBar = findViewById(R.id.search_bar);
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<p1>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 s) {
+                    public void onNext(TextViewTextChangeEvent s) {
                         // Typed text ignores the kind filters, so the kind tabs are switched to
                         // "all" to match the results. This also resets the sub kind through
                         // updateKindSelection.
                         if (selectedKind != null && !selectedKind.isAll()) {
                             selectAllKind();
                         }
-                        String text = s.d().toString();
+                        String text = s.text().toString();
                         searchGoods(text);
                     }
                 }));
@@ -298,7 +298,7 @@ public class SelectGoodsItemActivity extends ZennedorBaseActivity implements Vie
                     return dataList;
                 })
                 .v(SelectGoodsItemActivity::selectFirstKinds)
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(kindList -> {
                             dismissLoadingDialog();
                             kindAdapter.setData(kindList);
@@ -468,7 +468,7 @@ public class SelectGoodsItemActivity extends ZennedorBaseActivity implements Vie
         List<WhereCondition> defaultFilters = buildFilters(filterKind, filterSubKind);
         addDisposable(DaoHelper.getInstance().observeGoodsItemsByText(subShopId, text, defaultFilters.toArray(new WhereCondition[0]))
                 .v(SelectGoodsItemActivity::sortByCount)
-                .a(ApiCompose.rxComputationScheduleHelper())
+                .compose(ApiCompose.rxComputationScheduleHelper())
                 .b(dataList -> {
                     goodsAdapter.refreshItem(dataList);
                     goodsAdapter.setLoadMoreEnabled(true);

@@ -1,13 +1,13 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Holds no state, so one shared INSTANCE is used. It returns its input list after loadGoodsItems.
  */
-public final class SelectGoodsItemLoadFunction implements o {
+public final class SelectGoodsItemLoadFunction implements Function {
     public static final SelectGoodsItemLoadFunction INSTANCE = new SelectGoodsItemLoadFunction();
 
     private SelectGoodsItemLoadFunction() {

@@ -25,8 +25,8 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -70,15 +70,15 @@ public class SelectGoodsSimpleActivity extends ZennedorBaseActivity implements V
         EditText searchBar = findViewById(R.id.search_bar);
         searchBar.setHint(R.string.hint_search_lookup_goods);
         searchBar.postDelayed(() -> OrderDisplayHelper.showKeyboard(SelectGoodsSimpleActivity.this, searchBar), 200L);
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<p1>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 s) {
-                        String text = s.d().toString();
+                    public void onNext(TextViewTextChangeEvent s) {
+                        String text = s.text().toString();
                         searchGoods(text);
                     }
                 }));
@@ -119,7 +119,7 @@ public class SelectGoodsSimpleActivity extends ZennedorBaseActivity implements V
                     GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue()),
                     GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())})
                     .b(DaoHelper.getInstance().fetchMchKindItems(subShopId), SelectGoodsSimpleActivity::sortGoods)
-                    .a(ApiCompose.rxIoSchedulerHelper())
+                    .compose(ApiCompose.rxIoSchedulerHelper())
                     .b(dataList -> showGoods(dataList, true), throwable -> ToastUtils.showError(this, throwable));
         addDisposable(searchSubscription);
     }

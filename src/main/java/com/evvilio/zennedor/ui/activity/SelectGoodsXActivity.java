@@ -33,12 +33,12 @@ import com.evvilio.network.api.bean.GoodsItemDao;
 import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 
-import io.reactivex.r0.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
     private EditText searchInput;
     private AppCompatCheckBox checkAllBox;
 
-    private c goodsDisposable;
+    private Disposable goodsDisposable;
 
     /**
      * Holds the selection, keyed by goods mid. It outlives kind switches and searches, so reloaded
@@ -133,15 +133,15 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
         checkAllBox = findViewById(R.id.ckb_check_all);
         searchInput = findViewById(org.angmarch.views.R.id.search_bar);
 
-        c searchDisp = x0.k(searchInput)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        Disposable searchDisp = RxTextView.textChangeEvents(searchInput)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 event) {
-                        String text = event.d().toString();
+                    public void onNext(TextViewTextChangeEvent event) {
+                        String text = event.text().toString();
                         filterGoods(text);
                     }
                 });
@@ -199,7 +199,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
                     }
                     return displayKindList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(list -> {
                     dismissLoadingDialog();
                     contentView.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
         // 数据来源：本地数据库
         goodsDisposable = DaoHelper.getInstance()
                 .fetchGoodsItems(subMchId, null, whereConditions.toArray(new WhereCondition[0]))
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .v(list -> {
                     //设置商品选中状态
                     for (GoodsItem goodsItem : list) {
@@ -307,7 +307,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
         addDisposable(DaoHelper.getInstance()
                 .fetchGoodsItems(subMchId, null,
                         whereConditions.toArray(new WhereCondition[0]))
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .v(list -> {
                     //设置商品选中状态
                     for (GoodsItem goodsItem : list) {

@@ -126,7 +126,7 @@ public class SelectKindActivity extends ZennedorBaseActivity implements View.OnC
                     }
                     return mchKindItems;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(mchKindItems -> {
                     kindList = mchKindItems;
                     showKinds(mchKindItems);

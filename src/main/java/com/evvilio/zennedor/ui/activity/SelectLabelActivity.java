@@ -30,7 +30,7 @@ import app.util.ToastUtils;
 
 import g3.h.a.e.a;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -157,7 +157,7 @@ public class SelectLabelActivity extends ZennedorBaseActivity implements View.On
 
         addDisposable(IApi.getPlatformService()
                 .getAQuery(IApi.getSharedToken(), activityBrief.getAid())
-                .a(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.handleBasePlatformCode())
                 .p(list -> {
                     // Drops labels whose type differs from the requested one.
                     Iterator<ItemInfo> iterator = list.iterator();
@@ -180,9 +180,9 @@ public class SelectLabelActivity extends ZennedorBaseActivity implements View.On
                             }
                         }
                     }
-                    return j.m(list);
+                    return Flowable.just(list);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(infoLabels -> {
                     listContainer.setVisibility(View.VISIBLE);
                     labelAdapter.d(infoLabels);
@@ -202,8 +202,8 @@ public class SelectLabelActivity extends ZennedorBaseActivity implements View.On
 
         addDisposable(IApi.getPlatformService()
                 .cardRename(IApi.getSharedToken(), consumptionDetail.getPrizeId(), param)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(response -> {
                     v.setEnabled(true);
                     ToastUtils.showResource(2131757283);

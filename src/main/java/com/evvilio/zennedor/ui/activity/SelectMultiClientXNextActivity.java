@@ -59,8 +59,8 @@ import com.evvilio.poultry.ui.activity.CentralizedBillingActivity;
 
 import app.common.ComposeResult;
 import recycler.adapter.MultiTypeAdapter;
-import g3.l.a.e.RxTextView;
-import g3.l.a.e.p1;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import app.order.print.ConsumptionKeyBuilder;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
@@ -178,12 +178,12 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
         };
         selectAllBox.setOnCheckedChangeListener(selectAllListener);
         // 搜索的输入框
-        addDisposable(RxTextView.k(searchEdit).Q().b(300L, TimeUnit.MILLISECONDS)
+        addDisposable(RxTextView.textChangeEvents(searchEdit).skipInitialValue().debounce(300L, TimeUnit.MILLISECONDS)
                 .c(Schedulers.b()).a(AndroidSchedulers.a())
-                .f(new EmptyRxObserver<p1>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textChangeEvent) {
-                        String keyword = textChangeEvent.d().toString();
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
+                        String keyword = textChangeEvent.text().toString();
                         filterByKeyword(keyword);
                     }
                 }));
@@ -533,7 +533,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                     }
                     return originArray;
                 }).v(this::buildItems)
-                .a(ApiCompose.rxIoSchedulerHelper()) // 线程切换
+                .compose(ApiCompose.rxIoSchedulerHelper()) // 线程切换
                 .b(
                         payload -> {
                             // 如果所有的项都选中了，尝试将全选选中
@@ -742,7 +742,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
 
                     return ret;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(result -> {
                             // 完成了排单订单的查询，还需要再次进行一次数据合并。
                             refreshLayout.setRefreshing(false);

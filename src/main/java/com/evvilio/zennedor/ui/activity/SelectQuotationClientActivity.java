@@ -57,10 +57,10 @@ import app.order.print.AidPidSettingsStore;
 import app.ui.dialog.ConfirmDialog;
 import app.util.ToastUtils;
 import app.util.callback.ValueCallback;
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -168,15 +168,15 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
 
         searchEdit = findViewById(org.angmarch.views.R.id.search_bar);
         // Text changes and the search key both end in filterClients with the current keyword.
-        addDisposable(x0.k(searchEdit)
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchEdit)
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 value) {
-                        String keyword = value.d().toString();
+                    public void onNext(TextViewTextChangeEvent value) {
+                        String keyword = value.text().toString();
                         filterClients(keyword);
                     }
                 }));
@@ -283,7 +283,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
             quotaFilter.add(OrderRecordDao.Properties.OrderStatus.in(
                     CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue()));
 
-            return j.b(
+            return Flowable.zip(
                     DaoHelper.getInstance().queryOrderRecords(aid, mch_id, orderFilter.toArray(new WhereCondition[0]))
                             .v(orderRecords -> {
                                 List<GoodsSort> kusdList = new ArrayList<>();
@@ -374,7 +374,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                         Collections.sort(dataList, new QuotationClientStaItem.PrizeIdAscendingComparator());
                         return dataList;
                     });
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(dataList -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(dataList -> {
             contentView.setVisibility(View.VISIBLE);
             errorText.setVisibility(View.GONE);
             items = dataList;
@@ -571,7 +571,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                 }
             }
             return goodsItems;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(goodsItems -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(goodsItems -> {
             if (goodsItems.size() > 0) {
                 promptPriceUpdate(goodsItems);
             }
@@ -667,7 +667,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                 }
             }
             return dataList;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(dataList -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(dataList -> {
                     // Confirm is recounted because the set of shown rows has changed.
                     adapter.d(dataList);
                     adapter.b(true);

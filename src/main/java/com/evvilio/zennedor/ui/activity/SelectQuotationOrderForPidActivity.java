@@ -37,8 +37,8 @@ import com.evvilio.network.api.bean.OrderRecordDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
@@ -131,17 +131,17 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
         });
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
 
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textChangeEvent) {
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
                         // Every text change event that reaches here restarts from page 0 with the
                         // new text.
-                        String ret = textChangeEvent.d().toString();
+                        String ret = textChangeEvent.text().toString();
                         loadOrders(0, ret);
                     }
                 }));
@@ -354,7 +354,7 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
 
             return OrderDisplayHelper.buildSimpleOrderInfos(this, orderRecords, selectedOrderIds);
 
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(orders -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(orders -> {
 
             if (clearBefore) {
                 adapter.d(orders);

@@ -23,15 +23,15 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsItemDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import app.util.callback.ValueCallback;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import io.reactivex.r0.c;
-import io.reactivex.u0.g;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.Collections;
 import java.util.List;
@@ -99,14 +99,14 @@ public class SelectSearchGoodsActivity extends BaseActivity implements View.OnCl
 
         // Each text change event from the bar runs searchGoods with the current text, so typing
         // also queries, not only the IME search action.
-        addDisposable(x0.k(searchBar).Q()
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar).skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textChangeEvent) {
-                        String text = textChangeEvent.d().toString();
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
+                        String text = textChangeEvent.text().toString();
 
                         searchGoods(text);
                     }
@@ -187,10 +187,10 @@ public class SelectSearchGoodsActivity extends BaseActivity implements View.OnCl
 
                     return goodsItems;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<List<GoodsItem>>) goodsItems -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .b((Consumer<List<GoodsItem>>) goodsItems -> {
                     showGoods(goodsItems);
-                }, (g<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     ToastUtils.showError(SelectSearchGoodsActivity.this, throwable);
                 });
 

@@ -28,7 +28,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 
-import io.reactivex.u0.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,8 +139,8 @@ public class SelectSecondaryKindActivity extends BaseActivity implements View.On
 
             return subKinds;
         })
-        .a(ApiCompose.rxIoSchedulerHelper())
-        .b((g<List<MchKindItem.MchSubKindItem>>) subKindItems -> {
+        .compose(ApiCompose.rxIoSchedulerHelper())
+        .b((Consumer<List<MchKindItem.MchSubKindItem>>) subKindItems -> {
             subKinds = subKindItems;
 
             boolean allSelected = true;
@@ -169,7 +169,7 @@ public class SelectSecondaryKindActivity extends BaseActivity implements View.On
             kindAdapter.notifyDataChanged();
 
             refreshLayout.setRefreshing(false);
-        }, (g<Throwable>) throwable -> {
+        }, (Consumer<Throwable>) throwable -> {
             ToastUtils.showError(SelectSecondaryKindActivity.this, throwable);
 
             refreshLayout.setRefreshing(false);

@@ -28,7 +28,7 @@ import com.evvilio.network.response.data.UserInfoObj;
 import app.util.callback.ValueAction;
 import app.util.ToastUtils;
 
-import io.reactivex.u0.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,9 +45,9 @@ public class SelectSubShopBelongedActivity extends BaseActivity implements View.
 
     private void loadSubShops() {
         addDisposable(IApi.getPlatformService().cMchQueryA(IApi.getSharedToken(), memberCard.getAid())
-                .a(ApiCompose.handleBasePlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<List<SubShopInfo>>) subShopInfos -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .b((Consumer<List<SubShopInfo>>) subShopInfos -> {
                     boolean lastPage;
 
                     List<SubShopInfo> queryResult = new ArrayList<>(subShopInfos);
@@ -75,7 +75,7 @@ public class SelectSubShopBelongedActivity extends BaseActivity implements View.
 
                         listView.getLoadMoreView().setState(4);
                     }
-                }, (g<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     ToastUtils.showError(SelectSubShopBelongedActivity.this, throwable);
 
                     listView.getLoadMoreView().setState(3);
@@ -143,9 +143,9 @@ public class SelectSubShopBelongedActivity extends BaseActivity implements View.
         showBlankDialog();
 
         addDisposable(IApi.getPlatformService().cMchMemberQuery(IApi.getSharedToken(), subShopInfo.mch_id, userName, null)
-        .a(ApiCompose.handleBasePlatformCode())
-        .a(ApiCompose.rxIoSchedulerHelper())
-        .b((g<List<ClerkItem>>) clerkItems -> {
+        .compose(ApiCompose.handleBasePlatformCode())
+        .compose(ApiCompose.rxIoSchedulerHelper())
+        .b((Consumer<List<ClerkItem>>) clerkItems -> {
             // Only the first clerk record is used. An empty list means the user is not a clerk of
             // that shop.
             if (clerkItems.size() > 0) {
@@ -155,7 +155,7 @@ public class SelectSubShopBelongedActivity extends BaseActivity implements View.
 
                 ToastUtils.show("您非该店店员，请重新选择");
             }
-        }, (g<Throwable>) throwable -> {
+        }, (Consumer<Throwable>) throwable -> {
             dismissPauseDialog();
 
             ToastUtils.showError(SelectSubShopBelongedActivity.this, throwable);
@@ -182,9 +182,9 @@ public class SelectSubShopBelongedActivity extends BaseActivity implements View.
         String userName = PlatformPreference.INSTANCE.getUserId();
 
         addDisposable(IApi.getPlatformService().setUserUpdate(IApi.getSharedToken(), userName, userInfoParam)
-        .a(ApiCompose.handlePlatformCodeIgnoreData())
-        .a(ApiCompose.rxIoSchedulerHelper())
-        .b((g<BasePlatformResponse>) basePlatformResponse -> {
+        .compose(ApiCompose.handlePlatformCodeIgnoreData())
+        .compose(ApiCompose.rxIoSchedulerHelper())
+        .b((Consumer<BasePlatformResponse>) basePlatformResponse -> {
             dismissPauseDialog();
 
             ToastUtils.show("账号信息更新成功");
@@ -207,7 +207,7 @@ public class SelectSubShopBelongedActivity extends BaseActivity implements View.
             finish();
 
             RxBus.getInstance().postEmpty(EventId.MSG_ID_SELECT_SUB_SHOP_SUCCESS);
-        }, (g<Throwable>) throwable -> {
+        }, (Consumer<Throwable>) throwable -> {
             dismissPauseDialog();
 
             ToastUtils.show("网络连接失败 请检查网络！");

@@ -26,8 +26,8 @@ import com.evvilio.network.api.bean.ConsumptionDetailDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 
@@ -81,13 +81,13 @@ public class SelectSupplierActivity extends BaseActivity implements View.OnClick
             OrderDisplayHelper.showKeyboard(this, etSearch);
         }, 500);
         // Every text change reaches searchSuppliers, which also handles an empty query.
-        addDisposable(x0.k(etSearch).Q().b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
+        addDisposable(RxTextView.textChangeEvents(etSearch).skipInitialValue().debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<p1>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textChangeEvent) {
-                        final String searchText = textChangeEvent.d().toString();
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
+                        final String searchText = textChangeEvent.text().toString();
                         searchSuppliers(searchText);
                     }
                 }));
@@ -210,7 +210,7 @@ public class SelectSupplierActivity extends BaseActivity implements View.OnClick
         Long subShopId = subShopInfo.mch_id;
         searchDisposable = DaoHelper.getInstance().asyncSearchConsumptionDetails(subShopId, searchText,
                 ConsumptionDetailDao.Properties.MchMode.eq(2))
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(list -> {
                     updateSearchResults(list, true);
                     wholeListView.setVisibility(View.GONE);

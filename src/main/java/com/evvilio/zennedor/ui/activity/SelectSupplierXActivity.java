@@ -39,8 +39,8 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 import com.evvilio.network.param.TextAndColorId;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 
@@ -48,7 +48,7 @@ import recycler.adapter.MultiTypeAdapter;
 import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -121,13 +121,13 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
         etSearch.postDelayed(() -> {
             OrderDisplayHelper.showKeyboard(this, etSearch);
         }, 500);
-        addDisposable(x0.k(etSearch).Q().b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
+        addDisposable(RxTextView.textChangeEvents(etSearch).skipInitialValue().debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<p1>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textChangeEvent) {
-                        final String searchText = textChangeEvent.d().toString();
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
+                        final String searchText = textChangeEvent.text().toString();
                         searchSuppliers(searchText);
                     }
                 }));
@@ -260,12 +260,12 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
         addDisposableIfPresent(loadDisposable);
         loadDisposable = DaoHelper.getInstance().fetchConsumptionDetailsByItems(subShopId, labels, whereConditions)
                 .p(connectionDetails -> {
-                    return j.m(connectionDetails);
+                    return Flowable.just(connectionDetails);
                 })
                 .v(connectionDetails -> {
                     return buildDisplayList(connectionDetails);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(items -> {
                     // The items are replaced first, then the adapter is notified and the spinner
                     // stopped.
@@ -335,7 +335,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
         // list.
         searchDisposable = DaoHelper.getInstance().asyncSearchConsumptionDetails(subShopId, searchText, whereConditions)
                 .v(connectionDetails -> addBranchMatches(subShopId, searchText, connectionDetails))
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(items -> {
                     searchAdapter.setItems(items);
                     searchAdapter.notifyAdapter(true);

@@ -145,9 +145,9 @@ public class SellerManageActivity extends BaseActivity implements View.OnClickLi
         errorView.setVisibility(View.GONE);
         addDisposable(IApi.getPlatformService()
                 .getAQuery(IApi.getSharedToken(), activityBrief.getAid())
-                .a(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.handleBasePlatformCode())
                 .v(SellerManageActivity::filterSellerManage)
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((Consumer<List>) sellerInfos -> {
                     sellers = sellerInfos;
                     addButton.setEnabled(true);

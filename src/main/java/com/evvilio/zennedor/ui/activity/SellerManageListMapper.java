@@ -1,13 +1,13 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Runs SellerManageActivity.filterSellerManage on the emitted list and passes that same list on.
  */
-public final class SellerManageListMapper implements o {
+public final class SellerManageListMapper implements Function {
 
     public static final SellerManageListMapper INSTANCE = new SellerManageListMapper();
 

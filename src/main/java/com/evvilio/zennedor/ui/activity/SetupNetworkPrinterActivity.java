@@ -26,7 +26,7 @@ import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.EmptyException;
 import com.evvilio.network.api.IApi;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Consumer;
 
@@ -88,7 +88,7 @@ public class SetupNetworkPrinterActivity extends BaseActivity implements View.On
             final4Num = Integer.parseInt(final4);
         } catch (Exception ignored) {
         }
-        List<j<NetworkPrinterInfo>> requests = new ArrayList<>();
+        List<Flowable<NetworkPrinterInfo>> requests = new ArrayList<>();
         // Probes hosts 2 to 254 except this device's own last octet, which is 252 requests in the
         // usual case.
         for (int i = 2; i < 255; i++) {
@@ -96,12 +96,12 @@ public class SetupNetworkPrinterActivity extends BaseActivity implements View.On
                 continue;
             }
             String ip = netIp + i;
-            requests.add(ApiCompose.create(() -> IpValidator.checkPrinter(ip, 9100, 10000)).c(io.reactivex.z0.b.b()));
+            requests.add(ApiCompose.create(() -> IpValidator.checkPrinter(ip, 9100, 10000)).subscribeOn(io.reactivex.schedulers.Schedulers.io()));
 
         }
         // combine the results of all requests
         addDisposable(
-                j.d(requests, objects -> {
+                Flowable.zip(requests, objects -> {
                     List<NetworkPrinterInfo> list = new ArrayList<>();
                     for (Object o : objects) {
                         if (o instanceof NetworkPrinterInfo) {
@@ -114,10 +114,10 @@ public class SetupNetworkPrinterActivity extends BaseActivity implements View.On
                     return list;
                 }).p(results -> {
                     if (results.isEmpty()) {
-                        return j.a(new EmptyException(getString(R.string.tip_no_printer)));
+                        return Flowable.error(new EmptyException(getString(R.string.tip_no_printer)));
                     }
-                    return j.m(results);
-                }).a(ApiCompose.rxIoSchedulerHelper())
+                    return Flowable.just(results);
+                }).compose(ApiCompose.rxIoSchedulerHelper())
                         .b((Consumer<List<NetworkPrinterInfo>>) networkPrinterInfoList -> {
                             printerAdapter.setItems(networkPrinterInfoList);
                             printerAdapter.notifyChanged(true);
@@ -145,7 +145,7 @@ public class SetupNetworkPrinterActivity extends BaseActivity implements View.On
             final4Num = Integer.parseInt(final4);
         } catch (Exception ignored) {
         }
-        List<j<NetPrinterOverviewResponse>> requests = new ArrayList<>();
+        List<Flowable<NetPrinterOverviewResponse>> requests = new ArrayList<>();
         // Same host range as scanNetwork: 2 to 254, skipping this device's own last octet.
         for (int i = 2; i < 255; i++) {
             if (i == final4Num) {
@@ -161,13 +161,13 @@ public class SetupNetworkPrinterActivity extends BaseActivity implements View.On
                                 response.ip = ip;
                                 return response;
                             })
-                            .c(io.reactivex.z0.b.b())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             );
 
         }
         // combine the results of all requests
         addDisposable(
-                j.d(requests, objects -> {
+                Flowable.zip(requests, objects -> {
                     List<NetworkPrinterInfo> list = new ArrayList<>();
                     for (Object o : objects) {
                         if (o instanceof NetPrinterOverviewResponse) {
@@ -213,7 +213,7 @@ public class SetupNetworkPrinterActivity extends BaseActivity implements View.On
                     return list;
                 }).p(results -> {
                     if (results.isEmpty()) {
-                        return j.a(new EmptyException(getString(R.string.tip_no_printer)));
+                        return Flowable.error(new EmptyException(getString(R.string.tip_no_printer)));
                     }
                     // Checks the entries whose IP equals the cached default printer. If that IP
                     // has both USB slots, both rows are checked.
@@ -222,8 +222,8 @@ public class SetupNetworkPrinterActivity extends BaseActivity implements View.On
                         boolean sel = selPrinter != null && p.ip != null && p.ip.equals(selPrinter.ip);
                         p.checked = sel;
                     }
-                    return j.m(results);
-                }).a(ApiCompose.rxIoSchedulerHelper())
+                    return Flowable.just(results);
+                }).compose(ApiCompose.rxIoSchedulerHelper())
                         .b((Consumer<List<NetworkPrinterInfo>>) networkPrinterInfoList -> {
                             // The list is shown only on success. The empty view stays visible
                             // after an error so it can be tapped to rescan.

@@ -42,8 +42,8 @@ import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 import app.util.MathUtils;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -169,7 +169,7 @@ public class ShippingListActivity extends BaseActivity implements View.OnClickLi
         RxBus.with(this)
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_BILLING_RECORD_ADD)
-                .setOnNext(new g<RxEvent<?>>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
                     public void accept(RxEvent<?> rxEvent) throws Exception {
                         String aid = memberCard.getAid();
@@ -186,7 +186,7 @@ public class ShippingListActivity extends BaseActivity implements View.OnClickLi
         RxBus.with(this)
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_BILLING_RECORD_CHANGE)
-                .setOnNext(new g<RxEvent<?>>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
                     public void accept(RxEvent<?> rxEvent) throws Exception {
                         String aid = memberCard.getAid();
@@ -203,7 +203,7 @@ public class ShippingListActivity extends BaseActivity implements View.OnClickLi
         RxBus.with(this)
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_SUB_SHOP_CHANGE)
-                .setOnNext(new g<RxEvent<?>>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
                     public void accept(RxEvent<?> rxEvent) throws Exception {
                         // Only the field is updated. The new sub-shop takes effect on the next
@@ -235,13 +235,13 @@ public class ShippingListActivity extends BaseActivity implements View.OnClickLi
         Long mochaId = subShopInfo.mch_id;
         // Kind list and goods list for the current sub-shop are combined into one GoodsItemAndKind
         // before the lines are built.
-        j<GoodsItemAndKind> original = j.b(
+        Flowable<GoodsItemAndKind> original = Flowable.zip(
                 MchKindRepository.queryMchKinds(mochaId),
                 SyncHelper.queryGoodsByAdMode(aid, mochaId, 1),
                 GoodsItemAndKind::new);
 
         addDisposable(original
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(values -> {
                     List<MchKindItem> mchKindItems = values.kindList;
                     List<GoodsItem> goodsItems = values.goodsList;

@@ -33,8 +33,8 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,7 +75,7 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
     private ActivityBrief activityBrief;
     private SubShopInfo shopInfo;
     private SortBillingParam billingParam;
-    private c loadDisposable;
+    private Disposable loadDisposable;
     private RecyclerView kindRecyclerView,goodsRecyclerView;
     private MchKindAdapter8 kindAdapter = null;
     private View contentLayout,footerView,dropdownPanel;
@@ -166,7 +166,7 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
         addDisposable(DaoHelper.getInstance().loadKindItems(memberCardMid, MchKindItem.KindType.Default.getValue(), true).v((kindItems) -> {
             kindItems.add(0, new MchKindItem(this.getString(R.string.kind_all)));
             return kindItems;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((kindItems) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b((kindItems) -> {
             contentLayout.setVisibility(View.VISIBLE);
             retryView.setVisibility(View.GONE);
             this.kindItems = kindItems;
@@ -241,12 +241,12 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
         dispose(loadDisposable);
         DaoHelper dataManager = DaoHelper.getInstance();
         Integer status = 1;
-        j<List<GoodsItem>> all =  dataManager.loadGoodsItemsWhere(memberCardMid, status, new WhereCondition[0]).v(treasures -> {
+        Flowable<List<GoodsItem>> all =  dataManager.loadGoodsItemsWhere(memberCardMid, status, new WhereCondition[0]).v(treasures -> {
             Collections.sort(treasures, new GoodsItem.GoodsKindComparator(this.kindItems));
             return treasures;
         });
 
-        j<List<GoodsItem>> flowable = selectedKind.name.equals(getString(R.string.kind_all)) && (selectedKind.mid == null) ?
+        Flowable<List<GoodsItem>> flowable = selectedKind.name.equals(getString(R.string.kind_all)) && (selectedKind.mid == null) ?
                 all : DaoHelper.getInstance().loadGoodsItemsByTime(memberCardMid, status, selectedKind.mid.longValue());
 
         loadDisposable = flowable.v(goods -> {
@@ -256,7 +256,7 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
                 inputSimpleGoodsItems.add(inputSimpleGoodsItem);
             }
             return inputSimpleGoodsItems;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((items) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b((items) -> {
             // set the selected status to simple goods item
             copyInputValues(items);
             this.updateGoodsAdapter(items, true);

@@ -36,7 +36,7 @@ import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -205,7 +205,7 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
         AidPidParam param = new AidPidParam(aid, pid);
 
         addDisposable(IApi.getPlatformService().getMemberCardDetail(IApi.getSharedToken(), param)
-                .a(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.handleBasePlatformCode())
                 .p(card -> {
                     // This local shadows the memberCard field; the field still supplies aid above.
                     ConsumptionDetail memberCard = null;
@@ -231,7 +231,7 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
                         // A requested branch that is missing ends the chain before goods are
                         // queried and before cardInfo is set; the failure callback toasts this
                         // message.
-                        if (memberCard == null) return j.a(new EmptyException(getString(R.string.tip_missing_card_car)));
+                        if (memberCard == null) return Flowable.error(new EmptyException(getString(R.string.tip_missing_card_car)));
                     }
 
                     // cardInfo is set before the goods query, so it stays set even if that query
@@ -239,7 +239,7 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
                     cardInfo = memberCard != null ? memberCard : new ConsumptionDetail(card);
                     return SyncHelper.queryGoodsByAdMode(aid, mchId, 1);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(goods -> {
                     // 构造带有分拣重量的商品列表
                     goodsList = new ArrayList<>();
@@ -308,7 +308,7 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
         showBlankDialog();
 
         addDisposable(SyncHelper.queryGoodsByAdMode(aid, mchId, 1)
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(goods -> {
                     // 构造带有分拣重量的商品列表
                     goodsList = new ArrayList<>();

@@ -25,14 +25,14 @@ import com.evvilio.network.api.bean.GoodsItemDao;
 import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import app.util.callback.ValueCallback;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import io.reactivex.r0.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,7 +62,7 @@ public class SortBillingSearchActivity extends BaseActivity implements View.OnCl
     private InputDoubleGoodsAdapter2 resultAdapter = null;
 
     private ArrayList<InputDoubleGoodsItem> selectedGoods;
-    private c searchDisposable;
+    private Disposable searchDisposable;
     private String keyword;
 
     public static void start(BaseActivity activity,
@@ -96,18 +96,18 @@ public class SortBillingSearchActivity extends BaseActivity implements View.OnCl
 
         editText.postDelayed(() -> OrderDisplayHelper.showKeyboard(this, editText), 200);
 
-        addDisposable(x0.k(editText)
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(editText)
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
 
                     @Override
-                    public void onNext(p1 value) {
+                    public void onNext(TextViewTextChangeEvent value) {
                         // Every emitted text runs a search; the IME search action below runs the
                         // same search at once.
-                        String text = value.d().toString();
+                        String text = value.text().toString();
                         searchGoods(text);
                     }
                 }));
@@ -152,7 +152,7 @@ public class SortBillingSearchActivity extends BaseActivity implements View.OnCl
                 .fetchGoodsItemsByCondition(mchId, keyword,
                         new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
                 .b(DaoHelper.getInstance().fetchMchKindItems(mchId), SortBillingSearchActivity::sortByKind)
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(list -> {
                     List<InputDoubleGoodsItem> goodsItems = new ArrayList<>();
 

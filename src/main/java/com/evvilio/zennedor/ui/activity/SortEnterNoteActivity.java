@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +47,7 @@ public class SortEnterNoteActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sort_enter_note);
 
@@ -103,7 +103,7 @@ public class SortEnterNoteActivity extends BaseActivity implements View.OnClickL
                 sortNote.getMchId(),
                 sortNote.getClientName(),
                 sortNote.getGoodsName())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(datas -> {
                     noteAdapter.d(datas);
                     noteAdapter.b(true);

@@ -70,7 +70,7 @@ import recycler.adapter.MultiTypeAdapter;
 import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Action;
 
 import java.math.BigDecimal;
@@ -317,7 +317,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
         rs.add(nn);
       }
       return rs;
-    }).a(ApiCompose.rxIoSchedulerHelper()).b(list -> {
+    }).compose(ApiCompose.rxIoSchedulerHelper()).b(list -> {
       tagAdapter.setItems(list);
       tagAdapter.notifyChanged(true);
     }, error -> ToastUtils.showError(self(), error)));
@@ -818,7 +818,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
    * numberKeyInput. An empty key emits an empty list and clears the selection.
    */
   private void searchGoodsByInput(String key, boolean emptyError) {
-    j<List<QuickWord>> emptySource = ApiCompose.create(() -> {
+    Flowable<List<QuickWord>> emptySource = ApiCompose.create(() -> {
       List<QuickWord> rs = new ArrayList<>();
       if (!TextUtils.isEmpty(key)) {
         QuickWord noti = new QuickWord();
@@ -827,7 +827,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
       }
       return rs;
     });
-    j<List<QuickWord>> flow = j.m(key).p(input -> {
+    Flowable<List<QuickWord>> flow = Flowable.just(key).p(input -> {
       // Only the number keyboard's digit path reaches this search, so input holds digits only.
       int goodsSn = Integer.parseInt(input);
       if (SearchPosition.GoodsSn.getDescribe().equals(PageConfigHelper.getSearchPosition(pageConfig))) {
@@ -853,7 +853,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
     // Chooses the query or the placeholder source by key length. A null key always takes the
     // placeholder path.
     flow = (key != null && key.length() >= PageConfigHelper.getMinSearchLength(pageConfig)) ? flow : emptySource;
-    addDisposable(flow.a(ApiCompose.rxIoSchedulerHelper()).b(goodsItems -> {
+    addDisposable(flow.compose(ApiCompose.rxIoSchedulerHelper()).b(goodsItems -> {
       if (goodsItems.size() > 0) {
         QuickWord first = goodsItems.get(0);
         first.selected = true;
@@ -875,7 +875,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
   private void searchGoodsByAlpha(String key, boolean emptyError) {
     // The first result is marked selected here, and selectedWord is set again when the results
     // arrive.
-    j<List<QuickWord>> end = DaoHelper.getInstance().queryGoodsByAlpha(subShopInfo.mch_id, key, "#", "&",
+    Flowable<List<QuickWord>> end = DaoHelper.getInstance().queryGoodsByAlpha(subShopInfo.mch_id, key, "#", "&",
         AlphaNumberKeyBoard.SHARP_KEY_VALUES, AlphaNumberKeyBoard.AND_KEY_VALUES)
       .p(goodsList -> {
         List<QuickWord> quickWords = new ArrayList<>();
@@ -892,11 +892,11 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
           quickWords.add(word);
         }
         if (emptyError && quickWords.isEmpty()) {
-          return j.a(new EmptyException(getString(R.string.please_input_unit_number)));
+          return Flowable.error(new EmptyException(getString(R.string.please_input_unit_number)));
         }
-        return j.m(quickWords);
+        return Flowable.just(quickWords);
       });
-    addDisposable(end.a(ApiCompose.rxIoSchedulerHelper()).b(quickWords -> {
+    addDisposable(end.compose(ApiCompose.rxIoSchedulerHelper()).b(quickWords -> {
       if (quickWords.size() > 0) {
         selectedWord = quickWords.get(0);
       } else {
@@ -1066,7 +1066,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
     }).p(modifyParam -> {
 
       return IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), modifyParam.order_id, modifyParam);
-    }).a(ApiCompose.<BasePlatformResponse>handlePlatformCodeIgnoreData()).a(ApiCompose.<BasePlatformResponse>rxIoSchedulerHelper()).b(rs -> {
+    }).compose(ApiCompose.<BasePlatformResponse>handlePlatformCodeIgnoreData()).compose(ApiCompose.<BasePlatformResponse>rxIoSchedulerHelper()).b(rs -> {
       button.setEnabled(true);
       dismissPauseDialog();
       ToastUtils.show(getString(R.string.tips_added_goods));

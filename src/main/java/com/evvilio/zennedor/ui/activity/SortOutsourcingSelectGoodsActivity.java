@@ -49,8 +49,8 @@ import app.util.callback.r;
 import app.util.k0;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,7 +71,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
     private Button confirmButton;
     private SubShopInfo subShopInfo;
     private OrderDateLabel orderDateLabel;
-    private c searchDisposable;
+    private Disposable searchDisposable;
     private List<CheckableGoodsSortStaItem> allGoodsSortList;
     private SortOutsourcingParam sortOutsourcingParam;
     private ArrayList<CheckableGoodsSortStaItem> selectedItems;
@@ -298,7 +298,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
                             }
                         }
                     }
-                    return j.b(j.m(goodsSortList),
+                    return Flowable.zip(Flowable.just(goodsSortList),
                             SyncHelper.queryGoodsByAdMode(aid, mchId, 1),
                             this::fillGoodsInfo);
                 }).v(allSortList -> {
@@ -353,7 +353,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
                     allGoodsSortList = items;
                     return filterGoodsSortList(searchEdit.getText().toString(), items);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(sortStaItems -> {
                     showGoodsSortList(sortStaItems);
                     swipeRefreshLayout.setRefreshing(false);
@@ -369,7 +369,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
         // allGoodsSortList is null and the result is an empty list.
         searchDisposable = ApiCompose.create(() -> {
             return filterGoodsSortList(text, allGoodsSortList);
-        }).a(ApiCompose.rxIoSchedulerHelper())
+        }).compose(ApiCompose.rxIoSchedulerHelper())
                 .b(needSortedList -> {
                     showGoodsSortList(needSortedList);
                 }, throwable -> {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.c;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -58,7 +58,7 @@ import app.core.main.common.util.NumberHelper;
 import app.core.main.common.util.FileHelper;
 import app.config.AppConstants;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -415,7 +415,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 								}
 							}
 
-							return j.m(new ArrayList<>(itemArrayMap.values()));
+							return Flowable.just(new ArrayList<>(itemArrayMap.values()));
 						})
 						.p(sortStaItems -> {
 							List<Integer> goodsIds = new ArrayList<>();
@@ -423,7 +423,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 								goodsIds.add(sortStaItem.gid);
 							}
 
-							return j.b(
+							return Flowable.zip(
 									DaoHelper.getInstance().queryKindList(mchId),
 									DaoHelper.getInstance().queryGoodsList(goodsIds),
 									(kindList, goodsList) -> {
@@ -517,7 +517,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 
 							return sortStaItems;
 						})
-						.a(ApiCompose.rxIoSchedulerHelper())
+						.compose(ApiCompose.rxIoSchedulerHelper())
 						.b(sortStaItems -> {
 							// The spinner is turned off only when this load turned it on, on
 							// success and on error alike.
@@ -575,7 +575,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 			case R.id.printText:
 				// The print, share and PDF actions build their data from the list and totals shown
 				// at the time of the click.
-				addDisposable(PrintOrderHelper.printWithPaperFormat((c) this, (PmData) buildPrintData()));
+				addDisposable(PrintOrderHelper.printWithPaperFormat((FragmentActivity) this, (PmData) buildPrintData()));
 				break;
 			case R.id.shareText:
 				PmData.PmSortStaAllData data = buildPrintData();
@@ -601,7 +601,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 							}
 							return goodsMap;
 						})
-						.a(ApiCompose.rxIoSchedulerHelper())
+						.compose(ApiCompose.rxIoSchedulerHelper())
 						.b(goodsMap -> {
 							// When one client is selected it is preset in the quotation.
 							// pidChangable still lets the user pick another.

@@ -40,8 +40,8 @@ import app.order.print.MchKindRepository;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class SortStaForSorterActivity extends BaseActivity implements View.OnCli
 
                             final MultiGoodsSort multiGoodsSort = new MultiGoodsSort(goodsSortList1, goodsSortList2, goodsSortList3);
 
-                            return j.m(multiGoodsSort);
+                            return Flowable.just(multiGoodsSort);
                         })
                         .p(multiGoodsSort -> {
                             // 商品名 -> GoodsSortEfficiencyItem
@@ -325,19 +325,19 @@ public class SortStaForSorterActivity extends BaseActivity implements View.OnCli
 
                             // The table is built from merged together with the goods list and
                             // merchant kinds, which only decide the column order.
-                            j<HashMap<String, GoodsSortEfficiencyStaItem>> leftFlowable =
-                                    j.m(merged);
-                            j<List<GoodsItem>> rightFlowable =
+                            Flowable<HashMap<String, GoodsSortEfficiencyStaItem>> leftFlowable =
+                                    Flowable.just(merged);
+                            Flowable<List<GoodsItem>> rightFlowable =
                                     SyncHelper.queryGoodsByAdMode(activityBrief.getAid(), subShopInfo.mch_id, 1);
-                            j<List<MchKindItem>> mchKindFlowable =
+                            Flowable<List<MchKindItem>> mchKindFlowable =
                                     MchKindRepository.queryMchKinds(subShopInfo.mch_id);
 
-                            return j.b(
+                            return Flowable.zip(
                                     leftFlowable, rightFlowable, mchKindFlowable,
                                     (left, right, mchKind) -> buildTable(left, right, mchKind));
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((g<SortStaCellCompose>) compose -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .b((Consumer<SortStaCellCompose>) compose -> {
                             // This enables the button but leaves it INVISIBLE as set in initViews.
                             // The dialog is dismissed on both success and error.
                             actionButton.setEnabled(true);
@@ -346,7 +346,7 @@ public class SortStaForSorterActivity extends BaseActivity implements View.OnCli
                             adapter.setData(compose.getColTitles(), compose.getRowTitles(), compose.getCells());
 
                             dismissPauseDialog();
-                        }, (g<Throwable>) e -> {
+                        }, (Consumer<Throwable>) e -> {
                             ToastUtils.showError(SortStaForSorterActivity.this, e);
                             dismissPauseDialog();
                         }));

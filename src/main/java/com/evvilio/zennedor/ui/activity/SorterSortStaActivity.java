@@ -12,7 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -73,7 +73,7 @@ public class SorterSortStaActivity extends BaseActivity implements View.OnClickL
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sorter_sort_sta);
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
@@ -307,7 +307,7 @@ public class SorterSortStaActivity extends BaseActivity implements View.OnClickL
                     Collections.sort(data, new SorterSortStaItem.SortWeightComparator());
                     return data;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(data -> {
                     deliveryTimeText.setText(getString(R.string.time_title_text,
                             deliveryTimeLabel.getDeliveryTimeText(dateFormat)));

@@ -111,8 +111,8 @@ public class StaffAccountManagementActivity extends BaseActivity implements View
         // The request is scoped by the aid of the member card read in onCreate.
         AccountListParam param = new AccountListParam(memberCard.getAid());
         addDisposable(IApi.getPlatformService().cAccountList(IApi.getSharedToken(), param)
-                .a(ApiCompose.handleBasePlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(list -> {
                     // The server list replaces the previous one outright. The row click handlers
                     // read this field, so they always see the result of the latest successful
@@ -401,8 +401,8 @@ public class StaffAccountManagementActivity extends BaseActivity implements View
         showLoading();
         AuthorityUserParam param = new AuthorityUserParam(uid);
         addDisposable(IApi.getPlatformService().authorityUser(IApi.getSharedToken(), param)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(response -> {
                     hideLoading();
                     ToastUtils.showToast(getString(R.string.authority_success));

@@ -65,8 +65,8 @@ import com.evvilio.poultry.model.GoodsListItem;
 import com.evvilio.poultry.model.ShelfGoods;
 import com.evvilio.poultry.ui.activity.StockQueryKindStaExportSettingActivity;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.SortOrderUtil;
 import app.order.print.PermissionHelper;
 import app.order.print.ConsumptionKeyBuilder;
@@ -87,8 +87,8 @@ import app.ui.stockquery.StockQueryFragment;
 import app.common.listener.GoodsSimpleDelegate;
 import app.common.ComposeResult;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -194,19 +194,19 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
         // Each keyword change resets the kind selection to "all" before filtering, so the keyword
         // searches the whole stock list rather than the current kind.
         addDisposable(
-                x0.k(searchEdit)
-                        .Q()
-                        .b(300L, TimeUnit.MILLISECONDS)
-                        .c(io.reactivex.z0.b.b())
-                        .a(io.reactivex.q0.e.a.a())
-                        .f(new EmptyRxObserver<p1>() {
+                RxTextView.textChangeEvents(searchEdit)
+                        .skipInitialValue()
+                        .debounce(300L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                             @Override
-                            public void onNext(p1 event) {
+                            public void onNext(TextViewTextChangeEvent event) {
                                 if (!(selectedKind == null || selectedKind.isAll())) {
                                     selectAllKind();
                                 }
 
-                                String keyWord = event.d().toString();
+                                String keyWord = event.text().toString();
                                 filterStock(keyWord);
                             }
                         }));
@@ -363,7 +363,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                     gidList.add(item.gid);
                 }
             }
-            return j.b(DaoHelper.getInstance().loadKindItems(mchId),
+            return Flowable.zip(DaoHelper.getInstance().loadKindItems(mchId),
                     DaoHelper.getInstance().loadGoodsItems(gidList),
                     (items, goodsItems) -> {
                         ArrayMap<Integer, Long> mainKindMap = new ArrayMap<>();
@@ -487,10 +487,10 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                     gidList.add(goods.gid);
                 }
             }
-            return j.b(DaoHelper.getInstance().loadKindItems(mchId),
+            return Flowable.zip(DaoHelper.getInstance().loadKindItems(mchId),
                     DaoHelper.getInstance().loadGoodsItems(gidList),
                     (kindItems, goodsItems) -> bindGoodsInfo(warehouseGoodsList, kindItems, goodsItems));
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(result -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(result -> {
             refreshLayout.setRefreshing(false);
             stockList = result;
             // Export stays disabled while the list is null or empty.
@@ -698,7 +698,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                 PermissionHelper.requestStoragePermission(self(), () -> {//--分享
                     String dirPath = AppConstants.APP_ROOT_DIR;
                     FileUtils.ensureDirectory(dirPath);
-                    j<PmData> dataFlowable = buildPrintData(subShopInfo, stockList,
+                    Flowable<PmData> dataFlowable = buildPrintData(subShopInfo, stockList,
                             PmData.DataPurpose.EXCEL);
                     addDisposable(ShareHelper2.getInstance()
                             .shareDataToFileAsync(this, dataFlowable, dirPath, v, null));
@@ -817,7 +817,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                             gidList.add(item.gid);
                         }
                     }
-                    return j.b(DaoHelper.getInstance().loadKindItems(mchId),
+                    return Flowable.zip(DaoHelper.getInstance().loadKindItems(mchId),
                             DaoHelper.getInstance().loadGoodsItems(gidList),
                             (items, goodsItems) -> {
                                 ArrayMap<Integer, Long> mainKindMap = new ArrayMap<>();
@@ -965,10 +965,10 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                             gidList.add(goods.gid);
                         }
                     }
-                    return j.b(DaoHelper.getInstance().loadKindItems(mchId),
+                    return Flowable.zip(DaoHelper.getInstance().loadKindItems(mchId),
                             DaoHelper.getInstance().loadGoodsItems(gidList),
                             (kindItems, goodsItems) -> bindListItemInfo(warehouseGoodsList, kindItems, goodsItems));
-                }).a(ApiCompose.rxIoSchedulerHelper()).b(listItems -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper()).b(listItems -> {
                     // Columns come from the label pairs stored for this account, activity mode,
                     // module type and Excel format.
                     StockKindStaTableParam data = new StockKindStaTableParam(LabelPairChecked.OutputFormat.excel,
@@ -1065,7 +1065,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
             composeResult.totalAmount = minCount;
             composeResult.kindCount = kindList.size();
             return composeResult;
-        }).a(ApiCompose.rxComputationScheduleHelper()).b(param -> {
+        }).compose(ApiCompose.rxComputationScheduleHelper()).b(param -> {
             List showGoods = (List) param.goods;
             String briefUnit = unitName;
             String s1 = param.kindCount + "项";
@@ -1111,7 +1111,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
             builder.recalcSubtotal();
             builder.export(shared);
             return shared;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(file -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(file -> {
             dismissPauseDialog();
             button.setEnabled(true);
             WeChatShare.shareExcelWithFileName(this, file, "分享" + excelName);
@@ -1134,7 +1134,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
      * sorted by KindPairComparator. Each header's totals are then filled in, and the list is
      * turned into PmData for the given purpose. A null dataList yields data with no rows.
      */
-    public j<PmData> buildPrintData(SubShopInfo subShopInfo, List<ShelfGoods> dataList,
+    public Flowable<PmData> buildPrintData(SubShopInfo subShopInfo, List<ShelfGoods> dataList,
                                     PmData.DataPurpose purpose) {
         Long mchId = subShopInfo.mch_id;
         return ApiCompose.create(() -> {//整理主分类
@@ -1378,12 +1378,12 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                 ExcelWriter.writeExcel(readExcelList, shared);
                 // Write errors are passed on as an error item, so the error branch re-enables the
                 // button and reports it.
-                return j.m(shared);
+                return Flowable.just(shared);
             } catch (Exception e) {
                 e.printStackTrace();
-                return j.a(e);
+                return Flowable.error(e);
             }
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(file -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(file -> {
             dismissPauseDialog();
             button.setEnabled(true);
             WeChatShare.shareExcelWithFileName(this, file, "分享" + excelName);
@@ -1467,7 +1467,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
     }
 
     private void loadKinds(List<ShelfGoods> goodsList,
-                           g<List<MchKindItem>> onNext) {
+                           Consumer<List<MchKindItem>> onNext) {
         Long mchId = subShopInfo.mch_id;
         addDisposable(DaoHelper.getInstance().loadKindItemsByFlag(mchId, MchKindItem.KindType.Default.getValue(),
                 false)
@@ -1497,7 +1497,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                     return matchedKindItemList;
                 }).v(kindItems -> bindSubKinds(goodsList, kindItems))
                 .v(StockQueryActivity::markAllSelected)
-                .a(ApiCompose.rxIoSchedulerHelper()).b(kindItems -> {
+                .compose(ApiCompose.rxIoSchedulerHelper()).b(kindItems -> {
                     if (onNext != null) {
                         onNext.accept(kindItems);
                     }

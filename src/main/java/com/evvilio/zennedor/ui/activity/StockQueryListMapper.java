@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Passes the captured parent list and the emitted list to filterGoodsByKind, then emits the
  * emitted list.
  */
-public final class StockQueryListMapper implements o {
+public final class StockQueryListMapper implements Function {
 
     private final List mListParent;
 

@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.c;
+import io.reactivex.functions.BiFunction;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Same shape as StockQueryMergeFunction but calls mergeStockQueryAlt. It returns the captured
  * list, not an input.
  */
-public final class StockQueryMergeAltFunction implements c {
+public final class StockQueryMergeAltFunction implements BiFunction {
     private final List items;
 
     public StockQueryMergeAltFunction(List list) {

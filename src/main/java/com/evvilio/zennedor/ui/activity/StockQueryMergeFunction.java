@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.c;
+import io.reactivex.functions.BiFunction;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Merges both incoming lists into the captured list via mergeStockQuery and returns the captured
  * list.
  */
-public final class StockQueryMergeFunction implements c {
+public final class StockQueryMergeFunction implements BiFunction {
     private final List items;
 
     public StockQueryMergeFunction(List list) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -47,7 +47,7 @@ import app.util.MathUtils;
 import app.common.ComposeResult;
 import recycler.adapter.MultiTypeAdapter;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -222,7 +222,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
         // Disabled until the new per-goods list is ready, so the list screen is not opened with an
         // earlier result. It stays disabled if loading fails.
         listButton.setEnabled(false);
-        addDisposable(j.b(
+        addDisposable(Flowable.zip(
                 DaoHelper.getInstance().observeOrderRecords(activityBrief.getAid(), merchant_id, buildSalesConditions().toArray(new WhereCondition[0])),
                 DaoHelper.getInstance().observeOrderRecords(activityBrief.getAid(), merchant_id, buildGoodsConditions().toArray(new WhereCondition[0])),
                 (orders, goodsInOrders)->{
@@ -372,7 +372,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
                         gids.add(item.gid);
                     }
 
-                    return j.b(
+                    return Flowable.zip(
                             DaoHelper.getInstance().fetchMchKindItems(merchant_id),
                             DaoHelper.getInstance().loadGoodsItemsByIds(gids),
                             (kindItems, goodsItems)->{
@@ -470,7 +470,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
 
                     return item;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((items)->{
                     // Only hide the spinner if this call turned it on.
                     if (isShowProgress) refreshLayout.setRefreshing(false);
@@ -523,7 +523,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gross_profit_sta_list);
 

@@ -28,7 +28,7 @@ import app.util.ImageUtils;
 import app.util.ToastUtils;
 import app.util.WeChatShare;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class StoreQrCodeActivity extends BaseActivity
         showWaitDialog();
         actionButton.setEnabled(false);
         addDisposable(IApi.getPlatformService().getcStoryRank(IApi.getSharedToken(), memberCard.getAid(), 1, PAGE_SIZE)
-        .a(ApiCompose.handleOriginPlatformCode())
+        .compose(ApiCompose.handleOriginPlatformCode())
         .p(r-> {
             // Only the first entry of the first page is used. When there are none, a placeholder
             // story is created and the list is fetched once more. If it is still empty, the chain
@@ -134,12 +134,12 @@ public class StoreQrCodeActivity extends BaseActivity
                 param.data.add(parameter);
 
                 return IApi.getPlatformService().cstoryEvoucher(IApi.getSharedToken(), PlatformPreference.INSTANCE.getUserId(), param)
-                        .a(ApiCompose.handleBasePlatformCode())
+                        .compose(ApiCompose.handleBasePlatformCode())
                         .p(id->IApi.getPlatformService().getcStoryRank(IApi.getSharedToken(), memberCard.getAid(), 1, PAGE_SIZE))
-                        .a(ApiCompose.handleOriginPlatformCode())
+                        .compose(ApiCompose.handleOriginPlatformCode())
                         .p(rankList-> {
                             if (rankList.getTotalNum() == 0) {
-                                return j.a(new ApiException("create then get,but total num is 0 "));
+                                return Flowable.error(new ApiException("create then get,but total num is 0 "));
                             }
                             return createQrCode(memberCard, subShopInfo, rankList.getData().get(0));
                         });
@@ -148,7 +148,7 @@ public class StoreQrCodeActivity extends BaseActivity
                 return createQrCode(memberCard, subShopInfo, r.getData().get(0));
             }
         })
-        .a(ApiCompose.rxIoSchedulerHelper())
+        .compose(ApiCompose.rxIoSchedulerHelper())
         .b(d-> {
             Picasso.f().b(d.imgUrl)
                     .a(Bitmap.Config.RGB_565)
@@ -163,7 +163,7 @@ public class StoreQrCodeActivity extends BaseActivity
         }));
     }
 
-    private j<CreatewxqrCodeDate> createQrCode(ActivityBrief memberCard, SubShopInfo subShopInfo, StoryRank rank) {
+    private Flowable<CreatewxqrCodeDate> createQrCode(ActivityBrief memberCard, SubShopInfo subShopInfo, StoryRank rank) {
         CreatewxqrCodeParam param = new CreatewxqrCodeParam();
         String uid = PlatformPreference.INSTANCE.getUserId();
 
@@ -177,7 +177,7 @@ public class StoreQrCodeActivity extends BaseActivity
         param.is_hyaline = param.auto_color = false;
 
         return IApi.getPlatformFileService().createwxqrCode(IApi.getSharedToken(), uid, "YOUR_WECHAT_APP_ID", param)
-        .a(ApiCompose.handleBasePlatformCode());
+        .compose(ApiCompose.handleBasePlatformCode());
     }
 
 }

@@ -28,8 +28,8 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.MchKindRepository;
 import app.util.ToastUtils;
 
@@ -153,17 +153,17 @@ public class SupplierBatchSettingSelectGoodsActivity extends ZennedorBaseActivit
     private void initViews() {
         selectButton = findViewById(R.id.btn_select_goods);
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
                 .c(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<p1>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textViewTextChangeEvent) {
+                    public void onNext(TextViewTextChangeEvent textViewTextChangeEvent) {
                         // Every change of the search text filters the full goodsList again, not
                         // the last result.
-                        final String query = String.valueOf(textViewTextChangeEvent.d().toString());
+                        final String query = String.valueOf(textViewTextChangeEvent.text().toString());
                         filterGoods(false, query, goodsList);
                     }
                 }));
@@ -343,7 +343,7 @@ public class SupplierBatchSettingSelectGoodsActivity extends ZennedorBaseActivit
                     selectedKinds = availableKinds;
                     return result;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((Consumer<List<Object>>) data -> {
                     if (forceRefresh) {
                         dismissLoadingDialog();

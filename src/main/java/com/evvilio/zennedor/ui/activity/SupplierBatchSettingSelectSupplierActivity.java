@@ -32,8 +32,8 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.MchCreateParam;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.ui.dialog.ConfirmDialog;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
@@ -116,15 +116,15 @@ public class SupplierBatchSettingSelectSupplierActivity extends ZennedorBaseActi
     private void initViews() {
         confirmButton = findViewById(R.id.btn_confirm);
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
                 .c(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<p1>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textViewTextChangeEvent) {
-                        final String query = String.valueOf(textViewTextChangeEvent.d().toString());
+                    public void onNext(TextViewTextChangeEvent textViewTextChangeEvent) {
+                        final String query = String.valueOf(textViewTextChangeEvent.text().toString());
                         // Filters the full list loaded from the database, not the last result.
                         filterSuppliers(false, query, suppliers);
                     }
@@ -155,7 +155,7 @@ public class SupplierBatchSettingSelectSupplierActivity extends ZennedorBaseActi
             Collections.sort(cards, new ConsumptionDetail.CardLevelPrizeIdAscendingComparator());
             return cards;
         })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((Consumer<List<CheckedConsumptionDetail>>) data -> {
                     // The unfiltered list is kept as the base for every later search.
                     suppliers = data;
@@ -240,8 +240,8 @@ public class SupplierBatchSettingSelectSupplierActivity extends ZennedorBaseActi
 
         showBlankDialog();
         addDisposable(IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), subShopInfo.mch_id, mchCreateParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((Consumer<BasePlatformResponse>) result -> {
                     dismissPauseDialog();
                     // The database is written only after the server accepted the update. The
@@ -283,7 +283,7 @@ public class SupplierBatchSettingSelectSupplierActivity extends ZennedorBaseActi
             }
             return result;
         })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((Consumer<List<CheckedConsumptionDetail>>) data -> {
                     // The filter returns the same row objects, so checked flags and
                     // selectedSupplier survive a search. A selected supplier hidden by the filter

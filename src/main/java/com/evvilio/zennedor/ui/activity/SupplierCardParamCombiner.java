@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.activity;
 import com.evvilio.zennedor.model.ImportSupplier;
 import com.evvilio.network.api.bean.ConsumptionDetail;
 
-import io.reactivex.u0.c;
+import io.reactivex.functions.BiFunction;
 
 import java.util.List;
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Combines the imported rows and the consumption details into card parameters.
  */
-class SupplierCardParamCombiner implements c<List<Map<Integer, Object>>, List<ConsumptionDetail>, List<Object>> {
+class SupplierCardParamCombiner implements BiFunction<List<Map<Integer, Object>>, List<ConsumptionDetail>, List<Object>> {
 
     /**
      * Keeps the activity, name and mMchId that constructCardParam needs alongside the two combined

@@ -71,7 +71,7 @@ import app.util.ToastUtils;
 import app.log.Logger;
 import recycler.adapter.MultiTypeAdapter;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 
 import java.math.RoundingMode;
@@ -306,7 +306,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
      */
     private void submitBalanceChange(View view) {
         int change = (int) consumptionDetail.getMoney();
-        j<RechargeResponse> api = null;
+        Flowable<RechargeResponse> api = null;
         if (change < 0) {
             CardAddMinusParam param = buildDebitParam(change);
             api = IApi.getPlatformService().cardAddMch(
@@ -321,7 +321,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
             showEmptyMessage((CharSequence) getString(R.string.msg_processing, action));
             // The tapped view stays disabled until the request ends, whether it succeeds or fails.
             view.setEnabled(false);
-            addDisposable(api.a(ApiCompose.handleOriginPlatformCode()).a(ApiCompose.rxIoSchedulerHelper())
+            addDisposable(api.compose(ApiCompose.handleOriginPlatformCode()).compose(ApiCompose.rxIoSchedulerHelper())
                     .b(rechargeResponse -> {
                         view.setEnabled(true);
                         dismissPauseDialog();
@@ -750,15 +750,15 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
      */
     public void bindScannedCard(String pid) {
         CardUserParam param = new CardUserParam();
-        j<BasePlatformResponse> api = IApi.getPlatformService().cprizeDetail(IApi.getSharedToken(), pid)
-                .a(ApiCompose.handleBasePlatformCode())
+        Flowable<BasePlatformResponse> api = IApi.getPlatformService().cprizeDetail(IApi.getSharedToken(), pid)
+                .compose(ApiCompose.handleBasePlatformCode())
                 .p(cardDetail -> {
                     param.mapping = new Mapping(cardDetail);
                     return IApi.getPlatformService().cardRename(
                             IApi.getSharedToken(), consumptionDetail.getPrizeId(), param
-                    ).a(ApiCompose.handlePlatformCodeIgnoreData());
+                    ).compose(ApiCompose.handlePlatformCodeIgnoreData());
                 });
-        addDisposable(api.a(ApiCompose.rxIoSchedulerHelper())
+        addDisposable(api.compose(ApiCompose.rxIoSchedulerHelper())
                 .b(basePlatformResponse -> {
                     consumptionDetail.mapping = param.mapping;
                     DaoHelper.getInstance().e(consumptionDetail);
@@ -862,7 +862,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         // Only orders of this supplier's card, matched by prizeId, are listed.
         conditions.add(OrderRecordDao.Properties.Pid.eq(consumptionDetail.prizeId));
         WhereCondition[] whereConditions = conditions.toArray(new WhereCondition[0]);
-        j<List<OrderRecord>> flowable = DaoHelper.getInstance().b(memberCard.getAid(),
+        Flowable<List<OrderRecord>> flowable = DaoHelper.getInstance().b(memberCard.getAid(),
                 subShopInfo.mch_id, this.pageIndex, PAGE_SIZE, whereConditions);
         addDisposable(flowable.v(orderRecords -> {
             List<String> refTimeTags = new ArrayList<>();
@@ -878,7 +878,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
                 }
             }
             return OrderDisplayHelper.a(this, orderRecords, refTimeTags);
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(orderRecords -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(orderRecords -> {
             if (reload) {
                 orderAdapter.d(orderRecords);
             } else {

@@ -36,14 +36,14 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.MchCreateParam;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.MchKindRepository;
 import app.ui.dialog.ConfirmDialog;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,7 +80,7 @@ public class SupplierOneByOneSettingActivity extends ZennedorBaseActivity implem
     private MchKindAdapter4 kindTabAdapter = null;
     private List<MchKindItem> kindItems = null;
 
-    private c searchDisposable;
+    private Disposable searchDisposable;
 
     /**
      * Rebuilds the selection from scratch out of the rows now in the adapter. Kind headers are
@@ -146,15 +146,15 @@ public class SupplierOneByOneSettingActivity extends ZennedorBaseActivity implem
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
 
         // 输入监听
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textViewTextChangeEvent) {
-                        String keyword = textViewTextChangeEvent.d().toString();
+                    public void onNext(TextViewTextChangeEvent textViewTextChangeEvent) {
+                        String keyword = textViewTextChangeEvent.text().toString();
                         // Always filters the full wrapper list, not the previous result, so
                         // shortening the keyword brings items back.
                         filterGoods(false, keyword, filteredGoods);
@@ -281,8 +281,8 @@ public class SupplierOneByOneSettingActivity extends ZennedorBaseActivity implem
         showBlankDialog();
 
         addDisposable(IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), subShopInfo.mch_id, param)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(resp->{
                     dismissPauseDialog();
                     // Local goods are saved only after the server accepts the update.
@@ -308,7 +308,7 @@ public class SupplierOneByOneSettingActivity extends ZennedorBaseActivity implem
             showLoadingDialog();
         }
 
-        j<List<MchKindItem>> mchKindItemListFlowable = MchKindRepository.loadKinds(
+        Flowable<List<MchKindItem>> mchKindItemListFlowable = MchKindRepository.loadKinds(
                 subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
             .v(kindItemList -> {
                 // 添加未关联字段
@@ -321,7 +321,7 @@ public class SupplierOneByOneSettingActivity extends ZennedorBaseActivity implem
 
         addDisposableIfPresent(searchDisposable);
 
-        searchDisposable = j.m(goodsItemAndCards)
+        searchDisposable = Flowable.just(goodsItemAndCards)
             .v(goodsItemList->{
                 // An empty or null keyword passes the input list through unchanged.
                 if (TextUtils.isEmpty(keyword)){
@@ -399,7 +399,7 @@ public class SupplierOneByOneSettingActivity extends ZennedorBaseActivity implem
 
                 return DataList;
             })
-            .a(ApiCompose.rxIoSchedulerHelper())
+            .compose(ApiCompose.rxIoSchedulerHelper())
             .b(list -> {
                 if (showLoading){
                     dismissLoadingDialog();

@@ -224,8 +224,8 @@ public class SupplierUserInfoActivity extends ZennedorBaseActivity {
         // Blocks repeat taps while the request runs; both result paths enable it again.
         v.setEnabled(false);
         addDisposable(IApi.getPlatformService().cardRename(IApi.getSharedToken(), consumptionDetail.getPrizeId(), param)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(resp->{
                     v.setEnabled(true);
                     ToastUtils.showResource(R.string.rename_success);

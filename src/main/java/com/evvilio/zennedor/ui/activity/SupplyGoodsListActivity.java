@@ -37,8 +37,8 @@ import com.evvilio.network.param.CardUserParam;
 import app.ui.dialog.ConfirmDialog;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
@@ -85,15 +85,15 @@ public class SupplyGoodsListActivity extends BaseActivity implements View.OnClic
 		searchBar.postDelayed(() -> {
 			OrderDisplayHelper.showKeyboard(SupplyGoodsListActivity.this, searchBar);
 		}, 200);
-		addDisposable(x0.k(searchBar)
-			.Q()
-			.b(300, TimeUnit.MILLISECONDS)
-			.c(io.reactivex.z0.b.b())
-			.a(io.reactivex.q0.e.a.a())
-			.f(new EmptyRxObserver<p1>() {
+		addDisposable(RxTextView.textChangeEvents(searchBar)
+			.skipInitialValue()
+			.debounce(300, TimeUnit.MILLISECONDS)
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
 				@Override
-				public void onNext(p1 t) {
-					String searchKey = t.d().toString();
+				public void onNext(TextViewTextChangeEvent t) {
+					String searchKey = t.text().toString();
 					filterGoods(searchKey);
 				}
 			}));
@@ -263,7 +263,7 @@ public class SupplyGoodsListActivity extends BaseActivity implements View.OnClic
 		addDisposableIfPresent(searchSubscription);
 		searchSubscription = sourceOb
 			.b(DaoHelper.getInstance().queryGoodsKinds(subMchId), SupplyGoodsListActivity::sortByKind)
-			.a(ApiCompose.rxIoSchedulerHelper())
+			.compose(ApiCompose.rxIoSchedulerHelper())
 			.b(list -> {
 				adapter.d(list);
 				adapter.b(true);
@@ -284,8 +284,8 @@ public class SupplyGoodsListActivity extends BaseActivity implements View.OnClic
 		showEmptyMessage(getString(R.string.delete_supply_goods));
 		CardUserParam param = buildDeleteParam(CardGoods);
 		addDisposable(IApi.getPlatformService().cardRename(IApi.getSharedToken(), consumptionDetail.getPrizeId(), param)
-			.a(ApiCompose.handlePlatformCodeIgnoreData())
-			.a(ApiCompose.rxIoSchedulerHelper())
+			.compose(ApiCompose.handlePlatformCodeIgnoreData())
+			.compose(ApiCompose.rxIoSchedulerHelper())
 			.v(response -> {
 				// The local row is removed only after the platform code check passes. The delete
 				// event posted afterwards triggers reloadData.

@@ -377,7 +377,7 @@ public class SyncOrderDataActivity extends BaseActivity implements View.OnClickL
 						showProgressDialog(percent);
 					});
 				})
-			.a(ApiCompose.rxIoSchedulerHelper())
+			.compose(ApiCompose.rxIoSchedulerHelper())
 			.b(b -> {
 				ToastUtils.showResource(R.string.sync_data_success);
 				dismissPauseDialog();

@@ -47,7 +47,7 @@ public class SystemRechargeActivity extends BaseActivity implements View.OnClick
 		errorView.setVisibility(View.GONE);
 		addDisposable(IApi.getAgiService().getMemLevelPrice(IApi.getSharedToken())
 			.B(new RetryWhenHandler(2))
-			.a(ApiCompose.handleBaseRowCode())
+			.compose(ApiCompose.handleBaseRowCode())
 			.v(memLevelPrice -> {
 				List<RechargeOption> optionList = new ArrayList<>();
 				for (MemLevelPrice item : memLevelPrice) {
@@ -72,7 +72,7 @@ public class SystemRechargeActivity extends BaseActivity implements View.OnClick
 				}
 				return optionList;
 			})
-			.a(ApiCompose.rxIoSchedulerHelper())
+			.compose(ApiCompose.rxIoSchedulerHelper())
 			.b(option -> {
 				dismissPauseDialog();
 				contentView.setVisibility(View.VISIBLE);

@@ -764,7 +764,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 }
                 return candidates;
             }
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(new Consumer<ArrayList<ParsedGoodsItem>>() {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(new Consumer<ArrayList<ParsedGoodsItem>>() {
             @Override
             public void accept(ArrayList<ParsedGoodsItem> parseItems) {
                 showCandidateDialog(goodsItem, parseItems);
@@ -895,7 +895,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 }
                 return parsedItems;
             }
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(goodsItems -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(goodsItems -> {
             if (index >= 0 && parsedGoods.size() > index) {
                 parsedGoods.remove(index);
                 parsedGoods.addAll(index, goodsItems);
@@ -1320,7 +1320,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
         }).o(list -> buildCreateOrderParam(list)).i(new Function<DCreateOrderMchMixParam, i_2<OrderRecord>>() {
             @Override
             public i_2<OrderRecord> apply(DCreateOrderMchMixParam param) {
-                return IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param).a(ApiCompose.handleOriginPlatformCode()).o(new Function<CreateorderMinusResponse, OrderRecord>() {
+                return IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param).compose(ApiCompose.handleOriginPlatformCode()).o(new Function<CreateorderMinusResponse, OrderRecord>() {
                     @Override
                     public OrderRecord apply(CreateorderMinusResponse response) {
                         ArrayList<InputGoodsMatch> matches = toInputGoodsMatches(parsedGoodsList);
@@ -1339,7 +1339,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 param.firstPrint = false;
                 return param;
             });
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(param -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(param -> {
             v.setEnabled(true);
             dismissProgressDialog();
             RxBus.getDefault().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
@@ -1375,7 +1375,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
         param.mch_goods = new ArrayList<>();
         param.mch_goods.add(newItem);
         showLoadingDialog();
-        Disposable disposable = IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), subShopInfo.mch_id, param).a(ApiCompose.handlePlatformCodeIgnoreData()).a(ApiCompose.rxIoSchedulerHelper()).b(cMchUpdateResponse -> {
+        Disposable disposable = IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), subShopInfo.mch_id, param).compose(ApiCompose.handlePlatformCodeIgnoreData()).compose(ApiCompose.rxIoSchedulerHelper()).b(cMchUpdateResponse -> {
             dismissProgressDialog();
             loadThen(false, () -> {
                 Sentence sentence = parsedItem.sentence;

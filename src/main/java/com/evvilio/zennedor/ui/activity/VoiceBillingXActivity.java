@@ -243,7 +243,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
             holder.value = card;
             return holder;
         })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(holder -> {
                     ConsumptionDetail remote = (ConsumptionDetail) holder.value;
                     if (consumptionDetail == null && remote != null) {
@@ -432,7 +432,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
                                 throw new IllegalException(getString(R.string.not_support_speech_recognizer));
                             return true;
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(passed -> {
                             if (consumptionDetail == null) {
                                 ToastUtils.show(getString(R.string.please_select_vip));
@@ -796,7 +796,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
                     }
                     return list;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(list -> showGoodsChooser(target, list), err -> ToastUtils.showError(getContext(), err)));
     }
 
@@ -902,7 +902,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
                     }
                     return list;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(list -> {
                     hideSyncLoading();
                     if (insertAt >= 0 && displayedGoods.size() > insertAt) {
@@ -1228,7 +1228,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
                 .build(this, activityBrief, mid, channel, true, param, consumptionDetail, goods)
                 .i(requestBody -> IApi.getPlatformService()
                         .dCreateOrderMchMix(IApi.getSharedToken(), requestBody)
-                        .a(ApiCompose.handleOriginPlatformCode())
+                        .compose(ApiCompose.handleOriginPlatformCode())
                         .o(response -> {
                             ArrayList<InputGoodsMatch> matches = buildMatches(goods);
                             DaoHelper.getInstance().saveInputMatches(matches);
@@ -1248,7 +1248,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
                             return result;
                         })
                 )
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(result -> {
                     submitBtn.setEnabled(true);
                     hideLoading();
@@ -1311,8 +1311,8 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
                         subShopInfo.mch_id,
                         param
                 )
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(response -> {
                             hideLoading();
                             loadMemberThen(false, () -> {

@@ -467,7 +467,7 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
         // The loading indicator is hidden on both outcomes. On failure the callback is not called,
         // so the slot and pair lists stay as they were.
         addDisposable(IApi.getTerminalXmlService().uploadMedia(partMap, body)
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(new Consumer<WeUploadmediaResponse>() {
                     @Override
                     public void accept(WeUploadmediaResponse response) throws Exception {

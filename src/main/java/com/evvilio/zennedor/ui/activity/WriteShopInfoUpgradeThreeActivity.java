@@ -215,7 +215,7 @@ public class WriteShopInfoUpgradeThreeActivity extends BaseActivity implements V
                         encryptParam.account_number = info.account_number;
                         encryptParam.contact_email = info.contact_email;
                         return IApi.getPlatformFileService().merchantSubmitEncrypt(encryptParam)
-                                .a(ApiCompose.handleBasePlatformCode())
+                                .compose(ApiCompose.handleBasePlatformCode())
                                 .i(encryptData -> {
                                     SmallMchUpgradeInfo smallMchUpgradeInfo = buildUpgradeInfo(info, entity.serial_no, encryptData);
                                     return IApi.getTerminalXmlService().submitUpgrade(smallMchUpgradeInfo);
@@ -225,7 +225,7 @@ public class WriteShopInfoUpgradeThreeActivity extends BaseActivity implements V
                         return i_2.a(new ApiException(error));
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(new Consumer<BaseWepayResponse>() {
                     @Override
                     public void accept(BaseWepayResponse baseWepayResponse) throws Exception {

@@ -337,7 +337,7 @@ public class WriteShopInfoUpgradeTwoActivity extends BaseActivity implements Vie
         showLoading("图片上传中");
         addDisposable(IApi.getTerminalXmlService()
                 .uploadMedia(form, formFile)
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(new Consumer<WeUploadmediaResponse>() {
                     @Override
                     public void accept(WeUploadmediaResponse response) throws Exception {

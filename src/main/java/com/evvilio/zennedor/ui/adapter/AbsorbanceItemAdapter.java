@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.PrParsedGoodsItem;
@@ -34,12 +34,12 @@ public class AbsorbanceItemAdapter<T extends PrParsedGoodsItem> extends BaseItem
   }
 
   @Override
-  public void bindView(@i0 ItemViewHolder holder, @i0 T t) {
-    View root =   getView(holder, R.id.vw_select_absorbance);
-    TextView tvIndex =  (TextView) getView(holder, R.id.tv_index);
-    ImageView cbCk =    (ImageView) getView(holder, R.id.cb_customer_star);
-    TextView tvName =   (TextView) getView(holder, R.id.item_name);
-    TextView tvValue =  (TextView) getView(holder, R.id.item_value);
+  public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
+    View root =   findView(holder, R.id.vw_select_absorbance);
+    TextView tvIndex =  (TextView) findView(holder, R.id.tv_index);
+    ImageView cbCk =    (ImageView) findView(holder, R.id.cb_customer_star);
+    TextView tvName =   (TextView) findView(holder, R.id.item_name);
+    TextView tvValue =  (TextView) findView(holder, R.id.item_value);
 
     Context context = tvIndex.getContext();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.response.data.AccountItemX;
@@ -23,7 +23,7 @@ public class AccountAdapter<T extends AccountItemX> extends BaseItemDelegate<T> 
     }
 
     @Override
-    public void onBindItem(@i0 ItemViewHolder holder, @i0 T value) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T value) {
         View row_item = findView(holder, R.id.row_item);
 
         TextView username = (TextView) findView(holder, R.id.goods_name);

@@ -23,7 +23,7 @@ public class AdminMchQueryAdapter extends BaseHeaderFooterAdapter<AdminMchQueryD
     }
 
     @Override
-    protected void bindViewHolder(BindingViewHolder vh, int position, AdminMchQueryData data) {
+    protected void bindItem(BindingViewHolder vh, int position, AdminMchQueryData data) {
         Object oldTag = vh.itemView.getTag();
         // Views are rebound only when the row's tag is not equals() to the new item, which skips
         // rewriting the same data.
@@ -49,7 +49,7 @@ public class AdminMchQueryAdapter extends BaseHeaderFooterAdapter<AdminMchQueryD
      * long range, or NumberFormatException is thrown.
      */
     @Override
-    public long getItemId2(int position) {
+    public long getItemId(int position) {
         return Long.parseLong(((AdminMchQueryData) getItem(position)).business_code);
     }
 }

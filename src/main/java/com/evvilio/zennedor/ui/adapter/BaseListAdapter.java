@@ -137,7 +137,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     public BaseListAdapter(Fragment fragment, int layoutId) {
         // fragment must be non-null here; it is dereferenced right away.
-        this.context = fragment.v();
+        this.context = fragment.requireContext();
         this.fragment = fragment;
         this.layoutId = layoutId;
     }
@@ -156,7 +156,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
 
     public BaseListAdapter(Fragment fragment, int layoutId, List<T> items) {
-        this(fragment.v(), layoutId, items);
+        this(fragment.requireContext(), layoutId, items);
         this.fragment = fragment;
     }
 }

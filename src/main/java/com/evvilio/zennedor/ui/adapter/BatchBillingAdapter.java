@@ -45,7 +45,7 @@ public class BatchBillingAdapter<T extends BatchBillingItemX> extends BaseItemDe
     }
 
     @Override
-    public void bindData(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View main = findView(holder, R.id.layout_main_order_record);
         TextView tvName = (TextView) findView(holder, R.id.tvName);
         TextView tvStandardLabel = (TextView) findView(holder, R.id.tvStandardGoods);

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
@@ -41,15 +41,15 @@ public class BatchInventoryAdapter<T extends BatchInventoryGoodsInfo> extends Ba
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T inventoryGoodsInfo) {
-        ImageView deleteButton = vh(viewHolder, R.id.img_delete);
-        TextView kindTag = vh(viewHolder, R.id.txt_item_kind);
-        TextView goodsName = vh(viewHolder, R.id.txt_goods_name);
-        TextView priceUnit = vh(viewHolder, R.id.txt_price_unit);
-        TextView inventoryUnit = vh(viewHolder, R.id.txt_inventory_unit);
-        TextView goodsStock = vh(viewHolder, R.id.txt_goods_stock);
-        EditText priceEdit = vh(viewHolder, R.id.edt_goods_price);
-        EditText inventoryEdit = vh(viewHolder, R.id.edt_inventory_number);
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T inventoryGoodsInfo) {
+        ImageView deleteButton = findView(viewHolder, R.id.img_delete);
+        TextView kindTag = findView(viewHolder, R.id.txt_item_kind);
+        TextView goodsName = findView(viewHolder, R.id.txt_goods_name);
+        TextView priceUnit = findView(viewHolder, R.id.txt_price_unit);
+        TextView inventoryUnit = findView(viewHolder, R.id.txt_inventory_unit);
+        TextView goodsStock = findView(viewHolder, R.id.txt_goods_stock);
+        EditText priceEdit = findView(viewHolder, R.id.edt_goods_price);
+        EditText inventoryEdit = findView(viewHolder, R.id.edt_inventory_number);
         Context context = priceUnit.getContext();
 
         // The kind header appears only when the tag text is non-empty and kindVisible is set.

@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.response.data.BatchOutStockOrderItemTitle;
@@ -25,7 +25,7 @@ public class BatchOutStockTitleAdapter<T extends BatchOutStockOrderItemTitle> ex
     }
 
     @Override
-    public void convert(@i0 ItemViewHolder holder, @i0 T data) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
         // All these ids must exist in item_batch_out_title; each lookup is cast without a check.
         TextView tv_orderIndex = (TextView) findView(holder, R.id.orderIndex);
         TextView tv_goodsName = (TextView) findView(holder, R.id.goodsName);

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
@@ -67,13 +67,13 @@ public class BatchPrTestGoodsAdapter<T extends BatchPrTestGoodsInfo> extends Bas
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T item) {
-        ImageView imgDelete = getView(holder, R.id.adapter_btnDelete);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+        ImageView imgDelete = findView(holder, R.id.adapter_btnDelete);
 
-        TextView txtKind = getView(holder, R.id.adapter_tvKind);
-        TextView txtName = getView(holder, R.id.adapter_tvName);
-        EditText editAbsorbance = getView(holder, R.id.adapter_etEditOne);
-        EditText editRate = getView(holder, R.id.adapter_etEditTwo);
+        TextView txtKind = findView(holder, R.id.adapter_tvKind);
+        TextView txtName = findView(holder, R.id.adapter_tvName);
+        EditText editAbsorbance = findView(holder, R.id.adapter_etEditOne);
+        EditText editRate = findView(holder, R.id.adapter_etEditTwo);
 
         editAbsorbance.getContext();
 

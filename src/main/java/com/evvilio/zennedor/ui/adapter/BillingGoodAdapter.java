@@ -1,5 +1,8 @@
 package com.evvilio.zennedor.ui.adapter;
 
+import recycler.adapter.base.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -11,7 +14,7 @@ import app.util.callback.q;
 
 import java.text.DecimalFormat;
 
-public class BillingGoodAdapter<T extends BillingRecord.BillingGoodRecord> extends g3.h.a.e.c.c<T> {
+public class BillingGoodAdapter<T extends BillingRecord.BillingGoodRecord> extends BaseItemDelegate<T> {
     private q listener;
     public static final int DEFAULT_LIMIT = 999;
 
@@ -20,15 +23,15 @@ public class BillingGoodAdapter<T extends BillingRecord.BillingGoodRecord> exten
     }
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return 2131493740;
     }
 
     @Override
-    public void a(@NonNull g3.h.a.e.c.b h, @NonNull T item) {
-        TextView weight = (TextView) a(h, R.id.name);
-        TextView textId = (TextView) a(h, R.id.id);
-        TextView money = (TextView) a(h, R.id.money);
+    public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
+        TextView weight = (TextView) findView(h, R.id.name);
+        TextView textId = (TextView) findView(h, R.id.id);
+        TextView money = (TextView) findView(h, R.id.money);
         // Groups thousands and keeps at most two decimals, dropping trailing zeros: 1234.567
         // becomes "1,234.57" and 1200.0 becomes "1,200".
         DecimalFormat df = new DecimalFormat("#,###.##");

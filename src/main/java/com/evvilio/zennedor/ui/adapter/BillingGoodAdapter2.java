@@ -50,7 +50,7 @@ public class BillingGoodAdapter2 extends BaseHeaderFooterAdapter<BillingRecord.B
 
 
     @Override
-    protected void bindViewHolder(BindingViewHolder vh, int position, BillingRecord.BillingGoodRecord data) {
+    protected void bindItem(BindingViewHolder vh, int position, BillingRecord.BillingGoodRecord data) {
 
         final BillingRecord.BillingGoodRecord c = data;
         TextView goodName = (TextView) vh.findView(R.id.title);

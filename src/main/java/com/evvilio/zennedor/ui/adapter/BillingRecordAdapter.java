@@ -31,7 +31,7 @@ public class BillingRecordAdapter<T extends BillingRecord> extends BaseItemDeleg
 	}
 
 	@Override
-	public void onBindItem(@NonNull ItemViewHolder holder, @NonNull T billingRecord) {
+	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T billingRecord) {
 		View itemView= findView(holder, R.id.vPrintInvoice);
 		View debtSettlementView= findView(holder, R.id.vDebtSettlement);
 		TextView tvBillingDetail = (TextView) findView(holder, R.id.tv_billing_detail);

@@ -39,7 +39,7 @@ public class BillingStaItemAdapter<T extends BillingStaItem> extends BaseItemDel
     }
 
     @Override
-    public void onBindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View select = findView(holder, R.id.select);
         TextView name = (TextView) findView(holder, R.id.name);
         TextView count = (TextView) findView(holder, R.id.count);

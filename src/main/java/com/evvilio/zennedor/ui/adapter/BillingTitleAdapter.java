@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.response.data.BillingTitle;
@@ -13,10 +13,10 @@ import recycler.adapter.base.ItemViewHolder;
 public class BillingTitleAdapter<T extends BillingTitle> extends BaseItemDelegate<T> {
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T data) {
-        TextView name = getView(viewHolder, R.id.name);
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T data) {
+        TextView name = findView(viewHolder, R.id.name);
         // This id comes from org.angmarch.views.R, so the layout must contain that id.
-        TextView time = getView(viewHolder, org.angmarch.views.R.id.time);
+        TextView time = findView(viewHolder, org.angmarch.views.R.id.time);
         name.setText(data.name);
         // billingModifyTime is inserted as the argument of the check_out_time string.
         time.setText(time.getContext().getString(R.string.check_out_time, data.billingModifyTime));

@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.SortedBillingWord;
@@ -15,8 +15,8 @@ import recycler.adapter.base.ItemViewHolder;
 public class BillingWordAdapter<T extends SortedBillingWord> extends BaseItemDelegate<T> {
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T billingWord) {
-        TextView colorAmountTv = vh(viewHolder, R.id.txt_goods_name);
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T billingWord) {
+        TextView colorAmountTv = findView(viewHolder, R.id.txt_goods_name);
 
         // Colouring depends on isSelected. After toggling the selection, the row has to be rebound
         // to update its colour.

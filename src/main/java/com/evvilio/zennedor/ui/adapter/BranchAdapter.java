@@ -36,13 +36,13 @@ public class BranchAdapter extends BaseHeaderFooterAdapter<BranchItem> {
 
     @Override
     protected void bindItem(BindingViewHolder holder, int pos, BranchItem data) {
-        Object exist = holder.root.getTag();
+        Object exist = holder.itemView.getTag();
         if (exist != null) {
             exist.equals(data);
         }
 
         // The root tag is overwritten with the current BranchItem on every bind.
-        holder.root.setTag(data);
+        holder.itemView.setTag(data);
         TextView name = (TextView) holder.findView(R.id.text);
         TextView tel = (TextView) holder.findView(R.id.tel);
 

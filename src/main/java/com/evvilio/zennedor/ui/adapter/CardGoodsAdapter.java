@@ -26,7 +26,7 @@ public class CardGoodsAdapter<T extends CardGoods> extends BaseItemDelegate<T>
     }
 
     @Override
-    public void convert(@NonNull ItemViewHolder holder, @NonNull T item)
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item)
     {
         TextView titleTextView = (TextView) findView(holder, R.id.name);
         ImageView deleteImageView = (ImageView) findView(holder, R.id.del);

@@ -89,7 +89,7 @@ public class CardRefundAdapter extends BaseHeaderFooterAdapter<ItemNote> impleme
     }
 
     @Override
-    protected void bindViewHolder(BindingViewHolder vh, int position, ItemNote data) {
+    protected void bindItem(BindingViewHolder vh, int position, ItemNote data) {
         Object oldTag = vh.itemView.getTag();
         final ItemNote c = data;
         vh.itemView.setTag(c);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.CenterTitle;
@@ -30,7 +30,7 @@ public class CenterTitleAdapter<T extends CenterTitle> extends BaseItemDelegate<
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView nameView = (TextView) findView(holder, R.id.tv_name);
         ImageView searchView = (ImageView) findView(holder, R.id.search);
         ImageView sortView = (ImageView) findView(holder, R.id.sort);

@@ -46,9 +46,9 @@ public class CheckableAdapter<T extends Checkable>
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T t) {
-        TextView name = (TextView) getView(holder, R.id.name);
-        CheckBox cb = (CheckBox) getView(holder, R.id.cb);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
+        TextView name = (TextView) findView(holder, R.id.name);
+        CheckBox cb = (CheckBox) findView(holder, R.id.cb);
         name.setText(t.getName());
         cb.setTag(t);
         // The listener is cleared before setChecked so setting the bound state does not fire

@@ -31,7 +31,7 @@ public class CheckableGoodsSortAdapter extends BaseHeaderFooterAdapter<Checkable
     }
 
     @Override
-    protected void onBindViewHolder(BindingViewHolder bindHolder, int index, CheckableGoodsSortStaItem orderItem) {
+    protected void bindItem(BindingViewHolder bindHolder, int index, CheckableGoodsSortStaItem orderItem) {
         Object tag = bindHolder.itemView.getTag();
         // The row's tag is swapped to the bound item so listeners on the row can read it.
         bindHolder.itemView.setTag(orderItem);

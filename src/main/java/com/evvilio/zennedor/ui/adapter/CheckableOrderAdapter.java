@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.CheckableOrderInfo;
@@ -30,13 +30,13 @@ public class CheckableOrderAdapter<T extends CheckableOrderInfo> extends BaseIte
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T data) {
-        View container = getView(holder, R.id.order_layout);
-        TextView goodsTypeNumber = (TextView) getView(holder, R.id.goods_type_number);
-        TextView branchName = (TextView) getView(holder, R.id.branch_name);
-        TextView orderNumber = (TextView) getView(holder, R.id.order_number);
-        TextView orderTime = (TextView) getView(holder, R.id.order_time);
-        TextView formatDebt = (TextView) getView(holder, R.id.format_debt);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
+        View container = findView(holder, R.id.order_layout);
+        TextView goodsTypeNumber = (TextView) findView(holder, R.id.goods_type_number);
+        TextView branchName = (TextView) findView(holder, R.id.branch_name);
+        TextView orderNumber = (TextView) findView(holder, R.id.order_number);
+        TextView orderTime = (TextView) findView(holder, R.id.order_time);
+        TextView formatDebt = (TextView) findView(holder, R.id.format_debt);
 
         branchName.setText(data.branchName);
         orderNumber.setText(data.orderNumber);

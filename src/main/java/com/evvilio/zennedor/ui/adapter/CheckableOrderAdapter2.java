@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,7 +42,7 @@ public class CheckableOrderAdapter2<T extends CheckableOrderInfo> extends BaseIt
      * A new horizontal layout manager and adapter are built on every bind, so recycled rows always
      * show the current item's status labels.
      */
-    private void bindStatusList(ItemViewHolder holder, @i0 T item) {
+    private void bindStatusList(ItemViewHolder holder, @NonNull T item) {
         RecyclerView recyclerView = (RecyclerView) findView(holder, R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         MultiTypeAdapter typeAdapter = new MultiTypeAdapter();
@@ -66,7 +66,7 @@ public class CheckableOrderAdapter2<T extends CheckableOrderInfo> extends BaseIt
     }
 
     @Override
-    public void convert(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View record = findView(holder, R.id.record);
         TextView branchInfo = (TextView) findView(holder, R.id.branchInfo);
         TextView orderNumber = (TextView) findView(holder, R.id.orderNumber);

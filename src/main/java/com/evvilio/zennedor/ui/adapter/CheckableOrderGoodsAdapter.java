@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.CheckableOrderGoods;
@@ -61,12 +61,12 @@ public class CheckableOrderGoodsAdapter<T extends CheckableOrderGoods.CheckableG
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T orderGoods) {
-        View root = vh(viewHolder, R.id.order_line);
-        CheckBox checkBox = vh(viewHolder, R.id.cb_check);
-        TextView goodsNameText = vh(viewHolder, R.id.txt_goods_name);
-        TextView saleTimeText = vh(viewHolder, R.id.txt_detail_1);
-        TextView amountText = vh(viewHolder, R.id.txt_detail_2);
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T orderGoods) {
+        View root = findView(viewHolder, R.id.order_line);
+        CheckBox checkBox = findView(viewHolder, R.id.cb_check);
+        TextView goodsNameText = findView(viewHolder, R.id.txt_goods_name);
+        TextView saleTimeText = findView(viewHolder, R.id.txt_detail_1);
+        TextView amountText = findView(viewHolder, R.id.txt_detail_2);
 
         checkBox.setTag(orderGoods);
         // The listener is cleared before setChecked. Otherwise restoring a recycled row's state

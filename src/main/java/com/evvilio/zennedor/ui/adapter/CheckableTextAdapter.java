@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.CheckedText;
@@ -43,10 +43,10 @@ public class CheckableTextAdapter<T extends CheckedText> extends BaseItemDelegat
   }
 
   @Override
-  public void bindView(@i0 ItemViewHolder holder, @i0 T t) {
-    TextView tvName = (TextView) getView(holder, R.id.item_name);
-    TextView ttline = (TextView) getView(holder, R.id.tv_name_line);
-    CheckBox cb     = (CheckBox) getView(holder, R.id.cb_ck);
+  public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
+    TextView tvName = (TextView) findView(holder, R.id.item_name);
+    TextView ttline = (TextView) findView(holder, R.id.tv_name_line);
+    CheckBox cb     = (CheckBox) findView(holder, R.id.cb_ck);
     tvName.setText(t.getText());
     ttline.setVisibility(View.GONE);
     // The tag is set before the listener is reattached, so callbacks act on this row's item.

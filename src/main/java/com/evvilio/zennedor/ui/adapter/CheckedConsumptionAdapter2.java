@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.CheckedConsumptionDetail;
@@ -36,13 +36,13 @@ public class CheckedConsumptionAdapter2<T extends CheckedConsumptionDetail> exte
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T item) {
-        TextView tvName = getView(holder, R.id.adapter_tvName);
-        TextView tvMobile = getView(holder, R.id.adapter_tvMobile);
-        TextView tvTreeLevel = getView(holder, R.id.adapter_tvTreeLevel);
-        TextView tvReferrerName = getView(holder, R.id.adapter_tvReferrerName);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+        TextView tvName = findView(holder, R.id.adapter_tvName);
+        TextView tvMobile = findView(holder, R.id.adapter_tvMobile);
+        TextView tvTreeLevel = findView(holder, R.id.adapter_tvTreeLevel);
+        TextView tvReferrerName = findView(holder, R.id.adapter_tvReferrerName);
 
-        CheckBox checkBox = getView(holder, R.id.adapter_cbChecked);
+        CheckBox checkBox = findView(holder, R.id.adapter_cbChecked);
 
         tvName.getContext();
 

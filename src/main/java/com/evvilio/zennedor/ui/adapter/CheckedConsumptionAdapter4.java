@@ -46,7 +46,7 @@ public class CheckedConsumptionAdapter4<T extends CheckedConsumptionDetail> exte
 	}
 
 	@Override
-	public void onBindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 		TextView tvName = (TextView) findView(holder, R.id.tv_name);
 		TextView tvMobile = (TextView) findView(holder, R.id.tv_mobile_no);
 		CheckBox checkBox = (CheckBox) findView(holder, R.id.checkbox);

@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.CheckedConsumptionDetail;
@@ -37,7 +37,7 @@ public class CheckedDetailDelegate<T extends CheckedConsumptionDetail> extends B
     }
 
     @Override
-    public void onBindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView nameText = (TextView) findView(holder, R.id.tv_title);
         CheckBox checkBox = (CheckBox) findView(holder, R.id.checkbox);
         nameText.getContext();

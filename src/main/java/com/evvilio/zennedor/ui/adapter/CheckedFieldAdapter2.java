@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.evvilio.zennedor.R;
@@ -43,7 +43,7 @@ public class CheckedFieldAdapter2<T extends CheckedClientField> extends BaseItem
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View container = findView(holder, R.id.container);
         TextView nameText = (TextView) findView(holder, R.id.text);
         AppCompatCheckBox checkBox = (AppCompatCheckBox) findView(holder, R.id.checkbox);

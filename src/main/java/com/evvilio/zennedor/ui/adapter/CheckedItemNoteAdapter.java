@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ColumnPairChecked;
@@ -49,18 +49,18 @@ public class CheckedItemNoteAdapter<T extends CheckedItemNote> extends BaseItemD
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T item) {
-        TextView txtName = getView(holder, R.id.adapter_tvName);
-        CheckBox cbChecked = getView(holder, R.id.adapter_cbChecked);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+        TextView txtName = findView(holder, R.id.adapter_tvName);
+        CheckBox cbChecked = findView(holder, R.id.adapter_cbChecked);
 
-        TextView txtNet = getView(holder, R.id.adapter_tvNet);
-        TextView txtBox = getView(holder, R.id.adapter_tvBox);
-        TextView txtZhi = getView(holder, R.id.adapter_tvZhi);
+        TextView txtNet = findView(holder, R.id.adapter_tvNet);
+        TextView txtBox = findView(holder, R.id.adapter_tvBox);
+        TextView txtZhi = findView(holder, R.id.adapter_tvZhi);
 
-        TextView txtPrice = getView(holder, R.id.adapter_tvStockAmount);
-        TextView txtAppraisedPrice = getView(holder, R.id.adapter_tvPriceDetail2);
+        TextView txtPrice = findView(holder, R.id.adapter_tvStockAmount);
+        TextView txtAppraisedPrice = findView(holder, R.id.adapter_tvPriceDetail2);
 
-        TextView operation = getView(holder, R.id.adapter_tvAction);
+        TextView operation = findView(holder, R.id.adapter_tvAction);
 
         Context context = txtName.getContext();
 

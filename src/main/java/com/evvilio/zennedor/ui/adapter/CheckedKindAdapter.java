@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.evvilio.zennedor.model.CheckedMchKindItem;
@@ -41,11 +41,11 @@ public class CheckedKindAdapter<T extends CheckedMchKindItem>
      * keeps the box's space, so the name column does not shift between rows.
      */
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder,
-                                 @i0 T kind) {
-        TextView nameTxv = getView(viewHolder, 2131298046);
+    public void bindItem(@NonNull ItemViewHolder viewHolder,
+                                 @NonNull T kind) {
+        TextView nameTxv = findView(viewHolder, 2131298046);
         AppCompatCheckBox thisCheckBox =
-                getView(viewHolder, 2131298805);
+                findView(viewHolder, 2131298805);
 
         nameTxv.setText(kind.name);
 

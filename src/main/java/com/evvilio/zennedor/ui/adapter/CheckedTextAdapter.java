@@ -38,7 +38,7 @@ public class CheckedTextAdapter<T extends CheckedText> extends BaseItemDelegate<
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         CheckBox checkBox = (CheckBox)findView(holder,R.id.checkbox);
         checkBox.setText(item.getText());
         checkBox.setTag(item);

@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ClickDebounceBase;
@@ -32,7 +32,7 @@ public class CheckedTextAdapter2<T extends TextChecked> extends ClickDebounceBas
     }
 
     @Override
-    public void convert(@i0 ItemViewHolder viewHolder, @i0 T checked) {
+    public void convert(@NonNull ItemViewHolder viewHolder, @NonNull T checked) {
         TextView textView = (TextView) findView(viewHolder, R.id.txtName);
 
         textView.setText(checked.getName());

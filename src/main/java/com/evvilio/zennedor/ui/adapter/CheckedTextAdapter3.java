@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.CheckedText;
@@ -41,9 +41,9 @@ public class CheckedTextAdapter3<T extends CheckedText>
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T data) {
-        TextView text = (TextView) getView(holder, R.id.text);
-        CheckBox checkbox = (CheckBox) getView(holder, R.id.checkbox);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
+        TextView text = (TextView) findView(holder, R.id.text);
+        CheckBox checkbox = (CheckBox) findView(holder, R.id.checkbox);
         text.getContext();
 
         text.setText(data.getText());

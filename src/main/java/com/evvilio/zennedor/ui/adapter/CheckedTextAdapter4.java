@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.model.CheckedText;
 
@@ -22,9 +22,9 @@ public class CheckedTextAdapter4<T extends CheckedText> extends BaseItemDelegate
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
-        TextView tv_text = getView(holder, R.id.text);
+        TextView tv_text = findView(holder, R.id.text);
 
         tv_text.setText(item.text);
 

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.CheckedText;
@@ -49,10 +49,10 @@ public class CheckedTextCheckableAdapter<T extends CheckedText> extends BaseItem
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
-        TextView tv_name = getView(holder, R.id.tv_name);
-        TextView tv_address = getView(holder, R.id.tv_address);
-        CheckBox cbx_check = getView(holder, R.id.cbx_check);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+        TextView tv_name = findView(holder, R.id.tv_name);
+        TextView tv_address = findView(holder, R.id.tv_address);
+        CheckBox cbx_check = findView(holder, R.id.cbx_check);
 
         tv_name.setText(item.getText());
 

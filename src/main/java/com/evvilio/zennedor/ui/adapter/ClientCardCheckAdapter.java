@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.content.ContextCompat;
 
@@ -47,7 +47,7 @@ public class ClientCardCheckAdapter<T extends QuotationClientStaItem> extends Ba
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T data) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
         ImageView logoImage = (ImageView) findView(holder, R.id.logo);
         TextView nameText = (TextView) findView(holder, R.id.name);
         TextView typeText = (TextView) findView(holder, R.id.type);

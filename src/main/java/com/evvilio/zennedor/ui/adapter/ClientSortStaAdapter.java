@@ -37,7 +37,7 @@ public class ClientSortStaAdapter<T extends ClientSortStaItem> extends BaseItemD
     }
 
     @Override
-    public void convert(@NonNull ItemViewHolder vh, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder vh, @NonNull T item) {
         View container = findView(vh, R.id.container);
         ImageView icon = findView(vh, R.id.icon);
         TextView title = findView(vh, R.id.title);

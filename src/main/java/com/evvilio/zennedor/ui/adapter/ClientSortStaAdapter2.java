@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ClientSortStaItem;
@@ -26,7 +26,7 @@ public class ClientSortStaAdapter2<T extends ClientSortStaItem.ExcelItem> extend
     }
 
     @Override
-    public void bind(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View head = findView(holder, R.id.clickable_head);
         TextView shopNameTv = findView(holder, R.id.title_tv);
         TextView tv_customer_deficiency_ratio = findView(holder, R.id.sortedCountTv);

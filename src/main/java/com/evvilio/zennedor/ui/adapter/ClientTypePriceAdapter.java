@@ -5,7 +5,7 @@ import android.text.InputFilter;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.lorvinix.library.widget.RangeInputFilter;
@@ -38,7 +38,7 @@ public class ClientTypePriceAdapter<T extends QuickQuotationGoodsItem.ClientType
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T data) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
         TextView nameText = (TextView) findView(holder, R.id.client_type);
         EditText priceInput = (EditText) findView(holder, R.id.value);
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ColorLabel;
@@ -31,8 +31,8 @@ public class ColorLabelAdapter<T extends ColorLabel> extends BaseItemDelegate<T>
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T data) {
-        TextView text = (TextView) getView(holder, R.id.tag);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
+        TextView text = (TextView) findView(holder, R.id.tag);
 
         Context context = text.getContext();
 

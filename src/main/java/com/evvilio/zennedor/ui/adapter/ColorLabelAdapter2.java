@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
@@ -26,7 +26,7 @@ public class ColorLabelAdapter2<T extends ColorLabel> extends BaseItemDelegate<T
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView text = (TextView)(findView(holder, R.id.text));
         text.setText(item.text);
         // The background resource is the item's own. setSelected lets a selector background

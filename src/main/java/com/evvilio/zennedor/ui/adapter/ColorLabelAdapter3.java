@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ColorLabel;
@@ -24,9 +24,9 @@ public class ColorLabelAdapter3<T extends ColorLabel> extends BaseItemDelegate<T
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T colorLabel) {
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T colorLabel) {
 
-        TextView textView = vh(viewHolder, R.id.txt_color_text);
+        TextView textView = findView(viewHolder, R.id.txt_color_text);
         Context context = textView.getContext();
 
         textView.setText(colorLabel.text);

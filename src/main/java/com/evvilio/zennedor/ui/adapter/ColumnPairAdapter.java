@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.OrderFormatSetting;
@@ -25,7 +25,7 @@ public class ColumnPairAdapter<T extends OrderFormatSetting.ColumnPair> extends 
     }
 
     @Override
-    public void onBindItem(@i0 ItemViewHolder holder, @i0 T value) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T value) {
         View row_item = findView(holder, R.id.row_item);
 
         TextView index = (TextView) findView(holder, R.id.goods_name);

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.evvilio.zennedor.R;
@@ -48,7 +48,7 @@ public class ColumnPairCheckedAdapter<T extends ColumnPairChecked> extends BaseI
     }
 
     @Override
-    public void convert(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView indexNameView = (TextView) findView(holder, R.id.index_name);
         TextView columnNameView = (TextView) findView(holder, R.id.column_name);
         TextView modifyColumnView = (TextView) findView(holder, R.id.modify_column);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
@@ -37,7 +37,7 @@ public class ConsumptionDetailAdapter<T extends ConsumptionDetail> extends BaseI
     }
 
     @Override
-    public void convert(@i0 ItemViewHolder viewHolder, @i0 T consumptionDetail) {
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T consumptionDetail) {
         SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(viewHolder, R.id.slItemLayout);
         View rlItemContent = findView(viewHolder, R.id.rlItemContent);
         TextView txtStaffName = (TextView) findView(viewHolder, R.id.name);

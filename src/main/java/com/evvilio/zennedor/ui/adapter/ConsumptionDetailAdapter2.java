@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.common.model.enums.DepartmentType;
@@ -27,13 +27,13 @@ public class ConsumptionDetailAdapter2<T extends ConsumptionDetail> extends Base
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T data) {
-        View container = getView(holder, R.id.container);
-        TextView name = (TextView) getView(holder, R.id.text);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
+        View container = findView(holder, R.id.container);
+        TextView name = (TextView) findView(holder, R.id.text);
         // The finances layout is reused. The tel view holds the card level line, and the date view
         // is hidden.
-        TextView cardLevel = (TextView) getView(holder, R.id.tel);
-        TextView time = (TextView) getView(holder, R.id.date);
+        TextView cardLevel = (TextView) findView(holder, R.id.tel);
+        TextView time = (TextView) findView(holder, R.id.date);
         Context context = name.getContext();
 
         name.setText(data.getUsername());

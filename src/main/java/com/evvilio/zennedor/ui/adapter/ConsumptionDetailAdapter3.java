@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.content.Context;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.ConsumptionDetail;
@@ -15,12 +15,12 @@ import recycler.adapter.base.ItemViewHolder;
 
 public class ConsumptionDetailAdapter3<T extends ConsumptionDetail> extends BaseItemDelegate<T> {
   @Override
-  public void bindView(@i0 ItemViewHolder holder, @i0 T cd) {
-    TextView tvUsername = (TextView) getView(holder, R.id.item_name);
+  public void bindItem(@NonNull ItemViewHolder holder, @NonNull T cd) {
+    TextView tvUsername = (TextView) findView(holder, R.id.item_name);
     // The item_value view holds the mobile number.
-    TextView tvMobile =   (TextView) getView(holder, R.id.item_value);
-    TextView today =      (TextView) getView(holder, R.id.today);
-    TextView tvConsumeCount = (TextView) getView(holder, R.id.tv_recent_buy_times);
+    TextView tvMobile =   (TextView) findView(holder, R.id.item_value);
+    TextView today =      (TextView) findView(holder, R.id.today);
+    TextView tvConsumeCount = (TextView) findView(holder, R.id.tv_recent_buy_times);
 
     Context context = tvUsername.getContext();
 

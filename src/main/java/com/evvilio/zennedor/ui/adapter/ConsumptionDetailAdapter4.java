@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.ConsumptionDetail;
@@ -39,12 +39,12 @@ public class ConsumptionDetailAdapter4<T extends ConsumptionDetail> extends Base
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
 
-        TextView tv_name = getView(holder, R.id.tv_name);
-        TextView tv_waybillno = getView(holder,R.id.tv_inline);
-        View btn_edit = getView(holder, R.id.btn_edit);
+        TextView tv_name = findView(holder, R.id.tv_name);
+        TextView tv_waybillno = findView(holder,R.id.tv_inline);
+        View btn_edit = findView(holder, R.id.btn_edit);
 
         tv_name.setText(item.getUsername());
 

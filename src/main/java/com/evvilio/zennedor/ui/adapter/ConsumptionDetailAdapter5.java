@@ -134,7 +134,7 @@ public class ConsumptionDetailAdapter5 extends BaseHeaderFooterAdapter<Consumpti
         RecyclerView labelList = (RecyclerView) holder.findView(R.id.label_list);
 
         FlowLayoutManager fm = new FlowLayoutManager();
-        fm.a(true);
+        fm.setAutoMeasureEnabled(true);
 
         // Rows are reused and this runs on every bind, so the spacing decoration is added only
         // once per list.

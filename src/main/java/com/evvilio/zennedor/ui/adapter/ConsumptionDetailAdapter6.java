@@ -59,7 +59,7 @@ public class ConsumptionDetailAdapter6<T extends ConsumptionDetail> extends Base
      * non-empty infoMch note. Empty texts and a null infoMch list add nothing.
      */
     private void bindLinearLabels(ItemViewHolder h, @NonNull ConsumptionDetail item) {
-        RecyclerView recyclerView = (RecyclerView) getView(h, R.id.labels);
+        RecyclerView recyclerView = (RecyclerView) findView(h, R.id.labels);
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -100,10 +100,10 @@ public class ConsumptionDetailAdapter6<T extends ConsumptionDetail> extends Base
      * the two lists in step when adding a label.
      */
     private void bindFlowLabels(ItemViewHolder h, @NonNull ConsumptionDetail item) {
-        RecyclerView recyclerView = (RecyclerView) getView(h, R.id.labels);
+        RecyclerView recyclerView = (RecyclerView) findView(h, R.id.labels);
 
         FlowLayoutManager mFlowLayoutManager = new FlowLayoutManager();
-        mFlowLayoutManager.a(true);
+        mFlowLayoutManager.setAutoMeasureEnabled(true);
         // Added only once, so a recycled row does not stack the same spacing again on every bind.
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(itemDecoration);
@@ -148,16 +148,16 @@ public class ConsumptionDetailAdapter6<T extends ConsumptionDetail> extends Base
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ItemViewHolder h, @NonNull T item) {
-        TextView name = (TextView) getView(h, R.id.name);
-        View replaceItemView = getView(h, R.id.content);
-        ImageView consumptionIndicator = (ImageView) getView(h, R.id.consumption_indicator);
-        TextView todaySortAmount = (TextView) getView(h, R.id.today_sort_order_amount);
-        TextView todaySortOrderCount = (TextView) getView(h, R.id.today_sort_order_count);
-        TextView label = (TextView) getView(h, R.id.indicator);
-        TextView lastConsumeAmount = (TextView) getView(h, R.id.last_consume_amount);
-        TextView consumptionIndicatorText = (TextView) getView(h, R.id.consumption_indicator_text);
-        TextView adddress1 = (TextView) getView(h, R.id.address1);
+    public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
+        TextView name = (TextView) findView(h, R.id.name);
+        View replaceItemView = findView(h, R.id.content);
+        ImageView consumptionIndicator = (ImageView) findView(h, R.id.consumption_indicator);
+        TextView todaySortAmount = (TextView) findView(h, R.id.today_sort_order_amount);
+        TextView todaySortOrderCount = (TextView) findView(h, R.id.today_sort_order_count);
+        TextView label = (TextView) findView(h, R.id.indicator);
+        TextView lastConsumeAmount = (TextView) findView(h, R.id.last_consume_amount);
+        TextView consumptionIndicatorText = (TextView) findView(h, R.id.consumption_indicator_text);
+        TextView adddress1 = (TextView) findView(h, R.id.address1);
 
         Context context = name.getContext();
         // Only the value after the cast to int is compared with zero, so any fraction is ignored

@@ -1,5 +1,8 @@
 package com.evvilio.zennedor.ui.adapter;
 
+import recycler.adapter.base.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +15,7 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
  * Shows a consumer's username and mobile. The delete action appears only when it was enabled at
  * construction and a listener is present.
  */
-public class ConsumptionDetailAdapter7<T extends ConsumptionDetail> extends g3.h.a.e.c.c<T> {
+public class ConsumptionDetailAdapter7<T extends ConsumptionDetail> extends BaseItemDelegate<T> {
     private static String TAG = "h2";
     private boolean actionVisible;
     private  View.OnClickListener actionListener;
@@ -27,16 +30,16 @@ public class ConsumptionDetailAdapter7<T extends ConsumptionDetail> extends g3.h
     }
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return 2131493761;
     }
 
     @Override
-    public void a(@NonNull g3.h.a.e.c.b h, @NonNull T item) {
-        TextView name = (TextView) a(h, R.id.name);
-        TextView mobile = (TextView) a(h, R.id.text2);
-        TextView activityShadow = (TextView) a(h, R.id.text3);
-        TextView delete = (TextView) a(h, R.id.delete);
+    public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
+        TextView name = (TextView) findView(h, R.id.name);
+        TextView mobile = (TextView) findView(h, R.id.text2);
+        TextView activityShadow = (TextView) findView(h, R.id.text3);
+        TextView delete = (TextView) findView(h, R.id.delete);
         // A listener set later through setActionListener affects only rows bound afterwards.
         if (actionVisible && actionListener != null) {
             delete.setVisibility(View.VISIBLE);

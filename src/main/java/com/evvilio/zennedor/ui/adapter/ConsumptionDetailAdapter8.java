@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.ConsumptionDetail;
@@ -29,7 +29,7 @@ public class ConsumptionDetailAdapter8<T extends ConsumptionDetail> extends Base
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T data) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
         View bodyView = findView(holder, R.id.body);
         TextView nameView = (TextView) findView(holder, R.id.name);
         TextView phoneNumberView = (TextView) findView(holder, R.id.phone_number);

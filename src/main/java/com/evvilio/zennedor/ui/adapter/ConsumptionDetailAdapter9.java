@@ -30,7 +30,7 @@ public class ConsumptionDetailAdapter9<T extends ConsumptionDetail> extends Base
     }
 
     @Override
-    public void bindData(@NonNull ItemViewHolder holder, @NonNull T detail) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T detail) {
         View main = findView(holder, R.id.main);
         TextView tvName = (TextView) findView(holder, R.id.tvName);
         TextView tvNumber = (TextView) findView(holder, R.id.tvNumber);

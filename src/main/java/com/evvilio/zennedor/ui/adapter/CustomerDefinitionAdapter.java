@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
@@ -41,7 +41,7 @@ public class CustomerDefinitionAdapter<T extends CustomerDefinition>
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.swipe);
         TextView cardSeqText = (TextView) findView(holder, R.id.id);
         TextView cardOrderText = (TextView) findView(holder, R.id.cardOrder);
@@ -61,7 +61,7 @@ public class CustomerDefinitionAdapter<T extends CustomerDefinition>
         String definitionNote = StringUtils.nullToEmpty(item.getDefinitionNote());
 
         // With positionOffset 1, a value of 0 from f() shows as "1".
-        cardSeqText.setText(String.valueOf(holder.f() + positionOffset));
+        cardSeqText.setText(String.valueOf(holder.getAdapterPosition() + positionOffset));
 
         String cardOrderString = context.getString(R.string.card_order_label, cardOrder);
         OrderDisplayHelper.highlightText(cardOrderText, cardOrderString, cardOrder, true,

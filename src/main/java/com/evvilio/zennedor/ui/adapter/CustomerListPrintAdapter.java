@@ -17,7 +17,7 @@ public class CustomerListPrintAdapter<T extends CustomerListPrintItem>
         extends BaseItemDelegate<T>
 {
     @Override
-    public void convert(@NonNull ItemViewHolder holder, @NonNull T item)
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item)
     {
         TextView lineLabel = (TextView) findView(holder, R.id.line_number);
         TextView name = (TextView) findView(holder, R.id.customer_name);

@@ -21,9 +21,9 @@ public class CustomerPrintHeaderAdapter<T extends CustomerListPrintHeader>
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T t) {
-        TextView heading = (TextView) getView(holder, R.id.heading);
-        TextView printTime = (TextView) getView(holder, R.id.print_time);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
+        TextView heading = (TextView) findView(holder, R.id.heading);
+        TextView printTime = (TextView) findView(holder, R.id.print_time);
 
         heading .setText(t.heading);
         printTime.setText(t.printTime);

@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.network.response.data.CustomerListPrintTitle;
 
@@ -17,15 +17,15 @@ public class CustomerPrintTitleAdapter<T extends CustomerListPrintTitle>
         extends BaseItemDelegate<T> {
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder,
-                         @i0 T c) {
-        TextView lineNumberTxv = getView(viewHolder, 2131297860);
-        TextView customerNameTxv = getView(viewHolder, 2131296901);
-        TextView customerPhoneTxv = getView(viewHolder, 2131296904);
+    public void bindItem(@NonNull ItemViewHolder viewHolder,
+                         @NonNull T c) {
+        TextView lineNumberTxv = findView(viewHolder, 2131297860);
+        TextView customerNameTxv = findView(viewHolder, 2131296901);
+        TextView customerPhoneTxv = findView(viewHolder, 2131296904);
         TextView outstandingAmountTxv =
-                getView(viewHolder, 2131298343);
-        TextView settlementTypeTxv = getView(viewHolder, 2131298897);
-        TextView settlementTimeTxv = getView(viewHolder, 2131298599);
+                findView(viewHolder, 2131298343);
+        TextView settlementTypeTxv = findView(viewHolder, 2131298897);
+        TextView settlementTimeTxv = findView(viewHolder, 2131298599);
 
         // All six views are rewritten on each bind, so a recycled row never keeps another
         // customer's values.

@@ -28,7 +28,7 @@ public class DateOrderAdapter<T extends DateOrderListBar> extends BaseItemDelega
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View titleRl = (View) findView(holder, R.id.title_rl);
         TextView dateTitIv = (TextView) findView(holder, R.id.title);
         TextView amount = (TextView) findView(holder, R.id.tv_desc);

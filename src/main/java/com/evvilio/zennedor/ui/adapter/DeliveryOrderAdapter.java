@@ -125,21 +125,21 @@ public class DeliveryOrderAdapter <T extends ParsedDeliveryOrder>
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T t) {
-        TextView orderTitle = (TextView) getView(holder, R.id.order_title);
-        View add = getView(holder, R.id.add);
-        View remove = getView(holder, R.id.remove);
-        TextView orderDate = (TextView) getView(holder, R.id.order_date);
-        TextView deliveryDate = (TextView) getView(holder, R.id.delivery_date);
-        EditText orderNoEdit = (EditText) getView(holder, R.id.order_no_edit);
-        EditText departmentsEdit = (EditText) getView(holder, R.id.departments_edit);
-        TextView orderNoteCounter = (TextView) getView(holder, R.id.order_note_count);
-        EditText orderNoteEdit = (EditText) getView(holder, R.id.order_note_edit);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
+        TextView orderTitle = (TextView) findView(holder, R.id.order_title);
+        View add = findView(holder, R.id.add);
+        View remove = findView(holder, R.id.remove);
+        TextView orderDate = (TextView) findView(holder, R.id.order_date);
+        TextView deliveryDate = (TextView) findView(holder, R.id.delivery_date);
+        EditText orderNoEdit = (EditText) findView(holder, R.id.order_no_edit);
+        EditText departmentsEdit = (EditText) findView(holder, R.id.departments_edit);
+        TextView orderNoteCounter = (TextView) findView(holder, R.id.order_note_count);
+        EditText orderNoteEdit = (EditText) findView(holder, R.id.order_note_edit);
 
         Context context = orderTitle.getContext();
 
         // The title number is f() plus one.
-        int pos = holder.f() + 1;
+        int pos = holder.getAdapterPosition() + 1;
         orderTitle.setText("单据" + pos);
 
         // A null or non-positive timestamp counts as unset: the text is cleared so a recycled row

@@ -60,7 +60,7 @@ public class EditItemNoteAdapter<T extends EditItemNote> extends BaseItemDelegat
     }
 
     @Override
-    public void convert(@NonNull ItemViewHolder holder, @NonNull final T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull final T item) {
         item.getItemNote();
         TextView sn = (TextView) findView(holder, R.id.sn);
         final EditText nameET = (EditText) findView(holder, R.id.name);

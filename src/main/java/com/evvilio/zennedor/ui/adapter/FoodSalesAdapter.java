@@ -24,7 +24,7 @@ public class FoodSalesAdapter<T extends FoodSalesItem> extends BaseItemDelegate<
     }
 
     @Override
-    public void convert(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView title0 = findView(holder, R.id.title);
         TextView title1 = findView(holder, R.id.quota);
         {

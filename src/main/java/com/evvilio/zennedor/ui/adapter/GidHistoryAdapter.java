@@ -27,7 +27,7 @@ public class GidHistoryAdapter<T extends GidHistory> extends BaseItemDelegate<T>
     }
 
     @Override
-    public void onBindItem(@NonNull ItemViewHolder holder, @NonNull T history) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T history) {
         TextView goodsName = (TextView) findView(holder, R.id.name);
         ImageView delete = (ImageView) findView(holder, R.id.delete);
         goodsName.getContext();

@@ -50,9 +50,9 @@ public class GoodsAdapter extends BaseHeaderFooterAdapter<GoodsItem> {
 
     @Override
     protected void bindItem(BindingViewHolder holder, int position, GoodsItem data) {
-        holder.root.getTag();
+        holder.itemView.getTag();
         // The root tag is replaced with this row's GoodsItem on every bind.
-        holder.root.setTag(data);
+        holder.itemView.setTag(data);
         TextView name = (TextView) holder.findView(R.id.text);
         TextView unitText = (TextView) holder.findView(R.id.unit);
         Context context = name.getContext();

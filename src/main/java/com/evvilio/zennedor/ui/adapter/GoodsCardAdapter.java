@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.model.GoodsItemAndCard;
 import com.evvilio.network.api.bean.ConsumptionDetail;
@@ -28,11 +28,11 @@ public class GoodsCardAdapter<T extends GoodsItemAndCard>
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder,
-                         @i0 T goodsItemAndCard) {
-        View checkBoxBtn = getView(viewHolder, 2131297788);
-        TextView shortcutNameTxv = getView(viewHolder, 2131298046);
-        TextView consumerTxv = getView(viewHolder, 2131299150);
+    public void bindItem(@NonNull ItemViewHolder viewHolder,
+                         @NonNull T goodsItemAndCard) {
+        View checkBoxBtn = findView(viewHolder, 2131297788);
+        TextView shortcutNameTxv = findView(viewHolder, 2131298046);
+        TextView consumerTxv = findView(viewHolder, 2131299150);
 
         shortcutNameTxv.setText(goodsItemAndCard.goodsItem.getName());
 

@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.GoodsItem;
@@ -43,7 +43,7 @@ public class GoodsCheckAdapter<T extends GoodsItem> extends BaseItemDelegate<T> 
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView nameText = (TextView) findView(holder, R.id.name);
         CheckBox checkBox = (CheckBox) findView(holder, R.id.check_box);
 

@@ -87,7 +87,7 @@ public class GoodsInGoodsAdapter extends BaseHeaderFooterAdapter<GoodsInGoodsIte
     }
 
     @Override
-    public BindingViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public BindingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BindingViewHolder viewHolder = BindingViewHolder.createFromView(inflater, R.layout.item_goods_in_goods, parent);
         // Click handling is attached once per created holder, not on every bind.
         initClickListener(viewHolder);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.evvilio.zennedor.R;
@@ -50,7 +50,7 @@ public class GoodsInPriceAdapter<T extends GoodsInPriceUpdateItem> extends BaseI
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
         GoodsItem goods = item.goodsItem;
         TextView nameView = (TextView) findView(holder, R.id.name);
@@ -84,7 +84,7 @@ public class GoodsInPriceAdapter<T extends GoodsInPriceUpdateItem> extends BaseI
         // the setText below from writing into that item.
         detachWatcher(goodsInPriceTextView);
         goodsInPriceTextView.setText(item.goodsInPriceText);
-        goodsInPriceTextView.setTextColor(ContextCompat.a(context, item.changed ? 2131100195 : 2131099729));
+        goodsInPriceTextView.setTextColor(ContextCompat.getColor(context, item.changed ? 2131100195 : 2131099729));
         attachWatcher(goodsInPriceTextView, item);
     }
 
@@ -121,7 +121,7 @@ public class GoodsInPriceAdapter<T extends GoodsInPriceUpdateItem> extends BaseI
                 String value = editable.toString();
                 applyPriceInput(item, value);
                 // Recoloured after applyPriceInput so the colour follows the updated changed flag.
-                editText.setTextColor(ContextCompat.a(editText.getContext(), item.changed ? 2131100195 : 2131099729));
+                editText.setTextColor(ContextCompat.getColor(editText.getContext(), item.changed ? 2131100195 : 2131099729));
             }
         };
 

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ParsedGoodsItem;
@@ -52,7 +52,7 @@ public class GoodsInfoAdapter<T extends ParsedGoodsItem> extends BaseItemDelegat
     }
 
     @Override
-    public void onBindItem(@i0 ItemViewHolder holder, @i0 T value) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T value) {
         findView(holder, R.id.price_color);
 
         TextView index = (TextView) findView(holder, R.id.index);

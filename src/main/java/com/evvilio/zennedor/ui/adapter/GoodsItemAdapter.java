@@ -58,7 +58,7 @@ public class GoodsItemAdapter<T extends GoodsItem> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T goodsItem) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T goodsItem) {
         View titleRl = (View)findView(holder, R.id.title_rl);
         TextView indexIv = (TextView) findView(holder, R.id.tv_count);
         TextView nameTv = (TextView) findView(holder, R.id.title);

@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.poultry.model.GoodsMixItem;
@@ -28,10 +28,10 @@ public class GoodsMixAdapter<T extends GoodsMixItem> extends BaseItemDelegate<T>
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T data) {
-        View container = getView(holder, R.id.container);
-        TextView name = (TextView) getView(holder, R.id.text);
-        TextView time = (TextView) getView(holder, R.id.tel);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
+        View container = findView(holder, R.id.container);
+        TextView name = (TextView) findView(holder, R.id.text);
+        TextView time = (TextView) findView(holder, R.id.tel);
 
         // The tel view shows the remark, and the date view is left untouched.
         name.setText(data.getOptionName());

@@ -39,7 +39,7 @@ public class GoodsOrderBillingAdapter<T extends BillingStaItem.GoodsAndOrder> ex
     }
 
     @Override
-    public void convert(@NonNull ItemViewHolder holder, @NonNull T item)
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item)
     {
         View container = findView(holder, R.id.container);
         TextView nameTextView = (TextView) findView(holder, R.id.name);

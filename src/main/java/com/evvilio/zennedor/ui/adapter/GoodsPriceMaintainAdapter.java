@@ -35,7 +35,7 @@ public class GoodsPriceMaintainAdapter<T extends GoodsPriceMaintainItem> extends
     }
 
     @Override
-    public void convert(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         GoodsItem data = item.goodsItem;
 
         TextView goodsNameText = (TextView) findView(holder, R.id.user_name);

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import recycler.adapter.delegate.BaseItemDelegate;
@@ -47,7 +47,7 @@ public class GoodsPrintStaAdapter<T extends GoodsPrintStaItem> extends BaseItemD
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View container = findView(holder, R.id.container);
         TextView goodsName = (TextView)findView(holder, R.id.name);
         TextView requireCount = (TextView)findView(holder, R.id.required_count);

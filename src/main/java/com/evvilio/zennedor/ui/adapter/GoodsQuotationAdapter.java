@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.evvilio.zennedor.R;
@@ -63,21 +63,21 @@ public class GoodsQuotationAdapter<T extends IntelliQuotationItem> extends BaseI
   }
 
   @Override
-  public void bindView(@i0 ItemViewHolder holder, @i0 T quotationItem) {
-    View cRoot =            getView(holder, R.id.in_price_root);
-    View rl =               getView(holder, R.id.rl);
-    TextView tvName =       (TextView) getView(holder, R.id.goods_name);
-    TextView tvCardPrice =  (TextView) getView(holder, R.id.card_buy_price);
-    ImageView ivUserLevel = (ImageView) getView(holder, R.id.bt_user_level);
-    TextView tvCardUsern =  (TextView) getView(holder, R.id.card_username);
-    TextView tvCardAmount = (TextView) getView(holder, R.id.tv_card_amount);
-    TextView tvCardWeight = (TextView) getView(holder, R.id.tv_card_weight);
-    TextView tvUnit =       (TextView) getView(holder, R.id.quotation_unit);
-    EditText edPrice =      (EditText) getView(holder, R.id.et_quotation_price);
-    TextView pfProfit =     (TextView) getView(holder, R.id.tv_pf_profit);
-    TextView pfProfitRate = (TextView) getView(holder, R.id.tv_pf_profit_rate);
-    TextView rlImageActive = (TextView) getView(holder, R.id.rl_image_active);
-    View rl2 =               getView(holder, R.id.profit_root);
+  public void bindItem(@NonNull ItemViewHolder holder, @NonNull T quotationItem) {
+    View cRoot =            findView(holder, R.id.in_price_root);
+    View rl =               findView(holder, R.id.rl);
+    TextView tvName =       (TextView) findView(holder, R.id.goods_name);
+    TextView tvCardPrice =  (TextView) findView(holder, R.id.card_buy_price);
+    ImageView ivUserLevel = (ImageView) findView(holder, R.id.bt_user_level);
+    TextView tvCardUsern =  (TextView) findView(holder, R.id.card_username);
+    TextView tvCardAmount = (TextView) findView(holder, R.id.tv_card_amount);
+    TextView tvCardWeight = (TextView) findView(holder, R.id.tv_card_weight);
+    TextView tvUnit =       (TextView) findView(holder, R.id.quotation_unit);
+    EditText edPrice =      (EditText) findView(holder, R.id.et_quotation_price);
+    TextView pfProfit =     (TextView) findView(holder, R.id.tv_pf_profit);
+    TextView pfProfitRate = (TextView) findView(holder, R.id.tv_pf_profit_rate);
+    TextView rlImageActive = (TextView) findView(holder, R.id.rl_image_active);
+    View rl2 =               findView(holder, R.id.profit_root);
 
     Context context = tvName.getContext();
 

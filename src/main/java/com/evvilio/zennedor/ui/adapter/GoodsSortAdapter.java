@@ -40,7 +40,7 @@ public class GoodsSortAdapter<T extends GoodsSort> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T sort) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T sort) {
         View titleRl = (View)findView(holder, R.id.title_rl);
         TextView nameTv = (TextView) findView(holder, R.id.title);
         TextView numberTv = (TextView) findView(holder, R.id.tv_number);

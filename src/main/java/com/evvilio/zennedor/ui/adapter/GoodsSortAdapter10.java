@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.ui.widget.SwipeItemLayout;
@@ -86,7 +86,7 @@ public class GoodsSortAdapter10<T extends GoodsSort> extends BaseItemDelegate<T>
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         SwipeItemLayout layout = (SwipeItemLayout) findView(holder, R.id.sil_swipe);
         View itemView = findView(holder, R.id.item_container);
         TextView indexView = (TextView) findView(holder, R.id.tv_index);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.NumberUnitText;
@@ -41,20 +41,20 @@ public class GoodsSortAdapter2<T extends GoodsSort> extends BaseItemDelegate<T> 
     }
 
     @Override
-    public void onBind(@i0 ItemViewHolder holder, @i0 T item) {
-        View container = getView(holder, R.id.container);
-        TextView indexText = (TextView) getView(holder, R.id.text_index_order);
-        TextView nameText = (TextView) getView(holder, R.id.text1);
-        TextView dateText = (TextView) getView(holder, R.id.text_date_order);
-        TextView descText = (TextView) getView(holder, R.id.text_desc_order);
-        TextView tailText = (TextView) getView(holder, R.id.text_tail_order);
-        View actionBtn = getView(holder, R.id.text_action);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+        View container = findView(holder, R.id.container);
+        TextView indexText = (TextView) findView(holder, R.id.text_index_order);
+        TextView nameText = (TextView) findView(holder, R.id.text1);
+        TextView dateText = (TextView) findView(holder, R.id.text_date_order);
+        TextView descText = (TextView) findView(holder, R.id.text_desc_order);
+        TextView tailText = (TextView) findView(holder, R.id.text_tail_order);
+        View actionBtn = findView(holder, R.id.text_action);
 
         final Context context = nameText.getContext();
 
         // When the item's own unit is a number unit, the adapter-wide unit is shown instead.
         String orderUnit = GoodsItem.NumberUnit.isNumberUnit(item.getUnit()) ? this.unit : item.unit;
-        indexText.setText(String.valueOf(holder.f() + positionOffset));
+        indexText.setText(String.valueOf(holder.getAdapterPosition() + positionOffset));
         nameText.setText(item.name);
         String timeText = NumberFormatUtils.formatRelativeTimeNullable(context, item.getOrderTimeInS());
         dateText.setText(timeText);

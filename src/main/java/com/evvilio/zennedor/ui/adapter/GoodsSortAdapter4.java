@@ -7,7 +7,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.evvilio.zennedor.R;
@@ -51,7 +51,7 @@ public class GoodsSortAdapter4<T extends GoodsSort> extends BaseItemDelegate<T> 
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T data) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
         View bodyView = findView(holder, R.id.body);
         TextView goodsName = (TextView) findView(holder, R.id.name);
         TextView amount = (TextView) findView(holder, R.id.amount);

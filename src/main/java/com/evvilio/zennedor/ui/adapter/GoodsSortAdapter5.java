@@ -57,7 +57,7 @@ public class GoodsSortAdapter5<T extends GoodsSort> extends BaseItemDelegate<T> 
     }
 
     @Override
-    public void bindData(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.swipeItem);
         TextView tvIndex = (TextView) findView(holder, R.id.order_serial_number);
         TextView tvName = (TextView) findView(holder, R.id.tvName);

@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.evvilio.zennedor.R;
@@ -34,13 +34,13 @@ public class GoodsSortAdapter6<T extends GoodsSort> extends BaseItemDelegate<T> 
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T goodsSort) {
-        View root = vh(viewHolder, R.id.order_line);
-        TextView goodsNameText = vh(viewHolder, R.id.txt_goods_name);
-        TextView planNetText = vh(viewHolder, R.id.txt_detail_1);
-        TextView amountText = vh(viewHolder, R.id.txt_detail_2);
-        TextView sortTimeText = vh(viewHolder, R.id.txt_detail_3);
-        TextView sortNoteText = vh(viewHolder, R.id.txt_detail_4);
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T goodsSort) {
+        View root = findView(viewHolder, R.id.order_line);
+        TextView goodsNameText = findView(viewHolder, R.id.txt_goods_name);
+        TextView planNetText = findView(viewHolder, R.id.txt_detail_1);
+        TextView amountText = findView(viewHolder, R.id.txt_detail_2);
+        TextView sortTimeText = findView(viewHolder, R.id.txt_detail_3);
+        TextView sortNoteText = findView(viewHolder, R.id.txt_detail_4);
 
         Context context = goodsNameText.getContext();
         goodsNameText.setText(goodsSort.note1);

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.evvilio.zennedor.R;
@@ -62,16 +62,16 @@ public class GoodsSortAdapter7<T extends GoodsSortAndConsumptionDetail> extends 
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T data) {
-        getView(viewHolder, R.id.bg_swipe_layout);
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T data) {
+        findView(viewHolder, R.id.bg_swipe_layout);
         GoodsSort goodsSort = data.goodsSort;
         ConsumptionDetail consumptionDetail = data.consumptionDetail;
-        CheckBox checkBox = getView(viewHolder, R.id.checkbox);
-        TextView name = getView(viewHolder, R.id.name);
-        EditText note3Et = getView(viewHolder, R.id.note3);
-        EditText orderNetEt = getView(viewHolder, R.id.number);
-        TextView unit = getView(viewHolder, R.id.unit);
-        ImageView rank = getView(viewHolder, R.id.rank);
+        CheckBox checkBox = findView(viewHolder, R.id.checkbox);
+        TextView name = findView(viewHolder, R.id.name);
+        EditText note3Et = findView(viewHolder, R.id.note3);
+        EditText orderNetEt = findView(viewHolder, R.id.number);
+        TextView unit = findView(viewHolder, R.id.unit);
+        ImageView rank = findView(viewHolder, R.id.rank);
         Context context = name.getContext();
 
         checkBox.setTag(data);

@@ -73,12 +73,12 @@ public class GoodsSortAdapter8<T extends GoodsSort> extends BaseItemDelegate<T> 
     }
 
     @Override
-    public void onBindItem(@NonNull ItemViewHolder holder, @NonNull T sort) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T sort) {
         TextView number = (TextView) findView(holder, R.id.number);
         TextView name = (TextView) findView(holder, R.id.name);
         Context context = number.getContext();
 
-        number.setText(String.valueOf(holder.f() - offset));
+        number.setText(String.valueOf(holder.getAdapterPosition() - offset));
 
 
         name.setText(sort.getName());

@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.evvilio.zennedor.R;
@@ -54,7 +54,7 @@ public class GoodsSortDelegate<T extends GoodsSort> extends BaseItemDelegate<T> 
     }
 
     @Override
-    public void onBindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View contentView = findView(holder, 2131297788);
         TextView nameTv = (TextView) findView(holder, R.id.tv_title);
         TextView contentTv = (TextView) findView(holder, R.id.tv_content);

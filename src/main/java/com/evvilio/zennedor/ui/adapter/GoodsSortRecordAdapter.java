@@ -13,7 +13,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import app.util.OrderDisplayHelper;
 import app.util.NumberFormatUtils;
@@ -73,20 +73,20 @@ public class GoodsSortRecordAdapter<T extends GoodsSort> extends BaseItemDelegat
         nameTextView.setText(ActivityBrief.isGroupBuyMode(orderMode) ? record.pidName : record.note1);
         timeTextView.setText(NumberFormatUtils.formatRelativeTimeNullable(context, record.getOrderTimeInS()));
 
-        f summary = record.getNumberUnitAndNote();
+        Pair summary = record.getNumberUnitAndNote();
         List<String> summaryParts = new ArrayList<>();
         // An order net above zero takes priority. Otherwise the number-unit text is used, and if
         // neither exists only the note can appear.
         if (record.getOrderNet() > 0) {
             // 优先展示订货重量
             summaryParts.add(OrderDisplayHelper.formatGoodsNumber(unit, record.getOrderNet()) + unit);
-        } else if (summary.a != null) {
-            summaryParts.add(((NumberUnitText) summary.a).numberUnit);
+        } else if (summary.first != null) {
+            summaryParts.add(((NumberUnitText) summary.first).numberUnit);
         }
 
         // An empty note is left out so that no trailing slash appears.
-        if (!TextUtils.isEmpty((CharSequence) summary.b)) {
-            summaryParts.add((String) summary.b);
+        if (!TextUtils.isEmpty((CharSequence) summary.second)) {
+            summaryParts.add((String) summary.second);
         }
         // Parts are joined with "/", as in "3kg/note". With no parts, the summary is empty.
         summaryTextView.setText(TextUtils.join("/", summaryParts));

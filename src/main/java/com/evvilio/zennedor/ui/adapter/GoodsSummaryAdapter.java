@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.GoodsItem;
@@ -58,7 +58,7 @@ public class GoodsSummaryAdapter<T extends GoodsStock> extends BaseItemDelegate<
     }
 
     @Override
-    public void convert(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         DecimalFormat format = new DecimalFormat("#,###.##");
         format.setRoundingMode(RoundingMode.FLOOR);
 

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.TextPair;
@@ -30,12 +30,12 @@ public class IndexedTextPairAdapter<T extends TextPair> extends BaseItemDelegate
   }
 
   @Override
-  public void bindView(@i0 ItemViewHolder holder, @i0 T t) {
-    TextView ti =     (TextView) getView(holder, R.id.tv_index);
-    ImageView star =  (ImageView) getView(holder, R.id.cb_customer_star);
-    TextView tvText1 = (TextView) getView(holder, R.id.item_name);
-    TextView tvText2 = (TextView) getView(holder, R.id.item_value);
-    ImageButton iBD =  (ImageButton) getView(holder, R.id.bt_delete);
+  public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
+    TextView ti =     (TextView) findView(holder, R.id.tv_index);
+    ImageView star =  (ImageView) findView(holder, R.id.cb_customer_star);
+    TextView tvText1 = (TextView) findView(holder, R.id.item_name);
+    TextView tvText2 = (TextView) findView(holder, R.id.item_value);
+    ImageButton iBD =  (ImageButton) findView(holder, R.id.bt_delete);
 
     // The number shown is position plus offset. With offset 1, position 0 shows "1".
     ti.setText(String.valueOf(holder.getItemPosition() + offset));

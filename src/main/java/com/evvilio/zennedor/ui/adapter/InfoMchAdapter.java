@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.InfoMch;
@@ -30,7 +30,7 @@ public class InfoMchAdapter<T extends InfoMch> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView mchNameView = (TextView) findView(holder, R.id.tv_name);
         ImageView grapOrderView = (ImageView) findView(holder, R.id.iv_grap_order);
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
@@ -70,7 +70,7 @@ public class InputDoubleGoodsAdapter3<T extends InputDoubleGoodsItem> extends Ba
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView name = (TextView) findView(holder, R.id.tv_name);
         EditText input = (EditText) findView(holder, R.id.et_input_number);
         TextView add = (TextView) findView(holder, R.id.add);

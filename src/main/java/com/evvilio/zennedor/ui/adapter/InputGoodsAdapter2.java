@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
@@ -77,7 +77,7 @@ public class InputGoodsAdapter2<T extends InputGoodsItem> extends BaseItemDelega
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView nameText = (TextView) findView(holder, R.id.text);
         EditText valueInput = (EditText) findView(holder, R.id.value);
         TextView addButton = (TextView) findView(holder, org.angmarch.views.R.id.add);

@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.InputGoodsItem;
@@ -28,9 +28,9 @@ public class InputGoodsAdapter3<T extends InputGoodsItem> extends BaseItemDelega
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T data) {
-        TextView skuName = getView(viewHolder, R.id.name);
-        TextView numberUnit = getView(viewHolder, R.id.amount_unit);
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T data) {
+        TextView skuName = findView(viewHolder, R.id.name);
+        TextView numberUnit = findView(viewHolder, R.id.amount_unit);
 
         // The line is formatted through input_item_sku_display with the name and getUnitComplex.
         skuName.setText(skuName.getContext().getString(R.string.input_item_sku_display,

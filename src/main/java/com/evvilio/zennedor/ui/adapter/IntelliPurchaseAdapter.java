@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.content.ContextCompat;
 
@@ -69,7 +69,7 @@ public class IntelliPurchaseAdapter<T extends IntelliPurchaseStaItem> extends Ba
     }
 
     @Override
-    public void convert(@i0 ItemViewHolder viewHolder, @i0 T intelliPurchaseStaItem) {
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T intelliPurchaseStaItem) {
         View itemContentView = findView(viewHolder, R.id.itemContentView);
         View viewShowDetail = findView(viewHolder, R.id.btnMoreDetail);
 

@@ -67,7 +67,7 @@ public class IntelliSalesStaAdapter<T extends IntelliSalesStaItem> extends BaseI
     }
 
     @Override
-    public void convert(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
         //订单状态
         TextView orderNoStateText = (TextView) findView(holder, R.id.pay_order_state);

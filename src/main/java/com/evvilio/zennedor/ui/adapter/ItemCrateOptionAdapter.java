@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.TextChangeListener;
@@ -56,7 +56,7 @@ public class ItemCrateOptionAdapter<T extends ItemCrateOptionEnd> extends BaseIt
         }
     };
     @Override
-    public void bind(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         ImageView decrease = findView(holder, R.id.decrease);
         editText = findView(holder, R.id.number_et);
         ImageView add = findView(holder, org.angmarch.views.R.id.add);

@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ItemCrateOption;
@@ -20,8 +20,8 @@ public class ItemCrateOptionAdapter2<T extends ItemCrateOption> extends BaseItem
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T itemCrateOption) {
-        TextView textView = vh(viewHolder, R.id.tv_title);
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T itemCrateOption) {
+        TextView textView = findView(viewHolder, R.id.tv_title);
 
         // The selected flag drives the view's selected drawable state. The tag tells the shared
         // listener which option was tapped.

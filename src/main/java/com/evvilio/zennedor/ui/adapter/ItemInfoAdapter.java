@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.ItemInfo;
@@ -48,10 +48,10 @@ public class ItemInfoAdapter<T extends ItemInfo> extends BaseItemDelegate<T>
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
-        CheckBox cbx_item = getView(holder, R.id.cbx_check);
-        TextView tv_name = getView(holder, R.id.tv_name);
-        TextView tv_address = getView(holder, R.id.tv_inline);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+        CheckBox cbx_item = findView(holder, R.id.cbx_check);
+        TextView tv_name = findView(holder, R.id.tv_name);
+        TextView tv_address = findView(holder, R.id.tv_inline);
 
         tv_name.setText(item.name);
         // The note fills the second text line.

@@ -30,7 +30,7 @@ public class ItemInfoAdapter2 extends BaseHeaderFooterAdapter<ItemInfo> {
     }
 
     @Override
-    protected void bindViewHolder(BindingViewHolder vh, int position, ItemInfo data) {
+    protected void bindItem(BindingViewHolder vh, int position, ItemInfo data) {
         Object oldTag = vh.itemView.getTag();
         final ItemInfo c = data;
         vh.itemView.setTag(c);

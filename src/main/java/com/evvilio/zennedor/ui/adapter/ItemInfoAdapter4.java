@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.ItemInfo;
@@ -24,10 +24,10 @@ public class ItemInfoAdapter4<T extends ItemInfo> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T data) {
-        View content = getView(viewHolder, R.id.ll_content);
-        TextView name = getView(viewHolder, R.id.name);
-        TextView note = getView(viewHolder, R.id.note);
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T data) {
+        View content = findView(viewHolder, R.id.ll_content);
+        TextView name = findView(viewHolder, R.id.name);
+        TextView note = findView(viewHolder, R.id.note);
 
         name.setText(data.name);
         note.setText(data.note);

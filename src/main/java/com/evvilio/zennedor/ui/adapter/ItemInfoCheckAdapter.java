@@ -1,5 +1,8 @@
 package com.evvilio.zennedor.ui.adapter;
 
+import recycler.adapter.base.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -13,7 +16,7 @@ import com.evvilio.network.api.bean.ItemInfo;
 /**
  * Rows of item names with a checkbox. The box is shown only while a change listener is set.
  */
-public class ItemInfoCheckAdapter<T extends ItemInfo> extends g3.h.a.e.c.c<T> {
+public class ItemInfoCheckAdapter<T extends ItemInfo> extends BaseItemDelegate<T> {
     private static String TAG = "hb";
     private CompoundButton.OnCheckedChangeListener changeListener;
 
@@ -26,14 +29,14 @@ public class ItemInfoCheckAdapter<T extends ItemInfo> extends g3.h.a.e.c.c<T> {
     }
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return 2131494002;
     }
 
     @Override
-    public void a(@NonNull g3.h.a.e.c.b h, @NonNull T item) {
-        TextView name = (TextView) a(h, R.id.name);
-        AppCompatCheckBox checker = (AppCompatCheckBox) a(h, R.id.item_checker);
+    public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
+        TextView name = (TextView) findView(h, R.id.name);
+        AppCompatCheckBox checker = (AppCompatCheckBox) findView(h, R.id.item_checker);
 
         name.setText(item.name);
 

@@ -58,7 +58,7 @@ public class ItemInfoCheckAdapter2<T extends ItemInfo> extends BaseItemDelegate<
     }
 
     @Override
-    public void convert(@NonNull ItemViewHolder holder, @NonNull T info)
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T info)
     {
         TextView nameTextView = (TextView) findView(holder, R.id.name);
         TextView countTextView = (TextView) findView(holder, R.id.count);

@@ -36,7 +36,7 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView,
                                 RecyclerView.ViewHolder viewHolder) {
-        return ItemTouchHelper.Callback.c(2, 3);
+        return ItemTouchHelper.Callback.makeMovementFlags(2, 3);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
                      RecyclerView.ViewHolder viewHolder,
                      RecyclerView.ViewHolder target) {
         // 通知监听者交换条目位置
-        listener.onItemMove(viewHolder.f(), target.f());
+        listener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         // Always accepts the move once the listener has been told.
         return true;
     }

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
@@ -38,7 +38,7 @@ public class ItemNoteAdapter<T extends ItemNote> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void onBindItem(@i0 ItemViewHolder holder, @i0 T value) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T value) {
         SwipeItemLayout swipe_item = (SwipeItemLayout) findView(holder, R.id.swipe_item);
         View row_item = findView(holder, R.id.row_item);
 

@@ -40,11 +40,11 @@ public class ItemNoteAdapter2<T extends ItemNote> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ItemViewHolder h, @NonNull T item) {
-        TextView goodsName = (TextView) getView(h, R.id.name);
-        TextView spec = (TextView) getView(h, R.id.spec);
-        TextView wastageView = (TextView) getView(h, R.id.wastage);
-        TextView note = (TextView) getView(h, R.id.note);
+    public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
+        TextView goodsName = (TextView) findView(h, R.id.name);
+        TextView spec = (TextView) findView(h, R.id.spec);
+        TextView wastageView = (TextView) findView(h, R.id.wastage);
+        TextView note = (TextView) findView(h, R.id.note);
 
         Context context = goodsName.getContext();
 

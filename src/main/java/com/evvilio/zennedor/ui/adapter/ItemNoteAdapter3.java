@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,7 +53,7 @@ public class ItemNoteAdapter3<T extends SalesItem> extends BaseItemDelegate<T> {
      * The list is shown only when damagedOrReturnList is non-empty. Each bind builds a fresh
      * layout manager and adapter, so a recycled row never keeps another order's entries.
      */
-    private void bindDamagedList(ItemViewHolder viewHolderPartial, @i0 T order) {
+    private void bindDamagedList(ItemViewHolder viewHolderPartial, @NonNull T order) {
         RecyclerView recyViewPartial = vh(viewHolderPartial, R.id.recy_damaged);
         List<String> stringList = order.damagedOrReturnList;
         if (stringList != null && stringList.size() > 0) {
@@ -76,18 +76,18 @@ public class ItemNoteAdapter3<T extends SalesItem> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T order) {
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T order) {
         ItemNote itemNote = order.itemNote;
 
-        TextView nameTv = vh(viewHolder, R.id.txt_goods_name);
-        TextView numTv = vh(viewHolder, R.id.tv_goods_num);
-        TextView standardTv = vh(viewHolder, R.id.tv_goods_standard);//商品规格
-        TextView taxRateTv = vh(viewHolder, R.id.tv_tax_rate);//税率
-        TextView chadanTv = vh(viewHolder, R.id.tv_chadan_number);//商品返货箱数
-        TextView noteTv = vh(viewHolder, R.id.tx_note);
-        Button withdrawButton = vh(viewHolder, R.id.button_withdraw_damaged);
-        Button damagedButton = vh(viewHolder, R.id.button_damaged);
-        Button withdrawAllButton = vh(viewHolder, R.id.button_withdraw_all_damaged);
+        TextView nameTv = findView(viewHolder, R.id.txt_goods_name);
+        TextView numTv = findView(viewHolder, R.id.tv_goods_num);
+        TextView standardTv = findView(viewHolder, R.id.tv_goods_standard);//商品规格
+        TextView taxRateTv = findView(viewHolder, R.id.tv_tax_rate);//税率
+        TextView chadanTv = findView(viewHolder, R.id.tv_chadan_number);//商品返货箱数
+        TextView noteTv = findView(viewHolder, R.id.tx_note);
+        Button withdrawButton = findView(viewHolder, R.id.button_withdraw_damaged);
+        Button damagedButton = findView(viewHolder, R.id.button_damaged);
+        Button withdrawAllButton = findView(viewHolder, R.id.button_withdraw_all_damaged);
 
         Context context = nameTv.getContext();
         // The override replaces the unit only when the item's own unit is a number unit and an

@@ -25,7 +25,7 @@ public class ItemNoteAdapter6 extends BaseHeaderFooterAdapter<ItemNoteDetail> {
     }
 
     @Override
-    protected void bindData(BindingViewHolder holder, int position, ItemNoteDetail data) {
+    protected void bindItem(BindingViewHolder holder, int position, ItemNoteDetail data) {
         Object object = holder.itemView.getTag();
         holder.itemView.setTag(data);
 
@@ -42,13 +42,13 @@ public class ItemNoteAdapter6 extends BaseHeaderFooterAdapter<ItemNoteDetail> {
     }
 
     @Override
-    public BindingViewHolder createHolder(ViewGroup parent, int viewType) {
+    public BindingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A holder from the base class is kept as is. Only when it returns null is the item layout
         // inflated and initialised.
-        BindingViewHolder viewHolder = super.createHolder(parent, viewType);
+        BindingViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
         if (viewHolder == null) {
             viewHolder = BindingViewHolder.createFromView(inflater, R.layout.item_count_recharge_1, parent);
-            this.initHolder(viewHolder);
+            this.initClickListener(viewHolder);
         }
         return viewHolder;
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.network.param.ItemNote;
 
@@ -35,13 +35,13 @@ public class ItemNoteAdapter7<T extends ItemNote>
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder,
-                         @i0 T itemNote) {
-        View backgroundItem = getView(viewHolder, 2131297788);
+    public void bindItem(@NonNull ItemViewHolder viewHolder,
+                         @NonNull T itemNote) {
+        View backgroundItem = findView(viewHolder, 2131297788);
 
-        TextView orderTxv = getView(viewHolder, 2131298878);
-        TextView nameTxv = getView(viewHolder, 2131298046);
-        TextView descriptionTxv = getView(viewHolder, 2131299448);
+        TextView orderTxv = findView(viewHolder, 2131298878);
+        TextView nameTxv = findView(viewHolder, 2131298046);
+        TextView descriptionTxv = findView(viewHolder, 2131299448);
 
         orderTxv.getContext();
         orderTxv.setText(String.valueOf(viewHolder.getItemPosition() - offset));

@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.response.data.ItemNoteDetail;
@@ -15,9 +15,9 @@ import java.text.DecimalFormat;
 public class ItemNoteDetailAdapter<T extends ItemNoteDetail> extends BaseItemDelegate<T> {
 
     @Override
-    public void onBind(@i0 ItemViewHolder holder, @i0 T item) {
-        final TextView nameText = (TextView) getView(holder, R.id.text1);
-        final TextView priceText = (TextView) getView(holder, R.id.textViewValue);// 结算单价x数量
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+        final TextView nameText = (TextView) findView(holder, R.id.text1);
+        final TextView priceText = (TextView) findView(holder, R.id.textViewValue);// 结算单价x数量
 
         nameText.setText(item.getName());
         // This DecimalFormat keeps the default HALF_EVEN rounding, not FLOOR. For example, a price

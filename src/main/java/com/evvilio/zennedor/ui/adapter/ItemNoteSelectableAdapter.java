@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.param.ItemNoteSelectable;
@@ -61,11 +61,11 @@ public class ItemNoteSelectableAdapter<T extends ItemNoteSelectable> extends Bas
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
-        TextView tv_index = getView(holder, R.id.tv_index);
-        TextView tv_list_name = getView(holder, R.id.tv_name);
-        TextView tv_list_price = getView(holder, R.id.tv_inline);
-        CheckBox cbx_list = getView(holder, R.id.cbx_check);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+        TextView tv_index = findView(holder, R.id.tv_index);
+        TextView tv_list_name = findView(holder, R.id.tv_name);
+        TextView tv_list_price = findView(holder, R.id.tv_inline);
+        CheckBox cbx_list = findView(holder, R.id.cbx_check);
 
         final Context context = tv_index.getContext();
 

@@ -24,7 +24,7 @@ public class ItemNoteSelectableAdapter2 extends BaseHeaderFooterAdapter<ItemNote
     }
 
     @Override
-    protected void bindViewHolder(BindingViewHolder vh, int position, ItemNoteSelectable data) {
+    protected void bindItem(BindingViewHolder vh, int position, ItemNoteSelectable data) {
         Object oldTag = vh.itemView.getTag();
         final ItemNoteSelectable c = data;
         vh.itemView.setTag(c);

@@ -70,7 +70,7 @@ public class LabelPairCheckAdapter<T extends LabelPairChecked> extends BaseItemD
     }
 
     @Override
-    public void convert(@NonNull ItemViewHolder holder, @NonNull final T bean)
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull final T bean)
     {
         TextView labelTextView = (TextView) findView(holder, R.id.name);
         TextView printAmountView = (TextView) findView(holder, R.id.btn_print);

@@ -30,7 +30,7 @@ public class LabelPrintModuleAdapter<T extends LabelPrintModule> extends BaseIte
     }
 
     @Override
-    public void onBindItem(@NonNull ItemViewHolder holder, @NonNull T module) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T module) {
         findView(holder, R.id.select);
         View tools = findView(holder, R.id.tools);
         TextView name = (TextView) findView(holder, R.id.name);

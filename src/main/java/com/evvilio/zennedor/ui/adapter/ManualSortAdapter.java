@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.lorvinix.library.widget.RangeInputFilter;
@@ -53,7 +53,7 @@ public class ManualSortAdapter<T extends ManualSortItem> extends BaseItemDelegat
     }
 
     @Override
-    public void bind(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         GoodsSort sort = item.getGoodsSort();
 
         TextView indexTv = findView(holder, R.id.indexTv);

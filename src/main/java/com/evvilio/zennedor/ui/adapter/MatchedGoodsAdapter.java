@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.ui.widget.SwipeItemLayout;
@@ -43,7 +43,7 @@ public class MatchedGoodsAdapter<T extends ParsedSortedOrder.ParsedGoodsItem> ex
     }
 
     @Override
-    public void onBindItem(@i0 ItemViewHolder holder, @i0 T value) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T value) {
         SwipeItemLayout swipe_item = (SwipeItemLayout) findView(holder, R.id.swipe_item);
         View row_item = findView(holder, R.id.row_item);
         View priceColor = findView(holder, R.id.price_color);

@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.MchKindItem;
@@ -28,7 +28,7 @@ public class MchKindAdapter<T extends MchKindItem> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void convert(@i0 ItemViewHolder viewHolder, @i0 T mchKindItem) {
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T mchKindItem) {
         View contentView = findView(viewHolder, R.id.kindItemLayout);
         TextView txtName = (TextView) findView(viewHolder, R.id.name);
         TextView txtMemberNumber = (TextView) findView(viewHolder, R.id.txtCount);

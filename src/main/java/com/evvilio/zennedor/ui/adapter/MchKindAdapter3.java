@@ -55,7 +55,7 @@ public class MchKindAdapter3 extends BaseHeaderFooterAdapter<MchKindItem.MchSubK
     }
 
     @Override
-    protected void onBindViewHolder(BindingViewHolder bindHolder, int pos, MchKindItem.MchSubKindItem item) {
+    protected void bindItem(BindingViewHolder bindHolder, int pos, MchKindItem.MchSubKindItem item) {
         TextView possessName = (TextView) bindHolder.findView(R.id.name);
         CheckBox checkBoxBtn = (CheckBox) bindHolder.findView(R.id.check);
 

@@ -42,7 +42,7 @@ public class MchKindAdapter4 extends BaseHeaderFooterAdapter<MchKindItem> {
         // loaded with the default drawable passed along.
         if(!TextUtils.isEmpty(item.pics)) {
             Picasso.get().load(item.pics)
-                    .b(R.drawable.default_goods_icon)
+                    .placeholder(R.drawable.default_goods_icon)
                     .into(icon);
         } else {
             Picasso.get().load(R.drawable.default_goods_icon)
@@ -66,7 +66,7 @@ public class MchKindAdapter4 extends BaseHeaderFooterAdapter<MchKindItem> {
     }
 
     @Override
-    public BindingViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public BindingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BindingViewHolder vh = BindingViewHolder.createFromView(inflater, R.layout.grid_item_zero_mch_kind, parent);
 
         // Click handling is set once per created holder, not on every bind.

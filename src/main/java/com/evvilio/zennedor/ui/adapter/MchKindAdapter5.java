@@ -45,7 +45,7 @@ public class MchKindAdapter5 extends BaseHeaderFooterAdapter<MchKindItem> {
      * Ids come from mid, so two items with the same mid report the same id.
      */
     @Override
-    public long getItemId2(int position) {
+    public long getItemId(int position) {
         return getItem(position).mid;
     }
 }

@@ -44,7 +44,7 @@ public class MchKindAdapter6<T extends MchKindItem> extends BaseItemDelegate<T> 
     }
 
     @Override
-    public void convert(@NonNull ItemViewHolder vh, @NonNull T data) {
+    public void bindItem(@NonNull ItemViewHolder vh, @NonNull T data) {
         TextView title = findView(vh, R.id.title);
         OnlyCheckedCheckbox chb = findView(vh, R.id.checkBox);
 

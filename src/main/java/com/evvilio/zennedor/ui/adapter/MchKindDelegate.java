@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.evvilio.zennedor.R;
@@ -36,7 +36,7 @@ public class MchKindDelegate<T extends MchKindItem> extends BaseItemDelegate<T> 
     }
 
     @Override
-    public void onBindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView goodsStyleTitle = (TextView) findView(holder, R.id.tv_title);
         CheckBox goodsStyleCb = (AppCompatCheckBox) findView(holder, R.id.goods_style_cb);
 

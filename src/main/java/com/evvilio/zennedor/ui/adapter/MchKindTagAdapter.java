@@ -24,7 +24,7 @@ public class MchKindTagAdapter<T extends MchKindItem> extends BaseItemDelegate<T
     }
 
     @Override
-    public void convert(@NonNull ItemViewHolder vh, @NonNull T data) {
+    public void bindItem(@NonNull ItemViewHolder vh, @NonNull T data) {
         TextView tagView = findView(vh, R.id.tagView);
 
         {

@@ -42,7 +42,7 @@ public class MchSubKindAdapter3 extends BaseHeaderFooterAdapter<MchKindItem.MchS
     }
 
     @Override
-    public long getItemId2(int position) {
+    public long getItemId(int position) {
         // The stable id is mid. The cast requires getItem to return a MchSubKindItem at this
         // position.
         return ((MchKindItem.MchSubKindItem) getItem(position)).mid;

@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ClickDebounceBase;
@@ -32,7 +32,7 @@ public class MchSubKindDelegate<T extends MchKindItem.MchSubKindItem> extends Cl
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
         TextView nameView = (TextView) findView(holder, R.id.sub_kind_name);
 

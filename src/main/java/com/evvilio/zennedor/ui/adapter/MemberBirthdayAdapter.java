@@ -30,7 +30,7 @@ public class MemberBirthdayAdapter extends BaseHeaderFooterAdapter<MemberBirthda
     }
 
     @Override
-    protected void bindData(BindingViewHolder holder, int position, MemberBirthday data) {
+    protected void bindItem(BindingViewHolder holder, int position, MemberBirthday data) {
         Object object = holder.itemView.getTag();
 
         TextView nameTv = (TextView) holder.findView(R.id.member_name_tv);
@@ -58,13 +58,13 @@ public class MemberBirthdayAdapter extends BaseHeaderFooterAdapter<MemberBirthda
     }
 
     @Override
-    public BindingViewHolder createHolder(ViewGroup parent, int viewType) {
+    public BindingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A holder from the base class is kept as is. Only when it returns null is the birthday
         // layout inflated and initialised.
-        BindingViewHolder viewHolder = super.createHolder(parent, viewType);
+        BindingViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
         if (viewHolder == null) {
             viewHolder = BindingViewHolder.createFromView(inflater, R.layout.item_member_birthday, parent);
-            this.initHolder(viewHolder);
+            this.initClickListener(viewHolder);
         }
         return viewHolder;
     }

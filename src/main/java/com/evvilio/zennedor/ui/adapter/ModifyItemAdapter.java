@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import recycler.adapter.delegate.BaseItemDelegate;
@@ -40,7 +40,7 @@ public class ModifyItemAdapter<T extends OrderModifyMchParam.ModifyItem> extends
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView mchName = (TextView)(findView(holder, R.id.name));
         TextView expenseDetail = (TextView)(findView(holder, R.id.tv_expenseDetail));
         TextView wastageDetail = (TextView)(findView(holder, R.id.tv_wastage));

@@ -18,7 +18,7 @@ import recycler.adapter.base.ItemViewHolder;
 public class ModifyItemAdapter2<T extends OrderModifyMchParam.ModifyItem> extends BaseItemDelegate<T> {
 
     @Override
-    public void convert(@NonNull ItemViewHolder vh, @NonNull T data) {
+    public void bindItem(@NonNull ItemViewHolder vh, @NonNull T data) {
         TextView title = findView(vh, R.id.title);
         TextView num = findView(vh, R.id.quota);
         // bind

@@ -25,7 +25,7 @@ public class NameNumPriceAdapter extends BaseHeaderFooterAdapter<NameNumPrice>
     }
 
     @Override
-    protected void convert(final BindingViewHolder holder, final int position, final NameNumPrice data)
+    protected void bindItem(final BindingViewHolder holder, final int position, final NameNumPrice data)
     {
         holder.a_4.getTag();
 

@@ -42,7 +42,7 @@ public class NetworkPrinterAdapter<T extends NetworkPrinterInfo> extends BaseIte
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T printerInfo) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T printerInfo) {
         TextView macTv = (TextView) findView(holder, R.id.title);
         TextView ipTv = (TextView) findView(holder, R.id.tv_desc);
         CheckBox checkBox = (CheckBox) findView(holder, R.id.checkbox);

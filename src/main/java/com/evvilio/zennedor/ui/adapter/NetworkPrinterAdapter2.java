@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.NetworkPrinterInfo;
@@ -52,11 +52,11 @@ public class NetworkPrinterAdapter2<T extends NetworkPrinterInfo>
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T data) {
-        TextView macAddr = (TextView) getView(holder, R.id.mac_addr);
-        TextView ipAddrPort = (TextView) getView(holder, R.id.ip_addr_port);
-        TextView printerManufacturer = (TextView) getView(holder, R.id.manufacturer);
-        CheckBox checkbox = (CheckBox) getView(holder, R.id.checkbox);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
+        TextView macAddr = (TextView) findView(holder, R.id.mac_addr);
+        TextView ipAddrPort = (TextView) findView(holder, R.id.ip_addr_port);
+        TextView printerManufacturer = (TextView) findView(holder, R.id.manufacturer);
+        CheckBox checkbox = (CheckBox) findView(holder, R.id.checkbox);
         Context context = macAddr.getContext();
 
         macAddr.setText(context.getString(R.string.printer_mac_address, data.getMac()));

@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.evvilio.zennedor.R;
@@ -34,7 +34,7 @@ public class NoteAdapter<T extends ItemNote> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView nameText = (TextView) findView(holder, R.id.text);
         TextView priceText = (TextView) findView(holder, R.id.cash);
         TextView netText = (TextView) findView(holder, R.id.netValue);

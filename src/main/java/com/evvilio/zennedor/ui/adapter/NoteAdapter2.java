@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.param.ItemNote;
@@ -30,9 +30,9 @@ public class NoteAdapter2<T extends ItemNote> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T data) {
-        TextView name = getView(viewHolder, R.id.name);
-        TextView detail = getView(viewHolder, R.id.detail);
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T data) {
+        TextView name = findView(viewHolder, R.id.name);
+        TextView detail = findView(viewHolder, R.id.detail);
         name.setText(data.name);
         // The int cast means any count whose integer part is 0 takes this branch. In that case
         // introduceNum is shown divided by 1000 with the introduce unit, so 1500 shows "1.5". A

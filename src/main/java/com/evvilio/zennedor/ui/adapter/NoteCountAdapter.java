@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.param.ItemNote;
@@ -15,7 +15,7 @@ import java.text.DecimalFormat;
 public class NoteCountAdapter<T extends ItemNote> extends BaseItemDelegate<T> {
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView nameText = (TextView) findView(holder, R.id.text);
         TextView countText = (TextView) findView(holder, R.id.noteCount);
 

@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 
@@ -26,7 +26,7 @@ public class NumberedTextAdapter<T extends String> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T data) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
         TextView numberText = (TextView) findView(holder, R.id.number);
         TextView dateText = (TextView) findView(holder, R.id.name);
         // With offset 1, position 0 shows "1"; with offset 0 numbering starts at "0".

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import app.util.callback.ValueCallback;
 import recycler.adapter.delegate.BaseItemDelegate;
@@ -53,9 +53,9 @@ public class OnlyCheckedGoodsAdapter<T extends GoodsItem> extends BaseItemDelega
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
-        TextView tv_name = getView(holder, R.id.tv_name);
-        OnlyCheckedCheckbox cbx_check = getView(holder, R.id.cbx_check);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+        TextView tv_name = findView(holder, R.id.tv_name);
+        OnlyCheckedCheckbox cbx_check = findView(holder, R.id.cbx_check);
 
         final Context context = tv_name.getContext();
         // With an agent number, the name and number are formatted together. A null or empty agent

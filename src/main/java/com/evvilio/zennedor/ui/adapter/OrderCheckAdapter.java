@@ -55,7 +55,7 @@ public class OrderCheckAdapter<T extends SimpleOrderInfo> extends BaseItemDelega
 	}
 
 	@Override
-	public void onBindItem(@NonNull ItemViewHolder holder, @NonNull T orderItem) {
+	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T orderItem) {
 		TextView tvTimeLabel = (TextView) findView(holder, R.id.tv_time_label);
 		TextView tvUserName = (TextView) findView(holder, R.id.tv_name);
 		TextView tvOrderTime = (TextView) findView(holder, R.id.tv_order_time);

@@ -28,7 +28,7 @@ public class OrderGoodsPriceAdapter extends BaseHeaderFooterAdapter<OrderGoodsPr
     }
 
     @Override
-    protected void onBindViewHolder(BindingViewHolder bindHolder, int index, OrderGoodsPriceItem orderItem) {
+    protected void bindItem(BindingViewHolder bindHolder, int index, OrderGoodsPriceItem orderItem) {
         Object tag = bindHolder.itemView.getTag();
         // The row's tag is replaced with the bound item so code holding the view can read it back.
         bindHolder.itemView.setTag(orderItem);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +39,7 @@ public class OrderInfoDelegate<T extends SimpleOrderInfo> extends BaseItemDelega
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
     }
 
-    private void bindSortTags(ItemViewHolder holder, @i0 T info) {
+    private void bindSortTags(ItemViewHolder holder, @NonNull T info) {
         RecyclerView sortTagsView = (RecyclerView) findView(holder, R.id.recycler_view);
         // A null or empty sortStaList hides the list.
         if(null != info.sortStaList && info.sortStaList.size() > 0){
@@ -49,7 +49,7 @@ public class OrderInfoDelegate<T extends SimpleOrderInfo> extends BaseItemDelega
             // spacing. Without the check the gap would grow on every rebind.
             if (sortTagsView.getItemDecorationCount() == 0) {
                 SpaceItemDecoration marginDecorator = new SpaceItemDecoration(0, 0, DensityUtils.dpToPx(sortTagsView.getContext(), 2f), 0, DensityUtils.dpToPx(sortTagsView.getContext(), 5f), null);
-                sortTagsView.a(marginDecorator);
+                sortTagsView.addItemDecoration(marginDecorator);
             }
             // A fresh adapter is built on every bind, so nothing from the row's previous item
             // remains.
@@ -62,7 +62,7 @@ public class OrderInfoDelegate<T extends SimpleOrderInfo> extends BaseItemDelega
         }
     }
 
-    private void bindOrderStatus(ItemViewHolder holder, @i0 T info) {
+    private void bindOrderStatus(ItemViewHolder holder, @NonNull T info) {
         RecyclerView orderStatusView = (RecyclerView) findView(holder, R.id.order_status);
         // Layout manager and adapter are rebuilt on every bind, as for the sort tags.
         orderStatusView.setLayoutManager(new LinearLayoutManager(orderStatusView.getContext(), LinearLayoutManager.HORIZONTAL,false));
@@ -78,7 +78,7 @@ public class OrderInfoDelegate<T extends SimpleOrderInfo> extends BaseItemDelega
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T info) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T info) {
 
         OrderRecord order = info.orderRecord;
         View cardView = findView(holder, R.id.card_view);
@@ -110,7 +110,7 @@ public class OrderInfoDelegate<T extends SimpleOrderInfo> extends BaseItemDelega
             drawableBeforeView.setVisibility(View.GONE);
         } else {
             drawableBeforeView.setVisibility(View.VISIBLE);
-            drawableBeforeView.setImageDrawable(ContextCompat.c(drawableBeforeView.getContext(), info.drawableIdBeforeName));
+            drawableBeforeView.setImageDrawable(ContextCompat.getDrawable(drawableBeforeView.getContext(), info.drawableIdBeforeName));
         }
 
         nameView.setText(info.name);

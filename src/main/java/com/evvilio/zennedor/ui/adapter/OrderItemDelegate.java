@@ -7,7 +7,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.evvilio.zennedor.R;
@@ -51,7 +51,7 @@ public class OrderItemDelegate<T extends SalesStaItem.OrderItem> extends BaseIte
     }
 
     @Override
-    public void onBindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View contentView = findView(holder, 2131297788);
         TextView nameTv = (TextView) findView(holder, R.id.tv_title);
         TextView orderTv = (TextView) findView(holder, R.id.tv_order);

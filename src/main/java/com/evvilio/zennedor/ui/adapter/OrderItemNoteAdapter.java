@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.OrderItemNote;
@@ -26,17 +26,17 @@ public class OrderItemNoteAdapter<T extends OrderItemNote> extends BaseItemDeleg
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
         // Grouping with FLOOR to two decimals, so 123456 cents shows as "1,234.56". A new format
         // is built on every bind.
         final DecimalFormat priceFormat = new DecimalFormat("#,###.##");
         priceFormat.setRoundingMode(RoundingMode.FLOOR);
 
-        TextView tv_name = getView(holder, R.id.tv_name);
-        TextView tv_price = getView(holder, R.id.tv_price);
-        TextView tv_number = getView(holder, R.id.tv_inline);
-        TextView tv_total = getView(holder, R.id.tv_total);
+        TextView tv_name = findView(holder, R.id.tv_name);
+        TextView tv_price = findView(holder, R.id.tv_price);
+        TextView tv_number = findView(holder, R.id.tv_inline);
+        TextView tv_total = findView(holder, R.id.tv_total);
 
         ItemNote noteItem = item.itemNote;
 

@@ -1,5 +1,8 @@
 package com.evvilio.zennedor.ui.adapter;
 
+import recycler.adapter.base.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +14,7 @@ import com.evvilio.network.response.data.OrderModifyEnd;
 /**
  * Each row shows only the entry's note. No listener is attached during bind.
  */
-public class OrderModifyEndAdapter<T extends OrderModifyEnd> extends g3.h.a.e.c.c<T> {
+public class OrderModifyEndAdapter<T extends OrderModifyEnd> extends BaseItemDelegate<T> {
     private View.OnClickListener clickListener;
 
 
@@ -22,13 +25,13 @@ public class OrderModifyEndAdapter<T extends OrderModifyEnd> extends g3.h.a.e.c.
 
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return 2131494075;
     }
 
     @Override
-    public void a(@NonNull g3.h.a.e.c.b h, @NonNull T modifyEnd) {
-        TextView tvModifyEnd = (TextView) a(h, R.id.note);
+    public void bindItem(@NonNull ItemViewHolder h, @NonNull T modifyEnd) {
+        TextView tvModifyEnd = (TextView) findView(h, R.id.note);
         tvModifyEnd.setText(modifyEnd.note);
     }
 

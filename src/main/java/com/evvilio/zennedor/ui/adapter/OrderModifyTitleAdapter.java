@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.response.data.OrderModifyTitle;
@@ -13,14 +13,14 @@ import recycler.adapter.base.ItemViewHolder;
 public class OrderModifyTitleAdapter<T extends OrderModifyTitle> extends BaseItemDelegate<T> {
 
     @Override
-    public void onBind(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
-        final TextView refundTypeText = (TextView) getView(holder, R.id.text_refund_type);
+        final TextView refundTypeText = (TextView) findView(holder, R.id.text_refund_type);
         // The layout must declare a view with the id "time" from that library's R class.
-        final TextView refundTimeText = (TextView) getView(holder, org.angmarch.views.R.id.time);
-        final TextView operateAmountText = (TextView) getView(holder, R.id.operate_amount_type);
-        final TextView operatorText = (TextView) getView(holder, R.id.order_operator);
-        final TextView desText = (TextView) getView(holder, R.id.order_des);
+        final TextView refundTimeText = (TextView) findView(holder, org.angmarch.views.R.id.time);
+        final TextView operateAmountText = (TextView) findView(holder, R.id.operate_amount_type);
+        final TextView operatorText = (TextView) findView(holder, R.id.order_operator);
+        final TextView desText = (TextView) findView(holder, R.id.order_des);
 
         refundTypeText.setText(item.refundType);
         refundTimeText.setText(item.refundTime);

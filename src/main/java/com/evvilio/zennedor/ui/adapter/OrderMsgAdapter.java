@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.OrderMsgContent;
@@ -23,11 +23,11 @@ public class OrderMsgAdapter<T extends OrderMsgContent.MsgContentItem> extends B
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss", Locale.CHINA);
 
     @Override
-    public void onBind(@i0 ItemViewHolder holder, @i0 T item) {
-        final TextView contentText = (TextView) getView(holder, R.id.order_msg_content);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+        final TextView contentText = (TextView) findView(holder, R.id.order_msg_content);
         // The id comes from that library's R class, so item_order_msg_detail must declare a view
         // with the id "time".
-        final TextView timeText = (TextView) getView(holder, org.angmarch.views.R.id.time);
+        final TextView timeText = (TextView) findView(holder, org.angmarch.views.R.id.time);
 
         contentText.setText(item.content);
         timeText.setText(DateUtils.format(dateFormat, item.time));

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +45,7 @@ public class OrderPrintDelegate<T extends SimpleOrderPrintInfo> extends BaseItem
      * Sets a new horizontal adapter on every bind, so a recycled row shows only the current
      * order's status labels.
      */
-    private void bindOrderStatus(ItemViewHolder holder, @i0 T orderInfo) {
+    private void bindOrderStatus(ItemViewHolder holder, @NonNull T orderInfo) {
         RecyclerView orderStatusRl = (RecyclerView) findView(holder, R.id.order_status_labels_rl);
         orderStatusRl.setLayoutManager(new LinearLayoutManager(orderStatusRl.getContext(), LinearLayoutManager.HORIZONTAL, false));
         MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter();
@@ -68,7 +68,7 @@ public class OrderPrintDelegate<T extends SimpleOrderPrintInfo> extends BaseItem
     }
 
     @Override
-    public void onBindItem(@i0 ItemViewHolder holder, @i0 T orderInfo) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T orderInfo) {
         View contentLayout = findView(holder, 2131298244);
         ImageView leftIcon = (ImageView) findView(holder, R.id.iv_icon);
         TextView nameText = (TextView) findView(holder, R.id.tv_title);

@@ -31,7 +31,7 @@ public class OrderRecordAdapter<T extends OrderRecordData> extends BaseItemDeleg
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
     @Override
-    public void bindData(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView tvTime = (TextView) findView(holder, R.id.tvTime);
         TextView tvType = (TextView) findView(holder, R.id.tvType);
         TextView tvAction = (TextView) findView(holder, R.id.tvAction);

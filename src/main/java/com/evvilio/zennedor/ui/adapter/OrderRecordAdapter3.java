@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.param.PaymentRecord;
@@ -38,7 +38,7 @@ public class OrderRecordAdapter3<T extends PaymentRecord.OrderList> extends Base
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView idText = (TextView) findView(holder, R.id.orderNo);
         TextView timeText = (TextView) findView(holder, R.id.time);
         TextView orderAmountText = (TextView) findView(holder, R.id.orderAmount);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
@@ -33,7 +33,7 @@ public class OrderRemarkAdapter<T extends OrderSend> extends BaseItemDelegate<T>
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         final TextView hintView = (TextView) findView(holder, R.id.hint);
         final TextView contentView = (TextView) findView(holder, R.id.content);
         final Button sendButton = (Button) findView(holder, R.id.button);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +22,7 @@ import com.evvilio.zennedor.model.OrderTitle;
 public class OrderTitleAdapter<T extends OrderTitle> extends BaseItemDelegate<T> {
 
 
-    private void bindOrderStatus(ItemViewHolder holder, @i0 T item) {
+    private void bindOrderStatus(ItemViewHolder holder, @NonNull T item) {
         RecyclerView rvStatus = (RecyclerView)(findView(holder, R.id.rv_status));
         // A new layout manager and adapter are built on every bind, so a recycled row never keeps
         // labels from its earlier item.
@@ -34,7 +34,7 @@ public class OrderTitleAdapter<T extends OrderTitle> extends BaseItemDelegate<T>
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView name = (TextView)(findView(holder, R.id.name));
         View amountOwedC = (findView(holder, R.id.c_amount_owed));
         TextView tv_amountOwed = (TextView)(findView(holder, R.id.tv_amount_owed));

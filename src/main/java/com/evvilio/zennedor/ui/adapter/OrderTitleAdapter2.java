@@ -16,7 +16,7 @@ import recycler.adapter.base.ItemViewHolder;
  */
 public class OrderTitleAdapter2<T extends OrderTitle> extends BaseItemDelegate<T> {
     @Override
-    public void bindData(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView tvOrderNumber = (TextView) findView(holder, R.id.order_number);
         // This id comes from the org.angmarch.views R class, not the app's own.
         TextView tvTime = (TextView) findView(holder, org.angmarch.views.R.id.time);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.OutOfStackStaItem;
@@ -32,7 +32,7 @@ public class OutOfStackStaAdapter<T extends OutOfStackStaItem> extends BaseItemD
     }
 
     @Override
-    public void bind(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View head = findView(holder, R.id.clickable_head);
         TextView goodsNameTv = findView(holder, R.id.title_tv);
         TextView sameGoodsTv = findView(holder, R.id.sameGoodsTv);

@@ -1,5 +1,8 @@
 package com.evvilio.zennedor.ui.adapter;
 
+import recycler.adapter.base.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -10,16 +13,16 @@ import com.evvilio.network.response.data.OutStockOrderPrintItem;
 /**
  * One printed line of an out-stock order, with one view per field.
  */
-public class OutStockPrintAdapter<T extends OutStockOrderPrintItem> extends g3.h.a.e.c.c<T> {
+public class OutStockPrintAdapter<T extends OutStockOrderPrintItem> extends BaseItemDelegate<T> {
 
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return 2131494109;
     }
 
     @Override
-    public void a(@NonNull g3.h.a.e.c.b h, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
 
         TextView lineIndex = (TextView) a(h,R.id.line_index);
         TextView goodsName = (TextView) a(h,R.id.goods_name);

@@ -17,7 +17,7 @@ import recycler.adapter.base.ItemViewHolder;
 public class OutStockTitleAdapter<T extends OutStockOrderPrintItemTitle> extends BaseItemDelegate<T> {
 
     @Override
-    public void convert(@NonNull ItemViewHolder vh, @NonNull T data) {
+    public void bindItem(@NonNull ItemViewHolder vh, @NonNull T data) {
         TextView TV_no = findView(vh, R.id.no);
         TextView TV_category = findView(vh, R.id.category);
         TextView TV_quantity = findView(vh, R.id.quantity);

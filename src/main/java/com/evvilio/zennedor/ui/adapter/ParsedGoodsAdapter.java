@@ -44,7 +44,7 @@ public class ParsedGoodsAdapter<T extends PrParsedGoodsItem> extends BaseItemDel
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         findView(holder, R.id.item_layout);
         TextView indexIv = (TextView) findView(holder, R.id.tv_index);
         ImageView checkbox = (ImageView) findView(holder, R.id.img_icon);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ParsedGoodsItem;
@@ -30,7 +30,7 @@ public class ParsedGoodsAdapter2<T extends ParsedGoodsItem> extends BaseItemDele
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         findView(holder, 2131296809);
         TextView index = (TextView)findView(holder, R.id.tv_index);
         ImageView selectedIcon = (ImageView)findView(holder, R.id.ic_selected);

@@ -1,5 +1,8 @@
 package com.evvilio.zennedor.ui.adapter;
 
+import recycler.adapter.base.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,7 +22,7 @@ import java.util.List;
  * useInUnit chooses inUnit over unit for the quantity. alwaysShowValue decides whether a quantity
  * of zero or below is listed at all.
  */
-public class ParsedGoodsAdapter3<T extends ParsedGoodsItem> extends g3.h.a.e.c.c<T> {
+public class ParsedGoodsAdapter3<T extends ParsedGoodsItem> extends BaseItemDelegate<T> {
     private  View.OnClickListener clickListener;
     private boolean useInUnit;
     private boolean alwaysShowValue;
@@ -35,17 +38,17 @@ public class ParsedGoodsAdapter3<T extends ParsedGoodsItem> extends g3.h.a.e.c.c
     }
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return 2131493904;
     }
 
     @Override
-    public void a(@NonNull g3.h.a.e.c.b h, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
         a(h,R.id.item_container);
-        TextView lineIndex = (TextView) a(h, R.id.index);
-        ImageView isSelected = (ImageView) a(h, R.id.is_selected);
-        TextView name = (TextView) a(h, R.id.name);
-        TextView info = (TextView) a(h, R.id.text1);
+        TextView lineIndex = (TextView) findView(h, R.id.index);
+        ImageView isSelected = (ImageView) findView(h, R.id.is_selected);
+        TextView name = (TextView) findView(h, R.id.name);
+        TextView info = (TextView) findView(h, R.id.text1);
         lineIndex.getContext();
 
         // The index view is always hidden in this adapter.

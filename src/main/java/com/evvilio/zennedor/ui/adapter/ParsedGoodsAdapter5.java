@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ParsedSortedGoodsItem;
@@ -36,7 +36,7 @@ public class ParsedGoodsAdapter5<T extends ParsedSortedGoodsItem> extends BaseIt
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         findView(holder, R.id.container);
         TextView numberText = (TextView) findView(holder, R.id.number);
         ImageView moreImage = (ImageView) findView(holder, R.id.button_more);

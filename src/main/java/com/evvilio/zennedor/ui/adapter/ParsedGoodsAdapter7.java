@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.ui.widget.SwipeItemLayout;
@@ -48,16 +48,16 @@ public class ParsedGoodsAdapter7<T extends ParsedDeliveryOrder.ParsedGoodsItem> 
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T data) {
-        SwipeItemLayout itemLayout = getView(viewHolder, R.id.swipeItemLayout);
-        View swipeLayout = getView(viewHolder, R.id.bg_swipe_layout);
-        View background = getView(viewHolder, R.id.ll_content);
-        TextView serial = getView(viewHolder, R.id.serial);
-        TextView note = getView(viewHolder, R.id.name);
-        TextView noteDetail = getView(viewHolder, R.id.note);
-        ImageView statusIcon = getView(viewHolder, R.id.img_unsolved);
-        TextView origin = getView(viewHolder, R.id.origin);
-        Button deleteBt = getView(viewHolder, R.id.btn_delete);
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T data) {
+        SwipeItemLayout itemLayout = findView(viewHolder, R.id.swipeItemLayout);
+        View swipeLayout = findView(viewHolder, R.id.bg_swipe_layout);
+        View background = findView(viewHolder, R.id.ll_content);
+        TextView serial = findView(viewHolder, R.id.serial);
+        TextView note = findView(viewHolder, R.id.name);
+        TextView noteDetail = findView(viewHolder, R.id.note);
+        ImageView statusIcon = findView(viewHolder, R.id.img_unsolved);
+        TextView origin = findView(viewHolder, R.id.origin);
+        Button deleteBt = findView(viewHolder, R.id.btn_delete);
         Context context = serial.getContext();
 
         serial.setText(String.valueOf(data.serialnumber));

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.ui.widget.SwipeItemLayout;
@@ -44,20 +44,20 @@ public class ParsedGoodsAdapter8<T extends ParsedGoodsItem>
      * never keeps another item's marking.
      */
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder,
-                         @i0 T goodsItem) {
-        SwipeItemLayout swipeItemLayout = getView(viewHolder, 2131299162);
+    public void bindItem(@NonNull ItemViewHolder viewHolder,
+                         @NonNull T goodsItem) {
+        SwipeItemLayout swipeItemLayout = findView(viewHolder, 2131299162);
 
-        View mainItem = getView(viewHolder, 2131297788);
-        View leftBlock = getView(viewHolder, 2131296809);
+        View mainItem = findView(viewHolder, 2131297788);
+        View leftBlock = findView(viewHolder, 2131296809);
 
-        TextView noTxv = getView(viewHolder, 2131298878);
-        TextView nameTxv = getView(viewHolder, 2131298046);
-        TextView netxTxv = getView(viewHolder, 2131299448);
+        TextView noTxv = findView(viewHolder, 2131298878);
+        TextView nameTxv = findView(viewHolder, 2131298046);
+        TextView netxTxv = findView(viewHolder, 2131299448);
         ImageView checkmarkImg =
-                getView(viewHolder, 2131297938);
-        TextView praseRemarkTxv = getView(viewHolder, 2131298301);
-        Button deleteButton = getView(viewHolder, 2131297085);
+                findView(viewHolder, 2131297938);
+        TextView praseRemarkTxv = findView(viewHolder, 2131298301);
+        Button deleteButton = findView(viewHolder, 2131297085);
 
         Context context = noTxv.getContext();
         // Shown numbers are 1-based: adapter position 0 shows "1".

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.evvilio.zennedor.R;
@@ -53,7 +53,7 @@ public class ParsedGoodsDelegate<T extends ParsedGoodsItem> extends BaseItemDele
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
         View root = findView(holder, R.id.root);
         TextView serialNumberView = (TextView) findView(holder, R.id.serial_number);
@@ -65,7 +65,7 @@ public class ParsedGoodsDelegate<T extends ParsedGoodsItem> extends BaseItemDele
         Context context = serialNumberView.getContext();
 
         if (showSerialNumber) {
-            serialNumberView.setText(String.valueOf(holder.f() + 1));
+            serialNumberView.setText(String.valueOf(holder.getAdapterPosition() + 1));
         } else {
             // Without showSerialNumber, the item's own serialnumber is shown as is.
             serialNumberView.setText(String.valueOf(item.serialnumber));
@@ -103,11 +103,11 @@ public class ParsedGoodsDelegate<T extends ParsedGoodsItem> extends BaseItemDele
         // The first matching rule picks the icon, so AI and manual matches win over the kind-name
         // check. Otherwise the icon is cleared so a recycled row drops its old one.
         if (item.matchType == InputGoodsMatch.MatchType.AI.getValue()) {
-            matchTypeView.setImageDrawable(ContextCompat.c(context, 2131231016));
+            matchTypeView.setImageDrawable(ContextCompat.getDrawable(context, 2131231016));
         } else if (item.matchType == InputGoodsMatch.MatchType.MANU.getValue()) {
-            matchTypeView.setImageDrawable(ContextCompat.c(context, 2131231158));
+            matchTypeView.setImageDrawable(ContextCompat.getDrawable(context, 2131231158));
         } else if (null != item.goodsItem && context.getString(2131759428).equals(item.goodsItem.mainKindName)) {
-            matchTypeView.setImageDrawable(ContextCompat.c(context, 2131231198));
+            matchTypeView.setImageDrawable(ContextCompat.getDrawable(context, 2131231198));
         } else {
             matchTypeView.setImageDrawable(null);
         }
@@ -116,9 +116,9 @@ public class ParsedGoodsDelegate<T extends ParsedGoodsItem> extends BaseItemDele
         if (item.specialTreatment) {
             // specialTreatment wins over similarity. Ratios under 100 get the second highlight,
             // and full matches clear any background left on a recycled row.
-            root.setBackgroundColor(ContextCompat.a(context, 2131100191));
+            root.setBackgroundColor(ContextCompat.getColor(context, 2131100191));
         } else if (item.similarityRatio < 100) {
-            root.setBackgroundColor(ContextCompat.a(context, 2131100196));
+            root.setBackgroundColor(ContextCompat.getColor(context, 2131100196));
         } else {
             root.setBackground(null);
         }

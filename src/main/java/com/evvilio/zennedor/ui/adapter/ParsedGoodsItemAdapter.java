@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.ui.widget.SwipeItemLayout;
@@ -57,22 +57,22 @@ public class ParsedGoodsItemAdapter<T extends ParsedDeliveryOrder.ParsedGoodsIte
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T goodsItem) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T goodsItem) {
 
-        SwipeItemLayout swipeLayout = getView(holder, R.id.swipe_layout);
+        SwipeItemLayout swipeLayout = findView(holder, R.id.swipe_layout);
 
-        View view_action = getView(holder, R.id.btn_edit);
+        View view_action = findView(holder, R.id.btn_edit);
 
-        View view_bg = getView(holder, R.id.view_bg);
+        View view_bg = findView(holder, R.id.view_bg);
 
-        TextView tv_index = getView(holder, R.id.tv_index);
-        TextView tv_name = getView(holder, R.id.tv_name);
-        TextView tv_inline = getView(holder, R.id.tv_inline);
+        TextView tv_index = findView(holder, R.id.tv_index);
+        TextView tv_name = findView(holder, R.id.tv_name);
+        TextView tv_inline = findView(holder, R.id.tv_inline);
 
-        ImageView img_match_level = getView(holder, R.id.img_match_level);
-        TextView tv_hscode = getView(holder, R.id.tv_hscode);
+        ImageView img_match_level = findView(holder, R.id.img_match_level);
+        TextView tv_hscode = findView(holder, R.id.tv_hscode);
 
-        Button btn_delete = getView(holder, R.id.btn_delete);
+        Button btn_delete = findView(holder, R.id.btn_delete);
 
         final Context context = tv_index.getContext();
 

@@ -37,7 +37,7 @@ public class ParsedInputAdapter<T extends ParsedInputItem> extends BaseItemDeleg
 	}
 
 	@Override
-	public void onBindItem(@NonNull ItemViewHolder holder, @NonNull T parsedInputItem) {
+	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T parsedInputItem) {
 		TextView tvOrder = (TextView) findView(holder, R.id.tv_order);
 		TextView tvInputContent = (TextView) findView(holder, R.id.tv_name);
 		TextView tvLackUnitWarn = (TextView) findView(holder, R.id.tvLackUnitWarn);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.evvilio.zennedor.R;
@@ -34,7 +34,7 @@ public class ParsedInputAdapter2<T extends ParsedSortedInputItem> extends BaseIt
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView aliasText = (TextView) findView(holder, R.id.id);
         TextView contentText = (TextView) findView(holder, R.id.text);
         ImageView deleteIcon = (ImageView) findView(holder, R.id.editText);

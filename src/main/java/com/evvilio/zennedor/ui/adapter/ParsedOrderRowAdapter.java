@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,9 +34,9 @@ public class ParsedOrderRowAdapter<T extends ParsedGClientOrderTableA.RowOrder> 
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T item) {
-        TextView txtName = getView(holder, R.id.adapter_tvName);
-        TextView txtNumber = getView(holder, R.id.adapter_tvGoodsCount);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+        TextView txtName = findView(holder, R.id.adapter_tvName);
+        TextView txtNumber = findView(holder, R.id.adapter_tvGoodsCount);
 
         Context context = txtName.getContext();
 
@@ -50,8 +50,8 @@ public class ParsedOrderRowAdapter<T extends ParsedGClientOrderTableA.RowOrder> 
     }
 
     // Shows the row's non-empty parse errors as a vertical list of labels
-    private void bindErrorLabels(ItemViewHolder holder, Context context, @i0 T item) {
-        RecyclerView errorList = getView(holder, R.id.adapter_labelList);
+    private void bindErrorLabels(ItemViewHolder holder, Context context, @NonNull T item) {
+        RecyclerView errorList = findView(holder, R.id.adapter_labelList);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(errorList.getContext(), RecyclerView.VERTICAL, false);
         errorList.setLayoutManager(layoutManager);
 

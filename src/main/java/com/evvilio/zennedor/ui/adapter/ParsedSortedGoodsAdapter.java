@@ -37,7 +37,7 @@ public class ParsedSortedGoodsAdapter<T extends ParsedSortedGoodsItem> extends B
 
 
     @Override
-    public void bindData(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View main = findView(holder, R.id.main);
         TextView tvIndex = (TextView) findView(holder, R.id.order_serial_number);
         ImageView imgPin = (ImageView) findView(holder, R.id.img_btn_synchronize);

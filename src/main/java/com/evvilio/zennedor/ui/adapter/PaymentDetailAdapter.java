@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.ConsumptionDetail;
@@ -27,10 +27,10 @@ public class PaymentDetailAdapter<T extends ConsumptionDetail> extends BaseItemD
     }
 
     @Override
-    public void onBind(@i0 ItemViewHolder holder, @i0 T item) {
-        View container = getView(holder, R.id.container);
-        TextView nameText = (TextView) getView(holder, R.id.text1);
-        TextView dateText = (TextView) getView(holder, R.id.textViewValue);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+        View container = findView(holder, R.id.container);
+        TextView nameText = (TextView) findView(holder, R.id.text1);
+        TextView dateText = (TextView) findView(holder, R.id.textViewValue);
 
         final Context context = nameText.getContext();
 

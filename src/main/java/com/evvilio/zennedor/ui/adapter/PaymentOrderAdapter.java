@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,8 +27,8 @@ public class PaymentOrderAdapter<T extends PaymentOrderInfo> extends BaseItemDel
         this.clickListener = clickListener;
     }
 
-    private void bindLabels(ItemViewHolder holder, @i0 T data) {
-        RecyclerView recyclerView = getView(holder, R.id.labels);
+    private void bindLabels(ItemViewHolder holder, @NonNull T data) {
+        RecyclerView recyclerView = findView(holder, R.id.labels);
         // A new layout manager and label adapter are made on every bind. This way a recycled row
         // never keeps the previous order's label list. The labels are taken from data.orderStatus.
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.HORIZONTAL, false));
@@ -39,14 +39,14 @@ public class PaymentOrderAdapter<T extends PaymentOrderInfo> extends BaseItemDel
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T data) {
-        View content = getView(viewHolder, R.id.ll_item);
-        TextView timeTag = getView(viewHolder, R.id.time_tag);
-        TextView name = getView(viewHolder, R.id.name);
-        TextView orderNumber = getView(viewHolder, R.id.order_number);
-        TextView time = getView(viewHolder, R.id.order_time);
-        TextView tradeType = getView(viewHolder, R.id.trade_type);
-        TextView amount = getView(viewHolder, R.id.payment_amount);
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T data) {
+        View content = findView(viewHolder, R.id.ll_item);
+        TextView timeTag = findView(viewHolder, R.id.time_tag);
+        TextView name = findView(viewHolder, R.id.name);
+        TextView orderNumber = findView(viewHolder, R.id.order_number);
+        TextView time = findView(viewHolder, R.id.order_time);
+        TextView tradeType = findView(viewHolder, R.id.trade_type);
+        TextView amount = findView(viewHolder, R.id.payment_amount);
 
         // A null or empty timeTag hides the header. Setting visibility in both branches stops a
         // recycled row from keeping the previous row's state.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import app.qrcode.QrCodeEncoder;
 import recycler.adapter.delegate.BaseItemDelegate;
@@ -19,7 +19,7 @@ import com.evvilio.network.response.data.PreOrderPrintHeader;
  */
 public class PreOrderHeaderAdapter<T extends PreOrderPrintHeader> extends BaseItemDelegate<T> {
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView title = (TextView)(findView(holder, R.id.title));
         TextView tv_clientName = (TextView)(findView(holder, R.id.tv_clientName));
         TextView tv_serial = (TextView)(findView(holder, R.id.tv_serial));

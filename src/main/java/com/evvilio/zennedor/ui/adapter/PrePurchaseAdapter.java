@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.evvilio.zennedor.R;
@@ -34,15 +34,15 @@ public class PrePurchaseAdapter<T extends PrePurchaseFormItem> extends BaseItemD
     }
 
     @Override
-    public void onBind(@i0 ItemViewHolder holder, @i0 T item) {
-        View container = getView(holder, R.id.container);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+        View container = findView(holder, R.id.container);
         final Context context = container.getContext();
-        ImageView iconImage = (ImageView) getView(holder, R.id.icon);
-        TextView titleText = (TextView) getView(holder, R.id.text1);
-        TextView billingOrderText = (TextView) getView(holder, 2131298250);
-        TextView stockText = (TextView) getView(holder, R.id.textViewAction);
-        TextView goodsPurchaseText = (TextView) getView(holder, 2131298526);
-        TextView orderCommitText = (TextView) getView(holder, 2131298216);
+        ImageView iconImage = (ImageView) findView(holder, R.id.icon);
+        TextView titleText = (TextView) findView(holder, R.id.text1);
+        TextView billingOrderText = (TextView) findView(holder, 2131298250);
+        TextView stockText = (TextView) findView(holder, R.id.textViewAction);
+        TextView goodsPurchaseText = (TextView) findView(holder, 2131298526);
+        TextView orderCommitText = (TextView) findView(holder, 2131298216);
 
         // Items that already have a purchase order show the alert icon.
         iconImage.setImageDrawable(ContextCompat.getDrawable(iconImage.getContext(),

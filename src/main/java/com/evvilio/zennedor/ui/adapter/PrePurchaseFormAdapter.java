@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.content.ContextCompat;
 
@@ -55,7 +55,7 @@ public class PrePurchaseFormAdapter<T extends PrePurchaseFormItem> extends BaseI
     }
 
     @Override
-    public void convert(@i0 ItemViewHolder viewHolder, @i0 T prePurchaseFormItem) {
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T prePurchaseFormItem) {
         View contentView = findView(viewHolder, R.id.rlItemContent);
         Context context = contentView.getContext();
         AppCompatCheckBox checkBox = (AppCompatCheckBox) findView(viewHolder, R.id.checkbox);

@@ -40,7 +40,7 @@ public class PrePurchaseItemAdapter<T extends PrePurchaseFormItem> extends BaseI
     }
 
     @Override
-    public void bindData(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View container = findView(holder, R.id.layout_main_order_record);
         Context context = container.getContext();
         ImageView ivPurchaseStatus = (ImageView) findView(holder, R.id.img_btn_synchronize);

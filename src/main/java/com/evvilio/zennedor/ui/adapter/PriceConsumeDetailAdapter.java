@@ -50,7 +50,7 @@ public class PriceConsumeDetailAdapter extends BaseHeaderFooterAdapter<PriceCons
     }
 
     @Override
-    protected void onBindViewHolder(BindingViewHolder bindHolder, int index, PriceConsumeDetail item) {
+    protected void bindItem(BindingViewHolder bindHolder, int index, PriceConsumeDetail item) {
         Object tag = bindHolder.itemView.getTag();
         TextView title = (TextView) bindHolder.findView(R.id.remark);
         TextView time = (TextView) bindHolder.findView(R.id.time);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.lorvinix.library.widget.RangeInputFilter;
 import com.evvilio.zennedor.R;
@@ -41,7 +41,7 @@ public class PriceHistoryAdapter<T extends PriceHistoryItem> extends BaseItemDel
     }
 
     @Override
-    public void bind(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView shopNameTv = findView(holder, R.id.shopNameTv);
         TextView date = findView(holder, R.id.date);
         TextView time16tv = findView(holder, R.id.time16);

@@ -27,7 +27,7 @@ public class PrintLabelAdapter<T extends TableItem> extends BaseItemDelegate<T>{
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView titleTv = (TextView) findView(holder, R.id.title);
         TextView headupTv = (TextView) findView(holder, R.id.headup);
         TextView checkTv = (TextView) findView(holder, R.id.check);

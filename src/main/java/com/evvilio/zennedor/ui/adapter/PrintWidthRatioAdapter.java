@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.PrintModule;
@@ -21,10 +21,10 @@ public class PrintWidthRatioAdapter<T extends PrintModule.WidthRatio> extends Ba
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T widthRatio) {
-        TextView tagText = vh(viewHolder, R.id.txt_goods_name);
-        TextView ratioText = vh(viewHolder, R.id.txt_ratio);
-        View deleteButton = vh(viewHolder, R.id.btn_delete);
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T widthRatio) {
+        TextView tagText = findView(viewHolder, R.id.txt_goods_name);
+        TextView ratioText = findView(viewHolder, R.id.txt_ratio);
+        View deleteButton = findView(viewHolder, R.id.btn_delete);
 
         tagText.setText(widthRatio.getTag());
         // The ratio is printed through String.valueOf, with no rounding or formatting applied.

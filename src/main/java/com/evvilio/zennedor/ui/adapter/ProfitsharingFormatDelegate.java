@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.response.data.ProfitsharingFormatItem;
@@ -22,7 +22,7 @@ public class ProfitsharingFormatDelegate<T extends ProfitsharingFormatItem> exte
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
         TextView nameView = (TextView) findView(holder, R.id.party_name);
         TextView accountView = (TextView) findView(holder, R.id.account);

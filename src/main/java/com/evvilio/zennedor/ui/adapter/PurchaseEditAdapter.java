@@ -36,7 +36,7 @@ public class PurchaseEditAdapter<T extends PoultryItem> extends BaseItemDelegate
     }
 
     @Override
-    public void convert(@NonNull ItemViewHolder holder, @NonNull T item)
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item)
     {
         findView(holder, R.id.container);
         TextView nameLabel = (TextView) findView(holder, R.id.name);

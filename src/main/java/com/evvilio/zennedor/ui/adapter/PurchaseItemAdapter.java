@@ -22,10 +22,10 @@ public class PurchaseItemAdapter<T extends PrePurchaseFormItem>
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T t) {
-        TextView goodsName = (TextView) getView(holder, R.id.name);
-        TextView orderAmount = (TextView) getView(holder, R.id.value_amount);
-        TextView itemCount = (TextView) getView(holder, R.id.value_count);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
+        TextView goodsName = (TextView) findView(holder, R.id.name);
+        TextView orderAmount = (TextView) findView(holder, R.id.value_amount);
+        TextView itemCount = (TextView) findView(holder, R.id.value_count);
 
         goodsName.setText(t.goodsName);
         orderAmount.setText(t.orderAmountText);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +33,7 @@ public class QuickQuotationGoodsAdapter<T extends QuickQuotationGoodsItem> exten
         this.listener = listener;
     }
 
-    private void bindPriceList(ItemViewHolder holder, @i0 T item) {
+    private void bindPriceList(ItemViewHolder holder, @NonNull T item) {
         RecyclerView priceList = (RecyclerView)findView(holder, R.id.rv_priceList);
         List<QuickQuotationGoodsItem.ClientTypePriceItem> datas = item.priceList;
 
@@ -63,7 +63,7 @@ public class QuickQuotationGoodsAdapter<T extends QuickQuotationGoodsItem> exten
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         // goodsItem is dereferenced without a check, so every item needs one.
         GoodsItem goodsItem = item.goodsItem;
         TextView tv_goods_name =(TextView)(findView(holder, R.id.name));

@@ -26,7 +26,7 @@ public class QuotationGoodsAdapter<T extends QuotationGoodsInfo> extends BaseIte
     private View.OnClickListener clickListener;
 
     @Override
-    public void bindData(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         ImageView imageView = (ImageView) findView(holder, R.id.img);
         TextView tvClassification = (TextView) findView(holder, R.id.tvClassification);
         TextView tvName = (TextView) findView(holder, R.id.tvName);

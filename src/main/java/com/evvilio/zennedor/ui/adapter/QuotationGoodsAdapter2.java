@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,7 +48,7 @@ public class QuotationGoodsAdapter2<T extends QuotationGoodsInfo> extends BaseIt
     }
 
     @Override
-    public void bind(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         ImageView icon = findView(holder, R.id.icon);
         TextView goodsName = findView(holder, R.id.title_tv);
         TextView orderNumberTv = findView(holder, R.id.orderNumberTv);
@@ -97,7 +97,7 @@ public class QuotationGoodsAdapter2<T extends QuotationGoodsInfo> extends BaseIt
 
 
     //绑定历史报价
-    private void bindHistoricalQuotations(ItemViewHolder holder, @i0 T item) {
+    private void bindHistoricalQuotations(ItemViewHolder holder, @NonNull T item) {
         RecyclerView historicalQuotationRecycler = findView(holder, R.id.historical_quotation_recycler);
         // A null list hides the history; an empty list still shows the recycler.
         if(item.historicalQuotationList != null) {

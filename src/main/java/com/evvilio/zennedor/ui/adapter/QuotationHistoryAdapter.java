@@ -27,7 +27,7 @@ public class QuotationHistoryAdapter<T extends QuotationGoodsInfo.HistoricalQuot
 	}
 
 	@Override
-	public void onBindItem(@NonNull ItemViewHolder holder, @NonNull T historyItem) {
+	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T historyItem) {
 		TextView tvName = (TextView) findView(holder, R.id.tv_name);
 		TextView tvAmount = (TextView) findView(holder, R.id.tv_amount);
 		CheckBox checkbox = (CheckBox) findView(holder, R.id.checkbox);

@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.response.data.ReceiptPrintHeader;
@@ -18,13 +18,13 @@ import recycler.adapter.base.ItemViewHolder;
 public class ReceiptHeaderAdapter<T extends ReceiptPrintHeader> extends BaseItemDelegate<T> {
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T data) {
-        TextView storeName = getView(viewHolder, R.id.storeName);
-        TextView customer = getView(viewHolder, R.id.customer);
-        TextView spare = getView(viewHolder, R.id.spare);
-        TextView refundTime = getView(viewHolder, R.id.refundTime);
-        TextView refund = getView(viewHolder, R.id.refund);
-        TextView refundTotal = getView(viewHolder, R.id.refundTotal);
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T data) {
+        TextView storeName = findView(viewHolder, R.id.storeName);
+        TextView customer = findView(viewHolder, R.id.customer);
+        TextView spare = findView(viewHolder, R.id.spare);
+        TextView refundTime = findView(viewHolder, R.id.refundTime);
+        TextView refund = findView(viewHolder, R.id.refund);
+        TextView refundTotal = findView(viewHolder, R.id.refundTotal);
         storeName.setText(data.heading);
         // mchMode is unboxed, so it must be non-null. Mode 2 picks one set of label texts and
         // every other value picks the other. Both branches fill the same four views with the same

@@ -22,14 +22,14 @@ public class ReceiptPrintItemAdapter<T extends ReceiptOrderPrintItem>
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T t) {
-        TextView lineNumber = (TextView) getView(holder, R.id.line_number);
-        TextView date = (TextView) getView(holder, R.id.date);
-        TextView sourceOrderId = (TextView) getView(holder, R.id.source_order_id);
-        TextView useDepartment = (TextView) getView(holder, R.id.use_department);
-        TextView orderAmount = (TextView) getView(holder, R.id.order_amount);
-        TextView debtAmount = (TextView) getView(holder, R.id.debt_amount);
-        TextView note = (TextView) getView(holder, R.id.note);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
+        TextView lineNumber = (TextView) findView(holder, R.id.line_number);
+        TextView date = (TextView) findView(holder, R.id.date);
+        TextView sourceOrderId = (TextView) findView(holder, R.id.source_order_id);
+        TextView useDepartment = (TextView) findView(holder, R.id.use_department);
+        TextView orderAmount = (TextView) findView(holder, R.id.order_amount);
+        TextView debtAmount = (TextView) findView(holder, R.id.debt_amount);
+        TextView note = (TextView) findView(holder, R.id.note);
 
         lineNumber.setText(t.lineNumber);
 

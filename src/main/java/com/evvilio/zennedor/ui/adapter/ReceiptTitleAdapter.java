@@ -17,7 +17,7 @@ public class ReceiptTitleAdapter<T extends ReceiptOrderPrintTitle> extends BaseI
 {
 
     @Override
-    public void convert(@NonNull ItemViewHolder holder, @NonNull T item)
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item)
     {
         TextView numberLabel = (TextView) findView(holder, R.id.line_number);
         TextView dateLabel = (TextView) findView(holder, R.id.date);

@@ -58,7 +58,7 @@ public class ReconciliationAdapter<T extends ReconciliationClientStaItem> extend
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T clientCardStaItem) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T clientCardStaItem) {
         TextView nameIv = (TextView) findView(holder, R.id.title);
         TextView descIv = (TextView) findView(holder, R.id.tv_desc);
         TextView moneyTypeIv = (TextView) findView(holder, R.id.tv_distance_km);
@@ -137,7 +137,7 @@ public class ReconciliationAdapter<T extends ReconciliationClientStaItem> extend
         RecyclerView labels = (RecyclerView) findView(holder, R.id.tag_label);
 
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
 
         // Recycled lists keep their decorations, so adding only when there is none stops spacing
         // from stacking on every bind.

@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.OrderRecord;
@@ -37,14 +37,14 @@ public class RecordAdapter<T extends OrderRecord> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T data) {
-        View content = getView(viewHolder, R.id.ll_order_record);
-        TextView name = getView(viewHolder, R.id.name);
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T data) {
+        View content = findView(viewHolder, R.id.ll_order_record);
+        TextView name = findView(viewHolder, R.id.name);
         // This id is resolved from org.angmarch.views.R, not the app's R, so the layout must
         // contain that id.
-        TextView time = getView(viewHolder, org.angmarch.views.R.id.time);
-        TextView note = getView(viewHolder, R.id.record_content);
-        TextView amount = getView(viewHolder, R.id.amount);
+        TextView time = findView(viewHolder, org.angmarch.views.R.id.time);
+        TextView note = findView(viewHolder, R.id.record_content);
+        TextView amount = findView(viewHolder, R.id.amount);
 
         String timeString = DateUtils.format(dateFormat, data.finishTime);
         String amountString = amountFormat.format(MathUtils.divide2(data.getPrice(), 100.0));

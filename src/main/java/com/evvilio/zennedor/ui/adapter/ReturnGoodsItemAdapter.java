@@ -38,7 +38,7 @@ public class ReturnGoodsItemAdapter<T extends ItemReturnGoodsInput> extends Base
     }
 
     @Override
-    public void bindData(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView tvName = (TextView) findView(holder, R.id.tvGoodsName);
         CheckBox cbToWarehouse = (CheckBox) findView(holder, R.id.cbToWarehouse);
         EditText etReturnCount = (EditText) findView(holder, R.id.etReturnCount);

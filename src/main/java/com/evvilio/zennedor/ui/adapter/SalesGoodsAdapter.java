@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
@@ -44,7 +44,7 @@ public class SalesGoodsAdapter<T extends EditSalesOrderItem.SalesGoodsItem> exte
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.swipeItemLayout);
         View bodyView = findView(holder, R.id.body);
         TextView numberText = (TextView) findView(holder, R.id.number);

@@ -1,5 +1,8 @@
 package com.evvilio.zennedor.ui.adapter;
 
+import recycler.adapter.base.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,7 +24,7 @@ import app.util.s0;
  * Sales line rows. The displayed number is shifted by indexOffset. The row is clicked through
  * item_need and swiped through swipe_item.
  */
-public class SalesItemAdapter<T extends SalesItem> extends g3.h.a.e.c.c<T> {
+public class SalesItemAdapter<T extends SalesItem> extends BaseItemDelegate<T> {
     private String unitOverride;
     private ActivityBrief activity;
     private int indexOffset = 0;
@@ -45,25 +48,25 @@ public class SalesItemAdapter<T extends SalesItem> extends g3.h.a.e.c.c<T> {
     }
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return 2131493837;
     }
 
     @Override
-    public void a(@NonNull g3.h.a.e.c.b h, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
         ItemNote itemNote = item.itemNote;
-        SwipeItemLayout itemLayout = (SwipeItemLayout) a(h, R.id.swipe_item);
-        View itemNeed = a(h, R.id.item_need);
-        TextView index = (TextView) a(h, R.id.index);
-        TextView name = (TextView) a(h, R.id.name);
-        TextView quantity = (TextView) a(h, R.id.quantity);
-        TextView sumMoney = (TextView) a(h, R.id.sum_money);
-        TextView basicPrice = (TextView) a(h, R.id.basic_price);
-        TextView sumNomalMoney = (TextView) a(h, R.id.sum_nomal_money);
+        SwipeItemLayout itemLayout = (SwipeItemLayout) findView(h, R.id.swipe_item);
+        View itemNeed = findView(h, R.id.item_need);
+        TextView index = (TextView) findView(h, R.id.index);
+        TextView name = (TextView) findView(h, R.id.name);
+        TextView quantity = (TextView) findView(h, R.id.quantity);
+        TextView sumMoney = (TextView) findView(h, R.id.sum_money);
+        TextView basicPrice = (TextView) findView(h, R.id.basic_price);
+        TextView sumNomalMoney = (TextView) findView(h, R.id.sum_nomal_money);
         Context context = index.getContext();
 
         // With indexOffset 1, a holder whose f() returns 0 shows "1".
-        index.setText(String.valueOf(h.f() + indexOffset));
+        index.setText(String.valueOf(h.getAdapterPosition() + indexOffset));
         name.setText(itemNote.getName());
 
         // The override replaces the item's unit only when that unit is a number unit and the

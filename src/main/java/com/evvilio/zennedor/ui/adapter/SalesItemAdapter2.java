@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +50,7 @@ public class SalesItemAdapter2<T extends SalesItem> extends BaseItemDelegate<T> 
     /**
      * Hides the nested list when it is null or empty; otherwise rebuilds its adapter on each bind.
      */
-    private void bindDamagedList(ItemViewHolder holder, @i0 T item) {
+    private void bindDamagedList(ItemViewHolder holder, @NonNull T item) {
         RecyclerView recyclerView = (RecyclerView) findView(holder, R.id.recyclerView);
         List<String> list = item.damagedOrReturnList;
         if (list != null && list.size() > 0) {
@@ -73,7 +73,7 @@ public class SalesItemAdapter2<T extends SalesItem> extends BaseItemDelegate<T> 
     }
 
     @Override
-    public void convert(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         ItemNote salesItem = item.itemNote;
         GoodsItem goodsItem = item.goodsItem;
         TextView goodsName = (TextView) findView(holder, R.id.textView45);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.SalesStaItem;
@@ -34,11 +34,11 @@ public class SalesOrderAdapter<T extends SalesStaItem.OrderItem> extends BaseIte
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T data) {
-        View container = getView(holder, R.id.item_layout);
-        TextView clientName = (TextView) getView(holder, R.id.text);
-        TextView sales = (TextView) getView(holder, R.id.sales);
-        TextView time = (TextView) getView(holder, org.angmarch.views.R.id.time);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
+        View container = findView(holder, R.id.item_layout);
+        TextView clientName = (TextView) findView(holder, R.id.text);
+        TextView sales = (TextView) findView(holder, R.id.sales);
+        TextView time = (TextView) findView(holder, org.angmarch.views.R.id.time);
         Context context = clientName.getContext();
 
         clientName.setText(data.clientName);

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.evvilio.zennedor.R;
@@ -48,7 +48,7 @@ public class SalesOutStockStaDelegate<T extends SalesOutStockStaItem> extends Ba
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
         View root = findView(holder, R.id.item_layout);
         Context context = root.getContext();

@@ -40,7 +40,7 @@ public class SalesStaSimpleAdapter<T extends SalesStaItem> extends BaseItemDeleg
 	}
 
 	@Override
-	public void onBindItem(@NonNull ItemViewHolder holder, @NonNull T salesSta) {
+	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T salesSta) {
 		View itemView = findView(holder, R.id.item_view);
 		TextView tvGoodsName = (TextView) findView(holder, R.id.tv_name);
 		TextView tvSalesAmount = (TextView) findView(holder, R.id.tv_sales_amount);

@@ -41,7 +41,7 @@ public class SalesStaSpanAdapter<T extends SalesStaItem> extends BaseItemDelegat
 	}
 
 	@Override
-	public void onBindItem(@NonNull ItemViewHolder holder, @NonNull T salesSta) {
+	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T salesSta) {
 		DecimalFormat moneyFormat = new DecimalFormat("#,###.##");
 		moneyFormat.setRoundingMode(RoundingMode.FLOOR);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.SalesStaItem;
@@ -32,11 +32,11 @@ public class SalesStatItemAdapter<T extends SalesStaItem> extends BaseItemDelega
   }
 
   @Override
-  public void bindView(@i0 ItemViewHolder holder, @i0 T t) {
+  public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
     GoodsItem gi = t.goodsItem;
-    View common_root =  getView(holder, R.id.common_root);
-    TextView tv =       (TextView) getView(holder, R.id.item_name);
-    TextView tvSale =   (TextView) getView(holder, R.id.tv_sale);
+    View common_root =  findView(holder, R.id.common_root);
+    TextView tv =       (TextView) findView(holder, R.id.item_name);
+    TextView tvSale =   (TextView) findView(holder, R.id.tv_sale);
 
     Context context = tv.getContext();
 

@@ -1,5 +1,8 @@
 package com.evvilio.zennedor.ui.adapter;
 
+import recycler.adapter.base.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.SelectableValueLabel;
 
-public class SelectableLabelAdapter<T extends SelectableValueLabel> extends g3.h.a.e.c.c<T> {
+public class SelectableLabelAdapter<T extends SelectableValueLabel> extends BaseItemDelegate<T> {
     private static final String TAG = "hc";
     private View.OnClickListener clickListener;
 
@@ -17,13 +20,13 @@ public class SelectableLabelAdapter<T extends SelectableValueLabel> extends g3.h
     }
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return 2131493944;
     }
 
     @Override
-    public void a(@NonNull g3.h.a.e.c.b h, @NonNull T item) {
-        TextView text = (TextView) a(h, R.id.label);
+    public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
+        TextView text = (TextView) findView(h, R.id.label);
         text.setText(item.text);
         // Selection is shown only through the view's selected state. A changed item.selected
         // appears once the row is bound again.

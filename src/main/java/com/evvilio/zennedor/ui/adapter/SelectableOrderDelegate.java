@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.SimpleOrderInfo;
@@ -53,7 +53,7 @@ public class SelectableOrderDelegate<T extends SimpleOrderInfo> extends BaseItem
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T info) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T info) {
 
         TextView timeTagView = (TextView) findView(holder, R.id.time_tag);
         TextView nameView = (TextView) findView(holder, R.id.name);

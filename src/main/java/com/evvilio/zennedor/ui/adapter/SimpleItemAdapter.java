@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.SalesItem;
@@ -22,13 +22,13 @@ public class SimpleItemAdapter<T extends SalesItem> extends BaseItemDelegate<T> 
      * is empty, so a recycled row never shows a previous item's value.
      */
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder, @i0 T order) {
-        TextView nameTv = vh(viewHolder, R.id.txt_goods_name);
-        TextView numTv = vh(viewHolder, R.id.tv_goods_num);
-        TextView standardTv = vh(viewHolder, R.id.tv_goods_standard);//商品规格
-        TextView taxRateTv = vh(viewHolder, R.id.tv_tax_rate);//税率
-        TextView chadanTv = vh(viewHolder, R.id.tv_chadan_number);//商品返货箱数
-        TextView noteTv = vh(viewHolder, R.id.tx_note);
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T order) {
+        TextView nameTv = findView(viewHolder, R.id.txt_goods_name);
+        TextView numTv = findView(viewHolder, R.id.tv_goods_num);
+        TextView standardTv = findView(viewHolder, R.id.tv_goods_standard);//商品规格
+        TextView taxRateTv = findView(viewHolder, R.id.tv_tax_rate);//税率
+        TextView chadanTv = findView(viewHolder, R.id.tv_chadan_number);//商品返货箱数
+        TextView noteTv = findView(viewHolder, R.id.tx_note);
 
         // 名称
         nameTv.setText(order.name);

@@ -39,7 +39,7 @@ public class SimpleOrderAdapter<T extends SimpleOrderInfo> extends BaseItemDeleg
     private View.OnClickListener clickListener;
 
     @Override
-    public void bindData(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         OrderRecord orderRecord = item.orderRecord;
         View layout = findView(holder, R.id.layout);
         TextView tvTime = (TextView) findView(holder, R.id.tvTimeTag);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +42,7 @@ public class SimpleOrderDelegate<T extends SimpleOrderInfo> extends BaseItemDele
      * Hides the gross-profit label list only; the order-status list filled by bindOrderStatus
      * stays as it is.
      */
-    private void hideOrderStatus(ItemViewHolder holder, @i0 T orderInfo) {
+    private void hideOrderStatus(ItemViewHolder holder, @NonNull T orderInfo) {
         RecyclerView orderStatusRl = (RecyclerView) findView(holder, R.id.gross_profit_labels_rl);
         orderStatusRl.setVisibility(View.GONE);
     }
@@ -51,7 +51,7 @@ public class SimpleOrderDelegate<T extends SimpleOrderInfo> extends BaseItemDele
      * Sets a new horizontal adapter on every bind, so a recycled row shows only this order's
      * status labels.
      */
-    private void bindOrderStatus(ItemViewHolder holder, @i0 T orderInfo) {
+    private void bindOrderStatus(ItemViewHolder holder, @NonNull T orderInfo) {
         RecyclerView orderStatusRl = (RecyclerView) findView(holder, R.id.order_status_labels_rl);
         orderStatusRl.setLayoutManager(new LinearLayoutManager(orderStatusRl.getContext(), LinearLayoutManager.HORIZONTAL, false));
         MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter();
@@ -61,7 +61,7 @@ public class SimpleOrderDelegate<T extends SimpleOrderInfo> extends BaseItemDele
     }
 
     @Override
-    public void onBindItem(@i0 ItemViewHolder holder, @i0 T orderInfo) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T orderInfo) {
         OrderRecord orderRecord = orderInfo.orderRecord;
 
         View contentLayout = findView(holder, 2131298244);

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.SimpleOrderInfo;
@@ -55,12 +55,12 @@ public class SimpleOrderInfoAdapter<T extends SimpleOrderInfo> extends BaseItemD
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T info) {
-        TextView tv_time_tag = getView(holder, R.id.tv_time_tag);
-        TextView tv_name = getView(holder, R.id.tv_name);
-        TextView tv_date = getView(holder, R.id.tv_date);
-        TextView tv_order = getView(holder, R.id.tv_order);
-        CheckBox cbx_check = getView(holder, R.id.cbx_check);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T info) {
+        TextView tv_time_tag = findView(holder, R.id.tv_time_tag);
+        TextView tv_name = findView(holder, R.id.tv_name);
+        TextView tv_date = findView(holder, R.id.tv_date);
+        TextView tv_order = findView(holder, R.id.tv_order);
+        CheckBox cbx_check = findView(holder, R.id.cbx_check);
 
         // The time tag shows only when it is non-empty. GONE removes its space, and both branches
         // set visibility because the views are recycled.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
@@ -29,7 +29,7 @@ public class SimpleOrderInfoAdapter2<T extends SimpleOrderInfo> extends BaseItem
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T orderItem) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T orderItem) {
         View container = findView(holder, 2131298244);
         TextView stageTime = (TextView)findView(holder, R.id.stage_time);
 

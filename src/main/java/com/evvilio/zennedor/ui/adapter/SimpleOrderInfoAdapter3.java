@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,8 +40,8 @@ public class SimpleOrderInfoAdapter3<T extends SimpleOrderInfo> extends BaseItem
      * Status labels go in a horizontal nested list. A new adapter each bind keeps a recycled row
      * from showing another order's labels.
      */
-    private void bindStatusLabels(ItemViewHolder holder, @i0 T item) {
-        RecyclerView labelList = getView(holder, R.id.adapter_labelList);
+    private void bindStatusLabels(ItemViewHolder holder, @NonNull T item) {
+        RecyclerView labelList = findView(holder, R.id.adapter_labelList);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(labelList.getContext(), RecyclerView.HORIZONTAL, false);
         labelList.setLayoutManager(layoutManager);
 
@@ -65,20 +65,20 @@ public class SimpleOrderInfoAdapter3<T extends SimpleOrderInfo> extends BaseItem
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T item) {
-        View itemLayout = getView(holder, R.id.adapter_itemLayout);
-        TextView txtTime = getView(holder, R.id.adapter_textView_timeTag);
-        ImageView imgState = getView(holder, R.id.adapter_imageView_iconBeforeName);
-        TextView txtName = getView(holder, R.id.adapter_tvName);
-        TextView txtDetail = getView(holder, R.id.adapter_tvGoodsType);
-        TextView txtOrderNumber = getView(holder, R.id.adapter_tvOrderNumber);
-        TextView txtOrderTime = getView(holder, R.id.adapter_tvTimeTag);
-        TextView txtPrice = getView(holder, R.id.adapter_tvOrderTotalPrice);
-        TextView txtDebt1 = getView(holder, R.id.adapter_tvDebtOne);
-        TextView txtDebt2 = getView(holder, R.id.adapter_tvDebtTwo);
-        TextView txtDebt3 = getView(holder, R.id.adapter_tvDebtThree);
-        TextView txtNote = getView(holder, R.id.adapter_tvNote);
-        CheckBox cbCheck = getView(holder, R.id.adapter_cbChecked);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+        View itemLayout = findView(holder, R.id.adapter_itemLayout);
+        TextView txtTime = findView(holder, R.id.adapter_textView_timeTag);
+        ImageView imgState = findView(holder, R.id.adapter_imageView_iconBeforeName);
+        TextView txtName = findView(holder, R.id.adapter_tvName);
+        TextView txtDetail = findView(holder, R.id.adapter_tvGoodsType);
+        TextView txtOrderNumber = findView(holder, R.id.adapter_tvOrderNumber);
+        TextView txtOrderTime = findView(holder, R.id.adapter_tvTimeTag);
+        TextView txtPrice = findView(holder, R.id.adapter_tvOrderTotalPrice);
+        TextView txtDebt1 = findView(holder, R.id.adapter_tvDebtOne);
+        TextView txtDebt2 = findView(holder, R.id.adapter_tvDebtTwo);
+        TextView txtDebt3 = findView(holder, R.id.adapter_tvDebtThree);
+        TextView txtNote = findView(holder, R.id.adapter_tvNote);
+        CheckBox cbCheck = findView(holder, R.id.adapter_cbChecked);
 
         if (TextUtils.isEmpty(item.timeTag)) {
             txtTime.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ public class SimpleOrderPrintAdapter<T extends SimpleOrderPrintInfo> extends Bas
 	}
 
 	@Override
-	public void onBindItem(@NonNull ItemViewHolder holder, @NonNull T simpleOrderPrintInfo) {
+	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T simpleOrderPrintInfo) {
 		View itemView = findView(holder, R.id.order_view);
 		ImageView ivOrder = (ImageView) findView(holder, R.id.ivOrder);
 		TextView tvName = (TextView) findView(holder, R.id.tv_name);

@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.SimpleTextItem;
@@ -15,8 +15,8 @@ import recycler.adapter.base.ItemViewHolder;
  */
 public class SimpleTextAdapter<T extends SimpleTextItem> extends BaseItemDelegate<T> {
   @Override
-  public void bindView(@i0 ItemViewHolder holder, @i0 T t) {
-    TextView simple_text =  (TextView) getView(holder, R.id.simple_text);
+  public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
+    TextView simple_text =  (TextView) findView(holder, R.id.simple_text);
 
     simple_text.setText(t.name);
   }

@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.SimpleTextItem;
@@ -21,7 +21,7 @@ public class SimpleTextAdapter2<T extends SimpleTextItem> extends BaseItemDelega
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T data) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
         TextView nameText = (TextView) findView(holder, R.id.name);
         nameText.setText(data.name);
     }

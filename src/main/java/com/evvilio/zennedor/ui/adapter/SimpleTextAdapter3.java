@@ -31,7 +31,7 @@ public class SimpleTextAdapter3<T extends SimpleTextItem> extends BaseItemDelega
 
     //渲染流程
     @Override
-    public void convert(@NonNull ItemViewHolder holder, @NonNull T item)
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item)
     {
         //布局
         LinearLayout layout = (LinearLayout) findView(holder, R.id.container);

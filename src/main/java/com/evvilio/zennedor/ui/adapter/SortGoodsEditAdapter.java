@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import app.order.print.ConsumptionKeyBuilder;
 import recycler.adapter.delegate.BaseItemDelegate;
@@ -60,7 +60,7 @@ public class SortGoodsEditAdapter<T extends IntelliSalesStaItem.SortGoodsItem> e
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T sp) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T sp) {
         SwipeItemLayout swipeItem = (SwipeItemLayout)findView(holder, R.id.wl_layout);
         findView(holder, R.id.container);
         TextView indexTv = (TextView)findView(holder, R.id.tv_index);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
@@ -47,21 +47,21 @@ public class SortGoodsItemAdapter<T extends IntelliSalesStaItem.SortGoodsItem> e
   }
 
   @Override
-  public void bindView(@i0 ItemViewHolder holder, @i0 T t) {
-    SwipeItemLayout swipeItem =   (SwipeItemLayout) getView(holder, R.id.swipe_item_root);
-    View common_root =  getView(holder, R.id.common_root);
-    TextView tvIndex =        (TextView) getView(holder, R.id.tv_index);
-    TextView tvGoodsName =    (TextView) getView(holder, R.id.item_name);
-    TextView tvHsCode =       (TextView) getView(holder, R.id.hs_code);
-    TextView tvSourceType =   (TextView) getView(holder, R.id.tv_license);
-    TextView tvFormat =       (TextView) getView(holder, R.id.format);
-    TextView tvBill =         (TextView) getView(holder, R.id.bill);
-    TextView tvRatio =        (TextView) getView(holder, R.id.tv_ratio);
-    TextView tvSumMoney =     (TextView) getView(holder, R.id.bt_sum_money);
-    Button btEdit =           (Button) getView(holder, R.id.bt_edit);
-    Button btSupplyEdit =     (Button) getView(holder, R.id.bt_supply_edit);
-    Button btDisgorge =       (Button) getView(holder, R.id.bt_disgorge);
-    Button btDelete =         (Button) getView(holder, R.id.bt_delete);
+  public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
+    SwipeItemLayout swipeItem =   (SwipeItemLayout) findView(holder, R.id.swipe_item_root);
+    View common_root =  findView(holder, R.id.common_root);
+    TextView tvIndex =        (TextView) findView(holder, R.id.tv_index);
+    TextView tvGoodsName =    (TextView) findView(holder, R.id.item_name);
+    TextView tvHsCode =       (TextView) findView(holder, R.id.hs_code);
+    TextView tvSourceType =   (TextView) findView(holder, R.id.tv_license);
+    TextView tvFormat =       (TextView) findView(holder, R.id.format);
+    TextView tvBill =         (TextView) findView(holder, R.id.bill);
+    TextView tvRatio =        (TextView) findView(holder, R.id.tv_ratio);
+    TextView tvSumMoney =     (TextView) findView(holder, R.id.bt_sum_money);
+    Button btEdit =           (Button) findView(holder, R.id.bt_edit);
+    Button btSupplyEdit =     (Button) findView(holder, R.id.bt_supply_edit);
+    Button btDisgorge =       (Button) findView(holder, R.id.bt_disgorge);
+    Button btDelete =         (Button) findView(holder, R.id.bt_delete);
     Context context = tvGoodsName.getContext();
 
     int index = holder.getItemPosition();

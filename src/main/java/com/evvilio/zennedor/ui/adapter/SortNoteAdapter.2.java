@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,10 +49,10 @@ public class SortNoteAdapter<T extends GoodsSort>
      ************************************************************************************/
 
     private void bindTboxList(ItemViewHolder viewHolder,
-                              @i0 T sortNote) {
+                              @NonNull T sortNote) {
         // Builds a nested list with one three-column row per tbox entry. A fresh layout manager
         // and adapter are created on every bind, so nothing carries over between rows.
-        RecyclerView tboxRcv = getView(viewHolder, 2131298621);
+        RecyclerView tboxRcv = findView(viewHolder, 2131298621);
 
         //绑定内部的 tbox 表格, 仅整智或其他类型时才绑定
         boolean tboxListExist =
@@ -141,26 +141,26 @@ public class SortNoteAdapter<T extends GoodsSort>
      * only when showAmounts is true, and their layout is hidden otherwise.
      */
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder,
-                                 @i0 T sortNote) {
-        View checkBoxBtn = getView(viewHolder, 2131297788);
+    public void bindItem(@NonNull ItemViewHolder viewHolder,
+                                 @NonNull T sortNote) {
+        View checkBoxBtn = findView(viewHolder, 2131297788);
 
-        TextView shortcutNameTxv = getView(viewHolder, 2131298046);
-        TextView netxTxv = getView(viewHolder, 2131298120);
-        TextView actualSpecTxv = getView(viewHolder, 2131296518);
-        TextView tboxWeightTxv = getView(viewHolder, 2131296596);
-        TextView boxNumberTxv = getView(viewHolder, 2131297809);
-        TextView zhiNumberTxv = getView(viewHolder, 2131299579);
-        TextView colorBlockTxv = getView(viewHolder, 2131298100);
-        TextView progressTxv = getView(viewHolder, 2131296781);
-        TextView activeStatusTxv = getView(viewHolder, 2131299067);
-        TextView cancelStatusTxv = getView(viewHolder, 2131296444);
-        TextView finishTimeTxv = getView(viewHolder, R.id.time);
-        View amountsInfoLayout = getView(viewHolder, 2131298435);
-        TextView unitPriceTxv = getView(viewHolder, 2131299403);
-        TextView amountTxv = getView(viewHolder, 2131296452);
-        TextView contentTxv = getView(viewHolder, 2131296571);
-        TextView remarkTxv = getView(viewHolder, 2131298193);
+        TextView shortcutNameTxv = findView(viewHolder, 2131298046);
+        TextView netxTxv = findView(viewHolder, 2131298120);
+        TextView actualSpecTxv = findView(viewHolder, 2131296518);
+        TextView tboxWeightTxv = findView(viewHolder, 2131296596);
+        TextView boxNumberTxv = findView(viewHolder, 2131297809);
+        TextView zhiNumberTxv = findView(viewHolder, 2131299579);
+        TextView colorBlockTxv = findView(viewHolder, 2131298100);
+        TextView progressTxv = findView(viewHolder, 2131296781);
+        TextView activeStatusTxv = findView(viewHolder, 2131299067);
+        TextView cancelStatusTxv = findView(viewHolder, 2131296444);
+        TextView finishTimeTxv = findView(viewHolder, R.id.time);
+        View amountsInfoLayout = findView(viewHolder, 2131298435);
+        TextView unitPriceTxv = findView(viewHolder, 2131299403);
+        TextView amountTxv = findView(viewHolder, 2131296452);
+        TextView contentTxv = findView(viewHolder, 2131296571);
+        TextView remarkTxv = findView(viewHolder, 2131298193);
 
         Context context = shortcutNameTxv.getContext();
 

@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.SortNote;
@@ -28,9 +28,9 @@ public class SortNoteAdapter<T extends SortNote> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T sortNote) {
-        View view_edit = getView(holder, R.id.btn_edit);
-        TextView tv_name = getView(holder, R.id.tv_name);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T sortNote) {
+        View view_edit = findView(holder, R.id.btn_edit);
+        TextView tv_name = findView(holder, R.id.tv_name);
 
         tv_name.setText(sortNote.getNote());
         // The tag lets the shared listener tell which note to edit. Setting a null listener clears

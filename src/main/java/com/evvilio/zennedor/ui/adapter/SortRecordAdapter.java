@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.evvilio.zennedor.R;
@@ -46,7 +46,7 @@ public class SortRecordAdapter<T extends SortRecordList> extends BaseItemDelegat
     }
 
     @Override
-    public void onBindItem(@i0 ItemViewHolder holder, @i0 T value) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T value) {
         GoodsSort goodsSort = value.getTGoodsSort();
 
         View row_item = findView(holder, R.id.row_item);

@@ -1,5 +1,8 @@
 package com.evvilio.zennedor.ui.adapter;
 
+import recycler.adapter.base.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -9,20 +12,20 @@ import com.evvilio.zennedor.model.SortRecordList;
 import com.evvilio.network.model.enums.SortRecordType;
 import com.evvilio.network.util.DateUtils;
 
-public class SortRecordAdapter2<T extends SortRecordList> extends g3.h.a.e.c.c<T> {
+public class SortRecordAdapter2<T extends SortRecordList> extends BaseItemDelegate<T> {
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return 2131494190;
     }
 
     @Override
-    public void a(@NonNull g3.h.a.e.c.b h, @NonNull T item) {
-        TextView created_at = (TextView) a(h, R.id.created_at);
-        TextView type = (TextView) a(h, R.id.type);
-        TextView opName = (TextView) a(h, R.id.op_name);
-        TextView department = (TextView) a(h, R.id.department);
-        TextView desc = (TextView) a(h, R.id.desc);
+    public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
+        TextView created_at = (TextView) findView(h, R.id.created_at);
+        TextView type = (TextView) findView(h, R.id.type);
+        TextView opName = (TextView) findView(h, R.id.op_name);
+        TextView department = (TextView) findView(h, R.id.department);
+        TextView desc = (TextView) findView(h, R.id.desc);
 
         String strCreatedAt = "";
         // An op time of 0 means no time and shows as empty text instead of the epoch start.

@@ -1,5 +1,8 @@
 package com.evvilio.zennedor.ui.adapter;
 
+import recycler.adapter.base.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +13,7 @@ import com.evvilio.zennedor.model.ClientSortStaItem;
 
 import app.util.p0;
 
-public class SortStaExcelAdapter<T extends ClientSortStaItem.ExcelItem> extends g3.h.a.e.c.c<T> {
+public class SortStaExcelAdapter<T extends ClientSortStaItem.ExcelItem> extends BaseItemDelegate<T> {
     private View.OnClickListener clickListener;
 
     public SortStaExcelAdapter(View.OnClickListener listener) {
@@ -18,16 +21,16 @@ public class SortStaExcelAdapter<T extends ClientSortStaItem.ExcelItem> extends 
     }
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return 2131493526;
     }
 
     @Override
-    public void a(@NonNull g3.h.a.e.c.b h, @NonNull T item) {
-        View itemLayout = a(h, R.id.item_need);
-        TextView name = (TextView) a(h, R.id.name);
-        TextView orderNet = (TextView) a(h, R.id.text2);
-        TextView actualNet = (TextView) a(h, R.id.text3);
+    public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
+        View itemLayout = findView(h, R.id.item_need);
+        TextView name = (TextView) findView(h, R.id.name);
+        TextView orderNet = (TextView) findView(h, R.id.text2);
+        TextView actualNet = (TextView) findView(h, R.id.text3);
         name.getContext();
 
         name.setText(item.goodsName);

@@ -22,7 +22,7 @@ public class SortSummaryAdapter<T extends ImportSupplyItem.OrderBundle> extends 
     }
 
     @Override
-    public void onBindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView name = (TextView) findView(holder, R.id.name);
         TextView info = (TextView) findView(holder, R.id.count);
         name.getContext();

@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.StockGoodsItem;
@@ -18,7 +18,7 @@ public class StockGoodsDelegate<T extends StockGoodsItem> extends BaseItemDelega
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
         TextView nameView = (TextView) findView(holder, R.id.name);
         TextView stockView = (TextView) findView(holder, R.id.stock);

@@ -22,7 +22,7 @@ public class StockKindAdapter<T extends StockKindItem> extends BaseItemDelegate<
 	}
 
 	@Override
-	public void onBindItem(@NonNull ItemViewHolder holder, @NonNull T stockKind) {
+	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T stockKind) {
 		TextView tvName = (TextView) findView(holder, R.id.tv_name);
 		TextView tvTotalStock = (TextView) findView(holder, R.id.tv_total_stock);
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.evvilio.zennedor.R;
@@ -36,7 +36,7 @@ public class StocksRecordDelegate<T extends WechatStocksCreateParam.StocksData> 
     }
 
     @Override
-    public void onBindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View contentView = findView(holder, 2131299076);
         TextView stockNameTv = (TextView) findView(holder, R.id.tv_title);
         TextView timeTv = (TextView) findView(holder, org.angmarch.views.R.id.time);

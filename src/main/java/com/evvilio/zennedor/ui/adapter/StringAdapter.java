@@ -18,7 +18,7 @@ public class StringAdapter<T extends String> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void convert(@NonNull ItemViewHolder vh, @NonNull T data) {
+    public void bindItem(@NonNull ItemViewHolder vh, @NonNull T data) {
         TextView title = findView(vh, R.id.title);
 
         {

@@ -20,8 +20,8 @@ public class StringAdapter2<T extends String>
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T t) {
-        TextView nameTv = (TextView) getView(holder, R.id.name);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
+        TextView nameTv = (TextView) findView(holder, R.id.name);
         nameTv.setText(t);
     }
 }

@@ -30,9 +30,9 @@ public class SubNameAdapter<T extends PidSubNameSomeThing>
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T t) {
-        TextView name = (TextView) getView(holder, R.id.name);
-        ImageButton remove = (ImageButton) getView(holder, R.id.cb_and_remove);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
+        TextView name = (TextView) findView(holder, R.id.name);
+        ImageButton remove = (ImageButton) findView(holder, R.id.cb_and_remove);
 
         name.setText(t.getSubName());
 

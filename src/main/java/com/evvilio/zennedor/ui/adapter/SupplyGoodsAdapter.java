@@ -28,7 +28,7 @@ public class SupplyGoodsAdapter<T extends SupplyGoodsItem> extends BaseItemDeleg
     }
 
     @Override
-    public void convert(@NonNull ItemViewHolder holder, @NonNull T item)
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item)
     {
         TextView orderNumberTextView = (TextView) findView(holder, R.id.order_number);
         TextView goodsNameTextView = (TextView) findView(holder, R.id.name);

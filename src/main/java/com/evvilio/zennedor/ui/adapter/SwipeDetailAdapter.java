@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
@@ -33,13 +33,13 @@ public class SwipeDetailAdapter<T extends ConsumptionDetail> extends BaseItemDel
      * carries the item as its tag, so the shared click listener can tell which item was tapped.
      */
     @Override
-    public void onBind(@i0 ItemViewHolder holder, @i0 T item) {
-        SwipeItemLayout itemLayout = (SwipeItemLayout) getView(holder, 2131299162);
-        View contentContainer = getView(holder, R.id.content_container);
-        TextView nameText = (TextView) getView(holder, R.id.text1);
-        TextView descText = (TextView) getView(holder, R.id.textViewDesc);
-        Button payBtn = (Button) getView(holder, R.id.textViewPay);
-        Button deleteBtn = (Button) getView(holder, R.id.textViewDelete);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+        SwipeItemLayout itemLayout = (SwipeItemLayout) findView(holder, 2131299162);
+        View contentContainer = findView(holder, R.id.content_container);
+        TextView nameText = (TextView) findView(holder, R.id.text1);
+        TextView descText = (TextView) findView(holder, R.id.textViewDesc);
+        Button payBtn = (Button) findView(holder, R.id.textViewPay);
+        Button deleteBtn = (Button) findView(holder, R.id.textViewDelete);
 
         nameText.setText(item.getUsername());
         descText.setText(item.getRemark());

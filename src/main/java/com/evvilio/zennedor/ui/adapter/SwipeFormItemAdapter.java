@@ -46,21 +46,21 @@ public class SwipeFormItemAdapter<T extends PrePurchaseFormItem>
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T t) {
-        SwipeItemLayout swipeLayout = (SwipeItemLayout) getView(holder, R.id.swipe_layout);
-        View itemLayout = getView(holder, R.id.item_layout);
-        TextView itemIndex = (TextView) getView(holder, R.id.item_index);
-        TextView name = (TextView) getView(holder, R.id.name);
-        TextView hsCode = (TextView) getView(holder, R.id.hs_code);
-        TextView orderWeight = (TextView) getView(holder, R.id.order_weight);
-        TextView weightDetail = (TextView) getView(holder, R.id.weight_detail);
-        TextView price = (TextView) getView(holder, R.id.price);
-        Button onePriceAllSales = (Button) getView(holder, R.id.one_price_all_sales);
-        Button remove = (Button) getView(holder, R.id.cb_and_remove);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
+        SwipeItemLayout swipeLayout = (SwipeItemLayout) findView(holder, R.id.swipe_layout);
+        View itemLayout = findView(holder, R.id.item_layout);
+        TextView itemIndex = (TextView) findView(holder, R.id.item_index);
+        TextView name = (TextView) findView(holder, R.id.name);
+        TextView hsCode = (TextView) findView(holder, R.id.hs_code);
+        TextView orderWeight = (TextView) findView(holder, R.id.order_weight);
+        TextView weightDetail = (TextView) findView(holder, R.id.weight_detail);
+        TextView price = (TextView) findView(holder, R.id.price);
+        Button onePriceAllSales = (Button) findView(holder, R.id.one_price_all_sales);
+        Button remove = (Button) findView(holder, R.id.cb_and_remove);
         Context context = name.getContext();
 
         //indexOffset的作用是，从多少开始递增排序
-        int idx = holder.f() + indexOffset;
+        int idx = holder.getAdapterPosition() + indexOffset;
         itemIndex.setText(String.valueOf(idx));
 
         name.setText(t.goodsItem.getName());

@@ -44,7 +44,7 @@ public class SwipeGoodsAdapter<T extends PurchaseFormItem> extends BaseItemDeleg
     }
 
     @Override
-    public void convert(@NonNull ItemViewHolder holder, @NonNull T item)
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item)
     {
         SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.list_item_swipe);
         View container = findView(holder, R.id.container);
@@ -55,7 +55,7 @@ public class SwipeGoodsAdapter<T extends PurchaseFormItem> extends BaseItemDeleg
         Button deleteButton = (Button) findView(holder, R.id.del);
         indexTextView.getContext();
 
-        indexTextView.setText(String.valueOf(holder.E() - positionOffset));
+        indexTextView.setText(String.valueOf(holder.getLayoutPosition() - positionOffset));
         productNameTextView.setText(item.getGoodsName());
 
         String numberText;

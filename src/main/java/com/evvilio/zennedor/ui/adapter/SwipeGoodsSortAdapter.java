@@ -56,7 +56,7 @@ public class SwipeGoodsSortAdapter<T extends GoodsSort> extends BaseItemDelegate
     }
 
     @Override
-    public void onBindItem(@NonNull ItemViewHolder holder, @NonNull T sort) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T sort) {
         SwipeItemLayout swipeLayout = (SwipeItemLayout) findView(holder, R.id.swipe);
         TextView number = (TextView) findView(holder, R.id.number);
         TextView name = (TextView) findView(holder, R.id.name);
@@ -73,7 +73,7 @@ public class SwipeGoodsSortAdapter<T extends GoodsSort> extends BaseItemDelegate
         if (GoodsItem.NumberUnit.isNumberUnit(displayUnit) && !TextUtils.isEmpty(unitOverride)) {
             displayUnit = unitOverride;
         }
-        number.setText(String.valueOf(holder.f() + offset));
+        number.setText(String.valueOf(holder.getAdapterPosition() + offset));
         name.setText(sort.getName());
 
         List<String> infoList = new ArrayList<>();

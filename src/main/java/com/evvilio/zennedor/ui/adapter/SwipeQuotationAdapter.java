@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.ui.widget.SwipeItemLayout;
@@ -48,13 +48,13 @@ public class SwipeQuotationAdapter<T extends QuotationMixItem> extends BaseItemD
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T item) {
-        SwipeItemLayout swipeItemLayout = getView(holder, R.id.adapter_swipeItem);
-        TextView txtNumber = getView(holder, R.id.adapter_tvNumber);
-        TextView txtName = getView(holder, R.id.adapter_tvName);
-        TextView txtPrice = getView(holder, R.id.adapter_tvPrice);
-        Button btnOperation = getView(holder, R.id.adapter_tvOperation);
-        Button btnDelete = getView(holder, R.id.adapter_btnDelete);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
+        SwipeItemLayout swipeItemLayout = findView(holder, R.id.adapter_swipeItem);
+        TextView txtNumber = findView(holder, R.id.adapter_tvNumber);
+        TextView txtName = findView(holder, R.id.adapter_tvName);
+        TextView txtPrice = findView(holder, R.id.adapter_tvPrice);
+        Button btnOperation = findView(holder, R.id.adapter_tvOperation);
+        Button btnDelete = findView(holder, R.id.adapter_btnDelete);
 
         Context context = txtName.getContext();
 

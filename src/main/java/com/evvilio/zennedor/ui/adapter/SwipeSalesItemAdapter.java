@@ -46,7 +46,7 @@ public class SwipeSalesItemAdapter<T extends SalesItem> extends BaseItemDelegate
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         ItemNote goodsItem = ((T) item).itemNote;
         SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.swipe_item_layout);
         View titleRl = (View)findView(holder, R.id.title_rl);

@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.suke.widget.SwitchButton;
 import com.evvilio.zennedor.model.TableItem;
@@ -34,11 +34,11 @@ public class TableItemSwitchAdapter<T extends TableItem>
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder viewHolder,
-                                 @i0 T tableItem) {
-        TextView nameTxv = getView(viewHolder, 2131298046);
-        SwitchButton checkButton = getView(viewHolder, 2131298758);
-        TextView resetTxv = getView(viewHolder, 2131297085);
+    public void bindItem(@NonNull ItemViewHolder viewHolder,
+                                 @NonNull T tableItem) {
+        TextView nameTxv = findView(viewHolder, 2131298046);
+        SwitchButton checkButton = findView(viewHolder, 2131298758);
+        TextView resetTxv = findView(viewHolder, 2131297085);
 
         nameTxv.getContext();
         nameTxv.setText(tableItem.getNameChinese());

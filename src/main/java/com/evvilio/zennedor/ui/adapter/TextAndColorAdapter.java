@@ -18,7 +18,7 @@ import org.angmarch.views.R;
 public class TextAndColorAdapter<T extends TextAndColorId> extends BaseItemDelegate<T> {
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T textAndColor) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T textAndColor) {
         TextView textView = (TextView)findView(holder,R.id.title);
         textView.setText(textAndColor.text);
         // Zero is never a valid resource id, so it means "no color" and the text color is left as

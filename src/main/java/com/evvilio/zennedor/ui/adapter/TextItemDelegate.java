@@ -2,8 +2,8 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
-import androidx.annotation.l;
+import androidx.annotation.NonNull;
+import androidx.annotation.ColorInt;
 
 import org.angmarch.views.R;
 
@@ -16,7 +16,7 @@ import recycler.adapter.base.ItemViewHolder;
 public class TextItemDelegate<T extends String> extends BaseItemDelegate<T> {
 
     private Integer textSize;
-    @l
+    @ColorInt
     private Integer textColor;
 
     public TextItemDelegate() {
@@ -26,7 +26,7 @@ public class TextItemDelegate<T extends String> extends BaseItemDelegate<T> {
         this.textSize = textSize;
     }
 
-    public TextItemDelegate(Integer textSize, @l Integer textColor) {
+    public TextItemDelegate(Integer textSize, @ColorInt Integer textColor) {
         this.textSize = textSize;
         this.textColor = textColor;
     }
@@ -37,7 +37,7 @@ public class TextItemDelegate<T extends String> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void bindItem(@i0 ItemViewHolder holder, @i0 T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
         TextView textView = (TextView) findView(holder, R.id.text);
         textView.setText(item);

@@ -3,7 +3,7 @@ package com.evvilio.zennedor.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.TextSelected;
@@ -29,8 +29,8 @@ public class TextSelectedAdapter<T extends TextSelected> extends BaseItemDelegat
     }
 
     @Override
-    public void bindView(@i0 ItemViewHolder holder, @i0 T data) {
-        TextView text = (TextView) getView(holder, R.id.tag);
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
+        TextView text = (TextView) findView(holder, R.id.tag);
 
         text.setText(data.getNameText());
         // The background and the selected state are reapplied on every bind.

@@ -2,7 +2,7 @@ package com.evvilio.zennedor.ui.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.TotalItem;
@@ -24,7 +24,7 @@ public class TotalItemAdapter<T extends TotalItem> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void convert(@i0 ItemViewHolder holder, @i0 T data) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
         TextView textView = (TextView) findView(holder, R.id.itemText);
         textView.setText(data.formatData);
     }

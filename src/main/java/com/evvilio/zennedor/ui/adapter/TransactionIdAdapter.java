@@ -22,7 +22,7 @@ public class TransactionIdAdapter<T extends TransactionId> extends BaseItemDeleg
 	}
 
 	@Override
-	public void onBindItem(@NonNull ItemViewHolder holder, @NonNull T transactionId) {
+	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T transactionId) {
 		TextView tvWxTransactionId = (TextView) findView(holder, R.id.tv_wx_transaction_id);
 		TextView tvPayMoney = (TextView) findView(holder, R.id.tv_pay_money);
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.TextTreble;
@@ -23,7 +23,7 @@ public class TrebleTextAdapter<T extends TextTreble> extends BaseItemDelegate<T>
     }
 
     @Override
-    public void onBindItem(@i0 ItemViewHolder holder, @i0 T value) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T value) {
         LinearLayout row_item = (LinearLayout) findView(holder, R.id.row_item);
 
         TextView text_1 = (TextView) findView(holder, R.id.text_1);

@@ -129,7 +129,7 @@ public class TurnoverBoxAdapter extends BaseHeaderFooterAdapter<TurnoverBoxItem>
     }
 
     @Override
-    protected void onBindViewHolder(BindingViewHolder bindHolder, int index, TurnoverBoxItem item) {
+    protected void bindItem(BindingViewHolder bindHolder, int index, TurnoverBoxItem item) {
         TextView title = (TextView) bindHolder.findView(R.id.title);
         EditText specification = (EditText) bindHolder.findView(R.id.specification);
         EditText weight = (EditText) bindHolder.findView(R.id.weight);

@@ -1,5 +1,8 @@
 package com.evvilio.zennedor.ui.adapter;
 
+import recycler.adapter.base.ItemViewHolder;
+import recycler.adapter.delegate.BaseItemDelegate;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -17,7 +20,7 @@ import app.util.s0;
  * Binds one unit-conversion row. baseUnit is public and read on every bind, so a change to it
  * shows only on rows bound afterwards.
  */
-public class UnitConversionAdapter<T extends UnitConversion> extends g3.h.a.e.c.c<T> {
+public class UnitConversionAdapter<T extends UnitConversion> extends BaseItemDelegate<T> {
     private View.OnClickListener clickListener;
     private SwipeItemLayout.OnCloseListener closeListener;
     public String baseUnit;
@@ -32,21 +35,21 @@ public class UnitConversionAdapter<T extends UnitConversion> extends g3.h.a.e.c.
     }
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return 2131494229;
     }
 
     @Override
-    public void a(@NonNull g3.h.a.e.c.b h, @NonNull T item) {
-        SwipeItemLayout itemLayout = (SwipeItemLayout) a(h, R.id.swipe_item);
-        TextView secUnit = (TextView) a(h, R.id.second_unit);
-        TextView unit = (TextView) a(h, R.id.unit);
-        TextView rate = (TextView) a(h, R.id.rate);
+    public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
+        SwipeItemLayout itemLayout = (SwipeItemLayout) findView(h, R.id.swipe_item);
+        TextView secUnit = (TextView) findView(h, R.id.second_unit);
+        TextView unit = (TextView) findView(h, R.id.unit);
+        TextView rate = (TextView) findView(h, R.id.rate);
 
-        View tag = a(h, R.id.unit_type_tag);
+        View tag = findView(h, R.id.unit_type_tag);
 
-        Button btnEdit = (Button) a(h, R.id.btn_edit);
-        Button btnDel = (Button) a(h, R.id.btn_delete);
+        Button btnEdit = (Button) findView(h, R.id.btn_edit);
+        Button btnDel = (Button) findView(h, R.id.btn_delete);
 
         secUnit.setText(item.getSecondUnit());
         unit.setText(item.getUnit());

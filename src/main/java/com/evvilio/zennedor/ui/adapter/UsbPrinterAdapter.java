@@ -115,7 +115,7 @@ public class UsbPrinterAdapter extends BaseHeaderFooterAdapter<UsbDevice>
     }
 
     @Override
-    protected void bindViewHolder(BindingViewHolder vh, int position, UsbDevice data) {
+    protected void bindItem(BindingViewHolder vh, int position, UsbDevice data) {
         Object oldTag = vh.itemView.getTag();
         final UsbDevice c = data;
         vh.itemView.setTag(c);

@@ -91,7 +91,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
      */
     private LinearLayout createSpacer(float rate) {
         LinearLayout.LayoutParams spacerLayoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, rate);
-        LinearLayout spacerView = new LinearLayout(v());
+        LinearLayout spacerView = new LinearLayout(requireContext());
         spacerView.setLayoutParams(spacerLayoutParams);
         return spacerView;
     }
@@ -107,7 +107,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
         statusPP.showSearch = true;
         statusPP.showCreate = false;
         statusPP.nextActivityName = CentralizedBillingActivity.class.getName();
-        SelectMultiClientXNextActivity.start(o(), statusPP);
+        SelectMultiClientXNextActivity.start(getActivity(), statusPP);
     }
     /**
      * Looks up a scanned order number and opens its detail page. Only receivable-mode orders are
@@ -119,7 +119,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
         // The local lookup is chained onto the result of the consumption sync flow, so it sees
         // records that flow brings in.
         requestDisposable = SyncHelper.syncPidConsumptionFlow(aid, mch_id, 11, null)
-                .v(ignored -> {
+                .map(ignored -> {
                     // A direct lookup by order number is tried first. If that fails, a query
                     // scoped to this aid, mch_id and the receivable order type runs, and its first
                     // row is used.
@@ -132,18 +132,18 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                     // Both failures throw IllegalException so the error handler below shows their
                     // message text rather than a generic error.
                     if (orderRecord == null) {
-                        throw new IllegalException(a(2131757726));
+                        throw new IllegalException(getString(2131757726));
                     } else if (orderRecord.getOrderType() != CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()) {
-                        throw new IllegalException(a(2131759479));
+                        throw new IllegalException(getString(2131759479));
                     }
                     return orderRecord;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(orderRecord -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(orderRecord -> {
                     SalesOrderDetailPP salesOrderDetailPP = new SalesOrderDetailPP();
                     salesOrderDetailPP.orderRecord = orderRecord;
                     salesOrderDetailPP.fromScan = true;
-                    SalesOrderDetailActivity.launchWithParam(o(), salesOrderDetailPP);
+                    SalesOrderDetailActivity.launchWithParam(getActivity(), salesOrderDetailPP);
                 }, error -> {
                     // IllegalException and EmptyException carry user-facing text and are shown as
                     // is. Any other error goes to showError.
@@ -151,7 +151,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                         ToastUtils.show(error.getMessage());
                         Logger.log(tag, "queryOrderNo orderNo = " + orderNo);
                     } else {
-                        ToastUtils.showError(o(), error);
+                        ToastUtils.showError(getActivity(), error);
                     }
                 });
         addDisposable(requestDisposable);
@@ -185,18 +185,18 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
             if (!goodsSortList.isEmpty()) {
                 return goodsSortList.get(0);
             } else {
-                throw new EmptyException(a(2131757718));
+                throw new EmptyException(getString(2131757718));
             }
         })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(goodsSort -> {
-                    SortLabelDetailActivity.start(o(), goodsSort);
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(goodsSort -> {
+                    SortLabelDetailActivity.start(getActivity(), goodsSort);
                 }, error -> {
                     if ((error instanceof IllegalException) || (error instanceof EmptyException)) {
                         ToastUtils.show(error.getMessage());
                         Logger.log(tag, "queryOrderNo orderNo = " + orderNo);
                     } else {
-                        ToastUtils.showError(o(), error);
+                        ToastUtils.showError(getActivity(), error);
                     }
                 });
         addDisposable(requestDisposable);
@@ -205,7 +205,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
         // This configuration differs from scanImageCode's only in the prompt text resource and one
         // boolean flag.
         cn.bertsir.zbar.e options = new cn.bertsir.zbar.e.a()
-                .a(a(2131758210))
+                .a(getString(2131758210))
                 .a(Integer.valueOf(2131558400))
                 .i(true).j(true)
                 .k(true).h(true)
@@ -216,9 +216,9 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                 .g(1).h(1)
                 .c(13)
                 .g(true).d(2131689474)
-                .d(true).c(a(2131758795))
+                .d(true).c(getString(2131758795))
                 .j(-1)
-                .k(ContextCompat.getColor(v(), 2131099724))
+                .k(ContextCompat.getColor(requireContext(), 2131099724))
                 .l(false).a(false)
                 .c(true)
                 .i(1)
@@ -228,7 +228,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
 
         cn.bertsir.zbar.f.b()
                 .a(options)
-                .a(o(), text -> {
+                .a(getActivity(), text -> {
                     // An empty scan result is reported. It is never sent to the lookup.
                     if (TextUtils.isEmpty(text)) {
                         ToastUtils.showResource(2131757176);
@@ -239,7 +239,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
     }
     private void scanImageCode() {
         cn.bertsir.zbar.e options = new cn.bertsir.zbar.e.a()
-                .a(a(2131758210))
+                .a(getString(2131758210))
                 .a(Integer.valueOf(2131558400))
                 .i(true).j(true)
                 .k(true).h(true)
@@ -250,9 +250,9 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                 .g(1).h(1)
                 .c(13)
                 .g(true).d(2131689474)
-                .d(true).c(a(2131758793))
+                .d(true).c(getString(2131758793))
                 .j(-1)
-                .k(ContextCompat.getColor(v(), 2131099724))
+                .k(ContextCompat.getColor(requireContext(), 2131099724))
                 .l(false).a(true)
                 .c(true)
                 .i(1)
@@ -262,7 +262,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
 
         cn.bertsir.zbar.f.b()
                 .a(options)
-                .a(o(), text -> {
+                .a(getActivity(), text -> {
                     String orderNo = QrCodeDecoder.decode(text);
                     // A null decode result is reported instead of being looked up.
                     if (orderNo == null) {
@@ -296,8 +296,8 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
         // 0, 3 and 6, and the last row has one real item.
         for (int i=0; i<gridBar.list.size(); i+=gridBar.lineCount) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            LinearLayout lineView = new LinearLayout(v());
-            layoutParams.bottomMargin = DensityUtils.dp2px(v(), 35.0F);
+            LinearLayout lineView = new LinearLayout(requireContext());
+            layoutParams.bottomMargin = DensityUtils.dp2px(requireContext(), 35.0F);
             lineView.setLayoutParams(layoutParams);
             gridContainer.addView(lineView);
             // The end index is clipped so a short last row does not read past the list.
@@ -313,12 +313,12 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                 if (j < spbList.size()) {
                     spb = spbList.get(j);
                 }
-                LinearLayout itemView = (LinearLayout) LayoutInflater.from(v()).inflate(2131493595, lineView, false);
+                LinearLayout itemView = (LinearLayout) LayoutInflater.from(requireContext()).inflate(2131493595, lineView, false);
                 TextView textView = itemView.findViewById(R.id.text);
                 ImageView imageView = itemView.findViewById(R.id.image);
                 if (spb != null) {
                     textView.setText(spb.text);
-                    imageView.setImageDrawable(ContextCompat.getDrawable(v(), spb.imageId));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), spb.imageId));
                     // The view id is the grid id, and onClick dispatches on it. Grid ids must
                     // therefore match the case labels there.
                     itemView.setId(spb.id);
@@ -390,14 +390,14 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case 2131297636:
-                SalesHistoricalActivity.start(o());
+                SalesHistoricalActivity.start(getActivity());
                 break;
             case 2131297569:
-                IntelliSalesCheckoutActivity.start(o());
+                IntelliSalesCheckoutActivity.start(getActivity());
                 break;
             case 2131297566:
                 IntelliBillingPP intelliBillingPP = new IntelliBillingPP();
-                IntelliBillingActivity.start(o(), intelliBillingPP);
+                IntelliBillingActivity.start(getActivity(), intelliBillingPP);
                 break;
             case 2131297475:
                 // Centralized billing first checks for a cached checkout session. Cards without
@@ -418,7 +418,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                         }
                     }
                     return new LocalContainer<>(centralizedBillingCache);
-                }).a(ApiCompose.rxIoSchedulerHelper()).b(result -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
                     // The dialog is dismissed on both the success path and the error path.
                     dismissMessageDialog();
                     SinglePendingData.CentralizedBillingCache centralizedBillingCache = (SinglePendingData.CentralizedBillingCache) result.data;
@@ -426,7 +426,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                         if (centralizedBillingCache.cardList != null && !centralizedBillingCache.cardList.isEmpty()) {
                             // If cards remain, the user chooses between resuming checkout with
                             // them and starting over with client selection.
-                            showConfirmDialog(a(2131759793), isOk -> {
+                            showConfirmDialog(getString(2131759793), isOk -> {
                                 if (isOk) {
                                     BillingCardPP billingCardPP = new BillingCardPP(centralizedBillingCache.cardList);
                                     // Defaults are applied only when the cached setting is valid
@@ -438,7 +438,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                                         int billingType = ActivityBrief.PsfFreeField.getDefaultBillingType(memberCard.getPsfFree(), CentralizedBilling.BillingType.AddNew.getValue());
                                         billingCardPP.billingSetting = centralizedBillingCache.setting.withDefaults(memberCard.getPsfFree(), memberCard.getBptmX(), memberCard.getIsRechargeYhX(), billingType);
                                     }
-                                    CentralizedBillingCheckoutActivity.start(o(), billingCardPP);
+                                    CentralizedBillingCheckoutActivity.start(getActivity(), billingCardPP);
                                 } else {
                                     clearDisposables();
                                 }
@@ -450,32 +450,32 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                     }
                     clearDisposables();
                 }, error -> {
-                    ToastUtils.showError(o(), error);
+                    ToastUtils.showError(getActivity(), error);
                     dismissMessageDialog();
                 }));
                 break;
             case 2131297451:
-                ClientQuotationTableActivity.start(o());
+                ClientQuotationTableActivity.start(getActivity());
                 break;
             case 2131297577:
-                LabelPrintActivity.start(o());
+                LabelPrintActivity.start(getActivity());
                 break;
             // Both grid ids open the same batch billing page.
             case 2131297603:
             case 2131297460:
-                BatchBillingActivity.start(o(), null);
+                BatchBillingActivity.start(getActivity(), null);
                 break;
             case 2131297635:
-                SalesBillingActivity.start(o());
+                SalesBillingActivity.start(getActivity());
                 break;
             case 2131296804:
-                CustomerServiceActivity.start(o());
+                CustomerServiceActivity.start(getActivity());
                 break;
             case 2131297568:
-                IntelliReconciliationClientListActivity.start(o());
+                IntelliReconciliationClientListActivity.start(getActivity());
                 break;
             case 2131297611:
-                PrintCenterActivity.start(o());
+                PrintCenterActivity.start(getActivity());
                 break;
             case 2131298760:
                 // This uses the same mode check as the search icon. Store and pork wholesale modes
@@ -488,22 +488,22 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case 2131297483:
-                SelectQuotationClientActivity.start(o());
+                SelectQuotationClientActivity.start(getActivity());
                 break;
             case 2131298775:
                 // The consumption sync flow runs first, and search opens only after it succeeds.
                 // Its errors are reported the same way as in the order lookups.
                 addDisposable(SyncHelper.syncPidConsumptionFlow(memberCard.getAid(), subShopInfo.mch_id, 11, null)
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(isSuccess -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(isSuccess -> {
                             EasySalesOrderSearchPP searchPP = new EasySalesOrderSearchPP();
                             searchPP.fromBilling = true;
-                            EasySalesOrderSearchActivity.start(o(), searchPP);
+                            EasySalesOrderSearchActivity.start(getActivity(), searchPP);
                         }, error -> {
                             if ((error instanceof IllegalException) || (error instanceof EmptyException)) {
                                 ToastUtils.show(error.getMessage());
                             } else {
-                                ToastUtils.showError(o(), error);
+                                ToastUtils.showError(getActivity(), error);
                             }
                         }));
                 break;

@@ -302,7 +302,7 @@ public class BillingStaFilterFragment extends BaseFragment implements View.OnCli
     private void initAreaList(View rootView) {
         RecyclerView recyclerView = rootView.findViewById(R.id.filterAreaListView);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
         areaAdapter = new MultiTypeAdapter();
@@ -339,7 +339,7 @@ public class BillingStaFilterFragment extends BaseFragment implements View.OnCli
     private void initDeliveryTimeList(View rootView) {
         RecyclerView recyclerView = rootView.findViewById(R.id.filterDeliveryTimeListView);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
         deliveryTimeAdapter = new MultiTypeAdapter();
@@ -368,7 +368,7 @@ public class BillingStaFilterFragment extends BaseFragment implements View.OnCli
     private void initOrderPeriodList(View rootView) {
         RecyclerView recyclerView = rootView.findViewById(R.id.filterOrderPeriodListView);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
         orderPeriodAdapter = new MultiTypeAdapter();
@@ -388,7 +388,7 @@ public class BillingStaFilterFragment extends BaseFragment implements View.OnCli
     private void initOrderTimeList(View rootView) {
         RecyclerView recyclerView = rootView.findViewById(R.id.filterOrderTimeListView);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
         orderTimeAdapter = new MultiTypeAdapter();
@@ -408,7 +408,7 @@ public class BillingStaFilterFragment extends BaseFragment implements View.OnCli
     private void initRouteList(View rootView) {
         RecyclerView recyclerView = rootView.findViewById(R.id.filterRouteListView);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
         routeAdapter = new MultiTypeAdapter();
@@ -427,7 +427,7 @@ public class BillingStaFilterFragment extends BaseFragment implements View.OnCli
     private void initSellerList(View rootView) {
         RecyclerView recyclerView = rootView.findViewById(R.id.filterSellerListView);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
         sellerAdapter = new MultiTypeAdapter();

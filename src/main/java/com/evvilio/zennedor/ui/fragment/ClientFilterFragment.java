@@ -35,7 +35,7 @@ import app.common.ComposeResult;
 import app.order.print.ConsumptionKeyBuilder;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
@@ -87,7 +87,7 @@ public class ClientFilterFragment extends BaseFragment
         Bundle args = new Bundle();
 
         args.putParcelable("key_page_param", filterParams);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -107,27 +107,27 @@ public class ClientFilterFragment extends BaseFragment
 
     // 今日下单
     private ArrayList<ColorLabel> todayOrderLabels;
-    private a todayOrderAdapter;
+    private MultiTypeAdapter todayOrderAdapter;
 
     // 历史下单
     private ArrayList<ColorLabel> historyOrderLabels;
-    private a historyOrderAdapter;
+    private MultiTypeAdapter historyOrderAdapter;
 
     // 排序方式
     private ArrayList<ColorLabel> sortTypeLabels;
-    private a sortTypeAdapter;
+    private MultiTypeAdapter sortTypeAdapter;
 
     // 客户排序方式
     private ArrayList<ColorLabel> clientSortTypeLabels;
-    private a clientSortTypeAdapter;
+    private MultiTypeAdapter clientSortTypeAdapter;
 
     // 客户显示方式
     private ArrayList<ColorLabel> clientDisplayLabels;
-    private a clientDisplayAdapter;
+    private MultiTypeAdapter clientDisplayAdapter;
 
     // 客户状态方式
     private ArrayList<ColorLabel> clientStatusLabels;
-    private a clientStatusAdapter;
+    private MultiTypeAdapter clientStatusAdapter;
 
     private View todayOrderLayout;
     private View historyOrderLayout;
@@ -136,19 +136,19 @@ public class ClientFilterFragment extends BaseFragment
      * region 外送线路
      */
     private View routeLayout;
-    private a routeAdapter;
+    private MultiTypeAdapter routeAdapter;
 
     /**
      * region 配送区域
      */
     private View areaLayout;
-    private a areaAdapter;
+    private MultiTypeAdapter areaAdapter;
 
     /**
      * region 负责员工
      */
     private View sellerLayout;
-    private a sellerAdapter;
+    private MultiTypeAdapter sellerAdapter;
 
     /**
      * region 客户状态
@@ -176,7 +176,7 @@ public class ClientFilterFragment extends BaseFragment
         boolean showOrderFilter = true;
         boolean showClientStatus = true;
         boolean showHistoryOrder = true;
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if(bundle != null){
             filterParams = bundle.getParcelable("key_page_param");
             selectedClientLabel = filterParams.clientLabel;
@@ -205,7 +205,8 @@ public class ClientFilterFragment extends BaseFragment
             boolean selected = label.text.equals(selectedClientLabel.todayOrderFilter);
             label.selected = selected;
         }
-        todayOrderAdapter.d(todayOrderLabels);
+        todayOrderAdapter.setItems(todayOrderLabels);
+        todayOrderAdapter.notifyDataSetChanged();
 
         // 历史下单
         historyOrderLabels = new ArrayList<>();
@@ -218,7 +219,8 @@ public class ClientFilterFragment extends BaseFragment
             boolean selected = label.text.equals(selectedClientLabel.historyOrderFilter);
             label.selected = selected;
         }
-        historyOrderAdapter.d(historyOrderLabels);
+        historyOrderAdapter.setItems(historyOrderLabels);
+        historyOrderAdapter.notifyDataSetChanged();
 
         // 排序方式
         sortTypeLabels = new ArrayList<>();
@@ -229,7 +231,8 @@ public class ClientFilterFragment extends BaseFragment
             boolean selected = label.text.equals(selectedClientLabel.sortType);
             label.selected = selected;
         }
-        sortTypeAdapter.d(sortTypeLabels);
+        sortTypeAdapter.setItems(sortTypeLabels);
+        sortTypeAdapter.notifyDataSetChanged();
 
         // 客户排序方式
         clientSortTypeLabels = new ArrayList<>();
@@ -239,7 +242,8 @@ public class ClientFilterFragment extends BaseFragment
             boolean selected = label.text.equals(selectedClientLabel.clientSortType);
             label.selected = selected;
         }
-        clientSortTypeAdapter.d(clientSortTypeLabels);
+        clientSortTypeAdapter.setItems(clientSortTypeLabels);
+        clientSortTypeAdapter.notifyDataSetChanged();
 
         // 客户显示方式
         clientDisplayLabels = new ArrayList<>();
@@ -250,7 +254,8 @@ public class ClientFilterFragment extends BaseFragment
             boolean selected = label.text.equals(selectedClientLabel.clientDisplay);
             label.selected = selected;
         }
-        clientDisplayAdapter.d(clientDisplayLabels);
+        clientDisplayAdapter.setItems(clientDisplayLabels);
+        clientDisplayAdapter.notifyDataSetChanged();
 
 
         // 客户状态方式
@@ -262,7 +267,8 @@ public class ClientFilterFragment extends BaseFragment
             boolean selected = label.text.equals(selectedClientLabel.clientStatus);
             label.selected = selected;
         }
-        clientStatusAdapter.d(clientStatusLabels);
+        clientStatusAdapter.setItems(clientStatusLabels);
+        clientStatusAdapter.notifyDataSetChanged();
 
         // 今日下单
         todayOrderLayout.setVisibility(showOrderFilter?View.VISIBLE : View.GONE);
@@ -384,12 +390,12 @@ public class ClientFilterFragment extends BaseFragment
     private void setupTodayOrderList(View baseView){
         RecyclerView recyclerViewTop = baseView.findViewById(R.id.rl_today_label);
         FlowLayoutManager flowLayoutManager2 = new FlowLayoutManager();
-        flowLayoutManager2.a(true);
+        flowLayoutManager2.setAutoMeasureEnabled(true);
         // 10 dp of spacing between chips, converted to pixels for the current screen density.
-        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 10.0F)));
+        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
         recyclerViewTop.setLayoutManager(flowLayoutManager2);
-        todayOrderAdapter = new a();
-        todayOrderAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        todayOrderAdapter = new MultiTypeAdapter();
+        todayOrderAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
@@ -401,7 +407,7 @@ public class ClientFilterFragment extends BaseFragment
 
                 // Clear every flag first, then mark the clicked one. In the reverse order the
                 // clicked option would be cleared as well.
-                List<?> existLabels = todayOrderAdapter.i();
+                List<?> existLabels = todayOrderAdapter.getItems();
                 for (Object item: existLabels){
                     ColorLabel colorLabel = (ColorLabel) item;
                     colorLabel.selected = false;
@@ -410,7 +416,7 @@ public class ClientFilterFragment extends BaseFragment
                 // The display text itself is what gets stored, and initViews and the clear action
                 // match against it later.
                 selectedClientLabel.todayOrderFilter = label.text;
-                todayOrderAdapter.f();
+                todayOrderAdapter.notifyDataSetChanged();
             }
         }));
 
@@ -420,11 +426,11 @@ public class ClientFilterFragment extends BaseFragment
     private void setupHistoryOrderList(View baseView){
         RecyclerView recyclerViewTop = baseView.findViewById(R.id.rl_history_label);
         FlowLayoutManager flowLayoutManager2 = new FlowLayoutManager();
-        flowLayoutManager2.a(true);
-        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 10.0F)));
+        flowLayoutManager2.setAutoMeasureEnabled(true);
+        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
         recyclerViewTop.setLayoutManager(flowLayoutManager2);
-        historyOrderAdapter = new a();
-        historyOrderAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        historyOrderAdapter = new MultiTypeAdapter();
+        historyOrderAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
@@ -432,14 +438,14 @@ public class ClientFilterFragment extends BaseFragment
                     return;
                 }
 
-                List<?> existLabels = historyOrderAdapter.i();
+                List<?> existLabels = historyOrderAdapter.getItems();
                 for (Object item: existLabels){
                     ColorLabel colorLabel = (ColorLabel) item;
                     colorLabel.selected = false;
                 }
                 label.selected = true;
                 selectedClientLabel.historyOrderFilter = label.text;
-                historyOrderAdapter.f();
+                historyOrderAdapter.notifyDataSetChanged();
             }
         }));
 
@@ -449,11 +455,11 @@ public class ClientFilterFragment extends BaseFragment
     private void setupRouteList(View baseView){
         RecyclerView recyclerViewTop = baseView.findViewById(R.id.rl_route_label);
         FlowLayoutManager flowLayoutManager2 = new FlowLayoutManager();
-        flowLayoutManager2.a(true);
-        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 10.0F)));
+        flowLayoutManager2.setAutoMeasureEnabled(true);
+        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
         recyclerViewTop.setLayoutManager(flowLayoutManager2);
-        routeAdapter = new a();
-        routeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        routeAdapter = new MultiTypeAdapter();
+        routeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
@@ -461,14 +467,14 @@ public class ClientFilterFragment extends BaseFragment
                     return;
                 }
 
-                List<?> existLabels = routeAdapter.i();
+                List<?> existLabels = routeAdapter.getItems();
                 for (Object item: existLabels){
                     ColorLabel colorLabel = (ColorLabel) item;
                     colorLabel.selected = false;
                 }
                 label.selected = true;
                 selectedClientLabel.route = label.text;
-                routeAdapter.f();
+                routeAdapter.notifyDataSetChanged();
             }
         }));
 
@@ -478,11 +484,11 @@ public class ClientFilterFragment extends BaseFragment
     private void setupAreaList(View baseView){
         RecyclerView recyclerViewTop = baseView.findViewById(R.id.rl_area_label);
         FlowLayoutManager flowLayoutManager2 = new FlowLayoutManager();
-        flowLayoutManager2.a(true);
-        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 10.0F)));
+        flowLayoutManager2.setAutoMeasureEnabled(true);
+        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
         recyclerViewTop.setLayoutManager(flowLayoutManager2);
-        areaAdapter = new a();
-        areaAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        areaAdapter = new MultiTypeAdapter();
+        areaAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
@@ -490,14 +496,14 @@ public class ClientFilterFragment extends BaseFragment
                     return;
                 }
 
-                List<?> existLabels = areaAdapter.i();
+                List<?> existLabels = areaAdapter.getItems();
                 for (Object item: existLabels){
                     ColorLabel colorLabel = (ColorLabel) item;
                     colorLabel.selected = false;
                 }
                 label.selected = true;
                 selectedClientLabel.area = label.text;
-                areaAdapter.f();
+                areaAdapter.notifyDataSetChanged();
             }
         }));
 
@@ -507,11 +513,11 @@ public class ClientFilterFragment extends BaseFragment
     private void setupSellerList(View baseView){
         RecyclerView recyclerViewTop = baseView.findViewById(R.id.rl_seller);
         FlowLayoutManager flowLayoutManager2 = new FlowLayoutManager();
-        flowLayoutManager2.a(true);
-        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 10.0F)));
+        flowLayoutManager2.setAutoMeasureEnabled(true);
+        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
         recyclerViewTop.setLayoutManager(flowLayoutManager2);
-        sellerAdapter = new a();
-        sellerAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        sellerAdapter = new MultiTypeAdapter();
+        sellerAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
@@ -519,14 +525,14 @@ public class ClientFilterFragment extends BaseFragment
                     return;
                 }
 
-                List<?> existLabels = sellerAdapter.i();
+                List<?> existLabels = sellerAdapter.getItems();
                 for (Object item: existLabels){
                     ColorLabel colorLabel = (ColorLabel) item;
                     colorLabel.selected = false;
                 }
                 label.selected = true;
                 selectedClientLabel.seller = label.text;
-                sellerAdapter.f();
+                sellerAdapter.notifyDataSetChanged();
             }
         }));
 
@@ -540,11 +546,11 @@ public class ClientFilterFragment extends BaseFragment
     private void setupClientLabelList(View baseView){
         RecyclerView recyclerViewTop = baseView.findViewById(R.id.rl_label);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
         recyclerViewTop.setLayoutManager(flowLayoutManager);
         clientLabelAdapter = new ListDataAdapter();
-        clientLabelAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        clientLabelAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
@@ -579,11 +585,11 @@ public class ClientFilterFragment extends BaseFragment
     private void setupSortTypeList(View baseView) {
         RecyclerView recyclerViewTop = baseView.findViewById(R.id.rl_sort);
         FlowLayoutManager flowLayoutManager1 = new FlowLayoutManager();
-        flowLayoutManager1.a(true);
-        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 10.0F)));
+        flowLayoutManager1.setAutoMeasureEnabled(true);
+        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
         recyclerViewTop.setLayoutManager(flowLayoutManager1);
-        sortTypeAdapter = new a();
-        sortTypeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        sortTypeAdapter = new MultiTypeAdapter();
+        sortTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
@@ -591,14 +597,14 @@ public class ClientFilterFragment extends BaseFragment
                     return;
                 }
 
-                List<?> existLabels = sortTypeAdapter.i();
+                List<?> existLabels = sortTypeAdapter.getItems();
                 for (Object item: existLabels){
                     ColorLabel colorLabel = (ColorLabel) item;
                     colorLabel.selected = false;
                 }
                 label.selected = true;
                 selectedClientLabel.sortType = label.text;
-                sortTypeAdapter.f();
+                sortTypeAdapter.notifyDataSetChanged();
             }
         }));
         recyclerViewTop.setAdapter(sortTypeAdapter);
@@ -608,11 +614,11 @@ public class ClientFilterFragment extends BaseFragment
     private void setupClientSortTypeList(View baseView) {
         RecyclerView recyclerViewTop = baseView.findViewById(R.id.rl_client_sort_type);
         FlowLayoutManager flowLayoutManager1 = new FlowLayoutManager();
-        flowLayoutManager1.a(true);
-        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 10.0F)));
+        flowLayoutManager1.setAutoMeasureEnabled(true);
+        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
         recyclerViewTop.setLayoutManager(flowLayoutManager1);
-        clientSortTypeAdapter = new a();
-        clientSortTypeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        clientSortTypeAdapter = new MultiTypeAdapter();
+        clientSortTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
@@ -620,14 +626,14 @@ public class ClientFilterFragment extends BaseFragment
                     return;
                 }
 
-                List<?> existLabels = clientSortTypeAdapter.i();
+                List<?> existLabels = clientSortTypeAdapter.getItems();
                 for (Object item: existLabels){
                     ColorLabel colorLabel = (ColorLabel) item;
                     colorLabel.selected = false;
                 }
                 label.selected = true;
                 selectedClientLabel.clientSortType = label.text;
-                clientSortTypeAdapter.f();
+                clientSortTypeAdapter.notifyDataSetChanged();
             }
         }));
         recyclerViewTop.setAdapter(clientSortTypeAdapter);
@@ -637,11 +643,11 @@ public class ClientFilterFragment extends BaseFragment
     private void setupClientDisplayList(View baseView) {
         RecyclerView recyclerViewTop = baseView.findViewById(R.id.rl_client);
         FlowLayoutManager flowLayoutManager1 = new FlowLayoutManager();
-        flowLayoutManager1.a(true);
-        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 10.0F)));
+        flowLayoutManager1.setAutoMeasureEnabled(true);
+        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
         recyclerViewTop.setLayoutManager(flowLayoutManager1);
-        clientDisplayAdapter = new a();
-        clientDisplayAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        clientDisplayAdapter = new MultiTypeAdapter();
+        clientDisplayAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
@@ -649,14 +655,14 @@ public class ClientFilterFragment extends BaseFragment
                     return;
                 }
 
-                List<?> existLabels = clientDisplayAdapter.i();
+                List<?> existLabels = clientDisplayAdapter.getItems();
                 for (Object item: existLabels){
                     ColorLabel colorLabel = (ColorLabel) item;
                     colorLabel.selected = false;
                 }
                 label.selected = true;
                 selectedClientLabel.clientDisplay = label.text;
-                clientDisplayAdapter.f();
+                clientDisplayAdapter.notifyDataSetChanged();
             }
         }));
         recyclerViewTop.setAdapter(clientDisplayAdapter);
@@ -664,11 +670,11 @@ public class ClientFilterFragment extends BaseFragment
     private void setupClientStatusList(View baseView) {
         RecyclerView recyclerViewTop = baseView.findViewById(R.id.rl_client_status);
         FlowLayoutManager flowLayoutManager1 = new FlowLayoutManager();
-        flowLayoutManager1.a(true);
-        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 10.0F)));
+        flowLayoutManager1.setAutoMeasureEnabled(true);
+        recyclerViewTop.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
         recyclerViewTop.setLayoutManager(flowLayoutManager1);
-        clientStatusAdapter = new a();
-        clientStatusAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        clientStatusAdapter = new MultiTypeAdapter();
+        clientStatusAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
@@ -676,14 +682,14 @@ public class ClientFilterFragment extends BaseFragment
                     return;
                 }
 
-                List<?> existLabels = clientStatusAdapter.i();
+                List<?> existLabels = clientStatusAdapter.getItems();
                 for (Object item: existLabels){
                     ColorLabel colorLabel = (ColorLabel) item;
                     colorLabel.selected = false;
                 }
                 label.selected = true;
                 selectedClientLabel.clientStatus = label.text;
-                clientStatusAdapter.f();
+                clientStatusAdapter.notifyDataSetChanged();
             }
         }));
         recyclerViewTop.setAdapter(clientStatusAdapter);
@@ -696,7 +702,7 @@ public class ClientFilterFragment extends BaseFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_add_label:
-                LabelListActivity.start(o());
+                LabelListActivity.start(getActivity());
                 break;
             case R.id.tv_clear_filter: {
                 // Resets to the defaults and drops the cached copy. Nothing is posted here, so
@@ -711,69 +717,69 @@ public class ClientFilterFragment extends BaseFragment
                     boolean selected = label.text.equals(selectedClientLabel.todayOrderFilter);
                     label.selected = selected;
                 }
-                todayOrderAdapter.f();
+                todayOrderAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label: historyOrderLabels){
                     boolean selected = label.text.equals(selectedClientLabel.historyOrderFilter);
                     label.selected = selected;
                 }
-                historyOrderAdapter.f();
+                historyOrderAdapter.notifyDataSetChanged();
 
                 // Route, area and seller options are loaded remotely, so they are read back from
                 // their adapters rather than from fields.
-                List<?> existLabels = routeAdapter.i();
+                List<?> existLabels = routeAdapter.getItems();
                 for (Object item: existLabels){
                     ColorLabel colorLabel = (ColorLabel) item;
                     boolean selected = colorLabel.text.equals(selectedClientLabel.route);
                     colorLabel.selected = selected;
                 }
-                routeAdapter.f();
+                routeAdapter.notifyDataSetChanged();
 
-                existLabels = areaAdapter.i();
+                existLabels = areaAdapter.getItems();
                 for (Object item: existLabels){
                     ColorLabel colorLabel = (ColorLabel) item;
                     boolean selected = colorLabel.text.equals(selectedClientLabel.area);
                     colorLabel.selected = selected;
                 }
-                areaAdapter.f();
+                areaAdapter.notifyDataSetChanged();
 
-                existLabels = sellerAdapter.i();
+                existLabels = sellerAdapter.getItems();
                 for (Object item: existLabels){
                     ColorLabel colorLabel = (ColorLabel) item;
                     boolean selected = colorLabel.text.equals(selectedClientLabel.seller);
                     colorLabel.selected = selected;
                 }
-                sellerAdapter.f();
+                sellerAdapter.notifyDataSetChanged();
 
                 // Client labels are all deselected unconditionally, without looking at the default
                 // label's clientLabel list.
-                existLabels = clientLabelAdapter.i();
+                existLabels = clientLabelAdapter.getItems();
                 for (Object item: existLabels){
                     ColorLabel colorLabel = (ColorLabel) item;
                     colorLabel.selected = false;
                 }
-                clientLabelAdapter.f();
+                clientLabelAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label: sortTypeLabels){
                     boolean selected = label.text.equals(selectedClientLabel.sortType);
                     label.selected = selected;
                 }
-                sortTypeAdapter.f();
+                sortTypeAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label: clientDisplayLabels){
                     boolean selected = label.text.equals(selectedClientLabel.clientDisplay);
                     label.selected = selected;
                 }
-                clientDisplayAdapter.f();
+                clientDisplayAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label: clientStatusLabels){
                     boolean selected = label.text.equals(selectedClientLabel.clientStatus);
                     label.selected = selected;
                 }
-                clientStatusAdapter.f();
+                clientStatusAdapter.notifyDataSetChanged();
                 break;
             }
-            // Saves the working filter under labelCacheKey when there is a key, then posts the
+            // Saves the working filter under labelCacheKey when there is MultiTypeAdapter key, then posts the
             // same object on MSG_ID_CLIENT_LABEL.
             case R.id.tv_collapse: {
                 if (!TextUtils.isEmpty(labelCacheKey)){
@@ -903,17 +909,21 @@ public class ClientFilterFragment extends BaseFragment
                     public void accept(ComposeResult result) {
                         // Raw casts. Each slot must hold an ArrayList of ColorLabel built above,
                         // or the casts and the click handlers' ColorLabel casts fail.
-                        clientLabelAdapter.d((ArrayList)result.first);
-                        routeAdapter.d((ArrayList)result.second);
-                        areaAdapter.d((ArrayList)result.third);
-                        sellerAdapter.d((ArrayList)result.fourth);
+                        clientLabelAdapter.setItems((ArrayList)result.first);
+                        clientLabelAdapter.notifyDataSetChanged();
+                        routeAdapter.setItems((ArrayList)result.second);
+                        routeAdapter.notifyDataSetChanged();
+                        areaAdapter.setItems((ArrayList)result.third);
+                        areaAdapter.notifyDataSetChanged();
+                        sellerAdapter.setItems((ArrayList)result.fourth);
+                        sellerAdapter.notifyDataSetChanged();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // On failure only a toast is shown, and the adapters keep the lists they
                         // already had.
-                        ToastUtils.showError(o(), throwable);
+                        ToastUtils.showError(getActivity(), throwable);
                     }
                 }));
     }

@@ -25,11 +25,11 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -46,16 +46,16 @@ public class ClientLabelFilterFragment extends BaseFragment implements View.OnCl
     private SubShopInfo subShopInfo;
     private ArrayList<ColorLabel> statusLabels;
     private NormalClientLabel clientLabel;
-    private a statusAdapter;
+    private MultiTypeAdapter statusAdapter;
     private ListDataAdapter customerAdapter;
 
     private void setupStatusView(View view) {
         RecyclerView statusRecycleView = (RecyclerView) view.findViewById(R.id.rvStatus);
         final FlowLayoutManager statusLayoutManager = new FlowLayoutManager();
-        statusLayoutManager.a(true);
-        statusRecycleView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10f)));
+        statusLayoutManager.setAutoMeasureEnabled(true);
+        statusRecycleView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         statusRecycleView.setLayoutManager(statusLayoutManager);
-        statusAdapter = new a();
+        statusAdapter = new MultiTypeAdapter();
         ColorLabelAdapter2 statusLabelAdapter = new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,25 +67,25 @@ public class ClientLabelFilterFragment extends BaseFragment implements View.OnCl
                 }
 
                 //取消所有选中状态，设置当前对象的选中状态，刷新界面
-                final Iterator<Object> iterator = statusAdapter.i().iterator();
+                final Iterator<Object> iterator = statusAdapter.getItems().iterator();
                 while (iterator.hasNext()) {
                     final ColorLabel o = (ColorLabel) iterator.next();
                     o.selected = false;
                 }
                 label.selected = true;
                 clientLabel.clientStatus = label.text;
-                statusAdapter.f();
+                statusAdapter.notifyDataSetChanged();
             }
         });
-        statusAdapter.a(ColorLabel.class, statusLabelAdapter);
+        statusAdapter.register(ColorLabel.class, statusLabelAdapter);
         statusRecycleView.setAdapter(statusAdapter);
     }
 
     private void setupCustomerView(View view) {
         RecyclerView recycleView = (RecyclerView) view.findViewById(R.id.rvCustomerLabel);
         final FlowLayoutManager goodsLayoutManager = new FlowLayoutManager();
-        goodsLayoutManager.a(true);
-        recycleView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10f)));
+        goodsLayoutManager.setAutoMeasureEnabled(true);
+        recycleView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         recycleView.setLayoutManager(goodsLayoutManager);
 
         customerAdapter = new ListDataAdapter();
@@ -96,10 +96,10 @@ public class ClientLabelFilterFragment extends BaseFragment implements View.OnCl
                 // be selected.
                 ColorLabel colorLabel = (ColorLabel) v.getTag();
                 colorLabel.selected = !colorLabel.selected;
-                customerAdapter.d(colorLabel);
+                customerAdapter.refreshItem(colorLabel);
             }
         });
-        customerAdapter.a(ColorLabel.class, customerLabelAdapter);
+        customerAdapter.register(ColorLabel.class, customerLabelAdapter);
         recycleView.setAdapter(customerAdapter);
     }
 
@@ -109,25 +109,26 @@ public class ClientLabelFilterFragment extends BaseFragment implements View.OnCl
      */
     private void loadCustomerLabels() {
         addDisposable(IApi.getPlatformService().getAQuery(IApi.getSharedToken(), memberCard.getAid())
-                .a(ApiCompose.handleBasePlatformCode())
-                .p(data -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .flatMap(data -> {
                     ArrayList<ColorLabel> itemArraylist = new ArrayList<>();
                     for (ItemInfo bean : data) {
                         if (bean.type == ItemInfo.LabelType.Customer.getValue())
                             itemArraylist.add(new ColorLabel(bean.name, R.drawable.circle_default, bean.itemId));
                     }
-                    return j.m(itemArraylist);
+                    return Flowable.just(itemArraylist);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<ArrayList<ColorLabel>>() {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(new Consumer<ArrayList<ColorLabel>>() {
                     @Override
                     public void accept(ArrayList<ColorLabel> labels) {
-                        customerAdapter.d(labels);
+                        customerAdapter.setItems(labels);
+                        customerAdapter.notifyDataSetChanged();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) {
-                        ToastUtils.showError(o(), error);
+                        ToastUtils.showError(getActivity(), error);
                     }
                 }));
     }
@@ -150,7 +151,8 @@ public class ClientLabelFilterFragment extends BaseFragment implements View.OnCl
         for (final ColorLabel o : statusLabels) {
             o.selected = o.text.equals(clientLabel.clientStatus);
         }
-        statusAdapter.d(statusLabels);
+        statusAdapter.setItems(statusLabels);
+        statusAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -192,21 +194,21 @@ public class ClientLabelFilterFragment extends BaseFragment implements View.OnCl
                 // Reset deselects every customer label and returns status to the default. The
                 // previously posted object is left as it was.
                 clientLabel = NormalClientLabel.getDefault();
-                final List<Object> contents = customerAdapter.i();
+                final List<Object> contents = customerAdapter.getItems();
                 for (Object o : contents) {
                     ((ColorLabel) o).selected = false;
                 }
-                customerAdapter.f();
+                customerAdapter.notifyDataSetChanged();
 
                 for (final ColorLabel o : statusLabels) {
                     o.selected = o.text.equals(clientLabel.clientStatus);
                 }
-                statusAdapter.f();
+                statusAdapter.notifyDataSetChanged();
                 break;
             case R.id.tvSubmit:
                 // Filters are rebuilt from scratch on each submit. With nothing selected, an empty
                 // list is posted, not null.
-                final List<Object> items = customerAdapter.i();
+                final List<Object> items = customerAdapter.getItems();
                 final List<ItemInfo> filters = new ArrayList<>();
                 for (final Object o : items) {
                     final ColorLabel label = (ColorLabel) o;

@@ -30,13 +30,13 @@ import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.common.ComposeResult;
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
 
     private View clientLevelLayout, filterContainer, unitSettingLayout;
     private ListDataAdapter customerAdapter;
-    private a clientLevelAdapter, routeAdapter, unitAdapter;
+    private MultiTypeAdapter clientLevelAdapter, routeAdapter, unitAdapter;
 
 
     private ArrayList<ColorLabel> clientLevelLabels;
@@ -78,7 +78,7 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
         bundle.putString("key_page_name", pageName);
         bundle.putBoolean("key_unit_setting_visible", showUnitSettingLabel);
         bundle.putBoolean(KEY_CLIENT_LEVEL_VISIBLE, clientLevelVisible);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -93,7 +93,7 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
 
         // The unit group stays hidden when there is no arguments bundle.
         boolean unitSettingVisible = false;
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             filterLabel = bundle.getParcelable("key_filter_label");
             pageName = bundle.getString("key_page_name");
@@ -118,7 +118,8 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
         for (ColorLabel label : clientLevelLabels) {
             label.selected = label.text.equals(filterLabel.clientLevel);
         }
-        clientLevelAdapter.d(clientLevelLabels);
+        clientLevelAdapter.setItems(clientLevelLabels);
+        clientLevelAdapter.notifyDataSetChanged();
 
         unitLabels = new ArrayList<>();
         unitLabels.add(new ColorLabel(GoodsItem.WeightUnit.GJ.getValue(), R.drawable.order_range_sel));
@@ -126,7 +127,8 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
         for (ColorLabel label : unitLabels) {
             label.selected = label.text.equals(filterLabel.unitSetting);
         }
-        unitAdapter.d(unitLabels);
+        unitAdapter.setItems(unitLabels);
+        unitAdapter.notifyDataSetChanged();
 
         unitSettingLayout.setVisibility(unitSettingVisible ? View.VISIBLE : View.GONE);
         clientLevelLayout.setVisibility(clientLevelVisible ? View.VISIBLE : View.GONE);
@@ -185,25 +187,25 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
                 }
                 // Customer chips are cleared locally. The client level and unit groups are then
                 // re-marked from the new default, so what is shown matches filterLabel.
-                for (Object item : customerAdapter.i()) {
+                for (Object item : customerAdapter.getItems()) {
                     ColorLabel label = (ColorLabel) item;
                     label.selected = false;
                 }
-                customerAdapter.f();
+                customerAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label : clientLevelLabels) {
                     label.selected = label.text.equals(filterLabel.clientLevel);
                 }
-                clientLevelAdapter.f();
+                clientLevelAdapter.notifyDataSetChanged();
                 for (ColorLabel label : unitLabels) {
                     label.selected = label.text.equals(filterLabel.unitSetting);
                 }
-                unitAdapter.f();
+                unitAdapter.notifyDataSetChanged();
                 break;
             case R.id.tv_confirm:
                 // The list is rebuilt from the chips each time, so the previous customerLabel list
                 // is replaced, not merged. With nothing ticked it becomes an empty list.
-                List<Object> items = customerAdapter.i();
+                List<Object> items = customerAdapter.getItems();
                 List<ItemInfo> customerLabels = new ArrayList<>();
                 for (Object item : items) {
                     ColorLabel label = (ColorLabel) item;
@@ -230,12 +232,12 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
         // Each response is mapped into customer and route chips and applied to both adapters. On
         // error a toast is shown and the chips keep their current content.
         addDisposable(IApi.getPlatformService().getAQuery(IApi.getSharedToken(), activityBrief.getAid())
-                .a(ApiCompose.handleBasePlatformCode())
-                .p(itemInfoList -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .flatMap(itemInfoList -> {
                     ComposeResult composeResult = new ComposeResult();
                     // remember the selection state of the customer labels already shown
                     ArrayMap<String, ColorLabel> arrayMap = new ArrayMap<>();
-                    List<Object> old = customerAdapter.i();
+                    List<Object> old = customerAdapter.getItems();
                     if (old != null) {
                         for (Object item : old) {
                             if (item instanceof ColorLabel) {
@@ -280,19 +282,21 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
                         routeLabels.add(label);
                     }
                     composeResult.routeLabels = routeLabels;
-                    return j.m(composeResult);
+                    return Flowable.just(composeResult);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(new g<ComposeResult>() {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(new Consumer<ComposeResult>() {
                     @Override
                     public void accept(ComposeResult composeResult) throws Exception {
-                        customerAdapter.d((ArrayList) composeResult.customerLabels);
-                        routeAdapter.d((ArrayList) composeResult.routeLabels);
+                        customerAdapter.setItems((ArrayList) composeResult.customerLabels);
+                        customerAdapter.notifyDataSetChanged();
+                        routeAdapter.setItems((ArrayList) composeResult.routeLabels);
+                        routeAdapter.notifyDataSetChanged();
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ToastUtils.showError(o(), throwable);
+                        ToastUtils.showError(getActivity(), throwable);
                     }
                 }));
     }
@@ -300,11 +304,11 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
     private void initCustomerRecycler(View rootView) {
         RecyclerView customerRecycler = (RecyclerView) rootView.findViewById(R.id.rv_labels);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        customerRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        customerRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
         customerRecycler.setLayoutManager(layoutManager);
         customerAdapter = new ListDataAdapter();
-        customerAdapter.a(ColorLabel.class,
+        customerAdapter.register(ColorLabel.class,
                 new ColorLabelAdapter2(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -322,11 +326,11 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
     private void initClientLevelRecycler(View rootView) {
         RecyclerView clientLevelRecycler = (RecyclerView) rootView.findViewById(R.id.rv_client_level);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        clientLevelRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        clientLevelRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
         clientLevelRecycler.setLayoutManager(layoutManager);
-        clientLevelAdapter = new a();
-        clientLevelAdapter.a(ColorLabel.class,
+        clientLevelAdapter = new MultiTypeAdapter();
+        clientLevelAdapter.register(ColorLabel.class,
                 new ColorLabelAdapter2(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -336,13 +340,13 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
                         if (label.selected) {
                             return;
                         }
-                        for (Object item : clientLevelAdapter.i()) {
+                        for (Object item : clientLevelAdapter.getItems()) {
                             ColorLabel colorLabel = (ColorLabel) item;
                             colorLabel.selected = false;
                         }
                         label.selected = true;
                         filterLabel.clientLevel = label.text;
-                        clientLevelAdapter.f();
+                        clientLevelAdapter.notifyDataSetChanged();
                     }
                 })
         );
@@ -352,11 +356,11 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
     private void initRouteRecycler(View rootView) {
         RecyclerView routeRecycler = (RecyclerView) rootView.findViewById(R.id.rv_route);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        routeRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        routeRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
         routeRecycler.setLayoutManager(layoutManager);
-        routeAdapter = new a();
-        routeAdapter.a(ColorLabel.class,
+        routeAdapter = new MultiTypeAdapter();
+        routeAdapter.register(ColorLabel.class,
                 new ColorLabelAdapter2(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -366,13 +370,13 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
                         if (label.selected) {
                             return;
                         }
-                        for (Object item : routeAdapter.i()) {
+                        for (Object item : routeAdapter.getItems()) {
                             ColorLabel colorLabel = (ColorLabel) item;
                             colorLabel.selected = false;
                         }
                         label.selected = true;
                         filterLabel.route = label.text;
-                        routeAdapter.f();
+                        routeAdapter.notifyDataSetChanged();
                     }
                 })
         );
@@ -382,11 +386,11 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
     private void initUnitRecycler(View rootView) {
         RecyclerView unitRecycler = (RecyclerView) rootView.findViewById(R.id.rv_unit_setting);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        unitRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        unitRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
         unitRecycler.setLayoutManager(layoutManager);
-        unitAdapter = new a();
-        unitAdapter.a(ColorLabel.class,
+        unitAdapter = new MultiTypeAdapter();
+        unitAdapter.register(ColorLabel.class,
                 new ColorLabelAdapter2(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -394,7 +398,7 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
                         if (label.selected) {
                             return;
                         }
-                        for (Object item : unitAdapter.i()) {
+                        for (Object item : unitAdapter.getItems()) {
                             ColorLabel colorLabel = (ColorLabel) item;
                             colorLabel.selected = false;
                         }
@@ -402,7 +406,7 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
                         // The unit is stored in filterLabel on tap. It is saved for the page only
                         // on confirm, and only when pageName is set.
                         filterLabel.unitSetting = label.text;
-                        unitAdapter.f();
+                        unitAdapter.notifyDataSetChanged();
                     }
                 })
         );

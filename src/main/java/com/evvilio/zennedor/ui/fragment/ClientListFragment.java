@@ -64,9 +64,9 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import g3.h.a.e.a;
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import recycler.adapter.MultiTypeAdapter;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.PermissionHelper;
 import app.order.print.AidPidSettingsStore;
 import app.config.AppConstants;
@@ -111,8 +111,8 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
     private DrawerLayoutX drawerLayout;
     private View emptyView;
     private RecyclerView clientList;
-    private a clientAdapter;
-    private a searchAdapter;
+    private MultiTypeAdapter clientAdapter;
+    private MultiTypeAdapter searchAdapter;
     private SwipeRefreshLayout refreshLayout;
     private ViewGroup labelContainer;
     private RecyclerView searchList;
@@ -124,7 +124,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
     private TextView countText;
     private TextView amountText;
     private ClientFilterFragment filterFragment;
-    private a labelAdapter;
+    private MultiTypeAdapter labelAdapter;
     private TextView exportView;
     private TextView importView;
     private Disposable searchDisposable;
@@ -213,7 +213,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
                         reloadClientList();
                     } else {
                         dismissUpdateDialog();
-                        ToastUtils.showErrorWithTag(getActivity(), a(R.string.text_alert_sync_shop_info), err);
+                        ToastUtils.showErrorWithTag(getActivity(), getString(R.string.text_alert_sync_shop_info), err);
                         reloadClientList();
                     }
                 });
@@ -278,7 +278,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
         // The stages run in order: server time, then today's sort orders, then the today-order
         // condition, then the customer rows. The customer query can only run once the order step
         // has added its condition.
-        addDisposable(Flowable.m(conditions).p(list -> SyncHelper.fetchServerTime().p(time -> {
+        addDisposable(Flowable.just(conditions).flatMap(list -> SyncHelper.fetchServerTime().flatMap(time -> {
             long bptmx = activityBrief.getBptmX();
             long CURRENT_TIME = time * 1000L;
             // Shifts "today" by bptmX hours before taking the start of the day. For example, with
@@ -314,8 +314,8 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
             } else if (clientFilter.todayOrderFilter.equals(ClientLabel.TodayOrderFilter.NotOrder.getDescribe())) {
                 list.add(ConsumptionDetailDao.Properties.PrizeId.notIn(pidList));
             }
-            return Flowable.m(list.toArray(new WhereCondition[0]));
-        })).p(conditionsArray -> {
+            return Flowable.just(list.toArray(new WhereCondition[0]));
+        })).flatMap(conditionsArray -> {
             // The final conditions are kept so the counts and the sum below use exactly the same
             // filter as the listed rows.
             result.a = conditionsArray;
@@ -342,8 +342,8 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
             } else if (ClientLabel.SortType.AmountOwed.getDescribe().equals(clientFilter.sortType)) {
                 dataList.sort(new ConsumptionDetail.MoneyAscendingComparator());
             }
-            return Flowable.m(dataList);
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(data -> {
+            return Flowable.just(dataList);
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(data -> {
             // A finished reload switches the view back from search results to the full list.
             emptyView.setVisibility(View.VISIBLE);
             searchList.setVisibility(View.GONE);
@@ -366,14 +366,16 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
             // total counts every matching customer and feeds the search hint. count and balance
             // come from the item-filtered query.
             double balance = DaoHelper.getInstance().sumConsumptionMoney(shop_id, clientFilter.clientLabel, conditionsArray);
-            searchBar.setHint(a(R.string.text_alert_input_customer_ph, total));
+            searchBar.setHint(getString(R.string.text_alert_input_customer_ph, total));
             countText.setText(String.valueOf(count));
             // The sum is negated, so debt shows as a positive number, and scaled down by
             // 1,000,000. For example, a balance of -2,500,000 shows as "2.5".
             amountText.setText(df.format(MathUtils.divide2(-balance, 1000000d)));
 
-            labelAdapter.d(labelList);
-            clientAdapter.d(data);
+            labelAdapter.setItems(labelList);
+            labelAdapter.notifyDataSetChanged();
+            clientAdapter.setItems(data);
+            clientAdapter.notifyDataSetChanged();
 
             exportView.setEnabled(true);
         }, throwable -> {
@@ -386,11 +388,11 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
     private void initLabelList(View view) {
         labelList = view.findViewById(R.id.label_list);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
-        labelList.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
+        manager.setAutoMeasureEnabled(true);
+        labelList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         labelList.setLayoutManager(manager);
-        labelAdapter = new a();
-        labelAdapter.a(ColorLabel.class, new ColorLabelAdapter3());
+        labelAdapter = new MultiTypeAdapter();
+        labelAdapter.register(ColorLabel.class, new ColorLabelAdapter3());
         labelList.setAdapter(labelAdapter);
     }
 
@@ -402,10 +404,10 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
         clientList.setLayoutManager(new LinearLayoutManager(getContext()));
         searchList.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        clientAdapter = new a();
-        clientAdapter.a(ConsumptionDetail.class, new ConsumptionDetailAdapter6(getContext(), this::onClick));
-        searchAdapter = new a();
-        searchAdapter.a(ConsumptionDetail.class, new ConsumptionDetailAdapter6(getContext(), this::onClick));
+        clientAdapter = new MultiTypeAdapter();
+        clientAdapter.register(ConsumptionDetail.class, new ConsumptionDetailAdapter6(getContext(), this::onClick));
+        searchAdapter = new MultiTypeAdapter();
+        searchAdapter.register(ConsumptionDetail.class, new ConsumptionDetailAdapter6(getContext(), this::onClick));
 
         clientList.setAdapter(clientAdapter);
         searchList.setAdapter(searchAdapter);
@@ -420,23 +422,23 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         requestDebtForward();
     }
 
     @Override
-    protected View c(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_client_list, container, false);
     }
 
     @Override
-    protected void d(View view) {
-        super.d(view);
+    protected void initView(View view) {
+        super.initView(view);
         drawerLayout = view.findViewById(R.id.drawer_layout);
-        a(view, R.id.sync_debt_btn, this);
-        a(view, R.id.more_btn, this);
-        a(view, R.id.filter_btn, this);
+        setOnClickListenerById(view, R.id.sync_debt_btn, this);
+        setOnClickListenerById(view, R.id.more_btn, this);
+        setOnClickListenerById(view, R.id.filter_btn, this);
 
         labelContainer = view.findViewById(R.id.text_label_container);
         countText = view.findViewById(R.id.count_text);
@@ -474,14 +476,14 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
         }
 
         searchBar = view.findViewById(R.id.search_bar);
-        addDisposable(x0.k(searchBar)
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 event) {
-                        String keyword = event.d().toString();
+                    public void onNext(TextViewTextChangeEvent event) {
+                        String keyword = event.text().toString();
                         searchClients(keyword);
                     }
                 }));
@@ -498,16 +500,16 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
         // The filter drawer starts with the current clientFilter. Any later change comes back
         // through the MSG_ID_CLIENT_LABEL event.
         filterFragment = ClientFilterFragment.newInstance(clientFilter, null, true, true, true);
-        getChildFragmentManager().b()
-                .b(R.id.filter_fragment_container, filterFragment)
-                .e();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.filter_fragment_container, filterFragment)
+                .commit();
 
         initRecyclerViews(view);
     }
 
     @Override
-    protected void n(boolean lazyLoad) {
-        super.n(lazyLoad);
+    protected void onViewInit(boolean lazyLoad) {
+        super.onViewInit(lazyLoad);
         // The filter is reset to its default and the event subscriptions are set up here.
         // activityBrief and subShopInfo are only loaded when lazyLoad is true.
         clientFilter = ClientLabel.getDefault();
@@ -555,7 +557,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
             case R.id.export_btn: {
                 // Exports exactly the rows shown, so the current filter and sort apply. The client
                 // adapter is only given ConsumptionDetail rows, which makes the cast hold.
-                List<Object> data = clientAdapter.i();
+                List<Object> data = clientAdapter.getItems();
                 List<ConsumptionDetail> clients = new ArrayList<>();
                 for (Object datum : data) {
                     clients.add((ConsumptionDetail) datum);
@@ -610,7 +612,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
         Long shop_id = subShopInfo.mch_id;
         Map<String, Integer> pidSortOrderCountMap = new ArrayMap<>();
         attachDisposable(searchDisposable);
-        searchDisposable = SyncHelper.fetchCurrentTime().p(time -> {
+        searchDisposable = SyncHelper.fetchCurrentTime().flatMap(time -> {
             long bptmx = activityBrief.getBptmX();
             long CURRENT_TIME = time * 1000L;
             long todayStartTime = DateUtils.getTimeStartTime(CURRENT_TIME - bptmx * 3600L * 1000L);
@@ -622,7 +624,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
                     .TakeEffect.getValue(), CreateOrderMinusMchParam.SortOrderStatus.Checked.getValue()));
             orderCondition.add(OrderRecordDao.Properties.FinishTime.between(period.getStart(), period.getEnd()));
             return DaoHelper.getInstance().observeOrderRecords(as, shop_id, orderCondition.toArray(new WhereCondition[0]));
-        }).p(orders -> {
+        }).flatMap(orders -> {
             for (OrderRecord order : orders) {
                 Integer count = pidSortOrderCountMap.get(order.getPid());
                 if (count == null) count = 0;
@@ -658,8 +660,9 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
                 detail.todaySortOrderCount = count == null ? 0 : count;
             }
             return data;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(data -> {
-            searchAdapter.d(data);
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(data -> {
+            searchAdapter.setItems(data);
+            searchAdapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
             searchList.setVisibility(View.VISIBLE);
         }, throwable -> {
@@ -678,11 +681,11 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
         attachDisposable(importDisposable);
         String as = activityBrief.getAid();
         Long shop_id = subShopInfo.mch_id;
-        Flowable<List<Map<Integer, Object>>> flow = Flowable.a(emitter -> {
+        Flowable<List<Map<Integer, Object>>> flow = Flowable.create(emitter -> {
             File file = new File(fileName);
             // The size check happens before parsing, so an oversized file is never read.
             if (file.length() > MAX_FILE_SIZE) {
-                emitter.onError(new IllegalException(a(R.string.text_error_import_file_size)));
+                emitter.onError(new IllegalException(getString(R.string.text_error_import_file_size)));
                 emitter.onComplete();
                 return;
             }
@@ -693,13 +696,13 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
             // than four columns. Each case gives its own message, and only a file that passes all
             // four is emitted.
             if (rawData == null) {
-                emitter.onError(new IllegalException(a(R.string.text_error_file_broken)));
+                emitter.onError(new IllegalException(getString(R.string.text_error_file_broken)));
             } else if (rawData.isEmpty()) {
-                emitter.onError(new EmptyException(a(R.string.text_error_file_empty)));
+                emitter.onError(new EmptyException(getString(R.string.text_error_file_empty)));
             } else if (rawData.size() < 2) {
-                emitter.onError(new IllegalException(a(R.string.text_error_file_missing_data)));
+                emitter.onError(new IllegalException(getString(R.string.text_error_file_missing_data)));
             } else if (rawData.get(0).size() < 4) {
-                emitter.onError(new IllegalException(a(R.string.text_error_file_missing_data)));
+                emitter.onError(new IllegalException(getString(R.string.text_error_file_missing_data)));
             } else {
                 emitter.onNext(rawData);
             }
@@ -720,7 +723,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
         String as = activityBrief.getAid();
         Long shop_id = subShopInfo.mch_id;
 
-        showTitleDialogMessage(a(R.string.text_msg_exporting_data));
+        showTitleDialogMessage(getString(R.string.text_msg_exporting_data));
         v.setEnabled(false);
 
         final List<WhereCondition> conditions = new ArrayList<>();
@@ -732,8 +735,8 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
         DecimalFormat df = new DecimalFormat("###.##");
         df.setRoundingMode(RoundingMode.FLOOR);
         addDisposable(SyncHelper.syncOrdersWithinHours(as, shop_id, 1, null)
-                .p(hasSyncData -> (Publisher<List<ConsumptionDetail>>) asPublisher(flow, hasSyncData))
-                .v(orders -> {
+                .flatMap(hasSyncData -> (Publisher<List<ConsumptionDetail>>) asPublisher(flow, hasSyncData))
+                .map(orders -> {
                     List<Map<String, Object>> rowDataList = new ArrayList<>();
                     List<ExportCustomerItem> items = new ArrayList<>();
                     // The title row sets each column index from 0 to 8. Each data row is cloned
@@ -799,16 +802,16 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
                     final File file = new File(targetDir, fileName);
                     try {
                         boolean isSuccess = ExcelWriter.exportToFile(rowDataList, file);
-                        return Flowable.m(isSuccess);
+                        return Flowable.just(isSuccess);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return Flowable.a(e);
+                        return Flowable.error(e);
                     }
-                }).a(ApiCompose.rxIoSchedulerHelper())
+                }).compose(ApiCompose.rxIoSchedulerHelper())
                 .b(aBoolean -> {
                     dismissTitleDialog();
                     v.setEnabled(true);
-                    ToastUtils.show(a(R.string.text_msg_export_complete));
+                    ToastUtils.show(getString(R.string.text_msg_export_complete));
                 }, throwable -> {
                     dismissTitleDialog();
                     v.setEnabled(true);
@@ -828,7 +831,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 10401: {
                 if (resultCode == Activity.RESULT_OK) {
@@ -847,8 +850,8 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
     }
 
     @Override
-    public void a(MotionEvent event) {
-        super.a(event);
+    public void handleTouchEvent(MotionEvent event) {
+        super.handleTouchEvent(event);
         // When the finger lifts, an open options panel (height > 0) is toggled closed.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (labelContainer.getHeight() > 0) {

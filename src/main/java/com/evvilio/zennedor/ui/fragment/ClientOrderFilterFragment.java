@@ -33,9 +33,9 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
-import app.util.n0;
+import app.util.DensityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,25 +50,25 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
     private Long orderEndTime;
 
     private ArrayList<ColorLabel> deliveryTimeLabels;
-    private a deliveryTimeAdapter;
+    private MultiTypeAdapter deliveryTimeAdapter;
 
     private ArrayList<ColorLabel> orderTimeLabels;
-    private a orderTimeAdapter;
+    private MultiTypeAdapter orderTimeAdapter;
 
     private ArrayList<ColorLabel> orderTypeLabels;
-    private a orderTypeAdapter;
+    private MultiTypeAdapter orderTypeAdapter;
 
     private ArrayList<ColorLabel> sortOrderTypeLabels;
-    private a sortOrderTypeAdapter;
+    private MultiTypeAdapter sortOrderTypeAdapter;
 
     private ArrayList<ColorLabel> salesOrderTypeLabels;
-    private a salesOrderTypeAdapter;
+    private MultiTypeAdapter salesOrderTypeAdapter;
 
     private ArrayList<ColorLabel> salesInvalidLabels;
-    private a salesInvalidAdapter;
+    private MultiTypeAdapter salesInvalidAdapter;
 
     private ArrayList<ColorLabel> receivePaymentLabels;
-    private a receivePaymentAdapter;
+    private MultiTypeAdapter receivePaymentAdapter;
 
     private ClientOrderLabel clientOrderLabel;
 
@@ -94,7 +94,7 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         ClientOrderFilterFragment fragment = new ClientOrderFilterFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_page_param", param);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -148,7 +148,7 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         } else if (branchList.size() == 1) {
             branchView.setText(branchList.get(0).getName());
         } else {
-            branchView.setText(a(2131756284, String.valueOf(branchList.size())));
+            branchView.setText(getString(2131756284, String.valueOf(branchList.size())));
         }
     }
 
@@ -158,24 +158,24 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
     private void initDeliveryTimeList(View rootView) {
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_delivery_time_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(n0.b(v(), 10f)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10f)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        deliveryTimeAdapter = new a();
+        deliveryTimeAdapter = new MultiTypeAdapter();
         // Single choice: tapping the selected chip does nothing, so a group can never end up with
         // no chip selected.
-        deliveryTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        deliveryTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel tag = (ColorLabel) v.getTag();
             if (tag.selected) return;
-            for (Object vModel : deliveryTimeAdapter.i()) {
+            for (Object vModel : deliveryTimeAdapter.getItems()) {
                 ((ColorLabel) vModel).selected = false;
             }
             tag.selected = true;
             // The label takes the chip text at once, while the custom dates only reach the label
             // on confirm.
             clientOrderLabel.deliveryTime = tag.text;
-            deliveryTimeAdapter.f();
+            deliveryTimeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(deliveryTimeAdapter);
     }
@@ -183,20 +183,20 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
     private void initOrderTimeList(View rootView) {
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_order_time_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(n0.b(v(), 10f)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10f)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        orderTimeAdapter = new a();
-        orderTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        orderTimeAdapter = new MultiTypeAdapter();
+        orderTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel tag = (ColorLabel) v.getTag();
             if (tag.selected) return;
-            for (Object vModel : orderTimeAdapter.i()) {
+            for (Object vModel : orderTimeAdapter.getItems()) {
                 ((ColorLabel) vModel).selected = false;
             }
             tag.selected = true;
             clientOrderLabel.orderTime = tag.text;
-            orderTimeAdapter.f();
+            orderTimeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(orderTimeAdapter);
     }
@@ -204,20 +204,20 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
     private void initOrderTypeList(View rootView) {
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_order_type_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(n0.b(v(), 10f)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10f)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        orderTypeAdapter = new a();
-        orderTypeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        orderTypeAdapter = new MultiTypeAdapter();
+        orderTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel tag = (ColorLabel) v.getTag();
             if (tag.selected) return;
-            for (Object vModel : orderTypeAdapter.i()) {
+            for (Object vModel : orderTypeAdapter.getItems()) {
                 ((ColorLabel) vModel).selected = false;
             }
             tag.selected = true;
             clientOrderLabel.orderType = tag.text;
-            orderTypeAdapter.f();
+            orderTypeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(orderTypeAdapter);
     }
@@ -225,20 +225,20 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
     private void initSortOrderTypeList(View rootView) {
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_sort_order_type_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(n0.b(v(), 10f)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10f)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        sortOrderTypeAdapter = new a();
-        sortOrderTypeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        sortOrderTypeAdapter = new MultiTypeAdapter();
+        sortOrderTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel tag = (ColorLabel) v.getTag();
             if (tag.selected) return;
-            for (Object vModel : sortOrderTypeAdapter.i()) {
+            for (Object vModel : sortOrderTypeAdapter.getItems()) {
                 ((ColorLabel) vModel).selected = false;
             }
             tag.selected = true;
             clientOrderLabel.sortOrderType = tag.text;
-            sortOrderTypeAdapter.f();
+            sortOrderTypeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(sortOrderTypeAdapter);
     }
@@ -246,20 +246,20 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
     private void initSalesOrderTypeList(View rootView) {
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_sales_order_type_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(n0.b(v(), 10f)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10f)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        salesOrderTypeAdapter = new a();
-        salesOrderTypeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        salesOrderTypeAdapter = new MultiTypeAdapter();
+        salesOrderTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel tag = (ColorLabel) v.getTag();
             if (tag.selected) return;
-            for (Object vModel : salesOrderTypeAdapter.i()) {
+            for (Object vModel : salesOrderTypeAdapter.getItems()) {
                 ((ColorLabel) vModel).selected = false;
             }
             tag.selected = true;
             clientOrderLabel.salesOrderType = tag.text;
-            salesOrderTypeAdapter.f();
+            salesOrderTypeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(salesOrderTypeAdapter);
     }
@@ -267,20 +267,20 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
     private void initSalesInvalidList(View rootView) {
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_sales_invalid_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(n0.b(v(), 10f)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10f)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        salesInvalidAdapter = new a();
-        salesInvalidAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        salesInvalidAdapter = new MultiTypeAdapter();
+        salesInvalidAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel tag = (ColorLabel) v.getTag();
             if (tag.selected) return;
-            for (Object vModel : salesInvalidAdapter.i()) {
+            for (Object vModel : salesInvalidAdapter.getItems()) {
                 ((ColorLabel) vModel).selected = false;
             }
             tag.selected = true;
             clientOrderLabel.salesInvalidOrder = tag.text;
-            salesInvalidAdapter.f();
+            salesInvalidAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(salesInvalidAdapter);
     }
@@ -288,20 +288,20 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
     private void initReceivePaymentList(View rootView) {
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_receive_payment_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(n0.b(v(), 10f)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10f)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        receivePaymentAdapter = new a();
-        receivePaymentAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        receivePaymentAdapter = new MultiTypeAdapter();
+        receivePaymentAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel tag = (ColorLabel) v.getTag();
             if (tag.selected) return;
-            for (Object vModel : receivePaymentAdapter.i()) {
+            for (Object vModel : receivePaymentAdapter.getItems()) {
                 ((ColorLabel) vModel).selected = false;
             }
             tag.selected = true;
             clientOrderLabel.receivePaymentOrder = tag.text;
-            receivePaymentAdapter.f();
+            receivePaymentAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(receivePaymentAdapter);
     }
@@ -316,7 +316,7 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         // With no page param, the filter group stays visible.
         boolean visibly = true;
-        Bundle arguments = t();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             ClientOrderFilterPP param = arguments.getParcelable("key_page_param");
             if (null != param) {
@@ -351,7 +351,8 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         for (ColorLabel label : deliveryTimeLabels) {
             label.selected = label.text.equals(clientOrderLabel.deliveryTime);
         }
-        deliveryTimeAdapter.d(deliveryTimeLabels);
+        deliveryTimeAdapter.setItems(deliveryTimeLabels);
+        deliveryTimeAdapter.notifyDataSetChanged();
 
         orderTimeLabels = new ArrayList<>();
         orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.All.getDescribe(), 2131230918));
@@ -364,7 +365,8 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         for (ColorLabel label : orderTimeLabels) {
             label.selected = label.text.equals(clientOrderLabel.orderTime);
         }
-        orderTimeAdapter.d(orderTimeLabels);
+        orderTimeAdapter.setItems(orderTimeLabels);
+        orderTimeAdapter.notifyDataSetChanged();
 
         orderTypeLabels = new ArrayList<>();
         orderTypeLabels.add(new ColorLabel(DebtReconciliationLabel.OrderType.All.getDescribe(), 2131230918));
@@ -373,7 +375,8 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         for (ColorLabel label : orderTypeLabels) {
             label.selected = label.text.equals(clientOrderLabel.orderType);
         }
-        orderTypeAdapter.d(orderTypeLabels);
+        orderTypeAdapter.setItems(orderTypeLabels);
+        orderTypeAdapter.notifyDataSetChanged();
 
         sortOrderTypeLabels = new ArrayList<>();
         sortOrderTypeLabels.add(new ColorLabel(ClientOrderLabel.SortOrderType.All.getDescribe(), 2131230918));
@@ -382,7 +385,8 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         for (ColorLabel label : sortOrderTypeLabels) {
             label.selected = label.text.equals(clientOrderLabel.sortOrderType);
         }
-        sortOrderTypeAdapter.d(sortOrderTypeLabels);
+        sortOrderTypeAdapter.setItems(sortOrderTypeLabels);
+        sortOrderTypeAdapter.notifyDataSetChanged();
 
         salesOrderTypeLabels = new ArrayList<>();
         salesOrderTypeLabels.add(new ColorLabel(DebtReconciliationLabel.DebtStatus.All.getDescribe(), 2131230918));
@@ -391,7 +395,8 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         for (ColorLabel label : salesOrderTypeLabels) {
             label.selected = label.text.equals(clientOrderLabel.salesOrderType);
         }
-        salesOrderTypeAdapter.d(salesOrderTypeLabels);
+        salesOrderTypeAdapter.setItems(salesOrderTypeLabels);
+        salesOrderTypeAdapter.notifyDataSetChanged();
 
         salesInvalidLabels = new ArrayList<>();
         salesInvalidLabels.add(new ColorLabel(Visible.Visible.getDescribe(), 2131230918));
@@ -399,7 +404,8 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         for (ColorLabel label : salesInvalidLabels) {
             label.selected = label.text.equals(clientOrderLabel.salesInvalidOrder);
         }
-        salesInvalidAdapter.d(salesInvalidLabels);
+        salesInvalidAdapter.setItems(salesInvalidLabels);
+        salesInvalidAdapter.notifyDataSetChanged();
 
         receivePaymentLabels = new ArrayList<>();
         receivePaymentLabels.add(new ColorLabel(Visible.Visible.getDescribe(), 2131230918));
@@ -407,7 +413,8 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         for (ColorLabel label : receivePaymentLabels) {
             label.selected = label.text.equals(clientOrderLabel.receivePaymentOrder);
         }
-        receivePaymentAdapter.d(receivePaymentLabels);
+        receivePaymentAdapter.setItems(receivePaymentLabels);
+        receivePaymentAdapter.notifyDataSetChanged();
 
         // Apply visibility and fill the text fields only after every list is bound, so the screen
         // shows the loaded label in one pass.
@@ -469,7 +476,7 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
                     // Choosing the custom delivery option without a date blocks confirm and shows
                     // a message instead.
                     if (customDeliveryTime == null) {
-                        ToastUtils.show(a(2131756379, a(2131755790)));
+                        ToastUtils.show(getString(2131756379, getString(2131755790)));
                         return;
                     } else {
                         clientOrderLabel.customDeliveryTime = customDeliveryTime;
@@ -479,17 +486,17 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
                 // label's stored start and end dates are left as they were.
                 if (clientOrderLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (orderStartTime == null) {
-                        ToastUtils.show(a(2131756563, a(2131759180)));
+                        ToastUtils.show(getString(2131756563, getString(2131759180)));
                         return;
                     }
                     if (orderEndTime == null) {
-                        ToastUtils.show(a(2131756563, a(2131756109)));
+                        ToastUtils.show(getString(2131756563, getString(2131756109)));
                         return;
                     }
                     // Equal start and end times are rejected too, so the range must have a start
                     // strictly before its end.
                     if (orderStartTime >= orderEndTime) {
-                        ToastUtils.show(a(2131759181));
+                        ToastUtils.show(getString(2131759181));
                         return;
                     }
                     clientOrderLabel.orderTimeStartDate = orderStartTime;
@@ -520,31 +527,31 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
                 for (ColorLabel label : deliveryTimeLabels) {
                     label.selected = label.text.equals(clientOrderLabel.deliveryTime);
                 }
-                deliveryTimeAdapter.f();
+                deliveryTimeAdapter.notifyDataSetChanged();
                 for (ColorLabel label : orderTimeLabels) {
                     label.selected = label.text.equals(clientOrderLabel.orderTime);
                 }
-                orderTimeAdapter.f();
+                orderTimeAdapter.notifyDataSetChanged();
                 for (ColorLabel label : orderTypeLabels) {
                     label.selected = label.text.equals(clientOrderLabel.orderType);
                 }
-                orderTypeAdapter.f();
+                orderTypeAdapter.notifyDataSetChanged();
                 for (ColorLabel label : sortOrderTypeLabels) {
                     label.selected = label.text.equals(clientOrderLabel.sortOrderType);
                 }
-                sortOrderTypeAdapter.f();
+                sortOrderTypeAdapter.notifyDataSetChanged();
                 for (ColorLabel label : salesOrderTypeLabels) {
                     label.selected = label.text.equals(clientOrderLabel.salesOrderType);
                 }
-                salesOrderTypeAdapter.f();
+                salesOrderTypeAdapter.notifyDataSetChanged();
                 for (ColorLabel label : salesInvalidLabels) {
                     label.selected = label.text.equals(clientOrderLabel.salesInvalidOrder);
                 }
-                salesInvalidAdapter.f();
+                salesInvalidAdapter.notifyDataSetChanged();
                 for (ColorLabel label : receivePaymentLabels) {
                     label.selected = label.text.equals(clientOrderLabel.receivePaymentOrder);
                 }
-                receivePaymentAdapter.f();
+                receivePaymentAdapter.notifyDataSetChanged();
                 refreshCustomDeliveryText();
                 refreshOrderStartText();
                 refreshOrderEndText();
@@ -578,7 +585,7 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
                             refreshCustomDeliveryText();
 
                         }
-                ).l();
+                ).show();
                 break;
             case R.id.ll_select_order_time_start:
                 Calendar orderStartDate = Calendar.getInstance();
@@ -597,7 +604,7 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
                             refreshOrderStartText();
 
                         }
-                ).l();
+                ).show();
                 break;
             case R.id.ll_select_order_time_end:
                 Calendar orderEndDate = Calendar.getInstance();
@@ -613,13 +620,13 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
                             orderEndTime = timeInSeconds;
                             refreshOrderEndText();
                         }
-                ).l();
+                ).show();
                 break;
             case R.id.ll_select_branch:
                 // With no consumptionDetail, tapping the branch row does nothing.
                 if (consumptionDetail != null) {
                     CheckedSubShopParams checkedSubShopParams = new CheckedSubShopParams(consumptionDetail, branchList);
-                    CheckedSubShopActivity.start(o(), checkedSubShopParams);
+                    CheckedSubShopActivity.start(getActivity(), checkedSubShopParams);
                 }
                 break;
             default:
@@ -628,8 +635,8 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK, so cancelled or failed results leave the branch list as it
         // was.
         if (resultCode == -1) {

@@ -1,22 +1,22 @@
 package com.evvilio.zennedor.ui.fragment;
 
-import io.reactivex.j;
-import io.reactivex.u0.o;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 /**
  * Hands the emitted flag to {@link ClientListFragment} and passes the source on unchanged.
  */
-public final class ConditionalForwardFunction implements o {
+public final class ConditionalForwardFunction implements Function {
 
-    private final j source;
+    private final Flowable source;
 
-    public ConditionalForwardFunction(j source) {
+    public ConditionalForwardFunction(Flowable source) {
         this.source = source;
     }
 
     @Override
     public final Object apply(Object it) throws Exception {
-        j source = this.source;
+        Flowable source = this.source;
         ClientListFragment.asPublisher(source, (Boolean) it);
         return source;
     }

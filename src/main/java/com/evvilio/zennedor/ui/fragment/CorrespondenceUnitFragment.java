@@ -89,16 +89,16 @@ public class CorrespondenceUnitFragment extends BaseFragment implements View.OnC
         CorrespondenceUnitFragment fragment = new CorrespondenceUnitFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_page_param", page);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void setupLabels(View view) {
         RecyclerView recyclerView = view.findViewById(R.id.label_container);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
+        manager.setAutoMeasureEnabled(true);
         // dp2px turns the 10 dp gap between labels into pixels for the current screen.
-        recyclerView.a(new SpaceItemDecoration(ScreenUtil.dp2px(v(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtil.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(manager);
         adapter = new TypedListAdapter();
         // Single choice: tapping the selected label does nothing, so exactly one stays selected.
@@ -131,7 +131,7 @@ public class CorrespondenceUnitFragment extends BaseFragment implements View.OnC
 
         // The page param may carry an earlier filter and a page name; without the param, or
         // without its filter, the default filter is used.
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if (null != bundle) {
             pageParam = bundle.getParcelable("key_page_param");
             if (pageParam != null) {

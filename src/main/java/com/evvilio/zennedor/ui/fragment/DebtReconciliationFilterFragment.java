@@ -33,7 +33,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.model.enums.DescSortType;
 import com.evvilio.network.util.DateUtils;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
 import app.util.DensityUtils;
 
@@ -60,11 +60,11 @@ public class DebtReconciliationFilterFragment extends BaseFragment implements Vi
     private TextView endDateText;
     private TextView branchText;
 
-    private a dateRangeAdapter;
-    private a sortAdapter;
-    private a reconciliationAdapter;
-    private a debtStatusAdapter;
-    private a preReceiveAdapter;
+    private MultiTypeAdapter dateRangeAdapter;
+    private MultiTypeAdapter sortAdapter;
+    private MultiTypeAdapter reconciliationAdapter;
+    private MultiTypeAdapter debtStatusAdapter;
+    private MultiTypeAdapter preReceiveAdapter;
 
     private ArrayList<ColorLabel> dateRangeLabels;
     private ArrayList<ColorLabel> sortLabels;
@@ -168,14 +168,17 @@ public class DebtReconciliationFilterFragment extends BaseFragment implements Vi
             // Chips are matched to the label by display text, so the label fields hold describe
             // strings. A null or unmatched value leaves no chip selected.
             for(ColorLabel cl: dateRangeLabels) cl.selected = cl.text.equals(label.dateRange);
-            dateRangeAdapter.d(dateRangeLabels);
+            dateRangeAdapter.setItems(dateRangeLabels);
+            dateRangeAdapter.notifyDataSetChanged();
         }
 
         for(ColorLabel cl: reconciliationLabels) cl.selected = cl.text.equals(label.reconciliationStatus);
-        reconciliationAdapter.d(reconciliationLabels);
+        reconciliationAdapter.setItems(reconciliationLabels);
+        reconciliationAdapter.notifyDataSetChanged();
 
         for(ColorLabel cl: debtStatusLabels) cl.selected = cl.text.equals(label.debtStatus);
-        debtStatusAdapter.d(debtStatusLabels);
+        debtStatusAdapter.setItems(debtStatusLabels);
+        debtStatusAdapter.notifyDataSetChanged();
 
         if (showSort) {
             sortLabels = new ArrayList<>();
@@ -185,7 +188,8 @@ public class DebtReconciliationFilterFragment extends BaseFragment implements Vi
                     R.color.gray46));
 
             for(ColorLabel cl: sortLabels) cl.selected = cl.text.equals(label.sortType);
-            sortAdapter.d(sortLabels);
+            sortAdapter.setItems(sortLabels);
+            sortAdapter.notifyDataSetChanged();
         }
 
         preReceiveLabels = new ArrayList<>();
@@ -195,7 +199,8 @@ public class DebtReconciliationFilterFragment extends BaseFragment implements Vi
                 R.color.gray46));
 
         for(ColorLabel cl: preReceiveLabels) cl.selected = cl.text.equals(label.preReceivePaymentOrder);
-        preReceiveAdapter.d(preReceiveLabels);
+        preReceiveAdapter.setItems(preReceiveLabels);
+        preReceiveAdapter.notifyDataSetChanged();
 
         refreshStartDateText();
         refreshEndDateText();
@@ -360,26 +365,26 @@ public class DebtReconciliationFilterFragment extends BaseFragment implements Vi
                 if (showDateRange) {
                     for (ColorLabel cl : dateRangeLabels)
                         cl.selected = cl.text.equals(label.dateRange);
-                    dateRangeAdapter.f();
+                    dateRangeAdapter.notifyDataSetChanged();
                 }
 
                 for (ColorLabel cl : reconciliationLabels)
                     cl.selected = cl.text.equals(label.reconciliationStatus);
-                reconciliationAdapter.f();
+                reconciliationAdapter.notifyDataSetChanged();
 
                 for (ColorLabel cl : debtStatusLabels)
                     cl.selected = cl.text.equals(label.debtStatus);
-                debtStatusAdapter.f();
+                debtStatusAdapter.notifyDataSetChanged();
 
                 if (showSort) {
                     for (ColorLabel cl : sortLabels)
                         cl.selected = cl.text.equals(label.sortType);
-                    sortAdapter.f();
+                    sortAdapter.notifyDataSetChanged();
                 }
 
                 for (ColorLabel cl : preReceiveLabels)
                     cl.selected = cl.text.equals(label.preReceivePaymentOrder);
-                preReceiveAdapter.f();
+                preReceiveAdapter.notifyDataSetChanged();
 
                 refreshStartDateText();
                 refreshEndDateText();
@@ -396,20 +401,20 @@ public class DebtReconciliationFilterFragment extends BaseFragment implements Vi
     private void setupDateRangeView(View parent) {
         RecyclerView dateRecyclerView = parent.findViewById(R.id.date_range_rv);
         FlowLayoutManager dateManager = new FlowLayoutManager();
-        dateManager.a(true);
+        dateManager.setAutoMeasureEnabled(true);
         // 10 dp spacing between chips, converted to pixels for the current screen density.
         dateRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         dateRecyclerView.setLayoutManager(dateManager);
-        dateRangeAdapter = new a();
-        dateRangeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        dateRangeAdapter = new MultiTypeAdapter();
+        dateRangeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel item = (ColorLabel) v.getTag();
                 if (item.selected) return;
-                for (Object cl : dateRangeAdapter.i()) ((ColorLabel) cl).selected = false;
+                for (Object cl : dateRangeAdapter.getItems()) ((ColorLabel) cl).selected = false;
                 item.selected = true;
                 label.dateRange = item.text;
-                dateRangeAdapter.f();
+                dateRangeAdapter.notifyDataSetChanged();
             }
         }));
 
@@ -420,22 +425,22 @@ public class DebtReconciliationFilterFragment extends BaseFragment implements Vi
     private void setupReconciliationView(View parent) {
         RecyclerView reconRecyclerView = parent.findViewById(R.id.reconciliation_rv);
         FlowLayoutManager dateManager = new FlowLayoutManager();
-        dateManager.a(true);
+        dateManager.setAutoMeasureEnabled(true);
         reconRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         reconRecyclerView.setLayoutManager(dateManager);
-        reconciliationAdapter = new a();
+        reconciliationAdapter = new MultiTypeAdapter();
         // Same single-choice behaviour as the date range chips, writing to
         // label.reconciliationStatus.
-        reconciliationAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        reconciliationAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel item = (ColorLabel) v.getTag();
                 if (item.selected) return;
 
-                for (Object cl : reconciliationAdapter.i()) ((ColorLabel) cl).selected = false;
+                for (Object cl : reconciliationAdapter.getItems()) ((ColorLabel) cl).selected = false;
                 item.selected = true;
                 label.reconciliationStatus= item.text;
-                reconciliationAdapter.f();
+                reconciliationAdapter.notifyDataSetChanged();
             }
         }));
 
@@ -446,22 +451,22 @@ public class DebtReconciliationFilterFragment extends BaseFragment implements Vi
     private void setupDebtStatusView (View parent) {
         RecyclerView debtStatusRecyclerView = parent.findViewById(R.id.debt_status_rv);
         FlowLayoutManager dateManager = new FlowLayoutManager();
-        dateManager.a(true);
+        dateManager.setAutoMeasureEnabled(true);
         debtStatusRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         debtStatusRecyclerView.setLayoutManager(dateManager);
-        debtStatusAdapter = new a();
+        debtStatusAdapter = new MultiTypeAdapter();
         // Same single-choice behaviour, writing to label.debtStatus. That field holds either a
         // payment or a debt status text, depending on statusCode.
-        debtStatusAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        debtStatusAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel item = (ColorLabel) v.getTag();
                 if (item.selected) return;
 
-                for (Object cl : debtStatusAdapter.i()) ((ColorLabel) cl).selected = false;
+                for (Object cl : debtStatusAdapter.getItems()) ((ColorLabel) cl).selected = false;
                 item.selected = true;
                 label.debtStatus = item.text;
-                debtStatusAdapter.f();
+                debtStatusAdapter.notifyDataSetChanged();
             }
         }));
 
@@ -471,21 +476,21 @@ public class DebtReconciliationFilterFragment extends BaseFragment implements Vi
     private void setupSortView(View parent) {
         RecyclerView sortRecyclerView = parent.findViewById(R.id.sort_rv);
         FlowLayoutManager sortManager = new FlowLayoutManager();
-        sortManager.a(true);
+        sortManager.setAutoMeasureEnabled(true);
         sortRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         sortRecyclerView.setLayoutManager(sortManager);
-        sortAdapter = new a();
+        sortAdapter = new MultiTypeAdapter();
         // Same single-choice behaviour, writing to label.sortType.
-        sortAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        sortAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel item = (ColorLabel) v.getTag();
 
             if (item.selected) return;
 
-            for (Object cl : sortAdapter.i()) ((ColorLabel) cl).selected = false;
+            for (Object cl : sortAdapter.getItems()) ((ColorLabel) cl).selected = false;
             item.selected = true;
             label.sortType = item.text;
 
-            sortAdapter.f();
+            sortAdapter.notifyDataSetChanged();
         }));
 
         sortRecyclerView.setAdapter(sortAdapter);
@@ -495,20 +500,20 @@ public class DebtReconciliationFilterFragment extends BaseFragment implements Vi
     private void setupPreReceiveView(View parent) {
         RecyclerView preRecyclerView = parent.findViewById(R.id.pre_receive_rv);
         FlowLayoutManager preManager = new FlowLayoutManager();
-        preManager.a(true);
+        preManager.setAutoMeasureEnabled(true);
         preRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         preRecyclerView.setLayoutManager(preManager);
-        preReceiveAdapter = new a();
+        preReceiveAdapter = new MultiTypeAdapter();
         // Same single-choice behaviour, writing to label.preReceivePaymentOrder.
-        preReceiveAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        preReceiveAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel item = (ColorLabel) v.getTag();
             if (item.selected) return;
 
-            for (Object cl : preReceiveAdapter.i()) ((ColorLabel) cl).selected = false;
+            for (Object cl : preReceiveAdapter.getItems()) ((ColorLabel) cl).selected = false;
             item.selected = true;
             label.preReceivePaymentOrder = item.text;
 
-            preReceiveAdapter.f();
+            preReceiveAdapter.notifyDataSetChanged();
         }));
 
         preRecyclerView.setAdapter(preReceiveAdapter);
@@ -537,7 +542,7 @@ public class DebtReconciliationFilterFragment extends BaseFragment implements Vi
     }
 
     /**
-     * Null or empty clears the text, one branch shows its name, and more show a count, e.g. 3
+     * Null or empty clears the text, one branch shows its name, and more show MultiTypeAdapter count, e.g. 3
      * branches fill the holder with "3".
      */
     private void refreshBranchText() {

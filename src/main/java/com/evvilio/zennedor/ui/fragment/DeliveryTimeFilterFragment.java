@@ -20,7 +20,7 @@ import com.evvilio.zennedor.ui.adapter.ColorLabelAdapter2;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class DeliveryTimeFilterFragment extends BaseFragment implements View.OnC
     private SubShopInfo subShopInfo;
     private DeliveryTimeLabel deliveryTimeLabel;
 
-    private a adapter;
+    private MultiTypeAdapter adapter;
     private ArrayList<ColorLabel> colorLabels;
 
     @Override
@@ -62,7 +62,8 @@ public class DeliveryTimeFilterFragment extends BaseFragment implements View.OnC
         }
         // adapter is assigned only in setupFilterList, so setupView must run before initViews or
         // this throws NullPointerException.
-        adapter.d(colorLabels);
+        adapter.setItems(colorLabels);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -81,19 +82,19 @@ public class DeliveryTimeFilterFragment extends BaseFragment implements View.OnC
     private void setupFilterList(View rootView) {
         RecyclerView flowRv = rootView.findViewById(R.id.rv_delivery_time);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        flowRv.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10f)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        flowRv.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         flowRv.setLayoutManager(flowLayoutManager);
 
-        adapter = new a();
-        adapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        adapter = new MultiTypeAdapter();
+        adapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel) v.getTag();
             // Tapping the label that is already selected returns early, which keeps exactly one
             // label selected.
             if (label.selected) {
                 return;
             }
-            List<Object> list = adapter.i();
+            List<Object> list = adapter.getItems();
             for (Object object : list) {
                 ColorLabel cl = (ColorLabel) object;
                 cl.selected = false;
@@ -101,7 +102,7 @@ public class DeliveryTimeFilterFragment extends BaseFragment implements View.OnC
             label.selected = true;
             // Only the in-memory label changes here. Nothing is posted until tv_confirm is tapped.
             deliveryTimeLabel.deliveryTime = label.text;
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }));
         flowRv.setAdapter(adapter);
     }

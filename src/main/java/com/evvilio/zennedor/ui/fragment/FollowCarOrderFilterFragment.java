@@ -29,9 +29,9 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.model.enums.StaType;
 import com.evvilio.network.util.DateUtils;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
-import app.util.n0;
+import app.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -51,9 +51,9 @@ public class FollowCarOrderFilterFragment extends BaseFragment implements
 
     private FollowCarOrderLabel filterLabel;
     private ArrayList<ColorLabel> orderTimeLabels;
-    private a orderTimeAdapter;
+    private MultiTypeAdapter orderTimeAdapter;
     private ArrayList<ColorLabel> staTypeLabels;
-    private a staTypeAdapter;
+    private MultiTypeAdapter staTypeAdapter;
 
     private ViewGroup carNumberLayout;
     private TextView startDateView;
@@ -118,19 +118,19 @@ public class FollowCarOrderFilterFragment extends BaseFragment implements
     private void initOrderTimeList(View view) {
         RecyclerView recyclerView = view.findViewById(R.id.label_recycler);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(n0.b(getContext(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
-        orderTimeAdapter = new a();
-        orderTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        orderTimeAdapter = new MultiTypeAdapter();
+        orderTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel colorLabel = (ColorLabel) v.getTag();
             if(colorLabel.selected) return;
-            for (Object o : orderTimeAdapter.i()) {
+            for (Object o : orderTimeAdapter.getItems()) {
                 ((ColorLabel) o).selected = false;
             }
             colorLabel.selected = true;
             filterLabel.orderTime = colorLabel.text;
-            orderTimeAdapter.f();
+            orderTimeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(orderTimeAdapter);
     }
@@ -142,19 +142,19 @@ public class FollowCarOrderFilterFragment extends BaseFragment implements
     private void initStaTypeList(View view) {
         RecyclerView recyclerView = view.findViewById(R.id.sta_type_recycler);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(n0.b(getContext(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
-        staTypeAdapter = new a();
-        staTypeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        staTypeAdapter = new MultiTypeAdapter();
+        staTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel colorLabel = (ColorLabel) v.getTag();
             if(colorLabel.selected) return;
-            for (Object o : staTypeAdapter.i()) {
+            for (Object o : staTypeAdapter.getItems()) {
                 ((ColorLabel) o).selected = false;
             }
             colorLabel.selected = true;
             filterLabel.staType = colorLabel.text;
-            staTypeAdapter.f();
+            staTypeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(staTypeAdapter);
     }
@@ -201,14 +201,16 @@ public class FollowCarOrderFilterFragment extends BaseFragment implements
         for (ColorLabel colorLabel : orderTimeLabels) {
             colorLabel.selected = colorLabel.text.equals(filterLabel.orderTime);
         }
-        orderTimeAdapter.d(orderTimeLabels);
+        orderTimeAdapter.setItems(orderTimeLabels);
+        orderTimeAdapter.notifyDataSetChanged();
         staTypeLabels = new ArrayList<>();
         staTypeLabels.add(new ColorLabel(StaType.ByClient.getDescribe(), R.drawable.bg_color_label));
         staTypeLabels.add(new ColorLabel(StaType.ByCorrespondenceUnit.getDescribe(), R.drawable.bg_color_label));
         for (ColorLabel colorLabel : staTypeLabels) {
             colorLabel.selected = colorLabel.text.equals(filterLabel.staType);
         }
-        staTypeAdapter.d(staTypeLabels);
+        staTypeAdapter.setItems(staTypeLabels);
+        staTypeAdapter.notifyDataSetChanged();
         refreshStartDateText();
         refreshEndDateText();
         refreshCarNumberText();
@@ -250,11 +252,11 @@ public class FollowCarOrderFilterFragment extends BaseFragment implements
                 for (ColorLabel colorLabel : orderTimeLabels) {
                     colorLabel.selected = colorLabel.text.equals(filterLabel.orderTime);
                 }
-                orderTimeAdapter.f();
+                orderTimeAdapter.notifyDataSetChanged();
                 for (ColorLabel colorLabel : staTypeLabels) {
                     colorLabel.selected = colorLabel.text.equals(filterLabel.staType);
                 }
-                staTypeAdapter.f();
+                staTypeAdapter.notifyDataSetChanged();
                 refreshStartDateText();
                 refreshEndDateText();
                 refreshCarNumberText();
@@ -293,7 +295,7 @@ public class FollowCarOrderFilterFragment extends BaseFragment implements
                         new boolean[]{true, true, true, true, true, false}, date -> {
                     startDate = date;
                     refreshStartDateText();
-                }).l();
+                }).show();
                 break;
             case R.id.end_date_layout:
                 Calendar endDateCal = Calendar.getInstance();
@@ -303,7 +305,7 @@ public class FollowCarOrderFilterFragment extends BaseFragment implements
                         new boolean[]{true, true, true, true, true, false}, date -> {
                     endDate = date;
                     refreshEndDateText();
-                }).l();
+                }).show();
                 break;
             case R.id.car_number_layout:
                 // carNumbers may be null here when the label held no plates.

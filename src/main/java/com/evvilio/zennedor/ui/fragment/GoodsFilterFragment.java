@@ -46,7 +46,7 @@ public class GoodsFilterFragment extends BaseFragment implements View.OnClickLis
         GoodsFilterFragment fragment = new GoodsFilterFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_filter_label", label);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -58,7 +58,7 @@ public class GoodsFilterFragment extends BaseFragment implements View.OnClickLis
             if (goods.size() == 1) {
                 goodsText.setText(goods.get(0).getName());
             } else {
-                goodsText.setText(a(R.string.cur_select_goods, String.valueOf(goods.size())));
+                goodsText.setText(getString(R.string.cur_select_goods, String.valueOf(goods.size())));
             }
         } else {
             goodsText.setText(null);
@@ -70,7 +70,7 @@ public class GoodsFilterFragment extends BaseFragment implements View.OnClickLis
             if (kinds.size() == 1) {
                 kindText.setText(kinds.get(0).getName());
             } else {
-                kindText.setText(a(R.string.cur_select_kind, String.valueOf(kinds.size())));
+                kindText.setText(getString(R.string.cur_select_kind, String.valueOf(kinds.size())));
             }
         } else {
             kindText.setText(null);
@@ -81,7 +81,7 @@ public class GoodsFilterFragment extends BaseFragment implements View.OnClickLis
     protected void initViews() {
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             label = bundle.getParcelable("key_filter_label");
         }
@@ -137,11 +137,11 @@ public class GoodsFilterFragment extends BaseFragment implements View.OnClickLis
             }
 
             case R.id.goods_container: {
-                SelectGoodsActivity.start(o(), kinds, goods);
+                SelectGoodsActivity.start(getActivity(), kinds, goods);
                 break;
             }
             case R.id.kind_container: {
-                SelectKindActivity.start(o(), kinds);
+                SelectKindActivity.start(getActivity(), kinds);
                 break;
             }
             case R.id.confirm_button: {
@@ -161,8 +161,8 @@ public class GoodsFilterFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results other than RESULT_OK are ignored. A null Intent keeps the current selection.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {

@@ -34,9 +34,9 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
-import app.util.n0;
+import app.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,7 +60,7 @@ public class GoodsInStaFilterFragment extends BaseFragment implements
 
     private GoodsInStaLabel filterLabel;
     private ArrayList<ColorLabel> dateLabels;
-    private a labelAdapter;
+    private MultiTypeAdapter labelAdapter;
 
     private ViewGroup dateLayout;
     private ViewGroup clientLayout;
@@ -91,21 +91,21 @@ public class GoodsInStaFilterFragment extends BaseFragment implements
     private void initLabelList(View view) {
         RecyclerView recyclerView = view.findViewById(R.id.label_recycler);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(n0.b(getContext(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
-        labelAdapter = new a();
-        labelAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        labelAdapter = new MultiTypeAdapter();
+        labelAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel colorLabel = (ColorLabel) v.getTag();
             if(colorLabel.selected) return;
-            for (Object o : labelAdapter.i()) {
+            for (Object o : labelAdapter.getItems()) {
                 ((ColorLabel) o).selected = false;
             }
             colorLabel.selected = true;
             // The label text itself is the stored date-range value, so determine_btn compares
             // orderDate with the Custom description string.
             filterLabel.orderDate = colorLabel.text;
-            labelAdapter.f();
+            labelAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(labelAdapter);
     }
@@ -149,7 +149,8 @@ public class GoodsInStaFilterFragment extends BaseFragment implements
         for (ColorLabel colorLabel : dateLabels) {
             colorLabel.selected = colorLabel.text.equals(filterLabel.orderDate);
         }
-        labelAdapter.d(dateLabels);
+        labelAdapter.setItems(dateLabels);
+        labelAdapter.notifyDataSetChanged();
         dateLayout.setVisibility(orderDateVisible?View.VISIBLE:View.GONE);
         clientLayout.setVisibility(selectClientVisible?View.VISIBLE:View.GONE);
         kindLayout.setVisibility(selectKindVisible?View.VISIBLE:View.GONE);
@@ -193,7 +194,7 @@ public class GoodsInStaFilterFragment extends BaseFragment implements
                 for (ColorLabel colorLabel : dateLabels) {
                     colorLabel.selected = colorLabel.text.equals(filterLabel.orderDate);
                 }
-                labelAdapter.f();
+                labelAdapter.notifyDataSetChanged();
                 startDate = endDate = null;
                 card = null;
                 kinds = null;
@@ -246,7 +247,7 @@ public class GoodsInStaFilterFragment extends BaseFragment implements
                     // startDate is not displayed.
                     String startDteStr = DateUtils.format("yyyy\u5e74MM\u6708dd\u65e5", startDate);
                     startDateView.setText(startDteStr);
-                }).l();
+                }).show();
                 break;
             case R.id.end_date_layout:
                 Calendar endDateCal = Calendar.getInstance();
@@ -257,7 +258,7 @@ public class GoodsInStaFilterFragment extends BaseFragment implements
                     endDate = date;
                     String endDateStr = DateUtils.format("yyyy\u5e74MM\u6708dd\u65e5", endDate);
                     endDateView.setText(endDateStr);
-                }).l();
+                }).show();
                 break;
             case R.id.client_layout:
                 SelectSupplierActivity.start(getActivity());

@@ -35,9 +35,9 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
-import app.util.n0;
+import app.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -73,7 +73,7 @@ public class GoodsInStaFilterFragment2 extends BaseFragment implements View.OnCl
     private Integer kindType;
 
     private GoodsInStaLabel label;
-    private a adapter;
+    private MultiTypeAdapter adapter;
     private GoodsInStaFFP pageParam;
 
     /**
@@ -83,7 +83,7 @@ public class GoodsInStaFilterFragment2 extends BaseFragment implements View.OnCl
         GoodsInStaFilterFragment2 fragment = new GoodsInStaFilterFragment2();
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_page_param", pageParam);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -123,16 +123,16 @@ public class GoodsInStaFilterFragment2 extends BaseFragment implements View.OnCl
     private void initFlowLayout(@NonNull View rootView) {
         RecyclerView flowLayout = rootView.findViewById(R.id.flow_layout);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        flowLayout.a(new SpaceItemDecoration(n0.b(v(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        flowLayout.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
         flowLayout.setLayoutManager(flowLayoutManager);
 
-        adapter = new a();
-        adapter.a(ColorLabel.class, 
+        adapter = new MultiTypeAdapter();
+        adapter.register(ColorLabel.class, 
                 new ColorLabelAdapter2(view -> {
             ColorLabel colorLabel = (ColorLabel) view.getTag();
             if (colorLabel.selected) return;
-            List<Object> items = adapter.i();
+            List<Object> items = adapter.getItems();
             // Every adapter item is cast to ColorLabel, so only ColorLabel items may be added to
             // this adapter.
             for (Iterator<Object> it = items.iterator(); it.hasNext(); ) {
@@ -142,7 +142,7 @@ public class GoodsInStaFilterFragment2 extends BaseFragment implements View.OnCl
             // The filter stores the display text. Confirm compares it with the Custom text, so the
             // label texts must equal the DateRange descriptions.
             label.orderDate = colorLabel.text;
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }));
         flowLayout.setAdapter(adapter);
     }
@@ -160,7 +160,7 @@ public class GoodsInStaFilterFragment2 extends BaseFragment implements View.OnCl
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             pageParam = bundle.getParcelable("key_page_param");
             if (pageParam != null) {
@@ -185,7 +185,8 @@ public class GoodsInStaFilterFragment2 extends BaseFragment implements View.OnCl
         for (ColorLabel colorLabel : colorLabels) {
             colorLabel.selected = colorLabel.text.equals(label.orderDate);
         }
-        adapter.d(colorLabels);
+        adapter.setItems(colorLabels);
+        adapter.notifyDataSetChanged();
 
         orderDateContainer.setVisibility(mOrderDateVisible ? View.VISIBLE : View.GONE);
         clientContainer.setVisibility(mSelectClientVisible ? View.VISIBLE : View.GONE);
@@ -203,7 +204,7 @@ public class GoodsInStaFilterFragment2 extends BaseFragment implements View.OnCl
                 for (ColorLabel colorLabel : colorLabels) {
                     colorLabel.selected = colorLabel.text.equals(label.orderDate);
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
 
                 startDate = null;
                 endDate = null;
@@ -222,18 +223,18 @@ public class GoodsInStaFilterFragment2 extends BaseFragment implements View.OnCl
                 // and `label.endDate` as the label already holds them.
                 if (label.orderDate.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (startDate == null) {
-                        ToastUtils.show(a(R.string.toast_input_msg_template,
-                                a(R.string.start_date2)));
+                        ToastUtils.show(getString(R.string.toast_input_msg_template,
+                                getString(R.string.start_date2)));
                         return;
                     }
                     if (endDate == null) {
-                        ToastUtils.show(a(R.string.toast_input_msg_template,
-                                a(R.string.input_end_date)));
+                        ToastUtils.show(getString(R.string.toast_input_msg_template,
+                                getString(R.string.input_end_date)));
                         return;
                     }
                     // The end must be strictly after the start; equal values are rejected too.
                     if (startDate >= endDate) {
-                        ToastUtils.show(a(R.string.toast_date_range_error));
+                        ToastUtils.show(getString(R.string.toast_date_range_error));
                         return;
                     }
                     label.startDate = startDate;
@@ -261,7 +262,7 @@ public class GoodsInStaFilterFragment2 extends BaseFragment implements View.OnCl
                             startDate = d;
                             String startDateStr = DateUtils.format("yyyy\u5e74MM\u6708dd\u65e5", startDate);
                             startDateView.setText(startDateStr);
-                        }).l();
+                        }).show();
                 break;
             }
             case R.id.end_date_container: {
@@ -274,19 +275,19 @@ public class GoodsInStaFilterFragment2 extends BaseFragment implements View.OnCl
                             endDate = d;
                             String endDateStr = DateUtils.format("yyyy\u5e74MM\u6708dd\u65e5", endDate);
                             endDateView.setText(endDateStr);
-                        }).l();
+                        }).show();
                 break;
             }
             case R.id.client_container:
-                SelectSupplierActivity.start(o());
+                SelectSupplierActivity.start(getActivity());
                 break;
             case R.id.kind_container:
                 // The current kinds are passed back in so the picker opens with them.
-                SelectKindActivity.startWithType(o(), selectedKinds, kindType);
+                SelectKindActivity.startWithType(getActivity(), selectedKinds, kindType);
                 break;
             case R.id.goods_container:
                 // The goods picker receives the current kinds, goods and `kindType` together.
-                SelectGoodsActivity.startWithParam(o(), new GoodsSelectParam(selectedKinds, selectedGoods, kindType));
+                SelectGoodsActivity.startWithParam(getActivity(), new GoodsSelectParam(selectedKinds, selectedGoods, kindType));
                 break;
         }
     }
@@ -313,13 +314,13 @@ public class GoodsInStaFilterFragment2 extends BaseFragment implements View.OnCl
                 LocalIntent localIntent = new LocalIntent(data);
                 // This is an unchecked cast; the stored value must be an ArrayList of MchKindItem.
                 selectedKinds = (ArrayList<MchKindItem>) localIntent.getLocalForClass(SelectKindActivity.class, "key_kind_list");
-                // One kind shows its name and several show a count, so 3 kinds fill the template
+                // One kind shows its name and several show MultiTypeAdapter count, so 3 kinds fill the template
                 // with "3". Null or empty clears the text.
                 if (selectedKinds != null && selectedKinds.size() > 0) {
                     if (selectedKinds.size() == 1) {
                         kindView.setText(selectedKinds.get(0).getName());
                     } else {
-                        kindView.setText(a(R.string.label_kind_template,
+                        kindView.setText(getString(R.string.label_kind_template,
                                 String.valueOf(selectedKinds.size())));
                     }
                 } else {
@@ -337,7 +338,7 @@ public class GoodsInStaFilterFragment2 extends BaseFragment implements View.OnCl
                         GoodsItem goodsItem = selectedGoods.get(0);
                         goodsView.setText(goodsItem.getName());
                     } else {
-                        goodsView.setText(a(R.string.label_goods_template,
+                        goodsView.setText(getString(R.string.label_goods_template,
                                 String.valueOf(selectedGoods.size())));
                     }
                 } else {

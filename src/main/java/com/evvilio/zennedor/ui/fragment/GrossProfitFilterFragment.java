@@ -22,7 +22,7 @@ import com.evvilio.zennedor.ui.adapter.ColorLabelAdapter2;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.common.DecimalInputFilter;
 import app.util.DensityUtils;
 import app.util.MathUtils;
@@ -50,7 +50,7 @@ public class GrossProfitFilterFragment extends BaseFragment implements View.OnCl
         Bundle bundle = new Bundle();
         bundle.putBoolean(KEY_GROSS_PROFIT_VISIBLE, grossProfitVisible);
         bundle.putBoolean(KEY_GROSS_PROFIT_RATE_VISIBLE, grossProfitRateVisible);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -74,81 +74,81 @@ public class GrossProfitFilterFragment extends BaseFragment implements View.OnCl
     private void initGrossProfitList(View view) {
         RecyclerView recyclerView = view.findViewById(R.id.gross_profit_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
-        grossProfitAdapter = new a();
+        grossProfitAdapter = new MultiTypeAdapter();
         // Single-choice row. Tapping the selected label does nothing, and any other tap clears
         // every item and selects that one, so at most one label is selected. The lambda reads the
         // goodsLabel field at tap time, so after a reset it writes into the new default label.
-        grossProfitAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
+        grossProfitAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
             ColorLabel label = (ColorLabel) view1.getTag();
             if (label.selected) {
                 return;
             }
-            for (Object item : grossProfitAdapter.i()) {
+            for (Object item : grossProfitAdapter.getItems()) {
                 ((ColorLabel) item).selected = false;
             }
             label.selected = true;
             goodsLabel.grossProfit = label.text;
-            grossProfitAdapter.f();
+            grossProfitAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(grossProfitAdapter);
     }
 
-    private a grossProfitAdapter;
+    private MultiTypeAdapter grossProfitAdapter;
 
     private void initGrossProfitRateList(View view) {
         RecyclerView recyclerView = view.findViewById(R.id.rate_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
-        grossProfitRateAdapter = new a();
+        grossProfitRateAdapter = new MultiTypeAdapter();
         // Same single-choice behaviour as the gross-profit row, writing goodsLabel.grossProfitRate
         // instead.
-        grossProfitRateAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
+        grossProfitRateAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
             ColorLabel label = (ColorLabel) view1.getTag();
             if (label.selected) {
                 return;
             }
-            for (Object item : grossProfitRateAdapter.i()) {
+            for (Object item : grossProfitRateAdapter.getItems()) {
                 ((ColorLabel) item).selected = false;
             }
             label.selected = true;
             goodsLabel.grossProfitRate = label.text;
-            grossProfitRateAdapter.f();
+            grossProfitRateAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(grossProfitRateAdapter);
     }
 
-    private a grossProfitRateAdapter;
+    private MultiTypeAdapter grossProfitRateAdapter;
 
     private void initQuotationList(View view) {
         RecyclerView recyclerView = view.findViewById(R.id.order_quotation);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
-        quotationAdapter = new a();
+        quotationAdapter = new MultiTypeAdapter();
         // Same single-choice behaviour, writing goodsLabel.quotation. This row has no custom
         // input.
-        quotationAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
+        quotationAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
             ColorLabel label = (ColorLabel) view1.getTag();
             if (label.selected) {
                 return;
             }
-            for (Object item : quotationAdapter.i()) {
+            for (Object item : quotationAdapter.getItems()) {
                 ((ColorLabel) item).selected = false;
             }
             label.selected = true;
             goodsLabel.quotation = label.text;
-            quotationAdapter.f();
+            quotationAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(quotationAdapter);
     }
 
-    private a quotationAdapter;
+    private MultiTypeAdapter quotationAdapter;
 
     /**
      * Depends on setupView having run first, because the section layouts and the three adapters
@@ -161,7 +161,7 @@ public class GrossProfitFilterFragment extends BaseFragment implements View.OnCl
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             grossProfitVisible = bundle.getBoolean(KEY_GROSS_PROFIT_VISIBLE);
             grossProfitRateVisible = bundle.getBoolean(KEY_GROSS_PROFIT_RATE_VISIBLE);
@@ -181,7 +181,8 @@ public class GrossProfitFilterFragment extends BaseFragment implements View.OnCl
         for (ColorLabel label : grossProfitLabels) {
             label.selected = label.text.equals(goodsLabel.grossProfit);
         }
-        grossProfitAdapter.d(grossProfitLabels);
+        grossProfitAdapter.setItems(grossProfitLabels);
+        grossProfitAdapter.notifyDataSetChanged();
 
         grossProfitRateLabels = new ArrayList<>();
         grossProfitRateLabels.add(new ColorLabel(IntelliQuotationGoodsLabel.GrossProfitRate.All.getDescribe(), R.drawable.bg_white_r_14));
@@ -191,7 +192,8 @@ public class GrossProfitFilterFragment extends BaseFragment implements View.OnCl
         for (ColorLabel label : grossProfitRateLabels) {
             label.selected = label.text.equals(goodsLabel.grossProfitRate);
         }
-        grossProfitRateAdapter.d(grossProfitRateLabels);
+        grossProfitRateAdapter.setItems(grossProfitRateLabels);
+        grossProfitRateAdapter.notifyDataSetChanged();
 
         quotationLabels = new ArrayList<>();
         quotationLabels.add(new ColorLabel(IntelliQuotationGoodsLabel.Quotation.All.getDescribe(), R.drawable.bg_white_r_14));
@@ -199,7 +201,8 @@ public class GrossProfitFilterFragment extends BaseFragment implements View.OnCl
         for (ColorLabel label : quotationLabels) {
             label.selected = label.text.equals(goodsLabel.quotation);
         }
-        quotationAdapter.d(quotationLabels);
+        quotationAdapter.setItems(quotationLabels);
+        quotationAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -243,7 +246,7 @@ public class GrossProfitFilterFragment extends BaseFragment implements View.OnCl
                         // the rate field below fails, confirm also aborts, but
                         // grossProfitLowerThan has already been written into goodsLabel.
                         if (value == null) {
-                            ToastUtils.show(a(R.string.app_confirm_amount_format_error));
+                            ToastUtils.show(getString(R.string.app_confirm_amount_format_error));
                             return;
                         }
                         // The amount is stored scaled by 100 as an int, e.g. 12.34 becomes 1234
@@ -255,7 +258,7 @@ public class GrossProfitFilterFragment extends BaseFragment implements View.OnCl
                     if (goodsLabel.grossProfitRate.equals(IntelliQuotationGoodsLabel.GrossProfitRate.Custom.getDescribe())) {
                         Double value = ParseUtil.parseDouble(grossProfitRateInput.getText().toString());
                         if (value == null) {
-                            ToastUtils.show(a(R.string.app_confirm_amount_format_error));
+                            ToastUtils.show(getString(R.string.app_confirm_amount_format_error));
                             return;
                         }
                         // Unlike the amount, the rate is kept as entered without scaling, e.g.
@@ -273,15 +276,17 @@ public class GrossProfitFilterFragment extends BaseFragment implements View.OnCl
                 for (ColorLabel label : grossProfitLabels) {
                     label.selected = label.text.equals(goodsLabel.grossProfit);
                 }
-                grossProfitAdapter.f();
+                grossProfitAdapter.notifyDataSetChanged();
                 for (ColorLabel label : grossProfitRateLabels) {
                     label.selected = label.text.equals(goodsLabel.grossProfitRate);
                 }
-                grossProfitRateAdapter.d(grossProfitRateLabels);
+                grossProfitRateAdapter.setItems(grossProfitRateLabels);
+                grossProfitRateAdapter.notifyDataSetChanged();
                 for (ColorLabel label : quotationLabels) {
                     label.selected = label.text.equals(goodsLabel.quotation);
                 }
-                quotationAdapter.d(quotationLabels);
+                quotationAdapter.setItems(quotationLabels);
+                quotationAdapter.notifyDataSetChanged();
 
                 // Clears both custom inputs, so a later confirm with Custom selected needs a
                 // freshly typed value.

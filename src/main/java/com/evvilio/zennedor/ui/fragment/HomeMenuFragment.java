@@ -69,7 +69,7 @@ import com.evvilio.store.ui.activity.SaleOutStockActivity;
 import com.evvilio.store.ui.activity.StorePurchaseHistoryActivity;
 
 import app.util.ToastUtils;
-import app.util.n0;
+import app.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -201,7 +201,7 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
             ));
         }
 
-        int orientation = K().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
 
         GridBarX firstBar = topBar;
         // The weight sum comes from lineCount, not from the number of entries. With three entries
@@ -210,11 +210,11 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
         HRelativeWConstraintLayout orderBtn = null;
         // Only the first row of topBar is built; any further rows in that bar are not shown.
         for (TextAndId textAndId : firstBar.list.get(0)) {
-            HRelativeWConstraintLayout item = (HRelativeWConstraintLayout) LayoutInflater.from(v()).inflate(2131493816, topRow, false);
+            HRelativeWConstraintLayout item = (HRelativeWConstraintLayout) LayoutInflater.from(requireContext()).inflate(2131493816, topRow, false);
             TextView text = item.findViewById(R.id.text);
             ImageView image = item.findViewById(R.id.image);
             text.setText(textAndId.text);
-            image.setImageDrawable(ContextCompat.getDrawable(v(), textAndId.imageId));
+            image.setImageDrawable(ContextCompat.getDrawable(requireContext(), textAndId.imageId));
             // The view id is set to the entry's id so that onClick can dispatch on it. An id with
             // no matching case falls through to default and does nothing.
             item.setId(textAndId.id);
@@ -231,37 +231,37 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
         if(orderBtn!=null) {
             // With attachToRoot true, inflate returns the root, so hintDot is orderBtn itself; the
             // lookup below therefore searches the whole entry, including the newly added view.
-            View hintDot = LayoutInflater.from(v()).inflate(2131493726, orderBtn, true);
+            View hintDot = LayoutInflater.from(requireContext()).inflate(2131493726, orderBtn, true);
             // The count is applied at once so the badge shows the cached value before any
             // notification event arrives.
-            orderBadge = new l3.a.a.f(v()).a(hintDot.findViewById(2131297459)).d(Gravity.END | Gravity.TOP);
+            orderBadge = new l3.a.a.f(requireContext()).a(hintDot.findViewById(2131297459)).d(Gravity.END | Gravity.TOP);
             refreshOrderBadge();
         }
         for (GridBarX x : allData) {
             // One LinearLayout is created per row, so each GridBarX adds as many rows as it has
             // lists.
             for (int i = 0; i < x.list.size(); i++) {
-                LinearLayout line = new LinearLayout(v());
+                LinearLayout line = new LinearLayout(requireContext());
                 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Side margins are used only in portrait; in landscape, rows run edge to edge.
-                llp.leftMargin = orientation == Configuration.ORIENTATION_PORTRAIT ? n0.b(v(), 5) : 0;
+                llp.leftMargin = orientation == Configuration.ORIENTATION_PORTRAIT ? DensityUtils.b(requireContext(), 5) : 0;
                 llp.rightMargin = llp.leftMargin;
                 // Only the first row of each bar gets a top margin. This separates the bars while
                 // the rows inside a bar stay flush against each other.
                 llp.topMargin = i == 0 ? llp.leftMargin : 0;
                 line.setLayoutParams(llp);
-                line.setBackgroundColor(ContextCompat.getColor(v(), 2131100188));
+                line.setBackgroundColor(ContextCompat.getColor(requireContext(), 2131100188));
                 // Every bottom row uses the bar's lineCount as its sum, so the grid stays fixed.
                 // For example, a 3-entry row under columnCount 5 takes three fifths of the width
                 // instead of stretching, if each item is weighted 1.
                 line.setWeightSum(x.lineCount);
                 bottomContainer.addView(line);
                 for (TextAndId textAndId : x.list.get(i)) {
-                    HRelativeWConstraintLayout item = (HRelativeWConstraintLayout) LayoutInflater.from(v()).inflate(2131493815, line, false);
+                    HRelativeWConstraintLayout item = (HRelativeWConstraintLayout) LayoutInflater.from(requireContext()).inflate(2131493815, line, false);
                     TextView text = item.findViewById(R.id.text);
                     ImageView image = item.findViewById(R.id.image);
                     text.setText(textAndId.text);
-                    image.setImageDrawable(ContextCompat.getDrawable(v(), textAndId.imageId));
+                    image.setImageDrawable(ContextCompat.getDrawable(requireContext(), textAndId.imageId));
                     item.setId(textAndId.id);
                     item.setOnClickListener(this);
                     line.addView(item);
@@ -273,8 +273,8 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isVisibilityToUser) {
-        super.onVisibilityChanged(isVisibilityToUser);
+    public void setMenuVisibility(boolean isVisibilityToUser) {
+        super.setMenuVisibility(isVisibilityToUser);
         disposeRxSubscriptions();
     }
 
@@ -284,7 +284,7 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
         // a case here.
         switch (view.getId()) {
             case 2131297454:
-                SalesOrderAmountSearchActivity.start(o());
+                SalesOrderAmountSearchActivity.start(getActivity());
                 break;
             case 2131297465:
                 // Without the permission, a message is shown and the method returns before
@@ -297,31 +297,31 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
                 // Pork wholesale distribution mode opens its own batch screen; every other mode
                 // uses the poultry one.
                 if(memberCard.isPorkWholesaleDistributionMode()){
-                    PorkBatchNumberActivity.launch(o());
+                    PorkBatchNumberActivity.launch(getActivity());
                 }else {
-                    BatchNumberActivity.start(o());
+                    BatchNumberActivity.start(getActivity());
                 }
                 break;
             case 2131297468:
-                BillingStaActivity.start(o());
+                BillingStaActivity.start(getActivity());
                 break;
             case 2131297506://库存流水
-                ExistingStockActivity.start(o());
+                ExistingStockActivity.start(getActivity());
                 break;
             case 2131297512:
-                FollowCarOrderListActivity.start(o());
+                FollowCarOrderListActivity.start(getActivity());
                 break;
             case 2131297538:
-                GoodsInHistoryActivity.start(o());
+                GoodsInHistoryActivity.start(getActivity());
                 break;
             case 2131297541:
-                GoodsInStaActivity.start(o());
+                GoodsInStaActivity.start(getActivity());
                 break;
             case 2131297542:// 入库
-                GoodsInStockActivity.launch(o());
+                GoodsInStockActivity.launch(getActivity());
                 break;
             case 2131297544:
-                GoodsInventoryXActivity.launch(o());
+                GoodsInventoryXActivity.launch(getActivity());
                 break;
             case 2131297545://商品列表
                 // The goods list has the same guard: without the permission, only the message is
@@ -330,115 +330,115 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
                     ToastUtils.showResource(2131757729);
                     return;
                 }
-                GoodsActivity.start(o());
+                GoodsActivity.start(getActivity());
                 break;
             case 2131297546:
-                GoodsOutStockActivity.start(o());
+                GoodsOutStockActivity.start(getActivity());
                 break;
             case 2131297550:
-                DailyGPTActivity.start(o());
+                DailyGPTActivity.start(getActivity());
                 break;
             case 2131297551://毛利换算
-                GrossProfitCalcSettingActivity.start(o());
+                GrossProfitCalcSettingActivity.start(getActivity());
                 break;
             case 2131297553:
                 // A new, empty LaunchParam is passed on each click, so nothing from an earlier
                 // launch is carried over.
-                HairyBirdInAndOutStockListActivity.start(o(), new LaunchParam());
+                HairyBirdInAndOutStockListActivity.start(getActivity(), new LaunchParam());
                 break;
             case 2131297554:// 产品库存
-                HairyBirdStockActivity.start(o(), new LaunchParam());
+                HairyBirdStockActivity.start(getActivity(), new LaunchParam());
                 break;
             case 2131297563:
-                InAndOutStockListActivity.start(o());
+                InAndOutStockListActivity.start(getActivity());
                 break;
             case 2131297573:
-                InventoryCountListActivity.start(o());
+                InventoryCountListActivity.start(getActivity());
                 break;
             case 2131297574:
-                InventoryListActivity.start(o());
+                InventoryListActivity.start(getActivity());
                 break;
             case 2131297580: // 标签打印
-                LabelListActivity.start(o());
+                LabelListActivity.start(getActivity());
                 break;
             case 2131297584: //原材料
-                MaterialGoodsActivity.start(o());
+                MaterialGoodsActivity.start(getActivity());
                 break;
             case 2131297589:// 网单列表
-                NetworkOrderActivity.start(o());
+                NetworkOrderActivity.start(getActivity());
                 break;
             case 2131297591:
-                NotSortSalesActivity.launch(o());
+                NotSortSalesActivity.launch(getActivity());
                 break;
             case 2131297600:
-                PaymentHistoryActivity.start(o());
+                PaymentHistoryActivity.start(getActivity());
                 break;
             case 2131297601:
-                PendingPaymentActivity.start(o());
+                PendingPaymentActivity.start(getActivity());
                 break;
             case 2131297602:
                 //代销商品列表
-                PendingSalesActivity.start(o());
+                PendingSalesActivity.start(getActivity());
                 break;
             case 2131297604:   // 预采购单
-                PrePurchaseTableActivity.start(o());
+                PrePurchaseTableActivity.start(getActivity());
                 break;
             case 2131297607: // 商品报价维护
-                GoodsPriceMaintainActivity.start(o());
+                GoodsPriceMaintainActivity.start(getActivity());
                 break;
             case 2131297611:
                 //打印中心
-                PrintCenterActivity.start(o());
+                PrintCenterActivity.start(getActivity());
                 break;
             case 2131297616:
-                PurchaseBillingActivity.start(o());
+                PurchaseBillingActivity.start(getActivity());
                 break;
             case 2131297618:
-                StorePurchaseHistoryActivity.start(o());
+                StorePurchaseHistoryActivity.start(getActivity());
                 break;
             case 2131297619:
-                PurchaseStaActivity.start(o());
+                PurchaseStaActivity.start(getActivity());
                 break;
             case 2131297622:
-                QuickQuotationActivity.start(o());
+                QuickQuotationActivity.start(getActivity());
                 break;
             case 2131297625: // 销售报价单列表
-                QuotationListActivity.start(o());
+                QuotationListActivity.start(getActivity());
                 break;
             case 2131297626:
-                RawMaterialStaActivity.start(o());
+                RawMaterialStaActivity.start(getActivity());
                 break;
             case 2131297628:
-                ReceivePaymentHistoryActivity.start(o());
+                ReceivePaymentHistoryActivity.start(getActivity());
                 break;
             case 2131297630:
-                ReconciliationOrderListActivity.start(o());
+                ReconciliationOrderListActivity.start(getActivity());
                 break;
             case 2131297633:// 出库
                 // Delivery mode and aquatic distribution mode share the aquatic out-stock screen.
                 // The fully qualified name is needed because another class with the same simple
                 // name is imported.
                 if (memberCard.isDeliveryMode() || memberCard.isAquaticProductDistributionMode()) {
-                    com.evvilio.aquaticproductdistribution.ui.activity.SaleOutStockActivity.start(o());
+                    com.evvilio.aquaticproductdistribution.ui.activity.SaleOutStockActivity.start(getActivity());
                 } else {
-                    SaleOutStockActivity.start(o());
+                    SaleOutStockActivity.start(getActivity());
                 }
                 break;
             case 2131297636:
-                SalesHistoricalActivity.start(o());
+                SalesHistoricalActivity.start(getActivity());
                 break;
             case 2131297638:
-                SalesStaActivity.start(o());
+                SalesStaActivity.start(getActivity());
                 break;
             case 2131297663://综合库存
-                StockQueryActivity.start(o());
+                StockQueryActivity.start(getActivity());
                 break;
             case 2131297667://供应商列表
-                SupplierManagementActivity.start(o());
+                SupplierManagementActivity.start(getActivity());
                 break;
             case 2131297673:
                 //测试报告列表
-                PrTestReportListActivity.start(o());
+                PrTestReportListActivity.start(getActivity());
                 break;
             default:
                 break;

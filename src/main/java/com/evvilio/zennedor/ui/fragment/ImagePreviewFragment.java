@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.liulishuo.okdownload.core.cause.EndCause;
@@ -84,9 +84,9 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void c(@j0 Bundle savedInstanceState) {
+    public void c(@Nullable Bundle savedInstanceState) {
         super.c(savedInstanceState);
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         // These keys must match newInstance. imageCount stays 0 for a missing or empty list.
         currentIndex = bundle.getInt("story_index", 0);
         imageUrls = bundle.getStringArrayList("story_image");
@@ -122,7 +122,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public Object a(ViewGroup container, int position) {
-            final PhotoImageView iv = new PhotoImageView(false, v());
+            final PhotoImageView iv = new PhotoImageView(false, requireContext());
             iv.setNeedFullScreen(false);
             iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
@@ -133,9 +133,9 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
                     Uri uri = Uri.fromFile(new File(imageUrls.get(position)));
                     // RGB_565 takes 2 bytes per pixel instead of 4, at the cost of alpha. A
                     // 1000x1000 image needs about 2 MB rather than 4 MB.
-                    Picasso.f().b(uri).a(Bitmap.Config.RGB_565).a(iv);
+                    Picasso.get().b(uri).a(Bitmap.Config.RGB_565).a(iv);
                 } else {
-                    Picasso.f().b(imageUrls.get(position)).a(Bitmap.Config.RGB_565).a(iv);
+                    Picasso.get().b(imageUrls.get(position)).a(Bitmap.Config.RGB_565).a(iv);
                 }
             }
             container.addView(iv);
@@ -164,12 +164,12 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
                             .b(false).a();
                     task.a(new d() {
                         @Override
-                        public void a(@i0 g task) {
+                        public void a(@NonNull g task) {
 
                         }
 
                         @Override
-                        public void a(@i0 g task, @i0 EndCause cause, @j0 Exception realCause) {
+                        public void a(@NonNull g task, @NonNull EndCause cause, @Nullable Exception realCause) {
                             // The file goes into the gallery whenever the task reports one,
                             // whatever the end cause. The other callbacks do nothing.
                             File file = task.h();
@@ -179,60 +179,60 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
                         }
 
                         @Override
-                        public void a(@i0 g task, int blockCount, int currentOffset, @i0 Map<String, List<String>> requestHeaderFields) {
+                        public void a(@NonNull g task, int blockCount, int currentOffset, @NonNull Map<String, List<String>> requestHeaderFields) {
 
                         }
 
                         @Override
-                        public void a(@i0 g task, @i0 b info) {
+                        public void a(@NonNull g task, @NonNull b info) {
 
                         }
 
                         @Override
-                        public void a(@i0 g task, @i0 b info, @i0 ResumeFailedCause cause) {
+                        public void a(@NonNull g task, @NonNull b info, @NonNull ResumeFailedCause cause) {
 
                         }
 
                         @Override
-                        public void b(@i0 g task, int blockIndex, long currentOffset) {
+                        public void b(@NonNull g task, int blockIndex, long currentOffset) {
 
                         }
 
                         @Override
-                        public void a(@i0 g task, int blockIndex, long currentOffset) {
+                        public void a(@NonNull g task, int blockIndex, long currentOffset) {
 
                         }
 
                         @Override
-                        public void b(@i0 g task, int responseCode, @i0 Map<String, List<String>> responseHeaderFields) {
+                        public void b(@NonNull g task, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
 
                         }
 
                         @Override
-                        public void c(@i0 g task, int requestCode, long contentLength) {
+                        public void c(@NonNull g task, int requestCode, long contentLength) {
 
                         }
 
                         @Override
-                        public void a(@i0 g task, int responseCode, @i0 Map<String, List<String>> responseHeaderFields) {
+                        public void a(@NonNull g task, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
 
                         }
 
                         @Override
-                        public void a(@i0 g task, @i0 Map<String, List<String>> responseHeaderFields) {
+                        public void a(@NonNull g task, @NonNull Map<String, List<String>> responseHeaderFields) {
 
                         }
                     });
                 } else {
                     // Local files are passed to scanImageFile in place rather than copied.
-                    ImageUtils.scanImageFile(v(), new File(imagePath));
+                    ImageUtils.scanImageFile(requireContext(), new File(imagePath));
                 }
             }
             break;
 
             case R.id.back_btn: {
-                if (o() != null) {
-                    o().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
             }
             break;
@@ -245,7 +245,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
         bundle.putInt("story_index", currentIndex);
         bundle.putStringArrayList("story_image", imageUrls);
         bundle.putBoolean("local_savable", localSavable);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -254,7 +254,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
      * are set here for the starting page instead of waiting for the listener.
      */
     @Override
-    public void b(@j0 Bundle savedInstanceState) {
+    public void b(@Nullable Bundle savedInstanceState) {
         super.b(savedInstanceState);
         ImagePagerAdapter adapter = new ImagePagerAdapter();
         viewPager.setAdapter(adapter);

@@ -390,7 +390,7 @@ public class IntelliSalesFilterFragment extends BaseFragment implements View.OnC
     private void initDeliveryTimeList(View content) {
         RecyclerView deliveryTimeListView = content.findViewById(R.id.labelDeliveryTimeListView);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         // Spacing of 10 dp between tiles; on a 3.0-density screen that is 30 px.
         int space = DensityUtils.dp2px(getContext(), 10.0F);
         deliveryTimeListView.addItemDecoration(new SpaceItemDecoration(space));
@@ -423,7 +423,7 @@ public class IntelliSalesFilterFragment extends BaseFragment implements View.OnC
     private void initOrderPeriodList(View content) {
         RecyclerView listView = content.findViewById(R.id.intelli_sales_filter_order_period);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         int space = DensityUtils.dp2px(getContext(), 10.0F);
         listView.addItemDecoration(new SpaceItemDecoration(space));
         listView.setLayoutManager(layoutManager);
@@ -448,7 +448,7 @@ public class IntelliSalesFilterFragment extends BaseFragment implements View.OnC
     private void initOrderTimeList(View content){
         RecyclerView listView = content.findViewById(R.id.order_date);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         int space = DensityUtils.dp2px(getContext(), 10.0F);
         listView.addItemDecoration(new SpaceItemDecoration(space));
         listView.setLayoutManager(layoutManager);
@@ -475,7 +475,7 @@ public class IntelliSalesFilterFragment extends BaseFragment implements View.OnC
     private void initQuotationStatusList(View content){
         RecyclerView listView = content.findViewById(R.id.quotationStatus);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         int space = DensityUtils.dp2px(getContext(), 10.0F);
         listView.addItemDecoration(new SpaceItemDecoration(space));
         listView.setLayoutManager(layoutManager);
@@ -502,7 +502,7 @@ public class IntelliSalesFilterFragment extends BaseFragment implements View.OnC
     private void initSortTypeList(View content) {
         RecyclerView listView = content.findViewById(R.id.intelli_sales_sort_type);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         int space = DensityUtils.dp2px(getContext(), 10.0F);
         listView.addItemDecoration(new SpaceItemDecoration(space));
         listView.setLayoutManager(layoutManager);
@@ -529,7 +529,7 @@ public class IntelliSalesFilterFragment extends BaseFragment implements View.OnC
     private void initSortStatusList(View content) {
         RecyclerView listView = content.findViewById(R.id.intelliSalesSortStatus);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         int space = DensityUtils.dp2px(getContext(), 10.0F);
         listView.addItemDecoration(new SpaceItemDecoration(space));
         listView.setLayoutManager(layoutManager);
@@ -556,7 +556,7 @@ public class IntelliSalesFilterFragment extends BaseFragment implements View.OnC
     private void initRouteList(View content) {
         RecyclerView listView = content.findViewById(R.id.intelli_sales_route);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         int space = DensityUtils.dp2px(getContext(), 10.0F);
         listView.addItemDecoration(new SpaceItemDecoration(space));
         listView.setLayoutManager(layoutManager);
@@ -583,7 +583,7 @@ public class IntelliSalesFilterFragment extends BaseFragment implements View.OnC
     private void initAreaList(View content) {
         RecyclerView listView = content.findViewById(R.id.intelli_sales_area);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         int space = DensityUtils.dp2px(getContext(), 10.0F);
         listView.addItemDecoration(new SpaceItemDecoration(space));
         listView.setLayoutManager(layoutManager);
@@ -610,7 +610,7 @@ public class IntelliSalesFilterFragment extends BaseFragment implements View.OnC
     private void initSellerList(View content) {
         RecyclerView listView = content.findViewById(R.id.intelli_sales_seller);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         int space = DensityUtils.dp2px(getContext(), 10.0F);
         listView.addItemDecoration(new SpaceItemDecoration(space));
         listView.setLayoutManager(layoutManager);

@@ -22,7 +22,7 @@ import com.evvilio.zennedor.ui.adapter.ColorLabelAdapter2;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 
@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Date-range filter for the inventory view. One preset label is selected at a time, and a start
+ * Date-range filter for the inventory view. One preset label is selected at MultiTypeAdapter time, and a start
  * and end date can be picked for the custom range. Affirm posts the resulting InventoryLabel on
  * RxBus.
  */
@@ -52,14 +52,14 @@ public class InventoryDateFilterFragment extends BaseFragment implements View.On
      * pickers multiply by 1000 to get the milliseconds Calendar expects.
      */
     private Long  startDate, endDate;
-    private a adapter;
+    private MultiTypeAdapter adapter;
     private ArrayList<ColorLabel> colorLabels;
     private TextView startDateView, endDateView;
 
     public static InventoryDateFilterFragment newInstance() {
         InventoryDateFilterFragment fragment = new InventoryDateFilterFragment();
         Bundle bundle = new Bundle();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -67,20 +67,20 @@ public class InventoryDateFilterFragment extends BaseFragment implements View.On
         RecyclerView recyclerView = v.findViewById(R.id.recyclerView);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
 
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
         // 默认保持10dp
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        adapter = new a();
-        adapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        adapter = new MultiTypeAdapter();
+        adapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The label's view tag must hold its ColorLabel. Tapping the already selected
                 // label returns early, so exactly one label stays selected.
                 ColorLabel labelInfo = (ColorLabel) v.getTag();
                 if (labelInfo.selected) return;
-                List<Object> list = adapter.i();
+                List<Object> list = adapter.getItems();
                 // This unchecked cast holds only while the adapter contains nothing but ColorLabel
                 // items.
                 for (ColorLabel label : (List<ColorLabel>) (List) list) {
@@ -91,7 +91,7 @@ public class InventoryDateFilterFragment extends BaseFragment implements View.On
                 // The description text is stored, not an enum, so every later comparison against
                 // DateRange is by string.
                 inventoryLabel.dateRange = labelInfo.text;
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         }));
         recyclerView.setAdapter(adapter);
@@ -119,7 +119,8 @@ public class InventoryDateFilterFragment extends BaseFragment implements View.On
             label.selected = label.text.equals(inventoryLabel.dateRange);
         }
 
-        adapter.d(colorLabels);
+        adapter.setItems(colorLabels);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -151,7 +152,7 @@ public class InventoryDateFilterFragment extends BaseFragment implements View.On
                 for (ColorLabel label : colorLabels) {
                     label.selected = label.text.equals(inventoryLabel.dateRange);
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 startDate = null;
                 endDate = null;
                 startDateView.setText(null);
@@ -162,17 +163,17 @@ public class InventoryDateFilterFragment extends BaseFragment implements View.On
                 // dates are ignored and the label's own start and end stay as they were.
                 if(inventoryLabel.dateRange.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if(startDate == null) {
-                        ToastUtils.show(a(R.string.please_xx, a(R.string.start_date)));
+                        ToastUtils.show(getString(R.string.please_xx, getString(R.string.start_date)));
                         return;
                     }
                     if(endDate == null) {
-                        ToastUtils.show(a(R.string.please_xx, a(R.string.end_date)));
+                        ToastUtils.show(getString(R.string.please_xx, getString(R.string.end_date)));
                         return;
                     }
                     // Equal values are also rejected, so choosing the same day as both start and
                     // end shows this toast.
                     if(startDate >= endDate) {
-                        ToastUtils.show(a(R.string.start_date_cannot_be_greater_than_end_date));
+                        ToastUtils.show(getString(R.string.start_date_cannot_be_greater_than_end_date));
                         return;
                     }
                     inventoryLabel.startDate = startDate;
@@ -194,7 +195,7 @@ public class InventoryDateFilterFragment extends BaseFragment implements View.On
                     startDate = selected;
                     String date = com.evvilio.network.util.DateUtils.format(dateFormat, startDate);
                     startDateView.setText(date);
-                }).l();
+                }).show();
                 break;
             case R.id.end_date:
                 Calendar calendar2 = Calendar.getInstance();
@@ -206,7 +207,7 @@ public class InventoryDateFilterFragment extends BaseFragment implements View.On
                             endDate = selected;
                             String date = com.evvilio.network.util.DateUtils.format(dateFormat, endDate);
                             endDateView.setText(date);
-                        }).l();
+                        }).show();
                 break;
         }
     }
@@ -216,11 +217,11 @@ public class InventoryDateFilterFragment extends BaseFragment implements View.On
      * so ColorLabel equality decides the match.
      */
     public void removeLabel(ColorLabel label) {
-        List<Object> list = adapter.i();
+        List<Object> list = adapter.getItems();
         if(list == null || label == null) return;
         int index = list.indexOf(label);
         if(index != -1) {
-            adapter.d(index);
+            adapter.notifyItemChanged(index);
         }
     }
 }

@@ -57,7 +57,7 @@ public class LabelFilterFragment extends BaseFragment implements View.OnClickLis
     protected void initViews() {
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             clientFilterPP = bundle.getParcelable("key_page_param");
             clientLabel = clientFilterPP.clientLabel;
@@ -76,7 +76,7 @@ public class LabelFilterFragment extends BaseFragment implements View.OnClickLis
         LabelFilterFragment filterFragment = new LabelFilterFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_page_param", param);
-        filterFragment.m(bundle);
+        filterFragment.setArguments(bundle);
         return filterFragment;
     }
 
@@ -143,10 +143,10 @@ public class LabelFilterFragment extends BaseFragment implements View.OnClickLis
         RecyclerView recyclerView = root.findViewById(R.id.product_labels);
 
         final FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
         // Ten dp converted to pixels, for example 30 px at density 3.
-        int space = DensityUtils.dp2px(v(), 10.0F);
-        recyclerView.a(new SpaceItemDecoration(space));
+        int space = DensityUtils.dp2px(requireContext(), 10.0F);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(space));
         recyclerView.setLayoutManager(flowLayoutManager);
 
         adapter = new ListDataAdapter();
@@ -208,9 +208,9 @@ public class LabelFilterFragment extends BaseFragment implements View.OnClickLis
                             colorLabels.add(label);
                         }
                     }
-                    return Flowable.m(colorLabels);
+                    return Flowable.just(colorLabels);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(new Consumer<ArrayList<ColorLabel>>() {
                     @Override
                     public void accept(ArrayList<ColorLabel> colorLabels) throws Exception {
@@ -219,7 +219,7 @@ public class LabelFilterFragment extends BaseFragment implements View.OnClickLis
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ToastUtils.showError(o(), throwable);
+                        ToastUtils.showError(getActivity(), throwable);
                     }
                 }));
     }
@@ -228,7 +228,7 @@ public class LabelFilterFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_manage:
-                LabelListActivity.start(o());
+                LabelListActivity.start(getActivity());
                 break;
             case R.id.btn_reset:
                 // Reset swaps in a fresh default ClientLabel rather than clearing the list in

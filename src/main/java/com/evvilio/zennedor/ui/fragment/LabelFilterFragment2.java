@@ -50,14 +50,14 @@ import com.evvilio.network.model.enums.OrderPeriod;
 import com.evvilio.network.model.enums.OrderSortType;
 import com.evvilio.network.util.DateUtils;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.order.print.ConsumptionKeyBuilder;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 import app.common.ComposeResult;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -130,17 +130,17 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
     private ArrayList<ColorLabel> displayModeLabels;
     private ArrayList<ColorLabel> autoUpdateLabels;
 
-    private a deliveryTimeAdapter;
-    private a orderTimeAdapter;
-    private a orderPeriodAdapter;
-    private a displayModeAdapter;
-    private a sortTypeAdapter;
-    private a clientSortTypeAdapter;
-    private a consolidateAdapter;
-    private a goodsNoteAdapter;
-    private a clientClassificationAdapter;
-    private a routeAdapter;
-    private a autoUpdateAdapter;
+    private MultiTypeAdapter deliveryTimeAdapter;
+    private MultiTypeAdapter orderTimeAdapter;
+    private MultiTypeAdapter orderPeriodAdapter;
+    private MultiTypeAdapter displayModeAdapter;
+    private MultiTypeAdapter sortTypeAdapter;
+    private MultiTypeAdapter clientSortTypeAdapter;
+    private MultiTypeAdapter consolidateAdapter;
+    private MultiTypeAdapter goodsNoteAdapter;
+    private MultiTypeAdapter clientClassificationAdapter;
+    private MultiTypeAdapter routeAdapter;
+    private MultiTypeAdapter autoUpdateAdapter;
 
     /**
      * Shows month and day only, with no year, formatted for the Chinese locale.
@@ -173,7 +173,7 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         bundle.putParcelable("key_page_param", filterPP);
 
         LabelFilterFragment2 fragment = new LabelFilterFragment2();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -259,7 +259,7 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         boolean showKindSelect = true;
         boolean showGoodsSelect = true;
 
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // When a bundle exists it must carry "key_page_param"; filterPP is dereferenced
             // without a null check.
@@ -318,7 +318,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         for (ColorLabel colorLabel : deliveryTimeLabels) {
             colorLabel.selected = colorLabel.text.equals(labelPrintLabel.deliveryTime);
         }
-        deliveryTimeAdapter.d(deliveryTimeLabels);
+        deliveryTimeAdapter.setItems(deliveryTimeLabels);
+        deliveryTimeAdapter.notifyDataSetChanged();
 
         orderTimeLabels = new ArrayList<>();
         orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.All.getDescribe(), R.drawable.selector_select_label));
@@ -329,7 +330,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         for (ColorLabel colorLabel : orderTimeLabels) {
             colorLabel.selected = colorLabel.text.equals(labelPrintLabel.orderTime);
         }
-        orderTimeAdapter.d(orderTimeLabels);
+        orderTimeAdapter.setItems(orderTimeLabels);
+        orderTimeAdapter.notifyDataSetChanged();
 
         orderPeriodLabels = new ArrayList<>();
         orderPeriodLabels.add(new ColorLabel(OrderPeriod.All.getDescribe(), R.drawable.selector_select_label));
@@ -338,7 +340,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         for (ColorLabel colorLabel : orderPeriodLabels) {
             colorLabel.selected = colorLabel.text.equals(labelPrintLabel.orderPeriod);
         }
-        orderPeriodAdapter.d(orderPeriodLabels);
+        orderPeriodAdapter.setItems(orderPeriodLabels);
+        orderPeriodAdapter.notifyDataSetChanged();
 
         displayModeLabels = new ArrayList<>();
         displayModeLabels.add(new ColorLabel(DisplayMode.ByCustomer.getDescribe(), R.drawable.selector_select_label));
@@ -346,7 +349,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         for (ColorLabel colorLabel : displayModeLabels) {
             colorLabel.selected = colorLabel.text.equals(labelPrintLabel.displayMode);
         }
-        displayModeAdapter.d(displayModeLabels);
+        displayModeAdapter.setItems(displayModeLabels);
+        displayModeAdapter.notifyDataSetChanged();
 
         sortTypeLabels = new ArrayList<>();
         sortTypeLabels.add(new ColorLabel(OrderSortType.Default.getDescribe(), R.drawable.selector_select_label));
@@ -355,7 +359,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         for (ColorLabel colorLabel : sortTypeLabels) {
             colorLabel.selected = colorLabel.text.equals(labelPrintLabel.sortType);
         }
-        sortTypeAdapter.d(sortTypeLabels);
+        sortTypeAdapter.setItems(sortTypeLabels);
+        sortTypeAdapter.notifyDataSetChanged();
 
         clientSortTypeLabels = new ArrayList<>();
         clientSortTypeLabels.add(new ColorLabel(ClientSortType.ByClient.getDescribe(), R.drawable.selector_select_label));
@@ -363,7 +368,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         for (ColorLabel colorLabel : clientSortTypeLabels) {
             colorLabel.selected = colorLabel.text.equals(labelPrintLabel.clientSortType);
         }
-        clientSortTypeAdapter.d(clientSortTypeLabels);
+        clientSortTypeAdapter.setItems(clientSortTypeLabels);
+        clientSortTypeAdapter.notifyDataSetChanged();
 
         consolidateLabels = new ArrayList<>();
         consolidateLabels.add(new ColorLabel(ConsolidateOrder.Consolidate.getDescribe(), R.drawable.selector_select_label));
@@ -371,7 +377,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         for (ColorLabel colorLabel : consolidateLabels) {
             colorLabel.selected = colorLabel.text.equals(labelPrintLabel.consolidateOrder);
         }
-        consolidateAdapter.d(consolidateLabels);
+        consolidateAdapter.setItems(consolidateLabels);
+        consolidateAdapter.notifyDataSetChanged();
 
         goodsNoteLabels = new ArrayList<>();
         goodsNoteLabels.add(new ColorLabel(Display.NotDisplay.getDescribe(), R.drawable.selector_select_label));
@@ -379,7 +386,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         for (ColorLabel colorLabel : goodsNoteLabels) {
             colorLabel.selected = colorLabel.text.equals(labelPrintLabel.goodsNote);
         }
-        goodsNoteAdapter.d(goodsNoteLabels);
+        goodsNoteAdapter.setItems(goodsNoteLabels);
+        goodsNoteAdapter.notifyDataSetChanged();
 
         clientClassificationLabels = new ArrayList<>();
         clientClassificationLabels.add(new ColorLabel(ClientClassification.ClientAlreadyOrdered.getDescribe(), R.drawable.selector_select_label));
@@ -387,7 +395,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         for (ColorLabel colorLabel : clientClassificationLabels) {
             colorLabel.selected = colorLabel.text.equals(labelPrintLabel.clientClassification);
         }
-        clientClassificationAdapter.d(clientClassificationLabels);
+        clientClassificationAdapter.setItems(clientClassificationLabels);
+        clientClassificationAdapter.notifyDataSetChanged();
 
         autoUpdateLabels = new ArrayList<>();
         autoUpdateLabels.add(new ColorLabel(AutoUpdatePeriod.Close.getDescribe(), R.drawable.selector_select_label));
@@ -398,7 +407,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         for (ColorLabel colorLabel : autoUpdateLabels) {
             colorLabel.selected = colorLabel.text.equals(labelPrintLabel.autoUpdateData);
         }
-        autoUpdateAdapter.d(autoUpdateLabels);
+        autoUpdateAdapter.setItems(autoUpdateLabels);
+        autoUpdateAdapter.notifyDataSetChanged();
 
         updateRouteText();
         updateSellerText();
@@ -467,55 +477,55 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
                 for (ColorLabel colorLabel : deliveryTimeLabels) {
                     colorLabel.selected = colorLabel.text.equals(labelPrintLabel.deliveryTime);
                 }
-                deliveryTimeAdapter.f();
+                deliveryTimeAdapter.notifyDataSetChanged();
 
                 for (ColorLabel colorLabel : orderTimeLabels) {
                     colorLabel.selected = colorLabel.text.equals(labelPrintLabel.orderTime);
                 }
-                orderTimeAdapter.f();
+                orderTimeAdapter.notifyDataSetChanged();
 
                 for (ColorLabel colorLabel : orderPeriodLabels) {
                     colorLabel.selected = colorLabel.text.equals(labelPrintLabel.orderPeriod);
                 }
-                orderPeriodAdapter.f();
+                orderPeriodAdapter.notifyDataSetChanged();
 
                 for (ColorLabel colorLabel : sortTypeLabels) {
                     colorLabel.selected = colorLabel.text.equals(labelPrintLabel.sortType);
                 }
-                sortTypeAdapter.f();
+                sortTypeAdapter.notifyDataSetChanged();
 
                 for (ColorLabel colorLabel : clientSortTypeLabels) {
                     colorLabel.selected = colorLabel.text.equals(labelPrintLabel.clientSortType);
                 }
-                clientSortTypeAdapter.f();
+                clientSortTypeAdapter.notifyDataSetChanged();
 
                 for (ColorLabel colorLabel : consolidateLabels) {
                     colorLabel.selected = colorLabel.text.equals(labelPrintLabel.consolidateOrder);
                 }
-                consolidateAdapter.f();
+                consolidateAdapter.notifyDataSetChanged();
 
                 for (ColorLabel colorLabel : goodsNoteLabels) {
                     colorLabel.selected = colorLabel.text.equals(labelPrintLabel.goodsNote);
                 }
-                goodsNoteAdapter.f();
+                goodsNoteAdapter.notifyDataSetChanged();
 
                 // Route labels have no field of their own. They exist only in routeAdapter, which
                 // loadRouteLabels fills.
-                List<ColorLabel> routeLabels = (List<ColorLabel>) (List) routeAdapter.i();
+                List<ColorLabel> routeLabels = (List<ColorLabel>) (List) routeAdapter.getItems();
                 for (ColorLabel colorLabel : routeLabels) {
                     colorLabel.selected = colorLabel.text.equals(labelPrintLabel.route);
                 }
-                routeAdapter.f();
+                routeAdapter.notifyDataSetChanged();
 
                 for (ColorLabel colorLabel : clientClassificationLabels) {
                     colorLabel.selected = colorLabel.text.equals(labelPrintLabel.clientClassification);
                 }
-                clientClassificationAdapter.f();
+                clientClassificationAdapter.notifyDataSetChanged();
 
                 for (ColorLabel colorLabel : autoUpdateLabels) {
                     colorLabel.selected = colorLabel.text.equals(labelPrintLabel.autoUpdateData);
                 }
-                autoUpdateAdapter.f();
+                autoUpdateAdapter.notifyDataSetChanged();
 
                 updateRouteText();
                 updateSellerText();
@@ -534,7 +544,7 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
                 // earlier value.
                 if (labelPrintLabel.deliveryTime.equals(DeliveryTimeLabel.DeliveryTime.Custom.getDescribe())) {
                     if (customDeliveryTime == null) {
-                        ToastUtils.show(a(R.string.input_custom_delivery_time_hint));
+                        ToastUtils.show(getString(R.string.input_custom_delivery_time_hint));
                         return;
                     }
                     labelPrintLabel.customDeliveryTime = customDeliveryTime;
@@ -542,7 +552,7 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
                 // Same rule for the custom order date and labelPrintLabel.customOrderTime.
                 if (labelPrintLabel.orderTime.equals(DebtReconciliationLabel.OrderDate.Custom.getDescribe())) {
                     if (customOrderTime == null) {
-                        ToastUtils.show(a(R.string.input_custom_order_time_hint));
+                        ToastUtils.show(getString(R.string.input_custom_order_time_hint));
                         return;
                     }
                     labelPrintLabel.customOrderTime = customOrderTime;
@@ -552,7 +562,7 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
                 // label narrow the selection.
                 if (labelPrintLabel.deliveryTime.equals(DeliveryTimeLabel.DeliveryTime.All.getDescribe())
                         && labelPrintLabel.orderTime.equals(DebtReconciliationLabel.DateRange.All.getDescribe())) {
-                    ToastUtils.show(a(R.string.please_set_at_least_one_label));
+                    ToastUtils.show(getString(R.string.please_set_at_least_one_label));
                     return;
                 }
                 // The multi-select lists reach labelPrintLabel only here. The result handler
@@ -598,7 +608,7 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
                 createTimePicker(date, startDate, endDate, new boolean[]{true, true, true, false, false, false}, date1 -> {
                     customDeliveryTime = DateUtils.getTimeStartTime(date1 * 1000L);
                     updateCustomDeliveryText();
-                }).l();
+                }).show();
             }
             break;
             case R.id.custom_order_time_group: {
@@ -619,7 +629,7 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
                 createTimePicker(date, startDate, endDate, new boolean[]{true, true, true, false, false, false}, date1 -> {
                     customOrderTime = DateUtils.getTimeStartTime(date1 * 1000L);
                     updateCustomOrderText();
-                }).l();
+                }).show();
             }
             break;
             case R.id.route_group: {
@@ -628,20 +638,20 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
                 // parallel requests. Both the success path and the error path enable it again.
                 v.setEnabled(false);
                 addDisposable(ConsumptionKeyBuilder.queryItemInfos(aid, com.evvilio.network.api.bean.ItemInfo.LabelType.RouteManage.getValue())
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((g<List>) items -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .b((Consumer<List>) items -> {
                             v.setEnabled(true);
                             CheckedItemInfoPP checkedItemInfoPP = new CheckedItemInfoPP();
-                            checkedItemInfoPP.title = a(R.string.route);
+                            checkedItemInfoPP.title = getString(R.string.route);
                             checkedItemInfoPP.labelType = com.evvilio.network.api.bean.ItemInfo.LabelType.RouteManage.getValue();
                             checkedItemInfoPP.items = items;
                             // Passes the current routes so the picker starts with them checked.
                             checkedItemInfoPP.checkedItems = LabelFilterFragment2.this.routeItems;
                             // Request code 62 must match the route branch of the result handler.
-                            CheckedItemInfoActivity.start(o(), checkedItemInfoPP, 62);
-                        }, (g<Throwable>) throwable -> {
+                            CheckedItemInfoActivity.start(getActivity(), checkedItemInfoPP, 62);
+                        }, (Consumer<Throwable>) throwable -> {
                             v.setEnabled(true);
-                            ToastUtils.showError(o(), throwable);
+                            ToastUtils.showError(getActivity(), throwable);
                         }));
             }
             break;
@@ -650,20 +660,20 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
                 // Same guard as the route row.
                 v.setEnabled(false);
                 addDisposable(ConsumptionKeyBuilder.queryItemInfos(aid, com.evvilio.network.api.bean.ItemInfo.LabelType.SellerManage.getValue())
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((g<List>) items -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .b((Consumer<List>) items -> {
                             v.setEnabled(true);
                             CheckedItemInfoPP checkedItemInfoPP = new CheckedItemInfoPP();
-                            checkedItemInfoPP.title = a(R.string.seller);
+                            checkedItemInfoPP.title = getString(R.string.seller);
                             checkedItemInfoPP.labelType = com.evvilio.network.api.bean.ItemInfo.LabelType.SellerManage.getValue();
                             checkedItemInfoPP.items = items;
                             // Passes the current sellers so the picker starts with them checked.
                             checkedItemInfoPP.checkedItems = LabelFilterFragment2.this.sellerItems;
                             // Request code 63 must match the seller branch of the result handler.
-                            CheckedItemInfoActivity.start(o(), checkedItemInfoPP, 63);
-                        }, (g<Throwable>) throwable -> {
+                            CheckedItemInfoActivity.start(getActivity(), checkedItemInfoPP, 63);
+                        }, (Consumer<Throwable>) throwable -> {
                             v.setEnabled(true);
-                            ToastUtils.showError(o(), throwable);
+                            ToastUtils.showError(getActivity(), throwable);
                         }));
             }
             break;
@@ -674,18 +684,18 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
                 checkedClientPP.checkedPidList = LabelFilterFragment2.this.checkedClients;
                 checkedClientPP.oneToMulti = true;
                 checkedClientPP.returnSimplifyPid = true;
-                CheckedClientActivity.startWithParams(o(), checkedClientPP);
+                CheckedClientActivity.startWithParams(getActivity(), checkedClientPP);
             }
             break;
             case R.id.kind_group: {
                 // Results from SelectKindActivity are read in the requestCode 2 branch.
-                SelectKindActivity.start(o(), kindItems);
+                SelectKindActivity.start(getActivity(), kindItems);
             }
             break;
             case R.id.goods_group: {
                 // The goods picker also receives the chosen kinds. Its results are read in the
                 // requestCode 4 branch.
-                SelectGoodsActivity.start(o(), kindItems, goodsItems);
+                SelectGoodsActivity.start(getActivity(), kindItems, goodsItems);
             }
             break;
         }
@@ -697,8 +707,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
      * text untouched.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 2) { // 返回分类选择结果
             if (resultCode == Activity.RESULT_OK) {
@@ -767,8 +777,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
     private void loadRouteLabels() {
         addDisposable(IApi.getPlatformService()
                 .getAQuery(IApi.getSharedToken(), activityBrief.getAid())
-                .a(ApiCompose.handleBasePlatformCode())
-                .p(itemInfos -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .flatMap(itemInfos -> {
                     ComposeResult composeResult = new ComposeResult();
 
                     List<String> list = new ArrayList<>();
@@ -789,13 +799,14 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
                     }
                     composeResult.data = colorLabels;
 
-                    return j.m(composeResult);
+                    return Flowable.just(composeResult);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<ComposeResult>) composeResult -> {
-                    routeAdapter.d((ArrayList) composeResult.data);
-                }, (g<Throwable>) throwable -> {
-                    ToastUtils.showError(o(), throwable);
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<ComposeResult>) composeResult -> {
+                    routeAdapter.setItems((ArrayList) composeResult.data);
+                    routeAdapter.notifyDataSetChanged();
+                }, (Consumer<Throwable>) throwable -> {
+                    ToastUtils.showError(getActivity(), throwable);
                 }));
     }
 
@@ -824,7 +835,7 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * One route shows its name, several show a count, and null or empty clears the text. For
+     * One route shows its name, several show MultiTypeAdapter count, and null or empty clears the text. For
      * example, three routes pass "3" to format_check_more_route.
      */
     private void updateRouteText() {
@@ -832,7 +843,7 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
             if (routeItems.size() == 1) {
                 routeText.setText(routeItems.get(0).getName());
             } else {
-                routeText.setText(a(R.string.format_check_more_route, String.valueOf(routeItems.size())));
+                routeText.setText(getString(R.string.format_check_more_route, String.valueOf(routeItems.size())));
             }
         } else {
             routeText.setText(null);
@@ -847,7 +858,7 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
             if (sellerItems.size() == 1) {
                 sellerText.setText(sellerItems.get(0).getName());
             } else {
-                sellerText.setText(a(R.string.format_check_more_seller, String.valueOf(sellerItems.size())));
+                sellerText.setText(getString(R.string.format_check_more_seller, String.valueOf(sellerItems.size())));
             }
         } else {
             sellerText.setText(null);
@@ -862,7 +873,7 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
             if (checkedClients.size() == 1) {
                 clientText.setText(checkedClients.get(0).getUsername());
             } else {
-                clientText.setText(a(R.string.format_check_more_client, String.valueOf(checkedClients.size())));
+                clientText.setText(getString(R.string.format_check_more_client, String.valueOf(checkedClients.size())));
             }
         } else {
             clientText.setText(null);
@@ -877,7 +888,7 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
             if (kindItems.size() == 1) {
                 kindText.setText(kindItems.get(0).getName());
             } else {
-                kindText.setText(a(R.string.format_check_more_kind, String.valueOf(kindItems.size())));
+                kindText.setText(getString(R.string.format_check_more_kind, String.valueOf(kindItems.size())));
             }
         } else {
             kindText.setText(null);
@@ -892,7 +903,7 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
             if (goodsItems.size() == 1) {
                 goodsText.setText(goodsItems.get(0).getName());
             } else {
-                goodsText.setText(a(R.string.format_check_more_goods, String.valueOf(goodsItems.size())));
+                goodsText.setText(getString(R.string.format_check_more_goods, String.valueOf(goodsItems.size())));
             }
         } else {
             goodsText.setText(null);
@@ -908,25 +919,25 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         RecyclerView recyclerView = view.findViewById(R.id.delivery_time_recycler_view);
 
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
         // Spacing of 10 dp converted for the screen, for example 30 px at density 3.
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        deliveryTimeAdapter = new a();
-        deliveryTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
+        deliveryTimeAdapter = new MultiTypeAdapter();
+        deliveryTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
             ColorLabel clickLabel = (ColorLabel) view1.getTag();
             if (clickLabel.selected) {
                 return;
             }
-            List<ColorLabel> items = (List<ColorLabel>) (List) deliveryTimeAdapter.i();
+            List<ColorLabel> items = (List<ColorLabel>) (List) deliveryTimeAdapter.getItems();
             for (ColorLabel colorLabel : items) {
                 colorLabel.selected = false;
             }
             clickLabel.selected = true;
 
             labelPrintLabel.deliveryTime = clickLabel.text;
-            deliveryTimeAdapter.f();
+            deliveryTimeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(deliveryTimeAdapter);
     }
@@ -938,24 +949,24 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         RecyclerView recyclerView = view.findViewById(R.id.order_time_recycler_view);
 
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        orderTimeAdapter = new a();
-        orderTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
+        orderTimeAdapter = new MultiTypeAdapter();
+        orderTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
             ColorLabel clickLabel = (ColorLabel) view1.getTag();
             if (clickLabel.selected) {
                 return;
             }
-            List<ColorLabel> items = (List<ColorLabel>) (List) orderTimeAdapter.i();
+            List<ColorLabel> items = (List<ColorLabel>) (List) orderTimeAdapter.getItems();
             for (ColorLabel colorLabel : items) {
                 colorLabel.selected = false;
             }
             clickLabel.selected = true;
 
             labelPrintLabel.orderTime = clickLabel.text;
-            orderTimeAdapter.f();
+            orderTimeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(orderTimeAdapter);
     }
@@ -967,24 +978,24 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         RecyclerView recyclerView = view.findViewById(R.id.order_period_recycler_view);
 
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        orderPeriodAdapter = new a();
-        orderPeriodAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
+        orderPeriodAdapter = new MultiTypeAdapter();
+        orderPeriodAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
             ColorLabel clickLabel = (ColorLabel) view1.getTag();
             if (clickLabel.selected) {
                 return;
             }
-            List<ColorLabel> items = (List<ColorLabel>) (List) orderPeriodAdapter.i();
+            List<ColorLabel> items = (List<ColorLabel>) (List) orderPeriodAdapter.getItems();
             for (ColorLabel colorLabel : items) {
                 colorLabel.selected = false;
             }
             clickLabel.selected = true;
 
             labelPrintLabel.orderPeriod = clickLabel.text;
-            orderPeriodAdapter.f();
+            orderPeriodAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(orderPeriodAdapter);
     }
@@ -996,24 +1007,24 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         RecyclerView recyclerView = view.findViewById(R.id.display_mode_recycler_view);
 
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        displayModeAdapter = new a();
-        displayModeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
+        displayModeAdapter = new MultiTypeAdapter();
+        displayModeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
             ColorLabel clickLabel = (ColorLabel) view1.getTag();
             if (clickLabel.selected) {
                 return;
             }
-            List<ColorLabel> items = (List<ColorLabel>) (List) displayModeAdapter.i();
+            List<ColorLabel> items = (List<ColorLabel>) (List) displayModeAdapter.getItems();
             for (ColorLabel colorLabel : items) {
                 colorLabel.selected = false;
             }
             clickLabel.selected = true;
 
             labelPrintLabel.displayMode = clickLabel.text;
-            displayModeAdapter.f();
+            displayModeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(displayModeAdapter);
     }
@@ -1025,24 +1036,24 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         RecyclerView recyclerView = view.findViewById(R.id.sort_type_recycler_view);
 
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        sortTypeAdapter = new a();
-        sortTypeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
+        sortTypeAdapter = new MultiTypeAdapter();
+        sortTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
             ColorLabel clickLabel = (ColorLabel) view1.getTag();
             if (clickLabel.selected) {
                 return;
             }
-            List<ColorLabel> items = (List<ColorLabel>) (List) sortTypeAdapter.i();
+            List<ColorLabel> items = (List<ColorLabel>) (List) sortTypeAdapter.getItems();
             for (ColorLabel colorLabel : items) {
                 colorLabel.selected = false;
             }
             clickLabel.selected = true;
 
             labelPrintLabel.sortType = clickLabel.text;
-            sortTypeAdapter.f();
+            sortTypeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(sortTypeAdapter);
     }
@@ -1054,24 +1065,24 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         RecyclerView recyclerView = view.findViewById(R.id.client_sort_recycler_view);
 
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        clientSortTypeAdapter = new a();
-        clientSortTypeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
+        clientSortTypeAdapter = new MultiTypeAdapter();
+        clientSortTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
             ColorLabel clickLabel = (ColorLabel) view1.getTag();
             if (clickLabel.selected) {
                 return;
             }
-            List<ColorLabel> items = (List<ColorLabel>) (List) clientSortTypeAdapter.i();
+            List<ColorLabel> items = (List<ColorLabel>) (List) clientSortTypeAdapter.getItems();
             for (ColorLabel colorLabel : items) {
                 colorLabel.selected = false;
             }
             clickLabel.selected = true;
 
             labelPrintLabel.clientSortType = clickLabel.text;
-            clientSortTypeAdapter.f();
+            clientSortTypeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(clientSortTypeAdapter);
     }
@@ -1083,24 +1094,24 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         RecyclerView recyclerView = view.findViewById(R.id.consolidate_recycler_view);
 
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        consolidateAdapter = new a();
-        consolidateAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
+        consolidateAdapter = new MultiTypeAdapter();
+        consolidateAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
             ColorLabel clickLabel = (ColorLabel) view1.getTag();
             if (clickLabel.selected) {
                 return;
             }
-            List<ColorLabel> items = (List<ColorLabel>) (List) consolidateAdapter.i();
+            List<ColorLabel> items = (List<ColorLabel>) (List) consolidateAdapter.getItems();
             for (ColorLabel colorLabel : items) {
                 colorLabel.selected = false;
             }
             clickLabel.selected = true;
 
             labelPrintLabel.consolidateOrder = clickLabel.text;
-            consolidateAdapter.f();
+            consolidateAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(consolidateAdapter);
     }
@@ -1112,24 +1123,24 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         RecyclerView recyclerView = view.findViewById(R.id.goods_note_recycler_view);
 
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        goodsNoteAdapter = new a();
-        goodsNoteAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
+        goodsNoteAdapter = new MultiTypeAdapter();
+        goodsNoteAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
             ColorLabel clickLabel = (ColorLabel) view1.getTag();
             if (clickLabel.selected) {
                 return;
             }
-            List<ColorLabel> items = (List<ColorLabel>) (List) goodsNoteAdapter.i();
+            List<ColorLabel> items = (List<ColorLabel>) (List) goodsNoteAdapter.getItems();
             for (ColorLabel colorLabel : items) {
                 colorLabel.selected = false;
             }
             clickLabel.selected = true;
 
             labelPrintLabel.goodsNote = clickLabel.text;
-            goodsNoteAdapter.f();
+            goodsNoteAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(goodsNoteAdapter);
     }
@@ -1142,24 +1153,24 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         RecyclerView recyclerView = view.findViewById(R.id.route_recycler_view);
 
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        routeAdapter = new a();
-        routeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
+        routeAdapter = new MultiTypeAdapter();
+        routeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
             ColorLabel clickLabel = (ColorLabel) view1.getTag();
             if (clickLabel.selected) {
                 return;
             }
-            List<ColorLabel> items = (List<ColorLabel>) (List) routeAdapter.i();
+            List<ColorLabel> items = (List<ColorLabel>) (List) routeAdapter.getItems();
             for (ColorLabel colorLabel : items) {
                 colorLabel.selected = false;
             }
             clickLabel.selected = true;
 
             labelPrintLabel.route = clickLabel.text;
-            routeAdapter.f();
+            routeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(routeAdapter);
     }
@@ -1171,24 +1182,24 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         RecyclerView recyclerView = view.findViewById(R.id.client_classification_recycler_view);
 
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        clientClassificationAdapter = new a();
-        clientClassificationAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
+        clientClassificationAdapter = new MultiTypeAdapter();
+        clientClassificationAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
             ColorLabel clickLabel = (ColorLabel) view1.getTag();
             if (clickLabel.selected) {
                 return;
             }
-            List<ColorLabel> items = (List<ColorLabel>) (List) clientClassificationAdapter.i();
+            List<ColorLabel> items = (List<ColorLabel>) (List) clientClassificationAdapter.getItems();
             for (ColorLabel colorLabel : items) {
                 colorLabel.selected = false;
             }
             clickLabel.selected = true;
 
             labelPrintLabel.clientClassification = clickLabel.text;
-            clientClassificationAdapter.f();
+            clientClassificationAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(clientClassificationAdapter);
     }
@@ -1200,24 +1211,24 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         RecyclerView recyclerView = view.findViewById(R.id.auto_update_recycler_view);
 
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        autoUpdateAdapter = new a();
-        autoUpdateAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
+        autoUpdateAdapter = new MultiTypeAdapter();
+        autoUpdateAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
             ColorLabel clickLabel = (ColorLabel) view1.getTag();
             if (clickLabel.selected) {
                 return;
             }
-            List<ColorLabel> items = (List<ColorLabel>) (List) autoUpdateAdapter.i();
+            List<ColorLabel> items = (List<ColorLabel>) (List) autoUpdateAdapter.getItems();
             for (ColorLabel colorLabel : items) {
                 colorLabel.selected = false;
             }
             clickLabel.selected = true;
 
             labelPrintLabel.autoUpdateData = clickLabel.text;
-            autoUpdateAdapter.f();
+            autoUpdateAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(autoUpdateAdapter);
     }

@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.fragment;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * apply returns the list given to the constructor, not the incoming data, after both lists are
  * passed to sortByRouteAndMchSn.
  */
-public final class ListMergeFunction implements o {
+public final class ListMergeFunction implements Function {
 
     private final List list;
 

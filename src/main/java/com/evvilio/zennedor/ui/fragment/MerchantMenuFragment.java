@@ -103,7 +103,7 @@ public class MerchantMenuFragment extends BaseFragment implements View.OnClickLi
         nameView.setText(memberCard.getActivityName());//活动标题
         // A null or non-positive deadline leaves the expiry text as the view already has it.
         if (memberCard.getVoteDeadlineX() != null && memberCard.getVoteDeadlineX() > 0) {//活动结束投票时间
-            expireView.setText(a(R.string.activation_expiry_time, DateUtils.format("yyyy年MM月dd日", memberCard.getVoteDeadlineX())));
+            expireView.setText(getString(R.string.activation_expiry_time, DateUtils.format("yyyy年MM月dd日", memberCard.getVoteDeadlineX())));
         }
         // Only the main account can open merchant info; for every other role the entry is
         // disabled.
@@ -116,11 +116,11 @@ public class MerchantMenuFragment extends BaseFragment implements View.OnClickLi
         if (!TextUtils.isEmpty(memberCard.getPic())) {
             Picasso.get()
                     .load(memberCard.getPic())
-                    .e()
-                    .b(R.drawable.male_default_avatar)
+                    .centerCrop()
+                    .placeholder(R.drawable.male_default_avatar)
                     .into(avatarView);
         } else {
-            Picasso.get().load(R.drawable.male_default_avatar).e().into(avatarView);
+            Picasso.get().load(R.drawable.male_default_avatar).centerCrop().into(avatarView);
         }
     }
 
@@ -171,13 +171,13 @@ public class MerchantMenuFragment extends BaseFragment implements View.OnClickLi
         // Clearing first keeps rows from piling up if setupView runs again on the same container.
         menuContainer.removeAllViews();
         for (TextAndId menuItem : menuData) {
-            final ViewGroup layout = (ViewGroup) LayoutInflater.from(v()).inflate(R.layout.fragment_merchant_menu_item, menuContainer, false);
+            final ViewGroup layout = (ViewGroup) LayoutInflater.from(requireContext()).inflate(R.layout.fragment_merchant_menu_item, menuContainer, false);
             // The item layout must contain views with these ids, or the lookups return null and
             // the next lines throw.
             final TextView nameView = (TextView) layout.findViewById(org.angmarch.views.R.id.text);
             final ImageView iconView = (ImageView) layout.findViewById(org.angmarch.views.R.id.image);
             nameView.setText(menuItem.text);
-            iconView.setImageDrawable(ContextCompat.getDrawable(v(), menuItem.imageId));
+            iconView.setImageDrawable(ContextCompat.getDrawable(requireContext(), menuItem.imageId));
             // Each row takes its menu id so onClick can dispatch on v.getId(). The shared listener
             // relies on these ids being distinct.
             layout.setId(menuItem.id);
@@ -193,23 +193,23 @@ public class MerchantMenuFragment extends BaseFragment implements View.OnClickLi
         // emits true. A false value is turned into an IllegalException, so it reaches the error
         // handler with the hint text.
         if (i == R.id.llUserInfo) {//截止时间校验通过后进入商户信息
-            showMessageDialogWithTitle((CharSequence) a(R.string.processing));
+            showMessageDialogWithTitle((CharSequence) getString(R.string.processing));
             // The processing dialog is dismissed on both the success path and the error path. The
             // subscription is kept with the fragment's other disposables.
             addDisposable(
                     ConsumptionKeyBuilder.observeDeadlinePassed(memberCard.getVoteDeadlineX())
                             .v(deadlinePassed -> {
                                 if (!deadlinePassed) {
-                                    throw new IllegalException(a(R.string.deadline_hint));
+                                    throw new IllegalException(getString(R.string.deadline_hint));
                                 }
                                 return true;
                             })
-                            .a(ApiCompose.rxIoSchedulerHelper())
+                            .compose(ApiCompose.rxIoSchedulerHelper())
                             .b(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean value) {
                                     dismissMessageDialog();
-                                    MerchantInfoActivity.start(o());
+                                    MerchantInfoActivity.start(getActivity());
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override
@@ -220,7 +220,7 @@ public class MerchantMenuFragment extends BaseFragment implements View.OnClickLi
                                     if ((error instanceof IllegalException) || (error instanceof EmptyException)) {
                                         ToastUtils.show(error.getMessage());
                                     } else {
-                                        ToastUtils.showError(o(), error);
+                                        ToastUtils.showError(getActivity(), error);
                                         error.printStackTrace();
                                     }
                                 }
@@ -228,53 +228,53 @@ public class MerchantMenuFragment extends BaseFragment implements View.OnClickLi
             );
 
         } else if (i == R.id.menu_auth_list) {
-            AuthListActivity.start(o());
+            AuthListActivity.start(getActivity());
 
         } else if (i == R.id.menu_app_login_setting) {
-            LoginSettingActivity.start(o());
+            LoginSettingActivity.start(getActivity());
 
         } else if (i == R.id.menu_department_setting) {
-            DepartmentManagementActivity.start(o());
+            DepartmentManagementActivity.start(getActivity());
 
         } else if (i == R.id.menu_warehouse_setting) {
-            WarehouseManageActivity.start(o());
+            WarehouseManageActivity.start(getActivity());
 
         } else if (i == R.id.menu_clerk_control) {
             AccountLoginItem accountLoginItem = PlatformPreference.INSTANCE.getAccountLoginItem();
-            MerchantClerkActivity.start(o(), accountLoginItem);
+            MerchantClerkActivity.start(getActivity(), accountLoginItem);
 
         } else if (i == R.id.menu_online_store_setting) {
-            OnlineStoreSettingActivity.start(o());
+            OnlineStoreSettingActivity.start(getActivity());
 
         } else if (i == R.id.menu_label_printer) {
-            LabelPrinterSettingActivity.start(o());
+            LabelPrinterSettingActivity.start(getActivity());
 
         } else if (i == R.id.menu_order_printer) {
-            OrderPrinterSettingXActivity.launch(o());
+            OrderPrinterSettingXActivity.launch(getActivity());
 
         } else if (i == R.id.menu_auth) {
             // The host activity must be a MainActivity, or this cast throws ClassCastException.
-            final BaseActivity activity = (MainActivity) o();
+            final BaseActivity activity = (MainActivity) getActivity();
             // The yes/no dialog is opened from the callback passed to requestStoragePermission.
             // The chosen answer goes to MemberCardSaveCallback.
             PermissionHelper.requestStoragePermission(activity, () -> GoodsDialogs.showYesNoChoice(activity, new MemberCardSaveCallback(this, activity)));
 
         } else if (i == R.id.menu_store_setting) {
-            showMessageDialogWithTitle((CharSequence) a(R.string.processing));
+            showMessageDialogWithTitle((CharSequence) getString(R.string.processing));
             addDisposable(
                     ConsumptionKeyBuilder.observeDeadlinePassed(memberCard.getVoteDeadlineX())
                             .v(deadlinePassed -> {
                                 if (!deadlinePassed) {
-                                    throw new IllegalException(a(R.string.deadline_hint));
+                                    throw new IllegalException(getString(R.string.deadline_hint));
                                 }
                                 return true;
                             })
-                            .a(ApiCompose.rxIoSchedulerHelper())
+                            .compose(ApiCompose.rxIoSchedulerHelper())
                             .b(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean value) {
                                     dismissMessageDialog();
-                                    StaffAccountManagementActivity.start(o());
+                                    StaffAccountManagementActivity.start(getActivity());
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override
@@ -283,7 +283,7 @@ public class MerchantMenuFragment extends BaseFragment implements View.OnClickLi
                                     if ((error instanceof IllegalException) || (error instanceof EmptyException)) {
                                         ToastUtils.show(error.getMessage());
                                     } else {
-                                        ToastUtils.showError(o(), error);
+                                        ToastUtils.showError(getActivity(), error);
                                         error.printStackTrace();
                                     }
                                 }
@@ -291,16 +291,16 @@ public class MerchantMenuFragment extends BaseFragment implements View.OnClickLi
             );
 
         } else if (i == R.id.menu_system_recharge) {
-            SystemRechargeActivity.start(o(), memberCard);
+            SystemRechargeActivity.start(getActivity(), memberCard);
 
         } else if (i == R.id.menu_system_setting) {
-            SystemSettingActivity.start(o());
+            SystemSettingActivity.start(getActivity());
 
         } else if (i == R.id.menu_service) {
-            CustomerServiceActivity.start(o());
+            CustomerServiceActivity.start(getActivity());
 
         } else if (i == R.id.menu_merchant_qr_code) {
-            MchQrCodeActivity.start(o());
+            MchQrCodeActivity.start(getActivity());
         }
     }
 }

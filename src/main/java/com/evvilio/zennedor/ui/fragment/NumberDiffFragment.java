@@ -21,8 +21,8 @@ import com.evvilio.zennedor.ui.adapter.ColorLabelAdapter2;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.h.a.e.a;
-import app.util.n0;
+import recycler.adapter.MultiTypeAdapter;
+import app.util.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class NumberDiffFragment extends BaseFragment implements View.OnClickList
     //数量差异
     private ArrayList<ColorLabel> labels;
 
-    private a adapter;
+    private MultiTypeAdapter adapter;
     //选择的标签对象
     private NumberDiffLabel numberDiffLabel;
 
@@ -47,7 +47,7 @@ public class NumberDiffFragment extends BaseFragment implements View.OnClickList
     public static NumberDiffFragment clearDisposables() {
         NumberDiffFragment fragment = new NumberDiffFragment();
         Bundle args = new Bundle();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -60,7 +60,7 @@ public class NumberDiffFragment extends BaseFragment implements View.OnClickList
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 
-        t();
+        getArguments();
 
         labels = new ArrayList<>();
         labels.add(new ColorLabel(NumberDiffLabel.NumberDiff.All.getDescribe(),
@@ -75,7 +75,8 @@ public class NumberDiffFragment extends BaseFragment implements View.OnClickList
         for (ColorLabel label : labels) {
             label.selected = label.text.equals(numberDiffLabel.numberDiff);
         }
-        adapter.d(labels);
+        adapter.setItems(labels);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -97,11 +98,11 @@ public class NumberDiffFragment extends BaseFragment implements View.OnClickList
     private void initNumberDiffList(View contentView) {
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_number_diff_list);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(n0.b(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new a();
-        adapter.a(ColorLabel.class,
+        adapter = new MultiTypeAdapter();
+        adapter.register(ColorLabel.class,
                 new ColorLabelAdapter2(view -> {
                     ColorLabel label = (ColorLabel) view.getTag();
                     // Tapping the chosen label is ignored, so a tap never leaves nothing chosen;
@@ -109,12 +110,12 @@ public class NumberDiffFragment extends BaseFragment implements View.OnClickList
                     if (label.selected) {
                         return;
                     }
-                    for (Object o : adapter.i()) {
+                    for (Object o : adapter.getItems()) {
                         ((ColorLabel) o).selected = false;
                     }
                     label.selected = true;
                     numberDiffLabel.numberDiff = label.text;
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }));
         recyclerView.setAdapter(adapter);
     }
@@ -129,7 +130,7 @@ public class NumberDiffFragment extends BaseFragment implements View.OnClickList
                 for (ColorLabel label : labels) {
                     label.selected = label.text.equals(numberDiffLabel.numberDiff);
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 break;
 
             case R.id.tv_confirm:

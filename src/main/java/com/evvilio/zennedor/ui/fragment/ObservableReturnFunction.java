@@ -1,21 +1,21 @@
 package com.evvilio.zennedor.ui.fragment;
 
-import io.reactivex.j;
-import io.reactivex.u0.o;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 /**
  * Hands the value, which must be a Boolean, to toPublisher and always returns the held source.
  */
-public final class ObservableReturnFunction implements o {
-    private final j observable;
+public final class ObservableReturnFunction implements Function {
+    private final Flowable observable;
 
-    public ObservableReturnFunction(j observable){
+    public ObservableReturnFunction(Flowable observable){
         this.observable = observable;
     }
 
     @Override
     public final Object apply(Object value) throws Exception {
-        j source = this.observable;
+        Flowable source = this.observable;
         ShopFunctionFragment.toPublisher(source, (Boolean) value);
         return source;
     }

@@ -22,9 +22,9 @@ import com.evvilio.zennedor.ui.adapter.ColorLabelAdapter2;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
-import app.util.n0;
+import app.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +43,8 @@ public class OnlinePurchaseFragment extends BaseFragment implements View.OnClick
     //订单类型
     private ArrayList<ColorLabel> typeLabels;
 
-    private a dateAdapter;
-    private a typeAdapter;
+    private MultiTypeAdapter dateAdapter;
+    private MultiTypeAdapter typeAdapter;
     //选择的标签对象
     private OnlinePurchaseLabel onlinePurchaseLabel;
 
@@ -80,11 +80,11 @@ public class OnlinePurchaseFragment extends BaseFragment implements View.OnClick
     private void initDateList(View contentView) {
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_date_list);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(n0.b(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
-        dateAdapter = new a();
-        dateAdapter.a(ColorLabel.class,
+        dateAdapter = new MultiTypeAdapter();
+        dateAdapter.register(ColorLabel.class,
                 new ColorLabelAdapter2(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -92,7 +92,7 @@ public class OnlinePurchaseFragment extends BaseFragment implements View.OnClick
                         // Dates toggle freely, so any number may be selected; only the flag
                         // changes here and it is read back on confirm.
                         label.selected = !label.selected;
-                        dateAdapter.f();
+                        dateAdapter.notifyDataSetChanged();
                     }
                 }));
         recyclerView.setAdapter(dateAdapter);
@@ -101,11 +101,11 @@ public class OnlinePurchaseFragment extends BaseFragment implements View.OnClick
     private void initTypeList(View contentView) {
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_order_type_list);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(n0.b(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
-        typeAdapter = new a();
-        typeAdapter.a(ColorLabel.class,
+        typeAdapter = new MultiTypeAdapter();
+        typeAdapter.register(ColorLabel.class,
                 new ColorLabelAdapter2(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -115,12 +115,12 @@ public class OnlinePurchaseFragment extends BaseFragment implements View.OnClick
                         if (label.selected) {
                             return;
                         }
-                        for (Object o : typeAdapter.i()) {
+                        for (Object o : typeAdapter.getItems()) {
                             ((ColorLabel) o).selected = false;
                         }
                         label.selected = true;
                         onlinePurchaseLabel.orderType = label.text;
-                        typeAdapter.f();
+                        typeAdapter.notifyDataSetChanged();
                     }
                 }));
         recyclerView.setAdapter(typeAdapter);
@@ -135,18 +135,18 @@ public class OnlinePurchaseFragment extends BaseFragment implements View.OnClick
                 for (ColorLabel label : dateLabels) {
                     label.selected = onlinePurchaseLabel.orderDate.contains(label.text);
                 }
-                dateAdapter.f();
+                dateAdapter.notifyDataSetChanged();
                 for (ColorLabel label : typeLabels) {
                     label.selected = label.text.equals(onlinePurchaseLabel.orderType);
                 }
-                typeAdapter.f();
+                typeAdapter.notifyDataSetChanged();
                 break;
 
             case R.id.tv_confirm:
                 // orderDate is rebuilt from the items the adapter holds now, so a date dropped
                 // through removeDateLabel is left out even if it was selected.
                 onlinePurchaseLabel.orderDate.clear();
-                for (ColorLabel label : (List<ColorLabel>) (List) dateAdapter.i()) {
+                for (ColorLabel label : (List<ColorLabel>) (List) dateAdapter.getItems()) {
                     if (label.selected) {
                         onlinePurchaseLabel.orderDate.add(label.text);
                     }
@@ -184,17 +184,19 @@ public class OnlinePurchaseFragment extends BaseFragment implements View.OnClick
             for (ColorLabel label : this.dateLabels) {
                 label.selected = onlinePurchaseLabel.orderDate.contains(label.text);
             }
-            dateAdapter.d(this.dateLabels);
+            dateAdapter.setItems(this.dateLabels);
+            dateAdapter.notifyDataSetChanged();
             for (ColorLabel label : typeLabels) {
                 label.selected = label.text.equals(onlinePurchaseLabel.orderType);
             }
-            typeAdapter.d(typeLabels);
+            typeAdapter.setItems(typeLabels);
+            typeAdapter.notifyDataSetChanged();
         }
     }
 
     public void removeDateLabel(ColorLabel label) {
         // 从日期列表中移除指定标签
-        List<Object> objectList = dateAdapter.i();
+        List<Object> objectList = dateAdapter.getItems();
         // Removal goes by equality through indexOf; no item list, a null label or a label not
         // present is a no-op.
         if (null == objectList || null == label) {
@@ -204,7 +206,7 @@ public class OnlinePurchaseFragment extends BaseFragment implements View.OnClick
         if (-1 == position) {
             return;
         }
-        dateAdapter.d(position);
+        dateAdapter.notifyItemChanged(position);
     }
 
 }

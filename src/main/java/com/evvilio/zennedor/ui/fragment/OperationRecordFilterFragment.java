@@ -30,7 +30,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.OrderModifyMchParam;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.DensityUtils;
 
 import java.text.SimpleDateFormat;
@@ -51,7 +51,7 @@ public class OperationRecordFilterFragment extends BaseFragment implements View.
         OperationRecordFilterFragment fragment = new OperationRecordFilterFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(KEY_FILTER_LABEL, filterLabel);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -76,7 +76,7 @@ public class OperationRecordFilterFragment extends BaseFragment implements View.
             if (operationTypes.size() == 1) {
                 operationTypeText.setText(operationTypes.get(0));
             } else {
-                operationTypeText.setText(a(R.string.operation_record_selected_operator_type, new Object[]{String.valueOf(operationTypes.size())}));
+                operationTypeText.setText(getString(R.string.operation_record_selected_operator_type, new Object[]{String.valueOf(operationTypes.size())}));
             }
         } else {
             operationTypeText.setText(null);
@@ -92,7 +92,7 @@ public class OperationRecordFilterFragment extends BaseFragment implements View.
             if (operators.size() == 1) {
                 operatorText.setText(operators.get(0));
             } else {
-                operatorText.setText(a(R.string.operation_record_selected_operator, new Object[]{String.valueOf(operators.size())}));
+                operatorText.setText(getString(R.string.operation_record_selected_operator, new Object[]{String.valueOf(operators.size())}));
             }
         } else {
             operatorText.setText(null);
@@ -102,35 +102,35 @@ public class OperationRecordFilterFragment extends BaseFragment implements View.
     private void initDateRangeList(View view) {
         RecyclerView recyclerView = view.findViewById(R.id.list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
-        dateRangeAdapter = new a();
+        dateRangeAdapter = new MultiTypeAdapter();
         // Single choice: tapping the selected range is ignored, and any other tap clears all and
         // selects it. The choice is written into filterLabel immediately, not on confirm.
-        dateRangeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
+        dateRangeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
             ColorLabel label = (ColorLabel) view1.getTag();
             if (label.selected) {
                 return;
             }
-            for (Object item : dateRangeAdapter.i()) {
+            for (Object item : dateRangeAdapter.getItems()) {
                 ((ColorLabel) item).selected = false;
             }
             label.selected = true;
             filterLabel.dateRange = label.text;
-            dateRangeAdapter.f();
+            dateRangeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(dateRangeAdapter);
     }
 
-    private a dateRangeAdapter;
+    private MultiTypeAdapter dateRangeAdapter;
 
     @Override
     protected void initViews() {
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             filterLabel = bundle.getParcelable(KEY_FILTER_LABEL);
         }
@@ -153,7 +153,8 @@ public class OperationRecordFilterFragment extends BaseFragment implements View.
         for (ColorLabel label : dateRangeLabels) {
             label.selected = label.text.equals(filterLabel.dateRange);
         }
-        dateRangeAdapter.d(dateRangeLabels);
+        dateRangeAdapter.setItems(dateRangeLabels);
+        dateRangeAdapter.notifyDataSetChanged();
 
         updateOperatorText();
         updateOperationTypeText();
@@ -195,10 +196,10 @@ public class OperationRecordFilterFragment extends BaseFragment implements View.
                 // case in the result handler.
                 CheckedTextParams parmas = new CheckedTextParams();
                 List<String> modifyTypes = OrderModifyMchParam.RecordModifyType.getTextList();
-                parmas.title = a(R.string.operation_record_operator_type_hint);
+                parmas.title = getString(R.string.operation_record_operator_type_hint);
                 parmas.dataList = modifyTypes;
                 parmas.checkedDataList = operationTypes;
-                CheckedTextActivity.start(o(), parmas, 51);
+                CheckedTextActivity.start(getActivity(), parmas, 51);
                 break;
             case R.id.operator_layout:
                 CheckedOperatorPP parmas2 = new CheckedOperatorPP();
@@ -206,7 +207,7 @@ public class OperationRecordFilterFragment extends BaseFragment implements View.
                 // Operators already chosen stay when the range changes later.
                 parmas2.periodTime = DebtReconciliationLabel.DateRange.getDateRangePeriodTime(filterLabel.dateRange);
                 parmas2.checkedDataList = operators;
-                CheckedOperatorActivity.start(o(), parmas2);
+                CheckedOperatorActivity.start(getActivity(), parmas2);
                 break;
             case R.id.confirm_btn:
                 filterLabel.operationTypeList = operationTypes;
@@ -224,7 +225,7 @@ public class OperationRecordFilterFragment extends BaseFragment implements View.
                 for (ColorLabel label : dateRangeLabels) {
                     label.selected = label.text.equals(filterLabel.dateRange);
                 }
-                dateRangeAdapter.f();
+                dateRangeAdapter.notifyDataSetChanged();
                 updateOperationTypeText();
                 updateOperatorText();
                 break;
@@ -232,8 +233,8 @@ public class OperationRecordFilterFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 51: {

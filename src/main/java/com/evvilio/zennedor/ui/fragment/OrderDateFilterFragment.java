@@ -20,7 +20,7 @@ import com.evvilio.zennedor.ui.adapter.ColorLabelAdapter2;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class OrderDateFilterFragment extends BaseFragment implements View.OnClic
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
 
-    private a adapter;
+    private MultiTypeAdapter adapter;
     private ArrayList<ColorLabel> colorLabels;
     private OrderDateLabel orderDateLabel;
 
@@ -62,7 +62,8 @@ public class OrderDateFilterFragment extends BaseFragment implements View.OnClic
         }
         // adapter is assigned only in setupFilterList, so setupView must run before initViews or
         // this throws NullPointerException.
-        adapter.d(colorLabels);
+        adapter.setItems(colorLabels);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -82,12 +83,12 @@ public class OrderDateFilterFragment extends BaseFragment implements View.OnClic
     private void setupFilterList(View rootView) {
         RecyclerView flowRv = rootView.findViewById(R.id.rv_filter);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        flowRv.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10f)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        flowRv.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         flowRv.setLayoutManager(flowLayoutManager);
 
-        adapter = new a();
-        adapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        adapter = new MultiTypeAdapter();
+        adapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
@@ -95,7 +96,7 @@ public class OrderDateFilterFragment extends BaseFragment implements View.OnClic
                 if (label.selected) {
                     return;
                 }
-                List<Object> list = adapter.i();
+                List<Object> list = adapter.getItems();
                 for (Object object : list) {
                     ColorLabel cl = (ColorLabel) object;
                     cl.selected = false;
@@ -104,7 +105,7 @@ public class OrderDateFilterFragment extends BaseFragment implements View.OnClic
                 // The stored orderTime is the label's description text, and that is the form the
                 // text match in initViews and reset relies on.
                 orderDateLabel.orderTime = label.text;
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         }));
         flowRv.setAdapter(adapter);
@@ -123,7 +124,7 @@ public class OrderDateFilterFragment extends BaseFragment implements View.OnClic
                 for (ColorLabel label : colorLabels) {
                     label.selected = label.text.equals(orderDateLabel.orderTime);
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 break;
             default:
                 break;
@@ -135,11 +136,11 @@ public class OrderDateFilterFragment extends BaseFragment implements View.OnClic
      * leaves the adapter untouched.
      */
     public void selectLabel(ColorLabel label) {
-        List<Object> list = adapter.i();
+        List<Object> list = adapter.getItems();
         if (list != null && label != null) {
             int position = list.indexOf(label);
             if (position != -1) {
-                adapter.d(position);
+                adapter.notifyItemChanged(position);
             }
         }
 

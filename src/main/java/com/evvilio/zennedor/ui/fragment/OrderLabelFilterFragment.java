@@ -21,7 +21,7 @@ import com.evvilio.zennedor.ui.adapter.ColorLabelAdapter2;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -38,15 +38,15 @@ public class OrderLabelFilterFragment extends BaseFragment implements View.OnCli
     private SubShopInfo subShopInfo;
     private ArrayList<ColorLabel> orderTypeLabels,dateRangeLabels;
     private NetworkOrderLabel orderLabel;
-    private a orderTypeAdapter, dateRangeAdapter;
+    private MultiTypeAdapter orderTypeAdapter, dateRangeAdapter;
 
     private void setupDateRangeView(View view) {
         RecyclerView dateRangeRecycleView = (RecyclerView) view.findViewById(R.id.rvDateRange);
         final FlowLayoutManager dateRangeLayoutManager = new FlowLayoutManager();
-        dateRangeLayoutManager.a(true);
-        dateRangeRecycleView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10f)));
+        dateRangeLayoutManager.setAutoMeasureEnabled(true);
+        dateRangeRecycleView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         dateRangeRecycleView.setLayoutManager(dateRangeLayoutManager);
-        dateRangeAdapter = new a();
+        dateRangeAdapter = new MultiTypeAdapter();
         // Single-choice: tapping the label that is already selected does nothing, so once a label
         // is selected the row cannot end up with none selected.
         ColorLabelAdapter2 dateRangeLabelAdapter = new ColorLabelAdapter2(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class OrderLabelFilterFragment extends BaseFragment implements View.OnCli
                     return;
                 }
                 //取消所有选中状态，设置当前对象的选中状态，刷新界面
-                final Iterator<Object> iterator = dateRangeAdapter.i().iterator();
+                final Iterator<Object> iterator = dateRangeAdapter.getItems().iterator();
                 while (iterator.hasNext()) {
                     final ColorLabel o = (ColorLabel) iterator.next();
                     o.selected = false;
@@ -66,20 +66,20 @@ public class OrderLabelFilterFragment extends BaseFragment implements View.OnCli
                 // The label's display text itself is the stored filter value, so the wording and
                 // the value cannot drift apart.
                 orderLabel.dateRange = label.text;
-                dateRangeAdapter.f();
+                dateRangeAdapter.notifyDataSetChanged();
             }
         });
-        dateRangeAdapter.a(ColorLabel.class, dateRangeLabelAdapter);
+        dateRangeAdapter.register(ColorLabel.class, dateRangeLabelAdapter);
         dateRangeRecycleView.setAdapter(dateRangeAdapter);
     }
 
     private void setupOrderTypeView(View view) {
         RecyclerView orderTypeRecycleView = (RecyclerView) view.findViewById(R.id.rvOrderType);
         final FlowLayoutManager orderTypeLayoutManager = new FlowLayoutManager();
-        orderTypeLayoutManager.a(true);
-        orderTypeRecycleView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10f)));
+        orderTypeLayoutManager.setAutoMeasureEnabled(true);
+        orderTypeRecycleView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         orderTypeRecycleView.setLayoutManager(orderTypeLayoutManager);
-        orderTypeAdapter = new a();
+        orderTypeAdapter = new MultiTypeAdapter();
         ColorLabelAdapter2 orderTypeLabelAdapter = new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class OrderLabelFilterFragment extends BaseFragment implements View.OnCli
                 }
 
                 //取消所有选中状态，设置当前对象的选中状态，刷新界面
-                final Iterator<Object> iterator = orderTypeAdapter.i().iterator();
+                final Iterator<Object> iterator = orderTypeAdapter.getItems().iterator();
                 while (iterator.hasNext()) {
                     final ColorLabel o = (ColorLabel) iterator.next();
                     o.selected = false;
@@ -98,10 +98,10 @@ public class OrderLabelFilterFragment extends BaseFragment implements View.OnCli
                 // Same single-choice rule as the date range row; only the order type field of
                 // orderLabel changes.
                 orderLabel.orderType = label.text;
-                orderTypeAdapter.f();
+                orderTypeAdapter.notifyDataSetChanged();
             }
         });
-        orderTypeAdapter.a(ColorLabel.class, orderTypeLabelAdapter);
+        orderTypeAdapter.register(ColorLabel.class, orderTypeLabelAdapter);
         orderTypeRecycleView.setAdapter(orderTypeAdapter);
     }
 
@@ -132,12 +132,14 @@ public class OrderLabelFilterFragment extends BaseFragment implements View.OnCli
         for (final ColorLabel o : dateRangeLabels) {
             o.selected = o.text.equals(orderLabel.dateRange);
         }
-        dateRangeAdapter.d(dateRangeLabels);
+        dateRangeAdapter.setItems(dateRangeLabels);
+        dateRangeAdapter.notifyDataSetChanged();
 
         for (final ColorLabel o : orderTypeLabels) {
             o.selected = o.text.equals(orderLabel.orderType);
         }
-        orderTypeAdapter.d(orderTypeLabels);
+        orderTypeAdapter.setItems(orderTypeLabels);
+        orderTypeAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -164,12 +166,12 @@ public class OrderLabelFilterFragment extends BaseFragment implements View.OnCli
                 for (final ColorLabel o : dateRangeLabels) {
                     o.selected = o.text.equals(orderLabel.dateRange);
                 }
-                dateRangeAdapter.f();
+                dateRangeAdapter.notifyDataSetChanged();
 
                 for (final ColorLabel o : orderTypeLabels) {
                     o.selected = o.text.equals(orderLabel.orderType);
                 }
-                orderTypeAdapter.f();
+                orderTypeAdapter.notifyDataSetChanged();
                 break;
             case R.id.tvSubmit:
                 // The posted object is the same instance that later taps keep changing, until
@@ -184,7 +186,7 @@ public class OrderLabelFilterFragment extends BaseFragment implements View.OnCli
      * equals leaves the list unchanged.
      */
     public void removeLabel(ColorLabel label) {
-        final List<Object> contents = dateRangeAdapter.i();
+        final List<Object> contents = dateRangeAdapter.getItems();
         if (contents == null || label == null) {
             return;
         }
@@ -192,6 +194,6 @@ public class OrderLabelFilterFragment extends BaseFragment implements View.OnCli
         if (i == -1) {
             return;
         }
-        dateRangeAdapter.d(i);
+        dateRangeAdapter.notifyItemChanged(i);
     }
 }

@@ -32,7 +32,7 @@ import com.evvilio.network.util.DateUtils;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -70,9 +70,9 @@ public class OrderTimeFilterFragment extends BaseFragment implements View.OnClic
     private View tomorrowView;
     private ArrayList<ColorLabel> dateLabels;
     private ArrayList<ColorLabel> unitLabels;
-    private a orderTimeAdapter;
-    private a routeAdapter;
-    private a dataUnitAdapter;
+    private MultiTypeAdapter orderTimeAdapter;
+    private MultiTypeAdapter routeAdapter;
+    private MultiTypeAdapter dataUnitAdapter;
     private View customView;
     private boolean showToday;
     private boolean showTomorrow;
@@ -117,8 +117,8 @@ public class OrderTimeFilterFragment extends BaseFragment implements View.OnClic
     private void loadRouteOptions() {
         addDisposable(IApi.getPlatformService()
                 .getAQuery(IApi.getSharedToken() , memberCard.getAid())
-                .a(ApiCompose.handleBasePlatformCode())
-                .v(new Function<List<ItemInfo>, ArrayList<ColorLabel>>() {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .map(new Function<List<ItemInfo>, ArrayList<ColorLabel>>() {
                     @Override
                     public ArrayList<ColorLabel> apply(List<ItemInfo> itemInfos) throws Exception {
                         // The All entry always comes first, even when the server returns no
@@ -142,18 +142,19 @@ public class OrderTimeFilterFragment extends BaseFragment implements View.OnClic
                         return mLabels;
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<ArrayList<ColorLabel>>() {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(new Consumer<ArrayList<ColorLabel>>() {
                     @Override
                     public void accept(ArrayList<ColorLabel> colorLabels) throws Exception {
-                        routeAdapter.d(colorLabels);
+                        routeAdapter.setItems(colorLabels);
+                        routeAdapter.notifyDataSetChanged();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // On failure the adapter gets no new items, so the route list keeps what
                         // it already showed.
-                        ToastUtils.showError(o(), throwable);
+                        ToastUtils.showError(getActivity(), throwable);
                     }
                 }));
     }
@@ -161,12 +162,12 @@ public class OrderTimeFilterFragment extends BaseFragment implements View.OnClic
     private void setupUnitList(View contentView) {
         RecyclerView dataUnitList = contentView.findViewById(R.id.data_unit_list);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         // 10dp of spacing converted to pixels, for example about 20px on a density-2.0 screen.
-        dataUnitList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dip2px(v() , 10.0f)));
+        dataUnitList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dip2px(requireContext() , 10.0f)));
         dataUnitList.setLayoutManager(layoutManager);
-        dataUnitAdapter = new a();
-        dataUnitAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        dataUnitAdapter = new MultiTypeAdapter();
+        dataUnitAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
@@ -175,7 +176,7 @@ public class OrderTimeFilterFragment extends BaseFragment implements View.OnClic
                 if (label.selected) {
                     return;
                 }
-                List<Object> items = dataUnitAdapter.i();
+                List<Object> items = dataUnitAdapter.getItems();
                 for (Object object : items) {
                     ColorLabel colorLabel = (ColorLabel) object;
                     colorLabel.selected = false;
@@ -183,7 +184,7 @@ public class OrderTimeFilterFragment extends BaseFragment implements View.OnClic
                 label.selected = true;
                 // Writes straight into orderTimeLabel, and nothing is saved until confirm.
                 orderTimeLabel.dataUnit = label.text;
-                dataUnitAdapter.f();
+                dataUnitAdapter.notifyDataSetChanged();
             }
         }));
         dataUnitList.setAdapter(dataUnitAdapter);
@@ -191,11 +192,11 @@ public class OrderTimeFilterFragment extends BaseFragment implements View.OnClic
     private void setupOrderTimeList(View contentView) {
         RecyclerView orderTimeList = contentView.findViewById(R.id.order_time_list);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        orderTimeList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dip2px(v(), 10.0f)));
+        layoutManager.setAutoMeasureEnabled(true);
+        orderTimeList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dip2px(requireContext(), 10.0f)));
         orderTimeList.setLayoutManager(layoutManager);
-        orderTimeAdapter = new a();
-        orderTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        orderTimeAdapter = new MultiTypeAdapter();
+        orderTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
@@ -204,7 +205,7 @@ public class OrderTimeFilterFragment extends BaseFragment implements View.OnClic
                 if (label.selected) {
                     return;
                 }
-                List<Object> items = orderTimeAdapter.i();
+                List<Object> items = orderTimeAdapter.getItems();
                 for (Object object : items) {
                     ColorLabel colorLabel = (ColorLabel) object;
                     colorLabel.selected = false;
@@ -212,7 +213,7 @@ public class OrderTimeFilterFragment extends BaseFragment implements View.OnClic
                 label.selected = true;
                 orderTimeLabel.orderTime = label.text;
 
-                orderTimeAdapter.f();
+                orderTimeAdapter.notifyDataSetChanged();
             }
         }));
         orderTimeList.setAdapter(orderTimeAdapter);
@@ -220,18 +221,18 @@ public class OrderTimeFilterFragment extends BaseFragment implements View.OnClic
     private void setupRouteList(View contentView) {
         RecyclerView routeList = contentView.findViewById(R.id.route_list);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        routeList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dip2px(v(), 10.0f)));
+        layoutManager.setAutoMeasureEnabled(true);
+        routeList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dip2px(requireContext(), 10.0f)));
         routeList.setLayoutManager(layoutManager);
-        routeAdapter = new a();
-        routeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        routeAdapter = new MultiTypeAdapter();
+        routeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
                 if (label.selected) {
                     return;
                 }
-                List<Object> items = routeAdapter.i();
+                List<Object> items = routeAdapter.getItems();
                 for (Object object : items) {
                     ColorLabel colorLabel = (ColorLabel) object;
                     colorLabel.selected = false;
@@ -240,7 +241,7 @@ public class OrderTimeFilterFragment extends BaseFragment implements View.OnClic
                 // The text is stored as shown, including the All entry.
                 orderTimeLabel.route = label.text;
 
-                routeAdapter.f();
+                routeAdapter.notifyDataSetChanged();
             }
         }));
         routeList.setAdapter(routeAdapter);
@@ -285,7 +286,8 @@ public class OrderTimeFilterFragment extends BaseFragment implements View.OnClic
         for (ColorLabel label: dateLabels) {
             label.selected = label.text.equals(orderTimeLabel.orderTime);
         }
-        orderTimeAdapter.d(dateLabels);
+        orderTimeAdapter.setItems(dateLabels);
+        orderTimeAdapter.notifyDataSetChanged();
 
 
         unitLabels = new ArrayList<>();
@@ -296,7 +298,8 @@ public class OrderTimeFilterFragment extends BaseFragment implements View.OnClic
         for (ColorLabel label: unitLabels) {
             label.selected = label.text.equals(orderTimeLabel.dataUnit);
         }
-        dataUnitAdapter.d(unitLabels);
+        dataUnitAdapter.setItems(unitLabels);
+        dataUnitAdapter.notifyDataSetChanged();
         // Custom view visibility follows the same flag as the Custom label, so both appear or
         // neither does.
         customView.setVisibility(showCustom ? View.VISIBLE : View.GONE);
@@ -363,20 +366,21 @@ public class OrderTimeFilterFragment extends BaseFragment implements View.OnClic
                 for (ColorLabel label: dateLabels) {
                     label.selected = label.text.equals(orderTimeLabel.orderTime);
                 }
-                orderTimeAdapter.f();
+                orderTimeAdapter.notifyDataSetChanged();
                 // Route labels come from the adapter because they are loaded asynchronously and
                 // not kept in a field.
-                List<Object> routeLabels = routeAdapter.i();
+                List<Object> routeLabels = routeAdapter.getItems();
                 for (Object object : routeLabels) {
                     ColorLabel label = (ColorLabel) object;
                     label.selected = label.text.equals(orderTimeLabel.route);
                 }
-                routeAdapter.f();
+                routeAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label: unitLabels) {
                     label.selected = label.text.equals(orderTimeLabel.dataUnit);
                 }
-                dataUnitAdapter.d(unitLabels);
+                dataUnitAdapter.setItems(unitLabels);
+                dataUnitAdapter.notifyDataSetChanged();
 
                 // Only the shown date is cleared. customDate keeps its value, so the picker
                 // reopens on the last picked day.
@@ -424,7 +428,7 @@ public class OrderTimeFilterFragment extends BaseFragment implements View.OnClic
                         String dateStr = DateUtils.format(dateFormat, customDate);
                         dateText.setText(dateStr);
                     }
-                }).l();
+                }).show();
                 break;
         }
     }

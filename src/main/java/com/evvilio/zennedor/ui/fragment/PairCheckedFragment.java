@@ -13,7 +13,7 @@ import com.evvilio.zennedor.common.base.BaseFragment;
 import com.evvilio.zennedor.model.PrintModule;
 import com.evvilio.zennedor.ui.adapter.PrintModuleAdapter2;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.functions.Consumer;
 
@@ -28,13 +28,13 @@ public class PairCheckedFragment extends BaseFragment implements View.OnClickLis
 
     private ArrayList<PrintModule.PairChecked> checkedPairs;
 
-    private a adapter;
+    private MultiTypeAdapter adapter;
 
     private Consumer<ArrayList<PrintModule.PairChecked>> callback;
 
     /**
      * The list is copied into an ArrayList because putParcelableArrayList only accepts one. A null
-     * list leaves the key absent, so nothing is shown. The callback is kept only in a field, not
+     * list leaves the key absent, so nothing is shown. The callback is kept only in MultiTypeAdapter field, not
      * in the arguments bundle.
      */
     public static PairCheckedFragment newInstance(List<PrintModule.PairChecked> checkedPairs,
@@ -72,16 +72,17 @@ public class PairCheckedFragment extends BaseFragment implements View.OnClickLis
      */
     private void refreshList() {
         if (checkedPairs != null) {
-            adapter.d(checkedPairs);
+            adapter.setItems(checkedPairs);
+            adapter.notifyDataSetChanged();
         }
     }
 
     private void initRecyclerView(View contentView) {
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_data);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new a();
+        adapter = new MultiTypeAdapter();
         // Every click hands the callback the whole checkedPairs list, not the clicked item.
-        adapter.a(PrintModule.PairChecked.class, new PrintModuleAdapter2(checked -> {
+        adapter.register(PrintModule.PairChecked.class, new PrintModuleAdapter2(checked -> {
             if (callback != null) {
                 // RxJava's Consumer.accept declares Exception; it is printed and swallowed so a
                 // failing callback cannot crash the click.

@@ -29,7 +29,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.util.DateUtils;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
 import app.util.DensityUtils;
 
@@ -53,9 +53,9 @@ public class PaymentHistoryFragment extends BaseFragment implements View.OnClick
     private ConsumptionDetail selectedCard;
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
-    private a dateRangeAdapter;
-    private a writeOffAdapter;
-    private a tradeTypeAdapter;
+    private MultiTypeAdapter dateRangeAdapter;
+    private MultiTypeAdapter writeOffAdapter;
+    private MultiTypeAdapter tradeTypeAdapter;
     private TextView startDateView;
     private TextView endDateView;
     private TextView partnerSelectText;
@@ -65,7 +65,7 @@ public class PaymentHistoryFragment extends BaseFragment implements View.OnClick
     private ArrayList<ColorLabel> writeOffLabels;
     private ArrayList<ColorLabel> tradeTypeLabels;
     /**
-     * Held in seconds. They are multiplied by 1000 before going into a Calendar, so 1,700,000,000
+     * Held in seconds. They are multiplied by 1000 before going into MultiTypeAdapter Calendar, so 1,700,000,000
      * becomes 1,700,000,000,000 ms. Null means not chosen, and reset sets both back to null.
      */
     private Long startDate;
@@ -86,7 +86,7 @@ public class PaymentHistoryFragment extends BaseFragment implements View.OnClick
         PaymentHistoryFragment f = new PaymentHistoryFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(PaymentHistoryFragment.KEY_ORDER_TYPE, orderType);
-        f.m(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
@@ -97,20 +97,20 @@ public class PaymentHistoryFragment extends BaseFragment implements View.OnClick
     private void initDateRangeView(View root) {
         RecyclerView recyclerView = root.findViewById(R.id.rv_date_range);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
-        dateRangeAdapter = new a();
-        dateRangeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        dateRangeAdapter = new MultiTypeAdapter();
+        dateRangeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel model = (ColorLabel) v.getTag();
             if (model.selected) return;
-            for (Object label : dateRangeAdapter.i())
+            for (Object label : dateRangeAdapter.getItems())
                 ((ColorLabel) label).selected = false;
             model.selected = true;
             // Only the text is kept. Confirm compares it with DateRange.Custom's describe string,
             // so the chips must carry those exact strings.
             paymentHistoryLabel.dateRange = model.text;
-            dateRangeAdapter.f();
+            dateRangeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(dateRangeAdapter);
     }
@@ -121,18 +121,18 @@ public class PaymentHistoryFragment extends BaseFragment implements View.OnClick
     private void initTradeTypeView(View root) {
         RecyclerView recyclerView = root.findViewById(R.id.trade_type_recyclerView);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
-        tradeTypeAdapter = new a();
-        tradeTypeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        tradeTypeAdapter = new MultiTypeAdapter();
+        tradeTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel model = (ColorLabel) v.getTag();
             if (model.selected) return;
-            for (Object label : tradeTypeAdapter.i())
+            for (Object label : tradeTypeAdapter.getItems())
                 ((ColorLabel) label).selected = false;
             model.selected = true;
             paymentHistoryLabel.tradeType = model.text;
-            tradeTypeAdapter.f();
+            tradeTypeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(tradeTypeAdapter);
     }
@@ -143,20 +143,20 @@ public class PaymentHistoryFragment extends BaseFragment implements View.OnClick
     private void initWriteOffView(View root) {
         RecyclerView recyclerView = root.findViewById(R.id.write_off_recyclerView);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
-        writeOffAdapter = new a();
-        writeOffAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        writeOffAdapter = new MultiTypeAdapter();
+        writeOffAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel model = (ColorLabel) v.getTag();
                 if (model.selected) return;
-                for (Object label : writeOffAdapter.i())
+                for (Object label : writeOffAdapter.getItems())
                     ((ColorLabel) label).selected = false;
                 model.selected = true;
                 paymentHistoryLabel.writeOffStatus = model.text;
-                writeOffAdapter.f();
+                writeOffAdapter.notifyDataSetChanged();
             }
         }));
         recyclerView.setAdapter(writeOffAdapter);
@@ -170,7 +170,7 @@ public class PaymentHistoryFragment extends BaseFragment implements View.OnClick
         paymentHistoryLabel = PaymentHistoryLabel.getDefault();
         // setupView must run first. The three adapters and the partner/member text views used
         // below are assigned there.
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if (bundle != null)
             orderType = bundle.getInt(PaymentHistoryFragment.KEY_ORDER_TYPE);
 
@@ -204,15 +204,18 @@ public class PaymentHistoryFragment extends BaseFragment implements View.OnClick
         // row starts with nothing selected.
         for (ColorLabel label : dateRangeLabels)
             label.selected = label.text.equals(paymentHistoryLabel.dateRange);
-        dateRangeAdapter.d(dateRangeLabels);
+        dateRangeAdapter.setItems(dateRangeLabels);
+        dateRangeAdapter.notifyDataSetChanged();
 
         for (ColorLabel label : writeOffLabels)
             label.selected = label.text.equals(paymentHistoryLabel.writeOffStatus);
-        writeOffAdapter.d(writeOffLabels);
+        writeOffAdapter.setItems(writeOffLabels);
+        writeOffAdapter.notifyDataSetChanged();
 
         for (ColorLabel label : tradeTypeLabels)
             label.selected = label.text.equals(paymentHistoryLabel.tradeType);
-        tradeTypeAdapter.d(tradeTypeLabels);
+        tradeTypeAdapter.setItems(tradeTypeLabels);
+        tradeTypeAdapter.notifyDataSetChanged();
 
         if (orderType == CreateOrderMinusMchParam.OrderType.ReceiptOrder.getValue()) {
             partnerSelectText.setText(R.string.client);
@@ -261,7 +264,7 @@ public class PaymentHistoryFragment extends BaseFragment implements View.OnClick
                             startDate = date;
                             String startdat = DateUtils.format(dateFormat, PaymentHistoryFragment.this.startDate);
                             startDateView.setText(startdat);
-                        }).l();
+                        }).show();
                 break;
             }
             case R.id.end_date_layout: {
@@ -275,14 +278,14 @@ public class PaymentHistoryFragment extends BaseFragment implements View.OnClick
                             endDate = date;
                             String enddat = DateUtils.format(dateFormat, PaymentHistoryFragment.this.endDate);
                             endDateView.setText(enddat);
-                        }).l();
+                        }).show();
                 break;
             }
             case R.id.select_partner: {
                 if (orderType == CreateOrderMinusMchParam.OrderType.ReceiptOrder.getValue()) {
-                    SelectClientActivity.startWithFit(o(), ConsumptionDetail.ClientFit.None);
+                    SelectClientActivity.startWithFit(getActivity(), ConsumptionDetail.ClientFit.None);
                 } else {
-                    SelectSupplierActivity.start(o());
+                    SelectSupplierActivity.start(getActivity());
                 }
                 break;
             }
@@ -294,17 +297,17 @@ public class PaymentHistoryFragment extends BaseFragment implements View.OnClick
                 for (ColorLabel info : dateRangeLabels) {
                     info.selected = info.text.equals(paymentHistoryLabel.dateRange);
                 }
-                dateRangeAdapter.f();
+                dateRangeAdapter.notifyDataSetChanged();
 
                 for (ColorLabel info : writeOffLabels) {
                     info.selected = info.text.equals(paymentHistoryLabel.writeOffStatus);
                 }
-                writeOffAdapter.f();
+                writeOffAdapter.notifyDataSetChanged();
 
                 for (ColorLabel info : tradeTypeLabels) {
                     info.selected = info.text.equals(paymentHistoryLabel.tradeType);
                 }
-                tradeTypeAdapter.f();
+                tradeTypeAdapter.notifyDataSetChanged();
 
                 startDate = null;
                 endDate = null;
@@ -321,17 +324,17 @@ public class PaymentHistoryFragment extends BaseFragment implements View.OnClick
                 // label's startDate and endDate are left as they are.
                 if (paymentHistoryLabel.dateRange.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (startDate == null) {
-                        ToastUtils.show(a(R.string.chose_and_input, a(R.string.start_date)));
+                        ToastUtils.show(getString(R.string.chose_and_input, getString(R.string.start_date)));
                         return;
                     }
                     if (endDate == null) {
-                        ToastUtils.show(a(R.string.chose_and_input, a(R.string.end_date)));
+                        ToastUtils.show(getString(R.string.chose_and_input, getString(R.string.end_date)));
                         return;
                     }
                     // Equal values are rejected too, so the end must be strictly later than the
                     // start. For example, 1000 and 1000 fails.
                     if (startDate >= endDate) {
-                        ToastUtils.show(a(R.string.date_error));
+                        ToastUtils.show(getString(R.string.date_error));
                         return;
                     }
                     paymentHistoryLabel.startDate = this.startDate;
@@ -351,11 +354,11 @@ public class PaymentHistoryFragment extends BaseFragment implements View.OnClick
      * date-range list, is ignored.
      */
     public void selectLabel(ColorLabel docLabel) {
-        List<Object> tags = dateRangeAdapter.i();
+        List<Object> tags = dateRangeAdapter.getItems();
         if (tags != null && docLabel != null) {
             int index = tags.indexOf(docLabel);
             if (index != -1)
-                dateRangeAdapter.d(index);
+                dateRangeAdapter.notifyItemChanged(index);
         }
     }
 

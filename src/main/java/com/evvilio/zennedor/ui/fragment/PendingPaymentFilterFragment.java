@@ -34,7 +34,7 @@ import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
 import app.common.ComposeResult;
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
 import app.util.DensityUtils;
 
@@ -85,11 +85,11 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
     private TextView clientNameView;
     private TextView startDateView;
     private TextView endDateView;
-    private a receivePaymentTimeAdapter;
-    private a orderTimeAdapter;
-    private a routeAdapter;
-    private a areaAdapter;
-    private a sellerAdapter;
+    private MultiTypeAdapter receivePaymentTimeAdapter;
+    private MultiTypeAdapter orderTimeAdapter;
+    private MultiTypeAdapter routeAdapter;
+    private MultiTypeAdapter areaAdapter;
+    private MultiTypeAdapter sellerAdapter;
 
     /**
      * Each label row acts as a single choice: tapping the selected label does nothing, so a row
@@ -98,11 +98,11 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
     private void initReceivePaymentList(View layout) {
         RecyclerView recyclerView = layout.findViewById(R.id.rv_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10)));
         recyclerView.setLayoutManager(flowLayoutManager);
-        receivePaymentTimeAdapter = new a();
-        receivePaymentTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        receivePaymentTimeAdapter = new MultiTypeAdapter();
+        receivePaymentTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Object object = v.getTag();
@@ -113,7 +113,7 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
                     return;
                 }
                 // Clear every label before marking the new one, so at most one stays selected.
-                List<?> objects = receivePaymentTimeAdapter.i();
+                List<?> objects = receivePaymentTimeAdapter.getItems();
                 Iterator<?> iterator = objects.iterator();
                 while (iterator.hasNext()) {
                     ColorLabel bean = (ColorLabel) iterator.next();
@@ -122,7 +122,7 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
                 label.selected = true;
                 // Written to filterLabel at once, not on search.
                 filterLabel.receivePaymentTime = label.text;
-                receivePaymentTimeAdapter.f();
+                receivePaymentTimeAdapter.notifyDataSetChanged();
             }
         }));
         recyclerView.setAdapter(receivePaymentTimeAdapter);
@@ -131,17 +131,17 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
     private void initOrderTimeList(View layout) {
         RecyclerView recyclerView = layout.findViewById(R.id.rv_order_time);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10)));
         recyclerView.setLayoutManager(flowLayoutManager);
-        orderTimeAdapter = new a();
-        orderTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view -> {
+        orderTimeAdapter = new MultiTypeAdapter();
+        orderTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view -> {
             Object object = view.getTag();
             ColorLabel label = (ColorLabel) object;
             if (label.selected) {
                 return;
             }
-            List<?> objects = orderTimeAdapter.i();
+            List<?> objects = orderTimeAdapter.getItems();
             Iterator<?> iterator = objects.iterator();
             while (iterator.hasNext()) {
                 ColorLabel bean = (ColorLabel) iterator.next();
@@ -149,7 +149,7 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
             }
             label.selected = true;
             filterLabel.orderTime = label.text;
-            orderTimeAdapter.f();
+            orderTimeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(orderTimeAdapter);
     }
@@ -157,17 +157,17 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
     private void initRouteList(View layout) {
         RecyclerView recyclerView = layout.findViewById(R.id.rv_route);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10)));
         recyclerView.setLayoutManager(flowLayoutManager);
-        routeAdapter = new a();
-        routeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view -> {
+        routeAdapter = new MultiTypeAdapter();
+        routeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view -> {
             Object object = view.getTag();
             ColorLabel label = (ColorLabel) object;
             if (label.selected) {
                 return;
             }
-            List<?> objects = routeAdapter.i();
+            List<?> objects = routeAdapter.getItems();
             Iterator<?> iterator = objects.iterator();
             while (iterator.hasNext()) {
                 ColorLabel bean = (ColorLabel) iterator.next();
@@ -175,7 +175,7 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
             }
             label.selected = true;
             filterLabel.route = label.text;
-            routeAdapter.f();
+            routeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(routeAdapter);
     }
@@ -183,17 +183,17 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
     private void initAreaList(View layout) {
         RecyclerView recyclerView = layout.findViewById(R.id.rv_route_area);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10)));
         recyclerView.setLayoutManager(flowLayoutManager);
-        areaAdapter = new a();
-        areaAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view -> {
+        areaAdapter = new MultiTypeAdapter();
+        areaAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view -> {
             Object object = view.getTag();
             ColorLabel label = (ColorLabel) object;
             if (label.selected) {
                 return;
             }
-            List<?> objects = areaAdapter.i();
+            List<?> objects = areaAdapter.getItems();
             Iterator<?> iterator = objects.iterator();
             while (iterator.hasNext()) {
                 ColorLabel bean = (ColorLabel) iterator.next();
@@ -201,7 +201,7 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
             }
             label.selected = true;
             filterLabel.area = label.text;
-            areaAdapter.f();
+            areaAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(areaAdapter);
     }
@@ -209,17 +209,17 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
     private void initSellerList(View layout) {
         RecyclerView recyclerView = layout.findViewById(R.id.rv_seller);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10)));
         recyclerView.setLayoutManager(flowLayoutManager);
-        sellerAdapter = new a();
-        sellerAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view -> {
+        sellerAdapter = new MultiTypeAdapter();
+        sellerAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view -> {
             Object object = view.getTag();
             ColorLabel label = (ColorLabel) object;
             if (label.selected) {
                 return;
             }
-            List<?> objects = sellerAdapter.i();
+            List<?> objects = sellerAdapter.getItems();
             Iterator<?> iterator = objects.iterator();
             while (iterator.hasNext()) {
                 ColorLabel bean = (ColorLabel) iterator.next();
@@ -227,7 +227,7 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
             }
             label.selected = true;
             filterLabel.seller = label.text;
-            sellerAdapter.f();
+            sellerAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(sellerAdapter);
     }
@@ -247,7 +247,7 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
     protected void initViews() {
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             filterLabel = bundle.getParcelable(KEY_FILTER_LABEL);
         }
@@ -271,7 +271,8 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
         }
         // The selected flags are set before the list is handed over, so the first draw already
         // shows the saved choice.
-        receivePaymentTimeAdapter.d(receivePaymentTimeLabels);
+        receivePaymentTimeAdapter.setItems(receivePaymentTimeLabels);
+        receivePaymentTimeAdapter.notifyDataSetChanged();
 
         orderTimeLabels = new ArrayList<>();
         orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.All.getDescribe(), R.drawable.selector_label2));
@@ -282,7 +283,8 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
         for (ColorLabel label : orderTimeLabels) {
             label.selected = label.text.equals(filterLabel.orderTime);
         }
-        orderTimeAdapter.d(orderTimeLabels);
+        orderTimeAdapter.setItems(orderTimeLabels);
+        orderTimeAdapter.notifyDataSetChanged();
 
         refreshClientName();
         refreshStartDate();
@@ -318,8 +320,8 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
     private void loadFilterOptions() {
         String token = IApi.getSharedToken();
         addDisposable(IApi.getPlatformService().getAQuery(token, activityBrief.getAid())
-                .a(ApiCompose.handleBasePlatformCode())
-                .v(itemInfos -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .map(itemInfos -> {
                     List<String> routeList = new ArrayList<>();
                     List<String> routeAreaList = new ArrayList<>();
                     List<String> sellerList = new ArrayList<>();
@@ -387,14 +389,17 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
                     composeResult.second = routeAreaLabels;
                     composeResult.third = sellerLabels;
                     return composeResult;
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(composeResult -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(composeResult -> {
                     // Replaces the whole route, area and seller lists; on error only a toast is
                     // shown and the previous lists stay.
-                    routeAdapter.d((ArrayList<ColorLabel>) composeResult.first);
-                    areaAdapter.d((ArrayList<ColorLabel>) composeResult.second);
-                    sellerAdapter.d((ArrayList<ColorLabel>) composeResult.third);
-                }, throwable -> ToastUtils.showError(o(), throwable)));
+                    routeAdapter.setItems((ArrayList<ColorLabel>) composeResult.first);
+                    routeAdapter.notifyDataSetChanged();
+                    areaAdapter.setItems((ArrayList<ColorLabel>) composeResult.second);
+                    areaAdapter.notifyDataSetChanged();
+                    sellerAdapter.setItems((ArrayList<ColorLabel>) composeResult.third);
+                    sellerAdapter.notifyDataSetChanged();
+                }, throwable -> ToastUtils.showError(getActivity(), throwable)));
     }
 
     public void refresh() {
@@ -443,25 +448,25 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
                 for (ColorLabel label : receivePaymentTimeLabels) {
                     label.selected = label.text.equals(filterLabel.receivePaymentTime);
                 }
-                receivePaymentTimeAdapter.f();
+                receivePaymentTimeAdapter.notifyDataSetChanged();
                 for (ColorLabel label : orderTimeLabels) {
                     label.selected = label.text.equals(filterLabel.orderTime);
                 }
-                orderTimeAdapter.f();
+                orderTimeAdapter.notifyDataSetChanged();
                 // The raw cast holds because these adapters are only ever given ColorLabel lists.
                 // If options have not loaded yet, the list is empty and nothing is reset.
-                for (ColorLabel label : (List<ColorLabel>) (List) routeAdapter.i()) {
+                for (ColorLabel label : (List<ColorLabel>) (List) routeAdapter.getItems()) {
                     label.selected = label.text.equals(filterLabel.route);
                 }
-                routeAdapter.f();
-                for (ColorLabel label : (List<ColorLabel>) (List) areaAdapter.i()) {
+                routeAdapter.notifyDataSetChanged();
+                for (ColorLabel label : (List<ColorLabel>) (List) areaAdapter.getItems()) {
                     label.selected = label.text.equals(filterLabel.area);
                 }
-                areaAdapter.f();
-                for (ColorLabel label : (List<ColorLabel>) (List) sellerAdapter.i()) {
+                areaAdapter.notifyDataSetChanged();
+                for (ColorLabel label : (List<ColorLabel>) (List) sellerAdapter.getItems()) {
                     label.selected = label.text.equals(filterLabel.seller);
                 }
-                sellerAdapter.f();
+                sellerAdapter.notifyDataSetChanged();
                 refreshClientName();
                 refreshStartDate();
                 refreshEndDate();
@@ -472,19 +477,19 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
                 if (filterLabel.orderTime.equals(DebtReconciliationLabel.OrderDate.Custom.getDescribe())) {
                     // 订货起始日期不能为空
                     if (startDate == null) {
-                        ToastUtils.show(a(R.string.hint_choose, a(R.string.back_text_orders_start_time_select)));
+                        ToastUtils.show(getString(R.string.hint_choose, getString(R.string.back_text_orders_start_time_select)));
                         return;
                     }
 
                     // 订货结束日期不能为空
                     if (endDate == null) {
-                        ToastUtils.show(a(R.string.hint_choose, a(R.string.back_text_orders_end_time_select)));
+                        ToastUtils.show(getString(R.string.hint_choose, getString(R.string.back_text_orders_end_time_select)));
                         return;
                     }
 
                     // 开始日期需小于结束日期
                     if (startDate >= endDate) {
-                        ToastUtils.show(a(R.string.validation_start_end));
+                        ToastUtils.show(getString(R.string.validation_start_end));
                         return;
                     }
                     filterLabel.startDate = startDate;
@@ -506,7 +511,7 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
                         new boolean[]{true, true, true, true, true, false}, date -> {
                     startDate = date;
                     refreshStartDate();
-                }).l();
+                }).show();
                 break;
             case R.id.rl_end_date:
                 Calendar endCalendar = Calendar.getInstance();
@@ -517,10 +522,10 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
                         new boolean[]{true, true, true, true, true, false}, date -> {
                     endDate = date;
                     refreshEndDate();
-                }).l();
+                }).show();
                 break;
             case R.id.rl_client:
-                SelectClientActivity.startWithFit(o(), ConsumptionDetail.ClientFit.None);
+                SelectClientActivity.startWithFit(getActivity(), ConsumptionDetail.ClientFit.None);
                 break;
             default:
                 break;
@@ -534,13 +539,13 @@ public class PendingPaymentFilterFragment extends BaseFragment implements View.O
         PendingPaymentFilterFragment fragment = new PendingPaymentFilterFragment();
         Bundle args = new Bundle();
         args.putParcelable(KEY_FILTER_LABEL, label);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result for request 1 with data replaces the client; a cancelled pick keeps
         // the previous one.
         if (resultCode == Activity.RESULT_OK && requestCode == 1 && data != null) {

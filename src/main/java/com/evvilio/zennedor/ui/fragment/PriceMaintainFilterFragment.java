@@ -23,7 +23,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 
 import app.util.DensityUtils;
 import app.util.ToastUtils;
@@ -45,7 +45,7 @@ public class PriceMaintainFilterFragment extends BaseFragment implements View.On
     private ActivityBrief activityBrief;
     private SubShopInfo subShopInfo;
 
-    private a billingAdapter, goodsAdapter;
+    private MultiTypeAdapter billingAdapter, goodsAdapter;
 
     private ArrayList<ColorLabel> billingLabels;
     private ArrayList<ColorLabel> goodsLabels;
@@ -61,7 +61,7 @@ public class PriceMaintainFilterFragment extends BaseFragment implements View.On
     public static PriceMaintainFilterFragment clearDisposables() {
         PriceMaintainFilterFragment fragment = new PriceMaintainFilterFragment();
         Bundle bundle = new Bundle();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -76,7 +76,7 @@ public class PriceMaintainFilterFragment extends BaseFragment implements View.On
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 
-        t();
+        getArguments();
 
         billingLabels = new ArrayList<>();
         billingLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.Today.getDescribe(), R.drawable.order_range_sel));
@@ -96,12 +96,14 @@ public class PriceMaintainFilterFragment extends BaseFragment implements View.On
         for (ColorLabel label : billingLabels) {
             label.selected = label.text.equals(priceLabel.billingTime);
         }
-        billingAdapter.d(billingLabels);
+        billingAdapter.setItems(billingLabels);
+        billingAdapter.notifyDataSetChanged();
 
         for (ColorLabel label : goodsLabels) {
             label.selected = label.text.equals(priceLabel.goodsRange);
         }
-        goodsAdapter.d(goodsLabels);
+        goodsAdapter.setItems(goodsLabels);
+        goodsAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -134,12 +136,12 @@ public class PriceMaintainFilterFragment extends BaseFragment implements View.On
                 for (ColorLabel label : billingLabels) {
                     label.selected = label.text.equals(priceLabel.billingTime);
                 }
-                billingAdapter.f();
+                billingAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label : goodsLabels) {
                     label.selected = label.text.equals(priceLabel.goodsRange);
                 }
-                goodsAdapter.f();
+                goodsAdapter.notifyDataSetChanged();
 
                 // Clearing also drops both picked dates and their text, so a later custom confirm
                 // asks for them again.
@@ -186,7 +188,7 @@ public class PriceMaintainFilterFragment extends BaseFragment implements View.On
                     startDate = date;
                     String startDateString = DateUtils.format(dateFormat, startDate);
                     startDateText.setText(startDateString);
-                }).l();
+                }).show();
                 break;
             case R.id.ll_end_date:
                 Calendar endCalendar = Calendar.getInstance();
@@ -198,7 +200,7 @@ public class PriceMaintainFilterFragment extends BaseFragment implements View.On
                     endDate = date;
                     String endDateString = DateUtils.format(dateFormat, endDate);
                     endDateText.setText(endDateString);
-                }).l();
+                }).show();
                 break;
         }
     }
@@ -206,11 +208,11 @@ public class PriceMaintainFilterFragment extends BaseFragment implements View.On
     private void initBillingRecycler(View rootView) {
         RecyclerView billingRecycler = (RecyclerView) rootView.findViewById(R.id.rv_billing);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        billingRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        billingRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
         billingRecycler.setLayoutManager(layoutManager);
-        billingAdapter = new a();
-        billingAdapter.a(ColorLabel.class,
+        billingAdapter = new MultiTypeAdapter();
+        billingAdapter.register(ColorLabel.class,
                 new ColorLabelAdapter2(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -220,7 +222,7 @@ public class PriceMaintainFilterFragment extends BaseFragment implements View.On
                         if (label.selected) {
                             return;
                         }
-                        for (Object item : billingAdapter.i()) {
+                        for (Object item : billingAdapter.getItems()) {
                             ColorLabel colorLabel = (ColorLabel) item;
                             colorLabel.selected = false;
                         }
@@ -228,7 +230,7 @@ public class PriceMaintainFilterFragment extends BaseFragment implements View.On
                         // Choosing Custom here does not open a picker. The dates are entered
                         // through the start and end rows.
                         priceLabel.billingTime = label.text;
-                        billingAdapter.f();
+                        billingAdapter.notifyDataSetChanged();
                     }
                 })
         );
@@ -238,11 +240,11 @@ public class PriceMaintainFilterFragment extends BaseFragment implements View.On
     private void initGoodsRecycler(View rootView) {
         RecyclerView goodsRecycler = (RecyclerView) rootView.findViewById(R.id.rv_goods);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        goodsRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        goodsRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
         goodsRecycler.setLayoutManager(layoutManager);
-        goodsAdapter = new a();
-        goodsAdapter.a(ColorLabel.class,
+        goodsAdapter = new MultiTypeAdapter();
+        goodsAdapter.register(ColorLabel.class,
                 new ColorLabelAdapter2(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -252,13 +254,13 @@ public class PriceMaintainFilterFragment extends BaseFragment implements View.On
                         if (label.selected) {
                             return;
                         }
-                        for (Object item : goodsAdapter.i()) {
+                        for (Object item : goodsAdapter.getItems()) {
                             ColorLabel colorLabel = (ColorLabel) item;
                             colorLabel.selected = false;
                         }
                         label.selected = true;
                         priceLabel.goodsRange = label.text;
-                        goodsAdapter.f();
+                        goodsAdapter.notifyDataSetChanged();
                     }
                 })
         );

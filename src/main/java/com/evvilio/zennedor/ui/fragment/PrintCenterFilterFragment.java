@@ -39,7 +39,7 @@ import com.evvilio.network.model.enums.OrderPeriod;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.common.ComposeResult;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
@@ -73,14 +73,14 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
     private Long customDeliveryTime;
     private Long customOrderDate;
 
-    private a deliveryTimeAdapter;
-    private a orderDateAdapter;
-    private a printStatusAdapter;
-    private a orderPeriodAdapter;
-    private a sortTypeAdapter;
-    private a routeAdapter;
-    private a areaAdapter;
-    private a sellerAdapter;
+    private MultiTypeAdapter deliveryTimeAdapter;
+    private MultiTypeAdapter orderDateAdapter;
+    private MultiTypeAdapter printStatusAdapter;
+    private MultiTypeAdapter orderPeriodAdapter;
+    private MultiTypeAdapter sortTypeAdapter;
+    private MultiTypeAdapter routeAdapter;
+    private MultiTypeAdapter areaAdapter;
+    private MultiTypeAdapter sellerAdapter;
 
     private List<String> notDisplaySalesOrderTypes;
     private ArrayList<ColorLabel> deliveryTimeLabels;
@@ -149,7 +149,8 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
             // leaves the whole group unselected.
             label.selected = label.text.equals(filterLabel.deliveryTime);
         }
-        deliveryTimeAdapter.d(deliveryTimeLabels);
+        deliveryTimeAdapter.setItems(deliveryTimeLabels);
+        deliveryTimeAdapter.notifyDataSetChanged();
 
         orderDateLabels = new ArrayList<>();
         orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.All.getDescribe(), 2131230918));
@@ -161,7 +162,8 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
         for (ColorLabel label : orderDateLabels) {
             label.selected = label.text.equals(filterLabel.orderTime);
         }
-        orderDateAdapter.d(orderDateLabels);
+        orderDateAdapter.setItems(orderDateLabels);
+        orderDateAdapter.notifyDataSetChanged();
 
         printStatusLabels = new ArrayList<>();
         printStatusLabels.add(new ColorLabel(PrintStatus.All.getDescribe(), 2131230918));
@@ -171,7 +173,8 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
         for (ColorLabel label : printStatusLabels) {
             label.selected = label.text.equals(filterLabel.printStatus);
         }
-        printStatusAdapter.d(printStatusLabels);
+        printStatusAdapter.setItems(printStatusLabels);
+        printStatusAdapter.notifyDataSetChanged();
 
         orderPeriodLabels = new ArrayList<>();
         orderPeriodLabels.add(new ColorLabel(OrderPeriod.All.getDescribe(), 2131230918));
@@ -181,7 +184,8 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
         for (ColorLabel label : orderPeriodLabels) {
             label.selected = label.text.equals(filterLabel.orderPeriod);
         }
-        orderPeriodAdapter.d(orderPeriodLabels);
+        orderPeriodAdapter.setItems(orderPeriodLabels);
+        orderPeriodAdapter.notifyDataSetChanged();
 
         sortTypeLabels = new ArrayList<>();
         // Only two sort options exist, so there is no All choice for sorting.
@@ -190,7 +194,8 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
         for (ColorLabel label : sortTypeLabels) {
             label.selected = label.text.equals(filterLabel.sortType);
         }
-        sortTypeAdapter.d(sortTypeLabels);
+        sortTypeAdapter.setItems(sortTypeLabels);
+        sortTypeAdapter.notifyDataSetChanged();
 
         updateDeliveryDateText();
         updateOrderDateText();
@@ -261,46 +266,46 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
                 for (ColorLabel label : deliveryTimeLabels) {
                     label.selected = label.text.equals(filterLabel.deliveryTime);
                 }
-                deliveryTimeAdapter.f();
+                deliveryTimeAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label : orderDateLabels) {
                     label.selected = label.text.equals(filterLabel.orderTime);
                 }
-                orderDateAdapter.f();
+                orderDateAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label : orderPeriodLabels) {
                     label.selected = label.text.equals(filterLabel.orderPeriod);
                 }
-                orderPeriodAdapter.f();
+                orderPeriodAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label : printStatusLabels) {
                     label.selected = label.text.equals(filterLabel.printStatus);
                 }
-                printStatusAdapter.f();
+                printStatusAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label : sortTypeLabels) {
                     label.selected = label.text.equals(filterLabel.sortType);
                 }
-                sortTypeAdapter.f();
+                sortTypeAdapter.notifyDataSetChanged();
 
 
                 // Route, area and seller options come from the network, so they are re-selected
                 // from the adapters' current items rather than fixed lists; this is a no-op if
                 // loading has not finished yet.
-                for (ColorLabel label : (List<ColorLabel>) (List) routeAdapter.i()) {
+                for (ColorLabel label : (List<ColorLabel>) (List) routeAdapter.getItems()) {
                     label.selected = label.text.equals(filterLabel.route);
                 }
-                routeAdapter.f();
+                routeAdapter.notifyDataSetChanged();
 
-                for (ColorLabel label : (List<ColorLabel>) (List) areaAdapter.i()) {
+                for (ColorLabel label : (List<ColorLabel>) (List) areaAdapter.getItems()) {
                     label.selected = label.text.equals(filterLabel.area);
                 }
-                areaAdapter.f();
+                areaAdapter.notifyDataSetChanged();
 
-                for (ColorLabel label : (List<ColorLabel>) (List) sellerAdapter.i()) {
+                for (ColorLabel label : (List<ColorLabel>) (List) sellerAdapter.getItems()) {
                     label.selected = label.text.equals(filterLabel.seller);
                 }
-                sellerAdapter.f();
+                sellerAdapter.notifyDataSetChanged();
                 updateDeliveryDateText();
                 updateOrderDateText();
                 break;
@@ -369,7 +374,7 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
                     // again, so it is kept in seconds like the other custom dates.
                     customDeliveryTime = DateUtils.getTimeStartTime(date * 1000);
                     updateDeliveryDateText();
-                }).l();
+                }).show();
                 break;
             case R.id.ll_order_date:
                 Calendar orderDate = Calendar.getInstance();
@@ -387,7 +392,7 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
                     // Kept in seconds, matching customDeliveryTime.
                     customOrderDate = DateUtils.getTimeStartTime(date * 1000);
                     updateOrderDateText();
-                }).l();
+                }).show();
                 break;
         }
     }
@@ -417,8 +422,8 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
     private void loadFilterLabels() {
         addDisposable(IApi.getPlatformService()
                 .getAQuery(IApi.getSharedToken(), activityBrief.getAid())
-                .a(ApiCompose.<List<ItemInfo>>handleBasePlatformCode())
-                .v((List<ItemInfo> query) -> {
+                .compose(ApiCompose.<List<ItemInfo>>handleBasePlatformCode())
+                .map((List<ItemInfo> query) -> {
 
 
                     List<String> routeList = new ArrayList<>();
@@ -491,13 +496,16 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
                     devComposeResult.third = sellerColorLabels;
                     return devComposeResult;
                 })
-                .a(ApiCompose.<ComposeResult>rxIoSchedulerHelper())
-                .b(new Consumer<ComposeResult>() {
+                .compose(ApiCompose.<ComposeResult>rxIoSchedulerHelper())
+                .subscribe(new Consumer<ComposeResult>() {
                     @Override
                     public void accept(ComposeResult result) {
-                        routeAdapter.d((ArrayList) result.first);
-                        areaAdapter.d((ArrayList) result.second);
-                        sellerAdapter.d((ArrayList) result.third);
+                        routeAdapter.setItems((ArrayList) result.first);
+                        routeAdapter.notifyDataSetChanged();
+                        areaAdapter.setItems((ArrayList) result.second);
+                        areaAdapter.notifyDataSetChanged();
+                        sellerAdapter.setItems((ArrayList) result.third);
+                        sellerAdapter.notifyDataSetChanged();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -539,26 +547,26 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
     private void setupAreaList(View contentView) {
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_area);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
+        manager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10f)));
         recyclerView.setLayoutManager(manager);
 
-        areaAdapter = new a();
-        areaAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        areaAdapter = new MultiTypeAdapter();
+        areaAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ColorLabel label = (ColorLabel) view.getTag();
                 // Tapping the selected chip does nothing, so a group can never end up with no
                 // selection once one is chosen.
                 if (label.selected) return;
-                for (ColorLabel deviceItem : (List<ColorLabel>) (List) areaAdapter.i()) {
+                for (ColorLabel deviceItem : (List<ColorLabel>) (List) areaAdapter.getItems()) {
                     deviceItem.selected = false;
                 }
                 label.selected = true;
                 // Writes into the shared label immediately; it is only persisted when settings are
                 // saved.
                 filterLabel.area = label.text;
-                areaAdapter.f();
+                areaAdapter.notifyDataSetChanged();
             }
         }));
         recyclerView.setAdapter(areaAdapter);
@@ -568,26 +576,26 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
     private void setupDeliveryTimeList(View contentView) {
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_delivery_time);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
+        manager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10f)));
         recyclerView.setLayoutManager(manager);
 
-        deliveryTimeAdapter = new a();
-        deliveryTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        deliveryTimeAdapter = new MultiTypeAdapter();
+        deliveryTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ColorLabel label = (ColorLabel) view.getTag();
                 // Single choice: an already selected chip is left alone, otherwise all are cleared
                 // and the tapped one is selected.
                 if (label.selected) return;
-                for (ColorLabel deliveryType : (List<ColorLabel>) (List) deliveryTimeAdapter.i()) {
+                for (ColorLabel deliveryType : (List<ColorLabel>) (List) deliveryTimeAdapter.getItems()) {
                     deliveryType.selected = false;
                 }
                 label.selected = true;
                 // Choosing Custom here does not require a date yet; that check happens when
                 // settings are saved.
                 filterLabel.deliveryTime = label.text;
-                deliveryTimeAdapter.f();
+                deliveryTimeAdapter.notifyDataSetChanged();
             }
         }));
         recyclerView.setAdapter(deliveryTimeAdapter);
@@ -597,23 +605,23 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
     private void setupOrderPeriodList(View contentView) {
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_order_period);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
+        manager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10f)));
         recyclerView.setLayoutManager(manager);
 
-        orderPeriodAdapter = new a();
-        orderPeriodAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        orderPeriodAdapter = new MultiTypeAdapter();
+        orderPeriodAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ColorLabel label = (ColorLabel) view.getTag();
                 // Same single-choice rule as the other groups.
                 if (label.selected) return;
-                for (ColorLabel periodType : (List<ColorLabel>) (List) orderPeriodAdapter.i()) {
+                for (ColorLabel periodType : (List<ColorLabel>) (List) orderPeriodAdapter.getItems()) {
                     periodType.selected = false;
                 }
                 label.selected = true;
                 filterLabel.orderPeriod = label.text;
-                orderPeriodAdapter.f();
+                orderPeriodAdapter.notifyDataSetChanged();
             }
         }));
         recyclerView.setAdapter(orderPeriodAdapter);
@@ -623,23 +631,23 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
     private void setupOrderDateList(View contentView) {
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_order_date);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
+        manager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10f)));
         recyclerView.setLayoutManager(manager);
 
-        orderDateAdapter = new a();
-        orderDateAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        orderDateAdapter = new MultiTypeAdapter();
+        orderDateAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ColorLabel label = (ColorLabel) view.getTag();
                 // Same single-choice rule as the other groups.
                 if (label.selected) return;
-                for (ColorLabel orderType : (List<ColorLabel>) (List) orderDateAdapter.i()) {
+                for (ColorLabel orderType : (List<ColorLabel>) (List) orderDateAdapter.getItems()) {
                     orderType.selected = false;
                 }
                 label.selected = true;
                 filterLabel.orderTime = label.text;
-                orderDateAdapter.f();
+                orderDateAdapter.notifyDataSetChanged();
             }
         }));
         recyclerView.setAdapter(orderDateAdapter);
@@ -649,23 +657,23 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
     private void setupPrintStatusList(View contentView) {
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_print_status);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
+        manager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10f)));
         recyclerView.setLayoutManager(manager);
 
-        printStatusAdapter = new a();
-        printStatusAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        printStatusAdapter = new MultiTypeAdapter();
+        printStatusAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ColorLabel label = (ColorLabel) view.getTag();
                 // Same single-choice rule as the other groups.
                 if (label.selected) return;
-                for (ColorLabel orderType : (List<ColorLabel>) (List) printStatusAdapter.i()) {
+                for (ColorLabel orderType : (List<ColorLabel>) (List) printStatusAdapter.getItems()) {
                     orderType.selected = false;
                 }
                 label.selected = true;
                 filterLabel.printStatus = label.text;
-                printStatusAdapter.f();
+                printStatusAdapter.notifyDataSetChanged();
             }
         }));
         recyclerView.setAdapter(printStatusAdapter);
@@ -674,23 +682,23 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
     private void setupRouteList(View contentView) {
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_route);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
+        manager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10f)));
         recyclerView.setLayoutManager(manager);
 
-        routeAdapter = new a();
-        routeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        routeAdapter = new MultiTypeAdapter();
+        routeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ColorLabel label = (ColorLabel) view.getTag();
                 // Same single-choice rule as the other groups.
                 if (label.selected) return;
-                for (ColorLabel routeLabel : (List<ColorLabel>) (List) routeAdapter.i()) {
+                for (ColorLabel routeLabel : (List<ColorLabel>) (List) routeAdapter.getItems()) {
                     routeLabel.selected = false;
                 }
                 label.selected = true;
                 filterLabel.route = label.text;
-                routeAdapter.f();
+                routeAdapter.notifyDataSetChanged();
             }
         }));
         recyclerView.setAdapter(routeAdapter);
@@ -699,23 +707,23 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
     private void setupSellerList(View contentView) {
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_seller);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
+        manager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10f)));
         recyclerView.setLayoutManager(manager);
 
-        sellerAdapter = new a();
-        sellerAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        sellerAdapter = new MultiTypeAdapter();
+        sellerAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ColorLabel label = (ColorLabel) view.getTag();
                 // Same single-choice rule as the other groups.
                 if (label.selected) return;
-                for (ColorLabel sellerLabel : (List<ColorLabel>) (List) sellerAdapter.i()) {
+                for (ColorLabel sellerLabel : (List<ColorLabel>) (List) sellerAdapter.getItems()) {
                     sellerLabel.selected = false;
                 }
                 label.selected = true;
                 filterLabel.seller = label.text;
-                sellerAdapter.f();
+                sellerAdapter.notifyDataSetChanged();
             }
         }));
         recyclerView.setAdapter(sellerAdapter);
@@ -724,23 +732,23 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
     private void setupSortTypeList(View contentView) {
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_sort_type);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
+        manager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10f)));
         recyclerView.setLayoutManager(manager);
 
-        sortTypeAdapter = new a();
-        sortTypeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        sortTypeAdapter = new MultiTypeAdapter();
+        sortTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ColorLabel label = (ColorLabel) view.getTag();
                 // Same single-choice rule as the other groups.
                 if (label.selected) return;
-                for (ColorLabel sortType : (List<ColorLabel>) (List) sortTypeAdapter.i()) {
+                for (ColorLabel sortType : (List<ColorLabel>) (List) sortTypeAdapter.getItems()) {
                     sortType.selected = false;
                 }
                 label.selected = true;
                 filterLabel.sortType = label.text;
-                sortTypeAdapter.f();
+                sortTypeAdapter.notifyDataSetChanged();
             }
         }));
         recyclerView.setAdapter(sortTypeAdapter);

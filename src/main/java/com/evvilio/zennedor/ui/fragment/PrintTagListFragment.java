@@ -18,7 +18,7 @@ import com.evvilio.common.order.InputTextDialog1DP;
 import app.ui.dialog.InputTextDialog;
 import app.util.callback.ValueCallback;
 
-import io.reactivex.u0.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class PrintTagListFragment extends BaseFragment implements View.OnClickLi
     private ListDataAdapter adapter;
 
     private ArrayList<PrintModule.PairChecked> checkedList;
-    private g<ArrayList<PrintModule.PairChecked>> onConfirm;
+    private Consumer<ArrayList<PrintModule.PairChecked>> onConfirm;
 
     @Override
     protected void initViews() {
@@ -42,7 +42,7 @@ public class PrintTagListFragment extends BaseFragment implements View.OnClickLi
 
         clearDisposables();
 
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             checkedList = bundle.getParcelableArrayList(KEY_DATA_LIST);
         }
@@ -53,7 +53,8 @@ public class PrintTagListFragment extends BaseFragment implements View.OnClickLi
     private void submitData() {
         // With no list in the arguments, the adapter is left without data.
         if (checkedList != null) {
-            adapter.d(checkedList);
+            adapter.setItems(checkedList);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -88,10 +89,10 @@ public class PrintTagListFragment extends BaseFragment implements View.OnClickLi
         };
 
         RecyclerView recycler = rootView.findViewById(R.id.rv_list);
-        recycler.setLayoutManager(new LinearLayoutManager(v()));
+        recycler.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new ListDataAdapter();
 
-        adapter.a(PrintModule.PairChecked.class, new PrintPairCheckedAdapter(checkedCallback, new View.OnClickListener() {
+        adapter.register(PrintModule.PairChecked.class, new PrintPairCheckedAdapter(checkedCallback, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int viewId = v.getId();
@@ -114,7 +115,7 @@ public class PrintTagListFragment extends BaseFragment implements View.OnClickLi
                             adapter.refreshItem(info);
                             checkedCallback.accept2(info);
                         });
-                        dialog.a(PrintTagListFragment.this.u(), TAG);
+                        dialog.a(PrintTagListFragment.this.getChildFragmentManager(), TAG);
                         break;
                 }
             }
@@ -130,18 +131,18 @@ public class PrintTagListFragment extends BaseFragment implements View.OnClickLi
      * a field, not in the bundle.
      */
     public static PrintTagListFragment newInstance(List<PrintModule.PairChecked> checkedList,
-                                                   final g<ArrayList<PrintModule.PairChecked>> onConfirm) {
+                                                   final Consumer<ArrayList<PrintModule.PairChecked>> onConfirm) {
         PrintTagListFragment fragment = new PrintTagListFragment();
         Bundle bundle = new Bundle();
         if (checkedList != null) {
             bundle.putParcelableArrayList(KEY_DATA_LIST, new ArrayList<>(checkedList));
         }
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         fragment.setConfirmCallback(onConfirm);
         return fragment;
     }
 
-    public void setConfirmCallback(g<ArrayList<PrintModule.PairChecked>> onConfirm) {
+    public void setConfirmCallback(Consumer<ArrayList<PrintModule.PairChecked>> onConfirm) {
         this.onConfirm = onConfirm;
     }
 }

@@ -46,8 +46,8 @@ public class PurchaseHistoryFilterFragment extends BaseFragment implements View.
     private void setupDateRanges(View view) {
         RecyclerView recyclerView = view.findViewById(R.id.date_range_container);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
-        recyclerView.a(new SpaceItemDecoration(ScreenUtil.dp2px(v(), 10.0F)));
+        manager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtil.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(manager);
         adapter = new TypedListAdapter();
         // Single choice: tapping the selected range is ignored; otherwise every label is cleared,

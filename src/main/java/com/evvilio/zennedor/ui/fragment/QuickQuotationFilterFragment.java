@@ -63,7 +63,7 @@ public class QuickQuotationFilterFragment extends BaseFragment implements View.O
         QuickQuotationFilterFragment fragment = new QuickQuotationFilterFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_filter_label", label);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -76,7 +76,7 @@ public class QuickQuotationFilterFragment extends BaseFragment implements View.O
             if (clientTypes.size() == 1) {
                 clientTypeText.setText(clientTypes.get(0).getName());
             } else {
-                clientTypeText.setText(a(R.string.cur_select_client_type, String.valueOf(clientTypes.size())));
+                clientTypeText.setText(getString(R.string.cur_select_client_type, String.valueOf(clientTypes.size())));
             }
         } else {
             clientTypeText.setText(null);
@@ -88,7 +88,7 @@ public class QuickQuotationFilterFragment extends BaseFragment implements View.O
             if (goods.size() == 1) {
                 goodsText.setText(goods.get(0).getName());
             } else {
-                goodsText.setText(a(R.string.cur_select_goods, String.valueOf(goods.size())));
+                goodsText.setText(getString(R.string.cur_select_goods, String.valueOf(goods.size())));
             }
         } else {
             goodsText.setText(null);
@@ -100,7 +100,7 @@ public class QuickQuotationFilterFragment extends BaseFragment implements View.O
             if (kinds.size() == 1) {
                 kindText.setText(kinds.get(0).getName());
             } else {
-                kindText.setText(a(R.string.cur_select_kind, String.valueOf(kinds.size())));
+                kindText.setText(getString(R.string.cur_select_kind, String.valueOf(kinds.size())));
             }
         } else {
             kindText.setText(null);
@@ -111,7 +111,7 @@ public class QuickQuotationFilterFragment extends BaseFragment implements View.O
     protected void initViews() {
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             label = bundle.getParcelable("key_filter_label");
         }
@@ -178,7 +178,7 @@ public class QuickQuotationFilterFragment extends BaseFragment implements View.O
                 break;
             }
             case 2131298814: {
-                SelectClientActivity.start(o(), ConsumptionDetail.ClientFit.None);
+                SelectClientActivity.start(getActivity(), ConsumptionDetail.ClientFit.None);
                 break;
             }
             case R.id.client_type_container: {
@@ -187,30 +187,30 @@ public class QuickQuotationFilterFragment extends BaseFragment implements View.O
                 // and the error path enable it again.
                 v.setEnabled(false);
                 addDisposable(ConsumptionKeyBuilder.queryItemInfos(platformId, ItemInfo.LabelType.CLIENT_TYPE.getValue())
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(itemInfoList -> {
                             v.setEnabled(true);
                             CheckedItemInfoPP pp = new CheckedItemInfoPP();
-                            pp.title = a(R.string.flag_select_client_type);
+                            pp.title = getString(R.string.flag_select_client_type);
                             pp.type = ItemInfo.LabelType.CLIENT_TYPE.getValue();
                             // checkedList holds every fetched option and selectedList the current
                             // choice. The result returns with request code 46, which is handled in
                             // the result callback below.
                             pp.checkedList = itemInfoList;
                             pp.selectedList = clientTypes;
-                            CheckedItemInfoActivity.start(o(), pp, 46);
+                            CheckedItemInfoActivity.start(getActivity(), pp, 46);
                         }, throwable -> {
                             v.setEnabled(true);
-                            ToastUtils.showError(o(), throwable);
+                            ToastUtils.showError(getActivity(), throwable);
                         }));
                 break;
             }
             case R.id.goods_container: {
-                SelectGoodsActivity.start(o(), kinds, goods);
+                SelectGoodsActivity.start(getActivity(), kinds, goods);
                 break;
             }
             case R.id.kind_container: {
-                SelectKindActivity.start(o(), kinds);
+                SelectKindActivity.start(getActivity(), kinds);
                 break;
             }
             case R.id.confirm_button: {
@@ -231,8 +231,8 @@ public class QuickQuotationFilterFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Any result other than RESULT_OK leaves the selections unchanged. Each case reads the
         // list stored by the matching activity class under its key.
         if (resultCode == Activity.RESULT_OK) {

@@ -33,9 +33,9 @@ import app.common.ComposeResult;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +54,9 @@ public class QuotationClientFilterFragment extends BaseFragment implements View.
     private QuotationClientLabel label;
 
     private ListDataAdapter customerAdapter;
-    private a routeAdapter;
-    private a clientLevelAdapter;
-    private a unitSettingAdapter;
+    private MultiTypeAdapter routeAdapter;
+    private MultiTypeAdapter clientLevelAdapter;
+    private MultiTypeAdapter unitSettingAdapter;
 
     private ArrayList<ColorLabel> clientLevels;
     private ArrayList<ColorLabel> unitSettings;
@@ -78,7 +78,7 @@ public class QuotationClientFilterFragment extends BaseFragment implements View.
         bundle.putString("key_page_name", pageName);
         bundle.putBoolean("key_unit_setting_visible", unitSettingVisible);
         bundle.putBoolean(KEY_CLIENT_LEVEL_VISIBLE, clientLevelVisible);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -88,12 +88,12 @@ public class QuotationClientFilterFragment extends BaseFragment implements View.
      */
     private void loadLabels() {
         addDisposable(IApi.getPlatformService().getAQuery(IApi.getSharedToken(), memberCard.getAid())
-                .a(ApiCompose.handleBasePlatformCode())
-                .p(itemInfos -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .flatMap(itemInfos -> {
                     ComposeResult composeResult = new ComposeResult();
                     // Keep the selection state of the customer labels already shown
                     ArrayMap<String, ColorLabel> backupMap = new ArrayMap<>();
-                    List<Object> currentItems = customerAdapter.i();
+                    List<Object> currentItems = customerAdapter.getItems();
                     if (currentItems != null) {
                         for (Object temp : currentItems) {
                             if (temp instanceof ColorLabel) {
@@ -138,14 +138,16 @@ public class QuotationClientFilterFragment extends BaseFragment implements View.
                         routeLabels.add(colorLabel);
                     }
                     composeResult.routes = routeLabels;
-                    return j.m(composeResult);
+                    return Flowable.just(composeResult);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(composeResult -> {
-                    customerAdapter.d((ArrayList) composeResult.customers);
-                    routeAdapter.d((ArrayList) composeResult.routes);
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(composeResult -> {
+                    customerAdapter.setItems((ArrayList) composeResult.customers);
+                    customerAdapter.notifyDataSetChanged();
+                    routeAdapter.setItems((ArrayList) composeResult.routes);
+                    routeAdapter.notifyDataSetChanged();
                 }, throwable -> {
-                    ToastUtils.showError(o(), throwable);
+                    ToastUtils.showError(getActivity(), throwable);
                 }));
     }
 
@@ -156,18 +158,18 @@ public class QuotationClientFilterFragment extends BaseFragment implements View.
     private void initClientLevelList(View root) {
         RecyclerView recyclerView = root.findViewById(R.id.client_level_list_view);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp(v(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
-        clientLevelAdapter = new a();
-        clientLevelAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view -> {
+        clientLevelAdapter = new MultiTypeAdapter();
+        clientLevelAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view -> {
             ColorLabel colorLabel = (ColorLabel) view.getTag();
             // Tapping the already-selected level does nothing, so once a level is chosen exactly
             // one stays selected. The loop casts every item to ColorLabel.
             if (colorLabel.selected) {
                 return;
             }
-            List<Object> items = clientLevelAdapter.i();
+            List<Object> items = clientLevelAdapter.getItems();
             for (Object tmpItem : items) {
                 ColorLabel tmpColor = (ColorLabel) tmpItem;
                 tmpColor.selected = false;
@@ -175,7 +177,7 @@ public class QuotationClientFilterFragment extends BaseFragment implements View.
             colorLabel.selected = true;
             // Takes effect on label immediately, not on confirm.
             label.clientLevel = colorLabel.text;
-            clientLevelAdapter.f();
+            clientLevelAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(clientLevelAdapter);
     }
@@ -183,12 +185,12 @@ public class QuotationClientFilterFragment extends BaseFragment implements View.
     private void initCustomerList(View root) {
         RecyclerView recyclerView = root.findViewById(R.id.customer_list_view);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp(v(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
         customerAdapter = new ListDataAdapter();
-        customerAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view -> {
+        customerAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view -> {
             ColorLabel colorLabel = (ColorLabel) view.getTag();
             // Customer labels toggle independently, and only the tapped item is refreshed.
             colorLabel.selected = !colorLabel.selected;
@@ -201,16 +203,16 @@ public class QuotationClientFilterFragment extends BaseFragment implements View.
     private void initRouteList(View root) {
         RecyclerView recyclerView = root.findViewById(R.id.route_list_view);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp(v(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
-        routeAdapter = new a();
-        routeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view -> {
+        routeAdapter = new MultiTypeAdapter();
+        routeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view -> {
             ColorLabel colorLabel = (ColorLabel) view.getTag();
             if (colorLabel.selected) {
                 return;
             }
-            List<Object> items = routeAdapter.i();
+            List<Object> items = routeAdapter.getItems();
             for (Object tmpItem : items) {
                 ColorLabel tmpColor = (ColorLabel) tmpItem;
                 tmpColor.selected = false;
@@ -218,7 +220,7 @@ public class QuotationClientFilterFragment extends BaseFragment implements View.
             colorLabel.selected = true;
             // Takes effect on label immediately, like client level and unit setting.
             label.route = colorLabel.text;
-            routeAdapter.f();
+            routeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(routeAdapter);
     }
@@ -226,23 +228,23 @@ public class QuotationClientFilterFragment extends BaseFragment implements View.
     private void initUnitSettingList(View root) {
         RecyclerView recyclerView = root.findViewById(R.id.unit_setting_list_view);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp(v(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
-        unitSettingAdapter = new a();
-        unitSettingAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view -> {
+        unitSettingAdapter = new MultiTypeAdapter();
+        unitSettingAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view -> {
             ColorLabel colorLabel = (ColorLabel) view.getTag();
             if (colorLabel.selected) {
                 return;
             }
-            List<Object> items = unitSettingAdapter.i();
+            List<Object> items = unitSettingAdapter.getItems();
             for (Object tmpItem : items) {
                 ColorLabel tmpColor = (ColorLabel) tmpItem;
                 tmpColor.selected = false;
             }
             colorLabel.selected = true;
             label.unitSetting = colorLabel.text;
-            unitSettingAdapter.f();
+            unitSettingAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(unitSettingAdapter);
     }
@@ -251,7 +253,7 @@ public class QuotationClientFilterFragment extends BaseFragment implements View.
     protected void initViews() {
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         // Without arguments the unit-setting section stays hidden.
         boolean unitSettingVisible = false;
         if (bundle != null) {
@@ -277,7 +279,8 @@ public class QuotationClientFilterFragment extends BaseFragment implements View.
         }
         // Relies on setupView having already created the adapters and looked up the containers.
         // Otherwise these calls throw NullPointerException.
-        clientLevelAdapter.d(clientLevels);
+        clientLevelAdapter.setItems(clientLevels);
+        clientLevelAdapter.notifyDataSetChanged();
 
         unitSettings = new ArrayList<>();
         unitSettings.add(new ColorLabel(GoodsItem.WeightUnit.GJ.getValue(), R.drawable.item_color_label_2));
@@ -285,7 +288,8 @@ public class QuotationClientFilterFragment extends BaseFragment implements View.
         for (ColorLabel colorLabel : unitSettings) {
             colorLabel.selected = colorLabel.text.equals(label.unitSetting);
         }
-        unitSettingAdapter.d(unitSettings);
+        unitSettingAdapter.setItems(unitSettings);
+        unitSettingAdapter.notifyDataSetChanged();
         unitSettingContainer.setVisibility(unitSettingVisible ? View.VISIBLE : View.GONE);
 
         clientLevelContainer.setVisibility(clientLevelVisible ? View.VISIBLE : View.GONE);
@@ -331,27 +335,27 @@ public class QuotationClientFilterFragment extends BaseFragment implements View.
                 QuotationClientLabel.cleanUnitSetting(pageName);
             }
             // Every customer label is deselected. The loop assumes every item is a ColorLabel.
-            List<Object> items = customerAdapter.i();
+            List<Object> items = customerAdapter.getItems();
             for (Object tmpItem : items) {
                 ColorLabel tmpColor = (ColorLabel) tmpItem;
                 tmpColor.selected = false;
             }
-            customerAdapter.f();
+            customerAdapter.notifyDataSetChanged();
 
             // Level and unit selections are re-derived from the new default label by text.
             for (ColorLabel colorLabel : clientLevels) {
                 colorLabel.selected = colorLabel.text.equals(label.clientLevel);
             }
-            clientLevelAdapter.f();
+            clientLevelAdapter.notifyDataSetChanged();
 
             for (ColorLabel colorLabel : unitSettings) {
                 colorLabel.selected = colorLabel.text.equals(label.unitSetting);
             }
-            unitSettingAdapter.f();
+            unitSettingAdapter.notifyDataSetChanged();
         } else if (viewId == R.id.confirm_button) {
             // Only selected customer labels are collected, each rebuilt as an ItemInfo from its
             // text and itemId.
-            List<Object> items = customerAdapter.i();
+            List<Object> items = customerAdapter.getItems();
             List<ItemInfo> customerLabel = new ArrayList<>();
             for (Object tmpItem : items) {
                 ColorLabel tmpColor = (ColorLabel) tmpItem;

@@ -22,7 +22,7 @@ import com.evvilio.zennedor.ui.adapter.ColorLabelAdapter2;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class QuotationOrderFilterFragment extends BaseFragment implements View.O
     public static final String KEY_HAS_CURRENT_CLIENT = "key_has_current_client";
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
-    private a clientAdapter, orderAdapter;
+    private MultiTypeAdapter clientAdapter, orderAdapter;
     private SelectQuotationOrderLabel selectLabel;
     private ArrayList<ColorLabel> clientLabels, orderLabels;
 
@@ -52,7 +52,7 @@ public class QuotationOrderFilterFragment extends BaseFragment implements View.O
     public static QuotationOrderFilterFragment newInstance() {
         QuotationOrderFilterFragment fragment = new QuotationOrderFilterFragment();
         Bundle bundle = new Bundle();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -60,27 +60,27 @@ public class QuotationOrderFilterFragment extends BaseFragment implements View.O
         RecyclerView recyclerView = v.findViewById(R.id.client_recyclerView);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
 
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
         // 默认保持10dp
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        clientAdapter = new a();
-        clientAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view -> {
+        clientAdapter = new MultiTypeAdapter();
+        clientAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view -> {
             ColorLabel labelInfo = (ColorLabel) view.getTag();
             // Tapping the selected client label returns early; the view tag must hold its
             // ColorLabel.
             if (labelInfo.selected) return;
             // Clears only the client group before selecting the tapped label, so at most one
             // client option is selected.
-            List<Object> list = clientAdapter.i();
+            List<Object> list = clientAdapter.getItems();
             for (ColorLabel label : (List<ColorLabel>) (List) list) {
                 label.selected = false;
             }
             labelInfo.selected = true;
 
             selectLabel.clientSelect = labelInfo.text;
-            clientAdapter.f();
+            clientAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(clientAdapter);
     }
@@ -90,18 +90,18 @@ public class QuotationOrderFilterFragment extends BaseFragment implements View.O
         RecyclerView recyclerView = v.findViewById(R.id.order_recyclerView);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
 
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
         // 默认保持10dp
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        orderAdapter = new a();
-        orderAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view -> {
+        orderAdapter = new MultiTypeAdapter();
+        orderAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view -> {
             ColorLabel labelInfo = (ColorLabel) view.getTag();
             // Same rule for the order group: the current choice cannot be deselected by tapping it
             // again.
             if (labelInfo.selected) return;
-            List<Object> list = orderAdapter.i();
+            List<Object> list = orderAdapter.getItems();
             for (ColorLabel label : (List<ColorLabel>) (List) list) {
                 label.selected = false;
             }
@@ -110,14 +110,14 @@ public class QuotationOrderFilterFragment extends BaseFragment implements View.O
             // Only the description text is kept, so the receiver of the posted label compares
             // strings.
             selectLabel.orderSelect = labelInfo.text;
-            orderAdapter.f();
+            orderAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(orderAdapter);
     }
 
     @Override
     protected void initViews() {
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if(bundle != null) {
             hasCurrentClient = bundle.getBoolean(KEY_HAS_CURRENT_CLIENT);
         }
@@ -140,12 +140,14 @@ public class QuotationOrderFilterFragment extends BaseFragment implements View.O
         for (ColorLabel label : clientLabels) {
             label.selected = label.text.equals(selectLabel.clientSelect);
         }
-        clientAdapter.d(clientLabels);
+        clientAdapter.setItems(clientLabels);
+        clientAdapter.notifyDataSetChanged();
 
         for (ColorLabel label : orderLabels) {
             label.selected = label.text.equals(selectLabel.orderSelect);
         }
-        orderAdapter.d(orderLabels);
+        orderAdapter.setItems(orderLabels);
+        orderAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -172,11 +174,11 @@ public class QuotationOrderFilterFragment extends BaseFragment implements View.O
                 for (ColorLabel label : clientLabels) {
                     label.selected = label.text.equals(selectLabel.clientSelect);
                 }
-                clientAdapter.f();
+                clientAdapter.notifyDataSetChanged();
                 for (ColorLabel label : orderLabels) {
                     label.selected = label.text.equals(selectLabel.orderSelect);
                 }
-                orderAdapter.f();
+                orderAdapter.notifyDataSetChanged();
                 break;
             case R.id.affirm:
                 // The live instance is posted, not a copy. Later taps keep changing that same

@@ -22,8 +22,8 @@ import com.evvilio.zennedor.ui.adapter.ColorLabelAdapter2;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.h.a.e.a;
-import app.util.n0;
+import recycler.adapter.MultiTypeAdapter;
+import app.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -48,13 +48,13 @@ public class QuotationOrderFilterFragment2 extends BaseFragment implements View.
 
     boolean hasCurrentClient = false;
     private QuotationOrderLabel quotationOrderLabel;
-    private a adapter;
+    private MultiTypeAdapter adapter;
 
     public static QuotationOrderFilterFragment2 newInstance(boolean hasCurrentClient) {
         QuotationOrderFilterFragment2 fragment = new QuotationOrderFilterFragment2();
         Bundle bundle = new Bundle();
         bundle.putBoolean(KEY_HAS_CURRENT_CLIENT, hasCurrentClient);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -79,22 +79,22 @@ public class QuotationOrderFilterFragment2 extends BaseFragment implements View.
     private void initFlowLayout(@NonNull View rootView) {
         RecyclerView flowLayout = rootView.findViewById(R.id.quotation_order_flow_layout);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        flowLayout.a(new SpaceItemDecoration(n0.b(v(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        flowLayout.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
         flowLayout.setLayoutManager(flowLayoutManager);
 
-        adapter = new a();
-        adapter.a(ColorLabel.class, 
+        adapter = new MultiTypeAdapter();
+        adapter.register(ColorLabel.class, 
                 new ColorLabelAdapter2(view -> {
             ColorLabel colorLabel = (ColorLabel) view.getTag();
             if (colorLabel.selected) return;
-            List<Object> items = adapter.i();
+            List<Object> items = adapter.getItems();
             for (Iterator<Object> it = items.iterator(); it.hasNext(); ) {
                 ((ColorLabel) it.next()).selected = false;
             }
             colorLabel.selected = true;
             quotationOrderLabel.quotationOrder = colorLabel.text;
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }));
         flowLayout.setAdapter(adapter);
     }
@@ -103,7 +103,7 @@ public class QuotationOrderFilterFragment2 extends BaseFragment implements View.
     protected void initViews() {
         // Without arguments `hasCurrentClient` stays false and the CurrentClient option is left
         // out.
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             hasCurrentClient = bundle.getBoolean(KEY_HAS_CURRENT_CLIENT);
         }
@@ -126,7 +126,8 @@ public class QuotationOrderFilterFragment2 extends BaseFragment implements View.
         for (ColorLabel colorLabel : colorLabels) {
             colorLabel.selected = colorLabel.text.equals(quotationOrderLabel.quotationOrder);
         }
-        adapter.d(colorLabels);
+        adapter.setItems(colorLabels);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -138,7 +139,7 @@ public class QuotationOrderFilterFragment2 extends BaseFragment implements View.
                 for (ColorLabel colorLabel : colorLabels) {
                     colorLabel.selected = colorLabel.text.equals(quotationOrderLabel.quotationOrder);
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 break;
             case R.id.btn_confirm:
                 RxBus.getInstance().post(EventId.MSG_ID_QUOTATION_ORDER_LABEL, quotationOrderLabel);
@@ -151,13 +152,13 @@ public class QuotationOrderFilterFragment2 extends BaseFragment implements View.
      * list unchanged.
      */
     public void removeLabel(ColorLabel filter) {
-        List<Object> items = adapter.i();
+        List<Object> items = adapter.getItems();
         if (items == null || filter == null) {
             return;
         }
         int index = items.indexOf(filter);
         if (index != -1) {
-            adapter.d(index);
+            adapter.notifyItemChanged(index);
         }
     }
 }

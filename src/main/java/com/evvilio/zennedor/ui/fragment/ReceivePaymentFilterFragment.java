@@ -43,12 +43,12 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.common.ComposeResult;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 
-import io.reactivex.u0.g;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,12 +66,12 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
     public static final String FILTER_LABEL_KEY = "key_filter_label";
     private ReceivePaymentHistoryLabel filterLabel;
 
-    private a dateRangeAdapter;
-    private a writeOffAdapter;
-    private a tradeTypeAdapter;
-    private a routeAdapter;
-    private a areaAdapter;
-    private a sellerAdapter;
+    private MultiTypeAdapter dateRangeAdapter;
+    private MultiTypeAdapter writeOffAdapter;
+    private MultiTypeAdapter tradeTypeAdapter;
+    private MultiTypeAdapter routeAdapter;
+    private MultiTypeAdapter areaAdapter;
+    private MultiTypeAdapter sellerAdapter;
 
     private TextView startDateView;
     private TextView endDateView;
@@ -106,7 +106,7 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
         // first.
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             filterLabel = bundle.getParcelable(FILTER_LABEL_KEY);
         }
@@ -145,15 +145,18 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
         // chip shows leaves every chip in that group unselected.
         for (ColorLabel label : dateRangeLabels)
             label.selected = label.text.equals(filterLabel.dateRange);
-        dateRangeAdapter.d(dateRangeLabels);
+        dateRangeAdapter.setItems(dateRangeLabels);
+        dateRangeAdapter.notifyDataSetChanged();
 
         for (ColorLabel label : writeOffStatusLabels)
             label.selected = label.text.equals(filterLabel.writeOffStatus);
-        writeOffAdapter.d(writeOffStatusLabels);
+        writeOffAdapter.setItems(writeOffStatusLabels);
+        writeOffAdapter.notifyDataSetChanged();
 
         for (ColorLabel label : tradeTypeLabels)
             label.selected = label.text.equals(filterLabel.tradeType);
-        tradeTypeAdapter.d(tradeTypeLabels);
+        tradeTypeAdapter.setItems(tradeTypeLabels);
+        tradeTypeAdapter.notifyDataSetChanged();
 
         updateStartDateText();
         updateEndDateText();
@@ -228,7 +231,7 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
                         endDate = date;
                         updateEndDateText();
                     }
-                }).l();
+                }).show();
             }
             break;
             // The picker starts with the current pay methods checked. Its result returns under
@@ -236,10 +239,10 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
             case R.id.label_select_pay_method: {
                 CheckedTextParams params = new CheckedTextParams();
                 List<String> payMethodList = CardAddMinusParam.PayType.getList(PageName.ReceivePayment1);
-                params.title = a(2131758894);
+                params.title = getString(2131758894);
                 params.source = payMethodList;
                 params.checked = payMethods;
-                CheckedTextActivity.start(o(), params, 45);
+                CheckedTextActivity.start(getActivity(), params, 45);
             }
             break;
             case R.id.label_select_cashier: {
@@ -247,17 +250,17 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
                 // below, which would throw on null in custom mode.
                 if (filterLabel.dateRange.equals(DateRange.Custom.getDescribe())) {
                     if (startDate == null) {
-                        ToastUtils.show(a(2131756369, a(2131759180)));
+                        ToastUtils.show(getString(2131756369, getString(2131759180)));
                         return;
                     }
 
                     if (endDate == null) {
-                        ToastUtils.show(a(2131756369, a(2131756109)));
+                        ToastUtils.show(getString(2131756369, getString(2131756109)));
                         return;
                     }
 
                     if (startDate >= endDate) {
-                        ToastUtils.show(a(2131755792));
+                        ToastUtils.show(getString(2131755792));
                         return;
                     }
                 }
@@ -275,11 +278,11 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
                 else
                     periodTime = DateRange.getDateRangePeriodTime(filterLabel.dateRange);
 
-                CheckedCashierActivity.start(o(), cashiers, orderType, orderStatus, tradeType, periodTime);
+                CheckedCashierActivity.start(getActivity(), cashiers, orderType, orderStatus, tradeType, periodTime);
             }
             break;
             case R.id.label_select_card: {
-                SelectClientActivity.startWithFit(o(), ConsumptionDetail.ClientFit.None);
+                SelectClientActivity.startWithFit(getActivity(), ConsumptionDetail.ClientFit.None);
             }
             break;
             case R.id.label_reset: {
@@ -296,29 +299,29 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
 
                 for (ColorLabel label : dateRangeLabels)
                     label.selected = label.text.equals(filterLabel.dateRange);
-                dateRangeAdapter.f();
+                dateRangeAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label : writeOffStatusLabels)
                     label.selected = label.text.equals(filterLabel.writeOffStatus);
-                writeOffAdapter.f();
+                writeOffAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label : tradeTypeLabels)
                     label.selected = label.text.equals(filterLabel.tradeType);
-                tradeTypeAdapter.f();
+                tradeTypeAdapter.notifyDataSetChanged();
 
-                // Assumes every item in these adapters is a ColorLabel, which holds for lists
+                // Assumes every item in these adapters is MultiTypeAdapter ColorLabel, which holds for lists
                 // built in loadLabelOptions.
-                for (ColorLabel label : (List<ColorLabel>) (List) routeAdapter.i())
+                for (ColorLabel label : (List<ColorLabel>) (List) routeAdapter.getItems())
                     label.selected = label.text.equals(filterLabel.route);
-                routeAdapter.f();
+                routeAdapter.notifyDataSetChanged();
 
-                for (ColorLabel label : (List<ColorLabel>) (List) areaAdapter.i())
+                for (ColorLabel label : (List<ColorLabel>) (List) areaAdapter.getItems())
                     label.selected = label.text.equals(filterLabel.area);
-                areaAdapter.f();
+                areaAdapter.notifyDataSetChanged();
 
-                for (ColorLabel label : (List<ColorLabel>) (List) sellerAdapter.i())
+                for (ColorLabel label : (List<ColorLabel>) (List) sellerAdapter.getItems())
                     label.selected = label.text.equals(filterLabel.seller);
-                sellerAdapter.f();
+                sellerAdapter.notifyDataSetChanged();
 
                 updateStartDateText();
                 updateEndDateText();
@@ -333,17 +336,17 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
                 // filterLabel already holds.
                 if (filterLabel.dateRange.equals(DateRange.Custom.getDescribe())) {
                     if (startDate == null) {
-                        ToastUtils.show(a(2131756369, a(2131759180)));
+                        ToastUtils.show(getString(2131756369, getString(2131759180)));
                         return;
                     }
 
                     if (endDate == null) {
-                        ToastUtils.show(a(2131756369, a(2131756109)));
+                        ToastUtils.show(getString(2131756369, getString(2131756109)));
                         return;
                     }
 
                     if (startDate >= endDate) {
-                        ToastUtils.show(a(2131755792));
+                        ToastUtils.show(getString(2131755792));
                         return;
                     }
 
@@ -392,21 +395,21 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
             if (payMethods.size() == 1)
                 payMethodView.setText(payMethods.get(0));
             else
-                payMethodView.setText(a(2131756278, String.valueOf(payMethods.size())));
+                payMethodView.setText(getString(2131756278, String.valueOf(payMethods.size())));
         } else {
             payMethodView.setText(null);
         }
     }
 
     /**
-     * Same display rule as pay methods: one name, otherwise a count, otherwise blank.
+     * Same display rule as pay methods: one name, otherwise MultiTypeAdapter count, otherwise blank.
      */
     private void updateCashierText() {
         if (cashiers != null && cashiers.size() > 0) {
             if (cashiers.size() == 1)
                 cashierView.setText(cashiers.get(0));
             else
-                cashierView.setText(a(2131756266, String.valueOf(cashiers.size())));
+                cashierView.setText(getString(2131756266, String.valueOf(cashiers.size())));
         } else {
             cashierView.setText(null);
         }
@@ -425,25 +428,25 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
     private void initDateRangeList(View view) {
         RecyclerView dateRangeList = view.findViewById(R.id.date_range_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        dateRangeList.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        dateRangeList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         dateRangeList.setLayoutManager(flowLayoutManager);
 
-        dateRangeAdapter = new a();
-        dateRangeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        dateRangeAdapter = new MultiTypeAdapter();
+        dateRangeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             // Relies on the item view's tag being its ColorLabel.
             ColorLabel item = (ColorLabel) v.getTag();
             // Single-select group: tapping the selected chip does nothing, so a group can never
             // end up with no selection through taps.
             if (item.selected) return;
 
-            for (Object label : dateRangeAdapter.i())
+            for (Object label : dateRangeAdapter.getItems())
                 ((ColorLabel) label).selected = false;
 
             item.selected = true;
             // The choice goes into filterLabel right away, before confirm.
             filterLabel.dateRange = item.text;
-            dateRangeAdapter.f();
+            dateRangeAdapter.notifyDataSetChanged();
         }));
         dateRangeList.setAdapter(dateRangeAdapter);
     }
@@ -451,24 +454,24 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
     private void initWriteOffList(View view) {
         RecyclerView writeOffList = view.findViewById(R.id.write_off_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        writeOffList.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        writeOffList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         writeOffList.setLayoutManager(flowLayoutManager);
 
-        writeOffAdapter = new a();
-        writeOffAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        writeOffAdapter = new MultiTypeAdapter();
+        writeOffAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel item = (ColorLabel) v.getTag();
                 // Same single-select rule as the date range group.
                 if (item.selected) return;
 
-                for (Object label : writeOffAdapter.i())
+                for (Object label : writeOffAdapter.getItems())
                     ((ColorLabel) label).selected = false;
 
                 item.selected = true;
                 filterLabel.writeOffStatus = item.text;
-                writeOffAdapter.f();
+                writeOffAdapter.notifyDataSetChanged();
             }
         }));
         writeOffList.setAdapter(writeOffAdapter);
@@ -477,21 +480,21 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
     private void initTradeTypeList(View view) {
         RecyclerView tradeTypeList = view.findViewById(R.id.trade_type_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        tradeTypeList.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        tradeTypeList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         tradeTypeList.setLayoutManager(flowLayoutManager);
 
-        tradeTypeAdapter = new a();
-        tradeTypeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        tradeTypeAdapter = new MultiTypeAdapter();
+        tradeTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel item = (ColorLabel) v.getTag();
             if (item.selected) return;
 
-            for (Object label : tradeTypeAdapter.i())
+            for (Object label : tradeTypeAdapter.getItems())
                 ((ColorLabel) label).selected = false;
 
             item.selected = true;
             filterLabel.tradeType = item.text;
-            tradeTypeAdapter.f();
+            tradeTypeAdapter.notifyDataSetChanged();
         }));
         tradeTypeList.setAdapter(tradeTypeAdapter);
     }
@@ -499,21 +502,21 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
     private void initRouteList(View view) {
         RecyclerView routeList = view.findViewById(R.id.route_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        routeList.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        routeList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         routeList.setLayoutManager(flowLayoutManager);
 
-        routeAdapter = new a();
-        routeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        routeAdapter = new MultiTypeAdapter();
+        routeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel item = (ColorLabel) v.getTag();
             if (item.selected) return;
 
-            for (Object label : routeAdapter.i())
+            for (Object label : routeAdapter.getItems())
                 ((ColorLabel) label).selected = false;
 
             item.selected = true;
             filterLabel.route = item.text;
-            routeAdapter.f();
+            routeAdapter.notifyDataSetChanged();
         }));
         routeList.setAdapter(routeAdapter);
     }
@@ -521,21 +524,21 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
     private void initAreaList(View view) {
         RecyclerView areaList = view.findViewById(R.id.area_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        areaList.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        areaList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         areaList.setLayoutManager(flowLayoutManager);
 
-        areaAdapter = new a();
-        areaAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        areaAdapter = new MultiTypeAdapter();
+        areaAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel item = (ColorLabel) v.getTag();
             if (item.selected) return;
 
-            for (Object label : areaAdapter.i())
+            for (Object label : areaAdapter.getItems())
                 ((ColorLabel) label).selected = false;
 
             item.selected = true;
             filterLabel.area = item.text;
-            areaAdapter.f();
+            areaAdapter.notifyDataSetChanged();
         }));
         areaList.setAdapter(areaAdapter);
     }
@@ -543,21 +546,21 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
     private void initSellerList(View view) {
         RecyclerView sellerList = view.findViewById(R.id.seller_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        sellerList.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        sellerList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         sellerList.setLayoutManager(flowLayoutManager);
 
-        sellerAdapter = new a();
-        sellerAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        sellerAdapter = new MultiTypeAdapter();
+        sellerAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel item = (ColorLabel) v.getTag();
             if (item.selected) return;
 
-            for (Object label : sellerAdapter.i())
+            for (Object label : sellerAdapter.getItems())
                 ((ColorLabel) label).selected = false;
 
             item.selected = true;
             filterLabel.seller = item.text;
-            sellerAdapter.f();
+            sellerAdapter.notifyDataSetChanged();
         }));
         sellerList.setAdapter(sellerAdapter);
     }
@@ -571,7 +574,7 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
 
         Bundle bundle = new Bundle();
         bundle.putParcelable(ReceivePaymentFilterFragment.FILTER_LABEL_KEY, filterLabel);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -583,8 +586,8 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
     private void loadLabelOptions() {
 
         addDisposable(IApi.getPlatformService().getAQuery(IApi.getSharedToken(), memberCard.getAid())
-                .a(ApiCompose.handleBasePlatformCode())
-                .v(datas -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .map(datas -> {
                     List<String> routeList = new ArrayList<>();
                     List<String> areaList = new ArrayList<>();
                     List<String> userList = new ArrayList<>();
@@ -653,20 +656,23 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
                     result.third = sellerLabels;
                     return result;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<ComposeResult>) result -> {
-                    routeAdapter.d((ArrayList) result.first);
-                    areaAdapter.d((ArrayList) result.second);
-                    sellerAdapter.d((ArrayList) result.third);
-                }, (g<Throwable>) e -> {
-                    ToastUtils.showError(o(), e);
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<ComposeResult>) result -> {
+                    routeAdapter.setItems((ArrayList) result.first);
+                    routeAdapter.notifyDataSetChanged();
+                    areaAdapter.setItems((ArrayList) result.second);
+                    areaAdapter.notifyDataSetChanged();
+                    sellerAdapter.setItems((ArrayList) result.third);
+                    sellerAdapter.notifyDataSetChanged();
+                }, (Consumer<Throwable>) e -> {
+                    ToastUtils.showError(getActivity(), e);
                 }));
     }
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Cancelled or failed picks leave the current selection untouched, and results without
         // data are ignored.

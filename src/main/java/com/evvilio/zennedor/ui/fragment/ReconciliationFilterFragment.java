@@ -33,7 +33,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.model.enums.DescSortType;
 import com.evvilio.network.util.DateUtils;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
 import app.util.DensityUtils;
 
@@ -52,11 +52,11 @@ public class ReconciliationFilterFragment extends BaseFragment implements View.O
     private ViewGroup reconciliationContainer;
     private ViewGroup branchContainer;
 
-    private a dateRangeAdapter;
-    private a sortAdapter;
-    private a reconciliationStatusAdapter;
-    private a debtStatusAdapter;
-    private a preReceiveAdapter;
+    private MultiTypeAdapter dateRangeAdapter;
+    private MultiTypeAdapter sortAdapter;
+    private MultiTypeAdapter reconciliationStatusAdapter;
+    private MultiTypeAdapter debtStatusAdapter;
+    private MultiTypeAdapter preReceiveAdapter;
     private TextView startDateView;
     private TextView endDateView;
     private TextView branchView;
@@ -121,7 +121,7 @@ public class ReconciliationFilterFragment extends BaseFragment implements View.O
             if (branchList.size() == 1) {
                 branchView.setText(branchList.get(0).getName());
             } else {
-                branchView.setText(a(R.string.selected_branch, String.valueOf(branchList.size())));
+                branchView.setText(getString(R.string.selected_branch, String.valueOf(branchList.size())));
             }
         } else {
             branchView.setText(null);
@@ -134,25 +134,25 @@ public class ReconciliationFilterFragment extends BaseFragment implements View.O
     private void initDateRangeView(View view) {
         RecyclerView dateRangeListView = view.findViewById(R.id.recycler_view_date_range);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        dateRangeListView.a(
-                new SpaceItemDecoration(DensityUtils.dp2px(v(), 10f)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        dateRangeListView.addItemDecoration(
+                new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         dateRangeListView.setLayoutManager(flowLayoutManager);
-        dateRangeAdapter = new a();
+        dateRangeAdapter = new MultiTypeAdapter();
         // The tapped view's tag must hold its ColorLabel. Tapping the selected label does nothing,
         // so a choice can't be cleared by tapping. Any other tap unselects all first, which leaves
         // exactly one selected.
-        dateRangeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        dateRangeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel colorLabel = (ColorLabel) v.getTag();
             if (!colorLabel.selected) {
-                for (Object item : dateRangeAdapter.i()) {
+                for (Object item : dateRangeAdapter.getItems()) {
                     ((ColorLabel) item).selected = false;
                 }
                 colorLabel.selected = true;
                 // Stores the display text, not an enum. Selection is later restored by comparing
                 // text.
                 label.dateRange = colorLabel.text;
-                dateRangeAdapter.f();
+                dateRangeAdapter.notifyDataSetChanged();
             }
         }));
         dateRangeListView.setAdapter(dateRangeAdapter);
@@ -161,21 +161,21 @@ public class ReconciliationFilterFragment extends BaseFragment implements View.O
     private void initDebtStatusView(View view) {
         RecyclerView debtStatusListView = view.findViewById(R.id.recycler_view_debt_status);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        debtStatusListView.a(
-                new SpaceItemDecoration(DensityUtils.dp2px(v(), 10f)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        debtStatusListView.addItemDecoration(
+                new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         debtStatusListView.setLayoutManager(flowLayoutManager);
-        debtStatusAdapter = new a();
+        debtStatusAdapter = new MultiTypeAdapter();
         // Same single-select rule as the date range. The choice goes to label.debtStatus.
-        debtStatusAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        debtStatusAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel colorLabel = (ColorLabel) v.getTag();
             if (!colorLabel.selected) {
-                for (Object item : debtStatusAdapter.i()) {
+                for (Object item : debtStatusAdapter.getItems()) {
                     ((ColorLabel) item).selected = false;
                 }
                 colorLabel.selected = true;
                 label.debtStatus = colorLabel.text;
-                debtStatusAdapter.f();
+                debtStatusAdapter.notifyDataSetChanged();
             }
         }));
         debtStatusListView.setAdapter(debtStatusAdapter);
@@ -184,20 +184,20 @@ public class ReconciliationFilterFragment extends BaseFragment implements View.O
     private void initPreReceiveView(View view) {
         RecyclerView reconciliationStatusListView = view.findViewById(R.id.prerecive_list_view);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        reconciliationStatusListView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10f)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        reconciliationStatusListView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         reconciliationStatusListView.setLayoutManager(flowLayoutManager);
-        preReceiveAdapter = new a();
+        preReceiveAdapter = new MultiTypeAdapter();
         // Same single-select rule. The choice goes to label.preReceivePaymentOrder.
-        preReceiveAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        preReceiveAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel colorLabel = (ColorLabel) v.getTag();
             if (!colorLabel.selected) {
-                for (Object item : preReceiveAdapter.i()) {
+                for (Object item : preReceiveAdapter.getItems()) {
                     ((ColorLabel) item).selected = false;
                 }
                 colorLabel.selected = true;
                 label.preReceivePaymentOrder = colorLabel.text;
-                preReceiveAdapter.f();
+                preReceiveAdapter.notifyDataSetChanged();
             }
         }));
         reconciliationStatusListView.setAdapter(preReceiveAdapter);
@@ -207,21 +207,21 @@ public class ReconciliationFilterFragment extends BaseFragment implements View.O
     private void initReconciliationStatusView(View view) {
         RecyclerView reconciliationStatusListView = view.findViewById(R.id.recycler_view_reconciliation);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        reconciliationStatusListView.a(
-                new SpaceItemDecoration(DensityUtils.dp2px(v(), 10f)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        reconciliationStatusListView.addItemDecoration(
+                new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         reconciliationStatusListView.setLayoutManager(flowLayoutManager);
-        reconciliationStatusAdapter = new a();
+        reconciliationStatusAdapter = new MultiTypeAdapter();
         // Same single-select rule. The choice goes to label.reconciliationStatus.
-        reconciliationStatusAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        reconciliationStatusAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel colorLabel = (ColorLabel) v.getTag();
             if (!colorLabel.selected) {
-                for (Object item : reconciliationStatusAdapter.i()) {
+                for (Object item : reconciliationStatusAdapter.getItems()) {
                     ((ColorLabel) item).selected = false;
                 }
                 colorLabel.selected = true;
                 label.reconciliationStatus = colorLabel.text;
-                reconciliationStatusAdapter.f();
+                reconciliationStatusAdapter.notifyDataSetChanged();
             }
         }));
         reconciliationStatusListView.setAdapter(reconciliationStatusAdapter);
@@ -230,21 +230,21 @@ public class ReconciliationFilterFragment extends BaseFragment implements View.O
     private void initSortView(View view) {
         RecyclerView sortListView = view.findViewById(R.id.recycler_view_sort);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        sortListView.a(
-                new SpaceItemDecoration(DensityUtils.dp2px(v(), 10f)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        sortListView.addItemDecoration(
+                new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         sortListView.setLayoutManager(flowLayoutManager);
-        sortAdapter = new a();
+        sortAdapter = new MultiTypeAdapter();
         // Same single-select rule. The choice goes to label.sortType.
-        sortAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        sortAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel colorLabel = (ColorLabel) v.getTag();
             if (!colorLabel.selected) {
-                for (Object item : sortAdapter.i()) {
+                for (Object item : sortAdapter.getItems()) {
                     ((ColorLabel) item).selected = false;
                 }
                 colorLabel.selected = true;
                 label.sortType = colorLabel.text;
-                sortAdapter.f();
+                sortAdapter.notifyDataSetChanged();
             }
         }));
         sortListView.setAdapter(sortAdapter);
@@ -262,7 +262,7 @@ public class ReconciliationFilterFragment extends BaseFragment implements View.O
     protected void initViews() {
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             filterParams = bundle.getParcelable("key_page_param");
             // onlyUnsettled shows the date range and onlyPaid the sort group. includeRefund drives
@@ -316,18 +316,21 @@ public class ReconciliationFilterFragment extends BaseFragment implements View.O
             for (ColorLabel item : dateRangeLabels) {
                 item.selected = item.text.equals(label.dateRange);
             }
-            dateRangeAdapter.d(dateRangeLabels);
+            dateRangeAdapter.setItems(dateRangeLabels);
+            dateRangeAdapter.notifyDataSetChanged();
         }
 
         for (ColorLabel item : reconciliationStatusLabels) {
             item.selected = item.text.equals(label.reconciliationStatus);
         }
-        reconciliationStatusAdapter.d(reconciliationStatusLabels);
+        reconciliationStatusAdapter.setItems(reconciliationStatusLabels);
+        reconciliationStatusAdapter.notifyDataSetChanged();
 
         for (ColorLabel item : debtStatusLabels) {
             item.selected = item.text.equals(label.debtStatus);
         }
-        debtStatusAdapter.d(debtStatusLabels);
+        debtStatusAdapter.setItems(debtStatusLabels);
+        debtStatusAdapter.notifyDataSetChanged();
 
         if (showSort) {
             sortLabels = new ArrayList<>();
@@ -336,7 +339,8 @@ public class ReconciliationFilterFragment extends BaseFragment implements View.O
             for (ColorLabel item : sortLabels) {
                 item.selected = item.text.equals(label.sortType);
             }
-            sortAdapter.d(sortLabels);
+            sortAdapter.setItems(sortLabels);
+            sortAdapter.notifyDataSetChanged();
         }
 
         preReceiveLabels = new ArrayList<>();
@@ -346,7 +350,8 @@ public class ReconciliationFilterFragment extends BaseFragment implements View.O
         for (ColorLabel item : preReceiveLabels) {
             item.selected = item.text.equals(label.preReceivePaymentOrder);
         }
-        preReceiveAdapter.d(preReceiveLabels);
+        preReceiveAdapter.setItems(preReceiveLabels);
+        preReceiveAdapter.notifyDataSetChanged();
         updateStartDateText();
         updateEndDateText();
         // Hidden groups use GONE so they take no space.
@@ -370,7 +375,7 @@ public class ReconciliationFilterFragment extends BaseFragment implements View.O
                 createTimePicker(now, null, null, new boolean[]{true, true, true, true, true, false}, value -> {
                     endDate = value;
                     updateEndDateText();
-                }).l();
+                }).show();
             }
             break;
             case R.id.layout_start_date: {
@@ -381,7 +386,7 @@ public class ReconciliationFilterFragment extends BaseFragment implements View.O
                 createTimePicker(now, null, null, new boolean[]{true, true, true, true, true, false}, value -> {
                     startDate = value;
                     updateStartDateText();
-                }).l();
+                }).show();
             }
             break;
             // Replaces label with getDefault() and clears the shop's stored sort and pre-receive
@@ -400,28 +405,28 @@ public class ReconciliationFilterFragment extends BaseFragment implements View.O
                     for (ColorLabel item : dateRangeLabels) {
                         item.selected = item.text.equals(label.dateRange);
                     }
-                    dateRangeAdapter.f();
+                    dateRangeAdapter.notifyDataSetChanged();
                 }
                 for (ColorLabel item : reconciliationStatusLabels) {
                     item.selected = item.text.equals(label.reconciliationStatus);
                 }
-                reconciliationStatusAdapter.f();
+                reconciliationStatusAdapter.notifyDataSetChanged();
                 for (ColorLabel item : debtStatusLabels) {
                     item.selected = item.text.equals(label.debtStatus);
                 }
-                debtStatusAdapter.f();
+                debtStatusAdapter.notifyDataSetChanged();
 
                 if (showSort) {
                     for (ColorLabel item : sortLabels) {
                         item.selected = item.text.equals(label.sortType);
                     }
-                    sortAdapter.f();
+                    sortAdapter.notifyDataSetChanged();
                 }
 
                 for (ColorLabel item : preReceiveLabels) {
                     item.selected = item.text.equals(label.preReceivePaymentOrder);
                 }
-                preReceiveAdapter.f();
+                preReceiveAdapter.notifyDataSetChanged();
 
                 updateStartDateText();
                 updateEndDateText();
@@ -434,15 +439,15 @@ public class ReconciliationFilterFragment extends BaseFragment implements View.O
                 // leave label's order times as they were.
                 if (label.dateRange.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (startDate == null) {
-                        ToastUtils.show(a(R.string.reminder_please_input, a(R.string.debt_start_date)));
+                        ToastUtils.show(getString(R.string.reminder_please_input, getString(R.string.debt_start_date)));
                         return;
                     }
                     if (endDate == null) {
-                        ToastUtils.show(a(R.string.reminder_please_input, a(R.string.debt_end_date)));
+                        ToastUtils.show(getString(R.string.reminder_please_input, getString(R.string.debt_end_date)));
                         return;
                     }
                     if (startDate >= endDate) {
-                        ToastUtils.show(a(R.string.reminder_please_selected_end_date));
+                        ToastUtils.show(getString(R.string.reminder_please_selected_end_date));
                         return;
                     }
                     label.orderTimeStartDate = startDate;
@@ -463,7 +468,7 @@ public class ReconciliationFilterFragment extends BaseFragment implements View.O
                 // Without consumption details the branch picker is not opened.
                 if (consumptionDetail != null) {
                     CheckedSubShopParams params = new CheckedSubShopParams(consumptionDetail, branchList);
-                    CheckedSubShopActivity.start(o(), params);
+                    CheckedSubShopActivity.start(getActivity(), params);
                 }
             }
             break;
@@ -515,7 +520,7 @@ public class ReconciliationFilterFragment extends BaseFragment implements View.O
         ReconciliationFilterFragment f = new ReconciliationFilterFragment();
         Bundle args = new Bundle();
         args.putParcelable("key_page_param", params);
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -524,8 +529,8 @@ public class ReconciliationFilterFragment extends BaseFragment implements View.O
      * Missing data keeps the current branches.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 53) {
             if (data == null) {
                 return;

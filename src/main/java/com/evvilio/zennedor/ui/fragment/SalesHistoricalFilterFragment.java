@@ -41,7 +41,7 @@ import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
 import app.common.ComposeResult;
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 
@@ -60,19 +60,19 @@ import org.greenrobot.greendao.query.WhereCondition;
  * labelCacheKey when that key is set.
  */
 public class SalesHistoricalFilterFragment extends BaseFragment implements View.OnClickListener {
-    private a deliveryTimeAdapter;
+    private MultiTypeAdapter deliveryTimeAdapter;
     private ArrayList<ColorLabel> deliveryTimeLabels;
-    private a orderTimeAdapter;
+    private MultiTypeAdapter orderTimeAdapter;
     private ArrayList<ColorLabel> orderTimeLabels;
-    private a orderPeriodAdapter;
+    private MultiTypeAdapter orderPeriodAdapter;
     private ArrayList<ColorLabel> orderPeriodLabels;
-    private a orderTypeAdapter;
+    private MultiTypeAdapter orderTypeAdapter;
     private ArrayList<ColorLabel> orderTypeLabels;
-    private a sortOrderReviewAdapter;
+    private MultiTypeAdapter sortOrderReviewAdapter;
     private ArrayList<ColorLabel> sortOrderReviewLabels;
-    private a routeAdapter;
-    private a areaAdapter;
-    private a sellerAdapter;
+    private MultiTypeAdapter routeAdapter;
+    private MultiTypeAdapter areaAdapter;
+    private MultiTypeAdapter sellerAdapter;
     private SalesHistoricalFilterFPP filterParam;
     private SalesHistoricalLabel label;
     private String labelCacheKey;
@@ -107,8 +107,8 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
     private void loadLabels() {
         addDisposable(IApi.getPlatformService().getAQuery(IApi.getSharedToken(),
                 memberCard.getAid())
-                .a(ApiCompose.handleBasePlatformCode())
-                .v(itemInfos -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .map(itemInfos -> {
                     List<String> routeSource = new ArrayList<>();
                     List<String> areaSource = new ArrayList<>();
                     List<String> sellerSource = new ArrayList<>();
@@ -180,15 +180,18 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
                     composeResult.third = sellerList;
                     return composeResult;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(composeResult -> {
-                    routeAdapter.d((ArrayList) composeResult.first);
-                    areaAdapter.d((ArrayList) composeResult.second);
-                    sellerAdapter.d((ArrayList) composeResult.third);
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(composeResult -> {
+                    routeAdapter.setItems((ArrayList) composeResult.first);
+                    routeAdapter.notifyDataSetChanged();
+                    areaAdapter.setItems((ArrayList) composeResult.second);
+                    areaAdapter.notifyDataSetChanged();
+                    sellerAdapter.setItems((ArrayList) composeResult.third);
+                    sellerAdapter.notifyDataSetChanged();
                 }, throwable -> {
                     // On failure the route, area and seller lists stay as they were; the error is
                     // only shown as a toast.
-                    ToastUtils.showError(o(), throwable);
+                    ToastUtils.showError(getActivity(), throwable);
                 }));
     }
 
@@ -212,7 +215,7 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
         boolean showSortOrderReview = false;
         boolean showClient = false;
         // Without arguments every group stays hidden and the default label is used.
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             // Same key as used in newInstance.
             this.filterParam = args.getParcelable("key_page_param");
@@ -251,7 +254,8 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
             //noinspection ConstantConditions
             label.selected = label.text.equals(this.label.deliveryTime);
         }
-        deliveryTimeAdapter.d(deliveryTimeLabels);
+        deliveryTimeAdapter.setItems(deliveryTimeLabels);
+        deliveryTimeAdapter.notifyDataSetChanged();
 
         orderTimeLabels = new ArrayList<>();
         orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.All.getDescribe(), R.drawable.shape_no_corners_solid_gray_stroke));
@@ -262,7 +266,8 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
         for (ColorLabel label : orderTimeLabels) {
             label.selected = label.text.equals(this.label.orderTime);
         }
-        orderTimeAdapter.d(orderTimeLabels);
+        orderTimeAdapter.setItems(orderTimeLabels);
+        orderTimeAdapter.notifyDataSetChanged();
 
         orderPeriodLabels = new ArrayList<>();
         orderPeriodLabels.add(new ColorLabel(OrderPeriod.All.getDescribe(), R.drawable.shape_no_corners_solid_gray_stroke));
@@ -271,7 +276,8 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
         for (ColorLabel label : orderPeriodLabels) {
             label.selected = label.text.equals(this.label.orderPeriod);
         }
-        orderPeriodAdapter.d(orderPeriodLabels);
+        orderPeriodAdapter.setItems(orderPeriodLabels);
+        orderPeriodAdapter.notifyDataSetChanged();
 
         orderTypeLabels = new ArrayList<>();
         orderTypeLabels.add(new ColorLabel(DebtReconciliationLabel.OrderType.All.getDescribe(), R.drawable.shape_no_corners_solid_gray_stroke));
@@ -286,7 +292,8 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
         for (ColorLabel label : orderTypeLabels) {
             label.selected = label.text.equals(this.label.orderType);
         }
-        orderTypeAdapter.d(orderTypeLabels);
+        orderTypeAdapter.setItems(orderTypeLabels);
+        orderTypeAdapter.notifyDataSetChanged();
 
         sortOrderReviewLabels = new ArrayList<>();
         sortOrderReviewLabels.add(new ColorLabel(OrderReview.All.getDescribe(), R.drawable.shape_no_corners_solid_gray_stroke));
@@ -296,7 +303,8 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
         for (ColorLabel label : sortOrderReviewLabels) {
             label.selected = label.text.equals(this.label.sortOrderReview);
         }
-        sortOrderReviewAdapter.d(sortOrderReviewLabels);
+        sortOrderReviewAdapter.setItems(sortOrderReviewLabels);
+        sortOrderReviewAdapter.notifyDataSetChanged();
 
         // Groups not requested stay GONE, but their chips are still built and their selections
         // still go into the label.
@@ -380,13 +388,13 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
         SalesHistoricalFilterFragment fragment = new SalesHistoricalFilterFragment();
         Bundle args = new Bundle();
         args.putParcelable("key_page_param", param);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results are ignored. A null Intent leaves the current client or data source
         // unchanged.
         if (resultCode == Activity.RESULT_OK) {
@@ -437,13 +445,13 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
     }
 
     private void refreshDataSourceView() {
-        // One source shows its own name. More than one shows a count; for example, three sources
+        // One source shows its own name. More than one shows MultiTypeAdapter count; for example, three sources
         // format label_selected_some with "3".
         if (dataSourceList != null && dataSourceList.size() > 0) {
             if (dataSourceList.size() == 1) {
                 dataSourceView.setText(dataSourceList.get(0));
             } else {
-                dataSourceView.setText(a(R.string.label_selected_some, String.valueOf(dataSourceList.size())));
+                dataSourceView.setText(getString(R.string.label_selected_some, String.valueOf(dataSourceList.size())));
             }
         } else {
             dataSourceView.setText(null);
@@ -465,20 +473,20 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
     private void initRouteList(View rootView) {
         RecyclerView labelListView = rootView.findViewById(R.id.rv_route);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         SpaceItemDecoration spaceItemDecoration
-                = new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F));
-        labelListView.a(spaceItemDecoration);
+                = new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F));
+        labelListView.addItemDecoration(spaceItemDecoration);
         labelListView.setLayoutManager(layoutManager);
-        routeAdapter = new a();
-        routeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        routeAdapter = new MultiTypeAdapter();
+        routeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
                 // Routes toggle freely and are not written to the label here. They are collected
                 // from the chip states on Done or when opening the data source picker.
                 label.selected = !label.selected;
-                routeAdapter.f();
+                routeAdapter.notifyDataSetChanged();
             }
         }));
         labelListView.setAdapter(routeAdapter);
@@ -487,13 +495,13 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
     private void initAreaList(View rootView) {
         RecyclerView labelListView = rootView.findViewById(R.id.rv_area);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         SpaceItemDecoration spaceItemDecoration
-                = new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F));
-        labelListView.a(spaceItemDecoration);
+                = new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F));
+        labelListView.addItemDecoration(spaceItemDecoration);
         labelListView.setLayoutManager(layoutManager);
-        areaAdapter = new a();
-        areaAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        areaAdapter = new MultiTypeAdapter();
+        areaAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
@@ -502,12 +510,12 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
                 if (label.selected) {
                     return;
                 }
-                for (Object item : areaAdapter.i()) {
+                for (Object item : areaAdapter.getItems()) {
                     ((ColorLabel) item).selected = false;
                 }
                 label.selected = true;
                 SalesHistoricalFilterFragment.this.label.area = label.text;
-                areaAdapter.f();
+                areaAdapter.notifyDataSetChanged();
             }
         }));
         labelListView.setAdapter(areaAdapter);
@@ -516,25 +524,25 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
     private void initSellerList(View rootView) {
         RecyclerView labelListView = rootView.findViewById(R.id.rv_seller);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         SpaceItemDecoration spaceItemDecoration
-                = new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F));
-        labelListView.a(spaceItemDecoration);
+                = new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F));
+        labelListView.addItemDecoration(spaceItemDecoration);
         labelListView.setLayoutManager(layoutManager);
-        sellerAdapter = new a();
-        sellerAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        sellerAdapter = new MultiTypeAdapter();
+        sellerAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
                 if (label.selected) {
                     return;
                 }
-                for (Object item : sellerAdapter.i()) {
+                for (Object item : sellerAdapter.getItems()) {
                     ((ColorLabel) item).selected = false;
                 }
                 label.selected = true;
                 SalesHistoricalFilterFragment.this.label.seller = label.text;
-                sellerAdapter.f();
+                sellerAdapter.notifyDataSetChanged();
             }
         }));
         labelListView.setAdapter(sellerAdapter);
@@ -543,25 +551,25 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
     private void initDeliveryTimeList(View rootView) {
         RecyclerView labelListView = rootView.findViewById(R.id.rv_delivery_time);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         SpaceItemDecoration spaceItemDecoration
-                = new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F));
-        labelListView.a(spaceItemDecoration);
+                = new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F));
+        labelListView.addItemDecoration(spaceItemDecoration);
         labelListView.setLayoutManager(layoutManager);
-        deliveryTimeAdapter = new a();
-        deliveryTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        deliveryTimeAdapter = new MultiTypeAdapter();
+        deliveryTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
                 if (label.selected) {
                     return;
                 }
-                for (Object item : deliveryTimeAdapter.i()) {
+                for (Object item : deliveryTimeAdapter.getItems()) {
                     ((ColorLabel) item).selected = false;
                 }
                 label.selected = true;
                 SalesHistoricalFilterFragment.this.label.deliveryTime = label.text;
-                deliveryTimeAdapter.f();
+                deliveryTimeAdapter.notifyDataSetChanged();
             }
         }));
         labelListView.setAdapter(deliveryTimeAdapter);
@@ -570,25 +578,25 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
     private void initOrderTimeList(View rootView) {
         RecyclerView labelListView = rootView.findViewById(R.id.rv_order_time);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         SpaceItemDecoration spaceItemDecoration
-                = new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F));
-        labelListView.a(spaceItemDecoration);
+                = new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F));
+        labelListView.addItemDecoration(spaceItemDecoration);
         labelListView.setLayoutManager(layoutManager);
-        orderTimeAdapter = new a();
-        orderTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        orderTimeAdapter = new MultiTypeAdapter();
+        orderTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
                 if (label.selected) {
                     return;
                 }
-                for (Object item : orderTimeAdapter.i()) {
+                for (Object item : orderTimeAdapter.getItems()) {
                     ((ColorLabel) item).selected = false;
                 }
                 label.selected = true;
                 SalesHistoricalFilterFragment.this.label.orderTime = label.text;
-                orderTimeAdapter.f();
+                orderTimeAdapter.notifyDataSetChanged();
             }
         }));
         labelListView.setAdapter(orderTimeAdapter);
@@ -597,25 +605,25 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
     private void initOrderPeriodList(View rootView) {
         RecyclerView labelListView = rootView.findViewById(R.id.rv_order_period);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         SpaceItemDecoration spaceItemDecoration
-                = new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F));
-        labelListView.a(spaceItemDecoration);
+                = new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F));
+        labelListView.addItemDecoration(spaceItemDecoration);
         labelListView.setLayoutManager(layoutManager);
-        orderPeriodAdapter = new a();
-        orderPeriodAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        orderPeriodAdapter = new MultiTypeAdapter();
+        orderPeriodAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
                 if (label.selected) {
                     return;
                 }
-                for (Object item : orderPeriodAdapter.i()) {
+                for (Object item : orderPeriodAdapter.getItems()) {
                     ((ColorLabel) item).selected = false;
                 }
                 label.selected = true;
                 SalesHistoricalFilterFragment.this.label.orderPeriod = label.text;
-                orderPeriodAdapter.f();
+                orderPeriodAdapter.notifyDataSetChanged();
             }
         }));
         labelListView.setAdapter(orderPeriodAdapter);
@@ -624,25 +632,25 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
     private void initOrderTypeList(View rootView) {
         RecyclerView labelListView = rootView.findViewById(R.id.rv_order_type);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         SpaceItemDecoration spaceItemDecoration
-                = new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F));
-        labelListView.a(spaceItemDecoration);
+                = new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F));
+        labelListView.addItemDecoration(spaceItemDecoration);
         labelListView.setLayoutManager(layoutManager);
-        orderTypeAdapter = new a();
-        orderTypeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        orderTypeAdapter = new MultiTypeAdapter();
+        orderTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
                 if (label.selected) {
                     return;
                 }
-                for (Object item : orderTypeAdapter.i()) {
+                for (Object item : orderTypeAdapter.getItems()) {
                     ((ColorLabel) item).selected = false;
                 }
                 label.selected = true;
                 SalesHistoricalFilterFragment.this.label.orderType = label.text;
-                orderTypeAdapter.f();
+                orderTypeAdapter.notifyDataSetChanged();
             }
         }));
         labelListView.setAdapter(orderTypeAdapter);
@@ -651,25 +659,25 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
     private void initSortOrderReviewList(View rootView) {
         RecyclerView labelListView = rootView.findViewById(R.id.rv_sort_order_review);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         SpaceItemDecoration spaceItemDecoration
-                = new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F));
-        labelListView.a(spaceItemDecoration);
+                = new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F));
+        labelListView.addItemDecoration(spaceItemDecoration);
         labelListView.setLayoutManager(layoutManager);
-        sortOrderReviewAdapter = new a();
-        sortOrderReviewAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        sortOrderReviewAdapter = new MultiTypeAdapter();
+        sortOrderReviewAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
                 if (label.selected) {
                     return;
                 }
-                for (Object item : sortOrderReviewAdapter.i()) {
+                for (Object item : sortOrderReviewAdapter.getItems()) {
                     ((ColorLabel) item).selected = false;
                 }
                 label.selected = true;
                 SalesHistoricalFilterFragment.this.label.sortOrderReview = label.text;
-                sortOrderReviewAdapter.f();
+                sortOrderReviewAdapter.notifyDataSetChanged();
             }
         }));
         labelListView.setAdapter(sortOrderReviewAdapter);
@@ -696,49 +704,49 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
                 for (ColorLabel label : deliveryTimeLabels) {
                     label.selected = label.text.equals(this.label.deliveryTime);
                 }
-                deliveryTimeAdapter.f();
+                deliveryTimeAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label : orderTimeLabels) {
                     //noinspection ConstantConditions
                     label.selected = label.text.equals(this.label.orderTime);
                 }
-                orderTimeAdapter.f();
+                orderTimeAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label : orderPeriodLabels) {
                     label.selected = label.text.equals(this.label.orderPeriod);
                 }
-                orderPeriodAdapter.f();
+                orderPeriodAdapter.notifyDataSetChanged();
 
-                for (Object item : orderTypeAdapter.i()) {
+                for (Object item : orderTypeAdapter.getItems()) {
                     ColorLabel label = (ColorLabel) item;
                     //noinspection ConstantConditions
                     label.selected = label.text.equals(this.label.orderType);
                 }
-                orderTypeAdapter.f();
+                orderTypeAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label : sortOrderReviewLabels) {
                     label.selected = label.text.equals(this.label.sortOrderReview);
                 }
-                sortOrderReviewAdapter.f();
+                sortOrderReviewAdapter.notifyDataSetChanged();
 
                 // Route has no default selection, so every route chip is cleared.
-                for (Object item : routeAdapter.i()) {
+                for (Object item : routeAdapter.getItems()) {
                     ColorLabel label = (ColorLabel) item;
                     label.selected = false;
                 }
-                routeAdapter.f();
+                routeAdapter.notifyDataSetChanged();
 
-                for (Object item : areaAdapter.i()) {
+                for (Object item : areaAdapter.getItems()) {
                     ColorLabel label = (ColorLabel) item;
                     label.selected = label.text.equals(this.label.area);
                 }
-                areaAdapter.f();
+                areaAdapter.notifyDataSetChanged();
 
-                for (Object item : sellerAdapter.i()) {
+                for (Object item : sellerAdapter.getItems()) {
                     ColorLabel label = (ColorLabel) item;
                     label.selected = label.text.equals(this.label.seller);
                 }
-                sellerAdapter.f();
+                sellerAdapter.notifyDataSetChanged();
 
                 refreshDataSourceView();
                 refreshCardView();
@@ -752,7 +760,7 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
                 // the choice, so the label keeps any older custom value otherwise.
                 if (label.deliveryTime.equals(DeliveryTimeLabel.DeliveryTime.Custom.getDescribe())) {
                     if (customDeliveryTime == null) {
-                        ToastUtils.show(a(R.string.tips_unset_delivery_time, a(R.string.label_custom_time)));
+                        ToastUtils.show(getString(R.string.tips_unset_delivery_time, getString(R.string.label_custom_time)));
                         return;
                     }
                     label.customDeliveryTime = customDeliveryTime;
@@ -760,14 +768,14 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
                 // Same rule for the order time custom date.
                 if (label.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (customOrderTime == null) {
-                        ToastUtils.show(a(R.string.tips_unset_order_time, a(R.string.label_custom_time)));
+                        ToastUtils.show(getString(R.string.tips_unset_order_time, getString(R.string.label_custom_time)));
                         return;
                     }
                     label.orderTimeCustomDate = customOrderTime;
                 }
                 // An empty list when no route chip is selected.
                 List<String> routeList = new ArrayList<>();
-                for (Object item : routeAdapter.i()) {
+                for (Object item : routeAdapter.getItems()) {
                     ColorLabel label = (ColorLabel) item;
                     if (label.selected) {
                         routeList.add(label.text);
@@ -813,7 +821,7 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
                             // getTimeStartTime and stored as the start of the chosen day.
                             customDeliveryTime = com.evvilio.network.util.DateUtils.getTimeStartTime(time * 1000);
                             refreshCustomDeliveryTimeView();
-                        }).l();
+                        }).show();
                 break;
             }
             case R.id.ib_select_custom_order_time: {
@@ -836,20 +844,20 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
                             // Same conversion as for the delivery date.
                             customOrderTime = com.evvilio.network.util.DateUtils.getTimeStartTime(time * 1000);
                             refreshCustomOrderTimeView();
-                        }).l();
+                        }).show();
                 break;
             }
             // Runs the same custom-date checks as Done, but writes nothing into the label.
             case R.id.group_data_source: {
                 if (label.deliveryTime.equals(DeliveryTimeLabel.DeliveryTime.Custom.getDescribe())) {
                     if (customDeliveryTime == null) {
-                        ToastUtils.show(a(R.string.tips_unset_delivery_time, a(R.string.label_custom_time)));
+                        ToastUtils.show(getString(R.string.tips_unset_delivery_time, getString(R.string.label_custom_time)));
                         return;
                     }
                 }
                 if (label.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (customOrderTime == null) {
-                        ToastUtils.show(a(R.string.tips_unset_order_time, a(R.string.label_custom_time)));
+                        ToastUtils.show(getString(R.string.tips_unset_order_time, getString(R.string.label_custom_time)));
                         return;
                     }
                 }
@@ -861,7 +869,7 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
                 // Routes are read from the current chip states, so the query matches what is on
                 // screen rather than label.routeList.
                 List<String> routeList = new ArrayList<>();
-                for (Object item : routeAdapter.i()) {
+                for (Object item : routeAdapter.getItems()) {
                     ColorLabel label = (ColorLabel) item;
                     if (label.selected) {
                         routeList.add(label.text);
@@ -876,14 +884,14 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
                         .getPendingSalesCondition(mchId, bptm, label.orderTimeCustomDate, label.cardInfo, routeList);
                 // The chosen sources come back through the result handler under the data source
                 // case.
-                CheckedDataSourceActivity.start(o(),
+                CheckedDataSourceActivity.start(getActivity(),
                         dataSourceList, deliveryTimePeriodTime, conditions);
                 break;
             }
             case R.id.group_client: {
                 // The chosen client comes back through the result handler under the client
                 // selection case.
-                SelectClientActivity.startWithFit(o(), ConsumptionDetail.ClientFit.None);
+                SelectClientActivity.startWithFit(getActivity(), ConsumptionDetail.ClientFit.None);
                 break;
             }
             default:

@@ -42,7 +42,7 @@ import com.evvilio.network.model.enums.OrderPeriod;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.common.ComposeResult;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
@@ -62,11 +62,11 @@ public class SalesStaFilterFragment extends BaseFragment implements View.OnClick
     private final static int REQUEST_CHECKED_DATA_SOURCE = 31;
     private final static int REQUEST_CHECKED_BILLER = 32;
 
-    private a orderTimeAdapter;
-    private a orderPeriodAdapter;
-    private a routeAdapter;
-    private a areaAdapter;
-    private a sellerAdapter;
+    private MultiTypeAdapter orderTimeAdapter;
+    private MultiTypeAdapter orderPeriodAdapter;
+    private MultiTypeAdapter routeAdapter;
+    private MultiTypeAdapter areaAdapter;
+    private MultiTypeAdapter sellerAdapter;
 
     private SalesStaLabel filterLabel;
     private ArrayList<ColorLabel> dateRangeLabels;
@@ -219,9 +219,12 @@ public class SalesStaFilterFragment extends BaseFragment implements View.OnClick
                               ArrayList<ColorLabel> areaNames = (ArrayList<ColorLabel>) compose.second;
                               ArrayList<ColorLabel> sellerNames = (ArrayList<ColorLabel>) compose.third;
 
-                              routeAdapter.d(routeNames);
-                              areaAdapter.d(areaNames);
-                              sellerAdapter.d(sellerNames);
+                              routeAdapter.setItems(routeNames);
+                              routeAdapter.notifyDataSetChanged();
+                              areaAdapter.setItems(areaNames);
+                              areaAdapter.notifyDataSetChanged();
+                              sellerAdapter.setItems(sellerNames);
+                              sellerAdapter.notifyDataSetChanged();
                           }, e -> ToastUtils.showError(getActivity(), e)));
     }
 
@@ -271,11 +274,13 @@ public class SalesStaFilterFragment extends BaseFragment implements View.OnClick
         for(ColorLabel item : orderPeriodLabels) {
             item.selected = item.text.equals(filterLabel.orderPeriod);
         }
-        orderPeriodAdapter.d(orderPeriodLabels);
+        orderPeriodAdapter.setItems(orderPeriodLabels);
+        orderPeriodAdapter.notifyDataSetChanged();
         for(ColorLabel item : dateRangeLabels) {
             item.selected = item.text.equals(filterLabel.orderTime);
         }
-        orderTimeAdapter.d(dateRangeLabels);
+        orderTimeAdapter.setItems(dateRangeLabels);
+        orderTimeAdapter.notifyDataSetChanged();
 
         // Rows are GONE rather than INVISIBLE, so hidden pickers take no space. The data-source
         // row has no such switch.
@@ -338,15 +343,15 @@ public class SalesStaFilterFragment extends BaseFragment implements View.OnClick
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
-        orderTimeAdapter = new a();
-        orderTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        orderTimeAdapter = new MultiTypeAdapter();
+        orderTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel)v.getTag();
             // Tapping the selected chip does nothing, so each group is single choice and keeps one
             // selection once any is made.
             if(label.selected) {
                 return;
             }
-            for(Object item : orderTimeAdapter.i()) {
+            for(Object item : orderTimeAdapter.getItems()) {
                 ColorLabel colorLabel = (ColorLabel)item;
                 colorLabel.selected = false;
             }
@@ -366,13 +371,13 @@ public class SalesStaFilterFragment extends BaseFragment implements View.OnClick
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
-        orderPeriodAdapter = new a();
-        orderPeriodAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        orderPeriodAdapter = new MultiTypeAdapter();
+        orderPeriodAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel)v.getTag();
             if(label.selected) {
                 return;
             }
-            for(Object item : orderPeriodAdapter.i()) {
+            for(Object item : orderPeriodAdapter.getItems()) {
                 ColorLabel colorLabel = (ColorLabel)item;
                 colorLabel.selected = false;
             }
@@ -390,13 +395,13 @@ public class SalesStaFilterFragment extends BaseFragment implements View.OnClick
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
-        routeAdapter = new a();
-        routeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        routeAdapter = new MultiTypeAdapter();
+        routeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel)v.getTag();
             if(label.selected) {
                 return;
             }
-            for(Object item : routeAdapter.i()) {
+            for(Object item : routeAdapter.getItems()) {
                 ColorLabel colorLabel = (ColorLabel)item;
                 colorLabel.selected = false;
             }
@@ -414,13 +419,13 @@ public class SalesStaFilterFragment extends BaseFragment implements View.OnClick
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
-        areaAdapter = new a();
-        areaAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        areaAdapter = new MultiTypeAdapter();
+        areaAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel)v.getTag();
             if(label.selected) {
                 return;
             }
-            for(Object item : areaAdapter.i()) {
+            for(Object item : areaAdapter.getItems()) {
                 ColorLabel colorLabel = (ColorLabel)item;
                 colorLabel.selected = false;
             }
@@ -438,13 +443,13 @@ public class SalesStaFilterFragment extends BaseFragment implements View.OnClick
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
-        sellerAdapter = new a();
-        sellerAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        sellerAdapter = new MultiTypeAdapter();
+        sellerAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel)v.getTag();
             if(label.selected) {
                 return;
             }
-            for(Object item : sellerAdapter.i()) {
+            for(Object item : sellerAdapter.getItems()) {
                 ColorLabel colorLabel = (ColorLabel)item;
                 colorLabel.selected = false;
             }
@@ -480,15 +485,15 @@ public class SalesStaFilterFragment extends BaseFragment implements View.OnClick
                 orderPeriodAdapter.notifyDataSetChanged();
                 // Selection is by text, as in loadLabelData. If the default's route is not among
                 // the loaded names, nothing in the group is selected.
-                for(ColorLabel item : (List<ColorLabel>) (List) routeAdapter.i()) {
+                for(ColorLabel item : (List<ColorLabel>) (List) routeAdapter.getItems()) {
                     item.selected = item.text.equals(filterLabel.route);
                 }
                 routeAdapter.notifyDataSetChanged();
-                for(ColorLabel item : (List<ColorLabel>) (List) areaAdapter.i()) {
+                for(ColorLabel item : (List<ColorLabel>) (List) areaAdapter.getItems()) {
                     item.selected = item.text.equals(filterLabel.area);
                 }
                 areaAdapter.notifyDataSetChanged();
-                for(ColorLabel item : (List<ColorLabel>) (List) sellerAdapter.i()) {
+                for(ColorLabel item : (List<ColorLabel>) (List) sellerAdapter.getItems()) {
                     item.selected = item.text.equals(filterLabel.seller);
                 }
                 sellerAdapter.notifyDataSetChanged();
@@ -548,7 +553,7 @@ public class SalesStaFilterFragment extends BaseFragment implements View.OnClick
                     // scaling above, so the picker callback has to deliver seconds too.
                     startDate = date;
                     updateStartDateText();
-                }).l();
+                }).show();
                 break;
             }
             case R.id.tv_end_date: {
@@ -559,7 +564,7 @@ public class SalesStaFilterFragment extends BaseFragment implements View.OnClick
                 createTimePicker(endCalendar, null, null, new boolean[]{true, true, true, true, true, false}, date -> {
                     endDate = date;
                     updateEndDateText();
-                }).l();
+                }).show();
                 break;
             }
             case R.id.viewgroup_container_biiller: {
@@ -647,7 +652,7 @@ public class SalesStaFilterFragment extends BaseFragment implements View.OnClick
     }
 
     private void updateBillerText() {
-        // Null and empty both clear the text. One entry shows its name, and more show a count, so
+        // Null and empty both clear the text. One entry shows its name, and more show MultiTypeAdapter count, so
         // three billers give the count "3".
         if(billerList == null || billerList.size() <= 0) {
             billerText.setText(null);

@@ -16,7 +16,7 @@ import com.evvilio.zennedor.model.DebtReconciliationLabel;
 import com.evvilio.zennedor.model.SalesStaForPidLabel;
 import com.evvilio.zennedor.ui.adapter.ColorLabelAdapter2;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
 public class SalesStaFilterFragment2 extends BaseFragment implements View.OnClickListener {
 
     private static final String TAG = SalesStaFilterFragment2.class.getSimpleName();
-    private a orderTypeAdapter, orderDateAdapter;
+    private MultiTypeAdapter orderTypeAdapter, orderDateAdapter;
     private ArrayList<ColorLabel> orderTypeLabels, orderDateLabels;
     /**
      * Replaced with a fresh default on reset, and the tap handlers mutate it in place.
@@ -40,18 +40,18 @@ public class SalesStaFilterFragment2 extends BaseFragment implements View.OnClic
         RecyclerView recyclerView = v.findViewById(R.id.order_date);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
 
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
         // 默认保持10dp
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        orderDateAdapter = new a();
-        orderDateAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v1 -> {
+        orderDateAdapter = new MultiTypeAdapter();
+        orderDateAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v1 -> {
             ColorLabel labelInfo = (ColorLabel) v1.getTag();
             // Re-tapping the selected date label is ignored so one date label always stays
             // selected. The tag must hold the ColorLabel.
             if (labelInfo.selected) return;
-            List<Object> list = orderDateAdapter.i();
+            List<Object> list = orderDateAdapter.getItems();
             // Clears only this group's flags; the order-type selection is untouched.
             for (ColorLabel label : (List<ColorLabel>) (List) list) {
                 label.selected = false;
@@ -59,7 +59,7 @@ public class SalesStaFilterFragment2 extends BaseFragment implements View.OnClic
             labelInfo.selected = true;
 
             orderLabel.orderDate = labelInfo.text;
-            orderDateAdapter.f();
+            orderDateAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(orderDateAdapter);
     }
@@ -69,24 +69,24 @@ public class SalesStaFilterFragment2 extends BaseFragment implements View.OnClic
         RecyclerView recyclerView = v.findViewById(R.id.order_type);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
 
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
         // 默认保持10dp
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        orderTypeAdapter = new a();
-        orderTypeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v1 -> {
+        orderTypeAdapter = new MultiTypeAdapter();
+        orderTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v1 -> {
             ColorLabel labelInfo = (ColorLabel) v1.getTag();
             // Same single-choice rule as the date group, applied to the type list only.
             if (labelInfo.selected) return;
-            List<Object> list = orderTypeAdapter.i();
+            List<Object> list = orderTypeAdapter.getItems();
             for (ColorLabel label : (List<ColorLabel>) (List) list) {
                 label.selected = false;
             }
             labelInfo.selected = true;
 
             orderLabel.orderType = labelInfo.text;
-            orderTypeAdapter.f();
+            orderTypeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(orderTypeAdapter);
     }
@@ -115,12 +115,14 @@ public class SalesStaFilterFragment2 extends BaseFragment implements View.OnClic
         for (ColorLabel label : orderDateLabels) {
             label.selected = label.text.equals(orderLabel.orderDate);
         }
-        orderDateAdapter.d(orderDateLabels);
+        orderDateAdapter.setItems(orderDateLabels);
+        orderDateAdapter.notifyDataSetChanged();
 
         for (ColorLabel label : orderTypeLabels) {
             label.selected = label.text.equals(orderLabel.orderType);
         }
-        orderTypeAdapter.d(orderTypeLabels);
+        orderTypeAdapter.setItems(orderTypeLabels);
+        orderTypeAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -147,12 +149,12 @@ public class SalesStaFilterFragment2 extends BaseFragment implements View.OnClic
                 for (ColorLabel label : orderDateLabels) {
                     label.selected = label.text.equals(orderLabel.orderDate);
                 }
-                orderDateAdapter.f();
+                orderDateAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label : orderTypeLabels) {
                     label.selected = label.text.equals(orderLabel.orderType);
                 }
-                orderTypeAdapter.f();
+                orderTypeAdapter.notifyDataSetChanged();
                 break;
             case R.id.affirm:
                 break;

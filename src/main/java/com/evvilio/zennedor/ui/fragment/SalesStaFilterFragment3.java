@@ -49,7 +49,7 @@ import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
 import app.common.ComposeResult;
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
 import app.util.DensityUtils;
 
@@ -92,11 +92,11 @@ public class SalesStaFilterFragment3 extends BaseFragment implements View.OnClic
 
     private ArrayList<ColorLabel> deliveryTimeLabels;
     private ArrayList<ColorLabel> orderTimeLabels;
-    private a deliveryTimeAdapter;
-    private a orderTimeAdapter;
-    private a routeAdapter;
-    private a areaAdapter;
-    private a sellerAdapter;
+    private MultiTypeAdapter deliveryTimeAdapter;
+    private MultiTypeAdapter orderTimeAdapter;
+    private MultiTypeAdapter routeAdapter;
+    private MultiTypeAdapter areaAdapter;
+    private MultiTypeAdapter sellerAdapter;
 
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
@@ -171,7 +171,8 @@ public class SalesStaFilterFragment3 extends BaseFragment implements View.OnClic
         for (ColorLabel item : deliveryTimeLabels) {
             item.selected = item.text.equals(filterLabel.deliveryTime);
         }
-        deliveryTimeAdapter.d(deliveryTimeLabels);
+        deliveryTimeAdapter.setItems(deliveryTimeLabels);
+        deliveryTimeAdapter.notifyDataSetChanged();
 
         orderTimeLabels = new ArrayList<>();
         orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.All.getDescribe(), R.drawable.bg_color_label));
@@ -183,7 +184,8 @@ public class SalesStaFilterFragment3 extends BaseFragment implements View.OnClic
         for (ColorLabel item : orderTimeLabels) {
             item.selected = item.text.equals(filterLabel.orderTime);
         }
-        orderTimeAdapter.d(orderTimeLabels);
+        orderTimeAdapter.setItems(orderTimeLabels);
+        orderTimeAdapter.notifyDataSetChanged();
 
         // Rows that are not requested are GONE, not INVISIBLE, so they take no space in the
         // layout.
@@ -290,27 +292,27 @@ public class SalesStaFilterFragment3 extends BaseFragment implements View.OnClic
                 for (ColorLabel item : deliveryTimeLabels) {
                     item.selected = item.text.equals(filterLabel.deliveryTime);
                 }
-                deliveryTimeAdapter.f();
+                deliveryTimeAdapter.notifyDataSetChanged();
 
                 for (ColorLabel item : orderTimeLabels) {
                     item.selected = item.text.equals(filterLabel.orderTime);
                 }
-                orderTimeAdapter.f();
+                orderTimeAdapter.notifyDataSetChanged();
 
-                for (ColorLabel item : (List<ColorLabel>) (List) routeAdapter.i()) {
+                for (ColorLabel item : (List<ColorLabel>) (List) routeAdapter.getItems()) {
                     item.selected = item.text.equals(filterLabel.route);
                 }
-                routeAdapter.f();
+                routeAdapter.notifyDataSetChanged();
 
-                for (ColorLabel item : (List<ColorLabel>) (List) areaAdapter.i()) {
+                for (ColorLabel item : (List<ColorLabel>) (List) areaAdapter.getItems()) {
                     item.selected = item.text.equals(filterLabel.area);
                 }
-                areaAdapter.f();
+                areaAdapter.notifyDataSetChanged();
 
-                for (ColorLabel item : (List<ColorLabel>) (List) sellerAdapter.i()) {
+                for (ColorLabel item : (List<ColorLabel>) (List) sellerAdapter.getItems()) {
                     item.selected = item.text.equals(filterLabel.seller);
                 }
-                sellerAdapter.f();
+                sellerAdapter.notifyDataSetChanged();
 
                 refreshDeliveryStartText();
                 refreshDeliveryEndText();
@@ -894,9 +896,12 @@ public class SalesStaFilterFragment3 extends BaseFragment implements View.OnClic
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(composeResult -> {
-                    routeAdapter.d((ArrayList)composeResult.b);
-                    areaAdapter.d((ArrayList)composeResult.c);
-                    sellerAdapter.d((ArrayList)composeResult.d);
+                    routeAdapter.setItems((ArrayList)composeResult.b);
+                    routeAdapter.notifyDataSetChanged();
+                    areaAdapter.setItems((ArrayList)composeResult.c);
+                    areaAdapter.notifyDataSetChanged();
+                    sellerAdapter.setItems((ArrayList)composeResult.d);
+                    sellerAdapter.notifyDataSetChanged();
                 }, throwable -> ToastUtils.showError(getActivity(), throwable)));
     }
 
@@ -907,19 +912,19 @@ public class SalesStaFilterFragment3 extends BaseFragment implements View.OnClic
     private void initDeliveryTimeList(View layout) {
         final RecyclerView recyclerView = layout.findViewById(R.id.delivery_time_Label_list);
         FlowLayoutManager mFlowLayoutManager = new FlowLayoutManager();
-        mFlowLayoutManager.a(true);
+        mFlowLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(mFlowLayoutManager);
-        deliveryTimeAdapter = new a();
+        deliveryTimeAdapter = new MultiTypeAdapter();
         // Single choice: tapping the chip that is already selected does nothing. Otherwise every
         // chip is cleared and only the tapped one is set. At most one chip stays selected, and
         // none is selected if the saved text matched no option.
-        deliveryTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        deliveryTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel) v.getTag();
             if (label.selected) {
                 return;
             }
-            List<ColorLabel> labels = (List<ColorLabel>) (List) deliveryTimeAdapter.i();
+            List<ColorLabel> labels = (List<ColorLabel>) (List) deliveryTimeAdapter.getItems();
             for (ColorLabel item : labels) {
                 item.selected = false;
             }
@@ -928,7 +933,7 @@ public class SalesStaFilterFragment3 extends BaseFragment implements View.OnClic
             // source, card level, client, kind and goods choices stay in fields until confirm
             // copies them over.
             filterLabel.deliveryTime = label.text;
-            deliveryTimeAdapter.f();
+            deliveryTimeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(deliveryTimeAdapter);
     }
@@ -936,22 +941,22 @@ public class SalesStaFilterFragment3 extends BaseFragment implements View.OnClic
     private void initOrderTimeList(View layout) {
         final RecyclerView recyclerView = layout.findViewById(R.id.order_time_Label_list);
         FlowLayoutManager mFlowLayoutManager = new FlowLayoutManager();
-        mFlowLayoutManager.a(true);
+        mFlowLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(mFlowLayoutManager);
-        orderTimeAdapter = new a();
-        orderTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        orderTimeAdapter = new MultiTypeAdapter();
+        orderTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel) v.getTag();
             if (label.selected) {
                 return;
             }
-            List<ColorLabel> labels = (List<ColorLabel>) (List) orderTimeAdapter.i();
+            List<ColorLabel> labels = (List<ColorLabel>) (List) orderTimeAdapter.getItems();
             for (ColorLabel item : labels) {
                 item.selected = false;
             }
             label.selected = true;
             filterLabel.orderTime = label.text;
-            orderTimeAdapter.f();
+            orderTimeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(orderTimeAdapter);
     }
@@ -959,22 +964,22 @@ public class SalesStaFilterFragment3 extends BaseFragment implements View.OnClic
     private void initRouteList(View layout) {
         final RecyclerView recyclerView = layout.findViewById(R.id.route_Label_list);
         FlowLayoutManager mFlowLayoutManager = new FlowLayoutManager();
-        mFlowLayoutManager.a(true);
+        mFlowLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(mFlowLayoutManager);
-        routeAdapter = new a();
-        routeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        routeAdapter = new MultiTypeAdapter();
+        routeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel) v.getTag();
             if (label.selected) {
                 return;
             }
-            List<ColorLabel> labels = (List<ColorLabel>) (List) routeAdapter.i();
+            List<ColorLabel> labels = (List<ColorLabel>) (List) routeAdapter.getItems();
             for (ColorLabel item : labels) {
                 item.selected = false;
             }
             label.selected = true;
             filterLabel.route = label.text;
-            routeAdapter.f();
+            routeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(routeAdapter);
     }
@@ -982,22 +987,22 @@ public class SalesStaFilterFragment3 extends BaseFragment implements View.OnClic
     private void initAreaList(View layout) {
         final RecyclerView recyclerView = layout.findViewById(R.id.area_Label_list);
         FlowLayoutManager mFlowLayoutManager = new FlowLayoutManager();
-        mFlowLayoutManager.a(true);
+        mFlowLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(mFlowLayoutManager);
-        areaAdapter = new a();
-        areaAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        areaAdapter = new MultiTypeAdapter();
+        areaAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel) v.getTag();
             if (label.selected) {
                 return;
             }
-            List<ColorLabel> labels = (List<ColorLabel>) (List) areaAdapter.i();
+            List<ColorLabel> labels = (List<ColorLabel>) (List) areaAdapter.getItems();
             for (ColorLabel item : labels) {
                 item.selected = false;
             }
             label.selected = true;
             filterLabel.area = label.text;
-            areaAdapter.f();
+            areaAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(areaAdapter);
     }
@@ -1005,22 +1010,22 @@ public class SalesStaFilterFragment3 extends BaseFragment implements View.OnClic
     private void initSellerList(View layout) {
         final RecyclerView recyclerView = layout.findViewById(R.id.seller_Label_list);
         FlowLayoutManager mFlowLayoutManager = new FlowLayoutManager();
-        mFlowLayoutManager.a(true);
+        mFlowLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(mFlowLayoutManager);
-        sellerAdapter = new a();
-        sellerAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        sellerAdapter = new MultiTypeAdapter();
+        sellerAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel) v.getTag();
             if (label.selected) {
                 return;
             }
-            List<ColorLabel> labels = (List<ColorLabel>) (List) sellerAdapter.i();
+            List<ColorLabel> labels = (List<ColorLabel>) (List) sellerAdapter.getItems();
             for (ColorLabel item : labels) {
                 item.selected = false;
             }
             label.selected = true;
             filterLabel.seller = label.text;
-            sellerAdapter.f();
+            sellerAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(sellerAdapter);
     }

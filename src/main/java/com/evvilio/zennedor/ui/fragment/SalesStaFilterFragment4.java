@@ -33,7 +33,7 @@ import com.evvilio.network.util.DateUtils;
 
 import app.util.DensityUtils;
 import app.util.ToastUtils;
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class SalesStaFilterFragment4 extends BaseFragment implements View.OnClic
     private TextView startDateText;
     private TextView endDateText;
     private ArrayList<ColorLabel> colorLabels;
-    private a adapter;
+    private MultiTypeAdapter adapter;
     private List<String> billerList;
     private List<String> dataSourceList;
     private ConsumptionDetail cardInfo;
@@ -70,7 +70,7 @@ public class SalesStaFilterFragment4 extends BaseFragment implements View.OnClic
         args.putParcelable("key_filter_label", filterLabel);
         args.putBoolean("key_select_kind_visible", showSelectKind);
         args.putBoolean("key_select_goods_visible", showSelectGoods);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -78,7 +78,7 @@ public class SalesStaFilterFragment4 extends BaseFragment implements View.OnClic
     protected void initViews() {
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        Bundle args = t();
+        Bundle args = getArguments();
         boolean showSelectKind = false;
         boolean showSelectGoods = false;
         if (args != null) {
@@ -111,7 +111,8 @@ public class SalesStaFilterFragment4 extends BaseFragment implements View.OnClic
         }
         // adapter, kindContainer and goodsContainer are only assigned in setupView, and this
         // method needs all of them non-null.
-        adapter.d(colorLabels);
+        adapter.setItems(colorLabels);
+        adapter.notifyDataSetChanged();
         kindContainer.setVisibility(showSelectKind ? View.VISIBLE : View.GONE);
         goodsContainer.setVisibility(showSelectGoods ? View.VISIBLE : View.GONE);
         updateStartDateText();
@@ -146,20 +147,20 @@ public class SalesStaFilterFragment4 extends BaseFragment implements View.OnClic
     private void initRecyclerView(View rootView) {
         RecyclerView memberRecyclerView = rootView.findViewById(R.id.time_labels_recycler_view);
         FlowLayoutManager memberLayoutManager = new FlowLayoutManager();
-        memberLayoutManager.a(true);
+        memberLayoutManager.setAutoMeasureEnabled(true);
         // The 10dp gap between labels is converted to pixels for the item decoration.
-        memberRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10f)));
+        memberRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         memberRecyclerView.setLayoutManager(memberLayoutManager);
-        adapter = new a();
+        adapter = new MultiTypeAdapter();
         // Single selection: clicking a label deselects all others
-        adapter.a(ColorLabel.class, new ColorLabelAdapter2(view -> {
+        adapter.register(ColorLabel.class, new ColorLabelAdapter2(view -> {
             ColorLabel colorLabel = (ColorLabel) view.getTag();
             // Clicking the label that is already selected does nothing, so a click can never leave
             // the range with no selection.
             if (colorLabel.selected) {
                 return;
             }
-            List<Object> list = adapter.i();
+            List<Object> list = adapter.getItems();
             for (Object label : list) {
                 ((ColorLabel) label).selected = false;
             }
@@ -167,7 +168,7 @@ public class SalesStaFilterFragment4 extends BaseFragment implements View.OnClic
             // Unlike the dates and the kind and goods lists, the range choice is written into
             // filterLabel at once, before the confirm button is pressed.
             filterLabel.orderTime = colorLabel.text;
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }));
         memberRecyclerView.setAdapter(adapter);
     }
@@ -198,7 +199,7 @@ public class SalesStaFilterFragment4 extends BaseFragment implements View.OnClic
                     // The range labels are re-matched against the default label's orderTime.
                     colorLabel.selected = colorLabel.text.equals(filterLabel.orderTime);
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 updateStartDateText();
                 updateEndDateText();
                 updateKindText();
@@ -210,17 +211,17 @@ public class SalesStaFilterFragment4 extends BaseFragment implements View.OnClic
                 // a preset range the label keeps whatever start and end it already had.
                 if (filterLabel.orderTime.equals(DateRange.Custom.getDescribe())) {
                     if (startDate == null) {
-                        ToastUtils.show(a(R.string.format_no_selected, a(R.string.str_select_start_date)));
+                        ToastUtils.show(getString(R.string.format_no_selected, getString(R.string.str_select_start_date)));
                         return;
                     }
                     if (endDate == null) {
-                        ToastUtils.show(a(R.string.format_no_selected, a(R.string.str_select_end_date)));
+                        ToastUtils.show(getString(R.string.format_no_selected, getString(R.string.str_select_end_date)));
                         return;
                     }
                     // Times are epoch seconds. Equal values are rejected, so picking the same day
                     // for start and end is an error.
                     if (startDate >= endDate) {
-                        ToastUtils.show(a(R.string.str_time_range_error));
+                        ToastUtils.show(getString(R.string.str_time_range_error));
                         return;
                     }
                     filterLabel.orderTimeStartDate = startDate;
@@ -238,12 +239,12 @@ public class SalesStaFilterFragment4 extends BaseFragment implements View.OnClic
                 break;
             }
             case R.id.select_kind_container: {
-                SelectKindActivity.start(o(), kindList);
+                SelectKindActivity.start(getActivity(), kindList);
                 break;
             }
             case R.id.select_goods_container: {
                 // The current kind selection is sent along with the goods selection.
-                SelectGoodsActivity.start(o(), kindList, goodsList);
+                SelectGoodsActivity.start(getActivity(), kindList, goodsList);
                 break;
             }
             case R.id.start_date_layout: {
@@ -266,7 +267,7 @@ public class SalesStaFilterFragment4 extends BaseFragment implements View.OnClic
                     // in seconds, like every other startDate use here.
                     startDate = DateUtils.getTimeStartTime(dateTime * 1000);
                     updateStartDateText();
-                }).l();
+                }).show();
                 break;
             }
             case R.id.end_date_layout: {
@@ -290,7 +291,7 @@ public class SalesStaFilterFragment4 extends BaseFragment implements View.OnClic
                     // be compared directly on confirm.
                     endDate = DateUtils.getTimeStartTime(dateTime * 1000);
                     updateEndDateText();
-                }).l();
+                }).show();
                 break;
             }
             default:
@@ -315,7 +316,7 @@ public class SalesStaFilterFragment4 extends BaseFragment implements View.OnClic
             if (kindList.size() == 1) {
                 kindText.setText(kindList.get(0).getName());
             } else {
-                kindText.setText(a(R.string.format_selected_kinds, String.valueOf(kindList.size())));
+                kindText.setText(getString(R.string.format_selected_kinds, String.valueOf(kindList.size())));
             }
         } else {
             kindText.setText(null);
@@ -329,7 +330,7 @@ public class SalesStaFilterFragment4 extends BaseFragment implements View.OnClic
             if (goodsList.size() == 1) {
                 goodsText.setText(goodsList.get(0).getName());
             } else {
-                goodsText.setText(a(R.string.format_selected_goods, String.valueOf(goodsList.size())));
+                goodsText.setText(getString(R.string.format_selected_goods, String.valueOf(goodsList.size())));
             }
         } else {
             goodsText.setText(null);
@@ -347,8 +348,8 @@ public class SalesStaFilterFragment4 extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A cancelled or failed selection leaves the current kind and goods lists untouched.
         if (resultCode != Activity.RESULT_OK) {
             return;

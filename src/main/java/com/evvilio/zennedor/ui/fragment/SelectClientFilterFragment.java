@@ -30,8 +30,8 @@ import com.evvilio.network.param.CardUserParam;
 import app.util.DensityUtils;
 import lib.app.common.util.ui.ToastHelper;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,8 @@ public class SelectClientFilterFragment extends BaseFragment implements View.OnC
 
         // levelAdapter is assigned only in setupLevelList, so setupView must run before initViews
         // or this throws NullPointerException.
-        levelAdapter.d(levelLabels);
+        levelAdapter.setItems(levelLabels);
+        levelAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -94,8 +95,8 @@ public class SelectClientFilterFragment extends BaseFragment implements View.OnC
         // memberCard is set in initViews, and it must be non-null before this runs or getAid()
         // throws.
         addDisposable(IApi.getPlatformService().getAQuery(IApi.getSharedToken(), memberCard.getAid())
-                .a(ApiCompose.handleBasePlatformCode())
-                .p(itemInfos -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .flatMap(itemInfos -> {
                     ArrayList<ColorLabel> list = new ArrayList<>();
                     for (ItemInfo info : itemInfos) {
                         // Only Customer-type items become labels. The itemId is kept on each label
@@ -105,14 +106,15 @@ public class SelectClientFilterFragment extends BaseFragment implements View.OnC
                             list.add(label);
                         }
                     }
-                    return j.m(list);
+                    return Flowable.just(list);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<ArrayList>) labels -> {
-                    customerAdapter.d(labels);
-                }, (g<Throwable>) throwable -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<ArrayList>) labels -> {
+                    customerAdapter.setItems(labels);
+                    customerAdapter.notifyDataSetChanged();
+                }, (Consumer<Throwable>) throwable -> {
                     // On failure only a toast is shown, and the customer list is left as it was.
-                    ToastHelper.showError(o(), throwable);
+                    ToastHelper.showError(getActivity(), throwable);
                 }));
 
     }
@@ -120,12 +122,12 @@ public class SelectClientFilterFragment extends BaseFragment implements View.OnC
     private void setupLevelList(View rootView) {
         RecyclerView flowRv = rootView.findViewById(R.id.rv_level_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        flowRv.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10f)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        flowRv.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         flowRv.setLayoutManager(flowLayoutManager);
 
         levelAdapter = new ListDataAdapter();
-        levelAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        levelAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
@@ -141,12 +143,12 @@ public class SelectClientFilterFragment extends BaseFragment implements View.OnC
     private void setupCustomerList(View rootView) {
         RecyclerView flowRv = rootView.findViewById(R.id.rv_custom_label);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        flowRv.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10f)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        flowRv.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         flowRv.setLayoutManager(flowLayoutManager);
 
         customerAdapter = new ListDataAdapter();
-        customerAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        customerAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
@@ -163,7 +165,7 @@ public class SelectClientFilterFragment extends BaseFragment implements View.OnC
             case R.id.tv_confirm:
                 // filters is overwritten before the level check, so a confirm with no level
                 // selected still replaces clientLabel.filters even though nothing is posted.
-                List<Object> list = customerAdapter.i();
+                List<Object> list = customerAdapter.getItems();
                 ArrayList<ItemInfo> selectedList = new ArrayList<>();
                 for (Object label : list) {
                     ColorLabel colorLabel = (ColorLabel) label;
@@ -173,7 +175,7 @@ public class SelectClientFilterFragment extends BaseFragment implements View.OnC
                     }
                 }
                 clientLabel.filters = selectedList;
-                List<Object> list1 = levelAdapter.i();
+                List<Object> list1 = levelAdapter.getItems();
                 ArrayList<String> levelList = new ArrayList<>();
                 for (Object label : list1) {
                     ColorLabel colorLabel = (ColorLabel) label;
@@ -192,7 +194,7 @@ public class SelectClientFilterFragment extends BaseFragment implements View.OnC
                 RxBus.getInstance().post(EventId.MSG_ID_SELECT_CLIENT_LABEL, clientLabel);
                 break;
             case R.id.tv_add:
-                LabelListActivity.start(o());
+                LabelListActivity.start(getActivity());
                 break;
             default:
                 break;
@@ -213,15 +215,15 @@ public class SelectClientFilterFragment extends BaseFragment implements View.OnC
     private void registerRxBusListeners() {
         addDisposable(RxBus.with(this)
                 .setEventId(EventId.MSG_ID_ADD_LABEL)
-                .setOnNext((g<RxEvent<?>>) event -> refreshLabels())
+                .setOnNext((Consumer<RxEvent<?>>) event -> refreshLabels())
                 .build());
         addDisposable(RxBus.with(this)
                 .setEventId(EventId.MSG_ID_EDIT_LABEL)
-                .setOnNext((g<RxEvent<?>>) event -> refreshLabels())
+                .setOnNext((Consumer<RxEvent<?>>) event -> refreshLabels())
                 .build());
         addDisposable(RxBus.with(this)
                 .setEventId(EventId.MSG_ID_DEL_LABEL)
-                .setOnNext((g<RxEvent<?>>) event -> refreshLabels())
+                .setOnNext((Consumer<RxEvent<?>>) event -> refreshLabels())
                 .build());
     }
 

@@ -165,16 +165,16 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                 // These four modes open the poultry package sort screens, and all other modes open
                 // this app's own sort screens. The same split appears for client sorting below.
                 if (memberCard.isPoultrySortMode() || memberCard.isStoreMode() || memberCard.isSupplyHkMode() || memberCard.isPorkWholesaleDistributionMode()) {
-                    com.evvilio.poultry.ui.activity.GoodsSortActivity.start(o());
+                    com.evvilio.poultry.ui.activity.GoodsSortActivity.start(getActivity());
                 } else {
-                    GoodsSortActivity.launch(o());
+                    GoodsSortActivity.launch(getActivity());
                 }
                 break;
             case R.id.client_sorting:
                 if (memberCard.isPoultrySortMode() || memberCard.isStoreMode() || memberCard.isSupplyHkMode() || memberCard.isPorkWholesaleDistributionMode()) {
-                    com.evvilio.poultry.ui.activity.ClientSortActivity.launch(o());
+                    com.evvilio.poultry.ui.activity.ClientSortActivity.launch(getActivity());
                 } else {
-                    ClientSortActivity.start(o());
+                    ClientSortActivity.start(getActivity());
                 }
                 break;
             case R.id.label_search:
@@ -183,43 +183,43 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                     ToastUtils.showResource(R.string.no_permission_use_this_function);
                     break;
                 }
-                DataImportExportActivity.launchSimple(o());
+                DataImportExportActivity.launchSimple(getActivity());
                 break;
             case R.id.goods_in_weighing_sta:
                 //猪肉商品进称重报表
-                GoodsInWeighingStaActivity.start(o());
+                GoodsInWeighingStaActivity.start(getActivity());
                 break;
             case R.id.sort_sta:
                 //分拣统计
-                SortStaActivity.start(o());
+                SortStaActivity.start(getActivity());
                 break;
             case R.id.sorter_sort_sta:
                 //分拣员分拣统计
-                SorterSortStaActivity.start(o());
+                SorterSortStaActivity.start(getActivity());
                 break;
             case R.id.out_of_stack_sta:
                 //出栈统计
-                OutOfStackStaActivity.start(o());
+                OutOfStackStaActivity.start(getActivity());
                 break;
             case R.id.select_routes_sta:
                 //分路线统计
-                RouteSummaryStaActivity.start(o());
+                RouteSummaryStaActivity.start(getActivity());
                 break;
             case R.id.segmentation_processing_sta:
                 //分割加工统计
-                SegmentationProcessingStaActivity.start(o());
+                SegmentationProcessingStaActivity.start(getActivity());
                 break;
             case R.id.weigh_billing_sta:
                 //称重计费统计
-                WeighBillingStaActivity.start(o());
+                WeighBillingStaActivity.start(getActivity());
                 break;
             case R.id.production_kanban:
                 //生产看板(家禽)
-                ProductionKanBanActivity.start(o());
+                ProductionKanBanActivity.start(getActivity());
                 break;
             case R.id.single_zhi_production_sta:
                 //单只生产统计(家禽)
-                SingleZhiProductionStaActivity.start(o());
+                SingleZhiProductionStaActivity.start(getActivity());
                 break;
             case R.id.import_entire_order:
                 //导入整单
@@ -233,35 +233,35 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.sales_order_operation_record:
                 //销售单操作日志
-                SalesOrderOperationRecordActivity.start(o());
+                SalesOrderOperationRecordActivity.start(getActivity());
                 break;
             case R.id.standard_piece_weight:
                 //标准件重列表
-                StandardPieceWeightListActivity.start(o());
+                StandardPieceWeightListActivity.start(getActivity());
                 break;
             case R.id.prepare_goods:
                 //标准件重统计
-                StandardPieceWeightStaActivity.launch(o());
+                StandardPieceWeightStaActivity.launch(getActivity());
                 break;
             case R.id.scan_button:
                 //扫码查询
-                PermissionHelper.requestCameraPermission(v(), this::startQrScan);
+                PermissionHelper.requestCameraPermission(requireContext(), this::startQrScan);
                 break;
 
             case R.id.miscellaneous_products_summary:
                 //杂项商品统计
-                MiscellaneousProductsSummaryActivity.start(o());
+                MiscellaneousProductsSummaryActivity.start(getActivity());
                 break;
 
             case R.id.processing_technology_summary_sta:
                 //加工技术统计
-                ProcessingTechnologySummaryStaActivity.start(o());
+                ProcessingTechnologySummaryStaActivity.start(getActivity());
                 break;
 
             case R.id.transfer_sequence:
                 //传递序号统计
                 SelectDepartmentGoNextPP pp = new SelectDepartmentGoNextPP((TransferSequenceStaActivity.class));
-                SelectDepartmentGoNextActivity.start(o(), pp);
+                SelectDepartmentGoNextActivity.start(getActivity(), pp);
                 break;
         }
     }
@@ -304,10 +304,10 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
         //读取Excel
         Flowable<List<SheetData>> exlFlow = Flowable.create(emitter -> {
             Uri uri = Uri.fromFile(new File(path));
-            List<SheetData> sheetList = ExcelWriter.readWorkbookSheets(v(), uri);
+            List<SheetData> sheetList = ExcelWriter.readWorkbookSheets(requireContext(), uri);
 
             if (sheetList == null || sheetList.isEmpty()) {
-                emitter.onError(new IllegalException(a(R.string.read_fail_r0, 0)));
+                emitter.onError(new IllegalException(getString(R.string.read_fail_r0, 0)));
             } else {
                 emitter.onNext(sheetList);
             }
@@ -319,13 +319,13 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
         //不允许再次点击
         view.setEnabled(false);
 
-        showMessageDialogWithTitle(a(R.string.importing));
+        showMessageDialogWithTitle(getString(R.string.importing));
         importEntireTask = syncGoodsIdFlow
-                .p(it -> {
+                .flatMap(it -> {
                     // The sync result is ignored; this step always continues with the Excel read.
                     return exlFlow;
                 })
-                .v(it -> {
+                .map(it -> {
                     // The first sheet is never missing here, because an empty sheet list already
                     // failed above. Only the first sheet decides the format. With a title row,
                     // every sheet is parsed as a delivery order sheet. Without one, only the first
@@ -336,7 +336,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                         List<DeliveryOrderSheet> orders = new ArrayList<>();
                         for (int i = 0; i < it.size(); i++) {
                             SheetData sheet = it.get(i);
-                            DeliveryOrderSheet order = DeliveryOrderSheet.parseFromExcel(v(), subShopInfo.mch_id, sheet);
+                            DeliveryOrderSheet order = DeliveryOrderSheet.parseFromExcel(requireContext(), subShopInfo.mch_id, sheet);
                             // Invalid sheets are dropped silently; the import fails only when no
                             // valid sheet remains.
                             if (order.isValid()) {
@@ -359,7 +359,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                         return orderList;
                     }
 
-                    List<ImportSupplyItem.OrderBundle> orderList = DeliveryExcelParser.buildOrderGroups(v(), fid, did, mapList);
+                    List<ImportSupplyItem.OrderBundle> orderList = DeliveryExcelParser.buildOrderGroups(requireContext(), fid, did, mapList);
                     if (orderList.isEmpty()) {
                         throw new EmptyException("未找到有效供港码单");
                     }
@@ -376,13 +376,13 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                 .v(it -> {
                     return countDistinctMembers(it);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(it -> {
                     // Every terminal path must dismiss the dialog and re-enable the view, or the
                     // menu item stays disabled.
                     dismissMessageDialog();
                     view.setEnabled(true);
-                    ImportEntireOrderActivity.start(o(), it);
+                    ImportEntireOrderActivity.start(getActivity(), it);
                 }, it -> {
                     dismissMessageDialog();
                     view.setEnabled(true);
@@ -390,9 +390,9 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                     // IllegalException and EmptyException carry user-facing messages and go to a
                     // dialog. Every other error goes to the generic error toast.
                     if (it instanceof IllegalException || it instanceof EmptyException) {
-                        ViewUtils.showMessageDialog(o(), it.getMessage());
+                        ViewUtils.showMessageDialog(getActivity(), it.getMessage());
                     } else {
-                        ToastUtils.showError(o(), it);
+                        ToastUtils.showError(getActivity(), it);
                     }
                 });
         addDisposable(importEntireTask);
@@ -412,10 +412,10 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
         //读取Excel
         Flowable<List<SheetData>> exlFlow = Flowable.create(emitter -> {
             Uri uri = Uri.fromFile(new File(path));
-            List<SheetData> sheetList = ExcelWriter.readWorkbookSheets(v(), uri);
+            List<SheetData> sheetList = ExcelWriter.readWorkbookSheets(requireContext(), uri);
 
             if (sheetList == null || sheetList.isEmpty()) {
-                emitter.onError(new IllegalException(a(R.string.read_fail_r0, 0)));
+                emitter.onError(new IllegalException(getString(R.string.read_fail_r0, 0)));
             } else {
                 emitter.onNext(sheetList);
             }
@@ -426,16 +426,16 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
         //不允许再次点击
         view.setEnabled(false);
 
-        showMessageDialogWithTitle(a(R.string.importing));
+        showMessageDialogWithTitle(getString(R.string.importing));
         importEntireTask = syncGoodsIdFlow
-                .p(it -> {
+                .flatMap(it -> {
                     return exlFlow;
                 })
-                .v(it -> {
+                .map(it -> {
                     // The first sheet is never missing here, for the same reason as in
                     // importEntireOrder. Rows on any other sheets are ignored.
                     List<Map<Integer, Object>> mapList = it.get(0).rows;
-                    List<ImportSupplyItem.OrderBundle> orderList = DeliveryExcelParser.buildOrderGroups(v(), fid, did, mapList);
+                    List<ImportSupplyItem.OrderBundle> orderList = DeliveryExcelParser.buildOrderGroups(requireContext(), fid, did, mapList);
                     if (orderList.isEmpty()) {
                         throw new EmptyException("未找到有效供港码单");
                     }
@@ -458,19 +458,19 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
 
                     return orderList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(it -> {
                     dismissMessageDialog();
                     view.setEnabled(true);
-                    ImportSupplementaryOrderActivity.start(o(), it);
+                    ImportSupplementaryOrderActivity.start(getActivity(), it);
                 }, it -> {
                     dismissMessageDialog();
                     view.setEnabled(true);
 
                     if (it instanceof IllegalException || it instanceof EmptyException) {
-                        ViewUtils.showMessageDialog(o(), it.getMessage());
+                        ViewUtils.showMessageDialog(getActivity(), it.getMessage());
                     } else {
-                        ToastUtils.showError(o(), it);
+                        ToastUtils.showError(getActivity(), it);
                     }
                 });
         addDisposable(importEntireTask);
@@ -481,7 +481,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
      */
     private void startQrScan() {
         cn.bertsir.zbar.e options = new cn.bertsir.zbar.e.a()
-                .a(a(R.string.to_align))
+                .a(getString(R.string.to_align))
                 .a(Integer.valueOf(2131558400))
                 .i(true)
                 .j(true)
@@ -497,9 +497,9 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                 .g(true)
                 .d(2131689474)
                 .d(true)
-                .c(a(R.string.album))
+                .c(getString(R.string.album))
                 .j(-1)
-                .k(ContextCompat.getColor(v(), R.color.colorPrimaryDark))
+                .k(ContextCompat.getColor(requireContext(), R.color.colorPrimaryDark))
                 .l(false)
                 .a(false)
                 .c(true)
@@ -508,7 +508,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                 .e(false)
                 .a();
 
-        cn.bertsir.zbar.f.b().a(options).a(o(), it -> {
+        cn.bertsir.zbar.f.b().a(options).a(getActivity(), it -> {
             String orderNo = QrCodeDecoder.decode(it);
             if (orderNo == null) {
                 ToastUtils.showResource(R.string.not_a_qr_code);
@@ -533,12 +533,12 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                     // A missing order becomes EmptyException, so the error handler shows its
                     // message as a toast instead of the generic error.
                     if (nodes.isEmpty()) {
-                        throw new EmptyException(a(R.string.there_is_no_order_with_this_id));
+                        throw new EmptyException(getString(R.string.there_is_no_order_with_this_id));
                     }
                     return nodes.get(0);
                 })
                 //检查权限
-                .v(it -> {
+                .map(it -> {
                     // The site restriction applies only when the login account has task remarks.
                     // In that case, the order's pid must be among the prize ids of consumption
                     // details whose Address2 is one of those sites and whose MchMode is 0 or 1. An
@@ -560,17 +560,17 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                         if (!pids.contains(it.getPid())) {
                             // Thrown as EmptyException so the user sees this message rather than a
                             // generic error.
-                            throw new EmptyException(a(R.string.you_do_not_have_permission_to_query));
+                            throw new EmptyException(getString(R.string.you_do_not_have_permission_to_query));
                         }
                     }
                     return it;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(it -> {
                     SortLabelDetailXPP pp = new SortLabelDetailXPP();
                     pp.goodsSort = it;
                     pp.rightBtnVisible = true;
-                    SortLabelDetailXActivity.start(o(), pp);
+                    SortLabelDetailXActivity.start(getActivity(), pp);
                 }, it -> {
                     // Expected failures, meaning no such order or no permission, toast their
                     // message and log the order number. Everything else goes to the generic error
@@ -580,7 +580,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                         Logger.log(tag, "queryOrderNo orderNo = " + orderNo);
                         return;
                     }
-                    ToastUtils.showError(o(), it);
+                    ToastUtils.showError(getActivity(), it);
                 });
         addDisposable(queryOrderTask);
     }
@@ -757,11 +757,11 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
         // Clears existing items so rebuilding the menu does not duplicate them.
         itemContainer.removeAllViews();
         for (TextAndId item : menuItems) {
-            ViewGroup itemView = (ViewGroup) LayoutInflater.from(v()).inflate(R.layout.shop_function_item, itemContainer, false);
+            ViewGroup itemView = (ViewGroup) LayoutInflater.from(requireContext()).inflate(R.layout.shop_function_item, itemContainer, false);
             TextView textTxv = itemView.findViewById(R.id.text);
             ImageView imageIv = itemView.findViewById(R.id.image);
             textTxv.setText(item.text);
-            imageIv.setImageDrawable(ContextCompat.getDrawable(v(), item.imageId));
+            imageIv.setImageDrawable(ContextCompat.getDrawable(requireContext(), item.imageId));
             // Setting the view id to the menu id is what lets onClick dispatch on v.getId(). This
             // fragment is the click listener for every item.
             itemView.setId(item.id);

@@ -33,9 +33,9 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
-import app.util.n0;
+import app.util.DensityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,8 +57,8 @@ public class SortStaFragment extends BaseFragment implements View.OnClickListene
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
 
-    private a deliveryAdapter;
-    private a goodsTypeAdapter;
+    private MultiTypeAdapter deliveryAdapter;
+    private MultiTypeAdapter goodsTypeAdapter;
     //选择的标签对象
     private SortStaLabel sortLabel;
 
@@ -100,7 +100,7 @@ public class SortStaFragment extends BaseFragment implements View.OnClickListene
         args.putBoolean(KEY_SELECT_CLIENT_VISIBLE, selectClientVisible);
         args.putBoolean(KEY_SELECT_KIND_VISIBLE, selectKindVisible);
         args.putBoolean(KEY_SELECT_GOODS_VISIBLE, selectGoodsVisible);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -115,8 +115,8 @@ public class SortStaFragment extends BaseFragment implements View.OnClickListene
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 
-        Bundle arguments = t();
-        // Without arguments, or without a key, each optional picker row stays hidden.
+        Bundle arguments = getArguments();
+        // Without arguments, or without MultiTypeAdapter key, each optional picker row stays hidden.
         boolean selectClientVisible = false;
         boolean selectKindVisible = false;
         boolean selectGoodsVisible = false;
@@ -153,11 +153,13 @@ public class SortStaFragment extends BaseFragment implements View.OnClickListene
         for (ColorLabel label : deliveryLabels) {
             label.selected = label.text.equals(sortLabel.deliveryDate);
         }
-        deliveryAdapter.d(deliveryLabels);
+        deliveryAdapter.setItems(deliveryLabels);
+        deliveryAdapter.notifyDataSetChanged();
         for (ColorLabel label : goodsTypeLabels) {
             label.selected = label.text.equals(sortLabel.goodsType);
         }
-        goodsTypeAdapter.d(goodsTypeLabels);
+        goodsTypeAdapter.setItems(goodsTypeLabels);
+        goodsTypeAdapter.notifyDataSetChanged();
 
         clientContainer.setVisibility(selectClientVisible ? View.VISIBLE : View.GONE);
         kindContainer.setVisibility(selectKindVisible ? View.VISIBLE : View.GONE);
@@ -201,11 +203,11 @@ public class SortStaFragment extends BaseFragment implements View.OnClickListene
     private void initDeliveryList(View contentView) {
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_delivery_list);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(n0.b(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
-        deliveryAdapter = new a();
-        deliveryAdapter.a(ColorLabel.class,
+        deliveryAdapter = new MultiTypeAdapter();
+        deliveryAdapter.register(ColorLabel.class,
                 new ColorLabelAdapter2(view -> {
                     ColorLabel label = (ColorLabel) view.getTag();
                     // Tapping the chosen range does nothing; otherwise only the tapped range stays
@@ -213,13 +215,13 @@ public class SortStaFragment extends BaseFragment implements View.OnClickListene
                     if (label.selected) {
                         return;
                     }
-                    for (Object o : deliveryAdapter.i()) {
+                    for (Object o : deliveryAdapter.getItems()) {
                         ((ColorLabel) o).selected = false;
                     }
                     label.selected = true;
                     sortLabel.deliveryDate = label.text;
 
-                    deliveryAdapter.f();
+                    deliveryAdapter.notifyDataSetChanged();
                 }));
         recyclerView.setAdapter(deliveryAdapter);
     }
@@ -227,24 +229,24 @@ public class SortStaFragment extends BaseFragment implements View.OnClickListene
     private void initGoodsTypeList(View contentView) {
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_goods_type_list);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(n0.b(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
-        goodsTypeAdapter = new a();
-        goodsTypeAdapter.a(ColorLabel.class,
+        goodsTypeAdapter = new MultiTypeAdapter();
+        goodsTypeAdapter.register(ColorLabel.class,
                 new ColorLabelAdapter2(view -> {
                     ColorLabel label = (ColorLabel) view.getTag();
                     // Same single-choice rule as the delivery list.
                     if (label.selected) {
                         return;
                     }
-                    for (Object o : goodsTypeAdapter.i()) {
+                    for (Object o : goodsTypeAdapter.getItems()) {
                         ((ColorLabel) o).selected = false;
                     }
                     label.selected = true;
                     sortLabel.goodsType = label.text;
 
-                    goodsTypeAdapter.f();
+                    goodsTypeAdapter.notifyDataSetChanged();
                 }));
         recyclerView.setAdapter(goodsTypeAdapter);
     }
@@ -253,16 +255,16 @@ public class SortStaFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_client:
-                SelectClientActivity.startWithFit(o(), ConsumptionDetail.ClientFit.None);
+                SelectClientActivity.startWithFit(getActivity(), ConsumptionDetail.ClientFit.None);
                 break;
 
             case R.id.ll_kind:
                 // The current selection is passed along, and it is null after a reset.
-                SelectKindActivity.start(o(), kindList);
+                SelectKindActivity.start(getActivity(), kindList);
                 break;
 
             case R.id.ll_goods:
-                SelectGoodsActivity.start(o(), kindList, goodsList);
+                SelectGoodsActivity.start(getActivity(), kindList, goodsList);
                 break;
 
             case R.id.ll_start_time:
@@ -280,7 +282,7 @@ public class SortStaFragment extends BaseFragment implements View.OnClickListene
                             startDate = date;
                             String start = DateUtils.format(dateFormat, startDate.longValue());
                             startDateView.setText(start);
-                        }).l();
+                        }).show();
                 break;
 
             case R.id.ll_end_time:
@@ -294,7 +296,7 @@ public class SortStaFragment extends BaseFragment implements View.OnClickListene
                             endDate = date;
                             String end = DateUtils.format(dateFormat, endDate.longValue());
                             endDateView.setText(end);
-                        }).l();
+                        }).show();
                 break;
 
             case R.id.tv_reset:
@@ -304,11 +306,11 @@ public class SortStaFragment extends BaseFragment implements View.OnClickListene
                 for (ColorLabel label : deliveryLabels) {
                     label.selected = label.text.equals(sortLabel.deliveryDate);
                 }
-                deliveryAdapter.f();
+                deliveryAdapter.notifyDataSetChanged();
                 for (ColorLabel label : goodsTypeLabels) {
                     label.selected = label.text.equals(sortLabel.goodsType);
                 }
-                goodsTypeAdapter.f();
+                goodsTypeAdapter.notifyDataSetChanged();
 
                 startDate = null;
                 endDate = null;
@@ -328,19 +330,19 @@ public class SortStaFragment extends BaseFragment implements View.OnClickListene
                 // sortLabel keeps whatever startDate and endDate it already held.
                 if (sortLabel.deliveryDate.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (startDate == null) {
-                        ToastUtils.show(a(R.string.pick_x,
-                                a(R.string.start_delivery_time)));
+                        ToastUtils.show(getString(R.string.pick_x,
+                                getString(R.string.start_delivery_time)));
                         return;
                     }
                     if (endDate == null) {
-                        ToastUtils.show(a(R.string.pick_x,
-                                a(R.string.end_delivery_time)));
+                        ToastUtils.show(getString(R.string.pick_x,
+                                getString(R.string.end_delivery_time)));
                         return;
                     }
                     // Equal times are rejected too, so the end must be strictly later; e.g. 100
                     // and 100 fail, while 100 and 101 pass.
                     if (startDate >= endDate) {
-                        ToastUtils.show(a(R.string.please_pick_delivery_date));
+                        ToastUtils.show(getString(R.string.please_pick_delivery_date));
                         return;
                     }
                     sortLabel.startDate = startDate;
@@ -386,13 +388,13 @@ public class SortStaFragment extends BaseFragment implements View.OnClickListene
                 if (null != data) {
                     LocalIntent it = new LocalIntent(data);
                     kindList = (ArrayList) it.getLocalForClass(SelectKindActivity.class, "key_kind_list");
-                    // One kind shows its name and several show a count, e.g. 3 kinds pass "3" into
+                    // One kind shows its name and several show MultiTypeAdapter count, e.g. 3 kinds pass "3" into
                     // select_x_kind. A null or empty list clears the text.
                     if (null != kindList && kindList.size() > 0) {
                         if (kindList.size() == 1) {
                             kindView.setText(kindList.get(0).getName());
                         } else {
-                            kindView.setText(a(R.string.select_x_kind,
+                            kindView.setText(getString(R.string.select_x_kind,
                                     String.valueOf(kindList.size())));
                         }
                     } else {
@@ -413,7 +415,7 @@ public class SortStaFragment extends BaseFragment implements View.OnClickListene
                         if (goodsList.size() == 1) {
                             goodsView.setText(goodsList.get(0).getName());
                         } else {
-                            goodsView.setText(a(R.string.select_x_goods,
+                            goodsView.setText(getString(R.string.select_x_goods,
                                     String.valueOf(goodsList.size())));
                         }
                     } else {

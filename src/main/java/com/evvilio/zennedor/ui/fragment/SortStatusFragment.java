@@ -20,7 +20,7 @@ import com.evvilio.zennedor.ui.adapter.ColorLabelAdapter2;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class SortStatusFragment extends BaseFragment implements View.OnClickList
     private SortStatusLabel sortLabel;
     private ArrayList<ColorLabel> sortLabels;
 
-    private a sortAdapter;
+    private MultiTypeAdapter sortAdapter;
 
     /**
      * The bundle is empty, so every instance starts from the default sort status.
@@ -50,11 +50,11 @@ public class SortStatusFragment extends BaseFragment implements View.OnClickList
     private void setupSortList(View contentView) {
         RecyclerView typeList = contentView.findViewById(R.id.sort_list);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        typeList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dip2px(v(), 10.0f)));
+        layoutManager.setAutoMeasureEnabled(true);
+        typeList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dip2px(requireContext(), 10.0f)));
         typeList.setLayoutManager(layoutManager);
-        sortAdapter = new a();
-        sortAdapter.a(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
+        sortAdapter = new MultiTypeAdapter();
+        sortAdapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the selected label is ignored, which keeps exactly one label selected.
@@ -62,14 +62,14 @@ public class SortStatusFragment extends BaseFragment implements View.OnClickList
                 if (label.selected) {
                     return;
                 }
-                List<Object> labelItems = sortAdapter.i();
+                List<Object> labelItems = sortAdapter.getItems();
                 for (Object object : labelItems) {
                     ColorLabel colorLabel = (ColorLabel) object;
                     colorLabel.selected = false;
                 }
                 label.selected = true;
                 sortLabel.sortStatus = label.text;
-                sortAdapter.f();
+                sortAdapter.notifyDataSetChanged();
             }
         }));
         typeList.setAdapter(sortAdapter);
@@ -92,7 +92,8 @@ public class SortStatusFragment extends BaseFragment implements View.OnClickList
         for (ColorLabel label: sortLabels) {
             label.selected = label.text.equals(sortLabel.sortStatus);
         }
-        sortAdapter.d(sortLabels);
+        sortAdapter.setItems(sortLabels);
+        sortAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -117,7 +118,7 @@ public class SortStatusFragment extends BaseFragment implements View.OnClickList
                 for (ColorLabel label: sortLabels) {
                     label.selected = label.text.equals(sortLabel.sortStatus);
                 }
-                sortAdapter.f();
+                sortAdapter.notifyDataSetChanged();
                 break;
             case R.id.confirm_btn:
                 // Nothing is persisted. Subscribers receive this same sortLabel object.

@@ -23,7 +23,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -38,11 +38,11 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
 
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
-    private a kindAdapter;
-    private a existingStockAdapter;
-    private a goodsSortAdapter;
-    private a measurementTypeAdapter;
-    private a unitAdapter;
+    private MultiTypeAdapter kindAdapter;
+    private MultiTypeAdapter existingStockAdapter;
+    private MultiTypeAdapter goodsSortAdapter;
+    private MultiTypeAdapter measurementTypeAdapter;
+    private MultiTypeAdapter unitAdapter;
     private StockLabel stockLabel;
     private ArrayList<ColorLabel> existingStockLabels;
     private ArrayList<ColorLabel> goodsSortLabels;
@@ -56,7 +56,7 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
         StockFilterFragment f = new StockFilterFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList(StockFilterFragment.KEY_KIND_LIST, kindList);
-        f.m(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
@@ -67,14 +67,14 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
     private void initKindView(View root) {
         RecyclerView recyclerView = root.findViewById(R.id.rv_kind);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
-        kindAdapter = new a();
-        kindAdapter.a(MchKindItem.class, new MchKindTagAdapter(v -> {
+        kindAdapter = new MultiTypeAdapter();
+        kindAdapter.register(MchKindItem.class, new MchKindTagAdapter(v -> {
             MchKindItem model = (MchKindItem) v.getTag();
             model.selected = !model.selected;
-            kindAdapter.f();
+            kindAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(kindAdapter);
     }
@@ -86,19 +86,19 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
     private void initExistingStockView(View root) {
         RecyclerView recyclerView = root.findViewById(R.id.rv_existing_stock);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
-        existingStockAdapter = new a();
-        existingStockAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        existingStockAdapter = new MultiTypeAdapter();
+        existingStockAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel model = (ColorLabel) v.getTag();
             if (model.selected) return;
-            for (Object label : existingStockAdapter.i())
+            for (Object label : existingStockAdapter.getItems())
                 ((ColorLabel) label).selected = false;
             model.selected = true;
             // Needs populateLabels to have run, so that stockLabel exists.
             stockLabel.existingStock = model.text;
-            existingStockAdapter.f();
+            existingStockAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(existingStockAdapter);
     }
@@ -109,18 +109,18 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
     private void initGoodsSortView(View root) {
         RecyclerView recyclerView = root.findViewById(R.id.rv_goods_sort_type);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
-        goodsSortAdapter = new a();
-        goodsSortAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        goodsSortAdapter = new MultiTypeAdapter();
+        goodsSortAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel model = (ColorLabel) v.getTag();
             if (model.selected) return;
-            for (Object label : goodsSortAdapter.i())
+            for (Object label : goodsSortAdapter.getItems())
                 ((ColorLabel) label).selected = false;
             model.selected = true;
             stockLabel.goodsSortType = model.text;
-            goodsSortAdapter.f();
+            goodsSortAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(goodsSortAdapter);
     }
@@ -131,18 +131,18 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
     private void initMeasurementTypeView(View root) {
         RecyclerView recyclerView = root.findViewById(R.id.rv_measure_type);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
-        measurementTypeAdapter = new a();
-        measurementTypeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        measurementTypeAdapter = new MultiTypeAdapter();
+        measurementTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel model = (ColorLabel) v.getTag();
             if (model.selected) return;
-            for (Object label : measurementTypeAdapter.i())
+            for (Object label : measurementTypeAdapter.getItems())
                 ((ColorLabel) label).selected = false;
             model.selected = true;
             stockLabel.goodsMeasurementType = model.text;
-            measurementTypeAdapter.f();
+            measurementTypeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(measurementTypeAdapter);
     }
@@ -153,18 +153,18 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
     private void initUnitView(View root) {
         RecyclerView recyclerView = root.findViewById(R.id.rv_unit);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(v(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
-        unitAdapter = new a();
-        unitAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        unitAdapter = new MultiTypeAdapter();
+        unitAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel model = (ColorLabel) v.getTag();
             if (model.selected) return;
-            for (Object label : unitAdapter.i())
+            for (Object label : unitAdapter.getItems())
                 ((ColorLabel) label).selected = false;
             model.selected = true;
             stockLabel.measurementUnit = model.text;
-            unitAdapter.f();
+            unitAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(unitAdapter);
     }
@@ -175,7 +175,7 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 
         // The adapters are assigned in setupView, which must run before this.
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         populateLabels(bundle != null ? bundle.getParcelableArrayList(KEY_KIND_LIST) : null);
     }
 
@@ -210,24 +210,29 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
             unitLabels.add(new ColorLabel(GoodsItem.WeightUnit.GJ.getValue(), R.drawable.color_label_background));
 
             // Kinds keep their incoming selected flags, and confirm later reads those flags.
-            kindAdapter.d(kindInfos);
+            kindAdapter.setItems(kindInfos);
+            kindAdapter.notifyDataSetChanged();
 
             // A chip starts selected only if its text equals the default's value.
             for (ColorLabel label : existingStockLabels)
                 label.selected = label.text.equals(stockLabel.existingStock);
-            existingStockAdapter.d(existingStockLabels);
+            existingStockAdapter.setItems(existingStockLabels);
+            existingStockAdapter.notifyDataSetChanged();
 
             for (ColorLabel label : goodsSortLabels)
                 label.selected = label.text.equals(stockLabel.goodsSortType);
-            goodsSortAdapter.d(goodsSortLabels);
+            goodsSortAdapter.setItems(goodsSortLabels);
+            goodsSortAdapter.notifyDataSetChanged();
 
             for (ColorLabel label : measurementTypeLabels)
                 label.selected = label.text.equals(stockLabel.goodsMeasurementType);
-            measurementTypeAdapter.d(measurementTypeLabels);
+            measurementTypeAdapter.setItems(measurementTypeLabels);
+            measurementTypeAdapter.notifyDataSetChanged();
 
             for (ColorLabel label : unitLabels)
                 label.selected = label.text.equals(stockLabel.measurementUnit);
-            unitAdapter.d(unitLabels);
+            unitAdapter.setItems(unitLabels);
+            unitAdapter.notifyDataSetChanged();
         }
     }
 
@@ -257,41 +262,41 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
                 // from those flags only on confirm.
                 stockLabel = StockLabel.getDefault();
                 // Items that are not MchKindItem are skipped here and on confirm.
-                for (Object item : kindAdapter.i()) {
+                for (Object item : kindAdapter.getItems()) {
                     if (item instanceof MchKindItem) {
                         MchKindItem model = (MchKindItem) item;
                         if (model.selected)
                             model.selected = false;
                     }
                 }
-                kindAdapter.f();
+                kindAdapter.notifyDataSetChanged();
 
                 for (ColorLabel info : existingStockLabels) {
                     info.selected = info.text.equals(stockLabel.existingStock);
                 }
-                existingStockAdapter.f();
+                existingStockAdapter.notifyDataSetChanged();
 
                 for (ColorLabel info : goodsSortLabels) {
                     info.selected = info.text.equals(stockLabel.goodsSortType);
                 }
-                goodsSortAdapter.f();
+                goodsSortAdapter.notifyDataSetChanged();
 
                 for (ColorLabel info : measurementTypeLabels) {
                     info.selected = info.text.equals(stockLabel.goodsMeasurementType);
                 }
-                measurementTypeAdapter.f();
+                measurementTypeAdapter.notifyDataSetChanged();
 
                 for (ColorLabel info : unitLabels) {
                     info.selected = info.text.equals(stockLabel.measurementUnit);
                 }
-                unitAdapter.f();
+                unitAdapter.notifyDataSetChanged();
 
                 break;
             }
             case R.id.confirm: {
                 // A new list is built on each confirm. It is empty when no kind is selected.
                 List<MchKindItem> list = new ArrayList<>();
-                for (Object item : kindAdapter.i()) {
+                for (Object item : kindAdapter.getItems()) {
                     if (item instanceof MchKindItem) {
                         MchKindItem model = (MchKindItem) item;
                         if (model.selected)

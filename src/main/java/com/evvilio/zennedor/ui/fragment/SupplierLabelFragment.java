@@ -26,12 +26,12 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
-import app.util.n0;
+import app.util.DensityUtils;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +46,9 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
     private ActivityBrief memberCard;
 
     // 供应商手动选择标签
-    private a supplierAdapter;  // 供应商列表
-    private a sortAdapter;         // 排序类型列表
-    private a debtStatusAdapter;   // 往来状态列表
+    private MultiTypeAdapter supplierAdapter;  // 供应商列表
+    private MultiTypeAdapter sortAdapter;         // 排序类型列表
+    private MultiTypeAdapter debtStatusAdapter;   // 往来状态列表
     private ArrayList<ColorLabel> sortTypeLabels;
     private ArrayList<ColorLabel> debtStatusLabels;
     private SupplierLabel supplierLabel;
@@ -84,10 +84,10 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
     private void initSupplierList(View contentView) {
         RecyclerView rvSupplier = (RecyclerView) contentView.findViewById(R.id.rv_supplier);
         FlowLayoutManager flowManager = new FlowLayoutManager();
-        flowManager.a(true);
-        rvSupplier.a(new SpaceItemDecoration(n0.b(v(), 10.0F)));
+        flowManager.setAutoMeasureEnabled(true);
+        rvSupplier.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
         rvSupplier.setLayoutManager(flowManager);
-        supplierAdapter = new a();
+        supplierAdapter = new MultiTypeAdapter();
         ColorLabelAdapter2 supplierLabelAdapter = new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel) v.getTag();
             // Supplier labels toggle independently, so any number can be selected, unlike the sort
@@ -95,7 +95,7 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
             label.selected = !label.selected;
             removeSupplierLabel(label);
         });
-        supplierAdapter.a(ColorLabel.class, supplierLabelAdapter);
+        supplierAdapter.register(ColorLabel.class, supplierLabelAdapter);
         rvSupplier.setAdapter(supplierAdapter);
     }
 
@@ -108,10 +108,10 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
     private void initSortList(View contentView) {
         RecyclerView rvSortList = (RecyclerView) contentView.findViewById(R.id.rv_sort_list);
         FlowLayoutManager flowManager = new FlowLayoutManager();
-        flowManager.a(true);
-        rvSortList.a(new SpaceItemDecoration(n0.b(v(), 10.0F)));
+        flowManager.setAutoMeasureEnabled(true);
+        rvSortList.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
         rvSortList.setLayoutManager(flowManager);
-        sortAdapter = new a();
+        sortAdapter = new MultiTypeAdapter();
         ColorLabelAdapter2 sortLabelListAdapter = new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel) v.getTag();
             // A label that is already selected ignores the click, so the sort list always keeps
@@ -121,7 +121,7 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
             // Every sort label is unselected before the clicked one is marked, which keeps the
             // choice single. The list is cast to ColorLabel because it holds only the labels from
             // sortTypeLabels.
-            List<Object> oldItems = sortAdapter.i();
+            List<Object> oldItems = sortAdapter.getItems();
             for (Object item : oldItems) {
                 ColorLabel oldLabel = (ColorLabel) item;
                 oldLabel.selected = false;
@@ -130,9 +130,9 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
             // The chosen text is stored as sortType. initViews and reset restore the selection by
             // comparing label text with this field, so both must use the same strings.
             supplierLabel.sortType = label.text;
-            sortAdapter.f();
+            sortAdapter.notifyDataSetChanged();
         });
-        sortAdapter.a(ColorLabel.class, sortLabelListAdapter);
+        sortAdapter.register(ColorLabel.class, sortLabelListAdapter);
         rvSortList.setAdapter(sortAdapter);
     }
 
@@ -145,26 +145,26 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
     private void initDebtStatusList(View v) {
         RecyclerView rvAccountStatusList = (RecyclerView) v.findViewById(R.id.rv_account_status_list);
         FlowLayoutManager flowManager = new FlowLayoutManager();
-        flowManager.a(true);
-        rvAccountStatusList.a(new SpaceItemDecoration(n0.b(this.v(), 10.0F)));
+        flowManager.setAutoMeasureEnabled(true);
+        rvAccountStatusList.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(this.requireContext(), 10.0F)));
         rvAccountStatusList.setLayoutManager(flowManager);
 
-        debtStatusAdapter = new a();
+        debtStatusAdapter = new MultiTypeAdapter();
         ColorLabelAdapter2 sortLabelListAdapter = new ColorLabelAdapter2(v1 -> {
             ColorLabel label = (ColorLabel) v1.getTag();
             // Same single-choice rule as the sort list: a repeat click on the current status does
             // nothing, and all the others are unselected first.
             if (label.selected) return;
-            List<Object> oldItems = debtStatusAdapter.i();
+            List<Object> oldItems = debtStatusAdapter.getItems();
             for (Object item : oldItems) {
                 ColorLabel oldLabel = (ColorLabel) item;
                 oldLabel.selected = false;
             }
             label.selected = true;
             supplierLabel.debtStatus = label.text;
-            debtStatusAdapter.f();
+            debtStatusAdapter.notifyDataSetChanged();
         });
-        debtStatusAdapter.a(ColorLabel.class, sortLabelListAdapter);
+        debtStatusAdapter.register(ColorLabel.class, sortLabelListAdapter);
         rvAccountStatusList.setAdapter(debtStatusAdapter);
     }
 
@@ -188,12 +188,14 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
             // is null or matches no label, the list starts with nothing selected.
             label.selected = label.text.equals(supplierLabel.sortType);
         }
-        sortAdapter.d(sortTypeLabels);
+        sortAdapter.setItems(sortTypeLabels);
+        sortAdapter.notifyDataSetChanged();
 
         for (ColorLabel label : debtStatusLabels) {
             label.selected = label.text.equals(supplierLabel.debtStatus);
         }
-        debtStatusAdapter.d(debtStatusLabels);
+        debtStatusAdapter.setItems(debtStatusLabels);
+        debtStatusAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -206,7 +208,7 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
 
     private void registerLabelEvents(){
         addDisposable(RxBus.with(this).setEventId(EventId.MSG_ID_ADD_LABEL)
-                .setOnNext(new g<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxBusEvent<?>>() {
                     @Override
                     public void accept(RxBusEvent<?> event) throws Exception {
                         clearDisposables();
@@ -214,7 +216,7 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
                 }).build());
 
         addDisposable(RxBus.with(this).setEventId(EventId.MSG_ID_EDIT_LABEL)
-                .setOnNext(new g<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxBusEvent<?>>() {
                     @Override
                     public void accept(RxBusEvent<?> event) throws Exception {
                         clearDisposables();
@@ -222,7 +224,7 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
                 }).build());
 
         addDisposable(RxBus.with(this).setEventId(EventId.MSG_ID_DEL_LABEL)
-                .setOnNext(new g<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxBusEvent<?>>() {
                     @Override
                     public void accept(RxBusEvent<?> event) throws Exception {
                         clearDisposables();
@@ -234,8 +236,8 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
         // This dereferences memberCard, which is read from PlatformPreference in setupView, so it
         // must not run before setupView.
         addDisposable(IApi.getPlatformService().getAQuery(IApi.getSharedToken(), memberCard.getAid())
-                .a(ApiCompose.handleBasePlatformCode())
-                .p((List<ItemInfo> itemInfos) -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .flatMap((List<ItemInfo> itemInfos) -> {
                     ArrayList<ColorLabel> colorLabels= new ArrayList<>();
                     for (ItemInfo itemInfo:itemInfos){
                         // Only items whose type equals the Supplier label type are kept. Every
@@ -244,16 +246,17 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
                             colorLabels.add(new ColorLabel(itemInfo.name, R.drawable.tv_layer_label_item_bg, itemInfo.itemId));
                         }
                     }
-                    return j.m(colorLabels);
-                }).a(ApiCompose.rxIoSchedulerHelper()).b(new g<ArrayList<ColorLabel>>() {
+                    return Flowable.just(colorLabels);
+                }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(new Consumer<ArrayList<ColorLabel>>() {
             @Override
             public void accept(ArrayList<ColorLabel> colorLabels) throws Exception {
-                supplierAdapter.d(colorLabels);
+                supplierAdapter.setItems(colorLabels);
+                supplierAdapter.notifyDataSetChanged();
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                ToastUtils.showError(o(), throwable);
+                ToastUtils.showError(getActivity(), throwable);
             }
         }));
     }
@@ -267,34 +270,34 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.tv_label_manager:
                 //跳转标签管理
-                LabelListActivity.start(o());
+                LabelListActivity.start(getActivity());
                 break;
             case R.id.tv_reset:
                 // Reset swaps in a fresh default object and then re-derives every selection from
                 // it, so the lists match the new object. Supplier labels are always all cleared,
                 // because the default carries no supplier choice here.
                 supplierLabel = SupplierLabel.getDefault();
-                List<Object> suppliers = supplierAdapter.i();
+                List<Object> suppliers = supplierAdapter.getItems();
                 for (Object item : suppliers) {
                     ColorLabel colorLabel = (ColorLabel) item;
                     colorLabel.selected = false;
                 }
-                supplierAdapter.f();
+                supplierAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label : sortTypeLabels) {
                     label.selected = label.text.equals(supplierLabel.sortType);
                 }
-                sortAdapter.f();
+                sortAdapter.notifyDataSetChanged();
 
                 for (ColorLabel label : debtStatusLabels) {
                     label.selected = label.text.equals(supplierLabel.debtStatus);
                 }
-                debtStatusAdapter.f();
+                debtStatusAdapter.notifyDataSetChanged();
                 break;
             case R.id.tv_confirm:
                 // Confirm copies only the selected supplier labels into filters as name and itemId
                 // pairs. With none selected, filters is an empty list, not null.
-                List<Object> items = supplierAdapter.i();
+                List<Object> items = supplierAdapter.getItems();
                 List<ItemInfo> selectFilters = new ArrayList<>();
                 for (Object item : items){
                     ColorLabel colorLabel = (ColorLabel) item;
@@ -317,14 +320,14 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
      */
     public void removeSupplierLabel(ColorLabel colorLabel) {
 
-        List<Object> data = supplierAdapter.i();
+        List<Object> data = supplierAdapter.getItems();
         // Returns without a change if the list or the label is missing. indexOf gives -1 when the
         // label is not in the list, and then nothing is passed on.
         if (data == null || colorLabel == null) return;
 
         int index = data.indexOf(colorLabel);
         if (index != -1) {
-            supplierAdapter.d(index);
+            supplierAdapter.notifyItemChanged(index);
         }
     }
 

@@ -75,7 +75,7 @@ public class TableHeaderFragment extends BaseFragment implements View.OnClickLis
         };
 
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(v()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new ListDataAdapter();
 
         // checkable is read only here, when the row binder is built, so it has to be set before
@@ -97,7 +97,7 @@ public class TableHeaderFragment extends BaseFragment implements View.OnClickLis
                         adapter.refreshItem(pair);
                         callback.accept2(pair);
                     });
-                    dialog.a(u(), InputTextDialog.TAG);
+                    dialog.a(getChildFragmentManager(), InputTextDialog.TAG);
                 }
             }
         }, checkable));
@@ -111,7 +111,7 @@ public class TableHeaderFragment extends BaseFragment implements View.OnClickLis
 
         clearDisposables();
 
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         // A bundle without a stored header falls back to an empty TableHeader.
         if (null != bundle) {
             tableHeader = bundle.getParcelable(TABLE_HEADER_KEY);
@@ -163,7 +163,7 @@ public class TableHeaderFragment extends BaseFragment implements View.OnClickLis
         TableHeaderFragment fragment = new TableHeaderFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(TABLE_HEADER_KEY, tableHeader);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         fragment.setCheckable(checkable);
         fragment.setListener(listener);
         return fragment;

@@ -62,16 +62,17 @@ public class TableItemEditFragment extends BaseFragment implements View.OnClickL
      */
     private void refreshList() {
         if(dataList != null && adapter != null) {
-            adapter.d(dataList);
+            adapter.setItems(dataList);
+            adapter.notifyDataSetChanged();
         }
     }
 
     private void initRecyclerView(View v) {
         RecyclerView recyclerView = v.findViewById(R.id.rv_data);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(v());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ListDataAdapter();
-        adapter.a(TableItem.class, new PrintLabelAdapter(this, activityBrief.getActivityMode()));
+        adapter.register(TableItem.class, new PrintLabelAdapter(this, activityBrief.getActivityMode()));
         recyclerView.setAdapter(adapter);
 
         // Drag moves arrive through onItemMove on this fragment.
@@ -85,7 +86,7 @@ public class TableItemEditFragment extends BaseFragment implements View.OnClickL
     protected void initViews() {
         super.initViews();
         clearDisposables();
-        t();
+        getArguments();
         refreshList();
     }
 
@@ -116,7 +117,7 @@ public class TableItemEditFragment extends BaseFragment implements View.OnClickL
                 // The view tag must hold the TableItem. A clone is passed, so the settings screen
                 // works on a copy and the list changes only through onActivityResult.
                 TableItem tableItem =  (TableItem) v.getTag();
-                LabelTableDetailSettingActivity.start(o(), tableItem.clone());
+                LabelTableDetailSettingActivity.start(getActivity(), tableItem.clone());
                 break;
             default:
                 break;
@@ -136,7 +137,7 @@ public class TableItemEditFragment extends BaseFragment implements View.OnClickL
         if(dataList != null) {
             // move the dragged item to its new position
             dataList.add(toPosition, dataList.remove(fromPosition));
-            adapter.a(fromPosition, toPosition);
+            adapter.notifyItemMoved(fromPosition, toPosition);
         }
         // The consumer is called after every move, even when no list is set.
         if(onResult != null) {
@@ -169,7 +170,7 @@ public class TableItemEditFragment extends BaseFragment implements View.OnClickL
                             item2.showHeadsUp = item.showHeadsUp;
                             item2.textAlign  = item.textAlign;
                             item2.fontSize = item.fontSize;
-                            adapter.d(item2);
+                            adapter.refreshItem(item2);
                             if(onResult != null) {
                                 try {
                                     onResult.accept(dataList);

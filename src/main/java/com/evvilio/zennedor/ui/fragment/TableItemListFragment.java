@@ -51,7 +51,8 @@ public class TableItemListFragment extends BaseFragment implements View.OnClickL
      */
     private void refreshList() {
         if(dataList != null) {
-            adapter.d(dataList);
+            adapter.setItems(dataList);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -70,10 +71,10 @@ public class TableItemListFragment extends BaseFragment implements View.OnClickL
             }
         };
         RecyclerView recyclerView = v.findViewById(R.id.rv_data);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(v());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ListDataAdapter();
-        adapter.a(TableItem.class, new TableItemSwitchAdapter(valueCallback));
+        adapter.register(TableItem.class, new TableItemSwitchAdapter(valueCallback));
         recyclerView.setAdapter(adapter);
     }
 
@@ -82,7 +83,7 @@ public class TableItemListFragment extends BaseFragment implements View.OnClickL
     protected void initViews() {
         super.initViews();
         clearDisposables();
-        t();
+        getArguments();
         refreshList();
     }
 

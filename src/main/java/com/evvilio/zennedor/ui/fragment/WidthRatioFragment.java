@@ -53,7 +53,7 @@ public class WidthRatioFragment extends BaseFragment implements View.OnClickList
 		int percent = 0;
 		if (adapter != null) {
 			// Only WidthRatio items are counted; other item types in the adapter are ignored.
-			for (Object bean : adapter.i()) {
+			for (Object bean : adapter.getItems()) {
 				if (bean instanceof WidthRatio) {
 					percent += ((WidthRatio) bean).getRatio();
 				}
@@ -69,7 +69,8 @@ public class WidthRatioFragment extends BaseFragment implements View.OnClickList
 
 	private void refreshRatios() {
 		if (widthRatios != null && adapter != null) {
-			adapter.d(widthRatios);
+			adapter.setItems(widthRatios);
+			adapter.notifyDataSetChanged();
 		}
 		clearDisposables();
 	}
@@ -78,7 +79,7 @@ public class WidthRatioFragment extends BaseFragment implements View.OnClickList
 		RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		adapter = new ListDataAdapter();
-		adapter.a(WidthRatio.class, new PrintWidthRatioAdapter(this));
+		adapter.register(WidthRatio.class, new PrintWidthRatioAdapter(this));
 		recyclerView.setAdapter(adapter);
 		ItemTouchHelper.Callback itemCallback = new ItemMoveCallback(this);
 		ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemCallback);
@@ -127,7 +128,7 @@ public class WidthRatioFragment extends BaseFragment implements View.OnClickList
 			showRatioDialog(getString(R.string.config_width_tips, widthRatio.getTag()), suggest,
 					100 - total, integer -> {
 						widthRatio.ratio = integer / 100;
-						adapter.d(widthRatio);
+						adapter.refreshItem(widthRatio);
 						clearDisposables();
 						if (changeListener != null) {
 							// Consumer.accept declares Exception, so listener failures are printed
@@ -167,7 +168,7 @@ public class WidthRatioFragment extends BaseFragment implements View.OnClickList
 			// Removing and then inserting at the target index keeps widthRatios in the same order
 			// as the dragged rows.
 			widthRatios.add(toPosition, widthRatios.remove(fromPosition));
-			adapter.a(fromPosition, toPosition);
+			adapter.notifyItemMoved(fromPosition, toPosition);
 		}
 		// The listener gets the same list instance after every move, and gets null when no list
 		// was set.

@@ -30,8 +30,8 @@ import com.evvilio.network.response.data.UserInfoObj;
 
 import app.util.ToastUtils;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
         addDisposable(
                 IApi.getPlatformService().cAccountList(
                         IApi.getSharedToken(), param
-                ).a(ApiCompose.handleBasePlatformCode())
+                ).compose(ApiCompose.handleBasePlatformCode())
                         .v(items -> {
                             List<AccountItemX> xItems = new ArrayList<>();
                             for (AccountItem item : items) {
@@ -92,10 +92,10 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
                         })
                         .p(list -> IApi.getPlatformService().listAuthorityUser(
                                 IApi.getSharedToken())
-                                .a(ApiCompose.handleBasePlatformCode())
+                                .compose(ApiCompose.handleBasePlatformCode())
                                 .v(users -> markAuthorityForMerge(list, users))
                         )
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(itemxes -> {
                             // Only the success and error handlers stop the spinner.
                             adapter.d(itemxes);
@@ -201,7 +201,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
         // changing authority elsewhere reloads this list from the server.
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_ADD_ACCOUNT)
-                .setOnNext(new g<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxBusEvent<?>>() {
                     @Override
                     public void accept(RxBusEvent<?> msg) throws Exception {
                         refreshAccountList();
@@ -209,7 +209,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
                 }).build();
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_EDIT_ACCOUNT)
-                .setOnNext(new g<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxBusEvent<?>>() {
                     @Override
                     public void accept(RxBusEvent<?> msg) throws Exception {
                         refreshAccountList();
@@ -218,7 +218,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
 
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_CANCEL_AUTHORITY_USER)
-                .setOnNext(new g<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxBusEvent<?>>() {
                     @Override
                     public void accept(RxBusEvent<?> msg) throws Exception {
                         refreshAccountList();
@@ -226,7 +226,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
                 }).build();
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_AUTHORITY_USER)
-                .setOnNext(new g<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxBusEvent<?>>() {
                     @Override
                     public void accept(RxBusEvent<?> msg) throws Exception {
                         refreshAccountList();
@@ -240,7 +240,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
      */
     private void loadAuthorizedAccounts(List<AccountItem> accounts) {
         addDisposable(
-                j.m(accounts)
+                Flowable.just(accounts)
                         .v(items -> {
                             List<AccountItemX> xItems = new ArrayList<>();
                             for (AccountItem item : items) {
@@ -259,10 +259,10 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
                         })
                         .p(list -> IApi.getPlatformService().listAuthorityUser(
                                 IApi.getSharedToken())
-                                .a(ApiCompose.handleBasePlatformCode())
+                                .compose(ApiCompose.handleBasePlatformCode())
                                 .v(users -> markAuthorityForRemove(list, users))
                         )
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(items -> {
                             // Errors show a toast but leave the refreshing state unchanged.
                             adapter.d(items);

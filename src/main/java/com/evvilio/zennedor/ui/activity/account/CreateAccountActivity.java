@@ -75,8 +75,8 @@ public class CreateAccountActivity extends BaseActivity {
         AccountCreateParam param = buildCreateParam(username, password);
         addDisposable(
                 IApi.getPlatformService().dAccountCreate(
-                        IApi.getSharedToken(), param).a(ApiCompose.handlePlatformCodeIgnoreData())
-                        .a(ApiCompose.rxIoSchedulerHelper())
+                        IApi.getSharedToken(), param).compose(ApiCompose.handlePlatformCodeIgnoreData())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
                         .b(basePlatformResponse
                                 -> {
                             dismissWaitDialog();

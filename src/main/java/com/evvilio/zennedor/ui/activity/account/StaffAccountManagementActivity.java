@@ -93,8 +93,8 @@ public class StaffAccountManagementActivity extends BaseActivity implements View
 
         addDisposable(IApi.getPlatformService()
                 .cAccountList(IApi.getSharedToken(), param)
-                .a(ApiCompose.handleBasePlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((Consumer<List<AccountItem>>) accountItems -> {
                     // Stored before counting so that group clicks work on exactly the list whose
                     // counts are on screen.
@@ -408,8 +408,8 @@ public class StaffAccountManagementActivity extends BaseActivity implements View
         AuthorityUserParam param = new AuthorityUserParam(userId);
         addDisposable(IApi.getPlatformService()
                 .authorityUser(IApi.getSharedToken(), param)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((Consumer<BasePlatformResponse>) basePlatformResponse -> {
                     dismissPauseDialog();
                     ToastUtils.show(getString(R.string.join_successes));

@@ -271,7 +271,7 @@ public class InventoryOrderListActivity extends ZennedorBaseActivity implements 
                 }
                 return OrderDisplayHelper.buildOrderInfoList(this, listOrder, preTimeArr);
             })
-            .a(ApiCompose.rxIoSchedulerHelper())
+            .compose(ApiCompose.rxIoSchedulerHelper())
             .b(list -> {
                 if(isRefresh) {
                     adapter.d(list);

@@ -67,8 +67,8 @@ public class KindPrinterListActivity extends ZennedorBaseActivity implements Vie
         addButton.setEnabled(false);
         addDisposable(IApi.getPlatformService()
                 .cMchKindQuery(IApi.getSharedToken(), subShopInfo.mch_id)
-                .a(ApiCompose.handleBasePlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((List<MchKindItem> result) -> {
                     dismissPauseDialog();
                     emptyView.setVisibility(View.VISIBLE);
@@ -271,8 +271,8 @@ public class KindPrinterListActivity extends ZennedorBaseActivity implements Vie
         showBlankDialog();
         addDisposable(IApi.getPlatformService()
                 .cMchKindQuery(IApi.getSharedToken(), subShopInfo.mch_id)
-                .a(ApiCompose.handleBasePlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((List<MchKindItem> result) -> {
                     boolean exist = false;
                     for (MchKindItem kind : result) {
@@ -347,8 +347,8 @@ public class KindPrinterListActivity extends ZennedorBaseActivity implements Vie
         showBlankDialog();
         addDisposable(IApi.getPlatformService()
                 .cMchUpdate(IApi.getSharedToken(), subShopInfo.mch_id, createParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b((BasePlatformResponse result) -> {
                     dismissPauseDialog();
                     if(opType == MainKind.KindPrinter.OP_TYPE_ADD) {

@@ -1,0 +1,93 @@
+package com.evvilio.zennedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The start route through the start harness, with the backend stand-in: Welcome without a
+ * session goes to the login screen; an SMS login reaches Main; Main shows its five tabs. Skipped
+ * while App and the route's screens are not in the build yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class StartRouteTest {
+
+    static final String PHONE = "13800000001";
+    Start start;
+
+    @Before
+    public void setUp() {
+        Assume.assumeTrue("App is not the manifest's application yet",
+                RuntimeEnvironment.getApplication().getClass().getName().equals("com.evvilio.zennedor.app.App"));
+        for (String name : new String[]{"WelcomeActivity", "PhoneNumLoginActivity", "MainActivity"}) {
+            try {
+                Class.forName("com.evvilio.zennedor.ui.activity." + name);
+            } catch (ClassNotFoundException e) {
+                Assume.assumeTrue(name + " is not in the build yet", false);
+            }
+        }
+        Start.startBackend();
+        start = new Start();
+    }
+
+    String screen() {
+        return start.current().getClass().getSimpleName();
+    }
+
+    /** Agrees to the privacy policy on Welcome; without a session it opens the login screen. */
+    void toLogin() throws Exception {
+        start.launch("", "");
+        start.act("tap:on_click_00a5");
+        assertEquals("PhoneNumLoginActivity", screen());
+    }
+
+    /** Signs in with the code the backend stand-in sent to the phone. */
+    void login() throws Exception {
+        toLogin();
+        start.act("type:editText_register_phone=" + PHONE);
+        start.act("tap:button_get_verification_code");
+        start.act("code:" + PHONE + "=editText_input_verification_code");
+        start.act("tap:agree_checkbox");
+        start.act("tap:button_verification_code");
+    }
+
+    void seedMerchant(int activityMode) throws Exception {
+        Object backend = Class.forName("stubs.backend.PlatformBackend").getMethod("get").invoke(null);
+        Object store = backend.getClass().getField("store").get(backend);
+        store.getClass().getMethod("seedMerchant", String.class, String.class, int.class)
+                .invoke(store, PHONE, "测试商户", activityMode);
+    }
+
+    @Test
+    public void welcomeWithoutSessionRoutesToLogin() throws Exception {
+        toLogin();
+    }
+
+    @Test
+    public void loginThroughBackendReachesMain() throws Exception {
+        seedMerchant(1008);
+        login();
+        assertEquals("MainActivity", screen());
+    }
+
+    @Test
+    public void mainShowsItsFiveTabs() throws Exception {
+        seedMerchant(1008);
+        login();
+        for (String tab : new String[]{"list_tab", "home_tab", "steward_tab", "shop_tab", "function_tab"}) {
+            View view = start.find(tab);
+            start.act("tab:" + tab);
+            assertTrue(tab + " selected", view.isSelected());
+        }
+    }
+}
