@@ -17,7 +17,7 @@ SRES=()
 unpack() { # aar, classes dir
   local aar=$1 out=$2 name; name=$(basename "$aar" .aar)
   local dir=$T/aars/x/$name
-  if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
+  if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ] || [ ! -f "$out/.aar-$name" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
@@ -40,7 +40,7 @@ unpack() { # aar, classes dir
         -e 's#<dimen name="([^"]+)">([0-9.]+%)</dimen>#<item type="dimen" format="fraction" name="\1">\2</item>#g' {} +
       find "$dir/res" -name '*.xml' -path '*/layout*' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
     fi
-    touch "$dir/.done"
+    touch "$dir/.done" "$out/.aar-$name"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then SRES+=(-S "$dir/res"); fi
   if [ -f "$dir/AndroidManifest.xml" ]; then

@@ -56,7 +56,7 @@ public class DailyProfitNoteDelegate<T extends DailyProfitTableItemNote> extends
      * @param entity The Items associated.
      */
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull T entity) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T entity) {
         View container = findView(holder, 2131297788);
         TextView tvTitle = (TextView) findView(holder, 2131298046);
         TextView goodsCode = (TextView) findView(holder, 2131298730);

@@ -48,7 +48,7 @@ public class GidGrossProfitDetailDelegate<T extends GidGrossProfitStaItem> exten
      * @param entity The Items associated.
      */
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull T entity) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T entity) {
         View container = findView(holder, 2131297788);
 
 

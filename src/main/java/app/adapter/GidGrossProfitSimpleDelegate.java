@@ -47,7 +47,7 @@ public class GidGrossProfitSimpleDelegate<T extends GidGrossProfitStaItem> exten
      * @param entity The Items associated.
      */
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull T entity) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T entity) {
         View container = findView(holder, 2131297788);
 
 

@@ -50,7 +50,7 @@ public class OrderRecordDelegate<T extends SimpleOrderInfo> extends BaseItemDele
      * @param entity The Items associated.
      */
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull T entity) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T entity) {
         OrderRecord orderRecord = entity.orderRecord;
 
         View container = findView(holder, 2131298244);

@@ -69,7 +69,7 @@ public class SaleOutStockDelegate<T extends SaleOutStockStaItem> extends BaseIte
      * @param t      The Items associated.
      */
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull T t) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
         T entity = t;
         View container = findView(holder, 2131297788);
         CheckBox chooseCheckBox = (CheckBox) findView(holder, 2131296692);

@@ -28,7 +28,7 @@ public class BasicInfoAdapter<T extends OrderSupplySummary> extends BaseItemDele
     }
 
     @Override
-    public void onBindViewHolder(
+    public void bindItem(
             @NonNull ItemViewHolder holder,
             @NonNull T t
     ) {

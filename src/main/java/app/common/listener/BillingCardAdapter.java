@@ -35,7 +35,7 @@ public class BillingCardAdapter<T extends IntelliBillingCardInfo> extends BaseIt
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
         View v_root = findView(holder, R.id.v_root);
 

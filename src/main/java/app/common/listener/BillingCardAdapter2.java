@@ -33,7 +33,7 @@ public class BillingCardAdapter2<T extends ParsedGClientOrderTableA.BillingCardI
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull final T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull final T item) {
         TextView customerName = findView(holder, R.id.title);
         TextView counter = findView(holder,R.id.desc);
 

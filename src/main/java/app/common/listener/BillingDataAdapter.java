@@ -38,7 +38,7 @@ public class BillingDataAdapter<T extends BatchBillingItemX.BillingDataX> extend
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View v_bg_pri = findView(holder, R.id.v_bg_pri);
         TextView tv_index = findView(holder, R.id.tv_index);
         ImageView iv_highlight = findView(holder, R.id.iv_highlight);

@@ -47,7 +47,7 @@ public class BillingGoodsAdapter<T extends ParsedGClientOrderTableA.BillingGoods
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull final T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull final T item) {
         SwipeItemLayout swipeItem=findView(holder, R.id.swipe);
         View main = findView(holder, R.id.root_view);
         View matchResult = findView(holder, R.id.match_result);

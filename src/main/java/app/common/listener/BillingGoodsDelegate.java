@@ -38,7 +38,7 @@ public class BillingGoodsDelegate<T extends CentralizedBilling.BillingGoodsItem>
   }
 
   @Override
-  public void bindView(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T billingGoodsItem) {
+  public void bindItem(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T billingGoodsItem) {
     SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.swipe_layout);
     findView(holder, R.id.ll_info);
 

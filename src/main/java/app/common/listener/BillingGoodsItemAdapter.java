@@ -43,7 +43,7 @@ public class BillingGoodsItemAdapter<T extends IntelliBillingGoodsItem> extends 
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
 
         SwipeItemLayout siml = findView(holder, R.id.siml);

@@ -24,7 +24,7 @@ public class BillingKindStaAdapter<T extends BillingStaItem.BillingKindStaItem> 
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         TextView tv_name = findView(holder, R.id.tv_title);
         TextView tv_number = findView(holder, R.id.tv_content);
         tv_name.setText(item.name);

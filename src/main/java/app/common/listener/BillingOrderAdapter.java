@@ -55,7 +55,7 @@ public class BillingOrderAdapter<T extends IntelliBillingOrder> extends BaseItem
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
         View v_root = findView(holder, R.id.v_root);
         View v_bg_pri = findView(holder, R.id.v_bg_pri);

@@ -54,7 +54,7 @@ public class ClientSortDelegate<T extends ClientSortStaItem> extends BaseItemDel
   }
 
   @Override
-  public void bindView(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T item) {
+  public void bindItem(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T item) {
     // A unit from setUnit wins. Otherwise the public weight unit is read at bind time.
     String unit = this.unit != null ? this.unit : GoodsItem.WeightUnit.getPublicWeightUnit();
     View llInfo = findView(holder, R.id.ll_info);

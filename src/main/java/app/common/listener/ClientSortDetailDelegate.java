@@ -32,7 +32,7 @@ public class ClientSortDetailDelegate<T extends ClientSortStaItem.DetailItem> ex
   }
 
   @Override
-  public void bindView(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T detailItem) {
+  public void bindItem(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T detailItem) {
     View llInfo = findView(holder, R.id.ll_info);
     TextView tvName = (TextView) findView(holder, R.id.tv_name);
 

@@ -50,7 +50,7 @@ public class ColumnPairCheckedAdapter<T extends ColumnPairChecked> extends BaseI
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull final T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull final T item) {
         TextView name = findView(holder, R.id.tv_name);
         TextView action = findView(holder, R.id.btn_action);
         CheckBox toggle = (AppCompatCheckBox) findView(holder, R.id.toggle);

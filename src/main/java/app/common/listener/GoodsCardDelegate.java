@@ -38,7 +38,7 @@ public class GoodsCardDelegate<T extends ShelfGoods> extends BaseItemDelegate<T>
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View rootView = obtainViewById(holder, R.id.item_layout);
         TextView nameView = (TextView) obtainViewById(holder, R.id.title);
         TextView unitView = (TextView) obtainViewById(holder, R.id.unitName);

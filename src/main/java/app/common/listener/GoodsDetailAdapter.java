@@ -44,7 +44,7 @@ public class GoodsDetailAdapter<T extends GoodsSortGroup> extends BaseItemDelega
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View v_root = findView(holder, R.id.v_root);
         TextView tv_index = findView(holder, R.id.tv_index);
         TextView tv_date = findView(holder, R.id.tv_title);

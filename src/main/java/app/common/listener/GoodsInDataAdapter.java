@@ -36,7 +36,7 @@ public class GoodsInDataAdapter<T extends GoodsInItem.GoodsInData> extends BaseI
 	}
 	
 	@Override
-	public void onBindViewHolder(
+	public void bindItem(
 		@NonNull ItemViewHolder holder,
 		@NonNull T t
 	) {

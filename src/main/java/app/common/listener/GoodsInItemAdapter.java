@@ -44,7 +44,7 @@ public class GoodsInItemAdapter<T extends GoodsInItem> extends BaseItemDelegate<
 	}
 	
 	@Override
-	public void onBindViewHolder(
+	public void bindItem(
 		@NonNull ItemViewHolder holder,
 		@NonNull T t
 	) {

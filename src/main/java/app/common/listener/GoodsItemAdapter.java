@@ -43,7 +43,7 @@ public class GoodsItemAdapter<T extends GoodsStock> extends BaseItemDelegate<T> 
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View v_root = findView(holder, R.id.v_root);
         TextView tv_stock_name = findView(holder, R.id.tv_title);
         TextView tv_number = findView(holder, R.id.tv_number);

@@ -39,7 +39,7 @@ public class GoodsSimpleDelegate<T extends ShelfGoods> extends BaseItemDelegate<
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View rootView = obtainViewById(holder, R.id.item_layout);
         TextView nameView = (TextView) obtainViewById(holder, R.id.title);
         TextView unitView = (TextView) obtainViewById(holder, R.id.unitName);

@@ -28,7 +28,7 @@ public class GoodsSortAdapter <T extends GoodsSort> extends BaseItemDelegate<T> 
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull final T sort) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull final T sort) {
         View main = findView(holder, R.id.root_view);
         TextView title = findView(holder, R.id.title);
         TextView memo = findView(holder, R.id.tv_order_number);

@@ -38,7 +38,7 @@ public class GoodsSortDetailAdapter<T extends GoodsSortStaItem.DetailItem> exten
 	}
 
 	@Override
-	public void onBindViewHolder(
+	public void bindItem(
 		@NonNull ItemViewHolder holder,
 		@NonNull T t
 	) {

@@ -25,7 +25,7 @@ public class GoodsSummaryDelegate<T extends GoodsSection> extends BaseItemDelega
   }
 
   @Override
-  public void bindView(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T goodsSection) {
+  public void bindItem(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T goodsSection) {
     LinearLayout llInfo = (LinearLayout) findView(holder, R.id.ll_info);
     TextView tvDesc = (TextView) findView(holder, R.id.tv_name);
     TextView askPrice = (TextView) findView(holder, R.id.ask_price);

@@ -25,7 +25,7 @@ public class InventoryCountAdapter<T extends InventoryCountGidItem> extends Base
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View v_root = findView(holder, R.id.v_root);
         TextView tv_title = findView(holder, R.id.tv_title);
         TextView tv_subtitle = findView(holder, R.id.tv_subtitle);

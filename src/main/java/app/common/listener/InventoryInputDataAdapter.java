@@ -31,7 +31,7 @@ public class InventoryInputDataAdapter<T extends GoodsInventoryInputItem.InputDa
 	}
 	
 	@Override
-	public void onBindViewHolder(
+	public void bindItem(
 		@NonNull ItemViewHolder holder,
 		@NonNull T t
 	) {

@@ -44,7 +44,7 @@ public class KanbanStatDelegate<T extends KanBanStaItem> extends BaseItemDelegat
   }
 
   @Override
-  public void bindView(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T kanbanStatItem) {
+  public void bindItem(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T kanbanStatItem) {
     SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.swipe_layout);
     View llInfo = findView(holder, R.id.ll_info);
     // A unit from setUnit wins. Otherwise the public weight unit is read on every bind, so a

@@ -34,7 +34,7 @@ public class OrderDetailAdapter<T extends GoodsStock> extends BaseItemDelegate<T
 	}
 	
 	@Override
-	public void onBindViewHolder(
+	public void bindItem(
 		@NonNull ItemViewHolder holder,
 		@NonNull T t
 	) {

@@ -33,7 +33,7 @@ public class OrderRowDelegate<T extends ParsedPoultryOrder.RowOrder> extends Bas
   }
 
   @Override
-  public void bindView(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T order) {
+  public void bindItem(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T order) {
     TextView tvName = (TextView) findView(holder, R.id.tv_name);
     TextView tvOrderInfo = (TextView) findView(holder, R.id.tv_client_info1);
     Context context = tvName.getContext();

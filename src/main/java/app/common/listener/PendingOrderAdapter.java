@@ -46,7 +46,7 @@ public class PendingOrderAdapter<T extends PendingOrder> extends BaseItemDelegat
     }
 
     @Override
-    public void onBind(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View root = findView(holder, R.id.v_root);
         TextView tv_title = findView(holder, R.id.tv_title);
         TextView tv_content = findView(holder, R.id.tv_content);

@@ -35,7 +35,7 @@ public class PoultryItemAdapter<T extends GoodsStock> extends BaseItemDelegate<T
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull final T stockD) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull final T stockD) {
         View main = findView(holder, R.id.root_view);
         TextView name = findView(holder, R.id.title);
         TextView inCount = findView(holder, R.id.actual_number);

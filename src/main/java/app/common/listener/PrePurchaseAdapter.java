@@ -33,7 +33,7 @@ public class PrePurchaseAdapter<T extends PrePurchaseFormItem> extends BaseItemD
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull final T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull final T item) {
         View main=findView(holder,R.id.root_view);
         Context context=main.getContext();
 

@@ -44,7 +44,7 @@ public class RouteSummaryAdapter<T extends RouteSummaryStaItem> extends BaseItem
 	}
 	
 	@Override
-	public void onBindViewHolder(
+	public void bindItem(
 		@NonNull ItemViewHolder holder,
 		@NonNull T t
 	) {

@@ -33,7 +33,7 @@ public class SalesSupplyDataAdapter<T extends SalesSupplyItem.SalesSupplyData> e
 	}
 	
 	@Override
-	public void onBindViewHolder(
+	public void bindItem(
 		@NonNull ItemViewHolder holder,
 		@NonNull T t
 	) {

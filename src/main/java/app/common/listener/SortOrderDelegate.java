@@ -38,7 +38,7 @@ public class SortOrderDelegate<T extends GoodsSort> extends BaseItemDelegate<T> 
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         obtainViewById(holder, R.id.item_layout);
         TextView orderNoView = (TextView) obtainViewById(holder, R.id.title);
         TextView expView = (TextView) obtainViewById(holder, R.id.exp);

@@ -65,7 +65,7 @@ public class SwipeGoodsSortAdapter<T extends GoodsSort> extends BaseItemDelegate
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull final T sort) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull final T sort) {
         SwipeItemLayout swipeItem = findView(holder, R.id.swipe);
         View main = findView(holder, R.id.root_view);
         TextView index = findView(holder, R.id.index);

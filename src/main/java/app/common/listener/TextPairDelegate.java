@@ -38,7 +38,7 @@ public class TextPairDelegate<T extends TextPair> extends BaseItemDelegate<T> {
   }
 
   @Override
-  public void bindView(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T pair) {
+  public void bindItem(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T pair) {
     View llInfo = findView(holder, R.id.ll_info);
 
     TextView tvText1 = (TextView) findView(holder, R.id.tv_name);

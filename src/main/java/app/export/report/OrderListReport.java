@@ -19,7 +19,7 @@ import com.evvilio.network.api.bean.OrderRecord;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.model.OrderDetailPair;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
@@ -94,7 +94,7 @@ public class OrderListReport extends ExportDataBuilder<OrderDetailPair> {
         }
 
         //构造商品信息和商品id的对应关系。
-        List<GoodsItem> goodsItemList = AidPidSettingsStore.loadGoodsItemsBySorts(allOfSort);
+        List<GoodsItem> goodsItemList = ConsumptionKeyBuilder.loadGoodsItemsBySorts(allOfSort);
         ArrayMap<Long, GoodsItem> indexOfAidItems = new ArrayMap<>();
         for(GoodsItem item : goodsItemList){
             // Keyed by goods mid so each goods line can find its item by getGid(). Goods lines

@@ -9,7 +9,7 @@ import io.reactivex.u0.o;
 
 /**
  * Passes the incoming ActionState, along with the activity, machine id, brief and flags captured
- * at construction, to AidPidSettingsStore.update2. It then emits the same state. enabled is boxed
+ * at construction, to ConsumptionKeyBuilder.update2. It then emits the same state. enabled is boxed
  * and may be null.
  */
 public final class ActivityBriefConsumer implements o {
@@ -30,7 +30,7 @@ public final class ActivityBriefConsumer implements o {
     @Override
     public final Object apply(Object o1) throws Exception {
         ActionState it = (ActionState) o1;
-        AidPidSettingsStore.update2(this.context, this.machineId, this.brief, this.hasPrinter, this.enabled, it);
+        ConsumptionKeyBuilder.update2(this.context, this.machineId, this.brief, this.hasPrinter, this.enabled, it);
         return it;
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Sets aid on the incoming items via AidPidSettingsStore.setAidOnItems and returns the same list.
+ * Sets aid on the incoming items via ConsumptionKeyBuilder.setAidOnItems and returns the same list.
  */
 public final class AidListUpdateFunction implements Function {
     private final String aid;
@@ -17,7 +17,7 @@ public final class AidListUpdateFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        AidPidSettingsStore.setAidOnItems(this.aid, list);
+        ConsumptionKeyBuilder.setAidOnItems(this.aid, list);
         return list;
     }
 }

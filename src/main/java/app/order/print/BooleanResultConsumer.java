@@ -5,7 +5,7 @@ import app.data.ActionState;
 import io.reactivex.u0.o;
 
 /**
- * Passes the Boolean to AidPidSettingsStore.checkActivityBrief, then emits the held ActionState.
+ * Passes the Boolean to ConsumptionKeyBuilder.checkActivityBrief, then emits the held ActionState.
  */
 public final class BooleanResultConsumer implements o {
     private final ActionState result;
@@ -16,7 +16,7 @@ public final class BooleanResultConsumer implements o {
 
     @Override
     public final Object apply(Object it) throws Exception {
-        AidPidSettingsStore.checkActivityBrief(this.result, (Boolean) it);
+        ConsumptionKeyBuilder.checkActivityBrief(this.result, (Boolean) it);
         return this.result;
     }
 }

@@ -6,7 +6,7 @@ import com.evvilio.network.api.bean.LoginResponse;
 import io.reactivex.functions.Function;
 
 /**
- * Hands the LoginResponse and the activity to AidPidSettingsStore.access$11500, then emits the
+ * Hands the LoginResponse and the activity to ConsumptionKeyBuilder.access$11500, then emits the
  * response itself unchanged.
  */
 public final class LoginResponseFunction implements Function {
@@ -18,7 +18,7 @@ public final class LoginResponseFunction implements Function {
 
     @Override
     public final Object apply(Object obj) throws Exception {
-        AidPidSettingsStore.access$11500(this.activity, (LoginResponse) obj);
+        ConsumptionKeyBuilder.access$11500(this.activity, (LoginResponse) obj);
         return obj;
     }
 }

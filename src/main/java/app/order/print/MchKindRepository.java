@@ -209,7 +209,7 @@ public class MchKindRepository {
         // are refreshed only in that case.
         if (memberCard != null && subShopInfo != null) {
             String aid = memberCard.getAid();
-            AidPidSettingsStore.refreshPrices(aid);
+            ConsumptionKeyBuilder.refreshPrices(aid);
 
             PlatformPreference.INSTANCE.getUserId();
 

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Binds the incoming items to aid via AidPidSettingsStore.bindItemInfosToAid2, then returns the
+ * Binds the incoming items to aid via ConsumptionKeyBuilder.bindItemInfosToAid2, then returns the
  * same list.
  */
 public final class PriceQueryMapper implements Function {
@@ -18,7 +18,7 @@ public final class PriceQueryMapper implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        AidPidSettingsStore.bindItemInfosToAid2(this.aid, list);
+        ConsumptionKeyBuilder.bindItemInfosToAid2(this.aid, list);
         return list;
     }
 }

@@ -2077,7 +2077,7 @@ public class SortOrderUtil {
             CardUserParam detail1 = new CardUserParam(detail.getUsername(), "0", null, null);
             detail1.money = 0D;
             // The new card's serial number comes from nextMchSn for the same mch mode.
-            detail1.mchSn = String.valueOf(AidPidSettingsStore.nextMchSn(mchId, values));//生成流水号
+            detail1.mchSn = String.valueOf(ConsumptionKeyBuilder.nextMchSn(mchId, values));//生成流水号
 
             detail1.mchName = sub.mch_name;
             detail1.mchAuth = CardUserParam.MchAuthStatus.unlock.getValue();//解锁
@@ -2425,13 +2425,13 @@ public class SortOrderUtil {
         // The line price keeps the sign of the original uprice. orderNet × sign × priceAfter goes
         // through calcItemPrice with the order's pid, so a line with a negative price stays
         // negative.
-        double uprice = AidPidSettingsStore.calcItemPrice(activity2, orderRecord.getPid(), MathUtils.mul(orderNet, MathUtils.mul(MathUtils.signum(itemNote.getUprice()), priceAfter)));
+        double uprice = ConsumptionKeyBuilder.calcItemPrice(activity2, orderRecord.getPid(), MathUtils.mul(orderNet, MathUtils.mul(MathUtils.signum(itemNote.getUprice()), priceAfter)));
         // m_discount is the line price minus p_discount per unit over orderNet. Example: uprice
         // 500, orderNet 5 and p_discount 10 give 500 − 50 = 450.
         double m_discount = MathUtils.sub(uprice, MathUtils.mul(orderNet, p_discount));
         // The other lines of the order are combined with the rebuilt line further down to
         // recompute the order total.
-        List<ItemNote> itemNotes = AidPidSettingsStore.getOtherItemNotes(orderRecord, itemNote);
+        List<ItemNote> itemNotes = ConsumptionKeyBuilder.getOtherItemNotes(orderRecord, itemNote);
 
         EOrderModifyMchMixParam mchMixParam = new EOrderModifyMchMixParam();
         mchMixParam.uid = orderRecord.uid;
@@ -2509,7 +2509,7 @@ public class SortOrderUtil {
         // passed through calcOrderPrice for the order's pid. mchMixParam.price is set to that
         // result.
         double totalPrice = MathUtils.sum(prices);
-        double currentOrderPrice = AidPidSettingsStore.calcOrderPrice(activity2, orderRecord.getPid(), totalPrice);
+        double currentOrderPrice = ConsumptionKeyBuilder.calcOrderPrice(activity2, orderRecord.getPid(), totalPrice);
 
         List<OrderModifyMchParam.ModifyItem> modify_items = new ArrayList<>();
 
@@ -3197,7 +3197,7 @@ public class SortOrderUtil {
                     goodsSort.setCustomerUnit(customorUnit);
                 }
             }
-            AidPidSettingsStore.updateSortPrices(collectSortMids(sourceSorts), uprice, customorUnit);
+            ConsumptionKeyBuilder.updateSortPrices(collectSortMids(sourceSorts), uprice, customorUnit);
         }
         return response;
     }
@@ -3258,7 +3258,7 @@ public class SortOrderUtil {
                     goodsSort.setCustomerUnit(customorUnit);
                 }
             }
-            AidPidSettingsStore.updateSortPrices(collectSortMids(sourceSorts), uprice, customorUnit);
+            ConsumptionKeyBuilder.updateSortPrices(collectSortMids(sourceSorts), uprice, customorUnit);
         }
         return response;
     }
@@ -3320,7 +3320,7 @@ public class SortOrderUtil {
             }
             // Only the unit price changes here; null is passed so the customer unit is left
             // unchanged.
-            AidPidSettingsStore.updateSortPrices(collectSortMids(sourceSorts), uprice, null);
+            ConsumptionKeyBuilder.updateSortPrices(collectSortMids(sourceSorts), uprice, null);
         }
         return response;
     }

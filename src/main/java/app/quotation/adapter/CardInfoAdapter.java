@@ -39,7 +39,7 @@ public class CardInfoAdapter<T extends IBOrder.IBCardInfo> extends BaseItemDeleg
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder vh, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder vh, @NonNull T item) {
         View excelRow = findView(vh, R.id.layout_cell_group);
         View container = findView(vh, R.id.container);
         TextView txtCardUser = (TextView) findView(vh, R.id.tv_goods);

@@ -47,7 +47,7 @@ public class EditQuotationGoodsAdapter <T extends AiQuotationTable.EditQuotation
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder vh, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder vh, @NonNull T item) {
         TextView txtGoodsInfo = (TextView) findView(vh, R.id.tv_goods);
         ImageView imgDelete = (ImageView) findView(vh, R.id.img_delete);
         EditText editUnit = (EditText) findView(vh, R.id.edit_unit);

@@ -64,7 +64,7 @@ public class ExcelRowAdapter<T extends PmExcel.ExcelCellBar> extends BaseItemDel
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder vh, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder vh, @NonNull T item) {
         SwipeItemLayout swipe = (SwipeItemLayout) findView(vh, R.id.swipe);
         ViewGroup rowGroup = (ViewGroup) findView(vh, R.id.layout_cell_group);
 

@@ -62,7 +62,7 @@ public class OrderCheckItem<T extends IBOrder> extends BaseItemDelegate<T> imple
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull T order) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T order) {
         findView(holder, R.id.layout_quot_list_item);
         View container = findView(holder, R.id.layout_goods_item);
         TextView titleText = (TextView) findView(holder, R.id.tv_title);

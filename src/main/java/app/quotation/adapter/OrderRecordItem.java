@@ -41,7 +41,7 @@ public class OrderRecordItem<T extends ConsumptionEntry> extends BaseItemDelegat
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull T entry) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T entry) {
         // record is not read here. It only becomes the tag of the source detail view, so that
         // listener receives the OrderRecord rather than the entry.
         OrderRecord record = entry.orderRecord;

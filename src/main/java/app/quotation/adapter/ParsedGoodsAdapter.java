@@ -169,7 +169,7 @@ public class ParsedGoodsAdapter<T extends ParsedGoodsItem> extends BaseItemDeleg
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder vh, @NonNull T item) {
+    public void bindItem(@NonNull ItemViewHolder vh, @NonNull T item) {
         // The first matching rule picks the background: a sentence with no unit, then
         // specialTreatment, then a similarity below 100. Any other row clears its background so a
         // recycled row loses its old tint.

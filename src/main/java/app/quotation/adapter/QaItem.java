@@ -34,7 +34,7 @@ public class QaItem<T extends QA> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull T qa) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T qa) {
         TextView tvSn = (TextView) findView(holder, R.id.tv_qa_index);
         ImageView ivDelete = (ImageView) findView(holder, R.id.iv_delete);
         View layoutQuestion = findView(holder, R.id.layout_question);

@@ -39,7 +39,7 @@ public class QuotGoodsItem<T extends AiQuotationTable.ParsedQuotGoodsItem> exten
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull T goodsItem) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T goodsItem) {
         View itemLayout = findView(holder, R.id.layout_quot_list_item);
         View container = findView(holder, R.id.layout_goods_item);
         TextView tvSn = (TextView) findView(holder, R.id.tv_sn);

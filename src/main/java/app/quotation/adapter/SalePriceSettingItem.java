@@ -124,7 +124,7 @@ public class SalePriceSettingItem<T extends PurchaseRange> extends BaseItemDeleg
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull T dInfo) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T dInfo) {
         TextView tvTitle = (TextView) findView(holder, R.id.tv_mode);
         View layoutItem = findView(holder, R.id.layout_item);
         View layoutMatch = findView(holder, R.id.layout_match);

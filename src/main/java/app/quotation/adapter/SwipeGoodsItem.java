@@ -55,7 +55,7 @@ public class SwipeGoodsItem<T extends ParsedGoodsItem> extends BaseItemDelegate<
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull T goodsItem) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T goodsItem) {
         SwipeItemLayout itemLayout = (SwipeItemLayout) findView(holder, R.id.bga_sil);
 
         View contentView = findView(holder, R.id.layout_quot_list_item);

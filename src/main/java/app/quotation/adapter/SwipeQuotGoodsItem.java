@@ -42,7 +42,7 @@ public class SwipeQuotGoodsItem<T extends AiQuotationTable.QuotationPGoodsItem> 
     }
 
     @Override
-    public void bind(@NonNull ItemViewHolder holder, @NonNull T goodsItem) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T goodsItem) {
         SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.bga_sil);
         TextView tvGoodsName = (TextView) findView(holder, R.id.tv_title);
         TextView tvPrice = (TextView) findView(holder, R.id.tv_price);

@@ -18,9 +18,9 @@ import com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView;
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
 import com.evvilio.zennedor.ui.adapter.ListBeautiDialogAdapterT;
 
-import app.model.item.IconItem;
-import app.model.item.LabeledItem;
-import app.model.item.SelectableItem;
+import app.base.widget.item.SelectableItem;
+import app.base.widget.item.NameTextItem;
+import app.base.widget.item.TempItem;
 import app.util.callback.IndexedPredicate;
 
 import java.util.ArrayList;
@@ -30,10 +30,10 @@ import org.angmarch.views.R;
 
 
 /**
- * Picker for items that carry a label, an icon and a selection state and are Parcelable. The items
+ * Picker for items that carry a name text, a selection flag and a temp flag and are Parcelable. The items
  * come from setDataList, not from the arguments Bundle.
  */
-public class ListPickerDialog<T extends LabeledItem & Parcelable & IconItem & SelectableItem> extends BaseDialogFragment implements View.OnClickListener {
+public class ListPickerDialog<T extends NameTextItem & Parcelable & SelectableItem & TempItem> extends BaseDialogFragment implements View.OnClickListener {
 
     public static final String TAG = ListPickerDialog.class.getSimpleName();
 
@@ -70,7 +70,7 @@ public class ListPickerDialog<T extends LabeledItem & Parcelable & IconItem & Se
         // Always returns true to the adapter. The dialog closes only when the caller's predicate
         // returns true, so a caller can reject a pick and keep the dialog open. With no listener
         // set, a tap never closes it.
-        adapter.setSelectListener(new IndexedPredicate<T>() {
+        adapter.setOnItemChildClickListener(new IndexedPredicate<T>() {
             @Override
             public boolean test(int index, T t) {
                 if (selectListener == null) {
@@ -157,11 +157,11 @@ public class ListPickerDialog<T extends LabeledItem & Parcelable & IconItem & Se
     /**
      * Same as the four-argument form with search off.
      */
-    public static <E extends LabeledItem & Parcelable & IconItem & SelectableItem> ListPickerDialog<E> newInstance(String title, ArrayList<E> list, boolean heightFixed) {
+    public static <E extends NameTextItem & Parcelable & SelectableItem & TempItem> ListPickerDialog<E> newInstance(String title, ArrayList<E> list, boolean heightFixed) {
         return newInstance(title, list, heightFixed, false);
     }
 
-    public static <E extends LabeledItem & Parcelable & IconItem & SelectableItem> ListPickerDialog<E> newInstance(String title, ArrayList<E> list, boolean heightFixed, boolean searchEnabled) {
+    public static <E extends NameTextItem & Parcelable & SelectableItem & TempItem> ListPickerDialog<E> newInstance(String title, ArrayList<E> list, boolean heightFixed, boolean searchEnabled) {
         ListPickerDialog<E> dialog = new ListPickerDialog<E>();
         Bundle args = new Bundle();
         args.putString(KEY_TITLE, title);

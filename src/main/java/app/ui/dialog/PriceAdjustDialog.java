@@ -20,7 +20,7 @@ import com.evvilio.zennedor.model.PriceAdjustmentParam;
 import com.evvilio.network.api.bean.GoodsSort;
 
 import app.common.DecimalInputFilter;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
@@ -113,7 +113,7 @@ public class PriceAdjustDialog extends BaseDialogFragment implements View.OnClic
         dialog.setSelectListener((target, value) -> {
             String type = value.name;
             // The picked unit is stored for this pid/gid before the callback runs.
-            AidPidSettingsStore.setInventoryType(pid, gid, type);
+            ConsumptionKeyBuilder.setInventoryType(pid, gid, type);
             if (unitCallback != null) {
                 unitCallback.accept(type);
             }

@@ -32,7 +32,7 @@ public class NestedListDelegate<T extends OrderGroup> extends BaseItemDelegate<T
     }
 
     @Override
-    public void bindView(@NonNull final ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull final ItemViewHolder holder, @NonNull T item) {
         TextView nameView = (TextView) findView(holder, R.id.text1);
         nameView.setText(item.name);
         bindNestedList(holder, item);

@@ -42,7 +42,7 @@ public class OrderDetailDelegate<T extends OrderAddressHolder> extends BaseItemD
     }
 
     @Override
-    public void bindView(@NonNull final ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull final ItemViewHolder holder, @NonNull T item) {
         final OrderRecord orderRecord = item.order;
 
         View recordHeader = findView(holder, R.id.record_header);

@@ -41,7 +41,7 @@ public class OrderRecordDelegate<T extends OrderRecordHolder> extends BaseItemDe
     }
 
     @Override
-    public void bindView(@NonNull final ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull final ItemViewHolder holder, @NonNull T item) {
         final OrderRecord orderRecord = item.orderRecord;
 
         View groupHeader = findView(holder, R.id.record_header);

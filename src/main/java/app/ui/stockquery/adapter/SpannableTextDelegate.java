@@ -31,7 +31,7 @@ public class SpannableTextDelegate<T extends SpannableText4> extends BaseItemDel
     }
 
     @Override
-    public void bindView(@NonNull final ItemViewHolder holder, @NonNull T item) {
+    public void bindItem(@NonNull final ItemViewHolder holder, @NonNull T item) {
         LinearLayout dataLayout = (LinearLayout) findView(holder, R.id.data_layout);
         TextView text1View = (TextView) findView(holder, R.id.text1);
         TextView text2View = (TextView) findView(holder, R.id.text2);

@@ -33,7 +33,7 @@ public class TrebleItemDelegate<T extends TextTreble> extends BaseItemDelegate<T
     }
 
     @Override
-    public void onBindView(@NonNull ItemViewHolder holder, @NonNull T model) {
+    public void bindItem(@NonNull ItemViewHolder holder, @NonNull T model) {
         // The root must sit in a LinearLayout parent, because its layout params are cast to
         // LinearLayout.LayoutParams below.
         LinearLayout content = (LinearLayout) findView(holder, R.id.root);

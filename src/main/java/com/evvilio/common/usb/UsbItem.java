@@ -5,13 +5,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import core.base.widget.item.NamedItem;
-import core.base.widget.item.SelectableItem;
-import core.base.widget.item.TemporaryItem;
+import app.base.widget.item.NameTextItem;
+import app.base.widget.item.SelectableItem;
+import app.base.widget.item.TempItem;
 
 import java.util.Objects;
 
-public class UsbItem implements NamedItem, Parcelable, SelectableItem, TemporaryItem {
+public class UsbItem implements NameTextItem, Parcelable, SelectableItem, TempItem {
 
     public int vendorId;
     public int productId;

@@ -120,7 +120,7 @@ public class ConsumptionGroup {
         // Summaries are appended to groups and existing entries are kept. The totals below are
         // always recomputed over the whole list.
         if (sorts != null) {
-            d3.f.a<Integer, List<GoodsSort>> grpMap = new d3.f.a<>();
+            androidx.collection.ArrayMap<Integer, List<GoodsSort>> grpMap = new androidx.collection.ArrayMap<>();
             for (GoodsSort sort : sorts) {
                 List<GoodsSort> grpList = grpMap.get(sort.getGid());
                 // The first sort seen for a gid starts its list, and later sorts with that gid are

@@ -20,7 +20,7 @@ public class GoodsGroup {
     public int boxCount;
     public List<GoodsSort> sorts;
     public List<ConsumptionGroup> items;
-    public d3.f.a<String, ConsumptionGroup> itemsByName;
+    public androidx.collection.ArrayMap<String, ConsumptionGroup> itemsByName;
 
     public GoodsGroup(String name, String code) {
         this.name = name;
@@ -93,7 +93,7 @@ public class GoodsGroup {
      * the list sort after all known ones.
      */
     public static class GoodsNameComparator implements Comparator<GoodsGroup> {
-        d3.f.a<String, Integer> idByName = new d3.f.a<>();
+        androidx.collection.ArrayMap<String, Integer> idByName = new androidx.collection.ArrayMap<>();
         public GoodsNameComparator(List<ItemInfo> list) {
             if (list != null) {
                 for (ItemInfo itemInfo : list) {

@@ -9,9 +9,9 @@ import com.evvilio.network.api.InternalError;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.response.data.OrderFromWechatData;
 
-import lib.common.ui.item.NameTextItem;
-import lib.common.ui.item.SelectableItem;
-import lib.common.ui.item.TempItem;
+import app.base.widget.item.NameTextItem;
+import app.base.widget.item.SelectableItem;
+import app.base.widget.item.TempItem;
 
 import java.util.Comparator;
 

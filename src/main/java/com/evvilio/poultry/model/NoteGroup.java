@@ -60,7 +60,7 @@ public class NoteGroup {
     public void buildGroups(){
         if (notes != null) {
             //按照产品类型分组
-            d3.f.a<Integer, List<ItemNote>> notesByGroup = new d3.f.a<>();
+            androidx.collection.ArrayMap<Integer, List<ItemNote>> notesByGroup = new androidx.collection.ArrayMap<>();
 
             for (ItemNote note : notes) {
                 List<ItemNote> list = notesByGroup.get(note.getGid());

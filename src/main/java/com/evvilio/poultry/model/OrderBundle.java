@@ -64,7 +64,7 @@ public class OrderBundle {
         /**
          * Each item's count is stored under its name and used as that name's position.
          */
-        d3.f.a<String, Integer> indexByName = new d3.f.a<>();
+        androidx.collection.ArrayMap<String, Integer> indexByName = new androidx.collection.ArrayMap<>();
 
         public MchAuthComparator(List<ItemInfo> itemInfos) {
             // A null list leaves no positions, so every bundle ties and falls through to

@@ -23,7 +23,7 @@ public class OrderDetailPair {
      */
     public static class MchAuthComparator implements Comparator<OrderDetailPair> {
 
-        d3.f.a<String, Integer> authOrder = new d3.f.a<>();
+        androidx.collection.ArrayMap<String, Integer> authOrder = new androidx.collection.ArrayMap<>();
 
         public MchAuthComparator(List<ItemInfo> authList) {
             if (authList == null) {

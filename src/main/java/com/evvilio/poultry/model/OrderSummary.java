@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class OrderSummary {
     public List<OrderRecord> orders;
-    public d3.f.a<String, List<OrderRecord>> ordersByOrderId;
+    public androidx.collection.ArrayMap<String, List<OrderRecord>> ordersByOrderId;
 
     public ConsumptionDetail consumptionDetail;
     public String label;
@@ -235,7 +235,7 @@ public class OrderSummary {
      * the list sort last, and ties fall back to ConsumptionDetail.compare.
      */
     public static class MchAuthComparator implements Comparator<OrderSummary> {
-        d3.f.a<String, Integer> priceByName = new d3.f.a<>();
+        androidx.collection.ArrayMap<String, Integer> priceByName = new androidx.collection.ArrayMap<>();
         public MchAuthComparator(List<ItemInfo> Items) {
             if (Items != null) {
                 for (ItemInfo itemInfo : Items) {

@@ -35,7 +35,7 @@ public class OrderSupplySummary {
      * the line subtotals. A null list yields an empty string and a total of 0. The supplyItems
      * field is not read or set here.
      */
-    public d3.j.m.f<String, String> summarize(List<SalesSupplyItem.SalesSupplyData> supplyItems) {
+    public androidx.core.util.Pair<String, String> summarize(List<SalesSupplyItem.SalesSupplyData> supplyItems) {
         List<String> itemSummaries = new ArrayList<>();
         double total = 0;
         if (supplyItems != null) {
@@ -52,6 +52,6 @@ public class OrderSupplySummary {
             }
         }
         String totalSummary = NumberFormatUtils.formatPercent(total) + "元";
-        return new d3.j.m.f<>(TextUtils.join(";", itemSummaries), totalSummary);
+        return new androidx.core.util.Pair<>(TextUtils.join(";", itemSummaries), totalSummary);
     }
 }

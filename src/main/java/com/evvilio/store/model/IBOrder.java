@@ -14,9 +14,9 @@ import com.evvilio.network.response.data.OrderFromAiParse;
 import com.evvilio.network.response.data.OrderFromWechatData;
 import com.evvilio.network.util.JsonUtil;
 
-import common.widget.select.item.NameTextItem;
-import common.widget.select.item.SelectableItem;
-import common.widget.select.item.TempItem;
+import app.base.widget.item.NameTextItem;
+import app.base.widget.item.SelectableItem;
+import app.base.widget.item.TempItem;
 
 import java.util.ArrayList;
 import java.util.Comparator;

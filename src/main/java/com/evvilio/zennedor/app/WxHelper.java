@@ -25,7 +25,7 @@ public enum WxHelper {
         // The '?' is always added, even for an empty query. For example, path
         // "pages/card/createnewcard" with query "id=1" gives "pages/card/createnewcard?id=1".
         req.path = path + "?" + query;
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 

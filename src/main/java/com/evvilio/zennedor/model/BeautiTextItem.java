@@ -3,9 +3,9 @@ package com.evvilio.zennedor.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ui.widget.list.item.OverScrollHelper;
-import ui.widget.list.item.printOrder;
-import ui.widget.list.item.TemporaryItem;
+import app.base.widget.item.NameTextItem;
+import app.base.widget.item.SelectableItem;
+import app.base.widget.item.TempItem;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * List item holding a display name, a selection flag and an optional source object. It can be
  * passed through a Parcel.
  */
-public class BeautiTextItem implements OverScrollHelper, Parcelable, printOrder, TemporaryItem {
+public class BeautiTextItem implements NameTextItem, Parcelable, SelectableItem, TempItem {
 
 	public String name;
 	public boolean selected;

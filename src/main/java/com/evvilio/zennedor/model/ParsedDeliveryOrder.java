@@ -10,9 +10,9 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.GoodsItem;
 
 import app.util.StringUtils;
-import common.base.view.list.OverScrollHelper;
-import common.base.view.list.Selectable;
-import common.base.view.list.printOrder;
+import app.base.widget.item.NameTextItem;
+import app.base.widget.item.TempItem;
+import app.base.widget.item.SelectableItem;
 
 import d3.j.m.f;
 
@@ -58,7 +58,7 @@ public class ParsedDeliveryOrder implements Cloneable {
     /**
      * 解析出的商品项
      */
-    public static class ParsedGoodsItem implements Parcelable, OverScrollHelper, Selectable, printOrder {
+    public static class ParsedGoodsItem implements Parcelable, NameTextItem, TempItem, SelectableItem {
         public GoodsItem goodsItem;
         public ParsedDeliveryItem parsedSortItem;
         public String originInfo; // 原文

@@ -34,9 +34,9 @@ import app.util.MathUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
-import app.base.widget.list.NameTextItem;
-import app.base.widget.list.SelectableItem;
-import app.base.widget.list.TemporaryItem;
+import app.base.widget.item.NameTextItem;
+import app.base.widget.item.SelectableItem;
+import app.base.widget.item.TempItem;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -619,7 +619,7 @@ public class ParsedGClientOrderTableA {
         return goodsSort;
     }
 
-    public static class BillingGoodsItem implements NameTextItem, Parcelable, Cloneable, SelectableItem, TemporaryItem {
+    public static class BillingGoodsItem implements NameTextItem, Parcelable, Cloneable, SelectableItem, TempItem {
         public ParsedGClientOrderTableA.ParsedRowItem parsedRowItem;
         public GoodsItem goodsItem;
         public BatchBillingItemX.BillingDataX billingData;

@@ -15,9 +15,9 @@ import com.evvilio.network.param.ItemNote;
 
 import app.util.MathUtils;
 
-import app.core.ui.list.NameTextProvider;
-import app.core.ui.list.TempMarkable;
-import app.core.ui.list.Selectable;
+import app.base.widget.item.NameTextItem;
+import app.base.widget.item.TempItem;
+import app.base.widget.item.SelectableItem;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -29,7 +29,7 @@ import java.util.List;
  * nothing matched, and then name and unit fall back to the sentence. It can be passed in a Parcel
  * and copied with clone().
  */
-public class ParsedGoodsItem implements NameTextProvider, Parcelable, TempMarkable, Selectable, Cloneable {
+public class ParsedGoodsItem implements NameTextItem, Parcelable, TempItem, SelectableItem, Cloneable {
     public GoodsItem goodsItem;// 匹配到的货品
     public Sentence sentence;// 解析成的句
     public Double inValue;// 进货价率

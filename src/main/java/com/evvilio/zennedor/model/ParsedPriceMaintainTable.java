@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.network.api.bean.GoodsItem;
 
-import app.base.ui.adapter.OverScrollHelper;
-import app.base.ui.adapter.printOrder;
-import app.base.ui.adapter.Temporary;
+import app.base.widget.item.NameTextItem;
+import app.base.widget.item.SelectableItem;
+import app.base.widget.item.TempItem;
 
 import java.util.Comparator;
 import java.util.List;
@@ -47,7 +47,7 @@ public class ParsedPriceMaintainTable {
      * from goodsItem to temp form the parcel layout, so writeToParcel and the Parcel constructor
      * must list them in the same order.
      */
-    public static class ParsedGoodsItem implements Temporary, Cloneable, OverScrollHelper, Parcelable, printOrder {
+    public static class ParsedGoodsItem implements TempItem, Cloneable, NameTextItem, Parcelable, SelectableItem {
         /**
          * 商品
          */

@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import com.evvilio.network.api.bean.GoodsItem;
 
-import app.base.ui.adapter.printOrder;
+import app.base.widget.item.SelectableItem;
 
 import java.util.List;
 
 /**
  * <b>功能描述：排序后的解析结果</b>
  */
-public class ParsedSortedGoodsItem implements Parcelable, printOrder {
+public class ParsedSortedGoodsItem implements Parcelable, SelectableItem {
     /**
      * 商品
      */

@@ -9,9 +9,9 @@ import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.file.excel.SortedMode;
 import com.evvilio.network.api.bean.GoodsItem;
 
-import ui.widget.list.item.OverScrollHelper;
-import ui.widget.list.item.printOrder;
-import ui.widget.list.item.ItemSelectable;
+import app.base.widget.item.NameTextItem;
+import app.base.widget.item.SelectableItem;
+import app.base.widget.item.TempItem;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -160,7 +160,7 @@ public class ParsedSortedOrder {
     /**
      * A parsed line matched to a goods item, with match data and UI state for selection.
      */
-    public static class ParsedGoodsItem implements OverScrollHelper, Parcelable, printOrder, ItemSelectable, Cloneable{
+    public static class ParsedGoodsItem implements NameTextItem, Parcelable, SelectableItem, TempItem, Cloneable{
         public ParsedSortedItem parsedSortItem;
         public GoodsItem goodsItem;
 

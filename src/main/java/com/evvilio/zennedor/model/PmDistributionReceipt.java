@@ -12,7 +12,7 @@ import com.evvilio.network.model.enums.PoultryGoodsDistribution;
 import com.evvilio.network.param.PaperFormat;
 import com.evvilio.network.util.DateUtils;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.NumberFormatUtils;
 import app.core.common.util.format.NumberHelper;
 import app.util.QrCodeDecoder;
@@ -70,7 +70,7 @@ public class PmDistributionReceipt extends PmOrder {
 		// 填充表头浮动字段数据
 		OrderRecord order = data.orderRecord;
 		String name = order.name;// 客户名
-		RouteIndex rr = AidPidSettingsStore.findRouteIndexForOrderRecord(data.aid, order);
+		RouteIndex rr = ConsumptionKeyBuilder.findRouteIndexForOrderRecord(data.aid, order);
 		ConsumptionDetail cd = DaoHelper.getInstance().findConsumptionDetail(order.getPid(), new WhereCondition[0]);
 		String mchSn = cd != null && cd.getMch_sn() != null ? cd.getMch_sn() : "";// 客户编号
 		String sub_appid = order.getCustomerInfoX() != null && order.getCustomerInfoX().sub_appid != null ? order.getCustomerInfoX().sub_appid : "";// 送货部门
@@ -133,7 +133,7 @@ public class PmDistributionReceipt extends PmOrder {
 		// Half the paper width in characters is passed to getTitleBar.
 		int f2_f3_len = this.paperWidth / 2;
 		ArrayMap<Integer, GoodsItem> mapForMidGoodsItem = new ArrayMap<>();
-		List<GoodsItem> list = AidPidSettingsStore.loadGoodsItemsBySorts(orderDetails);
+		List<GoodsItem> list = ConsumptionKeyBuilder.loadGoodsItemsBySorts(orderDetails);
 		for (GoodsItem e : list) {
 			// Items are keyed by mid, so a later item with the same mid replaces the earlier one.
 			mapForMidGoodsItem.put(e.getMid(), e);

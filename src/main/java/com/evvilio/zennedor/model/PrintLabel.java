@@ -28,7 +28,7 @@ import com.evvilio.network.util.DateUtils;
 import d3.j.m.f;
 
 import app.order.print.SortOrderUtil;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.RegexUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
@@ -245,7 +245,7 @@ public class PrintLabel implements Parcelable {
 		String manufacturer = param.manufacturer;
 		int activityType = param.activityMode;
 		AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
-		boolean isNewLine = AidPidSettingsStore.isBracketsNewLineForType(aidSomeThing, activityType);
+		boolean isNewLine = ConsumptionKeyBuilder.isBracketsNewLineForType(aidSomeThing, activityType);
 		boolean allPrint = param.allPrint;
 		boolean invisible = sort.getSortedStatusX();
 		boolean wholeSaleEnter = ActivityBrief.isPorkWholesaleDistributionMode(activityType);

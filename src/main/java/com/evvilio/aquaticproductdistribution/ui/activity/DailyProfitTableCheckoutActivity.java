@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.common.ComposeResult;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.PermissionHelper;
 import app.order.print.SortOrderUtil;
 import app.config.AppConstants;
@@ -340,7 +340,7 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
                         item.avgSalePrice = item.saleAmount == 0 ? 0 : (int) MathUtils.divide(item.saleAmount, OrderDisplayHelper.toBaseQuantity(item.unit, item.net));
                         // Cost is priced from this gid's sale notes against the out-stock
                         // averages, then truncated to int.
-                        item.costAmount = (int) AidPidSettingsStore.mapCostNotes(item.itemNotes, outStockGidMap).stream().mapToDouble(ItemNote::getPriceX).sum();
+                        item.costAmount = (int) ConsumptionKeyBuilder.mapCostNotes(item.itemNotes, outStockGidMap).stream().mapToDouble(ItemNote::getPriceX).sum();
                         item.avgCostPrice = item.costAmount == 0 ? 0 : (int) MathUtils.divide(item.costAmount, OrderDisplayHelper.toBaseQuantity(item.unit, item.net));
                         item.profit = item.saleAmount - item.costAmount;
                         // Integer percent, truncated: sale 1000 and profit 333 give 33; a loss

@@ -13,9 +13,9 @@ import com.evvilio.network.api.gson.LocalJsonWriter;
 import com.evvilio.network.api.typeadapter.ItemInfoTypeAdapter;
 import com.evvilio.network.response.data.AccountItem;
 
-import common.widget.picker.item.ItemBase;
-import common.widget.picker.item.NameTextProvider;
-import common.widget.picker.item.Selectable;
+import app.base.widget.item.NameTextItem;
+import app.base.widget.item.SelectableItem;
+import app.base.widget.item.TempItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.Comparator;
 import java.util.List;
 
 @JsonAdapter(ItemInfoTypeAdapter.class)
-public class ItemInfo implements ItemBase, Parcelable, NameTextProvider, Selectable {
+public class ItemInfo implements NameTextItem, Parcelable, SelectableItem, TempItem {
 
     /**
      * Each label kind carries an explicit int code, so the codes do not depend on the order of the

@@ -3,9 +3,9 @@ package com.evvilio.network.api.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.ui.list.item.OverScrollHelper;
-import base.ui.list.item.printOrder;
-import base.ui.list.item.Temporary;
+import app.base.widget.item.NameTextItem;
+import app.base.widget.item.SelectableItem;
+import app.base.widget.item.TempItem;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -15,7 +15,7 @@ import java.util.Comparator;
  * Recharge option entry. equals and hashCode cover every field except selected, and the Parcel
  * form carries all seven fields.
  */
-public class MchRechargeyhItem implements OverScrollHelper, Parcelable, printOrder, Temporary {
+public class MchRechargeyhItem implements NameTextItem, Parcelable, SelectableItem, TempItem {
     @SerializedName("card_level")
     public String cardLevel;
     @SerializedName("expiry_date")

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,11 +42,11 @@ import com.evvilio.network.param.CardUserParam;
 import com.evvilio.poultry.R;
 
 import recycler.adapter.MultiTypeAdapter;
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +77,7 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
 
     private List<MchKindItem> kindList;
     private List<GoodsItem> goodsList;
-    private c goodsSubscription;
+    private Disposable goodsSubscription;
 
     private MchKindItem selectedKind;
     private MultiTypeAdapter goodsAdapter;
@@ -190,14 +190,14 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
         searchBar = (EditText) findViewById(R.id.search_bar);
 
         // 监听文字改变
-        addDisposable(x0.k(searchBar)
+        addDisposable(RxTextView.k(searchBar)
                 .Q()
                 .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+                .c(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textChangeEvent) {
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
                         CharSequence keyword = textChangeEvent.d();
                         filterGoods(false, keyword.toString(), filteredGoods);
                     }
@@ -216,7 +216,7 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kanban_goods_select_activity);
         final LocalIntent intent = new LocalIntent(getIntent());
@@ -239,8 +239,8 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
             showLoadingDialog();
         }
 
-        j<List<GoodsItem>> goodsItemFlowable = DaoHelper.getInstance().loadGoodsItemsByKeys(filterGids);
-        c disposable = goodsItemFlowable
+        Flowable<List<GoodsItem>> goodsItemFlowable = DaoHelper.getInstance().loadGoodsItemsByKeys(filterGids);
+        Disposable disposable = goodsItemFlowable
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .b((List<GoodsItem> goodsItems) -> {
                     filteredGoods = goodsItems;
@@ -410,7 +410,7 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
         memberCard.getAid();
         final Long mch_id = subShopInfo.mch_id;
 
-        j<List<MchKindItem>> kindsFlowable = DaoHelper.getInstance()
+        Flowable<List<MchKindItem>> kindsFlowable = DaoHelper.getInstance()
                 .loadKindItemsByFlag(mch_id, MchKindItem.KindType.Default.getValue(), false);
 
         // The previous subscription is handed to addDisposableIfPresent before the field is
@@ -418,7 +418,7 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
         addDisposableIfPresent(goodsSubscription);
         // The search always runs over the full list from loadGoods, not over the result of a
         // previous search.
-        goodsSubscription = j.m(goods)
+        goodsSubscription = Flowable.m(goods)
                 .v((List<GoodsItem> list) -> { // 商品搜索过滤
                     final List<GoodsItem> filtered = new ArrayList<>();
                     for (GoodsItem goodsItem : list) {

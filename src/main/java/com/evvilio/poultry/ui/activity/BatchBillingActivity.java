@@ -71,7 +71,7 @@ import com.evvilio.poultry.R;
 import com.evvilio.poultry.model.CentralizedBilling;
 import com.evvilio.poultry.model.params.BatchBillingPP;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.OrderBuilder;
 import app.order.print.PrintOrderHelper;
 import app.order.print.SortOrderUtil;
@@ -1170,7 +1170,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                                     DefaultUnitPrice defaultUnitPrice = ActivityBrief.PsfFreeField.getDefaultUnitPrice(PageSomeThing.getBillingSettingPsfFree(entity, 0l));
                                     Integer goodsId = goodsItem.getMid();
                                     if (defaultUnitPrice == DefaultUnitPrice.GOODS_HISTORY_PRICE) {
-                                        ItemNote referItemNote = AidPidSettingsStore.findItemNote(aid, mchId, null, goodsId);
+                                        ItemNote referItemNote = ConsumptionKeyBuilder.findItemNote(aid, mchId, null, goodsId);
                                         if (referItemNote != null && GoodsItem.NumberUnit.isUnitTypeTheSame(referItemNote.unit, data.getQuotationUnit())) {
                                             double converted = UnitUtils.convertUnit(referItemNote.getUnit(), data.getQuotationUnit(), referItemNote.getUpriceX().doubleValue());
                                             data.quotation = MathUtils.divide2(converted, 100.0d);
@@ -1178,7 +1178,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                                             data.quotation = 0.0d;
                                         }
                                     } else if (defaultUnitPrice == DefaultUnitPrice.CUSTOMER_HISTORY_PRICE) {
-                                        ItemNote referItemNote = AidPidSettingsStore.findItemNote(aid, mchId, pid, goodsId);
+                                        ItemNote referItemNote = ConsumptionKeyBuilder.findItemNote(aid, mchId, pid, goodsId);
                                         if (referItemNote != null && GoodsItem.NumberUnit.isUnitTypeTheSame(referItemNote.unit, data.getQuotationUnit())) {
                                             double converted = UnitUtils.convertUnit(referItemNote.getUnit(), data.getQuotationUnit(), referItemNote.getUpriceX().doubleValue());
                                             data.quotation = MathUtils.divide2(converted, 100.0d);

@@ -48,8 +48,8 @@ import com.evvilio.poultry.model.CentralizedBilling;
 import com.evvilio.poultry.model.params.BillingCardPP;
 import com.evvilio.poultry.model.params.CheckedDetailPP;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.core.shared.order.ListFlagHelper;
 import app.order.print.SortOrderUtil;
 import app.ui.dialog.BillingNoteInputDialog;
@@ -142,14 +142,14 @@ public class CentralizedBillingActivity extends BaseActivity
         // Text changes are debounced by 300 ms before filtering. Pressing search on the keyboard
         // filters at once.
         addDisposable(
-                x0.k(searchBar)
+                RxTextView.k(searchBar)
                         .Q()
                         .b(300L, TimeUnit.MILLISECONDS)
-                        .c(io.reactivex.z0.b.b())
-                        .a(io.reactivex.q0.e.a.a())
-                        .f(new EmptyRxObserver<p1>() {
+                        .c(io.reactivex.schedulers.Schedulers.b())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                        .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                             @Override
-                            public void onNext(p1 t) {
+                            public void onNext(TextViewTextChangeEvent t) {
                                 var text = t.d()
                                         .toString();
                                 CentralizedBillingActivity.this.filterByKeyword(text);
@@ -605,7 +605,7 @@ public class CentralizedBillingActivity extends BaseActivity
                                     var records = queryOrderRecords(detail);
                                     var remarks = new ArrayList<String>();
                                     // Sorts grouped by goods id, customer unit and note
-                                    var map = new d3.f.a<LocalTreble<?, ?, ?>, List<GoodsSort>>();
+                                    var map = new androidx.collection.ArrayMap<LocalTreble<?, ?, ?>, List<GoodsSort>>();
                                     for (var orderRecord : records) {
                                         var sl = orderRecord.getSortedList();
                                         if (sl != null) {
@@ -694,7 +694,7 @@ public class CentralizedBillingActivity extends BaseActivity
                 .findOrderRecordsPaged(mid, branchId, 0, 10, pagerParam.toArray(new WhereCondition[0]));
     }
 
-    private void requestSyncThen(boolean showPause, io.reactivex.u0.a onSyncFinished) {
+    private void requestSyncThen(boolean showPause, io.reactivex.functions.Action onSyncFinished) {
         var mid = memberCard.getAid();
         var branchId = subShopInfo.mch_id;
         if (showPause) {
@@ -724,7 +724,7 @@ public class CentralizedBillingActivity extends BaseActivity
                 });
     }
 
-    public io.reactivex.j<List<CentralizedBilling.BillingCardInfo>> prepareCardList(List<CentralizedBilling.BillingCardInfo> cards) {
+    public io.reactivex.Flowable<List<CentralizedBilling.BillingCardInfo>> prepareCardList(List<CentralizedBilling.BillingCardInfo> cards) {
         return ApiCompose.create(() -> {
                             // Copies into a new list so the caller's list is not reordered. The
                             // copy is then sorted by time and numbered in that order.
@@ -798,7 +798,7 @@ public class CentralizedBillingActivity extends BaseActivity
         var list = new ArrayList<CentralizedBilling.BillingGoodsItem>();
         var ids = SortOrderUtil.collectGids(sorts);
         var hh = DaoHelper.getInstance().getGoodsItemsByMid(ids);
-        var gg = new d3.f.a<Integer, GoodsItem>();
+        var gg = new androidx.collection.ArrayMap<Integer, GoodsItem>();
         for (var item : hh) {
             gg.put(item.mid, item);
         }

@@ -44,7 +44,7 @@ import app.common.listener.BillingDataAdapter;
 
 import app.log.Logger;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
     private TextView usernameView;
     private TextView billingCountView;
     private List<BatchBillingItemX.BillingDataX> billingDataList = null;
-    private d3.f.a<Integer, BatchBillingItemX> billingItemMap = new d3.f.a<>();
+    private androidx.collection.ArrayMap<Integer, BatchBillingItemX> billingItemMap = new androidx.collection.ArrayMap<>();
 
     /**
      * Runs every time the customer or billing state is reset. Kinds are reloaded through a sync,
@@ -188,7 +188,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
         // The two extra kinds are inserted at index 0 and 1 before prepareKinds runs, so they also
         // receive the leading "entire" sub kind. selectKind(..., null) then selects index 0, the
         // personal common-used kind.
-        j<List> source = DaoHelper.getInstance().loadKindItemsByFlag(sourceMch, MchKindItem.KindType.Default.getValue(), true)
+        Flowable<List> source = DaoHelper.getInstance().loadKindItemsByFlag(sourceMch, MchKindItem.KindType.Default.getValue(), true)
                 .v(list -> {
                     // 增加[个人常用][商品推荐]
                     list.add(0, MchKindItem.getCommonUsedItem());
@@ -410,13 +410,13 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
      * Picks the goods query for the active kind. The common-used and recommended kinds have their
      * own sources; every other kind queries visible goods by kind.
      */
-    private j<List<SupplyGoodsItem>> createGoodsSource(MchKindItem kind, MchKindItem.MchSubKindItem subKind) {
+    private Flowable<List<SupplyGoodsItem>> createGoodsSource(MchKindItem kind, MchKindItem.MchSubKindItem subKind) {
         String source_aid = activityBrief.getAid();
         Long source_mch = subShopInfo.mch_id;
 
         // Both lists are empty when no customer is chosen. Goods ids are de-duplicated in
         // first-seen order, and only visible goods are kept.
-        j<List<SupplyGoodsItem>> commonUsedSource = ApiCompose.create(() -> {
+        Flowable<List<SupplyGoodsItem>> commonUsedSource = ApiCompose.create(() -> {
             // 个人常用
             List<Integer> gids = new ArrayList<>();
             if (null != consumptionDetail) {
@@ -435,7 +435,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
             return ret;
         });
 
-        j<List<SupplyGoodsItem>> recommendedSource = ApiCompose.create(() -> {
+        Flowable<List<SupplyGoodsItem>> recommendedSource = ApiCompose.create(() -> {
             // 商品推荐
             List<SupplyGoodsItem> ret = new ArrayList<>();
             ConsumptionDetail detail = this.consumptionDetail;
@@ -466,7 +466,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
                     }
                     List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsByMids(pgids,
                             new WhereCondition[]{GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())});
-                    d3.f.i<Integer, GoodsItem> goodsMap = new d3.f.a<>();
+                    androidx.collection.SimpleArrayMap<Integer, GoodsItem> goodsMap = new androidx.collection.ArrayMap<>();
                     for (GoodsItem goodsItem : goodsItems) {
                         goodsMap.put(goodsItem.getMid(), goodsItem);
                     }

@@ -64,7 +64,7 @@ import com.evvilio.poultry.model.CentralizedBilling.SortType;
 import com.evvilio.poultry.model.params.BillingCardPP;
 import com.evvilio.poultry.model.params.BillingSettingPP;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.OrderBuilder;
 import app.order.print.SalesOrderHelper;
 import app.order.print.SortOrderUtil;
@@ -75,8 +75,8 @@ import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.common.listener.BillingCardGoodsItem;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -220,14 +220,14 @@ public class CentralizedBillingCheckoutActivity extends ZennedorBaseActivity imp
         summaryText = findViewById(R.id.summaryText);
         settingText = findViewById(R.id.settingText);
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
-        addDisposable(x0.k(searchBar)
+        addDisposable(RxTextView.k(searchBar)
                 .Q()
                 .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+                .c(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textChangeEvent) {
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
                         String text = textChangeEvent.d().toString();
                         filterCards(text);
                     }
@@ -831,7 +831,7 @@ public class CentralizedBillingCheckoutActivity extends ZennedorBaseActivity imp
      * The cards are copied into a new list, so sorting never reorders the caller's list. The card
      * objects themselves are shared, and their index is rewritten.
      */
-    public io.reactivex.j<List<BillingCardInfo>> sortCardsAsync(List<BillingCardInfo> cardInfoList) {
+    public io.reactivex.Flowable<List<BillingCardInfo>> sortCardsAsync(List<BillingCardInfo> cardInfoList) {
         return ApiCompose.create(() -> {
                     List<BillingCardInfo> list = new ArrayList<>();
                     if (cardInfoList != null) {
@@ -845,10 +845,10 @@ public class CentralizedBillingCheckoutActivity extends ZennedorBaseActivity imp
                     } else if (billingSetting.sortType == SortType.ByRoute.getValue()) {
                         // Route order needs the stored route labels, which are fetched first. The
                         // list is sorted against those labels.
-                        return AidPidSettingsStore.queryItemInfos(activityBrief.getAid(), ItemInfo.LabelType.RouteManage.getValue())
+                        return ConsumptionKeyBuilder.queryItemInfos(activityBrief.getAid(), ItemInfo.LabelType.RouteManage.getValue())
                                 .v(itemInfos -> sortCardsByRoute(list, itemInfos));
                     }
-                    return io.reactivex.j.m(list);
+                    return io.reactivex.Flowable.m(list);
                 })
                 .v(CentralizedBillingCheckoutActivity::numberCards);
     }

@@ -1,5 +1,7 @@
 package com.evvilio.poultry.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -41,7 +43,7 @@ public class ClientSortDetailActivity extends ZennedorBaseActivity implements Vi
     public final static String SORT_STA_ITEM_KEY = "key_sort_sta_item";
     public final static String TIME_TAG_KEY = "key_time_tag";
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private TextView timeTagText;
     private TextView summaryText;
     private ImageView titleIcon;
@@ -57,8 +59,8 @@ public class ClientSortDetailActivity extends ZennedorBaseActivity implements Vi
         recyclerView = findViewById(R.id.swipe_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new g3.h.a.e.a();
-        adapter.a(ClientSortStaItem.DetailItem.class, new ClientSortDetailDelegate(this));
+        adapter = new MultiTypeAdapter();
+        adapter.register(ClientSortStaItem.DetailItem.class, new ClientSortDetailDelegate(this));
         recyclerView.setAdapter(adapter);
     }
 
@@ -170,8 +172,8 @@ public class ClientSortDetailActivity extends ZennedorBaseActivity implements Vi
                 .b(data -> {
 
 
-                    adapter.d(data);
-                    adapter.b(true);
+                    adapter.setItems(data);
+                    adapter.notifyDataSetChanged();
 
                 }, error -> {
                     ToastUtils.showError(this, error);

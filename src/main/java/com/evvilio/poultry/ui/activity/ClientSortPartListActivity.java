@@ -45,8 +45,8 @@ import app.config.AppConstants;
 import app.log.Logger;
 import recycler.adapter.MultiTypeAdapter;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -245,9 +245,9 @@ public class ClientSortPartListActivity extends ZennedorBaseActivity implements 
                         final String deliveryTimeText = filterLabel.getDeliveryTimePrintText(new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA));
                         // The summary action produces a shared image, not a print job. The button
                         // is re-enabled on both the success path and the error path.
-                        addDisposable(j.f(items)
-                                .f((g<RouteSummaryStaItem>) item -> SystemClock.sleep(1000)) // 每项之间间隔一秒
-                                .c(io.reactivex.z0.b.b())
+                        addDisposable(Flowable.f(items)
+                                .f((Consumer<RouteSummaryStaItem>) item -> SystemClock.sleep(1000)) // 每项之间间隔一秒
+                                .c(io.reactivex.schedulers.Schedulers.b())
                                 .v(i -> {
                                     shareImage(i, deliveryTimeText, v);
                                     return i;
@@ -255,8 +255,8 @@ public class ClientSortPartListActivity extends ZennedorBaseActivity implements 
                                 .P()
                                 .o()
                                 .a(ApiCompose.rxIoSchedulerHelper())
-                                .b((g<List>) aVoid -> v.setEnabled(true),
-                                        (g<Throwable>) throwable -> {
+                                .b((Consumer<List>) aVoid -> v.setEnabled(true),
+                                        (Consumer<Throwable>) throwable -> {
                                             v.setEnabled(true);
                                             Logger.error(tag, "id_print", throwable);
                                             ToastUtils.showError(self(), throwable);
@@ -273,9 +273,9 @@ public class ClientSortPartListActivity extends ZennedorBaseActivity implements 
                         final String deliveryTimeText = filterLabel.getDeliveryTimePrintText(new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA));
                         // This wait message is dismissed in both terminal callbacks below.
                         showEmptyMessage(getString(R.string.print_data_wait_message));
-                        addDisposable(j.f(items)
-                                .f((g<RouteSummaryStaItem>) item -> SystemClock.sleep(1000)) // 每项之间间隔一秒
-                                .c(io.reactivex.z0.b.b())
+                        addDisposable(Flowable.f(items)
+                                .f((Consumer<RouteSummaryStaItem>) item -> SystemClock.sleep(1000)) // 每项之间间隔一秒
+                                .c(io.reactivex.schedulers.Schedulers.b())
                                 .v(i -> {
                                     printRoute(i, deliveryTimeText, paperFormat);
                                     return i;
@@ -283,11 +283,11 @@ public class ClientSortPartListActivity extends ZennedorBaseActivity implements 
                                 .P()
                                 .o()
                                 .a(ApiCompose.rxIoSchedulerHelper())
-                                .b((g<List>) aVoid -> {
+                                .b((Consumer<List>) aVoid -> {
                                             dismissPauseDialog();
                                             v.setEnabled(true);
                                         },
-                                        (g<Throwable>) throwable -> {
+                                        (Consumer<Throwable>) throwable -> {
                                             dismissPauseDialog();
                                             v.setEnabled(true);
                                             Logger.error(tag, "id_print", throwable);
@@ -354,16 +354,16 @@ public class ClientSortPartListActivity extends ZennedorBaseActivity implements 
                         e.printStackTrace();
                         // A write failure becomes an error emission, so it reaches the error
                         // callback below instead of the share.
-                        return j.a(e);
+                        return Flowable.a(e);
                     }
-                    return j.m(excelFile);
+                    return Flowable.m(excelFile);
                 }).a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<File>) excelFile -> {
+                .b((Consumer<File>) excelFile -> {
                     dismissPauseDialog();
                     clickedView.setEnabled(true);
                     WeChatShare.shareFile(ClientSortPartListActivity.this, excelFile, "按客户分拣统计表");
                 },
-                (g<Throwable>) throwable -> {
+                (Consumer<Throwable>) throwable -> {
                     dismissPauseDialog();
                     clickedView.setEnabled(true);
                     // These two exception types carry a message meant for the user and are shown
@@ -399,16 +399,16 @@ public class ClientSortPartListActivity extends ZennedorBaseActivity implements 
                         ExcelWriter.exportToFile(excelRowsList, excelFile);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return j.a(e);
+                        return Flowable.a(e);
                     }
-                    return j.m(excelFile);
+                    return Flowable.m(excelFile);
                 }).a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<File>) excelFile -> {
+                .b((Consumer<File>) excelFile -> {
                     dismissPauseDialog();
                     clickedView.setEnabled(true);
                     WeChatShare.shareFile(ClientSortPartListActivity.this, excelFile, "按客户分拣明细表");
                 },
-                (g<Throwable>) throwable -> {
+                (Consumer<Throwable>) throwable -> {
                     dismissPauseDialog();
                     clickedView.setEnabled(true);
                     if (throwable instanceof IllegalException || throwable instanceof EmptyException) {
@@ -437,11 +437,11 @@ public class ClientSortPartListActivity extends ZennedorBaseActivity implements 
     private void printRoute(RouteSummaryStaItem item, String deliveryTimeText, PaperFormat paperFormat) {
         // Wraps the payload in a single-item j before passing it to the print helper, with the
         // chosen paper format.
-        PrintOrderHelper.printObservable(this, j.m(buildPrintData(item, deliveryTimeText, PmData.DataPurpose.PRINT)), paperFormat, null);
+        PrintOrderHelper.printObservable(this, Flowable.m(buildPrintData(item, deliveryTimeText, PmData.DataPurpose.PRINT)), paperFormat, null);
     }
 
     private void shareImage(RouteSummaryStaItem item, String deliveryTimeText, View rootView) {
-        j shareDataFlowable = j.m(buildPrintData(item, deliveryTimeText, PmData.DataPurpose.IMAGE));
+        Flowable shareDataFlowable = Flowable.m(buildPrintData(item, deliveryTimeText, PmData.DataPurpose.IMAGE));
         // The share subscription is tracked with the activity's other disposables.
         addDisposable(ShareHelper2.getInstance().shareDataAsync(this, shareDataFlowable, rootView, null));
     }

@@ -35,7 +35,7 @@ import com.evvilio.poultry.R;
 
 import app.util.ToastUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class DailyGPTOrderSettingActivity extends ZennedorBaseActivity implement
         boolean stockValueEmpty =  setting == null || setting.stockValueList == null || setting.stockValueList.isEmpty();
         // 尚未保存任何筛选设置时默认全部勾选
         boolean inquiry = warehousePidEmpty && stockValueEmpty;
-        addDisposable(j.b(ApiCompose.create(() -> {
+        addDisposable(Flowable.b(ApiCompose.create(() -> {
                             List<WhereCondition> conditions = new ArrayList<>();
                             // Frozen cards are left out, and only records with MchMode 3 are
                             // queried.

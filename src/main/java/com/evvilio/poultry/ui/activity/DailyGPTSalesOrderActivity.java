@@ -30,11 +30,11 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.R;
 
-import d3.f.i;
+import androidx.collection.SimpleArrayMap;
 
 import app.adapter.TypedListAdapter;
 import app.common.ComposeResult;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
@@ -125,7 +125,7 @@ public class DailyGPTSalesOrderActivity extends ZennedorBaseActivity implements 
                     // Stored checks are looked up for this dateKey. An order with no stored entry,
                     // or with a null flag, counts as checked, so newly seen orders start checked.
                     List<DailyOrderIdSomeThing> orderIdSomeThings = DaoHelper.getInstance().queryDailyOrderIdSomeThings(dateKey);
-                    i<String, DailyOrderIdSomeThing> map = new d3.f.a<>();
+                    SimpleArrayMap<String, DailyOrderIdSomeThing> map = new androidx.collection.ArrayMap<>();
                     for (DailyOrderIdSomeThing something : orderIdSomeThings) {
                         map.put(something.getOrderId(), something);
                     }
@@ -211,7 +211,7 @@ public class DailyGPTSalesOrderActivity extends ZennedorBaseActivity implements 
         adapter.replaceExistingItem(SimpleOrderInfo.class, new SimpleOrderInfoAdapter3(null, (SimpleOrderInfo v) ->{
             // The check is stored first so that loadOrders reads it back on a reload. The summary
             // is then recomputed from the adapter.
-            AidPidSettingsStore.saveDailyOrderCheck(v.orderRecord.getOrderId(),dateKey, v.isChecked());
+            ConsumptionKeyBuilder.saveDailyOrderCheck(v.orderRecord.getOrderId(),dateKey, v.isChecked());
             loadSummary();
         }));
         recyclerView.setAdapter(adapter);

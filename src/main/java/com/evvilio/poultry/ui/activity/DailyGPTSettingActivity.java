@@ -24,7 +24,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.poultry.R;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.common.listener.ColumnPairCheckedAdapter;
 
 import java.util.List;
@@ -125,9 +125,9 @@ public class DailyGPTSettingActivity extends ZennedorBaseActivity implements Vie
     private void loadDocuments() {
         String platformCode = memberCard.getAid();
 
-        salesDocuments = AidPidSettingsStore.getColumnPairs(platformCode, memberCard.getActivityMode(), LabelPairChecked.ModuleType.DailyGrossProfitTableSalesDocument);
+        salesDocuments = ConsumptionKeyBuilder.getColumnPairs(platformCode, memberCard.getActivityMode(), LabelPairChecked.ModuleType.DailyGrossProfitTableSalesDocument);
         salesAdapter.refreshItem(salesDocuments);
-        costDocuments = AidPidSettingsStore.getColumnPairs(platformCode, memberCard.getActivityMode(), LabelPairChecked.ModuleType.DailyGrossProfitTableCostDocument);
+        costDocuments = ConsumptionKeyBuilder.getColumnPairs(platformCode, memberCard.getActivityMode(), LabelPairChecked.ModuleType.DailyGrossProfitTableCostDocument);
         costAdapter.refreshItem(costDocuments);
     }
 }

@@ -35,7 +35,7 @@ import app.ui.dialog.SortInputDialog;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -262,7 +262,7 @@ public class DailyGPTStockGoodsActivity extends BaseActivity implements View.OnC
 
                         // The new price is stored under this row's gid, not per order. Every row
                         // sharing that gid is affected by the saved value.
-                        AidPidSettingsStore.setDailyInStockAppraisalPrice(gid.intValue(), v1);
+                        ConsumptionKeyBuilder.setDailyInStockAppraisalPrice(gid.intValue(), v1);
                     } else if(orderType.isOutStockOrder()){
                         itemNote.outStockAppraisalPrice = v1;
                         itemNote.outStockAmount = itemNote.outStockAppraisalPrice != null &&
@@ -271,7 +271,7 @@ public class DailyGPTStockGoodsActivity extends BaseActivity implements View.OnC
                                         itemNote.getNetX().intValue()),
                                 itemNote.outStockAppraisalPrice.intValue()) : null;
 
-                        AidPidSettingsStore.setDailyOutStockAppraisalPrice(gid.intValue(), v1);
+                        ConsumptionKeyBuilder.setDailyOutStockAppraisalPrice(gid.intValue(), v1);
                     }
 
                     // Only the edited row is redrawn. Other rows with the same gid keep their old

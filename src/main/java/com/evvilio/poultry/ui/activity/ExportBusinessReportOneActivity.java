@@ -1,5 +1,7 @@
 package com.evvilio.poultry.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,7 +51,7 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.R;
 import com.evvilio.poultry.model.OrderSummary;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import app.common.ComposeResult;
 import app.order.print.PermissionHelper;
@@ -85,7 +87,7 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
     private TextView startDateView, endDateView, tipView, exportButton;
     private OnlyCheckedCheckbox billingTimeCheckBox, deliveryTimeCheckBox;
     private View rootView;
-    private g3.h.a.e.a colorLabelAdapter;
+    private MultiTypeAdapter colorLabelAdapter;
     private ArrayList<ColorLabel> colorLabels;
     private ActivityBrief activity;
     private SubShopInfo subShopInfo;
@@ -126,7 +128,7 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
         flowLayoutManager.a(true);
         colorLabelRecyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0f)));
         colorLabelRecyclerView.setLayoutManager(flowLayoutManager);
-        colorLabelAdapter = new g3.h.a.e.a();
+        colorLabelAdapter = new MultiTypeAdapter();
         ColorLabelAdapter2 commonProductAdapter = new ColorLabelAdapter2(v -> {
             ColorLabel colorLabel = (ColorLabel) v.getTag();
             // Clicking the selected label does nothing, so one unit always stays selected.
@@ -134,15 +136,15 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
                 return;
             }
             // Clears every label before selecting the clicked one, which keeps the choice single.
-            for (ColorLabel item : (List<ColorLabel>) (Object) colorLabelAdapter.i()) {
+            for (ColorLabel item : (List<ColorLabel>) (Object) colorLabelAdapter.getItems()) {
                 item.selected = false;
             }
             colorLabel.selected = true;
             salesOrderLabel.dataUnit = colorLabel.text;
-            colorLabelAdapter.f();
+            colorLabelAdapter.notifyDataSetChanged();
             updateExportButton();
         });
-        colorLabelAdapter.a(ColorLabel.class, commonProductAdapter);
+        colorLabelAdapter.register(ColorLabel.class, commonProductAdapter);
         colorLabelRecyclerView.setAdapter(this.colorLabelAdapter);
     }
 
@@ -291,13 +293,13 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
             return Flowable.m(orderRecordList);
         }).v(orderRecords -> {
             List<String> prizeIds = new ArrayList<>();
-            List<f<String, String>> orderKeys = new ArrayList<>();
+            List<Pair<String, String>> orderKeys = new ArrayList<>();
             if (orderRecords != null) {
                 for (OrderRecord orderRecord : orderRecords) {
                     if (!TextUtils.isEmpty(orderRecord.getPid()) && !prizeIds.contains(orderRecord.getPid())) {
                         prizeIds.add(orderRecord.getPid());
                     }
-                    orderKeys.add(new f<>(orderRecord.getOrderNo(), orderRecord.getWxTransactionId()));
+                    orderKeys.add(new Pair<>(orderRecord.getOrderNo(), orderRecord.getWxTransactionId()));
                 }
             }
             List<OrderRecord> wxOrders = DaoHelper.getInstance().findOrderRecordsByProfitsharing(aid, mch_id, orderKeys);
@@ -331,7 +333,7 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
                 }
             }
 
-            d3.f.a<String, List<OrderRecord>> orderId2Records = new d3.f.a<>();
+            androidx.collection.ArrayMap<String, List<OrderRecord>> orderId2Records = new androidx.collection.ArrayMap<>();
             if (orderRecords != null) {
                 for (OrderRecord orderRecord : orderRecords) {
                     String orderNo = orderRecord.getOrderNo();
@@ -603,7 +605,7 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
         for (ColorLabel temp : this.colorLabels) {
             temp.selected = temp.text.equals(this.salesOrderLabel.dataUnit);
         }
-        this.colorLabelAdapter.d(this.colorLabels);
+        this.colorLabelAdapter.setItems(this.colorLabels);
     }
 
     @Override

@@ -42,7 +42,7 @@ import app.common.listener.GoodsInItemAdapter;
 
 import app.log.Logger;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,7 +69,7 @@ public class GoodsInActivity extends ZennedorBaseActivity implements View.OnClic
     private MchKindItem selectedKind = null;
 
     private List<GoodsInItem.GoodsInData> selectedData = null;
-    private d3.f.a<Integer, GoodsInItem> itemMap = new d3.f.a<>();
+    private androidx.collection.ArrayMap<Integer, GoodsInItem> itemMap = new androidx.collection.ArrayMap<>();
     private TextView titleView;
 
     /**
@@ -476,8 +476,8 @@ public class GoodsInActivity extends ZennedorBaseActivity implements View.OnClic
     }
 
     private void loadGoods(MchKindItem kind, MchKindItem.MchSubKindItem subKind) {
-        j<List<GoodsItem>> query = buildGoodsQuery(kind, subKind);
-        j<List<GoodsInItem>> flowable = query
+        Flowable<List<GoodsItem>> query = buildGoodsQuery(kind, subKind);
+        Flowable<List<GoodsInItem>> flowable = query
                 .v(goodsList -> {
                     List<GoodsInItem> goodsModelList = new ArrayList<>();
                     for (GoodsItem goods : goodsList) {
@@ -580,10 +580,10 @@ public class GoodsInActivity extends ZennedorBaseActivity implements View.OnClic
         }
     }
 
-    private j<List<GoodsItem>> buildGoodsQuery(MchKindItem kind, MchKindItem.MchSubKindItem selects) {
+    private Flowable<List<GoodsItem>> buildGoodsQuery(MchKindItem kind, MchKindItem.MchSubKindItem selects) {
         String aid = memberActivity.getAid();
         Long mch_id = subShopInfo.mch_id;
-        final j<List<GoodsItem>> query = ApiCompose.create(() -> {
+        final Flowable<List<GoodsItem>> query = ApiCompose.create(() -> {
             List<Integer> gids = new ArrayList<>();
             if (consumption != null) {
                 // 获取常用商品

@@ -49,10 +49,10 @@ import com.evvilio.poultry.R;
 import com.evvilio.poultry.model.GoodsInItem;
 import com.evvilio.poultry.model.GoodsItemWrapper;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import app.common.ComposeResult;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.common.DecimalInputFilter;
 import app.ui.dialog.SelectListDialog;
@@ -357,7 +357,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                         detailUserText.setText(selectedDetail.getUsername());
 
                         // 更新默认仓库
-                        AidPidSettingsStore.setWarehousePid(activityBrief.getAid(),selectedDetail.getPrizeId());
+                        ConsumptionKeyBuilder.setWarehousePid(activityBrief.getAid(),selectedDetail.getPrizeId());
                     });
                 }, (Consumer<Throwable>) throwable -> {
                     dismissPauseDialog();
@@ -379,7 +379,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                     this.amount = (int) MathUtils.multiply2(amount, 100.0);
 
                     // 更新优惠后的金额
-                    f<Double, String> pair = AidPidSettingsStore.calcDiscountedAmount(activityBrief,cardInfo.getPrizeId(), MathUtils.divide2(this.amount,100.0));
+                    Pair<Double, String> pair = ConsumptionKeyBuilder.calcDiscountedAmount(activityBrief,cardInfo.getPrizeId(), MathUtils.divide2(this.amount,100.0));
                     amountEdit.setText(pair.b);
 
                     confirmButton.setEnabled(this.amount > 0);
@@ -850,7 +850,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
         // orgAmount is in cents. It is converted to yuan for the discount calculation, and the
         // result is scaled back to cents and truncated by the int cast. Example: 1234 becomes
         // 12.34 on the way in, and a result of 12.34 becomes 1234.
-        f<Double,String>resultPair = AidPidSettingsStore.calcDiscountedAmount(activityBrief,cardInfo.getPrizeId(), MathUtils.divide2(orgAmount,100.0));
+        Pair<Double,String>resultPair = ConsumptionKeyBuilder.calcDiscountedAmount(activityBrief,cardInfo.getPrizeId(), MathUtils.divide2(orgAmount,100.0));
         int discountResult = (int) MathUtils.multiply2(resultPair.a,100.0);
         amount = discountResult;
         if(initPage)amountEdit.setText(resultPair.b);
@@ -871,7 +871,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                 view.post(() -> view.setChecked(!isChecked));
                 ToastUtils.showResource(R.string.warehouse_choose);
             }else{
-                AidPidSettingsStore.setAutoInStock(aid,isChecked);
+                ConsumptionKeyBuilder.setAutoInStock(aid,isChecked);
             }
         }
     }

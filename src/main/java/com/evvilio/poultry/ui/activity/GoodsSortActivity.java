@@ -1,5 +1,7 @@
 package com.evvilio.poultry.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -56,7 +58,7 @@ import app.util.WeChatShare;
 import app.common.listener.SortStatBinder;
 import app.goods.picker.PoultryClientFilterFragment;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -86,7 +88,7 @@ public class GoodsSortActivity extends ZennedorBaseActivity implements View.OnCl
     private SubShopInfo subShopInfo;
     private PoultryClientSortLabel sortLabel;
     private List<GoodsSortStaItem> sortStaItems;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private SortStatBinder sortAdapter;
     private View optionsView;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
@@ -102,10 +104,10 @@ public class GoodsSortActivity extends ZennedorBaseActivity implements View.OnCl
     private void initList() {
         recyclerView = findViewById(R.id.main_list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
+        adapter = new MultiTypeAdapter();
         sortAdapter = new SortStatBinder(this::onClick);
         sortAdapter.setUnitOverride(sortLabel.unitSetting);
-        adapter.a(GoodsSortStaItem.class, sortAdapter);
+        adapter.register(GoodsSortStaItem.class, sortAdapter);
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(() -> refreshData(false));
         refreshData(false);
@@ -327,7 +329,7 @@ public class GoodsSortActivity extends ZennedorBaseActivity implements View.OnCl
                             }
                         }
                     }
-                    return j.m(allList);
+                    return Flowable.m(allList);
                 })
                 // 根据品种和商品的条件过滤
                 .p(sortList -> sortLabel.filterByKindOrGoods(sortList, mchId))
@@ -347,7 +349,7 @@ public class GoodsSortActivity extends ZennedorBaseActivity implements View.OnCl
                 // 按品类对统计项排序。
                 .p(sortStaItems -> {
                     List<String> gidList = GoodsSortStaItem.getGidList(sortStaItems);
-                    return j.b(DaoHelper.getInstance().queryGoodsKinds(mchId),
+                    return Flowable.b(DaoHelper.getInstance().queryGoodsKinds(mchId),
                             DaoHelper.getInstance().queryGoodsByGids(gidList),
                             GoodsSortStaItem.KindComparator::new)
                             .v(comparator -> sortByKind(sortStaItems, comparator));
@@ -475,10 +477,10 @@ public class GoodsSortActivity extends ZennedorBaseActivity implements View.OnCl
                     Uri uri = Uri.fromFile(outputFile);
                     try {
                         ExcelWriter.exportToFile(list, outputFile);
-                        return j.m(outputFile);
+                        return Flowable.m(outputFile);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return j.a(e);
+                        return Flowable.a(e);
                     }
                 })
                 .a(ApiCompose.rxIoSchedulerHelper())
@@ -663,7 +665,7 @@ public class GoodsSortActivity extends ZennedorBaseActivity implements View.OnCl
         // The drain weight line is shown in both modes and is not split by count or pieces.
         OrderDisplayHelper.setHighlightedText(singleZhiRemoveWaterText, singleZhiRemoveWaterWeightStr, "\\d+(?:\\.\\d+)?", true, R.color.dark_blue);
 
-        adapter.d(sortStaItems);
-        adapter.b(true);
+        adapter.setItems(sortStaItems);
+        adapter.notifyDataSetChanged();
     }
 }

@@ -1,5 +1,9 @@
 package com.evvilio.poultry.ui.activity;
 
+import com.evvilio.poultry.R;
+
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -46,7 +50,7 @@ public class GoodsSortDetailActivity extends ZennedorBaseActivity implements Vie
     private GoodsSortStaItem goodsSortStaItem;
     private String timeTag;
 
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private RecyclerView recyclerView;
 
     private View emptyView;
@@ -57,11 +61,11 @@ public class GoodsSortDetailActivity extends ZennedorBaseActivity implements Vie
         recyclerView = findViewById(2131298621);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new g3.h.a.e.a();
+        adapter = new MultiTypeAdapter();
         GoodsSortDetailAdapter itemAdapter = new GoodsSortDetailAdapter(this::onClick);
         itemAdapter.setUnit(goodsSortStaItem.unit);
 
-        adapter.a(GoodsSortStaItem.DetailItem.class, itemAdapter);
+        adapter.register(GoodsSortStaItem.DetailItem.class, itemAdapter);
         recyclerView.setAdapter(adapter);
     }
 
@@ -208,8 +212,8 @@ public class GoodsSortDetailActivity extends ZennedorBaseActivity implements Vie
         }).v(GoodsSortDetailActivity::sortByMinOrderTime)
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .b(detailItems -> {
-                    adapter.d(detailItems);
-                    adapter.b(true);
+                    adapter.setItems(detailItems);
+                    adapter.notifyDataSetChanged();
                 }, error -> {
                     ToastUtils.showError(this, error);
                 });

@@ -1,5 +1,9 @@
 package com.evvilio.poultry.ui.activity;
 
+import com.evvilio.poultry.R;
+
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -39,7 +43,7 @@ public class GoodsSortPartListActivity extends ZennedorBaseActivity implements V
     private PoultryClientSortLabel label;
     private List<GoodsSortStaItem> sortItems;
 
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
 
@@ -55,13 +59,13 @@ public class GoodsSortPartListActivity extends ZennedorBaseActivity implements V
         recyclerView = findViewById(2131298621);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new g3.h.a.e.a();
+        adapter = new MultiTypeAdapter();
 
         itemAdapter = new SortStatBinder(this::onClick);
         // The label must be set before initViews runs, because its unitSetting is read here.
         itemAdapter.setUnitOverride(label.unitSetting);
 
-        adapter.a(GoodsSortStaItem.class, itemAdapter);
+        adapter.register(GoodsSortStaItem.class, itemAdapter);
 
         recyclerView.setAdapter(adapter);
         // Pull-to-refresh is turned off; the items only ever come from param.
@@ -135,8 +139,8 @@ public class GoodsSortPartListActivity extends ZennedorBaseActivity implements V
     }
 
     private void showItems(List<GoodsSortStaItem> sortStaItemList) {
-        adapter.d(sortStaItemList);
-        adapter.b(true);
+        adapter.setItems(sortStaItemList);
+        adapter.notifyDataSetChanged();
     }
 
     private void loadItems() {

@@ -1,5 +1,7 @@
 package com.evvilio.poultry.ui.activity;
 
+import com.evvilio.poultry.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +60,7 @@ public class HairyBirdGoodsInActivity extends ZennedorBaseActivity implements Vi
      * Keyed by goods mid. An entry is added only once a goods has entered data, and it is removed
      * when its last data is deleted.
      */
-    private d3.f.a<Integer, GoodsInItem> goodsInMap = new d3.f.a<>();
+    private androidx.collection.ArrayMap<Integer, GoodsInItem> goodsInMap = new androidx.collection.ArrayMap<>();
 
     private ConsumptionDetail consumptionDetail;
 

@@ -1,5 +1,7 @@
 package com.evvilio.poultry.ui.activity;
 
+import com.evvilio.poultry.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -43,11 +45,11 @@ import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.model.GoodsInItem;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import app.common.ComposeResult;
 import app.order.print.SortOrderUtil;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.common.DecimalInputFilter;
 import app.ui.dialog.SelectListDialog;
 import app.util.callback.ValueConsumer;
@@ -312,7 +314,7 @@ public class HairyBirdGoodsInCheckoutActivity extends BaseActivity implements Vi
                                         memberNameView.setText(selectedDetail.getUsername());
                                         // The choice is stored per aid, so the next visit
                                         // preselects it in loadInitialData.
-                                        AidPidSettingsStore.setHairyBirdWarehousePid(memberCard.getAid(), selectedDetail.getPrizeId());
+                                        ConsumptionKeyBuilder.setHairyBirdWarehousePid(memberCard.getAid(), selectedDetail.getPrizeId());
                                     });
                                 }, throwable -> {
                                     dismissPauseDialog();
@@ -323,7 +325,7 @@ public class HairyBirdGoodsInCheckoutActivity extends BaseActivity implements Vi
                 Double enteredAmount = ParseUtil.parseDoubleOrNull(amountEdit.getText().toString());
                 if (enteredAmount != null) {
                     amountInFen = enteredAmount.intValue() * 100;
-                    f priceResult = AidPidSettingsStore.roundAndFormatPrice(memberCard, MathUtils.divide2(amountInFen, 100.0));
+                    Pair priceResult = ConsumptionKeyBuilder.roundAndFormatPrice(memberCard, MathUtils.divide2(amountInFen, 100.0));
                     amountEdit.setText((CharSequence) priceResult.b);
                     checkoutButton.setEnabled(amountInFen > 0);
                 }
@@ -641,7 +643,7 @@ public class HairyBirdGoodsInCheckoutActivity extends BaseActivity implements Vi
      * 2050 is passed as 20.5 yuan and converted back from the rounded value.
      */
     private void applyAmount(double priceInCents, boolean updateText) {
-        f valueArray = AidPidSettingsStore.roundAndFormatPrice(memberCard, MathUtils.divide2(priceInCents, 100.0));
+        Pair valueArray = ConsumptionKeyBuilder.roundAndFormatPrice(memberCard, MathUtils.divide2(priceInCents, 100.0));
         amountInFen = (int) MathUtils.multiply2((double) valueArray.a, 100.0);
         // Only programmatic callers pass true. The watcher passes false to avoid re-triggering
         // itself.
@@ -664,7 +666,7 @@ public class HairyBirdGoodsInCheckoutActivity extends BaseActivity implements Vi
                 view.post(() -> view.setChecked(!isChecked));
                 ToastUtils.showResource(R.string.outstock_warehouse_card_notset);
             } else {
-                AidPidSettingsStore.setAutoInStock(aid, isChecked);
+                ConsumptionKeyBuilder.setAutoInStock(aid, isChecked);
             }
         }
     }

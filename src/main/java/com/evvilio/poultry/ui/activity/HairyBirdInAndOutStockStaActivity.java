@@ -1,5 +1,7 @@
 package com.evvilio.poultry.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -79,7 +81,7 @@ public class HairyBirdInAndOutStockStaActivity extends BaseActivity implements V
     private TextView totalPriceView;
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
 
     private TextView summaryLabel;
 
@@ -122,8 +124,8 @@ public class HairyBirdInAndOutStockStaActivity extends BaseActivity implements V
         recyclerView = findViewById(R.id.rv_stats);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new g3.h.a.e.a();
-        adapter.a(OrderGroup.class, new NestedListDelegate(this));
+        adapter = new MultiTypeAdapter();
+        adapter.register(OrderGroup.class, new NestedListDelegate(this));
         recyclerView.setAdapter(adapter);
 
         // Pull-to-refresh repeats the full sync, not just the local query.
@@ -456,7 +458,7 @@ public class HairyBirdInAndOutStockStaActivity extends BaseActivity implements V
                         refreshLayout.setRefreshing(false);
                     }
                     statGroups = (List<OrderGroup>) result.a;
-                    adapter.d(statGroups);
+                    adapter.setItems(statGroups);
 
                     String packUnit = label.dataUnit;
                     int count = result.A;

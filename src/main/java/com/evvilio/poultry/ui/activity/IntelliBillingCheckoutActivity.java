@@ -429,7 +429,7 @@ public class IntelliBillingCheckoutActivity extends ZennedorBaseActivity impleme
             IApi.getAiService().updateAiResult(orderComposes)
                     .retryWhen(new RetryWhenHandler(2))
                     .compose(ApiCompose.handlePlatformCodeIgnoreData())
-                    .subscribeOn(io.reactivex.z0.b.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.b())
                     .subscribe((basePlatformResponse) -> {
 
                     }, (e) -> {

@@ -1,5 +1,9 @@
 package com.evvilio.poultry.ui.activity;
 
+import com.evvilio.poultry.R;
+
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -58,7 +62,7 @@ import app.ui.dialog.ConfirmDialog;
 import app.core.main.common.export.InventoryCountSheet;
 import app.core.main.common.export.SheetTable;
 import app.util.DensityUtils;
-import app.core.main.common.util.ExcelWriter;
+import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
@@ -69,8 +73,8 @@ import app.order.print.PermissionHelper;
 import app.order.print.SortOrderUtil;
 import app.common.listener.InventoryCountAdapter;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,10 +101,10 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
     private LinearLayout labelContainer;
     private ImageView expandIcon;
     private RecyclerView labelRecycler;
-    private g3.h.a.e.a labelAdapter;
-    private g3.h.a.e.a kindAdapter;
-    private g3.h.a.e.a subKindAdapter;
-    private g3.h.a.e.a goodsAdapter;
+    private MultiTypeAdapter labelAdapter;
+    private MultiTypeAdapter kindAdapter;
+    private MultiTypeAdapter subKindAdapter;
+    private MultiTypeAdapter goodsAdapter;
     private InventoryCountAdapter goodsBinder;
     private PageParam pageParam;
     private OrderRecord orderRecord;
@@ -228,8 +232,8 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
                 }
             }
 
-            return j.b(DaoHelper.getInstance().getAllKinds(mchId), DaoHelper.getInstance().getGoodsSorts(gids), (kinds, sorts) -> fillGoodsNames(items, kinds, sorts));
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((g<List>) (items) -> {
+            return Flowable.b(DaoHelper.getInstance().getAllKinds(mchId), DaoHelper.getInstance().getGoodsSorts(gids), (kinds, sorts) -> fillGoodsNames(items, kinds, sorts));
+        }).a(ApiCompose.rxIoSchedulerHelper()).b((Consumer<List>) (items) -> {
             this.dismissLoadingDialog();
             this.goodsItems = items;
             this.shareButton.setEnabled(this.goodsItems != null && !this.goodsItems.isEmpty());
@@ -237,7 +241,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             // selected sub-kind becomes selectedSubKind, and its sub-kinds fill the sub-kind row.
             // The filter is applied only after that.
             this.loadKindsForGoods(this.goodsItems, (kinds) -> {
-                this.kindAdapter.d(kinds);
+                this.kindAdapter.setItems(kinds);
                 Iterator iterator = kinds.iterator();
 
                 while(true) {
@@ -265,15 +269,15 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
                         }
                     }
 
-                    this.subKindAdapter.d(kind.sub_kind);
+                    this.subKindAdapter.setItems(kind.sub_kind);
                 }
             });
-        }, (g<Throwable>) (error) -> {
+        }, (Consumer<Throwable>) (error) -> {
             this.dismissLoadingDialog();
             ToastUtils.show(error.getMessage());
         }));
     }
-    private j<OrderRecord> loadOrderRecord() {
+    private Flowable<OrderRecord> loadOrderRecord() {
         // Lookup order: an existing record is re-read by its order id; otherwise orderKey wins
         // over orderRef. Each key path syncs stock first so a record created elsewhere is found
         // locally.
@@ -304,7 +308,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
                     }
                 });
             } else {
-                return j.a(new EmptyException(this.getString(2131757884)));
+                return Flowable.a(new EmptyException(this.getString(2131757884)));
             }
         }
     }
@@ -320,8 +324,8 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         this.labelRecycler = (RecyclerView)this.findViewById(2131297831);
         // Orientation 0 is horizontal; the label row scrolls sideways.
         this.labelRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        this.labelAdapter = new g3.h.a.e.a();
-        this.labelAdapter.a(IconAndTextLabel.class, new IconTextLabelAdapter());
+        this.labelAdapter = new MultiTypeAdapter();
+        this.labelAdapter.register(IconAndTextLabel.class, new IconTextLabelAdapter());
         this.labelRecycler.setAdapter(this.labelAdapter);
     }
     private void initKindRecycler() {
@@ -329,7 +333,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         kindRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         kindRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this, 10.0F), 0, 0, 0));
         this.kindAdapter = new ListDataAdapter();
-        this.kindAdapter.a(MchKindItem.class, new MchKindDelegate(new View.OnClickListener() {
+        this.kindAdapter.register(MchKindItem.class, new MchKindDelegate(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MchKindItem kind = (MchKindItem)v.getTag();
@@ -346,7 +350,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         goodsRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.goodsAdapter = new ListDataAdapter();
         this.goodsBinder = new InventoryCountAdapter<>(this::onClick);
-        this.goodsAdapter.a(InventoryCountGidItem.class, this.goodsBinder);
+        this.goodsAdapter.register(InventoryCountGidItem.class, this.goodsBinder);
         goodsRecycler.setAdapter(this.goodsAdapter);
     }
     private void initSubKindRecycler() {
@@ -354,7 +358,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         subKindRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         subKindRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this, 10.0F), 0, 0, 0));
         this.subKindAdapter = new ListDataAdapter();
-        this.subKindAdapter.a(MchKindItem.MchSubKindItem.class, new MchSubKindDelegate(new View.OnClickListener() {
+        this.subKindAdapter.register(MchKindItem.MchSubKindItem.class, new MchSubKindDelegate(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MchKindItem.MchSubKindItem subKind = (MchKindItem.MchSubKindItem)v.getTag();
@@ -401,7 +405,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         this.initSubKindRecycler();
     }
     private void selectAllKind() {
-        List items = this.kindAdapter.i();
+        List items = this.kindAdapter.getItems();
         MchKindItem allKind = null;
         if (items != null) {
             for(Iterator iterator = items.iterator(); iterator.hasNext(); ) {
@@ -436,9 +440,9 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             }
 
             return filtered;
-        }).a(ApiCompose.rxComputationScheduleHelper()).b((g<List>) (filtered) -> {
-            this.goodsAdapter.d(filtered);
-        }, (g<Throwable>) (error) -> {
+        }).a(ApiCompose.rxComputationScheduleHelper()).b((Consumer<List>) (filtered) -> {
+            this.goodsAdapter.setItems(filtered);
+        }, (Consumer<Throwable>) (error) -> {
             ToastUtils.showError(this.self(), error);
         }));
     }
@@ -451,7 +455,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             // bindOrderInfo and loadInventoryGoods read it.
             String unit = UnitUtils.getNumberUnit(this.memberCard);
             return new LocalPair(unit, record);
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((g<LocalPair>) (pair) -> {
+        }).a(ApiCompose.rxIoSchedulerHelper()).b((Consumer<LocalPair>) (pair) -> {
             this.currencySymbol = (String)pair.first;
             Object second = pair.second;
             // A null result keeps the record already held.
@@ -466,7 +470,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             }
 
             this.invalidButton.setEnabled(this.orderRecord != null);
-        }, (g<Throwable>) (error) -> {
+        }, (Consumer<Throwable>) (error) -> {
             // IllegalException and EmptyException carry user-facing messages and are shown as is.
             // Other errors go through showError. Either way the content is hidden and retry is
             // offered.
@@ -566,7 +570,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         this.orderNoText.setText(orderNo);
         String finishTime = DateUtils.format("yyyy-MM-dd HH:mm", this.orderRecord.getFinishTime());
         this.finishTimeText.setText(this.getString(2131756700, new Object[]{finishTime}));
-        this.labelAdapter.d(labels);
+        this.labelAdapter.setItems(labels);
         this.recordNameText.setText(this.orderRecord.name);
         OrderDisplayHelper.setColoredText(this.amountText, this.getString(2131756702, new Object[]{amount}), amount, true, 2131099729);
         // Every bind reloads the goods list and kinds, so rebinding after a reload or invalidation
@@ -793,7 +797,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             return param;
         }).p((param) -> {
             return IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), record.orderId, param).a(ApiCompose.handlePlatformCodeIgnoreData()).v((response) -> updateLocalOrder(record, param, response));
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((g<BasePlatformResponse>) (response) -> {
+        }).a(ApiCompose.rxIoSchedulerHelper()).b((Consumer<BasePlatformResponse>) (response) -> {
             view.setEnabled(true);
             this.dismissPauseDialog();
             this.bindOrderInfo();
@@ -801,7 +805,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             RxBus.getInstance().post(EventId.MSG_ID_INVALID_ORDER_SUCCESS, true);
             // The page closes after posting, so the invalidated order is not left on screen.
             this.finish();
-        }, (g<Throwable>) (error) -> {
+        }, (Consumer<Throwable>) (error) -> {
             view.setEnabled(true);
             this.dismissPauseDialog();
             ToastUtils.showErrorWithTag(this, this.getString(2131757914), error);
@@ -849,11 +853,11 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             return sheets.get(0);
         }).v((sheet) -> {
             return ShareImageManager.getInstance().saveToFile(this, dir, sheet);
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((g<File>) (file) -> {
+        }).a(ApiCompose.rxIoSchedulerHelper()).b((Consumer<File>) (file) -> {
             this.dismissPauseDialog();
             view.setEnabled(true);
             WeChatShare.shareImage(context, file, "\u8ba2\u5355\u56fe\u7247\u5206\u4eab");
-        }, (g<Throwable>) (error) -> {
+        }, (Consumer<Throwable>) (error) -> {
             this.dismissPauseDialog();
             view.setEnabled(true);
             if (!(error instanceof IllegalException) && !(error instanceof EmptyException)) {
@@ -877,17 +881,17 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
 
             try {
                 ExcelWriter.write(rows, file);
-                return j.m(file);
+                return Flowable.m(file);
             } catch (Exception e) {
                 e.printStackTrace();
                 // A write failure becomes an error so the error path re-enables the button.
-                return j.a(e);
+                return Flowable.a(e);
             }
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((g<File>) (file) -> {
+        }).a(ApiCompose.rxIoSchedulerHelper()).b((Consumer<File>) (file) -> {
             this.dismissPauseDialog();
             view.setEnabled(true);
             WeChatShare.shareFile(this, file, "\u5206\u4eab\u5e93\u5b58\u6e05\u5355\u8868");
-        }, (g<Throwable>) (error) -> {
+        }, (Consumer<Throwable>) (error) -> {
             this.dismissPauseDialog();
             view.setEnabled(true);
             if (!(error instanceof IllegalException) && !(error instanceof EmptyException)) {
@@ -899,7 +903,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
 
         }));
     }
-    private void loadKindsForGoods(List<InventoryCountGidItem> items, g<List<MchKindItem>> callback) {
+    private void loadKindsForGoods(List<InventoryCountGidItem> items, Consumer<List<MchKindItem>> callback) {
         Long mchId = this.subShopInfo.mch_id;
         // Only kinds used by at least one goods item are kept, each once, sorted, with the "all"
         // kind at index 0. Goods whose main kind is unknown add nothing.
@@ -929,12 +933,12 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             usedKinds.sort(new MchKindItem.MchKindComparator());
             usedKinds.add(0, MchKindItem.getEntireItem());
             return usedKinds;
-        }).v((kinds) -> filterKindsByGoods(items, kinds)).v(InventoryCountDetailActivity::markAllSelected).a(ApiCompose.rxIoSchedulerHelper()).b((g<List>) (kinds) -> {
+        }).v((kinds) -> filterKindsByGoods(items, kinds)).v(InventoryCountDetailActivity::markAllSelected).a(ApiCompose.rxIoSchedulerHelper()).b((Consumer<List>) (kinds) -> {
             if (callback != null) {
                 callback.accept(kinds);
             }
 
-        }, (g<Throwable>) (error) -> {
+        }, (Consumer<Throwable>) (error) -> {
             ToastUtils.showError(this.self(), error);
             // On failure the callback still gets an empty list, so the kind row is cleared and the
             // filter still runs.
@@ -1025,12 +1029,12 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
 
     private void setSelectedKind(MchKindItem kind, List list) {
         this.selectedKind = kind;
-        this.kindAdapter.d(list);
+        this.kindAdapter.setItems(list);
     }
 
     private void setSelectedSubKind(MchKindItem.MchSubKindItem subKind, List subKinds) {
         this.selectedSubKind = subKind;
-        this.subKindAdapter.d(subKinds);
+        this.subKindAdapter.setItems(subKinds);
     }
 
 }

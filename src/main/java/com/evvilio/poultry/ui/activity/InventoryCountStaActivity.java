@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,11 +70,11 @@ import com.evvilio.poultry.model.InventoryCountGidStaItem;
 import com.evvilio.poultry.model.params.WareHouseFilterXPP;
 import com.evvilio.pork.model.pp.PorkConsumptionBundle;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
     private String unitName;
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_inventory_count_sta);
 
@@ -210,12 +210,12 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
 
         // Text changes are debounced for 300 ms so filtering runs once per pause in typing rather
         // than on every keystroke.
-        addDisposable(x0.k(searchBarView).Q()
-                .b(300L, TimeUnit.MILLISECONDS).c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.k(searchBarView).Q()
+                .b(300L, TimeUnit.MILLISECONDS).c(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textChangeEvent) {
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
                         // Typing moves the kind back to "all" first, which also resets the sub
                         // kind, so a keyword search covers every kind.
                         if (selectedKind != null && !selectedKind.isAll()) {
@@ -385,14 +385,14 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                             noteList.addAll(itemNotes);
                         }
                     }
-                    return j.m(noteList);
+                    return Flowable.m(noteList);
                 })
                 .v(orderItemNotes -> {
                     // Gids are deduplicated so each goods item is queried once.
                     List<Integer> gidList = orderItemNotes.stream()
                             .map(ItemNote::getGid).distinct().collect(Collectors.toList());
                     List<GoodsItem> goodsList = DaoHelper.getInstance().queryGoodsByGids(gidList);
-                    d3.f.i<Object, GoodsItem> goodsMap = new d3.f.a<>();
+                    androidx.collection.SimpleArrayMap<Object, GoodsItem> goodsMap = new androidx.collection.ArrayMap<>();
                     for (GoodsItem goods : goodsList) {
                         // Goods are keyed by their mid but looked up below by the note's gid, so a
                         // summary gets its goods only when a goods item's mid equals that gid;
@@ -401,7 +401,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                         goodsMap.put(goods.getMid(), goods);
                     }
 
-                    d3.f.a<Integer, InventoryCountGidStaItem> inventoryMap = new d3.f.a<>();
+                    androidx.collection.ArrayMap<Integer, InventoryCountGidStaItem> inventoryMap = new androidx.collection.ArrayMap<>();
 
                     for (ItemNote note : orderItemNotes) {
                         InventoryCountGidStaItem summary = inventoryMap.get(note.gid);
@@ -439,7 +439,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                             kindIdList.add(item.goodsMid);
                         }
                     }
-                    return j.b(DaoHelper.getInstance().getMchKinds(mchId),
+                    return Flowable.b(DaoHelper.getInstance().getMchKinds(mchId),
                             DaoHelper.getInstance().getGoodsByGids(kindIdList),
                             (kindItems, goodsItems) -> fillKindNames(summaries, kindItems, goodsItems));
                 })
@@ -531,7 +531,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadKinds(List<InventoryCountGidStaItem> summaries,
-                           g<List<MchKindItem>> onItemsLoaded) {
+                           Consumer<List<MchKindItem>> onItemsLoaded) {
         Long mchId = subShopInfo.mch_id;
         addDisposable(DaoHelper.getInstance().getMchKindsByType(mchId, MchKindItem.KindType.Default.getValue(), false)
                 .v(kindItems -> {
@@ -845,12 +845,12 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
             Uri uri = Uri.fromFile(file);
             try {
                 ExcelWriter.exportToFile(excelRows, file);
-                return j.m(file);
+                return Flowable.m(file);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // A write failure is passed on as an error instead of being thrown, so it reaches
                 // the error handler below.
-                return j.a(ex);
+                return Flowable.a(ex);
             }
         }).a(ApiCompose.rxIoSchedulerHelper()).b((file)-> {
             dismissPauseDialog();

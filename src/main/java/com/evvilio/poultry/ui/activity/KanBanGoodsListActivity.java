@@ -1,5 +1,7 @@
 package com.evvilio.poultry.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -36,15 +38,15 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 import com.evvilio.poultry.R;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.ui.dialog.ConfirmDialog;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +69,7 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
     private SubShopInfo subShopInfo;
     private ActivityBrief memberCard;
     private ConsumptionDetail consumptionDetail;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private EditText searchBar;
     private RecyclerView recyclerView;
     /**
@@ -80,8 +82,8 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        adapter = new g3.h.a.e.a();
-        adapter.a(SupplyGoodsItem.class, new SupplyGoodsAdapter(this::onClick));
+        adapter = new MultiTypeAdapter();
+        adapter.register(SupplyGoodsItem.class, new SupplyGoodsAdapter(this::onClick));
         recyclerView.a(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         recyclerView.setAdapter(adapter);
     }
@@ -93,14 +95,14 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
         searchBar = findViewById(R.id.search_bar);
         // 延时弹出键盘
         searchBar.postDelayed(() -> OrderDisplayHelper.showKeyboard(this, searchBar), 200);
-        addDisposable(x0.k(searchBar).Q()
+        addDisposable(RxTextView.k(searchBar).Q()
                 // 停止输入后开始搜索
                 .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+                .c(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textChangeEvent) {
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
                         CharSequence text = textChangeEvent.d();
                         filterGoods(text.toString());
                     }
@@ -225,7 +227,7 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
         context.startActivity(intent);
     }
 
-    private c disposable;
+    private Disposable disposable;
 
     /**
      * Rebuilds the list from consumptionDetail's goods, filters it by p, and sorts it by the
@@ -235,7 +237,7 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
         Long mchId = subShopInfo.mch_id;
         // 加载中的时候禁用添加按钮
         addButton.setEnabled(supplyGoodsItems != null);
-        j<List<SupplyGoodsItem>> goodsFlowable = ApiCompose.create(() -> {
+        Flowable<List<SupplyGoodsItem>> goodsFlowable = ApiCompose.create(() -> {
             List<SupplyGoodsItem> goodsList = new ArrayList<>();
             List<CardGoods> cardGoodsList = consumptionDetail.getGoods();
             if (cardGoodsList != null) {
@@ -288,9 +290,9 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
         disposable = goodsFlowable.b(DaoHelper.getInstance().fetchMchKindItems(mchId),
                 KanBanGoodsListActivity::sortByKind)
                 .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<List>) list -> {
-                    adapter.d(list);
-                    adapter.b(true);
+                .b((Consumer<List>) list -> {
+                    adapter.setItems(list);
+                    adapter.notifyDataSetChanged();
                     addButton.setEnabled(supplyGoodsItems != null);
                 }, throwable -> {
                     addButton.setEnabled(supplyGoodsItems != null);
@@ -325,7 +327,7 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
                     DaoHelper.getInstance().deleteCardGoods(cardGoods);
                     return response;
                 })
-                .b((g<BasePlatformResponse>) basePlatformResponse -> {
+                .b((Consumer<BasePlatformResponse>) basePlatformResponse -> {
                     view.setEnabled(true);
                     dismissPauseDialog();
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_DEL_SUPPLY_GOODS_SUCCESS);

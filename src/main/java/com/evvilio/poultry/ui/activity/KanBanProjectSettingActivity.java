@@ -32,7 +32,7 @@ import com.evvilio.poultry.R;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 
-import io.reactivex.u0.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class KanBanProjectSettingActivity extends BaseActivity implements Compou
         addDisposable(IApi.getPlatformService().cDataTransfer(IApi.getSharedToken(), param)
                 .a(ApiCompose.handleBasePlatformCode())
                 .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<List>) consumptionDetails -> {
+                .b((Consumer<List>) consumptionDetails -> {
                     dismissPauseDialog();
                     if (consumptionDetails.isEmpty()) {
                         ToastUtils.showResource(R.string.v1693_card_activation_success_2);
@@ -293,7 +293,7 @@ public class KanBanProjectSettingActivity extends BaseActivity implements Compou
         addDisposable(IApi.getPlatformService().cardRename(IApi.getSharedToken(), consumptionDetail.getPrizeId(), cardUserParam)
                 .a(ApiCompose.handlePlatformCodeIgnoreData())
                 .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<BasePlatformResponse>) basePlatformResponse -> {
+                .b((Consumer<BasePlatformResponse>) basePlatformResponse -> {
                     dismissPauseDialog();
                     view.setEnabled(true);
                     ToastUtils.showResource(R.string.v1693_card_activation_success);

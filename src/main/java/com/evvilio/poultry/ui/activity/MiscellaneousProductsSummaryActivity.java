@@ -56,8 +56,8 @@ import app.goods.picker.PoultryClientFilterFragment;
 
 import recycler.adapter.MultiTypeAdapter;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -299,11 +299,11 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
                             }
                         }
                     }
-                    return j.m(sorts);
+                    return Flowable.m(sorts);
                 })
                 .v(sorts -> {
                     Map<Integer, GoodsItem> gidGoodsMap = SortOrderUtil.mapGidToGoodsFromSorts(sorts);
-                    d3.f.a<NumberAndTextPair, GoodsSortStaItem> kindStatMap = new d3.f.a<>();
+                    androidx.collection.ArrayMap<NumberAndTextPair, GoodsSortStaItem> kindStatMap = new androidx.collection.ArrayMap<>();
                     for (GoodsSort sort : sorts) {
                         // The key is gid plus unit, so the same goods ordered in two units becomes
                         // two rows.
@@ -410,19 +410,19 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
                     // The stats are ordered by goods kind, using the shop's kinds and the goods
                     // items loaded for these gids.
                     List<Integer> gidList = GoodsSortStaItem.getGidList(stats);
-                    return j.b(DaoHelper.getInstance().loadGoodsKinds(mch_id),
+                    return Flowable.b(DaoHelper.getInstance().loadGoodsKinds(mch_id),
                             DaoHelper.getInstance().loadGoodsItemsByIds(gidList),
                             GoodsSortStaItem.KindComparator::new)
                             .v(comparator -> sortByKind(stats, comparator));
                 })
                 .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<List>) goodsSorts -> {
+                .b((Consumer<List>) goodsSorts -> {
                     // The items are kept for export. Before the first load finishes, statItems is
                     // null, and buildExportParam treats that as empty.
                     statItems = goodsSorts;
                     showItems(goodsSorts);
                     swipeRefreshLayout.setRefreshing(false);
-                }, (g<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     ToastUtils.showError(this, error);
                     swipeRefreshLayout.setRefreshing(false);
                 }));
@@ -455,10 +455,10 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
                 showBlankDialog();
                 addDisposable(buildExportParam(LabelPairChecked.OutputFormat.picture, statItems)
                         .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((g<MiscellaneousProductsSummaryStaParam>) param -> {
+                        .b((Consumer<MiscellaneousProductsSummaryStaParam>) param -> {
                             dismissPauseDialog();
                             SelectExportContentActivity.start(this, param);
-                        }, (g<Throwable>) error -> {
+                        }, (Consumer<Throwable>) error -> {
                             dismissPauseDialog();
                             ToastUtils.showError(this, error);
                         }));
@@ -468,10 +468,10 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
                 showBlankDialog();
                 addDisposable(buildExportParam(LabelPairChecked.OutputFormat.excel, statItems)
                         .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((g<MiscellaneousProductsSummaryStaParam>) param -> {
+                        .b((Consumer<MiscellaneousProductsSummaryStaParam>) param -> {
                             dismissPauseDialog();
                             SelectExportContentActivity.start(this, param);
-                        }, (g<Throwable>) error -> {
+                        }, (Consumer<Throwable>) error -> {
                             dismissPauseDialog();
                             ToastUtils.showError(this, error);
                         }));
@@ -533,7 +533,7 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
      * Regroups every sort of the current stats by pid for export. Sorts with an empty pid are left
      * out.
      */
-    private j<MiscellaneousProductsSummaryStaParam> buildExportParam(LabelPairChecked.OutputFormat format, List<GoodsSortStaItem> goodsSortStaItemList) {
+    private Flowable<MiscellaneousProductsSummaryStaParam> buildExportParam(LabelPairChecked.OutputFormat format, List<GoodsSortStaItem> goodsSortStaItemList) {
         List<GoodsSort> allSorts = new ArrayList<>();
         if (goodsSortStaItemList != null) {
             for (GoodsSortStaItem goodsSortStaItem : goodsSortStaItemList) {
@@ -544,7 +544,7 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
         }
         return ApiCompose.create(() -> {
             Map<String, ConsumptionDetail> pidDetailMap = SortOrderUtil.mapPidToConsumptionDetail(allSorts);
-            d3.f.a<String, ConsumptionGroup> pidGroupMap = new d3.f.a<>();
+            androidx.collection.ArrayMap<String, ConsumptionGroup> pidGroupMap = new androidx.collection.ArrayMap<>();
             for (GoodsSort sort : allSorts) {
                 String pid = sort.getPid();
                 if (!TextUtils.isEmpty(pid)) {
@@ -571,7 +571,7 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
                     List<Integer> gids = SortOrderUtil.collectGids(allSorts);
                     // Each group's summaries are ordered by goods kind, and the goods list is
                     // sorted by kind as well.
-                    return j.b(DaoHelper.getInstance().loadGoodsKinds(mch_id), DaoHelper.getInstance().loadGoodsItemsByIds(gids), (goodsKinds, goodsItems) -> {
+                    return Flowable.b(DaoHelper.getInstance().loadGoodsKinds(mch_id), DaoHelper.getInstance().loadGoodsItemsByIds(gids), (goodsKinds, goodsItems) -> {
                         for (Object obj : consumptionGroups) {
                             ConsumptionGroup group = (ConsumptionGroup) obj;
                             if (group.groups != null) {

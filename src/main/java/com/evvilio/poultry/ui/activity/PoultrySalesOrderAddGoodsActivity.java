@@ -61,8 +61,8 @@ import app.util.ToastUtils;
 import app.util.MathUtils;
 import app.util.UnitUtils;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class PoultrySalesOrderAddGoodsActivity extends ZennedorBaseActivity
     /**
      * Selected goods keyed by goods mid. Each value holds the entries chosen for that goods.
      */
-    private d3.f.a<Integer, SalesSupplyItem> selectedItems       = new d3.f.a<>();
+    private androidx.collection.ArrayMap<Integer, SalesSupplyItem> selectedItems       = new androidx.collection.ArrayMap<>();
     private OrderRecord                     orderRecord;
     private TextView titleView,submitButton,goodsCountView;
     private PageParam pageParam;
@@ -173,7 +173,7 @@ public class PoultrySalesOrderAddGoodsActivity extends ZennedorBaseActivity
 
     private void loadKinds(){
         Long mchId = subShopInfo.mch_id;
-        j<List<MchKindItem>> mchKindListFlowable = DaoHelper.getInstance().loadKindItemsByFlag(mchId,
+        Flowable<List<MchKindItem>> mchKindListFlowable = DaoHelper.getInstance().loadKindItemsByFlag(mchId,
                 MchKindItem.KindType.Default.getValue(),
                 true);
         addDisposable(mchKindListFlowable
@@ -187,10 +187,10 @@ public class PoultrySalesOrderAddGoodsActivity extends ZennedorBaseActivity
                 })
                 .v(PoultrySalesOrderAddGoodsActivity::addEntireSubKinds)
                 .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<List<MchKindItem>>) lista -> {
+                .b((Consumer<List<MchKindItem>>) lista -> {
                     kindList = lista;
                     selectKind(kindList, null);
-                }, (g<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     ToastUtils.showError(this, throwable);
                     Logger.error(tag, "kindQuery", throwable);
                 }));
@@ -250,12 +250,12 @@ public class PoultrySalesOrderAddGoodsActivity extends ZennedorBaseActivity
                             return response;
                         })) //修改订单
                 .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<BasePlatformResponse>)responseList ->{
+                .b((Consumer<BasePlatformResponse>)responseList ->{
                     dismissPauseDialog();
                     // Tells other screens the order changed, then closes this one.
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_MODIFY_ORDER_SUCCESS);
                     finish();
-                }, (g<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     ToastUtils.showError(this, throwable);
                     dismissPauseDialog();
                 }));
@@ -539,9 +539,9 @@ public class PoultrySalesOrderAddGoodsActivity extends ZennedorBaseActivity
                     return supplyList;
                 })
                 .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<List<SalesSupplyItem>>) supplyItemList -> {
+                .b((Consumer<List<SalesSupplyItem>>) supplyItemList -> {
                     showSupplyItems(supplyItemList);
-                }, (g<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     ToastUtils.showError(this, throwable);
                 }));
     }
@@ -622,12 +622,12 @@ public class PoultrySalesOrderAddGoodsActivity extends ZennedorBaseActivity
         }
     }
 
-    private j<List<SupplyGoodsItem>> loadSupplyGoods(MchKindItem mainItem, MchKindItem.MchSubKindItem subItem) {
+    private Flowable<List<SupplyGoodsItem>> loadSupplyGoods(MchKindItem mainItem, MchKindItem.MchSubKindItem subItem) {
         String aid = memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
 
         //常用商品
-        j<List<SupplyGoodsItem>> commonQuery = ApiCompose.create(() -> {
+        Flowable<List<SupplyGoodsItem>> commonQuery = ApiCompose.create(() -> {
             List<Integer> gidList = new ArrayList<>();
             List<CommonUsedGoodsItem> itemList = DaoHelper.getInstance()
                     .queryCommonUsedGoods(aid, mchId, CommonUsedGoodsItem.CommonType.Normal.getValue().intValue(),
@@ -647,7 +647,7 @@ public class PoultrySalesOrderAddGoodsActivity extends ZennedorBaseActivity
                     .collect(Collectors.toList());
         });
 
-        j<List<SupplyGoodsItem>> specialQuery = ApiCompose.create(() -> {
+        Flowable<List<SupplyGoodsItem>> specialQuery = ApiCompose.create(() -> {
             List<SupplyGoodsItem> specialList = new ArrayList<>();
 
             ConsumptionDetail detail = DaoHelper.getInstance().queryConsumptionDetail(pid, new WhereCondition[0]);
@@ -681,7 +681,7 @@ public class PoultrySalesOrderAddGoodsActivity extends ZennedorBaseActivity
 
                     List<GoodsItem> goodsList = DaoHelper.getInstance().queryGoodsByMids(pgidList,
                             new WhereCondition[]{GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())});
-                    d3.f.i<Integer, GoodsItem> goodsMap = new d3.f.a<>();
+                    androidx.collection.SimpleArrayMap<Integer, GoodsItem> goodsMap = new androidx.collection.ArrayMap<>();
                     for (GoodsItem g : goodsList) {
                         goodsMap.put(g.getMid(),g);
                     }

@@ -49,7 +49,7 @@ import app.util.ToastUtils;
 
 import recycler.adapter.MultiTypeAdapter;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -209,7 +209,7 @@ public class ProcessingTechnologySummaryStaActivity extends ZennedorBaseActivity
                             }
                         }
                     }
-                    return j.m(allSorts);
+                    return Flowable.m(allSorts);
                 }).p(goodsSorts -> sortLabel.filterByKindOrGoods(goodsSorts, shopId))
                 .v(goodsSorts -> {
                     Map<Integer, GoodsItem> goodsItemMap = SortOrderUtil.groupSortsByGid(goodsSorts);

@@ -1,5 +1,7 @@
 package com.evvilio.poultry.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -86,7 +88,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
     private PoultryClientSortLabel sortLabel;
     private ActivityBrief activityBrief;
     private SubShopInfo subShopInfo;
-    private g3.h.a.e.a kanBanAdapter;
+    private MultiTypeAdapter kanBanAdapter;
     private List<KanBanStaItem> kanBanItems;
 
     /**
@@ -327,8 +329,8 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
     }
 
     private void showItems(List<KanBanStaItem> kanBanStaItems) {
-        kanBanAdapter.d(kanBanStaItems);
-        kanBanAdapter.b(true);
+        kanBanAdapter.setItems(kanBanStaItems);
+        kanBanAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -512,13 +514,13 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        kanBanAdapter = new g3.h.a.e.a();
+        kanBanAdapter = new MultiTypeAdapter();
 
         // Row clicks from the delegate go to this activity's onClick, where the view's tag holds
         // the KanBanStaItem.
         sortLabelAdapter = new KanbanStatDelegate<>(this::onClick);
         sortLabelAdapter.setUnitSetting(this.sortLabel.unitSetting);
-        kanBanAdapter.a(KanBanStaItem.class, sortLabelAdapter);
+        kanBanAdapter.register(KanBanStaItem.class, sortLabelAdapter);
 
         SwipeItemLayout.OnSwipeItemTouchListener onItemTouch = new SwipeItemLayout.OnSwipeItemTouchListener(this);
         recyclerView.a(onItemTouch);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +40,7 @@ import modules.binding.rx.widget.TextChangeEvent;
 
 import support.collection.ArrayMap2;
 
-import io.reactivex.r0.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class RequestGBSearchActivity extends ZennedorBaseActivity implements Vie
     private ConsumptionDetail consumptionDetail;
     private ActivityBrief activityBrief;
     private SubShopInfo subShopInfo;
-    private c searchDisposable;
+    private Disposable searchDisposable;
 
     private void initState() {
     }
@@ -185,7 +185,7 @@ public class RequestGBSearchActivity extends ZennedorBaseActivity implements Vie
     }
 
     @Override
-    protected void onCreate(@j0 final Bundle savedInstanceState) {
+    protected void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_batch_billing_search);
         LocalIntent intent = new LocalIntent(getIntent());
@@ -248,11 +248,11 @@ public class RequestGBSearchActivity extends ZennedorBaseActivity implements Vie
         searchBar.postDelayed(() -> OrderDisplayHelper.showKeyboard(this, searchBar), 200);
 
         // Text changes reach searchGoods through a 300 ms time-based operator.
-        c disposable = RxTextView.textChangeEvents(searchBar)
+        Disposable disposable = RxTextView.textChangeEvents(searchBar)
                 .Q()
                 .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
+                .c(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .f(new EmptyRxObserver<TextChangeEvent>() {
                     @Override
                     public void onNext(TextChangeEvent textChangeEvent) {

@@ -43,8 +43,8 @@ import app.common.listener.BillingDataAdapter;
 
 import app.log.Logger;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
      * Keyed by goods mid. The summary, the discard prompt and the search page all read the
      * selection from here, not from the rows on screen, which are rebuilt on every kind switch.
      */
-    private d3.f.a<Integer, BatchBillingItemX> billingByGoodsId = new d3.f.a<>();
+    private androidx.collection.ArrayMap<Integer, BatchBillingItemX> billingByGoodsId = new androidx.collection.ArrayMap<>();
     
     private String getPageName() {
         return PageName.BatchBilling.name();
@@ -176,10 +176,10 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
      * Other kinds filter by main kind, and by sub kind only when its mid is set. Both paths keep
      * only visible goods.
      */
-    private j<List<GoodsItem>> queryGoods(MchKindItem mainKind, MchKindItem.MchSubKindItem subKind) {
+    private Flowable<List<GoodsItem>> queryGoods(MchKindItem mainKind, MchKindItem.MchSubKindItem subKind) {
         final String aid = activityBrief.getAid();
         final Long mchId = subShopInfo.mch_id;
-        j<List<GoodsItem>> query = ApiCompose.create(() -> {
+        Flowable<List<GoodsItem>> query = ApiCompose.create(() -> {
             // Goods ids are kept in first-seen order, each once, even when several common entries
             // name the same goods.
             List<Integer> commons = new ArrayList<>();
@@ -327,8 +327,8 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
                     return result;
                 })
                 .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<List<BatchBillingItemX>>) this::updateBillingAdapter
-                        , (g<Throwable>) e -> {
+                .b((Consumer<List<BatchBillingItemX>>) this::updateBillingAdapter
+                        , (Consumer<Throwable>) e -> {
                             ToastUtils.showError(this, e);
                         }));
     }
@@ -397,7 +397,7 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
      * The callback ignores e, so success runs even when the sync reports an error and the page
      * still loads from local data.
      */
-    private void fetchThen(boolean showLoading, io.reactivex.u0.a success) {
+    private void fetchThen(boolean showLoading, io.reactivex.functions.Action success) {
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         if (showLoading) {
@@ -426,11 +426,11 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
                 .v(RequestGBTextActivity::prependCommonItem)
                 .v(RequestGBTextActivity::prependEntireSubKinds)
                 .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<List>) data -> {
+                .b((Consumer<List>) data -> {
                     mainKinds = data;
                     selectMainKind(mainKinds, null);
                 }
-                        , (g<Throwable>) e -> {
+                        , (Consumer<Throwable>) e -> {
                             ToastUtils.showError(this, e);
                             Logger.error(tag, "kindQuery", e);
                         }));
@@ -511,12 +511,12 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
                     return it;
                 })
                 .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<String>) it -> {
+                .b((Consumer<String>) it -> {
                     clearSelection();
                     dismissPauseDialog();
                     setResult(RESULT_OK, new Intent().putExtra("key_request_text", it));
                     finish();
-                }, (g<Throwable>) e -> {
+                }, (Consumer<Throwable>) e -> {
                     // Submit is enabled again so the user can retry. IllegalException and
                     // EmptyException show their own message; other errors show the generic failure
                     // text.
@@ -575,12 +575,12 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
                     return it;
                 })
                 .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<ArrayList<BatchBillingItemX.BillingDataX>>) it -> {
+                .b((Consumer<ArrayList<BatchBillingItemX.BillingDataX>>) it -> {
                     clearSelection();
                     dismissPauseDialog();
                     setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("key_request_list", it));
                     finish();
-                }, (g<Throwable>) e -> {
+                }, (Consumer<Throwable>) e -> {
                     view.setEnabled(true);
                     dismissPauseDialog();
                     if (e instanceof IllegalException
@@ -837,12 +837,12 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
                                     , branchIdX, goodsItem);
                         })
                         .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((g<BatchBillingItemX.BillingDataX>) item -> {
+                        .b((Consumer<BatchBillingItemX.BillingDataX>) item -> {
                             dismissLoadingDialog();
                             BatchBillingDialog billingDialog0 = BatchBillingDialog.newInstance(new BatchBillingInputDP(getPageName(), item, false, pageParam.checked));
                             billingDialog0.setResultCallback(this::onBillingEdited);
                             billingDialog0.show(this);
-                        }, (g<Throwable>) e -> {
+                        }, (Consumer<Throwable>) e -> {
                             ToastUtils.showError(this, e);
                             dismissLoadingDialog();
                         }));

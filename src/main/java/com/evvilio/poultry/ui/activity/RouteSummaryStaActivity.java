@@ -1,5 +1,7 @@
 package com.evvilio.poultry.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -57,7 +59,7 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.R;
 import com.evvilio.poultry.model.RouteSummaryStaItem;
 
-import d3.f.i;
+import androidx.collection.SimpleArrayMap;
 
 import app.order.print.PrintOrderHelper;
 import app.order.print.SortOrderUtil;
@@ -67,7 +69,7 @@ import app.core.ui.route.filter.GoodsPickerFragment;
 
 import app.log.Logger;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -92,7 +94,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
     private DrawerLayoutX drawerLayout;
     private GoodsPickerFragment filterFragment;
     private View placeholderView;
-    private g3.h.a.e.a recyclerAdapter;
+    private MultiTypeAdapter recyclerAdapter;
     private RouteSummaryAdapter adapter;
 
     private PoultryClientSortLabel sortLabel;
@@ -106,13 +108,13 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerAdapter = new g3.h.a.e.a();
+        recyclerAdapter = new MultiTypeAdapter();
         // Row clicks come back to onClick. The client-list case casts the view tag to
         // RouteSummaryStaItem, so each row must carry its item as its tag.
         adapter = new RouteSummaryAdapter(activityBrief.getActivityMode(), this::onClick);
         adapter.setWeightUnit(sortLabel.unitSetting);
 
-        recyclerAdapter.a(RouteSummaryStaItem.class, adapter);
+        recyclerAdapter.register(RouteSummaryStaItem.class, adapter);
         recyclerView.setAdapter(recyclerAdapter);
 
         // Pull-to-refresh and the first load both pass false, so they always sync and skip the
@@ -323,7 +325,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
                         }
                     }
 
-                    return j.m(goodsSortList);
+                    return Flowable.m(goodsSortList);
                 })
                 .p(things -> sortLabel.filterByKindOrGoods(things, mchId))
                 .v(things -> ClientSortStaItem.getClientSortStaItemList(things, sortLabel.consolidateOrder))
@@ -353,7 +355,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
                 .v(clientSortStaItemList -> {
                     List<GoodsSort> goodsSortList = new ArrayList<>();
 
-                    d3.f.a<String, RouteSummaryStaItem> routeMap = new d3.f.a<>();
+                    androidx.collection.ArrayMap<String, RouteSummaryStaItem> routeMap = new androidx.collection.ArrayMap<>();
 
                     // The list arrives already sorted, so each route's clientSortStaList keeps
                     // that client order.
@@ -413,7 +415,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
                     // 获取 goods 对象，然后换算统计单位
                     List<Integer> mids = SortOrderUtil.collectGids(goodsSortList);
                     List<GoodsItem> itemsByGid = DaoHelper.getInstance().queryGoodsItems(mids);
-                    d3.f.a<Integer, GoodsItem> midMap = new d3.f.a<>();
+                    androidx.collection.ArrayMap<Integer, GoodsItem> midMap = new androidx.collection.ArrayMap<>();
                     for (GoodsItem goodsItem : itemsByGid) {
                         // Keyed by mid; for a repeated mid, the later goods item wins.
                         midMap.put(goodsItem.mid, goodsItem);
@@ -522,8 +524,8 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
         routeCountText.setText(getString(R.string.txt_route_count, (long) items.size()));
         totalCountText.setText(getString(R.string.txt_total_client_count, String.valueOf(totalClientCount)));
 
-        recyclerAdapter.d(items);
-        recyclerAdapter.b(true);
+        recyclerAdapter.setItems(items);
+        recyclerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -575,9 +577,9 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
 
                 // The one-second sleep runs once per route item, so printing N routes takes at
                 // least N seconds.
-                addDisposable(j.f(summaryItems)
+                addDisposable(Flowable.f(summaryItems)
                         .f(item -> SystemClock.sleep(1000))
-                        .c(io.reactivex.z0.b.b())
+                        .c(io.reactivex.schedulers.Schedulers.b())
                         .v(item -> {
                             this.printItem(item, buddleTitle, paperFormat);
                             return item;
@@ -605,9 +607,9 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
 
                 final String title = sortLabel.getDeliveryTimePrintText(new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5", Locale.CHINA));
 
-                addDisposable(j.f(summaryItems)
+                addDisposable(Flowable.f(summaryItems)
                         .f(item -> SystemClock.sleep(1000))
-                        .c(io.reactivex.z0.b.b())
+                        .c(io.reactivex.schedulers.Schedulers.b())
                         .v(item -> {
                             this.shareItemImage(item, title, v);
                             return item;
@@ -686,13 +688,13 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
 
     private void printItem(RouteSummaryStaItem item, String title, PaperFormat format) {
         PmData pmData = buildPrintData(item, title, PmData.DataPurpose.PRINT);
-        PrintOrderHelper.printObservable(this, j.m(pmData), format, null);
+        PrintOrderHelper.printObservable(this, Flowable.m(pmData), format, null);
     }
 
     private void shareItemImage(RouteSummaryStaItem item, String title, View v) {
         PmData pmData = buildPrintData(item, title, PmData.DataPurpose.IMAGE);
         addDisposable(ShareHelper2.getInstance()
-                .shareDataAsync(this, j.m(pmData), v, null));
+                .shareDataAsync(this, Flowable.m(pmData), v, null));
     }
 
     // 按线路标签设置数量
@@ -700,7 +702,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
         // Only RouteManage labels count, matched to routes by name. If two labels share a name,
         // the later one wins. Routes with no matching label keep their current labelCount. A
         // RouteManage label named "East" with count 3 gives the route "East" labelCount 3.
-        i<String, Integer> labelCountMap = new d3.f.a<>();
+        SimpleArrayMap<String, Integer> labelCountMap = new androidx.collection.ArrayMap<>();
 
         for (ItemInfo itemInfo : infoList) {
             if (itemInfo.type == ItemInfo.LabelType.RouteManage.getValue()) {

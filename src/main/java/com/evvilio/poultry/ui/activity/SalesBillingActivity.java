@@ -55,7 +55,7 @@ import app.order.print.WeighingEquipmentHelper;
 import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.EditSalesItemDialog;
 import app.ui.dialog.SelectListDialog;
-import app.util.ToastHelper;
+import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
 import app.util.DensityUtils;
@@ -137,7 +137,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
     /**
      * This is keyed by goods mid, and it is the only source refreshSummary reads entries from.
      */
-    private d3.f.a<Integer, SalesSupplyItem> supplyItemMap = new d3.f.a<>();
+    private androidx.collection.ArrayMap<Integer, SalesSupplyItem> supplyItemMap = new androidx.collection.ArrayMap<>();
 
     public static void start(Context context) {
         Intent intent = new LocalIntent(context, SalesBillingActivity.class);
@@ -193,7 +193,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
                             }
                         },
                         (e) -> {
-                            ToastHelper.showError(self(), e);
+                            ToastUtils.showError(self(), e);
                         }
                 )
         );
@@ -413,7 +413,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
                             this.selectMainKind(list, null);
                         },
                         (e) -> {
-                            ToastHelper.showError(this, e);
+                            ToastUtils.showError(this, e);
                             Logger.error(tag, "kindQuery", e);
                         }
                 )
@@ -575,7 +575,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
         }else if (id == R.id.btn_supply_search) {
             // 搜索商品
             if(this.cardDetail == null) {
-                ToastHelper.showResource(R.string.hint_please_select_card);
+                ToastUtils.showResource(R.string.hint_please_select_card);
                 return;
             }
             SalesSupplyListPP pp = new SalesSupplyListPP();
@@ -596,7 +596,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
         }else if (id == R.id.add_button) {
             // 计费状态添加或修改单据项
             if(this.cardDetail == null) {
-                ToastHelper.showResource(R.string.hint_please_select_card);
+                ToastUtils.showResource(R.string.hint_please_select_card);
                 return;
             }
             showLoadingDialog();
@@ -621,7 +621,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
                                         dialog.show(this);
                                     },
                                     (e) -> {
-                                        ToastHelper.showError(this, e);
+                                        ToastUtils.showError(this, e);
                                         dismissLoadingDialog();
                                     }
                             )
@@ -739,7 +739,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
                                     this.showSupplyItems(list);
                                 },
                                 (e) -> {
-                                    ToastHelper.showError(this, e);
+                                    ToastUtils.showError(this, e);
                                 }
                         )
         );
@@ -814,14 +814,14 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
         // An order that names a member who can no longer be found is refused. An order with an
         // empty pid passes, and the page is then left with no member.
         if(!TextUtils.isEmpty(item.pid) && detail == null) {
-            ToastHelper.show(self().getString(R.string.msg_order_has_invalid_content, item.pidName));
+            ToastUtils.show(self().getString(R.string.msg_order_has_invalid_content, item.pidName));
             return;
         }
         // 检测单据是否存在
         if(TextUtils.isEmpty(item.uuid)) {
             // Without a uuid the restored bill could not be tied back to its stored record, so
             // loading stops here.
-            ToastHelper.show(self().getString(R.string.msg_load_pending_order_failure, "缺失uuid"));
+            ToastUtils.show(self().getString(R.string.msg_load_pending_order_failure, "缺失uuid"));
             return;
         }
 
@@ -844,7 +844,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
 
                     // 按商品id建立映射
                     List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(mids);
-                    d3.f.a goodsItemMap = new d3.f.a<>();
+                    androidx.collection.ArrayMap goodsItemMap = new androidx.collection.ArrayMap<>();
                     if(goodsItems != null) {
                         for (GoodsItem goodsItem : goodsItems) {
                             goodsItemMap.put(goodsItem.getMid(), goodsItem);
@@ -864,7 +864,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
                                     setSupplyData(list);
                                 },
                                 (e) -> {
-                                    ToastHelper.showError(self(), e);
+                                    ToastUtils.showError(self(), e);
                                 }
                         )
         );
@@ -932,7 +932,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
 
         // The toast is shown only when autoPending is true.
         if(autoPending) {
-            ToastHelper.show(getString(R.string.success_bill_rollback, getString(R.string.title_pending_orders)));
+            ToastUtils.show(getString(R.string.success_bill_rollback, getString(R.string.title_pending_orders)));
         }
     }
 
@@ -945,7 +945,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
         // 检测单据完整性
         if(this.cardDetail == null) {
             if(!autoPending) {
-                ToastHelper.showResource(R.string.hint_please_select_card);
+                ToastUtils.showResource(R.string.hint_please_select_card);
             }
             return false;
         }
@@ -953,7 +953,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
         // 检测单据是否存在
         if(this.supplyDataList == null || this.supplyDataList.isEmpty()) {
             if(!autoPending) {
-                ToastHelper.showResource(R.string.msg_currently_no_bills_to_save);
+                ToastUtils.showResource(R.string.msg_currently_no_bills_to_save);
             }
             return false;
         }
@@ -970,7 +970,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
         // One entry without a mid aborts the whole save. On restore such an entry could not be
         // matched to goods and would be lost.
         if(savedDataList.stream().anyMatch((it) -> it.mid == null)) {
-            ToastHelper.showResource(R.string.msg_invalid_supply_item);
+            ToastUtils.showResource(R.string.msg_invalid_supply_item);
             return false;
         }
 

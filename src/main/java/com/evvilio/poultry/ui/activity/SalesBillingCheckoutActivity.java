@@ -63,7 +63,7 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.R;
 import com.evvilio.poultry.model.SalesSupplyItem.SalesSupplyData;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import app.common.ComposeResult;
 import app.goods.GoodsSortFactory;
@@ -79,12 +79,12 @@ import app.util.ParseUtil;
 import app.util.PrinterDeviceUtil;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.PrintOrderHelper;
 import app.order.print.SalesOrderHelper;
 import app.order.print.SortOrderUtil;
 
-import io.reactivex.u0.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -383,7 +383,7 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
     private void refreshPayable(boolean isCache) {
         // The first value of the returned pair is read as the rounded payable amount and the
         // second as its display text.
-        f pair = AidPidSettingsStore.formatRoundedPrice(activityBrief, memberCard.getPrizeId(), payableAmount.doubleValue());
+        Pair pair = ConsumptionKeyBuilder.formatRoundedPrice(activityBrief, memberCard.getPrizeId(), payableAmount.doubleValue());
         // Cast to int, so any fraction of a cent is dropped rather than rounded.
         int paymentCents = (int) MathUtils.multiply2(((Double) pair.a).doubleValue(), 100.0);
         payableView.setText((CharSequence) pair.b);
@@ -495,7 +495,7 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
                         selectedCustomerView.setText(selectedCustomer.getUsername());
                         // The pick is stored per aid, and the warehouse pid read on the next load
                         // comes from the same kind of per-aid setting.
-                        AidPidSettingsStore.setWarehousePid(activityBrief.getAid(), selectedCustomer.getPrizeId());
+                        ConsumptionKeyBuilder.setWarehousePid(activityBrief.getAid(), selectedCustomer.getPrizeId());
                     });
                 }, error -> {
                     dismissPauseDialog();
@@ -910,7 +910,7 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
         }));
     }
 
-    private void showAmountInput(String title, Double amount, Double max, g<Integer> res) {
+    private void showAmountInput(String title, Double amount, Double max, Consumer<Integer> res) {
         String tag = NumberInputDialog.TAG;
         NumberInputDialog dialog = NumberInputDialog.newInstance(title, amount, max);
         dialog.setResultCallback(res);
@@ -925,7 +925,7 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
                 view.post(() -> view.setChecked(!isChecked));
                 ToastUtils.showResource(R.string.msg_select_member_first);
             } else {
-                AidPidSettingsStore.setAutoOutStock(aid, Boolean.valueOf(isChecked));
+                ConsumptionKeyBuilder.setAutoOutStock(aid, Boolean.valueOf(isChecked));
             }
         }
     }

@@ -1,12 +1,14 @@
 package com.evvilio.poultry.ui.activity;
 
+import com.evvilio.poultry.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,10 +34,10 @@ import com.evvilio.poultry.model.params.SalesSupplyListPP;
 import app.ui.dialog.EditSalesItemDialog;
 import app.core.main.ui.util.KeyboardUtils;
 import app.util.ToastUtils;
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import io.reactivex.r0.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +52,7 @@ public class SalesBillingGoodsSearchActivity extends BaseActivity implements Vie
 {
 
 	private EditText searchBar;
-	private c searchDisposable;
+	private Disposable searchDisposable;
 	private ListDataAdapter adapter = null;
 	private ActivityBrief activityBrief;
 	private SubShopInfo subShopInfo;
@@ -60,7 +62,7 @@ public class SalesBillingGoodsSearchActivity extends BaseActivity implements Vie
 	 * Priced entries keyed by goods mid. They are seeded from the caller's items, updated by edits
 	 * and returned whole on back. A search replaces an entry only when it already carried data.
 	 */
-	private d3.f.a<Integer, SalesSupplyItem> itemsById = new d3.f.a<>();
+	private androidx.collection.ArrayMap<Integer, SalesSupplyItem> itemsById = new androidx.collection.ArrayMap<>();
 
 
 	private String getPageName()
@@ -136,7 +138,7 @@ public class SalesBillingGoodsSearchActivity extends BaseActivity implements Vie
 	}
 
 	@Override
-	protected void onCreate(@j0 Bundle savedInstanceState)
+	protected void onCreate(@Nullable Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 
@@ -179,15 +181,15 @@ public class SalesBillingGoodsSearchActivity extends BaseActivity implements Vie
 
 		// Text events pass a 300 ms window, then each runs searchGoods with the bar's whole
 		// current text.
-		addDisposable(x0.k(searchBar)
+		addDisposable(RxTextView.k(searchBar)
 				.Q()
 				.b(300, TimeUnit.MILLISECONDS)
-				.c(io.reactivex.z0.b.b())
-				.a(io.reactivex.q0.e.a.a())
-				.f(new EmptyRxObserver<p1>()
+				.c(io.reactivex.schedulers.Schedulers.b())
+				.a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+				.f(new EmptyRxObserver<TextViewTextChangeEvent>()
 				{
 					@Override
-					public void onNext(p1 event)
+					public void onNext(TextViewTextChangeEvent event)
 					{
 						String key = event.d().toString();
 						searchGoods(key);

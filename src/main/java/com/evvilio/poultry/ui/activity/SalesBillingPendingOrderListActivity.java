@@ -1,5 +1,7 @@
 package com.evvilio.poultry.ui.activity;
 
+import com.evvilio.poultry.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,7 +10,7 @@ import android.util.ArrayMap;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,9 +33,9 @@ import com.evvilio.poultry.model.SalesSupplyItem.SalesSupplyData;
 import com.evvilio.poultry.model.params.SalesBillingPendingOrderListPP;
 import com.evvilio.poultry.model.OrderSupplySummary;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.CheckoutPrinter;
 import app.util.ToastUtils;
 import app.common.listener.BasicInfoAdapter;
@@ -115,7 +117,7 @@ public class SalesBillingPendingOrderListActivity extends BaseActivity implement
 						// Entries without a mid are skipped before the batch goods lookup.
 						List<Integer> mids = dataList.stream().filter(e -> e.mid != null).map(e -> e.mid).collect(Collectors.toList());
 						List<GoodsItem> goodsList = DaoHelper.getInstance().getGoodsItemsByMid(mids);
-						d3.f.a<Integer, GoodsItem> mapGoods = new d3.f.a<>();
+						androidx.collection.ArrayMap<Integer, GoodsItem> mapGoods = new androidx.collection.ArrayMap<>();
 						if (goodsList != null) {
 							for (GoodsItem item : goodsList) {
 								mapGoods.put(item.getMid(), item);
@@ -130,7 +132,7 @@ public class SalesBillingPendingOrderListActivity extends BaseActivity implement
 							return e.goods != null;
 						}).collect(Collectors.toList());
 						// Field a is shown as the amount text, b as the total text.
-						f<String, String> summarize = orderSummary.summarize(supplyItems);
+						Pair<String, String> summarize = orderSummary.summarize(supplyItems);
 
 						orderSummary.subtitle = pendingOrder.getPidName() != null ? pendingOrder.getPidName() : "";
 						orderSummary.unitText = DateUtils.format("HH:mm:ss", time_s);
@@ -189,7 +191,7 @@ public class SalesBillingPendingOrderListActivity extends BaseActivity implement
 	}
 
 	@Override
-	protected void onCreate(@j0 Bundle savedInstanceState)
+	protected void onCreate(@Nullable Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 
@@ -208,7 +210,7 @@ public class SalesBillingPendingOrderListActivity extends BaseActivity implement
 
 	private void removePendingOrder(OrderSupplySummary summary)
 	{
-		AidPidSettingsStore.markOrderGenerated(summary.pendingOrder);
+		ConsumptionKeyBuilder.markOrderGenerated(summary.pendingOrder);
 		adapter.removeItem(summary);
 	}
 
@@ -223,7 +225,7 @@ public class SalesBillingPendingOrderListActivity extends BaseActivity implement
 		PendingOrder order = summary.pendingOrder;
 		// An order with a pid must still have its consumer data. An order without a pid goes on to
 		// checkout with a null detail.
-		ConsumptionDetail detail = AidPidSettingsStore.findConsumptionDetail(mch, order.pid, order.branchId, null);
+		ConsumptionDetail detail = ConsumptionKeyBuilder.findConsumptionDetail(mch, order.pid, order.branchId, null);
 		if (!TextUtils.isEmpty(order.pid) && detail == null) {
 			ToastUtils.show(getString(R.string.tips_consumer_data_lost, order.pidName));
 			return;

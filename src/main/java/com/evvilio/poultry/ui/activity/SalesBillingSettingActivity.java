@@ -1,5 +1,7 @@
 package com.evvilio.poultry.ui.activity;
 
+import com.evvilio.poultry.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,7 +27,7 @@ import com.evvilio.poultry.model.params.SalesBillingSettingPP;
 import com.evvilio.weight.ui.activity.WeighingEquipmentActivity;
 
 import app.common.ComposeResult;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.ToastUtils;
 
 import org.greenrobot.greendao.query.WhereCondition;
@@ -135,7 +137,7 @@ public class SalesBillingSettingActivity extends BaseActivity implements View.On
 				ConsumptionDetail card = data.getParcelableExtra("key_card");
 				if (card != null) {
 					clientNameView.setText(card.getUsername());
-					AidPidSettingsStore.setBillingDefaultPid(aid, settingParam.remark, card.getPrizeId());
+					ConsumptionKeyBuilder.setBillingDefaultPid(aid, settingParam.remark, card.getPrizeId());
 				}
 			}
 		}
@@ -179,7 +181,7 @@ public class SalesBillingSettingActivity extends BaseActivity implements View.On
         switch (view.getId()) {
             case R.id.auto_save:
                 // Each user toggle is saved immediately for this aid and remark.
-                AidPidSettingsStore.setAutoPendingOrder(aid, settingParam.remark, isChecked);
+                ConsumptionKeyBuilder.setAutoPendingOrder(aid, settingParam.remark, isChecked);
                 break;
         }
     }

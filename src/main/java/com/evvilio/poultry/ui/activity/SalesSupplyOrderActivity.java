@@ -91,7 +91,7 @@ public class SalesSupplyOrderActivity extends ZennedorBaseActivity implements Vi
      * Keyed by goods mid. Holds the selected entries per goods, independent of which kind is
      * currently displayed.
      */
-    private d3.f.a<Integer, SalesSupplyItem> itemMap = new d3.f.a<>(); // 已选商品缓存
+    private androidx.collection.ArrayMap<Integer, SalesSupplyItem> itemMap = new androidx.collection.ArrayMap<>(); // 已选商品缓存
     private long deliveryTime; // 送货时间
     private long billingTime; // 开单时间
     private TextView usernameView; // 用户名
@@ -606,7 +606,7 @@ public class SalesSupplyOrderActivity extends ZennedorBaseActivity implements Vi
 
                     List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByMids(pgids,
                             new WhereCondition[]{GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())});
-                    d3.f.i<Integer, GoodsItem> itemKVList = new d3.f.a<>();
+                    androidx.collection.SimpleArrayMap<Integer, GoodsItem> itemKVList = new androidx.collection.ArrayMap<>();
                     for (GoodsItem it : goodsItems) {
                         itemKVList.put(it.getMid(), it);
                     }

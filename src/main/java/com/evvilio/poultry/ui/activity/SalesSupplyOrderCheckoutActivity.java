@@ -54,7 +54,7 @@ import com.evvilio.poultry.R;
 import com.evvilio.poultry.model.SalesSupplyItem;
 import com.evvilio.poultry.model.params.SalesSupplyOrderCheckoutPP;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import app.goods.GoodsSortFactory;
 import app.common.DecimalInputFilter;
@@ -459,7 +459,7 @@ public class SalesSupplyOrderCheckoutActivity
 
     private void refreshPrizeInfo(boolean event) {
         // pair.a is a yuan amount and pair.b is the summary text.
-        f pair = ConsumptionKeyBuilder.formatRoundedPrice(memberCard, cardInfo.getPrizeId(), payableAmount);
+        Pair pair = ConsumptionKeyBuilder.formatRoundedPrice(memberCard, cardInfo.getPrizeId(), payableAmount);
         prizeAmount = (Double) pair.a;
         summaryText.setText((CharSequence) pair.b);
         // Cents. Example: 123.45 becomes 12345.

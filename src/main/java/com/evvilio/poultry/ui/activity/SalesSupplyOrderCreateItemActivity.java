@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +40,7 @@ import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.ToastUtils;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class SalesSupplyOrderCreateItemActivity extends BaseActivity implements 
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The order below matters: initTitleAndViews creates both price-list adapters, and
         // initViews calls setData on them, so initViews must run last.
@@ -307,7 +307,7 @@ public class SalesSupplyOrderCreateItemActivity extends BaseActivity implements 
         // applies its rounding for this member card and pid.
         double backupTotalAmount = (int) MathUtils.multiplyThree(MathUtils.multiply2(getSignFactor(), weight), price, 100.0);
 
-        double totalAmount = AidPidSettingsStore.salesSupplyRoundSettlementAmount(memberCard, pid, backupTotalAmount);
+        double totalAmount = ConsumptionKeyBuilder.salesSupplyRoundSettlementAmount(memberCard, pid, backupTotalAmount);
         // onClick saves this field as salesData.amount without recomputing it, so every input that
         // affects the total must end in recalcPrice.
         computedPrice = (int)totalAmount;
@@ -497,7 +497,7 @@ public class SalesSupplyOrderCreateItemActivity extends BaseActivity implements 
             // filters, the price lists and the quantity text follow the new unit.
             String selectedUnit = currentData.unitLabel = item.name;
             Integer mid = currentData.goods.getMid();
-            AidPidSettingsStore.setQuotationUnit(pid, mid, selectedUnit);
+            ConsumptionKeyBuilder.setQuotationUnit(pid, mid, selectedUnit);
             // NOTE 刷新字段
             initViews();
             return true;

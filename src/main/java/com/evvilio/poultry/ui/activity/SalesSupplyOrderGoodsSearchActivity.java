@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,8 +33,8 @@ import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -63,7 +63,7 @@ public class SalesSupplyOrderGoodsSearchActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sales_supply_gooods_search);
 
@@ -91,16 +91,16 @@ public class SalesSupplyOrderGoodsSearchActivity extends BaseActivity implements
 
     private ListDataAdapter goodsAdapter = null;
 
-    private d3.f.a<Integer, SalesSupplyItem> selectedItems = new d3.f.a<>();
+    private androidx.collection.ArrayMap<Integer, SalesSupplyItem> selectedItems = new androidx.collection.ArrayMap<>();
 
     private void initSearch(EditText text) {
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
         searchBar.postDelayed(() -> OrderDisplayHelper.showKeyboard(this, searchBar), 200L);
-        addDisposable(x0.k(searchBar).Q().b(300L, TimeUnit.MILLISECONDS).c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.k(searchBar).Q().b(300L, TimeUnit.MILLISECONDS).c(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 event) {
+                    public void onNext(TextViewTextChangeEvent event) {
                         String keyword = event.d().toString();
                         searchGoods(keyword);
                     }

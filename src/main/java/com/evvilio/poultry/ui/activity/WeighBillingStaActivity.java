@@ -1,5 +1,7 @@
 package com.evvilio.poultry.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -54,7 +56,7 @@ import app.util.WeChatShare;
 import app.goods.picker.PoultryStaFilterFragment;
 import app.common.ComposeResult;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -92,7 +94,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
     private TextView exportButton;
     private TextView shareButton;
 
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private GoodsSummaryAdapter goodsAdapter;
 
     private List<GoodsStock> summaryList;
@@ -114,7 +116,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poultry_sale_hand_sta);
 
@@ -143,10 +145,10 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
         recyclerView = findViewById(R.id.rv_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new g3.h.a.e.a();
+        adapter = new MultiTypeAdapter();
         // Row clicks come back to onClick, where rl_goods reads the GoodsStock from the view tag.
         goodsAdapter = new GoodsSummaryAdapter(this::onClick);
-        adapter.a(GoodsStock.class, goodsAdapter);
+        adapter.register(GoodsStock.class, goodsAdapter);
         recyclerView.setAdapter(adapter);
         // Pull to refresh reruns the whole sync, not only the local query. refreshLayout must
         // already be bound here, which initViews does before calling this.
@@ -309,7 +311,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                             gids.add(sort.gid);
                         }
                     }
-                    return j.b(
+                    return Flowable.b(
                             DaoHelper.getInstance().fetchMchKindItems(mchId),
                             DaoHelper.getInstance().loadGoodsItemsByIds(gids),
                             (kinds, goods) -> {
@@ -523,7 +525,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                     this.goodsAdapter.setUnitOverride(filterLabel.dataUnit);
                     shareButton.setEnabled(summaryList != null && summaryList.size() > 0);
                     exportButton.setEnabled(summaryList != null && summaryList.size() > 0);
-                    adapter.d(summaryList);
+                    adapter.setItems(summaryList);
                     String dataUnit = filterLabel.dataUnit;
                     // The weight total is formatted in the filter's data unit, and the unit text
                     // is appended.
@@ -632,10 +634,10 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                     // callback below reports it.
                     try {
                         ExcelWriter.writeSheetWorkbook(this, p1, exportUri);
-                        return j.m(exportFile);
+                        return Flowable.m(exportFile);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return j.a(e);
+                        return Flowable.a(e);
                     }
                 })
                 .a(ApiCompose.rxIoSchedulerHelper())
@@ -684,10 +686,10 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                     Uri exportUri = Uri.fromFile(exportFile);
                     try {
                         ExcelWriter.writeSheetWorkbook(this, p1, exportUri);
-                        return j.m(exportFile);
+                        return Flowable.m(exportFile);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return j.a(e);
+                        return Flowable.a(e);
                     }
 
                 })

@@ -25,7 +25,7 @@ import com.evvilio.store.R;
 import com.evvilio.store.model.pp.BillingGeneralSettingPP;
 
 import app.common.ComposeResult;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.ToastUtils;
 
 import org.greenrobot.greendao.query.WhereCondition;
@@ -52,20 +52,20 @@ public class BillingGeneralSettingActivity extends BaseActivity implements View.
     private void refreshSwitches() {
         final String aid = memberCard.getAid();
         AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
-        boolean n1 = AidPidSettingsStore.isSwitchOneChecked(aidSomeThing);
-        boolean n2 = AidPidSettingsStore.isSwitchTwoChecked(aidSomeThing);
-        boolean n3 = AidPidSettingsStore.isSwitchThreeChecked(aidSomeThing);
+        boolean n1 = ConsumptionKeyBuilder.isSwitchOneChecked(aidSomeThing);
+        boolean n2 = ConsumptionKeyBuilder.isSwitchTwoChecked(aidSomeThing);
+        boolean n3 = ConsumptionKeyBuilder.isSwitchThreeChecked(aidSomeThing);
 
         // Each switch is set before its listener is attached, so loading the stored value does not
         // write it back. Later toggles are saved immediately.
         switchOne.setChecked(n1);
-        switchOne.setOnCheckedChangeListener((view, isChecked) -> AidPidSettingsStore.setSwitchOneChecked(aid, isChecked));
+        switchOne.setOnCheckedChangeListener((view, isChecked) -> ConsumptionKeyBuilder.setSwitchOneChecked(aid, isChecked));
 
         switchTwo.setChecked(n2);
-        switchTwo.setOnCheckedChangeListener((view, isChecked) -> AidPidSettingsStore.setSwitchTwoChecked(aid, isChecked));
+        switchTwo.setOnCheckedChangeListener((view, isChecked) -> ConsumptionKeyBuilder.setSwitchTwoChecked(aid, isChecked));
 
         switchThree.setChecked(n3);
-        switchThree.setOnCheckedChangeListener((view, isChecked) -> AidPidSettingsStore.setSwitchThreeChecked(aid, isChecked));
+        switchThree.setOnCheckedChangeListener((view, isChecked) -> ConsumptionKeyBuilder.setSwitchThreeChecked(aid, isChecked));
 
         boolean roleBilling = PlatformPreference.INSTANCE.isBillingRole();
         // The billing row is hidden only when poultry sort mode and the billing role both hold.
@@ -147,7 +147,7 @@ public class BillingGeneralSettingActivity extends BaseActivity implements View.
                 clientNameText.setText(card.getUsername());
 
                 // 设置默认用户PID
-                AidPidSettingsStore.saveDefaultClientPid(aid, settingParam.note, card.getPrizeId());
+                ConsumptionKeyBuilder.saveDefaultClientPid(aid, settingParam.note, card.getPrizeId());
                 // Posted after the pid is saved, so listeners read the new default.
                 RxBus.getInstance().postEmpty(EventId.MSG_ID_BILLING_GENERAL_SETTING_CHANGED);
             }

@@ -42,7 +42,7 @@ import app.ai.AiAgentService;
 import ai.AiSessionHelper;
 import e3.z.openai.PromptChatRequest;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.PermissionHelper;
 import app.util.ExcelWriter;
 import app.util.FileUtils;
@@ -222,7 +222,7 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
 
     private void saveQuotationText() {
         String quotationText = quotationInput.getText().toString();
-        AidPidSettingsStore.setClientQuotationText(consumptionDetail.getPrizeId(), quotationText);
+        ConsumptionKeyBuilder.setClientQuotationText(consumptionDetail.getPrizeId(), quotationText);
     }
 
     @Override

@@ -43,7 +43,7 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.DCreateOrderMchMixParam;
 import com.evvilio.network.util.DateUtils;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.ui.dialog.PairTextInputDialog;
 import app.util.ToastUtils;
@@ -237,7 +237,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                     if (payload instanceof ConsumptionDetail) {
                         ConsumptionDetail consumptionDetail = (ConsumptionDetail) payload;
                         syncThenRun(() -> {
-                            ConsumptionDetail preparedDetail = AidPidSettingsStore.prepareConsumptionDetail(consumptionDetail);
+                            ConsumptionDetail preparedDetail = ConsumptionKeyBuilder.prepareConsumptionDetail(consumptionDetail);
                             CardOrderParamWrapper pageParam = new CardOrderParamWrapper(preparedDetail);
                             ClientAiQuotationDetailTableActivity.start(ClientQuotationTableActivity.this, pageParam);
                             loadConsumptionDetails();
@@ -326,7 +326,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
     static List saveUploadTimeStamp(String aid, List<DCreateOrderMchMixParam> params, List results) throws Exception {
         // Every param carries the same finishTime, so the first one's value is stored as the new
         // upload mark. Earlier checks throw on an empty list, so index 0 exists.
-        AidPidSettingsStore.setAllQuotationDetailTableUploadTimeStamp(aid, params.get(0).finishTime);
+        ConsumptionKeyBuilder.setAllQuotationDetailTableUploadTimeStamp(aid, params.get(0).finishTime);
         return results;
     }
 

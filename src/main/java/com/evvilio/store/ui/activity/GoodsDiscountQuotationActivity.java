@@ -51,7 +51,7 @@ import app.ai.AiAgentService;
 import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.log.Logger;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.RegexUtils;
 import app.util.ToastUtils;
 
@@ -261,7 +261,7 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
         Disposable generateTask = SyncHelper.runSyncFlags(aid, mchId, 1, null)
                 .v((aBoolean) -> {
                     AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
-                    String description = AidPidSettingsStore.getAiQuotationDescription(aidSomeThing);
+                    String description = ConsumptionKeyBuilder.getAiQuotationDescription(aidSomeThing);
                     boolean enableGoodsStandardPrice = AidSomeThing.isGoodsStandardPriceQuotation(aidSomeThing, true);
 
                     List<ConsumptionSummary> cards = DaoHelper.getInstance()
@@ -390,7 +390,7 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
                     if (list.isEmpty()) {
                         throw new EmptyException(getString(R.string.i_error_goods_item_table_invalid));
                     }
-                    AidPidSettingsStore.createAiQuotationTable(aid, mchId, inputQuotationText, list);
+                    ConsumptionKeyBuilder.createAiQuotationTable(aid, mchId, inputQuotationText, list);
                     return list;
                 })
                 .a(ApiCompose.rxIoSchedulerHelper())
@@ -436,7 +436,7 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
         Disposable generateTask = SyncHelper.runSyncFlags(aid, mchId, 1, null)
                 .v((aBoolean) -> {
                     AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
-                    String description = AidPidSettingsStore.getAiQuotationDescription(aidSomeThing);
+                    String description = ConsumptionKeyBuilder.getAiQuotationDescription(aidSomeThing);
                     boolean enableGoodsStandardPrice = AidSomeThing.isGoodsStandardPriceQuotation(aidSomeThing, true);
                     String cardsText = null;
                     if (enableGoodsStandardPrice) {
@@ -538,7 +538,7 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
                     if (list.isEmpty()) {
                         throw new EmptyException(getString(R.string.i_error_goods_item_table_invalid));
                     }
-                    AidPidSettingsStore.createAiQuotationTable(aid, mchId, inputQuotationText, list);
+                    ConsumptionKeyBuilder.createAiQuotationTable(aid, mchId, inputQuotationText, list);
                     return list;
                 })
                 .a(ApiCompose.rxIoSchedulerHelper())

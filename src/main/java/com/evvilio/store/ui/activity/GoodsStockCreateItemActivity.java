@@ -26,7 +26,7 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.store.R;
 import com.evvilio.store.ui.model.GoodsStockInputItem;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 import app.ui.stock.dialog.StockInputDialog;
@@ -252,7 +252,7 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
                     } else if (inputData.pieceSelected) {
                         type = GoodsEnterMode.byPiece.getValue();
                     }
-                    AidPidSettingsStore.setGoodsEnterMode(stockId, goodsItem.getMid(), type);
+                    ConsumptionKeyBuilder.setGoodsEnterMode(stockId, goodsItem.getMid(), type);
                 }
             } else if (goodsItem.isWeighingGoods()) {
                 if (weightModeCheckbox.isChecked() || pieceModeCheckbox.isChecked()) {
@@ -273,7 +273,7 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
                     } else if (inputData.pieceSelected) {
                         type = GoodsEnterMode.byPiece.getValue();
                     }
-                    AidPidSettingsStore.setGoodsEnterMode(stockId, goodsItem.getMid(), type);
+                    ConsumptionKeyBuilder.setGoodsEnterMode(stockId, goodsItem.getMid(), type);
                 }
             } else {
                 if (numberModeCheckbox.isChecked() || pieceModeCheckbox.isChecked()) {
@@ -294,7 +294,7 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
                     } else if (inputData.pieceSelected) {
                         type = GoodsEnterMode.byPiece.getValue();
                     }
-                    AidPidSettingsStore.setGoodsEnterMode(stockId, goodsItem.getMid(), type);
+                    ConsumptionKeyBuilder.setGoodsEnterMode(stockId, goodsItem.getMid(), type);
                 }
             }
         }

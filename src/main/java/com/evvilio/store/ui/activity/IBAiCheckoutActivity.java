@@ -76,7 +76,7 @@ import com.evvilio.store.model.pp.IntelliBillingAiRefreshPP;
 
 import d3.j.m.f;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.GoodsSortUtils;
 import app.order.print.PrintOrderHelper;
 import app.order.print.SalesOrderHelper;
@@ -1148,7 +1148,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
         // The parameter shadows the class name, so this reads the similarityRatio of the item
         // being matched. The temporary entry is offered only when auto-create is allowed and that
         // ratio is below 100.
-        if (AidPidSettingsStore.allowAutoCreateGoods(DaoHelper.getInstance().queryAidSettings(aid))
+        if (ConsumptionKeyBuilder.allowAutoCreateGoods(DaoHelper.getInstance().queryAidSettings(aid))
                 && ParsedGoodsItem.similarityRatio < 100) {
             // 按照允许自动创建，提供该匹配（原本数据）
             GoodsItem fake = new GoodsItem();
@@ -1180,7 +1180,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
 
         // 按照客户名称过滤
         String nameKey = cardInfo.cardId;
-        List<ConsumptionDetail> realCardList = AidPidSettingsStore.loadCards(
+        List<ConsumptionDetail> realCardList = ConsumptionKeyBuilder.loadCards(
                 subShopInfo.mch_id, true);
         if (!realCardList.isEmpty()) {
             List<IBOrder.IBCardInfo> cardInfoList = new ArrayList<>();
@@ -1311,7 +1311,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                 String aid = memberCard.getAid();
                 Long subMchId = subShopInfo.mch_id;
                 Map<f<String, String>, List<AiQuotationTable.QuotationPGoodsItem>> aidItemsMap =
-                        AidPidSettingsStore.loadQuotationMap(aid, subMchId, prizeId);
+                        ConsumptionKeyBuilder.loadQuotationMap(aid, subMchId, prizeId);
 
                 for (ParsedGoodsItem item : items) {
                     Sentence sentence = item.sentence;
@@ -1323,7 +1323,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                         continue;
                     }
                     String unitId = UnitUtils.getUnitId(memberCard, sentence.getUnit());
-                    Integer cusPriceX = AidPidSettingsStore.findQuotedPrice(subMchId,
+                    Integer cusPriceX = ConsumptionKeyBuilder.findQuotedPrice(subMchId,
                             aidItemsMap, prizeId, sentence.getGoodsName(), unitId, true);
                     if (cusPriceX != null) {
                         // initUnitPrice is kept, so unitPriceChanged becomes true whenever the
@@ -1436,7 +1436,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
             PidAndBranchId bidKey = new PidAndBranchId(aiResult.pid,
                     aiResult.branchId != null ? aiResult.branchId.longValue() : 0L);
 
-            Map<PidAndBranchId, ConsumptionDetail> cardInfoMap = AidPidSettingsStore
+            Map<PidAndBranchId, ConsumptionDetail> cardInfoMap = ConsumptionKeyBuilder
                     .loadCardsByPid(Arrays.asList(aiResult.pid));
             ConsumptionDetail localArchive = cardInfoMap.get(bidKey);
             // The cached card is accepted only if it is still effective and, for area-limited
@@ -1510,7 +1510,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
 
         if (run1 == null && run2 == null && run3 == null) {
             // (3.4) 按名称相似度 匹配所有客户
-            List<ConsumptionDetail> realCardList = AidPidSettingsStore.loadCards(
+            List<ConsumptionDetail> realCardList = ConsumptionKeyBuilder.loadCards(
                     subMchId, true);
             if (! realCardList.isEmpty()) {
                 List<IBOrder.IBCardInfo> cardInfoList = new ArrayList<>();
@@ -1833,7 +1833,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
 
                             double salesSumM = MathUtils.multiply2(parsedItem.getSalesQuotationX().intValue(),
                                     parsedItem.getInValueX().doubleValue());
-                            parsedItem.salesSumMoney = (int) AidPidSettingsStore.roundSalesMoney(memberCard,
+                            parsedItem.salesSumMoney = (int) ConsumptionKeyBuilder.roundSalesMoney(memberCard,
                                     prizeId, salesSumM);
                         }
                     }

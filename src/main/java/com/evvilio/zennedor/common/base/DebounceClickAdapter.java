@@ -2,12 +2,13 @@ package com.evvilio.zennedor.common.base;
 
 import android.view.View;
 
-import g3.h.a.e.c.c;
-import g3.l.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
+
+import recycler.adapter.delegate.BaseItemDelegate;
 
 import java.util.concurrent.TimeUnit;
 
-public abstract class DebounceClickAdapter<T> extends c<T> {
+public abstract class DebounceClickAdapter<T> extends BaseItemDelegate<T> {
 
   /**
    * A null view is skipped. The listener is null-checked on every click, and the returned
@@ -15,8 +16,8 @@ public abstract class DebounceClickAdapter<T> extends c<T> {
    */
   protected void setDebounceClick(View view, View.OnClickListener listener) {
     if (view != null) {
-      o.e(view).k(1, TimeUnit
-        .SECONDS).i(v -> {
+      RxView.clicks(view).throttleFirst(1, TimeUnit
+        .SECONDS).subscribe(v -> {
         if (listener != null) {
           listener.onClick(view);
         }

@@ -66,7 +66,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Base activity that owns the shared dialogs, the subscription container and statusBar. onDestroy
- * releases all three.
+ * releases the dialogs and the subscriptions; ImmersionBar releases statusBar with the activity.
  */
 public abstract class ZennedorBaseActivity extends RxAppCompatActivity {
 

@@ -169,14 +169,14 @@ public class ActivityCardSelectActivity extends BaseActivity implements View.OnC
         List<WhereCondition> filters = new ArrayList<>();
         filters.add(ConsumptionDetailDao.Properties.MchMode.eq(4));
         addDisposable(DaoHelper.getInstance().observeConsumptionDetailsByRange(subShopInfo.mch_id, page, PAGE_SIZE, filters.toArray(new WhereCondition[]{}))
-                .v(list -> {
+                .map(list -> {
                     ComposeResult result = new ComposeResult();
                     result.count = list.size();
                     result.items = list;
                     return result;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<ComposeResult>) composeResult -> {
+                .subscribe((Consumer<ComposeResult>) composeResult -> {
                     List<ConsumptionDetail> list = (List<ConsumptionDetail>) composeResult.items;
                     int count = composeResult.count;
                     if (isRefresh) {

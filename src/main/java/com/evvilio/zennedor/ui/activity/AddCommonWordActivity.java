@@ -125,7 +125,7 @@ public class AddCommonWordActivity extends BaseActivity implements View.OnClickL
                     return true;
                 });
 
-                listPickerDialog.show(this);
+                listPickerDialog.showInActivity(this);
                 break;
 
             case R.id.confirm:

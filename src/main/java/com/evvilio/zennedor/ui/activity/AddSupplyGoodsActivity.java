@@ -140,14 +140,14 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
         // Each text change reruns the filter over the last loaded goodsList, without a loading
         // dialog.
         addDisposable(
-        RxTextView.textChangeEvents(searchBar).Q()
-            .b(300, TimeUnit.MILLISECONDS)
+        RxTextView.textChangeEvents(searchBar).skipInitialValue()
+            .debounce(300, TimeUnit.MILLISECONDS)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+            .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                 @Override
                 public void onNext(TextViewTextChangeEvent changeEvent) {
-                    String key = changeEvent.d().toString();
+                    String key = changeEvent.text().toString();
                     filterGoods(false, key, goodsList);
                 }
             })
@@ -207,7 +207,7 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
         addDisposable(
         DaoHelper.getInstance().loadGoodsItemsByKeys(filterGids)
             .compose(ApiCompose.rxIoSchedulerHelper())
-            .b(goodsItems -> {
+            .subscribe(goodsItems -> {
                 goodsList = goodsItems;
 
                 if (showDialog)
@@ -276,7 +276,7 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
                         rename(v);
                     }
                 });
-                confirmDialog.show(this);
+                confirmDialog.showInActivity(this);
                 break;
 
         }
@@ -386,7 +386,7 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
         Flowable<List<MchKindItem>> kindFlowable =
                 DaoHelper.getInstance().loadKindItems(mid,
                         MchKindItem.KindType.Default.getValue(), false)
-                .v(mchKindItems -> {
+                .map(mchKindItems -> {
                     // This kind has mid 0. It survives only if some matching goods has mainKindMid
                     // 0, because filteredKinds is built from the goods.
                     MchKindItem allTag = new MchKindItem(0L, getString(R.string.label_all_goods));
@@ -403,7 +403,7 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
 
         searchDisposable =
         Flowable.just(goodsList)
-            .v(goodsItems -> {
+            .map(goodsItems -> {
 
                 List<GoodsItem> searchResult = new ArrayList<>();
 
@@ -424,7 +424,7 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
                 }
                 return searchResult;
             })
-            .b(kindFlowable, (goodsItems, mchKindItems) -> {
+            .zipWith(kindFlowable, (goodsItems, mchKindItems) -> {
                 // keep only the kinds that still have matching goods
                 ArrayMap<Long, MchKindItem> mchKindItemArrayMap = new ArrayMap<>();
                 for (MchKindItem mchKindItem : mchKindItems) {
@@ -448,7 +448,7 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
                 return goodsItems;
             })
             .compose(ApiCompose.rxIoSchedulerHelper())
-            .b(result -> {
+            .subscribe(result -> {
                 allGoods = result;
 
                 if (showDialog)
@@ -501,7 +501,7 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
                 consumptionDetail.getPrizeId(), userParam)
             .compose(ApiCompose.handlePlatformCodeIgnoreData())
             .compose(ApiCompose.rxIoSchedulerHelper())
-            .b((Consumer<BasePlatformResponse>) response -> {
+            .subscribe((Consumer<BasePlatformResponse>) response -> {
                 submitView.setEnabled(true);
                 dismissPauseDialog();
                 ToastUtils.showResource(R.string.msg_add_goods_complete);

@@ -201,7 +201,7 @@ public class AddWarehouseManageActivity extends BaseActivity implements View.OnC
 
                 return cardTransferParam;
             })
-            .v(cardTransferParam -> {
+            .map(cardTransferParam -> {
                 // data holds exactly the one card built above.
                 CardUserParam cardUser = cardTransferParam.data.get(0);
 
@@ -237,10 +237,10 @@ public class AddWarehouseManageActivity extends BaseActivity implements View.OnC
 
                 return cardTransferParam;
             })
-            .p(cardTransferParam -> IApi.getPlatformService().cDataTransfer(IApi.getSharedToken(),
+            .flatMap(cardTransferParam -> IApi.getPlatformService().cDataTransfer(IApi.getSharedToken(),
                     cardTransferParam).compose(ApiCompose.handleBasePlatformCode()))
             .compose(ApiCompose.rxIoSchedulerHelper())
-            .b(cardTransferParam -> {
+            .subscribe(cardTransferParam -> {
                 view.setEnabled(true);
                 dismissPauseDialog();
                 ToastUtils.show(getString(R.string.msg_create_warehouse_complete));

@@ -197,7 +197,7 @@ public class AdvanceReceivedFromCustomersActivity extends BaseActivity implement
                 createTimePicker(null, null, null, new boolean[]{true, true, true, true, true, false}, param -> {
                     payTime = param;
                     timeView.setText(DateUtils.format(dateFormat, payTime));
-                }).l();
+                }).show();
                 break;
             case R.id.rl_customer_name:
                 memberCard.getAid();
@@ -220,7 +220,7 @@ public class AdvanceReceivedFromCustomersActivity extends BaseActivity implement
                         submit(payAmount, consumptionDetail, v);
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
 
         }
@@ -242,14 +242,14 @@ public class AdvanceReceivedFromCustomersActivity extends BaseActivity implement
         // The parameter is built inside the stream, so the note, payTime and selectedCustomer are
         // read when the request starts.
         addDisposable(ApiCompose.create(() -> buildOrderParam(payAmount, consumptionDetail, PlatformPreference.INSTANCE.getUserId()))
-                .p(param ->
+                .flatMap(param ->
                         IApi.getPlatformService()
                                 .dCreateOrderMchMix(IApi.getSharedToken(), param)
-                                .B(new RetryWhenHandler(2))
+                                .retryWhen(new RetryWhenHandler(2))
                                 .compose(ApiCompose.handleOriginPlatformCode())
                 )
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+                .subscribe(response -> {
                     submitBtn.setEnabled(true);
                     dismissPauseDialog();
                     // Listeners are notified before finish() so they can refresh while this screen

@@ -61,7 +61,7 @@ public class AiFixedParseActivity extends BaseActivity implements View.OnClickLi
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new g3.h.a.e.a();
         this.adapter.a(ConsumptionDetail.class, new SwipeDetailAdapter(this::onClick));
-        this.recyclerView.a(new SwipeItemLayout.OnSwipeItemTouchListener(this));
+        this.recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         this.recyclerView.setAdapter(adapter);
         // Pull-to-refresh is off. Reloads come from tv_refresh and the label events.
         refreshLayout.setEnabled(false);

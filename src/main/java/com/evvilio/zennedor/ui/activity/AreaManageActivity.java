@@ -130,9 +130,9 @@ public class AreaManageActivity extends BaseActivity implements View.OnClickList
                 IApi.getPlatformService()
                         .getAQuery(IApi.getSharedToken(), memberCard.getAid())
                         .compose(ApiCompose.handleBasePlatformCode())
-                        .v(AreaManageListFunction.instance)
+                        .map(AreaManageListFunction.instance)
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(labelList -> {
+                        .subscribe(labelList -> {
                             itemList = labelList;
                             addButton.setEnabled(true);
                             // The count reflects the list after filtering, not every label the

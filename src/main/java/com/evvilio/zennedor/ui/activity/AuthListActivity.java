@@ -86,14 +86,14 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
         refreshLayout = findViewById(R.id.refresh_layout);
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
         addDisposable(RxTextView.textChangeEvents(searchBar)
-               .Q()
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+               .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent event) {
-                        String text = event.d().toString();
+                        String text = event.text().toString();
                         search(text);
                     }
                 })
@@ -132,7 +132,7 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
                     return newList;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .subscribe(result -> {
                     List<ActivityBriefInfo> newList = (List<ActivityBriefInfo>) result;
                     adapter.d(newList);
                     adapter.b(true);
@@ -154,7 +154,7 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
                 // Only entries with a known, passed deadline are expired. Entries with a null
                 // deadline can always be picked.
                 if (info.expired) {
-                    ToastUtils.show(R.string.prompt_invalid_activity_to_add);
+                    ToastUtils.showResource(R.string.prompt_invalid_activity_to_add);
                 } else {
                     // Both values are stored before entering, so the next screen sees the member
                     // card and its shop together.
@@ -210,9 +210,9 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
         });
         final Flowable<List<ActivityBrief.ActivityBriefAndSubShopInfo>> remote = IApi.getPlatformService()
                 .getCActivityList(IApi.getSharedToken(), 1, PAGE_SIZE, 8, null)
-                .B(new RetryWhenHandler(1))
+                .retryWhen(new RetryWhenHandler(1))
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
-                .v(it -> {
+                .map(it -> {
                     List<ActivityBrief> record = it.data;
                     // only activity modes 1100, 1101 and 1102 are listed
                     record.removeIf(brief -> brief.getActivityMode() != 1100
@@ -221,13 +221,13 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
                     );
                     return record;
                 })
-                .a((Function<List<ActivityBrief>, Publisher<ActivityBrief.ActivityBriefAndSubShopInfo>>) list -> {
-                    return Flowable.f(list).a((Function<ActivityBrief, Publisher<ActivityBrief.ActivityBriefAndSubShopInfo>>) activityBrief ->
+                .concatMap((Function<List<ActivityBrief>, Publisher<ActivityBrief.ActivityBriefAndSubShopInfo>>) list -> {
+                    return Flowable.fromIterable(list).concatMap((Function<ActivityBrief, Publisher<ActivityBrief.ActivityBriefAndSubShopInfo>>) activityBrief ->
                             IApi.getPlatformService()
                                     .cMchQuery(IApi.getSharedToken(), activityBrief.getAid(), 1, PAGE_SIZE)
-                                    .B(new RetryWhenHandler(1))
+                                    .retryWhen(new RetryWhenHandler(1))
                                     .compose(ApiCompose.handleBasePlatformCode())
-                                    .v(list1 -> {
+                                    .map(list1 -> {
                                         // pair each activity with its "main" shop, or null if it has none
                                         SubShopInfo mainSubShopInfo = null;
                                         for (int i = 0; i < list1.size(); i++) {
@@ -240,13 +240,13 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
                                         return new ActivityBrief.ActivityBriefAndSubShopInfo(activityBrief, mainSubShopInfo);
                                     }));
                 })
-                .P()
-                .o()
+                .toList()
+                .toFlowable()
                 .v(new AuthListFunction(uid));
 
         // a forced refresh goes to the server; otherwise the cache is used unless it is empty
-        addDisposable((feedback ? remote : cache.p((Function<List<ActivityBrief.ActivityBriefAndSubShopInfo>, Publisher<List<ActivityBrief.ActivityBriefAndSubShopInfo>>>) cc -> cc.isEmpty() ? remote : Flowable.m(cc)))
-                .v(list -> {
+        addDisposable((feedback ? remote : cache.flatMap((Function<List<ActivityBrief.ActivityBriefAndSubShopInfo>, Publisher<List<ActivityBrief.ActivityBriefAndSubShopInfo>>>) cc -> cc.isEmpty() ? remote : Flowable.just(cc)))
+                .map(list -> {
                     final List<ActivityBriefInfo> briefs = new ArrayList<>();
                     for (ActivityBrief.ActivityBriefAndSubShopInfo it : list) {
                         // Skips the activity whose member card is currently stored.
@@ -258,9 +258,9 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
                     return briefs;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(it -> {
+                .subscribe(it -> {
                     if (feedback) {
-                        ToastUtils.show(R.string.prompt_refresh_suc);
+                        ToastUtils.showResource(R.string.prompt_refresh_suc);
                     }
                     // activityList is replaced only on success, so a failed reload keeps the
                     // previous list for search.
@@ -270,7 +270,7 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
                     adapter.b(true);
                 }, error -> {
                     if (feedback) {
-                        ToastUtils.showErrorMessage(this, getString(R.string.prompt_refresh_failed), (Throwable) error);
+                        ToastUtils.showErrorWithTag(this, getString(R.string.prompt_refresh_failed), (Throwable) error);
                     } else {
                         ToastUtils.showError(this, (Throwable) error);
                     }

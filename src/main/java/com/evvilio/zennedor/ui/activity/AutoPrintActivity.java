@@ -124,9 +124,9 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
         // sales window below is built from.
         printTask = LocalTodo
                 .doAction(this, userId, new AtomicInteger())
-                .p(strings -> SyncHelper.sync(aid, mch_id, 31, null))
-                .p(aLong -> SyncHelper.fetchTime())
-                .p(aLong -> {
+                .flatMap(strings -> SyncHelper.sync(aid, mch_id, 31, null))
+                .flatMap(aLong -> SyncHelper.fetchTime())
+                .flatMap(aLong -> {
                     String activityId = activityBrief.getAid();
 
                     // salesLabel is read at this point, so a label chosen in the filter takes
@@ -144,7 +144,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
                             .b(SalesOrderBuilder.loadExtraStaItems(activityId, mch_id, activityBrief, param, null, salesLabel),
                                     AutoPrintActivity::mergeLists);
                 })
-                .v(mergeAlgoTransformer -> {
+                .map(mergeAlgoTransformer -> {
                     // 合并手动修改
                     for (IntelliSalesStaItem item : mergeAlgoTransformer)
                     {
@@ -712,7 +712,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
         final AtomicBoolean blink = new AtomicBoolean();
         blinkTimer = Flowable.interval(0, 1000, TimeUnit.MILLISECONDS)
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(aLong ->
+                .subscribe(aLong ->
                 {
                     if (blink.get())
                     {
@@ -757,7 +757,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
         // time. On a quick first scan, the first rescan lands near 60 + 29 × 5 = 205 s.
         autoPrintTimer = Flowable.interval(totalSeconds, rounds, TimeUnit.SECONDS)
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(aLong -> {
+                .subscribe(aLong -> {
 
                     // Time spent while a scan is still running is not counted, and nothing is
                     // counted before the first scan has been started.

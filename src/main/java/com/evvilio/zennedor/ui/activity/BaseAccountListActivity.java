@@ -157,7 +157,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
         addDisposable(IApi.getPlatformService()
                 .cAccountList(IApi.getSharedToken(), param)
                 .compose(ApiCompose.handleBasePlatformCode())
-                .o(accountItems -> {
+                .map(accountItems -> {
                     // 只保留拥有当前角色的账号
                     List<AccountItem> resultList = new ArrayList<>();
                     // Keeps an account if any entry of its role list equals the current role. An
@@ -177,7 +177,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
                     return resultList;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<List<AccountItem>>() {
+                .subscribe(new Consumer<List<AccountItem>>() {
                     @Override
                     public void accept(List<AccountItem> accountItems) throws Exception {
                         adapter.c(accountItems);
@@ -198,7 +198,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
      */
     private void showAccounts(List<AccountItem> accountItems) {
         addDisposable(Flowable.just(accountItems)
-                .o(items -> {
+                .map(items -> {
                     List<AccountItem> resultList = new ArrayList<>();
                     for (AccountItem item : items) {
                         boolean showFlag = false;
@@ -214,7 +214,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
                     return resultList;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<List<AccountItem>>() {
+                .subscribe(new Consumer<List<AccountItem>>() {
                     @Override
                     public void accept(List<AccountItem> accountItems) throws Exception {
                         adapter.c(accountItems);

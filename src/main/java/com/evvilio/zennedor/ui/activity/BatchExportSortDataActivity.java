@@ -18,7 +18,7 @@ import app.util.DensityUtils;
 import app.util.FileUtils;
 import app.util.ToastUtils;
 import app.util.WeChatShare;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.PermissionHelper;
 
 import com.lorvinix.library.flowlayout.SpaceItemDecoration;
@@ -204,7 +204,7 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
                     String format = DateUtils.format(dateFormat, salesOrderLabel.startDate);
                     startDateView.setText(format);
                     updateExportButton();
-                }).l();
+                }).show();
                 break;
             case R.id.endContainer:
                 Calendar endTime= Calendar.getInstance();
@@ -217,7 +217,7 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
                     String format = DateUtils.format(dateFormat, salesOrderLabel.endDate);
                     endDateView.setText(format);
                     updateExportButton();
-                }).l();
+                }).show();
                 break;
         }
     }
@@ -258,7 +258,7 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
         // checkboxes only write that preference, in onCheckedChanged.
         final boolean isBillingTime = CachePreference.INSTANCE.getBillingTimeOrDeliveryTime(true);
         Flowable<List<OrderRecord>> listFlowable1 = Flowable.just(commonConditions)
-                .p(conditions -> {
+                .flatMap(conditions -> {
                     // Billing-time mode filters on FinishTime within the chosen period.
                     conditions.add(OrderRecordDao.Properties.FinishTime.between(period.getStart(), period.getEnd()));
                     WhereCondition[] whereConditions = conditions.toArray(new WhereCondition[0]);
@@ -268,7 +268,7 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
         // Delivery-time mode lets the period query select the rows, then orders them by delivery
         // time.
         Flowable<List<OrderRecord>> listFlowable2 = Flowable.just(commonConditions)
-                .p(conditions -> {
+                .flatMap(conditions -> {
                     WhereCondition[] whereConditions = conditions.toArray(new WhereCondition[0]);
                     return DaoHelper.getInstance()
                             .queryOrderRecordsInPeriod(memberCard.getAid(), subShopInfo.mch_id, period, whereConditions)
@@ -277,13 +277,13 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
         Flowable<List<OrderRecord>> flowable = isBillingTime ? listFlowable1 : listFlowable2;
 
         addDisposable(flowable
-            .p(records -> {
+            .flatMap(records -> {
                 // An empty result becomes an EmptyException, so the error handler toasts the
                 // no-data message and no file is written.
-                if (records.isEmpty()) return Flowable.a(new EmptyException(getString(R.string.error_export_no_data)));
+                if (records.isEmpty()) return Flowable.error(new EmptyException(getString(R.string.error_export_no_data)));
                 else return Flowable.just(records);
             })
-            .v(recordList -> {
+            .map(recordList -> {
                 String aid = memberCard.getAid();
                 // Only the JIN and GJ labels map to their own unit value. The original-unit label
                 // and any other text fall through to NONE.
@@ -295,14 +295,14 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
                 }
                 BatchExportSortDataParam param = new BatchExportSortDataParam(LabelPairChecked.OutputFormat.excel, recordList);
                 param.printUnit=outputUnit;
-                List<LabelPairChecked> pairs = AidPidSettingsStore.getLabelPairs(aid, memberCard.getActivityMode(), param.moduleType, param.outputFormat);
+                List<LabelPairChecked> pairs = ConsumptionKeyBuilder.getLabelPairs(aid, memberCard.getActivityMode(), param.moduleType, param.outputFormat);
                 ComposeResult result = new ComposeResult();
                 result.param = param;
                 result.labels = pairs;
                 return result;
             })
             .compose(ApiCompose.rxIoSchedulerHelper())
-            .b(data -> {
+            .subscribe(data -> {
                 BatchExportSortDataParam param = (BatchExportSortDataParam) data.param;
                 List<LabelPairChecked> labelPairs = (List<LabelPairChecked>) data.labels;
                 exportExcel(this, param, labelPairs, view);
@@ -344,7 +344,7 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
             builder.export(targetFile);
             return targetFile;
         }).compose(ApiCompose.rxIoSchedulerHelper())
-                .b(targetFile -> {
+                .subscribe(targetFile -> {
                     dismissPauseDialog();
                     v.setEnabled(true);
                     String tip="分享"+MODULE_NAME;

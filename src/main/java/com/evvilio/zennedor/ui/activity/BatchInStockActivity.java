@@ -235,7 +235,7 @@ public class BatchInStockActivity extends BaseActivity
                         }, v);
                     }
                 });
-                confirmDialog.show(this);
+                confirmDialog.showInActivity(this);
                 break;
             case R.id.customer_name_layout:
                 showBlankDialog();
@@ -505,7 +505,7 @@ public class BatchInStockActivity extends BaseActivity
             }
 
             return param;
-        }).p(param -> IApi.getPlatformService()
+        }).flatMap(param -> IApi.getPlatformService()
                 .dSortedUpdate(IApi.getSharedToken(), param)
                 .retryWhen(new RetryWhenHandler(2))
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())

@@ -128,7 +128,7 @@ public class BatchInventorySelectGoodsActivity extends BaseActivity implements V
         // Kinds are loaded from the local store only after the sync flow completes. A failure in
         // either step shows the error view, which retries on tap.
         addDisposable(SyncHelper.syncPidConsumptionFlow(aid, mchId, 6, null)
-                .p((flowable) -> {
+                .flatMap((flowable) -> {
                     return DaoHelper.getInstance().loadKindItems(mchId,
                             MchKindItem.KindType.Default.getValue(), true);
                 })

@@ -247,7 +247,7 @@ public class BatchPrTestCheckoutActivity extends BaseActivity implements View.On
                         loadGoodsInfos();
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             case R.id.button_submit:
                 final View actionView = v;

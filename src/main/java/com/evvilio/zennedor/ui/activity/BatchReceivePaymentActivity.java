@@ -57,7 +57,7 @@ import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.ToastUtils;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.text.StringUtils;
 
@@ -132,14 +132,14 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
                         paymentTime1 -> {
                             paymentTime = paymentTime1;
                             dateText.setText(DateUtils.format(dateFormat, paymentTime));
-                        }).l();
+                        }).show();
                 break;
             case R.id.ll_customer:
                 activityBrief.getAid();
                 GoodsDialogs.showCashierDetails(this, subShopInfo.mch_id, consumptionDetail -> {
                     selectedCustomer = consumptionDetail;
                     customerNameText.setText(consumptionDetail.getUsername());
-                    AidPidSettingsStore.setCashierPid(pageId, consumptionDetail.getPrizeId());
+                    ConsumptionKeyBuilder.setCashierPid(pageId, consumptionDetail.getPrizeId());
                 });
                 break;
             case R.id.tv_error:
@@ -237,9 +237,9 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
         showLoadingDialog();
         addDisposable(
                 SyncHelper.syncPidConsumptionFlow(aid, mchId, 1, null)
-                        .p(s -> DaoHelper.getInstance().fetchConsumptionDetail(pageId))
+                        .flatMap(s -> DaoHelper.getInstance().fetchConsumptionDetail(pageId))
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(consumptionDetail -> {
+                        .subscribe(consumptionDetail -> {
                                     dismissLoadingDialog();
                                     this.consumptionDetail = consumptionDetail;
                                     // Button state depends on consumptionDetail, so it is
@@ -349,7 +349,7 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
 
         // Restores the cashier last chosen for this pid. Choosing one through the customer row
         // stores it again.
-        selectedCustomer = AidPidSettingsStore.findCashierConsumptionDetail(pageId);
+        selectedCustomer = ConsumptionKeyBuilder.findCashierConsumptionDetail(pageId);
         if (selectedCustomer != null) {
             customerNameText.setText(selectedCustomer.getUsername());
         }
@@ -637,7 +637,7 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
                     list.add(new DCreateOrderMchMixCIParam(paymentParam));
                     return list;
                 })
-                .v(actions -> {
+                .map(actions -> {
                     // Both requests are stored as local actions in list order, status change
                     // before receipt.
                     List<LocalAction> localActions = LocalAction.getActionList(getSimpleClassName(), token, actions);
@@ -645,7 +645,7 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
                     return localActions;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(localActions -> {
+                .subscribe(localActions -> {
                     // The saved local actions are pushed before the result page opens.
                     LocalTodo.loadAndCheckout(this, loadingTitle, () -> {
                         view.setEnabled(true);
@@ -670,10 +670,10 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
     private void createReceivePaymentOrder(DCreateOrderMchMixParam createOrderParam, Action action) {
         showBlankDialog();
         addDisposable(IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), createOrderParam)
-                .B(new RetryWhenHandler(2))
+                .retryWhen(new RetryWhenHandler(2))
                 .compose(ApiCompose.handleOriginPlatformCode())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+                .subscribe(response -> {
                     dismissPauseDialog();
                     if (action != null) action.run();
                 }, throwable -> {

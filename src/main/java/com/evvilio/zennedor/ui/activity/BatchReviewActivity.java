@@ -151,7 +151,7 @@ public class BatchReviewActivity extends BaseActivity implements View.OnClickLis
 
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 24,
                 (progress) -> BatchReviewActivity.this.runOnUiThread(() -> {
-                    if (refreshLayout.b()) {
+                    if (refreshLayout.isRefreshing()) {
                         // Once progress reports arrive, the refresh spinner is turned off and the
                         // progress dialog takes over.
                         refreshLayout.setRefreshing(false);
@@ -342,7 +342,7 @@ public class BatchReviewActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             return orderStatusModifyCIParamList;
-        }).p(actions -> {
+        }).flatMap(actions -> {
             // A null records list is checked as zero items.
             int itemCount = records != null ? records.size() : 0;
             // 结果只作为校验，继续传递已构建的参数

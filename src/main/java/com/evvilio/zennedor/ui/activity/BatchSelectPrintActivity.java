@@ -208,8 +208,8 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
                         pageParam.genSalesOrderTime.deliveryTimePeriodTime,
                         conditions.toArray(new WhereCondition[0])
                 )
-                .v(list -> OrderDisplayHelper.buildSimpleOrderInfos(this, list, null))
-                .v(list -> {
+                .map(list -> OrderDisplayHelper.buildSimpleOrderInfos(this, list, null))
+                .map(list -> {
                     List<SimpleOrderPrintInfo> printInfoList = new ArrayList<>();
 
                     // Collect each order id once so the print counts come from a single query
@@ -244,7 +244,7 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
                     }
                     return printInfoList;
                 })
-                .v(list -> {
+                .map(list -> {
                     // Restore each row's check mark from selectedOrders by order id, so a
                     // pull-to-refresh, a later page or the rebuilt list after a configuration
                     // change keeps what the user already ticked. The map keeps the instance that
@@ -256,7 +256,7 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
                     return list;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .subscribe(list -> {
                     if (isFirstPage) {
                         adapter.refreshItems(list);
                     } else {
@@ -319,7 +319,7 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
         // Copy the selected values when the stream runs, so later changes to the selection do not
         // alter this batch.
         addDisposable(ApiCompose.create(() -> new ArrayList<>(selectedOrders.values()))
-                .v(list -> {
+                .map(list -> {
                     List<ComposeResult<SimpleOrderInfo, Integer>> finalList = new ArrayList<>();
 
                     // Gather pids once, skipping empty ones, so the saved units come from a single
@@ -364,16 +364,16 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
                     }
                     return finalList;
                 })
-                .p(list -> {
+                .flatMap(list -> {
                     // An empty selection becomes an EmptyException. Its message is shown as-is in
                     // the error branch instead of the generic error toast.
                     if (list.size() > 0) {
                         return Flowable.just(list);
                     }
-                    return Flowable.a(new EmptyException("无可打印订单"));
+                    return Flowable.error(new EmptyException("无可打印订单"));
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .subscribe(list -> {
                     dismissLoadingDialog();
                     // An unsupported paper width aborts the whole batch before anything prints,
                     // and the activity stays open. The loading dialog has already been dismissed
@@ -455,7 +455,7 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
                         printSelected();
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             }
         }

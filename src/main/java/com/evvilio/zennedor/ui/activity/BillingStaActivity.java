@@ -69,7 +69,7 @@ import com.evvilio.poultry.ui.activity.KindExportSettingActivity;
 import com.evvilio.poultry.ui.activity.SortExportSettingActivity;
 import com.evvilio.poultry.ui.activity.SortOperationRecordListActivity;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.GoodsSortUtils;
 import app.order.print.PermissionHelper;
 import app.order.print.SortOrderUtil;
@@ -212,7 +212,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
         drawerLayout = findViewById(R.id.drawer_layout);
         // The filter fragment starts from the same label object this screen uses.
         filterFragment = BillingStaFilterFragment.newInstance(label, true, true, true, true, getClassName());
-        m().b().b(R.id.right_drawer, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.right_drawer, filterFragment).commit();
 
         orderCountText = findViewById(R.id.order_count_text);
         pieceCountText = findViewById(R.id.piece_count_text);
@@ -338,7 +338,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
             // Example: 10 records with 3 read gives 7 unread out of 10.
             long unreadCount = totalCount - readCount;
             return StringUtils.join("/", Arrays.asList(unreadCount, totalCount));
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(msg -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(msg -> {
             billingRatioText.setText(msg);
         }, e -> {
             ToastUtils.showError(this, e);
@@ -461,7 +461,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                     result.third = new ArrayList<>(rowItemMap.values());
                     result.fifth = orderRecords;
                     result.sixth = orderSortRecordList;
-                    return Flowable.m(result);
+                    return Flowable.just(result);
                 }).p(result -> {
                     List<BillingStaItem> items = (List<BillingStaItem>) result.third;
                     List<Integer> itemGidList = new ArrayList<>();
@@ -746,7 +746,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                             return detailsList;
-                        }).p(list -> AidPidSettingsStore
+                        }).flatMap(list -> ConsumptionKeyBuilder
                                 .loadLabels(aid, Integer.valueOf(ItemInfo.LabelType.RouteManage.getValue()))
                                 .v(routes -> {
                                     // Route order decides the row order and, in multi-sheet mode,
@@ -756,7 +756,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                                 })
                         )
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(pairs -> {
+                        .subscribe(pairs -> {
                             SortTableParam sortParam = new SortTableParam(LabelPairChecked.OutputFormat.excel, pairs);
                             sortParam.singleTable = singleTable;
                             sortParam.clientName = noKindClient;
@@ -787,7 +787,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
         boolean kindStaAndDisplay = PageSomeThing.isKindStaAndDisplayChecked(thing, true);
         BillingStaTableParam param = new BillingStaTableParam(LabelPairChecked.OutputFormat.excel, rows);
         param.kindStaAndDisplay = kindStaAndDisplay;
-        exportBillingTable(this, param, AidPidSettingsStore.getLabelPairs(aid, activityBrief.getActivityMode(), param.moduleType, param.outputFormat), view);
+        exportBillingTable(this, param, ConsumptionKeyBuilder.getLabelPairs(aid, activityBrief.getActivityMode(), param.moduleType, param.outputFormat), view);
     }
 
     @Override
@@ -892,7 +892,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                         conditions.add(ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
                         conditions.add(ConsumptionDetailDao.Properties.PrizeId.notIn(excludedPrizeIds));
                         return conditions;
-                    }).compose(ApiCompose.rxIoSchedulerHelper()).b(conditionList -> {
+                    }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(conditionList -> {
                         ClientConditionActivity.start(this, getString(R.string.no_order_today), conditionList);
                     }, e -> {
                         // These two exception types carry a message meant for the user, so only
@@ -1003,7 +1003,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
         Long mch_id = subShopInfo.mch_id;
         String excelName = UnitUtils.getBriefUnit(activityBrief);
 
-        List<ColumnPairChecked> lists = AidPidSettingsStore.getColumnPairs(aid, activityBrief.getActivityMode(), LabelPairChecked.ModuleType.KindStaTable);
+        List<ColumnPairChecked> lists = ConsumptionKeyBuilder.getColumnPairs(aid, activityBrief.getActivityMode(), LabelPairChecked.ModuleType.KindStaTable);
 
         // The title date uses the year-month-day form with Locale.CHINA.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
@@ -1078,8 +1078,8 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                             }
                             return new ArrayList<>(detailsList.values());
                         })
-                        .v(bundles -> computeKindColumns(lists, excelName, bundles))
-                        .p(data -> AidPidSettingsStore
+                        .map(bundles -> computeKindColumns(lists, excelName, bundles))
+                        .flatMap(data -> ConsumptionKeyBuilder
                                 .loadLabels(aid, Integer.valueOf(ItemInfo.LabelType.RouteManage.getValue()))
                                 .v(routes -> {
                                     data.sort(new OrderBundle.RouteComparator(routes));
@@ -1087,7 +1087,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                                 })
                         )
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(pairs -> {
+                        .subscribe(pairs -> {
                             KindStaTableParam kindParam = new KindStaTableParam(LabelPairChecked.OutputFormat.excel, pairs);
                             kindParam.singleTable = singleTable;
                             kindParam.isAllClient = allClient;
@@ -1171,19 +1171,19 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                             return detailsList;
-                        }).p(list -> AidPidSettingsStore
+                        }).flatMap(list -> ConsumptionKeyBuilder
                                 .loadLabels(aid, Integer.valueOf(ItemInfo.LabelType.RouteManage.getValue()))
                                 .v(routes -> {
                                     list.sort(new OrderDetailPair.RouteComparator(routes));
                                     return list;
                                 }))
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(pairs -> {
+                        .subscribe(pairs -> {
                             BillingStaDetailTableParam billingParam = new BillingStaDetailTableParam(LabelPairChecked.OutputFormat.excel, pairs);
                             billingParam.singleTable = singleTable;
                             billingParam.isMergeIntoOneLine = isMergeIntoOneLine;
 
-                            List<LabelPairChecked> lists = AidPidSettingsStore.getLabelPairs(aid, activityBrief.getActivityMode(), billingParam.moduleType, billingParam.outputFormat);
+                            List<LabelPairChecked> lists = ConsumptionKeyBuilder.getLabelPairs(aid, activityBrief.getActivityMode(), billingParam.moduleType, billingParam.outputFormat);
 
                             exportDetailTable(this, billingParam, lists, exportUnit, view);
                         }, e -> {
@@ -1548,7 +1548,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                             return saveExcel;
                         })
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(file -> {
+                        .subscribe(file -> {
                             dismissPauseDialog();
                             shareExcelBtn.setEnabled(true);
                             WeChatShare.shareExcelWithFileName(this, file, "分享" + label);
@@ -1642,7 +1642,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                             return saveExcel;
                         })
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(file -> {
+                        .subscribe(file -> {
                             dismissPauseDialog();
                             shareExcelBtn.setEnabled(true);
                             WeChatShare.shareExcelWithFileName(this, file, "分享" + label);
@@ -1689,7 +1689,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                     builder.export(saveExcel);
                     return saveExcel;
                 }).compose(ApiCompose.rxIoSchedulerHelper())
-                .b(file -> {
+                .subscribe(file -> {
                     dismissPauseDialog();
                     shareExcelBtn.setEnabled(true);
                     WeChatShare.shareExcelWithFileName(this, file, "分享" + excelLabel);
@@ -1780,7 +1780,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                             }
                             return saveExcel;
                         }).compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(file -> {
+                        .subscribe(file -> {
                             dismissPauseDialog();
                             shareExcelBtn.setEnabled(true);
                             WeChatShare.shareExcelWithFileName(this, file, "分享" + excelLabel);
@@ -1803,18 +1803,18 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
         view.setEnabled(false);
 
         addDisposable(ApiCompose.create(() -> ExcelFormBuilder.buildBillingSummaryForm(context, brief, billingStaSortList, true).readExcelList)
-                .p(list -> {
+                .flatMap(list -> {
                     String fileName = String.format("开单统计表_%s.xlsx", DateUtils.format(new SimpleDateFormat("yyyyMMdd", Locale.CHINA), DateUtils.getCurrentTime()));
                     File file = new File(rootDir, fileName);
                     try {
                         ExcelWriter.exportToFile(list, file);
-                        return Flowable.m(file);
+                        return Flowable.just(file);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return Flowable.a(e);
+                        return Flowable.error(e);
                     }
                 }).compose(ApiCompose.rxIoSchedulerHelper())
-                .b((File file) -> {
+                .subscribe((File file) -> {
                     dismissPauseDialog();
                     view.setEnabled(true);
                     WeChatShare.shareExcelWithFileName(this, file, "分享开单统计表");

@@ -135,9 +135,9 @@ public class CarNumberManageActivity extends BaseActivity implements View.OnClic
         addDisposable(IApi.getPlatformService()
                 .getAQuery(IApi.getSharedToken(), activityBrief.getAid())
                 .compose(ApiCompose.handleBasePlatformCode())
-                .v(CarNumberManageActivity::filterCarNumberItems)
+                .map(CarNumberManageActivity::filterCarNumberItems)
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .subscribe(list -> {
                     // Kept for onClick, which copies it into the lists handed to the add and edit
                     // screens.
                     items = list;

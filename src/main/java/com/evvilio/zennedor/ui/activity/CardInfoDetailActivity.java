@@ -198,7 +198,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
         param.isProvider = isBillingRole ? false : true;
 
         filterFragment = ClientOrderFilterFragment.newInstance(param);
-        m().b().b(R.id.flt_container, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flt_container, filterFragment).commit();
 
         List<TextAndId> textAndIdList = new ArrayList<>();
         if (memberCardBrief.isPoultrySortMode() || memberCardBrief.isStoreMode() || memberCardBrief.isSupplyHkMode() || memberCardBrief.isPorkWholesaleDistributionMode()) {
@@ -452,7 +452,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
 
         FlowLayoutManager manager = new FlowLayoutManager();
         manager.a(true);
-        labelRecyclerView.a(new SpaceItemDecoration(0, DensityUtils.dpToPx(this, 20.0F), DensityUtils.dpToPx(this, 10.0F), DensityUtils.dpToPx(this, 10.0F)));
+        labelRecyclerView.addItemDecoration(new SpaceItemDecoration(0, DensityUtils.dpToPx(this, 20.0F), DensityUtils.dpToPx(this, 10.0F), DensityUtils.dpToPx(this, 10.0F)));
         labelRecyclerView.setLayoutManager(manager);
 
         labelAdapter = new MultiTypeAdapter();
@@ -538,7 +538,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
         editButton.setEnabled(false);
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, flags, (r) -> {
                     runOnUiThread(() -> {
-                        if (refreshLayout.b()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
                         handleSyncResult(r);

@@ -135,9 +135,9 @@ public class CashierManageActivity extends BaseActivity implements View.OnClickL
         activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         addDisposable(DaoHelper.getInstance().asyncListConsumptionDetails(mchId, new WhereCondition[]{ConsumptionDetailDao.Properties.MchMode.eq(cardMchMode.getValue()), ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue())})
-                .v(CashierManageActivity::sortByMchSn)
+                .map(CashierManageActivity::sortByMchSn)
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(consumptionDetails -> {
+                .subscribe(consumptionDetails -> {
                     countView.setText(String.valueOf(consumptionDetails.size()));
                     adapter.d(consumptionDetails);
                 }, throwable -> {

@@ -97,7 +97,7 @@ public class CheckNewVersionActivity extends BaseActivity implements View.OnClic
         addDisposable(IApi.getPlatformService()
                 .getNewVersionInfo()
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+                .subscribe(response -> {
                     // Recorded on every response that arrives, including null or invalid ones.
                     // Errors do not record it.
                     CachePreference.INSTANCE.setLastCheckNewVersionTime(DateUtils.getCurrentTime());

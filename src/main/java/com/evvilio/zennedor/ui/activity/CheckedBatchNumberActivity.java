@@ -134,16 +134,16 @@ public class CheckedBatchNumberActivity extends BaseActivity implements View.OnC
         };
         selectAllCheckBox.setOnCheckedChangeListener(checkedListener);
         addDisposable(RxTextView.textChangeEvents(searchEdit)
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent textView) {
                         // Runs a query with the box's full current text. An empty text is passed
                         // on as is.
-                        String text = textView.d().toString();
+                        String text = textView.text().toString();
                         search(text);
                     }
                 }));
@@ -210,7 +210,7 @@ public class CheckedBatchNumberActivity extends BaseActivity implements View.OnC
             conditions.add(GoodsSortDao.Properties.Status.in(statusList));
         }
         addDisposable(DaoHelper.getInstance().loadGoodsSortsByConditions(conditions, search, pageParam.conditions)
-                .v(goodsSorts -> {
+                .map(goodsSorts -> {
                     List<CheckedText> list = new ArrayList<>();
                     for (GoodsSort goodsSort : goodsSorts) {
                         // Rows with no batch number text have nothing to select and are skipped.
@@ -226,7 +226,7 @@ public class CheckedBatchNumberActivity extends BaseActivity implements View.OnC
                     return list;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(checkedTexts -> {
+                .subscribe(checkedTexts -> {
                     // Stays true only if every row is checked. For an empty list it stays true,
                     // but the box is hidden below.
                     boolean checkAll = true;

@@ -79,7 +79,7 @@ public class CheckedBillerActivity extends BaseActivity implements View.OnClickL
 
         addDisposable(DaoHelper.getInstance()
                 .fetchOrderRecordsByPeriodAndProperty(aid, mid, deliveryTime, conditions, property)
-                .v(orderRecords -> {
+                .map(orderRecords -> {
                     List<CheckedText> list = new ArrayList<>();
                     for (OrderRecord orderRecord : orderRecords) {
                         CheckedText checkedText = null;
@@ -103,7 +103,7 @@ public class CheckedBillerActivity extends BaseActivity implements View.OnClickL
                     return list;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(checkedTexts -> {
+                .subscribe(checkedTexts -> {
                     boolean checkAll = true;
                     for (CheckedText item : checkedTexts) {
                         if (checkAll && item.isChecked()) {

@@ -68,8 +68,8 @@ public class CheckedCarNumberActivity extends BaseActivity implements View.OnCli
         addDisposable(IApi.getPlatformService()
                 .getAQuery(IApi.getSharedToken(), memberCard.getAid())
                 .compose(ApiCompose.handleBasePlatformCode())
-                .v(CheckedCarNumberActivity::filterCarNumbers)
-                .v(infoList -> {
+                .map(CheckedCarNumberActivity::filterCarNumbers)
+                .map(infoList -> {
                     // Matches by itemId, so preselected objects need not be the same instances as
                     // the fetched ones.
                     ArrayMap<Integer, ItemInfo> checkedListMap = new ArrayMap<>();
@@ -85,7 +85,7 @@ public class CheckedCarNumberActivity extends BaseActivity implements View.OnCli
                     return infoList;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(itemInfos -> {
+                .subscribe(itemInfos -> {
                     boolean checkAll = true;
                     for (ItemInfo item : itemInfos) {
                         if (checkAll && item.isChecked()) {

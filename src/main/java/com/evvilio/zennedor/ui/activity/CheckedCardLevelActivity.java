@@ -69,7 +69,7 @@ public class CheckedCardLevelActivity extends ZennedorBaseActivity implements Vi
                 data.addAll(pageParam.dataList);
             }
             return data;
-        }).v(dataList -> {
+        }).map(dataList -> {
             List<CheckedText> outList = new ArrayList<>();
             for (String data : dataList) {
                 CheckedText checkedText = new CheckedText(data);
@@ -78,7 +78,7 @@ public class CheckedCardLevelActivity extends ZennedorBaseActivity implements Vi
                 outList.add(checkedText);
             }
             return outList;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(checkedTexts -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(checkedTexts -> {
             // the "check all" box is checked only when every item is checked
             boolean checkAll = true;
 

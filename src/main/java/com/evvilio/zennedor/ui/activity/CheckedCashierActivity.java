@@ -124,14 +124,14 @@ public class CheckedCashierActivity extends ZennedorBaseActivity implements View
 
         // search while typing, debounced
         addDisposable(RxTextView.textChangeEvents(searchBar)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent value) {
-                        String dateSearchKey = value.d().toString();
+                        String dateSearchKey = value.text().toString();
                         searchOrders(dateSearchKey);
                     }
                 }));

@@ -167,14 +167,14 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
         selectAllCheckBox.setOnCheckedChangeListener(selectAllListener);
 
         addDisposable(RxTextView.textChangeEvents(searchBar)
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent value) {
-                        String query = value.d().toString();
+                        String query = value.text().toString();
                         search(query);
                     }
                 }));
@@ -196,9 +196,9 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
             filterButton.setVisibility(View.VISIBLE);
             filterFragment = ClientFilterFragment.newInstance(filterLabel, pageParam.fromPageName, false,
                     false, false, false);
-            m().b()
-                    .b(R.id.filter_container_view, filterFragment)
-                    .e();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.filter_container_view, filterFragment)
+                    .commit();
         }
 
         initRecyclerView();
@@ -474,11 +474,11 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
 
             return where;
         })
-                .p(where -> {
+                .flatMap(where -> {
                     return DaoHelper.getInstance()
                             .asyncListConsumptionDetails(subShopInfo.mch_id, where.toArray(new WhereCondition[0]));
                 })
-                .v(consumptionDetails -> {
+                .map(consumptionDetails -> {
 
                     List<ConsumptionDetail> data = new ArrayList<>();
 
@@ -532,7 +532,7 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
         addDisposable(
                 flowable
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(consumptionDetails -> {
+                        .subscribe(consumptionDetails -> {
                             for (ConsumptionDetail detail : consumptionDetails) {
                                 PrizeIdAndBranchId key = new PrizeIdAndBranchId(detail.prizeId, detail.getBranchIdX());
                                 // A duplicate key replaces the earlier entry, so each prize and

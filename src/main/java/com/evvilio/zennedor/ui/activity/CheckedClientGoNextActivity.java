@@ -146,13 +146,13 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
         selectAllCheckBox.setOnCheckedChangeListener(checkListener);
         // Typing in the search box re-runs the query with the full current text, as does the IME
         // search action below.
-        addDisposable(RxTextView.textChangeEvents(searchEdit).Q()
-                .b(300L, TimeUnit.MILLISECONDS)
+        addDisposable(RxTextView.textChangeEvents(searchEdit).skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent event) {
-                        String text = event.d().toString();
+                        String text = event.text().toString();
                         queryClients(text);
                     }
                 }));
@@ -176,7 +176,7 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
         param.hideRoute = false;
         param.hideArea = false;
         filterFragment = ClientFilterFragment.newInstance(param);
-        m().b().b(R.id.filter_container, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.filter_container, filterFragment).commit();
         initRecyclerView();
     }
 
@@ -237,7 +237,7 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
         swipeRefresh.setRefreshing(true);
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25,
                 integer -> self().runOnUiThread(() -> {
-                    if (swipeRefresh.b()) {
+                    if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                     }
                     handleSyncResult(integer.intValue());

@@ -154,15 +154,15 @@ public class CheckedClientSureActivity extends BaseActivity implements View.OnCl
         selectAllCheckBox.setOnCheckedChangeListener(selectAllListener);
 
         addDisposable(RxTextView.textChangeEvents(searchBar)
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
 
                     @Override
                     public void onNext(TextViewTextChangeEvent textChangeEvent) {
-                        String text = textChangeEvent.d().toString();
+                        String text = textChangeEvent.text().toString();
                         search(text);
                     }
                 }));
@@ -218,7 +218,7 @@ public class CheckedClientSureActivity extends BaseActivity implements View.OnCl
 
         addDisposable(DaoHelper.getInstance().fetchConsumptionDetails(subShopInfo.mch_id,
                 whereConditions.toArray(new WhereCondition[0]))
-                .v(data -> {
+                .map(data -> {
                     List<CheckedConsumptionDetail> checkedDataList = new ArrayList<>();
                     for (ConsumptionDetail detail : data) {
 
@@ -249,7 +249,7 @@ public class CheckedClientSureActivity extends BaseActivity implements View.OnCl
                     return checkedDataList;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(checkedDataList -> {
+                .subscribe(checkedDataList -> {
                     /* 检查所有会员是否都被选中 */
                     boolean allChecked = true;
                     // Stays true only if every row is selected. For an empty list it remains true,

@@ -131,15 +131,15 @@ public class CheckedCorrespondenceUnitActivity extends BaseActivity implements V
         });
 
         addDisposable(RxTextView.textChangeEvents(searchBar)
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
 
                     @Override
                     public void onNext(TextViewTextChangeEvent textChangeEvent) {
-                        String text = textChangeEvent.d().toString();
+                        String text = textChangeEvent.text().toString();
                         search(text);
                     }
                 }));

@@ -141,7 +141,7 @@ public class CheckedLabelDateActivity extends BaseActivity
         // Matches sorts belonging to this mch_id and sorts that have no mch_id.
         conditions.add(qb.or(GoodsSortDao.Properties.MchId.eq(mchId), GoodsSortDao.Properties.MchId.isNull()));
         addDisposable(DaoHelper.getInstance().fetchGoodsSorts(conditions, pageParam.conditions)
-                .v(goodsSort -> {
+                .map(goodsSort -> {
                     List<CheckedText> datas = new ArrayList<>();
                     for (GoodsSort item : goodsSort) {
                         // Only a positive TStatus becomes a label. Null, zero and negative values
@@ -158,7 +158,7 @@ public class CheckedLabelDateActivity extends BaseActivity
                     return datas;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(checkedTexts -> {
+                .subscribe(checkedTexts -> {
                     // Select-all box is checked only when every label is checked
                     boolean checked = true;
                     // Once false it stays false. An empty list leaves it true, which is why

@@ -111,9 +111,9 @@ public class CheckedMaterialGoodsActivity extends BaseActivity implements View.O
         // Kinds are read for the Material kind type only. On success the empty view is shown and
         // retry hidden, and on failure the reverse, so clicking retry can call loadKinds again.
         addDisposable(SyncHelper.syncPidConsumptionFlow(aid, mchId, 6, null)
-                .p(b -> DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Material.getValue(), true))
+                .flatMap(b -> DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Material.getValue(), true))
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(kinds -> {
+                .subscribe(kinds -> {
                     dismissLoadingDialog();
                     emptyView.setVisibility(View.VISIBLE);
                     retryView.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class CheckedMaterialGoodsActivity extends BaseActivity implements View.O
         disposable = DaoHelper.getInstance()
                 .loadGoodsItemsByTime(mchId, GoodsItem.AdModeType.MaterialGoods.getValue(), kind.mid)
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .v(goods -> {
+                .map(goods -> {
                     // A freshly loaded item takes its checked state from checkedGoods by mid. This
                     // keeps selections consistent across kinds and reloads.
                     for (GoodsItem item : goods) {
@@ -266,7 +266,7 @@ public class CheckedMaterialGoodsActivity extends BaseActivity implements View.O
 
                     return goods;
                 })
-                .b(this::refreshGoodsState, error -> ToastUtils.showError(this, error));
+                .subscribe(this::refreshGoodsState, error -> ToastUtils.showError(this, error));
         addDisposable(disposable);
     }
 

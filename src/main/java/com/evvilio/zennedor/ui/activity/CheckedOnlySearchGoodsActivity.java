@@ -79,9 +79,9 @@ public class CheckedOnlySearchGoodsActivity extends BaseActivity
         }
         searchCall = DaoHelper.getInstance()
                 .fetchGoodsItemsByCondition(mchId, query, conditions.toArray(new WhereCondition[0]))
-                .b(DaoHelper.getInstance().fetchMchKindItems(mchId),
+                .zipWith(DaoHelper.getInstance().fetchMchKindItems(mchId),
                         (goodsItems, kinds) -> (List<GoodsItem>) sortByKind(goodsItems, kinds))
-                .v(finalResult -> {
+                .map(finalResult -> {
                     // Read once so the whole pass compares against one item. Only the goods with
                     // the same mid as checkedItem end up checked.
                     GoodsItem checked = checkedItem;
@@ -92,7 +92,7 @@ public class CheckedOnlySearchGoodsActivity extends BaseActivity
                     return finalResult;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(goodsItems -> showResults(goodsItems), error -> ToastUtils.showError(this, error));
+                .subscribe(goodsItems -> showResults(goodsItems), error -> ToastUtils.showError(this, error));
         addDisposable(searchCall);
     }
 
@@ -152,14 +152,14 @@ public class CheckedOnlySearchGoodsActivity extends BaseActivity
 
         // Text changes start a search, and so does the IME search action. The same keyword can
         // therefore be searched twice, and each call replaces searchCall.
-        addDisposable(RxTextView.textChangeEvents(searchBox).Q()
-                .b(300, TimeUnit.MILLISECONDS)
+        addDisposable(RxTextView.textChangeEvents(searchBox).skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent t) {
-                        String keyword = t.d().toString();
+                        String keyword = t.text().toString();
                         search(keyword);
                     }
                 }));

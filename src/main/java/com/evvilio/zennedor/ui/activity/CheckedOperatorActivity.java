@@ -88,7 +88,7 @@ public class CheckedOperatorActivity extends ZennedorBaseActivity implements Vie
 
         addDisposable(DaoHelper.getInstance().fetchOrderRecordDataByPeriod(periodTime, conditions,
                 OrderRecordDataDao.Properties.Note1)
-                .v(records -> {
+                .map(records -> {
                     List<CheckedText> checkedTextList = new ArrayList<>();
                     for (OrderRecordData data : records) {
                         CheckedText text = new CheckedText(data.note1);
@@ -100,7 +100,7 @@ public class CheckedOperatorActivity extends ZennedorBaseActivity implements Vie
                     return checkedTextList;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(items -> {
+                .subscribe(items -> {
                     // An empty list leaves this true, but the box is hidden below in that case.
                     // The first unchecked item clears it and ends the scan.
                     boolean isSelectedAll = true;

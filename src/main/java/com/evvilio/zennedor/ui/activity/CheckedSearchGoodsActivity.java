@@ -75,7 +75,7 @@ public class CheckedSearchGoodsActivity extends ZennedorBaseActivity implements 
         addDisposableIfPresent(searchDisposable);
         searchDisposable = DaoHelper.getInstance().fetchGoodsItemsByCondition(mid, key,
                 new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
-                .v(goodsItemList -> {
+                .map(goodsItemList -> {
                     // 去除需要过滤的商品
                     Iterator<GoodsItem> it = goodsItemList.iterator();
                     if (filterGids != null) {
@@ -90,8 +90,8 @@ public class CheckedSearchGoodsActivity extends ZennedorBaseActivity implements 
                     }
                     return goodsItemList;
                 })
-                .b(DaoHelper.getInstance().fetchMchKindItems(mid), CheckedSearchGoodsActivity::sortByKind)
-                .v(goodsItemList -> {
+                .zipWith(DaoHelper.getInstance().fetchMchKindItems(mid), CheckedSearchGoodsActivity::sortByKind)
+                .map(goodsItemList -> {
                     // 先排序，再选中
                     for (GoodsItem item : goodsItemList) {
                         // A checked entry carries the user's price and count into each new search
@@ -111,7 +111,7 @@ public class CheckedSearchGoodsActivity extends ZennedorBaseActivity implements 
                     return goodsItemList;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(this::showGoods, err -> {
+                .subscribe(this::showGoods, err -> {
                     ToastUtils.showError(CheckedSearchGoodsActivity.this, err);
                 });
         addDisposable(searchDisposable);
@@ -171,15 +171,15 @@ public class CheckedSearchGoodsActivity extends ZennedorBaseActivity implements 
             OrderDisplayHelper.showKeyboard(CheckedSearchGoodsActivity.this, this.searchBar);
         }, 200);
         addDisposable(RxTextView.textChangeEvents(this.searchBar)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent p) {
                         // Every emitted text event starts a new search with the full current text.
-                        String words = p.d().toString();
+                        String words = p.text().toString();
                         searchGoods(words);
                     }
                 }));

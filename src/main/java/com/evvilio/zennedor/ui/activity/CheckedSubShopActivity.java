@@ -92,7 +92,7 @@ public class CheckedSubShopActivity extends ZennedorBaseActivity implements View
             }
             return mappedBeans;
         }).compose(ApiCompose.rxIoSchedulerHelper())
-                .b(branches -> {
+                .subscribe(branches -> {
                     // Unlike the operator page, this loop does not stop at the first unchecked
                     // row, because every checked row must still be registered. An empty list keeps
                     // this true, but the box is then hidden.

@@ -127,13 +127,13 @@ public class CheckedSupplierActivity extends BaseActivity
     };
     checkAllBox.setOnCheckedChangeListener(checkedChangeListener);
     addDisposable(RxTextView.textChangeEvents(searchBar)
-        .Q()
-        .b(300, TimeUnit.MILLISECONDS)
+        .skipInitialValue()
+        .debounce(300, TimeUnit.MILLISECONDS)
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
           @Override public void onNext(TextViewTextChangeEvent onTextChangeEvent) {
-            CharSequence text = onTextChangeEvent.d();
+            CharSequence text = onTextChangeEvent.text();
             searchWithParam(text.toString());
           }
         }));
@@ -204,7 +204,7 @@ public class CheckedSupplierActivity extends BaseActivity
     }
     addDisposable(DaoHelper.getInstance()
         .fetchConsumptionDetails(subShopInfo.mch_id, conditions.toArray(new WhereCondition[0]))
-        .v(consumptionDetails -> {
+        .map(consumptionDetails -> {
           List<CheckedConsumptionDetail> list = new ArrayList<>();
 
           for (ConsumptionDetail details : consumptionDetails) {
@@ -218,7 +218,7 @@ public class CheckedSupplierActivity extends BaseActivity
           return list;
         })
         .compose(ApiCompose.rxIoSchedulerHelper())
-        .b(new Consumer<List<CheckedConsumptionDetail>>() {
+        .subscribe(new Consumer<List<CheckedConsumptionDetail>>() {
           @Override
           public void accept(List<CheckedConsumptionDetail> consumptionDetails) {
             // The result starts true, so an empty list leaves it true. The box is then hidden by

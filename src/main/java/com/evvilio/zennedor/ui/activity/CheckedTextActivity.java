@@ -131,7 +131,7 @@ public class CheckedTextActivity extends BaseActivity
       return list;
     })
         .compose(ApiCompose.rxIoSchedulerHelper())
-        .b(new Consumer<List<CheckedText>>() {
+        .subscribe(new Consumer<List<CheckedText>>() {
           @Override
           public void accept(List<CheckedText> texts) {
             // An empty list leaves this true, but the box is hidden when there are no texts.

@@ -1478,7 +1478,7 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
                         time -> {
                             deliveryTime = time;
                             deliveryTimeView.setText(DateUtils.format(dateFormat, deliveryTime));
-                        }).l();
+                        }).show();
                 break;
             }
             case R.id.billingTimeLayout: {
@@ -1495,7 +1495,7 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
                         time -> {
                             billingTime = time;
                             billingTimeView.setText(DateUtils.format(dateFormat, billingTime));
-                        }).l();
+                        }).show();
                 break;
             }
             case R.id.confirmButton: {
@@ -1643,7 +1643,7 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
     private void loadSubShop(final String shopId) {
         showBlankDialog();
         addDisposable(queryMatchedShops(shopId)
-                .p(subShopList -> {
+                .flatMap(subShopList -> {
                     SubShopInfo target = null;
                     for (int ii = 0; ii < subShopList.size(); ii++) {
                         SubShopInfo shop = subShopList.get(ii);
@@ -1655,12 +1655,12 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
                     }
 
                     if (target == null) {
-                        return Flowable.a(new EmptyException("获取商户信息失败,请联系服务商"));
+                        return Flowable.error(new EmptyException("获取商户信息失败,请联系服务商"));
                     }
                     return Flowable.just(target);
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<SubShopInfo>) subShop -> {
+                .subscribe((Consumer<SubShopInfo>) subShop -> {
                     dismissPauseDialog();
 
                     this.subShop = subShop;
@@ -1733,10 +1733,10 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
 
         addDisposable(
                 SalesOrderHelper.checkRemainingAsync(this, activity, loginLiftNum)
-                        .p(data -> IApi.getPlatformService().cOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param))
+                        .flatMap(data -> IApi.getPlatformService().cOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param))
                         .compose(ApiCompose.handlePlatformCodeIgnoreData())
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b((Consumer<BasePlatformResponse>) data -> {
+                        .subscribe((Consumer<BasePlatformResponse>) data -> {
                             String agentId = activity.getAid();
                             String mchId = String.valueOf(subShop.mch_id);
                             String memberId = PlatformPreference.INSTANCE.getUserId();
@@ -1799,7 +1799,7 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
                 throw new EmptyException("该订单未查询到对应的下单客户信息");
             
             return tConsumer;
-        }).p(tConsumer -> {
+        }).flatMap(tConsumer -> {
             
             ConsumptionDetail newConsumer = null;
             
@@ -1834,7 +1834,7 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
         })
                 .compose(ApiCompose.handleBasePlatformCode())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List>) subShopList -> {
+                .subscribe((Consumer<List>) subShopList -> {
                     dismissPauseDialog();
 
                     SubShopInfo target = null;
@@ -2122,9 +2122,9 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
         view.setEnabled(false);
         int loginLiftNum = param.itemNote.size();
         addDisposable(SalesOrderHelper.checkOrderLimitAsync(this, activity, mchId, loginLiftNum)
-                .p(data -> IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param)).compose(ApiCompose.handleOriginPlatformCode())
+                .flatMap(data -> IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param)).compose(ApiCompose.handleOriginPlatformCode())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<CreateorderMinusResponse>) response -> {
+                .subscribe((Consumer<CreateorderMinusResponse>) response -> {
                     String memberId = PlatformPreference.INSTANCE.getUserId();
 
                     List<ContinuousInterface> continuousInterfaces = new ArrayList<>();
@@ -2178,7 +2178,7 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
      */
     private void printOrderResult(OrderRecord record,
                                   int pcFlag) {
-        addDisposable(Flowable.b(
+        addDisposable(Flowable.zip(
                 PrintOrderHelper.createSalesData(activity, subShop, record, pcFlag, PmData.DataPurpose.PRINT),
                 PrintOrderHelper.createSalesData(activity, subShop, record, pcFlag, PmData.DataPurpose.IMAGE),
                 (pmPrintData, pmImageData) -> {
@@ -2195,7 +2195,7 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
                     return resultParam;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<CheckoutResultParam>) resultParam -> {
+                .subscribe((Consumer<CheckoutResultParam>) resultParam -> {
                     CheckoutResultActivity.start(this, resultParam);
                 }, (Consumer<Throwable>) error -> {
                     ToastUtils.showError(this, error);
@@ -2239,7 +2239,7 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
         final String tagName = NumberInputDialog.TAG;
         NumberInputDialog dialog = NumberInputDialog.newInstance(title, value, maxValue);
         dialog.setResultCallback(consumer);
-        dialog.a(m(), tagName);
+        dialog.show(getSupportFragmentManager(), tagName);
     }
 
     private void showIntegerInput(String title,
@@ -2249,6 +2249,6 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
         final String tagName = NumberInputDialog.TAG;
         NumberInputDialog dialog = NumberInputDialog.newInstance(title, value, maxValue);
         dialog.setResultCallback(consumer);
-        dialog.a(m(), tagName);
+        dialog.show(getSupportFragmentManager(), tagName);
     }
 }

@@ -27,7 +27,7 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 
 import core.app.common.data.DataHelper;
 import app.util.CacheUtils;
-import core.app.common.ui.util.ToastHelper;
+import app.util.ToastUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
@@ -316,13 +316,13 @@ public class ClearCacheSettingActivity extends BaseActivity implements View.OnCl
         // other choices.
         if (!DataReserve.Reserve.getDescribe().equals(orderReserve)) {
             if (per1 == null) {
-                ToastHelper.showRes(R.string.cache_clean_faile_for_save_style);
+                ToastUtils.showResource(R.string.cache_clean_faile_for_save_style);
                 return;
             }
         }
         // The sort period has no forever option, so it always needs a time.
         if (per2 == null) {
-            ToastHelper.showRes(R.string.cache_clean_faile_for_clean_save_style);
+            ToastUtils.showResource(R.string.cache_clean_faile_for_clean_save_style);
             return;
         }
         // GoodsSort.OrderTime is compared against per2 times 10^9, while order FinishTime uses
@@ -405,14 +405,14 @@ public class ClearCacheSettingActivity extends BaseActivity implements View.OnCl
                         // committed.
                         CacheUtils.clearCache(ClearCacheSettingActivity.this);
                         dismissPauseDialog();
-                        ToastHelper.show(getString(R.string.dispose_success, hint));
+                        ToastUtils.show(getString(R.string.dispose_success, hint));
                         finish();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         dismissPauseDialog();
-                        ToastHelper.showError(ClearCacheSettingActivity.this, getString(R.string.dispose_faile, hint), e);
+                        ToastUtils.showErrorWithTag(ClearCacheSettingActivity.this, getString(R.string.dispose_faile, hint), e);
                     }
                 });
         addDisposable(disposable);

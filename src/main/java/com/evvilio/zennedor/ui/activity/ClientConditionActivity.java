@@ -30,7 +30,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 
 import core.app.common.data.DataHelper;
 import core.app.common.ui.util.PaymentDateHelper;
-import core.app.common.ui.util.ToastHelper;
+import app.util.ToastUtils;
 import core.widget.list.adapter.MultiItemAdapter;
 
 import io.reactivex.disposables.Disposable;
@@ -228,7 +228,7 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
                         loadConditionList();
                     } else {
                         refreshLayout.setRefreshing(false);
-                        ToastHelper.showError(self(), getString(R.string.request_data_failed), throwable);
+                        ToastUtils.showErrorWithTag(self(), getString(R.string.request_data_failed), throwable);
                         loadConditionList();
                     }
                 });
@@ -275,7 +275,7 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void accept(Throwable e) throws Exception {
                         // Errors also stop the swipe spinner.
-                        ToastHelper.showException(self(), e);
+                        ToastUtils.showError(self(), e);
                         refreshLayout.setRefreshing(false);
                     } 
                 });

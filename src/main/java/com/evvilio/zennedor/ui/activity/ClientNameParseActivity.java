@@ -26,7 +26,7 @@ import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import core.app.common.ui.util.ToastHelper;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -118,7 +118,7 @@ public class ClientNameParseActivity extends BaseActivity implements View.OnClic
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        ToastHelper.showException(ClientNameParseActivity.this, e);
+                        ToastUtils.showError(ClientNameParseActivity.this, e);
                         dismissPauseDialog();
                     }
                 })

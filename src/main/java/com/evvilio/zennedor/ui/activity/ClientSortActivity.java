@@ -68,7 +68,7 @@ import app.util.ToastUtils;
 import app.util.WeChatShare;
 
 import recycler.adapter.MultiTypeAdapter;
-import vendor.anim.view.ViewTranslator;
+import com.view.helper.ViewTranslator;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;

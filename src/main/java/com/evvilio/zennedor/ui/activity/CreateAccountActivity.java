@@ -61,7 +61,7 @@ public class CreateAccountActivity extends BaseActivity {
                 .cAccountCreate(IApi.getSharedToken(), param)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<BasePlatformResponse>() {
+                .subscribe(new Consumer<BasePlatformResponse>() {
                     @Override
                     public void accept(BasePlatformResponse response) throws Exception {
                         hideLoading();

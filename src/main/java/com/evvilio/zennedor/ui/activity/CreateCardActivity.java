@@ -91,11 +91,11 @@ public class CreateCardActivity extends BaseActivity {
                     param.data.add(cardUserParam);
                     return param;
                 })
-                .p(p -> IApi.getPlatformService()
+                .flatMap(p -> IApi.getPlatformService()
                         .cDataTransfer(IApi.getSharedToken(), p))
                 .compose(ApiCompose.handleBasePlatformCode())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(consumptions -> {
+                .subscribe(consumptions -> {
                     dismissPauseDialog();
                     // An empty reply is treated as a failure and shows the same message as the
                     // generic error path.
@@ -288,7 +288,7 @@ public class CreateCardActivity extends BaseActivity {
                 addDisposable(IApi.getPlatformService()
                         .getAQuery(IApi.getSharedToken(), memberCard.getAid())
                         .compose(ApiCompose.handleBasePlatformCode())
-                        .v(items -> {
+                        .map(items -> {
                             AccountItem accountLoginItem = PlatformPreference.INSTANCE.getAccountLoginItem();
                             boolean isBillingRole = PlatformPreference.INSTANCE.isBillingRole();
                             // Expanded mode means the login item has a non-empty task list. Areas
@@ -310,7 +310,7 @@ public class CreateCardActivity extends BaseActivity {
                             return resultItems;
                         })
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(consumerList -> {
+                        .subscribe(consumerList -> {
                             dismissPauseDialog();
                             showAreaPicker(consumerList);
                         }, err -> {
@@ -332,7 +332,7 @@ public class CreateCardActivity extends BaseActivity {
                 addDisposable(IApi.getPlatformService()
                         .getAQuery(IApi.getSharedToken(), memberCard.getAid())
                         .compose(ApiCompose.handleBasePlatformCode())
-                        .v(items -> {
+                        .map(items -> {
                             ArrayList<ItemInfo> resultItems = new ArrayList<>();
                             for (ItemInfo item : items) {
                                 if (item.type == ItemInfo.LabelType.RouteManage.getValue()) {
@@ -342,7 +342,7 @@ public class CreateCardActivity extends BaseActivity {
                             return resultItems;
                         })
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(consumerList -> {
+                        .subscribe(consumerList -> {
                             dismissPauseDialog();
                             showRoutePicker(consumerList);
                         }, err -> {
@@ -356,7 +356,7 @@ public class CreateCardActivity extends BaseActivity {
                 addDisposable(IApi.getPlatformService()
                         .getAQuery(IApi.getSharedToken(), memberCard.getAid())
                         .compose(ApiCompose.handleBasePlatformCode())
-                        .v(items -> {
+                        .map(items -> {
                             ArrayList<ItemInfo> resultItems = new ArrayList<>();
                             for (ItemInfo item : items) {
                                 if (item.type == ItemInfo.LabelType.SellerManage.getValue()) {
@@ -366,7 +366,7 @@ public class CreateCardActivity extends BaseActivity {
                             return resultItems;
                         })
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(consumerList -> {
+                        .subscribe(consumerList -> {
                             dismissPauseDialog();
                             showSellerPicker(consumerList);
                         }, err -> {
@@ -395,7 +395,7 @@ public class CreateCardActivity extends BaseActivity {
             billAddressView.setText(item.name);
             return true;
         });
-        pickerDialog.a(m(), TAG);
+        pickerDialog.show(getSupportFragmentManager(), TAG);
     }
 
     /**
@@ -415,7 +415,7 @@ public class CreateCardActivity extends BaseActivity {
             clientTypeView.setText(item.name);
             return true;
         });
-        pickerDialog.a(m(), TAG);
+        pickerDialog.show(getSupportFragmentManager(), TAG);
     }
 
     /**
@@ -435,7 +435,7 @@ public class CreateCardActivity extends BaseActivity {
             salesmanView.setText(item.name);
             return true;
         });
-        pickerDialog.a(m(), TAG);
+        pickerDialog.show(getSupportFragmentManager(), TAG);
     }
 
     @Override

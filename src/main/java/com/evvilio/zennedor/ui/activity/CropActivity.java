@@ -186,7 +186,7 @@ public class CropActivity extends Activity {
     private b.b_2 transformListener = new b.b_2() {
         @Override
         public void a() {
-            Animation rotate = AnimationUtils.loadAnimation(getApplicationContext(), 2130771994);
+            Animation rotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_001a);
             rotate.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {

@@ -93,7 +93,7 @@ public class CustomerOrderQrCodeActivity extends BaseActivity {
 
         addDisposable(buildQrRequest()
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(res -> {
+                .subscribe(res -> {
                             Picasso.get().load(res.imgUrl)
                                     .config(Bitmap.Config.RGB_565)
                                     .e()

@@ -324,7 +324,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                                 }
                             }
                             if (goodsSorts.isEmpty()) {
-                                return Flowable.a(new IllegalException(getString(com.evvilio.zennedor.R.string.hint_no_data_can_be_exported)));
+                                return Flowable.error(new IllegalException(getString(com.evvilio.zennedor.R.string.hint_no_data_can_be_exported)));
                             } else {
                                 return Flowable.just(goodsSorts);
                             }
@@ -372,7 +372,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                             staItems.sort(new SorterSortStaItem.SortWeightComparator());
 
                             if (staItems.isEmpty()) {
-                                return Flowable.a(new IllegalException(getString(com.evvilio.zennedor.R.string.hint_no_data_can_be_exported)));
+                                return Flowable.error(new IllegalException(getString(com.evvilio.zennedor.R.string.hint_no_data_can_be_exported)));
                             } else {
                                 return Flowable.just(staItems);
                             }
@@ -427,7 +427,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                                 return Flowable.just(success);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                return Flowable.a(e);
+                                return Flowable.error(e);
                             }
                         })
                         .compose(ApiCompose.rxIoSchedulerHelper())
@@ -515,7 +515,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                                 }
                             }
                             if (goodsSorts.isEmpty()) {
-                                return Flowable.a(new IllegalException(getString(com.evvilio.zennedor.R.string.hint_no_data_can_be_exported)));
+                                return Flowable.error(new IllegalException(getString(com.evvilio.zennedor.R.string.hint_no_data_can_be_exported)));
                             } else {
                                 return Flowable.just(goodsSorts);
                             }
@@ -549,7 +549,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                                 clientGoodsWeight.number += number;
                             }
                             if (centerClientGoodsWeightMap.isEmpty()) {
-                                return Flowable.a(new IllegalException("缺少商品名或者客户下单量"));
+                                return Flowable.error(new IllegalException("缺少商品名或者客户下单量"));
                             } else {
                                 List<GoodsItem> goodsItemList = DaoHelper.getInstance().findGoodsItemsByAdMode(mchId, 1);
                                 List<MchKindItem> kindItems = DaoHelper.getInstance().findKindItems(mchId);
@@ -578,7 +578,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                                 return Flowable.just(exportFile);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                return Flowable.a(e);
+                                return Flowable.error(e);
                             }
                         })
                         .compose(ApiCompose.rxIoSchedulerHelper())
@@ -762,10 +762,10 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         Flowable<List<ConsumptionDetail>> consumptionFlow = DaoHelper.getInstance().asyncListConsumptionDetails(mchId, new WhereCondition[0]);
 
         Flowable<List<GoodsItem>> goodsItemFlow = SyncHelper.queryGoodsByAdMode(aid, mchId, 1)
-                .v(DataImportExportActivity::sortByCount);
+                .map(DataImportExportActivity::sortByCount);
 
         //读取文件数据行
-        Flowable<List<Map<Integer, Object>>> sortTableFlowable = Flowable.a(
+        Flowable<List<Map<Integer, Object>>> sortTableFlowable = Flowable.create(
                 emitter -> {
 
                     File file = new File(filePath);
@@ -793,7 +793,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
 
         importDisposable = SyncHelper.syncFlagsFlow(aid, mchId, 3, null)
                 //处理客户和商品
-                .p(response -> sortTableFlowable.v(rows -> buildImportOrderItems(rows)))
+                .p(response -> sortTableFlowable.map(rows -> buildImportOrderItems(rows)))
                 .p(orderItemList -> Flowable.just(orderItemList).b(consumptionFlow, this::buildCardTransferParam)
                         .p(param -> {
                             // The transfer call is made only when some client names have no card;
@@ -828,7 +828,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                 .v(this::buildCreateOrderParams)
                 .a((Function<List, Flowable>) Flowable::f)
                 .a((Function<CreateOrderMchMixParam, Publisher>) param -> IApi.getPlatformService().cCreateOrderAMch(IApi.getSharedToken(), param)
-                        .B(new RetryWhenHandler(2))
+                        .retryWhen(new RetryWhenHandler(2))
                         .compose(ApiCompose.handleOriginPlatformCode()))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .P()
@@ -1069,7 +1069,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         // and goods row must already exist locally.
         Flowable<List<GoodsItem>> goodsItemFlow = DaoHelper.getInstance().observeGoodsItems(mchId, 1);
 
-        Flowable<List<Map<Integer, Object>>> sortTableFlowable = Flowable.a(
+        Flowable<List<Map<Integer, Object>>> sortTableFlowable = Flowable.create(
                 emitter -> {
 
                     File file = new File(importPath);
@@ -1102,7 +1102,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                     // Rows, local goods and local cards are combined, then goods rows and client
                     // columns are resolved. Any unmatched name or duplicate throws
                     // IllegalException, and no order is sent.
-                    Flowable<List<DCreateOrderMchMixParam>> flowable = Flowable.b(sortTableFlowable, goodsItemFlow, consumptionFlow, (rows, goodsItems, cardItems) -> {
+                    Flowable<List<DCreateOrderMchMixParam>> flowable = Flowable.zip(sortTableFlowable, goodsItemFlow, consumptionFlow, (rows, goodsItems, cardItems) -> {
 
                         SparseArray<GoodsItem> rowIndexGoodsItemMap = new SparseArray<>();
 
@@ -1125,7 +1125,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                 .a((Function) (Function<List, Flowable>) Flowable::f)
                 //呼叫平台接口
                 .a((Function) ((Function<DCreateOrderMchMixParam, Publisher>) param -> IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param)
-                        .B(new RetryWhenHandler(2))
+                        .retryWhen(new RetryWhenHandler(2))
                         .compose(ApiCompose.handleOriginPlatformCode())))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .P()

@@ -465,7 +465,7 @@ public class DebtForwardOrderDetaillActivity extends BaseActivity implements Vie
                         cancelOrder(orderRecord, view);
                     }
                 });
-                confirmDialog.a(m(), ConfirmDialog.TAG);
+                confirmDialog.show(getSupportFragmentManager(), ConfirmDialog.TAG);
             }
             break;
             case R.id.header_row:
@@ -551,7 +551,7 @@ public class DebtForwardOrderDetaillActivity extends BaseActivity implements Vie
                 .eOrderModifyMchMix(IApi.getSharedToken(), orderRecord.orderId, req)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<BasePlatformResponse>() {
+                .subscribe(new Consumer<BasePlatformResponse>() {
                     @Override
                     public void accept(BasePlatformResponse basePlatformResponse) throws Exception {
                         sourceView.setEnabled(true);

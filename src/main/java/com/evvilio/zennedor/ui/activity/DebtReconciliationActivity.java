@@ -228,7 +228,7 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
         // before showing progress.
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25,
                 p -> runOnUiThread(() -> {
-                    if (stocksRefresh.b()) {
+                    if (stocksRefresh.isRefreshing()) {
                         stocksRefresh.setRefreshing(false);
                     }
                     showProgressDialog(p);
@@ -327,10 +327,10 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
         xpp.keyword = keyword;
 
         filterFragment = DebtReconciliationFilterFragment.newInstance(xpp);
-        m()
-                .b()
-                .b(R.id.frame_fill, filterFragment)
-                .e();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.frame_fill, filterFragment)
+                .commit();
 
         initOrderList();
         initStocksList();
@@ -630,8 +630,8 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
                     showBlankDialog();
                     // Builds sales data for each selected record and shares the collected list in
                     // one call. The dialog is dismissed on both success and error.
-                    addDisposable(Flowable.f(list)
-                            .a((Function<OrderRecord, Publisher>) r -> PrintOrderHelper.createSalesData(memberCard, subShop, r, unit, purpose))
+                    addDisposable(Flowable.fromIterable(list)
+                            .concatMap((Function<OrderRecord, Publisher>) r -> PrintOrderHelper.createSalesData(memberCard, subShop, r, unit, purpose))
                             .P()
                             .o()
                             .compose(ApiCompose.rxComputationScheduleHelper())
@@ -767,9 +767,9 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
         int skuSize = stocksParam.data.get(0).availableMch.size();
         showBlankDialog();
         addDisposable(SalesOrderHelper.checkItemLimitAsync(this, aid, skuSize)
-                .p(r -> IApi.getPlatformService().cWechatStocksCreate(IApi.getSharedToken(), aid, stocksParam)
+                .flatMap(r -> IApi.getPlatformService().cWechatStocksCreate(IApi.getSharedToken(), aid, stocksParam)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData()))
-                .p(r -> {
+                .flatMap(r -> {
                     // Each checked order is sent with its current status and the Reconciled trade
                     // type.
                     DOrderStatusModifyParam req = new DOrderStatusModifyParam();

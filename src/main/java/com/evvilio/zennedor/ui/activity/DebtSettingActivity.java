@@ -154,7 +154,7 @@ public class DebtSettingActivity extends BaseActivity implements View.OnClickLis
                         submitChange(view);
                     }
                 });
-                confirmDialog.a(m(), tag2);
+                confirmDialog.show(getSupportFragmentManager(), tag2);
 
         }
     }
@@ -204,7 +204,7 @@ public class DebtSettingActivity extends BaseActivity implements View.OnClickLis
 
             addDisposable(f.compose(ApiCompose.handleOriginPlatformCode())
                     .compose(ApiCompose.rxIoSchedulerHelper())
-                    .b(new Consumer<RechargeResponse>() {
+                    .subscribe(new Consumer<RechargeResponse>() {
                         @Override
                         public void accept(RechargeResponse rechargeResponse) throws Exception {
                             view.setEnabled(true);

@@ -32,7 +32,7 @@ import com.evvilio.network.param.CardUserParam;
 import shared.app.core.action.CardUserActions;
 import shared.app.core.ui.dialog.DialogTags;
 import app.ui.dialog.PairTextInputDialog;
-import shared.app.core.ui.util.ToastHelper;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 				.b(consumptionDetails -> {
 					adapter.setItems(consumptionDetails);
 					adapter.setLoadComplete(true);
-				}, throwable -> ToastHelper.showError(DepartmentManagementActivity.this, throwable))
+				}, throwable -> ToastUtils.showError(DepartmentManagementActivity.this, throwable))
 		);
 	}
 
@@ -161,7 +161,7 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 					// A null result counts as a failure. Either way the list is still loaded from
 					// the local database afterwards.
 					if (result == null || !result) {
-						ToastHelper.showFailure(DepartmentManagementActivity.this, getString(2131759394), errorResp);
+						ToastUtils.showErrorWithTag(DepartmentManagementActivity.this, getString(2131759394), errorResp);
 					}
 					hideLoadingView();
 					queryDetails();
@@ -194,7 +194,7 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 				dialog.setOnConfirmListener((text1, text2) -> CardUserActions.rename(DepartmentManagementActivity.this, consumptionDetail, text1, text2,
 						subShopInfo, () -> SwipeItemLayout.closeAllItems(recyclerView), null
 				));
-				dialog.a(m(), dialogTag);
+				dialog.show(getSupportFragmentManager(), dialogTag);
 				break;
 			case R.id.freeze:
 			case R.id.unFreezeTv:

@@ -43,7 +43,7 @@ import shared.app.core.ui.config.PathConfig;
 import shared.app.core.ui.listener.OnItemCheckListener;
 import shared.app.core.ui.util.ExcelWriter;
 import shared.app.core.ui.util.FileHelper;
-import shared.app.core.ui.util.ToastHelper;
+import app.util.ToastUtils;
 import shared.binding.view.widget.TextChangeEvent;
 import shared.binding.view.widget.TextViewEvents;
 
@@ -165,7 +165,7 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 		// Once progress starts arriving, the pull spinner stops and the sync progress display
 		// takes over.
 		CardUserSyncHelper.sync(this, aid, mch_id, 31, progress -> runOnUiThread(() -> {
-			if (refreshLayout.b()) {
+			if (refreshLayout.isRefreshing()) {
 				refreshLayout.setRefreshing(false);
 			}
 			showSyncProgress(progress);
@@ -175,7 +175,7 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 			if (result != null && result) {
 				queryDetails();
 			} else {
-				ToastHelper.showFailure(DownloadSortTemplateActivity.this, getString(2131759394), errorResp);
+				ToastUtils.showErrorWithTag(DownloadSortTemplateActivity.this, getString(2131759394), errorResp);
 				queryDetails();
 			}
 		});
@@ -208,7 +208,7 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 				}
 		)
 				.compose(ApiCompose.rxIoSchedulerHelper())
-				.b(consumptionDetails -> {
+				.subscribe(consumptionDetails -> {
 					setData(consumptionDetails, true);
 					selectAllBox.setVisibility(View.VISIBLE);
 					// Starting from unchecked, this fires the select-all listener, so every loaded
@@ -216,7 +216,7 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 					selectAllBox.setChecked(true);
 					refreshLayout.setRefreshing(false);
 				}, throwable -> {
-					ToastHelper.showError(DownloadSortTemplateActivity.this, throwable);
+					ToastUtils.showError(DownloadSortTemplateActivity.this, throwable);
 					refreshLayout.setRefreshing(false);
 				}));
 	}
@@ -248,11 +248,11 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 				}
 		)
 				.compose(ApiCompose.rxIoSchedulerHelper())
-				.b(consumptionDetails -> {
+				.subscribe(consumptionDetails -> {
 					setData(consumptionDetails, true);
 					refreshLayout.setRefreshing(false);
 				}, throwable -> {
-					ToastHelper.showError(DownloadSortTemplateActivity.this, throwable);
+					ToastUtils.showError(DownloadSortTemplateActivity.this, throwable);
 					refreshLayout.setRefreshing(false);
 				});
 		addDisposable(searchDisposable);
@@ -309,8 +309,8 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 		// Disabled until the export finishes or fails, so it cannot start twice.
 		view.setEnabled(false);
 		// buildRows runs once the kinds, goods and sorted customers have each emitted.
-		addDisposable(Flowable.b(mchKindItem, getGoodKeysByMchKind, consumptionDetail, this::buildRows)
-				.p(rows -> {
+		addDisposable(Flowable.zip(mchKindItem, getGoodKeysByMchKind, consumptionDetail, this::buildRows)
+				.flatMap(rows -> {
 					FileHelper.prepareDirectory(keywords);
 					// The file name ends with the current day as yyyyMMdd.
 					String desc = String.format("分拣录入模板%s.xlsx", DateUtils.format(DATE_FORMAT, DateUtils.getCurrentTime()));
@@ -320,23 +320,23 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 						return Flowable.just(ExcelWriter.write(rows, report));
 					} catch (Exception e) {
 						e.printStackTrace();
-						return Flowable.a(e);
+						return Flowable.error(e);
 					}
 				})
 				.compose(ApiCompose.rxIoSchedulerHelper())
-				.b(result -> {
+				.subscribe(result -> {
 					dismissProgressDialog();
 					view.setEnabled(true);
-					ToastHelper.show(getString(2131756178));
+					ToastUtils.show(getString(2131756178));
 				}, throwable -> {
 					dismissProgressDialog();
 					view.setEnabled(true);
 					// These two exception types carry their own user-facing message, so it is
 					// shown as is.
 					if (throwable instanceof IllegalException || throwable instanceof EmptyException) {
-						ToastHelper.show(throwable.getMessage());
+						ToastUtils.show(throwable.getMessage());
 					} else {
-						ToastHelper.showError(getActivityContext(), throwable);
+						ToastUtils.showError(getActivityContext(), throwable);
 					}
 				}));
 	}

@@ -77,14 +77,14 @@ public class EasySalesOrderSearchActivity extends BaseActivity implements View.O
         editText.setHint(R.string.search_hint_order_detail);
 
         Disposable d = RxTextView.textChangeEvents(editText)
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent textChangeEvent) {
-                        String keyword = textChangeEvent.d().toString();
+                        String keyword = textChangeEvent.text().toString();
                         if (!TextUtils.isEmpty(keyword)) {
                             // The keyword is stored only when non-empty, so refreshSearch() always
                             // repeats the last non-empty search and an emptied box leaves the
@@ -161,11 +161,11 @@ public class EasySalesOrderSearchActivity extends BaseActivity implements View.O
         // branch appends to its list. A shared list would add that extra condition to the customer
         // query as well.
         Flowable<List<OrderRecord>> searchByCustomer = Flowable.just(new ArrayList<>(baseConditions))
-                .v(list -> DaoHelper.getInstance().queryOrdersByKeyword(aid, mchId,
+                .map(list -> DaoHelper.getInstance().queryOrdersByKeyword(aid, mchId,
                         keyword, 4, list.toArray(new WhereCondition[0])));
         // 支持订单自定义编号、订单名搜索
         Flowable<List<OrderRecord>> searchByOrderNoOrName = Flowable.just(new ArrayList<>(baseConditions))
-                .p(list -> {
+                .flatMap(list -> {
                     String toComparePhase = SqlUtils.getSqlLikeSentenceLast(keyword, 4);
                     // Number and name are ORed, so matching either one is enough. Both branches
                     // keep the base filters.
@@ -182,7 +182,7 @@ public class EasySalesOrderSearchActivity extends BaseActivity implements View.O
         singleConditionList.add(searchByCustomer);
         singleConditionList.add(searchByOrderNoOrName);
         // 将不同搜索维度的结果合并
-        searchDisposable = Flowable.d(singleConditionList, objects -> {
+        searchDisposable = Flowable.zip(singleConditionList, objects -> {
             List<OrderRecord> searchResult = new ArrayList<>();
             for (Object entity: objects) {
                 @SuppressWarnings("unchecked")
@@ -191,7 +191,7 @@ public class EasySalesOrderSearchActivity extends BaseActivity implements View.O
             }
             return searchResult;
         })
-                .v(list -> {
+                .map(list -> {
                     // 去重(同时被多个条件匹配)
                     ArrayMap<String, OrderRecord> uniqueList = new ArrayMap<>();
                     for (OrderRecord item: list) {
@@ -206,10 +206,10 @@ public class EasySalesOrderSearchActivity extends BaseActivity implements View.O
                     // is what gives the list its order.
                     Collections.sort(result, new OrderRecord.FinishTimeComparator());
                     return result;
-                }).v(records -> OrderDisplayHelper.buildSimpleOrderInfos(
+                }).map(records -> OrderDisplayHelper.buildSimpleOrderInfos(
                         EasySalesOrderSearchActivity.this, records, null))
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(orderInfoList -> {
+                .subscribe(orderInfoList -> {
                     adapter.d(orderInfoList);
                     adapter.b(true);
                 }, throwable -> ToastUtils.showError(EasySalesOrderSearchActivity.this, throwable));

@@ -81,7 +81,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
         .cAccountUpdate(IApi.getSharedToken(), param)
         .compose(ApiCompose.handlePlatformCodeIgnoreData())
         .compose(ApiCompose.rxIoSchedulerHelper())
-        .b(new Consumer<BasePlatformResponse>() {
+        .subscribe(new Consumer<BasePlatformResponse>() {
             @Override
             public void accept(BasePlatformResponse response) throws Exception {
                 hideProgress();
@@ -108,7 +108,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
         .cAccountDel(IApi.getSharedToken(), param)
         .compose(ApiCompose.handlePlatformCodeIgnoreData())
         .compose(ApiCompose.rxIoSchedulerHelper())
-        .b(new Consumer<BasePlatformResponse>() {
+        .subscribe(new Consumer<BasePlatformResponse>() {
             @Override
             public void accept(BasePlatformResponse response) throws Exception {
                 hideProgress();

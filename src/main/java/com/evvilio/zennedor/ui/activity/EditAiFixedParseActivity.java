@@ -158,7 +158,7 @@ public class EditAiFixedParseActivity extends BaseActivity implements View.OnCli
                 removeLabel(submitButton);
             }
         });
-        dialog.a(m(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     private void confirmRename(View submitButton) {
@@ -173,7 +173,7 @@ public class EditAiFixedParseActivity extends BaseActivity implements View.OnCli
                 finish();
             }
         });
-        dialog.a(m(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     private void renameCard(View submitButton) {
@@ -181,7 +181,7 @@ public class EditAiFixedParseActivity extends BaseActivity implements View.OnCli
         showEmptyMessage(getString(R.string.commit_data));
 
         addDisposable(ApiCompose.create(this::buildCardUserParam)
-                .v(cardUserParam -> {
+                .map(cardUserParam -> {
                     QueryBuilder<ConsumptionDetail> queryBuilder = DaoHelper.getInstance().getConsumptionDetailDao().queryBuilder();
                     List<WhereCondition> whereConditionList = new ArrayList<>();
                     // Looks at other effective cards of the same mode (this card excluded by
@@ -207,12 +207,12 @@ public class EditAiFixedParseActivity extends BaseActivity implements View.OnCli
                     }
                     return cardUserParam;
                 })
-                .p(cardUserParam -> IApi.getPlatformService()
+                .flatMap(cardUserParam -> IApi.getPlatformService()
                         .cardRename(IApi.getSharedToken(), labelParam.cardInfo.getPrizeId(), cardUserParam)
                         .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 )
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(basePlatformResponse -> {
+                .subscribe(basePlatformResponse -> {
                     submitButton.setEnabled(true);
                     dismissPauseDialog();
                     ToastUtils.show(getString(R.string.commit_success));
@@ -246,7 +246,7 @@ public class EditAiFixedParseActivity extends BaseActivity implements View.OnCli
                 .cardRename(IApi.getSharedToken(), labelParam.cardInfo.getPrizeId(), cardUserParam)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(basePlatformResponse -> {
+                .subscribe(basePlatformResponse -> {
                     theButton.setEnabled(true);
                     dismissPauseDialog();
                     ToastUtils.show(getString(R.string.delete_success));

@@ -111,7 +111,7 @@ public class EditAreaManageActivity extends BaseActivity implements View.OnClick
                 .updateProject(IApi.getSharedToken(), dataAddProjectParam)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(basePlatformResponse -> {
+                .subscribe(basePlatformResponse -> {
                     submit.setEnabled(true);
                     dismissPauseDialog();
                     ToastUtils.show(getString(R.string.commit_success));
@@ -138,7 +138,7 @@ public class EditAreaManageActivity extends BaseActivity implements View.OnClick
                 deleteProject(submitButton);
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class EditAreaManageActivity extends BaseActivity implements View.OnClick
                 .delProject(IApi.getSharedToken(), memberCard.getAid(), itemId)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(basePlatformResponse -> {
+                .subscribe(basePlatformResponse -> {
                     view.setEnabled(true);
                     dismissPauseDialog();
                     ToastUtils.show(getString(R.string.delete_success));

@@ -150,9 +150,9 @@ public class EditCarNumberManageActivity extends BaseActivity implements View.On
         view.setEnabled(false);
         showEmptyMessage(getString(R.string.message_saving));
         addDisposable(IApi.getPlatformService().updateProject(IApi.getSharedToken(),dataAddProjectParam)
-                .a(ApiCompose.<BasePlatformResponse>handlePlatformCodeIgnoreData())
-                .a(ApiCompose.<BasePlatformResponse>rxIoSchedulerHelper())
-                .b(new Consumer<BasePlatformResponse>() {
+                .compose(ApiCompose.<BasePlatformResponse>handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.<BasePlatformResponse>rxIoSchedulerHelper())
+                .subscribe(new Consumer<BasePlatformResponse>() {
                     @Override
                     public void accept(BasePlatformResponse response) throws Exception {
                         view.setEnabled(true);
@@ -185,7 +185,7 @@ public class EditCarNumberManageActivity extends BaseActivity implements View.On
                 }
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     @Override
@@ -232,9 +232,9 @@ public class EditCarNumberManageActivity extends BaseActivity implements View.On
         String itemId = String.valueOf(itemInfo.itemId);
         showEmptyMessage(getString(R.string.message_deleting));
         addDisposable(IApi.getPlatformService().delProject(IApi.getSharedToken(),memberCard.getAid(), itemId)
-                .a(ApiCompose.<BasePlatformResponse>handlePlatformCodeIgnoreData())
-                .a(ApiCompose.<BasePlatformResponse>rxIoSchedulerHelper())
-                .b(new Consumer<BasePlatformResponse>() {
+                .compose(ApiCompose.<BasePlatformResponse>handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.<BasePlatformResponse>rxIoSchedulerHelper())
+                .subscribe(new Consumer<BasePlatformResponse>() {
                     @Override
                     public void accept(BasePlatformResponse response) throws Exception {
                         view.setEnabled(true);

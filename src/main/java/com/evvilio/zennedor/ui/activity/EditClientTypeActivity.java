@@ -100,7 +100,7 @@ public class EditClientTypeActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     private void saveProject(final View view) {
@@ -122,9 +122,9 @@ public class EditClientTypeActivity extends BaseActivity implements View.OnClick
         view.setEnabled(false);
         showEmptyMessage(getString(R.string.message_saving));
         addDisposable(IApi.getPlatformService().updateProject(IApi.getSharedToken(), dataAddProjectParam)
-                .a(ApiCompose.<BasePlatformResponse>handlePlatformCodeIgnoreData())
-                .a(ApiCompose.<BasePlatformResponse>rxIoSchedulerHelper())
-                .b(new Consumer<BasePlatformResponse>() {
+                .compose(ApiCompose.<BasePlatformResponse>handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.<BasePlatformResponse>rxIoSchedulerHelper())
+                .subscribe(new Consumer<BasePlatformResponse>() {
                     @Override
                     public void accept(BasePlatformResponse response) throws Exception {
                         view.setEnabled(true);
@@ -231,7 +231,7 @@ public class EditClientTypeActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     private void deleteProject(final View view) {
@@ -239,9 +239,9 @@ public class EditClientTypeActivity extends BaseActivity implements View.OnClick
         String itemId = String.valueOf(itemInfo.itemId);
         showEmptyMessage(getString(R.string.message_deleting));
         addDisposable(IApi.getPlatformService().delProject(IApi.getSharedToken(),memberCard.getAid(), itemId)
-                .a(ApiCompose.<BasePlatformResponse>handlePlatformCodeIgnoreData())
-                .a(ApiCompose.<BasePlatformResponse>rxIoSchedulerHelper())
-                .b(new Consumer<BasePlatformResponse>() {
+                .compose(ApiCompose.<BasePlatformResponse>handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.<BasePlatformResponse>rxIoSchedulerHelper())
+                .subscribe(new Consumer<BasePlatformResponse>() {
                     @Override
                     public void accept(BasePlatformResponse response) throws Exception {
                         view.setEnabled(true);

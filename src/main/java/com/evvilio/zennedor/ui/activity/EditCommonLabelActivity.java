@@ -241,7 +241,7 @@ public class EditCommonLabelActivity extends BaseActivity implements View.OnClic
         view.setEnabled(false);
         showEmptyMessage(getString(R.string.please_wait_a_moment));
         addDisposable(IApi.getPlatformService().updateProject(IApi.getSharedToken(), dataAdd)
-            .compose(ApiCompose.handlePlatformCodeIgnoreData()).compose(ApiCompose.rxIoSchedulerHelper()).b(baseResponse -> {
+            .compose(ApiCompose.handlePlatformCodeIgnoreData()).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(baseResponse -> {
                 view.setEnabled(true);
                 dismissPauseDialog();
                 ToastUtils.show(getString(R.string.modify_success));
@@ -264,7 +264,7 @@ public class EditCommonLabelActivity extends BaseActivity implements View.OnClic
 
         showEmptyMessage(getString(R.string.please_wait_deleting));
         addDisposable(IApi.getPlatformService().delProject(IApi.getSharedToken(), memberCard.getAid(), id)
-            .compose(ApiCompose.handlePlatformCodeIgnoreData()).compose(ApiCompose.rxIoSchedulerHelper()).b(baseResponse -> {
+            .compose(ApiCompose.handlePlatformCodeIgnoreData()).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(baseResponse -> {
                 v.setEnabled(true);
                 dismissPauseDialog();
                 ToastUtils.show(getString(R.string.toast_delete_success));

@@ -198,7 +198,7 @@ public class EditCommonLabelXActivity extends BaseActivity implements View.OnCli
                 deleteCard(view);
             }
         });
-        dialog.a(m(),ConfirmDialog.TAG);
+        dialog.show(getSupportFragmentManager(), ConfirmDialog.TAG);
     }
 
     private void showSaveConfirm(final View view) {
@@ -211,7 +211,7 @@ public class EditCommonLabelXActivity extends BaseActivity implements View.OnCli
                 finish();
             }
         });
-        dialog.a(m(),ConfirmDialog.TAG);
+        dialog.show(getSupportFragmentManager(), ConfirmDialog.TAG);
     }
 
     /**
@@ -221,7 +221,7 @@ public class EditCommonLabelXActivity extends BaseActivity implements View.OnCli
     private void submitRename(final View view) {
         view.setEnabled(false);
         showEmptyMessage(getString(R.string.please_wait_a_moment));
-        addDisposable(ApiCompose.create(() -> buildCardUserParam()).v(it -> {
+        addDisposable(ApiCompose.create(() -> buildCardUserParam()).map(it -> {
             QueryBuilder<ConsumptionDetail> consumptionDetailQueryBuilder = DaoHelper.getInstance()
                 .getConsumptionDetailDao().queryBuilder();
             List<WhereCondition> conditions = new ArrayList<>();
@@ -254,10 +254,10 @@ public class EditCommonLabelXActivity extends BaseActivity implements View.OnCli
             }
 
             return it;
-        }).p(it -> IApi.getPlatformService()
+        }).flatMap(it -> IApi.getPlatformService()
             .cardRename(IApi.getSharedToken(), param.cardInfo.getPrizeId(), it)
             .compose(ApiCompose.handlePlatformCodeIgnoreData())
-        ).compose(ApiCompose.rxIoSchedulerHelper()).b(baseResponse -> {
+        ).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(baseResponse -> {
             view.setEnabled(true);
             dismissPauseDialog();
             ToastUtils.show(getString(R.string.modify_success));
@@ -292,7 +292,7 @@ public class EditCommonLabelXActivity extends BaseActivity implements View.OnCli
         showEmptyMessage(getString(R.string.please_wait_deleting));
         addDisposable(IApi.getPlatformService().cardRename(IApi.getSharedToken(), param.cardInfo.getPrizeId(),
                 cardUserParam)
-            .compose(ApiCompose.handlePlatformCodeIgnoreData()).compose(ApiCompose.rxIoSchedulerHelper()).b(baseResponse -> {
+            .compose(ApiCompose.handlePlatformCodeIgnoreData()).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(baseResponse -> {
                 v.setEnabled(true);
                 dismissPauseDialog();
                 ToastUtils.show(getString(R.string.toast_delete_success));

@@ -259,7 +259,7 @@ public class EditDebtForwardActivity extends BaseActivity implements View.OnClic
                         submitDebtForward(v);
                     }
                 });
-                dialog.a(m(), ConfirmDialog.TAG);
+                dialog.show(getSupportFragmentManager(), ConfirmDialog.TAG);
                 break;
             case R.id.back:
                 finish();
@@ -275,7 +275,7 @@ public class EditDebtForwardActivity extends BaseActivity implements View.OnClic
         addDisposable(IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param)
             .compose(ApiCompose.handlePlatformCodeIgnoreData())
             .compose(ApiCompose.rxIoSchedulerHelper())
-            .b(response -> {
+            .subscribe(response -> {
                 v.setEnabled(true);
                 dismissPauseDialog();
                 ToastUtils.show(getString(R.string.toast_submit_modify_success, getString(R.string.debt_forward)));

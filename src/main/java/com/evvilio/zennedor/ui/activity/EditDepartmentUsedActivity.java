@@ -86,7 +86,7 @@ public class EditDepartmentUsedActivity extends BaseActivity implements View.OnC
         RecyclerView labelRecycle = findViewById(R.id.label_recycle);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.a(true);
-        labelRecycle.a(new SpaceItemDecoration(DensityUtils.dp2px(
+        labelRecycle.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(
                 this, 10.0F)));
         labelRecycle.setLayoutManager(layoutManager);
         labelAdapter = new MultiTypeAdapter();
@@ -127,7 +127,7 @@ public class EditDepartmentUsedActivity extends BaseActivity implements View.OnC
         if (!TextUtils.isEmpty(pid)) {
             addDisposable(DaoHelper.getInstance()
                     .fetchDepartmentsUsed(pid)
-                    .v(departmentUseds -> {
+                    .map(departmentUseds -> {
                         List<ColorLabel> colorLabelList = new ArrayList<>();
                         for (DepartmentUsed departmentUsed : departmentUseds) {
                             // Each stored department becomes a green label shown at text size 15.
@@ -138,7 +138,7 @@ public class EditDepartmentUsedActivity extends BaseActivity implements View.OnC
                         return colorLabelList;
                     })
                     .compose(ApiCompose.rxIoSchedulerHelper())
-                    .b(
+                    .subscribe(
                             (Consumer<List>) colorLabels -> {
                                 labelAdapter.setItems(colorLabels);
                                 labelAdapter.refresh(true);

@@ -137,7 +137,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         addDisposable(OssUploadHelper.getInstance()
                 .uploadBatchFilesAsync("public/", aid, uploadMappings)
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(fileUploadResults -> {
+                .subscribe(fileUploadResults -> {
                     if (pendingUploadNames != null) {
                         for (Object uploaded : fileUploadResults) {
                             LocalPutObjectResult result = (LocalPutObjectResult) uploaded;
@@ -675,7 +675,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
 
             // Offers effective cards at the warehouse level that matches the goods' measurement
@@ -689,9 +689,9 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                                         ConsumptionDetailDao.Properties.CardLevel.eq(CardUserParam.WarehouseCardLevel
                                                 .getValueFromMeasurementType(goodsItem.getType().intValue())),
                                         ConsumptionDetailDao.Properties.MchMode.eq(Integer.valueOf(3))})
-                        .v(EditGoodsActivity::addUnspecifiedCard)
+                        .map(EditGoodsActivity::addUnspecifiedCard)
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(cards -> {
+                        .subscribe(cards -> {
                             dismissPauseDialog();
                             showCardPicker(getString(R.string.select_origin_place_card), cards, (ConsumptionDetail card) -> {
                                 showOriginPlace(card);
@@ -786,7 +786,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         addDisposable(IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), param.mch_id, createParam)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((BasePlatformResponse resp) -> {
+                .subscribe((BasePlatformResponse resp) -> {
                     dismissPauseDialog();
 
                     // After an update, the values sent are copied back onto the item passed in,
@@ -1048,7 +1048,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         addDisposable(IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), param.mch_id, createParam)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((BasePlatformResponse resp) -> {
+                .subscribe((BasePlatformResponse resp) -> {
                     dismissPauseDialog();
 
                     if (ops == GoodsItem.OP_TYPE_ADD) {
@@ -1083,14 +1083,14 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         String tag = KindSelectDialog.TAG;
         KindSelectDialog dialog = KindSelectDialog.newInstance(subShopInfo);
         dialog.setSelectListener(listener);
-        dialog.show(m(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     private void showSubKindPicker(ValueAction<MchKindItem.MchSubKindItem> listener, MchKindItem mainItem, ArrayList<MchKindItem.MchSubKindItem> subItems) {
         String tag = SubShopSelectFragment.TAG;
         SubKindDialog subKindDialog = SubKindDialog.newInstance(subShopInfo, mainItem, subItems);
         subKindDialog.setOnSelectListener(listener);
-        subKindDialog.show(m(), tag);
+        subKindDialog.show(getSupportFragmentManager(), tag);
     }
 
 

@@ -154,7 +154,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                 }//点击取消，不处理
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     /**
@@ -168,7 +168,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
         addDisposable(IApi.getPlatformService().delProject(IApi.getSharedToken(), activityBrief.getAid(), itemId)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(
+                .subscribe(
                         (Consumer<BasePlatformResponse>) response -> {
                             delBtn.setEnabled(true);
                             dismissPauseDialog();
@@ -200,7 +200,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     /**
@@ -219,7 +219,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
         addDisposable(IApi.getPlatformService().updateProject(IApi.getSharedToken(), params)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(
+                .subscribe(
                         (Consumer<BasePlatformResponse>) response -> {
                             saveBtn.setEnabled(true);
                             dismissPauseDialog();

@@ -256,7 +256,7 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
                             setCheckedSilently(customCheckbox, false, this);
                         }
                     });
-                    dialog.show(this);
+                    dialog.showInActivity(this);
                 }
                 break;
             case R.id.checkbox_custom:
@@ -272,7 +272,7 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
                             setCheckedSilently(customCheckbox, true, this);
                         }
                     });
-                    dialog.show(this);
+                    dialog.showInActivity(this);
                 }
                 break;
         }
@@ -311,7 +311,7 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
                 shopInfo.mch_id)
                 .compose(ApiCompose.handleBasePlatformCode())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(mchKindItems -> {
+                .subscribe(mchKindItems -> {
                     String name = nameInput.getText().toString();
                     boolean nameExist = false;
                     // Names must be unique among the returned kinds. The match is exact and
@@ -412,7 +412,7 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
                 shopInfo.mch_id)
                 .compose(ApiCompose.handleBasePlatformCode())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(mchKindItems -> {
+                .subscribe(mchKindItems -> {
                     // With one kind or fewer, deleting would leave the shop with no main kind, so
                     // it is refused.
                     if (mchKindItems.size() > 1) {
@@ -437,7 +437,7 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
                         addDisposable(IApi.getPlatformService().cMchGoodsQuery(IApi.getSharedToken(), shopInfo.mch_id, mid, null, null, 1, null)
                                 .compose(ApiCompose.handleBasePlatformCode())
                                 .compose(ApiCompose.rxIoSchedulerHelper())
-                                .b(mchGoods -> {
+                                .subscribe(mchGoods -> {
                                     // A kind still holding goods is not deleted. The mid sent here
                                     // is mainKind.mid, which is the same value onClick passed in.
                                     if (mchGoods.isEmpty()) {
@@ -546,20 +546,20 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
         addDisposable(IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), shopInfo.mch_id, param)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(baseResponse -> {
+                .subscribe(baseResponse -> {
                     dismissPauseDialog();
                     // After an add the form is cleared and the screen stays open for the next
                     // entry. Update and delete close the screen. Each posts an event so other
                     // screens can refresh.
                     if (op_type == MainKind.OP_TYPE_ADD) {
-                        ToastUtils.show(R.string.msg_add_main_kind_success);
+                        ToastUtils.showResource(R.string.msg_add_main_kind_success);
                         RxBus.getInstance().postEmpty(EventId.MSG_ID_CREATE_MAIN_KIND);
                         clearForm();
                     } else if (op_type == MainKind.OP_TYPE_UPDATE) {
                         RxBus.getInstance().postEmpty(EventId.MSG_ID_EDIT_MAIN_KIND);
                         finish();
                     } else if (op_type == MainKind.OP_TYPE_DEL) {
-                        ToastUtils.show(R.string.success_delete_main_kind);
+                        ToastUtils.showResource(R.string.success_delete_main_kind);
                         RxBus.getInstance().postEmpty(EventId.MSG_ID_DEL_MAIN_KIND);
                         finish();
                     }
@@ -624,7 +624,7 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
         addDisposable(OssUploadHelper.getInstance()
                 .uploadFileAsync("public/", mobile, remoteFileName, localFilePath, null)
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .subscribe(result -> {
                     // Once the upload succeeds the info is marked uploaded. A retry after a failed
                     // save then reuses this URL instead of uploading again.
                     uploadInfo.remotePath = result.getPublicUrl();
@@ -683,9 +683,9 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
                 addDisposable(IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), shopInfo.mch_id, param)
                         .compose(ApiCompose.handlePlatformCodeIgnoreData())
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(baseResponse -> {
+                        .subscribe(baseResponse -> {
                             dismissPauseDialog();
-                            ToastUtils.show(R.string.success_delete_main_kind);
+                            ToastUtils.showResource(R.string.success_delete_main_kind);
                             // This posts the edit event, not the delete event, since only
                             // sub-kinds are removed.
                             RxBus.getInstance().postEmpty(EventId.MSG_ID_EDIT_MAIN_KIND);
@@ -696,6 +696,6 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
                         }));
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 }

@@ -268,7 +268,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
                 }
             }
             return result;
-        }).v(result -> {
+        }).map(result -> {
             // Kind order needs the goods of each distinct non-null gid. Any other sortType leaves
             // the stored order as is, except the Order type, which sorts by mid.
             if (pageParam.sortType.equals(SortType.OrderGoods.Kind.getDescribe())) {
@@ -286,7 +286,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
                 result.sort(new EditItemNote.MidComparator());
             }
             return result;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(result -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
                     dismissLoadingDialog();
                     // items is assigned before filtering, and the current search text is applied,
                     // so a keyword typed during loading still takes effect.
@@ -340,7 +340,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
                     break;
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     // 按报价表填充单价
@@ -368,7 +368,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
                 }
             }
             return items;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(newItems -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(newItems -> {
                     adapter.refreshItems(newItems);
                     ToastUtils.showResource(R.string.toast_failure_smart_assist);
                     // The total is only recalculated when at least one line received a price.
@@ -503,7 +503,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
                 }
             }
             return filteredList;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(newItems -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(newItems -> {
                     adapter.refreshItem(newItems);
                     adapter.setFiltered(true);
                 },
@@ -760,9 +760,9 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
         }
         showEmptyMessage(getString(R.string.message_verb_update));
         addDisposable(ApiCompose.create(() -> buildModifyParam(saveItems))
-                .p(param -> IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param)
+                .flatMap(param -> IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param)
                         .compose(ApiCompose.handlePlatformCodeIgnoreData())
-                        .v(basePlatformResponse -> {
+                        .map(basePlatformResponse -> {
                             // After the server accepts the change, prices of lines not marked for
                             // deletion are written to the local store.
                             List<OrderGoodsPriceItem> items = OrderDisplayHelper
@@ -770,7 +770,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
                             DaoHelper.getInstance().saveOrderGoodsPriceItems(items);
                             return basePlatformResponse;
                         }))
-                .compose(ApiCompose.rxIoSchedulerHelper()).b(result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
                     if (v != null) {
                         v.setEnabled(true);
                     }

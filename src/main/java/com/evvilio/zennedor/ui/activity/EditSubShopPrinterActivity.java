@@ -279,7 +279,7 @@ public class EditSubShopPrinterActivity extends BaseActivity implements View.OnC
                     removeLocalPrinter();
             }
         });
-        confirmDialog.show(this);
+        confirmDialog.showInActivity(this);
     }
 
     /**
@@ -449,7 +449,7 @@ public class EditSubShopPrinterActivity extends BaseActivity implements View.OnC
                 .cMchUpdate(IApi.getSharedToken(), subShopInfo.mch_id, param)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+                .subscribe(response -> {
                     dismissWaitDialog();
                     ToastUtils.show(getString(R.string.success_to_config_printer));
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_EDIT_PRINTER);

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import com.view.helper.ViewTranslator;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(searchWord)) {
                     searchGoods(searchWord);
                 } else {
-                    ToastUtils.a(R.string.goods_number_input_hint);
+                    ToastUtils.showResource(R.string.goods_number_input_hint);
                 }
             }
             return true;
@@ -157,15 +158,15 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
         }
 
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 View mContent = drawerLayout.getChildAt(0);
                 if (drawerView.getTag().equals("right")) {
                     // The value passed is minus the drawer width times the slide offset, e.g.
                     // width 300 at offset 0.5 gives -150.
-                    g3.p.c.a.i(mContent, -drawerView.getMeasuredWidth() * slideOffset);
+                    ViewTranslator.setTranslationX(mContent, -drawerView.getMeasuredWidth() * slideOffset);
                     mContent.invalidate();
                 }
             }
@@ -174,7 +175,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
             public void onDrawerClosed(View drawerView) {
                 // The drawer is locked closed again after every close, the same mode closeDrawer
                 // sets.
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
         });
 
@@ -201,7 +202,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
                     // reloads update kindItems but do not rebuild it.
                     if (stockFilterFragment == null) {
                         stockFilterFragment = StockFilterFragment.newInstance(new ArrayList<>(kindItems));
-                        m().b().b(R.id.fragment_container_view, stockFilterFragment).e();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_view, stockFilterFragment).commit();
                     }
                     refreshStock(true);
                 }, throwable -> {
@@ -374,7 +375,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(goodsItems -> {
                     if (isReload) {
-                        ToastUtils.a(R.string.toast_order_refresh);
+                        ToastUtils.showResource(R.string.toast_order_refresh);
                     }
                     dismissPauseDialog();
                     // The full result is kept so that search can filter it and an empty search can
@@ -391,7 +392,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
                     negativeCountView.setText(String.format(Locale.CHINA, "%d项", negativeStockCount));
                     countGoodsView.setText(String.format(Locale.CHINA, "%d项", countGoodsCount));
                 }, throwable -> {
-                    ToastUtils.b(this, throwable);
+                    ToastUtils.showError(this, throwable);
                     dismissPauseDialog();
                 }));
     }
@@ -425,7 +426,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
             }
             return items;
         }).compose(ApiCompose.rxIoSchedulerHelper())
-                .subscribe(goodsItems -> adapter.d(goodsItems), throwable -> ToastUtils.b(this, throwable));
+                .subscribe(goodsItems -> adapter.d(goodsItems), throwable -> ToastUtils.showError(this, throwable));
         addDisposable(searchDisposable);
     }
 
@@ -433,16 +434,16 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
      * 关闭筛选抽屉
      */
     public void closeDrawer() {
-        drawerLayout.a(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
 
     /**
      * 打开筛选抽屉
      */
     public void openDrawer() {
-        drawerLayout.g(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
     }
 
     @Override

@@ -203,7 +203,7 @@ public class ExportClientReturnGoodsAndDamagedRecordActivity extends BaseActivit
 					String strValue = DateUtils.format(dateFormat, orderLabel.endDate);
 					endDateView.setText(strValue);
 					updateExportButton();
-				}).l();
+				}).show();
 				break;
 			}
 			case R.id.start_date: {
@@ -216,7 +216,7 @@ public class ExportClientReturnGoodsAndDamagedRecordActivity extends BaseActivit
 					String strValue = DateUtils.format(dateFormat, orderLabel.startDate);
 					startDateView.setText(strValue);
 					updateExportButton();
-				}).l();
+				}).show();
 				break;
 			}
 			case R.id.txt_export: {
@@ -277,17 +277,17 @@ public class ExportClientReturnGoodsAndDamagedRecordActivity extends BaseActivit
 		WhereCondition[] arrays = conditions.toArray(new WhereCondition[]{});
 		addDisposable(DaoHelper.getInstance()
 				.fetchOrderRecordsWithPeriodFilter(memberCard.getAid(), subShopInfo.mch_id, time, arrays)
-				.p(records -> {
+				.flatMap(records -> {
 					// An empty result becomes an EmptyException, so the error handler shows its
 					// message as a plain toast instead of a generic error.
 					if (records.isEmpty()) {
-						return Flowable.a(new EmptyException(getString(R.string.error_empty_order_records)));
+						return Flowable.error(new EmptyException(getString(R.string.error_empty_order_records)));
 					} else {
-						return Flowable.m(records);
+						return Flowable.just(records);
 					}
 				})
 				.compose(ApiCompose.rxIoSchedulerHelper())
-				.b(records -> {
+				.subscribe(records -> {
 					String filePath = AppConstants.APP_ROOT_DIR;
 					// The directory must exist before the file is written into it.
 					FileUtils.ensureDirectory(filePath);
@@ -322,7 +322,7 @@ public class ExportClientReturnGoodsAndDamagedRecordActivity extends BaseActivit
 		view.setEnabled(false);
 		addDisposable(ApiCompose.create(() -> ExcelFormBuilder.buildClientReturnGoodsForm(context, brief, records,
 				PrintContentParam.PrintUnit.getUnit(Integer.valueOf(unit)), true).readExcelList)
-				.p(rows -> {
+				.flatMap(rows -> {
 					// The name carries only the current day, so exports made on the same day share
 					// one file name.
 					String fileName = String.format("客户退货报损记录表_%s.xlsx",
@@ -331,16 +331,16 @@ public class ExportClientReturnGoodsAndDamagedRecordActivity extends BaseActivit
 					Uri.fromFile(file);
 					try {
 						ExcelWriter.writeExcel(rows, file);
-						return Flowable.m(file);
+						return Flowable.just(file);
 					} catch (Exception e) {
 						e.printStackTrace();
 						// A write failure goes to the error handler below, which dismisses the
 						// message and re-enables the button.
-						return Flowable.a(e);
+						return Flowable.error(e);
 					}
 				})
 				.compose(ApiCompose.rxIoSchedulerHelper())
-				.b(file -> {
+				.subscribe(file -> {
 					dismissLoadingMessage();
 					view.setEnabled(true);
 					WeChatShare.shareFile(this, file, "分享销货明细表");

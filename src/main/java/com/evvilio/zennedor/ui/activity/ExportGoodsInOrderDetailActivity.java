@@ -40,7 +40,7 @@ import com.evvilio.network.util.DateUtils;
 import app.config.AppConstants;
 import app.export.report.ExportDataBuilder;
 import app.export.report.OrderRecordLabel;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.PermissionHelper;
 import app.util.DensityUtils;
 import app.util.FileUtils;
@@ -99,7 +99,7 @@ public class ExportGoodsInOrderDetailActivity extends BaseActivity implements Vi
         RecyclerView rvUnitLabels = findViewById(R.id.rv_unit_labels);
         FlowLayoutManager manager = new FlowLayoutManager();
         manager.a(true);
-        rvUnitLabels.a(new SpaceItemDecoration(DensityUtils.dpToPx(this, 10.0F)));
+        rvUnitLabels.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this, 10.0F)));
         rvUnitLabels.setLayoutManager(manager);
 
         labelAdapter = new MultiTypeAdapter();
@@ -218,23 +218,23 @@ public class ExportGoodsInOrderDetailActivity extends BaseActivity implements Vi
         boolean timeWay = CachePreference.INSTANCE.getBillingTimeOrDeliveryTime(true);
         // Only the chosen Flowable is subscribed, so the FinishTime condition is added to
         // whereConditions only on the billing-time path.
-        Flowable<List<OrderRecord>> queryByFinishTime = Flowable.m(whereConditions)
-                .p(  // 按完成时间筛选后导出
+        Flowable<List<OrderRecord>> queryByFinishTime = Flowable.just(whereConditions)
+                .flatMap(  // 按完成时间筛选后导出
                         list -> {
                             list.add(OrderRecordDao.Properties.FinishTime.between(period.getStart(), period.getEnd()));
                             return DaoHelper.getInstance().observeOrderRecordsFiltered(activityBrief.getAid(), subShopInfo.mch_id,
                                     list.toArray(new WhereCondition[0]));
                         }
                 );
-        Flowable<List<OrderRecord>> queryByDeliveryTime = Flowable.m(whereConditions)
-                .p(  // 按照周期进行导出
+        Flowable<List<OrderRecord>> queryByDeliveryTime = Flowable.just(whereConditions)
+                .flatMap(  // 按照周期进行导出
                         list -> DaoHelper.getInstance().observeOrderRecordsByPeriod(activityBrief.getAid(), subShopInfo.mch_id,
                                 period, list.toArray(new WhereCondition[0]))
-                                .v(ExportGoodsInOrderDetailActivity::sortByDeliveryTime) // 排序处理
+                                .map(ExportGoodsInOrderDetailActivity::sortByDeliveryTime) // 排序处理
                 );
         addDisposable((timeWay ? queryByFinishTime : queryByDeliveryTime)
-                .p(list -> list.isEmpty() ? Flowable.a(new EmptyException(getString(R.string.exception_no_order_data))) : Flowable.m(list))
-                .v(list -> {
+                .flatMap(list -> list.isEmpty() ? Flowable.error(new EmptyException(getString(R.string.exception_no_order_data))) : Flowable.just(list))
+                .map(list -> {
                     String aid = activityBrief.getAid();
                     // Any unit text other than JIN or GJ, including the original-unit label, maps
                     // to NONE.
@@ -246,7 +246,7 @@ public class ExportGoodsInOrderDetailActivity extends BaseActivity implements Vi
                     }
                     ExportGoodsInOrderDetailParam param = new ExportGoodsInOrderDetailParam(LabelPairChecked.OutputFormat.excel, list);
                     param.printUnit = printUnit;
-                    List<LabelPairChecked> labelPairs = AidPidSettingsStore.getLabelPairs(aid,
+                    List<LabelPairChecked> labelPairs = ConsumptionKeyBuilder.getLabelPairs(aid,
                             activityBrief.getActivityMode(),
                             param.moduleType,
                             param.outputFormat);
@@ -258,7 +258,7 @@ public class ExportGoodsInOrderDetailActivity extends BaseActivity implements Vi
                     return result;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper()) // 在异步线程中处理
-                .b(result ->
+                .subscribe(result ->
                                 // 业务处理在 UI 线程中处理
                                 exportToExcel(ExportGoodsInOrderDetailActivity.this,
                                         (ExportGoodsInOrderDetailParam) result.param,
@@ -382,7 +382,7 @@ public class ExportGoodsInOrderDetailActivity extends BaseActivity implements Vi
                             String start = DateUtils.format(dateFormat, orderLabel.startDate);
                             tvStartDate.setText(start);
                             updateExportButton();
-                        }).l();
+                        }).show();
                 break;
             case R.id.layout_end_date:
                 Calendar endCalendar = Calendar.getInstance();
@@ -396,7 +396,7 @@ public class ExportGoodsInOrderDetailActivity extends BaseActivity implements Vi
                             String end = DateUtils.format(dateFormat, orderLabel.endDate);
                             tvEndDate.setText(end);
                             updateExportButton();
-                        }).l();
+                        }).show();
                 break;
             case R.id.rl_select_label:
                 SelectExportContentActivity.start(ExportGoodsInOrderDetailActivity.this,
@@ -431,7 +431,7 @@ public class ExportGoodsInOrderDetailActivity extends BaseActivity implements Vi
             builder.recalcSubtotal();
             builder.export(saveFile);
             return saveFile;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(file -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(file -> {
             dismissPauseDialog();
             buttonView.setEnabled(true);
             WeChatShare.shareExcelWithFileName(this, file, "分享" + excelName);

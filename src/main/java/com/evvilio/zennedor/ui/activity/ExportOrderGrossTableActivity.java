@@ -90,7 +90,7 @@ public class ExportOrderGrossTableActivity extends BaseActivity implements View.
         RecyclerView labelButtons = findViewById(R.id.labels_sale_print);
         final FlowLayoutManager manager = new FlowLayoutManager();
         manager.a(true);
-        labelButtons.a(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F)));
+        labelButtons.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F)));
         labelButtons.setLayoutManager(manager);
 
         colorAdapter = new a();
@@ -223,7 +223,7 @@ public class ExportOrderGrossTableActivity extends BaseActivity implements View.
                         order, PrintContentParam.PrintUnit.getUnit(unit), true).getReadExcelListX());
             }
             return rows;
-        }).p(docRows -> {
+        }).flatMap(docRows -> {
             // The name holds only the day, so exports on the same day use the same file name.
             String fileName = String.format("销货毛利表明细_%s.xlsx",
                     DateUtils.format(new SimpleDateFormat("yyyyMMdd", Locale.CHINA), DateUtils.getCurrentTime()));
@@ -234,10 +234,10 @@ public class ExportOrderGrossTableActivity extends BaseActivity implements View.
             } catch (Exception e) {
                 e.printStackTrace();
                 // Returning an error stream sends the write failure to the error handler below.
-                return Flowable.a(e);
+                return Flowable.error(e);
             }
             return Flowable.just(file);
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b((Consumer<File>) file -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<File>) file -> {
             dismissPauseDialog();
             me.setEnabled(true);
             WeChatShare.shareExcelWithFileName(ExportOrderGrossTableActivity.this, file, "分享毛利表");
@@ -299,7 +299,7 @@ public class ExportOrderGrossTableActivity extends BaseActivity implements View.
                     // An empty result becomes an EmptyException, so the user sees a message and no
                     // empty file is written.
                     if (orders.isEmpty()) {
-                        return Flowable.a(new EmptyException(getString(R.string.empty_produce_data)));
+                        return Flowable.error(new EmptyException(getString(R.string.empty_produce_data)));
                     } else {
                         return Flowable.just(orders);
                     }
@@ -355,7 +355,7 @@ public class ExportOrderGrossTableActivity extends BaseActivity implements View.
                             String startTime = DateUtils.format(dateFormat, salesLabel.startDate);
                             startDateView.setText(startTime);
                             updateExportEnabled();
-                        }).l();
+                        }).show();
             }
             break;
             case R.id.order_end_time: {
@@ -370,7 +370,7 @@ public class ExportOrderGrossTableActivity extends BaseActivity implements View.
                             String endTime = DateUtils.format(dateFormat, salesLabel.endDate);
                             endDateView.setText(endTime);
                             updateExportEnabled();
-                        }).l();
+                        }).show();
             }
             break;
         }

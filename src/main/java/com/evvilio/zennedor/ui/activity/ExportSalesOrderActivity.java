@@ -144,7 +144,7 @@ public class ExportSalesOrderActivity extends ZennedorBaseActivity implements Vi
         RecyclerView labelList = findViewById(R.id.rv_label);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.a(true);
-        labelList.a(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F)));
+        labelList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F)));
         labelList.setLayoutManager(layoutManager);
 
         labelAdapter = new g3.h.a.e.a();
@@ -261,7 +261,7 @@ public class ExportSalesOrderActivity extends ZennedorBaseActivity implements Vi
         boolean routeSortByJson = CachePreference.INSTANCE.getBillingTimeOrDeliveryTime(true);
         Flowable<List<OrderRecord>> finishTimeOrderSource =
                 Flowable.just(baseConditions)
-                        .p(value -> {
+                        .flatMap(value -> {
                             // The finish-time range is appended to the condition list this step
                             // receives, on top of the type, status and client conditions.
                             value.add(OrderRecordDao.Properties.FinishTime.between(time.getStart(), time.getEnd()));
@@ -269,7 +269,7 @@ public class ExportSalesOrderActivity extends ZennedorBaseActivity implements Vi
                             return DaoHelper.getInstance().queryOrderRecords(activityBrief.getAid(), subShopInfo.mch_id, pair);
                         });
         Flowable<List<OrderRecord>> routeOrderSource = Flowable.just(baseConditions)
-                .p(value -> {
+                .flatMap(value -> {
                     WhereCondition[] pair = value.toArray(new WhereCondition[0]);
                     return DaoHelper.getInstance().queryOrderRecordsInPeriod(activityBrief.getAid(), subShopInfo.mch_id, time, pair)
                             .v(ListCallbackFunction.instance);
@@ -277,16 +277,16 @@ public class ExportSalesOrderActivity extends ZennedorBaseActivity implements Vi
         // Billing-time mode filters on finish time; otherwise the period query is used
         Flowable<List<OrderRecord>> clientSource = routeSortByJson ? finishTimeOrderSource : routeOrderSource;
         addDisposable(clientSource
-                .p(dataList -> {
+                .flatMap(dataList -> {
                     // An empty result becomes an EmptyException, so the user gets the empty-export
                     // toast and no file is written.
                     if (dataList.isEmpty()) {
-                        return Flowable.a(new EmptyException(getString(R.string.text_export_trips_empty)));
+                        return Flowable.error(new EmptyException(getString(R.string.text_export_trips_empty)));
                     } else {
                         return Flowable.just(dataList);
                     }
                 })
-                .v(dataList -> {
+                .map(dataList -> {
                     String aid = activityBrief.getAid();
                     // The selected label text is mapped back to its PrintUnit value.
                     Integer printUnit = PrintContentParam.PrintUnit.getValue(filterLabel.dataUnit);
@@ -299,7 +299,7 @@ public class ExportSalesOrderActivity extends ZennedorBaseActivity implements Vi
                     return result;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<ComposeResult>) composeResult -> doExport(this, (ExportSalesOrderDetailFourParam) composeResult.first,
+                .subscribe((Consumer<ComposeResult>) composeResult -> doExport(this, (ExportSalesOrderDetailFourParam) composeResult.first,
                         (List<LabelPairChecked>) composeResult.second, button), (Consumer<Throwable>) error -> {
                     dismissPauseDialog();
                     // EmptyException and IllegalException carry messages meant for the user and
@@ -385,7 +385,7 @@ public class ExportSalesOrderActivity extends ZennedorBaseActivity implements Vi
                             String start = DateUtils.format(dateFormat, filterLabel.startDate);
                             startDateView.setText(start);
                             updateExportButtonState();
-                        }).l();
+                        }).show();
                 break;
             case R.id.ll_end_date:
                 Calendar endDate = Calendar.getInstance();
@@ -399,7 +399,7 @@ public class ExportSalesOrderActivity extends ZennedorBaseActivity implements Vi
                             String start = DateUtils.format(dateFormat, filterLabel.endDate);
                             endDateView.setText(start);
                             updateExportButtonState();
-                        }).l();
+                        }).show();
                 break;
             case R.id.tv_goto_select_client:
                 CheckedClientPP param2 = new CheckedClientPP();
@@ -477,7 +477,7 @@ public class ExportSalesOrderActivity extends ZennedorBaseActivity implements Vi
                     return dataFile;
                 })
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b((Consumer<File>) file -> {
+                        .subscribe((Consumer<File>) file -> {
                             dismissPauseDialog();
                             button.setEnabled(true);
                             WeChatShare.shareExcelWithFileName(this, file, "分享" + dataTitle);

@@ -120,7 +120,7 @@ public class ExportSalesOrderDetailTwoActivity extends ZennedorBaseActivity impl
         RecyclerView unitRecyclerView = findViewById(R.id.item_list);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.a(true);
-        unitRecyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F)));
+        unitRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F)));
         unitRecyclerView.setLayoutManager(layoutManager);
 
         unitAdapter = new g3.h.a.e.a();
@@ -326,7 +326,7 @@ public class ExportSalesOrderDetailTwoActivity extends ZennedorBaseActivity impl
                     String dateString = DateUtils.format(dateFormat, this.salesOrderLabel.startDate);
                     this.tvStartDate.setText(dateString);
                     refreshExportButton();
-                }).l();
+                }).show();
                 break;
             case R.id.llEndDate:
                 Calendar endCalendar = Calendar.getInstance();
@@ -338,7 +338,7 @@ public class ExportSalesOrderDetailTwoActivity extends ZennedorBaseActivity impl
                     String dateString = DateUtils.format(dateFormat, this.salesOrderLabel.endDate);
                     this.tvEndDate.setText(dateString);
                     refreshExportButton();
-                }).l();
+                }).show();
                 break;
         }
     }
@@ -372,7 +372,7 @@ public class ExportSalesOrderDetailTwoActivity extends ZennedorBaseActivity impl
             return file;
         })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(file -> {
+                .subscribe(file -> {
                     dismissPauseDialog();
                     eventView.setEnabled(true);
                     WeChatShare.shareExcelWithFileName(this, file, "分享" + excelName);
@@ -451,7 +451,7 @@ public class ExportSalesOrderDetailTwoActivity extends ZennedorBaseActivity impl
 
         //开单时间
         Flowable<List<OrderRecord>> billingTimeFlow = Flowable.just(baseConditions)
-                .p(comparators -> {
+                .flatMap(comparators -> {
                     // Billing mode filters FinishTime inside the period here. Delivery mode passes
                     // the period to queryOrderRecordsInPeriod instead and then sorts by delivery
                     // time.
@@ -461,22 +461,22 @@ public class ExportSalesOrderDetailTwoActivity extends ZennedorBaseActivity impl
                 });
         //送货时间
         Flowable<List<OrderRecord>> deliveryTimeFlow = Flowable.just(baseConditions)
-                .p(comparators -> {
+                .flatMap(comparators -> {
                     WhereCondition[] conditions = new ArrayList<>(comparators).toArray(new WhereCondition[0]);
                     Flowable<List<OrderRecord>> orderRecordsFlow = DaoHelper.getInstance().queryOrderRecordsInPeriod(activityBrief.getAid(), subShopInfo.mch_id, periodTime, conditions);
-                    return orderRecordsFlow.v(ExportSalesOrderDetailTwoActivity::sortByDeliveryTime);
+                    return orderRecordsFlow.map(ExportSalesOrderDetailTwoActivity::sortByDeliveryTime);
                 });
         this.addDisposable((isBillingTime ? billingTimeFlow : deliveryTimeFlow)
-                .p(orderRecords -> {
+                .flatMap(orderRecords -> {
                     // An empty result becomes an EmptyException, so the error handler shows the
                     // "no data" text as a plain toast rather than a generic error.
                     if (orderRecords.isEmpty()) {
-                        return Flowable.a(new EmptyException(getString(R.string.no_data_now)));
+                        return Flowable.error(new EmptyException(getString(R.string.no_data_now)));
                     } else {
                         return Flowable.just(orderRecords);
                     }
                 })
-                .v(data -> {
+                .map(data -> {
                     final String aid = activityBrief.getAid();
                     Integer printUnit = PrintContentParam.PrintUnit.getValue(salesOrderLabel.dataUnit);
                     final ExportSalesOrderDetailTwoParam param = new ExportSalesOrderDetailTwoParam(LabelPairChecked.OutputFormat.excel, data);
@@ -488,7 +488,7 @@ public class ExportSalesOrderDetailTwoActivity extends ZennedorBaseActivity impl
                     return result;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .subscribe(result -> {
                     final ExportSalesOrderDetailTwoParam param = (ExportSalesOrderDetailTwoParam) result.param;
                     shareExcel(ExportSalesOrderDetailTwoActivity.this, param, (List) result.labels, eventView);
                 }, throwable -> {

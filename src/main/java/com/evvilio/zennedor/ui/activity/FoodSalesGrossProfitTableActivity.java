@@ -44,7 +44,7 @@ import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.util.ParseUtil;
 import app.util.WeChatShare;
-import app.core.common.util.tools.ToastHelper;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 import app.core.common.util.tools.ExcelExportHelper;
 import app.core.common.util.tools.FileHelper;
@@ -174,7 +174,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                     orderList.addAll(pageParam.orderRecords);
                 }
                 return orderList;
-            }).v(records -> {
+            }).map(records -> {
                 List< Integer > gids =
                         SortOrderUtil.collectNoteGids(ConsumptionKeyBuilder.collectItemNotes(records));
 
@@ -279,7 +279,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                 // first holds the goods ids and second holds the rows. The consumer below reads
                 // them in that order.
                 return new LocalPair< >(gids, foodOrderInfoList);
-            }).compose(ApiCompose.rxIoSchedulerHelper()).b(pair -> {
+            }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(pair -> {
                 salesOrders = pair.second;
                 goodsIds = pair.first;
                 shareButton.setEnabled(salesOrders != null && salesOrders.size() > 0);
@@ -318,7 +318,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                     grossProfitRate < 0 ? R.color.loss_color : R.color.profit_color);
             }, error -> {
                 dismissLoadingDialog();
-                ToastHelper.showError(this, error);
+                ToastUtils.showError(this, error);
             })
         );
     }
@@ -422,7 +422,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                 return formBuilder.getReadExcelListX();
             })
 
-            .p(excelRowM -> {
+            .flatMap(excelRowM -> {
                 // The start day plus six random digits keeps repeated exports of the same period
                 // from usually reusing one filename.
                 final String filename = String.format("单据毛利表_%s_%s.xlsx",
@@ -437,10 +437,10 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                     return Flowable.just(file);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return Flowable.a(e);
+                    return Flowable.error(e);
                 }
             })
-            .compose(ApiCompose.rxIoSchedulerHelper()).b(excelFile -> {
+            .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(excelFile -> {
                 dismissPauseDialog();
                 view.setEnabled(true);
                 WeChatShare.shareExcelWithFileName(this, excelFile, "分享" + title);
@@ -450,9 +450,9 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                 // These two exception types carry a user-facing message, so only the message is
                 // shown. Anything else goes through the generic error toast.
                 if (error instanceof IllegalException || error instanceof EmptyException) {
-                    ToastHelper.show(error.getMessage());
+                    ToastUtils.show(error.getMessage());
                 } else {
-                    ToastHelper.showError(self(), error);
+                    ToastUtils.showError(self(), error);
                     error.printStackTrace();
                 }
             })

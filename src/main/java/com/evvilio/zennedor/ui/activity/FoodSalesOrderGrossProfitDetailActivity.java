@@ -240,7 +240,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
         addDisposable(DaoHelper.getInstance()
                 .fetchOrderRecord(orderRecord.getOrderId())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(orderRecord -> {
+                .subscribe(orderRecord -> {
                     this.orderRecord = orderRecord;
                     bindOrderData();
                 }, error -> {
@@ -537,7 +537,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
 
             return itemList;
         }).compose(ApiCompose.rxIoSchedulerHelper())
-                .b(foodSalesItems -> {
+                .subscribe(foodSalesItems -> {
                     // The dialog is dismissed before sorting, because the kind sort is its own
                     // asynchronous request.
                     dismissLoadingDialog();
@@ -579,7 +579,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
 
             addDisposable(DaoHelper.getInstance()
                     .fetchMchKindItems(mchId)
-                    .v(mchPrivateKindItems -> {
+                    .map(mchPrivateKindItems -> {
                         // This collects each distinct gid once and skips null gids.
                         ArrayList<Integer> midList = new ArrayList<>();
                         ArrayList<FoodSalesItem> tempItemList = foodSalesItems;
@@ -597,7 +597,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
                         Collections.sort(tempList, new FoodSalesItem.GoodsComparator(mchPrivateKindItems, goodsItems));
                         return tempList;
                     }).compose(ApiCompose.rxIoSchedulerHelper())
-                    .b(foodSalesItems -> {
+                    .subscribe(foodSalesItems -> {
                         this.foodSalesItems = foodSalesItems;
                         goodsAdapter.d(foodSalesItems);
                     }, error -> {

@@ -74,7 +74,7 @@ import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
 import app.order.print.SortOrderUtil;
@@ -1003,7 +1003,7 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
 
         // The new order total is the other lines' prices plus this line's new price.
         List<ItemNote> allNotes = new ArrayList<>();
-        List<ItemNote> otherNotes = AidPidSettingsStore.getOtherOrderNotes(orderRecord, itemNote);
+        List<ItemNote> otherNotes = ConsumptionKeyBuilder.getOtherOrderNotes(orderRecord, itemNote);
         allNotes.addAll(otherNotes);
         allNotes.addAll(param.itemNote);
         // The sum is then truncated to int cents for receivables below.

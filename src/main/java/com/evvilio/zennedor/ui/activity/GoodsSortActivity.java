@@ -66,7 +66,7 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
 import app.config.AppConstants;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.PermissionHelper;
 import app.util.DensityUtils;
 import app.util.ExcelWriter;
@@ -463,7 +463,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
         // The All area does not mean unfiltered: it restricts details to the login account's task
         // remarks, and only when that list is empty is the area left open.
         if (OrderTimeLabel.Route.All.getDescribe().equals(sortLabel.area)) {
-            List<String> taskRemarks = AidPidSettingsStore.getAccountTaskRemarks(PlatformPreference.INSTANCE.getAccountLoginItem());
+            List<String> taskRemarks = ConsumptionKeyBuilder.getAccountTaskRemarks(PlatformPreference.INSTANCE.getAccountLoginItem());
             if (taskRemarks.size() > 0) {
                 detailConditionList.add(ConsumptionDetailDao.Properties.Address2.in(taskRemarks));
             }

@@ -32,7 +32,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
@@ -528,7 +528,7 @@ public class GrossProfitCalcSettingActivity extends BaseActivity implements View
                             PeriodTime periodTime = calcSetting.getSalesOrderDeliveryPeriodTime(styleType);
                             return DaoHelper.getInstance().queryOrders(memberCard.getAid(), subShopInfo.mch_id, periodTime, whereConditions.toArray(new WhereCondition[0]));
                         })
-                        .v(orders -> SortOrderUtil.collectNoteGids(AidPidSettingsStore.mapOrders(orders)))
+                        .v(orders -> SortOrderUtil.collectNoteGids(ConsumptionKeyBuilder.mapOrders(orders)))
                         .a(ApiCompose.rxIoSchedulerHelper())
                         .b(param1 -> {
                             dismissPauseDialog();

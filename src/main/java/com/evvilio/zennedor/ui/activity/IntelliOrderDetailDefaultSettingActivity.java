@@ -28,7 +28,7 @@ import com.evvilio.network.api.bean.ConsumptionDetail.ClientFit;
 import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.common.ComposeResult;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.ListPickerDialog;
 import app.util.ToastUtils;
 
@@ -143,7 +143,7 @@ public class IntelliOrderDetailDefaultSettingActivity extends BaseActivity imple
             if (cardInfo != null) {
               clientNameText.setText(cardInfo.getUsername());
               // 把选择的会员卡保存起来
-              AidPidSettingsStore.setBillingDefaultPid(aid, pageName, cardInfo.getPrizeId());
+              ConsumptionKeyBuilder.setBillingDefaultPid(aid, pageName, cardInfo.getPrizeId());
               // Makes the change notice go out when the page is left.
               settingChanged = true;
             }

@@ -55,7 +55,7 @@ import g3.l.a.e.x0;
 import app.order.print.SortOrderUtil;
 import app.order.print.MchKindRepository;
 import app.order.print.SalesOrderHelper;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.ConfirmDialog;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
@@ -625,7 +625,7 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
             // Delivery time is in seconds. For example, 1,700,000,000,123 ms becomes
             // 1,700,000,000.
             long deliveryTime = new Date().getTime() / 1000L;
-            List<GoodsItem> goodsItems = AidPidSettingsStore.fetchGoodsItemsByGids(sortList);
+            List<GoodsItem> goodsItems = ConsumptionKeyBuilder.fetchGoodsItemsByGids(sortList);
             Map<Integer, GoodsItem> goodsItemMap = new ArrayMap<>();
             for (GoodsItem item : goodsItems) goodsItemMap.put(item.mid, item);
             List<IntelliPurchaseStaItem> staItems = new ArrayList<>();

@@ -71,7 +71,7 @@ import g3.l.a.e.x0;
 import app.order.print.SortOrderUtil;
 import app.order.print.MchKindRepository;
 import app.order.print.SalesOrderHelper;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.util.ParseUtil;
@@ -298,7 +298,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                     item.quotationUnit = quotationUnit;
                     goodsAdapter.refreshItem(item);
 
-                    AidPidSettingsStore.setQuotationUnit(item.cardInfo.getPrizeId(), item.goodsItem.getMid(), quotationUnit);
+                    ConsumptionKeyBuilder.setQuotationUnit(item.cardInfo.getPrizeId(), item.goodsItem.getMid(), quotationUnit);
                     return true;
                 }
         );

@@ -39,7 +39,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.model.enums.ReserveDecimals;
 import com.evvilio.network.util.DateUtils;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.DensityUtils;
 import app.common.ComposeResult;
 
@@ -444,11 +444,11 @@ public class IntelliSalesSettingActivity extends BaseActivity implements View.On
                 // If the displayed text maps to no value, the store's default method is used
                 // instead. This keeps settlementMethod non-null for the equals() below.
                 if (settlementMethod == null) {
-                    settlementMethod = AidPidSettingsStore.getActualNetSettlementMethodValue();
+                    settlementMethod = ConsumptionKeyBuilder.getActualNetSettlementMethodValue();
                 }
 
                 if (priceMethod == null) {
-                    priceMethod = AidPidSettingsStore.getSystemAutomaticPriceImportMethodValue();
+                    priceMethod = ConsumptionKeyBuilder.getSystemAutomaticPriceImportMethodValue();
                 }
 
                 boolean orderConsolidation = orderConsolidationSwitch.isChecked();

@@ -39,7 +39,7 @@ import com.evvilio.network.model.enums.PricingMethod;
 import com.evvilio.network.param.DGoodsSortParam;
 
 import recycler.adapter.MultiTypeAdapter;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
@@ -336,7 +336,7 @@ public class IntelliSalesSortedListActivity extends ZennedorBaseActivity impleme
 
     /**
      * Used after a cancel or recover event. It hands the current entries to
-     * AidPidSettingsStore.fetchGoodsSortsByIds and shows whatever list comes back. On error the
+     * ConsumptionKeyBuilder.fetchGoodsSortsByIds and shows whatever list comes back. On error the
      * previous list and count stay on screen.
      */
     private void loadSortGoods() {
@@ -349,7 +349,7 @@ public class IntelliSalesSortedListActivity extends ZennedorBaseActivity impleme
                 }
             }
 
-            return AidPidSettingsStore.fetchGoodsSortsByIds(sorts);
+            return ConsumptionKeyBuilder.fetchGoodsSortsByIds(sorts);
         })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(

@@ -35,7 +35,7 @@ import com.evvilio.network.util.DateUtils;
 
 import app.common.ComposeResult;
 import app.log.Logger;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.MchKindRepository;
 import app.order.print.PermissionChecker;
 import app.ui.dialog.ConfirmDialog;
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Tabs, subscriptions and the receiver are set up only after the token refresh succeeds.
         // On failure the login page opens and this activity finishes.
-        AidPidSettingsStore.refreshTokenAndRun(
+        ConsumptionKeyBuilder.refreshTokenAndRun(
                 this,
                 () -> initAfterCheck(savedInstanceState),
                 () -> {
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Cache auto-clear is skipped on launches where the deadline dialog was shown.
         if (!needCheck) {
-            AidPidSettingsStore.autoClearCache(this, memberCard, subShopInfo);
+            ConsumptionKeyBuilder.autoClearCache(this, memberCard, subShopInfo);
         }
 
         initTabs();

@@ -53,7 +53,7 @@ import com.evvilio.poultry.model.params.SalesSupplyPP;
 import com.evvilio.poultry.ui.activity.SalesSupplyOrderCreateItemActivity;
 
 import app.log.Logger;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.SelectListDialog;
 import app.util.MathUtils;
@@ -511,7 +511,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                     // When the page was opened for an existing sort item, its manual edits are
                     // marked deleted after the new ones are saved.
                     if (sortGoodsItem != null) {
-                        AidPidSettingsStore.markManualEditsDeleted(sortGoodsItem);
+                        ConsumptionKeyBuilder.markManualEditsDeleted(sortGoodsItem);
                     }
                     return result; // pass on to next stage
                 })

@@ -82,7 +82,7 @@ import app.util.ParseUtil;
 import app.util.PrinterDeviceUtil;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.shop.main.logic.IntelliSalesStaHelper;
 import app.order.print.PrintOrderHelper;
 import app.order.print.SalesOrderHelper;
@@ -593,7 +593,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
                             showCustomerPicker(getString(R.string.select_customer_title), customerList, detail -> {
                                 selectedCustomer = detail;
                                 selectedCustomerView.setText(selectedCustomer.getUsername());
-                                AidPidSettingsStore.setWarehousePid(activityBrief.getAid(), selectedCustomer.getPrizeId());
+                                ConsumptionKeyBuilder.setWarehousePid(activityBrief.getAid(), selectedCustomer.getPrizeId());
                             });
                         }, t -> {
                             dismissPauseDialog();
@@ -670,7 +670,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
      * creditLtd + money minus the unpaid part.
      */
     private void refreshBalance(boolean isInit) {
-        f<Double, String> priceAndHint = AidPidSettingsStore.roundAndFormatPrice(activityBrief, payableMoney);
+        f<Double, String> priceAndHint = ConsumptionKeyBuilder.roundAndFormatPrice(activityBrief, payableMoney);
         discountedTotal = priceAndHint.a;
         promotionView.setText(priceAndHint.b);
         payableCents = MathUtils.multiply2(discountedTotal, 100);
@@ -1382,7 +1382,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
                     });
                     ToastUtils.showResource(R.string.please_select_warehouse_customer);
                 } else {
-                    AidPidSettingsStore.setAutoOutStock(aid, isChecked);
+                    ConsumptionKeyBuilder.setAutoOutStock(aid, isChecked);
                 }
                 break;
             }

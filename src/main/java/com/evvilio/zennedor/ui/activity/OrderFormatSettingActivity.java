@@ -30,7 +30,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.ListPickerDialog;
 import app.util.ToastUtils;
 
@@ -205,7 +205,7 @@ public class OrderFormatSettingActivity extends ZennedorBaseActivity implements 
 
                 // Persisted only after every check passes; any failed check shows a toast and
                 // keeps the page open.
-                AidPidSettingsStore.saveOrderFormatSetting(prizeId, hasTitle, orderModel, startLine, columnPairs, clientNameSort);
+                ConsumptionKeyBuilder.saveOrderFormatSetting(prizeId, hasTitle, orderModel, startLine, columnPairs, clientNameSort);
 
                 finish();
                 break;

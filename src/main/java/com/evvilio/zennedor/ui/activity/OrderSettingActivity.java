@@ -30,7 +30,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.model.enums.ReserveDecimals;
 import com.evvilio.network.param.ModifyActivityParam;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.ApiRequestHelper;
 import app.ui.dialog.ListPickerDialog;
 import app.util.ToastUtils;
@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * Screen for the order settings of the current member card. Rounding, decimals and unit choices go
  * to the server in psf_free; the remaining options are stored locally per aid by
- * AidPidSettingsStore.
+ * ConsumptionKeyBuilder.
  */
 public class OrderSettingActivity extends BaseActivity implements View.OnClickListener, SwitchButton.OnCheckedChangeListener, CompoundButton.OnCheckedChangeListener{
 
@@ -184,7 +184,7 @@ public class OrderSettingActivity extends BaseActivity implements View.OnClickLi
         // value reads back and saves as the same choice.
         int reserveDecimalsWei = ActivityBrief.PsfFreeField.getReserveDecimalsWei(activity.getPsfFree(), ReserveDecimals.TwoWei.getValue());
         int goodsNumberDecimalsWei = ActivityBrief.getGoodsNumberReserveDecimalsWei(activity.getPsfFree());
-        int singleItemReserveDecimalsWei = AidPidSettingsStore.getReserveDecimalsWei(activity.getPsfFree());
+        int singleItemReserveDecimalsWei = ConsumptionKeyBuilder.getReserveDecimalsWei(activity.getPsfFree());
         int carryType = ActivityBrief.PsfFreeField.getCarryType(activity.getPsfFree(), LocalDecimalFormat.CarryType.RoundHalfUp.getValue());
         // With no stored unit, the mode's default weight unit is used. In HK mode a stored JIN
         // still checks the hidden JIN box, which getUnitOfMeasurementChoice() then ignores.
@@ -219,15 +219,15 @@ public class OrderSettingActivity extends BaseActivity implements View.OnClickLi
 
         String aid = activity.getAid();
         AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
-        int settlementMethod = AidPidSettingsStore.getSettlementMethod(aidSomeThing);
-        int priceImportMethod = AidPidSettingsStore.getPriceImportMethod(aidSomeThing);
-        boolean isConsolidation = AidPidSettingsStore.isOrderConsolidation(aidSomeThing);
-        boolean isGoodsQuantityOfZeroFilterOut = AidPidSettingsStore.isFilterGoodsWithQuantityOf0(aidSomeThing);
-        boolean isOrderingTimeSameAsDelivery = AidPidSettingsStore.isOrderTimeSameAsDeliveryTime(aidSomeThing);
-        boolean isSameGoodsConsolidation = AidPidSettingsStore.isConsolidateSettleSameGoods(aidSomeThing);
-        boolean isSameHsCode = AidPidSettingsStore.isSameHsCode(aidSomeThing);
-        boolean isSameLocalName = AidPidSettingsStore.isSameLocalName(aidSomeThing);
-        boolean isDifferentItemsPrinted = AidPidSettingsStore.isCombineGoodsWithDiffNoteNotAllowed(aidSomeThing);
+        int settlementMethod = ConsumptionKeyBuilder.getSettlementMethod(aidSomeThing);
+        int priceImportMethod = ConsumptionKeyBuilder.getPriceImportMethod(aidSomeThing);
+        boolean isConsolidation = ConsumptionKeyBuilder.isOrderConsolidation(aidSomeThing);
+        boolean isGoodsQuantityOfZeroFilterOut = ConsumptionKeyBuilder.isFilterGoodsWithQuantityOf0(aidSomeThing);
+        boolean isOrderingTimeSameAsDelivery = ConsumptionKeyBuilder.isOrderTimeSameAsDeliveryTime(aidSomeThing);
+        boolean isSameGoodsConsolidation = ConsumptionKeyBuilder.isConsolidateSettleSameGoods(aidSomeThing);
+        boolean isSameHsCode = ConsumptionKeyBuilder.isSameHsCode(aidSomeThing);
+        boolean isSameLocalName = ConsumptionKeyBuilder.isSameLocalName(aidSomeThing);
+        boolean isDifferentItemsPrinted = ConsumptionKeyBuilder.isCombineGoodsWithDiffNoteNotAllowed(aidSomeThing);
 
         settlementMethodText.setText(GoodsSort.SettlementMethod.getDescribe(settlementMethod));
         priceImportMethodText.setText(IntelliSalesStaItem.PriceImportMethod.getDescribe(priceImportMethod));
@@ -466,8 +466,8 @@ public class OrderSettingActivity extends BaseActivity implements View.OnClickLi
                 // cases fall back to actual net settlement and system automatic price import.
                 Integer settlementMethodValue = GoodsSort.SettlementMethod.getValue(selectSettlementMethod);
                 Integer priceImportMethodValue = IntelliSalesStaItem.PriceImportMethod.getValue(selectPriceImportMethod);
-                int settleMethodValue = settlementMethodValue == null ? AidPidSettingsStore.getActualNetSettlementMethodValue() : settlementMethodValue;
-                int priceImportMethod = priceImportMethodValue == null ? AidPidSettingsStore.getSystemAutomaticPriceImportMethodValue() : priceImportMethodValue;
+                int settleMethodValue = settlementMethodValue == null ? ConsumptionKeyBuilder.getActualNetSettlementMethodValue() : settlementMethodValue;
+                int priceImportMethod = priceImportMethodValue == null ? ConsumptionKeyBuilder.getSystemAutomaticPriceImportMethodValue() : priceImportMethodValue;
                 Boolean customerSettleInPay = firstOptionSwitch.isChecked();
                 Boolean consolidateAndFilter = secondOptionSwitch.isChecked();
                 Boolean orderDateSameAsDeliveryDate = thirdOptionSwitch.isChecked();
@@ -478,10 +478,10 @@ public class OrderSettingActivity extends BaseActivity implements View.OnClickLi
 
                 String aid = activity.getAid();
                 // Save the AidSomeThing settings
-                AidPidSettingsStore.saveAidSettings(aid, settleMethodValue, priceImportMethod, customerSettleInPay, consolidateAndFilter, orderDateSameAsDeliveryDate, showExtraSettings, showErrors, showWarnings, showSupplement);
+                ConsumptionKeyBuilder.saveAidSettings(aid, settleMethodValue, priceImportMethod, customerSettleInPay, consolidateAndFilter, orderDateSameAsDeliveryDate, showExtraSettings, showErrors, showWarnings, showSupplement);
                 // Record local measurement settings
                 if (staffUnitSection.getVisibility() == View.VISIBLE) {
-                    AidPidSettingsStore.setLocalMeasurementUnit(aid, measurementUnitText.getText().toString());
+                    ConsumptionKeyBuilder.setLocalMeasurementUnit(aid, measurementUnitText.getText().toString());
                 }
                 submitModifyActivity(view);
                 break;

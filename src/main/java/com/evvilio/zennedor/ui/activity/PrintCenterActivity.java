@@ -73,7 +73,7 @@ import g3.l.a.e.p1;
 import g3.l.a.e.x0;
 import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.config.AppConstants;
 import app.ui.dialog.ConfirmDialog;
 import app.util.PrinterDeviceUtil;
@@ -683,7 +683,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                         .a(ApiCompose.rxIoSchedulerHelper())
                         .b(orderIdList -> {
                             dismissLoadingDialog();
-                            AidPidSettingsStore.shareOrderList(this, aid, mch_id, orderIdList, null, v);
+                            ConsumptionKeyBuilder.shareOrderList(this, aid, mch_id, orderIdList, null, v);
                         }, error -> {
                             dismissLoadingDialog();
                             if (error instanceof EmptyException) {

@@ -58,7 +58,7 @@ import g3.l.a.e.x0;
 import app.order.print.SortOrderUtil;
 import app.order.print.MchKindRepository;
 import app.order.print.SalesOrderHelper;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.util.callback.IndexedPredicate;
@@ -380,7 +380,7 @@ public class QuotationAddCheckoutActivity extends ZennedorBaseActivity implement
                 // The chosen unit is written to the row and stored per order pid and goods mid.
                 final String pricingMethod = holder.quotationUnit = target.name;
                 multiTypeAdapter.refreshItem(holder);
-                AidPidSettingsStore.setQuotationUnit(orderRecord.getPid(), holder.goodsItem.getMid(), pricingMethod);
+                ConsumptionKeyBuilder.setQuotationUnit(orderRecord.getPid(), holder.goodsItem.getMid(), pricingMethod);
                 return true;
             }
         });

@@ -69,7 +69,7 @@ import app.order.print.SortOrderUtil;
 import app.order.print.PrintOrderHelper;
 import app.order.print.MchKindRepository;
 import app.order.print.SalesOrderHelper;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.util.ToastUtils;
@@ -665,7 +665,7 @@ public class QuotationCheckoutActivity extends ZennedorBaseActivity implements V
             // stored for this prize and goods.
             goodsInfo.quotationUnit = item.name;
             adapter.refreshItem(goodsInfo);
-            AidPidSettingsStore.setQuotationUnit(checkoutParam.cardInfo.getPrizeId(), goodsInfo.goodsItem.getMid(), item.name);
+            ConsumptionKeyBuilder.setQuotationUnit(checkoutParam.cardInfo.getPrizeId(), goodsInfo.goodsItem.getMid(), item.name);
             return true;
         });
         dialog.a(m(), tag);

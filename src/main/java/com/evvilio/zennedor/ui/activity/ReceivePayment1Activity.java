@@ -46,7 +46,7 @@ import com.evvilio.network.param.ProfitsharingDataItem;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.network.util.JsonUtil;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.ui.dialog.ConfirmDialog;
 import app.util.ParseUtil;
@@ -328,7 +328,7 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
         });
 
         // This reads orderRecord, so orderRecord must be assigned before initViews runs.
-        customerDetail = AidPidSettingsStore.getConsumptionDetail(orderRecord.getPid());
+        customerDetail = ConsumptionKeyBuilder.getConsumptionDetail(orderRecord.getPid());
         if (customerDetail != null) {
             usernameView.setText(customerDetail.getUsername());
         }
@@ -436,7 +436,7 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
                 GoodsDialogs.showCashierDetails(this, subShopInfo.mch_id, consumptionDetail -> {
                     customerDetail = consumptionDetail;
                     usernameView.setText(consumptionDetail.getUsername());
-                    AidPidSettingsStore.putPrizeId(orderRecord.getPid(), consumptionDetail.getPrizeId());
+                    ConsumptionKeyBuilder.putPrizeId(orderRecord.getPid(), consumptionDetail.getPrizeId());
                 });
             }
             break;

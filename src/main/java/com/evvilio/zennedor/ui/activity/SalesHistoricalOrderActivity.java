@@ -84,7 +84,7 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
                         SalesHistoricalOrderActivity.this.keyword = content;
                         SalesHistoricalOrderActivity.this.searchOrders(SalesHistoricalOrderActivity.this.keyword);
                     } else {
-                        ToastUtils.show(R.string.search_content_invalid);
+                        ToastUtils.showResource(R.string.search_content_invalid);
                     }
                 }
                 // Returns true for every editor action, not only search, so the editor's default
@@ -125,7 +125,7 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
      * searchOrderRecords, the other adds an OrderNo/Name LIKE match. Their results are merged.
      */
     private void searchOrders(String keyword) {
-        addDisposableIfPresent(this.disposable);
+        removeDisposable(this.disposable);
         final String aid = this.memberCard.getAid();
         final Long mch_id = this.subShopInfo.mch_id;
         final long bptm = memberCard.getBptmX();
@@ -171,10 +171,10 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
         }
         List queries = new ArrayList();
         // each query works on its own copy of the conditions
-        Flowable periodQuery = Flowable.just(new ArrayList(conditions)).p(conditionList -> {
+        Flowable periodQuery = Flowable.just(new ArrayList(conditions)).flatMap(conditionList -> {
             return DaoHelper.getInstance().searchOrderRecords(aid, mch_id, keyword, deliveryTimePeriodTime, (WhereCondition[]) conditionList.toArray(new WhereCondition[0]));
         });
-        Flowable searchResultFlow = Flowable.just(new ArrayList(conditions)).p(conditionList -> {
+        Flowable searchResultFlow = Flowable.just(new ArrayList(conditions)).flatMap(conditionList -> {
             // The keyword is wrapped as %keyword%, so it matches anywhere in OrderNo or Name. The
             // two LIKE conditions are joined through combineConditions.
             conditionList.add(DaoHelper.combineConditions(DaoHelper.getInstance().getOrderRecordDao().queryBuilder(), Arrays.asList(new WhereCondition[]{OrderRecordDao.Properties.OrderNo.like("%" + keyword + "%"), OrderRecordDao.Properties.Name.like("%" + keyword + "%")})));
@@ -193,7 +193,7 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
                 }
                 return searchResult;
             }
-        }).v(new Function<List<OrderRecord>, List<OrderRecord>>() {
+        }).map(new Function<List<OrderRecord>, List<OrderRecord>>() {
             @Override
             public List<OrderRecord> apply(List<OrderRecord> list) throws Exception {
                 // drop duplicates by order id, then sort by finish time
@@ -208,12 +208,12 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
                 Collections.sort(result, new OrderRecord.FinishTimeComparator());
                 return result;
             }
-        }).v(new Function<List<OrderRecord>, List>() {
+        }).map(new Function<List<OrderRecord>, List>() {
             @Override
             public List apply(List<OrderRecord> orderRecords) throws Exception {
                 return OrderDisplayHelper.buildOrderInfos(SalesHistoricalOrderActivity.this, orderRecords, null);
             }
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(new Consumer<List>() {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(new Consumer<List>() {
             @Override
             public void accept(List orders) throws Exception {
                 SalesHistoricalOrderActivity.this.adapter.d(orders);

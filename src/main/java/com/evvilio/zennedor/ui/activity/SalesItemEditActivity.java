@@ -42,7 +42,7 @@ import com.evvilio.network.param.OrderRecordData;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.common.DecimalInputFilter;
 import app.util.ParseUtil;
 import app.util.ToastUtils;
@@ -119,7 +119,7 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
         // The amount is kept in hundredths: net × price × 100, then rounded by the route
         // settlement rule for this order's pid. For example, net 2.5 at 4.00 gives 1000 before
         // rounding.
-        profitValue = (int) AidPidSettingsStore.roundSettlementAmount(activity, orderRecord.getPid(), MathUtils.multiplyThree(net, price, 100));
+        profitValue = (int) ConsumptionKeyBuilder.roundSettlementAmount(activity, orderRecord.getPid(), MathUtils.multiplyThree(net, price, 100));
 
         calculatedPriceText.setText(NumberFormatUtils.formatGroupedPercent(profitValue));
     }
@@ -487,7 +487,7 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
         newDiscountPriceDouble = UnitUtils.convertUnit(this.unit, itemNote.getUnit(), newDiscountPriceDouble);
         newPriceDouble = UnitUtils.convertUnit(this.unit, itemNote.getUnit(), newPriceDouble);
 
-        List<ItemNote> otherNotes = AidPidSettingsStore.getOtherOrderNotes(orderRecord, itemNote);
+        List<ItemNote> otherNotes = ConsumptionKeyBuilder.getOtherOrderNotes(orderRecord, itemNote);
         EOrderModifyMchMixParam modifyParam = new EOrderModifyMchMixParam(); // 商品修改
 
         ItemNote update = new ItemNote();
@@ -552,7 +552,7 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
         List<Double> pidDoubleList = priceDoubleStream.collect(Collectors.toList());
 
         double total = MathUtils.sumDoubles(pidDoubleList);
-        total = AidPidSettingsStore.calcSettledPsfFee(activity, orderRecord.getPid(), total);
+        total = ConsumptionKeyBuilder.calcSettledPsfFee(activity, orderRecord.getPid(), total);
 
         List<OrderModifyMchParam.ModifyItem> modifyItems = new ArrayList<>();
         OrderModifyMchParam.ModifyItem md = new OrderModifyMchParam.ModifyItem();
@@ -709,7 +709,7 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
         // buildModifyParam runs inside the stream. Its IllegalException therefore reaches the
         // error callback and is shown as a toast rather than crashing.
         addDisposable(ApiCompose.create(() -> buildModifyParam(itemNote))
-                .p(param -> IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param).compose(ApiCompose.handlePlatformCodeIgnoreData()).v(r -> {
+                .flatMap(param -> IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param).compose(ApiCompose.handlePlatformCodeIgnoreData()).map(r -> {
                     // Only after the server accepts the change are the new prices saved locally,
                     // so they appear among the suggested prices next time.
                     List<OrderGoodsPriceItem> items = OrderDisplayHelper.buildOrderGoodsPriceItems(aid, String.valueOf(mchId), param.itemNote, orderRecord.getPid());
@@ -717,7 +717,7 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
                     return r;
                 }))
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(r -> {
+                .subscribe(r -> {
                     v.setEnabled(true);
                     dismissPauseDialog();
                     // A sync is started with the edit-success event id before the page closes. Its

@@ -178,7 +178,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
         tagRecycler = (RecyclerView) findViewById(R.id.tag_list);
         final FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.a(true);
-        tagRecycler.a(new SpaceItemDecoration(DensityUtils.dp2px(this, 10)));
+        tagRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10)));
         tagRecycler.setLayoutManager(flowLayoutManager);
 
         colorLabelAdapter = new MultiTypeAdapter();
@@ -211,7 +211,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                     quickWord.noteList.add(colorLabel.text);
                 }
 
-                quickWordAdapter.notifyChanged();
+                quickWordAdapter.notifyDataSetChanged();
             }
         });
         tagRecycler.setAdapter(colorLabelAdapter);
@@ -257,7 +257,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
 
                     currentWord = quickWord;
 
-                    quickWordAdapter.notifyChanged();
+                    quickWordAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -305,7 +305,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                 for (QuickWord quickWord : items) {
                     quickWord.unit = unit;
                 }
-                quickWordAdapter.notifyChanged();
+                quickWordAdapter.notifyDataSetChanged();
             }
         });
         unitRecycler.setAdapter(listAdapter);
@@ -320,7 +320,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
         String uid = PlatformPreference.INSTANCE.getUserId();
         String pid = orderRecord.getPid();
         addDisposable(DaoHelper.getInstance().fetchQuickNotes(uid, pid)
-                .v(quickNotes -> {
+                .map(quickNotes -> {
                     List<ColorLabel> list = new ArrayList<>();
                     for (QuickNote quickNote : quickNotes) {
                         ColorLabel colorLabel = new ColorLabel(quickNote.name, R.drawable.preference_drop_down_select_background_enabled);
@@ -330,7 +330,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                     return list;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(labels -> {
+                .subscribe(labels -> {
                     colorLabelAdapter.setItems(labels);
                     colorLabelAdapter.refreshItems(true);
                 }, error -> ToastUtils.showError(self(), error)));
@@ -378,7 +378,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                     searchGoods(inputAlpha, false);
                 }
             } else {
-                quickWordAdapter.notifyChanged();
+                quickWordAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -427,7 +427,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
         currentWord = null;
 
         quickWordAdapter.clearItems();
-        quickWordAdapter.notifyChanged();
+        quickWordAdapter.notifyDataSetChanged();
 
         refreshSelectedList(selectedItems);
         refreshSummary();
@@ -478,7 +478,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
             currentWord = null;
             if (quickWordAdapter != null) {
                 quickWordAdapter.clearItems();
-                quickWordAdapter.notifyChanged();
+                quickWordAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -601,7 +601,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
         pageConfig = DaoHelper.getInstance().findPageSomeThing(aid, PageName.QuickBillingX.name());
         showLoadingDialog();
         addDisposable(SyncHelper.syncGoodsItems(aid, mchId)
-                .v(result -> {
+                .map(result -> {
                     // Drop goods that no longer exist locally after the sync
                     if (items.size() > 0) {
                         List<Integer> mids = new ArrayList<>();
@@ -624,7 +624,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                     return items;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(loadedItems -> {
+                .subscribe(loadedItems -> {
                     // The cast holds because the stage returns the same list it was given.
                     selectedItems = (ArrayList<ParsedGoodsItem>) loadedItems;
                     refreshSelectedList(selectedItems);
@@ -681,7 +681,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                     Long orderCreatedTime = orderRecord.getFinishTime();
                     return orderCreatedTime;
                 })
-                .p(orderCreatedTime -> {
+                .flatMap(orderCreatedTime -> {
                     long bptm = activityBrief.getBptmX();
                     // bptm is in hours and times are in seconds. For example, bptm 24 looks back
                     // 86400 seconds from the order's finish time for earlier quotations.
@@ -690,7 +690,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                     whereConditions.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()));
                     whereConditions.add(OrderRecordDao.Properties.OrderStatus.in(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue()));
                     return DaoHelper.getInstance().observeOrdersSince(aid, m_id, createdTime, whereConditions.toArray(new WhereCondition[0]))
-                            .v(history -> {
+                            .map(history -> {
                                 // Maps (order pid, goods id) to earlier quotation lines. Orders
                                 // without a pid, lines without a gid, and lines with a unit price
                                 // of zero or below are skipped, so every entry has a usable price.
@@ -726,7 +726,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                                 return orderPidItemNoteMap;
                             });
                 })
-                .v(pidItemNoteMap -> {
+                .map(pidItemNoteMap -> {
                     String pid = orderRecord.getPid();
 
                     ConsumptionDetail consumptionDetail = DaoHelper.getInstance().findConsumptionDetail(orderRecord.getPid(), new WhereCondition[0]);
@@ -825,12 +825,12 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                     }
                     return sortGoodsItems;
                 })
-                .v(items2 -> buildModifyParam(orderRecord, items2))
-                .p(param ->
+                .map(items2 -> buildModifyParam(orderRecord, items2))
+                .flatMap(param ->
                         IApi.getPlatformService()
                                 .eOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param)
                                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
-                                .v(resp -> {
+                                .map(resp -> {
                                     // The sent lines are stored locally as price items only after
                                     // the server accepts the modification.
                                     List<OrderGoodsPriceItem> orderGoodsPriceItems = OrderDisplayHelper.buildOrderGoodsPriceItems(aid, String.valueOf(m_id), param.itemNote, orderRecord.getPid());
@@ -838,7 +838,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                                     return resp;
                                 }))
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(resp -> {
+                .subscribe(resp -> {
                     dismissPauseDialog();
                     // Listeners of MSG_ID_MODIFY_ORDER_SUCCESS are told before this screen closes.
                     // On failure the screen stays open with the goods kept.
@@ -1052,7 +1052,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
             quickWord.valueText = valueText;
             quickWord.value = value;
         }
-        quickWordAdapter.notifyChanged();
+        quickWordAdapter.notifyDataSetChanged();
     }
 
     private void searchGoods(String q, boolean noEmptyTip) {
@@ -1068,7 +1068,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
 
         Flowable<List<QuickWord>> getDataObservable =
                 Flowable.just(q)
-                        .p(s -> {
+                        .flatMap(s -> {
                             // The code is parsed as an int before either search branch, so a code
                             // outside int range ends in the error handler.
                             Integer sn = Integer.parseInt(s);
@@ -1077,7 +1077,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                             }
                             return DaoHelper.getInstance().findGoodsByKeyword(subShopInfo.mch_id, 1, s);
                         })
-                        .v(goodsItems -> {
+                        .map(goodsItems -> {
                             List<QuickWord> words = new ArrayList<>();
                             for (int i = 0; i < goodsItems.size(); i++) {
                                 GoodsItem goodsItem = goodsItems.get(i);
@@ -1109,7 +1109,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
 
         addDisposable(mainObservable
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(quickWords -> {
+                .subscribe(quickWords -> {
                     if (quickWords.size() > 0) {
                         QuickWord word = quickWords.get(0);
                         word.selected = true;

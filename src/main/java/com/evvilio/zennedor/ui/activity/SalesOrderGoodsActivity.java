@@ -195,7 +195,7 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
             applySortType(sortType);
             return true;
         });
-        sortDialog.a(m(), tag);
+        sortDialog.show(getSupportFragmentManager(), tag);
     }
 
     private void applySortType(String sortType) {
@@ -288,7 +288,7 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
                         updateConfirmState();
                     }
                 });
-                confirmDialog.show(this);
+                confirmDialog.showInActivity(this);
             }
             break;
             case R.id.print_goods: {
@@ -372,7 +372,7 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
                 }
             }
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
         updateTotals();
     }
 
@@ -386,10 +386,10 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
             showLoadingDialog();
         }
 
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
 
         searchDisposable = Flowable.just(derivedStaItems)
-                .v(items -> {
+                .map(items -> {
                     List<EditSalesOrderItem.SalesGoodsItem> datas = new ArrayList<>();
                     for (EditSalesOrderItem.SalesGoodsItem portion : items) {
                         GoodsSort goodsSort = portion.goodsSort;
@@ -403,7 +403,7 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
                     return datas;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((datas) -> {
+                .subscribe((datas) -> {
                     // The loading dialog is dismissed on both success and error, but only when
                     // this call showed it.
                     if (showLoadingDialog) {

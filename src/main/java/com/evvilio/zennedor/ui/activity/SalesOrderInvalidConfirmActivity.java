@@ -145,7 +145,7 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
             result.warehouseDetail = warehouseCustomer;
             result.orderDetail = customer;
             return result;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(result -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
             contentView.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
 
@@ -251,7 +251,7 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
             // dialog is dismissed on both outcomes.
             addDisposable(DaoHelper.getInstance().observeConsumptionDetailsByConditions(
                     subShopInfo.mch_id, ConsumptionDetailDao.Properties.CardStatus.notEq(CardUserParam.CardStatus.FROZEN.getValue()),
-                    ConsumptionDetailDao.Properties.MchMode.eq(3)).compose(ApiCompose.rxIoSchedulerHelper()).b(customers -> {
+                    ConsumptionDetailDao.Properties.MchMode.eq(3)).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(customers -> {
                         dismissPauseDialog();
                         showCustomerPicker(getString(R.string.title_select_customer), customers, customer -> {
                                 selectedCustomer = customer;

@@ -19,7 +19,7 @@ class SalesOrderInvalidConfirmRunnable implements Action {
     public void run() throws Exception {
         // Order matters: toast first, then the MSG_ID_INVALID_ORDER_SUCCESS event carrying true,
         // and only then finish the held activity.
-        ToastUtils.show(R.string.toast_init_invalid_success);
+        ToastUtils.showResource(R.string.toast_init_invalid_success);
         RxBus.getInstance().post(EventId.MSG_ID_INVALID_ORDER_SUCCESS, Boolean.valueOf(true));
         this.activity.finish();
     }

@@ -172,7 +172,7 @@ public class SalesOrderListActivity extends BaseActivity implements View.OnClick
         }
 
         addDisposable(DaoHelper.getInstance().observeOrdersByPeriodRange(aid, mchId, periodTime, page, PAGE_SIZE, condArray)
-                .v(orders -> {
+                .map(orders -> {
                     final List<String> rowIdList = new ArrayList<>();
                     // Time tags already shown by earlier pages are passed to the builder. The
                     // first page starts with none.
@@ -188,7 +188,7 @@ public class SalesOrderListActivity extends BaseActivity implements View.OnClick
                     return simpleOrderInfo;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(modelList -> {
+                .subscribe(modelList -> {
                     if (firstPage) {
                         orderAdapter.setItems(modelList);
                     } else {
@@ -231,7 +231,7 @@ public class SalesOrderListActivity extends BaseActivity implements View.OnClick
             result.count = orderCount;
             result.total = totalAmount;
             return result;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(result -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
             countText.setText(String.valueOf(result.count));
             amountText.setText(NumberFormatUtils.formatGroupedPercent(result.total));
         }, error -> {

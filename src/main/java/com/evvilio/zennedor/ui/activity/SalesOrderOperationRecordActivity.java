@@ -108,7 +108,7 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
         // The filter drawer starts from the current recordLabel, so onCreate sets the default
         // label before calling initViews.
         filterFragment = OperationRecordFilterFragment.newInstance(recordLabel);
-        m().b()
+        getSupportFragmentManager().b()
                 .b(R.id.filter_view_container, filterFragment)
                 .e();
         amountText = findViewById(R.id.amount_text);
@@ -143,7 +143,7 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, integer -> runOnUiThread(() -> {
             // Once sync progress starts reporting, the progress dialog takes over from the swipe
             // spinner.
-            if (swipeRefreshLayout.b()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
             showProgressDialog(integer);
@@ -196,7 +196,7 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
         orderConditions.add(OrderRecordDao.Properties.OrderType.in(orderTypes));
 
         Disposable s = DaoHelper.getInstance().fetchOrderRecordDataList(recordConditions, orderConditions)
-                .v(orderRecordData -> {
+                .map(orderRecordData -> {
                     // Order ids are collected without duplicates so that each order is queried
                     // once.
                     List<String> orderIds = new ArrayList<>();
@@ -221,7 +221,7 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
                     }
                     return recordList;
                 })
-                .v(list -> {
+                .map(list -> {
                     // Totals of the loaded records for the summary line
                     for (SalesOrderOperationRecordItem item : list) {
                         OrderRecordData recordData = item.orderRecordData;
@@ -236,7 +236,7 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
                     return list;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<List<SalesOrderOperationRecordItem>>() {
+                .subscribe(new Consumer<List<SalesOrderOperationRecordItem>>() {
                     @Override
                     public void accept(List<SalesOrderOperationRecordItem> recordList) throws Exception {
                         // The spinner is stopped only when this load turned it on.

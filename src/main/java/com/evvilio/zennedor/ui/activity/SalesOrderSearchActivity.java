@@ -130,7 +130,7 @@ public class SalesOrderSearchActivity extends BaseActivity implements View.OnCli
     private Disposable searchDisposable;
 
     private void searchOrders(final String keyword) {
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
 
@@ -183,10 +183,10 @@ public class SalesOrderSearchActivity extends BaseActivity implements View.OnCli
         // Each query gets its own copy of orderConditions, so the keyword condition added in the
         // second query does not leak into the first.
         Flowable<List<OrderRecord>> flowableByNo = Flowable.just(new ArrayList<>(orderConditions))
-                .p(conditions -> DaoHelper.getInstance().observeOrdersByKeyAndPeriod(aid, mchId, keyword, deliveryTime, conditions.toArray(new WhereCondition[conditions.size()])));
+                .flatMap(conditions -> DaoHelper.getInstance().observeOrdersByKeyAndPeriod(aid, mchId, keyword, deliveryTime, conditions.toArray(new WhereCondition[conditions.size()])));
 
         Flowable<List<OrderRecord>> flowableByName = Flowable.just(new ArrayList<>(orderConditions))
-                .p(conditions -> {
+                .flatMap(conditions -> {
                     List<WhereCondition> conditionList = new ArrayList<>(conditions);
                     // The keyword is wrapped in % for substring LIKE matching on order number and
                     // name. Both conditions are combined into one by combineConditions.
@@ -210,7 +210,7 @@ public class SalesOrderSearchActivity extends BaseActivity implements View.OnCli
             }
             return orderRecords;
         })
-                .v(orderRecords -> {
+                .map(orderRecords -> {
                     // Drop duplicates found by both queries, keyed by order id
                     ArrayMap<String, OrderRecord> recordArrayMap = new ArrayMap<>();
                     for (OrderRecord record : orderRecords) {
@@ -222,9 +222,9 @@ public class SalesOrderSearchActivity extends BaseActivity implements View.OnCli
                     Collections.sort(orderRecordList, new OrderRecord.FinishTimeComparator());
                     return orderRecordList;
                 })
-                .v(orderRecordList -> OrderDisplayHelper.buildSimpleOrderInfos(SalesOrderSearchActivity.this, orderRecordList, null))
+                .map(orderRecordList -> OrderDisplayHelper.buildSimpleOrderInfos(SalesOrderSearchActivity.this, orderRecordList, null))
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<List<SimpleOrderInfo>>() {
+                .subscribe(new Consumer<List<SimpleOrderInfo>>() {
                     @Override
                     public void accept(List<SimpleOrderInfo> simpleOrderInfoList) throws Exception {
                         recordAdapter.d(simpleOrderInfoList);

@@ -60,7 +60,7 @@ import androidx.collection.SimpleArrayMap;
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.SortOrderUtil;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.ParseUtil;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
@@ -189,7 +189,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
         parameter.goodsDisplayModeVisible = false;
 
         filterFragment = ClientSortFilterFragment.newInstance(parameter);
-        m()
+        getSupportFragmentManager()
             .b()
             .b(R.id.filter_fragment, filterFragment)
             .e();
@@ -369,7 +369,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
             // The "All" area expands to the account's task remarks. When that list is empty, no
             // area restriction is applied.
             if (OrderTimeLabel.Route.All.getDescribe().equals(sortLabel.area)) {
-                List<String> areaList = AidPidSettingsStore.getAccountTaskRemarks(PlatformPreference.INSTANCE.getAccountLoginItem());
+                List<String> areaList = ConsumptionKeyBuilder.getAccountTaskRemarks(PlatformPreference.INSTANCE.getAccountLoginItem());
                 if (areaList.size() > 0) {
                     conditions1.add(ConsumptionDetailDao.Properties.Address2.in(areaList));
                 }
@@ -410,11 +410,11 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
                 }
             }
             return conditions;
-        }).p(conditions -> {
+        }).flatMap(conditions -> {
             // Records are fetched for the two-day trade window and then filtered more narrowly
             // below.
             return DaoHelper.getInstance().fetchOrderRecordsByPeriod(memberCard.getAid(), subShopInfo.mch_id, tradeTimeLimit, conditions, null);
-        }).v(recordList -> {
+        }).map(recordList -> {
             // A record with no delivery time2 is dropped. A record delivered inside the purchase
             // day is kept only if its finish time falls after the business start hour of that day.
             // A record delivered outside the purchase day is kept whatever its finish time.
@@ -433,7 +433,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
                 }
             }
             return filtered;
-        }).v(recordList -> {
+        }).map(recordList -> {
             List<GoodsSort> sortList = new ArrayList<>();
             for (OrderRecord record : recordList) {
                 if (null != record.getSortedList()) {
@@ -450,16 +450,16 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
                 }
             }
             return sortList;
-        }).p(sortList -> {
+        }).flatMap(sortList -> {
             // Applies the kinds and goods chosen in the filter label.
             return sortLabel.filterByKindOrGoods(sortList, mchId);
-        }).v(goodsSorts -> {
+        }).map(goodsSorts -> {
             List<GoodsSort> newSorts = new ArrayList<>();
             List<Integer> goodsIds = SortOrderUtil.collectGids(goodsSorts);
             // Option goods are resolved only through this map, so they must be among the loaded
             // goods. An option whose gid is not loaded is silently skipped.
             List<GoodsItem> sortGoods = SortOrderUtil.loadGoodsWithOptions(DaoHelper.getInstance().getGoodsItemsByMid(goodsIds));
-            SimpleArrayMap<Integer, GoodsItem> sortGoodsMap = new d3.f.a<>();
+            SimpleArrayMap<Integer, GoodsItem> sortGoodsMap = new androidx.collection.ArrayMap<>();
             for (GoodsItem goods : sortGoods) {
                 sortGoodsMap.put(goods.getMid(), goods);
             }
@@ -572,10 +572,10 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
             }
 
             return newSorts;
-        }).v(goodsSorts -> {
+        }).map(goodsSorts -> {
             // Rows are merged per gid, summing actual net and amount. Name, gid and unit come from
             // the first sort line seen for that gid. Sort lines without a gid are dropped.
-            d3.f.a<Integer, SalesOutStockStaItem> staMap = new d3.f.a<>();
+            androidx.collection.ArrayMap<Integer, SalesOutStockStaItem> staMap = new androidx.collection.ArrayMap<>();
             for (GoodsSort sort : goodsSorts) {
                 Integer gid = sort.gid;
                 if (null != gid) {
@@ -605,7 +605,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
             }
 
             return stockStaItems;
-        }).p(stockStaItems -> {
+        }).flatMap(stockStaItems -> {
             List<Integer> goodsIds = new ArrayList<>();
             for (SalesOutStockStaItem goodsItem : stockStaItems) {
                 goodsIds.add(goodsItem.gid);
@@ -616,13 +616,13 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
             return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId),
                     DaoHelper.getInstance().loadGoodsItemsByIds(goodsIds),
                     (mchKindItems1, goodsItems1) -> {
-                        SimpleArrayMap<Integer, Long> goodsKindArr = new d3.f.a<>();
+                        SimpleArrayMap<Integer, Long> goodsKindArr = new androidx.collection.ArrayMap<>();
                         for (GoodsItem goods : goodsItems1) {
                             goodsKindArr.put(goods.mid, goods.mainKindMid);
                         }
 
                         // 创建从 goodsId 到 goodsItem 的映射
-                        SimpleArrayMap<Integer, GoodsItem> goodsMap = new d3.f.a<>();
+                        SimpleArrayMap<Integer, GoodsItem> goodsMap = new androidx.collection.ArrayMap<>();
                         for (GoodsItem goodsItem : goodsItems1) {
                             goodsMap.put(goodsItem.mid, goodsItem);
                         }
@@ -645,7 +645,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
                         return newStaItems;
                     });
         }).compose(ApiCompose.rxIoSchedulerHelper())
-                .b(stockItems -> {
+                .subscribe(stockItems -> {
                     if (showLoading) {
                         dismissLoadingDialog();
                     }
@@ -669,9 +669,9 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
     private void filterAndGroup(String searchKey, List<SalesOutStockStaItem> staItems) {
         Long mchId = subShopInfo.mch_id;
         Flowable<List<MchKindItem>> flowable = DaoHelper.getInstance().loadKindItemsByFlag(mchId, MchKindItem.KindType.Default.getValue(), false);
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = Flowable.just(staItems)
-                .v(list -> {
+                .map(list -> {
                     List<SalesOutStockStaItem> staItemList = new ArrayList<>();
                     for (SalesOutStockStaItem staItem : list) {
                         GoodsItem goodsItem = staItem.goodsItem;
@@ -687,9 +687,9 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
 
                     return staItemList;
                 })
-                .b(flowable, (stockStaItems, mchKindItems) -> {
-                    SimpleArrayMap<Long, MchKindItem> kindMap = new d3.f.a<>();
-                    SimpleArrayMap<MchKindItem, List<SalesOutStockStaItem>> goodsArr = new d3.f.a<>();
+                .zipWith(flowable, (stockStaItems, mchKindItems) -> {
+                    SimpleArrayMap<Long, MchKindItem> kindMap = new androidx.collection.ArrayMap<>();
+                    SimpleArrayMap<MchKindItem, List<SalesOutStockStaItem>> goodsArr = new androidx.collection.ArrayMap<>();
                     for (MchKindItem kindItem : mchKindItems) {
                         kindMap.put(kindItem.mid, kindItem);
                     }
@@ -759,7 +759,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
                     this.kindItems = resultKinds;
                     return resultItems;
                 }).compose(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .subscribe(result -> {
                     multiAdapter.d(result);
                     multiAdapter.b(true);
                     // After every refresh the tab selection resets to the first kind.
@@ -805,7 +805,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
             // items.
             int selectPosition = goodsList.indexOf(selectedKindItem);
             if (selectPosition != -1) {
-                goodsRecycler.n(selectPosition);
+                goodsRecycler.scrollToPosition(selectPosition);
             }
         }
     }
@@ -814,7 +814,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
         if (null != kinds) {
             if (replace) {
                 tabAdapter.setItems(kinds);
-                tabAdapter.f();
+                tabAdapter.notifyDataSetChanged();
             } else {
                 tabAdapter.addItems(kinds);
             }
@@ -875,7 +875,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
             DaoHelper.getInstance().saveLocalActions(actionList);
             return actionList;
         }).compose(ApiCompose.rxIoSchedulerHelper())
-                .b(actions -> {
+                .subscribe(actions -> {
                     // On success checks are cleared before checkout, and the callback then toasts
                     // and finishes.
                     clearChecked();

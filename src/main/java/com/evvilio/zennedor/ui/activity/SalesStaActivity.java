@@ -297,7 +297,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
         // Once sync reports progress, the pull-to-refresh spinner is stopped and the progress
         // dialog takes over.
         SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 25, (integer) -> runOnUiThread(() -> {
-            if (swipeRefreshLayout.b()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
             showProgressDialog(integer);
@@ -463,7 +463,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                     composeResult.recordCount = records.size();
                     composeResult.first = notes;
                     composeResult.second = itemList_name;
-                    return Flowable.m(itemList_id);
+                    return Flowable.just(itemList_id);
                 })
                 .p(itemList_id -> {
                     List<Integer> gids = new ArrayList<>();
@@ -813,7 +813,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                 excelBuilder.export(excelFile);
             }
             return excelFile;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(excelFile -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(excelFile -> {
             dismissPauseDialog();
             view.setEnabled(true);
             WeChatShare.shareExcelWithFileName(SalesStaActivity.this, excelFile, "分享" + title);

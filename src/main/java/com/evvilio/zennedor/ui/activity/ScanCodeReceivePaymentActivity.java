@@ -204,7 +204,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
                 .payWithAuthCode(request)
                 .compose(ApiCompose.handleBasePlatformCode())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+                .subscribe(response -> {
                     // WAITING means the customer has not confirmed yet. The result is then polled
                     // with the same pay id that was sent here.
                     if ("WAITING".equals(response.getResultCode())) {
@@ -410,7 +410,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
         SelectPayResultByPayIdParam request = createSelectPayResultParam();
         addDisposable(IApi.getAiService()
                 .selectPayResultByPayId(request)
-                .v(ScanCodeReceivePaymentActivity::throwIfWaiting)
+                .map(ScanCodeReceivePaymentActivity::throwIfWaiting)
                 .B(new RetryWhenHandler(2))
                 .compose(ApiCompose.handleBasePlatformCode())
                 .compose(ApiCompose.rxIoSchedulerHelper())
@@ -480,7 +480,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
                             payType, DaoHelper.getInstance().observeConsumptionDetailsByConditions(orderRecord.getPid(), new WhereCondition[0]), eOrderModifyParam, paymentDetail, clerkAccountId);
                     dynamicApiList.add(dCreateOrderParam);
                     return dynamicApiList;
-                }).v(dynamicApiList -> {
+                }).map(dynamicApiList -> {
                     String pageSimpleClassName = ScanCodeReceivePaymentActivity.this.getSimpleClassName();
                     String clerkAccountId = PlatformPreference.INSTANCE.getUserId();
                     List<LocalAction> localActionList = new ArrayList<>();
@@ -516,7 +516,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
                     return true;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(aBoolean -> {
+                .subscribe(aBoolean -> {
                     // Runs the stored actions and only then calls checkoutCallback. On an error
                     // the callback is never called, so no success event or result screen follows.
                     LocalTodo.loadAndCheckoutQuiet(this, message, checkoutCallback);

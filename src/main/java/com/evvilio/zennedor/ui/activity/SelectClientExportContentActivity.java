@@ -117,7 +117,7 @@ public class SelectClientExportContentActivity extends ZennedorBaseActivity impl
      * whether export is allowed.
      */
     @Override
-    public void accept2(CheckedClientField data) {
+    public void accept(CheckedClientField data) {
         updateExportButton();
     }
 
@@ -192,7 +192,7 @@ public class SelectClientExportContentActivity extends ZennedorBaseActivity impl
                 }
             }
             return result;
-        }).p(result -> {
+        }).flatMap(result -> {
             // The name carries only the current day as yyyyMMdd, so two exports on the same day
             // use the same file name.
             String shortFileName = String.format("客户列表_%s.xlsx", DateUtils.format("yyyyMMdd", DateUtils.getCurrentTime()));
@@ -205,7 +205,7 @@ public class SelectClientExportContentActivity extends ZennedorBaseActivity impl
                 e.printStackTrace();
                 return Flowable.error(e);
             }
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(file -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(file -> {
             dismissPauseDialog();
             view.setEnabled(true);
             WeChatShare.shareExcelWithFileName(this, file, "分享客户列表");

@@ -43,7 +43,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -133,7 +133,7 @@ public class SelectClientGoNextActivity extends ZennedorBaseActivity implements 
                     @Override
                     public void onNext(TextViewTextChangeEvent t) {
                         String text = t.text().toString();
-                        g3.g.b.a(SelectClientGoNextActivity.this.tag, "text = " + text);
+                        app.log.Logger.log(SelectClientGoNextActivity.this.tag, "text = " + text);
                         searchCustomers(text);
                     }
 
@@ -198,7 +198,7 @@ public class SelectClientGoNextActivity extends ZennedorBaseActivity implements 
         SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id,
                 1,
                 (count) -> self().runOnUiThread(() -> {
-                    if (refreshLayout.b()) {
+                    if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                     onSyncCompleted(count.intValue());
@@ -276,7 +276,7 @@ public class SelectClientGoNextActivity extends ZennedorBaseActivity implements 
                     }
                     return clients;
                 })
-                .p(result -> AidPidSettingsStore.queryItemInfos(aid, ItemInfo.LabelType.RouteManage.getValue())
+                .p(result -> ConsumptionKeyBuilder.queryItemInfos(aid, ItemInfo.LabelType.RouteManage.getValue())
                         .v(itemInfos -> sortByRouteAndMch(result, itemInfos)))
                 .v(this::sortByMchAuth);
 
@@ -287,7 +287,7 @@ public class SelectClientGoNextActivity extends ZennedorBaseActivity implements 
      * refresh indicator, on success and on error.
      */
     public void searchCustomers(String keyword) {
-        addDisposableIfPresent(queryDisposable);
+        removeDisposable(queryDisposable);
         j flowable;
         if (TextUtils.isEmpty(keyword)) {
             flowable = queryAll();

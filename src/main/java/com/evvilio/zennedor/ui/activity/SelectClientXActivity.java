@@ -57,7 +57,7 @@ import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import com.jakewharton.rxbinding2.widget.RxTextView;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 
@@ -310,7 +310,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
 
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25,
                 progress -> self().runOnUiThread(() -> {
-                    if (refreshLayout.b())
+                    if (refreshLayout.isRefreshing())
                         refreshLayout.setRefreshing(false);
                     updateProgress(progress);
                 }), (success, throwable) -> {
@@ -425,7 +425,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
 
         List<String> clientLabel = currentLabel != null ? currentLabel.clientLabel : null;
         WhereCondition[] queryParamArray = queryParams.toArray(new WhereCondition[0]);
-        addDisposableIfPresent(queryDisposable);
+        removeDisposable(queryDisposable);
         queryDisposable = DaoHelper.getInstance().queryClients(mchId, clientLabel, queryParamArray)
                 .v(cardInfos -> {
                     // With oneToMulti, a branch-mode client with branches becomes one clone per
@@ -473,7 +473,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                     if (currentLabel != null
                             && ClientSortType.ByRoute.getDescribe().equals(currentLabel.clientSortType)) {
                         /* 查询路线分组设置 */
-                        return AidPidSettingsStore.queryItemInfos(aid,
+                        return ConsumptionKeyBuilder.queryItemInfos(aid,
                                         ItemInfo.LabelType.RouteManage.getValue())
                                 .v(itemInfos -> sortByRoute(list, itemInfos));
                     }
@@ -487,7 +487,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                             ? ClientLabel.HistoryOrderFilter.getValue(currentLabel.historyOrderFilter)
                             : null;
                     if (historyOrderFilter != null && historyOrderFilter != 0) {
-                        return SyncHelper.fetchCurrentTime().p(timestamp -> {
+                        return SyncHelper.fetchCurrentTime().flatMap(timestamp -> {
                             List<String> checked = new ArrayList<>();
                             List<String> unCheckedPrizeIds = new ArrayList<>();
                             List<String> unCheckedBranchId = new ArrayList<>();
@@ -600,10 +600,10 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
         Long mchId = subShopInfo.mch_id;
         refreshLayout.setRefreshing(true);
 
-        addDisposableIfPresent(loadDisposable);
+        removeDisposable(loadDisposable);
         loadDisposable = Flowable.timer(switchLabel ? 1000L : 0L, TimeUnit.MILLISECONDS)
-                .p(time -> SyncHelper.fetchCurrentTime())
-                .p(timestamp -> {
+                .flatMap(time -> SyncHelper.fetchCurrentTime())
+                .flatMap(timestamp -> {
                     long bptm = memberCard.getBptmX();
                     // The business day starts bptm hours after midnight. The fetched time is moved
                     // back by bptm hours before taking the day start, so with bptm 4 an order at
@@ -625,7 +625,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                     return DaoHelper.getInstance().queryOrderRecords(aid, mchId,
                             conditions.toArray(new WhereCondition[0]));
                 })
-                .v(dataStore -> {
+                .map(dataStore -> {
                     ComposeResult composeResult = new ComposeResult();
                     if (oneToMulti) {
                         // Each order record adds one to its key, so two records for the same
@@ -661,7 +661,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                     return composeResult;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(composeResult -> {
+                .subscribe(composeResult -> {
                     refreshLayout.setRefreshing(false);
                     if (oneToMulti) {
                         // The cast matches the field filled above for the same oneToMulti value.
@@ -860,7 +860,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
         }
         WhereCondition[] queryParamArray = queryParams.toArray(new WhereCondition[0]);
 
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = DaoHelper.getInstance().searchClientsByName(mch_id, hint, queryParamArray)
                 .v(list -> filterByBranchName(mch_id, hint, list))
                 .v(cardInfos -> {

@@ -50,7 +50,7 @@ import com.evvilio.network.param.TextAndColorId;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
@@ -257,7 +257,7 @@ public class SelectClientXXActivity extends ZennedorBaseActivity implements View
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         refreshLayout.setRefreshing(true);
-        addDisposableIfPresent(loadDisposable);
+        removeDisposable(loadDisposable);
         // When now is true, the query starts after a one-second timer. Otherwise it starts at
         // once.
         loadDisposable = Flowable.timer(now ? 1000 : 0, TimeUnit.MILLISECONDS)
@@ -488,7 +488,7 @@ public class SelectClientXXActivity extends ZennedorBaseActivity implements View
                         // clients by route and MchSn before headers are added.
                         if (clientLabel != null &&
                                 ClientSortType.ByRoute.getDescribe().equals(clientLabel.clientSortType)) {
-                            return AidPidSettingsStore.queryItemInfos(aid, ItemInfo.LabelType.RouteManage.getValue())
+                            return ConsumptionKeyBuilder.queryItemInfos(aid, ItemInfo.LabelType.RouteManage.getValue())
                                     .map(routes -> sortByRouteAndMchSn(clients, routes));
                         }
                         return Flowable.just(clients);
@@ -641,7 +641,7 @@ public class SelectClientXXActivity extends ZennedorBaseActivity implements View
     }
 
     public void applySearch(String keyword) {
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
         // An empty keyword runs the full filtered query with the history filter and route headers.
         // A keyword runs searchClients, which applies neither the history order filter nor the
         // route sort.

@@ -190,8 +190,8 @@ public class SelectCorrespondenceUnitXActivity extends ZennedorBaseActivity impl
       param.filterLabel = correspondenceUnitLabel.clone();
       param.pageName = getPageName();
       selectFragment = CorrespondenceUnitFragment.newInstance(param);
-      m().b().b(R.id.drawer_container,
-            selectFragment).e();
+      getSupportFragmentManager().beginTransaction().replace(R.id.drawer_container,
+            selectFragment).commit();
       initRecyclerView();
    }
 

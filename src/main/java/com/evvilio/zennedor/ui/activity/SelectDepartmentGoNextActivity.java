@@ -183,7 +183,7 @@ public class SelectDepartmentGoNextActivity extends ZennedorBaseActivity impleme
              .observeConsumptionDetailsByRange(subShopInfo.mch_id,
                                                page, PAGE_SIZE,
                                                conditions.toArray(new WhereCondition[0]))
-             .v(details -> {
+             .map(details -> {
                 ComposeResult r = new ComposeResult();
                 // count is the size of this page, not a total across pages.
                 r.count = details.size();
@@ -191,7 +191,7 @@ public class SelectDepartmentGoNextActivity extends ZennedorBaseActivity impleme
                 return r;
              })
              .compose(ApiCompose.rxIoSchedulerHelper())
-             .b(result -> {
+             .subscribe(result -> {
                 List<ConsumptionDetail> details = (List<ConsumptionDetail>) result.data;
                 int totalCount = result.count;
                 if (refresh) {

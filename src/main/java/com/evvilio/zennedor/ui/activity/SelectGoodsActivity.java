@@ -116,7 +116,7 @@ public class SelectGoodsActivity extends ZennedorBaseActivity implements View.On
         this.searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
         // Search as the user types, debounced by 300 ms
         addDisposable(RxTextView.textChangeEvents(this.searchBar).skipInitialValue().debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
             @Override
             public void onNext(TextViewTextChangeEvent event) {
                 SelectGoodsActivity.this.searchGoods(event.text().toString());
@@ -193,7 +193,7 @@ public class SelectGoodsActivity extends ZennedorBaseActivity implements View.On
 
     private void loadGoodsOfKind(MchKindItem kindItem) {
         Long mch_id = this.subShopInfo.mch_id;
-        addDisposableIfPresent(this.goodsDisposable);
+        removeDisposable(this.goodsDisposable);
         Integer adMode = getAdModeValue();
         List<WhereCondition> conditions = new ArrayList<>();
         conditions.add(GoodsItemDao.Properties.MainKindMid.eq(kindItem.mid));
@@ -206,13 +206,13 @@ public class SelectGoodsActivity extends ZennedorBaseActivity implements View.On
         }
         // Items come fresh from the DAO, so their checked flag is rebuilt from selectedGoods by
         // mid; this keeps selections across kind switches and searches.
-        this.goodsDisposable = DaoHelper.getInstance().fetchGoodsItems(mch_id, adMode, (WhereCondition[]) conditions.toArray(new WhereCondition[0])).compose(ApiCompose.rxIoSchedulerHelper()).v(SelectGoodsActivity::removeHiddenGeneralGoods).v(goodsItemList -> {
+        this.goodsDisposable = DaoHelper.getInstance().fetchGoodsItems(mch_id, adMode, (WhereCondition[]) conditions.toArray(new WhereCondition[0])).compose(ApiCompose.rxIoSchedulerHelper()).map(SelectGoodsActivity::removeHiddenGeneralGoods).map(goodsItemList -> {
             for (GoodsItem goodsItem : goodsItemList) {
                 GoodsItem selected = this.selectedGoods.get(goodsItem.mid);
                 goodsItem.checked = selected != null && selected.isChecked();
             }
             return goodsItemList;
-        }).b(goodsItems -> {
+        }).subscribe(goodsItems -> {
             showGoods(goodsItems);
         }, throwable -> {
             ToastUtils.showError(this, throwable);
@@ -299,14 +299,14 @@ public class SelectGoodsActivity extends ZennedorBaseActivity implements View.On
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Select-all only covers the items now shown, either the current kind or the search
         // results, not every goods item of the shop.
-        for (Object o : this.goodsAdapter.getData()) {
+        for (Object o : this.goodsAdapter.getItems()) {
             if (o instanceof GoodsItem) {
                 GoodsItem goodsItem = (GoodsItem) o;
                 goodsItem.setChecked(isChecked);
                 updateGoodsSelection(goodsItem);
             }
         }
-        this.goodsAdapter.notifyDataChanged();
+        this.goodsAdapter.notifyDataSetChanged();
         updateSelectedCount();
     }
 
@@ -372,13 +372,13 @@ public class SelectGoodsActivity extends ZennedorBaseActivity implements View.On
             conditions.addAll(this.pageParam.conditions);
         }
         Long mch_id = this.subShopInfo.mch_id;
-        addDisposable(DaoHelper.getInstance().fetchGoodsItems(mch_id, adMode, (WhereCondition[]) conditions.toArray(new WhereCondition[0])).compose(ApiCompose.rxIoSchedulerHelper()).v(SelectGoodsActivity::removeHiddenSearchResults).v(goodsItemList -> {
+        addDisposable(DaoHelper.getInstance().fetchGoodsItems(mch_id, adMode, (WhereCondition[]) conditions.toArray(new WhereCondition[0])).compose(ApiCompose.rxIoSchedulerHelper()).map(SelectGoodsActivity::removeHiddenSearchResults).map(goodsItemList -> {
             for (GoodsItem goodsItem : goodsItemList) {
                 GoodsItem selected = this.selectedGoods.get(goodsItem.mid);
                 goodsItem.checked = selected != null && selected.isChecked();
             }
             return goodsItemList;
-        }).b(goodsItems -> {
+        }).subscribe(goodsItems -> {
             // Search results belong to no kind, so clear the kind selection
             boolean hasSelected;
             List<MchKindItem> list = this.kindList;
@@ -392,7 +392,7 @@ public class SelectGoodsActivity extends ZennedorBaseActivity implements View.On
                 }
                 // The kind list is redrawn only if some entry actually lost its selection.
                 if (hasSelected) {
-                    this.kindAdapter.notifyDataChanged();
+                    this.kindAdapter.notifyDataSetChanged();
                 }
             }
             showGoods(goodsItems);
@@ -472,7 +472,7 @@ public class SelectGoodsActivity extends ZennedorBaseActivity implements View.On
                 // With isRefresh the adapter data is replaced, and otherwise the kinds are
                 // appended. This class only calls it with true.
                 this.kindAdapter.setData(kinds);
-                this.kindAdapter.notifyDataChanged();
+                this.kindAdapter.notifyDataSetChanged();
                 return;
             }
             this.kindAdapter.addAll(kinds);

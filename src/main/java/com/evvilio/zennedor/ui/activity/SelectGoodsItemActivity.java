@@ -119,7 +119,7 @@ public class SelectGoodsItemActivity extends ZennedorBaseActivity implements Vie
                 .skipInitialValue()
                 .debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent s) {
@@ -259,7 +259,7 @@ public class SelectGoodsItemActivity extends ZennedorBaseActivity implements Vie
         List<WhereCondition> defaultFilters = buildFilters(null, null);
         addDisposable(DaoHelper.getInstance().loadGoodsItemsByProperty(subShopId,
                 GoodsItemDao.Properties.MainKindMid, defaultFilters.toArray(new WhereCondition[0]))
-                .v(goodsList -> {
+                .map(goodsList -> {
                     // Goods without a main kind mid are skipped, so a kind appears only when some
                     // visible general goods item refers to it. Mids are collected once per goods
                     // item, repeats included.
@@ -271,7 +271,7 @@ public class SelectGoodsItemActivity extends ZennedorBaseActivity implements Vie
                     }
                     return DaoHelper.getInstance().findKindItemsByMids(mainMids);
                 })
-                .v(SelectGoodsItemActivity::sortKinds)
+                .map(SelectGoodsItemActivity::sortKinds)
                 .v(dataList -> {
                     // keep only the sub kinds that have goods, with the "entire" item in front
                     for (MchKindItem kindItem : dataList) {
@@ -302,7 +302,7 @@ public class SelectGoodsItemActivity extends ZennedorBaseActivity implements Vie
                 .b(kindList -> {
                             dismissLoadingDialog();
                             kindAdapter.setData(kindList);
-                            kindAdapter.notifyDataChanged();
+                            kindAdapter.notifyDataSetChanged();
                             // selectFirstKinds marks only the first kind, so at most one kind is
                             // taken here. On an empty list, selectedKind and the sub kind list
                             // keep their old values.
@@ -410,7 +410,7 @@ public class SelectGoodsItemActivity extends ZennedorBaseActivity implements Vie
             newKindList = new ArrayList<>();
         }
         kindAdapter.setData(newKindList);
-        kindAdapter.notifyDataChanged();
+        kindAdapter.notifyDataSetChanged();
     }
 
     private void setSubKinds(MchKindItem.MchSubKindItem newSubKind, List<MchKindItem.MchSubKindItem> newSubKindList) {
@@ -467,9 +467,9 @@ public class SelectGoodsItemActivity extends ZennedorBaseActivity implements Vie
         MchKindItem.MchSubKindItem filterSubKind = fuzzy ? null : selectedSubKind;
         List<WhereCondition> defaultFilters = buildFilters(filterKind, filterSubKind);
         addDisposable(DaoHelper.getInstance().observeGoodsItemsByText(subShopId, text, defaultFilters.toArray(new WhereCondition[0]))
-                .v(SelectGoodsItemActivity::sortByCount)
+                .map(SelectGoodsItemActivity::sortByCount)
                 .compose(ApiCompose.rxComputationScheduleHelper())
-                .b(dataList -> {
+                .subscribe(dataList -> {
                     goodsAdapter.refreshItem(dataList);
                     goodsAdapter.setLoadMoreEnabled(true);
                 }, throwable -> ToastUtils.showError(self(), throwable)));

@@ -74,7 +74,7 @@ public class SelectGoodsSimpleActivity extends ZennedorBaseActivity implements V
                 .skipInitialValue()
                 .debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent s) {
@@ -113,14 +113,14 @@ public class SelectGoodsSimpleActivity extends ZennedorBaseActivity implements V
 
     private void searchGoods(String text) {
         Long subShopId = subShopInfo.mch_id;
-        addDisposableIfPresent(searchSubscription);
+        removeDisposable(searchSubscription);
         searchSubscription = DaoHelper.getInstance()
                 .fetchGoodsItemsByCondition(subShopId, text, new WhereCondition[]{
                     GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue()),
                     GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())})
-                    .b(DaoHelper.getInstance().fetchMchKindItems(subShopId), SelectGoodsSimpleActivity::sortGoods)
+                    .zipWith(DaoHelper.getInstance().fetchMchKindItems(subShopId), SelectGoodsSimpleActivity::sortGoods)
                     .compose(ApiCompose.rxIoSchedulerHelper())
-                    .b(dataList -> showGoods(dataList, true), throwable -> ToastUtils.showError(this, throwable));
+                    .subscribe(dataList -> showGoods(dataList, true), throwable -> ToastUtils.showError(this, throwable));
         addDisposable(searchSubscription);
     }
 
@@ -137,7 +137,7 @@ public class SelectGoodsSimpleActivity extends ZennedorBaseActivity implements V
                 return;
             }
             goodsAdapter.setData(goodsList);
-            goodsAdapter.notifyDataChanged();
+            goodsAdapter.notifyDataSetChanged();
         } else {
             goodsAdapter.addAll(goodsList);
         }

@@ -93,7 +93,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
      * replayed once for each preset good.
      */
     @Override
-    public void accept2(GoodsItem item) {
+    public void accept(GoodsItem item) {
         updateGoodsSelection(item);
         refreshSelectionState();
     }
@@ -210,7 +210,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
                     // because row checked states are read from it.
                     if (selectedGoods != null && selectedGoods.size() > 0) {
                         for (GoodsItem goodsItem : selectedGoods) {
-                            accept2(goodsItem);
+                            accept(goodsItem);
                         }
                     }
                     selectKind(kindList, null);
@@ -258,7 +258,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
     private void loadGoodsForKind(MchKindItem item) {
         // 加载当前子商户下该分类的商品
         Long subMchId = subShopInfo.mch_id;
-        addDisposableIfPresent(goodsDisposable);
+        removeDisposable(goodsDisposable);
 
         List<WhereCondition> whereConditions = new ArrayList<>();
         whereConditions.add(GoodsItemDao.Properties.MainKindMid.eq(item.mid));
@@ -269,7 +269,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
         goodsDisposable = DaoHelper.getInstance()
                 .fetchGoodsItems(subMchId, null, whereConditions.toArray(new WhereCondition[0]))
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .v(list -> {
+                .map(list -> {
                     //设置商品选中状态
                     for (GoodsItem goodsItem : list) {
                         // Checked state comes only from the selection map, so a row is checked
@@ -279,7 +279,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
                     }
                     return list;
                 })
-                .b(list -> showGoods(list)
+                .subscribe(list -> showGoods(list)
                         , error -> ToastUtils.showError(this, error));
         addDisposable(goodsDisposable);
     }
@@ -308,7 +308,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
                 .fetchGoodsItems(subMchId, null,
                         whereConditions.toArray(new WhereCondition[0]))
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .v(list -> {
+                .map(list -> {
                     //设置商品选中状态
                     for (GoodsItem goodsItem : list) {
                         GoodsItem selectedItem = selectedGoodsMap.get(goodsItem.mid);
@@ -316,7 +316,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
                     }
                     return list;
                 })
-                .b(allGoods -> {
+                .subscribe(allGoods -> {
                     // Results are not limited to one kind, so every kind highlight is cleared. The
                     // kind list is redrawn only if something was actually highlighted.
                     if (kindList != null) {
@@ -329,7 +329,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
                             }
                         }
                         if (needRefresh) {
-                            kindAdapter.f();
+                            kindAdapter.notifyDataSetChanged();
                         }
                     }
                     showGoods(allGoods);
@@ -378,7 +378,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
                 updateGoodsSelection(goodsItem);
             }
         }
-        goodsAdapter.f();
+        goodsAdapter.notifyDataSetChanged();
         refreshSelectionState();
     }
 
@@ -484,7 +484,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
         if (list != null) {
             if (reload) {
                 kindAdapter.c(list);
-                kindAdapter.f();
+                kindAdapter.notifyDataSetChanged();
             } else {
                 kindAdapter.b(list);
             }

@@ -58,7 +58,7 @@ public class SelectKindActivity extends ZennedorBaseActivity implements View.OnC
     private SelectKindPP kindParam;
 
     @Override
-    public void accept2(MchKindItem item) {
+    public void accept(MchKindItem item) {
         updateSelection(item);
         updateConfirmButton();
     }
@@ -90,7 +90,7 @@ public class SelectKindActivity extends ZennedorBaseActivity implements View.OnC
                 kind.selected = isChecked;
                 updateSelection(kind);
             }
-            kindAdapter.f();
+            kindAdapter.notifyDataSetChanged();
             updateConfirmButton();
         });
 
@@ -117,7 +117,7 @@ public class SelectKindActivity extends ZennedorBaseActivity implements View.OnC
         Long subMchId = subShopInfo.mch_id;
         addDisposable(DaoHelper.getInstance()
                 .loadKindItems(subMchId, kindParam.kindType, true)
-                .v(mchKindItems -> {
+                .map(mchKindItems -> {
                     mchKindItems.sort(new MchKindItem.KindTypeSnComparator());
                     for (MchKindItem itemInfo : mchKindItems) {
                         // A kind is preselected when its mid is in the param's list. A null list
@@ -127,7 +127,7 @@ public class SelectKindActivity extends ZennedorBaseActivity implements View.OnC
                     return mchKindItems;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(mchKindItems -> {
+                .subscribe(mchKindItems -> {
                     kindList = mchKindItems;
                     showKinds(mchKindItems);
                     // The check-all box is ticked only when every kind is preselected, and an
@@ -136,7 +136,7 @@ public class SelectKindActivity extends ZennedorBaseActivity implements View.OnC
                     boolean selectAll = true;
                     for (MchKindItem item : mchKindItems) {
                         if (item.selected) {
-                            accept2(item);
+                            accept(item);
                         } else {
                             selectAll = false;
                         }
@@ -154,7 +154,7 @@ public class SelectKindActivity extends ZennedorBaseActivity implements View.OnC
 
     private void showKinds(List<MchKindItem> kindList) {
         kindAdapter.setData(kindList);
-        kindAdapter.f();
+        kindAdapter.notifyDataSetChanged();
     }
 
     @Override

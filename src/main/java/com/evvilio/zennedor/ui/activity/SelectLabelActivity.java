@@ -158,7 +158,7 @@ public class SelectLabelActivity extends ZennedorBaseActivity implements View.On
         addDisposable(IApi.getPlatformService()
                 .getAQuery(IApi.getSharedToken(), activityBrief.getAid())
                 .compose(ApiCompose.handleBasePlatformCode())
-                .p(list -> {
+                .flatMap(list -> {
                     // Drops labels whose type differs from the requested one.
                     Iterator<ItemInfo> iterator = list.iterator();
                     while (iterator.hasNext()) {
@@ -183,7 +183,7 @@ public class SelectLabelActivity extends ZennedorBaseActivity implements View.On
                     return Flowable.just(list);
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(infoLabels -> {
+                .subscribe(infoLabels -> {
                     listContainer.setVisibility(View.VISIBLE);
                     labelAdapter.d(infoLabels);
                     labelAdapter.b(true);
@@ -204,7 +204,7 @@ public class SelectLabelActivity extends ZennedorBaseActivity implements View.On
                 .cardRename(IApi.getSharedToken(), consumptionDetail.getPrizeId(), param)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+                .subscribe(response -> {
                     v.setEnabled(true);
                     ToastUtils.showResource(2131757283);
                     // The local detail takes the submitted labels only after the server accepts

@@ -172,14 +172,14 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                     this.toggleChecked(checkedConsumption);
                 }
             }
-            adapter.f();
+            adapter.notifyDataSetChanged();
 
             refreshConfirmState();
         };
         selectAllBox.setOnCheckedChangeListener(selectAllListener);
         // 搜索的输入框
         addDisposable(RxTextView.textChangeEvents(searchEdit).skipInitialValue().debounce(300L, TimeUnit.MILLISECONDS)
-                .c(Schedulers.b()).a(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent textChangeEvent) {
@@ -213,7 +213,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
             clientFilterPP.g = true;
             clientFilterPP.h = true;
             filterFragment = ClientFilterFragment.newInstance(clientFilterPP);
-            m().b().b(R.id.filterContainer, filterFragment).e();
+            getSupportFragmentManager().b().b(R.id.filterContainer, filterFragment).e();
         }
         initRecycler();
     }
@@ -256,7 +256,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId
                 , 25
                 , count -> self().runOnUiThread(() -> {
-                    if (refreshLayout.b()) {
+                    if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                     showProgressDialog(count.intValue());
@@ -407,7 +407,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
         List<String> prizeIds = clientLabel != null ? clientLabel.clientLabel : null;
         WhereCondition[] whereConditions = conditions.toArray(new WhereCondition[]{});
 
-        addDisposableIfPresent(dataDisposable);
+        removeDisposable(dataDisposable);
         refreshLayout.setRefreshing(true);
         dataDisposable = DaoHelper.getInstance().loadConsumptionDetails(subShopInfo.mch_id
                 , prizeIds, whereConditions)
@@ -677,12 +677,12 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         refreshLayout.setRefreshing(true);
-        addDisposableIfPresent(orderCountDisposable);
+        removeDisposable(orderCountDisposable);
         // A label change waits 1000 ms before querying. Every other caller queries at once.
-        orderCountDisposable = Flowable.r(delay ? 1000L : 0L
+        orderCountDisposable = Flowable.timer(delay ? 1000L : 0L
                 , TimeUnit.MILLISECONDS)
-                .p(ignored -> SyncHelper.getNowSeconds())
-                .p(nowSeconds -> {
+                .flatMap(ignored -> SyncHelper.getNowSeconds())
+                .flatMap(nowSeconds -> {
                     long byl = activityBrief.getBptmX();
                     long now = nowSeconds; // 这个是当前时间
                     long offset = byl * 3600L;
@@ -702,7 +702,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                     conditions.add(OrderRecordDao.Properties.FinishTime.between(period.getStart(), period.getEnd()));
                     return DaoHelper.getInstance()
                             .loadOrderRecords(aid, mchId, conditions.toArray(new WhereCondition[]{}));
-                }).v(result -> {
+                }).map(result -> {
                     // Only the map for the current mode is filled: a is keyed by pid + branch id,
                     // b by pid. c always gets each pid once.
                     ComposeResult ret = new ComposeResult();
@@ -765,7 +765,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
     }
 
     @Override
-    public void accept2(CheckedConsumptionDetail value) {
+    public void accept(CheckedConsumptionDetail value) {
         this.toggleChecked(value);
         refreshConfirmState();
     }

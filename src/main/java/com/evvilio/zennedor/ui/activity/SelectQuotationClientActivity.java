@@ -53,7 +53,7 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.ConfirmDialog;
 import app.util.ToastUtils;
 import app.util.callback.ValueCallback;
@@ -135,15 +135,15 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                     item.isChecked = isChecked;
                 }
             }
-            adapter.f();
+            adapter.notifyDataSetChanged();
             updateConfirmButton();
         };
 
         drawerLayout = findViewById(R.id.drawer);
         // The drawer starts locked closed so swiping cannot open it before the filter fragment is
         // refreshed.
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
 
             @Override
             public void a(View drawerView, float slideOffset) {
@@ -153,7 +153,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                 if (drawerView.getTag().equals("right")) {
                     float scale = slideOffset;
                     float shift = -drawerView.getMeasuredWidth() * scale;
-                    g3.p.c.a.i(parent, shift);
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(parent, shift);
                     parent.invalidate();
                 }
             }
@@ -162,7 +162,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
             public void b(View drawerView) {
                 // Relocking on close means the drawer can only be reopened through
                 // openFilterDrawer, never by swiping.
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
         });
 
@@ -191,7 +191,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
         });
 
         drawerFragment = QuotationClientFilterFragment.newInstance(filterLabel, null, false, true);
-        m().b()
+        getSupportFragmentManager().b()
                 .b(R.id.drawer_content, drawerFragment)
                 .e();
 
@@ -237,7 +237,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
         if (withProgressBar) {
             showLoadingDialog();
         }
-        addDisposable(SyncHelper.fetchServerTime().p(serverTime -> {
+        addDisposable(SyncHelper.fetchServerTime().flatMap(serverTime -> {
             long bptmX = activityBrief.getBptmX();
             // bptmX is an hour offset at which the business day starts; serverTime is in seconds,
             // as the multiplication by 1000 for DateUtils shows. Shifting back by the offset makes
@@ -258,7 +258,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                     CreateOrderMinusMchParam.SortOrderStatus.Checked.getValue()));
 
             List<WhereCondition> infoFilter = new ArrayList<>();
-            List<String> auTaskRemarks = AidPidSettingsStore.getAccountTaskRemarks(PlatformPreference.INSTANCE.getAccountLoginItem());
+            List<String> auTaskRemarks = ConsumptionKeyBuilder.getAccountTaskRemarks(PlatformPreference.INSTANCE.getAccountLoginItem());
             // Clients are restricted to cards whose Address2 is one of the account's task remarks.
             // With no remarks, no pid filter is added and every client's sort orders qualify.
             if (auTaskRemarks.size() > 0) {
@@ -374,7 +374,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                         Collections.sort(dataList, new QuotationClientStaItem.PrizeIdAscendingComparator());
                         return dataList;
                     });
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(dataList -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(dataList -> {
             contentView.setVisibility(View.VISIBLE);
             errorText.setVisibility(View.GONE);
             items = dataList;
@@ -453,18 +453,18 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                 GoodsInPriceUpdateActivity.start(this, goodsItems);
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     public void closeFilterDrawer() {
-        drawerLayout.a(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
 
     public void openFilterDrawer() {
         // The drawer is unlocked while open and locked again by closeFilterDrawer.
-        drawerLayout.g(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
         drawerFragment.refresh();
     }
 
@@ -526,7 +526,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void accept2(QuotationClientStaItem item) {
+    public void accept(QuotationClientStaItem item) {
         updateConfirmButton();
     }
 
@@ -595,7 +595,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
             selectAllCheckBox.setVisibility(View.GONE);
         }
         refreshLayout.setRefreshing(true);
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = ApiCompose.create(() -> {
             List<QuotationClientStaItem> dataList = new ArrayList<>();
 
@@ -667,7 +667,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                 }
             }
             return dataList;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(dataList -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(dataList -> {
                     // Confirm is recounted because the set of shown rows has changed.
                     adapter.d(dataList);
                     adapter.b(true);

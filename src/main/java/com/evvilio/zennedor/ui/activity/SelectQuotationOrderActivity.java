@@ -107,8 +107,8 @@ public class SelectQuotationOrderActivity extends ZennedorBaseActivity implement
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         confirmButton = findViewById(R.id.confirm_button);
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.a(1, 5);
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.setDrawerLockMode(1, 5);
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
 
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -119,7 +119,7 @@ public class SelectQuotationOrderActivity extends ZennedorBaseActivity implement
                 // The value passed on is the negative drawer width times the slide fraction. For
                 // example, a 300 px drawer at 0.5 gives -150.
                 if (tag.equals("right")) {
-                    g3.p.c.a.i(view, -drawerView.getMeasuredWidth() * slideOffset);
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(view, -drawerView.getMeasuredWidth() * slideOffset);
                     view.invalidate();
                 }
 
@@ -127,7 +127,7 @@ public class SelectQuotationOrderActivity extends ZennedorBaseActivity implement
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                drawerLayout.a(1, 5);
+                drawerLayout.setDrawerLockMode(1, 5);
             }
 
         });
@@ -157,7 +157,7 @@ public class SelectQuotationOrderActivity extends ZennedorBaseActivity implement
         });
         QuotationOrderFilterFragment orderFilterFragment = QuotationOrderFilterFragment.clearDisposables();
 
-        m().b().b(R.id.right_drawer, orderFilterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.right_drawer, orderFilterFragment).commit();
         initRecyclerView();
     }
 
@@ -213,7 +213,7 @@ public class SelectQuotationOrderActivity extends ZennedorBaseActivity implement
         // stored orders are still listed after the error toast.
         SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 25, (proDialog) -> runOnUiThread(() -> {
 
-            if (swipeRefreshLayout.b()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
 
@@ -229,13 +229,13 @@ public class SelectQuotationOrderActivity extends ZennedorBaseActivity implement
     }
 
     public void closeFilterDrawer() {
-        drawerLayout.a(5);
-        drawerLayout.a(1, 5);
+        drawerLayout.closeDrawer(5);
+        drawerLayout.setDrawerLockMode(1, 5);
     }
 
     public void openFilterDrawer() {
-        drawerLayout.g(5);
-        drawerLayout.a(0, 5);
+        drawerLayout.openDrawer(5);
+        drawerLayout.setDrawerLockMode(0, 5);
     }
 
 
@@ -312,7 +312,7 @@ public class SelectQuotationOrderActivity extends ZennedorBaseActivity implement
     }
 
     @Override
-    public void accept2(SimpleOrderInfo simpleOrderInfo) {
+    public void accept(SimpleOrderInfo simpleOrderInfo) {
         // Keyed by order id, so a row rebuilt on reload updates the same entry.
         if (simpleOrderInfo.checked) {
             selectedOrders.put(simpleOrderInfo.orderRecord.getOrderId(), simpleOrderInfo);
@@ -376,7 +376,7 @@ public class SelectQuotationOrderActivity extends ZennedorBaseActivity implement
                 activityBrief.getAid(),
                 subShopInfo.mch_id, page, PAGE_SIZE,
                 conditionsArray
-        ).v(orderRecords -> {
+        ).map(orderRecords -> {
 
             // On page 0 nothing is collected. When appending, the timeTag values of rows already
             // shown are passed on.
@@ -393,7 +393,7 @@ public class SelectQuotationOrderActivity extends ZennedorBaseActivity implement
 
             return OrderDisplayHelper.buildSimpleOrderInfos(this, orderRecords, selectedOrderIds);
 
-        }).v(orders -> {
+        }).map(orders -> {
             // Ticks are restored from selectedOrders, so an order picked earlier stays ticked
             // after a reload.
             for (SimpleOrderInfo order : orders) {
@@ -413,7 +413,7 @@ public class SelectQuotationOrderActivity extends ZennedorBaseActivity implement
                 }
             }
             return result;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(orders -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(orders -> {
 
             if (clearBefore) {
                 adapter.d(orders);

@@ -105,8 +105,8 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         confirmButton = findViewById(R.id.confirm_button);
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.a(1, 5);
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.setDrawerLockMode(1, 5);
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
 
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -117,7 +117,7 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
                 // The value passed on is the negative drawer width times the slide fraction. For
                 // example, a 300 px drawer at 0.5 gives -150.
                 if (tag.equals("right")) {
-                    g3.p.c.a.i(view, -drawerView.getMeasuredWidth() * slideOffset);
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(view, -drawerView.getMeasuredWidth() * slideOffset);
                     view.invalidate();
                 }
 
@@ -125,7 +125,7 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                drawerLayout.a(1, 5);
+                drawerLayout.setDrawerLockMode(1, 5);
             }
 
         });
@@ -155,7 +155,7 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
         });
         QuotationOrderFilterFragment2 orderFilterFragment = QuotationOrderFilterFragment2.newInstance(true);
 
-        m().b().b(R.id.right_drawer, orderFilterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.right_drawer, orderFilterFragment).commit();
         initRecyclerView();
     }
 
@@ -207,7 +207,7 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
         // Stored orders are loaded even when the sync failed, after the error toast.
         SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 25, (proDialog) -> runOnUiThread(() -> {
 
-            if (swipeRefreshLayout.b()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
 
@@ -223,13 +223,13 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
     }
 
     public void closeFilterDrawer() {
-        drawerLayout.a(5);
-        drawerLayout.a(1, 5);
+        drawerLayout.closeDrawer(5);
+        drawerLayout.setDrawerLockMode(1, 5);
     }
 
     public void openFilterDrawer() {
-        drawerLayout.g(5);
-        drawerLayout.a(0, 5);
+        drawerLayout.openDrawer(5);
+        drawerLayout.setDrawerLockMode(0, 5);
     }
 
 
@@ -282,7 +282,7 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
     }
 
     @Override
-    public void accept2(SimpleOrderInfo simpleOrderInfo) {
+    public void accept(SimpleOrderInfo simpleOrderInfo) {
         // A new tick unticks the previous pick and removes its row from the list. Unticking clears
         // the pick.
         if (simpleOrderInfo.checked) {
@@ -332,7 +332,7 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
                 activityBrief.getAid(),
                 subShopInfo.mch_id, page, PAGE_SIZE,
                 conditionsArray
-        ).v(orderRecords -> {
+        ).map(orderRecords -> {
 
             // the getter is called for each record; its value is not used here
             for (OrderRecord orderRecord : orderRecords) {
@@ -354,7 +354,7 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
 
             return OrderDisplayHelper.buildSimpleOrderInfos(this, orderRecords, selectedOrderIds);
 
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(orders -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(orders -> {
 
             if (clearBefore) {
                 adapter.d(orders);

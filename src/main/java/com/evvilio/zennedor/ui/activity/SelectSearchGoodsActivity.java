@@ -159,15 +159,15 @@ public class SelectSearchGoodsActivity extends BaseActivity implements View.OnCl
 
         // The previous search is passed on before searchDisposable is reassigned, so the earlier
         // reference is still reachable here.
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
 
         // The query is limited to the GeneralGoods ad mode and combined with the shop's kind list
         // so sortGoods can order it. Success replaces the list and failure only shows a toast.
         searchDisposable = DaoHelper.getInstance()
                 .fetchGoodsItemsByCondition(subShopId, searchText,
                         new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
-                .b(DaoHelper.getInstance().fetchMchKindItems(subShopId), SelectSearchGoodsActivity::sortGoods)
-                .v(result -> {
+                .zipWith(DaoHelper.getInstance().fetchMchKindItems(subShopId), SelectSearchGoodsActivity::sortGoods)
+                .map(result -> {
                     // Items found in selectedGoods take the stored price and checked state. Every
                     // other item gets price 0, so an unselected item never shows the price loaded
                     // with it.
@@ -188,7 +188,7 @@ public class SelectSearchGoodsActivity extends BaseActivity implements View.OnCl
                     return goodsItems;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List<GoodsItem>>) goodsItems -> {
+                .subscribe((Consumer<List<GoodsItem>>) goodsItems -> {
                     showGoods(goodsItems);
                 }, (Consumer<Throwable>) throwable -> {
                     ToastUtils.showError(SelectSearchGoodsActivity.this, throwable);

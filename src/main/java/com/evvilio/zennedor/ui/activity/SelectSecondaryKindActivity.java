@@ -101,7 +101,7 @@ public class SelectSecondaryKindActivity extends BaseActivity implements View.On
                     toggleSelection(subKindItem);
                 }
 
-                kindAdapter.notifyDataChanged();
+                kindAdapter.notifyDataSetChanged();
 
                 updateConfirmEnabled();
             }
@@ -115,7 +115,7 @@ public class SelectSecondaryKindActivity extends BaseActivity implements View.On
         Long subShopId = subShopInfo.mch_id;
 
         addDisposable(DaoHelper.getInstance().loadKindItems(subShopId, MchKindItem.KindType.Default.getValue(), true)
-        .v(mchKindItems -> {
+        .map(mchKindItems -> {
             List<MchKindItem.MchSubKindItem> subKinds = new ArrayList<>();
 
             for (MchKindItem mchKind : mchKindItems) {
@@ -140,7 +140,7 @@ public class SelectSecondaryKindActivity extends BaseActivity implements View.On
             return subKinds;
         })
         .compose(ApiCompose.rxIoSchedulerHelper())
-        .b((Consumer<List<MchKindItem.MchSubKindItem>>) subKindItems -> {
+        .subscribe((Consumer<List<MchKindItem.MchSubKindItem>>) subKindItems -> {
             subKinds = subKindItems;
 
             boolean allSelected = true;
@@ -166,7 +166,7 @@ public class SelectSecondaryKindActivity extends BaseActivity implements View.On
             selectAllCheckBox.setVisibility(visibility);
 
             kindAdapter.setData(subKindItems);
-            kindAdapter.notifyDataChanged();
+            kindAdapter.notifyDataSetChanged();
 
             refreshLayout.setRefreshing(false);
         }, (Consumer<Throwable>) throwable -> {

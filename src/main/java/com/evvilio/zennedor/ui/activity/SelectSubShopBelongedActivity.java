@@ -47,7 +47,7 @@ public class SelectSubShopBelongedActivity extends BaseActivity implements View.
         addDisposable(IApi.getPlatformService().cMchQueryA(IApi.getSharedToken(), memberCard.getAid())
                 .compose(ApiCompose.handleBasePlatformCode())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List<SubShopInfo>>) subShopInfos -> {
+                .subscribe((Consumer<List<SubShopInfo>>) subShopInfos -> {
                     boolean lastPage;
 
                     List<SubShopInfo> queryResult = new ArrayList<>(subShopInfos);
@@ -145,7 +145,7 @@ public class SelectSubShopBelongedActivity extends BaseActivity implements View.
         addDisposable(IApi.getPlatformService().cMchMemberQuery(IApi.getSharedToken(), subShopInfo.mch_id, userName, null)
         .compose(ApiCompose.handleBasePlatformCode())
         .compose(ApiCompose.rxIoSchedulerHelper())
-        .b((Consumer<List<ClerkItem>>) clerkItems -> {
+        .subscribe((Consumer<List<ClerkItem>>) clerkItems -> {
             // Only the first clerk record is used. An empty list means the user is not a clerk of
             // that shop.
             if (clerkItems.size() > 0) {
@@ -184,7 +184,7 @@ public class SelectSubShopBelongedActivity extends BaseActivity implements View.
         addDisposable(IApi.getPlatformService().setUserUpdate(IApi.getSharedToken(), userName, userInfoParam)
         .compose(ApiCompose.handlePlatformCodeIgnoreData())
         .compose(ApiCompose.rxIoSchedulerHelper())
-        .b((Consumer<BasePlatformResponse>) basePlatformResponse -> {
+        .subscribe((Consumer<BasePlatformResponse>) basePlatformResponse -> {
             dismissPauseDialog();
 
             ToastUtils.show("账号信息更新成功");
@@ -238,7 +238,7 @@ public class SelectSubShopBelongedActivity extends BaseActivity implements View.
             }
 
             subShopAdapter.setData(subShopList);
-            subShopAdapter.notifyDataChanged();
+            subShopAdapter.notifyDataSetChanged();
         } else {
             // loadSubShops always passes true, so this append path is not reached from the shown
             // calls.

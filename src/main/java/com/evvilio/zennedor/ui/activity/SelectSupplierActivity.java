@@ -83,7 +83,7 @@ public class SelectSupplierActivity extends BaseActivity implements View.OnClick
         // Every text change reaches searchSuppliers, which also handles an empty query.
         addDisposable(RxTextView.textChangeEvents(etSearch).skipInitialValue().debounce(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent textChangeEvent) {
@@ -206,12 +206,12 @@ public class SelectSupplierActivity extends BaseActivity implements View.OnClick
             searchRecyclerView.setVisibility(View.GONE);
             return;
         }
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
         Long subShopId = subShopInfo.mch_id;
         searchDisposable = DaoHelper.getInstance().asyncSearchConsumptionDetails(subShopId, searchText,
                 ConsumptionDetailDao.Properties.MchMode.eq(2))
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .subscribe(list -> {
                     updateSearchResults(list, true);
                     wholeListView.setVisibility(View.GONE);
                     searchRecyclerView.setVisibility(View.VISIBLE);

@@ -123,7 +123,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
         }, 500);
         addDisposable(RxTextView.textChangeEvents(etSearch).skipInitialValue().debounce(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent textChangeEvent) {
@@ -149,7 +149,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
             pp.clientLabel = clientLabel;
             pp.labelName = labelName;
             filterFragment = LabelFilterFragment.newInstance(pp);
-            m().b()
+            getSupportFragmentManager().b()
                     .b(R.id.id_filter_fragment_container, filterFragment)
                     .e();
         }
@@ -217,7 +217,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
         swipeRefreshLayout.setRefreshing(true);
         SyncHelper.runSyncFlagsWithCallback(this, aid, subShopId, 25,
                 value -> getActivity().runOnUiThread(() -> {
-                    if (swipeRefreshLayout.b()) {
+                    if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     showProgressDialog(value);
@@ -257,7 +257,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
             labels = clientLabel.clientLabel;
         }
         WhereCondition[] whereConditions = filters.toArray(new WhereCondition[0]);
-        addDisposableIfPresent(loadDisposable);
+        removeDisposable(loadDisposable);
         loadDisposable = DaoHelper.getInstance().fetchConsumptionDetailsByItems(subShopId, labels, whereConditions)
                 .p(connectionDetails -> {
                     return Flowable.just(connectionDetails);
@@ -330,13 +330,13 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
         }
         WhereCondition[] whereConditions = filters.toArray(new WhereCondition[0]);
 
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
         // The query results are appended to by addBranchMatches, so they must be a modifiable
         // list.
         searchDisposable = DaoHelper.getInstance().asyncSearchConsumptionDetails(subShopId, searchText, whereConditions)
-                .v(connectionDetails -> addBranchMatches(subShopId, searchText, connectionDetails))
+                .map(connectionDetails -> addBranchMatches(subShopId, searchText, connectionDetails))
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(items -> {
+                .subscribe(items -> {
                     searchAdapter.setItems(items);
                     searchAdapter.notifyAdapter(true);
                     wholeListView.setVisibility(View.GONE);

@@ -146,9 +146,9 @@ public class SellerManageActivity extends BaseActivity implements View.OnClickLi
         addDisposable(IApi.getPlatformService()
                 .getAQuery(IApi.getSharedToken(), activityBrief.getAid())
                 .compose(ApiCompose.handleBasePlatformCode())
-                .v(SellerManageActivity::filterSellerManage)
+                .map(SellerManageActivity::filterSellerManage)
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List>) sellerInfos -> {
+                .subscribe((Consumer<List>) sellerInfos -> {
                     sellers = sellerInfos;
                     addButton.setEnabled(true);
                     // The count covers only the entries that remain after filtering.

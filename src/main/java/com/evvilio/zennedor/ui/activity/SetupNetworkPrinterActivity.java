@@ -112,13 +112,13 @@ public class SetupNetworkPrinterActivity extends BaseActivity implements View.On
                         }
                     }
                     return list;
-                }).p(results -> {
+                }).flatMap(results -> {
                     if (results.isEmpty()) {
                         return Flowable.error(new EmptyException(getString(R.string.tip_no_printer)));
                     }
                     return Flowable.just(results);
                 }).compose(ApiCompose.rxIoSchedulerHelper())
-                        .b((Consumer<List<NetworkPrinterInfo>>) networkPrinterInfoList -> {
+                        .subscribe((Consumer<List<NetworkPrinterInfo>>) networkPrinterInfoList -> {
                             printerAdapter.setItems(networkPrinterInfoList);
                             printerAdapter.notifyChanged(true);
                             dismissLoadingDialog();
@@ -155,8 +155,8 @@ public class SetupNetworkPrinterActivity extends BaseActivity implements View.On
             requests.add(
                     IApi.getBaseUrlService("http://" + ip)
                             .getNetPrinterOverview()
-                            .x(throwable -> new NetPrinterOverviewResponse(-1, throwable.getMessage()))
-                            .v(response -> {
+                            .onErrorReturn(throwable -> new NetPrinterOverviewResponse(-1, throwable.getMessage()))
+                            .map(response -> {
                                 // 记录响应对应的 IP
                                 response.ip = ip;
                                 return response;
@@ -211,7 +211,7 @@ public class SetupNetworkPrinterActivity extends BaseActivity implements View.On
                         }
                     }
                     return list;
-                }).p(results -> {
+                }).flatMap(results -> {
                     if (results.isEmpty()) {
                         return Flowable.error(new EmptyException(getString(R.string.tip_no_printer)));
                     }
@@ -224,7 +224,7 @@ public class SetupNetworkPrinterActivity extends BaseActivity implements View.On
                     }
                     return Flowable.just(results);
                 }).compose(ApiCompose.rxIoSchedulerHelper())
-                        .b((Consumer<List<NetworkPrinterInfo>>) networkPrinterInfoList -> {
+                        .subscribe((Consumer<List<NetworkPrinterInfo>>) networkPrinterInfoList -> {
                             // The list is shown only on success. The empty view stays visible
                             // after an error so it can be tapped to rescan.
                             contentView.setVisibility(View.VISIBLE);

@@ -242,7 +242,7 @@ public class ShippingListActivity extends BaseActivity implements View.OnClickLi
 
         addDisposable(original
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(values -> {
+                .subscribe(values -> {
                     List<MchKindItem> mchKindItems = values.kindList;
                     List<GoodsItem> goodsItems = values.goodsList;
                     List<BillingRecord.BillingGoodRecord> goodRecordList = new ArrayList<>();
@@ -339,7 +339,7 @@ public class ShippingListActivity extends BaseActivity implements View.OnClickLi
                 ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.slrdtyswc));
                 dialog.setResultCallback(new ConfirmDialog.ConfirmCallback() {
                     @Override
-                    public void accept(boolean value) {
+                    public void onResult(boolean value) {
                         if (value) {
                             // The row's tag holds its line. Only the first line with the same gid
                             // is removed; later duplicates stay.
@@ -362,7 +362,7 @@ public class ShippingListActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             case R.id.checkout: {
                 String aid = memberCard.getAid();

@@ -163,10 +163,10 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
 
     private void loadMchKinds() {
         Long memberCardMid = shopInfo.mch_id;
-        addDisposable(DaoHelper.getInstance().loadKindItems(memberCardMid, MchKindItem.KindType.Default.getValue(), true).v((kindItems) -> {
+        addDisposable(DaoHelper.getInstance().loadKindItems(memberCardMid, MchKindItem.KindType.Default.getValue(), true).map((kindItems) -> {
             kindItems.add(0, new MchKindItem(this.getString(R.string.kind_all)));
             return kindItems;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b((kindItems) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((kindItems) -> {
             contentLayout.setVisibility(View.VISIBLE);
             retryView.setVisibility(View.GONE);
             this.kindItems = kindItems;
@@ -241,7 +241,7 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
         dispose(loadDisposable);
         DaoHelper dataManager = DaoHelper.getInstance();
         Integer status = 1;
-        Flowable<List<GoodsItem>> all =  dataManager.loadGoodsItemsWhere(memberCardMid, status, new WhereCondition[0]).v(treasures -> {
+        Flowable<List<GoodsItem>> all =  dataManager.loadGoodsItemsWhere(memberCardMid, status, new WhereCondition[0]).map(treasures -> {
             Collections.sort(treasures, new GoodsItem.GoodsKindComparator(this.kindItems));
             return treasures;
         });
@@ -249,14 +249,14 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
         Flowable<List<GoodsItem>> flowable = selectedKind.name.equals(getString(R.string.kind_all)) && (selectedKind.mid == null) ?
                 all : DaoHelper.getInstance().loadGoodsItemsByTime(memberCardMid, status, selectedKind.mid.longValue());
 
-        loadDisposable = flowable.v(goods -> {
+        loadDisposable = flowable.map(goods -> {
             List<InputDoubleGoodsItem> inputSimpleGoodsItems = new ArrayList<>();
             for (GoodsItem goodsItem : goods) {
                 InputDoubleGoodsItem inputSimpleGoodsItem = new InputDoubleGoodsItem(goodsItem);
                 inputSimpleGoodsItems.add(inputSimpleGoodsItem);
             }
             return inputSimpleGoodsItems;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b((items) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((items) -> {
             // set the selected status to simple goods item
             copyInputValues(items);
             this.updateGoodsAdapter(items, true);
@@ -436,7 +436,7 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void accept2(InputDoubleGoodsItem inputDoubleGoodsItem) {
+    public void accept(InputDoubleGoodsItem inputDoubleGoodsItem) {
 
         if (inputDoubleGoodsItem.getInputValue() == null) {
             inputDoubleGoodsItem.billingGoodsTime = 0L;

@@ -228,7 +228,7 @@ public class SortBillingCheckoutActivity extends ZennedorBaseActivity implements
                 ConfirmDialog confirmDialog = ConfirmDialog.newInstance(getString(R.string.confirm_continue_sort_billing));
                 confirmDialog.setResultCallback(new ConfirmDialog.ConfirmCallback() {
                     @Override
-                    public void apply(boolean result) {
+                    public void onResult(boolean result) {
                         if (result) {
                             submitOrder(v);
                         }
@@ -292,7 +292,7 @@ public class SortBillingCheckoutActivity extends ZennedorBaseActivity implements
         long timestamp = DateUtils.getCurrentTime();
         String clerkType = PlatformPreference.INSTANCE.getClerkType();
         DCreateOrderMchMixParam param = new DCreateOrderMchMixParam();
-        param.price = 0;
+        param.price = 0d;
         if (!TextUtils.isEmpty(cardDetail.getUid())) {
             param.note1 = cardDetail.getUid();
         }

@@ -206,7 +206,7 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
 
         addDisposable(IApi.getPlatformService().getMemberCardDetail(IApi.getSharedToken(), param)
                 .compose(ApiCompose.handleBasePlatformCode())
-                .p(card -> {
+                .flatMap(card -> {
                     // This local shadows the memberCard field; the field still supplies aid above.
                     ConsumptionDetail memberCard = null;
                     // 指定分支时，转换为该分支的卡信息
@@ -240,7 +240,7 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
                     return SyncHelper.queryGoodsByAdMode(aid, mchId, 1);
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(goods -> {
+                .subscribe(goods -> {
                     // 构造带有分拣重量的商品列表
                     goodsList = new ArrayList<>();
 
@@ -309,7 +309,7 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
 
         addDisposable(SyncHelper.queryGoodsByAdMode(aid, mchId, 1)
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(goods -> {
+                .subscribe(goods -> {
                     // 构造带有分拣重量的商品列表
                     goodsList = new ArrayList<>();
 
@@ -444,7 +444,7 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
                         refreshGoodsList();
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             // The current state is saved into the param first. With reverse set,
             // SortBillingActivity opens on top of this one; otherwise the param goes back to the

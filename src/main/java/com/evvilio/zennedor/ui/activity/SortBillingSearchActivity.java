@@ -67,7 +67,7 @@ public class SortBillingSearchActivity extends BaseActivity implements View.OnCl
 
     public static void start(BaseActivity activity,
                              ArrayList<InputDoubleGoodsItem> selectedGoods) {
-        // selectedGoods must be non-null: restoreInputValues and accept2 iterate it without a
+        // selectedGoods must be non-null: restoreInputValues and accept iterate it without a
         // check.
         Intent intent = new Intent(activity, SortBillingSearchActivity.class);
         intent.putExtra(GOODS_LIST_KEY, selectedGoods);
@@ -146,14 +146,14 @@ public class SortBillingSearchActivity extends BaseActivity implements View.OnCl
         final Long mchId = subShopInfo.mch_id;
 
         // searchDisposable holds only the latest query's subscription.
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
 
         searchDisposable = DaoHelper.getInstance()
                 .fetchGoodsItemsByCondition(mchId, keyword,
                         new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
-                .b(DaoHelper.getInstance().fetchMchKindItems(mchId), SortBillingSearchActivity::sortByKind)
+                .zipWith(DaoHelper.getInstance().fetchMchKindItems(mchId), SortBillingSearchActivity::sortByKind)
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .subscribe(list -> {
                     List<InputDoubleGoodsItem> goodsItems = new ArrayList<>();
 
                     for (GoodsItem item : list) {
@@ -208,7 +208,7 @@ public class SortBillingSearchActivity extends BaseActivity implements View.OnCl
      * gets a value, kept on later edits, and reset to 0 when the value is cleared.
      */
     @Override
-    public void accept2(InputDoubleGoodsItem goodsItem) {
+    public void accept(InputDoubleGoodsItem goodsItem) {
         // 记录时间
         if (goodsItem.getInputValue() == null) {
             goodsItem.billingGoodsTime = 0;

@@ -104,7 +104,7 @@ public class SortEnterNoteActivity extends BaseActivity implements View.OnClickL
                 sortNote.getClientName(),
                 sortNote.getGoodsName())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(datas -> {
+                .subscribe(datas -> {
                     noteAdapter.d(datas);
                     noteAdapter.b(true);
                 }, throwable -> {

@@ -223,7 +223,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
 
     FlowLayoutManager layoutManager = new FlowLayoutManager();
     layoutManager.a(true);
-    labelListView.a(new SpaceItemDecoration(DensityUtils.dp2px(this, 10)));
+    labelListView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10)));
     labelListView.setLayoutManager(layoutManager);
 
     tagAdapter = new MultiTypeAdapter();
@@ -827,7 +827,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
       }
       return rs;
     });
-    Flowable<List<QuickWord>> flow = Flowable.just(key).p(input -> {
+    Flowable<List<QuickWord>> flow = Flowable.just(key).flatMap(input -> {
       // Only the number keyboard's digit path reaches this search, so input holds digits only.
       int goodsSn = Integer.parseInt(input);
       if (SearchPosition.GoodsSn.getDescribe().equals(PageConfigHelper.getSearchPosition(pageConfig))) {
@@ -835,7 +835,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
       } else {
         return DaoHelper.getInstance().queryGoodsByInput(subShopInfo.mch_id, 1, input);
       }
-    }).v(goodsList -> {
+    }).map(goodsList -> {
       List<QuickWord> words = new ArrayList<>();
       for (int i = 0; i < goodsList.size(); i++) {
         GoodsItem goods = goodsList.get(i);
@@ -853,7 +853,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
     // Chooses the query or the placeholder source by key length. A null key always takes the
     // placeholder path.
     flow = (key != null && key.length() >= PageConfigHelper.getMinSearchLength(pageConfig)) ? flow : emptySource;
-    addDisposable(flow.compose(ApiCompose.rxIoSchedulerHelper()).b(goodsItems -> {
+    addDisposable(flow.compose(ApiCompose.rxIoSchedulerHelper()).subscribe(goodsItems -> {
       if (goodsItems.size() > 0) {
         QuickWord first = goodsItems.get(0);
         first.selected = true;
@@ -896,7 +896,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
         }
         return Flowable.just(quickWords);
       });
-    addDisposable(end.compose(ApiCompose.rxIoSchedulerHelper()).b(quickWords -> {
+    addDisposable(end.compose(ApiCompose.rxIoSchedulerHelper()).subscribe(quickWords -> {
       if (quickWords.size() > 0) {
         selectedWord = quickWords.get(0);
       } else {
@@ -1059,11 +1059,11 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
     // Counts the goods already on the order plus the new lines before checking the remaining
     // quota. For example, 12 existing and 3 new lines gives 15. The modify request is only sent
     // after that check emits.
-    addDisposable(ApiCompose.create(() -> buildModifyParam(order, newGoodsList)).p(modifyParam -> {
+    addDisposable(ApiCompose.create(() -> buildModifyParam(order, newGoodsList)).flatMap(modifyParam -> {
       long wsbm = DaoHelper.getInstance().countOrderGoods(order.orderId, new WhereCondition[0]);
       int final_billing_quantity = (int) wsbm + modifyParam.sortedList.size();
       return ListFlagHelper.checkRemainingAsync(SortOrderAddGoodsActivity.this, activityBrief, final_billing_quantity).v(aBoolean -> modifyParam);
-    }).p(modifyParam -> {
+    }).flatMap(modifyParam -> {
 
       return IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), modifyParam.order_id, modifyParam);
     }).compose(ApiCompose.<BasePlatformResponse>handlePlatformCodeIgnoreData()).compose(ApiCompose.<BasePlatformResponse>rxIoSchedulerHelper()).b(rs -> {

@@ -98,12 +98,12 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
         summaryText = findViewById(R.id.summary_text);
         swipeRefreshLayout = findViewById(R.id.refreshLayout);
         confirmButton = findViewById(R.id.confirm_button);
-        orderDateFilterFragment = (OrderDateFilterFragment) m().a(R.id.order_date_filter_fragment);
+        orderDateFilterFragment = (OrderDateFilterFragment) getSupportFragmentManager().findFragmentById(R.id.order_date_filter_fragment);
         drawerLayout = findViewById(R.id.drawer_layout);
         // Locked closed so the filter drawer cannot be swiped open. openDrawer unlocks it and the
         // closed callback locks it again.
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override
             public void a(View drawerView, float slideOffset) {
                 Log.w("onDrawerSlide", "slideOffset=" + slideOffset);
@@ -113,7 +113,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
                     // offset is the visible part of the drawer. A 300 px wide drawer at
                     // slideOffset 0.4 gives 120, applied negated so the content moves left.
                     float offset = drawerView.getMeasuredWidth() * slideOffset;
-                    g3.p.c.a.i(contentView, -offset);
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(contentView, -offset);
                     contentView.invalidate();
                 }
             }
@@ -122,7 +122,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
             public void b(View drawerView) {
                 // Locks the drawer again after it closes, so the lock set in openDrawer does not
                 // persist.
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
         });
 
@@ -203,16 +203,16 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
      * 打开订单时间筛选窗口
      */
     public void openDrawer() {
-        drawerLayout.g(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
     }
 
     /**
      * 关闭订单时间筛选窗口
      */
     public void closeDrawer() {
-        drawerLayout.a(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
 
     /**
@@ -226,7 +226,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
         // query always runs afterwards, even when the sync failed, so stored data is still shown.
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31, count -> {
             runOnUiThread(() -> {
-                if (swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 onSyncResult(count);
@@ -247,7 +247,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
         swipeRefreshLayout.setRefreshing(true);
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, count -> {
             runOnUiThread(() -> {
-                if (swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 onSyncResult(count);
@@ -364,13 +364,13 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
     }
 
     private void filterGoods(String text) {
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
         // Runs on every text change and search action. Before the first load finishes,
         // allGoodsSortList is null and the result is an empty list.
         searchDisposable = ApiCompose.create(() -> {
             return filterGoodsSortList(text, allGoodsSortList);
         }).compose(ApiCompose.rxIoSchedulerHelper())
-                .b(needSortedList -> {
+                .subscribe(needSortedList -> {
                     showGoodsSortList(needSortedList);
                 }, throwable -> {
                     ToastUtils.showError(self(), throwable);

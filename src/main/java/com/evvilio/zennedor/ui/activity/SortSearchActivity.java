@@ -372,7 +372,7 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     private void filterGoods(String s) {
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = ApiCompose.create(() -> {
             List<GoodsSort> filterList = new ArrayList<>();
             if (sortedList != null) {

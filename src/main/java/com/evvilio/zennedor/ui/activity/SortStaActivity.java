@@ -54,7 +54,7 @@ import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
 import app.order.print.ConsumptionKeyBuilder;
 import app.util.ToastUtils;
-import app.core.main.common.util.NumberHelper;
+import app.util.NumberHelper;
 import app.core.main.common.util.FileHelper;
 import app.config.AppConstants;
 
@@ -198,14 +198,14 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 
 		drawerLayout = findViewById(R.id.drawerLayout);
 		// lock mode 1: locked closed
-		drawerLayout.a(1, Gravity.RIGHT);
-		drawerLayout.a(new EmptyDrawerListener()
+		drawerLayout.setDrawerLockMode(1, Gravity.RIGHT);
+		drawerLayout.addDrawerListener(new EmptyDrawerListener()
 		{
 			// Relocks the right drawer closed, so it only opens through openDrawer.
 			@Override
 			public void b(View drawerView)
 			{
-				drawerLayout.a(1, Gravity.RIGHT);
+				drawerLayout.setDrawerLockMode(1, Gravity.RIGHT);
 			}
 
 			@Override
@@ -216,14 +216,14 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 				// Only the drawer tagged "right" moves the content.
 				if (drawerView.getTag().equals("right")) {
 					// A 300 px drawer at slideOffset 0.5 gives -150 here.
-					g3.p.c.a.i(mContent, -drawerView.getMeasuredWidth() * slideOffset);
+					com.nineoldandroids.view.ViewHelper.setTranslationX(mContent, -drawerView.getMeasuredWidth() * slideOffset);
 					mContent.invalidate();
 				}
 			}
 		});
 
 		SortStaFragment fragment = SortStaFragment.newInstance(true, true, true);
-		m().b()
+		getSupportFragmentManager().b()
 				.b(R.id.fragmentContainer, fragment)
 				.e();
 
@@ -283,7 +283,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 				, progress -> runOnUiThread(() -> {
 					// The first progress report hides the pull-to-refresh spinner so the sync
 					// progress display replaces it.
-					if (refreshLayout.b()) {
+					if (refreshLayout.isRefreshing()) {
 						refreshLayout.setRefreshing(false);
 					}
 					showSyncProgress((int) progress);
@@ -547,17 +547,17 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 
 	public void closeDrawer()
 	{
-		drawerLayout.a(Gravity.RIGHT);
+		drawerLayout.closeDrawer(Gravity.RIGHT);
 		// lock mode 1: locked closed
-		drawerLayout.a(1, Gravity.RIGHT);
+		drawerLayout.setDrawerLockMode(1, Gravity.RIGHT);
 	}
 
 	public void openDrawer()
 	{
 		// Unlocked after opening so the user can swipe it shut.
-		drawerLayout.g(Gravity.RIGHT);
+		drawerLayout.openDrawer(Gravity.RIGHT);
 		// lock mode 0: unlocked
-		drawerLayout.a(0, Gravity.RIGHT);
+		drawerLayout.setDrawerLockMode(0, Gravity.RIGHT);
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class SortStaForSorterActivity extends BaseActivity implements View.OnCli
                                         OrderRecordDao.Properties.OrderTime.between(currMills - 10 * 24 * 3600, currMills)
                                 }
                         )
-                        .p(list -> {
+                        .flatMap(list -> {
                             final String sorter = userName;
                             List<GoodsSort> goodsSortList1 = new ArrayList<>();
                             List<GoodsSort> goodsSortList2 = new ArrayList<>();
@@ -188,7 +188,7 @@ public class SortStaForSorterActivity extends BaseActivity implements View.OnCli
 
                             return Flowable.just(multiGoodsSort);
                         })
-                        .p(multiGoodsSort -> {
+                        .flatMap(multiGoodsSort -> {
                             // 商品名 -> GoodsSortEfficiencyItem
                             HashMap<String, GoodsSortEfficiencyItem> hashMap1 = new HashMap<>();
                             // 商品名 -> GoodsSortEfficiencyItem
@@ -337,7 +337,7 @@ public class SortStaForSorterActivity extends BaseActivity implements View.OnCli
                                     (left, right, mchKind) -> buildTable(left, right, mchKind));
                         })
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b((Consumer<SortStaCellCompose>) compose -> {
+                        .subscribe((Consumer<SortStaCellCompose>) compose -> {
                             // This enables the button but leaves it INVISIBLE as set in initViews.
                             // The dialog is dismissed on both success and error.
                             actionButton.setEnabled(true);

@@ -166,11 +166,11 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
             public void onItemClick(ItemHolder vh) {
                 ColorLabel item = (ColorLabel) vh.item;
                 if (currentWord == null || currentWord.goodsItem == null) {
-                    ToastUtils.show(R.string.warnning_not_goods);
+                    ToastUtils.showResource(R.string.warnning_not_goods);
                 } else {
                     SortedBillingWord.Segment seg = currentWord.getLastSegment();
                     if (seg == null || seg.value == null || seg.completed) {
-                        ToastUtils.show(R.string.warnning_not_goods);
+                        ToastUtils.showResource(R.string.warnning_not_goods);
                     } else {
                         if (TextUtils.isEmpty(seg.noteInput)) {
                             seg.noteInput = item.text;
@@ -222,14 +222,14 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
                 if (obj instanceof String) {
                     String item = (String) vh.item;
                     if (currentWord == null || currentWord.goodsItem == null) {
-                        ToastUtils.show(R.string.warnning_not_goods);
+                        ToastUtils.showResource(R.string.warnning_not_goods);
                     } else {
                         SortedBillingWord.Segment seg = currentWord.getLastSegment();
                         if (seg == null
                                 || seg.value == null
                                 || seg.completed
                                 || !TextUtils.isEmpty(seg.noteInput)) {
-                            ToastUtils.show(R.string.warnning_not_goods);
+                            ToastUtils.showResource(R.string.warnning_not_goods);
                         } else {
                             seg.unit = item;
                             wordAdapter.notifyDataSetChanged();
@@ -378,12 +378,12 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
      */
     private void confirmCurrentItem() {
         if (currentWord == null) {
-            ToastUtils.show(R.string.warnning_not_goods);
+            ToastUtils.showResource(R.string.warnning_not_goods);
             return;
         }
         SortedBillingWord.Segment firstSeg = currentWord.getLastSegment();
         if (firstSeg == null || firstSeg.value == null) {
-            ToastUtils.show(R.string.warnning_not_goods);
+            ToastUtils.showResource(R.string.warnning_not_goods);
             return;
         }
         if (currentWord != null && currentWord.goodsItem != null) {
@@ -491,7 +491,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
 
     private void inputDigit(String name) {
         if (currentWord == null || currentWord.goodsItem == null) {
-            ToastUtils.show(R.string.warnning_not_goods);
+            ToastUtils.showResource(R.string.warnning_not_goods);
             return;
         }
         SortedBillingWord.Segment target = currentWord.getLastSegment();
@@ -503,7 +503,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
             } else if (target.value != null) {
                 //已有单位且没有说明时，不允许继续输入
                 if (!TextUtils.isEmpty(target.unit) && TextUtils.isEmpty(target.noteInput)) {
-                    ToastUtils.show(R.string.warnning_not_goods);
+                    ToastUtils.showResource(R.string.warnning_not_goods);
                     return;
                 }
                 if (!TextUtils.isEmpty(target.noteInput)) {
@@ -512,7 +512,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
                         wordAdapter.notifyDataSetChanged();
                         return;
                     } else {
-                        ToastUtils.show(R.string.warnning_not_goods);
+                        ToastUtils.showResource(R.string.warnning_not_goods);
                         return;
                     }
                 }
@@ -822,14 +822,14 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
             inputDigit(name);
         } else if (type == 7) {
             if (currentWord == null || currentWord.goodsItem == null) {
-                ToastUtils.show(R.string.warnning_not_goods);
+                ToastUtils.showResource(R.string.warnning_not_goods);
             } else {
                 SortedBillingWord.Segment lastSegment = currentWord.getLastSegment();
                 if (name.equals("+")) {
                     if (lastSegment == null
                             || lastSegment.completed
                             || lastSegment.value == null) {
-                        ToastUtils.show(R.string.warnning_not_goods);
+                        ToastUtils.showResource(R.string.warnning_not_goods);
                         return;
                     } else {
                         lastSegment.completed = true;
@@ -838,12 +838,12 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
                     if (lastSegment == null
                             || lastSegment.completed
                             || lastSegment.value == null) {
-                        ToastUtils.show(R.string.warnning_not_goods);
+                        ToastUtils.showResource(R.string.warnning_not_goods);
                         return;
                     } else if (TextUtils.isEmpty(lastSegment.noteInput)) {
                         lastSegment.noteInput = name;
                     } else if (lastSegment.noteInput.endsWith("/")) {
-                        ToastUtils.show(R.string.warnning_not_goods);
+                        ToastUtils.showResource(R.string.warnning_not_goods);
                         return;
                     } else {
                         lastSegment.noteInput += name;
@@ -860,7 +860,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
             String present,
             Double inputDouble) {
         if (!isNumeric(present)) {
-            ToastUtils.show(R.string.warnning_not_goods);
+            ToastUtils.showResource(R.string.warnning_not_goods);
             return;
         }
         present = present.replaceAll("", "$2");
@@ -871,7 +871,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
         } catch (Exception e) {
         }
         if (newDouble == null) {
-            ToastUtils.show(R.string.warnning_not_goods);
+            ToastUtils.showResource(R.string.warnning_not_goods);
             return;
         }
         if (inputDouble != null) {

@@ -108,8 +108,8 @@ public class SorterSortStaActivity extends BaseActivity implements View.OnClickL
         drawerLayout = findViewById(R.id.drawer_layout);
         // The right drawer starts locked closed so it cannot be swiped open; only openDrawer
         // unlocks it.
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override
             public void a(View drawerView, float slideOffset) {
                 View activityView = drawerLayout.getChildAt(0);
@@ -125,7 +125,7 @@ public class SorterSortStaActivity extends BaseActivity implements View.OnClickL
             @Override
             public void b(View drawerView) {
                 // Lock the drawer closed again so only openDrawer can reopen it.
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
         });
 
@@ -153,7 +153,7 @@ public class SorterSortStaActivity extends BaseActivity implements View.OnClickL
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId,
                 25,
                 syncState -> runOnUiThread(()->{
-                    if (swipeRefreshLayout.b()) {
+                    if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     loadSortStats(syncState);
@@ -184,7 +184,7 @@ public class SorterSortStaActivity extends BaseActivity implements View.OnClickL
                 fetchOrderRecords();
             } else {
                 ToastUtils.showResource(R.string.toast_no_need_sync_data);
-                if (swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -207,7 +207,7 @@ public class SorterSortStaActivity extends BaseActivity implements View.OnClickL
         PeriodTime periodTime = deliveryTimeLabel.getPeriodTime();
         addDisposable(DaoHelper.getInstance()
                 .fetchOrderRecordsByPeriod(memberCard.getAid(), subShopInfo.mch_id, periodTime, whereConditions, orders)
-                .v(orderRecords -> {
+                .map(orderRecords -> {
                     List<GoodsSort> allSortedList = new ArrayList<>();
                     // Flatten every sort entry into one list. Records with no sorted list, and
                     // entries with a null mid, are dropped.
@@ -222,7 +222,7 @@ public class SorterSortStaActivity extends BaseActivity implements View.OnClickL
                     }
                     return allSortedList;
                 })
-                .v(allSortedList -> {
+                .map(allSortedList -> {
                     // Group by opId. Only entries with status Sorted and a non-empty opId count.
                     // opName comes from the first entry seen for each operator.
                     ArrayMap<String, SorterSortStaItem> memberId2Item = new ArrayMap<>();
@@ -308,7 +308,7 @@ public class SorterSortStaActivity extends BaseActivity implements View.OnClickL
                     return data;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(data -> {
+                .subscribe(data -> {
                     deliveryTimeText.setText(getString(R.string.time_title_text,
                             deliveryTimeLabel.getDeliveryTimeText(dateFormat)));
                     deliveryTimeText.setVisibility(View.VISIBLE);
@@ -322,15 +322,15 @@ public class SorterSortStaActivity extends BaseActivity implements View.OnClickL
     }
 
     public void closeDrawer() {
-        drawerLayout.a(Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
         // Lock it again after closing so it cannot be swiped back open.
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
 
     public void openDrawer() {
-        drawerLayout.g(Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
         // Unlocked while open so the user can drag it shut.
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
     }
 
     @Override

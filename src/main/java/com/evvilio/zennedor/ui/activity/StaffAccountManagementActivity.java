@@ -113,7 +113,7 @@ public class StaffAccountManagementActivity extends BaseActivity implements View
         addDisposable(IApi.getPlatformService().cAccountList(IApi.getSharedToken(), param)
                 .compose(ApiCompose.handleBasePlatformCode())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .subscribe(list -> {
                     // The server list replaces the previous one outright. The row click handlers
                     // read this field, so they always see the result of the latest successful
                     // load.
@@ -403,7 +403,7 @@ public class StaffAccountManagementActivity extends BaseActivity implements View
         addDisposable(IApi.getPlatformService().authorityUser(IApi.getSharedToken(), param)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+                .subscribe(response -> {
                     hideLoading();
                     ToastUtils.showToast(getString(R.string.authority_success));
                 }, e -> {

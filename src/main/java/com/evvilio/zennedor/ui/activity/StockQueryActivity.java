@@ -135,7 +135,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
         RecyclerView kindRecyclerView = findViewById(R.id.kind_hor_listView);//主分类
         kindRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL,
                 false));
-        kindRecyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F), 0, 0, 0));
+        kindRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F), 0, 0, 0));
         kindAdapter = new ListDataAdapter();
         MchKindAdapter7 delegate = new MchKindAdapter7(new View.OnClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
         RecyclerView subKindRecyclerView = findViewById(R.id.sub_kind_hor_listView);//子分类
         subKindRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL,
                 false));
-        subKindRecyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F), 0, 0, 0));
+        subKindRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F), 0, 0, 0));
         subKindAdapter = new ListDataAdapter();
         MchSubKindDelegate delegate = new MchSubKindDelegate(new View.OnClickListener() {
             @Override
@@ -236,7 +236,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                     Arrays.asList(CardUserParam.WarehouseCardLevel.FinishedProductWarehouse.getValue());
         }
         listFragment = StockQueryFragment.newInstance(param);
-        m().b().b(R.id.filter_fragment, listFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.filter_fragment, listFragment).commit();
 
         //创建UI标签
         labelContainer = findViewById(R.id.label_container);
@@ -355,7 +355,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
             List<GoodsSort> sortList =
                     DaoHelper.getInstance().queryGoodsSorts(whereConditions.toArray(new WhereCondition[0]));
             return sortList;
-        }).p(sortList -> {
+        }).flatMap(sortList -> {
             List<Integer> gidList = new ArrayList<>();
             for (GoodsSort item : sortList) {
                 // Goods ids are deduplicated before loading their goods records.
@@ -437,7 +437,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                         Set<GoodsSort> totalSet = MathUtils.intersectAll(sets);
                         return new ArrayList<>(totalSet);
                     });
-        }).v(sortList -> {
+        }).map(sortList -> {
             List<String> pIdList = new ArrayList<>();
             for (GoodsSort sort : sortList) {
                 if (sort.whNo != null && !pIdList.contains(sort.whNo)) {
@@ -480,7 +480,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                 warehouseGoods.amountTotal += goodsSort.getAmountX();
             }
             return new ArrayList<>(shelfMap.values());
-        }).p(warehouseGoodsList -> {
+        }).flatMap(warehouseGoodsList -> {
             List<Integer> gidList = new ArrayList<>();
             for (ShelfGoods goods : warehouseGoodsList) {
                 if (!gidList.contains(goods.gid)) {
@@ -490,7 +490,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
             return Flowable.zip(DaoHelper.getInstance().loadKindItems(mchId),
                     DaoHelper.getInstance().loadGoodsItems(gidList),
                     (kindItems, goodsItems) -> bindGoodsInfo(warehouseGoodsList, kindItems, goodsItems));
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(result -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
             refreshLayout.setRefreshing(false);
             stockList = result;
             // Export stays disabled while the list is null or empty.
@@ -564,7 +564,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
         //进度监听
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31, percent -> runOnUiThread(() -> {
             // Once progress arrives, the pull indicator gives way to the progress dialog.
-            if (refreshLayout.b()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
             showProgressDialog(percent);
@@ -719,7 +719,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                         syncStock();
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
             }
             break;
             case R.id.header_filter: {
@@ -810,7 +810,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                     List<GoodsSort> sortList =
                             DaoHelper.getInstance().queryGoodsSorts(whereConditions.toArray(new WhereCondition[0]));
                     return sortList;
-                }).p(sortList -> {
+                }).flatMap(sortList -> {
                     List<Integer> gidList = new ArrayList<>();
                     for (GoodsSort item : sortList) {
                         if (!gidList.contains(item.gid)) {
@@ -887,7 +887,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                                 Set<GoodsSort> totalSet = MathUtils.intersectAll(sets);
                                 return new ArrayList<>(totalSet);
                             });
-                }).v(sortList -> {
+                }).map(sortList -> {
                     //用于数据统计
                     List<String> pIdList = new ArrayList<>();
                     List<String> whNoList = new ArrayList<>();
@@ -958,7 +958,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                         warehouseGoods.boxCount += goodsSort.getBoxNumber();
                     }
                     return new ArrayList<>(shelfMap.values());
-                }).p(warehouseGoodsList -> {
+                }).flatMap(warehouseGoodsList -> {
                     List<Integer> gidList = new ArrayList<>();
                     for (GoodsListItem goods : warehouseGoodsList) {
                         if (!gidList.contains(goods.gid)) {
@@ -968,7 +968,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                     return Flowable.zip(DaoHelper.getInstance().loadKindItems(mchId),
                             DaoHelper.getInstance().loadGoodsItems(gidList),
                             (kindItems, goodsItems) -> bindListItemInfo(warehouseGoodsList, kindItems, goodsItems));
-                }).compose(ApiCompose.rxIoSchedulerHelper()).b(listItems -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(listItems -> {
                     // Columns come from the label pairs stored for this account, activity mode,
                     // module type and Excel format.
                     StockKindStaTableParam data = new StockKindStaTableParam(LabelPairChecked.OutputFormat.excel,
@@ -1030,7 +1030,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                 }
             }
             return tempStockList;
-        }).v(tempStockList -> {
+        }).map(tempStockList -> {
             List<Integer> kindList = new ArrayList<>();
             for (ShelfGoods goods : tempStockList) {
                 if (!kindList.contains(goods.gid)) {
@@ -1065,7 +1065,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
             composeResult.totalAmount = minCount;
             composeResult.kindCount = kindList.size();
             return composeResult;
-        }).compose(ApiCompose.rxComputationScheduleHelper()).b(param -> {
+        }).compose(ApiCompose.rxComputationScheduleHelper()).subscribe(param -> {
             List showGoods = (List) param.goods;
             String briefUnit = unitName;
             String s1 = param.kindCount + "项";
@@ -1111,7 +1111,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
             builder.recalcSubtotal();
             builder.export(shared);
             return shared;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(file -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(file -> {
             dismissPauseDialog();
             button.setEnabled(true);
             WeChatShare.shareExcelWithFileName(this, file, "分享" + excelName);
@@ -1211,7 +1211,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                 }
             }
             return sortedList;
-        }).v(sortedList -> {//统计数据
+        }).map(sortedList -> {//统计数据
             List<ShelfGoods.MchKindPair> kindPairList = new ArrayList<>();
             List<ShelfGoods> goodsList = new ArrayList<>();
             if (sortedList != null) {
@@ -1228,7 +1228,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                 fillKindStats(kindPair, filterGoodsList);
             }
             return sortedList;
-        }).v(sortedList -> {
+        }).map(sortedList -> {
             PmData pmData = buildStockQueryData(sortedList, purpose);
             return pmData;
         });
@@ -1367,7 +1367,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
             Long mchId = subShopInfo.mch_id;
             //整理数据
             return ExcelFormBuilder.build(context, dataList, excelName, true).readExcelList;
-        }).p(readExcelList -> {//分享
+        }).flatMap(readExcelList -> {//分享
             String sharePrefix = excelName;
             // Date-only stamp: a second export on the same day writes over the first file.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
@@ -1383,7 +1383,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                 e.printStackTrace();
                 return Flowable.error(e);
             }
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(file -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(file -> {
             dismissPauseDialog();
             button.setEnabled(true);
             WeChatShare.shareExcelWithFileName(this, file, "分享" + excelName);
@@ -1471,7 +1471,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
         Long mchId = subShopInfo.mch_id;
         addDisposable(DaoHelper.getInstance().loadKindItemsByFlag(mchId, MchKindItem.KindType.Default.getValue(),
                 false)
-                .v(mchKindItems -> {
+                .map(mchKindItems -> {
                     // Keeps only main kinds used by at least one goods item in the list, sorted by
                     // MchKindComparator, with "all" first.
                     ArrayMap<Long, MchKindItem> mchKindMap = new ArrayMap<>();
@@ -1495,9 +1495,9 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                     //--添加全部
                     matchedKindItemList.add(0, MchKindItem.getEntireItem());
                     return matchedKindItemList;
-                }).v(kindItems -> bindSubKinds(goodsList, kindItems))
-                .v(StockQueryActivity::markAllSelected)
-                .compose(ApiCompose.rxIoSchedulerHelper()).b(kindItems -> {
+                }).map(kindItems -> bindSubKinds(goodsList, kindItems))
+                .map(StockQueryActivity::markAllSelected)
+                .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(kindItems -> {
                     if (onNext != null) {
                         onNext.accept(kindItems);
                     }

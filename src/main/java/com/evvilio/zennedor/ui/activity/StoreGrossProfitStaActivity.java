@@ -132,7 +132,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
         dateRangeText = findViewById(R.id.tv_daterange);
         drawerLayout = findViewById(R.id.drawer_layout);
         filterFragment = SalesStaFilterFragment4.newInstance(salesStaLabel, true, true);
-        m().b().b(R.id.fl_drawer_layout_right_container, filterFragment).e();
+        getSupportFragmentManager().b().b(R.id.fl_drawer_layout_right_container, filterFragment).e();
 
         salesAmountText = findViewById(R.id.tv_gross_profit_sta_list_sales_amount);
         goodsInAmountText = findViewById(R.id.tv_gross_profit_sta_list_goods_in_amount);
@@ -175,7 +175,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
         refreshLayout.setRefreshing(true);
         SyncHelper.runSyncFlagsWithCallback(this, aid, merchant_id, 25, code -> {
             runOnUiThread(()->{
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 onSyncFinished(code.intValue());
@@ -364,7 +364,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
                     }
                     return items;
                 })
-                .p(items->{
+                .flatMap(items->{
                     // Kinds and the goods records for the listed gids are loaded so the rows can
                     // be filtered by the label and then sorted.
                     List<Long> gids = new ArrayList<>();
@@ -429,7 +429,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
                             }
                     );
                 })
-                .v((item)->{
+                .map((item)->{
                     // Builds three highlighted lines per row. The sales line holds quantity, zhi
                     // for whole-zhi goods, amount and average price. The goods-in line uses the
                     // same layout. The profit line holds amount, margin and the loss in quantity
@@ -471,7 +471,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
                     return item;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((items)->{
+                .subscribe((items)->{
                     // Only hide the spinner if this call turned it on.
                     if (isShowProgress) refreshLayout.setRefreshing(false);
                     // Kept for the list button, which passes these filtered and sorted rows to

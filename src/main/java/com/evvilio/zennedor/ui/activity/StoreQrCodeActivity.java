@@ -118,7 +118,7 @@ public class StoreQrCodeActivity extends BaseActivity
         actionButton.setEnabled(false);
         addDisposable(IApi.getPlatformService().getcStoryRank(IApi.getSharedToken(), memberCard.getAid(), 1, PAGE_SIZE)
         .compose(ApiCompose.handleOriginPlatformCode())
-        .p(r-> {
+        .flatMap(r-> {
             // Only the first entry of the first page is used. When there are none, a placeholder
             // story is created and the list is fetched once more. If it is still empty, the chain
             // fails with an ApiException.
@@ -135,9 +135,9 @@ public class StoreQrCodeActivity extends BaseActivity
 
                 return IApi.getPlatformService().cstoryEvoucher(IApi.getSharedToken(), PlatformPreference.INSTANCE.getUserId(), param)
                         .compose(ApiCompose.handleBasePlatformCode())
-                        .p(id->IApi.getPlatformService().getcStoryRank(IApi.getSharedToken(), memberCard.getAid(), 1, PAGE_SIZE))
+                        .flatMap(id->IApi.getPlatformService().getcStoryRank(IApi.getSharedToken(), memberCard.getAid(), 1, PAGE_SIZE))
                         .compose(ApiCompose.handleOriginPlatformCode())
-                        .p(rankList-> {
+                        .flatMap(rankList-> {
                             if (rankList.getTotalNum() == 0) {
                                 return Flowable.error(new ApiException("create then get,but total num is 0 "));
                             }
@@ -149,7 +149,7 @@ public class StoreQrCodeActivity extends BaseActivity
             }
         })
         .compose(ApiCompose.rxIoSchedulerHelper())
-        .b(d-> {
+        .subscribe(d-> {
             Picasso.f().b(d.imgUrl)
                     .a(Bitmap.Config.RGB_565)
                     .e()

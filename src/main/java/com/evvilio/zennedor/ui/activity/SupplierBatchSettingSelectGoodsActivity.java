@@ -82,7 +82,7 @@ public class SupplierBatchSettingSelectGoodsActivity extends ZennedorBaseActivit
      */
     private void refreshSelection() {
         selectedGoods.clear();
-        final List<Object> data = groupAdapter.getData();
+        final List<Object> data = groupAdapter.getItems();
         for(Object obj : data) {
             if (obj instanceof GoodsItem) {
                 GoodsItem item = (GoodsItem) obj;
@@ -118,7 +118,7 @@ public class SupplierBatchSettingSelectGoodsActivity extends ZennedorBaseActivit
                     // Checking a kind header checks or unchecks every goods row whose mainKindMid
                     // equals the header's mid. Goods with a null mainKindMid are never touched.
                     groupedItemWrapper.setChecked(isChecked);
-                    final List<Object> data = groupAdapter.getData();
+                    final List<Object> data = groupAdapter.getItems();
                     for (Object item : data) {
                         do {
                             if (!(item instanceof GoodsItem)) {
@@ -139,7 +139,7 @@ public class SupplierBatchSettingSelectGoodsActivity extends ZennedorBaseActivit
                         while (false);
                     }
                     // Rows were changed in place, so the adapter has to be told to redraw them.
-                    groupAdapter.notifyChanged();
+                    groupAdapter.notifyDataSetChanged();
                     refreshSelection();
                 } ));
 
@@ -156,8 +156,8 @@ public class SupplierBatchSettingSelectGoodsActivity extends ZennedorBaseActivit
         addDisposable(RxTextView.textChangeEvents(searchBar)
                 .skipInitialValue()
                 .debounce(300, TimeUnit.MILLISECONDS)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent textViewTextChangeEvent) {
@@ -243,9 +243,9 @@ public class SupplierBatchSettingSelectGoodsActivity extends ZennedorBaseActivit
                     return kinds;
                 });
 
-        addDisposableIfPresent(searchDisposable);
-        searchDisposable = Flowable.m(goodsList)
-                .v(items -> {
+        removeDisposable(searchDisposable);
+        searchDisposable = Flowable.just(goodsList)
+                .map(items -> {
                     // An empty query keeps every item. Otherwise an item stays if the query is a
                     // substring of its count, name or nameFirstLetter, and matching is
                     // case-sensitive. For example, query "12" keeps an item whose count is 312.
@@ -262,7 +262,7 @@ public class SupplierBatchSettingSelectGoodsActivity extends ZennedorBaseActivit
                     }
                     return result;
                 })
-                .b(listFlowable, (List<GoodsItem> items, List<MchKindItem> kinds) -> {
+                .zipWith(listFlowable, (List<GoodsItem> items, List<MchKindItem> kinds) -> {
                     final ArrayMap<Long, MchKindItem> kindsMap = new ArrayMap<>();
                     final ArrayMap<MchKindItem, List<GoodsItem>> goodsGroupedByKindsMap = new ArrayMap<>();
 
@@ -344,7 +344,7 @@ public class SupplierBatchSettingSelectGoodsActivity extends ZennedorBaseActivit
                     return result;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List<Object>>) data -> {
+                .subscribe((Consumer<List<Object>>) data -> {
                     if (forceRefresh) {
                         dismissLoadingDialog();
                     }
@@ -395,13 +395,13 @@ public class SupplierBatchSettingSelectGoodsActivity extends ZennedorBaseActivit
         }
         submitKinds(kinds, true);
         if (selectedKind != null) {
-            final List<Object> data = groupAdapter.getData();
+            final List<Object> data = groupAdapter.getItems();
             if (data != null) {
                 for (int i = 0; i < data.size(); i++) {
                     final Object it = data.get(i);
                     if (it instanceof MchKindItem) {
                         if (selectedKind.mid != null && selectedKind.mid.equals(((MchKindItem) it).mid)) {
-                            goodsRecyclerView.n(i);
+                            goodsRecyclerView.scrollToPosition(i);
                             break;
                         }
                     }
@@ -418,7 +418,7 @@ public class SupplierBatchSettingSelectGoodsActivity extends ZennedorBaseActivit
         if (kinds != null) {
             if (first) {
                 kindAdapter.setData(kinds);
-                kindAdapter.notifyChanged();
+                kindAdapter.notifyDataSetChanged();
             } else {
                 kindAdapter.addAll(kinds);
             }

@@ -119,8 +119,8 @@ public class SupplierBatchSettingSelectSupplierActivity extends ZennedorBaseActi
         addDisposable(RxTextView.textChangeEvents(searchBar)
                 .skipInitialValue()
                 .debounce(300, TimeUnit.MILLISECONDS)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent textViewTextChangeEvent) {
@@ -156,7 +156,7 @@ public class SupplierBatchSettingSelectSupplierActivity extends ZennedorBaseActi
             return cards;
         })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List<CheckedConsumptionDetail>>) data -> {
+                .subscribe((Consumer<List<CheckedConsumptionDetail>>) data -> {
                     // The unfiltered list is kept as the base for every later search.
                     suppliers = data;
                     if (forceRefresh) {
@@ -187,7 +187,7 @@ public class SupplierBatchSettingSelectSupplierActivity extends ZennedorBaseActi
                         submitGoods(v);
                     }
                 });
-                confirmDialog.show(this);
+                confirmDialog.showInActivity(this);
                 break;
         }
     }
@@ -242,7 +242,7 @@ public class SupplierBatchSettingSelectSupplierActivity extends ZennedorBaseActi
         addDisposable(IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), subShopInfo.mch_id, mchCreateParam)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<BasePlatformResponse>) result -> {
+                .subscribe((Consumer<BasePlatformResponse>) result -> {
                     dismissPauseDialog();
                     // The database is written only after the server accepted the update. The
                     // posted event lets other screens react to the edited goods before the
@@ -262,7 +262,7 @@ public class SupplierBatchSettingSelectSupplierActivity extends ZennedorBaseActi
             showLoadingDialog();
         }
 
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = ApiCompose.create(() -> {
             final List<CheckedConsumptionDetail> result = new ArrayList<>();
             // A supplier is dropped only when none of username, userNameFirstLetter, remark,
@@ -284,7 +284,7 @@ public class SupplierBatchSettingSelectSupplierActivity extends ZennedorBaseActi
             return result;
         })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List<CheckedConsumptionDetail>>) data -> {
+                .subscribe((Consumer<List<CheckedConsumptionDetail>>) data -> {
                     // The filter returns the same row objects, so checked flags and
                     // selectedSupplier survive a search. A selected supplier hidden by the filter
                     // stays selected, and the confirm button stays enabled.
@@ -310,7 +310,7 @@ public class SupplierBatchSettingSelectSupplierActivity extends ZennedorBaseActi
                     return;
                 }
                 supplierAdapter.setData(cards);
-                supplierAdapter.notifyChanged();
+                supplierAdapter.notifyDataSetChanged();
             } else {
                 supplierAdapter.addAll(cards);
             }

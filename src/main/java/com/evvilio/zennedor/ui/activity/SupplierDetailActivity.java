@@ -283,7 +283,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         f.b().a(options).a(self(), new f.a() {
             @Override
             public void a(String result) {
-                Logger.b(tag, "onScanSuccess: result = " + result);
+                Logger.log(tag, "onScanSuccess: result = " + result);
                 // Empty results and results with any non-digit character are rejected with
                 // different messages. Only digit strings reach bindScannedCard.
                 if (TextUtils.isEmpty(result)) {
@@ -322,7 +322,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
             // The tapped view stays disabled until the request ends, whether it succeeds or fails.
             view.setEnabled(false);
             addDisposable(api.compose(ApiCompose.handleOriginPlatformCode()).compose(ApiCompose.rxIoSchedulerHelper())
-                    .b(rechargeResponse -> {
+                    .subscribe(rechargeResponse -> {
                         view.setEnabled(true);
                         dismissPauseDialog();
                         ToastUtils.show(getString(R.string.operation_success, action));
@@ -503,7 +503,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
                 footerView.setVisibility(View.VISIBLE);
                 pageIndex = 0;
                 orderAdapter.h();
-                orderAdapter.f();
+                orderAdapter.notifyDataSetChanged();
                 break;
             case R.id.action:
                 SupplierUserInfoActivity.start(this, consumptionDetail);
@@ -538,7 +538,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
                             submitBalanceChange(v);
                         }
                     });
-                    dialog.a(m(), tag);
+                    dialog.show(getSupportFragmentManager(), tag);
                 }
                 break;
             // The row's tag must hold its OrderRecord. Receipt and payment orders share one detail
@@ -725,7 +725,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         labelRecycler = view.findViewById(R.id.label_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.a(true);
-        labelRecycler.a(new SpaceItemDecoration(0, DensityUtils.b(this, 20.0F), DensityUtils.b(this, 10.0F), DensityUtils.b(this, 10.0F)));
+        labelRecycler.addItemDecoration(new SpaceItemDecoration(0, DensityUtils.b(this, 20.0F), DensityUtils.b(this, 10.0F), DensityUtils.b(this, 10.0F)));
         labelRecycler.setLayoutManager(flowLayoutManager);
         labelAdapter = new MultiTypeAdapter();
         labelAdapter.a(ColorLabel.class, new ColorLabelAdapter4());
@@ -752,20 +752,20 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         CardUserParam param = new CardUserParam();
         Flowable<BasePlatformResponse> api = IApi.getPlatformService().cprizeDetail(IApi.getSharedToken(), pid)
                 .compose(ApiCompose.handleBasePlatformCode())
-                .p(cardDetail -> {
+                .flatMap(cardDetail -> {
                     param.mapping = new Mapping(cardDetail);
                     return IApi.getPlatformService().cardRename(
                             IApi.getSharedToken(), consumptionDetail.getPrizeId(), param
                     ).compose(ApiCompose.handlePlatformCodeIgnoreData());
                 });
         addDisposable(api.compose(ApiCompose.rxIoSchedulerHelper())
-                .b(basePlatformResponse -> {
+                .subscribe(basePlatformResponse -> {
                     consumptionDetail.mapping = param.mapping;
                     DaoHelper.getInstance().e(consumptionDetail);
                     RxBus.getInstance().post(EventId.MSG_ID_RENAME_SUCCESS, consumptionDetail);
                     ToastUtils.show("绑定供应商成功");
                 }, e -> {
-                    Logger.a(tag, e.toString());
+                    Logger.log(tag, e.toString());
                     ToastUtils.showError(this, e);
                 }));
     }
@@ -784,7 +784,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         SyncHelper.runSyncFlagsWithCallback(
                 this, aid, mchId, 25,
                 progress -> runOnUiThread(() -> {
-                    if (refreshLayout.b()) {
+                    if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                     showProgressDialog(progress);
@@ -864,7 +864,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         WhereCondition[] whereConditions = conditions.toArray(new WhereCondition[0]);
         Flowable<List<OrderRecord>> flowable = DaoHelper.getInstance().b(memberCard.getAid(),
                 subShopInfo.mch_id, this.pageIndex, PAGE_SIZE, whereConditions);
-        addDisposable(flowable.v(orderRecords -> {
+        addDisposable(flowable.map(orderRecords -> {
             List<String> refTimeTags = new ArrayList<>();
             if (!reload) {
                 // 追加加载时，收集当前列表中已有的时间标记
@@ -878,7 +878,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
                 }
             }
             return OrderDisplayHelper.a(this, orderRecords, refTimeTags);
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(orderRecords -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(orderRecords -> {
             if (reload) {
                 orderAdapter.d(orderRecords);
             } else {

@@ -113,7 +113,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
     private MultiTypeAdapter labelAdapter;
 
     public void openFilterDrawer() {
-        drawerLayout.g(Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
         // Unlocked only while shown, so the user can close it by gesture. The fragment's data is
         // refreshed on every open.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
@@ -125,7 +125,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.a(true);
         // Chips are laid out in a flow with 10 dp spacing between items.
-        labelRecycler.a(new SpaceItemDecoration(DensityUtils.dpToPx(self(), 10.0F)));
+        labelRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(self(), 10.0F)));
         labelRecycler.setLayoutManager(flowLayoutManager);
         labelAdapter = new MultiTypeAdapter();
         labelAdapter.register(ColorLabel.class, new ColorLabelAdapter3());
@@ -133,7 +133,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
     }
 
     public void resetDrawerState() {
-        drawerLayout.a(Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
         // Locks the drawer closed again so swipes cannot reopen it.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
@@ -142,7 +142,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
         rootView = findViewById(R.id.content);
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);//锁定，用代码处理手势
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 Log.w("onDrawerSlide", "slideOffset=" + slideOffset);
@@ -211,7 +211,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
         });
         refreshLayout = findViewById(R.id.swipe_refresh);
         supplierListFragment = new SupplierLabelFragment();
-        m().b()
+        getSupportFragmentManager().b()
                 .b(R.id.navigation_drawer, supplierListFragment)
                 .e();
         initLists();
@@ -285,7 +285,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
         // these view updates on the main thread.
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, progress -> {
             runOnUiThread(() -> {
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 showProgressDialog(progress.intValue());
@@ -496,7 +496,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
                     return;
                 }
                 searchAdapter.setData(clientList);
-                searchAdapter.f();
+                searchAdapter.notifyDataSetChanged();
             } else {
                 searchAdapter.addAll(clientList);
             }
@@ -510,7 +510,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
             searchRecycler.setVisibility(View.GONE);
             return;
         }
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = DaoHelper.getInstance()
                 .searchConsumptionDetails(subShopInfo.mch_id, query, new WhereCondition[]{ConsumptionDetailDao.Properties.MchMode.eq(2)})
                 .map(consumptionDetails -> {
@@ -542,7 +542,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
                     return;
                 }
                 listAdapter.setData(supplierList);
-                listAdapter.f();
+                listAdapter.notifyDataSetChanged();
             } else {
                 listAdapter.addAll(supplierList);
             }
@@ -550,7 +550,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
     }
 
     private void importFromExcel(String filePath, final View view) {
-        addDisposableIfPresent(importDisposable);
+        removeDisposable(importDisposable);
         String accountId = memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
         List<WhereCondition> monitors = new ArrayList<>();
@@ -586,8 +586,8 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
         //记录总共同步了多少条数据
         AtomicInteger total = new AtomicInteger(0);
         importDisposable = SyncHelper.syncPidConsumptionFlow(accountId, mchId, 1, null)
-                .p(o -> {
-                    return Flowable.b(
+                .flatMap(o -> {
+                    return Flowable.zip(
                             fresh,
                             pre,
                             new SupplierCardParamCombiner(this, accountId, mchId)

@@ -190,7 +190,7 @@ public class SupplierOneByOneSettingActivity extends ZennedorBaseActivity implem
                         submit(view);
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             case R.id.tv_supplier:
                 // Remembers which row asked for a supplier so onActivityResult can fill it in. A
@@ -283,7 +283,7 @@ public class SupplierOneByOneSettingActivity extends ZennedorBaseActivity implem
         addDisposable(IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), subShopInfo.mch_id, param)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(resp->{
+                .subscribe(resp->{
                     dismissPauseDialog();
                     // Local goods are saved only after the server accepts the update.
                     DaoHelper.getInstance().saveGoodsItemsWithDetails(goods);
@@ -319,10 +319,10 @@ public class SupplierOneByOneSettingActivity extends ZennedorBaseActivity implem
             });
 
 
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
 
         searchDisposable = Flowable.just(goodsItemAndCards)
-            .v(goodsItemList->{
+            .map(goodsItemList->{
                 // An empty or null keyword passes the input list through unchanged.
                 if (TextUtils.isEmpty(keyword)){
                     return goodsItemList;
@@ -340,7 +340,7 @@ public class SupplierOneByOneSettingActivity extends ZennedorBaseActivity implem
                 }
                 return filtered;
             })
-            .b(mchKindItemListFlowable, (goodsList, mchKindItems) -> {
+            .zipWith(mchKindItemListFlowable, (goodsList, mchKindItems) -> {
                 Map<Long, MchKindItem> itemsMap = new ArrayMap<>();
                 Map<MchKindItem, List<GoodsItemAndCard>> tabMap = new ArrayMap<>();
 
@@ -400,7 +400,7 @@ public class SupplierOneByOneSettingActivity extends ZennedorBaseActivity implem
                 return DataList;
             })
             .compose(ApiCompose.rxIoSchedulerHelper())
-            .b(list -> {
+            .subscribe(list -> {
                 if (showLoading){
                     dismissLoadingDialog();
                 }
@@ -466,7 +466,7 @@ public class SupplierOneByOneSettingActivity extends ZennedorBaseActivity implem
                     Object item = dataList.get(i);
                     if (item instanceof MchKindItem && activeTab.mid != null){
                         if (activeTab.mid.equals(((MchKindItem) item).mid)) {
-                            contentRecyclerView.n(i);
+                            contentRecyclerView.scrollToPosition(i);
                             break;
                         }
                     }
@@ -483,7 +483,7 @@ public class SupplierOneByOneSettingActivity extends ZennedorBaseActivity implem
             if (force) {
                 kindTabAdapter.setKinds(tabList);
                 // 通知选中
-                kindTabAdapter.f();
+                kindTabAdapter.notifyDataSetChanged();
             } else{
                 kindTabAdapter.updateKinds(tabList);
             }

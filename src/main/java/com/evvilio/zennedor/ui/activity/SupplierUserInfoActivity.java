@@ -226,7 +226,7 @@ public class SupplierUserInfoActivity extends ZennedorBaseActivity {
         addDisposable(IApi.getPlatformService().cardRename(IApi.getSharedToken(), consumptionDetail.getPrizeId(), param)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(resp->{
+                .subscribe(resp->{
                     v.setEnabled(true);
                     ToastUtils.showResource(R.string.rename_success);
                     // 修改本地会员资料

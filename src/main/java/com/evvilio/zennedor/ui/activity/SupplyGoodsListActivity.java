@@ -181,7 +181,7 @@ public class SupplyGoodsListActivity extends BaseActivity implements View.OnClic
 					renameCard(((SupplyGoodsItem) v.getTag()).cardGoods, v);
 				}
 			});
-			dialog.show(this);
+			dialog.showInActivity(this);
 			break;
 		}
 	}
@@ -241,7 +241,7 @@ public class SupplyGoodsListActivity extends BaseActivity implements View.OnClic
 				}
 			}
 			return items;
-		}).v(items -> {
+		}).map(items -> {
 			// supplyGoods keeps the unfiltered list, so the add screen excludes every existing
 			// goods id even when the search hides some.
 			supplyGoods = items;
@@ -260,7 +260,7 @@ public class SupplyGoodsListActivity extends BaseActivity implements View.OnClic
 			}
 			return result;
 		});
-		addDisposableIfPresent(searchSubscription);
+		removeDisposable(searchSubscription);
 		searchSubscription = sourceOb
 			.b(DaoHelper.getInstance().queryGoodsKinds(subMchId), SupplyGoodsListActivity::sortByKind)
 			.compose(ApiCompose.rxIoSchedulerHelper())
@@ -286,13 +286,13 @@ public class SupplyGoodsListActivity extends BaseActivity implements View.OnClic
 		addDisposable(IApi.getPlatformService().cardRename(IApi.getSharedToken(), consumptionDetail.getPrizeId(), param)
 			.compose(ApiCompose.handlePlatformCodeIgnoreData())
 			.compose(ApiCompose.rxIoSchedulerHelper())
-			.v(response -> {
+			.map(response -> {
 				// The local row is removed only after the platform code check passes. The delete
 				// event posted afterwards triggers reloadData.
 				DaoHelper.getInstance().deleteCardGoods(CardGoods);
 				return response;
 			})
-			.b(b -> {
+			.subscribe(b -> {
 				v.setEnabled(true);
 				dismissPauseDialog();
 				RxBus.getDefault().postEmpty(EventId.MSG_ID_DEL_SUPPLY_GOODS_SUCCESS);

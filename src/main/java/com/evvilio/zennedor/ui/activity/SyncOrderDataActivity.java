@@ -69,7 +69,7 @@ public class SyncOrderDataActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private CheckedText getCheckedPageSize() {
-		List<Object> objects = pageSizeAdapter.getData();
+		List<Object> objects = pageSizeAdapter.getItems();
 		if (objects != null) {
 			for (Object p : objects) {
 				CheckedText checkedText = (CheckedText) p;
@@ -82,7 +82,7 @@ public class SyncOrderDataActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private CheckedText getCheckedSyncTime() {
-		List<Object> objects = syncTimeAdapter.getData();
+		List<Object> objects = syncTimeAdapter.getItems();
 		if (objects != null) {
 			for (Object p : objects) {
 				CheckedText checkedText = (CheckedText) p;
@@ -127,13 +127,13 @@ public class SyncOrderDataActivity extends BaseActivity implements View.OnClickL
 		int span = 3;
 		pageSizeView.setLayoutManager(new GridLayoutManager(asContext(), span));
 		pageSizeView
-			.a(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0F), 0, 0, DensityUtils.dipToPx(this, 10.0F)));
+			.addItemDecoration(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0F), 0, 0, DensityUtils.dipToPx(this, 10.0F)));
 		pageSizeAdapter = new ListDataAdapter();
 		// Checking an item unchecks all others. Unchecking the only checked item leaves none
 		// selected, which disables the sync button.
 		pageSizeAdapter.register(CheckedText.class, new CheckedTextAdapter(item -> {
 			if (item.checked) {
-				List<Object> objects = pageSizeAdapter.getData();
+				List<Object> objects = pageSizeAdapter.getItems();
 				if (objects != null) {
 					for (Object p : objects) {
 						CheckedText checkedText = (CheckedText) p;
@@ -156,7 +156,7 @@ public class SyncOrderDataActivity extends BaseActivity implements View.OnClickL
 		int span = 3;
 		orderSyncTimeList.setLayoutManager(new GridLayoutManager(asContext(), span));
 		orderSyncTimeList
-			.a(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0F), 0, 0, DensityUtils.dipToPx(this, 10.0F)));
+			.addItemDecoration(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0F), 0, 0, DensityUtils.dipToPx(this, 10.0F)));
 		syncTimeAdapter = new ListDataAdapter();
 		syncTimeAdapter.register(CheckedText.class, new CheckedTextAdapter(item -> {
 			// Leaving or unchecking Custom hides the picker row and clears customTime, so an old
@@ -168,7 +168,7 @@ public class SyncOrderDataActivity extends BaseActivity implements View.OnClickL
 				customTime = null;
 			}
 			if (item.checked) {
-				List<Object> objects = syncTimeAdapter.getData();
+				List<Object> objects = syncTimeAdapter.getItems();
 				if (objects != null) {
 					for (Object p : objects) {
 						CheckedText checkedText = (CheckedText) p;
@@ -378,7 +378,7 @@ public class SyncOrderDataActivity extends BaseActivity implements View.OnClickL
 					});
 				})
 			.compose(ApiCompose.rxIoSchedulerHelper())
-			.b(b -> {
+			.subscribe(b -> {
 				ToastUtils.showResource(R.string.sync_data_success);
 				dismissPauseDialog();
 				// The screen closes only on success. A failure leaves it open so the user can

@@ -78,7 +78,7 @@ public class SystemRechargeActivity extends BaseActivity implements View.OnClick
 				contentView.setVisibility(View.VISIBLE);
 				errorView.setVisibility(View.GONE);
 				priceAdapter.setData(option);
-				priceAdapter.f();
+				priceAdapter.notifyDataSetChanged();
 				updateButtonState();
 			}, e -> {
 				ToastUtils.showError(this, e);

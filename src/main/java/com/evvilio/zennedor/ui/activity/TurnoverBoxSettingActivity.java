@@ -281,7 +281,7 @@ public class TurnoverBoxSettingActivity extends BaseActivity implements View.OnC
         // The items must be set before the adapter is attached and notified.
         adapter.setItems(boxItems);
         recyclerView.setAdapter(adapter);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         if (adapter.getItemCount() < MAX_BOX_COUNT) {
             addButton.setVisibility(View.VISIBLE);
         } else {
@@ -366,7 +366,7 @@ public class TurnoverBoxSettingActivity extends BaseActivity implements View.OnC
         if (index != -1) {
             boxItems.remove(index);
             recyclerView.b(boxItems, index);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -128,7 +128,7 @@ public class UnitConversionGoodsListActivity extends BaseActivity implements Vie
         adapter.register(UnitConversion.class, new UnitConversionAdapter(unitName, this));
 
         SwipeItemLayout.OnSwipeItemTouchListener swipeListener = new SwipeItemLayout.OnSwipeItemTouchListener(this);
-        recyclerView.a(swipeListener);
+        recyclerView.addOnItemTouchListener(swipeListener);
         recyclerView.setAdapter(adapter);
     }
 

@@ -1320,7 +1320,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
         }).o(list -> buildCreateOrderParam(list)).i(new Function<DCreateOrderMchMixParam, i_2<OrderRecord>>() {
             @Override
             public i_2<OrderRecord> apply(DCreateOrderMchMixParam param) {
-                return IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param).compose(ApiCompose.handleOriginPlatformCode()).o(new Function<CreateorderMinusResponse, OrderRecord>() {
+                return IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param).compose(ApiCompose.handleOriginPlatformCode()).map(new Function<CreateorderMinusResponse, OrderRecord>() {
                     @Override
                     public OrderRecord apply(CreateorderMinusResponse response) {
                         ArrayList<InputGoodsMatch> matches = toInputGoodsMatches(parsedGoodsList);
@@ -1375,7 +1375,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
         param.mch_goods = new ArrayList<>();
         param.mch_goods.add(newItem);
         showLoadingDialog();
-        Disposable disposable = IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), subShopInfo.mch_id, param).compose(ApiCompose.handlePlatformCodeIgnoreData()).compose(ApiCompose.rxIoSchedulerHelper()).b(cMchUpdateResponse -> {
+        Disposable disposable = IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), subShopInfo.mch_id, param).compose(ApiCompose.handlePlatformCodeIgnoreData()).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(cMchUpdateResponse -> {
             dismissProgressDialog();
             loadThen(false, () -> {
                 Sentence sentence = parsedItem.sentence;

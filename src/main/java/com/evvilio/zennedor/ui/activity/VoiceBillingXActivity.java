@@ -244,7 +244,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
             return holder;
         })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(holder -> {
+                .subscribe(holder -> {
                     ConsumptionDetail remote = (ConsumptionDetail) holder.value;
                     if (consumptionDetail == null && remote != null) {
                         consumptionDetail = remote;
@@ -1313,7 +1313,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
                 )
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+                .subscribe(response -> {
                             hideLoading();
                             loadMemberThen(false, () -> {
                                 Sentence sentence = anchor.sentence;

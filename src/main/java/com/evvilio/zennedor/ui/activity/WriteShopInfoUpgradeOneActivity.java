@@ -458,7 +458,7 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
 
         File file = new File(path);
         RequestBody requestFile =
-                RequestBody.create(MediaType.b("image/*"), file);
+                RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("media", file.getName(), requestFile);
 
@@ -468,7 +468,7 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
         // so the slot and pair lists stay as they were.
         addDisposable(IApi.getTerminalXmlService().uploadMedia(partMap, body)
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<WeUploadmediaResponse>() {
+                .subscribe(new Consumer<WeUploadmediaResponse>() {
                     @Override
                     public void accept(WeUploadmediaResponse response) throws Exception {
                         if (consumer != null) {

@@ -29,7 +29,7 @@ import com.evvilio.network.param.GetcertficatesParam;
 import com.evvilio.network.param.MerchantSubmitEncryptParam;
 import com.evvilio.network.response.data.MerchantSubmitEncryptData;
 
-import io.reactivex.i_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -192,7 +192,7 @@ public class WriteShopInfoUpgradeThreeActivity extends BaseActivity implements V
         showLoading("提交中");
         view.setEnabled(false);
         addDisposable(IApi.getTerminalXmlService().getcertficates(param)
-                .i(response -> {
+                .flatMap(response -> {
                     // Both return_code and result_code must be SUCCESS; anything else ends the
                     // chain with an ApiException carrying the response text.
                     if (response != null && "SUCCESS".equals(response.getReturnCode())
@@ -216,17 +216,17 @@ public class WriteShopInfoUpgradeThreeActivity extends BaseActivity implements V
                         encryptParam.contact_email = info.contact_email;
                         return IApi.getPlatformFileService().merchantSubmitEncrypt(encryptParam)
                                 .compose(ApiCompose.handleBasePlatformCode())
-                                .i(encryptData -> {
+                                .flatMap(encryptData -> {
                                     SmallMchUpgradeInfo smallMchUpgradeInfo = buildUpgradeInfo(info, entity.serial_no, encryptData);
                                     return IApi.getTerminalXmlService().submitUpgrade(smallMchUpgradeInfo);
                                 });
                     } else {
                         String error = "data error:" + response.toString();
-                        return i_2.a(new ApiException(error));
+                        return Flowable.error(new ApiException(error));
                     }
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<BaseWepayResponse>() {
+                .subscribe(new Consumer<BaseWepayResponse>() {
                     @Override
                     public void accept(BaseWepayResponse baseWepayResponse) throws Exception {
                         hideLoading();

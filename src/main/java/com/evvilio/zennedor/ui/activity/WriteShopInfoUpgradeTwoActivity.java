@@ -331,14 +331,14 @@ public class WriteShopInfoUpgradeTwoActivity extends BaseActivity implements Vie
             ApiHelper.addFormPart(form, entity.getKey(), entity.getValue());
         }
         File file = new File(imgPath);
-        RequestBody requestBody = RequestBody.create(MediaType.b("image/*"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part formFile = MultipartBody.Part.createFormData("media", file.getName(), requestBody);
 
         showLoading("图片上传中");
         addDisposable(IApi.getTerminalXmlService()
                 .uploadMedia(form, formFile)
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<WeUploadmediaResponse>() {
+                .subscribe(new Consumer<WeUploadmediaResponse>() {
                     @Override
                     public void accept(WeUploadmediaResponse response) throws Exception {
                         if (callback != null) {

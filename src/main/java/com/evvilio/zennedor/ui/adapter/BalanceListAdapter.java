@@ -35,7 +35,7 @@ public class BalanceListAdapter extends BaseHeaderFooterAdapter<ItemInfo> {
         // inflated and wired for clicks.
         BindingViewHolder result = super.onCreateViewHolder(parent, viewType);
         if (result == null) {
-            result = BindingViewHolder.createFromView(context, R.layout.item_balance_info, parent);
+            result = BindingViewHolder.createFromView(inflater, R.layout.item_balance_info, parent);
             initClickListener(result);
             Logger.info(TAG, "onCreateViewHolder");
         }

@@ -16,7 +16,7 @@ import com.evvilio.zennedor.model.ColorLabel;
 import com.evvilio.network.api.bean.GoodsItem;
 
 import app.util.DensityUtils;
-import app.list.TypedListAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
 
@@ -70,7 +70,7 @@ public class BatchBillingAdapter<T extends BatchBillingItemX> extends BaseItemDe
             recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, DensityUtils.dpToPx(context, 5.0F), 0));
         }
 
-        TypedListAdapter adapter = new TypedListAdapter();
+        MultiTypeAdapter adapter = new MultiTypeAdapter();
         // The labels get the same click listener as the row.
         ColorLabelAdapter<ColorLabel> colorLabelAdapter = new ColorLabelAdapter<>();
         colorLabelAdapter.setClickListener(clickListener);

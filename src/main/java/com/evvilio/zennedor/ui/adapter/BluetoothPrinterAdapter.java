@@ -48,7 +48,7 @@ public class BluetoothPrinterAdapter extends BaseHeaderFooterAdapter<BluetoothDe
                     if (selectionListener != null) {
                         selectionListener.accept(device);
                     }
-                    refresh();
+                    notifyDataSetChanged();
                 } else if (!TextUtils.isEmpty(name)
                         && name.equals(CachePreference.INSTANCE.getDefaultBluetoothPrinter())) {
                     // Only the current default can be cleared. Unchecking any other row does
@@ -57,7 +57,7 @@ public class BluetoothPrinterAdapter extends BaseHeaderFooterAdapter<BluetoothDe
                     if (selectionListener != null) {
                         selectionListener.accept(device);
                     }
-                    refresh();
+                    notifyDataSetChanged();
                 }
                 break;
         }

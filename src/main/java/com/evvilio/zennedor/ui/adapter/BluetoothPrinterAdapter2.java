@@ -45,10 +45,10 @@ public class BluetoothPrinterAdapter2 extends BaseHeaderFooterAdapter<BluetoothD
                 CachePreference.INSTANCE.setDefaultBluetoothPrinter(PrintShapeType.Receipt.name(), name);
 
                 if (selectionListener != null) {
-                    selectionListener.accept2(item);
+                    selectionListener.accept(item);
                 }
 
-                f();
+                notifyDataSetChanged();
             }
             else if (!TextUtils.isEmpty(name) && name.equals(
                     CachePreference.INSTANCE.getDefaultBluetoothPrinter(PrintShapeType.Receipt.name()))) {
@@ -57,10 +57,10 @@ public class BluetoothPrinterAdapter2 extends BaseHeaderFooterAdapter<BluetoothD
                 CachePreference.INSTANCE.setDefaultBluetoothPrinter(PrintShapeType.Receipt.name(), null);
 
                 if (selectionListener != null) {
-                    selectionListener.accept2(item);
+                    selectionListener.accept(item);
                 }
 
-                f();
+                notifyDataSetChanged();
             }
         }
     }

@@ -50,7 +50,7 @@ public class BluetoothPrinterAdapter3 extends BaseHeaderFooterAdapter<BluetoothD
                 if(callback != null){
                     callback.perform();
                 }
-                f();
+                notifyDataSetChanged();
             }else{
                 // Unchecking clears the default only when this device is the saved one, so
                 // unchecking another device leaves it unchanged.
@@ -63,7 +63,7 @@ public class BluetoothPrinterAdapter3 extends BaseHeaderFooterAdapter<BluetoothD
                     if(callback != null){
                         callback.perform();
                     }
-                    f();
+                    notifyDataSetChanged();
                 }
 
             }

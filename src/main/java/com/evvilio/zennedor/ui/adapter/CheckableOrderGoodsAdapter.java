@@ -51,7 +51,7 @@ public class CheckableOrderGoodsAdapter<T extends CheckableOrderGoods.CheckableG
         CheckableOrderGoods.CheckableGoodsAndOrder checkableGoodsAndOrder = (CheckableOrderGoods.CheckableGoodsAndOrder) buttonView.getTag();
         checkableGoodsAndOrder.checked = isChecked;
         if (checkListener != null) {
-            checkListener.accept2(checkableGoodsAndOrder);
+            checkListener.accept(checkableGoodsAndOrder);
         }
 
     }

@@ -38,7 +38,7 @@ public class CheckableTextAdapter<T extends CheckedText> extends BaseItemDelegat
     T item = (T) buttonView.getTag();
     item.checked = isChecked;
     if (changeListener != null) {
-      changeListener.accept2(item);
+      changeListener.accept(item);
     }
   }
 

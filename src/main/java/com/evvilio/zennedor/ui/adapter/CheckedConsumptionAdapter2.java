@@ -31,7 +31,7 @@ public class CheckedConsumptionAdapter2<T extends CheckedConsumptionDetail> exte
         T data = (T) buttonView.getTag();
         data.checked = isChecked;
         if (checkedListener != null) {
-            checkedListener.accept2(data);
+            checkedListener.accept(data);
         }
     }
 

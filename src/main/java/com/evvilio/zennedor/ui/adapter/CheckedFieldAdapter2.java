@@ -38,7 +38,7 @@ public class CheckedFieldAdapter2<T extends CheckedClientField> extends BaseItem
         data.checked = isChecked;
 
         if (itemListener != null) {
-            itemListener.accept2((T) data);
+            itemListener.accept((T) data);
         }
     }
 

@@ -44,7 +44,7 @@ public class CheckedItemNoteAdapter<T extends CheckedItemNote> extends BaseItemD
         T data = (T) buttonView.getTag();
         data.checked = isChecked;
         if (checkedListener != null) {
-            checkedListener.accept2(data);
+            checkedListener.accept(data);
         }
     }
 

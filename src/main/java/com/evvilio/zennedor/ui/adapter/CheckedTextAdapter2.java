@@ -32,7 +32,7 @@ public class CheckedTextAdapter2<T extends TextChecked> extends ClickDebounceBas
     }
 
     @Override
-    public void convert(@NonNull ItemViewHolder viewHolder, @NonNull T checked) {
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T checked) {
         TextView textView = (TextView) findView(viewHolder, R.id.txtName);
 
         textView.setText(checked.getName());

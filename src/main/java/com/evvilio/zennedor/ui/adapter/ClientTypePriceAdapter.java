@@ -13,7 +13,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.network.api.bean.QuickQuotationGoodsItem;
 
-import core.app.kit.helper.util.NumberHelper;
+import app.util.NumberHelper;
 import app.util.ParseUtil;
 import app.util.ViewUtils;
 import app.util.callback.ValueCallback;

@@ -21,13 +21,13 @@ public class ConsumptionDetailAdapter<T extends ConsumptionDetail> extends BaseI
 
     private View.OnClickListener clickListener;
 
-    private SwipeItemLayout.c closeListener;
+    private SwipeItemLayout.OnCloseListener closeListener;
 
     public ConsumptionDetailAdapter(View.OnClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
-    public void setCloseListener(SwipeItemLayout.c closeListener) {
+    public void setCloseListener(SwipeItemLayout.OnCloseListener closeListener) {
         this.closeListener = closeListener;
     }
 

@@ -92,7 +92,8 @@ public class ConsumptionDetailAdapter6<T extends ConsumptionDetail> extends Base
             }
         }
 
-        adapter_.setData(itemList);
+        adapter_.setItems(itemList);
+        adapter_.notifyDataSetChanged();
     }
 
     /**
@@ -140,7 +141,8 @@ public class ConsumptionDetailAdapter6<T extends ConsumptionDetail> extends Base
             }
         }
 
-        adapter_.setData(itemList);
+        adapter_.setItems(itemList);
+        adapter_.notifyDataSetChanged();
     }
 
     public void setClickListener(View.OnClickListener clickListener) {

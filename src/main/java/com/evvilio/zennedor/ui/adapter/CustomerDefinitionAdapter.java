@@ -23,7 +23,7 @@ import recycler.adapter.base.ItemViewHolder;
  */
 public class CustomerDefinitionAdapter<T extends CustomerDefinition>
         extends BaseItemDelegate<T> {
-    private SwipeItemLayout.c closeListener;
+    private SwipeItemLayout.OnCloseListener closeListener;
     private View.OnClickListener clickListener;
     /**
      * This offset is added to the number shown in the sequence column.
@@ -36,7 +36,7 @@ public class CustomerDefinitionAdapter<T extends CustomerDefinition>
     }
 
     public void setCloseListener(
-            SwipeItemLayout.c closeListener) {
+            SwipeItemLayout.OnCloseListener closeListener) {
         this.closeListener = closeListener;
     }
 

@@ -129,7 +129,7 @@ public class ExcelCellAdapter extends a<RowAndOrderRecordTitle, ColTitle, CellAn
                         Logger.log(TAG,
                                 "onBindCellViewHolder afterTextChanged data = " + data.toString());
                         if (callback != null) {
-                            callback.accept2(data);
+                            callback.accept(data);
                         }
                     }
                 };

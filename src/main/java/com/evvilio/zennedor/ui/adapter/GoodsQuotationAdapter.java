@@ -220,7 +220,7 @@ public class GoodsQuotationAdapter<T extends IntelliQuotationItem> extends BaseI
         // The model is updated before the listener is told and before the profit views are
         // redrawn, so both see the new values.
         updateQuotationPrice(sci, quotationPriceText);
-        if(changeListener != null)changeListener.accept2( sci);
+        if(changeListener != null)changeListener.accept( sci);
         bindProfitViews(sci, tvGrossProfit, tvProfitRate);
       }
     };

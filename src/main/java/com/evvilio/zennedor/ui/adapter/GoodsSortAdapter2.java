@@ -12,7 +12,7 @@ import com.evvilio.zennedor.model.NumberUnitText;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 
-import support.core.util.ValuePair;
+import androidx.core.util.Pair;
 
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
@@ -59,7 +59,7 @@ public class GoodsSortAdapter2<T extends GoodsSort> extends BaseItemDelegate<T> 
         String timeText = NumberFormatUtils.formatRelativeTimeNullable(context, item.getOrderTimeInS());
         dateText.setText(timeText);
 
-        ValuePair<NumberUnitText, String> units = item.getNumberUnitAndNote();
+        Pair<NumberUnitText, String> units = item.getNumberUnitAndNote();
 
         List<String> numberFulls = new ArrayList<>();
 

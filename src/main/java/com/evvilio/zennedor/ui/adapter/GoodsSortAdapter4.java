@@ -15,7 +15,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.util.DateUtils;
 
-import core.app.kit.helper.util.NumberHelper;
+import app.util.NumberHelper;
 
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;

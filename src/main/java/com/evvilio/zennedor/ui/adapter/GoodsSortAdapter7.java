@@ -53,7 +53,7 @@ public class GoodsSortAdapter7<T extends GoodsSortAndConsumptionDetail> extends 
                 .getTag();
         goodsSortAndConsumptionDetail.goodsSort.setSelected(isChecked);
         if (changeListener != null) {
-            ((ValueCallback) changeListener).accept2(goodsSortAndConsumptionDetail);
+            ((ValueCallback) changeListener).accept(goodsSortAndConsumptionDetail);
         }
     }
 
@@ -117,7 +117,7 @@ public class GoodsSortAdapter7<T extends GoodsSortAndConsumptionDetail> extends 
         data.goodsSort.setOrderNet(OrderDisplayHelper.toUnitWeightInt(data.goodsSort.unit, d1));
 
         if (changeListener != null) {
-            changeListener.accept2(data);
+            changeListener.accept(data);
         }
 
     }
@@ -141,7 +141,7 @@ public class GoodsSortAdapter7<T extends GoodsSortAndConsumptionDetail> extends 
         data.goodsSort.setNote3(value);
 
         if (changeListener != null) {
-            changeListener.accept2(data);
+            changeListener.accept(data);
         }
     }
 

@@ -17,8 +17,8 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 
-import app.core.common.tools.util.ListJoiner;
-import app.core.common.tools.util.NumberHelper;
+import app.util.StringUtils;
+import app.util.NumberHelper;
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
 
@@ -160,7 +160,7 @@ public class GoodsSortAdapter8<T extends GoodsSort> extends BaseItemDelegate<T> 
                 infoList.add(sort.note3);
             }
 
-            info.setText(ListJoiner.joinList(infoList, "   "));
+            info.setText(StringUtils.joinList(infoList, "   "));
 
             // The certification label appears only for standard units.
             if (GoodsItem.NumberUnit.isStandard(sort.getUnit())) {

@@ -16,7 +16,7 @@ import com.evvilio.zennedor.model.NumberUnitText;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 
-import support.core.util.ValuePair;
+import androidx.core.util.Pair;
 
 import app.util.OrderDisplayHelper;
 
@@ -68,7 +68,7 @@ public class GoodsSortDelegate<T extends GoodsSort> extends BaseItemDelegate<T> 
 
         List<String> list = new ArrayList<>();
 
-        ValuePair<NumberUnitText, String> pair = item.getNumberUnitAndNote();
+        Pair<NumberUnitText, String> pair = item.getNumberUnitAndNote();
         String numText = null;
         // A positive getOrderNetX() takes precedence over pair.first. The cast to long drops any
         // fraction.

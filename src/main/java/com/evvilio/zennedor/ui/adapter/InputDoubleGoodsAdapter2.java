@@ -99,7 +99,7 @@ public class InputDoubleGoodsAdapter2 extends BaseHeaderFooterAdapter<InputDoubl
                 currentItem.setInputValue(modifiedInputValue);
                 if (valueChangedListener != null) {
                     try {
-                        valueChangedListener.accept2(currentItem);
+                        valueChangedListener.accept(currentItem);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -143,7 +143,7 @@ public class InputDoubleGoodsAdapter2 extends BaseHeaderFooterAdapter<InputDoubl
                 itemValue = dd;
                 item.setInputValue(itemValue);
                 if (valueChangedListener != null) {
-                    valueChangedListener.accept2(item);
+                    valueChangedListener.accept(item);
                 }
                 add.setEnabled(item.getInputValue() < 999999);
                 // The watcher is attached, so this setText calls the listener a second time, with
@@ -161,7 +161,7 @@ public class InputDoubleGoodsAdapter2 extends BaseHeaderFooterAdapter<InputDoubl
                 itemValue = item.getInputValue() - 1;
                 item.setInputValue(itemValue);
                 if (valueChangedListener != null) {
-                    valueChangedListener.accept2(item);
+                    valueChangedListener.accept(item);
                 }
                 add.setEnabled(item.getInputValue() < 999999);
                 count.setText(decimalFormat.format(item.getInputValue()));

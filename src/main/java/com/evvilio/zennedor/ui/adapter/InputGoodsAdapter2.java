@@ -140,7 +140,7 @@ public class InputGoodsAdapter2<T extends InputGoodsItem> extends BaseItemDelega
         }
 
         if (listener != null) {
-            listener.accept2(target);
+            listener.accept(target);
         }
     }
 

@@ -54,7 +54,7 @@ public class ItemNoteAdapter3<T extends SalesItem> extends BaseItemDelegate<T> {
      * layout manager and adapter, so a recycled row never keeps another order's entries.
      */
     private void bindDamagedList(ItemViewHolder viewHolderPartial, @NonNull T order) {
-        RecyclerView recyViewPartial = vh(viewHolderPartial, R.id.recy_damaged);
+        RecyclerView recyViewPartial = findView(viewHolderPartial, R.id.recy_damaged);
         List<String> stringList = order.damagedOrReturnList;
         if (stringList != null && stringList.size() > 0) {
             recyViewPartial.setVisibility(View.VISIBLE);

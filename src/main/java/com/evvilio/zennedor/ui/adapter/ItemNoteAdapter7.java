@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import com.evvilio.network.param.ItemNote;
 
-import lib.app.base.common.util.ListJoiner;
-import lib.app.base.common.util.NumberHelper;
+import app.util.StringUtils;
+import app.util.NumberHelper;
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
 
@@ -59,7 +59,7 @@ public class ItemNoteAdapter7<T extends ItemNote>
             contents.add(itemNote.note);
         }
         // Quantity and note are joined with three spaces between them.
-        String description = ListJoiner.joinList(contents, "   ");
+        String description = StringUtils.joinList(contents, "   ");
         descriptionTxv.setText(description);
 
         // With a null listener the background view keeps whatever tag and listener it already had.

@@ -12,9 +12,9 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseHeaderFooterAdapter;
 import com.evvilio.zennedor.common.base.BindingViewHolder;
 
-import core.app.model.item.NamedItem;
-import core.app.model.item.SelectableItem;
-import core.app.model.item.TempItem;
+import app.base.widget.item.NameTextItem;
+import app.base.widget.item.SelectableItem;
+import app.base.widget.item.TempItem;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Items must be named, parcelable, selectable and temp-flagged at once, because bindItem reads the
  * name, the temp flag and the selected flag from each one.
  */
-public class ListBeautiDialogAdapterT<T extends NamedItem & Parcelable & SelectableItem & TempItem> extends BaseHeaderFooterAdapter<T> {
+public class ListBeautiDialogAdapterT<T extends NameTextItem & Parcelable & SelectableItem & TempItem> extends BaseHeaderFooterAdapter<T> {
 
     public static final String TAG = "ListBeautiDialogAdapterT";
 

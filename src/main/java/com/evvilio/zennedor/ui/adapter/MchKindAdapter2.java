@@ -38,7 +38,7 @@ public class MchKindAdapter2 extends BaseHeaderFooterAdapter<MchKindItem> implem
         item.selected = checked;
         if (checkedListener != null) {
             // Called after selected is updated, so the listener sees the new state.
-            checkedListener.accept2(item);
+            checkedListener.accept(item);
         }
     }
 

@@ -35,7 +35,7 @@ public class MchKindAdapter3 extends BaseHeaderFooterAdapter<MchKindItem.MchSubK
         MchKindItem.MchSubKindItem item = (MchKindItem.MchSubKindItem) buttonView.getTag();
         item.selected = isChecked;
         if (selectListener2 != null) {
-            selectListener2.accept2(item);
+            selectListener2.accept(item);
         }
     }
 

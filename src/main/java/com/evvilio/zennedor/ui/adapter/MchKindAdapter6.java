@@ -35,7 +35,7 @@ public class MchKindAdapter6<T extends MchKindItem> extends BaseItemDelegate<T> 
         item.selected = isChecked;
 
         if (listener != null) {
-            listener.accept2(item);
+            listener.accept(item);
         }
     }
 

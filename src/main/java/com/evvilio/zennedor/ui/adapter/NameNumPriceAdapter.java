@@ -27,9 +27,9 @@ public class NameNumPriceAdapter extends BaseHeaderFooterAdapter<NameNumPrice>
     @Override
     protected void bindItem(final BindingViewHolder holder, final int position, final NameNumPrice data)
     {
-        holder.a_4.getTag();
+        holder.itemView.getTag();
 
-        holder.a_4.setTag(data);
+        holder.itemView.setTag(data);
         TextView title = (TextView) holder.findView(R.id.name);
         TextView content = (TextView) holder.findView(R.id.content);
         title.setText(data.name);

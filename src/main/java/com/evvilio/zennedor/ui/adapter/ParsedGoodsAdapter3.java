@@ -44,7 +44,7 @@ public class ParsedGoodsAdapter3<T extends ParsedGoodsItem> extends BaseItemDele
 
     @Override
     public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
-        a(h,R.id.item_container);
+        findView(h,R.id.item_container);
         TextView lineIndex = (TextView) findView(h, R.id.index);
         ImageView isSelected = (ImageView) findView(h, R.id.is_selected);
         TextView name = (TextView) findView(h, R.id.name);

@@ -12,7 +12,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.PrePurchaseFormItem;
 
 import app.util.NumberFormatUtils;
-import core.app.kit.helper.util.NumberHelper;
+import app.util.NumberHelper;
 
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;

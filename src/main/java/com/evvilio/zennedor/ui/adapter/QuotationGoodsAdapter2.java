@@ -123,7 +123,7 @@ public class QuotationGoodsAdapter2<T extends QuotationGoodsInfo> extends BaseIt
                                         }
                                     }
                                     if ( isChange){
-                                        typeAdapter.refresh();
+                                        typeAdapter.notifyDataSetChanged();
                                     }
                                 }
                                 // The chosen entry's price is copied into the price field. The

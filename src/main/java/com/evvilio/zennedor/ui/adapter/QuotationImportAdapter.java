@@ -110,7 +110,7 @@ public class QuotationImportAdapter<T extends QuotationImportGoodsInfo> extends 
                             }
                         }
                         if (needUpdate) {
-                            historicalQuotationAdapter.refresh();
+                            historicalQuotationAdapter.notifyDataSetChanged();
                         }
                     }
 

@@ -26,8 +26,8 @@ public class RechargePostAdapter extends BaseHeaderFooterAdapter<ItemNote> {
     @Override
     protected void bindItem(BindingViewHolder holder, int position, ItemNote item) {
 
-        holder.rootView.getTag();
-        holder.rootView.setTag(item);
+        holder.itemView.getTag();
+        holder.itemView.setTag(item);
 
 
         TextView name =   (TextView) holder.findView(R.id.item_name);

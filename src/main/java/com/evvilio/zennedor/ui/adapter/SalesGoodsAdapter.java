@@ -13,7 +13,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.EditSalesOrderItem;
 
 import app.util.MathUtils;
-import core.app.kit.helper.util.NumberHelper;
+import app.util.NumberHelper;
 
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;

@@ -59,7 +59,8 @@ public class SalesItemAdapter2<T extends SalesItem> extends BaseItemDelegate<T> 
             MultiTypeAdapter typeAdapter = new MultiTypeAdapter();
             typeAdapter.register(String.class, new SpinnerTextAdapter());
             recyclerView.setAdapter(typeAdapter);
-            typeAdapter.setList(item.damagedOrReturnList);
+            typeAdapter.setItems(item.damagedOrReturnList);
+            typeAdapter.notifyDataSetChanged();
         } else {
             recyclerView.setVisibility(View.GONE);
         }

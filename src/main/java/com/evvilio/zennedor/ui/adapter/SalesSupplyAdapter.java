@@ -17,7 +17,7 @@ import com.evvilio.poultry.model.SalesSupplyItem;
 
 import app.util.DensityUtils;
 
-import lib.ui.list.adapter.ItemTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
 
@@ -79,7 +79,7 @@ public class SalesSupplyAdapter<T extends SalesSupplyItem>
             labels.addItemDecoration((new SpaceItemDecoration(0,0 , DensityUtils.dp2px(context, 5.0F), 0)));
         }
 
-        ItemTypeAdapter adapter = new ItemTypeAdapter();
+        MultiTypeAdapter adapter = new MultiTypeAdapter();
         ColorLabelAdapter colorLabelAdapter = new ColorLabelAdapter();
         // Labels share the row's click listener.
         colorLabelAdapter.setClickListener(clickListener);

@@ -18,7 +18,7 @@ import com.evvilio.network.api.bean.OrderRecord;
 
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import app.list.TypedListAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
 
@@ -121,14 +121,14 @@ public class SimpleOrderAdapter<T extends SimpleOrderInfo> extends BaseItemDeleg
     }
 
     /**
-     * Each bind builds a new horizontal layout manager and TypedListAdapter and fills it with
+     * Each bind builds a new horizontal layout manager and MultiTypeAdapter and fills it with
      * item.orderStatus as ColorLabel rows.
      */
     private void bindLabels(ItemViewHolder holder, @NonNull T item) {
         RecyclerView recyclerView = (RecyclerView) findView(holder, R.id.goodsOptionList);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        TypedListAdapter adapter = new TypedListAdapter();
+        MultiTypeAdapter adapter = new MultiTypeAdapter();
         adapter.register(ColorLabel.class, new ColorLabelAdapter3());
         recyclerView.setAdapter(adapter);
 

@@ -60,7 +60,7 @@ public class SimpleOrderInfoAdapter3<T extends SimpleOrderInfo> extends BaseItem
         data.checked = isChecked;
         if (checkedListener != null) {
             // Runs after the item's flag is updated, so the callback sees the new state.
-            checkedListener.accept2(data);
+            checkedListener.accept(data);
         }
     }
 

@@ -18,8 +18,8 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 
-import app.core.common.tools.util.ListJoiner;
-import app.core.common.tools.util.NumberHelper;
+import app.util.StringUtils;
+import app.util.NumberHelper;
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
 
@@ -85,7 +85,7 @@ public class SwipeGoodsSortAdapter<T extends GoodsSort> extends BaseItemDelegate
         if (!TextUtils.isEmpty(sort.note3)) {
             infoList.add(sort.note3);
         }
-        info.setText(ListJoiner.joinList(infoList, "   "));
+        info.setText(StringUtils.joinList(infoList, "   "));
         // getOrderType() is null-checked before the comparison, because comparing it with an int
         // unboxes it.
         if (sort.status == GoodsSort.SortStatus.Sorted.getValue()) {

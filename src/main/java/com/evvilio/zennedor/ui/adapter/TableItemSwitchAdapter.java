@@ -76,7 +76,7 @@ public class TableItemSwitchAdapter<T extends TableItem>
             TableItem item = (TableItem) button.getTag();
             item.checked = isChecked;
             if (rowListener != null) {
-                rowListener.accept2(item);
+                rowListener.accept(item);
             }
         }
     }

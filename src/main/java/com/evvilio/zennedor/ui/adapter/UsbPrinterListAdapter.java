@@ -61,14 +61,14 @@ public class UsbPrinterListAdapter extends BaseHeaderFooterAdapter<UsbDevice> im
                     selectListener3.perform();
                 }
 
-                f();
+                notifyDataSetChanged();
             } else {
                 if (!TextUtils.isEmpty(USBName) && USBName.equals(CachePreference.INSTANCE.getDefaultUsbPrinter())) {
                     CachePreference.INSTANCE.setDefaultUsbPrinter(null);
                     if (selectListener3 != null) {
                         selectListener3.perform();
                     }
-                    f();
+                    notifyDataSetChanged();
                 }
             }
         }

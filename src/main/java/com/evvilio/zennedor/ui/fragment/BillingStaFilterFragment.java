@@ -709,7 +709,7 @@ public class BillingStaFilterFragment extends BaseFragment implements View.OnCli
                 }
                 // The edited label leaves this fragment only through this post. Reset does not
                 // post.
-                RxBus.getDefault().post(EventId.MSG_ID_BILLING_STA_SELECT_LABEL, filterLabel);
+                RxBus.getInstance().post(EventId.MSG_ID_BILLING_STA_SELECT_LABEL, filterLabel);
                 break;
 
             case R.id.resetButton:

@@ -350,7 +350,7 @@ public class ClientFilterFragment extends BaseFragment
      */
     private void registerEventListeners() {
         addDisposable(RxBus.with(this)
-                .observe(EventId.MSG_ID_ADD_LABEL)
+                .setEventId(EventId.MSG_ID_ADD_LABEL)
                 .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
                     public void accept(RxEvent<?> event) throws Exception {
@@ -361,7 +361,7 @@ public class ClientFilterFragment extends BaseFragment
         );
 
         addDisposable(RxBus.with(this)
-                .observe(EventId.MSG_ID_EDIT_LABEL)
+                .setEventId(EventId.MSG_ID_EDIT_LABEL)
                 .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
                     public void accept(RxEvent<?> event) throws Exception {
@@ -372,7 +372,7 @@ public class ClientFilterFragment extends BaseFragment
         );
 
         addDisposable(RxBus.with(this)
-                .observe(EventId.MSG_ID_DEL_LABEL)
+                .setEventId(EventId.MSG_ID_DEL_LABEL)
                 .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
                     public void accept(RxEvent<?> event) throws Exception {

@@ -155,8 +155,8 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
     protected void setupView(View mainView) {
         super.setupView(mainView);
 
-        bindClickListener(mainView, R.id.tv_clear, this);
-        bindClickListener(mainView, R.id.tv_confirm, this);
+        setClickListener(mainView, R.id.tv_clear, this);
+        setClickListener(mainView, R.id.tv_confirm, this);
 
 
         clientLevelLayout = mainView.findViewById(R.id.v_client_level_group);
@@ -236,7 +236,7 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
                 .flatMap(itemInfoList -> {
                     ComposeResult composeResult = new ComposeResult();
                     // remember the selection state of the customer labels already shown
-                    ArrayMap<String, ColorLabel> arrayMap = new ArrayMap<>();
+                    ArrayMap<Integer, ColorLabel> arrayMap = new ArrayMap<>();
                     List<Object> old = customerAdapter.getItems();
                     if (old != null) {
                         for (Object item : old) {
@@ -262,7 +262,7 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
                             labels.add(label);
                         }
                     }
-                    composeResult.customerLabels = labels;
+                    composeResult.first = labels;
 
                     // The All entry always comes first, followed by RouteManage names in response
                     // order. With no routes the group holds only All.
@@ -281,16 +281,16 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
                         label.selected = text.equals(filterLabel.route);
                         routeLabels.add(label);
                     }
-                    composeResult.routeLabels = routeLabels;
+                    composeResult.second = routeLabels;
                     return Flowable.just(composeResult);
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(new Consumer<ComposeResult>() {
                     @Override
                     public void accept(ComposeResult composeResult) throws Exception {
-                        customerAdapter.setItems((ArrayList) composeResult.customerLabels);
+                        customerAdapter.setItems((ArrayList) composeResult.first);
                         customerAdapter.notifyDataSetChanged();
-                        routeAdapter.setItems((ArrayList) composeResult.routeLabels);
+                        routeAdapter.setItems((ArrayList) composeResult.second);
                         routeAdapter.notifyDataSetChanged();
                     }
                 }, new Consumer<Throwable>() {

@@ -68,7 +68,7 @@ import recycler.adapter.MultiTypeAdapter;
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.PermissionHelper;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.config.AppConstants;
 import app.util.ToastUtils;
 import app.util.DensityUtils;
@@ -138,7 +138,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
         addDisposable(RxBus.with(this)
                 .setEventId(EventId.MSG_ID_CLIENT_LABEL)
                 .setOnNext(event -> {
-                    drawerLayout.e();
+                    drawerLayout.lockDrawer();
                     // The filter sent from the drawer replaces the current one as a whole. No
                     // field is merged with the previous filter.
                     clientFilter = event.getPayload();
@@ -295,7 +295,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
             Flowable<List<OrderRecord>> flow = DaoHelper.getInstance().observeOrderRecords(as, shop_id,
                     orderCondition.toArray(new WhereCondition[0]));
             return flow;
-        }).p(orders -> {
+        }).flatMap(orders -> {
             // pidList holds each customer pid once. The map counts repeats: orders for pids A, A,
             // B give A=2 and B=1.
             List<String> pidList = new ArrayList<>();
@@ -320,7 +320,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
             // filter as the listed rows.
             result.a = conditionsArray;
             return DaoHelper.getInstance().asyncListConsumptionDetailsByItems(shop_id, clientFilter.clientLabel, conditionsArray);
-        }).p(data -> {
+        }).flatMap(data -> {
             List<ConsumptionDetail> dataList = new ArrayList<>();
             for (ConsumptionDetail detail : data) {
                 OrderDisplayHelper.fillRepaymentDate(getContext(), detail);
@@ -335,7 +335,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
             // Route sorting needs the route labels, which load asynchronously. The other sorts
             // work in place, and with no sort type the DAO order is kept.
             if (ClientLabel.SortType.ByRoute.getDescribe().equals(clientFilter.sortType)) {
-                return AidPidSettingsStore.queryItemInfos(as, ItemInfo.LabelType.RouteManage.getValue())
+                return ConsumptionKeyBuilder.queryItemInfos(as, ItemInfo.LabelType.RouteManage.getValue())
                         .v(labels -> sortByRouteAndMchSn(dataList, labels));
             } else if (ClientLabel.SortType.ReceivePaymentTime.getDescribe().equals(clientFilter.sortType)) {
                 dataList.sort(new ConsumptionDetail.RepaymentDateComparator());
@@ -343,7 +343,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
                 dataList.sort(new ConsumptionDetail.MoneyAscendingComparator());
             }
             return Flowable.just(dataList);
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(data -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(data -> {
             // A finished reload switches the view back from search results to the full list.
             emptyView.setVisibility(View.VISIBLE);
             searchList.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.filter_btn:
-                drawerLayout.g();
+                drawerLayout.unlockDrawer();
                 filterFragment.clearDisposables();
                 break;
             case R.id.create_customer_btn: {
@@ -651,7 +651,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
             WhereCondition[] conditionArray = conditions.toArray(new WhereCondition[0]);
             return DaoHelper.getInstance().asyncSearchConsumptionDetails(subShopInfo.mch_id, keyword,
                     conditionArray);
-        }).v(data -> {
+        }).map(data -> {
             for (ConsumptionDetail detail : data) {
                 OrderDisplayHelper.fillRepaymentDate(getContext(), detail);
                 OrderDisplayHelper.describePaymentDate(getContext(), detail);
@@ -660,7 +660,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
                 detail.todaySortOrderCount = count == null ? 0 : count;
             }
             return data;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(data -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(data -> {
             searchAdapter.setItems(data);
             searchAdapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
@@ -794,7 +794,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
                     }
 
                     return rowDataList;
-                }).p(rowDataList -> {
+                }).flatMap(rowDataList -> {
                     // The name carries only the date as yyyyMMdd, so two exports on the same day
                     // target the same file.
                     final String fileName = String.format("客户列表%s.xlsx",
@@ -808,7 +808,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
                         return Flowable.error(e);
                     }
                 }).compose(ApiCompose.rxIoSchedulerHelper())
-                .b(aBoolean -> {
+                .subscribe(aBoolean -> {
                     dismissTitleDialog();
                     v.setEnabled(true);
                     ToastUtils.show(getString(R.string.text_msg_export_complete));

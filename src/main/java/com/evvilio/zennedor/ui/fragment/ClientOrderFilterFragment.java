@@ -433,12 +433,12 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
     @Override
     protected void setupView(View rootView) {
         super.setupView(rootView);
-        bindClickListener(rootView, R.id.btn_reset, this);
-        bindClickListener(rootView, R.id.btn_confirm, this);
-        bindClickListener(rootView, R.id.ll_select_delivery_time, this);
-        bindClickListener(rootView, R.id.ll_select_order_time_start, this);
-        bindClickListener(rootView, R.id.ll_select_order_time_end, this);
-        bindClickListener(rootView, R.id.ll_select_branch, this);
+        setClickListener(rootView, R.id.btn_reset, this);
+        setClickListener(rootView, R.id.btn_confirm, this);
+        setClickListener(rootView, R.id.ll_select_delivery_time, this);
+        setClickListener(rootView, R.id.ll_select_order_time_start, this);
+        setClickListener(rootView, R.id.ll_select_order_time_end, this);
+        setClickListener(rootView, R.id.ll_select_branch, this);
 
         customDeliveryTimeView = rootView.findViewById(R.id.tv_select_delivery_time);
         orderStartTimeView = rootView.findViewById(R.id.tv_order_time_start);

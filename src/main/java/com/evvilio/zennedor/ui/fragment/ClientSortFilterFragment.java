@@ -141,7 +141,7 @@ public class ClientSortFilterFragment extends BaseFragment implements View.OnCli
 
                         // Item ids of the customer labels currently ticked, so a reload keeps
                         // those ticks. Labels sharing an itemId collapse into one entry here.
-                        Map<String, ColorLabel> map = new ArrayMap<>();
+                        Map<Integer, ColorLabel> map = new ArrayMap<>();
                         List<Object> list = customerAdapter.getItems();
                         if (list != null) {
                             for (Object object : list) {
@@ -221,10 +221,10 @@ public class ClientSortFilterFragment extends BaseFragment implements View.OnCli
                         }
 
                         ComposeResult result = new ComposeResult();
-                        result.customerLabels = customerList;
-                        result.routeLabels = routeLabels;
-                        result.areaLabels = areaLabels;
-                        result.sellerLabels = sellerLabels;
+                        result.first = customerList;
+                        result.second = routeLabels;
+                        result.third = areaLabels;
+                        result.fourth = sellerLabels;
 
                         return result;
                     }
@@ -235,10 +235,14 @@ public class ClientSortFilterFragment extends BaseFragment implements View.OnCli
                     public void accept(ComposeResult composeResult) throws Exception {
                         // The raw casts hold because every list built in the map step is an
                         // ArrayList.
-                        customerAdapter.refreshItems((ArrayList) composeResult.customerLabels);
-                        routeAdapter.refreshItems((ArrayList) composeResult.routeLabels);
-                        areaAdapter.refreshItems((ArrayList) composeResult.areaLabels);
-                        sellerAdapter.refreshItems((ArrayList) composeResult.sellerLabels);
+                        customerAdapter.setItems((ArrayList) composeResult.first);
+                        customerAdapter.notifyDataSetChanged();
+                        routeAdapter.setItems((ArrayList) composeResult.second);
+                        routeAdapter.notifyDataSetChanged();
+                        areaAdapter.setItems((ArrayList) composeResult.third);
+                        areaAdapter.notifyDataSetChanged();
+                        sellerAdapter.setItems((ArrayList) composeResult.fourth);
+                        sellerAdapter.notifyDataSetChanged();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -543,7 +547,8 @@ public class ClientSortFilterFragment extends BaseFragment implements View.OnCli
             // unselected.
             label.selected = label.text.equals(sortLabel.deliveryTime);
         }
-        deliveryTimeAdapter.refreshItems(deliveryTimeLabels);
+        deliveryTimeAdapter.setItems(deliveryTimeLabels);
+        deliveryTimeAdapter.notifyDataSetChanged();
         // 配置商品按品商品按单展示标签
         goodsDisplayModeLabels = new ArrayList<>();
         goodsDisplayModeLabels.add(new ColorLabel(GoodsDisplayMode.OrderGoods.getDescribe(), R.drawable.selector_label_text_color));
@@ -551,7 +556,8 @@ public class ClientSortFilterFragment extends BaseFragment implements View.OnCli
         for (ColorLabel label : goodsDisplayModeLabels) {
             label.selected = label.text.equals(sortLabel.goodsDisplayMode);
         }
-        goodsDisplayModeAdapter.refreshItems(goodsDisplayModeLabels);
+        goodsDisplayModeAdapter.setItems(goodsDisplayModeLabels);
+        goodsDisplayModeAdapter.notifyDataSetChanged();
         // 根据配置显示隐藏组件
         deliveryTimeContainer.setVisibility(deliveryTimeVisible ? View.VISIBLE : View.GONE);
         customerContainer.setVisibility(customerLabelVisible ? View.VISIBLE : View.GONE);

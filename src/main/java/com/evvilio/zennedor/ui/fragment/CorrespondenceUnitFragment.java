@@ -27,8 +27,8 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 
-import kit.app.core.ui.util.ScreenUtil;
-import kit.list.adapter.base.TypedListAdapter;
+import app.util.DensityUtils;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class CorrespondenceUnitFragment extends BaseFragment implements View.OnC
     private List<MchKindItem.MchSubKindItem> mchSubKinds;
     private List<GoodsItem> goodsItems;
 
-    private TypedListAdapter adapter;
+    private MultiTypeAdapter adapter;
 
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
@@ -98,9 +98,9 @@ public class CorrespondenceUnitFragment extends BaseFragment implements View.OnC
         FlowLayoutManager manager = new FlowLayoutManager();
         manager.setAutoMeasureEnabled(true);
         // dp2px turns the 10 dp gap between labels into pixels for the current screen.
-        recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtil.dp2px(requireContext(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(manager);
-        adapter = new TypedListAdapter();
+        adapter = new MultiTypeAdapter();
         // Single choice: tapping the selected label does nothing, so exactly one stays selected.
         // Any other tap clears every label, selects the tapped one and stores its text. The cast
         // holds because only ColorLabel items are set.
@@ -118,7 +118,7 @@ public class CorrespondenceUnitFragment extends BaseFragment implements View.OnC
             // The display text itself is the filter value, so it must match a label's text exactly
             // for the selection to be restored later.
             filterLabel.correspondenceUnit = label.text;
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(adapter);
     }

@@ -32,7 +32,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
-import lib.recycler.core.adapter.MultiTypeListAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
 import app.util.DensityUtils;
 
@@ -114,14 +114,14 @@ public class DateRangeFilterFragment extends BaseFragment implements View.OnClic
 
     // -------------------- 时间段列表 --------------------
 
-    private MultiTypeListAdapter dateRangeAdapter;
+    private MultiTypeAdapter dateRangeAdapter;
 
     // 时间段标签列表.
     private ArrayList<ColorLabel> dateRangeLabels;
 
     // -------------------- 数据单位列表 --------------------
 
-    private MultiTypeListAdapter dataUnitAdapter;
+    private MultiTypeAdapter dataUnitAdapter;
 
     // 数据单位标签列表.
     private ArrayList<ColorLabel> dataUnitLabels;
@@ -193,7 +193,7 @@ public class DateRangeFilterFragment extends BaseFragment implements View.OnClic
         // device's density.
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10)));
         recyclerView.setLayoutManager(layoutManager);
-        dataUnitAdapter = new MultiTypeListAdapter();
+        dataUnitAdapter = new MultiTypeAdapter();
         // 委托
         ColorLabelAdapter2 adapter2 = new ColorLabelAdapter2(view1 -> {
             ColorLabel label = (ColorLabel) view1.getTag();
@@ -222,7 +222,7 @@ public class DateRangeFilterFragment extends BaseFragment implements View.OnClic
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10)));
         recyclerView.setLayoutManager(layoutManager);
-        dateRangeAdapter = new MultiTypeListAdapter();
+        dateRangeAdapter = new MultiTypeAdapter();
         // 委托
         ColorLabelAdapter2 adapter2 = new ColorLabelAdapter2((view1 -> {
             ColorLabel label = (ColorLabel) view1.getTag();

@@ -159,7 +159,6 @@ public class FollowCarOrderFilterFragment extends BaseFragment implements
         recyclerView.setAdapter(staTypeAdapter);
     }
 
-    @Override
     public void onRefresh() {
     }
 
@@ -326,7 +325,7 @@ public class FollowCarOrderFilterFragment extends BaseFragment implements
                 // the text.
                 case 33:
                     if(data == null) return;
-                    carNumbers = new LocalIntent(data).getLocalForClass(CheckedCarNumberActivity.class,
+                    carNumbers = (List<ItemInfo>) new LocalIntent(data).getLocalForClass(CheckedCarNumberActivity.class,
                             "key_checked_data_list");
                     refreshCarNumberText();
                     break;

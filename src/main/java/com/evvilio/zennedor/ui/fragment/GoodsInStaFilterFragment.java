@@ -295,7 +295,7 @@ public class GoodsInStaFilterFragment extends BaseFragment implements
                     break;
                 case 2:
                     if(data == null) return;
-                    kinds = new LocalIntent(data).getLocalForClass(SelectKindActivity.class, "key_kind_list");
+                    kinds = (List<MchKindItem>) new LocalIntent(data).getLocalForClass(SelectKindActivity.class, "key_kind_list");
                     // One kind shows its name and several show a count: 3 kinds fill count_kinds
                     // with "3". A null or empty list clears the text.
                     if (kinds != null && kinds.size() > 0) {
@@ -312,7 +312,7 @@ public class GoodsInStaFilterFragment extends BaseFragment implements
                     if(data == null) return;
                     // Goods come back through LocalIntent keyed to the picker class, not as a
                     // Parcelable extra like the client.
-                    goods = new LocalIntent(data).getLocalForClass(SelectGoodsActivity.class, "key_goods_list");
+                    goods = (List<GoodsItem>) new LocalIntent(data).getLocalForClass(SelectGoodsActivity.class, "key_goods_list");
                     if (goods != null && goods.size() > 0) {
                         if(goods.size() == 1) {
                             goodsView.setText(goods.get(0).getName());

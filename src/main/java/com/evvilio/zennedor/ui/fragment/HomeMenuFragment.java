@@ -75,7 +75,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import l3.a.a.a;
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
 import org.angmarch.views.R;
 
@@ -87,7 +88,7 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
      * in those bars, which currently has 5 entries.
      */
     private int columnCount = 5;
-    private a orderBadge;
+    private Badge orderBadge;
 
     private SubShopInfo subShop;
     private ActivityBrief memberCard;
@@ -119,7 +120,7 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
         // Negative counts leave the badge unchanged. The null check matters because the badge
         // exists only when the top row contains the network order entry.
         if (num >= 0 && orderBadge != null) {
-            orderBadge.b(num);
+            orderBadge.setBadgeNumber(num);
         }
     }
 
@@ -234,7 +235,7 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
             View hintDot = LayoutInflater.from(requireContext()).inflate(2131493726, orderBtn, true);
             // The count is applied at once so the badge shows the cached value before any
             // notification event arrives.
-            orderBadge = new l3.a.a.f(requireContext()).a(hintDot.findViewById(2131297459)).d(Gravity.END | Gravity.TOP);
+            orderBadge = new QBadgeView(requireContext()).bindTarget(hintDot.findViewById(2131297459)).setBadgeGravity(Gravity.END | Gravity.TOP);
             refreshOrderBadge();
         }
         for (GridBarX x : allData) {

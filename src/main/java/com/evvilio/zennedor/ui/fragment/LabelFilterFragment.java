@@ -191,7 +191,7 @@ public class LabelFilterFragment extends BaseFragment implements View.OnClickLis
                     // Saved selections are keyed by itemId, so a label stays ticked across reloads
                     // whatever its name. If two saved entries share an itemId, the later one
                     // replaces the earlier.
-                    ArrayMap<String, ItemInfo> selectedItems = new ArrayMap<>();
+                    ArrayMap<Integer, ItemInfo> selectedItems = new ArrayMap<>();
                     List<ItemInfo> clientLabels = clientLabel.clientLabel;
                     if (clientLabels != null) {
                         for (ItemInfo clientLabel : clientLabels) {

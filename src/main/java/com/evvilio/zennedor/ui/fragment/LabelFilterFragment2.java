@@ -797,13 +797,13 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
                         colorLabel.selected = colorLabel.text.equals(labelPrintLabel.route);
                         colorLabels.add(colorLabel);
                     }
-                    composeResult.data = colorLabels;
+                    composeResult.first = colorLabels;
 
                     return Flowable.just(composeResult);
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<ComposeResult>) composeResult -> {
-                    routeAdapter.setItems((ArrayList) composeResult.data);
+                    routeAdapter.setItems((ArrayList) composeResult.first);
                     routeAdapter.notifyDataSetChanged();
                 }, (Consumer<Throwable>) throwable -> {
                     ToastUtils.showError(getActivity(), throwable);

@@ -198,7 +198,7 @@ public class MerchantMenuFragment extends BaseFragment implements View.OnClickLi
             // subscription is kept with the fragment's other disposables.
             addDisposable(
                     ConsumptionKeyBuilder.observeDeadlinePassed(memberCard.getVoteDeadlineX())
-                            .v(deadlinePassed -> {
+                            .map(deadlinePassed -> {
                                 if (!deadlinePassed) {
                                     throw new IllegalException(getString(R.string.deadline_hint));
                                 }
@@ -263,7 +263,7 @@ public class MerchantMenuFragment extends BaseFragment implements View.OnClickLi
             showMessageDialogWithTitle((CharSequence) getString(R.string.processing));
             addDisposable(
                     ConsumptionKeyBuilder.observeDeadlinePassed(memberCard.getVoteDeadlineX())
-                            .v(deadlinePassed -> {
+                            .map(deadlinePassed -> {
                                 if (!deadlinePassed) {
                                     throw new IllegalException(getString(R.string.deadline_hint));
                                 }

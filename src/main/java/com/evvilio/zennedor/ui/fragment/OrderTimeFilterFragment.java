@@ -419,9 +419,9 @@ public class OrderTimeFilterFragment extends BaseFragment implements View.OnClic
                 yesterdayCal.setTimeInMillis(yesterday * 1000L);
                 Calendar tomorrowCal = Calendar.getInstance();
                 tomorrowCal.setTimeInMillis(tomorrow * 1000L);
-                createTimePicker(now , yesterdayCal , tomorrowCal , new boolean[]{true, true, true, false, false, false} , new TimePickListener() {
+                createTimePicker(now , yesterdayCal , tomorrowCal , new boolean[]{true, true, true, false, false, false} , new Consumer<Long>() {
                     @Override
-                    public void onPickComplete(long time) {
+                    public void accept(Long time) {
                         // The picker time is scaled by 1000 before getTimeStartTime. The result
                         // goes into customDate, which this class otherwise treats as seconds.
                         customDate = DateUtils.getTimeStartTime(time * 1000L);

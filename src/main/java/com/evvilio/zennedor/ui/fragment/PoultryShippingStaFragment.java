@@ -307,9 +307,9 @@ public class PoultryShippingStaFragment extends BaseFragment implements View.OnC
                 if (orderTimeStart != null) {
                     calendar1.setTimeInMillis(orderTimeStart * 1000L);
                 }
-                createTimePicker(calendar1, null, null, new boolean[]{true, true, true, true, true, false}, new CheckTimeListener() {
+                createTimePicker(calendar1, null, null, new boolean[]{true, true, true, true, true, false}, new Consumer<Long>() {
                     @Override
-                    public void onTimeSelect(long time) {
+                    public void accept(Long time) {
                         // The picked time is stored as-is and multiplied by 1000 when the picker
                         // reopens, so it must be in seconds.
                         orderTimeStart = time;
@@ -322,9 +322,9 @@ public class PoultryShippingStaFragment extends BaseFragment implements View.OnC
                 if (orderTimeEnd != null) {
                     calendar2.setTimeInMillis(orderTimeEnd * 1000L);
                 }
-                createTimePicker(calendar2, null, null, new boolean[]{true, true, true, true, true, false}, new CheckTimeListener() {
+                createTimePicker(calendar2, null, null, new boolean[]{true, true, true, true, true, false}, new Consumer<Long>() {
                     @Override
-                    public void onTimeSelect(long time) {
+                    public void accept(Long time) {
                         orderTimeEnd = time;
                         updateEndDateText();
                     }
@@ -626,7 +626,7 @@ public class PoultryShippingStaFragment extends BaseFragment implements View.OnC
                             labels.add(label);
                         }
                         ComposeResult result = new ComposeResult();
-                        result.list = labels;
+                        result.first = labels;
                         return result;
                     }
                 })
@@ -634,7 +634,7 @@ public class PoultryShippingStaFragment extends BaseFragment implements View.OnC
                 .subscribe(new Consumer<ComposeResult>() {
                     @Override
                     public void accept(ComposeResult result) {
-                        routeAdapter.setItems((ArrayList<ColorLabel>) result.list);
+                        routeAdapter.setItems((ArrayList<ColorLabel>) result.first);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

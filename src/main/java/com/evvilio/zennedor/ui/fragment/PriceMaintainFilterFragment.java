@@ -115,10 +115,10 @@ public class PriceMaintainFilterFragment extends BaseFragment implements View.On
     protected void setupView(View mainView) {
         super.setupView(mainView);
 
-        bindClickListener(mainView, R.id.tv_clear, this);
-        bindClickListener(mainView, R.id.tv_confirm, this);
-        bindClickListener(mainView, R.id.ll_start_date, this);
-        bindClickListener(mainView, R.id.ll_end_date, this);
+        setClickListener(mainView, R.id.tv_clear, this);
+        setClickListener(mainView, R.id.tv_confirm, this);
+        setClickListener(mainView, R.id.ll_start_date, this);
+        setClickListener(mainView, R.id.ll_end_date, this);
 
         startDateText = mainView.findViewById(R.id.tv_start_date);
         endDateText = mainView.findViewById(R.id.tv_end_date);

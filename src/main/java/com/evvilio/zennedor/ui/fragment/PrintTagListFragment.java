@@ -77,7 +77,7 @@ public class PrintTagListFragment extends BaseFragment implements View.OnClickLi
     private void initRecycler(View rootView) {
         final ValueCallback<PrintModule.PairChecked> checkedCallback = new ValueCallback<PrintModule.PairChecked>() {
             @Override
-            public void accept2(PrintModule.PairChecked o) {
+            public void accept(PrintModule.PairChecked o) {
                 if (null != onConfirm) {
                     try {
                         onConfirm.accept(checkedList);
@@ -113,9 +113,9 @@ public class PrintTagListFragment extends BaseFragment implements View.OnClickLi
                             info.printTag = changeData;
                             info.displaySummary = displaySummary;
                             adapter.refreshItem(info);
-                            checkedCallback.accept2(info);
+                            checkedCallback.accept(info);
                         });
-                        dialog.a(PrintTagListFragment.this.getChildFragmentManager(), TAG);
+                        dialog.show(PrintTagListFragment.this.getChildFragmentManager(), TAG);
                         break;
                 }
             }

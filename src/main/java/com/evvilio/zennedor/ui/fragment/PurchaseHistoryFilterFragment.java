@@ -21,8 +21,8 @@ import com.evvilio.zennedor.ui.adapter.ColorLabelAdapter2;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import kit.app.core.ui.util.ScreenUtil;
-import kit.list.adapter.base.TypedListAdapter;
+import app.util.DensityUtils;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class PurchaseHistoryFilterFragment extends BaseFragment implements View.
     private PurchaseHistoryLabel purchaseHistoryLabel;
     private ArrayList<ColorLabel> dateLabels;
 
-    private TypedListAdapter adapter;
+    private MultiTypeAdapter adapter;
 
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
@@ -47,9 +47,9 @@ public class PurchaseHistoryFilterFragment extends BaseFragment implements View.
         RecyclerView recyclerView = view.findViewById(R.id.date_range_container);
         FlowLayoutManager manager = new FlowLayoutManager();
         manager.setAutoMeasureEnabled(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtil.dp2px(requireContext(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(manager);
-        adapter = new TypedListAdapter();
+        adapter = new MultiTypeAdapter();
         // Single choice: tapping the selected range is ignored; otherwise every label is cleared,
         // the tapped one selected and its text stored.
         adapter.register(ColorLabel.class, new ColorLabelAdapter2(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class PurchaseHistoryFilterFragment extends BaseFragment implements View.
                 }
                 label.selected = true;
                 purchaseHistoryLabel.dateRange = label.text;
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         }));
         recyclerView.setAdapter(adapter);
@@ -124,7 +124,7 @@ public class PurchaseHistoryFilterFragment extends BaseFragment implements View.
                 for (ColorLabel label : dateLabels) {
                     label.selected = label.text.equals(purchaseHistoryLabel.dateRange);
                 }
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
 
                 break;
             case R.id.btn_ok:

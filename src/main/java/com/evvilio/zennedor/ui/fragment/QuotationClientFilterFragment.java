@@ -92,7 +92,7 @@ public class QuotationClientFilterFragment extends BaseFragment implements View.
                 .flatMap(itemInfos -> {
                     ComposeResult composeResult = new ComposeResult();
                     // Keep the selection state of the customer labels already shown
-                    ArrayMap<String, ColorLabel> backupMap = new ArrayMap<>();
+                    ArrayMap<Integer, ColorLabel> backupMap = new ArrayMap<>();
                     List<Object> currentItems = customerAdapter.getItems();
                     if (currentItems != null) {
                         for (Object temp : currentItems) {
@@ -117,7 +117,7 @@ public class QuotationClientFilterFragment extends BaseFragment implements View.
                             customers.add(colorLabel);
                         }
                     }
-                    composeResult.customers = customers;
+                    composeResult.first = customers;
 
                     // "All" always comes first, so the route list is never empty even when no
                     // route items are returned.
@@ -137,14 +137,14 @@ public class QuotationClientFilterFragment extends BaseFragment implements View.
                         colorLabel.selected = route.equals(label.route);
                         routeLabels.add(colorLabel);
                     }
-                    composeResult.routes = routeLabels;
+                    composeResult.second = routeLabels;
                     return Flowable.just(composeResult);
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(composeResult -> {
-                    customerAdapter.setItems((ArrayList) composeResult.customers);
+                    customerAdapter.setItems((ArrayList) composeResult.first);
                     customerAdapter.notifyDataSetChanged();
-                    routeAdapter.setItems((ArrayList) composeResult.routes);
+                    routeAdapter.setItems((ArrayList) composeResult.second);
                     routeAdapter.notifyDataSetChanged();
                 }, throwable -> {
                     ToastUtils.showError(getActivity(), throwable);

@@ -815,7 +815,7 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
 
                 // Only the first three of the six picker fields are enabled, so a day is chosen
                 // without a time of day.
-                createDatePicker(calendar, minDate, maxDate, new boolean[]{true, true, true, false, false, false},
+                createTimePicker(calendar, minDate, maxDate, new boolean[]{true, true, true, false, false, false},
                         time -> {
                             // The picked value is in seconds. It is turned into milliseconds for
                             // getTimeStartTime and stored as the start of the chosen day.
@@ -839,7 +839,7 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
                 Calendar maxDate = Calendar.getInstance();
                 maxDate.setTimeInMillis(max * 1000);
 
-                createDatePicker(calendar, minDate, maxDate, new boolean[]{true, true, true, false, false, false},
+                createTimePicker(calendar, minDate, maxDate, new boolean[]{true, true, true, false, false, false},
                         time -> {
                             // Same conversion as for the delivery date.
                             customOrderTime = com.evvilio.network.util.DateUtils.getTimeStartTime(time * 1000);

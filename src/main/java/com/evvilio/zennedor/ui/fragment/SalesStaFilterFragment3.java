@@ -517,13 +517,13 @@ public class SalesStaFilterFragment3 extends BaseFragment implements View.OnClic
                     List conditionList = filterLabel.getOrderCondition(
                             memberCard, subShopId, orderStartTime, orderEndTime, cardInfo);
                     ComposeResult result = new ComposeResult();
-                    result.a = periodTime;
-                    result.b = conditionList;
+                    result.first = periodTime;
+                    result.second = conditionList;
                     return result;
                 }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
                     v.setEnabled(true);
-                    PeriodTime periodTime = (PeriodTime) result.a;
-                    List conditionList = (List) result.b;
+                    PeriodTime periodTime = (PeriodTime) result.first;
+                    List conditionList = (List) result.second;
                     // The current selection goes in so the selector opens with it checked. The new
                     // list comes back through onActivityResult, not through this call.
                     CheckedBillerActivity.start(getActivity(), billerList,
@@ -580,13 +580,13 @@ public class SalesStaFilterFragment3 extends BaseFragment implements View.OnClic
                     List conditionList = filterLabel.getOrderCondition(
                             memberCard, subShopId, orderStartTime, orderEndTime, cardInfo);
                     ComposeResult result = new ComposeResult();
-                    result.a = periodTime;
-                    result.b = conditionList;
+                    result.first = periodTime;
+                    result.second = conditionList;
                     return result;
                 }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
                     v.setEnabled(true);
-                    PeriodTime periodTime = (PeriodTime) result.a;
-                    List conditionList = (List) result.b;
+                    PeriodTime periodTime = (PeriodTime) result.first;
+                    List conditionList = (List) result.second;
                     CheckedDataSourceActivity.start(getActivity(), dataSourceList,
                             periodTime, conditionList);
                 }, throwable -> {
@@ -889,18 +889,18 @@ public class SalesStaFilterFragment3 extends BaseFragment implements View.OnClic
                     }
 
                     ComposeResult composeResult = new ComposeResult();
-                    composeResult.b = routeLabels;
-                    composeResult.c = areaLabels;
-                    composeResult.d = sellerLabels;
+                    composeResult.second = routeLabels;
+                    composeResult.third = areaLabels;
+                    composeResult.fourth = sellerLabels;
                     return composeResult;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(composeResult -> {
-                    routeAdapter.setItems((ArrayList)composeResult.b);
+                    routeAdapter.setItems((ArrayList)composeResult.second);
                     routeAdapter.notifyDataSetChanged();
-                    areaAdapter.setItems((ArrayList)composeResult.c);
+                    areaAdapter.setItems((ArrayList)composeResult.third);
                     areaAdapter.notifyDataSetChanged();
-                    sellerAdapter.setItems((ArrayList)composeResult.d);
+                    sellerAdapter.setItems((ArrayList)composeResult.fourth);
                     sellerAdapter.notifyDataSetChanged();
                 }, throwable -> ToastUtils.showError(getActivity(), throwable)));
     }

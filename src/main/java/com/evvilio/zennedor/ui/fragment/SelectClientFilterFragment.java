@@ -28,7 +28,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 
 import app.util.DensityUtils;
-import lib.app.common.util.ui.ToastHelper;
+import app.util.ToastUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
@@ -114,7 +114,7 @@ public class SelectClientFilterFragment extends BaseFragment implements View.OnC
                     customerAdapter.notifyDataSetChanged();
                 }, (Consumer<Throwable>) throwable -> {
                     // On failure only a toast is shown, and the customer list is left as it was.
-                    ToastHelper.showError(getActivity(), throwable);
+                    ToastUtils.showError(getActivity(), throwable);
                 }));
 
     }

@@ -373,7 +373,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                     return orderList;
                 })
                 //计算每单不同会员的数量
-                .v(it -> {
+                .map(it -> {
                     return countDistinctMembers(it);
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvinix.library.flowlayout.SpaceItemDecoration;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
-import com.lorvinix.library.rxbus.RxBusEvent;
+import com.lorvinix.library.rxbus.RxEvent;
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseFragment;
@@ -208,25 +208,25 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
 
     private void registerLabelEvents(){
         addDisposable(RxBus.with(this).setEventId(EventId.MSG_ID_ADD_LABEL)
-                .setOnNext(new Consumer<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
-                    public void accept(RxBusEvent<?> event) throws Exception {
+                    public void accept(RxEvent<?> event) throws Exception {
                         clearDisposables();
                     }
                 }).build());
 
         addDisposable(RxBus.with(this).setEventId(EventId.MSG_ID_EDIT_LABEL)
-                .setOnNext(new Consumer<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
-                    public void accept(RxBusEvent<?> event) throws Exception {
+                    public void accept(RxEvent<?> event) throws Exception {
                         clearDisposables();
                     }
                 }).build());
 
         addDisposable(RxBus.with(this).setEventId(EventId.MSG_ID_DEL_LABEL)
-                .setOnNext(new Consumer<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
-                    public void accept(RxBusEvent<?> event) throws Exception {
+                    public void accept(RxEvent<?> event) throws Exception {
                         clearDisposables();
                     }
                 }).build());

@@ -19,7 +19,7 @@ import com.evvilio.zennedor.model.PrintModule;
 import com.evvilio.zennedor.ui.adapter.PrintModuleAdapter2;
 import com.evvilio.common.order.InputTextDialog1DP;
 
-import kit.app.core.ui.callback.ItemCallback;
+import app.util.callback.ValueCallback;
 import app.ui.dialog.InputTextDialog;
 
 import io.reactivex.functions.Consumer;
@@ -64,7 +64,7 @@ public class TableHeaderFragment extends BaseFragment implements View.OnClickLis
         // Runs for item changes, ignores which pair changed and hands listener the whole header.
         // Exceptions from listener are printed and swallowed, so a failing consumer does not break
         // the row handler.
-        ItemCallback<PrintModule.PairChecked> callback = pair -> {
+        ValueCallback<PrintModule.PairChecked> callback = pair -> {
             if (listener != null) {
                 try {
                     listener.accept(tableHeader);
@@ -95,9 +95,9 @@ public class TableHeaderFragment extends BaseFragment implements View.OnClickLis
                     dialog.setOnConfirmListener((content, param) -> {
                         pair.printTag = content;
                         adapter.refreshItem(pair);
-                        callback.accept2(pair);
+                        callback.accept(pair);
                     });
-                    dialog.a(getChildFragmentManager(), InputTextDialog.TAG);
+                    dialog.show(getChildFragmentManager(), InputTextDialog.TAG);
                 }
             }
         }, checkable));

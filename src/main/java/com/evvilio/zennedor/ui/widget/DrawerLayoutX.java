@@ -66,19 +66,19 @@ public class DrawerLayoutX extends DrawerLayout {
         a.recycle();
     }
     public void lockDrawer() {
-        a(gravity);
-        a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, gravity);
+        closeDrawer(gravity);
+        setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, gravity);
     }
     public void unlockDrawer() {
-        g(gravity);
-        a(DrawerLayout.LOCK_MODE_UNLOCKED, gravity);
+        openDrawer(gravity);
+        setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, gravity);
     }
 
     public void initListener() {
         // 锁定
-        a(LOCK_MODE_LOCKED_CLOSED, gravity);
+        setDrawerLockMode(LOCK_MODE_LOCKED_CLOSED, gravity);
 
-        a(new EmptyDrawerListener() {
+        addDrawerListener(new EmptyDrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 // Example: a 300px-wide drawer at offset 0.5 sets the first child's translationX
@@ -96,8 +96,8 @@ public class DrawerLayoutX extends DrawerLayout {
             }
 
             @Override
-            public void b(View drawerView) {
-                DrawerLayoutX.this.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, gravity);
+            public void onDrawerClosed(View drawerView) {
+                DrawerLayoutX.this.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, gravity);
             }
 
         });

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.e0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.lorvinix.library.refreshloadlist.layout.LoadMoreLayout;
 
@@ -39,8 +39,8 @@ public class LoadMoreFooter extends LoadMoreLayout {
             hintView = new TextView(getContext());
 
             // 上拉提示文字
-            e0.b params = new e0.b(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            params.b = Gravity.CENTER_VERTICAL;
+            LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER_VERTICAL;
             hintView.setGravity(Gravity.CENTER);
             hintView.setLayoutParams(params);
             hintView.setLineSpacing(3 * density, 1);
@@ -48,7 +48,7 @@ public class LoadMoreFooter extends LoadMoreLayout {
 
             progressBar = new ProgressBar(getContext());
             // padding10 - padding10 is 0, so the progress bar gets zero width and height.
-            e0.b progressParams = new e0.b(padding10 - padding10, padding10 - padding10);
+            LinearLayoutCompat.LayoutParams progressParams = new LinearLayoutCompat.LayoutParams(padding10 - padding10, padding10 - padding10);
             progressBar.setLayoutParams(progressParams);
 
             addView(progressBar);

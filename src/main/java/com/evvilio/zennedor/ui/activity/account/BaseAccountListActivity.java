@@ -69,7 +69,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
                 IApi.getPlatformService().cAccountList(
                         IApi.getSharedToken(), param
                 ).compose(ApiCompose.handleBasePlatformCode())
-                        .v(items -> {
+                        .map(items -> {
                             List<AccountItemX> xItems = new ArrayList<>();
                             for (AccountItem item : items) {
                                 boolean has = false;
@@ -90,13 +90,13 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
                             }
                             return xItems;
                         })
-                        .p(list -> IApi.getPlatformService().listAuthorityUser(
+                        .flatMap(list -> IApi.getPlatformService().listAuthorityUser(
                                 IApi.getSharedToken())
                                 .compose(ApiCompose.handleBasePlatformCode())
-                                .v(users -> markAuthorityForMerge(list, users))
+                                .map(users -> markAuthorityForMerge(list, users))
                         )
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(itemxes -> {
+                        .subscribe(itemxes -> {
                             // Only the success and error handlers stop the spinner.
                             adapter.d(itemxes);
                             swipeRefresh.setRefreshing(false);
@@ -241,7 +241,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
     private void loadAuthorizedAccounts(List<AccountItem> accounts) {
         addDisposable(
                 Flowable.just(accounts)
-                        .v(items -> {
+                        .map(items -> {
                             List<AccountItemX> xItems = new ArrayList<>();
                             for (AccountItem item : items) {
                                 boolean has = false;
@@ -257,13 +257,13 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
                             }
                             return xItems;
                         })
-                        .p(list -> IApi.getPlatformService().listAuthorityUser(
+                        .flatMap(list -> IApi.getPlatformService().listAuthorityUser(
                                 IApi.getSharedToken())
                                 .compose(ApiCompose.handleBasePlatformCode())
-                                .v(users -> markAuthorityForRemove(list, users))
+                                .map(users -> markAuthorityForRemove(list, users))
                         )
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(items -> {
+                        .subscribe(items -> {
                             // Errors show a toast but leave the refreshing state unchanged.
                             adapter.d(items);
                         }, throwable -> {

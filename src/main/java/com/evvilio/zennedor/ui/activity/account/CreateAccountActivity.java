@@ -77,7 +77,7 @@ public class CreateAccountActivity extends BaseActivity {
                 IApi.getPlatformService().dAccountCreate(
                         IApi.getSharedToken(), param).compose(ApiCompose.handlePlatformCodeIgnoreData())
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(basePlatformResponse
+                        .subscribe(basePlatformResponse
                                 -> {
                             dismissWaitDialog();
                             ToastUtils.showResource(R.string.add_account_succeed);

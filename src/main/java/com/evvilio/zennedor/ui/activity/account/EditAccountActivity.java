@@ -476,7 +476,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
             taskText.setText(AccountItem.getTaskText(taskList, ","));
             return true;
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     private void cancelAuthorityUser2(Integer uid) {

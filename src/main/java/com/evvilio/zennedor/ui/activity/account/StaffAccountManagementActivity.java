@@ -95,7 +95,7 @@ public class StaffAccountManagementActivity extends BaseActivity implements View
                 .cAccountList(IApi.getSharedToken(), param)
                 .compose(ApiCompose.handleBasePlatformCode())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List<AccountItem>>) accountItems -> {
+                .subscribe((Consumer<List<AccountItem>>) accountItems -> {
                     // Stored before counting so that group clicks work on exactly the list whose
                     // counts are on screen.
                     StaffAccountManagementActivity.this.accountItems = accountItems;
@@ -410,7 +410,7 @@ public class StaffAccountManagementActivity extends BaseActivity implements View
                 .authorityUser(IApi.getSharedToken(), param)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<BasePlatformResponse>) basePlatformResponse -> {
+                .subscribe((Consumer<BasePlatformResponse>) basePlatformResponse -> {
                     dismissPauseDialog();
                     ToastUtils.show(getString(R.string.join_successes));
                 }, (Consumer<Throwable>) throwable -> {

@@ -99,8 +99,8 @@ public class InventoryOrderListActivity extends ZennedorBaseActivity implements 
         tipText = findViewById(R.id.tip_text);
         swipeRefreshLayout = findViewById(R.id.swipe_layout);
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 // Shift the main content along with the right-hand drawer
@@ -108,7 +108,7 @@ public class InventoryOrderListActivity extends ZennedorBaseActivity implements 
                 if (drawerView.getTag().equals("right")) {
                     // The offset runs from 0 to 1. For example, a 300 px drawer at 0.5 moves the
                     // content by -150 px.
-                    g3.p.c.a.i(mContent, -drawerView.getMeasuredWidth() * slideOffset);
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(mContent, -drawerView.getMeasuredWidth() * slideOffset);
                     mContent.invalidate();
                 }
             }
@@ -117,11 +117,11 @@ public class InventoryOrderListActivity extends ZennedorBaseActivity implements 
             public void b(View drawerView) {
                 // Lock the drawer closed again so a swipe cannot reopen it. Only openFilterDrawer
                 // unlocks it.
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
         });
         InventoryDateFilterFragment filterFragment = new InventoryDateFilterFragment();
-        m().b().b(R.id.fragment_container, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, filterFragment).commit();
 
 
         initRecyclerView();
@@ -160,7 +160,7 @@ public class InventoryOrderListActivity extends ZennedorBaseActivity implements 
         // View updates are wrapped in runOnUiThread, so they happen on the main thread whichever
         // thread reports the count.
         SyncHelper.sync(this, aid, mchId, 25, countSyncNum -> runOnUiThread(() -> {
-            if(swipeRefreshLayout.b()) {
+            if(swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
             updateSyncCount(countSyncNum);
@@ -173,13 +173,13 @@ public class InventoryOrderListActivity extends ZennedorBaseActivity implements 
     }
 
     public void closeFilterDrawer() {
-        drawerLayout.a(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
 
     public void openFilterDrawer() {
-        drawerLayout.g(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
     }
 
     /**

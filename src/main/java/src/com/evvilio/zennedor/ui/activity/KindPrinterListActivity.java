@@ -69,7 +69,7 @@ public class KindPrinterListActivity extends ZennedorBaseActivity implements Vie
                 .cMchKindQuery(IApi.getSharedToken(), subShopInfo.mch_id)
                 .compose(ApiCompose.handleBasePlatformCode())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((List<MchKindItem> result) -> {
+                .subscribe((List<MchKindItem> result) -> {
                     dismissPauseDialog();
                     emptyView.setVisibility(View.VISIBLE);
                     errorView.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class KindPrinterListActivity extends ZennedorBaseActivity implements Vie
                 }
             }
         });
-        dialog.a(m(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     /**
@@ -184,7 +184,7 @@ public class KindPrinterListActivity extends ZennedorBaseActivity implements Vie
             return;
         }
         printerAdapter.setDataList(allPrinter);
-        printerAdapter.f();
+        printerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class KindPrinterListActivity extends ZennedorBaseActivity implements Vie
         String tag = PrinterSelectDialog.TAG;
         PrinterSelectDialog dialog = PrinterSelectDialog.newInstance(activityBrief, subShopInfo);
         dialog.setPrinterSelectListener(selectCallback);
-        dialog.a(m(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class KindPrinterListActivity extends ZennedorBaseActivity implements Vie
                 .cMchKindQuery(IApi.getSharedToken(), subShopInfo.mch_id)
                 .compose(ApiCompose.handleBasePlatformCode())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((List<MchKindItem> result) -> {
+                .subscribe((List<MchKindItem> result) -> {
                     boolean exist = false;
                     for (MchKindItem kind : result) {
                         if(mainKind != null && kind.mid.equals(mainKind.mid)) {
@@ -300,7 +300,7 @@ public class KindPrinterListActivity extends ZennedorBaseActivity implements Vie
                 }, (Throwable error) -> {
                     dismissPauseDialog();
                     ToastUtils.showErrorWithTag(this, "获取分类列表失败", error);
-                    g3.g.b.a(TAG, "cMchKindQuery", error);
+                    app.log.Logger.log(TAG, "cMchKindQuery", error);
                 }));
     }
 
@@ -349,15 +349,15 @@ public class KindPrinterListActivity extends ZennedorBaseActivity implements Vie
                 .cMchUpdate(IApi.getSharedToken(), subShopInfo.mch_id, createParam)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((BasePlatformResponse result) -> {
+                .subscribe((BasePlatformResponse result) -> {
                     dismissPauseDialog();
                     if(opType == MainKind.KindPrinter.OP_TYPE_ADD) {
-                        ToastUtils.show(R.string.hk_connect_printer_succ);
+                        ToastUtils.showResource(R.string.hk_connect_printer_succ);
                         RxBus.getInstance().postEmpty(EventId.MSG_ID_ADD_KIND_PRINTER);
                         reload();
                     }
                     else if(opType == MainKind.KindPrinter.OP_TYPE_DEL) {
-                        ToastUtils.show(R.string.hk_del_succ);
+                        ToastUtils.showResource(R.string.hk_del_succ);
                         RxBus.getInstance().postEmpty(EventId.MSG_ID_DEL_KIND_PRINTER);
                         reload();
                     }
@@ -394,7 +394,7 @@ public class KindPrinterListActivity extends ZennedorBaseActivity implements Vie
             }
             oldPrinters.add(printer);
             OrderDisplayHelper.saveSubShopMchPrinter(String.valueOf(subShopInfo.mch_id), oldPrinters);
-            ToastUtils.show(R.string.hk_connect_printer_succ);
+            ToastUtils.showResource(R.string.hk_connect_printer_succ);
             RxBus.getInstance().postEmpty(EventId.MSG_ID_ADD_KIND_PRINTER);
             reload();
         }
@@ -413,7 +413,7 @@ public class KindPrinterListActivity extends ZennedorBaseActivity implements Vie
             }
             if(exist) {
                 OrderDisplayHelper.saveSubShopMchPrinter(String.valueOf(subShopInfo.mch_id), oldPrinters);
-                ToastUtils.show(R.string.hk_del_succ);
+                ToastUtils.showResource(R.string.hk_del_succ);
                 RxBus.getInstance().postEmpty(EventId.MSG_ID_DEL_KIND_PRINTER);
                 reload();
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import app.log.Logger;
-import app.order.print.AidPidSettingsStore;
+import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.MchKindRepository;
 import app.util.ParseUtil;
 import app.util.StringUtils;
@@ -351,7 +351,7 @@ public class GoodsListHelper {
         } else {
             // The limit applies per merchant aid to the number of valid rows, not to all rows in
             // the sheet.
-            long importGoodsCountLimit = AidPidSettingsStore.getSingleImportGoodsCountLimitByAid(activityBrief.getAid());
+            long importGoodsCountLimit = ConsumptionKeyBuilder.getSingleImportGoodsCountLimitByAid(activityBrief.getAid());
             if (importItems.size() > importGoodsCountLimit) {
                 throw new IllegalException(String.format(Locale.CHINA, "表格商品数量不能超过%d条", importGoodsCountLimit));
             }
@@ -569,7 +569,7 @@ public class GoodsListHelper {
         List<GoodsItem> newCreatedCount = GoodsListHelper.toGoodsItems(activityBrief, subShopInfo, newImportedGoods, oldGoodsInAdField);
         long newCount = newCreatedCount.stream().filter(it -> it.op_type == GoodsItem.OP_TYPE_ADD).count();
         long oldCount = oldGoodsInAdField.size();
-        long generalGoodaCountLimit = AidPidSettingsStore.getGeneralGoodsCountLimit(activityBrief.getAid());
+        long generalGoodaCountLimit = ConsumptionKeyBuilder.getGeneralGoodsCountLimit(activityBrief.getAid());
         if (newCount + oldCount > generalGoodaCountLimit) {
             throw new IllegalException(String.format(Locale.CHINA, "创建新商品失败，当前商品已数量大于%d个", generalGoodaCountLimit));
         }

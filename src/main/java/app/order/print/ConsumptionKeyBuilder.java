@@ -1,0 +1,769 @@
+package app.order.print;
+
+import android.app.Activity;
+import android.content.Context;
+
+import android.text.TextUtils;
+
+import com.evvilio.common.model.enums.DataReserve;
+import com.evvilio.network.api.ApiCompose;
+import com.evvilio.network.api.IApi;
+import com.evvilio.network.api.bean.ActivityBrief;
+import com.evvilio.network.api.bean.BranchItem;
+import com.evvilio.network.api.bean.ConsumptionDetail;
+import com.evvilio.network.api.bean.GoodsSort;
+import com.evvilio.network.api.bean.GoodsSortDao;
+import com.evvilio.network.api.bean.ItemInfo;
+import com.evvilio.network.api.bean.OrderRecord;
+import com.evvilio.network.api.bean.SubShopInfo;
+import com.evvilio.network.model.enums.ReserveDecimals;
+import com.evvilio.network.param.CreateOrderMinusMchParam;
+import com.evvilio.network.param.ItemNote;
+import com.evvilio.network.response.data.AccountItem;
+import com.evvilio.network.util.DateUtils;
+import com.evvilio.zennedor.app.App;
+import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.model.AiQuotationTable;
+import com.evvilio.zennedor.model.AidSomeThing;
+import com.evvilio.zennedor.model.ClientAiQuotationTable;
+import com.evvilio.zennedor.model.ColumnPairChecked;
+import com.evvilio.zennedor.model.HttpBreakContinueSomeThing;
+import com.evvilio.zennedor.model.IntelliSalesStaItem;
+import com.evvilio.zennedor.model.LabelPairChecked;
+import com.evvilio.zennedor.model.LocalDecimalFormat;
+import com.evvilio.zennedor.model.LocalSettlementMethod;
+import com.evvilio.zennedor.model.OrderRecordId;
+import com.evvilio.zennedor.model.OrderRecordIdDao;
+import com.evvilio.zennedor.model.PriceHistory;
+
+import org.greenrobot.greendao.query.WhereCondition;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.log.Logger;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Per-activity (aid) and per-card (pid) settings kept in the local database (AidSomeThing,
+ * LocalSettlementMethod, HttpBreakContinueSomeThing), the session checks that read them, and the
+ * records built from synced orders.
+ */
+public class ConsumptionKeyBuilder {
+
+    private static final String TAG = "ConsumptionKeyBuilder";
+
+    private ConsumptionKeyBuilder() {
+    }
+
+    /**
+     * Exchanges the stored token for a fresh one and stores it, then runs onSuccess on the main
+     * thread. Without a stored token, or when the server refuses it, runs onFailure instead.
+     */
+    public static Disposable refreshTokenAndRun(Activity activity, Runnable onSuccess, Runnable onFailure) {
+        if (PlatformPreference.INSTANCE.getToken() == null) {
+            onFailure.run();
+            return null;
+        }
+        return IApi.getPlatformService().refreshToken(IApi.getSharedToken())
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(response -> {
+                    PlatformPreference.INSTANCE.setToken(response.token);
+                    PlatformPreference.INSTANCE.setTokenETime(response.tokenETime);
+                    if (!activity.isFinishing()) {
+                        onSuccess.run();
+                    }
+                }, throwable -> {
+                    Logger.error(TAG, "refreshTokenAndRun", throwable);
+                    if (!activity.isFinishing()) {
+                        onFailure.run();
+                    }
+                });
+    }
+
+    /**
+     * When the activity's settings ask for it, deletes the local orders and sorts older than the
+     * stored reserve periods, as the clear-cache setting screen does on confirm.
+     */
+    public static Disposable autoClearCache(Context context, ActivityBrief memberCard, SubShopInfo subShopInfo) {
+        String aid = memberCard.getAid();
+        Long mchId = subShopInfo.mch_id;
+        AidSomeThing someThing = DaoHelper.getInstance().findAidSomeThing(aid);
+        if (!AidSomeThing.getAutoClearCache(someThing, false)) {
+            return null;
+        }
+        String orderReserve = AidSomeThing.getOrderReserve(someThing, DataReserve.In45day.getDescribe());
+        boolean reserveUncollected = AidSomeThing.getUncollectedOrderReserve(someThing, true);
+        String sortReserve = AidSomeThing.getSortDataReserve(someThing, DataReserve.In15day.getDescribe());
+        Long orderTime = DataReserve.getTime(orderReserve);
+        Long sortTime = DataReserve.getTime(sortReserve);
+        boolean keepOrders = DataReserve.Reserve.getDescribe().equals(orderReserve);
+        if ((!keepOrders && orderTime == null) || sortTime == null) {
+            return null;
+        }
+        Flowable<List<OrderRecordId>> orders = keepOrders ? Flowable.<List<OrderRecordId>>just(new ArrayList<>())
+                : DaoHelper.getInstance().observeOrderRecordIds(aid, mchId,
+                OrderRecordIdDao.Properties.OrderType.notEq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue()),
+                OrderRecordIdDao.Properties.FinishTime.lt(orderTime));
+        Flowable<List<OrderRecordId>> sorts = DaoHelper.getInstance().observeOrderRecordIds(aid, mchId,
+                OrderRecordIdDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue()),
+                OrderRecordIdDao.Properties.FinishTime.lt(sortTime));
+        long sortOrderTime = sortTime * 1000L * 1000000L;
+        return Flowable.zip(orders, sorts, (orderRecords, sortRecords) -> {
+            List<String> orderIds = new ArrayList<>();
+            for (OrderRecordId record : orderRecords) {
+                if (reserveUncollected
+                        && record.getOrderType() == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
+                        && record.getOrderStatus() == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue()) {
+                    continue;
+                }
+                orderIds.add(record.getOrderId());
+            }
+            List<String> sortIds = new ArrayList<>();
+            for (OrderRecordId record : sortRecords) {
+                sortIds.add(record.getOrderId());
+            }
+            return App.getInstance().getDaoSession().callInTx(() -> {
+                DaoHelper.getInstance().deleteAllByOrderIds(orderIds);
+                DaoHelper.getInstance().deleteRelatedByOrderIds(sortIds);
+                DaoHelper.getInstance().deleteGoodsSorts(new WhereCondition[]{
+                        GoodsSortDao.Properties.OrderTime.lt(sortOrderTime),
+                        GoodsSortDao.Properties.Status.notEq(GoodsSort.SortStatus.InStock.getValue())});
+                return true;
+            });
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(done -> Logger.log(TAG, "autoClearCache done"),
+                        throwable -> Logger.error(TAG, "autoClearCache", throwable));
+    }
+
+    /**
+     * The AidSomeThing row of aid, or a new one holding only aid when none is stored yet.
+     */
+    private static AidSomeThing aidSomeThing(String aid) {
+        AidSomeThing someThing = DaoHelper.getInstance().findAidSomeThing(aid);
+        if (someThing == null) {
+            someThing = new AidSomeThing();
+            someThing.aid = aid;
+        }
+        return someThing;
+    }
+
+    private static void save(AidSomeThing someThing) {
+        DaoHelper.getInstance().saveAidSomeThing(someThing);
+    }
+
+    public static void setCaQuerySuccessFul(String aid, boolean success) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.caQuerySuccessFul = success;
+        save(someThing);
+    }
+
+    /**
+     * Marks whether the aid's item infos (areas, routes, sellers) held locally are up to date; a
+     * false makes the next sync query them again.
+     */
+    public static void setSynced(String aid, boolean synced) {
+        setCaQuerySuccessFul(aid, synced);
+    }
+
+    public static void setSyncPageSize(String aid, int pageSize) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.syncPageSize = pageSize;
+        save(someThing);
+    }
+
+    public static void setSyncTimeSize(String aid, String timeSize) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.syncTimeSize = timeSize;
+        save(someThing);
+    }
+
+    public static void setPrintFontSize(String aid, int fontSize) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.printFontSize = fontSize;
+        save(someThing);
+    }
+
+    public static void setAutoInStock(String aid, boolean autoInStock) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.autoInStock = autoInStock;
+        save(someThing);
+    }
+
+    public static void setAutoOutStock(String aid, boolean autoOutStock) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.autoOutStock = autoOutStock;
+        save(someThing);
+    }
+
+    public static void setWarehousePid(String aid, String pid) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.warehousePid = pid;
+        save(someThing);
+    }
+
+    public static void setHairyBirdWarehousePid(String aid, String pid) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.hairyBirdWarehousePid = pid;
+        save(someThing);
+    }
+
+    public static void setAllowTemporaryCreateGoods(String aid, boolean allow) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.allowTemporaryCreateGoods = allow;
+        save(someThing);
+    }
+
+    public static void setForceEnterClient(String aid, boolean force) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.forceEnterClient = force;
+        save(someThing);
+    }
+
+    public static void setAiQuotationDescription(String aid, String description) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.aiQuotationDescription = description;
+        save(someThing);
+    }
+
+    public static void setGoodsStandardPriceQuotation(String aid, boolean quotation) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.goodsStandardPriceQuotation = quotation;
+        save(someThing);
+    }
+
+    public static void setLocalMeasurementUnit(String aid, String unit) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.localMeasurementUnit = unit;
+        save(someThing);
+    }
+
+    public static void setAllQuotationDetailTableUploadTimeStamp(String aid, Long timeStamp) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.allQuotationDetailTableUploadTimeStamp = timeStamp;
+        save(someThing);
+    }
+
+    /**
+     * Stores the order settings of the aid as the order setting screen shows them.
+     */
+    public static void saveAidSettings(String aid, int settlementMethod, int priceImportMethod,
+                                       Boolean orderConsolidation, Boolean filterGoodsWithQuantityOf0,
+                                       Boolean orderTimeSameAsDeliveryTime, Boolean consolidateSettleSameGoods,
+                                       Boolean sameHsCode, Boolean sameLocalName,
+                                       Boolean combineGoodsWithDiffNoteNotAllowed) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.settlementMethod = settlementMethod;
+        someThing.priceImportMethod = priceImportMethod;
+        someThing.orderConsolidation = orderConsolidation;
+        someThing.filterGoodsWithQuantityOf0 = filterGoodsWithQuantityOf0;
+        someThing.orderTimeSameAsDeliveryTime = orderTimeSameAsDeliveryTime;
+        someThing.consolidateSettleSameGoods = consolidateSettleSameGoods;
+        someThing.sameHsCode = sameHsCode;
+        someThing.sameLocalName = sameLocalName;
+        someThing.combineGoodsWithDiffNoteNotAllowed = combineGoodsWithDiffNoteNotAllowed;
+        save(someThing);
+    }
+
+    public static int getActualNetSettlementMethodValue() {
+        return GoodsSort.SettlementMethod.ActualNet.getValue();
+    }
+
+    public static int getSystemAutomaticPriceImportMethodValue() {
+        return IntelliSalesStaItem.PriceImportMethod.SystemAutomatic.getValue();
+    }
+
+    private static boolean isTrue(Boolean value) {
+        return value != null && value;
+    }
+
+    public static int getSettlementMethod(AidSomeThing someThing) {
+        return someThing != null && someThing.settlementMethod != null
+                ? someThing.settlementMethod : getActualNetSettlementMethodValue();
+    }
+
+    public static int getPriceImportMethod(AidSomeThing someThing) {
+        return someThing != null && someThing.priceImportMethod != null
+                ? someThing.priceImportMethod : getSystemAutomaticPriceImportMethodValue();
+    }
+
+    public static boolean isOrderConsolidation(AidSomeThing someThing) {
+        return someThing != null && isTrue(someThing.orderConsolidation);
+    }
+
+    public static boolean isFilterGoodsWithQuantityOf0(AidSomeThing someThing) {
+        return someThing != null && isTrue(someThing.filterGoodsWithQuantityOf0);
+    }
+
+    public static boolean isOrderTimeSameAsDeliveryTime(AidSomeThing someThing) {
+        return someThing != null && isTrue(someThing.orderTimeSameAsDeliveryTime);
+    }
+
+    public static boolean isConsolidateSettleSameGoods(AidSomeThing someThing) {
+        return someThing != null && isTrue(someThing.consolidateSettleSameGoods);
+    }
+
+    public static boolean isSameHsCode(AidSomeThing someThing) {
+        return someThing != null && isTrue(someThing.sameHsCode);
+    }
+
+    public static boolean isSameLocalName(AidSomeThing someThing) {
+        return someThing != null && isTrue(someThing.sameLocalName);
+    }
+
+    public static boolean isCombineGoodsWithDiffNoteNotAllowed(AidSomeThing someThing) {
+        return someThing != null && isTrue(someThing.combineGoodsWithDiffNoteNotAllowed);
+    }
+
+    /*
+     * The overloads below read the client's own settings (LocalSettlementMethod) first; a setting
+     * the client leaves unset falls back to the aid's.
+     */
+
+    public static int getSettlementMethod(LocalSettlementMethod client, AidSomeThing someThing) {
+        return client != null && client.settlementMethod != null ? client.settlementMethod : getSettlementMethod(someThing);
+    }
+
+    public static int getPriceImportMethod(LocalSettlementMethod client, AidSomeThing someThing) {
+        return client != null && client.priceImportMethod != null ? client.priceImportMethod : getPriceImportMethod(someThing);
+    }
+
+    public static boolean isOrderConsolidation(LocalSettlementMethod client, AidSomeThing someThing) {
+        return client != null && client.orderConsolidation != null ? client.orderConsolidation : isOrderConsolidation(someThing);
+    }
+
+    public static boolean isFilterGoodsWithQuantityOf0(LocalSettlementMethod client, AidSomeThing someThing) {
+        return client != null && client.filterGoodsWithQuantityOf0 != null ? client.filterGoodsWithQuantityOf0 : isFilterGoodsWithQuantityOf0(someThing);
+    }
+
+    public static boolean isOrderTimeSameAsDeliveryTime(LocalSettlementMethod client, AidSomeThing someThing) {
+        return client != null && client.orderTimeSameAsDeliveryTime != null ? client.orderTimeSameAsDeliveryTime : isOrderTimeSameAsDeliveryTime(someThing);
+    }
+
+    public static boolean isConsolidateSettleSameGoods(LocalSettlementMethod client, AidSomeThing someThing) {
+        return client != null && client.consolidateSettleSameGoods != null ? client.consolidateSettleSameGoods : isConsolidateSettleSameGoods(someThing);
+    }
+
+    public static boolean isSameHsCode(LocalSettlementMethod client, AidSomeThing someThing) {
+        return client != null && client.sameHsCode != null ? client.sameHsCode : isSameHsCode(someThing);
+    }
+
+    public static boolean isSameLocalName(LocalSettlementMethod client, AidSomeThing someThing) {
+        return client != null && client.sameLocalName != null ? client.sameLocalName : isSameLocalName(someThing);
+    }
+
+    public static boolean isCombineGoodsWithDiffNoteNotAllowed(LocalSettlementMethod client, AidSomeThing someThing) {
+        return client != null && client.combineGoodsWithDiffNoteNotAllowed != null
+                ? client.combineGoodsWithDiffNoteNotAllowed : isCombineGoodsWithDiffNoteNotAllowed(someThing);
+    }
+
+    /**
+     * The amount decimals of the client, else those of the activity's psfFree (two by default).
+     */
+    public static int getAmountReserveDecimals(LocalSettlementMethod client, long psfFree) {
+        return client != null && client.reserveDecimalsWei != null ? client.reserveDecimalsWei
+                : ActivityBrief.PsfFreeField.getReserveDecimalsWei(psfFree, ReserveDecimals.TwoWei.getValue());
+    }
+
+    public static int getSingleItemAmountReserveDecimals(LocalSettlementMethod client, long psfFree) {
+        return client != null && client.singleItemAmountReserveDecimals != null ? client.singleItemAmountReserveDecimals
+                : getReserveDecimalsWei(psfFree);
+    }
+
+    public static int getCarryType(LocalSettlementMethod client, long psfFree) {
+        return client != null && client.carryType != null ? client.carryType
+                : ActivityBrief.PsfFreeField.getCarryType(psfFree, LocalDecimalFormat.CarryType.RoundHalfUp.getValue());
+    }
+
+    /**
+     * The single item amount decimals of psfFree; Default when none is set.
+     */
+    public static int getReserveDecimalsWei(long psfFree) {
+        return ActivityBrief.PsfFreeField.getSingleItemAmountReserveDecimalsWei(psfFree, ReserveDecimals.Default.getValue());
+    }
+
+    public static boolean isForceEnterClient(AidSomeThing someThing) {
+        return someThing != null && isTrue(someThing.forceEnterClient);
+    }
+
+    public static boolean isTemporaryCreateGoodsAllowed(AidSomeThing someThing) {
+        return someThing != null && isTrue(someThing.allowTemporaryCreateGoods);
+    }
+
+    public static boolean isShowZeroQuantityGoods(AidSomeThing someThing) {
+        return AidSomeThing.getShowZeroQuantityGoods(someThing);
+    }
+
+    public static boolean isZeroNumberGoodsVisible(AidSomeThing someThing) {
+        return AidSomeThing.getShowZeroQuantityGoods(someThing);
+    }
+
+    public static boolean isShowZeroNumber(AidSomeThing someThing) {
+        return AidSomeThing.getShowZeroQuantityGoods(someThing);
+    }
+
+    public static String getAiQuotationDescription(AidSomeThing someThing) {
+        return someThing == null ? null : someThing.aiQuotationDescription;
+    }
+
+    /**
+     * Clears or sets the failed mark of the aid's resumable sync of the given interface type.
+     */
+    public static void setSyncFailed(String aid, Long mchId, String interfaceType, boolean failed) {
+        HttpBreakContinueSomeThing thing = DaoHelper.getInstance().findHttpBreakContinueSomeThing(aid, mchId, interfaceType);
+        if (thing == null) {
+            return;
+        }
+        thing.syncFailed = failed;
+        DaoHelper.getInstance().saveHttpBreakContinueSomeThing(thing);
+    }
+
+    /**
+     * Stores where a resumable sync stands before it fetches a page: the page and its size, the
+     * query window (lastAnchor to endTime) and the down limit the finished sync will save.
+     */
+    public static void saveSyncProgress(String aid, Long mchId, String interfaceType, Integer pageIndex,
+                                        Integer pageSize, Long lastAnchor, Long endTime, Long saveTime,
+                                        boolean syncFailed) {
+        HttpBreakContinueSomeThing thing = DaoHelper.getInstance().findHttpBreakContinueSomeThing(aid, mchId, interfaceType);
+        if (thing == null) {
+            thing = new HttpBreakContinueSomeThing();
+            thing.aid = aid;
+            thing.mchId = mchId;
+            thing.interfaceType = interfaceType;
+        }
+        thing.pageIndex = pageIndex;
+        thing.pageSize = pageSize;
+        thing.lastAnchor = lastAnchor;
+        thing.endTime = endTime;
+        thing.saveTime = saveTime;
+        thing.syncFailed = syncFailed;
+        DaoHelper.getInstance().saveHttpBreakContinueSomeThing(thing);
+    }
+
+    public static void updateSyncPageCount(String aid, Long mchId, String interfaceType, Integer pageCount, Integer totalNumber) {
+        HttpBreakContinueSomeThing thing = DaoHelper.getInstance().findHttpBreakContinueSomeThing(aid, mchId, interfaceType);
+        if (thing == null) {
+            return;
+        }
+        thing.pageCount = pageCount;
+        thing.totalNumber = totalNumber;
+        DaoHelper.getInstance().saveHttpBreakContinueSomeThing(thing);
+    }
+
+    /**
+     * One price record per goods line of a price sync order, read from the same note fields as
+     * its team items: price type in net, price in wastage, department in introduceNum and name,
+     * time in introduce, operator in the order's note and note1. Lines without gid, type or price
+     * are skipped.
+     */
+    public static List<PriceHistory> buildPriceHistories(OrderRecord orderRecord) {
+        List<PriceHistory> histories = new ArrayList<>();
+        List<ItemNote> notes = orderRecord.itemNote;
+        if (notes == null) {
+            return histories;
+        }
+        for (ItemNote note : notes) {
+            if (note.gid == null || note.net == null || note.wastage == null) {
+                continue;
+            }
+            PriceHistory history = new PriceHistory();
+            history.gid = note.gid;
+            history.priceType = note.net;
+            history.price = note.wastage;
+            history.pid = orderRecord.pid;
+            history.teamId = note.introduceNum == null ? 0 : note.introduceNum;
+            history.teamName = note.name;
+            history.opName = orderRecord.note;
+            history.opSn = orderRecord.note1;
+            history.note = note.tboxNote;
+            history.latest = false;
+            if (!TextUtils.isEmpty(note.introduce)) {
+                try {
+                    history.time = Long.parseLong(note.introduce);
+                } catch (NumberFormatException ignored) {
+                }
+            }
+            histories.add(history);
+        }
+        return histories;
+    }
+
+    private static long timeOf(Long time) {
+        return time == null ? 0L : time;
+    }
+
+    /**
+     * Keeps the shop's AI quotation table only when it is newer than the stored one.
+     */
+    public static void saveAiQuotationIfNewer(String aid, Long mchId, AiQuotationTable table) {
+        AiQuotationTable stored = DaoHelper.getInstance().findAiQuotationTable(aid, mchId);
+        if (stored != null && timeOf(stored.getTime()) >= timeOf(table.getTime())) {
+            return;
+        }
+        DaoHelper.getInstance().deleteAiQuotationTables(aid, mchId);
+        List<AiQuotationTable> tables = new ArrayList<>();
+        tables.add(table);
+        DaoHelper.getInstance().saveAiQuotationTables(tables);
+    }
+
+    /**
+     * Keeps the client's AI quotation table only when it is newer than the stored one; the
+     * client keeps one table.
+     */
+    public static void saveClientAiQuotationIfNewer(String aid, Long mchId, String pid, ClientAiQuotationTable table) {
+        ClientAiQuotationTable stored = DaoHelper.getInstance().findClientAiQuotation(aid, mchId, pid);
+        if (stored != null && timeOf(stored.getTime()) >= timeOf(table.getTime())) {
+            return;
+        }
+        DaoHelper.getInstance().deleteClientAiQuotations(aid, mchId, pid);
+        table.setId(null);
+        List<ClientAiQuotationTable> tables = new ArrayList<>();
+        tables.add(table);
+        DaoHelper.getInstance().saveClientAiQuotations(tables);
+    }
+
+    /*
+     * Switches of the billing general setting screen, stored with the aid.
+     */
+
+    public static boolean isSwitchOneChecked(AidSomeThing someThing) {
+        return someThing != null && isTrue(someThing.sortedSortModeImport);
+    }
+
+    public static boolean isSwitchTwoChecked(AidSomeThing someThing) {
+        return someThing != null && isTrue(someThing.systemDefaultModeImport);
+    }
+
+    public static boolean isSwitchThreeChecked(AidSomeThing someThing) {
+        return someThing != null && isTrue(someThing.customTableImport);
+    }
+
+    public static void setSwitchOneChecked(String aid, boolean checked) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.sortedSortModeImport = checked;
+        save(someThing);
+    }
+
+    public static void setSwitchTwoChecked(String aid, boolean checked) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.systemDefaultModeImport = checked;
+        save(someThing);
+    }
+
+    public static void setSwitchThreeChecked(String aid, boolean checked) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.customTableImport = checked;
+        save(someThing);
+    }
+
+    /**
+     * True while now (seconds) is before the deadline (seconds), when the activity may still be
+     * used in full.
+     */
+    public static boolean isBeforeNow(long deadline) {
+        return DateUtils.getCurrentTime() < deadline;
+    }
+
+    public static boolean isBeforeDeadline(long deadline) {
+        return isBeforeNow(deadline);
+    }
+
+    /**
+     * Emits isBeforeNow(deadline) on subscription.
+     */
+    public static Flowable<Boolean> observeDeadlinePassed(long deadline) {
+        return ApiCompose.create(() -> isBeforeNow(deadline));
+    }
+
+    public static Flowable<Boolean> observeDeadlinePassedCached(long deadline) {
+        return observeDeadlinePassed(deadline);
+    }
+
+    /*
+     * Use limits of the aid, as stored with it. Before the deadline an unset limit does not
+     * limit; after it, an unset limit allows nothing.
+     */
+
+    public static long getOidSerialValueLimit(AidSomeThing someThing) {
+        return AidSomeThing.getCertificationOidSerialValueLimit(someThing, Long.MAX_VALUE);
+    }
+
+    public static long getSortCountLimit(AidSomeThing someThing) {
+        return AidSomeThing.getCertificationSortCountLimit(someThing, Long.MAX_VALUE);
+    }
+
+    public static long getCreateOrderCountLimit(AidSomeThing someThing) {
+        return AidSomeThing.getCertificationCreateOrderCountLimit(someThing, Long.MAX_VALUE);
+    }
+
+    public static long getOidSerialLimit(AidSomeThing someThing) {
+        return AidSomeThing.getExpiredOidSerialValueLimit(someThing, 0L);
+    }
+
+    public static long getExpiredSortCountLimit(AidSomeThing someThing) {
+        return AidSomeThing.getExpiredSortCountLimit(someThing, 0L);
+    }
+
+    public static long getCreateOrderCountLimit2(AidSomeThing someThing) {
+        return AidSomeThing.getExpiredCreateOrderCountLimit(someThing, 0L);
+    }
+
+    public static long getCheckedOrderCountLimitByAid(String aid) {
+        return AidSomeThing.getCheckedOrderCountLimit(DaoHelper.getInstance().findAidSomeThing(aid), Long.MAX_VALUE);
+    }
+
+    public static long getCentralizedBillingClientCountLimitByAid(String aid) {
+        return AidSomeThing.getCentralizedBillingClientCountLimit(DaoHelper.getInstance().findAidSomeThing(aid), Long.MAX_VALUE);
+    }
+
+    public static long getExistClientCountLimitByAid(String aid) {
+        return AidSomeThing.getExistClientCountLimit(DaoHelper.getInstance().findAidSomeThing(aid), Long.MAX_VALUE);
+    }
+
+    public static long getSingleImportGoodsCountLimitByAid(String aid) {
+        return AidSomeThing.getSingleImportGoodsCountLimit(DaoHelper.getInstance().findAidSomeThing(aid), Long.MAX_VALUE);
+    }
+
+    public static long getGeneralGoodsCountLimit(String aid) {
+        return AidSomeThing.getExistGeneralGoodsCountLimit(DaoHelper.getInstance().findAidSomeThing(aid), Long.MAX_VALUE);
+    }
+
+    /**
+     * The note of the branch the card is in while in branch mode, else the card's merchant auth.
+     */
+    public static String getBranchNoteOrAuth(ConsumptionDetail card) {
+        if (card.getBranchModeX() && card.getBranch() != null) {
+            for (BranchItem branch : card.getBranch()) {
+                if (branch.mid != null && branch.mid.equals(card.getBranchIdX()) && !TextUtils.isEmpty(branch.note)) {
+                    return branch.note;
+                }
+            }
+        }
+        return card.getMch_auth();
+    }
+
+    /**
+     * The non-empty task remarks (client areas) of the logged-in account; empty without an
+     * account or tasks.
+     */
+    public static List<String> getAccountTaskRemarks(AccountItem account) {
+        List<String> remarks = new ArrayList<>();
+        if (account == null || account.task == null) {
+            return remarks;
+        }
+        for (AccountItem.Task task : account.task) {
+            if (task != null && !TextUtils.isEmpty(task.remark) && !remarks.contains(task.remark)) {
+                remarks.add(task.remark);
+            }
+        }
+        return remarks;
+    }
+
+    public static List<String> getAddressCodes(AccountItem account) {
+        return getAccountTaskRemarks(account);
+    }
+
+    public static long getGoodsLimit(String aid) {
+        return getGeneralGoodsCountLimit(aid);
+    }
+
+    public static long getMaxImportCount(String aid) {
+        return AidSomeThing.getSingleImportClientCountLimit(DaoHelper.getInstance().findAidSomeThing(aid), Long.MAX_VALUE);
+    }
+
+    public static long getMaxCustomerCount(String aid) {
+        return getExistClientCountLimitByAid(aid);
+    }
+
+    /**
+     * The most labels (item infos: areas, routes, sellers) the aid may hold.
+     */
+    public static long getMaxLabelCount(String aid) {
+        return AidSomeThing.getCAQueryCountLimit(DaoHelper.getInstance().findAidSomeThing(aid), Long.MAX_VALUE);
+    }
+
+    /**
+     * The aid's item infos (labels) of the given types. They are read from the local database
+     * once the aid's item infos have been fetched; before that, or when fetchRemote is true, they
+     * are fetched from the server and stored first.
+     */
+    public static Flowable<List<ItemInfo>> queryItemInfosByTypes(String aid, boolean fetchRemote, List<Integer> types) {
+        return ApiCompose.create(() -> fetchRemote
+                || !AidSomeThing.isCaQuerySuccessFul(DaoHelper.getInstance().findAidSomeThing(aid)))
+                .flatMap(remote -> {
+                    if (!remote) {
+                        return Flowable.just(DaoHelper.getInstance().findItemInfos(aid, types));
+                    }
+                    return IApi.getPlatformService().getAQuery(IApi.getSharedToken(), aid)
+                            .compose(ApiCompose.handleBasePlatformCode())
+                            .map(itemInfos -> {
+                                for (ItemInfo itemInfo : itemInfos) {
+                                    itemInfo.aid = aid;
+                                }
+                                DaoHelper.getInstance().replaceItemInfos(aid, itemInfos);
+                                setCaQuerySuccessFul(aid, true);
+                                return DaoHelper.getInstance().findItemInfos(aid, types);
+                            });
+                });
+    }
+
+    public static Flowable<List<ItemInfo>> queryItemInfos(String aid, Integer type) {
+        return queryItemInfosByTypes(aid, false, Collections.singletonList(type));
+    }
+
+    /**
+     * The export columns the aid keeps for a module and output format; the module's default
+     * columns, stored for later edits, when none are kept yet.
+     */
+    public static List<LabelPairChecked> getLabelPairs(String aid, int activityMode,
+                                                       LabelPairChecked.ModuleType moduleType,
+                                                       LabelPairChecked.OutputFormat outputFormat) {
+        List<LabelPairChecked> pairs = new ArrayList<>();
+        for (LabelPairChecked pair : DaoHelper.getInstance().findLabelPairsChecked(aid, activityMode, moduleType.name())) {
+            if (outputFormat.name().equals(pair.outputFormat)) {
+                pairs.add(pair);
+            }
+        }
+        if (pairs.isEmpty()) {
+            pairs = LabelPairChecked.getDefaultLabelPairChecked(aid, activityMode, moduleType, outputFormat);
+            for (int i = 0; i < pairs.size(); i++) {
+                pairs.get(i).index = i;
+            }
+            DaoHelper.getInstance().saveLabelPairChecked(pairs);
+        }
+        return pairs;
+    }
+
+    /**
+     * The checked ones of getLabelPairs, in their order.
+     */
+    public static List<LabelPairChecked> getCheckedLabels(String aid, int activityMode,
+                                                          LabelPairChecked.ModuleType moduleType,
+                                                          LabelPairChecked.OutputFormat outputFormat) {
+        List<LabelPairChecked> checked = new ArrayList<>();
+        for (LabelPairChecked pair : getLabelPairs(aid, activityMode, moduleType, outputFormat)) {
+            if (pair.checked) {
+                checked.add(pair);
+            }
+        }
+        return checked;
+    }
+
+    /**
+     * The table columns the aid keeps for a module; the module's default columns, stored for
+     * later edits, when none are kept yet.
+     */
+    public static List<ColumnPairChecked> getColumnPairs(String aid, int activityMode, LabelPairChecked.ModuleType moduleType) {
+        List<ColumnPairChecked> pairs = DaoHelper.getInstance().findColumnPairChecked(aid, activityMode, moduleType.name());
+        if (pairs.isEmpty()) {
+            pairs = ColumnPairChecked.getDefaultColumnPairChecked(aid, activityMode, moduleType);
+            DaoHelper.getInstance().saveColumnPairChecked(pairs);
+        }
+        return pairs;
+    }
+}
