@@ -11,7 +11,7 @@ import com.evvilio.aquaticproductdistribution.ui.model.DailyProfitTableItemNote;
 import com.evvilio.network.api.bean.GoodsItem;
 
 import app.util.NumberFormatUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
@@ -74,7 +74,7 @@ public class DailyProfitNoteDelegate<T extends DailyProfitTableItemNote> extends
 
         // formatGoodsNumber output followed by memo; memo also follows "元/" in the per-unit lines
         // below.
-        String rankSpan = NumberHelper.formatGoodsNumber(entity.memo, entity.bizType) + entity.memo;
+        String rankSpan = OrderDisplayHelper.formatGoodsNumber(entity.memo, entity.bizType) + entity.memo;
         String rankSuffix2 = NumberFormatUtils.roundPercentTwoDecimals(entity.rank) + "元";
         String rankSuffix3 = NumberFormatUtils.roundPercentTwoDecimals(entity.printCount) + "元/" + entity.memo;
         String rankSuffix4 = NumberFormatUtils.roundPercentTwoDecimals(entity.sourceType) + "元";
@@ -100,14 +100,14 @@ public class DailyProfitNoteDelegate<T extends DailyProfitTableItemNote> extends
         // The pattern highlights runs of signs, the full-width yuan sign, digits and commas with
         // an optional decimal part, e.g. "+1,234.50"; a zero year takes the non-negative colour.
         String quantitySpan = context.getString(2131756429, NumberFormatUtils.signPrefix(entity.year) + NumberFormatUtils.roundPercentTwoDecimals(entity.year) + "元");
-        NumberHelper.setHighlightedText(profitSpan, quantitySpan,
+        OrderDisplayHelper.setHighlightedText(profitSpan, quantitySpan,
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
                 true,
                 entity.year >= 0 ? 2131100058 : 2131099761);
 
         // month is appended as it is, not rounded like the amounts above.
         String unitPriceSpan = context.getString(2131756433, NumberFormatUtils.signPrefix(entity.month) + entity.month + "%");
-        NumberHelper.setHighlightedText(profitRate, unitPriceSpan,
+        OrderDisplayHelper.setHighlightedText(profitRate, unitPriceSpan,
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
                 true,
                 entity.month >= 0 ? 2131100058 : 2131099761);

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.evvilio.aquaticproductdistribution.ui.model.GidGrossProfitStaItem;
 
 import app.util.NumberFormatUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
@@ -72,7 +72,7 @@ public class GidGrossProfitDetailDelegate<T extends GidGrossProfitStaItem> exten
 
         // formatGoodsNumber gets remark and saleCount; remark also follows "元/" in the per-unit
         // lines.
-        goodsSaleCount.setText(context.getString(2131756650, NumberHelper.formatGoodsNumber(entity.remark, entity.saleCount)));
+        goodsSaleCount.setText(context.getString(2131756650, OrderDisplayHelper.formatGoodsNumber(entity.remark, entity.saleCount)));
         goodsAmount.setText(context.getString(2131756653, NumberFormatUtils.roundPercentTwoDecimals(entity.sourceType) + "元"));
         goodsUnitPrice.setText(context.getString(2131756654, NumberFormatUtils.roundPercentTwoDecimals(entity.status) + "元/" + entity.remark));
         saleAmount.setText(context.getString(2131756568, NumberFormatUtils.roundPercentTwoDecimals(entity.period) + "元"));
@@ -82,7 +82,7 @@ public class GidGrossProfitDetailDelegate<T extends GidGrossProfitStaItem> exten
         // The pattern highlights signs, the full-width yuan sign, digits and commas with an
         // optional decimal, e.g. "+1,234.50"; a zero amount takes the non-negative colour.
         String quantitySpan = context.getString(2131756429, NumberFormatUtils.signPrefix(entity.amount) + NumberFormatUtils.roundPercentTwoDecimals(entity.amount) + "元");
-        NumberHelper.setHighlightedText(profitAmount, quantitySpan,
+        OrderDisplayHelper.setHighlightedText(profitAmount, quantitySpan,
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
                 true,
                 entity.amount >= 0 ? 2131100058 : 2131099761);
@@ -90,7 +90,7 @@ public class GidGrossProfitDetailDelegate<T extends GidGrossProfitStaItem> exten
         // weight is appended unrounded with a "%" suffix; a zero weight takes the non-negative
         // colour.
         String unitPriceSpan = context.getString(2131756433, NumberFormatUtils.signPrefix(entity.weight) + entity.weight + "%");
-        NumberHelper.setHighlightedText(profitRate, unitPriceSpan,
+        OrderDisplayHelper.setHighlightedText(profitRate, unitPriceSpan,
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
                 true,
                 entity.weight >= 0 ? 2131100058 : 2131099761);

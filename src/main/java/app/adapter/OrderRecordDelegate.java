@@ -11,7 +11,7 @@ import com.evvilio.network.api.bean.OrderRecord;
 import com.evvilio.network.util.DateUtils;
 
 import app.util.NumberFormatUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
@@ -88,7 +88,7 @@ public class OrderRecordDelegate<T extends SimpleOrderInfo> extends BaseItemDele
         orderUrl.setText(orderNoString);
 
         // The colour follows the sign of entity.grossProfit; zero takes the non-negative colour.
-        NumberHelper.setHighlightedText(profitAmount, quantitySpan,
+        OrderDisplayHelper.setHighlightedText(profitAmount, quantitySpan,
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
                 true,
                 entity.grossProfit >= 0 ? 2131100058 : 2131099761);

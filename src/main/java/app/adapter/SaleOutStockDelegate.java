@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.evvilio.aquaticproductdistribution.ui.model.SaleOutStockStaItem;
 
 import app.text.StringUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.callback.ValueCallback;
 
 import recycler.adapter.delegate.BaseItemDelegate;
@@ -87,22 +87,22 @@ public class SaleOutStockDelegate<T extends SaleOutStockStaItem> extends BaseIte
         // pattern below.
         String goodsSpec = StringUtils.isEmpty((CharSequence) entity.getSpec()) ? context.getString(2131757740) : entity.getSpec();
         tvTitle.setText(entity.getName());
-        NumberHelper.setHighlightedText(tvSpec, context.getString(2131756767, goodsSpec),
+        OrderDisplayHelper.setHighlightedText(tvSpec, context.getString(2131756767, goodsSpec),
                 context.getString(2131757740),
                 true, 2131100058);
 
         // The pattern highlights an optional sign, digits with commas and an optional decimal,
         // e.g. "-1,200.5".
-        NumberHelper.setHighlightedText(content, context.getString(2131756651, entity.describePrice()),
+        OrderDisplayHelper.setHighlightedText(content, context.getString(2131756651, entity.describePrice()),
                 "[-+]?[\\d,]+(?:\\.\\d+)?",
                 true, 2131100058);
 
         // periodIndex, fixed at construction, selects which period's amount and stock are
         // described.
-        NumberHelper.setHighlightedText(tvCushionCashAmount, context.getString(2131756245, entity.describeAmount(this.periodIndex)),
+        OrderDisplayHelper.setHighlightedText(tvCushionCashAmount, context.getString(2131756245, entity.describeAmount(this.periodIndex)),
                 "[-+]?[\\d,]+(?:\\.\\d+)?", true, 2131100058);
 
-        NumberHelper.setHighlightedText(saleAmount, context.getString(2131756697, entity.describeStock(this.periodIndex)),
+        OrderDisplayHelper.setHighlightedText(saleAmount, context.getString(2131756697, entity.describeStock(this.periodIndex)),
                 "[-+]?[\\d,]+(?:\\.\\d+)?", true, 2131100058);
 
         lockView.setVisibility(entity.isLocked() ? View.VISIBLE : View.GONE);

@@ -297,7 +297,7 @@ public class NumberFormatUtils {
 		k = "####" + WeightDecimalPlaces.getZeroPattern(k);
 		DecimalFormat l = new DecimalFormat(k);
 		l.setRoundingMode(RoundingMode.FLOOR);
-		return l.format(NumberHelper.roundWeightDown(type, weight));
+		return l.format(OrderDisplayHelper.roundWeightDown(type, weight));
 	}
 
 	public static String formatRelativeTime(Context context, long second) {
@@ -391,6 +391,85 @@ public class NumberFormatUtils {
 
 	public static String signPrefix(Double i) {
 		return i == null ? "" : (i > 0 ? "+" : "");
+	}
+
+	/*
+	 * Money held in fen, shown in yuan with at most two decimals.
+	 */
+
+	public static String formatPrice(double fen) {
+		return formatPercent(fen);
+	}
+
+	public static String formatMoney(double fen) {
+		return formatPercent(fen);
+	}
+
+	public static String formatIntAmount(double fen) {
+		return formatPercent(fen);
+	}
+
+	public static String formatCents(double fen) {
+		return formatPercent(fen);
+	}
+
+	public static String formatFen(double fen) {
+		return formatPercent(fen);
+	}
+
+	public static String centsToString(double fen) {
+		return formatPercent(fen);
+	}
+
+	public static double centsToDouble(double fen) {
+		return MathUtils.divide2(fen, 100.0);
+	}
+
+	/**
+	 * Yuan to fen, truncated as toPercentInt does.
+	 */
+	public static Integer toCents(double yuan) {
+		return toPercentInt(yuan);
+	}
+
+	/*
+	 * Yuan amounts and quantities (already in their display unit), at most two decimals.
+	 */
+
+	public static String formatYuan(double yuan) {
+		return formatTwoDecimals(yuan);
+	}
+
+	public static String format(double value) {
+		return formatTwoDecimals(value);
+	}
+
+	public static String format(double value, int decimals) {
+		return formatWithDecimals(value, decimals);
+	}
+
+	public static double round(double value, int decimals) {
+		return roundToDecimals(value, decimals);
+	}
+
+	public static String formatDecimal(double value) {
+		return formatTwoDecimals(value);
+	}
+
+	public static String formatNumber(double value) {
+		return formatTwoDecimals(value);
+	}
+
+	public static String formatTotal(double value) {
+		return formatTwoDecimals(value);
+	}
+
+	public static String formatQuantity(double value) {
+		return formatTwoDecimals(value);
+	}
+
+	public static String formatOrderQuantity(double value) {
+		return formatTwoDecimals(value);
 	}
 
 }

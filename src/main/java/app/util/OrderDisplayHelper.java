@@ -105,6 +105,46 @@ import com.evvilio.network.param.CreateOrderMinusMchParam.OrderStatusNew;
 import com.evvilio.network.param.CreateOrderMinusMchParam.OrderType;
 import com.evvilio.network.param.CreateOrderMinusMchParam.PaymentTradeType;
 import com.evvilio.network.param.CreateOrderMinusMchParam.WriteOffStatus;
+import com.evvilio.zennedor.model.LocalPair;
+import com.evvilio.zennedor.model.LocalTreble;
+import com.evvilio.zennedor.model.RouteIndex;
+import com.evvilio.common.model.enums.ClientSortWay;
+import com.evvilio.network.api.bean.MchMSort;
+import com.evvilio.network.api.bean.OrderRecordDao;
+import com.evvilio.store.model.ConsumptionEntry;
+import support.collection.IndexedMap;
+import support.collection.SimpleMap;
+import app.order.print.GoodsSortUtils;
+import app.main.data.model.GroupKey;
+import java.security.PublicKey;
+import java.util.Date;
+import java.util.stream.Collectors;
+import javax.crypto.Cipher;
+import okhttp3.RequestBody;
+import org.greenrobot.greendao.query.QueryBuilder;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.util.Base64;
+import android.widget.EditText;
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.model.ProjectOption;
+import com.evvilio.network.api.bean.ItemInfo;
+import com.evvilio.network.response.data.AppidItem;
+import com.evvilio.network.response.data.TableHeaderCheckable;
+import com.evvilio.network.response.data.TableListCheckable;
+import com.evvilio.network.response.data.TableTailCheckable;
+import androidx.annotation.NonNull;
+import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Enumeration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import okhttp3.MediaType;
 
 /**
  * Static helpers for order lists, cached prices and printers, settlement dates and request
@@ -874,7 +914,7 @@ public class OrderDisplayHelper {
             } else {
                 // goodsCount is the number of distinct gids and itemNoteCount the number of all
                 // notes: gids a, a, b give 2 and 3.
-                List<String> gids = new ArrayList<>();
+                List<Integer> gids = new ArrayList<>();
                 if (record.getItemNote() != null) {
                     for (ItemNote itemNote : record.getItemNote()) {
                         if (!gids.contains(itemNote.getGid())) {
@@ -901,7 +941,7 @@ public class OrderDisplayHelper {
                     record.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue() ||
                     record.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue() ) {
 
-                String relativeTime = TimeFormatUtils.formatRelativeTime(context, record.finishTime);
+                String relativeTime = NumberFormatUtils.formatRelativeTime(context, record.finishTime);
                 Spannable spannable = new SpannableString(relativeTime);
                 int blue = ContextCompat.getColor(context, R.color.csb_bee);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(blue);
@@ -1311,7 +1351,7 @@ public class OrderDisplayHelper {
             // fields unassigned.
             if (grossProfitStaItems != null) {
                 // A gid listed twice keeps its last item.
-                SimpleArrayMap<String, GidGrossProfitStaItem> staItemMap = new ArrayMap<>();
+                SimpleArrayMap<Integer, GidGrossProfitStaItem> staItemMap = new ArrayMap<>();
                 for (GidGrossProfitStaItem item : grossProfitStaItems) {
                     staItemMap.put(item.gid, item);
                 }
@@ -2044,7 +2084,7 @@ public class OrderDisplayHelper {
     }
 
     public static void putSignParam(Map map, String key, String value) {
-        putNonEmptyEntry(map, key, buildFormDataBody(value));
+        putNonEmptyEntry(map, key, toFormDataBody(value));
     }
 
     /**
@@ -2189,7 +2229,7 @@ public class OrderDisplayHelper {
                 goodsQuantity = (int) DaoHelper.getInstance().countGoodsSorts(orderRecord.orderId, new WhereCondition[0]);
             } else {
                 //获取所有的ItemNote
-                List<String> goodsIdList = new ArrayList<>();
+                List<Integer> goodsIdList = new ArrayList<>();
                 List<ItemNote> itemNotes = orderRecord.getItemNote();
                 if (itemNotes != null) {
                     for (ItemNote itemNote : itemNotes) {
@@ -2739,7 +2779,7 @@ public class OrderDisplayHelper {
                 goodsTypeCount = (int) DaoHelper.getInstance().countGoodsTypes(orderRecord.orderId);
                 goodsCount = (int) DaoHelper.getInstance().countGoodsSorts(orderRecord.orderId, new WhereCondition[0]);
             } else {
-                List<String> gidList = new ArrayList<>();
+                List<Integer> gidList = new ArrayList<>();
                 List<ItemNote> itemNotes = orderRecord.getItemNote();
                 if (itemNotes != null) {
                     for (ItemNote itemNote : itemNotes) {
@@ -3181,7 +3221,7 @@ public class OrderDisplayHelper {
             // The lookup is rebuilt for every record. Items sharing a goodsMid keep the last one,
             // and it is looked up by the item note's gid.
             if (gidGrossProfitStaItems != null) {
-                SimpleArrayMap<String, com.evvilio.aquaticproductdistribution.ui.model.GidGrossProfitStaItem> goodsMidGidGrossProfitGroupMap = new ArrayMap<>();
+                SimpleArrayMap<Integer, com.evvilio.aquaticproductdistribution.ui.model.GidGrossProfitStaItem> goodsMidGidGrossProfitGroupMap = new ArrayMap<>();
                 for (com.evvilio.aquaticproductdistribution.ui.model.GidGrossProfitStaItem item : gidGrossProfitStaItems) {
                     goodsMidGidGrossProfitGroupMap.put(item.goodsMid, item);
                 }
@@ -3237,17 +3277,8 @@ public class OrderDisplayHelper {
         }
         return list;
     }
-    public static double roundWeightDown(String unit, double weight) {
-        return NumberHelper.roundWeightDown(unit, weight);
-    }
 
-    public static double roundWeight(String unit, double weight) {
-        return NumberHelper.roundWeight(unit, weight);
-    }
 
-    public static int toUnitWeightInt(String unit, double weight) {
-        return NumberHelper.toUnitWeightInt(unit, weight);
-    }
 
     /**
      * Focuses the view and shows the soft keyboard for it.
@@ -3256,5 +3287,1212 @@ public class OrderDisplayHelper {
         view.requestFocus();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static List<ConsumptionEntry> buildBillingRecords(Context context, List<OrderRecord> orderRecords, ActivityBrief activityBrief, Long filterMchId, String clientSortWay) {
+        String aid = activityBrief.getAid();
+        List<ConsumptionEntry> records = new ArrayList<>();
+        for (OrderRecord orderRecord : orderRecords) {
+            long timestamp = orderRecord.finishTime;
+            ConsumptionEntry billingRecord = new ConsumptionEntry();
+            billingRecord.timestamp = timestamp;
+            billingRecord.ref = DateUtils.format("MM月dd日 HH:mm:ss", timestamp);
+            billingRecord.mchSnBackup = orderRecord.name;
+            billingRecord.name = orderRecord.getName();
+            // desc is set only when address2 has text; otherwise it keeps the entry's default.
+            if (orderRecord.address2 != null && !orderRecord.address2.isEmpty()) {
+                billingRecord.desc = context.getString(2131757926) + "\n" + orderRecord.address2;
+            }
+            billingRecord.remark = orderRecord.note;
+            billingRecord.code = orderRecord.getContent();
+            billingRecord.note = orderRecord.getPid();
+            billingRecord.orderRecord = orderRecord;
+
+            QueryBuilder<GoodsSort> _orQb = DaoHelper.getInstance().getGoodsSortDao().queryBuilder();
+            // Null counts as not cancelled and not copied. Rows whose flag is unset are still
+            // listed.
+            WhereCondition _cancelStatus = _orQb.or(GoodsSortDao.Properties.CancelStatus.eq(false), GoodsSortDao.Properties.CancelStatus.isNull());
+            WhereCondition _copyStatus = _orQb.or(GoodsSortDao.Properties.CopyStatus.eq(false), GoodsSortDao.Properties.CopyStatus.isNull());
+            // The count ignores the cancel and copy filters, so any order with more than 2000
+            // goods rows gets no tags at all.
+            if ((int) DaoHelper.getInstance().countGoodsSorts(orderRecord.orderId, new WhereCondition[0]) <= 2000) {
+                String activityUnit = UnitUtils.getBriefUnit(activityBrief);
+                List<GoodsSort> goodsSorts = DaoHelper.getInstance().findGoodsSorts(orderRecord.orderId, new WhereCondition[]{_cancelStatus, _copyStatus});
+                if (!goodsSorts.isEmpty()) {
+                    List<GoodsSort> sortList = GoodsSortUtils.groupByGidAndNote(goodsSorts);
+                    sortList.sort(new GoodsSort.EasyMidComparator());
+                    List<String> tagStrings = new ArrayList<>();
+                    for (GoodsSort sort : sortList) {
+                        String desc = GoodsSortUtils.buildSortLabel(sort, activityUnit);
+                        tagStrings.add(desc);
+                    }
+                    billingRecord.tags = tagStrings;
+                }
+            }
+            records.add(billingRecord);
+        }
+        List<ConsumptionEntry> sortedList = new ArrayList<>();
+        // Only TimeAsc, TimeDesc and ManualSort produce output. Any other clientSortWay, including
+        // null, returns an empty list even when records were built.
+        if (ClientSortWay.TimeAsc.getDescribe().equals(clientSortWay)) {
+            List<String> minimumPrizeIds = records.stream().map(ConsumptionEntry::getNote).distinct().collect(Collectors.toList());
+            List<ConsumptionDetail> minimumConsumptionDetails = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(minimumPrizeIds);
+            SimpleMap<String, ConsumptionDetail> minimumDetailMap = new IndexedMap<>();
+            for (ConsumptionDetail minimumConsumptionDetail : minimumConsumptionDetails) {
+                minimumDetailMap.put(minimumConsumptionDetail.getPrizeId(), minimumConsumptionDetail);
+            }
+            Map<String, List<ConsumptionEntry>> minimumGroupedRecords = new IndexedMap<>();
+            // Records are grouped by note, which holds the order's pid. Each group is then emitted
+            // contiguously, so one customer's orders stay together.
+            for (ConsumptionEntry record : records) {
+                minimumGroupedRecords.computeIfAbsent(record.note, k -> new ArrayList<>()).add(record);
+            }
+            List<GroupKey> groupKeys = new ArrayList<>();
+            for (Map.Entry<String, List<ConsumptionEntry>> entry : minimumGroupedRecords.entrySet()) {
+                String key = entry.getKey();
+                // Each group is ranked by its earliest finish time. Every list here holds at least
+                // one record, so orElse(0) is never reached.
+                long timestamp = entry.getValue().stream().mapToLong(ConsumptionEntry::getTimestamp).min().orElse(0);
+                groupKeys.add(new GroupKey(key, timestamp));
+            }
+            groupKeys.sort(new GroupKey.GroupKeyAscComparator());
+            for (GroupKey groupKey : groupKeys) {
+                List<ConsumptionEntry> groupRecords = minimumGroupedRecords.get(groupKey.key);
+                if (groupRecords != null && !groupRecords.isEmpty()) {
+                    groupRecords.sort(new ConsumptionEntry.TimeAscComparator());
+                    for (int i = 0; i < groupRecords.size(); i++) {
+                        ConsumptionEntry record = groupRecords.get(i);
+                        // Only the first row of each group keeps a header label: the detail's
+                        // username, or orderRecord.name from above when no detail exists. Later
+                        // rows are cleared so the label shows once per group.
+                        if (i == 0) {
+                            ConsumptionDetail detail = minimumDetailMap.get(record.note);
+                            if (detail != null) {
+                                record.mchSnBackup = detail.getUsername();
+                            }
+                        } else {
+                            record.mchSnBackup = null;
+                        }
+                        sortedList.add(record);
+                    }
+                }
+            }
+        } else if (ClientSortWay.TimeDesc.getDescribe().equals(clientSortWay)) {
+            List<String> maximumPrizeIds = records.stream().map(ConsumptionEntry::getNote).distinct().collect(Collectors.toList());
+            List<ConsumptionDetail> maximumConsumptionDetails = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(maximumPrizeIds);
+            SimpleMap<String, ConsumptionDetail> maximumDetailMap = new IndexedMap<>();
+            for (ConsumptionDetail maximumConsumptionDetail : maximumConsumptionDetails) {
+                maximumDetailMap.put(maximumConsumptionDetail.getPrizeId(), maximumConsumptionDetail);
+            }
+            Map<String, List<ConsumptionEntry>> maximumGroupedRecords = new IndexedMap<>();
+            for (ConsumptionEntry record : records) {
+                maximumGroupedRecords.computeIfAbsent(record.note, k -> new ArrayList<>()).add(record);
+            }
+            List<GroupKey> groupKeys = new ArrayList<>();
+            for (Map.Entry<String, List<ConsumptionEntry>> entry : maximumGroupedRecords.entrySet()) {
+                String key = entry.getKey();
+                // This mirrors the ascending branch, but groups are ranked by their latest finish
+                // time and rows run newest first.
+                long timestamp = entry.getValue().stream().mapToLong(ConsumptionEntry::getTimestamp).max().orElse(0);
+                groupKeys.add(new GroupKey(key, timestamp));
+            }
+            groupKeys.sort(new GroupKey.GroupKeyDescComparator());
+            for (GroupKey groupKey : groupKeys) {
+                List<ConsumptionEntry> groupRecords = maximumGroupedRecords.get(groupKey.key);
+                if (groupRecords != null && !groupRecords.isEmpty()) {
+                    groupRecords.sort(new ConsumptionEntry.TimeDescComparator());
+                    for (int i = 0; i < groupRecords.size(); i++) {
+                        ConsumptionEntry record = groupRecords.get(i);
+                        if (i == 0) {
+                            ConsumptionDetail detail = maximumDetailMap.get(record.note);
+                            if (detail != null) {
+                                record.mchSnBackup = detail.getUsername();
+                            }
+                        } else {
+                            record.mchSnBackup = null;
+                        }
+                        sortedList.add(record);
+                    }
+                }
+            }
+        } else if (ClientSortWay.ManualSort.getDescribe().equals(clientSortWay)) {
+            List<String> prizeIds = records.stream().map(ConsumptionEntry::getNote).distinct().collect(Collectors.toList());
+            List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(prizeIds);
+            SimpleMap<String, ConsumptionDetail> detailMap = new IndexedMap<>();
+            for (ConsumptionDetail consumptionDetail : consumptionDetails) {
+                detailMap.put(consumptionDetail.getPrizeId(), consumptionDetail);
+            }
+            // Here category and name are overwritten from the detail. The route lookup below
+            // depends on these new values, so this loop must run first.
+            for (ConsumptionEntry record : records) {
+                ConsumptionDetail consumptionDetail = detailMap.get(record.note);
+                if (consumptionDetail != null) {
+                    record.category = consumptionDetail.mch_auth;
+                    record.mchSn = consumptionDetail.mch_sn;
+                    record.name = consumptionDetail.getUsername();
+                }
+            }
+            // These are the distinct non-empty categories, collected as route names for
+            // findRouteIndexes.
+            List<String> nameList = new ArrayList<>();
+            for (ConsumptionEntry record : records) {
+                if (!TextUtils.isEmpty(record.getCategory())) {
+                    if (!nameList.contains(record.getCategory())) {
+                        nameList.add(record.getCategory());
+                    }
+                }
+            }
+            List<RouteIndex> routeIndexList = DaoHelper.getInstance().findRouteIndexes(aid, nameList);
+            Map<LocalPair<String, String>, Long> indexMap = new ArrayMap<>();
+            for (RouteIndex routeIndex : routeIndexList) {
+                indexMap.put(new LocalPair<>(routeIndex.getName(), routeIndex.getRoute()), routeIndex.getIndex());
+            }
+            for (ConsumptionEntry record : records) {
+                // The key is (record name, category), matching (RouteIndex name, route). When no
+                // RouteIndex matches, amount becomes null.
+                record.amount = indexMap.get(new LocalPair<>(record.getName(), record.getCategory()));
+            }
+            records.sort(new ConsumptionEntry.ConsumptionAmountComparator());
+            List<String> prizeIdList = new ArrayList<>();
+            // Rows are not grouped in this branch. The label goes to the first row of each pid in
+            // amount order, and later rows of the same pid are cleared.
+            for (ConsumptionEntry record : records) {
+                if (!prizeIdList.contains(record.getNote())) {
+                    ConsumptionDetail consumptionDetail = detailMap.get(record.note);
+                    if (consumptionDetail != null) {
+                        record.mchSnBackup = consumptionDetail.getUsername();
+                    }
+                    prizeIdList.add(record.getNote());
+                } else {
+                    record.mchSnBackup = null;
+                }
+                sortedList.add(record);
+            }
+        }
+        return sortedList;
+    }
+
+    /**
+     * Both day arrays are sorted in place on the detail, so callers see them reordered. Month days
+     * take precedence over week days.
+     */
+    public static void fillRepaymentDate(Context context, ConsumptionDetail detail) {
+        Calendar today = Calendar.getInstance();
+        Calendar targetTime = (Calendar) today.clone();
+        if (detail.paymentDate != null) {
+            if (detail.paymentDate.monthDay != null) {
+                Arrays.sort(detail.paymentDate.monthDay);
+            }
+            if (detail.paymentDate.weekDay != null) {
+                Arrays.sort(detail.paymentDate.weekDay);
+            }
+        }
+        if (detail.paymentDate != null && detail.paymentDate.monthDay != null && detail.paymentDate.monthDay.length >= 1) {
+            int minDay = detail.paymentDate.monthDay[0];
+            int currentDay = today.get(Calendar.DAY_OF_MONTH);
+            // The first day that is today or later wins. Example: today is the 20th and monthDay
+            // is {5, 25}, giving the 25th. With {5, 15} it falls through to the 5th of next month.
+            for (int i = 0; i < detail.paymentDate.monthDay.length; i++) {
+                if (currentDay <= detail.paymentDate.monthDay[i]) {
+                    // Calendar is lenient by default, so day 31 in a 30-day month rolls into the
+                    // next month.
+                    targetTime.set(Calendar.DAY_OF_MONTH, detail.paymentDate.monthDay[i]);
+                    fillRepaymentDays(today, targetTime, detail);
+                    return;
+                }
+            }
+            targetTime.add(Calendar.MONTH, 1);
+            targetTime.set(Calendar.DAY_OF_MONTH, minDay);
+            fillRepaymentDays(today, targetTime, detail);
+        } else if (detail.paymentDate != null && detail.paymentDate.weekDay != null && detail.paymentDate.weekDay.length >= 1) {
+            int minDay = detail.paymentDate.weekDay[0];
+            // DAY_OF_WEEK runs from 1 (Sunday), so weekDay values are taken as 0 for Sunday
+            // through 6. Example: on a Wednesday currentDay is 3, and {1, 5} picks 5, which is set
+            // as 6 (Friday).
+            int currentDay = targetTime.get(Calendar.DAY_OF_WEEK) - 1;
+            for (int i = 0; i < detail.paymentDate.weekDay.length; i++) {
+                if (currentDay <= detail.paymentDate.weekDay[i]) {
+                    targetTime.set(Calendar.DAY_OF_WEEK, detail.paymentDate.weekDay[i] + 1);
+                    fillRepaymentDays(today, targetTime, detail);
+                    return;
+                }
+            }
+            // No remaining weekday this week, so the smallest one in the following week is used.
+            targetTime.add(Calendar.WEEK_OF_YEAR, 1);
+            targetTime.set(Calendar.DAY_OF_WEEK, minDay + 1);
+            fillRepaymentDays(today, targetTime, detail);
+        } else if (detail.paymentDate != null && detail.paymentDate.daysAfterIssued > 0) {
+            detail.repaymentDate = "按下单日结算";
+            detail.repaymentDateValue = null;
+        } else {
+            detail.repaymentDate = context.getString(2131755502);
+            detail.repaymentDateValue = null;
+        }
+    }
+
+    /**
+     * The raw gap is stored alongside the label. The labels must stay in step with
+     * describeRepaymentDate.
+     */
+    public static void fillRepaymentDays(Calendar today, Calendar targetTime, ConsumptionDetail detail) {
+        int gapCount = DateUtils.getGapCount(today, targetTime);
+        detail.repaymentDateValue = gapCount;
+        if (gapCount == 0) {
+            detail.repaymentDate = "今日还款";
+        } else if (gapCount == 1) {
+            detail.repaymentDate = "明日还款";
+        } else if (gapCount == 2) {
+            detail.repaymentDate = "后日还款";
+        } else {
+            detail.repaymentDate = gapCount + "日后还款";
+        }
+    }
+
+    /**
+     * This gives the same wording as fillRepaymentDays but writes nothing.
+     */
+    public static String describeRepaymentDate(Calendar today, Calendar targetTime) {
+        int gapCount = DateUtils.getGapCount(today, targetTime);
+        if (gapCount == 0) {
+            return "今日还款";
+        } else if (gapCount == 1) {
+            return "明日还款";
+        } else if (gapCount == 2) {
+            return "后日还款";
+        } else {
+            return gapCount + "日后还款";
+        }
+    }
+
+    public static void fillLastOrderInfo(Context context, String aid, Long mchId, ConsumptionDetail detail) {
+        WhereCondition whereCondition1 = OrderRecordDao.Properties.Pid.eq(detail.prizeId);
+        WhereCondition whereCondition2 = OrderRecordDao.Properties.OrderType.notEq(CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue());
+        // Page 0 with size 1 reads a single record and skips debt-forward orders.
+        List<OrderRecord> orderRecords = DaoHelper.getInstance().findOrderRecordsPaged(aid, mchId, 0, 1, new WhereCondition[]{whereCondition1, whereCondition2});
+        if (orderRecords.isEmpty()) {
+            detail.lastOrderInfo = context.getString(2131757625);
+        } else {
+            OrderRecord orderRecord = orderRecords.get(0);
+            List<ItemSend> itemIdArray = orderRecord.getItemSend();
+            int debtValue = 0;
+            if (itemIdArray != null) {
+                // No break is taken, so the last item named debt decides the value. When none
+                // exists, the value stays 0.
+                for (ItemSend item : itemIdArray) {
+                    if (ItemSend.debt.equals(item.name)) {
+                        debtValue = item.price;
+                    }
+                }
+            }
+            String percentDebtMax = NumberFormatUtils.formatPaddedPercent(debtValue);
+            String date = DateUtils.format("yyyy-MM-dd", orderRecord.finishTime);
+            // The result has the form "yyyy-MM-dd | 欠" followed by the padded percent.
+            detail.lastOrderInfo = date + " | 欠" + percentDebtMax;
+        }
+    }
+
+    /**
+     * Entries with an empty key or a null body are skipped rather than stored.
+     */
+    public static void putNonEmptyEntry(Map map, String key, RequestBody body) {
+        if (!TextUtils.isEmpty(key) && body != null) {
+            map.put(key, body);
+        }
+    }
+
+    public static boolean hasMchSort13(SubShopInfo subShopInfo) {
+        MchMSort mchMSort = subShopInfo.mch_m_sort;
+        // subShopInfo itself must be non-null. A missing mch_m_sort counts as false.
+        return mchMSort != null && mchMSort.sort_13 > 0;
+    }
+
+    public static String describeTimeGap(Context context, long orderTimestamp) {
+        Date timePointI = new Date();
+        // orderTimestamp is in seconds; it is scaled to milliseconds for Date.
+        Date timePointII = new Date(orderTimestamp * 1000);
+        int orderGap = DateUtils.getGapCount(timePointI, timePointII);
+        if (orderGap == 0) {
+            return context.getString(2131759521);
+        } else if (orderGap == 1) {
+            return context.getString(2131759546);
+        } else if (orderGap > 1) {
+            // For gaps above one, the count fills the format argument. Negative gaps reach the
+            // final branch.
+            return context.getString(2131756598, orderGap);
+        } else {
+            return context.getString(2131758019);
+        }
+    }
+
+    public static void setColoredTextPair(TextView textView, String prefix, String desc, boolean percentStatus, @ColorRes int colorId) {
+        // prefix must be non-null for its length. A null desc is concatenated as the text "null".
+        String text = prefix + desc;
+        SpannableString spannableString = new SpannableString(text);
+        if (percentStatus) {
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(textView.getContext(), colorId));
+            // Only desc is colored. Example: prefix "Due: " and desc "3 days" color characters 5
+            // to 11.
+            spannableString.setSpan(colorSpan, prefix.length(), text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }
+        textView.setText(spannableString);
+    }
+
+    public static void setColoredTextTriple(TextView textView, String prefix, String description, String suffix, boolean percentStatus, @ColorRes int colorId) {
+        String itemCardContent = prefix + description + suffix;
+        SpannableString spannableString = new SpannableString(itemCardContent);
+        if (percentStatus) {
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(textView.getContext(), colorId));
+            spannableString.setSpan(colorSpan, prefix.length(), (prefix + description).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }
+        textView.setText(spannableString);
+    }
+
+    /**
+     * Both spans share colorId. With EXCLUSIVE_EXCLUSIVE, edits at the span edges do not extend
+     * the color.
+     */
+    public static void setColoredTextQuad(TextView textView, String first, String second, String third, String fourth, boolean aPercentStatus, boolean callPercentStatus, @ColorRes int colorId) {
+        String targetContent = first + second + third + fourth;
+        SpannableString spannableString = new SpannableString(targetContent);
+        if (aPercentStatus) {
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(textView.getContext(), colorId));
+            spannableString.setSpan(colorSpan, first.length(), (first + second).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (callPercentStatus) {
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(textView.getContext(), colorId));
+            // The second span covers fourth alone, starting after first, second and third.
+            spannableString.setSpan(colorSpan, (first + second + third).length(), targetContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        textView.setText(spannableString);
+    }
+
+    public static void setHighlightedText(TextView tv, String text, String target, Integer textSize, @ColorRes int colorId) {
+        if (text != null) {
+            SpannableStringBuilder str = new SpannableStringBuilder(text);
+            if (!TextUtils.isEmpty(target)) {
+                List<StartAndEnd> ranges = RegexUtils.findMatchRanges(text, target);
+                if (ranges.size() > 0) {
+                    for (StartAndEnd range : ranges) {
+                        // Every match is colored, not just the first.
+                        str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(tv.getContext(), colorId)), range.start, range.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        if (textSize != null) {
+                            // AbsoluteSizeSpan(int) takes pixels, not sp.
+                            str.setSpan(new AbsoluteSizeSpan(textSize), range.start, range.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
+                    }
+                }
+            }
+            tv.setText(str);
+        } else {
+            // A null text passes null to setText, which clears the view.
+            tv.setText(text);
+        }
+    }
+
+    public static void setColoredTrebleText(TextView tv, List<LocalTreble<String, String, String>> partList, @ColorRes int colorId) {
+        StringBuilder stringBuilder = new StringBuilder();
+        for (LocalTreble<String, String, String> part : partList) {
+            stringBuilder.append(part.first + part.second + part.third);
+        }
+        SpannableString str = new SpannableString(stringBuilder.toString());
+        int length = 0;
+        // length is the running start offset of each triple. Only its second part is colored.
+        // Example: ("a","bc","d") then ("ef","g","") gives "abcdefg" with spans 1..3 and 6..7.
+        for (int j = 0; j < partList.size(); j++) {
+            LocalTreble<String, String, String> part = partList.get(j);
+            str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(tv.getContext(), colorId)), length + part.first.length(), length + (part.first + part.second).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            length += (part.first + part.second + part.third).length();
+        }
+        tv.setText(str);
+    }
+
+    /**
+     * Returns null when text is null. Every match gets the color.
+     */
+    public static SpannableString buildHighlightedSpannable(Context context, String text, String target, @ColorRes int colorId) {
+        SpannableString str = null;
+        if (text != null) {
+            str = new SpannableString(text);
+            if (!TextUtils.isEmpty(target)) {
+                List<StartAndEnd> ranges = RegexUtils.findMatchRanges(text, target);
+                if (ranges.size() > 0) {
+                    for (StartAndEnd range : ranges) {
+                        str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, colorId)), range.start, range.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                }
+            }
+        }
+        return str;
+    }
+
+    private static byte[] encryptRsa(PublicKey publicKey, byte[] plainTextData) throws Exception {
+        // 使用RSA算法加密
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "SunJCE");
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+        return cipher.doFinal(plainTextData);
+    }
+
+    public static long applyBaseOffset(long prizeId) {
+        // Sums above Long.MAX_VALUE minus the offset wrap around to negative values.
+        return prizeId + 28100100000000L;
+    }
+
+    /**
+     * Maps 0 to 9 onto A to J. Any other index, including negatives, gives an empty string.
+     */
+    public static String indexToLetter(int index) {
+        switch (index) {
+            case 0:
+                return "A";
+            case 1:
+                return "B";
+            case 2:
+                return "C";
+            case 3:
+                return "D";
+            case 4:
+                return "E";
+            case 5:
+                return "F";
+            case 6:
+                return "G";
+            case 7:
+                return "H";
+            case 8:
+                return "I";
+            case 9:
+                return "J";
+            default:
+                return "";
+        }
+    }
+
+    private static final String TOKEN_PREFIX = "eyJhbGciOiJIUzI1NiIsImV4cCI6MTU3";
+
+    private static final String JCE_PROVIDER_NAME = "SunJCE";
+
+    private static final int GCM_TAG_LENGTH = 128;
+
+    private static final int GCM_IV_LENGTH = 12;
+
+    public static final String HMAC_SHA256 = "HMAC-SHA256";
+
+    //算法
+    public static final String MD5_ALGORITHM = "MD5";
+
+    private static final String AES_GCM_TRANSFORMATION = "AES/GCM/NoPadding";
+
+
+
+
+    //签名参数的key值
+
+    public static void playDefaultRingtone(Context ctx){
+        // Any failure, including a null Ringtone from getRingtone, is caught and only logged, so
+        // callers never see an exception.
+        try {
+            Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Ringtone r = RingtoneManager.getRingtone(ctx, notification);
+            r.play();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public static double roundDouble(double value, int scale) {
+        // Double.toString gives the shortest decimal form, so 2.675 is rounded as written, giving
+        // 2.68 at scale 2. HALF_UP rounds ties away from zero: -2.5 at scale 0 gives -3.0.
+        BigDecimal bigDecimal = new BigDecimal(new Double(value).toString());
+        BigDecimal roundedDecimal = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
+        return roundedDecimal.doubleValue();
+    }
+
+    /**
+     * 是否是有效的支付授权码
+     * 16到24位数字，以25、26、27、28、29、30开头
+     */
+    public static boolean isPayAuthCode(String payAuthorCode) {
+        // The length and digit checks run before the prefix checks, and a null code is rejected by
+        // isEmpty before any method call on it.
+        return !TextUtils.isEmpty(payAuthorCode)
+                && payAuthorCode.length() >= 16
+                && payAuthorCode.length() <= 24
+                && TextUtils.isDigitsOnly(payAuthorCode)
+                && (payAuthorCode.startsWith("25") || payAuthorCode.startsWith("26") ||
+                payAuthorCode.startsWith("27") || payAuthorCode.startsWith("28") || payAuthorCode.startsWith("29") || payAuthorCode.startsWith("30"))
+                ;
+
+    }
+
+    /**
+     * A null list gives 0. A null element or a null count throws. The int total wraps silently on
+     * overflow.
+     */
+    public static int sumCrateNumbers(List<CrateOption> crateOptions) {
+        if (crateOptions != null) {
+            int sum = 0;
+            for (CrateOption co : crateOptions) {
+                sum += co.getNumberX().intValue();
+            }
+            return sum;
+        }
+
+        return 0;
+    }
+
+    public static int sumCratePrice(List<CrateOption> crateOptions){
+        if (crateOptions!=null){
+            int sum = 0;
+            for (CrateOption co : crateOptions) {
+                sum += co.getNumberX().intValue() * co.price;
+            }
+            return sum;
+        }
+        return 0;
+    }
+
+    public static int sumCrateWeight(List<CrateOption> crateOptions) {
+        if (crateOptions != null) {
+            int sum = 0;
+            for (CrateOption co : crateOptions) {
+                // Both values are truncated by intValue() before multiplying, so a weight of 1.8
+                // with 3 crates adds 3.
+                sum += co.getWeight().intValue() * co.getNumberX().intValue();
+            }
+            return sum;
+        }
+
+        return 0;
+    }
+
+    /**
+     * 是否是店主或者店员身份
+     */
+    public static boolean isClerkRole() {
+        String clerk_type = PlatformPreference.INSTANCE.getClerkType();
+        // A null clerk type throws NullPointerException here.
+        return clerk_type.equals("shopkeeper") || clerk_type.equals("clerk");
+    }
+
+    public static String base64Decode(String src) {
+        try {
+            // The catch is never reached in practice, because every JVM must support UTF-8.
+            // Malformed Base64 throws IllegalArgumentException, which is not caught, and a null
+            // src throws. The decoded bytes use the platform default charset, which is UTF-8 on
+            // Android.
+            return new String(Base64.decode(src.getBytes(UTF8_CHARSET_NAME), Base64.DEFAULT));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        return "";
+    }
+
+    public static String base64Encode(String src) {
+        try {
+            // Base64.DEFAULT wraps lines and appends a trailing newline, so the result is not a
+            // single-line token.
+            return Base64.encodeToString(src.getBytes(UTF8_CHARSET_NAME), Base64.DEFAULT);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        return "";
+    }
+
+    /**
+     * Declaring this after its use is fine, because a static final String constant is inlined at
+     * compile time.
+     */
+    private static final String UTF8_CHARSET_NAME = "UTF-8";
+
+
+    /**
+     * An absent or empty stored string gives null without parsing. The same rule holds for every
+     * cached-object getter below.
+     */
+    public static NetworkPrinterInfo getCachedNetworkPrinter(String cacheKey) {
+        String networkPrinterInfoStr = CachePreference.INSTANCE.getString(cacheKey);
+        if (!TextUtils.isEmpty(networkPrinterInfoStr) ){
+            return JsonUtil.parseJStr2Object(NetworkPrinterInfo.class, networkPrinterInfoStr);
+        }
+        return null;
+    }
+
+    public static UsbItem getCachedUsbItem(String cacheKey) {
+        String usbItemStr = CachePreference.INSTANCE.getString(cacheKey);
+        if (!TextUtils.isEmpty(usbItemStr) ){
+            return JsonUtil.parseJStr2Object(UsbItem.class, usbItemStr);
+        }
+        return null;
+    }
+
+    /**
+     * Never returns null: a missing cache entry yields a fresh LabelPrint, which is not saved
+     * back.
+     */
+    public static LabelPrint getLabelPrint(String prefix) {
+        String cacheKey = prefix + "label_print";
+        LabelPrint lp = (LabelPrint) CachePreference.INSTANCE.readObject(cacheKey);
+        if (lp == null) {
+            return new LabelPrint();
+        }
+        return lp;
+    }
+
+    public static void showSoftInput(Context context, EditText editText) {
+        // The view is focused first, because the input method shows the keyboard only for the
+        // focused view.
+        editText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(editText, 0);
+    }
+
+    /**
+     * 表格头部选项
+     */
+    public static List<TableItemCheckable> getTableHeaderItems(String aid) {
+        String key = "table_header_12_07";
+        CacheTableItemCheckable cti = loadTableItemCache(aid, key);
+        if (cti != null && cti.dataList != null && cti.dataList.size() > 0) {
+            return cti.dataList;
+        }else{
+            List<TableItemCheckable> headerItems = new ArrayList<>();
+            headerItems.add(new TableItemCheckable("clientName","客户名称"));
+            headerItems.add(new TableItemCheckable("orderTime","下单时间"));
+            headerItems.add(new TableItemCheckable("orderId","订单号"));
+
+            return headerItems;
+        }
+    }
+
+
+    /**
+     * 表格头部选项
+     */
+    public static TableHeaderCheckable getTableHeaderCheckable(String aid){
+        // Names with no matching field are ignored, and fields whose name is absent from the list
+        // keep the object's default value.
+        TableHeaderCheckable thc = new TableHeaderCheckable();
+        List<TableItemCheckable> items = getTableHeaderItems(aid);
+        Iterator<TableItemCheckable> iterator = items.iterator();
+        while (iterator.hasNext()) {
+            TableItemCheckable tic = iterator.next();
+            if ("clientName".equals(tic.name)) {
+                thc.clientName = tic.checked;
+            }else if ("orderTime".equals(tic.name)){
+                thc.orderTime = tic.checked;
+            }else if ("orderId".equals(tic.name)){
+                thc.orderId = tic.checked;
+            }
+        }
+        return thc;
+    }
+
+
+
+    /**
+     * 获取表格中部选项
+     */
+    public static List<TableItemCheckable> getTableListItems(String aid) {
+        String key = "table_list_05_17";
+        CacheTableItemCheckable cti = loadTableItemCache(aid,key);
+        if (cti != null && cti.dataList != null && cti.dataList.size() > 0) {
+            return cti.dataList;
+        }else{
+            List<TableItemCheckable> headerItems = new ArrayList<>();
+            headerItems.add(new TableItemCheckable("goodsName","品名"));
+            headerItems.add(new TableItemCheckable("boxNumber","周转框数量"));
+            headerItems.add(new TableItemCheckable("specification","规格"));
+            headerItems.add(new TableItemCheckable("price","单价"));
+            headerItems.add(new TableItemCheckable("unit","单位"));
+            headerItems.add(new TableItemCheckable("number","数量"));
+            headerItems.add(new TableItemCheckable("boxWeight","周转框重量"));
+            headerItems.add(new TableItemCheckable("netWeight","净重"));
+            headerItems.add(new TableItemCheckable("amount","金额"));
+            headerItems.add(new TableItemCheckable("orderAmount","订单金额"));
+
+            return headerItems;
+        }
+    }
+
+
+    /**
+     * 表格中部选项
+     */
+    public static TableListCheckable getTableListCheckable(String aid){
+        TableListCheckable thc = new TableListCheckable();
+        List<TableItemCheckable> items = getTableListItems(aid);
+        Iterator<TableItemCheckable> iterator = items.iterator();
+        while (iterator.hasNext()) {
+            TableItemCheckable tic = iterator.next();
+            // "barCode" is not in the default list, so this flag is set only when a cached list
+            // contains it.
+            if ("barCode".equals(tic.name)){
+                thc.barCode = tic.checked;
+            }else if ("goodsName".equals(tic.name)){
+                thc.goodsName = tic.checked;
+            }else if ("boxNumber".equals(tic.name)){
+                thc.boxNumber = tic.checked;
+            }else if ("specification".equals(tic.name)){
+                thc.specification = tic.checked;
+            }else if ("price".equals(tic.name)){
+                thc.price = tic.checked;
+            }else if ("unit".equals(tic.name)){
+                thc.unit = tic.checked;
+            }else if ("number".equals(tic.name)){
+                thc.number = tic.checked;
+            }else if ("boxWeight".equals(tic.name)){
+                thc.boxWeight = tic.checked;
+            }else if ("netWeight".equals(tic.name)){
+                thc.netWeight = tic.checked;
+            }else if ("amount".equals(tic.name)){
+                thc.amount = tic.checked;
+            }else if ("orderAmount".equals(tic.name)){
+                thc.orderAmount = tic.checked;
+            }
+        }
+        return thc;
+    }
+
+    /**
+     * 表格尾部选项
+     */
+    public static List<TableItemCheckable> getTableTailItems(String aid){
+        String key = "table_tail_12_08";
+        CacheTableItemCheckable cti = loadTableItemCache(aid,key);
+        if (cti != null && cti.dataList != null && cti.dataList.size() > 0) {
+            return cti.dataList;
+        }else{
+            List<TableItemCheckable> headerItems = new ArrayList<>();
+            headerItems.add(new TableItemCheckable("totalReceivable","合计应收"));
+            headerItems.add(new TableItemCheckable("historicalDebt","历史欠款"));
+            headerItems.add(new TableItemCheckable("debt","本单欠款"));
+            headerItems.add(new TableItemCheckable("debtReturn","归还欠款"));
+            headerItems.add(new TableItemCheckable("actualPaid","实际付款"));
+            headerItems.add(new TableItemCheckable("debtFoward","结转上期欠款"));
+            headerItems.add(new TableItemCheckable("debtTotal","合计欠款"));
+            return headerItems;
+        }
+
+    }
+
+    /**
+     * 表格尾部选项
+     */
+    public static TableTailCheckable getTableTailCheckable(String aid){
+        TableTailCheckable thc = new TableTailCheckable();
+        List<TableItemCheckable> items = getTableTailItems(aid);
+        Iterator<TableItemCheckable> iterator = items.iterator();
+        while (iterator.hasNext()) {
+            TableItemCheckable tic = iterator.next();
+            if ("totalReceivable".equals(tic.name)){
+                thc.totalReceivable = tic.checked;
+            }else if ("historicalDebt".equals(tic.name)){
+                thc.historicalDebt = tic.checked;
+            }else if ("debt".equals(tic.name)){
+                thc.debt = tic.checked;
+            }else if ("debtFoward".equals(tic.name)){
+                thc.debtFoward = tic.checked;
+            }else if ("debtReturn".equals(tic.name)){
+                thc.debtReturn = tic.checked;
+            }else if ("actualPaid".equals(tic.name)){
+                thc.actualPaid = tic.checked;
+            }else if ("debtTotal".equals(tic.name)){
+                thc.debtTotal = tic.checked;
+            }
+        }
+        return thc;
+    }
+
+
+
+    public static CachePrinterItem getCloudPrinter(String platformPrefix) {
+        String cacheKey = platformPrefix + "cache_cloud_printer";
+        String cloudPrinterItemStr = CachePreference.INSTANCE.getString(cacheKey);
+        if (!TextUtils.isEmpty(cloudPrinterItemStr) ){
+            return JsonUtil.parseJStr2Object(CachePrinterItem.class, cloudPrinterItemStr);
+        }
+        return null;
+    }
+
+    public static CachePayAccount getPayAccount(String prefix) {
+        String cacheKey = prefix + "pay_account";
+        String cachePayAccountStr = CachePreference.INSTANCE.getString(cacheKey);
+        if (!TextUtils.isEmpty(cachePayAccountStr) ){
+            return JsonUtil.parseJStr2Object(CachePayAccount.class, cachePayAccountStr);
+        }
+        return null;
+    }
+
+    public static CachePrinterItem getSnPrinter(String platformPrefix) {
+        String cacheKey = platformPrefix + "sn_printer";
+        String networkPrinterInfoStr = CachePreference.INSTANCE.getString(cacheKey);
+        if (!TextUtils.isEmpty(networkPrinterInfoStr) ){
+            return JsonUtil.parseJStr2Object(CachePrinterItem.class, networkPrinterInfoStr);
+        }
+        return null;
+    }
+
+    public static CachePrinterItem getSubShopMchPrinter(String prefix) {
+        String cacheKey = prefix + "sub_shop_mch_id_printer";
+        String networkPrinterInfoStr = CachePreference.INSTANCE.getString(cacheKey);
+        if (!TextUtils.isEmpty(networkPrinterInfoStr) ){
+            return JsonUtil.parseJStr2Object(CachePrinterItem.class, networkPrinterInfoStr);
+        }
+        return null;
+    }
+
+
+
+    public static boolean containsChinese(String str) {
+        if (str == null) {
+            return false;
+        }
+        // This only matches ideographs U+4E00–U+9FBF, so Chinese punctuation alone such as "，"
+        // returns false. The trim cannot change the result of find().
+        Pattern pattern = Pattern.compile("[\\u4E00-\\u9FBF]+");
+        Matcher matcher = pattern.matcher(str.trim());
+        return matcher.find();
+    }
+
+
+    /**
+     * Only lengths 7, 8 and 13 are accepted, and only 8 and 13 are check-digit validated. Every
+     * failure shows the same toast resource and returns null. A null barcode throws, and a
+     * non-digit character makes Integer.parseInt throw NumberFormatException instead of returning
+     * null.
+     */
+    public static String normalizeBarCode(String barcode) {
+        if (barcode.length() == 7 || barcode.length() == 8 || barcode.length() == 13) {
+            //验证最后一位校验是否能通过
+
+            if (barcode.length() == 8 || barcode.length() == 13) {
+                int sum = 0;
+                String sumStr = barcode.substring(0, barcode.length() - 1);
+                String checkNumberStr = barcode.substring(barcode.length() - 1);
+                int checkNumber = Integer.parseInt(checkNumberStr);
+
+                int singleBit =0;
+                int doubleBit = 0;
+                // Digits are weighted from the right end of the data part: bit 0, the digit
+                // nearest the check digit, is weighted 3, and the next is weighted 1. For example,
+                // data 400638133393 gives 3*(3+3+3+8+6+0) + (9+3+1+3+0+4) = 69 + 20 = 89.
+                for (int i = sumStr.length() - 1, bit = 0; i >= 0; i--, bit++) {
+                    int code = Integer.parseInt(String.valueOf(sumStr.charAt(i)));
+                    if (bit % 2 == 0) {
+                        singleBit += code;
+                    } else {
+                        doubleBit +=code;
+                    }
+                }
+
+                sum = singleBit*3 + doubleBit;
+
+
+                int standardCheckNumber = MathUtils.roundUpToTen(sum);
+                // The last digit must equal the gap between roundUpToTen(sum) and sum.
+                if (standardCheckNumber - sum != checkNumber) {
+                    ToastUtils.showResource(2131756857);
+                    return null;
+                }
+            }
+
+            // 提取前缀
+            if (barcode.startsWith("2")) {
+                return barcode.substring(0, 7);
+            } else {
+                return barcode;
+            }
+        } else {
+            ToastUtils.showResource(2131756857);
+
+            return null;
+        }
+    }
+
+    public static int getDisplayWidth(String text) {
+        int width = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            if (isChineseChar(ch)) {
+                width += 2; // 中文字符占2个字符的宽度
+            } else {
+                width += 1; // 其他字符占1个字符的宽度
+            }
+        }
+        return width;
+    }
+
+    /**
+     * This set is wider than containsChinese's range: CJK punctuation, general punctuation and
+     * full-width forms also count as 2 columns, so "ab中，" has a display width of 6.
+     */
+    public static boolean isChineseChar(char ch) {
+        Character.UnicodeBlock unicodeBlock = Character.UnicodeBlock.of(ch);
+        return unicodeBlock == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS ||
+                unicodeBlock == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS ||
+                unicodeBlock == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A ||
+                unicodeBlock == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_B ||
+                unicodeBlock == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION ||
+                unicodeBlock == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS ||
+                unicodeBlock == Character.UnicodeBlock.GENERAL_PUNCTUATION;
+    }
+
+    /**
+     * Returns whole grams. 斤 is 500 g, 司马斤 is 604.796 g and kg is 1000 g, and unmatched units fall
+     * back to the kg factor. For example, 1.5 斤 becomes 750, and 2 司马斤 becomes 1209.592, which
+     * rounds to 1210.
+     */
+    public static int toUnitWeightInt(String numberUnit, double weight) {
+        Double singleWeight = 0.0;
+        if (GoodsItem.NumberUnit.isG(numberUnit) || GoodsItem.NumberUnit.isKe(numberUnit)) {
+            singleWeight = weight;
+        } else if (GoodsItem.NumberUnit.isJin(numberUnit)) {//X斤	1斤=500克
+            singleWeight = MathUtils.multiply2(weight, 500);
+        } else if (GoodsItem.NumberUnit.isSiMaJin(numberUnit)) {//X司马斤=0.604796(千克)
+            singleWeight = MathUtils.multiply2(weight, 604.796);
+        }else if (GoodsItem.NumberUnit.isGeneralKg(numberUnit)) {
+            singleWeight = MathUtils.multiply2(weight, 1000);
+        }else{//千克
+            singleWeight = MathUtils.multiply2(weight, 1000);
+        }
+        return (int) MathUtils.roundHalfUp(singleWeight, 0);
+    }
+
+    /**
+     * Each factor is 100000 divided by the grams per unit (100000/500 = 200, 100000/604.796 ≈
+     * 165.345). roundWeightUp multiplies by the same factors, so the two undo each other apart
+     * from MathUtils rounding. For example, 300 in 斤 gives 1.5.
+     */
+    public static double roundWeight(String numberUnit, double weight) {
+        if (GoodsItem.NumberUnit.isG(numberUnit) || GoodsItem.NumberUnit.isKe(numberUnit)) {//X克
+            return MathUtils.divide2(weight, 100000);
+        } else if (GoodsItem.NumberUnit.isJin(numberUnit)) {//X斤	1斤=500克
+            return MathUtils.divide2(weight, 200);
+        } else if (GoodsItem.NumberUnit.isSiMaJin(numberUnit)) {//X司马斤=0.604796(千克)
+            return MathUtils.divide2(weight, 165.345);
+        } else if (GoodsItem.NumberUnit.isGeneralKg(numberUnit)) {//X千克
+            return MathUtils.divide2(weight, 100);
+        } else {
+            return MathUtils.divide2(weight, 100);
+        }
+    }
+
+
+    public static double roundWeightUp(String numberUnit, double weight) {
+        if (GoodsItem.NumberUnit.isG(numberUnit) || GoodsItem.NumberUnit.isKe(numberUnit)) {//X克
+            return MathUtils.multiply2(weight, 100000);
+        } else if (GoodsItem.NumberUnit.isJin(numberUnit)) {//X斤	1斤=500克
+            return MathUtils.multiply2(weight, 200);
+        } else if (GoodsItem.NumberUnit.isSiMaJin(numberUnit)) {//X司马斤=0.604796(千克)
+            return MathUtils.multiply2(weight, 165.345);
+        } else if (GoodsItem.NumberUnit.isGeneralKg(numberUnit)) {//X千克
+            return MathUtils.multiply2(weight, 100);
+        } else {
+            return MathUtils.multiply2(weight, 100);
+        }
+    }
+
+    /**
+     * This is the reverse of toUnitWeightInt, from grams to the chosen unit: 750 g in 斤 gives 1.5.
+     */
+    public static double roundWeightDown(String numberUnit, double weight) {
+        if (GoodsItem.NumberUnit.isG(numberUnit) || GoodsItem.NumberUnit.isKe(numberUnit)) {//X克
+            return weight;
+        } else if (GoodsItem.NumberUnit.isJin(numberUnit)) {//X斤	1斤=500克
+            return MathUtils.divide2(weight, 500);
+        } else if (GoodsItem.NumberUnit.isSiMaJin(numberUnit)) {//X司马斤=0.604796(千克)
+            return MathUtils.divide2(weight, 604.796);
+        } else if (GoodsItem.NumberUnit.isGeneralKg(numberUnit)) {//X千克
+            return MathUtils.divide2(weight, 1000);
+        } else {
+            return MathUtils.divide2(weight, 1000);
+        }
+    }
+
+
+    /**
+     * Never returns null: null or empty input gives an empty list. A type-1 item becomes one new
+     * item per option, named "name(option)" and carrying the option's price, so "Tea" with option
+     * "hot" at 5 gives "Tea(hot)" at 5. Only the listed fields are copied into each new item. A
+     * type-1 item with no options is dropped. Other items are passed through as the same instance.
+     */
+    public static List<ItemInfo> expandOptionItems(List<ItemInfo> originItemInfos) {
+        List<ItemInfo> items = new ArrayList<>();
+        if (originItemInfos != null && originItemInfos.size() > 0) {
+            for (ItemInfo itemInfo : originItemInfos) {
+                if (itemInfo.type == 1) {
+                    List<ProjectOption> options = itemInfo.option;
+                    if (options != null && options.size() > 0) {
+                        for (ProjectOption option : itemInfo.option) {
+                            ItemInfo item = new ItemInfo();
+                            item.count = itemInfo.count;
+                            item.itemId = itemInfo.itemId;
+                            item.m_discount = itemInfo.m_discount;
+                            item.name = itemInfo.name+"("+option.name+")";
+                            item.price = option.price;
+                            item.pics = itemInfo.pics;
+                            item.type = itemInfo.type;
+                            item.unit = itemInfo.unit;
+                            items.add(item);
+                        }
+                    }
+                } else {
+                    items.add(itemInfo);
+                }
+            }
+        }
+        return items;
+    }
+
+
+    public static String formatDoubleDown(double decimal, int scale) {
+        // ROUND_DOWN truncates toward zero, and the string always has exactly scale fraction
+        // digits, so 1.5 at scale 2 gives "1.50".
+        BigDecimal bigDecimal = new BigDecimal(new Double(decimal));
+        BigDecimal roundedDecimal = bigDecimal.setScale(scale, BigDecimal.ROUND_DOWN);
+        return roundedDecimal.toString();
+    }
+
+
+    /**
+     * 按宽度拆分成两个字符串
+     */
+    public static String[] splitByWidth(String description, int width) {
+        String[] ret = new String[2];
+        int actualWidth = 0;
+        int i = 0;
+        // If the whole text never reaches the given width, both entries stay null, and an empty
+        // string also yields [null, null]. A width of 0 or less gives ["", whole text].
+        for (i = 0; i < description.length(); i++) {
+            char ch = description.charAt(i);
+            if (isChineseChar(ch)) {
+                actualWidth += 2; // 中文字符占2个字符的宽度
+            } else {
+                actualWidth += 1; // 其他字符占1个字符的宽度
+            }
+            if (width == actualWidth) {
+                ret[0] = description.substring(0, i + 1);
+                ret[1] = description.substring(i + 1, description.length());
+                break;
+            } else if (width < actualWidth) {
+                ret[0] = description.substring(0, i < 0 ? 0 : i);
+                ret[1] = description.substring(i, description.length());
+                break;
+            }
+        }
+
+        return ret;
+    }
+
+    /**
+     * 在一个商品列表中找出名称相同的商品
+     */
+    public static  ItemInfo findItemByName(List<ItemInfo> itemInfos, String goodsName) {
+        // A null list or an item with a null name throws. The first exact match wins.
+        for (ItemInfo item : itemInfos) {
+            if ((item.name).equals(goodsName)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public static String getLocalIpAddress() {
+        try {
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            while (interfaces.hasMoreElements()) {
+                NetworkInterface networkInterface = interfaces.nextElement();
+                Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
+                while (addresses.hasMoreElements()) {
+                    InetAddress inetAddress = addresses.nextElement();
+                    // Returns the first non-loopback IPv4 address in interface enumeration order.
+                    // Returns null when there is none or on SocketException.
+                    if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
+                        return inetAddress.getHostAddress();
+                    }
+                }
+            }
+        } catch (SocketException ex) {
+            ex.printStackTrace();
+
+        }
+        return null;
+    }
+
+    /**
+     * 把文本包装成 multipart/form-data 的请求体，null 当作空串
+     */
+    @NonNull
+    public static RequestBody toFormDataBody(String value) {
+        String content = value == null ? "" : value;
+        return RequestBody.create(MediaType.parse("multipart/form-data"), content);
+    }
+
+
+    public static LocalSmallMchUpgradeInfo getSmallMchUpgradeInfo() {
+        String localSmallUpgradeMachInfoStr = CachePreference.INSTANCE.getSmallMchUpgradeInfo();
+        if (!TextUtils.isEmpty(localSmallUpgradeMachInfoStr) ){
+            return JsonUtil.parseJStr2Object(LocalSmallMchUpgradeInfo.class, localSmallUpgradeMachInfoStr);
+        }
+        return null;
+    }
+
+
+    /**
+     * Only the first element is checked, and every required field must be non-empty.
+     */
+    public static boolean hasAliAppid(List<AppidItem> items) {
+        return items!=null&&items.size()>0&&
+                !TextUtils.isEmpty(items.get(0).aliAppid)
+                &&!TextUtils.isEmpty(items.get(0).note1)
+                &&!TextUtils.isEmpty(items.get(0).note2);
+    }
+
+    public static boolean hasWeChatAppid(List<AppidItem> items) {
+        return items!=null&&items.size()>0&&
+                !TextUtils.isEmpty(items.get(0).weAppid)
+                &&!TextUtils.isEmpty(items.get(0).weMchid)
+                &&!TextUtils.isEmpty(items.get(0).weSubMchid)
+                &&!TextUtils.isEmpty(items.get(0).note3);
+    }
+
+    /**
+     * The cache key is uid + aid + a fixed suffix, and loadBillingRecordCache receives the same
+     * uid and aid. Only the first record whose id matches is removed.
+     */
+    public static boolean removeBillingRecord(String uid, String aid, BillingRecord  billingRecord) {
+        final String billingRecordCache = uid + aid + "billing_record_2021_1_6";
+        CacheBillingRecord cacheBillingRecord = loadBillingRecordCache(uid,aid);
+        if (cacheBillingRecord != null && cacheBillingRecord.billingRecordList != null) {
+            // Removal goes through the iterator so the list can shrink mid-loop without a
+            // ConcurrentModificationException.
+            Iterator<BillingRecord> iterator = cacheBillingRecord.billingRecordList.iterator();
+            while (iterator.hasNext()){
+                BillingRecord br = iterator.next();
+                // A record in the cache with a null id throws here, and so does a null
+                // billingRecord argument.
+                if (br.id.equals(billingRecord.id)) {
+                    iterator.remove();
+
+                    String cacheBillingRecordStr = JsonUtil.parseObject2Str(cacheBillingRecord);
+                    CachePreference.INSTANCE.setString(billingRecordCache, cacheBillingRecordStr);
+
+                    return true;
+                }
+            }
+
+        } else {
+            cacheBillingRecord = new CacheBillingRecord();
+            cacheBillingRecord.billingRecordList = new ArrayList<>();
+        }
+
+        // The cache is rewritten even when nothing matched. When no cache existed, an empty list
+        // is stored, and false is returned.
+        String cacheBillingRecordStr = JsonUtil.parseObject2Str(cacheBillingRecord);
+        CachePreference.INSTANCE.setString(billingRecordCache, cacheBillingRecordStr);
+        return false;
     }
 }

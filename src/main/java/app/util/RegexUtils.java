@@ -536,7 +536,7 @@ public class RegexUtils {
         String suffix = GoodsItem.WeightUnit.getAllRegularValueBrackets(true, true, true);
         // True when a number directly followed by a weight unit, with optional whitespace between,
         // appears anywhere in the text. Any text may come before or after it.
-        String pattern = containsPattern(PatternUtils.numberRegex(false, true, true) + "(?:\\s*)" + suffix);
+        String pattern = containsPattern(ParseUtil.numberRegex(false, true, true) + "(?:\\s*)" + suffix);
         return !TextUtils.isEmpty(val) && val.matches(pattern);
     }
 
@@ -544,7 +544,7 @@ public class RegexUtils {
         String prefix = GoodsItem.WeightUnit.getAllRegularValueBrackets(true, true, true);
         // The same check with the unit before the number, for example a unit then "5", anywhere in
         // the text.
-        String pattern = containsPattern(prefix + "(?:\\s*)" + PatternUtils.numberRegex(false, true, true));
+        String pattern = containsPattern(prefix + "(?:\\s*)" + ParseUtil.numberRegex(false, true, true));
         return !TextUtils.isEmpty(val) && val.matches(pattern);
     }
 

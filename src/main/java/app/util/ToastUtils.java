@@ -146,7 +146,7 @@ public class ToastUtils {
         } else if (throwable instanceof retrofit2.adapter.rxjava2.HttpException) {
             HttpException mException = (retrofit2.adapter.rxjava2.HttpException) throwable;
             if (mException.code() == 401) {
-                PermissionChecker.handleUnauthorized(activity, false);
+                PermissionChecker.openLoginPageWithFlag(activity, false);
             } else if (mException.code() == 403) {
                 return "";
             } else if (mException.code() == 502) {

@@ -129,7 +129,7 @@ public class UnitUtils {
     }
 
     public static int convertToInt(int unitPrice, int weight, String fromUnit) {
-        double convertedPrice = NumberHelper.roundWeightDown(fromUnit, unitPrice);
+        double convertedPrice = OrderDisplayHelper.roundWeightDown(fromUnit, unitPrice);
         // A zero converted price gives 0 instead of dividing. The int cast truncates, e.g. 7.9
         // becomes 7.
         return convertedPrice != 0 ? (int) MathUtils.divide2(weight, convertedPrice) : 0;
@@ -144,7 +144,7 @@ public class UnitUtils {
     }
 
     public static String formatPriceLabel(int rowAmount, int price, String currencyUnit) {
-        return NumberHelper.formatGoodsNumber(currencyUnit, (long) rowAmount) + currencyUnit +
+        return OrderDisplayHelper.formatGoodsNumber(currencyUnit, (long) rowAmount) + currencyUnit +
                 "/" + NumberFormatUtils.formatPercentOrEmpty(rowAmount, price);
     }
 
@@ -254,7 +254,7 @@ public class UnitUtils {
      * 单位换算后相除, 保留小数点后两位
      */
     public static double convertAndRound(int unitPrice, int price, String toUnit) {
-        double convertedPrice = NumberHelper.roundWeightDown(toUnit, unitPrice);
+        double convertedPrice = OrderDisplayHelper.roundWeightDown(toUnit, unitPrice);
         double p = 0;
         // A zero price returns 0 instead of dividing.
         if (price != 0) {

@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.LruCache;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,17 +26,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.vector.update_app.e;
-import com.vector.update_app.f;
-import com.vector.update_app.i.c;
+import com.vector.update_app.UpdateAppBean;
+import com.vector.update_app.UpdateAppManager;
+import com.vector.update_app.UpdateCallback;
+import com.vector.update_app.listener.ExceptionHandler;
+import com.vector.update_app.listener.IUpdateDialogFragmentListener;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.network.api.VersionInfoResponse;
 import com.evvilio.network.util.DateUtils;
+import com.evvilio.network.util.JsonUtil;
 
 import app.config.AppConstants;
-import app.json.JsonParser;
-import lib.cache.BitmapLruCache;
 
 import java.lang.reflect.Field;
 import java.util.Objects;
@@ -136,12 +138,12 @@ public class ViewUtils {
             // 32768 KB.
             int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024); //最大内存
             int cacheMemory = maxMemory / 8;    //使用最大内存的1/8来存储图片
-            BitmapLruCache lruCache = new BitmapLruCache<String, Bitmap>(cacheMemory);
+            LruCache<String, Bitmap> lruCache = new LruCache<>(cacheMemory);
             int height = 0;
             //先把所有的bitmap画好
             for (int i = 0; i < itemCount; ++i) {
-                RecyclerView.ViewHolder holder = adapter.a(recyclerView, adapter.getItemViewType(i));
-                adapter.b(holder, i);
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(recyclerView, adapter.getItemViewType(i));
+                adapter.onBindViewHolder(holder, i);
                 // Exact list width and unbounded height, so each item takes its natural height.
                 // Layout has to follow before the drawing cache is built.
                 holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
@@ -170,7 +172,7 @@ public class ViewUtils {
             }
             int top = 0;
             for (int i = 0; i < itemCount; ++i) {
-                Bitmap drawingCache = (Bitmap) lruCache.get(String.valueOf(i));
+                Bitmap drawingCache = lruCache.get(String.valueOf(i));
                 // 没有缓存的item（如高度为0）跳过
                 if (drawingCache == null) {
                     continue;
@@ -192,10 +194,10 @@ public class ViewUtils {
     public static void showTitledMessageDialog(Context context, String title, String message) {
         // A null or empty title is replaced by the default title string resource.
         new AlertDialog.Builder(context)
-                .b(TextUtils.isEmpty(title) ? context.getString(2131757032) : title)
-                .d(2131757804, null)
-                .a(message)
-                .c();
+                .setTitle(TextUtils.isEmpty(title) ? context.getString(2131757032) : title)
+                .setPositiveButton(2131757804, null)
+                .setMessage(message)
+                .show();
     }
 
     /**
@@ -218,8 +220,8 @@ public class ViewUtils {
     public static Bitmap captureAdapterItems(RecyclerView recyclerView) {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         int itemCount = adapter.getItemCount();
-        RecyclerView.ViewHolder holder = recyclerView.getAdapter().a(recyclerView, 0);
-        recyclerView.getAdapter().b(holder, 0);
+        RecyclerView.ViewHolder holder = recyclerView.getAdapter().createViewHolder(recyclerView, 0);
+        recyclerView.getAdapter().onBindViewHolder(holder, 0);
         holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         holder.itemView.layout(0, 0, holder.itemView.getMeasuredWidth(), holder.itemView.getMeasuredHeight());
@@ -241,7 +243,7 @@ public class ViewUtils {
         int top = 0 + holder.itemView.getMeasuredHeight();
 
         for (int i = 1; i < itemCount; i++) {
-            recyclerView.getAdapter().b(holder, i);
+            recyclerView.getAdapter().onBindViewHolder(holder, i);
             holder.itemView.setDrawingCacheEnabled(true);
             holder.itemView.buildDrawingCache();
             canvas.drawBitmap(holder.itemView.getDrawingCache(), 0f, top, paint);
@@ -293,7 +295,7 @@ public class ViewUtils {
 
     public static void hideKeyboardForFragment(Fragment fragment) {
         // 隐藏键盘
-        View view = fragment.o().getWindow().getDecorView();
+        View view = fragment.requireActivity().getWindow().getDecorView();
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -319,42 +321,42 @@ public class ViewUtils {
     public static void checkAppUpdate(final Activity activity) {
         String cacheDirPath = AppConstants.getCacheDirPath(activity);
         UpdateHttpClient updateHttpClient = new UpdateHttpClient();
-        f.e manager = new f.e().a(activity).a(updateHttpClient);
+        UpdateAppManager.Builder manager = new UpdateAppManager.Builder().setActivity(activity).setHttpManager(updateHttpClient);
         String url = "https://updates.example/package/app_official.json";
         manager
-                .c(url)
-                .a(new com.vector.update_app.i.a() {
+                .setUpdateUrl(url)
+                .handleException(new ExceptionHandler() {
                     @Override
-                    public void a(Exception e) {
+                    public void onException(Exception e) {
                         e.printStackTrace();
                     }
                 })
-                .b(false)
-                .l()
-                .b(2131558417)//设置头部的图片
-                .a(-21411)//设置背景色
-                .b(cacheDirPath)//下载之后的存放目录
-                .a(new c() {
+                .setPost(false)
+                .hideDialogOnDownloading()
+                .setTopPic(2131558417)//设置头部的图片
+                .setThemeColor(-21411)//设置背景色
+                .setTargetPath(cacheDirPath)//下载之后的存放目录
+                .setUpdateDialogFragmentListener(new IUpdateDialogFragmentListener() {
                     @Override
-                    public void a(e updateApp) {
+                    public void onUpdateNotifyDialogCancel(UpdateAppBean updateApp) {
                     }
                 })
-                .a(true)
-                .a()
-                .a(new com.vector.update_app.g() {
+                .setIgnoreDefParams(true)
+                .build()
+                .checkNewApp(new UpdateCallback() {
                     @Override
-                    protected void a(e updateApp, f updateAppManager) {
-                        updateAppManager.d();
+                    protected void hasNewApp(UpdateAppBean updateApp, UpdateAppManager updateAppManager) {
+                        updateAppManager.showDialogFragment();
                     }
 
                     @Override
-                    protected e b(String json) {
+                    protected UpdateAppBean parseJson(String json) {
                         // The check time is stored whenever a response is parsed, whether or not
                         // an update is found. The method at 317 stores it on the other path as
                         // well.
                         CachePreference.INSTANCE.setLastCheckNewVersionTime(DateUtils.getCurrentTime());
-                        e retAppBean = new e();
-                        VersionInfoResponse versionInfoResponse = JsonParser.parse(VersionInfoResponse.class, json);
+                        UpdateAppBean retAppBean = new UpdateAppBean();
+                        VersionInfoResponse versionInfoResponse = JsonUtil.parseJStr2Object(VersionInfoResponse.class, json);
                         PackageManager packageManager = activity.getPackageManager();
                         PackageInfo packageInfo = null;
                         try {
@@ -369,18 +371,18 @@ public class ViewUtils {
                         // against server 42 offers an update, while 42 against 42 does not.
                         // Otherwise an empty bean is returned.
                         if (Objects.nonNull(versionInfoResponse) && versionInfoResponse.checkValid() && Objects.nonNull(packageInfo) && packageInfo.versionCode < versionInfoResponse.versionCode) {
-                            retAppBean.g("Yes")
-                                    .c(versionInfoResponse.versionName)
-                                    .a(versionInfoResponse.url)
-                                    .i(versionInfoResponse.note)
-                                    .f(MathUtils.formatFileSize(versionInfoResponse.size))
-                                    .b(false);
+                            retAppBean.setUpdate("Yes")
+                                    .setNewVersion(versionInfoResponse.versionName)
+                                    .setApkFileUrl(versionInfoResponse.url)
+                                    .setUpdateLog(versionInfoResponse.note)
+                                    .setTargetSize(MathUtils.formatFileSize(versionInfoResponse.size))
+                                    .setConstraint(false);
                         }
                         return retAppBean;
                     }
 
                     @Override
-                    protected void a(String s) {
+                    protected void noNewApp(String s) {
                         CachePreference.INSTANCE.setLastCheckNewVersionTime(DateUtils.getCurrentTime());
                     }
                 });

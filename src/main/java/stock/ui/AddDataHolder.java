@@ -32,7 +32,7 @@ public class AddDataHolder<T extends AddGoodsItem.AddData> extends BaseItemDeleg
     }
 
     @Override
-    public void bindData(@NonNull ItemViewHolder holder,@NonNull T data) {
+    public void bindItem(@NonNull ItemViewHolder holder,@NonNull T data) {
         View root = findView(holder, R.id.rootLayout);
         TextView indexView = (TextView) findView(holder, R.id.indexTextView);
         ImageView imageView = (ImageView) findView(holder, R.id.imageView);

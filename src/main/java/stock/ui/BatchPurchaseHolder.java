@@ -37,7 +37,7 @@ public class BatchPurchaseHolder<T extends BatchPurchaseItem> extends BaseItemDe
         this.clickListener = clickListener;
     }
     @Override
-    public void bindData(@NonNull ItemViewHolder holder,@NonNull T data) {
+    public void bindItem(@NonNull ItemViewHolder holder,@NonNull T data) {
         View root = findView(holder, R.id.itemRoot);
 
         TextView nameView = (TextView) findView(holder, R.id.nameView);

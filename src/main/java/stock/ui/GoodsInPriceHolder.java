@@ -43,7 +43,7 @@ public class GoodsInPriceHolder<T extends GoodsInPriceUpdateItem> extends BaseIt
         this.priceFormat.setRoundingMode(RoundingMode.FLOOR);
     }
     @Override
-    public void bindData(@NonNull ItemViewHolder holder,@NonNull T data) {
+    public void bindItem(@NonNull ItemViewHolder holder,@NonNull T data) {
         GoodsItem goods = data.goodsItem;
         TextView nameView = (TextView) findView(holder, R.id.nameView);
         EditText dataView = (EditText) findView(holder, R.id.dataView);
@@ -78,7 +78,7 @@ public class GoodsInPriceHolder<T extends GoodsInPriceUpdateItem> extends BaseIt
         order.changed = !OrderDisplayHelper.formatAmount(goods.unit, originalPrice).equals(order.goodsInPriceText);
 
         if (priceChangeListener != null) {
-            priceChangeListener.accept2(order);
+            priceChangeListener.accept(order);
         }
     }
 

@@ -63,7 +63,7 @@ public class GoodsSortHolder<T extends GoodsSort> extends BaseItemDelegate<T> {
     }
 
     @Override
-    public void bindData(@NonNull ItemViewHolder holder,@NonNull T data) {
+    public void bindItem(@NonNull ItemViewHolder holder,@NonNull T data) {
         SwipeItemLayout swipeLayout = (SwipeItemLayout) findView(holder, R.id.swipe_layout);
 
         View root = findView(holder, R.id.itemRoot);

@@ -36,7 +36,7 @@ public class InventoryInputHolder<T extends GoodsInventoryInputItem> extends Bas
         this.clickListener = clickListener;
     }
     @Override
-    public void bindData(@NonNull ItemViewHolder holder,@NonNull T data) {
+    public void bindItem(@NonNull ItemViewHolder holder,@NonNull T data) {
         View root = findView(holder, R.id.itemRoot);
 
         TextView nameView = (TextView) findView(holder, R.id.nameView);

@@ -1,5 +1,7 @@
 package stock.ui;
 
+import com.evvilio.zennedor.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -31,7 +33,7 @@ public class InventoryNoteDelegate<T extends InventoryItemNoteItem> extends Base
     }
 
     @Override
-    public void onBindItem(@NonNull ItemViewHolder itemViewHolder, @NonNull T t) {
+    public void bindItem(@NonNull ItemViewHolder itemViewHolder, @NonNull T t) {
         View container = findView(itemViewHolder, R.id.container);
         TextView textIndex = findView(itemViewHolder, R.id.text_index);
         TextView textGoodsCode = findView(itemViewHolder, R.id.text_name);

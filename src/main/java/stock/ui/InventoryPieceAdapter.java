@@ -1,5 +1,7 @@
 package stock.ui;
 
+import com.evvilio.zennedor.R;
+
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -7,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.lorvinix.library.widget.RangeInputFilter;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
@@ -15,7 +17,7 @@ import com.evvilio.zennedor.model.KindInventoryStockItem;
 import com.evvilio.network.api.bean.GoodsItem;
 
 import app.util.NumberFormatUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.ViewUtils;
 import app.util.callback.ValueCallback;
@@ -44,9 +46,9 @@ public class InventoryPieceAdapter<T extends KindInventoryStockItem> extends Bas
     }
 
     @Override
-    public void onBindItem(
-            @i0 ItemViewHolder holder,
-            @i0 final T item
+    public void bindItem(
+            @NonNull ItemViewHolder holder,
+            @NonNull final T item
     ) {
         findView(holder, R.id.root);
         TextView tvName = findView(holder, R.id.text_name);
@@ -60,7 +62,7 @@ public class InventoryPieceAdapter<T extends KindInventoryStockItem> extends Bas
         // 单位
         String sUnit = item.unit;
         // 库存公斤
-        String sKg = NumberHelper.formatGoodsNumber(sUnit, (long) item.getActualNet()) + sUnit;
+        String sKg = OrderDisplayHelper.formatGoodsNumber(sUnit, (long) item.getActualNet()) + sUnit;
         // 库存支
         String sZhi = item.getZhiNumber() + GoodsItem.WeightUnit.ZHI.getValue();
         // 库存件
@@ -82,9 +84,9 @@ public class InventoryPieceAdapter<T extends KindInventoryStockItem> extends Bas
         tvName.setText(item.getName());
         // The pattern colors every unsigned integer or decimal run. A leading minus sign is left
         // uncolored.
-        NumberHelper.setHighlightedText(tvWeightInfo, sWeightInfo, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
-        NumberHelper.setHighlightedText(tvPiece, sPieceInfo, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
-        NumberHelper.setHighlightedText(tvRmb, sRmbInfo, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
+        OrderDisplayHelper.setHighlightedText(tvWeightInfo, sWeightInfo, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
+        OrderDisplayHelper.setHighlightedText(tvPiece, sPieceInfo, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
+        OrderDisplayHelper.setHighlightedText(tvRmb, sRmbInfo, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
 
         bindInputField(editZhiNumber, item);
     }
@@ -126,7 +128,7 @@ public class InventoryPieceAdapter<T extends KindInventoryStockItem> extends Bas
 
                 // The listener is notified on every edit, including when the field is cleared.
                 if (listener != null) {
-                    listener.accept2(item);
+                    listener.accept(item);
                 }
             }
         };

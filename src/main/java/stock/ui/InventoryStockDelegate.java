@@ -1,5 +1,7 @@
 package stock.ui;
 
+import com.evvilio.zennedor.R;
+
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -56,7 +58,7 @@ public class InventoryStockDelegate<T extends GoodsInventoryStockItem> extends B
     }
 
     @Override
-    public void onBindItem(@NonNull ItemViewHolder itemViewHolder, @NonNull T t) {
+    public void bindItem(@NonNull ItemViewHolder itemViewHolder, @NonNull T t) {
         GoodsItem goodsItem = t.goodsItem;
         findView(itemViewHolder, R.id.container);
         TextView textGoodsName = findView(itemViewHolder, R.id.text_name);

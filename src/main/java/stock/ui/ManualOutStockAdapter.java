@@ -1,5 +1,7 @@
 package stock.ui;
 
+import com.evvilio.zennedor.R;
+
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -8,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.network.api.bean.GoodsItem;
@@ -16,7 +18,7 @@ import com.evvilio.store.ui.model.ManualOutStockItem;
 
 import app.common.DecimalInputFilter;
 import app.util.NumberFormatUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.ViewUtils;
 import app.util.callback.ValueCallback;
@@ -43,9 +45,9 @@ public class ManualOutStockAdapter<T extends ManualOutStockItem> extends BaseIte
     }
 
     @Override
-    public void onBindItem(
-            @i0 ItemViewHolder holder,
-            @i0 final T item
+    public void bindItem(
+            @NonNull ItemViewHolder holder,
+            @NonNull final T item
     ) {
         // Every view is reset on each bind because rows are recycled.
         final Context context = findView(holder, R.id.root).getContext();
@@ -64,10 +66,10 @@ public class ManualOutStockAdapter<T extends ManualOutStockItem> extends BaseIte
         tvName.setText(item.getGoodsName());
         // 散量
         String sLoose = context.getString(R.string.out_stock_loose, item.formatLooseText());
-        NumberHelper.setHighlightedText(tvLoose, sLoose, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
+        OrderDisplayHelper.setHighlightedText(tvLoose, sLoose, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
         // 整量
         String sLot = context.getString(R.string.stock_lot_ratio, item.formatLotText());
-        NumberHelper.setHighlightedText(tvLot, sLot, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
+        OrderDisplayHelper.setHighlightedText(tvLot, sLot, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
 
         // The old watcher is detached before filters and text change, so a recycled row does not
         // push this item's values into its previous item.
@@ -142,7 +144,7 @@ public class ManualOutStockAdapter<T extends ManualOutStockItem> extends BaseIte
         }
 
         if (listener != null) {
-            listener.accept2(item);
+            listener.accept(item);
         }
     }
 

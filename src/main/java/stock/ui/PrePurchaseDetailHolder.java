@@ -45,7 +45,7 @@ public class PrePurchaseDetailHolder<T extends StorePrePurchaseItem> extends Bas
     }
 
     @Override
-    public void bindData(@NonNull ItemViewHolder holder,@NonNull T data) {
+    public void bindItem(@NonNull ItemViewHolder holder,@NonNull T data) {
         GoodsItem goods = data.goodsItem;
         SwipeItemLayout swipeLayout = (SwipeItemLayout) findView(holder, R.id.swipe_layout);
         View root = findView(holder, R.id.itemRoot);

@@ -1,14 +1,16 @@
 package stock.ui;
 
+import com.evvilio.zennedor.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.store.ui.model.SaleOutStockStaItem;
 
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
@@ -30,9 +32,9 @@ public class SaleOutStockStaAdapter<T extends SaleOutStockStaItem> extends BaseI
     }
 
     @Override
-    public void onBindItem(
-            @i0 ItemViewHolder holder,
-            @i0 final T item
+    public void bindItem(
+            @NonNull ItemViewHolder holder,
+            @NonNull final T item
     ) {
         final View root = findView(holder, R.id.root);
         final TextView tvName = findView(holder, R.id.text_name);
@@ -52,10 +54,10 @@ public class SaleOutStockStaAdapter<T extends SaleOutStockStaItem> extends BaseI
         String sStockQuantity = context.getString(R.string.out_stock_item_stock, item.formatStockQuantity());
         // Unlike the other adapters, this pattern also takes a leading sign and thousands commas,
         // so "-1,234.5" is colored as a whole.
-        NumberHelper.setHighlightedText(tvStockQuantity, sStockQuantity, "[-+]?[\\d,]+(?:\\.\\d+)?", true, R.color.tr_red);
+        OrderDisplayHelper.setHighlightedText(tvStockQuantity, sStockQuantity, "[-+]?[\\d,]+(?:\\.\\d+)?", true, R.color.tr_red);
         // 销售
         String sTotalSale = context.getString(R.string.out_stock_item_total_sale, item.formatSaleQuantity());
-        NumberHelper.setHighlightedText(tvTotalSale, sTotalSale, "[-+]?[\\d,]+(?:\\.\\d+)?", true, R.color.tr_red);
+        OrderDisplayHelper.setHighlightedText(tvTotalSale, sTotalSale, "[-+]?[\\d,]+(?:\\.\\d+)?", true, R.color.tr_red);
 
         // The item is tagged so the shared click listener can identify the row.
         root.setTag(item);

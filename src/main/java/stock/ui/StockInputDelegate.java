@@ -1,5 +1,7 @@
 package stock.ui;
 
+import com.evvilio.zennedor.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -52,7 +54,7 @@ public class StockInputDelegate<T extends GoodsStockInputItem> extends BaseItemD
     }
 
     @Override
-    public void onBindItem(@NonNull ItemViewHolder itemViewHolder, @NonNull T t) {
+    public void bindItem(@NonNull ItemViewHolder itemViewHolder, @NonNull T t) {
 
         View container = findView(itemViewHolder, R.id.container);
         TextView textName = findView(itemViewHolder, R.id.text_name);

@@ -1,15 +1,17 @@
 package stock.ui;
 
+import com.evvilio.zennedor.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
@@ -34,9 +36,9 @@ public class StorePrePurchaseAdapter<T extends StorePrePurchaseItem> extends Bas
     }
 
     @Override
-    public void onBindItem(
-            @i0 ItemViewHolder holder,
-            @i0 final T item
+    public void bindItem(
+            @NonNull ItemViewHolder holder,
+            @NonNull final T item
     ) {
         final View root = findView(holder, R.id.root);
         Context context = root.getContext();
@@ -54,19 +56,19 @@ public class StorePrePurchaseAdapter<T extends StorePrePurchaseItem> extends Bas
         // 毛重 数量或笼数
         String diffNet = context.getString(R.string.stock_net_diff, item.formatBaseQuantity());
         // The pattern is unsigned, so "-3.5" has only "3.5" colored.
-        NumberHelper.setHighlightedText(tvNetDiff, diffNet, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
+        OrderDisplayHelper.setHighlightedText(tvNetDiff, diffNet, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
         // 成本价
         String sCostPrice = context.getString(R.string.stock_cost, item.formatPurchaseQuantity());
-        NumberHelper.setHighlightedText(tvCostAmountDiff, sCostPrice, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
+        OrderDisplayHelper.setHighlightedText(tvCostAmountDiff, sCostPrice, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
         // 批发收款
         String sPrice = context.getString(R.string.out_stock_loose, item.formatPrice());
-        NumberHelper.setHighlightedText(tvPrice, sPrice, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
+        OrderDisplayHelper.setHighlightedText(tvPrice, sPrice, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
         // 转款
         String sTransDiff = context.getString(R.string.stock_trans, item.formatNoteQuantity());
-        NumberHelper.setHighlightedText(tvTransDiff, sTransDiff, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
+        OrderDisplayHelper.setHighlightedText(tvTransDiff, sTransDiff, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
         // 分拣
         String sSortQuantity = context.getString(R.string.sort_quantity_short, item.formatSortQuantity());
-        NumberHelper.setHighlightedText(tvSortQuantity, sSortQuantity, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
+        OrderDisplayHelper.setHighlightedText(tvSortQuantity, sSortQuantity, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
 
         // The item is tagged so the shared click listener can identify the row.
         root.setTag(item);

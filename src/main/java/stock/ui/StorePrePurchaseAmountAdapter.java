@@ -1,15 +1,17 @@
 package stock.ui;
 
+import com.evvilio.zennedor.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
@@ -30,9 +32,9 @@ public class StorePrePurchaseAmountAdapter<T extends StorePrePurchaseItem> exten
     }
 
     @Override
-    public void onBindItem(
-            @i0 ItemViewHolder holder,
-            @i0 final T item
+    public void bindItem(
+            @NonNull ItemViewHolder holder,
+            @NonNull final T item
     ) {
         final View root = findView(holder, R.id.root);
         final Context context = root.getContext();
@@ -47,22 +49,22 @@ public class StorePrePurchaseAmountAdapter<T extends StorePrePurchaseItem> exten
         tvName.setText(item.getGoodsName());
         // 毛重 数量或笼数
         String sBaseQuantity = context.getString(R.string.stock_net_diff, item.formatBaseQuantity());
-        NumberHelper.setHighlightedText(tvBaseQuantity, sBaseQuantity, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
+        OrderDisplayHelper.setHighlightedText(tvBaseQuantity, sBaseQuantity, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
         // 分拣
         String sSortQuantity = context.getString(R.string.sort_quantity_short, item.formatSortQuantity());
-        NumberHelper.setHighlightedText(tvSortQuantity, sSortQuantity, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
+        OrderDisplayHelper.setHighlightedText(tvSortQuantity, sSortQuantity, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
         // 转款
         int nNetDiff = item.getNetDiff();
         // The integer net difference is formatted for the unit and then suffixed with the unit
         // name.
         String sUnit = item.getUnitName();
-        String regAmount = NumberHelper.formatGoodsNumber(sUnit, nNetDiff) + sUnit;
+        String regAmount = OrderDisplayHelper.formatGoodsNumber(sUnit, nNetDiff) + sUnit;
         String sAmount = context.getString(R.string.in_stock_amount, regAmount);
         // 负数标为黑色, 正数标为红色
         int nColorId = nNetDiff < 0 ? R.color.t_black : R.color.tr_red;
         // The pattern includes "-" and commas, so an amount like "-1,200" is colored as a whole.
         // Negative amounts are black; zero and above are red.
-        NumberHelper.setHighlightedText(tvAmount, sAmount, "[-\\d,]+(?:\\.\\d+)?", true, nColorId);
+        OrderDisplayHelper.setHighlightedText(tvAmount, sAmount, "[-\\d,]+(?:\\.\\d+)?", true, nColorId);
 
         // The item is tagged so the shared click listener can identify the row.
         root.setTag(item);

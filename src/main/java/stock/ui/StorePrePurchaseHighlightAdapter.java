@@ -1,5 +1,7 @@
 package stock.ui;
 
+import com.evvilio.zennedor.R;
+
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -8,13 +10,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
 import app.util.ListJoiner;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
@@ -37,9 +39,9 @@ public class StorePrePurchaseHighlightAdapter<T extends StorePrePurchaseItem> ex
     }
 
     @Override
-    public void onBindItem(
-            @i0 ItemViewHolder holder,
-            @i0 final T item
+    public void bindItem(
+            @NonNull ItemViewHolder holder,
+            @NonNull final T item
     ) {
         final View root = findView(holder, R.id.root);
         final Context context = root.getContext();
@@ -58,11 +60,11 @@ public class StorePrePurchaseHighlightAdapter<T extends StorePrePurchaseItem> ex
         tvName.setText(item.getGoodsName());
         // 数量或笼数
         String sBaseQuantity = context.getString(R.string.stock_net_diff, item.formatBaseQuantity());
-        NumberHelper.setHighlightedText(tvBaseQuantity, sBaseQuantity, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
+        OrderDisplayHelper.setHighlightedText(tvBaseQuantity, sBaseQuantity, "\\d+(?:\\.\\d+)?", true, R.color.tr_red);
         // 分拣
         String sSortQuantity = context.getString(R.string.sort_quantity_short, item.formatSortQuantity());
         // The sort figure uses stock_store_color instead of red.
-        NumberHelper.setHighlightedText(tvSortQuantity, sSortQuantity, "\\d+(?:\\.\\d+)?", true, R.color.stock_store_color);
+        OrderDisplayHelper.setHighlightedText(tvSortQuantity, sSortQuantity, "\\d+(?:\\.\\d+)?", true, R.color.stock_store_color);
 
         // 入库标签
         List<String> tags = item.tags;

@@ -1,11 +1,13 @@
 package stock.ui;
 
+import com.evvilio.zennedor.R;
+
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
@@ -43,9 +45,9 @@ public class StorePrePurchaseRemoveAdapter<T extends StorePrePurchaseItem> exten
     }
 
     @Override
-    public void onBindItem(
-            @i0 ItemViewHolder holder,
-            @i0 final T item
+    public void bindItem(
+            @NonNull ItemViewHolder holder,
+            @NonNull final T item
     ) {
         findView(holder, R.id.item_root);
         final TextView tvOrder = findView(holder, R.id.text_order);

@@ -1,8 +1,10 @@
 package stock.ui;
 
+import com.evvilio.zennedor.R;
+
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
@@ -21,9 +23,9 @@ public class StorePrePurchaseSimpleAdapter<T extends StorePrePurchaseItem> exten
     }
 
     @Override
-    public void onBindItem(
-            @i0 ItemViewHolder holder,
-            @i0 final T item
+    public void bindItem(
+            @NonNull ItemViewHolder holder,
+            @NonNull final T item
     ) {
         final TextView tvName = findView(holder, R.id.text_name);
         final TextView tvAmount = findView(holder, R.id.text_amount);

@@ -1,10 +1,12 @@
 package stock.ui;
 
+import com.evvilio.zennedor.R;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.evvilio.zennedor.model.SupplyGoodsItem;
 import com.evvilio.network.api.bean.CardGoods;
@@ -39,9 +41,9 @@ public class SupplyGoodsAdapter<T extends SupplyGoodsItem>
     }
 
     @Override
-    public void onBindItem(
-            @i0 ItemViewHolder holder,
-            @i0 final T item
+    public void bindItem(
+            @NonNull ItemViewHolder holder,
+            @NonNull final T item
     ) {
         final CardGoods cardGoods = item.cardGoods;
         final GoodsItem goodsItem = item.goodsItem;

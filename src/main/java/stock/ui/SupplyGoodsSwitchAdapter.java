@@ -1,10 +1,12 @@
 package stock.ui;
 
+import com.evvilio.zennedor.R;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.suke.widget.SwitchButton;
 import com.evvilio.zennedor.model.SupplyGoodsItem;
@@ -36,9 +38,9 @@ public class SupplyGoodsSwitchAdapter<T extends SupplyGoodsItem>
     }
 
     @Override
-    public void onBindItem(
-            @i0 ItemViewHolder holder,
-            @i0 final T item
+    public void bindItem(
+            @NonNull ItemViewHolder holder,
+            @NonNull final T item
     ) {
         final CardGoods cardGoods = item.cardGoods;
         final TextView tvName = findView(holder, R.id.text_name);

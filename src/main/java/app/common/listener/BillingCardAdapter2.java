@@ -1,5 +1,6 @@
 package app.common.listener;
 
+import com.evvilio.zennedor.R;
 import android.view.View;
 import android.widget.TextView;
 

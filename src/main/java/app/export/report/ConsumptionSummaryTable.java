@@ -12,7 +12,7 @@ import com.evvilio.poultry.model.OrderBundle;
 import common.collection.ArrayMap2;
 
 import app.util.NumberFormatUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class ConsumptionSummaryTable extends ExportDataBuilder<OrderBundle> {
                                 || kindColumnSetting.kindStaContent == ColumnPairChecked.KindStaContent.Note.getValue())){
 
                         // Rounded down by unitType first, then printed with two padded decimals.
-                        double sumVal = NumberHelper.roundWeightDown(unitType, columnLocal.columnIndex);
+                        double sumVal = OrderDisplayHelper.roundWeightDown(unitType, columnLocal.columnIndex);
                         itemText = NumberFormatUtils.formatTwoDecimalsPadded(sumVal);
                     }
                     itemCells.add(itemText == null ? "" : itemText);

@@ -15,7 +15,7 @@ import com.evvilio.poultry.model.GoodsSummary;
 import common.collection.ArrayMap2;
 import common.collection.ArrayMap3;
 
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,13 +111,13 @@ public class GoodsSummaryTable extends ExportDataBuilder<ConsumptionGroup> {
                             // as an empty cell. Otherwise the value is rounded down by unit, then
                             // formatted to two decimals.
                             Double orderNetVal = (sum != null && sum.getOrderNet() > 0) ?
-                                    LocalDecimalFormat.getDecimalFormat(NumberHelper.roundWeightDown(goodsItem.getUnit(), sum.getOrderNet()),
+                                    LocalDecimalFormat.getDecimalFormat(OrderDisplayHelper.roundWeightDown(goodsItem.getUnit(), sum.getOrderNet()),
                                             decimalPlaces, carryTypeValue) : null;
                             itemCells.add(orderNetVal);
 
                             if(needOurNetItem){
                                 Double ourNetVal = (sum != null && sum.getActualNet() > 0) ?
-                                        LocalDecimalFormat.getDecimalFormat(NumberHelper.roundWeightDown(goodsItem.getUnit(), sum.getActualNet()),
+                                        LocalDecimalFormat.getDecimalFormat(OrderDisplayHelper.roundWeightDown(goodsItem.getUnit(), sum.getActualNet()),
                                                 decimalPlaces, carryTypeValue) : null;
                                 itemCells.add(ourNetVal);
                             }
@@ -171,13 +171,13 @@ public class GoodsSummaryTable extends ExportDataBuilder<ConsumptionGroup> {
                     LocalPair<Integer, Integer> pair = goodsTotals.get(j);
                     // A total of zero or less shows empty, the same as in the rows.
                     Double orderNetVal = (pair != null && pair.first > 0) ?
-                            LocalDecimalFormat.getDecimalFormat(NumberHelper.roundWeightDown(goodsItem.getUnit(), pair.first),
+                            LocalDecimalFormat.getDecimalFormat(OrderDisplayHelper.roundWeightDown(goodsItem.getUnit(), pair.first),
                                     decimalPlaces, carryTypeValue) : null;
                     itemCells.add(orderNetVal);
 
                     if(needOurNetItem){
                         Double ourNetVal = (pair != null && pair.second > 0) ?
-                                LocalDecimalFormat.getDecimalFormat(NumberHelper.roundWeightDown(goodsItem.getUnit(), pair.second),
+                                LocalDecimalFormat.getDecimalFormat(OrderDisplayHelper.roundWeightDown(goodsItem.getUnit(), pair.second),
                                         decimalPlaces, carryTypeValue) : null;
                         itemCells.add(ourNetVal);
                     }

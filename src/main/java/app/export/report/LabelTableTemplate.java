@@ -141,7 +141,7 @@ public class LabelTableTemplate extends ExportDataBuilder<GoodsListItem> {
     protected List<Map<Integer, Object>> buildFooterRows() {
         List<Map<Integer, Object>> footer = new ArrayList<Map<Integer, Object>>();
 
-        float documentWidth = getTotalWidth();
+        int documentWidth = getTotalWidth();
         footer.add(ReportCell
                 .singleCellMap(context, header, documentWidth, Gravity.START));
         footer.add(ReportCell.cellsFrom(context, headerTags, 400, 1));

@@ -19,7 +19,7 @@ import com.evvilio.network.util.DateUtils;
 
 import app.order.print.PrintOrderHelper;
 import app.util.UnitUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.MathUtils;
 
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class OrderDetailSheet extends ExportDataBuilder<OrderRecord> {
                         }
                         // The rounded net drives both the quantity cell and the sales amount, so
                         // the amount matches the quantity shown.
-                        double netX = NumberHelper.roundWeightDown(unit, itemNote.net.intValue());
+                        double netX = OrderDisplayHelper.roundWeightDown(unit, itemNote.net.intValue());
 
                         if (GoodsItem.NumberUnit.isNumberUnit(itemNote.unit)) {
                             totalNetWeight += itemNote.getNetX().intValue();
@@ -304,7 +304,7 @@ public class OrderDetailSheet extends ExportDataBuilder<OrderRecord> {
 
         // The net weight total is rounded down using standardUnit, then formatted with the
         // report's digits and rounding.
-        Double decimalNetWeightDouble = LocalDecimalFormat.getDecimalFormat(NumberHelper.roundWeightDown(standardUnit, totalNetWeight),  decimalDigits, carryType);
+        Double decimalNetWeightDouble = LocalDecimalFormat.getDecimalFormat(OrderDisplayHelper.roundWeightDown(standardUnit, totalNetWeight),  decimalDigits, carryType);
         Double totalAmountDouble = LocalDecimalFormat.getDecimalFormat(MathUtils.divide2(totalAmount, 100.0),  decimalDigits, carryType);
         List<Object> footerData = new ArrayList<>();
         footerData.add("小计");

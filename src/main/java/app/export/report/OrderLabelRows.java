@@ -26,7 +26,7 @@ import support.collection.KeyedMap;
 import app.log.Logger;
 import app.order.print.PrintOrderHelper;
 import app.util.UnitUtils;
-import app.main.order.report.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.MathUtils;
 
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class OrderLabelRows extends ExportDataBuilder<OrderRecord> {
                     int taxRate = itemNote.tbox != null ? itemNote.tbox : 0;
                     int taxAmount = itemNote.tboxPrice != null ? itemNote.tboxPrice : 0;
 
-                    double net = NumberHelper.roundWeightDown(unitItemNote, itemNote.net);
+                    double net = OrderDisplayHelper.roundWeightDown(unitItemNote, itemNote.net);
 
                     // 这里用订单商品的单位进行判断
                     if (GoodsItem.NumberUnit.isNumberUnit(itemNote.unit)) {
@@ -212,7 +212,7 @@ public class OrderLabelRows extends ExportDataBuilder<OrderRecord> {
                     // The order net comes from itemNote.count in the goods unit. The delivery
                     // quantity below comes from itemNote.net in the item unit, so the two columns
                     // can differ for the same line.
-                    Double orderNet = LocalDecimalFormat.getDecimalFormat(NumberHelper.roundWeightDown(unitGoodsItem, itemNote.count), decimalDigits, roundingMode);
+                    Double orderNet = LocalDecimalFormat.getDecimalFormat(OrderDisplayHelper.roundWeightDown(unitGoodsItem, itemNote.count), decimalDigits, roundingMode);
                     Double averageWeightD = null;
                     // With no crates, or crate prices that sum to zero, the average stays null, so
                     // its cell is null and no division by zero happens. For example, net = 12.5
@@ -336,8 +336,8 @@ public class OrderLabelRows extends ExportDataBuilder<OrderRecord> {
 
         // Rounding and formatting happen once, on the summed raw values, in unitLabel. The
         // subtotal can therefore differ from the sum of the rounded per-row cells.
-        double netNumber = NumberHelper.roundWeightDown(unitLabel, totalNumberNet);
-        double netTotal = NumberHelper.roundWeightDown(unitLabel, totalNet);
+        double netNumber = OrderDisplayHelper.roundWeightDown(unitLabel, totalNumberNet);
+        double netTotal = OrderDisplayHelper.roundWeightDown(unitLabel, totalNet);
 
         Double netNumberD = LocalDecimalFormat.getDecimalFormat(netNumber, decimalDigits, roundingMode); // 送货数量合计
         Double netTotalD = LocalDecimalFormat.getDecimalFormat(netTotal, decimalDigits, roundingMode); // 订单净重合计

@@ -95,7 +95,7 @@ public class OrderListReport extends ExportDataBuilder<OrderDetailPair> {
 
         //构造商品信息和商品id的对应关系。
         List<GoodsItem> goodsItemList = ConsumptionKeyBuilder.loadGoodsItemsBySorts(allOfSort);
-        ArrayMap<Long, GoodsItem> indexOfAidItems = new ArrayMap<>();
+        ArrayMap<Integer, GoodsItem> indexOfAidItems = new ArrayMap<>();
         for(GoodsItem item : goodsItemList){
             // Keyed by goods mid so each goods line can find its item by getGid(). Goods lines
             // with no match get blank kind and code cells and a zero price.

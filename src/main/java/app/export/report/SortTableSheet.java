@@ -21,7 +21,7 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.model.OrderDetailPair;
 
 import app.order.print.ConsumptionKeyBuilder;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.NumberFormatUtils;
 
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class SortTableSheet extends ExportDataBuilder<OrderDetailPair> {
                         // A quantity is written only for a positive order net, as a two-decimal
                         // rounded-down value followed by the unit label.
                         if (data.getOrderNetX() > 0) {
-                            unitAndNet = NumberFormatUtils.formatTwoDecimals(NumberHelper.roundWeightDown(digital, data.getOrderNetX())) + digital;
+                            unitAndNet = NumberFormatUtils.formatTwoDecimals(OrderDisplayHelper.roundWeightDown(digital, data.getOrderNetX())) + digital;
                         }
 
                         d3.j.m.f<NumberUnitText, String> pair = data.getNumberUnitAndNote();

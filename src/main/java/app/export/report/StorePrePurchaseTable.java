@@ -9,7 +9,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
 import app.util.NumberFormatUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.UnitUtils;
 
 import java.util.ArrayList;
@@ -67,18 +67,18 @@ public class StorePrePurchaseTable extends ExportDataBuilder<StorePrePurchaseIte
                 // unit.
                 String goodsUnit = GoodsItem.NumberUnit.isNumberUnit(goodsItem.getUnit()) ? defaultUnit :
                         goodsItem.getUnit();
-                String billingNumber = NumberFormatUtils.formatTwoDecimals(NumberHelper.roundWeightDown(goodsUnit, infoGroup.getBaseBoxCount()));
+                String billingNumber = NumberFormatUtils.formatTwoDecimals(OrderDisplayHelper.roundWeightDown(goodsUnit, infoGroup.getBaseBoxCount()));
                 Integer billingZhiNumber = goodsChiEnabled ? infoGroup.getBaseZhiCount() : null;
-                String sortNumber = NumberFormatUtils.formatTwoDecimalsPadded(NumberHelper.roundWeightDown(goodsUnit, infoGroup.getPurchaseBoxes()));
+                String sortNumber = NumberFormatUtils.formatTwoDecimalsPadded(OrderDisplayHelper.roundWeightDown(goodsUnit, infoGroup.getPurchaseBoxes()));
                 Integer sortZhiNumber = goodsChiEnabled ? infoGroup.getPurchaseZhi() : null;
-                String outStockNumber = NumberFormatUtils.formatTwoDecimalsPadded(NumberHelper.roundWeightDown(goodsUnit, infoGroup.getNoteNetTotal()));
+                String outStockNumber = NumberFormatUtils.formatTwoDecimalsPadded(OrderDisplayHelper.roundWeightDown(goodsUnit, infoGroup.getNoteNetTotal()));
                 Integer outStockZhiNumber = goodsChiEnabled ? infoGroup.getNoteZhiTotal() : null;
                 // The price is converted into goodsUnit only when both units are of the same type,
                 // otherwise the cell is empty. It is then rounded by roundWeight and to two
                 // decimals.
                 Double goodsInPrice =
                         GoodsItem.NumberUnit.isUnitTypeTheSame(goodsUnit, goodsItem.getUnit()) ?
-                                NumberFormatUtils.roundToDecimals(NumberHelper.roundWeight(goodsUnit, UnitUtils.convertUnit(goodsItem.getUnit(), goodsUnit, goodsItem.getpPrice())), 2) :
+                                NumberFormatUtils.roundToDecimals(OrderDisplayHelper.roundWeight(goodsUnit, UnitUtils.convertUnit(goodsItem.getUnit(), goodsUnit, goodsItem.getpPrice())), 2) :
                                         null;
                 // For example, 12345 gives 123.45.
                 double goodsInAmount = NumberFormatUtils.roundToDecimals((double) infoGroup.getUnitPrice()/100, 2);
@@ -152,11 +152,11 @@ public class StorePrePurchaseTable extends ExportDataBuilder<StorePrePurchaseIte
         //小计行
         String captionText = "小计";
         // Totals are shown in defaultUnit, matching the goods they include.
-        String billingNumber = NumberFormatUtils.formatTwoDecimals(NumberHelper.roundWeightDown(defaultUnit, billingTotal));
+        String billingNumber = NumberFormatUtils.formatTwoDecimals(OrderDisplayHelper.roundWeightDown(defaultUnit, billingTotal));
         Integer billingZhiNumber = billingZhiTotal;
-        String sortNumber = NumberFormatUtils.formatTwoDecimalsPadded(NumberHelper.roundWeightDown(defaultUnit, sortTotal));
+        String sortNumber = NumberFormatUtils.formatTwoDecimalsPadded(OrderDisplayHelper.roundWeightDown(defaultUnit, sortTotal));
         Integer sortZhiNumber = sortZhiTotal;
-        String outStockNumber = NumberFormatUtils.formatTwoDecimalsPadded(NumberHelper.roundWeightDown(defaultUnit, outStockTotal));
+        String outStockNumber = NumberFormatUtils.formatTwoDecimalsPadded(OrderDisplayHelper.roundWeightDown(defaultUnit, outStockTotal));
         Integer outStockZhiNumber = outStockZhiTotal;
         // For example, a totalAmount of 250000 gives 2500.0.
         double goodsInAmount = NumberFormatUtils.roundToDecimals((double) totalAmount/100, 2);

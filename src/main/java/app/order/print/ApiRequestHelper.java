@@ -13,14 +13,14 @@ import com.evvilio.network.api.bean.OrderRecordResponse;
 import com.evvilio.network.param.RefreshAidInfoParam;
 import com.evvilio.network.response.data.AccountItem;
 
-import io.reactivex.u0.g;
-import io.reactivex.z0.b;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 
-import m3.d;
-import m3.j;
-import m3.t;
+import retrofit2.Call;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 public class ApiRequestHelper {
 
@@ -54,14 +54,14 @@ public class ApiRequestHelper {
      * to three calls.
      */
     public static OrderRecordResponse fetchOrderRecords(String aid, Long mchId, int current, int status, long start, long end, int retry) throws Exception {
-        d<OrderRecordResponse> call = IApi.getPlatformService().fOrderSyncSync(IApi.getSharedToken(), aid, mchId, current, status, start, end);
+        Call<OrderRecordResponse> call = IApi.getPlatformService().fOrderSyncSync(IApi.getSharedToken(), aid, mchId, current, status, start, end);
         try {
-            t<OrderRecordResponse> response = call.execute();
-            if (response.e()) {
-                return response.a();
+            Response<OrderRecordResponse> response = call.execute();
+            if (response.isSuccessful()) {
+                return response.body();
             }
-            // A response that fails the e() check is passed to j and thrown.
-            throw new j(response);
+            // A response that fails the isSuccessful() check is passed to HttpException and thrown.
+            throw new HttpException(response);
         } catch (IOException e) {
             if (retry > 0) {
                 // The recursive call builds a new call object instead of reusing this one.
@@ -77,7 +77,7 @@ public class ApiRequestHelper {
      * Adds checks on top of fetchSortedGoods. A null body throws ApiException, and any code other
      * than SUCCESS throws CodeException carrying the server's code and message.
      */
-    public static GoodsSortResponse fetchSortedGoodsChecked(String aid, Long mchId, int current, int status, long start, long end, int retry) throws Exception {
+    public static GoodsSortResponse fetchSortPage(String aid, Long mchId, int current, int status, long start, long end, int retry) throws Exception {
 
         GoodsSortResponse body = fetchSortedGoods(aid, mchId, current, status, start, end, retry);
 
@@ -91,7 +91,7 @@ public class ApiRequestHelper {
         // SUCCESS.equals means a null code counts as a failure instead of throwing
         // NullPointerException.
         if (!ApiCode.PlatformCode.SUCCESS.equals(body.code)) {
-            String newCode = body.code;
+            Integer newCode = body.code;
             String message = body.message;
 
             throw new CodeException(newCode, message);
@@ -102,9 +102,9 @@ public class ApiRequestHelper {
     }
 
     /**
-     * Same checks as fetchSortedGoodsChecked, applied to order records.
+     * Same checks as fetchSortPage, applied to order records.
      */
-    public static OrderRecordResponse fetchOrderRecordsChecked(String aid, Long mchId, int current, int status, long start, long end, int retry) throws Exception {
+    public static OrderRecordResponse fetchOrderPage(String aid, Long mchId, int current, int status, long start, long end, int retry) throws Exception {
 
         OrderRecordResponse body = fetchOrderRecords(aid, mchId, current, status, start, end, retry);
 
@@ -116,7 +116,7 @@ public class ApiRequestHelper {
 
 
         if (!ApiCode.PlatformCode.SUCCESS.equals(body.code)) {
-            String newCode = body.code;
+            Integer newCode = body.code;
             String message = body.message;
 
             throw new CodeException(newCode, message);
@@ -129,13 +129,13 @@ public class ApiRequestHelper {
      * Same retry rule as fetchOrderRecords, applied to the sorted goods endpoint.
      */
     public static GoodsSortResponse fetchSortedGoods(String aid, Long mchId, int current, int status, long start, long end, int retry) throws Exception {
-        d<GoodsSortResponse> call = IApi.getPlatformService().eSortedSyncSync(IApi.getSharedToken(), aid, mchId, current, status, start, end);
+        Call<GoodsSortResponse> call = IApi.getPlatformService().eSortedSyncSync(IApi.getSharedToken(), aid, mchId, current, status, start, end);
         try {
-            t<GoodsSortResponse> response = call.execute();
-            if (response.e()) {
-                return response.a();
+            Response<GoodsSortResponse> response = call.execute();
+            if (response.isSuccessful()) {
+                return response.body();
             }
-            throw new j(response);
+            throw new HttpException(response);
         } catch (IOException e) {
             if (retry > 0) {
                 return ApiRequestHelper.fetchSortedGoods(aid, mchId, current, status, start, end, retry - 1);
@@ -145,9 +145,9 @@ public class ApiRequestHelper {
     }
 
     /**
-     * Same checks as fetchSortedGoodsChecked, for the variant that pages by lastId.
+     * Same checks as fetchSortPage, for the variant that pages by lastId.
      */
-    public static GoodsSortResponse fetchReSortedGoodsChecked(String aid, Long mchId, int current, int status, int lastId, int retry) throws Exception {
+    public static GoodsSortResponse fetchAiSortPage(String aid, Long mchId, int current, int status, int lastId, int retry) throws Exception {
 
         GoodsSortResponse body = fetchReSortedGoods(aid, mchId, current, status, lastId, retry);
 
@@ -159,7 +159,7 @@ public class ApiRequestHelper {
 
 
         if (!ApiCode.PlatformCode.SUCCESS.equals(body.code)) {
-            String newCode = body.code;
+            Integer newCode = body.code;
             String message = body.message;
 
             throw new CodeException(newCode, message);
@@ -173,13 +173,13 @@ public class ApiRequestHelper {
      * Same retry rule, but the request takes lastId in place of start and end.
      */
     public static GoodsSortResponse fetchReSortedGoods(String aid, Long mchId, int current, int status, int lastId, int retry) throws Exception {
-        d<GoodsSortResponse> call = IApi.getPlatformService().cSortedReSync(IApi.getSharedToken(), aid, mchId, current, status, lastId);
+        Call<GoodsSortResponse> call = IApi.getPlatformService().cSortedReSync(IApi.getSharedToken(), aid, mchId, current, status, lastId);
         try {
-            t<GoodsSortResponse> response = call.execute();
-            if (response.e()) {
-                return response.a();
+            Response<GoodsSortResponse> response = call.execute();
+            if (response.isSuccessful()) {
+                return response.body();
             }
-            throw new j(response);
+            throw new HttpException(response);
         } catch (IOException e) {
             if (retry > 0) {
                 return ApiRequestHelper.fetchReSortedGoods(aid, mchId, current, status, lastId, retry - 1);
@@ -199,13 +199,13 @@ public class ApiRequestHelper {
         request.token = IApi.getSharedToken();
         IApi.getAiService()
                 .refreshAidInfo(request)
-                .B(new RetryWhenHandler(2))
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .c(b.b())
-                .b(
-                        (g<BasePlatformResponse>) basePlatformResponse -> {
+                .retryWhen(new RetryWhenHandler(2))
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
+                        (Consumer<BasePlatformResponse>) basePlatformResponse -> {
                         },
-                        (g<Throwable>) th -> {
+                        (Consumer<Throwable>) th -> {
                         }
                 );
     }

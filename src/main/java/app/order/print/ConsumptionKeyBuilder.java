@@ -25,20 +25,30 @@ import com.evvilio.zennedor.app.App;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.AiQuotationTable;
+import app.data.model.agent.AgentNoItem;
 import com.evvilio.zennedor.model.AidSomeThing;
 import com.evvilio.zennedor.model.ClientAiQuotationTable;
 import com.evvilio.zennedor.model.ColumnPairChecked;
+import com.evvilio.zennedor.model.GidSomeThing;
 import com.evvilio.zennedor.model.HttpBreakContinueSomeThing;
 import com.evvilio.zennedor.model.IntelliSalesStaItem;
 import com.evvilio.zennedor.model.LabelPairChecked;
+import com.evvilio.zennedor.model.LimitedNumberOfDigits;
 import com.evvilio.zennedor.model.LocalDecimalFormat;
 import com.evvilio.zennedor.model.LocalSettlementMethod;
 import com.evvilio.zennedor.model.OrderRecordId;
 import com.evvilio.zennedor.model.OrderRecordIdDao;
+import com.evvilio.zennedor.model.PageSomeThing;
+import com.evvilio.zennedor.model.PidAndGidSomeThing;
+import com.evvilio.zennedor.model.PidSomeThing;
 import com.evvilio.zennedor.model.PriceHistory;
+import com.evvilio.zennedor.model.SearchPosition;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
+import androidx.core.util.Pair;
+
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -765,5 +775,411 @@ public class ConsumptionKeyBuilder {
             DaoHelper.getInstance().saveColumnPairChecked(pairs);
         }
         return pairs;
+    }
+
+    /*
+     * Rounding of money. Amounts are in fen unless said otherwise. The client's (pid's) own
+     * settlement settings come first, then the activity's (psfFree).
+     */
+
+    private static LocalSettlementMethod settlementOf(String pid) {
+        return TextUtils.isEmpty(pid) ? null : DaoHelper.getInstance().findLocalSettlementMethod(pid);
+    }
+
+    /**
+     * An order total rounded to the amount decimals and carry type of the client.
+     */
+    public static double calcSettledPsfFee(ActivityBrief brief, String pid, double fen) {
+        LocalSettlementMethod client = settlementOf(pid);
+        long psfFree = brief.getPsfFree();
+        return LocalDecimalFormat.getDecimalFormatInFen(fen, getAmountReserveDecimals(client, psfFree), getCarryType(client, psfFree));
+    }
+
+    public static double calcOrderPrice(ActivityBrief brief, String pid, double fen) {
+        return calcSettledPsfFee(brief, pid, fen);
+    }
+
+    /**
+     * An order total rounded by the activity's own rule.
+     */
+    public static double roundAmountByPsf(ActivityBrief brief, double fen) {
+        return calcSettledPsfFee(brief, null, fen);
+    }
+
+    /**
+     * A goods line amount rounded to the single item decimals of the client; with the default
+     * single item decimals, to whole fen.
+     */
+    public static double roundSettlementAmount(ActivityBrief brief, String pid, double fen) {
+        LocalSettlementMethod client = settlementOf(pid);
+        long psfFree = brief.getPsfFree();
+        int decimals = getSingleItemAmountReserveDecimals(client, psfFree);
+        if (decimals == ReserveDecimals.Default.getValue()) {
+            decimals = ReserveDecimals.TwoWei.getValue();
+        }
+        return LocalDecimalFormat.getDecimalFormatInFen(fen, decimals, getCarryType(client, psfFree));
+    }
+
+    public static double calcItemPrice(ActivityBrief brief, String pid, double fen) {
+        return roundSettlementAmount(brief, pid, fen);
+    }
+
+    public static double salesSupplyRoundSettlementAmount(ActivityBrief brief, String pid, double fen) {
+        return roundSettlementAmount(brief, pid, fen);
+    }
+
+    public static double roundSalesMoney(ActivityBrief brief, String pid, double fen) {
+        return roundSettlementAmount(brief, pid, fen);
+    }
+
+    /**
+     * A payable amount in yuan rounded by the client's rule, with its text as shown (no trailing
+     * zeros).
+     */
+    public static Pair<Double, String> formatRoundedPrice(ActivityBrief brief, String pid, double yuan) {
+        LocalSettlementMethod client = settlementOf(pid);
+        long psfFree = brief.getPsfFree();
+        int decimals = getAmountReserveDecimals(client, psfFree);
+        double rounded = LocalDecimalFormat.getDecimalFormat(yuan, decimals, getCarryType(client, psfFree));
+        return new Pair<>(rounded, new DecimalFormat("0" + ReserveDecimals.getPattern(ReserveDecimals.getDescribe(decimals))).format(rounded));
+    }
+
+    public static Pair<Double, String> calcDiscountedAmount(ActivityBrief brief, String pid, double yuan) {
+        return formatRoundedPrice(brief, pid, yuan);
+    }
+
+    public static Pair<Double, String> roundAndFormatPrice(ActivityBrief brief, double yuan) {
+        return formatRoundedPrice(brief, null, yuan);
+    }
+
+    /*
+     * Settings of one screen (pageName) of the aid.
+     */
+
+    private static PageSomeThing pageSomeThing(String aid, String pageName) {
+        PageSomeThing someThing = DaoHelper.getInstance().findPageSomeThing(aid, pageName);
+        if (someThing == null) {
+            someThing = new PageSomeThing();
+            someThing.aid = aid;
+            someThing.pageName = pageName;
+        }
+        return someThing;
+    }
+
+    private static void save(PageSomeThing someThing) {
+        DaoHelper.getInstance().savePageSomeThing(someThing);
+    }
+
+    public static void setAutoFetchPQPrice(String aid, String pageName, boolean checked) {
+        PageSomeThing someThing = pageSomeThing(aid, pageName);
+        someThing.autoFetchPQPrice = checked;
+        save(someThing);
+    }
+
+    public static void setHideLabelPrinted(String aid, String pageName, boolean checked) {
+        PageSomeThing someThing = pageSomeThing(aid, pageName);
+        someThing.hideLabelPrinted = checked;
+        save(someThing);
+    }
+
+    public static void setAutoPendingOrder(String aid, String pageName, boolean checked) {
+        PageSomeThing someThing = pageSomeThing(aid, pageName);
+        someThing.autoPendingOrder = checked;
+        save(someThing);
+    }
+
+    public static void setSalesFilterOrderDate(String aid, String pageName, Integer orderDate) {
+        PageSomeThing someThing = pageSomeThing(aid, pageName);
+        someThing.salesFilterOrderDate = orderDate;
+        save(someThing);
+    }
+
+    public static void setSalesFilterPid(String aid, String pageName, String pid) {
+        PageSomeThing someThing = pageSomeThing(aid, pageName);
+        someThing.salesFilterPid = pid;
+        save(someThing);
+    }
+
+    public static void setBillingDefaultPid(String aid, String pageName, String pid) {
+        PageSomeThing someThing = pageSomeThing(aid, pageName);
+        someThing.billingSettingDefaultPid = pid;
+        save(someThing);
+    }
+
+    public static void setWarehousePid(String aid, String pageName, String pid) {
+        PageSomeThing someThing = pageSomeThing(aid, pageName);
+        someThing.warehousePid = pid;
+        save(someThing);
+    }
+
+    public static void setInventoryType(String aid, String pageName, Integer type) {
+        PageSomeThing someThing = pageSomeThing(aid, pageName);
+        someThing.inventoryType = type;
+        save(someThing);
+    }
+
+    public static void savePageInventoryMethod(String aid, String pageName, Integer method) {
+        PageSomeThing someThing = pageSomeThing(aid, pageName);
+        someThing.inventoryMethod = method;
+        save(someThing);
+    }
+
+    public static void setInventoryGidList(String aid, String pageName, List<Integer> gids) {
+        PageSomeThing someThing = pageSomeThing(aid, pageName);
+        someThing.inventoryGidList = gids;
+        save(someThing);
+    }
+
+    public static void setInventoryMainKindMidList(String aid, String pageName, List<Long> mids) {
+        PageSomeThing someThing = pageSomeThing(aid, pageName);
+        someThing.inventoryMainKindMidList = mids;
+        save(someThing);
+    }
+
+    public static void savePageInventoryAgentNoList(String aid, String pageName, List<AgentNoItem> agents) {
+        PageSomeThing someThing = pageSomeThing(aid, pageName);
+        someThing.inventoryAgentNoList = agents;
+        save(someThing);
+    }
+
+    /*
+     * Settings of one client (pid).
+     */
+
+    private static PidSomeThing pidSomeThing(String pid) {
+        PidSomeThing someThing = DaoHelper.getInstance().findPidRecord(pid);
+        if (someThing == null) {
+            someThing = new PidSomeThing();
+            someThing.pid = pid;
+        }
+        return someThing;
+    }
+
+    private static void save(PidSomeThing someThing) {
+        DaoHelper.getInstance().savePidSomeThing(someThing);
+    }
+
+    public static void setCashierPid(String pid, String cashierPid) {
+        PidSomeThing someThing = pidSomeThing(pid);
+        someThing.cashierPid = cashierPid;
+        save(someThing);
+    }
+
+    public static void setLocalPagePrompt(String pid, String prompt) {
+        PidSomeThing someThing = pidSomeThing(pid);
+        someThing.localPagePrompt = prompt;
+        save(someThing);
+    }
+
+    public static void setImageModelSelection(String pid, String selection) {
+        PidSomeThing someThing = pidSomeThing(pid);
+        someThing.imageModelSelection = selection;
+        save(someThing);
+    }
+
+    public static void setOrderModelSelection(String pid, String selection) {
+        PidSomeThing someThing = pidSomeThing(pid);
+        someThing.orderModelSelection = selection;
+        save(someThing);
+    }
+
+    public static void setOrderAgent(String pid, Integer orderAgent) {
+        PidSomeThing someThing = pidSomeThing(pid);
+        someThing.orderAgent = orderAgent;
+        save(someThing);
+    }
+
+    public static void setPlusAutoWrap(String pid, boolean autoWrap) {
+        PidSomeThing someThing = pidSomeThing(pid);
+        someThing.plusAutoWrap = autoWrap;
+        save(someThing);
+    }
+
+    public static void setClientQuotationText(String pid, String text) {
+        PidSomeThing someThing = pidSomeThing(pid);
+        someThing.clientQuotationText = text;
+        save(someThing);
+    }
+
+    /*
+     * Settings of one goods (gid, the goods' mid).
+     */
+
+    private static GidSomeThing gidSomeThing(int gid) {
+        GidSomeThing someThing = DaoHelper.getInstance().findGidSomeThing(gid);
+        if (someThing == null) {
+            someThing = new GidSomeThing();
+            someThing.gid = gid;
+        }
+        return someThing;
+    }
+
+    private static void save(GidSomeThing someThing) {
+        DaoHelper.getInstance().saveGidSomeThing(someThing);
+    }
+
+    public static void setDailyInStockAppraisalPrice(int gid, Integer price) {
+        GidSomeThing someThing = gidSomeThing(gid);
+        someThing.dailyInStockAppraisalPrice = price;
+        save(someThing);
+    }
+
+    public static void setDailyOutStockAppraisalPrice(int gid, Integer price) {
+        GidSomeThing someThing = gidSomeThing(gid);
+        someThing.dailyOutStockAppraisalPrice = price;
+        save(someThing);
+    }
+
+    public static void setGidMultiPieceOneCode(int gid, boolean multiPieceOneCode) {
+        GidSomeThing someThing = gidSomeThing(gid);
+        someThing.multiPieceOneCode = multiPieceOneCode;
+        save(someThing);
+    }
+
+    public static void saveEntireZhiEnterMode(int gid, Integer mode) {
+        GidSomeThing someThing = gidSomeThing(gid);
+        someThing.bbEntireZhiEnterMode = mode;
+        save(someThing);
+    }
+
+    public static void setZhiNumberPerPieceByZhi(int gid, Integer number) {
+        GidSomeThing someThing = gidSomeThing(gid);
+        someThing.zhiNumberPerPieceByZhi = number;
+        save(someThing);
+    }
+
+    public static void setQuantityPerPieceByZhi(int gid, Integer quantity) {
+        GidSomeThing someThing = gidSomeThing(gid);
+        someThing.quantityPerPieceByZhi = quantity;
+        save(someThing);
+    }
+
+    public static void setZhiNumberPerPieceByPiece(int gid, Integer number) {
+        GidSomeThing someThing = gidSomeThing(gid);
+        someThing.zhiNumberPerPieceByPiece = number;
+        save(someThing);
+    }
+
+    public static void setQuantityPerPieceByPiece(int gid, Integer quantity) {
+        GidSomeThing someThing = gidSomeThing(gid);
+        someThing.quantityPerPieceByPiece = quantity;
+        save(someThing);
+    }
+
+    /*
+     * Settings of one goods (gid) for one client (pid).
+     */
+
+    private static PidAndGidSomeThing pidAndGidSomeThing(String pid, Integer gid) {
+        PidAndGidSomeThing someThing = DaoHelper.getInstance().findPidAndGidSomeThing(pid, gid);
+        if (someThing == null) {
+            someThing = new PidAndGidSomeThing();
+            someThing.pid = pid;
+            someThing.gid = gid;
+        }
+        return someThing;
+    }
+
+    private static void save(PidAndGidSomeThing someThing) {
+        DaoHelper.getInstance().savePidAndGidSomeThing(someThing);
+    }
+
+    public static void saveSinglePieceMode(String pid, Integer gid, boolean singlePieceMode) {
+        PidAndGidSomeThing someThing = pidAndGidSomeThing(pid, gid);
+        someThing.isSinglePieceMode = singlePieceMode;
+        save(someThing);
+    }
+
+    public static void saveStandardWeightMode(String pid, Integer gid, boolean standardWeightMode) {
+        PidAndGidSomeThing someThing = pidAndGidSomeThing(pid, gid);
+        someThing.standardWeightMode = standardWeightMode;
+        save(someThing);
+    }
+
+    public static void saveGiveAway(String pid, Integer gid, boolean giveAway) {
+        PidAndGidSomeThing someThing = pidAndGidSomeThing(pid, gid);
+        someThing.giveAway = giveAway;
+        save(someThing);
+    }
+
+    public static void saveZhiNumberPerPiece(String pid, Integer gid, Integer zhiNumberPerPiece) {
+        PidAndGidSomeThing someThing = pidAndGidSomeThing(pid, gid);
+        someThing.zhiNumberPerPiece = zhiNumberPerPiece;
+        save(someThing);
+    }
+
+    public static void saveWeighingEnterMode(String pid, Integer gid, Integer mode) {
+        PidAndGidSomeThing someThing = pidAndGidSomeThing(pid, gid);
+        someThing.bbWeighingGoodsEnterMode = mode;
+        save(someThing);
+    }
+
+    public static void setQuotationUnit(String pid, Integer gid, String unit) {
+        PidAndGidSomeThing someThing = pidAndGidSomeThing(pid, gid);
+        someThing.quotationUnit = unit;
+        save(someThing);
+    }
+
+    /*
+     * Goods number entry of a billing screen: how many digits a goods number has (three by
+     * default) and whether it is matched as goods serial number (the default) or goods code.
+     */
+
+    public static int getBillingSettingDigits(PageSomeThing page) {
+        Integer digits = LimitedNumberOfDigits.getValue(PageSomeThing.getBillingSettingLimitedNumberOfDigits(page,
+                LimitedNumberOfDigits.ThreeDigits.getDescribe()));
+        return digits != null ? digits : LimitedNumberOfDigits.ThreeDigits.getValue();
+    }
+
+    public static int getSearchMinLength(PageSomeThing page) {
+        return getBillingSettingDigits(page);
+    }
+
+    public static String getSearchPosition(PageSomeThing page) {
+        return PageSomeThing.getBillingSettingSearchPosition(page, SearchPosition.GoodsSn.getDescribe());
+    }
+
+    public static String getPageGoodsSnSearchPosition(PageSomeThing page) {
+        return getSearchPosition(page);
+    }
+
+    public static void updatePageDigitsAndSearchPosition(String aid, String pageName, String digits, String searchPosition) {
+        PageSomeThing someThing = pageSomeThing(aid, pageName);
+        someThing.billingSettingLimitedNumberOfDigits = digits;
+        someThing.billingSettingSearchPosition = searchPosition;
+        save(someThing);
+    }
+
+    public static void saveLabelPrintDirection(String aid, int direction) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.labelPrintDirection = direction;
+        save(someThing);
+    }
+
+    public static void saveStrippingMode(String aid, boolean stripping) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.strippingMode = stripping;
+        save(someThing);
+    }
+
+    /**
+     * The goods lines of the order other than the given one (told apart by its mid).
+     */
+    public static List<ItemNote> getOtherOrderNotes(OrderRecord orderRecord, ItemNote itemNote) {
+        List<ItemNote> others = new ArrayList<>();
+        if (orderRecord.itemNote == null) {
+            return others;
+        }
+        for (ItemNote note : orderRecord.itemNote) {
+            if (note == itemNote || (note.mid != null && note.mid.equals(itemNote.mid))) {
+                continue;
+            }
+            others.add(note);
+        }
+        return others;
+    }
+
+    public static List<ItemNote> getOtherItemNotes(OrderRecord orderRecord, ItemNote itemNote) {
+        return getOtherOrderNotes(orderRecord, itemNote);
     }
 }

@@ -16,7 +16,7 @@ import com.evvilio.network.param.ItemNote;
 import d3.j.m.f;
 
 import app.util.NumberFormatUtils;
-import app.order.print.common.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -279,7 +279,7 @@ public class GoodsSortUtils {
             } else if (sort.getOrderNetX() > 0) {
                 // For weighed goods, currencyUnit is used both to format the order net and as its
                 // suffix.
-                labelStrList.add(NumberHelper.formatGoodsNumber(currencyUnit, sort.getOrderNetX())
+                labelStrList.add(OrderDisplayHelper.formatGoodsNumber(currencyUnit, sort.getOrderNetX())
                         + currencyUnit);
             } else if (numberUnit != null) {
                 labelStrList.add(numberUnit.numberUnit);
@@ -287,7 +287,7 @@ public class GoodsSortUtils {
         } else if (sort.isWeighingNonEntireZhi()) {
             //非整只称重
             if (sort.getOrderNetX() > 0) {
-                labelStrList.add(NumberHelper.formatGoodsNumber(currencyUnit, sort.getOrderNetX())
+                labelStrList.add(OrderDisplayHelper.formatGoodsNumber(currencyUnit, sort.getOrderNetX())
                         + currencyUnit);
             } else if (numberUnit != null) {
                 labelStrList.add(numberUnit.numberUnit);
@@ -297,7 +297,7 @@ public class GoodsSortUtils {
             if (sort.getOrderNetX() > 0) {
                 // Goods that are not weighed format and suffix the quantity with their own unit.
                 String unit = sort.getUnit();
-                labelStrList.add(NumberHelper.formatGoodsNumber(unit, sort.getOrderNetX()) + unit);
+                labelStrList.add(OrderDisplayHelper.formatGoodsNumber(unit, sort.getOrderNetX()) + unit);
             } else if (numberUnit != null) {
                 labelStrList.add(numberUnit.numberUnit);
             }

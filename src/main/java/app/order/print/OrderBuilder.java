@@ -21,7 +21,7 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.util.DateUtils;
 
 import app.util.MathUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
 import app.util.UnitUtils;
 
@@ -41,7 +41,7 @@ public class OrderBuilder {
      * Takes the same inputs as buildCreateOrderParamFromValues. The build is handed to
      * ApiCompose.create as a lambda instead of being run in this method.
      */
-    public static io.reactivex.j<DCreateOrderMchMixParam> createOrderAsync(Context context,
+    public static io.reactivex.Flowable<DCreateOrderMchMixParam> createOrderAsync(Context context,
                                                                    String aid,
                                                                    Long mchId,
                                                                    long billingTime,
@@ -293,7 +293,7 @@ public class OrderBuilder {
             } else if (billingDataX.enterByWeight) { // 单子模式
                 // Weight entry gives one row whose order net is the weight as an integer and whose
                 // num is 0.
-                cost = NumberHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount);
+                cost = OrderDisplayHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount);
                 GoodsSort sort = OrderBuilder.createGoodsSort(detail, goods, billingDataX, orderTime, cost, 0, uPrice, 0, param);
                 result.add(sort);
             }
@@ -302,10 +302,10 @@ public class OrderBuilder {
                 // 总订单分子订单计价
                 if (!billingDataX.singlePieceMode && billingDataX.quantityPerPiece != null && billingDataX.quantityPerPiece != 0) {
                     // 订单总数, 子订单数量
-                    int remain = NumberHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount);
+                    int remain = OrderDisplayHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount);
                     // remain is converted from the order unit and splitValue from the goods' base
                     // unit. Both go through toUnitWeightInt before they are compared.
-                    int splitValue = NumberHelper.toUnitWeightInt(baseUnit, billingDataX.quantityPerPiece);
+                    int splitValue = OrderDisplayHelper.toUnitWeightInt(baseUnit, billingDataX.quantityPerPiece);
                     for (int delta = 0; delta < remain; delta += splitValue) {
                         int zhiNum = Math.min(remain - delta, splitValue);
                         // Each slice is passed in the cost position, so it becomes the row's order
@@ -316,7 +316,7 @@ public class OrderBuilder {
                 } else {
                     // Single piece mode, or a null or zero quantityPerPiece, gives one row for the
                     // full amount.
-                    cost = NumberHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount);
+                    cost = OrderDisplayHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount);
                     GoodsSort sort = OrderBuilder.createGoodsSort(detail, goods, billingDataX, orderTime, cost, 0, uPrice, 0, param);
                     result.add(sort);
                 }
@@ -331,7 +331,7 @@ public class OrderBuilder {
         } else {    // 其他计价情况
             if (billingDataX.singlePieceMode) {
                 // intValue drops any fraction of orderAmount before conversion.
-                cost = NumberHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount.intValue());
+                cost = OrderDisplayHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount.intValue());
                 Integer num = 0;
                 GoodsSort sort = OrderBuilder.createGoodsSort(detail, goods, billingDataX, orderTime, cost, num, uPrice, 0, param);
                 result.add(sort);
@@ -343,7 +343,7 @@ public class OrderBuilder {
                 int delta = 0;
                 Integer num = 0;
                 while (remainZhi > 0) {
-                    cost = NumberHelper.toUnitWeightInt(billingUnit, Math.min(remainZhi, billingDataX.zhiNumberPerPiece));
+                    cost = OrderDisplayHelper.toUnitWeightInt(billingUnit, Math.min(remainZhi, billingDataX.zhiNumberPerPiece));
                     GoodsSort sort = OrderBuilder.createGoodsSort(detail, goods, billingDataX, orderTime, cost, num, uPrice, delta, param);
                     result.add(sort);
                     remainZhi -= Math.min(remainZhi, billingDataX.zhiNumberPerPiece);
@@ -448,20 +448,20 @@ public class OrderBuilder {
                 cost = 0;
             } else if (billingDataX.enterByWeight) {
                 // 原始下单重量
-                cost = NumberHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount);
+                cost = OrderDisplayHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount);
             }
         } else if (goods.isWeighingGoods()) {
             if (billingDataX.enterByWeight) {
                 // 原始下单重量
-                cost = NumberHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount);
+                cost = OrderDisplayHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount);
             } else if (billingDataX.enterCustomUnit) {
                 cost = 0;
             }
         } else {
-            cost = NumberHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount);
+            cost = OrderDisplayHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount);
         }
         // Converts the integer net back to a weight in the base unit, with two decimals.
-        double weight = NumberHelper.convertNumberByUnit(baseUnit, (double) cost.intValue(), 2);
+        double weight = OrderDisplayHelper.convertNumberByUnit(baseUnit, (double) cost.intValue(), 2);
         // 标准报价以主单位显示
         double uPrice = UnitUtils.convertUnitOrZero(quotationUnit, baseUnit, billingDataX.getQuotationX());
         uPrice = MathUtils.multiply2(uPrice, 100);
@@ -593,7 +593,7 @@ public class OrderBuilder {
                     }
                 }
             } else if (billingDataX.enterByWeight) { // 单子模式
-                cost = NumberHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount);
+                cost = OrderDisplayHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount);
                 GoodsSort sort = OrderBuilder.createGoodsSortFromRecord(detail, goods, billingDataX, orderTime, cost, 0, uPrice, 0, record);
                 result.add(sort);
             }
@@ -602,8 +602,8 @@ public class OrderBuilder {
                 // 总订单分子订单计价
                 if (!billingDataX.singlePieceMode && billingDataX.quantityPerPiece != null && billingDataX.quantityPerPiece != 0) {
                     // 订单总数, 子订单数量
-                    int remain = NumberHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount);
-                    int splitValue = NumberHelper.toUnitWeightInt(baseUnit, billingDataX.quantityPerPiece);
+                    int remain = OrderDisplayHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount);
+                    int splitValue = OrderDisplayHelper.toUnitWeightInt(baseUnit, billingDataX.quantityPerPiece);
                     for (int delta = 0; delta < remain; delta += splitValue) {
                         int zhiNum = Math.min(remain - delta, splitValue);
                         // The slice goes in the cost position, as in buildGoodsSortList, so num
@@ -612,7 +612,7 @@ public class OrderBuilder {
                         result.add(sort);
                     }
                 } else {
-                    cost = NumberHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount);
+                    cost = OrderDisplayHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount);
                     GoodsSort sort = OrderBuilder.createGoodsSortFromRecord(detail, goods, billingDataX, orderTime, cost, 0, uPrice, 0, record);
                     result.add(sort);
                 }
@@ -624,7 +624,7 @@ public class OrderBuilder {
             }
         } else {    // 其他计价情况
             if (billingDataX.singlePieceMode) {
-                cost = NumberHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount.intValue());
+                cost = OrderDisplayHelper.toUnitWeightInt(billingUnit, billingDataX.orderAmount.intValue());
                 Integer num = 0;
                 GoodsSort sort = OrderBuilder.createGoodsSortFromRecord(detail, goods, billingDataX, orderTime, cost, num, uPrice, 0, record);
                 result.add(sort);
@@ -633,7 +633,7 @@ public class OrderBuilder {
                 int delta = 0;
                 Integer num = 0;
                 while (remainZhi > 0) {
-                    cost = NumberHelper.toUnitWeightInt(billingUnit, Math.min(remainZhi, billingDataX.zhiNumberPerPiece));
+                    cost = OrderDisplayHelper.toUnitWeightInt(billingUnit, Math.min(remainZhi, billingDataX.zhiNumberPerPiece));
                     GoodsSort sort = OrderBuilder.createGoodsSortFromRecord(detail, goods, billingDataX, orderTime, cost, num, uPrice, delta, record);
                     result.add(sort);
                     remainZhi -= Math.min(remainZhi, billingDataX.zhiNumberPerPiece);

@@ -90,7 +90,7 @@ import com.evvilio.network.response.data.PayIdResult;
 
 import app.util.PrinterDeviceUtil;
 import app.util.UnitUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import share.print.OrderShareHelper;
 import share.print.ShareDataHelper;
@@ -1272,7 +1272,7 @@ public class PrintOrderHelper {
         printContentParam.orderId = orderId;
         printContentParam.consumer = consumer;
         if (printerType == PrinterType.NetWork.getValue()) {
-            NetworkPrinterInfo networkId = NumberHelper.getCachedNetworkPrinter
+            NetworkPrinterInfo networkId = OrderDisplayHelper.getCachedNetworkPrinter
                     ("default_network_printer");
 
             // The network printer needs a cached entry with a non-empty IP; the port is passed on
@@ -1285,7 +1285,7 @@ public class PrintOrderHelper {
             CloudPrintHelper.getInstance().print(networkId.getIp(), networkId.getPort(), printContentParam);
             return true;
         } else if (printerType == PrinterType.LocalPrintService.getValue()) {
-            NetworkPrinterInfo localBasePrinter = NumberHelper.getCachedNetworkPrinter
+            NetworkPrinterInfo localBasePrinter = OrderDisplayHelper.getCachedNetworkPrinter
                     ("default_local_print_service");
 
             // The local print service also needs a non-zero port.
@@ -1411,7 +1411,7 @@ public class PrintOrderHelper {
         if (printerType == PrinterType.USB.getValue()) {
             // A USB receipt print needs a cached USB device for the receipt shape. A missing
             // device stops before any data is sent.
-            UsbItem cachedUsbItem = NumberHelper.getCachedUsbItem(PrintShapeType.Receipt.name());
+            UsbItem cachedUsbItem = OrderDisplayHelper.getCachedUsbItem(PrintShapeType.Receipt.name());
             if (cachedUsbItem == null) {
                 ToastUtils.showConcatenatedResources(Arrays.asList(R.string.label_receipt_printer, R.string.warn_usb_not_connected));
                 return false;

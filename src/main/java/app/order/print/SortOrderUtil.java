@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -66,6 +66,8 @@ import com.evvilio.network.api.bean.OrderRecord;
 import com.evvilio.network.api.bean.OrderRecordDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.api.bean.TraceList;
+
+import recycler.adapter.MultiTypeAdapter;
 import com.evvilio.network.model.enums.InStockType;
 import com.evvilio.network.model.enums.InventoryStatus;
 import com.evvilio.network.model.enums.OpType;
@@ -1159,7 +1161,7 @@ public class SortOrderUtil {
      * 禽鸟版-入库单
      */
     public static DCreateOrderMchMixParam buildInStockOrderFromPoultry(
-            ZennedorBaseActivity act, String aid, Long mchId,
+            BaseActivity act, String aid, Long mchId,
             int orderType, Integer paytype,
             ConsumptionDetail supplier, ConsumptionDetail deliveryDetail,
             List<GoodsItemWrapper> goodsItemWrapperList) {
@@ -1303,7 +1305,7 @@ public class SortOrderUtil {
     /**
      * 恢复已取消的分拣单
      */
-    public static void recoverSort(ZennedorBaseActivity act, String aid, Long mchId, GoodsSort sort, Callback callback, View sender) {
+    public static void recoverSort(BaseActivity act, String aid, Long mchId, GoodsSort sort, Callback callback, View sender) {
         // Clears the cancel flag on the server and adds a recover record. The local sort is not
         // written here; instead a syncSortData sync is started with MSG_ID_RECOVER_SORT_SUCCESS.
         DGoodsSortParam dGoodsSortParam = new DGoodsSortParam();
@@ -1597,13 +1599,13 @@ public class SortOrderUtil {
     /**
      * 删除分拣单
      */
-    public static void deleteSort(ZennedorBaseActivity act, OrderRecord sourceOrder, GoodsSort goodsSortItem, View sender) {
+    public static void deleteSort(BaseActivity act, OrderRecord sourceOrder, GoodsSort goodsSortItem, View sender) {
         // A delete sends only the mid and opType; every update argument is null.
         modifySortRecord(act, sourceOrder, goodsSortItem, ClerkItem.OP_TYPE_DEL, null, null, null, null, null, null, sender);
     }
 
     public static void modifySortRecord(
-            ZennedorBaseActivity act, OrderRecord sourceOrder, GoodsSort goodsSortItem, int optype, Boolean isNum,
+            BaseActivity act, OrderRecord sourceOrder, GoodsSort goodsSortItem, int optype, Boolean isNum,
             Integer newOrderNet, Integer newNum, String newSpecification, String newHsCode, String newNote3, View sender) {
         // Only delete and update show a progress message. Any other optype still disables sender.
         if (optype == ClerkItem.OP_TYPE_DEL) {
@@ -1704,7 +1706,7 @@ public class SortOrderUtil {
     /**
      * 修改分拣单
      */
-    public static void updateSortEdit(ZennedorBaseActivity act, String aid, GoodsSort goodsSortItem, Boolean isNum, Integer newOrderNet, Integer newNum, String newSpecification, String newHsCode, String newNote3, Boolean newCoTypeByEntireZhi, View sender) {
+    public static void updateSortEdit(BaseActivity act, String aid, GoodsSort goodsSortItem, Boolean isNum, Integer newOrderNet, Integer newNum, String newSpecification, String newHsCode, String newNote3, Boolean newCoTypeByEntireZhi, View sender) {
         String cid = PlatformPreference.INSTANCE.getUserId();
         act.showProgress(act.getString(2131758767));
         sender.setEnabled(false);
@@ -1789,7 +1791,7 @@ public class SortOrderUtil {
         return response;
     }
 
-    public static void updateSortActualNet(ZennedorBaseActivity act, String aid, GoodsSort goodsSort, String userInputUnit, Integer number, List<SortCrateOption> tboxList, View sender) {
+    public static void updateSortActualNet(BaseActivity act, String aid, GoodsSort goodsSort, String userInputUnit, Integer number, List<SortCrateOption> tboxList, View sender) {
         String cid = PlatformPreference.INSTANCE.getUserId();
 
         act.showProgress(act.getString(2131758767));
@@ -1850,7 +1852,7 @@ public class SortOrderUtil {
      * 更新协同售卖类型
      */
     public static void updateSortCoType(
-            ZennedorBaseActivity act, GoodsSort goodsSort, Long coType, String tips,
+            BaseActivity act, GoodsSort goodsSort, Long coType, String tips,
             boolean msgSlient, Action action, View sender) {
         // When msgSlient is true, no progress or toast is shown. The edit event is still posted
         // and action still runs.
@@ -1907,7 +1909,7 @@ public class SortOrderUtil {
     /**
      * 会员卡状态更新
      */
-    public static void updateCardStatus(final ZennedorBaseActivity act, final ConsumptionDetail detail, final int status, String successTipsExt, final View sender) {
+    public static void updateCardStatus(final BaseActivity act, final ConsumptionDetail detail, final int status, String successTipsExt, final View sender) {
         sender.setEnabled(false);
         CardUserParam info = new CardUserParam();
         info.card_status = status;
@@ -1931,7 +1933,7 @@ public class SortOrderUtil {
     /**
      * 仓库卡更名
      */
-    public static void renameCard(ZennedorBaseActivity activity, ConsumptionDetail detail, String newUsername, String mch_sn, SubShopInfo sub, Action action, View senderView) {
+    public static void renameCard(BaseActivity activity, ConsumptionDetail detail, String newUsername, String mch_sn, SubShopInfo sub, Action action, View senderView) {
         if (senderView != null) senderView.setEnabled(false);
         activity.showProgress(activity.getString(2131757519));
 
@@ -1972,7 +1974,7 @@ public class SortOrderUtil {
     /**
      * 检查同商户下是否已有同名或同编号的仓库卡（mch_mode 3）
      */
-    static CardUserParam checkWarehouseDuplicate(ConsumptionDetail detail, SubShopInfo sub, ZennedorBaseActivity activity, CardUserParam param)
+    static CardUserParam checkWarehouseDuplicate(ConsumptionDetail detail, SubShopInfo sub, BaseActivity activity, CardUserParam param)
             throws Exception {
         QueryBuilder<ConsumptionDetail> queryBuilder = DaoHelper.getInstance().getConsumptionDetailDao().queryBuilder();
         List<WhereCondition> values = new ArrayList<>();
@@ -1999,7 +2001,7 @@ public class SortOrderUtil {
     /**
      * 部门卡更名
      */
-    public static void renameCardUser(ZennedorBaseActivity activity, ConsumptionDetail detail, String newUsername, String mch_sn, SubShopInfo sub, Action action, View senderView) {
+    public static void renameCardUser(BaseActivity activity, ConsumptionDetail detail, String newUsername, String mch_sn, SubShopInfo sub, Action action, View senderView) {
         if (senderView != null) senderView.setEnabled(false);
 
         activity.showProgress(activity.getString(2131757519));
@@ -2040,7 +2042,7 @@ public class SortOrderUtil {
     /**
      * 检查同商户下是否已有同名或同编号的部门卡（mch_mode 4）
      */
-    static CardUserParam checkDepartmentDuplicate(ConsumptionDetail detail, SubShopInfo sub, ZennedorBaseActivity activity, CardUserParam param)
+    static CardUserParam checkDepartmentDuplicate(ConsumptionDetail detail, SubShopInfo sub, BaseActivity activity, CardUserParam param)
             throws Exception {
         QueryBuilder<ConsumptionDetail> queryBuilder = DaoHelper.getInstance().getConsumptionDetailDao().queryBuilder();
         List<WhereCondition> values = new ArrayList<>();
@@ -2065,7 +2067,7 @@ public class SortOrderUtil {
     /**
      * 兄弟卡：以原卡信息在商户下新建卡，并将原卡关联到新卡
      */
-    public static void bindCardToMch(ZennedorBaseActivity activity, String aid, CardUserParam.CardMchMode mode, ConsumptionDetail detail, SubShopInfo sub, Action complete, View senderView) {
+    public static void bindCardToMch(BaseActivity activity, String aid, CardUserParam.CardMchMode mode, ConsumptionDetail detail, SubShopInfo sub, Action complete, View senderView) {
         if (senderView != null) senderView.setEnabled(false);
         Long mchId = sub.mch_id;
         activity.showProgress(activity.getString(2131755743));
@@ -2149,7 +2151,7 @@ public class SortOrderUtil {
     /**
      * 检查同商户下是否已有同名或同编号的有效卡（用户名需一致）
      */
-    static CardTransferParam checkBindCardDuplicate(CardUserParam.CardMchMode mode, SubShopInfo sub, ZennedorBaseActivity activity,
+    static CardTransferParam checkBindCardDuplicate(CardUserParam.CardMchMode mode, SubShopInfo sub, BaseActivity activity,
                                                    CardTransferParam param) throws Exception {
         CardUserParam userParam = param.data.get(0);
         QueryBuilder<ConsumptionDetail> queryBuilder = DaoHelper.getInstance().getConsumptionDetailDao().queryBuilder();
@@ -2177,7 +2179,7 @@ public class SortOrderUtil {
     /**
      * 兄弟卡：以标签新建卡，卡流水号为原卡的PrizeId
      */
-    public static void addCardLabel(ZennedorBaseActivity activity, String aid, CardUserParam.CardMchMode mode, String label, ConsumptionDetail detail, SubShopInfo sub, Action complete, View senderView) {
+    public static void addCardLabel(BaseActivity activity, String aid, CardUserParam.CardMchMode mode, String label, ConsumptionDetail detail, SubShopInfo sub, Action complete, View senderView) {
         if (senderView != null) senderView.setEnabled(false);
 
         activity.showProgress(activity.getString(2131755743));
@@ -2231,7 +2233,7 @@ public class SortOrderUtil {
     /**
      * 检查同商户下是否已有同名或同编号的有效卡
      */
-    static CardTransferParam checkLabelCardDuplicate(CardUserParam.CardMchMode mode, SubShopInfo sub, ZennedorBaseActivity activity,
+    static CardTransferParam checkLabelCardDuplicate(CardUserParam.CardMchMode mode, SubShopInfo sub, BaseActivity activity,
                                                     CardTransferParam param) throws Exception {
         CardUserParam userParam = param.data.get(0);
         QueryBuilder<ConsumptionDetail> queryBuilder = DaoHelper.getInstance().getConsumptionDetailDao().queryBuilder();
@@ -2256,7 +2258,7 @@ public class SortOrderUtil {
     /**
      * 创建兄弟卡
      */
-    public static void createCardForMch(ZennedorBaseActivity activity, String aid, CardUserParam.CardMchMode mode, String newUsername, String mch_sn, SubShopInfo sub, Action complete, View senderView) {
+    public static void createCardForMch(BaseActivity activity, String aid, CardUserParam.CardMchMode mode, String newUsername, String mch_sn, SubShopInfo sub, Action complete, View senderView) {
         if (senderView != null) senderView.setEnabled(false);
         activity.showProgress(activity.getString(2131755743));
         activity.addDisposable(ApiCompose.create(() -> {
@@ -2304,7 +2306,7 @@ public class SortOrderUtil {
     /**
      * 检查同商户下是否已有同名或同编号的有效卡
      */
-    static CardTransferParam checkCreateCardDuplicate(CardUserParam.CardMchMode mode, SubShopInfo sub, ZennedorBaseActivity activity,
+    static CardTransferParam checkCreateCardDuplicate(CardUserParam.CardMchMode mode, SubShopInfo sub, BaseActivity activity,
                                                      CardTransferParam param) throws Exception {
         CardUserParam userParam = param.data.get(0);
         QueryBuilder<ConsumptionDetail> queryBuilder = DaoHelper.getInstance().getConsumptionDetailDao().queryBuilder();
@@ -2329,7 +2331,7 @@ public class SortOrderUtil {
     /**
      * 兄弟卡：更名
      */
-    public static void renameCardForMch(ZennedorBaseActivity activity, ConsumptionDetail detail, CardUserParam.CardMchMode mode, String newUsername, String mch_sn, SubShopInfo sub, Action complete, View senderView) {
+    public static void renameCardForMch(BaseActivity activity, ConsumptionDetail detail, CardUserParam.CardMchMode mode, String newUsername, String mch_sn, SubShopInfo sub, Action complete, View senderView) {
         if (senderView != null) senderView.setEnabled(false);
 
         activity.showProgress(activity.getString(2131757519));
@@ -2370,7 +2372,7 @@ public class SortOrderUtil {
     /**
      * 检查同商户下（除本卡外）是否已有同名或同编号的卡
      */
-    static CardUserParam checkMchCardDuplicate(CardUserParam.CardMchMode mode, ConsumptionDetail detail, SubShopInfo sub, ZennedorBaseActivity activity,
+    static CardUserParam checkMchCardDuplicate(CardUserParam.CardMchMode mode, ConsumptionDetail detail, SubShopInfo sub, BaseActivity activity,
                                                CardUserParam param) throws Exception {
         QueryBuilder<ConsumptionDetail> queryBuilder = DaoHelper.getInstance().getConsumptionDetailDao().queryBuilder();
         List<WhereCondition> values = new ArrayList<>();
@@ -2395,7 +2397,7 @@ public class SortOrderUtil {
     /**
      * 订单的退货/破损：生成修改提货单的参数
      */
-    public static EOrderModifyMchMixParam buildReturnOrderParam(ZennedorBaseActivity activity, ActivityBrief activity2, OrderRecord orderRecord, ItemNote itemNote, Integer returnNet, Integer nodePrice, Integer nodeUnitPrice, String nodeNote, boolean modify) throws IllegalException {
+    public static EOrderModifyMchMixParam buildReturnOrderParam(BaseActivity activity, ActivityBrief activity2, OrderRecord orderRecord, ItemNote itemNote, Integer returnNet, Integer nodePrice, Integer nodeUnitPrice, String nodeNote, boolean modify) throws IllegalException {
         // Builds the order-modify request that returns or damages part of one item line. returnNet
         // is the line's new stored quantity, not the amount taken off: it becomes newNote.net, the
         // ModifyItem carries the difference, and a value of 0 turns the line into a delete.
@@ -2712,7 +2714,7 @@ public class SortOrderUtil {
      * 毛鸟入库单
      */
     public static DCreateOrderMchMixParam buildInStockOrder(
-            ZennedorBaseActivity act, String aid, Long mchId, int orderType, Integer paytype,
+            BaseActivity act, String aid, Long mchId, int orderType, Integer paytype,
             ConsumptionDetail supplier, ConsumptionDetail deliveryDetail, List<GoodsInItem.GoodsInData> goodsInDataList) {
         // Builds the in-stock order for the HairyBirdInStockOrder source. Prices and codes are
         // taken from the input rows, and the order price is 0. supplier must be non-null.
@@ -2948,7 +2950,7 @@ public class SortOrderUtil {
      * @param modify            破损
      */
     public static void modifyOrderAndCheckout(
-            ZennedorBaseActivity activity, ActivityBrief activity2, Long mchId, OrderRecord orderRecord, ItemNote itemNote,
+            BaseActivity activity, ActivityBrief activity2, Long mchId, OrderRecord orderRecord, ItemNote itemNote,
             Integer nodeNumber, Integer nodePrice, Integer nodeUnitPrice, Integer inStockNumberZhi,
             String nodeNote, boolean modify, boolean isInStock, ConsumptionDetail storeItem, String shortHandUid, View sender) {
 
@@ -3092,7 +3094,7 @@ public class SortOrderUtil {
      * @param uprice
      * @param sender
      */
-    public static void updateItemNoteUprice(final ZennedorBaseActivity activity, OrderRecord orderRecord, ItemNote itemNote, Double uprice, Callback callback, View sender) {
+    public static void updateItemNoteUprice(final BaseActivity activity, OrderRecord orderRecord, ItemNote itemNote, Double uprice, Callback callback, View sender) {
         String cid = PlatformPreference.INSTANCE.getUserId();
         EOrderModifyMchMixParam mchMixParam = new EOrderModifyMchMixParam();
         mchMixParam.uid = orderRecord.uid;
@@ -3141,7 +3143,7 @@ public class SortOrderUtil {
     /**
      * 调价
      */
-    public static void adjustSortPrice(final ZennedorBaseActivity act, List<GoodsSort> sourceSorts, int uprice, String customorUnit, Callback callback, View sender) {
+    public static void adjustSortPrice(final BaseActivity act, List<GoodsSort> sourceSorts, int uprice, String customorUnit, Callback callback, View sender) {
         DGoodsSortParam sortParam = new DGoodsSortParam();
         sortParam.sortedList = new ArrayList<>();
         if (sourceSorts != null) {
@@ -3202,7 +3204,7 @@ public class SortOrderUtil {
         return response;
     }
 
-    public static void adjustSortPriceByUnit(final ZennedorBaseActivity act, String aid, List<GoodsSort> sourceSorts, int uprice, String customorUnit, Callback callback, View sender) {
+    public static void adjustSortPriceByUnit(final BaseActivity act, String aid, List<GoodsSort> sourceSorts, int uprice, String customorUnit, Callback callback, View sender) {
         String cid = PlatformPreference.INSTANCE.getUserId();
 
         EGoodsSortParam eGoodsSortParam = new EGoodsSortParam();
@@ -3266,7 +3268,7 @@ public class SortOrderUtil {
     /**
      * 原分拣单修改为新价格
      */
-    public static void adjustSortPriceSimple(final ZennedorBaseActivity act, String aid, List<GoodsSort> sourceSorts, int uprice, Callback callback, View sender) {
+    public static void adjustSortPriceSimple(final BaseActivity act, String aid, List<GoodsSort> sourceSorts, int uprice, Callback callback, View sender) {
         String cid = PlatformPreference.INSTANCE.getUserId();
 
         EGoodsSortParam eGoodsSortParam = new EGoodsSortParam();
@@ -3328,7 +3330,7 @@ public class SortOrderUtil {
     /**
      * 撤销分拣单
      */
-    public static void cancelSort(ZennedorBaseActivity act, String aid, Long mchId, GoodsSort sourceSort, Callback callback, View sender) {
+    public static void cancelSort(BaseActivity act, String aid, Long mchId, GoodsSort sourceSort, Callback callback, View sender) {
         DGoodsSortParam dGoodsSortParam = new DGoodsSortParam();
         dGoodsSortParam.sortedList = new ArrayList<>();
         DGoodsSortParam.DGoodsSortItemParam sortItemParam = new DGoodsSortParam.DGoodsSortItemParam();
@@ -3383,5 +3385,38 @@ public class SortOrderUtil {
 
         sortRecordList.opType = OpType.Add.getValue();
         return sortRecordList;
+    }
+
+    /**
+     * The adapter's items, in their order, as a list of the type the caller shows in it.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> toList(MultiTypeAdapter adapter) {
+        List<T> list = new ArrayList<>();
+        for (Object item : adapter.getItems()) {
+            list.add((T) item);
+        }
+        return list;
+    }
+
+    /**
+     * The goods kinds among the adapter's items, in their order.
+     */
+    public static List<MchKindItem> getKindItems(MultiTypeAdapter adapter) {
+        List<MchKindItem> kinds = new ArrayList<>();
+        for (Object item : adapter.getItems()) {
+            if (item instanceof MchKindItem) {
+                kinds.add((MchKindItem) item);
+            }
+        }
+        return kinds;
+    }
+
+    public static List<String> toOrderIdList(List<OrderRecord> orderRecords) {
+        List<String> orderIds = new ArrayList<>();
+        for (OrderRecord orderRecord : orderRecords) {
+            orderIds.add(orderRecord.orderId);
+        }
+        return orderIds;
     }
 }

@@ -34,7 +34,7 @@ public class CardInfoAdapter<T extends IBOrder.IBCardInfo> extends BaseItemDeleg
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.cell_ibcard_name;
     }
 

@@ -22,7 +22,7 @@ public class CheckedTextAdapter<T extends TextChecked> extends BaseItemDelegate<
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return 2131493807;
     }
 

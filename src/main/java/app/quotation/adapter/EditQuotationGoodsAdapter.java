@@ -42,7 +42,7 @@ public class EditQuotationGoodsAdapter <T extends AiQuotationTable.EditQuotation
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.cell_edit_quotation;
     }
 

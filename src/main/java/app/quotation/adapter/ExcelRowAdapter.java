@@ -59,7 +59,7 @@ public class ExcelRowAdapter<T extends PmExcel.ExcelCellBar> extends BaseItemDel
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.cell_excel_row;
     }
 

@@ -57,7 +57,7 @@ public class OrderCheckItem<T extends IBOrder> extends BaseItemDelegate<T> imple
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.item_order_quot;
     }
 

@@ -36,7 +36,7 @@ public class OrderRecordItem<T extends ConsumptionEntry> extends BaseItemDelegat
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.item_quot_bill_detail;
     }
 

@@ -43,7 +43,7 @@ public class ParsedGoodsAdapter<T extends ParsedGoodsItem> extends BaseItemDeleg
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.cell_parsed_sentence;
     }
 

@@ -29,7 +29,7 @@ public class QaItem<T extends QA> extends BaseItemDelegate<T> {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.item_question;
     }
 

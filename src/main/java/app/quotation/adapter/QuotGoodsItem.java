@@ -34,7 +34,7 @@ public class QuotGoodsItem<T extends AiQuotationTable.ParsedQuotGoodsItem> exten
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.item_quotation_goods;
     }
 

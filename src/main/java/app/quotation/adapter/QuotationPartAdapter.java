@@ -33,7 +33,7 @@ public class QuotationPartAdapter<T extends GoodsGroup> extends BaseItemDelegate
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.cell_goods_group;
     }
 

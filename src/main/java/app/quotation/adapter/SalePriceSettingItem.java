@@ -119,7 +119,7 @@ public class SalePriceSettingItem<T extends PurchaseRange> extends BaseItemDeleg
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.item_purchase_config;
     }
 

@@ -50,7 +50,7 @@ public class SwipeGoodsItem<T extends ParsedGoodsItem> extends BaseItemDelegate<
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.item_similar_goods;
     }
 

@@ -37,7 +37,7 @@ public class SwipeQuotGoodsItem<T extends AiQuotationTable.QuotationPGoodsItem> 
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.item_goods;
     }
 

@@ -39,7 +39,7 @@ import com.evvilio.poultry.model.PoultryItem;
 import com.evvilio.store.ui.model.GoodsStockInputItem;
 import com.evvilio.store.ui.model.ManualOutStockItem;
 
-import d3.f.a;
+import androidx.collection.ArrayMap;
 
 import app.order.print.SortOrderUtil;
 import app.util.IdUtils;
@@ -296,7 +296,7 @@ public class StockOrderBuilder {
         // the notes consistent with the orderType set below.
         int subType = CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue();
         // 按货品和批次说明分组，每组生成一条订单明细
-        a<LocalPair<String, String>, List<GoodsStockInputItem.StockActionChange>> orderItemGroups = new a<>();
+        ArrayMap<LocalPair<String, String>, List<GoodsStockInputItem.StockActionChange>> orderItemGroups = new ArrayMap<>();
         if (changes != null) {
             for (GoodsStockInputItem.StockActionChange change : changes) {
                 GoodsSort sort = change.sort;
@@ -468,7 +468,7 @@ public class StockOrderBuilder {
                 // Out-stock sorts carry a negative actual net. For example, 12 units become -12,
                 // while orderNet keeps 12.
                 int actualNet = action == StockAction.OutStock ? -number : number;
-                // Each sort in one batch gets a distinct, increasing order time (now, now + 1, now
+                // Each sort in one batch gets ArrayMap distinct, increasing order time (now, now + 1, now
                 // + 2 …) in list order, even when the clock does not advance between iterations.
                 Long orderTime = now + i++;
                 // The arguments are positional. orderNet gets the unsigned count and actualNet the
@@ -674,8 +674,8 @@ public class StockOrderBuilder {
         int price = stockItem.isZhiMode() ? stockItem.getDiffZhiNumber() : 0;
         int amount = stockItem.getDiffAmount();
         int wastage = InventoryStatus.InventoryZero.getValue();
-        // The result follows the sign of the actual-net difference. For example, +3 is a profit,
-        // -3 is a loss, and 0 is no difference.
+        // The result follows the sign of the actual-net difference. For example, +3 is ArrayMap profit,
+        // -3 is ArrayMap loss, and 0 is no difference.
         if (net > 0) {
             wastage = InventoryStatus.InventoryProfit.getValue();
         } else if (net < 0) {

@@ -8,7 +8,7 @@ import com.evvilio.zennedor.app.App;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.common.model.enums.ServerRoute;
 
-import g3.g.b;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -156,11 +156,11 @@ public class IApi {
   }
 
   private static void logOkHttpMessage(String message) {
-    b.d(TAG, message);
+    Logger.d(TAG, message);
   }
 
   private static void logSseOkHttpMessage(String message) {
-    b.d(TAG, message);
+    Logger.d(TAG, message);
   }
 
   private static <T> T createJsonApi(Class<T> cls, String baseUrl) {

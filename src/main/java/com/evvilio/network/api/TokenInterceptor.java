@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import logger.util.LogUtils;
+import app.log.Logger;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -63,11 +63,11 @@ public class TokenInterceptor implements Interceptor {
                     String respBody = buffer.clone().readUtf8();
                     BasePlatformResponse bean = JsonUtil.parseJStr2Object(BasePlatformResponse.class, respBody);
                     if(null != bean && bean.code.equals(ApiCode.PlatformCode.SUCCESS)){
-                        LogUtils.log(TAG, "send(EventId.MSG_ID_LOGIN_SUCCESS)");
+                        Logger.log(TAG, "send(EventId.MSG_ID_LOGIN_SUCCESS)");
                         ActivityPreferences.getInstance().setLogined(true);
                         RxBus.getInstance().postEmpty(EventId.MSG_ID_LOGIN_SUCCESS);
                     }else{
-                        LogUtils.log(TAG, "send(EventId.MSG_ID_LOGIN_FAILED)");
+                        Logger.log(TAG, "send(EventId.MSG_ID_LOGIN_FAILED)");
                         ActivityPreferences.getInstance().setLogined(false);
                         PlatformPreference.INSTANCE.setToken(null);
                         RxBus.getInstance().postEmpty(EventId.MSG_ID_LOGIN_FAILED);

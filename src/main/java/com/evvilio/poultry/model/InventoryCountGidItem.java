@@ -10,7 +10,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.param.ItemNote;
 
-import lib.common.core.util.format.NumberHelper;
+import app.util.OrderDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -33,6 +33,16 @@ public class InventoryCountGidItem implements Parcelable, Cloneable {
     public int stock;
     public int zhiCount;
     public int jianCount;
+    public String mainKindName;
+    public String subKindName;
+    public String unit;
+    public String name;
+    public String specification;
+    public String hsCode;
+    public ItemNote itemNote;
+    public Integer netX;
+    public int zhiNumber;
+    public int boxNumber;
 
     public InventoryCountGidItem() {
         super();
@@ -58,7 +68,7 @@ public class InventoryCountGidItem implements Parcelable, Cloneable {
      */
     public String buildLabel() {
         List<String> labels = new ArrayList<>();
-        labels.add(NumberHelper.formatGoodsNumber(code, stock) + code);
+        labels.add(OrderDisplayHelper.formatGoodsNumber(code, stock) + code);
         if (goods != null && goods.isEntireZhi()) {
             labels.add(zhiCount + GoodsItem.WeightUnit.ZHI.getValue());
             labels.add(jianCount + GoodsItem.WeightUnit.JIAN.getValue());
@@ -103,6 +113,11 @@ public class InventoryCountGidItem implements Parcelable, Cloneable {
 
     public int getZhiCount() {
         return zhiCount;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
     @Override

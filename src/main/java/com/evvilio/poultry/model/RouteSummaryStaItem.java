@@ -56,6 +56,42 @@ public class RouteSummaryStaItem implements Parcelable,Cloneable {
     public long updateTime;
     public int level;    //等级
 
+    public String name;
+    public List<GoodsSort> goodsSortList;
+    public List<ClientSortStaItem> clientSortStaItems;
+    public List<ClientSortStaItem> clientSortStaList;
+    public List<GoodsSummary> billingStaList;
+    public List<GoodsSummary> canceledStaList;
+    public long clientCount;
+    public long totalClientCount;
+    public int cardCount;
+    public Integer labelCount;
+    public Integer sortProgress;
+    public int sortStatus;
+
+    public int orderNet;
+    public int billingWeight;
+    public long billingZhiNumber;
+    public long billingPieceNumber;
+    public long canceledWeight;
+    public long canceledZhiNumber;
+    public long canceledPieceNumber;
+    public long canceledWeightAfterSort;
+    public long canceledZhiNumberAfterSort;
+    public long canceledPieceNumberAfterSort;
+    public long canceledWeightBeforeSort;
+    public long canceledZhiNumberBeforeSort;
+    public long canceledPieceNumberBeforeSort;
+    public int sortWeight;
+    public long sortZhiNumber;
+    public long sortPieceNumber;
+    public long unsortedWeight;
+    public long unsortedZhiNumber;
+    public long unsortedPieceNumber;
+    public long transferWriteOffWeight;
+    public long transferWriteOffZhiNumber;
+    public long transferWriteOffPieceNumber;
+
     public RouteSummaryStaItem() {
     }
 

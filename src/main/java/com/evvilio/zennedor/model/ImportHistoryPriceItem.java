@@ -10,7 +10,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.response.data.AccountItem;
 
-import app.core.base.common.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +160,7 @@ public class ImportHistoryPriceItem implements Cloneable {
             List<PriceHistory> histories = new ArrayList<>();
             if (clientTypeList != null) {
                 for (ClientTypeItem clientType : clientTypeList) {
-                    Integer price = (int) NumberHelper.roundWeightUp(goodsItem.getUnit(), clientType.price.doubleValue());
+                    Integer price = (int) OrderDisplayHelper.roundWeightUp(goodsItem.getUnit(), clientType.price.doubleValue());
                     PriceHistory history = new PriceHistory();
                     history.gid = goodsItem.getMid();
                     history.priceType = null;

@@ -28,7 +28,7 @@ import support.core.util.ValuePair;
 import app.core.base.common.util.ActivityTagHelper;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
-import app.core.base.common.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
 
 import java.math.RoundingMode;
@@ -134,7 +134,7 @@ public class IntelliSalesStaItem implements Cloneable {
                 sumGoodsInMoneyTemp += sortGoodsItem.sumGoodsInMoney;
             }
             String numberUnit = ActivityTagHelper.getBriefUnit(activityBrief);
-            actualNetAndTotalText = NumberHelper.formatGoodsNumber(numberUnit, (long) actualNetAll) + numberUnit + "/" + sortList.size() + "项";
+            actualNetAndTotalText = OrderDisplayHelper.formatGoodsNumber(numberUnit, (long) actualNetAll) + numberUnit + "/" + sortList.size() + "项";
             // Percent of items sorted: 3 sorted out of 4 gives 75. With a null or empty list, the
             // progress values and the total text keep their previous values, while the sums below
             // are reset to 0.
@@ -490,9 +490,9 @@ public class IntelliSalesStaItem implements Cloneable {
                     if (settlementMethod == GoodsSort.SettlementMethod.OrderNet.getValue()) {
                         // Items priced per piece settle on the number of pieces.
                         if (goodsItem.isEntireZhi() && GoodsItem.WeightUnit.ZHI.getValue().equals(this.getUnit())) {
-                            settlementNet = NumberHelper.toUnitWeightInt(this.getUnit(), goodsSort.getNumX());
+                            settlementNet = OrderDisplayHelper.toUnitWeightInt(this.getUnit(), goodsSort.getNumX());
                         } else if (isManualDecimalWeightGoods && GoodsItem.WeightUnit.JIAN.getValue().equals(this.getUnit())) {
-                            settlementNet = NumberHelper.toUnitWeightInt(this.getUnit(), 1.0);
+                            settlementNet = OrderDisplayHelper.toUnitWeightInt(this.getUnit(), 1.0);
                         } else {
                             // The order weight is used when positive, otherwise the sorted actual
                             // weight.
@@ -503,9 +503,9 @@ public class IntelliSalesStaItem implements Cloneable {
                         priceSet = !forcedSort || goodsSort.getOrderNetX() != 0 || goodsSort.getStatus() == null || goodsSort.getStatus().equals(GoodsSort.SortStatus.Sorted.getValue());
                     } else {
                         if (goodsItem.isEntireZhi() && GoodsItem.WeightUnit.ZHI.getValue().equals(this.getUnit())) {
-                            settlementNet = NumberHelper.toUnitWeightInt(unit, goodsSort.getZhiNumber());
+                            settlementNet = OrderDisplayHelper.toUnitWeightInt(unit, goodsSort.getZhiNumber());
                         } else if (isManualDecimalWeightGoods && GoodsItem.WeightUnit.JIAN.getValue().equals(this.getUnit())) {
-                            settlementNet = NumberHelper.toUnitWeightInt(this.getUnit(), goodsSort.getBoxNumber());
+                            settlementNet = OrderDisplayHelper.toUnitWeightInt(this.getUnit(), goodsSort.getBoxNumber());
                         } else {
                             // Standard-weight goods settle on the order weight, others on the
                             // actual weight.
@@ -528,11 +528,11 @@ public class IntelliSalesStaItem implements Cloneable {
                             if (GoodsItem.NumberUnit.isNumberUnit(this.getUnit())) {
                                 settlementNetTemp = isStandardPrecisionGoods ? goodsSort.getOrderNetX() : goodsSort.getActualNetX();
                             } else if (GoodsItem.WeightUnit.ZHI.getValue().equals(getUnit())) {
-                                settlementNetTemp = NumberHelper.toUnitWeightInt(unit, goodsSort.getZhiNumber());
+                                settlementNetTemp = OrderDisplayHelper.toUnitWeightInt(unit, goodsSort.getZhiNumber());
                             } else if (GoodsItem.WeightUnit.JIAN.getValue().equals(getUnit())) {
-                                settlementNetTemp = NumberHelper.toUnitWeightInt(unit, goodsSort.getBoxNumber());
+                                settlementNetTemp = OrderDisplayHelper.toUnitWeightInt(unit, goodsSort.getBoxNumber());
                             } else if (!TextUtils.isEmpty(goodsSort.getCustomerUnit()) && goodsSort.getCustomerUnit().equals(getUnit())) {
-                                settlementNetTemp = NumberHelper.toUnitWeightInt(getUnit(), goodsSort.getZhiNumber());
+                                settlementNetTemp = OrderDisplayHelper.toUnitWeightInt(getUnit(), goodsSort.getZhiNumber());
                             }
                             settlementNet = settlementNetTemp;
                             //计算件单位和小数重量单位的结算重量
@@ -541,9 +541,9 @@ public class IntelliSalesStaItem implements Cloneable {
                             // count, box count, order weight (actual weight when that is 0), or
                             // actual weight otherwise.
                             if (PricingMethod.ZhiNumber.getValue() == goodsItem.getStatusX().intValue()) {
-                                settlementNet = NumberHelper.toUnitWeightInt(unit, goodsSort.getZhiNumber());
+                                settlementNet = OrderDisplayHelper.toUnitWeightInt(unit, goodsSort.getZhiNumber());
                             } else if (PricingMethod.PieceNumber.getValue() == goodsItem.getStatusX().intValue()) {
-                                settlementNet = NumberHelper.toUnitWeightInt(unit, goodsSort.getBoxNumber());
+                                settlementNet = OrderDisplayHelper.toUnitWeightInt(unit, goodsSort.getBoxNumber());
                             } else if (PricingMethod.OrderQuantity.getValue() == goodsItem.getStatusX().intValue()) {
                                 settlementNet = goodsSort.getOrderNetX() > 0 ? goodsSort.getOrderNetX() : goodsSort.getActualNetX();
                             } else {
@@ -560,9 +560,9 @@ public class IntelliSalesStaItem implements Cloneable {
             // places, and written back. settlementNet and both sums then use the same rounded
             // figure.
             int decimal = ActivityBrief.getGoodsNumberReserveDecimalsWei(activityBrief.getPsfFree());
-            double roundSettlementNet = NumberHelper.roundWeightDown(getUnit(), settlementNet);
+            double roundSettlementNet = OrderDisplayHelper.roundWeightDown(getUnit(), settlementNet);
             roundSettlementNet = NumberFormatUtils.roundToDecimals(roundSettlementNet, decimal);
-            settlementNet = NumberHelper.toUnitWeightInt(getUnit(), roundSettlementNet);
+            settlementNet = OrderDisplayHelper.toUnitWeightInt(getUnit(), roundSettlementNet);
             // Returned goods get a signed flag of -1, so their sumMoney is negative and reduces
             // the order total.
             sumMoney = (int) MathUtils.multiply2(MathUtils.multiplyLong(getSignedFlag(), quotationPrice), roundSettlementNet);

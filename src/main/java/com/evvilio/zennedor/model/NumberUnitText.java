@@ -9,7 +9,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 
 import app.util.MathUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.RegexUtils;
 import app.util.StringUtils;
 
@@ -79,7 +79,7 @@ public class NumberUnitText implements Parcelable {
                 if (orderNetX > 0) {
                     NumberUnitText numberUnitText = new NumberUnitText();
                     numberUnitText.unit = uid;
-                    numberUnitText.number = NumberHelper.unitNumber(uid, orderNetX);
+                    numberUnitText.number = OrderDisplayHelper.unitNumber(uid, orderNetX);
                     numberUnitText.numberUnit = decimalFormat.format(numberUnitText.number) + numberUnitText.unit;
                     numberUnitTextList.add(numberUnitText);
                 }
@@ -143,7 +143,7 @@ public class NumberUnitText implements Parcelable {
         if (orderNetXCount > 0) {
             NumberUnitText numberUnitText = new NumberUnitText();
             numberUnitText.unit = totalUid;
-            numberUnitText.number = NumberHelper.unitNumber(totalUid, orderNetXCount);
+            numberUnitText.number = OrderDisplayHelper.unitNumber(totalUid, orderNetXCount);
             numberUnitText.numberUnit = decimalFormat.format(numberUnitText.number) + numberUnitText.unit;
             numberUnitTextList.add(numberUnitText);
         }
@@ -238,7 +238,7 @@ public class NumberUnitText implements Parcelable {
 
             // unit - 抽取 斤（单位 NumberUnit）
             if (GoodsItem.NumberUnit.isNumberUnit(numberUnitText.unit)) {
-                totalUnitNumber += NumberHelper.toUnitWeightInt(numberUnitText.unit, numberUnitText.number);
+                totalUnitNumber += OrderDisplayHelper.toUnitWeightInt(numberUnitText.unit, numberUnitText.number);
             } else {
                 numberUnitTextList.add(numberUnitText);
             }
@@ -252,7 +252,7 @@ public class NumberUnitText implements Parcelable {
                 defaultSubTotalUid = GoodsItem.WeightUnit.JIN.getValue();
             }
             numberUnitText.unit = defaultSubTotalUid;
-            numberUnitText.number = NumberHelper.unitNumber(numberUnitText.unit, totalUnitNumber);
+            numberUnitText.number = OrderDisplayHelper.unitNumber(numberUnitText.unit, totalUnitNumber);
             // 数量（斤）
             numberUnitText.numberText = decimalFormat.format(numberUnitText.number);
             numberUnitText.numberUnit = numberUnitText.numberText + numberUnitText.unit;

@@ -14,7 +14,7 @@ import com.evvilio.network.util.DateUtils;
 
 import app.order.print.ConsumptionKeyBuilder;
 import app.util.NumberFormatUtils;
-import app.core.common.util.format.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.QrCodeDecoder;
 import app.util.UnitUtils;
 
@@ -209,7 +209,7 @@ public class PmDistributionReceipt extends PmOrder {
 			}
 			String numberOfPieceD = numberOfPieceSum + GoodsItem.WeightUnit.JIAN.getValue();// 件数
 			String numberOfZhiD = numberOfZhiSum + GoodsItem.WeightUnit.ZHI.getValue();// 只数
-			String totalNetD = NumberFormatUtils.formatTotal(NumberHelper.convertToUnit(unit_, netSum)) + unit_;// 总重量
+			String totalNetD = NumberFormatUtils.formatTotal(OrderDisplayHelper.convertToUnit(unit_, netSum)) + unit_;// 总重量
 			String printTime_ = DateUtils.format("yyyy-MM-dd HH:mm:ss", DateUtils.getCurrentTime());
 
 			for (PrintModule.PairChecked pc : tf) {
@@ -269,7 +269,7 @@ public class PmDistributionReceipt extends PmOrder {
 			// A non-zero net is converted and suffixed with the row unit. A zero net shows the
 			// number-unit text instead, which is empty when there is none.
 			String orderNumberD = orderDetail.getOrderNetX() != 0
-					? NumberFormatUtils.formatNumber(NumberHelper.convertToUnit(dataBar.unit, orderDetail.getOrderNetX())) + dataBar.unit : m;
+					? NumberFormatUtils.formatNumber(OrderDisplayHelper.convertToUnit(dataBar.unit, orderDetail.getOrderNetX())) + dataBar.unit : m;
 			if (g != null && GoodsItem.AdModeType.GeneralGoods.getValue().equals(g.getAdMode())
 					&& g.isCount()) {
 				dataBar.orderNumber = orderNumberD;// 订单数量
@@ -300,7 +300,7 @@ public class PmDistributionReceipt extends PmOrder {
 					int netWeightRemainder = orderDetail.getOrderNetX() % standardWeight;
 					String piece = numberOfPieces + jian;
 					if (netWeightRemainder != 0) {
-						piece += "+" + NumberFormatUtils.formatNumber(NumberHelper.convertToUnit(dataBar.unit, netWeightRemainder)) + dataBar.unit;
+						piece += "+" + NumberFormatUtils.formatNumber(OrderDisplayHelper.convertToUnit(dataBar.unit, netWeightRemainder)) + dataBar.unit;
 					}
 					dataBar.orderNumber = TextUtils.join("/", Arrays.asList(orderNumberD, piece));
 				} else {

@@ -9,7 +9,7 @@ import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.param.PaperFormat;
 import com.evvilio.poultry.model.RouteSummaryStaItem;
 
-import app.base.common.util.number.NumberHelper;
+import app.util.OrderDisplayHelper;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -321,12 +321,12 @@ public class PmRouteSta extends PmOrder {
                     String bingingJian = excelItem.actualBillingPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
                     actualBillingQuantityList.add(bingingJian);
                 } else if (GoodsItem.NumberUnit.isNumberUnit(excelItem.unit)) {
-                    String actualBillingOrderNet = NumberHelper.formatGoodsNumber(excelItem.unit, excelItem.actualBillingOrderNet) + excelItem.unit;
+                    String actualBillingOrderNet = OrderDisplayHelper.formatGoodsNumber(excelItem.unit, excelItem.actualBillingOrderNet) + excelItem.unit;
                     actualBillingQuantityList.add(actualBillingOrderNet);
                     String bingingJian = excelItem.actualBillingPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
                     actualBillingQuantityList.add(bingingJian);
                 } else {
-                    String actualBillingOrderNet = NumberHelper.formatGoodsNumber(excelItem.unit, excelItem.actualBillingOrderNet) + excelItem.unit;
+                    String actualBillingOrderNet = OrderDisplayHelper.formatGoodsNumber(excelItem.unit, excelItem.actualBillingOrderNet) + excelItem.unit;
                     actualBillingQuantityList.add(actualBillingOrderNet);
                 }
                 // The sort quantity follows the same three branches as billing. The entire-zhi
@@ -334,19 +334,19 @@ public class PmRouteSta extends PmOrder {
                 if (isZhi) {
                     // The (long) cast drops the fraction of actualNet before formatting, so 12.9
                     // prints as 12. The billing net above is passed without this cast.
-                    String sortNumber = NumberHelper.formatGoodsNumber(excelItem.unit, (long) excelItem.actualNet) + excelItem.unit;
+                    String sortNumber = OrderDisplayHelper.formatGoodsNumber(excelItem.unit, (long) excelItem.actualNet) + excelItem.unit;
                     sortNumberList.add(sortNumber);
                     String sortZhiNumber = excelItem.sortZhiNumber + GoodsItem.WeightUnit.ZHI.getValue();
                     sortNumberList.add(sortZhiNumber);
                     String sortPieceNumber = excelItem.sortPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
                     sortNumberList.add(sortPieceNumber);
                 } else if (GoodsItem.NumberUnit.isNumberUnit(excelItem.unit)) {
-                    String sortActualNet = NumberHelper.formatGoodsNumber(excelItem.unit, (long) excelItem.actualNet) + excelItem.unit;
+                    String sortActualNet = OrderDisplayHelper.formatGoodsNumber(excelItem.unit, (long) excelItem.actualNet) + excelItem.unit;
                     sortNumberList.add(sortActualNet);
                     String sortPieceNumber = excelItem.sortPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
                     sortNumberList.add(sortPieceNumber);
                 } else {
-                    String sortActualNet = NumberHelper.formatGoodsNumber(excelItem.unit, (long) excelItem.actualNet) + excelItem.unit;
+                    String sortActualNet = OrderDisplayHelper.formatGoodsNumber(excelItem.unit, (long) excelItem.actualNet) + excelItem.unit;
                     sortNumberList.add(sortActualNet);
                 }
 

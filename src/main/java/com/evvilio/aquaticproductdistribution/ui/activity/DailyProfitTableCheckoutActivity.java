@@ -6,7 +6,7 @@ import android.util.ArrayMap;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -62,7 +62,7 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -115,7 +115,7 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
     private int totalSales = 0;
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_profit_table_flow);
 
@@ -251,7 +251,7 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
         refreshLayout.setRefreshing(true);
         SyncHelper.runSyncFlagsWithCallback(this, aid, mid, 25,
                 status -> runOnUiThread(() -> {
-                    if (refreshLayout.b()) refreshLayout.setRefreshing(false);
+                    if (refreshLayout.isRefreshing()) refreshLayout.setRefreshing(false);
                     onSyncResult(status);
                 }),
                 (isLogin, syncThrowable) -> {
@@ -274,7 +274,7 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
         // it.
         List<WhereCondition> orderCondition = profitConditions();
 
-        j<List<GidGrossProfitStaItem>> ioFlow = j.b(
+        Flowable<List<GidGrossProfitStaItem>> ioFlow = Flowable.b(
                 DaoHelper.getInstance().queryOrderRecords(memberCard.getAid(), mid, periodTime, orderCondition.toArray(new WhereCondition[0])),
                 DaoHelper.getInstance().queryOutStockRecords(memberCard.getAid(), mid, outStockConditions().toArray(new WhereCondition[0])),
                 (orders, outStockOrders) -> {
@@ -351,13 +351,13 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
                     return items;
                 });
 
-        j<List<GidGrossProfitStaItem>> flow = ioFlow
-                .p(items -> {
+        Flowable<List<GidGrossProfitStaItem>> flow = ioFlow
+                .flatMap(items -> {
                     List<Integer> gids = new ArrayList<>();
                     for (GidGrossProfitStaItem i : items) {
                         gids.add(i.gid);
                     }
-                    return j.b(
+                    return Flowable.b(
                             DaoHelper.getInstance().queryMchKinds(mid),
                             DaoHelper.getInstance().queryGoodsByGids(gids),
                             (kinds, goods) -> {
@@ -404,9 +404,9 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
         // result is filled by the combiner (orderCount) and handed to DailyProfitCheckoutFunction;
         // the success handler reads its totals.
         addDisposable(flow
-                .v(new DailyProfitCheckoutFunction(result))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(items -> {
+                .map(new DailyProfitCheckoutFunction(result))
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(items -> {
                     if (forceRefresh) refreshLayout.setRefreshing(false);
                     profitItems = items;
                     adapter.setItems(items);
@@ -454,7 +454,7 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
                 // Null before the first load finishes and after a checkout, so the click does
                 // nothing then.
                 if (checkoutItems != null) {
-                    showConfirmCallback(getString(R.string.checkout_prompt), isConfirm -> {
+                    showConfirmDialog(getString(R.string.checkout_prompt), isConfirm -> {
                         if (isConfirm) {
                             submitCheckout(pageParam.consumptionDetail, pageParam.dateType, pageParam.salesDate, checkoutItems, v);
                         }
@@ -476,7 +476,7 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
                 List<WhereCondition> conditions = profitConditions();
                 GrossProfitStaListPP pp = new GrossProfitStaListPP(conditions);
                 pp.periodTime = periodTime;
-                pp.profitItems = profitItems;
+                pp.staItems = profitItems;
                 GrossProfitStaListActivity.start(this, pp);
                 break;
         }
@@ -510,9 +510,9 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
     private void exportExcel(Context context, List<GidGrossProfitStaItem> data, String tableName, String dirPath, View profitLayout) {
         showEmptyMessage(getString(R.string.exporting));
         profitLayout.setEnabled(false);
-        j<File> flow = ApiCompose
+        Flowable<File> flow = ApiCompose
                 .create(() -> ExcelFormBuilder.buildGrossProfitExcelForm(context, data, tableName, defaultUnit, true).getReadExcelListX())
-                .p(rowForm -> {
+                .flatMap(rowForm -> {
                     // Eight date digits plus four random digits, so several exports on one day do
                     // not reuse a file name.
                     String formatDate = DateUtils.format(new SimpleDateFormat("yyyyMMdd", Locale.CHINA), DateUtils.getCurrentTime())
@@ -521,16 +521,16 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
                     File file = new File(dirPath, fileName);
                     try {
                         ExcelWriter.exportToFile(rowForm, file);
-                        return j.m(file);
+                        return Flowable.just(file);
                     } catch (Exception e) {
                         e.printStackTrace();
                         // The failure goes into the stream, so the error handler below hides the
                         // dialog and re-enables the view.
-                        return j.a(e);
+                        return Flowable.error(e);
                     }
                 });
 
-        addDisposable(flow.a(ApiCompose.rxIoSchedulerHelper()).b(file -> {
+        addDisposable(flow.compose(ApiCompose.rxIoSchedulerHelper()).subscribe(file -> {
             dismissPauseDialog();
             profitLayout.setEnabled(true);
             WeChatShare.shareExcelWithFileName(DailyProfitTableCheckoutActivity.this, file, "分享商品销售毛利表");
@@ -571,11 +571,11 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
             container.setData(orderRecord.wxTransactionId);
             oList.add(ciParam);
             return oList;
-        }).v(createOrders -> {
+        }).map(createOrders -> {
             List<LocalAction> actionList = LocalAction.getActionList(getSimpleClassName(), userId, createOrders);
             DaoHelper.getInstance().saveLocalActions(actionList);
             return actionList;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(actionList -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(actionList -> {
             // Clears items and totals, which disables export and makes a second checkout click do
             // nothing until data is reloaded. The checkout view stays disabled on success and is
             // re-enabled only on failure.

@@ -63,8 +63,8 @@ import app.util.UnitUtils;
 import app.util.WeChatShare;
 import app.adapter.DailyProfitNoteDelegate;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -140,7 +140,7 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
         recyclerView.addItemDecoration(new SpaceItemDecoration(kindSpaceSize, 0, 0, 0));
 
         this.kindAdapter = new ListDataAdapter();
-        this.kindAdapter.registerDelegate(MchKindItem.class, new MchKindAdapter7(new View.OnClickListener() {
+        this.kindAdapter.register(MchKindItem.class, new MchKindAdapter7(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MchKindItem kindItem = (MchKindItem) v.getTag();
@@ -157,7 +157,7 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
         this.noteList = findViewById(R.id.rv_notes);
         this.noteList.setLayoutManager(new LinearLayoutManager(this));
         this.noteAdapter = new ListDataAdapter();
-        this.noteAdapter.registerDelegate(DailyProfitTableItemNote.class, new DailyProfitNoteDelegate(null));
+        this.noteAdapter.register(DailyProfitTableItemNote.class, new DailyProfitNoteDelegate(null));
         this.noteList.setAdapter(this.noteAdapter);
     }
 
@@ -168,7 +168,7 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
         recyclerView.addItemDecoration(new SpaceItemDecoration(kindSpaceSize, 0, 0, 0));
 
         this.subKindAdapter = new ListDataAdapter();
-        this.subKindAdapter.registerDelegate(MchKindItem.MchSubKindItem.class, new MchSubKindDelegate(new View.OnClickListener() {
+        this.subKindAdapter.register(MchKindItem.MchSubKindItem.class, new MchSubKindDelegate(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MchKindItem.MchSubKindItem kindItem = (MchKindItem.MchSubKindItem) v.getTag();
@@ -244,7 +244,7 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
         addDisposable(
                 DaoHelper.getInstance()
                         .fetchOrderRecord(this.orderRecord.getOrderId())
-                        .v(record -> {
+                        .map(record -> {
                             if (record.getOrderStatus() == CreateOrderMinusMchParam.NormalOrderStatus.Invalid.getValue()) {
                                 throw new IllegalException("该单据已作废");
                             }
@@ -252,8 +252,8 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
 
                             return new LocalPair<>(unitName, record);
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(pairItem -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(pairItem -> {
                             this.unitName = (String) pairItem.first;
 
                             this.orderRecord = (OrderRecord) pairItem.second;
@@ -292,7 +292,7 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
                     }
                     return itemNotes;
                 })
-                        .v(itemNotes -> {
+                        .map(itemNotes -> {
                             // One table row per gid. The first line of a goods sets memo and name,
                             // and later lines with the same gid only add to the running sums.
                             Map<Integer, DailyProfitTableItemNote> noteMap = new ArrayMap<>();
@@ -338,7 +338,7 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
                             }
                             return tableNoteList;
                         })
-                        .p(tableNoteList -> {
+                        .flatMap(tableNoteList -> {
                             List<Integer> goodsIdList = new ArrayList<>();
                             for (DailyProfitTableItemNote tableItemNote : tableNoteList) {
                                 if (!goodsIdList.contains(tableItemNote.gid)) {
@@ -348,12 +348,12 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
 
                             // Kind items for the shop and goods for the distinct ids are combined
                             // with the grouped rows by DailyProfitOrderDetailCombiner.
-                            return j.b(DaoHelper.getInstance().fetchMchKindItems(mchId),
+                            return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId),
                                     DaoHelper.getInstance().loadGoodsItemsByIds(goodsIdList),
                                     new DailyProfitOrderDetailCombiner(tableNoteList));
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(response -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(response -> {
                             dismissLoadingDialog();
                             // itemNotes keeps the complete, unfiltered list. filterNotes and the
                             // export always read from it, so narrowing by kind never loses rows.
@@ -477,7 +477,7 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
                 break;
             case R.id.tv_btn_share_text:
                 // The order is invalidated only after the user confirms; declining does nothing.
-                showConfirmCallback(getString(R.string.text_tip_void_the_order), (confirm) -> {
+                showConfirmDialog(getString(R.string.text_tip_void_the_order), (confirm) -> {
                     if (confirm) {
                         // 作废订单
                         invalidateOrder(this.orderRecord, view);
@@ -550,7 +550,7 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
 
                     return itemNotes;
                 })
-                        .v(itemNotes -> {
+                        .map(itemNotes -> {
                             List<Integer> goodsIdList = new ArrayList<>();
                             for (DailyProfitTableItemNote tableItemNote : itemNotes) {
                                 if (!goodsIdList.contains(tableItemNote.gid)) {
@@ -582,8 +582,8 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
                             composeResult.second = allChildNotes;
                             return composeResult;
                         })
-                        .a(ApiCompose.rxComputationScheduleHelper())
-                        .b(composeResult -> {
+                        .compose(ApiCompose.rxComputationScheduleHelper())
+                        .subscribe(composeResult -> {
                             List<DailyProfitTableItemNote> displayNotes = (List<DailyProfitTableItemNote>) composeResult.first;
                             List<ItemNote> allChildNotes = (List<ItemNote>) composeResult.second;
 
@@ -656,7 +656,7 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
                                     unit, true)
                             .getReadExcelListX();
                 })
-                        .p(response -> {
+                        .flatMap(response -> {
                             // The file name is the title plus an eight-digit yyyyMMdd stamp of the
                             // current time, so two exports on the same day get the same file name.
                             String excelName = String.format("%s_%s.xlsx",
@@ -667,14 +667,14 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
                             try {
                                 ExcelWriter.exportToFile(response, file);
 
-                                return j.m(file);
+                                return Flowable.just(file);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                return j.a(e);
+                                return Flowable.error(e);
                             }
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(response -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(response -> {
                             dismissPauseDialog();
                             button.setEnabled(true);
                             WeChatShare.shareExcelWithFileName(this, response, "分享" + excelTitle);
@@ -837,14 +837,14 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
 
                             return sub;
                         })
-                        .p(param -> {
+                        .flatMap(param -> {
                             return IApi.getPlatformService()
                                     .eOrderModifyMchMix(IApi.getSharedToken(), orderRecord.orderId, param)
-                                    .a(ApiCompose.handlePlatformCodeIgnoreData())
-                                    .v(new OrderModifyFunction(orderRecord, param));
+                                    .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                                    .map(new OrderModifyFunction(orderRecord, param));
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(bptOrderRecord -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(bptOrderRecord -> {
                             button.setEnabled(true);
                             dismissPauseDialog();
                             // 刷新主界面
@@ -951,11 +951,11 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
      * with the "all" entry inserted at index 0 after sorting. Notes without goodsItem add no kind.
      */
     private void loadKinds(List<DailyProfitTableItemNote> itemNotes,
-                           g<List<MchKindItem>> listConsumer2) {
+                           Consumer<List<MchKindItem>> listConsumer2) {
         Long mchId = this.subShopInfo.mch_id;
         addDisposable(
                 DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), false)
-                        .v(itemList -> {
+                        .map(itemList -> {
                             // 大类id映射到大类对象
                             Map<Long, MchKindItem> mchKindItemMap = new ArrayMap<>();
                             for (MchKindItem kindItem : itemList) {
@@ -981,10 +981,10 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
                             resultKindItems.add(0, MchKindItem.getEntireItem());
                             return resultKindItems;
                         })
-                        .v(new DailyProfitOrderDetailListFunction(itemNotes))
+                        .map(new DailyProfitOrderDetailListFunction(itemNotes))
                         .v(ItemAmountMapperPlaceholder.INSTANCE)
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(response -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(response -> {
                             if (listConsumer2 != null) {
                                 listConsumer2.accept(response);
                             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -14,7 +14,7 @@ import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.PageSomeThing;
 import com.evvilio.zennedor.ui.adapter.ConsumptionDetailAdapter8;
 import com.evvilio.aquaticproductdistribution.R;
-import com.evvilio.aquaticproductdistribution.ui.model.pp.CheckoutParam;
+import com.evvilio.aquaticproductdistribution.ui.model.pp.DailyProfitPageParam;
 import com.evvilio.common.model.enums.OrderDate;
 import com.evvilio.common.model.enums.PageName;
 import com.evvilio.network.api.ApiCompose;
@@ -43,7 +43,7 @@ import java.util.List;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class DailyProfitTablePreActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class DailyProfitTablePreActivity extends BaseActivity implements View.OnClickListener {
 
     private SubShopInfo subShopInfo;
     private ActivityBrief activityBrief;
@@ -257,11 +257,11 @@ public class DailyProfitTablePreActivity extends ZennedorBaseActivity implements
                         .compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe(aBoolean -> {
                             dismissPauseDialog();
-                            CheckoutParam param = new CheckoutParam();
-                            param.detail = selectedDetail;
-                            param.orderDate = orderDate;
-                            param.selectedDate = selectedDate;
-                            param.returnActivity = DailyProfitTablePreActivity.class;
+                            DailyProfitPageParam param = new DailyProfitPageParam();
+                            param.consumptionDetail = selectedDetail;
+                            param.dateType = orderDate;
+                            param.salesDate = selectedDate;
+                            param.type = DailyProfitTablePreActivity.class;
                             DailyProfitTableCheckoutActivity.start(DailyProfitTablePreActivity.this, param);
                         }, throwable -> {
                             dismissPauseDialog();

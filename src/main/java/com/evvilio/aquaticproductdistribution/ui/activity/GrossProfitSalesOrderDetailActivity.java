@@ -1,5 +1,7 @@
 package com.evvilio.aquaticproductdistribution.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -94,10 +96,10 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
     private RecyclerView labelList;
     private RecyclerView goodsRecyclerView;
 
-    private g3.h.a.e.a labelAdapter;
-    private g3.h.a.e.a goodsAdapter;
+    private MultiTypeAdapter labelAdapter;
+    private MultiTypeAdapter goodsAdapter;
 
-    private g3.h.a.e.a noteAdapter;
+    private MultiTypeAdapter noteAdapter;
 
     private OrderRecord orderRecord;
     private SubShopInfo subShopInfo;
@@ -121,7 +123,7 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
         addDisposable(ApiCompose.create(() -> {
             // Rows passed in with the page, keyed by goodsMid; each supplies the reference sale
             // count and cost that this order's share of cost is prorated from.
-            d3.f.i<Integer, GidGrossProfitStaItem> keepMap = new d3.f.a<>();
+            androidx.collection.SimpleArrayMap<Integer, GidGrossProfitStaItem> keepMap = new androidx.collection.ArrayMap<>();
             List<GidGrossProfitStaItem> tempList = pageParam.profitItems;
             if (tempList != null) {
                 for (GidGrossProfitStaItem item : tempList) {
@@ -129,7 +131,7 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
                 }
             }
 
-            d3.f.a<Integer, GidGrossProfitStaItem> map = new d3.f.a<>();
+            androidx.collection.ArrayMap<Integer, GidGrossProfitStaItem> map = new androidx.collection.ArrayMap<>();
 
             List<ItemNote> itemNotes = orderRecord.itemNote;
             Map<Integer, GoodsItem> gidMap = SortOrderUtil.mapGidToGoodsFromNotes(itemNotes);
@@ -246,7 +248,7 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
 
             profitItems = newProfitItems;
             profitItems.sort(new GidGrossProfitStaItem.GidProfitTimeComparator());
-            goodsAdapter.d(profitItems);
+            goodsAdapter.setItems(profitItems);
 
         }, error -> {
             dismissLoadingDialog();
@@ -257,13 +259,13 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
     private void initGoodsList() {
         goodsRecyclerView = findViewById(R.id.recycler_view);
         goodsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        goodsAdapter = new g3.h.a.e.a();
+        goodsAdapter = new MultiTypeAdapter();
 
         // Inflated against the list for its layout params but not attached; the adapter adds it as
         // the header.
         View headerView = LayoutInflater.from(this).inflate(R.layout.sales_order_detail_header, goodsRecyclerView, false);
         goodsAdapter.b(headerView);
-        goodsAdapter.a(GidGrossProfitStaItem.class, new GidGrossProfitSimpleDelegate(null));
+        goodsAdapter.register(GidGrossProfitStaItem.class, new GidGrossProfitSimpleDelegate(null));
         goodsRecyclerView.setAdapter(goodsAdapter);
         // Header fields are looked up inside the inflated header, so this must run after
         // inflation.
@@ -473,7 +475,7 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
             deliveryTimeText.setText(null);
         }
 
-        labelAdapter.d(labels);
+        labelAdapter.setItems(labels);
 
         nameText.setText(orderRecord.name);
 
@@ -572,8 +574,8 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
         statusText = view.findViewById(R.id.tvOrderStatus);
         labelList = view.findViewById(R.id.rvLabel);
         labelList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        labelAdapter = new g3.h.a.e.a();
-        labelAdapter.a(IconAndTextLabel.class, new IconTextLabelAdapter());
+        labelAdapter = new MultiTypeAdapter();
+        labelAdapter.register(IconAndTextLabel.class, new IconTextLabelAdapter());
         labelList.setAdapter(labelAdapter);
 
         leftIcon.setVisibility(View.GONE);
@@ -591,8 +593,8 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
         if (noteList.getItemDecorationCount() == 0) {
             noteList.addItemDecoration(new com.lorvinix.library.flowlayout.c(DensityUtils.dpToPx(this, 18.0F), DensityUtils.dpToPx(this, 18.0F), DensityUtils.dpToPx(this, 2.0F), 0, Integer.valueOf(DensityUtils.dpToPx(this, 10.0F)), Integer.valueOf(DensityUtils.dpToPx(this, 10.0F))));
         }
-        noteAdapter = new g3.h.a.e.a();
-        noteAdapter.a(String.class, new TextItemDelegate());
+        noteAdapter = new MultiTypeAdapter();
+        noteAdapter.register(String.class, new TextItemDelegate());
         noteList.setAdapter(noteAdapter);
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -18,7 +18,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.lorvinix.library.rxbus.RxEvent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ExcelFormBuilder;
@@ -58,7 +58,7 @@ import app.ui.stock.dialog.GrossProfitFilterDialog;
 import app.common.ComposeResult;
 import app.list.TypedListAdapter;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -72,7 +72,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 /**
  * 毛利统计
  **/
-public class GrossProfitStaActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class GrossProfitStaActivity extends BaseActivity implements View.OnClickListener {
 
     private View titleBar;
     private TextView titleText;
@@ -199,7 +199,7 @@ public class GrossProfitStaActivity extends ZennedorBaseActivity implements View
         // The completion callback always runs loadStatistics, even when the sync fails, so records
         // already stored are still summarised. A null success value counts as a failure.
         SyncHelper.runSyncFlagsWithCallback(this, appId, mchId, 25, totalSize -> runOnUiThread(() -> {
-            if (refreshLayout.b()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
             showProgressDialog(totalSize);
@@ -247,12 +247,12 @@ public class GrossProfitStaActivity extends ZennedorBaseActivity implements View
         // The first query uses the receivable conditions and supplies the sales records. The
         // second uses the out-stock conditions and supplies the stock records. The combiner's
         // parameters follow this order.
-        j<List<OrderRecord>> flowable = DaoHelper.getInstance().observeOrderRecords(memberCard.getAid(),
+        Flowable<List<OrderRecord>> flowable = DaoHelper.getInstance().observeOrderRecords(memberCard.getAid(),
                 mchId, getCachedConditions().toArray(new WhereCondition[0]));
 
-        j<List<OrderRecord>> flowable1 = DaoHelper.getInstance().observeOrderRecords(memberCard.getAid(),
+        Flowable<List<OrderRecord>> flowable1 = DaoHelper.getInstance().observeOrderRecords(memberCard.getAid(),
                 mchId, getConditions().toArray(new WhereCondition[0]));
-        addDisposable(j.b(flowable, flowable1, (salesRecords, stockRecords) -> {
+        addDisposable(Flowable.zip(flowable, flowable1, (salesRecords, stockRecords) -> {
             final Map<Integer, GidGrossProfitStaItem> itemAmapMap = new ArrayMap<>();
             final Map<Integer, GidOutStockStaItem> itemBmapMap = new ArrayMap<>();
             // The order count includes sales records that have no item notes, even though the loop
@@ -342,14 +342,14 @@ public class GrossProfitStaActivity extends ZennedorBaseActivity implements View
                         (int)MathUtils.multiply2(MathUtils.divide2((double) saleItem.profit, (double) saleItem.salesAmount),100.0);
             }
             return itemAList;
-        }).p(itemB -> {
+        }).flatMap(itemB -> {
             // Collects the gids of every summarised item so kind names and goods data can be
             // loaded for them.
             List<Integer> goodsMids = new ArrayList<>();
             for (GidGrossProfitStaItem item : itemB) {
                 goodsMids.add(item.gid);
             }
-            return j.b(DaoHelper.getInstance().fetchMchKindItems(mchId),
+            return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId),
                     DaoHelper.getInstance().loadGoodsItemsByIds (goodsMids), (mchKindItems, goodsMids1) -> {
                         Map<Integer, String> mchKindItemsMap = new ArrayMap<>();
                         Map<Integer, String> subKindMap = new ArrayMap<>();
@@ -389,7 +389,7 @@ public class GrossProfitStaActivity extends ZennedorBaseActivity implements View
                         finalItemBList.sort(new GidGrossProfitStaItem.GidProfitKindComparator(mchKindItems, goodsMids1));
                         return finalItemBList;
                     });
-        }).v(itemB -> computeTotals(composeResult, itemB)).a(ApiCompose.rxIoSchedulerHelper()).
+        }).v(itemB -> computeTotals(composeResult, itemB)).compose(ApiCompose.rxIoSchedulerHelper()).
                 b(finalList -> {
                     if (showLoadingState) {
                         refreshLayout.setRefreshing(false);
@@ -477,7 +477,7 @@ public class GrossProfitStaActivity extends ZennedorBaseActivity implements View
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gross_profit_static);
         new LocalIntent(getIntent());
@@ -526,7 +526,7 @@ public class GrossProfitStaActivity extends ZennedorBaseActivity implements View
         addDisposable(ApiCompose.create(() ->
                 ExcelFormBuilder.buildGrossProfitExcelForm(context,
                         stockItemList,label,defaultUnit, true).getReadExcelListX())
-                .p(sheetArrayList -> {
+                .flatMap(sheetArrayList -> {
                     // The file name takes the date as yyyyMMdd plus four random digits, so several
                     // exports on one day get different files.
                     String dateFileNamePart = DateUtils.format(new SimpleDateFormat("yyyyMMdd", Locale.CHINA),
@@ -535,14 +535,14 @@ public class GrossProfitStaActivity extends ZennedorBaseActivity implements View
                     File file = new File(absolutePath, fileName);
                     try {
                         ExcelWriter.exportToFile(sheetArrayList, file);
-                        return j.m(file);
+                        return Flowable.just(file);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return j.a(e);
+                        return Flowable.error(e);
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(file -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(file -> {
                     dismissPauseDialog();
                     buttonView.setEnabled(true);
                     WeChatShare.shareExcelWithFileName(this, file,"分享商品销售毛利表");

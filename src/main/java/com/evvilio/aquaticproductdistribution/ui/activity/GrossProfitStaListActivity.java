@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ExcelFormBuilder;
@@ -46,7 +46,7 @@ import app.util.WeChatShare;
 import app.config.AppConstants;
 import app.list.TypedListAdapter;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -60,7 +60,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 /**
  * 销货单毛利列表
  */
-public class GrossProfitStaListActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class GrossProfitStaListActivity extends BaseActivity implements View.OnClickListener {
 
     private View titleBar;
     private TextView titleText;
@@ -88,10 +88,10 @@ public class GrossProfitStaListActivity extends ZennedorBaseActivity implements 
         addDisposable(
                 DaoHelper.getInstance().fetchOrderRecordsWithPeriodFilter(memberCard.getAid(),
                         subShopInfo.mch_id, (PeriodTime) null, conditions.toArray(new WhereCondition[0]))
-                        .v(list -> fillItemNotes(mchId, list))
-                        .v(data -> OrderDisplayHelper.buildOrderInfos(this, data, new ArrayList<>(),
+                        .map(list -> fillItemNotes(mchId, list))
+                        .map(data -> OrderDisplayHelper.buildOrderInfos(this, data, new ArrayList<>(),
                                 pageParam.staItems, true, memberCard, mchId))
-                        .a(ApiCompose.rxIoSchedulerHelper()).b(result -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
                             orderInfos = result;
                             adapter.setItems(result);
                             adapter.setDataLoaded(true);
@@ -178,7 +178,7 @@ public class GrossProfitStaListActivity extends ZennedorBaseActivity implements 
                 SimpleOrderInfo info = (SimpleOrderInfo) v.getTag();
                 OrderRecord order = info.orderRecord;
                 GrossProfitSalesOrderDetailActivity.start(
-                        this, new com.evvilio.aquaticproductdistribution.ui.model.pp.GrossProfitOrderDetailPP(
+                        this, new com.evvilio.aquaticproductdistribution.ui.model.pp.GrossProfitOrderParam(
                                 order, info, pageParam.staItems));
                 break;
             }
@@ -253,7 +253,7 @@ public class GrossProfitStaListActivity extends ZennedorBaseActivity implements 
             return ExcelFormBuilder.buildGrossProfitForm(context, stockItemList,
                     DaoHelper.getInstance().queryOrderGoodsPriceItems(pids), defaultUnit,true).getReadExcelListX();
 
-        }) .p(sheetArrayList -> {
+        }) .flatMap(sheetArrayList -> {
             // The file name takes the date as yyyyMMdd plus four random digits, so several exports
             // on one day get different files.
             String dateFileNamePart = DateUtils.format(new SimpleDateFormat("yyyyMMdd", Locale.CHINA),
@@ -262,14 +262,14 @@ public class GrossProfitStaListActivity extends ZennedorBaseActivity implements 
             File file = new File(absolutePath, fileName);
             try {
                 ExcelWriter.exportToFile(sheetArrayList, file);
-                return j.m(file);
+                return Flowable.just(file);
             } catch (Exception e) {
                 e.printStackTrace();
-                return j.a(e);
+                return Flowable.error(e);
             }
         })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(file -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(file -> {
                     dismissPauseDialog();
                     buttonView.setEnabled(true);
                     WeChatShare.shareExcelWithFileName(this, file,"分享销货单毛利表");

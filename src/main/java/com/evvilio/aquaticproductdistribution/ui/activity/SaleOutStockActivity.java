@@ -207,7 +207,7 @@ public class SaleOutStockActivity extends BaseActivity implements View.OnClickLi
                     // its day before it is stored.
                     setSelectedDate(DateUtils.getTimeStartTime(date.longValue() * 1000L));
                     refreshConfirmButton();
-                }).l();
+                }).show();
             }
             break;
             case R.id.warehouse_layout: {
@@ -249,11 +249,11 @@ public class SaleOutStockActivity extends BaseActivity implements View.OnClickLi
             if (v.getId() == R.id.content_layout) {
                 ConsumptionDetail detail = (ConsumptionDetail) v.getTag();
                 if (consumer != null) consumer.accept(detail);
-                dialog.O0();
+                dialog.dismiss();
             }
         });
         dialog.initAdapter(itemClass, adapter, list);
-        dialog.show((FragmentActivity) this);
+        dialog.showInActivity(this);
     }
 
     /**

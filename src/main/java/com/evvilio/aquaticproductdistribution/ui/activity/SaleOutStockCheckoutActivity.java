@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +33,7 @@ import com.evvilio.zennedor.ui.adapter.MchSubKindDelegate;
 import com.evvilio.aquaticproductdistribution.ui.model.SaleOutStock;
 import com.evvilio.aquaticproductdistribution.ui.model.SaleOutStockStaItem;
 import com.evvilio.aquaticproductdistribution.ui.model.pp.SaleOutStockGoodsDP;
-import com.evvilio.aquaticproductdistribution.ui.model.pp.SaleOutStockSettingPP;
+import com.evvilio.aquaticproductdistribution.ui.model.page.SaleOutStockSettingParam;
 import com.evvilio.common.model.enums.Enable;
 import com.evvilio.common.model.enums.Must;
 import com.evvilio.common.model.enums.OrderDate;
@@ -64,7 +64,7 @@ import app.util.callback.ValueCallback;
 import app.util.DensityUtils;
 import app.util.NumberFormatUtils;
 import app.util.MathUtils;
-import app.core.base.common.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.order.print.ConsumptionKeyBuilder;
@@ -73,11 +73,10 @@ import app.order.print.StockOrderBuilder;
 import app.adapter.SaleOutStockDelegate;
 import app.ui.saleout.dialog.SaleOutStockDialog;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -141,9 +140,9 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             composeResult.sumCount = sumCount;
             composeResult.jianCount = jianCount;
             return composeResult;
-        }).a(ApiCompose.rxComputationScheduleHelper()).b((g<ComposeResult>) composeResult -> {
+        }).compose(ApiCompose.rxComputationScheduleHelper()).subscribe((io.reactivex.functions.Consumer<ComposeResult>) composeResult -> {
             String unit = this.countUnit;
-            String str = NumberFormatUtils.formatAmount(NumberHelper.toUnitAmount(unit, composeResult.numberCount)) + unit;
+            String str = NumberFormatUtils.formatAmount(OrderDisplayHelper.toUnitAmount(unit, composeResult.numberCount)) + unit;
             String str2 = composeResult.zhiCount + GoodsItem.WeightUnit.ZHI.getValue();
             String str3 = NumberFormatUtils.formatPrice(composeResult.sumCount) + "元";
             String str4 = composeResult.jianCount + GoodsItem.WeightUnit.JIAN.getValue();
@@ -157,10 +156,10 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             if (memberCard.isStoreMode()) {
                 arrayList.add(str4);
             }
-            NumberHelper.setHighlightedText(amountText, TextUtils.join("/", arrayList), "\\d+(?:\\.\\d+)?", true, 2131100058);
-            NumberHelper.setHighlightedText(priceText, str3, "\\d+(?:\\.\\d+)?", true, 2131100058);
-        }, (g<Throwable>) th -> {
-            ToastUtils.showError(asContext(), th);
+            OrderDisplayHelper.setHighlightedText(amountText, TextUtils.join("/", arrayList), "\\d+(?:\\.\\d+)?", true, 2131100058);
+            OrderDisplayHelper.setHighlightedText(priceText, str3, "\\d+(?:\\.\\d+)?", true, 2131100058);
+        }, (io.reactivex.functions.Consumer<Throwable>) th -> {
+            ToastUtils.showError(self(), th);
         }));
     }
 
@@ -172,7 +171,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                 && list.stream().anyMatch(SaleOutStockStaItem::isChecked));
     }
 
-    private j<List<ItemNote>> loadOutStockNotes() {
+    private Flowable<List<ItemNote>> loadOutStockNotes() {
         String aid = memberCard.getAid();
         Long mch_id = subShopInfo.mch_id;
         int bptmX = memberCard.getBptmX();
@@ -186,7 +185,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         arrayList.add(OrderRecordDao.Properties.Paytype.in(OutStockType.SalesOutOfStock.getValue(), OutStockType.DirectSalesOutOfStock.getValue()));
         arrayList.add(OrderRecordDao.Properties.FinishTime.between(Long.valueOf(dayPeriodTime.getStart()), Long.valueOf(dayPeriodTime.getEnd())));
         return DaoHelper.getInstance().observeOrderRecords(aid, mch_id, (WhereCondition[]) arrayList.toArray(new WhereCondition[0]))
-                .v(records -> {
+                .map(records -> {
                     return records.stream().map(OrderRecord::getItemNote).filter(Objects::nonNull).flatMap(Collection::stream)
                             .collect(Collectors.toList());
                 });
@@ -196,7 +195,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         return PageName.SaleOutStockCheckout.name();
     }
 
-    private j<List<ItemNote>> loadSaleNotes() {
+    private Flowable<List<ItemNote>> loadSaleNotes() {
         String aid = memberCard.getAid();
         Long mch_id = subShopInfo.mch_id;
         int bptmX = memberCard.getBptmX();
@@ -214,17 +213,17 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             dayPeriodTime = null;
         }
         return DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mch_id, dayPeriodTime, (WhereCondition[]) arrayList.toArray(new WhereCondition[0]))
-                .v(records -> {
+                .map(records -> {
                     return records.stream().map(OrderRecord::getItemNote).filter(Objects::nonNull).flatMap(Collection::stream)
                             .collect(Collectors.toList());
-                }).v(itemNotes -> {
+                }).map(itemNotes -> {
                     // Runs after the notes are flattened, so notes carrying options are expanded
                     // before they are grouped by gid.
                     return ConsumptionKeyBuilder.expandNotesByOptions(itemNotes);
                 });
     }
 
-    private j<List<GoodsSort>> loadGoodsSorts() {
+    private Flowable<List<GoodsSort>> loadGoodsSorts() {
         final Long mch_id = subShopInfo.mch_id;
         return ApiCompose.create(() -> {
             QueryBuilder<GoodsSort> queryBuilder = DaoHelper.getInstance().getGoodsSortDao().queryBuilder();
@@ -251,7 +250,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));//线性布局
         recyclerView.a(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0f), 0, 0, 0));
         this.kindAdapter = new ListDataAdapter();
-        this.kindAdapter.addDelegate(MchKindItem.class, new MchKindAdapter7(new View.OnClickListener() {
+        this.kindAdapter.register(MchKindItem.class, new MchKindAdapter7(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (SaleOutStockCheckoutActivity.this.selectKind((MchKindItem) view.getTag())) {
@@ -268,12 +267,12 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         this.goodsAdapter = new ListDataAdapter();
         this.goodsDelegate = new SaleOutStockDelegate<>(this.memberCard.getActivityMode(), this::onClick, new ValueCallback<SaleOutStockStaItem>() {
             @Override
-            public void accept2(SaleOutStockStaItem item) {
+            public void accept(SaleOutStockStaItem item) {
                 SaleOutStockCheckoutActivity.this.updateConfirmEnabled();
                 SaleOutStockCheckoutActivity.this.refreshTotal();
             }
         });
-        this.goodsAdapter.addDelegate(SaleOutStockStaItem.class, this.goodsDelegate);
+        this.goodsAdapter.register(SaleOutStockStaItem.class, this.goodsDelegate);
         recyclerView.setAdapter(this.goodsAdapter);
     }
 
@@ -282,7 +281,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
         recyclerView.a(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0f), 0, 0, 0));
         this.subKindAdapter = new ListDataAdapter();
-        this.subKindAdapter.addDelegate(MchKindItem.MchSubKindItem.class, new MchSubKindDelegate(new View.OnClickListener() {
+        this.subKindAdapter.register(MchKindItem.MchSubKindItem.class, new MchSubKindDelegate(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (SaleOutStockCheckoutActivity.this.selectSubKind((MchKindItem.MchSubKindItem) view.getTag())) {
@@ -300,15 +299,15 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         this.searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
         this.amountText = (TextView) findViewById(2131298328);
         this.priceText = (TextView) findViewById(2131298309);
-        addDisposable(x0.k(this.searchBar).Q().b(300L, TimeUnit.MILLISECONDS).c(io.reactivex.z0.b.b()).a(io.reactivex.q0.e.a.a()).f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(this.searchBar).skipInitialValue().debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
             @Override
-            public void onNext(p1 event) {
+            public void onNext(TextViewTextChangeEvent event) {
                 // Any search text change switches back to the all-kinds entry first, so the
                 // keyword is matched across every kind.
                 if (SaleOutStockCheckoutActivity.this.selectedKind != null && !SaleOutStockCheckoutActivity.this.selectedKind.isAll()) {
                     SaleOutStockCheckoutActivity.this.selectAllKind();
                 }
-                SaleOutStockCheckoutActivity.this.filterGoods(event.d().toString());
+                SaleOutStockCheckoutActivity.this.filterGoods(event.text().toString());
             }
         }));
         this.searchBar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -354,7 +353,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         showLoadingDialog();
         // Waits for the sale notes, out-stock notes and goods sorts together. A failure in any one
         // goes to the error handler.
-        addDisposable(j.b(loadSaleNotes(), loadOutStockNotes(), loadGoodsSorts(), (saleNotes, outStockNotes, goodsSorts) -> {
+        addDisposable(Flowable.zip(loadSaleNotes(), loadOutStockNotes(), loadGoodsSorts(), (saleNotes, outStockNotes, goodsSorts) -> {
             List gids = saleNotes.stream().map(ItemNote::getGid).filter(Objects::nonNull).distinct()
                     .collect(Collectors.toList());
             List<GoodsItem> itemsByMid = DaoHelper.getInstance().getGoodsItemsByMid(gids);
@@ -540,7 +539,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                 });
             }
             return arrayList;
-        }).v(list -> sortByKind(mch_id, list)).v(SaleOutStockCheckoutActivity::applyCheckedStates).a(ApiCompose.rxIoSchedulerHelper()).b((g<List>) list -> {
+        }).map(list -> sortByKind(mch_id, list)).v(SaleOutStockCheckoutActivity::applyCheckedStates).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((io.reactivex.functions.Consumer<List>) list -> {
             dismissLoadingDialog();
             contentView.setVisibility(View.VISIBLE);
             hintView.setVisibility(View.INVISIBLE);
@@ -571,7 +570,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                 filterGoods(searchBar.getText().toString());
             });
             refreshTotal();
-        }, (g<Throwable>) th -> {
+        }, (io.reactivex.functions.Consumer<Throwable>) th -> {
             dismissLoadingDialog();
             contentView.setVisibility(View.INVISIBLE);
             hintView.setVisibility(View.VISIBLE);
@@ -591,7 +590,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         List gids = (List) list.stream().map((Function<SaleOutStockStaItem, Object>) item -> item.mode).distinct()
                 .collect(Collectors.toList());
         List<GidSomeThing> gidRecords = DaoHelper.getInstance().findGidRecords(gids);
-        d3.f.a arrayMap = new d3.f.a<>();
+        androidx.collection.ArrayMap arrayMap = new androidx.collection.ArrayMap<>();
         for (GidSomeThing gidSomeThing : gidRecords) {
             arrayMap.put(gidSomeThing.getGid(), gidSomeThing);
         }
@@ -668,7 +667,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                                 }
                                 // Records the state of every listed item, checked or not, so
                                 // unchecking is remembered too.
-                                checkStates.add(new d3.j.m.f(item.getCheckId(), Boolean.valueOf(item.isChecked())));
+                                checkStates.add(new androidx.core.util.Pair(item.getCheckId(), Boolean.valueOf(item.isChecked())));
                             }
                         }
                         // When an amount is required, the first checked item with no positive
@@ -686,7 +685,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                 });
                 break;
             case 2131298888: {
-                SaleOutStockSettingPP settingPP = new SaleOutStockSettingPP();
+                SaleOutStockSettingParam settingPP = new SaleOutStockSettingParam();
                 settingPP.pageName = getPageName();
                 settingPP.setting = setting;
                 SaleOutStockSettingActivity.start(this, settingPP);
@@ -698,10 +697,10 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void onCreate(@j0 Bundle bundle) {
+    protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(2131492932);
-        pageParam = (ConsumptionDetailEntry) new LocalIntent(getIntent()).getParam("key_page_param");
+        pageParam = (ConsumptionDetailEntry) new LocalIntent(getIntent()).getLocal("key_page_param");
         // Stops before any preference or view setup when the page is opened without its parameter.
         if (pageParam == null) {
             onPageParamMissing();
@@ -728,7 +727,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                 }
             }
             return list;
-        }).v(list -> {
+        }).map(list -> {
             List gids = new ArrayList<>();
             for (SaleOutStockStaItem item : (List<SaleOutStockStaItem>) list) {
                 if (!gids.contains(item.mode)) {
@@ -753,10 +752,10 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             }
             new ComposeResult().data = result;
             return result;
-        }).a(ApiCompose.rxComputationScheduleHelper()).b((g<List>) list -> {
+        }).compose(ApiCompose.rxComputationScheduleHelper()).subscribe((io.reactivex.functions.Consumer<List>) list -> {
             goodsAdapter.refreshItems(list);
-        }, (g<Throwable>) th -> {
-            ToastUtils.showError(asContext(), th);
+        }, (io.reactivex.functions.Consumer<Throwable>) th -> {
+            ToastUtils.showError(self(), th);
         }));
     }
 
@@ -811,7 +810,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
 
     public static void start(Context context, ConsumptionDetailEntry pageParam) {
         LocalIntent intent = new LocalIntent(context, SaleOutStockCheckoutActivity.class);
-        intent.putParam("key_page_param", pageParam);
+        intent.putLocal("key_page_param", pageParam);
         context.startActivity(intent);
     }
 
@@ -865,9 +864,9 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         return list;
     }
 
-    private void loadKinds(List<SaleOutStockStaItem> list, final g<List<MchKindItem>> callback) {
+    private void loadKinds(List<SaleOutStockStaItem> list, final io.reactivex.functions.Consumer<List<MchKindItem>> callback) {
         final Long mch_id = subShopInfo.mch_id;
-        addDisposable(DaoHelper.getInstance().loadKindItems(mch_id, MchKindItem.KindType.Default.getValue(), false).v(mchKindItems -> {
+        addDisposable(DaoHelper.getInstance().loadKindItems(mch_id, MchKindItem.KindType.Default.getValue(), false).map(mchKindItems -> {
             ArrayMap arrayMap = new ArrayMap();
             for (MchKindItem mchKindItemX : mchKindItems) {
                 arrayMap.put(mchKindItemX.mid, mchKindItemX);
@@ -887,13 +886,13 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             arrayList.sort(new MchKindItem.MchKindComparator());
             arrayList.add(0, MchKindItem.getEntireItem());
             return arrayList;
-        }).v(kinds -> attachSubKinds(list, kinds)).v(SaleOutStockCheckoutActivity::selectDefaultKinds)
-                .a(ApiCompose.rxIoSchedulerHelper()).b((g<List>) kinds -> {
+        }).map(kinds -> attachSubKinds(list, kinds)).v(SaleOutStockCheckoutActivity::selectDefaultKinds)
+                .compose(ApiCompose.rxIoSchedulerHelper()).subscribe((io.reactivex.functions.Consumer<List>) kinds -> {
             if (callback != null) {
                 callback.accept(kinds);
             }
-        }, (g<Throwable>) th -> {
-            ToastUtils.showError(asContext(), th);
+        }, (io.reactivex.functions.Consumer<Throwable>) th -> {
+            ToastUtils.showError(self(), th);
             if (callback != null) {
                 // On failure the callback still gets an empty list, so the search bar is enabled
                 // and the goods are filtered anyway.
@@ -987,7 +986,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         subKindAdapter.refreshItems(list);
     }
 
-    private void submitCheckout(List<SaleOutStockStaItem> list, List<d3.j.m.f<Integer, Boolean>> checkStates, View view) {
+    private void submitCheckout(List<SaleOutStockStaItem> list, List<androidx.core.util.Pair<Integer, Boolean>> checkStates, View view) {
         String aid = memberCard.getAid();
         Long mch_id = subShopInfo.mch_id;
         int bptmX = memberCard.getBptmX();
@@ -1030,14 +1029,14 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             // not undo them.
             ConsumptionKeyBuilder.saveCheckedStates(checkStates);
             return params;
-        }).v(params -> {
+        }).map(params -> {
             List<LocalAction> actionList = LocalAction.getActionList(getActionSource(), userId, params);
             DaoHelper.getInstance().saveLocalActions(actionList);
             return actionList;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((g<List>) actions -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((io.reactivex.functions.Consumer<List>) actions -> {
             dismissWaitingDialog();
-            LocalTodo.loadAndCheckout(asContext(), string, this::finish);
-        }, (g<Throwable>) th -> {
+            LocalTodo.loadAndCheckout(self(), string, this::finish);
+        }, (io.reactivex.functions.Consumer<Throwable>) th -> {
             // The confirm view is turned back on only on failure. On success the page finishes.
             view.setEnabled(true);
             dismissWaitingDialog();

@@ -33,6 +33,10 @@ public class DailyProfitTableItemNote  implements Parcelable {
     public String serialNo;
     public String batchNo;  // 批次号
     public Long createTime;
+    public Integer gid;
+    public String name;
+    public String kindName;
+    public String subKindName;
 
     public DailyProfitTableItemNote() {
     }

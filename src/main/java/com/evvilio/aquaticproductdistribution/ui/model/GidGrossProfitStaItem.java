@@ -54,6 +54,24 @@ public class GidGrossProfitStaItem implements Parcelable {
 
     public String label;
     public Long createTime;
+    public Integer gid;
+    public String name;
+    public String unit;
+    public String mainKindName;
+    public String subKindName;
+    public int net;
+    public int quantity;
+    public int zhiNumber;
+    public int boxNumber;
+    public int saleAmount;
+    public int salesAmount;
+    public int costAmount;
+    public int cost;
+    public int profit;
+    public int profitRate;
+    public int avgSalePrice;
+    public int avgSalesPrice;
+    public int avgCostPrice;
 
     public GidGrossProfitStaItem() {
     }

@@ -22,6 +22,12 @@ public class GidOutStockStaItem implements Parcelable {
     public int saleCount; // 销售数量
     public int rank;
     public double amount;
+    public Integer gid;
+    public String name;
+    public String unit;
+    public int net;
+    public int quantity;
+    public double avgPrice;
 
     public GidOutStockStaItem() {
     }

@@ -1,5 +1,7 @@
 package com.evvilio.pork.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -66,8 +68,8 @@ public class PorkBatchBillingCreateItemActivity extends BaseActivity implements 
     private TagEditText amountInput;
     private TagEditText priceInput;
     private EditText noteInput;
-    private g3.h.a.e.a historyNoteAdapter;
-    private g3.h.a.e.a noteAdapter;
+    private MultiTypeAdapter historyNoteAdapter;
+    private MultiTypeAdapter noteAdapter;
     private Button confirmButton;
     private SimpleTextWatcher amountWatcher;
     private ActivityBrief memberCard;
@@ -99,12 +101,12 @@ public class PorkBatchBillingCreateItemActivity extends BaseActivity implements 
     private void initNoteLabelView() {
         RecyclerView labelView = findViewById(R.id.rv);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
-        SpaceItemDecoration decoration = new SpaceItemDecoration(DensityUtils.dpToPx(asContext(), 15.0F), 0, DensityUtils.dpToPx(asContext(), 8.0F), DensityUtils.dpToPx(asContext(), 8.0F));
+        manager.setAutoMeasureEnabled(true);
+        SpaceItemDecoration decoration = new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15.0F), 0, DensityUtils.dpToPx(getContext(), 8.0F), DensityUtils.dpToPx(getContext(), 8.0F));
         labelView.addItemDecoration(decoration);
         labelView.setLayoutManager(manager);
-        noteAdapter = new g3.h.a.e.a();
-        noteAdapter.a(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {
+        noteAdapter = new MultiTypeAdapter();
+        noteAdapter.register(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel item = (ColorLabel) v.getTag();
@@ -117,12 +119,12 @@ public class PorkBatchBillingCreateItemActivity extends BaseActivity implements 
     private void initHistoryNoteView() {
         RecyclerView labelView = findViewById(R.id.rv1);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
-        SpaceItemDecoration decoration = new SpaceItemDecoration(DensityUtils.dpToPx(asContext(), 15.0F), 0, DensityUtils.dpToPx(asContext(), 8.0F), DensityUtils.dpToPx(asContext(), 8.0F));
+        manager.setAutoMeasureEnabled(true);
+        SpaceItemDecoration decoration = new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15.0F), 0, DensityUtils.dpToPx(getContext(), 8.0F), DensityUtils.dpToPx(getContext(), 8.0F));
         labelView.addItemDecoration(decoration);
         labelView.setLayoutManager(manager);
-        historyNoteAdapter = new g3.h.a.e.a();
-        historyNoteAdapter.a(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {
+        historyNoteAdapter = new MultiTypeAdapter();
+        historyNoteAdapter.register(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel item = (ColorLabel) v.getTag();
@@ -272,7 +274,7 @@ public class PorkBatchBillingCreateItemActivity extends BaseActivity implements 
         int limit = 4;
         // Duplicates are removed after the query, so the grid can show fewer than 4 prices. Errors
         // are shown as a toast.
-        addDisposable(DaoHelper.getInstance().queryRecentPrices(aid, subMchId, mid, pid, limit).v(PorkBatchBillingCreateItemActivity::distinctRecentPrices).a(ApiCompose.rxIoSchedulerHelper()).b(list -> {
+        addDisposable(DaoHelper.getInstance().queryRecentPrices(aid, subMchId, mid, pid, limit).v(PorkBatchBillingCreateItemActivity::distinctRecentPrices).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(list -> {
             recentPriceAdapter.setItems(list);
             recentPriceAdapter.notifyDataSetChanged();
         }, e -> {
@@ -296,7 +298,7 @@ public class PorkBatchBillingCreateItemActivity extends BaseActivity implements 
                     }
                     return result;
                 }
-        ).v(list -> {
+        ).map(list -> {
                     List<ColorLabel> noteLabels = new ArrayList<>();
                     for (String i : list) {
                         ColorLabel noteItem = new ColorLabel(i, R.drawable.bg_common_gray_font13sp_radius5);
@@ -305,10 +307,10 @@ public class PorkBatchBillingCreateItemActivity extends BaseActivity implements 
                     }
                     return noteLabels;
                 }
-        ).a(ApiCompose.rxIoSchedulerHelper()).b(list -> {
+        ).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(list -> {
             // The adapter is left unchanged when the goods note yields no labels.
             if (list.size() > 0) {
-                noteAdapter.d(list);
+                noteAdapter.setItems(list);
             }
         }, e -> {
             ToastUtils.showError(self(), e);
@@ -320,7 +322,7 @@ public class PorkBatchBillingCreateItemActivity extends BaseActivity implements 
         String aid = memberCard.getAid();
         String subMchId = String.valueOf(subShopInfo.mch_id);
         int limit = 4;
-        addDisposable(DaoHelper.getInstance().queryFrequentPrices(aid, subMchId, mid, limit).v(PorkBatchBillingCreateItemActivity::distinctFrequentPrices).a(ApiCompose.rxIoSchedulerHelper()).b(list -> {
+        addDisposable(DaoHelper.getInstance().queryFrequentPrices(aid, subMchId, mid, limit).v(PorkBatchBillingCreateItemActivity::distinctFrequentPrices).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(list -> {
             frequentPriceAdapter.setItems(list);
             frequentPriceAdapter.notifyDataSetChanged();
         }, e -> {
@@ -360,7 +362,7 @@ public class PorkBatchBillingCreateItemActivity extends BaseActivity implements 
                     }
                     return noteLabels;
                 }
-        ).a(ApiCompose.rxIoSchedulerHelper()).b(list -> {
+        ).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(list -> {
             if (list.size() > 0) {
                 String latestNote = list.get(0).text;
                 final boolean noDefault = ActivityBrief.PsfFreeField.isFillNotesByDefaultClose(memberCard.getPsfFree());
@@ -373,7 +375,7 @@ public class PorkBatchBillingCreateItemActivity extends BaseActivity implements 
                         noteInput.setText(latestNote);
                     }
                 }
-                historyNoteAdapter.d(list);
+                historyNoteAdapter.setItems(list);
             }
         }, e -> {
             ToastUtils.showError(self(), e);

@@ -1,5 +1,9 @@
 package com.evvilio.pork.ui.activity;
 
+import com.evvilio.pork.R;
+
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -13,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -54,7 +58,7 @@ import java.util.Locale;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class PorkBatchNumberActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class PorkBatchNumberActivity extends BaseActivity implements View.OnClickListener {
 
     private SwipeRefreshLayout swipeRefresh;
 
@@ -73,7 +77,7 @@ public class PorkBatchNumberActivity extends ZennedorBaseActivity implements Vie
     private DrawerLayoutX drawerLayout;
     private View filterContainer;
 
-    private g3.h.a.e.a groupAdapter;
+    private MultiTypeAdapter groupAdapter;
     private boolean isNotWholesale;
 
     /**
@@ -92,10 +96,10 @@ public class PorkBatchNumberActivity extends ZennedorBaseActivity implements Vie
         RecyclerView rvContent = (RecyclerView) findViewById(R.id.rv_content);
         rvContent.setLayoutManager(new LinearLayoutManager(this));
 
-        groupAdapter = new g3.h.a.e.a();
+        groupAdapter = new MultiTypeAdapter();
         itemAdapter = new GoodsDelegate<OrderGroup>(1, isNotWholesale, this::onClick);
         itemAdapter.setWeightUnit(orderTimeLabel.dataUnit);
-        groupAdapter.a(OrderGroup.class, itemAdapter);
+        groupAdapter.register(OrderGroup.class, itemAdapter);
         rvContent.setAdapter(groupAdapter);
 
         // Pull-to-refresh goes through the full sync path, not just a local rebuild.
@@ -124,7 +128,7 @@ public class PorkBatchNumberActivity extends ZennedorBaseActivity implements Vie
         filterFPP.includeMonth = false;
         filterFPP.keyword = getString(R.string.hint_search_batch_no);
         OrderTimeFilterFragment filterFragment = OrderTimeFilterFragment.newInstanceFromFilter(filterFPP);
-        m().b().b(R.id.filter_container, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.filter_container, filterFragment).commit();
 
         initRecyclerView();
 
@@ -178,7 +182,7 @@ public class PorkBatchNumberActivity extends ZennedorBaseActivity implements Vie
                 .observeOrderRecords(aid, mch_id, conditions.toArray(new WhereCondition[0]))
                 // 提取出所有子订单，并按批次号分类
                 .map(orderRecords -> {
-                    d3.f.a<String, OrderGroup> mOrderGroups = new d3.f.a<>();
+                    androidx.collection.ArrayMap<String, OrderGroup> mOrderGroups = new androidx.collection.ArrayMap<>();
 
                     for (OrderRecord orderRecord : orderRecords) {
                         // Records without sub-orders add nothing.
@@ -322,7 +326,7 @@ public class PorkBatchNumberActivity extends ZennedorBaseActivity implements Vie
                 .subscribe(result -> {
                     swipeRefresh.setRefreshing(false);
 
-                    groupAdapter.d((List) result.data);
+                    groupAdapter.setItems((List) result.data);
 
                     String unit = orderTimeLabel.dataUnit;
 
@@ -359,7 +363,7 @@ public class PorkBatchNumberActivity extends ZennedorBaseActivity implements Vie
                 .setOnNext(event -> {
                     drawerLayout.closeDrawer();
 
-                    OrderTimeLabel labelNew = event.getPayload();
+                    OrderTimeLabel labelNew = (OrderTimeLabel) event.getPayload();
                     this.orderTimeLabel = labelNew;
                     itemAdapter.setWeightUnit(orderTimeLabel.dataUnit);
                     buildBatchList();

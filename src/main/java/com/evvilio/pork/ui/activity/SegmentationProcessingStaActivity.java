@@ -1,5 +1,7 @@
 package com.evvilio.pork.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -88,7 +90,7 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
     private DrawerLayoutX drawerLayout;
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private GoodsSummaryAdapter itemBinder;
     private ViewGroup tagContainer;
     private PoultryShippingStaLabel filterLabel;
@@ -138,7 +140,7 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
         filterPP.pieceCount = 4;
 
         PoultryStaFilterFragment filterFragment = PoultryStaFilterFragment.newInstance(filterPP);
-        m().b().b(R.id.fragment_container, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, filterFragment).commit();
 
         totalWeightText = findViewById(R.id.total_weight_text);
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
@@ -170,13 +172,13 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
+        adapter = new MultiTypeAdapter();
         // Row clicks go to onClick, where sorted_tag_view expects the row's GoodsStock as the view
         // tag.
         itemBinder = new GoodsSummaryAdapter(this::onClick);
         itemBinder.setShowPieceCount(false);
         itemBinder.setShowExtraCount(false);
-        adapter.a(GoodsStock.class, itemBinder);
+        adapter.register(GoodsStock.class, itemBinder);
         recyclerView.setAdapter(adapter);
         // Pull-to-refresh runs a full sync rather than only re-reading local data.
         swipeRefreshLayout.setOnRefreshListener(() -> loadSortData());
@@ -192,7 +194,7 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
                     drawerLayout.lockDrawer();
                     // A label chosen in the drawer replaces the whole filter. The list is then
                     // rebuilt from scratch with the spinner shown.
-                    filterLabel = rxEvent.getPayload();
+                    filterLabel = (PoultryShippingStaLabel) rxEvent.getPayload();
                     refreshAll(true);
                 }).build();
     }
@@ -204,7 +206,7 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
         // After the sync reports a count, the reload runs on the UI thread. The spinner is shown
         // only if count is non-zero.
         SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31, count -> runOnUiThread(() -> {
-            if (swipeRefreshLayout.b()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
             refreshAll(count != 0);
@@ -537,7 +539,7 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
                     firstExportView.setEnabled(itemList != null && itemList.size() > 0);
                     secondExportView.setEnabled(itemList != null && itemList.size() > 0);
                     thirdExportView.setEnabled(itemList != null && itemList.size() > 0);
-                    adapter.d(itemList);
+                    adapter.setItems(itemList);
                     String unit = filterLabel.dataUnit;
                     // The total is truncated to long before formatting, and the unit text is
                     // appended after the number.

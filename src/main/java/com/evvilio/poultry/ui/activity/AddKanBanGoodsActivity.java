@@ -125,9 +125,9 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
         CardUserParam param = buildCardUserParam();
 
         addDisposable(IApi.getPlatformService().cardRename(IApi.getSharedToken(), prize_id, param)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .v((BasePlatformResponse resp) -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .map((BasePlatformResponse resp) -> {
                     // 改卡成功后，将商品保存到本地
                     List<CardGoods> savedGoods = new ArrayList<>();
                     List<CardGoods> goods = param.goods;
@@ -144,7 +144,7 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
                     DaoHelper.getInstance().saveCardGoods(savedGoods);
                     return resp;
                 })
-                .b((BasePlatformResponse resp) -> {
+                .subscribe((BasePlatformResponse resp) -> {
                     view.setEnabled(true);
                     dismissPauseDialog();
                     ToastUtils.showResource(R.string.msg_card_rename_success);
@@ -174,7 +174,7 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
         goodsRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         goodsAdapter = new MultiTypeAdapter();
-        goodsAdapter.a(GoodsItem.class, new GoodsCheckAdapter(this));
+        goodsAdapter.register(GoodsItem.class, new GoodsCheckAdapter(this));
         goodsRecycler.setAdapter(goodsAdapter);
     }
 
@@ -190,15 +190,15 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
         searchBar = (EditText) findViewById(R.id.search_bar);
 
         // 监听文字改变
-        addDisposable(RxTextView.k(searchBar)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent textChangeEvent) {
-                        CharSequence keyword = textChangeEvent.d();
+                        CharSequence keyword = textChangeEvent.text();
                         filterGoods(false, keyword.toString(), filteredGoods);
                     }
                 }));
@@ -241,8 +241,8 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
 
         Flowable<List<GoodsItem>> goodsItemFlowable = DaoHelper.getInstance().loadGoodsItemsByKeys(filterGids);
         Disposable disposable = goodsItemFlowable
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((List<GoodsItem> goodsItems) -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((List<GoodsItem> goodsItems) -> {
                     filteredGoods = goodsItems;
 
                     if (showDialog) {
@@ -264,7 +264,7 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        final List<?> all = goodsAdapter.i();
+        final List<?> all = goodsAdapter.getItems();
         for (Object l : all) {
             if (l instanceof GoodsItem) {
                 final GoodsItem item = (GoodsItem) l;
@@ -272,12 +272,12 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
                 toggleGoods(item);
             }
         }
-        goodsAdapter.f();
+        goodsAdapter.notifyDataSetChanged();
         updateConfirmButton();
     }
 
     @Override
-    public void accept2(GoodsItem v) {
+    public void accept(GoodsItem v) {
         // 多选模式，勾选或取消
         toggleGoods(v);
         updateConfirmButton();
@@ -337,7 +337,7 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
             // 是否显示
             checkAllBox.setVisibility(items.size() <= 0 ? View.GONE : View.VISIBLE);
             // 更新结果
-            goodsAdapter.d(items);
+            goodsAdapter.setItems(items);
             updateConfirmButton();
         }
     }
@@ -418,8 +418,8 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
         addDisposableIfPresent(goodsSubscription);
         // The search always runs over the full list from loadGoods, not over the result of a
         // previous search.
-        goodsSubscription = Flowable.m(goods)
-                .v((List<GoodsItem> list) -> { // 商品搜索过滤
+        goodsSubscription = Flowable.just(goods)
+                .map((List<GoodsItem> list) -> { // 商品搜索过滤
                     final List<GoodsItem> filtered = new ArrayList<>();
                     for (GoodsItem goodsItem : list) {
                         // An empty word keeps every item; otherwise the word may match the count
@@ -433,7 +433,7 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
                     }
                     return filtered;
                 })
-                .b(kindsFlowable, (List<GoodsItem> list, List<MchKindItem> kinds) -> { // 综合过滤
+                .zipWith(kindsFlowable, (List<GoodsItem> list, List<MchKindItem> kinds) -> { // 综合过滤
                     // 获取第一级菜单
                     final ArrayMap<Long, MchKindItem> kindMap = new ArrayMap<>();
                     for (MchKindItem mchKindItem : kinds) {
@@ -455,8 +455,8 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
                     kindList = topKinds;
                     return list;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((List<GoodsItem> result) -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((List<GoodsItem> result) -> {
                     // 保存商品集合
                     goodsList = result;
 

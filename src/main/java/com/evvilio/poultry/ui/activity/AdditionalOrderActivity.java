@@ -17,7 +17,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -63,7 +63,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 /**
  * 加购订单
  */
-public class AdditionalOrderActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class AdditionalOrderActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Order context comes from the launching intent, and the member card and sub-shop from
      * platform preferences. The fields after this hold the kind list, the displayed goods rows and
@@ -523,7 +523,6 @@ public class AdditionalOrderActivity extends ZennedorBaseActivity implements Vie
         refreshBillingSummary();
     }
 
-    @Override
     protected void refreshAll() {
         refreshBillingSummary();
         loadData(true);

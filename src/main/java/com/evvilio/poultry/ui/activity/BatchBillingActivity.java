@@ -608,9 +608,9 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
         addNewCheckbox.setChecked(billingSetting.billingType == CentralizedBilling.BillingType.AddNew.getValue());
         additionalOrderCheckbox.setChecked(billingSetting.billingType == CentralizedBilling.BillingType.AdditionalOrder.getValue());
         scheduledCheckbox.setChecked(billingSetting.billingType == CentralizedBilling.BillingType.Scheduled.getValue());
-        currentTimeCheckbox.setChecked(billingSetting.shift == BillingTime.CurrentTime.getValue());
-        dayShiftCheckbox.setChecked(billingSetting.shift == BillingTime.DayShift.getValue());
-        nightShiftCheckbox.setChecked(billingSetting.shift == BillingTime.NightShift.getValue());
+        currentTimeCheckbox.setChecked(billingSetting.timeType == BillingTime.CurrentTime.getValue());
+        dayShiftCheckbox.setChecked(billingSetting.timeType == BillingTime.DayShift.getValue());
+        nightShiftCheckbox.setChecked(billingSetting.timeType == BillingTime.NightShift.getValue());
 
         addNewCheckbox.setOnCheckedChangeListener(this);
         additionalOrderCheckbox.setOnCheckedChangeListener(this);
@@ -740,7 +740,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
 
         countView.setText(String.valueOf(billingList.size()));
         // Submitting needs a client, a valid billing setting and at least one entry.
-        boolean enabled = cardDetail != null && this.billingSetting != null && this.billingSetting.isValid() && hasBillingData();
+        boolean enabled = cardDetail != null && this.billingSetting != null && this.billingSetting.isValidForBilling() && hasBillingData();
         submitButton.setEnabled(enabled);
     }
 
@@ -764,7 +764,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
 
     private void updateBillingDesc()
     {
-        String text = billingSetting.buildDisplayText(this);
+        CharSequence text = billingSetting.buildDisplayText(this);
         billingDescView.setText(text);
     }
 
@@ -936,7 +936,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                     // the enum value.
                     String shiftType = ((CompoundButton)buttonView).getText().toString();
                     CachePreference.INSTANCE.setPageBatchBillingType(shiftType);
-                    this.billingSetting.shift = getBillingTime().getValue();
+                    this.billingSetting.timeType = getBillingTime().getValue();
                     onBillingSettingChanged();
                 }
                 break;
@@ -946,7 +946,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                     nightShiftCheckbox.setChecked(!isChecked);
                     String shiftType = ((CompoundButton)buttonView).getText().toString();
                     CachePreference.INSTANCE.setPageBatchBillingType(shiftType);
-                    this.billingSetting.shift = getBillingTime().getValue();
+                    this.billingSetting.timeType = getBillingTime().getValue();
                     onBillingSettingChanged();
                 }
                 break;
@@ -956,7 +956,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                     dayShiftCheckbox.setChecked(!isChecked);
                     String shiftType = ((CompoundButton)buttonView).getText().toString();
                     CachePreference.INSTANCE.setPageBatchBillingType(shiftType);
-                    this.billingSetting.shift = getBillingTime().getValue();
+                    this.billingSetting.timeType = getBillingTime().getValue();
                     onBillingSettingChanged();
                 }
                 break;
@@ -1043,8 +1043,8 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                     // whatever the settings screen left there.
                     IntelliBillingCheckoutXPP xpp = new IntelliBillingCheckoutXPP();
                     preParam.billingType = this.billingSetting.billingType;
-                    preParam.billingTime = this.billingSetting.billingTime;
-                    preParam.deliveryTime = this.billingSetting.deliveryTime;
+                    preParam.billingTime = this.billingSetting.timeType;
+                    preParam.deliveryTime = this.billingSetting.endTime;
                     xpp.preParam = preParam;
                     xpp.cardInfo = this.cardDetail;
                     xpp.autoMatchGoods = false;
@@ -1071,9 +1071,9 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
             // time window. Other types also enable the next two fields and only redraw the text.
             if (billingSetting.billingType == CentralizedBilling.BillingType.Scheduled.getValue()) {
                 Calendar selectedDate = null;
-                if (billingSetting.scheduledTime != null) {
+                if (billingSetting.baseTime != null) {
                     selectedDate = Calendar.getInstance();
-                    selectedDate.setTimeInMillis(billingSetting.scheduledTime * 1000L);
+                    selectedDate.setTimeInMillis(billingSetting.baseTime * 1000L);
                 }
                 createTimePicker(
                         selectedDate,
@@ -1081,15 +1081,15 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                         null,
                         new boolean[] { true, true, true, false, false, false },
                         selectedTimeSeconds -> {
-                    billingSetting.scheduledTime = selectedTimeSeconds;
+                    billingSetting.baseTime = selectedTimeSeconds;
                     onBillingSettingChanged();
                 })
                 .show();
             } else {
                 Calendar selectedDate = null;
-                if (billingSetting.deliveryTime != null) {
+                if (billingSetting.endTime != null) {
                     selectedDate = Calendar.getInstance();
-                    selectedDate.setTimeInMillis(billingSetting.deliveryTime * 1000L);
+                    selectedDate.setTimeInMillis(billingSetting.endTime * 1000L);
                 }
                 createTimePicker(
                         selectedDate,
@@ -1097,7 +1097,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                         null,
                         new boolean[] { true, true, true, true, true, false },
                         selectedTimeSeconds -> {
-                    billingSetting.deliveryTime = selectedTimeSeconds;
+                    billingSetting.endTime = selectedTimeSeconds;
                     updateBillingDesc();
                 })
                 .show();

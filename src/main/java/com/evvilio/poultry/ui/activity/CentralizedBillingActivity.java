@@ -128,7 +128,7 @@ public class CentralizedBillingActivity extends BaseActivity
                 new BillingGoodsItemHolder(memberCard.getActivityMode(),
                         () -> refreshCheckoutButton(),
                         this::onClick));
-        recyclerView.a(new SwipeItemLayout.d(this));
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         recyclerView.setAdapter(cardAdapter);
     }
 
@@ -142,15 +142,15 @@ public class CentralizedBillingActivity extends BaseActivity
         // Text changes are debounced by 300 ms before filtering. Pressing search on the keyboard
         // filters at once.
         addDisposable(
-                RxTextView.k(searchBar)
-                        .Q()
-                        .b(300L, TimeUnit.MILLISECONDS)
-                        .c(io.reactivex.schedulers.Schedulers.b())
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                        .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                RxTextView.textChangeEvents(searchBar)
+                        .skipInitialValue()
+                        .debounce(300L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                             @Override
                             public void onNext(TextViewTextChangeEvent t) {
-                                var text = t.d()
+                                var text = t.text()
                                         .toString();
                                 CentralizedBillingActivity.this.filterByKeyword(text);
                             }
@@ -197,7 +197,7 @@ public class CentralizedBillingActivity extends BaseActivity
                 AddGoodsActivity.launchWithParam(CentralizedBillingActivity.this, subKindFilterParam);
             }
         });
-        dialog.show(m(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     private void confirmExit() {
@@ -354,7 +354,7 @@ public class CentralizedBillingActivity extends BaseActivity
                         goodsItem.tags = ll;
                         cardAdapter.refreshItem(goodsItem);
                     });
-                    dialog.show(m(), dialogTag);
+                    dialog.show(getSupportFragmentManager(), dialogTag);
                 }
                 break;
             }
@@ -444,7 +444,7 @@ public class CentralizedBillingActivity extends BaseActivity
                         // Only the card's note changes; the list is not refreshed.
                         ccc.note = txt;
                     });
-                    dialog.show(m(), dialogTag);
+                    dialog.show(getSupportFragmentManager(), dialogTag);
                 }
                 break;
             }
@@ -612,7 +612,7 @@ public class CentralizedBillingActivity extends BaseActivity
                                             for (var sort : sl) {
                                                 // A null note text becomes "", so sorts with no note
                                                 // and with an empty note fall into the same group.
-                                                var uu = (String) sort.getNumberUnitAndNote().b;
+                                                var uu = (String) sort.getNumberUnitAndNote().second;
                                                 if (uu == null)
                                                     uu = "";
                                                 var key = new LocalTreble<>(sort.getGid(), sort.getCustomerUnit(), uu);
@@ -659,9 +659,9 @@ public class CentralizedBillingActivity extends BaseActivity
                             }
                             return cards;
                         })
-                        .p(this::prepareCardList)
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(cards -> {
+                        .flatMap(this::prepareCardList)
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(cards -> {
                             // The blank dialog is dismissed only on a first load, which is when it
                             // was shown.
                             if (firstLoad) {
@@ -734,8 +734,8 @@ public class CentralizedBillingActivity extends BaseActivity
                             }
                             return list;
                         })
-                        .v(CentralizedBillingActivity::sortCards)
-                        .v(CentralizedBillingActivity::numberCards)
+                        .map(CentralizedBillingActivity::sortCards)
+                        .map(CentralizedBillingActivity::numberCards)
                 ;
     }
 
@@ -758,9 +758,9 @@ public class CentralizedBillingActivity extends BaseActivity
                             cards.add(allCard);
                             return cards;
                         })
-                        .p(this::prepareCardList)
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(cards -> {
+                        .flatMap(this::prepareCardList)
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(cards -> {
                             billingCards = cards;
                             filterByKeyword(searchBar.getText()
                                     .toString());
@@ -887,7 +887,7 @@ public class CentralizedBillingActivity extends BaseActivity
                     quotationUnit = goodsItem.getUnit();
                 }
             }
-            var mUnit = (String) iitem.getNumberUnitAndNote().b;
+            var mUnit = (String) iitem.getNumberUnitAndNote().second;
             var tags = new ArrayList<String>();
             if (!TextUtils.isEmpty(mUnit)) {
                 mUnit = mUnit.replace("\r", "");

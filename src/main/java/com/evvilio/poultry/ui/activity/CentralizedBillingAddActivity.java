@@ -189,16 +189,16 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
         // receive the leading "entire" sub kind. selectKind(..., null) then selects index 0, the
         // personal common-used kind.
         Flowable<List> source = DaoHelper.getInstance().loadKindItemsByFlag(sourceMch, MchKindItem.KindType.Default.getValue(), true)
-                .v(list -> {
+                .map(list -> {
                     // 增加[个人常用][商品推荐]
                     list.add(0, MchKindItem.getCommonUsedItem());
                     list.add(1, new MchKindItem(getString(R.string.product_recommend)));
                     return list;
                 })
                 // prepare kinds
-                .v(CentralizedBillingAddActivity::prepareKinds);
-        addDisposable(source.a(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .map(CentralizedBillingAddActivity::prepareKinds);
+        addDisposable(source.compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(list -> {
                     this.kindList = list;
                     selectKind(kindList, null);
                 }, error -> {
@@ -304,7 +304,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
      * refreshItem and onActivityResult rely on. Goods with no entries are not added to the map.
      */
     private void loadGoodsForSubKind(MchKindItem kind, MchKindItem.MchSubKindItem subKind) {
-        addDisposable(createGoodsSource(kind, subKind).v(goodsList -> {
+        addDisposable(createGoodsSource(kind, subKind).map(goodsList -> {
             List<BatchBillingItemX> itemList = new ArrayList<>();
             for (SupplyGoodsItem supplyGoods : goodsList) {
                 GoodsItem item = supplyGoods.goodsItem;
@@ -325,7 +325,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
                 itemList.add(billingItem);
             }
             return itemList;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(itemList -> showBillingItems(itemList), error -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(itemList -> showBillingItems(itemList), error -> {
             ToastUtils.showError(this, error);
         }));
     }

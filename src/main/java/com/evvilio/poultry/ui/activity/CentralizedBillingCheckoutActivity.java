@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ui.widget.OnlyCheckedCheckbox;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
@@ -90,7 +90,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class CentralizedBillingCheckoutActivity extends ZennedorBaseActivity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
+public class CentralizedBillingCheckoutActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
     private ListDataAdapter adapter;
     private TextView settingText;
@@ -179,8 +179,8 @@ public class CentralizedBillingCheckoutActivity extends ZennedorBaseActivity imp
         updateCheckoutEnabled();
         showLoadingDialog();
         addDisposable(sortCardsAsync(cardList)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(cardList -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(cardList -> {
                     dismissLoadingDialog();
                     this.cardList = cardList;
                     // The current search text is applied again, so text typed during the sort
@@ -220,15 +220,15 @@ public class CentralizedBillingCheckoutActivity extends ZennedorBaseActivity imp
         summaryText = findViewById(R.id.summaryText);
         settingText = findViewById(R.id.settingText);
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
-        addDisposable(RxTextView.k(searchBar)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent textChangeEvent) {
-                        String text = textChangeEvent.d().toString();
+                        String text = textChangeEvent.text().toString();
                         filterCards(text);
                     }
                 }));
@@ -246,9 +246,9 @@ public class CentralizedBillingCheckoutActivity extends ZennedorBaseActivity imp
         addNewCheckbox.setChecked(billingSetting.billingType == BillingType.AddNew.getValue());
         additionalOrderCheckbox.setChecked(billingSetting.billingType == BillingType.AdditionalOrder.getValue());
         scheduledCheckbox.setChecked(billingSetting.billingType == BillingType.Scheduled.getValue());
-        currentTimeCheckbox.setChecked(billingSetting.billingTime == BillingTime.CurrentTime.getValue());
-        dayShiftCheckbox.setChecked(billingSetting.billingTime == BillingTime.DayShift.getValue());
-        nightShiftCheckbox.setChecked(billingSetting.billingTime == BillingTime.NightShift.getValue());
+        currentTimeCheckbox.setChecked(billingSetting.timeType == BillingTime.CurrentTime.getValue());
+        dayShiftCheckbox.setChecked(billingSetting.timeType == BillingTime.DayShift.getValue());
+        nightShiftCheckbox.setChecked(billingSetting.timeType == BillingTime.NightShift.getValue());
         addNewCheckbox.setOnCheckedChangeListener(this);
         additionalOrderCheckbox.setOnCheckedChangeListener(this);
         scheduledCheckbox.setOnCheckedChangeListener(this);
@@ -351,8 +351,8 @@ public class CentralizedBillingCheckoutActivity extends ZennedorBaseActivity imp
                 // The sort type may have changed, so the cards are sorted and numbered again and
                 // the draft is saved with the new order.
                 addDisposable(sortCardsAsync(cardList)
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(cardList -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(cardList -> {
                             dismissLoadingDialog();
                             this.cardList = cardList;
                             filterCards(searchBar.getText().toString());
@@ -499,7 +499,7 @@ public class CentralizedBillingCheckoutActivity extends ZennedorBaseActivity imp
                     // The label text of the chosen time checkbox is what gets stored in the
                     // preference, not the enum value.
                     CachePreference.INSTANCE.setPageBatchBillingType(buttonView.getText().toString());
-                    billingSetting.billingTime = getBillingTime().getValue();
+                    billingSetting.timeType = getBillingTime().getValue();
                     applySettingChange();
                 }
                 break;
@@ -509,7 +509,7 @@ public class CentralizedBillingCheckoutActivity extends ZennedorBaseActivity imp
                     currentTimeCheckbox.setChecked(!isChecked);
                     nightShiftCheckbox.setChecked(!isChecked);
                     CachePreference.INSTANCE.setPageBatchBillingType(buttonView.getText().toString());
-                    billingSetting.billingTime = getBillingTime().getValue();
+                    billingSetting.timeType = getBillingTime().getValue();
                     applySettingChange();
                 }
                 break;
@@ -519,7 +519,7 @@ public class CentralizedBillingCheckoutActivity extends ZennedorBaseActivity imp
                     currentTimeCheckbox.setChecked(!isChecked);
                     dayShiftCheckbox.setChecked(!isChecked);
                     CachePreference.INSTANCE.setPageBatchBillingType(buttonView.getText().toString());
-                    billingSetting.billingTime = getBillingTime().getValue();
+                    billingSetting.timeType = getBillingTime().getValue();
                     applySettingChange();
                 }
                 break;
@@ -554,7 +554,7 @@ public class CentralizedBillingCheckoutActivity extends ZennedorBaseActivity imp
                             String pid = consumptionDetail.getPrizeId();
                             Long mch_id = consumptionDetail.getBranchIdX();
                             BillingBundle billingBundle = new BillingBundle(consumptionDetail, cardInfo.label, new ArrayList<>());
-                            billingBundle.beginTime = billingSetting.beginTime;
+                            billingBundle.beginTime = billingSetting.startTime;
                             billingBundle.endTime = billingSetting.endTime;
                             // Only AddNew bundles are marked selected. In submitBills, an
                             // unselected bundle with an existing order record is sent as a
@@ -621,17 +621,17 @@ public class CentralizedBillingCheckoutActivity extends ZennedorBaseActivity imp
                 // Times are kept in seconds, which is why they are multiplied by 1000 for
                 // Calendar. A missing value leaves the picker at its default.
                 if (billingSetting.billingType == BillingType.Scheduled.getValue()) {
-                    if (billingSetting.scheduledTime != null) {
+                    if (billingSetting.baseTime != null) {
                         calendar = Calendar.getInstance();
-                        calendar.setTimeInMillis(billingSetting.scheduledTime * 1000L);
+                        calendar.setTimeInMillis(billingSetting.baseTime * 1000L);
                     }
                     buildTimePicker(calendar, Calendar.getInstance(), null, new boolean[]{true, true, true, false, false, false},
                             time -> {
                                 // Changing the scheduled date recomputes the window. Changing the
                                 // end time below only refreshes the text.
-                                billingSetting.scheduledTime = time;
+                                billingSetting.baseTime = time;
                                 applySettingChange();
-                            }).l();
+                            }).show();
                     break;
                 }
                 if (billingSetting.endTime != null) {
@@ -642,7 +642,7 @@ public class CentralizedBillingCheckoutActivity extends ZennedorBaseActivity imp
                         time -> {
                             billingSetting.endTime = time;
                             refreshSettingText();
-                        }).l();
+                        }).show();
                 break;
             }
             case org.angmarch.views.R.id.add:
@@ -723,7 +723,7 @@ public class CentralizedBillingCheckoutActivity extends ZennedorBaseActivity imp
                         updateCheckoutEnabled();
                         savePendingData();
                     });
-                    goodsItemInputDialog.a(m(), GoodsItemInputDialog.TAG);
+                    goodsItemInputDialog.show(getSupportFragmentManager(), GoodsItemInputDialog.TAG);
                 }
                 break;
             case 2131299218:
@@ -839,18 +839,18 @@ public class CentralizedBillingCheckoutActivity extends ZennedorBaseActivity imp
                     }
                     return list;
                 })
-                .p(list -> {
+                .flatMap(list -> {
                     if (billingSetting.sortType == SortType.ByTime.getValue()) {
                         list.sort(new BillingCardInfo.BillingCardTimeComparator());
                     } else if (billingSetting.sortType == SortType.ByRoute.getValue()) {
                         // Route order needs the stored route labels, which are fetched first. The
                         // list is sorted against those labels.
                         return ConsumptionKeyBuilder.queryItemInfos(activityBrief.getAid(), ItemInfo.LabelType.RouteManage.getValue())
-                                .v(itemInfos -> sortCardsByRoute(list, itemInfos));
+                                .map(itemInfos -> sortCardsByRoute(list, itemInfos));
                     }
-                    return io.reactivex.Flowable.m(list);
+                    return io.reactivex.Flowable.just(list);
                 })
-                .v(CentralizedBillingCheckoutActivity::numberCards);
+                .map(CentralizedBillingCheckoutActivity::numberCards);
     }
 
     static List<BillingCardInfo> sortCardsByRoute(List<BillingCardInfo> cardList, List sortedList) throws Exception {
@@ -1048,7 +1048,7 @@ public class CentralizedBillingCheckoutActivity extends ZennedorBaseActivity imp
                     }
                     return billingBundles;
                 })
-                .p(bundles -> {
+                .flatMap(bundles -> {
                     ArrayList<CommonUsedGoodsItem> commonUsedGoodsItems = new ArrayList<>();
                     List<CIParam> ciParams = new ArrayList<>();
                     int maxOrderGoodsNum = 0;
@@ -1089,16 +1089,16 @@ public class CentralizedBillingCheckoutActivity extends ZennedorBaseActivity imp
                     // One limit check covers the whole batch, using the largest goods count among
                     // the orders. For bundles of 3, 7 and 5 goods, the check runs with 7.
                     return SalesOrderHelper.checkOrderLimitAsync(this, activityBrief, mch_id, maxOrderGoodsNum)
-                            .v(checked -> saveCommonUsedGoods(commonUsedGoodsItems, ciParams, checked));
+                            .map(checked -> saveCommonUsedGoods(commonUsedGoodsItems, ciParams, checked));
                 })
-                .v(params -> handleCiParams(successCounter, params))
-                .v(checkoutResults -> {
+                .map(params -> handleCiParams(successCounter, params))
+                .map(checkoutResults -> {
                     List<LocalAction> actionList = LocalAction.getActionList(CentralizedBillingCheckoutActivity.this.getSimpleClassName(), userId, checkoutResults);
                     DaoHelper.getInstance().saveLocalActions(actionList);
                     return actionList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(list -> {
                     // The draft is removed only after the local actions are saved, so a failed
                     // submit keeps the cached cards for another try.
                     clearPendingCache();

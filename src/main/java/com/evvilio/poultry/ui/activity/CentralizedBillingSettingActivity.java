@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 
 import com.suke.widget.SwitchButton;
 import com.ui.widget.OnlyCheckedCheckbox;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -21,7 +21,7 @@ import com.evvilio.poultry.model.params.BillingSettingPP;
  * Edits the centralized billing setting handed in through BillingSettingPP. Both back paths return
  * the edited setting to the caller under "key_billing_setting".
  */
-public class CentralizedBillingSettingActivity extends ZennedorBaseActivity
+public class CentralizedBillingSettingActivity extends BaseActivity
         implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, SwitchButton.OnCheckedChangeListener {
 
@@ -33,7 +33,7 @@ public class CentralizedBillingSettingActivity extends ZennedorBaseActivity
     private SubShopInfo subShopInfo;
     private CentralizedBilling.BillingSetting billingSetting;
 
-    public static void start(ZennedorBaseActivity find, BillingSettingPP pageParam) {
+    public static void start(BaseActivity find, BillingSettingPP pageParam) {
         LocalIntent intent = new LocalIntent(find, CentralizedBillingSettingActivity.class);
         intent.putLocal("key_page_param", pageParam);
         // The caller receives the result under request code 49 and must check that same code.

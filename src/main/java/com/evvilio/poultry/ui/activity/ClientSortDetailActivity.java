@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.ClientSortStaItem;
 import com.evvilio.zennedor.model.NumberAndTextPair;
@@ -38,7 +38,7 @@ import java.util.Map;
  * Shows one client's sorting detail, with one row per goods id and unit built from the item's
  * GoodsSort entries.
  */
-public class ClientSortDetailActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class ClientSortDetailActivity extends BaseActivity implements View.OnClickListener {
 
     public final static String SORT_STA_ITEM_KEY = "key_sort_sta_item";
     public final static String TIME_TAG_KEY = "key_time_tag";
@@ -167,9 +167,9 @@ public class ClientSortDetailActivity extends ZennedorBaseActivity implements Vi
             return new ArrayList<>(detailsMap.values());
 
         })
-                .v(ClientSortDetailActivity::computeSortStatus)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(data -> {
+                .map(ClientSortDetailActivity::computeSortStatus)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(data -> {
 
 
                     adapter.setItems(data);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.ExcelFormBuilder;
 import com.evvilio.zennedor.common.helper.ShareHelper2;
 import com.evvilio.zennedor.common.preference.CachePreference;
@@ -61,7 +61,7 @@ import java.util.Locale;
  * to Excel, share them as an image or print them. The data comes only from the launch item, so
  * nothing here is fetched.
  */
-public class ClientSortPartListActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class ClientSortPartListActivity extends BaseActivity implements View.OnClickListener {
 
     private View pageView;
     private RecyclerView recyclerView;
@@ -155,21 +155,21 @@ public class ClientSortPartListActivity extends ZennedorBaseActivity implements 
     private void refreshSummary() {
         // This is the launch item's own list, not a copy. The exports copy it before sorting so
         // the on-screen order stays as it is.
-        sortItems = routeSummaryItem.r0;
+        sortItems = routeSummaryItem.clientSortStaItems;
         String orderCount;
-        // When g is 0 only f is shown, e.g. "12". Otherwise both are shown, e.g. f = 12 and g = 20
-        // gives "12/20".
-        if (routeSummaryItem.g == 0) {
-            orderCount = String.format(Locale.CHINA, "%s", routeSummaryItem.f);
+        // When totalClientCount is 0 only clientCount is shown, e.g. "12". Otherwise both are shown,
+        // e.g. clientCount = 12 and totalClientCount = 20 gives "12/20".
+        if (routeSummaryItem.totalClientCount == 0) {
+            orderCount = String.format(Locale.CHINA, "%s", routeSummaryItem.clientCount);
         } else {
-            orderCount = String.format(Locale.CHINA, "%s/%s", routeSummaryItem.f, routeSummaryItem.g);
+            orderCount = String.format(Locale.CHINA, "%s/%s", routeSummaryItem.clientCount, routeSummaryItem.totalClientCount);
         }
         summaryView.setText(getString(R.string.template_client_sort_total, orderCount));
         showItems(sortItems);
     }
 
     private void initViews() {
-        ((TextView)findViewById(R.id.title)).setText(routeSummaryItem.a);
+        ((TextView)findViewById(R.id.title)).setText(routeSummaryItem.name);
         View wholeView = findViewById(R.id.id_btn_switch_whole);
         View moreView = findViewById(R.id.id_menu);
         wholeView.setVisibility(wholeVisible ? View.VISIBLE : View.GONE);
@@ -245,17 +245,17 @@ public class ClientSortPartListActivity extends ZennedorBaseActivity implements 
                         final String deliveryTimeText = filterLabel.getDeliveryTimePrintText(new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA));
                         // The summary action produces a shared image, not a print job. The button
                         // is re-enabled on both the success path and the error path.
-                        addDisposable(Flowable.f(items)
-                                .f((Consumer<RouteSummaryStaItem>) item -> SystemClock.sleep(1000)) // 每项之间间隔一秒
-                                .c(io.reactivex.schedulers.Schedulers.b())
-                                .v(i -> {
+                        addDisposable(Flowable.fromIterable(items)
+                                .doOnNext((Consumer<RouteSummaryStaItem>) item -> SystemClock.sleep(1000)) // 每项之间间隔一秒
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .map(i -> {
                                     shareImage(i, deliveryTimeText, v);
                                     return i;
                                 })
-                                .P()
-                                .o()
-                                .a(ApiCompose.rxIoSchedulerHelper())
-                                .b((Consumer<List>) aVoid -> v.setEnabled(true),
+                                .toList()
+                                .toFlowable()
+                                .compose(ApiCompose.rxIoSchedulerHelper())
+                                .subscribe((Consumer<List>) aVoid -> v.setEnabled(true),
                                         (Consumer<Throwable>) throwable -> {
                                             v.setEnabled(true);
                                             Logger.error(tag, "id_print", throwable);
@@ -273,17 +273,17 @@ public class ClientSortPartListActivity extends ZennedorBaseActivity implements 
                         final String deliveryTimeText = filterLabel.getDeliveryTimePrintText(new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA));
                         // This wait message is dismissed in both terminal callbacks below.
                         showEmptyMessage(getString(R.string.print_data_wait_message));
-                        addDisposable(Flowable.f(items)
-                                .f((Consumer<RouteSummaryStaItem>) item -> SystemClock.sleep(1000)) // 每项之间间隔一秒
-                                .c(io.reactivex.schedulers.Schedulers.b())
-                                .v(i -> {
+                        addDisposable(Flowable.fromIterable(items)
+                                .doOnNext((Consumer<RouteSummaryStaItem>) item -> SystemClock.sleep(1000)) // 每项之间间隔一秒
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .map(i -> {
                                     printRoute(i, deliveryTimeText, paperFormat);
                                     return i;
                                 })
-                                .P()
-                                .o()
-                                .a(ApiCompose.rxIoSchedulerHelper())
-                                .b((Consumer<List>) aVoid -> {
+                                .toList()
+                                .toFlowable()
+                                .compose(ApiCompose.rxIoSchedulerHelper())
+                                .subscribe((Consumer<List>) aVoid -> {
                                             dismissPauseDialog();
                                             v.setEnabled(true);
                                         },
@@ -340,7 +340,7 @@ public class ClientSortPartListActivity extends ZennedorBaseActivity implements 
         clickedView.setEnabled(false);
         addDisposable(ApiCompose.create(
                 () -> ExcelFormBuilder.buildClientSortStaForm(context, activityBrief, excelWeights, formTitle, true).readExcelList)
-                .p(excelRowsList -> {
+                .flatMap(excelRowsList -> {
                     SimpleDateFormat fileTitleFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
                     String dateString = DateUtils.format(fileTitleFormat, DateUtils.getCurrentTime());
                     // The name carries only the current day (yyyyMMdd). Two exports on the same
@@ -354,11 +354,11 @@ public class ClientSortPartListActivity extends ZennedorBaseActivity implements 
                         e.printStackTrace();
                         // A write failure becomes an error emission, so it reaches the error
                         // callback below instead of the share.
-                        return Flowable.a(e);
+                        return Flowable.error(e);
                     }
-                    return Flowable.m(excelFile);
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<File>) excelFile -> {
+                    return Flowable.just(excelFile);
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<File>) excelFile -> {
                     dismissPauseDialog();
                     clickedView.setEnabled(true);
                     WeChatShare.shareFile(ClientSortPartListActivity.this, excelFile, "按客户分拣统计表");
@@ -389,7 +389,7 @@ public class ClientSortPartListActivity extends ZennedorBaseActivity implements 
         clickedView.setEnabled(false);
         addDisposable(ApiCompose.create(
                 () -> ExcelFormBuilder.buildCustomerSortForm(context, activityBrief, excelWeights, formTitle, true).readExcelList)
-                .p(excelRowsList -> {
+                .flatMap(excelRowsList -> {
                     SimpleDateFormat fileTitleFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
                     String dateString = DateUtils.format(fileTitleFormat, DateUtils.getCurrentTime());
                     String excelFileName = String.format("按客户分拣明细表_%s.xlsx", dateString);
@@ -399,11 +399,11 @@ public class ClientSortPartListActivity extends ZennedorBaseActivity implements 
                         ExcelWriter.exportToFile(excelRowsList, excelFile);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return Flowable.a(e);
+                        return Flowable.error(e);
                     }
-                    return Flowable.m(excelFile);
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<File>) excelFile -> {
+                    return Flowable.just(excelFile);
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<File>) excelFile -> {
                     dismissPauseDialog();
                     clickedView.setEnabled(true);
                     WeChatShare.shareFile(ClientSortPartListActivity.this, excelFile, "按客户分拣明细表");
@@ -437,11 +437,11 @@ public class ClientSortPartListActivity extends ZennedorBaseActivity implements 
     private void printRoute(RouteSummaryStaItem item, String deliveryTimeText, PaperFormat paperFormat) {
         // Wraps the payload in a single-item j before passing it to the print helper, with the
         // chosen paper format.
-        PrintOrderHelper.printObservable(this, Flowable.m(buildPrintData(item, deliveryTimeText, PmData.DataPurpose.PRINT)), paperFormat, null);
+        PrintOrderHelper.printObservable(this, Flowable.just(buildPrintData(item, deliveryTimeText, PmData.DataPurpose.PRINT)), paperFormat, null);
     }
 
     private void shareImage(RouteSummaryStaItem item, String deliveryTimeText, View rootView) {
-        Flowable shareDataFlowable = Flowable.m(buildPrintData(item, deliveryTimeText, PmData.DataPurpose.IMAGE));
+        Flowable shareDataFlowable = Flowable.just(buildPrintData(item, deliveryTimeText, PmData.DataPurpose.IMAGE));
         // The share subscription is tracked with the activity's other disposables.
         addDisposable(ShareHelper2.getInstance().shareDataAsync(this, shareDataFlowable, rootView, null));
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -46,7 +46,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * Lets the user pick which warehouse details and which stock types count toward one order column
  * of the daily gross profit table. Every choice is written into the column pair and saved at once.
  */
-public class DailyGPTOrderSettingActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class DailyGPTOrderSettingActivity extends BaseActivity implements View.OnClickListener {
     private GrossProfitBundle pageParam;
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
@@ -72,7 +72,7 @@ public class DailyGPTOrderSettingActivity extends ZennedorBaseActivity implement
     /**
      * The bundle travels under "key_page_param", the same key onCreate reads back.
      */
-    public static void start(ZennedorBaseActivity activity, GrossProfitBundle object) {
+    public static void start(BaseActivity activity, GrossProfitBundle object) {
         LocalIntent intent = new LocalIntent(activity, DailyGPTOrderSettingActivity.class);
         intent.putLocal("key_page_param", object);
         activity.startActivity(intent);
@@ -105,7 +105,7 @@ public class DailyGPTOrderSettingActivity extends ZennedorBaseActivity implement
         boolean stockValueEmpty =  setting == null || setting.stockValueList == null || setting.stockValueList.isEmpty();
         // 尚未保存任何筛选设置时默认全部勾选
         boolean inquiry = warehousePidEmpty && stockValueEmpty;
-        addDisposable(Flowable.b(ApiCompose.create(() -> {
+        addDisposable(Flowable.zip(ApiCompose.create(() -> {
                             List<WhereCondition> conditions = new ArrayList<>();
                             // Frozen cards are left out, and only records with MchMode 3 are
                             // queried.
@@ -125,9 +125,9 @@ public class DailyGPTOrderSettingActivity extends ZennedorBaseActivity implement
                             }
 
                             return conditions;
-                        }).p(conditions ->
+                        }).flatMap(conditions ->
                                 DaoHelper.getInstance().queryConsumptionDetails(subShopInfo.mch_id, conditions.toArray(new WhereCondition[0]))
-                        ).v(details -> {
+                        ).map(details -> {
                             final List<CheckedConsumptionDetail> list = new ArrayList<>();
                             for (ConsumptionDetail detail : details) {
                                 boolean checked = true;
@@ -174,8 +174,8 @@ public class DailyGPTOrderSettingActivity extends ZennedorBaseActivity implement
 
                             return list;
                         }), LocalPair::new)
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((LocalPair localPair) -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe((LocalPair localPair) -> {
                             dismissPauseDialog();
 
                             // These casts are unchecked. The first list holds the details and the

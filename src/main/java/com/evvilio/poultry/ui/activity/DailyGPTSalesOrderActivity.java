@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.ColumnPairChecked;
@@ -50,7 +50,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * of them. Shows the count and amount of the checked orders. Each check is stored per order id and
  * day.
  */
-public class DailyGPTSalesOrderActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class DailyGPTSalesOrderActivity extends BaseActivity implements View.OnClickListener {
     private PeriodBundle pageParam;
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
@@ -95,8 +95,8 @@ public class DailyGPTSalesOrderActivity extends ZennedorBaseActivity implements 
             result.count = list1.size();
             result.amount = DailyGPT.getSumAmount(list1);
             return result;
-        }).a(ApiCompose.rxIoSchedulerHelper())
-                .b((ComposeResult result) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((ComposeResult result) -> {
                     countView.setText(String.valueOf(result.count));
                     amountView.setText(NumberFormatUtils.formatGroupedPercent(result.amount));
                 }, throwable -> {
@@ -135,8 +135,8 @@ public class DailyGPTSalesOrderActivity extends ZennedorBaseActivity implements 
                     }
                     return orders;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((List<SimpleOrderInfo> orderInfos) -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((List<SimpleOrderInfo> orderInfos) -> {
                     loadSummary();
                     adapter.refreshItem(orderInfos);
                     refreshLayout.setRefreshing(false);

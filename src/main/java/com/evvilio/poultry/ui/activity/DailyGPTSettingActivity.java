@@ -14,7 +14,7 @@ import com.lorvinix.library.rxbus.RxEvent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.ColumnPairChecked;
@@ -33,7 +33,7 @@ import java.util.List;
  * Shows the sales and cost document columns of the daily gross profit table. Toggles are saved
  * immediately, and tapping a cost column's text opens its order setting page.
  */
-public class DailyGPTSettingActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class DailyGPTSettingActivity extends BaseActivity implements View.OnClickListener {
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
     private ListDataAdapter salesAdapter;

@@ -125,8 +125,8 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
     private void initColorLabels() {
         RecyclerView colorLabelRecyclerView = findViewById(R.id.rv_product_color);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        colorLabelRecyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0f)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        colorLabelRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0f)));
         colorLabelRecyclerView.setLayoutManager(flowLayoutManager);
         colorLabelAdapter = new MultiTypeAdapter();
         ColorLabelAdapter2 commonProductAdapter = new ColorLabelAdapter2(v -> {
@@ -268,30 +268,30 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
         }
         boolean checkedBillingTime = CachePreference.INSTANCE.getBillingTimeOrDeliveryTime(true);
 
-        Flowable<List<OrderRecord>> billingTimeFlowable = Flowable.m(wheres).p(orderRecordsCondition -> {
+        Flowable<List<OrderRecord>> billingTimeFlowable = Flowable.just(wheres).flatMap(orderRecordsCondition -> {
             // Billing-time mode filters on FinishTime within the period here. Delivery-time mode
             // below leaves the period to observeOrderRecordsByPeriod and sorts by delivery time.
             orderRecordsCondition.add(OrderRecordDao.Properties.FinishTime.between(dataTime.getStart(), dataTime.getEnd()));
             WhereCondition[] array = orderRecordsCondition.toArray(new WhereCondition[orderRecordsCondition.size()]);
             return DaoHelper.getInstance().observeOrderRecordsFiltered(activity.getAid(), subShopInfo.mch_id, array);
         });
-        Flowable<List<OrderRecord>> deliveryTimeFlowable = Flowable.m(wheres).p(orderRecordWheres -> {
+        Flowable<List<OrderRecord>> deliveryTimeFlowable = Flowable.just(wheres).flatMap(orderRecordWheres -> {
                     WhereCondition[] array = orderRecordWheres.toArray(new WhereCondition[orderRecordWheres.size()]);
                     return DaoHelper.getInstance().observeOrderRecordsByPeriod(activity.getAid(), subShopInfo.mch_id, dataTime, array)
-                            .v(ExportBusinessReportOneActivity::sortByDeliveryTime);
+                            .map(ExportBusinessReportOneActivity::sortByDeliveryTime);
                 }
         );
         // Both pipelines are built, but only the one matching the cached billing or delivery
         // choice is used.
         Flowable<List<OrderRecord>> dataFlowable = checkedBillingTime ? billingTimeFlowable : deliveryTimeFlowable;
-        addDisposable(dataFlowable.p(orderRecordList -> {
+        addDisposable(dataFlowable.flatMap(orderRecordList -> {
             // An empty result becomes an EmptyException, which the error handler shows as a plain
             // toast, not as an error.
             if (orderRecordList.isEmpty()) {
-                return Flowable.a(new EmptyException(getString(R.string.no_data)));
+                return Flowable.error(new EmptyException(getString(R.string.no_data)));
             }
-            return Flowable.m(orderRecordList);
-        }).v(orderRecords -> {
+            return Flowable.just(orderRecordList);
+        }).map(orderRecords -> {
             List<String> prizeIds = new ArrayList<>();
             List<Pair<String, String>> orderKeys = new ArrayList<>();
             if (orderRecords != null) {
@@ -419,9 +419,9 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
                 }
             }
             return new ArrayList<>(prizeId2Summary.values());
-        }).p(orderSummaries -> ConsumptionKeyBuilder.queryItemInfos(aid, Integer.valueOf(ItemInfo.LabelType.RouteManage.getValue()))
-                .v(itemInfos -> sortByAccountOrder(orderSummaries, itemInfos))
-        ).v(orderSummaries -> {
+        }).flatMap(orderSummaries -> ConsumptionKeyBuilder.queryItemInfos(aid, Integer.valueOf(ItemInfo.LabelType.RouteManage.getValue()))
+                .map(itemInfos -> sortByAccountOrder(orderSummaries, itemInfos))
+        ).map(orderSummaries -> {
             int unit = PrintContentParam.PrintUnit.NONE.getValue();
             // Original unit and any unmatched text both map to NONE; only the jin and GJ
             // descriptions change the unit.
@@ -456,7 +456,7 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
             composer.totalSummaryList = totalList;
 
             return composer;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((Consumer<ComposeResult>) staParam -> shareExcel(this, (BusinessReportOneStaParam) staParam.param,
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<ComposeResult>) staParam -> shareExcel(this, (BusinessReportOneStaParam) staParam.param,
                 (List) staParam.checkedList, (List) staParam.totalSummaryList,
                 dataTime, checkedBillingTime, view), (Consumer<Throwable>) t -> {
             dismissPauseDialog();
@@ -564,7 +564,7 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
                 }
             }
             return excel;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((Consumer<File>) excelFile -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<File>) excelFile -> {
             dismissPauseDialog();
             view.setEnabled(true);
             WeChatShare.shareExcelWithFileName(this, excelFile, "分享" + sheetName);
@@ -668,7 +668,7 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
                     String startDateStr = DateUtils.format(dateFormat, this.salesOrderLabel.startDate);
                     this.startDateView.setText(startDateStr);
                     updateExportButton();
-                }).l();
+                }).show();
                 break;
             case R.id.layout_end_date:
                 Calendar endDate = Calendar.getInstance();
@@ -680,7 +680,7 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
                     String startDateStr = DateUtils.format(dateFormat, this.salesOrderLabel.endDate);
                     this.endDateView.setText(startDateStr);
                     updateExportButton();
-                }).l();
+                }).show();
                 break;
             case R.id.btn_export:
                 // The export runs only after storage permission is granted.

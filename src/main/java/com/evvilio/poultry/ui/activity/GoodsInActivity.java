@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -50,7 +50,7 @@ import java.util.List;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class GoodsInActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class GoodsInActivity extends BaseActivity implements View.OnClickListener {
     private MchKindAdapter8 kindAdapter = null;
     private MchSubKindAdapter2 subKindAdapter = null;
     private ListDataAdapter multiAdapter = null;
@@ -151,10 +151,10 @@ public class GoodsInActivity extends ZennedorBaseActivity implements View.OnClic
 
         // 查询种类信息
         addDisposable(DaoHelper.getInstance().loadKindItemsSingle(mch_id, true)
-                .i(GoodsInActivity::addCommonUsedKind)
-                .i(GoodsInActivity::addEntireSubKinds)
-                .a(ApiComposeSingle.rxIoSchedulerHelper())
-                .a(kinds -> {
+                .map(GoodsInActivity::addCommonUsedKind)
+                .map(GoodsInActivity::addEntireSubKinds)
+                .compose(ApiComposeSingle.rxIoSchedulerHelper())
+                .subscribe(kinds -> {
                     kindList = kinds;
 
                     selectKind(kindList, null);
@@ -167,8 +167,8 @@ public class GoodsInActivity extends ZennedorBaseActivity implements View.OnClic
     private void loadSerialNo() {
         // serialNo stays null until this completes, so pages opened earlier receive null.
         addDisposable(ApiCompose.create(() -> UnitUtils.getPrintUnit(memberActivity, consumption.getPrizeId()))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(imeiStr -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(imeiStr -> {
                     this.serialNo = imeiStr;
                     if (goodsItemAdapter != null) {
                         goodsItemAdapter.setUnit(this.serialNo);
@@ -478,7 +478,7 @@ public class GoodsInActivity extends ZennedorBaseActivity implements View.OnClic
     private void loadGoods(MchKindItem kind, MchKindItem.MchSubKindItem subKind) {
         Flowable<List<GoodsItem>> query = buildGoodsQuery(kind, subKind);
         Flowable<List<GoodsInItem>> flowable = query
-                .v(goodsList -> {
+                .map(goodsList -> {
                     List<GoodsInItem> goodsModelList = new ArrayList<>();
                     for (GoodsItem goods : goodsList) {
                         GoodsInItem exists = itemMap.get(goods.getMid());
@@ -496,8 +496,8 @@ public class GoodsInActivity extends ZennedorBaseActivity implements View.OnClic
                     }
                     return goodsModelList;
                 });
-        addDisposable(flowable.a(ApiCompose.rxIoSchedulerHelper())
-                .b(goodsList -> {
+        addDisposable(flowable.compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(goodsList -> {
                     showGoods(goodsList);
                 }, error -> {
                     ToastUtils.showError(this, error);

@@ -380,7 +380,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
 
                     // 更新优惠后的金额
                     Pair<Double, String> pair = ConsumptionKeyBuilder.calcDiscountedAmount(activityBrief,cardInfo.getPrizeId(), MathUtils.divide2(this.amount,100.0));
-                    amountEdit.setText(pair.b);
+                    amountEdit.setText(pair.second);
 
                     confirmButton.setEnabled(this.amount > 0);
                 }
@@ -851,9 +851,9 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
         // result is scaled back to cents and truncated by the int cast. Example: 1234 becomes
         // 12.34 on the way in, and a result of 12.34 becomes 1234.
         Pair<Double,String>resultPair = ConsumptionKeyBuilder.calcDiscountedAmount(activityBrief,cardInfo.getPrizeId(), MathUtils.divide2(orgAmount,100.0));
-        int discountResult = (int) MathUtils.multiply2(resultPair.a,100.0);
+        int discountResult = (int) MathUtils.multiply2(resultPair.first,100.0);
         amount = discountResult;
-        if(initPage)amountEdit.setText(resultPair.b);
+        if(initPage)amountEdit.setText(resultPair.second);
         // Confirm is enabled only for a positive amount, so a zero or negative total cannot be
         // submitted from this page.
         confirmButton.setEnabled(amount > 0);

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ExcelFormBuilder;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -75,7 +75,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * label, grouped into GoodsSortStaItem rows and summed into the header totals. The result can be
  * exported to Excel.
  */
-public class GoodsSortActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class GoodsSortActivity extends BaseActivity implements View.OnClickListener {
     private TextView titleText;
     private RecyclerView recyclerView;
     private ViewGroup menuContainer;
@@ -139,7 +139,7 @@ public class GoodsSortActivity extends ZennedorBaseActivity implements View.OnCl
         // The fragment receives the current label. After a rebuild this is the default label
         // again.
         filterFragment = PoultryClientFilterFragment.newInstance(sortLabel, false, false, true, true, true, true);
-        m().b().b(R.id.filter_fragment_container, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.filter_fragment_container, filterFragment).commit();
 
         // 添加弹出菜单
         List<TextAndId> menuItemList = new ArrayList<>();
@@ -167,7 +167,7 @@ public class GoodsSortActivity extends ZennedorBaseActivity implements View.OnCl
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_POULTRY_CLIENT_SORT_SELECT_LABEL)
                 .setOnNext(event -> {
-                    drawerLayout.e();
+                    drawerLayout.closeDrawer();
                     // 禽畜分拣标签中包含单位设置，需要更新。
                     sortLabel = event.getPayload();
                     sortAdapter.setUnitOverride(sortLabel.unitSetting);
@@ -186,7 +186,7 @@ public class GoodsSortActivity extends ZennedorBaseActivity implements View.OnCl
 
         // 31 为同步标志位组合
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31, pendingIncrement -> runOnUiThread(() -> {
-            if (swipeRefreshLayout.b()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
             // A zero pending increment passes false, which turns the refresh spinner back on for
@@ -225,7 +225,7 @@ public class GoodsSortActivity extends ZennedorBaseActivity implements View.OnCl
             // the difference is large and a sync runs.
             if (millisDiff <= 180L) {
                 ToastUtils.showResource(R.string.sync_recent_tip);
-                if (swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 needRefresh = false;
@@ -329,7 +329,7 @@ public class GoodsSortActivity extends ZennedorBaseActivity implements View.OnCl
                             }
                         }
                     }
-                    return Flowable.m(allList);
+                    return Flowable.just(allList);
                 })
                 // 根据品种和商品的条件过滤
                 .p(sortList -> sortLabel.filterByKindOrGoods(sortList, mchId))
@@ -349,14 +349,14 @@ public class GoodsSortActivity extends ZennedorBaseActivity implements View.OnCl
                 // 按品类对统计项排序。
                 .p(sortStaItems -> {
                     List<String> gidList = GoodsSortStaItem.getGidList(sortStaItems);
-                    return Flowable.b(DaoHelper.getInstance().queryGoodsKinds(mchId),
+                    return Flowable.zip(DaoHelper.getInstance().queryGoodsKinds(mchId),
                             DaoHelper.getInstance().queryGoodsByGids(gidList),
                             GoodsSortStaItem.KindComparator::new)
                             .v(comparator -> sortByKind(sortStaItems, comparator));
                 })
 
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(sortStaItems -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(sortStaItems -> {
                     // This list is kept for Excel export, which uses the most recent result rather
                     // than querying again.
                     this.sortStaItems = sortStaItems;
@@ -405,7 +405,7 @@ public class GoodsSortActivity extends ZennedorBaseActivity implements View.OnCl
             }
 
             case R.id.filter_button: {
-                drawerLayout.g();
+                drawerLayout.openDrawer();
                 filterFragment.refreshLabels();
                 break;
             }
@@ -469,7 +469,7 @@ public class GoodsSortActivity extends ZennedorBaseActivity implements View.OnCl
         // 使用Excel相关的工具制作Excel文件。
         addDisposable(ApiCompose.
                 create(() -> ExcelFormBuilder.createGoodsSortStatForm(context, memberCard, sortStaItems, title, true).readExcelList)
-                .p(list -> {
+                .flatMap(list -> {
                     // The file name carries only the day, so a second export on the same day goes
                     // to the same path in the root directory.
                     String fileName = String.format("按商品分拣统计表_%s.xlsx", DateUtils.format(new SimpleDateFormat("yyyyMMdd", Locale.CHINA), DateUtils.getCurrentTime()));
@@ -477,14 +477,14 @@ public class GoodsSortActivity extends ZennedorBaseActivity implements View.OnCl
                     Uri uri = Uri.fromFile(outputFile);
                     try {
                         ExcelWriter.exportToFile(list, outputFile);
-                        return Flowable.m(outputFile);
+                        return Flowable.just(outputFile);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return Flowable.a(e);
+                        return Flowable.error(e);
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(file -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(file -> {
                     dismissPauseDialog();
                     targetView.setEnabled(true);
                     WeChatShare.shareExcelWithFileName(GoodsSortActivity.this, file, "按商品分拣统计表");

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.GoodsSortStaItem;
 import com.evvilio.zennedor.model.TextPair;
@@ -40,7 +40,7 @@ import java.util.Map;
  * Shows one goods statistics item broken down by the batch note of its sorts. It expects to be
  * opened through start(), so that the item extra is present.
  */
-public class GoodsSortDetailActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class GoodsSortDetailActivity extends BaseActivity implements View.OnClickListener {
     public static final String KEY_SORT_STA_ITEM = "key_sort_sta_item";
     public static final String KEY_TIME_TAG = "key_time_tag";
 
@@ -94,7 +94,7 @@ public class GoodsSortDetailActivity extends ZennedorBaseActivity implements Vie
                 goodsSortList.addAll(components);
             }
             return goodsSortList;
-        }).v(goodsSortList -> {
+        }).map(goodsSortList -> {
             // 获取消费项目信息
             SortOrderUtil.mapPidToConsumptionDetail(goodsSortList);
             // 获取分拣商品详情，商品的计量方式，和基础支数重量信息
@@ -209,9 +209,9 @@ public class GoodsSortDetailActivity extends ZennedorBaseActivity implements Vie
                 detailList.add(detailItem);
             }
             return detailList;
-        }).v(GoodsSortDetailActivity::sortByMinOrderTime)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(detailItems -> {
+        }).map(GoodsSortDetailActivity::sortByMinOrderTime)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(detailItems -> {
                     adapter.setItems(detailItems);
                     adapter.notifyDataSetChanged();
                 }, error -> {

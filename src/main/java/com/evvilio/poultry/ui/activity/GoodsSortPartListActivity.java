@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.GoodsSortStaItem;
@@ -35,7 +35,7 @@ import java.util.Locale;
  * Shows the statistics items handed in through GoodsSortPartListParam. It does not fetch them
  * itself.
  */
-public class GoodsSortPartListActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class GoodsSortPartListActivity extends BaseActivity implements View.OnClickListener {
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
 

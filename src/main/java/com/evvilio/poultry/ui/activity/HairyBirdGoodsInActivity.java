@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -46,7 +46,7 @@ import java.util.List;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class HairyBirdGoodsInActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class HairyBirdGoodsInActivity extends BaseActivity implements View.OnClickListener {
     private ActivityBrief activityBrief;
     private SubShopInfo subShopInfo;
 
@@ -142,9 +142,9 @@ public class HairyBirdGoodsInActivity extends ZennedorBaseActivity implements Vi
         Long mchnt_id = subShopInfo.mch_id;
         Disposable disposable = DaoHelper.getInstance()
                 .loadKindItems(mchnt_id, MchKindItem.KindType.Material.getValue(), true)
-                .v(HairyBirdGoodsInActivity::addCommonItem)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(kindItems -> {
+                .map(HairyBirdGoodsInActivity::addCommonItem)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(kindItems -> {
                     kinds = kindItems;
                     selectKind(kinds, null);
                 }, error -> {
@@ -189,7 +189,7 @@ public class HairyBirdGoodsInActivity extends ZennedorBaseActivity implements Vi
 
     private void loadGoods(MchKindItem item) {
         Disposable disposable = buildGoodsQuery(item)
-                .v(goodsItems -> {
+                .map(goodsItems -> {
                     List<GoodsInItem> goodsInItems = new ArrayList<>();
                     for (GoodsItem goodsItem : goodsItems) {
                         // Data already entered for a goods is carried over to the reloaded row and
@@ -209,8 +209,8 @@ public class HairyBirdGoodsInActivity extends ZennedorBaseActivity implements Vi
                     }
                     return goodsInItems;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(goodsInItems -> setGoods(goodsInItems),
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(goodsInItems -> setGoods(goodsInItems),
                         error -> ToastUtils.showError(this, error));
         addDisposable(disposable);
     }

@@ -277,7 +277,7 @@ public class HairyBirdGoodsInCheckoutActivity extends BaseActivity implements Vi
                             // DateUtils call, so it uses the same unit as the fields.
                             startTime = date;
                             startTimeView.setText(DateUtils.format(TIME_FORMAT, startTime));
-                        }).l();
+                        }).show();
                 break;
             }
             case R.id.layEndTick: {
@@ -293,7 +293,7 @@ public class HairyBirdGoodsInCheckoutActivity extends BaseActivity implements Vi
                         date -> {
                             endTime = date;
                             endTimeView.setText(DateUtils.format(TIME_FORMAT, endTime));
-                        }).l();
+                        }).show();
                 break;
             }
             case R.id.warehouse_cardInfo_identity_ly:
@@ -326,7 +326,7 @@ public class HairyBirdGoodsInCheckoutActivity extends BaseActivity implements Vi
                 if (enteredAmount != null) {
                     amountInFen = enteredAmount.intValue() * 100;
                     Pair priceResult = ConsumptionKeyBuilder.roundAndFormatPrice(memberCard, MathUtils.divide2(amountInFen, 100.0));
-                    amountEdit.setText((CharSequence) priceResult.b);
+                    amountEdit.setText((CharSequence) priceResult.second);
                     checkoutButton.setEnabled(amountInFen > 0);
                 }
                 break;
@@ -644,11 +644,11 @@ public class HairyBirdGoodsInCheckoutActivity extends BaseActivity implements Vi
      */
     private void applyAmount(double priceInCents, boolean updateText) {
         Pair valueArray = ConsumptionKeyBuilder.roundAndFormatPrice(memberCard, MathUtils.divide2(priceInCents, 100.0));
-        amountInFen = (int) MathUtils.multiply2((double) valueArray.a, 100.0);
+        amountInFen = (int) MathUtils.multiply2((double) valueArray.first, 100.0);
         // Only programmatic callers pass true. The watcher passes false to avoid re-triggering
         // itself.
         if (updateText) {
-            amountEdit.setText((CharSequence) valueArray.b);
+            amountEdit.setText((CharSequence) valueArray.second);
         }
         checkoutButton.setEnabled(amountInFen > 0);
     }

@@ -168,7 +168,7 @@ public class HairyBirdGoodsSortOutStockActivity extends BaseActivity implements 
                     c.setTimeInMillis(selectedTime * 1000);
                 }
                 createTimePicker(c, null, null, new boolean[]{true, true, true, true, true, false},
-                        date -> setSelectedTime(date)).l();
+                        date -> setSelectedTime(date)).show();
                 break;
             }
             case R.id.outstockTypeLayout: {
@@ -296,7 +296,7 @@ public class HairyBirdGoodsSortOutStockActivity extends BaseActivity implements 
                         param.sortedList.add(item);
                     }
                     return param;
-                }).a(arg->{
+                }).flatMap(arg->{
                     Flowable ob = null;
                     int count = arg.sortedList.size();
                     if(arg.sortedList.size() > 0){
@@ -308,12 +308,12 @@ public class HairyBirdGoodsSortOutStockActivity extends BaseActivity implements 
                             DGoodsSortParam sortParam = new DGoodsSortParam(goodsSortItemParams);
                             itemParams.add(sortParam);
                         }
-                        ob = Flowable.fromIterable(itemParams).a(sort->{
+                        ob = Flowable.fromIterable(itemParams).flatMap(sort->{
                             // Each batch is sent and retried on its own through
                             // RetryWhenHandler(2).
                             return  IApi.getPlatformService().dSortedUpdate(IApi.getSharedToken(), sort)
-                                    .B(new RetryWhenHandler(2))
-                                    .a(ApiCompose.handlePlatformCodeIgnoreData());
+                                    .retryWhen(new RetryWhenHandler(2))
+                                    .compose(ApiCompose.handlePlatformCodeIgnoreData());
                         });
                     }else{
                         // When there is nothing to upload, a single success response is emitted so
@@ -321,7 +321,7 @@ public class HairyBirdGoodsSortOutStockActivity extends BaseActivity implements 
                         ob = Flowable.just(new BasePlatformResponse(ApiCode.PlatformCode.SUCCESS, "ok"));
                     }
                     return ob;
-                }).P().o().v(data -> {
+                }).toList().toFlowable().map(data -> {
                     List<DCreateOrderMchMixCIParam> list1 = new ArrayList<>();
                     // The order is built from the same list and outStockType that produced the
                     // sort records.
@@ -329,14 +329,14 @@ public class HairyBirdGoodsSortOutStockActivity extends BaseActivity implements 
                     DCreateOrderMchMixCIParam param = new DCreateOrderMchMixCIParam(orderParam);
                     list1.add(param);
                     return list1;
-                }).v(models -> {
+                }).map(models -> {
                     List<LocalAction> actions = LocalAction.getActionList(getPageTag(), modifierId, models);
                     // Actions are persisted locally before the success callback dismisses the
                     // dialog and starts checkout.
                     DaoHelper.getInstance().saveLocalActions(actions);
                     return actions;
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                        .b(actions -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(actions -> {
                             dismissPauseDialog();
                             LocalTodo.loadAndCheckout(self(), msg, new HairyBirdOutStockAction(this));
                         }, error -> {

@@ -106,7 +106,7 @@ public class HairyBirdInAndOutStockListActivity extends BaseActivity implements 
             // The progress callback is marshalled to the UI thread. The swipe spinner is stopped
             // so that only the progress dialog shows.
             runOnUiThread(() -> {
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 showProgressDialog(flag.intValue());
@@ -191,7 +191,7 @@ public class HairyBirdInAndOutStockListActivity extends BaseActivity implements 
         WhereCondition[] cs = new WhereCondition[conditions.size()];
         conditions.toArray(cs);
         this.addDisposable(DaoHelper.getInstance().fetchOrderRecords(memberCard.getAid(), subShop.mch_id, pageIndex, PAGE_SIZE, cs)
-                .v(orderDetails -> {
+                .map(orderDetails -> {
                     List<String> dates = new ArrayList<>();
                     if (!isRefresh) {
                         // 追加加载时，已显示过的日期不再重复显示
@@ -204,7 +204,7 @@ public class HairyBirdInAndOutStockListActivity extends BaseActivity implements 
                     }
                     return groupByDate(orderDetails, dates);
                 })
-                .v(holders -> {
+                .map(holders -> {
                     for (OrderRecordHolder holder : holders) {
                         List<TextTreble> texts = new ArrayList<>();
                         OrderRecord orderRecord = holder.orderRecord;
@@ -248,8 +248,8 @@ public class HairyBirdInAndOutStockListActivity extends BaseActivity implements 
                     }
                     return holders;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(list -> {
                     if (isRefresh) {
                         adapter.refreshItem(list);
                     } else {

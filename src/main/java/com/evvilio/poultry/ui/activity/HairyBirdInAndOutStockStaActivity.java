@@ -143,8 +143,8 @@ public class HairyBirdInAndOutStockStaActivity extends BaseActivity implements V
         drawerLayout = findViewById(R.id.drawer_layout);
         filterFragment = StockFilterFragment.newInstance(label);
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.drawer_content, filterFragment)
-                .e();
+                .replace(R.id.drawer_content, filterFragment)
+                .commit();
         totalAmountView = findViewById(R.id.tv_total_amount);
         totalWeightView = findViewById(R.id.tv_total_weight);
         totalPriceView = findViewById(R.id.tv_total_price);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.lorvinix.library.widget.RangeInputFilter;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.file.DataSources;
@@ -56,7 +56,7 @@ import java.util.List;
  * recorded stock minus counted amount.
  */
 public class HairyBirdInventoryActivity
-        extends ZennedorBaseActivity
+        extends BaseActivity
         implements View.OnClickListener
 {
     private HairyBirdStockParam pageParam;
@@ -407,7 +407,7 @@ public class HairyBirdInventoryActivity
         initViews();
     }
 
-    public static void start(ZennedorBaseActivity context, HairyBirdStockParam pageParam)
+    public static void start(BaseActivity context, HairyBirdStockParam pageParam)
     {
         LocalIntent intent = new LocalIntent(context, HairyBirdInventoryActivity.class);
         intent.putLocal("key_page_param", pageParam);

@@ -17,7 +17,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.ui.widget.SwipeItemLayout;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -58,7 +58,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * Stock-in, stock-out and inventory are opened from each row.
  */
 public class HairyBirdStockActivityX
-        extends ZennedorBaseActivity
+        extends BaseActivity
         implements View.OnClickListener
 {
     private BaseParcelParam pageParam;

@@ -24,7 +24,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.base.DrawerListener;
+import com.evvilio.zennedor.common.base.EmptyDrawerListener;
 import recycler.adapter.MultiTypeAdapter;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -90,10 +90,10 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
     private void setupDrawer() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
         // Keep the right drawer locked closed so it cannot be swiped open; openFilter unlocks it.
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
-        drawerLayout.a(new DrawerListener() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 View container = drawerLayout.getChildAt(0);
                 if (drawerView.getTag().equals("right")) {
                     // Slide the content left by the drawer's width times the slide offset, so it
@@ -104,18 +104,18 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Lock the drawer closed again, so only openFilter can reopen it.
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
         });
 
         WareHouseFilterPP wareHouseFilterPP = new WareHouseFilterPP();
         wareHouseFilterPP.label = this.wareHouseLabel;
         filterFragment = FilterFragment.newInstance(wareHouseFilterPP);
-        m().b()
-                .b(R.id.right_menu, filterFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.right_menu, filterFragment)
+                .commit();
 
         setupList();
     }
@@ -130,7 +130,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
         refreshLayout.setRefreshing(true);
         // The count callback is posted to the UI thread before it touches the views.
         CloudSyncService.syncOrderRecords(this, aid, mchId, 31, count -> runOnUiThread(() -> {
-            if (refreshLayout.b()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
             showSyncCount(count.intValue());
@@ -212,7 +212,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
                     List<String> isGroupTime = new ArrayList<>();
                     if (!refresh) {
                         // The cast assumes every row in the adapter is a StockItem.
-                        List<StockItem> items = (List<StockItem>) (List) adapter.i();
+                        List<StockItem> items = (List<StockItem>) (List) adapter.getItems();
                         for (StockItem item : items) {
                             if (!TextUtils.isEmpty(item.dateTitle))
                                 isGroupTime.add(item.dateTitle);
@@ -220,8 +220,8 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
                     }
                     return groupByDate(list, isGroupTime);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(list -> {
                     if (refresh) {
                         adapter.c(list);
                     } else {
@@ -237,9 +237,9 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
                     // record count and can be compared with PAGE_SIZE. A short page is treated as
                     // the last one.
                     if (list.size() < PAGE_SIZE) {
-                        adapter.b(true);
+                        adapter.notifyDataSetChanged();
                     } else {
-                        adapter.b(false);
+                        adapter.notifyDataSetChanged();
                         // pageIndex advances only after a full page, so the next load-more asks
                         // for the following page. A short page leaves it unchanged.
                         this.pageIndex += 1;
@@ -253,13 +253,13 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
     }
 
     public void lockDrawer() {
-        drawerLayout.a(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
 
     public void openFilter() {
-        drawerLayout.g(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
         filterFragment.refreshFilter();
 
     }

@@ -19,14 +19,14 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import c.l.a.e.p1;
-import c.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import app.util.DensityUtils;
 
 import com.ui.widget.OnlyCheckedCheckbox;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.base.SimpleObserver;
+import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.activity.SelectClientXActivity;
@@ -223,14 +223,14 @@ public class IntelliBillingActivity extends BaseActivity implements View.OnClick
         pasteButton = (TextView) findViewById(R.id.paste_button);
         clearButton = (TextView) findViewById(R.id.clear_button);
         // The confirm state is recomputed from each text emission, delivered on the main thread.
-        addDisposable(x0.k(inputEdit)
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new SimpleObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(inputEdit)
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 o) {
-                        String text = o.d().toString();
+                    public void onNext(TextViewTextChangeEvent o) {
+                        String text = o.text().toString();
                         updateConfirmEnabled(text);
                     }
                 }));
@@ -321,7 +321,7 @@ public class IntelliBillingActivity extends BaseActivity implements View.OnClick
                 buildTimePicker(selectedDate, startDate, null, new boolean[]{true, true, true, true, true, false}, time -> {
                     endTime = time;
                     refreshTimeLabel();
-                }).l();
+                }).show();
                 break;
             case R.id.confirm_button:
                 String str = inputEdit.getText().toString();

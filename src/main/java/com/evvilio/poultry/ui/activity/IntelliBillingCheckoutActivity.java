@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ui.widget.SwipeItemLayout;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.file.DataSources;
@@ -94,7 +94,7 @@ import java.util.List;
 import org.angmarch.views.R;
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class IntelliBillingCheckoutActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class IntelliBillingCheckoutActivity extends BaseActivity implements View.OnClickListener {
 
     private List<IntelliBillingOrder> orders = new ArrayList<>();
 
@@ -115,7 +115,7 @@ public class IntelliBillingCheckoutActivity extends ZennedorBaseActivity impleme
             boolean enable = false;
             if (orders != null) {
                 for (IntelliBillingOrder o : orders) {
-                    if (o.isChecked()) {
+                    if (o.isConfirmed()) {
                         enable = true;
                         break;
                     }
@@ -129,7 +129,7 @@ public class IntelliBillingCheckoutActivity extends ZennedorBaseActivity impleme
             if (orders != null) {
                 for (IntelliBillingOrder o : orders) {
                     // Once any order is not ready, completed stays false for the rest of the loop.
-                    if (completed && o.isReady()) {
+                    if (completed && o.hasGoods()) {
                         completed = true;
                     }
                     else {
@@ -174,7 +174,7 @@ public class IntelliBillingCheckoutActivity extends ZennedorBaseActivity impleme
         adapter.replaceExistingItem(IntelliBillingGoodsItem.class,
                 new BillingGoodsItemAdapter<>(this::onClick));
 
-        recyclerView.a(new SwipeItemLayout.d(this));
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         recyclerView.setAdapter(adapter);
     }
 
@@ -199,7 +199,7 @@ public class IntelliBillingCheckoutActivity extends ZennedorBaseActivity impleme
     /**
      * The pre-param travels under this key, and onCreate reads the same key back.
      */
-    public static void start(ZennedorBaseActivity activity, IntelliBillingPreParam intelliBillingPreParam) {
+    public static void start(BaseActivity activity, IntelliBillingPreParam intelliBillingPreParam) {
         LocalIntent intent = new LocalIntent(activity, IntelliBillingCheckoutActivity.class);
         intent.putLocal("key_intelli_billing_pre_param", intelliBillingPreParam);
         activity.startActivity(intent);
@@ -252,7 +252,7 @@ public class IntelliBillingCheckoutActivity extends ZennedorBaseActivity impleme
                             // of the customer changes reported in buildNlpOrderComposes.
                             cardInfo.rank = 100;
                             cardInfo.sortIndex = InputGoodsMatch.MatchType.MATCHING.getValue();
-                            cardInfo.remark = cardInfo.customer != null ? cardInfo.customer.inputString : null;
+                            cardInfo.remark = cardInfo.nlpCustomer != null ? cardInfo.nlpCustomer.inputString : null;
                             order.cardInfo = cardInfo;
                         }
                         else {
@@ -290,7 +290,7 @@ public class IntelliBillingCheckoutActivity extends ZennedorBaseActivity impleme
                         IntelliBillingOrder order = iter.next();
                         // Orders with no goods left are dropped. In checked mode, orders that are
                         // not checkable are dropped as well.
-                        if (order.goodsItems.isEmpty() || (checkedMode && !order.isCheckable())) {
+                        if (order.goodsItems.isEmpty() || (checkedMode && !order.hasValidCard())) {
                             iter.remove();
                         }
                     }
@@ -334,13 +334,13 @@ public class IntelliBillingCheckoutActivity extends ZennedorBaseActivity impleme
             OrderFromWechatData.NlpCustomer nlpCustomer = null;
             // A customer is reported only when it has a uuid and was picked manually or scored
             // below 100. A pre-located card (rank 100, MATCHING) is therefore never reported.
-            if (order.cardInfo.customer != null &&
-                    order.cardInfo.customer.customerUuid != null &&
+            if (order.cardInfo.nlpCustomer != null &&
+                    order.cardInfo.nlpCustomer.customerUuid != null &&
                     (order.cardInfo.sortIndex == InputGoodsMatch.MatchType.MANU.getValue() ||
                             order.cardInfo.rank < 100)) {
                 // 有变化则更新
                 nlpCustomer = new OrderFromWechatData.NlpCustomer();
-                nlpCustomer.customerUuid = order.cardInfo.customer.customerUuid;
+                nlpCustomer.customerUuid = order.cardInfo.nlpCustomer.customerUuid;
                 nlpCustomer.customerName = order.cardInfo.consumptionDetail.getUsername();
                 nlpCustomer.customerId = order.cardInfo.consumptionDetail.getPrizeId();
             }
@@ -429,7 +429,7 @@ public class IntelliBillingCheckoutActivity extends ZennedorBaseActivity impleme
             IApi.getAiService().updateAiResult(orderComposes)
                     .retryWhen(new RetryWhenHandler(2))
                     .compose(ApiCompose.handlePlatformCodeIgnoreData())
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe((basePlatformResponse) -> {
 
                     }, (e) -> {
@@ -471,9 +471,9 @@ public class IntelliBillingCheckoutActivity extends ZennedorBaseActivity impleme
                 if (pendingCardInfo == null) break;
                 ConsumptionDetail consumptionDetail = data.getParcelableExtra("key_card_info");
                 IntelliBillingCardInfo cardInfo = new IntelliBillingCardInfo(consumptionDetail,
-                        pendingCardInfo.customer);
-                if (pendingCardInfo.customer != null && pendingCardInfo.customer.customerName != null) {
-                    cardInfo.rank = StringSimilarity.score(pendingCardInfo.customer.customerName, cardInfo.getUsername());
+                        pendingCardInfo.nlpCustomer);
+                if (pendingCardInfo.nlpCustomer != null && pendingCardInfo.nlpCustomer.customerName != null) {
+                    cardInfo.rank = StringSimilarity.score(pendingCardInfo.nlpCustomer.customerName, cardInfo.getUsername());
                 }
                 else {
                     cardInfo.rank = 0;
@@ -531,7 +531,7 @@ public class IntelliBillingCheckoutActivity extends ZennedorBaseActivity impleme
                     // submitted. In normal mode every ready order is submitted.
                     if (checkedMode) {
                         for (IntelliBillingOrder order : orders) {
-                            if (order.isChecked() && order.isReady()) {
+                            if (order.isConfirmed() && order.hasGoods()) {
                                 selectedOrders.add(order);
                                 break;
                             }
@@ -539,7 +539,7 @@ public class IntelliBillingCheckoutActivity extends ZennedorBaseActivity impleme
                     }
                     else {
                         for (IntelliBillingOrder order : orders) {
-                            if (order.isReady()) {
+                            if (order.hasGoods()) {
                                 selectedOrders.add(order);
                             }
                         }
@@ -1278,7 +1278,7 @@ public class IntelliBillingCheckoutActivity extends ZennedorBaseActivity impleme
      */
     private ArrayList<IntelliBillingCardInfo> queryCardCandidates(IntelliBillingCardInfo initial) {
         ArrayList<IntelliBillingCardInfo> candidates = new ArrayList<>();
-        OrderFromWechatData.NlpCustomer customer = initial.customer;
+        OrderFromWechatData.NlpCustomer customer = initial.nlpCustomer;
         ArrayList<IntelliBillingCardInfo> prefCandidates = new ArrayList<>();
 
         List<WhereCondition> conditions = new ArrayList<>();

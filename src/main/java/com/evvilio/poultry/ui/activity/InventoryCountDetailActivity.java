@@ -219,7 +219,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             }
 
             return items;
-        }).p((items) -> {
+        }).flatMap((items) -> {
             // Duplicate gids are dropped but first-seen order is kept, so each goods sort is
             // requested once.
             ArrayList gids = new ArrayList();
@@ -232,8 +232,8 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
                 }
             }
 
-            return Flowable.b(DaoHelper.getInstance().getAllKinds(mchId), DaoHelper.getInstance().getGoodsSorts(gids), (kinds, sorts) -> fillGoodsNames(items, kinds, sorts));
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((Consumer<List>) (items) -> {
+            return Flowable.zip(DaoHelper.getInstance().getAllKinds(mchId), DaoHelper.getInstance().getGoodsSorts(gids), (kinds, sorts) -> fillGoodsNames(items, kinds, sorts));
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<List>) (items) -> {
             this.dismissLoadingDialog();
             this.goodsItems = items;
             this.shareButton.setEnabled(this.goodsItems != null && !this.goodsItems.isEmpty());
@@ -308,7 +308,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
                     }
                 });
             } else {
-                return Flowable.a(new EmptyException(this.getString(2131757884)));
+                return Flowable.error(new EmptyException(this.getString(2131757884)));
             }
         }
     }
@@ -440,7 +440,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             }
 
             return filtered;
-        }).a(ApiCompose.rxComputationScheduleHelper()).b((Consumer<List>) (filtered) -> {
+        }).compose(ApiCompose.rxComputationScheduleHelper()).subscribe((Consumer<List>) (filtered) -> {
             this.goodsAdapter.setItems(filtered);
         }, (Consumer<Throwable>) (error) -> {
             ToastUtils.showError(this.self(), error);
@@ -450,12 +450,12 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         // Invalidation is blocked until a record exists.
         this.invalidButton.setEnabled(this.orderRecord != null);
         this.showLoadingDialog();
-        this.addDisposable(this.loadOrderRecord().v((record) -> {
+        this.addDisposable(this.loadOrderRecord().map((record) -> {
             // The number unit travels with the record, so currencySymbol is set before
             // bindOrderInfo and loadInventoryGoods read it.
             String unit = UnitUtils.getNumberUnit(this.memberCard);
             return new LocalPair(unit, record);
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((Consumer<LocalPair>) (pair) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<LocalPair>) (pair) -> {
             this.currencySymbol = (String)pair.first;
             Object second = pair.second;
             // A null result keeps the record already held.
@@ -795,9 +795,9 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             param.calcTimeAndSign(this);
             param.cid = param.calCid(userId);
             return param;
-        }).p((param) -> {
-            return IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), record.orderId, param).a(ApiCompose.handlePlatformCodeIgnoreData()).v((response) -> updateLocalOrder(record, param, response));
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((Consumer<BasePlatformResponse>) (response) -> {
+        }).flatMap((param) -> {
+            return IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), record.orderId, param).compose(ApiCompose.handlePlatformCodeIgnoreData()).map((response) -> updateLocalOrder(record, param, response));
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<BasePlatformResponse>) (response) -> {
             view.setEnabled(true);
             this.dismissPauseDialog();
             this.bindOrderInfo();
@@ -844,16 +844,16 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             sheet.render();
             sheets.add(sheet);
             return sheets;
-        }).v((sheets) -> {
+        }).map((sheets) -> {
             // An empty result becomes an IllegalException so its message is toasted rather than
             // reported as an error.
             if (sheets.isEmpty()) {
                 throw new IllegalException("\u65e0\u6570\u636e\u53ef\u5206\u4eab");
             }
             return sheets.get(0);
-        }).v((sheet) -> {
+        }).map((sheet) -> {
             return ShareImageManager.getInstance().saveToFile(this, dir, sheet);
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((Consumer<File>) (file) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<File>) (file) -> {
             this.dismissPauseDialog();
             view.setEnabled(true);
             WeChatShare.shareImage(context, file, "\u8ba2\u5355\u56fe\u7247\u5206\u4eab");
@@ -872,7 +872,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
     private void exportInventoryExcel(Context context, OrderRecord record, List<InventoryCountGidItem> items, String unit, String dir, View view) {
         this.showEmptyMessage((CharSequence)this.getString(2131756828));
         view.setEnabled(false);
-        this.addDisposable(ApiCompose.create(() -> ExcelWriter.buildInventoryExcel(context, record, items, unit, true).getReadExcelListX()).p((rows) -> {
+        this.addDisposable(ApiCompose.create(() -> ExcelWriter.buildInventoryExcel(context, record, items, unit, true).getReadExcelListX()).flatMap((rows) -> {
             // The name is the order name, then the finish date as yyyyMMdd with four random
             // characters appended directly, so repeated exports of one order do not overwrite each
             // other.
@@ -881,13 +881,13 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
 
             try {
                 ExcelWriter.write(rows, file);
-                return Flowable.m(file);
+                return Flowable.just(file);
             } catch (Exception e) {
                 e.printStackTrace();
                 // A write failure becomes an error so the error path re-enables the button.
-                return Flowable.a(e);
+                return Flowable.error(e);
             }
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((Consumer<File>) (file) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<File>) (file) -> {
             this.dismissPauseDialog();
             view.setEnabled(true);
             WeChatShare.shareFile(this, file, "\u5206\u4eab\u5e93\u5b58\u6e05\u5355\u8868");
@@ -933,7 +933,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             usedKinds.sort(new MchKindItem.MchKindComparator());
             usedKinds.add(0, MchKindItem.getEntireItem());
             return usedKinds;
-        }).v((kinds) -> filterKindsByGoods(items, kinds)).v(InventoryCountDetailActivity::markAllSelected).a(ApiCompose.rxIoSchedulerHelper()).b((Consumer<List>) (kinds) -> {
+        }).v((kinds) -> filterKindsByGoods(items, kinds)).v(InventoryCountDetailActivity::markAllSelected).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<List>) (kinds) -> {
             if (callback != null) {
                 callback.accept(kinds);
             }

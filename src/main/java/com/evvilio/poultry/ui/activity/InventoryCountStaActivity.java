@@ -158,7 +158,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                 break;
             }
             case R.id.warehouse_filter_view: {
-                drawerLayoutX.g();
+                drawerLayoutX.openDrawer();
                 warehouseFragment.refresh();
                 break;
             }
@@ -210,10 +210,10 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
 
         // Text changes are debounced for 300 ms so filtering runs once per pause in typing rather
         // than on every keystroke.
-        addDisposable(RxTextView.k(searchBarView).Q()
-                .b(300L, TimeUnit.MILLISECONDS).c(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+        addDisposable(RxTextView.textChangeEvents(searchBarView).skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent textChangeEvent) {
                         // Typing moves the kind back to "all" first, which also resets the sub
@@ -222,7 +222,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                             selectEntireKind();
                         }
 
-                        CharSequence sequence = textChangeEvent.d();
+                        CharSequence sequence = textChangeEvent.text();
 
                         filterGoods(sequence.toString());
                     }
@@ -252,7 +252,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
         pp.name = CardUserParam.WarehouseCardLevel.FinishedProductWarehouse.getValue();
         warehouseFragment = WareHouseXFilterFragment.newInstance(pp);
 
-        m().b().b(R.id.warehouse_view, warehouseFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.warehouse_view, warehouseFragment).commit();
         initGoodsList();
         initKindList();
         initSubKindList();
@@ -274,7 +274,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
         RecyclerView mchKindView = findViewById(R.id.mch_kind_view);
 
         mchKindView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        mchKindView.a(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F), 0, 0, 0));
+        mchKindView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F), 0, 0, 0));
 
         mchKindAdapter = new ListDataAdapter();
         mchKindAdapter.replaceExistingItem(MchKindItem.class,
@@ -297,7 +297,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
         RecyclerView subKindView = findViewById(R.id.sub_kind_view);
 
         subKindView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        subKindView.a(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F), 0, 0, 0));
+        subKindView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F), 0, 0, 0));
 
         subKindAdapter = new ListDataAdapter();
         subKindAdapter.replaceExistingItem(MchKindItem.MchSubKindItem.class, new MchSubKindDelegate(
@@ -326,7 +326,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                     // A newly selected warehouse replaces the label and reloads directly, without
                     // running the stock sync again; the subscription ends when the activity is
                     // destroyed.
-                    drawerLayoutX.e();
+                    drawerLayoutX.closeDrawer();
                     WareHouseXLabel label = (WareHouseXLabel) rxEvent.getPayload();
                     warehouseLabel = label;
                     loadInventoryOrders();
@@ -385,7 +385,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                             noteList.addAll(itemNotes);
                         }
                     }
-                    return Flowable.m(noteList);
+                    return Flowable.just(noteList);
                 })
                 .v(orderItemNotes -> {
                     // Gids are deduplicated so each goods item is queried once.
@@ -439,12 +439,12 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                             kindIdList.add(item.goodsMid);
                         }
                     }
-                    return Flowable.b(DaoHelper.getInstance().getMchKinds(mchId),
+                    return Flowable.zip(DaoHelper.getInstance().getMchKinds(mchId),
                             DaoHelper.getInstance().getGoodsByGids(kindIdList),
                             (kindItems, goodsItems) -> fillKindNames(summaries, kindItems, goodsItems));
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((summaries) -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((summaries) -> {
                     // countItems holds the full, unfiltered summaries; the list view, the totals
                     // and the export all read from it.
                     countItems = summaries;
@@ -562,8 +562,8 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                 })
                 .v(kindItems -> filterSubKinds(summaries, kindItems))
                 .v(InventoryCountStaActivity::selectEntireItems)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(data -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(data -> {
                     if (onItemsLoaded != null) {
                         onItemsLoaded.accept(data);
                     }
@@ -684,7 +684,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                 }
             }
             return filterStaItems;
-        }).v(data -> {
+        }).map(data -> {
             List<InventoryCountGidStaItem> staItems = new ArrayList<>();
 
             for (InventoryCountGidStaItem item : data) {
@@ -704,8 +704,8 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                 staItems.add(item);
             }
             return staItems;
-        }).a(ApiCompose.rxComputationScheduleHelper())
-                .b((staItems) -> {
+        }).compose(ApiCompose.rxComputationScheduleHelper())
+                .subscribe((staItems) -> {
                     this.goodsAdapter.refreshItem(staItems);
                 }, e -> ToastUtils.showError(self(), e)));
     }
@@ -830,7 +830,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
 
             return ExcelFormBuilder.buildInventoryCountSummaryForm(context, "\u5e93\u5b58\u6e05\u5355\u7edf\u8ba1\u8868",
                     exportDatetime, summaries, unitName, true).getReadExcelListX();
-        }).p(excelRows -> {
+        }).flatMap(excelRows -> {
             // The 年, 月 and 日 markers are stripped from the display date and four random digits
             // appended, so repeated exports for the same date usually get distinct file names.
             String timeText = exportDatetime.replaceAll("年", "");
@@ -845,14 +845,14 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
             Uri uri = Uri.fromFile(file);
             try {
                 ExcelWriter.exportToFile(excelRows, file);
-                return Flowable.m(file);
+                return Flowable.just(file);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // A write failure is passed on as an error instead of being thrown, so it reaches
                 // the error handler below.
-                return Flowable.a(ex);
+                return Flowable.error(ex);
             }
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((file)-> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((file)-> {
             dismissPauseDialog();
             exportButton.setEnabled(true);
             WeChatShare.shareExcelWithFileName(this, file, "\u5e93\u5b58\u6e05\u5355\u7edf\u8ba1\u8868");
@@ -921,8 +921,8 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
             String zhiCountText = zhiCount + GoodsItem.WeightUnit.ZHI.getValue();
             String jianCountText = boxCount + GoodsItem.WeightUnit.JIAN.getValue();
             return new LocalTreble(goodsCountText, zhiCountText, jianCountText);
-        }).a(ApiCompose.rxIoSchedulerHelper())
-                .b((treble) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((treble) -> {
                     String weightText = (String) treble.first;
                     String zhiCountText = (String) treble.getSecond();
                     String jianCountText = (String) treble.getThird();

@@ -117,9 +117,9 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
         drawerLayout = findViewById(R.id.warehouse_in_dl_container);
         // The filter drawer starts locked closed, so it cannot be swiped open. It opens only
         // through the filter button.
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
 
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 View mContent = drawerLayout.getChildAt(0);
@@ -135,7 +135,7 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onDrawerClosed(View drawerView) {
                 // It is locked again after each close, undoing the unlock from openFilterDrawer.
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
         });
 
@@ -150,7 +150,7 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
 
         filterFragment = WareHouseFilterFragment.newInstance(warehouseLabel);
 
-        m().b().b(R.id.warehouse_in_list_drawer_right_content, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.warehouse_in_list_drawer_right_content, filterFragment).commit();
 
         sortContainer = findViewById(R.id.sort_btn_container);
 
@@ -196,7 +196,7 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
         // A sync runs first so that the list reflects the server before the local query.
         SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 30,
             pro -> runOnUiThread(() -> {
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 showProgressDialog(pro);
@@ -212,8 +212,8 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
 
 
     public void resetDrawers() {
-        drawerLayout.a(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
 
     public void reloadOrders() {
@@ -267,9 +267,9 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
     }
 
     public void openFilterDrawer() {
-        drawerLayout.g(Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
         // The drawer is unlocked while open so that the user can swipe it shut.
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
         filterFragment.refresh();
     }
 

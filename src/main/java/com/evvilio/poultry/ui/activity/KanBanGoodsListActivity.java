@@ -84,7 +84,7 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new MultiTypeAdapter();
         adapter.register(SupplyGoodsItem.class, new SupplyGoodsAdapter(this::onClick));
-        recyclerView.a(new SwipeItemLayout.OnSwipeItemTouchListener(this));
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         recyclerView.setAdapter(adapter);
     }
 
@@ -95,15 +95,15 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
         searchBar = findViewById(R.id.search_bar);
         // 延时弹出键盘
         searchBar.postDelayed(() -> OrderDisplayHelper.showKeyboard(this, searchBar), 200);
-        addDisposable(RxTextView.k(searchBar).Q()
+        addDisposable(RxTextView.textChangeEvents(searchBar).skipInitialValue()
                 // 停止输入后开始搜索
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent textChangeEvent) {
-                        CharSequence text = textChangeEvent.d();
+                        CharSequence text = textChangeEvent.text();
                         filterGoods(text.toString());
                     }
                 }));
@@ -265,7 +265,7 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
                 }
             }
             return goodsList;
-        }).v(items -> {
+        }).map(items -> {
             // The unfiltered list is stored before filtering, so the add screen always gets every
             // mid on the card, not just the search matches.
             supplyGoodsItems = items;
@@ -287,10 +287,10 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
         });
         addDisposableIfPresent(disposable);
         // 给SupplyGoodsItem排序
-        disposable = goodsFlowable.b(DaoHelper.getInstance().fetchMchKindItems(mchId),
+        disposable = goodsFlowable.zipWith(DaoHelper.getInstance().fetchMchKindItems(mchId),
                 KanBanGoodsListActivity::sortByKind)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List>) list -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List>) list -> {
                     adapter.setItems(list);
                     adapter.notifyDataSetChanged();
                     addButton.setEnabled(supplyGoodsItems != null);
@@ -321,13 +321,13 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
         showEmptyMessage(getString(R.string.vUpdating));
         CardUserParam cardUserParam = buildRemoveParam(cardGoods);
         addDisposable(IApi.getPlatformService().cardRename(IApi.getSharedToken(), consumptionDetail.getPrizeId(), cardUserParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .v(response -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .map(response -> {
                     DaoHelper.getInstance().deleteCardGoods(cardGoods);
                     return response;
                 })
-                .b((Consumer<BasePlatformResponse>) basePlatformResponse -> {
+                .subscribe((Consumer<BasePlatformResponse>) basePlatformResponse -> {
                     view.setEnabled(true);
                     dismissPauseDialog();
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_DEL_SUPPLY_GOODS_SUCCESS);

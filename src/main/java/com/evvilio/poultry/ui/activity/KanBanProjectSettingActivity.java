@@ -66,9 +66,9 @@ public class KanBanProjectSettingActivity extends BaseActivity implements Compou
         param.data = new ArrayList<>();
         param.data.add(cardUserParam);
         addDisposable(IApi.getPlatformService().cDataTransfer(IApi.getSharedToken(), param)
-                .a(ApiCompose.handleBasePlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List>) consumptionDetails -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List>) consumptionDetails -> {
                     dismissPauseDialog();
                     if (consumptionDetails.isEmpty()) {
                         ToastUtils.showResource(R.string.v1693_card_activation_success_2);
@@ -291,9 +291,9 @@ public class KanBanProjectSettingActivity extends BaseActivity implements Compou
         view.setEnabled(false);
         CardUserParam cardUserParam = buildRenameParam();
         addDisposable(IApi.getPlatformService().cardRename(IApi.getSharedToken(), consumptionDetail.getPrizeId(), cardUserParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<BasePlatformResponse>) basePlatformResponse -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<BasePlatformResponse>) basePlatformResponse -> {
                     dismissPauseDialog();
                     view.setEnabled(true);
                     ToastUtils.showResource(R.string.v1693_card_activation_success);

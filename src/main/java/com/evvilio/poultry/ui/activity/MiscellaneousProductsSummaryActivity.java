@@ -126,7 +126,7 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
                 false,
                 false,
                 false);
-        m().b().b(R.id.flow_tag_layout, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flow_tag_layout, filterFragment).commit();
 
         List<TextAndId> buttons = new ArrayList<>();
         buttons.add(new TextAndId(R.string.label_export_picture, R.id.btn_export_to_picture));
@@ -286,7 +286,7 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
 
         addDisposable(DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mch_id, periodTime,
                 conditions.toArray(new WhereCondition[0]))
-                .p(orderRecords -> {
+                .flatMap(orderRecords -> {
                     // Flattens every order's sorted list into one list and drops entries whose mid
                     // is null.
                     List<GoodsSort> sorts = new ArrayList<>();
@@ -299,9 +299,9 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
                             }
                         }
                     }
-                    return Flowable.m(sorts);
+                    return Flowable.just(sorts);
                 })
-                .v(sorts -> {
+                .map(sorts -> {
                     Map<Integer, GoodsItem> gidGoodsMap = SortOrderUtil.mapGidToGoodsFromSorts(sorts);
                     androidx.collection.ArrayMap<NumberAndTextPair, GoodsSortStaItem> kindStatMap = new androidx.collection.ArrayMap<>();
                     for (GoodsSort sort : sorts) {
@@ -406,17 +406,17 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
                     }
                     return items;
                 })
-                .p(stats -> {
+                .flatMap(stats -> {
                     // The stats are ordered by goods kind, using the shop's kinds and the goods
                     // items loaded for these gids.
                     List<Integer> gidList = GoodsSortStaItem.getGidList(stats);
-                    return Flowable.b(DaoHelper.getInstance().loadGoodsKinds(mch_id),
+                    return Flowable.zip(DaoHelper.getInstance().loadGoodsKinds(mch_id),
                             DaoHelper.getInstance().loadGoodsItemsByIds(gidList),
                             GoodsSortStaItem.KindComparator::new)
                             .v(comparator -> sortByKind(stats, comparator));
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List>) goodsSorts -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List>) goodsSorts -> {
                     // The items are kept for export. Before the first load finishes, statItems is
                     // null, and buildExportParam treats that as empty.
                     statItems = goodsSorts;
@@ -454,8 +454,8 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
             case R.id.btn_export_to_picture:
                 showBlankDialog();
                 addDisposable(buildExportParam(LabelPairChecked.OutputFormat.picture, statItems)
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((Consumer<MiscellaneousProductsSummaryStaParam>) param -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe((Consumer<MiscellaneousProductsSummaryStaParam>) param -> {
                             dismissPauseDialog();
                             SelectExportContentActivity.start(this, param);
                         }, (Consumer<Throwable>) error -> {
@@ -467,8 +467,8 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
             case R.id.btn_export_to_excel:
                 showBlankDialog();
                 addDisposable(buildExportParam(LabelPairChecked.OutputFormat.excel, statItems)
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((Consumer<MiscellaneousProductsSummaryStaParam>) param -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe((Consumer<MiscellaneousProductsSummaryStaParam>) param -> {
                             dismissPauseDialog();
                             SelectExportContentActivity.start(this, param);
                         }, (Consumer<Throwable>) error -> {
@@ -565,13 +565,13 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
             }
             return new ArrayList<>(pidGroupMap.values());
         })
-                .v(MiscellaneousProductsSummaryActivity::sortAndPrepare)
-                .p(consumptionGroups -> {
+                .map(MiscellaneousProductsSummaryActivity::sortAndPrepare)
+                .flatMap(consumptionGroups -> {
                     Long mch_id = subShopInfo.mch_id;
                     List<Integer> gids = SortOrderUtil.collectGids(allSorts);
                     // Each group's summaries are ordered by goods kind, and the goods list is
                     // sorted by kind as well.
-                    return Flowable.b(DaoHelper.getInstance().loadGoodsKinds(mch_id), DaoHelper.getInstance().loadGoodsItemsByIds(gids), (goodsKinds, goodsItems) -> {
+                    return Flowable.zip(DaoHelper.getInstance().loadGoodsKinds(mch_id), DaoHelper.getInstance().loadGoodsItemsByIds(gids), (goodsKinds, goodsItems) -> {
                         for (Object obj : consumptionGroups) {
                             ConsumptionGroup group = (ConsumptionGroup) obj;
                             if (group.groups != null) {

@@ -184,7 +184,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
         drawerLayout = findViewById(2131297326);
         // 初始化筛选栏
         filterFragment = BillingStaLabelFragment.newInstance(billingStaLabel, true, true, true);
-        getSupportFragmentManager().b().b(2131297057, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(2131297057, filterFragment).commit();
 
         orderCountText = findViewById(2131296527);
         sellerCountText = findViewById(2131299008);
@@ -259,7 +259,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
         CloudSyncService.sync(this, aid, mchId, 31, integer -> runOnUiThread(() -> {
             // This runs on the UI thread because it touches views. Sync progress replaces the
             // pull-to-refresh spinner.
-            if (swipeRefreshLayout.b()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
             showSyncProgress(integer.intValue());
@@ -413,10 +413,10 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                         }
                     }
                     return dataList;
-                }).i(dataList -> VoteDeadlineChecker.loadLabelItems(aid, ItemInfo.LabelType.RouteManage.getValue())
-                        .o(itemInfos -> sortDetailRowsByRoute(dataList, itemInfos)))
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((Consumer<List>) dataList -> {
+                }).flatMap(dataList -> VoteDeadlineChecker.loadLabelItems(aid, ItemInfo.LabelType.RouteManage.getValue())
+                        .map(itemInfos -> sortDetailRowsByRoute(dataList, itemInfos)))
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe((Consumer<List>) dataList -> {
                                     BillingStaDetailTableParam param = new BillingStaDetailTableParam(LabelPairChecked.OutputFormat.excel, dataList);
                                     param.singleTable = singleTable;
                                     param.isMergeIntoOneLine = mergeIntoOneLine;
@@ -511,11 +511,11 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                     }
 
                     return new ArrayList<>(dataMap.values());
-                }).o(dataList -> buildKindStaRows(conditions, defaultUnit, dataList))
-                        .i(dataList -> VoteDeadlineChecker.loadLabelItems(aid, ItemInfo.LabelType.RouteManage.getValue())
+                }).map(dataList -> buildKindStaRows(conditions, defaultUnit, dataList))
+                        .flatMap(dataList -> VoteDeadlineChecker.loadLabelItems(aid, ItemInfo.LabelType.RouteManage.getValue())
                                 .o(itemInfos -> sortKindRowsByRoute(dataList, itemInfos)))
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((Consumer<List>) dataList -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe((Consumer<List>) dataList -> {
                                     KindStaTableParam param = new KindStaTableParam(LabelPairChecked.OutputFormat.excel, dataList);
                                     param.singleTable = singleTable;
                                     param.isAllClient = isAllClient;
@@ -563,9 +563,9 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                 label.customDeliveryTime = staLabel.customDeliveryTime;
                 showLoadingDialog();
                 addDisposable(ApiCompose.create(() -> tag.sortList)
-                        .o(sortList -> ClientSortStaItem.getClientSortStaItemList(sortList, label.consolidateOrder))
-                        .o(clientItems -> sortByMchSn(clientItems))
-                        .o(clientItems -> {
+                        .map(sortList -> ClientSortStaItem.getClientSortStaItemList(sortList, label.consolidateOrder))
+                        .map(clientItems -> sortByMchSn(clientItems))
+                        .map(clientItems -> {
                             RouteSummaryStaItem summaryItem = new RouteSummaryStaItem();
                             summaryItem.name = tag.name;
                             summaryItem.goodsSortList = new ArrayList<>();
@@ -598,8 +598,8 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                             summaryItem.clientCount = clientSortStaItems != null ? clientSortStaItems.size() : 0L;
                             return summaryItem;
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((Consumer<RouteSummaryStaItem>) item -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe((Consumer<RouteSummaryStaItem>) item -> {
                                     dismissLoading();
                                     ClientSortPartListActivity.start(this, item, label, true, false);
                                 },
@@ -650,8 +650,8 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                                 // last finished load.
                                 conditions.add(ConsumptionDetailDao.Properties.PrizeId.notIn(prizeIds));
                                 return conditions;
-                            }).a(ApiCompose.rxIoSchedulerHelper())
-                            .b((Consumer<List>) conditions -> {
+                            }).compose(ApiCompose.rxIoSchedulerHelper())
+                            .subscribe((Consumer<List>) conditions -> {
                                         ClientConditionActivity.start(this, getString(2131759045), conditions);
                                     },
                                     (Consumer<Throwable>) throwable -> {
@@ -800,7 +800,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                     }
 
 
-                    return Observable.b(DaoHelper.getInstance().observeKinds(mchId), DaoHelper.getInstance().observeGoods(gidList), (mchKindItemList, goodsItemList) -> {
+                    return Observable.zip(DaoHelper.getInstance().observeKinds(mchId), DaoHelper.getInstance().observeGoods(gidList), (mchKindItemList, goodsItemList) -> {
                         ArrayMap goodsMap = new ArrayMap<>();
                         ArrayMap goodsToMainKindMap = new ArrayMap<>();
                         for (GoodsItem item : goodsItemList) {
@@ -972,8 +972,8 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
 
                     return summary;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<DetailHolder>) summary -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<DetailHolder>) summary -> {
                     // The spinner is cleared only when the caller asked for it.
                     if (needClearRefreshing) {
                         swipeRefreshLayout.setRefreshing(false);
@@ -1505,8 +1505,8 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                         }
                     }
                     return targetFile;
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<File>) uri -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<File>) uri -> {
                             // The share button is re-enabled on both success and failure.
                             dismissLoading();
                             shareButton.setEnabled(true);
@@ -1607,8 +1607,8 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                         }
                     }
                     return targetFile;
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<File>) uri -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<File>) uri -> {
                             dismissLoading();
                             shareButton.setEnabled(true);
                             ShareUtils.shareFile(this, uri, "分享" + tipText);
@@ -1651,8 +1651,8 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                     writer.writeTo(targetFile);
 
                     return targetFile;
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<File>) uri -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<File>) uri -> {
                             dismissLoading();
                             shareButton.setEnabled(true);
                             ShareUtils.shareFile(this, uri, "分享" + tipText);
@@ -1675,7 +1675,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
 
         shareButton.setEnabled(false);
         addDisposable(ApiCompose.create(() -> BillingStaExcelBuilder.build(context, activityBrief, items, true).readExcelList)
-                .i(readExcelList -> {
+                .flatMap(readExcelList -> {
                     final String dateStr = DateUtils.format(new SimpleDateFormat("yyyyMMdd", Locale.CHINA), DateUtils.getCurrentTime());
                     // Unlike the other exports, this file name has no random suffix, so a same-day
                     // export reuses the name.
@@ -1691,8 +1691,8 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                         return Observable.error(e);
                     }
                     return Observable.just(targetFile);
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<File>) uri -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<File>) uri -> {
                             dismissLoading();
                             shareButton.setEnabled(true);
                             ShareUtils.shareFile(this, uri, "分享" + tipText);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -75,7 +75,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * entries are edited on a detail screen, and the additions are submitted as an order modification
  * that raises the price, receivables and debt.
  */
-public class PoultrySalesOrderAddGoodsActivity extends ZennedorBaseActivity
+public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
 		implements View.OnClickListener{
 
     private SubShopInfo                     subShopInfo;
@@ -177,7 +177,7 @@ public class PoultrySalesOrderAddGoodsActivity extends ZennedorBaseActivity
                 MchKindItem.KindType.Default.getValue(),
                 true);
         addDisposable(mchKindListFlowable
-                .v(list-> {
+                .map(list-> {
                     // Inserted at 0 and 1 before addEntireSubKinds runs, so these two entries also
                     // get an "entire" sub-kind. selectKind relies on index 0 being the common-used
                     // entry. The DAO list must be mutable for these inserts.
@@ -185,9 +185,9 @@ public class PoultrySalesOrderAddGoodsActivity extends ZennedorBaseActivity
                     list.add(1, new MchKindItem(getString(R.string.recommended_goods)));
                     return list;
                 })
-                .v(PoultrySalesOrderAddGoodsActivity::addEntireSubKinds)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List<MchKindItem>>) lista -> {
+                .map(PoultrySalesOrderAddGoodsActivity::addEntireSubKinds)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List<MchKindItem>>) lista -> {
                     kindList = lista;
                     selectKind(kindList, null);
                 }, (Consumer<Throwable>) throwable -> {
@@ -206,7 +206,7 @@ public class PoultrySalesOrderAddGoodsActivity extends ZennedorBaseActivity
         dialog.showDialog(this);
     }
 
-    public static void start(ZennedorBaseActivity activity, PageParam pageParam) {
+    public static void start(BaseActivity activity, PageParam pageParam) {
         LocalIntent intent = new LocalIntent(activity, PoultrySalesOrderAddGoodsActivity.class);
         // The key must match the one read in onCreate.
         intent.putLocal("key_page_param", pageParam);
@@ -239,9 +239,9 @@ public class PoultrySalesOrderAddGoodsActivity extends ZennedorBaseActivity
         // The param is built inside the stream, so a failure while building it reaches the same
         // error handler as a failed request.
         addDisposable(ApiCompose.create(()-> buildModifyParam(orderRecord, dataList)) //修改订单
-                .p(param -> IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param) //修改订单
-                        .a(ApiCompose.handlePlatformCodeIgnoreData()) //修改订单
-                        .v(response ->{
+                .flatMap(param -> IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param) //修改订单
+                        .compose(ApiCompose.handlePlatformCodeIgnoreData()) //修改订单
+                        .map(response ->{
                             List<OrderGoodsPriceItem> orderGoodsPriceItems = OrderDisplayHelper.buildOrderGoodsPriceItems(aid, String.valueOf(mchId),
                                     param.itemNote,orderRecord.getPid());
                             // The price records are saved locally before success is posted, so
@@ -249,8 +249,8 @@ public class PoultrySalesOrderAddGoodsActivity extends ZennedorBaseActivity
                             DaoHelper.getInstance().saveOrderGoodsPriceItems(orderGoodsPriceItems); //保存订单商品记录
                             return response;
                         })) //修改订单
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<BasePlatformResponse>)responseList ->{
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<BasePlatformResponse>)responseList ->{
                     dismissPauseDialog();
                     // Tells other screens the order changed, then closes this one.
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_MODIFY_ORDER_SUCCESS);
@@ -515,7 +515,7 @@ public class PoultrySalesOrderAddGoodsActivity extends ZennedorBaseActivity
 
     private void addSupplyItems(MchKindItem mainItem, MchKindItem.MchSubKindItem subItem) {
         addDisposable(loadSupplyGoods(mainItem, subItem)
-                .v(orderGoodsList -> {
+                .map(orderGoodsList -> {
                     List<SalesSupplyItem> supplyList = new ArrayList<>();
                     // Each goods gets a fresh SalesSupplyItem. Data already selected for that
                     // goods is moved onto it, with its goods replaced by the freshly loaded one.
@@ -538,8 +538,8 @@ public class PoultrySalesOrderAddGoodsActivity extends ZennedorBaseActivity
                     }
                     return supplyList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List<SalesSupplyItem>>) supplyItemList -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List<SalesSupplyItem>>) supplyItemList -> {
                     showSupplyItems(supplyItemList);
                 }, (Consumer<Throwable>) throwable -> {
                     ToastUtils.showError(this, throwable);

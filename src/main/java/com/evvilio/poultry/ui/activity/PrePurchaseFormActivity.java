@@ -18,8 +18,8 @@ import androidx.collection.SimpleArrayMap;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l.a.e.p1;
-import c.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import shared.holder.DetailHolder;
 import recycler.adapter.MultiTypeAdapter;
@@ -41,7 +41,7 @@ import shared.core.feature.purchase.fragment.FilterFragment;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.evvilio.zennedor.common.base.SimpleObserver;
+import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.PoultryPrePurchaseFormLabel;
@@ -54,6 +54,7 @@ import com.evvilio.zennedor.ui.adapter.KindTabAdapter;
 import com.evvilio.zennedor.ui.adapter.KindItemAdapter;
 import com.evvilio.zennedor.ui.widget.DrawerLayoutX;
 import com.evvilio.network.api.ApiCompose;
+import com.evvilio.network.api.ApiComposeSingle;
 import com.evvilio.network.api.EmptyException;
 import com.evvilio.network.api.IllegalException;
 import com.evvilio.network.api.bean.ActivityBrief;
@@ -174,14 +175,14 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
 
         // 输入停顿 300ms 后按关键字过滤
         {
-            addDisposable(x0.k(searchBar).P()
-                    .b(300L, TimeUnit.MILLISECONDS)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .f(new SimpleObserver<p1>() {
+            addDisposable(RxTextView.textChangeEvents(searchBar).skipInitialValue()
+                    .debounce(300L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                         @Override
-                        public void onNext(p1 event) {
-                            String result = event.d().toString();
+                        public void onNext(TextViewTextChangeEvent event) {
+                            String result = event.text().toString();
                             filterItems(result, PrePurchaseFormActivity.this.formItems);
                         }
                     }));
@@ -214,7 +215,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
         // The filter fragment starts from the label current at creation. Later label changes
         // arrive through RxBus.
         filterFragment = FilterFragment.newInstance(label, getFilterArg(), false);
-        getSupportFragmentManager().beginTransaction().b(R.id.filter_layout, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.filter_layout, filterFragment).commit();
 
         initRecyclerViews();
     }
@@ -299,7 +300,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
         // Each sort order carries a list of goods sorts. Only sorts with both mid and gid set and
         // not cancelled are collected. Sorts whose net weight is zero or below are dropped unless
         // note3 holds text.
-        addDisposable(observable.i(orderRecords -> {
+        addDisposable(observable.flatMap(orderRecords -> {
             final List<GoodsSort> goodsSortList = new ArrayList<>();
             for (OrderRecord record : orderRecords) {
                 if (record.getSortedList() != null) {
@@ -411,7 +412,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                 }
             }
             return formItemMap;
-        }).i(formItemMap -> {
+        }).flatMap(formItemMap -> {
             // Adds picking-out quantities from today's out-stock orders to the matching form item
             // by gid. Notes with no matching form item are ignored. A count that cannot be parsed
             // adds 0.
@@ -432,7 +433,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                 // it.
                 return new ArrayList<>(formItemMap.values());
             });
-        }).a(ApiCompose.rxIoSchedulerHelper())
+        }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<List<PrePurchaseFormItem>>) purchaseFormItems -> {
 
                     if (animating) {
@@ -502,7 +503,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                             // list keeps the kind order afterwards.
                             Collections.sort(formItems, new PrePurchaseFormItem.KindComparator(mchKindItems));
                             return formItems;
-                        }).a(ApiCompose.rxIoSchedulerHelper())
+                        }).compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe(mchKindItems -> {
                             ShareHelper.getInstance().exportForm(this, mchKindItems,
                                     null, "", view);
@@ -523,7 +524,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                             // created before the file is written into it.
                             Collections.sort(formItems, new PrePurchaseFormItem.KindComparator(mchKindItems));
                             return formItems;
-                        }).a(ApiCompose.rxIoSchedulerHelper())
+                        }).compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe(mchKindItems -> {
                             String path = MediaDirectories.EXPORT_DIR;
                             DirUtils.createDir(path);
@@ -612,7 +613,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                     }
                     return newFormItems;
                 })
-                .b(mchKindItemsObservable, (list, mchKindItems) -> {
+                .zipWith(mchKindItemsObservable, (list, mchKindItems) -> {
                     SimpleArrayMap<Long, MchKindItem> kindMap = new ArrayMap<>();
                     SimpleArrayMap<MchKindItem, List<PrePurchaseFormItem>> kindFormItemsMap =
                             new ArrayMap<>();
@@ -666,7 +667,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                     kindItems = resultKindItems;
                     return finalItems;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiComposeSingle.rxIoSchedulerObservableHelper())
                 .subscribe((Consumer<List<Object>>) objects -> {
                     multiTypeAdapter.setItems(objects);
                     multiTypeAdapter.setLoaded(true);
@@ -688,7 +689,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
 
         addDisposable(ApiCompose.create(() -> ExcelExporter.export(context, items,
                 orderTitle, "", true).readExcelList)
-                .i(excelListList -> {
+                .flatMap(excelListList -> {
                     // The name includes only the day, so two exports on the same day use the same
                     // path.
                     String fileName = String.format("预采购单_%s.xlsx",
@@ -705,7 +706,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                         return Observable.error(e);
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(file -> {
                     dismissProgressDialog();
                     shareView.setEnabled(true);
@@ -757,7 +758,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
         if (selectKindItem != null) {
             int index = multiTypeAdapter.getItems().indexOf(selectKindItem);
             if (index != -1) {
-                itemRecyclerView.n(index);
+                itemRecyclerView.scrollToPosition(index);
             }
         }
     }

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -63,7 +63,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * totals, sort progress and a client list per row, ordered by counts from the platform's
  * ProcessingTechnology labels.
  */
-public class ProcessingTechnologySummaryStaActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class ProcessingTechnologySummaryStaActivity extends BaseActivity implements View.OnClickListener {
 
     private View contentLayout;
     private TextView summaryView;
@@ -102,7 +102,7 @@ public class ProcessingTechnologySummaryStaActivity extends ZennedorBaseActivity
 
         drawerLayout = (DrawerLayoutX) findViewById(R.id.drawerLayout);
         filterFragment = SortLabelFilterFragment.newInstance(sortLabel, true, true, true, true);
-        m().b().b(R.id.drawerContent, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.drawerContent, filterFragment).commit();
         setupRecyclerView();
     }
 
@@ -111,7 +111,7 @@ public class ProcessingTechnologySummaryStaActivity extends ZennedorBaseActivity
             .setActivityEvent(ActivityEvent.DESTROY)
             .setEventId(EventId.MSG_ID_ROUTE_SUMMARY_STA_SELECT_LABEL)
             .setOnNext(event -> {
-                drawerLayout.e();
+                drawerLayout.closeDrawer();
                 // The weight unit is updated before reloading so the rebuilt rows use the newly
                 // selected label's unit.
                 sortLabel = event.getPayload();
@@ -128,7 +128,7 @@ public class ProcessingTechnologySummaryStaActivity extends ZennedorBaseActivity
         SyncHelper.runSyncFlagsWithCallback(
                 this, aid, shopId, 1 | 2 | 4 | 8 | 16,
                 flags -> runOnUiThread(() -> {
-                    if (refreshLayout.b()) {
+                    if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                     loadRouteData(flags);
@@ -162,7 +162,7 @@ public class ProcessingTechnologySummaryStaActivity extends ZennedorBaseActivity
             boolean onlyLight = delta <= 180;
             if (onlyLight) {
                 ToastUtils.showResource(R.string.local_not_changed);
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 return;
@@ -196,7 +196,7 @@ public class ProcessingTechnologySummaryStaActivity extends ZennedorBaseActivity
         }
 
         addDisposable(DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, shopId, settingPeriod, whereExpressList.toArray(new WhereCondition[0]))
-                .p(orderRecords -> {
+                .flatMap(orderRecords -> {
                     // Flattens every order's sorted list, skipping orders with no list and entries
                     // with a null mid.
                     List<GoodsSort> allSorts = new ArrayList<>();
@@ -209,9 +209,9 @@ public class ProcessingTechnologySummaryStaActivity extends ZennedorBaseActivity
                             }
                         }
                     }
-                    return Flowable.m(allSorts);
-                }).p(goodsSorts -> sortLabel.filterByKindOrGoods(goodsSorts, shopId))
-                .v(goodsSorts -> {
+                    return Flowable.just(allSorts);
+                }).flatMap(goodsSorts -> sortLabel.filterByKindOrGoods(goodsSorts, shopId))
+                .map(goodsSorts -> {
                     Map<Integer, GoodsItem> goodsItemMap = SortOrderUtil.groupSortsByGid(goodsSorts);
                     ArrayMap2<String, RouteSummaryStaItem> summaryMap = new ArrayMap2<>();
                     for (GoodsSort goodsSort : goodsSorts) {
@@ -341,7 +341,7 @@ public class ProcessingTechnologySummaryStaActivity extends ZennedorBaseActivity
                         staItemList.add(summaryItem);
                     }
                     return staItemList;
-                }).v(routeSummaryStaItems -> {
+                }).map(routeSummaryStaItems -> {
                     for (RouteSummaryStaItem staItem : routeSummaryStaItems) {
                         //归并组装客户列表，数量，并根据需求进行排序
                         staItem.clientSorts = ClientSortStaItem.getClientSortStaItemList(staItem.goodsSorts, sortLabel.consolidateOrder);
@@ -354,13 +354,13 @@ public class ProcessingTechnologySummaryStaActivity extends ZennedorBaseActivity
                     }
                     return routeSummaryStaItems;
                 })
-                .p(routeSummaryStaItems -> IApi.getPlatformService()
+                .flatMap(routeSummaryStaItems -> IApi.getPlatformService()
                         .getAQuery(IApi.getSharedToken(), activityBrief.getAid())
-                        .a(ApiCompose.handleBasePlatformCode())
-                        .v(itemInfos -> attachProcessingCounts(routeSummaryStaItems, itemInfos))
+                        .compose(ApiCompose.handleBasePlatformCode())
+                        .map(itemInfos -> attachProcessingCounts(routeSummaryStaItems, itemInfos))
                 )
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(routeSummaryStaItems -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(routeSummaryStaItems -> {
                     this.routeSummaryItems = routeSummaryStaItems;
                     showItems(routeSummaryStaItems);
                     refreshLayout.setRefreshing(false);
@@ -379,7 +379,7 @@ public class ProcessingTechnologySummaryStaActivity extends ZennedorBaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.openDrawer: {
-                drawerLayout.g();
+                drawerLayout.openDrawer();
                 // The fragment's selection is refreshed each time the drawer is opened.
                 filterFragment.refreshSelection();
             }

@@ -108,25 +108,25 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
                         goodsSorts.addAll(src);
                     }
                     return goodsSorts;
-                }).v(tmpGoodsSorts -> {
+                }).map(tmpGoodsSorts -> {
                     GoodsSortPartListParam param = new GoodsSortPartListParam();
                     param.title = item.username;
                     param.sortList = tmpGoodsSorts;
                     param.staItemList = GoodsSortStaItem.getGoodsSortStaItemList(tmpGoodsSorts);
                     return param;
 
-                }).p(goodsSortPartListParam -> {
+                }).flatMap(goodsSortPartListParam -> {
                     List<GoodsSortStaItem> staItemList = goodsSortPartListParam.staItemList;
                     List<Integer> gidList = GoodsSortStaItem.getGidList(staItemList);
 
-                    return Flowable.b(
+                    return Flowable.zip(
                             DaoHelper.getInstance().queryGoodsKinds(mch_id),
                             DaoHelper.getInstance().queryGoodsItems(gidList),
                             GoodsSortStaItem.KindComparator::new)
                             .v(comparator -> applyKindComparator(goodsSortPartListParam, comparator));
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(
                         itemParam -> {
                             GoodsSortPartListActivity.start(ProductionKanBanActivity.this, itemParam, sortLabel);
                         },
@@ -150,7 +150,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
                 goodsSorts.addAll(src);
             }
             return goodsSorts;
-        }).v(tmpGoodsSorts -> ClientSortStaItem.getClientSortStaItemList(tmpGoodsSorts, sortLabel.consolidateOrder)).v(clientSortStaItems -> {
+        }).map(tmpGoodsSorts -> ClientSortStaItem.getClientSortStaItemList(tmpGoodsSorts, sortLabel.consolidateOrder)).map(clientSortStaItems -> {
             // Only the CustomerNumber sort type sorts by customer number. Every other sortType,
             // including null, sorts by the earliest order time.
             if (OrderSortType.CustomerNumber.getDescribe().equals(sortLabel.sortType)) {
@@ -160,7 +160,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
             }
             return clientSortStaItems;
 
-        }).v(clientSortStaItems -> {
+        }).map(clientSortStaItems -> {
             // Route order in the result follows ArrayMap iteration, which is by key hash, not by
             // the client sort above. Inside each route, clients keep the sorted order because they
             // are appended in that order.
@@ -260,19 +260,19 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
             }
             return routeSummaryStaItemList;
 
-        }).p(routeSummaryStaItemList -> IApi.getPlatformService()
+        }).flatMap(routeSummaryStaItemList -> IApi.getPlatformService()
                 .getAQuery(IApi.getSharedToken(), activityBrief.getAid())
-                .a(ApiCompose.handleBasePlatformCode())
-                .v(itemInfos -> fillRouteLabelCounts(routeSummaryStaItemList, itemInfos))
+                .compose(ApiCompose.handleBasePlatformCode())
+                .map(itemInfos -> fillRouteLabelCounts(routeSummaryStaItemList, itemInfos))
 
-        ).v(routeSummaryItems -> {
+        ).map(routeSummaryItems -> {
             RouteSummaryPartListParam param = new RouteSummaryPartListParam();
             param.routeName = item.username;
             param.routeItems = routeSummaryItems;
             return param;
 
-        }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(
                         itemParam -> RouteSummaryPartListActivity.start(ProductionKanBanActivity.this, itemParam, sortLabel),
                         throwable -> ToastUtils.showError(ProductionKanBanActivity.this, throwable)));
     }
@@ -306,9 +306,9 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
         CardUserParam cardUserParam = new CardUserParam();
         cardUserParam.card_status = cardStatus;
         this.addDisposable(IApi.getPlatformService().cardRename(IApi.getSharedToken(), detail.getPrizeId(), cardUserParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(
                         basePlatformResponse -> {
                             view.setEnabled(true);
                             ToastUtils.show(ProductionKanBanActivity.this.getString(R.string.ok_msg_card_status, tipsText));
@@ -342,7 +342,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
         this.refreshLayout.setRefreshing(true);
         SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31,
                 syncFlag -> ProductionKanBanActivity.this.runOnUiThread(() -> {
-                    if (ProductionKanBanActivity.this.refreshLayout.b()) {
+                    if (ProductionKanBanActivity.this.refreshLayout.isRefreshing()) {
                         ProductionKanBanActivity.this.refreshLayout.setRefreshing(false);
                     }
                     ProductionKanBanActivity.this.loadKanBanItems(syncFlag);
@@ -372,7 +372,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
             }
             return goodsSorts;
         })
-                .v(tmpGoodsSorts -> {
+                .map(tmpGoodsSorts -> {
                     RouteSummaryStaItem routeSummaryStaItem = new RouteSummaryStaItem();
                     routeSummaryStaItem.name = item.username;
                     // 初始化商品集合
@@ -390,8 +390,8 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
                     }
                     return routeSummaryStaItem;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(
                         routeSummaryStaItem -> ClientSortPartListActivity.start(ProductionKanBanActivity.this, routeSummaryStaItem,
                                 sortLabel, false, false),
                         throwable -> ToastUtils.showError(ProductionKanBanActivity.this, throwable)
@@ -453,7 +453,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
             // the spinner.
             if (diff <= 180L) {
                 ToastUtils.showResource(R.string.hint_auto_refresh_orders_delay);
-                if (this.refreshLayout.b()) {
+                if (this.refreshLayout.isRefreshing()) {
                     this.refreshLayout.setRefreshing(false);
                 }
                 return;
@@ -488,9 +488,9 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
         // The drawer filter is built from the current sortLabel and replaces whatever is in
         // content_frame.
         filterFragment = GoodsPickerFragment.newInstance(sortLabel, false, false, false, false);
-        this.obtainFragmentManager().b()
-                .b(R.id.content_frame, filterFragment)
-                .e();
+        this.obtainFragmentManager().beginTransaction()
+                .replace(R.id.content_frame, filterFragment)
+                .commit();
 
         // Each entry becomes a label view whose id is later matched in onClick.
         List<TextAndId> items = new ArrayList<>();
@@ -523,7 +523,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
         kanBanAdapter.register(KanBanStaItem.class, sortLabelAdapter);
 
         SwipeItemLayout.OnSwipeItemTouchListener onItemTouch = new SwipeItemLayout.OnSwipeItemTouchListener(this);
-        recyclerView.a(onItemTouch);
+        recyclerView.addOnItemTouchListener(onItemTouch);
         recyclerView.setAdapter(kanBanAdapter);
 
         refreshLayout.setOnRefreshListener(() -> refreshIfStale(false));
@@ -627,7 +627,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
                             }
                         }
                     }
-                    return Flowable.m(goodsSorts);
+                    return Flowable.just(goodsSorts);
 
                 }).v(goodsSorts -> {
                     // 合并汇总
@@ -761,8 +761,8 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
                     return items;
 
                 }).v(ProductionKanBanActivity::sortKanBanItems)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(kanBanStaItems -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(kanBanStaItems -> {
                     // Kept so that the current rows remain available after the adapter has been
                     // refreshed.
                     kanBanItems = kanBanStaItems;
@@ -778,7 +778,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
      * Sorts the given list in place and returns the same list.
      */
     static List<KanBanStaItem> sortKanBanItems(List<KanBanStaItem> list) throws Exception {
-        Collections.sort(list, new KanBanStaItem.DisplayOrderComparator());
+        Collections.sort(list, new KanBanStaItem.KanBanSequenceComparator());
         return list;
     }
 

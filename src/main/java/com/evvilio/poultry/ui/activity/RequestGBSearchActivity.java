@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
@@ -35,8 +35,8 @@ import app.ui.dialog.BatchBillingDialog;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import modules.binding.rx.widget.RxTextView;
-import modules.binding.rx.widget.TextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 
 import support.collection.ArrayMap2;
 
@@ -52,7 +52,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * Searches goods to add batch billing data and returns every item that has billing data to the
  * caller.
  */
-public class RequestGBSearchActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class RequestGBSearchActivity extends BaseActivity implements View.OnClickListener {
 
     private EditText searchBar;
 
@@ -95,8 +95,8 @@ public class RequestGBSearchActivity extends ZennedorBaseActivity implements Vie
         WhereCondition imageCondition = GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue());
         WhereCondition countCondition = GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue());
         searchDisposable = DaoHelper.getInstance().fetchGoodsItemsByCondition(shopId, word, new WhereCondition[]{imageCondition, countCondition})
-            .b(DaoHelper.getInstance().fetchMchKindItems(shopId), RequestGBSearchActivity::sortByKind)
-            .v(goodsItems -> {
+            .zipWith(DaoHelper.getInstance().fetchMchKindItems(shopId), RequestGBSearchActivity::sortByKind)
+            .map(goodsItems -> {
                 List<BatchBillingItemX> billingItems = new ArrayList<>();
                 for (GoodsItem goodsItem : goodsItems) {
                     // Each result gets a new item. Existing billing data is moved onto it and
@@ -116,8 +116,8 @@ public class RequestGBSearchActivity extends ZennedorBaseActivity implements Vie
                 }
                 return billingItems;
             })
-            .a(ApiCompose.rxIoSchedulerHelper())
-            .b(itemList -> {
+            .compose(ApiCompose.rxIoSchedulerHelper())
+            .subscribe(itemList -> {
                 showBillingItems(itemList);
             }, e -> {
                 ToastUtils.showError(this, e);
@@ -168,7 +168,7 @@ public class RequestGBSearchActivity extends ZennedorBaseActivity implements Vie
                     final String prizeId = consumptionDetail != null ? consumptionDetail.getPrizeId() : null;
                     final Long branchId = consumptionDetail != null ? consumptionDetail.getBranchIdX() : null;
                     return BillingDataX.getEasyInstance(activityBrief, prizeId, branchId, billingItem.goodsItem);
-                }).a(ApiCompose.rxIoSchedulerHelper()).b(data -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(data -> {
                     dismissLoadingDialog();
                     BatchBillingInputDP inputDP = new BatchBillingInputDP(
                             getPageName(), data, false, pageParam.checked);
@@ -207,7 +207,7 @@ public class RequestGBSearchActivity extends ZennedorBaseActivity implements Vie
         initState();
     }
 
-    public static void start(ZennedorBaseActivity context, BatchBillingPP pageParam) {
+    public static void start(BaseActivity context, BatchBillingPP pageParam) {
         LocalIntent intent = new LocalIntent(context, RequestGBSearchActivity.class);
         intent.putLocal("key_page_param", pageParam);
         context.startActivityForResult(intent, 79);
@@ -249,13 +249,13 @@ public class RequestGBSearchActivity extends ZennedorBaseActivity implements Vie
 
         // Text changes reach searchGoods through a 300 ms time-based operator.
         Disposable disposable = RxTextView.textChangeEvents(searchBar)
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .f(new EmptyRxObserver<TextChangeEvent>() {
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(TextChangeEvent textChangeEvent) {
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
                         String word = textChangeEvent.text().toString();
                         RequestGBSearchActivity.this.searchGoods(word);
                     }

@@ -310,7 +310,7 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
      */
     private void loadGoodsForKind(MchKindItem mainKind, MchKindItem.MchSubKindItem subKind) {
         addDisposable(queryGoods(mainKind, subKind)
-                .v(list -> {
+                .map(list -> {
                     List<BatchBillingItemX> result = new ArrayList<>();
                     for (GoodsItem goodsItem: list) {
                         BatchBillingItemX oldItem = billingByGoodsId.get(goodsItem.getMid());
@@ -326,8 +326,8 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
                     }
                     return result;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List<BatchBillingItemX>>) this::updateBillingAdapter
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List<BatchBillingItemX>>) this::updateBillingAdapter
                         , (Consumer<Throwable>) e -> {
                             ToastUtils.showError(this, e);
                         }));
@@ -423,10 +423,10 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
     private void loadMainKinds() {
         addDisposable(DaoHelper.getInstance().loadKindItemsByFlag(subShopInfo.mch_id,
                 MchKindItem.KindType.Default.getValue(), true)
-                .v(RequestGBTextActivity::prependCommonItem)
-                .v(RequestGBTextActivity::prependEntireSubKinds)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List>) data -> {
+                .map(RequestGBTextActivity::prependCommonItem)
+                .map(RequestGBTextActivity::prependEntireSubKinds)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List>) data -> {
                     mainKinds = data;
                     selectMainKind(mainKinds, null);
                 }
@@ -476,7 +476,7 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
                     }
                     return String.join("\n", list);
                 })
-                .v(it -> {
+                .map(it -> {
                     // 更新常用项
                     if (detail != null) {
                         // Saves each goods once, in the order its first entry appears in the
@@ -510,8 +510,8 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
                     }
                     return it;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<String>) it -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<String>) it -> {
                     clearSelection();
                     dismissPauseDialog();
                     setResult(RESULT_OK, new Intent().putExtra("key_request_text", it));
@@ -545,7 +545,7 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
                     }
                     return list;
                 })
-                .v(it -> {
+                .map(it -> {
                     // 更新常用项
                     if (detail != null) {
                         // Same common-used update as in submitAsText.
@@ -574,8 +574,8 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
                     }
                     return it;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<ArrayList<BatchBillingItemX.BillingDataX>>) it -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<ArrayList<BatchBillingItemX.BillingDataX>>) it -> {
                     clearSelection();
                     dismissPauseDialog();
                     setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("key_request_list", it));
@@ -836,8 +836,8 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
                             return BatchBillingItemX.BillingDataX.getEasyInstance(activityBrief, prizeId
                                     , branchIdX, goodsItem);
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((Consumer<BatchBillingItemX.BillingDataX>) item -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe((Consumer<BatchBillingItemX.BillingDataX>) item -> {
                             dismissLoadingDialog();
                             BatchBillingDialog billingDialog0 = BatchBillingDialog.newInstance(new BatchBillingInputDP(getPageName(), item, false, pageParam.checked));
                             billingDialog0.setResultCallback(this::onBillingEdited);

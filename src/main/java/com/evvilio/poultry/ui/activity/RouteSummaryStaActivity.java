@@ -139,7 +139,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
         // Built from the current sortLabel, so after a configuration change the picker starts from
         // the default label.
         filterFragment = GoodsPickerFragment.newInstance(sortLabel, true, true, true, true);
-        m().b().b(R.id.item_right_drawer, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.item_right_drawer, filterFragment).commit();
 
         List<TextAndId> menuItems = new ArrayList<>();
         menuItems.add(new TextAndId(R.string.txt_excel_export, R.id.label_export_excel));
@@ -193,7 +193,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
         // passes false, which shows the spinner until the query ends.
         SyncHelper.syncOrderRecords(this, aid, mchId, 0x1F,
                 count -> runOnUiThread(() -> {
-                    if (refreshLayout.b()) {
+                    if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                     queryItems(count != 0);
@@ -224,7 +224,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
             if (DateUtils.getCurrentTime() - queryTime <= 3 * 60) {
                 ToastUtils.show(R.string.ok);
 
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 return;
@@ -325,7 +325,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
                         }
                     }
 
-                    return Flowable.m(goodsSortList);
+                    return Flowable.just(goodsSortList);
                 })
                 .p(things -> sortLabel.filterByKindOrGoods(things, mchId))
                 .v(things -> ClientSortStaItem.getClientSortStaItemList(things, sortLabel.consolidateOrder))
@@ -496,11 +496,11 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
                     // list keep their previous contents and only an error toast appears.
                     return IApi.getPlatformService()
                             .getAQuery(IApi.getSharedToken(), activityBrief.getAid())
-                            .a(ApiCompose.handleBasePlatformCode())
-                            .v(infoList -> applyLabelCounts(routeStaItems, infoList));
+                            .compose(ApiCompose.handleBasePlatformCode())
+                            .map(infoList -> applyLabelCounts(routeStaItems, infoList));
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(routeStaItems -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(routeStaItems -> {
                     // Replaced only on success; export, print and share all work from this last
                     // loaded result.
                     summaryItems = routeStaItems;
@@ -577,17 +577,17 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
 
                 // The one-second sleep runs once per route item, so printing N routes takes at
                 // least N seconds.
-                addDisposable(Flowable.f(summaryItems)
-                        .f(item -> SystemClock.sleep(1000))
-                        .c(io.reactivex.schedulers.Schedulers.b())
-                        .v(item -> {
+                addDisposable(Flowable.fromIterable(summaryItems)
+                        .doOnNext(item -> SystemClock.sleep(1000))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .map(item -> {
                             this.printItem(item, buddleTitle, paperFormat);
                             return item;
                         })
-                        .P()
-                        .o()
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(list -> {
+                        .toList()
+                        .toFlowable()
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(list -> {
                             // The dialog is dismissed and the label re-enabled on both success and
                             // failure.
                             dismissPauseDialog();
@@ -607,17 +607,17 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
 
                 final String title = sortLabel.getDeliveryTimePrintText(new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5", Locale.CHINA));
 
-                addDisposable(Flowable.f(summaryItems)
-                        .f(item -> SystemClock.sleep(1000))
-                        .c(io.reactivex.schedulers.Schedulers.b())
-                        .v(item -> {
+                addDisposable(Flowable.fromIterable(summaryItems)
+                        .doOnNext(item -> SystemClock.sleep(1000))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .map(item -> {
                             this.shareItemImage(item, title, v);
                             return item;
                         })
-                        .P()
-                        .o()
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(list -> {
+                        .toList()
+                        .toFlowable()
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(list -> {
                             v.setEnabled(true);
                         }, throwable -> {
                             v.setEnabled(true);
@@ -688,13 +688,13 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
 
     private void printItem(RouteSummaryStaItem item, String title, PaperFormat format) {
         PmData pmData = buildPrintData(item, title, PmData.DataPurpose.PRINT);
-        PrintOrderHelper.printObservable(this, Flowable.m(pmData), format, null);
+        PrintOrderHelper.printObservable(this, Flowable.just(pmData), format, null);
     }
 
     private void shareItemImage(RouteSummaryStaItem item, String title, View v) {
         PmData pmData = buildPrintData(item, title, PmData.DataPurpose.IMAGE);
         addDisposable(ShareHelper2.getInstance()
-                .shareDataAsync(this, Flowable.m(pmData), v, null));
+                .shareDataAsync(this, Flowable.just(pmData), v, null));
     }
 
     // 按线路标签设置数量

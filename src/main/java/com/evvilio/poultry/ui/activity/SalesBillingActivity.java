@@ -492,27 +492,27 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
             // 集中计费时间
             if(billingSetting.billingType == CentralizedBilling.BillingType.Scheduled.getValue()) {
                 Calendar setCal = null;
-                if(billingSetting.scheduledTime != null) {
+                if(billingSetting.baseTime != null) {
                     setCal = Calendar.getInstance();
                     // The stored times are in seconds, and Calendar expects milliseconds.
-                    setCal.setTimeInMillis(billingSetting.scheduledTime * 1000L);
+                    setCal.setTimeInMillis(billingSetting.baseTime * 1000L);
                 }
 
                 createTimePicker(setCal, Calendar.getInstance(), null, new boolean[]{true, true, true, false, false, false}, (timestamp) -> {
-                    billingSetting.scheduledTime = timestamp;
+                    billingSetting.baseTime = timestamp;
                     applyBillingSetting();
-                }).l();
+                }).show();
             }else {
                 Calendar setCal = null;
-                if(billingSetting.deliveryTime != null) {
+                if(billingSetting.endTime != null) {
                     setCal = Calendar.getInstance();
-                    setCal.setTimeInMillis(billingSetting.deliveryTime * 1000L);
+                    setCal.setTimeInMillis(billingSetting.endTime * 1000L);
                 }
 
                 createTimePicker(setCal, Calendar.getInstance(), null, new boolean[]{true, true, true, true, true, false}, (timestamp) -> {
-                    billingSetting.deliveryTime = timestamp;
+                    billingSetting.endTime = timestamp;
                     refreshBillingTime();
-                }).l();
+                }).show();
             }
         }else if (id == R.id.pending_save) {
             // 暂存当前单据（有提示），成功后清空页面
@@ -543,8 +543,8 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
             param.wxTransactionId = token;
             param.cardInfo = this.cardDetail;
             param.dataList = this.supplyDataList;
-            param.billingTime = this.billingSetting.billingTime;
-            param.deliveryTime = this.billingSetting.deliveryTime;
+            param.billingTime = this.billingSetting.timeType;
+            param.deliveryTime = this.billingSetting.endTime;
             // The checkout page is given this class name so it knows which page to go back to.
             param.backCls = SalesBillingActivity.class.getName();  // 返回页面名
             SalesBillingCheckoutActivity.start(this, param);

@@ -96,7 +96,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * queues the sales order plus an optional receipt order and an optional out-stock order as local
  * actions.
  */
-public class SalesBillingCheckoutActivity extends BaseActivity implements View.OnClickListener, SwitchButton.d {
+public class SalesBillingCheckoutActivity extends BaseActivity implements View.OnClickListener, SwitchButton.OnCheckedChangeListener {
     private int payType1;
     private int payType2;
 
@@ -290,7 +290,7 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
             result.autoOutStock = autoOutStock;
             result.detail = selectedCustomer;
             return result;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(result -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
             // Repeats the mode test used in the background part, so a result from the other modes
             // never touches the switch or the customer.
             if (activityBrief.isPoultrySortMode()
@@ -385,8 +385,8 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
         // second as its display text.
         Pair pair = ConsumptionKeyBuilder.formatRoundedPrice(activityBrief, memberCard.getPrizeId(), payableAmount.doubleValue());
         // Cast to int, so any fraction of a cent is dropped rather than rounded.
-        int paymentCents = (int) MathUtils.multiply2(((Double) pair.a).doubleValue(), 100.0);
-        payableView.setText((CharSequence) pair.b);
+        int paymentCents = (int) MathUtils.multiply2(((Double) pair.first).doubleValue(), 100.0);
+        payableView.setText((CharSequence) pair.second);
         receivableAmount = paymentCents;
         if (!TextUtils.isEmpty(memberCard.getPrizeId())) {
             // Receivable minus paid is what this bill adds to the member's credit; with limit
@@ -488,7 +488,7 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
                 addDisposable(DaoHelper.getInstance().observeConsumptionDetailsByConditions(subShop.mch_id,
                         ConsumptionDetailDao.Properties.CardStatus.notEq(CardUserParam.CardStatus.FROZEN.getValue()),
                         ConsumptionDetailDao.Properties.MchMode.eq(Integer.valueOf(3))
-                ).a(ApiCompose.rxIoSchedulerHelper()).b(cds -> {
+                ).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(cds -> {
                     dismissPauseDialog();
                     showCustomerPicker(getString(R.string.select_customer), cds, cd -> {
                         selectedCustomer = cd;
@@ -845,13 +845,13 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
                 ciList.add(new DCreateOrderMchMixCIParam(outStockOrder));
             }
             return ciList;
-        }).v(ciParamList -> {
+        }).map(ciParamList -> {
             List<LocalAction> actionList = LocalAction.getActionList(getSimpleClassName(), cid, ciParamList);
             // Actions are saved before common goods are recorded, so a failure there still leaves
             // the orders queued.
             DaoHelper.getInstance().saveLocalActions(actionList);
             return actionList;
-        }).v(actionList -> {
+        }).map(actionList -> {
             if (param.dataList != null) {
                 int position = 0;
                 long time = System.currentTimeMillis();
@@ -878,7 +878,7 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
             }
             OrderDisplayHelper.saveMinusOrderGoods((CreateOrderMinusMchParam) salesOrder);
             return actionList;
-        }).p(actionList -> {
+        }).flatMap(actionList -> {
             OrderRecord orderRecord = salesOrder.getOrderRecord();
             PmData.DataPurpose dataPurpose = PmData.DataPurpose.PRINT;
             int priceUnit = PrintContentParam.PrintUnit.NONE.getValue();
@@ -887,7 +887,7 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
             return (PrinterDeviceUtil.isReceiptPrinterType() ?
                     PrintOrderHelper.createOrderDataByType(activityBrief, subShop, orderRecord, priceUnit, dataPurpose) :
                     PrintOrderHelper.createDataByOrderType(activityBrief, subShop, orderRecord, priceUnit, dataPurpose))
-                    .v(pmPrintData -> {
+                    .map(pmPrintData -> {
                         CheckoutResultParam checkoutResultParam = new CheckoutResultParam(checkoutParam.backCls);
                         checkoutResultParam.title = getString(R.string.receipt);
                         checkoutResultParam.seeOrderCls = SalesOrderDetailActivity.class;
@@ -899,7 +899,7 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
                         checkoutResultParam.firstPrint = false;
                         return checkoutResultParam;
                     });
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(checkoutResultParam -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(checkoutResultParam -> {
             button.setEnabled(true);
             dismissPauseDialog();
             LocalTodo.loadAndCheckout(self(), message, new CheckoutResultAction(this, checkoutResultParam));
@@ -918,7 +918,7 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void a(SwitchButton view, boolean isChecked) {
+    public void onCheckedChanged(SwitchButton view, boolean isChecked) {
         String aid = activityBrief.getAid();
         if (view.getId() == R.id.switch_button_auto_out_stock) {
             if (isChecked && selectedCustomer == null) {

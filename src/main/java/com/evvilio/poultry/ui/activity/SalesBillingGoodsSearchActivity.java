@@ -91,8 +91,8 @@ public class SalesBillingGoodsSearchActivity extends BaseActivity implements Vie
 		searchDisposable = DaoHelper.getInstance()
 				.fetchGoodsItemsByCondition(mchId, searchValue, new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue()),
 						GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())})
-				.b(DaoHelper.getInstance().fetchMchKindItems(mchId), SalesBillingGoodsSearchActivity::sortByKind)
-				.v(list -> {
+				.zipWith(DaoHelper.getInstance().fetchMchKindItems(mchId), SalesBillingGoodsSearchActivity::sortByKind)
+				.map(list -> {
 					// 保留已录入的计价数据
 					List<SalesSupplyItem> result = new ArrayList<>();
 					// Each search builds fresh rows. An earlier row's entries are moved onto the
@@ -116,8 +116,8 @@ public class SalesBillingGoodsSearchActivity extends BaseActivity implements Vie
 					}
 					return result;
 				})
-				.a(ApiCompose.rxIoSchedulerHelper())
-				.b(this::setItems, e -> ToastUtils.showError(this, e));
+				.compose(ApiCompose.rxIoSchedulerHelper())
+				.subscribe(this::setItems, e -> ToastUtils.showError(this, e));
 		addDisposable(searchDisposable);
 	}
 
@@ -181,17 +181,17 @@ public class SalesBillingGoodsSearchActivity extends BaseActivity implements Vie
 
 		// Text events pass a 300 ms window, then each runs searchGoods with the bar's whole
 		// current text.
-		addDisposable(RxTextView.k(searchBar)
-				.Q()
-				.b(300, TimeUnit.MILLISECONDS)
-				.c(io.reactivex.schedulers.Schedulers.b())
-				.a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-				.f(new EmptyRxObserver<TextViewTextChangeEvent>()
+		addDisposable(RxTextView.textChangeEvents(searchBar)
+				.skipInitialValue()
+				.debounce(300, TimeUnit.MILLISECONDS)
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>()
 				{
 					@Override
 					public void onNext(TextViewTextChangeEvent event)
 					{
-						String key = event.d().toString();
+						String key = event.text().toString();
 						searchGoods(key);
 					}
 				}));
@@ -285,8 +285,8 @@ public class SalesBillingGoodsSearchActivity extends BaseActivity implements Vie
 							SalesSupplyItem item = (SalesSupplyItem) v.getTag();
 							return SalesSupplyData.create(activityBrief, card.getPrizeId(), card.getBranchIdX(), item.goods);
 						})
-								.a(ApiCompose.rxIoSchedulerHelper())
-								.b(data -> {
+								.compose(ApiCompose.rxIoSchedulerHelper())
+								.subscribe(data -> {
 									dismissLoadingDialog();
 									EditSalesItemDialog dialog1;
 									dialog1 = EditSalesItemDialog.newInstance(new SalesBillingInputDP(getPageName(), data));

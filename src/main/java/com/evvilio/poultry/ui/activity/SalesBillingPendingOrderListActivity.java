@@ -81,7 +81,7 @@ public class SalesBillingPendingOrderListActivity extends BaseActivity implement
 	{
 		activityBrief.getAid();
 		addDisposable(ApiCompose.create(() -> DaoHelper.getInstance().findAllPendingOrders(pendingType, false))
-				.v((List<PendingOrder> list) -> {
+				.map((List<PendingOrder> list) -> {
 					List<OrderSupplySummary> result = new ArrayList<>();
 					List<String> dates = new ArrayList<>();
 					ArrayMap<String, List<OrderSupplySummary>> dataMap = new ArrayMap<>();
@@ -136,8 +136,8 @@ public class SalesBillingPendingOrderListActivity extends BaseActivity implement
 
 						orderSummary.subtitle = pendingOrder.getPidName() != null ? pendingOrder.getPidName() : "";
 						orderSummary.unitText = DateUtils.format("HH:mm:ss", time_s);
-						orderSummary.amountText = summarize.a;
-						orderSummary.totalText = summarize.b;
+						orderSummary.amountText = summarize.first;
+						orderSummary.totalText = summarize.second;
 						orderSummary.supplyItems = supplyItems;
 
 						dateList.add(orderSummary);
@@ -150,8 +150,8 @@ public class SalesBillingPendingOrderListActivity extends BaseActivity implement
 					}
 					return result;
 				})
-				.a(ApiCompose.rxIoSchedulerHelper())
-				.b((List<OrderSupplySummary> data) -> {
+				.compose(ApiCompose.rxIoSchedulerHelper())
+				.subscribe((List<OrderSupplySummary> data) -> {
 					adapter.setData(data);
 					adapter.setLoaded(true);
 				}, e -> {

@@ -76,8 +76,8 @@ public class SalesBillingSettingActivity extends BaseActivity implements View.On
 			result.b = detail;
 			return result;
 		})
-				.a(ApiCompose.rxIoSchedulerHelper())
-				.b(result -> {
+				.compose(ApiCompose.rxIoSchedulerHelper())
+				.subscribe(result -> {
 					PageSomeThing page = (PageSomeThing) result.a;
 					ConsumptionDetail card = (ConsumptionDetail) result.b;
 					if (card != null) {

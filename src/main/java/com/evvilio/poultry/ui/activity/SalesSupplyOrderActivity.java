@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -72,7 +72,7 @@ import java.util.stream.Stream;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class SalesSupplyOrderActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class SalesSupplyOrderActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Formats as month, day and 24-hour time, for example 03月15日 14:30.
      */
@@ -389,7 +389,7 @@ public class SalesSupplyOrderActivity extends ZennedorBaseActivity implements Vi
                 .loadGoodsItemsByProperty(mchId,
                         GoodsItemDao.Properties.MainKindMid,
                         buildGoodsConditions().toArray(new WhereCondition[0]))
-                .v(items -> {
+                .map(items -> {
                     // Main kind mids are taken from hairy-bird material goods only. Nulls are
                     // dropped and duplicates collapse, so each kind is loaded once.
                     List<Long> mids = items.stream()
@@ -398,23 +398,23 @@ public class SalesSupplyOrderActivity extends ZennedorBaseActivity implements Vi
                             .distinct()
                             .collect(Collectors.toList());
                     return DaoHelper.getInstance().loadKindsByMids(mids);
-                }).v(SalesSupplyOrderActivity::sortKinds);
+                }).map(SalesSupplyOrderActivity::sortKinds);
 
-        addDisposable(Flowable.b(kindQuery, custKindQuery, (items, kinds) -> {
+        addDisposable(Flowable.zip(kindQuery, custKindQuery, (items, kinds) -> {
             // Kinds derived from the goods are appended only in poultry sort mode or store mode.
             // Otherwise only the default-flag kinds are shown.
             return Stream.concat(items.stream(),
                     activityBrief.isPoultrySortMode() || activityBrief.isStoreMode()
                             ? kinds.stream() : Stream.empty()
             ).collect(Collectors.toList());
-        }).v(items -> {
+        }).map(items -> {
             // The common-used entry must stay at index 0, because selectKind with a null kind
             // selects index 0, so it is the default tab. The recommended entry goes at index 1.
             items.add(0, MchKindItem.getCommonUsedItem());
             items.add(1, new MchKindItem(getString(R.string.flag_recommended_kind_name)));
 
             return items;
-        }).v(SalesSupplyOrderActivity::addEntireSubKinds).a(ApiCompose.rxIoSchedulerHelper()).b(items -> {
+        }).map(SalesSupplyOrderActivity::addEntireSubKinds).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(items -> {
             this.kinds = items;
             selectKind(this.kinds, null);
         }, error -> {
@@ -638,7 +638,7 @@ public class SalesSupplyOrderActivity extends ZennedorBaseActivity implements Vi
             }
 
             return DaoHelper.getInstance().fetchGoodsItems(
-                    subShopInfo.mch_id, (Integer) null, conditions.toArray(new WhereCondition[0])).v(items -> {
+                    subShopInfo.mch_id, (Integer) null, conditions.toArray(new WhereCondition[0])).map(items -> {
                 return items.stream().filter(it -> {
                     // For material kinds only material goods of the hairy-bird type are listed.
                     // For any other kind, only the per-item visibility is checked.
@@ -740,7 +740,7 @@ public class SalesSupplyOrderActivity extends ZennedorBaseActivity implements Vi
     }
 
     private void loadGoods(MchKindItem kind, MchKindItem.MchSubKindItem subKind) {
-        addDisposable(queryGoods(kind, subKind).v(items -> {
+        addDisposable(queryGoods(kind, subKind).map(items -> {
             List<SalesSupplyItem> supplyItems = new ArrayList<>();
             for (SupplyGoodsItem supplyGoodsItem : items) {
                 GoodsItem pp = supplyGoodsItem.goodsItem;
@@ -763,7 +763,7 @@ public class SalesSupplyOrderActivity extends ZennedorBaseActivity implements Vi
                 supplyItems.add(salesSupplyItem);
             }
             return supplyItems;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(this::setItems, error -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(this::setItems, error -> {
             ToastUtils.showError(this, error);
         }));
     }

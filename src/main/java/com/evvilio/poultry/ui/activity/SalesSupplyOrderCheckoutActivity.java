@@ -460,8 +460,8 @@ public class SalesSupplyOrderCheckoutActivity
     private void refreshPrizeInfo(boolean event) {
         // pair.a is a yuan amount and pair.b is the summary text.
         Pair pair = ConsumptionKeyBuilder.formatRoundedPrice(memberCard, cardInfo.getPrizeId(), payableAmount);
-        prizeAmount = (Double) pair.a;
-        summaryText.setText((CharSequence) pair.b);
+        prizeAmount = (Double) pair.first;
+        summaryText.setText((CharSequence) pair.second);
         // Cents. Example: 123.45 becomes 12345.
         orderTotal = MathUtils.multiply2(prizeAmount, 100);
         if (!TextUtils.isEmpty(cardInfo.getPrizeId())) {

@@ -502,7 +502,7 @@ public class SalesSupplyOrderCreateItemActivity extends BaseActivity implements 
             initViews();
             return true;
         });
-        pickerDialog.show(m(), tag);
+        pickerDialog.show(getSupportFragmentManager(), tag);
     }
 
     private void initExtra() {

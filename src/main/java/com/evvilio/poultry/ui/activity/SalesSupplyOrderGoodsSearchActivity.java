@@ -96,12 +96,12 @@ public class SalesSupplyOrderGoodsSearchActivity extends BaseActivity implements
     private void initSearch(EditText text) {
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
         searchBar.postDelayed(() -> OrderDisplayHelper.showKeyboard(this, searchBar), 200L);
-        addDisposable(RxTextView.k(searchBar).Q().b(300L, TimeUnit.MILLISECONDS).c(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar).skipInitialValue().debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent event) {
-                        String keyword = event.d().toString();
+                        String keyword = event.text().toString();
                         searchGoods(keyword);
                     }
                 }));

@@ -64,7 +64,7 @@ import com.evvilio.poultry.model.GoodsSortGroup;
 import com.evvilio.supplyhk.model.ScanCodeShippingSta;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.i_2;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -110,7 +110,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
         Long mch_id = subShopInfo.mch_id;
         DetailHolder holder = new DetailHolder();
         addDisposable(ApiCompose.create(() -> GoodsListProvider.getGoodsSorts(orderRecord))
-            .o(goodsSorts -> {
+            .map(goodsSorts -> {
                 // Distinct goods ids in first-seen order. contains() on a list makes this
                 // quadratic in the number of sorts.
                 List<Integer> _mainMids = new ArrayList<>();
@@ -218,13 +218,13 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
                 holder.items = items;
                 return holder;
             })
-            .a(ApiCompose.rxIoSchedulerHelper())
-            .b((Consumer<DetailHolder>) h -> {
+            .compose(ApiCompose.rxIoSchedulerHelper())
+            .subscribe((Consumer<DetailHolder>) h -> {
                 // Buttons are re-evaluated against the loaded data. On error only a log line is
                 // written, so the list stays empty and both buttons stay disabled.
                 sortStatistics = (ScanCodeShippingSta) h.statistics;
                 adapter.setItems((List) h.items);
-                adapter.b(true);
+                adapter.notifyDataSetChanged();
                 exportButton.setEnabled(sortStatistics != null && sortStatistics.goodsSorts != null && sortStatistics.goodsSorts.size() > 0);
                 printButton.setEnabled(sortStatistics != null && sortStatistics.goodsSortStaList != null && sortStatistics.goodsSortStaList.size() > 0);
             }, (Consumer<Throwable>) e -> {
@@ -330,7 +330,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
                         group.goodsSorts.add(goodsSort);
                     }
                     return new ArrayList<>(groupMap.values());
-                }).i(groupList -> {
+                }).flatMap(groupList -> {
                     Long mch_id = subShopInfo.mch_id;
                     List<Integer> _mainMids = new ArrayList<>();
                     for (GoodsSortGroup group : groupList) {
@@ -338,11 +338,11 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
                     }
                     // Merchant kinds and the goods items for these ids are loaded together, then
                     // used to order and label the groups.
-                    return i_2.b(DaoHelper.getInstance().loadMchKinds(mch_id),
+                    return Flowable.zip(DaoHelper.getInstance().loadMchKinds(mch_id),
                         DaoHelper.getInstance().loadGoodsItems(_mainMids),
                         (kinds, goods) -> fillGoodsInfo(groupList, kinds, goods));
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                    .b((Consumer<List>) list -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                    .subscribe((Consumer<List>) list -> {
                         String exportDir = MediaDirectories.EXPORT_DIR;
                         // The export directory is created before the file is written into it.
                         FileUtils.mkdirs(exportDir);
@@ -382,7 +382,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
                         changeOrderStatus(orderRecord, view);
                     }
                 });
-                dialog.a(m(), title);
+                dialog.show(getSupportFragmentManager(), title);
                 break;
             }
         }
@@ -463,10 +463,10 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
         view.setEnabled(false);
         addDisposable(IApi.getPlatformService()
             .cOrderStatusModify(IApi.getSharedToken(), aid, goodsShopId, params)
-            .a(ApiCompose.handlePlatformCodeIgnoreData())
-            .o(m -> updateOrderStatusResult(params, record, m))
-            .a(ApiCompose.rxIoSchedulerHelper())
-            .b((Consumer<BasePlatformResponse>) d -> {
+            .compose(ApiCompose.handlePlatformCodeIgnoreData())
+            .map(m -> updateOrderStatusResult(params, record, m))
+            .compose(ApiCompose.rxIoSchedulerHelper())
+            .subscribe((Consumer<BasePlatformResponse>) d -> {
                 view.setEnabled(true);
                 hideLoading();
                 ToastUtils.show(R.string.order_share_success);
@@ -562,7 +562,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
         addDisposable(ApiCompose.create(() -> {
             Long mch_id = subShopInfo.mch_id;
             return ExcelDataBuilder.build(context, groupList, true).readExcelList;
-        }).i(excelList -> {
+        }).flatMap(excelList -> {
             // The file name carries only the day as yyyyMMdd, so exports on the same day get the
             // same name.
             String fileName = String.format("出货清单_%s.xlsx", DateUtils.format(new SimpleDateFormat("yyyyMMdd", Locale.CHINA), DateUtils.getCurrentTime()));
@@ -570,13 +570,13 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
             Uri.fromFile(file);
             try {
                 ExcelWriter.write(excelList, file);
-                return i_2.m(file);
+                return Flowable.just(file);
             } catch (Exception e) {
                 e.printStackTrace();
-                return i_2.a(e);
+                return Flowable.error(e);
             }
-        }).a(ApiCompose.rxIoSchedulerHelper())
-            .b((Consumer<File>) file -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+            .subscribe((Consumer<File>) file -> {
                 hideLoading();
                 view.setEnabled(true);
                 ShareUtils.shareFile(ShippingOrderDetailActivity.this, file, "分享出货清单");

@@ -168,7 +168,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
         PoultryStaFilterFragment staFilterFragment = PoultryStaFilterFragment.newInstance(filterLabel
                 , true, false, false, false, false, 2
         );
-        m().b().b(R.id.fl_container, staFilterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, staFilterFragment).commit();
 
         amountText = findViewById(R.id.tv_totalAmount);
         countText = findViewById(R.id.tv_totalCount);
@@ -225,7 +225,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
         refreshLayout.setRefreshing(true);
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31, v ->
                 runOnUiThread(() -> {
-                    if (refreshLayout.b()) refreshLayout.setRefreshing(false);
+                    if (refreshLayout.isRefreshing()) refreshLayout.setRefreshing(false);
                     refreshData(v != 0);
                 }), (b, e) -> {
                     // Null is treated the same as false and shows the failure toast. Unlike the
@@ -287,7 +287,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
         }
         addDisposable(DaoHelper.getInstance()
                 .observeOrderRecords(activityBrief.getAid(), subShopInfo.mch_id, conditions.toArray(new WhereCondition[0]))
-                .v(orders -> {
+                .map(orders -> {
                     // Flattens the sort lines of all matching orders, dropping ErrorRepeat lines
                     // and cancelled lines. Orders with a null sorted list contribute nothing.
                     List<GoodsSort> sorts = new ArrayList<>();
@@ -303,7 +303,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                     }
                     return sorts;
                 })
-                .p(sorts -> {
+                .flatMap(sorts -> {
                     // Distinct gids, so each goods item is requested once.
                     List<Integer> gids = new ArrayList<>();
                     for (GoodsSort sort : sorts) {
@@ -311,7 +311,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                             gids.add(sort.gid);
                         }
                     }
-                    return Flowable.b(
+                    return Flowable.zip(
                             DaoHelper.getInstance().fetchMchKindItems(mchId),
                             DaoHelper.getInstance().loadGoodsItemsByIds(gids),
                             (kinds, goods) -> {
@@ -431,7 +431,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                                 return result;
                             });
                 })
-                .v(p1 -> {
+                .map(p1 -> {
                     // ComposeResult is untyped, so these casts must match what the previous stage
                     // stored. Note that third changes from GoodsSort to GoodsStock between stages.
                     List<MchKindItem> kinds = (List<MchKindItem>) p1.first;
@@ -481,7 +481,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                     result.third = stockList;
                     return result;
                 })
-                .v(p2 -> {
+                .map(p2 -> {
                     List<MchKindItem> kinds = (List<MchKindItem>) p2.first;
                     List<GoodsItem> goods = (List<GoodsItem>) p2.second;
                     List<GoodsStock> stockList = (List<GoodsStock>) p2.third;
@@ -512,8 +512,8 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
 
                     return stockList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(stockList -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(stockList -> {
                     // The spinner is cleared only by the load that turned it on.
                     if (fromNetwork) {
                         refreshLayout.setRefreshing(false);
@@ -625,7 +625,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                             true
                     ).getReadExcelListX();
                 })
-                .p(p1 -> {
+                .flatMap(p1 -> {
                     SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
                     String file = String.format("%s_%s.xlsx", title, DateUtils.format(dateFormat1, DateUtils.getCurrentTime()));
                     File exportFile = new File(exportDir, file);
@@ -634,14 +634,14 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                     // callback below reports it.
                     try {
                         ExcelWriter.writeSheetWorkbook(this, p1, exportUri);
-                        return Flowable.m(exportFile);
+                        return Flowable.just(exportFile);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return Flowable.a(e);
+                        return Flowable.error(e);
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(file -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(file -> {
                     dismissPauseDialog();
                     shareTextView.setEnabled(true);
                     WeChatShare.shareExcelWithFileName(this, file, "分享" + title);
@@ -679,22 +679,22 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                         false,
                         true
                 ).getReadExcelListX())
-                .p(p1 -> {
+                .flatMap(p1 -> {
                     SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
                     String file = String.format("%s_%s.xlsx", title, DateUtils.format(dateFormat1, DateUtils.getCurrentTime()));
                     File exportFile = new File(exportDir, file);
                     Uri exportUri = Uri.fromFile(exportFile);
                     try {
                         ExcelWriter.writeSheetWorkbook(this, p1, exportUri);
-                        return Flowable.m(exportFile);
+                        return Flowable.just(exportFile);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return Flowable.a(e);
+                        return Flowable.error(e);
                     }
 
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(file -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(file -> {
                     dismissPauseDialog();
                     exportTextView.setEnabled(true);
                     WeChatShare.shareExcelWithFileName(this, file, "分享" + title);

@@ -1,6 +1,6 @@
 package com.evvilio.store.ui.activity;
 
-import com.google.gson.z.a;
+import com.google.gson.reflect.TypeToken;
 import com.evvilio.network.api.BaseAgiResponse;
 import com.evvilio.network.response.data.AiAskCommonResponse;
 
@@ -8,7 +8,7 @@ import com.evvilio.network.response.data.AiAskCommonResponse;
  * The full generic type BaseAgiResponse<AiAskCommonResponse> sits in the superclass declaration,
  * where it survives erasure.
  */
-class AiAskResponseType extends a<BaseAgiResponse<AiAskCommonResponse>> {
+class AiAskResponseType extends TypeToken<BaseAgiResponse<AiAskCommonResponse>> {
     final GoodsDiscountQuotationActivity activity;
 
     AiAskResponseType(GoodsDiscountQuotationActivity goodsDiscountQuotationActivity) {

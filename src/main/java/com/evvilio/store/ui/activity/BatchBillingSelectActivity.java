@@ -1,5 +1,7 @@
 package com.evvilio.store.ui.activity;
 
+import com.evvilio.store.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,7 +9,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,13 +30,13 @@ import com.evvilio.network.api.bean.GoodsItemDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.poultry.model.params.BatchBillingPP;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 
-import io.reactivex.r0.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +53,7 @@ public class BatchBillingSelectActivity extends BaseActivity implements View.OnC
     private EditText searchBar;
     private ListDataAdapter adapter = null;
     private SubShopInfo subShopInfo;
-    private c searchDisposable;
+    private Disposable searchDisposable;
     private BatchBillingPP pageParam;
     private ConsumptionDetail consumptionDetail;
     private ActivityBrief activityBrief;
@@ -60,14 +62,14 @@ public class BatchBillingSelectActivity extends BaseActivity implements View.OnC
      * Seeded from the page parameter and updated on each edit. Only goods that have billing data,
      * or that came in seeded, end up in it.
      */
-    private d3.f.a<Integer, BatchBillingItemX> billingMap = new d3.f.a<>();
+    private androidx.collection.ArrayMap<Integer, BatchBillingItemX> billingMap = new androidx.collection.ArrayMap<>();
 
     private void initRecyclerView () {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         adapter = new ListDataAdapter();
-        adapter.a(BatchBillingItemX.class, new BatchBillingAdapter(this::onClick));
+        adapter.register(BatchBillingItemX.class, new BatchBillingAdapter(this::onClick));
         recyclerView.setAdapter(adapter);
     }
 
@@ -76,7 +78,7 @@ public class BatchBillingSelectActivity extends BaseActivity implements View.OnC
     }
 
     private void showBillingList (List<BatchBillingItemX> dataList) {
-        adapter.d(dataList);
+        adapter.setItems(dataList);
     }
 
     /**
@@ -85,12 +87,12 @@ public class BatchBillingSelectActivity extends BaseActivity implements View.OnC
      */
     private void search (String keyword) {
         final Long mchId = subShopInfo.mch_id;
-        addDisposableIfPresent(searchDisposable);
+        addDisposable(searchDisposable);
         searchDisposable = DaoHelper.getInstance().fetchGoodsItemsByCondition(mchId, keyword,
                 new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue()),
                 GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())}
-        ).b(DaoHelper.getInstance().fetchMchKindItems(mchId), ListMergeFunction.INSTANCE)
-                .v(goodsItemList -> {
+        ).zipWith(DaoHelper.getInstance().fetchMchKindItems(mchId), ListMergeFunction.INSTANCE)
+                .map(goodsItemList -> {
                     List<BatchBillingItemX> billingXList = new ArrayList<>();
                     for (GoodsItem goodsItem : goodsItemList) {
                         // Each row is rebuilt from the fresh GoodsItem. Goods without earlier
@@ -108,7 +110,7 @@ public class BatchBillingSelectActivity extends BaseActivity implements View.OnC
                         billingXList.add(billingX);
                     }
                     return billingXList;
-                }).a(ApiCompose.rxIoSchedulerHelper()).b(this::showBillingList, error -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(this::showBillingList, error -> {
                     ToastUtils.showError(this, error);
                 });
         addDisposable(searchDisposable);
@@ -130,7 +132,7 @@ public class BatchBillingSelectActivity extends BaseActivity implements View.OnC
             }
             BatchBillingItemX targetBatchBilling = null;
             // 在当前列表中重写计价规则
-            for (BatchBillingItemX batchBillingItemX : (List<BatchBillingItemX>) (List) adapter.i()) {
+            for (BatchBillingItemX batchBillingItemX : (List<BatchBillingItemX>) (List) adapter.getItems()) {
                 if (newBilling.goodsItem.getMid().equals(batchBillingItemX.goodsItem.getMid())) {
                     targetBatchBilling = batchBillingItemX;
                     break;
@@ -201,7 +203,7 @@ public class BatchBillingSelectActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void onCreate (@j0 Bundle savedInstanceState) {
+    protected void onCreate (@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_batch_billing_select);
         pageParam = (BatchBillingPP) new LocalIntent(getIntent()).getLocal("key_page_param");
@@ -237,12 +239,12 @@ public class BatchBillingSelectActivity extends BaseActivity implements View.OnC
         searchBar.postDelayed(() -> {
             OrderDisplayHelper.showKeyboard(BatchBillingSelectActivity.this, searchBar);
         }, 200);
-        addDisposable(x0.k(searchBar).Q()
-                .b(300, TimeUnit.MILLISECONDS).c(io.reactivex.z0.b.b()).a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar).skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext (p1 textViewAfterTextChangeEvent) {
-                        String key = textViewAfterTextChangeEvent.d().toString();
+                    public void onNext (TextViewTextChangeEvent textViewAfterTextChangeEvent) {
+                        String key = textViewAfterTextChangeEvent.text().toString();
                         search(key);
                     }
                 }));

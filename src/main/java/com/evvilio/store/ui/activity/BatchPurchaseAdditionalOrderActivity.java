@@ -135,7 +135,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
                         // Only rows of the kind now on screen are swapped for the returned
                         // objects. Rows of other kinds pick up the new entries from purchaseMap
                         // the next time loadGoods runs.
-                        List<Object> objects = goodsAdapter.getData();
+                        List<Object> objects = goodsAdapter.getItems();
                         for (int i = 0; i < objects.size(); i++) {
                             // Every row is a BatchPurchaseItem, because that is the only delegate
                             // registered on goodsAdapter.
@@ -157,7 +157,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
                     StorePrePurchaseItem item = (StorePrePurchaseItem) intent2.getLocalForClass(EditStorePrePurchaseItemActivity.class, "key_pre_purchase_form_item");
                     if (item == null || item.goodsItem == null) return;
                     BatchPurchaseItem companion = null;
-                    for (BatchPurchaseItem item1 : (List<BatchPurchaseItem>) (List) goodsAdapter.getData()) {
+                    for (BatchPurchaseItem item1 : (List<BatchPurchaseItem>) (List) goodsAdapter.getItems()) {
                         if (item.goodsItem.getMid().equals(item1.goodsItem.getMid())) {
                             companion = item1;
                             break;
@@ -208,7 +208,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
         RecyclerView goodsKind = findViewById(R.id.goodsKind);
         goodsKind.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         kindAdapter = new MchKindAdapter8(this);
-        kindAdapter.setOnItemSelectListener(kindItem -> selectKind(kinds, kindItem));
+        kindAdapter.setOnItemClickListener(kindItem -> selectKind(kinds, kindItem));
         goodsKind.setAdapter(kindAdapter);
     }
 
@@ -216,7 +216,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
         RecyclerView goodsSubKind = findViewById(R.id.goodsSubKind);
         goodsSubKind.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         subKindAdapter = new MchSubKindAdapter2(this);
-        subKindAdapter.setOnItemSelectListener(item -> {
+        subKindAdapter.setOnItemClickListener(item -> {
             // Sub kind clicks are ignored until a main kind has been shown.
             if (selectedKind != null) {
                 selectSubKind(selectedKind, (MchKindItem.MchSubKindItem) item);
@@ -229,7 +229,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
         RecyclerView goodsList = findViewById(R.id.goodsList);
         goodsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         goodsAdapter = new ListDataAdapter();
-        goodsAdapter.registerDelegate(BatchPurchaseItem.class, new BatchPurchaseHolder(this::onClick));
+        goodsAdapter.register(BatchPurchaseItem.class, new BatchPurchaseHolder(this::onClick));
         goodsList.setAdapter(goodsAdapter);
     }
 
@@ -544,7 +544,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
             updateSummary();
         }, 1, true);
         dialog.initAdapter(StorePrePurchaseItem.class, adapter, items);
-        dialog.show(obtainFragmentManager(), SelectListDialog.TAG);
+        dialog.show(getFragmentManagerCompat(), SelectListDialog.TAG);
     }
 
     private boolean hasSelection() {

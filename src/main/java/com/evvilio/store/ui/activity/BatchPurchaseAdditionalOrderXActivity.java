@@ -53,7 +53,7 @@ import app.util.UnitUtils;
 
 import support.collection.ArrayMap2;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -132,7 +132,7 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
                     // Adapter data is a List of Object, but only BatchBillingItemX is registered
                     // with it, so the double cast holds. Only rows currently displayed are
                     // searched. An entry whose goods is not in the shown list is not recorded.
-                    List<BatchBillingItemX> billingItems = (List<BatchBillingItemX>) (List) billingAdapter.getData();
+                    List<BatchBillingItemX> billingItems = (List<BatchBillingItemX>) (List) billingAdapter.getItems();
                     for (BatchBillingItemX item : billingItems) {
                         if (billingData.goodsItem.getMid().equals(item.goodsItem.getMid())) {
                             billingItem = item;
@@ -170,7 +170,7 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
                     for (BatchBillingItemX item : billingItems) {
                         billingItemsByMid.put(item.goodsItem.getMid(), item);
                     }
-                    List<Object> oldBillingItems = billingAdapter.getData();
+                    List<Object> oldBillingItems = billingAdapter.getItems();
                     for (int i = 0; i < oldBillingItems.size(); i++) {
                         BatchBillingItemX oldBillingItem = (BatchBillingItemX) oldBillingItems.get(i);
                         BatchBillingItemX newBillingItem = billingItemsByMid.get(oldBillingItem.goodsItem.getMid());
@@ -223,7 +223,7 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
         RecyclerView recyclerView = findViewById(R.id.recycler_kind);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         kindAdapter = new MchKindAdapter8(this);
-        kindAdapter.setOnItemSelectListener(kindItem -> selectKind(kindList, kindItem));
+        kindAdapter.setOnItemClickListener(kindItem -> selectKind(kindList, kindItem));
         recyclerView.setAdapter(kindAdapter);
     }
 
@@ -231,7 +231,7 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
         RecyclerView recyclerView = findViewById(R.id.recycler_sub_kind);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         subKindAdapter = new MchSubKindAdapter2(this);
-        subKindAdapter.setOnItemSelectListener(kindItem -> {
+        subKindAdapter.setOnItemClickListener(kindItem -> {
             // Sub-kind clicks before any parent is selected are ignored.
             if (selectedKind != null) {
                 selectSubKind(selectedKind, kindItem);
@@ -403,10 +403,10 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
     private void loadKinds() {
         Long mch_id = subShopInfo.mch_id;
         addDisposable(DaoHelper.getInstance().loadKindItemsByFlag(mch_id, null, true)
-                .v(BatchPurchaseAdditionalOrderXActivity::prepareKindList)
-                .v(BatchPurchaseAdditionalOrderXActivity::addEntireSubKinds)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .map(BatchPurchaseAdditionalOrderXActivity::prepareKindList)
+                .map(BatchPurchaseAdditionalOrderXActivity::addEntireSubKinds)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     kindList = result;
                     selectKind(kindList, null);
                 }, error -> {
@@ -510,7 +510,7 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
      */
     private void loadGoodsForSubKind (MchKindItem parentKind, MchKindItem.MchSubKindItem subKindItem){
         addDisposable(queryGoods(parentKind, subKindItem)
-                .v(goodsItems -> {
+                .map(goodsItems -> {
                     List<BatchBillingItemX> list = new ArrayList<>();
                     for (GoodsItem goodsItem : goodsItems) {
                         BatchBillingItemX oldItem = BatchPurchaseAdditionalOrderXActivity.this.billingItemsByMid.get(goodsItem.getMid());
@@ -527,8 +527,8 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
                     }
                     return list;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(billingItems -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(billingItems -> {
                     showBillingItems(billingItems);
 
                 }, error -> {
@@ -540,10 +540,10 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
      * All three sources are built, but only one is returned, chosen by the kind. Recommended goods
      * are sorted by the order of kindList, so kinds must be loaded first.
      */
-    private j<List<GoodsItem>> queryGoods (MchKindItem parentKind, MchKindItem.MchSubKindItem subKindItem){
+    private Flowable<List<GoodsItem>> queryGoods (MchKindItem parentKind, MchKindItem.MchSubKindItem subKindItem){
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
-        j<List<GoodsItem>> commonFlowable = ApiCompose.create(() -> {
+        Flowable<List<GoodsItem>> commonFlowable = ApiCompose.create(() -> {
             List<GoodsItem> goodsItemList = null;
             List<Integer> goods = new ArrayList<>();
             if (consumptionDetail != null) {
@@ -569,14 +569,14 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
         });
 
         Integer flag = 1;
-        j<List<GoodsItem>> recommendFlowable = DaoHelper.getInstance().loadGoodsItemsWhere(mchId, flag,
+        Flowable<List<GoodsItem>> recommendFlowable = DaoHelper.getInstance().loadGoodsItemsWhere(mchId, flag,
                 GoodsItemDao.Properties.Restriction.eq(flag)
-        ).v(list -> {
+        ).map(list -> {
             list.sort(new GoodsItem.GoodsKindComparator(BatchPurchaseAdditionalOrderXActivity.this.kindList));
             return list;
         });
 
-        j<List<GoodsItem>> normalFlowable;
+        Flowable<List<GoodsItem>> normalFlowable;
         if (parentKind.isCommonUsedItem(this)) {
             return commonFlowable;
         } else if (parentKind.isRecommendedItem(this)) {
@@ -779,12 +779,12 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
                     consumptionDetail,
                     billingDataList);
 
-        }).p(param -> {
+        }).flatMap(param -> {
             return IApi.getPlatformService()
                     .eOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param)
-                    .B(new RetryWhenHandler(2))
-                    .a(ApiCompose.handlePlatformCodeIgnoreData())
-                    .v(result -> {
+                    .retryWhen(new RetryWhenHandler(2))
+                    .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                    .map(result -> {
                         // Prices are stored locally only after the server accepted the
                         // modification.
                         OrderDisplayHelper.saveModifiedOrderPrices(param);
@@ -792,7 +792,7 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
                         return true;
                     });
 
-        }).v(result -> {
+        }).map(result -> {
             // 存储常用商品
 
             long startTime = System.currentTimeMillis();
@@ -821,8 +821,8 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
 
             return result;
 
-        }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     view.setEnabled(true);
                     dismissPauseDialog();
                     ToastUtils.showResource(R.string.place_order_success);

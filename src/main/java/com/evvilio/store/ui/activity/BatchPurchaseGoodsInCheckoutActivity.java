@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.suke.widget.SwitchButton;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -47,7 +47,7 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.store.R;
 import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import app.common.ComposeResult;
 import app.order.print.ConsumptionKeyBuilder;
@@ -73,7 +73,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * Class: checkout for a batch goods-in order. It builds the order, queues it as local actions and
  * hands off to BatchPurchaseGoodsInSyncAction for syncing.
  */
-public class BatchPurchaseGoodsInCheckoutActivity extends ZennedorBaseActivity implements View.OnClickListener, SwitchButton.OnCheckedChangeListener {
+public class BatchPurchaseGoodsInCheckoutActivity extends BaseActivity implements View.OnClickListener, SwitchButton.OnCheckedChangeListener {
     /**
      * The price that will be submitted, in cents. It is only written through setAmount or the
      * whole-yuan button, and confirm is enabled only while it is above zero.
@@ -187,7 +187,7 @@ public class BatchPurchaseGoodsInCheckoutActivity extends ZennedorBaseActivity i
             result.autoInStock = autoInStock;
             result.member = warehouseMember;
             return result;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(result -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
             if (memberCard.isPoultrySortMode() || memberCard.isSupplyHkMode() || memberCard.isStoreMode() || memberCard.isPorkWholesaleDistributionMode()) {
                 boolean autoInStock = result.autoInStock;
                 // selectedMember is set before the switch so that the switch state and the chosen
@@ -271,7 +271,7 @@ public class BatchPurchaseGoodsInCheckoutActivity extends ZennedorBaseActivity i
                 if (memberCard.isPoultrySortMode() || memberCard.isSupplyHkMode() || memberCard.isStoreMode()) {
                     conditions.add(ConsumptionDetailDao.Properties.CardLevel.eq(CardUserParam.WarehouseCardLevel.FinishedProductWarehouse.getValue()));
                 }
-                addDisposable(DaoHelper.getInstance().observeConsumptionDetailsByConditions(subShopInfo.mch_id, conditions.toArray(new WhereCondition[0])).a(ApiCompose.rxIoSchedulerHelper()).b(list -> {
+                addDisposable(DaoHelper.getInstance().observeConsumptionDetailsByConditions(subShopInfo.mch_id, conditions.toArray(new WhereCondition[0])).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(list -> {
                     // The loading dialog is closed on both the success and the error path.
                     dismissPauseDialog();
                     showMemberPicker(getString(R.string.string_please_select_receive_member_card), list, member -> {
@@ -298,7 +298,7 @@ public class BatchPurchaseGoodsInCheckoutActivity extends ZennedorBaseActivity i
                         date -> {
                             endTime = date;
                             endTimeView.setText(DateUtils.format("yyyy年MM月dd日 HH:mm", endTime));
-                        }).l();
+                        }).show();
                 break;
             case R.id.startTimeLayout:
                 Calendar calendar = Calendar.getInstance();
@@ -312,7 +312,7 @@ public class BatchPurchaseGoodsInCheckoutActivity extends ZennedorBaseActivity i
                         date -> {
                             startTime = date;
                             startTimeView.setText(DateUtils.format("yyyy年MM月dd日 HH:mm", startTime));
-                        }).l();
+                        }).show();
                 break;
             case R.id.checkout:
                 boolean payOnCredit = false;
@@ -327,9 +327,9 @@ public class BatchPurchaseGoodsInCheckoutActivity extends ZennedorBaseActivity i
                 Double price = ParseUtil.parseDoubleOrNull(amountInput.getText().toString());
                 if (price != null) {
                     amountCents = price.intValue() * 100;
-                    f pair = ConsumptionKeyBuilder.roundAndFormatPrice(memberCard, MathUtils
+                    Pair pair = ConsumptionKeyBuilder.roundAndFormatPrice(memberCard, MathUtils
                             .divide2(amountCents, 100.0));
-                    amountInput.setText((CharSequence) pair.b);
+                    amountInput.setText((CharSequence) pair.second);
                     confirmButton.setEnabled(amountCents > 0);
                 }
                 break;
@@ -583,13 +583,13 @@ public class BatchPurchaseGoodsInCheckoutActivity extends ZennedorBaseActivity i
             }
 
             return params;
-        }).v(params -> {
+        }).map(params -> {
             // The requests are stored as local actions first, so they survive until LocalTodo
             // sends them.
             List<LocalAction> actions = LocalAction.getActionList(getSimpleClassName(), uid, params);
             DaoHelper.getInstance().saveLocalActions(actions);
             return actions;
-        }).v(actions -> {
+        }).map(actions -> {
             long now = System.currentTimeMillis();
             List<CommonUsedGoodsItem> items = new ArrayList<>();
             List<Integer> ids = new ArrayList<>();
@@ -613,7 +613,7 @@ public class BatchPurchaseGoodsInCheckoutActivity extends ZennedorBaseActivity i
             }
             DaoHelper.getInstance().saveCommonUsedGoodsItems(items);
             return actions;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(actions -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(actions -> {
             dismissPauseDialog();
             LocalTodo.loadAndCheckout(self(), title, new BatchPurchaseGoodsInSyncAction(this, aid, mid, prePurchaseParam));
 
@@ -641,13 +641,13 @@ public class BatchPurchaseGoodsInCheckoutActivity extends ZennedorBaseActivity i
      * 1234 is passed as 12.34.
      */
     private void setAmount(double amount, boolean updateInput) {
-        f pair = ConsumptionKeyBuilder.roundAndFormatPrice(memberCard, MathUtils.divide2(amount,
+        Pair pair = ConsumptionKeyBuilder.roundAndFormatPrice(memberCard, MathUtils.divide2(amount,
                 100.0));
         // amountCents is rebuilt from the value roundAndFormatPrice returns, not from the raw
         // argument, so the submitted price follows the member card's price rule.
-        amountCents = (int) MathUtils.multiply2(((Double) pair.a).doubleValue(), 100.0);
+        amountCents = (int) MathUtils.multiply2(((Double) pair.first).doubleValue(), 100.0);
         if (updateInput) {
-            amountInput.setText((CharSequence) pair.b);
+            amountInput.setText((CharSequence) pair.second);
         }
         confirmButton.setEnabled(amountCents > 0);
     }

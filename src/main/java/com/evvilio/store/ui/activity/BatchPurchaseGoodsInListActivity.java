@@ -33,8 +33,8 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.store.R;
 import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.util.ToastUtils;
@@ -138,15 +138,15 @@ public class BatchPurchaseGoodsInListActivity extends BaseActivity implements Vi
         addView = findViewById(org.angmarch.views.R.id.add);
         searchEdit = findViewById(org.angmarch.views.R.id.search_bar);
 
-        addDisposable(x0.k(searchEdit)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchEdit)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textChangeEvent) {
-                        String query = textChangeEvent.d().toString();
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
+                        String query = textChangeEvent.text().toString();
                         // Searching while typing passes force = false, so no loading dialog
                         // appears.
                         searchItems(false, query, items);
@@ -191,7 +191,7 @@ public class BatchPurchaseGoodsInListActivity extends BaseActivity implements Vi
             return true;
         });
 
-        dialog.show(m(), fragmentTag);
+        dialog.show(getSupportFragmentManager(), fragmentTag);
     }
 
     /**
@@ -261,8 +261,8 @@ public class BatchPurchaseGoodsInListActivity extends BaseActivity implements Vi
         Flowable<List<StorePrePurchaseItem>> flowable;
         flowable = sortType.equals(SortType.OrderGoods.Kind.getDescribe()) ? keywords : order;
         addDisposable(flowable
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(items -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(items -> {
                     // Re-applies the current search text with force = true. The loading dialog
                     // opened above is closed by that search's result, or by the error branch here.
                     this.items = items;
@@ -377,9 +377,9 @@ public class BatchPurchaseGoodsInListActivity extends BaseActivity implements Vi
             showLoadingDialog();
         }
 
-        addDisposableIfPresent(searchDisposable);
-        searchDisposable = Flowable.m(items)
-                .v(list -> {
+        addDisposable(searchDisposable);
+        searchDisposable = Flowable.just(items)
+                .map(list -> {
                     List<StorePrePurchaseItem> filteredList = new ArrayList<>();
                     for (StorePrePurchaseItem item : list) {
                         GoodsItem goods = item.goodsItem;
@@ -399,8 +399,8 @@ public class BatchPurchaseGoodsInListActivity extends BaseActivity implements Vi
 
                     return filteredList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(filtered -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(filtered -> {
                     if (force) {
                         dismissLoadingDialog();
                     }

@@ -883,7 +883,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
                     SortIncreaseDecreaseDialogDP dp = new SortIncreaseDecreaseDialogDP(sort, CreaseAction.Decrease);
                     SortIncreaseDecreaseDialog dialog = SortIncreaseDecreaseDialog.newInstance(dp);
                     dialog.setCallback((orderIdStr, sid, list) -> SortOrderUtil.updateSortActualNet(this, aid, sort, orderIdStr, sid, list, v));
-                    dialog.show(obtainFragmentManager(), fragmentTag);
+                    dialog.show(getFragmentManagerCompat(), fragmentTag);
                 }
                 break;
             }
@@ -900,7 +900,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
                     SortIncreaseDecreaseDialogDP dp = new SortIncreaseDecreaseDialogDP(sort, CreaseAction.Increase);
                     SortIncreaseDecreaseDialog dialog = SortIncreaseDecreaseDialog.newInstance(dp);
                     dialog.setCallback((orderIdStr, sid, list) -> SortOrderUtil.updateSortActualNet(this, aid, sort, orderIdStr, sid, list, v));
-                    dialog.show(obtainFragmentManager(), fragmentTag);
+                    dialog.show(getFragmentManagerCompat(), fragmentTag);
                 }
                 break;
             }
@@ -1310,7 +1310,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
                 .d(R.raw.beep).d(true)
                 .c(getString(R.string.scan_auth_code_title))
                 .j(-1)
-                .k(ContextCompat.getColor(asContext(), R.color.white))
+                .k(ContextCompat.getColor(getContext(), R.color.white))
                 .l(false).a(false).c(true)
                 .i(1)
                 .b("选择要识别的图片")

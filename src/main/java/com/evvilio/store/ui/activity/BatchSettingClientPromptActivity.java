@@ -88,7 +88,7 @@ public class BatchSettingClientPromptActivity extends BaseActivity implements Vi
             case R.id.clear:
                 String title = getString(R.string.store_845da0sm);
                 // Clearing happens only after the user confirms.
-                showConfirmCallback(title, confirmed -> {
+                showConfirmDialog(title, confirmed -> {
                     if (confirmed) {
                         clearPrompt();
                     }
@@ -127,7 +127,7 @@ public class BatchSettingClientPromptActivity extends BaseActivity implements Vi
             }
             case R.id.confirm:
                 String confirmText = getString(R.string.store_4llsvn1h);
-                showConfirmCallback(confirmText, confirmed -> {
+                showConfirmDialog(confirmText, confirmed -> {
                     if (confirmed) {
                         // v is the confirm button. applyPromptToClients disables it while the
                         // request runs.
@@ -181,9 +181,9 @@ public class BatchSettingClientPromptActivity extends BaseActivity implements Vi
         final String address3 = StringUtils.emptyToNull(promptEdit.getText().toString());
         // Keyed by prize id. Clients sharing a prize id keep the last parameters put. The map is
         // filled as each request is built and read in the write-back step below.
-        Map<String, CardUserParam> map = new d3.f.a<>();
-        addDisposable(Flowable.f(clients)
-                .a((Function<ConsumptionDetail, Publisher<?>>) item -> {
+        Map<String, CardUserParam> map = new androidx.collection.ArrayMap<>();
+        addDisposable(Flowable.fromIterable(clients)
+                .concatMap((Function<ConsumptionDetail, Publisher<?>>) item -> {
                     String address1 = StringUtils.emptyToNull(item.getAddress1());
                     // Only the username is carried over. The other constructor fields are null.
                     CardUserParam userParam = new CardUserParam(item.getUsername(), null, null, null);
@@ -196,10 +196,10 @@ public class BatchSettingClientPromptActivity extends BaseActivity implements Vi
 
                     return IApi.getPlatformService()
                             .cardRename(IApi.getSharedToken(), item.getPrizeId(), userParam)
-                            .B(new RetryWhenHandler(2))
-                            .a(ApiCompose.handlePlatformCodeIgnoreData());
+                            .retryWhen(new RetryWhenHandler(2))
+                            .compose(ApiCompose.handlePlatformCodeIgnoreData());
                 })
-                .P()
+                .toList()
                 .o()
                 .v(results -> {
                     // 把提交成功的地址写回本地客户并保存
@@ -214,8 +214,8 @@ public class BatchSettingClientPromptActivity extends BaseActivity implements Vi
                     DaoHelper.getInstance().saveClients(clients);
                     return results;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(items -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(items -> {
                     dismissPauseDialog();
 
                     ToastUtils.showResource(R.string.store_knvrxdo0);

@@ -96,8 +96,8 @@ public class BillingGeneralSettingActivity extends BaseActivity implements View.
 
             return result;
         })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     PageSomeThing settings = (PageSomeThing) result.pageSomeThing;
                     ConsumptionDetail defaultClient = (ConsumptionDetail) result.consumption;
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,8 +72,8 @@ import app.util.ToastUtils;
 import app.util.WeChatShare;
 import app.quotation.adapter.SwipeQuotGoodsItem;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -209,18 +209,18 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
 
         // Each search-bar text event first widens a specific kind to "all", so the search covers
         // the whole table, then re-filters.
-        addDisposable(x0.k(searchEdit)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchEdit)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 event) {
+                    public void onNext(TextViewTextChangeEvent event) {
                         if (selectedKind != null && !selectedKind.isAll()) {
                             selectAllKind();
                         }
-                        String specify = event.d().toString();
+                        String specify = event.text().toString();
                         filterGoods(specify);
                     }
                 }));
@@ -323,7 +323,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
                 }
             }
             return kindMatchItems;
-        }).v(kindMatchItems -> {
+        }).map(kindMatchItems -> {
             List<AiQuotationTable.QuotationPGoodsItem> searchedItems = new ArrayList<>();
             for (AiQuotationTable.QuotationPGoodsItem item : kindMatchItems) {
                 // An empty search keeps every item that matched the kind.
@@ -341,7 +341,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
                 searchedItems.add(item);
             }
             return searchedItems;
-        }).a(ApiCompose.rxComputationScheduleHelper()).b((uiItems) -> {
+        }).compose(ApiCompose.rxComputationScheduleHelper()).subscribe((uiItems) -> {
             goodsAdapter.refreshItem(uiItems);
         }, (e) -> {
             ToastUtils.showError(self(), e);
@@ -419,7 +419,8 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
             case R.id.third_tab: {
                 // Deletion is local. The posted event makes registerEvents reload the emptied
                 // table.
-                showConfirmDialog(getString(R.string.warning_confirm_clear_quotation, getString(R.string.text_order_clear)), () -> {
+                showConfirmDialog(getString(R.string.warning_confirm_clear_quotation, getString(R.string.text_order_clear)), ok -> {
+                    if (!ok) return;
                     String aid = memberCard.getAid();
                     Long mch_id = subShop.mch_id;
                     String prizeId = detail.getPrizeId();
@@ -492,7 +493,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
                     double newValue = NumberFormatUtils.roundPercentTwoDecimals((double) value.intValue());
                     try {
                         ConsumptionKeyBuilder.updateClientQuotationItemPrice(aid, mch_id, prizeId, item, newValue, remark);
-                        goodsAdapter.notifyChanged();
+                        goodsAdapter.notifyDataSetChanged();
                         dialog.dismiss();
                     } catch (IllegalException e) {
                         ToastUtils.show(e.getMessage());
@@ -513,7 +514,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
      * loadData, which read them.
      */
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         LocalIntent localIntent = new LocalIntent(getIntent());
@@ -626,7 +627,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
             apiResult.items = quotationItems;
             apiResult.table = quotationTable;
             return apiResult;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((apiResult) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((apiResult) -> {
             List<AiQuotationTable.QuotationPGoodsItem> quotationItems = (List<AiQuotationTable.QuotationPGoodsItem>) apiResult.items;
             ClientAiQuotationTable quotationTable = (ClientAiQuotationTable) apiResult.table;
             ClientAiQuotationDetailTableActivity.this.quotationTable = quotationTable;
@@ -687,7 +688,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
     private void loadKinds(List<AiQuotationTable.QuotationPGoodsItem> quotationGoods, Consumer<List<MchKindItem>> callback) {
         Long mch_id = subShop.mch_id;
         addDisposable(DaoHelper.getInstance().loadKindItemsByFlag(mch_id, MchKindItem.KindType.Default.getValue(), false)
-                .v(kindItems -> {
+                .map(kindItems -> {
                     ArrayMap<Long, MchKindItem> kindItemMap = new ArrayMap<>();
                     for (MchKindItem kindItem : kindItems) {
                         kindItemMap.put(kindItem.mid, kindItem);
@@ -705,8 +706,8 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
                     validKinds.sort(new MchKindItem.MchKindComparator());
                     validKinds.add(0, MchKindItem.getEntireItem());
                     return validKinds;
-                }).v(ClientAiQuotationDetailTableActivity::markAllSelected)
-                .a(ApiCompose.rxIoSchedulerHelper()).b((uiKinds) -> {
+                }).map(ClientAiQuotationDetailTableActivity::markAllSelected)
+                .compose(ApiCompose.rxIoSchedulerHelper()).subscribe((uiKinds) -> {
                     // On error the callback still gets an empty list, so the caller enables search
                     // and re-filters.
                     if (callback != null) {
@@ -728,7 +729,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
         showEmptyMessage(getString(R.string.text_generating_excel));
         v.setEnabled(false);
         addDisposable(ApiCompose.create(() -> ExcelFormBuilder.buildQuotationForm(context, detail, quotationTable,
-                quotationItems, true).getReadExcelListX()).p(readExcelListX -> {
+                quotationItems, true).getReadExcelListX()).flatMap(readExcelListX -> {
             // The file name uses the client name and the table time as an eight-digit year, month,
             // day.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
@@ -745,7 +746,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
                 e.printStackTrace();
                 return Flowable.error(e);
             }
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((excelTarget) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((excelTarget) -> {
             dismissPauseDialog();
             v.setEnabled(true);
             WeChatShare.shareExcelWithFileName(this, excelTarget, "报价表");
@@ -766,14 +767,14 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
      * histories from them and saves them. The triggering view is disabled meanwhile.
      */
     private void importExcel(String excelPath, View v) {
-        addDisposableIfPresent(importDisposable);
+        addDisposable(importDisposable);
 
         String aid = memberCard.getAid();
         Long mch_id = subShop.mch_id;
 
         Flowable<List<ItemInfo>> itemInfoListX = IApi.getPlatformService().getAQuery(IApi.getSharedToken(), aid)
-                .a(ApiCompose.handleBasePlatformCode())
-                .v(itemInfos -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .map(itemInfos -> {
                     ArrayList<ItemInfo> customerLabels = new ArrayList<>();
                     // Only labels of the client type are passed to the parser.
                     for (ItemInfo label : itemInfos) {
@@ -805,7 +806,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
         importDisposable = SyncHelper.queryPriceImportSource(aid, mch_id, 2, null)
                 .p(importSource -> {
                     // Rows and labels are combined only once both sources have emitted.
-                    return Flowable.b(rowsX, itemInfoListX, (rows, customerLabels) -> {
+                    return Flowable.zip(rowsX, itemInfoListX, (rows, customerLabels) -> {
                         ComposeResult composeResult = new ComposeResult();
                         composeResult.items = rows;
                         composeResult.table = customerLabels;
@@ -823,7 +824,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
                     }
                     return historyPrizes;
                 }).v(ClientAiQuotationDetailTableActivity::saveGoods)
-                .a(ApiCompose.rxIoSchedulerHelper()).b((uiData) -> {
+                .compose(ApiCompose.rxIoSchedulerHelper()).subscribe((uiData) -> {
                     dismissPauseDialog();
                     v.setEnabled(true);
 
@@ -848,7 +849,8 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
      * IllegalException the list is left unchanged.
      */
     private void deleteGoods(AiQuotationTable.QuotationPGoodsItem item, View v) {
-        showConfirmDialog(getString(R.string.text_whether2delete1, item.getGoodsName()), () -> {
+        showConfirmDialog(getString(R.string.text_whether2delete1, item.getGoodsName()), ok -> {
+            if (!ok) return;
             try {
                 ConsumptionKeyBuilder.removeClientQuotationItem(memberCard.getAid(),
                         subShop.mch_id, detail.getPrizeId(), item);

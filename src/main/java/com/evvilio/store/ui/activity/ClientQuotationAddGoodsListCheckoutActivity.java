@@ -27,18 +27,18 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.store.R;
 import com.evvilio.store.model.pp.ClientQuotationAddGoodsListCheckoutPP;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.MchKindRepository;
 import app.order.print.ConsumptionKeyBuilder;
-import app.shop.data.helper.common.ToastHelper;
+import app.util.ToastUtils;
 import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 import app.quotation.adapter.EditQuotationGoodsAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,8 @@ public class ClientQuotationAddGoodsListCheckoutActivity extends BaseActivity im
                 // are submitted too. The confirm callback keeps this reference even if goodsList
                 // is reassigned before the user confirms.
                 List<AiQuotationTable.EditQuotationGoodsInfo> goodsList = this.goodsList;
-                showConfirmDialog(getString(R.string.prompt_package_confirm_checkout), () -> {
+                showConfirmDialog(getString(R.string.prompt_package_confirm_checkout), ok -> {
+                    if (!ok) return;
                     submitQuotation(pageParam.detail, goodsList, view);
                 });
                 break;
@@ -123,15 +124,15 @@ public class ClientQuotationAddGoodsListCheckoutActivity extends BaseActivity im
         searchBar = (EditText) findViewById(R.id.search_bar);
         // Each change of the search text refilters goodsList as it is at that moment, which is
         // still null until loading finishes.
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 p) {
-                        String keywords = p.d().toString();
+                    public void onNext(TextViewTextChangeEvent p) {
+                        String keywords = p.text().toString();
                         filterGoods(false, keywords, goodsList);
                     }
                 })
@@ -173,9 +174,9 @@ public class ClientQuotationAddGoodsListCheckoutActivity extends BaseActivity im
                              List<AiQuotationTable.EditQuotationGoodsInfo> totalGoodsList) {
         if (loading) showLoadingDialog();
         Long mchId = subShopInfo.mch_id;
-        addDisposableIfPresent(searchSubscription);
-        searchSubscription = j.m(totalGoodsList)
-                .v(source -> {
+        addDisposable(searchSubscription);
+        searchSubscription = Flowable.just(totalGoodsList)
+                .map(source -> {
                     List<AiQuotationTable.EditQuotationGoodsInfo> resultList = new ArrayList<>();
                     for (AiQuotationTable.EditQuotationGoodsInfo goodsInfo : source) {
                         GoodsItem product = goodsInfo.goodsItem;
@@ -190,8 +191,8 @@ public class ClientQuotationAddGoodsListCheckoutActivity extends BaseActivity im
                     }
                     return resultList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(model -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(model -> {
                     // The button is re-checked only on an unfiltered pass, which covers the first
                     // display after loading.
                     if (TextUtils.isEmpty(keywords)) {
@@ -204,7 +205,7 @@ public class ClientQuotationAddGoodsListCheckoutActivity extends BaseActivity im
                     goodsAdapter.setLoaded(true);
                 }, error -> {
                     if (loading) dismissLoadingDialog();
-                    ToastHelper.showError(this, error);
+                    ToastUtils.showError(this, error);
                 });
         addDisposable(searchSubscription);
     }
@@ -243,8 +244,8 @@ public class ClientQuotationAddGoodsListCheckoutActivity extends BaseActivity im
                             }
                             return resultList;
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(model -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(model -> {
                             if (loading) dismissLoadingDialog();
                             // Assign before filtering because filterGoods and
                             // refreshCheckoutButton read this field. The current search text is
@@ -253,7 +254,7 @@ public class ClientQuotationAddGoodsListCheckoutActivity extends BaseActivity im
                             filterGoods(loading, searchBar.getText().toString(), goodsList);
                         }, error -> {
                             if (loading) dismissLoadingDialog();
-                            ToastHelper.showError(self(), error);
+                            ToastUtils.showError(self(), error);
                         })
         );
     }
@@ -268,13 +269,13 @@ public class ClientQuotationAddGoodsListCheckoutActivity extends BaseActivity im
         addDisposable(
                 ApiCompose.create(() -> ConsumptionKeyBuilder
                         .addQuotationGoods(memberAid, mchId, detail, addGoodsDialogList))
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(model -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(model -> {
                             checkoutSource.setEnabled(true);
                             dismissPauseDialog();
                             // The count is the size of the submitted list, so it covers all items,
                             // not only the visible ones.
-                            ToastHelper.show(getString(R.string.toast_add_quotation_all_success, addGoodsDialogList.size()));
+                            ToastUtils.show(getString(R.string.toast_add_quotation_all_success, addGoodsDialogList.size()));
                             // Posted only on success, so listeners react only after goods were
                             // actually added.
                             RxBus.getInstance().postEmpty(EventId.MSG_ID_ADD_GOODS_QUOTATION_SUCCESS);
@@ -287,7 +288,7 @@ public class ClientQuotationAddGoodsListCheckoutActivity extends BaseActivity im
                         }, error -> {
                             checkoutSource.setEnabled(true);
                             dismissPauseDialog();
-                            ToastHelper.showErrorWithTag(this, getString(R.string.err_add_goods_quotation), error);
+                            ToastUtils.showErrorWithTag(this, getString(R.string.err_add_goods_quotation), error);
                         })
         );
     }

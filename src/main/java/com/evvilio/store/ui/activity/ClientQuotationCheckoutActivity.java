@@ -25,11 +25,11 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.store.R;
 import com.evvilio.store.model.pp.ClientQuotationCheckoutPP;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.MchKindRepository;
 import app.order.print.ConsumptionKeyBuilder;
-import app.shop.data.helper.common.ToastHelper;
+import app.util.ToastUtils;
 import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 import app.quotation.adapter.EditQuotationGoodsAdapter;
@@ -37,7 +37,7 @@ import app.shop.base.callback.Callback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,8 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
                 // are published too. The confirm callback keeps this reference even if goodsList
                 // is reassigned before the user confirms.
                 List<AiQuotationTable.EditQuotationGoodsInfo> goodsList = this.goodsList;
-                showConfirmDialog(getString(R.string.prompt_package_confirm_checkout), () -> {
+                showConfirmDialog(getString(R.string.prompt_package_confirm_checkout), ok -> {
+                    if (!ok) return;
                     submitQuotation(pageParam.detail, goodsList, view);
                 });
                 break;
@@ -138,15 +139,15 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
         searchBar = (EditText) findViewById(R.id.search_bar);
         // Each change of the search text refilters goodsList as it is at that moment, which is
         // still null until loading finishes.
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 p) {
-                        String keywords = p.d().toString();
+                    public void onNext(TextViewTextChangeEvent p) {
+                        String keywords = p.text().toString();
                         filterGoods(false, keywords, goodsList);
                     }
                 })
@@ -188,9 +189,9 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
                              List<AiQuotationTable.EditQuotationGoodsInfo> totalGoodsList) {
         if (loading) showLoadingDialog();
         Long mchId = subShopInfo.mch_id;
-        addDisposableIfPresent(searchSubscription);
-        searchSubscription = j.m(totalGoodsList)
-                .v(source -> {
+        addDisposable(searchSubscription);
+        searchSubscription = Flowable.just(totalGoodsList)
+                .map(source -> {
                     List<AiQuotationTable.EditQuotationGoodsInfo> resultList = new ArrayList<>();
                     for (AiQuotationTable.EditQuotationGoodsInfo goodsInfo : source) {
                         GoodsItem product = goodsInfo.goodsItem;
@@ -205,8 +206,8 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
                     }
                     return resultList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(model -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(model -> {
                     // The button is re-checked only on an unfiltered pass, which covers the first
                     // display after loading.
                     if (TextUtils.isEmpty(keywords)) {
@@ -219,7 +220,7 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
                     goodsAdapter.setLoaded(true);
                 }, error -> {
                     if (loading) dismissLoadingDialog();
-                    ToastHelper.showError(this, error);
+                    ToastUtils.showError(this, error);
                 });
         addDisposable(searchSubscription);
     }
@@ -263,8 +264,8 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
                             }
                             return resultList;
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(model -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(model -> {
                             if (loading) dismissLoadingDialog();
                             // Assign before filtering because filterGoods and
                             // refreshCheckoutButton read this field. The current search text is
@@ -273,7 +274,7 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
                             filterGoods(loading, searchBar.getText().toString(), goodsList);
                         }, error -> {
                             if (loading) dismissLoadingDialog();
-                            ToastHelper.showError(self(), error);
+                            ToastUtils.showError(self(), error);
                         })
         );
     }
@@ -299,11 +300,11 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
         addDisposable(
                 ApiCompose.create(() -> ConsumptionKeyBuilder
                         .publishQuotation(memberAid, mchId, detail, addGoodsDialogList))
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(model -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(model -> {
                             checkoutSource.setEnabled(true);
                             dismissPauseDialog();
-                            ToastHelper.show(getString(R.string.toast_publish_quotation_all_success));
+                            ToastUtils.show(getString(R.string.toast_publish_quotation_all_success));
                             // remark holds the name of an activity to open after success. When it
                             // is null the page simply stays open.
                             String jumpTarget = pageParam.remark;
@@ -313,7 +314,7 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
                         }, error -> {
                             checkoutSource.setEnabled(true);
                             dismissPauseDialog();
-                            ToastHelper.showErrorWithTag(this, getString(R.string.err_add_goods_quotation), error);
+                            ToastUtils.showErrorWithTag(this, getString(R.string.err_add_goods_quotation), error);
                         })
         );
     }

@@ -35,7 +35,7 @@ import com.evvilio.store.R;
 import com.evvilio.store.model.pp.ClientQuotationCheckoutPP;
 import com.evvilio.store.model.pp.ClientQuotationGoodsMatchPP;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.ListPickerDialog;
@@ -174,8 +174,8 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
     private void showCandidates(AiQuotationTable.ParsedQuotGoodsItem item) {
         // Candidates are built through ApiCompose, and errors only show a toast.
         addDisposable(ApiCompose.create(() -> matchCandidates(item))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(goodsItems -> showCandidateDialog(item, goodsItems), error -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(goodsItems -> showCandidateDialog(item, goodsItems), error -> {
                     ToastUtils.showError(self(), error);
                 }));
     }
@@ -393,7 +393,7 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
         updateCheckoutEnabled();
     }
 
-    private void runWithProgress(final boolean progressing, final io.reactivex.u0.a completion) {
+    private void runWithProgress(final boolean progressing, final io.reactivex.functions.Action completion) {
         final String aid = activityInfo.getAid();
         final Long merchantId = shopInfo.mch_id;
         if (progressing) {
@@ -511,26 +511,26 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
                     }
                     return matchedItems;
                 })
-                .p(matchedItems -> {
+                .flatMap(matchedItems -> {
                     // An empty result goes to the error path as EmptyException and is shown as a
                     // plain toast, not as a request error.
                     if (matchedItems.isEmpty()) {
-                        return io.reactivex.j.a(new EmptyException(getString(R.string.tip_empty_data)));
+                        return io.reactivex.Flowable.error(new EmptyException(getString(R.string.tip_empty_data)));
                     }
                     final List<GoodsItem> visibleGeneralGoods = queryVisibleGeneralGoods();
-                    return io.reactivex.j.m(new f<>(matchedItems, visibleGeneralGoods));
+                    return io.reactivex.Flowable.just(new Pair<>(matchedItems, visibleGeneralGoods));
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     if (progressing) {
                         dismissLoadingDialog();
                     }
-                    List<AiQuotationTable.ParsedQuotGoodsItem> newItems = result.a;
+                    List<AiQuotationTable.ParsedQuotGoodsItem> newItems = result.first;
                     // Appends to the existing selection rather than replacing it.
                     selectedItems.addAll(newItems);
                     // The second result is kept to flag candidates that are order goods in
                     // matchCandidates.
-                    orderGoods = result.b;
+                    orderGoods = result.second;
                     refreshItems(selectedItems);
                 }, error -> {
                     if (progressing) {

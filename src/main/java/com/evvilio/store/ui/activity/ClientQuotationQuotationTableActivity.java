@@ -173,7 +173,7 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
                 String confirmMsg = getString(2131759305);
                 // The input is cleared only after the user agrees. The stored text changes only at
                 // the next save.
-                showConfirmCallback(confirmMsg, agree -> {
+                showConfirmDialog(confirmMsg, agree -> {
                     if (agree) {
                         clearInput();
                     }
@@ -278,7 +278,7 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
         // Items are filtered before reaching the match page, so it never shows over-long names or
         // units.
         Disposable d = AiAgentService.parseQuotation(aid, param)
-            .v(pGoodsItems -> {
+            .map(pGoodsItems -> {
                 // An empty parse result becomes an EmptyException, so the error branch shows its
                 // message instead of opening an empty match page.
                 if (pGoodsItems.isEmpty()) {
@@ -286,9 +286,9 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
                 }
                 return pGoodsItems;
             })
-            .v(ClientQuotationQuotationTableActivity::filterQuotationItems)
-            .a(ApiCompose.rxIoSchedulerHelper())
-            .b(this::dismissPauseDialog)
+            .map(ClientQuotationQuotationTableActivity::filterQuotationItems)
+            .compose(ApiCompose.rxIoSchedulerHelper())
+            .subscribe(this::dismissPauseDialog)
             .b(quotationTable -> {
                 dismissPauseDialog();
                 // The local pageParam shadows the field, so the remark is read through
@@ -330,14 +330,14 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
                 param.label = "ai_quotation_unit";
                 return param;
             })
-            .p(param -> {
+            .flatMap(param -> {
                 String token = IApi.getBearerSharedToken();
-                Request request = IApi.getAgiSseService().getAskCommonStreamCall(token, param).f();
+                Request request = IApi.getAgiSseService().getAskCommonStreamCall(token, param).request();
                 OkHttpClient client = IApi.getSSEOkHttp();
                 RxSSEClient sseClient = new RxSSEClient(client, request);
                 return sseClient.connect(true);
             })
-            .v(sseEvent -> {
+            .map(sseEvent -> {
                 List<String> jsonSegments = new ArrayList<>();
                 // Only EVENT_LIST events are read. Entries with empty data, chunks that fail to
                 // parse and chunks with empty text add nothing.
@@ -402,8 +402,8 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
                 excelText = FileUtils.readTextFile(path);
             }
             return StringUtils.cleanText(excelText);
-        }).a(ApiCompose.rxIoSchedulerHelper())
-            .b(this::dismissPauseDialog)
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+            .subscribe(this::dismissPauseDialog)
             .b(rawText -> {
                 dismissPauseDialog();
                 // Imported text only replaces the input. It is stored at the next back, close or

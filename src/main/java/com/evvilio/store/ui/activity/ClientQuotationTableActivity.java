@@ -137,7 +137,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                 ConsumptionDetail consumptionDetail = (ConsumptionDetail) v.getTag();
                 String msg = getString(2131756712, consumptionDetail.getUsername());
                 // The row's button is passed along so it can be disabled while deactivation runs.
-                showConfirmDialog(msg, () -> deactivateCard(consumptionDetail, v));
+                showConfirmDialog(msg, ok -> { if (ok) deactivateCard(consumptionDetail, v); });
                 break;
             }
             case 2131297085: {
@@ -173,7 +173,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
             }
             case 2131297430: {
                 String message = getString(2131759389);
-                showConfirmDialog(message, () -> uploadQuotationTable());
+                showConfirmDialog(message, ok -> { if (ok) uploadQuotationTable(); });
                 break;
             }
             case 2131297788: {
@@ -210,9 +210,9 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
         showEmptyMessage((CharSequence) getString(2131755937));
         deactivateCard.setEnabled(false);
         Disposable d = IApi.getPlatformService().cardRename(IApi.getSharedToken(), consumptionDetail.getPrizeId(), userParam)
-            .a(ApiCompose.handlePlatformCodeIgnoreData())
-            .a(ApiCompose.rxIoSchedulerHelper())
-            .b(r -> {
+            .compose(ApiCompose.handlePlatformCodeIgnoreData())
+            .compose(ApiCompose.rxIoSchedulerHelper())
+            .subscribe(r -> {
                 deactivateCard.setEnabled(true);
                 dismissPauseDialog();
                 ToastUtils.show(getString(2131755939));
@@ -287,8 +287,8 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                 new WhereCondition[]{ConsumptionDetailDao.Properties.MchMode.eq(cardMchMode.getValue()),
                     ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue())})
             .v(ClientQuotationTableActivity::sortByMchSn)
-            .a(ApiCompose.rxIoSchedulerHelper())
-            .b(data -> {
+            .compose(ApiCompose.rxIoSchedulerHelper())
+            .subscribe(data -> {
                 addButton.setEnabled(true);
                 countText.setText(String.valueOf(data.size()));
                 adapter.setItems(data);
@@ -362,7 +362,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                 }
                 return newQuotations;
             })
-            .v(quotations -> {
+            .map(quotations -> {
                 String userId = PlatformPreference.INSTANCE.getUserId();
                 // One finish time is shared by the whole batch and later saved as the mark. Tables
                 // timed after it count as new next time.
@@ -385,16 +385,16 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                 }).collect(Collectors.toList());
                 return mixParams;
             })
-            .p(params -> Flowable.f(params).a(new Function<DCreateOrderMchMixParam, Publisher>() {
+            .flatMap(params -> Flowable.fromIterable(params).a(new Function<DCreateOrderMchMixParam, Publisher>() {
                 @Override
                 public Publisher apply(DCreateOrderMchMixParam param) throws Exception {
                     return IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param)
-                        .B(new RetryWhenHandler(1))
-                        .a(ApiCompose.handleOriginPlatformCode());
+                        .retryWhen(new RetryWhenHandler(1))
+                        .compose(ApiCompose.handleOriginPlatformCode());
                 }
             }).P().o().v(results -> saveUploadTimeStamp(aid, params, results)))
-            .a(ApiCompose.rxIoSchedulerHelper())
-            .b(r -> {
+            .compose(ApiCompose.rxIoSchedulerHelper())
+            .subscribe(r -> {
                 dismissPauseDialog();
                 ToastUtils.show(getString(2131758497));
             }, f -> {

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.file.excel.SheetData;
@@ -57,7 +57,7 @@ import app.util.ToastUtils;
 import app.log.Logger;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,7 +79,7 @@ import okhttp3.c0;
 /**
  * 文档AI解析交互式界面
  */
-public class DocumentAiParseActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class DocumentAiParseActivity extends BaseActivity implements View.OnClickListener {
 
     private View layoutTop;
     private TextView tvRemark;
@@ -102,7 +102,7 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
      * The page parameter travels through LocalIntent under "key_page_param". onCreate reads it
      * back with the same key, so both places must change together.
      */
-    public static void start(ZennedorBaseActivity activity, DocumentAiParsePP pp) {
+    public static void start(BaseActivity activity, DocumentAiParsePP pp) {
         LocalIntent data = new LocalIntent(activity, DocumentAiParseActivity.class);
         data.putLocal("key_page_param", pp);
         activity.startActivity(data);
@@ -188,7 +188,7 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_SINGLE_CLIENT_PROMPT_CHANGED)
                 .setOnNext(rxEvent -> {
-                    ConsumptionDetail payload = rxEvent.getPayload();
+                    ConsumptionDetail payload = (ConsumptionDetail) rxEvent.getPayload();
                     ConsumptionDetail oldClient = this.consumptionDetail;
                     // Events are dropped when the payload or its prizeId is null, or when no
                     // client is selected yet. An event can only update an existing client, never
@@ -359,8 +359,8 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
                     param.aid = aid;
                     return param;
                 })
-                .p(param -> DocumentAiParseHelper.fetchHistoryForPicture(aid, promptCI, param))
-                .p(param -> {
+                .flatMap(param -> DocumentAiParseHelper.fetchHistoryForPicture(aid, promptCI, param))
+                .flatMap(param -> {
                     // Streaming path: the bearer token goes to the SSE service, and the connection
                     // is opened through RxSSEClient on the SSE OkHttp client.
                     String sseBearerToken = IApi.getBearerSharedToken();
@@ -430,8 +430,8 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
                     }
                     return drafts;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(this::dismissPauseDialog)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(this::dismissPauseDialog)
                 .b(orderSketches -> {
                     // The dialog is dismissed on both success and error before anything else runs.
                     dismissPauseDialog();
@@ -478,7 +478,7 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
                     param.aid = aid;
                     return param;
                 })
-                .p(param -> {
+                .flatMap(param -> {
                     String tokenBrier = IApi.getBearerSharedToken();
                     long ts = DateUtils.getCurrentTime();
                     String rawBody = param.getRawBody();
@@ -491,8 +491,8 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
                     Logger.d(tag, "timestamp:" + ts);
                     return IApi.getAgiService().getAiAskByPicture(tokenBrier, ts, signature, cidBrier, rawBody);
                 })
-                .a(ApiCompose.handleBaseAgiCode())
-                .v(response -> {
+                .compose(ApiCompose.handleBaseAgiCode())
+                .map(response -> {
                     List<OrderFromAiParse> ordersFiltered = new ArrayList<>();
                     List<OrderFromAiParse> orders = response.orderData;
                     if (orders != null) {
@@ -522,8 +522,8 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
                     }
                     return drafts;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(this::dismissPauseDialog)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(this::dismissPauseDialog)
                 .b(orderSketches -> {
                     dismissPauseDialog();
                     IntelliRecognizePP pp = new IntelliRecognizePP(orderSketches, true);
@@ -546,7 +546,7 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
      * This returns the reply text for the images, not orders. The prompt is always the fixed
      * default, thinking is off, and stream is 1.
      */
-    private j<String> recognizeImages(List<String> files, i matcher) {
+    private Flowable<String> recognizeImages(List<String> files, i matcher) {
         final String aid = memberCard.getAid();
         final Long mchId = subShopInfo.mch_id;
         return ApiCompose.create(() -> {
@@ -563,14 +563,14 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
                     param.stream = 1;
                     return param;
                 })
-                .p(param -> {
+                .flatMap(param -> {
                     String sseBearerToken = IApi.getBearerSharedToken();
                     c0 call = IApi.getAgiSseService()
-                            .getAskCommonStreamCall(sseBearerToken, param).f();
+                            .getAskCommonStreamCall(sseBearerToken, param).request();
                     //创建 RxSSEClient 并建立连接
                     return new RxSSEClient(IApi.getSSEOkHttp(), call).connect(true);
                 })
-                .v(sseEvent -> {
+                .map(sseEvent -> {
                     // Text fragments from all events are joined in arrival order with no
                     // separator, so "ab" and "c" give "abc".
                     List<String> contentList = new ArrayList<>();
@@ -634,8 +634,8 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
                     param.aid = aid;
                     return param;
                 })
-                .p(param -> DocumentAiParseHelper.fetchHistoryForPicture(aid, promptCI, param))
-                .p(param -> {
+                .flatMap(param -> DocumentAiParseHelper.fetchHistoryForPicture(aid, promptCI, param))
+                .flatMap(param -> {
                     String tokenBrier = IApi.getBearerSharedToken();
                     long ts = DateUtils.getCurrentTime();
                     String rawBody = param.getRawBody();
@@ -645,7 +645,7 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
                     Logger.d(tag, "timestamp:" + ts);
                     return IApi.getAgiService().getAiAskByPicture(tokenBrier, ts, signature, cidBrier, rawBody);
                 })
-                .a(ApiCompose.handleBaseAgiCode())
+                .compose(ApiCompose.handleBaseAgiCode())
                 .v(response -> {
                     List<OrderFromAiParse> ordersFiltered = new ArrayList<>();
                     List<OrderFromAiParse> orders = response.orderData;
@@ -677,8 +677,8 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
                     }
                     return drafts;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(this::dismissPauseDialog)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(this::dismissPauseDialog)
                 .b(orderSketches -> {
                     dismissPauseDialog();
                     IntelliRecognizePP pp = new IntelliRecognizePP(orderSketches, true);
@@ -733,8 +733,8 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
                     param.aid = aid;
                     return param;
                 })
-                .p(param -> DocumentAiParseHelper.fetchHistoryForPicture(aid, promptCI, param))
-                .p(param -> {
+                .flatMap(param -> DocumentAiParseHelper.fetchHistoryForPicture(aid, promptCI, param))
+                .flatMap(param -> {
                     String tokenBrier = IApi.getBearerSharedToken();
                     long ts = DateUtils.getCurrentTime();
                     String rawBody = param.getRawBody();
@@ -744,7 +744,7 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
                     Logger.d(tag, "timestamp:" + ts);
                     return IApi.getAgiService().getAiAskByPicture(tokenBrier, ts, signature, cidBrier, rawBody);
                 })
-                .a(ApiCompose.handleBaseAgiCode())
+                .compose(ApiCompose.handleBaseAgiCode())
                 .v(response -> {
                     List<OrderFromAiParse> ordersFiltered = new ArrayList<>();
                     List<OrderFromAiParse> orders = response.orderData;
@@ -776,8 +776,8 @@ public class DocumentAiParseActivity extends ZennedorBaseActivity implements Vie
                     }
                     return drafts;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(this::dismissPauseDialog)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(this::dismissPauseDialog)
                 .b(orderSketches -> {
                     dismissPauseDialog();
                     IntelliRecognizePP pp = new IntelliRecognizePP(orderSketches, true);

@@ -50,9 +50,9 @@ import app.ui.dialog.ListPickerDialog;
 import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.OrderDisplayHelper;
-import app.common.core.ui.util.ToastHelper;
+import app.util.ToastUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.io.IOException;
@@ -161,7 +161,7 @@ public class DocumentAiParseTextActivity extends BaseActivity implements View.On
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_SINGLE_CLIENT_PROMPT_CHANGED)
                 .setOnNext(rxEvent -> {
-                    ConsumptionDetail newDetail = rxEvent.getPayload();
+                    ConsumptionDetail newDetail = (ConsumptionDetail) rxEvent.getPayload();
                     ConsumptionDetail oldDetail = consumptionDetail;
 
                     // Only an update for the client already shown, matched by prize id, is taken.
@@ -296,12 +296,12 @@ public class DocumentAiParseTextActivity extends BaseActivity implements View.On
         StockAiAgentListParam param = new StockAiAgentListParam(null, contextId);
 
         addDisposable(IApi.getAgiService().getStockAiAgentList(token, param)
-                .a(ApiCompose.handleBaseAgiRowCode())
-                .v(items -> {
+                .compose(ApiCompose.handleBaseAgiRowCode())
+                .map(items -> {
                     items.removeIf(item -> !agentType.equals(item.getFileType()));
                     return items;
                 })
-                .v(items -> {
+                .map(items -> {
                     items.add(0, new StockAiAgentItem(null, getString(R.string.head_title_agent), agentType));
                     items.forEach(item -> {
                         // Objects.equals lets a null selected id check the default entry, whose id
@@ -310,8 +310,8 @@ public class DocumentAiParseTextActivity extends BaseActivity implements View.On
                     });
                     return items;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(rows -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(rows -> {
                     dismissPauseDialog();
 
                     // titles keeps the order of rows, so the position passed to the select
@@ -332,7 +332,7 @@ public class DocumentAiParseTextActivity extends BaseActivity implements View.On
                 }, error -> {
                     dismissPauseDialog();
 
-                    ToastHelper.showError(this, error);
+                    ToastUtils.showError(this, error);
                 }));
     }
 
@@ -345,7 +345,7 @@ public class DocumentAiParseTextActivity extends BaseActivity implements View.On
         Long mchId = subShopInfo.mch_id;
         String token = AiTokenHelper.getToken(this);
 
-        j<AiAskByPictureResponse> request = ApiCompose.create(() -> {
+        Flowable<AiAskByPictureResponse> request = ApiCompose.create(() -> {
             String text = null;
 
             i fileType = pageParam.filePicker.d();
@@ -409,7 +409,7 @@ public class DocumentAiParseTextActivity extends BaseActivity implements View.On
             text = TextUtils.join("\n", lines);
 
             return text;
-        }).p(text -> {
+        }).flatMap(text -> {
             // An empty address3 is sent as null. A null agent id uses the request form without the
             // account and agent ids.
             String address = consumptionDetail != null && consumptionDetail.getAddress3() != null && !consumptionDetail.getAddress3().isEmpty() ? consumptionDetail.getAddress3() : null;
@@ -419,7 +419,7 @@ public class DocumentAiParseTextActivity extends BaseActivity implements View.On
         });
 
         showEmptyMessage(getString(R.string.str_loading_coming_soon));
-        addDisposable(request.v(r -> {
+        addDisposable(request.map(r -> {
 
                 // Read once per response. Goods with an empty name, or for which
                 // isZeroNumberVisible returns false under this setting, are dropped.
@@ -453,8 +453,8 @@ public class DocumentAiParseTextActivity extends BaseActivity implements View.On
 
                 return r;
             })
-            .a(ApiCompose.rxIoSchedulerHelper())
-            .b(r -> {
+            .compose(ApiCompose.rxIoSchedulerHelper())
+            .subscribe(r -> {
                 dismissPauseDialog();
 
                 openCheckout(r);
@@ -462,9 +462,9 @@ public class DocumentAiParseTextActivity extends BaseActivity implements View.On
                 dismissPauseDialog();
 
                 if (error instanceof IllegalException || error instanceof EmptyException) {
-                    ToastHelper.show(error.getMessage());
+                    ToastUtils.show(error.getMessage());
                 } else {
-                    ToastHelper.showError(self(), error);
+                    ToastUtils.showError(self(), error);
                     error.printStackTrace();
                 }
             }));

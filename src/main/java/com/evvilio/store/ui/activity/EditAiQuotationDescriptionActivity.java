@@ -87,7 +87,7 @@ public class EditAiQuotationDescriptionActivity extends BaseActivity implements 
                 break;
             case R.id.clear:
                 // The text is cleared only after the user confirms.
-                showConfirmCallback(getString(R.string.confirm_to_clear_input), ok -> {
+                showConfirmDialog(getString(R.string.confirm_to_clear_input), ok -> {
                     if (ok) {
                         clearContent();
                     }

@@ -48,8 +48,8 @@ import com.evvilio.store.ui.model.ConsumptionSummary;
 
 import app.ai.AiAgentService;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.log.Logger;
 import app.order.print.ConsumptionKeyBuilder;
 import app.util.RegexUtils;
@@ -178,14 +178,14 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
         inputEditText.setText(CachePreference.INSTANCE.getAiQuotationInput());
 
         addDisposable(
-                x0.k(inputEditText)
+                RxTextView.textChangeEvents(inputEditText)
                         .b(500, TimeUnit.MILLISECONDS)
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .f(new EmptyRxObserver<p1>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                             @Override
-                            public void onNext(p1 value) {
-                                String inputText = value.d().toString();
+                            public void onNext(TextViewTextChangeEvent value) {
+                                String inputText = value.text().toString();
                                 // Every emitted value is cached, so an empty field also clears the
                                 // cached input.
                                 CachePreference.INSTANCE.setAiQuotationInput(inputText);
@@ -363,7 +363,7 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
                     Logger.d(logTag2, "signature:" + signature);
                     return IApi.getAgiService().getAiAskCommon(authToken, timestamp, signature, cid, rawBody);
                 })
-                .a(ApiCompose.<AiAskCommonResponse>handleBaseAgiCode())
+                .compose(ApiCompose.<AiAskCommonResponse>handleBaseAgiCode())
                 .v((bean) -> {
                     if (bean.getTxt() != null) {
                         // Markdown code fences around the model output are stripped before JSON
@@ -393,8 +393,8 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
                     ConsumptionKeyBuilder.createAiQuotationTable(aid, mchId, inputQuotationText, list);
                     return list;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(this::dismissPauseDialog)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(this::dismissPauseDialog)
                 .b((list) -> {
                     dismissPauseDialog();
 
@@ -498,7 +498,7 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
                     String authToken = IApi.getBearerSharedToken();
                     // The SSE request is built with the bearer token only. This path sends no
                     // signature or timestamp.
-                    Request response = IApi.getAgiSseService().getAskCommonStreamCall(authToken, param).f();
+                    Request response = IApi.getAgiSseService().getAskCommonStreamCall(authToken, param).request();
                     OkHttpClient client = IApi.getSSEOkHttp();
                     return new RxSSEClient(client, response).connect(true);
                 })
@@ -541,8 +541,8 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
                     ConsumptionKeyBuilder.createAiQuotationTable(aid, mchId, inputQuotationText, list);
                     return list;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(this::dismissPauseDialog)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(this::dismissPauseDialog)
                 .b((list) -> {
                     dismissPauseDialog();
                     ToastUtils.show(getString(R.string.i_ai_quotation_finished, getString(R.string.i_ai_quotation_table)));

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
@@ -34,8 +34,8 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.MchCreateParam;
 import com.evvilio.store.R;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.MchKindRepository;
 import app.util.ParseUtil;
 import app.util.ToastUtils;
@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-public class GoodsInPriceListActivity extends ZennedorBaseActivity implements View.OnClickListener,
+public class GoodsInPriceListActivity extends BaseActivity implements View.OnClickListener,
 		ValueCallback<GoodsInPriceUpdateItem> {
 	private List<GoodsItem> goodsItems;
 
@@ -129,13 +129,13 @@ public class GoodsInPriceListActivity extends ZennedorBaseActivity implements Vi
 		kindRecyclerView = findViewById(R.id.left_nav_kinds);
 		kindRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		kindAdapter = new MchKindAdapter4(this);
-		kindAdapter.setOnItemSelectListener(mchKindItem -> selectKind(kindItems, mchKindItem));
+		kindAdapter.setOnItemClickListener(mchKindItem -> selectKind(kindItems, mchKindItem));
 		kindRecyclerView.setAdapter(kindAdapter);
 
 		goodsRecyclerView = findViewById(R.id.content_view);
 		goodsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		goodsAdapter = new ListDataAdapter();
-		goodsAdapter.registerDelegate(MchKindItem.class, new MchKindDelegate(null));
+		goodsAdapter.register(MchKindItem.class, new MchKindDelegate(null));
 		goodsAdapter.registerDelegate(GoodsInPriceUpdateItem.class, new GoodsInPriceHolder(this::onClick, this::accept));
 		goodsRecyclerView.setAdapter(goodsAdapter);
 	}
@@ -149,15 +149,15 @@ public class GoodsInPriceListActivity extends ZennedorBaseActivity implements Vi
 		// skipInitialValue avoids a second filter on startup, because buildUpdateItems already
 		// filters with the current text. The debounce waits for 300 ms of no typing before
 		// filtering.
-		addDisposable(x0.k(searchBar)
+		addDisposable(RxTextView.textChangeEvents(searchBar)
 				.skipInitialValue()
 				.debounce(300L, TimeUnit.MILLISECONDS)
-				.subscribeOn(io.reactivex.z0.b.b())
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribeWith(new EmptyRxObserver<p1>() {
+				.subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
 					@Override
-					public void onNext(p1 t) {
-						String text = t.d().toString();
+					public void onNext(TextViewTextChangeEvent t) {
+						String text = t.text().toString();
 						filterGoods(false, text, updateItems);
 					}
 				}));
@@ -330,9 +330,9 @@ public class GoodsInPriceListActivity extends ZennedorBaseActivity implements Vi
 		if (target != null) {
 			// Kind items sit in the goods list as header rows, so the selected kind's position
 			// there is where the list should scroll to.
-			int position = goodsAdapter.getData().indexOf(target);
+			int position = goodsAdapter.getItems().indexOf(target);
 			if (position != -1) {
-				goodsRecyclerView.n(position);
+				goodsRecyclerView.scrollToPosition(position);
 			}
 		}
 	}
@@ -354,7 +354,7 @@ public class GoodsInPriceListActivity extends ZennedorBaseActivity implements Vi
 					mchKindItems.add(def);
 					return mchKindItems;
 				});
-		addDisposableIfPresent(searchDisposable);
+		addDisposable(searchDisposable);
 		// 查询条件过滤
 		searchDisposable = Flowable.just(goodsList)
 				.map(goodsInPriceUpdateItems -> {

@@ -125,7 +125,7 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
         itemList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         itemAdapter = new ListDataAdapter();
-        itemAdapter.registerItemDelegate(GoodsStockInputItem.class, new StockInputDelegate(this::onClick, false, activityBrief.getActivityMode(), stockAction));
+        itemAdapter.register(GoodsStockInputItem.class, new StockInputDelegate(this::onClick, false, activityBrief.getActivityMode(), stockAction));
         itemList.setAdapter(itemAdapter);
     }
 

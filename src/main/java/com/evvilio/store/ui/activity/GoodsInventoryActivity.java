@@ -155,8 +155,8 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
                 ConsumptionDetailDao.Properties.MchMode.eq(Integer.valueOf(3)),
         };
         addDisposable(DaoHelper.getInstance().queryWarehouses(subShopInfo.mch_id, conditions)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List<ConsumptionDetail>>) details -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List<ConsumptionDetail>>) details -> {
                     // A warehouse is selected automatically only when exactly one unfrozen MchMode
                     // 3 warehouse exists. Otherwise the user has to pick one from the warehouse
                     // dialog.
@@ -192,7 +192,7 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
             else
                 finish();
         });
-        datePicker.a(m(), tag);
+        datePicker.a(getSupportFragmentManager(), tag);
     }
 
     public static void start(Context createD) {
@@ -327,11 +327,11 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
                         saveInventory(warehouseDetail, items, view);
                     }
                 });
-                dialog.a(m(), tag);
+                dialog.a(getSupportFragmentManager(), tag);
                 break;
             }
             case 2131298516:
-                showLoading();
+                showLoadingDialog();
                 // The picker also restricts warehouses to the FinishedProductWarehouse card level.
                 // The single-warehouse lookup does not apply that restriction.
                 addDisposable(DaoHelper.getInstance().queryWarehouses(subShopInfo.mch_id,
@@ -340,12 +340,12 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
                                 ConsumptionDetailDao.Properties.CardLevel.eq(CardUserParam.WarehouseCardLevel.FinishedProductWarehouse.getValue()),
                                 ConsumptionDetailDao.Properties.MchMode.eq(Integer.valueOf(3))
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((Consumer<List<ConsumptionDetail>>) warehouses -> {
-                            hideLoading();
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe((Consumer<List<ConsumptionDetail>>) warehouses -> {
+                            dismissLoadingDialog();
                             showWarehouseDialog(getString(2131758414), warehouses, detail -> setWarehouse(detail));
                         }, (Consumer<Throwable>) e -> {
-                            hideLoading();
+                            dismissLoadingDialog();
                             ToastUtils.showError(this, e);
                         }));
                 break;
@@ -375,7 +375,7 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
             }
             refreshSummary();
         }, 1), inputDatas);
-        dialogFragment.a(m(), tag);
+        dialogFragment.a(getSupportFragmentManager(), tag);
     }
 
     private void setWarehouse(final ConsumptionDetail detail) {
@@ -451,8 +451,8 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
             }
             return new ArrayList<>(goodsArray.values());
         }).o(GoodsInventoryActivity::fillGoodsItems)
-				.a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List<StockGoods>>) sorts -> {
+				.compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List<StockGoods>>) sorts -> {
             hideProgress();
             goodsList = sorts;
             loadKinds(goodsList, kinds -> {
@@ -470,15 +470,15 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
         final List<MchKindItem> kinds = new ArrayList<>();
         addDisposable((DaoHelper.getInstance().queryKinds(mchId, MchKindItem.KindType.Default.getValue(), false))
                 .o(allKinds -> filterKinds(sorts, kinds, allKinds))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List<MchKindItem>>) result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List<MchKindItem>>) result -> {
 					// The callback receives the kinds list filled by filterKinds. On error it
 					// still receives whatever was collected, possibly an empty list, so that the
 					// kind list and its selection are still refreshed.
 					if(success != null)
 						success.accept(kinds);
                 }, (Consumer<Throwable>) e -> {
-                    ToastUtils.showError(getContext(), e);
+                    ToastUtils.showError(self(), e);
 					if(success != null)
 						success.accept(kinds);
                 }));
@@ -584,8 +584,8 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
                     }
 					return list;
                 })
-				.a(ApiCompose.rxIoSchedulerHelper())
-				.b((Consumer<List<GoodsInventoryInputItem>>) inputItems -> setInputItems(inputItems), (Consumer<Throwable>) e -> {
+				.compose(ApiCompose.rxIoSchedulerHelper())
+				.subscribe((Consumer<List<GoodsInventoryInputItem>>) inputItems -> setInputItems(inputItems), (Consumer<Throwable>) e -> {
                     ToastUtils.showError(this, e);
                 }));
     }
@@ -651,7 +651,7 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
 
         // 更新商品库存信息
         // 并且生成盘点单
-        showLoading();
+        showLoadingDialog();
         // The button stays disabled for the whole save. It is re-enabled only on failure. On
         // success the inputs are cleared and the goods are reloaded.
         view.setEnabled(false);
@@ -676,7 +676,7 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
 			}
             return sortParams;
         })
-        .a((Function) ((Function<DGoodsSortParam, Publisher>) param -> {
+        .concatMap((Function) ((Function<DGoodsSortParam, Publisher>) param -> {
             // The first step marks every current sort of the counted goods with
             // OutStockType.InventoryOutOfStock and Shipped status. The second step creates an
             // order whose sortedList holds new sorts with InStockType.InventoryInStock at the
@@ -694,32 +694,32 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
                     DGoodsSortParam nparam = new DGoodsSortParam(callback);
                     params.add(nparam);
                 }
-                return Flowable.f(params)
-                    .a( (Function<DGoodsSortParam, Publisher>) nparam -> IApi.getPlatformService().dSortedUpdate(IApi.getSharedToken(), nparam)
-						.u(new RetryWhenHandler(2))
-                        .a(ApiCompose.handlePlatformCodeIgnoreData()));
+                return Flowable.fromIterable(params)
+                    .concatMap( (Function<DGoodsSortParam, Publisher>) nparam -> IApi.getPlatformService().dSortedUpdate(IApi.getSharedToken(), nparam)
+						.retryWhen(new RetryWhenHandler(2))
+                        .compose(ApiCompose.handlePlatformCodeIgnoreData()));
             } else {
 				// With nothing to update, a single success response is emitted so that the chain
 				// still goes on to create the inventory order.
-				return Flowable.m(new BasePlatformResponse(ApiCode.PlatformCode.SUCCESS, "ok"));
+				return Flowable.just(new BasePlatformResponse(ApiCode.PlatformCode.SUCCESS, "ok"));
 			}
         })).N().m()
         .o(responses -> buildCreateOrderParam(warehouseDetail, items))
                 .i((Function<DCreateOrderMchMixParam, Publisher>) param -> IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param)
-						.u(new RetryWhenHandler(2))
-                        .a(ApiCompose.handleOriginPlatformCode()))
-                    .a(ApiCompose.rxIoSchedulerHelper())
-                    .b((Consumer<CreateorderMinusResponse>) response -> {
+						.retryWhen(new RetryWhenHandler(2))
+                        .compose(ApiCompose.handleOriginPlatformCode()))
+                    .compose(ApiCompose.rxIoSchedulerHelper())
+                    .subscribe((Consumer<CreateorderMinusResponse>) response -> {
                         // clearInputs comes before refreshSummary so that the count shows 0 and
                         // the save button is disabled again.
                         clearInputs();
                         refreshSummary();
-                        hideLoading();
+                        dismissLoadingDialog();
                         ToastUtils.show(2131758265);
                         loadGoods(true);
                     }, (Consumer<Throwable>) e -> {
                         view.setEnabled(true);
-                        hideLoading();
+                        dismissLoadingDialog();
                         ToastUtils.showError(this, getString(2131758260), e);
                     }));
 	}
@@ -842,10 +842,10 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
                 final ConsumptionDetail detail = (ConsumptionDetail)view.getTag();
                 if(consumer != null)
 					consumer.accept(detail);
-                dialogFragment.O0();
+                dialogFragment.dismiss();
             }
         }), users);
-        dialogFragment.a(m(), str);
+        dialogFragment.a(getSupportFragmentManager(), str);
     }
 
 }

@@ -100,7 +100,7 @@ public class GoodsInventoryCreateItemActivity extends BaseActivity implements Vi
         InventoryInputDataPP param = new InventoryInputDataPP(inputItem);
         // Confirm is enabled only while the page reports valid input.
         inputFragment = InventoryFullInputPage.newInstance(param, (valid, inputCompleted) -> confirmButton.setEnabled(valid));
-        getSupportFragmentManager().b().b(R.id.input_fl, inputFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.input_fl, inputFragment).commit();
     }
 
     public void showNormalInput() {
@@ -113,7 +113,7 @@ public class GoodsInventoryCreateItemActivity extends BaseActivity implements Vi
         }
         InventoryInputDataPP param = new InventoryInputDataPP(inputItem);
         inputFragment = InventoryCostInputPage.newInstance(param, (valid, inputCompleted) -> confirmButton.setEnabled(valid));
-        getSupportFragmentManager().b().b(R.id.input_fl, inputFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.input_fl, inputFragment).commit();
     }
 
     public void showWeighingInput() {
@@ -126,7 +126,7 @@ public class GoodsInventoryCreateItemActivity extends BaseActivity implements Vi
         }
         InventoryInputDataPP param = new InventoryInputDataPP(inputItem);
         inputFragment = InventoryAmountInputPage.newInstance(param, (valid, inputCompleted) -> confirmButton.setEnabled(valid));
-        getSupportFragmentManager().b().b(R.id.input_fl, inputFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.input_fl, inputFragment).commit();
     }
 
     private void commit() {

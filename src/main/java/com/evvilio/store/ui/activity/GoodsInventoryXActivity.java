@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -63,7 +63,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * name through ConsumptionKeyBuilder. loadInventory reads them back, so the screen reopens with
  * the last settings.
  */
-public class GoodsInventoryXActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class GoodsInventoryXActivity extends BaseActivity implements View.OnClickListener {
 	private View contentView;
 	private TextView errorView;
 	private TextView confirmButton;
@@ -508,7 +508,7 @@ public class GoodsInventoryXActivity extends ZennedorBaseActivity implements Vie
 			endCalendar.setTimeInMillis(DateUtils.getMonthTime(1) * 1000L);
 			createTimePicker(selectedCalendar, startCalendar, endCalendar, new boolean[]{true, true, true, true, true, false}, date -> {
 				setInventoryTime(date);
-			}).l();
+			}).show();
 			break;
 		case R.id.switch_method_btn:
 			String checkMethodDescribe = InventoryMethod.getDescribe(inventoryMethod);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvinix.library.flowlayout.SpaceItemDecoration;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
@@ -54,8 +54,8 @@ import app.util.ToastUtils;
 import app.util.UnitUtils;
 import stock.ui.InventoryStockDelegate;
 import app.common.ComposeResult;
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -70,7 +70,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-public class GoodsNameInventoryCheckoutXActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class GoodsNameInventoryCheckoutXActivity extends BaseActivity implements View.OnClickListener {
 
   private String KEY_ORDER_RECORD;
 
@@ -96,7 +96,7 @@ public class GoodsNameInventoryCheckoutXActivity extends ZennedorBaseActivity im
    * Selection keyed by gid, so each goods id is held at most once and re-selecting replaces the
    * entry.
    */
-  private d3.f.a<Integer, GoodsInventoryStockItem> selectedItems = new d3.f.a<>();
+  private androidx.collection.ArrayMap<Integer, GoodsInventoryStockItem> selectedItems = new androidx.collection.ArrayMap<>();
 
   /**
    * Submit (tv_note) is enabled for the All method whenever any stock is loaded. For Partial it is
@@ -144,7 +144,7 @@ public class GoodsNameInventoryCheckoutXActivity extends ZennedorBaseActivity im
       toggleSelection(entryItem);
       updateSummary();
     });
-    goodsAdapter.registerDelegate(GoodsInventoryStockItem.class, colorAdapter);
+    goodsAdapter.register(GoodsInventoryStockItem.class, colorAdapter);
     stockRecycler.setAdapter(goodsAdapter);
   }
 
@@ -154,7 +154,7 @@ public class GoodsNameInventoryCheckoutXActivity extends ZennedorBaseActivity im
     mSubKindsRv.addItemDecoration(
         new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0F), 0, 0, 0));
     customerNameView = new ListDataAdapter();
-    customerNameView.registerDelegate(MchKindItem.MchSubKindItem.class, new MchSubKindDelegate((view) -> {
+    customerNameView.register(MchKindItem.MchSubKindItem.class, new MchSubKindDelegate((view) -> {
       MchKindItem.MchSubKindItem subKindItem = (MchKindItem.MchSubKindItem) view.getTag();
       // Tapping the already-selected sub-kind returns false, so no refilter runs.
       if (selectSubKind(subKindItem)) {
@@ -184,17 +184,17 @@ public class GoodsNameInventoryCheckoutXActivity extends ZennedorBaseActivity im
 
     itemNotes = findViewById(R.id.tv_notes);
 
-    addDisposable(x0.k(sortType).Q().b(300L, TimeUnit.MILLISECONDS)
-        .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-        .f(new EmptyRxObserver<p1>() {
+    addDisposable(RxTextView.textChangeEvents(sortType).skipInitialValue().debounce(300L, TimeUnit.MILLISECONDS)
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
           @Override
-          public void onNext(p1 textChangeEvent) {
+          public void onNext(TextViewTextChangeEvent textChangeEvent) {
               // A keyword search switches back to the "all" kind, which also resets the sub-kind,
               // so matches are not limited to the kind on screen.
               if (selectedKind != null && !selectedKind.isAll()) {
                   selectAllKind();
               }
-              String keyWord = textChangeEvent.d().toString();
+              String keyWord = textChangeEvent.text().toString();
               filterStock(keyWord);
           }
         }));
@@ -257,7 +257,7 @@ public class GoodsNameInventoryCheckoutXActivity extends ZennedorBaseActivity im
           dismissLoadingDialog();
           showProgressDialog(finished);
         }
-    )).v(ignore -> InventoryStockHelper.buildGoodsInventoryMap(activityBrief, direct_mch_id, checkoutParam.warehouseCardInfo)).v(map -> new ArrayList<>(map.values())).p(entryList -> {
+    )).map(ignore -> InventoryStockHelper.buildGoodsInventoryMap(activityBrief, direct_mch_id, checkoutParam.warehouseCardInfo)).map(map -> new ArrayList<>(map.values())).p(entryList -> {
       // Goods ids are de-duplicated before loading goods records.
       List<Integer> goodsMids = new ArrayList<>();
       for (GoodsInventoryStockItem inventory : entryList) {
@@ -265,7 +265,7 @@ public class GoodsNameInventoryCheckoutXActivity extends ZennedorBaseActivity im
           goodsMids.add(inventory.gid);
         }
       }
-      return Flowable.b(DaoHelper.getInstance().fetchMchKindItems(direct_mch_id), DaoHelper.getInstance().loadGoodsItemsByIds(goodsMids), (kindItems, goodsItems) -> {
+      return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(direct_mch_id), DaoHelper.getInstance().loadGoodsItemsByIds(goodsMids), (kindItems, goodsItems) -> {
         ArrayMap<Long, MchKindItem> kindsMap = new ArrayMap<>();
         ArrayMap<Long, GoodsItem> goodsMap = new ArrayMap<>();
         for (MchKindItem mchKindItem : kindItems) {
@@ -307,7 +307,7 @@ public class GoodsNameInventoryCheckoutXActivity extends ZennedorBaseActivity im
         }
         return entryList;
       });
-    }).a(ApiCompose.rxIoSchedulerHelper()).b(entries -> {
+    }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(entries -> {
       dismissLoadingDialog();
       sortTabContainer.setVisibility(View.VISIBLE);
       countView.setVisibility(View.GONE);
@@ -406,7 +406,7 @@ public class GoodsNameInventoryCheckoutXActivity extends ZennedorBaseActivity im
           }
         }
         if (submitItems.size() > 0) {
-          showConfirmCallback(getString(R.string.tip_of_committ_store_settlement), (ok) -> {
+          showConfirmDialog(getString(R.string.tip_of_committ_store_settlement), (ok) -> {
             if (!ok) {
               return;
             }
@@ -423,7 +423,7 @@ public class GoodsNameInventoryCheckoutXActivity extends ZennedorBaseActivity im
             // differs, aborts the submit. Piece count is compared only for piece-mode items and
             // zhi count only for zhi-mode items. The thrown IllegalUIException carries the fresh
             // map so the error handler can apply it instead of submitting stale figures.
-            addDisposable(SyncHelper.syncPidConsumptionFlow(aid, dmid, 24, null).v(needSync -> {
+            addDisposable(SyncHelper.syncPidConsumptionFlow(aid, dmid, 24, null).map(needSync -> {
               Map<Integer, GoodsInventoryStockItem> batchMap = InventoryStockHelper.buildGoodsInventoryMap(activityBrief, dmid, checkoutParam.warehouseCardInfo);
               for (GoodsInventoryStockItem batchItem : stockItems) {
                 GoodsInventoryStockItem pullItem = batchMap.get(batchItem.getGid());
@@ -435,7 +435,7 @@ public class GoodsNameInventoryCheckoutXActivity extends ZennedorBaseActivity im
                 }
               }
               return needSync;
-            }).a(ApiCompose.rxIoSchedulerHelper()).b(ok2 -> {
+            }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(ok2 -> {
               dismissPauseDialog();
               // The tapped view is passed so submitCheckout can disable it while committing.
               submitCheckout(getString(R.string.tip_of_committing_store_settlement), checkoutParam, submitItems, () -> {
@@ -534,7 +534,7 @@ public class GoodsNameInventoryCheckoutXActivity extends ZennedorBaseActivity im
         }
       }
       return subList;
-    }).v(supList -> {
+    }).map(supList -> {
       List<Integer> goodsMids = new ArrayList<>();
       for (GoodsInventoryStockItem entry : supList) {
         if (!goodsMids.contains(entry.gid)) {
@@ -581,7 +581,7 @@ public class GoodsNameInventoryCheckoutXActivity extends ZennedorBaseActivity im
       composeResult.pieceTotal = pieceTotal;
 
       return composeResult;
-    }).a(ApiCompose.rxComputationScheduleHelper()).b((composeResult) -> {
+    }).compose(ApiCompose.rxComputationScheduleHelper()).subscribe((composeResult) -> {
       @SuppressWarnings("unchecked")
       List<GoodsInventoryStockItem> resultList = (List<GoodsInventoryStockItem>) composeResult.items;
       String recordUnit = KEY_ORDER_RECORD;
@@ -721,7 +721,7 @@ public class GoodsNameInventoryCheckoutXActivity extends ZennedorBaseActivity im
    */
   private void loadKinds(List<GoodsInventoryStockItem> supList, Consumer<List<MchKindItem>> callback) {
     Long dmid = this.subShopInfo.mch_id;
-    addDisposable(DaoHelper.getInstance().loadKindItemsByFlag(dmid, MchKindItem.KindType.Default.getValue(), false).v(kindItems -> {
+    addDisposable(DaoHelper.getInstance().loadKindItemsByFlag(dmid, MchKindItem.KindType.Default.getValue(), false).map(kindItems -> {
       ArrayMap<Long, MchKindItem> kindsMap = new ArrayMap<>();
       for (MchKindItem mchKindItem : kindItems) {
         kindsMap.put(mchKindItem.mid, mchKindItem);
@@ -739,9 +739,9 @@ public class GoodsNameInventoryCheckoutXActivity extends ZennedorBaseActivity im
       odrKindItems.sort(new MchKindItem.MchKindComparator());
       odrKindItems.add(0, MchKindItem.getEntireItem());
       return odrKindItems;
-    }).v(kindList -> buildSubKinds(supList, kindList))
+    }).map(kindList -> buildSubKinds(supList, kindList))
         .v(GoodsNameInventoryCheckoutXActivity::selectDefaultKind)
-        .a(ApiCompose.rxIoSchedulerHelper()).b(e -> {
+        .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(e -> {
       if (callback != null) {
         callback.accept(e);
       }
@@ -854,11 +854,11 @@ public class GoodsNameInventoryCheckoutXActivity extends ZennedorBaseActivity im
     String userId = PlatformPreference.INSTANCE.getUserId();
     showEmptyMessage(title);
     commitView.setEnabled(false);
-    addDisposable(ApiCompose.create(() -> SortOrderUtil.buildInventoryCheckout(this, aid, dmid, param, submitItems)).v(orderForms -> {
+    addDisposable(ApiCompose.create(() -> SortOrderUtil.buildInventoryCheckout(this, aid, dmid, param, submitItems)).map(orderForms -> {
       List<LocalAction> actionList = LocalAction.getActionList(getSimpleClassName(), userId, orderForms);
       DaoHelper.getInstance().saveLocalActions(actionList);
       return actionList;
-    }).a(ApiCompose.rxIoSchedulerHelper()).b((actions) -> {
+    }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((actions) -> {
       updateSummary();
       LocalTodo.loadAndCheckout(this, title, callback);
     }, error -> {

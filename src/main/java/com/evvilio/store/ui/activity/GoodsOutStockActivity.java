@@ -790,7 +790,7 @@ public class GoodsOutStockActivity extends BaseActivity implements View.OnClickL
             }
         }
         inputItemMap.clear();
-        inputAdapter.notifyDataChanged();
+        inputAdapter.notifyDataSetChanged();
     }
 
 

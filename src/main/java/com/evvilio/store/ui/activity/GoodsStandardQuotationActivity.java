@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.suke.widget.SwitchButton;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.AidSomeThing;
@@ -19,7 +19,7 @@ import app.order.print.ConsumptionKeyBuilder;
  * Screen holding the standard price quotation switch for the current aid, with a link to the list
  * of quoted goods.
  */
-public class GoodsStandardQuotationActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class GoodsStandardQuotationActivity extends BaseActivity implements View.OnClickListener {
     private ActivityBrief activityBrief;
     private SubShopInfo subShopInfo;
 
@@ -41,7 +41,7 @@ public class GoodsStandardQuotationActivity extends ZennedorBaseActivity impleme
 
     }
 
-    public static void start(ZennedorBaseActivity activity) {
+    public static void start(BaseActivity activity) {
         activity.startActivity(new Intent(activity, GoodsStandardQuotationActivity.class));
     }
 

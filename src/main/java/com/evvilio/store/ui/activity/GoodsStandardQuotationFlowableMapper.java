@@ -1,19 +1,19 @@
 package com.evvilio.store.ui.activity;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
-public final class GoodsStandardQuotationFlowableMapper implements Function<Boolean, j> {
+public final class GoodsStandardQuotationFlowableMapper implements Function<Boolean, Flowable> {
 
-    private final j source;
+    private final Flowable source;
 
-    public GoodsStandardQuotationFlowableMapper(j source) {
+    public GoodsStandardQuotationFlowableMapper(Flowable source) {
         this.source = source;
     }
 
     @Override
     public final j apply(Boolean bool) throws Exception {
-        j source = this.source;
+        Flowable source = this.source;
         // The captured source is returned whatever the flag is; any result of toPublisher is
         // ignored.
         GoodsStandardQuotationSelectGoodsActivity.toPublisher(source, bool);

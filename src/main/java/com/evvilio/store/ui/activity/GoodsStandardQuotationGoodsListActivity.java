@@ -9,14 +9,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
@@ -36,13 +36,13 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.store.R;
 import com.evvilio.store.model.pp.GoodsStandardQuotationSelectGoodsPP;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.StringUtils;
-import app.store.base.util.common.ToastHelper;
+import app.util.ToastUtils;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ import java.util.stream.Collectors;
  * Lists GidHistory records for the current aid, shop and mchType, grouped under merchant kinds,
  * with keyword search, adding and deleting.
  */
-public class GoodsStandardQuotationGoodsListActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class GoodsStandardQuotationGoodsListActivity extends BaseActivity implements View.OnClickListener {
     private MchKindAdapter4 goodsAdapter = null;
     private ListDataAdapter kindAdapter = null;
 
@@ -89,13 +89,13 @@ public class GoodsStandardQuotationGoodsListActivity extends ZennedorBaseActivit
         EditText et = this.searchEdit = findViewById(R.id.search_bar);
         // Each emission re-filters with the search bar's current text. skipCategory is false, so
         // no loading dialog is shown.
-        addDisposable(x0.k(et).Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b()).a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(et).skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 t) {
-                        String keyword = t.d().toString();
+                    public void onNext(TextViewTextChangeEvent t) {
+                        String keyword = t.text().toString();
                         filterHistory(false, keyword, histories);
                     }
                 }));
@@ -160,19 +160,19 @@ public class GoodsStandardQuotationGoodsListActivity extends ZennedorBaseActivit
                 }
             }
             return list;
-        }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(list -> {
                     this.histories = list;
                     if (bShowDialog) {
                         dismissLoadingDialog();
                     }
                     if (list.size() < 1) {
-                        ToastHelper.showResource(R.string.msg_no_goods_data);
+                        ToastUtils.showResource(R.string.msg_no_goods_data);
                     }
                     // Re-applies the current search text, so a reload keeps the active keyword.
                     filterHistory(true, searchEdit.getText().toString(), histories);
                 }, e -> {
-                    ToastHelper.showError(this, e);
+                    ToastUtils.showError(this, e);
                     if (bShowDialog) {
                         dismissLoadingDialog();
                     }
@@ -208,7 +208,7 @@ public class GoodsStandardQuotationGoodsListActivity extends ZennedorBaseActivit
             case R.id.deleteLayout:
                 // The delete view's tag is read as that row's GidHistory.
                 GidHistory goodsHistory = (GidHistory) v.getTag();
-                showConfirmCallback(this.getString(R.string.print_label_delete_all_confirm_text, goodsHistory.getGoodsName()), ok -> {
+                showConfirmDialog(this.getString(R.string.print_label_delete_all_confirm_text, goodsHistory.getGoodsName()), ok -> {
                     if (ok) {
                         // Removal from both the adapter and histories happens only after the
                         // stored record is deleted. Removing it from histories keeps later filters
@@ -227,7 +227,7 @@ public class GoodsStandardQuotationGoodsListActivity extends ZennedorBaseActivit
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         new LocalIntent(getIntent());
         setContentView(R.layout.activity_goodsstandardquotation_list);
@@ -252,18 +252,18 @@ public class GoodsStandardQuotationGoodsListActivity extends ZennedorBaseActivit
         addDisposable(ApiCompose.create(() -> {
             DaoHelper.getInstance().deleteGidHistory(goodsHistory);
             return true;
-        }).b(ok -> {
+        }).subscribe(ok -> {
             view.setEnabled(true);
             dismissPauseDialog();
             // 发送商品删除信息
             RxBus.getInstance().post(EventId.MSG_ID_GOODS_STANDARD_QUOTATION_DEL_GOODS_SUCCESS, goodsHistory);
 
-            ToastHelper.show(getString(R.string.msg_goods_deleted));
+            ToastUtils.show(getString(R.string.msg_goods_deleted));
             if (runnable != null) runnable.run();
         }, e -> {
             view.setEnabled(true);
             dismissPauseDialog();
-            ToastHelper.showErrorWithTag(this, getString(R.string.msg_failure_goods_delete), e);
+            ToastUtils.showErrorWithTag(this, getString(R.string.msg_failure_goods_delete), e);
         }));
     }
 
@@ -308,7 +308,7 @@ public class GoodsStandardQuotationGoodsListActivity extends ZennedorBaseActivit
         if (selectedKind != null) {
             // This works because the header objects in kindAdapter are the same instances as
             // kindItems. kindRecycler is used only when the kind is found there.
-            int pos = kindAdapter.getData().indexOf(selectedKind);
+            int pos = kindAdapter.getItems().indexOf(selectedKind);
             if (pos != -1) {
                 kindRecycler.n(pos);
             }
@@ -326,7 +326,7 @@ public class GoodsStandardQuotationGoodsListActivity extends ZennedorBaseActivit
 
         // Append a kind with mid 0, so goods whose mainKindMid is 0 group under it rather than
         // falling into othersHistories.
-        j<List<MchKindItem>> kindFlowable = DaoHelper.getInstance()
+        Flowable<List<MchKindItem>> kindFlowable = DaoHelper.getInstance()
                 .findMchKinds(mid, MchKindItem.KindType.Default.getValue(), false)
                 .v(kinds -> {
                     // 加上“其他”分类
@@ -339,9 +339,9 @@ public class GoodsStandardQuotationGoodsListActivity extends ZennedorBaseActivit
 
         final Long activityId = mid;
         final String k = keyword;
-        addDisposableIfPresent(searchDisposable);
-        searchDisposable = j.m(histories)
-                .v(hs -> {
+        addDisposable(searchDisposable);
+        searchDisposable = Flowable.just(histories)
+                .map(hs -> {
                     List<GidHistory> sub = new ArrayList<>();
                     for (GidHistory h : hs) {
                         // An empty keyword keeps every history. Otherwise a history matches when
@@ -354,7 +354,7 @@ public class GoodsStandardQuotationGoodsListActivity extends ZennedorBaseActivit
                     }
                     return sub;
                 })
-                .b(kindFlowable, (hs, kinds) -> {
+                .zipWith(kindFlowable, (hs, kinds) -> {
                     Map<Long, MchKindItem> kindMap = new ArrayMap<>();
                     Map<MchKindItem, List<GidHistory>> historyMap = new ArrayMap<>();
                     List<MchKindItem> goodsKinds = new ArrayList<>();
@@ -426,8 +426,8 @@ public class GoodsStandardQuotationGoodsListActivity extends ZennedorBaseActivit
                     kindItems = goodsKinds;
                     return objects;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(objects -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(objects -> {
                     // The dialog is dismissed only when skipCategory is set, because only then was
                     // it shown.
                     if (skipCategory) {
@@ -441,10 +441,10 @@ public class GoodsStandardQuotationGoodsListActivity extends ZennedorBaseActivit
                     if (skipCategory) {
                         dismissLoadingDialog();
                     }
-                    ToastHelper.showError(this, e);
+                    ToastUtils.showError(this, e);
                 });
         addDisposable(searchDisposable);
     }
 
-    private c searchDisposable;
+    private Disposable searchDisposable;
 }

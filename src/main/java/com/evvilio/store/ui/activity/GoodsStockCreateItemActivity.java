@@ -66,7 +66,7 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
     private GoodsStockInputItem.InputData inputData;
 
     @Override
-    protected void onCreate(@androidx.annotation.j0 Bundle savedInstanceState) {
+    protected void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_create_input);
 
@@ -330,9 +330,9 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
         }
 
         inputFragment = StockDetailInputPage.newInstance(new StockInputDataPP(input, pageParam.action), (enterEnabled, isPurchase) -> confirmButton.setEnabled(enterEnabled));
-        m().b()
-                .b(R.id.fl_items, inputFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_items, inputFragment)
+                .commit();
     }
 
     /**
@@ -350,9 +350,9 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
         }
 
         inputFragment = StockInputDialog.newInstance(new StockInputDataPP(input, pageParam.action), (enterEnabled, isPurchase) -> confirmButton.setEnabled(enterEnabled));
-        m().b()
-                .b(R.id.fl_items, inputFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_items, inputFragment)
+                .commit();
     }
 
     public void showPieceInput() {
@@ -382,9 +382,9 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
         }
 
         inputFragment = StockInputEntireFragment.newInstance(new StockInputDataPP(input, pageParam.action), (enterEnabled, isPurchase) -> confirmButton.setEnabled(enterEnabled));
-        m().b()
-                .b(R.id.fl_items, inputFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_items, inputFragment)
+                .commit();
     }
 
     public void showWeightPerPieceInput() {
@@ -402,9 +402,9 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
         }
 
         inputFragment = StockInputPlainFragment.newInstance(new StockInputDataPP(input, pageParam.action), (enterEnabled, isPurchase) -> confirmButton.setEnabled(enterEnabled));
-        m().b()
-                .b(R.id.fl_items, inputFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_items, inputFragment)
+                .commit();
     }
 
     public void showZhiInput() {
@@ -425,9 +425,9 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
         }
 
         inputFragment = StockInputDetailFragment.newInstance(new StockInputDataPP(input, pageParam.action), (enterEnabled, isPurchase) -> confirmButton.setEnabled(enterEnabled));
-        m().b()
-                .b(R.id.fl_items, inputFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_items, inputFragment)
+                .commit();
     }
 
     public void showNumberInput() {
@@ -439,9 +439,9 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
             input.numberSelected = true;
         }
         inputFragment = StockInputSimpleFragment.newInstance(new StockInputDataPP(input, pageParam.action), (enterEnabled, isPurchase) -> confirmButton.setEnabled(enterEnabled));
-        m().b()
-                .b(R.id.fl_items, inputFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_items, inputFragment)
+                .commit();
     }
 
     @Override

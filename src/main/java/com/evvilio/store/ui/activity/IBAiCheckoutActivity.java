@@ -74,7 +74,7 @@ import com.evvilio.store.model.IBOrder;
 import com.evvilio.store.model.pp.IntelliBillingAiCheckoutPP;
 import com.evvilio.store.model.pp.IntelliBillingAiRefreshPP;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.GoodsSortUtils;
@@ -98,7 +98,7 @@ import app.quotation.adapter.CardInfoAdapter;
 import app.quotation.adapter.OrderCheckItem;
 import app.quotation.adapter.ParsedGoodsAdapter;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -333,7 +333,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                         realOrderList.addAll(orders);
                     }
                     return realOrderList;
-                }).v((localOrderList) -> {
+                }).map((localOrderList) -> {
                     // 匹配商品，创建订单项（依赖 解析结果，商品匹配列表）
                     for (IBOrder order : localOrderList) {
                         buildOrderItems(order);
@@ -347,17 +347,17 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     return localOrderList;
-                }).v(IBAiCheckoutActivity::labelReloadedOrders)
+                }).map(IBAiCheckoutActivity::labelReloadedOrders)
                 .p((orderList) -> {
                     // An empty result becomes an EmptyException, which the error handler shows as
                     // a plain message instead of an error dialog.
                     if (orderList.isEmpty()) {
-                        return j.a(new EmptyException(getString(R.string.no_valid_data)));
+                        return Flowable.error(new EmptyException(getString(R.string.no_valid_data)));
                     }
-                    return j.m(orderList);
+                    return Flowable.just(orderList);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(orderList -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(orderList -> {
                     if (doSync) {
                         dismissLoadingDialog();
                     }
@@ -509,12 +509,14 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
             Object data = view.getTag();
             if (data instanceof IBOrder) {
                 IBOrder order = (IBOrder) data;
-                showConfirmDialog(getString(R.string.is_remove_this, order.getOrderId()), () -> {
+                showConfirmDialog(getString(R.string.is_remove_this, order.getOrderId()), ok -> {
+                    if (!ok) return;
                     removeOrder(order);
                 });
             }else if (data instanceof ParsedGoodsItem){
                 ParsedGoodsItem goodsItem = (ParsedGoodsItem) data;
-                showConfirmDialog(getString(R.string.is_remove_this, goodsItem.getName()), () -> {
+                showConfirmDialog(getString(R.string.is_remove_this, goodsItem.getName()), ok -> {
+                    if (!ok) return;
                     removeGoodsItem(goodsItem);
                 });
             }
@@ -723,7 +725,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
     }
 
     // 同步数据，完成后 执行回调
-    private void syncThenRun(boolean doSync, io.reactivex.u0.a action){
+    private void syncThenRun(boolean doSync, io.reactivex.functions.Action action){
         String aid = memberCard.getAid();
         Long subMchId = subShopInfo.mch_id;
         if (doSync) {
@@ -744,8 +746,8 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
      */
     private void findGoodsCandidatesAndShow(ParsedGoodsItem  item, String aiPid){
         addDisposable(ApiCompose.create(() -> findGoodsCandidates(item, aiPid))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(res -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(res -> {
                     showGoodsPicker(item, res);
                 }, error -> {
                     ToastUtils.showError(self(), error);
@@ -772,7 +774,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             return orderList;
-        }).v((localOrderList) -> {
+        }).map((localOrderList) -> {
             // AI订单，匹配客户
             for (IBOrder order : localOrderList) {
                 // The customer must be matched before buildOrderItems, because item prices are
@@ -795,15 +797,15 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             return localOrderList;
-        }).v(IBAiCheckoutActivity::labelParsedOrders)
+        }).map(IBAiCheckoutActivity::labelParsedOrders)
                 .p(orderList -> {
                     if (orderList.isEmpty()) {
-                        return j.a(new EmptyException(getString(R.string.no_valid_data)));
+                        return Flowable.error(new EmptyException(getString(R.string.no_valid_data)));
                     }
-                    return j.m(orderList);
+                    return Flowable.just(orderList);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(orderList -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(orderList -> {
                     if (doSync) {
                         dismissLoadingDialog();
                     }
@@ -948,7 +950,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
     /**
      * 准备AI订单（分类，商品，规格，分拣项）, 需要查询本机数据，在异步线程中
      */
-    private void prepareAiOrders(boolean doSync, io.reactivex.u0.a completeAction) {
+    private void prepareAiOrders(boolean doSync, io.reactivex.functions.Action completeAction) {
         // The first callback reloads the current orders on the UI thread with the afterSync value.
         // The second callback reports a failure when the result is null or an error is set, then
         // always runs completeAction.
@@ -1258,8 +1260,8 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadCardCandidates(IBOrder.IBCardInfo cardInfo) {
         addDisposable(ApiCompose.create(() -> findCardCandidates(cardInfo))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(candidates -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(candidates -> {
                     showCardPicker(cardInfo, candidates);
                 }, error -> {
                     ToastUtils.showError(self(), error);
@@ -1310,7 +1312,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
             if (!items.isEmpty()){
                 String aid = memberCard.getAid();
                 Long subMchId = subShopInfo.mch_id;
-                Map<f<String, String>, List<AiQuotationTable.QuotationPGoodsItem>> aidItemsMap =
+                Map<Pair<String, String>, List<AiQuotationTable.QuotationPGoodsItem>> aidItemsMap =
                         ConsumptionKeyBuilder.loadQuotationMap(aid, subMchId, prizeId);
 
                 for (ParsedGoodsItem item : items) {
@@ -1335,8 +1337,8 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             return realItems;
-        }).a(ApiCompose.rxIoSchedulerHelper())
-        .b(realItems -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+        .subscribe(realItems -> {
             // 混合显示列表，刷新
             listAdapter.refreshItems(realItems);
             // Shown even when no item received a quoted price.
@@ -1727,8 +1729,8 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                     newItem.originalUUid = IdUtils.newUuid(); // 新的 uuid
                     newItem.opType = GoodsItem.OP_TYPE_ADD;
                     return newItem;
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(newItem -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(newItem -> {
                     // The copy is inserted at the original's index, which pushes the original down
                     // one place. Copying item 2 of three gives copy 2, original 3, old third item
                     // 4. If the original was removed in the meantime, nothing is inserted.
@@ -1815,7 +1817,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                     }
                     return selectOrders;
                 })
-                .v(selectOrders -> {
+                .map(selectOrders -> {
                     // 计算销售金额
                     for (IBOrder orderData : selectOrders) {
                         String prizeId = orderData.cardInfo.consumer.getPrizeId();
@@ -1839,8 +1841,8 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                     }
                     return selectOrders;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(selectOrders -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(selectOrders -> {
                     dismissPauseDialog();
                     // 提交 销售单 进入结果页
                     SalesOrderHelper.checkoutAndPrintOrders(this, memberCard,
@@ -1876,7 +1878,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
      * 提交 结算单，并跳转到结果界面
      */
     private void runCheckout(String title, List<IBOrder> orders,
-                             Class<?> nextActivity, io.reactivex.u0.a onComplete, View button) {
+                             Class<?> nextActivity, io.reactivex.functions.Action onComplete, View button) {
         String aid = memberCard.getAid();
         Long subMchId = subShopInfo.mch_id;
         String userId = PlatformPreference.INSTANCE.getUserId();
@@ -1904,7 +1906,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                     }
                     // 统一构建参数再 提交
                     return orders;
-                }).v(os -> {
+                }).map(os -> {
                     ArrayList<CIParam> cis = new ArrayList<>();
                     for (IBOrder co : os) {
                         String remark = co.getRemark();
@@ -1967,7 +1969,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                     DaoHelper.getInstance().saveClientMatches(inputClientMatches);
 
                     return cis;
-                }).p(cis -> {
+                }).flatMap(cis -> {
                     // 联网提交
                     return SalesOrderHelper.submitOrders(this,
                             memberCard,
@@ -1987,7 +1989,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                         param2.completeAction = CheckoutResultParam.CompleteAction.MainActivityGoBack;
                         param2.buttonList = param2.getMultiBillingButtonList(this);
                         param2.firstPrint = false;
-                        return j.m(param2);
+                        return Flowable.just(param2);
                     }else {
                         // 单张单据，准备打印数据
                         OrderRecord orderRecord = null;
@@ -2005,12 +2007,12 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                         OrderRecord record2 = orderRecord;
 
                         int lableOnly = PrintContentParam.PrintUnit.NONE.getValue();
-                        j<PmData> flowable = PrinterDeviceUtil.useNewPrinter() ?
+                        Flowable<PmData> flowable = PrinterDeviceUtil.useNewPrinter() ?
                                 PrintOrderHelper.loadNewPrintData(memberCard, subShopInfo,
                                         record2, lableOnly, purpose) :
                                 PrintOrderHelper.loadPrintData(memberCard, subShopInfo,
                                         record2, lableOnly, purpose);
-                        return flowable.v(pmPrintData -> {
+                        return flowable.map(pmPrintData -> {
                             CheckoutResultParam param2 = new CheckoutResultParam(nextActivity);
                             param2.title = getString(R.string.checkout_finish);
                             param2.seeOrderCls = SalesOrderDetailActivity.class;
@@ -2024,8 +2026,8 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                             return param2;
                         });
                     }
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(param2 -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(param2 -> {
                             // The button is re-enabled on both outcomes. onComplete removes the
                             // submitted orders before the result page starts.
                             button.setEnabled(true);

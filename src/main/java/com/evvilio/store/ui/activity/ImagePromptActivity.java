@@ -166,14 +166,14 @@ public class ImagePromptActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.iv_delete:
-                showConfirmCallback(getString(R.string.image_prompt_delete_prompt), (result) -> {
+                showConfirmDialog(getString(R.string.image_prompt_delete_prompt), (result) -> {
                     if (result) {
                         clearRemark();
                     }
                 });
                 break;
             case R.id.tv_paste:
-                ClipboardManager clipboard = (ClipboardManager) getActivityContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData data = clipboard.getPrimaryClip();
                 if (data != null && data.getItemCount() > 0) {
                     // non-text clips (e.g. a URI) carry no text
@@ -191,7 +191,7 @@ public class ImagePromptActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_save:
-                showConfirmCallback(getString(R.string.image_prompt_save_prompt), (result) -> {
+                showConfirmDialog(getString(R.string.image_prompt_save_prompt), (result) -> {
                     if (result) {
                         String remark = StringUtils.emptyToNull(remarkEdit.getText().toString());
                         // consumptionDetail is only set once loadRemark finishes. Until then,

@@ -109,7 +109,7 @@ public class IntelliBillingAiRefreshActivity extends BaseActivity implements Vie
                 finish();
 
             } else if (id == R.id.clearButton) {
-                showConfirmCallback(getString(R.string.clear_logs), ok -> {
+                showConfirmDialog(getString(R.string.clear_logs), ok -> {
                     if (!ok) {
                         return;
                     }
@@ -213,7 +213,7 @@ public class IntelliBillingAiRefreshActivity extends BaseActivity implements Vie
 
             param.aid = aid;
             return param;
-        }).p(param -> {
+        }).flatMap(param -> {
             String bearer = IApi.getBearerSharedToken();
 
             long ts = DateUtils.getCurrentTime();
@@ -229,7 +229,7 @@ public class IntelliBillingAiRefreshActivity extends BaseActivity implements Vie
             Logger.d(tag, "signature:" + signature);
 
             return IApi.getAgiService().getAiAskByPicture(bearer, ts, signature, cid, rawBody);
-        }).a(ApiCompose.handleBaseAgiCode()).v(data -> {
+        }).compose(ApiCompose.handleBaseAgiCode()).map(data -> {
             List<OrderFromAiParse> list = new ArrayList<>();
             if (data.orderData != null) {
                 for (OrderFromAiParse order : data.orderData) {
@@ -253,7 +253,7 @@ public class IntelliBillingAiRefreshActivity extends BaseActivity implements Vie
             // Callers only receive the filtered orders, each with a non-empty goods list.
             data.orderData = list;
             return data;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(this::dismissPauseDialog)
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(this::dismissPauseDialog)
                 .b((AiAskByPictureResponse data) -> {
             // The loading dialog is dismissed on both success and error, and the callback only
             // runs on success.

@@ -106,7 +106,7 @@ public class IntelliBillingSettingActivity extends BaseActivity implements View.
             result.detail = detail;
             return result;
 
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(result -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
             // The lookup results travel in ComposeResult, and the views are only updated in the
             // success callback.
             PageSomeThing data = (PageSomeThing) result.pageThing;
@@ -320,8 +320,8 @@ public class IntelliBillingSettingActivity extends BaseActivity implements View.
     private void fetchPrintModule(int type, Consumer<PrintModule> callback) {
 
         Disposable api = ConsumptionKeyBuilder.createPrintModule(this, activityBrief, subShopInfo, type)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(pm -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(pm -> {
                     if (callback != null) {
                         callback.accept(pm);
                     }

@@ -38,7 +38,7 @@ import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.callback.ValueCallback;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -80,7 +80,7 @@ public class IntelliRecognizePdfActivity extends BaseActivity implements View.On
         adapter.replaceExistingItem(ParsedDeliveryOrder.class,
                 new DeliveryOrderAdapter(IntelliRecognizePdfActivity.this::onClick, new ValueCallback<ParsedDeliveryOrder>() {
                     @Override
-                    public void accept2(ParsedDeliveryOrder parsedDeliveryOrder) {
+                    public void accept(ParsedDeliveryOrder parsedDeliveryOrder) {
 
                     }
                 }));
@@ -146,7 +146,7 @@ public class IntelliRecognizePdfActivity extends BaseActivity implements View.On
         }
 
         //来自AI智能识别时，直接使用解析出的卡信息
-        j<ConsumptionDetail> idQueryPidFlow = ApiCompose.create(() -> {
+        Flowable<ConsumptionDetail> idQueryPidFlow = ApiCompose.create(() -> {
 
             // Takes the card from the first parsed order only. No orders, or no card on the first
             // one, ends in EmptyException, meaning "no client matched".
@@ -164,7 +164,7 @@ public class IntelliRecognizePdfActivity extends BaseActivity implements View.On
 
         // bptmX is taken as hours before server time. For example, 24 opens the query window 86400
         // seconds earlier.
-        j<ConsumptionDetail> merchantQueryPidFlow = SyncHelper.fetchServerTime().p(serverTime -> {
+        Flowable<ConsumptionDetail> merchantQueryPidFlow = SyncHelper.fetchServerTime().flatMap(serverTime -> {
 
             long tempSeconds;
             long bptmX = activityBrief.getBptmX();
@@ -197,17 +197,17 @@ public class IntelliRecognizePdfActivity extends BaseActivity implements View.On
 
             // Nothing can be matched, so fail fast and skip the local database query.
             if (hsCodeMap.isEmpty()) {
-                return j.a(new EmptyException(getString(R.string.invalid_pid)));
+                return Flowable.error(new EmptyException(getString(R.string.invalid_pid)));
             }
 
-            j<List<OrderRecord>> localQueryFlow = DaoHelper.getInstance().queryOrderRecords(
+            Flowable<List<OrderRecord>> localQueryFlow = DaoHelper.getInstance().queryOrderRecords(
                     aid, mchId, tempTime,
                     whereConditions.toArray(new WhereCondition[0]));
 
             // Each valid quotation record whose item notes share an hs code with the receipt
             // contributes its pid once. Every parsed item with that code takes the note's gid, and
             // a later record's match overwrites an earlier one.
-            return localQueryFlow.v(orderRecordList -> {
+            return localQueryFlow.map(orderRecordList -> {
                 //小票上的商品匹配消费记录的商品信息
                 List<String> pids = new ArrayList<>();
                 for (OrderRecord record : orderRecordList) {
@@ -244,7 +244,7 @@ public class IntelliRecognizePdfActivity extends BaseActivity implements View.On
                 }
 
                 return pids;
-            }).p(pids -> {
+            }).flatMap(pids -> {
 
                 ConsumptionDetail cd = null;
                 // Only exactly one distinct pid identifies a client. Zero or several pids are
@@ -268,16 +268,16 @@ public class IntelliRecognizePdfActivity extends BaseActivity implements View.On
                             }
                         }
                     }
-                    return j.a(new EmptyException(getString(R.string.invalid_pid)));
+                    return Flowable.error(new EmptyException(getString(R.string.invalid_pid)));
                 }
 
-                return j.m(cd);
+                return Flowable.just(cd);
             });
         });
 
         // EmptyException is the quiet "no match" case. Other errors get a toast. refreshUi runs
         // either way so the submit button reflects the current state.
-        addDisposable((pageParam.isFromAi ? idQueryPidFlow : merchantQueryPidFlow).a(ApiCompose.<ConsumptionDetail>rxIoSchedulerHelper()).b(consumptionDetail -> {
+        addDisposable((pageParam.isFromAi ? idQueryPidFlow : merchantQueryPidFlow).compose(ApiCompose.<ConsumptionDetail>rxIoSchedulerHelper()).subscribe(consumptionDetail -> {
 
             if (showLoading) {
                 dismissLoadingDialog();
@@ -399,7 +399,7 @@ public class IntelliRecognizePdfActivity extends BaseActivity implements View.On
                     deliveryOrder.orderDate = millis;
                     adapter.refreshItem(deliveryOrder);
 
-                }).l();
+                }).show();
 
                 break;
             }
@@ -420,7 +420,7 @@ public class IntelliRecognizePdfActivity extends BaseActivity implements View.On
                     // Setting a delivery date can be the last condition needed to enable submit.
                     updateSubmitState();
 
-                }).l();
+                }).show();
 
                 break;
             }

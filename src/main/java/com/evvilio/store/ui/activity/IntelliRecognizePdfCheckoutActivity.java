@@ -15,7 +15,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.ui.widget.SwipeItemLayout;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.file.DataSources;
@@ -87,7 +87,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * 智能识别带结单
  */
 
-public class IntelliRecognizePdfCheckoutActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class IntelliRecognizePdfCheckoutActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * State for one checkout of parsed delivery orders. Orders come from the page parameter, are
@@ -239,7 +239,7 @@ public class IntelliRecognizePdfCheckoutActivity extends ZennedorBaseActivity im
                 .build();
     }
 
-    public static void launch(ZennedorBaseActivity activity, IntelliRecognizePdfCheckoutPP pageParam) {
+    public static void launch(BaseActivity activity, IntelliRecognizePdfCheckoutPP pageParam) {
         LocalIntent intent = new LocalIntent(activity, IntelliRecognizePdfCheckoutActivity.class);
         // onCreate reads the parameter back under the same key.
         intent.putLocal("key_page_param", pageParam);
@@ -1012,8 +1012,8 @@ public class IntelliRecognizePdfCheckoutActivity extends ZennedorBaseActivity im
     }
 
     private List<Object> buildAdapterItems(List<ParsedDeliveryOrder> orders) {
-        int smallDp = DensityUtils.dpToPx(asContext(), 5);
-        int largeDp = DensityUtils.dpToPx(asContext(), 10);
+        int smallDp = DensityUtils.dpToPx(getContext(), 5);
+        int largeDp = DensityUtils.dpToPx(getContext(), 10);
         Integer tipColor = ContextCompat.getColor(this, R.color.tip);
 
         List<Object> items = new ArrayList<>();

@@ -1,5 +1,7 @@
 package com.evvilio.store.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvinix.library.flowlayout.SpaceItemDecoration;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -55,12 +57,12 @@ import app.util.FileUtils;
 import app.core.common.util.tools.MemberCardHelper;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import app.core.common.util.tools.ToastHelper;
+import app.util.ToastUtils;
 import stock.ui.InventoryNoteDelegate;
 import app.text.StringUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -73,7 +75,7 @@ import java.util.stream.Collectors;
  * for most trade types, with main and sub kind filters, or by note text for the rest. Print, share
  * and file export work on a clone with sorted notes.
  */
-public class InventoryOrderDetailActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class InventoryOrderDetailActivity extends BaseActivity implements View.OnClickListener {
     private static final String KEY_PAGE_PARAM = "key_page_param";
 
     private View headerView;
@@ -86,7 +88,7 @@ public class InventoryOrderDetailActivity extends ZennedorBaseActivity implement
     private ActivityBrief memberCard;
     private String shopName;
 
-    private g3.h.a.e.a labelAdapter;
+    private MultiTypeAdapter labelAdapter;
     private TextView orderNoText;
     private TextView finishTimeText;
     private TextView orderNameText;
@@ -258,8 +260,8 @@ public class InventoryOrderDetailActivity extends ZennedorBaseActivity implement
         this.orderNameText = this.findViewById(R.id.tv_order_name);
         RecyclerView labelList = this.findViewById(R.id.rv_label);
         labelList.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        this.labelAdapter = new g3.h.a.e.a();
-        this.labelAdapter.a(IconAndTextLabel.class, new IconTextLabelAdapter());
+        this.labelAdapter = new MultiTypeAdapter();
+        this.labelAdapter.register(IconAndTextLabel.class, new IconTextLabelAdapter());
         labelList.setAdapter(this.labelAdapter);
     }
 
@@ -288,7 +290,7 @@ public class InventoryOrderDetailActivity extends ZennedorBaseActivity implement
         // Row clicks are routed to onClick as well, so they also collapse the menu. Their view ids
         // fall through to the default branch.
         this.itemNoteDelegate = new InventoryNoteDelegate<>(1, this::onClick);
-        this.itemNoteAdapter.a(InventoryItemNoteItem.class, this.itemNoteDelegate);
+        this.itemNoteAdapter.register(InventoryItemNoteItem.class, this.itemNoteDelegate);
 
         itemList.setAdapter(this.itemNoteAdapter);
     }
@@ -298,7 +300,7 @@ public class InventoryOrderDetailActivity extends ZennedorBaseActivity implement
         this.subKindList.setLayoutManager(new LinearLayoutManager(this, 0, false));
         this.subKindList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F), 0, 0, 0));
         this.subKindAdapter = new ListDataAdapter();
-        this.subKindAdapter.a(MchKindItem.MchSubKindItem.class, new MchSubKindDelegate(new View.OnClickListener() {
+        this.subKindAdapter.register(MchKindItem.MchSubKindItem.class, new MchSubKindDelegate(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Object tmpTag = v.getTag();
@@ -348,20 +350,20 @@ public class InventoryOrderDetailActivity extends ZennedorBaseActivity implement
 
                 return results;
             }
-        }).a(ApiCompose.rxComputationScheduleHelper()).b((results) -> {
+        }).compose(ApiCompose.rxComputationScheduleHelper()).subscribe((results) -> {
             this.itemNoteAdapter.refreshItem(results);
         }, (e) -> {
-            ToastHelper.showError(this.self(), e);
+            ToastUtils.showError(this.self(), e);
         }));
     }
 
     private void loadOrderDetail() {
         // Reloads the order by its id. The shop name is resolved from the member card and the pid
         // of the reloaded record.
-        this.addDisposable(DaoHelper.getInstance().fetchOrderRecord(this.orderRecord.getOrderId()).v((record) -> {
+        this.addDisposable(DaoHelper.getInstance().fetchOrderRecord(this.orderRecord.getOrderId()).map((record) -> {
             String matchedShopName = MemberCardHelper.getShopName(this.memberCard, record.getPid());
             return new LocalPair<>(matchedShopName, record);
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((result) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((result) -> {
             this.shopName = (String) result.first;
 
             Object fetchRecord = result.second;
@@ -374,7 +376,7 @@ public class InventoryOrderDetailActivity extends ZennedorBaseActivity implement
             // groups.
             this.bindOrderInfo();
         }, (e) -> {
-            ToastHelper.showError(this, e);
+            ToastUtils.showError(this, e);
         }));
     }
 
@@ -453,7 +455,7 @@ public class InventoryOrderDetailActivity extends ZennedorBaseActivity implement
             }
 
             return mergedItems;
-        }).p((items) -> {
+        }).flatMap((items) -> {
             // Each goods id is collected once, so the goods lookup gets no duplicates.
             List<Integer> goodsIds = new ArrayList();
             Iterator itemIterator = items.iterator();
@@ -467,10 +469,10 @@ public class InventoryOrderDetailActivity extends ZennedorBaseActivity implement
 
             // Goods info is attached only after both the merchant kinds and the goods for these
             // ids have loaded.
-            return j.b(DaoHelper.getInstance().fetchMchKindItems(mchId),
+            return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId),
                     DaoHelper.getInstance().loadGoodsItemsByIds(goodsIds),
                     (kinds, goods) -> attachGoodsInfo(items, (List) kinds, (List) goods));
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((result) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((result) -> {
             this.dismissLoadingDialog();
             this.allItems = result;
             // The first selected main kind and its first selected sub kind become the current
@@ -508,7 +510,7 @@ public class InventoryOrderDetailActivity extends ZennedorBaseActivity implement
             });
         }, (e) -> {
             this.dismissLoadingDialog();
-            ToastHelper.showError(this, e);
+            ToastUtils.showError(this, e);
         }));
     }
 
@@ -610,13 +612,13 @@ public class InventoryOrderDetailActivity extends ZennedorBaseActivity implement
             }
 
             return mergedItems;
-        }).v((items) -> sortItemsByTradeType(tradeType, mchId, items)).a(ApiCompose.rxIoSchedulerHelper()).b((result) -> {
+        }).map((items) -> sortItemsByTradeType(tradeType, mchId, items)).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((result) -> {
             this.dismissLoadingDialog();
             this.allItems = result;
             this.refreshFilteredItems();
         }, (e) -> {
             this.dismissLoadingDialog();
-            ToastHelper.showError(this, e);
+            ToastUtils.showError(this, e);
         }));
     }
 
@@ -629,7 +631,7 @@ public class InventoryOrderDetailActivity extends ZennedorBaseActivity implement
             labels.add(new IconAndTextLabel(R.drawable.ic_order_invalid, this.getString(R.string.order_status_invalid)));
         }
 
-        this.labelAdapter.d(labels);
+        this.labelAdapter.setItems(labels);
         String orderNo = StringUtils.nullToEmpty(this.orderRecord.getOrderNoX());
         this.orderNoText.setText(orderNo);
         this.finishTimeText.setText(this.getString(R.string.order_finish_time_with_colon, DateUtils.format("yyyy-MM-dd", this.orderRecord.getFinishTime())));
@@ -667,7 +669,7 @@ public class InventoryOrderDetailActivity extends ZennedorBaseActivity implement
         Long mchId = this.subShop.mch_id;
         // Only main kinds used by some goods of the order are kept, each once and sorted. The
         // "all" entry is put at index 0 after sorting.
-        this.addDisposable(DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), false).v((kinds) -> {
+        this.addDisposable(DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), false).map((kinds) -> {
             ArrayMap<Long, MchKindItem> kindMap = new ArrayMap();
             Iterator kindIterator = kinds.iterator();
 
@@ -693,13 +695,13 @@ public class InventoryOrderDetailActivity extends ZennedorBaseActivity implement
             mainKinds.sort(new MchKindItem.MchKindComparator());
             mainKinds.add(0, MchKindItem.getEntireItem());
             return mainKinds;
-        }).v((kinds) -> attachSubKinds(items, kinds)).v((kinds) -> selectAllEntries(kinds)).a(ApiCompose.rxIoSchedulerHelper()).b((kinds) -> {
+        }).map((kinds) -> attachSubKinds(items, kinds)).v((kinds) -> selectAllEntries(kinds)).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((kinds) -> {
             if (callback != null) {
                 callback.accept(kinds);
             }
 
         }, (e) -> {
-            ToastHelper.showError(this.self(), e);
+            ToastUtils.showError(this.self(), e);
             // On error the callback still gets an empty list, so the caller refreshes the items
             // anyway.
             if (callback != null) {

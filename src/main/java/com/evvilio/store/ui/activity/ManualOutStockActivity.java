@@ -1,5 +1,7 @@
 package com.evvilio.store.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -36,14 +38,13 @@ import com.evvilio.store.ui.model.ManualOutStockItem;
 import com.evvilio.store.ui.model.StorePrePurchaseItem;
 import com.evvilio.store.ui.model.data.ManualOutStockForm;
 
-import g3.h.a.e.a;
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
 import app.util.callback.ValueCallback;
@@ -61,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class ManualOutStockActivity extends ZennedorBaseActivity implements View.OnClickListener, ValueCallback<ManualOutStockItem> {
+public class ManualOutStockActivity extends BaseActivity implements View.OnClickListener, ValueCallback<ManualOutStockItem> {
 
     private static final String KEY_PAGE_PARAM = "key_page_param";
 
@@ -74,7 +75,7 @@ public class ManualOutStockActivity extends ZennedorBaseActivity implements View
     private TextView confirmButton;
 
     private MchKindAdapter4 kindAdapter = null;
-    private a multiTypeAdapter;
+    private MultiTypeAdapter multiTypeAdapter;
     private List<MchKindItem> kindList;
     private List<ManualOutStockItem> stockItems;
 
@@ -92,7 +93,7 @@ public class ManualOutStockActivity extends ZennedorBaseActivity implements View
         super.onCreate(savedInstanceState);
         // On a missing form, the method returns before setContentView, so no views or
         // subscriptions exist for this instance.
-        pageParam = new LocalIntent(getIntent()).getLocal(KEY_PAGE_PARAM);
+        pageParam = (ManualOutStockForm) new LocalIntent(getIntent()).getLocal(KEY_PAGE_PARAM);
         if (pageParam == null) {
             showNullParamError();
             return;
@@ -120,14 +121,14 @@ public class ManualOutStockActivity extends ZennedorBaseActivity implements View
 
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
         // Filter the list 300 ms after the user stops typing
-        addDisposable(x0.k(searchBar).Q()
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar).skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 action) {
-                        String keyword = action.d().toString();
+                    public void onNext(TextViewTextChangeEvent action) {
+                        String keyword = action.text().toString();
                         loadFilteredItems(keyword, stockItems);
                     }
                 }));
@@ -140,7 +141,7 @@ public class ManualOutStockActivity extends ZennedorBaseActivity implements View
         });
 
         listFragment = GoodsFilterFragment.newInstance(goodsLabel);
-        m().b().b(R.id.container, listFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, listFragment).commit();
 
         initRecyclerViews();
     }
@@ -154,9 +155,9 @@ public class ManualOutStockActivity extends ZennedorBaseActivity implements View
 
         itemListView = findViewById(R.id.item_list_view);
         itemListView.setLayoutManager(new LinearLayoutManager(this));
-        multiTypeAdapter = new a();
-        multiTypeAdapter.a(MchKindItem.class, new MchKindDelegate(null));
-        multiTypeAdapter.a(ManualOutStockItem.class, new ManualOutStockAdapter(this));
+        multiTypeAdapter = new MultiTypeAdapter();
+        multiTypeAdapter.register(MchKindItem.class, new MchKindDelegate(null));
+        multiTypeAdapter.register(ManualOutStockItem.class, new ManualOutStockAdapter(this));
         itemListView.setAdapter(multiTypeAdapter);
     }
 
@@ -168,7 +169,7 @@ public class ManualOutStockActivity extends ZennedorBaseActivity implements View
                 .setEventId(EventId.MSG_ID_GOODS_SELECT_LABEL)
                 .setOnNext(rxEvent -> {
                     drawerLayout.e();
-                    goodsLabel = rxEvent.getPayload();
+                    goodsLabel = (GoodsLabel) rxEvent.getPayload();
                     loadFilteredItems(searchBar.getText().toString(), stockItems);
 
                 }).build();
@@ -183,8 +184,8 @@ public class ManualOutStockActivity extends ZennedorBaseActivity implements View
     private void loadFilteredItems(String keyword, List<ManualOutStockItem> stockItems) {
         // subShopInfo must be non-null here; mch_id also scopes the kind query.
         Long mchId = subShopInfo.mch_id;
-        j<List<MchKindItem>> zipKinds = DaoHelper.getInstance().loadKindItemsByFlag(mchId, null, true);
-        addDisposableIfPresent(queryDisposable);
+        Flowable<List<MchKindItem>> zipKinds = DaoHelper.getInstance().loadKindItemsByFlag(mchId, null, true);
+        addDisposable(queryDisposable);
         queryDisposable = ApiCompose.create(() -> {
             List<ManualOutStockItem> labelFiltered = new ArrayList<>();
             if (stockItems != null)
@@ -225,7 +226,7 @@ public class ManualOutStockActivity extends ZennedorBaseActivity implements View
             //取交集
             kindSet.retainAll(goodsSet);
             return new ArrayList<>(kindSet);
-        }).v(manualOutStockItems -> {
+        }).map(manualOutStockItems -> {
             // A null or empty keyword keeps every item. Otherwise matching is a case-sensitive
             // substring test, so "12" matches a count of 3125.
             if (TextUtils.isEmpty(keyword)){
@@ -243,7 +244,7 @@ public class ManualOutStockActivity extends ZennedorBaseActivity implements View
                 }
             }
             return filterList;
-        }).b(zipKinds, (itemList, kindItems) -> {
+        }).zipWith(zipKinds, (itemList, kindItems) -> {
             ArrayMap<MchKindItem, List<ManualOutStockItem>> kindDelegateMap = new ArrayMap<>();
             ArrayMap<Long, MchKindItem> cacheKindMap = new ArrayMap<>();
             for (MchKindItem mchKindItem : kindItems) {
@@ -293,9 +294,9 @@ public class ManualOutStockActivity extends ZennedorBaseActivity implements View
             //更新kindList缓存数据
             this.kindList = containKinds;
             return adapterDataList;
-        }).a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List<Object>>) objects -> {
-                    multiTypeAdapter.d(objects);
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List<Object>>) objects -> {
+                    multiTypeAdapter.setItems(objects);
                     multiTypeAdapter.b(true);
                     // After every reload, the selection resets to the first kind and the list
                     // scrolls to its header.
@@ -336,12 +337,12 @@ public class ManualOutStockActivity extends ZennedorBaseActivity implements View
 
         //更新目录的选中状态,并判断是否需要滚动到指定位置
         if (null != firstKindItem) {
-            List<Object> adapterItems = multiTypeAdapter.i();
+            List<Object> adapterItems = multiTypeAdapter.getItems();
             // The header row in the adapter data is the same MchKindItem object, so indexOf finds
             // it. It returns -1 when the kind has no header row, and then nothing scrolls.
             int index = adapterItems.indexOf(firstKindItem);
             if (index != -1) {
-                itemListView.n(index);
+                itemListView.scrollToPosition(index);
             }
         }
     }
@@ -384,7 +385,7 @@ public class ManualOutStockActivity extends ZennedorBaseActivity implements View
     }
 
     @Override
-    public void accept2(ManualOutStockItem manualOutStockItem) {
+    public void accept(ManualOutStockItem manualOutStockItem) {
         updateConfirmEnabled();
     }
 
@@ -430,7 +431,7 @@ public class ManualOutStockActivity extends ZennedorBaseActivity implements View
      * Loads sorts that are InStock for the given goods ids and belong to this merchant or to no
      * merchant. It attaches them per gid; a gid with no sorts gets null.
      */
-    private j<List<StorePrePurchaseItem>> loadPurchaseItems(ArrayMap<Integer, StorePrePurchaseItem> gids) {
+    private Flowable<List<StorePrePurchaseItem>> loadPurchaseItems(ArrayMap<Integer, StorePrePurchaseItem> gids) {
         List<Integer> goodsIds = new ArrayList<>(gids.keySet());
         Long mchId = subShopInfo.mch_id;
         return ApiCompose.create(() -> {
@@ -442,7 +443,7 @@ public class ManualOutStockActivity extends ZennedorBaseActivity implements View
             whereConditions.add(GoodsSortDao.Properties.Status.eq(GoodsSort.SortStatus.InStock.getValue()));
             whereConditions.add(GoodsSortDao.Properties.Gid.in(goodsIds));
             return DaoHelper.getInstance().findGoodsSorts(whereConditions.toArray(new WhereCondition[0]));
-        }).v((List<GoodsSort> goodsSorts) -> {
+        }).map((List<GoodsSort> goodsSorts) -> {
             ArrayMap<Integer, List<GoodsSort>> goodsSortGroupMap = new ArrayMap<>();
             for (GoodsSort goodsSort : goodsSorts) {
                 List<GoodsSort> goodsSortList = goodsSortGroupMap.get(goodsSort.getGid());
@@ -465,7 +466,7 @@ public class ManualOutStockActivity extends ZennedorBaseActivity implements View
     /**
      * The form travels through LocalIntent under KEY_PAGE_PARAM and is read back in onCreate.
      */
-    public static void start(ZennedorBaseActivity activity, ManualOutStockForm form) {
+    public static void start(BaseActivity activity, ManualOutStockForm form) {
         LocalIntent intent = new LocalIntent(activity, ManualOutStockActivity.class);
         intent.putLocal(KEY_PAGE_PARAM, form);
         activity.startActivity(intent);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.suke.widget.SwitchButton;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Screen for the per-prize order settings (image model, agent, text model, auto wrap), all stored
  * against the prize id of the consumption detail passed in.
  */
-public class PidAiCustomSettingActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class PidAiCustomSettingActivity extends BaseActivity implements View.OnClickListener {
 
     private CardOrderParamWrapper pageParam;
     private ConsumptionDetail consumptionDetail;
@@ -49,7 +49,7 @@ public class PidAiCustomSettingActivity extends ZennedorBaseActivity implements 
      * The parameter travels under "key_page_param", the same key onCreate reads back, so the two
      * must stay in step.
      */
-    public static void start(ZennedorBaseActivity activity, CardOrderParamWrapper param) {
+    public static void start(BaseActivity activity, CardOrderParamWrapper param) {
         LocalIntent intent = new LocalIntent(activity, PidAiCustomSettingActivity.class);
         intent.putLocal("key_page_param", param);
         activity.startActivity(intent);
@@ -108,7 +108,7 @@ public class PidAiCustomSettingActivity extends ZennedorBaseActivity implements 
                     ConsumptionKeyBuilder.setImageModelSelection(prizeId, imageModelSelection);
                     return true;
                 });
-                imgDialog.show((FragmentActivity) this);
+                imgDialog.showInActivity(this);
                 break;
             case R.id.llag_agent_setting:
                 // Agent
@@ -129,7 +129,7 @@ public class PidAiCustomSettingActivity extends ZennedorBaseActivity implements 
                     ConsumptionKeyBuilder.setOrderAgent(prizeId, orderAgent);
                     return true;
                 });
-                agentDialog.show((FragmentActivity) this);
+                agentDialog.showInActivity(this);
                 break;
             case R.id.llag_text_model_setting:
                 // 文字编排
@@ -148,7 +148,7 @@ public class PidAiCustomSettingActivity extends ZennedorBaseActivity implements 
                     ConsumptionKeyBuilder.setOrderModelSelection(prizeId, modelSelection);
                     return true;
                 });
-                textDialog.show((FragmentActivity) this);
+                textDialog.showInActivity(this);
                 break;
             default:
                 break;

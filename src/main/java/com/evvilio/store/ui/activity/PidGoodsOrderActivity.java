@@ -1,5 +1,9 @@
 package com.evvilio.store.ui.activity;
 
+import com.evvilio.store.R;
+
+import app.log.Logger;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,14 +19,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
@@ -51,8 +55,8 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 import com.evvilio.network.util.DateUtils;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.k0;
 import app.util.ToastUtils;
 import app.util.q0;
@@ -61,9 +65,9 @@ import app.util.w0;
 import stock.ui.p;
 
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.j;
-import io.reactivex.r0.c;
-import io.reactivex.u0.o;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,7 +81,7 @@ import me.renranex.filepicker.h.h;
 
 import org.reactivestreams.Publisher;
 
-public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickListener {
 
     private static final int MAX_FILE_SIZE = 500 * 1024;
     /**
@@ -88,9 +92,9 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
     private MchKindAdapter4 goodsAdapter = null;
     private ListDataAdapter kindAdapter = null;
 
-    private c importDisposable;
+    private Disposable importDisposable;
 
-    private c searchDisposable;
+    private Disposable searchDisposable;
     private View headerView;
     private TextView titleView;
     private ImageView filterIcon;
@@ -138,14 +142,14 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
         }
 
         searchEdit = (EditText) findViewById(R.id.search_bar);
-        addDisposable(x0.k(searchEdit).Q()
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchEdit).skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textChangeEvent) {
-                        String keyword = textChangeEvent.d().toString();
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
+                        String keyword = textChangeEvent.text().toString();
                         searchGoods(false, keyword, goodsItems);
                     }
                 }));
@@ -262,8 +266,8 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
                 }
             }
             return cardList;
-        }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(cardList -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(cardList -> {
                     this.goodsItems = cardList;
                     if (showProgress) {
                         dismissLoadingDialog();
@@ -339,7 +343,7 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pid_goods_order);
         LocalIntent intent = new LocalIntent(getIntent());
@@ -433,10 +437,10 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
         }
         String aid = memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
-        j<List<MchKindItem>> kindsFlowable = DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), false);
-        addDisposableIfPresent(searchDisposable);
-        searchDisposable = j.m(inputData)
-                .v(goodsItems -> {
+        Flowable<List<MchKindItem>> kindsFlowable = DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), false);
+        addDisposable(searchDisposable);
+        searchDisposable = Flowable.just(inputData)
+                .map(goodsItems -> {
                     List<SupplyGoodsItem> searchedItems = new ArrayList<>();
                     for (SupplyGoodsItem item : goodsItems) {
                         CardGoods goods = item.cardGoods;
@@ -454,7 +458,7 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
                     }
                     return searchedItems;
                 })
-                .b(kindsFlowable, (goodsItems, kindItems) -> {
+                .zipWith(kindsFlowable, (goodsItems, kindItems) -> {
                     // Goods whose mainKindMid is not a loaded kind are collected as un-kinded.
                     // They are listed last, with no kind header.
                     ArrayMap<Long, MchKindItem> kindItemMap = new ArrayMap<>();
@@ -507,8 +511,8 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
                     this.kindItems = goodsKindItems;
                     return dataSource;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(goodWithKinds -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(goodWithKinds -> {
                     if (createKinds) {
                         dismissLoadingDialog();
                     }
@@ -527,11 +531,11 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
     }
 
     private void importGoods(String path, ConsumptionDetail consumptionDetail, View clickView) {
-        addDisposableIfPresent(importDisposable);
+        addDisposable(importDisposable);
         String aid = memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
         // 单表数据
-        j<List<Map<Integer, Object>>> documentData = j.a(emitter -> {
+        Flowable<List<Map<Integer, Object>>> documentData = Flowable.error(emitter -> {
                     File file = new File(path);
                     // The size limit is checked before the file is parsed. MAX_FILE_SIZE is 500 *
                     // 1024 = 512000 bytes, and a file of exactly that size is accepted.
@@ -552,14 +556,14 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
                     // rows raise IllegalException. Both are shown to the user as their plain
                     // message.
                     if (rows.isEmpty()) {
-                        return j.a(new EmptyException(getString(R.string.error_doc_empty_content)));
+                        return Flowable.error(new EmptyException(getString(R.string.error_doc_empty_content)));
                     } else {
                         if (rows.size() < 2) {
-                            return j.a(new IllegalException(getString(R.string.error_doc_invalid_content)));
+                            return Flowable.error(new IllegalException(getString(R.string.error_doc_invalid_content)));
                         } else if (rows.size() > 2001) {
-                            return j.a(new IllegalException(getString(R.string.error_doc_goods_big_size)));
+                            return Flowable.error(new IllegalException(getString(R.string.error_doc_goods_big_size)));
                         } else {
-                            return j.m(rows);
+                            return Flowable.just(rows);
                         }
                     }
                 });
@@ -572,7 +576,7 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
         // Sync flags 3 run first. The document is only read and parsed after that sync emits, so
         // file and format errors show up after the sync.
         importDisposable = SyncHelper.runSyncFlags(aid, mchId, 3, null)
-                .p(synced -> documentData.v(rows -> parseImportRows(rows)))
+                .p(synced -> documentData.map(rows -> parseImportRows(rows)))
                 .v(importedGoods -> buildUserParams(importedGoods, consumptionDetail))
                 .v(userParams -> {
                     // 统计待提交的商品数量
@@ -584,12 +588,12 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
                     return userParams;
                 })
                 // 逐步提交数据
-                .a((o<List<CardUserParam>, j<CardUserParam>>) j::f)
-                .a((o<CardUserParam, Publisher>) cardUserParam -> IApi.getPlatformService()
+                .a((Function<List<CardUserParam>, Flowable<CardUserParam>>) j::f)
+                .a((Function<CardUserParam, Publisher>) cardUserParam -> IApi.getPlatformService()
                         .cardRename(IApi.getSharedToken(), consumptionDetail.getPrizeId(), cardUserParam)
-                        .B(new RetryWhenHandler(2))
-                        .a(ApiCompose.handlePlatformCodeIgnoreData()))
-                .a(ApiCompose.rxIoSchedulerHelper())
+                        .retryWhen(new RetryWhenHandler(2))
+                        .compose(ApiCompose.handlePlatformCodeIgnoreData()))
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .P()
                 .a(resultList -> {
                     dismissPauseDialog();
@@ -657,7 +661,7 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
             // finds the header to scroll to.
             int index = kindAdapter.getItems().indexOf(selectedKind);
             if (index != -1) {
-                goodsRecycler.n(index);
+                goodsRecycler.scrollToPosition(index);
             }
 
         }
@@ -713,7 +717,7 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
         // Null means this row is not the title row, and parseImportRows moves on to the next
         // non-empty row.
         if (goods.isTitleCompleted()) {
-            g3.g.b.a(TAG, "importItem = " + goods);
+            Logger.log(tag, "importItem = " + goods);
             return goods;
         } else {
             return null;
@@ -982,14 +986,14 @@ public class PidGoodsOrderActivity extends ZennedorBaseActivity implements View.
                     File file = new File(path, exportPath);
                     Uri fileUri = Uri.fromFile(new File(path, exportPath));
                     try {
-                        return j.m(Boolean.valueOf(q0.a(rows, file)));
+                        return Flowable.just(Boolean.valueOf(q0.a(rows, file)));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return j.a(e);
+                        return Flowable.error(e);
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     dismissPauseDialog();
                     clickView.setEnabled(true);
                     ToastUtils.show(getString(R.string.hint_export_success));

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -42,7 +42,7 @@ import app.util.ToastUtils;
 import stock.ui.AddDataHolder;
 import stock.ui.GoodsLabelHolder;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +56,7 @@ import support.collection.CompactMap;
  * 添加会员卡里的商品
  */
 
-public class PidGoodsOrderAddGoodsActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class PidGoodsOrderAddGoodsActivity extends BaseActivity implements View.OnClickListener {
 
 
     private MchKindAdapter8 kindAdapter = null;
@@ -201,19 +201,19 @@ public class PidGoodsOrderAddGoodsActivity extends ZennedorBaseActivity implemen
         Long mid = subShopInfo.mch_id;
         addDisposable(DaoHelper.getInstance()
                 .loadKindItems(mid, MchKindItem.KindType.Default.getValue(), true)
-                .v((items) -> {
+                .map((items) -> {
                     items.add(0, MchKindItem.getCommonUsedItem());
                     items.add(1, new MchKindItem(getString(R.string.text_recommend_kind_name)));
                     return items;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((items) -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((items) -> {
                             kindList = items;
                             selectKind(kindList, null);
                         }
                         , (err) -> {
                             ToastUtils.showError(this, err);
-                            Logger.error(TAG, "kindQuery", err);
+                            Logger.error(tag, "kindQuery", err);
                         }));
     }
 
@@ -281,11 +281,11 @@ public class PidGoodsOrderAddGoodsActivity extends ZennedorBaseActivity implemen
     /**
      * All three sources are built, but only the one matching the kind is returned.
      */
-    private j<List<GoodsItem>> buildGoodsSource(MchKindItem item) {
+    private Flowable<List<GoodsItem>> buildGoodsSource(MchKindItem item) {
         String aid = activityBrief.getAid();
         Long mid = subShopInfo.mch_id;
         //常用商品
-        final j<List<GoodsItem>> commonUsed = ApiCompose.<List<GoodsItem>>create(() -> {
+        final Flowable<List<GoodsItem>> commonUsed = ApiCompose.<List<GoodsItem>>create(() -> {
             // Goods ids are kept unique in first-seen order, and none are collected without a
             // consumption detail. Only visible goods are returned.
             List<Integer> gids = new ArrayList<>();
@@ -302,17 +302,17 @@ public class PidGoodsOrderAddGoodsActivity extends ZennedorBaseActivity implemen
         });
         //门店推荐  restriction==1
         Integer restriction = 1;
-        final j<List<GoodsItem>> recommend = DaoHelper.getInstance()
+        final Flowable<List<GoodsItem>> recommend = DaoHelper.getInstance()
                 .loadGoodsItemsWhere(mid, restriction,
                         new WhereCondition[]{GoodsItemDao.Properties.Restriction.eq(restriction)})
-                .v((items1) -> {
+                .map((items1) -> {
                     // Recommended goods are ordered by their kind's place in kindList, so kindList
                     // must be loaded first.
                     Collections.sort(items1, new GoodsItem.GoodsKindComparator(kindList));
                     return items1;
                 });
         //当前分类
-        final j<List<GoodsItem>> allKind = DaoHelper.getInstance().fetchGoodsItems(mid, restriction,
+        final Flowable<List<GoodsItem>> allKind = DaoHelper.getInstance().fetchGoodsItems(mid, restriction,
                         new WhereCondition[]{GoodsItemDao.Properties.MainKindMid.eq(item.mid), GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())});
         if (item.isCommonUsedItem(this)) {
             return commonUsed;
@@ -325,7 +325,7 @@ public class PidGoodsOrderAddGoodsActivity extends ZennedorBaseActivity implemen
 
     private void loadGoodsOfKind(MchKindItem item) {
         addDisposable(buildGoodsSource(item)
-                .v((items) -> {
+                .map((items) -> {
                     List<AddGoodsItem> addItems = new ArrayList<>();
                     for (GoodsItem goods : items) {
                         AddGoodsItem addItem = selectedMap.get(goods.getMid());
@@ -341,8 +341,8 @@ public class PidGoodsOrderAddGoodsActivity extends ZennedorBaseActivity implemen
                     }
                     return addItems;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((data) -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((data) -> {
                     setSelectedItems(data);
                 }, (err) -> {
                     ToastUtils.showError(this, err);
@@ -460,7 +460,7 @@ public class PidGoodsOrderAddGoodsActivity extends ZennedorBaseActivity implemen
                     updateSelectedSummary();
                 },1), data);
 
-        detail.a(m(), tag);
+        detail.a(getSupportFragmentManager(), tag);
     }
 
     /**
@@ -473,9 +473,9 @@ public class PidGoodsOrderAddGoodsActivity extends ZennedorBaseActivity implemen
         this.showEmptyMessage((CharSequence) getString(R.string.title_submit_params));
         CardUserParam param = buildCardUserParam(dataList);
         addDisposable(IApi.getPlatformService().cardRename(IApi.getSharedToken(), card.getPrizeId(), param)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(response -> {
                     view.setEnabled(true);
                     this.dismissPauseDialog();
                     ToastUtils.showResource(R.string.tip_card_rename_success);

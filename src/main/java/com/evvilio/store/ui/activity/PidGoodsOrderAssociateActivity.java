@@ -134,10 +134,10 @@ public class PidGoodsOrderAssociateActivity extends BaseActivity
     selectAllCheckBox.setOnCheckedChangeListener(selectAllListener);
     // 输入停止300毫秒后再搜索
     addDisposable(TextViewObservables.afterTextChanges(searchBar).skipInitialValue()
-        .b(300L, TimeUnit.MILLISECONDS)
-        .c(io.reactivex.z0.b.b())
-        .a(io.reactivex.q0.e.a.a())
-        .f(new EmptyRxObserver<TextChangeEvent>() {
+        .debounce(300L, TimeUnit.MILLISECONDS)
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeWith(new EmptyRxObserver<TextChangeEvent>() {
           @Override
           public void onNext(TextChangeEvent event) {
             search(event.editable().toString());
@@ -165,7 +165,7 @@ public class PidGoodsOrderAssociateActivity extends BaseActivity
     filterParam.showSeller = false;
     filterParam.showClientLabel = false;
     clientFilterFragment = ClientFilterFragment.newInstance(filterParam);
-    m().b().b(R.id.fragment_client_filter, clientFilterFragment).e();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_client_filter, clientFilterFragment).commit();
 
     initRecyclerView();
   }
@@ -181,7 +181,7 @@ public class PidGoodsOrderAssociateActivity extends BaseActivity
         .setEventId(EventId.MSG_ID_CLIENT_LABEL)
         .setOnNext(event -> {
           drawerLayout.lockDrawer();
-          clientLabel = event.getPayload();
+          clientLabel = (ClientLabel) event.getPayload();
           search(searchBar.getText().toString());
         }).build());
   }
@@ -224,7 +224,7 @@ public class PidGoodsOrderAssociateActivity extends BaseActivity
           // Progress arrives off the UI thread, so it is posted back before the spinner is swapped
           // for the progress dialog.
           self().runOnUiThread(() -> {
-            if (refreshLayout.b()) {
+            if (refreshLayout.isRefreshing()) {
               refreshLayout.setRefreshing(false);
             }
             showProgressDialog(num.intValue());
@@ -303,7 +303,7 @@ public class PidGoodsOrderAssociateActivity extends BaseActivity
           // unchanged.
           Integer hot = ClientLabel.HistoryOrderFilter.getValue(clientLabel.historyOrderFilter);
           if (hot == null || hot == 0) {
-            return Flowable.m(details);
+            return Flowable.just(details);
           }
 
           // 查询该时间段内已生效或已核对的分拣订单
@@ -349,8 +349,8 @@ public class PidGoodsOrderAssociateActivity extends BaseActivity
           });
         })
         .v(details -> theActivity.groupByRoute(details))
-        .a(ApiCompose.rxIoSchedulerHelper())
-        .b(details -> {
+        .compose(ApiCompose.rxIoSchedulerHelper())
+        .subscribe(details -> {
           // Starts true, so an empty list sets the box checked. The box is then hidden by the
           // visibility line below.
           boolean isAll = true;
@@ -513,7 +513,7 @@ public class PidGoodsOrderAssociateActivity extends BaseActivity
   }
 
   @Override
-  public void accept2(CheckedConsumptionDetail value) {
+  public void accept(CheckedConsumptionDetail value) {
     updateCheckState(value);
     updateSubmitState();
   }
@@ -542,13 +542,13 @@ public class PidGoodsOrderAssociateActivity extends BaseActivity
         paramCIParams.add(new CCRenameParamCIParam(param, sn));
       }
       return paramCIParams;
-    }).v(params -> {
+    }).map(params -> {
       List<LocalAction> actions = LocalAction.getActionList(
           getSimpleClassName(), userId, params);
       // 保存操作到数据库
       DaoHelper.getInstance().saveLocalActions(actions);
       return actions;
-    }).a(ApiCompose.rxIoSchedulerHelper()).b(actions -> {
+    }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(actions -> {
       // 清空选择
       uncheckAll();
       view.setEnabled(true);

@@ -1,5 +1,7 @@
 package com.evvilio.store.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -40,7 +42,7 @@ import app.util.DensityUtils;
 import app.util.NumberFormatUtils;
 import app.util.ParseUtil;
 import app.util.StringUtils;
-import app.shared.core.common.util.ToastHelper;
+import app.util.ToastUtils;
 import app.order.print.SortOrderUtil;
 
 import io.reactivex.functions.Function;
@@ -73,8 +75,8 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
     private OrderGoodsPriceAdapter topGoodsAdapter;
     private OrderGoodsPriceAdapter bottomGoodsAdapter;
 
-    private g3.h.a.e.a sortLabelAdapter;
-    private g3.h.a.e.a noteLabelAdapter;
+    private MultiTypeAdapter sortLabelAdapter;
+    private MultiTypeAdapter noteLabelAdapter;
 
     private SimpleTextWatcher textWatcher;
     private View entireZhiLayout;
@@ -147,13 +149,13 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
     private void initSortLabelList() {
         RecyclerView recyclerView = findViewById(2131298104);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(asContext(), 15.0F), 0,
-                DensityUtils.dpToPx(asContext(), 8.0F), DensityUtils.dpToPx(asContext(), 8.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15.0F), 0,
+                DensityUtils.dpToPx(getContext(), 8.0F), DensityUtils.dpToPx(getContext(), 8.0F)));
 
         recyclerView.setLayoutManager(flowLayoutManager);
-        sortLabelAdapter = new g3.h.a.e.a();
-        sortLabelAdapter.a(ColorLabel.class,
+        sortLabelAdapter = new MultiTypeAdapter();
+        sortLabelAdapter.register(ColorLabel.class,
                 new ColorLabelAdapter4(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -167,13 +169,13 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
     private void initNoteLabelList() {
         RecyclerView recyclerView = findViewById(2131297203);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(asContext(), 15.0F), 0,
-                DensityUtils.dpToPx(asContext(), 8.0F), DensityUtils.dpToPx(asContext(), 8.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15.0F), 0,
+                DensityUtils.dpToPx(getContext(), 8.0F), DensityUtils.dpToPx(getContext(), 8.0F)));
 
         recyclerView.setLayoutManager(flowLayoutManager);
-        noteLabelAdapter = new g3.h.a.e.a();
-        noteLabelAdapter.a(ColorLabel.class,
+        noteLabelAdapter = new MultiTypeAdapter();
+        noteLabelAdapter.register(ColorLabel.class,
                 new ColorLabelAdapter4(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -328,7 +330,7 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
                     bottomGoodsAdapter.setData(data);
                     bottomGoodsAdapter.refresh();
                 }, error -> {
-                    ToastHelper.showError(self(), error);
+                    ToastUtils.showError(self(), error);
                 }));
     }
 
@@ -343,7 +345,7 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
                     topGoodsAdapter.setData(data);
                     topGoodsAdapter.refresh();
                 }, error -> {
-                    ToastHelper.showError(self(), error);
+                    ToastUtils.showError(self(), error);
                 }));
     }
 
@@ -375,10 +377,10 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
                 .subscribe((List<ColorLabel> data) -> {
                     // An empty result leaves the note label list untouched.
                     if (data.size() > 0) {
-                        noteLabelAdapter.d(data);
+                        noteLabelAdapter.setItems(data);
                     }
                 }, error -> {
-                    ToastHelper.showError(self(), error);
+                    ToastUtils.showError(self(), error);
                 }));
     }
 
@@ -418,10 +420,10 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
                             appendLabel(data.get(0));
                         }
                         // An empty result leaves the sort label list untouched.
-                        sortLabelAdapter.d(data);
+                        sortLabelAdapter.setItems(data);
                     }
                 }, (Throwable error) -> {
-                    ToastHelper.showError(self(), error);
+                    ToastUtils.showError(self(), error);
                 }));
     }
 

@@ -1,6 +1,6 @@
 package com.evvilio.store.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Stateless singleton. It runs dedupeSortItems on the incoming list and returns that same list
  * instance; non-List input fails the cast.
  */
-public final class PidGoodsOrderCreateItemMapper implements o {
+public final class PidGoodsOrderCreateItemMapper implements Function {
     public static final PidGoodsOrderCreateItemMapper INSTANCE = new PidGoodsOrderCreateItemMapper();
 
     private PidGoodsOrderCreateItemMapper() {

@@ -8,14 +8,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.suke.widget.SwitchButton;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -41,7 +41,7 @@ import com.evvilio.store.R;
 import app.util.ToastUtils;
 import stock.ui.SupplyGoodsSwitchAdapter;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
@@ -55,7 +55,7 @@ import java.util.List;
  * kinds, with a horizontal kind strip above. Each goods row has a switch that sets the goods
  * VISIBLE or INVISIBLE on the server.
  */
-public class PidGoodsOrderGoodsShelfManagementActivity extends ZennedorBaseActivity implements View.OnClickListener, View.OnTouchListener {
+public class PidGoodsOrderGoodsShelfManagementActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
 
     private Disposable filterDisposable;
     private Disposable subscription;
@@ -78,7 +78,7 @@ public class PidGoodsOrderGoodsShelfManagementActivity extends ZennedorBaseActiv
     private MchKindItem selectedKind;
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131493116);
 
@@ -184,14 +184,14 @@ public class PidGoodsOrderGoodsShelfManagementActivity extends ZennedorBaseActiv
         addDisposable(
                 IApi.getPlatformService()
                         .cardRename(IApi.getSharedToken(), updateG.getPrizeId(), cardUserParam)
-                        .a(ApiCompose.handlePlatformCodeIgnoreData())
-                        .v(response -> {
+                        .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                        .map(response -> {
                             // keep the local copy in step with the server
                             DaoHelper.getInstance().updateCardGoods(updateG);
                             return response;
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(new Consumer<BasePlatformResponse>() {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(new Consumer<BasePlatformResponse>() {
                             @Override
                             public void accept(BasePlatformResponse response) throws Exception {
                                 switchButton.setEnabled(true);
@@ -279,8 +279,8 @@ public class PidGoodsOrderGoodsShelfManagementActivity extends ZennedorBaseActiv
                         }
                     }
                     return ret;
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                        .b(new Consumer<List<SupplyGoodsItem>>() {
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(new Consumer<List<SupplyGoodsItem>>() {
                             @Override
                             public void accept(List<SupplyGoodsItem> goodsItems) throws Exception {
                                 allGoods = goodsItems;
@@ -312,11 +312,11 @@ public class PidGoodsOrderGoodsShelfManagementActivity extends ZennedorBaseActiv
         if (loading) showLoadingDialog();
         activityBrief.getAid();
         Long mch_id = subShopInfo.mch_id;
-        j<List<MchKindItem>> listFlowable = DaoHelper.getInstance()
+        Flowable<List<MchKindItem>> listFlowable = DaoHelper.getInstance()
                 .loadKindItemsByFlag(mch_id, MchKindItem.KindType.Default.getValue(), false);
-        addDisposableIfPresent(filterDisposable);
-        filterDisposable = j.m(givenItems)
-                .v(new Function<List<SupplyGoodsItem>, List<SupplyGoodsItem>>() {
+        addDisposable(filterDisposable);
+        filterDisposable = Flowable.just(givenItems)
+                .map(new Function<List<SupplyGoodsItem>, List<SupplyGoodsItem>>() {
                     @Override
                     public List<SupplyGoodsItem> apply(List<SupplyGoodsItem> supplyGoodsItems) throws Exception {
                         List<SupplyGoodsItem> filterItems = new ArrayList<>();
@@ -341,7 +341,7 @@ public class PidGoodsOrderGoodsShelfManagementActivity extends ZennedorBaseActiv
                         return filterItems;
                     }
                 })
-                .b(listFlowable, new BiFunction<List<SupplyGoodsItem>, List<MchKindItem>, List<Object>>() {
+                .zipWith(listFlowable, new BiFunction<List<SupplyGoodsItem>, List<MchKindItem>, List<Object>>() {
                     // groups the goods under their main kind; goods without a known kind go last
                     @Override
                     public List<Object> apply(List<SupplyGoodsItem> supplyGoodsItems, List<MchKindItem> mchKindItems) throws Exception {
@@ -398,8 +398,8 @@ public class PidGoodsOrderGoodsShelfManagementActivity extends ZennedorBaseActiv
                         return rets;
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<List<Object>>() {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(new Consumer<List<Object>>() {
                     @Override
                     public void accept(List<Object> goodsItems) throws Exception {
                         if (loading) dismissLoadingDialog();
@@ -446,7 +446,7 @@ public class PidGoodsOrderGoodsShelfManagementActivity extends ZennedorBaseActiv
             // so the selected kind can be found in the adapter's items.
             int index = goodsAdapter.getItems().indexOf(selectedKind);
             if (index != -1) {
-                goodsRecycler.n(index);
+                goodsRecycler.scrollToPosition(index);
             }
         }
     }

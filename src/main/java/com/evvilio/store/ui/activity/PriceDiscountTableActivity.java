@@ -16,7 +16,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.lorvinix.library.rxbus.RxEvent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.ui.widget.SwipeItemLayout;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -48,7 +48,7 @@ import java.util.List;
  * Lists this shop's effective consumption details in SAME_PRICE_CLIENT_GROUP mode, sorted by
  * mch_sn. Each row can be renamed, deactivated or opened, and new entries can be added.
  */
-public class PriceDiscountTableActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class PriceDiscountTableActivity extends BaseActivity implements View.OnClickListener {
 
     private View emptyView;
     private ImageView addButton;
@@ -177,9 +177,9 @@ public class PriceDiscountTableActivity extends ZennedorBaseActivity implements 
         addDisposable(
                 IApi.getPlatformService()
                         .cardRename(IApi.getSharedToken(), cardUser.getPrizeId(), param)
-                        .a(ApiCompose.handlePlatformCodeIgnoreData())
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(new Consumer<BasePlatformResponse>() {
+                        .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(new Consumer<BasePlatformResponse>() {
                             @Override
                             public void accept(BasePlatformResponse response) throws Exception {
                                 handlingView.setEnabled(true);
@@ -284,9 +284,9 @@ public class PriceDiscountTableActivity extends ZennedorBaseActivity implements 
                                 ConsumptionDetailDao.Properties.MchMode.eq(mchMode.getValue()),
                                 ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue())
                         )
-                        .v(PriceDiscountTableActivity::sortByMchSn)
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(new Consumer<List<ConsumptionDetail>>() {
+                        .map(PriceDiscountTableActivity::sortByMchSn)
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(new Consumer<List<ConsumptionDetail>>() {
                             @Override
                             public void accept(List<ConsumptionDetail> consumptionDetailList) throws Exception {
                                 addButton.setEnabled(true);

@@ -344,8 +344,8 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
     private void initNoteRecycler() {
         RecyclerView mRecyclerView = findViewById(R.id.count_sug_listview2);
         RecyclerView.LayoutManager mLayoutManager = new FlowLayoutManager();
-        ((FlowLayoutManager) mLayoutManager).a(true);
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(asContext(), 15), 0, DensityUtils.dp2px(asContext(), 8), DensityUtils.dp2px(asContext(), 8)));
+        ((FlowLayoutManager) mLayoutManager).setAutoMeasureEnabled(true);
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 15), 0, DensityUtils.dp2px(getContext(), 8), DensityUtils.dp2px(getContext(), 8)));
         mRecyclerView.setLayoutManager(mLayoutManager);
         noteSuggestAdapter = new TypedItemAdapter();
         ColorLabelAdapter4 labelAdapter = new ColorLabelAdapter4(new View.OnClickListener() {
@@ -362,8 +362,8 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
     private void initColorRecycler() {
         RecyclerView mColorRecyclerView = findViewById(R.id.label_recycler_list);
         RecyclerView.LayoutManager mLayoutManager = new FlowLayoutManager();
-        ((FlowLayoutManager) mLayoutManager).a(true);
-        mColorRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(asContext(), 15), 0, DensityUtils.dp2px(asContext(), 8), DensityUtils.dp2px(asContext(), 8)));
+        ((FlowLayoutManager) mLayoutManager).setAutoMeasureEnabled(true);
+        mColorRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 15), 0, DensityUtils.dp2px(getContext(), 8), DensityUtils.dp2px(getContext(), 8)));
         mColorRecyclerView.setLayoutManager(mLayoutManager);
         colorLabelAdapter = new TypedItemAdapter();
         ColorLabelAdapter4 labelListAdapter = new ColorLabelAdapter4(new View.OnClickListener() {

@@ -1,5 +1,9 @@
 package com.evvilio.store.ui.activity;
 
+import com.evvilio.store.R;
+
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,11 +79,11 @@ import app.util.UnitUtils;
 import app.util.WeChatShare;
 import stock.ui.StorePrePurchaseAdapter;
 import g3.app.ui.fragment.goods.GoodsPickerFragment;
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,7 +99,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
     private MchKindAdapter4 kindAdapter = null;
 
     private List<MchKindItem> kindItems;
-    private g3.h.a.e.a multiTypeAdapter;
+    private MultiTypeAdapter multiTypeAdapter;
     private List<StorePrePurchaseItem> purchaseItems;
 
     private TextView manualOutView;
@@ -125,18 +129,18 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
 
         kindAdapter = new MchKindAdapter4(this);
         // Selection is applied against kindItems, the kinds produced by the last filterItems.
-        kindAdapter.setOnItemSelectListener(item -> selectKind(kindItems, item));
+        kindAdapter.setOnItemClickListener(item -> selectKind(kindItems, item));
         kindRecycler.setAdapter(kindAdapter);
 
         itemRecycler = (RecyclerView) findViewById(R.id.item_recycler_view);
         LinearLayoutManager itemLayoutManager = new LinearLayoutManager(this);
         itemRecycler.setLayoutManager(itemLayoutManager);
 
-        multiTypeAdapter = new g3.h.a.e.a();
+        multiTypeAdapter = new MultiTypeAdapter();
 
-        multiTypeAdapter.a(MchKindItem.class, new MchKindDelegate(null));
+        multiTypeAdapter.register(MchKindItem.class, new MchKindDelegate(null));
         // Item clicks go to this activity's onClick and are dispatched by view id.
-        multiTypeAdapter.a(StorePrePurchaseItem.class, new StorePrePurchaseAdapter(this::onClick));
+        multiTypeAdapter.register(StorePrePurchaseItem.class, new StorePrePurchaseAdapter(this::onClick));
         itemRecycler.setAdapter(multiTypeAdapter);
     }
 
@@ -151,16 +155,16 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
         drawerLayout = (DrawerLayoutX) findViewById(R.id.my_detail_drawer_layout);
         searchBox = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
 
-        addDisposable(x0.k(searchBox)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBox)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
 
                     @Override
-                    public void onNext(p1 value) {
-                        String keyWord = value.d().toString();
+                    public void onNext(TextViewTextChangeEvent value) {
+                        String keyWord = value.text().toString();
                         filterItems(keyWord, purchaseItems);
                     }
                 })
@@ -197,7 +201,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
         // The filter fragment is created with the current formLabel, so formLabel must already be
         // set.
         filterFragment = GoodsPickerFragment.newInstance(formLabel, getClassName(), false);
-        m().b().b(R.id.store_pre_purchase_activity_contents, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.store_pre_purchase_activity_contents, filterFragment).commit();
         initRecyclerViews();
     }
 
@@ -211,7 +215,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                     // A filter-label change reloads from local data only. Order creation and price
                     // edits below sync first.
                     drawerLayout.closeMenu();
-                    formLabel = event.getPayload();
+                    formLabel = (PoultryPrePurchaseFormLabel) event.getPayload();
                     loadPurchaseItems(true);
                 }).build();
         RxBus.with(this)
@@ -239,7 +243,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
         if (showLoading) {
             showLoadingDialog();
         }
-        j<List<StorePrePurchaseItem>> flowable;
+        Flowable<List<StorePrePurchaseItem>> flowable;
         List<WhereCondition> conditions = new ArrayList<>();
         // Only sort orders in the TakeEffect or Checked status are counted. The order-time range
         // applies only when the label defines one.
@@ -268,7 +272,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
             conditions.add(OrderRecordDao.Properties.Pid.in(prizeIds));
         }
         flowable = DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mchId, deliveryTimeLabel, conditions.toArray(new WhereCondition[0]))
-                .p(orderRecords -> {
+                .flatMap(orderRecords -> {
                     List<GoodsSort> rankSorts = new ArrayList<>();
                     for (OrderRecord orderRecord : orderRecords) {
                         if (orderRecord.getSortedList() != null) {
@@ -284,9 +288,9 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     }
-                    return j.m(rankSorts);
+                    return Flowable.just(rankSorts);
                 })
-                .v(rankSorts -> {
+                .map(rankSorts -> {
                     return GoodsSortUtils.groupByGid(rankSorts);
                 }).v(rankSorts -> {
                     List<GoodsSort> mRankSorts = new ArrayList<>();
@@ -475,8 +479,8 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
         // again in the success handler.
         manualOutView.setEnabled(purchaseItems != null && purchaseItems.size() > 0);
         priceListView.setEnabled(purchaseItems != null && purchaseItems.size() > 0);
-        addDisposable(flowable.a(ApiCompose.rxIoSchedulerHelper())
-                .b(storePrePurchaseItems -> {
+        addDisposable(flowable.compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(storePrePurchaseItems -> {
                     if (showLoading) {
                         dismissLoadingDialog();
                     }
@@ -561,9 +565,9 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                                         }
                                         return items;
                                     })
-                                    .p(items -> {
+                                    .flatMap(items -> {
                                         return DaoHelper.getInstance().loadKindItemsByFlag(mchId, null, true)
-                                                .v(loadedKinds -> {
+                                                .map(loadedKinds -> {
                                                     ArrayMap<Long, String> kindMap = new ArrayMap<>();
                                                     ArrayMap<Long, String> subKindMap = new ArrayMap<>();
                                                     // Kind names come from kindItems, which holds only
@@ -591,8 +595,8 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                                                     return items;
                                                 });
                                     })
-                                    .a(ApiCompose.rxIoSchedulerHelper())
-                                    .b(items -> {
+                                    .compose(ApiCompose.rxIoSchedulerHelper())
+                                    .subscribe(items -> {
                                         RawMaterialStaTableParam tableParam = new RawMaterialStaTableParam(LabelPairChecked.OutputFormat.excel, items);
                                         List<LabelPairChecked> labels = ConsumptionKeyBuilder.getLabelPairs(aid, activityBrief.getActivityMode(), tableParam.moduleType, tableParam.outputFormat);
                                         // Items are annotated and sorted off the UI thread, and
@@ -641,9 +645,9 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                                         }
                                         return items;
                                     })
-                                    .p(items -> {
+                                    .flatMap(items -> {
                                         return DaoHelper.getInstance().loadKindItemsByFlag(mchId, null, true)
-                                                .v(loadedKinds -> {
+                                                .map(loadedKinds -> {
                                                     ArrayMap<Long, String> kindMap = new ArrayMap<>();
                                                     ArrayMap<Long, String> subKindMap = new ArrayMap<>();
                                                     // Same rule as the stock-out branch: names come from
@@ -666,8 +670,8 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                                                     return items;
                                                 });
                                     })
-                                    .a(ApiCompose.rxIoSchedulerHelper())
-                                    .b(items -> {
+                                    .compose(ApiCompose.rxIoSchedulerHelper())
+                                    .subscribe(items -> {
                                         RawMaterialStaTableParam tableParam = new RawMaterialStaTableParam(LabelPairChecked.OutputFormat.excel, items);
                                         List<LabelPairChecked> labels = ConsumptionKeyBuilder.getLabelPairs(aid, activityBrief.getActivityMode(), tableParam.moduleType, tableParam.outputFormat);
                                         // The print button goes through exportAndShare, which
@@ -758,7 +762,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
         context.startActivity(starter);
     }
 
-    private j<List<StorePrePurchaseItem>> attachOrderRecords(List<StorePrePurchaseItem> purchaseItems) {
+    private Flowable<List<StorePrePurchaseItem>> attachOrderRecords(List<StorePrePurchaseItem> purchaseItems) {
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         long bptm = activityBrief.getBptmX();
@@ -766,7 +770,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
         // attached.
         PeriodTime orderTime = formLabel.getOrderTime((int) bptm);
         if (orderTime == null) {
-            return j.m(purchaseItems);
+            return Flowable.just(purchaseItems);
         }
         List<WhereCondition> conditions;
         conditions = new ArrayList<>();
@@ -778,8 +782,8 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
             conditions.add(OrderRecordDao.Properties.FinishTime.between(orderTime.getStart(), orderTime.getEnd()));
         }
         WhereCondition[] conditionArr = conditions.toArray(new WhereCondition[0]);
-        j<List<OrderRecord>> flowable = DaoHelper.getInstance().observeOrderRecords(aid, mchId, conditionArr);
-        return flowable.v(orderRecords -> {
+        Flowable<List<OrderRecord>> flowable = DaoHelper.getInstance().observeOrderRecords(aid, mchId, conditionArr);
+        return flowable.map(orderRecords -> {
             // 按商品 gid 归集出库单的商品备注
             SimpleArrayMap<Integer, List<ItemNote>> noteMap = new androidx.collection.ArrayMap<>();
             for (OrderRecord orderRecord : orderRecords) {
@@ -831,8 +835,8 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                             return table;
                         }
                 )
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(table -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(table -> {
                             dismissPauseDialog();
                             ShareImageManager.getInstance().shareExcelForm(context, table, view);
                         }, throwable -> {
@@ -872,8 +876,8 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                             return file;
                         }
                 )
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(file -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(file -> {
                             dismissPauseDialog();
                             view.setEnabled(true);
                             WeChatShare.shareExcelWithFileName(this, file, "分享" + fileName);
@@ -892,10 +896,10 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
 
     private void filterItems(final String searchText, final List<StorePrePurchaseItem> items) {
         Long mchId = subShopInfo.mch_id;
-        j<List<MchKindItem>> flowable1 = DaoHelper.getInstance().loadKindItemsByFlag(mchId, null, true);
-        addDisposableIfPresent(searchDisposable);
-        searchDisposable = j.m(items)
-                .v(purchaseItems -> {
+        Flowable<List<MchKindItem>> flowable1 = DaoHelper.getInstance().loadKindItemsByFlag(mchId, null, true);
+        addDisposable(searchDisposable);
+        searchDisposable = Flowable.just(items)
+                .map(purchaseItems -> {
                     List<StorePrePurchaseItem> res = purchaseItems;
                     // An empty search keeps the same list instance. Otherwise an item matches when
                     // its count as a string, its name or its first-letter name contains the text,
@@ -913,7 +917,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                     }
                     return res;
                 })
-                .b(flowable1, (storeGoodsItems, kindItems) -> {
+                .zipWith(flowable1, (storeGoodsItems, kindItems) -> {
                     SimpleArrayMap<Long, MchKindItem> kindItemMap = new androidx.collection.ArrayMap<>();
                     SimpleArrayMap<MchKindItem, List<StorePrePurchaseItem>> kindGoodsMap = new androidx.collection.ArrayMap<>();
                     for (MchKindItem kindItem : kindItems) {
@@ -967,9 +971,9 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                     this.kindItems = kindItems1;
                     return orderedItems;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(mchKindItems -> {
-                    multiTypeAdapter.d(mchKindItems);
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(mchKindItems -> {
+                    multiTypeAdapter.setItems(mchKindItems);
                     multiTypeAdapter.b(true);
                     // After each refresh the first kind is selected again.
                     selectKind(kindItems, null);
@@ -1008,14 +1012,14 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
         if (first != null) {
             // The header index is looked up in the adapter list. Nothing moves when the kind is
             // not there (-1).
-            int idx = multiTypeAdapter.i().indexOf(first);
+            int idx = multiTypeAdapter.getItems().indexOf(first);
             if (idx != -1) {
-                itemRecycler.n(idx);
+                itemRecycler.scrollToPosition(idx);
             }
         }
     }
 
-    private j<List<StorePrePurchaseItem>> attachGoodsSorts(androidx.collection.ArrayMap<Integer, StorePrePurchaseItem> goodsItemMap) {
+    private Flowable<List<StorePrePurchaseItem>> attachGoodsSorts(androidx.collection.ArrayMap<Integer, StorePrePurchaseItem> goodsItemMap) {
         final List<Integer> maxCounts = new ArrayList<>(goodsItemMap.keySet());
         Long mchId = subShopInfo.mch_id;
         return ApiCompose.create(() -> {
@@ -1030,7 +1034,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                     result = DaoHelper.getInstance().findGoodsSorts(conditions.toArray(new WhereCondition[0]));
                     return result;
                 })
-                .v(goodsSorts -> {
+                .map(goodsSorts -> {
                     SimpleArrayMap<Integer, List<GoodsSort>> goodsSortMap = new androidx.collection.ArrayMap<>();
                     for (GoodsSort goodsSort : goodsSorts) {
                         List<GoodsSort> gs1 = goodsSortMap.get(goodsSort.getGid());

@@ -1,11 +1,13 @@
 package com.evvilio.store.ui.activity;
 
+import com.evvilio.aquaticproductdistribution.ui.activity.SaleOutStockCheckoutActivity;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -32,7 +34,7 @@ import java.util.List;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class SaleOutStockActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class SaleOutStockActivity extends BaseActivity implements View.OnClickListener {
 
     private SubShopInfo subShopInfo;
     private ActivityBrief activityBrief;
@@ -211,7 +213,7 @@ public class SaleOutStockActivity extends ZennedorBaseActivity implements View.O
         });
 
         dialog.initAdapter(itemClass, adapter, dataList);
-        dialog.showDialog(this);
+        dialog.showInActivity(this);
     }
 
     private void setSelectedTime(long millisecond) {

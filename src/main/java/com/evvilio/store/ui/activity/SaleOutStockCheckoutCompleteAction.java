@@ -1,11 +1,13 @@
 package com.evvilio.store.ui.activity;
 
+import com.evvilio.aquaticproductdistribution.ui.activity.SaleOutStockCheckoutActivity;
+
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 
-import io.reactivex.u0.a;
+import io.reactivex.functions.Action;
 
-class SaleOutStockCheckoutCompleteAction implements a {
+class SaleOutStockCheckoutCompleteAction implements Action {
     final SaleOutStockCheckoutActivity activity;
 
     SaleOutStockCheckoutCompleteAction(SaleOutStockCheckoutActivity saleOutStockCheckoutActivity) {

@@ -16,7 +16,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.lorvinix.library.rxbus.RxEvent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.ui.widget.SwipeItemLayout;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -43,7 +43,7 @@ import java.util.List;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class SamePriceClientGroupActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class SamePriceClientGroupActivity extends BaseActivity implements View.OnClickListener {
 
     private CardUserParam.CardMchMode cardMode;
     private SubShopInfo subShopInfo;
@@ -257,7 +257,7 @@ public class SamePriceClientGroupActivity extends ZennedorBaseActivity implement
                             SwipeItemLayout.closeAllItems(recyclerView);
                             dialog.dismiss();
                         }, null));
-                dialog.showDialog(this);
+                dialog.showInActivity(this);
                 break;
             case R.id.add:
                 List<ConsumptionDetail> clients = SortOrderUtil
@@ -289,7 +289,7 @@ public class SamePriceClientGroupActivity extends ZennedorBaseActivity implement
                             null);
                 });
 
-                dialogParam2.showDialog(this);
+                dialogParam2.showInActivity(this);
                 break;
             case R.id.root:
                 ConsumptionDetail cardClient = (ConsumptionDetail) v.getTag();

@@ -1,5 +1,7 @@
 package com.evvilio.store.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,7 +22,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -52,12 +54,12 @@ import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.store.R;
 import com.evvilio.store.model.pp.SamePriceClientGroupSelectClientPP;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.ToastUtils;
 
-import io.reactivex.r0.c;
-import io.reactivex.u0.g;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,9 +69,9 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class SamePriceClientGroupSelectClientActivity extends ZennedorBaseActivity implements View.OnClickListener,
+public class SamePriceClientGroupSelectClientActivity extends BaseActivity implements View.OnClickListener,
     g3.w.a.g.h.r<CheckedConsumptionDetail> {
-  private g3.h.a.e.a adapter;
+  private MultiTypeAdapter adapter;
   private SwipeRefreshLayout refreshLayout;
   private EditText searchEditText;
   private AppCompatCheckBox selectAllCheckBox;
@@ -79,7 +81,7 @@ public class SamePriceClientGroupSelectClientActivity extends ZennedorBaseActivi
   private ActivityBrief activity;
   private SamePriceClientGroupSelectClientPP pageParam;
   private boolean splitByBranch;
-  private c currentQuery;
+  private Disposable currentQuery;
   private ClientLabel filterLabel;
   private RecyclerView clientList;
   /**
@@ -117,8 +119,8 @@ public class SamePriceClientGroupSelectClientActivity extends ZennedorBaseActivi
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
     clientList.setLayoutManager(layoutManager);
     adapter = new ListDataAdapter();
-    adapter.a(TextAndColorId.class, new TextAndColorAdapter());
-    adapter.a(CheckedConsumptionDetail.class, new CheckedConsumptionAdapter2(this));
+    adapter.register(TextAndColorId.class, new TextAndColorAdapter());
+    adapter.register(CheckedConsumptionDetail.class, new CheckedConsumptionAdapter2(this));
     clientList.setAdapter(adapter);
   }
 
@@ -135,27 +137,27 @@ public class SamePriceClientGroupSelectClientActivity extends ZennedorBaseActivi
     selectAllListener = (buttonView, isChecked) -> {
       // Only rows currently listed are touched. Clients selected under another keyword or filter
       // stay in selectedClients, whether the box is checked or unchecked.
-      for (Object o : adapter.i()) {
+      for (Object o : adapter.getItems()) {
         if (o instanceof CheckedConsumptionDetail) {
           CheckedConsumptionDetail elem = (CheckedConsumptionDetail) o;
           elem.checked = isChecked;
           updateCheckedState(elem);
         }
       }
-      adapter.f();
+      adapter.notifyDataSetChanged();
       updateConfirmButton();
     };
     selectAllCheckBox.setOnCheckedChangeListener(selectAllListener);
 
-    addDisposable(x0.k(searchEditText)
-        .Q()
-        .b(300L, TimeUnit.MILLISECONDS)
-        .c(io.reactivex.z0.b.b())
-        .a(io.reactivex.q0.e.a.a())
-        .f(new EmptyRxObserver<p1>() {
+    addDisposable(RxTextView.textChangeEvents(searchEditText)
+        .skipInitialValue()
+        .debounce(300L, TimeUnit.MILLISECONDS)
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
           @Override
-          public void onNext(p1 textChangeEvent) {
-            String keyword = textChangeEvent.d().toString();
+          public void onNext(TextViewTextChangeEvent textChangeEvent) {
+            String keyword = textChangeEvent.text().toString();
             queryClients(keyword);
           }
         }));
@@ -325,7 +327,7 @@ public class SamePriceClientGroupSelectClientActivity extends ZennedorBaseActivi
     // Client labels are not part of the where conditions; they go to the loader separately.
     List<String> label = filterLabel != null ? filterLabel.clientLabel : null;
     WhereCondition[] wheres = conditions.toArray(new WhereCondition[0]);
-    addDisposableIfPresent(currentQuery);
+    addDisposable(currentQuery);
     refreshLayout.setRefreshing(true);
     currentQuery = DaoHelper.getInstance()
         .loadConsumptionDetails(subShopInfo.mch_id, label, wheres)
@@ -360,8 +362,8 @@ public class SamePriceClientGroupSelectClientActivity extends ZennedorBaseActivi
         })
         .v(checkedConsumptionDetails ->
             buildDisplayItems(checkedConsumptionDetails))
-        .a(ApiCompose.rxIoSchedulerHelper())
-        .b(dataItems -> {
+        .compose(ApiCompose.rxIoSchedulerHelper())
+        .subscribe(dataItems -> {
           // "select all" is checked only when every listed client is selected
           boolean checkAll = true;
           for (Object o : dataItems) {
@@ -378,7 +380,7 @@ public class SamePriceClientGroupSelectClientActivity extends ZennedorBaseActivi
           selectAllCheckBox.setOnCheckedChangeListener(selectAllListener);
           // Hide select-all when the list has nothing in it.
           selectAllCheckBox.setVisibility(dataItems.size() > 0 ? View.VISIBLE : View.GONE);
-          adapter.d(dataItems);
+          adapter.setItems(dataItems);
           refreshLayout.setRefreshing(false);
         }, throwable -> {
           ToastUtils.showError(SamePriceClientGroupSelectClientActivity.this, throwable);
@@ -411,7 +413,7 @@ public class SamePriceClientGroupSelectClientActivity extends ZennedorBaseActivi
       // Progress arrives off the UI thread. The spinner is hidden so that only the progress dialog
       // shows while syncing.
       getActivity().runOnUiThread(() -> {
-        if (refreshLayout.b()) {
+        if (refreshLayout.isRefreshing()) {
           refreshLayout.setRefreshing(false);
         }
         showProgressDialog(progress);
@@ -511,9 +513,9 @@ public class SamePriceClientGroupSelectClientActivity extends ZennedorBaseActivi
     showEmptyMessage((CharSequence) getString(2131758767));
     CardUserParam param = buildCardParam(details);
     addDisposable(IApi.getPlatformService().cardRename(IApi.getSharedToken(), consumptionDetail.getPrizeId(), param)
-        .a(ApiCompose.handlePlatformCodeIgnoreData())
-        .a(ApiCompose.rxIoSchedulerHelper())
-        .b((g<BasePlatformResponse>) result -> {
+        .compose(ApiCompose.handlePlatformCodeIgnoreData())
+        .compose(ApiCompose.rxIoSchedulerHelper())
+        .subscribe((Consumer<BasePlatformResponse>) result -> {
           v.setEnabled(true);
           ToastUtils.showResource(2131758771);
           String aid = activity.getAid();
@@ -525,7 +527,7 @@ public class SamePriceClientGroupSelectClientActivity extends ZennedorBaseActivi
               .doSync(progress -> {
               });
           finish();
-        }, (g<Throwable>) throwable -> {
+        }, (Consumer<Throwable>) throwable -> {
           v.setEnabled(true);
           ToastUtils.showErrorWithTag(SamePriceClientGroupSelectClientActivity.this,
               getString(2131758765), throwable);

@@ -1,5 +1,7 @@
 package com.evvilio.store.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,7 +10,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,7 +71,7 @@ public class SelectGoodsActivity extends BaseActivity implements CompoundButton.
     private View contentView;
     private TextView errorView, confirmButton;
     private MchKindAdapter8 kindAdapter = null;
-    private g3.h.a.e.a goodsAdapter = null;
+    private MultiTypeAdapter goodsAdapter = null;
     private MchKindItem selectedKind;
     private Disposable kindSubscription;
     private SelectGoodsPP pageParam;
@@ -94,7 +96,7 @@ public class SelectGoodsActivity extends BaseActivity implements CompoundButton.
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Select-all toggles only the GoodsItem rows of the shown kind. Goods picked under other
         // kinds stay in the map.
-        List<?> list = goodsAdapter.i();
+        List<?> list = goodsAdapter.getItems();
         for (Object obj : list) {
             if (obj instanceof GoodsItem) {
                 GoodsItem goodsItem = (GoodsItem) obj;
@@ -102,7 +104,7 @@ public class SelectGoodsActivity extends BaseActivity implements CompoundButton.
                 updateSelection(goodsItem);
             }
         }
-        goodsAdapter.f();
+        goodsAdapter.notifyDataSetChanged();
         updateSelectedCount();
     }
 
@@ -151,7 +153,7 @@ public class SelectGoodsActivity extends BaseActivity implements CompoundButton.
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without a page param an error is shown and setup stops before setContentView, so no view
         // field is assigned.
@@ -235,7 +237,7 @@ public class SelectGoodsActivity extends BaseActivity implements CompoundButton.
     }
 
     @Override
-    public void accept2(GoodsItem goodsItem) {
+    public void accept(GoodsItem goodsItem) {
         updateSelection(goodsItem);
         updateSelectedCount();
     }
@@ -282,15 +284,15 @@ public class SelectGoodsActivity extends BaseActivity implements CompoundButton.
         kindRecyclerView = findViewById(R.id.mch_sub_kind_list);
         kindRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         kindAdapter = new MchKindAdapter8(this);
-        kindAdapter.setOnItemSelectListener(mchKindItem -> {
+        kindAdapter.setOnItemClickListener(mchKindItem -> {
             selectKind(mchKindList, mchKindItem);
         });
         kindRecyclerView.setAdapter(kindAdapter);
         // goods
         goodsRecyclerView = findViewById(R.id.goods_list);
         goodsRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        goodsAdapter = new g3.h.a.e.a();
-        goodsAdapter.a(GoodsItem.class, new GoodsCheckAdapter(this));
+        goodsAdapter = new MultiTypeAdapter();
+        goodsAdapter.register(GoodsItem.class, new GoodsCheckAdapter(this));
         goodsRecyclerView.setAdapter(goodsAdapter);
     }
 
@@ -355,7 +357,7 @@ public class SelectGoodsActivity extends BaseActivity implements CompoundButton.
     }
 
     private void loadGoodsOfKind(MchKindItem item) {
-        addDisposableIfPresent(kindSubscription);
+        addDisposable(kindSubscription);
         kindSubscription = queryGoods(item)
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .map(mGoodsItems -> {
@@ -420,7 +422,7 @@ public class SelectGoodsActivity extends BaseActivity implements CompoundButton.
             selectAllCheckBox.setChecked(allSelected);
             selectAllCheckBox.setOnCheckedChangeListener(this);
             selectAllCheckBox.setVisibility(list.size() <= 0 ? View.GONE : View.VISIBLE);
-            goodsAdapter.d(list);
+            goodsAdapter.setItems(list);
             updateSelectedCount();
         }
     }

@@ -1,18 +1,18 @@
 package com.evvilio.store.ui.activity;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
-public final class SelectGoodsFlowableMapper implements Function<Boolean, j> {
-    private final j source;
+public final class SelectGoodsFlowableMapper implements Function<Boolean, Flowable> {
+    private final Flowable source;
 
-    public SelectGoodsFlowableMapper(j source) {
+    public SelectGoodsFlowableMapper(Flowable source) {
         this.source = source;
     }
 
     @Override
     public final j apply(Boolean val) throws Exception {
-        j source = this.source;
+        Flowable source = this.source;
         // Returns the captured source whatever val is; toPublisher runs only for its side effects.
         SelectGoodsActivity.toPublisher(source, val);
         return source;

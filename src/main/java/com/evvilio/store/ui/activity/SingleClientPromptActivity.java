@@ -48,7 +48,7 @@ public class SingleClientPromptActivity extends BaseActivity implements View.OnC
                 String confirmMessage = getString(R.string.hint_confirm_to_clear);
                 // Clearing only empties the field. Nothing reaches the server until save is
                 // confirmed.
-                showConfirmCallback(confirmMessage, result -> {
+                showConfirmDialog(confirmMessage, result -> {
                     if (result) {
                         clearAddress();
                     }
@@ -76,7 +76,7 @@ public class SingleClientPromptActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.save_prompt_btn:
                 confirmMessage = getString(R.string.hint_confirm_save_prompt);
-                showConfirmCallback(confirmMessage, result -> {
+                showConfirmDialog(confirmMessage, result -> {
                     if (result) {
                         submitAddress(v);
                     }

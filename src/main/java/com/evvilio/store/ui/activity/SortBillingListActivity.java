@@ -1,5 +1,7 @@
 package com.evvilio.store.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -43,8 +45,8 @@ import app.util.ToastUtils;
 import app.quotation.adapter.OrderRecordItem;
 import app.stock.input.SortBillingListFilterFragment;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +62,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 public class SortBillingListActivity extends BaseActivity implements View.OnClickListener {
 
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private TextView emptyTextView;
     private DrawerLayoutX drawerLayout;
     private EditText searchBar;
@@ -103,8 +105,8 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new g3.h.a.e.a();
-        adapter.a(ConsumptionEntry.class, new OrderRecordItem(this::onClick));
+        adapter = new MultiTypeAdapter();
+        adapter.register(ConsumptionEntry.class, new OrderRecordItem(this::onClick));
         recyclerView.setAdapter(adapter);
 
         // Called last, once searchBar and adapter exist, since the query reads the bar text and
@@ -120,15 +122,15 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
         // Search starts from two places, this text-change stream and the keyboard search action
         // below. Both query local data only, without a sync.
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textViewTextChangeEvent) {
-                        String keyword = textViewTextChangeEvent.d().toString();
+                    public void onNext(TextViewTextChangeEvent textViewTextChangeEvent) {
+                        String keyword = textViewTextChangeEvent.text().toString();
                         searchOrders(keyword);
                     }
                 }));
@@ -148,9 +150,9 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
         fpp.descending = false;
 
         orderListFragment = SortBillingListFilterFragment.newInstance(fpp);
-        m().b()
-                .b(R.id.fragment_filter, orderListFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_filter, orderListFragment)
+                .commit();
 
         initRecyclerView();
     }
@@ -167,7 +169,7 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
                     drawerLayout.e();
                     // The payload replaces label as a whole; the re-query uses it together with
                     // the current search text.
-                    label = event.getPayload();
+                    label = (SortBillingListLabel) event.getPayload();
                     refreshList();
                 })
                 .build();
@@ -374,12 +376,12 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
             whereConditions.add(OrderRecordDao.Properties.Name.like("%" + keyword + "%"));
         }
         addDisposable(DaoHelper.getInstance().fetchOrderRecordsWithPeriodFilter(aid, mch_id, deliveryPeriod, whereConditions.toArray(new WhereCondition[0]))
-                .v(consumptionEntryList -> OrderDisplayHelper.buildBillingRecords(this, consumptionEntryList, memberCard, mch_id, label.sortWay))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(consumptions -> {
+                .map(consumptionEntryList -> OrderDisplayHelper.buildBillingRecords(this, consumptionEntryList, memberCard, mch_id, label.sortWay))
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(consumptions -> {
                     // The loading dialog is dismissed on both success and error, closing the one
                     // opened in fetchOrders.
-                    adapter.d(consumptions);
+                    adapter.setItems(consumptions);
                     adapter.b(true);
                     dismissLoadingDialog();
                 }, throwable -> {

@@ -31,7 +31,7 @@ import app.util.ToastUtils;
 import stock.ui.StorePrePurchaseHighlightAdapter;
 import stock.ui.StorePrePurchaseRemoveAdapter;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +64,7 @@ public class StoreBatchPurchaseActivity extends BaseActivity implements View.OnC
      */
     private void updateSelection() {
         selectedItems.clear();
-        for (Object o : itemAdapter.i()) {
+        for (Object o : itemAdapter.getItems()) {
             if (!(o instanceof StorePrePurchaseItem)) {
                 continue;
             }
@@ -91,10 +91,10 @@ public class StoreBatchPurchaseActivity extends BaseActivity implements View.OnC
         itemRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         itemAdapter = new ListDataAdapter();
-        itemAdapter.a(CheckedMchKindItem.class, new CheckedKindAdapter((buttonView, isChecked) -> {
+        itemAdapter.register(CheckedMchKindItem.class, new CheckedKindAdapter((buttonView, isChecked) -> {
             final CheckedMchKindItem item = (CheckedMchKindItem) buttonView.getTag();
             item.setChecked(isChecked);
-            for (Object o : itemAdapter.i()) {
+            for (Object o : itemAdapter.getItems()) {
                 if (!(o instanceof StorePrePurchaseItem)) {
                     continue;
                 }
@@ -134,10 +134,10 @@ public class StoreBatchPurchaseActivity extends BaseActivity implements View.OnC
                 }
             }
             // All rows are refreshed because one header can change many items.
-            itemAdapter.f();
+            itemAdapter.notifyDataSetChanged();
             updateSelection();
         }));
-        itemAdapter.a(StorePrePurchaseItem.class, new StorePrePurchaseHighlightAdapter(this::onClick));
+        itemAdapter.register(StorePrePurchaseItem.class, new StorePrePurchaseHighlightAdapter(this::onClick));
         itemRecyclerView.setAdapter(itemAdapter);
     }
 
@@ -165,7 +165,7 @@ public class StoreBatchPurchaseActivity extends BaseActivity implements View.OnC
         String tag = SelectListDialog.TAG;
         SelectListDialog dialog = SelectListDialog.newInstance(title);
         dialog.initAdapter(StorePrePurchaseItem.class, new StorePrePurchaseRemoveAdapter(this, 1, false), preList);
-        dialog.a(m(), tag);
+        dialog.a(getSupportFragmentManager(), tag);
     }
 
     /**
@@ -177,11 +177,11 @@ public class StoreBatchPurchaseActivity extends BaseActivity implements View.OnC
     private void groupByKind(List<StorePrePurchaseItem> selectedItems) {
         Long mch_id = subShopInfo.mch_id;
 
-        j<List<MchKindItem>> kindItems = DaoHelper.getInstance()
+        Flowable<List<MchKindItem>> kindItems = DaoHelper.getInstance()
                 .loadKindItemsByFlag(mch_id, null, true);
 
-        addDisposable(j.m(selectedItems)
-                .b(kindItems, (items, kinds) -> {
+        addDisposable(Flowable.just(selectedItems)
+                .zipWith(kindItems, (items, kinds) -> {
                     Map<Long, MchKindItem> map = new ArrayMap<>();
                     Map<MchKindItem, List<StorePrePurchaseItem>> map2 = new ArrayMap<>();
                     for (MchKindItem k : kinds) {
@@ -227,9 +227,9 @@ public class StoreBatchPurchaseActivity extends BaseActivity implements View.OnC
                     // Only kinds with at least one item reach the kind list.
                     StoreBatchPurchaseActivity.this.kindItems = selectedKindItems;
                     return objectList;
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(objectList -> {
-                    itemAdapter.d(objectList);
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(objectList -> {
+                    itemAdapter.setItems(objectList);
                     itemAdapter.b(true);
                     // Passing null picks the default kind and positions the item list on it.
                     selectKind(StoreBatchPurchaseActivity.this.kindItems, null);
@@ -344,7 +344,7 @@ public class StoreBatchPurchaseActivity extends BaseActivity implements View.OnC
         }
         refreshKinds(kindItems, true);
         if (cursor != null) {
-            List<Object> datas = itemAdapter.i();
+            List<Object> datas = itemAdapter.getItems();
             if (datas != null) {
                 for (int i = 0; i < datas.size(); ++i) {
                     Object o = datas.get(i);
@@ -353,7 +353,7 @@ public class StoreBatchPurchaseActivity extends BaseActivity implements View.OnC
                     }
                     CheckedMchKindItem okk = (CheckedMchKindItem) o;
                     if (cursor.mid != null && cursor.mid.equals(okk.mid)) {
-                        itemRecyclerView.n(i);
+                        itemRecyclerView.scrollToPosition(i);
                         break;
                     }
                 }

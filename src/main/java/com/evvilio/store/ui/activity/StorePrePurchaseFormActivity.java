@@ -1,5 +1,7 @@
 package com.evvilio.store.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -51,10 +53,10 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
-import d3.f.i;
+import androidx.collection.SimpleArrayMap;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.common.ComposeResult;
 import app.order.print.SortOrderUtil;
 import app.order.print.GoodsSortUtils;
@@ -71,8 +73,8 @@ import app.config.AppConstants;
 import app.core.goods.ui.filter.PrePurchaseFilterFragment;
 import stock.ui.StorePrePurchaseAmountAdapter;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -92,7 +94,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
 
 
     private TextView titleView;
-    private g3.h.a.e.a itemAdapter;
+    private MultiTypeAdapter itemAdapter;
     /**
      * 预采购单
      */
@@ -119,7 +121,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
     private MchKindAdapter4 kindAdapter = null;
     private View emptyView;
     private RecyclerView kindRecyclerView;
-    private c searchDisposable;
+    private Disposable searchDisposable;
 
     @Override
     public void onClick(View view) {
@@ -147,7 +149,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                     Long subShopId = subShopInfo.mch_id;
                     addDisposable(
                             DaoHelper.getInstance().loadKindItemsByFlag(subShopId, null, true)
-                                    .v(kindItems -> {
+                                    .map(kindItems -> {
 
                                         // Names come from mchKinds, which only holds the kinds
                                         // left after the last filter, so goods of a filtered-out
@@ -172,8 +174,8 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                                         purchaseItems.sort(new StorePrePurchaseItem.KindCountComparator(kindItems));
                                         return purchaseItems;
                                     })
-                                    .a(ApiCompose.rxIoSchedulerHelper())
-                                    .b(items -> {
+                                    .compose(ApiCompose.rxIoSchedulerHelper())
+                                    .subscribe(items -> {
                                         ShareImageManager.getInstance().shareStoreList(this, items, "", view);
                                     }, error -> {
                                         dismissPauseDialog();
@@ -196,7 +198,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                     Long subShopId = subShopInfo.mch_id;
                     addDisposable(
                             DaoHelper.getInstance().loadKindItemsByFlag(subShopId, null, true)
-                                    .v(kindItems -> {
+                                    .map(kindItems -> {
 
                                         // Same name filling and ordering as the share branch, so
                                         // the exported sheet lists items like the shared image.
@@ -219,8 +221,8 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                                         purchaseItems.sort(new StorePrePurchaseItem.KindCountComparator(kindItems));
                                         return purchaseItems;
                                     })
-                                    .a(ApiCompose.rxIoSchedulerHelper())
-                                    .b(items -> {
+                                    .compose(ApiCompose.rxIoSchedulerHelper())
+                                    .subscribe(items -> {
                                         String path = AppConstants.APP_ROOT_DIR;
                                         // The directory must exist before the export writes its
                                         // file into it.
@@ -300,16 +302,16 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
         drawerLayout = (DrawerLayoutX) findViewById(2131297499);
         searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
         addDisposable(
-                x0.k(searchBar)
-                        .Q()
-                        .b(300L, TimeUnit.MILLISECONDS)
-                        .c(io.reactivex.z0.b.b())
-                        .a(io.reactivex.q0.e.a.a())
-                        .f(new EmptyRxObserver<p1>() {
+                RxTextView.textChangeEvents(searchBar)
+                        .skipInitialValue()
+                        .debounce(300L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
 
                             @Override
-                            public void onNext(p1 t) {
-                                filterItems(t.d().toString(), purchaseItems);
+                            public void onNext(TextViewTextChangeEvent t) {
+                                filterItems(t.text().toString(), purchaseItems);
                             }
                         })
         );
@@ -341,7 +343,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
         // filterLabel must already hold the default label here, which is why onCreate sets it
         // before initViews.
         purchaseFormFragment = PrePurchaseFilterFragment.newInstance(filterLabel, getClassName(), false);
-        obtainFragmentManager().b().b(2131297179, purchaseFormFragment).e();
+        getFragmentManagerCompat().b().b(2131297179, purchaseFormFragment).e();
 
         initRecyclerViews();
     }
@@ -358,7 +360,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                     // sync.
                     drawerLayout.closeDrawer();
 
-                    filterLabel = event.getPayload();
+                    filterLabel = (PoultryPrePurchaseFormLabel) event.getPayload();
                     loadPurchaseItems(true);
                 })
                 .build();
@@ -411,7 +413,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
             }
         }}.toArray(new WhereCondition[0]))
 
-                .p(recordFlowable -> {
+                .flatMap(recordFlowable -> {
 
                     List<GoodsSort> sortedList = new ArrayList<>();
                     for (OrderRecord service : recordFlowable) {
@@ -427,10 +429,10 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                         }
                     }
 
-                    return j.m(sortedList);
+                    return Flowable.just(sortedList);
                 })
                 //按照商品分组
-                .v((List<GoodsSort> sortedList) -> GoodsSortUtils.groupByGid(sortedList))
+                .map((List<GoodsSort> sortedList) -> GoodsSortUtils.groupByGid(sortedList))
                 //转成分拣许列表
                 .v(calculateSortLV -> {
 
@@ -438,7 +440,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                     List<Integer> goodsIds = SortOrderUtil.collectGids(calculateSortLV);
                     List<GoodsItem> allGoodsList = DaoHelper.getInstance().getGoodsItemsByMid(goodsIds);
                     allGoodsList = SortOrderUtil.loadGoodsWithOptions(allGoodsList);
-                    i<Integer, GoodsItem> goodsMap = new d3.f.a<>();
+                    SimpleArrayMap<Integer, GoodsItem> goodsMap = new androidx.collection.ArrayMap<>();
                     for (GoodsItem goods : allGoodsList) {
                         goodsMap.put(goods.getMid(), goods);
                     }
@@ -566,8 +568,8 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                     List<GoodsSort> sortedList = (List<GoodsSort>) result.a;
                     List<GoodsItem> goodsList = (List<GoodsItem>) result.b;
 
-                    i<Integer, GoodsItem> goodsMap = new d3.f.a<>();
-                    d3.f.a<Integer, StorePrePurchaseItem> itemMap = new d3.f.a<>();
+                    SimpleArrayMap<Integer, GoodsItem> goodsMap = new androidx.collection.ArrayMap<>();
+                    androidx.collection.ArrayMap<Integer, StorePrePurchaseItem> itemMap = new androidx.collection.ArrayMap<>();
                     for (GoodsItem goodsItem : goodsList) {
                         goodsMap.put(goodsItem.getMid(), goodsItem);
                     }
@@ -602,9 +604,9 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                     return itemMap;
                 })
 
-                .p((d3.f.a<Integer, StorePrePurchaseItem> itemMap) -> attachSortsToItems(itemMap))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(items -> {
+                .p((androidx.collection.ArrayMap<Integer, StorePrePurchaseItem> itemMap) -> attachSortsToItems(itemMap))
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(items -> {
                     if (showLoading)
                         dismissLoadingDialog();
 
@@ -659,12 +661,12 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
     private void filterItems(String filterName, List<StorePrePurchaseItem> items) {
         Long subShopId = subShopInfo.mch_id;
 
-        j<List<MchKindItem>> kindItemsF = DaoHelper.getInstance().loadKindItemsByFlag(subShopId, null, true);
+        Flowable<List<MchKindItem>> kindItemsF = DaoHelper.getInstance().loadKindItemsByFlag(subShopId, null, true);
 
-        addDisposableIfPresent(searchDisposable);
-        searchDisposable = j.m(items)
+        addDisposable(searchDisposable);
+        searchDisposable = Flowable.just(items)
 
-                .v(items0 -> {
+                .map(items0 -> {
                     if (TextUtils.isEmpty(filterName)) {
                         return items0;
                     }
@@ -688,9 +690,9 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                     return filterItems;
                 })
 
-                .b(kindItemsF, (items0, kindItems) -> {
-                    i<Long, MchKindItem> kindItemMap = new d3.f.a<>();
-                    i<MchKindItem, List<StorePrePurchaseItem>> items0Map = new d3.f.a<>();
+                .zipWith(kindItemsF, (items0, kindItems) -> {
+                    SimpleArrayMap<Long, MchKindItem> kindItemMap = new androidx.collection.ArrayMap<>();
+                    SimpleArrayMap<MchKindItem, List<StorePrePurchaseItem>> items0Map = new androidx.collection.ArrayMap<>();
                     for (MchKindItem kindItem : kindItems) {
                         kindItemMap.put(kindItem.mid, kindItem);
 
@@ -753,9 +755,9 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                     return allDeliveryItems2;
                 })
 
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
-                    itemAdapter.d(result);
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
+                    itemAdapter.setItems(result);
                     itemAdapter.b(true);
                     // Passing null selects the first kind again after every refresh.
                     selectKind(mchKinds, null);
@@ -774,7 +776,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
         sourceView.setEnabled(false);
 
         addDisposable(ApiCompose.create(() -> ExcelFormBuilder.createStorePrePurchaseForm(context, items, "", true).readExcelList)
-                .p(sheets -> {
+                .flatMap(sheets -> {
                     String fileName = String.format("预采购单_%s.xlsx",
                             DateUtils.format(new SimpleDateFormat("yyyyMMdd", Locale.CHINA), DateUtils.getCurrentTime()));
                     File file = new File(exportPath, fileName);
@@ -785,15 +787,15 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                         // file.
                         ExcelWriter.exportToFile(sheets, file);
 
-                        return j.m(file);
+                        return Flowable.just(file);
                     } catch (Exception e1) {
                         e1.printStackTrace();
 
-                        return j.a(e1);
+                        return Flowable.error(e1);
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(fileUri -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(fileUri -> {
                     dismissPauseDialog();
                     sourceView.setEnabled(true);
 
@@ -828,11 +830,11 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
         itemRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 
-        itemAdapter = new g3.h.a.e.a();
+        itemAdapter = new MultiTypeAdapter();
         // Kind headers and purchase items share this list, and each class is paired with its own
         // delegate.
-        itemAdapter.a(MchKindItem.class, new MchKindDelegate(null));
-        itemAdapter.a(StorePrePurchaseItem.class, new StorePrePurchaseAmountAdapter(this::onClick));
+        itemAdapter.register(MchKindItem.class, new MchKindDelegate(null));
+        itemAdapter.register(StorePrePurchaseItem.class, new StorePrePurchaseAmountAdapter(this::onClick));
 
         itemRecyclerView.setAdapter(itemAdapter);
     }
@@ -876,9 +878,9 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
         if (theKind != null) {
             // -1 means the kind has no header row in the current item list, so there is nothing to
             // position to.
-            int position = itemAdapter.i().indexOf(theKind);
+            int position = itemAdapter.getItems().indexOf(theKind);
             if (position != -1) {
-                itemRecyclerView.n(position);
+                itemRecyclerView.scrollToPosition(position);
             }
         }
     }
@@ -889,7 +891,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
      * @param itemMap
      * @return
      */
-    private j<List<StorePrePurchaseItem>> attachSortsToItems(d3.f.a<Integer, StorePrePurchaseItem> itemMap) {
+    private Flowable<List<StorePrePurchaseItem>> attachSortsToItems(androidx.collection.ArrayMap<Integer, StorePrePurchaseItem> itemMap) {
 
         List<Integer> gids = new ArrayList<>(itemMap.keySet());
         Long subShopId = subShopInfo.mch_id;
@@ -905,9 +907,9 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
             return DaoHelper.getInstance().findGoodsSorts(conditions.toArray(new WhereCondition[0]));
         })
 
-                .v(sortList -> {
+                .map(sortList -> {
 
-                    i<Integer, List<GoodsSort>> sortMap = new d3.f.a<>();
+                    SimpleArrayMap<Integer, List<GoodsSort>> sortMap = new androidx.collection.ArrayMap<>();
                     for (GoodsSort item : sortList) {
                         List<GoodsSort> subSorts = sortMap.get(item.getGid());
                         if (subSorts == null) {

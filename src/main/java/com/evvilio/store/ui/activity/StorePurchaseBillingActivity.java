@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,8 +63,8 @@ import app.common.listener.BillingDataAdapter;
 import app.log.Logger;
 import support.collection.ArrayMap2;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -209,7 +209,7 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
                         }
                     }
 
-                    billingAdapter.refresh();
+                    billingAdapter.notifyDataSetChanged();
 
                     refreshSummary();
                 }
@@ -292,7 +292,7 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
             }
         });
         String tag = ConfirmDialog.TAG;
-        dialog.a(m(), tag);
+        dialog.a(getSupportFragmentManager(), tag);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
                 createTimePicker(startDate, selectedCal, null, new boolean[]{true, true, true, true, true, false}, time -> {
                     startTime = time;
                     refreshDateText();
-                }).l();
+                }).show();
                 break;
             }
             case R.id.submit: {
@@ -564,10 +564,10 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
      * to the map.
      */
     private void loadGoods(MchKindItem kindItem, MchKindItem.MchSubKindItem subKindItem) {
-        j<List<GoodsItem>> flowable = queryGoods(kindItem, subKindItem);
+        Flowable<List<GoodsItem>> flowable = queryGoods(kindItem, subKindItem);
 
         addDisposable(flowable
-                .v(goodsItems -> {
+                .map(goodsItems -> {
                     List<BatchBillingItemX> billingItems = new ArrayList<>();
                     for (GoodsItem item : goodsItems) {
                         BatchBillingItemX billingItem1 = billingItemMap.get(item.getMid());
@@ -590,10 +590,10 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
 
                     return billingItems;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<List>) list -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List>) list -> {
                     refreshBillingItems(list);
-                }, (g<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     ToastUtils.showError(StorePurchaseBillingActivity.this, throwable);
                 }));
     }
@@ -602,12 +602,12 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
      * Both the common-goods flow and the recommend flow are built on every call, but only the one
      * for this kind is returned.
      */
-    private j<List<GoodsItem>> queryGoods(MchKindItem kindItem, MchKindItem.MchSubKindItem subKindItem) {
+    private Flowable<List<GoodsItem>> queryGoods(MchKindItem kindItem, MchKindItem.MchSubKindItem subKindItem) {
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
 
         // 常用商品
-        j<List<GoodsItem>> entireListFlow = ApiCompose.create(() -> {
+        Flowable<List<GoodsItem>> entireListFlow = ApiCompose.create(() -> {
             List<Integer> goodsIds = new ArrayList<>();
             // Common goods: up to 300 common-used records for this supplier, with duplicate goods
             // ids dropped. With no supplier the id list stays empty.
@@ -639,7 +639,7 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
 
         // 推荐商品
         Integer recommend = 1;
-        j<List<GoodsItem>> recommendListFlow = DaoHelper.getInstance().queryGoods(mchId, recommend,
+        Flowable<List<GoodsItem>> recommendListFlow = DaoHelper.getInstance().queryGoods(mchId, recommend,
                         new WhereCondition[]{GoodsItemDao.Properties.Restriction.eq(recommend)})
                 .v(goodsItems -> {
                     // Recommended goods follow the order of the loaded kind list.
@@ -687,11 +687,11 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
         addDisposable(DaoHelper.getInstance().queryMchKinds(mchId, null, true)
                 .v(StorePurchaseBillingActivity::prepareKindList)
                 .v(StorePurchaseBillingActivity::prepareSubKinds)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<List>) list -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List>) list -> {
                     kindList = list;
                     selectKind(kindList, null);
-                }, (g<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     ToastUtils.showError(StorePurchaseBillingActivity.this, throwable);
 
                     Logger.error(tag, "kindQuery", throwable);
@@ -753,7 +753,7 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
 
             refreshSummary();
         }, 1), data);
-        dialog.show((c) this);
+        dialog.showInActivity(this);
     }
 
     public static void launch(Context context) {
@@ -909,14 +909,14 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
 
                     return originActions;
                 })
-                .v(originActions -> {
+                .map(originActions -> {
                     // The order is stored as a local action before the common-used records are
                     // written, so those records are written only after the action is saved.
                     List<LocalAction> actions = LocalAction.getActionList(getSimpleClassName(), userId, originActions);
                     DaoHelper.getInstance().saveLocalActions(actions);
                     return actions;
                 })
-                .v(originActions -> {
+                .map(originActions -> {
                             long timeX = System.currentTimeMillis();
                             List<CommonUsedGoodsItem> commUsedItems = new ArrayList<>();
                             List<Integer> cidList = new ArrayList<>();
@@ -950,12 +950,12 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
                             return originActions;
                         }
                 )
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<List>) result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List>) result -> {
                     resetSelection();
                     dismissPauseDialog();
                     LocalTodo.loadAndCheckout(self(), msg, new StorePurchaseBillingFinishAction(StorePurchaseBillingActivity.this));
-                }, (g<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     v.setEnabled(true);
                     dismissPauseDialog();
                     // EmptyException and IllegalException show their own message; any other error

@@ -1,5 +1,9 @@
 package com.evvilio.store.ui.activity;
 
+import com.evvilio.store.R;
+
+import recycler.adapter.MultiTypeAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -62,7 +66,7 @@ public class StorePurchaseHistoryActivity extends BaseActivity implements View.O
     private TextView titleView;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private StorePurchaseHistoryFilterFragment filterFragment;
     private DrawerLayoutX drawerLayout;
     private StorePurchaseHistoryLabel label;
@@ -83,7 +87,7 @@ public class StorePurchaseHistoryActivity extends BaseActivity implements View.O
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         filterFragment = StorePurchaseHistoryFilterFragment.newInstance(label, getClassName());
         drawerLayout = findViewById(R.id.drawer_layout);
-        m().b().b(R.id.right_drawer_layout, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.right_drawer_layout, filterFragment).commit();
         searchBar = findViewById(R.id.search_bar);
         // The listener returns true for every action, so other editor actions are consumed too; an
         // empty query only shows a toast and keeps the current list.
@@ -103,13 +107,13 @@ public class StorePurchaseHistoryActivity extends BaseActivity implements View.O
     private void initList () {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
-        adapter.a(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
+        adapter = new MultiTypeAdapter();
+        adapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(this::refresh);
         // Reloads with the current page field, which loadPage has already moved past the last full
         // page, so this requests the following page.
-        adapter.a(new NoopAdapter(() -> reload(page)));
+        adapter.setOnItemClickListener(new NoopAdapter(() -> reload(page)));
         // Because initViews also runs after a rotation, every rotation starts a full sync again,
         // not just a local query.
         refresh();
@@ -130,7 +134,7 @@ public class StorePurchaseHistoryActivity extends BaseActivity implements View.O
                 .setOnNext(rxEvent -> {
                     // The drawer stays locked until the filter button unlocks it again.
                     drawerLayout.lockDrawer();
-                    label = rxEvent.getPayload();
+                    label = (StorePurchaseHistoryLabel) rxEvent.getPayload();
                     reload(0);
                 }).build();
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
@@ -200,7 +204,7 @@ public class StorePurchaseHistoryActivity extends BaseActivity implements View.O
             // Wrapped so the spinner and progress dialog are changed on the main thread; once
             // progress is reported, the swipe spinner gives way to the dialog.
             runOnUiThread(() -> {
-                if (swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 showProgressDialog(total);
@@ -306,9 +310,9 @@ public class StorePurchaseHistoryActivity extends BaseActivity implements View.O
         addDisposable(DaoHelper.getInstance().fetchOrderRecordsWithPeriodFilter(
                 memberCard.getAid(), subShopInfo.mch_id, deliveryPeriod,
                 conditions.toArray(new WhereCondition[0])
-        ).v(records -> OrderDisplayHelper.buildSimpleOrderInfosWithActivity(this, records, new ArrayList<>(), memberCard, mch_id)
-        ).a(ApiCompose.rxIoSchedulerHelper()).b(orderRecordList -> {
-            adapter.d(orderRecordList);
+        ).map(records -> OrderDisplayHelper.buildSimpleOrderInfosWithActivity(this, records, new ArrayList<>(), memberCard, mch_id)
+        ).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(orderRecordList -> {
+            adapter.setItems(orderRecordList);
             adapter.b(true);
             swipeRefreshLayout.setRefreshing(false);
         }, error -> {
@@ -361,12 +365,12 @@ public class StorePurchaseHistoryActivity extends BaseActivity implements View.O
         addDisposable(DaoHelper.getInstance().observeOrdersByPeriodRange(
                 memberCard.getAid(), subShopInfo.mch_id, deliveryPeriod, page, PAGE_SIZE,
                 conditions.toArray(new WhereCondition[0])
-        ).v(records -> {
+        ).map(records -> {
             List<String> datetimeList = new ArrayList<>();
             // When appending, the time tags already on screen are passed to the builder; a reload
             // passes an empty list.
             if (!reload) {
-                List<SimpleOrderInfo> existItems = (List<SimpleOrderInfo>) (List) adapter.i();
+                List<SimpleOrderInfo> existItems = (List<SimpleOrderInfo>) (List) adapter.getItems();
                 for (SimpleOrderInfo item : existItems) {
                     if (!TextUtils.isEmpty(item.timeTag)) {
                         datetimeList.add(item.timeTag);
@@ -374,9 +378,9 @@ public class StorePurchaseHistoryActivity extends BaseActivity implements View.O
                 }
             }
             return OrderDisplayHelper.buildSimpleOrderInfosWithActivity(this, records, datetimeList, memberCard, mch_id);
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(orderRecordList -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(orderRecordList -> {
             if (reload) {
-                adapter.d(orderRecordList);
+                adapter.setItems(orderRecordList);
             } else {
                 adapter.b(orderRecordList);
             }

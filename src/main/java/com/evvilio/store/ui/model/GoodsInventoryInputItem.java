@@ -13,7 +13,7 @@ import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.store.R;
 
 import app.util.NumberFormatUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.ValueUtils;
 
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class GoodsInventoryInputItem implements Parcelable {
         String jiangString = pieceDiff + WeightUnit.JIAN.getValue();
         String zhiString = bundleDiff + WeightUnit.ZHI.getValue();
 
-        String countString = NumberHelper.formatGoodsNumber(goods.getUnit(), countDiff) + goods.getUnit();
+        String countString = OrderDisplayHelper.formatGoodsNumber(goods.getUnit(), countDiff) + goods.getUnit();
         String diffStr;
         if (goods.isEntireZhi()) {
             // Order here is count/pieces/bundles. buildDescription instead uses
@@ -201,7 +201,7 @@ public class GoodsInventoryInputItem implements Parcelable {
         }
         String fullDiff = context.getString(R.string.message_goods_inventory_diff, diffStr);
         // The pattern has no minus sign, so in "-3" only the digits are highlighted.
-        diffText = NumberHelper.buildHighlightedSpannable(context, fullDiff, "\\d+(?:\\.\\d+)?", R.color.color_text_green);
+        diffText = OrderDisplayHelper.buildHighlightedSpannable(context, fullDiff, "\\d+(?:\\.\\d+)?", R.color.color_text_green);
     }
 
     /**
@@ -212,7 +212,7 @@ public class GoodsInventoryInputItem implements Parcelable {
         String jiangString = basePieces + WeightUnit.JIAN.getValue();
         String zhiString = baseBundles + WeightUnit.ZHI.getValue();
 
-        String countString = NumberHelper.formatGoodsNumber(goods.getUnit(), baseCount) + goods.getUnit();
+        String countString = OrderDisplayHelper.formatGoodsNumber(goods.getUnit(), baseCount) + goods.getUnit();
         String stockSummary;
         if (goods.isEntireZhi()) {
             stockSummary = String.format(Locale.CHINA, "%s/%s/%s", countString, jiangString, zhiString);
@@ -220,7 +220,7 @@ public class GoodsInventoryInputItem implements Parcelable {
             stockSummary = String.format(Locale.CHINA, "%s/%s", countString, jiangString);
         }
         String fullStockText = context.getString(R.string.message_stock_current_stock, stockSummary);
-        stockSummaryText = NumberHelper.buildHighlightedSpannable(context, fullStockText, "\\d+(?:\\.\\d+)?", R.color.color_text_green);
+        stockSummaryText = OrderDisplayHelper.buildHighlightedSpannable(context, fullStockText, "\\d+(?:\\.\\d+)?", R.color.color_text_green);
 
     }
     /**
@@ -316,7 +316,7 @@ public class GoodsInventoryInputItem implements Parcelable {
 
         /**获得输入数量（按商品单位换算）*/
         public int getCountInUnit() {
-            return NumberHelper.toUnitWeightInt(goods.getUnit(), quantity);
+            return OrderDisplayHelper.toUnitWeightInt(goods.getUnit(), quantity);
         }
 
         /**获得输入支数*/

@@ -11,7 +11,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 
 import app.util.MathUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.NumberFormatUtils;
 import app.util.ValueUtils;
 
@@ -263,7 +263,7 @@ public class GoodsStockInputItem implements Parcelable {
         }
 
         public int getAmountValue() {
-            return NumberHelper.toUnitWeightInt(getDisplayUnit(), getUnitWeight());
+            return OrderDisplayHelper.toUnitWeightInt(getDisplayUnit(), getUnitWeight());
         }
 
         public Integer getBaseCount() {
@@ -289,23 +289,23 @@ public class GoodsStockInputItem implements Parcelable {
 
             if (goods.isEntireZhi()) {
                 if (zhiMode || weighedMode) {
-                    amount = NumberHelper.toUnitWeightInt(unit, quantityValue.doubleValue());
+                    amount = OrderDisplayHelper.toUnitWeightInt(unit, quantityValue.doubleValue());
                 } else if (zhiJianMode) {
-                    amount = NumberHelper.toUnitWeightInt(unit, MathUtils.multiply2(getWeightQuantity(), getUnitWeight()));
+                    amount = OrderDisplayHelper.toUnitWeightInt(unit, MathUtils.multiply2(getWeightQuantity(), getUnitWeight()));
                 } else if (weightMode) {
-                    amount = NumberHelper.toUnitWeightInt(unit, MathUtils.multiply2(getWeightQuantity(), getUnitWeight()));
+                    amount = OrderDisplayHelper.toUnitWeightInt(unit, MathUtils.multiply2(getWeightQuantity(), getUnitWeight()));
                 }
             }else if (goods.isWeighingGoods()){
                 if (zhiMode || weighedMode){
-                    amount = NumberHelper.toUnitWeightInt(unit, quantityValue.doubleValue());
+                    amount = OrderDisplayHelper.toUnitWeightInt(unit, quantityValue.doubleValue());
                 }else  {
-                    amount = NumberHelper.toUnitWeightInt(unit, MathUtils.multiply2(getWeightQuantity(), getUnitWeight()));
+                    amount = OrderDisplayHelper.toUnitWeightInt(unit, MathUtils.multiply2(getWeightQuantity(), getUnitWeight()));
                 }
             }else  {
                 if (weighedMode){
-                    amount = NumberHelper.toUnitWeightInt(unit, quantityValue.doubleValue());
+                    amount = OrderDisplayHelper.toUnitWeightInt(unit, quantityValue.doubleValue());
                 }else if (weightMode){
-                    amount = NumberHelper.toUnitWeightInt(unit,MathUtils.multiply2(getWeightQuantity(), getUnitWeight()));
+                    amount = OrderDisplayHelper.toUnitWeightInt(unit,MathUtils.multiply2(getWeightQuantity(), getUnitWeight()));
                 }
             }
 

@@ -11,7 +11,7 @@ import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.param.ItemNote;
 
-import app.lib.common.base.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -204,7 +204,7 @@ public class SaleOutStockStaItem implements Parcelable, Cloneable{
     public String formatSaleQuantity() {
         List<String> list = new ArrayList<>();
 
-        String countStr = NumberHelper.formatGoodsNumber(goodsName, amount) + goodsName;
+        String countStr = OrderDisplayHelper.formatGoodsNumber(goodsName, amount) + goodsName;
         String zhiStr = zhiCount + GoodsItem.WeightUnit.ZHI.getValue();
         String jianStr = jianCount + GoodsItem.WeightUnit.JIAN.getValue();
         if (goodsItem.isHairyBird()){
@@ -287,7 +287,7 @@ public class SaleOutStockStaItem implements Parcelable, Cloneable{
     public String formatStockQuantity() {
         List<String> list = new ArrayList<>();
 
-        String countStr = NumberHelper.formatGoodsNumber(goodsName, stockAmount) + goodsName;
+        String countStr = OrderDisplayHelper.formatGoodsNumber(goodsName, stockAmount) + goodsName;
         String zhiStr = stockZhi + GoodsItem.WeightUnit.ZHI.getValue();
         String jianStr = stockJian + GoodsItem.WeightUnit.JIAN.getValue();
         if (goodsItem.isHairyBird()){

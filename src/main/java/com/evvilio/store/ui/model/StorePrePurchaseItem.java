@@ -56,6 +56,14 @@ public class StorePrePurchaseItem implements Parcelable,Cloneable {
     public long priority;//商品优先级
     public boolean selected;
     public boolean enabled;
+    public Integer gid;
+    public String unit;
+    public Integer orderNet;
+    public Integer num;
+    public Integer actualNet;
+    public Integer zhiNumber;
+    public Double purchasePrice;
+    public Double totalPrice;
 
     public int getSortNetTotal() {
         return sortNetTotal;

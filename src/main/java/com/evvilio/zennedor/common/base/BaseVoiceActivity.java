@@ -41,7 +41,7 @@ public abstract class BaseVoiceActivity extends ImagePickActivity {
   }
 
   @Override
-  protected void onCreate(@androidx.annotation.j0 Bundle savedInstanceState) {
+  protected void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Read once at creation, so a token changed later is not seen by this instance.
     token = TokenUtils.getToken(this);

@@ -3,13 +3,13 @@ package com.evvilio.zennedor.common.base;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.viewmodel.BaseObservableModel;
 
-public abstract class BindingActivity<K extends ViewDataBinding, V extends BaseObservableModel> extends ZennedorBaseActivity {
+public abstract class BindingActivity<K extends ViewDataBinding, V extends BaseObservableModel> extends BaseActivity {
 
     protected K binding;
     protected V viewModel;
@@ -27,13 +27,13 @@ public abstract class BindingActivity<K extends ViewDataBinding, V extends BaseO
     }
 
     @Override
-    public void onCreate(@j0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The binding must exist before the view model is attached to it, and the view model is
         // created after the content view is set.
         binding = DataBindingUtil.setContentView(this, this.getLayoutId());
         viewModel = createViewModel(savedInstanceState);
-        binding.a(this.getBindingVariable(), this.viewModel);
+        binding.setVariable(this.getBindingVariable(), this.viewModel);
         // Runs only after both binding and viewModel are assigned, so subclasses can use either.
         onBindingReady();
     }
@@ -54,14 +54,14 @@ public abstract class BindingActivity<K extends ViewDataBinding, V extends BaseO
             viewModel = null;
         }
         if (binding != null) {
-            binding.n();
+            binding.unbind();
             binding = null;
         }
     }
 
 
     @Override
-    protected void onPostCreate(@j0 Bundle savedInstanceState) {
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
     }
 }

@@ -39,7 +39,7 @@ public abstract class TitleBarActivity extends BaseActivity {
       .setActivityEvent(ActivityEvent.DESTROY)
       .setEventId(EventId.MSG_ID_ELECTRONIC_SCALE_CMD_ERROR)
       .setOnNext(event -> {
-        List text = event.getPayload();
+        List text = (List) event.getPayload();
         WeighingEquipmentHelper.notifyWeightResult(this, scaleModel, text);
       })
       .build();

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -60,7 +60,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * MchKindFilterParam, and submitting validates in the background and then uploads through the
  * platform API.
  */
-public class AddGoodsActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class AddGoodsActivity extends BaseActivity implements View.OnClickListener {
 
     private SubShopInfo subShop;
     private ActivityBrief memberCard;
@@ -508,7 +508,7 @@ public class AddGoodsActivity extends ZennedorBaseActivity implements View.OnCli
                             || error instanceof EmptyException) {
                         ToastUtils.show(error.getMessage());
                     } else {
-                        ToastUtils.showError(getActivity(), error);
+                        ToastUtils.showError(this, error);
                     }
                 })
         );

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.ArrayMap;
@@ -76,7 +77,7 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
     private EditText searchBar;
     private RecyclerView goodsRecycler;
     private MchKindAdapter4 kindAdapter;
-    private g3.h.a.e.a goodsAdapter;
+    private MultiTypeAdapter goodsAdapter;
 
     private List<MchKindItem> kindItems;
     private List<GoodsItem> allGoods;
@@ -124,8 +125,8 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
                 RecyclerView.VERTICAL, false);
         goodsRecycler.setLayoutManager(goodsLayoutManager);
 
-        goodsAdapter = new g3.h.a.e.a();
-        goodsAdapter.a(GoodsItem.class, new GoodsCheckAdapter(AddSupplyGoodsActivity.this));
+        goodsAdapter = new MultiTypeAdapter();
+        goodsAdapter.register(GoodsItem.class, new GoodsCheckAdapter(AddSupplyGoodsActivity.this));
         goodsRecycler.setAdapter(goodsAdapter);
 
     }
@@ -191,7 +192,7 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
         selectAllBox.setOnCheckedChangeListener(this);
         selectAllBox.setVisibility(currentGoods.size() > 0 ? View.VISIBLE : View.GONE);
 
-        goodsAdapter.d(currentGoods);
+        goodsAdapter.setItems(currentGoods);
         updateConfirmState();
     }
 
@@ -249,13 +250,13 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
         // Affects only the goods currently in the list, meaning the selected kind and search
         // result. Goods of other kinds keep their state. Each change goes through updateSelection
         // so that selectedGoods stays in step.
-        for (Object o : (List<Object>) goodsAdapter.i()) {
+        for (Object o : (List<Object>) goodsAdapter.getItems()) {
             if (!(o instanceof GoodsItem)) continue;
             GoodsItem goodsItem = (GoodsItem) o;
             goodsItem.setChecked(isChecked);
             updateSelection(goodsItem);
         }
-        goodsAdapter.f();
+        goodsAdapter.notifyDataSetChanged();
         updateConfirmState();
     }
 
@@ -295,7 +296,7 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void accept2(GoodsItem goodsItem) {
+    public void accept(GoodsItem goodsItem) {
         updateSelection(goodsItem);
         updateConfirmState();
     }

@@ -278,7 +278,7 @@ public class AdvanceReceivedFromCustomersActivity extends BaseActivity implement
         record.amount = record.sumAmountInPaymentList();
         record.verified = 0;
         record.unverified = 0;
-        record.paytype = payType;
+        record.paytype = (long) payType;
         record.paytime = payTime;
         record.note = TextUtils.isEmpty(note) ? null : note;
         return record;
@@ -291,7 +291,7 @@ public class AdvanceReceivedFromCustomersActivity extends BaseActivity implement
         DateUtils.getCurrentTime();
 
         DCreateOrderMchMixParam param = new DCreateOrderMchMixParam();
-        param.price = 0;
+        param.price = 0.0;
         if (!TextUtils.isEmpty(consumptionDetail.getUid())) {
             param.note1 = consumptionDetail.getUid();
         }
@@ -312,7 +312,7 @@ public class AdvanceReceivedFromCustomersActivity extends BaseActivity implement
 
         param.calcTimeAndSign(this);
 
-        param.pidMoney = payAmount;
+        param.pidMoney = (float) payAmount;
 
         param.paymentRecord = new ArrayList<>();
         param.paymentRecord.add(buildPaymentRecord(payAmount, payType, uniqueId));

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class AiFixedParseActivity extends BaseActivity implements View.OnClickLi
     private View contentView;
     private TextView refreshView;
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private List<ConsumptionDetail> consumptionList;
     private ImageView addButton;
     private ActivityBrief memberCard;
@@ -59,8 +60,8 @@ public class AiFixedParseActivity extends BaseActivity implements View.OnClickLi
     private void setupRecyclerView() {
         this.recyclerView = (RecyclerView) findViewById(2131298621);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.adapter = new g3.h.a.e.a();
-        this.adapter.a(ConsumptionDetail.class, new SwipeDetailAdapter(this::onClick));
+        this.adapter = new MultiTypeAdapter();
+        this.adapter.register(ConsumptionDetail.class, new SwipeDetailAdapter(this::onClick));
         this.recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         this.recyclerView.setAdapter(adapter);
         // Pull-to-refresh is off. Reloads come from tv_refresh and the label events.
@@ -179,7 +180,7 @@ public class AiFixedParseActivity extends BaseActivity implements View.OnClickLi
                 AddCommonLabelXParam addParam = new AddCommonLabelXParam();
                 addParam.cardMchMode = cardMchMode;
                 addParam.noteVisible = false;
-                AddAiFixedParseActivity.start(this, addParam);
+                AddCommonLabelXActivity.start(this, addParam);
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class AreaManageActivity extends BaseActivity implements View.OnClickList
     private TextView errorView;
     private TextView countView;
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private List<ItemInfo> itemList;
     private ImageView addButton;
     private ActivityBrief memberCard;
@@ -56,8 +57,8 @@ public class AreaManageActivity extends BaseActivity implements View.OnClickList
     private void setupRecyclerView() {
         this.recyclerView = (RecyclerView) findViewById(2131298621);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.adapter = new g3.h.a.e.a();
-        this.adapter.a(ItemInfo.class, new ItemInfoAdapter3(this::onClick));
+        this.adapter = new MultiTypeAdapter();
+        this.adapter.register(ItemInfo.class, new ItemInfoAdapter3(this::onClick));
         this.recyclerView.setAdapter(adapter);
         refreshLayout.setEnabled(false);
     }
@@ -142,8 +143,8 @@ public class AreaManageActivity extends BaseActivity implements View.OnClickList
                             dismissLoadingDialog();
                             contentView.setVisibility(View.VISIBLE);
                             errorView.setVisibility(View.GONE);
-                            adapter.d(labelList);
-                            adapter.b(true);
+                            adapter.setItems(labelList);
+                            adapter.notifyDataSetChanged();
                         }, e -> {
                             ToastUtils.showError(this, e);
                             dismissLoadingDialog();

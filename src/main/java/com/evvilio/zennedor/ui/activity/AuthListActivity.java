@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ import org.reactivestreams.Publisher;
 public class AuthListActivity extends BaseActivity implements View.OnClickListener {
 
     private static final int PAGE_SIZE = 100;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
     private TextView titleView;
@@ -67,8 +68,8 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.rv_select_activity);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
-        adapter.a(ActivityBriefInfo.class, new ActivityBriefAdapter(this, false));
+        adapter = new MultiTypeAdapter();
+        adapter.register(ActivityBriefInfo.class, new ActivityBriefAdapter(this, false));
         recyclerView.setAdapter(adapter);
 
         // Pull-to-refresh is switched off, so only btn_refresh reloads the list. setRefreshing is
@@ -90,7 +91,7 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent event) {
                         String text = event.text().toString();
@@ -134,8 +135,8 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(result -> {
                     List<ActivityBriefInfo> newList = (List<ActivityBriefInfo>) result;
-                    adapter.d(newList);
-                    adapter.b(true);
+                    adapter.setItems(newList);
+                    adapter.notifyDataSetChanged();
                 }, error -> {
                     ToastUtils.showError(this, (Throwable) error);
                 }));
@@ -213,7 +214,7 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
                 .retryWhen(new RetryWhenHandler(1))
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .map(it -> {
-                    List<ActivityBrief> record = it.data;
+                    List<ActivityBrief> record = (List<ActivityBrief>) it.data;
                     // only activity modes 1100, 1101 and 1102 are listed
                     record.removeIf(brief -> brief.getActivityMode() != 1100
                     && brief.getActivityMode() != 1101
@@ -242,7 +243,7 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
                 })
                 .toList()
                 .toFlowable()
-                .v(new AuthListFunction(uid));
+                .map(new AuthListFunction(uid));
 
         // a forced refresh goes to the server; otherwise the cache is used unless it is empty
         addDisposable((feedback ? remote : cache.flatMap((Function<List<ActivityBrief.ActivityBriefAndSubShopInfo>, Publisher<List<ActivityBrief.ActivityBriefAndSubShopInfo>>>) cc -> cc.isEmpty() ? remote : Flowable.just(cc)))
@@ -265,9 +266,9 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
                     // activityList is replaced only on success, so a failed reload keeps the
                     // previous list for search.
                     activityList = it;
-                    adapter.d(it);
+                    adapter.setItems(it);
                     refreshLayout.setRefreshing(false);
-                    adapter.b(true);
+                    adapter.notifyDataSetChanged();
                 }, error -> {
                     if (feedback) {
                         ToastUtils.showErrorWithTag(this, getString(R.string.prompt_refresh_failed), (Throwable) error);

@@ -251,7 +251,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
 
                     return mergeAlgoTransformer;
                 })
-                .v(calcAlgoTransformer -> {
+                .map(calcAlgoTransformer -> {
                     List<IntelliSalesStaItem> nextTransformer = new ArrayList<>();
 
                     // 计算进度
@@ -273,7 +273,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
 
                     return nextTransformer;
                 })
-                .v(checkedTransformer -> {
+                .map(checkedTransformer -> {
                     // 已完成的在前面
                     List<IntelliSalesStaItem> finishedList = new ArrayList<>();
                     List<IntelliSalesStaItem> doingList = new ArrayList<>();
@@ -302,8 +302,8 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
 
                     return nextList;
                 })
-                .v(AutoPrintActivity::markCheckedItems)
-                .v(saveTransformer -> {
+                .map(AutoPrintActivity::markCheckedItems)
+                .map(saveTransformer -> {
                     // 过滤选中项目
                     List<IntelliSalesStaItem> checkedList = new ArrayList<>();
 
@@ -324,9 +324,9 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
                     DaoHelper.getInstance().saveLocalActions(actionList);
                     return actionList;
                 })
-                .p(aLong -> LocalTodo.doAction(this, userId, new AtomicInteger()))
-                .p(aLong -> SyncHelper.sync(aid, mch_id, 24, null))
-                .p(aLong ->{
+                .flatMap(aLong -> LocalTodo.doAction(this, userId, new AtomicInteger()))
+                .flatMap(aLong -> SyncHelper.sync(aid, mch_id, 24, null))
+                .flatMap(aLong ->{
 
                     GenSalesOrderTime param = container.data;
 
@@ -369,7 +369,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
                     return DaoHelper.getInstance().queryOrderRecords(activityBrief.getAid(), subShopInfo.mch_id,
                             param.deliveryTimePeriodTime, conditions);
                 })
-                .v(AutoPrintActivity::filterUnprintedOrders)
+                .map(AutoPrintActivity::filterUnprintedOrders)
                 .p(orders -> {
                     rounds.set(orders.size());
 
@@ -536,9 +536,9 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
         salesFragment = IntelliSalesFilterFragment.newInstance(salesLabel,
                 true, true, false, false, true);
 
-        obtainFragmentManager().b()
-                .b(R.id.fl_filter, salesFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_filter, salesFragment)
+                .commit();
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.util.ToastUtils;
-import c.i.a.e.a_2;
+import recycler.adapter.MultiTypeAdapter;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -50,7 +50,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
 
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private a_2 adapter;
+    private MultiTypeAdapter adapter;
     private View emptyView;
     private TextView retryText;
     private ImageView addButton;
@@ -66,8 +66,8 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new a_2();
-        adapter.a(AccountItem.class, new AccountItemViewBinder(this::onClick));
+        adapter = new MultiTypeAdapter();
+        adapter.register(AccountItem.class, new AccountItemViewBinder(this::onClick));
         recyclerView.setAdapter(adapter);
 
         refreshLayout.setOnRefreshListener(this::refresh);
@@ -116,7 +116,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
         // Each subscription is bound to DESTROY. Events the create and edit screens post while
         // this one is in the background still arrive, and none arrive after it is destroyed.
         RxBus.with(this)
-                .bindUntil(ActivityEvent.DESTROY)
+                .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_ADD_ACCOUNT)
                 .onNext(new Consumer<RxEvent<?>>() {
                     @Override
@@ -126,7 +126,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
                 })
                 .create();
         RxBus.with(this)
-                .bindUntil(ActivityEvent.DESTROY)
+                .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_EDIT_ACCOUNT)
                 .onNext(new Consumer<RxEvent<?>>() {
                     @Override
@@ -136,7 +136,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
                 })
                 .create();
         RxBus.with(this)
-                .bindUntil(ActivityEvent.DESTROY)
+                .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_REMOVE_ACCOUNT)
                 .onNext(new Consumer<RxEvent<?>>() {
                     @Override
@@ -180,7 +180,8 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
                 .subscribe(new Consumer<List<AccountItem>>() {
                     @Override
                     public void accept(List<AccountItem> accountItems) throws Exception {
-                        adapter.c(accountItems);
+                        adapter.setItems(accountItems);
+                        adapter.notifyDataSetChanged();
                         refreshLayout.setRefreshing(false);
                     }
                 }, new Consumer<Throwable>() {
@@ -217,7 +218,8 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
                 .subscribe(new Consumer<List<AccountItem>>() {
                     @Override
                     public void accept(List<AccountItem> accountItems) throws Exception {
-                        adapter.c(accountItems);
+                        adapter.setItems(accountItems);
+                        adapter.notifyDataSetChanged();
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -78,7 +79,7 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
 
     private SalesOrderLabel salesOrderLabel;
     private ArrayList<ColorLabel> colorLabels;
-    private g3.h.a.e.a colorAdapter;
+    private MultiTypeAdapter colorAdapter;
 
     private ActivityBrief memberCard;
 
@@ -100,23 +101,23 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.labelRecycleView);
 
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
 
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this, 10f)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        colorAdapter = new g3.h.a.e.a();
-        colorAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        colorAdapter = new MultiTypeAdapter();
+        colorAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel data = (ColorLabel) v.getTag();
             // Clicking the unit that is already selected does nothing. Otherwise every label is
             // cleared and only the clicked one is selected.
             if (data.selected) return;
-            Iterator<Object> iterator = colorAdapter.i().iterator();
+            Iterator<Object> iterator = colorAdapter.getItems().iterator();
             while (iterator.hasNext())
                 ((ColorLabel) iterator.next()).selected = false;
             data.selected = true;
             salesOrderLabel.dataUnit=data.text;
-            colorAdapter.f();
+            colorAdapter.notifyDataSetChanged();
             updateExportButton();
         }));
         recyclerView.setAdapter(colorAdapter);
@@ -390,7 +391,7 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
         for (ColorLabel label:colorLabels){
             label.selected=label.text.equals(salesOrderLabel.dataUnit);
         }
-        colorAdapter.d(colorLabels);
+        colorAdapter.setItems(colorLabels);
     }
 
     @Override

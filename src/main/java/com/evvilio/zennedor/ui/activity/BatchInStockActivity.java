@@ -82,7 +82,7 @@ public class BatchInStockActivity extends BaseActivity
     private List<GoodsSort> goodsSorts = null;
     public Integer inStockType;
 
-    private d3.f.a<Integer, GoodsStockInputItem> stockInputItems = new d3.f.a<>();
+    private androidx.collection.ArrayMap<Integer, GoodsStockInputItem> stockInputItems = new androidx.collection.ArrayMap<>();
     private StockAction stockAction = StockAction.InStock;
 
     private void updateConfirmButton() {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -40,7 +40,7 @@ import com.evvilio.network.param.OrderStatusModifyParam;
 import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
-import app.shop.core.data.ListFlagHelper;
+import app.order.print.SalesOrderHelper;
 import app.util.ToastUtils;
 import app.util.callback.ValueCallback;
 
@@ -58,7 +58,7 @@ import org.reactivestreams.Publisher;
  * 批量作废
  *
  */
-public class BatchInvalidActivity extends ZennedorBaseActivity implements View.OnClickListener, ValueCallback<SimpleOrderInfo> {
+public class BatchInvalidActivity extends BaseActivity implements View.OnClickListener, ValueCallback<SimpleOrderInfo> {
     private ActivityBrief dateFormat;
     private SubShopInfo memberCard;
     private SalesHistoricalLabel orderRecord;
@@ -227,7 +227,7 @@ public class BatchInvalidActivity extends ZennedorBaseActivity implements View.O
                     // to add or remove.
                     toggleSelection(record);
                 }
-                sortTabContainer.refreshAll();
+                sortTabContainer.notifyDataSetChanged();
                 //刷新确认按钮状态
                 refreshSubmitState();
             }
@@ -353,7 +353,7 @@ public class BatchInvalidActivity extends ZennedorBaseActivity implements View.O
      * Called by the row adapter after a row's checked flag changes.
      */
     @Override
-    public void accept2(SimpleOrderInfo item) {
+    public void accept(SimpleOrderInfo item) {
         toggleSelection(item);
         refreshSubmitState();
     }
@@ -395,7 +395,7 @@ public class BatchInvalidActivity extends ZennedorBaseActivity implements View.O
             public Publisher<List<OrderStatusModifyCIParam>> apply(List<OrderStatusModifyCIParam> pps) throws Exception {
                 //检查单据量，是否超限制
                 int count = orderRecords != null ? orderRecords.size() : 0;
-                return ListFlagHelper.checkItemLimitAsync(BatchInvalidActivity.this, appId, count).map(aBoolean -> pps);
+                return SalesOrderHelper.checkItemLimitAsync(BatchInvalidActivity.this, appId, count).map(aBoolean -> pps);
             }
         }).map(new Function<List<OrderStatusModifyCIParam>, List<LocalAction>>() {
             @Override

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -56,7 +56,7 @@ import java.util.List;
 
 import org.reactivestreams.Publisher;
 
-public class BatchInventoryCheckoutActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class BatchInventoryCheckoutActivity extends BaseActivity implements View.OnClickListener {
     public static final String KEY_CHECKOUT_PARAM = "key_checkout_param";
     public static final String KEY_GOODS_ITEM = "key_goods_item";
     /**
@@ -232,7 +232,7 @@ public class BatchInventoryCheckoutActivity extends ZennedorBaseActivity impleme
                 }));
     }
 
-    public static void start(ZennedorBaseActivity activity, InventoryCheckoutParam param) {
+    public static void start(BaseActivity activity, InventoryCheckoutParam param) {
         LocalIntent intent = new LocalIntent(activity, BatchInventoryCheckoutActivity.class);
         intent.putLocal(KEY_CHECKOUT_PARAM, param);
         activity.startActivityForResult(intent, REQUEST_CHECKOUT);
@@ -272,7 +272,7 @@ public class BatchInventoryCheckoutActivity extends ZennedorBaseActivity impleme
                         submitCheckout(new ArrayList<>(selectedGoods.values()), v);
                     }
                 });
-                dialog.show(BatchInventoryCheckoutActivity.this);
+                dialog.showInActivity(BatchInventoryCheckoutActivity.this);
                 break;
             }
             case R.id.btn_remove: {
@@ -294,7 +294,7 @@ public class BatchInventoryCheckoutActivity extends ZennedorBaseActivity impleme
                         loadGoods();
                     }
                 });
-                dialog.show(BatchInventoryCheckoutActivity.this);
+                dialog.showInActivity(BatchInventoryCheckoutActivity.this);
                 break;
             }
             case R.id.action_back:

@@ -354,7 +354,7 @@ public class BatchInventorySelectGoodsActivity extends BaseActivity implements V
     }
 
     @Override
-    public void accept2(GoodsItem item) {
+    public void accept(GoodsItem item) {
         updateGoodsSelection(item);
         updateSummary();
     }

@@ -111,9 +111,9 @@ public class BatchPaymentActivity extends BaseActivity implements View.OnClickLi
         LocalIntent intent = new LocalIntent(getIntent());
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        prizeId = intent.getLocal(PID_KEY);
-        orderRecords = intent.getLocal(ORDER_RECORD_LIST_KEY);
-        backClass = intent.getLocal("key_back_cls");
+        prizeId = (String) intent.getLocal(PID_KEY);
+        orderRecords = (ArrayList<OrderRecord>) intent.getLocal(ORDER_RECORD_LIST_KEY);
+        backClass = (Class<?>) intent.getLocal("key_back_cls");
 
         totalDebt = 0;
         // Sorting by oid ascending fixes which order is "last". lastDebt and buildOrderStatusParam
@@ -750,7 +750,7 @@ public class BatchPaymentActivity extends BaseActivity implements View.OnClickLi
                 ConfirmDialog newInstance = ConfirmDialog.newInstance(message);
                 newInstance.setResultCallback(new ConfirmDialog.ConfirmCallback() {
                     @Override
-                    public void onConfirmResult(boolean confirm) {
+                    public void onResult(boolean confirm) {
                         if (confirm) {
                             String paying = getString(R.string.order_action_message, getString(R.string.paying));
                             List<LocalPair<Integer, Integer>> pairList = null;

@@ -258,7 +258,7 @@ public class BatchPrTestCheckoutActivity extends BaseActivity implements View.On
                         submitOrder(checkoutParam, new ArrayList<>(selectedGoods.values()), actionView);
                     }
                 });
-                dialog.show(BatchPrTestCheckoutActivity.this);
+                dialog.showInActivity(BatchPrTestCheckoutActivity.this);
 
                 break;
             default:

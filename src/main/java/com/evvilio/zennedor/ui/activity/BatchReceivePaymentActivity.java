@@ -686,7 +686,7 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
                             try {
                                 if (action != null) action.run();
                             } catch (Exception e) {
-                                Logger.error(TAG, "createReceivePaymentOrder action", e);
+                                Logger.error(tag, "createReceivePaymentOrder action", e);
                             }
                         }
                     });

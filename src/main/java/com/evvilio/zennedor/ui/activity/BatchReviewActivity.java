@@ -40,7 +40,7 @@ import com.evvilio.network.param.OrderStatusModifyParam;
 import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
-import app.shared.core.helper.ListFlagHelper;
+import app.order.print.SalesOrderHelper;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 
@@ -118,7 +118,7 @@ public class BatchReviewActivity extends BaseActivity implements View.OnClickLis
                 updateCheckedOrder(info);
             }
 
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
             updateSubmitState();
         };
         selectAllCheckBox.setOnCheckedChangeListener(checkedChangeListener);
@@ -164,7 +164,7 @@ public class BatchReviewActivity extends BaseActivity implements View.OnClickLis
                     if (result != null && result) {
                         reload();
                     } else {
-                        ToastUtils.showErrorWithMessage(this, getString(R.string.Sync_order_failed), throwable);
+                        ToastUtils.showErrorWithTag(this, getString(R.string.Sync_order_failed), throwable);
                         reload();
                     }
                 });
@@ -304,7 +304,7 @@ public class BatchReviewActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void accept2(SimpleOrderInfo info) {
+    public void accept(SimpleOrderInfo info) {
         updateCheckedOrder(info);
         updateSubmitState();
     }
@@ -346,7 +346,7 @@ public class BatchReviewActivity extends BaseActivity implements View.OnClickLis
             // A null records list is checked as zero items.
             int itemCount = records != null ? records.size() : 0;
             // 结果只作为校验，继续传递已构建的参数
-            return ListFlagHelper.checkItemLimitAsync(this, aid, itemCount)
+            return SalesOrderHelper.checkItemLimitAsync(this, aid, itemCount)
                     .map(result -> actions);
         }).map(actions -> {
             // The actions are persisted locally first; the subscriber then checks them out through
@@ -366,7 +366,7 @@ public class BatchReviewActivity extends BaseActivity implements View.OnClickLis
                     // These two exception types carry a message meant for display, so it is shown
                     // as-is. Other errors go through the generic error toast.
                     if (error instanceof EmptyException || error instanceof IllegalException) {
-                        ToastUtils.showToast(error.getMessage());
+                        ToastUtils.show(error.getMessage());
                     } else {
                         ToastUtils.showError(this, error);
                     }

@@ -43,7 +43,7 @@ import com.evvilio.network.param.PaperFormat;
 import app.util.callback.ValueCallback;
 import app.config.AppConstants;
 import app.ui.dialog.ConfirmDialog;
-import app.client.core.common.util.FileHelper;
+import app.util.FileUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
@@ -533,7 +533,7 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
 
         // The target directory is created before the export, because the file is written straight
         // into APP_ROOT_DIR.
-        FileHelper.ensureDirectory(destDir);
+        FileUtils.ensureDirectory(destDir);
 
         // A successful export adds one to the Excel count and refreshes only this row.
         Consumer<Boolean> consumer = success -> {
@@ -579,7 +579,7 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
      * @param data 数据
      */
     @Override
-    public void onValue(SimpleOrderPrintInfo data) {
+    public void accept(SimpleOrderPrintInfo data) {
         // The selection is keyed by order id, so ticking the same order twice keeps one entry
         // holding the latest object, and unticking removes it whichever instance is passed.
         if (data.checked) {

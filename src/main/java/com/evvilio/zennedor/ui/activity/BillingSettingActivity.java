@@ -240,7 +240,7 @@ public class BillingSettingActivity extends BaseActivity implements View.OnClick
                 }, throwable -> {
                     v.setEnabled(true);
                     dismissPauseDialog();
-                    ToastUtils.show(this, getString(R.string.save_failure), throwable);
+                    ToastUtils.showErrorWithTag(this, getString(R.string.save_failure), throwable);
                 })
         );
 
@@ -307,7 +307,7 @@ public class BillingSettingActivity extends BaseActivity implements View.OnClick
             try {
                 rechargeYhX = DateUtils.parseTimeToSeconds(hoursText.getText().toString());
             } catch (Exception e) {
-                Logger.d(TAG, "parseTimeToSeconds error: ", e);
+                Logger.d(tag, "parseTimeToSeconds error: ", e);
             }
             param.isRechargeYh = rechargeYhX;
         }

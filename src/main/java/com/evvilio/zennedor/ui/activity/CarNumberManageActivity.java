@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class CarNumberManageActivity extends BaseActivity implements View.OnClic
     public static final String KEY_CARD_INFO = "key_card_info";
 
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     private TextView countView;
     private View loadingView;
@@ -57,8 +58,8 @@ public class CarNumberManageActivity extends BaseActivity implements View.OnClic
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new g3.h.a.e.a();
-        adapter.a(ItemInfo.class, new ItemInfoAdapter3(this::onClick));
+        adapter = new MultiTypeAdapter();
+        adapter.register(ItemInfo.class, new ItemInfoAdapter3(this::onClick));
         recyclerView.setAdapter(adapter);
 
         // Pull-to-refresh is turned off. Reloads come only from bus events and from taps on the
@@ -146,8 +147,8 @@ public class CarNumberManageActivity extends BaseActivity implements View.OnClic
                     dismissLoadingDialog();
                     loadingView.setVisibility(View.VISIBLE);
                     errorView.setVisibility(View.GONE);
-                    adapter.d(list);
-                    adapter.b(true);
+                    adapter.setItems(list);
+                    adapter.notifyDataSetChanged();
                 }, throwable -> {
                     ToastUtils.showError(this, throwable);
                     dismissLoadingDialog();

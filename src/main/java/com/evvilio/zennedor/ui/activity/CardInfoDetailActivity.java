@@ -162,7 +162,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
 
         View detailView = LayoutInflater.from(this).inflate(R.layout.layout_card_info_detail_header, orderRecyclerView, false);
         orderAdapter.b(detailView);
-        orderAdapter.a(SimpleOrderInfo.class, new OrderInfoDelegate((view) -> onClick(view)));
+        orderAdapter.register(SimpleOrderInfo.class, new OrderInfoDelegate((view) -> onClick(view)));
 
         orderRecyclerView.setAdapter(orderAdapter);
 
@@ -331,7 +331,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        labelAdapter.d(labels);
+        labelAdapter.setItems(labels);
 
         if (CardUserParam.CardStatus.FROZEN.getValue().equals(consumptionDetail.getCardStatus())) {
             freezeButton.setVisibility(View.GONE);
@@ -451,12 +451,12 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
         labelRecyclerView = headerView.findViewById(R.id.labelRecyclerView);
 
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
+        manager.setAutoMeasureEnabled(true);
         labelRecyclerView.addItemDecoration(new SpaceItemDecoration(0, DensityUtils.dpToPx(this, 20.0F), DensityUtils.dpToPx(this, 10.0F), DensityUtils.dpToPx(this, 10.0F)));
         labelRecyclerView.setLayoutManager(manager);
 
         labelAdapter = new MultiTypeAdapter();
-        labelAdapter.a(ColorLabel.class, new ColorLabelAdapter4());
+        labelAdapter.register(ColorLabel.class, new ColorLabelAdapter4());
         labelRecyclerView.setAdapter(labelAdapter);
     }
 
@@ -655,7 +655,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
 
                             List<String> excludeIdList = new ArrayList<>();
                             if (!reset) {
-                                List<Object> list1 = orderAdapter.i();
+                                List<Object> list1 = orderAdapter.getItems();
                                 for (Object item : list1) {
                                     if (item instanceof SimpleOrderInfo) {
                                         SimpleOrderInfo simpleOrderInfo = (SimpleOrderInfo) item;
@@ -671,7 +671,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
                         .compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe((r) -> {
                             if (reset) {
-                                orderAdapter.d(r);
+                                orderAdapter.setItems(r);
                             } else {
                                 orderAdapter.b(r);
                             }
@@ -681,9 +681,9 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
                             }
 
                             if (r.size() < PAGE_SIZE) {
-                                orderAdapter.b(true);
+                                orderAdapter.notifyDataSetChanged();
                             } else {
-                                orderAdapter.b(false);
+                                orderAdapter.notifyDataSetChanged();
                                 this.pageIndex++;
                             }
 
@@ -717,7 +717,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
                                 item = r.get(0);
                             }
                             if (null != item) {
-                                List<Object> list = orderAdapter.i();
+                                List<Object> list = orderAdapter.getItems();
                                 for (int i = 0; i < list.size(); i++) {
                                     Object o = list.get(i);
                                     if (o instanceof SimpleOrderInfo) {
@@ -725,7 +725,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
                                         if (oldSimpleOrderInfo.orderRecord != null && oldSimpleOrderInfo.orderRecord.orderId.equals(item.orderRecord.orderId)) {
                                             item.timeTag = oldSimpleOrderInfo.timeTag;
                                             list.set(i, item);
-                                            orderAdapter.f();
+                                            orderAdapter.notifyDataSetChanged();
                                             break;
                                         }
                                     }

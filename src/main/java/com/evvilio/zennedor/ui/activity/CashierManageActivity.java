@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 public class CashierManageActivity extends BaseActivity implements View.OnClickListener {
 
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     private TextView countView;
     private View loadingView;
@@ -61,9 +62,9 @@ public class CashierManageActivity extends BaseActivity implements View.OnClickL
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new g3.h.a.e.a();
-        adapter.a(ConsumptionDetail.class, new ConsumptionDetailAdapter10(false, this::onClick));
-        recyclerView.a(new SwipeItemLayout.d(this));
+        adapter = new MultiTypeAdapter();
+        adapter.register(ConsumptionDetail.class, new ConsumptionDetailAdapter10(false, this::onClick));
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setEnabled(false);
     }
@@ -139,7 +140,7 @@ public class CashierManageActivity extends BaseActivity implements View.OnClickL
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(consumptionDetails -> {
                     countView.setText(String.valueOf(consumptionDetails.size()));
-                    adapter.d(consumptionDetails);
+                    adapter.setItems(consumptionDetails);
                 }, throwable -> {
                     ToastUtils.showError(this, throwable);
                 }));

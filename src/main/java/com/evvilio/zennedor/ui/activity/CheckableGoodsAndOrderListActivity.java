@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +34,7 @@ public class CheckableGoodsAndOrderListActivity extends BaseActivity implements 
      */
     public static final int REQUEST_CODE = 2002;
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
 
     private ActivityBrief activityBrief;
@@ -71,12 +72,12 @@ public class CheckableGoodsAndOrderListActivity extends BaseActivity implements 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new g3.h.a.e.a();
+        adapter = new MultiTypeAdapter();
         CheckableOrderGoodsAdapter checkableOrderGoodsAdapter = new CheckableOrderGoodsAdapter<>(null);
-        adapter.a(CheckableOrderGoods.CheckableGoodsAndOrder.class, checkableOrderGoodsAdapter);
+        adapter.register(CheckableOrderGoods.CheckableGoodsAndOrder.class, checkableOrderGoodsAdapter);
         recyclerView.setAdapter(adapter);
         // The adapter receives goodsOrderList itself, not a copy made here.
-        adapter.d(checkableGoods.goodsOrderList);
+        adapter.setItems(checkableGoods.goodsOrderList);
     }
 
     private void initViews() {

@@ -111,7 +111,7 @@ public class CheckedBatchNumberActivity extends BaseActivity implements View.OnC
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListDataAdapter();
-        adapter.registerItemViewBinder(CheckedText.class, new CheckableTextAdapter(this, false));
+        adapter.register(CheckedText.class, new CheckableTextAdapter(this, false));
         recyclerView.setAdapter(adapter);
     }
 
@@ -129,7 +129,7 @@ public class CheckedBatchNumberActivity extends BaseActivity implements View.OnC
                 item.checked = isChecked;
                 updateChecked(item);
             }
-            adapter.clearItems();
+            adapter.notifyDataSetChanged();
             updateConfirmState();
         };
         selectAllCheckBox.setOnCheckedChangeListener(checkedListener);
@@ -313,7 +313,7 @@ public class CheckedBatchNumberActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onItemChecked(CheckedText t) {
+    public void accept(CheckedText t) {
         updateChecked(t);
         updateConfirmState();
     }

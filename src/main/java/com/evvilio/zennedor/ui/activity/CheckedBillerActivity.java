@@ -144,7 +144,7 @@ public class CheckedBillerActivity extends BaseActivity implements View.OnClickL
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListDataAdapter();
-        adapter.registerItemViewBinder(CheckedText.class, new CheckableTextAdapter(this, false));
+        adapter.register(CheckedText.class, new CheckableTextAdapter(this, false));
         recyclerView.setAdapter(adapter);
     }
 
@@ -159,7 +159,7 @@ public class CheckedBillerActivity extends BaseActivity implements View.OnClickL
                 item.checked = isChecked;
                 updateChecked(item);
             }
-            adapter.clearItems();
+            adapter.notifyDataSetChanged();
             updateConfirmState();
         };
         selectAllCheckBox.setOnCheckedChangeListener(checkedListener);
@@ -250,7 +250,7 @@ public class CheckedBillerActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onItemChecked(CheckedText t) {
+    public void accept(CheckedText t) {
         updateChecked(t);
         updateConfirmState();
     }

@@ -144,7 +144,7 @@ public class CheckedCarNumberActivity extends BaseActivity implements View.OnCli
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListDataAdapter();
-        adapter.registerItemViewBinder(ItemInfo.class, new ItemInfoCheckAdapter2(this, false, true));
+        adapter.register(ItemInfo.class, new ItemInfoCheckAdapter2(this, false, true));
         recyclerView.setAdapter(adapter);
     }
 
@@ -159,7 +159,7 @@ public class CheckedCarNumberActivity extends BaseActivity implements View.OnCli
                 item.checked = isChecked;
                 updateChecked(item);
             }
-            adapter.clearItems();
+            adapter.notifyDataSetChanged();
             updateConfirmState();
         };
         selectAllCheckBox.setOnCheckedChangeListener(checkedListener);
@@ -217,7 +217,7 @@ public class CheckedCarNumberActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onItemChecked(ItemInfo t) {
+    public void accept(ItemInfo t) {
         updateChecked(t);
         updateConfirmState();
     }

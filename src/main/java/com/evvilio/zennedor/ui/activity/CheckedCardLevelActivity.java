@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -34,7 +34,7 @@ import java.util.List;
  * Lists pageParam.dataList as checkable texts, pre-checks those found in checkedDataList, and on
  * confirm returns the checked texts under "key_checked_data_list".
  */
-public class CheckedCardLevelActivity extends ZennedorBaseActivity implements View.OnClickListener, ValueCallback<CheckedText> {
+public class CheckedCardLevelActivity extends BaseActivity implements View.OnClickListener, ValueCallback<CheckedText> {
 
     private TextView confirmButton;
     private AppCompatCheckBox checkAllBox;
@@ -129,7 +129,7 @@ public class CheckedCardLevelActivity extends ZennedorBaseActivity implements Vi
                 item.checked = isChecked;
                 updateChecked(item);
             }
-            adapter.refreshAll();
+            adapter.notifyDataSetChanged();
             updateConfirmButton();
         };
         checkAllBox.setOnCheckedChangeListener(checkAllListener);
@@ -181,7 +181,7 @@ public class CheckedCardLevelActivity extends ZennedorBaseActivity implements Vi
     }
 
     @Override
-    public void accept2(CheckedText checkedText) {
+    public void accept(CheckedText checkedText) {
         updateChecked(checkedText);
         updateConfirmButton();
     }

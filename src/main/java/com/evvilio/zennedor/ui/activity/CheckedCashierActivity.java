@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
  * and period passed to start() and by the search text. The checked values are returned under
  * KEY_CHECKED_DATA_LIST.
  */
-public class CheckedCashierActivity extends ZennedorBaseActivity implements View.OnClickListener, ValueCallback<CheckedText> {
+public class CheckedCashierActivity extends BaseActivity implements View.OnClickListener, ValueCallback<CheckedText> {
 
     public static final String KEY_CHECKED_DATA_LIST = "key_checked_data_list";
     public static final String KEY_ORDER_TYPE_LIST = "key_order_type_list";
@@ -117,7 +117,7 @@ public class CheckedCashierActivity extends ZennedorBaseActivity implements View
                 item.checked = isChecked;
                 updateChecked(item);
             }
-            adapter.refreshAll();
+            adapter.notifyDataSetChanged();
             updateConfirmButton();
         };
         checkAllBox.setOnCheckedChangeListener(checkAllListener);
@@ -265,7 +265,7 @@ public class CheckedCashierActivity extends ZennedorBaseActivity implements View
     }
 
     @Override
-    public void accept2(CheckedText checkedText) {
+    public void accept(CheckedText checkedText) {
         updateChecked(checkedText);
         updateConfirmButton();
     }

@@ -77,12 +77,12 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
     private CompoundButton.OnCheckedChangeListener selectAllListener = (buttonView, isChecked) -> {
         // Only the rows currently listed are toggled. Selections made under another search or
         // filter stay as they are.
-        List<CheckedConsumptionDetail> data = (List<CheckedConsumptionDetail>) (List) adapter.i();
+        List<CheckedConsumptionDetail> data = (List<CheckedConsumptionDetail>) (List) adapter.getItems();
         for (CheckedConsumptionDetail datum : data) {
             datum.checked = isChecked;
             updateSelection(datum);
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
         updateConfirmButton();
     };
 
@@ -150,7 +150,7 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListDataAdapter();
-        adapter.a(CheckedConsumptionDetail.class, new CheckedConsumptionAdapter4(this, false));
+        adapter.register(CheckedConsumptionDetail.class, new CheckedConsumptionAdapter4(this, false));
         recyclerView.setAdapter(adapter);
 
     }
@@ -213,7 +213,7 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
                 RxBus.with(this)
                         .setEventId(EventId.MSG_ID_CLIENT_LABEL)
                         .setOnNext(event -> {
-                            drawerLayout.e();
+                            drawerLayout.lockDrawer();
                             // The new label replaces the old one and the current text is searched
                             // again. Selections are kept.
                             filterLabel = event.getData();
@@ -376,7 +376,7 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.filter_button:
-                drawerLayout.g();
+                drawerLayout.unlockDrawer();
                 filterFragment.c1();
                 break;
             case R.id.confirm_button: {
@@ -449,7 +449,7 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
      * Called when a single row is toggled in the list.
      */
     @Override
-    public void accept2(CheckedConsumptionDetail detail) {
+    public void accept(CheckedConsumptionDetail detail) {
         updateSelection(detail);
         updateConfirmButton();
     }

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -74,7 +75,7 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
     private TextView confirmButton;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
 
     private ActivityBrief activityBrief;
     private SubShopInfo subShopInfo;
@@ -133,14 +134,14 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
         // Only the rows currently in the adapter are changed, and route header rows are skipped.
         // Checked entries hidden by the current search or filter stay in checkedMap.
         checkListener = (buttonView, isChecked) -> {
-            for (Object o : adapter.i()) {
+            for (Object o : adapter.getItems()) {
                 if (o instanceof CheckedConsumptionDetail) {
                     CheckedConsumptionDetail item = (CheckedConsumptionDetail) o;
                     item.checked = isChecked;
                     updateCheckedState(item);
                 }
             }
-            adapter.f();
+            adapter.notifyDataSetChanged();
             updateConfirmButton();
         };
         selectAllCheckBox.setOnCheckedChangeListener(checkListener);
@@ -188,8 +189,8 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListDataAdapter();
-        adapter.a(TextAndColorId.class, new TextAndColorAdapter());
-        adapter.a(CheckedConsumptionDetail.class, new CheckedConsumptionAdapter2(this));
+        adapter.register(TextAndColorId.class, new TextAndColorAdapter());
+        adapter.register(CheckedConsumptionDetail.class, new CheckedConsumptionAdapter2(this));
         recyclerView.setAdapter(adapter);
     }
 
@@ -468,7 +469,7 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
     }
 
     @Override
-    public void accept2(CheckedConsumptionDetail item) {
+    public void accept(CheckedConsumptionDetail item) {
         updateCheckedState(item);
         updateConfirmButton();
     }

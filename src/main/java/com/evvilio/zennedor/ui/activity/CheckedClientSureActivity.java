@@ -303,7 +303,7 @@ public class CheckedClientSureActivity extends BaseActivity implements View.OnCl
         LocalIntent intent = new LocalIntent(getIntent());
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        pageParam = intent.getLocal("key_page_param");
+        pageParam = (CheckedClientSurePP) intent.getLocal("key_page_param");
         // Returns before any view or listener below is set up.
         if(pageParam==null){
             showNullParamError();
@@ -380,7 +380,7 @@ public class CheckedClientSureActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void accept2(CheckedConsumptionDetail checkedConsumptionDetail) {
+    public void accept(CheckedConsumptionDetail checkedConsumptionDetail) {
         updateSelection(checkedConsumptionDetail);
         updateSureButton();
     }

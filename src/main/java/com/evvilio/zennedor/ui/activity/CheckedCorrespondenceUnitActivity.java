@@ -245,10 +245,10 @@ public class CheckedCorrespondenceUnitActivity extends BaseActivity implements V
         LocalIntent intent = new LocalIntent(getIntent());
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        checkedDataList = intent.getLocal(KEY_CHECKED_DATA_LIST);
+        checkedDataList = (List<ConsumptionDetail>) intent.getLocal(KEY_CHECKED_DATA_LIST);
         // This value is unboxed into a primitive, so the extra must be present. start always
         // stores it.
-        oneToMulti = intent.getLocal(KEY_ONE_TO_MULTI);
+        oneToMulti = (Boolean) intent.getLocal(KEY_ONE_TO_MULTI);
 
         initViews();
         initListeners();
@@ -289,7 +289,7 @@ public class CheckedCorrespondenceUnitActivity extends BaseActivity implements V
     }
 
     @Override
-    public void accept2(CheckedConsumptionDetail checkedConsumptionDetail) {
+    public void accept(CheckedConsumptionDetail checkedConsumptionDetail) {
         updateSelection(checkedConsumptionDetail);
         updateSureButton();
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -44,7 +44,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * the passed period and conditions. Returns the picked texts under "key_checked_data_list", the
  * same key the caller uses to preselect them.
  */
-public class CheckedDataSourceActivity extends ZennedorBaseActivity implements View.OnClickListener, ValueCallback<CheckedText> {
+public class CheckedDataSourceActivity extends BaseActivity implements View.OnClickListener, ValueCallback<CheckedText> {
 
     private ListDataAdapter adapter;
     private RecyclerView recyclerView;
@@ -166,7 +166,7 @@ public class CheckedDataSourceActivity extends ZennedorBaseActivity implements V
                 cb.checked = isChecked;
                 updateChecked(cb);
             }
-            adapter.refreshAll();
+            adapter.notifyDataSetChanged();
 
             updateConfirmState();
         };
@@ -265,7 +265,7 @@ public class CheckedDataSourceActivity extends ZennedorBaseActivity implements V
     }
 
     @Override
-    public void accept2(CheckedText ci) {
+    public void accept(CheckedText ci) {
         updateChecked(ci);
         updateConfirmState();
     }

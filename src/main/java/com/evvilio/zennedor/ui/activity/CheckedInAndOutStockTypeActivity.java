@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -39,7 +39,7 @@ import java.util.List;
  * Lets the user pick in-stock or out-stock type descriptions. The list and the title depend on the
  * request id, which is also the request code.
  */
-public class CheckedInAndOutStockTypeActivity extends ZennedorBaseActivity implements View.OnClickListener, ValueCallback<CheckedText> {
+public class CheckedInAndOutStockTypeActivity extends BaseActivity implements View.OnClickListener, ValueCallback<CheckedText> {
 
 	private ListDataAdapter adapter;
 	private RecyclerView recyclerView;
@@ -111,7 +111,7 @@ public class CheckedInAndOutStockTypeActivity extends ZennedorBaseActivity imple
 				cb.checked = isChecked;
 				updateChecked(cb);
 			}
-			adapter.refreshAll();
+			adapter.notifyDataSetChanged();
 
 			updateConfirmState();
 		};
@@ -253,7 +253,7 @@ public class CheckedInAndOutStockTypeActivity extends ZennedorBaseActivity imple
 	}
 
 	@Override
-	public void accept2(CheckedText ci) {
+	public void accept(CheckedText ci) {
 		updateChecked(ci);
 		updateConfirmState();
 	}

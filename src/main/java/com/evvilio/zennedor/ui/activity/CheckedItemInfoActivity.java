@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -37,7 +37,7 @@ import java.util.List;
  * Lets the user pick from the ItemInfo list in the page parameter and returns the picked ItemInfo
  * objects under "key_checked_data_list".
  */
-public class CheckedItemInfoActivity extends ZennedorBaseActivity implements View.OnClickListener, ValueCallback<ItemInfo> {
+public class CheckedItemInfoActivity extends BaseActivity implements View.OnClickListener, ValueCallback<ItemInfo> {
 
 	private ListDataAdapter adapter;
 	private RecyclerView recyclerView;
@@ -164,7 +164,7 @@ public class CheckedItemInfoActivity extends ZennedorBaseActivity implements Vie
 				cb.checked = isChecked;
 				updateChecked(cb);
 			}
-			adapter.refreshAll();
+			adapter.notifyDataSetChanged();
 
 			updateConfirmState();
 		};
@@ -242,7 +242,7 @@ public class CheckedItemInfoActivity extends ZennedorBaseActivity implements Vie
 	}
 
 	@Override
-	public void accept2(ItemInfo ci) {
+	public void accept(ItemInfo ci) {
 		updateChecked(ci);
 		updateConfirmState();
 	}

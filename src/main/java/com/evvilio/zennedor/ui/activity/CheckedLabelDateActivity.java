@@ -104,7 +104,7 @@ public class CheckedLabelDateActivity extends BaseActivity
                 item.checked = isChecked;
                 syncChecked(item);
             }
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
 
             updateConfirmState();
         };
@@ -243,7 +243,7 @@ public class CheckedLabelDateActivity extends BaseActivity
     }
 
     @Override
-    public void accept2(CheckedText checkedText) {
+    public void accept(CheckedText checkedText) {
         syncChecked(checkedText);
 
         updateConfirmState();

@@ -190,7 +190,7 @@ public class CheckedMaterialGoodsActivity extends BaseActivity implements View.O
                 syncGoodsChecked(item);
             }
         }
-        goodsAdapter.notifyDataChanged();
+        goodsAdapter.notifyDataSetChanged();
 
         updateCountView();
     }
@@ -358,7 +358,7 @@ public class CheckedMaterialGoodsActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void accept2(GoodsItem goodsItem) {
+    public void accept(GoodsItem goodsItem) {
         syncGoodsChecked(goodsItem);
 
         updateCountView();

@@ -185,7 +185,7 @@ public class CheckedOnlySearchGoodsActivity extends BaseActivity
     }
 
     @Override
-    public void accept2(GoodsItem goodsItem) {
+    public void accept(GoodsItem goodsItem) {
         // Only a newly checked item replaces checkedItem. Unchecking leaves checkedItem set, so it
         // is still returned on back.
         if (goodsItem.checked) {

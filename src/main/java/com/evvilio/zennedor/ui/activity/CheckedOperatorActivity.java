@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -45,7 +45,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * receivable and invalid order types within the page's period. The chosen values go back to the
  * caller under "key_checked_data_list".
  */
-public class CheckedOperatorActivity extends ZennedorBaseActivity implements View.OnClickListener,
+public class CheckedOperatorActivity extends BaseActivity implements View.OnClickListener,
                                                                           ValueCallback<CheckedText> {
     private TextView confirmButton;
     private SwipeRefreshLayout refreshLayout;
@@ -118,7 +118,7 @@ public class CheckedOperatorActivity extends ZennedorBaseActivity implements Vie
                     selectAllCheckBox.setChecked(isSelectedAll);
                     selectAllCheckBox.setOnCheckedChangeListener(checkedChangeListener);
                     selectAllCheckBox.setVisibility(items.size() > 0 ? View.VISIBLE : View.GONE);
-                    adapter.d(items);
+                    adapter.setItems(items);
                     refreshLayout.setRefreshing(false);
                 }, err -> {
                     ToastUtils.showError(CheckedOperatorActivity.this, err);
@@ -153,7 +153,7 @@ public class CheckedOperatorActivity extends ZennedorBaseActivity implements Vie
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ListDataAdapter();
-        adapter.a(CheckedText.class, new CheckableTextAdapter(this, false));
+        adapter.register(CheckedText.class, new CheckableTextAdapter(this, false));
         recyclerView.setAdapter(adapter);
     }
 
@@ -166,11 +166,11 @@ public class CheckedOperatorActivity extends ZennedorBaseActivity implements Vie
         // Applies the box state to every row now in the adapter and mirrors it into checkedItems.
         // Restored ids with no row are left as they are, even when unchecking.
         checkedChangeListener = (buttonView, isChecked) -> {
-            for (CheckedText text : (List<CheckedText>) (List) adapter.i()) {
+            for (CheckedText text : (List<CheckedText>) (List) adapter.getItems()) {
                 text.checked = isChecked;
                 setItemChecked(text);
             }
-            adapter.f();
+            adapter.notifyDataSetChanged();
             updateConfirmButton();
         };
         selectAllCheckBox.setOnCheckedChangeListener(checkedChangeListener);
@@ -219,7 +219,7 @@ public class CheckedOperatorActivity extends ZennedorBaseActivity implements Vie
     }
 
     @Override
-    public void accept2(CheckedText value) {
+    public void accept(CheckedText value) {
         setItemChecked(value);
         updateConfirmButton();
     }
@@ -229,7 +229,7 @@ public class CheckedOperatorActivity extends ZennedorBaseActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(2131492973);
 
-        pageParam = new LocalIntent(getIntent()).getLocal("key_page_param");
+        pageParam = (CheckedOperatorPP) new LocalIntent(getIntent()).getLocal("key_page_param");
         // Without a page param nothing is initialised, so return before any field is dereferenced.
         if (pageParam == null) {
             showNullParamError();

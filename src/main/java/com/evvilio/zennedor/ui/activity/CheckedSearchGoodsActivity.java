@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.os.Bundle;
 import android.util.ArrayMap;
 import android.view.View;
@@ -10,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -40,10 +41,10 @@ import org.greenrobot.greendao.query.WhereCondition;
 /**
  * 商品搜索页
  */
-public class CheckedSearchGoodsActivity extends ZennedorBaseActivity implements View.OnClickListener,
+public class CheckedSearchGoodsActivity extends BaseActivity implements View.OnClickListener,
         ValueCallback<GoodsItem> {
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter = null;
+    private MultiTypeAdapter adapter = null;
     private EditText searchBar;
     private Disposable searchDisposable;
 
@@ -65,8 +66,8 @@ public class CheckedSearchGoodsActivity extends ZennedorBaseActivity implements 
         recyclerView = (RecyclerView) findViewById(R.id.rv_source);
         LinearLayoutManager layoutManager = new LinearLayoutManager(CheckedSearchGoodsActivity.this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new g3.h.a.e.a();
-        adapter.a(GoodsItem.class, new GoodsCheckAdapter(this));
+        adapter = new MultiTypeAdapter();
+        adapter.register(GoodsItem.class, new GoodsCheckAdapter(this));
         recyclerView.setAdapter(adapter);
     }
 
@@ -144,8 +145,8 @@ public class CheckedSearchGoodsActivity extends ZennedorBaseActivity implements 
 
         LocalIntent i = new LocalIntent(getIntent());
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        checkedGoods = i.getLocal(GOODS_ITEM_KEY);
-        filterGids = i.getLocal(FILTER_GID_KEY);
+        checkedGoods = (ArrayMap<Integer,GoodsItem>) i.getLocal(GOODS_ITEM_KEY);
+        filterGids = (List<Integer>) i.getLocal(FILTER_GID_KEY);
         if (checkedGoods == null) {
             checkedGoods = new ArrayMap<>();
         }
@@ -154,7 +155,7 @@ public class CheckedSearchGoodsActivity extends ZennedorBaseActivity implements 
         initEmpty();
     }
 
-    public static void start(ZennedorBaseActivity activity, SubShopInfo subShopInfo,
+    public static void start(BaseActivity activity, SubShopInfo subShopInfo,
                              ArrayMap<Integer,GoodsItem> checkedGoods, List<Integer> filterGids) {
         LocalIntent i = new LocalIntent(activity, CheckedSearchGoodsActivity.class);
         i.putLocal(GOODS_ITEM_KEY, checkedGoods);
@@ -201,7 +202,7 @@ public class CheckedSearchGoodsActivity extends ZennedorBaseActivity implements 
     }
 
     @Override
-    public void accept2(GoodsItem value) {
+    public void accept(GoodsItem value) {
         updateCheckedGoods(value);
     }
 
@@ -220,7 +221,7 @@ public class CheckedSearchGoodsActivity extends ZennedorBaseActivity implements 
     private void showGoods(List<GoodsItem> data) {
         // A null result keeps the previously shown list.
         if (data != null) {
-            adapter.d(data);
+            adapter.setItems(data);
         }
     }
 

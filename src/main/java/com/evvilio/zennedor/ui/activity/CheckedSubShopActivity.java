@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -37,7 +37,7 @@ import java.util.stream.Collectors;
 /**
  * 特约列表选择页
  */
-public class CheckedSubShopActivity extends ZennedorBaseActivity implements View.OnClickListener,
+public class CheckedSubShopActivity extends BaseActivity implements View.OnClickListener,
         ValueCallback<CheckedText> {
     private TextView confirmButton;
     private SwipeRefreshLayout refreshLayout;
@@ -113,7 +113,7 @@ public class CheckedSubShopActivity extends ZennedorBaseActivity implements View
                     selectAllCheckBox.setChecked(isSelectedAll);
                     selectAllCheckBox.setOnCheckedChangeListener(checkedChangeListener);
                     selectAllCheckBox.setVisibility(branches.size() > 0 ? View.VISIBLE : View.GONE);
-                    adapter.d(branches);
+                    adapter.setItems(branches);
                     refreshLayout.setRefreshing(false);
                     // Refreshed here because checkedBranches is first filled in this callback.
                     updateConfirmButton();
@@ -140,7 +140,7 @@ public class CheckedSubShopActivity extends ZennedorBaseActivity implements View
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ListDataAdapter();
-        adapter.a(CheckedText.class, new CheckableTextAdapter(this, false));
+        adapter.register(CheckedText.class, new CheckableTextAdapter(this, false));
         recyclerView.setAdapter(adapter);
     }
 
@@ -151,11 +151,11 @@ public class CheckedSubShopActivity extends ZennedorBaseActivity implements View
         // Applies the box state to every row now in the adapter and mirrors it into
         // checkedBranches.
         checkedChangeListener = (buttonView, isChecked) -> {
-            for (CheckedText text : (List<CheckedText>) (List) adapter.i()) {
+            for (CheckedText text : (List<CheckedText>) (List) adapter.getItems()) {
                 text.checked = isChecked;
                 setBranchChecked(text);
             }
-            adapter.f();
+            adapter.notifyDataSetChanged();
             updateConfirmButton();
         };
         selectAllCheckBox.setOnCheckedChangeListener(checkedChangeListener);
@@ -208,7 +208,7 @@ public class CheckedSubShopActivity extends ZennedorBaseActivity implements View
     }
 
     @Override
-    public void accept2(CheckedText value) {
+    public void accept(CheckedText value) {
         setBranchChecked(value);
         updateConfirmButton();
     }
@@ -218,7 +218,7 @@ public class CheckedSubShopActivity extends ZennedorBaseActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(2131492970);
 
-        pageParam = new LocalIntent(getIntent()).getLocal("key_page_param");
+        pageParam = (CheckedSubShopParams) new LocalIntent(getIntent()).getLocal("key_page_param");
         // Without a page param nothing is initialised, so return before any field is dereferenced.
         if (pageParam == null) {
             showNullParamError();

@@ -122,7 +122,7 @@ public class CheckedSupplierActivity extends BaseActivity
         updateChecked(detail);
       }
 
-      adapter.notifyItemsChanged();
+      adapter.notifyDataSetChanged();
       updateConfirmButton();
     };
     checkAllBox.setOnCheckedChangeListener(checkedChangeListener);
@@ -285,7 +285,7 @@ public class CheckedSupplierActivity extends BaseActivity
     context.startActivityForResult(intent, 6);
   }
 
-  @Override public void accept2(CheckedConsumptionDetail checkedConsumptionDetail) {
+  @Override public void accept(CheckedConsumptionDetail checkedConsumptionDetail) {
     updateChecked(checkedConsumptionDetail);
     updateConfirmButton();
   }
@@ -304,7 +304,7 @@ public class CheckedSupplierActivity extends BaseActivity
         }
         checkedDetails.clear();
         checkedDetails.put(id, item);
-        adapter.notifyItemsChanged();
+        adapter.notifyDataSetChanged();
       } else {
         checkedDetails.put(id, item);
       }

@@ -96,7 +96,7 @@ public class CheckedTextActivity extends BaseActivity
         updateChecked(text);
       }
 
-      adapter.notifyItemsChanged();
+      adapter.notifyDataSetChanged();
       updateConfirmButton();
     };
     checkAllBox.setOnCheckedChangeListener(checkedChangeListener);
@@ -181,7 +181,7 @@ public class CheckedTextActivity extends BaseActivity
     context.startActivityForResult(intent, requestCode);
   }
 
-  @Override public void accept2(CheckedText checkedText) {
+  @Override public void accept(CheckedText checkedText) {
     updateChecked(checkedText);
     updateConfirmButton();
   }

@@ -23,7 +23,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.ycbjie.expandlib.ExpandLayout;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -96,7 +96,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * and remark. It then creates a new sales order, or modifies the saved one in orderEditMode.
  * Screen amounts are yuan as doubles; request amounts are fen.
  */
-public class CheckoutActivity extends ZennedorBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class CheckoutActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     /**
      * Intent keys written by start and read in onCreate.
@@ -1894,7 +1894,7 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
 
         DCreateOrderMchMixParam receivableParam = new DCreateOrderMchMixParam();
         // The receipt has no goods value; the money goes in paymentRecord.
-        receivableParam.price = (0);
+        receivableParam.price = (0.0);
 
         receivableParam.note1 = minusParam.note1;
         receivableParam.note2 = minusParam.note2;
@@ -2012,7 +2012,7 @@ public class CheckoutActivity extends ZennedorBaseActivity implements View.OnCli
         String clerkType = PlatformPreference.INSTANCE.getClerkType();
 
         DCreateOrderMchMixParam receivableParam = new DCreateOrderMchMixParam();
-        receivableParam.price = (0);
+        receivableParam.price = (0.0);
 
         if (this.billingRecord.orderRecordSimple != null) {
             receivableParam.note1 = (this.billingRecord.orderRecordSimple.note1);

@@ -28,8 +28,8 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import core.app.common.data.DataHelper;
-import core.app.common.ui.util.PaymentDateHelper;
+import app.order.print.ConsumptionKeyBuilder;
+import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import core.widget.list.adapter.MultiItemAdapter;
 
@@ -249,10 +249,10 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
                     public List<ConsumptionDetail> apply(List<ConsumptionDetail> t) throws Exception {
                         List<ConsumptionDetail> r = new ArrayList<>();
                         for (ConsumptionDetail detail : t) {
-                            PaymentDateHelper.fillRepaymentDate(
+                            OrderDisplayHelper.fillRepaymentDate(
                                     asContext()
                                     , detail);
-                            PaymentDateHelper.describePaymentDate(
+                            OrderDisplayHelper.describePaymentDate(
                                     asContext()
                                     , detail);
                             Integer inCount = orderCache.get(detail.getPrizeId());
@@ -263,7 +263,7 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
                     }
                 })
                 // 按线路排序
-                .flatMap(details -> DataHelper.listItemInfos(aid, ItemInfo.LabelType.RouteManage.getValue())
+                .flatMap(details -> ConsumptionKeyBuilder.queryItemInfos(aid, ItemInfo.LabelType.RouteManage.getValue())
                         .map(items -> sortByRoute(details, items)))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(new Consumer<List<ConsumptionDetail>>() {

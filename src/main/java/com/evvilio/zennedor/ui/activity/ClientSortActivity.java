@@ -502,7 +502,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
         // sortItems order is left as loaded.
         Collections.sort(items, new ClientSortStaItem.MinOrderTimeComparator());
         adapter.setItems(items);
-        adapter.notifyDataChanged(true);
+        adapter.notifyDataSetChanged();
     }
 
     public void resetDrawerLock() {

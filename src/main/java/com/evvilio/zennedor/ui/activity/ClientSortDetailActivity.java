@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -59,15 +60,15 @@ public class ClientSortDetailActivity extends BaseActivity implements View.OnCli
     private TextView timeTagView;
 
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
 
     private boolean animating = false;
 
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(ClientSortDetailActivity.this));
-        adapter = new g3.h.a.e.a();
-        adapter.a(ClientSortStaItem.ExcelItem.class, new SortStaExcelAdapter(ClientSortDetailActivity.this));
+        adapter = new MultiTypeAdapter();
+        adapter.register(ClientSortStaItem.ExcelItem.class, new SortStaExcelAdapter(ClientSortDetailActivity.this));
         recyclerView.setAdapter(adapter);
         refreshItems();
     }
@@ -104,12 +105,12 @@ public class ClientSortDetailActivity extends BaseActivity implements View.OnCli
     private void toggleExpand() {
         if (animating) return;
         // holder for the expanded height, read by the update listener
-        g3.c.a result = new g3.c.a();
-        result.Q = getResources().getDimension(R.dimen.height_expandable_view);
+        kotlin.jvm.internal.Ref.FloatRef result = new kotlin.jvm.internal.Ref.FloatRef();
+        result.element = getResources().getDimension(R.dimen.height_expandable_view);
         ValueAnimator valueAnimator;
         // At or above the full dimension counts as expanded and animates 1 to 0. Any shorter
         // height, even a partly open one, animates 0 to 1 starting from zero height.
-        if (expandableView.getHeight() >= (int) (result.Q)) {
+        if (expandableView.getHeight() >= (int) (result.element)) {
             valueAnimator = ObjectAnimator.ofFloat(1.0f, 0f);
         } else {
             valueAnimator = ObjectAnimator.ofFloat(0f, 1.0f);
@@ -121,7 +122,7 @@ public class ClientSortDetailActivity extends BaseActivity implements View.OnCli
                 final float progress = (float) animation.getAnimatedValue();
                 // Example: a full height of 120.0 px at progress 0.5 gives a layout height of 60.
                 // At progress 1.0 it gives exactly (int) 120.0.
-                final int height = (int) (progress * result.Q);
+                final int height = (int) (progress * result.element);
                 ViewGroup.LayoutParams layoutParams = expandableView.getLayoutParams();
                 layoutParams.height = height;
                 expandableView.setLayoutParams(layoutParams);
@@ -194,7 +195,7 @@ public class ClientSortDetailActivity extends BaseActivity implements View.OnCli
             }
         }
 
-        adapter.d(items);
+        adapter.setItems(items);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class ClientTypeManageActivity extends BaseActivity implements View.OnCli
     private SwipeRefreshLayout refreshLayout;
 
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
 
     /**
      * Last successfully loaded client types. The add and edit screens each get a copy, never this
@@ -58,10 +59,10 @@ public class ClientTypeManageActivity extends BaseActivity implements View.OnCli
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(ClientTypeManageActivity.this));
-        adapter = new g3.h.a.e.a();
+        adapter = new MultiTypeAdapter();
         // Row clicks come back to this activity's onClick, so the row view ids must match the
         // cases handled there.
-        adapter.a(ItemInfo.class, new ItemInfoAdapter3(this::onClick));
+        adapter.register(ItemInfo.class, new ItemInfoAdapter3(this::onClick));
         recyclerView.setAdapter(adapter);
 
         refreshLayout.setOnRefreshListener(() -> reload());
@@ -130,9 +131,9 @@ public class ClientTypeManageActivity extends BaseActivity implements View.OnCli
                     // countView is bound in onCreate, not in bindViews. It must exist before the
                     // first result arrives.
                     countView.setText(String.valueOf(list.size()));
-                    adapter.d(list);
+                    adapter.setItems(list);
                     refreshLayout.setRefreshing(false);
-                    adapter.b(true);
+                    adapter.notifyDataSetChanged();
                 }, e1 -> {
                     ToastUtils.showError(this, e1);
                     refreshLayout.setRefreshing(false);

@@ -20,6 +20,7 @@ import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.PidSubNameSomeThing;
+import com.evvilio.zennedor.model.pp.AddCommonWordPP;
 import com.evvilio.zennedor.model.pp.ClientWordTablePP;
 import com.evvilio.zennedor.ui.adapter.SubNameAdapter;
 import com.evvilio.network.api.ApiCompose;
@@ -71,7 +72,7 @@ public class ClientWordTableActivity extends BaseActivity implements View.OnClic
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(ClientWordTableActivity.this));
         adapter = new ListDataAdapter();
-        adapter.a(PidSubNameSomeThing.class, new SubNameAdapter(this::onClick));
+        adapter.register(PidSubNameSomeThing.class, new SubNameAdapter(this::onClick));
 
         recyclerView.setAdapter(adapter);
 
@@ -93,8 +94,8 @@ public class ClientWordTableActivity extends BaseActivity implements View.OnClic
         addDisposable(ApiCompose.create(() -> DaoHelper.getInstance().countOrderRecords(pageParam.pid, pageParam.clientType, new WhereCondition[0]))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<? super List<PidSubNameSomeThing>>) list -> {
-                    adapter.d(list);
-                    adapter.b(true);
+                    adapter.setItems(list);
+                    adapter.notifyDataSetChanged();
                     addButton.setEnabled(true);
                     refreshLayout.setRefreshing(false);
                 }, e1 -> {
@@ -167,7 +168,9 @@ public class ClientWordTableActivity extends BaseActivity implements View.OnClic
             }
             break;
             case R.id.add: {
-                AddClientWordActivity.start(ClientWordTableActivity.this, this.pageParam);
+                AddCommonWordPP wordParam = new AddCommonWordPP();
+                wordParam.pid = this.pageParam.pid;
+                AddCommonWordActivity.start(ClientWordTableActivity.this, wordParam);
             }
             break;
         }

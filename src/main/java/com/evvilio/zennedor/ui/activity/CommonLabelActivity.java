@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -56,7 +57,7 @@ public class CommonLabelActivity extends BaseActivity implements View.OnClickLis
     private SwipeRefreshLayout refreshLayout;
 
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private List<ItemInfo> labelList;
 
     private void bindViews() {
@@ -83,8 +84,8 @@ public class CommonLabelActivity extends BaseActivity implements View.OnClickLis
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(CommonLabelActivity.this));
-        adapter = new g3.h.a.e.a();
-        adapter.a(ItemInfo.class, new ItemInfoAdapter3(this::onClick));
+        adapter = new MultiTypeAdapter();
+        adapter.register(ItemInfo.class, new ItemInfoAdapter3(this::onClick));
         recyclerView.setAdapter(adapter);
 
         refreshLayout.setOnRefreshListener(() -> reload());
@@ -159,9 +160,9 @@ public class CommonLabelActivity extends BaseActivity implements View.OnClickLis
                     // loaded list.
                     addButton.setEnabled(true);
                     countView.setText(String.valueOf(list.size()));
-                    adapter.d(list);
+                    adapter.setItems(list);
                     refreshLayout.setRefreshing(false);
-                    adapter.b(true);
+                    adapter.notifyDataSetChanged();
                 }, e1 -> {
                     ToastUtils.showError(this, e1);
                     refreshLayout.setRefreshing(false);

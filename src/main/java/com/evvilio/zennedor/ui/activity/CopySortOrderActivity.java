@@ -309,7 +309,7 @@ public class CopySortOrderActivity extends BaseActivity implements View.OnClickL
         long t1 = deliveryTime;
         String clerkType = PlatformPreference.INSTANCE.getClerkType();
         DCreateOrderMchMixParam orderParam = new DCreateOrderMchMixParam();
-        orderParam.price = 0;
+        orderParam.price = 0.0;
         // note1 stays unset when the card has no uid.
         if (!TextUtils.isEmpty(selectedCard.getUid()))
             orderParam.note1 = selectedCard.getUid();

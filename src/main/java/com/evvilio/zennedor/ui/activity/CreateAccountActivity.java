@@ -55,7 +55,7 @@ public class CreateAccountActivity extends BaseActivity {
      * The list screen reloads through MSG_ID_ADD_ACCOUNT.
      */
     private void submit() {
-        showLoading();
+        showLoadingDialog();
         AccountCreateParam param = buildCreateParam();
         addDisposable(IApi.getPlatformService()
                 .cAccountCreate(IApi.getSharedToken(), param)
@@ -64,9 +64,9 @@ public class CreateAccountActivity extends BaseActivity {
                 .subscribe(new Consumer<BasePlatformResponse>() {
                     @Override
                     public void accept(BasePlatformResponse response) throws Exception {
-                        hideLoading();
-                        ToastUtils.showToast(R.string.success_add_account);
-                        RxBus.getDefault().post(EventId.MSG_ID_ADD_ACCOUNT);
+                        dismissLoadingDialog();
+                        ToastUtils.showResource(R.string.success_add_account);
+                        RxBus.getInstance().postEmpty(EventId.MSG_ID_ADD_ACCOUNT);
                         // Clearing fires the text watchers, which disable submit again until the
                         // required fields are refilled.
                         clearInputs();
@@ -74,8 +74,8 @@ public class CreateAccountActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        hideLoading();
-                        ToastUtils.showErrorWithMessage(CreateAccountActivity.this, getString(R.string.failed_add_account), e);
+                        dismissLoadingDialog();
+                        ToastUtils.showErrorWithTag(CreateAccountActivity.this, getString(R.string.failed_add_account), e);
                     }
                 }));
     }

@@ -272,7 +272,7 @@ public class CreateCardActivity extends BaseActivity {
                 finish();
             }
         });
-        confirmDialog.show(CreateCardActivity.this);
+        confirmDialog.showInActivity(CreateCardActivity.this);
     }
 
     public void onClick(View view) {

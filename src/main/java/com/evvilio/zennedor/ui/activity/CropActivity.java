@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.kevin.crop.view.GestureCropImageView;
 import com.kevin.crop.view.OverlayView;
 import com.kevin.crop.view.UCropView;
-import com.kevin.crop.view.b;
+import com.kevin.crop.view.TransformImageView;
 import com.evvilio.zennedor.R;
 
 import app.log.Logger;
@@ -142,7 +142,7 @@ public class CropActivity extends Activity {
     private void saveCroppedImage() {
         OutputStream outputStream = null;
         try {
-            Bitmap bitmap = cropImageView.e();
+            Bitmap bitmap = cropImageView.cropImage();
             if (bitmap != null) {
                 outputStream = getContentResolver().openOutputStream(outputUri);
                 Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
@@ -183,15 +183,15 @@ public class CropActivity extends Activity {
     /*
      * 变换监听器
      */
-    private b.b_2 transformListener = new b.b_2() {
+    private TransformImageView.TransformImageListener transformListener = new TransformImageView.TransformImageListener() {
         @Override
-        public void a() {
+        public void onLoadComplete() {
             Animation rotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_001a);
             rotate.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     cropView.setVisibility(View.VISIBLE);
-                    cropImageView.g();
+                    cropImageView.setImageToWrapCropBounds();
                 }
 
                 @Override
@@ -208,16 +208,16 @@ public class CropActivity extends Activity {
         }
 
         @Override
-        public void a(float currentAngle) {
+        public void onRotate(float currentAngle) {
         }
 
         @Override
-        public void b(float currentScale) {
+        public void onScale(float currentScale) {
         }
 
         // Any transform error is returned as the error result and closes the screen.
         @Override
-        public void a(Exception e) {
+        public void onLoadFailure(Exception e) {
             setResultError(e);
             finish();
         }

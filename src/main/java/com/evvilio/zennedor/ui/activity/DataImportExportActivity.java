@@ -55,8 +55,8 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.ui.activity.ExportBusinessReportOneActivity;
 
 import app.config.AppConstants;
-import app.sorting.core.common.dialog.DeliveryTimeDialog;
-import app.sorting.core.common.dialog.ImportTypeDialog;
+import app.ui.dialog.DeliveryTimeDialog;
+import app.ui.dialog.ImportTypeDialog;
 import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.util.OrderDisplayHelper;
@@ -183,7 +183,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                         self(),
                         () -> {
                             String tag = DeliveryTimeDialog.TAG;
-                            DeliveryTimeDialog fragment = DeliveryTimeDialog.getInstance();
+                            DeliveryTimeDialog fragment = DeliveryTimeDialog.newInstance();
                             fragment.setOnItemClickListener(v -> {
                                 DeliveryTimeLabel.DeliveryTime selectedItem = (DeliveryTimeLabel.DeliveryTime) v.getTag();
                                 String exportRoot = AppConstants.APP_ROOT_DIR;
@@ -238,7 +238,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                 this,
                 () -> {
                     String tag = DeliveryTimeDialog.TAG;
-                    DeliveryTimeDialog fragment = DeliveryTimeDialog.getInstance();
+                    DeliveryTimeDialog fragment = DeliveryTimeDialog.newInstance();
                     fragment.setOnItemClickListener(v -> {
                         // Kept in a field because exportSortSheet reads it from there.
                         deliveryTime = (DeliveryTimeLabel.DeliveryTime) v.getTag();
@@ -266,7 +266,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
 
     private void pickImportType() {
         String tag = ImportTypeDialog.TAG;
-        ImportTypeDialog fragment = ImportTypeDialog.getInstance();
+        ImportTypeDialog fragment = ImportTypeDialog.newInstance();
         fragment.setOnItemClickListener(v -> {
             // Kept in a field because the file choice comes back in onActivityResult under request
             // 10401, which picks the import path from it.
@@ -564,7 +564,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                                 return Flowable.a(buildSortMatrix(goodsItemList, kindItems, centerClientGoodsWeightMap), buildExportRows(goodsSorts, titleText));
                             }
                         })
-                        .a((Callable<ArrayList>) ArrayList::new, (io.reactivex.u0.b<List, List>) List::add)
+                        .collect((Callable<ArrayList>) ArrayList::new, (io.reactivex.functions.BiConsumer<List, List>) List::add)
                         .o()
                         .p(workbook -> {
                             String file_name = String.format("磅码单%s.xlsx",
@@ -826,7 +826,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                 .b(consumptionFlow, this::matchClients)
                 .b(goodsItemFlow, this::matchGoodsItems)
                 .v(this::buildCreateOrderParams)
-                .a((Function<List, Flowable>) Flowable::f)
+                .concatMap((Function<List, Flowable>) Flowable::fromIterable)
                 .a((Function<CreateOrderMchMixParam, Publisher>) param -> IApi.getPlatformService().cCreateOrderAMch(IApi.getSharedToken(), param)
                         .retryWhen(new RetryWhenHandler(2))
                         .compose(ApiCompose.handleOriginPlatformCode()))
@@ -849,7 +849,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         addDisposable(importDisposable);
     }
 
-    @io.reactivex.annotations.e
+    @io.reactivex.annotations.NonNull
     private List<ImportOrderItem> matchGoodsItems(List<ImportOrderItem> importOrderItems, List<GoodsItem> goodsItems) throws IllegalException {
         ArrayMap<String, GoodsItem> nameGoodsItemMap = new ArrayMap<>();
 
@@ -876,7 +876,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    @io.reactivex.annotations.e
+    @io.reactivex.annotations.NonNull
     private List<ImportOrderItem> matchClients(List<ImportOrderItem> importOrderItems, List<ConsumptionDetail> consumptionDetailList) throws IllegalException {
         ArrayMap<String, ConsumptionDetail> nameCardMap = new ArrayMap<>();
 
@@ -1122,7 +1122,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
 
                     return flowable;
                 })
-                .a((Function) (Function<List, Flowable>) Flowable::f)
+                .concatMap((Function) (Function<List, Flowable>) Flowable::fromIterable)
                 //呼叫平台接口
                 .a((Function) ((Function<DCreateOrderMchMixParam, Publisher>) param -> IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param)
                         .retryWhen(new RetryWhenHandler(2))
@@ -1343,20 +1343,20 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         // Cloning the header carries its column indexes into the data item, so every row is read
         // with the columns found in the header.
         ImportOrderItem dataItem = headerItem.clone();
-        for (int j = 0; Flowable < row.size(); j++) {
-            Object value = row.get(Flowable);
+        for (int j = 0; j < row.size(); j++) {
+            Object value = row.get(j);
             if (!TextUtils.isEmpty((String) value)) {
                 String executeItemText = ((String) value).trim();
 
-                if (Flowable == dataItem.deliveryTimeIndex) {
+                if (j == dataItem.deliveryTimeIndex) {
                     dataItem.deliveryTimeText = executeItemText;
-                } else if (Flowable == dataItem.clientNameIndex) {
+                } else if (j == dataItem.clientNameIndex) {
                     dataItem.clientName = executeItemText;
-                } else if (Flowable == dataItem.goodsNameIndex) {
+                } else if (j == dataItem.goodsNameIndex) {
                     dataItem.goodsName = executeItemText;
-                } else if (Flowable == dataItem.unitIndex) {
+                } else if (j == dataItem.unitIndex) {
                     dataItem.unit = executeItemText;
-                } else if (Flowable == dataItem.goodsNumberIndex) {
+                } else if (j == dataItem.goodsNumberIndex) {
                     // An unparseable quantity leaves goodsNumber at its cloned value; isDataOk
                     // decides whether the row is rejected.
                     try {
@@ -1364,7 +1364,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                     } catch (NumberFormatException e) {
                         //parse number failed
                     }
-                } else if (Flowable == dataItem.noteIndex) {
+                } else if (j == dataItem.noteIndex) {
                     dataItem.note = executeItemText;
                 }
             }
@@ -1425,8 +1425,8 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         List<GoodsSort> goodsSortList = new ArrayList<>();
 
         long nanoTime = DateUtils.getCurrentNanoTime();
-        for (int j = 0; Flowable < goodsItemAndValueList.size(); j++) {
-            GoodsItemAndValue goodsItemAndValue = goodsItemAndValueList.get(Flowable);
+        for (int j = 0; j < goodsItemAndValueList.size(); j++) {
+            GoodsItemAndValue goodsItemAndValue = goodsItemAndValueList.get(j);
             GoodsItem goodsItem = goodsItemAndValue.goodsItem;
 
             // Every value is converted with the jin unit, whatever unit the goods item has; the
@@ -1479,14 +1479,14 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
 
         Set<CardAndSubItem> set = new HashSet<>();
 
-        for (int j = 1; Flowable < row.size(); j++) {
-            String clientName = (String) row.get(Flowable);
+        for (int j = 1; j < row.size(); j++) {
+            String clientName = (String) row.get(j);
 
             String branchName = null;
             // The branch row may be shorter than the client row; a missing cell there means no
             // branch.
-            if (Flowable < row2.size()) {
-                branchName = (String) row2.get(Flowable);
+            if (j < row2.size()) {
+                branchName = (String) row2.get(j);
             }
 
             int matchCount = 0;
@@ -1500,7 +1500,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                     // and the search goes on.
                     if (TextUtils.isEmpty(branchName) && !tmp.getBranchModeX()) {
                         CardAndSubItem cardItem = new CardAndSubItem(tmp);
-                        columnCardItemMap.put(Flowable, cardItem);
+                        columnCardItemMap.put(j, cardItem);
                         set.add(cardItem);
                         matchCount = 1;
                     } else if (!TextUtils.isEmpty(branchName) && tmp.getBranchModeX()) {
@@ -1509,7 +1509,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                                 BranchItem branchItem = tmp.getBranch().get(b);
                                 if (branchName.equals(branchItem.name)) {
                                     CardAndSubItem cardItem = new CardAndSubItem(tmp, branchItem);
-                                    columnCardItemMap.put(Flowable, cardItem);
+                                    columnCardItemMap.put(j, cardItem);
                                     set.add(cardItem);
                                     matchCount = 1;
                                     break;
@@ -1575,7 +1575,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                 // The first goods item with an equal name wins. Matching is exact, with no
                 // trimming or case folding.
                 if (goodsName.equals(tmp.name)) {
-                    rowIndexGoodsItemMap.put(Flowable, tmp);
+                    rowIndexGoodsItemMap.put(j, tmp);
                     matchCount = 1;
                     break;
                 }
@@ -1605,8 +1605,8 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                 continue;
             }
 
-            for (int j = 1; Flowable < row.size(); j++) {//CardItem or BranchItem
-                String value = (String) row.get(Flowable);
+            for (int j = 1; j < row.size(); j++) {//CardItem or BranchItem
+                String value = (String) row.get(j);
                 if (!TextUtils.isEmpty(value)) {
                     // Cells that do not parse as a number are skipped without error. A value of
                     // zero that parses still counts and becomes a goods sort with zero order
@@ -1617,10 +1617,10 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
 
                         GoodsItem goodsItem = rowIndexGoodsItemMap.get(i);
 
-                        List<GoodsItemAndValue> goodsItemAndValues = columnIndexGoodsItemAndValuesMap.get(Flowable);
+                        List<GoodsItemAndValue> goodsItemAndValues = columnIndexGoodsItemAndValuesMap.get(j);
                         if (goodsItemAndValues == null) {
                             goodsItemAndValues = new ArrayList<>();
-                            columnIndexGoodsItemAndValuesMap.put(Flowable, goodsItemAndValues);
+                            columnIndexGoodsItemAndValuesMap.put(j, goodsItemAndValues);
                         }
                         GoodsItemAndValue goodsItemAndValue = new GoodsItemAndValue(goodsItem, dValue);
                         goodsItemAndValues.add(goodsItemAndValue);
@@ -1638,9 +1638,9 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         // Orders are built one per column of the client row, left to right. Column 0 never
         // collects values because the loop above starts at 1. A column with no numeric cells
         // produces no order.
-        for (int j = 0; Flowable < rows.get(0).size(); j++) {
-            CardAndSubItem matchCardAndSubItem = columnCardItemMap.get(Flowable);
-            List<GoodsItemAndValue> goodsItemAndValues = columnIndexGoodsItemAndValuesMap.get(Flowable);
+        for (int j = 0; j < rows.get(0).size(); j++) {
+            CardAndSubItem matchCardAndSubItem = columnCardItemMap.get(j);
+            List<GoodsItemAndValue> goodsItemAndValues = columnIndexGoodsItemAndValuesMap.get(j);
 
             if (goodsItemAndValues != null && goodsItemAndValues.size() > 0) {
                 DCreateOrderMchMixParam d = buildDCreateOrderParam(goodsItemAndValues, matchCardAndSubItem);

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -78,7 +79,7 @@ public class DebtForwardOrderDetaillActivity extends BaseActivity implements Vie
     private TextView orderNoTextView;
     private TextView orderFinishTimeTextView;
     private RecyclerView itemRecyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private TextView userNameTextView;
     private TextView totalItemCountTextView;
     private TextView totalAmtTextView;
@@ -157,7 +158,7 @@ public class DebtForwardOrderDetaillActivity extends BaseActivity implements Vie
         req.record_data.add(recordData);
 
         // 总共的奖励积分点数
-        req.pidReward = -mValueAdded;
+        req.pidReward = (float) -mValueAdded;
         // 商家库存 退还
         req.goodsStocked = new ArrayList<>();
         for (ItemNote itemNote : orderRecord.getItemNote()) {
@@ -184,8 +185,8 @@ public class DebtForwardOrderDetaillActivity extends BaseActivity implements Vie
         itemRecyclerView = findViewById(R.id.recycler_view);
         // Horizontal, because the list only holds the payment-status labels set in bindOrderData.
         itemRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        adapter = new g3.h.a.e.a();
-        adapter.a(IconAndTextLabel.class, new com.evvilio.zennedor.ui.adapter.IconTextLabelAdapter());
+        adapter = new MultiTypeAdapter();
+        adapter.register(IconAndTextLabel.class, new com.evvilio.zennedor.ui.adapter.IconTextLabelAdapter());
         itemRecyclerView.setAdapter(adapter);
     }
 
@@ -265,19 +266,19 @@ public class DebtForwardOrderDetaillActivity extends BaseActivity implements Vie
 
     /**
      * Animates the header height between 0 and the full oscillogram_height dimension, written into
-     * result.Q. Height is full height times the animated fraction. For example, Q = 200px at
+     * result.element. Height is full height times the animated fraction. For example, element = 200px at
      * fraction 0.25 gives 50px.
      */
     private void toggleHeader() {
         if (isAnimating) {
             return;
         }
-        g3.c.a result = new g3.c.a();
-        result.Q = getResources().getDimension(R.dimen.oscillogram_height);
+        kotlin.jvm.internal.Ref.FloatRef result = new kotlin.jvm.internal.Ref.FloatRef();
+        result.element = getResources().getDimension(R.dimen.oscillogram_height);
         ValueAnimator valueAnimator;
         // Only a header at least the truncated full height collapses (1 to 0). Any shorter header,
         // including a partly open one, expands starting from 0.
-        if (headerView.getHeight() >= (int) result.Q) {
+        if (headerView.getHeight() >= (int) result.element) {
             valueAnimator = ObjectAnimator.ofFloat(1F, 0F);
         } else {
             valueAnimator = ObjectAnimator.ofFloat(0F, 1F);
@@ -287,7 +288,7 @@ public class DebtForwardOrderDetaillActivity extends BaseActivity implements Vie
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
                 ViewGroup.LayoutParams layoutParams = headerView.getLayoutParams();
-                layoutParams.height = (int) (result.Q * value);
+                layoutParams.height = (int) (result.element * value);
                 headerView.setLayoutParams(layoutParams);
             }
         });
@@ -392,7 +393,7 @@ public class DebtForwardOrderDetaillActivity extends BaseActivity implements Vie
         orderFinishTimeTextView.setText(getString(R.string.placeholder_time_title,
                 DateUtils.format(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA), orderRecord.finishTime)));
 
-        adapter.d(labels);//支付状态
+        adapter.setItems(labels);//支付状态
         userNameTextView.setText(orderRecord.name);
         totalItemCountTextView.setText(getString(R.string.lab_product_s_count, String.valueOf(itemCount)));
 

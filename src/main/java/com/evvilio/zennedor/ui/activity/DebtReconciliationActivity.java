@@ -664,7 +664,7 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
                 }
                 break;
             case R.id.filter:
-                drawer.openDrawer();
+                drawer.unlockDrawer();
                 filterFragment.clearDisposables();
                 // The filter fragment's disposables are cleared each time the drawer opens.
                 break;

@@ -79,7 +79,7 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 		adapter = new TypedListAdapter();
 		DepartmentItemBinder mAdapter = new DepartmentItemBinder(this);
 		adapter.register(ConsumptionDetail.class, mAdapter);
-		recyclerView.a(new SwipeItemLayout.TouchListener(this));
+		recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
 		recyclerView.setAdapter(adapter);
 	}
 
@@ -155,7 +155,7 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 	private void syncAndQuery() {
 		String aid = memberCard.getAid();
 		Long mch_id = subShopInfo.mch_id;
-		showLoadingView();
+		showLoadingDialog();
 		CardUserSyncHelper.sync(this, aid, mch_id, 1, null,
 				(result, errorResp) -> {
 					// A null result counts as a failure. Either way the list is still loaded from
@@ -163,7 +163,7 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 					if (result == null || !result) {
 						ToastUtils.showErrorWithTag(DepartmentManagementActivity.this, getString(2131759394), errorResp);
 					}
-					hideLoadingView();
+					dismissLoadingDialog();
 					queryDetails();
 				});
 	}

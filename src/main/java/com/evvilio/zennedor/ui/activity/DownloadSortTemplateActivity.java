@@ -41,7 +41,7 @@ import shared.app.core.action.MchKindHelper;
 import app.order.print.PermissionHelper;
 import shared.app.core.ui.config.PathConfig;
 import shared.app.core.ui.listener.OnItemCheckListener;
-import shared.app.core.ui.util.ExcelWriter;
+import app.util.ExcelWriter;
 import shared.app.core.ui.util.FileHelper;
 import app.util.ToastUtils;
 import shared.binding.view.widget.TextChangeEvent;
@@ -406,11 +406,11 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 		result.add(name);
 		for (GoodsItem goodsItem : goods) {
 			Map<Integer, Object> objectsMap = new ArrayMap<>();
-			for (int j = 0; Flowable <= headerTitle.size(); j++) {
-				if (Flowable == 0) {
+			for (int j = 0; j <= headerTitle.size(); j++) {
+				if (j == 0) {
 					objectsMap.put(0, goodsItem.getName());
 				} else {
-					objectsMap.put(Flowable, null);//单元格留空
+					objectsMap.put(j, null);//单元格留空
 				}
 			}
 			result.add(objectsMap);

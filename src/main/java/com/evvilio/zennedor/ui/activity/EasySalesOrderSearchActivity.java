@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.InputType;
@@ -61,14 +62,14 @@ public class EasySalesOrderSearchActivity extends BaseActivity implements View.O
     private EasySalesOrderSearchPP pageParam;
     private Disposable searchDisposable;
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private String keyword;
 
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.rv_platform_data);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
-        adapter.a(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
+        adapter = new MultiTypeAdapter();
+        adapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
         recyclerView.setAdapter(adapter);
     }
 
@@ -210,8 +211,8 @@ public class EasySalesOrderSearchActivity extends BaseActivity implements View.O
                         EasySalesOrderSearchActivity.this, records, null))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(orderInfoList -> {
-                    adapter.d(orderInfoList);
-                    adapter.b(true);
+                    adapter.setItems(orderInfoList);
+                    adapter.notifyDataSetChanged();
                 }, throwable -> ToastUtils.showError(EasySalesOrderSearchActivity.this, throwable));
         addDisposable(searchDisposable);
     }

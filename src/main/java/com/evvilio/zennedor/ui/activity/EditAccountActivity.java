@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.core.common.data.VoteDeadlineChecker;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.ToastUtils;
 
 import com.lorvinix.library.rxbus.EventId;
@@ -75,7 +75,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
      * form stays open for another try.
      */
     private void update() {
-        showProgress();
+        showLoadingDialog();
         AccountCreateParam param = buildUpdateParam();
         addDisposable(IApi.getPlatformService()
         .cAccountUpdate(IApi.getSharedToken(), param)
@@ -84,16 +84,16 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
         .subscribe(new Consumer<BasePlatformResponse>() {
             @Override
             public void accept(BasePlatformResponse response) throws Exception {
-                hideProgress();
-                ToastUtils.showToast(R.string.success_edit_account);
-                RxBus.getDefault().post(EventId.MSG_ID_EDIT_ACCOUNT);
+                dismissLoadingDialog();
+                ToastUtils.showResource(R.string.success_edit_account);
+                RxBus.getInstance().postEmpty(EventId.MSG_ID_EDIT_ACCOUNT);
                 finish();
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
-                hideProgress();
-                ToastUtils.showToast(R.string.failed_edit_account);
+                dismissLoadingDialog();
+                ToastUtils.showResource(R.string.failed_edit_account);
             }
         }));
     }
@@ -102,7 +102,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
      * Identifies the account only by aid and the username it was opened with.
      */
     private void delete() {
-        showProgress();
+        showLoadingDialog();
         AccountCreateParam param = buildDeleteParam();
         addDisposable(IApi.getPlatformService()
         .cAccountDel(IApi.getSharedToken(), param)
@@ -111,16 +111,16 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
         .subscribe(new Consumer<BasePlatformResponse>() {
             @Override
             public void accept(BasePlatformResponse response) throws Exception {
-                hideProgress();
-                ToastUtils.showToast(R.string.success_remove_account);
-                RxBus.getDefault().post(EventId.MSG_ID_REMOVE_ACCOUNT);
+                dismissLoadingDialog();
+                ToastUtils.showResource(R.string.success_remove_account);
+                RxBus.getInstance().postEmpty(EventId.MSG_ID_REMOVE_ACCOUNT);
                 finish();
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
-                hideProgress();
-                ToastUtils.showToast(R.string.failed_remove_account);
+                dismissLoadingDialog();
+                ToastUtils.showResource(R.string.failed_remove_account);
             }
         }));
     }
@@ -269,7 +269,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                         AccountItem.Task task = new AccountItem.Task();
                         // Only the id and name of each picked item are carried over. The other
                         // Task fields keep their defaults.
-                        task.mainKindMid = item.itemId;
+                        task.mainKindMid = (long) item.itemId;
                         task.remark = item.name;
                         checkedTaskList.add(task);
                     }
@@ -322,9 +322,9 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                 // Disabled while the item list loads, so a second tap cannot open two pickers. It
                 // is re-enabled on both outcomes.
                 v.setEnabled(false);
-                addDisposable(VoteDeadlineChecker.loadItemInfoList(aid, ItemInfo.LabelType.AreaManage.getValue())
+                addDisposable(ConsumptionKeyBuilder.queryItemInfos(aid, ItemInfo.LabelType.AreaManage.getValue())
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(new Consumer<List<ItemInfo>>() {
+                        .subscribe(new Consumer<List<ItemInfo>>() {
                             @Override
                             public void accept(List<ItemInfo> itemTags) throws Exception {
                                 v.setEnabled(true);

@@ -178,7 +178,7 @@ public class EditCarNumberManageActivity extends BaseActivity implements View.On
         ConfirmDialog dialog = ConfirmDialog.newInstance(msg);
         dialog.setResultCallback(new ConfirmDialog.ConfirmCallback() {
             @Override
-            public void onConfirmResult(boolean confirm) {
+            public void onResult(boolean confirm) {
                 // Deletion runs only when it is confirmed and a sub-shop is stored in preferences.
                 if (confirm && subShopInfo != null) {
                     deleteProject(view);

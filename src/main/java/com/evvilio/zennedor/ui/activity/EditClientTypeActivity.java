@@ -94,7 +94,7 @@ public class EditClientTypeActivity extends BaseActivity implements View.OnClick
         ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.message_delete_client_type));
         dialog.setResultCallback(new ConfirmDialog.ConfirmCallback() {
             @Override
-            public void onConfirmResult(boolean confirm) {
+            public void onResult(boolean confirm) {
                 if (confirm) {
                     deleteProject(view);
                 }
@@ -223,7 +223,7 @@ public class EditClientTypeActivity extends BaseActivity implements View.OnClick
         final ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.message_project_save_quit));
         dialog.setResultCallback(new ConfirmDialog.ConfirmCallback() {
             @Override
-            public void onConfirmResult(boolean confirm) {
+            public void onResult(boolean confirm) {
                 if (confirm) {
                     saveProject(view);
                 } else {

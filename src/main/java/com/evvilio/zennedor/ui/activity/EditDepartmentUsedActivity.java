@@ -85,7 +85,7 @@ public class EditDepartmentUsedActivity extends BaseActivity implements View.OnC
     private void setupLabelList() {
         RecyclerView labelRecycle = findViewById(R.id.label_recycle);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         labelRecycle.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(
                 this, 10.0F)));
         labelRecycle.setLayoutManager(layoutManager);

@@ -831,7 +831,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void accept2(EditItemNote item) {
+    public void accept(EditItemNote item) {
         updateSaveButton();
     }
 }

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import com.view.helper.ViewTranslator;
 import android.content.Context;
 import android.content.Intent;
@@ -71,7 +72,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
     private SubShopInfo subShopInfo;
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private StockFilterFragment stockFilterFragment;
     private DrawerLayout drawerLayout;
     private View contentView;
@@ -99,9 +100,9 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
         recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new g3.h.a.e.a();
-        adapter.a(StockKindItem.class, new StockKindAdapter());
-        adapter.a(StockGoodsItem.class, new StockGoodsDelegate());
+        adapter = new MultiTypeAdapter();
+        adapter.register(StockKindItem.class, new StockKindAdapter());
+        adapter.register(StockGoodsItem.class, new StockGoodsDelegate());
         recyclerView.setAdapter(adapter);
         // Pull-to-refresh is off. Reloading goes through the empty view or the show-all tag in
         // onClick.
@@ -381,7 +382,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
                     // The full result is kept so that search can filter it and an empty search can
                     // restore it.
                     this.displayItems = goodsItems;
-                    adapter.d(goodsItems);
+                    adapter.setItems(goodsItems);
                     // FLOOR with "#,###.##" truncates instead of rounding, e.g. 1234.567 gives
                     // "1,234.56".
                     DecimalFormat formatter = new DecimalFormat("#,###.##");
@@ -426,7 +427,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
             }
             return items;
         }).compose(ApiCompose.rxIoSchedulerHelper())
-                .subscribe(goodsItems -> adapter.d(goodsItems), throwable -> ToastUtils.showError(this, throwable));
+                .subscribe(goodsItems -> adapter.setItems(goodsItems), throwable -> ToastUtils.showError(this, throwable));
         addDisposable(searchDisposable);
     }
 

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -69,7 +70,7 @@ public class ExportClientReturnGoodsAndDamagedRecordActivity extends BaseActivit
 	private SalesOrderLabel     orderLabel;
 	private ArrayList<ColorLabel> colorLabels;
 	private ActivityBrief memberCard;
-	private g3.h.a.e.a colorAdapter;
+	private MultiTypeAdapter colorAdapter;
 	/**
 	 * Only month and day are shown, so the year of a chosen date is not visible on screen.
 	 */
@@ -111,11 +112,11 @@ public class ExportClientReturnGoodsAndDamagedRecordActivity extends BaseActivit
 	private void initColorLabels() {
 		RecyclerView colorSubRecycler = (RecyclerView) findViewById(R.id.color_sub_recycler);
 		FlowLayoutManager params = new FlowLayoutManager();
-		params.a(true);
+		params.setAutoMeasureEnabled(true);
 		colorSubRecycler.a(new com.lorvinix.library.flowlayout.b(DensityUtils.dp2px(this, 10.0F)));
 		colorSubRecycler.setLayoutManager(params);
-		colorAdapter = new g3.h.a.e.a();
-		colorAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+		colorAdapter = new MultiTypeAdapter();
+		colorAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
 			ColorLabel label = (ColorLabel) v.getTag();
 			// Tapping the selected label does nothing. Any other tap clears every label and
 			// selects only the tapped one, keeping a single unit chosen.
@@ -123,12 +124,12 @@ public class ExportClientReturnGoodsAndDamagedRecordActivity extends BaseActivit
 				return;
 			}
 
-			for (Object item : colorAdapter.i()) {
+			for (Object item : colorAdapter.getItems()) {
 				((ColorLabel) item).selected = false;
 			}
 			label.selected = true;
 			orderLabel.dataUnit = label.text;
-			colorAdapter.f();
+			colorAdapter.notifyDataSetChanged();
 			updateExportButton();
 		}));
 		colorSubRecycler.setAdapter(colorAdapter);
@@ -153,7 +154,7 @@ public class ExportClientReturnGoodsAndDamagedRecordActivity extends BaseActivit
 			// selected and the button stays disabled.
 			colorLabel.selected = colorLabel.text.equals(orderLabel.dataUnit);
 		}
-		colorAdapter.d(colorLabels);
+		colorAdapter.setItems(colorLabels);
 	}
 
 	private void loadData() {

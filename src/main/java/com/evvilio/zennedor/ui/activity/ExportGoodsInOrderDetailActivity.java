@@ -98,7 +98,7 @@ public class ExportGoodsInOrderDetailActivity extends BaseActivity implements Vi
     private void initUnitLabels() {
         RecyclerView rvUnitLabels = findViewById(R.id.rv_unit_labels);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
+        manager.setAutoMeasureEnabled(true);
         rvUnitLabels.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this, 10.0F)));
         rvUnitLabels.setLayoutManager(manager);
 

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,7 +46,6 @@ import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.WeChatShare;
 
-import g3.h.a.e.a;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
@@ -72,7 +72,7 @@ public class ExportOrderGrossTableActivity extends BaseActivity implements View.
     private TextView subtitleView;
     private TextView exportButton;
     private TextView customerNameView, debtView, startDateView, endDateView;
-    private a colorAdapter;
+    private MultiTypeAdapter colorAdapter;
     private ArrayList<ColorLabel> colorLabels;
     private SalesOrderLabel salesLabel;
     private ActivityBrief memberCard;
@@ -89,23 +89,23 @@ public class ExportOrderGrossTableActivity extends BaseActivity implements View.
     private void initColorLabels() {
         RecyclerView labelButtons = findViewById(R.id.labels_sale_print);
         final FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
+        manager.setAutoMeasureEnabled(true);
         labelButtons.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F)));
         labelButtons.setLayoutManager(manager);
 
-        colorAdapter = new a();
-        colorAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        colorAdapter = new MultiTypeAdapter();
+        colorAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label1 = (ColorLabel) v.getTag();
             // Clicking the label that is already selected does nothing, which avoids a needless
             // refresh.
             if (label1.selected) return;
             //keep a single label selected
-            for (Object item : colorAdapter.i()) {
+            for (Object item : colorAdapter.getItems()) {
                 ((ColorLabel) item).selected = false;
             }
             label1.selected = true;
             salesLabel.dataUnit = label1.text;
-            colorAdapter.f();
+            colorAdapter.notifyDataSetChanged();
             updateExportEnabled();
         }));
         labelButtons.setAdapter(colorAdapter);
@@ -390,7 +390,7 @@ public class ExportOrderGrossTableActivity extends BaseActivity implements View.
         for (ColorLabel labelData : colorLabels) {
             labelData.selected = labelData.text.equals(salesLabel.dataUnit);
         }
-        colorAdapter.d(colorLabels);
+        colorAdapter.setItems(colorLabels);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,7 @@ import com.lorvinix.library.flowlayout.SpaceItemDecoration;
 import com.ui.widget.OnlyCheckedCheckbox;
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -69,7 +70,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * Screen that exports sales orders to an .xlsx file, filtered by a date range, the chosen clients
  * and a unit, and then shares the file.
  */
-public class ExportSalesOrderActivity extends ZennedorBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class ExportSalesOrderActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public static final int DEFAULT_PAGE_SIZE = 100;
     private TextView titleView;
     private TextView exportButton;
@@ -81,7 +82,7 @@ public class ExportSalesOrderActivity extends ZennedorBaseActivity implements Vi
     private TextView cardNameView;
     private TextView cardHintView;
 
-    private g3.h.a.e.a labelAdapter;
+    private MultiTypeAdapter labelAdapter;
 
     private SalesOrderLabel filterLabel;
     private ArrayList<ColorLabel> colorLabels;
@@ -143,24 +144,24 @@ public class ExportSalesOrderActivity extends ZennedorBaseActivity implements Vi
     private void initLabelList() {
         RecyclerView labelList = findViewById(R.id.rv_label);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         labelList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F)));
         labelList.setLayoutManager(layoutManager);
 
-        labelAdapter = new g3.h.a.e.a();
+        labelAdapter = new MultiTypeAdapter();
         // The unit labels behave as a single choice. Tapping the selected label does nothing; any
         // other tap clears every label, marks this one and stores its text as dataUnit.
-        labelAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        labelAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel item = (ColorLabel) v.getTag();
             if (item.selected) {
                 return;
             }
-            for (Object object : labelAdapter.i()) {
+            for (Object object : labelAdapter.getItems()) {
                 ((ColorLabel) object).selected = false;
             }
             item.selected = true;
             filterLabel.dataUnit = item.text;
-            labelAdapter.f();
+            labelAdapter.notifyDataSetChanged();
             updateExportButtonState();
         }));
         labelList.setAdapter(labelAdapter);
@@ -339,7 +340,7 @@ public class ExportSalesOrderActivity extends ZennedorBaseActivity implements Vi
         for (ColorLabel colorLabel : colorLabels) {
             colorLabel.selected = colorLabel.text.equals(filterLabel.dataUnit);
         }
-        labelAdapter.d(colorLabels);
+        labelAdapter.setItems(colorLabels);
     }
 
     @Override

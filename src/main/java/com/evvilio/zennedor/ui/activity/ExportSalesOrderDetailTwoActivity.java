@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ import com.lorvinix.library.flowlayout.SpaceItemDecoration;
 import com.ui.widget.OnlyCheckedCheckbox;
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -66,7 +67,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 /**
  * 导出销售明细二：按客户、开单起止日期、开单时间/送货时间及单位导出 Excel
  */
-public class ExportSalesOrderDetailTwoActivity extends ZennedorBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class ExportSalesOrderDetailTwoActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     public static final int REQUEST_CODE = 100;
 
@@ -106,7 +107,7 @@ public class ExportSalesOrderDetailTwoActivity extends ZennedorBaseActivity impl
     private TextView tvEndDate;
 
     private ArrayList<ColorLabel> unitLabels;
-    private g3.h.a.e.a unitAdapter;
+    private MultiTypeAdapter unitAdapter;
 
     private void refreshExportButton() {
         // Export needs at least one chosen client, both dates and a unit. The label shows "all
@@ -119,24 +120,24 @@ public class ExportSalesOrderDetailTwoActivity extends ZennedorBaseActivity impl
     private void initUnitList() {
         RecyclerView unitRecyclerView = findViewById(R.id.item_list);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         unitRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F)));
         unitRecyclerView.setLayoutManager(layoutManager);
 
-        unitAdapter = new g3.h.a.e.a();
-        unitAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view -> {
+        unitAdapter = new MultiTypeAdapter();
+        unitAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view -> {
             ColorLabel colorLabel = (ColorLabel) view.getTag();
             // Tapping the unit already selected does nothing; otherwise all labels are cleared
             // first, so exactly one unit stays selected.
             if (colorLabel.selected) {
                 return;
             }
-            for (Object item : unitAdapter.i()) {
+            for (Object item : unitAdapter.getItems()) {
                 ((ColorLabel) item).selected = false;
             }
             colorLabel.selected = true;
             salesOrderLabel.dataUnit = colorLabel.text;
-            unitAdapter.f();
+            unitAdapter.notifyDataSetChanged();
             refreshExportButton();
         }));
         unitRecyclerView.setAdapter(unitAdapter);
@@ -248,7 +249,7 @@ public class ExportSalesOrderDetailTwoActivity extends ZennedorBaseActivity impl
                 colorLabel.selected = false;
             }
         }
-        unitAdapter.d(unitLabels);
+        unitAdapter.setItems(unitLabels);
 
     }
 

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -46,10 +47,10 @@ import app.util.ParseUtil;
 import app.util.WeChatShare;
 import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
-import app.core.common.util.tools.ExcelExportHelper;
-import app.core.common.util.tools.FileHelper;
+import app.util.ExcelWriter;
+import app.util.FileUtils;
 import app.util.NumberFormatUtils;
-import app.core.common.util.tools.CalcHelper;
+import app.util.MathUtils;
 import app.config.AppConstants;
 
 import io.reactivex.Flowable;
@@ -77,7 +78,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
     private TextView salesText, costText, grossProfitText, grossProfitRateText;
     private RecyclerView recyclerView;
 
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
 
     private TextView shareButton;
     private TextView goodsInPriceButton;
@@ -129,8 +130,8 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
-        adapter.a(SimpleFoodOrderInfo.class,
+        adapter = new MultiTypeAdapter();
+        adapter.register(SimpleFoodOrderInfo.class,
             new SimpleOrderAdapter(this::onClick));
         recyclerView.setAdapter(adapter);
     }
@@ -207,7 +208,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                             // Unit price is priceX divided by the amount from toUnitAmount,
                             // truncated to int. A zero netX gives 0 instead of dividing by zero.
                             int unitAmountX = note.getNetX().intValue() == 0 ?
-                                0 : (int) CalcHelper.divide2(note.getPriceX().doubleValue(),
+                                0 : (int) MathUtils.divide2(note.getPriceX().doubleValue(),
                                 OrderDisplayHelper.toUnitAmount(note.getUnit(), note.getNetX().intValue()));
                             stockPriceMap.put(note.getGid(), unitAmountX);
                         }
@@ -228,7 +229,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                                 continue;
                             }
                             int unitAmountX = note.getNetX().intValue() == 0 ?
-                                0 : (int) CalcHelper.divide2(note.getPriceX().doubleValue(),
+                                0 : (int) MathUtils.divide2(note.getPriceX().doubleValue(),
                                 OrderDisplayHelper.toUnitAmount(note.getUnit(), note.getNetX().intValue()));
                             stockPriceMap.put(note.getGid(), unitAmountX);
                         }
@@ -239,7 +240,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                     for (GoodsItem m : goodsItemList) {
                         // The stored in-price is formatted per unit, parsed back and scaled by
                         // 100. For example, a formatted "12.5" becomes 1250.
-                        int price = (int) CalcHelper.multiply2(
+                        int price = (int) MathUtils.multiply2(
                             ParseUtil.parseDoubleOrZero(OrderDisplayHelper.formatAmount(m.getUnit(), m.getPPriceX().doubleValue())), 100.0
                         );
                         // When the same mid appears twice, only its first price is kept.
@@ -268,8 +269,8 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                     // The rate is a whole percent, truncated. Profit 250 on sales 1000 gives 25.
                     // Zero sales gives 0, and a loss gives a negative rate.
                     foodInfo.grossProfitRate = foodInfo.salesAmount == 0 ? 0 :
-                        (int) CalcHelper.multiply2(
-                            CalcHelper.divide2((double) foodInfo.grossProfit, (double) foodInfo.salesAmount), 100.0
+                        (int) MathUtils.multiply2(
+                            MathUtils.divide2((double) foodInfo.grossProfit, (double) foodInfo.salesAmount), 100.0
                         );
                     foodInfo.costItemNoteList = costItemNoteList;
                     // Every row shares this one map instance, not a copy per order.
@@ -288,8 +289,8 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                 List< SimpleFoodOrderInfo > dataList = pair.second;
 
                 dismissLoadingDialog();
-                adapter.d(dataList);
-                adapter.b(true);
+                adapter.setItems(dataList);
+                adapter.notifyDataSetChanged();
 
                 // 统计各项数据并显示
                 int salesTotal = 0;
@@ -303,8 +304,8 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                 if (salesTotal == 0) {
                     grossProfitRate = 0;
                 } else {
-                    grossProfitRate = (int) CalcHelper.multiply2(
-                        CalcHelper.divide2((double) grossProfit, (double) salesTotal), 100.0);
+                    grossProfitRate = (int) MathUtils.multiply2(
+                        MathUtils.divide2((double) grossProfit, (double) salesTotal), 100.0);
                 }
                 salesText.setText(getString(R.string.money_format, NumberFormatUtils.formatMoney(salesTotal)));
                 costText.setText(getString(R.string.money_format, NumberFormatUtils.formatMoney(costTotal)));
@@ -370,7 +371,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
 
             case R.id.shareButton: {
                 String dir = AppConstants.APP_ROOT_DIR;
-                FileHelper.ensureDirectory(dir);
+                FileUtils.ensureDirectory(dir);
                 shareExcel(this, getString(R.string.food_gross_profit), memberCard,
                     salesOrders, dir, view);
                 break;
@@ -427,11 +428,11 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                 // from usually reusing one filename.
                 final String filename = String.format("单据毛利表_%s_%s.xlsx",
                     DateUtils.format("yyyyMMdd", pageParam.dateRange.dayPeriodTime.getStart()),
-                    CalcHelper.randomNumericString(6));
+                    MathUtils.randomNumericString(6));
                 File file = new File(spath, filename);
                 Uri uri = Uri.fromFile(file);
                 try {
-                    ExcelExportHelper.exportToFile(excelRowM, file);
+                    ExcelWriter.exportToFile(excelRowM, file);
                     // Write failures are emitted as an error instead of thrown, so the error
                     // branch still runs and restores the button.
                     return Flowable.just(file);

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
     private View specialModeView;
     private RecyclerView goodsRecyclerView;
 
-    private g3.h.a.e.a goodsAdapter;
+    private MultiTypeAdapter goodsAdapter;
     private ArrayList<FoodSalesItem> foodSalesItems;
 
     private ImageView filterIconView;
@@ -100,14 +101,14 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
 
     private OrderRecord orderRecord;
     private RecyclerView labelRecyclerView;
-    private g3.h.a.e.a labelAdapter;
+    private MultiTypeAdapter labelAdapter;
     private String sortType;
 
     private SubShopInfo subShopInfo;
 
     private ActivityBrief memberCard;
 
-    private g3.h.a.e.a tagAdapter;
+    private MultiTypeAdapter tagAdapter;
 
     /**
      * These are filled from the order's ItemSend entries in bindOrderData. Any entry that is
@@ -192,8 +193,8 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
         statusTextView = head.findViewById(R.id.status_text);
         labelRecyclerView = head.findViewById(R.id.label_list);
         labelRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        labelAdapter = new g3.h.a.e.a();
-        labelAdapter.a(IconAndTextLabel.class, new IconTextLabelAdapter());
+        labelAdapter = new MultiTypeAdapter();
+        labelAdapter.register(IconAndTextLabel.class, new IconTextLabelAdapter());
         labelRecyclerView.setAdapter(labelAdapter);
 
         // Both icons stay hidden on this page; the sort dialog is reached only through onClick.
@@ -214,8 +215,8 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
                     DensityUtils.dpToPx(this, 10.0F), DensityUtils.dpToPx(this, 10.0F)));
         }
 
-        tagAdapter = new g3.h.a.e.a();
-        tagAdapter.a(String.class, new TextItemDelegate());
+        tagAdapter = new MultiTypeAdapter();
+        tagAdapter.register(String.class, new TextItemDelegate());
         tagRecyclerView.setAdapter(tagAdapter);
     }
 
@@ -223,14 +224,14 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
         goodsRecyclerView = findViewById(R.id.recycler);
         goodsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        goodsAdapter = new g3.h.a.e.a();
+        goodsAdapter = new MultiTypeAdapter();
 
         // The order summary is a list header, so it scrolls with the goods. Its sub views are
         // looked up inside this inflated layout, not the activity.
         View headLayout = LayoutInflater.from(this).inflate(R.layout.recycler_item_order_goods_head, goodsRecyclerView, false);
         goodsAdapter.b(headLayout);
 
-        goodsAdapter.a(FoodSalesItem.class, new FoodSalesAdapter(this::onClick));
+        goodsAdapter.register(FoodSalesItem.class, new FoodSalesAdapter(this::onClick));
         goodsRecyclerView.setAdapter(goodsAdapter);
 
         initSubViews(headLayout);
@@ -389,7 +390,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
         } else {
             deliveryDayTextView.setText(null);
         }
-        labelAdapter.d(labels);
+        labelAdapter.setItems(labels);
 
         orderNameTextView.setText(orderRecord.name);
         goodsCountTextView.setText(getString(R.string.sale_goods_product_count, gidCount, goodsCount));
@@ -462,7 +463,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
             Map<Integer, Integer> goodsInUnitPriceMap =
                     pageParam.orderInfo != null && pageParam.orderInfo.goodsInUnitPriceMap != null ?
                             pageParam.orderInfo.goodsInUnitPriceMap :
-                            new d3.f.a<>();
+                            new androidx.collection.ArrayMap<>();
 
             List<ItemNote> noteList = orderRecord != null ? orderRecord.getItemNote() : null;
             if (noteList != null) {
@@ -599,14 +600,14 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
                     }).compose(ApiCompose.rxIoSchedulerHelper())
                     .subscribe(foodSalesItems -> {
                         this.foodSalesItems = foodSalesItems;
-                        goodsAdapter.d(foodSalesItems);
+                        goodsAdapter.setItems(foodSalesItems);
                     }, error -> {
                         ToastUtils.showError(this, error);
                     }));
         } else if (sortType.equals(SortType.OrderGoods.Order.getDescribe())) {
             // Sorts foodSalesItems in place.
             Collections.sort(foodSalesItems, new FoodSalesItem.MidComparator());
-            goodsAdapter.d(foodSalesItems);
+            goodsAdapter.setItems(foodSalesItems);
         }
     }
 

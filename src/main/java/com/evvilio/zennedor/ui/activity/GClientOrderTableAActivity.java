@@ -359,16 +359,16 @@ public class GClientOrderTableAActivity extends BaseActivity
                     billingCardInfos.removeIf(cardInfo -> cardInfo.goodsList.isEmpty());
                     return billingCardInfos;
                 })
-                .p(billingCardInfos -> {
+                .flatMap(billingCardInfos -> {
                     if (billingCardInfos.isEmpty()) {
                         String errorMsg = getString(R.string.client_data_invalid, ImportOrderType.GeneralClientOrderTableA.getDescribe());
-                        return io.reactivex.j.a(new EmptyException(errorMsg));
+                        return io.reactivex.Flowable.error(new EmptyException(errorMsg));
                     } else {
-                        return io.reactivex.j.m(billingCardInfos);
+                        return io.reactivex.Flowable.just(billingCardInfos);
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(infos -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(infos -> {
                     if (isNeedPauseDialog) {
                         dismissPauseDialog();
                     }
@@ -427,7 +427,7 @@ public class GClientOrderTableAActivity extends BaseActivity
                             loadCardInfos(true);// 重新加载列表数据
                         }
                     });
-                    confirmDialog.show(this);
+                    confirmDialog.showInActivity(this);
                 }
                 break;
             }
@@ -442,7 +442,7 @@ public class GClientOrderTableAActivity extends BaseActivity
                             loadCardInfos(true);// 重新加载列表数据
                         }
                     });
-                    confirmDialog.show(this);
+                    confirmDialog.showInActivity(this);
                 }
                 break;
             }
@@ -493,7 +493,7 @@ public class GClientOrderTableAActivity extends BaseActivity
                 createTimePicker(startMoment, endMoment, null, new boolean[]{true, true, true, true, true, false}, timeSeconds -> {
                     billingEndTime = timeSeconds;
                     updateTimeText();
-                }).l();
+                }).show();
                 break;
             case R.id.tv_delete: {// 删除商品
                 Object tag = v.getTag();
@@ -505,7 +505,7 @@ public class GClientOrderTableAActivity extends BaseActivity
                             removeBillingItem(billingGoods);
                         }
                     });
-                    confirmDialog.show(this);
+                    confirmDialog.showInActivity(this);
                 }
             }
             break;
@@ -555,7 +555,7 @@ public class GClientOrderTableAActivity extends BaseActivity
                         submitBilling(cardInfos, v);
                     }
                 });
-                confirmDialog.show(this);
+                confirmDialog.showInActivity(this);
         }
     }
 
@@ -602,7 +602,7 @@ public class GClientOrderTableAActivity extends BaseActivity
         return null;
     }
 
-    private void requestData(boolean isNeedPauseDialog, io.reactivex.u0.a action) {
+    private void requestData(boolean isNeedPauseDialog, io.reactivex.functions.Action action) {
         String activityId = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         if (isNeedPauseDialog) {
@@ -624,8 +624,8 @@ public class GClientOrderTableAActivity extends BaseActivity
      */
     private void chooseGoods(String prizeId, BillingGoodsItem billingGoods) {
         addDisposable(ApiCompose.create(() -> findMatchingGoods(prizeId, billingGoods))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(goodsList -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(goodsList -> {
                     showGoodsPicker(prizeId, billingGoods, goodsList);
                 }, throwable -> {
                     ToastUtils.showError(self(), throwable);
@@ -653,7 +653,7 @@ public class GClientOrderTableAActivity extends BaseActivity
         if (matches.size() > 0) {
             List<Integer> gids = SortOrderUtil.getGoodsIds(matches);
             List<GoodsItem> goodsItemList = DaoHelper.getInstance().findGoodsByIds(gids);
-            d3.f.a<Integer, GoodsItem> map = new d3.f.a<>();
+            androidx.collection.ArrayMap<Integer, GoodsItem> map = new androidx.collection.ArrayMap<>();
             if (goodsItemList != null) {
                 for (GoodsItem goodsItem : goodsItemList) {
                     map.put(goodsItem.getMid(), goodsItem);
@@ -819,7 +819,7 @@ public class GClientOrderTableAActivity extends BaseActivity
                 billingCardInfo.recentOrderRecord = SortOrderUtil.findActivityOrderRecord(activityBrief, mchId, billingEndTime, card, null);
             }
             return cardInfos;
-        }).v(billingCardInfoList -> {
+        }).map(billingCardInfoList -> {
             ArrayList<InputGoodsMatch> goodsMatches = new ArrayList<>();
             List<CIParam> paramList = new ArrayList<>();
             for (BillingCardInfo billingCardInfo : cardInfos) {
@@ -852,7 +852,7 @@ public class GClientOrderTableAActivity extends BaseActivity
             // or a later step fails.
             DaoHelper.getInstance().saveMatches(goodsMatches);
             return paramList;
-        }).v(GClientOrderTableAActivity::submitOrders).p(ciParamList -> {
+        }).map(GClientOrderTableAActivity::submitOrders).flatMap(ciParamList -> {
             // Step3: 统计单据最大行数后校验开单数量
             int lineCount = 0;
             String orderName = null;
@@ -876,13 +876,13 @@ public class GClientOrderTableAActivity extends BaseActivity
             Integer orderCount = ciParamList.size();
             return SalesOrderHelper.checkOrderCount(this, activityBrief, mchId, orderCount, lineCount, orderName)
                     .v(checked -> ciParamList);
-        }).v(ciParamList -> {
+        }).map(ciParamList -> {
             // Actions are recorded under LoadExcelActivity's simple name, not this class.
             List<LocalAction> actionList = LocalAction.getActionList(LoadExcelActivity.class.getSimpleName(), userId, ciParamList);
             DaoHelper.getInstance().saveLocalActions(actionList);
             return actionList;
-        }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(localActions -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(localActions -> {
                     // The list is cleared on success, so the submit button stays disabled if this
                     // page is shown again before a reload.
                     cardInfoList = null;
@@ -941,7 +941,7 @@ public class GClientOrderTableAActivity extends BaseActivity
             // 1.查询出所有的商品信息
             List<Integer> gids = SortOrderUtil.getGoodsIds(matches);
             List<GoodsItem> goodsList = DaoHelper.getInstance().findGoodsByIds(gids);
-            d3.f.a<Integer, GoodsItem> map = new d3.f.a<>();
+            androidx.collection.ArrayMap<Integer, GoodsItem> map = new androidx.collection.ArrayMap<>();
             if (goodsList != null) {
                 for (GoodsItem i : goodsList) {
                     map.put(i.getMid(), i);

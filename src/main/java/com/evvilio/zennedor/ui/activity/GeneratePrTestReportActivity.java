@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -39,7 +40,9 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.param.ItemNoteSelectable;
 import com.evvilio.network.util.DateUtils;
 
-import g3.d.a.h.c;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import app.order.print.PrintOrderHelper;
 import app.util.ToastUtils;
 import app.util.callback.ValueCallback;
@@ -73,7 +76,7 @@ public class GeneratePrTestReportActivity extends BaseActivity implements View.O
      * Month and day only, with Chinese 月/日 suffixes; the year is not shown.
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
-    private g3.h.a.e.a adapter = null;
+    private MultiTypeAdapter adapter = null;
     private String clientName;
     private ArrayList<PrParsedGoodsItem> parsedGoodsItems;
     /**
@@ -90,9 +93,9 @@ public class GeneratePrTestReportActivity extends BaseActivity implements View.O
     private void initList(){
         itemList = findViewById(R.id.item_list);
         itemList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        adapter = new g3.h.a.e.a();
+        adapter = new MultiTypeAdapter();
         ItemNoteSelectableAdapter selectableAdapter = new ItemNoteSelectableAdapter(this, 1);
-        adapter.a(ItemNoteSelectable.class, selectableAdapter);
+        adapter.register(ItemNoteSelectable.class, selectableAdapter);
         itemList.setAdapter(adapter);
     }
     private void initViews() {
@@ -112,12 +115,12 @@ public class GeneratePrTestReportActivity extends BaseActivity implements View.O
         // Sets the flag directly on every ItemNoteSelectable in the list, so checking or
         // unchecking selects or deselects all rows at once.
         this.selectAllCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            for (Object o : adapter.i()) {
+            for (Object o : adapter.getItems()) {
                 if (o instanceof ItemNoteSelectable) {
                     ((ItemNoteSelectable)o).selected = isChecked;
                 }
             }
-            adapter.f();
+            adapter.notifyDataSetChanged();
         });
 
         initList();
@@ -209,7 +212,7 @@ public class GeneratePrTestReportActivity extends BaseActivity implements View.O
                         note = null;
                     }
                     clientNameEdit.setText(clientName);
-                    adapter.d(itemNoteList);
+                    adapter.setItems(itemNoteList);
                     adapter.b(true);
                     // Rows are created unselected. This runs the select-all listener, which marks
                     // every row selected. The listener fires only when the checked state changes.
@@ -226,7 +229,7 @@ public class GeneratePrTestReportActivity extends BaseActivity implements View.O
             // Only selected rows are printed. An empty selection still prints a report with no
             // goods.
             List<ItemNote> data = new ArrayList<>();
-            for (Object object : adapter.i()) {
+            for (Object object : adapter.getItems()) {
                 if (object instanceof ItemNoteSelectable && ((ItemNoteSelectable)object).selected) {
                     // ItemNoteSelectable is a subtype of ItemNote, since it is stored in an
                     // ArrayMap of ItemNote above, so this cast holds.
@@ -254,7 +257,7 @@ public class GeneratePrTestReportActivity extends BaseActivity implements View.O
             // instant.
             selectedDate.setTimeInMillis(sampleTestDate * 1000L);
             // No minimum or maximum date is set for the test date.
-            showDatePicker(selectedDate, null, null).l();
+            showDatePicker(selectedDate, null, null).show();
         }
     }
 
@@ -273,7 +276,7 @@ public class GeneratePrTestReportActivity extends BaseActivity implements View.O
         loadReportData();
     }
 
-    @Override public void accept2(ItemNoteSelectable itemNoteSelectable) {
+    @Override public void accept(ItemNoteSelectable itemNoteSelectable) {
 
     }
 
@@ -284,24 +287,24 @@ public class GeneratePrTestReportActivity extends BaseActivity implements View.O
         context.startActivity(intent);
     }
 
-    private c showDatePicker(Calendar dateToSet, Calendar minCalendar, Calendar maxCalendar) {
-        g3.d.a.d.b builder = new g3.d.a.d.b(this, (date, v) -> {
+    private TimePickerView showDatePicker(Calendar dateToSet, Calendar minCalendar, Calendar maxCalendar) {
+        TimePickerBuilder builder = new TimePickerBuilder(this, (date, v) -> {
             // Milliseconds back to seconds, with the remainder dropped. For example, 1700000000123
             // ms becomes 1700000000 s.
             this.sampleTestDate = date.getTime() / 1000L;
             updateDateText();
         });
-        builder.a(new boolean[]{true, true, true, false, false, false})
-                .c(Color.rgb(68, 217, 167))
-                .i(Color.rgb(68, 217, 167))
-                .a(minCalendar, maxCalendar)
-                .a(dateToSet)
-                .c(true);
+        builder.setType(new boolean[]{true, true, true, false, false, false})
+                .setSubmitColor(Color.rgb(68, 217, 167))
+                .setCancelColor(Color.rgb(68, 217, 167))
+                .setRangDate(minCalendar, maxCalendar)
+                .setDate(dateToSet)
+                .isDialog(true);
 
         // Layout tweaks apply only when the picker returns a dialog. The content then spans the
         // full width with no side margins and slides in at the bottom.
-        c pickerView = builder.a();
-        Dialog dialog = pickerView.d();
+        TimePickerView pickerView = builder.build();
+        Dialog dialog = pickerView.getDialog();
         if (dialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -309,7 +312,7 @@ public class GeneratePrTestReportActivity extends BaseActivity implements View.O
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pickerView.e().setLayoutParams(params);
+            pickerView.getDialogContainerLayout().setLayoutParams(params);
 
             Window window = dialog.getWindow();
             if (null != window) {

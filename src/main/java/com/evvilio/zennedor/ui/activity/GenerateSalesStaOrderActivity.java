@@ -33,7 +33,9 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import g3.d.a.h.c;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import app.ui.dialog.ConfirmDialog;
 import app.util.ToastUtils;
 
@@ -216,7 +218,7 @@ public class GenerateSalesStaOrderActivity extends BaseActivity implements View.
             Calendar selectedDate = Calendar.getInstance();
             selectedDate.setTimeInMillis(saleTime * 1000L);
             // The current moment is the minimum, so past sale dates cannot be picked.
-            showDatePicker(selectedDate, Calendar.getInstance(), null).l();
+            showDatePicker(selectedDate, Calendar.getInstance(), null).show();
         }
     }
 
@@ -248,12 +250,12 @@ public class GenerateSalesStaOrderActivity extends BaseActivity implements View.
                     // Remark text and clerk data are read when this runs, not when the user
                     // confirms.
                     return buildCreateOrderParam(cardInfo, saleTime, records);
-                }).p(param -> {
+                }).flatMap(param -> {
                     return IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param);
                 })
-                .a(ApiCompose.handleOriginPlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(response -> {
                     successView.setEnabled(true);
                     SalesStaOrderDetailActivity.start(this, response.oid);
                     this.finish();
@@ -263,22 +265,22 @@ public class GenerateSalesStaOrderActivity extends BaseActivity implements View.
                 }));
     }
 
-    private c showDatePicker(Calendar dateToSet, Calendar minCalendar, Calendar maxCalendar) {
-        g3.d.a.d.b builder = new g3.d.a.d.b(this, (date, v) -> {
+    private TimePickerView showDatePicker(Calendar dateToSet, Calendar minCalendar, Calendar maxCalendar) {
+        TimePickerBuilder builder = new TimePickerBuilder(this, (date, v) -> {
             // Milliseconds to seconds, with the remainder dropped, which matches the ×1000 used
             // when the picker opens.
             this.saleTime = date.getTime() / 1000L;
             updateDateText();
         });
-        builder.a(new boolean[]{true, true, true, false, false, false})
-                .c(Color.rgb(68, 217, 167))
-                .i(Color.rgb(68, 217, 167))
-                .a(minCalendar, maxCalendar)
-                .a(dateToSet)
-                .c(true);
+        builder.setType(new boolean[]{true, true, true, false, false, false})
+                .setSubmitColor(Color.rgb(68, 217, 167))
+                .setCancelColor(Color.rgb(68, 217, 167))
+                .setRangDate(minCalendar, maxCalendar)
+                .setDate(dateToSet)
+                .isDialog(true);
 
-        c pickerView = builder.a();
-        Dialog dialog = pickerView.d();
+        TimePickerView pickerView = builder.build();
+        Dialog dialog = pickerView.getDialog();
         if (dialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -286,7 +288,7 @@ public class GenerateSalesStaOrderActivity extends BaseActivity implements View.
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pickerView.e().setLayoutParams(params);
+            pickerView.getDialogContainerLayout().setLayoutParams(params);
 
             Window window = dialog.getWindow();
             if (null != window) {

@@ -99,7 +99,6 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
     private List<MchKindItem> mainKindList = null;
     private int activityMode;
 
-    @Override
     protected void refreshData() {
         refresh(true);
     }
@@ -238,7 +237,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
     private Disposable importDisposable;
 
     private void importExcel(String path, View importButton) {
-        addDisposableIfPresent(importDisposable);
+        addDisposable(importDisposable);
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
 
@@ -259,7 +258,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
             }
             e.onComplete();
         }, BackpressureStrategy.BUFFER)
-                .p((Object t) -> {
+                .flatMap((Object t) -> {
                     @SuppressWarnings("unchecked") final List<Map<Integer, Object>> dataList = (List<Map<Integer, Object>>) t;
 
                     for (Iterator<Map<Integer, Object>> iterator = dataList.iterator(); iterator.hasNext(); ) {
@@ -282,14 +281,14 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     if (dataList.isEmpty()) {
-                        return Flowable.a(new EmptyException(getString(R.string.text_import_file_empty)));
+                        return Flowable.error(new EmptyException(getString(R.string.text_import_file_empty)));
                     }
                     // At least two rows must be left after filtering. A single row fails with its
                     // own message, while none at all fails as empty.
                     if (dataList.size() < 2) {
-                        return Flowable.a(new IllegalException(getString(R.string.text_import_file_row_count_invalid)));
+                        return Flowable.error(new IllegalException(getString(R.string.text_import_file_row_count_invalid)));
                     }
-                    return Flowable.m(dataList);
+                    return Flowable.just(dataList);
                 });
         if (null != importButton) {
             importButton.setEnabled(false);
@@ -596,15 +595,15 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
     private void loadMainKinds() {
         Long mchId = subShopInfo.mch_id;
         addDisposable(DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), true)
-                .v(list -> {
+                .map(list -> {
                     // The default kind is appended after the loaded kinds. It is added before
                     // addEntireSubKinds, so it also gets an entire entry.
                     list.add(new MchKindItem(0L, getString(R.string.text_default_kind)));
                     return list;
                 })
-                .v(GoodsActivity::addEntireSubKinds)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((list) -> {
+                .map(GoodsActivity::addEntireSubKinds)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((list) -> {
                     // The list is copied so the add-kind entry goes only into the list shown here.
                     // That entry is always last and has an empty sub-kind list.
                     List<MchKindItem> centralizedList = new ArrayList<>(list);
@@ -632,7 +631,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
             conditions.add(GoodsItemDao.Properties.SubKindMid.eq(subKind.mid));
         }
         return DaoHelper.getInstance().fetchGoodsItems(mchId, 1, conditions.toArray(new WhereCondition[0]))
-                .v(GoodsActivity::attachWarehouseInfo);
+                .map(GoodsActivity::attachWarehouseInfo);
     }
 
     private void exportGoods(String dir, View button) {
@@ -643,8 +642,8 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         Flowable<List<GoodsItem>> localData = DaoHelper.getInstance()
                 .fetchGoodsItems(mchId, (Integer) null, new WhereCondition[0]);
         addDisposable(SyncHelper.syncGoodsItems(aid, mchId)
-                .p(synced -> afterSync(localData, synced))
-                .v(list -> {
+                .flatMap(synced -> afterSync(localData, synced))
+                .map(list -> {
                     List<Map<Integer, Object>> exportList = new ArrayList<>();
                     List<ExportGoodsItem> exportItems = new ArrayList<>();
                     ExportGoodsItem titles = new ExportGoodsItem();
@@ -742,7 +741,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                     }
                     return exportList;
                 })
-                .p(list -> {
+                .flatMap(list -> {
                     // The name carries only the day, so every export on the same day uses the same
                     // file path.
                     String fileName = String.format("商品列表%s.xlsx", DateUtils.format("yyyyMMdd", DateUtils.getCurrentTime()));
@@ -752,11 +751,11 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                         return Flowable.m(ExcelWriter.exportToFile(list, file));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return Flowable.a(e);
+                        return Flowable.error(e);
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     dismissPauseDialog();
                     button.setEnabled(true);
                     ToastUtils.show(getString(R.string.goods_export_success));
@@ -898,8 +897,8 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         addDisposable(queryGoods(mainKind, subKind)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((goods) -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((goods) -> {
                     showGoods(goods);
                 }, (e) -> {
                     ToastUtils.showError(this, e);

@@ -1,22 +1,22 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.j;
-import io.reactivex.u0.o;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 /**
  * Passes the Boolean input and the stored source to GoodsActivity.unwrapPublisher. It always
  * returns the same source, whatever the input.
  */
-public final class GoodsActivityFunction implements o {
-  private final j source;
+public final class GoodsActivityFunction implements Function {
+  private final Flowable source;
 
-  public GoodsActivityFunction(j source) {
+  public GoodsActivityFunction(Flowable source) {
     this.source = source;
   }
 
   @Override
   public final Object apply(Object o) throws Exception {
-    j source = this.source;
+    Flowable source = this.source;
     GoodsActivity.unwrapPublisher(source, (Boolean) o);
     return source;
   }

@@ -684,7 +684,7 @@ public class GoodsBillingConfirmActivity extends BaseActivity implements View.On
         showBlankDialog();
         Flowable<List<SubShopInfo>> apiObservable = buildSubShopObservable(subShopId);
         addDisposable(apiObservable
-                .p(subShopInfos -> {
+                .flatMap(subShopInfos -> {
                     SubShopInfo shopInfoFound = null;
                     for (SubShopInfo s : subShopInfos) {
                         if (subShopId.equals(s.mch_id + "")) {
@@ -695,13 +695,13 @@ public class GoodsBillingConfirmActivity extends BaseActivity implements View.On
                     if (shopInfoFound == null) {
                         // A missing match becomes an EmptyException. The error handler shows its
                         // message directly instead of the generic error text.
-                        return Flowable.a(new EmptyException("获取商户信息失败,请联系服务商"));
+                        return Flowable.error(new EmptyException("获取商户信息失败,请联系服务商"));
                     } else {
-                        return Flowable.m(shopInfoFound);
+                        return Flowable.just(shopInfoFound);
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<SubShopInfo>() {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(new Consumer<SubShopInfo>() {
                     @Override
                     public void accept(SubShopInfo subShopInfo1) {
                         dismissPauseDialog();
@@ -724,7 +724,7 @@ public class GoodsBillingConfirmActivity extends BaseActivity implements View.On
         showBlankDialog();
         final Flowable<List<SubShopInfo>> apiObservable = buildSubShopObservable(subShopId);
         addDisposable(apiObservable
-                .p(subShopInfos -> {
+                .flatMap(subShopInfos -> {
                     SubShopInfo shopInfoFound = null;
                     for (SubShopInfo s : subShopInfos) {
                         if (subShopId.equals(s.mch_id + "")) {
@@ -733,13 +733,13 @@ public class GoodsBillingConfirmActivity extends BaseActivity implements View.On
                         }
                     }
                     if (shopInfoFound == null) {
-                        return Flowable.a(new EmptyException("获取商户信息失败,请联系服务商"));
+                        return Flowable.error(new EmptyException("获取商户信息失败,请联系服务商"));
                     } else {
-                        return Flowable.m(shopInfoFound);
+                        return Flowable.just(shopInfoFound);
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<SubShopInfo>() {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(new Consumer<SubShopInfo>() {
                     @Override
                     public void accept(SubShopInfo subShopInfo1) {
                         dismissPauseDialog();
@@ -770,10 +770,10 @@ public class GoodsBillingConfirmActivity extends BaseActivity implements View.On
     private Flowable<List<SubShopInfo>> buildSubShopObservable(String subShopId) {
         List<SubShopInfo> subShopInfos = new ArrayList<>();
         subShopInfos.add(subShopInfo);
-        Flowable<List<SubShopInfo>> localObservable = Flowable.m(subShopInfos);
+        Flowable<List<SubShopInfo>> localObservable = Flowable.just(subShopInfos);
         Flowable<List<SubShopInfo>> apiObservable = IApi.getPlatformService()
                 .cMchAccuratematch(IApi.getSharedToken(), subShopId)
-                .a(ApiCompose.<List<SubShopInfo>>handleBasePlatformCode());
+                .compose(ApiCompose.<List<SubShopInfo>>handleBasePlatformCode());
         Flowable<List<SubShopInfo>> flowableResult = apiObservable;
         // When the cached sub shop passes hasMchSort13, the cached object is reused as a
         // one-element list and no request is sent. Otherwise the shop is fetched by id.
@@ -851,7 +851,7 @@ public class GoodsBillingConfirmActivity extends BaseActivity implements View.On
             ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.noti_no_turnover_box));
             dialog.setResultCallback(new ConfirmDialog.ConfirmCallback() {
                 @Override
-                public void onConfirm(boolean yes) {
+                public void onResult(boolean yes) {
                     if (yes) {
                         TurnoverBoxSettingActivity.start(GoodsBillingConfirmActivity.this);
                     }

@@ -247,7 +247,7 @@ public class GoodsBillingSimpleConfirmActivity extends BaseActivity implements V
         showBlankDialog();
         addDisposable(
                 createSubShopSource(subMchId)
-                        .p(new Function<List<SubShopInfo>, Publisher<SubShopInfo>>() {
+                        .flatMap(new Function<List<SubShopInfo>, Publisher<SubShopInfo>>() {
                             @Override
                             public Publisher<SubShopInfo> apply(List<SubShopInfo> subShopInfos) throws Exception {
                                 //从清单中寻找商户信息//
@@ -263,12 +263,12 @@ public class GoodsBillingSimpleConfirmActivity extends BaseActivity implements V
                                 // A list without a match ends in the error consumer, which shows
                                 // this message as a toast. Other errors go through showError.
                                 if (subShopInfo == null) {
-                                    return Flowable.a(new EmptyException("获取商户信息失败,请联系服务商"));
+                                    return Flowable.error(new EmptyException("获取商户信息失败,请联系服务商"));
                                 }
-                                return Flowable.m(subShopInfo);
+                                return Flowable.just(subShopInfo);
                             }
-                        }).a(ApiCompose.rxIoSchedulerHelper())
-                        .b(new Consumer<SubShopInfo>() {
+                        }).compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(new Consumer<SubShopInfo>() {
                             @Override
                             public void accept(SubShopInfo subShopInfo) throws Exception {
                                 dismissPauseDialog();
@@ -300,11 +300,11 @@ public class GoodsBillingSimpleConfirmActivity extends BaseActivity implements V
     private Flowable<List<SubShopInfo>> createSubShopSource(String subMchId) {
         List<SubShopInfo> subShopInfos = new ArrayList<>();
         subShopInfos.add(subShopInfo);
-        Flowable<List<SubShopInfo>> local = Flowable.m(subShopInfos);
+        Flowable<List<SubShopInfo>> local = Flowable.just(subShopInfos);
         Flowable<List<SubShopInfo>> remote = IApi
                 .getPlatformService()
                 .cMchAccuratematch( IApi.getSharedToken(), subMchId)
-                .a(ApiCompose.<List<SubShopInfo>>handleBasePlatformCode());
+                .compose(ApiCompose.<List<SubShopInfo>>handleBasePlatformCode());
         if(OrderDisplayHelper.hasValue(subShopInfo)) {
             return local;
         }

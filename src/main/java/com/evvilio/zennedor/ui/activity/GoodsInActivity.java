@@ -261,7 +261,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     public static void start(Context context, ConsumptionDetail detail, Class<?> backCls) {

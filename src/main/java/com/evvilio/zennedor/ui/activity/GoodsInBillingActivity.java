@@ -583,7 +583,7 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadGoodsByKind(Long mid, boolean updateDelta) {
-        addDisposableIfPresent(kindsSubscription);
+        addDisposable(kindsSubscription);
 
 
         Long mchid = this.subShopInfo.mch_id;

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,8 +36,8 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.OrderGoodsPriceItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -183,7 +183,7 @@ public class GoodsInBillingConfirmActivity extends BaseActivity implements View.
                 || TextUtils.isEmpty(unitWeightStr)
                 || TextUtils.isEmpty(totalWeightStr)
                 || TextUtils.isEmpty(totalAmountStr)) {
-            ToastUtils.show(R.string.tip_not_null);
+            ToastUtils.showResource(R.string.tip_not_null);
             return;
         }
 
@@ -196,7 +196,7 @@ public class GoodsInBillingConfirmActivity extends BaseActivity implements View.
                 || unitWeight == null
                 || totalWeight == null
                 || totalAmount == null) {
-            ToastUtils.show(R.string.tip_not_null);
+            ToastUtils.showResource(R.string.tip_not_null);
             return;
         }
 
@@ -266,7 +266,7 @@ public class GoodsInBillingConfirmActivity extends BaseActivity implements View.
         if (TextUtils.isEmpty(amountStr)
                 || TextUtils.isEmpty(priceStr)
                 || TextUtils.isEmpty(outStr)) {
-            ToastUtils.show(R.string.tip_not_null);
+            ToastUtils.showResource(R.string.tip_not_null);
             return;
         }
 
@@ -275,7 +275,7 @@ public class GoodsInBillingConfirmActivity extends BaseActivity implements View.
         Double netWeight = ParseUtil.parseDoubleOrNull(outStr);
 
         if (purchaseTotal == null || pricePerKg == null || netWeight == null) {
-            ToastUtils.show(R.string.tip_not_null);
+            ToastUtils.showResource(R.string.tip_not_null);
             return;
         }
 
@@ -647,11 +647,11 @@ public class GoodsInBillingConfirmActivity extends BaseActivity implements View.
     }
 
     private void loadSubShopInfo(String mchId) {
-        showPauseDialog();
+        showBlankDialog();
         // Views are bound only after the shop lookup succeeds. On failure the content stays
         // hidden, and tapping errorTextView retries.
         addDisposable(createSubShopObservable(mchId)
-                .p(infos -> {
+                .flatMap(infos -> {
                     SubShopInfo targetShop = null;
                     for (SubShopInfo shopInfo : infos) {
                         if (mchId.equals(String.valueOf(shopInfo.mch_id))) {
@@ -662,18 +662,18 @@ public class GoodsInBillingConfirmActivity extends BaseActivity implements View.
                     if (targetShop == null) {
                         // EmptyException carries a message meant for the user and is toasted as
                         // is. Other errors go through ToastUtils.showError.
-                        return j.a(new EmptyException("获取商户信息失败,请联系服务商"));
+                        return Flowable.error(new EmptyException("获取商户信息失败,请联系服务商"));
                     }
-                    return j.m(targetShop);
+                    return Flowable.just(targetShop);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<SubShopInfo>) shopInfo -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<SubShopInfo>) shopInfo -> {
                     dismissPauseDialog();
                     this.subShopInfo = shopInfo;
                     contentView.setVisibility(View.VISIBLE);
                     errorTextView.setVisibility(View.GONE);
                     bindViews();
-                }, (g<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     dismissPauseDialog();
                     contentView.setVisibility(View.GONE);
                     errorTextView.setVisibility(View.VISIBLE);
@@ -685,12 +685,12 @@ public class GoodsInBillingConfirmActivity extends BaseActivity implements View.
                 }));
     }
 
-    private j<List<SubShopInfo>> createSubShopObservable(String mchId) {
+    private Flowable<List<SubShopInfo>> createSubShopObservable(String mchId) {
         List<SubShopInfo> subShopInfos = new ArrayList<>();
         subShopInfos.add(subShopInfo);
-        j<List<SubShopInfo>> localShop = j.m(subShopInfos);
-        j<List<SubShopInfo>> fetchMchInfo = IApi.getPlatformService().cMchAccuratematch(
-                IApi.getSharedToken(), mchId).a(ApiCompose.handleBasePlatformCode());
+        Flowable<List<SubShopInfo>> localShop = Flowable.just(subShopInfos);
+        Flowable<List<SubShopInfo>> fetchMchInfo = IApi.getPlatformService().cMchAccuratematch(
+                IApi.getSharedToken(), mchId).compose(ApiCompose.handleBasePlatformCode());
         // Shops for which hasMchSort13 holds reuse the stored SubShopInfo, and others are fetched
         // by mch_id from the platform. The local list holds the stored shop itself, so the mch_id
         // filter in loadSubShopInfo matches it.
@@ -698,7 +698,7 @@ public class GoodsInBillingConfirmActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_in_billing_confirm);
         // Preferences and extras must be read before initViews, which starts the shop lookup with

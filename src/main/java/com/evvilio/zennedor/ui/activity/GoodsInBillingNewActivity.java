@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +23,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -52,16 +53,16 @@ import com.evvilio.network.param.ItemSend;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.ui.dialog.ConfirmDialog;
 import app.util.callback.ValueAction;
 import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 import app.util.MathUtils;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -76,7 +77,7 @@ import java.util.concurrent.TimeUnit;
  * Goods-in billing screen. It lists goods by kind and search, totals the billed lines, and submits
  * a goods-in order for the consumption passed in the intent.
  */
-public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class GoodsInBillingNewActivity extends BaseActivity implements View.OnClickListener {
     public static final String KEY_CARD_INFO = "key_card_info";
     public static final String KEY_BILLING_RECORD = "key_billing_record";
 
@@ -93,7 +94,7 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
     //计费商品
     private List<GoodsInGoodsItem> billingGoods = new ArrayList<>();
 
-    private g3.h.a.e.a goodsAdapter;
+    private MultiTypeAdapter goodsAdapter;
     private List<GoodsInGoodsItem> goodsList;
 
     private List<GoodsInGoodsItem> filteredGoods; //是过滤的全部商品
@@ -106,7 +107,7 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
     private RecyclerView listRecycler;
     private List<MchKindItem> kindList;    //条件筛选后的kindList
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA);
-    private c subscription;
+    private Disposable subscription;
 
 
     //概览
@@ -157,8 +158,8 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
 
     private void initListRecycler() {
         listRecycler = (RecyclerView) findViewById(R.id.goodsListRecyclerView);
-        goodsAdapter = new g3.h.a.e.a();
-        goodsAdapter.a(GoodsInGoodsItem.class, new GoodsInGoodsAdapter2());
+        goodsAdapter = new MultiTypeAdapter();
+        goodsAdapter.register(GoodsInGoodsItem.class, new GoodsInGoodsAdapter2());
         listRecycler.setLayoutManager(new LinearLayoutManager(this));
 
         View v = LayoutInflater.from(this).inflate(R.layout.item_end_of_recycler, listRecycler, false);
@@ -207,14 +208,14 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
 
         searchEdit = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
 
-        addDisposable(x0.k(searchEdit)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a()).f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchEdit)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 onTextChangeEvent) {
-                        String keyword = onTextChangeEvent.d().toString();
+                    public void onNext(TextViewTextChangeEvent onTextChangeEvent) {
+                        String keyword = onTextChangeEvent.text().toString();
                         searchGoods(false, keyword, goodsList);
                     }
                 }));
@@ -245,7 +246,7 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
         // The overlay gets a copy, so a later updateSummary clearing billingGoods does not empty
         // the list that is on screen.
         ArrayList<GoodsInGoodsItem> payGoods = new ArrayList<>(billingGoods);
-        goodsAdapter.d(payGoods);
+        goodsAdapter.setItems(payGoods);
     }
 
     private DCreateOrderMchMixParam buildOrderParam(List<GoodsInGoodsItem> billingGoods) {
@@ -485,8 +486,8 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
             }
 
             return list;
-        }).a(ApiCompose.rxIoSchedulerHelper())
-                .b((List<GoodsInGoodsItem> list) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((List<GoodsInGoodsItem> list) -> {
                     goodsList = list;
                     if (showLoading) {
                         dismissLoadingDialog();
@@ -565,7 +566,7 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
                         createOrder(billingGoods, v);
                     }
                 });
-                dialog.show(obtainFragmentManager(), TAG);
+                dialog.show(getFragmentManagerCompat(), TAG);
             }
             break;
             case R.id.titleTV:
@@ -575,7 +576,7 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_in_billing_new);
         // The member card and shop are read before the views are built, because loading and
@@ -608,9 +609,9 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         // 所有分类
-        j<List<MchKindItem>> kindFlowable =
+        Flowable<List<MchKindItem>> kindFlowable =
                 DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), false)
-                        .v((List<MchKindItem> list) -> {
+                        .map((List<MchKindItem> list) -> {
                             // An extra "common used" kind with mid 0 and sn 1000 is appended to
                             // the loaded kinds.
                             MchKindItem commonKind = new MchKindItem(0L, getString(R.string.common_used));
@@ -619,11 +620,11 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
                             return list;
                         });
 
-        addDisposableIfPresent(subscription);
+        addDisposable(subscription);
 
-        subscription = j.m(goodsList)
+        subscription = Flowable.just(goodsList)
                 // 匹配所有的商品
-                .v((List<GoodsInGoodsItem> sourceList) -> {
+                .map((List<GoodsInGoodsItem> sourceList) -> {
                     List<GoodsInGoodsItem> output = new ArrayList<>();
                     for (GoodsInGoodsItem g : sourceList) {
                         if (TextUtils.isEmpty(key)
@@ -635,7 +636,7 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
                     }
                     return output;
                 })
-                .b(kindFlowable, (List<GoodsInGoodsItem> matchList, List<MchKindItem> allKinds) -> {
+                .zipWith(kindFlowable, (List<GoodsInGoodsItem> matchList, List<MchKindItem> allKinds) -> {
 
                     // 转换成为 map
                     ArrayMap<Long, MchKindItem> mchKindItemArrayMap = new ArrayMap<>();
@@ -669,8 +670,8 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
                     kindList = availableKindList;
                     return matchList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((List<GoodsInGoodsItem> gList) -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((List<GoodsInGoodsItem> gList) -> {
                     filteredGoods = gList;
 
                     if (showLoading) {
@@ -771,9 +772,9 @@ public class GoodsInBillingNewActivity extends ZennedorBaseActivity implements V
         //submit
         addDisposable(
                 IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param)
-                        .a(ApiCompose.handleOriginPlatformCode())
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((CreateorderMinusResponse createorderMinusResponse) -> {
+                        .compose(ApiCompose.handleOriginPlatformCode())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe((CreateorderMinusResponse createorderMinusResponse) -> {
                             String aid = activityBrief.getAid();
                             Long mchId = subShopInfo.mch_id;
                             clickView.setEnabled(true);

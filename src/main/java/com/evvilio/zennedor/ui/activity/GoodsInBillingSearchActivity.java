@@ -25,8 +25,8 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsItemDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.callback.ValueAction;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
@@ -90,11 +90,11 @@ public class GoodsInBillingSearchActivity extends BaseActivity implements View.O
     private void searchGoods(String text) {
         // Only general goods are searched, and results are sorted by kind order before display.
         Long mchId = subShopInfo.mch_id;
-        addDisposableIfPresent(searchSubscription);
+        addDisposable(searchSubscription);
         searchSubscription = DaoHelper.getInstance()
                 .fetchGoodsItemsByCondition(mchId, text,
                         new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
-                .b(DaoHelper.getInstance().fetchMchKindItems(mchId), GoodsInBillingSearchActivity::sortGoods)
+                .zipWith(DaoHelper.getInstance().fetchMchKindItems(mchId), GoodsInBillingSearchActivity::sortGoods)
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(new Consumer<List<GoodsItem>>() {
                     @Override
@@ -194,15 +194,15 @@ public class GoodsInBillingSearchActivity extends BaseActivity implements View.O
         searchBar = findViewById(R.id.search_bar);
         searchBar.setHint(R.string.goods_search_placeholder);
         searchBar.postDelayed(() -> OrderDisplayHelper.showKeyboard(GoodsInBillingSearchActivity.this, searchBar), 200L);
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 value) {
-                        final String searchWord = value.d().toString();
+                    public void onNext(TextViewTextChangeEvent value) {
+                        final String searchWord = value.text().toString();
                         searchGoods(searchWord);
                     }
                 }));

@@ -24,7 +24,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.lorvinix.library.rxbus.RxEvent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -65,7 +65,9 @@ import com.evvilio.network.param.PaymentRecord;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import g3.d.a.h.c;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import app.order.print.SalesOrderHelper;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.NumberInputDialog;
@@ -97,7 +99,7 @@ import java.util.Map;
  * billingRecord.orderEditMode is set. totalPrice and discountAmount are in yuan, discountAmount
  * being the amount paid now, while request fields are in cents.
  */
-public class GoodsInCheckoutActivity extends ZennedorBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     public static final String KEY_CARD_INFO = "key_card_info";
     public static final String KEY_BILLING_RECORD = "key_billing_record";
@@ -274,7 +276,7 @@ public class GoodsInCheckoutActivity extends ZennedorBaseActivity implements Vie
                 break;
             }
             case R.id.layout_date: {
-                buildDatePicker(null, null).l();
+                buildDatePicker(null, null).show();
                 break;
             }
             case R.id.discount: {
@@ -1458,35 +1460,35 @@ public class GoodsInCheckoutActivity extends ZennedorBaseActivity implements Vie
         dialog.show(getSupportFragmentManager(), NumberInputDialog.TAG);
     }
 
-    private c buildDatePicker(Calendar s, Calendar e) {
+    private TimePickerView buildDatePicker(Calendar s, Calendar e) {
 
 
-        g3.d.a.d.b builder = new g3.d.a.d.b(this, new g3.d.a.f.g() {
+        TimePickerBuilder builder = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(final Date date, View v) {
+            public void onTimeSelect(final Date date, View v) {
                 // Stores the picked time in epoch seconds, the same unit bindBillingRecord uses.
                 orderTime = date.getTime() / 1000;
                 dateText.setText(DateUtils.format(dateFormat, orderTime));
             }
         });
 
-        builder.a(new boolean[]{true, true, true, true, true, false})
-            .c(Color.rgb(68, 217, 167))
-            .i(Color.rgb(68, 217, 167))
-            .a(s, e)
-            .c(true);
+        builder.setType(new boolean[]{true, true, true, true, true, false})
+            .setSubmitColor(Color.rgb(68, 217, 167))
+            .setCancelColor(Color.rgb(68, 217, 167))
+            .setRangDate(s, e)
+            .isDialog(true);
 
-        c pickerView = builder.a();
+        TimePickerView pickerView = builder.build();
 
         // When the picker shows as a dialog, its content is stretched to full width and the window
         // is anchored to the bottom.
-        final Dialog dialog = pickerView.d();
+        final Dialog dialog = pickerView.getDialog();
         if (dialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pickerView.e().setLayoutParams(params);
+            pickerView.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {

@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Emits the captured sku list. The emission must be a Boolean, passed to processGoods as
  * isSearchMode.
  */
-public final class GoodsInCheckoutMapper implements o {
+public final class GoodsInCheckoutMapper implements Function {
 
     private final List mSkuList;
 

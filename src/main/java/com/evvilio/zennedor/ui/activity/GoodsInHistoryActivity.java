@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.c;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,8 +115,8 @@ public class GoodsInHistoryActivity extends BaseActivity implements View.OnClick
 		drawerLayout = findViewById(R.id.drawer_layout);
 		// The right drawer starts locked closed so it cannot be swiped open. Only openDrawer
 		// unlocks it.
-		drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
-		drawerLayout.a(new EmptyDrawerListener() {
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+		drawerLayout.addDrawerListener(new EmptyDrawerListener() {
 			@Override
 			public void onDrawerSlide(View drawerView, float slideOffset) {
 				// Child 0 is treated as the main content and shifted left by drawer width ×
@@ -134,7 +134,7 @@ public class GoodsInHistoryActivity extends BaseActivity implements View.OnClick
 			public void onDrawerClosed(View drawerView) {
 				// Locked again on close so the drawer stays closed to swipes until the filter
 				// button is used.
-				drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
 			}
 		});
 		
@@ -142,9 +142,9 @@ public class GoodsInHistoryActivity extends BaseActivity implements View.OnClick
 		DateRangeFilterFragment dateRangeFilterFragment = DateRangeFilterFragment
 				.newInstance(dateRange, DebtReconciliationLabel.DateRange.ThisMonth.getDescribe(), true, false, false);
 		
-		m().b()
-		   .b(R.id.container, dateRangeFilterFragment)
-		   .e();
+		getSupportFragmentManager().beginTransaction()
+		   .replace(R.id.container, dateRangeFilterFragment)
+		   .commit();
 		
 		// This runs last because it calls refresh, which uses refreshLayout found above.
 		initRecyclerView();
@@ -245,7 +245,7 @@ public class GoodsInHistoryActivity extends BaseActivity implements View.OnClick
 				.d(true)
 				.c(getString(R.string.scan_barcode_hint))
 				.j(Color.WHITE)
-				.k(c.a(this, R.color.colorPrimary))
+				.k(ContextCompat.getColor(this, R.color.colorPrimary))
 				.l(false)
 				.a(true)
 				.c(true)
@@ -291,7 +291,7 @@ public class GoodsInHistoryActivity extends BaseActivity implements View.OnClick
 		SyncHelper.runSyncFlagsWithCallback(this, aid, subShopId, 25,
 				progress -> {
 					runOnUiThread(() -> {
-						if (refreshLayout.b()) {
+						if (refreshLayout.isRefreshing()) {
 							refreshLayout.setRefreshing(false);
 						}
 						showProgressDialog(progress.intValue());
@@ -310,13 +310,13 @@ public class GoodsInHistoryActivity extends BaseActivity implements View.OnClick
 	}
 	
 	public void closeDrawer() {
-		drawerLayout.a(Gravity.RIGHT);
-		drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+		drawerLayout.closeDrawer(Gravity.RIGHT);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
 	}
 	
 	public void openDrawer() {
-		drawerLayout.g(Gravity.RIGHT);
-		drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+		drawerLayout.openDrawer(Gravity.RIGHT);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
 	}
 	
 	/**
@@ -375,7 +375,7 @@ public class GoodsInHistoryActivity extends BaseActivity implements View.OnClick
 		addDisposable(DaoHelper.getInstance()
 		                                .fetchOrderRecords(memberCard.getAid(), subShopInfo.mch_id, pageIndex, PAGE_SIZE,
 				                                conditions.toArray(new WhereCondition[]{}))
-		                                .v(orders -> {
+		                                .map(orders -> {
 			                                // When appending, time tags already shown are passed
 			                                // as excludes so a group header is not repeated on the
 			                                // next page. A refresh excludes nothing. The cast
@@ -392,8 +392,8 @@ public class GoodsInHistoryActivity extends BaseActivity implements View.OnClick
 			                                
 			                                return OrderDisplayHelper.buildSimpleOrderInfos(this, orders, excludes);
 		                                })
-		                                .a(ApiCompose.rxIoSchedulerHelper())
-		                                .b(items -> {
+		                                .compose(ApiCompose.rxIoSchedulerHelper())
+		                                .subscribe(items -> {
 			                                if (isRefresh) {
 				                                adapter.setItems(items);
 			                                } else {

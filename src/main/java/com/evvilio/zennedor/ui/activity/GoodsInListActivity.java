@@ -30,7 +30,7 @@ import app.ui.dialog.ConfirmDialog;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -157,12 +157,12 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
 		
 		// Kinds give the sort order. Goods supply stock, unit, kind and count for each billing
 		// record.
-		j<List<MchKindItem>> kindItems = MchKindRepository.loadKinds(subShopId);
-		j<List<GoodsItem>> goodsItemsWithStock = SyncHelper.queryGoodsByAdMode(auid, subShopId, 1);
-		j<GoodsItemAndKind> request = j.b(kindItems, goodsItemsWithStock, GoodsItemAndKind::new)
-		                                             .a(ApiCompose.rxIoSchedulerHelper());
+		Flowable<List<MchKindItem>> kindItems = MchKindRepository.loadKinds(subShopId);
+		Flowable<List<GoodsItem>> goodsItemsWithStock = SyncHelper.queryGoodsByAdMode(auid, subShopId, 1);
+		Flowable<GoodsItemAndKind> request = Flowable.zip(kindItems, goodsItemsWithStock, GoodsItemAndKind::new)
+		                                             .compose(ApiCompose.rxIoSchedulerHelper());
 		
-		addDisposable(request.b((GoodsItemAndKind result) -> {
+		addDisposable(request.subscribe((GoodsItemAndKind result) -> {
 			List<MchKindItem> kinds = result.kindList;
 			List<GoodsItem> data = result.goodsList;
 			
@@ -337,7 +337,7 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
 						             reload(false);
 					             }
 				             });
-				dialog.show(this);
+				dialog.showInActivity(this);
 				break;
 			default:
 				break;

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,7 +66,6 @@ import com.evvilio.network.param.OrderRecordData;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import app.lib.adapter.multi.ItemTypeAdapter;
 import app.config.AppConstants;
 import app.ui.dialog.DamagedInputDialog;
 import app.util.FileUtils;
@@ -78,7 +78,6 @@ import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
 import app.order.print.SortOrderUtil;
-import app.main.widget.dialog.Callback;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
@@ -107,11 +106,11 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
     private ImageView printButton;
     private ImageView moreButton;
     private RecyclerView itemRecycler;
-    private ItemTypeAdapter itemAdapter;
+    private MultiTypeAdapter itemAdapter;
     private SalesItemAdapter2 salesItemAdapter;
     private TextView nameText;
     private RecyclerView labelRecycler;
-    private ItemTypeAdapter labelAdapter;
+    private MultiTypeAdapter labelAdapter;
     private TextView itemCountText;
     private TextView receivableText;
     private TextView receivedText;
@@ -404,7 +403,7 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
     private void initLabelRecycler() {
         labelRecycler = findViewById(R.id.order_labels);
         labelRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        labelAdapter = new ItemTypeAdapter();
+        labelAdapter = new MultiTypeAdapter();
         labelAdapter.register(IconAndTextLabel.class, new IconTextLabelAdapter());
         labelRecycler.setAdapter(labelAdapter);
     }
@@ -412,7 +411,7 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
     private void initItemRecycler() {
         itemRecycler = findViewById(R.id.order_sales_item_list);
         itemRecycler.setLayoutManager(new LinearLayoutManager(this));
-        itemAdapter = new ItemTypeAdapter();
+        itemAdapter = new MultiTypeAdapter();
         salesItemAdapter = new SalesItemAdapter2<>(this::onClick);
         itemAdapter.register(SalesItem.class, salesItemAdapter);
         itemRecycler.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
@@ -716,10 +715,14 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
                     ToastUtils.showResource(R.string.wx_coupon_order_cannot_modify);
                     return;
                 }
-                showConfirmCallback(getString(R.string.goods_in_invalid_msg), new Callback() {
+                showConfirmCallback(getString(R.string.goods_in_invalid_msg), new g3.w.d.d.b() {
                     @Override
-                    public void onConfirm() {
+                    public void a() {
                         invalidateOrder(orderRecord, v);
+                    }
+
+                    @Override
+                    public void onCancel() {
                     }
                 });
                 break;
@@ -869,7 +872,7 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
         // The dialog result is submitted against the current field record, not a record captured
         // when the dialog opened.
         dialog.setResultConsumer(result -> submitItemModify(orderRecord, itemNote, result, damaged, uiView));
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,10 +29,9 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import shared.ui.list.adapter.TypedListAdapter;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -50,9 +50,9 @@ public class GoodsInOrderSearchActivity extends BaseActivity implements View.OnC
     private int pageNo = 1;
     private ActivityBrief activityBrief;
     private SubShopInfo subShopInfo;
-    private TypedListAdapter adapter;
+    private MultiTypeAdapter adapter;
     private RecyclerView recyclerView;
-    private c searchDisposable;
+    private Disposable searchDisposable;
     private String searchKey;
 
     @Override
@@ -111,7 +111,7 @@ public class GoodsInOrderSearchActivity extends BaseActivity implements View.OnC
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.goods_in_order_grid);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new TypedListAdapter();
+        adapter = new MultiTypeAdapter();
         // Taps on a row come back to onClick with the row's view.
         adapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
         recyclerView.setAdapter(adapter);
@@ -128,7 +128,7 @@ public class GoodsInOrderSearchActivity extends BaseActivity implements View.OnC
      * aid and the shop's mch_id.
      */
     private void search(String key) {
-        addDisposableIfPresent(searchDisposable);
+        addDisposable(searchDisposable);
 
         Collection<Integer> mIncludedOrderTypes = new ArrayList<>();
         mIncludedOrderTypes.add(CreateOrderMinusMchParam.OrderType.GoodsInOrder.getValue());
@@ -139,8 +139,8 @@ public class GoodsInOrderSearchActivity extends BaseActivity implements View.OnC
         defaultFilters.add(OrderRecordDao.Properties.OrderType.in(mIncludedOrderTypes));
 
         // Records matching by order number and by name, merged by order id and sorted by finish time
-        j<List<OrderRecord>> observableRecordWithLike = j.b(
-                j.m(new ArrayList<>(defaultFilters)).p(filters -> {
+        Flowable<List<OrderRecord>> observableRecordWithLike = Flowable.zip(
+                Flowable.just(new ArrayList<>(defaultFilters)).flatMap(filters -> {
                     filters.add(OrderRecordDao.Properties.OrderNo.isNotNull());
                     // The key goes into the LIKE pattern as typed, so % and _ inside it act as
                     // wildcards.
@@ -151,7 +151,7 @@ public class GoodsInOrderSearchActivity extends BaseActivity implements View.OnC
                             filters.toArray(new WhereCondition[]{}));
                 }),
 
-                j.m(new ArrayList<>(defaultFilters)).p(filters -> {
+                Flowable.just(new ArrayList<>(defaultFilters)).flatMap(filters -> {
                     filters.add(OrderRecordDao.Properties.Name.like("%" + key + "%"));
                     return DaoHelper.getInstance().observeOrderRecordsFiltered(
                             activityBrief.getAid(),
@@ -178,9 +178,9 @@ public class GoodsInOrderSearchActivity extends BaseActivity implements View.OnC
                     return records;
                 });
         searchDisposable = observableRecordWithLike
-                .v(recordIdsAll -> OrderDisplayHelper.buildSimpleOrderInfos(GoodsInOrderSearchActivity.this, recordIdsAll, null))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(simpleOrderInfos -> {
+                .map(recordIdsAll -> OrderDisplayHelper.buildSimpleOrderInfos(GoodsInOrderSearchActivity.this, recordIdsAll, null))
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(simpleOrderInfos -> {
                     // Replaces the whole list, so an empty result clears earlier rows.
                     adapter.setItems(simpleOrderInfos);
                     adapter.refresh(true);

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.evvilio.zennedor.R;
@@ -30,7 +30,7 @@ import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -71,7 +71,7 @@ public class GoodsInPriceCalcActivity extends BaseActivity implements View.OnCli
     private GoodsItem goodsItem;
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_goods_price_calc);
 
@@ -229,17 +229,17 @@ public class GoodsInPriceCalcActivity extends BaseActivity implements View.OnCli
         v.setEnabled(false);
         showBlankDialog();
         // Zipped with a one-second timer, so the result is not delivered before that second has passed
-        addDisposable(j.b(IApi.getPlatformService()
+        addDisposable(Flowable.zip(IApi.getPlatformService()
                         .cMchUpdate(
                                 IApi.getSharedToken(),
                                 subShopInfo.mch_id,
                                 updateGoodsParam)
-                        .a(ApiCompose.handlePlatformCodeIgnoreData())
-                        .c(io.reactivex.z0.b.b()),
-                j.r(1 * 1000, TimeUnit.MILLISECONDS),
+                        .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()),
+                Flowable.timer(1 * 1000, TimeUnit.MILLISECONDS),
                 (response, tick) -> response)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(response -> {
                     dismissPauseDialog();
                     v.setEnabled(true);
                     ToastUtils.show(getString(R.string.success_template, getString(R.string.submit_updating)));

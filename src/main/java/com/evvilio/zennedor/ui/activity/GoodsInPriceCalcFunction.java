@@ -2,13 +2,13 @@ package com.evvilio.zennedor.ui.activity;
 
 import com.evvilio.network.api.BasePlatformResponse;
 
-import io.reactivex.u0.c;
+import io.reactivex.functions.BiFunction;
 
 /**
  * A singleton with no state that combines a response with a Long. The Long goes to
  * handlePriceCalcResponse and the response is returned.
  */
-public final class GoodsInPriceCalcFunction implements c {
+public final class GoodsInPriceCalcFunction implements BiFunction {
     public static final GoodsInPriceCalcFunction INSTANCE = new GoodsInPriceCalcFunction();
 
     private GoodsInPriceCalcFunction() {

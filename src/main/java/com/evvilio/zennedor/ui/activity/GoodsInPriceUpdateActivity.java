@@ -20,7 +20,7 @@ import com.lorvinix.library.rxbus.RxEventBus;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.base.SimpleObserver;
+import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.TypedListAdapter;
 import com.evvilio.zennedor.common.helper.GoodsDataHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -36,8 +36,8 @@ import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.MchCreateParam;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import lib.shop.core.common.listener.OnItemChangedListener;
 import lib.shop.core.common.util.ParseUtils;
 import lib.shop.core.common.util.PriceMath;
@@ -45,8 +45,8 @@ import lib.shop.core.common.util.ToastHelper;
 import lib.shop.core.common.util.UnitPriceUtils;
 import lib.shop.core.data.MchKindSource;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -107,7 +107,7 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
     /**
      * The current list load, kept so the next load can dispose of it first.
      */
-    private c loadDisposable;
+    private Disposable loadDisposable;
     private MchKindTabAdapter kindAdapter = null;
     private TypedListAdapter goodsAdapter = null;
 
@@ -159,13 +159,13 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
         saveView = findViewById(R.id.tv_save);
         searchEditText = findViewById(org.angmarch.views.R.id.search_bar);
 
-        addDisposable(x0.k(searchEditText).Q()
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a()).f(new SimpleObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchEditText).skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 onTextViewTextChangeEvent) {
-                        String keyword = onTextViewTextChangeEvent.d().toString();
+                    public void onNext(TextViewTextChangeEvent onTextViewTextChangeEvent) {
+                        String keyword = onTextViewTextChangeEvent.text().toString();
                         loadList(false, keyword, updateItems);
                     }
                 }));
@@ -319,12 +319,12 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
     }
 
     private void submitUpdate(SubShopInfo subShopInfo, MchCreateParam mchCreateParam, final ArrayMap<GoodsInPriceUpdateItem, GoodsItem> sources) {
-        showLoading();
+        showLoadingDialog();
         addDisposable(IApi.getPlatformService()
                 .cMchUpdate(IApi.getSharedToken(), subShopInfo.mch_id, mchCreateParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(platformResponse -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(platformResponse -> {
                     ToastHelper.show(R.string.update_success);
                     List<GoodsItem> updatedGoodsItems = new ArrayList<>();
                     Set<Map.Entry<GoodsInPriceUpdateItem, GoodsItem>> entries = sources.entrySet();
@@ -342,14 +342,14 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
                         this.goodsAdapter.update(key);
                     }
                     GoodsDataHelper.getInstance().updateGoodsItems(updatedGoodsItems);
-                    hideLoading();
+                    dismissLoadingDialog();
                     RxEventBus.getDefault().post(EventId.MSG_ID_EDIT_GOODS_PRICE, (Object) null);
                     // Once the list is refreshed and listeners are notified, the screen closes.
                     // The count shown is the number of goods sent.
                     ToastHelper.show(getString(R.string.smart_scan_found_goods_count, updatedGoodsItems.size()));
                     finish();
                 }, error -> {
-                    hideLoading();
+                    dismissLoadingDialog();
                     ToastHelper.show(this, getString(R.string.failed), error);
                 })
         );
@@ -383,14 +383,14 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
         if (choosedKindItem != null) {
             int index = goodsAdapter.getItems().indexOf(choosedKindItem);
             if (index != -1) {
-                goodsRecyclerView.n(index);
+                goodsRecyclerView.scrollToPosition(index);
             }
         }
     }
 
     private void loadList(boolean showDialog, final String keyword, List<GoodsInPriceUpdateItem> goodsUpdateItems) {
         if (showDialog) showProgress();
-        j<List<MchKindItem>> mchKindsObservable = MchKindSource.loadKinds(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
+        Flowable<List<MchKindItem>> mchKindsObservable = MchKindSource.loadKinds(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
                 .v(mchKindItems -> {
                     // Every load appends an extra kind with mid 0 and sn 1000, so goods whose main
                     // kind is 0 get a header instead of falling into the headerless tail.
@@ -403,8 +403,8 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
         // A new load disposes of the previous one, so results from an older keyword cannot
         // overwrite a newer list.
         removeDisposable(loadDisposable);
-        loadDisposable = j.m(goodsUpdateItems)
-                .v(goodsInPriceUpdateItems -> {
+        loadDisposable = Flowable.just(goodsUpdateItems)
+                .map(goodsInPriceUpdateItems -> {
                     // An empty keyword keeps every item. Otherwise the match is a case-sensitive
                     // substring test on the name or on nameFirstLetter.
                     if (TextUtils.isEmpty(keyword)) return goodsInPriceUpdateItems;
@@ -417,7 +417,7 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
                         }
                     }
                     return searchItems;
-                }).b(
+                }).zipWith(
                         mchKindsObservable, (goodsItems, mchKindItems) -> {
                             // 按分类分组，无分类的商品排在最后
                             ArrayMap<Long, MchKindItem> kindMap = new ArrayMap<>();
@@ -469,8 +469,8 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
                             kindItems = choosedKindItems;
                             return displayObjects;
                         })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(objects -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(objects -> {
                     // Progress is hidden only when this load showed it, which is the first load
                     // only.
                     if (showDialog) hideProgress();

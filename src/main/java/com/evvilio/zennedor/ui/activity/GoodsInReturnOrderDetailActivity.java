@@ -536,7 +536,7 @@ public class GoodsInReturnOrderDetailActivity extends BaseActivity implements Vi
                     ToastUtils.showResource(R.string.wechat_coupon_hint);
                     return;
                 }
-                ToastUtils.showMessage("\u6682\u672a\u5b9e\u73b0");
+                ToastUtils.show("\u6682\u672a\u5b9e\u73b0");
                 break;
             case R.id.share_ticket: {
                 // 分享单据

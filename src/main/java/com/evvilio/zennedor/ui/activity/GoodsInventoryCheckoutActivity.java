@@ -9,8 +9,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.fragment.app.c;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,8 +53,8 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.model.PoultryItem;
 import com.evvilio.store.ui.model.GoodsStockInputItem;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.goods.GoodsSortFactory;
 import app.order.print.SortOrderUtil;
 import app.ui.dialog.SelectListDialog;
@@ -66,7 +66,7 @@ import app.util.UnitUtils;
 import stock.checkout.order.StockOrderBuilder;
 import app.common.ComposeResult;
 
-import io.reactivex.u0.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,10 +105,10 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
 
     private List<PoultryItem> allItems;
 
-    private d3.f.a<Integer, PoultryItem> selectedItems = new d3.f.a<>();
+    private androidx.collection.ArrayMap<Integer, PoultryItem> selectedItems = new androidx.collection.ArrayMap<>();
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_inventory_checkout);
 
@@ -149,20 +149,20 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
         amountView = findViewById(R.id.amount);
         totalView = findViewById(R.id.total);
         selectedCountView = findViewById(R.id.selected_count);
-        addDisposable(x0.k(searchEdit)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchEdit)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textChangeEvent) {
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
                         // Typing a keyword first resets a specific main kind back to "All", and
                         // its sub kinds with it. The search then runs across every kind.
                         if (selectedKind != null && selectedKind.isAll() == false) {
                             selectDefaultKind();
                         }
-                        String text = textChangeEvent.d().toString();
+                        String text = textChangeEvent.text().toString();
                         filterGoods(text);
                     }
                 }));
@@ -373,7 +373,7 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
                     dismissLoadingDialog();
                     showProgressDialog(count);
                 }))
-                .v(result -> {
+                .map(result -> {
                     // Keeps sort rows that belong to this shop or to no shop, sit in this page's
                     // warehouse, and are in stock.
                     QueryBuilder<GoodsSort> sortQueryBuilder = DaoHelper.getInstance().getGoodsSortDao().queryBuilder();
@@ -384,7 +384,7 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
                     conditionList.add(GoodsSortDao.Properties.Status.eq(GoodsSort.SortStatus.InStock.getValue()));
                     return DaoHelper.getInstance().findGoodsSorts(conditionList.toArray(new WhereCondition[0]));
                 })
-                .v(sortList -> {
+                .map(sortList -> {
                     // The query above matches a single whNo, so this list holds at most that one
                     // value.
                     List<String> whNos = new ArrayList<>();
@@ -434,7 +434,7 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
                     return items;
                 })
                 // 货品数据操作
-                .p(items -> {
+                .flatMap(items -> {
                     List<Integer> gids = new ArrayList<>();
                     for (PoultryItem item : items) {
                         if (gids.contains(item.gid) == false) {
@@ -443,14 +443,14 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
                     }
                     // mergeGoodsInfo gets the shop's kind items and the goods for the collected
                     // gids, and fills these into the grouped items.
-                    return io.reactivex.j.b(
+                    return io.reactivex.Flowable.zip(
                             DaoHelper.getInstance().fetchMchKindItems(invMchId),
                             DaoHelper.getInstance().loadGoodsItemsByIds(gids),
                             (kindItems, goodsItems) -> mergeGoodsInfo(items, kindItems, goodsItems)
                     );
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(sortItems -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(sortItems -> {
                     dismissLoadingDialog();
                     contentView.setVisibility(View.VISIBLE);
                     retryView.setVisibility(View.GONE);
@@ -583,10 +583,10 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
         return sortItems;
     }
 
-    private void loadKinds(List<PoultryItem> sortItems, g<List<MchKindItem>> consumer) {
+    private void loadKinds(List<PoultryItem> sortItems, Consumer<List<MchKindItem>> consumer) {
         Long invMchId = subShopInfo.mch_id;
         addDisposable(DaoHelper.getInstance().loadKindItems(invMchId, MchKindItem.KindType.Default.getValue(), false)
-                .v(kindItems -> {
+                .map(kindItems -> {
                     ArrayMap<Long, MchKindItem> itemMap = new ArrayMap<>();
                     for (MchKindItem item : kindItems) {
                         itemMap.put(item.mid, item);
@@ -611,10 +611,10 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
                     items.add(0, MchKindItem.getEntireItem());
                     return items;
                 })
-                .v(kindItems -> buildSubKinds(sortItems, kindItems))
-                .v(kindItems -> selectEntireKinds(kindItems))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(kindItemList -> {
+                .map(kindItems -> buildSubKinds(sortItems, kindItems))
+                .map(kindItems -> selectEntireKinds(kindItems))
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(kindItemList -> {
                     if (consumer != null) {
                         consumer.accept(kindItemList);
                     }
@@ -639,7 +639,7 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
                 }
             }
             return finalItems;
-        }).v(finalItems -> {
+        }).map(finalItems -> {
             List<Integer> GIds = new ArrayList<>();
             for (PoultryItem item : finalItems) {
                 if (GIds.contains(item.gid) == false) {
@@ -677,8 +677,8 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
             result.amount = amount;
             result.count = GIds.size();
             return result;
-        }).a(ApiCompose.rxComputationScheduleHelper())
-                .b(composeResult -> {
+        }).compose(ApiCompose.rxComputationScheduleHelper())
+                .subscribe(composeResult -> {
                     List<PoultryItem> goodsItemList = (List<PoultryItem>) composeResult.data;
                     String unit = this.unitText;
                     String countText = composeResult.count + "项";
@@ -793,7 +793,7 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
         }
     }
 
-    private void submitCheckout(String message, GoodsInventoryCheckoutPP pageParam, List<PoultryItem> submitItems, io.reactivex.u0.a action, View submitView) {
+    private void submitCheckout(String message, GoodsInventoryCheckoutPP pageParam, List<PoultryItem> submitItems, io.reactivex.functions.Action action, View submitView) {
         final String aid = memberCard.getAid();
         final Long invMchId = subShopInfo.mch_id;
         final String userId = PlatformPreference.INSTANCE.getUserId();
@@ -859,7 +859,7 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
             // The create-order param is always the last entry, after every status-change batch.
             ciParamList.add(new DCreateOrderMchMixCIParam(param));
             return ciParamList;
-        }).v(param -> {
+        }).map(param -> {
             // The params are stored as local actions before the checkout runs. The submit button
             // stays disabled on success and is re-enabled only on failure.
             List<LocalAction> actions = LocalAction.getActionList(
@@ -869,8 +869,8 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
             );
             DaoHelper.getInstance().saveLocalActions(actions);
             return actions;
-        }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(action1 -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(action1 -> {
                     refreshState();
                     LocalTodo.loadAndCheckout(this, message, action);
 
@@ -894,7 +894,7 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
         }
         SelectListDialog dialog = SelectListDialog.newInstance(getString(R.string.labelCheckoutItemsKey));
         dialog.setItems(TextPair.class, new IndexedTextPairAdapter(null, 1), pairs);
-        dialog.show((c) this);
+        dialog.show((FragmentActivity) this);
     }
 
     public static void start(Activity activity, GoodsInventoryCheckoutPP object) {

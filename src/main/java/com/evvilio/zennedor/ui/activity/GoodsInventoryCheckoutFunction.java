@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Unlike its siblings, this returns the incoming list, not the captured one, after
  * mergeCheckoutItems.
  */
-public final class GoodsInventoryCheckoutFunction implements o {
+public final class GoodsInventoryCheckoutFunction implements Function {
     private final List items;
 
     public GoodsInventoryCheckoutFunction(List list) {

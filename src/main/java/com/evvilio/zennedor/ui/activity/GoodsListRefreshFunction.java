@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Holds no state, so one shared INSTANCE serves every caller. It returns its input list after the
  * refresh call.
  */
-public final class GoodsListRefreshFunction implements o {
+public final class GoodsListRefreshFunction implements Function {
     public static final GoodsListRefreshFunction INSTANCE = new GoodsListRefreshFunction();
 
     private GoodsListRefreshFunction() {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
@@ -43,8 +43,8 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.util.DateUtils;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.ConsumptionKeyBuilder;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
@@ -52,9 +52,9 @@ import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
 import app.util.MathUtils;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +70,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * On confirm it builds replacement entries, saves them as manual edits and returns them under
  * KEY_SORT_GOODS_ITEM_LIST.
  */
-public class GoodsNameReplaceActivity extends ZennedorBaseActivity
+public class GoodsNameReplaceActivity extends BaseActivity
         implements View.OnClickListener, ValueCallback<GoodsItem> {
 
     public static final String KEY_STA_ITEM = "key_sta_item";
@@ -90,7 +90,7 @@ public class GoodsNameReplaceActivity extends ZennedorBaseActivity
      * the check state and price of items picked under an earlier keyword.
      */
     private ArrayMap<Integer, GoodsItem> checkedItems;
-    private c subscription;
+    private Disposable subscription;
 
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
@@ -126,7 +126,7 @@ public class GoodsNameReplaceActivity extends ZennedorBaseActivity
 
     private void searchGoods(String keyword) {
         Long mchId = subShopInfo.mch_id;
-        addDisposableIfPresent(subscription);
+        addDisposable(subscription);
         // Only general-goods ad mode items are searched. Results are reordered by the merchant's
         // kind list through sortByKind.
         subscription = DaoHelper.getInstance()
@@ -147,9 +147,9 @@ public class GoodsNameReplaceActivity extends ZennedorBaseActivity
                     return goodsItems;
                 })
                 .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<List>) goodsItems -> {
+                .b((Consumer<List>) goodsItems -> {
                     showGoods(goodsItems);
-                }, (g<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     ToastUtils.showError(this, throwable);
                 });
         addDisposable(this.subscription);
@@ -260,7 +260,7 @@ public class GoodsNameReplaceActivity extends ZennedorBaseActivity
      * Objects travel through LocalIntent rather than as extras. The result comes back with request
      * code 15.
      */
-    public static void start(ZennedorBaseActivity activity, IntelliSalesStaItem staItem,
+    public static void start(BaseActivity activity, IntelliSalesStaItem staItem,
             IntelliSalesLabel orderTimeLabel, SortGoodsItem sortGoodsItem) {
         LocalIntent localIntent = new LocalIntent(activity, GoodsNameReplaceActivity.class);
         localIntent.putLocal(KEY_STA_ITEM, staItem);
@@ -291,10 +291,10 @@ public class GoodsNameReplaceActivity extends ZennedorBaseActivity
                     .eq(CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()));
             orderConditions.add(OrderRecordDao.Properties.OrderStatus
                     .in(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue()));
-            j<List<GoodsSort>> goodsFlow = ApiCompose.create(() -> toGoodsSorts(selected));
-            j<ArrayMap<PidAndGid, List<ItemNote>>> noteList = DaoHelper.getInstance()
+            Flowable<List<GoodsSort>> goodsFlow = ApiCompose.create(() -> toGoodsSorts(selected));
+            Flowable<ArrayMap<PidAndGid, List<ItemNote>>> noteList = DaoHelper.getInstance()
                     .observeOrdersSince(aid, mchId, quotationTime, orderConditions.toArray(new WhereCondition[0]))
-                    .v(orderRecords -> {
+                    .map(orderRecords -> {
                         // Indexes notes by pid and gid. Only orders with a pid and a non-empty
                         // note list count, and only notes with a gid and a unit price above 0. A
                         // key gathers matching notes from all orders.
@@ -318,9 +318,9 @@ public class GoodsNameReplaceActivity extends ZennedorBaseActivity
                         }
                         return map;
                     });
-            j<ArrayMap<PidAndHsCode, List<ItemNote>>> hsCodeNoteList = DaoHelper.getInstance()
+            Flowable<ArrayMap<PidAndHsCode, List<ItemNote>>> hsCodeNoteList = DaoHelper.getInstance()
                     .observeOrdersSince(aid, mchId, quotationTime, orderConditions.toArray(new WhereCondition[0]))
-                    .v(orderRecords -> {
+                    .map(orderRecords -> {
                         // Same pass keyed by pid and hs code. Notes with an empty hs code are
                         // skipped.
                         ArrayMap<PidAndHsCode, List<ItemNote>> map = new ArrayMap<>();
@@ -343,7 +343,7 @@ public class GoodsNameReplaceActivity extends ZennedorBaseActivity
                         }
                         return map;
                     });
-            return j.b(goodsFlow, noteList, hsCodeNoteList,
+            return Flowable.zip(goodsFlow, noteList, hsCodeNoteList,
                     (sortGoodsItemFlow, normalNoteMap, hsCodeNoteMap) -> {
                         ArrayMap<Integer, GoodsItem> goodsMap = new ArrayMap<>();
                         for (GoodsItem goodsItem : selected) {
@@ -422,7 +422,7 @@ public class GoodsNameReplaceActivity extends ZennedorBaseActivity
                 ConsumptionKeyBuilder.markManualEditsDeleted(sortGoodsItem);
             }
             return sortGoodsItems;
-        }).b((g<List<SortGoodsItem>>) sortGoodsItems -> {
+        }).b((Consumer<List<SortGoodsItem>>) sortGoodsItems -> {
             if (needDialog) {
                 dismissPauseDialog();
             }
@@ -430,7 +430,7 @@ public class GoodsNameReplaceActivity extends ZennedorBaseActivity
             RxBus.getInstance().postEmpty(EventId.MSG_ID_MANUAL_GEN_CHANGED);
             setResult(-1, new LocalIntent().putLocalForActivity(this, KEY_SORT_GOODS_ITEM_LIST, sortGoodsItems));
             finish();
-        }, (g<Throwable>) throwable -> {
+        }, (Consumer<Throwable>) throwable -> {
             ToastUtils.showError(this, throwable);
             if (needDialog) {
                 dismissPauseDialog();
@@ -447,14 +447,14 @@ public class GoodsNameReplaceActivity extends ZennedorBaseActivity
         searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
         // The keyboard is requested 200 ms after setup.
         searchBar.postDelayed(() -> OrderDisplayHelper.showKeyboard(this, searchBar), 200L);
-        addDisposable(x0.k(searchBar).Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar).skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textChangeEvent) {
-                        String s = textChangeEvent.d().toString();
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
+                        String s = textChangeEvent.text().toString();
                         searchGoods(s);
                     }
                 }));
@@ -513,7 +513,7 @@ public class GoodsNameReplaceActivity extends ZennedorBaseActivity
      * removed.
      */
     @Override
-	public void accept2(GoodsItem goodsItem) {
+	public void accept(GoodsItem goodsItem) {
 		toggleItem(goodsItem);
 	}
 }

@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.c;
+import io.reactivex.functions.BiFunction;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Passes both lists to GoodsNameReplaceActivity.sortByKind and emits the first list itself, not a
  * new one.
  */
-public final class GoodsNameReplaceMerger implements c {
+public final class GoodsNameReplaceMerger implements BiFunction {
 
     public static final GoodsNameReplaceMerger INSTANCE = new GoodsNameReplaceMerger();
 

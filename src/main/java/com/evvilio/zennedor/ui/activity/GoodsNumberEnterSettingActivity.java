@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ui.widget.OnlyCheckedCheckbox;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.preference.CachePreference;
@@ -23,7 +23,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
  * Settings screen with two single-choice groups: digit limit (two, three or four) and search
  * position (goods sn or goods code). Both are written to CachePreference on confirm.
  */
-public class GoodsNumberEnterSettingActivity extends ZennedorBaseActivity
+public class GoodsNumberEnterSettingActivity extends BaseActivity
         implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     private View container;

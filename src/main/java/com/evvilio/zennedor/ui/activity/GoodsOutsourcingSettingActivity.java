@@ -204,7 +204,7 @@ public class GoodsOutsourcingSettingActivity extends BaseActivity implements Vie
      * @param arrayMap  localMapArray
      */
     private void submitChanges(SubShopInfo shop, MchCreateParam param, ArrayMap<GoodsOutsourcingItem, GoodsItem> arrayMap) {
-        showLoading();
+        showLoadingDialog();
         Disposable disposable = IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), shop.mch_id, param)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
@@ -228,10 +228,10 @@ public class GoodsOutsourcingSettingActivity extends BaseActivity implements Vie
                         key.outSourcing = GoodsItem.Distribution.Outsourcing.getValue().equals(key.goodsItem.distribution);
                         goodsAdapter.updateItem(key);
                     }
-                    hideLoading();
+                    dismissLoadingDialog();
                     RxBus.getInstance().post(EventId.MSG_ID_EDIT_GOODS_OUTSOURCING, null);
                 }, throwable -> {
-                    hideLoading();
+                    dismissLoadingDialog();
                     ToastUtils.showErrorWithTag(this, getString(R.string.query_goods_failed), throwable);
                 });
         addDisposable(disposable);

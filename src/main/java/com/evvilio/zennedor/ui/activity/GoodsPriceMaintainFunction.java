@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Holds no state and is a singleton. It passes the incoming list to maintainPriceList and returns
  * that same list.
  */
-public final class GoodsPriceMaintainFunction implements o {
+public final class GoodsPriceMaintainFunction implements Function {
     public static final GoodsPriceMaintainFunction INSTANCE = new GoodsPriceMaintainFunction();
 
     private GoodsPriceMaintainFunction() {

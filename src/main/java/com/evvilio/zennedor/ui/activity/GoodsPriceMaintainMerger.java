@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.c;
+import io.reactivex.functions.BiFunction;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Passes both lists to GoodsPriceMaintainActivity.sortGoodsByKind and emits the first list itself,
  * not a new one.
  */
-public final class GoodsPriceMaintainMerger implements c {
+public final class GoodsPriceMaintainMerger implements BiFunction {
 
     public static final GoodsPriceMaintainMerger INSTANCE = new GoodsPriceMaintainMerger();
 

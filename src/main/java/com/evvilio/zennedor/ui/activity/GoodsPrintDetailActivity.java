@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,7 +90,7 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_print_detail);
         this.pageParam = (GoodsPrintStaItem) new LocalIntent(getIntent()).getLocal("key_page_param");
@@ -166,7 +166,6 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
         recyclerView.setAdapter(goodsAdapter);
     }
 
-    @Override
     protected void loadData() {
         // The counts and the list are refreshed independently; both read currentStaItem.sortList.
         refreshPrintCounts();
@@ -211,8 +210,8 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
                     result.shopText = getString(R.string.shop_count_desc, shopCount + "家");
                     result.printText = getString(R.string.sorted_labels, printCount);
                     return result;
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     shopCountText.setText(result.shopText);
                     // The pattern matches integers and decimals, so the numbers inside printText
                     // are shown in brownish red.
@@ -261,9 +260,9 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
                         }
                     }
                     return results;
-                }).v(GoodsPrintDetailActivity::sortByOrderTime)
-                .a(ApiCompose.rxComputationScheduleHelper())
-                .b(data -> {
+                }).map(GoodsPrintDetailActivity::sortByOrderTime)
+                .compose(ApiCompose.rxComputationScheduleHelper())
+                .subscribe(data -> {
                     goodsAdapter.refreshItem(data);
                     goodsAdapter.setDataLoaded(true);
                 }, error -> {
@@ -386,7 +385,7 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
                                                 }
                                             }
                                             return labelList;
-                                        }).v(labelList -> {
+                                        }).map(labelList -> {
                                             // An empty batch raises EmptyException. Its message
                                             // reaches the user as a toast instead of nothing being
                                             // printed silently.
@@ -394,8 +393,8 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
                                                 throw new EmptyException(getString(R.string.empty_waiting_goods_sort));
                                             }
                                             return labelList;
-                                        }).a(ApiCompose.rxComputationScheduleHelper())
-                                        .b(data -> {
+                                        }).compose(ApiCompose.rxComputationScheduleHelper())
+                                        .subscribe(data -> {
                                             // Labels go to the USB printer one at a time in list
                                             // order. The toast reports the number of labels, which
                                             // in combined mode can be fewer than the number of
@@ -507,13 +506,13 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
                                                 }
                                             }
                                             return labelList;
-                                        }).v(labelList -> {
+                                        }).map(labelList -> {
                                             if (labelList.isEmpty()) {
                                                 throw new EmptyException(getString(R.string.empty_waiting_goods_sort));
                                             }
                                             return labelList;
-                                        }).a(ApiCompose.rxComputationScheduleHelper())
-                                        .b(data -> {
+                                        }).compose(ApiCompose.rxComputationScheduleHelper())
+                                        .subscribe(data -> {
                                             for (PrintLabel label : data) {
                                                 UsbPrinterManager2.getInstance().print(label);
                                             }
@@ -593,8 +592,8 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
                     printLabel.goodsSortMid = goodsSort.mid;
                     printLabel.printGoodsSortConsumer = callback;
                     return printLabel;
-                }).a(ApiCompose.rxComputationScheduleHelper())
-                .b(data -> {
+                }).compose(ApiCompose.rxComputationScheduleHelper())
+                .subscribe(data -> {
                     UsbPrinterManager2.getInstance().print(data);
                 }, error -> {
                     ToastUtils.showError(self(), error);

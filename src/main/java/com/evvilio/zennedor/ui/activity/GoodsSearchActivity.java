@@ -27,8 +27,8 @@ import com.evvilio.network.api.bean.GoodsItemDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.poultry.ui.activity.PoultryGoodsDetailActivity;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
@@ -78,13 +78,13 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
             OrderDisplayHelper.showKeyboard(this, searchEditText);
         }, 200);
         // Each change event from the search box runs searchGoods with the box's current text.
-        addDisposable(x0.k(searchEditText).Q().b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchEditText).skipInitialValue().debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textChangeEvent) {
-                        String keyword = textChangeEvent.d().toString();
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
+                        String keyword = textChangeEvent.text().toString();
                         searchGoods(keyword);
                     }
                 })
@@ -161,18 +161,18 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
 
     private void searchGoods(String keyword) {
         final Long mchId = subShopInfo.mch_id;
-        addDisposableIfPresent(searchDisposable);
+        addDisposable(searchDisposable);
         searchDisposable = DaoHelper.getInstance().fetchGoodsItemsByCondition(
                         mchId,
                         keyword,
                         GoodsItemDao.Properties.AdMode.eq(adMode))
-                .v(GoodsSearchActivity::fillWarehouseCardInfo)
-                .b(
+                .map(GoodsSearchActivity::fillWarehouseCardInfo)
+                .zipWith(
                         DaoHelper.getInstance().fetchMchKindItems(mchId),
                         GoodsSearchActivity::sortByGoodsKind
                 )
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(data -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(data -> {
                     updateList(data, true);
                 }, error -> {
                     ToastUtils.showError(this, error);

@@ -1,13 +1,13 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Holds no state, so one shared instance is reused.
  */
-public final class GoodsSearchResultMapper implements o {
+public final class GoodsSearchResultMapper implements Function {
     public static final GoodsSearchResultMapper instance = new GoodsSearchResultMapper();
 
     private GoodsSearchResultMapper() {

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,8 +35,8 @@ import app.order.print.MchKindRepository;
 import app.util.callback.ValueAction;
 import app.util.ToastUtils;
 
-import io.reactivex.r0.c;
-import io.reactivex.u0.g;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class GoodsShelfManagementActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
 
-  private c disposable;
+  private Disposable disposable;
   private ActivityBrief activityBrief;
   private SubShopInfo subShopInfo;
 
@@ -121,7 +121,7 @@ public class GoodsShelfManagementActivity extends BaseActivity implements View.O
   {
     RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
         .setEventId(EventId.MSG_ID_EDIT_GOODS_PRICE)
-        .setOnNext(new g<RxEvent<?>>() {
+        .setOnNext(new Consumer<RxEvent<?>>() {
           @Override
           public void accept(RxEvent<?> rxEvent) throws Exception {
           }
@@ -140,7 +140,7 @@ public class GoodsShelfManagementActivity extends BaseActivity implements View.O
   }
 
   @Override
-  protected void onCreate(@j0 Bundle savedInstanceState) {
+  protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_goods_shelf_management);
     // Preferences are read before loading because loadKinds and the update calls use
@@ -210,20 +210,20 @@ public class GoodsShelfManagementActivity extends BaseActivity implements View.O
     param.mch_goods.add(newItem);
     // 避免重复触发，更新时禁用按钮
     btn.setEnabled(false);
-    c disposable = IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(),
+    Disposable disposable = IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(),
         subShopInfo.mch_id, param)
-        .a(ApiCompose.<BasePlatformResponse<String>>handlePlatformCodeIgnoreData())
-        .a(ApiCompose.<BasePlatformResponse<String>>rxIoSchedulerHelper())
-        .b(new g<BasePlatformResponse<String>>() {
+        .compose(ApiCompose.<BasePlatformResponse<String>>handlePlatformCodeIgnoreData())
+        .compose(ApiCompose.<BasePlatformResponse<String>>rxIoSchedulerHelper())
+        .b(new Consumer<BasePlatformResponse<String>>() {
           @Override
           public void accept(BasePlatformResponse<String> mchCreateResponse) throws Exception {
             // Re-enabled on both the success and the failure path, so the switch never stays
             // disabled.
             btn.setEnabled(true);
             if (visible == GoodsItem.Visibility.VISIBLE.getValue()) {
-              ToastUtils.showShort(R.string.successful_open);
+              ToastUtils.showResource(R.string.successful_open);
             }else
-              ToastUtils.showShort(R.string.successful_close);
+              ToastUtils.showResource(R.string.successful_close);
             // The local item changes only after the server confirms, then it is redrawn and
             // broadcast.
             goodsItem.visible = newItem.visible;
@@ -282,8 +282,8 @@ public class GoodsShelfManagementActivity extends BaseActivity implements View.O
     // selectKind only picks kinds with a non-null mid, so this unboxing never sees null.
     addDisposable(DaoHelper.getInstance().loadGoodsItemsByTime(
         mch_id, on_off, kind.mid.longValue())
-        .a(ApiCompose.<List<GoodsItem>>rxIoSchedulerHelper())
-        .b(new g<List<GoodsItem>>() {
+        .compose(ApiCompose.<List<GoodsItem>>rxIoSchedulerHelper())
+        .subscribe(new Consumer<List<GoodsItem>>() {
           @Override
           public void accept(List<GoodsItem> goodsItems) throws Exception {
               updateGoodsList(goodsItems, true);

@@ -76,12 +76,12 @@ import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WeChatShare;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -111,7 +111,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
     private DrawerLayout drawerLayout;
     private ClientSortLabel sortLabel;
 
-    private c disposable;
+    private Disposable disposable;
     private RecyclerView kindRecycler;
     private MchKindAdapter4 kindAdapter;
     private ListDataAdapter subKindAdapter;
@@ -168,42 +168,42 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
         drawerLayout = findViewById(R.id.drawer_layout);
         // The right drawer is held at LOCK_MODE_LOCKED_CLOSED so it cannot be swiped open;
         // openFilterDrawer unlocks it and closing locks it again.
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 View mSlideableContentView = drawerLayout.getChildAt(0);
                 // Only the drawer tagged "right" drives the content offset.
                 if (drawerView.getTag().equals("right")) {
                     // offsetX follows the drawer's open fraction, e.g. a 300 px drawer at
                     // slideOffset 0.5 gives -150 for the content view.
                     float offsetX = -drawerView.getMeasuredWidth() * slideOffset;
-                    g3.p.c.a.i(mSlideableContentView, offsetX);
+                    mSlideableContentView.setTranslationX(offsetX);
                     mSlideableContentView.invalidate();
                 }
             }
 
             @Override
-            public void b(View drawerView) {
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+            public void onDrawerClosed(View drawerView) {
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
         });
 
         searchEdit = findViewById(org.angmarch.views.R.id.search_bar);
-        addDisposable(x0.k(searchEdit)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchEdit)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 event) {
+                    public void onNext(TextViewTextChangeEvent event) {
                         // Typing while a specific kind is selected switches back to the entire
                         // kind so the search covers all goods.
                         if (selectedKind != null && !selectedKind.isAll()) {
                             selectAllKind();
                         }
-                        String keyword = event.d().toString();
+                        String keyword = event.text().toString();
                         filterBySearch(keyword);
                     }
                 }));
@@ -232,10 +232,10 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
         filter.goodsDisplayModeVisible = false;
         filterFragment = ClientSortFilterFragment.newInstance(filter);
 
-        m()
-                .b()
-                .b(R.id.filter_fragment, filterFragment)
-                .e();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.filter_fragment, filterFragment)
+                .commit();
 
         List<TextAndId> textAndIds = new ArrayList<>();
         // The label gets R.id.btn_export as its id, which is the id onClick handles for export.
@@ -325,7 +325,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
         subKind_rv.setLayoutManager(linearLayoutManager);
 
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F), 0, 0, 0);
-        subKind_rv.a(itemDecoration);
+        subKind_rv.addItemDecoration(itemDecoration);
 
         subKindAdapter = new ListDataAdapter();
         subKindAdapter.register(MchKindItem.MchSubKindItem.class, new MchSubKindDelegate(new View.OnClickListener() {
@@ -387,7 +387,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
             long queryTime = cache == null ? 0L : cache.orderRecordQueryTime;
             // 距上次查询时间过短则不再同步
             if (DateUtils.getCurrentTime() - queryTime <= 180L) {
-                ToastUtils.showRes(R.string.toast_refresh_too_often);
+                ToastUtils.showResource(R.string.toast_refresh_too_often);
                 dismissLoadingDialog();
                 return;
             }
@@ -535,7 +535,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                             }
                         }
                     }
-                    return j.m(goodsSortList);
+                    return Flowable.just(goodsSortList);
                 })
                 .p(goodsSortList -> {
                     return sortLabel.filterByKindOrGoods(goodsSortList, mchId);
@@ -633,7 +633,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                     }
                     // Kinds for the merchant and goods for the collected gids are loaded together
                     // and attached to the rows before they reach the UI.
-                    return j.b(DaoHelper.getInstance().loadMchKinds(mchId),
+                    return Flowable.b(DaoHelper.getInstance().loadMchKinds(mchId),
                             DaoHelper.getInstance().loadGoodsByIds(gids),
                             (kinds, goods) -> attachGoodsItems(staItems, kinds, goods));
                 })
@@ -675,7 +675,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
         );
     }
 
-    private void loadKindList(List<GoodsSortStaItem> sortStaItems, g<List<MchKindItem>> callback) {
+    private void loadKindList(List<GoodsSortStaItem> sortStaItems, Consumer<List<MchKindItem>> callback) {
         Long mchId = subShopInfo.mch_id;
         int kindType = MchKindItem.KindType.Default.getValue();
         addDisposable(DaoHelper
@@ -736,7 +736,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
     private void filterBySearch(String keyword) {
         Long mchId = subShopInfo.mch_id;
         int kindType = MchKindItem.KindType.Default.getValue();
-        j<List<MchKindItem>> kindsFlowable = DaoHelper.getInstance().loadKindsByType(mchId, kindType, false);
+        Flowable<List<MchKindItem>> kindsFlowable = DaoHelper.getInstance().loadKindsByType(mchId, kindType, false);
         // Kinds are reread from storage on every search, so headers follow the stored kind list.
         addDisposable(ApiCompose.create(() -> {
                                 List<GoodsSortStaItem> goods = new ArrayList<>();
@@ -749,7 +749,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                                 }
                                 return goods;
                             })
-                        .v(goods -> {
+                        .map(goods -> {
                             List<GoodsSortStaItem> filtered = new ArrayList<>();
                             for (GoodsSortStaItem item : goods) {
                                 // An item is kept when the keyword is empty, or its name contains
@@ -763,7 +763,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                             }
                             return filtered;
                         })
-                        .b(kindsFlowable, (goods, kinds) -> {
+                        .zipWith(kindsFlowable, (goods, kinds) -> {
                             ArrayMap<Long, MchKindItem> kindItemArrayMap = new ArrayMap<>();
                             for (MchKindItem item : kinds) {
                                 kindItemArrayMap.put(item.mid, item);
@@ -820,8 +820,8 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
 
                             return data;
                         })
-                        .a(ApiCompose.rxComputationScheduleHelper())
-                        .b(data -> {
+                        .compose(ApiCompose.rxComputationScheduleHelper())
+                        .subscribe(data -> {
                             sortStatAdapter.refreshItem(data);
                             sortStatAdapter.refresh(true);
                         }, tr -> {
@@ -978,7 +978,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
         // repeated taps cannot start parallel exports.
         btn.setEnabled(false);
         addDisposable(ApiCompose.create(() -> ExcelFormBuilder.createGoodsSortStatForm(context, activityBrief, goodsSortStaItems, deliveryTime, true).readExcelList)
-                .p(excelList -> {
+                .flatMap(excelList -> {
                     // 文件名格式：按商品分拣统计表_yyyyMMdd
                     String dateFormat = "yyyyMMdd";
                     long currentTime = DateUtils.getCurrentTime();
@@ -989,15 +989,15 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                     Uri uri = Uri.fromFile(filePath);
                     try {
                         ExcelWriter.writeExcel(excelList, filePath);
-                        return j.m(filePath);
+                        return Flowable.just(filePath);
                     } catch (Exception e) {
                         e.printStackTrace();
                         // A write failure is passed on as an error instead of a file.
-                        return j.a(e);
+                        return Flowable.error(e);
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(file -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(file -> {
                     dismissPauseDialog();
                     btn.setEnabled(true);
                     WeChatShare.shareFile(this, file, "按商品分拣统计表");
@@ -1021,14 +1021,14 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
      * The filter fragment is refreshed on every open so it reflects the current label.
      */
     public void openFilterDrawer() {
-        drawerLayout.g(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
         filterFragment.refresh();
     }
 
     public void closeFilterDrawer() {
-        drawerLayout.a(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
 
     /**

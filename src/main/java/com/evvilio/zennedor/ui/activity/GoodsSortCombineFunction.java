@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.c;
+import io.reactivex.functions.BiFunction;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Merges the two incoming lists into the captured list and returns the captured list, not either
  * input.
  */
-public final class GoodsSortCombineFunction implements c {
+public final class GoodsSortCombineFunction implements BiFunction {
     private final List items;
 
     public GoodsSortCombineFunction(List list) {

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -46,7 +47,7 @@ public class GoodsSortDetailActivity extends BaseActivity implements View.OnClic
     private SubShopInfo subShopInfo;
     private ActivityBrief activityBrief;
 
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private RecyclerView recyclerView;
     private TextView tvSubtitle, tvTimeTag, tvCount, tvOrderNet, tvSortAmount;
     private View contentLayout, expandView;
@@ -75,8 +76,8 @@ public class GoodsSortDetailActivity extends BaseActivity implements View.OnClic
     private void initRecycler() {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
-        adapter.a(ClientSortStaItem.ExcelItem.class, new ClientSortStaAdapter2(this::onClick));
+        adapter = new MultiTypeAdapter();
+        adapter.register(ClientSortStaItem.ExcelItem.class, new ClientSortStaAdapter2(this::onClick));
         recyclerView.setAdapter(adapter);
         bindData();
     }
@@ -172,7 +173,7 @@ public class GoodsSortDetailActivity extends BaseActivity implements View.OnClic
         }
         // The count is the number of rows, not a weight.
         tvCount.setText(String.valueOf(excelItems.size()));
-        adapter.d(excelItems);
+        adapter.setItems(excelItems);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Passes the captured kinds and the emitted list to pruneSubKinds, then emits that same list.
  */
-public final class GoodsSortListMapper implements o {
+public final class GoodsSortListMapper implements Function {
 
     private final List mKinds;
 

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,11 +46,11 @@ import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.ToastUtils;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -91,7 +91,7 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
      */
     private Map<Integer, GoodsInPriceUpdateItem> pendingChanges = new ArrayMap<>(); // GoodsId -> UpdateItem
     private EditText searchEditText;
-    private c searchDisposable;
+    private Disposable searchDisposable;
     private List<MchKindItem> kindList;
 
     private void updateSubmitState() {
@@ -126,16 +126,16 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
         searchEditText = findViewById(org.angmarch.views.R.id.search_bar);
         // Text changes reach the filter only after the 300 ms timing step and are delivered on the
         // Android main thread. The IME search action below filters at once.
-        addDisposable(x0.k(searchEditText)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchEditText)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
 
                     @Override
-                    public void onNext(p1 event) {
-                        String keyword = event.d().toString();
+                    public void onNext(TextViewTextChangeEvent event) {
+                        String keyword = event.text().toString();
                         applySearchFilter(false, keyword, goodsInPriceList);
                     }
                 }));
@@ -188,8 +188,8 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
                         conditions.add(GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
                     }
                     return conditions;
-                }).p(conditions -> DaoHelper.getInstance().loadGoodsItemsWhere(mch_id, 1, conditions.toArray(new WhereCondition[0])))
-                        .v(sourceList -> {
+                }).flatMap(conditions -> DaoHelper.getInstance().loadGoodsItemsWhere(mch_id, 1, conditions.toArray(new WhereCondition[0])))
+                        .map(sourceList -> {
                             List<GoodsInPriceUpdateItem> data = new ArrayList<>();
                             for (GoodsItem item : sourceList) {
                                 GoodsInPriceUpdateItem decimalItem = new GoodsInPriceUpdateItem(item);
@@ -222,7 +222,7 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
                                 data.add(decimalItem);
                             }
                             return data;
-                        }).a(ApiCompose.rxIoSchedulerHelper()).b(data -> {
+                        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(data -> {
                     if (showLoading) {
                         dismissLoadingDialog();
                     }
@@ -307,7 +307,7 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_in_price_list);
 
@@ -357,10 +357,10 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
     private void submitPrices(SubShopInfo subShopInfo, MchCreateParam param, ArrayMap<GoodsInPriceUpdateItem, GoodsItem> submitGoodsMap) {
         showBlankDialog();
         addDisposable(IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), subShopInfo.mch_id, param)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
-                    ToastUtils.show(R.string.submit_goods_in_price_success);
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(response -> {
+                    ToastUtils.showResource(R.string.submit_goods_in_price_success);
                     List<GoodsItem> hardSaveGoods = new ArrayList<>();
                     for (Map.Entry<GoodsInPriceUpdateItem, GoodsItem> e : submitGoodsMap.entrySet()) {
                         GoodsInPriceUpdateItem updateItem = e.getKey();
@@ -434,7 +434,7 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
             int firstSelectedKindIndex = multiTypeAdapter.getItems().indexOf(firstSelectedKind);
             if (firstSelectedKindIndex != -1) {
                 // 找到了，进行跳转
-                goodsRecyclerView.n(firstSelectedKindIndex);
+                goodsRecyclerView.scrollToPosition(firstSelectedKindIndex);
             }
         }
     }
@@ -447,7 +447,7 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
         if (initTypeListFromCache) {
             showLoadingDialog();
         }
-        j<List<MchKindItem>> mapKinds = MchKindRepository.loadMchKinds(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
+        Flowable<List<MchKindItem>> mapKinds = MchKindRepository.loadMchKinds(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
                 .v(mchKindItems -> {
                     // Appends an extra kind with mid 0 and sn 1000. Like any kind, it is shown
                     // only if some goods have mainKindMid 0.
@@ -457,10 +457,10 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
                     return mchKindItems;
                 });
 
-        addDisposableIfPresent(searchDisposable);
+        addDisposable(searchDisposable);
 
-        j<List<GoodsInPriceUpdateItem>> goodsQuery = j.m(actualDisplayGoodsList)
-                .v(goodsItems -> {
+        Flowable<List<GoodsInPriceUpdateItem>> goodsQuery = Flowable.just(actualDisplayGoodsList)
+                .map(goodsItems -> {
                     if (TextUtils.isEmpty(filter)) {
                         return goodsItems;
                     } else {
@@ -481,7 +481,7 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
         // Builds one flat list: each kind header followed by its goods, with kinds in
         // MchKindComparator order. Goods whose mainKindMid matches no kind go at the end with no
         // header.
-        searchDisposable = goodsQuery.b(mapKinds, (displayGoods, kinds) -> {
+        searchDisposable = goodsQuery.zipWith(mapKinds, (displayGoods, kinds) -> {
             // 分类和商品合成为一个数据列表
             Map<Long, MchKindItem> kindItemMap = new ArrayMap<>();
             Map<MchKindItem, List<GoodsInPriceUpdateItem>> kindGoodsItemsMap = new ArrayMap<>();
@@ -533,7 +533,7 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
             // The kind tabs always match the headers of the list built here.
             kindList = displayKinds;
             return data;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(data -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(data -> {
             if (initTypeListFromCache) {
                 dismissLoadingDialog();
             }

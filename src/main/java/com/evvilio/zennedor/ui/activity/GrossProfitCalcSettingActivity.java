@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class GrossProfitCalcSettingActivity extends BaseActivity implements View
     private TextView salesStartDateText;
     private TextView salesEndDateText;
 
-    private g3.h.a.e.a salesDateAdapter;
+    private MultiTypeAdapter salesDateAdapter;
 
     private OnlyCheckedCheckbox costPurchaseOrderCheckbox;
     private OnlyCheckedCheckbox costGoodsInOrderCheckbox;
@@ -74,7 +75,7 @@ public class GrossProfitCalcSettingActivity extends BaseActivity implements View
     private TextView costEndDateText;
 
     private TextView exportButton;
-    private g3.h.a.e.a costDateAdapter;
+    private MultiTypeAdapter costDateAdapter;
 
     /**
      * The display format uses the Chinese year-month-day pattern. SimpleDateFormat is not
@@ -94,11 +95,11 @@ public class GrossProfitCalcSettingActivity extends BaseActivity implements View
     private void initCostDatePanel() {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(asContext(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
-        costDateAdapter = new g3.h.a.e.a();
-        costDateAdapter.a(ColorLabel.class,new ColorLabelAdapter2(event -> {
+        costDateAdapter = new MultiTypeAdapter();
+        costDateAdapter.register(ColorLabel.class,new ColorLabelAdapter2(event -> {
             ColorLabel colorLabel = (ColorLabel) event.getTag();
             // Tapping the label that is already selected changes nothing, so no redraw and no
             // export-state update happens.
@@ -107,7 +108,7 @@ public class GrossProfitCalcSettingActivity extends BaseActivity implements View
                 return;
             }
             // update data set
-            List<Object> list = costDateAdapter.i();
+            List<Object> list = costDateAdapter.getItems();
             // This is a single selection: every label is cleared before the tapped one is marked.
             // The label's text becomes the stored setting value, so the export check compares
             // against that same text.
@@ -117,7 +118,7 @@ public class GrossProfitCalcSettingActivity extends BaseActivity implements View
             }
             colorLabel.selected = true;
             calcSetting.costDocumentDate = colorLabel.text;
-            costDateAdapter.f();
+            costDateAdapter.notifyDataSetChanged();
             updateExportEnabled();
         }));
         recyclerView.setAdapter(costDateAdapter);
@@ -128,25 +129,25 @@ public class GrossProfitCalcSettingActivity extends BaseActivity implements View
         // and the setting field they write.
         RecyclerView recyclerView = findViewById(R.id.recycler_view_0);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(asContext(), 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
-        salesDateAdapter = new g3.h.a.e.a();
-        salesDateAdapter.a(ColorLabel.class,new ColorLabelAdapter2(event -> {
+        salesDateAdapter = new MultiTypeAdapter();
+        salesDateAdapter.register(ColorLabel.class,new ColorLabelAdapter2(event -> {
             ColorLabel colorLabel = (ColorLabel) event.getTag();
             if (colorLabel.selected) {
                 // already the selected
                 return;
             }
             // update data set
-            List<Object> list = salesDateAdapter.i();
+            List<Object> list = salesDateAdapter.getItems();
             for (Object obj : list) {
                 ColorLabel item = (ColorLabel) obj;
                 item.selected = false;
             }
             colorLabel.selected = true;
             calcSetting.salesDocumentsDate = colorLabel.text;
-            salesDateAdapter.f();
+            salesDateAdapter.notifyDataSetChanged();
             updateExportEnabled();
         }));
         recyclerView.setAdapter(salesDateAdapter);
@@ -283,7 +284,7 @@ public class GrossProfitCalcSettingActivity extends BaseActivity implements View
             // matches, no label starts selected.
             colorLabel.selected = colorLabel.text.equals(calcSetting.salesDocumentsDate);
         }
-        salesDateAdapter.d(salesLabels);
+        salesDateAdapter.setItems(salesLabels);
 
         List<ColorLabel> costLabels = new ArrayList<>();
         // generate labels and pre-select one
@@ -295,7 +296,7 @@ public class GrossProfitCalcSettingActivity extends BaseActivity implements View
         for (ColorLabel colorLabel : costLabels) {
             colorLabel.selected = colorLabel.text.equals(calcSetting.costDocumentDate);
         }
-        costDateAdapter.d(costLabels);
+        costDateAdapter.setItems(costLabels);
         // initial the static data
         updateSalesStartDateText();
         updateSalesEndDateText();
@@ -391,7 +392,7 @@ public class GrossProfitCalcSettingActivity extends BaseActivity implements View
                             // multiplies it by 1000 again, so the unit must stay seconds.
                             calcSetting.salesDocumentsDateEndDate = DateUtils.getTimeStartTime(date * 1000L);
                             updateSalesEndDateText();
-                        }).l();
+                        }).show();
                 break;
             case R.id.sales_start_date:
                 Calendar selectedDate2 = Calendar.getInstance();
@@ -410,7 +411,7 @@ public class GrossProfitCalcSettingActivity extends BaseActivity implements View
                         , date -> {
                             calcSetting.salesDocumentsDateStartDate = DateUtils.getTimeStartTime(date * 1000L);
                             updateSalesStartDateText();
-                        }).l();
+                        }).show();
                 break;
             case R.id.export:
                 // The range is checked only when the "Custom" label is chosen. The comparison is
@@ -475,7 +476,7 @@ public class GrossProfitCalcSettingActivity extends BaseActivity implements View
                         , date -> {
                             calcSetting.costDocumentDateEndDate = DateUtils.getTimeStartTime(date * 1000L);
                             updateCostEndDateText();
-                        }).l();
+                        }).show();
                 break;
             case R.id.cost_start_date:
                 Calendar selectedDate4 = Calendar.getInstance();
@@ -494,7 +495,7 @@ public class GrossProfitCalcSettingActivity extends BaseActivity implements View
                         , date -> {
                             calcSetting.costDocumentDateStartDate = DateUtils.getTimeStartTime(date * 1000L);
                             updateCostStartDateText();
-                        }).l();
+                        }).show();
                 break;
             case R.id.cost_goods_in_price_section:
                 // Only the sales range is checked here, because the order query below is built

@@ -164,7 +164,7 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
         addDisposable(ApiCompose.create(() -> {
                     // Original rows from the page parameter, looked up by gid below for their
                     // sales number and cost.
-                    d3.f.i<Integer, GidGrossProfitStaItem> m = new d3.f.a<>();
+                    androidx.collection.SimpleArrayMap<Integer, GidGrossProfitStaItem> m = new androidx.collection.ArrayMap<>();
                     List<GidGrossProfitStaItem> items = pageParam.grossProfitItems;
                     if (items != null) {
                         for (GidGrossProfitStaItem item : items) {
@@ -172,7 +172,7 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
                         }
                     }
 
-                    d3.f.a<Integer, GidGrossProfitStaItem> gidgoods = new d3.f.a<>();
+                    androidx.collection.ArrayMap<Integer, GidGrossProfitStaItem> gidgoods = new androidx.collection.ArrayMap<>();
                     List<ItemNote> list = orderRecord.itemNote;
                     Map<Integer, GoodsItem> map = SortOrderUtil.mapGidToGoodsFromNotes(list);
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -97,7 +97,7 @@ public class GrossProfitStaActivity extends BaseActivity
     private List<GidGrossProfitStaItem> currentItems;
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gross_profit_sta);
 
@@ -174,9 +174,9 @@ public class GrossProfitStaActivity extends BaseActivity
                 salesLabel,
                 true,
                 true);
-        m().b()
-                .b(R.id.filter_container, filterFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.filter_container, filterFragment)
+                .commit();
 
         salesTotalText = findViewById(R.id.sales_total_text);
         goodsInTotalText = findViewById(R.id.goods_in_total_text);
@@ -198,7 +198,7 @@ public class GrossProfitStaActivity extends BaseActivity
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_GROSS_PROFIT_STA_SELECT_LABEL)
                 .setOnNext(event -> {
-                    drawerLayout.e();
+                    drawerLayout.lockDrawer();
                     salesLabel = event.getPayload();
                     // Without this reset, getSalesConditions would return the conditions of the
                     // previous label.
@@ -223,7 +223,7 @@ public class GrossProfitStaActivity extends BaseActivity
                 25,
                 waterMark -> runOnUiThread(() -> {
                     // Progress is posted with runOnUiThread because it touches views.
-                    if (refreshLayout.b()) {
+                    if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                     setCount(waterMark.intValue());
@@ -272,7 +272,7 @@ public class GrossProfitStaActivity extends BaseActivity
         // progress. On error it stays disabled.
         detailButton.setEnabled(false);
 
-        addDisposable(Flowable.b(DaoHelper.getInstance()
+        addDisposable(Flowable.zip(DaoHelper.getInstance()
                         .observeOrderRecords(activityBrief.getAid(),
                                 mchId,
                                 getSalesConditions().toArray(new WhereCondition[0])),
@@ -361,13 +361,13 @@ public class GrossProfitStaActivity extends BaseActivity
                         item.loss = item.salesNumber - item.goodsInNumber;
                     }
                     return itemList;
-                }).p(rows -> {
+                }).flatMap(rows -> {
                     List<Integer> gidList = new ArrayList<>();
                     for (GidGrossProfitStaItem item : rows) {
                         gidList.add(item.gid);
                     }
 
-                    return Flowable.b(DaoHelper.getInstance()
+                    return Flowable.zip(DaoHelper.getInstance()
                             .fetchMchKindItems(mchId),
                             DaoHelper.getInstance()
                                     .loadGoodsItemsByIds(gidList),
@@ -428,7 +428,7 @@ public class GrossProfitStaActivity extends BaseActivity
                                                 goodItemList));
                                 return items;
                             });
-                }).v(rows -> {
+                }).map(rows -> {
                     // Totals are summed over the filtered rows only, so the header matches the
                     // list.
                     int salesTotal = 0;
@@ -488,8 +488,8 @@ public class GrossProfitStaActivity extends BaseActivity
                     composeResult.profit = profit;
                     composeResult.margin = margin;
                     return rows;
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(rows -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(rows -> {
                     // When showLoading is false, the spinner was already switched off at the
                     // start.
                     if (showLoading) {
@@ -550,7 +550,7 @@ public class GrossProfitStaActivity extends BaseActivity
                 break;
             case R.id.filter_button:
                 // The fragment's selection is refreshed each time the filter drawer is opened.
-                drawerLayout.g();
+                drawerLayout.unlockDrawer();
                 filterFragment.refreshSelection();
                 break;
             case R.id.detail_button:

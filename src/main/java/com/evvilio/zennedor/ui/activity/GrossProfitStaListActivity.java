@@ -155,9 +155,9 @@ public class GrossProfitStaListActivity extends BaseActivity
 
         drawerLayout = findViewById(R.id.drawer_layout);
         filterFragment = DateRangeFilterFragment.newInstance(dateRangeLabel, null, false, false, true);
-        m().b()
-                .b(R.id.filter_container, filterFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.filter_container, filterFragment)
+                .commit();
 
         initRecycler();
     }
@@ -171,7 +171,7 @@ public class GrossProfitStaListActivity extends BaseActivity
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_DATE_RANGE_SELECT_LABEL)
                 .setOnNext(event -> {
-                    drawerLayout.e();
+                    drawerLayout.lockDrawer();
                     dateRangeLabel = event.getPayload();
                     // A new client filter restarts at page 0, which replaces the list.
                     loadPage(0);
@@ -191,7 +191,7 @@ public class GrossProfitStaListActivity extends BaseActivity
                 finish();
                 break;
             case R.id.filter_button:
-                drawerLayout.g();
+                drawerLayout.unlockDrawer();
                 break;
             case R.id.order_item:
                 SimpleOrderInfo t = (SimpleOrderInfo) view.getTag();
@@ -227,7 +227,7 @@ public class GrossProfitStaListActivity extends BaseActivity
                         pageIndex,
                         PAGE_SIZE,
                         conditionList.toArray(new WhereCondition[0]))
-                .v(records -> {
+                .map(records -> {
 
                     List<Integer> gidList = new ArrayList<>();
                     for (OrderRecord record : records) {
@@ -300,7 +300,7 @@ public class GrossProfitStaListActivity extends BaseActivity
 
                     return records;
                 })
-                .v(records -> {
+                .map(records -> {
                     // When appending, the time tags already on screen are passed on. On a reload
                     // the list starts empty.
                     List<String> timeTagList = new ArrayList<>();
@@ -323,8 +323,8 @@ public class GrossProfitStaListActivity extends BaseActivity
                             activityBrief,
                             mchId);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(data -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(data -> {
                     if (showLoading) {
                         adapter.setItems(data);
                     } else {

@@ -15,7 +15,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.file.moduleexcel.ParsedDeliveryItem;
@@ -87,7 +87,7 @@ import java.util.stream.Collectors;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class ImportModuleOrderCheckoutActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class ImportModuleOrderCheckoutActivity extends BaseActivity implements View.OnClickListener {
     private ImportModuleOrderCheckoutPP pageParam;
     private TextView confirmView;
     private TextView hintView;
@@ -100,7 +100,7 @@ public class ImportModuleOrderCheckoutActivity extends ZennedorBaseActivity impl
     private boolean isPieceMode;
 
     private ParsedGoodsItem pendingGoodsItem;
-    public static void launch(ZennedorBaseActivity activity, ImportModuleOrderCheckoutPP param) {
+    public static void launch(BaseActivity activity, ImportModuleOrderCheckoutPP param) {
         LocalIntent intent = new LocalIntent(activity, ImportModuleOrderCheckoutActivity.class);
         // The parameter travels as a local object under key_page_param, which onCreate reads back
         // with the same key.

@@ -80,22 +80,22 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
 
     private void initDrawer() {
         this.drawerLayout = (DrawerLayout) this.findViewById(R.id.drawerLayout);
-        this.drawerLayout.a(1, 5);
-        this.drawerLayout.a(new EmptyDrawerListener() {
+        this.drawerLayout.setDrawerLockMode(1, 5);
+        this.drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 View container = drawerLayout.getChildAt(0);
                 if (drawerView.getTag().equals("right")) {
                     // The content is offset by the drawer width times the slide progress, e.g. a
                     // 300px drawer at 0.5 gives -150. Only the drawer tagged "right" moves it.
-                    g3.p.c.a.i(container, -drawerView.getMeasuredWidth() * slideOffset);
+                    container.setTranslationX(-drawerView.getMeasuredWidth() * slideOffset);
                     container.invalidate();
                 }
             }
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                drawerLayout.a(1, 5);
+                drawerLayout.setDrawerLockMode(1, 5);
             }
         });
         // The filter fragment starts from the current label, so it opens showing the default
@@ -134,7 +134,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
             // Once progress starts reporting, the swipe spinner is hidden so only the progress
             // dialog shows.
             this.runOnUiThread(() -> {
-                if (this.refreshLayout.b()) {
+                if (this.refreshLayout.isRefreshing()) {
                     this.refreshLayout.setRefreshing(false);
                 }
                 this.showProgressDialog(fetchCount);
@@ -148,13 +148,13 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
     }
 
     public void resetDrawerLock() {
-        this.drawerLayout.a(5);
-        this.drawerLayout.a(1, 5);
+        this.drawerLayout.closeDrawer(5);
+        this.drawerLayout.setDrawerLockMode(1, 5);
     }
 
     public void openFilterDrawer() {
-        this.drawerLayout.g(5);
-        this.drawerLayout.a(0, 5);
+        this.drawerLayout.openDrawer(5);
+        this.drawerLayout.setDrawerLockMode(0, 5);
         this.filterFragment.refresh();
     }
 
@@ -241,7 +241,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
         WhereCondition[] whereCondition = conds.toArray(new WhereCondition[0]);
         final int pSize = PAGE_SIZE;
         this.addDisposable(DaoHelper.getInstance().fetchOrderRecords(aid, mchId, pageIndex, pSize, whereCondition)
-                .v(items -> {
+                .map(items -> {
                     List<String> dates = new ArrayList<>();
                     // Date labels already shown are collected so that an appended page continuing
                     // the same day adds no second header.
@@ -255,8 +255,8 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
                         }
                     }
                     return groupByDate(items, dates);
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(results -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(results -> {
                     if (refresh) {
                         this.adapter.refreshItem(results);
                     } else {

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
     private ImageView expandIcon;
     private LinearLayout toolbarPanel;
     private SubShopInfo subShopInfo;
-    private g3.h.a.e.a itemAdapter, labelAdapter;
+    private MultiTypeAdapter itemAdapter, labelAdapter;
     private SwipeSalesItemAdapter<SalesItem> salesAdapter;
     private ArrayList<SalesItem> salesItems;
     private PageParam pageParam;
@@ -110,7 +111,7 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
                 }
             }
             return salesItems;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(result -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
             this.dismissLoadingDialog();
             this.salesItems = result;
             sortSalesItems(sortType);
@@ -125,7 +126,7 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
         // Only SalesItem rows are taken, so the header row is skipped and notes come out in the
         // order currently shown.
         List<ItemNote> itemNotes = new ArrayList<>();
-        List<Object> items = itemAdapter.i();
+        List<Object> items = itemAdapter.getItems();
         if (items != null) {
             for (Object obj : items) {
                 if (obj instanceof SalesItem) {
@@ -139,11 +140,11 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
     private void initItemList() {
         RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.itemAdapter = new g3.h.a.e.a();
+        this.itemAdapter = new MultiTypeAdapter();
         View headerView = LayoutInflater.from(this).inflate(R.layout.ordre_detail_header, recyclerView, false);
         this.itemAdapter.b(headerView);
         this.salesAdapter = new SwipeSalesItemAdapter<>(0, this.memberCard, this::onClick);
-        this.itemAdapter.a(SalesItem.class, this.salesAdapter);
+        this.itemAdapter.register(SalesItem.class, this.salesAdapter);
         recyclerView.setAdapter(this.itemAdapter);
         // 绑定头部视图中的控件
         this.bindHeaderViews(headerView);
@@ -191,11 +192,11 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
      */
     private void loadOrder() {
         this.addDisposable(DaoHelper.getInstance().fetchOrderRecord(orderRecord.getOrderId())
-                .v(order -> {
+                .map(order -> {
                     String shopName = UnitUtils.getPrintUnit(this.memberCard, order.getPid());
                     return new LocalPair<>(shopName, order);
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     this.shopName = result.first;
                     OrderRecord order = result.second;
                     // If the lookup returns null, the record from the page param is kept.
@@ -227,7 +228,7 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
             this.sortSalesItems(this.sortType);
             return true;
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     private void loadPendingCount() {
@@ -254,7 +255,7 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
         }else if (orderRecord.orderStatus == CreateOrderMinusMchParam.NormalOrderStatus.Invalid.getValue()) {
             statusList.add(new IconAndTextLabel(R.drawable.flag_invalid, getString(R.string.invalid)));
         }
-        this.labelAdapter.d(statusList);
+        this.labelAdapter.setItems(statusList);
 
         //单号
         String orderNo = n3.c.a.a(orderRecord.getOrderNoX());
@@ -307,7 +308,7 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
         if (type.equals(SortType.OrderGoods.Kind.getDescribe())) {
             Long mchId = this.subShopInfo.mch_id;
             this.addDisposable(DaoHelper.getInstance().fetchMchKindItems(mchId)
-                    .v(kindRelations -> {
+                    .map(kindRelations -> {
                         ArrayList<Integer> goodsIds = new ArrayList<>();
                         if (this.salesItems != null) {
                             for (SalesItem item : this.salesItems) {
@@ -322,10 +323,10 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
                         ArrayList<SalesItem> result = new ArrayList<>(this.salesItems);
                         result.sort(new SalesItem.GoodsComparator(kindRelations, goodsItemList));
                         return result;
-                    }).a(ApiCompose.rxIoSchedulerHelper())
-                    .b(items -> {
+                    }).compose(ApiCompose.rxIoSchedulerHelper())
+                    .subscribe(items -> {
                         this.salesItems = items;
-                        itemAdapter.d(salesItems);
+                        itemAdapter.setItems(salesItems);
                     }, error -> {
                         ToastUtils.showError(this, error);
                     }));
@@ -333,7 +334,7 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
         } else if (type.equals(SortType.OrderGoods.Order.getDescribe())) {
             // 按添加顺序要根据mid排序
             this.salesItems.sort(new SalesItem.MidComparator());
-            itemAdapter.d(salesItems);
+            itemAdapter.setItems(salesItems);
         }
     }
 
@@ -432,8 +433,8 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
         //状态
         RecyclerView historyList = panel.findViewById(R.id.label_list);
         historyList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        this.labelAdapter = new g3.h.a.e.a();
-        this.labelAdapter.a(IconAndTextLabel.class, new IconTextLabelAdapter());
+        this.labelAdapter = new MultiTypeAdapter();
+        this.labelAdapter.register(IconAndTextLabel.class, new IconTextLabelAdapter());
         historyList.setAdapter(this.labelAdapter);
     }
 

@@ -277,7 +277,7 @@ public class IntelliAndQuickActivity extends BaseActivity implements View.OnClic
                     param.departmentUsed = departmentUsed;
                     param.documentNumber = documentNumber;
                     param.note = note;
-                    VoiceBillingActivity.start(getActivity(), param);
+                    VoiceBillingActivity.start(self(), param);
                 } else if (billingType == BILLING_TYPE_INTELLI) {
                     IntelliBillingPreParam param = new IntelliBillingPreParam();
                     param.cardInfo = cardInfo;
@@ -287,7 +287,7 @@ public class IntelliAndQuickActivity extends BaseActivity implements View.OnClic
                     param.note = note;
                     // The intelligent-billing input is handed over once and then dropped.
                     param.input = pendingInput;
-                    IntelliBillingActivity.start(getActivity(), param);
+                    IntelliBillingActivity.start(self(), param);
                     pendingInput = null;
                 } else if (billingType == BILLING_TYPE_QUICK) {
                     IntelliBillingPreParam param = new IntelliBillingPreParam();
@@ -298,7 +298,7 @@ public class IntelliAndQuickActivity extends BaseActivity implements View.OnClic
                     param.note = note;
                     // The parsed goods are handed over once and then dropped.
                     param.parsedGoodsList = parsedGoodsList;
-                    QuickBillingActivity.start(getActivity(), param);
+                    QuickBillingActivity.start(self(), param);
                     parsedGoodsList = null;
                 } else if (billingType == BILLING_TYPE_SORTED) {
                     IntelliBillingPreParam param = new IntelliBillingPreParam();
@@ -307,7 +307,7 @@ public class IntelliAndQuickActivity extends BaseActivity implements View.OnClic
                     param.departmentUsed = departmentUsed;
                     param.documentNumber = documentNumber;
                     param.note = note;
-                    SortedBillingActivity.start(getActivity(), param);
+                    SortedBillingActivity.start(self(), param);
                 }
                 break;
             }

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -17,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -124,8 +125,8 @@ import app.util.RegexUtils;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import java.io.File;
 import java.math.RoundingMode;
@@ -208,7 +209,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
     private LinearLayout tagContainer;
     private EditText inputEditText;
     private RecyclerView resultList;
-    private g3.h.a.e.a multiTypeAdapter;
+    private MultiTypeAdapter multiTypeAdapter;
 
     // 以下是逻辑变量
     private List<ParsedInputItem.ParsedOrder> parsedOrders;
@@ -619,7 +620,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                             return true;
                         });
 
-                        dialog.show((c) this);
+                        dialog.show((FragmentActivity) this);
                     }
                 }
                 break;
@@ -720,14 +721,14 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         resultList = (RecyclerView) findViewById(2131298621);
 
         // 设置布局管理器
-        resultList.setLayoutManager(new LinearLayoutManager(asContext()));
+        resultList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // 设置适配器
-        multiTypeAdapter = new g3.h.a.e.a();
+        multiTypeAdapter = new MultiTypeAdapter();
         // 注册 ParsedInputItem 类型及其适配器
         ParsedInputAdapter adapter1 = new ParsedInputAdapter<>(this::onClick);
         // Row clicks go to this Activity's onClick, which reads the row's data from the view tag.
-        multiTypeAdapter.a(ParsedInputItem.class, adapter1);
+        multiTypeAdapter.register(ParsedInputItem.class, adapter1);
 
         // 设置适配器到RecyclerView
         resultList.setAdapter(multiTypeAdapter);
@@ -783,17 +784,17 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         inputEditText.setText(CachePreference.INSTANCE.getIntelliBillingInput(null));
 
         final int debounceDurationMs = 500;
-        addDisposable(x0.k(inputEditText)
-                .b(debounceDurationMs, TimeUnit.MILLISECONDS) // 防抖节流
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a()) // 主线程处理
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(inputEditText)
+                .debounce(debounceDurationMs, TimeUnit.MILLISECONDS) // 防抖节流
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // 主线程处理
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
 
                     @Override
-                    public void onNext(p1 value) {
+                    public void onNext(TextViewTextChangeEvent value) {
                         // Every value written here is the text initViews reads back on the next
                         // open.
-                        String text = value.d().toString();
+                        String text = value.text().toString();
                         CachePreference.INSTANCE.setIntelliBillingInput(text);
                         updateSubmitButton(text);
                     }
@@ -863,7 +864,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         // Skips the lookup when a client is already chosen.
         if (consumptionDetail == null) {
             final String aid = activityBrief.getAid();
-            io.reactivex.r0.c disposable = ApiCompose.create(() -> {
+            io.reactivex.disposables.Disposable disposable = ApiCompose.create(() -> {
                 PageSomeThing pageSomeThing = DaoHelper.getInstance().findPageSomeThing(aid, getPageName());
                 ConsumptionDetail consumptionDetail2 = null;
                 String prizeId = PageSomeThing.getBillingSettingDefaultPid(pageSomeThing, null);
@@ -878,7 +879,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 result.a = pageSomeThing;
                 result.b = consumptionDetail2;
                 return result;
-            }).a(ApiCompose.rxIoSchedulerHelper()).b((g3.c.a result) -> {
+            }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((g3.c.a result) -> {
                 PageSomeThing pageSomeThing = (PageSomeThing) result.a;
                 ConsumptionDetail consumptionDetail2 = (ConsumptionDetail) result.b;
                 // Re-checked here so that a client picked while the IO query ran is not
@@ -925,7 +926,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             });
             return true;
         });
-        dialog.show((c) this);
+        dialog.show((FragmentActivity) this);
     }
 
     @Override
@@ -1329,7 +1330,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         resultList.setVisibility(View.VISIBLE);
 
         // 更新列表界面
-        multiTypeAdapter.d(parsedItems);
+        multiTypeAdapter.setItems(parsedItems);
         multiTypeAdapter.b(true);
 
         // 更新界面状态
@@ -1350,7 +1351,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         inputEditText.setTag(true);
         resultList.setVisibility(View.GONE);
         multiTypeAdapter.g();
-        multiTypeAdapter.f();
+        multiTypeAdapter.notifyDataSetChanged();
         updateModeViews();
         updateSubmitButton(null);
         updatePasteButton();
@@ -1369,7 +1370,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         inputEditText.setTag(true);
         resultList.setVisibility(View.GONE);
         multiTypeAdapter.g();
-        multiTypeAdapter.f();
+        multiTypeAdapter.notifyDataSetChanged();
 
         // 重置客户信息
         selectClient((ConsumptionDetail) null);
@@ -1442,7 +1443,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 ImagePromptActivity.start(this, param);
             }
         });
-        dialog.show((c) this);
+        dialog.show((FragmentActivity) this);
     }
 
     private void printOrder() {
@@ -1485,9 +1486,9 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         showEmptyMessage((CharSequence) getString(2131758374));
-        io.reactivex.r0.c disposable = resolveImageFiles(fileList)
+        io.reactivex.disposables.Disposable disposable = resolveImageFiles(fileList)
                 .p(uriFileList -> {
-                    List<d3.j.m.f> fileList2 = new ArrayList<>();
+                    List<androidx.core.util.Pair> fileList2 = new ArrayList<>();
                     for (File file : uriFileList) {
                         String filePath = file.getCanonicalPath();
                         // Upload names are a random UUID plus the original extension from the last
@@ -1495,7 +1496,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                         // prefix.
                         String format = filePath.substring(filePath.lastIndexOf("."), filePath.length());
                         String name = UUID.randomUUID().toString() + format;
-                        fileList2.add(new d3.j.m.f(filePath, name));
+                        fileList2.add(new androidx.core.util.Pair(filePath, name));
                     }
                     return OssUploadHelper.getInstance().uploadPairsAsync("agi/", aid, fileList2);
                 }).a(ApiCompose.rxIoSchedulerHelper())
@@ -1529,7 +1530,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         showEmptyMessage((CharSequence) getString(2131758374));
-        io.reactivex.r0.c disposable = resolveImageFile(data)
+        io.reactivex.disposables.Disposable disposable = resolveImageFile(data)
                 .p(uriFile -> {
                     HashMap<String, String> pairs = new HashMap<>();
                     // Same as uploadImages but for the single file from the intent, using the
@@ -1563,7 +1564,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         addDisposable(disposable);
     }
 
-    private io.reactivex.j<String> askAiWithImages(List<String> urlList) {
+    private io.reactivex.Flowable<String> askAiWithImages(List<String> urlList) {
         final String aid = activityBrief.getAid();
         final Long mchId = subShopInfo.mch_id;
 
@@ -1579,12 +1580,12 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     param.aiAgent = 3;
                     param.label = "askbypicture";
                     return param;
-                }).p(param -> {
+                }).flatMap(param -> {
                     String bearerToken = IApi.getBearerSharedToken();
                     c0 responseBody = IApi.getAgiSseService().getAskCommonStreamCall(bearerToken, param).f();
                     b0 okHttpClient = IApi.getSSEOkHttp();
                     return new RxSSEClient(okHttpClient, responseBody).connect(true);
-                }).v(event -> {
+                }).map(event -> {
                     List<String> list = new ArrayList<>();
 
                     // 拼接流式事件中的文本
@@ -1602,7 +1603,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                         }
                     }
                     return TextUtils.join("", list);
-                }).v(IntelliBillingActivity::requireNonEmptyText);
+                }).map(IntelliBillingActivity::requireNonEmptyText);
     }
 
     /**
@@ -1648,7 +1649,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             pendingReplaceItem = item;
             SelectGoodsSimpleActivity.start(self());
         });
-        dialog.show((c) this);
+        dialog.show((FragmentActivity) this);
     }
 
     private void setMode(int inputMode) {
@@ -1813,7 +1814,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
     private void setExpanded(boolean expanded) {
         // 设置展开状态并切换图标
         expandImage.setTag(2131299200, expanded);
-        expandImage.setImageDrawable(androidx.core.content.c.c(asContext(), expanded ? 2131231092 : 2131231055));
+        expandImage.setImageDrawable(androidx.core.content.ContextCompat.c(getContext(), expanded ? 2131231092 : 2131231055));
 
         // Expanding hides these bars. Bars switched off in psfFree stay hidden in both states.
         if (ActivityBrief.PsfFreeField.isMorningEveningShiftModeOpen(activityBrief.getPsfFree())) {
@@ -1940,8 +1941,8 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
     private void showGoodsCandidatesDialog(ParsedGoodsItem item) {
         // Candidates are built on the IO scheduler because the lookup reads and may delete match
         // records. The dialog opens with the result.
-        io.reactivex.r0.c disposable = ApiCompose.create(() -> findGoodsCandidates(item)).a(ApiCompose.rxIoSchedulerHelper())
-                .b(candidateList -> {
+        io.reactivex.disposables.Disposable disposable = ApiCompose.create(() -> findGoodsCandidates(item)).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(candidateList -> {
 
                     showGoodsCandidates(item, candidateList);
                 }, throwable -> {
@@ -1995,7 +1996,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         String userId = PlatformPreference.INSTANCE.getUserId();
-        io.reactivex.r0.c disposable = ApiCompose.create(() -> {
+        io.reactivex.disposables.Disposable disposable = ApiCompose.create(() -> {
             // 用备注替换固定解析客户的名称
             String replacedText = text;
             List<ConsumptionDetail> list = DaoHelper.getInstance().findConsumptionDetails(mchId,
@@ -2010,7 +2011,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 }
             }
             return replacedText;
-        }).v(replacedText -> {
+        }).map(replacedText -> {
             List<String> prompts = new ArrayList<>();
             // The client's address3 becomes the prompt text. If it is missing or empty, an empty
             // prompt is sent.
@@ -2037,9 +2038,9 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             param.stream = null;
             param.aid = aid;
             return param;
-        }).p(param -> {
+        }).flatMap(param -> {
             return DocumentAiParseHelper.fillPromptParam(aid, finalConsumptionDetail, param);
-        }).p(param -> {
+        }).flatMap(param -> {
             String bearerToken = IApi.getBearerSharedToken();
             // The timestamp sent with the request is the same one signed together with the raw
             // body; the two must stay paired.
@@ -2051,7 +2052,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             g3.g.b.a(TAG, "timestamp:" + currentTime);
             g3.g.b.a(TAG, "signature:" + signature);
             return IApi.getAgiService().getAiAsk(bearerToken, Long.valueOf(currentTime), signature, cid, rawBody);
-        }).a(ApiCompose.handleBaseAgiCode()).v(response -> {
+        }).compose(ApiCompose.handleBaseAgiCode()).map(response -> {
             List<OrderFromAiParse> list = new ArrayList<>();
             List<OrderFromAiParse> orderData = response.orderData;
             if (orderData != null) {
@@ -2080,7 +2081,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             }
             response.orderData = list;
             return response;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(this::dismissPauseDialog).b((AiAskByPictureResponse response) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(this::dismissPauseDialog).b((AiAskByPictureResponse response) -> {
             dismissPauseDialog();
             // A successful parse finishes the pending order being edited and clears pendingUuid,
             // so that order is not processed twice.
@@ -2113,7 +2114,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         PlatformPreference.INSTANCE.getUserId();
-        io.reactivex.r0.c disposable = ApiCompose.create(() -> {
+        io.reactivex.disposables.Disposable disposable = ApiCompose.create(() -> {
             // 用备注替换固定解析客户的名称
             String replacedText = text;
             List<ConsumptionDetail> list = DaoHelper.getInstance().findConsumptionDetails(mchId,
@@ -2135,12 +2136,12 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             }
             lines.add(replacedText);
             return TextUtils.join("\n", lines);
-        }).p(orderText -> {
+        }).flatMap(orderText -> {
             // A missing or empty address3 is passed as a null prompt.
             String prompt = finalConsumptionDetail != null && finalConsumptionDetail.getAddress3() != null && !finalConsumptionDetail.getAddress3().isEmpty()
                     ? finalConsumptionDetail.getAddress3() : null;
             return AiAgentService.parseOrder(aid, new AiParseRequest(token, prompt, true, orderText));
-        }).v(response -> {
+        }).map(response -> {
             boolean zeroVisible = ConsumptionKeyBuilder.isZeroNumberGoodsVisible(DaoHelper.getInstance().findAidSomeThing(aid));
             List<OrderFromAiParse> list = new ArrayList<>();
             List<OrderFromAiParse> orderData = response.orderData;
@@ -2164,7 +2165,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             }
             response.orderData = list;
             return response;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(this::dismissPauseDialog).b((AiAskByPictureResponse response) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).b(this::dismissPauseDialog).b((AiAskByPictureResponse response) -> {
             dismissPauseDialog();
             String uuid = pendingUuid;
             if (uuid != null) {
@@ -2192,7 +2193,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
      * afterAction runs after the sync callback whether the sync succeeded or not. The loading
      * dialog shows only when showRefreshView is set.
      */
-    private void refreshAndRun(boolean showRefreshView, io.reactivex.u0.a afterAction) {
+    private void refreshAndRun(boolean showRefreshView, io.reactivex.functions.Action afterAction) {
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         if (showRefreshView) {
@@ -2211,7 +2212,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
     /**
      * Same contract as refreshAndRun, but it runs the full sync instead of the flagged one.
      */
-    private void refreshThenRun(boolean showRefreshView, io.reactivex.u0.a afterAction) {
+    private void refreshThenRun(boolean showRefreshView, io.reactivex.functions.Action afterAction) {
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         if (showRefreshView) {

@@ -297,7 +297,7 @@ public class IntelliBillingFullScreenActivity extends BaseVoiceActivity implemen
             });
             return true;
         });
-        listPickerDialog.show(this);
+        listPickerDialog.showInActivity(this);
     }
 
     @Override
@@ -627,12 +627,12 @@ public class IntelliBillingFullScreenActivity extends BaseVoiceActivity implemen
             param.aiAgent = 3;
             param.label = "askbypicture";
             return param;
-        }).p(param -> {
+        }).flatMap(param -> {
             String bearerSharedToken = IApi.getBearerSharedToken();
             c0 request = IApi.getAgiSseService().getAskCommonStreamCall(bearerSharedToken, param).f();
             b0 sseOkHttp = IApi.getSSEOkHttp();
             return new RxSSEClient(sseOkHttp, request).connect(true);
-        }).v(event -> {
+        }).map(event -> {
             List<String> texts = new ArrayList<>();
             // Only EVENT_LIST events are read. Chunks with empty data, or with an empty txt, are
             // skipped. The rest are joined with no separator, so "两斤" and "鸡" give "两斤鸡".
@@ -653,7 +653,7 @@ public class IntelliBillingFullScreenActivity extends BaseVoiceActivity implemen
                 }
             }
             return TextUtils.join("", texts);
-        }).v(text -> {
+        }).map(text -> {
             // An empty joined answer becomes an IllegalException, so subscribers get an error with
             // a user-facing message instead of an empty string.
             if (TextUtils.isEmpty(text)) {

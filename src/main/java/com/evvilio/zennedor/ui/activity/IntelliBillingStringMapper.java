@@ -1,12 +1,12 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Hands each emitted String to IntelliBillingActivity.setRecognizedText and passes the same text
  * on.
  */
-public final class IntelliBillingStringMapper implements o {
+public final class IntelliBillingStringMapper implements Function {
 
     public static final IntelliBillingStringMapper INSTANCE = new IntelliBillingStringMapper();
 

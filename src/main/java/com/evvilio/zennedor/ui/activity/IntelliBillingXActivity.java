@@ -41,8 +41,8 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.BaseActivity2;
-import com.evvilio.zennedor.common.base.SimpleObserver;
+import com.evvilio.zennedor.common.base.BaseActivity;
+import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.AidSomeThing;
@@ -97,7 +97,7 @@ import java.util.regex.Pattern;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class IntelliBillingXActivity extends BaseActivity2 implements View.OnClickListener {
+public class IntelliBillingXActivity extends BaseActivity implements View.OnClickListener {
 
     public static final int MAX_GOODS_COUNT = 1000;
 
@@ -266,7 +266,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
                 .b(300, TimeUnit.MILLISECONDS)
                 .c(io.reactivex.u0.a_2.b())
                 .a(io.reactivex.l0.e.a_2.a())
-                .f(new SimpleObserver<p1>() {
+                .f(new EmptyRxObserver<p1>() {
                     @Override
                     public void onNext(p1 value) {
                         String newText = value.d().toString();
@@ -292,7 +292,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
                     ParsedGoodsItem goodsItem = (ParsedGoodsItem) itemData;
                     if (goodsItem.specialTreatment) {
                         selectedGoods = goodsItem;
-                        SelectGoodsSimpleActivity.start(getActivity());
+                        SelectGoodsSimpleActivity.start(self());
                     } else {
                         showCandidates(goodsItem);
                     }
@@ -529,7 +529,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
             //跳转创建会员卡界面
             case R.id.add: {
                 CreateCardPP param = new CreateCardPP(true, true);
-                CreateCardActivity.start(getActivity(), param);
+                CreateCardActivity.start(self(), param);
             }
             break;
             case R.id.btn_client: {
@@ -565,7 +565,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
             }
             break;
             case R.id.btn_paste: {
-                ClipData primaryClip = ((ClipboardManager) getActivity().getSystemService("clipboard")).getPrimaryClip();
+                ClipData primaryClip = ((ClipboardManager) self().getSystemService("clipboard")).getPrimaryClip();
                 if (primaryClip != null && primaryClip.getItemCount() > 0) {
                     CharSequence clipText = primaryClip.getItemAt(0).getText();
                     String pasteText = clipText != null ? clipText.toString() : null;
@@ -634,7 +634,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
                                     if (throwable instanceof IllegalException || throwable instanceof EmptyException) {
                                         ToastUtils.showToast(throwable.getMessage());
                                     } else {
-                                        ToastUtils.showError(getActivity(), throwable);
+                                        ToastUtils.showError(self(), throwable);
                                     }
                                 }));
             }
@@ -684,7 +684,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
                         boolean isTempMode = true;
                         GoodsItem goodsItem = null;
 
-                        AddGoodsActivity.start(getActivity(), kind, goodsItem, goodsName, goodsType, isTempMode);
+                        AddGoodsActivity.start(self(), kind, goodsItem, goodsName, goodsType, isTempMode);
                     }
                 }
             }
@@ -898,12 +898,12 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
         String aid = memberCard.getAid();
 
         if (showProgress) {
-            showLoading();
+            showLoadingDialog();
         }
-        CloudSyncService.syncGoods(getActivity(), aid, mchId,
+        CloudSyncService.syncGoods(self(), aid, mchId,
                 (success, error) -> {
                     if (showProgress) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
                     if (callback != null) {
                         callback.run();
@@ -917,14 +917,14 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
         String aid = memberCard.getAid();
 
         if (showProgress) {
-            showLoading();
+            showLoadingDialog();
         }
         CloudSyncService.syncData(this, aid, mchId,
                 27,
                 null, (success, error) -> {
                     //回调
                     if (showProgress) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
                     if (callback != null) {
                         callback.run();
@@ -956,7 +956,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
                         showCardInfo();
                     }
                 }, throwable -> {
-                    ToastUtils.showError(getActivity(), throwable);
+                    ToastUtils.showError(self(), throwable);
                 }));
     }
 
@@ -1074,7 +1074,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
                 positiveAction.run();
             }
         });
-        confirmDialog.a(m(), ConfirmDialog.TAG);
+        confirmDialog.show(getSupportFragmentManager(), ConfirmDialog.TAG);
     }
 
     private void parseAndMatch(String text, boolean inputSplit, View view) {
@@ -1087,7 +1087,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
 
         view.setEnabled(false);
         removeDisposable(requestDisposable);
-        showLoading();
+        showLoadingDialog();
         requestDisposable = ApiCompose.create(
                 () -> findCardByName(textArray))
                 .c(io.reactivex.u0.a_2.b())
@@ -1237,17 +1237,17 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
                 .c(io.reactivex.u0.a_2.b())
                 .a(io.reactivex.l0.e.a_2.a())
                 .b(parsedInputItems -> {
-                            hideLoading();
+                            dismissLoadingDialog();
                             this.parsedItems = parsedInputItems;
                             showParsedResult(parsedItems);
                         },
                         throwable -> {
-                            hideLoading();
+                            dismissLoadingDialog();
                             if (throwable instanceof IllegalException
                                     || throwable instanceof EmptyException) {
                                 ToastUtils.showToast(throwable.getMessage());
                             } else {
-                                ToastUtils.showError(getActivity(), throwable);
+                                ToastUtils.showError(self(), throwable);
                                 throwable.printStackTrace();
                             }
                             view.setEnabled(true);
@@ -1282,9 +1282,9 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
         dialog.setOnMoreClickListener((View.OnClickListener) view -> {
             selectedGoods = parsedGoods;
 
-            SelectGoodsSimpleActivity.start(getActivity());
+            SelectGoodsSimpleActivity.start(self());
         });
-        dialog.a(m(), dialogTag);
+        dialog.show(getSupportFragmentManager(), dialogTag);
     }
 
     //替换商品
@@ -1368,7 +1368,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
                 .b(candidates -> {
                     showGoodsChooser(goodsItem, candidates);
                 }, e -> {
-                    ToastUtils.showError(getActivity(), e);
+                    ToastUtils.showError(self(), e);
                 }));
     }
 
@@ -1726,9 +1726,9 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
         addDisposable(IApi.getPlatformService()
                 .cMchUpdate(IApi.getSharedToken(),
                         subShopInfo.mch_id, goodsParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(data -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(data -> {
                     dismissProgressDialog();
                     loadData(false, () -> {
                         // 同步后用新建的商品替换
@@ -1743,7 +1743,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
                     });
                 }, throwable -> {
                     dismissProgressDialog();
-                    ToastUtils.showErrorWithMessage(getActivity(), getString(R.string.common_save_error)
+                    ToastUtils.showErrorWithMessage(self(), getString(R.string.common_save_error)
                             , throwable);
                 }));
     }
@@ -1798,7 +1798,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
                     submitButton.setEnabled(true);
                     dismissProgressDialog();
                     RxBus.getDefault().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
-                    CheckoutResultActivity.start(getActivity(), param1);
+                    CheckoutResultActivity.start(self(), param1);
                 }, throwable -> {
                     submitButton.setEnabled(true);
                     dismissProgressDialog();
@@ -1806,7 +1806,7 @@ public class IntelliBillingXActivity extends BaseActivity2 implements View.OnCli
                             || throwable instanceof EmptyException) {
                         ToastUtils.showToast(throwable.getMessage());
                     } else {
-                        ToastUtils.showErrorWithMessage(getActivity(), getString(R.string.intelli_billing_submit_failed)
+                        ToastUtils.showErrorWithMessage(self(), getString(R.string.intelli_billing_submit_failed)
                                 , throwable);
                     }
                 }));

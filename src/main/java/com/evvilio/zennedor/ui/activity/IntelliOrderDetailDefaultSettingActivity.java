@@ -224,7 +224,7 @@ public class IntelliOrderDetailDefaultSettingActivity extends BaseActivity imple
           saveDefaultSettings();
           return true;
         });
-        lpPriceDialog.show(this);
+        lpPriceDialog.showInActivity(this);
         break;
 
       case R.id.mRlAutoMatchGoods:
@@ -242,7 +242,7 @@ public class IntelliOrderDetailDefaultSettingActivity extends BaseActivity imple
           saveDefaultSettings();
           return true;
         });
-        lpPriceUnitsDialog.show(this);
+        lpPriceUnitsDialog.showInActivity(this);
         break;
     }
   }

@@ -47,11 +47,11 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.DeliveryTime;
 import com.evvilio.network.util.DateUtils;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import app.common.ComposeResult;
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.SortOrderUtil;
 import app.order.print.MchKindRepository;
 import app.order.print.SalesOrderHelper;
@@ -131,16 +131,16 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
         refreshLayout = findViewById(R.id.pullLayout);
         confirmButton = findViewById(R.id.confirmButton);
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)//时间单位毫秒
-                .c(io.reactivex.z0.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)//时间单位毫秒
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 onTextChangeEvent) {
+                    public void onNext(TextViewTextChangeEvent onTextChangeEvent) {
                         // Every text change refilters the sheets from the last loaded list.
-                        String text = onTextChangeEvent.d().toString();
+                        String text = onTextChangeEvent.text().toString();
                         filterStaItems(false, text, staItems);
                     }
                 }));
@@ -183,8 +183,8 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
     private void loadData(boolean showDialog) {
         if (showDialog) showLoadingDialog();
         addDisposable(loadStaItems()
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(items -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(items -> {
                     // An empty result still replaces staItems and refreshes the list, so an
                     // earlier list is cleared.
                     if (items.isEmpty()) {
@@ -230,7 +230,7 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
                         submitOrders(checkStaItems, v);
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             case R.id.delivery_time_label: {
                 IntelliPurchaseStaItem staItem = (IntelliPurchaseStaItem) v.getTag();
@@ -242,14 +242,14 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
                 createTimePicker(selectedDate, startDate, null, new boolean[]{true, true, true, true, true, false}, timeStamp -> {
                     staItem.deliveryTime = timeStamp;
                     adapter.refreshItem(staItem);
-                }).l();
+                }).show();
                 break;
             }
         }
     }
 
     @Override
-    public void accept2(IntelliPurchaseStaItem t) {
+    public void accept(IntelliPurchaseStaItem t) {
         // Called by the adapter when a sheet changes, so the confirm button follows its checked
         // state.
         updateConfirmButton();
@@ -274,7 +274,7 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
                 paramResponseList.add(paramResponse);
             }
             return paramResponseList;
-        }).p(paramResponseList -> {
+        }).flatMap(paramResponseList -> {
             // The order with the most sorted lines, and its name, are passed to the deadline
             // check. On a tie the first one wins. An empty list passes 0 and a null name.
             int maxSortCount = 0;
@@ -288,8 +288,8 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
                 }
             }
             return SalesOrderHelper.checkVoteDeadlineAsync(this, memberCard, mchId, null, maxSortCount, subShopName)
-                    .v(flag -> paramResponseList);
-        }).p(paramResponseList -> Flowable.f(paramResponseList)
+                    .map(flag -> paramResponseList);
+        }).flatMap(paramResponseList -> Flowable.fromIterable(paramResponseList)
                 .a((IntelliPurchaseParamResponse paramResponse) -> MchKindRepository.submitMinusOrder(paramResponse.param).B(new RetryWhenHandler(1)).a(ApiCompose.handleOriginPlatformCode())
                         .v(createResponse -> {
                             paramResponse.response = createResponse;
@@ -307,9 +307,9 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
                             paramResponse.throwable = throwable;
                             return paramResponse;
                         })))
-                .P().o()
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(paramResponseList -> {
+                .toList().toFlowable()
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(paramResponseList -> {
                     dismissPauseDialog();
                     submitView.setEnabled(true);
                     //统计结果
@@ -565,8 +565,8 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
         if (showDialog) {
             showLoadingDialog();
         }
-        addDisposableIfPresent(searchDisposable);
-        searchDisposable = Flowable.m(staItems).v(items -> {
+        addDisposable(searchDisposable);
+        searchDisposable = Flowable.just(staItems).map(items -> {
             List<IntelliPurchaseStaItem> filterList = new ArrayList<>();
             for (IntelliPurchaseStaItem item : items) {
                 // An empty keyword keeps every sheet. Otherwise a sheet stays if its name or
@@ -580,7 +580,7 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
                 filterList.add(item);
             }
             return filterList;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(items -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(items -> {
             // The adapter holds only the filtered sheets. The confirm button state and the submit
             // both read from the adapter, so hidden sheets are never submitted.
             adapter.refreshItems(items);
@@ -610,13 +610,13 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
                 }
             }
             return sortList;
-        }).v(sortList -> {
+        }).map(sortList -> {
             ComposeResult composeResult = matchSortsToSuppliers(mchId, sortList);
-            ArrayMap<String, f<List<GoodsSort>, ConsumptionDetail>> groupMap =
-                    (ArrayMap<String, f<List<GoodsSort>, ConsumptionDetail>>) composeResult.groupedMap;
+            ArrayMap<String, Pair<List<GoodsSort>, ConsumptionDetail>> groupMap =
+                    (ArrayMap<String, Pair<List<GoodsSort>, ConsumptionDetail>>) composeResult.groupedMap;
             final List<GoodsSort> unmatchedSorts = (List<GoodsSort>) composeResult.unmatchedSorts;
             List<String> pidList = new ArrayList<>(groupMap.keySet());
-            Collection<f<List<GoodsSort>, ConsumptionDetail>> groupValues = groupMap.values();
+            Collection<Pair<List<GoodsSort>, ConsumptionDetail>> groupValues = groupMap.values();
             Map<String, LocalPurchaseSetting> localSettingMap = new ArrayMap<>();
             List<LocalPurchaseSetting> localSettings = DaoHelper.getInstance().getLocalPurchaseSettings(pidList);
             for (LocalPurchaseSetting localSetting : localSettings) {
@@ -629,7 +629,7 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
             Map<Integer, GoodsItem> goodsItemMap = new ArrayMap<>();
             for (GoodsItem item : goodsItems) goodsItemMap.put(item.mid, item);
             List<IntelliPurchaseStaItem> staItems = new ArrayList<>();
-            for (f<List<GoodsSort>, ConsumptionDetail> group : groupValues) {
+            for (Pair<List<GoodsSort>, ConsumptionDetail> group : groupValues) {
                 final List<GoodsSort> groupSortList = group.a;
                 final ConsumptionDetail supplier = group.b;
                 // Groups whose goods are not found in goodsItemMap produce no form items and are
@@ -765,12 +765,12 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
             // If two suppliers share a prize id, the later one replaces the earlier.
             supplierMap.put(supplier.getPrizeId(), supplier);
         }
-        Map<f<Integer, String>, String> supplierPids = buildSupplierPidMap(sortList);
-        ArrayMap<String, f<List<GoodsSort>, ConsumptionDetail>> groupMap = new ArrayMap<>();
+        Map<Pair<Integer, String>, String> supplierPids = buildSupplierPidMap(sortList);
+        ArrayMap<String, Pair<List<GoodsSort>, ConsumptionDetail>> groupMap = new ArrayMap<>();
         final List<GoodsSort> unmatchedSorts = new ArrayList<>();
         //先根据AI采购记录中的供应商ID进行匹配
         for (GoodsSort sort : sortList) {
-            f<Integer, String> key = new f<>(sort.gid, sort.pid);
+            Pair<Integer, String> key = new Pair<>(sort.gid, sort.pid);
             String supplierPid = supplierPids.get(key);
             if (TextUtils.isEmpty(supplierPid)) {
                 unmatchedSorts.add(sort);
@@ -812,20 +812,20 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
     }
 
     //获得AI采购单商品对应的供应商
-    private Map<f<Integer, String>, String> buildSupplierPidMap(List<GoodsSort> sortList) {
-        List<f<Integer, String>> nkeyList = new ArrayList<>();
+    private Map<Pair<Integer, String>, String> buildSupplierPidMap(List<GoodsSort> sortList) {
+        List<Pair<Integer, String>> nkeyList = new ArrayList<>();
         if (sortList != null) {
             for (GoodsSort sort : sortList) {
-                f<Integer, String> key = new f<>(sort.gid, sort.pid);
+                Pair<Integer, String> key = new Pair<>(sort.gid, sort.pid);
                 // A key already in the list is skipped, compared by equals, so each pair is
                 // queried once.
                 if (!nkeyList.contains(key)) nkeyList.add(key);
             }
         }
-        Map<f<Integer, String>, String> supplierPids = new ArrayMap<>();
+        Map<Pair<Integer, String>, String> supplierPids = new ArrayMap<>();
         List<AiPurchase> aiPurchaseList = DaoHelper.getInstance().findAiPurchasesByGidPid(nkeyList);
         for (AiPurchase purchase : aiPurchaseList) {
-            f<Integer, String> key = new f<>(purchase.gid, purchase.pid);
+            Pair<Integer, String> key = new Pair<>(purchase.gid, purchase.pid);
             // Records with an empty supplier pid are not mapped. If several records share a key,
             // the last one wins.
             if (!TextUtils.isEmpty(purchase.supplierPid)) {
@@ -837,11 +837,11 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
 
     //将商品加入map中
     private void addSortToMap(String supplierPid, ConsumptionDetail supplier, GoodsSort sort,
-                              ArrayMap<String, f<List<GoodsSort>, ConsumptionDetail>> groupMap) {
-        f<List<GoodsSort>, ConsumptionDetail> sortGroup = groupMap.get(supplierPid);
+                              ArrayMap<String, Pair<List<GoodsSort>, ConsumptionDetail>> groupMap) {
+        Pair<List<GoodsSort>, ConsumptionDetail> sortGroup = groupMap.get(supplierPid);
         // The first sort added for a pid fixes the supplier stored with that group.
         if (sortGroup == null) {
-            sortGroup = new f<>(new ArrayList<>(), supplier);
+            sortGroup = new Pair<>(new ArrayList<>(), supplier);
             groupMap.put(supplierPid, sortGroup);
         }
         List<GoodsSort> sortListOfSupplier = sortGroup.a;

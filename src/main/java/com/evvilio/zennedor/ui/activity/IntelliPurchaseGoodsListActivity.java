@@ -39,12 +39,12 @@ import app.order.print.MchKindRepository;
 import app.ui.dialog.SelectListDialog;
 import app.util.ToastUtils;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +99,7 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
   private List<PrePurchaseFormItem> purchaseItems;
   private List<PrePurchaseFormItem> selectedItems = new ArrayList<PrePurchaseFormItem>();
 
-  private c requestDisposable;
+  private Disposable requestDisposable;
 
   private void updateSelectedCount()
   {
@@ -131,12 +131,12 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
     title.setText(staItem.supplierName);
     selectedCountView = findViewById(R.id.button);
     searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
-    addDisposable(x0.k(searchBar).Q().b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a()).f(new EmptyRxObserver<p1>() {
-          @Override public void onNext(p1 p) {
+    addDisposable(RxTextView.textChangeEvents(searchBar).skipInitialValue().debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
+          @Override public void onNext(TextViewTextChangeEvent p) {
             // Typing reloads without the loading dialog and filters the same purchaseItems.
-            String sb = p.d().toString();
+            String sb = p.text().toString();
             loadGoods(false, sb, purchaseItems);
           }
         }));
@@ -214,7 +214,7 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
     String tag = SelectListDialog.TAG;
     SelectListDialog dialog = SelectListDialog.newInstance(title);
     dialog.initAdapter(PrePurchaseFormItem.class, new PurchaseItemAdapter(), selectedItems);
-    dialog.a(m(), tag);
+    dialog.show(getSupportFragmentManager(), tag);
   }
 
   protected void refreshGoods() {
@@ -289,7 +289,7 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
     }
 
     //加载商品类目列表，并追加“无分类”类目
-    j<List<MchKindItem>> kindsFlowable1 =
+    Flowable<List<MchKindItem>> kindsFlowable1 =
             MchKindRepository.loadKinds(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
                     .v(list -> {
                         final MchKindItem otherClassify = new MchKindItem(0L, getString(R.string.no_goods_category));
@@ -298,9 +298,9 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
                         return list;
                     });
 
-    addDisposableIfPresent(requestDisposable);
+    addDisposable(requestDisposable);
 
-    requestDisposable = j.m(ori).v(items -> {
+    requestDisposable = Flowable.just(ori).map(items -> {
         List<PrePurchaseFormItem> results = new ArrayList<>();
         // An empty key keeps every item and passes the original list on. Matching is
         // case-sensitive and by substring, so key "12" matches a count of 120 as well as a name
@@ -317,7 +317,7 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
           }
         }
         return results;
-    }).b(kindsFlowable1, (items, kinds1) -> {
+    }).zipWith(kindsFlowable1, (items, kinds1) -> {
         List<Object> results = new ArrayList<Object>();
         // Kinds are looked up by mid. The "no category" entry has mid 0, so goods with mainKindMid
         // 0 fall under it, while goods whose mainKindMid matches no kind go to noKindGoodsList.
@@ -378,8 +378,8 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
         kinds = optionKinds;
         return results;
     })
-            .a(ApiCompose.<List<Object>>rxIoSchedulerHelper())
-            .b((g<List<Object>>) result -> {
+            .compose(ApiCompose.<List<Object>>rxIoSchedulerHelper())
+            .subscribe((Consumer<List<Object>>) result -> {
                 if (showLoading) dismissLoadingDialog();
                 // The adapter must hold the new items before selectKind searches them for the
                 // header position.
@@ -388,7 +388,7 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
                 selectKind(kinds, null);
                 updateSelectedCount();
             },
-                    (g<Throwable>) throwable -> {
+                    (Consumer<Throwable>) throwable -> {
                         if (showLoading) dismissLoadingDialog();
                         ToastUtils.showError(IntelliPurchaseGoodsListActivity.this, throwable);
                     });
@@ -432,7 +432,7 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
           if(object instanceof MchKindItem)
           {
             if (defaultItem.mid != null && defaultItem.mid.equals(((MchKindItem)object).mid)) {
-              goodsRecyclerView.n(i);
+              goodsRecyclerView.scrollToPosition(i);
               break;
             }
           }

@@ -66,8 +66,8 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.SortOrderUtil;
 import app.order.print.MchKindRepository;
 import app.order.print.SalesOrderHelper;
@@ -182,36 +182,36 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
 
         // 默认锁定右侧抽屉，打开时内容随抽屉平移
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
 
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 View content = drawerLayout.getChildAt(0);
                 // Only the drawer tagged "right" moves the content.
                 if (drawerView.getTag().equals("right")) {
-                    g3.p.c.a.i(content, -drawerView.getMeasuredWidth() * slideOffset);
+                    content.setTranslationX(-drawerView.getMeasuredWidth() * slideOffset);
                     content.invalidate();
                 }
             }
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
         });
 
         addDisposable(
-                x0.k(searchEdit)
-                        .Q()
-                        .b(300L, TimeUnit.MILLISECONDS)
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .f(new EmptyRxObserver<p1>() {
+                RxTextView.textChangeEvents(searchEdit)
+                        .skipInitialValue()
+                        .debounce(300L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
 
                             @Override
-                            public void onNext(p1 textChangeEvent) {
-                                String keyword = textChangeEvent.d().toString();
+                            public void onNext(TextViewTextChangeEvent textChangeEvent) {
+                                String keyword = textChangeEvent.text().toString();
                                 filterGoods(false, keyword, quotationItems);
                             }
                         })
@@ -238,7 +238,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
         // init nested fragments
         IntelliQuotationGoodsLabelFragment filterFragment = IntelliQuotationGoodsLabelFragment
                 .newInstance(true, true);
-        m().b()
+        getSupportFragmentManager().beginTransaction()
                 .b(R.id.flFilterContainer, filterFragment)
                 .e();
 
@@ -302,7 +302,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                     return true;
                 }
         );
-        itemPickerDialog.show(m(), tag);
+        itemPickerDialog.show(getSupportFragmentManager(), tag);
     }
 
     private void loadGoodsList(boolean showLoading) {
@@ -534,8 +534,8 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
 
             return quotationItems;
         })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(quotationItems -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(quotationItems -> {
                             if (showLoading) {
                                 dismissLoadingDialog();
                             }
@@ -551,8 +551,8 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
     }
 
     public void closeDrawer() {
-        drawerLayout.a(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
 
     /**
@@ -560,8 +560,8 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
      * LOCK_MODE_LOCKED_CLOSED again.
      */
     public void openDrawer() {
-        drawerLayout.g(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
     }
 
     @Override
@@ -627,7 +627,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                         submitOrders(quotationItems, view);
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             case R.id.calcGoodsInPriceBtn: // 进价计算器
                 IntelliQuotationItem intelliQuotationItem = (IntelliQuotationItem) view.getTag();
@@ -1025,7 +1025,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
 
             return paramList;
         })
-                .b(SyncHelper.fetchServerTime(), (list, serverTime) -> {
+                .zipWith(SyncHelper.fetchServerTime(), (list, serverTime) -> {
                             long queryStartTime;
                             long deliveryStartTime;
                             long deliveryEndTime;
@@ -1069,7 +1069,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                         }
                 )
                 // 投票
-                .p(intelliQuotationParams -> {
+                .flatMap(intelliQuotationParams -> {
                     // maxVotesNumber is the largest item count among all params. partnerName is
                     // the customer name of the create param holding that maximum, and it is reset
                     // to null when a modify param is the largest. Ties keep the earlier param
@@ -1097,9 +1097,9 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                     return SalesOrderHelper
                             .checkVoteDeadlineAsync(IntelliQuotationCheckoutActivity.this, memberCard,
                                     mchId, numberOfRequests, maxVotesNumber, partnerName)
-                            .v(audit -> intelliQuotationParams);
+                            .map(audit -> intelliQuotationParams);
                 })
-                .p(intelliQuotationParams -> Flowable
+                .flatMap(intelliQuotationParams -> Flowable
                         .f(intelliQuotationParams)
                         .a(param -> {
                             // Each param gets its own request with RetryWhenHandler(1). On success
@@ -1142,10 +1142,10 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                             }
                         })
         )
-                .P()
-                .o()
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(intelliQuotationParams -> {
+                .toList()
+                .toFlowable()
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(intelliQuotationParams -> {
                             dismissPauseDialog();
                             clickedView.setEnabled(true);
                             // A param counts as succeeded when either response field is set. A
@@ -1230,7 +1230,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
             // find kind-section, then scroll to it
             int sectionIndex = goodsAdapter.getItems().indexOf(selectedMchKindItem);
             if (sectionIndex != -1) {
-                goodsRecycler.n(sectionIndex);
+                goodsRecycler.scrollToPosition(sectionIndex);
             }
         }
     }
@@ -1257,7 +1257,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
             return list;
         });
 
-        addDisposableIfPresent(filterDisposable);
+        addDisposable(filterDisposable);
         filterDisposable = Flowable
                 .m(quotationItems)
                 .v(quotations -> {

@@ -48,7 +48,7 @@ import app.util.DensityUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -272,7 +272,7 @@ public class IntelliRecognizeActivity extends BaseActivity implements View.OnCli
         String appId = memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
         if (showLoading) showLoadingDialog();
-        addDisposable(SyncHelper.fetchServerTime().p(nowTime -> {
+        addDisposable(SyncHelper.fetchServerTime().flatMap(nowTime -> {
             long bptm = memberCard.getBptmX();
             // memberCard's bptm is taken as hours and converted to seconds before being subtracted
             // from the server time. For example, 24 gives a window starting 86400 seconds back.
@@ -300,12 +300,12 @@ public class IntelliRecognizeActivity extends BaseActivity implements View.OnCli
             // With no hs codes to match, the chain ends with EmptyException. The error handler
             // treats that as silent and keeps the current card.
             if (hsCodeGroup.isEmpty()) {
-                return j.a(new EmptyException(getString(R.string.hint_2168)));
+                return Flowable.error(new EmptyException(getString(R.string.hint_2168)));
             }
             // Each matching item note copies its gid onto every parsed item with the same hs code.
             // A later record with the same hs code overwrites an earlier gid. Each pid is
             // collected once.
-            return DaoHelper.getInstance().observeOrdersSince(appId, mchId, modifyTimeStart, wheres.toArray(new WhereCondition[0])).v(records -> {
+            return DaoHelper.getInstance().observeOrdersSince(appId, mchId, modifyTimeStart, wheres.toArray(new WhereCondition[0])).map(records -> {
                 List<String> pIdList = new ArrayList<>();
                 for (OrderRecord record : records) {
                     // Records without a pid or item notes cannot yield a card and are skipped.
@@ -327,7 +327,7 @@ public class IntelliRecognizeActivity extends BaseActivity implements View.OnCli
                     }
                 }
                 return pIdList;
-            }).p(pids -> {
+            }).flatMap(pids -> {
                 ConsumptionDetail card = null;
                 // A card is looked up only when exactly one pid matched. Zero pids or more than
                 // one counts as no match.
@@ -347,11 +347,11 @@ public class IntelliRecognizeActivity extends BaseActivity implements View.OnCli
                             }
                         }
                     }
-                    return j.a(new EmptyException(getString(R.string.hint_2168)));
+                    return Flowable.error(new EmptyException(getString(R.string.hint_2168)));
                 }
-                return j.m(card);
+                return Flowable.just(card);
             });
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(card -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(card -> {
             if (showLoading) dismissLoadingDialog();
             this.cardInfo = card;
             // The switch is restored from the setting stored for this card's pid. It is unchecked
@@ -546,6 +546,6 @@ public class IntelliRecognizeActivity extends BaseActivity implements View.OnCli
                 new NumberedTextAdapter(1),
                 items
         );
-        dialog.show(fragmentManager(), TAG);
+        dialog.show(getSupportFragmentManager(), TAG);
     }
 }

@@ -182,7 +182,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
             pendingItem = item;
             SelectGoodsSimpleActivity.start(this);
         });
-        picker.show(obtainFragmentManager(), tag);
+        picker.show(getFragmentManagerCompat(), tag);
     }
 
     /**
@@ -444,13 +444,13 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                 }
             }
             return allGoodsItem;
-        }).p(allGoodsItem -> {
+        }).flatMap(allGoodsItem -> {
             // Nothing matched at all is reported as an EmptyException, and the error handler shows
             // it as a plain toast.
-            if (allGoodsItem.isEmpty()) return Flowable.a(new EmptyException(getString(R.string.intelli_recognize_not_found_tips_content)));
-            return Flowable.m(allGoodsItem);
-        }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(allGoodsItem -> {
+            if (allGoodsItem.isEmpty()) return Flowable.error(new EmptyException(getString(R.string.intelli_recognize_not_found_tips_content)));
+            return Flowable.just(allGoodsItem);
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(allGoodsItem -> {
                     if (needProgress) dismissLoadingDialog();
                     // 匹配商品
                     goodsItems.addAll(allGoodsItem);
@@ -570,7 +570,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                     parsedGoodsItem.originInfo = StringUtils.join(noteList, "\n");
                     goodsAdapter.refreshItem(parsedGoodsItem);
                 });
-                editGoodsItemDialog.show(obtainFragmentManager(), tag);
+                editGoodsItemDialog.show(getFragmentManagerCompat(), tag);
                 break;
             // The candidate list is rebuilt each time, so fresh history and goods are used.
             case R.id.match_count_info: // 重新匹配货品
@@ -678,8 +678,8 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
 
     private void loadCandidates(ParsedDeliveryOrder.ParsedGoodsItem goodsItem) {
         addDisposable(ApiCompose.create(() -> buildCandidates(goodsItem))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(candidates -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(candidates -> {
                     showGoodsPicker(goodsItem, candidates);
                 }, t -> ToastUtils.showError(self(), t)));
     }
@@ -710,8 +710,8 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
         Long mchId = subShopInfo.mch_id;
         v.setEnabled(false);
         showEmptyMessage(msg);
-        addDisposable(Flowable.m(allMatchedOrder)
-                .v((Function<List<ParsedDeliveryOrder>, List<IntelliRecognizeParamResponse>>) allOrders -> {
+        addDisposable(Flowable.just(allMatchedOrder)
+                .map((Function<List<ParsedDeliveryOrder>, List<IntelliRecognizeParamResponse>>) allOrders -> {
                     List<IntelliRecognizeParamResponse> allParams = new ArrayList<>();
                     for (ParsedDeliveryOrder order : allOrders) {
                         IntelliRecognizeParamResponse param = new IntelliRecognizeParamResponse();
@@ -721,7 +721,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                     }
                     return allParams;
                 })
-                .p(allParams -> {
+                .flatMap(allParams -> {
                     String barCodePrefix = null;
                     int itemSize = 0;
                     // 查找最大子分拣单
@@ -738,12 +738,12 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                     return SalesOrderHelper.checkCreateOrders(this, memberCard, mchId, allParams.size(), itemSize, barCodePrefix)
                             .v(result -> allParams);
                 })
-                .p(allParams -> Flowable.f(allParams)
+                .flatMap(allParams -> Flowable.fromIterable(allParams)
                         .a((Function<IntelliRecognizeParamResponse, Publisher<IntelliRecognizeParamResponse>>) allParam -> IApi.getPlatformService()
                                 .dCreateOrderMchMix(IApi.getSharedToken(), allParam.param)
-                                .B(new RetryWhenHandler(2))
-                                .a(ApiCompose.handleOriginPlatformCode())
-                                .v(new Function<CreateorderMinusResponse, IntelliRecognizeParamResponse>() {
+                                .retryWhen(new RetryWhenHandler(2))
+                                .compose(ApiCompose.handleOriginPlatformCode())
+                                .map(new Function<CreateorderMinusResponse, IntelliRecognizeParamResponse>() {
                                     @Override
                                     public IntelliRecognizeParamResponse apply(CreateorderMinusResponse response) {
                                         allParam.response = response;
@@ -756,15 +756,15 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                                         return allParam;
                                     }
                                 })
-                                .x(throwable -> {
+                                .onErrorReturn(throwable -> {
                                     allParam.throwable = throwable;
                                     return allParam;
                                 })
                 ))
-                .P()
-                .o()
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<List<IntelliRecognizeParamResponse>>() {
+                .toList()
+                .toFlowable()
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(new Consumer<List<IntelliRecognizeParamResponse>>() {
                     @Override
                     public void accept(List<IntelliRecognizeParamResponse> allParams) {
                         v.setEnabled(true);
@@ -1006,8 +1006,8 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
     private void checkAndSubmit(String msg, List<ParsedDeliveryOrder> allMatchedOrder, View v) {
         v.setEnabled(false);
         showEmptyMessage(msg);
-        addDisposable(Flowable.m(allMatchedOrder)
-                .p(allOrders -> {
+        addDisposable(Flowable.just(allMatchedOrder)
+                .flatMap(allOrders -> {
                     int orderType = CreateOrderMinusMchParam.OrderType.SortOrder.getValue();
                     List<Integer> orderStatus = new ArrayList<>();
                     orderStatus.add(CreateOrderMinusMchParam.SortOrderStatus.TakeEffect.getValue());
@@ -1031,7 +1031,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                     if (allAlreadyEntered) {
                         // Reported as IllegalException, so the error handler shows the message and
                         // leaves the screen.
-                        return Flowable.a(new IllegalException(getString(R.string.sort_order_order_already_entered)));
+                        return Flowable.error(new IllegalException(getString(R.string.sort_order_order_already_entered)));
                     } else {
                         // 排除已建单
                         for (Iterator<ParsedDeliveryOrder> iterator = allOrders.iterator(); iterator.hasNext(); ) {
@@ -1040,11 +1040,11 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                                 iterator.remove();
                             }
                         }
-                        return Flowable.m(allOrders);
+                        return Flowable.just(allOrders);
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(allParams -> submitOrders(msg, allParams, v), t -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(allParams -> submitOrders(msg, allParams, v), t -> {
                     v.setEnabled(true);
                     dismissPauseDialog();
                     if (t instanceof EmptyException || t instanceof IllegalException) {
@@ -1105,9 +1105,9 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
         showBlankDialog();
         addDisposable(IApi.getPlatformService()
                 .cMchUpdate(IApi.getSharedToken(), subShopInfo.mch_id, param)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<BasePlatformResponse>) basePlatformResponse -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<BasePlatformResponse>) basePlatformResponse -> {
                     dismissPauseDialog();
                     // The server reply is not used to build the replacement. The new goods is
                     // found by name after the sync. The first local hit is taken, and if none is

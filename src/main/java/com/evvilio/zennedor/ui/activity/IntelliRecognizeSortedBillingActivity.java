@@ -342,14 +342,14 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                     }
                     return goodsItems;
                 }
-        ).p(list -> {
+        ).flatMap(list -> {
             // No matched goods at all is reported as EmptyException, which the error handler shows
             // as a plain toast.
             if (list.isEmpty()) {
                 return Flowable.error(new EmptyException(getString(R.string.match_failure_tip)));
             }
-            return Flowable.m(list);
-        }).a(ApiCompose.rxIoSchedulerHelper())
+            return Flowable.just(list);
+        }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(list -> {
                     if (showDialog) {
                         dismissLoadingDialog();
@@ -430,7 +430,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
 
     private void showCandidates(final ParsedSortedOrder.ParsedGoodsItem item) {
         addDisposable(ApiCompose.create(() -> buildCandidates(item))
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(candidates -> {
                     showCandidateDialog(item, candidates);
                 }, throwable -> {
@@ -469,7 +469,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
             pendingItem = item;
             SelectGoodsSimpleActivity.startForResult(this);
         });
-        dialog.show(obtainFragmentManager(), tag);
+        dialog.show(getFragmentManagerCompat(), tag);
     }
 
     /**
@@ -613,8 +613,8 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
 
         showBlankDialog();
         addDisposable(IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), subShopInfo.mch_id, param)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(baseResponse -> {
                     dismissPauseDialog();
                     syncData(false, () -> {
@@ -802,7 +802,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                     }
                     return params;
                 }
-        ).p(orders1 -> {
+        ).flatMap(orders1 -> {
             // Finds the largest sort list and its order name, which are passed to the deadline
             // check together with the number of orders.
             int max = 0;
@@ -817,8 +817,8 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                 }
             }
             // Maps the check result back to the param list so the next step receives the orders.
-            return SalesOrderHelper.checkVoteDeadlineAsync(this, activity, mchId, orders1.size(), max, lastName).v(checked -> orders1);
-        }).v(list -> {
+            return SalesOrderHelper.checkVoteDeadlineAsync(this, activity, mchId, orders1.size(), max, lastName).map(checked -> orders1);
+        }).map(list -> {
             String sourceName = LoadExcelActivity.class.getSimpleName();
             String accountLogin = PlatformPreference.INSTANCE.getUserId();
             List<LocalAction> localActions = new ArrayList<>();
@@ -837,7 +837,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
             }
             DaoHelper.getInstance().insertLocalActions(localActions);
             return true;
-        }).v(checked -> {
+        }).map(checked -> {
             //保存匹配结果
             List<InputGoodsMatch> matches = new ArrayList<>();
             for (ParsedSortedOrder order : orders) {
@@ -845,7 +845,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
             }
             DaoHelper.getInstance().saveInputGoodsMatches(matches);
             return checked;
-        }).a(ApiCompose.rxIoSchedulerHelper())
+        }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(aBoolean -> {
                     view.setEnabled(true);
                     LocalTodo.loadAndCheckout(this, message, action);

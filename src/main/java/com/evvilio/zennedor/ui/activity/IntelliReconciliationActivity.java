@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,7 +16,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.lorvinix.library.rxbus.RxEvent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.AppBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -45,7 +46,6 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.param.WechatStocksCreateParam;
 import com.evvilio.network.util.DateUtils;
 
-import app.widget.recycler.adapter.MultiItemAdapter;
 
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
@@ -65,7 +65,7 @@ import java.util.Locale;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class IntelliReconciliationActivity extends AppBaseActivity implements View.OnClickListener, VoidAction {
+public class IntelliReconciliationActivity extends BaseActivity implements View.OnClickListener, VoidAction {
     public static final String KEY_PID = "key_pid";
     private ConsumptionDetail consumptionDetail;
     private ActivityBrief memberCard;
@@ -92,7 +92,7 @@ public class IntelliReconciliationActivity extends AppBaseActivity implements Vi
      */
     private int currentPage = 1;
 
-    private MultiItemAdapter stocksAdapter;
+    private MultiTypeAdapter stocksAdapter;
     private SwipeRefreshLayout stocksRefreshLayout;
     private RecyclerView stocksRecyclerView;
     private String pid;
@@ -111,9 +111,9 @@ public class IntelliReconciliationActivity extends AppBaseActivity implements Vi
      */
     private ArrayList<CheckableOrderInfo> selectedOrders;
     private Class<?> backClass;
-    private MultiItemAdapter orderAdapter;
+    private MultiTypeAdapter orderAdapter;
 
-    public static void start(AppBaseActivity activity, PeriodConsumptionParam pageParam) {
+    public static void start(BaseActivity activity, PeriodConsumptionParam pageParam) {
         LocalIntent localIntent = new LocalIntent(activity, IntelliReconciliationActivity.class);
         localIntent.putLocal("key_page_param", pageParam);
         activity.startActivity(localIntent);
@@ -213,7 +213,7 @@ public class IntelliReconciliationActivity extends AppBaseActivity implements Vi
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         orderRecyclerView.setLayoutManager(layoutManager);
 
-        orderAdapter = new MultiItemAdapter();
+        orderAdapter = new MultiTypeAdapter();
         CheckableOrderAdapter2<CheckableOrderInfo> delegate = new CheckableOrderAdapter2<>(this::onClick);
         delegate.setOnCheckedListener(this);
         orderAdapter.register(CheckableOrderInfo.class, delegate);
@@ -231,7 +231,7 @@ public class IntelliReconciliationActivity extends AppBaseActivity implements Vi
         LinearLayoutManager layoutManager = new LinearLayoutManager(IntelliReconciliationActivity.this);
         stocksRecyclerView.setLayoutManager(layoutManager);
 
-        stocksAdapter = new MultiItemAdapter();
+        stocksAdapter = new MultiTypeAdapter();
         StocksRecordDelegate delegate = new StocksRecordDelegate(this::onClick);
         stocksAdapter.register(WechatStocksCreateParam.StocksData.class, delegate);
 
@@ -308,7 +308,7 @@ public class IntelliReconciliationActivity extends AppBaseActivity implements Vi
                 .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
                     public void accept(RxEvent<?> objectRxEvent) throws Exception {
-                        drawerLayout.closeDrawers();
+                        drawerLayout.lockDrawer();
                         // A new label from the filter drawer closes it and reloads the sales list
                         // with that label.
                         selectedLabel = (DebtReconciliationLabel) objectRxEvent.getPayload();

@@ -19,7 +19,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyDrawerListener;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
@@ -51,13 +51,13 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.param.WechatStocksCreateParam;
 import com.evvilio.network.util.DateUtils;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.ui.dialog.ConfirmDialog;
 import app.util.ToastUtils;
 import app.util.MathUtils;
 
-import io.reactivex.r0.c;
+import io.reactivex.disposables.Disposable;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -76,7 +76,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * Lists customers with their current settlement period and reconciliation status, and reconciles
  * one customer's unreconciled orders into a bill.
  */
-public class IntelliReconciliationClientListActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class IntelliReconciliationClientListActivity extends BaseActivity implements View.OnClickListener {
     private RecyclerView recyclerView;
     private EditText etSearch;
     private SwipeRefreshLayout refreshLayout;
@@ -86,7 +86,7 @@ public class IntelliReconciliationClientListActivity extends ZennedorBaseActivit
     /**
      * Holds the latest filter run; each new search replaces it.
      */
-    private c disposable;
+    private Disposable disposable;
     private NormalClientLabel clientLabel;
     private DrawerLayout drawerLayout;
     private ListDataAdapter adapter;
@@ -129,23 +129,23 @@ public class IntelliReconciliationClientListActivity extends ZennedorBaseActivit
         tvEmptyView = findViewById(R.id.tv_empty_view);
 
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             // 抽屉关闭后重新锁定
             @Override
-            public void b(View drawerView) {
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+            public void onDrawerClosed(View drawerView) {
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
 
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 View mContent = drawerLayout.getChildAt(0);
                 // 这里是有侧边划出的动画
                 if (drawerView.getTag().equals("right")) {
                     float scale = slideOffset;
                     // The offset grows with the slide fraction: a 300px drawer at 0.5 gives 150.
                     float offset = drawerView.getMeasuredWidth() * scale;
-                    g3.p.c.a.i(mContent, -offset);
+                    mContent.setTranslationX(-offset);
                     mContent.invalidate();
                 }
             }
@@ -153,15 +153,15 @@ public class IntelliReconciliationClientListActivity extends ZennedorBaseActivit
 
         etSearch = findViewById(R.id.search_bar);
 
-        addDisposable(x0.k(etSearch)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(etSearch)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textViewTextChangeEvent) {
-                        String text = textViewTextChangeEvent.d().toString();
+                    public void onNext(TextViewTextChangeEvent textViewTextChangeEvent) {
+                        String text = textViewTextChangeEvent.text().toString();
                         applySearchFilter(text, allData);
                     }
                 }));
@@ -176,7 +176,7 @@ public class IntelliReconciliationClientListActivity extends ZennedorBaseActivit
         });
 
         filterFragment = new ClientLabelFilterFragment();
-        m().b().b(R.id.fragment_container, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, filterFragment).commit();
 
         initRecyclerView();
     }
@@ -236,13 +236,13 @@ public class IntelliReconciliationClientListActivity extends ZennedorBaseActivit
     }
 
     public void closeFilterDrawer() {
-        drawerLayout.a(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
 
     public void openFilterDrawer() {
-        drawerLayout.g(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
         filterFragment.refresh();
     }
 
@@ -323,7 +323,7 @@ public class IntelliReconciliationClientListActivity extends ZennedorBaseActivit
         conds.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
         WhereCondition[] condArray = conds.toArray(new WhereCondition[0]);
         addDisposable(DaoHelper.getInstance().asyncListConsumptionDetails(mch, condArray)
-                .v(cds -> {
+                .map(cds -> {
 
                     List<ReconciliationClientStaItem> dd = new ArrayList<>();
 
@@ -430,8 +430,8 @@ public class IntelliReconciliationClientListActivity extends ZennedorBaseActivit
 
                     return dd;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(ss -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(ss -> {
                     layoutContent.setVisibility(View.VISIBLE);
                     tvEmptyView.setVisibility(View.GONE);
 
@@ -468,7 +468,7 @@ public class IntelliReconciliationClientListActivity extends ZennedorBaseActivit
                 IntelliReconciliationSettingListActivity.start(this, details2);
             }
         });
-        dialog.showInFragment(IntelliReconciliationClientListActivity.this);
+        dialog.showInActivity(IntelliReconciliationClientListActivity.this);
     }
 
     private void reload(boolean async, boolean showDialog) {
@@ -520,7 +520,7 @@ public class IntelliReconciliationClientListActivity extends ZennedorBaseActivit
                 reconcile(item, v);
             }
         });
-        dialog.showInFragment(this);
+        dialog.showInActivity(this);
     }
 
     /**
@@ -566,7 +566,7 @@ public class IntelliReconciliationClientListActivity extends ZennedorBaseActivit
         // filtering.
         refreshLayout.setRefreshing(true);
 
-        addDisposableIfPresent(disposable);
+        addDisposable(disposable);
         disposable = ApiCompose.create(() -> {
             List<ReconciliationClientStaItem> inputs = data;
             List<ReconciliationClientStaItem> outputs = new ArrayList<>();
@@ -617,8 +617,8 @@ public class IntelliReconciliationClientListActivity extends ZennedorBaseActivit
                 }
             }
             return outputs;
-        }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(cds -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(cds -> {
                     adapter.setItems(cds);
 
                     adapter.notifyChanged(true);
@@ -654,7 +654,7 @@ public class IntelliReconciliationClientListActivity extends ZennedorBaseActivit
         WechatStocksCreateParam.StocksData sd = new WechatStocksCreateParam.StocksData();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         // The id is 8 date digits followed by 8 random digits, 16 characters in all.
-        sd.stockId = DateUtils.format(sdf, calendar) + MathUtils.randomNumericString(8);
+        sd.stockId = DateUtils.formatTimeInMillis(sdf, calendar.getTimeInMillis()) + MathUtils.randomNumericString(8);
         sd.stockName = cd.getUsername();
         sd.stockState = WechatStocksCreateParam.ReceivePaymentState.Upaid.getValue();
 
@@ -701,7 +701,7 @@ public class IntelliReconciliationClientListActivity extends ZennedorBaseActivit
         ConsumptionDetail cd = datutem.cardInfo;
         addDisposable(
                 ApiCompose.create(() -> queryOrderRecords(cd.getPrizeId(), CreateOrderMinusMchParam.TradeType.Unreconciled.getValue(), datutem.periodTime))
-                        .p((List<OrderRecord> data) -> {
+                        .flatMap((List<OrderRecord> data) -> {
 
                             // 生成微信账单的参数
                             WechatStocksCreateParam par = buildStocksParam(cd, data);
@@ -709,8 +709,8 @@ public class IntelliReconciliationClientListActivity extends ZennedorBaseActivit
                             // An empty order list still creates a bill, with count "0" and total
                             // "0.00".
                             return IApi.getPlatformService().cWechatStocksCreate(IApi.getSharedToken(), aid, par)
-                                    .a(ApiCompose.handlePlatformCodeIgnoreData())
-                                    .p(r -> {
+                                    .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                                    .flatMap(r -> {
                                         OrderStatusModifyParam sp = new OrderStatusModifyParam();
                                         sp.data = new ArrayList<>();
                                         // 更新所有的订单信息
@@ -726,12 +726,12 @@ public class IntelliReconciliationClientListActivity extends ZennedorBaseActivit
 
                                         // 修改完订单数据，再同步到服务器
                                         return IApi.getPlatformService().cOrderStatusModify(IApi.getSharedToken(), aid, mid, sp)
-                                                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                                                .v(response -> par);
+                                                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                                                .map(response -> par);
                                     });
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(r -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(r -> {
                             clickedButton.setEnabled(true);
                             dismissPauseDialog();
                             // The success value is the bill parameter, which holds exactly one

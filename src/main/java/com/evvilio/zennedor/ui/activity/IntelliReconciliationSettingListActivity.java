@@ -40,8 +40,8 @@ import com.evvilio.network.param.CardUserParam;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.PeriodTime;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -101,38 +101,38 @@ public class IntelliReconciliationSettingListActivity extends BaseActivity imple
         drawerMask = findViewById(R.id.drawer_mask);
         emptyView = findViewById(R.id.empty_view);
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT); // 禁止侧滑
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT); // 禁止侧滑
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 // 仅处理右边
                 View content = drawerLayout.getChildAt(0);
                 // Every drawer child must carry a non-null tag, or this equals call throws.
                 if (drawerView.getTag().equals("right")) {
-                    g3.p.c.a.i(content, -drawerView.getMeasuredWidth() * slideOffset);
+                    content.setTranslationX(-drawerView.getMeasuredWidth() * slideOffset);
                     content.invalidate();
                 }
             }
 
             @Override
-            public void b(View parent) {
+            public void onDrawerClosed(View parent) {
                 // 关闭后重新禁止侧滑
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
         });
         // 输入框回调处理
         searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
         addDisposable(
                 //创建可观察目标
-                x0.k(searchBar)
-                        .Q()
-                        .b(300, TimeUnit.MILLISECONDS) // 过滤目标快速变化，避免频繁访问
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                       .f(new EmptyRxObserver<p1>() {
+                RxTextView.textChangeEvents(searchBar)
+                        .skipInitialValue()
+                        .debounce(300, TimeUnit.MILLISECONDS) // 过滤目标快速变化，避免频繁访问
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                       .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                             @Override
-                            public void onNext(p1 p) {
-                                filterDetails(p.d().toString(), detailList); // 执行过滤
+                            public void onNext(TextViewTextChangeEvent p) {
+                                filterDetails(p.text().toString(), detailList); // 执行过滤
                             }
                         })
 
@@ -147,9 +147,9 @@ public class IntelliReconciliationSettingListActivity extends BaseActivity imple
         // 过滤过滤条件选择页面
         reconciliationFragment = new ClientLabelFilterFragment();
 
-        m().b()
-                .b(R.id.container, reconciliationFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, reconciliationFragment)
+                .commit();
 
         // 初始化列表
         initRecyclerView();
@@ -184,18 +184,18 @@ public class IntelliReconciliationSettingListActivity extends BaseActivity imple
      * 关闭过滤条件选择
      */
     public void closeFilterDrawer() {
-        drawerLayout.a(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT); // 禁止侧滑
+        drawerLayout.closeDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT); // 禁止侧滑
     }
 
     /**
      * 打开过滤条件选择
      */
     public void openFilterDrawer() {
-        drawerLayout.g(Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
         // Swiping is unlocked only while the filter drawer is open; closeFilterDrawer locks it
         // again.
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT); // 解除侧滑锁
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT); // 解除侧滑锁
         // 刷新过滤数据
         reconciliationFragment.refresh();
     }
@@ -292,7 +292,7 @@ public class IntelliReconciliationSettingListActivity extends BaseActivity imple
      */
     private void filterDetails(String query, List<ConsumptionDetail> detailList) {
         refreshLayout.setRefreshing(true);
-        addDisposableIfPresent(filterDisposable);
+        addDisposable(filterDisposable);
         filterDisposable = ApiCompose.create(() -> {
             List<ConsumptionDetail> details = new ArrayList<>();
             for (ConsumptionDetail detail : detailList) {
@@ -345,8 +345,8 @@ public class IntelliReconciliationSettingListActivity extends BaseActivity imple
             }
             return details;
         })
-                .a(ApiCompose.rxIoSchedulerHelper()) // 异步处理
-                .b(details -> {  // 成功处理
+                .compose(ApiCompose.rxIoSchedulerHelper()) // 异步处理
+                .subscribe(details -> {  // 成功处理
                     orderAdapter.setItems(details);
                     orderAdapter.notifyChanged(true);
                     refreshLayout.setRefreshing(false);

@@ -18,7 +18,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
@@ -56,11 +56,11 @@ import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.callback.Consumer2;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,7 +72,7 @@ import java.util.concurrent.TimeUnit;
  * This page lists the day's sales items for checkout. Items can be checked only when sorting and
  * quotation are complete and the total is not negative.
  */
-public class IntelliSalesCheckoutActivity extends ZennedorBaseActivity implements Consumer2<IntelliSalesStaItem>, View.OnClickListener {
+public class IntelliSalesCheckoutActivity extends BaseActivity implements Consumer2<IntelliSalesStaItem>, View.OnClickListener {
 
     private View contentView;
     private TextView errorView;
@@ -83,7 +83,7 @@ public class IntelliSalesCheckoutActivity extends ZennedorBaseActivity implement
     private DrawerLayoutX drawerLayout;
     private EditText searchBar;
 
-    private c searchDisposable;
+    private Disposable searchDisposable;
 
     private IntelliSalesLabel salesLabel;
     private ActivityBrief memberCard;
@@ -166,17 +166,17 @@ public class IntelliSalesCheckoutActivity extends ZennedorBaseActivity implement
         drawerLayout = (DrawerLayoutX) findViewById(R.id.drawerLayout);
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
 
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 event) {
+                    public void onNext(TextViewTextChangeEvent event) {
                         // Each change filters the full itemList, so deleting characters widens the
                         // results again.
-                        String keyword = event.d().toString();
+                        String keyword = event.text().toString();
                         filterAndSortItems(false, false, keyword, itemList);
                     }
                 }));
@@ -200,8 +200,8 @@ public class IntelliSalesCheckoutActivity extends ZennedorBaseActivity implement
         pp.showQuotationStatus = true;
         filterFragment = IntelliSalesFilterFragment.newInstance(pp);
 
-        m().b().b(R.id.rightLayout, filterFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rightLayout, filterFragment)
+                .commit();
 
         setupRecyclerView();
     }
@@ -338,9 +338,9 @@ public class IntelliSalesCheckoutActivity extends ZennedorBaseActivity implement
                         }
                         return mixItems;
                     })
-                            .v(mixItems -> new QuotationCheckoutParam2(item2.cardInfo.getUsername(), mixItems))
-                            .a(ApiCompose.rxIoSchedulerHelper())
-                            .b(param -> QuotationMixListActivity.start(this, param),
+                            .map(mixItems -> new QuotationCheckoutParam2(item2.cardInfo.getUsername(), mixItems))
+                            .compose(ApiCompose.rxIoSchedulerHelper())
+                            .subscribe(param -> QuotationMixListActivity.start(this, param),
                                     e -> ToastUtils.showError(this, e)));
                 } else {
                     List<QuotationClientStaItem> itemList = new ArrayList<>();
@@ -507,23 +507,23 @@ public class IntelliSalesCheckoutActivity extends ZennedorBaseActivity implement
             showLoadingDialog();
         }
         addDisposable(SyncHelper.fetchServerTime()
-                .p(serverTime -> {
+                .flatMap(serverTime -> {
                     int bptmX = memberCard.getBptmX();
                     int isRechargeYhX = memberCard.getIsRechargeYhX();
                     genSalesOrderTime = salesLabel.getGenSalesOrderTime(bptmX, serverTime, isRechargeYhX);
 
-                    j<List<IntelliSalesStaItem>> sortPipe =
+                    Flowable<List<IntelliSalesStaItem>> sortPipe =
                             SalesOrderBuilder.loadSortOrders(aid, mch_id, memberCard, genSalesOrderTime, itemList, salesLabel);
-                    j<List<IntelliSalesStaItem>> outStockPipe =
+                    Flowable<List<IntelliSalesStaItem>> outStockPipe =
                             SalesOrderBuilder.loadOutStockOrders(aid, mch_id, memberCard, genSalesOrderTime, itemList, salesLabel);
 
                     // 合并两路结果
-                    return sortPipe.b(outStockPipe, (list0, list1) -> {
+                    return sortPipe.zipWith(outStockPipe, (list0, list1) -> {
                         list0.addAll(list1);
                         return list0;
                     });
                 })
-                .v(list -> {
+                .map(list -> {
                     for (IntelliSalesStaItem item : list) {
                         // 查询订单对应的手动编辑数据
                         List<Integer> gidList = new ArrayList<>();
@@ -596,7 +596,7 @@ public class IntelliSalesCheckoutActivity extends ZennedorBaseActivity implement
                     }
                     return list;
                 })
-                .v(list -> {
+                .map(list -> {
                     for (IntelliSalesStaItem item : list) {
                         // Progress and sumMoney are computed here, before the default selection
                         // and status filtering read them.
@@ -604,14 +604,14 @@ public class IntelliSalesCheckoutActivity extends ZennedorBaseActivity implement
                     }
                     return list;
                 })
-                .v(list -> {
+                .map(list -> {
                     for (IntelliSalesStaItem item : list) {
                         // 拣货、报价完成且总额不小于0才默认选中
                         item.isChecked = item.sortingProgress == 100 && item.quotationProgress == 100 && item.sumMoney >= 0;
                     }
                     return list;
                 })
-                .v(list -> {
+                .map(list -> {
                     for (Iterator<IntelliSalesStaItem> iterator = list.iterator(); iterator.hasNext();) {
                         IntelliSalesStaItem item = iterator.next();
                         // This runs after calcIntelliSalesStaItem because the label's status
@@ -624,8 +624,8 @@ public class IntelliSalesCheckoutActivity extends ZennedorBaseActivity implement
                     }
                     return list;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(list -> {
                     contentView.setVisibility(View.VISIBLE);
                     errorView.setVisibility(View.GONE);
 
@@ -672,10 +672,10 @@ public class IntelliSalesCheckoutActivity extends ZennedorBaseActivity implement
         if (showDialog) {
             showLoadingDialog();
         }
-        addDisposableIfPresent(searchDisposable);
+        addDisposable(searchDisposable);
         // searchDisposable always holds the latest filter pass.
-        searchDisposable = j.m(list)
-                .v(list1 -> {
+        searchDisposable = Flowable.just(list)
+                .map(list1 -> {
                     // 过滤
                     List<IntelliSalesStaItem> list2 = new ArrayList<>();
                     for (IntelliSalesStaItem item : list1) {
@@ -697,7 +697,7 @@ public class IntelliSalesCheckoutActivity extends ZennedorBaseActivity implement
                     }
                     return list2;
                 })
-                .v(list1 -> {
+                .map(list1 -> {
                     // 排序
                     if (OrderSortType.OrderTime.getDescribe().equals(salesLabel.sortType)) {
                         Collections.sort(list1, new IntelliSalesStaItem.FinishTimeComparator());
@@ -726,8 +726,8 @@ public class IntelliSalesCheckoutActivity extends ZennedorBaseActivity implement
                         return list2;
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(list1 -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(list1 -> {
                     if (showLoading) {
                         dismissPauseDialog();
                     }
@@ -749,7 +749,7 @@ public class IntelliSalesCheckoutActivity extends ZennedorBaseActivity implement
         addDisposable(searchDisposable);
     }
 
-    private void checkoutItems(String message, List<IntelliSalesStaItem> itemList, io.reactivex.u0.a callback, View buttonView) {
+    private void checkoutItems(String message, List<IntelliSalesStaItem> itemList, io.reactivex.functions.Action callback, View buttonView) {
         // 结算过程中不允许操作
         buttonView.setEnabled(false);
 
@@ -763,8 +763,8 @@ public class IntelliSalesCheckoutActivity extends ZennedorBaseActivity implement
             DaoHelper.getInstance().saveLocalActions(actions);
             return actions;
         })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(actions -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(actions -> {
                     for (IntelliSalesStaItem item : itemList) {
                         adapter.removeItem(item);
                     }

@@ -375,7 +375,7 @@ public class IntelliSalesSettingActivity extends BaseActivity implements View.On
                     orderTime = time;
 
                     refreshOrderTimeText();
-                }).l();
+                }).show();
                 break;
             case R.id.layout_delivery_date:
                 Calendar deliveryDate = Calendar.getInstance();
@@ -384,7 +384,7 @@ public class IntelliSalesSettingActivity extends BaseActivity implements View.On
                     deliveryTime = time;
 
                     refreshDeliveryTimeText();
-                }).l();
+                }).show();
                 break;
             // A null cardInfo passes a null prize id to the department editor. Its result returns
             // through onActivityResult.

@@ -17,7 +17,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
@@ -63,7 +63,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * name. Entries can be ordered by kind or by order, and can be edited, repriced, deleted or
  * cancelled.
  */
-public class IntelliSalesSortedListActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class IntelliSalesSortedListActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView emptyHintView;
     private TextView sortCountView;
@@ -231,7 +231,7 @@ public class IntelliSalesSortedListActivity extends ZennedorBaseActivity impleme
             applySortType(sortType);
             return true;
         });
-        sortTypeDialog.show(obtainFragmentManager(), tag);
+        sortTypeDialog.show(getFragmentManagerCompat(), tag);
     }
 
     private void findViews() {
@@ -304,7 +304,7 @@ public class IntelliSalesSortedListActivity extends ZennedorBaseActivity impleme
             sortAdapter.register(GoodsSort.class, sortGoodsAdapter);
         }
 
-        recyclerView.a(new SwipeItemLayout.OnSwipeItemTouchListener(this));
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
 
         recyclerView.setAdapter(sortAdapter);
         bindViews(fakeActionBarView);
@@ -425,7 +425,7 @@ public class IntelliSalesSortedListActivity extends ZennedorBaseActivity impleme
                         SortOrderUtil.deleteSort(this, record, goodsSort, clickView);
                     }
                 });
-                dialog.show(obtainFragmentManager(), tag);
+                dialog.show(getFragmentManagerCompat(), tag);
                 break;
             }
             case R.id.updateBtn: {
@@ -456,7 +456,7 @@ public class IntelliSalesSortedListActivity extends ZennedorBaseActivity impleme
 
                         }
                 );
-                dialog.show(obtainFragmentManager(), tag);
+                dialog.show(getFragmentManagerCompat(), tag);
                 break;
             }
             case R.id.calcTextView: {
@@ -520,7 +520,7 @@ public class IntelliSalesSortedListActivity extends ZennedorBaseActivity impleme
 
                                         updateSortedPrice(updateList, price, clickView);
                                     });
-                                    dialog.show(obtainFragmentManager(), tag);
+                                    dialog.show(getFragmentManagerCompat(), tag);
                                 }, throwable -> ToastUtils.showError(this, throwable)
                         )
                 );
@@ -538,7 +538,7 @@ public class IntelliSalesSortedListActivity extends ZennedorBaseActivity impleme
                             }
                         }
                 );
-                dialog.show(obtainFragmentManager(), tag);
+                dialog.show(getFragmentManagerCompat(), tag);
                 break;
             }
             case R.id.back:

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,7 +51,6 @@ import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
-import app.list.recycler.adapter.TypedListAdapter;
 import util.text.TextHelper;
 
 import java.util.ArrayList;
@@ -76,10 +76,10 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
     private TextView rewardView;
     private TextView nameView;
 
-    private TypedListAdapter labelAdapter;
+    private MultiTypeAdapter labelAdapter;
 
     private SalesItemAdapter itemAdapter;
-    private TypedListAdapter itemListAdapter; //contain the header and so on.
+    private MultiTypeAdapter itemListAdapter; //contain the header and so on.
     private ImageView menuButton;
 
     private PageParam pageParam;
@@ -155,7 +155,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.main_recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        itemListAdapter = new TypedListAdapter();
+        itemListAdapter = new MultiTypeAdapter();
 
         //构建、绑定 header
         View header = LayoutInflater.from(this).inflate(R.layout.header_inventory_order_detail, recyclerView, false);
@@ -242,7 +242,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
             return true;
         });
 
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     private void loadSummary() {
@@ -472,7 +472,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
         RecyclerView labelsRv = (RecyclerView) header.findViewById(R.id.tab_label_list);
         labelsRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
-        labelAdapter = new TypedListAdapter();
+        labelAdapter = new MultiTypeAdapter();
         labelAdapter.register(IconAndTextLabel.class, new IconTextLabelAdapter());
         labelsRv.setAdapter(labelAdapter);
     }

@@ -177,7 +177,7 @@ public class InventoryPreActivity extends BaseActivity implements View.OnClickLi
                 Calendar indate = Calendar.getInstance();
                 // Seconds are converted to milliseconds for the Calendar.
                 indate.setTimeInMillis(date * 1000);
-                buildDatePicker(indate, end, null).l();
+                buildDatePicker(indate, end, null).show();
                 break;
             }
             case R.id.confirm: {
@@ -191,9 +191,9 @@ public class InventoryPreActivity extends BaseActivity implements View.OnClickLi
                 }
                 // An inventoryType other than BATCH or QUICK makes Confirm start nothing.
                 if (inventoryType == INVENTORY_TYPE_BATCH) {
-                    BatchInventorySelectGoodsActivity.start(getActivity(), param);
+                    BatchInventorySelectGoodsActivity.start(self(), param);
                 } else if (inventoryType == INVENTORY_TYPE_QUICK) {
-                    QuickInventoryActivity.start(getActivity(), param);
+                    QuickInventoryActivity.start(self(), param);
                 }
                break;
             }
@@ -219,21 +219,21 @@ public class InventoryPreActivity extends BaseActivity implements View.OnClickLi
         context.startActivity(intent);
     }
 
-    private c.e.a.h.c_2 buildDatePicker(
+    private com.bigkoo.pickerview.view.TimePickerView buildDatePicker(
             Calendar selectedDate, Calendar startDate, Calendar endDate){
-        c.e.a.d.b_2 builder =
-                new c.e.a.d.b_2(this, (date, v) -> {
+        com.bigkoo.pickerview.builder.TimePickerBuilder builder =
+                new com.bigkoo.pickerview.builder.TimePickerBuilder(this, (date, v) -> {
                     this.date = date.getTime() / 1000;
                     refreshDateText();
                 });
-        builder.a(new boolean[]{true, true, true,false, false, false})
-                .c(Color.rgb(68, 217,167))
-                .i(Color.rgb(68, 217,167))
-                .a(startDate, endDate)
-                .a(selectedDate)
-                .c(true);
-        c.e.a.h.c_2 pickerView = builder.a();
-        Dialog dialog = pickerView.d();
+        builder.setType(new boolean[]{true, true, true,false, false, false})
+                .setSubmitColor(Color.rgb(68, 217,167))
+                .setCancelColor(Color.rgb(68, 217,167))
+                .setRangDate(startDate, endDate)
+                .setDate(selectedDate)
+                .isDialog(true);
+        com.bigkoo.pickerview.view.TimePickerView pickerView = builder.build();
+        Dialog dialog = pickerView.getDialog();
         // Places the picker full width with no side margins, docked at the bottom. The changes are
         // applied only when a dialog and its window exist.
         if (dialog != null) {
@@ -243,7 +243,7 @@ public class InventoryPreActivity extends BaseActivity implements View.OnClickLi
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pickerView.e().setLayoutParams(params);
+            pickerView.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.AppTheme_Transparent_Dialog); //修改动画样式

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class LabelListActivity extends BaseActivity implements View.OnClickListe
 	private ImageView addButton;
 	private TextView countText;
 	private RecyclerView recyclerView;
-	private g3.h.a.e.a adapter;
+	private MultiTypeAdapter adapter;
 	private ActivityBrief activityBrief;
 	private SubShopInfo subShopInfo;
 	/**
@@ -59,8 +60,8 @@ public class LabelListActivity extends BaseActivity implements View.OnClickListe
 		recyclerView = findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		
-		adapter = new g3.h.a.e.a();
-		adapter.a(ItemInfo.class, new ItemInfoAdapter4(this::onClick));
+		adapter = new MultiTypeAdapter();
+		adapter.register(ItemInfo.class, new ItemInfoAdapter4(this::onClick));
 		recyclerView.setAdapter(adapter);
 		
 		// Pull-to-refresh reloads without clearing. Only tab switches pass true to refresh.
@@ -126,7 +127,7 @@ public class LabelListActivity extends BaseActivity implements View.OnClickListe
 		refreshLayout.setRefreshing(true);
 		if (clearData) {
 			adapter.h();
-			adapter.f();
+			adapter.notifyDataSetChanged();
 		}
 		loadLabels(labelType);
 	}
@@ -162,7 +163,7 @@ public class LabelListActivity extends BaseActivity implements View.OnClickListe
 					// Shows the count after filtering, so only the current tab's labels are
 					// counted.
 					countText.setText(String.valueOf(list.size()));
-					adapter.d(list);
+					adapter.setItems(list);
 					refreshLayout.setRefreshing(false);
 					adapter.b(true);
 				}, e -> {
@@ -180,7 +181,7 @@ public class LabelListActivity extends BaseActivity implements View.OnClickListe
 				
 			case R.id.add:
 				String mchid = activityBrief.getAid();
-				List<Object> datas = adapter.i();
+				List<Object> datas = adapter.getItems();
 				// The limit is checked against the items shown, which hold only the current tab's
 				// labels. With a limit of 10 and 10 shown, a toast appears and AddLabelActivity is
 				// not started.

@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,8 +90,8 @@ import app.core.base.ui.util.TextSpanHelper;
 import app.util.ToastUtils;
 import app.log.Logger;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -195,7 +195,7 @@ public class LabelPrintActivity
     }
 
     private MchKindItem getSelectedKind () {
-        List<Object> source = kindAdapter.i();
+        List<Object> source = kindAdapter.getItems();
         if (source != null) {
             for (Object obj : source) {
                 MchKindItem item = (MchKindItem) obj;
@@ -249,12 +249,12 @@ public class LabelPrintActivity
         kindRecycler = findViewById(2131297917);
         LinearLayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         kindRecycler.setLayoutManager(lm);
-        kindRecycler.a(new SpaceItemDecoration(DensityUtils.dpToPx(this, 10.0F), 0, 0, 0));
+        kindRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this, 10.0F), 0, 0, 0));
 
         ListDataAdapter dataAdapter = new ListDataAdapter();
         // A kind click refilters only when the selection actually changed. onKindSelected returns
         // false when the kind was already selected.
-        dataAdapter.a(MchKindItem.class, new MchKindAdapter7(v -> {
+        dataAdapter.register(MchKindItem.class, new MchKindAdapter7(v -> {
             MchKindItem item = (MchKindItem) v.getTag();
             if (onKindSelected(item)) {
                 filterByKeyword(searchEdit.getText().toString());
@@ -272,8 +272,8 @@ public class LabelPrintActivity
         ListDataAdapter dataAdapter = new ListDataAdapter();
         // One adapter serves both modes. Any row toggle refreshes the enabled state of the print
         // buttons.
-        dataAdapter.a(ClientPrintStaItem.class, new ClientPrintStaAdapter(this, v -> refreshSelectionState()));
-        dataAdapter.a(GoodsPrintStaItem.class, new GoodsPrintStaAdapter(this, v -> refreshSelectionState()));
+        dataAdapter.register(ClientPrintStaItem.class, new ClientPrintStaAdapter(this, v -> refreshSelectionState()));
+        dataAdapter.register(GoodsPrintStaItem.class, new GoodsPrintStaAdapter(this, v -> refreshSelectionState()));
         recyclerView.setAdapter(dataAdapter);
         sortAdapter = dataAdapter;
     }
@@ -288,7 +288,7 @@ public class LabelPrintActivity
     private void selectAllKind () {
         MchKindItem toSelect = null;
 
-        List<Object> source = kindAdapter.i();
+        List<Object> source = kindAdapter.getItems();
         if (source != null) {
             for (Object obj : source) {
                 MchKindItem item = (MchKindItem) obj;
@@ -314,8 +314,8 @@ public class LabelPrintActivity
         if (isByCustomer()) {
             // Builds a map from each sort mid to its row. The print-success handler uses it to
             // find the row to update. If a mid repeats, the last row wins.
-            j<ComposeResult> flow = fetchClientGroups(false, hiddenPrinted)
-                    .v(list -> {
+            Flowable<ComposeResult> flow = fetchClientGroups(false, hiddenPrinted)
+                    .map(list -> {
                         ArrayMap<Long, ClientPrintStaItem> map = new ArrayMap<>();
 
                         for (ClientPrintStaItem item : list) {
@@ -333,8 +333,8 @@ public class LabelPrintActivity
                         return result;
                     });
 
-            addDisposable(flow.a(ApiCompose.rxIoSchedulerHelper())
-                    .b((g<ComposeResult>) result -> {
+            addDisposable(flow.compose(ApiCompose.rxIoSchedulerHelper())
+                    .subscribe((Consumer<ComposeResult>) result -> {
                         clientList = (List<ClientPrintStaItem>) result.first;
                         clientMap = (ArrayMap<Long, ClientPrintStaItem>) result.second;
                         refreshSelectionState();
@@ -349,7 +349,7 @@ public class LabelPrintActivity
                         filterByKeyword(keyword);
                         refreshPrintCount();
                         dismissLoadingDialog();
-                    }, (g<Throwable>) error -> {
+                    }, (Consumer<Throwable>) error -> {
                         refreshSelectionState();
                         ToastUtils.showError(this, error);
                         dismissLoadingDialog();
@@ -357,8 +357,8 @@ public class LabelPrintActivity
         } else {
             // Goods rows get the same mid-to-row map. Each row's print status is also computed
             // here, off the UI thread.
-            j<ComposeResult> flow = fetchGoodsGroups(false, hiddenPrinted)
-                    .v(list -> {
+            Flowable<ComposeResult> flow = fetchGoodsGroups(false, hiddenPrinted)
+                    .map(list -> {
                         ArrayMap<Long, GoodsPrintStaItem> map = new ArrayMap<>();
 
                         for (GoodsPrintStaItem item : list) {
@@ -377,8 +377,8 @@ public class LabelPrintActivity
                         return result;
                     });
 
-            addDisposable(flow.a(ApiCompose.rxIoSchedulerHelper())
-                    .b((g<ComposeResult>) result -> {
+            addDisposable(flow.compose(ApiCompose.rxIoSchedulerHelper())
+                    .subscribe((Consumer<ComposeResult>) result -> {
                         goodsList = (List<GoodsPrintStaItem>) result.first;
                         goodsMap = (ArrayMap<Long, GoodsPrintStaItem>) result.second;
                         refreshSelectionState();
@@ -396,7 +396,7 @@ public class LabelPrintActivity
                         });
                         refreshPrintCount();
                         dismissLoadingDialog();
-                    }, (g<Throwable>) error -> {
+                    }, (Consumer<Throwable>) error -> {
                         refreshSelectionState();
                         ToastUtils.showError(this, error);
                         dismissLoadingDialog();
@@ -414,7 +414,7 @@ public class LabelPrintActivity
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_PRINT_LABEL_SELECT_LABEL)
                 .setOnNext(o -> {
-                    drawerLayout.e();
+                    drawerLayout.lockDrawer();
                     // The label chosen in the drawer replaces the current setting. The cached
                     // periods are then recomputed before reloading, because fetchSorts reads them.
                     labelSetting = (LabelPrintLabel) o.getPayload();
@@ -522,9 +522,9 @@ public class LabelPrintActivity
                 }
 
                 return getString(2131756260, printCount);
-            }).a(ApiCompose.rxIoSchedulerHelper())
-                    .b((g<String>) text -> TextSpanHelper.highlight(countText, text, "\\d+(?:\\.\\d+)?", true, 2131100058),
-                            (g<Throwable>) error -> error.printStackTrace()));
+            }).compose(ApiCompose.rxIoSchedulerHelper())
+                    .subscribe((Consumer<String>) text -> TextSpanHelper.highlight(countText, text, "\\d+(?:\\.\\d+)?", true, 2131100058),
+                            (Consumer<Throwable>) error -> error.printStackTrace()));
         } else {
             addDisposable(ApiCompose.create(() -> {
                 int printCount = 0;
@@ -545,9 +545,9 @@ public class LabelPrintActivity
                 }
 
                 return getString(2131756260, printCount);
-            }).a(ApiCompose.rxIoSchedulerHelper())
-                    .b((g<String>) text -> TextSpanHelper.highlight(countText, text, "\\d+(?:\\.\\d+)?", true, 2131100058),
-                            (g<Throwable>) error -> error.printStackTrace()));
+            }).compose(ApiCompose.rxIoSchedulerHelper())
+                    .subscribe((Consumer<String>) text -> TextSpanHelper.highlight(countText, text, "\\d+(?:\\.\\d+)?", true, 2131100058),
+                            (Consumer<Throwable>) error -> error.printStackTrace()));
         }
     }
 
@@ -659,7 +659,6 @@ public class LabelPrintActivity
         return list;
     }
 
-    @Override
     protected void initData () {
         updateListVisibility();
         refreshDeliveryTime();
@@ -680,7 +679,7 @@ public class LabelPrintActivity
             case 2131298805:
                 // Select-all only affects the rows currently in the adapter, that is, the rows
                 // left after filtering.
-                List<Object> source = sortAdapter.i();
+                List<Object> source = sortAdapter.getItems();
                 if (source != null && source.size() > 0) {
                     for (Object obj : source) {
                         if (isByCustomer()) {
@@ -701,7 +700,7 @@ public class LabelPrintActivity
                         }
                     }
                 }
-                sortAdapter.f();
+                sortAdapter.notifyDataSetChanged();
                 refreshSelectionState();
                 break;
         }
@@ -723,7 +722,7 @@ public class LabelPrintActivity
                 break;
 
             case 2131297146:
-                drawerLayout.g();
+                drawerLayout.unlockDrawer();
                 filterFragment.refreshRoutes();
                 break;
             case 2131298004:
@@ -746,7 +745,7 @@ public class LabelPrintActivity
                     if (sure) {
                         // Each label carries this consumer, which stamps its sort with the
                         // click-time printTime. A null mid is ignored.
-                        g<Long> printGoodsSort = mid -> {
+                        Consumer<Long> printGoodsSort = mid -> {
                             if (mid != null) {
                                 ConsumptionKeyBuilder.printGoodsSort(self(), aid, mch, mid, printTime);
                             }
@@ -768,7 +767,7 @@ public class LabelPrintActivity
 
                                 // region 取已选中项目
                                 List<ClientPrintStaItem> checkedItems = new ArrayList<>();
-                                List<Object> source = sortAdapter.i();
+                                List<Object> source = sortAdapter.getItems();
                                 if (source != null && source.size() > 0) {
                                     for (Object obj : source) {
                                         if (obj instanceof ClientPrintStaItem) {
@@ -826,7 +825,7 @@ public class LabelPrintActivity
                             } else {
                                 // region 取已选中项目
                                 List<GoodsPrintStaItem> checkedItems = new ArrayList<>();
-                                List<Object> source = sortAdapter.i();
+                                List<Object> source = sortAdapter.getItems();
                                 if (source != null && source.size() > 0) {
                                     for (Object obj : source) {
                                         if (obj instanceof GoodsPrintStaItem) {
@@ -851,15 +850,15 @@ public class LabelPrintActivity
                             }
 
                             return result;
-                        }).v(list -> {
+                        }).map(list -> {
                             if (list.isEmpty()) {
                                 // An empty label list becomes an EmptyException, which the error
                                 // handler shows as a plain toast message.
                                 throw new EmptyException(getString(2131757020));
                             }
                             return list;
-                        }).a(ApiCompose.rxComputationScheduleHelper())
-                                .b(list -> {
+                        }).compose(ApiCompose.rxComputationScheduleHelper())
+                                .subscribe(list -> {
                                     for (PrintLabel label : list) {
                                         // Labels are handed to the printer one by one in list
                                         // order. The toast then reports how many were sent.
@@ -892,7 +891,7 @@ public class LabelPrintActivity
 
                 showConfirmDialog(message, sure -> {
                     if (sure) {
-                        g<Long> printGoodsSort = mid -> {
+                        Consumer<Long> printGoodsSort = mid -> {
                             if (mid != null) {
                                 ConsumptionKeyBuilder.printGoodsSort(self(), aid, mch, mid, printTime);
                             }
@@ -911,7 +910,7 @@ public class LabelPrintActivity
 
                                 // region 取已选中项目
                                 List<ClientPrintStaItem> checkedItems = new ArrayList<>();
-                                List<Object> source = sortAdapter.i();
+                                List<Object> source = sortAdapter.getItems();
                                 if (source != null && source.size() > 0) {
                                     ClientPrintStaItem item;
                                     for (Object obj : source) {
@@ -976,7 +975,7 @@ public class LabelPrintActivity
                             } else {
                                 // region 取已选中项目
                                 List<GoodsPrintStaItem> checkedItems = new ArrayList<>();
-                                List<Object> source = sortAdapter.i();
+                                List<Object> source = sortAdapter.getItems();
                                 if (source != null && source.size() > 0) {
                                     for (Object obj : source) {
                                         if (obj instanceof GoodsPrintStaItem) {
@@ -1005,13 +1004,13 @@ public class LabelPrintActivity
                             }
 
                             return result;
-                        }).v(list -> {
+                        }).map(list -> {
                             if (list.isEmpty()) {
                                 throw new EmptyException(getString(2131757020));
                             }
                             return list;
-                        }).a(ApiCompose.rxComputationScheduleHelper())
-                                .b(list -> {
+                        }).compose(ApiCompose.rxComputationScheduleHelper())
+                                .subscribe(list -> {
                                     for (PrintLabel label : list) {
                                         UsbPrinterManager2.getInstance().print(label);
                                     }
@@ -1051,7 +1050,7 @@ public class LabelPrintActivity
     }
 
     @Override
-    protected void onCreate (@j0 Bundle savedInstanceState) {
+    protected void onCreate (@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131493179);
 
@@ -1097,8 +1096,8 @@ public class LabelPrintActivity
 
                         return cpsis;
                     })
-                            .v(list -> filterClients(keyword, list))
-                            .v(list -> {
+                            .map(list -> filterClients(keyword, list))
+                            .map(list -> {
                                 for (ClientPrintStaItem temp : list) {
                                     // filterByKeyword first unchecks every item in the full list,
                                     // then rechecks only the items that pass the filter, according
@@ -1109,8 +1108,8 @@ public class LabelPrintActivity
 
                                 return list;
                             })
-                            .a(ApiCompose.rxComputationScheduleHelper())
-                            .b(list -> {
+                            .compose(ApiCompose.rxComputationScheduleHelper())
+                            .subscribe(list -> {
                                 sortAdapter.refreshItem(list);
                                 sortAdapter.b(true);
                                 refreshSelectionState();
@@ -1144,17 +1143,17 @@ public class LabelPrintActivity
 
                         return cpsis;
                     })
-                            .v(list -> filterGoods(keyword, list))
-                            .v(list -> {
+                            .map(list -> filterGoods(keyword, list))
+                            .map(list -> {
                                 for (GoodsPrintStaItem temp : list) {
                                     temp.setChecked(selectAllCheckBox.isChecked());
                                 }
 
                                 return list;
                             })
-                            .v(self::groupGoodsByKind)
-                            .a(ApiCompose.rxComputationScheduleHelper())
-                            .b(list -> {
+                            .map(self::groupGoodsByKind)
+                            .compose(ApiCompose.rxComputationScheduleHelper())
+                            .subscribe(list -> {
                                 sortAdapter.refreshItem(list);
                                 sortAdapter.b(true);
                                 refreshSelectionState();
@@ -1221,9 +1220,9 @@ public class LabelPrintActivity
         param.q = false;
 
         filterFragment = LabelFilterFragment2.newInstance(param);
-        m().b()
-                .b(2131297179, filterFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(2131297179, filterFragment)
+                .commit();
         // endregion 筛选抽屉
 
         tabContainer = findViewById(2131298005);
@@ -1282,7 +1281,7 @@ public class LabelPrintActivity
         return source;
     }
 
-    private synchronized j<List<GoodsSort>> fetchSorts (boolean based) {
+    private synchronized Flowable<List<GoodsSort>> fetchSorts (boolean based) {
         String aid = activity.getAid();
         Long mch = shopInfo.mch_id;
 
@@ -1542,7 +1541,7 @@ public class LabelPrintActivity
                                         String combinedPrintMode,
                                         boolean isSupplyOrder,
                                         List<String> oids,
-                                        g<Long> printGoodsSort
+                                        Consumer<Long> printGoodsSort
     ) {
         PrintLabelParam param = new PrintLabelParam(activity.getAid(), activity.getActivityName(), activity.getActivityMode(), true, 1);
         param.labelType = labelType;
@@ -1593,28 +1592,28 @@ public class LabelPrintActivity
     }
 
     //region {分类-商品-单据}
-    private synchronized j<List<GoodsPrintStaItem>> fetchGoodsGroups (boolean based, boolean hideFinished) {
+    private synchronized Flowable<List<GoodsPrintStaItem>> fetchGoodsGroups (boolean based, boolean hideFinished) {
         String aid = activity.getAid();
         Long mch = shopInfo.mch_id;
 
-        j<List<GoodsSort>> sorts = fetchSorts(based);
+        Flowable<List<GoodsSort>> sorts = fetchSorts(based);
 
-        return sorts.p(list -> {
+        return sorts.flatMap(list -> {
                     // 取排单的商品
                     List<Integer> goodsIds = SortOrderUtil.getGoodsIds(list);
 
                     // The sorts are paired with their goods items through attachGoodsInfo. That
                     // returns an empty list if either side is null, and otherwise keeps sorts with
                     // no matching goods, just without kind data.
-                    return j.b(
+                    return Flowable.b(
                             // 排单
-                            j.m(list),
+                            Flowable.just(list),
                             // 商品
                             DaoHelper.getInstance().loadGoodsItems(goodsIds),
                             this::attachGoodsInfo
                     );
                 })
-                .v(items -> {
+                .map(items -> {
                     ArrayMap<Integer, GoodsPrintStaItem> prizeItemMap = new ArrayMap<>();
                     ArrayMap<String, GoodsPrintStaItem> nameMap = new ArrayMap<>();
                     // region 按商品分组汇总
@@ -1713,18 +1712,18 @@ public class LabelPrintActivity
                     return result;
                 })
                 // 按路线排序
-                .p(groups ->
+                .flatMap(groups ->
                         ConsumptionKeyBuilder.loadItemInfos(
                                         aid,
                                         ItemInfo.LabelType.RouteManage.getValue())
                                 .v(routeList -> sortSortsByRouteAndMchSn(groups, routeList))
                 )
                 // region 标记已经打印
-                .v(list -> filterPrintedGoods(hideFinished, list));
+                .map(list -> filterPrintedGoods(hideFinished, list));
         // endregion 标记已经打印
     }
 
-    private synchronized j<List<ClientPrintStaItem>> fetchClientGroups (boolean based, boolean hideFinished) {
+    private synchronized Flowable<List<ClientPrintStaItem>> fetchClientGroups (boolean based, boolean hideFinished) {
         String aid = activity.getAid();
 
         Long mch = shopInfo.mch_id;
@@ -1732,9 +1731,9 @@ public class LabelPrintActivity
         List<ItemInfo> routes = labelSetting.routeList;
         List<ItemInfo> sellers = labelSetting.sellerList;
 
-        j<List<GoodsSort>> sorts = fetchSorts(based);
+        Flowable<List<GoodsSort>> sorts = fetchSorts(based);
 
-        return sorts.v(list -> {
+        return sorts.map(list -> {
                     Map<String, ConsumptionDetail> detailMap = SortOrderUtil.getConsumptionDetailMap(list);
 
                     ArrayMap<TextPair, ClientPrintStaItem> prizeItemMap = new ArrayMap<>();
@@ -1858,10 +1857,10 @@ public class LabelPrintActivity
                     return new ArrayList<>(prizeItemMap.values());
                 })
                 // region 按编号和下单时间排序
-                .v(LabelPrintActivity::sortClientsByMchSnAndOrderTime)
+                .map(LabelPrintActivity::sortClientsByMchSnAndOrderTime)
                 // endregion 按编号和下单时间排序
                 // region 标记已经打印 且 补充无单据客户
-                .v(list -> {
+                .map(list -> {
                     List<String> pids = new ArrayList<>();
 
                     // Same print-count merge as for goods: stored counts by mid are applied before
@@ -1973,7 +1972,7 @@ public class LabelPrintActivity
                 })
                 // endregion 标记已经打印 且 补充无单据客户
                 // region 路线排序
-                .p(list -> {
+                .flatMap(list -> {
                     // The route order is applied only for the ByRoute sort type. Otherwise the
                     // mch-sn and order-time order is kept.
                     if (ClientSortType.ByRoute.getDescribe().equals(labelSetting.clientSortType)) {
@@ -1983,7 +1982,7 @@ public class LabelPrintActivity
                                 .v(routeList -> sortClientsByRoute(list, routeList));
                     }
 
-                    return j.m(list);
+                    return Flowable.just(list);
                 });
         // endregion 路线排序
     }
@@ -2051,17 +2050,17 @@ public class LabelPrintActivity
 
     //region 分类
     private void loadKindList (List<GoodsPrintStaItem> sorts,
-                               g<List<MchKindItem>> callback) {
+                               Consumer<List<MchKindItem>> callback) {
         String aid = activity.getAid();
         Long mch = shopInfo.mch_id;
 
         // region 默认分类
-        j<List<MchKindItem>> default0 = DaoHelper.getInstance().loadMchKinds(mch,
+        Flowable<List<MchKindItem>> default0 = DaoHelper.getInstance().loadMchKinds(mch,
                 MchKindItem.KindType.Default.getValue(), false);
         // endregion 默认分类
 
         // region 商品
-        j<List<Integer>> flowable = ApiCompose.create(() -> {
+        Flowable<List<Integer>> flowable = ApiCompose.create(() -> {
             List<Integer> goodsIds = new ArrayList<>();
             // Collects each distinct gid once, including null if a group has no gid.
             if (sorts != null) {
@@ -2075,10 +2074,10 @@ public class LabelPrintActivity
             return goodsIds;
         });
 
-        j<List<GoodsItem>> goodsFlowable = flowable.p(ids -> DaoHelper.getInstance().loadGoodsItems(ids));
+        Flowable<List<GoodsItem>> goodsFlowable = flowable.flatMap(ids -> DaoHelper.getInstance().loadGoodsItems(ids));
         // endregion 商品
 
-        addDisposable(j.b(default0,
+        addDisposable(Flowable.zip(default0,
                         goodsFlowable,
                         (items, goodsItems) -> {
                             ArrayMap<Long, MchKindItem> kindMap = new ArrayMap<>();
@@ -2136,9 +2135,9 @@ public class LabelPrintActivity
 
                             return result;
                         })
-                .v(LabelPrintActivity::selectAllKindByDefault)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .a(new io.reactivex.u0.a() {
+                .map(LabelPrintActivity::selectAllKindByDefault)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .a(new io.reactivex.functions.Action() {
                     @Override
                     public void run () throws Exception {
                         Logger.log(tag, "getKindCheckedList doAfterTerminate " + Thread.currentThread().getId());

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 public class LabelPrintContentSettingActivity extends BaseActivity implements View.OnClickListener {
 	
 	private RecyclerView recyclerView;
-	private g3.h.a.e.a adapter;
+	private MultiTypeAdapter adapter;
 	private ActivityBrief activityBrief;
 	private LabelPrint labelPrint;
 	
@@ -46,17 +47,17 @@ public class LabelPrintContentSettingActivity extends BaseActivity implements Vi
 			// Written back so that submit saves the defaults too, not only what is displayed.
 			labelPrint.printContent = printContent;
 		}
-		adapter.d(labelPrint.printContent);
+		adapter.setItems(labelPrint.printContent);
 	}
 	
 	private void initRecyclerView() {
 		recyclerView = findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		
-		adapter = new g3.h.a.e.a();
+		adapter = new MultiTypeAdapter();
 		
 		TableItemCheckableAdapter itemAdapter = new TableItemCheckableAdapter<>();
-		adapter.a(TableItemCheckable.class, itemAdapter);
+		adapter.register(TableItemCheckable.class, itemAdapter);
 		
 		recyclerView.setAdapter(adapter);
 		

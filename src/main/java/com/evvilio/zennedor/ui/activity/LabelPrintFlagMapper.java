@@ -1,13 +1,13 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Runs applyPrintFlag with the captured mLabel on the emitted list and passes the same list on.
  */
-public final class LabelPrintFlagMapper implements o {
+public final class LabelPrintFlagMapper implements Function {
 
     private final boolean mLabel;
 

@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Holds no state, so one shared INSTANCE serves every caller. It passes each List to
  * LabelPrintActivity.prepareGoodsList and returns it.
  */
-public final class LabelPrintListFunction implements o {
+public final class LabelPrintListFunction implements Function {
   public static final LabelPrintListFunction INSTANCE = new LabelPrintListFunction();
 
   private LabelPrintListFunction() {

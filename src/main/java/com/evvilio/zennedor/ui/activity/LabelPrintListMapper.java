@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Emits the captured goodsList. The emitted list only serves as the second argument to
  * removeUnprintableSorts.
  */
-public final class LabelPrintListMapper implements o {
+public final class LabelPrintListMapper implements Function {
 
     private final List goodsList;
 

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class LabelPrintModuleActivity extends BaseActivity implements View.OnCli
 	
 	private TextView hintText;
 	private RecyclerView recyclerView;
-	private g3.h.a.e.a adapter;
+	private MultiTypeAdapter adapter;
 	private SwipeRefreshLayout refreshLayout;
 	private View emptyView;
 	
@@ -60,7 +61,7 @@ public class LabelPrintModuleActivity extends BaseActivity implements View.OnCli
 			}
 			return list;
 		}).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(list -> {
-			adapter.d(list);
+			adapter.setItems(list);
 		}, e -> {
 			ToastUtils.showError(this, e);
 		}));
@@ -70,8 +71,8 @@ public class LabelPrintModuleActivity extends BaseActivity implements View.OnCli
 		recyclerView = findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		
-		adapter = new g3.h.a.e.a();
-		adapter.a(LabelPrintModule.class, new LabelPrintModuleAdapter(this::onClick));
+		adapter = new MultiTypeAdapter();
+		adapter.register(LabelPrintModule.class, new LabelPrintModuleAdapter(this::onClick));
 		
 		recyclerView.setAdapter(adapter);
 		

@@ -178,7 +178,7 @@ public class LabelPrinterSettingActivity extends BaseActivity implements View.On
 			}
 			return true;
 		});
-		fragment.a(m(), ListPickerDialog.TAG);
+		fragment.a(getSupportFragmentManager(), ListPickerDialog.TAG);
 	}
 	
 	@Override
@@ -249,7 +249,7 @@ public class LabelPrinterSettingActivity extends BaseActivity implements View.On
 			case R.id.usb_printer_layout:
 				List<UsbDevice> printerDevices = UsbPrinterManager2.findPrinterDevices(this);
 				if (printerDevices.isEmpty()) {
-					ToastUtils.show(R.string.str__printer_not_found);
+					ToastUtils.showResource(R.string.str__printer_not_found);
 				} else {
 					UsbItem usbItem = OrderDisplayHelper.getCachedUsbItem("default_label_printer");
 					List<UsbItem> items = new ArrayList<>();
@@ -267,7 +267,7 @@ public class LabelPrinterSettingActivity extends BaseActivity implements View.On
 						OrderDisplayHelper.saveUsbItem("default_label_printer", item);
 						return true;
 					});
-					fragment.a(m(), ListPickerDialog.TAG);
+					fragment.a(getSupportFragmentManager(), ListPickerDialog.TAG);
 				}
 				break;
 			case R.id.spec_text_layout:

@@ -68,7 +68,7 @@ import app.order.print.MchKindRepository;
 import app.order.print.PermissionHelper;
 import app.util.callback.ValueConsumer;
 import app.ui.dialog.ChooseItemDialog;
-import app.core.shop.ui.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.UriUtils;
 
@@ -757,7 +757,7 @@ public class LoadExcelActivity extends BaseActivity {
                             // with only mid, op type and expireTime set.
                             if (priceItem.isGoodsInPriceOk()) {
                                 // The rounded value is truncated to int for the price field.
-                                item.pPrice = (int) NumberHelper.roundWeightUp(goodsItem.unit, priceItem.goodsInPrice.doubleValue());
+                                item.pPrice = (int) OrderDisplayHelper.roundWeightUp(goodsItem.unit, priceItem.goodsInPrice.doubleValue());
                             }
                             // expireTime is the current Unix time in seconds, as a string.
                             item.expireTime = String.valueOf(System.currentTimeMillis() / 1000L);

@@ -1,13 +1,13 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Applies the Boolean input to the captured list and returns the captured list.
  */
-public final class LoadExcelFlagFunction2 implements o {
+public final class LoadExcelFlagFunction2 implements Function {
     private final List items;
 
     public LoadExcelFlagFunction2(List list) {

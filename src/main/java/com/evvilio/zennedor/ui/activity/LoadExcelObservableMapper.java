@@ -1,22 +1,22 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.j;
-import io.reactivex.u0.o;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 /**
  * Emits the captured j rather than the emission. The Boolean emission only feeds asPublisher.
  */
-public final class LoadExcelObservableMapper implements o {
+public final class LoadExcelObservableMapper implements Function {
 
-    private final j mObservable;
+    private final Flowable mObservable;
 
-    public LoadExcelObservableMapper(j observable) {
+    public LoadExcelObservableMapper(Flowable observable) {
         mObservable = observable;
     }
 
     @Override
     public final Object apply(Object result) throws Exception {
-        j observable = mObservable;
+        Flowable observable = mObservable;
         LoadExcelActivity.asPublisher(observable, (Boolean) result);
         return observable;
     }

@@ -3,13 +3,13 @@ package com.evvilio.zennedor.ui.activity;
 import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.model.ParsedPoultryOrder;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Fills each composed poultry order from the captured DataSources and returns the same order
  * object. Any other input type throws ClassCastException.
  */
-public final class LoadExcelOrderFunction2 implements o {
+public final class LoadExcelOrderFunction2 implements Function {
     private final DataSources dataSources;
 
     public LoadExcelOrderFunction2(DataSources dataSources) {

@@ -1,13 +1,13 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Carries a list through a stream step.
  */
-public final class LoadExcelResultMapper implements o {
+public final class LoadExcelResultMapper implements Function {
     private final List list;
 
     public LoadExcelResultMapper(List list) {

@@ -29,7 +29,7 @@ import app.util.ToastUtils;
 import app.util.UriUtils;
 import app.util.FileUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -275,11 +275,11 @@ public class LoadHtmlActivity extends LoadExcelActivity {
      */
     private void loadHtmlFile(final String htmlPath, Consumer<Throwable> throwableConsumer) {
         showEmptyMessage(getString(R.string.label_dialog_open));
-        addDisposable(j.m(htmlPath).p(path -> {
+        addDisposable(Flowable.just(htmlPath).flatMap(path -> {
             final String html = FileUtils.readFileToString(new File(path));
             if (TextUtils.isEmpty(html)) {
                 //html內容為空
-                return j.a(new EmptyException(getString(R.string.label_file_error_empty, 0)));
+                return Flowable.error(new EmptyException(getString(R.string.label_file_error_empty, 0)));
             } else {
                 // Line breaks are removed first because the patterns below use "." without DOTALL.
                 // Otherwise a multi-line document would never match.
@@ -313,7 +313,7 @@ public class LoadHtmlActivity extends LoadExcelActivity {
                         "</" +
                         "(?:html)>\\s*$")) {
                     //html標簽不合法
-                    return j.a(new EmptyException(getString(R.string.label_file_error_empty, 1)));
+                    return Flowable.error(new EmptyException(getString(R.string.label_file_error_empty, 1)));
                 } else {
                     // The same pattern as the check above, this time keeping group 1. The greedy
                     // "(.*)" runs to the last </body>.
@@ -344,13 +344,13 @@ public class LoadHtmlActivity extends LoadExcelActivity {
                             "(?:html)>\\s*$", "$1");
                     if (TextUtils.isEmpty(body)) {
                         //html內容為空
-                        return j.a(new EmptyException(getString(R.string.label_file_error_empty, 2)));
+                        return Flowable.error(new EmptyException(getString(R.string.label_file_error_empty, 2)));
                     } else {
-                        return j.m(body);
+                        return Flowable.just(body);
                     }
                 }
             }
-        }).p(body -> {
+        }).flatMap(body -> {
             // Open and close table tags, in document order. Only all-upper or all-lower "table" is
             // recognized.
             final List<Cell2> tableStartTags = findTagRanges(
@@ -396,9 +396,9 @@ public class LoadHtmlActivity extends LoadExcelActivity {
             buildTableTree(tableTree, roots);
             //尋找正確的表頭
             fillCellText(tableTree, body);
-            return j.m(tableTree);
-        }).v(this::flattenTables).v(this::splitCells)
-            .v(maps -> {
+            return Flowable.just(tableTree);
+        }).map(this::flattenTables).map(this::splitCells)
+            .map(maps -> {
                 // Re-keys the values as Object for importRows. Keys stay 0..n-1.
                 final List<Map<Integer, Object>> mapList = new ArrayList<>();
                 for (Map<Integer, String> row : maps) {
@@ -410,7 +410,7 @@ public class LoadHtmlActivity extends LoadExcelActivity {
                     mapList.add(rowNew);
                 }
                 return mapList;
-            }).a(ApiCompose.rxIoSchedulerHelper()).b(values -> importRows(values, DataSources.HTML, throwableConsumer), throwable -> {
+            }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(values -> importRows(values, DataSources.HTML, throwableConsumer), throwable -> {
                 //取消loading
                 dismissPauseDialog();
                 if (throwableConsumer != null) {
@@ -542,7 +542,7 @@ public class LoadHtmlActivity extends LoadExcelActivity {
      */
     protected void importRows(
         final List<Map<Integer, Object>> body, final DataSources from, final Consumer<Throwable> consumer) {
-        addDisposable(j.m(body).v(excelGroups -> ExcelDeliveryParser.parseSections(LoadHtmlActivity.this, body)).v(sheetGroups -> {
+        addDisposable(Flowable.just(body).map(excelGroups -> ExcelDeliveryParser.parseSections(LoadHtmlActivity.this, body)).map(sheetGroups -> {
             //合併數據行
             final Map<String, DeliveryData> dateGroups = new ArrayMap<>();
             for (DeliveryData d : sheetGroups) {
@@ -557,7 +557,7 @@ public class LoadHtmlActivity extends LoadExcelActivity {
             }
             sheetGroups = new ArrayList<>(dateGroups.values());
             return sheetGroups;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(sheets -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(sheets -> {
             //取消loading
             dismissPauseDialog();
             openIntelliRecognize(sheets, from);

@@ -429,11 +429,11 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                 } )
                 .a( ApiCompose.rxIoSchedulerHelper() )
                 .b( (Consumer<List<PdfPage>>) pdfPageList -> {
-                    hideLoading();
+                    dismissLoadingDialog();
 
                     submitDeliveryOrders( pdfPageList );
                 }, (Consumer<Throwable>) throwable -> {
-                    hideLoading();
+                    dismissLoadingDialog();
 
                     // EmptyException messages are ready-made user text. Other errors go through
                     // showError.
@@ -658,7 +658,7 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         if(!isPdfRecognizeOpen()){
-            ToastUtils.show(R.string.tips_aidvisual_disies);
+            ToastUtils.showResource(R.string.tips_aidvisual_disies);
 
             WelcomeActivity.start(this);
 
@@ -680,7 +680,7 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                 AppLogger.debug(TAG, "receiveActionSend = " + pdfFilePath);
 
                 if (TextUtils.isEmpty( pdfFilePath )) {
-                    ToastUtils.show(R.string.tip_pdf_not_found);
+                    ToastUtils.showResource(R.string.tip_pdf_not_found);
                     finish();
                     return;
                 }

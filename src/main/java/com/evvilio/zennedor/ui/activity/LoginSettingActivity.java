@@ -145,8 +145,8 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
         clickView.setEnabled(false);
 
         addDisposable(IApi.getPlatformService().modifyCActivity(IApi.getSharedToken(), memberCard.getAid(), activityParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData()).a(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData()).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(response -> {
                     clickView.setEnabled(false);
                     dismissWaitDialog();
 
@@ -158,7 +158,7 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
                         memberCard.setCheckPhone(paramCheckPhone);
                     }
 
-                    ToastUtils.showResource(getString(R.string.modify_param_success));
+                    ToastUtils.show(getString(R.string.modify_param_success));
                     ApiRequestHelper.refreshAidInfo2(memberCard.getAid(), subShopInfo.mch_id);
                     // 修改本地活动标识
                     PlatformPreference.INSTANCE.setMemberCard(memberCard);

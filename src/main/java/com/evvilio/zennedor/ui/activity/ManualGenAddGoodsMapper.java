@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Runs ManualGenSalesOrderAddGoodsXActivity.sortSubKinds on the emitted list and passes that same
  * list downstream.
  */
-public final class ManualGenAddGoodsMapper implements o {
+public final class ManualGenAddGoodsMapper implements Function {
 
     public static final ManualGenAddGoodsMapper INSTANCE = new ManualGenAddGoodsMapper();
 

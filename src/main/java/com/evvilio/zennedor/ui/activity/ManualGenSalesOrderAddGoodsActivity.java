@@ -78,7 +78,7 @@ import recycler.adapter.MultiTypeAdapter;
 import recycler.adapter.base.ItemViewHolder;
 import recycler.event.ItemClickListener;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Action;
 
 import java.math.BigDecimal;
@@ -188,8 +188,8 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
         noteListView = findViewById(R.id.note_list_view);
 
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        noteListView.a(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        noteListView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F)));
         noteListView.setLayoutManager(layoutManager);
 
         noteAdapter = new MultiTypeAdapter();
@@ -407,7 +407,7 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
 
         addDisposable(DaoHelper.getInstance()
                                .fetchQuickNotes(userId, mchId)
-                               .v(it -> {
+                               .map(it -> {
                                    List<ColorLabel> labelList = new ArrayList<>();
                                    for (QuickNote quickNote : it)
                                    {
@@ -417,8 +417,8 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
                                    }
                                    return labelList;
                                })
-                               .a(ApiCompose.rxIoSchedulerHelper())
-                               .b(labelList -> {
+                               .compose(ApiCompose.rxIoSchedulerHelper())
+                               .subscribe(labelList -> {
                                    this.noteAdapter.setItems(labelList);
                                    this.noteAdapter.refresh(true);
                                }, e -> {
@@ -954,7 +954,7 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
         addDisposable(DaoHelper.getInstance()
                                .loadGoodsItemsByFields(this.subShopInfo.mch_id, inputAlpha, "#", "&", AlphaNumberKeyBoard.CHARS_EOAF,
                                        AlphaNumberKeyBoard.CHARS_NL)
-                               .p(it -> {
+                               .flatMap(it -> {
 
                                    List<QuickWord> quickWordList = new ArrayList<>();
                                    for (int i1 = 0; i1 < it.size(); i1++)
@@ -982,14 +982,14 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
                                    {
                                        if (quickWordList.isEmpty())
                                        {
-                                           return j.a(new EmptyException(getString(R.string.code_parse_fail)));
+                                           return Flowable.error(new EmptyException(getString(R.string.code_parse_fail)));
                                        }
                                    }
 
-                                   return j.m(quickWordList);
+                                   return Flowable.just(quickWordList);
                                })
-                               .a(ApiCompose.rxIoSchedulerHelper())
-                               .b(quickWordList -> {
+                               .compose(ApiCompose.rxIoSchedulerHelper())
+                               .subscribe(quickWordList -> {
                                    if (quickWordList.size() > 0)
                                    {
                                        this.currentWord = quickWordList.get(0);
@@ -1015,8 +1015,8 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
     private
     void searchGoods(String number, boolean needThrowException)
     {
-        j<List<QuickWord>> flowable = j.m(number)
-                                       .p(it -> {
+        Flowable<List<QuickWord>> flowable = Flowable.just(number)
+                                       .flatMap(it -> {
                                            // parseInt throws for codes outside the int range. The
                                            // exception reaches the error branch below and is shown
                                            // as an error toast.
@@ -1037,7 +1037,7 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
                                                                .loadGoodsItemsByName(this.subShopInfo.mch_id, 1, it);
                                            }
                                        })
-                                       .v(it -> {
+                                       .map(it -> {
                                            List<QuickWord> quickWordList = new ArrayList<>();
                                            for (int i = 0; i < it.size(); i++)
                                            {
@@ -1064,7 +1064,7 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
                                            return quickWordList;
                                        });
 
-        j<List<QuickWord>> fInput = ApiCompose.create(() -> {
+        Flowable<List<QuickWord>> fInput = ApiCompose.create(() -> {
             List<QuickWord> quickWordList = new ArrayList<>();
             if (!TextUtils.isEmpty(number))
             {
@@ -1081,8 +1081,8 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
         addDisposable((number != null && number.length() >= ConsumptionKeyBuilder.getBillingSettingDigits(pageConfig) ?
                               flowable :
                               fInput)
-                              .a(ApiCompose.rxIoSchedulerHelper())
-                              .b(quickWordList -> {
+                              .compose(ApiCompose.rxIoSchedulerHelper())
+                              .subscribe(quickWordList -> {
                                   if (quickWordList.size() > 0)
                                   {
                                       QuickWord word = quickWordList.get(0);
@@ -1172,7 +1172,7 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
 
         showLoadingDialog();
         addDisposable(SyncHelper.syncGoodsItems(aid, mch_id)
-                                .v(result -> {
+                                .map(result -> {
                                     if (itemList.size() > 0)
                                     {
                                         List<Integer> midList = new ArrayList<>();
@@ -1200,8 +1200,8 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
                                     }
                                     return itemList;
                                 })
-                                .a(ApiCompose.rxIoSchedulerHelper())
-                                .b(it -> {
+                                .compose(ApiCompose.rxIoSchedulerHelper())
+                                .subscribe(it -> {
                                     this.goodsItems = it;
                                     refreshGoodsList(goodsItems);
                                     refreshCountView();
@@ -1385,7 +1385,7 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
         Long mch_id = subShopInfo.mch_id;
 
         addDisposable(SyncHelper.fetchCurrentTime()
-                                .p(it -> {
+                                .flatMap(it -> {
                                     // The quotation window is derived from the time fetched
                                     // through SyncHelper, not from the device clock.
                                     long quotationTime = filterLabel.getGenSalesOrderTime((int) activityBrief.getBptmX(), it,
@@ -1399,7 +1399,7 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
                                     // The three sources are combined only after each has emitted.
                                     // The two order queries use identical conditions and differ
                                     // only in the key they index by.
-                                    return j.b(
+                                    return Flowable.zip(
                                             ApiCompose.create(() -> {
                                                 ArrayList<InputDoubleGoodsItem> normalItemList = new ArrayList<>();
                                                 for (ParsedGoodsItem parsedGoodsItem : parsedGoodsItemList)
@@ -1422,7 +1422,7 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
                                             DaoHelper.getInstance()
                                                      .observeOrdersSince(aid, mch_id, quotationTime,
                                                              extraConditions.toArray(new WhereCondition[0]))
-                                                     .v(orderRecordList -> {
+                                                     .map(orderRecordList -> {
                                                          ArrayMap<PidAndGid, List<ItemNote>> map = new ArrayMap<>();
                                                          for (OrderRecord orderRecord : orderRecordList)
                                                          {
@@ -1458,7 +1458,7 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
                                             DaoHelper.getInstance()
                                                      .observeOrdersSince(aid, mch_id, quotationTime,
                                                              extraConditions.toArray(new WhereCondition[0]))
-                                                     .v(orderRecordList -> {
+                                                     .map(orderRecordList -> {
                                                          ArrayMap<PidAndHsCode, List<ItemNote>> map = new ArrayMap<>();
                                                          for (OrderRecord orderRecord : orderRecordList)
                                                          {
@@ -1583,7 +1583,7 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
                                                 return sortGoodsItemList;
                                             });
                                 })
-                                .v(sortGoodsItemList -> {
+                                .map(sortGoodsItemList -> {
                                     List<ManualEdit> manualEditList = new ArrayList<>();
                                     for (IntelliSalesStaItem.SortGoodsItem sortGoodsItem : sortGoodsItemList)
                                     {
@@ -1605,8 +1605,8 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
 
                                     return sortGoodsItemList;
                                 })
-                                .a(ApiCompose.rxIoSchedulerHelper())
-                                .b(it -> {
+                                .compose(ApiCompose.rxIoSchedulerHelper())
+                                .subscribe(it -> {
                                     if (showLoadingDialog)
                                     {
                                         dismissPauseDialog();

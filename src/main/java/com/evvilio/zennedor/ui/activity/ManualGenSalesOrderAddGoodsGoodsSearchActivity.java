@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,13 +29,13 @@ import com.evvilio.poultry.model.params.SalesSupplyListPP;
 import com.evvilio.poultry.model.params.SalesSupplyPP;
 import com.evvilio.poultry.ui.activity.SalesSupplyOrderCreateItemActivity;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
 
-import io.reactivex.r0.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,14 +51,14 @@ public class ManualGenSalesOrderAddGoodsGoodsSearchActivity extends BaseActivity
 
     private ListDataAdapter adapter = null;
     private SalesSupplyListPP pageParam;
-    private d3.f.a<Integer, SalesSupplyItem> selectedItems = new d3.f.a<>();
+    private androidx.collection.ArrayMap<Integer, SalesSupplyItem> selectedItems = new androidx.collection.ArrayMap<>();
     private EditText searchBar;
-    private c searchDisposable;
+    private Disposable searchDisposable;
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sales_supply_add_goods_activity);
 
@@ -100,17 +100,17 @@ public class ManualGenSalesOrderAddGoodsGoodsSearchActivity extends BaseActivity
 
         // 监听输入框文本变化
         addDisposable(
-                x0.k(searchBar)
-                        .Q()
-                        .b(300, TimeUnit.MILLISECONDS)
-                        .c(io.reactivex.z0.b.b())
-                        .a(io.reactivex.q0.e.a.a())
-                        .f(new EmptyRxObserver<p1>() {
+                RxTextView.textChangeEvents(searchBar)
+                        .skipInitialValue()
+                        .debounce(300, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
 
                             @Override
-                            public void onNext(p1 textViewTextChangeEvent) {
+                            public void onNext(TextViewTextChangeEvent textViewTextChangeEvent) {
                                 // Every debounced change searches, including empty text.
-                                String trim = textViewTextChangeEvent.d().toString();
+                                String trim = textViewTextChangeEvent.text().toString();
                                 searchGoods(trim);
                             }
                         })
@@ -139,12 +139,12 @@ public class ManualGenSalesOrderAddGoodsGoodsSearchActivity extends BaseActivity
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         adapter = new ListDataAdapter();
-        adapter.registerItemType(SalesSupplyItem.class, new SalesSupplyAdapter(this::onClick));
+        adapter.register(SalesSupplyItem.class, new SalesSupplyAdapter(this::onClick));
         recyclerView.setAdapter(adapter);
     }
 
     private void refreshList(List<SalesSupplyItem> items) {
-        adapter.refreshItems(items);
+        adapter.refreshItems(new ArrayList<>(items));
     }
 
     /**
@@ -155,7 +155,7 @@ public class ManualGenSalesOrderAddGoodsGoodsSearchActivity extends BaseActivity
     private void searchGoods(String text) {
 
         Long mchId = subShopInfo.mch_id;
-        addDisposableIfPresent(searchDisposable);
+        addDisposable(searchDisposable);
 
         // 查询结果按商户的商品分类排序后转为列表项
         searchDisposable = DaoHelper.getInstance().fetchGoodsItemsByCondition(
@@ -165,8 +165,8 @@ public class ManualGenSalesOrderAddGoodsGoodsSearchActivity extends BaseActivity
                         GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue()),
                         GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())
                 })
-                .b(DaoHelper.getInstance().fetchMchKindItems(mchId), ManualGenSalesOrderAddGoodsGoodsSearchActivity::sortByKinds)
-                .v(goodsItems -> {
+                .zipWith(DaoHelper.getInstance().fetchMchKindItems(mchId), ManualGenSalesOrderAddGoodsGoodsSearchActivity::sortByKinds)
+                .map(goodsItems -> {
                     List<SalesSupplyItem> result = new ArrayList<>();
                     for (GoodsItem item : goodsItems) {
 
@@ -191,7 +191,7 @@ public class ManualGenSalesOrderAddGoodsGoodsSearchActivity extends BaseActivity
                     }
                     return result;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper()).b(this::refreshList, error -> ToastUtils.showError(ManualGenSalesOrderAddGoodsGoodsSearchActivity.this, error));
+                .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(this::refreshList, error -> ToastUtils.showError(ManualGenSalesOrderAddGoodsGoodsSearchActivity.this, error));
 
         addDisposable(searchDisposable);
     }

@@ -62,7 +62,7 @@ import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.common.listener.SalesSupplyDataAdapter;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,7 +84,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
      * Selected rows per goods, keyed by goods mid; only goods with at least one selected row are
      * kept.
      */
-    private final d3.f.a<Integer, SalesSupplyItem> supplyMap = new d3.f.a<>();
+    private final androidx.collection.ArrayMap<Integer, SalesSupplyItem> supplyMap = new androidx.collection.ArrayMap<>();
     private ConsumptionDetail consumptionDetail;
     private ActivityBrief memberCard;
     private SubShopInfo subShop;
@@ -131,7 +131,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
         RecyclerView rv = findViewById(R.id.supply_item_list);
         rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         supplyAdapter = new ListDataAdapter();
-        supplyAdapter.a(SalesSupplyItem.class, new SalesSupplyAdapter(this::onClick));
+        supplyAdapter.register(SalesSupplyItem.class, new SalesSupplyAdapter(this::onClick));
         rv.setAdapter(supplyAdapter);
     }
 
@@ -311,7 +311,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
 
     private void loadGoodsForSubKind(MchKindItem kind, MchKindItem.MchSubKindItem subKind) {
         addDisposable(queryGoods(kind, subKind)
-                .v(gs -> {
+                .map(gs -> {
                     List<SalesSupplyItem> dataList = new ArrayList<>();
                     for (SupplyGoodsItem g : gs) {
                         GoodsItem goods = g.goodsItem;
@@ -337,8 +337,8 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                     }
                     return dataList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(this::updateSupplies, it -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(this::updateSupplies, it -> {
                     ToastUtils.showError(this, it);
                 }));
     }
@@ -370,11 +370,11 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                     conditions1.add(OrderRecordDao.Properties.OrderStatus.in(
                             CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue()));
 
-                    j<List<GoodsSort>> fGoodsSort = ApiCompose.create(() -> buildGoodsSorts(dataList));
+                    Flowable<List<GoodsSort>> fGoodsSort = ApiCompose.create(() -> buildGoodsSorts(dataList));
 
-                    j<ArrayMap<PidAndGid, List<ItemNote>>> fttNotes = DaoHelper.getInstance()
+                    Flowable<ArrayMap<PidAndGid, List<ItemNote>>> fttNotes = DaoHelper.getInstance()
                             .observeOrdersSince(aid, mchId, t1, conditions1.toArray(new WhereCondition[0]))
-                            .v(orders -> {
+                            .map(orders -> {
                                 ArrayMap<PidAndGid, List<ItemNote>> noteMap = new ArrayMap<>();
                                 for (OrderRecord order : orders) {
                                     if (order.getPid() != null && order.getItemNote() != null && order.getItemNote().size() > 0) {
@@ -397,9 +397,9 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                             });
                     // Built from the same query as the gid map but keyed by pid and hs code, so a
                     // goods row can fall back on notes from other goods with that code.
-                    j<ArrayMap<PidAndHsCode, List<ItemNote>>> ftHsCodeNotes = DaoHelper.getInstance()
+                    Flowable<ArrayMap<PidAndHsCode, List<ItemNote>>> ftHsCodeNotes = DaoHelper.getInstance()
                             .observeOrdersSince(aid, mchId, t1, conditions1.toArray(new WhereCondition[0]))
-                            .v(orders -> {
+                            .map(orders -> {
                                 ArrayMap<PidAndHsCode, List<ItemNote>> hsNoteMap = new ArrayMap<>();
                                 for (OrderRecord order : orders) {
                                     if (order.getPid() != null && order.getItemNote() != null && order.getItemNote().size() > 0) {
@@ -702,11 +702,11 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
      * @param subKind sub_kind type
      * @return flow
      */
-    private j<List<SupplyGoodsItem>> queryGoods(MchKindItem kind, MchKindItem.MchSubKindItem subKind) {
+    private Flowable<List<SupplyGoodsItem>> queryGoods(MchKindItem kind, MchKindItem.MchSubKindItem subKind) {
         String aid = memberCard.getAid();
         Long mchId = subShop.mch_id;
 
-        j<List<SupplyGoodsItem>> fCommon = ApiCompose.create(() -> {
+        Flowable<List<SupplyGoodsItem>> fCommon = ApiCompose.create(() -> {
             List<Integer> goodsList = new ArrayList<>();
             // Without card data the common-used gid list stays empty.
             if (consumptionDetail != null) {
@@ -725,7 +725,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
             return gp.stream().map(g -> new SupplyGoodsItem(g, null))
                     .collect(Collectors.toList());
         });
-        j<List<SupplyGoodsItem>> fRm = ApiCompose.create(() -> {
+        Flowable<List<SupplyGoodsItem>> fRm = ApiCompose.create(() -> {
             List<SupplyGoodsItem> result = new ArrayList<>();
             ConsumptionDetail mc = null;
             if (consumptionDetail != null) {
@@ -760,7 +760,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                     List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsItems(goodsIds,
                             new WhereCondition[]{
                                     GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())});
-                    d3.f.i<Integer, GoodsItem> gpm = new d3.f.a<>();
+                    androidx.collection.SimpleArrayMap<Integer, GoodsItem> gpm = new androidx.collection.ArrayMap<>();
                     for (GoodsItem g : goodsItems) {
                         gpm.put(g.getMid(), g);
                     }
@@ -868,7 +868,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                     // A result without goods cannot be matched to a row and is ignored.
                     if (d == null || d.goods == null) return;
                     SalesSupplyItem exist = null;
-                    List<SalesSupplyItem> list = (List<SalesSupplyItem>) (List) supplyAdapter.i();
+                    List<SalesSupplyItem> list = (List<SalesSupplyItem>) (List) supplyAdapter.getItems();
                     // Only goods in the currently shown list can take the returned row; any other
                     // result is dropped.
                     for (SalesSupplyItem si : list) {
@@ -909,7 +909,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                                 supplyMap.put(si.goods.getMid(), si);
                             }
 
-                            List<Object> items = supplyAdapter.i();
+                            List<Object> items = supplyAdapter.getItems();
                             // Visible rows whose goods appear in the result take its data, so the
                             // list shows the new selection without a reload.
                             for (int i = 0; i < items.size(); i++) {
@@ -921,7 +921,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                                 }
                             }
 
-                            supplyAdapter.f();
+                            supplyAdapter.notifyDataSetChanged();
                             refreshSummary();
                         }
                     }

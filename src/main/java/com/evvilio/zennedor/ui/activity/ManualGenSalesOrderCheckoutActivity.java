@@ -66,7 +66,7 @@ import com.evvilio.network.param.PaymentRecord;
 import com.evvilio.network.param.ProfitsharingDataItem;
 import com.evvilio.network.util.DateUtils;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import app.data.DataHolder;
 import app.goods.GoodsSortFactory;
@@ -318,7 +318,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
             result.flag = autoOutStock;
             result.value = customerInfo;
             return result;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(composeResult -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(composeResult -> {
             if (activityBrief.isSupplyHkMode() || activityBrief.isPorkWholesaleDistributionMode()) {
                 boolean autoOutStock = composeResult.flag;
                 selectedCustomer = (ConsumptionDetail) composeResult.value;
@@ -563,7 +563,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
                         selected -> {
                             deliveryTime = selected;
                             deliveryTimeView.setText(DateUtils.format(dateFormat, deliveryTime));
-                        }).l();
+                        }).show();
             }
             break;
             case R.id.order_make_time:// 订单完成时间
@@ -577,7 +577,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
                         selected -> {
                             orderTime = selected;
                             orderTimeView.setText(DateUtils.format(dateFormat, orderTime));
-                        }).l();
+                        }).show();
             }
             break;
             case R.id.row_select_customer:
@@ -587,8 +587,8 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
                 addDisposable(DaoHelper.getInstance().observeConsumptionDetailsByConditions(subShopInfo.mch_id,
                                 ConsumptionDetailDao.Properties.CardStatus.notEq(CardUserParam.CardStatus.FROZEN.getValue()),
                                 ConsumptionDetailDao.Properties.MchMode.eq(3))
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(customerList -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(customerList -> {
                             dismissPauseDialog();
                             showCustomerPicker(getString(R.string.select_customer_title), customerList, detail -> {
                                 selectedCustomer = detail;
@@ -670,7 +670,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
      * creditLtd + money minus the unpaid part.
      */
     private void refreshBalance(boolean isInit) {
-        f<Double, String> priceAndHint = ConsumptionKeyBuilder.roundAndFormatPrice(activityBrief, payableMoney);
+        Pair<Double, String> priceAndHint = ConsumptionKeyBuilder.roundAndFormatPrice(activityBrief, payableMoney);
         discountedTotal = priceAndHint.a;
         promotionView.setText(priceAndHint.b);
         payableCents = MathUtils.multiply2(discountedTotal, 100);
@@ -693,7 +693,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
                 dialog.dismiss();
             }
         }), customers);
-        dialog.show(m(), dialogId);
+        dialog.show(getSupportFragmentManager(), dialogId);
     }
 
     /**
@@ -1242,12 +1242,12 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
         showWaitDialogWithTitle((CharSequence) wait);
         // The order limit is checked against the number of item lines.
         int orderCount = salesParam.itemNote.size();
-        addDisposable(SalesOrderHelper.checkOrderLimitAsync(this, activityBrief, mchId, orderCount).v(checked ->
-                buildCiParamList(salesParam, checkoutParam, uid, staItem, aid, mchId, checked)).v(list -> {
+        addDisposable(SalesOrderHelper.checkOrderLimitAsync(this, activityBrief, mchId, orderCount).map(checked ->
+                buildCiParamList(salesParam, checkoutParam, uid, staItem, aid, mchId, checked)).map(list -> {
             List<LocalAction> actionList = LocalAction.getActionList(getSimpleClassName(), uid, list);
             DaoHelper.getInstance().saveLocalActions(actionList);
             return actionList;
-        }).v(actionList -> onCheckoutActionsSaved(staItem, salesParam, actionList)).p(result -> {
+        }).map(actionList -> onCheckoutActionsSaved(staItem, salesParam, actionList)).flatMap(result -> {
             int enumPrintUnit = PrintContentParam.PrintUnit.NONE.getValue();
             int enumModuleType = PrintModule.ModuleType.SalesOrder.getValue();
             PmData.DataPurpose purpose = PmData.DataPurpose.PRINT;
@@ -1257,7 +1257,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
             // image data is always PmSalesData.
             return (PrinterDeviceUtil.isReceiptPrinterType() ?
                     PrintOrderHelper.createSalesReceiptData(activityBrief, subShopInfo, order, enumPrintUnit, purpose) :
-                    io.reactivex.j.m(new PmData.PmSalesData(subShopInfo.mch_id, uid, enumModuleType, order, activityBrief, enumPrintUnit, purpose))).v(pmdata -> {
+                    io.reactivex.Flowable.just(new PmData.PmSalesData(subShopInfo.mch_id, uid, enumModuleType, order, activityBrief, enumPrintUnit, purpose))).map(pmdata -> {
                 PmData pmImageData = new PmData.PmSalesData(subShopInfo.mch_id, uid, enumModuleType, order, activityBrief, enumPrintUnit, PmData.DataPurpose.IMAGE);
                 CheckoutResultParam resultParam = new CheckoutResultParam(isFromDetailPage() ? SalesOrderDetailActivity.class : IntelliSalesCheckoutActivity.class);
                 resultParam.title = getString(R.string.sales_order_checkout_complete);
@@ -1268,7 +1268,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
                 resultParam.firstPrint = false;
                 return resultParam;
             });
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(checkoutResult -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(checkoutResult -> {
             view.setEnabled(true);
             dismissPauseDialog();
             LocalTodo.loadAndCheckout(self(), wait, new ManualCheckoutSyncRunnable(this, aid, mchId, checkoutResult));
@@ -1349,7 +1349,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
                     if (oid != null) {
                         String orderNo = goodsSort.orderNo;
                         if (orderNo != null) {
-                            sortKeyList.add(new f<>(oid, orderNo));
+                            sortKeyList.add(new Pair<>(oid, orderNo));
                         }
                     }
                 }
@@ -1365,7 +1365,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
         String dialogId = NumberInputDialog.TAG;
         NumberInputDialog dialog = NumberInputDialog.newInstance(title, initialPrice, originalPrice);
         dialog.setResultCallback(callback);
-        dialog.show(m(), dialogId);
+        dialog.show(getSupportFragmentManager(), dialogId);
     }
 
     @Override

@@ -37,15 +37,15 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.util.ToastUtils;
-import app.module.main.ui.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -159,17 +159,17 @@ public class ManualGenSalesOrderListActivity extends BaseActivity implements Vie
         this.addImageView = findViewById(R.id.add);
 
         this.searchEditText = findViewById(R.id.search_bar);
-        this.addDisposable(x0.k(this.searchEditText)
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<p1>() {
+        this.addDisposable(RxTextView.textChangeEvents(this.searchEditText)
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
 
                     @Override
-                    public void onNext(p1 queryTextEvent) {
+                    public void onNext(TextViewTextChangeEvent queryTextEvent) {
 
-                        String searchStr = queryTextEvent.d().toString();
+                        String searchStr = queryTextEvent.text().toString();
                         filterGoods(false, searchStr, ManualGenSalesOrderListActivity.this.sortGoodsItems);
                     }
                 })
@@ -233,7 +233,7 @@ public class ManualGenSalesOrderListActivity extends BaseActivity implements Vie
                 String debtStr = "欠款 "
                         + decimalFormat.format(((Math.abs((int) cardInfo.getMoney()) > 0) ? -cardInfo.getMoney() : 0D) / 100D)
                         + "元 | "
-                        + NumberHelper.describeSettlementDate(this, cardInfo);
+                        + OrderDisplayHelper.describeSettlementDate(this, cardInfo);
 
                 this.debtText.setText(debtStr);
                 this.debtText.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class ManualGenSalesOrderListActivity extends BaseActivity implements Vie
             }
         });
 
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     /**
@@ -424,7 +424,7 @@ public class ManualGenSalesOrderListActivity extends BaseActivity implements Vie
                         ManualGenSalesOrderListActivity.this.updateCheckoutButton(totalMoneys);
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             case R.id.swipe_edit_view:
                 final IntelliSalesStaItem.SortGoodsItem editItem = (IntelliSalesStaItem.SortGoodsItem) v.getTag();
@@ -503,19 +503,19 @@ public class ManualGenSalesOrderListActivity extends BaseActivity implements Vie
 
         this.showLoadingDialog();
 
-        j mchKindFl = DaoHelper.getInstance().fetchMchKindItems(subShopInfo.mch_id).v(list->{
+        Flowable mchKindFl = DaoHelper.getInstance().fetchMchKindItems(subShopInfo.mch_id).map(list->{
             List<IntelliSalesStaItem.SortGoodsItem> items = new ArrayList<>(this.sortGoodsItems);
             Collections.sort(items, new IntelliSalesStaItem.SortGoodsItem.KindComparator(list));
             return items;
         });
 
-        j orderFl = ApiCompose.create(() -> {
+        Flowable orderFl = ApiCompose.create(() -> {
             List<IntelliSalesStaItem.SortGoodsItem> items = new ArrayList<>(this.sortGoodsItems);
             Collections.sort(items, new IntelliSalesStaItem.SortGoodsItem.OrderTimeComparator());
             return items;
         });
 
-        j sortFl;
+        Flowable sortFl;
         if (sortType.equals(SortType.OrderGoods.Kind.getDescribe())) {
             sortFl = mchKindFl;
         } else {
@@ -557,9 +557,9 @@ public class ManualGenSalesOrderListActivity extends BaseActivity implements Vie
         if (showLoading) {
             this.showLoadingDialog();
         }
-        this.addDisposableIfPresent(this.searchDisposable);
-        this.searchDisposable = j.m(sortGoodsItems)
-                .v(goodsItems -> {
+        this.addDisposable(this.searchDisposable);
+        this.searchDisposable = Flowable.just(sortGoodsItems)
+                .map(goodsItems -> {
                     List<IntelliSalesStaItem.SortGoodsItem> filtered = new ArrayList<>();
                     GoodsSort goods;
                     for (IntelliSalesStaItem.SortGoodsItem item : goodsItems) {
@@ -578,8 +578,8 @@ public class ManualGenSalesOrderListActivity extends BaseActivity implements Vie
 
                     return filtered;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List>) result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List>) result -> {
                     if (showLoading) {
                         ManualGenSalesOrderListActivity.this.dismissLoadingDialog();
                     }

@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Passes the captured list and the Boolean input to the activity, then returns the captured list.
  * A non-Boolean input throws ClassCastException.
  */
-public final class ManualSalesAddGoodsFunction implements o {
+public final class ManualSalesAddGoodsFunction implements Function {
     private final ArrayList items;
 
     public ManualSalesAddGoodsFunction(ArrayList arrayList) {

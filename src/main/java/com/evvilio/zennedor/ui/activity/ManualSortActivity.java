@@ -128,8 +128,8 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
             }
           }
           return itemList;
-        }).a(ApiCompose.rxIoSchedulerHelper())
-        .b(itemList -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+        .subscribe(itemList -> {
           ManualSortActivity.this.items = itemList;
           // Re-apply the current search text so a reload keeps the list filtered. Every reload
           // builds new rows from pageParam.sortedList, so unsaved edits are dropped.
@@ -178,7 +178,7 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
     adapter = new ListDataAdapter();
     // Row buttons are routed to onClick. Value edits come back through accept so the submit button
     // can be updated.
-    adapter.a(ManualSortItem.class,
+    adapter.register(ManualSortItem.class,
         new ManualSortAdapter<>(1,
             this.pageParam.detailBtnVisible, this.pageParam.itemNameNote1, this::onClick, this::accept));
     recyclerView.setAdapter(adapter);
@@ -213,7 +213,7 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
     });
     this.drawerLayout = (DrawerLayoutX) findViewById(R.id.drawer_layout);
     SortStatusFragment sortStatusFragment = SortStatusFragment.clearDisposables();
-    getSupportFragmentManager().b().b(R.id.drawer_container, sortStatusFragment).e();
+    getSupportFragmentManager().beginTransaction().replace(R.id.drawer_container, sortStatusFragment).commit();
 
     initRecyclerView();
     subscribeStatusEvent();
@@ -226,7 +226,7 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
         .setOnNext(rxEvent -> {
           // Choosing a status closes the drawer and reloads the rows with the new filter. The
           // subscription ends when the activity is destroyed.
-          this.drawerLayout.e();
+          this.drawerLayout.lockDrawer();
           sortStatusLabel = rxEvent.getPayload();
           loadItems();
         }).build();
@@ -253,7 +253,7 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
         }
         break;
       case R.id.filter_bar:
-        drawerLayout.g();
+        drawerLayout.unlockDrawer();
         break;
       case R.id.btn_clear:
         ManualSortItem manualItem = (ManualSortItem) v.getTag();
@@ -284,7 +284,7 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
             }
           }
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
         updateSubmitState();
         break;
       case R.id.btn_payment:
@@ -343,11 +343,11 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
         confirmAction.run();
       }
     });
-    dialog.show(this);
+    dialog.showInActivity(this);
   }
 
   private void filterItems(String keyword, List<ManualSortItem> items) {
-    addDisposableIfPresent(searchDisposable);
+    addDisposable(searchDisposable);
     // Each search replaces the stored subscription, so searchDisposable always refers to the
     // latest one.
     searchDisposable = ApiCompose.create(() -> {
@@ -363,9 +363,9 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
         }
       }
       return filterItems;
-    }).a(ApiCompose.rxIoSchedulerHelper())
-        .b(list -> {
-          adapter.d(list);
+    }).compose(ApiCompose.rxIoSchedulerHelper())
+        .subscribe(list -> {
+          adapter.setItems(list);
           adapter.b(true);
         }, err -> {
           ToastUtils.showError(this, err);
@@ -388,14 +388,14 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
           }
           return searchParam;
         })
-        .p(p -> {
+        .flatMap(p -> {
           final int totalCount = p.sortedList.size();
           // Run the remaining-count check for the number of rows before uploading. The parameter
           // itself is passed on unchanged.
           return SalesOrderHelper.checkRemainingAsync(this, activityBrief, totalCount)
-              .v(confirmed -> p);
+              .map(confirmed -> p);
         })
-        .a((Function) ((Function<DGoodsSortParam, Publisher>) p -> {
+        .flatMap((Function) ((Function<DGoodsSortParam, Publisher>) p -> {
           int totalCount = p.sortedList.size();
           if (p.sortedList.size() > 0) {
             // Upload in batches of 500 items
@@ -409,13 +409,13 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
             }
             // Each batch goes through RetryWhenHandler(2) and its platform code is checked. The
             // ignored response data means nothing from the server is applied locally.
-            return Flowable.f(pagedParamList).a((Function<DGoodsSortParam, Publisher>) p2 ->
+            return Flowable.fromIterable(pagedParamList).flatMap((Function<DGoodsSortParam, Publisher>) p2 ->
                 IApi.getPlatformService().dSortedUpdate(IApi.getSharedToken(), p2)
-                    .B(new RetryWhenHandler(2)).a(ApiCompose.handlePlatformCodeIgnoreData())
+                    .retryWhen(new RetryWhenHandler(2)).compose(ApiCompose.handlePlatformCodeIgnoreData())
             );
           }
           // With nothing to send, a success response is produced without any request.
-          return Flowable.m(new BasePlatformResponse(ApiCode.PlatformCode.SUCCESS, "ok"));
+          return Flowable.just(new BasePlatformResponse(ApiCode.PlatformCode.SUCCESS, "ok"));
         }))
         .P().o()
         .v(s -> {

@@ -39,7 +39,7 @@ import app.log.Logger;
 
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.r0.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class MaterialGoodsActivity extends BaseActivity implements View.OnClickL
      * Holds the last selected kind. It is null while nothing is selected, and then the goods list
      * is shown empty.
      */
-    private c disposable;
+    private Disposable disposable;
     private MchKindAdapter8 mainKindAdapter = null;
     private List<MchKindItem> mainKinds = null;
     private MchKindItem selectedKind;
@@ -114,7 +114,7 @@ public class MaterialGoodsActivity extends BaseActivity implements View.OnClickL
                 if (OrderDisplayHelper.hasManagePermission()) {
                     EditMainKindActivity.start(MaterialGoodsActivity.this, subShopInfo, null, MchKindItem.KindType.Material.getValue(), false);
                 } else {
-                    ToastUtils.show(R.string.createMainKindManagerHint);
+                    ToastUtils.showResource(R.string.createMainKindManagerHint);
                 }
             } else {
                 selectKind(mainKinds, item);
@@ -489,7 +489,6 @@ public class MaterialGoodsActivity extends BaseActivity implements View.OnClickL
         registerRxBus();
     }
 
-    @Override
     protected void initData() {
         refreshAll(true);
     }

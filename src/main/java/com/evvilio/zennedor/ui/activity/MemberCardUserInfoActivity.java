@@ -617,7 +617,7 @@ public class MemberCardUserInfoActivity extends BaseActivity implements View.OnT
             return true;
         });
 
-        dialog.show(m(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     /**
@@ -666,7 +666,7 @@ public class MemberCardUserInfoActivity extends BaseActivity implements View.OnT
             return true;
         });
 
-        dialog.show(m(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     /**
@@ -690,7 +690,7 @@ public class MemberCardUserInfoActivity extends BaseActivity implements View.OnT
             return true;
         });
 
-        dialog.show(m(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     /**

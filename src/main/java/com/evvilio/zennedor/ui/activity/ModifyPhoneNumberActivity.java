@@ -13,7 +13,7 @@ import android.widget.EditText;
 import androidx.annotation.Nullable;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.network.ApiConstants;
@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  * Screen for changing the account's mobile number. A code is requested for the new number, then
  * the old number, new number and code are submitted together.
  */
-public class ModifyPhoneNumberActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnClickListener {
 
     private static final int COUNTDOWN_SECONDS = 30;
     private EditText  phoneEdit; // 新手机号
@@ -215,7 +215,7 @@ public class ModifyPhoneNumberActivity extends ZennedorBaseActivity implements V
         param.sign = Md5Util.md5(srcSign.getBytes());
         addDisposable(
                 IApi.getPlatformService().getVerificationCode(IApi.getSharedToken(), param)
-                        .a(ApiCompose.handleOriginPlatformCode())
+                        .compose(ApiCompose.handleOriginPlatformCode())
                         .a(ApiCompose.rxIoSchedulerHelper())
                         .b(response -> {
                             // The countdown starts only after the server accepts the request. On
@@ -255,9 +255,9 @@ public class ModifyPhoneNumberActivity extends ZennedorBaseActivity implements V
         // 发起修改手机号请求
         addDisposable(
                 IApi.getPlatformService().login(param)
-                        .a(ApiCompose.handleOriginPlatformCode())
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(loginResponse -> {
+                        .compose(ApiCompose.handleOriginPlatformCode())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(loginResponse -> {
                             ToastUtils.show(getString(R.string.change_successful));
                             // The stored mobile changes only on success, so the next visit
                             // prefills the new number as the old one.

@@ -22,7 +22,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.network.ApiConstants;
 import com.evvilio.network.api.ApiCompose;
@@ -51,7 +51,7 @@ import java.util.Locale;
  * Edits an order's finish time, delivery time, department (sub_appid), gzh_appid field and note.
  * Changes are sent only after a confirmation dialog.
  */
-public class ModifySalesOrderInfoActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class ModifySalesOrderInfoActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String EXTRA_ORDER_RECORD = "key_order_record";
 
@@ -214,7 +214,7 @@ public class ModifySalesOrderInfoActivity extends ZennedorBaseActivity implement
                         time -> {
                             deliveryTime = time;
                             refreshDeliveryTime();
-                        }).l();
+                        }).show();
             }
             break;
             case R.id.modify_department_selection:
@@ -231,7 +231,7 @@ public class ModifySalesOrderInfoActivity extends ZennedorBaseActivity implement
                         time -> {
                             finishTime = time;
                             refreshFinishTime();
-                        }).l();
+                        }).show();
             }
             break;
             case R.id.cancel_text_view:
@@ -367,9 +367,9 @@ public class ModifySalesOrderInfoActivity extends ZennedorBaseActivity implement
         addDisposable(
                 IApi.getPlatformService()
                         .cOrderModifyMch(IApi.getSharedToken(), param.order_id, param)
-                        .a(ApiCompose.handlePlatformCodeIgnoreData())
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(response -> {
+                        .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(response -> {
                             v.setEnabled(true);
                             ToastUtils.showResource(R.string.modification_succeeded);
                             // Posted before finish, so RxBus subscribers to this id hear of the

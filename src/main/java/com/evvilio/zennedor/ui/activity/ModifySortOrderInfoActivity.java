@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.c;
+import androidx.core.content.ContextCompat;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -37,7 +37,7 @@ import app.util.MathUtils;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 
-import io.reactivex.u0.g;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -80,7 +80,7 @@ public class ModifySortOrderInfoActivity extends BaseActivity implements View.On
 					// redraws the label from it.
 					deliveryTime = timestamp;
 					updateDeliveryTimeLabel();
-				}).l();
+				}).show();
 				break;
 			case R.id.finish_time_container:
 				calendar = Calendar.getInstance();
@@ -88,7 +88,7 @@ public class ModifySortOrderInfoActivity extends BaseActivity implements View.On
 				createTimePicker(calendar, Calendar.getInstance(), null, new boolean[]{true, true, true, true, true, false}, timestamp -> {
 					finishTime = timestamp;
 					updateFinishTimeLabel();
-				}).l();
+				}).show();
 				break;
 			case R.id.status_label:
 				String tag = ConfirmDialog.TAG;
@@ -100,7 +100,7 @@ public class ModifySortOrderInfoActivity extends BaseActivity implements View.On
 						submitModify(orderRecord, v);
 					}
 				});
-				dialog.a(m(), tag);
+				dialog.show(getSupportFragmentManager(), tag);
 				break;
 		}
 	}
@@ -115,7 +115,7 @@ public class ModifySortOrderInfoActivity extends BaseActivity implements View.On
 		if (DateUtils.inToday(deliveryTime)) {
 			final String label = getString(R.string.string_today);
 			SpannableStringBuilder sb = new SpannableStringBuilder(label + "  " + time);
-			ForegroundColorSpan fcs = new ForegroundColorSpan(c.a(this, R.color.mainColor_Blue));
+			ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.mainColor_Blue));
 			StyleSpan bss = new StyleSpan(android.graphics.Typeface.BOLD);
 			AbsoluteSizeSpan ass = new AbsoluteSizeSpan(DensityUtils.dp2px(this, 16));
 			sb.setSpan(fcs, 0, label.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -125,7 +125,7 @@ public class ModifySortOrderInfoActivity extends BaseActivity implements View.On
 		} else if (DateUtils.inTomorrow(deliveryTime)) {
 			final String label = getString(R.string.string_tomorrow);
 			SpannableStringBuilder sb = new SpannableStringBuilder(label + "  " + time);
-			ForegroundColorSpan fcs = new ForegroundColorSpan(c.a(this, R.color.mainColor_Yellow));
+			ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.mainColor_Yellow));
 			StyleSpan bss = new StyleSpan(android.graphics.Typeface.BOLD);
 			AbsoluteSizeSpan ass = new AbsoluteSizeSpan(DensityUtils.dp2px(this, 16));
 			sb.setSpan(fcs, 0, label.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -146,7 +146,7 @@ public class ModifySortOrderInfoActivity extends BaseActivity implements View.On
 		if (DateUtils.inToday(finishTime)) {
 			final String label = getString(R.string.string_today);
 			SpannableStringBuilder sb = new SpannableStringBuilder(label + "  " + time);
-			ForegroundColorSpan fcs = new ForegroundColorSpan(c.a(this, R.color.mainColor_Blue));
+			ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.mainColor_Blue));
 			StyleSpan bss = new StyleSpan(android.graphics.Typeface.BOLD);
 			AbsoluteSizeSpan ass = new AbsoluteSizeSpan(DensityUtils.dp2px(this, 16));
 			sb.setSpan(fcs, 0, label.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -156,7 +156,7 @@ public class ModifySortOrderInfoActivity extends BaseActivity implements View.On
 		} else if (DateUtils.inTomorrow(finishTime)) {
 			final String label = getString(R.string.string_tomorrow);
 			SpannableStringBuilder sb = new SpannableStringBuilder(label + "  " + time);
-			ForegroundColorSpan fcs = new ForegroundColorSpan(c.a(this, R.color.mainColor_Yellow));
+			ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.mainColor_Yellow));
 			StyleSpan bss = new StyleSpan(android.graphics.Typeface.BOLD);
 			AbsoluteSizeSpan ass = new AbsoluteSizeSpan(DensityUtils.dp2px(this, 16));
 			sb.setSpan(fcs, 0, label.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -266,15 +266,15 @@ public class ModifySortOrderInfoActivity extends BaseActivity implements View.On
 		btn.setEnabled(false);
 		OrderModifyMchParam param = buildModifyParam(orderRecord);
 		addDisposable(IApi.getPlatformService().cOrderModifyMch(IApi.getSharedToken(), param.order_id, param)
-				.a(ApiCompose.handlePlatformCodeIgnoreData())
-				.a(ApiCompose.rxIoSchedulerHelper())
-				.b((g<BasePlatformResponse>) response -> {
+				.compose(ApiCompose.handlePlatformCodeIgnoreData())
+				.compose(ApiCompose.rxIoSchedulerHelper())
+				.subscribe((Consumer<BasePlatformResponse>) response -> {
 					btn.setEnabled(true);
 					ToastUtils.showResource(R.string.string_submit_success);
 					// NetworkOrderActivity listens for this event and re-syncs its list.
 					RxBus.getInstance().postEmpty(EventId.MSG_ID_MODIFY_ORDER_SUCCESS);
 					finish();
-				}, (g<Throwable>) throwable -> {
+				}, (Consumer<Throwable>) throwable -> {
 					btn.setEnabled(true);
 					ToastUtils.showErrorWithTag(ModifySortOrderInfoActivity.this, getString(R.string.string_submit_fail), throwable);
 				}));

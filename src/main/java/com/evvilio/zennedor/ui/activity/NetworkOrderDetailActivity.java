@@ -56,7 +56,7 @@ import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
 import app.ui.dialog.ConfirmDialog;
-import lib.app.core.common.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
 import recycler.adapter.MultiTypeAdapter;
@@ -352,9 +352,9 @@ public class NetworkOrderDetailActivity extends BaseActivity implements View.OnC
             if (orderRecord.getSortedList() != null) {
                 for (GoodsSort sort : orderRecord.getSortedList()) {
                     int upriceX = sort.getUpriceX();
-                    double orderNetX = NumberHelper.roundWeightDown(sort.unit, sort.getOrderNetX());
+                    double orderNetX = OrderDisplayHelper.roundWeightDown(sort.unit, sort.getOrderNetX());
                     totalFee += upriceX * orderNetX;
-                    double actualNetX = NumberHelper.roundWeightDown(sort.unit, sort.getActualNetX());
+                    double actualNetX = OrderDisplayHelper.roundWeightDown(sort.unit, sort.getActualNetX());
                     payTotal += upriceX * actualNetX;
                 }
             }

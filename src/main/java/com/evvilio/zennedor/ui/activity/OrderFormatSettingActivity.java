@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ui.widget.OnlyCheckedCheckbox;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.file.moduleexcel.FieldName;
@@ -43,7 +43,7 @@ import java.util.Set;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
-public class OrderFormatSettingActivity extends ZennedorBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, ItemMoveCallback.OnItemMoveListener {
+public class OrderFormatSettingActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, ItemMoveCallback.OnItemMoveListener {
     private TextView startLineText;
     private TextView orderTypeText;
     private TextView saveButton;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvinix.library.flowlayout.SpaceItemDecoration;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.ui.adapter.OrderRecordAdapter;
 import com.evvilio.network.param.OrderRecordData;
@@ -21,7 +21,7 @@ import app.util.DensityUtils;
 import java.util.Collections;
 import java.util.List;
 
-public class OrderOperationRecordActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class OrderOperationRecordActivity extends BaseActivity implements View.OnClickListener {
     private TextView titleView;
     private TextView subtitleView;
     private View rootView;

@@ -51,7 +51,7 @@ import app.config.AppConstants;
 import app.util.ExcelWriter;
 import app.base.core.common.util.FileHelper;
 import app.util.NumberFormatUtils;
-import app.base.core.common.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.WeChatShare;
 import app.recycler.list.adapter.RecyclerItemAdapter;
@@ -482,7 +482,7 @@ public class PendingPaymentActivity extends BaseActivity implements View.OnClick
                 }
             }
 
-            return NumberHelper.buildSimpleOrderInfos(PendingPaymentActivity.this, list, tradeIds);
+            return OrderDisplayHelper.buildSimpleOrderInfos(PendingPaymentActivity.this, list, tradeIds);
         }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(simpleOrderInfos -> {
                     if (clean) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -44,7 +44,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * Search screen for pending sales orders. The key is matched three ways (order ID, order number,
  * customer name), and the combined matches are shown once each.
  */
-public class PendingSalesSearchActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class PendingSalesSearchActivity extends BaseActivity implements View.OnClickListener {
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
     private RecyclerView recyclerView;

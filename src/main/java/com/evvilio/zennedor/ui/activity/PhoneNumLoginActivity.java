@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.app.UserSession;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BeautiTextItem;
@@ -29,7 +29,6 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.MobileLoginParam;
 import com.evvilio.network.param.VerificationParam;
-import com.evvilio.network.util.Md5Util;
 
 import app.util.callback.IndexedPredicate;
 import app.ui.dialog.ListPickerDialog;
@@ -49,7 +48,7 @@ import java.util.regex.Pattern;
  * Login with phone number and SMS code. On success it stores the first activity and its "main"
  * sub-shop, then opens the main screen.
  */
-public class PhoneNumLoginActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Only the first page is requested, so at most 30 activities and 30 sub-shops are considered.
      */
@@ -299,7 +298,7 @@ public class PhoneNumLoginActivity extends ZennedorBaseActivity implements View.
         verificationParam.mobile = phoneNum;
         verificationParam.rand = randNum;
         verificationParam.time = String.valueOf(System.currentTimeMillis());
-        verificationParam.sign = Md5Util.md5(sourceData.getBytes());
+        verificationParam.sign = MathUtils.md5(sourceData);
 
         addDisposable(IApi.getPlatformService().getVerificationCode(IApi.getSharedToken(), verificationParam)
                 .compose(ApiCompose.handleOriginPlatformCode())

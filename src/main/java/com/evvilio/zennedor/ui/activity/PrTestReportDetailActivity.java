@@ -19,7 +19,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.AppBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -62,7 +62,7 @@ import java.util.Locale;
  * can be deleted or have m_discount/p_discount edited, a menu for re-checkout and adding goods,
  * and printing after a confirmed checkout.
  */
-public class PrTestReportDetailActivity extends AppBaseActivity implements View.OnClickListener {
+public class PrTestReportDetailActivity extends BaseActivity implements View.OnClickListener {
 
 
     public static final String KEY_ORDER_RECORD = "key_order_record";

@@ -15,7 +15,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.AppBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -42,7 +42,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * Paged list of valid test report orders, PAGE_SIZE at a time, loaded from the local store after a
  * sync.
  */
-public class PrTestReportListActivity extends AppBaseActivity implements View.OnClickListener {
+public class PrTestReportListActivity extends BaseActivity implements View.OnClickListener {
     private static final int PAGE_SIZE = 10;
     private ActivityBrief activityBrief;
     private SubShopInfo subShopInfo;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -52,7 +52,7 @@ import java.util.Locale;
 
 // 卡储 预付款
 public class PrepaidAccountsActivity
-        extends ZennedorBaseActivity
+        extends BaseActivity
         implements View.OnClickListener {
 
     /** 页面参数 */

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Locale;
 
 // 卡储 上期欠款
-public class PreviousPeriodDebtModifyActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class PreviousPeriodDebtModifyActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * All amounts here are in cents. totalAmount always equals inputAmount + debtAmount after each
@@ -221,7 +221,7 @@ public class PreviousPeriodDebtModifyActivity extends ZennedorBaseActivity imple
      * and debtTotal take the new figures. Known items missing from the order are sent as 0.
      * receivedNow is sent only if the order had it, and unknown items are dropped.
      */
-    public static EOrderModifyMchMixParam buildModifyParam(ZennedorBaseActivity activity, OrderRecord orderRecord, int originalAmount, int totalAmount) throws IllegalException {
+    public static EOrderModifyMchMixParam buildModifyParam(BaseActivity activity, OrderRecord orderRecord, int originalAmount, int totalAmount) throws IllegalException {
         String userId = PlatformPreference.INSTANCE.getUserId();
 
         EOrderModifyMchMixParam mixParam = new EOrderModifyMchMixParam();
@@ -313,7 +313,7 @@ public class PreviousPeriodDebtModifyActivity extends ZennedorBaseActivity imple
      * 提交订单 (修改上期欠款一批)
      * */
     public void submitModify(
-            ZennedorBaseActivity activity,
+            BaseActivity activity,
             ActivityBrief activityBrief,
             Long mchId,
             OrderRecord orderRecord,

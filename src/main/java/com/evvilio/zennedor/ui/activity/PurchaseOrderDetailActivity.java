@@ -21,7 +21,7 @@ import com.lorvinix.library.rxbus.RxEvent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -93,7 +93,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * delete items, invalidate the order, forward, print or export it, and create an inner-system
  * order from it.
  */
-public class PurchaseOrderDetailActivity extends ZennedorBaseActivity implements View.OnClickListener{
+public class PurchaseOrderDetailActivity extends BaseActivity implements View.OnClickListener{
     public static final String KEY_ORDER_RECORD = "key_order_record";
 
     private RecyclerView labelRecyclerView;

@@ -14,7 +14,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -60,7 +60,7 @@ import java.util.Objects;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class PurchaseOrderSortListActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class PurchaseOrderSortListActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String KEY_ORDER_RECORD = "key_order_record";
 
@@ -255,7 +255,7 @@ public class PurchaseOrderSortListActivity extends ZennedorBaseActivity implemen
                 });
     }
 
-    public static void openSortPage(ZennedorBaseActivity activity, OrderRecord orderRecord) {
+    public static void openSortPage(BaseActivity activity, OrderRecord orderRecord) {
         LocalIntent localIntent = new LocalIntent(activity, PurchaseOrderSortListActivity.class);
         localIntent.putLocal(KEY_ORDER_RECORD, orderRecord);
         activity.startActivity(localIntent);

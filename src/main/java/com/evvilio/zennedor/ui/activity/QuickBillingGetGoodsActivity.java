@@ -19,7 +19,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class QuickBillingGetGoodsActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class QuickBillingGetGoodsActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String KEY_CONSUMPTION_DETAIL = "key_consumption_detail";
     public static final String KEY_GOODS_ITEM = "key_goods_item";
@@ -77,7 +77,7 @@ public class QuickBillingGetGoodsActivity extends ZennedorBaseActivity implement
     /**
      * 切记：必须用 startActivityForResult 启动，否则返回数据会接收不到
      */
-    public static void start(ZennedorBaseActivity activity, ConsumptionDetail detail) {
+    public static void start(BaseActivity activity, ConsumptionDetail detail) {
         LocalIntent intent = new LocalIntent(activity, QuickBillingGetGoodsActivity.class);
         intent.putLocal(QuickBillingGetGoodsActivity.KEY_CONSUMPTION_DETAIL, detail);
         // The confirmed goods come back through setResult under KEY_GOODS_ITEM, matched by

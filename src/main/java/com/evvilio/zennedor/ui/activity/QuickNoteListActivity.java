@@ -16,7 +16,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.lorvinix.library.rxbus.RxBusEvent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -35,7 +35,7 @@ import io.reactivex.functions.Consumer;
  * 便签Activity
  */
 
-public class QuickNoteListActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class QuickNoteListActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Extra key for the pid. start() stores the pid under it with LocalIntent.putLocal, and

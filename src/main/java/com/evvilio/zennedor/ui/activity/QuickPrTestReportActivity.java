@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -54,7 +54,7 @@ import java.util.regex.Pattern;
 /**
  * 检测报告快速下单
  */
-public class QuickPrTestReportActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class QuickPrTestReportActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Request code for startActivityForResult in start(). The result carries the parsed goods
@@ -115,7 +115,7 @@ public class QuickPrTestReportActivity extends ZennedorBaseActivity implements V
         loadGoods(new ArrayList<>());
     }
 
-    public static void start(ZennedorBaseActivity activity, PrTestReportCheckoutParam checkoutParam) {
+    public static void start(BaseActivity activity, PrTestReportCheckoutParam checkoutParam) {
         LocalIntent intent = new LocalIntent(activity, QuickPrTestReportActivity.class);
         intent.putLocal(KEY_CHECKOUT_PARAM, checkoutParam);
         activity.startActivityForResult(intent, REQUEST_CODE);

@@ -22,7 +22,7 @@ import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.EmptyDrawerListener;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BeautiTextItem;
@@ -84,7 +84,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * Lists the selected goods with their quotation unit and price, grouped by kind, filterable by
  * search term and label, and submits them as additions to an existing order.
  */
-public class QuotationAddCheckoutActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class QuotationAddCheckoutActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * KEY_GOODS_MAP and KEY_ORDER_RECORD are read on entry; KEY_GOODS_ITEM carries the selection
@@ -803,7 +803,7 @@ public class QuotationAddCheckoutActivity extends ZennedorBaseActivity implement
      * Starts for a result under REQUEST_CODE_CHECKOUT. The map and order travel as local objects
      * under their keys.
      */
-    public static void start(ZennedorBaseActivity from, ArrayMap<Integer, GoodsItem> goodsItemMap, OrderRecord order) {
+    public static void start(BaseActivity from, ArrayMap<Integer, GoodsItem> goodsItemMap, OrderRecord order) {
         LocalIntent intent = new LocalIntent(from, QuotationAddCheckoutActivity.class);
         intent.putLocal(KEY_GOODS_MAP, goodsItemMap);
         intent.putLocal(KEY_ORDER_RECORD, order);

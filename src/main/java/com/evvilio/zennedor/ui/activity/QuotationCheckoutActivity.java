@@ -23,7 +23,7 @@ import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.EmptyDrawerListener;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.BeautiTextItem;
@@ -85,7 +85,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class QuotationCheckoutActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class QuotationCheckoutActivity extends BaseActivity implements View.OnClickListener {
 
     public static final int REQUEST_CODE = 3005;
     public static final String CHECKOUT_PARAM_KEY = "key_checkout_param";
@@ -423,7 +423,7 @@ public class QuotationCheckoutActivity extends ZennedorBaseActivity implements V
         loadPricingUnit();
     }
 
-    public static void start(@NonNull ZennedorBaseActivity activity,
+    public static void start(@NonNull BaseActivity activity,
                              @NonNull QuotationCheckoutParam checkoutParam) {
         LocalIntent intent = new LocalIntent(activity, QuotationCheckoutActivity.class);
         intent.putLocal(CHECKOUT_PARAM_KEY, checkoutParam);

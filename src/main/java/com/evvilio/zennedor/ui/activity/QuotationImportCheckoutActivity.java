@@ -17,7 +17,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyDrawerListener;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
@@ -74,7 +74,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-public class QuotationImportCheckoutActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class QuotationImportCheckoutActivity extends BaseActivity implements View.OnClickListener {
     public static final String KEY_GOODS_ITEM = "key_goods_item";
     public static final String KEY_CHECKOUT_PARAM = "key_checkout_param";
 
@@ -92,7 +92,7 @@ public class QuotationImportCheckoutActivity extends ZennedorBaseActivity implem
     private List<QuotationImportGoodsInfo> goodsList;
     private ParsedDeliveryOrder deliveryOrder;
 
-    public static void start(ZennedorBaseActivity activity, QuotationImportCheckoutParam checkoutParam) {
+    public static void start(BaseActivity activity, QuotationImportCheckoutParam checkoutParam) {
         LocalIntent intent = new LocalIntent(activity, QuotationImportCheckoutActivity.class);
         intent.putLocal(KEY_CHECKOUT_PARAM, checkoutParam);
         activity.startActivity(intent);

@@ -158,7 +158,7 @@ public class SalesHistoricalActivity extends BaseActivity implements View.OnClic
                 .setEventId(EventId.MSG_ID_SALES_HISTORICAL_SELECT_LABEL)
                 .setOnNext(m1 -> {
                     drawerLayout.lockDrawer();
-                    salesLabel = m1.getPayload();
+                    salesLabel = (SalesHistoricalLabel) m1.getPayload();
                     loadPage(0);
                 }).build();
 
@@ -327,7 +327,7 @@ public class SalesHistoricalActivity extends BaseActivity implements View.OnClic
         if (baseConditions.size() > 0) {
             baseConditions.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
 
-            List<ConsumptionDetail> list = DaoHelper.getInstance().queryConsumptionDetails(mchId, baseConditions.toArray(new WhereCondition[0]));
+            List<ConsumptionDetail> list = DaoHelper.getInstance().findConsumptionDetails(mchId, baseConditions.toArray(new WhereCondition[0]));
             List<String> pids = new ArrayList<>();
             for (ConsumptionDetail detail : list) {
                 pids.add(detail.getPrizeId());

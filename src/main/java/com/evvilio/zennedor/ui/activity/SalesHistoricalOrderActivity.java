@@ -55,7 +55,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  */
 public class SalesHistoricalOrderActivity extends BaseActivity implements View.OnClickListener {
     private static final int PAGE_SIZE = 25;
-    private g3.h.a.e.a adapter;
+    private recycler.adapter.MultiTypeAdapter adapter;
     private ActivityBrief memberCard;
     private Disposable disposable;
     private String keyword;
@@ -67,8 +67,8 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
     private void initRecyclerView() {
         this.recyclerView = (RecyclerView) findViewById(R.id.rv_goods);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.adapter = new g3.h.a.e.a();
-        this.adapter.a(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
+        this.adapter = new recycler.adapter.MultiTypeAdapter();
+        this.adapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
         this.recyclerView.setAdapter(this.adapter);
     }
 
@@ -100,8 +100,8 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
      * Reruns the last search whenever an item note is edited. The subscription ends on DESTROY.
      */
     private void subscribeRefreshEvent() {
-        RxBus.with(this).untilEvent(ActivityEvent.DESTROY).onEvent(EventId.MSG_ID_EDIT_ITEM_NOTE_SUCCESS)
-                .onNext(event -> reloadOrders()).create();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_EDIT_ITEM_NOTE_SUCCESS)
+                .setOnNext(event -> reloadOrders()).build();
     }
 
     private void reloadOrders() {
@@ -155,7 +155,7 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
         // MchMode 0 or 1 is only required when at least one route filter was given.
         if (routeConditions.size() > 0) {
             routeConditions.add(ConsumptionDetailDao.Properties.MchMode.in(Integer.valueOf(0), Integer.valueOf(1)));
-            List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().queryConsumptionDetails(mch_id, (WhereCondition[]) routeConditions.toArray(new WhereCondition[0]));
+            List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().findConsumptionDetails(mch_id, (WhereCondition[]) routeConditions.toArray(new WhereCondition[0]));
             List prizeIds = new ArrayList();
             for (ConsumptionDetail detail : consumptionDetails) {
                 prizeIds.add(detail.getPrizeId());
@@ -216,7 +216,7 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(new Consumer<List>() {
             @Override
             public void accept(List orders) throws Exception {
-                SalesHistoricalOrderActivity.this.adapter.d(orders);
+                SalesHistoricalOrderActivity.this.adapter.setItems(orders);
                 SalesHistoricalOrderActivity.this.adapter.b(true);
             }
         }, new Consumer<Throwable>() {

@@ -290,9 +290,9 @@ public class SalesItemNoteSearchActivity extends BaseActivity implements View.On
   }
 
   private void subscribeEvents() {
-    RxBus.with(this).bindUntil(ActivityEvent.DESTROY)
-        .filterEvent(EventId.MSG_ID_EDIT_ITEM_NOTE_SUCCESS)
-        .onEvent(msg -> reloadOrderRecord()).create();
+    RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
+        .setEventId(EventId.MSG_ID_EDIT_ITEM_NOTE_SUCCESS)
+        .setOnNext(msg -> reloadOrderRecord()).build();
   }
 
   private void refreshList() {
@@ -442,7 +442,7 @@ public class SalesItemNoteSearchActivity extends BaseActivity implements View.On
       damagedDialog.setResultCallback((price, number, numPerBox, remark, checked, detail) ->
           SortOrderUtil.submitDamagedOrReturn(SalesItemNoteSearchActivity.this, activityBrief, mchId, orderRecord,
               itemNote, price, zhiNumber, number, numPerBox, remark, damaged, checked.booleanValue(), detail, purTag, v));
-      damagedDialog.show(fragmentManager(), tag);
+      damagedDialog.show(getSupportFragmentManager(), tag);
     } else {
       String tag = DamagedPoultryInputDialog.TAG;
       PoultryDamagedInputDP dp = new PoultryDamagedInputDP();
@@ -453,7 +453,7 @@ public class SalesItemNoteSearchActivity extends BaseActivity implements View.On
       damagedDialog.setResultCallback((price, number, remark, checked, detail) ->
           SortOrderUtil.submitDamagedOrReturn(SalesItemNoteSearchActivity.this, activityBrief, mchId, orderRecord,
               itemNote, price, null, number, null, remark, damaged, checked.booleanValue(), detail, purTag, v));
-      damagedDialog.show(fragmentManager(), tag);
+      damagedDialog.show(getSupportFragmentManager(), tag);
     }
   }
 }

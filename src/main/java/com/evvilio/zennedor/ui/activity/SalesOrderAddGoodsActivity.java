@@ -669,7 +669,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
             refreshSummary();
         }, 1, true);
         dialog.initAdapter(itemClass, adapter, models);
-        dialog.showDialog(obtainFragmentManager(), tag);
+        dialog.showDialog(getSupportFragmentManager(), tag);
     }
 
     private void submitOrder(ArrayList<ParsedGoodsItem> items) {

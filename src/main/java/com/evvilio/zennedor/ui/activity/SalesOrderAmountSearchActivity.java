@@ -164,7 +164,7 @@ public class SalesOrderAmountSearchActivity extends BaseActivity implements View
     }
     if (consumptionCondition.size() > 0) {
       consumptionCondition.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
-      List<ConsumptionDetail> list = DaoHelper.getInstance().queryConsumptionDetails(mch_id, consumptionCondition.toArray(new WhereCondition[]{}));
+      List<ConsumptionDetail> list = DaoHelper.getInstance().findConsumptionDetails(mch_id, consumptionCondition.toArray(new WhereCondition[]{}));
       List<String> allPid = new ArrayList<>();
       for (ConsumptionDetail consumptionDetail : list) allPid.add(consumptionDetail.getPrizeId());
       conditions.add(OrderRecordDao.Properties.Pid.in(allPid));

@@ -261,7 +261,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case 2131296654: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                    ToastUtils.showMessageRes(2131757729);
+                    ToastUtils.showResource(2131757729);
                     return;
                 }
                 GoodsSort sort = (GoodsSort) v.getTag();
@@ -271,15 +271,15 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             }
             case 2131296912: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySalesOrder.getValue())) {
-                    ToastUtils.showMessageRes(2131757729);
+                    ToastUtils.showResource(2131757729);
                     return;
                 }
                 if (orderRecord.wxCouponUse) {
-                    ToastUtils.showMessageRes(2131757906);
+                    ToastUtils.showResource(2131757906);
                     return;
                 }
                 if (orderRecord.getOrderType() == OrderType.InvalidMode.getValue()) {
-                    ToastUtils.showMessageRes(2131755782);
+                    ToastUtils.showResource(2131755782);
                     return;
                 }
                 if (v.getTag() instanceof SalesItem) {
@@ -307,7 +307,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                                 }
                                 editItemDamage(itemNote, true, v);
                             }, throwable -> {
-                                ToastUtils.showFailure(this, getString(2131759402), throwable);
+                                ToastUtils.showErrorWithTag(this, getString(2131759402), throwable);
                                 dismissPauseDialog();
                             }));
                 }
@@ -320,7 +320,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     // Quantity changes are blocked when the brief's wepay value maps to UnEnable;
                     // the increase case follows the same rule.
                     if (ModifyEnable.getEnum(activityBrief.getWepay()) == ModifyEnable.UnEnable) {
-                        ToastUtils.showMessageRes(2131755782);
+                        ToastUtils.showResource(2131755782);
                         return;
                     }
                     String tag = SortIncreaseDecreaseDialog.TAG;
@@ -328,7 +328,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                             new SortIncreaseDecreaseDialogDP(goodsSort, CreaseAction.Decrease));
                     dialog.setCallback((unit, count, detailList) ->
                             SortOrderUtil.adjustSortQuantity(this, aid, goodsSort, unit, count, detailList, v));
-                    dialog.show(obtainFragmentManager(), tag);
+                    dialog.show(getSupportFragmentManager(), tag);
                 }
                 break;
             }
@@ -338,7 +338,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 // same rule.
                 if (!GoodsSort.SortStatus.Unsorted.getValue().equals(goodsSort.status)
                         && !GoodsSort.SortStatus.OutStockMark.getValue().equals(goodsSort.status)) {
-                    ToastUtils.showMessageRes(2131755782);
+                    ToastUtils.showResource(2131755782);
                     return;
                 }
                 String tag = ConfirmDialog.TAG;
@@ -357,20 +357,20 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 if (tag instanceof SalesItem) {
                     SalesItem salesItem = (SalesItem) v.getTag();
                     if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySalesOrder.getValue())) {
-                        ToastUtils.showMessageRes(2131757729);
+                        ToastUtils.showResource(2131757729);
                         return;
                     }
                     if (orderRecord.wxCouponUse) {
-                        ToastUtils.showMessageRes(2131757906);
+                        ToastUtils.showResource(2131757906);
                         return;
                     }
                     if (orderRecord.getOrderType() == OrderType.InvalidMode.getValue()) {
-                        ToastUtils.showMessageRes(2131755782);
+                        ToastUtils.showResource(2131755782);
                         return;
                     }
                     // Checked before syncing: a row without local goods cannot be edited.
                     if (salesItem.goodsItem == null) {
-                        ToastUtils.showMessage("请先同步数据");
+                        ToastUtils.show("请先同步数据");
                         return;
                     }
                     showEmptyMessage(getString(2131755866));
@@ -403,20 +403,20 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                                 pp.targetUnit = targetUnit;
                                 SalesItemEditActivity.start(this, pp);
                             }, throwable -> {
-                                ToastUtils.showFailure(this, getString(2131759402), throwable);
+                                ToastUtils.showErrorWithTag(this, getString(2131759402), throwable);
                                 dismissPauseDialog();
                             }));
                     break;
                 }
                 if (tag instanceof GoodsSort) {
                     if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                        ToastUtils.showMessageRes(2131757729);
+                        ToastUtils.showResource(2131757729);
                         return;
                     }
                     GoodsSort goodsSort = (GoodsSort) v.getTag();
                     if (!GoodsSort.SortStatus.Unsorted.getValue().equals(goodsSort.status)
                             && !GoodsSort.SortStatus.OutStockMark.getValue().equals(goodsSort.status)) {
-                        ToastUtils.showMessageRes(2131755782);
+                        ToastUtils.showResource(2131755782);
                         return;
                     }
                     String dialogTag = SortInputDialog.TAG;
@@ -449,11 +449,11 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     SortOrderAddGoodsActivity.launch(this, orderRecord);
                 } else {
                     if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySalesOrder.getValue())) {
-                        ToastUtils.showMessageRes(2131757729);
+                        ToastUtils.showResource(2131757729);
                         return;
                     }
                     if (orderRecord.wxCouponUse) {
-                        ToastUtils.showMessageRes(2131757906);
+                        ToastUtils.showResource(2131757906);
                         return;
                     }
                     PoultrySalesOrderAddGoodsActivity.start(this, new PageParam(orderRecord));
@@ -461,18 +461,18 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case 2131297448: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                    ToastUtils.showMessageRes(2131757729);
+                    ToastUtils.showResource(2131757729);
                     return;
                 }
                 ConsumptionDetail consumptionDetail = DaoHelper.getInstance()
                         .queryConsumptionDetail(orderRecord.getPid(), new WhereCondition[0]);
                 // An additional order needs the customer's consumption detail for this pid.
                 if (consumptionDetail == null) {
-                    ToastUtils.showMessage("开单人信息异常");
+                    ToastUtils.show("开单人信息异常");
                     return;
                 }
                 if (orderRecord.getWxCouponUse()) {
-                    ToastUtils.showMessage(getString(2131757974));
+                    ToastUtils.show(getString(2131757974));
                     return;
                 }
                 AdditionalOrderActivity.start(this, consumptionDetail, orderRecord);
@@ -480,7 +480,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             }
             case 2131297476: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                    ToastUtils.showMessageRes(2131757729);
+                    ToastUtils.showResource(2131757729);
                     return;
                 }
                 String tag = ConfirmDialog.TAG;
@@ -495,7 +495,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             }
             case 2131297484:
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                    ToastUtils.showMessageRes(2131757729);
+                    ToastUtils.showResource(2131757729);
                     return;
                 }
                 // 复制销售单
@@ -539,7 +539,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case 2131297526: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                    ToastUtils.showMessageRes(2131757729);
+                    ToastUtils.showResource(2131757729);
                     return;
                 }
                 String aid = activityBrief.getAid();
@@ -607,7 +607,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                         }, throwable -> {
                             v.setEnabled(true);
                             dismissLoadingDialog();
-                            ToastUtils.showMessage(throwable.getMessage());
+                            ToastUtils.show(throwable.getMessage());
                         }));
                 break;
             }
@@ -694,7 +694,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                             v.setEnabled(true);
                             dismissLoadingDialog();
                             if (throwable instanceof IllegalException || throwable instanceof EmptyException) {
-                                ToastUtils.showMessage(throwable.getMessage());
+                                ToastUtils.show(throwable.getMessage());
                             } else {
                                 ToastUtils.showError(self(), throwable);
                             }
@@ -707,16 +707,16 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                         && orderRecord.getOrderType() != OrderType.PayableMode.getValue()) {
                     if (orderRecord.orderType == OrderType.SortOrder.getValue()
                             && !PlatformPreference.INSTANCE.permissionCheck(AccountPermission.VoidSortOrder.getValue())) {
-                        ToastUtils.showMessageRes(2131757729);
+                        ToastUtils.showResource(2131757729);
                         return;
                     }
                 } else if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.VoidSalesOrder.getValue())) {
-                    ToastUtils.showMessageRes(2131757729);
+                    ToastUtils.showResource(2131757729);
                     return;
                 }
                 // A used coupon blocks voiding for every type except sort orders.
                 if (orderRecord.wxCouponUse && orderRecord.orderType != OrderType.SortOrder.getValue()) {
-                    ToastUtils.showMessageRes(2131757906);
+                    ToastUtils.showResource(2131757906);
                     return;
                 }
                 // Receivable and payable orders go to a separate confirm page; other types confirm
@@ -744,17 +744,17 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             case 2131297587:
                 if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
                     if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                        ToastUtils.showMessageRes(2131757729);
+                        ToastUtils.showResource(2131757729);
                         return;
                     }
                     ModifySortOrderInfoActivity.start(this, orderRecord);
                 } else {
                     if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySalesOrder.getValue())) {
-                        ToastUtils.showMessageRes(2131757729);
+                        ToastUtils.showResource(2131757729);
                         return;
                     }
                     if (orderRecord.wxCouponUse) {
-                        ToastUtils.showMessageRes(2131757906);
+                        ToastUtils.showResource(2131757906);
                         return;
                     }
                     ModifySalesOrderInfoActivity.start(this, orderRecord);
@@ -762,7 +762,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case 2131297588:
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySalesOrder.getValue())) {
-                    ToastUtils.showMessageRes(2131757729);
+                    ToastUtils.showResource(2131757729);
                     return;
                 }
                 showEmptyMessage(getString(2131755866));
@@ -786,13 +786,13 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                             dismissPauseDialog();
                             PreviousPeriodDebtModifyActivity.start(this, pp);
                         }, throwable -> {
-                            ToastUtils.showFailure(this, getString(2131759395), throwable);
+                            ToastUtils.showErrorWithTag(this, getString(2131759395), throwable);
                             dismissPauseDialog();
                         }));
                 break;
             case 2131297669: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                    ToastUtils.showMessageRes(2131757729);
+                    ToastUtils.showResource(2131757729);
                     return;
                 }
                 String tag = ConfirmDialog.TAG;
@@ -810,7 +810,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 if (v.getTag() instanceof GoodsSort) {
                     GoodsSort goodsSort = (GoodsSort) v.getTag();
                     if (ModifyEnable.getEnum(activityBrief.getWepay()) == ModifyEnable.UnEnable) {
-                        ToastUtils.showMessageRes(2131755782);
+                        ToastUtils.showResource(2131755782);
                         return;
                     }
                     String tag = SortIncreaseDecreaseDialog.TAG;
@@ -818,7 +818,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                             new SortIncreaseDecreaseDialogDP(goodsSort, CreaseAction.Increase));
                     dialog.setCallback((unit, count, detailList) ->
                             SortOrderUtil.adjustSortQuantity(this, aid, goodsSort, unit, count, detailList, v));
-                    dialog.show(obtainFragmentManager(), tag);
+                    dialog.show(getSupportFragmentManager(), tag);
                 }
                 break;
             }
@@ -847,13 +847,13 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     } else if (PlatformPreference.INSTANCE.permissionCheck(AccountPermission.GenerateSalesOrder.getValue())) {
                         openManualSalesOrder(orderRecord, true);
                     } else {
-                        ToastUtils.showMessageRes(2131757729);
+                        ToastUtils.showResource(2131757729);
                     }
                 } else {
                     if (PlatformPreference.INSTANCE.permissionCheck(AccountPermission.CollectionAuth.getValue())) {
                         ReceivePayment1Activity.start(this, new PageParam(orderRecord));
                     } else {
-                        ToastUtils.showMessageRes(2131757729);
+                        ToastUtils.showResource(2131757729);
                     }
                 }
                 break;
@@ -883,7 +883,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 ConsumptionDetail consumptionDetail = DaoHelper.getInstance()
                         .queryConsumptionDetail(orderRecord.getPid(), new WhereCondition[0]);
                 if (consumptionDetail == null) {
-                    ToastUtils.showMessage("开单人信息异常");
+                    ToastUtils.show("开单人信息异常");
                     return;
                 }
                 // Billing roles get no card page, and no message either.
@@ -922,13 +922,13 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                             OrderRecord editRecord = record != null ? record : current;
                             EditSalesOrderActivity.start(this, new EditSalesOrderPP(editRecord, sortType));
                         }, throwable -> {
-                            ToastUtils.showFailure(this, getString(2131759402), throwable);
+                            ToastUtils.showErrorWithTag(this, getString(2131759402), throwable);
                             dismissPauseDialog();
                         }));
                 break;
             case 2131298431: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                    ToastUtils.showMessageRes(2131757729);
+                    ToastUtils.showResource(2131757729);
                     return;
                 }
                 GoodsSort goodsSort = (GoodsSort) v.getTag();
@@ -956,7 +956,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     });
                     dialog.show(getSupportFragmentManager(), tag);
                 } else {
-                    ToastUtils.showMessageRes(2131757756);
+                    ToastUtils.showResource(2131757756);
                 }
                 break;
             // This is errorView's id, so tapping the error view retries loading.
@@ -967,7 +967,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 GoodsSort goodsSort = (GoodsSort) v.getTag();
                 if (!GoodsSort.SortStatus.Unsorted.getValue().equals(goodsSort.status)
                         && !GoodsSort.SortStatus.OutStockMark.getValue().equals(goodsSort.status)) {
-                    ToastUtils.showMessageRes(2131755782);
+                    ToastUtils.showResource(2131755782);
                     return;
                 }
                 QuickBillingReplaceSortActivity.launch(this, orderRecord, goodsSort);
@@ -975,15 +975,15 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             }
             case 2131298653: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySalesOrder.getValue())) {
-                    ToastUtils.showMessageRes(2131757729);
+                    ToastUtils.showResource(2131757729);
                     return;
                 }
                 if (orderRecord.wxCouponUse) {
-                    ToastUtils.showMessageRes(2131757906);
+                    ToastUtils.showResource(2131757906);
                     return;
                 }
                 if (orderRecord.getOrderType() == OrderType.InvalidMode.getValue()) {
-                    ToastUtils.showMessageRes(2131755782);
+                    ToastUtils.showResource(2131755782);
                     return;
                 }
                 if (v.getTag() instanceof SalesItem) {
@@ -1008,7 +1008,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                                 }
                                 editItemDamage(itemNote, false, v);
                             }, throwable -> {
-                                ToastUtils.showFailure(this, getString(2131759402), throwable);
+                                ToastUtils.showErrorWithTag(this, getString(2131759402), throwable);
                                 dismissPauseDialog();
                             }));
                 }
@@ -1019,7 +1019,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case 2131298981: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                    ToastUtils.showMessageRes(2131757729);
+                    ToastUtils.showResource(2131757729);
                     return;
                 }
                 GoodsSort sort = (GoodsSort) v.getTag();
@@ -1228,7 +1228,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             sortSalesItems(sortType);
         }, throwable -> {
             dismissLoadingDialog();
-            ToastUtils.showMessage(throwable.getMessage());
+            ToastUtils.show(throwable.getMessage());
         }));
     }
 
@@ -1370,10 +1370,10 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
      * loadOrderDetail.
      */
     private void registerEventBus() {
-        RxBus.with(this).bindUntil(ActivityEvent.DESTROY).ofEvent(EventId.MSG_ID_MODIFY_ORDER_SUCCESS)
-                .onEvent(rxEvent -> refreshAfterEvent()).subscribe();
-        RxBus.with(this).bindUntil(ActivityEvent.DESTROY).ofEvent(EventId.MSG_ID_INVALID_ORDER_SUCCESS)
-                .onEvent(rxEvent -> {
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_MODIFY_ORDER_SUCCESS)
+                .setOnNext(rxEvent -> refreshAfterEvent()).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_INVALID_ORDER_SUCCESS)
+                .setOnNext(rxEvent -> {
                     Object payload = rxEvent.getPayload();
                     // Only a true payload triggers a resync. invalidSortOrder and recoverSortOrder
                     // in this class post false before finishing, while invalidSalesOrder posts
@@ -1381,42 +1381,42 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     if (payload instanceof Boolean && (Boolean) payload) {
                         refreshAfterEvent();
                     }
-                }).subscribe();
-        RxBus.with(this).bindUntil(ActivityEvent.DESTROY).ofEvent(EventId.MSG_ID_RECOVER_ORDER_SUCCESS)
-                .onEvent(rxEvent -> {
+                }).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_RECOVER_ORDER_SUCCESS)
+                .setOnNext(rxEvent -> {
                     Object payload = rxEvent.getPayload();
                     if (payload instanceof Boolean && (Boolean) payload) {
                         refreshAfterEvent();
                     }
-                }).subscribe();
-        RxBus.with(this).bindUntil(ActivityEvent.DESTROY).ofEvent(EventId.MSG_ID_SORT_SYNC_SUCCESS)
-                .onEvent(rxEvent -> refreshAfterEvent()).subscribe();
-        RxBus.with(this).bindUntil(ActivityEvent.DESTROY).ofEvent(EventId.MSG_ID_RECEIVE_PAYMENT_SUCCESS)
-                .onEvent(rxEvent -> refreshAfterEvent()).subscribe();
-        RxBus.with(this).bindUntil(ActivityEvent.DESTROY).ofEvent(EventId.MSG_ID_EDIT_DEBT_FARWARD)
-                .onEvent(rxEvent -> refreshAfterEvent()).subscribe();
-        RxBus.with(this).bindUntil(ActivityEvent.DESTROY).ofEvent(EventId.MSG_ID_EDIT_ITEM_NOTE_SUCCESS)
-                .onEvent(rxEvent -> loadOrderDetail()).subscribe();
-        RxBus.with(this).bindUntil(ActivityEvent.DESTROY).ofEvent(EventId.MSG_ID_EDIT_PREVIOUS_PERIOD_DEBT_MODIFY_SUCCESS)
-                .onEvent(rxEvent -> loadOrderDetail()).subscribe();
-        RxBus.with(this).bindUntil(ActivityEvent.DESTROY).ofEvent(EventId.MSG_ID_ADDITIONAL_ORDER_SUCCESS)
-                .onEvent(rxEvent -> loadOrderDetail()).subscribe();
-        RxBus.with(this).bindUntil(ActivityEvent.DESTROY).ofEvent(EventId.MSG_ID_EDIT_SORT_SUCCESS)
-                .onEvent(rxEvent -> loadOrderDetail()).subscribe();
-        RxBus.with(this).bindUntil(ActivityEvent.DESTROY).ofEvent(EventId.MSG_ID_CANCEL_SORT_SUCCESS)
-                .onEvent(rxEvent -> loadOrderDetail()).subscribe();
-        RxBus.with(this).bindUntil(ActivityEvent.DESTROY).ofEvent(EventId.MSG_ID_RECOVER_SORT_SUCCESS)
-                .onEvent(rxEvent -> loadOrderDetail()).subscribe();
-        RxBus.with(this).bindUntil(ActivityEvent.DESTROY).ofEvent(EventId.MSG_ID_ORDER_STATUS_MODIFY_SUCCESS)
-                .onEvent(rxEvent -> loadOrderDetail()).subscribe();
-        RxBus.with(this).bindUntil(ActivityEvent.DESTROY).ofEvent(EventId.MSG_ID_GOODS_SORT_PRICE_ADJUSTMENT_SUCCESS)
-                .onEvent(rxEvent -> loadOrderDetail()).subscribe();
-        RxBus.with(this).bindUntil(ActivityEvent.DESTROY).ofEvent(EventId.MSG_ID_REPLACE_SORT_SUCCESS)
-                .onEvent(rxEvent -> refreshAfterEvent()).subscribe();
-        RxBus.with(this).bindUntil(ActivityEvent.DESTROY).ofEvent(EventId.MSG_ID_DEL_SORT_SUCCESS)
-                .onEvent(rxEvent -> loadOrderDetail()).subscribe();
-        RxBus.with(this).bindUntil(ActivityEvent.DESTROY).ofEvent(EventId.MSG_ID_SORT_ADD_GOODS_SUCCESS)
-                .onEvent(rxEvent -> refreshAfterEvent()).subscribe();
+                }).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_SORT_SYNC_SUCCESS)
+                .setOnNext(rxEvent -> refreshAfterEvent()).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_RECEIVE_PAYMENT_SUCCESS)
+                .setOnNext(rxEvent -> refreshAfterEvent()).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_EDIT_DEBT_FARWARD)
+                .setOnNext(rxEvent -> refreshAfterEvent()).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_EDIT_ITEM_NOTE_SUCCESS)
+                .setOnNext(rxEvent -> loadOrderDetail()).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_EDIT_PREVIOUS_PERIOD_DEBT_MODIFY_SUCCESS)
+                .setOnNext(rxEvent -> loadOrderDetail()).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_ADDITIONAL_ORDER_SUCCESS)
+                .setOnNext(rxEvent -> loadOrderDetail()).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_EDIT_SORT_SUCCESS)
+                .setOnNext(rxEvent -> loadOrderDetail()).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_CANCEL_SORT_SUCCESS)
+                .setOnNext(rxEvent -> loadOrderDetail()).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_RECOVER_SORT_SUCCESS)
+                .setOnNext(rxEvent -> loadOrderDetail()).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_ORDER_STATUS_MODIFY_SUCCESS)
+                .setOnNext(rxEvent -> loadOrderDetail()).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_GOODS_SORT_PRICE_ADJUSTMENT_SUCCESS)
+                .setOnNext(rxEvent -> loadOrderDetail()).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_REPLACE_SORT_SUCCESS)
+                .setOnNext(rxEvent -> refreshAfterEvent()).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_DEL_SORT_SUCCESS)
+                .setOnNext(rxEvent -> loadOrderDetail()).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_SORT_ADD_GOODS_SUCCESS)
+                .setOnNext(rxEvent -> refreshAfterEvent()).build();
     }
 
     /**
@@ -1462,7 +1462,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     if (syncSuccess != null && syncSuccess) {
                         loadOrderDetail();
                     } else {
-                        ToastUtils.showFailure(this, getString(2131759394), error);
+                        ToastUtils.showErrorWithTag(this, getString(2131759394), error);
                     }
                 });
     }
@@ -1547,11 +1547,11 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(response -> {
                     dismissPauseDialog();
-                    ToastUtils.showMessage(getString(2131756349, getString(2131759404)));
-                    RxBus.getDefault().post(EventId.MSG_ID_EDIT_SORT_SUCCESS);
+                    ToastUtils.show(getString(2131756349, getString(2131759404)));
+                    RxBus.getInstance().post(EventId.MSG_ID_EDIT_SORT_SUCCESS);
                 }, throwable -> {
                     dismissPauseDialog();
-                    ToastUtils.showFailure(this, getString(2131756345, getString(2131759404)), throwable);
+                    ToastUtils.showErrorWithTag(this, getString(2131756345, getString(2131759404)), throwable);
                 }));
     }
 
@@ -2144,13 +2144,13 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(r -> {
                     clickView.setEnabled(true);
                     dismissPauseDialog();
-                    ToastUtils.showMessage(getString(2131756704, getString(2131758683)));
-                    RxBus.getDefault().postWithPayload(EventId.MSG_ID_MODIFY_ORDER_SUCCESS, Boolean.valueOf(false));
+                    ToastUtils.show(getString(2131756704, getString(2131758683)));
+                    RxBus.getInstance().postWithPayload(EventId.MSG_ID_MODIFY_ORDER_SUCCESS, Boolean.valueOf(false));
                     finish();
                 }, throwable -> {
                     clickView.setEnabled(true);
                     dismissPauseDialog();
-                    ToastUtils.showFailure(this, getString(2131756405, getString(2131758683)), throwable);
+                    ToastUtils.showErrorWithTag(this, getString(2131756405, getString(2131758683)), throwable);
                 }));
     }
 
@@ -2223,7 +2223,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 .d(true)
                 .c(getString(2131758796))
                 .j(-1)
-                .k(ContextCompat.getColor(asContext(), 2131099724))
+                .k(ContextCompat.getColor(getContext(), 2131099724))
                 .l(false)
                 .a(false)
                 .c(true)
@@ -2251,7 +2251,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             if (pp != null) {
                 ScanCodeReceivePaymentActivity.launch(this, pp);
             } else {
-                ToastUtils.showMessageRes(2131758078);
+                ToastUtils.showResource(2131758078);
             }
         });
     }
@@ -2466,7 +2466,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                             Integer.valueOf(0), true);
                 }, throwable -> {
                     if (throwable instanceof EmptyException) {
-                        ToastUtils.showMessage(throwable.getMessage());
+                        ToastUtils.show(throwable.getMessage());
                     } else {
                         ToastUtils.showError(this, throwable);
                     }
@@ -2533,12 +2533,12 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 .subscribe(r -> {
                     v.setEnabled(true);
                     dismissPauseDialog();
-                    ToastUtils.showMessageRes(2131757957);
-                    RxBus.getDefault().post(EventId.MSG_ID_MODIFY_ORDER_SUCCESS);
+                    ToastUtils.showResource(2131757957);
+                    RxBus.getInstance().post(EventId.MSG_ID_MODIFY_ORDER_SUCCESS);
                 }, throwable -> {
                     v.setEnabled(true);
                     dismissPauseDialog();
-                    ToastUtils.showFailure(this, getString(2131757956), throwable);
+                    ToastUtils.showErrorWithTag(this, getString(2131757956), throwable);
                 }));
     }
 
@@ -2577,7 +2577,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     dismissPauseDialog();
                     clickView.setEnabled(true);
                     if (throwable instanceof IllegalException || throwable instanceof EmptyException) {
-                        ToastUtils.showMessage(throwable.getMessage());
+                        ToastUtils.show(throwable.getMessage());
                     } else {
                         ToastUtils.showError(self(), throwable);
                         throwable.printStackTrace();
@@ -2620,7 +2620,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 }, throwable -> {
                     v.setEnabled(true);
                     if (throwable instanceof NoPermissionException || throwable instanceof EmptyException) {
-                        ToastUtils.showMessage(throwable.getMessage());
+                        ToastUtils.show(throwable.getMessage());
                     } else {
                         ToastUtils.showError(this, throwable);
                     }
@@ -2704,14 +2704,14 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 .subscribe(r -> {
                     v.setEnabled(true);
                     dismissPauseDialog();
-                    ToastUtils.showMessageRes(2131759102);
+                    ToastUtils.showResource(2131759102);
                     refreshViews();
-                    RxBus.getDefault().postWithPayload(EventId.MSG_ID_INVALID_ORDER_SUCCESS, Boolean.valueOf(false));
+                    RxBus.getInstance().postWithPayload(EventId.MSG_ID_INVALID_ORDER_SUCCESS, Boolean.valueOf(false));
                     finish();
                 }, throwable -> {
                     v.setEnabled(true);
                     dismissPauseDialog();
-                    ToastUtils.showFailure(this, getString(2131759101), throwable);
+                    ToastUtils.showErrorWithTag(this, getString(2131759101), throwable);
                 }));
     }
 
@@ -2785,13 +2785,13 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(r -> {
                     v.setEnabled(true);
-                    ToastUtils.showMessageRes(2131757943);
+                    ToastUtils.showResource(2131757943);
                     refreshViews();
-                    RxBus.getDefault().postWithPayload(EventId.MSG_ID_RECOVER_ORDER_SUCCESS, Boolean.valueOf(false));
+                    RxBus.getInstance().postWithPayload(EventId.MSG_ID_RECOVER_ORDER_SUCCESS, Boolean.valueOf(false));
                     finish();
                 }, throwable -> {
                     v.setEnabled(true);
-                    ToastUtils.showFailure(this, getString(2131757942), throwable);
+                    ToastUtils.showErrorWithTag(this, getString(2131757942), throwable);
                 }));
     }
 
@@ -2857,13 +2857,13 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 .subscribe(r -> {
                     v.setEnabled(true);
                     dismissPauseDialog();
-                    ToastUtils.showMessageRes(2131757915);
-                    RxBus.getDefault().postWithPayload(EventId.MSG_ID_INVALID_ORDER_SUCCESS, Boolean.valueOf(true));
+                    ToastUtils.showResource(2131757915);
+                    RxBus.getInstance().postWithPayload(EventId.MSG_ID_INVALID_ORDER_SUCCESS, Boolean.valueOf(true));
                     finish();
                 }, throwable -> {
                     v.setEnabled(true);
                     dismissPauseDialog();
-                    ToastUtils.showFailure(this, getString(2131757914), throwable);
+                    ToastUtils.showErrorWithTag(this, getString(2131757914), throwable);
                 }));
     }
 

@@ -244,7 +244,7 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
                 }
             });
 
-            confirmDialog.show(obtainFragmentManager(), tag);
+            confirmDialog.show(getSupportFragmentManager(), tag);
         } else if (id == R.id.customerLayout) {
             showBlankDialog();
             // Offers only this shop's customers that are not frozen and have MchMode 3. The blank
@@ -290,7 +290,7 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
             }
         });
         selectListDialog.initAdapter(clazz, adapter, customers);
-        selectListDialog.show(obtainFragmentManager(), tag);
+        selectListDialog.show(getSupportFragmentManager(), tag);
     }
 
     /**

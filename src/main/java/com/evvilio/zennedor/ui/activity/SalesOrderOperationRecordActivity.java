@@ -63,7 +63,7 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
     private OperationRecordFilterFragment filterFragment;
 
     private RecyclerView recyclerView;
-    private g3.h.a.e.a recordAdapter;
+    private recycler.adapter.MultiTypeAdapter recordAdapter;
 
     private SwipeRefreshLayout swipeRefreshLayout;
     private TextView amountText;
@@ -89,10 +89,10 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recordAdapter = new g3.h.a.e.a();
+        recordAdapter = new recycler.adapter.MultiTypeAdapter();
         // Rows are SalesOrderOperationRecordItem instances, and the unit shown on them comes from
         // activityBrief, so activityBrief must be loaded before initViews runs.
-        recordAdapter.a(SalesOrderOperationRecordItem.class, new OrderRecordAdapter2(this::onClick, UnitUtils.getBriefUnit(activityBrief)));
+        recordAdapter.register(SalesOrderOperationRecordItem.class, new OrderRecordAdapter2(this::onClick, UnitUtils.getBriefUnit(activityBrief)));
         recyclerView.setAdapter(recordAdapter);
         // Pull-to-refresh syncs with the server again, not just a local re-query.
         swipeRefreshLayout.setOnRefreshListener(() -> {
@@ -108,9 +108,9 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
         // The filter drawer starts from the current recordLabel, so onCreate sets the default
         // label before calling initViews.
         filterFragment = OperationRecordFilterFragment.newInstance(recordLabel);
-        getSupportFragmentManager().b()
-                .b(R.id.filter_view_container, filterFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.filter_view_container, filterFragment)
+                .commit();
         amountText = findViewById(R.id.amount_text);
         moneyText = findViewById(R.id.money_text);
         countText = findViewById(R.id.count_text);
@@ -127,7 +127,7 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
                     // The drawer is locked again after a filter is applied. It is unlocked only
                     // from the filter button.
                     drawerLayout.lockDrawer();
-                    recordLabel = event.getPayload();
+                    recordLabel = (SalesOrderOperationRecordLabel) event.getPayload();
                     loadRecords(true);
                 }).build();
     }
@@ -244,7 +244,7 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
                             swipeRefreshLayout.setRefreshing(false);
                         }
 
-                        recordAdapter.d(recordList);
+                        recordAdapter.setItems(recordList);
                         int quantity = result.quantity;
                         int money = result.money;
                         int count = result.count;

@@ -59,7 +59,7 @@ public class SalesOrderSearchActivity extends BaseActivity implements View.OnCli
     private int pageIndex = 1;
 
     private RecyclerView recyclerView;
-    private g3.h.a.e.a recordAdapter;
+    private recycler.adapter.MultiTypeAdapter recordAdapter;
 
     private SalesHistoricalLabel salesLabel;
     private ActivityBrief activityBrief;
@@ -70,8 +70,8 @@ public class SalesOrderSearchActivity extends BaseActivity implements View.OnCli
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recordAdapter = new g3.h.a.e.a();
-        recordAdapter.a(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
+        recordAdapter = new recycler.adapter.MultiTypeAdapter();
+        recordAdapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
         recyclerView.setAdapter(recordAdapter);
     }
 
@@ -227,7 +227,7 @@ public class SalesOrderSearchActivity extends BaseActivity implements View.OnCli
                 .subscribe(new Consumer<List<SimpleOrderInfo>>() {
                     @Override
                     public void accept(List<SimpleOrderInfo> simpleOrderInfoList) throws Exception {
-                        recordAdapter.d(simpleOrderInfoList);
+                        recordAdapter.setItems(simpleOrderInfoList);
                         recordAdapter.b(true);
                     }
                 }, new Consumer<Throwable>() {

@@ -93,7 +93,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
     private View footerView;
     private TextView summaryText;
 
-    private g3.h.a.e.a multiAdapter;
+    private recycler.adapter.MultiTypeAdapter multiAdapter;
     private SalesOutStockStaDelegate goodsAdapter;
 
     private List<MchKindItem> kindItems;
@@ -190,9 +190,9 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
 
         filterFragment = ClientSortFilterFragment.newInstance(parameter);
         getSupportFragmentManager()
-            .b()
-            .b(R.id.filter_fragment, filterFragment)
-            .e();
+            .beginTransaction()
+            .replace(R.id.filter_fragment, filterFragment)
+            .commit();
 
         initRecyclerViews();
     }
@@ -209,13 +209,13 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
         goodsRecycler = (RecyclerView) findViewById(R.id.goods_recycler);
         goodsRecycler.setLayoutManager(new LinearLayoutManager(this));
 
-        multiAdapter = new g3.h.a.e.a();
+        multiAdapter = new recycler.adapter.MultiTypeAdapter();
         // Checking a kind header sets the same state on every goods row whose main kind mid equals
         // the header's mid. The whole list is then refreshed and the submit button re-evaluated.
-        multiAdapter.a(CheckedMchKindItem.class, new CheckedKindAdapter((buttonView, isChecked) -> {
+        multiAdapter.register(CheckedMchKindItem.class, new CheckedKindAdapter((buttonView, isChecked) -> {
             CheckedMchKindItem checkedKindItem = (CheckedMchKindItem) buttonView.getTag();
             checkedKindItem.setChecked(isChecked);
-            List<?> objList = multiAdapter.i();
+            List<?> objList = multiAdapter.getItems();
             for (Object obj : objList) {
                 if (obj instanceof SalesOutStockStaItem) {
                     SalesOutStockStaItem staItem = (SalesOutStockStaItem) obj;
@@ -228,7 +228,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             }
-            multiAdapter.f();
+            multiAdapter.notifyDataSetChanged();
             updateSubmitState();
         }));
         goodsAdapter = new SalesOutStockStaDelegate<>(this::onClick, (buttonView, isChecked) -> {
@@ -237,7 +237,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
             updateSubmitState();
         });
         goodsAdapter.setFixedUnit(userKey);
-        multiAdapter.a(SalesOutStockStaItem.class, goodsAdapter);
+        multiAdapter.register(SalesOutStockStaItem.class, goodsAdapter);
 
         goodsRecycler.setAdapter(multiAdapter);
     }
@@ -250,7 +250,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
                     drawerLayout.e();
 
                     // A filter change only re-queries local data; it does not sync again.
-                    sortLabel = event.getPayload();
+                    sortLabel = (ClientSortLabel) event.getPayload();
                     loadSalesOutStock(true);
                 })
                 .build();
@@ -760,7 +760,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
                     return resultItems;
                 }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(result -> {
-                    multiAdapter.d(result);
+                    multiAdapter.setItems(result);
                     multiAdapter.b(true);
                     // After every refresh the tab selection resets to the first kind.
                     selectKind(this.kindItems, null);
@@ -800,7 +800,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
         showKinds(allKindItems, true);
 
         if (null != selectedKindItem) {
-            List<?> goodsList = multiAdapter.i();
+            List<?> goodsList = multiAdapter.getItems();
             // Scrolls the goods list only when the selected kind is found in the adapter's current
             // items.
             int selectPosition = goodsList.indexOf(selectedKindItem);

@@ -100,7 +100,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
     private TextView summaryText; //顶部条合计
 
     private RecyclerView recyclerView; //订货列表
-    private g3.h.a.e.a adapter; //订货列表
+    private recycler.adapter.MultiTypeAdapter adapter; //订货列表
 
     private View emptyTipView;
     private TextView clientNameText; //客户名称
@@ -196,7 +196,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
         // Only SalesStaItem rows are taken; other row types in the adapter are skipped. The
         // display texts read below are filled in by loadStatistics, so this needs a completed
         // load.
-        for (Object o : adapter.i()) {
+        for (Object o : adapter.getItems()) {
             if (o instanceof SalesStaItem) {
                 SalesStaItem item = (SalesStaItem) o;
                 PmData.PmSalesStaAllData.DataItem subItem = new PmData.PmSalesStaAllData.DataItem();
@@ -227,8 +227,8 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
     private void initRecycler() {
         recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
-        adapter.a(SalesStaItem.class, new SalesStaSpanAdapter(this::onClick));
+        adapter = new recycler.adapter.MultiTypeAdapter();
+        adapter.register(SalesStaItem.class, new SalesStaSpanAdapter(this::onClick));
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(() -> loadData());
     }
@@ -241,7 +241,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
         clientNameText = findViewById(R.id.client_name);
         drawerLayout = findViewById(R.id.drawer_layout);
         filterFragment = SalesStaFilterFragment3.newInstance(salesStaLabel.clone(), getClassName(), true, true, true);
-        getSupportFragmentManager().beginTransaction().b(R.id.filter_fragment, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.filter_fragment, filterFragment).commit();
         emptyTipView = findViewById(R.id.empty_tip_info_layout);
         salesAmountText = findViewById(R.id.sales_amount);
         grossProfitText = findViewById(R.id.gross_profit_amount);

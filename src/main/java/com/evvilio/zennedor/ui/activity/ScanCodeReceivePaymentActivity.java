@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.s;
+import androidx.annotation.DrawableRes;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -382,7 +382,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
         CheckoutResultActivity.start(this, resultParam);
     }
 
-    private void setStatusIcon(@s int id, boolean needRotate) {
+    private void setStatusIcon(@DrawableRes int id, boolean needRotate) {
         statusImage.setImageDrawable(androidx.core.content.c.c(this, id));
 
         if (needRotate) {
@@ -411,10 +411,10 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
         addDisposable(IApi.getAiService()
                 .selectPayResultByPayId(request)
                 .map(ScanCodeReceivePaymentActivity::throwIfWaiting)
-                .B(new RetryWhenHandler(2))
+                .retryWhen(new RetryWhenHandler(2))
                 .compose(ApiCompose.handleBasePlatformCode())
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+                .subscribe(response -> {
                     // Only reached if the unwrapped result still says WAITING. It is treated like
                     // a timeout, not a failure.
                     if ("WAITING".equals(response.getResultCode())) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -42,7 +42,7 @@ import java.util.List;
  * Lets the user pick which client fields to export, then writes the client list given to start()
  * into an .xlsx file and passes that file to WeChatShare.
  */
-public class SelectClientExportContentActivity extends ZennedorBaseActivity implements View.OnClickListener, ValueCallback<CheckedClientField> {
+public class SelectClientExportContentActivity extends BaseActivity implements View.OnClickListener, ValueCallback<CheckedClientField> {
 
     private TextView titleView;
     private TextView exportButton;
@@ -199,7 +199,7 @@ public class SelectClientExportContentActivity extends ZennedorBaseActivity impl
             File file = new File(folder, shortFileName);
             Uri dist = Uri.fromFile(file);
             try {
-                ExcelWriter.writeSheetWorkbook(asContext(), result, dist);
+                ExcelWriter.writeSheetWorkbook(getContext(), result, dist);
                 return Flowable.just(file);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -18,7 +18,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.lorvinix.library.rxbus.RxEvent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -61,7 +61,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * Lists effective client cards, limited to one card's prize id when cardInfo is given, syncs
  * before listing, and opens pageParam.cls for a tapped name.
  */
-public class SelectClientGoNextActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class SelectClientGoNextActivity extends BaseActivity implements View.OnClickListener {
     /** 卡片信息 */
     private ConsumptionDetail cardInfo;
     /** 会员卡信息 */
@@ -76,7 +76,7 @@ public class SelectClientGoNextActivity extends ZennedorBaseActivity implements 
     private RecyclerView recyclerView;
     private TextView batchSettingButton;
 
-    private g3.h.a.e.a adapter;
+    private recycler.adapter.MultiTypeAdapter adapter;
     private Disposable queryDisposable;
     private String fromPageName;
     private SelectClientGoNextPP pageParam;
@@ -154,8 +154,8 @@ public class SelectClientGoNextActivity extends ZennedorBaseActivity implements 
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
-        adapter.a(ConsumptionDetail.class, new ConsumptionDetailAdapter4(this::onClick, pageParam.address3AsValue));
+        adapter = new recycler.adapter.MultiTypeAdapter();
+        adapter.register(ConsumptionDetail.class, new ConsumptionDetailAdapter4(this::onClick, pageParam.address3AsValue));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this::reloadData);
     }
@@ -277,7 +277,7 @@ public class SelectClientGoNextActivity extends ZennedorBaseActivity implements 
                     return clients;
                 })
                 .p(result -> ConsumptionKeyBuilder.queryItemInfos(aid, ItemInfo.LabelType.RouteManage.getValue())
-                        .v(itemInfos -> sortByRouteAndMch(result, itemInfos)))
+                        .map(itemInfos -> sortByRouteAndMch(result, itemInfos)))
                 .v(this::sortByMchAuth);
 
     }
@@ -296,7 +296,7 @@ public class SelectClientGoNextActivity extends ZennedorBaseActivity implements 
         }
         queryDisposable = flowable.compose(ApiCompose.rxIoSchedulerHelper())
                 .b((Consumer<List>) customers -> {
-                    adapter.d(customers);
+                    adapter.setItems(customers);
                     // 结束刷新动画
                     refreshLayout.setRefreshing(false);
                     adapter.b(true);

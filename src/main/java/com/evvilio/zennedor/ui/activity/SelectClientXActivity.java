@@ -230,8 +230,8 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
             filterPP.showHistory = true;
             filterPP.showRoute = true;
             filterFragment = ClientFilterFragment.newInstance(filterPP);
-            getSupportFragmentManager().b()
-                    .b(R.id.filter_container, filterFragment).e();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.filter_container, filterFragment).commit();
         }
 
         initRecyclerViews();
@@ -294,7 +294,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                 .setEventId(EventId.MSG_ID_CLIENT_LABEL)
                 .setOnNext(event -> {
                     drawerLayout.closeDrawers();
-                    currentLabel = event.getPayload();
+                    currentLabel = (ClientLabel) event.getPayload();
                     loadOrderCounts(true);
                 }).build());
     }
@@ -475,7 +475,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                         /* 查询路线分组设置 */
                         return ConsumptionKeyBuilder.queryItemInfos(aid,
                                         ItemInfo.LabelType.RouteManage.getValue())
-                                .v(itemInfos -> sortByRoute(list, itemInfos));
+                                .map(itemInfos -> sortByRoute(list, itemInfos));
                     }
                     return Flowable.just(list);
                 })
@@ -927,7 +927,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
      * are expanded later. Clients with a null branch list are never added. The source list is
      * changed and returned.
      */
-    private static List<ConsumptionDetail> filterByBranchName(Long mchId, String hint,
+    static List<ConsumptionDetail> filterByBranchName(Long mchId, String hint,
                                                               List<ConsumptionDetail> source) throws Exception {
         List<ConsumptionDetail> cardInfos = DaoHelper.getInstance().queryClientsByBranchName(mchId, hint);
         for (ConsumptionDetail item : cardInfos) {
@@ -953,7 +953,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
      * RouteAndMchSnComparator receives the route settings loaded for the aid. The list is sorted
      * in place and returned.
      */
-    private static List<ConsumptionDetail> sortByRoute(List<ConsumptionDetail> source1, List source2)
+    static List<ConsumptionDetail> sortByRoute(List<ConsumptionDetail> source1, List source2)
             throws Exception {
         source1.sort(new ConsumptionDetail.RouteAndMchSnComparator(source2));
         return source1;

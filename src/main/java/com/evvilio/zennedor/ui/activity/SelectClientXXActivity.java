@@ -18,7 +18,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.lorvinix.library.rxbus.RxEvent;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -81,7 +81,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * Lets the user pick a client card from local data. Clients are filtered by label, area and order
  * history and shown with today's order count, and the chosen card is returned to the caller.
  */
-public class SelectClientXXActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class SelectClientXXActivity extends BaseActivity implements View.OnClickListener {
     private RecyclerView recyclerView;
     private EditText searchBar;
     private SwipeRefreshLayout refreshLayout;
@@ -219,11 +219,11 @@ public class SelectClientXXActivity extends ZennedorBaseActivity implements View
         // 筛选
         addDisposable(RxBus.with(this)
                 .setEventId(EventId.MSG_ID_CLIENT_LABEL)
-                .setOnNext((Consumer<RxEvent<ClientLabel>>) clientLabelRxEvent -> {
+                .setOnNext(clientLabelRxEvent -> {
                     // A new label reloads order counts with the one-second delay. The client list
                     // is refreshed when that load completes.
                     drawerLayout.closeDrawer();
-                    clientLabel = clientLabelRxEvent.getPayload();
+                    clientLabel = (ClientLabel) clientLabelRxEvent.getPayload();
                     loadOrderCounts(true);
                 })
                 .build());

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
@@ -48,7 +48,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * Account picker over effective clients; the chosen record is returned to the caller as the
  * activity result.
  */
-public class SelectCorrespondenceUnitActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class SelectCorrespondenceUnitActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String CHECKED_DATA_LIST_KEY = "key_checked_data_list";
     public static final String ONE_TO_MULTI_KEY = "key_one_to_multi";
@@ -125,14 +125,14 @@ public class SelectCorrespondenceUnitActivity extends ZennedorBaseActivity imple
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListDataAdapter();
-        adapter.replaceExistingItem(ConsumptionDetail.class,
+        adapter.register(ConsumptionDetail.class,
                 new ConsumptionDetailAdapter7(false,this::onClick));
         // Tapping a row returns that record under "key_card" with RESULT_OK and closes the page;
         // rows that are not ConsumptionDetail are ignored.
-        adapter.setItemClickListener(new g3.h.a.j.b() {
+        adapter.setOnItemClickListener(new recycler.event.ItemClickListener() {
             @Override
-            public void a(g3.h.a.e.c.b holder) {
-                Object data = holder.I;
+            public void onItemClick(recycler.adapter.base.ItemViewHolder holder) {
+                Object data = holder.item;
                 if (data instanceof ConsumptionDetail) {
                     ConsumptionDetail cardUserInfo = (ConsumptionDetail) data;
                     Intent intent = new Intent();
@@ -200,9 +200,9 @@ public class SelectCorrespondenceUnitActivity extends ZennedorBaseActivity imple
                     ConsumptionDetailDao.Properties.Mobile.like("%" + keyword + "%")));
         }
 
-        Disposable disposable = DaoHelper.getInstance().queryClientsWhere(subShopInfo.mch_id,
+        Disposable disposable = DaoHelper.getInstance().asyncListConsumptionDetails(subShopInfo.mch_id,
                 conditions.toArray(new WhereCondition[0]))
-                .v(customers -> {
+                .map(customers -> {
                     List<ConsumptionDetail> clients = new ArrayList<>();
                     for (ConsumptionDetail customer : customers) {
                         // In one-to-multi mode, a branch-mode client with branches becomes one
@@ -220,7 +220,8 @@ public class SelectCorrespondenceUnitActivity extends ZennedorBaseActivity imple
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(customers -> {
-                    adapter.refreshItem(customers);
+                    adapter.setItems(customers);
+                    adapter.notifyDataSetChanged();
                     // 结束刷新动画
                     refreshLayout.setRefreshing(false);
                 }, (error) -> {

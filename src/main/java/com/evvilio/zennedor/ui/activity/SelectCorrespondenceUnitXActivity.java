@@ -19,7 +19,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -61,7 +61,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 /**
  * 选择往来单位
  */
-public class SelectCorrespondenceUnitXActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class SelectCorrespondenceUnitXActivity extends BaseActivity implements View.OnClickListener {
 
    public static final String KEY_CHECKED_DATA_LIST = "key_checked_data_list";
    private SelectCorrespondenceUnitXPP pageParam;
@@ -214,9 +214,9 @@ public class SelectCorrespondenceUnitXActivity extends ZennedorBaseActivity impl
       RxBus.with(this)
          .setActivityEvent(ActivityEvent.DESTROY)
          .setEventId(EventId.MSG_ID_CORRESPONDENCE_UNIT_SELECT_LABEL)
-         .setOnNext((RxEvent<CorrespondenceUnitLabel> event) -> {
+         .setOnNext(event -> {
             drawerLayout.e();
-            correspondenceUnitLabel = event.getData();
+            correspondenceUnitLabel = event.getPayload();
             searchCurrentText();
          })
          .build();
@@ -286,8 +286,8 @@ public class SelectCorrespondenceUnitXActivity extends ZennedorBaseActivity impl
                 if (TextUtils.isEmpty(filter)) {
                    // Header spacing in pixels. At density 2.0, 5 dp gives 10 px and 10 dp gives 20
                    // px.
-                   int placeholderMarginSize = DensityUtils.dpToPx(asContext(), 5.0F);
-                   int marginSize = DensityUtils.dpToPx(asContext(), 10.0F);
+                   int placeholderMarginSize = DensityUtils.dpToPx(getContext(), 5.0F);
+                   int marginSize = DensityUtils.dpToPx(getContext(), 10.0F);
 
                    if (All.All.getDescribe().equals(correspondenceUnitLabel.correspondenceUnit)) {
                       // 最近

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -37,7 +37,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 /**
  * 选择部门-下级
  */
-public class SelectDepartmentGoNextActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class SelectDepartmentGoNextActivity extends BaseActivity implements View.OnClickListener {
    private SelectDepartmentGoNextPP pageParam;
    public static final String KEY_CARD = "key_card";
    /**

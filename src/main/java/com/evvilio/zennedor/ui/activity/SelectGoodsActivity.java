@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class SelectGoodsActivity extends ZennedorBaseActivity implements View.OnClickListener, ValueCallback<GoodsItem>, CompoundButton.OnCheckedChangeListener {
+public class SelectGoodsActivity extends BaseActivity implements View.OnClickListener, ValueCallback<GoodsItem>, CompoundButton.OnCheckedChangeListener {
     public static final String KEY_GOODS_LIST = "key_goods_list";
     private View contentView;
     private Disposable goodsDisposable;
@@ -103,7 +103,7 @@ public class SelectGoodsActivity extends ZennedorBaseActivity implements View.On
         this.goodsRecycler = (RecyclerView) findViewById(R.id.goods_recycler);
         this.goodsRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.goodsAdapter = new ListDataAdapter();
-        this.goodsAdapter.registerItemType(GoodsItem.class, new GoodsCheckAdapter(this));
+        this.goodsAdapter.register(GoodsItem.class, new GoodsCheckAdapter(this));
         this.goodsRecycler.setAdapter(this.goodsAdapter);
     }
 

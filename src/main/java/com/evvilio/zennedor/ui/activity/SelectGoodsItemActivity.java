@@ -16,7 +16,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class SelectGoodsItemActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class SelectGoodsItemActivity extends BaseActivity implements View.OnClickListener {
 
     private SelectGoodsItemPP pageParam;
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class SelectGoodsSimpleActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class SelectGoodsSimpleActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Callers match this code in onActivityResult. A pick returns RESULT_OK with the item under
@@ -52,7 +52,7 @@ public class SelectGoodsSimpleActivity extends ZennedorBaseActivity implements V
     private GoodsAdapter goodsAdapter = null;
     private Disposable searchSubscription;
 
-    public static void start(ZennedorBaseActivity activity) {
+    public static void start(BaseActivity activity) {
         Intent intent = new Intent(activity, SelectGoodsSimpleActivity.class);
         activity.startActivityForResult(intent, REQUEST_CODE);
     }

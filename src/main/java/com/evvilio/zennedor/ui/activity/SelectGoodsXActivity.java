@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
@@ -53,7 +53,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * search. Confirming returns the selection under "key_goods_list". pageParam.singleSelect decides
  * between one good and many.
  */
-public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.OnClickListener,
+public class SelectGoodsXActivity extends BaseActivity implements View.OnClickListener,
         ValueCallback<GoodsItem>, CompoundButton.OnCheckedChangeListener {
     private TextView errorView;
     private View contentView;
@@ -359,7 +359,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
                 checkAllBox.setOnCheckedChangeListener(this);
                 checkAllBox.setVisibility(allGoods.size() > 0 ? View.VISIBLE : View.GONE);
             }
-            goodsAdapter.d((List<?>) allGoods);
+            goodsAdapter.setItems((List<?>) allGoods);
             refreshSelectionState();
         }
     }
@@ -370,7 +370,7 @@ public class SelectGoodsXActivity extends ZennedorBaseActivity implements View.O
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        List<Object> data = goodsAdapter.i();
+        List<Object> data = goodsAdapter.getItems();
         for (Object obj : data) {
             if (obj instanceof GoodsItem) {
                 GoodsItem goodsItem = (GoodsItem) obj;

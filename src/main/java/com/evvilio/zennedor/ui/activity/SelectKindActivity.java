@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -36,7 +36,7 @@ import java.util.stream.Collectors;
  * Multi-select list of kinds for the current sub-shop. Confirming returns the selected kinds under
  * KIND_LIST_KEY.
  */
-public class SelectKindActivity extends ZennedorBaseActivity implements View.OnClickListener, ValueCallback<MchKindItem> {
+public class SelectKindActivity extends BaseActivity implements View.OnClickListener, ValueCallback<MchKindItem> {
     public static final String KIND_LIST_KEY = "key_kind_list";
 
     private RecyclerView kindRecycler;

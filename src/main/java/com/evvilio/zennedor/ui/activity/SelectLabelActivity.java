@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.ItemInfoAdapter;
@@ -28,7 +28,7 @@ import com.evvilio.network.param.CardUserParam;
 import app.util.callback.VoidAction;
 import app.util.ToastUtils;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.Flowable;
 
@@ -41,11 +41,11 @@ import java.util.List;
  * Submitting sends them as infoMch through cardRename. On success it updates the detail locally
  * and posts a rename event.
  */
-public class SelectLabelActivity extends ZennedorBaseActivity implements View.OnClickListener, VoidAction {
+public class SelectLabelActivity extends BaseActivity implements View.OnClickListener, VoidAction {
     public static final String KEY_CONSUMPTION_DETAIL = "key_consumption_detail";
 
     private RecyclerView labelRecycler;
-    private a labelAdapter;
+    private MultiTypeAdapter labelAdapter;
     private TextView confirmButton;
 
     private TextView emptyText;
@@ -62,7 +62,7 @@ public class SelectLabelActivity extends ZennedorBaseActivity implements View.On
     private CardUserParam buildCardUserParam() {
         CardUserParam param = new CardUserParam();
         param.infoMch = new ArrayList<>();
-        List<Object> list = labelAdapter.i();
+        List<Object> list = labelAdapter.getItems();
         for (int i = 0; i < list.size(); i++) {
             Object object = list.get(i);
             if (object instanceof ItemInfo) {
@@ -79,8 +79,8 @@ public class SelectLabelActivity extends ZennedorBaseActivity implements View.On
     private void initRecycler() {
         labelRecycler = findViewById(R.id.list_data);
         labelRecycler.setLayoutManager(new LinearLayoutManager(this));
-        labelAdapter = new a();
-        labelAdapter.a(ItemInfo.class, new ItemInfoAdapter(this));
+        labelAdapter = new MultiTypeAdapter();
+        labelAdapter.register(ItemInfo.class, new ItemInfoAdapter(this));
         labelRecycler.setAdapter(labelAdapter);
 
         reloadLabels();
@@ -97,7 +97,7 @@ public class SelectLabelActivity extends ZennedorBaseActivity implements View.On
 
     private void reloadLabels() {
         labelAdapter.h();
-        labelAdapter.f();
+        labelAdapter.notifyDataSetChanged();
         // mchMode 2 loads supplier labels. Any other value loads customer labels.
         if (consumptionDetail.mchMode == 2) {
             loadLabelsByType(ItemInfo.LabelType.Supplier.getValue());
@@ -185,7 +185,7 @@ public class SelectLabelActivity extends ZennedorBaseActivity implements View.On
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(infoLabels -> {
                     listContainer.setVisibility(View.VISIBLE);
-                    labelAdapter.d(infoLabels);
+                    labelAdapter.setItems(infoLabels);
                     labelAdapter.b(true);
                 }, error -> {
                     ToastUtils.showError(this, error);
@@ -230,7 +230,7 @@ public class SelectLabelActivity extends ZennedorBaseActivity implements View.On
     @Override
     public void perform() {
         boolean checked = false;
-        List<Object> list = labelAdapter.i();
+        List<Object> list = labelAdapter.getItems();
         for (int i = 0; i < list.size(); i++) {
             Object object = list.get(i);
             if (object instanceof ItemInfo) {

@@ -148,8 +148,8 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new ListDataAdapter();
-        adapter.a(TextAndColorId.class, new TextAndColorAdapter());
-        adapter.a(CheckedConsumptionDetail.class, new CheckedConsumptionAdapter3(this));
+        adapter.register(TextAndColorId.class, new TextAndColorAdapter());
+        adapter.register(CheckedConsumptionDetail.class, new CheckedConsumptionAdapter3(this));
         recyclerView.setAdapter(adapter);
     }
 
@@ -165,7 +165,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
         selectAllListener = (buttonView, isChecked) -> {
             // Only rows currently in the adapter are touched. Selections hidden by the current
             // filter stay in checkedMap whichever way the box goes.
-            for (Object item : adapter.i()) {
+            for (Object item : adapter.getItems()) {
                 if (item instanceof CheckedConsumptionDetail) {
                     CheckedConsumptionDetail checkedConsumption = (CheckedConsumptionDetail) item;
                     checkedConsumption.checked = isChecked;
@@ -213,7 +213,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
             clientFilterPP.g = true;
             clientFilterPP.h = true;
             filterFragment = ClientFilterFragment.newInstance(clientFilterPP);
-            getSupportFragmentManager().b().b(R.id.filterContainer, filterFragment).e();
+            getSupportFragmentManager().beginTransaction().replace(R.id.filterContainer, filterFragment).commit();
         }
         initRecycler();
     }
@@ -230,10 +230,10 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
         // A new label locks the drawer and reloads the counts after a delay. The list is filtered
         // again once the counts arrive.
         addDisposable(RxBus.with(this).setEventId(EventId.MSG_ID_CLIENT_LABEL)
-                .setOnNext((Consumer<RxEvent<ClientLabel>>)
+                .setOnNext(
                         rxEvent -> {
                             drawerLayout.lockDrawer();
-                            clientLabel = rxEvent.getPayload();
+                            clientLabel = (ClientLabel) rxEvent.getPayload();
                             loadOrderCounts(true);
                         }).build());
 
@@ -242,7 +242,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                 .setFragmentEvent(FragmentEvent.DESTROY_VIEW)
                 // 监听新增顾客成功的事件
                 .setEventId(EventId.MSG_ID_ADD_CUSTOMER_SUCCESS)
-                .setOnNext((Consumer<RxEvent<ConsumptionDetail>>) rxEvent -> loadOrderCounts(false))
+                .setOnNext(rxEvent -> loadOrderCounts(false))
                 .build());
     }
 
@@ -743,7 +743,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                     return ret;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .subscribe(result -> {
                             // 完成了排单订单的查询，还需要再次进行一次数据合并。
                             refreshLayout.setRefreshing(false);
                             // Only the map used by the current mode is replaced. getSortOrderCount

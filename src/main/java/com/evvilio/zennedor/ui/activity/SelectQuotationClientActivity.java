@@ -114,7 +114,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new ListDataAdapter();
-        adapter.a(QuotationClientStaItem.class, new ClientCardCheckAdapter(this));
+        adapter.register(QuotationClientStaItem.class, new ClientCardCheckAdapter(this));
         recyclerView.setAdapter(adapter);
     }
 
@@ -128,7 +128,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
         // Select-all only touches the rows the adapter currently holds, so clients hidden by the
         // filter keep their state.
         selectAllListener = (buttonView, isChecked) -> {
-            List<Object> data = adapter.i();
+            List<Object> data = adapter.getItems();
             for (Object object : data) {
                 if (object instanceof QuotationClientStaItem) {
                     QuotationClientStaItem item = (QuotationClientStaItem) object;
@@ -146,7 +146,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
         drawerLayout.addDrawerListener(new EmptyDrawerListener() {
 
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 // Only the drawer tagged "right" moves the content. The shift equals the drawer
                 // width times the slide offset, so content and drawer move together.
                 View parent = drawerLayout.getChildAt(0);
@@ -159,7 +159,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Relocking on close means the drawer can only be reopened through
                 // openFilterDrawer, never by swiping.
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
@@ -191,9 +191,9 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
         });
 
         drawerFragment = QuotationClientFilterFragment.newInstance(filterLabel, null, false, true);
-        getSupportFragmentManager().b()
-                .b(R.id.drawer_content, drawerFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.drawer_content, drawerFragment)
+                .commit();
 
         initList();
     }
@@ -205,14 +205,14 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                 .setOnNext(notifyEvent -> {
                     closeFilterDrawer();
 
-                    filterLabel = notifyEvent.getPayload();
+                    filterLabel = (QuotationClientLabel) notifyEvent.getPayload();
                     filterClients(searchEdit.getText().toString());
                 }).build();
     }
 
     private void updateConfirmButton() {
         int count = 0;
-        List<Object> data = adapter.i();
+        List<Object> data = adapter.getItems();
         if (data != null) {
             for (Object object : data) {
                 if (object instanceof QuotationClientStaItem) {
@@ -269,7 +269,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
             if (infoFilter.size() > 0) {
                 infoFilter.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
                 List<ConsumptionDetail> infoCardList = DaoHelper.getInstance()
-                        .queryConsumptionDetails(mch_id, infoFilter.toArray(new WhereCondition[0]));
+                        .findConsumptionDetails(mch_id, infoFilter.toArray(new WhereCondition[0]));
                 List<String> infoPidList = new ArrayList<>();
                 for (ConsumptionDetail info : infoCardList) {
                     infoPidList.add(info.getPrizeId());
@@ -486,7 +486,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                 // Only checked rows that are currently shown are passed on; checked clients hidden
                 // by the filter are not.
                 List<QuotationClientStaItem> dataList = new ArrayList<>();
-                List<Object> all = adapter.i();
+                List<Object> all = adapter.getItems();
                 if (all != null) {
                     for (Object object : all) {
                         if (object instanceof QuotationClientStaItem) {
@@ -645,7 +645,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                 if (!TextUtils.isEmpty(filterLabel.route) &&
                         !OrderTimeLabel.Route.All.getDescribe().equals(filterLabel.route)) {
                     List<ConsumptionDetail> infoCardList = DaoHelper.getInstance()
-                            .queryConsumptionDetails(mch_id, new WhereCondition[]{
+                            .findConsumptionDetails(mch_id, new WhereCondition[]{
                                     ConsumptionDetailDao.Properties.MchMode.in(0, 1),
                                     ConsumptionDetailDao.Properties.Mch_auth.eq(filterLabel.route),
                             });
@@ -669,7 +669,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
             return dataList;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(dataList -> {
                     // Confirm is recounted because the set of shown rows has changed.
-                    adapter.d(dataList);
+                    adapter.setItems(dataList);
                     adapter.b(true);
                     refreshLayout.setRefreshing(false);
 

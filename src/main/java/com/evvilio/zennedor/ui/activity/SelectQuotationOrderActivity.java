@@ -21,7 +21,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.EmptyDrawerListener;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -57,7 +57,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * Lets the user pick several orders and hands them back as one list. Picks are kept in
  * selectedOrders by order id, so they survive searches, filter changes and paging.
  */
-public class SelectQuotationOrderActivity extends ZennedorBaseActivity implements View.OnClickListener, ValueCallback<SimpleOrderInfo> {
+public class SelectQuotationOrderActivity extends BaseActivity implements View.OnClickListener, ValueCallback<SimpleOrderInfo> {
 
     public static final String KEY_SIMPLE_ORDER_INFO = "key_simple_order_info";
     public static final String KEY_PID = "key_pid";
@@ -77,7 +77,7 @@ public class SelectQuotationOrderActivity extends ZennedorBaseActivity implement
     private EditText searchBar;
     private DrawerLayout drawerLayout;
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private recycler.adapter.MultiTypeAdapter adapter;
     /**
      * Keyed by order id, so picking the same order twice keeps a single entry.
      */
@@ -175,7 +175,7 @@ public class SelectQuotationOrderActivity extends ZennedorBaseActivity implement
                 .setEventId(EventId.MSG_ID_SELECT_QUOTATION_ORDER_LABEL)
                 .setOnNext(msg -> {
                     closeFilterDrawer();
-                    quotationLabel = msg.getPayload();
+                    quotationLabel = (SelectQuotationOrderLabel) msg.getPayload();
                     loadOrders(0, searchBar.getText().toString());
                 }).build();
     }
@@ -184,9 +184,9 @@ public class SelectQuotationOrderActivity extends ZennedorBaseActivity implement
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
-        adapter.a(SimpleQuotationOrderInfo.class, new SelectableOrderDelegate(this));
-        adapter.a(SimpleOrderInfo.class, new SimpleOrderInfoAdapter3(null, this));
+        adapter = new recycler.adapter.MultiTypeAdapter();
+        adapter.register(SimpleQuotationOrderInfo.class, new SelectableOrderDelegate(this));
+        adapter.register(SimpleOrderInfo.class, new SimpleOrderInfoAdapter3(null, this));
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setEnabled(false);
         // Asks for pageIndex, which already points past the last full page, or still at a page
@@ -303,7 +303,7 @@ public class SelectQuotationOrderActivity extends ZennedorBaseActivity implement
     /**
      * The caller gets the picked list under KEY_SIMPLE_ORDER_INFO for REQUEST_CODE.
      */
-    public static void start(ZennedorBaseActivity activity, String pid, ArrayList<SimpleOrderInfo> orders) {
+    public static void start(BaseActivity activity, String pid, ArrayList<SimpleOrderInfo> orders) {
 
         LocalIntent intent = new LocalIntent(activity, SelectQuotationOrderActivity.class);
         intent.putLocal(KEY_PID, pid);
@@ -383,7 +383,7 @@ public class SelectQuotationOrderActivity extends ZennedorBaseActivity implement
             List<String> selectedOrderIds = new ArrayList<>();
 
             if (!clearBefore) {
-                List<SimpleOrderInfo> simpleOrderInfos = (List<SimpleOrderInfo>) (List) adapter.i();
+                List<SimpleOrderInfo> simpleOrderInfos = (List<SimpleOrderInfo>) (List) adapter.getItems();
                 for (SimpleOrderInfo info : simpleOrderInfos) {
                     if (!TextUtils.isEmpty(info.timeTag)) {
                         selectedOrderIds.add(info.timeTag);
@@ -416,7 +416,7 @@ public class SelectQuotationOrderActivity extends ZennedorBaseActivity implement
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(orders -> {
 
             if (clearBefore) {
-                adapter.d(orders);
+                adapter.setItems(orders);
             } else {
                 adapter.b(orders);
             }
@@ -447,7 +447,7 @@ public class SelectQuotationOrderActivity extends ZennedorBaseActivity implement
      * Does nothing for null or for an item that is not listed. indexOf matches by equals.
      */
     public void removeOrderItem(SimpleOrderInfo itemInfo) {
-        List<Object> srcList = adapter.i();
+        List<Object> srcList = adapter.getItems();
         if (srcList != null && itemInfo != null) {
             int index = srcList.indexOf(itemInfo);
             if (index != -1) {

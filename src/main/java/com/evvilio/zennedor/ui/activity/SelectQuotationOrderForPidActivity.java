@@ -20,7 +20,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.EmptyDrawerListener;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -52,7 +52,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 /**
  * Single-choice picker for quotation orders. It returns only the chosen order's record.
  */
-public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity implements View.OnClickListener, ValueCallback<SimpleOrderInfo> {
+public class SelectQuotationOrderForPidActivity extends BaseActivity implements View.OnClickListener, ValueCallback<SimpleOrderInfo> {
 
     public static final String KEY_ORDER_RECORD = "key_order_record";
     public static final String KEY_CARD_INFO = "key_card_info";
@@ -68,7 +68,7 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
     private EditText searchBar;
     private DrawerLayout drawerLayout;
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private recycler.adapter.MultiTypeAdapter adapter;
     /**
      * Holds at most one order. Ticking another one replaces it.
      */
@@ -87,7 +87,7 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
     private void updateConfirmButton() {
         boolean enabled = false;
 
-        List<Object> orderInfos = adapter.i();
+        List<Object> orderInfos = adapter.getItems();
         for (Object obj : orderInfos) {
             if (obj instanceof SimpleOrderInfo && ((SimpleOrderInfo) obj).checked) {
                 enabled = true;
@@ -173,7 +173,7 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
                 .setEventId(EventId.MSG_ID_QUOTATION_ORDER_LABEL)
                 .setOnNext(msg -> {
                     closeFilterDrawer();
-                    quotationLabel = msg.getPayload();
+                    quotationLabel = (QuotationOrderLabel) msg.getPayload();
                     loadOrders(0, searchBar.getText().toString());
                 }).build();
     }
@@ -182,8 +182,8 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
-        adapter.a(SimpleOrderInfo.class, new SelectableOrderDelegate(this));
+        adapter = new recycler.adapter.MultiTypeAdapter();
+        adapter.register(SimpleOrderInfo.class, new SelectableOrderDelegate(this));
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setEnabled(false);
         // Asks for pageIndex, which requestOrders already advanced past the last full page.
@@ -274,7 +274,7 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
         registerLabelEvent();
     }
 
-    public static void start(ZennedorBaseActivity activity, ConsumptionDetail card) {
+    public static void start(BaseActivity activity, ConsumptionDetail card) {
 
         LocalIntent intent = new LocalIntent(activity, SelectQuotationOrderForPidActivity.class);
         intent.putLocal(KEY_CARD_INFO, card);
@@ -344,7 +344,7 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
             List<String> selectedOrderIds = new ArrayList<>();
 
             if (!clearBefore) {
-                List<SimpleOrderInfo> simpleOrderInfos = (List<SimpleOrderInfo>) (List) adapter.i();
+                List<SimpleOrderInfo> simpleOrderInfos = (List<SimpleOrderInfo>) (List) adapter.getItems();
                 for (SimpleOrderInfo info : simpleOrderInfos) {
                     if (!TextUtils.isEmpty(info.timeTag)) {
                         selectedOrderIds.add(info.timeTag);
@@ -357,7 +357,7 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(orders -> {
 
             if (clearBefore) {
-                adapter.d(orders);
+                adapter.setItems(orders);
             } else {
                 adapter.b(orders);
             }
@@ -389,7 +389,7 @@ public class SelectQuotationOrderForPidActivity extends ZennedorBaseActivity imp
      * Does nothing for null or for an item that is not listed. indexOf matches by equals.
      */
     public void removeOrderItem(SimpleOrderInfo itemInfo) {
-        List<Object> srcList = adapter.i();
+        List<Object> srcList = adapter.getItems();
         if (srcList != null && itemInfo != null) {
             int index = srcList.indexOf(itemInfo);
             if (index != -1) {

@@ -49,12 +49,12 @@ public class SelectSearchGoodsActivity extends BaseActivity implements View.OnCl
 
     public static final String KEY_GOODS_ITEM       = "key_goods_item";
 
-    private g3.h.a.e.a       adapter = null;
+    private recycler.adapter.MultiTypeAdapter       adapter = null;
     private RecyclerView     recyclerView;
     private EditText         searchBar;
 
     private SubShopInfo subShopInfo;
-    private c           searchDisposable;
+    private io.reactivex.disposables.Disposable searchDisposable;
 
     private ArrayMap<Integer, GoodsItem> selectedGoods;
 
@@ -139,8 +139,8 @@ public class SelectSearchGoodsActivity extends BaseActivity implements View.OnCl
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        adapter = new g3.h.a.e.a();
-        adapter.a(GoodsItem.class, new GoodsCheckAdapter(this));
+        adapter = new recycler.adapter.MultiTypeAdapter();
+        adapter.register(GoodsItem.class, new GoodsCheckAdapter(this));
 
         recyclerView.setAdapter(adapter);
     }
@@ -151,7 +151,7 @@ public class SelectSearchGoodsActivity extends BaseActivity implements View.OnCl
             return;
         }
 
-        adapter.d(newGoods);
+        adapter.setItems(newGoods);
     }
 
     private void searchGoods(String searchText) {
@@ -213,7 +213,7 @@ public class SelectSearchGoodsActivity extends BaseActivity implements View.OnCl
 
         // Back returns RESULT_OK with the current selection, the same result as the close button.
         // No exit discards the changes.
-        localIntent = new LocalIntent().putLocalForActivity(this, KEY_GOODS_ITEM, selectedGoods);
+        localIntent = (LocalIntent) new LocalIntent().putLocalForActivity(this, KEY_GOODS_ITEM, selectedGoods);
         setResult(RESULT_OK, localIntent);
 
         super.onBackPressed();
@@ -223,7 +223,7 @@ public class SelectSearchGoodsActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close_btn: {
-                LocalIntent localIntent = new LocalIntent().putLocalForActivity(this, KEY_GOODS_ITEM, selectedGoods);
+                LocalIntent localIntent = (LocalIntent) new LocalIntent().putLocalForActivity(this, KEY_GOODS_ITEM, selectedGoods);
                 setResult(RESULT_OK, localIntent);
 
                 finish();

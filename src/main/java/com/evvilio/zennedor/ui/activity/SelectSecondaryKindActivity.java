@@ -208,7 +208,7 @@ public class SelectSecondaryKindActivity extends BaseActivity implements View.On
                     }
                 }
 
-                LocalIntent localIntent = new LocalIntent()
+                LocalIntent localIntent = (LocalIntent) new LocalIntent()
                         .putLocalForActivity(this, KEY_SUB_KIND_LIST, selectedSubKinds);
                 setResult(RESULT_OK, localIntent);
 

@@ -149,9 +149,9 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
             pp.clientLabel = clientLabel;
             pp.labelName = labelName;
             filterFragment = LabelFilterFragment.newInstance(pp);
-            getSupportFragmentManager().b()
-                    .b(R.id.id_filter_fragment_container, filterFragment)
-                    .e();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.id_filter_fragment_container, filterFragment)
+                    .commit();
         }
         initViews();
     }
@@ -163,8 +163,8 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
         wholeRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         searchRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         wholeAdapter = new MultiTypeAdapter();
-        wholeAdapter.registerDelegate(TextAndColorId.class, new TextAndColorAdapter());
-        wholeAdapter.registerDelegate(ConsumptionDetail.class, new ConsumptionDetailAdapter7(false, this::onClick));
+        wholeAdapter.register(TextAndColorId.class, new TextAndColorAdapter());
+        wholeAdapter.register(ConsumptionDetail.class, new ConsumptionDetailAdapter7(false, this::onClick));
         wholeAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(ItemViewHolder itemViewHolder) {
@@ -176,7 +176,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
         });
 
         searchAdapter = new MultiTypeAdapter();
-        searchAdapter.registerDelegate(ConsumptionDetail.class, new ConsumptionDetailAdapter7(false, this::onClick));
+        searchAdapter.register(ConsumptionDetail.class, new ConsumptionDetailAdapter7(false, this::onClick));
         searchAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(ItemViewHolder itemViewHolder) {
@@ -206,7 +206,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
                 .setEventId(EventId.MSG_ID_SUPPLIER_LABEL)
                 .setOnNext(rxEvent -> {
                     drawerLayout.closeDrawer();
-                    clientLabel = rxEvent.getPayload();
+                    clientLabel = (ClientLabel) rxEvent.getPayload();
                     showLoadedList();
                 }).build());
     }

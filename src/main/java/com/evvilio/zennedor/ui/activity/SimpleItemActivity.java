@@ -31,13 +31,13 @@ public class SimpleItemActivity extends BaseActivity implements View.OnClickList
         listView = (RecyclerView) findViewById(R.id.refresh_list);
         listView.setLayoutManager(new LinearLayoutManager(this));
 
-        g3.h.a.e.a multiTypeAdapter = new g3.h.a.e.a();
-        multiTypeAdapter.a(SimpleItem.class, new SimpleItemAdapter2());
+        recycler.adapter.MultiTypeAdapter multiTypeAdapter = new recycler.adapter.MultiTypeAdapter();
+        multiTypeAdapter.register(SimpleItem.class, new SimpleItemAdapter2());
         listView.setAdapter(multiTypeAdapter);
 
         // The adapter gets a copy of the items. The ArrayList copy constructor throws on null, so
         // KEY_MAP must always be supplied.
-        multiTypeAdapter.d(new ArrayList<SimpleItem>(items));
+        multiTypeAdapter.setItems(new ArrayList<SimpleItem>(items));
     }
 
     private void initViews() {

@@ -85,7 +85,7 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
     private InputDoubleGoodsAdapter2 goodsInputAdapter = null;
     private MchKindItem selectedKind;
     private RecyclerView inputRecyclerView;
-    private g3.h.a.e.a goodsAdapter;
+    private recycler.adapter.MultiTypeAdapter goodsAdapter;
     private ArrayList<InputDoubleGoodsItem> selectedGoods = new ArrayList<>();
 
     private void updateCount() {
@@ -103,10 +103,10 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
 
     private void initGoodsInput() {
         inputRecyclerView = findViewById(R.id.recycler);
-        goodsAdapter = new g3.h.a.e.a();
+        goodsAdapter = new recycler.adapter.MultiTypeAdapter();
         InputDoubleGoodsAdapter3 inputAdapter = new InputDoubleGoodsAdapter3();
         inputAdapter.setCallback(() -> {
-            for (InputDoubleGoodsItem adapterItem : (List<InputDoubleGoodsItem>) (List) goodsAdapter.i()) {
+            for (InputDoubleGoodsItem adapterItem : (List<InputDoubleGoodsItem>) (List) goodsAdapter.getItems()) {
                 for (InputDoubleGoodsItem item : selectedGoods) {
                     if (item.mid != null && adapterItem.mid != null && item.mid.intValue() == adapterItem.mid.intValue()) {
                         item.setInputValue(adapterItem.getInputValue());
@@ -117,7 +117,7 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
             }
             refreshInputs();
         });
-        goodsAdapter.a(InputDoubleGoodsItem.class, inputAdapter);
+        goodsAdapter.register(InputDoubleGoodsItem.class, inputAdapter);
         inputRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         View view =  LayoutInflater.from(this).inflate(R.layout.layout_billing_goods_input_header,inputRecyclerView,false);
         goodsAdapter.b(view);
@@ -196,7 +196,7 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
         //排序已选商品
         Collections.sort(sortedGoods, new InputDoubleGoodsItem.BillingGoodsTimeComparator());
 
-        goodsAdapter.d(sortedGoods);
+        goodsAdapter.setItems(sortedGoods);
     }
 
     @Override

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -67,7 +67,7 @@ import java.util.Locale;
  * Checkout screen for a sort order. It builds a sort order from the goods in the passed
  * SortBillingParam, submits it, then marks the original order as processed.
  */
-public class SortBillingCheckoutActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class SortBillingCheckoutActivity extends BaseActivity implements View.OnClickListener {
     public static final String KEY_SORT_BILLING_PARAM = "key_sort_billing_param";
 
     private ActivityBrief memberCard;

@@ -35,7 +35,7 @@ public class SortEnterNoteActivity extends BaseActivity implements View.OnClickL
     private RecyclerView recyclerView;
     private TextView confirmButton;
 
-    private g3.h.a.e.a noteAdapter;
+    private recycler.adapter.MultiTypeAdapter noteAdapter;
 
     private SortNote sortNote;
 
@@ -85,8 +85,8 @@ public class SortEnterNoteActivity extends BaseActivity implements View.OnClickL
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        noteAdapter = new g3.h.a.e.a();
-        noteAdapter.a(SortNote.class, new SortNoteAdapter(this));
+        noteAdapter = new recycler.adapter.MultiTypeAdapter();
+        noteAdapter.register(SortNote.class, new SortNoteAdapter(this));
         recyclerView.setAdapter(noteAdapter);
 
         // Loads past notes filtered by the aid, merchant id, client name and goods name of this
@@ -105,7 +105,7 @@ public class SortEnterNoteActivity extends BaseActivity implements View.OnClickL
                 sortNote.getGoodsName())
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(datas -> {
-                    noteAdapter.d(datas);
+                    noteAdapter.setItems(datas);
                     noteAdapter.b(true);
                 }, throwable -> {
                     ToastUtils.showError(this, throwable);

@@ -172,7 +172,7 @@ public class SortOutsourcingListActivity extends BaseActivity implements View.On
         DCreateOrderMchMixParam order = new DCreateOrderMchMixParam();
 
         // Prices, unit prices, counts and amounts are all 0, so the order carries weights only.
-        order.price = 0;
+        order.price = 0d;
 
         // An empty note leaves order.note at its default instead of an empty string.
         if (!TextUtils.isEmpty(param.note)) {
@@ -274,7 +274,7 @@ public class SortOutsourcingListActivity extends BaseActivity implements View.On
 
         DCreateOrderMchMixParam order = new DCreateOrderMchMixParam();
 
-        order.price = 0;
+        order.price = 0d;
 
         if (!TextUtils.isEmpty(param.note)) {
             order.note = param.note;

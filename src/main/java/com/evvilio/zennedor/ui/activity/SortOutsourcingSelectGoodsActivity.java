@@ -23,7 +23,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyDrawerListener;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -56,14 +56,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity implements View.OnClickListener, r<CheckableGoodsSortStaItem> {
+public class SortOutsourcingSelectGoodsActivity extends BaseActivity implements View.OnClickListener, r<CheckableGoodsSortStaItem> {
     public static final String KEY_SORT_OUTSOURCING_PARAM = "key_sort_outsourcing_param";
     private ActivityBrief activityBrief;
     private DrawerLayout drawerLayout;
     private EditText searchEdit;
     private RecyclerView recyclerView;
     private OrderDateFilterFragment orderDateFilterFragment;
-    private g3.h.a.e.a goodsAdapter;
+    private recycler.adapter.MultiTypeAdapter goodsAdapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     private TextView titleText;
     private View headerView;
@@ -105,7 +105,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
         drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 Log.w("onDrawerSlide", "slideOffset=" + slideOffset);
                 View contentView = drawerLayout.getChildAt(0);
                 // Shift the content along with the right drawer
@@ -119,7 +119,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Locks the drawer again after it closes, so the lock set in openDrawer does not
                 // persist.
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
@@ -145,10 +145,10 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.goods_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        goodsAdapter = new g3.h.a.e.a();
+        goodsAdapter = new recycler.adapter.MultiTypeAdapter();
         CheckableGoodsSortStaAdapter stockItemAdapter = new CheckableGoodsSortStaAdapter();
         stockItemAdapter.setCheckedListener(this);
-        goodsAdapter.a(CheckableGoodsSortStaItem.class, stockItemAdapter);
+        goodsAdapter.register(CheckableGoodsSortStaItem.class, stockItemAdapter);
         recyclerView.setAdapter(goodsAdapter);
         // Pull-to-refresh is off; the spinner serves only as a loading indicator.
         swipeRefreshLayout.setEnabled(false);
@@ -163,7 +163,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
                     // A new date filter closes the drawer and reloads from local data without a
                     // sync.
                     closeDrawer();
-                    orderDateLabel = rxEvent.getData();
+                    orderDateLabel = rxEvent.getPayload();
                     loadGoodsSortData(false);
                 })
                 .build();
@@ -381,7 +381,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
     private void showGoodsSortList(List<CheckableGoodsSortStaItem> newSortList) {
         // Sorts the passed list in place.
         Collections.sort(newSortList, new GoodsSortStaItem.SortStatusAndGoodsNameComparator());
-        goodsAdapter.d(newSortList);
+        goodsAdapter.setItems(newSortList);
         goodsAdapter.b(true);
     }
 
@@ -443,7 +443,7 @@ public class SortOutsourcingSelectGoodsActivity extends ZennedorBaseActivity imp
         } else {
             selectedItems.clear();
         }
-        List<Object> goodsList = goodsAdapter.i();
+        List<Object> goodsList = goodsAdapter.getItems();
         for (int i = 0; i < goodsList.size(); i++) {
             CheckableGoodsSortStaItem item = (CheckableGoodsSortStaItem) goodsList.get(i);
             if (item.checked) {

@@ -83,7 +83,7 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
 
     private SubShopInfo subShopInfo;
 
-    private g3.h.a.e.a wrapperAdapter;
+    private recycler.adapter.MultiTypeAdapter wrapperAdapter;
 
     private OrderRecord orderRecord;
 
@@ -131,7 +131,7 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.rv_sort_summary);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        wrapperAdapter = new g3.h.a.e.a();
+        wrapperAdapter = new recycler.adapter.MultiTypeAdapter();
 
         // Exactly one of editableAdapter and readonlyAdapter is created. Code that sets the sort
         // token checks which one is non-null.
@@ -141,10 +141,10 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
                 || activityBrief.isPorkWholesaleDistributionMode();
         if (poultrySortMode) {
             editableAdapter = new SwipeGoodsSortAdapter(1, this::onClick);
-            wrapperAdapter.a(GoodsSort.class, editableAdapter);
+            wrapperAdapter.register(GoodsSort.class, editableAdapter);
         } else {
             readonlyAdapter = new GoodsSortAdapter3(1, this::onClick);
-            wrapperAdapter.a(GoodsSort.class, readonlyAdapter);
+            wrapperAdapter.register(GoodsSort.class, readonlyAdapter);
         }
 
         if (editable) {
@@ -303,7 +303,7 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
         RxBus.with(this)
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_EDIT_SORT_SUCCESS)
-                .setOnNext((RxEvent<String> rxEvent) -> {
+                .setOnNext(rxEvent -> {
                     refreshList();
                 })
                 .build();
@@ -311,7 +311,7 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
         RxBus.with(this)
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_DEL_SORT_SUCCESS)
-                .setOnNext((RxEvent<String> rxEvent) -> {
+                .setOnNext(rxEvent -> {
                     Object gs = rxEvent.getPayload();
                     if (gs instanceof GoodsSort) {
                         GoodsSort goodsSort = (GoodsSort) gs;
@@ -328,14 +328,14 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
         RxBus.with(this)
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_CANCEL_SORT_SUCCESS)
-                .setOnNext((RxEvent<String> rxEvent) -> {
+                .setOnNext(rxEvent -> {
                     refreshList();
                 })
                 .build();
         RxBus.with(this)
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_RECOVER_SORT_SUCCESS)
-                .setOnNext((RxEvent<String> rxEvent) -> {
+                .setOnNext(rxEvent -> {
                     refreshList();
                 })
                 .build();
@@ -391,7 +391,7 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
             return filterList;
         }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(filterList -> {
-                    wrapperAdapter.d(filterList);
+                    wrapperAdapter.setItems(filterList);
                     wrapperAdapter.b(true);
                 }, throwable -> ToastUtils.showError(SortSearchActivity.this, throwable));
         addDisposable(searchDisposable);

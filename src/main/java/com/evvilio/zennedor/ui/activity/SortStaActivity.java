@@ -54,7 +54,7 @@ import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
 import app.order.print.ConsumptionKeyBuilder;
 import app.util.ToastUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.core.main.common.util.FileHelper;
 import app.config.AppConstants;
 
@@ -76,7 +76,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 	private View headerView;
 	private DrawerLayout drawerLayout;
 	private RecyclerView recyclerView;
-	private g3.h.a.e.a itemAdapter;
+	private recycler.adapter.MultiTypeAdapter itemAdapter;
 	private SwipeRefreshLayout refreshLayout;
 
 	private TextView dateRangeText;
@@ -103,7 +103,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 	private List<Integer> collectGoodsIds()
 	{
 		List<Integer> goodsIds = new ArrayList<>();
-		List<?> items = itemAdapter.i();
+		List<?> items = itemAdapter.getItems();
 		for (Object item : items) {
 			if (item instanceof SortStaItem) {
 				goodsIds.add(((SortStaItem) item).gid);
@@ -146,7 +146,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 	{
 		List<PmData.PmSortStaAllData.DataItem> printDataItems = new ArrayList<>();
 
-		List<?> items = itemAdapter.i();
+		List<?> items = itemAdapter.getItems();
 		for (Object item : items) {
 			if (item instanceof SortStaItem) {
 				SortStaItem sortStaItem = ((SortStaItem) item);
@@ -156,8 +156,8 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 					unit = GoodsItem.WeightUnit.JIN.getValue();
 				}
 
-				String orderNet = NumberHelper.formatAmount(unit, (long) sortStaItem.getOrderNet()) + unit;
-				String actualNet = NumberHelper.formatAmount(unit, (long) sortStaItem.getActualNet()) + unit;
+				String orderNet = OrderDisplayHelper.formatAmount(unit, (long) sortStaItem.getOrderNet()) + unit;
+				String actualNet = OrderDisplayHelper.formatAmount(unit, (long) sortStaItem.getActualNet()) + unit;
 
 				PmData.PmSortStaAllData.DataItem printDataItem = new PmData.PmSortStaAllData.DataItem();
 				printDataItem.goodsName = sortStaItem.name;
@@ -177,8 +177,8 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 		recyclerView = findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-		itemAdapter = new g3.h.a.e.a();
-		itemAdapter.a(SortStaItem.class, new SortStaAdapter(this::onClick));
+		itemAdapter = new recycler.adapter.MultiTypeAdapter();
+		itemAdapter.register(SortStaItem.class, new SortStaAdapter(this::onClick));
 		recyclerView.setAdapter(itemAdapter);
 
 		// Pull-to-refresh runs a full sync. A label change only reloads local data through
@@ -203,13 +203,13 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 		{
 			// Relocks the right drawer closed, so it only opens through openDrawer.
 			@Override
-			public void b(View drawerView)
+			public void onDrawerClosed(View drawerView)
 			{
 				drawerLayout.setDrawerLockMode(1, Gravity.RIGHT);
 			}
 
 			@Override
-			public void a(View drawerView, float slideOffset)
+			public void onDrawerSlide(View drawerView, float slideOffset)
 			{
 				// shift the content along with the right drawer
 				View mContent = drawerLayout.getChildAt(0);
@@ -223,9 +223,9 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 		});
 
 		SortStaFragment fragment = SortStaFragment.newInstance(true, true, true);
-		getSupportFragmentManager().b()
-				.b(R.id.fragmentContainer, fragment)
-				.e();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fragmentContainer, fragment)
+				.commit();
 
 		orderWeightText = findViewById(R.id.orderWeightText);
 		sortWeightText = findViewById(R.id.sortWeightText);
@@ -263,7 +263,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 				.setOnNext(event -> {
 					closeDrawer();
 
-					sortStaLabel = event.getData();
+					sortStaLabel = event.getPayload();
 					refresh(true);
 				})
 				.build();
@@ -290,7 +290,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 				})
 				, ((isSuccess, throwable) -> {
 					if (isSuccess == null || !isSuccess) {
-						ToastUtils.toastError(this, getString(R.string.hint_sync_failure), throwable);
+						ToastUtils.showErrorWithTag(this, getString(R.string.hint_sync_failure), throwable);
 						refresh(true);
 					} else {
 						refresh(true);
@@ -530,8 +530,8 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 							String unit = GoodsItem.WeightUnit.JIN.getValue();
 							// Weight totals are shown in jin. FLOOR rounding truncates, so a
 							// converted 1234.567 shows as "1,234.56", not "1,234.57".
-							orderWeightText.setText(String.format("%s%s", weightFormat.format(NumberHelper.convertAmount(unit, orderWeightSum)), unit));
-							sortWeightText.setText(String.format("%s%s", weightFormat.format(NumberHelper.convertAmount(unit, sortWeightSum)), unit));
+							orderWeightText.setText(String.format("%s%s", weightFormat.format(OrderDisplayHelper.convertAmount(unit, orderWeightSum)), unit));
+							sortWeightText.setText(String.format("%s%s", weightFormat.format(OrderDisplayHelper.convertAmount(unit, sortWeightSum)), unit));
 							goodsTotalText.setText(weightFormat.format(goodsTotalCount));
 							countGoodsText.setText(weightFormat.format(countGoodsCount));
 
@@ -540,7 +540,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 								refreshLayout.setRefreshing(false);
 							}
 
-							ToastUtils.toastThrowable(this, throwable);
+							ToastUtils.showError(this, throwable);
 						})
 		);
 	}

@@ -97,7 +97,7 @@ public class SortStaForSorterActivity extends BaseActivity implements View.OnCli
     private void loadData() {
         showBlankDialog();
 
-        List<String> orderTypes = new ArrayList<>();
+        List<Integer> orderTypes = new ArrayList<>();
         orderTypes.add(CreateOrderMinusMchParam.OrderType.SortOrder.getValue());
 
         List<Integer> orderStatList = new ArrayList<>();

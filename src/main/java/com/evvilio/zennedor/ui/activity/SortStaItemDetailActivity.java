@@ -52,7 +52,7 @@ public class SortStaItemDetailActivity extends BaseActivity implements View.OnCl
 
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
-    private g3.h.a.e.a adapter;
+    private recycler.adapter.MultiTypeAdapter adapter;
     private View contentContainer;
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -64,8 +64,8 @@ public class SortStaItemDetailActivity extends BaseActivity implements View.OnCl
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new g3.h.a.e.a();
-        adapter.a(GoodsSort.class, new GoodsSortAdapter4(this::onClick));
+        adapter = new recycler.adapter.MultiTypeAdapter();
+        adapter.register(GoodsSort.class, new GoodsSortAdapter4(this::onClick));
 
         recyclerView.setAdapter(adapter);
 
@@ -118,7 +118,7 @@ public class SortStaItemDetailActivity extends BaseActivity implements View.OnCl
         orderNetView.setText(orderNetFormatted);
         actualNetView.setText(actualNetFormatted);
 
-        adapter.d(sortStaItem.dataList);
+        adapter.setItems(sortStaItem.dataList);
     }
 
     public static void start(Context context, SortStaItem sortStaItem, String time) {

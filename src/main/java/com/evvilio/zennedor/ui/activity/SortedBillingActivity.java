@@ -393,7 +393,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
                         segment.fetchUnit(currentWord.goodsItem, memberCard, subShopInfo);
                     }
                     if (TextUtils.isEmpty(segment.unit)) {
-                        ToastUtils.showMessage("");
+                        ToastUtils.show("");
                         return;
                     }
                 }
@@ -442,29 +442,29 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
     private void registerRxBus() {
         //监听添加订货备注事件
         RxBus.with(this)
-                .untilEvent(ActivityEvent.DESTROY)
+                .setActivityEvent(ActivityEvent.DESTROY)
                 .setEvent(EventId.MSG_ID_ADD_QUICK_NOTE)
-                .onNext(event -> {
+                .setOnNext(event -> {
                     loadQuickNotes();
                 })
-                .create();
+                .build();
         //监听移除订货备注事件
         RxBus.with(this)
-                .untilEvent(ActivityEvent.DESTROY)
+                .setActivityEvent(ActivityEvent.DESTROY)
                 .setEvent(EventId.MSG_ID_REMOVE_QUICK_NOTE)
-                .onNext(event -> {
+                .setOnNext(event -> {
                     loadQuickNotes();
                 })
-                .create();
+                .build();
         //监听创建商品事件
         RxBus.with(this)
-                .untilEvent(ActivityEvent.DESTROY)
+                .setActivityEvent(ActivityEvent.DESTROY)
                 .setEvent(EventId.MSG_ID_CREATE_GOODS)
-                .onNext(event -> {
+                .setOnNext(event -> {
                     //重载商品数据
                     reloadShopData(false, null);
                 })
-                .create();
+                .build();
     }
 
     private void removeUnselectedWords() {
@@ -597,7 +597,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void requestSortedGoods(ArrayList<ParsedSortedGoodsItem> silList) {
-        showLoading();
+        showWaitDialog();
         addDisposable(CloudSyncService.fetchAll(memberCard.getAid(), subShopInfo.mch_id)
                 .map(aBoolean -> {
                     //校验智能快搜中的商品，移除本地已不存在的商品
@@ -625,9 +625,9 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
                     sortedGoodsList = verifiedList;
                     refreshGoodsAdapter(sortedGoodsList);
                     refreshCountAndConfirm();
-                    hideLoading();
+                    dismissWaitDialog();
                 }, throwable -> {
-                    hideLoading();
+                    dismissWaitDialog();
                 }));
 
     }
@@ -786,11 +786,11 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
         Long mchId = subShopInfo.mch_id;
         //拉取商品信息
         if (showDialog) {
-            showLoading();
+            showWaitDialog();
         }
         CloudSyncService.syncAll(this, aid, mchId, (aBoolean, throwable) -> {
             if (showDialog) {
-                hideLoading();
+                dismissWaitDialog();
             }
             if (callback != null) {
                 try {
@@ -951,7 +951,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
                     wordAdapter.refresh(true);
                 }, throwable -> {
                     if (throwable instanceof EmptyException) {
-                        ToastUtils.showMessage(throwable.getMessage());
+                        ToastUtils.show(throwable.getMessage());
                     } else {
                         ToastUtils.showError(this, throwable);
                     }
@@ -1064,12 +1064,12 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
                 .subscribe(result -> {
                     view.setEnabled(true);
                     dismissProgressDialog();
-                    RxBus.getDefault().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
+                    RxBus.getInstance().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
                     CheckoutResultActivity.start(activity, result);
                 }, throwable -> {
                     view.setEnabled(true);
                     dismissProgressDialog();
-                    ToastUtils.showErrorWithMessage(this, getString(R.string.error_create_order), throwable);
+                    ToastUtils.showErrorWithTag(this, getString(R.string.error_create_order), throwable);
                 }));
     }
 }

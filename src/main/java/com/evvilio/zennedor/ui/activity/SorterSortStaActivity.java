@@ -47,7 +47,7 @@ import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
 import recycler.adapter.MultiTypeAdapter;
-import lib.view.compat.ViewTranslator;
+import com.view.helper.ViewTranslator;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -111,7 +111,7 @@ public class SorterSortStaActivity extends BaseActivity implements View.OnClickL
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
         drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 View activityView = drawerLayout.getChildAt(0);
                 if (drawerView.getTag().equals("right")) {
                     // Shift the content left by drawer width times slide offset so it moves with
@@ -123,7 +123,7 @@ public class SorterSortStaActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Lock the drawer closed again so only openDrawer can reopen it.
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
@@ -139,7 +139,7 @@ public class SorterSortStaActivity extends BaseActivity implements View.OnClickL
                 .setEventId(EventId.MSG_ID_DELIVERY_TIME_LABEL)
                 .setOnNext(rxEvent -> {
                     closeDrawer();
-                    deliveryTimeLabel = rxEvent.getPayload();
+                    deliveryTimeLabel = (DeliveryTimeLabel) rxEvent.getPayload();
                     // Passing false turns the spinner on while the stats for the new period are
                     // rebuilt.
                     loadSortStats(false);

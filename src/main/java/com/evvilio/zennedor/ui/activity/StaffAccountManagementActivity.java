@@ -271,26 +271,26 @@ public class StaffAccountManagementActivity extends BaseActivity implements View
      * step with the server.
      */
     private void subscribeEvents() {
-        RxBus.with(this).bindUntilEvent(ActivityEvent.DESTROY).eventId(EventId.MSG_ID_ADD_ACCOUNT).onNext(new Consumer<RxEvent<?>>() {
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_ADD_ACCOUNT).setOnNext(new Consumer<RxEvent<?>>() {
             @Override
             public void accept(RxEvent<?> rxEvent) throws Exception {
                 refresh();
             }
-        }).subscribe();
+        }).build();
 
-        RxBus.with(this).bindUntilEvent(ActivityEvent.DESTROY).eventId(EventId.MSG_ID_EDIT_ACCOUNT).onNext(new Consumer<RxEvent<?>>() {
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_EDIT_ACCOUNT).setOnNext(new Consumer<RxEvent<?>>() {
             @Override
             public void accept(RxEvent<?> rxEvent) throws Exception {
                 refresh();
             }
-        }).subscribe();
+        }).build();
 
-        RxBus.with(this).bindUntilEvent(ActivityEvent.DESTROY).eventId(EventId.MSG_ID_REMOVE_ACCOUNT).onNext(new Consumer<RxEvent<?>>() {
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_REMOVE_ACCOUNT).setOnNext(new Consumer<RxEvent<?>>() {
             @Override
             public void accept(RxEvent<?> rxEvent) throws Exception {
                 refresh();
             }
-        }).subscribe();
+        }).build();
     }
 
     @Override
@@ -398,17 +398,17 @@ public class StaffAccountManagementActivity extends BaseActivity implements View
      * error is shown and the activity closes. The loading indicator is hidden on both paths.
      */
     private void authorizeUser(Integer uid) {
-        showLoading();
+        showWaitDialog();
         AuthorityUserParam param = new AuthorityUserParam(uid);
         addDisposable(IApi.getPlatformService().authorityUser(IApi.getSharedToken(), param)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(response -> {
-                    hideLoading();
+                    dismissWaitDialog();
                     ToastUtils.showToast(getString(R.string.authority_success));
                 }, e -> {
                     ToastUtils.showToast(this, getString(R.string.authority_failed), e);
-                    hideLoading();
+                    dismissWaitDialog();
                     finish();
                 }));
     }

@@ -22,7 +22,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.LocalIntent;
@@ -103,7 +103,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class StockQueryActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class StockQueryActivity extends BaseActivity implements View.OnClickListener {
 
     private ViewGroup labelContainer;
     private TextView exportButton;
@@ -548,7 +548,7 @@ public class StockQueryActivity extends ZennedorBaseActivity implements View.OnC
                 .setEventId(EventId.MSG_ID_STOCK_QUERY_SELECT_LABEL)
                 .setOnNext(event -> {
                     drawerLayout.lockDrawer();
-                    queryLabel = event.getPayload();
+                    queryLabel = (StockQueryLabel) event.getPayload();
                     loadStockList();
                 }).build();
     }

@@ -132,7 +132,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
         dateRangeText = findViewById(R.id.tv_daterange);
         drawerLayout = findViewById(R.id.drawer_layout);
         filterFragment = SalesStaFilterFragment4.newInstance(salesStaLabel, true, true);
-        getSupportFragmentManager().b().b(R.id.fl_drawer_layout_right_container, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_drawer_layout_right_container, filterFragment).commit();
 
         salesAmountText = findViewById(R.id.tv_gross_profit_sta_list_sales_amount);
         goodsInAmountText = findViewById(R.id.tv_gross_profit_sta_list_goods_in_amount);
@@ -156,7 +156,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
                     // The drawer is locked again once a label is chosen; the label button unlocks
                     // it.
                     drawerLayout.lockDrawer();
-                    salesStaLabel = event.getData();
+                    salesStaLabel = event.getPayload();
                     // Drop the cached sales conditions so they are rebuilt for the new label.
                     salesConditions = null;
                     loadStatistics(true);

@@ -150,10 +150,10 @@ public class StoreQrCodeActivity extends BaseActivity
         })
         .compose(ApiCompose.rxIoSchedulerHelper())
         .subscribe(d-> {
-            Picasso.f().b(d.imgUrl)
-                    .a(Bitmap.Config.RGB_565)
-                    .e()
-                    .a(qrImage, new StoreQrCodeCallback(this));
+            Picasso.get().load(d.imgUrl)
+                    .config(Bitmap.Config.RGB_565)
+                    .noFade()
+                    .into(qrImage, new StoreQrCodeCallback(this));
 
         }, e-> {
             ToastUtils.showError(this, e);

@@ -17,7 +17,7 @@ import com.lorvinix.library.refreshloadlist.layout.RefreshLayout;
 import com.lorvinix.library.refreshloadlist.layout.defaults.DefaultLoadMore;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
-import com.lorvinix.library.rxbus.RxBusEvent;
+import com.lorvinix.library.rxbus.RxEvent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
@@ -113,23 +113,23 @@ public class SubShopPrinterListActivity extends BaseActivity implements View.OnC
      */
     private void registerRxBusEvents() {
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_ADD_PRINTER)
-                .setOnNext(new Consumer<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
-                    public void accept(RxBusEvent<?> event) throws Exception {
+                    public void accept(RxEvent<?> event) throws Exception {
                         reloadPrinters();
                     }
                 }).build();
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_EDIT_PRINTER)
-                .setOnNext(new Consumer<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
-                    public void accept(RxBusEvent<?> event) throws Exception {
+                    public void accept(RxEvent<?> event) throws Exception {
                         reloadPrinters();
                     }
                 }).build();
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_REMOVE_PRINTER)
-                .setOnNext(new Consumer<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
-                    public void accept(RxBusEvent<?> event) throws Exception {
+                    public void accept(RxEvent<?> event) throws Exception {
                         reloadPrinters();
                     }
                 }).build();

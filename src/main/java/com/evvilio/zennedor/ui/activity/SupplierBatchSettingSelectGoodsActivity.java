@@ -16,7 +16,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CheckedMchKindItem;
 import com.evvilio.zennedor.ui.adapter.MchKindAdapter4;
@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
  * KEY_GOODS_LIST are shown grouped under kind header rows, with a kind bar above. The checked
  * goods are handed on to SupplierBatchSettingSelectSupplierActivity.
  */
-public class SupplierBatchSettingSelectGoodsActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class SupplierBatchSettingSelectGoodsActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String KEY_GOODS_LIST = "key_goods_list";
 

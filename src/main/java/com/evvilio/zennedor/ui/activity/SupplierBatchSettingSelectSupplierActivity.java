@@ -16,7 +16,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CheckedConsumptionDetail;
@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit;
  * through KEY_GOODS_LIST and confirms. That supplier is then written onto every one of those goods
  * on the server and in the local database.
  */
-public class SupplierBatchSettingSelectSupplierActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class SupplierBatchSettingSelectSupplierActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String KEY_GOODS_LIST = "key_goods_list";
 
@@ -205,7 +205,7 @@ public class SupplierBatchSettingSelectSupplierActivity extends ZennedorBaseActi
         loadSuppliers(true);
     }
 
-    public static void start(ZennedorBaseActivity activity, List<GoodsItem> goodsList) {
+    public static void start(BaseActivity activity, List<GoodsItem> goodsList) {
         final LocalIntent localIntent = new LocalIntent(activity, SupplierBatchSettingSelectSupplierActivity.class);
         localIntent.putLocal(KEY_GOODS_LIST, goodsList);
         activity.startActivity(localIntent);

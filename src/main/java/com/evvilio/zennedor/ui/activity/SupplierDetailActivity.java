@@ -24,7 +24,7 @@ import cn.bertsir.zbar.f;
 import com.lorvinix.library.flowlayout.SpaceItemDecoration;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
-import com.lorvinix.library.rxbus.RxBusEvent;
+import com.lorvinix.library.rxbus.RxEvent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import com.evvilio.zennedor.R;
@@ -136,7 +136,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         View footerView = LayoutInflater.from(this).inflate(R.layout.partial_table_footer_2, orderRecycler, false);
         orderAdapter.b(headerView);
         orderAdapter.a(footerView);
-        orderAdapter.a(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
+        orderAdapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
         orderRecycler.setAdapter(orderAdapter);
         refreshLayout.setOnRefreshListener(() -> {
             reloadOrders();
@@ -205,7 +205,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
      */
     private void registerRxEvents() {
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_RENAME_SUCCESS).setOnNext(event -> {
-            ConsumptionDetail data = event.getPayload();
+            ConsumptionDetail data = (ConsumptionDetail) event.getPayload();
             if (data != null && data.getPrizeId() != null) {
                 if (data.getPrizeId().equals(consumptionDetail.getPrizeId())) {
                     consumptionDetail = data;
@@ -220,29 +220,29 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         }).build();
 
         // Payment changes reset paging, so the re-clicked tab replaces the list.
-        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_PAYMENT_SUCCESS).setOnNext(new Consumer<RxBusEvent<?>>() {
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_PAYMENT_SUCCESS).setOnNext(new Consumer<RxEvent<?>>() {
             @Override
-            public void accept(RxBusEvent<?> event) throws Exception {
+            public void accept(RxEvent<?> event) throws Exception {
                 resetAndReload();
             }
         }).build();
-        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_CANCEL_PAYMENT_SUCCESS).setOnNext(new Consumer<RxBusEvent<?>>() {
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_CANCEL_PAYMENT_SUCCESS).setOnNext(new Consumer<RxEvent<?>>() {
             @Override
-            public void accept(RxBusEvent<?> event) throws Exception {
+            public void accept(RxEvent<?> event) throws Exception {
                 resetAndReload();
             }
         }).build();
         // Syncs and reloads the selected tab without resetting pageIndex.
-        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_PREPAID_ACCOUNTS_SUCCESS).setOnNext(new Consumer<RxBusEvent<?>>() {
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_PREPAID_ACCOUNTS_SUCCESS).setOnNext(new Consumer<RxEvent<?>>() {
             @Override
-            public void accept(RxBusEvent<?> event) throws Exception {
+            public void accept(RxEvent<?> event) throws Exception {
                 fetchSupplierRecords(true);
             }
         }).build();
         // Syncs and rebinds the header only; the order list is left as it is.
-        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_RESET_CARD).setOnNext(new Consumer<RxBusEvent<?>>() {
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_RESET_CARD).setOnNext(new Consumer<RxEvent<?>>() {
             @Override
-            public void accept(RxBusEvent<?> event) throws Exception {
+            public void accept(RxEvent<?> event) throws Exception {
                 fetchSupplierRecords(false);
 
             }
@@ -390,7 +390,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
                 }
             }
         }
-        labelAdapter.d(list);
+        labelAdapter.setItems(list);
 
         // money is cut to int before the zero test, so any value between -1 and 1 counts as
         // settled.
@@ -700,21 +700,21 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         // holds. Each cell's id is the TextAndId id, which is what onClick switches on.
         for (GridBarX line : lines) {
             for (int i = 0; i < line.list.size(); i++) {
-                LinearLayout horizontalLayout = new LinearLayout(asContext());
+                LinearLayout horizontalLayout = new LinearLayout(getContext());
                 ViewGroup.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 horizontalLayout.setLayoutParams(params1);
-                horizontalLayout.setBackgroundColor(ContextCompat.getColor(asContext(), R.color.app_divider_color));
+                horizontalLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.app_divider_color));
                 horizontalLayout.setWeightSum(line.lineCount);
                 labelContainer.addView(horizontalLayout);
                 for (TextAndId item : line.list.get(i)) {
                     HRelativeWConstraintLayout layout = (HRelativeWConstraintLayout) LayoutInflater.from(
-                            asContext()).inflate(R.layout.view_icon_with_text_add_goods, horizontalLayout, false);
+                            getContext()).inflate(R.layout.view_icon_with_text_add_goods, horizontalLayout, false);
                     // The text and image ids come from org.angmarch.views.R, so the inflated
                     // layout must use those ids.
                     TextView textView = layout.findViewById(org.angmarch.views.R.id.text);
                     ImageView imageView = layout.findViewById(org.angmarch.views.R.id.image);
                     textView.setText(item.text);
-                    imageView.setImageDrawable(ContextCompat.getDrawable(asContext(), item.imageId));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), item.imageId));
                     layout.setId(item.id);
                     layout.setOnClickListener(this);
                     horizontalLayout.addView(layout);
@@ -728,7 +728,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         labelRecycler.addItemDecoration(new SpaceItemDecoration(0, DensityUtils.b(this, 20.0F), DensityUtils.b(this, 10.0F), DensityUtils.b(this, 10.0F)));
         labelRecycler.setLayoutManager(flowLayoutManager);
         labelAdapter = new MultiTypeAdapter();
-        labelAdapter.a(ColorLabel.class, new ColorLabelAdapter4());
+        labelAdapter.register(ColorLabel.class, new ColorLabelAdapter4());
         labelRecycler.setAdapter(labelAdapter);
     }
 
@@ -868,7 +868,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
             List<String> refTimeTags = new ArrayList<>();
             if (!reload) {
                 // 追加加载时，收集当前列表中已有的时间标记
-                for (Object o : orderAdapter.i()) {
+                for (Object o : orderAdapter.getItems()) {
                     if (o instanceof SimpleOrderInfo) {
                         SimpleOrderInfo orderInfo = (SimpleOrderInfo) o;
                         if (!TextUtils.isEmpty(orderInfo.timeTag)) {

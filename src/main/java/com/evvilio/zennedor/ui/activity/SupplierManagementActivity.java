@@ -69,7 +69,7 @@ import app.util.ExcelWriter;
 import app.util.FileUtils;
 import app.config.AppConstants;
 
-import shared.view.helper.ViewTranslator;
+import com.view.helper.ViewTranslator;
 import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.BackpressureStrategy;
@@ -156,13 +156,13 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Relocks closed so the drawer can only be opened through openFilterDrawer.
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
             }
         });
 
@@ -175,7 +175,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
         labels.add(new TextAndId(R.string.label_export, R.id.btn_export));
 
         for (TextAndId s : labels) {
-            LayoutInflater inflater = LayoutInflater.from(asContext());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             TextView textView = (TextView) inflater.inflate(R.layout.grid_item_label, labelContainer, false);
             textView.setText(s.text);
             // Each button takes its view id so that onClick routes it through the same switch as
@@ -211,9 +211,9 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
         });
         refreshLayout = findViewById(R.id.swipe_refresh);
         supplierListFragment = new SupplierLabelFragment();
-        getSupportFragmentManager().b()
-                .b(R.id.navigation_drawer, supplierListFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.navigation_drawer, supplierListFragment)
+                .commit();
         initLists();
         // refreshData uses addButton and refreshLayout, so it must run only after they are
         // assigned above.
@@ -564,7 +564,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
             if (file.length() > 500 * 1024L) {
                 emitter.onError(new IllegalException(getString(R.string.excel_file_size_over_limit)));
             } else {
-                List<Map<Integer, Object>> datas = ExcelWriter.readRows(asContext(), Uri.fromFile(file));
+                List<Map<Integer, Object>> datas = ExcelWriter.readRows(getContext(), Uri.fromFile(file));
                 if (null == datas) {
                     emitter.onError(new IllegalException(getString(R.string.error_when_reading_excel)));
                 } else if (datas.isEmpty()) {
@@ -609,7 +609,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
                     }
                     return params;
                 })
-                .a((Function) (Function<List, Flowable>) Flowable::fromIterable)
+                .flatMap((Function) (Function<List, Flowable>) Flowable::fromIterable)
                 .a((Function) ((Function<Object, Publisher>) param -> {
                     // Anything that is not a CardTransferParam is cast to PidCardUserParam, so any
                     // other type here ends the import with a ClassCastException.

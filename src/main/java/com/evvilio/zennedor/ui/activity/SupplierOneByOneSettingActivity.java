@@ -19,7 +19,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.GoodsItemAndCard;
@@ -55,7 +55,7 @@ import java.util.concurrent.TimeUnit;
  * Lets the user attach a supplier card to each goods item one at a time, then sends every item
  * that has a card in one update. Kind header rows and goods rows share the content list.
  */
-public class SupplierOneByOneSettingActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class SupplierOneByOneSettingActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String KEY_GOODS_LIST = "key_goods_list";
 

@@ -14,7 +14,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.lorvinix.library.widget.MaxLengthEditText;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.LocalPrint;
@@ -39,7 +39,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * Edits name, number, mobile and remark of an existing supplier record, plus its locally stored
  * default print unit.
  */
-public class SupplierUserInfoActivity extends ZennedorBaseActivity {
+public class SupplierUserInfoActivity extends BaseActivity {
     public static final String KEY_CONSUMPTION_DETAIL = "KEY_CONSUMPTION_DETAIL";
 
     private SubShopInfo subShopInfo; // 商户信息

@@ -64,7 +64,7 @@ public class SupplyGoodsListActivity extends BaseActivity implements View.OnClic
 	private RecyclerView recyclerView;
 	private ImageView addButton;
 	private EditText searchBar;
-	private g3.h.a.e.a adapter;
+	private recycler.adapter.MultiTypeAdapter adapter;
 	private List<SupplyGoodsItem> supplyGoods;
 
 	private Disposable searchSubscription;
@@ -72,9 +72,9 @@ public class SupplyGoodsListActivity extends BaseActivity implements View.OnClic
 	private void initRecycler() {
 		recyclerView = findViewById(R.id.list);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-		adapter = new g3.h.a.e.a();
-		adapter.a(SupplyGoodsItem.class, new SupplyGoodsAdapter(this::onClick));
-		recyclerView.a(new SwipeItemLayout.OnSwipeItemTouchListener(this));
+		adapter = new recycler.adapter.MultiTypeAdapter();
+		adapter.register(SupplyGoodsItem.class, new SupplyGoodsAdapter(this::onClick));
+		recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
 		recyclerView.setAdapter(adapter);
 
 	}
@@ -295,7 +295,7 @@ public class SupplyGoodsListActivity extends BaseActivity implements View.OnClic
 			.subscribe(b -> {
 				v.setEnabled(true);
 				dismissPauseDialog();
-				RxBus.getDefault().postEmpty(EventId.MSG_ID_DEL_SUPPLY_GOODS_SUCCESS);
+				RxBus.getInstance().postEmpty(EventId.MSG_ID_DEL_SUPPLY_GOODS_SUCCESS);
 				ToastUtils.show(getString(R.string.delete_supply_goods_success));
 			}, e -> {
 				v.setEnabled(true);

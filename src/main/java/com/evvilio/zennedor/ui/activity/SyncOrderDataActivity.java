@@ -125,7 +125,7 @@ public class SyncOrderDataActivity extends BaseActivity implements View.OnClickL
 	private void initPageSizeList() {
 		RecyclerView pageSizeView = findViewById(R.id.pagesize_list);
 		int span = 3;
-		pageSizeView.setLayoutManager(new GridLayoutManager(asContext(), span));
+		pageSizeView.setLayoutManager(new GridLayoutManager(getContext(), span));
 		pageSizeView
 			.addItemDecoration(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0F), 0, 0, DensityUtils.dipToPx(this, 10.0F)));
 		pageSizeAdapter = new ListDataAdapter();
@@ -154,7 +154,7 @@ public class SyncOrderDataActivity extends BaseActivity implements View.OnClickL
 	private void initSyncTimeList() {
 		RecyclerView orderSyncTimeList = findViewById(R.id.order_sync_time_list);
 		int span = 3;
-		orderSyncTimeList.setLayoutManager(new GridLayoutManager(asContext(), span));
+		orderSyncTimeList.setLayoutManager(new GridLayoutManager(getContext(), span));
 		orderSyncTimeList
 			.addItemDecoration(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0F), 0, 0, DensityUtils.dipToPx(this, 10.0F)));
 		syncTimeAdapter = new ListDataAdapter();

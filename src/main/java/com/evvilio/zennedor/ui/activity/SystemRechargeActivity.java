@@ -46,9 +46,9 @@ public class SystemRechargeActivity extends BaseActivity implements View.OnClick
 		contentView.setVisibility(View.GONE);
 		errorView.setVisibility(View.GONE);
 		addDisposable(IApi.getAgiService().getMemLevelPrice(IApi.getSharedToken())
-			.B(new RetryWhenHandler(2))
+			.retryWhen(new RetryWhenHandler(2))
 			.compose(ApiCompose.handleBaseRowCode())
-			.v(memLevelPrice -> {
+			.map(memLevelPrice -> {
 				List<RechargeOption> optionList = new ArrayList<>();
 				for (MemLevelPrice item : memLevelPrice) {
 					// Only level 1 yields options. Without it the list is empty and the pay button
@@ -73,7 +73,7 @@ public class SystemRechargeActivity extends BaseActivity implements View.OnClick
 				return optionList;
 			})
 			.compose(ApiCompose.rxIoSchedulerHelper())
-			.b(option -> {
+			.subscribe(option -> {
 				dismissPauseDialog();
 				contentView.setVisibility(View.VISIBLE);
 				errorView.setVisibility(View.GONE);

@@ -193,7 +193,7 @@ public class UnitConversionGoodsListActivity extends BaseActivity implements Vie
                     RxBus.getInstance().post(EventId.MSG_ID_ADD_UNIT_CONVERSION, newItem);
                     return true;
                 });
-                dialog.show(self());
+                dialog.showInActivity(self());
             }
             break;
             case R.id.edit: {
@@ -209,7 +209,7 @@ public class UnitConversionGoodsListActivity extends BaseActivity implements Vie
                     adapter.updateItem(oldValue, newItem);
                     return true;
                 });
-                dialog.show(self());
+                dialog.showInActivity(self());
             }
             break;
             case R.id.delete: {

@@ -199,7 +199,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void registerEventBus() {
-        RxBus.with(this).untilEvent(ActivityEvent.DESTROY).event(EventId.MSG_ID_CREATE_GOODS).onNext(event -> loadThen(false, null)).create();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_CREATE_GOODS).setOnNext(event -> loadThen(false, null)).build();
     }
 
     private void initRecognizer() {
@@ -1342,12 +1342,12 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
         }).compose(ApiCompose.rxIoSchedulerHelper()).b(param -> {
             v.setEnabled(true);
             dismissProgressDialog();
-            RxBus.getDefault().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
+            RxBus.getInstance().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
             CheckoutResultActivity.start(VoiceBillingActivity.this, param);
         }, e -> {
             v.setEnabled(true);
             dismissProgressDialog();
-            ToastUtils.showErrorMessage(VoiceBillingActivity.this, getString(R.string.tip_creating_order_fail), e);
+            ToastUtils.showErrorWithTag(VoiceBillingActivity.this, getString(R.string.tip_creating_order_fail), e);
         }));
     }
 
@@ -1391,7 +1391,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             });
         }, throwable -> {
             dismissProgressDialog();
-            ToastUtils.showErrorMessage(this, getString(R.string.tip_goods_data_save_fail), throwable);
+            ToastUtils.showErrorWithTag(this, getString(R.string.tip_goods_data_save_fail), throwable);
         });
         addDisposable(disposable);
     }

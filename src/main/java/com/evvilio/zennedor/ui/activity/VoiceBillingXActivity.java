@@ -41,7 +41,7 @@ import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import recycler.adapter.MultiTypeAdapter;
-import com.evvilio.zennedor.common.base.BaseActivity2;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.AidSomeThing;
@@ -90,7 +90,7 @@ import java.util.regex.Pattern;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClickListener, ItemMoveCallback.ItemMoveListener {
+public class VoiceBillingXActivity extends BaseActivity implements View.OnClickListener, ItemMoveCallback.ItemMoveListener {
 
     private ActivityBrief activityBrief;
     private SubShopInfo subShopInfo;
@@ -256,11 +256,11 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
     private void registerEvents() {
         RxBus.with(this).untilActivityEvent(ActivityEvent.DESTROY)
                 .ofId(EventId.MSG_ID_CREATE_GOODS)
-                .onNext(msg -> loadMemberThen(false, null))
+                .setOnNext(msg -> loadMemberThen(false, null))
                 .register();
         addDisposable(RxBus.with(this).untilFragmentEvent(FragmentEvent.DESTROY_VIEW)
                 .ofId(EventId.MSG_ID_ADD_CUSTOMER_SUCCESS)
-                .onNext(msg -> {
+                .setOnNext(msg -> {
                     Object value = msg.getData();
                     if (value instanceof ConsumptionDetail) {
                         onCardSelected((ConsumptionDetail) value);
@@ -1252,7 +1252,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
                 .b(result -> {
                     submitBtn.setEnabled(true);
                     hideLoading();
-                    RxBus.getDefault().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
+                    RxBus.getInstance().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
                     CheckoutResultActivity.start(this, result);
                 }, error -> {
                     submitBtn.setEnabled(true);
@@ -1260,7 +1260,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
                     if (error instanceof IllegalException || error instanceof EmptyException) {
                         ToastUtils.show(error.getMessage());
                     } else {
-                        ToastUtils.showFailure(getContext(), getString(R.string.place_order_failure), error);
+                        ToastUtils.showErrorWithTag(getContext(), getString(R.string.place_order_failure), error);
                     }
                 })
         );
@@ -1330,7 +1330,7 @@ public class VoiceBillingXActivity extends BaseActivity2 implements View.OnClick
                         },
                         e -> {
                             hideLoading();
-                            ToastUtils.showFailure(this, getString(R.string.create_goods_failure), e);
+                            ToastUtils.showErrorWithTag(this, getString(R.string.create_goods_failure), e);
                         }));
     }
 }

@@ -21,7 +21,6 @@ import com.evvilio.network.api.RetryWhenHandler;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import app.order.print.MchKindRepository;
 import app.order.print.PermissionChecker;
 import app.ui.dialog.PrivacyPolicyDialog;
 import app.util.ToastUtils;
@@ -267,7 +266,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_print_order:
-                MchKindRepository.printOrder(this);
+                PermissionChecker.openLoginPage(this);
                 break;
             case R.id.tv_update_app:
                 routing = false;

@@ -462,7 +462,7 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("media", file.getName(), requestFile);
 
-        showLoading("图片上传中");
+        showWaitDialogWithTitle("图片上传中");
 
         // The loading indicator is hidden on both outcomes. On failure the callback is not called,
         // so the slot and pair lists stay as they were.
@@ -476,13 +476,13 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
                         }
 
                         AppLogger.log(TAG, JsonUtils.toJson(response));
-                        hideLoading();
+                        dismissWaitDialog();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         AppLogger.logError(TAG, "uploadMedia error = ", throwable);
-                        hideLoading();
+                        dismissWaitDialog();
                         ToastUtils.show("图片上传失败");
                     }
                 }));

@@ -189,7 +189,7 @@ public class WriteShopInfoUpgradeThreeActivity extends BaseActivity implements V
         } catch (Exception e) {
             e.printStackTrace();
         }
-        showLoading("提交中");
+        showWaitDialogWithTitle("提交中");
         view.setEnabled(false);
         addDisposable(IApi.getTerminalXmlService().getcertficates(param)
                 .flatMap(response -> {
@@ -229,7 +229,7 @@ public class WriteShopInfoUpgradeThreeActivity extends BaseActivity implements V
                 .subscribe(new Consumer<BaseWepayResponse>() {
                     @Override
                     public void accept(BaseWepayResponse baseWepayResponse) throws Exception {
-                        hideLoading();
+                        dismissWaitDialog();
                         view.setEnabled(true);
                         // Success again needs both codes, then the app returns to MainActivity;
                         // otherwise the whole response is shown and logged.
@@ -245,7 +245,7 @@ public class WriteShopInfoUpgradeThreeActivity extends BaseActivity implements V
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        hideLoading();
+                        dismissWaitDialog();
                         view.setEnabled(true);
                         ToastUtils.showError(WriteShopInfoUpgradeThreeActivity.this,
                                 "提交失败", throwable);

@@ -334,7 +334,7 @@ public class WriteShopInfoUpgradeTwoActivity extends BaseActivity implements Vie
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part formFile = MultipartBody.Part.createFormData("media", file.getName(), requestBody);
 
-        showLoading("图片上传中");
+        showWaitDialogWithTitle("图片上传中");
         addDisposable(IApi.getTerminalXmlService()
                 .uploadMedia(form, formFile)
                 .compose(ApiCompose.rxIoSchedulerHelper())

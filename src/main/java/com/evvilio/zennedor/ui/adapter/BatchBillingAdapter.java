@@ -87,7 +87,8 @@ public class BatchBillingAdapter<T extends BatchBillingItemX> extends BaseItemDe
                 }
             }
         }
-        adapter.updateItems(labels);
+        adapter.setItems(labels);
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.network.api.bean.QuickQuotationGoodsItem;
 
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.ViewUtils;
 import app.util.callback.ValueCallback;
@@ -58,7 +58,7 @@ public class ClientTypePriceAdapter<T extends QuickQuotationGoodsItem.ClientType
         if(data.getPrice() == null) {
             priceInput.setText(null);
         } else {
-            priceInput.setText(NumberHelper.formatAmount(data.unit, (double) data.getPrice().intValue()));
+            priceInput.setText(OrderDisplayHelper.formatAmount(data.unit, (double) data.getPrice().intValue()));
         }
         // Red marks a price that differs from its original, black one that does not.
         priceInput.setTextColor(ContextCompat.getColor(priceInput.getContext(), data.isPriceChanged() ? R.color.red : R.color.black));
@@ -76,7 +76,7 @@ public class ClientTypePriceAdapter<T extends QuickQuotationGoodsItem.ClientType
                     data.price = null;
                 } else {
                     // Parsed input is rounded up by unit and stored as an int.
-                    data.price = (int) NumberHelper.roundWeightUp(data.unit, price.doubleValue());
+                    data.price = (int) OrderDisplayHelper.roundWeightUp(data.unit, price.doubleValue());
                 }
 
                 priceInput.setTextColor(ContextCompat.getColor(priceInput.getContext(), data.isPriceChanged() ? R.color.red : R.color.black));

@@ -15,7 +15,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.util.DateUtils;
 
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
@@ -71,7 +71,7 @@ public class GoodsSortAdapter4<T extends GoodsSort> extends BaseItemDelegate<T> 
         } else {
             gUnit = data.unit;
         }
-        String unitNumber = NumberHelper.formatGoodsNumber(gUnit, (long) data.getOrderNetX());
+        String unitNumber = OrderDisplayHelper.formatGoodsNumber(gUnit, (long) data.getOrderNetX());
         String text = context.getString(R.string.fmt_amount, unitNumber + gUnit);
         SpannableString amountString = new SpannableString(text);
         ForegroundColorSpan colorTextSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.text_blue_tab));
@@ -80,7 +80,7 @@ public class GoodsSortAdapter4<T extends GoodsSort> extends BaseItemDelegate<T> 
         amountString.setSpan(colorTextSpan, indexOf, indexOf + unitNumber.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         amount.setText(amountString);
 
-        unitNumber = NumberHelper.formatGoodsNumber(gUnit, (long) data.getActualNetX());
+        unitNumber = OrderDisplayHelper.formatGoodsNumber(gUnit, (long) data.getActualNetX());
         text = context.getString(R.string.fmt_available_amount, unitNumber + gUnit);
         amountString = new SpannableString(text);
         colorTextSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.text_blue_tab));

@@ -18,7 +18,7 @@ import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 
 import app.util.StringUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
 
@@ -95,7 +95,7 @@ public class GoodsSortAdapter8<T extends GoodsSort> extends BaseItemDelegate<T> 
             // The unit price is divided by 100 for display. The line total uses the rounded-down
             // quantity, so the shown factors give the shown result, e.g. 1250 and 2.5 give 31.25.
             String countString = context.getString(R.string.price_product, priceFormat.format(sort.getUpriceX() / 100.)) + " x ";
-            double purchaseAmount = NumberHelper.roundWeightDown(sort.unit, sort.getOrderNetX());
+            double purchaseAmount = OrderDisplayHelper.roundWeightDown(sort.unit, sort.getOrderNetX());
             String purchaseAmountString = priceFormat.format(purchaseAmount);
             String purchaseEqual = sort.unit + " = ";
             String purchaseResult = context.getString(R.string.price_product, priceFormat.format(sort.getUpriceX() * purchaseAmount / 100.));
@@ -119,7 +119,7 @@ public class GoodsSortAdapter8<T extends GoodsSort> extends BaseItemDelegate<T> 
                     String priceModified = context.getString(R.string.price_product, priceFormat.format(sort.getUpriceX() / 100.)) + " x ";
                     // Same layout as the purchase line, but priced on the actual net weight
                     // instead of the ordered amount.
-                    double netAmount = NumberHelper.roundWeightDown(sort.unit, sort.getActualNetX());
+                    double netAmount = OrderDisplayHelper.roundWeightDown(sort.unit, sort.getActualNetX());
                     String netAmountString = priceFormat.format(netAmount);
                     String equalModified = sort.unit + " = ";
                     String amountModified = context.getString(R.string.price_product, priceFormat.format(sort.getUpriceX() * netAmount / 100.));
@@ -153,7 +153,7 @@ public class GoodsSortAdapter8<T extends GoodsSort> extends BaseItemDelegate<T> 
             // before formatting.
             if (sort.getOrderNetX() > 0) {
                 // 采购数量 : (单位换算)
-                infoList.add(NumberHelper.formatGoodsNumber(sort.getUnit(), (long) sort.getOrderNetX()) + sort.getUnit());
+                infoList.add(OrderDisplayHelper.formatGoodsNumber(sort.getUnit(), (long) sort.getOrderNetX()) + sort.getUnit());
             }
             // 采购备注
             if (!TextUtils.isEmpty(sort.note3)) {

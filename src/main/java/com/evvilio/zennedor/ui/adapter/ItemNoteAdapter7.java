@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.evvilio.network.param.ItemNote;
 
 import app.util.StringUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
 
@@ -52,7 +52,7 @@ public class ItemNoteAdapter7<T extends ItemNote>
         // The quantity is shown only when positive. A zero or negative netX leaves just the note,
         // and a missing note leaves just the quantity.
         if (itemNote.getNetX() > 0) {
-            contents.add(NumberHelper.formatGoodsNumber(itemNote.getUnit(), itemNote.getNetX()) +
+            contents.add(OrderDisplayHelper.formatGoodsNumber(itemNote.getUnit(), itemNote.getNetX()) +
                     itemNote.getUnit());
         }
         if (!TextUtils.isEmpty(itemNote.note)) {

@@ -12,7 +12,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.PrePurchaseFormItem;
 
 import app.util.NumberFormatUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
@@ -52,13 +52,13 @@ public class PrePurchaseFormAdapter2<T extends PrePurchaseFormItem> extends Base
         Button deleteButton = (Button) findView(holder, R.id.button_delete);
 
         Context context = numberText.getContext();
-        numberText.setText(String.valueOf(holder.getCount() - offset));
+        numberText.setText(String.valueOf(holder.getAdapterPosition() - offset));
         nameText.setText(item.getGoodsName());
         String priceText = NumberFormatUtils.formatGroupedPercent(item.getUnitPrice().intValue());
         String unit = item.getUnit();
 
         // A null orderAmount is shown as zero in the item's unit rather than failing.
-        String numberText1 = context.getString(R.string.fmt_sum_both, priceText, NumberHelper.formatGoodsNumber(unit, item.orderAmount != null ? item.orderAmount : 0L) + item.getUnit());
+        String numberText1 = context.getString(R.string.fmt_sum_both, priceText, OrderDisplayHelper.formatGoodsNumber(unit, item.orderAmount != null ? item.orderAmount : 0L) + item.getUnit());
         String numberText2 = context.getString(R.string.fmt_sum_menu_number, NumberFormatUtils.formatGroupedAmount(item.getPrice().doubleValue()));
         // The detail line reads as "<price x quantity unit> = <total>", each side from its own
         // format string.

@@ -13,7 +13,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.EditSalesOrderItem;
 
 import app.util.MathUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
@@ -90,10 +90,10 @@ public class SalesGoodsAdapter<T extends EditSalesOrderItem.SalesGoodsItem> exte
         // Profit margin in percent
         int rate = sumMoney == 0 ? 0: (int)MathUtils.multiply(MathUtils.divide((double) subSumMoney, (double) sumMoney), 100.0);
 
-        double priceNumber = NumberHelper.roundWeight(item.getUnit(), goodsInPrice);
+        double priceNumber = OrderDisplayHelper.roundWeight(item.getUnit(), goodsInPrice);
         // Quotation price is in cents; 1999 becomes 19.99.
         double priceNumber2 = MathUtils.divide(item.quotationPrice, 100.0);
-        String amount = NumberHelper.formatGoodsNumber(item.getUnit(), (long) item.settlementNet) + item.getUnit();
+        String amount = OrderDisplayHelper.formatGoodsNumber(item.getUnit(), (long) item.settlementNet) + item.getUnit();
         String numberText1 = context.getString(R.string.fmt_sum_both, format.format(priceNumber), amount);
         String text = context.getString(R.string.fmt_sale_sum_rate, numberText1, format.format(((double)subSumMoney) / 100) + "元", rate + "%");
         saleItemSumText.setText(text);

@@ -11,14 +11,14 @@ import com.evvilio.zennedor.common.base.BaseHeaderFooterAdapter;
 import com.evvilio.zennedor.common.base.BindingViewHolder;
 
 import app.util.NumberFormatUtils;
-import app.core.data.model.SelectableItem;
+import app.model.RechargeOption;
 
 import java.util.ArrayList;
 
 /**
  * Selectable list of options, each with a rate and an optional fee.
  */
-public class SelectableItemAdapter extends BaseHeaderFooterAdapter<SelectableItem> {
+public class SelectableItemAdapter extends BaseHeaderFooterAdapter<RechargeOption> {
     protected String className = SelectableItemAdapter.class.getSimpleName();
 
     public SelectableItemAdapter(Context context) {
@@ -34,7 +34,7 @@ public class SelectableItemAdapter extends BaseHeaderFooterAdapter<SelectableIte
     }
 
     @Override
-    protected void bindItem(BindingViewHolder viewHolder, int position, SelectableItem item) {
+    protected void bindItem(BindingViewHolder viewHolder, int position, RechargeOption item) {
         viewHolder.itemView.getTag();
         viewHolder.itemView.setTag(item);
 

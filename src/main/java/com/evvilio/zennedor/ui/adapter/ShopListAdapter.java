@@ -36,7 +36,7 @@ public class ShopListAdapter extends BaseHeaderFooterAdapter<ShopInfo> {
         // inflated and wired for clicks.
         BindingViewHolder result = super.onCreateViewHolder(parent, viewType);
         if (result == null) {
-            result = BindingViewHolder.createFromView(context, R.layout.item_shop_info, parent);
+            result = BindingViewHolder.createFromView(inflater, R.layout.item_shop_info, parent);
             initClickListener(result);
             Logger.info(TAG, "onCreateViewHolder");
         }

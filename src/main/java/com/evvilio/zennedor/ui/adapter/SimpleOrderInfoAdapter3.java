@@ -49,7 +49,8 @@ public class SimpleOrderInfoAdapter3<T extends SimpleOrderInfo> extends BaseItem
         labelAdapter.register(ColorLabel.class, new ColorLabelAdapter3());
         labelList.setAdapter(labelAdapter);
 
-        labelAdapter.submitItems(item.orderStatus);
+        labelAdapter.setItems(item.orderStatus);
+        labelAdapter.notifyDataSetChanged();
     }
 
     @Override

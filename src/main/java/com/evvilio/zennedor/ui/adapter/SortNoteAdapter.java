@@ -21,7 +21,7 @@ import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.util.DateUtils;
 import app.util.NumberFormatUtils;
 import app.util.MathUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import recycler.adapter.MultiTypeAdapter;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
                 int priceInt = tbox.getPrice();
 
                 weightText = context.getString(2131756527,
-                        NumberHelper.formatGoodsNumber(weightUnit, ktInt)
+                        OrderDisplayHelper.formatGoodsNumber(weightUnit, ktInt)
                                 + weightUnit);
                 priceText = context.getString(2131756780,
                         priceInt + GoodsItem.WeightUnit.ZHI.getValue());
@@ -128,7 +128,7 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
                     double actualLz = MathUtils.divide2((double) ktInt, priceInt);
                     deliveryMatchText =
                             context.getString(2131756303,
-                                    NumberHelper.formatDecimal(weightUnit, actualLz)
+                                    OrderDisplayHelper.formatDecimal(weightUnit, actualLz)
                                             + weightUnit);
                 }
 
@@ -136,15 +136,15 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
                 // The pattern highlights each integer or decimal number in the text, e.g. "12" and
                 // "3.5". A null text3 is passed on unchanged.
                 thisTreble.text1 =
-                        NumberHelper.buildHighlightedSpannable(context, weightText,
+                        OrderDisplayHelper.buildHighlightedSpannable(context, weightText,
                                 "\\d+(?:\\.\\d+)?",
                                 2131100058);
                 thisTreble.text2 =
-                        NumberHelper.buildHighlightedSpannable(context, priceText,
+                        OrderDisplayHelper.buildHighlightedSpannable(context, priceText,
                                 "\\d+(?:\\.\\d+)?",
                                 2131100058);
                 thisTreble.text3 =
-                        NumberHelper.buildHighlightedSpannable(context, deliveryMatchText,
+                        OrderDisplayHelper.buildHighlightedSpannable(context, deliveryMatchText,
                                 "\\d+(?:\\.\\d+)?",
                                 2131100058);
                 trebleList.add(thisTreble);
@@ -212,10 +212,10 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
         String weightUnit = sortNote.unit;
         String actualWeightText;
         actualWeightText = context.getString(2131756527,
-                NumberHelper.formatGoodsNumber(weightUnit,
+                OrderDisplayHelper.formatGoodsNumber(weightUnit,
                         sortNote.getActualNetX()) + weightUnit);
         //数字高亮
-        NumberHelper.setHighlightedText(netxTxv, actualWeightText,
+        OrderDisplayHelper.setHighlightedText(netxTxv, actualWeightText,
                 "\\d+(?:\\.\\d+)?",
                 true, 2131100058);
 
@@ -224,7 +224,7 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
         actualBoxNumberText = context.getString(2131756477,
                 sortNote.getBoxNumber() + GoodsItem.WeightUnit.JIAN.getValue());
         //数字高亮
-        NumberHelper.setHighlightedText(boxNumberTxv, actualBoxNumberText,
+        OrderDisplayHelper.setHighlightedText(boxNumberTxv, actualBoxNumberText,
                 "\\d+(?:\\.\\d+)?",
                 true, 2131100058);
 
@@ -233,7 +233,7 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
         actualZhiNumberText = context.getString(2131756780,
                 sortNote.getZhiNumber() + GoodsItem.WeightUnit.ZHI.getValue());
         //数字高亮
-        NumberHelper.setHighlightedText(zhiNumberTxv, actualZhiNumberText,
+        OrderDisplayHelper.setHighlightedText(zhiNumberTxv, actualZhiNumberText,
                 "\\d+(?:\\.\\d+)?",
                 true, 2131100058);
 
@@ -248,12 +248,12 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
         }
         String actualSpecText = null;
         if (actualSpecLz != null) {
-            actualSpecText = NumberHelper.formatDecimal(weightUnit, actualSpecLz.doubleValue()) + weightUnit;
+            actualSpecText = OrderDisplayHelper.formatDecimal(weightUnit, actualSpecLz.doubleValue()) + weightUnit;
         }
         actualSpecText = context.getString(2131756303,
                 actualSpecText != null ? actualSpecText : "");
         //数字高亮
-        NumberHelper.setHighlightedText(actualSpecTxv, actualSpecText,
+        OrderDisplayHelper.setHighlightedText(actualSpecTxv, actualSpecText,
                 "\\d+(?:\\.\\d+)?",
                 true, 2131100058);
 
@@ -262,12 +262,12 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
         // A zero box weight shows an empty value rather than "0".
         if (sortNote.getBoxWeight() != 0) {
             weightStr =
-                    NumberHelper.formatGoodsNumber(weightUnit,
+                    OrderDisplayHelper.formatGoodsNumber(weightUnit,
                             sortNote.getBoxWeight()) + weightUnit;
         }
         String tboxWeightText = context.getString(2131756316, weightStr);
         //数字高亮
-        NumberHelper.setHighlightedText(tboxWeightTxv, tboxWeightText,
+        OrderDisplayHelper.setHighlightedText(tboxWeightTxv, tboxWeightText,
                 "\\d+(?:\\.\\d+)?",
                 true, 2131100058);
 
@@ -312,7 +312,7 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
             // The amount uses the net weight rounded down for its unit, not the raw value,
             // multiplied by the real unit price.
             double amount =
-                    MathUtils.multiply2(NumberHelper.roundWeightDown(weightUnit,
+                    MathUtils.multiply2(OrderDisplayHelper.roundWeightDown(weightUnit,
                             sortNote.getActualNetX()), sortNote.getRealUnitPriceX());
             String unitPrice = NumberFormatUtils.roundPercentTwoDecimals(sortNote.getRealUnitPriceX());
             String amountPrice = NumberFormatUtils.formatPercent(amount);

@@ -19,7 +19,7 @@ import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 
 import app.util.StringUtils;
-import app.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
 
@@ -79,7 +79,7 @@ public class SwipeGoodsSortAdapter<T extends GoodsSort> extends BaseItemDelegate
         List<String> infoList = new ArrayList<>();
         if (sort.getOrderNetX() > 0) {
             // 采购数量 : (单位换算)
-            infoList.add(NumberHelper.formatGoodsNumber(displayUnit, (long) sort.getOrderNetX()) + displayUnit);
+            infoList.add(OrderDisplayHelper.formatGoodsNumber(displayUnit, (long) sort.getOrderNetX()) + displayUnit);
         }
         // 采购备注   加入
         if (!TextUtils.isEmpty(sort.note3)) {
@@ -89,7 +89,7 @@ public class SwipeGoodsSortAdapter<T extends GoodsSort> extends BaseItemDelegate
         // getOrderType() is null-checked before the comparison, because comparing it with an int
         // unboxes it.
         if (sort.status == GoodsSort.SortStatus.Sorted.getValue()) {
-            status.setText(context.getString(R.string.sort_status_sorted, NumberHelper.formatGoodsNumber(displayUnit, (long) sort.getActualNetX()) + displayUnit));
+            status.setText(context.getString(R.string.sort_status_sorted, OrderDisplayHelper.formatGoodsNumber(displayUnit, (long) sort.getActualNetX()) + displayUnit));
         } else if (sort.status == GoodsSort.SortStatus.Unsorted.getValue()) {
             // 批量采购单 使用不同的分拣文案
             if ((sort.getOrderType() != null && CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue() == sort.getOrderType())) {

@@ -70,6 +70,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.PermissionHelper;
 import app.order.print.ConsumptionKeyBuilder;
 import app.config.AppConstants;
+import app.common.ComposeResult;
 import app.util.ToastUtils;
 import app.util.DensityUtils;
 import app.util.OrderDisplayHelper;
@@ -141,7 +142,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
                     drawerLayout.lockDrawer();
                     // The filter sent from the drawer replaces the current one as a whole. No
                     // field is merged with the previous filter.
-                    clientFilter = event.getPayload();
+                    clientFilter = (ClientLabel) event.getPayload();
                     reloadClientList();
                 }).build());
         addDisposable(RxBus.with(this)
@@ -197,7 +198,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
         Long shop_id = subShopInfo.mch_id;
 
         showUpdateDialog();
-        SyncHelper.runSyncFlagsWithCallback(this, as, shop_id, 57,
+        SyncHelper.runSyncFlagsWithCallbackJob(this, as, shop_id, 57,
                 flag -> {
                     // The progress callback can arrive off the main thread, so dialog and progress
                     // updates are posted to the UI thread.
@@ -273,7 +274,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
         // Export stays disabled while the list reloads, so it cannot take a half-loaded list. Both
         // the success and the error path turn it back on.
         exportView.setEnabled(false);
-        g3.c.a result = new g3.c.a();
+        ComposeResult result = new ComposeResult();
         Map<String, Integer> pidSortOrderCountMap = new ArrayMap<>();
         // The stages run in order: server time, then today's sort orders, then the today-order
         // condition, then the customer rows. The customer query can only run once the order step
@@ -318,7 +319,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
         })).flatMap(conditionsArray -> {
             // The final conditions are kept so the counts and the sum below use exactly the same
             // filter as the listed rows.
-            result.a = conditionsArray;
+            result.first = conditionsArray;
             return DaoHelper.getInstance().asyncListConsumptionDetailsByItems(shop_id, clientFilter.clientLabel, conditionsArray);
         }).flatMap(data -> {
             List<ConsumptionDetail> dataList = new ArrayList<>();
@@ -336,7 +337,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
             // work in place, and with no sort type the DAO order is kept.
             if (ClientLabel.SortType.ByRoute.getDescribe().equals(clientFilter.sortType)) {
                 return ConsumptionKeyBuilder.queryItemInfos(as, ItemInfo.LabelType.RouteManage.getValue())
-                        .v(labels -> sortByRouteAndMchSn(dataList, labels));
+                        .map(labels -> sortByRouteAndMchSn(dataList, labels));
             } else if (ClientLabel.SortType.ReceivePaymentTime.getDescribe().equals(clientFilter.sortType)) {
                 dataList.sort(new ConsumptionDetail.RepaymentDateComparator());
             } else if (ClientLabel.SortType.AmountOwed.getDescribe().equals(clientFilter.sortType)) {
@@ -360,7 +361,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
             DecimalFormat df = new DecimalFormat("#,##0.####");
             df.setRoundingMode(RoundingMode.FLOOR);
 
-            WhereCondition[] conditionsArray = (WhereCondition[]) result.a;
+            WhereCondition[] conditionsArray = (WhereCondition[]) result.first;
             long total = DaoHelper.getInstance().countConsumptionDetails(shop_id, clientFilter.clientLabel, conditionsArray);
             long count = DaoHelper.getInstance().countConsumptionDetailsByItems(shop_id, clientFilter.clientLabel, conditionsArray);
             // total counts every matching customer and feeds the search hint. count and balance
@@ -737,7 +738,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
         addDisposable(SyncHelper.syncOrdersWithinHours(as, shop_id, 1, null)
                 .flatMap(hasSyncData -> (Publisher<List<ConsumptionDetail>>) asPublisher(flow, hasSyncData))
                 .map(orders -> {
-                    List<Map<String, Object>> rowDataList = new ArrayList<>();
+                    List<Map<Integer, Object>> rowDataList = new ArrayList<>();
                     List<ExportCustomerItem> items = new ArrayList<>();
                     // The title row sets each column index from 0 to 8. Each data row is cloned
                     // from it, so every row uses the same column layout.

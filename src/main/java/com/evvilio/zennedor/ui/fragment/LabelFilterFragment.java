@@ -187,7 +187,7 @@ public class LabelFilterFragment extends BaseFragment implements View.OnClickLis
         List types = new ArrayList<>();
         types.add(ItemInfo.LabelType.Supplier.getValue());
         addDisposable(ConsumptionKeyBuilder.queryItemInfosByTypes(activityBrief.getAid(), forceRefresh, types)
-                .p(itemInfos -> {
+                .flatMap(itemInfos -> {
                     // Saved selections are keyed by itemId, so a label stays ticked across reloads
                     // whatever its name. If two saved entries share an itemId, the later one
                     // replaces the earlier.
@@ -211,7 +211,7 @@ public class LabelFilterFragment extends BaseFragment implements View.OnClickLis
                     return Flowable.just(colorLabels);
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<ArrayList<ColorLabel>>() {
+                .subscribe(new Consumer<ArrayList<ColorLabel>>() {
                     @Override
                     public void accept(ArrayList<ColorLabel> colorLabels) throws Exception {
                         adapter.refreshItem(colorLabels);

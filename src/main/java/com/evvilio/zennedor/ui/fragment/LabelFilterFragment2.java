@@ -639,7 +639,7 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
                 v.setEnabled(false);
                 addDisposable(ConsumptionKeyBuilder.queryItemInfos(aid, com.evvilio.network.api.bean.ItemInfo.LabelType.RouteManage.getValue())
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b((Consumer<List>) items -> {
+                        .subscribe((Consumer<List>) items -> {
                             v.setEnabled(true);
                             CheckedItemInfoPP checkedItemInfoPP = new CheckedItemInfoPP();
                             checkedItemInfoPP.title = getString(R.string.route);
@@ -661,7 +661,7 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
                 v.setEnabled(false);
                 addDisposable(ConsumptionKeyBuilder.queryItemInfos(aid, com.evvilio.network.api.bean.ItemInfo.LabelType.SellerManage.getValue())
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b((Consumer<List>) items -> {
+                        .subscribe((Consumer<List>) items -> {
                             v.setEnabled(true);
                             CheckedItemInfoPP checkedItemInfoPP = new CheckedItemInfoPP();
                             checkedItemInfoPP.title = getString(R.string.seller);

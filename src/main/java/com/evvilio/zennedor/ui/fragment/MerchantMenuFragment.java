@@ -116,11 +116,11 @@ public class MerchantMenuFragment extends BaseFragment implements View.OnClickLi
         if (!TextUtils.isEmpty(memberCard.getPic())) {
             Picasso.get()
                     .load(memberCard.getPic())
-                    .centerCrop()
+                    .fit()
                     .placeholder(R.drawable.male_default_avatar)
                     .into(avatarView);
         } else {
-            Picasso.get().load(R.drawable.male_default_avatar).centerCrop().into(avatarView);
+            Picasso.get().load(R.drawable.male_default_avatar).fit().into(avatarView);
         }
     }
 
@@ -205,7 +205,7 @@ public class MerchantMenuFragment extends BaseFragment implements View.OnClickLi
                                 return true;
                             })
                             .compose(ApiCompose.rxIoSchedulerHelper())
-                            .b(new Consumer<Boolean>() {
+                            .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean value) {
                                     dismissMessageDialog();
@@ -270,7 +270,7 @@ public class MerchantMenuFragment extends BaseFragment implements View.OnClickLi
                                 return true;
                             })
                             .compose(ApiCompose.rxIoSchedulerHelper())
-                            .b(new Consumer<Boolean>() {
+                            .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean value) {
                                     dismissMessageDialog();

@@ -188,7 +188,7 @@ public class QuickQuotationFilterFragment extends BaseFragment implements View.O
                 v.setEnabled(false);
                 addDisposable(ConsumptionKeyBuilder.queryItemInfos(platformId, ItemInfo.LabelType.CLIENT_TYPE.getValue())
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(itemInfoList -> {
+                        .subscribe(itemInfoList -> {
                             v.setEnabled(true);
                             CheckedItemInfoPP pp = new CheckedItemInfoPP();
                             pp.title = getString(R.string.flag_select_client_type);

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
-import com.lorvinix.library.rxbus.RxBusEvent;
+import com.lorvinix.library.rxbus.RxEvent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
@@ -54,7 +54,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
     private RecyclerView recyclerView;
     private View emptyView;
 
-    private g3.h.a.e.a adapter;
+    private recycler.adapter.MultiTypeAdapter adapter;
 
     private ArrayList<AccountItem> accountList;
     private SubShopInfo subShopInfo;
@@ -98,7 +98,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
                         .compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe(itemxes -> {
                             // Only the success and error handlers stop the spinner.
-                            adapter.d(itemxes);
+                            adapter.setItems(itemxes);
                             swipeRefresh.setRefreshing(false);
                         }, throwable -> {
                             ToastUtils.showError(BaseAccountListActivity.this, throwable);
@@ -150,9 +150,9 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
         swipeRefresh = findViewById(R.id.swipeRefresh);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
+        adapter = new recycler.adapter.MultiTypeAdapter();
         // Item clicks go back to onClick, which reads the clicked view's tag for R.id.icon_edit.
-        adapter.a(AccountItemX.class, new AccountAdapter(this::onClick));
+        adapter.register(AccountItemX.class, new AccountAdapter(this::onClick));
         recyclerView.setAdapter(adapter);
 
         swipeRefresh.setOnRefreshListener(() -> {
@@ -201,34 +201,34 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
         // changing authority elsewhere reloads this list from the server.
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_ADD_ACCOUNT)
-                .setOnNext(new Consumer<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
-                    public void accept(RxBusEvent<?> msg) throws Exception {
+                    public void accept(RxEvent<?> msg) throws Exception {
                         refreshAccountList();
                     }
                 }).build();
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_EDIT_ACCOUNT)
-                .setOnNext(new Consumer<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
-                    public void accept(RxBusEvent<?> msg) throws Exception {
+                    public void accept(RxEvent<?> msg) throws Exception {
                         refreshAccountList();
                     }
                 }).build();
 
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_CANCEL_AUTHORITY_USER)
-                .setOnNext(new Consumer<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
-                    public void accept(RxBusEvent<?> msg) throws Exception {
+                    public void accept(RxEvent<?> msg) throws Exception {
                         refreshAccountList();
                     }
                 }).build();
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_AUTHORITY_USER)
-                .setOnNext(new Consumer<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
-                    public void accept(RxBusEvent<?> msg) throws Exception {
+                    public void accept(RxEvent<?> msg) throws Exception {
                         refreshAccountList();
                     }
                 }).build();
@@ -265,7 +265,7 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
                         .compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe(items -> {
                             // Errors show a toast but leave the refreshing state unchanged.
-                            adapter.d(items);
+                            adapter.setItems(items);
                         }, throwable -> {
                             ToastUtils.showError(BaseAccountListActivity.this, throwable);
                         })

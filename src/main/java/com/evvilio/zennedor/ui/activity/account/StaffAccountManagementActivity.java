@@ -383,7 +383,7 @@ public class StaffAccountManagementActivity extends BaseActivity implements View
                 .d(true)
                 .c(getString(R.string.input_imei))
                 .j(Color.WHITE)
-                .k(ContextCompat.getColor(asContext(), R.color.colorPrimary))
+                .k(ContextCompat.getColor(getContext(), R.color.colorPrimary))
                 .l(false)
                 .a(false)
                 .c(true)

@@ -17,7 +17,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyDrawerListener;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -51,7 +51,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * filtered by filterLabel and read PAGE_SIZE rows at a time. The list is refreshed only after a
  * stock sync has run.
  */
-public class InventoryOrderListActivity extends ZennedorBaseActivity implements View.OnClickListener {
+public class InventoryOrderListActivity extends BaseActivity implements View.OnClickListener {
     private static final int PAGE_SIZE = 10;
 
     private InventoryLabel filterLabel;
@@ -64,7 +64,7 @@ public class InventoryOrderListActivity extends ZennedorBaseActivity implements 
     private DrawerLayout drawerLayout;
     private View emptyView;
     private TextView tipText;
-    private g3.h.a.e.a adapter;
+    private recycler.adapter.MultiTypeAdapter adapter;
     private RecyclerView recyclerView;
 
     private ActivityBrief activityBrief;
@@ -75,8 +75,8 @@ public class InventoryOrderListActivity extends ZennedorBaseActivity implements 
         recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new g3.h.a.e.a();
-        adapter.a(SimpleOrderInfo.class,new SimpleOrderInfoAdapter2(this::onClick));
+        adapter = new recycler.adapter.MultiTypeAdapter();
+        adapter.register(SimpleOrderInfo.class,new SimpleOrderInfoAdapter2(this::onClick));
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(() -> {
             refreshList();
@@ -114,7 +114,7 @@ public class InventoryOrderListActivity extends ZennedorBaseActivity implements 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Lock the drawer closed again so a swipe cannot reopen it. Only openFilterDrawer
                 // unlocks it.
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
@@ -130,21 +130,21 @@ public class InventoryOrderListActivity extends ZennedorBaseActivity implements 
     private void registerEvents() {
         // Each subscription is bound to DESTROY, so it ends with this activity. A new label
         // replaces the filter and reloads from page 0.
-        RxBus.with(this).bindLifecycle(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_INVENTORY_STA_SELECT_LABEL).onNext(rxEvent -> {
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_INVENTORY_STA_SELECT_LABEL).setOnNext(rxEvent -> {
             closeFilterDrawer();
-            this.filterLabel = rxEvent.getPayload();
+            this.filterLabel = (InventoryLabel) rxEvent.getPayload();
             loadPage(0);
-        }).create();
-        RxBus.with(this).bindLifecycle(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_INVALID_ORDER_SUCCESS).onNext(rxEvent -> {
+        }).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_INVALID_ORDER_SUCCESS).setOnNext(rxEvent -> {
             loadPage(0);
-        }).create();
-        RxBus.with(this).bindLifecycle(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_MODIFY_ORDER_SUCCESS).onNext(rxEvent -> {
+        }).build();
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_MODIFY_ORDER_SUCCESS).setOnNext(rxEvent -> {
             loadPage(0);
-        }).create();
+        }).build();
         // A new inventory order triggers a full stock sync, not just a local page reload.
-        RxBus.with(this).bindLifecycle(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_INVENTORY_ORDER_SUCCESS).onNext(rxEvent -> {
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_INVENTORY_ORDER_SUCCESS).setOnNext(rxEvent -> {
             refreshList();
-        }).create();
+        }).build();
     }
 
 
@@ -263,7 +263,7 @@ public class InventoryOrderListActivity extends ZennedorBaseActivity implements 
                 // starts from an empty list.
                 if(!isRefresh) {
                     // Assumes every item held by the adapter is a SimpleOrderInfo.
-                    for (SimpleOrderInfo simpleOrderInfo : (List<SimpleOrderInfo>) (List) adapter.i()) {
+                    for (SimpleOrderInfo simpleOrderInfo : (List<SimpleOrderInfo>) (List) adapter.getItems()) {
                         if(!TextUtils.isEmpty(simpleOrderInfo.timeTag)) {
                             preTimeArr.add(simpleOrderInfo.timeTag);
                         }

@@ -14,7 +14,7 @@ import com.lorvinix.library.refreshloadlist.layout.defaults.DefaultLoadMore;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CachePrinterItem;
 import com.evvilio.zennedor.ui.adapter.PrinterAdapter;
@@ -42,7 +42,7 @@ import java.util.List;
  * Shows the printers of one main kind, read from the server. When started without a kind extra, it
  * shows the printers cached locally under the sub-shop mch_id instead.
  */
-public class KindPrinterListActivity extends ZennedorBaseActivity implements View.OnClickListener, PullRefreshLoadRecyclerView.LoadRefreshListener {
+public class KindPrinterListActivity extends BaseActivity implements View.OnClickListener, PullRefreshLoadRecyclerView.LoadRefreshListener {
     public static final String MAIN_KIND_EXTRA = "key_main_kind";
 
     private PullRefreshLoadRecyclerView listView;
@@ -300,7 +300,7 @@ public class KindPrinterListActivity extends ZennedorBaseActivity implements Vie
                 }, (Throwable error) -> {
                     dismissPauseDialog();
                     ToastUtils.showErrorWithTag(this, "获取分类列表失败", error);
-                    app.log.Logger.log(TAG, "cMchKindQuery", error);
+                    app.log.Logger.log(tag, "cMchKindQuery", error);
                 }));
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.ZennedorBaseActivity;
+import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.BaseDialogFragment2;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
@@ -481,7 +481,7 @@ public class CustomerImporter {
      * Same flow as the BaseDialogFragment2 overload, but progress is shown through the activity
      * and counting uses ListCountMapper. A change to either pipeline has to be made in both.
      */
-    public static Disposable importCustomers(final ZennedorBaseActivity baseActivity,
+    public static Disposable importCustomers(final BaseActivity baseActivity,
                                              final androidx.fragment.app.FragmentActivity acivity,
                                              final ActivityBrief activityBrief,
                                              final SubShopInfo subShopInfo,

@@ -32,7 +32,7 @@ import com.evvilio.network.util.DateUtils;
 
 import androidx.core.util.Pair;
 import shared.base.core.common.util.ListJoiner;
-import shared.base.core.common.util.NumberHelper;
+import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 
 import java.math.RoundingMode;
@@ -510,7 +510,7 @@ public class DeliveryOrderSheet {
             String zhiNumUnit = zhiNum + GoodsItem.WeightUnit.ZHI.getValue();
             numNotes.add(zhiNumUnit);
         } else {
-            netWeightX = NumberHelper.toUnitWeightInt(line.unit, line.weight);
+            netWeightX = OrderDisplayHelper.toUnitWeightInt(line.unit, line.weight);
         }
         if (!TextUtils.isEmpty(line.note)) {
             numNotes.add(line.note);
@@ -560,7 +560,7 @@ public class DeliveryOrderSheet {
             String zhiNumUnit = zhiNum + GoodsItem.WeightUnit.ZHI.getValue();
             numNotes.add(zhiNumUnit);
         } else {
-            netWeightX = NumberHelper.toUnitWeightInt(line.unit, line.weight);
+            netWeightX = OrderDisplayHelper.toUnitWeightInt(line.unit, line.weight);
         }
         if (!TextUtils.isEmpty(line.note)) {
             numNotes.add(line.note);

@@ -68,7 +68,7 @@ import java.util.concurrent.TimeUnit;
  * Base activity that owns the shared dialogs, the subscription container and statusBar. onDestroy
  * releases the dialogs and the subscriptions; ImmersionBar releases statusBar with the activity.
  */
-public abstract class ZennedorBaseActivity extends RxAppCompatActivity {
+public abstract class BaseActivity extends RxAppCompatActivity {
 
     protected String tag = getClass().getSimpleName();
     protected ImmersionBar statusBar;
@@ -497,7 +497,7 @@ public abstract class ZennedorBaseActivity extends RxAppCompatActivity {
         }
     }
 
-    public ZennedorBaseActivity self() {
+    public BaseActivity self() {
         return this;
     }
 
@@ -689,7 +689,7 @@ public abstract class ZennedorBaseActivity extends RxAppCompatActivity {
             }
         }
 
-        int scaleViewHeigth = (int) ViewUtils.getLevelSpacing(ZennedorBaseActivity.this, visibleCount);
+        int scaleViewHeigth = (int) ViewUtils.getLevelSpacing(BaseActivity.this, visibleCount);
 
         ValueAnimator valueAnimator;
         // At or above the target height the view collapses to 0, otherwise it expands. It stays
