@@ -391,6 +391,7 @@ def main_generate():
                 containers.add(iname)
             cls, lk = view_type_at(fi, a, b)
             targets = layouts_for(fi, a, lays, files, file_layouts, by_simple)
+            REF_TARGETS[(p, a)] = targets
             if not targets:
                 orphan.setdefault(p, []).append((iname, cls))
             for l in targets:
@@ -430,6 +431,7 @@ def main_generate():
                     layouts[l].setdefault(iname, []).append(cls)
     for lname in used['layout']:
         layouts.setdefault(lname, {})
+    onclick = click_wiring(files, file_layouts, rname)
 
     # ---- strings with format args
     sargs = collections.defaultdict(int)
@@ -490,11 +492,146 @@ def main_generate():
                                 for v, t in sorted(numbers.items()) if (v >> 16) & 0xff != 0x01]
     write_values(out)
     # drawables / mipmaps / raw / layouts
-    write_files(used, layouts, root_cls, containers, skip, files)
+    write_files(used, layouts, root_cls, containers, skip, files, onclick)
     finish()
     if UNKNOWN:
         print('unknown view types (laid out as View): ' + ', '.join('%s %d' % kv for kv in UNKNOWN.most_common(15)))
+    print('android:onClick on %d views in %d layouts (%d roots)' % (sum(map(len, onclick.values())), len(onclick),
+                                                                    sum('' in v for v in onclick.values())))
     print('written: ' + ', '.join('%s %d' % (t, len(used[t])) for t in sorted(used)) + ', numbers %d' % len(numbers))
+
+
+REF_TARGETS = {}  # (path, offset of an id reference) -> layouts it was put in
+ONCLICK = re.compile(r'\bpublic\s+(?:final\s+)?void\s+onClick\s*\(\s*(?:final\s+)?(?:android\.view\.)?View\s+[\w$]+\s*\)\s*\{')
+
+
+def superclass(fi):
+    """Source path of the project class that fi's top-level class extends, and its name."""
+    m = re.search(r'\bclass\s+' + re.escape(fi.name) + r'\b(?:<[^{]*?>)?\s+extends\s+([\w.]+)', fi.s)
+    if not m:
+        return None, None
+    n = m.group(1)
+    return SOURCES.get(fi.imports.get(n, n if '.' in n else fi.pkg + '.' + n)), n
+
+
+def file_info(p):
+    if p in ALL:
+        return ALL[p]
+    fi = FileInfo()
+    fi.path, fi.name = p, os.path.basename(p)[:-5]
+    fi.s = strip(open(p, encoding='utf-8', errors='replace').read())
+    fi.pkg = (re.search(r'^\s*package\s+([\w.]+)', fi.s, re.M) or [None, ''])[1]
+    fi.imports = {m.group(1).rsplit('.', 1)[-1]: m.group(1) for m in re.finditer(r'^\s*import\s+([\w.]+)\s*;', fi.s, re.M)}
+    ALL[p] = fi
+    return fi
+
+
+def chain(fi):
+    """fi and the project classes above it; and whether one of them extends an activity class."""
+    out, act = [fi], False
+    while len(out) < 8:
+        q, n = superclass(out[-1])
+        if n and n.rsplit('.', 1)[-1].endswith('Activity'):
+            act = True
+        if not q or q in [x.path for x in out]:
+            break
+        out.append(file_info(q))
+    return out, act
+
+
+def block_end(s, open_pos):
+    depth, i = 0, open_pos
+    while i < len(s):
+        if s[i] == '{': depth += 1
+        elif s[i] == '}':
+            depth -= 1
+            if depth == 0:
+                return i
+        i += 1
+    return i
+
+
+def own_onclick(fi):
+    """Body spans of the public onClick(View) methods that are members of fi's top-level class."""
+    top = [sp for sp in class_spans(fi.s) if sp[2] == fi.name]
+    if not top:
+        return []
+    st, en, _ = top[0]
+    body = fi.s.index('{', st)
+    out = []
+    for m in ONCLICK.finditer(fi.s, st, en):
+        seg = fi.s[body + 1:m.start()]
+        if seg.count('{') - seg.count('}') == 0:  # a member, not in an inner or anonymous class
+            out.append((m.end() - 1, block_end(fi.s, m.end() - 1)))
+    return out
+
+
+def click_wiring(files, file_layouts, rname):
+    """layout -> ids to get android:onClick="onClick": views that an activity's own public
+    onClick(View) tells apart by id (case R.id.x / == R.id.x) but that no code of it or its
+    superclasses gives a click listener (the original layouts wired them with android:onClick).
+    Only in layouts that no class but such activities uses, as android:onClick calls the method
+    on the activity."""
+    wired_cls = {}
+    for p, fi in files.items():
+        bodies = own_onclick(fi)
+        if bodies and chain(fi)[1]:
+            wired_cls[p] = bodies
+    users = collections.defaultdict(set)
+    for p, lays in file_layouts.items():
+        for l, _ in lays:
+            users[l].add(p)
+    out = collections.defaultdict(set)
+    for p, bodies in wired_cls.items():
+        fi = files[p]
+        s = fi.s
+        dispatch = []
+        for t, n, a, b in fi.refs:
+            if t != 'id' or not any(x <= a < y for x, y in bodies):
+                continue
+            if re.search(r'\bcase\s*$', s[max(0, a - 20):a]):
+                branch = re.split(r'\bcase\b|\bdefault\s*:', s[b:b + 800])[0]
+            elif re.search(r'[=!]=\s*$', s[max(0, a - 20):a]) or re.match(r'\s*[=!]=', s[b:b + 10]):
+                branch = re.split(r'\belse\b', s[b:b + 800])[0]
+            else:
+                continue
+            if 'getTag' not in branch:  # a row's view (its item in the tag) is wired by its adapter
+                dispatch.append((rname(t, n), a))
+        if not dispatch:
+            continue
+        wired = set()
+        for cf in chain(fi)[0]:
+            cs = cf.s
+            cb = own_onclick(cf)
+            lookups = collections.defaultdict(set)
+            for m in re.finditer(r'([\w$]+)\s*=\s*(?:\([\w.<>]+\)\s*)?(?:[\w$.()]+\.)?(?:findViewById|findView|getView|requireViewById)'
+                                 r'\s*\(\s*(?:[\w.]+\s*,\s*)?(?:[\w.]*R\.id\.(\w+)|(21\d{8}))', cs):
+                lookups[m.group(1)].add(m.group(2) or rname('id', '#' + m.group(3)))
+            for m in re.finditer(r'(?:[\w.]*R\.id\.(\w+)|(?<![\w.])(21\d{8}))(?![\w.])', cs):
+                if any(x <= m.start() < y for x, y in cb):
+                    continue
+                st = max(cs.rfind(';', 0, m.start()), cs.rfind('{', 0, m.start()), cs.rfind('}', 0, m.start())) + 1
+                en = min([k for k in (cs.find(';', m.end()), cs.find('{', m.end())) if k >= 0] or [len(cs)])
+                if 'lick' in cs[st:en]:
+                    wired.add(m.group(1) or rname('id', '#' + m.group(2)))
+            for var, ids in lookups.items():
+                v = re.escape(var)
+                if re.search(r'\b' + v + r'\s*\.\s*set\w*Click|[Cc]lick\w*\s*\([^;{]*\b' + v + r'\b', cs):
+                    wired |= ids
+        for iname, a in dispatch:
+            if iname in wired:
+                continue
+            for l in REF_TARGETS.get((p, a), ()):
+                if all(q in wired_cls for q in users[l]):
+                    out[l].add(iname)
+        # rows the activity inflates and gives one of those ids (v.setId(item.id)) with no listener
+        for m in re.finditer(r'([\w$]+)\s*=\s*(?:\([\w.]+\)\s*)?[\w$.()]*\binflate\s*\(\s*[\w.]*R\.layout\.(\w+)', s):
+            v = re.escape(m.group(1))
+            if (re.search(r'\b' + v + r'\s*\.\s*setId\s*\(', s) and m.group(2) in users
+                    and not re.search(r'\b' + v + r'\s*\.\s*set\w*Click|[Cc]lick\w*\s*\([^;{]*\b' + v + r'\b', s)
+                    and all(q in wired_cls for q in users[m.group(2)])):
+                out[m.group(2)].add('')
+    return out
 
 
 def roles(fi, lays):
@@ -807,7 +944,7 @@ def drawable_xml(n):
             % (A, c))
 
 
-def write_files(used, layouts, root_cls, containers, skip, files):
+def write_files(used, layouts, root_cls, containers, skip, files, onclick):
     bitmaps = set()
     for fi in files.values():
         for m in re.finditer(r'decodeResource\([^;]*?R\.(?:drawable|mipmap)\.(\w+)', fi.s):
@@ -830,7 +967,7 @@ def write_files(used, layouts, root_cls, containers, skip, files):
     put('layout/gen_empty.xml', '<FrameLayout %s android:layout_width="match_parent" android:layout_height="wrap_content"/>\n' % A)
     for l, idmap in sorted(layouts.items()):
         if not skip('layout', l):
-            put('layout/%s.xml' % l, layout_xml(l, idmap, root_cls.get(l), containers))
+            put('layout/%s.xml' % l, layout_xml(l, idmap, root_cls.get(l), containers, onclick.get(l, ())))
 
 
 def tag(cls):
@@ -840,43 +977,47 @@ def tag(cls):
 GROUPS = ('View', 'FrameLayout', 'LinearLayout', 'RelativeLayout')
 
 
-def layout_xml(l, idmap, root, containers):
+def layout_xml(l, idmap, root, containers, clicks=()):
     views = {}
     for iname, classes in sorted(idmap.items()):
         cls = pick(classes)
         if iname in containers and cls == 'View':
             cls = 'FrameLayout'
         views[iname] = cls
+    rclick = ' android:onClick="onClick"' if '' in clicks else ''
     if root and (not views or re.search(r'(TextView|Button|ImageView|CheckBox|Checkbox|EditText|Switch|ProgressBar|SeekBar|Spinner)$', root)):
-        return '<%s %s android:layout_width="match_parent" android:layout_height="wrap_content"/>\n' % (tag(root), A)
+        return '<%s %s android:layout_width="match_parent" android:layout_height="wrap_content"%s/>\n' % (tag(root), A, rclick)
     inner = {p: sorted(c for c in NEST[p] if c in views and c != p) for p in views if views[p] in GROUPS}
     nested = {c for cs in inner.values() for c in cs}
     rt = root or 'LinearLayout'
-    lines = ['<%s %s android:layout_width="match_parent" android:layout_height="match_parent"%s>' %
-             (tag(rt), A, ' android:orientation="vertical"' if rt == 'LinearLayout' else '')]
+    lines = ['<%s %s android:layout_width="match_parent" android:layout_height="match_parent"%s%s>' %
+             (tag(rt), A, ' android:orientation="vertical"' if rt == 'LinearLayout' else '', rclick)]
     groups = [i for i, c in views.items() if c == 'RadioGroup']
     radios = [i for i, c in views.items() if c == 'RadioButton'] if len(groups) == 1 else []
     W = ' android:layout_width="match_parent" android:layout_height="wrap_content"'
 
+    def w(iname):
+        return W + (' android:onClick="onClick"' if iname in clicks and views.get(iname) != 'ViewStub' else '')
+
     def emit(iname, cls, depth):
         if inner.get(iname) and depth < 4:
             g = 'LinearLayout' if cls == 'View' else cls
-            lines.append('<%s android:id="@+id/%s"%s%s>' % (g, iname, W, ' android:orientation="vertical"' if g == 'LinearLayout' else ''))
+            lines.append('<%s android:id="@+id/%s"%s%s>' % (g, iname, w(iname), ' android:orientation="vertical"' if g == 'LinearLayout' else ''))
             for c in inner[iname]:
                 emit(c, views[c], depth + 1)
             lines.append('</%s>' % g)
         elif iname in groups and radios:
-            lines.append('<RadioGroup android:id="@+id/%s"%s>' % (iname, W))
-            lines.extend('<RadioButton android:id="@+id/%s"%s/>' % (r, W) for r in radios)
+            lines.append('<RadioGroup android:id="@+id/%s"%s>' % (iname, w(iname)))
+            lines.extend('<RadioButton android:id="@+id/%s"%s/>' % (r, w(r)) for r in radios)
             lines.append('</RadioGroup>')
         elif 'DrawerLayout' in cls:
             lines.append('<%s android:id="@+id/%s"%s>'
                          '<FrameLayout android:layout_width="match_parent" android:layout_height="match_parent"/>'
                          '<FrameLayout android:layout_width="200dp" android:layout_height="match_parent" android:layout_gravity="end"/>'
-                         '</%s>' % (tag(cls), iname, W, cls if '$' not in cls else 'view'))
+                         '</%s>' % (tag(cls), iname, w(iname), cls if '$' not in cls else 'view'))
         else:
             extra = ' android:layout="@layout/gen_empty"' if cls == 'ViewStub' else ''
-            lines.append('<%s android:id="@+id/%s"%s%s/>' % (tag(cls), iname, W, extra))
+            lines.append('<%s android:id="@+id/%s"%s%s/>' % (tag(cls), iname, w(iname), extra))
 
     for iname, cls in views.items():
         if iname not in nested and iname not in radios:

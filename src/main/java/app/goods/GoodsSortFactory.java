@@ -553,7 +553,7 @@ public class GoodsSortFactory {
             activity.hideLoading();
             // Posted after the local update and the cache save, so subscribers receive the order
             // with the new actualNet, status and operator.
-            RxBus.getDefault().post(EventId.MSG_ID_SORT_SUCCESS, goodsSort);
+            RxBus.getInstance().post(EventId.MSG_ID_SORT_SUCCESS, goodsSort);
         }, (Consumer<Throwable>) e -> {
             view.setEnabled(true);
             activity.hideLoading();

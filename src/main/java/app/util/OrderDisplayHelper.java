@@ -112,8 +112,8 @@ import com.evvilio.common.model.enums.ClientSortWay;
 import com.evvilio.network.api.bean.MchMSort;
 import com.evvilio.network.api.bean.OrderRecordDao;
 import com.evvilio.store.model.ConsumptionEntry;
-import support.collection.IndexedMap;
-import support.collection.SimpleMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 import app.order.print.GoodsSortUtils;
 import app.main.data.model.GroupKey;
 import java.security.PublicKey;
@@ -2225,7 +2225,7 @@ public class OrderDisplayHelper {
                     || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue()) {
                 // For these types the counts come from the local database, not from itemNote. The
                 // long counts are cast to int.
-                goodsKindNumber = (int) DaoHelper.getInstance().countGoodsKinds(orderRecord.orderId);
+                goodsKindNumber = (int) DaoHelper.getInstance().countGoodsTypes(orderRecord.orderId);
                 goodsQuantity = (int) DaoHelper.getInstance().countGoodsSorts(orderRecord.orderId, new WhereCondition[0]);
             } else {
                 //获取所有的ItemNote
@@ -3112,7 +3112,7 @@ public class OrderDisplayHelper {
                     // which bounds how many rows are loaded here.
                     if (sortCount <= 2000) {
                         if (activityBrief != null && tid != null && (activityBrief.isPoultrySortMode() || activityBrief.isStoreMode() || activityBrief.isAquaticProductDistributionMode() || activityBrief.isSupplyHkMode() || activityBrief.isPorkWholesaleDistributionMode())) {
-                            String unit = UnitUtils.getUnit(activityBrief, orderRecord.getPid());
+                            String unit = UnitUtils.getPrintUnit(activityBrief, orderRecord.getPid());
                             List<GoodsSort> goodsSorts = DaoHelper.getInstance().findGoodsSorts(orderRecord.orderId, new WhereCondition[]{whereCondition});
                             if (goodsSorts.size() > 0) {
                                 List<String> sortStaList = new ArrayList<>();
@@ -3122,10 +3122,10 @@ public class OrderDisplayHelper {
                                 // Single-piece statistics apply only in these four modes.
                                 // Supply-HK mode always uses the general statistics.
                                 if (sortedByWeight && (activityBrief.isPoultrySortMode() || activityBrief.isStoreMode() || activityBrief.isAquaticProductDistributionMode() || activityBrief.isPorkWholesaleDistributionMode())) {
-                                    sortStaList.addAll(GoodsSortStatHelper.buildSinglePieceStats(goodsSorts, unit, activityBrief, tid));
+                                    sortStaList.addAll(SortOrderUtil.buildPrintLines(goodsSorts, unit, activityBrief, tid));
                                 } else {
-                                    for (SortStatistic statistic : GoodsSortStatHelper.buildStats(goodsSorts, tid)) {
-                                        sortStaList.add(statistic.toDisplayText(activityBrief.getActivityMode(), unit, " "));
+                                    for (GoodsSummary statistic : SortOrderUtil.buildSummaryByMch(goodsSorts, tid)) {
+                                        sortStaList.add(statistic.formatLabel(activityBrief.getActivityMode(), unit, " "));
                                     }
                                 }
                                 // sortStaList is set only when at least one non-cancelled sort
@@ -3193,7 +3193,7 @@ public class OrderDisplayHelper {
                         // time is reused for the delivery time1 here. Grouping already used its
                         // earlier value, so this does not move the record to another day.
                         time = orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time1 != null ? orderRecord.getDeliveryTimeX().time1 : 0;
-                        String sendTimeDateToday = formatDeliveryDay(context, time);
+                        String sendTimeDateToday = describeTimeGap(context, time);
                         // Whether the formatted day contains "+" selects which of the two
                         // drawables the chip uses.
                         if (sendTimeDateToday.contains("+")) {
@@ -3337,11 +3337,11 @@ public class OrderDisplayHelper {
         if (ClientSortWay.TimeAsc.getDescribe().equals(clientSortWay)) {
             List<String> minimumPrizeIds = records.stream().map(ConsumptionEntry::getNote).distinct().collect(Collectors.toList());
             List<ConsumptionDetail> minimumConsumptionDetails = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(minimumPrizeIds);
-            SimpleMap<String, ConsumptionDetail> minimumDetailMap = new IndexedMap<>();
+            SimpleArrayMap<String, ConsumptionDetail> minimumDetailMap = new ArrayMap<>();
             for (ConsumptionDetail minimumConsumptionDetail : minimumConsumptionDetails) {
                 minimumDetailMap.put(minimumConsumptionDetail.getPrizeId(), minimumConsumptionDetail);
             }
-            Map<String, List<ConsumptionEntry>> minimumGroupedRecords = new IndexedMap<>();
+            Map<String, List<ConsumptionEntry>> minimumGroupedRecords = new ArrayMap<>();
             // Records are grouped by note, which holds the order's pid. Each group is then emitted
             // contiguously, so one customer's orders stay together.
             for (ConsumptionEntry record : records) {
@@ -3380,11 +3380,11 @@ public class OrderDisplayHelper {
         } else if (ClientSortWay.TimeDesc.getDescribe().equals(clientSortWay)) {
             List<String> maximumPrizeIds = records.stream().map(ConsumptionEntry::getNote).distinct().collect(Collectors.toList());
             List<ConsumptionDetail> maximumConsumptionDetails = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(maximumPrizeIds);
-            SimpleMap<String, ConsumptionDetail> maximumDetailMap = new IndexedMap<>();
+            SimpleArrayMap<String, ConsumptionDetail> maximumDetailMap = new ArrayMap<>();
             for (ConsumptionDetail maximumConsumptionDetail : maximumConsumptionDetails) {
                 maximumDetailMap.put(maximumConsumptionDetail.getPrizeId(), maximumConsumptionDetail);
             }
-            Map<String, List<ConsumptionEntry>> maximumGroupedRecords = new IndexedMap<>();
+            Map<String, List<ConsumptionEntry>> maximumGroupedRecords = new ArrayMap<>();
             for (ConsumptionEntry record : records) {
                 maximumGroupedRecords.computeIfAbsent(record.note, k -> new ArrayList<>()).add(record);
             }
@@ -3418,7 +3418,7 @@ public class OrderDisplayHelper {
         } else if (ClientSortWay.ManualSort.getDescribe().equals(clientSortWay)) {
             List<String> prizeIds = records.stream().map(ConsumptionEntry::getNote).distinct().collect(Collectors.toList());
             List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(prizeIds);
-            SimpleMap<String, ConsumptionDetail> detailMap = new IndexedMap<>();
+            SimpleArrayMap<String, ConsumptionDetail> detailMap = new ArrayMap<>();
             for (ConsumptionDetail consumptionDetail : consumptionDetails) {
                 detailMap.put(consumptionDetail.getPrizeId(), consumptionDetail);
             }

@@ -193,7 +193,7 @@ public class UnitUtils {
             // is called either way.
             if (Objects.isNull(localPrint) || TextUtils.isEmpty(localPrint.getUnit())) {
                 List<String> describes = PrintContentParam.PrintUnit.getDescribeList((activityBrief.isPoultrySortMode() || activityBrief.isStoreMode() || activityBrief.isAquaticProductDistributionMode() || activityBrief.isLiveChickenMode() || activityBrief.isSupplyHkMode() || activityBrief.isPorkWholesaleDistributionMode() || activityBrief.isDeliveryMode()));
-                activity.requestPermissionsDialog(activity.getString(2131758897), new ArrayList<>(describes),
+                activity.requestPermissionsCallback(activity.getString(2131758897), new ArrayList<>(describes),
                         (position, chooseValue, select) -> {
                             // A local copy is needed because the captured localPrint is
                             // effectively final and cannot be reassigned.

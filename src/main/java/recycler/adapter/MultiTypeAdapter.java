@@ -12,16 +12,23 @@ import java.util.List;
 
 import recycler.adapter.base.ItemViewHolder;
 import recycler.adapter.delegate.BaseItemDelegate;
+import recycler.item.ClickableItem;
 
 /**
- * A list adapter whose rows are made by the delegate registered for each item's class.
+ * A list adapter whose rows are made by the delegate registered for each item's class, after the
+ * header views and before the load-more row, if any.
  */
 public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
+
+    private static final int TYPE_LOAD_MORE = -1;
+    private static final int TYPE_HEADER = -1000;
 
     private final List<Class<?>> classes = new ArrayList<>();
     private final List<BaseItemDelegate<?>> delegates = new ArrayList<>();
     private List<Object> items = new ArrayList<>();
     private View.OnClickListener itemClickListener;
+    private final List<View> headers = new ArrayList<>();
+    private ClickableItem loadMore;
 
     public <T> void register(@NonNull Class<? extends T> clazz, @NonNull BaseItemDelegate<T> delegate) {
         int index = classes.indexOf(clazz);
@@ -41,6 +48,128 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     @SuppressWarnings("unchecked")
     public void setItems(@NonNull List<?> items) {
         this.items = (List<Object>) items;
+        notifyDataSetChanged();
+    }
+
+    public void addItems(@NonNull List<?> more) {
+        int start = getHeaderCount() + items.size();
+        items.addAll(more);
+        notifyItemRangeInserted(start, more.size());
+    }
+
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    /** The row shown after the items; binding it with items above runs its action (loads the next page). */
+    public void setLoadMore(ClickableItem loadMore) {
+        this.loadMore = loadMore;
+        loadMore.setAdapter(this);
+        notifyDataSetChanged();
+    }
+
+    /** With noMore the load-more row stops loading; without, it loads again when shown. */
+    public void setNoMoreData(boolean noMore) {
+        if (loadMore != null) {
+            loadMore.setDisabled(noMore);
+            if (!noMore) {
+                loadMore.reset();
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    // The same members under the other names the screens call them by.
+
+    public void b(boolean noMore) {
+        setNoMoreData(noMore);
+    }
+
+    public void refresh(boolean noMore) {
+        setNoMoreData(noMore);
+    }
+
+    public void notifyChanged(boolean noMore) {
+        setNoMoreData(noMore);
+    }
+
+    public void notifyDataChanged(boolean noMore) {
+        setNoMoreData(noMore);
+    }
+
+    public void refreshItems(boolean noMore) {
+        setNoMoreData(noMore);
+    }
+
+    public void setLoaded(boolean noMore) {
+        setNoMoreData(noMore);
+    }
+
+    public void setLoadFinished(boolean noMore) {
+        setNoMoreData(noMore);
+    }
+
+    public void setLoadMoreEnd(boolean noMore) {
+        setNoMoreData(noMore);
+    }
+
+    public void setLoadMoreEnabled(boolean noMore) {
+        setNoMoreData(noMore);
+    }
+
+    public void setLoadComplete(boolean noMore) {
+        setNoMoreData(noMore);
+    }
+
+    public void setAutoRefresh(boolean noMore) {
+        setNoMoreData(noMore);
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    public void refreshAll() {
+        notifyDataSetChanged();
+    }
+
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
+
+    public void notifyItemsChanged() {
+        notifyDataSetChanged();
+    }
+
+    public void a(ClickableItem loadMore) {
+        setLoadMore(loadMore);
+    }
+
+    public void b(@NonNull View header) {
+        addHeaderView(header);
+    }
+
+    public void b(@NonNull List<?> more) {
+        addItems(more);
+    }
+
+    public void clearItems() {
+        clear();
+    }
+
+    @NonNull
+    public List<Object> getData() {
+        return getItems();
+    }
+
+    public void setData(@NonNull List<?> items) {
+        setItems(items);
+    }
+
+    public void addHeaderView(@NonNull View header) {
+        headers.add(header);
+        notifyItemInserted(headers.size() - 1);
     }
 
     public Object getItem(int position) {
@@ -49,21 +178,25 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
     public void addItem(int position, Object item) {
         items.add(position, item);
-        notifyItemInserted(position);
+        notifyItemInserted(getHeaderCount() + position);
     }
 
     public void removeItem(int position) {
         items.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(getHeaderCount() + position);
     }
 
     public void moveItem(int from, int to) {
         items.add(to, items.remove(from));
-        notifyItemMoved(from, to);
+        notifyItemMoved(getHeaderCount() + from, getHeaderCount() + to);
     }
 
-    /** This adapter adds no header rows ahead of the items. */
     public int getHeaderCount() {
+        return headers.size();
+    }
+
+    /** Rows kept ahead of the items besides the headers: none in this adapter. */
+    public int getReservedCount() {
         return 0;
     }
 
@@ -74,12 +207,19 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return headers.size() + items.size() + (loadMore != null ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return indexOf(items.get(position).getClass());
+        if (position < headers.size()) {
+            return TYPE_HEADER - position;
+        }
+        int index = position - headers.size();
+        if (index == items.size()) {
+            return TYPE_LOAD_MORE;
+        }
+        return indexOf(items.get(index).getClass());
     }
 
     private int indexOf(Class<?> clazz) {
@@ -100,6 +240,12 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == TYPE_LOAD_MORE) {
+            return loadMore.onCreateViewHolder(parent);
+        }
+        if (viewType <= TYPE_HEADER) {
+            return new ItemViewHolder(headers.get(TYPE_HEADER - viewType));
+        }
         ItemViewHolder holder = delegates.get(viewType)
                 .onCreateViewHolder(LayoutInflater.from(parent.getContext()), parent);
         if (itemClickListener != null) {
@@ -111,7 +257,14 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
-        Object item = items.get(position);
+        if (holder.getItemViewType() == TYPE_LOAD_MORE) {
+            loadMore.onBind(holder, null);
+            return;
+        }
+        if (holder.getItemViewType() <= TYPE_HEADER) {
+            return;
+        }
+        Object item = items.get(position - headers.size());
         holder.item = item;
         ((BaseItemDelegate<Object>) delegates.get(holder.getItemViewType())).bindItem(holder, item);
     }

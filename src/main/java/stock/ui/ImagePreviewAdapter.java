@@ -63,7 +63,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<ImagePreviewAdapte
         Uri uri = uris.get(position);
         // RGB_565 uses two bytes per pixel instead of four for ARGB_8888 and has no alpha, halving
         // preview memory.
-        Picasso.get().load(uri).a(imageSize, imageSize).a().config(Bitmap.Config.RGB_565).into(holder.imageView);
+        Picasso.get().load(uri).resize(imageSize, imageSize).centerCrop().config(Bitmap.Config.RGB_565).into(holder.imageView);
         holder.imageView.setTag(position);
         holder.imageView.setOnClickListener(clickListener);
     }

@@ -61,7 +61,7 @@ public class StorePrePurchaseRemoveAdapter<T extends StorePrePurchaseItem> exten
         // "1".
         tvOrder.getContext();
         // 序号
-        tvOrder.setText(String.valueOf(holder.f() + offset));
+        tvOrder.setText(String.valueOf(holder.getAdapterPosition() + offset));
         // 名字
         tvName.setText(item.getGoodsName());
         // 净重成本

@@ -231,7 +231,7 @@ public class BillingGoodsItemHolder<T extends CentralizedBilling.BillingGoodsIte
             colorLabels.add(colorLabel);
         }
 
-        adapter.replaceItems(colorLabels);
+        adapter.setItems(colorLabels);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.evvilio.network.util.DateUtils;
 
 import com.evvilio.poultry.model.OrderSummary;
 
-import compat.collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class ActivityReportTable extends ExportDataBuilder<OrderSummary> {
         this.fullDetail = fullDetail;
         this.subtitle = avgPrice;
 
-        rowMap = new ArrayMap2<>();
+        rowMap = new ArrayMap<>();
 
         // The first slot starts at the day boundary returned here, not at the raw period start.
         long start = DateUtils.getTimeStartTime(this.period.getStart() * 1000L);

@@ -9,7 +9,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.poultry.model.OrderBundle;
 
-import common.collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
@@ -47,7 +47,7 @@ public class ConsumptionSummaryTable extends ExportDataBuilder<OrderBundle> {
         this.subtitle = subtitle;
         this.tagText = tagText;
         this.unitType = unitType;
-        this.columnTotals = new ArrayMap2<>();
+        this.columnTotals = new ArrayMap<>();
     }
 
     @Override

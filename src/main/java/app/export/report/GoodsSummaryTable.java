@@ -12,8 +12,8 @@ import com.evvilio.network.model.enums.ReserveDecimals;
 import com.evvilio.poultry.model.ConsumptionGroup;
 import com.evvilio.poultry.model.GoodsSummary;
 
-import common.collection.ArrayMap2;
-import common.collection.ArrayMap3;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import app.util.OrderDisplayHelper;
 
@@ -96,7 +96,7 @@ public class GoodsSummaryTable extends ExportDataBuilder<ConsumptionGroup> {
                         List<GoodsSummary> infoItems = infoGroup.groups;
                         // Looks up each goods item's summary by itemMid. If an itemMid appears
                         // twice, the later summary wins.
-                        ArrayMap3<Long, GoodsSummary> infoLocalMap = new ArrayMap2<>();
+                        SimpleArrayMap<Long, GoodsSummary> infoLocalMap = new ArrayMap<>();
                         if(infoItems != null) {
                             for (GoodsSummary sum : infoItems) {
                                 infoLocalMap.put(sum.itemMid, sum);

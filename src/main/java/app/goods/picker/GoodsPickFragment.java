@@ -126,7 +126,7 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
         goodsList.setLayoutManager(linearLayoutManager);
 
         goodsAdapter = new ListDataAdapter();
-        goodsAdapter.registerItemType(GoodsItem.class, new OnlyCheckedGoodsAdapter(this));
+        goodsAdapter.register(GoodsItem.class, new OnlyCheckedGoodsAdapter(this));
         goodsList.setAdapter(goodsAdapter);
     }
 

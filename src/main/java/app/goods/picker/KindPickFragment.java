@@ -89,7 +89,7 @@ public class KindPickFragment extends BaseFragment implements View.OnClickListen
 
         kindListAdapter = new ListDataAdapter();
         // The row adapter gets this fragment as its callback, and taps arrive in accept2.
-        kindListAdapter.registerItemType(MchKindItem.class, new MchKindAdapter6(this));
+        kindListAdapter.register(MchKindItem.class, new MchKindAdapter6(this));
         kindList.setAdapter(kindListAdapter);
     }
 

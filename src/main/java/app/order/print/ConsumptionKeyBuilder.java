@@ -37,6 +37,7 @@ import com.evvilio.zennedor.model.LimitedNumberOfDigits;
 import com.evvilio.zennedor.model.LocalDecimalFormat;
 import com.evvilio.zennedor.model.LocalSettlementMethod;
 import com.evvilio.zennedor.model.OrderRecordId;
+import com.evvilio.zennedor.model.OrderFormatSetting;
 import com.evvilio.zennedor.model.OrderRecordIdDao;
 import com.evvilio.zennedor.model.PageSomeThing;
 import com.evvilio.zennedor.model.PidAndGidSomeThing;
@@ -1181,5 +1182,31 @@ public class ConsumptionKeyBuilder {
 
     public static List<ItemNote> getOtherItemNotes(OrderRecord orderRecord, ItemNote itemNote) {
         return getOtherOrderNotes(orderRecord, itemNote);
+    }
+
+    /**
+     * The default client of a billing screen (pageName) of the aid.
+     */
+    public static void saveDefaultClientPid(String aid, String pageName, String pid) {
+        setBillingDefaultPid(aid, pageName, pid);
+    }
+
+    /**
+     * Stores how the client's (pid's) order sheets are laid out: title row, order type, first
+     * data row, column fields and client name direction.
+     */
+    public static void saveOrderFormatSetting(String pid, boolean head, int orderModel, int startRow,
+                                              List<OrderFormatSetting.ColumnPair> columns, String clientNameSortType) {
+        OrderFormatSetting setting = DaoHelper.getInstance().findOrderFormatSettingByPid(pid);
+        if (setting == null) {
+            setting = new OrderFormatSetting();
+            setting.pid = pid;
+        }
+        setting.head = head;
+        setting.orderModel = orderModel;
+        setting.startRow = startRow;
+        setting.columnList = columns;
+        setting.clientNameSortType = clientNameSortType;
+        DaoHelper.getInstance().saveOrderFormatSetting(setting);
     }
 }

@@ -142,7 +142,7 @@ public class GoodsSortUtils {
         for (GoodsSort sort : sorts) {
 
             // A null note becomes "" so that null and empty notes fall into the same group.
-            String note = sort.getNumberUnitAndNote().b;
+            String note = sort.getNumberUnitAndNote().second;
             if (note == null) {
                 note = "";
             }
@@ -186,7 +186,7 @@ public class GoodsSortUtils {
 
             for (GoodsSort sort : sorts) {
                 int upriceX = sort.getUpriceX();
-                String note = a.a(sort.getNumberUnitAndNote().b);
+                String note = a.a(sort.getNumberUnitAndNote().second);
                 LocalTreble<Integer, Integer, String> key = new LocalTreble<>(sort.getGid(), upriceX, note);
                 if (!keys.contains(key)) {
                     keys.add(key);
@@ -222,7 +222,7 @@ public class GoodsSortUtils {
 
         for (GoodsSort sort : sorts) {
 
-            String note = sort.getNumberUnitAndNote().b;
+            String note = sort.getNumberUnitAndNote().second;
             if (note == null) {
                 note = "";
             }

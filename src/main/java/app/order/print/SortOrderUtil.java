@@ -101,8 +101,8 @@ import com.evvilio.store.ui.model.GoodsStockInputItem;
 
 import app.adapter.BaseListAdapter;
 import app.callback.Callback;
-import app.collection.ArrayMap2;
-import app.collection.ArrayMap3;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 import app.log.Logger;
 import app.util.DensityUtils;
 import app.util.IdUtils;
@@ -141,10 +141,10 @@ public class SortOrderUtil {
      *
      * @param sortList
      */
-    public static ArrayMap2<Integer, List<GoodsSort>> groupSortsByGid(List<GoodsSort> sortList) {
+    public static ArrayMap<Integer, List<GoodsSort>> groupSortsByGid(List<GoodsSort> sortList) {
         // sortList must not be null, because the loop dereferences it. Each group keeps the input
         // order.
-        ArrayMap2<Integer, List<GoodsSort>> groups = new ArrayMap2<>();
+        ArrayMap<Integer, List<GoodsSort>> groups = new ArrayMap<>();
         for (GoodsSort gs : sortList) {
             List<GoodsSort> tempList = groups.get(gs.gid);
             if (tempList == null) {
@@ -185,8 +185,8 @@ public class SortOrderUtil {
         return todayZeroTimeStamp;
     }
 
-    public static List<GoodsSummary> buildSortSummaries(List<GoodsSort> sortList, ArrayMap2<Integer, GoodsItem> goodsItemMap, List<MchKindItem> mchKindSorts, List<GoodsItem> goodsKindSorts) {
-        ArrayMap2<Integer, GoodsSummary> gm = new ArrayMap2<>();
+    public static List<GoodsSummary> buildSortSummaries(List<GoodsSort> sortList, ArrayMap<Integer, GoodsItem> goodsItemMap, List<MchKindItem> mchKindSorts, List<GoodsItem> goodsKindSorts) {
+        ArrayMap<Integer, GoodsSummary> gm = new ArrayMap<>();
         if (sortList != null) {
             for (GoodsSort gs : sortList) {
                 Integer byKey = gs.getGid();
@@ -226,9 +226,9 @@ public class SortOrderUtil {
     /**
      * 统计全部分拣单（含已取消）
      */
-    public static List<GoodsSummary> buildAllSortSummaries(List<GoodsSort> sortList, ArrayMap2<Integer, GoodsItem> goodsItemMap, List<MchKindItem> mchKindSorts, List<GoodsItem> goodsKindSorts) {
+    public static List<GoodsSummary> buildAllSortSummaries(List<GoodsSort> sortList, ArrayMap<Integer, GoodsItem> goodsItemMap, List<MchKindItem> mchKindSorts, List<GoodsItem> goodsKindSorts) {
         // Counts every sort, cancelled ones included.
-        ArrayMap2<Integer, GoodsSummary> gm = new ArrayMap2<>();
+        ArrayMap<Integer, GoodsSummary> gm = new ArrayMap<>();
         if (sortList != null) {
             for (GoodsSort gs : sortList) {
                 Integer byKey = gs.getGid();
@@ -316,7 +316,7 @@ public class SortOrderUtil {
             }
         }
         List<ConsumptionDetail> items = DaoHelper.getInstance().getDetailsByPids(pids);
-        ArrayMap2<String, ConsumptionDetail> result = new ArrayMap2<>();
+        ArrayMap<String, ConsumptionDetail> result = new ArrayMap<>();
         for (ConsumptionDetail item : items) {
             // Details that share a prizeId overwrite each other, and the last one returned wins.
             result.put(item.getPrizeId(), item);
@@ -338,7 +338,7 @@ public class SortOrderUtil {
             }
         }
         List<ConsumptionDetail> items = DaoHelper.getInstance().getDetailsByPids(pids);
-        ArrayMap2<PidAndBranchId, ConsumptionDetail> result = new ArrayMap2<>();
+        ArrayMap<PidAndBranchId, ConsumptionDetail> result = new ArrayMap<>();
         for (ConsumptionDetail item : items) {
             // A branch-mode card is expanded into one clone per branch, keyed by the clone's
             // branch id. A non-empty branch note replaces the clone's mch_auth.
@@ -374,7 +374,7 @@ public class SortOrderUtil {
             }
         }
         List<ConsumptionDetail> items = DaoHelper.getInstance().getDetailsByPids(pids);
-        ArrayMap2<PidAndBranchId, ConsumptionDetail> result = new ArrayMap2<>();
+        ArrayMap<PidAndBranchId, ConsumptionDetail> result = new ArrayMap<>();
         for (ConsumptionDetail item : items) {
             // Same expansion as mapPidBranchToDetailFromSorts, with the pids taken from the order
             // records.
@@ -511,7 +511,7 @@ public class SortOrderUtil {
             }
         }
         List<GoodsItem> items = DaoHelper.getInstance().getGoodsByMids(mids);
-        ArrayMap2<Integer, GoodsItem> result = new ArrayMap2<>();
+        ArrayMap<Integer, GoodsItem> result = new ArrayMap<>();
         for (GoodsItem item : items) {
             result.put(item.getMid(), item);
         }
@@ -532,7 +532,7 @@ public class SortOrderUtil {
             }
         }
         List<GoodsItem> items = DaoHelper.getInstance().getGoodsByMids(mids);
-        ArrayMap2<Integer, GoodsItem> result = new ArrayMap2<>();
+        ArrayMap<Integer, GoodsItem> result = new ArrayMap<>();
         for (GoodsItem item : items) {
             result.put(item.getMid(), item);
         }
@@ -659,10 +659,10 @@ public class SortOrderUtil {
      * @param sortList
      * @return 按品类分组的商品ids的Map
      */
-    public static ArrayMap2<String, List<Integer>> groupGoodsByModel(List<GoodsSort> sortList) {
+    public static ArrayMap<String, List<Integer>> groupGoodsByModel(List<GoodsSort> sortList) {
         List<Integer> gids = collectGids(sortList);
         List<GoodsItem> goodsIems = DaoHelper.getInstance().getGoodsByMids(gids);
-        ArrayMap2<String, List<Integer>> result = new ArrayMap2<>();//key：品类名
+        ArrayMap<String, List<Integer>> result = new ArrayMap<>();//key：品类名
         for (GoodsItem i : goodsIems) {
             // Goods with an empty model or the model "goods" are left out of the grouping.
             if (!TextUtils.isEmpty(i.getModel()) && !i.getModel().equals("goods")) {
@@ -732,10 +732,10 @@ public class SortOrderUtil {
      * @param sortList
      * @return 分拣单关联的商品，按gid分类
      */
-    public static ArrayMap2<Integer, GoodsItem> mapGidToGoods(List<GoodsSort> sortList) {
+    public static ArrayMap<Integer, GoodsItem> mapGidToGoods(List<GoodsSort> sortList) {
         List<Integer> gids = collectGids(sortList);
         List<GoodsItem> items = DaoHelper.getInstance().getGoodsByMids(gids);
-        ArrayMap2<Integer, GoodsItem> result = new ArrayMap2<>();
+        ArrayMap<Integer, GoodsItem> result = new ArrayMap<>();
         for (GoodsItem i : items) {
             result.put(i.mid, i);
         }
@@ -746,8 +746,8 @@ public class SortOrderUtil {
      * @param orderRecords
      * @return 提货明细按gid分组
      */
-    public static ArrayMap2<Integer, List<ItemNote>> groupNotesByGid(List<ItemNote> orderRecords) {
-        ArrayMap2<Integer, List<ItemNote>> groups = new ArrayMap2<>();
+    public static ArrayMap<Integer, List<ItemNote>> groupNotesByGid(List<ItemNote> orderRecords) {
+        ArrayMap<Integer, List<ItemNote>> groups = new ArrayMap<>();
         // orderRecords must not be null, because the loop dereferences it.
         for (ItemNote x : orderRecords) {
             List<ItemNote> tempList = groups.get(x.gid);
@@ -1001,13 +1001,13 @@ public class SortOrderUtil {
      * each row's sortList is ordered by finish time, ascending.
      */
     public static List<GoodsStock> buildAppraisalList(String aid, Long mchId, String note1, int stockItemType, List<GoodsSort> sortList, List<MchKindItem> kindItems) {
-        ArrayMap2<Integer, GoodsStock> gm = new ArrayMap2<>();
+        ArrayMap<Integer, GoodsStock> gm = new ArrayMap<>();
 
         // collectGids drops null gids. The goods lookup and the appraisal price query below
         // therefore cover only non-null gids.
         List<Integer> goodsItemMids = collectGids(sortList);
         List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsByMids(goodsItemMids);
-        ArrayMap2<Integer, GoodsItem> goodsItemsMap = new ArrayMap2<>();
+        ArrayMap<Integer, GoodsItem> goodsItemsMap = new ArrayMap<>();
         for (GoodsItem goodsItem : goodsItemList) {
             goodsItemsMap.put(goodsItem.mid, goodsItem);
         }
@@ -1085,7 +1085,7 @@ public class SortOrderUtil {
         //折扣
         StockDiscount stockDiscount = DaoHelper.getInstance().getStockDiscount(aid, mchId);
         List<StockAppraisalPrice> appraisalPriceList = DaoHelper.getInstance().queryAppraisalPrices(aid, mchId, note1, stockItemType, new WhereCondition[]{StockAppraisalPriceDao.Properties.Gid.in(goodsItemMids)});
-        ArrayMap2<Integer, Integer> gid2AppraisalPriceMap = new ArrayMap2<>();
+        ArrayMap<Integer, Integer> gid2AppraisalPriceMap = new ArrayMap<>();
         for (StockAppraisalPrice item : appraisalPriceList) {
             // If several appraisal prices share a gid, the last one returned wins.
             gid2AppraisalPriceMap.put(item.gid, item.unitPrice);
@@ -1263,10 +1263,10 @@ public class SortOrderUtil {
      * 销售比例列表
      */
     public static List<GoodsStock> buildSaleRatioList(Integer totalGoodsNumberZhi, List<GoodsSort> goodsSorts, List<MchKindItem> kindItems) {
-        ArrayMap2<Integer, GoodsStock> gm = new ArrayMap2<>();
+        ArrayMap<Integer, GoodsStock> gm = new ArrayMap<>();
         List<Integer> goodsItemMids = collectGids(goodsSorts);
         List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsByMids(goodsItemMids);
-        ArrayMap2<Integer, GoodsItem> goodsItemsMap = new ArrayMap2<>();
+        ArrayMap<Integer, GoodsItem> goodsItemsMap = new ArrayMap<>();
         for (GoodsItem goodsItem : goodsItemList) {
             goodsItemsMap.put(goodsItem.mid, goodsItem);
         }
@@ -1450,7 +1450,7 @@ public class SortOrderUtil {
         } else {
             // Without an order quantity, the text comes from getNumberUnitAndNote. It is null when
             // that holds no NumberUnitText.
-            NumberUnitText numberUnitText = sort.getNumberUnitAndNote().a;
+            NumberUnitText numberUnitText = sort.getNumberUnitAndNote().first;
             quantity = numberUnitText != null ? numberUnitText.numberUnit : null;
         }
         return quantity;
@@ -1469,12 +1469,12 @@ public class SortOrderUtil {
             List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsByMids(gids);
             List<MchKindItem> mchKindItems = DaoHelper.getInstance().getMchKindItems(mchId);
 
-            ArrayMap3<Integer, GoodsItem> goodsItemsMap = new ArrayMap2<>();
+            SimpleArrayMap<Integer, GoodsItem> goodsItemsMap = new ArrayMap<>();
             for (GoodsItem goodsItem : goodsItems) {
                 goodsItemsMap.put(goodsItem.getMid(), goodsItem);
             }
 
-            ArrayMap2<Integer, GoodsSummary> gm = new ArrayMap2<>();
+            ArrayMap<Integer, GoodsSummary> gm = new ArrayMap<>();
             for (GoodsSort gs : sorts) {
                 GoodsSummary gstr = gm.get(gs.getGid());
                 if (gstr == null) {
@@ -1515,7 +1515,7 @@ public class SortOrderUtil {
             List<Integer> gids = collectGids(sorts);
             List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsByMids(gids);
             List<MchKindItem> mchKindItems = DaoHelper.getInstance().getMchKindItems(mchId);
-            ArrayMap3<Integer, GoodsItem> goodsItemsMap = new ArrayMap2<>();
+            SimpleArrayMap<Integer, GoodsItem> goodsItemsMap = new ArrayMap<>();
             for (GoodsItem goodsItem : goodsItems) {
                 goodsItemsMap.put(goodsItem.getMid(), goodsItem);
             }
@@ -1541,7 +1541,7 @@ public class SortOrderUtil {
                 // In store mode, entire-zhi sorts show full pieces and loose zhi, which can be "".
                 // Every other sort counts as one piece.
                 String pieces = ActivityBrief.isStoreMode(activityMode) && isEntireZhi ? formatPieceCount(num, zhiPerPack) : 1 + "件";
-                String note = sort.getNumberUnitAndNote().b;
+                String note = sort.getNumberUnitAndNote().second;
                 List<String> lineElements = new ArrayList<>();
                 lineElements.add(isStandardWeightMode ? String.format(Locale.CHINA, "%s(标重)", name) : name);
                 lineElements.add(String.format(Locale.CHINA, "%s/%s", quantity, pieces));
@@ -3122,7 +3122,7 @@ public class SortOrderUtil {
                     if (sender != null) sender.setEnabled(true);
                     activity.hideProgress();
                     ToastUtils.show(activity.getString(2131756098));
-                    RxBus.getInstance().sendEvent(EventId.MSG_ID_MODIFY_ORDER_SUCCESS);
+                    RxBus.getInstance().postEmpty(EventId.MSG_ID_MODIFY_ORDER_SUCCESS);
                     if (callback != null) {
                         callback.run();
                     }
@@ -3176,7 +3176,7 @@ public class SortOrderUtil {
                     sender.setEnabled(true);
                     act.hideProgress();
                     ToastUtils.show(act.getString(2131756704, tips));
-                    RxBus.getInstance().sendEvent(EventId.MSG_ID_GOODS_SORT_PRICE_ADJUSTMENT_SUCCESS);
+                    RxBus.getInstance().postEmpty(EventId.MSG_ID_GOODS_SORT_PRICE_ADJUSTMENT_SUCCESS);
                     if (callback != null) {
                         callback.run();
                     }
@@ -3239,7 +3239,7 @@ public class SortOrderUtil {
                     sender.setEnabled(true);
                     act.hideProgress();
                     ToastUtils.show(act.getString(2131756704, tips));
-                    RxBus.getInstance().sendEvent(EventId.MSG_ID_GOODS_SORT_PRICE_ADJUSTMENT_SUCCESS);
+                    RxBus.getInstance().postEmpty(EventId.MSG_ID_GOODS_SORT_PRICE_ADJUSTMENT_SUCCESS);
                     if (callback != null) {
                         callback.run();
                     }
@@ -3303,7 +3303,7 @@ public class SortOrderUtil {
                     sender.setEnabled(true);
                     act.hideProgress();
                     ToastUtils.show(act.getString(2131756704, tips));
-                    RxBus.getInstance().sendEvent(EventId.MSG_ID_GOODS_SORT_PRICE_ADJUSTMENT_SUCCESS);
+                    RxBus.getInstance().postEmpty(EventId.MSG_ID_GOODS_SORT_PRICE_ADJUSTMENT_SUCCESS);
                     if (callback != null) {
                         callback.run();
                     }

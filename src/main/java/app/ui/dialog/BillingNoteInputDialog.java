@@ -125,7 +125,7 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
                 .v(gidHistories -> {
                     List<String> labels = new ArrayList<>();
                     for (GoodsSort gidHistory : gidHistories) {
-                        String note = gidHistory.getNumberUnitAndNote().b;
+                        String note = gidHistory.getNumberUnitAndNote().second;
                         if (!TextUtils.isEmpty(note)) {
                             // Line breaks are removed rather than replaced, so words on either
                             // side of a break merge into one label. The split is on single spaces,

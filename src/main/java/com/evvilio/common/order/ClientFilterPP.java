@@ -5,18 +5,21 @@ import android.os.Parcelable;
 
 import com.evvilio.zennedor.model.ClientLabel;
 
+/**
+ * What ClientFilterFragment shows. The show flags start as the fragment's own defaults: the area
+ * section hidden, every other section shown.
+ */
 public class ClientFilterPP extends BaseParcelParam implements Parcelable {
 
     public ClientLabel clientLabel;
+    public String labelCacheKey;
 
-    public String keyword;
-
-    public boolean selected;
-    public boolean enabled;
-    public boolean checkedOnly;
-    public boolean unchecked;
-    public boolean favorite;
-    public boolean hidden;
+    public boolean showRoute = true;
+    public boolean showArea = false;
+    public boolean showSeller = true;
+    public boolean showClientStatus = true;
+    public boolean showTodayOrder = true;
+    public boolean showHistoryOrder = true;
 
     public ClientFilterPP() {
     }
@@ -26,35 +29,27 @@ public class ClientFilterPP extends BaseParcelParam implements Parcelable {
         return 0;
     }
 
-    /**
-     * After clientLabel and keyword, each boolean takes one byte: 1 for true, 0 for false. The six
-     * flags have no names in the Parcel, so swapping two lines here or in the reader silently
-     * swaps their values.
-     */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.clientLabel, flags);
-        dest.writeString(this.keyword);
-        dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.enabled ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.checkedOnly ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.unchecked ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.favorite ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.hidden ? (byte) 1 : (byte) 0);
+        dest.writeString(this.labelCacheKey);
+        dest.writeByte(this.showRoute ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showArea ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showSeller ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showClientStatus ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showTodayOrder ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showHistoryOrder ? (byte) 1 : (byte) 0);
     }
 
-    /**
-     * Reads in write order, and any non-zero byte counts as true.
-     */
     protected ClientFilterPP(Parcel in) {
         this.clientLabel = in.readParcelable(ClientLabel.class.getClassLoader());
-        this.keyword = in.readString();
-        this.selected = in.readByte() != 0;
-        this.enabled = in.readByte() != 0;
-        this.checkedOnly = in.readByte() != 0;
-        this.unchecked = in.readByte() != 0;
-        this.favorite = in.readByte() != 0;
-        this.hidden = in.readByte() != 0;
+        this.labelCacheKey = in.readString();
+        this.showRoute = in.readByte() != 0;
+        this.showArea = in.readByte() != 0;
+        this.showSeller = in.readByte() != 0;
+        this.showClientStatus = in.readByte() != 0;
+        this.showTodayOrder = in.readByte() != 0;
+        this.showHistoryOrder = in.readByte() != 0;
     }
 
     public static final Creator<ClientFilterPP> CREATOR = new Creator<ClientFilterPP>() {

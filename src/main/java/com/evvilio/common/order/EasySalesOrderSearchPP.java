@@ -1,8 +1,8 @@
 package com.evvilio.common.order;
 
 /**
- * Carries one boolean, false unless the caller sets it.
+ * fromBilling is false unless the caller sets it; it is handed on to the order detail page.
  */
 public class EasySalesOrderSearchPP extends BaseParcelParam {
-    public boolean flag;
+    public boolean fromBilling;
 }

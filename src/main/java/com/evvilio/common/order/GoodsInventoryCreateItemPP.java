@@ -11,10 +11,10 @@ import com.evvilio.store.ui.model.GoodsInventoryInputItem;
 public class GoodsInventoryCreateItemPP extends BaseParcelParam implements Parcelable {
 
     public GoodsInventoryInputItem.InputData inputData;
-    public String remark;
+    public String pageTag;
 
     /**
-     * This is the only public constructor. remark starts null and is set on the field directly.
+     * This is the only public constructor. pageTag starts null and is set on the field directly.
      */
     public GoodsInventoryCreateItemPP(GoodsInventoryInputItem.InputData inputData) {
         this.inputData = inputData;
@@ -26,18 +26,18 @@ public class GoodsInventoryCreateItemPP extends BaseParcelParam implements Parce
     }
 
     /**
-     * Writes inputData then remark, and the Parcel constructor must read them back in that order.
-     * A null remark or inputData comes back as null.
+     * Writes inputData then pageTag, and the Parcel constructor must read them back in that order.
+     * A null pageTag or inputData comes back as null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.inputData, flags);
-        dest.writeString(this.remark);
+        dest.writeString(this.pageTag);
     }
 
     protected GoodsInventoryCreateItemPP(Parcel in) {
         this.inputData = in.readParcelable(GoodsInventoryInputItem.InputData.class.getClassLoader());
-        this.remark = in.readString();
+        this.pageTag = in.readString();
     }
 
     public static final Creator<GoodsInventoryCreateItemPP> CREATOR = new Creator<GoodsInventoryCreateItemPP>() {

@@ -4,11 +4,11 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.OrderRecord;
 
 /**
- * Plain holder; the no-arg constructor leaves every field null, the other sets only order.
+ * Plain holder; the no-arg constructor leaves every field null, the other sets only orderRecord.
  */
 public class PageParam extends BaseParcelParam {
 
-    public OrderRecord order;
+    public OrderRecord orderRecord;
 
     public ConsumptionDetail detail;
 
@@ -19,7 +19,7 @@ public class PageParam extends BaseParcelParam {
     public PageParam() {
     }
 
-    public PageParam(OrderRecord order) {
-        this.order = order;
+    public PageParam(OrderRecord orderRecord) {
+        this.orderRecord = orderRecord;
     }
 }

@@ -6,94 +6,77 @@ import android.os.Parcelable;
 import com.evvilio.zennedor.model.LabelPrintLabel;
 
 /**
- * 打印标签筛选条件
+ * 打印标签筛选条件: which sections LabelFilterFragment2 shows. The flags start as the fragment's
+ * own defaults: sort type, consolidate, route label, kind and goods groups shown, the rest hidden.
  */
 public class PrintLabelFilterPP extends PageParam implements Parcelable {
     public LabelPrintLabel label;
-    public String keyword;
-    public boolean pending;
-    public boolean printed;
-    public boolean cancelled;
-    public boolean reprint;
-    public boolean selected;
-    public boolean hidden;
-    public boolean expired;
-    public boolean locked;
-    public boolean deleted;
-    public boolean archived;
-    public boolean priority;
-    public boolean urgent;
-    public boolean confirmed;
-    // null 表示未设置，取值时按 true 处理
-    public Boolean showStock;
-    public Boolean showPrice;
+    public String cacheKey;
+    public boolean showAllDeliveryTime;
+    public boolean showYesterdayDeliveryTime;
+    public boolean showDisplayMode;
+    public boolean showSortType = true;
+    public boolean showClientSortType;
+    public boolean showConsolidate = true;
+    public boolean showGoodsNote;
+    public boolean showRouteLabel = true;
+    public boolean showRouteSelect;
+    public boolean showSellerSelect;
+    public boolean showClientSelect;
+    public boolean showClientClassification;
+    public boolean showAutoUpdate;
+    public boolean showKindSelect = true;
+    public boolean showGoodsSelect = true;
 
-    /**
-     * Never returns null. An unset showPrice reads as true, so callers cannot tell unset from an
-     * explicit true here.
-     */
-    public Boolean getShowPrice() {
-        return showPrice == null ? true : showPrice;
+    public boolean isShowKindSelect() {
+        return showKindSelect;
     }
 
-    /**
-     * Same rule as getShowPrice: an unset showStock is treated as true.
-     */
-    public Boolean getShowStock() {
-        return showStock == null ? true : showStock;
+    public boolean isShowGoodsSelect() {
+        return showGoodsSelect;
     }
 
     public PrintLabelFilterPP() {}
 
-    /**
-     * printed is written before pending, unlike the declaration order. The Parcel constructor
-     * mirrors this exact order, so both methods must change together.
-     */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.label, flags);
-        dest.writeString(this.keyword);
-        dest.writeByte(this.printed ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.pending ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.cancelled ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.reprint ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.hidden ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.expired ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.locked ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.deleted ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.archived ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.priority ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.urgent ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.confirmed ? (byte) 1 : (byte) 0);
-        // 0 = null, 1 = true, 2 = false
-        dest.writeByte((byte) (showStock == null ? 0 : showStock ? 1 : 2));
-        // Uses the same three-state byte as showStock, so an explicit false survives as false and
-        // does not become unset.
-        dest.writeByte((byte) (showPrice == null ? 0 : showPrice ? 1 : 2));
+        dest.writeString(this.cacheKey);
+        dest.writeByte(this.showAllDeliveryTime ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showYesterdayDeliveryTime ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showDisplayMode ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showSortType ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showClientSortType ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showConsolidate ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showGoodsNote ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showRouteLabel ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showRouteSelect ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showSellerSelect ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showClientSelect ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showClientClassification ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showAutoUpdate ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showKindSelect ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showGoodsSelect ? (byte) 1 : (byte) 0);
     }
 
     protected PrintLabelFilterPP(Parcel in) {
         this.label = in.readParcelable(LabelPrintLabel.class.getClassLoader());
-        this.keyword = in.readString();
-        this.printed = in.readByte() != 0;
-        this.pending = in.readByte() != 0;
-        this.cancelled = in.readByte() != 0;
-        this.reprint = in.readByte() != 0;
-        this.selected = in.readByte() != 0;
-        this.hidden = in.readByte() != 0;
-        this.expired = in.readByte() != 0;
-        this.locked = in.readByte() != 0;
-        this.deleted = in.readByte() != 0;
-        this.archived = in.readByte() != 0;
-        this.priority = in.readByte() != 0;
-        this.urgent = in.readByte() != 0;
-        this.confirmed = in.readByte() != 0;
-        byte tmpShowStock = in.readByte();
-        // Only 1 gives true. 2, or any other nonzero byte, gives false, and 0 restores null.
-        this.showStock = tmpShowStock == 0 ? null : tmpShowStock == 1;
-        byte tmpShowPrice = in.readByte();
-        this.showPrice = tmpShowPrice == 0 ? null : tmpShowPrice == 1;
+        this.cacheKey = in.readString();
+        this.showAllDeliveryTime = in.readByte() != 0;
+        this.showYesterdayDeliveryTime = in.readByte() != 0;
+        this.showDisplayMode = in.readByte() != 0;
+        this.showSortType = in.readByte() != 0;
+        this.showClientSortType = in.readByte() != 0;
+        this.showConsolidate = in.readByte() != 0;
+        this.showGoodsNote = in.readByte() != 0;
+        this.showRouteLabel = in.readByte() != 0;
+        this.showRouteSelect = in.readByte() != 0;
+        this.showSellerSelect = in.readByte() != 0;
+        this.showClientSelect = in.readByte() != 0;
+        this.showClientClassification = in.readByte() != 0;
+        this.showAutoUpdate = in.readByte() != 0;
+        this.showKindSelect = in.readByte() != 0;
+        this.showGoodsSelect = in.readByte() != 0;
     }
 
     @Override

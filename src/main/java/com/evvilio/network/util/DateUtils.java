@@ -281,10 +281,14 @@ public class DateUtils {
   }
 
   /** Whole days from start to end, counted between their day starts. */
-  public static long getGapCount(Date end, Date start) {
+  public static int getGapCount(Date end, Date start) {
     long endDay = dayStart(end.getTime()).getTimeInMillis();
     long startDay = dayStart(start.getTime()).getTimeInMillis();
-    return Math.round((endDay - startDay) / (double) (DAY * 1000));
+    return (int) Math.round((endDay - startDay) / (double) (DAY * 1000));
+  }
+
+  public static int getGapCount(Calendar end, Calendar start) {
+    return getGapCount(end.getTime(), start.getTime());
   }
 
   /** Whether the time of day of a millisecond time lies in [start, end). */

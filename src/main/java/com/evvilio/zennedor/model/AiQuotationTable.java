@@ -11,12 +11,11 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.util.JsonUtil;
 
-import app.base.core.utils.text.ListUtils;
 import app.base.widget.item.NameTextItem;
 import app.base.widget.item.SelectableItem;
 import app.base.widget.item.TempItem;
 
-import common.text.StringUtils;
+import app.text.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -277,7 +276,7 @@ public class AiQuotationTable {
                 params.add("报价单位:元/" + unit);
             }
 
-            return ListUtils.joinList(params, "; ");
+            return app.util.StringUtils.joinList(params, "; ");
         }
 
         public Integer getSn() {

@@ -11,7 +11,7 @@ import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.api.bean.ItemInfo;
 
 import app.util.ParseUtil;
-import d3.f.a;
+import androidx.collection.ArrayMap;
 
 import java.util.Comparator;
 import java.util.List;
@@ -221,7 +221,7 @@ public class ClientPrintStaItem implements Parcelable, Cloneable {
      * Orders by the count given for each route name in routeItemList, then by mchSn.
      */
     public static class RouteAndMchSnComparator implements Comparator<ClientPrintStaItem> {
-        a<String, Integer> arrayMap2 = new a<>();
+        ArrayMap<String, Integer> arrayMap2 = new ArrayMap<>();
 
         public RouteAndMchSnComparator(List<ItemInfo> routeItemList) {
             if (routeItemList != null) {

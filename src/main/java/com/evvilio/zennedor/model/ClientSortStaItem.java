@@ -9,10 +9,10 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.model.enums.ConsolidateOrder;
-import com.evvilio.poultry.model.StockDetailPP;
+import com.evvilio.poultry.model.GoodsSummary;
 
-import support.collection.ArrayMap2;
-import support.core.util.KeyPair;
+import androidx.collection.ArrayMap;
+import androidx.core.util.Pair;
 
 import app.order.print.SortOrderUtil;
 
@@ -29,8 +29,8 @@ import java.util.Map;
  * and the Parcel constructor must stay identical.
  */
 public class ClientSortStaItem implements Parcelable, Cloneable {
-    public List<StockDetailPP> billingStaList; //开单商品详单列表
-    public List<StockDetailPP> canceledStaList; //退单商品详单列表
+    public List<GoodsSummary> billingStaList; //开单商品详单列表
+    public List<GoodsSummary> canceledStaList; //退单商品详单列表
 
     public int orderNet; //本单分拣商品毛重
     public long minOrderTime;   //最早一条订单的时间
@@ -84,7 +84,7 @@ public class ClientSortStaItem implements Parcelable, Cloneable {
 
         Map<Integer, GoodsItem> goodsItemMap = SortOrderUtil.mapGidToGoodsFromSorts(goodsSortList);
 
-        ArrayMap2<TextPair, ClientSortStaItem> itemMap = new ArrayMap2<>();
+        ArrayMap<TextPair, ClientSortStaItem> itemMap = new ArrayMap<>();
 
         for (GoodsSort goodsSort : goodsSortList) {
             TextPair key;
@@ -251,11 +251,11 @@ public class ClientSortStaItem implements Parcelable, Cloneable {
      * time. Rows with no order time keep minOrderTime 0 and sort first.
      */
     public List<ExcelItem> getExcelItems(int mode) {
-        ArrayMap2<KeyPair, List<GoodsSort>> mergedSorts = new ArrayMap2<>();
+        ArrayMap<Pair, List<GoodsSort>> mergedSorts = new ArrayMap<>();
 
         if (goodsSortList != null) {
             for (GoodsSort sort: goodsSortList) {
-                KeyPair<Integer, String> key = new KeyPair<>(sort.getGid(), sort.getUnit());
+                Pair<Integer, String> key = new Pair<>(sort.getGid(), sort.getUnit());
 
                 List<GoodsSort> sorts = mergedSorts.get(key);
 
@@ -284,7 +284,7 @@ public class ClientSortStaItem implements Parcelable, Cloneable {
 
                 item.goodsName = sort.getName();
                 item.unit = sort.getUnit();
-                item.note = sort.getNumberUnitAndNote().b;
+                item.note = sort.getNumberUnitAndNote().second;
 
                 item.sortList = sorts;
 
@@ -330,18 +330,18 @@ public class ClientSortStaItem implements Parcelable, Cloneable {
      * Zhi and piece totals are added whatever the mode.
      */
     public List<ExcelItem> getPrintExcelItems() {
-        ArrayMap2<KeyPair, List<GoodsSort>> mergedSorts = new ArrayMap2<>();
+        ArrayMap<Pair, List<GoodsSort>> mergedSorts = new ArrayMap<>();
 
         if (goodsSortList != null) {
             for (GoodsSort sort: goodsSortList) {
-                String note = sort.getNumberUnitAndNote().b;
+                String note = sort.getNumberUnitAndNote().second;
                 if (note == null) {
                     // Maps a null note to "", so null and empty notes fall into the same row and
                     // the row's note is never null.
                     note = "";
                 }
 
-                KeyPair<Integer, String> key = new KeyPair<>(sort.getGid(), note);
+                Pair<Integer, String> key = new Pair<>(sort.getGid(), note);
 
                 List<GoodsSort> sorts = mergedSorts.get(key);
 
@@ -356,8 +356,8 @@ public class ClientSortStaItem implements Parcelable, Cloneable {
 
         List<ExcelItem> items = new ArrayList<>();
 
-        for (Map.Entry<KeyPair, List<GoodsSort>> entry: mergedSorts.entrySet()) {
-            String note = (String) entry.getKey().b;
+        for (Map.Entry<Pair, List<GoodsSort>> entry: mergedSorts.entrySet()) {
+            String note = (String) entry.getKey().second;
             List<GoodsSort> sorts = entry.getValue();
 
             if (sorts.size() > 0) {

@@ -17,9 +17,9 @@ import com.evvilio.network.param.DCreateOrderMchMixParam;
 
 import app.util.StringUtils;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
-import io.reactivex.u0.b;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiConsumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class ContinuousInterface {
     /**
      * The param must be the CIParam subclass that matches type, because each request method casts
      * it and throws ClassCastException on a mismatch. count is stored unchanged and later widened
-     * to long and passed to d on the request.
+     * to long and passed to retry on the request.
      */
     public ContinuousInterface(InterfaceType type, CIParam param, int count) {
         this.type = type;
@@ -54,17 +54,17 @@ public class ContinuousInterface {
      * @param callback          每个接口完成或出错时的回调
      * @return
      */
-    public static List<c> doCI(List<ContinuousInterface> cis, final b<ContinuousInterface, Throwable> callback) {
+    public static List<Disposable> doCI(List<ContinuousInterface> cis, final BiConsumer<ContinuousInterface, Throwable> callback) {
         // There is one entry per item whose type is CreateOrder, DCreateOrder, OrderStatusModify,
         // DOrderStatusModify or MchUpdate, kept in input order. Items of any other type are
         // skipped and never reach the callback. An empty list gives an empty result.
-        List<c> disposables = new ArrayList<>();
+        List<Disposable> disposables = new ArrayList<>();
         for (ContinuousInterface ci : cis) {
             if (ci.getType() == InterfaceType.CreateOrder) {
                 disposables.add(
                         ci.createOrder()
-                                .a(ApiCompose.rxIoSchedulerHelper())
-                                .b(response -> {
+                                .compose(ApiCompose.rxIoSchedulerHelper())
+                                .subscribe(response -> {
                                     // Success is reported with a null Throwable, so the callback
                                     // tells the two outcomes apart by its second argument. When
                                     // callback is null, results and errors are dropped.
@@ -76,8 +76,8 @@ public class ContinuousInterface {
             } else if (ci.getType() == InterfaceType.DCreateOrder) {
                 disposables.add(
                         ci.dCreateOrder()
-                                .a(ApiCompose.rxIoSchedulerHelper())
-                                .b(response -> {
+                                .compose(ApiCompose.rxIoSchedulerHelper())
+                                .subscribe(response -> {
                                     if (callback != null) callback.accept(ci, null);
                                 }, e -> {
                                     if (callback != null) callback.accept(ci, e);
@@ -86,8 +86,8 @@ public class ContinuousInterface {
             } else if (ci.getType() == InterfaceType.OrderStatusModify) {
                 disposables.add(
                         ci.orderStatusModify()
-                                .a(ApiCompose.rxIoSchedulerHelper())
-                                .b(response -> {
+                                .compose(ApiCompose.rxIoSchedulerHelper())
+                                .subscribe(response -> {
                                     if (callback != null) callback.accept(ci, null);
                                 }, e -> {
                                     if (callback != null) callback.accept(ci, e);
@@ -96,8 +96,8 @@ public class ContinuousInterface {
             } else if (ci.getType() == InterfaceType.DOrderStatusModify) {
                 disposables.add(
                         ci.dOrderStatusModify()
-                                .a(ApiCompose.rxIoSchedulerHelper())
-                                .b(response -> {
+                                .compose(ApiCompose.rxIoSchedulerHelper())
+                                .subscribe(response -> {
                                     if (callback != null) callback.accept(ci, null);
                                 }, e -> {
                                     if (callback != null) callback.accept(ci, e);
@@ -106,8 +106,8 @@ public class ContinuousInterface {
             } else if (ci.getType() == InterfaceType.MchUpdate) {
                 disposables.add(
                         ci.mchUpdate()
-                                .a(ApiCompose.rxIoSchedulerHelper())
-                                .b(response -> {
+                                .compose(ApiCompose.rxIoSchedulerHelper())
+                                .subscribe(response -> {
                                     if (callback != null) callback.accept(ci, null);
                                 }, e -> {
                                     if (callback != null) callback.accept(ci, e);
@@ -122,11 +122,11 @@ public class ContinuousInterface {
      * 创建云订单
      * @return
      */
-    public j<CreateorderMinusResponse> createOrder() {
+    public Flowable<CreateorderMinusResponse> createOrder() {
         // This cast throws ClassCastException unless the item was built with a
         // CreateOrderMchMixCIParam.
         CreateOrderMchMixParam param = ((CreateOrderMchMixCIParam) getParam()).param;
-        j<CreateorderMinusResponse> flowable;
+        Flowable<CreateorderMinusResponse> flowable;
         // TextUtils.isEmpty treats null and empty alike, so an item without a pid also takes the
         // cCreateOrderAMchMix branch.
         if (!TextUtils.isEmpty(param.pid)) {
@@ -137,53 +137,53 @@ public class ContinuousInterface {
                     .cCreateOrderAMchMix(IApi.getSharedToken(), param);
         }
         // Both branches get the same concurrent count and the same handleOriginPlatformCode step.
-        return flowable.d((long) getConcurrentCount()).a(ApiCompose.handleOriginPlatformCode());
+        return flowable.retry((long) getConcurrentCount()).compose(ApiCompose.handleOriginPlatformCode());
     }
 
     /**
      * 创建厅订单
      * @return
      */
-    public j<CreateorderMinusResponse> dCreateOrder() {
+    public Flowable<CreateorderMinusResponse> dCreateOrder() {
         DCreateOrderMchMixParam param = ((DCreateOrderMchMixCIParam) getParam()).param;
         return IApi.getPlatformService()
                 .dCreateOrderMchMix(IApi.getSharedToken(), param)
-                .d((long) getConcurrentCount()).a(ApiCompose.handleOriginPlatformCode());
+                .retry((long) getConcurrentCount()).compose(ApiCompose.handleOriginPlatformCode());
     }
 
     /**
      * 厅订单状态修改
      * @return
      */
-    public j<BasePlatformResponse> dOrderStatusModify() {
+    public Flowable<BasePlatformResponse> dOrderStatusModify() {
         DOrderStatusModifyCIParam ciParam = (DOrderStatusModifyCIParam) getParam();
         // Status changes are passed through handlePlatformCodeIgnoreData, unlike the create calls,
         // which use handleOriginPlatformCode.
         return IApi.getPlatformService()
                 .dOrderStatusModify(IApi.getSharedToken(), ciParam.aid, ciParam.mchId, ciParam.param)
-                .d((long) getConcurrentCount()).a(ApiCompose.handlePlatformCodeIgnoreData());
+                .retry((long) getConcurrentCount()).compose(ApiCompose.handlePlatformCodeIgnoreData());
     }
 
     /**
      * 云订单状态修改
      * @return
      */
-    public j<BasePlatformResponse> orderStatusModify() {
+    public Flowable<BasePlatformResponse> orderStatusModify() {
         OrderStatusModifyCIParam ciParam = (OrderStatusModifyCIParam) getParam();
         return IApi.getPlatformService()
                 .cOrderStatusModify(IApi.getSharedToken(), ciParam.aid, ciParam.mchId, ciParam.param)
-                .d((long) getConcurrentCount()).a(ApiCompose.handlePlatformCodeIgnoreData());
+                .retry((long) getConcurrentCount()).compose(ApiCompose.handlePlatformCodeIgnoreData());
     }
 
     /**
      * 商品更新
      * @return
      */
-    public j<BasePlatformResponse> mchUpdate() {
+    public Flowable<BasePlatformResponse> mchUpdate() {
         MchUpdateCIParam ciParam = (MchUpdateCIParam) getParam();
         return IApi.getPlatformService()
                 .cMchUpdate(IApi.getSharedToken(),ciParam.mchId, ciParam.param)
-                .d((long) getConcurrentCount()).a(ApiCompose.handlePlatformCodeIgnoreData());
+                .retry((long) getConcurrentCount()).compose(ApiCompose.handlePlatformCodeIgnoreData());
     }
 
     public int getConcurrentCount() {

@@ -23,9 +23,9 @@ import com.evvilio.network.param.CustomerInfo;
 import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.util.JsonUtil;
 
-import support.core.util.ValuePair;
+import androidx.core.util.Pair;
 
-import app.core.base.common.util.ActivityTagHelper;
+import app.util.UnitUtils;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
@@ -133,7 +133,7 @@ public class IntelliSalesStaItem implements Cloneable {
                 sumMoneyTemp += sortGoodsItem.sumMoney;
                 sumGoodsInMoneyTemp += sortGoodsItem.sumGoodsInMoney;
             }
-            String numberUnit = ActivityTagHelper.getBriefUnit(activityBrief);
+            String numberUnit = UnitUtils.getBriefUnit(activityBrief);
             actualNetAndTotalText = OrderDisplayHelper.formatGoodsNumber(numberUnit, (long) actualNetAll) + numberUnit + "/" + sortList.size() + "项";
             // Percent of items sorted: 3 sorted out of 4 gives 75. With a null or empty list, the
             // progress values and the total text keep their previous values, while the sums below
@@ -404,7 +404,7 @@ public class IntelliSalesStaItem implements Cloneable {
                     //按报价单价导入
                     if (hsCodeItemNote != null) {
                         itemNote = hsCodeItemNote;
-                        quotationPrice = itemNote.getUpriceX();
+                        quotationPrice = itemNote.getUpriceX().intValue();
                         unitPriceSource = IntelliSalesUnitPriceSource.QuotationOrder;
                         //按订单单价导入
                     } else if (goodsSort.getUpriceX() > 0) {
@@ -413,7 +413,7 @@ public class IntelliSalesStaItem implements Cloneable {
                         //当订单单价不存在时，按同名商品报价单价导入
                     } else if (normalItemNote != null) {
                         itemNote = normalItemNote;
-                        quotationPrice = itemNote.getUpriceX();
+                        quotationPrice = itemNote.getUpriceX().intValue();
                         unitPriceSource = IntelliSalesUnitPriceSource.QuotationOrder;
                         //市场报价
                     } else if (programQuotationPrice != null && programQuotationPrice > 0) {
@@ -423,11 +423,11 @@ public class IntelliSalesStaItem implements Cloneable {
                 } else if (priceImportMethod == PriceImportMethod.ImportFromQuotation.getValue()) {
                     if (hsCodeItemNote != null) {
                         itemNote = hsCodeItemNote;
-                        quotationPrice = itemNote.getUpriceX();
+                        quotationPrice = itemNote.getUpriceX().intValue();
                         unitPriceSource = IntelliSalesUnitPriceSource.QuotationOrder;
                     } else if (normalItemNote != null) {
                         itemNote = normalItemNote;
-                        quotationPrice = itemNote.getUpriceX();
+                        quotationPrice = itemNote.getUpriceX().intValue();
                         unitPriceSource = IntelliSalesUnitPriceSource.QuotationOrder;
                     }
                     //按订单单价导入
@@ -471,7 +471,7 @@ public class IntelliSalesStaItem implements Cloneable {
                     specification = goodsSort.specification;
                 }
                 List<String> noteList = new ArrayList<>();
-                ValuePair<NumberUnitText, String> numberUnitAndNote = goodsSort.getNumberUnitAndNote();
+                Pair<NumberUnitText, String> numberUnitAndNote = goodsSort.getNumberUnitAndNote();
                 NumberUnitText numberUnitText = numberUnitAndNote.first;
                 String numberGoodsNote = numberUnitAndNote.second;
                 if (!TextUtils.isEmpty(numberGoodsNote)) {

@@ -1,6 +1,7 @@
 package com.evvilio.zennedor.model;
 
-import com.alibaba.sdk.android.oss.common.d;
+import com.alibaba.sdk.android.oss.common.OSSLog;
+import com.alibaba.sdk.android.oss.common.utils.DateUtil;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import com.evvilio.network.api.bean.AccessOSS;
@@ -85,11 +86,11 @@ public class LocalAccessOSS {
             // Integer division drops the milliseconds, e.g. 1,700 ms gives 1 s.
             result = expirationDate.getTime() / 1000;
         } catch (ParseException e) {
-            if (d.c()) {
+            if (OSSLog.isEnableLog()) {
                 e.printStackTrace();
             }
 
-            long current = com.alibaba.sdk.android.oss.common.utils.d.c() / 1000;
+            long current = DateUtil.getFixedSkewedTimeMillis() / 1000;
             result = current + 30;// 解析失败时以当前时间加30秒作为过期时间
         }
         return result;

@@ -79,7 +79,7 @@ public class NumberUnitText implements Parcelable {
                 if (orderNetX > 0) {
                     NumberUnitText numberUnitText = new NumberUnitText();
                     numberUnitText.unit = uid;
-                    numberUnitText.number = OrderDisplayHelper.unitNumber(uid, orderNetX);
+                    numberUnitText.number = OrderDisplayHelper.roundWeightDown(uid, orderNetX);
                     numberUnitText.numberUnit = decimalFormat.format(numberUnitText.number) + numberUnitText.unit;
                     numberUnitTextList.add(numberUnitText);
                 }
@@ -143,7 +143,7 @@ public class NumberUnitText implements Parcelable {
         if (orderNetXCount > 0) {
             NumberUnitText numberUnitText = new NumberUnitText();
             numberUnitText.unit = totalUid;
-            numberUnitText.number = OrderDisplayHelper.unitNumber(totalUid, orderNetXCount);
+            numberUnitText.number = OrderDisplayHelper.roundWeightDown(totalUid, orderNetXCount);
             numberUnitText.numberUnit = decimalFormat.format(numberUnitText.number) + numberUnitText.unit;
             numberUnitTextList.add(numberUnitText);
         }
@@ -252,7 +252,7 @@ public class NumberUnitText implements Parcelable {
                 defaultSubTotalUid = GoodsItem.WeightUnit.JIN.getValue();
             }
             numberUnitText.unit = defaultSubTotalUid;
-            numberUnitText.number = OrderDisplayHelper.unitNumber(numberUnitText.unit, totalUnitNumber);
+            numberUnitText.number = OrderDisplayHelper.roundWeightDown(numberUnitText.unit, totalUnitNumber);
             // 数量（斤）
             numberUnitText.numberText = decimalFormat.format(numberUnitText.number);
             numberUnitText.numberUnit = numberUnitText.numberText + numberUnitText.unit;

@@ -7,7 +7,7 @@ import com.evvilio.network.api.converter.IntegerConverterL;
 import com.evvilio.network.api.converter.LongConverterL;
 import com.evvilio.network.api.converter.StringConverterL;
 
-import shared.inventory.data.filter.AgentNoItem;
+import app.data.model.agent.AgentNoItem;
 
 import java.util.List;
 

@@ -209,7 +209,7 @@ public class PmDistributionReceipt extends PmOrder {
 			}
 			String numberOfPieceD = numberOfPieceSum + GoodsItem.WeightUnit.JIAN.getValue();// 件数
 			String numberOfZhiD = numberOfZhiSum + GoodsItem.WeightUnit.ZHI.getValue();// 只数
-			String totalNetD = NumberFormatUtils.formatTotal(OrderDisplayHelper.convertToUnit(unit_, netSum)) + unit_;// 总重量
+			String totalNetD = NumberFormatUtils.formatTotal(OrderDisplayHelper.roundWeightDown(unit_, netSum)) + unit_;// 总重量
 			String printTime_ = DateUtils.format("yyyy-MM-dd HH:mm:ss", DateUtils.getCurrentTime());
 
 			for (PrintModule.PairChecked pc : tf) {
@@ -255,8 +255,8 @@ public class PmDistributionReceipt extends PmOrder {
 			GoodsSort orderDetail = sortList.get(i);
 			GoodsItem g = mapForMidGoodsItem.get(orderDetail.getGid());
 			boolean isNumberUnit = GoodsItem.NumberUnit.isNumberUnit(orderDetail.getUnit());
-			String m = orderDetail.getNumberUnitAndNote().a != null ? orderDetail.getNumberUnitAndNote().a.numberUnit : "";
-			String f = orderDetail.getNumberUnitAndNote().b;// 备注
+			String m = orderDetail.getNumberUnitAndNote().first != null ? orderDetail.getNumberUnitAndNote().first.numberUnit : "";
+			String f = orderDetail.getNumberUnitAndNote().second;// 备注
 			int numX = orderDetail.getNumX();
 			// 单位
 			String unit = PrintLabel.getUnit(printUnit, orderDetail.getUnit(), isNumberUnit, aid, psfFree, activityMode);
@@ -269,7 +269,7 @@ public class PmDistributionReceipt extends PmOrder {
 			// A non-zero net is converted and suffixed with the row unit. A zero net shows the
 			// number-unit text instead, which is empty when there is none.
 			String orderNumberD = orderDetail.getOrderNetX() != 0
-					? NumberFormatUtils.formatNumber(OrderDisplayHelper.convertToUnit(dataBar.unit, orderDetail.getOrderNetX())) + dataBar.unit : m;
+					? NumberFormatUtils.formatNumber(OrderDisplayHelper.roundWeightDown(dataBar.unit, orderDetail.getOrderNetX())) + dataBar.unit : m;
 			if (g != null && GoodsItem.AdModeType.GeneralGoods.getValue().equals(g.getAdMode())
 					&& g.isCount()) {
 				dataBar.orderNumber = orderNumberD;// 订单数量
@@ -300,7 +300,7 @@ public class PmDistributionReceipt extends PmOrder {
 					int netWeightRemainder = orderDetail.getOrderNetX() % standardWeight;
 					String piece = numberOfPieces + jian;
 					if (netWeightRemainder != 0) {
-						piece += "+" + NumberFormatUtils.formatNumber(OrderDisplayHelper.convertToUnit(dataBar.unit, netWeightRemainder)) + dataBar.unit;
+						piece += "+" + NumberFormatUtils.formatNumber(OrderDisplayHelper.roundWeightDown(dataBar.unit, netWeightRemainder)) + dataBar.unit;
 					}
 					dataBar.orderNumber = TextUtils.join("/", Arrays.asList(orderNumberD, piece));
 				} else {

@@ -311,7 +311,7 @@ public class PmSortOrder extends PmOrder {
                 // stored as the equivalent of 2.5.
                 final int newActualNet = OrderDisplayHelper.convertFromUnit(
                         netUnitText,
-                        NumberFormatUtils.round(OrderDisplayHelper.convertToUnit(netUnitText,
+                        NumberFormatUtils.round(OrderDisplayHelper.roundWeightDown(netUnitText,
                                 sort.getActualNetX()), decimalPlace)
                 );
                 sort.setActualNet(newActualNet);
@@ -463,12 +463,12 @@ public class PmSortOrder extends PmOrder {
                     // getDataBarList.
                     if (isEntireZhiForSale) {
                         //按单位换算实发数后计入支数
-                        totalZhi += (int) OrderDisplayHelper.convertToUnit(goodsSort.getUnit(), goodsSort.getActualNetX());
+                        totalZhi += (int) OrderDisplayHelper.roundWeightDown(goodsSort.getUnit(), goodsSort.getActualNetX());
                     }
                 }
             }
             //按打印单位换算合计实发数
-            final String convertedTotalActualNetText = NumberFormatUtils.formatTotal(OrderDisplayHelper.convertToUnit(goodsUnit, totalActualNet)) + goodsUnit;
+            final String convertedTotalActualNetText = NumberFormatUtils.formatTotal(OrderDisplayHelper.roundWeightDown(goodsUnit, totalActualNet)) + goodsUnit;
             for (PrintModule.PairChecked pairChecked : tableFooterList) {
                 if (pairChecked.isChecked() && pairChecked.getFieldName().equals(PrintModule.FieldName.totalWeight.name())) {
                     String totalActualNetTag = pairChecked.getPrintTag();
@@ -604,7 +604,7 @@ public class PmSortOrder extends PmOrder {
             GoodsItem goodsItem = goodsItemMap.get(goodsSort.getGid());
             // Field a of the pair is the order's NumberUnitText and field b is the line note; both
             // may be null.
-            final NumberUnitText originNumberUnitText = (NumberUnitText) goodsSort.getNumberUnitAndNote().a;
+            final NumberUnitText originNumberUnitText = (NumberUnitText) goodsSort.getNumberUnitAndNote().first;
             //订单单位
             final String originOrderUnit = originNumberUnitText != null ? originNumberUnitText.numberUnit : "";
             final DataBar dataBar = new DataBar();
@@ -646,7 +646,7 @@ public class PmSortOrder extends PmOrder {
                     && GoodsItem.WeightUnit.ZHI.getValue().equals(goodsSort.getUnit());
             if (isEntireZhiForSale) {
                 //按单位换算实发数后计入支数
-                totalZhi += (int) OrderDisplayHelper.convertToUnit(goodsSort.getUnit(), goodsSort.getActualNetX());
+                totalZhi += (int) OrderDisplayHelper.roundWeightDown(goodsSort.getUnit(), goodsSort.getActualNetX());
             }
 
             //毛重
@@ -679,7 +679,7 @@ public class PmSortOrder extends PmOrder {
                         final int actualNet = composedActualNetCell.intValue();
                         //实发数按打印单位换算
                         composedStrList.add(NumberFormatUtils.formatQuantity(
-                                OrderDisplayHelper.convertToUnit(
+                                OrderDisplayHelper.roundWeightDown(
                                         dataBar.unit,
                                         actualNet)));
                     }
@@ -703,7 +703,7 @@ public class PmSortOrder extends PmOrder {
                 //普通商品且按数量计
                 if (goodsItem != null && (GoodsItem.AdModeType.GeneralGoods.getValue().equals(goodsItem.getAdMode())) && goodsItem.isCount()) {
                     //订单数
-                    dataBar.orderNet = NumberFormatUtils.formatOrderQuantity(OrderDisplayHelper.convertToUnit(dataBar.unit, goodsSort.getOrderNetX()));
+                    dataBar.orderNet = NumberFormatUtils.formatOrderQuantity(OrderDisplayHelper.roundWeightDown(dataBar.unit, goodsSort.getOrderNetX()));
                 }
                 //普通商品且按重量计
                 else if (goodsItem != null && (GoodsItem.AdModeType.GeneralGoods.getValue().equals(goodsItem.getAdMode())) && goodsItem.isWeight()) {
@@ -712,35 +712,35 @@ public class PmSortOrder extends PmOrder {
                     final boolean isLiveChicken = PoultryGoodsDistribution.LiveChicken.getValue().equals(goodsItem.getDistributionX());
                     if (isEntireZhi || isLiveChicken) {
                         //数量，0则换成重量
-                        dataBar.orderNet = goodsSort.getNumX() != 0 ? goodsSort.getNumX() + GoodsItem.WeightUnit.ZHI.getValue() : NumberFormatUtils.formatOrderQuantity(OrderDisplayHelper.convertToUnit(dataBar.unit, goodsSort.getOrderNetX()));
+                        dataBar.orderNet = goodsSort.getNumX() != 0 ? goodsSort.getNumX() + GoodsItem.WeightUnit.ZHI.getValue() : NumberFormatUtils.formatOrderQuantity(OrderDisplayHelper.roundWeightDown(dataBar.unit, goodsSort.getOrderNetX()));
                     } else {
                         //订单数
-                        dataBar.orderNet = NumberFormatUtils.formatOrderQuantity(OrderDisplayHelper.convertToUnit(dataBar.unit, goodsSort.getOrderNetX()));
+                        dataBar.orderNet = NumberFormatUtils.formatOrderQuantity(OrderDisplayHelper.roundWeightDown(dataBar.unit, goodsSort.getOrderNetX()));
                     }
                 } else {
                     dataBar.orderNet = "";
                 }
             } else {
                 if (goodsItem != null && (GoodsItem.AdModeType.GeneralGoods.getValue().equals(goodsItem.getAdMode())) && goodsItem.isCount()) {
-                    dataBar.orderNet = goodsSort.getOrderNetX() != 0 ? NumberFormatUtils.formatOrderQuantity(OrderDisplayHelper.convertToUnit(dataBar.unit, goodsSort.getOrderNetX())) : originOrderUnit;
+                    dataBar.orderNet = goodsSort.getOrderNetX() != 0 ? NumberFormatUtils.formatOrderQuantity(OrderDisplayHelper.roundWeightDown(dataBar.unit, goodsSort.getOrderNetX())) : originOrderUnit;
                 } else if (goodsItem != null && (GoodsItem.AdModeType.GeneralGoods.getValue().equals(goodsItem.getAdMode())) && goodsItem.isWeight()) {
                     final boolean isEntireZhi = PoultryGoodsDistribution.EntireZhi.getValue().equals(goodsItem.getDistributionX());
                     final boolean isLiveChicken = PoultryGoodsDistribution.LiveChicken.getValue().equals(goodsItem.getDistributionX());
                     if (isEntireZhi || isLiveChicken) {
-                        dataBar.orderNet = goodsSort.getNumX() != 0 ? goodsSort.getNumX() + GoodsItem.WeightUnit.ZHI.getValue() : NumberFormatUtils.formatOrderQuantity(OrderDisplayHelper.convertToUnit(dataBar.unit, goodsSort.getOrderNetX()));
+                        dataBar.orderNet = goodsSort.getNumX() != 0 ? goodsSort.getNumX() + GoodsItem.WeightUnit.ZHI.getValue() : NumberFormatUtils.formatOrderQuantity(OrderDisplayHelper.roundWeightDown(dataBar.unit, goodsSort.getOrderNetX()));
                     } else {
-                        dataBar.orderNet = goodsSort.getOrderNetX() != 0 ? NumberFormatUtils.formatOrderQuantity(OrderDisplayHelper.convertToUnit(dataBar.unit, goodsSort.getOrderNetX())) : originOrderUnit;
+                        dataBar.orderNet = goodsSort.getOrderNetX() != 0 ? NumberFormatUtils.formatOrderQuantity(OrderDisplayHelper.roundWeightDown(dataBar.unit, goodsSort.getOrderNetX())) : originOrderUnit;
                     }
                 } else {
                     dataBar.orderNet = "";
                 }
             }
             //实发数
-            dataBar.actualNet = goodsSort.getActualNetX() > 0 ? NumberFormatUtils.formatQuantity(OrderDisplayHelper.convertToUnit(dataBar.unit, goodsSort.getActualNetX())) : "";
+            dataBar.actualNet = goodsSort.getActualNetX() > 0 ? NumberFormatUtils.formatQuantity(OrderDisplayHelper.roundWeightDown(dataBar.unit, goodsSort.getActualNetX())) : "";
             //净重
-            dataBar.netWeight = goodsSort.getActualNetX() > 0 ? NumberFormatUtils.formatQuantity(OrderDisplayHelper.convertToUnit(dataBar.unit, goodsSort.getActualNetX())) : "";
+            dataBar.netWeight = goodsSort.getActualNetX() > 0 ? NumberFormatUtils.formatQuantity(OrderDisplayHelper.roundWeightDown(dataBar.unit, goodsSort.getActualNetX())) : "";
             //毛重
-            dataBar.grossWeight = decimalWithDot.format(OrderDisplayHelper.convertToUnit(dataBar.unit, grossWeight));
+            dataBar.grossWeight = decimalWithDot.format(OrderDisplayHelper.roundWeightDown(dataBar.unit, grossWeight));
             //支数
             dataBar.zhiNumber = String.valueOf(totalZhi);
             //箱数
@@ -756,7 +756,7 @@ public class PmSortOrder extends PmOrder {
                 //订单金额
                 orderMultiplyPrices = MathUtils.multiply2(
                         OrderDisplayHelper.convertPriceToUnit(goodsSort.unit, goodsSort.getUpriceX()),
-                        OrderDisplayHelper.convertToUnit(goodsSort.unit, goodsSort.getOrderNetX())
+                        OrderDisplayHelper.roundWeightDown(goodsSort.unit, goodsSort.getOrderNetX())
                 );
                 dataBar.amountCalcByOrder = decimalWithDotAndComma.format(orderMultiplyPrices);
             } else {
@@ -767,7 +767,7 @@ public class PmSortOrder extends PmOrder {
                 //实发金额
                 actualMultiplyPrices = MathUtils.multiply2(
                         OrderDisplayHelper.convertPriceToUnit(goodsSort.unit, goodsSort.getUpriceX()),
-                        OrderDisplayHelper.convertToUnit(goodsSort.unit, goodsSort.getActualNetX())
+                        OrderDisplayHelper.roundWeightDown(goodsSort.unit, goodsSort.getActualNetX())
                 );
                 dataBar.amountCalcByActualQuantity = decimalWithDotAndComma.format(actualMultiplyPrices);
             } else {
@@ -790,7 +790,7 @@ public class PmSortOrder extends PmOrder {
                 dataBar.taxAmount = "";
             }
             //备注
-            final String orderNoteText = (String) goodsSort.getNumberUnitAndNote().b;
+            final String orderNoteText = (String) goodsSort.getNumberUnitAndNote().second;
             dataBar.note = orderNoteText != null ? orderNoteText : "";
             //配送明细
             dataBar.deliveryDetail = TextUtils.join("/", composedStrList);

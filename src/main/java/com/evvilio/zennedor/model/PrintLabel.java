@@ -463,7 +463,7 @@ public class PrintLabel implements Parcelable {
 				// sorts merged into this label.
 				idList = SortOrderUtil.collectSortMids(goodsSortList);
 				for (GoodsSort tempSort : goodsSortList) {
-					String note1 = tempSort.getNumberUnitAndNote().b;
+					String note1 = tempSort.getNumberUnitAndNote().second;
 					note1 = note1 == null ? "" : note1;
 					// Sorts merge into one line when pid, gid and note string all match. A null
 					// note is taken as "", so null and empty notes share a group.
@@ -1076,7 +1076,7 @@ public class PrintLabel implements Parcelable {
                                         String destUnit) {
 	    ArrayMap<LocalTreble<String, Integer, String>, Integer> sumOrderNetMap = new ArrayMap<>();
 		for (GoodsSort tempSort : goodsSortList) {
-            String note1 = tempSort.getNumberUnitAndNote().b;
+            String note1 = tempSort.getNumberUnitAndNote().second;
             note1 = note1 == null ? "" : note1;
             LocalTreble<String, Integer, String> sumOrderNetKey = new LocalTreble<>(tempSort.getPid(), tempSort.getGid(), note1);
 			Integer sumOrderNet = sumOrderNetMap.get(sumOrderNetKey);
@@ -1085,7 +1085,7 @@ public class PrintLabel implements Parcelable {
 			}
 			sumOrderNetMap.put(sumOrderNetKey, sumOrderNet + tempSort.getOrderNetX());
 		}
-		String note1 = goodsSort.getNumberUnitAndNote().b;
+		String note1 = goodsSort.getNumberUnitAndNote().second;
 		note1 = note1 == null ? "" : note1;
 		Integer sumOrderNet = sumOrderNetMap.get(new LocalTreble<>(goodsSort.getPid(), goodsSort.getGid(),
 				note1));
@@ -1107,7 +1107,7 @@ public class PrintLabel implements Parcelable {
 		ArrayMap<LocalTreble<String, Integer, String>, Integer> sumOrderNetMap = new ArrayMap<>();
 		for (GoodsSort tempSort : goodsSortList) {
 			if (tempSort.getNum() > 0) {
-                String note1 = tempSort.getNumberUnitAndNote().b;
+                String note1 = tempSort.getNumberUnitAndNote().second;
                 note1 = note1 == null ? "" : note1;
                 LocalTreble<String, Integer, String> sumOrderNetKey = new LocalTreble<>(tempSort.getPid(), tempSort.getGid(), note1);
 				Integer sumOrderNet = sumOrderNetMap.get(sumOrderNetKey);
@@ -1117,7 +1117,7 @@ public class PrintLabel implements Parcelable {
 				sumOrderNetMap.put(sumOrderNetKey, sumOrderNet + tempSort.getNum());
 			}
 		}
-        String note1 = goodsSort.getNumberUnitAndNote().b;
+        String note1 = goodsSort.getNumberUnitAndNote().second;
         note1 = note1 == null ? "" : note1;
         Integer sumOrderNet = sumOrderNetMap.get(new LocalTreble<>(goodsSort.getPid(), goodsSort.getGid(),
 				note1));

@@ -1712,23 +1712,23 @@ public class PrintModule implements Cloneable
         String lineNumberTitle = context.getString(2131757309);
         // For example, a title with display length 4 is passed to getMinRatio as 6.
         widthRatios.add(new WidthRatio(context.getString(2131757309), lineNumberTitle, FieldName.lineNumber, 6,
-                getMinRatio(StringUtils.getDisplayLength(lineNumberTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(lineNumberTitle) + 2)));
         String goodsNameTitle = context.getString(2131756933);
         widthRatios.add(new WidthRatio(context.getString(2131756933), goodsNameTitle, FieldName.goodsName, 36,
-                getMinRatio(StringUtils.getDisplayLength(goodsNameTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(goodsNameTitle) + 2)));
         String unitTitle = context.getString(2131759636);
         widthRatios.add(new WidthRatio(context.getString(2131759636), unitTitle, FieldName.unit, 10,
-                getMinRatio(StringUtils.getDisplayLength(unitTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(unitTitle) + 2)));
         String numberTitle = context.getString(2131757768);
         widthRatios.add(new WidthRatio(context.getString(2131757768), numberTitle, FieldName.number, 14,
-                getMinRatio(StringUtils.getDisplayLength(numberTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(numberTitle) + 2)));
         String amountTitle = context.getString(2131755240);
         widthRatios.add(new WidthRatio(context.getString(2131755240), amountTitle, FieldName.amount, 14,
-                getMinRatio(StringUtils.getDisplayLength(amountTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(amountTitle) + 2)));
         String specificationNoteTitle = context.getString(2131759135);
         widthRatios.add(new WidthRatio(context.getString(2131759135), specificationNoteTitle,
                 FieldName.specificationNote, 20,
-                getMinRatio(StringUtils.getDisplayLength(specificationNoteTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(specificationNoteTitle) + 2)));
         commonModule.detailSettingList = widthRatios;
 
         ArrayList<PairChecked> footerItems = new ArrayList<>();
@@ -1831,28 +1831,28 @@ public class PrintModule implements Cloneable
         // + 12 + 12 + 12 + 12 + 16.
         String lineNumberTitle = context.getString(2131757309);
         widthRatios.add(new WidthRatio(context.getString(2131757309), lineNumberTitle, FieldName.lineNumber, 6,
-                getMinRatio(StringUtils.getDisplayLength(lineNumberTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(lineNumberTitle) + 2)));
         String goodsNameTitle = context.getString(2131756933);
         widthRatios.add(new WidthRatio(context.getString(2131756933), goodsNameTitle, FieldName.goodsName, 30,
-                getMinRatio(StringUtils.getDisplayLength(goodsNameTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(goodsNameTitle) + 2)));
         String inventoryNumberTitle = context.getString(2131757228);
         widthRatios.add(new WidthRatio(context.getString(2131757228), inventoryNumberTitle,
                 FieldName.inventoryNumber, 12,
-                getMinRatio(StringUtils.getDisplayLength(inventoryNumberTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(inventoryNumberTitle) + 2)));
         String inventoryPieceNumberTitle = context.getString(2131757236);
         widthRatios.add(new WidthRatio(context.getString(2131757236), inventoryPieceNumberTitle,
                 FieldName.inventoryPieceNumber, 12,
-                getMinRatio(StringUtils.getDisplayLength(inventoryPieceNumberTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(inventoryPieceNumberTitle) + 2)));
         String diffNumberTitle = context.getString(2131755988);
         widthRatios.add(new WidthRatio(context.getString(2131755988), diffNumberTitle, FieldName.diffNumber, 12,
-                getMinRatio(StringUtils.getDisplayLength(diffNumberTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(diffNumberTitle) + 2)));
         String diffPieceNumberTitle = context.getString(2131755989);
         widthRatios.add(new WidthRatio(context.getString(2131755989), diffPieceNumberTitle,
                 FieldName.diffPieceNumber, 12,
-                getMinRatio(StringUtils.getDisplayLength(diffPieceNumberTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(diffPieceNumberTitle) + 2)));
         String noteTitle = context.getString(2131757757);
         widthRatios.add(new WidthRatio(context.getString(2131757757), noteTitle, FieldName.note, 16,
-                getMinRatio(StringUtils.getDisplayLength(noteTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(noteTitle) + 2)));
         commonModule.detailSettingList = widthRatios;
 
         ArrayList<PairChecked> footerItems = new ArrayList<>();
@@ -1924,26 +1924,26 @@ public class PrintModule implements Cloneable
         // twice, which yields the same text.
         String goodsNameTitle = context.getString(2131756933);
         widthRatios.add(new WidthRatio(goodsNameTitle, goodsNameTitle, FieldName.goodsName, 20,
-                getMinRatio(StringUtils.getDisplayLength(goodsNameTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(goodsNameTitle) + 2)));
         String numberInStockTitle = context.getString(2131757774);
         widthRatios.add(new WidthRatio(numberInStockTitle, numberInStockTitle, FieldName.numberInStock, 20,
-                getMinRatio(StringUtils.getDisplayLength(numberInStockTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(numberInStockTitle) + 2)));
         String zhiNumberInStockTitle = context.getString(2131759859);
         widthRatios.add(new WidthRatio(zhiNumberInStockTitle, zhiNumberInStockTitle, FieldName.zhiNumberInStock, 12,
-                getMinRatio(StringUtils.getDisplayLength(zhiNumberInStockTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(zhiNumberInStockTitle) + 2)));
         String pieceNumberInStockTitle = context.getString(2131758152);
         widthRatios.add(new WidthRatio(pieceNumberInStockTitle, pieceNumberInStockTitle,
                 FieldName.pieceNumberInStock, 12,
-                getMinRatio(StringUtils.getDisplayLength(pieceNumberInStockTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(pieceNumberInStockTitle) + 2)));
         String numberDiffTitle = context.getString(2131755988);
         widthRatios.add(new WidthRatio(numberDiffTitle, numberDiffTitle, FieldName.numberDiff, 12,
-                getMinRatio(StringUtils.getDisplayLength(numberDiffTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(numberDiffTitle) + 2)));
         String zhiNumberDiffTitle = context.getString(2131759858);
         widthRatios.add(new WidthRatio(zhiNumberDiffTitle, zhiNumberDiffTitle, FieldName.zhiNumberDiff, 12,
-                getMinRatio(StringUtils.getDisplayLength(zhiNumberDiffTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(zhiNumberDiffTitle) + 2)));
         String pieceNumberDiffTitle = context.getString(2131758151);
         widthRatios.add(new WidthRatio(pieceNumberDiffTitle, pieceNumberDiffTitle, FieldName.pieceNumberDiff, 12,
-                getMinRatio(StringUtils.getDisplayLength(pieceNumberDiffTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(pieceNumberDiffTitle) + 2)));
         commonModule.detailSettingList = widthRatios;
 
         ArrayList<PairChecked> footerItems = new ArrayList<>();
@@ -2216,23 +2216,23 @@ public class PrintModule implements Cloneable
         // total stays at 100. The minimum passes the title's display length plus 2. For example, a
         // title of display length 4 calls getMinRatio(6).
         widthRatios.add(new WidthRatio(context.getString(2131757309), lineNumberTitle, FieldName.lineNumber, 6,
-                getMinRatio(StringUtils.getDisplayLength(lineNumberTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(lineNumberTitle) + 2)));
         String goodsNameTitle = context.getString(2131756933);
         widthRatios.add(new WidthRatio(context.getString(2131756933), goodsNameTitle, FieldName.goodsName, 36,
-                getMinRatio(StringUtils.getDisplayLength(goodsNameTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(goodsNameTitle) + 2)));
         String unitTitle = context.getString(2131759636);
         widthRatios.add(new WidthRatio(context.getString(2131759636), unitTitle, FieldName.unit, 10,
-                getMinRatio(StringUtils.getDisplayLength(unitTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(unitTitle) + 2)));
         String numberTitle = context.getString(2131757768);
         widthRatios.add(new WidthRatio(context.getString(2131757768), numberTitle, FieldName.number, 14,
-                getMinRatio(StringUtils.getDisplayLength(numberTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(numberTitle) + 2)));
         String amountTitle = context.getString(2131755240);
         widthRatios.add(new WidthRatio(context.getString(2131755240), amountTitle, FieldName.amount, 14,
-                getMinRatio(StringUtils.getDisplayLength(amountTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(amountTitle) + 2)));
         String specificationNoteTitle = context.getString(2131759135);
         widthRatios.add(new WidthRatio(context.getString(2131759135), specificationNoteTitle,
                 FieldName.specificationNote, 20,
-                getMinRatio(StringUtils.getDisplayLength(specificationNoteTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(specificationNoteTitle) + 2)));
         commonModule.detailSettingList = widthRatios;
 
         // 表格布局：结算及备注
@@ -2319,23 +2319,23 @@ public class PrintModule implements Cloneable
         // The default ratios 6 + 28 + 22 + 22 + 22 add up to 100. All five detail fields are
         // flagged true, and each one has a width entry.
         widthRatios.add(new WidthRatio(context.getString(2131757309), lineNumberTitle, FieldName.lineNumber, 6,
-                getMinRatio(StringUtils.getDisplayLength(lineNumberTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(lineNumberTitle) + 2)));
         String orderIdTitle = context.getString(2131757908);
         widthRatios.add(new WidthRatio(context.getString(2131757908), orderIdTitle, FieldName.orderId, 28,
-                getMinRatio(StringUtils.getDisplayLength(orderIdTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(orderIdTitle) + 2)));
         String orderDateTitle = context.getString(2131757887);
         widthRatios.add(new WidthRatio(context.getString(2131757887), orderDateTitle, FieldName.orderDate, 22,
-                getMinRatio(StringUtils.getDisplayLength(orderDateTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(orderDateTitle) + 2)));
         // The minimum is computed from the same second string used in the orderAmount detail
         // entry, not from the first string passed here. Keep the two in step.
         String orderAmountTitle = context.getString(2131757871);
         widthRatios.add(new WidthRatio(context.getString(2131757868), orderAmountTitle, FieldName.orderAmount, 22,
-                getMinRatio(StringUtils.getDisplayLength(orderAmountTitle) + 2)));
+                getMinRatio(StringUtils.displayWidth(orderAmountTitle) + 2)));
         // This follows the same rule as orderAmount: the minimum comes from the writeOffAmount
         // entry's second string. The ratio 22 is part of the total of 100.
         String writeOffAmountTitle = context.getString(2131759813);
         widthRatios.add(new WidthRatio(context.getString(2131759811), writeOffAmountTitle, FieldName.writeOffAmount,
-                22, getMinRatio(StringUtils.getDisplayLength(writeOffAmountTitle) + 2)));
+                22, getMinRatio(StringUtils.displayWidth(writeOffAmountTitle) + 2)));
         commonModule.detailSettingList = widthRatios;
 
         // 表格布局：结算及备注

@@ -22,6 +22,8 @@ public class SimpleOrderInfo {
     public String debtOne;
     public String debtTwo;
     public String debtThree;
+    public int salesAmount;
+    public int costAmount;
     public int grossProfit;
     public int grossProfitRate;
     public List<String> sortStaList;

@@ -6,7 +6,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.api.bean.MchKindItem;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,9 +155,9 @@ public class SortType {
      * order sorts a copy. Order order sorts goodsSorts itself in place. Any other text returns the
      * list unchanged.
      */
-    public static j< List< GoodsSort > > sortedList(Long currMid, String sortType, List< GoodsSort > goodsSorts) {
+    public static Flowable< List< GoodsSort > > sortedList(Long currMid, String sortType, List< GoodsSort > goodsSorts) {
         return goodsSorts == null
-                ? j.m(new ArrayList<>())
+                ? Flowable.just(new ArrayList<>())
                 : ApiCompose.create(() -> {
             if (sortType.equals(OrderGoods.Kind.getDescribe())) {
                 // Holds distinct non-null gids, so each goods row is fetched once.

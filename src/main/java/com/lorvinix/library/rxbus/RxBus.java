@@ -281,6 +281,28 @@ public final class RxBus {
             return this;
         }
 
+        // The same members under the other names the screens call them by.
+
+        public RxBusBuilder untilEvent(ActivityEvent activityEvent) {
+            return setActivityEvent(activityEvent);
+        }
+
+        public RxBusBuilder ofEvent(EventId eventId) {
+            return setEventId(eventId);
+        }
+
+        public RxBusBuilder setEvent(EventId eventId) {
+            return setEventId(eventId);
+        }
+
+        public RxBusBuilder onNext(Consumer<RxEvent<?>> onNext) {
+            return setOnNext(onNext);
+        }
+
+        public Disposable subscribe() {
+            return build();
+        }
+
         /**
          * 设置订阅的使用者生命周期事件
          *

@@ -91,7 +91,7 @@ public class NegativeMaxLengthEditText extends AppCompatEditText
             {
                 sourceEnable += start;
 
-                // Same surrogate rule as MaxLengthEditTextX: never keep half of a pair.
+                // Same surrogate rule as MaxLengthEditText: never keep half of a pair.
                 if (Character.isHighSurrogate(source.charAt(sourceEnable - 1)))
                 {
                     --sourceEnable;

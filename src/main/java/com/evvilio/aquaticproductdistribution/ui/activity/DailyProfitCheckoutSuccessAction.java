@@ -23,6 +23,6 @@ class DailyProfitCheckoutSuccessAction implements Action {
     public void run() throws Exception {
         ToastUtils.showResource(R.string.print_succeed);
         RxBus.getInstance().postEmpty(EventId.MSG_ID_CREATE_ORDER_SUCCESS);
-        this.activity.backToPage(this.activity.pageParam.type.getName());
+        this.activity.startActivityByName(this.activity.pageParam.type.getName());
     }
 }

@@ -772,7 +772,7 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
 
         int totalProfit = itemNotes == null ? 0 :
                 (int) itemNotes.stream()
-                        .mapToDouble(ItemNoteAmountMapper.INSTANCE).sum();
+                        .mapToDouble(ItemAmountMapper.INSTANCE).sum();
         // The rate is totalProfit against totalNet, times 100 and cast to int. A null result shows
         // 0.
         Double res = NumberFormatUtils.roundToDecimals(totalProfit, totalNet);

@@ -153,7 +153,7 @@ public class DailyProfitTablePreActivity extends BaseActivity implements View.On
                 finish();
                 break;
             case R.id.activity_daily_profit_table_pre_select_account: {
-                showPauseDialog();
+                showBlankDialog();
                 List<WhereCondition> conditionList = new ArrayList<>();
                 // Only accounts of this shop with MchMode 4 and an effective card status are
                 // offered.
@@ -177,7 +177,7 @@ public class DailyProfitTablePreActivity extends BaseActivity implements View.On
                 List<String> orderDateList = Arrays.asList(OrderDate.getDescribeArray());
                 // The chosen description is written back to the label. updateSubmitState then maps
                 // it to a value again.
-                requestPermissionsCallback(getString(R.string.premise_have_call_phone_or_reading_phone_file_data_permission, getString(R.string.prompt_select_order_date)), new ArrayList<>(orderDateList), (index, selectedItem) -> {
+                requestPermissionsText(getString(R.string.premise_have_call_phone_or_reading_phone_file_data_permission, getString(R.string.prompt_select_order_date)), new ArrayList<>(orderDateList), (index, selectedItem) -> {
                     this.orderDateView.setText(selectedItem);
                     updateSubmitState();
                     return true;
@@ -318,7 +318,7 @@ public class DailyProfitTablePreActivity extends BaseActivity implements View.On
                 selectListDialog.dismiss();
             }
         }), details);
-        selectListDialog.show(this);
+        selectListDialog.showInActivity(this);
     }
 
     /**

@@ -182,7 +182,7 @@ public class SaleOutStockActivity extends BaseActivity implements View.OnClickLi
             break;
             case R.id.order_date_layout: {
                 List<String> list = Arrays.asList(OrderDate.getDescribeArray());
-                showSelectDialog(getString(R.string.merge_combo, getString(R.string.order_date)),
+                requestPermissionsText(getString(R.string.merge_combo, getString(R.string.order_date)),
                         new ArrayList<>(list), (dialog, which) -> {
                             orderDateText.setText(which);
                             return true;

@@ -18,7 +18,7 @@ class SaleOutStockCheckoutSuccessAction implements Action {
 
     @Override
     public void run() throws Exception {
-        this.activity.backToPage(this.activity.pageParam.type.getName());
+        this.activity.startActivityByName(this.activity.pageParam.type.getName());
         RxBus.getInstance().postEmpty(EventId.MSG_ID_SALE_OUT_STOCK_SUCCESS);
     }
 }

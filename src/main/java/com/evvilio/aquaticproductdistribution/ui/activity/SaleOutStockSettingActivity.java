@@ -113,7 +113,7 @@ public class SaleOutStockSettingActivity extends BaseActivity implements View.On
                 break;
             case R.id.enable_layout: {
                 List<String> list = Arrays.asList(Enable.getDescribeArray());
-                showSelectDialog(getString(R.string.negative_inventory_enable),
+                requestPermissionsText(getString(R.string.negative_inventory_enable),
                         new ArrayList<>(list), (dialog, which) -> {
                             enableText.setText(which);
                             return true;
@@ -122,7 +122,7 @@ public class SaleOutStockSettingActivity extends BaseActivity implements View.On
             break;
             case R.id.must_layout: {
                 List<String> list = Arrays.asList(Must.getDescribeArray());
-                showSelectDialog(getString(R.string.out_stock_amount_must),
+                requestPermissionsText(getString(R.string.out_stock_amount_must),
                         new ArrayList<>(list), (dialog, which) -> {
                             mustText.setText(which);
                             return true;

@@ -120,6 +120,29 @@ public class GidGrossProfitStaItem implements Parcelable {
         return remark;
     }
 
+    public int getNet() {
+        return net;
+    }
+
+    /**
+     * The row's sales total (saleAmount), the figure an item note carries as its price.
+     */
+    public int getPrice() {
+        return saleAmount;
+    }
+
+    public int getDiscount() {
+        return discount;
+    }
+
+    public int getBoxNumber() {
+        return boxNumber;
+    }
+
+    public int getZhiNumber() {
+        return zhiNumber;
+    }
+
     /**
      * Orders rows by the sn of their goods' main kind, then by the goods' count. Rows whose
      * goodsMid matches no goods sort after all matched rows and compare equal to one another.

@@ -1,20 +1,20 @@
 package com.evvilio.common.model.enums;
 
-import com.google.gson.x.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * The constants hold no fields. Each one is tagged with its own string through c.
+ * The constants hold no fields. Each one is tagged with its own string through SerializedName.
  */
 public enum IntelliSalesUnitPriceSource {
-    @c("0")
+    @SerializedName("0")
     QuotationOrder,//报价单
 
-    @c("1")
+    @SerializedName("1")
     GoodsSortUprice,//商品磅码单单价
 
-    @c("2")
+    @SerializedName("2")
     ProgramQuotationPrice,//程序单价
 
-    @c("3")
+    @SerializedName("3")
     AiQuotation,//AI报价
 }

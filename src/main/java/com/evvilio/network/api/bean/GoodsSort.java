@@ -26,12 +26,11 @@ import com.evvilio.proto.Server;
 
 import androidx.core.util.Pair;
 
-import app.util.JoinUtils;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
 import app.util.ParseUtil;
 import app.util.RegexUtils;
-import app.util.UnitConvertUtils;
+import app.util.OrderDisplayHelper;
 
 import java.io.IOException;
 import java.math.RoundingMode;
@@ -3122,7 +3121,7 @@ public class GoodsSort implements Parcelable, Cloneable {
      * note3 is only parsed when orderNet is 0 or null. Any other orderNet gives null.
      */
     public NumberUnitText getNumberUnitTextX() {
-        return getOrderNetX() == 0 ? getNumberUnitAndNote().a : null;
+        return getOrderNetX() == 0 ? getNumberUnitAndNote().first : null;
     }
 
     /**
@@ -3179,13 +3178,13 @@ public class GoodsSort implements Parcelable, Cloneable {
             // display value of 12.349 prints as 12.34, and 3.0 prints as 3.
             DecimalFormat format = new DecimalFormat("####.##");
             format.setRoundingMode(RoundingMode.FLOOR);
-            billingList.add(format.format(UnitConvertUtils.toDisplayValue(getUnit(), getOrderNetX())) + getUnit());
+            billingList.add(format.format(OrderDisplayHelper.roundWeightDown(getUnit(), getOrderNetX())) + getUnit());
         }
         NumberUnitText numberUnitText = getNumberUnitTextX();
         if (numberUnitText != null) {
             billingList.add(numberUnitText.numberUnit);
         }
-        return JoinUtils.join(billingList, "+");
+        return String.join("+", billingList);
     }
 
     public String getPidNameFLX() {

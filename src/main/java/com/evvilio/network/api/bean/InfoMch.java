@@ -15,7 +15,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
 
-import support.collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 /**
  * 商户信息
@@ -426,7 +426,7 @@ public class InfoMch implements Parcelable {
      * ones and tie with each other.
      */
     public static class MchSnComparator implements Comparator<InfoMch> {
-        ArrayMap2<String, ConsumptionDetail> cardInfoMap = new ArrayMap2<>();
+        ArrayMap<String, ConsumptionDetail> cardInfoMap = new ArrayMap<>();
 
         public MchSnComparator(List<ConsumptionDetail> cardInfoList) {
             if (cardInfoList != null) {
@@ -466,8 +466,8 @@ public class InfoMch implements Parcelable {
      * getMch_auth().
      */
     public static class RouteAndMchSnComparator implements Comparator<InfoMch> {
-        ArrayMap2<String, ConsumptionDetail> cardInfoMap = new ArrayMap2<>();
-        ArrayMap2<String, Integer> routeCountMap = new ArrayMap2<>();
+        ArrayMap<String, ConsumptionDetail> cardInfoMap = new ArrayMap<>();
+        ArrayMap<String, Integer> routeCountMap = new ArrayMap<>();
 
         public RouteAndMchSnComparator(List<ConsumptionDetail> cardInfoList, List<ItemInfo> listItemName) {
             if (cardInfoList != null) {

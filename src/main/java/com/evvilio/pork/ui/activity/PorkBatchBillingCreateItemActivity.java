@@ -1,5 +1,7 @@
 package com.evvilio.pork.ui.activity;
 
+import com.evvilio.zennedor.model.BeautiTextItem;
+
 import recycler.adapter.MultiTypeAdapter;
 
 import android.content.Intent;
@@ -401,7 +403,7 @@ public class PorkBatchBillingCreateItemActivity extends BaseActivity implements 
             case R.id.unit_text:
                 // The unit choices depend on isEntireZhi. The picked unit is written to
                 // billingData.quotationUnit right away, not only when the item is saved.
-                ArrayList<String> items = SortOrderUtil.weightUnitItems(billingData.goodsItem.isEntireZhi());
+                ArrayList<BeautiTextItem> items = SortOrderUtil.weightUnitItems(billingData.goodsItem.isEntireZhi());
                 showSelectDialog(billingData.goodsItem.getMid(), pid, billingData.quotationUnit, items, itemX -> {
                     billingData.quotationUnit = itemX;
                     priceInput.setEndText(getString(R.string.param_g_unit_billing, itemX));

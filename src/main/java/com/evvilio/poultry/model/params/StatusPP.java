@@ -13,6 +13,10 @@ public class StatusPP extends BaseParcelParam {
 
     public String remark;
 
+    public boolean showCreate;
+
+    public String nextActivityName;
+
     /**
      * Starts at DEFAULT, which is 0. The flags start false and remark starts null.
      */

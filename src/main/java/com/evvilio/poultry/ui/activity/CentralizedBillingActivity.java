@@ -122,9 +122,9 @@ public class CentralizedBillingActivity extends BaseActivity
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         cardAdapter = new ListDataAdapter();
         // Card headers and goods rows share one flat list, the one built in filterByKeyword.
-        cardAdapter.registerItemDelegate(CentralizedBilling.BillingCardInfo.class,
+        cardAdapter.register(CentralizedBilling.BillingCardInfo.class,
                 new BillingCardItem(this::onClick));
-        cardAdapter.registerItemDelegate(CentralizedBilling.BillingGoodsItem.class,
+        cardAdapter.register(CentralizedBilling.BillingGoodsItem.class,
                 new BillingGoodsItemHolder(memberCard.getActivityMode(),
                         () -> refreshCheckoutButton(),
                         this::onClick));
@@ -586,7 +586,7 @@ public class CentralizedBillingActivity extends BaseActivity
         var count = pp.size();
         searchCountText.setText(getString(R.string.text_search_count, count + "家"));
         cardAdapter.refreshItem(list);
-        cardAdapter.setHasMore(true);
+        cardAdapter.setNoMoreData(true);
         refreshCheckoutButton();
     }
 

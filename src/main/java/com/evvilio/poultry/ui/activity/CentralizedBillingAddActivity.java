@@ -355,7 +355,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
     }
 
     private void showBillingItems(List<BatchBillingItemX> billingItemList) {
-        billingAdapter.replaceItems(billingItemList);
+        billingAdapter.setItems(billingItemList);
     }
 
     private void showKinds(List<MchKindItem> kindItems) {

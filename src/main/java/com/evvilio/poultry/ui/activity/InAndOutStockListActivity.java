@@ -166,7 +166,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
     }
 
     private void registerEvents() {
-        RxBus.with(this).bindUntil(ActivityEvent.DESTROY)
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .forEvent(EventId.MSG_ID_WAREHOUSE_SELECT_LABEL)
                 .onNext(rxEvent -> {
                     //关闭菜单

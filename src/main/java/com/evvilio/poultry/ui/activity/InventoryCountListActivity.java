@@ -77,7 +77,7 @@ public class InventoryCountListActivity extends BaseActivity implements View.OnC
         // Needs refreshLayout, which initViews assigns before calling this method.
         refreshLayout.setOnRefreshListener(this::refresh);
         // Load-more asks for the current pageIndex, which already points at the next page.
-        adapter.setLoadMoreDelegate(new NoopAdapter(() -> loadPage(pageIndex, null)));
+        adapter.setLoadMore(new NoopAdapter(() -> loadPage(pageIndex, null)));
         // The first load runs a sync before reading from the local database.
         refresh();
     }

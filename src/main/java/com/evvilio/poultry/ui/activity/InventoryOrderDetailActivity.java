@@ -133,8 +133,8 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListDataAdapter();
-        adapter.registerDelegate(GoodsSection.KindEntry.class, new TitleSubtitleItem());
-        adapter.registerDelegate(GoodsSection.class, new GoodsSummaryDelegate());
+        adapter.register(GoodsSection.KindEntry.class, new TitleSubtitleItem());
+        adapter.register(GoodsSection.class, new GoodsSummaryDelegate());
         recyclerView.setAdapter(adapter);
     }
 
@@ -434,7 +434,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
             swipeRefreshLayout.setRefreshing(false);
             // Items are replaced only on success; on error the list keeps its previous content.
             adapter.refreshItem(list);
-            adapter.setLoadEnabled(true);
+            adapter.setNoMoreData(true);
             printButton.setEnabled(true);
             imageButton.setEnabled(true);
             excelButton.setEnabled(true);

@@ -315,7 +315,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
                             }
                         }
 
-                        selectedAdapter.refreshList();
+                        selectedAdapter.notifyDataSetChanged();
                         refreshSummary();
                     }
 

@@ -223,7 +223,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
     private void bindRxEvents() {
         // Both subscriptions end when the activity is destroyed. Picking a label reloads from
         // local records without syncing.
-        RxBus.with(this).untilEvent(ActivityEvent.DESTROY).eventId(EventId.MSG_ID_PRE_PURCHASE_FORM_FILTER_SELECT_LABEL)
+        RxBus.with(this).untilEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_PRE_PURCHASE_FORM_FILTER_SELECT_LABEL)
                 .onNext(event -> {
                     drawerLayout.closeDrawer();
                     label = event.getData();
@@ -231,7 +231,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                 }).subscribe();
 
         // A new purchase order triggers a full sync before the reload.
-        RxBus.with(this).untilEvent(ActivityEvent.DESTROY).eventId(EventId.MSG_ID_CREATE_PURCHASE_ORDER)
+        RxBus.with(this).untilEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_CREATE_PURCHASE_ORDER)
                 .onNext(event -> {
                     refreshFormData(true);
                 }).subscribe();

@@ -276,7 +276,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
         // The subscription ends on destroy. The success event posted by changeOrderStatus
         // refreshes the share button.
         RxBus.with(this)
-            .bindUntilEvent(ActivityEvent.DESTROY)
+            .setActivityEvent(ActivityEvent.DESTROY)
             .ofEvent(EventId.MSG_ID_MODIFY_ORDER_SUCCESS)
             .onNext(m -> {
                 updateShareButton();
@@ -471,7 +471,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
                 hideLoading();
                 ToastUtils.show(R.string.order_share_success);
                 // This event is what disables the share button, through updateShareButton.
-                RxBus.getDefault().post(EventId.MSG_ID_MODIFY_ORDER_SUCCESS, record);
+                RxBus.getInstance().post(EventId.MSG_ID_MODIFY_ORDER_SUCCESS, record);
             }, (Consumer<Throwable>) e -> {
                 view.setEnabled(true);
                 hideLoading();

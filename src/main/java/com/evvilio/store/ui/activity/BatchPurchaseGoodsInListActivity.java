@@ -408,7 +408,7 @@ public class BatchPurchaseGoodsInListActivity extends BaseActivity implements Vi
                     // The adapter shows the filtered list, while the total and checkout state are
                     // still computed from the full list.
                     adapter.refreshItems(filtered);
-                    adapter.refreshDisplay(true);
+                    adapter.setNoMoreData(true);
 
                     int totalCount = refreshTotalCount();
                     updateCheckoutEnabled(totalCount);

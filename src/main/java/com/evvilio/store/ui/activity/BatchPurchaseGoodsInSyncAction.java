@@ -33,6 +33,6 @@ class BatchPurchaseGoodsInSyncAction implements Action {
                 .doSync(resp -> {});
         // item and its targetClass must be non-null, or run() throws NullPointerException after
         // doSync was already called.
-        activity.handleTargetClassName(item.targetClass.getName());
+        activity.startActivityByName(item.targetClass.getName());
     }
 }

@@ -197,7 +197,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         // orderRecord must be set before initViews, which chooses the action buttons by its
         // orderType.
-        orderRecord = pageParam.order;
+        orderRecord = pageParam.orderRecord;
 
         sortType = CachePreference.INSTANCE.getSalesOrderSortType(SortType.OrderGoods.Kind.getDescribe());
 

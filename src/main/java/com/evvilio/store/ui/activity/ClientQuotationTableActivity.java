@@ -226,7 +226,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
 
     private void registerRxBusEvents() {
         RxBus.with(this)
-            .a(ActivityEvent.DESTROY)
+            .setActivityEvent(ActivityEvent.DESTROY)
             .a(EventId.MSG_ID_ADD_COMMON_LABEL)
             .b(new Consumer<RxEvent<?>>() {
                 @Override
@@ -250,7 +250,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
             .a();
 
         RxBus.with(this)
-            .a(ActivityEvent.DESTROY)
+            .setActivityEvent(ActivityEvent.DESTROY)
             .a(EventId.MSG_ID_BACK)
             .b(event -> {
                 Object payload = event.getPayload();

@@ -429,7 +429,7 @@ public class GoodsInPriceListActivity extends BaseActivity implements View.OnCli
 						dismissLoadingDialog();
 					}
 					goodsAdapter.refreshItems(goods);
-					goodsAdapter.setReady(true);
+					goodsAdapter.setNoMoreData(true);
 					// Every refresh of the list resets the selection to the first kind.
 					selectKind(kindItems, null);
 				}, throwable -> {

@@ -47,7 +47,7 @@ import app.ui.dialog.ListPickerDialog;
 import app.ui.dialog.SelectListDialog;
 import app.util.callback.ValueConsumer;
 import app.util.ToastUtils;
-import shared.retail.data.model.AgentNoItem;
+import app.data.model.agent.AgentNoItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -938,11 +938,11 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
             // 创建一个新的商品 进行 替换
             replaceGoodsItem = new ReplaceGoodsItem(item, itemGoodsName);
             MchKindFilterParam param = new MchKindFilterParam();
-            param.kindId = null;
-            param.subKindId = null;
-            param.goodsName = itemGoodsName;
-            param.createNew = true;
-            GoodsDialogs.openCreateGoods(this, memberCard, param);
+            param.kindItem = null;
+            param.subKindItem = null;
+            param.keyword = itemGoodsName;
+            param.enabled = true;
+            GoodsDialogs.showAddGoodsOptions(this, memberCard, param);
         }
     }
 

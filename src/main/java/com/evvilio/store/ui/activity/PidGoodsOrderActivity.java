@@ -517,7 +517,7 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
                         dismissLoadingDialog();
                     }
                     kindAdapter.refreshItem(goodWithKinds);
-                    kindAdapter.refreshAll(true);
+                    kindAdapter.setNoMoreData(true);
                     // After every search the first kind is selected again and the goods list
                     // scrolls to it.
                     selectKind(kindItems, null);

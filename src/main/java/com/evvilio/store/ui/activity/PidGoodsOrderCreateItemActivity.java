@@ -1,5 +1,7 @@
 package com.evvilio.store.ui.activity;
 
+import com.evvilio.zennedor.model.BeautiTextItem;
+
 import recycler.adapter.MultiTypeAdapter;
 
 import android.os.Bundle;
@@ -472,7 +474,7 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
                 finish();
                 break;
             case 2131298888:
-                ArrayList<String> items = SortOrderUtil.weightUnitItems(addData.goodsItem.isEntireZhi());
+                ArrayList<BeautiTextItem> items = SortOrderUtil.weightUnitItems(addData.goodsItem.isEntireZhi());
                 // The selected unit is kept only in unitName and the suffix until submit writes it
                 // into addData.
                 showSelectDialog(addData.goodsItem.getMid(), goodsCode, addData.introduce, items, unit -> {

@@ -52,7 +52,6 @@ public class SaleOutStockActivity extends BaseActivity implements View.OnClickLi
     }
 
 
-    @Override
     protected void initData() {
         // Runs before bindViews would be too early: setSelectedTime writes to dateText, so
         // onCreate binds views first.

@@ -213,7 +213,7 @@ public class SamePriceClientGroupSelectClientActivity extends BaseActivity imple
         .create());
 
     addDisposable(RxBus.with(this)
-        .bindUntil(FragmentEvent.DESTROY_VIEW)
+        .setFragmentEvent(FragmentEvent.DESTROY_VIEW)
         .setEvent(EventId.MSG_ID_ADD_CUSTOMER_SUCCESS)
         .onNext(s -> {
           // A newly added customer shows up by rerunning the current search.

@@ -113,7 +113,7 @@ public class StorePurchaseHistoryActivity extends BaseActivity implements View.O
         swipeRefreshLayout.setOnRefreshListener(this::refresh);
         // Reloads with the current page field, which loadPage has already moved past the last full
         // page, so this requests the following page.
-        adapter.setOnItemClickListener(new NoopAdapter(() -> reload(page)));
+        adapter.a(new NoopAdapter(() -> reload(page)));
         // Because initViews also runs after a rotation, every rotation starts a full sync again,
         // not just a local query.
         refresh();

@@ -46,7 +46,7 @@ public class ListDataAdapter extends MultiTypeAdapter {
         }
     }
 
-    public void refreshItems(List<Object> itemList) {
+    public void refreshItems(List<?> itemList) {
         // A null list throws at the loop. Each item is looked up separately.
         for (Object item:itemList){
             this.refreshItem(item);

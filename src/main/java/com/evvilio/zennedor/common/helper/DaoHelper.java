@@ -1570,7 +1570,7 @@ public class DaoHelper {
      * Counts distinct Gid values among GOODS_SORT rows with this oid, so duplicate goods rows
      * count once.
      */
-    public long countGoodsSorts(String oid) {
+    public long countGoodsTypes(String oid) {
         // "= NULL" never matches, so nothing is counted
         if (oid == null) {
             return 0;
@@ -2145,7 +2145,7 @@ public class DaoHelper {
         return ApiCompose.create( new ThrowingSupplier<List<MchKindItem>>() {
             @Override
             public List<MchKindItem> apply() throws Exception {
-                return findDefaultKindItems(mid);
+                return findKindItems(mid);
             }
         });
     }
@@ -4332,7 +4332,7 @@ public class DaoHelper {
     }
 
 
-    public List<MchKindItem> findDefaultKindItems(Long mchId) {
+    public List<MchKindItem> findKindItems(Long mchId) {
         return findMchKindItems(mchId, MchKindItem.KindType.Default.getValue(), false);
     }
 

@@ -17,7 +17,7 @@ public class ObjectCache {
 
     public static synchronized ObjectCache getInstance() {
         if (instance == null) {
-            synchronized (DaoHelper.class) {
+            synchronized (ObjectCache.class) {
                 if (instance == null) {
                     instance = new ObjectCache();
                 }

@@ -3,17 +3,17 @@ package com.evvilio.zennedor.common.oss;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alibaba.sdk.android.oss.model.q1;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 /**
  * Pairs the upload result with the local file path and public URL of the uploaded object.
  */
 public class LocalPutObjectResult implements Parcelable {
-    public q1 result;
+    public PutObjectResult result;
     public String localFilePath;
     public String publicUrl;
 
-    public LocalPutObjectResult(q1 result, String localFilePath, String publicUrl) {
+    public LocalPutObjectResult(PutObjectResult result, String localFilePath, String publicUrl) {
         this.result = result;
         this.localFilePath = localFilePath;
         this.publicUrl = publicUrl;
@@ -27,7 +27,7 @@ public class LocalPutObjectResult implements Parcelable {
         return publicUrl;
     }
 
-    public q1 getResult() {
+    public PutObjectResult getResult() {
         return result;
     }
 

@@ -2,13 +2,14 @@ package com.evvilio.zennedor.common.oss;
 
 import android.content.Context;
 
-import g3.a.a.a.a.d;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSSClient;
 
 /**
  * Keeps its own reference to the token provider, which is also handed to the superclass, so
  * callers can reach it through getTokenProvider.
  */
-public class OssFederationCredentialProvider extends d {
+public class OssFederationCredentialProvider extends OSSClient {
     /**
      * Stays null until setSessionToken is called.
      */
@@ -20,12 +21,12 @@ public class OssFederationCredentialProvider extends d {
         this.tokenProvider = tokenProvider;
     }
 
-    public OssFederationCredentialProvider(Context context, String endpoint, OssTokenProvider tokenProvider, g3.a.a.a.a.a conf) {
+    public OssFederationCredentialProvider(Context context, String endpoint, OssTokenProvider tokenProvider, ClientConfiguration conf) {
         super(context, endpoint, tokenProvider, conf);
         this.tokenProvider = tokenProvider;
     }
 
-    public OssFederationCredentialProvider(Context context, OssTokenProvider tokenProvider, g3.a.a.a.a.a conf) {
+    public OssFederationCredentialProvider(Context context, OssTokenProvider tokenProvider, ClientConfiguration conf) {
         super(context, tokenProvider, conf);
         this.tokenProvider = tokenProvider;
     }

@@ -1,8 +1,10 @@
 package com.evvilio.zennedor.common.oss;
 
-import com.alibaba.sdk.android.oss.common.h.e;
-import com.alibaba.sdk.android.oss.common.h.f;
-import com.alibaba.sdk.android.oss.common.utils.d;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.common.OSSLog;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.alibaba.sdk.android.oss.common.utils.DateUtil;
 import com.evvilio.network.api.ApiCode;
 import com.evvilio.network.api.BasePlatformResponse;
 import com.evvilio.network.api.IApi;
@@ -10,15 +12,17 @@ import com.evvilio.network.api.bean.AccessOSS;
 
 import io.reactivex.functions.Consumer;
 
+import app.log.Logger;
+
 import java.io.IOException;
 
-public class OssTokenProvider extends e {
+public class OssTokenProvider extends OSSFederationCredentialProvider {
     private Consumer<AccessOSS> tokenCallback;
     /**
-     * Volatile so that b() sees a token stored by c() or setFederationToken without taking the
+     * Volatile so that getCachedToken() sees a token stored by getValidFederationToken() or setFederationToken without taking the
      * lock.
      */
-    private volatile f federationToken;
+    private volatile OSSFederationToken federationToken;
 
     /**
      * The token is built from the key id, key secret, security token and expiration of accessAOSS,
@@ -29,29 +33,29 @@ public class OssTokenProvider extends e {
         String keySecret = accessAOSS.getAccessKeySecret();
         String stsToken = accessAOSS.getSecurityToken();
         String expire = accessAOSS.getExpiration();
-        federationToken = new f(keyId, keySecret, stsToken, expire);
+        federationToken = new OSSFederationToken(keyId, keySecret, stsToken, expire);
     }
 
-    public void setFederationToken(f federationToken) {
+    public void setFederationToken(OSSFederationToken federationToken) {
         this.federationToken = federationToken;
     }
 
     @Override
-    public f b() {
+    public OSSFederationToken getCachedToken() {
         return federationToken;
     }
 
     // Refreshes the token when missing or within five minutes of expiry.
     @Override
-    public synchronized f c() throws g3.a.a.a.a.b {
-        // Example: if federationToken.a() gives 10000, a refresh starts once d.c() / 1000 exceeds
+    public synchronized OSSFederationToken getValidFederationToken() throws ClientException {
+        // Example: if getExpiration() gives 10000, a refresh starts once the skewed time / 1000 exceeds
         // 9700.
-        if (this.federationToken == null || d.c() / 1000L > federationToken.a() - 5 * 60) {
+        if (this.federationToken == null || DateUtil.getFixedSkewedTimeMillis() / 1000L > federationToken.getExpiration() - 5 * 60) {
             if (federationToken != null) {
-                com.alibaba.sdk.android.oss.common.d.a("token expired! current time: " + d.c() / 1000L + " token expired: "+federationToken.a());
+                OSSLog.logDebug("token expired! current time: " + DateUtil.getFixedSkewedTimeMillis() / 1000L + " token expired: "+federationToken.getExpiration());
             }
-            // If a() throws, the old token is kept and the exception reaches the caller.
-            f token = a();
+            // If getFederationToken() throws, the old token is kept and the exception reaches the caller.
+            OSSFederationToken token = getFederationToken();
             this.federationToken = token;
         }
         return this.federationToken;
@@ -62,21 +66,21 @@ public class OssTokenProvider extends e {
     }
 
     @Override
-    public f a() throws g3.a.a.a.a.b {
+    public OSSFederationToken getFederationToken() throws ClientException {
         // Throws for an IOException, a null body, a code other than SUCCESS, or null data, so a
         // returned token always comes from a successful response.
-        g3.g.b.a("OssHelper", "autoRefresh FederationToken");
+        Logger.log("OssHelper", "autoRefresh FederationToken");
         try {
             // Blocks the calling thread until the response arrives.
-            BasePlatformResponse platformResponse = (BasePlatformResponse) IApi.getPlatformService().getAliServiceSTSAccessSync(IApi.getSharedToken()).execute().a();
+            BasePlatformResponse platformResponse = (BasePlatformResponse) IApi.getPlatformService().getAliServiceSTSAccessSync(IApi.getSharedToken()).execute().body();
             if (platformResponse == null) {
-                throw new g3.a.a.a.a.b("body is null");
+                throw new ClientException("body is null");
             }
             if(!ApiCode.PlatformCode.SUCCESS.equals(platformResponse.code)){
-                throw new g3.a.a.a.a.b("code: "+ platformResponse.code+"| message: "+platformResponse.message);
+                throw new ClientException("code: "+ platformResponse.code+"| message: "+platformResponse.message);
             }
             if (platformResponse.data == null ) {
-                throw new g3.a.a.a.a.b("body data is null");
+                throw new ClientException("body data is null");
             }
             AccessOSS accessOSS = (AccessOSS) platformResponse.data;
             String keyId = accessOSS.getAccessKeyId();
@@ -86,7 +90,7 @@ public class OssTokenProvider extends e {
 
             try {
                 // The callback receives the raw response data before the new token is returned to
-                // c().
+                // getValidFederationToken().
                 if(tokenCallback != null) {
                     tokenCallback.accept(accessOSS);
                 }
@@ -94,9 +98,9 @@ public class OssTokenProvider extends e {
                 // a failing callback does not stop the token refresh
             }
 
-            return new f(keyId, keySecret, stsToken, expire);
+            return new OSSFederationToken(keyId, keySecret, stsToken, expire);
         } catch (IOException e) {
-            throw new g3.a.a.a.a.b(e);
+            throw new ClientException(e);
         }
     }
 }

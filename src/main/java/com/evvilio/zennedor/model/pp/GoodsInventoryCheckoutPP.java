@@ -4,7 +4,7 @@ import com.evvilio.common.order.BaseParcelParam;
 import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.GoodsItem;
 
-import app.agent.data.model.AgentNoItem;
+import app.data.model.agent.AgentNoItem;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.model.pp;
 
-import ui.widget.index.bean.AgentNoItem;
+import app.data.model.agent.AgentNoItem;
 
 import java.util.List;
 

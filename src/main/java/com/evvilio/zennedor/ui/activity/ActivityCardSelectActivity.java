@@ -106,7 +106,7 @@ public class ActivityCardSelectActivity extends BaseActivity implements View.OnC
 
         // The footer loads pageIndex, so it asks for the same page again until a full page moves
         // the index on.
-        adapter.addFooter(new NoopAdapter(() -> loadPage(pageIndex)));
+        adapter.setLoadMore(new NoopAdapter(() -> loadPage(pageIndex)));
     }
 
     // endregion
@@ -182,7 +182,7 @@ public class ActivityCardSelectActivity extends BaseActivity implements View.OnC
                     if (isRefresh) {
                         adapter.refreshItem(list);
                     } else {
-                        adapter.appendItems(list);
+                        adapter.addItems(list);
                     }
                     refreshLayout.setRefreshing(false);
                     // An empty refresh leaves the no-more-data flag as it was. Otherwise, with

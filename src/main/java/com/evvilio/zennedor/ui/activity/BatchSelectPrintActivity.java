@@ -260,7 +260,7 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
                     if (isFirstPage) {
                         adapter.refreshItems(list);
                     } else {
-                        adapter.appendItems(list);
+                        adapter.addItems(list);
                     }
 
                     refreshLayout.setRefreshing(false);

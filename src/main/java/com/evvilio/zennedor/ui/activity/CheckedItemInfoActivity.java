@@ -66,7 +66,7 @@ public class CheckedItemInfoActivity extends BaseActivity implements View.OnClic
 					List<ItemInfo> list = new ArrayList<>();
 
 					// A null item list gives an empty page with the select-all box hidden.
-					List<ItemInfo> sections = pageParam.itemList;
+					List<ItemInfo> sections = pageParam.items;
 					if (null != sections) {
 						list.addAll(sections);
 					}

@@ -61,7 +61,7 @@ public class CheckedTextActivity extends BaseActivity
     }
     memberCard = PlatformPreference.INSTANCE.getMemberCard();
     subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-    textList = pageParam.selectedTexts;
+    textList = pageParam.checkedList;
 
     initViews();
     onDataReady();
@@ -117,7 +117,7 @@ public class CheckedTextActivity extends BaseActivity
   public void loadTexts() {
     addDisposable(ApiCompose.create(() -> {
       List<CheckedText> list = new ArrayList<>();
-      List<String> allTexts = pageParam.allTexts;
+      List<String> allTexts = pageParam.dataList;
       if (allTexts != null) {
         for (String text : allTexts) {
           CheckedText checkedText = new CheckedText(text);

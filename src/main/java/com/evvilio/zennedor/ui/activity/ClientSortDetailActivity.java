@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.AnimatorStateListener;
+import android.animation.AnimatorListenerAdapter;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.ClientSortStaItem;
@@ -136,8 +136,8 @@ public class ClientSortDetailActivity extends BaseActivity implements View.OnCli
     /**
      * One instance serves every toggle. The flag is true from start to end of each animator.
      */
-    private AnimatorStateListener animatorListener =
-            new AnimatorStateListener() {
+    private AnimatorListenerAdapter animatorListener =
+            new AnimatorListenerAdapter() {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {

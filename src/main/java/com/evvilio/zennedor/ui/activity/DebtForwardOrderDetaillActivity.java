@@ -23,7 +23,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.lorvinix.library.rxbus.RxEvent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.AnimatorStateListener;
+import android.animation.AnimatorListenerAdapter;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -111,7 +111,7 @@ public class DebtForwardOrderDetaillActivity extends BaseActivity implements Vie
      * on the header height.
      */
     private boolean isAnimating = false; // 标记动画是否执行中
-    private AnimatorStateListener mAnimatorStateListener = new AnimatorStateListener() {
+    private AnimatorListenerAdapter mAnimatorStateListener = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);

@@ -263,14 +263,14 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
     private void refreshOrders() {
         orderRefresh.setRefreshing(true);
         orderAdapter.clear();
-        orderAdapter.notifyAllChanged();
+        orderAdapter.notifyDataSetChanged();
         loadOrderPage(0);
     }
 
     private void refreshStocks() {
         stocksRefresh.setRefreshing(true);
         stocksAdapter.clear();
-        stocksAdapter.notifyAllChanged();
+        stocksAdapter.notifyDataSetChanged();
         loadStocksPage(1);
     }
 
@@ -353,7 +353,7 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
 
         // Load-more asks for orderPage, which already points at the next page after a full one.
         NoopAdapter nop = new NoopAdapter(() -> loadOrderPage(orderPage));
-        orderAdapter.setLoadMoreAdapter(nop);
+        orderAdapter.setLoadMore(nop);
     }
 
     private void initStocksList() {
@@ -368,7 +368,7 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
         stocksRefresh.setOnRefreshListener(() -> refreshStocks());
         // Same next-page rule as the order list, using stocksPage.
         NoopAdapter nop = new NoopAdapter(() -> loadStocksPage(stocksPage));
-        stocksAdapter.setLoadMoreAdapter(nop);
+        stocksAdapter.setLoadMore(nop);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
                 }
             }
             // Only items already loaded are changed, and the summary is recomputed from them.
-            orderAdapter.notifyAllChanged();
+            orderAdapter.notifyDataSetChanged();
             updateSummary();
         }
     }
@@ -464,9 +464,9 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
                     // load-more call. With 23 matching records, pages 0 and 1 return 10 each and
                     // page 2 returns 3, which ends loading with orderPage at 2.
                     if (list.size() < pageSize) {
-                        orderAdapter.setLoadEnd(true);
+                        orderAdapter.setNoMoreData(true);
                     } else {
-                        orderAdapter.setLoadEnd(false);
+                        orderAdapter.setNoMoreData(false);
                         orderPage++;
                     }
                 }, (Consumer<Throwable>) err -> {
@@ -504,9 +504,9 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
                     }
 
                     if (list.size() < pageSize) {
-                        stocksAdapter.setLoadEnd(true);
+                        stocksAdapter.setNoMoreData(true);
                     } else {
-                        stocksAdapter.setLoadEnd(false);
+                        stocksAdapter.setNoMoreData(false);
                         stocksPage++;
                     }
                 }, (Consumer<Throwable>) err -> {

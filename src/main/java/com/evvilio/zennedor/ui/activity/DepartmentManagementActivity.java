@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvinix.library.rxbus.EventId;
-import com.lorvinix.library.rxbus.RxBusSubscriber;
+import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
@@ -122,11 +122,11 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 	private void initEventBus() {
 		// Each subscription ends when the activity is destroyed, so events never reach a finished
 		// screen.
-		RxBusSubscriber.with(this)
+		RxBus.with(this)
 				.untilEvent(ActivityEvent.DESTROY)
 				.ofEvent(EventId.MSG_ID_ADD_DEPARTMENT_MANAGE_SUCCESS)
 				.onNext(consumptionDetailMessage -> refresh()).subscribe();
-		RxBusSubscriber.with(this)
+		RxBus.with(this)
 				.untilEvent(ActivityEvent.DESTROY)
 				.ofEvent(EventId.MSG_ID_RENAME_SUCCESS)
 				.onNext(msg -> {
@@ -137,7 +137,7 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 						adapter.updateItem(consumptionDetail);
 					}
 				}).subscribe();
-		RxBusSubscriber.with(this)
+		RxBus.with(this)
 				.untilEvent(ActivityEvent.DESTROY)
 				.ofEvent(EventId.MSG_ID_EDIT_DEPARTMENT_MANAGE_SUCCESS)
 				.onNext(consumptionDetailMessage -> {

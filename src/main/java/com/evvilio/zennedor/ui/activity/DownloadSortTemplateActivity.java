@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
-import com.evvilio.zennedor.common.base.BaseObserver;
+import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.helper.CardUserSyncHelper;
 import com.evvilio.zennedor.common.helper.DbHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -139,7 +139,7 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 				.b(300L, TimeUnit.MILLISECONDS)
 				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-				.f(new BaseObserver<TextChangeEvent>() {
+				.f(new EmptyRxObserver<TextChangeEvent>() {
 					@Override
 					public void onNext(TextChangeEvent editable) {
 						String keywords = editable.getEditable().toString();
@@ -265,7 +265,7 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 				finish();
 				break;
 			case R.id.downloadBtn:
-				PermissionHelper.requestStorage(getActivityContext(),
+				PermissionHelper.requestStorage(self(),
 						() -> downloadTemplate(PathConfig.DOWNLOAD_DIR, new ArrayList<>(checkedDetails.values()), view));
 				break;
 		}
@@ -336,7 +336,7 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 					if (throwable instanceof IllegalException || throwable instanceof EmptyException) {
 						ToastUtils.show(throwable.getMessage());
 					} else {
-						ToastUtils.showError(getActivityContext(), throwable);
+						ToastUtils.showError(self(), throwable);
 					}
 				}));
 	}

@@ -225,7 +225,7 @@ public class EasySalesOrderSearchActivity extends BaseActivity implements View.O
                 OrderRecord orderRecord = (OrderRecord) v.getTag();
                 SalesOrderDetailPP salesOrderDetailPP = new SalesOrderDetailPP();
                 salesOrderDetailPP.orderRecord = orderRecord;
-                salesOrderDetailPP.origin = pageParam.origin;
+                salesOrderDetailPP.fromBilling = pageParam.fromBilling;
                 SalesOrderDetailActivity.launchWithParam(this, salesOrderDetailPP);
                 break;
             case R.id.toolbar_back:

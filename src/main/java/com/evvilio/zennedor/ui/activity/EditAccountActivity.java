@@ -22,8 +22,8 @@ import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.common.model.enums.AccountPermission;
-import com.evvilio.common.pp.CheckedItemInfoParam;
-import com.evvilio.common.pp.CheckedTextParam;
+import com.evvilio.common.order.CheckedItemInfoPP;
+import com.evvilio.common.order.CheckedTextParams;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.BasePlatformResponse;
 import com.evvilio.network.api.IApi;
@@ -181,8 +181,8 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
         permissionRow = findViewById(R.id.permission_row);
         taskText = findViewById(R.id.task);
         permissionText = findViewById(R.id.permission);
-        setClickListener(R.id.task_row, this);
-        setClickListener(R.id.permission_row, this);
+        findViewById(R.id.task_row).setOnClickListener(this);
+        findViewById(R.id.permission_row).setOnClickListener(this);
 
         SimpleTextWatcher textWatcher = new SimpleTextWatcher() {
             @Override
@@ -331,18 +331,18 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                                 // The current tasks are turned into preselected entries, so the
                                 // picker opens with them checked.
                                 List<ItemInfo> originCheckedData = ItemInfo.getAreaList(tasks);
-                                CheckedItemInfoParam param = new CheckedItemInfoParam();
+                                CheckedItemInfoPP param = new CheckedItemInfoPP();
                                 param.title = getString(R.string.hint_select_task);
                                 param.labelType = ItemInfo.LabelType.AreaManage.getValue();
-                                param.dataList = itemTags;
-                                param.checkedList = originCheckedData;
-                                CheckedItemInfoActivity.startForResult(getActivityContext(), param, 57);
+                                param.items = itemTags;
+                                param.checkedItems = originCheckedData;
+                                CheckedItemInfoActivity.start(self(), param, 57);
                             }
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 v.setEnabled(true);
-                                ToastUtils.showError(getActivityContext(), throwable);
+                                ToastUtils.showError(self(), throwable);
                             }
                         }));
                 break;
@@ -350,12 +350,12 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                 // Preselects the current permissions by description. The picker offers every
                 // description AccountPermission lists.
                 List<String> originCheckedData = AccountPermission.getDescribeList(permissions);
-                CheckedTextParam param = new CheckedTextParam();
+                CheckedTextParams param = new CheckedTextParams();
                 param.title = getString(R.string.hint_select_permission);
                 String[] itemTags = AccountPermission.getDescribeArray();
                 param.dataList = Arrays.asList(itemTags);
                 param.checkedList = originCheckedData;
-                CheckedTextActivity.startForResult(getActivityContext(), param, 58);
+                CheckedTextActivity.start(self(), param, 58);
                 break;
         }
     }

@@ -23,7 +23,7 @@ import cn.bertsir.zbar.f;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.AnimatorStateListener;
+import android.animation.AnimatorListenerAdapter;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -316,7 +316,7 @@ public class EditSubShopPrinterActivity extends BaseActivity implements View.OnC
         valueAnimator.start();
     }
 
-    private AnimatorStateListener animatorListener = new AnimatorStateListener() {
+    private AnimatorListenerAdapter animatorListener = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);

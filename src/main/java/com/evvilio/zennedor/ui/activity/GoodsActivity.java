@@ -20,7 +20,7 @@ import app.order.print.PermissionChecker;
 import app.order.print.PermissionHelper;
 import app.config.AppConstants;
 import app.ui.dialog.MeasurementTypeDialog;
-import app.shared.core.support.util.ExcelWriter;
+import app.util.ExcelWriter;
 import app.shared.core.support.util.FileHelper;
 import app.util.ToastUtils;
 
@@ -420,7 +420,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                 AddGoodsActivity.launch(this, null, null, null, GoodsItem.MeasurementType.Count.getValue(), false);
             }
         });
-        dialogFragment.show(getHostFragmentManager(), tag);
+        dialogFragment.show(getSupportFragmentManager(), tag);
     }
 
     public static void start(Context context) {
@@ -748,7 +748,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                     File file = new File(dir, fileName);
                     Uri uri = Uri.fromFile(new File(dir, fileName));
                     try {
-                        return Flowable.m(ExcelWriter.exportToFile(list, file));
+                        return Flowable.just(ExcelWriter.exportToFile(list, file));
                     } catch (Exception e) {
                         e.printStackTrace();
                         return Flowable.error(e);

@@ -111,7 +111,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
                                 one.addAllData(two.getDataList());
                             }
                         }
-                        goodsAdapter.notifyChanged();
+                        goodsAdapter.notifyDataSetChanged();
                         refreshTotal();
                     }
                 }

@@ -894,7 +894,7 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
         }
         SelectListDialog dialog = SelectListDialog.newInstance(getString(R.string.labelCheckoutItemsKey));
         dialog.setItems(TextPair.class, new IndexedTextPairAdapter(null, 1), pairs);
-        dialog.show((FragmentActivity) this);
+        dialog.showInActivity((FragmentActivity) this);
     }
 
     public static void start(Activity activity, GoodsInventoryCheckoutPP object) {

@@ -264,7 +264,7 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
                 .compose(ApiCompose.rxComputationScheduleHelper())
                 .subscribe(data -> {
                     goodsAdapter.refreshItem(data);
-                    goodsAdapter.setDataLoaded(true);
+                    goodsAdapter.setNoMoreData(true);
                 }, error -> {
                     ToastUtils.showError(self(), error);
                 }));

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.AnimatorStateListener;
+import android.animation.AnimatorListenerAdapter;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.ClientSortStaItem;
@@ -59,7 +59,7 @@ public class GoodsSortDetailActivity extends BaseActivity implements View.OnClic
      * is true.
      */
     private boolean animating = false;
-    private AnimatorStateListener animatorListener = new AnimatorStateListener() {
+    private AnimatorListenerAdapter animatorListener = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationStart(Animator animation) {
             super.onAnimationStart(animation);

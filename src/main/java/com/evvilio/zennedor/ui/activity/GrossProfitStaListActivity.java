@@ -141,7 +141,7 @@ public class GrossProfitStaListActivity extends BaseActivity
 
         // The load-more view asks for pageIndex, which is the next unloaded page once a full page
         // has arrived.
-        adapter.setLoadMoreView(new NoopAdapter(() -> loadPage(pageIndex)));
+        adapter.setLoadMore(new NoopAdapter(() -> loadPage(pageIndex)));
 
         // The first page is requested here, once the recycler and refresh layout both exist.
         reload();

@@ -61,7 +61,7 @@ import app.util.ChineseNumerals;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import app.base.main.support.util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 

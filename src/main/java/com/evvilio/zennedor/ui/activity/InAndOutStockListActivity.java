@@ -38,7 +38,7 @@ import com.evvilio.poultry.ui.activity.InAndOutStockStaActivity;
 import com.evvilio.supplyhk.model.OrderAddressHolder;
 
 import app.ui.stockquery.adapter.OrderDetailDelegate;
-import g3.app.feature.stock.fragment.WareHouseFilterFragment;
+import app.ui.stockquery.WareHouseFilterFragment;
 import app.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
@@ -75,7 +75,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
         this.refreshLayout.setOnRefreshListener(this::refreshList);
         // Load-more fetches whatever page fetchOrders last advanced pageIndex to, so the index is
         // only moved after a full page has arrived.
-        this.adapter.addLoadMore(new NoopAdapter(() -> loadPage(InAndOutStockListActivity.this.pageIndex)));
+        this.adapter.setLoadMore(new NoopAdapter(() -> loadPage(InAndOutStockListActivity.this.pageIndex)));
     }
 
     private void initDrawer() {
@@ -260,7 +260,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
                     if (refresh) {
                         this.adapter.refreshItem(results);
                     } else {
-                        this.adapter.appendItems(results);
+                        this.adapter.addItems(results);
                     }
                     this.refreshLayout.setRefreshing(false);
                     // An empty refresh returns early and leaves the load-finished state as it was.

@@ -315,7 +315,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     // The success callback posts MSG_ID_IB_PARSE_ORDER_SUCCESS, whose handler in
                     // registerEvents finishes and clears the pending order.
                     AiBillingUtil.startAiCheckout(this, token, aid, subShopInfo, text, consumptionDetail1, billingSetting1, currentPage,
-                            () -> RxBus.getDefault().postEmpty(EventId.MSG_ID_IB_PARSE_ORDER_SUCCESS));
+                            () -> RxBus.getInstance().postEmpty(EventId.MSG_ID_IB_PARSE_ORDER_SUCCESS));
 
                 } else {
                     ToastUtils.show("请先设置开单时间或发货时间");

@@ -679,7 +679,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
                     }
                     if (firstSimilarGoods != null) {
                         MchKindItem kind = MchKindItem.getTempItem();
-                        String goodsName = firstSimilarGoods.sentence.name;
+                        String goodsName = firstSimilarGoods.sentence.goodsName;
                         int goodsType = GoodsItem.MeasurementType.Weighing.getValue();
                         boolean isTempMode = true;
                         GoodsItem goodsItem = null;
@@ -725,7 +725,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
                         GoodsItem newGoods = resultIntent.getParcelableExtra("key_goods_item");
                         Sentence sentence = selectedGoods.sentence;
                         ParsedGoodsItem item = new ParsedGoodsItem(newGoods, sentence);
-                        item.similarityRatio = f.c.b.c_2.b(sentence.name, item.getName());
+                        item.similarityRatio = f.c.b.c_2.b(sentence.goodsName, item.getName());
                         item.hit = 1;
                         replaceGoodsItem(selectedGoods, item);
                     }
@@ -756,7 +756,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
 
     private void registerEvents() {
         RxBus.with(this)
-                .until(ActivityEvent.DESTROY)
+                .setActivityEvent(ActivityEvent.DESTROY)
                 .ofId(EventId.MSG_ID_CREATE_GOODS)
                 .onEvent(message -> {
                     //创建新商品成功，重新同步数据
@@ -765,7 +765,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
                 .subscribe();
 
         addDisposable(RxBus.with(this)
-                .until(FragmentEvent.DESTROY_VIEW)
+                .setFragmentEvent(FragmentEvent.DESTROY_VIEW)
                 .ofId(EventId.MSG_ID_ADD_CUSTOMER_SUCCESS)
                 .onEvent(message -> {
                     //创建新会员卡成功，填入
@@ -792,7 +792,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
         if (!TextUtils.isEmpty(cardInfo.getPrizeId())) {
             Long mchId = subShopInfo.mch_id;
             List<InputGoodsMatch> confirmed = DaoHelper.getInstance().queryClientGoodsMatches(mchId,
-                    sentence.name, cardInfo.getPrizeId());
+                    sentence.goodsName, cardInfo.getPrizeId());
             if (confirmed.size() > 0) {
                 List<Integer> midList = new ArrayList<>();
                 for (InputGoodsMatch item : confirmed) {
@@ -823,7 +823,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
         if (matchedGIDs.isEmpty()) {
             Long mchId = subShopInfo.mch_id;
             List<InputGoodsMatch> confirmed = DaoHelper.getInstance().queryGoodsMatches(mchId,
-                    sentence.name);
+                    sentence.goodsName);
             if (confirmed.size() > 0) {
                 List<Integer> mids = new ArrayList<>();
                 Iterator<InputGoodsMatch> iterator = confirmed.iterator();
@@ -866,7 +866,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
             List<ParsedGoodsItem> result = new ArrayList<>();
             for (GoodsItem goods : goodsList) {
                 ParsedGoodsItem candidate = new ParsedGoodsItem(goods, sentence);
-                candidate.similarityRatio = f.c.b.c_2.b(sentence.name, candidate.getName());
+                candidate.similarityRatio = f.c.b.c_2.b(sentence.goodsName, candidate.getName());
                 candidate.hit = 1;
                 result.add(candidate);
             }
@@ -880,7 +880,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
         }
         if (goodsItem.similarityRatio < 100) {
             GoodsItem matchedGoods = new GoodsItem();
-            matchedGoods.name = sentence.name;
+            matchedGoods.name = sentence.goodsName;
             ParsedGoodsItem item = new ParsedGoodsItem();
             item.goodsItem = matchedGoods;
             item.sentence = sentence;
@@ -1258,7 +1258,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
     private void showGoodsChooser(
             ParsedGoodsItem parsedGoods,
             ArrayList<ParsedGoodsItem> candidates) {
-        String title = "" + parsedGoods.sentence.name + "\" " + getString(R.string.intelli_billing_confirm_goods);
+        String title = "" + parsedGoods.sentence.goodsName + "\" " + getString(R.string.intelli_billing_confirm_goods);
 
         final String dialogTag = GoodsDialogMessages.TAG;
         for (ParsedGoodsItem goodsItem : candidates) {
@@ -1325,7 +1325,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
         for (ParsedGoodsItem goodsItem : goodsList) {
             if (!goodsItem.specialTreatment) {
                 InputGoodsMatch match = new InputGoodsMatch();
-                match.name = goodsItem.sentence.name;
+                match.name = goodsItem.sentence.goodsName;
                 match.goodsName = goodsItem.goodsItem.name;
                 match.gid = goodsItem.goodsItem.mid;
                 match.mchId = subShopInfo.mch_id;
@@ -1563,8 +1563,8 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
 
     private ParsedGoodsItem matchSentence(Sentence sentence, List<String> presetWords) {
         ParsedGoodsItem matchedItem = null;
-        if (sentence.name.contains("")) {
-            GoodsItem goodsItem2 = new GoodsItem(sentence.name, GoodsItem.WeightUnit.JIN.getValue());
+        if (sentence.goodsName.contains("")) {
+            GoodsItem goodsItem2 = new GoodsItem(sentence.goodsName, GoodsItem.WeightUnit.JIN.getValue());
             matchedItem = new ParsedGoodsItem(goodsItem2, sentence);
             matchedItem.similarityRatio = 100;
             matchedItem.hit = 1;
@@ -1574,7 +1574,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
         if (matchedItem == null && !TextUtils.isEmpty(cardInfo.getPrizeId())) {
             // 先查该客户确认过的匹配
             List<InputGoodsMatch> confirmedMatches = DaoHelper.getInstance()
-                    .queryClientGoodsMatches(subShopInfo.mch_id, sentence.name, cardInfo.getPrizeId());
+                    .queryClientGoodsMatches(subShopInfo.mch_id, sentence.goodsName, cardInfo.getPrizeId());
             if (confirmedMatches.size() > 0) {
                 InputGoodsMatch confirmedMatch = confirmedMatches.get(0);
                 GoodsItem goodsItem = DaoHelper.getInstance().queryGoods(confirmedMatch.gid);
@@ -1591,7 +1591,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
             }
         }
         if (matchedItem == null) {
-            List<InputGoodsMatch> confirmedMatches = DaoHelper.getInstance().queryGoodsMatches(subShopInfo.mch_id, sentence.name);
+            List<InputGoodsMatch> confirmedMatches = DaoHelper.getInstance().queryGoodsMatches(subShopInfo.mch_id, sentence.goodsName);
             if (confirmedMatches.size() > 0) {
                 InputGoodsMatch confirmedMatch = confirmedMatches.get(0);
                 GoodsItem goodsItem = DaoHelper.getInstance().queryGoods(confirmedMatch.gid);
@@ -1608,7 +1608,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
         }
         if (matchedItem == null) {
             List<GoodsItem> matchedGoodsList = DaoHelper.getInstance().queryGoodsByName(
-                    subShopInfo.mch_id, 1, sentence.name);
+                    subShopInfo.mch_id, 1, sentence.goodsName);
             if (matchedGoodsList.size() > 0) {
                 GoodsItem matchedGoods = matchedGoodsList.get(0);
                 matchedItem = new ParsedGoodsItem(matchedGoods, sentence);
@@ -1626,7 +1626,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
             if (allWeightingGoods.size() > 0) {
                 for (GoodsItem goods : allWeightingGoods) {
                     ParsedGoodsItem candidate = new ParsedGoodsItem(goods, sentence);
-                    candidate.similarityRatio = f.c.b.c_2.b(sentence.name, candidate.getName());
+                    candidate.similarityRatio = f.c.b.c_2.b(sentence.goodsName, candidate.getName());
                     if (candidate.similarityRatio >= 100) {
                         candidate.matchType = InputGoodsMatch.MatchType.MATCHING.getValue();
                     } else {
@@ -1797,7 +1797,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
                 .b(param1 -> {
                     submitButton.setEnabled(true);
                     dismissProgressDialog();
-                    RxBus.getDefault().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
+                    RxBus.getInstance().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
                     CheckoutResultActivity.start(self(), param1);
                 }, throwable -> {
                     submitButton.setEnabled(true);

@@ -630,8 +630,8 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
             for (GoodsItem item : goodsItems) goodsItemMap.put(item.mid, item);
             List<IntelliPurchaseStaItem> staItems = new ArrayList<>();
             for (Pair<List<GoodsSort>, ConsumptionDetail> group : groupValues) {
-                final List<GoodsSort> groupSortList = group.a;
-                final ConsumptionDetail supplier = group.b;
+                final List<GoodsSort> groupSortList = group.first;
+                final ConsumptionDetail supplier = group.second;
                 // Groups whose goods are not found in goodsItemMap produce no form items and are
                 // dropped.
                 List<PrePurchaseFormItem> dataList = buildFormItems(aid, mchId, groupSortList, goodsItemMap);
@@ -844,7 +844,7 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
             sortGroup = new Pair<>(new ArrayList<>(), supplier);
             groupMap.put(supplierPid, sortGroup);
         }
-        List<GoodsSort> sortListOfSupplier = sortGroup.a;
+        List<GoodsSort> sortListOfSupplier = sortGroup.first;
         sortListOfSupplier.add(sort);
     }
 

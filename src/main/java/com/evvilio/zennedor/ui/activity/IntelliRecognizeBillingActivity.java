@@ -127,7 +127,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
         });
         parsedGoodsItemAdapter.setItemClickListener(this);
         recyclerView.a(new SwipeItemLayout.ItemTouchListener(this));
-        goodsAdapter.registerItem(ParsedDeliveryOrder.ParsedGoodsItem.class, parsedGoodsItemAdapter);
+        goodsAdapter.register(ParsedDeliveryOrder.ParsedGoodsItem.class, parsedGoodsItemAdapter);
         recyclerView.setAdapter(goodsAdapter);
     }
 

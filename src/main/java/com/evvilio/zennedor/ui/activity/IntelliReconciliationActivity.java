@@ -239,7 +239,7 @@ public class IntelliReconciliationActivity extends BaseActivity implements View.
 
         stocksRefreshLayout.setOnRefreshListener(() -> refreshStocks());
         // Load-more asks for currentPage, which fetchStocks advances only after a full page.
-        stocksAdapter.setOnLoadMoreListener(new NoopAdapter(() -> {
+        stocksAdapter.setLoadMore(new NoopAdapter(() -> {
             requestStocks(currentPage);
         }));
     }

@@ -47,7 +47,7 @@ import com.evvilio.supplyhk.model.OrderAddressHolder;
 import app.anim.view.ViewTranslator;
 import app.order.print.SortOrderUtil;
 import app.util.ToastUtils;
-import app.core.stock.ui.filter.WareHouseFilterFragment;
+import app.ui.stockquery.WareHouseFilterFragment;
 import app.common.listener.OrderRecordItem;
 
 import java.text.SimpleDateFormat;
@@ -136,7 +136,7 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
                     // Shifts the content left by the visible part of the drawer. For example, a
                     // 300px drawer at offset 0.5 moves it by -150px. Only the drawer tagged
                     // "right" does this.
-                    ViewTranslator.translateX(child, -drawerView.getMeasuredWidth() * slideOffset);
+                    child.setTranslationX(-drawerView.getMeasuredWidth() * slideOffset);
                     child.invalidate();
                 }
             }

@@ -909,7 +909,7 @@ public class LoadExcelActivity extends BaseActivity {
                 onConfirm.accept(view.getId());
             }
         });
-        dialog.show(activity);
+        dialog.showInActivity(activity);
     }
 
     /**

@@ -671,8 +671,8 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
      */
     private void refreshBalance(boolean isInit) {
         Pair<Double, String> priceAndHint = ConsumptionKeyBuilder.roundAndFormatPrice(activityBrief, payableMoney);
-        discountedTotal = priceAndHint.a;
-        promotionView.setText(priceAndHint.b);
+        discountedTotal = priceAndHint.first;
+        promotionView.setText(priceAndHint.second);
         payableCents = MathUtils.multiply2(discountedTotal, 100);
         if (!TextUtils.isEmpty(cardInfo.getPrizeId())) {
             double balance = payableCents - receivedCents;

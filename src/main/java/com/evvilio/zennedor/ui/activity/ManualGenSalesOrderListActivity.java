@@ -586,7 +586,7 @@ public class ManualGenSalesOrderListActivity extends BaseActivity implements Vie
                     // Totals are recomputed after each filter pass, but they still cover the whole
                     // list.
                     ManualGenSalesOrderListActivity.this.adapter.setItems(result);
-                    ManualGenSalesOrderListActivity.this.adapter.setDataReady(true);
+                    ManualGenSalesOrderListActivity.this.adapter.setNoMoreData(true);
                     int totalMoney = ManualGenSalesOrderListActivity.this.refreshTotals();
                     ManualGenSalesOrderListActivity.this.updateCheckoutButton(totalMoney);
                 }, (Consumer<Throwable>) e -> {

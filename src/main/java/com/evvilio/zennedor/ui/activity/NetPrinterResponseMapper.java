@@ -2,12 +2,12 @@ package com.evvilio.zennedor.ui.activity;
 
 import com.evvilio.zennedor.model.NetPrinterOverviewResponse;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Keeps the string so the handler can pair it with each response.
  */
-public final class NetPrinterResponseMapper implements o {
+public final class NetPrinterResponseMapper implements Function {
     private final String value;
 
     public NetPrinterResponseMapper(String str) {

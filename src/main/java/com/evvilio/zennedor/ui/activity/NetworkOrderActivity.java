@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -10,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.c;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +47,7 @@ import com.evvilio.network.param.PeriodTime;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import io.reactivex.u0.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -70,7 +71,7 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 	private SwipeRefreshLayout refreshLayout;
 
 	private RecyclerView recyclerView;
-	private g3.h.a.e.a adapter;
+	private MultiTypeAdapter adapter;
 	private static final int PAGE_SIZE = 10;
 	private int pageIndex = 0;
 
@@ -79,14 +80,14 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 	 * it stays locked closed, so a swipe cannot open it.
 	 */
 	public void openDrawer() {
-		drawerLayout.g(5);
-		drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, 5);
+		drawerLayout.openDrawer(5);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, 5);
 	}
 
 	public void closeDrawer() {
-		drawerLayout.a(5);
+		drawerLayout.closeDrawer(5);
 		// 不要响应手势
-		drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, 5);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, 5);
 	}
 
 	private void startScan() {
@@ -110,7 +111,7 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 				.d(true)
 				.c(getString(R.string.string_scan_picture))
 				.j(-1)
-				.k(c.a(this, R.color.whiteColor))
+				.k(ContextCompat.a(this, R.color.whiteColor))
 				.l(false)
 				.a(true)
 				.c(true)
@@ -170,9 +171,9 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 		// 设置Recyclerview
 		recyclerView = findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
-		adapter = new g3.h.a.e.a();
+		adapter = new MultiTypeAdapter();
 		// The tag on each tapped row must be an OrderRecord, because onClick casts it.
-		adapter.a(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
+		adapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
 		recyclerView.setAdapter(adapter);
 		// 下拉刷新布局，
 		refreshLayout.setOnRefreshListener(this::refresh);
@@ -196,11 +197,11 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// The drawer starts locked closed. The listener's b callback locks it again.
-		drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, 5);
-		drawerLayout.a(new EmptyDrawerListener() {
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, 5);
+		drawerLayout.addDrawerListener(new EmptyDrawerListener() {
 
 			@Override
-			public void a(View drawerView, float slideOffset) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 
 				Log.w("onDrawerSlide", "slideOffset=" + slideOffset);
 				View contentView = drawerLayout.getChildAt(0);
@@ -215,16 +216,16 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void b(View drawerView) {
-				drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, 5);
+			public void onDrawerClosed(View drawerView) {
+				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, 5);
 			}
 		});
 
 
 		OrderLabelFilterFragment filterFragment = new OrderLabelFilterFragment();
-		m().b()
-				.b(R.id.filter_layout, filterFragment)
-				.e();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.filter_layout, filterFragment)
+				.commit();
 
 		setupRecyclerView();
 	}
@@ -317,7 +318,7 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 		SyncHelper.syncData(this, aid, mchId, 31,
 				progress -> {
 					runOnUiThread(() -> {
-						if (refreshLayout.b()) {
+						if (refreshLayout.isRefreshing()) {
 							refreshLayout.setRefreshing(false);
 						}
 						showProgressDialog(progress);
@@ -364,11 +365,11 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 								OrderRecordDao.Properties.FinishTime.between(time.getStart(), time.getEnd())
 						}
 				)
-				.v(NetworkOrderActivity::sortOrderRecords)
-				.v(orderRecords->{
+				.map(NetworkOrderActivity::sortOrderRecords)
+				.map(orderRecords->{
 					List<String> timeTags = new ArrayList<>();
 					if(!isRefresh){ // 加载分页时，传入本地已加载数据中的分组tag
-						for(SimpleOrderInfo simpleOrderInfo : (List<SimpleOrderInfo>) (List) adapter.i()){
+						for(SimpleOrderInfo simpleOrderInfo : (List<SimpleOrderInfo>) (List) adapter.getItems()){
 							if(!TextUtils.isEmpty(simpleOrderInfo.timeTag)){
 								timeTags.add(simpleOrderInfo.timeTag);
 							}
@@ -377,11 +378,11 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 
 					return OrderDisplayHelper.buildSimpleOrderInfos(this, orderRecords, timeTags);
 				})
-				.a(ApiCompose.rxIoSchedulerHelper())
-				.b((g<List>) orders -> {
+				.compose(ApiCompose.rxIoSchedulerHelper())
+				.subscribe((Consumer<List>) orders -> {
 
 					if (isRefresh) {
-						adapter.d(orders);
+						adapter.setItems(orders);
 					} else {
 						adapter.b(orders);
 					}
@@ -400,7 +401,7 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 						// 0 sets pageIndex to 1.
 						this.pageIndex++;
 					}
-				}, (g<Throwable>) throwable -> {
+				}, (Consumer<Throwable>) throwable -> {
 					ToastUtils.showError(NetworkOrderActivity.this, throwable);
 					// On error pageIndex is unchanged, so the next load-more retries the same
 					// page.

@@ -435,8 +435,6 @@ public class NetworkOrderDetailActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private View noteLayout;
-
     /**
      * onCreate reads the record back under ORDER_RECORD_KEY.
      */
@@ -445,8 +443,6 @@ public class NetworkOrderDetailActivity extends BaseActivity implements View.OnC
         localIntent.putLocal(ORDER_RECORD_KEY, orderRecord);
         context.startActivity(localIntent);
     }
-
-    private TextView priceText;
 
     /**
      * Creates a sort order from a MiniproPrice order, then marks the original order as processed.

@@ -29,7 +29,7 @@ import recycler.adapter.MultiTypeAdapter;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class NetworkOrderSearchActivity extends BaseActivity implements View.OnC
     }
 
     private void search(String orderKeyword) {
-        addDisposableIfPresent(searchSubscription);
+        addDisposable(searchSubscription);
         // This type filter must match the types that onClick opens. Otherwise listed orders would
         // do nothing when tapped.
         List<WhereCondition> conditions = new ArrayList<>();
@@ -109,23 +109,23 @@ public class NetworkOrderSearchActivity extends BaseActivity implements View.OnC
         conditions.add(OrderRecordDao.Properties.OrderType.in(orderTypes));
         // Each query gets its own copy of the base conditions because the lambda adds to the list.
         // A shared list would carry the order-number conditions into the name query.
-        j<List<OrderRecord>> f1 = j.m(new ArrayList<>(conditions))
-                .p(wheres -> {
+        Flowable<List<OrderRecord>> f1 = Flowable.just(new ArrayList<>(conditions))
+                .flatMap(wheres -> {
                     wheres.add(OrderRecordDao.Properties.OrderNo.isNotNull());
                     // The keyword goes into the LIKE pattern as typed, so a '%' or '_' in it acts
                     // as a wildcard.
                     wheres.add(OrderRecordDao.Properties.OrderNo.like("%" + orderKeyword + "%"));
                     return DaoHelper.getInstance().observeOrderRecordsFiltered(activityBrief.getAid(), subShopInfo.mch_id, wheres.toArray(new WhereCondition[0]));
                 });
-        j<List<OrderRecord>> f2 = j.m(new ArrayList<>(conditions))
-                .p(wheres -> {
+        Flowable<List<OrderRecord>> f2 = Flowable.just(new ArrayList<>(conditions))
+                .flatMap(wheres -> {
                     // This branch has no isNotNull check, so name matches include records without
                     // an order number.
                     wheres.add(OrderRecordDao.Properties.Name.like("%" + orderKeyword + "%"));
                     return DaoHelper.getInstance().observeOrderRecordsFiltered(activityBrief.getAid(), subShopInfo.mch_id, wheres.toArray(new WhereCondition[0]));
                 });
         // Merge the order-number and name matches, one entry per order id
-        searchSubscription = j.b(f1, f2, (orderNoList, nameList) -> {
+        searchSubscription = Flowable.zip(f1, f2, (orderNoList, nameList) -> {
             ArrayMap<Long, OrderRecord> recordMap = new ArrayMap<>();
             for (OrderRecord record : orderNoList) {
                 recordMap.put(record.getOrderId(), record);
@@ -139,9 +139,9 @@ public class NetworkOrderSearchActivity extends BaseActivity implements View.OnC
             // ArrayMap iterates in key-hash order, so finish-time order has to be restored here.
             Collections.sort(mergedRecords, new OrderRecord.FinishTimeComparator());
             return mergedRecords;
-        }).v(orderRecords -> OrderDisplayHelper.buildSimpleOrderInfos(this, orderRecords, null))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(orders -> {
+        }).map(orderRecords -> OrderDisplayHelper.buildSimpleOrderInfos(this, orderRecords, null))
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(orders -> {
                     adapter.setItems(orders);
                     adapter.notifyDataChanged(true);
                 }, error -> {

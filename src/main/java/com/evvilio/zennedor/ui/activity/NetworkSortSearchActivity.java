@@ -111,8 +111,8 @@ public class NetworkSortSearchActivity extends BaseActivity implements View.OnCl
             String pid = orderRecord.getPid();
             return TextUtils.isEmpty(pid) ? UnitUtils.getBriefUnit(activityBrief) : UnitUtils.getPrintUnit(activityBrief, pid);
         })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(pid -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(pid -> {
                     this.pid = pid;
                     refreshSearch();
                 }, error -> {
@@ -156,7 +156,7 @@ public class NetworkSortSearchActivity extends BaseActivity implements View.OnCl
     }
 
     private void filterSorts(String keyword) {
-        addDisposableIfPresent(searchSubscription);
+        addDisposable(searchSubscription);
         searchSubscription = ApiCompose.create(() -> {
             List<GoodsSort> filtered = new ArrayList<>();
             for (GoodsSort sort : sortList) {
@@ -173,8 +173,8 @@ public class NetworkSortSearchActivity extends BaseActivity implements View.OnCl
             }
             return filtered;
         })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(orders -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(orders -> {
                     adapter.setItems(orders);
                     adapter.notifyDataChanged(true);
                 }, error -> {
@@ -218,7 +218,7 @@ public class NetworkSortSearchActivity extends BaseActivity implements View.OnCl
                             print_immediately,
                             v);
                 });
-                dialog.showDialog(m(), TAG);
+                dialog.showDialog(getSupportFragmentManager(), TAG);
                 break;
         }
     }

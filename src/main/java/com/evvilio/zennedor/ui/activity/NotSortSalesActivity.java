@@ -79,12 +79,12 @@ public class NotSortSalesActivity extends BaseActivity implements View.OnClickLi
                 subShopInfo.mch_id,
                 periodTime,
                 conditions.toArray(new WhereCondition[0]))
-                .v(orderRecords -> {
+                .map(orderRecords -> {
                     return OrderDisplayHelper.buildSimpleOrderInfosWithActivity(this, orderRecords, null, activityBrief, mchId);
                 })
-                .v(orders -> removeSortedOrders(orders)) // 未分拣的订单, 不能包含已分拣的item
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(orders -> {
+                .map(orders -> removeSortedOrders(orders)) // 未分拣的订单, 不能包含已分拣的item
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(orders -> {
                     adapter.setItems(orders);
                     adapter.notifyDataChanged(true);
                     refreshLayout.setRefreshing(false);
@@ -142,7 +142,7 @@ public class NotSortSalesActivity extends BaseActivity implements View.OnClickLi
         fpp.showChart = false;
         fpp.showTotal = false;
         filterFragment = SalesHistoricalFilterFragment.newInstance(fpp);
-        m().b().b(R.id.filter_fragment, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.filter_fragment, filterFragment).commit();
         filterIcon.setVisibility(View.GONE);
         initRecyclerView();
     }
@@ -161,7 +161,7 @@ public class NotSortSalesActivity extends BaseActivity implements View.OnClickLi
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_SALES_HISTORICAL_SELECT_LABEL)
                 .setOnNext(event -> {
-                    drawerLayout.e();
+                    drawerLayout.lockDrawer();
                     // The payload is assigned straight to the label field, so senders of this
                     // event must post a SalesHistoricalLabel.
                     this.salesLabel = event.getPayload();
@@ -215,7 +215,7 @@ public class NotSortSalesActivity extends BaseActivity implements View.OnClickLi
         // the progress dialog, so only one indicator is visible.
         SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 25, flag -> {
             runOnUiThread(() -> {
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 showProgressDialog(flag);
@@ -248,7 +248,7 @@ public class NotSortSalesActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.fl_filter_container:
-                drawerLayout.g();
+                drawerLayout.unlockDrawer();
                 filterFragment.reload();
                 break;
             case R.id.tv_batch_order_review:

@@ -48,7 +48,7 @@ import app.util.ToastUtils;
 
 import recycler.adapter.MultiTypeAdapter;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -341,12 +341,12 @@ public class OnlinePurchaseActivity extends BaseActivity implements View.OnClick
         Long mchId = subShopInfo.mch_id;
         removeDisposable(loadGoodsDisposable);
         Integer queryType = 1;
-        j<List<GoodsItem>> allObservable = DaoHelper.getInstance().loadGoodsItemsWhere(mchId,
-                queryType, new WhereCondition[]{}).v(goodsItems -> {
+        Flowable<List<GoodsItem>> allObservable = DaoHelper.getInstance().loadGoodsItemsWhere(mchId,
+                queryType, new WhereCondition[]{}).map(goodsItems -> {
             Collections.sort(goodsItems, new GoodsItem.GoodsKindComparator(mchKinds));
             return goodsItems;
         });
-        j<List<GoodsItem>> observable = allObservable;
+        Flowable<List<GoodsItem>> observable = allObservable;
         if (!data.name.equals(getString(R.string.all_goods)) || data.mid != null) {
             observable = DaoHelper.getInstance().fetchGoodsItems(mchId,
                     queryType,
@@ -354,13 +354,13 @@ public class OnlinePurchaseActivity extends BaseActivity implements View.OnClick
                             GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())}
             );
         }
-        loadGoodsDisposable = observable.v(goodsItems -> {
+        loadGoodsDisposable = observable.map(goodsItems -> {
             List<InputGoodsItem> queryLists = new ArrayList<>();
             for (GoodsItem item : goodsItems) {
                 queryLists.add(new InputGoodsItem(item));
             }
             return queryLists;
-        }).a(ApiCompose.<List<InputGoodsItem>>rxIoSchedulerHelper()).
+        }).compose(ApiCompose.<List<InputGoodsItem>>rxIoSchedulerHelper()).
                 b(new Consumer<List<InputGoodsItem>>() {
                     @Override
                     public void accept(List<InputGoodsItem> result) {
@@ -379,11 +379,11 @@ public class OnlinePurchaseActivity extends BaseActivity implements View.OnClick
     private void loadMchKinds() {
         Long mchId = ticketDetail.mch_id;
         addDisposable(DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), true)
-                .v(result -> {
+                .map(result -> {
                     result.add(0, new MchKindItem(getString(R.string.all_goods)));
                     return result;
                 })
-                .a(ApiCompose.<List<MchKindItem>>rxIoSchedulerHelper()).b(
+                .compose(ApiCompose.<List<MchKindItem>>rxIoSchedulerHelper()).subscribe(
                         new Consumer<List<MchKindItem>>() {
                             @Override
                             public void accept(List<MchKindItem> result) {
@@ -628,8 +628,8 @@ public class OnlinePurchaseActivity extends BaseActivity implements View.OnClick
         source.setEnabled(false);
         DCreateOrderMchMixParam param = buildInnerOrderParam();
         addDisposable(IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param)
-                .a(ApiCompose.<CreateorderMinusResponse>handleOriginPlatformCode()).a(ApiCompose.<CreateorderMinusResponse>rxIoSchedulerHelper())
-                .b(new Consumer<CreateorderMinusResponse>() {
+                .compose(ApiCompose.<CreateorderMinusResponse>handleOriginPlatformCode()).compose(ApiCompose.<CreateorderMinusResponse>rxIoSchedulerHelper())
+                .subscribe(new Consumer<CreateorderMinusResponse>() {
                     @Override
                     public void accept(CreateorderMinusResponse response) {
                         submitProcurementOrder();
@@ -649,8 +649,8 @@ public class OnlinePurchaseActivity extends BaseActivity implements View.OnClick
     private void submitProcurementOrder() {
         DCreateOrderMchMixParam param = buildProcurementParam();
         IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param)
-                .a(ApiCompose.<CreateorderMinusResponse>handleOriginPlatformCode()).a(ApiCompose.<CreateorderMinusResponse>rxIoSchedulerHelper())
-                .b(new Consumer<CreateorderMinusResponse>() {
+                .compose(ApiCompose.<CreateorderMinusResponse>handleOriginPlatformCode()).compose(ApiCompose.<CreateorderMinusResponse>rxIoSchedulerHelper())
+                .subscribe(new Consumer<CreateorderMinusResponse>() {
                     @Override
                     public void accept(CreateorderMinusResponse response) {
 

@@ -2,12 +2,12 @@ package com.evvilio.zennedor.ui.activity;
 
 import com.evvilio.network.param.EOrderModifyMchMixParam;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Carries the order param through a stream step.
  */
-public final class OrderAddGoodsSortMapper implements o {
+public final class OrderAddGoodsSortMapper implements Function {
     private final EOrderModifyMchMixParam param;
 
     public OrderAddGoodsSortMapper(EOrderModifyMchMixParam eOrderModifyMchMixParam) {

@@ -130,7 +130,7 @@ public class OrderFormatSettingActivity extends BaseActivity implements View.OnC
 
     private void initRecyclerView() {
         RecyclerView recyclerView = findViewById(R.id.list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(asContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ListDataAdapter();
         adapter.register(OrderFormatSetting.ColumnPair.class, new ColumnPairAdapter(this));
         recyclerView.setAdapter(adapter);
@@ -223,7 +223,7 @@ public class OrderFormatSettingActivity extends BaseActivity implements View.OnC
                     clientNameSortText.setText(selectTxt);
                     return true;
                 });
-                orderNameSortDialog.show(this);
+                orderNameSortDialog.showInActivity(this);
                 break;
             case R.id.rl_multi_branch_setting:
                 // Passes the order type currently displayed, which may not be saved yet.
@@ -245,7 +245,7 @@ public class OrderFormatSettingActivity extends BaseActivity implements View.OnC
                     startLineText.setText(selectTxt);
                     return true;
                 });
-                orderStartDialog.show(this);
+                orderStartDialog.showInActivity(this);
                 break;
             case R.id.tv_setting_order_type:
                 String typeValueTxt = orderTypeText.getText().toString();
@@ -262,7 +262,7 @@ public class OrderFormatSettingActivity extends BaseActivity implements View.OnC
                     updateSortVisibility();
                     return true;
                 });
-                orderTypeDialog.show(this);
+                orderTypeDialog.showInActivity(this);
                 break;
             case R.id.tv_column_title:
                 // The tapped view carries its ColumnPair as a tag; without one the tap is ignored.
@@ -291,7 +291,7 @@ public class OrderFormatSettingActivity extends BaseActivity implements View.OnC
                         updateConfirmEnabled();
                         return true;
                     });
-                    selectColumnDialog.show(this);
+                    selectColumnDialog.showInActivity(this);
                 }
                 break;
         }

@@ -4,13 +4,13 @@ import com.evvilio.network.api.BasePlatformResponse;
 import com.evvilio.network.api.bean.OrderRecord;
 import com.evvilio.network.param.EOrderModifyMchMixParam;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Lets ReturnOrderDetailActivity handle each modify response together with the order and
  * parameters captured at construction. The same response object is then returned.
  */
-public final class OrderModifyResponseFunction implements o {
+public final class OrderModifyResponseFunction implements Function {
     private final OrderRecord order;
     private final EOrderModifyMchMixParam param;
 

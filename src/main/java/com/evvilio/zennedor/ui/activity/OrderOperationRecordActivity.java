@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -27,7 +28,7 @@ public class OrderOperationRecordActivity extends BaseActivity implements View.O
     private View rootView;
     private List<OrderRecordData> recordList;
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -53,8 +54,8 @@ public class OrderOperationRecordActivity extends BaseActivity implements View.O
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
-        adapter.a(OrderRecordData.class, new OrderRecordAdapter());
+        adapter = new MultiTypeAdapter();
+        adapter.register(OrderRecordData.class, new OrderRecordAdapter());
         recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, DensityUtils.dpToPx(this, 5.0F), 0));
         recyclerView.setAdapter(adapter);
         // Runs inside initTitle, after the adapter is attached.
@@ -66,7 +67,7 @@ public class OrderOperationRecordActivity extends BaseActivity implements View.O
             // Sorts recordList in place with TimeAscComparator before display. An unmodifiable
             // list would make Collections.sort throw.
             Collections.sort(recordList, new OrderRecordData.TimeAscComparator());
-            adapter.d(recordList);
+            adapter.setItems(recordList);
         }
     }
 

@@ -433,7 +433,7 @@ public class OrderSettingActivity extends BaseActivity implements View.OnClickLi
                     measurementUnitText.setText(chosenUnit);
                     return true;
                 });
-                unitPickerDialog.show(this);
+                unitPickerDialog.showInActivity(this);
                 break;
             case R.id.single_item_decimals_section:
                 String title = getString(R.string.activity_saleroommanagement_newopencash_queryoption, getString(R.string.active_account_order_setting_reserve_decimals));
@@ -519,8 +519,8 @@ public class OrderSettingActivity extends BaseActivity implements View.OnClickLi
         showWaitDialogWithTitle(getString(R.string.activity_wait_title));
         v.setEnabled(false);
         addDisposable(IApi.getPlatformService().modifyCActivity(IApi.getSharedToken(), activity.getAid(), modifyActivityParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper()).subscribe(r -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(r -> {
                     v.setEnabled(false);
                     dismissPauseDialog();
                     // psf_free must be set before setMemberCard, so the stored member card and the

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -17,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
-import com.evvilio.zennedor.common.base.AnimatorStateListener;
+import android.animation.AnimatorListenerAdapter;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.OutOfStackStaItem;
@@ -60,13 +61,13 @@ public class OutOfStackDetailActivity extends BaseActivity implements View.OnCli
     private SubShopInfo    subShopInfo;
     private OutOfStackStaItem staItem;
     private String    timeTag;
-    private g3.h.a.e.a sortAdapter;
+    private MultiTypeAdapter sortAdapter;
     private boolean animating = false;
     /**
      * While an animation runs, animating is true and toggleExpand returns early, so a second
      * toggle cannot start mid-way.
      */
-    private AnimatorStateListener animatorListener = new AnimatorStateListener() {
+    private AnimatorListenerAdapter animatorListener = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
@@ -107,8 +108,8 @@ public class OutOfStackDetailActivity extends BaseActivity implements View.OnCli
         sortList = findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         sortList.setLayoutManager(manager);
-        sortAdapter = new g3.h.a.e.a();
-        sortAdapter.a(GoodsSort.class, new GoodsSortAdapter6(this::onClick));
+        sortAdapter = new MultiTypeAdapter();
+        sortAdapter.register(GoodsSort.class, new GoodsSortAdapter6(this::onClick));
         sortList.setAdapter(sortAdapter);
         refreshContent();
     }
@@ -165,7 +166,7 @@ public class OutOfStackDetailActivity extends BaseActivity implements View.OnCli
         if (staItem.goodsSortList != null) {
             Collections.sort(staItem.goodsSortList, new GoodsSort.StatusAndCardLevelComparator());
         }
-        sortAdapter.d(staItem.goodsSortList);
+        sortAdapter.setItems(staItem.goodsSortList);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -48,8 +49,8 @@ import app.order.print.MchKindRepository;
 import app.shared.core.common.util.ListJoiner;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
 
     private TextView summaryView;
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     private DrawerLayout drawerLayout;
     private EditText searchBar;
@@ -75,7 +76,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
     private SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
     private DeliveryTimeLabel deliveryTimeLabel;
     private View placeholderView;
-    private c searchDisposable;
+    private Disposable searchDisposable;
     /**
      * Last unfiltered result, kept so keyword search can refilter without reloading; null until
      * the first load finishes.
@@ -85,8 +86,8 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
     private void setupRecyclerView() {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
-        adapter.a(OutOfStackStaItem.class, new OutOfStackStaAdapter(this::onClick));
+        adapter = new MultiTypeAdapter();
+        adapter.register(OutOfStackStaItem.class, new OutOfStackStaAdapter(this::onClick));
         recyclerView.setAdapter(adapter);
         // Pull-to-refresh applies the repeat-sync check, while the first load always syncs.
         swipeRefreshLayout.setOnRefreshListener(() -> refreshIfStale(true));
@@ -99,10 +100,10 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
         summaryView = findViewById(R.id.summary_text);
         swipeRefreshLayout = findViewById(R.id.pull_to_refresh_layout);
         drawerLayout = findViewById(R.id.drawerLayout);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 View view = drawerLayout.getChildAt(0);
                 // Only the drawer tagged "right" shifts the content; at full open the content
                 // moves left by the drawer's whole measured width.
@@ -114,10 +115,10 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // The drawer is only unlocked while openDrawer has it open; closing it locks it
                 // again, so it cannot be swiped in.
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
         });
         searchBar = findViewById(R.id.search_bar);
@@ -136,7 +137,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
             }
         });
         DeliveryTimeFilterFragment fragment = new DeliveryTimeFilterFragment();
-        m().b().b(R.id.filter_container, fragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.filter_container, fragment).commit();
         setupRecyclerView();
     }
 
@@ -173,7 +174,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
             runOnUiThread(() -> {
                 // The progress dialog takes over from the swipe spinner once sync progress
                 // arrives.
-                if (swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 showProgressDialog(progress);
@@ -198,7 +199,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
         swipeRefreshLayout.setRefreshing(true);
         SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 25, progress -> {
             runOnUiThread(() -> {
-                if (swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 showProgressDialog(progress);
@@ -222,7 +223,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
             // query is within 180 of DateUtils.getCurrentTime().
             if ((DateUtils.getCurrentTime() - queryTime) <= 180) {
                 ToastUtils.showResource(R.string.toast_do_not_repeat_some_below);
-                if (swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 return;
@@ -261,8 +262,8 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                     }
-                    return j.m(goodsSortList)
-                            .p(sortList -> {
+                    return Flowable.just(goodsSortList)
+                            .flatMap(sortList -> {
                                 // Null gids are skipped and duplicates removed, so each goods is
                                 // queried once.
                                 List<Long> idList = new ArrayList<>();
@@ -353,8 +354,8 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
      * Closes the right drawer, then locks it so it cannot be swiped open.
      */
     public void lockDrawer() {
-        drawerLayout.a(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
 
 
@@ -362,8 +363,8 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
      * Unlocks while open so the user can swipe it shut.
      */
     public void openDrawer() {
-        drawerLayout.g(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
     }
 
 
@@ -443,9 +444,9 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
      * Filters the cached list in the background; before the first load it shows an empty list.
      */
     private void search(final String keyword) {
-        addDisposableIfPresent(searchDisposable);
-        searchDisposable = ApiCompose.create(() -> filterByKeyword(keyword, outOfStackItems)).a(ApiCompose.rxIoSchedulerHelper())
-                .b(this::showItems, throwable -> ToastUtils.showError(self(), throwable));
+        addDisposable(searchDisposable);
+        searchDisposable = ApiCompose.create(() -> filterByKeyword(keyword, outOfStackItems)).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(this::showItems, throwable -> ToastUtils.showError(self(), throwable));
         addDisposable(searchDisposable);
     }
 
@@ -474,7 +475,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
     private void showItems(List<OutOfStackStaItem> items) {
         String aid = activityBrief.getAid();
         Long mch_id = subShopInfo.mch_id;
-        addDisposable(j.b(
+        addDisposable(Flowable.b(
                 MchKindRepository.loadKinds(mch_id),
                 SyncHelper.queryGoodsByAdMode(aid, mch_id, 1),
                 OutOfStackStaItem.SortStatusAndKindAndCountComparator::new
@@ -485,7 +486,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
                 })
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .b(goodsStaItems -> {
-                    adapter.d(goodsStaItems);
+                    adapter.setItems(goodsStaItems);
                     adapter.b(true);
                 }, throwable -> ToastUtils.showError(self(), throwable)));
     }

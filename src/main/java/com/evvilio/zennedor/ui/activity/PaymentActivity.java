@@ -208,7 +208,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			case R.id.submitButton: {
 				ConfirmDialog.ConfirmCallback callback = new ConfirmDialog.ConfirmCallback() {
 					@Override
-					public void onDialogSelectCallback(boolean confirmed) {
+					public void onResult(boolean confirmed) {
 						if (confirmed) {
 							//回款记录
 							int amount = (int) MathUtils.roundHalfUp(MathUtils.multiply2(ParseUtil.parseDoubleOrZero(amountEdit.getText().toString()), 100.0), 0);
@@ -397,11 +397,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		param.wxCouponUse = true;
 		// A write-off sends no money; otherwise the entered amount plus the discount is sent.
 		if (payType == CardAddMinusParam.PayType.MANUAL_WRITE_OFF.getValue()) {
-			param.pidMoney = 0;
+			param.pidMoney = 0f;
 		} else {
-			param.pidMoney = total;
+			param.pidMoney = (float) total;
 		}
-		param.pidReward = 0;
+		param.pidReward = 0f;
 		return param;
 	}
 
@@ -429,7 +429,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
 		DCreateOrderMchMixParam param = new DCreateOrderMchMixParam();
 		// The amounts travel in paymentRecord, so the order price itself stays 0.
-		param.price = 0;//此次订单金额填0,金额记录在明细里
+		param.price = 0d;//此次订单金额填0,金额记录在明细里
 		param.note1 = orderRecord.note1;;
 		//店长为1001 员工为名字/工号
 		if (accountType.equals("shopkeeper")) {

@@ -169,7 +169,7 @@ public class PaymentHistoryActivity extends BaseActivity implements View.OnClick
         setDebouncedClickById(R.id.btn_query, this);
 
         PaymentHistoryFragment frag = PaymentHistoryFragment.newInstance(CreateOrderMinusMchParam.OrderType.PaymentOrder.getValue());
-        m().b().b(R.id.container, frag).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, frag).commit();
 
         List<TextAndId> labels = new ArrayList<>();
 
@@ -281,7 +281,7 @@ public class PaymentHistoryActivity extends BaseActivity implements View.OnClick
         // Progress is delivered off the UI thread, so view updates are posted to it. The swipe
         // spinner is cleared once progress arrives, and the progress dialog shows from then on.
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, p -> runOnUiThread(() -> {
-                    if (refreshLayout.b()) {
+                    if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                     showProgressDialog(p.intValue());
@@ -354,7 +354,7 @@ public class PaymentHistoryActivity extends BaseActivity implements View.OnClick
         Long mchId = subShopInfo.mch_id;
         addDisposable(DaoHelper.getInstance()
                 .fetchOrderRecords(aid, mchId, index, PAGE_SIZE, conditions)
-                .v(recordList -> {
+                .map(recordList -> {
                     // For later pages, the non-empty timeTag values of the items already shown are
                     // passed as expandOrderNos when the new rows are built.
                     List<String> expandOrderNos = new ArrayList<>();
@@ -367,8 +367,8 @@ public class PaymentHistoryActivity extends BaseActivity implements View.OnClick
                     }
                     return OrderDisplayHelper.buildPaymentOrderInfos(this, recordList, expandOrderNos);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List>) infoList -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List>) infoList -> {
                     queryButton.setEnabled(true);
 
                     if (isFirst) {
@@ -525,10 +525,10 @@ public class PaymentHistoryActivity extends BaseActivity implements View.OnClick
                 // Only a non-empty, digits-only result opens the search, with that result as the
                 // keyword.
                 if (TextUtils.isEmpty(result)) {
-                    ToastUtils.show(R.string.scan_report_empty);
+                    ToastUtils.showResource(R.string.scan_report_empty);
                 } else {
                     if (!TextUtils.isDigitsOnly(result)) {
-                        ToastUtils.show(R.string.scan_report_invalid_format);
+                        ToastUtils.showResource(R.string.scan_report_invalid_format);
                     } else {
                         PaymentHistorySearchActivity.start(PaymentHistoryActivity.this, result);
                     }

@@ -114,7 +114,7 @@ public class PaymentHistorySearchActivity extends BaseActivity implements View.O
                         keyword = key;
                         submitSearch();
                     } else {
-                        ToastUtils.show(R.string.warn_input_search_keyword);
+                        ToastUtils.showResource(R.string.warn_input_search_keyword);
                     }
                 }
                 return true;
@@ -149,7 +149,7 @@ public class PaymentHistorySearchActivity extends BaseActivity implements View.O
     }
 
     private void searchOrders(String search) {
-        addDisposableIfPresent(searchDisposable);
+        addDisposable(searchDisposable);
 
         Collection<Object> orderTypes = new ArrayList<>();
         orderTypes.add(CreateOrderMinusMchParam.OrderType.PaymentOrder.getValue());
@@ -166,9 +166,9 @@ public class PaymentHistorySearchActivity extends BaseActivity implements View.O
         // Each result replaces the whole list and marks loading complete. There is no paging here.
         searchDisposable = DaoHelper.getInstance()
                 .observeOrderRecordsFiltered(activityBrief.getAid(), subShopInfo.mch_id, conditions)
-                .v(dataList -> OrderDisplayHelper.buildSimpleOrderInfos(this, dataList, null))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List>) infoList -> {
+                .map(dataList -> OrderDisplayHelper.buildSimpleOrderInfos(this, dataList, null))
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List>) infoList -> {
                     adapter.setItems(infoList);
                     adapter.setLoadComplete(true);
                 }, (Consumer<Throwable>) e -> {

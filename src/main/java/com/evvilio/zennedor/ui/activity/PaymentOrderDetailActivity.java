@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ import com.evvilio.network.param.PaymentRecord;
 import com.evvilio.network.param.ProfitsharingDataItem;
 import com.evvilio.network.util.DateUtils;
 
-import d3.f.i;
+import androidx.collection.SimpleArrayMap;
 
 import app.order.print.MchKindRepository;
 import app.order.print.PrintOrderHelper;
@@ -87,8 +88,8 @@ public class PaymentOrderDetailActivity extends BaseActivity implements View.OnC
     private TextView noteText;
     private TextView payTypeText;
     private TextView createOrderButton;
-    private g3.h.a.e.a labelAdapter;
-    private g3.h.a.e.a recordAdapter;
+    private MultiTypeAdapter labelAdapter;
+    private MultiTypeAdapter recordAdapter;
 
     private SubShopInfo subShopInfo;
     private ActivityBrief activityBrief;
@@ -118,8 +119,8 @@ public class PaymentOrderDetailActivity extends BaseActivity implements View.OnC
     private void initLabelList() {
         labelRecyclerView = findViewById(R.id.rvLabels);
         labelRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        labelAdapter = new g3.h.a.e.a();
-        labelAdapter.a(IconAndTextLabel.class, new IconTextLabelAdapter());
+        labelAdapter = new MultiTypeAdapter();
+        labelAdapter.register(IconAndTextLabel.class, new IconTextLabelAdapter());
         labelRecyclerView.setAdapter(labelAdapter);
     }
 
@@ -129,8 +130,8 @@ public class PaymentOrderDetailActivity extends BaseActivity implements View.OnC
     private void initRecordList() {
         recordRecyclerView = findViewById(R.id.orderList);
         recordRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recordAdapter = new g3.h.a.e.a();
-        recordAdapter.a(PaymentRecord.OrderList.class, new OrderRecordAdapter3(this::onClick));
+        recordAdapter = new MultiTypeAdapter();
+        recordAdapter.register(PaymentRecord.OrderList.class, new OrderRecordAdapter3(this::onClick));
         recordRecyclerView.setAdapter(recordAdapter);
     }
 
@@ -363,7 +364,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements View.OnC
             finishTimeText.setText(getString(R.string.order_staff_order_time, DateUtils.format(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA), orderRecord.finishTime)));
         }
 
-        labelAdapter.d(labels);
+        labelAdapter.setItems(labels);
         nameText.setText(orderRecord.name);
         String fullText = getString(R.string.total_amount, totalAmount); // 收款 message
         // 付款单特别处理
@@ -403,7 +404,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements View.OnC
         // server.
         createOrderButton.setVisibility(orderRecord.getLocalX() ? View.VISIBLE : View.GONE);
 
-        recordAdapter.d(orderRecords);
+        recordAdapter.setItems(orderRecords);
     }
 
     @Override
@@ -441,7 +442,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements View.OnC
                         cancelPayment(orderRecord, view);
                     }
                 });
-                cancelConfirm.show(this);
+                cancelConfirm.showInActivity(this);
                 break;
             case R.id.cancelReceivePayment:
                 // Cancelling a receipt voucher requires the CancelReceivePaymentOrder permission.
@@ -460,7 +461,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements View.OnC
                         cancelReceivePayment(orderRecord, view);
                     }
                 });
-                cancelReceiveConfirm.show(this);
+                cancelReceiveConfirm.showInActivity(this);
                 break;
             case R.id.createOrder:
                 createOrder();
@@ -648,8 +649,8 @@ public class PaymentOrderDetailActivity extends BaseActivity implements View.OnC
             if (accountData == null || accountData.isEmpty()) {
                 throw new EmptyException();
             }
-            i accountMap = new d3.f.a<>();
-            i descriptionMap = new d3.f.a<>();
+            SimpleArrayMap accountMap = new androidx.collection.ArrayMap<>();
+            SimpleArrayMap descriptionMap = new androidx.collection.ArrayMap<>();
             if (localOrderRecord.getWxProfitsharingData() != null) {
                 for (ProfitsharingDataItem wxProfitsharingDataItem : localOrderRecord.getWxProfitsharingData()) {
                     // Entries with an empty account or description are not indexed under that key.

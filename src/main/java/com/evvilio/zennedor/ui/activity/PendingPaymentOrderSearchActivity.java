@@ -30,9 +30,9 @@ import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +51,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 public class PendingPaymentOrderSearchActivity extends BaseActivity implements View.OnClickListener {
     private RecyclerView recyclerView;
 
-    private c searchDisposable;
+    private Disposable searchDisposable;
 
     public static final String KEY_SEARCH = "key_serarch_key";
     private static final int PAGE_SIZE = 0x19;
@@ -132,13 +132,13 @@ public class PendingPaymentOrderSearchActivity extends BaseActivity implements V
         keyPropertyList.add(OrderRecordDao.Properties.OrderStatus.in(orderStatusNews));
 
 
-        List<j<List<OrderRecord>>> recordFlowableList = new ArrayList<>();
+        List<Flowable<List<OrderRecord>>> recordFlowableList = new ArrayList<>();
         // Each query gets its own copy of the base list, so the name/number condition added here
         // never leaks into the price query.
         recordFlowableList.add(
                 //默认匹配单号和客户
-                j.m(new ArrayList<>(keyPropertyList))
-                        .p(keyPorperties -> {
+                Flowable.just(new ArrayList<>(keyPropertyList))
+                        .flatMap(keyPorperties -> {
                             // The keyword goes into LIKE unescaped, so a % or _ typed by the user
                             // acts as a wildcard.
                             keyPorperties.add(
@@ -160,8 +160,8 @@ public class PendingPaymentOrderSearchActivity extends BaseActivity implements V
         // query.
         if (ParseUtil.parseDoubleOrNull(keyword) != null) {
             recordFlowableList.add(
-                    j.m(new ArrayList<>(keyPropertyList))
-                            .p(keyPorperties -> {
+                    Flowable.just(new ArrayList<>(keyPropertyList))
+                            .flatMap(keyPorperties -> {
                                 keyPorperties.add(OrderRecordDao.Properties.Price.like("%" + keyword + "%"));
                                 return DaoHelper.getInstance().observeOrderRecordsFiltered(aid, mchId, keyPorperties.toArray(new WhereCondition[0]));
                             })
@@ -170,7 +170,7 @@ public class PendingPaymentOrderSearchActivity extends BaseActivity implements V
         }
 
         //合并查询结果
-        searchDisposable = j.d(
+        searchDisposable = Flowable.d(
                 recordFlowableList, flowables -> {
                     // Results are concatenated in query order, so an order matched by both queries
                     // appears twice here.
@@ -198,13 +198,13 @@ public class PendingPaymentOrderSearchActivity extends BaseActivity implements V
         }).v(orderRecords -> OrderDisplayHelper.buildOrderInfoList(this, orderRecords, null))
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .b(
-                        (g<List>) simpleOrderInfoList -> {
+                        (Consumer<List>) simpleOrderInfoList -> {
                             this.adapter.setItems(simpleOrderInfoList);
                             // Every match is loaded in one go with no paging, so load-more is
                             // switched off.
                             this.adapter.setNoMoreData(true);
                         },
-                        (g<Throwable>) throwable -> ToastUtils.showError(PendingPaymentOrderSearchActivity.this, throwable));
+                        (Consumer<Throwable>) throwable -> ToastUtils.showError(PendingPaymentOrderSearchActivity.this, throwable));
 
         addDisposable(searchDisposable);
     }

@@ -45,7 +45,7 @@ import app.adapter.LoadMoreAdapter;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import io.reactivex.u0.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class PendingSalesActivity extends BaseActivity implements View.OnClickLi
         // A chosen label replaces the current one, and the list reloads from page 0 with its
         // conditions.
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_SALES_HISTORICAL_SELECT_LABEL).setOnNext(event -> {
-            this.drawerLayout.e();
+            this.drawerLayout.lockDrawer();
             this.label = event.getPayload();
             this.reloadPage(0);
         }).build();
@@ -178,7 +178,7 @@ public class PendingSalesActivity extends BaseActivity implements View.OnClickLi
         // The first callback clears the pull-to-refresh spinner if it is still showing and shows
         // sync progress instead.
         SyncHelper.runSyncFlagsWithCallback(this, adminAid, mchId, 25, integer -> this.runOnUiThread(() -> {
-            if (this.refreshLayout.b()) {
+            if (this.refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
             this.showProgressDialog(integer.intValue());
@@ -234,7 +234,7 @@ public class PendingSalesActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.submit:
-                this.drawerLayout.g();
+                this.drawerLayout.unlockDrawer();
                 fragment.reload();
                 break;
             case R.id.search_bar:
@@ -297,7 +297,7 @@ public class PendingSalesActivity extends BaseActivity implements View.OnClickLi
         PeriodTime period = l.getDeliveryTimePeriodTime((int) (bptm));
         this.addDisposable(DaoHelper.getInstance().observeOrdersByPeriodRange(
                 this.memberCard.getAid(), this.subShopInfo.mch_id, period, newPageNo, PAGE_SIZE, pending.toArray(new WhereCondition[0])
-        ).v(orderRecords -> {
+        ).map(orderRecords -> {
             // When appending, the time tags already shown are passed to the builder along with the
             // new records. On a reset the list is rebuilt, so none are passed.
             List<String> timeTags = new ArrayList<>();
@@ -310,8 +310,8 @@ public class PendingSalesActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             return OrderDisplayHelper.buildShopOrderInfoList(this, orderRecords, timeTags, this.memberCard, mchId);
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(
-                (g<List>) simpleOrderInfo -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(
+                (Consumer<List>) simpleOrderInfo -> {
                     if (isRest) {
                         this.adapter.setItems(simpleOrderInfo);
                     } else {
@@ -331,7 +331,7 @@ public class PendingSalesActivity extends BaseActivity implements View.OnClickLi
                         // page just requested.
                         this.pageNo = this.pageNo + 0x1;
                     }
-                }, (g<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     ToastUtils.showError(this, throwable);
                     refreshLayout.setRefreshing(false);
                 }

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -29,10 +30,8 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import g3.h.a.e.a;
-
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +47,7 @@ public class PendingSalesSearchActivity extends BaseActivity implements View.OnC
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
     private RecyclerView recyclerView;
-    private a adapter;
+    private MultiTypeAdapter adapter;
     private String searchKey;
 
     @Override
@@ -114,19 +113,19 @@ public class PendingSalesSearchActivity extends BaseActivity implements View.OnC
     }
 
 
-    private c searchDisposable;
+    private Disposable searchDisposable;
 
     private void searchOrders(String searchKey) {
-        addDisposableIfPresent(searchDisposable);
+        addDisposable(searchDisposable);
         // Base filter shared by all three branches. Each branch gets its own copy, so conditions
         // one branch adds never reach the others.
         List<WhereCondition> notFinishedConditions = new ArrayList<>();
         notFinishedConditions.add(SalesHistoricalLabel.getPendingSalesOrderCondition());
-        j<List<OrderRecord>> searchOrderId = j.m(new ArrayList<>(notFinishedConditions)).p(conditions -> {
+        Flowable<List<OrderRecord>> searchOrderId = Flowable.just(new ArrayList<>(notFinishedConditions)).flatMap(conditions -> {
             return DaoHelper.getInstance().observeOrdersByKeyAndPeriod(memberCard.getAid(),
                     subShopInfo.mch_id, searchKey, null, conditions.toArray(new WhereCondition[0]));
         });
-        j<List<OrderRecord>> searchOutStockNo = j.m(new ArrayList<>(notFinishedConditions)).p(conditions -> {
+        Flowable<List<OrderRecord>> searchOutStockNo = Flowable.just(new ArrayList<>(notFinishedConditions)).flatMap(conditions -> {
             // Records without an order number are left out of this branch.
             conditions.add(OrderRecordDao.Properties.OrderNo.isNotNull());
             // SQL LIKE with % on both sides is a substring match. A % or _ typed by the user also
@@ -135,14 +134,14 @@ public class PendingSalesSearchActivity extends BaseActivity implements View.OnC
             return DaoHelper.getInstance().observeOrderRecordsFiltered(
                     memberCard.getAid(), subShopInfo.mch_id, conditions.toArray(new WhereCondition[0]));
         });
-        j<List<OrderRecord>> searchCusName = j.m(new ArrayList<>(notFinishedConditions)).p(conditions -> {
+        Flowable<List<OrderRecord>> searchCusName = Flowable.just(new ArrayList<>(notFinishedConditions)).flatMap(conditions -> {
             conditions.add(OrderRecordDao.Properties.Name.like("%" + searchKey + "%"));
             return DaoHelper.getInstance().observeOrderRecordsFiltered(
                     memberCard.getAid(), subShopInfo.mch_id, conditions.toArray(new WhereCondition[0]));
         });
 
         // 合并三路搜索结果：按订单ID去重，再按完成时间排序
-        searchDisposable = j.b(
+        searchDisposable = Flowable.zip(
                 searchOrderId, searchOutStockNo, searchCusName, (l1, l2, l3) -> {
                     // Keyed by order ID, so a record found by several branches appears once. A
                     // later list overwrites an earlier one: if ID 5 is in l1 and l3, the l3 record
@@ -166,11 +165,11 @@ public class PendingSalesSearchActivity extends BaseActivity implements View.OnC
                     // order comes only from this sort.
                     Collections.sort(mergedList, new OrderRecord.FinishTimeComparator());
                     return mergedList;
-                }).v(orderRecords -> {
+                }).map(orderRecords -> {
             List<SimpleOrderInfo> orderList = OrderDisplayHelper.toSimpleOrderInfoList(this, orderRecords, null);
             return orderList;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(orders -> {
-            adapter.d(orders);
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(orders -> {
+            adapter.setItems(orders);
             adapter.b(true);
         }, throwable -> {
             ToastUtils.showError(this, throwable);
@@ -184,9 +183,9 @@ public class PendingSalesSearchActivity extends BaseActivity implements View.OnC
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new a();
+        adapter = new MultiTypeAdapter();
         // Item clicks from the delegate are routed to this activity's onClick.
-        adapter.a(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
+        adapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
         recyclerView.setAdapter(adapter);
     }
 

@@ -1,5 +1,8 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.base.ItemViewHolder;
+import recycler.event.ItemClickListener;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -36,7 +39,7 @@ import com.evvilio.network.param.ItemNote;
 import app.ui.dialog.SelectListDialog;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -71,8 +74,8 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
     private SubShopInfo subShopInfo;
 
     private ArrayList<PrParsedGoodsItem> goodsList = new ArrayList<>();
-    private g3.h.a.e.a goodsAdapter;
-    private g3.h.a.e.a wordAdapter;
+    private MultiTypeAdapter goodsAdapter;
+    private MultiTypeAdapter wordAdapter;
 
     private PrWord selectedWord;
 
@@ -139,9 +142,9 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, true);
         goodsRecyclerView.setLayoutManager(layoutManager);
 
-        goodsAdapter = new g3.h.a.e.a();
+        goodsAdapter = new MultiTypeAdapter();
         AbsorbanceItemAdapter absorbanceItemAdapter = new AbsorbanceItemAdapter();
-        goodsAdapter.a(PrParsedGoodsItem.class, absorbanceItemAdapter);
+        goodsAdapter.register(PrParsedGoodsItem.class, absorbanceItemAdapter);
         goodsRecyclerView.setAdapter(goodsAdapter);
     }
 
@@ -150,14 +153,14 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         wordRecyclerView.setLayoutManager(layoutManager);
 
-        wordAdapter = new g3.h.a.e.a();
+        wordAdapter = new MultiTypeAdapter();
         PrWordAdapter prWordAdapter = new PrWordAdapter();
-        wordAdapter.a(PrWord.class, prWordAdapter);
-        wordAdapter.a(new g3.h.a.j.b() {
+        wordAdapter.register(PrWord.class, prWordAdapter);
+        wordAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void a(g3.h.a.e.c.b holder) {
+            public void onItemClick(ItemViewHolder holder) {
                 // Only PrWord tags react to a click.
-                Object tag = holder.I;
+                Object tag = holder.item;
                 if (tag instanceof PrWord) {
                     PrWord prWord = (PrWord) tag;
                     if (prWord.selected) {
@@ -165,7 +168,7 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
                         return;
                     }
                     // deselect all words, then select the clicked one
-                    List<Object> list = wordAdapter.i();
+                    List<Object> list = wordAdapter.getItems();
                     // The cast holds because searchGoods only ever puts PrWord items into this
                     // adapter.
                     for (Object obj : list) {
@@ -174,7 +177,7 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
                     }
                     prWord.selected = true;
                     selectedWord = prWord;
-                    wordAdapter.f();
+                    wordAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -204,9 +207,9 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
                         words.add(prWord);
                     }
                     if (throwIfNotFound && words.isEmpty()) {
-                        return j.a(new EmptyException(getString(R.string.pr_word_invalid_result)));
+                        return Flowable.error(new EmptyException(getString(R.string.pr_word_invalid_result)));
                     }
-                    return j.m(words);
+                    return Flowable.just(words);
                 })
                 .a(ApiCompose.rxIoSchedulerHelper())
                 .b(words -> {
@@ -217,7 +220,7 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
                     } else {
                         selectedWord = null;
                     }
-                    wordAdapter.d(words);
+                    wordAdapter.setItems(words);
                     wordAdapter.b(true);
                 }, error -> {
                     if (error instanceof EmptyException) {
@@ -243,7 +246,7 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
                 items.add(item);
             }
         }
-        goodsAdapter.d(items);
+        goodsAdapter.setItems(items);
         goodsAdapter.b(true);
     }
 
@@ -273,7 +276,7 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
      * Runs action after the sync callback whether or not the sync succeeded, and dismisses the
      * progress dialog first when one was shown.
      */
-    private void refreshAndRun(boolean showProgress, io.reactivex.u0.a action) {
+    private void refreshAndRun(boolean showProgress, io.reactivex.functions.Action action) {
         String aid = activityBrief.getAid();
         Long mch_id = subShopInfo.mch_id;
         if (showProgress) {
@@ -297,9 +300,9 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
     private void loadGoods(ArrayList<PrParsedGoodsItem> list) {
         showLoadingDialog();
         addDisposable(SyncHelper.syncGoodsItems(activityBrief.getAid(), subShopInfo.mch_id)
-                .v(synced -> retainExistingGoods(list, synced))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(results -> {
+                .map(synced -> retainExistingGoods(list, synced))
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(results -> {
                     goodsList = results;
                     refreshGoodsAdapter(goodsList);
                     updateSummary();
@@ -373,9 +376,9 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
         showEmptyMessage(getString(R.string.action_desc_uploading));
         EOrderModifyMchMixParam requestBody = buildModifyParam(orderInfo, result);
         addDisposable(IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), requestBody.order_id, requestBody)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(response -> {
                     submitButton.setEnabled(true);
                     dismissProgressDialog();
                     ToastUtils.show(getString(R.string.submit_some_data_success, getString(R.string.pr_add_test_goods_title)));
@@ -403,7 +406,7 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
         if (selectedWord == null) {
             return;
         }
-        List<Object> list = wordAdapter.i();
+        List<Object> list = wordAdapter.getItems();
         boolean needRequery = false;
         for (Object word : list) {
             PrWord prWord = (PrWord) word;
@@ -448,7 +451,7 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
             }
             searchGoods(first == null ? "" : first.inputAlpha, false);
         } else {
-            wordAdapter.f();
+            wordAdapter.notifyDataSetChanged();
         }
     }
 
@@ -484,14 +487,14 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
             ToastUtils.showResource(R.string.pr_word_invalid_result);
             return;
         }
-        List<Object> list = wordAdapter.i();
+        List<Object> list = wordAdapter.getItems();
         for (Object word : list) {
             PrWord prWord = (PrWord) word;
             prWord.valueText = text;
             prWord.absorbance = absorbance;
             prWord.inhibitionRate = inhibitionRate;
         }
-        wordAdapter.f();
+        wordAdapter.notifyDataSetChanged();
     }
 
     private void addWordToGoods() {
@@ -516,7 +519,7 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
         // With no selection, the next letter starts a fresh search from that key alone.
         selectedWord = null;
         wordAdapter.g();
-        wordAdapter.f();
+        wordAdapter.notifyDataSetChanged();
         refreshGoodsAdapter(goodsList);
         updateSummary();
     }

@@ -130,7 +130,7 @@ public class PrTestReportDetailActivity extends BaseActivity implements View.OnC
         // layout.
         adapter.addHeaderView(headerLayoutView);
         adapter.register(ItemNote.class, new ItemNoteAdapter(this::onClick));
-        recyclerView.a(new SwipeItemLayout.OnSwipeItemTouchListener(this));
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         recyclerView.setAdapter(adapter);
         // This must run before bindRecord, which writes into these header fields.
         bindHeaderViews(headerLayoutView);
@@ -365,7 +365,7 @@ public class PrTestReportDetailActivity extends BaseActivity implements View.OnC
                         }
                     }
                     return DaoHelper.getInstance().getGoodsItemsByMid(gids);
-                }).v(goodsItems -> {
+                }).map(goodsItems -> {
                     // Goods are keyed by mid and looked up by each row's gid. A row whose gid
                     // finds no goods is left out of dataList.
                     ArrayMap<Integer, GoodsItem> goodsMap = new ArrayMap<>();
@@ -395,8 +395,8 @@ public class PrTestReportDetailActivity extends BaseActivity implements View.OnC
                     }
 
                     return p;
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                        .b(checkoutParam -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(checkoutParam -> {
                             // Opens the entry screen prefilled with this report so it can be
                             // entered again.
                             PrEnterReportActivity.start(this, checkoutParam);
@@ -496,9 +496,9 @@ public class PrTestReportDetailActivity extends BaseActivity implements View.OnC
         originView.setEnabled(false);
         addDisposable(IApi.getPlatformService().eOrderModifyMchMix(
                 IApi.getSharedToken(), params.order_id, params)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(data -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(data -> {
                     originView.setEnabled(true);
                     dismissPauseDialog();
                     if (m_discount == null && p_discount == null) {
@@ -578,7 +578,7 @@ public class PrTestReportDetailActivity extends BaseActivity implements View.OnC
             Long mch_id = subShopInfo.mch_id;
             addDisposable(DaoHelper.getInstance()
                     .fetchMchKindItems(mch_id)
-                    .v(catalogItems -> {
+                    .map(catalogItems -> {
                         ArrayList<Integer> gids = new ArrayList<>();
                         if (itemNotes != null) {
                             for (ItemNote itemNote : itemNotes) {
@@ -595,8 +595,8 @@ public class PrTestReportDetailActivity extends BaseActivity implements View.OnC
                         Collections.sort(sortItemNotes, new ItemNote.GoodsComparator(catalogItems, goods));
                         return sortItemNotes;
                     })
-                    .a(ApiCompose.rxIoSchedulerHelper())
-                    .b(sorted -> {
+                    .compose(ApiCompose.rxIoSchedulerHelper())
+                    .subscribe(sorted -> {
                         itemNotes = sorted;
                         adapter.setItems(itemNotes);
                     }, e -> ToastUtils.showError(this, e)));

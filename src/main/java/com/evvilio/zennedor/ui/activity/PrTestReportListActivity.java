@@ -123,7 +123,7 @@ public class PrTestReportListActivity extends BaseActivity implements View.OnCli
                 integer -> runOnUiThread(() -> {
                     // The spinner is stopped once sync progress arrives, so only the progress
                     // dialog is shown.
-                    if (refreshLayout.b()) {
+                    if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                     showProgressDialog(integer);
@@ -189,7 +189,7 @@ public class PrTestReportListActivity extends BaseActivity implements View.OnCli
                                 OrderRecordDao.Properties.OrderStatus
                                         .eq(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue())}
                 )
-                .v(orderRecords -> {
+                .map(orderRecords -> {
                     // When appending, the time tags already shown are passed along. A first page
                     // starts with none.
                     List<String> currentTimeTags = new ArrayList<>();
@@ -204,8 +204,8 @@ public class PrTestReportListActivity extends BaseActivity implements View.OnCli
                     }
                     return OrderDisplayHelper.buildSimpleOrderInfos(PrTestReportListActivity.this, orderRecords, currentTimeTags);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(orderInfos -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(orderInfos -> {
                     if (first) {
                         adapter.setItems(orderInfos);
                     } else {

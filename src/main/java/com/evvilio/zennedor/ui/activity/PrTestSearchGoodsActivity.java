@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.ArrayMap;
@@ -28,10 +29,10 @@ import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.callback.ValueCallback;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import io.reactivex.r0.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,9 +55,9 @@ public class PrTestSearchGoodsActivity extends BaseActivity implements
   private RecyclerView resultRecyclerView;
   private ArrayMap<Integer, PrParsedGoodsItem> selectedGoodsMap;
   private EditText searchBar;
-  private c searchDisposable;
+  private Disposable searchDisposable;
 
-  private g3.h.a.e.a adapter = null;
+  private MultiTypeAdapter adapter = null;
 
   /**
    * Reads the caller's selection map; a null map becomes an empty one so later put and remove
@@ -117,14 +118,14 @@ public class PrTestSearchGoodsActivity extends BaseActivity implements
 
     // Each text change runs searchGoods with the bar's current text; the 300 ms value sets a time
     // window on the stream before onNext.
-    addDisposable(x0.k(searchBar)
-        .Q()
-        .b(300, TimeUnit.MILLISECONDS)
-        .c(io.reactivex.z0.b.b())
-        .a(io.reactivex.q0.e.a.a())
-        .f(new EmptyRxObserver<p1>() {
-          @Override public void onNext(p1 textChangeEvent) {
-            String key = textChangeEvent.d().toString();
+    addDisposable(RxTextView.textChangeEvents(searchBar)
+        .skipInitialValue()
+        .debounce(300, TimeUnit.MILLISECONDS)
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new EmptyRxObserver<TextViewTextChangeEvent>() {
+          @Override public void onNext(TextViewTextChangeEvent textChangeEvent) {
+            String key = textChangeEvent.text().toString();
             searchGoods(key);
           }
         })
@@ -150,8 +151,8 @@ public class PrTestSearchGoodsActivity extends BaseActivity implements
     resultRecyclerView = findViewById(R.id.recycler_view);
     resultRecyclerView.setLayoutManager(new LinearLayoutManager(this,
         LinearLayoutManager.VERTICAL, false));
-    adapter = new g3.h.a.e.a();
-    adapter.a(PrParsedGoodsItem.class, new PrParsedGoodsAdapter(this));
+    adapter = new MultiTypeAdapter();
+    adapter.register(PrParsedGoodsItem.class, new PrParsedGoodsAdapter(this));
     resultRecyclerView.setAdapter(adapter);
   }
 
@@ -166,7 +167,7 @@ public class PrTestSearchGoodsActivity extends BaseActivity implements
 
   private void updateResults(List<PrParsedGoodsItem> items){
     if (items != null) {
-      adapter.d(items);
+      adapter.setItems(items);
     }
   }
 
@@ -176,11 +177,11 @@ public class PrTestSearchGoodsActivity extends BaseActivity implements
    */
   private void searchGoods(String key){
     Long mid = subShopInfo.mch_id;
-    addDisposableIfPresent(searchDisposable);
+    addDisposable(searchDisposable);
     searchDisposable = DaoHelper.getInstance().fetchGoodsItemsByCondition(mid, key,
         new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
-        .b(DaoHelper.getInstance().fetchMchKindItems(mid), PrTestSearchGoodsActivity::sortByKind)
-        .v(list -> {
+        .zipWith(DaoHelper.getInstance().fetchMchKindItems(mid), PrTestSearchGoodsActivity::sortByKind)
+        .map(list -> {
           //mark selected
           List<PrParsedGoodsItem> results = new ArrayList<>();
           for (GoodsItem goodsItem : list) {
@@ -198,8 +199,8 @@ public class PrTestSearchGoodsActivity extends BaseActivity implements
           }
           return results;
     })
-        .a(ApiCompose.rxIoSchedulerHelper())
-        .b(this::updateResults, (throwable) -> {
+        .compose(ApiCompose.rxIoSchedulerHelper())
+        .subscribe(this::updateResults, (throwable) -> {
           ToastUtils.showError(this, throwable);
         });
     addDisposable(searchDisposable);
@@ -217,7 +218,7 @@ public class PrTestSearchGoodsActivity extends BaseActivity implements
   /**
    * Called from the item adapter when the user toggles a row.
    */
-  @Override public void accept2(PrParsedGoodsItem goodsItem) {
+  @Override public void accept(PrParsedGoodsItem goodsItem) {
     updateSelection(goodsItem);
   }
 }

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,7 +9,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +33,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import app.util.ToastUtils;
 import app.util.callback.ValueCallback;
 
-import io.reactivex.r0.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class PrTestSelectGoodsActivity extends BaseActivity implements
 
   private View contentView;
   private TextView confirmButton, errorView, selectedCountText;
-  private c loadDisposable;
+  private Disposable loadDisposable;
 
   private RecyclerView goodsRecyclerView, selectedRecyclerView;
 
@@ -62,7 +63,7 @@ public class PrTestSelectGoodsActivity extends BaseActivity implements
    * is replaced whole by results from the search and checkout screens.
    */
   private ArrayMap<Integer, PrParsedGoodsItem> selectedGoodsMap;
-  private g3.h.a.e.a goodsAdapter = null;
+  private MultiTypeAdapter goodsAdapter = null;
   private MchKindAdapter8 kindAdapter = null;
 
   private PrTestReportCheckoutParam checkoutParam;
@@ -72,7 +73,7 @@ public class PrTestSelectGoodsActivity extends BaseActivity implements
   private List<MchKindItem> mchKindList;
 
   @Override
-  protected void onCreate(@j0 Bundle savedInstanceState) {
+  protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_pr_split_goods_selection);
     LocalIntent intent = new LocalIntent(getIntent());
@@ -131,8 +132,8 @@ public class PrTestSelectGoodsActivity extends BaseActivity implements
     selectedRecyclerView = findViewById(R.id.selected_recycler_view);
     selectedRecyclerView.setLayoutManager(new LinearLayoutManager(this,
         LinearLayoutManager.VERTICAL, false));
-    goodsAdapter = new g3.h.a.e.a();
-    goodsAdapter.a(PrParsedGoodsItem.class, new PrParsedGoodsAdapter(this));
+    goodsAdapter = new MultiTypeAdapter();
+    goodsAdapter.register(PrParsedGoodsItem.class, new PrParsedGoodsAdapter(this));
     selectedRecyclerView.setAdapter(goodsAdapter);
   }
 
@@ -184,7 +185,7 @@ public class PrTestSelectGoodsActivity extends BaseActivity implements
 
   private void loadGoodsForKind(MchKindItem kindItem) {
     Long mid = subShopInfo.mch_id;
-    addDisposableIfPresent(loadDisposable);
+    addDisposable(loadDisposable);
     // Results are built as in the search screen: new items, with selection state copied from the
     // map by goods mid.
     loadDisposable = DaoHelper.getInstance()
@@ -255,14 +256,14 @@ public class PrTestSelectGoodsActivity extends BaseActivity implements
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     // Select-all applies only to the items now in the goods adapter, which means the current kind;
     // items of other kinds stay as they are.
-    for (Object object : goodsAdapter.i()) {
+    for (Object object : goodsAdapter.getItems()) {
       if (object instanceof PrParsedGoodsItem) {
         PrParsedGoodsItem goodsItem = (PrParsedGoodsItem) object;
         goodsItem.setSelected(isChecked);
         updateGoodsSelection(goodsItem);
       }
     }
-    goodsAdapter.f();
+    goodsAdapter.notifyDataSetChanged();
     updateSelectionSummary();
   }
 
@@ -317,7 +318,7 @@ public class PrTestSelectGoodsActivity extends BaseActivity implements
       selectAllCheckBox.setOnCheckedChangeListener(this);
 
       selectAllCheckBox.setVisibility(goodsItems.size() > 0 ? View.VISIBLE : View.GONE);
-      goodsAdapter.d(goodsItems);
+      goodsAdapter.setItems(goodsItems);
       updateSelectionSummary();
     }
   }
@@ -361,7 +362,7 @@ public class PrTestSelectGoodsActivity extends BaseActivity implements
     }
   }
 
-  @Override public void accept2(PrParsedGoodsItem goodsItem) {
+  @Override public void accept(PrParsedGoodsItem goodsItem) {
     updateGoodsSelection(goodsItem);
     updateSelectionSummary();
   }

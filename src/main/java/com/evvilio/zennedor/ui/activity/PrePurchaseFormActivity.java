@@ -166,8 +166,8 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
         addDisposable(x0.k(searchBar)
                 .P()
                 .b(300L, TimeUnit.MILLISECONDS)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.a())
+                .c(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .f(new SimpleObserver<p1>() {
                     @Override
                     public void onNext(p1 value) {
@@ -202,9 +202,9 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
         // MSG_ID_QUOTATION_CLIENT_LABEL.
         filterFragment = PrePurchaseFilterFragment.newInstance(clientLabel,
                 getLabelKey(), true, false);
-        m().b()
-                .b(R.id.filter_container, filterFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.filter_container, filterFragment)
+                .commit();
         initRecyclerViews();
     }
 
@@ -239,7 +239,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                 .untilEvent(ActivityEvent.DESTROY)
                 .ofEvent(EventId.MSG_ID_QUOTATION_CLIENT_LABEL)
                 .onNext((event) -> {
-                    drawerLayout.e();
+                    drawerLayout.lockDrawer();
                     clientLabel = event.getData();
                     formAdapter.setUnitSetting(clientLabel.unitSetting);
                     View selected = null;
@@ -276,7 +276,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         if (showProgress) {
-            showLoading();
+            showLoadingDialog();
         }
         CloudSyncService.sync(PrePurchaseFormActivity.this,
                 aid,
@@ -284,7 +284,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                 31,
                 (syncResult) -> runOnUiThread(() -> {
                     if (showProgress) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
                     onSyncResult(syncResult.intValue());
                 }),
@@ -321,7 +321,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
         activityBrief.getAid();
         final Long mchId = subShopInfo.mch_id;
         if (showProgress) {
-            showLoading();
+            showLoadingDialog();
         }
         // The purchase-order query keeps only purchase orders in Valid status.
         final List<WhereCondition> filterCondition = new ArrayList<>();
@@ -393,7 +393,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                 filters.add(OrderRecordDao.Properties.Pid.in(prizeIdList));
             }
             return filters;
-        }).i((filter) -> DaoHelper.getInstance().queryOrderRecords(
+        }).doOnNext((filter) -> DaoHelper.getInstance().queryOrderRecords(
                 activityBrief.getAid(),
                 subShopInfo.mch_id,
                 filterBaseTime,
@@ -599,7 +599,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
         ).a(ApiCompose.rxIoSchedulerHelper())
                 .b((result) -> {
                     if (showProgress) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
                     // The new list is stored and the current search text is reapplied, so an
                     // active search survives a reload.
@@ -609,7 +609,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                 }, (throwable) -> {
                     ToastUtils.showError(PrePurchaseFormActivity.this, throwable);
                     if (showProgress) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
                 }));
     }
@@ -625,7 +625,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.btn_filter:
-                drawerLayout.g();
+                drawerLayout.unlockDrawer();
                 filterFragment.refresh();
                 break;
             case R.id.tab_all:
@@ -834,7 +834,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                     localUnit,
                     "",
                     true).readExcelList;
-        }).i((infoFileModelList) -> {
+        }).doOnNext((infoFileModelList) -> {
             // The file name is 预采购单_ followed by an eight-digit yyyyMMdd date. Exports made on the
             // same day therefore share one name.
             String time = DateUtils.format(new SimpleDateFormat("yyyyMMdd", Locale.CHINA), DateUtils.getCurrentTime());

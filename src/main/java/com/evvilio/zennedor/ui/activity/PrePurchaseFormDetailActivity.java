@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -30,7 +31,7 @@ public class PrePurchaseFormDetailActivity extends BaseActivity implements View.
   private View contentView, footerView;
 
   private RecyclerView recyclerView;
-  private g3.h.a.e.a adapter = null;
+  private MultiTypeAdapter adapter = null;
 
   private PurchaseFormItem formItem;
 
@@ -79,8 +80,8 @@ public class PrePurchaseFormDetailActivity extends BaseActivity implements View.
   private void initList(){
     recyclerView = findViewById(R.id.recycler_view);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
-    adapter = new g3.h.a.e.a();
-    adapter.a(GoodsSort.class, new GoodsSortAdapter(formItem.unit, this::onClick, true));
+    adapter = new MultiTypeAdapter();
+    adapter.register(GoodsSort.class, new GoodsSortAdapter(formItem.unit, this::onClick, true));
     recyclerView.setAdapter(adapter);
 
     bindData();
@@ -102,7 +103,7 @@ public class PrePurchaseFormDetailActivity extends BaseActivity implements View.
       // Sorts formItem.sortList in place, so the form item's own list order changes.
       Collections.sort(formItem.sortList, new GoodsSort.StatusAndCardLevelComparator());
     }
-    adapter.d(formItem.sortList);
+    adapter.setItems(formItem.sortList);
   }
 
   @Override public void onClick(View v) {

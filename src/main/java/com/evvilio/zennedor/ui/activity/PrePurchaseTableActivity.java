@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -59,10 +60,10 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
-import d3.f.i;
+import androidx.collection.SimpleArrayMap;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import app.order.print.SortOrderUtil;
 import app.order.print.MchKindRepository;
@@ -78,8 +79,8 @@ import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 import app.config.AppConstants;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -120,7 +121,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
 
     private MchKindAdapter4 kindAdapter = null;
     private PrePurchaseItemAdapter formAdapter;
-    private g3.h.a.e.a multiTypeAdapter;
+    private MultiTypeAdapter multiTypeAdapter;
 
     private ClientSortLabel sortLabel;
 
@@ -142,15 +143,15 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
         listRecycler = (RecyclerView) findViewById(R.id.rv_table);
         listRecycler.setLayoutManager(new LinearLayoutManager(this));
 
-        multiTypeAdapter = new g3.h.a.e.a();
+        multiTypeAdapter = new MultiTypeAdapter();
         // Rows call back into onClick, which reads the row's tag as its PrePurchaseFormItem.
         formAdapter = new PrePurchaseItemAdapter(this::onClick);
         formAdapter.setUnitOverride(shareTitle);
 
         // One list mixes MchKindItem headers and PrePurchaseFormItem rows, so each type needs its
         // own delegate registered here.
-        multiTypeAdapter.a(MchKindItem.class, new MchKindDelegate(null));
-        multiTypeAdapter.a(PrePurchaseFormItem.class, formAdapter);
+        multiTypeAdapter.register(MchKindItem.class, new MchKindDelegate(null));
+        multiTypeAdapter.register(PrePurchaseFormItem.class, formAdapter);
 
         listRecycler.setAdapter(multiTypeAdapter);
     }
@@ -168,15 +169,15 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
 
         // Typed text filters formItems, the list kept from the last completed load.
         addDisposable(
-                x0.k(searchBar)
-                        .Q()
-                        .b(300L, TimeUnit.MILLISECONDS)
-                        .c(io.reactivex.z0.b.b())
-                        .a(io.reactivex.q0.e.a.a())
-                        .f(new EmptyRxObserver<p1>() {
+                RxTextView.textChangeEvents(searchBar)
+                        .skipInitialValue()
+                        .debounce(300L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                             @Override
-                            public void onNext(p1 textViewTextChangeEvent) {
-                                String keywords = textViewTextChangeEvent.d().toString();
+                            public void onNext(TextViewTextChangeEvent textViewTextChangeEvent) {
+                                String keywords = textViewTextChangeEvent.text().toString();
                                 filterForms(keywords, formItems);
                             }
                         })
@@ -224,7 +225,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
         pp.goodsDisplayModeVisible = true;
 
         filterFragment = ClientSortFilterFragment.newInstance(pp);
-        m().b().b(R.id.client_sort_filter, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.client_sort_filter, filterFragment).commit();
 
         initRecyclerViews();
     }
@@ -316,7 +317,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
             concurredDeliveryDay = dayTime;
         }
 
-        j<List<GoodsSort>> purchaseOrder4Sku =
+        Flowable<List<GoodsSort>> purchaseOrder4Sku =
                 ApiCompose.create(() -> {
 
                     // Sort orders that took effect or were checked. The label filters below may
@@ -387,9 +388,9 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
 
                     return _orderWhereConditions;
                 })
-                        .p(filterWhereConditions -> DaoHelper.getInstance().queryOrderRecords(aid, mch_id,
+                        .flatMap(filterWhereConditions -> DaoHelper.getInstance().queryOrderRecords(aid, mch_id,
                                 priorDay, filterWhereConditions, null))
-                        .v(orderRecords -> {
+                        .map(orderRecords -> {
             // Orders without a delivery time2 are dropped. Orders whose time2 falls in dayTime are
             // kept only if finished within pricingRange. Any other time2 in the queried window is
             // kept as is.
@@ -407,7 +408,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                 }
             }
             return filteredItems;
-        }).v(orderRecordList -> {
+        }).map(orderRecordList -> {
 
             List<GoodsSort> filteredItems = new ArrayList<>();
             // A SKU qualifies only with both mid and gid, not cancelled, and with either a
@@ -428,8 +429,8 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
             }
 
             return filteredItems;
-        }).p(goodsSorts -> sortLabel.filterByKindOrGoods(goodsSorts, mch_id)
-        ).v(orderRecords -> {
+        }).flatMap(goodsSorts -> sortLabel.filterByKindOrGoods(goodsSorts, mch_id)
+        ).map(orderRecords -> {
 
             // Mixed-goods mode. A general goods with options is replaced by one SKU per option,
             // each pointing at the goods whose gid is the option's note. Goods without options
@@ -440,7 +441,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                 List<Integer> originGids = SortOrderUtil.collectGids(orderRecords);
 
                 List<GoodsItem> goodsItems = SortOrderUtil.loadGoodsWithOptions(DaoHelper.getInstance().queryGoodsByGids(originGids));
-                i<Integer, GoodsItem> goodsItemMap = new d3.f.a<>();
+                SimpleArrayMap<Integer, GoodsItem> goodsItemMap = new androidx.collection.ArrayMap<>();
                 for (GoodsItem gi : goodsItems) {
                     // Keyed by getMid(), but read by the SKU's gid and by the option note.
                     goodsItemMap.put(gi.getMid(), gi);
@@ -545,12 +546,12 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
 
         // The sort-order lines, the purchase-order notes and the purchase orders' own lines are
         // combined below.
-        j<List<GoodsSort>> standardSuggestTaskList =
+        Flowable<List<GoodsSort>> standardSuggestTaskList =
                 purchaseOrder4Sku;
 
         // Same time filter as above, but against concurredDeliveryDay and deliveryRange and over
         // purchase orders only. Keeps the notes that name a gid.
-        j<List<ItemNote>> standardOrderSuggestTaskList = dbService.queryOrderRecords
+        Flowable<List<ItemNote>> standardOrderSuggestTaskList = dbService.queryOrderRecords
                         (aid, mch_id, priorDay, orderWhereConditions, null)
                         .v(orderRecords -> {
                             List<OrderRecord> filteredItems = new ArrayList<>();
@@ -584,7 +585,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
 
         // Runs the same purchase-order query again. Only orders that have notes contribute lines,
         // and only lines with a mid and a non-empty orderNo.
-        j<List<GoodsSort>> dynamicOrderSuggestTaskList = dbService.queryOrderRecords
+        Flowable<List<GoodsSort>> dynamicOrderSuggestTaskList = dbService.queryOrderRecords
                         (aid, mch_id, priorDay, orderWhereConditions, null)
                         .v(orderRecords -> {
                             List<OrderRecord> filteredItems = new ArrayList<>();
@@ -618,20 +619,20 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                             return filteredItems;
                         });
 
-        j<List<ItemNote>> orderSuggestTaskList =
+        Flowable<List<ItemNote>> orderSuggestTaskList =
                 standardOrderSuggestTaskList;
 
         addDisposable(
-                j.b(standardSuggestTaskList, orderSuggestTaskList, dynamicOrderSuggestTaskList,
+                Flowable.zip(standardSuggestTaskList, orderSuggestTaskList, dynamicOrderSuggestTaskList,
                         (goodsSorts, itemNoteList, dynamicOrderSuggestList) -> {
 
-                            d3.f.a<Integer, PrePurchaseFormItem> formItemMap = new d3.f.a<>();
+                            androidx.collection.ArrayMap<Integer, PrePurchaseFormItem> formItemMap = new androidx.collection.ArrayMap<>();
                             // Keyed by orderNo. A later line with the same orderNo replaces an
                             // earlier one.
-                            i<String, GoodsSort> shadowMap = new d3.f.a<>();
-                            i<Integer, GoodsItem> goodsItemMap = SortOrderUtil.mapGidToGoods(goodsSorts);
+                            SimpleArrayMap<String, GoodsSort> shadowMap = new androidx.collection.ArrayMap<>();
+                            SimpleArrayMap<Integer, GoodsItem> goodsItemMap = SortOrderUtil.mapGidToGoods(goodsSorts);
 
-                            i<Integer, List<ItemNote>> gid2ItemNoteMap = new d3.f.a<>();
+                            SimpleArrayMap<Integer, List<ItemNote>> gid2ItemNoteMap = new androidx.collection.ArrayMap<>();
                             // Notes are grouped by gid, in arrival order.
                             for (ItemNote n : itemNoteList) {
                                 List<ItemNote> list = gid2ItemNoteMap.get(n.gid);
@@ -734,8 +735,8 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                             return formItems;
 
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(formList -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(formList -> {
 
                             if (showPauseDialog) {
                                 dismissLoadingDialog();
@@ -926,7 +927,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
     /**
      * Kept so the next search can pass the previous one to addDisposableIfPresent.
      */
-    private c searchDisposable;
+    private Disposable searchDisposable;
 
     /**
      * Filters by keyword, then groups the rows under kind headers. Each kind with at least one
@@ -935,7 +936,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
      */
     private void filterForms(String keywords, List<PrePurchaseFormItem> mchStockItemList) {
         Long mch_id = subShopInfo.mch_id;
-        j<List<MchKindItem>> kindsDBFlowable = DaoHelper.getInstance().queryMchKinds(
+        Flowable<List<MchKindItem>> kindsDBFlowable = DaoHelper.getInstance().queryMchKinds(
                 mch_id,
                 MchKindItem.KindType.Default.getValue(), false)
                 .v(list -> {
@@ -947,8 +948,8 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                     list.add(mkItem);
                     return list;
                 });
-        addDisposableIfPresent(searchDisposable);
-        searchDisposable = j.m(mchStockItemList).v(
+        addDisposable(searchDisposable);
+        searchDisposable = Flowable.just(mchStockItemList).map(
                 list -> {
                     List<PrePurchaseFormItem> filteredItems;
                     // Empty keywords return the list unchanged.
@@ -970,10 +971,10 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                         return filteredItems;
                     }
                 }
-        ).b(kindsDBFlowable, (filteredItems, mchKindItems) -> {
+        ).zipWith(kindsDBFlowable, (filteredItems, mchKindItems) -> {
 
-            i<Long, MchKindItem> kindMap = new d3.f.a<>();
-            i<MchKindItem, List<PrePurchaseFormItem>> itemMap = new d3.f.a<>();
+            SimpleArrayMap<Long, MchKindItem> kindMap = new androidx.collection.ArrayMap<>();
+            SimpleArrayMap<MchKindItem, List<PrePurchaseFormItem>> itemMap = new androidx.collection.ArrayMap<>();
 
             for (MchKindItem item : mchKindItems) {
                 kindMap.put(item.mid, item);
@@ -1032,10 +1033,10 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
             kindList = items;
 
             return refreshedFormItems;
-        }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(resultFormItems -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(resultFormItems -> {
 
-                    multiTypeAdapter.d(resultFormItems);
+                    multiTypeAdapter.setItems(resultFormItems);
                     multiTypeAdapter.b(true);
 
                     // After each filter the first kind is selected and the list scrolls to it.
@@ -1059,7 +1060,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
 
         addDisposable(ApiCompose.create(() -> ExcelFormBuilder.createPrePurchaseStatForm(
                         context, dataList, unit, "", true).readExcelList
-        ).p(workbook -> {
+        ).flatMap(workbook -> {
             // The file name carries an eight-digit yyyyMMdd stamp, so a second export on the same
             // day uses the same file name.
             String nameFormat = "预采购单_%s.xlsx";
@@ -1072,13 +1073,13 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
             try {
                 ExcelWriter.exportToFile(workbook, file);
                 // Write failures are passed to the error handler below instead of being thrown.
-                return j.m(file);
+                return Flowable.just(file);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                return j.a(ex);
+                return Flowable.error(ex);
             }
-        }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(file -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(file -> {
                     dismissPauseDialog();
                     v.setEnabled(true);
                     WeChatShare.shareExcelWithFileName(this, file, "分享预采购单");
@@ -1105,8 +1106,8 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
 
         MchKindItem kindToScroll = null;
         if (kinds != null) {
-            for (int i = 0; i < kinds.size(); i++) {
-                MchKindItem kind = kinds.get(i);
+            for (int i = 0; SimpleArrayMap < kinds.size(); i++) {
+                MchKindItem kind = kinds.get(SimpleArrayMap);
                 if (kind.mid == null) {
                     kind.selected = false;
                 } else if (i == 0 && selKind == null) {
@@ -1129,7 +1130,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
         if (kindToScroll != null) {
             // The position within the adapter's combined header-and-row list. If the kind is not
             // found, the list does not scroll.
-            int firstIndex = multiTypeAdapter.i().indexOf(kindToScroll);
+            int firstIndex = multiTypeAdapter.getItems().indexOf(kindToScroll);
             if (firstIndex != -1) {
                 listRecycler.n(firstIndex);
             }

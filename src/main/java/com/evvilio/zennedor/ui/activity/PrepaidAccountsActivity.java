@@ -232,7 +232,7 @@ public class PrepaidAccountsActivity
                                 dateView.setText(DateUtils.format(dateFormat, payTime));
                             }
                         }
-                ).l();
+                ).show();
                 break;
             /** 点击提交按钮 */
             case R.id.btn_submit:
@@ -241,7 +241,7 @@ public class PrepaidAccountsActivity
                 ConfirmDialog confirmDialog = ConfirmDialog.newInstance(getString(R.string.txt_confirm_prepaid_accounts));
                 confirmDialog.setResultCallback(new ConfirmDialog.ConfirmCallback() {
                     @Override
-                    public void result(boolean result) {
+                    public void onResult(boolean result) {
                         if (result) {
                             // numAdd is fixed when the dialog opens. Edits made while the dialog
                             // is showing are not submitted.
@@ -249,7 +249,7 @@ public class PrepaidAccountsActivity
                         }
                     }
                 });
-                confirmDialog.show(m(), ConfirmDialog.TAG);
+                confirmDialog.show(getSupportFragmentManager(), ConfirmDialog.TAG);
                 break;
         }
     }
@@ -263,7 +263,7 @@ public class PrepaidAccountsActivity
         setContentView(R.layout.fragment_prepaid_accounts);
 
         LocalIntent localIntent = new LocalIntent(getIntent());
-        pageParam = localIntent.getLocal("key_page_param");
+        pageParam = (CardOrderParamWrapper) localIntent.getLocal("key_page_param");
         // Without page data, all later setup is skipped and the fields stay null, so nothing may
         // run that reads them.
         if (pageParam == null) {
@@ -382,7 +382,7 @@ public class PrepaidAccountsActivity
 
         DCreateOrderMchMixParam param = new DCreateOrderMchMixParam();
 
-        param.price = 0;
+        param.price = 0d;
         if (!TextUtils.isEmpty(finalDetail.getUid())){
             param.note1 = finalDetail.getUid();
         }
@@ -410,7 +410,7 @@ public class PrepaidAccountsActivity
         param.aid = activityBrief.getAid();
         param.calcTimeAndSign(this);
         // price stays 0. The prepaid amount in cents goes into pidMoney and the payment record.
-        param.pidMoney = num;
+        param.pidMoney = (float) num;
         param.paymentRecord = new ArrayList<>();
         param.paymentRecord.add(buildPaymentRecord(num, payType,uid));
 

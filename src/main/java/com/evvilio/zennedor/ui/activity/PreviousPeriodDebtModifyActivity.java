@@ -168,7 +168,7 @@ public class PreviousPeriodDebtModifyActivity extends BaseActivity implements Vi
                 ConfirmDialog confirmDialog = ConfirmDialog.newInstance(getString(R.string.txt_confirm_prepaid_accounts));
                 confirmDialog.setResultCallback(new ConfirmDialog.ConfirmCallback() {
                     @Override
-                    public void result(boolean result) {
+                    public void onResult(boolean result) {
                         if (result) {
                             Long mchId = subShopInfo.mch_id;
                             // inputAmount goes into the originalAmount parameter, so the
@@ -177,7 +177,7 @@ public class PreviousPeriodDebtModifyActivity extends BaseActivity implements Vi
                         }
                     }
                 });
-                confirmDialog.show(m(), ConfirmDialog.TAG);
+                confirmDialog.show(getSupportFragmentManager(), ConfirmDialog.TAG);
                 break;
         }
     }

@@ -155,7 +155,7 @@ public class PriceCalcSettingActivity  extends BaseActivity
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         // This key must match the one used in start().
-        mchKindItem = intent.getLocal(KEY_MCH_KIND_ITEM_PARAM);
+        mchKindItem = (MchKindItem) intent.getLocal(KEY_MCH_KIND_ITEM_PARAM);
 
         initViews();
         initExtras();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,8 +79,8 @@ public class PriceDetailActivity extends BaseActivity  implements View.OnClickLi
 
         addDisposable(IApi.getPlatformService()
                 .getAQuery(IApi.getSharedToken(), activityBrief.getAid())
-                .a(ApiCompose.handleBasePlatformCode())
-                .v(itemInfos -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .map(itemInfos -> {
                     // The unit depends only on goodsItem, so it is computed once per load.
                     String unit = PricingMethod.getPricingUnit(goodsItem.getStatusX(), goodsItem.getUnit());
                     List<PriceHistoryItem> selectedTeamList = new ArrayList<>();
@@ -106,8 +106,8 @@ public class PriceDetailActivity extends BaseActivity  implements View.OnClickLi
                     }
                     return selectedTeamList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(selectedTeamList -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(selectedTeamList -> {
                     dismissLoadingDialog();
 
                     // Assigned before updateSubmitButton, which reads historyItems.
@@ -172,7 +172,7 @@ public class PriceDetailActivity extends BaseActivity  implements View.OnClickLi
                     showBlankDialog();
 
                     addDisposable(ApiCompose.create(() -> toPriceHistories(historyItems))
-                            .p((List<PriceHistory> priceHistories) -> {
+                            .flatMap((List<PriceHistory> priceHistories) -> {
                                 return ConsumptionKeyBuilder.uploadPriceHistory(
                                         this,
                                         activityBrief.getAid(),
@@ -180,8 +180,8 @@ public class PriceDetailActivity extends BaseActivity  implements View.OnClickLi
                                         priceHistories,
                                         true);
                             })
-                            .a(ApiCompose.rxIoSchedulerHelper())
-                            .b(itemInfos -> {
+                            .compose(ApiCompose.rxIoSchedulerHelper())
+                            .subscribe(itemInfos -> {
                                 ToastUtils.showResource(R.string.person_succ);
                                 // The dialog is closed on both outcomes; only the toast differs.
                                 dismissPauseDialog();
@@ -198,7 +198,7 @@ public class PriceDetailActivity extends BaseActivity  implements View.OnClickLi
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_price_detail);
 
@@ -206,7 +206,7 @@ public class PriceDetailActivity extends BaseActivity  implements View.OnClickLi
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         // The key is a literal repeated in start(), so both must change together.
-        goodsItem = intent.getLocal("key_goods_item");
+        goodsItem = (GoodsItem) intent.getLocal("key_goods_item");
 
         initViews();
         // Loading starts after initViews because the result fills the adapter and submit button.

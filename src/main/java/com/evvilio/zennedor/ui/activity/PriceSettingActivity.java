@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -108,8 +108,8 @@ public class PriceSettingActivity extends BaseActivity implements View.OnClickLi
 
         addDisposable(IApi.getPlatformService()
                 .getAQuery(IApi.getSharedToken(), activityBrief.getAid())
-                .a(ApiCompose.handleBasePlatformCode())
-                .v(itemInfos -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .map(itemInfos -> {
                     List<PriceSettingItem> selectedTeamList = new ArrayList<>();
                     for (ItemInfo item : itemInfos) {
                         if (item.type == ItemInfo.LabelType.CLIENT_TYPE.getValue()) {
@@ -145,8 +145,8 @@ public class PriceSettingActivity extends BaseActivity implements View.OnClickLi
                     }
                     return selectedTeamList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(selectedTeamList -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(selectedTeamList -> {
                     dismissLoadingDialog();
 
                     settingItems = selectedTeamList;
@@ -302,7 +302,7 @@ public class PriceSettingActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This screen reuses the price detail layout, so that layout must keep the recycler_view,
         // title and tv_submit ids.
@@ -311,7 +311,7 @@ public class PriceSettingActivity extends BaseActivity implements View.OnClickLi
         LocalIntent intent = new LocalIntent(getIntent());
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        goodsItem = intent.getLocal(GOODS_ITEM_KEY);
+        goodsItem = (GoodsItem) intent.getLocal(GOODS_ITEM_KEY);
 
         initViews();
         // Loading starts after initViews because the result fills the adapter and submit button.
@@ -348,6 +348,6 @@ public class PriceSettingActivity extends BaseActivity implements View.OnClickLi
 
             return true;
         });
-        dialog.show(m(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 }

@@ -66,11 +66,11 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import app.common.ComposeResult;
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
 import app.order.print.ConsumptionKeyBuilder;
@@ -195,7 +195,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
         adapter.register(SimpleOrderPrintInfo.class, new SimpleOrderPrintAdapter(this::onClick));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this::reloadOrders);
-        adapter.setFooterAdapter(new NoopAdapter(() -> {
+        adapter.setLoadMore(new NoopAdapter(() -> {
             String keyword = searchBar.getText().toString();
             reloadList(filterType, keyword);
         }));
@@ -241,16 +241,16 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
         }
 
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textChangeEvent) {
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
                         // Each text event reloads the list with the new keyword.
-                        String newText = textChangeEvent.d().toString();
+                        String newText = textChangeEvent.text().toString();
                         reloadList(TYPE_SALES_ORDER, newText);
                     }
                 }));
@@ -317,7 +317,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                     }
                     return simpleOrdersThatNotPrinted;
                 })
-                .v(orderList -> {
+                .map(orderList -> {
                     List<ComposeResult> composeResults = new ArrayList<>();
                     List<String> pids = new ArrayList<>();
                     for (SimpleOrderPrintInfo order : orderList) {
@@ -353,18 +353,18 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                     }
                     return composeResults;
                 })
-                .p(composeResults -> {
+                .flatMap(composeResults -> {
                     // When nothing is left to print, an EmptyException carrying its message is
                     // created. The error branch shows that message as a plain toast instead of the
                     // generic error display.
                     if (composeResults.size() > 0) {
-                        return Flowable.m(composeResults);
+                        return Flowable.just(composeResults);
                     } else {
-                        return Flowable.a(new EmptyException("无可打印订单"));
+                        return Flowable.error(new EmptyException("无可打印订单"));
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(composeResults -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(composeResults -> {
                     dismissLoadingDialog();
 
                     // Pin printers need a paper format derived from the cached paper width;
@@ -413,7 +413,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                     }
                     return simpleOrders;
                 })
-                .v(orderList -> {
+                .map(orderList -> {
                     List<ComposeResult> composeResults = new ArrayList<>();
                     List<String> pids = new ArrayList<>();
                     for (SimpleOrderPrintInfo order : orderList) {
@@ -446,15 +446,15 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                     }
                     return composeResults;
                 })
-                .p(composeResults -> {
+                .flatMap(composeResults -> {
                     if (composeResults.size() > 0) {
-                        return Flowable.m(composeResults);
+                        return Flowable.just(composeResults);
                     } else {
-                        return Flowable.a(new EmptyException("无可打印订单"));
+                        return Flowable.error(new EmptyException("无可打印订单"));
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(composeResults -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(composeResults -> {
                     dismissLoadingDialog();
 
                     if (PrinterDeviceUtil.isPinPrinterType()) {
@@ -581,7 +581,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                 mch_id,
                 31,
                 progress -> runOnUiThread(() -> {
-                    if (refreshLayout.b()) {
+                    if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                     showProgressDialog(progress);
@@ -597,7 +597,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
     //机打
     private void printPmData(List<ComposeResult> composeResults) {
         showLoadingDialog();
-        addDisposable(Flowable.f(composeResults)
+        addDisposable(Flowable.fromIterable(composeResults)
                 .a((Function<ComposeResult, Publisher<?>>) model -> {
                     PmData.DataPurpose purpose = PmData.DataPurpose.PRINT;
                     SimpleOrderInfo simpleOrder = (SimpleOrderPrintInfo) model.data;
@@ -609,7 +609,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                             || order.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
                         return PrintOrderHelper.receivableOrderTicketData(memberCard, subShopInfo, order, printUnitValue, purpose);
                     }
-                    return Flowable.T();
+                    return Flowable.empty();
                 })
                 .P()
                 .o()
@@ -709,7 +709,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                         printAllOrders();
                     }
                 });
-                confirmDialog.show(this);
+                confirmDialog.showInActivity(this);
                 break;
             case R.id.unprinted_print:
                 tag = ConfirmDialog.TAG;
@@ -720,7 +720,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                         printUnprintedOrders();
                     }
                 });
-                confirmDialog.show(this);
+                confirmDialog.showInActivity(this);
                 break;
             // Passes on the cached filter and the last counted total. The total is 0 if the
             // counters have not loaded yet.
@@ -1108,7 +1108,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
         Flowable<List<OrderRecord>> descFlow = DaoHelper.getInstance()
                 .queryOrderRecordsDesc(aid, mch_id, saleOrderTime.deliveryTimePeriodTime, conditions.toArray(new WhereCondition[0]));
         addDisposable((isAsc ? ascFlow : descFlow)
-                .v(orders -> {
+                .map(orders -> {
                     List<String> orderIds = orders.stream().map(OrderRecord::getOrderId)
                             .collect(Collectors.toList());
                     List<PrintCount> printCounts =
@@ -1135,15 +1135,15 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                                     || pc.shareExcelCount > 0);
                         });
                     }
-                    return new f<>(orders, printCountMap);
+                    return new Pair<>(orders, printCountMap);
                 })
-                .v(pair -> {
+                .map(pair -> {
                     List<OrderRecord> orders = pair.a;
                     ArrayMap<String, PrintCount> printCountMap = pair.b;
                     List<SimpleOrderInfo> simpleOrders = OrderDisplayHelper.toSimpleOrderInfos(this, orders, null);
-                    return new f<>(simpleOrders, printCountMap);
+                    return new Pair<>(simpleOrders, printCountMap);
                 })
-                .v(pair -> {
+                .map(pair -> {
                     List<SimpleOrderInfo> simpleOrders = pair.a;
                     ArrayMap<String, PrintCount> printCountMap = pair.b;
                     List<SimpleOrderPrintInfo> printInfoList = new ArrayList<>();
@@ -1162,8 +1162,8 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                     }
                     return printInfoList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(ordersX -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(ordersX -> {
                     // The whole result arrives at once, so the load is marked finished. The
                     // counters are then recomputed with the conditions cached for this load.
                     adapter.setItems(ordersX);

@@ -442,12 +442,12 @@ public class PurchaseBillingActivity extends BaseActivity implements View.OnClic
         // After each removal, the main list and the count are redrawn from parsedGoodsItems.
         GoodsInfoAdapter adapter = new GoodsInfoAdapter(view -> {
             ParsedGoodsItem goodsItem = (ParsedGoodsItem) view.getTag();
-            dialog.getAdapter().remove(goodsItem);
+            dialog.getAdapter().removeItem(goodsItem);
             updateGoodsAdapter(parsedGoodsItems);
             refreshSummary();
         }, 1, true, true);
         dialog.initAdapter(clazz, adapter, items0);
-        dialog.show(this.obtainFragmentManager(), tag);
+        dialog.show(this.getFragmentManagerCompat(), tag);
     }
 
     @Override

@@ -48,7 +48,7 @@ import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -295,7 +295,7 @@ public class PurchaseBillingAddGoodsActivity extends BaseActivity implements Vie
             refreshGoodsAdapter((List) goodsList);
             refreshSummary();
         }, 1, true, true), list);
-        dialog.show(obtainFragmentManager(), SelectListDialog.TAG);
+        dialog.show(getFragmentManagerCompat(), SelectListDialog.TAG);
     }
 
     private boolean isAlphaInput(String s) {
@@ -392,9 +392,9 @@ public class PurchaseBillingAddGoodsActivity extends BaseActivity implements Vie
     private void loadGoods(ArrayList<ParsedGoodsItem> list) {
         showLoadingDialog();
         addDisposable(SyncHelper.syncGoodsItems(memberCard.getAid(), subShopInfo.mch_id)
-                .v(synced -> retainExistingGoods(list))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((list2) -> {
+                .map(synced -> retainExistingGoods(list))
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((list2) -> {
                     // Replaces goodsList with the filtered result. Both callers pass a new empty
                     // list, so onNewIntent discards entries added so far. On error only the dialog
                     // is closed and goodsList is kept.
@@ -461,7 +461,7 @@ public class PurchaseBillingAddGoodsActivity extends BaseActivity implements Vie
         goodsAdapter.notifyChanged(true);
     }
 
-    private void reloadGoods(boolean showTip, io.reactivex.u0.a callback) {
+    private void reloadGoods(boolean showTip, io.reactivex.functions.Action callback) {
         String aid = memberCard.getAid();
         Long mch_id = subShopInfo.mch_id;
         if (showTip) {
@@ -590,9 +590,9 @@ public class PurchaseBillingAddGoodsActivity extends BaseActivity implements Vie
                     // the error branch as an EmptyException so that branch shows its message as a
                     // toast.
                     if (shouldNoticeNotFound && words.isEmpty()) {
-                        return j.a(new EmptyException(getString(R.string.goods_name_or_quantity_error)));
+                        return Flowable.error(new EmptyException(getString(R.string.goods_name_or_quantity_error)));
                     } else {
-                        return j.m(words);
+                        return Flowable.just(words);
                     }
                 })
                 .a(ApiCompose.rxIoSchedulerHelper())

@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Emits the captured list. The emission must be a Boolean, given to applySelectedFlag as
  * isChecked.
  */
-public final class PurchaseBillingAddGoodsMapper implements o {
+public final class PurchaseBillingAddGoodsMapper implements Function {
 
     private final ArrayList mListData;
 

@@ -64,7 +64,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class PurchaseBillingCheckoutActivity extends BaseActivity implements View.OnClickListener, SwitchButton.d, CompoundButton.OnCheckedChangeListener {
+public class PurchaseBillingCheckoutActivity extends BaseActivity implements View.OnClickListener, SwitchButton.OnCheckedChangeListener, CompoundButton.OnCheckedChangeListener {
     public static final int BILLING_TYPE_PURCHASE = 0;
     public static final int BILLING_TYPE_PRE_PURCHASE_TABLE = 1;
 
@@ -293,7 +293,7 @@ public class PurchaseBillingCheckoutActivity extends BaseActivity implements Vie
                         submitOrder(consumptionDetail, selectedTime, prePurchaseItems, v);
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             }
 
@@ -306,7 +306,7 @@ public class PurchaseBillingCheckoutActivity extends BaseActivity implements Vie
                 createTimePicker(selectedCalendar, startCalendar, null, new boolean[]{true, true, true, true, true, false}, time -> {
                     selectedTime = time;
                     updateDateText();
-                }).l();
+                }).show();
                 break;
         }
     }
@@ -322,22 +322,22 @@ public class PurchaseBillingCheckoutActivity extends BaseActivity implements Vie
         // then build the print data from the returned record. Any failure skips straight to the
         // error callback.
         addDisposable(ApiCompose.create(() -> buildOrderParam(consumptionDetail, expectedTime, data))
-                .p(p -> {
+                .flatMap(p -> {
                     // The limit is checked against the number of goods lines actually sent, which
                     // can differ from the number of forms.
                     int amount = p.sortedList.size();
                     // 校验通过后继续使用已构建的下单参数
-                    return SalesOrderHelper.checkOrderLimitAsync(this, activityBrief, mchId, amount).v(isAllowed -> p);
+                    return SalesOrderHelper.checkOrderLimitAsync(this, activityBrief, mchId, amount).map(isAllowed -> p);
                 })
-                .p(p -> MchKindRepository.createOrder(p)
+                .flatMap(p -> MchKindRepository.createOrder(p)
                         .a(ApiCompose.handleOriginPlatformCode())
                         .p(r -> {
                             PrintContentParam.PrintUnit printUnit = PrintContentParam.PrintUnit.NONE;
                             return PrintOrderHelper.createPurchaseData(this, activityBrief, subShopInfo, p.getOrderRecord(r), printUnit.getValue(), PmData.DataPurpose.IMAGE);
                         })
                 )
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(pmData -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(pmData -> {
                     dismissPauseDialog();
                     targetView.setEnabled(true);
 
@@ -534,7 +534,7 @@ public class PurchaseBillingCheckoutActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void a(SwitchButton view, boolean isChecked) {
+    public void onCheckedChanged(SwitchButton view, boolean isChecked) {
         switch (view.getId()) {
             case R.id.switch_button:
                 setSwitchContainerVisible(isChecked);

@@ -54,11 +54,11 @@ import app.util.ToastUtils;
 import app.order.print.MchKindRepository;
 import app.order.print.PrintOrderHelper;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -109,7 +109,7 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
     /** 排序方式 */
     private String sortType;
     /** 搜索处理对象 */
-    private c searchDisposable;
+    private Disposable searchDisposable;
 
     /**
      * 计算送货单合计金额
@@ -178,14 +178,14 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
         totalView = (TextView) findViewById(R.id.totalAmountTextView);
         searchEdit = (EditText) findViewById(R.id.search_bar);
         // Each text change triggers a filter once typing has paused for 300 ms.
-        addDisposable(x0.k(searchEdit).Q() //
-                .b(300L, TimeUnit.MILLISECONDS) //
-                .c(io.reactivex.z0.b.b()) //
-                .a(io.reactivex.q0.e.a.a()) //
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchEdit).skipInitialValue() //
+                .debounce(300L, TimeUnit.MILLISECONDS) //
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()) //
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) //
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 p) {
-                        String keyword = p.d().toString();
+                    public void onNext(TextViewTextChangeEvent p) {
+                        String keyword = p.text().toString();
                         filterItems(false, keyword, items);
                     }
                 }));
@@ -220,7 +220,7 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
             loadItems(sortType);
             return true;
         });
-        picker.show(m(), tag);
+        picker.show(getSupportFragmentManager(), tag);
     }
 
     private void updateCardInfo() {
@@ -255,22 +255,22 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
     private void loadItems(String sortType) {
         showLoadingDialog();
         Long mchId = subShopInfo.mch_id;
-        j<List<PrePurchaseFormItem>> kindFlow = DaoHelper.getInstance().queryKinds(mchId)
+        Flowable<List<PrePurchaseFormItem>> kindFlow = DaoHelper.getInstance().queryKinds(mchId)
                 .v(kinds -> {
                     List<PrePurchaseFormItem> items = new ArrayList<>(this.items);
                     Collections.sort(items, new PrePurchaseFormItem.KindComparator(kinds));
                     return items;
                 });
-        j<List<PrePurchaseFormItem>> orderFlow = ApiCompose.create(() -> {
+        Flowable<List<PrePurchaseFormItem>> orderFlow = ApiCompose.create(() -> {
             List<PrePurchaseFormItem> items = new ArrayList<>(this.items);
             Collections.sort(items, new PrePurchaseFormItem.OrderTimeComparator());
             return items;
         });
-        j<List<PrePurchaseFormItem>> flow =
+        Flowable<List<PrePurchaseFormItem>> flow =
                 sortType.equals(SortType.OrderGoods.Kind.getDescribe()) ? kindFlow :
                         orderFlow;
-        addDisposable(flow.a(ApiCompose.rxIoSchedulerHelper())
-                .b((finalItems) -> {
+        addDisposable(flow.compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((finalItems) -> {
                     // The copy holds the same row instances, so editingItem identity still holds.
                     // The current search text is reapplied to the new list.
                     this.items = finalItems;
@@ -399,7 +399,7 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
                         updateSubmitState();
                     }
                 });
-                dlg.show(this);
+                dlg.showInActivity(this);
                 break;
             }
             case R.id.confirm: {
@@ -411,7 +411,7 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
                         submitOrder(card, setting, items, v);
                     }
                 });
-                dlg.show(this);
+                dlg.showInActivity(this);
                 break;
             }
             case R.id.setting: {
@@ -549,8 +549,8 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
 
         // Drops the previous search so a slower, older result cannot overwrite a newer one.
         removeDisposable(searchDisposable);
-        searchDisposable = j.m(items)
-                .v(list -> {
+        searchDisposable = Flowable.just(items)
+                .map(list -> {
                     List<PrePurchaseFormItem> targetList = new ArrayList<>();
                     for (PrePurchaseFormItem entity : list) {
                         GoodsItem x = entity.goodsItem;
@@ -567,8 +567,8 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
                     }
                     return targetList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((list) -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((list) -> {
                     if (isInit) {
                         dismissLoadingDialog();
                     }
@@ -597,7 +597,7 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
                              List<PrePurchaseFormItem> pendingList, View btnSubmit) {
         btnSubmit.setEnabled(false);
         addDisposable(ApiCompose.create(() -> buildCreateOrderParam(card, setting, pendingList))
-                .p(param -> MchKindRepository.createOrder(param)
+                .flatMap(param -> MchKindRepository.createOrder(param)
                         // 获取创建采购开单结果和信息
                         .a(ApiCompose.handleOriginPlatformCode())
                         // 组织打印数据
@@ -616,8 +616,8 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
                             return PrintOrderHelper.createPurchaseData(this, activityBrief,
                                     subShopInfo, record, memo, dataPurpose);
                         }))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(pmData -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(pmData -> {
                     btnSubmit.setEnabled(true);
                     // The origin passed on is PurchaseBillingActivity, not this screen. actionType
                     // 21 is what RechargeSuccessActivity receives.

@@ -103,7 +103,7 @@ public class PurchaseBillingSettingActivity extends BaseActivity implements View
                             // 1000 above.
                             deliveryTime = date;
                             updateDeliveryDate();
-                        }).l();
+                        }).show();
                 break;
             }
             case R.id.bill_time_layout: {
@@ -120,7 +120,7 @@ public class PurchaseBillingSettingActivity extends BaseActivity implements View
                         date -> {//选中事件回调
                             billingTime = date;
                             updateBillingDate();
-                        }).l();
+                        }).show();
                 break;
             }
             case R.id.confirm: {

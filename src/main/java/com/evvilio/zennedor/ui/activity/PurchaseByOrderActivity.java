@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,8 +32,8 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import app.ui.dialog.SelectListDialog;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +47,7 @@ import java.util.Map;
  */
 public class PurchaseByOrderActivity extends BaseActivity implements View.OnClickListener {
 
-    private g3.h.a.e.a itemAdapter;
+    private MultiTypeAdapter itemAdapter;
     private TextView confirmButton;
     private TextView countView;
 
@@ -66,7 +67,7 @@ public class PurchaseByOrderActivity extends BaseActivity implements View.OnClic
      */
     private void refreshSelectedCount() {
         selectedItems.clear();
-        List<Object> list = itemAdapter.i();
+        List<Object> list = itemAdapter.getItems();
         for (Object o : list) {
             if (o instanceof PrePurchaseFormItem) {
                 PrePurchaseFormItem item = (PrePurchaseFormItem) o;
@@ -99,13 +100,13 @@ public class PurchaseByOrderActivity extends BaseActivity implements View.OnClic
 
         itemRecyclerView = findViewById(R.id.recycler_view);
         itemRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        itemAdapter = new g3.h.a.e.a();
+        itemAdapter = new MultiTypeAdapter();
         // Checking or clearing a group applies to every form item whose goodsItem.mainKindMid
         // equals the group's mid. Items with no goodsItem or no main kind are never touched.
-        itemAdapter.a(CheckedMchKindItem.class, new CheckedKindAdapter((buttonView, isChecked) -> {
+        itemAdapter.register(CheckedMchKindItem.class, new CheckedKindAdapter((buttonView, isChecked) -> {
             CheckedMchKindItem data = (CheckedMchKindItem) buttonView.getTag();
             data.setChecked(isChecked);
-            List<Object> list = itemAdapter.i();
+            List<Object> list = itemAdapter.getItems();
             for (Object o : list) {
                 if (o instanceof PrePurchaseFormItem) {
                     PrePurchaseFormItem item = (PrePurchaseFormItem) o;
@@ -152,10 +153,10 @@ public class PurchaseByOrderActivity extends BaseActivity implements View.OnClic
                 }
             }
             // Redraw first, then recount, so the count view matches the rows just changed.
-            itemAdapter.f();
+            itemAdapter.notifyDataSetChanged();
             refreshSelectedCount();
         }));
-        itemAdapter.a(PrePurchaseFormItem.class, new PrePurchaseAdapter(this::onClick));
+        itemAdapter.register(PrePurchaseFormItem.class, new PrePurchaseAdapter(this::onClick));
         itemRecyclerView.setAdapter(itemAdapter);
     }
 
@@ -184,7 +185,7 @@ public class PurchaseByOrderActivity extends BaseActivity implements View.OnClic
         String tag = SelectListDialog.TAG;
         SelectListDialog dialog = SelectListDialog.newInstance(title);
         dialog.initAdapter(PrePurchaseFormItem.class, new PurchaseItemAdapter(), list);
-        dialog.a(m(), tag);
+        dialog.a(getSupportFragmentManager(), tag);
     }
 
     /**
@@ -192,9 +193,9 @@ public class PurchaseByOrderActivity extends BaseActivity implements View.OnClic
      * grouped by main kind, and the result replaces the adapter's rows.
      */
     private void loadMchKinds(List<PrePurchaseFormItem> formItems) {
-        j<List<MchKindItem>> flowable = DaoHelper.getInstance()
+        Flowable<List<MchKindItem>> flowable = DaoHelper.getInstance()
                 .loadKindItems(shopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
-                .v(list -> {
+                .map(list -> {
                     // 添加“其他”分组
                     MchKindItem otherKind = new MchKindItem(Long.valueOf(0), getString(R.string.no_goods_kind));
                     otherKind.sn = 1000L;
@@ -202,8 +203,8 @@ public class PurchaseByOrderActivity extends BaseActivity implements View.OnClic
                     return list;
                 })
                 ;
-        addDisposable(j.m(formItems)
-                .b(flowable, (items, kinds) -> {
+        addDisposable(Flowable.just(formItems)
+                .zipWith(flowable, (items, kinds) -> {
                     // Kinds are looked up by mid. An item whose mainKindMid matches no loaded kind
                     // is collected separately instead of getting a group.
                     Map<Long, MchKindItem> kindMap = new ArrayMap<>();
@@ -269,14 +270,14 @@ public class PurchaseByOrderActivity extends BaseActivity implements View.OnClic
                     this.kinds = sortedKinds;
                     return newList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<List>) items -> {
-                    itemAdapter.d(items);
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List>) items -> {
+                    itemAdapter.setItems(items);
                     itemAdapter.b(true);
                     // A null selection picks the first kind and scrolls to its header.
                     selectKind(kinds, null);
                     refreshSelectedCount();
-                }, (g<Throwable>) e -> {
+                }, (Consumer<Throwable>) e -> {
                     ToastUtils.showError(this, e);
                 }));
     }
@@ -392,7 +393,7 @@ public class PurchaseByOrderActivity extends BaseActivity implements View.OnClic
         // Scrolls only when a kind was selected and its header row is found. Otherwise the
         // position stays where it was.
         if (kind != null) {
-            List<Object> itemList = itemAdapter.i();
+            List<Object> itemList = itemAdapter.getItems();
             if (itemList != null) {
                 for (int i = 0; i < itemList.size(); i++) {
                     Object o = itemList.get(i);
@@ -423,12 +424,12 @@ public class PurchaseByOrderActivity extends BaseActivity implements View.OnClic
     }
 
     public void removeItem(PrePurchaseFormItem item) {
-        List<Object> list = itemAdapter.i();
+        List<Object> list = itemAdapter.getItems();
         if (list != null && item != null) {
             // Removal goes by equals. An item not present is ignored.
             int index = list.indexOf(item);
             if (index != -1) {
-                itemAdapter.d(index);
+                itemAdapter.setItems(index);
             }
         }
     }

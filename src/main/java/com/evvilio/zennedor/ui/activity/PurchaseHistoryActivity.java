@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -43,7 +44,7 @@ import com.evvilio.network.param.PeriodTime;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import io.reactivex.u0.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -69,7 +70,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
 
     private ActivityBrief memberCard;
     private SubShopInfo shopInfo;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
 
     /**
      * Index of the next page to request. It advances only after a full page arrives.
@@ -83,10 +84,10 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The filter drawer stays locked while closed, so it opens only through the filter button.
         // openDrawer unlocks it, and closing locks it again.
-        drawerLayout.a(1, 5);
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.setDrawerLockMode(1, 5);
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 View content = drawerLayout.getChildAt(0);
                 if (drawerView.getTag().equals("right")) {
                     // Moves the content left by the drawer width times the slide offset so it
@@ -97,12 +98,12 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
                 }
             }
             @Override
-            public void b(View drawerView) {
-                drawerLayout.a(1, 5);
+            public void onDrawerClosed(View drawerView) {
+                drawerLayout.setDrawerLockMode(1, 5);
             }
         });
         PurchaseHistoryFilterFragment fragment = new PurchaseHistoryFilterFragment();
-        m().b().b(R.id.history_filter_attach, fragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.history_filter_attach, fragment).commit();
 
         setupRecyclerView();
     }
@@ -110,8 +111,8 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
     private void setupRecyclerView() {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
-        adapter.a(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
+        adapter = new MultiTypeAdapter();
+        adapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this::reload);
 
@@ -206,7 +207,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
         int syncFlag = 31;
         refreshLayout.setRefreshing(true);
         SyncHelper.runSyncFlagsWithCallback(this, aid, midx, syncFlag, integer -> runOnUiThread(() -> {
-            if (refreshLayout.b()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
             loadPage(integer.intValue());
@@ -221,13 +222,13 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
     }
 
     public void closeDrawer() {
-        drawerLayout.a(5);
-        drawerLayout.a(1, 5);
+        drawerLayout.closeDrawer(5);
+        drawerLayout.setDrawerLockMode(1, 5);
     }
 
     public void openDrawer() {
-        drawerLayout.g(5);
-        drawerLayout.a(0, 5);
+        drawerLayout.openDrawer(5);
+        drawerLayout.setDrawerLockMode(0, 5);
     }
 
     /**
@@ -310,23 +311,23 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
                         new WhereCondition[]{OrderRecordDao.Properties.OrderType.in(orderTypes),
                                 OrderRecordDao.Properties.OrderStatus.in(orderStatus),
                                 OrderRecordDao.Properties.FinishTime.between(period.getStart(), period.getEnd())})
-                .v(list -> {
+                .map(list -> {
                     List<String> timeTags = new ArrayList<>();
                     // When appending, the time tags of rows already shown are passed to the
                     // builder. On replace it starts with none. This cast assumes every adapter row
                     // is a SimpleOrderInfo.
                     if (!replace) {
-                        List<SimpleOrderInfo> oldInfoList = (List<SimpleOrderInfo>) (List) adapter.i();
+                        List<SimpleOrderInfo> oldInfoList = (List<SimpleOrderInfo>) (List) adapter.getItems();
                         for (SimpleOrderInfo item : oldInfoList) {
                             if (!TextUtils.isEmpty(item.timeTag)) timeTags.add(item.timeTag);
                         }
                     }
                     return OrderDisplayHelper.buildSimpleOrderInfos(this, list, timeTags);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<List>) infoList -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List>) infoList -> {
                     if (replace) {
-                        adapter.d(infoList);
+                        adapter.setItems(infoList);
 
                     } else {
                         adapter.b(infoList);
@@ -343,7 +344,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
                         PurchaseHistoryActivity.this.pageIndex++;
                     }
 
-                }, (g<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     // On failure the spinner stops, and the list and pageIndex keep their previous
                     // contents.
                     ToastUtils.showError(PurchaseHistoryActivity.this, throwable);

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -77,8 +78,8 @@ import app.util.UnitUtils;
 
 import app.common.ComposeResult;
 
-import io.reactivex.j;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
     public static final String KEY_ORDER_RECORD = "key_order_record";
 
     private RecyclerView labelRecyclerView;
-    private g3.h.a.e.a labelAdapter;
+    private MultiTypeAdapter labelAdapter;
     private TextView orderNoText;
     private TextView orderTimeText;
     private TextView clientNameText;
@@ -135,11 +136,11 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                 }
             }
         }
-        j<List<GoodsItem>> goodsQuery = DaoHelper.getInstance().loadGoodsItemsByIds(gids);
+        Flowable<List<GoodsItem>> goodsQuery = DaoHelper.getInstance().loadGoodsItemsByIds(gids);
 
-        j<ConsumptionDetail> consumptionDetailFlowable = DaoHelper.getInstance().fetchConsumptionDetail(orderRecord.pid);
+        Flowable<ConsumptionDetail> consumptionDetailFlowable = DaoHelper.getInstance().fetchConsumptionDetail(orderRecord.pid);
 
-        j<ComposeResult> flowable = j.b(goodsQuery.c(io.reactivex.z0.b.b()), consumptionDetailFlowable.c(io.reactivex.z0.b.b()), (goodsItems, consumptionDetail) -> {
+        Flowable<ComposeResult> flowable = Flowable.zip(goodsQuery.subscribeOn(io.reactivex.schedulers.Schedulers.io()), consumptionDetailFlowable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), (goodsItems, consumptionDetail) -> {
             // Keys are the goods' mid, but lookups below pass itemNote.gid. A note therefore finds
             // its goods only when the two values are equal as boxed objects. When nothing matches,
             // the line keeps a normal price of 0.
@@ -210,12 +211,12 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
             return result;
         });
 
-        addDisposable(flowable.a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<ComposeResult>) consumptionDetailBillingRecordComposeResult -> {
+        addDisposable(flowable.compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<ComposeResult>) consumptionDetailBillingRecordComposeResult -> {
                     // The casts mirror the combiner above: slot a holds the ConsumptionDetail and
                     // slot b holds the BillingRecord.
                     GoodsInListActivity.start(PurchaseOrderDetailActivity.this, (ConsumptionDetail) consumptionDetailBillingRecordComposeResult.a, (BillingRecord) consumptionDetailBillingRecordComposeResult.b);
-                }, (g<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     ToastUtils.showError(this, throwable);
                 })
         );
@@ -299,7 +300,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
      */
     private void registerRxBus() {
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
-                .setEventId(EventId.MSG_ID_MODIFY_ORDER_SUCCESS).setOnNext(new g<RxEvent<?>>() {
+                .setEventId(EventId.MSG_ID_MODIFY_ORDER_SUCCESS).setOnNext(new Consumer<RxEvent<?>>() {
             @Override
             public void accept(RxEvent<?> o) throws Exception {
                 refreshOrderAfterSync();
@@ -367,7 +368,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
         //创建时间
         String orderTime = getString(R.string.order_time_x, DateUtils.format(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA), orderRecord.finishTime));
         orderTimeText.setText(orderTime);
-        labelAdapter.d(labels);
+        labelAdapter.setItems(labels);
 
         // 客户昵称
         clientNameText.setText(orderRecord.name);
@@ -460,8 +461,8 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
     private void bindViews(View headerView) {
         labelRecyclerView = headerView.findViewById(R.id.label_recycler);
         labelRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        labelAdapter = new g3.h.a.e.a();
-        labelAdapter.a(IconAndTextLabel.class, new IconTextLabelAdapter());
+        labelAdapter = new MultiTypeAdapter();
+        labelAdapter.register(IconAndTextLabel.class, new IconTextLabelAdapter());
         labelRecyclerView.setAdapter(labelAdapter);
 
         orderNoText = headerView.findViewById(R.id.text_order_no);
@@ -523,7 +524,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                 final View finalV2 = v;
 
                 UnitUtils.selectPrintUnit(PurchaseOrderDetailActivity.this, memberCard, orderRecord.getPid(), idx -> {
-                    j<PmData> pmFlow = PrintOrderHelper.createPurchaseData(PurchaseOrderDetailActivity.this, memberCard, subShopInfo, orderRecord, idx.intValue(), purpose);
+                    Flowable<PmData> pmFlow = PrintOrderHelper.createPurchaseData(PurchaseOrderDetailActivity.this, memberCard, subShopInfo, orderRecord, idx.intValue(), purpose);
 
                     addDisposable(ShareHelper2.getInstance().shareDataAsync(this, pmFlow, finalV2, null));
                 });
@@ -533,7 +534,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                 //打印
                 final PmData.DataPurpose printPurpose = PmData.DataPurpose.PRINT;
                 UnitUtils.selectPrintUnit(PurchaseOrderDetailActivity.this, memberCard, orderRecord.getPid(), idx -> {
-                    j<PmData> pmFlow = PrintOrderHelper.createPurchaseData(PurchaseOrderDetailActivity.this, memberCard, subShopInfo, orderRecord, idx.intValue(), printPurpose);
+                    Flowable<PmData> pmFlow = PrintOrderHelper.createPurchaseData(PurchaseOrderDetailActivity.this, memberCard, subShopInfo, orderRecord, idx.intValue(), printPurpose);
 
                     // Printing needs a cached paper format. Without one, the callback shows a
                     // toast and stops before printing.
@@ -555,7 +556,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                     FileUtils.ensureDirectory(rootDir);
                     final View finalV = v;
                     UnitUtils.selectPrintUnit(PurchaseOrderDetailActivity.this, memberCard, orderRecord.getPid(), idx -> {
-                        j<PmData> pmFlow = PrintOrderHelper.createPurchaseData(PurchaseOrderDetailActivity.this, memberCard, subShopInfo, orderRecord, idx.intValue(), purpose2);
+                        Flowable<PmData> pmFlow = PrintOrderHelper.createPurchaseData(PurchaseOrderDetailActivity.this, memberCard, subShopInfo, orderRecord, idx.intValue(), purpose2);
                         addDisposable(ShareHelper2.getInstance().shareDataToFileAsync(this, pmFlow, path, finalV, null));
                     });
                 });
@@ -580,7 +581,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                             invalidateOrder(orderRecord, v);
                         }
                     });
-                    dialog.show(PurchaseOrderDetailActivity.this);
+                    dialog.showInActivity(PurchaseOrderDetailActivity.this);
                 }
                 break;
             case R.id.button_view_detail:
@@ -655,7 +656,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                 createOrder(orderRecord, consumptionDetail.getMappingX(), v);
             }
         });
-        dialog.show(m(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     /**
@@ -684,7 +685,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
         param.calcTimeAndSign(this);
         param.cid = param.calCid(clerkId);
         addDisposable(IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), order.orderId, param)
-                .a(ApiCompose.handlePlatformCodeIgnoreData()).v(response -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData()).map(response -> {
                     // keep the local order record in step with the server
                     order.orderStatus = param.orderStatus;
                     order.t = param.t;
@@ -692,8 +693,8 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                     DaoHelper.getInstance().saveOrderRecord(order);
                     return response;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((BasePlatformResponse dBaseResponse) -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((BasePlatformResponse dBaseResponse) -> {
                             v.setEnabled(true);
                             ToastUtils.showResource(R.string.invalid_order_success);
                             RxBus.getInstance()
@@ -769,8 +770,8 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
         showEmptyMessage((CharSequence) getString(R.string.saving));
         v.setEnabled(false);
         addDisposable(IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param)
-                .a(ApiCompose.handlePlatformCodeIgnoreData()).a(ApiCompose.rxIoSchedulerHelper())
-                .b((BasePlatformResponse dBaseResponse) -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData()).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((BasePlatformResponse dBaseResponse) -> {
                             v.setEnabled(true);
                             dismissEmptyMessage();
                             ToastUtils.show(getString(R.string.edit_order_success));
@@ -806,8 +807,8 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
         showEmptyMessage((CharSequence) getString(R.string.order_data_deleting));
         v.setEnabled(false);
         addDisposable(IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param)
-                .a(ApiCompose.handlePlatformCodeIgnoreData()).a(ApiCompose.rxIoSchedulerHelper())
-                .b((BasePlatformResponse dBaseResponse) -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData()).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((BasePlatformResponse dBaseResponse) -> {
                             v.setEnabled(true);
                             dismissEmptyMessage();
                             ToastUtils.show(getString(R.string.order_data_delete_success));
@@ -883,9 +884,9 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
     private void createOrder(OrderRecord orderRecord, Mapping mapping, View v) {
         v.setEnabled(false);
         DCreateOrderMchMixParam param = buildCreateParam(orderRecord, mapping);
-        addDisposable(IApi.getPlatformService().cCreateOrderMch(IApi.getSharedToken(), param).a(ApiCompose.handleOriginPlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((CreateorderMinusResponse createorderMinusResponse) -> {
+        addDisposable(IApi.getPlatformService().cCreateOrderMch(IApi.getSharedToken(), param).compose(ApiCompose.handleOriginPlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((CreateorderMinusResponse createorderMinusResponse) -> {
                             //更新派单状态
                             List<ContinuousInterface> ciList = new ArrayList<>();
                             OrderStatusModifyParam modifyParam = new OrderStatusModifyParam();

@@ -87,7 +87,7 @@ public class PurchaseOrderSearchActivity extends BaseActivity implements View.On
                     keyword = searchKey;
                     search();
                 }else {
-                    ToastUtils.show(R.string.search_key_is_null);
+                    ToastUtils.showResource(R.string.search_key_is_null);
                 }
             }
             return true;

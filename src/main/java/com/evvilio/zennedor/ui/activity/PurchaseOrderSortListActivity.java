@@ -117,11 +117,11 @@ public class PurchaseOrderSortListActivity extends BaseActivity implements View.
                 false, false);
         delegate.setClickListener(this::onClick);
         adapter.register(ParsedGoodsItem.class, delegate);
-        adapter.setItemClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(ItemViewHolder holder) {
-                if (holder.data instanceof ParsedGoodsItem) {
-                    ParsedGoodsItem parsedItem = (ParsedGoodsItem) holder.data;
+                if (holder.item instanceof ParsedGoodsItem) {
+                    ParsedGoodsItem parsedItem = (ParsedGoodsItem) holder.item;
                     // The row is remembered so the picked goods can replace it in
                     // onActivityResult.
                     if (parsedItem.specialTreatment) {

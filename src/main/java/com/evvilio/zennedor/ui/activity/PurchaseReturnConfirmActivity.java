@@ -446,7 +446,7 @@ public class PurchaseReturnConfirmActivity extends BaseActivity implements View.
     private void loadSubShop(final String mchId) {
         showBlankDialog();
         addDisposable(buildSubShopSource(mchId)
-                .p(subShopInfos -> {
+                .flatMap(subShopInfos -> {
                     SubShopInfo shopInfo = null;
                     for (int i = 0, size = subShopInfos.size(); i < size; i++) {
                         SubShopInfo item = subShopInfos.get(i);
@@ -458,12 +458,12 @@ public class PurchaseReturnConfirmActivity extends BaseActivity implements View.
                     // If no returned shop has the requested mch_id, an EmptyException is raised
                     // and its message is toasted as is.
                     if (shopInfo == null) {
-                        return Flowable.a(new EmptyException("获取商户信息失败,请联系服务商"));
+                        return Flowable.error(new EmptyException("获取商户信息失败,请联系服务商"));
                     }
-                    return Flowable.m(shopInfo);
+                    return Flowable.just(shopInfo);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(subShopInfo1 -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(subShopInfo1 -> {
                     dismissPauseDialog();
                     // The matched shop replaces the stored one before the form is filled.
                     this.subShopInfo = subShopInfo1;
@@ -489,9 +489,9 @@ public class PurchaseReturnConfirmActivity extends BaseActivity implements View.
     private Flowable<List<SubShopInfo>> buildSubShopSource(String subMchId) {
         List<SubShopInfo> fakeArray = new ArrayList<>();
         fakeArray.add(subShopInfo);
-        Flowable<List<SubShopInfo>> local = Flowable.m(fakeArray);
+        Flowable<List<SubShopInfo>> local = Flowable.just(fakeArray);
         Flowable<List<SubShopInfo>> remote = IApi.getPlatformService().cMchAccuratematch(IApi.getSharedToken(), subMchId)
-                .a(ApiCompose.handleBasePlatformCode());
+                .compose(ApiCompose.handleBasePlatformCode());
         return OrderDisplayHelper.hasMchSort13(subShopInfo) ? local : remote;
     }
 

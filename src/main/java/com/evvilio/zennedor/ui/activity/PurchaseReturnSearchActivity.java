@@ -23,8 +23,8 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsItemDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.util.callback.ValueAction;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
@@ -80,15 +80,15 @@ public class PurchaseReturnSearchActivity extends BaseActivity implements View.O
         searchInput.setHint(com.evvilio.zennedor.R.string.goods_search_hint);
         // The keyboard is shown 200 ms after creation rather than at once.
         searchInput.postDelayed(() -> OrderDisplayHelper.showKeyboard(PurchaseReturnSearchActivity.this, searchInput), 200L);
-        addDisposable(x0.k(searchInput)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchInput)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 event) {
-                        String keyword = event.d().toString();
+                    public void onNext(TextViewTextChangeEvent event) {
+                        String keyword = event.text().toString();
                         search(keyword);
                     }
                 }));
@@ -124,7 +124,7 @@ public class PurchaseReturnSearchActivity extends BaseActivity implements View.O
     }
 
     private void search(String keyword) {
-        addDisposableIfPresent(searchDisposable);
+        addDisposable(searchDisposable);
         searchDisposable = DaoHelper.getInstance()
                 .queryGoods(subShopInfo.mch_id, keyword, new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
                 .a(ApiCompose.rxIoSchedulerHelper())

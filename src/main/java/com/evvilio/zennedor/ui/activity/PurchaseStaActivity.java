@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -59,7 +60,7 @@ import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.WeChatShare;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
     private TextView totalView;
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
 
     @Override
     public void onClick(View v) {
@@ -134,14 +135,14 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
                 break;
             }
             case R.id.imageViewLeft2: {
-                drawerLayout.g();
+                drawerLayout.unlockDrawer();
                 break;
             }
         }
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sales_report);
         LocalIntent localIntent = new LocalIntent(getIntent());
@@ -164,9 +165,9 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
     private void setupRecycler() {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
+        adapter = new MultiTypeAdapter();
         // Row clicks are routed back to onClick, where they arrive as R.id.itemContainer.
-        adapter.a(SalesStaItem.class, new SalesStatItemAdapter(this::onClick));
+        adapter.register(SalesStaItem.class, new SalesStatItemAdapter(this::onClick));
         recyclerView.setAdapter(adapter);
         // Pull-to-refresh repeats the whole sync-then-query cycle, not just the local query.
         refreshLayout.setOnRefreshListener(this::refreshData);
@@ -190,7 +191,7 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
         // The filter fragment lives in the right drawer. Its choices come back through the RxBus
         // event subscribed below, not through a direct callback.
         GoodsInStaFilterFragment fragment = GoodsInStaFilterFragment.newInstance(goodsInStaFFP);
-        m().b().b(R.id.right_drawer, fragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.right_drawer, fragment).commit();
 
         totalView = findViewById(R.id.statisticalQuantityText);
         refreshLayout = findViewById(R.id.refreshLayout);
@@ -218,7 +219,7 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_GOODS_IN_STA_SELECT_LABEL)
                 .setOnNext(rxEvent -> {
-                    drawerLayout.e();
+                    drawerLayout.lockDrawer();
                     GoodsInStaLabel goodsInStaLabel = rxEvent.getData();
                     this.filterLabel = goodsInStaLabel;
                     loadStatistics(true);
@@ -281,7 +282,7 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
         refreshLayout.setRefreshing(isRefreshing);
         addDisposable(DaoHelper.getInstance()
                 .observeOrderRecords(aid, mchId, conditions.toArray(new WhereCondition[0]))
-                .v(orderRecords -> {
+                .map(orderRecords -> {
                     // Group item notes by goods id and unit
                     Map<SalesStaItem.GidUnitKey, SalesStaItem> map = new ArrayMap<>();
                     for (OrderRecord orderRecord : orderRecords) {
@@ -341,13 +342,13 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
                     // filtering.
                     return new ArrayList<>(map.values());
                 })
-                .p(list -> {
+                .flatMap(list -> {
                     List<Long> gids = new ArrayList<>();
                     for (SalesStaItem staItem : list) {
                         gids.add(staItem.gid);
                     }
                     // Kinds and goods for these gids are loaded together and combined in one step.
-                    return j.b(DaoHelper.getInstance().loadKindItemsByFlag(mchId, null, false),
+                    return Flowable.b(DaoHelper.getInstance().loadKindItemsByFlag(mchId, null, false),
                             DaoHelper.getInstance().loadGoodsItemsByIds(gids),
                             (kindItemList, goodsItemList) -> {
                                 Map<Long, String> mMap = new ArrayMap<>();
@@ -431,8 +432,8 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
                                 return resultList;
                             });
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(list -> {
                     // The spinner is cleared only when this call turned it on.
                     if (isRefreshing) {
                         refreshLayout.setRefreshing(false);
@@ -443,7 +444,7 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
                     int total = list.stream().filter(salesStaItem ->
                             GoodsItem.NumberUnit.isNumberUnit(salesStaItem.getUnit())
                     ).mapToInt(SalesStaItem::getNet).sum();
-                    adapter.d(list);
+                    adapter.setItems(list);
                     String totalStr = NumberFormatUtils.formatTwoDecimals(OrderDisplayHelper.roundWeightDown(totalUnit, total)) + totalUnit;
                     totalView.setText(totalStr);
                 }, throwable -> {
@@ -465,7 +466,7 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
         refreshLayout.setRefreshing(true);
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25,
                 code -> runOnUiThread(() -> {
-                    if (refreshLayout.b()) {
+                    if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                     queryOrders(code != 0);
@@ -485,7 +486,7 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
         // The report title literal is used for the sheet, the file name and the share title. All
         // three should stay in step.
         addDisposable(ApiCompose.create(() -> ExcelFormBuilder.build(context, "采购统计表", time, list, mainUnit, true).getReadExcelListX())
-                .p(values -> {
+                .flatMap(values -> {
                     // Name pattern: title, today's date as yyyyMMdd, and four random digits, so
                     // exports made on the same day rarely collide.
                     String fileName = String.format("%s_%s_%s.xlsx",
@@ -498,14 +499,14 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
                         ExcelWriter.exportToFile(values, file);
                         // A write failure becomes an error emission instead of a thrown exception,
                         // so it reaches the error handler below.
-                        return j.m(file);
+                        return Flowable.just(file);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return j.a(e);
+                        return Flowable.error(e);
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(file -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(file -> {
                     dismissPauseDialog();
                     v.setEnabled(true);
                     WeChatShare.shareExcelWithFileName(this, file, "采购统计表");

@@ -1,12 +1,13 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -38,7 +39,7 @@ public class PurchaseStaItemDetailActivity extends BaseActivity implements View.
     private TextView amountView;
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private ActivityBrief activityBrief;
     private SubShopInfo subShopInfo;
     private SalesStaItem salesItem;
@@ -54,7 +55,7 @@ public class PurchaseStaItemDetailActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_print);
         Intent intent = getIntent();
@@ -74,8 +75,8 @@ public class PurchaseStaItemDetailActivity extends BaseActivity implements View.
     private void initRecycler() {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
-        adapter.a(SalesStaItem.OrderItem.class, new SalesOrderAdapter(this::onClick));
+        adapter = new MultiTypeAdapter();
+        adapter.register(SalesStaItem.OrderItem.class, new SalesOrderAdapter(this::onClick));
         recyclerView.setAdapter(adapter);
         bindData();
     }
@@ -106,7 +107,7 @@ public class PurchaseStaItemDetailActivity extends BaseActivity implements View.
         timeView.setText(timeText);
         countView.setText(String.valueOf(salesItem.subOrderItemList.size()));
         amountView.setText(totalX);
-        adapter.d(salesItem.subOrderItemList);
+        adapter.setItems(salesItem.subOrderItemList);
     }
 
     /**

@@ -151,7 +151,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
                          }
                          quickWordAdapter.notifyDataSetChanged();
                      } else {
-                         ToastUtils.show(R.string.illegal_input);
+                         ToastUtils.showResource(R.string.illegal_input);
                      }
             }
         });
@@ -199,7 +199,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
                         }
                         quickWordAdapter.notifyDataSetChanged();
                     } else {
-                        ToastUtils.show(R.string.illegal_input);
+                        ToastUtils.showResource(R.string.illegal_input);
                     }
                 }
             }
@@ -328,7 +328,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
 
     private void addCurrentWord() {
         if (currentWord == null || currentWord.value == null) {
-            ToastUtils.show(R.string.illegal_input);
+            ToastUtils.showResource(R.string.illegal_input);
             return;
         }
         if (TextUtils.isEmpty(currentWord.unit) && currentWord.goodsItem != null) {
@@ -363,21 +363,21 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
 
 
     private void subscribeEvents() {
-        RxBus.with(this).bindUntilEvent(ActivityEvent.DESTROY)
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .ofEvent(EventId.MSG_ID_ADD_QUICK_NOTE)
                 .onNext(event -> {
                     loadQuickNotes();
                 })
                 .subscribe();
 
-        RxBus.with(this).bindUntilEvent(ActivityEvent.DESTROY)
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .ofEvent(EventId.MSG_ID_REMOVE_QUICK_NOTE)
                 .onNext(event -> {
                     loadQuickNotes();
                 })
                 .subscribe();
 
-        RxBus.with(this).bindUntilEvent(ActivityEvent.DESTROY)
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .ofEvent(EventId.MSG_ID_CREATE_GOODS)
                 .onNext(event -> {
                     reloadGoods(false, null);
@@ -536,7 +536,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadParsedGoods(ArrayList<ParsedGoodsItem> items) {
-        showLoading();
+        showLoadingDialog();
         addDisposable(CloudSyncService.syncGoodsAsync(activityInfo.getAid(), shopInfo.mch_id)
                     .o(synced -> {
                         // 去掉本地已不存在的商品
@@ -564,8 +564,8 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
                         goodsItems = parsedGoodsItems;
                         refreshGoodsList(goodsItems);
                         updateGoodsCount();
-                        hideLoading();
-                    }, e -> hideLoading()));
+                        dismissLoadingDialog();
+                    }, e -> dismissLoadingDialog()));
 
     }
 
@@ -600,7 +600,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
 
                 if (currentWord != null && currentWord.inputAlpha != null && currentWord.inputAlpha.length() >= NumberKeyBoard.getLimitedNumberOfDigits()) {
                     if (currentWord.goodsItem == null || (currentWord.value != null && !TextUtils.isEmpty(currentWord.unit))) {
-                        ToastUtils.show(R.string.illegal_input);
+                        ToastUtils.showResource(R.string.illegal_input);
                         return;
                     }
                     applyValue(currentWord.value == null ? (key.equals(".") ? "0." : key) : currentWord.valueText + key, null);
@@ -611,7 +611,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
             }
             case 6: {
                 if (currentWord == null || currentWord.goodsItem == null || (currentWord.value != null && !TextUtils.isEmpty(currentWord.unit))) {
-                    ToastUtils.show(R.string.illegal_input);
+                    ToastUtils.showResource(R.string.illegal_input);
                     return;
                 }
                 applyValue(currentWord.value == null ? (key.equals(".") ? "0." : key) : currentWord.valueText + key, null);
@@ -619,7 +619,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
             }
             case 3: {
                 if (currentWord == null || currentWord.goodsItem == null || (currentWord.value != null && !TextUtils.isEmpty(currentWord.unit))) {
-                    ToastUtils.show(R.string.illegal_input);
+                    ToastUtils.showResource(R.string.illegal_input);
                     return;
                 }
                 applyValue(currentWord.value == null ? "0" : currentWord.valueText, 0.5D);
@@ -643,9 +643,9 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
     private void reloadGoods(boolean isShowLoading, Action afterAction) {
         final String aid = activityInfo.getAid();
         final Long mchId = shopInfo.mch_id;
-        if (isShowLoading) showLoading();
+        if (isShowLoading) showLoadingDialog();
         CloudSyncService.syncGoods(this, aid, mchId, (result, e) -> {
-            if (isShowLoading) hideLoading();
+            if (isShowLoading) dismissLoadingDialog();
             if (afterAction != null) {
                 afterAction.run();
             }
@@ -710,7 +710,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
             }
             case 3: {
                 if (currentWord == null || (currentWord.value != null && !TextUtils.isEmpty(currentWord.unit))) {
-                    ToastUtils.show(R.string.illegal_input);
+                    ToastUtils.showResource(R.string.illegal_input);
                     return;
                 }
                 applyValue(currentWord.value == null ? "0" : currentWord.valueText, 0.5D);
@@ -719,7 +719,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
             case 1:
             case 6: {
                 if (currentWord == null || (currentWord.value != null && !TextUtils.isEmpty(currentWord.unit))) {
-                    ToastUtils.show(R.string.illegal_input);
+                    ToastUtils.showResource(R.string.illegal_input);
                     return;
                 }
                 applyValue(currentWord.value == null ? (key.equals(".") ? "0." : key) : currentWord.valueText + key, null);
@@ -730,13 +730,13 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
 
     private void applyValue(String valueStr, Double extraValue) {
         if (!isValidValue(valueStr)) {
-            ToastUtils.show(R.string.illegal_input);
+            ToastUtils.showResource(R.string.illegal_input);
             return;
         }
         valueStr = valueStr.replaceAll("", "$2");
         Double value = NumberParser.parseDouble(valueStr);
         if (value == null) {
-            ToastUtils.show(R.string.illegal_input);
+            ToastUtils.showResource(R.string.illegal_input);
             return;
         }
         if (extraValue != null) {
@@ -997,7 +997,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
             .b(param -> {
                 view.setEnabled(true);
                 dismissProgressDialog();
-                RxBus.getDefault().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
+                RxBus.getInstance().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
                 CheckoutResultActivity.launch(this, param);
             }, throwable -> {
                 view.setEnabled(true);

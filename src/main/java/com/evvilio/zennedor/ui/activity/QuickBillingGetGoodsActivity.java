@@ -652,13 +652,13 @@ public class QuickBillingGetGoodsActivity extends BaseActivity implements View.O
             // itemClick action
             ParsedGoodsItem parsedGoods = (ParsedGoodsItem) v.getTag();
             // Removing an entry in the dialog refreshes the visible pair and the count.
-            selectListDialog.getAdapter().remove(parsedGoods);
+            selectListDialog.getAdapter().removeItem(parsedGoods);
             refreshGoodsList(this.parsedGoods);
             refreshCount();
         }, 1, true), goodsSource);
 
         // 显示
-        selectListDialog.a(obtainFragmentManager(), tagname);
+        selectListDialog.a(getFragmentManagerCompat(), tagname);
     }
 
     /**
@@ -866,7 +866,7 @@ public class QuickBillingGetGoodsActivity extends BaseActivity implements View.O
         });
 
         Flowable<List<QuickWord>> stockCodeSearch = Flowable.just(key)
-                .p(keyword -> {
+                .flatMap(keyword -> {
                     Integer mode = 1;
                     // The key is parsed as an int, so a key with non-digits fails this stream and
                     // ends in the error toast.

@@ -868,7 +868,7 @@ public class QuickBillingReplaceSortActivity extends BaseActivity implements Vie
             ParsedGoodsItem.class,
             new GoodsInfoAdapter(v -> {
                 ParsedGoodsItem orderGoodsItem = (ParsedGoodsItem) v.getTag();
-                dialog.getAdapter().remove(orderGoodsItem);
+                dialog.getAdapter().removeItem(orderGoodsItem);
                 // After each removal the visible list and the count are rebuilt from the
                 // activity's own list.
                 refreshGoodsList(this.parsedGoodsItems);

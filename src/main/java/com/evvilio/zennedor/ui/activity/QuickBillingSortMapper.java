@@ -2,12 +2,12 @@ package com.evvilio.zennedor.ui.activity;
 
 import com.evvilio.network.param.OrderModifyMchMixParam;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Carries the order param through a stream step.
  */
-public final class QuickBillingSortMapper implements o {
+public final class QuickBillingSortMapper implements Function {
     private final OrderModifyMchMixParam param;
 
     public QuickBillingSortMapper(OrderModifyMchMixParam orderModifyMchMixParam) {

@@ -304,13 +304,13 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
         String aid = activityBrief.getAid();
         Long mch_id = subShopInfo.mch_id;
         if (showLoading) {
-            showLoading();
+            showLoadingDialog();
         }
         // The action runs in the callback whether or not the sync failed, because e is never
         // checked.
         CloudSyncService.sync(this, aid, mch_id, (res, e) -> {
             if (showLoading) {
-                hideLoading();
+                dismissLoadingDialog();
             }
             if (action != null) {
                 action.run();
@@ -322,11 +322,11 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
         String aid = activityBrief.getAid();
         Long mch_id = subShopInfo.mch_id;
         if (showLoading) {
-            showLoading();
+            showLoadingDialog();
         }
         CloudSyncService.sync(this, aid, mch_id, 26, null, (res, e) -> {
             if (showLoading) {
-                hideLoading();
+                dismissLoadingDialog();
             }
             if (action != null) {
                 action.run();
@@ -556,7 +556,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
                         }
                         wordAdapter.notifyDataSetChanged();
                     } else {
-                        ToastUtils.show(R.string.tips_no_valid_input);
+                        ToastUtils.showResource(R.string.tips_no_valid_input);
                     }
                 }
             }
@@ -597,7 +597,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
                     }
                     wordAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtils.show(R.string.tips_no_valid_input);
+                    ToastUtils.showResource(R.string.tips_no_valid_input);
                 }
             }
         });
@@ -692,7 +692,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
             updateGoodsList(parsedItems);
             refreshCount();
         } else {
-            ToastUtils.show(R.string.tips_no_valid_input);
+            ToastUtils.showResource(R.string.tips_no_valid_input);
         }
     }
 
@@ -784,7 +784,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
             // quantity and a unit.
             if (currentWord == null
                     || currentWord.value != null && !TextUtils.isEmpty(currentWord.unit)) {
-                ToastUtils.show(R.string.tips_no_valid_input);
+                ToastUtils.showResource(R.string.tips_no_valid_input);
                 return;
             }
             if (currentWord.value == null) {
@@ -798,7 +798,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
             setWordValue(input, null);
         } else if (type == INPUT_TYPE_HALF) {
             if (currentWord == null || currentWord.value != null && !TextUtils.isEmpty(currentWord.unit)) {
-                ToastUtils.show(R.string.tips_no_valid_input);
+                ToastUtils.showResource(R.string.tips_no_valid_input);
                 return;
             }
             // The half key adds 0.5 to the current quantity, or to 0. For example "2" becomes 2.5,
@@ -832,7 +832,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
                     }
                     setWordValue(input, null);
                 } else {
-                    ToastUtils.show(R.string.tips_no_valid_input);
+                    ToastUtils.showResource(R.string.tips_no_valid_input);
                 }
             } else {
                 searchAndShow((currentWord != null && currentWord.inputAlpha != null ? currentWord.inputAlpha : "") + input, true);
@@ -850,7 +850,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
                 }
                 setWordValue(input, null);
             } else {
-                ToastUtils.show(R.string.tips_no_valid_input);
+                ToastUtils.showResource(R.string.tips_no_valid_input);
             }
         } else if (type == INPUT_TYPE_HALF) {
             if (currentWord != null && currentWord.goodsItem != null
@@ -858,7 +858,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
                 input = currentWord.value == null ? "0" : currentWord.valueText;
                 setWordValue(input, 0.5);
             } else {
-                ToastUtils.show(R.string.tips_no_valid_input);
+                ToastUtils.showResource(R.string.tips_no_valid_input);
             }
         }
     }
@@ -934,7 +934,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
 
     private void setWordValue(String valueText, Double shift) {
         if (!isNumeric(valueText)) {
-            ToastUtils.show(R.string.tips_no_valid_input);
+            ToastUtils.showResource(R.string.tips_no_valid_input);
             return;
         }
         // Strips leading zeros when the text is a complete number: "007" becomes "7", "000"
@@ -943,7 +943,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
         valueText = valueText.replaceAll("^(0*)(\\d+(?:\\.\\d+)?)$", "$2");
         Double value = NumberParser.parse(valueText);
         if (value == null) {
-            ToastUtils.show(R.string.tips_no_valid_input);
+            ToastUtils.showResource(R.string.tips_no_valid_input);
             return;
         }
         if (shift != null) {
@@ -1145,7 +1145,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
             submitButton.setEnabled(true);
             dismissLoadingDialog();
             // The billing-success event is posted before the result page opens.
-            RxBus.getDefault().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
+            RxBus.getInstance().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
             CheckoutResultActivity.start(QuickBillingXActivity.this, param);
         }, e -> {
             submitButton.setEnabled(true);
@@ -1187,19 +1187,19 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
 
     private void registerEvents() {
         // These subscriptions end with the activity's DESTROY event.
-        RxBus.with(this).until(ActivityEvent.DESTROY).event(EventId.MSG_ID_ADD_QUICK_NOTE)
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).event(EventId.MSG_ID_ADD_QUICK_NOTE)
                 .subscribe(event -> {
                     loadQuickNotes();
                 }).register();
-        RxBus.with(this).until(ActivityEvent.DESTROY).event(EventId.MSG_ID_REMOVE_QUICK_NOTE).subscribe(event -> {
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).event(EventId.MSG_ID_REMOVE_QUICK_NOTE).subscribe(event -> {
             loadQuickNotes();
         }).register();
-        RxBus.with(this).until(ActivityEvent.DESTROY).event(EventId.MSG_ID_CREATE_GOODS).subscribe(event -> {
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).event(EventId.MSG_ID_CREATE_GOODS).subscribe(event -> {
             // A newly created goods item triggers a silent catalog sync, with no loading
             // indicator.
             refreshGoods(false, null);
         }).register();
-        addDisposable(RxBus.with(this).until(FragmentEvent.DESTROY_VIEW).event(EventId.MSG_ID_ADD_CUSTOMER_SUCCESS).subscribe(event -> {
+        addDisposable(RxBus.with(this).setFragmentEvent(FragmentEvent.DESTROY_VIEW).event(EventId.MSG_ID_ADD_CUSTOMER_SUCCESS).subscribe(event -> {
             Object data = event.getData();
             if (data instanceof ConsumptionDetail) {
                 setConsumptionDetail((ConsumptionDetail) data);

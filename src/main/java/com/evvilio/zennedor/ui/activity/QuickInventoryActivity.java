@@ -142,7 +142,7 @@ public class QuickInventoryActivity extends BaseActivity implements View.OnClick
         quickWordAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(ItemViewHolder holder) {
-                Object item = holder.data;
+                Object item = holder.item;
                 if (item instanceof QuickWord) {
                     QuickWord word = (QuickWord) item;
                     // Tapping the already selected word does nothing. Otherwise exactly one word
@@ -332,7 +332,7 @@ public class QuickInventoryActivity extends BaseActivity implements View.OnClick
             refreshCount();
         }, 1, false);
         selectListDialog.setItems(ParsedGoodsItem.class, goodsAdapter, orderItemsWithInput);
-        selectListDialog.a(m(), SelectListDialog.TAG);
+        selectListDialog.a(getSupportFragmentManager(), SelectListDialog.TAG);
     }
 
     private boolean isAlphaCode(String s) {
@@ -376,7 +376,7 @@ public class QuickInventoryActivity extends BaseActivity implements View.OnClick
                         submitInventory(goodsItems, v);
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             default:
                 break;
@@ -431,7 +431,7 @@ public class QuickInventoryActivity extends BaseActivity implements View.OnClick
             }
         }
         goodsAdapter.setItems(orderItems);
-        goodsAdapter.updateData(true);
+        goodsAdapter.setNoMoreData(true);
     }
 
     private CreateOrderMchMixParam buildOrderParam(List<GoodsItem> records, List<GoodsNumTotal> goodsNumTotals) {
@@ -671,7 +671,7 @@ public class QuickInventoryActivity extends BaseActivity implements View.OnClick
                         selectedWord = null;
                     }
                     quickWordAdapter.setItems(goodsItems);
-                    quickWordAdapter.updateData(true);
+                    quickWordAdapter.setNoMoreData(true);
                 }, e -> {
                     if (e instanceof EmptyException) {
                         ToastUtils.show(e.getMessage());

@@ -64,7 +64,7 @@ public class QuickNoteListActivity extends BaseActivity implements View.OnClickL
         //数据适配
         adapter = new ListDataAdapter();
         //注册便签适配器
-        adapter.registerType(QuickNote.class, new QuickNoteAdapter(this::onClick));
+        adapter.register(QuickNote.class, new QuickNoteAdapter(this::onClick));
 
         recyclerView.setAdapter(adapter);
 
@@ -99,8 +99,8 @@ public class QuickNoteListActivity extends BaseActivity implements View.OnClickL
         addDisposable(
                 DaoHelper.getInstance()
                         .fetchQuickNotes(userId, pid)
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(quickNotes -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(quickNotes -> {
                             adapter.refreshItem(quickNotes);
                             adapter.notifyChanged(true);
 

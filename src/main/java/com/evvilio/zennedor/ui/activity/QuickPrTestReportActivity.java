@@ -159,7 +159,7 @@ public class QuickPrTestReportActivity extends BaseActivity implements View.OnCl
         wordAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(ItemViewHolder vh) {
-                Object obj = vh.data;
+                Object obj = vh.item;
                 if (obj instanceof PrWord) {
                     PrWord word = (PrWord) obj;
                     if (word.selected) {
@@ -347,9 +347,9 @@ public class QuickPrTestReportActivity extends BaseActivity implements View.OnCl
         // memberCard and subShopInfo from preferences must be non-null here.
         String aid = memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
-        addDisposable(SyncHelper.syncGoodsItems(aid, mchId).v(synced -> filterRemovedGoods(matchGoods, synced))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(matchItems -> {
+        addDisposable(SyncHelper.syncGoodsItems(aid, mchId).map(synced -> filterRemovedGoods(matchGoods, synced))
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(matchItems -> {
                     // This is the same list object passed in, now filtered in place. On error
                     // parsedGoods keeps its old contents.
                     this.parsedGoods = matchItems;
@@ -418,7 +418,7 @@ public class QuickPrTestReportActivity extends BaseActivity implements View.OnCl
             }
         }
         goodsAdapter.setItems(temp);
-        goodsAdapter.notifyItems(true);
+        goodsAdapter.setNoMoreData(true);
     }
 
     private void initGoodsList() {
@@ -496,9 +496,9 @@ public class QuickPrTestReportActivity extends BaseActivity implements View.OnCl
         CreateOrderMchMixParam orderParam = buildOrderParam(reportParams, cartItems);
 
         addDisposable(IApi.getPlatformService().cCreateOrderAMchMix(IApi.getSharedToken(), orderParam)
-                .a(ApiCompose.handleOriginPlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(res -> {
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(res -> {
                     v.setEnabled(true);
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_CREATE_ORDER_SUCCESS);
                     // After success, PrTestReportListActivity is opened and this activity is not
@@ -576,7 +576,7 @@ public class QuickPrTestReportActivity extends BaseActivity implements View.OnCl
     private void searchGoods(String topWord, boolean showEmptyMsg) {
         addDisposable(DaoHelper.getInstance()
                 .loadGoodsItemsByFields(subShopInfo.mch_id, topWord, "#", "&", AlphaNumberKeyBoard.CHARS_EOAF, AlphaNumberKeyBoard.CHARS_NL)
-                .p(list -> {
+                .flatMap(list -> {
                     List<Object> words = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
                         GoodsItem it = list.get(i);
@@ -597,8 +597,8 @@ public class QuickPrTestReportActivity extends BaseActivity implements View.OnCl
 
                     return Flowable.just(words);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     if (result.size() > 0) {
                         // selectedWord is assigned again to the first result, or set to null when
                         // nothing matched.
@@ -607,7 +607,7 @@ public class QuickPrTestReportActivity extends BaseActivity implements View.OnCl
                         selectedWord = null;
                     }
                     wordAdapter.setItems(result);
-                    wordAdapter.notifyItems(true);
+                    wordAdapter.setNoMoreData(true);
                 }, throwable -> {
                     if (throwable instanceof EmptyException) {
                         ToastUtils.show(throwable.getMessage());

@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Emits the captured list rather than the emission. The Boolean emission only feeds
  * checkGoodsSelection.
  */
-public final class QuickPrTestReportMapper implements o {
+public final class QuickPrTestReportMapper implements Function {
 
     private final ArrayList list;
 

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,8 +50,8 @@ import app.order.print.ConsumptionKeyBuilder;
 import app.util.callback.Action;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +61,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 
 public class QuickQuotationActivity extends BaseActivity implements View.OnClickListener {
     private DrawerLayout drawerLayout;
-    private c clientTypeDisposable;
+    private Disposable clientTypeDisposable;
     private QuickQuotationLabel filterLabel;
     private ActivityBrief activityBrief;
     private SubShopInfo subShopInfo;
@@ -71,7 +71,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
     private ListDataAdapter goodsAdapter = null;
     private ArrayMap2<Integer, QuickQuotationGoodsItem> selectedPrices = new ArrayMap2<>();
     private List<MchKindItem> kindList;
-    private c pendingDisposable;
+    private Disposable pendingDisposable;
     private TextView searchBar;
     private MchKindItem selectedKind;
     private View backView;
@@ -80,7 +80,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
 
     //region 生命周期
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wx_order_detail);
 
@@ -106,8 +106,8 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
         titleView = findViewById(R.id.tv_title);
         drawerLayout = findViewById(R.id.drawer_layout);
         // The right drawer stays locked closed and can only be opened through the filter button.
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 // Shifts the main content left together with the right drawer. For example, a 600
@@ -122,17 +122,17 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Relocks the right drawer, so it cannot be swiped open again until openDrawer is
                 // called.
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
         });
         // 过滤列表
         QuickQuotationFilterFragment filterFragment = QuickQuotationFilterFragment.newInstance(filterLabel);
-        m().b()
-                .b(R.id.cl_button_bar, filterFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.cl_button_bar, filterFragment)
+                .commit();
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
 
         initGoodsLists();
@@ -361,7 +361,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
                     List<WhereCondition> whereConditions = buildKindConditions(mchKindItem);
                     return DaoHelper.getInstance().queryGoods(mid, whereConditions.toArray(new WhereCondition[0]));
                 })
-                        .v(goodsItems -> {
+                        .map(goodsItems -> {
                             List<QuickQuotationGoodsItem> quotationItemList = new ArrayList<>();
                             for (GoodsItem goodsItem : goodsItems) {
                                 QuickQuotationGoodsItem item = new QuickQuotationGoodsItem(goodsItem);
@@ -371,10 +371,10 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
                             return quotationItemList;
                         })
                         // 获取客户类型列表并进行合并处理
-                        .p(quotationGoodsItems -> clientTypes()
-                                .v(clientTypeList -> attachPrices(quotationGoodsItems, clientTypeList)))
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(goodsWithPriceList -> {
+                        .flatMap(quotationGoodsItems -> clientTypes()
+                                .map(clientTypeList -> attachPrices(quotationGoodsItems, clientTypeList)))
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(goodsWithPriceList -> {
                             // The loading dialog is dismissed on both success and error.
                             showGoods(goodsWithPriceList);
                             dismissLoadingDialog();
@@ -464,14 +464,14 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
 
     public void openDrawer() {
         // Unlocked only while it is open. closeDrawer locks it closed again.
-        drawerLayout.g(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
     }
 
     public void closeDrawer() {
         // 关闭右侧抽屉并锁定
-        drawerLayout.a(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
 
     /**
@@ -485,7 +485,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
      * An empty filter list is treated like a missing one and falls back to querying all
      * client-type labels for the current aid.
      */
-    private j<List<ItemInfo>> clientTypes() {
+    private Flowable<List<ItemInfo>> clientTypes() {
         String aid = activityBrief.getAid();
         if (filterLabel.clientTypeList != null && filterLabel.clientTypeList.size() > 0) {
             // 如果是从过滤器中获取类型信息，则强制保持一份客户类型列表的副本
@@ -552,12 +552,12 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
 
         addDisposable(
                 ApiCompose.create(() -> toPriceHistories(priceList))
-                        .p(priceHistories -> {
+                        .flatMap(priceHistories -> {
                             String aid = activityBrief.getAid();
                             Long mid = subShopInfo.mch_id;
                             return ConsumptionKeyBuilder.uploadPriceHistories(QuickQuotationActivity.this, aid, mid, priceHistories, true);
                         })
-                        .v(QuickQuotationActivity::passList)
+                        .map(QuickQuotationActivity::passList)
                         .a(ApiCompose.rxIoSchedulerHelper())
                         .b(pricingConfigInfo -> {
                             // Only an explicit submit shows the success toast. The upload made

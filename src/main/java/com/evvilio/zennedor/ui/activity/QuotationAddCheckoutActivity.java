@@ -52,8 +52,8 @@ import com.evvilio.network.model.enums.PricingMethod;
 import com.evvilio.network.param.EOrderModifyMchMixParam;
 import com.evvilio.network.param.ItemNote;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import app.order.print.SortOrderUtil;
 import app.order.print.MchKindRepository;
@@ -67,7 +67,7 @@ import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.NumberFormatUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
@@ -143,7 +143,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
             final String devicePid = orderRecord.getPid();
             return TextUtils.isEmpty(devicePid) ?
                     UnitUtils.getBriefUnit(activityBrief) : UnitUtils.getPrintUnit(activityBrief, devicePid);
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(new Consumer<String>() {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String pricingUnit) throws Exception {
                 QuotationAddCheckoutActivity.this.pricingUnit = pricingUnit;
@@ -191,7 +191,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
         // The right drawer is kept closed with LOCK_MODE_LOCKED_CLOSED. Only openDrawer passes
         // LOCK_MODE_UNLOCKED.
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
         EmptyDrawerListener drawerListener = new EmptyDrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -208,21 +208,21 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
             @Override
             public void onDrawerClosed(View drawerView) {
                 // Closing the drawer by any means passes LOCK_MODE_LOCKED_CLOSED again.
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
         };
-        drawerLayout.a(drawerListener);
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        drawerLayout.addDrawerListener(drawerListener);
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 c) {
+                    public void onNext(TextViewTextChangeEvent c) {
                         // Typed text filters the current full list without a loading dialog and
                         // without replacing it.
-                        final String term = c.d().toString();
+                        final String term = c.text().toString();
                         filterGoods(false, term, quotationGoodsList, false);
                     }
                 }));
@@ -234,9 +234,9 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
             return true;
         });
         final GrossProfitFilterFragment newInstance = GrossProfitFilterFragment.newInstance(false, false);
-        getSupportFragmentManager().b()
-                .b(R.id.container, newInstance)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, newInstance)
+                .commit();
         initRecyclerViews();
     }
 
@@ -256,13 +256,13 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
      * Passes LOCK_MODE_LOCKED_CLOSED after the Gravity.RIGHT call, matching the initial state.
      */
     public void resetDrawer() {
-        drawerLayout.a(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
 
     public void openDrawer() {
-        drawerLayout.g(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                             submitModify(orderRecord, quotationGoodsList, view);
                     }
                 });
-                confirmDialog.show(this);
+                confirmDialog.showInActivity(this);
                 break;
             }
             case R.id.v_tab_filter:
@@ -349,7 +349,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                         }
                     }
                 });
-                confirmDialog.show(this);
+                confirmDialog.showInActivity(this);
                 break;
             }
             case R.id.tv_quotation_sku:
@@ -391,7 +391,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
     private void filterGoods(boolean myswitch, final String term, List<QuotationGoodsInfo> goodsList, final boolean hasLoaded) {
         if (myswitch) showLoadingDialog();
         //品类信息
-        final j<List<MchKindItem>> flowable = MchKindRepository.fetchMchKinds(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
+        final Flowable<List<MchKindItem>> flowable = MchKindRepository.fetchMchKinds(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
                 .v(new Function<List<MchKindItem>, List<MchKindItem>>() {
                     @Override
                     public List<MchKindItem> apply(List<MchKindItem> mchKindItems) throws Exception {
@@ -402,9 +402,9 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                         return mchKindItems;
                     }
                 });
-        addDisposableIfPresent(searchSubscription);
-        final j<List<QuotationGoodsInfo>> listFlowable = j.m(goodsList)
-                .v(new Function<List<QuotationGoodsInfo>, List<QuotationGoodsInfo>>() {
+        addDisposable(searchSubscription);
+        final Flowable<List<QuotationGoodsInfo>> listFlowable = Flowable.just(goodsList)
+                .map(new Function<List<QuotationGoodsInfo>, List<QuotationGoodsInfo>>() {
                     @Override
                     public List<QuotationGoodsInfo> apply(List<QuotationGoodsInfo> quotationGoodsInfos) throws Exception {
                         final List<QuotationGoodsInfo> list = new ArrayList<>();
@@ -430,7 +430,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                         return list;
                     }
                 });
-        searchSubscription = listFlowable.b(flowable, new BiFunction<List<QuotationGoodsInfo>, List<MchKindItem>, List<Object>>() {
+        searchSubscription = listFlowable.zipWith(flowable, new BiFunction<List<QuotationGoodsInfo>, List<MchKindItem>, List<Object>>() {
             @Override
             public List<Object> apply(List<QuotationGoodsInfo> quotationGoodsInfos, List<MchKindItem> mchKindItems) throws Exception {
                 final ArrayMap<Long, MchKindItem> mchKindMap = new ArrayMap<>();
@@ -498,8 +498,8 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                 }
                 return realItems;
             }
-        }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<List<Object>>() {
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(new Consumer<List<Object>>() {
                     @Override
                     public void accept(List<Object> goods) throws Exception {
                         // Checkout state is re-evaluated only when no search term is active.
@@ -507,7 +507,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
 
                         if (myswitch) dismissLoadingDialog();
                         multiTypeAdapter.refreshItems(goods);
-                        multiTypeAdapter.setHasMore(true);
+                        multiTypeAdapter.setNoMoreData(true);
                         // After new rows are shown, kind selection is reset and the category bar
                         // is refilled from mchKindList.
                         selectMchKind(mchKindList, null);
@@ -550,7 +550,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
         button.setEnabled(false);
         showPauseDialog();
         addDisposable(ApiCompose.create(() -> buildModifyParam(orderRecord, quotationGoods))
-                .p(modifyMixBaseParam -> {
+                .flatMap(modifyMixBaseParam -> {
                     // The item notes stored locally for this order plus the notes being added are
                     // checked against the remaining allowance before the modify request is sent.
                     // The check's result is dropped and the param passes on.
@@ -558,18 +558,18 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                     final int itemCountOnSubmit = modifyMixBaseParam.itemNote.size();
                     return SalesOrderHelper.checkRemainingAsync(QuotationAddCheckoutActivity.this,
                             activityBrief, itemCountOfServer + itemCountOnSubmit)
-                            .v(result -> modifyMixBaseParam);
+                            .map(result -> modifyMixBaseParam);
                 })
-                .p(modifyMixBaseParam -> IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), modifyMixBaseParam.order_id, modifyMixBaseParam)
-                        .a(ApiCompose.handlePlatformCodeIgnoreData())
-                        .v(response -> {
+                .flatMap(modifyMixBaseParam -> IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), modifyMixBaseParam.order_id, modifyMixBaseParam)
+                        .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                        .map(response -> {
                             // Runs inside the request chain, after the server accepts the change
                             // and before the UI callback.
                             OrderModifyUtils.onOrderModified(String.valueOf(mchIdCopy), modifyMixBaseParam, orderRecord.getPid());
                             return response;
                         }))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<BasePlatformResponse>() {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(new Consumer<BasePlatformResponse>() {
                           @Override
                           public void accept(BasePlatformResponse response) throws Exception {
                               button.setEnabled(true);
@@ -697,7 +697,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
 
         if (myswitch) showLoadingDialog();
         // The kinds are used only to order the selected goods before units and prices are derived.
-        j flowable = MchKindRepository.fetchMchKinds(mchId, MchKindItem.KindType.Default.getValue(), true)
+        Flowable flowable = MchKindRepository.fetchMchKinds(mchId, MchKindItem.KindType.Default.getValue(), true)
                 .v(new Function<List<MchKindItem>, List<QuotationGoodsInfo>>() {
                     @Override
                     public List<QuotationGoodsInfo> apply(List<MchKindItem> mchKindItems) throws Exception {
@@ -781,8 +781,8 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                         return quotationGoodsList;
                     }
                 });
-        addDisposable(flowable.a(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<List<QuotationGoodsInfo>>() {
+        addDisposable(flowable.compose(ApiCompose.rxIoSchedulerHelper())
+                .zip(new Consumer<List<QuotationGoodsInfo>>() {
                     @Override
                     public void accept(List<QuotationGoodsInfo> goodsList) throws Exception {
                         if (myswitch) dismissLoadingDialog();

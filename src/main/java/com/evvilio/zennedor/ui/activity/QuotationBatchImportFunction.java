@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Passes the captured list and the Boolean input to QuotationBatchImportActivity, then returns the
  * captured list.
  */
-public final class QuotationBatchImportFunction implements o {
+public final class QuotationBatchImportFunction implements Function {
     private final List items;
 
     public QuotationBatchImportFunction(List list) {

@@ -63,8 +63,8 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.SortOrderUtil;
 import app.order.print.PrintOrderHelper;
 import app.order.print.MchKindRepository;
@@ -78,8 +78,8 @@ import app.util.OrderDisplayHelper;
 import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
     private View contentView;
     private EditText searchBar;
     private List<MchKindItem> mchKinds;
-    private c searchDisposable;
+    private Disposable searchDisposable;
     private TextView summaryText;
     private TextView confirmButton;
     private @NonNull
@@ -141,7 +141,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
                 unit = UnitUtils.getPrintUnit(activityBrief, prizeId);
             }
             return unit;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(unit -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(unit -> {
             defaultUnit = unit;
             // The goods list loads even if resolving the unit fails. defaultUnit then stays null,
             // and the empty checks that read it keep number units as they are.
@@ -183,10 +183,10 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
 
         drawerLayout = findViewById(R.id.filter_drawer_layout);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override
-            public void a(@NonNull View drawerView, float slideOffset) {
+            public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 View mainContent = drawerLayout.getChildAt(0);
                 if (drawerView.getTag().equals("right")) {
                     // 侧滑打开时主内容让路(左移)
@@ -196,20 +196,20 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void b(@NonNull View drawerView) {
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+            public void onDrawerClosed(@NonNull View drawerView) {
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
         });
 
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(@NonNull p1 textChangeEvent) {
-                        String summary = textChangeEvent.d().toString();
+                    public void onNext(@NonNull TextViewTextChangeEvent textChangeEvent) {
+                        String summary = textChangeEvent.text().toString();
                         // Typing filters goodsList without a loading dialog and without replacing
                         // it, so clearing the text shows every goods row again.
                         refreshGoodsList(false, summary, goodsList, false);
@@ -225,9 +225,9 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
         });
 
         GrossProfitFilterFragment localGoodsFilterFragment = GrossProfitFilterFragment.newInstance(false, false);
-        m().b()
-                .b(R.id.fragment_container, localGoodsFilterFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, localGoodsFilterFragment)
+                .commit();
 
         setupRecyclerViews();
     }
@@ -253,16 +253,16 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
      * 关闭抽屉栏
      */
     public void closeDrawer() {
-        drawerLayout.a(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
 
     /**
      * 打开抽屉栏
      */
     public void openDrawer() {
-        drawerLayout.g(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
     }
 
     @Override
@@ -327,7 +327,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
                             submitOrderModify(checkoutParam.orderRecord, goodsList, v);
                         }
                     });
-                    confirmDialog.show(this);
+                    confirmDialog.showInActivity(this);
                 } else {
                     // Zero-priced items pick the warning text with their count. Submission is
                     // still allowed after confirmation.
@@ -350,7 +350,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
                             submitNewOrder(checkoutParam.cardInfo, checkoutParam.quotationEffectiveDate, checkoutParam.quotationValidity, goodsList, v);
                         }
                     });
-                    confirmDialog.show(this);
+                    confirmDialog.showInActivity(this);
                 }
             }
             break;
@@ -372,7 +372,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
                         adapter.removeItem(goodsInfo);
                     }
                 });
-                confirmDialog.show(this);
+                confirmDialog.showInActivity(this);
             }
             break;
             case R.id.edit_button: {
@@ -668,7 +668,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
             ConsumptionKeyBuilder.setQuotationUnit(checkoutParam.cardInfo.getPrizeId(), goodsInfo.goodsItem.getMid(), item.name);
             return true;
         });
-        dialog.a(m(), tag);
+        dialog.a(getSupportFragmentManager(), tag);
     }
 
     private void updateKindAdapter(List<MchKindItem> mchKindItems, boolean resetItems) {
@@ -850,17 +850,17 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
         int checkCount = finalModifyParam.itemNote.size();
 
         addDisposable(SalesOrderHelper.checkRemainingAsync(this, activityBrief, checkCount)
-                .p(ignore ->
+                .flatMap(ignore ->
                         IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), finalModifyParam.order_id, finalModifyParam))
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .v(ignore -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .map(ignore -> {
                     // Common goods are saved only after the server accepted the change, and before
                     // the UI callback runs.
                     saveCommonUsedGoods(orderRecord.getPid(), goodsInfoList);
                     return ignore;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     buttonView.setEnabled(true);
                     dismissPauseDialog();
 
@@ -905,18 +905,18 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
         int checkCount = finalDCreateOrderMchMixParam.itemNote.size();
 
         addDisposable(SalesOrderHelper.checkOrderLimitAsync(this, activityBrief, mchId, checkCount)
-                .p(ignore ->
+                .flatMap(ignore ->
                         IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), finalDCreateOrderMchMixParam)
-                                .a(ApiCompose.handleOriginPlatformCode())
-                                .v(result -> {
+                                .compose(ApiCompose.handleOriginPlatformCode())
+                                .map(result -> {
                                     // Saved only after the create call succeeded, keyed by the
                                     // prize id of the order's card.
                                     saveCommonUsedGoods(consumptionDetail.getPrizeId(), goodsInfoList);
                                     return result;
                                 })
                 )
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     buttonView.setEnabled(true);
                     dismissPauseDialog();
 
@@ -941,7 +941,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
 
     private void showCheckoutResult(OrderRecord orderRecord, int printUnit) {
         addDisposable(PrintOrderHelper.createQuotationData(activityBrief, subShopInfo, orderRecord, printUnit)
-                .v(pmImageData -> {
+                .map(pmImageData -> {
                     CheckoutResultParam param = new CheckoutResultParam();
                     param.title = getString(R.string.print_message_text);
                     param.completeAction = CheckoutResultParam.CompleteAction.MainActivityGoBack;
@@ -950,8 +950,8 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
                     param.firstPrint = false;
                     return param;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(param -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(param -> {
                     CheckoutResultActivity.start(QuotationCheckoutActivity.this, param);
                 }, error -> {
                     ToastUtils.showError(QuotationCheckoutActivity.this, error);
@@ -1036,7 +1036,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
             showLoadingDialog();
         }
 
-        j<List<MchKindItem>> mchKindObservable =
+        Flowable<List<MchKindItem>> mchKindObservable =
                 MchKindRepository.loadKinds(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
                         .v(list -> {
                             MchKindItem mchKindItem = new MchKindItem(0L, getString(R.string.allGoodsMchKind));
@@ -1046,9 +1046,9 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
                             list.add(mchKindItem);
                             return list;
                         });
-        addDisposableIfPresent(searchDisposable);
-        searchDisposable = j.m(srcData)
-                .v(quotationGoodsInfos -> {
+        addDisposable(searchDisposable);
+        searchDisposable = Flowable.just(srcData)
+                .map(quotationGoodsInfos -> {
                     // 筛选用户选择的结果信息
                     List<QuotationGoodsInfo> result = new ArrayList<>();
                     for (QuotationGoodsInfo data : quotationGoodsInfos) {
@@ -1080,7 +1080,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
                     }
                     return result;
                 })
-                .b(mchKindObservable, (quotationGoodsInfoList, mchKindList) -> {
+                .zipWith(mchKindObservable, (quotationGoodsInfoList, mchKindList) -> {
                     ArrayMap<Long, MchKindItem> mchKindMap = new ArrayMap<>();
                     ArrayMap<MchKindItem, List<QuotationGoodsInfo>> goodsMap = new ArrayMap<>();
 
@@ -1153,8 +1153,8 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
                     }
                     return finalResult;
                 })
-                .a(ApiCompose.<List<Object>>rxIoSchedulerHelper())
-                .b(result -> {
+                .compose(ApiCompose.<List<Object>>rxIoSchedulerHelper())
+                .subscribe(result -> {
                     // The confirm state is recomputed only when the search text is empty.
                     if (TextUtils.isEmpty(searchValue)) {
                         updateConfirmButton();

@@ -5,15 +5,15 @@ import com.evvilio.zennedor.model.InputGoodsMatch;
 import com.evvilio.zennedor.model.ParsedDeliveryOrder;
 import com.evvilio.network.api.bean.GoodsItem;
 
-import io.reactivex.u0.a;
+import io.reactivex.functions.Action;
 
 import java.util.List;
 
 /**
- * Looks up local goods by the given goods' name. On a hit, it records the first result as a full
+ * Looks up local goods by the given goods' name. On Action hit, it records the first result as a full
  * match for the parsed item.
  */
-class QuotationGoodsMatchRunnable implements a {
+class QuotationGoodsMatchRunnable implements Action {
     final QuotationImportGoodsMatchActivity activity;
     final GoodsItem goodsItem;
     final ParsedDeliveryOrder.ParsedGoodsItem item;

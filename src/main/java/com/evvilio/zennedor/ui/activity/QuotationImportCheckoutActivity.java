@@ -52,8 +52,8 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.order.print.MchKindRepository;
 import app.order.print.SalesOrderHelper;
 import app.ui.dialog.ConfirmDialog;
@@ -62,9 +62,9 @@ import app.util.UnitUtils;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -86,7 +86,7 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
     private TextView totalPriceView, submitButton;
     private IntelliQuotationGoodsLabel label;
     private SubShopInfo subShopInfo;
-    private c filterDisposable;
+    private Disposable filterDisposable;
     private QuotationImportCheckoutParam checkoutParam;
     private ActivityBrief memberCard;
     private List<QuotationImportGoodsInfo> goodsList;
@@ -104,10 +104,10 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
         submitButton = findViewById(R.id.bt_checkout);
         searchEdit = findViewById(org.angmarch.views.R.id.search_bar);
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 // Only the drawer tagged "right" moves the content. The value passed is minus the
                 // drawer width times the slide offset, so a 300 px drawer at offset 0.5 gives
                 // −150.
@@ -119,16 +119,16 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void b(View drawerView) {
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+            public void onDrawerClosed(View drawerView) {
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
         });
-        addDisposable(x0.k(searchEdit).Q()
-                .b(300L, TimeUnit.MILLISECONDS).c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a()).f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchEdit).skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textChangeEvent) {
-                        String query = textChangeEvent.d().toString();
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
+                        String query = textChangeEvent.text().toString();
                         filterGoods(false, query, goodsList);
                     }
                 }));
@@ -143,7 +143,7 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
         });
         GrossProfitFilterFragment filterFragment
                 = GrossProfitFilterFragment.newInstance(false, false);
-        m().b().b(R.id.fl_menu_container, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_menu_container, filterFragment).commit();
         initRecyclerView();
     }
 
@@ -317,14 +317,14 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
     public void closeDrawer() {
         // The right drawer is locked closed again after closing, so it opens only through the menu
         // button.
-        drawerLayout.a(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
 
     public void openDrawer() {
         // Unlocks the drawer while open so it can be swiped shut.
-        drawerLayout.g(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
                             goodsList, v);
                 }
             });
-            confirmDialog.show(this);
+            confirmDialog.showInActivity(this);
         }
     }
 
@@ -398,9 +398,9 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
             showLoadingDialog();
         }
         Long mchId = subShopInfo.mch_id;
-        addDisposableIfPresent(filterDisposable);
-        filterDisposable = j.m(goodsList)
-                .v(goods -> {
+        addDisposable(filterDisposable);
+        filterDisposable = Flowable.just(goodsList)
+                .map(goods -> {
                     List<QuotationImportGoodsInfo> filteredGoodsList = new ArrayList<>();
                     for (QuotationImportGoodsInfo goodsInfo : goods) {
                         GoodsItem goodsItem = goodsInfo.goodsItem;
@@ -423,8 +423,8 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
                     }
                     return filteredGoodsList;
                 })
-                .a(ApiCompose.<List<QuotationImportGoodsInfo>>rxIoSchedulerHelper())
-                .b(response -> {
+                .compose(ApiCompose.<List<QuotationImportGoodsInfo>>rxIoSchedulerHelper())
+                .subscribe(response -> {
                     // The submit state is re-evaluated only on unfiltered refreshes. It always
                     // reads the full goodsList, not the filtered result.
                     if (TextUtils.isEmpty(query)) {
@@ -434,7 +434,7 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
                         dismissLoadingDialog();
                     }
                     adapter.refreshItem(response);
-                    adapter.setLoadCompleted(true);
+                    adapter.setNoMoreData(true);
                 }, throwable -> {
                     if (showLoadingDialog) {
                         dismissLoadingDialog();
@@ -559,12 +559,12 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
         // RetryWhenHandler(2).
         addDisposable(SalesOrderHelper
                 .checkOrderLimitAsync(this, memberCard, mchId, checkoutItemCount)
-                .p(o -> IApi.getPlatformService()
+                .flatMap(o -> IApi.getPlatformService()
                         .dCreateOrderMchMix(IApi.getSharedToken(), param)
-                        .B(new RetryWhenHandler(2))
-                        .a(ApiCompose.<CreateorderMinusResponse>handleOriginPlatformCode()))
-                .a(ApiCompose.<CreateorderMinusResponse>rxIoSchedulerHelper())
-                .b((g<CreateorderMinusResponse>) createorderReturnItem -> {
+                        .retryWhen(new RetryWhenHandler(2))
+                        .compose(ApiCompose.<CreateorderMinusResponse>handleOriginPlatformCode()))
+                .compose(ApiCompose.<CreateorderMinusResponse>rxIoSchedulerHelper())
+                .subscribe((Consumer<CreateorderMinusResponse>) createorderReturnItem -> {
                     submitView.setEnabled(true);
                     dismissPauseDialog();
                     OrderDisplayHelper.saveMinusOrderGoods(param);
@@ -585,7 +585,7 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
                     ToastUtils.show(getString(R.string.submit_quotation_success_tip, goodsList.size()));
                     MainActivity.launchTask(this);
                     finish();
-                }, (g<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     submitView.setEnabled(true);
                     dismissPauseDialog();
                     // These two exception types carry a message meant for display. Any other error

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
     public static final String KEY_CHECKOUT_PARAM = "key_quotation_import_checkout_param";
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private TextView submitButton;
     private ActivityBrief activityBrief;
     SubShopInfo subShopInfo;
@@ -122,10 +123,10 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new g3.h.a.e.a();
+        adapter = new MultiTypeAdapter();
         ParsedGoodsItemAdapter2 binder = new ParsedGoodsItemAdapter2<>();
         binder.setClickListener(this::onClick);
-        adapter.a(ParsedDeliveryOrder.ParsedGoodsItem.class, binder);
+        adapter.register(ParsedDeliveryOrder.ParsedGoodsItem.class, binder);
 
         recyclerView.setAdapter(adapter);
     }
@@ -327,16 +328,16 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
             }
 
             return allGoodsItems;
-        }).p(orderGoods -> {
+        }).flatMap(orderGoods -> {
             // An empty result becomes an EmptyException, so the error branch shows the no-goods
             // message as a plain toast and the list is never shown.
             if (orderGoods.isEmpty()) {
-                return Flowable.a(new EmptyException(getString(R.string.error_no_goods_matched)));
+                return Flowable.error(new EmptyException(getString(R.string.error_no_goods_matched)));
             } else {
-                return Flowable.m(orderGoods);
+                return Flowable.just(orderGoods);
             }
-        }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(goodsItems -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(goodsItems -> {
 
                     if (updateUI) dismissLoadingDialog();
                     this.goodsItems.addAll(goodsItems);
@@ -358,7 +359,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
      * Submit is enabled only while there is at least one item.
      */
     private void showGoodsItems(List<ParsedDeliveryOrder.ParsedGoodsItem> goodsItems) {
-        adapter.d(goodsItems);
+        adapter.setItems(goodsItems);
         adapter.b(true);
         submitButton.setEnabled(goodsItems != null && goodsItems.size() > 0);
     }
@@ -457,8 +458,8 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
     private void matchGoodsItem(ParsedDeliveryOrder.ParsedGoodsItem selectedItem) {
 
         addDisposable(ApiCompose.create(() -> findCandidateGoods(selectedItem))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(candidateItems -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(candidateItems -> {
 
                     showGoodsChoiceDialog(selectedItem, candidateItems);
 
@@ -615,7 +616,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
             SelectGoodsSimpleActivity.startForResult(this);
 
         });
-        dialog.a(m(), tag);
+        dialog.a(getSupportFragmentManager(), tag);
     }
 
     /**
@@ -651,9 +652,9 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
         showBlankDialog();
         addDisposable(IApi.getPlatformService()
                 .cMchUpdate(IApi.getSharedToken(), subShopInfo.mch_id, createParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(response -> {
 
                     // 创建商品成功
                     dismissPauseDialog();
@@ -686,8 +687,8 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
     private void submitOrderBatch(String prefixTips, List<ParsedDeliveryOrder> items, View sourceView) {
         sourceView.setEnabled(false);
         showEmptyMessage(prefixTips);
-        addDisposable(Flowable.m(items)
-                .v(orderBatch -> {
+        addDisposable(Flowable.just(items)
+                .map(orderBatch -> {
                     List<IntelliRecognizeParamResponse> wraps = new ArrayList<>();
                     for (ParsedDeliveryOrder sortOrder: orderBatch) {
                         IntelliRecognizeParamResponse wrapper = new IntelliRecognizeParamResponse();
@@ -697,11 +698,11 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                     }
                     return wraps;
                 })
-                .p(orderParams -> Flowable.f(orderParams).a((Function<IntelliRecognizeParamResponse, Publisher<IntelliRecognizeParamResponse>>) orderParam -> {
+                .flatMap(orderParams -> Flowable.fromIterable(orderParams).a((Function<IntelliRecognizeParamResponse, Publisher<IntelliRecognizeParamResponse>>) orderParam -> {
                             return IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), orderParam.param)
-                                    .B(new RetryWhenHandler(2))
-                                    .a(ApiCompose.handleOriginPlatformCode())
-                                    .v(response -> {
+                                    .retryWhen(new RetryWhenHandler(2))
+                                    .compose(ApiCompose.handleOriginPlatformCode())
+                                    .map(response -> {
                                         orderParam.response = response;
                                         List<ParsedDeliveryOrder.ParsedGoodsItem> goodsItems = orderParam.sortOrder.goodsItemList;
                                         if (goodsItems != null) {
@@ -957,8 +958,8 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
     private void checkAndSubmitOrders(String prefixTips, List<ParsedDeliveryOrder> items, View sourceView) {
         sourceView.setEnabled(false);
         showEmptyMessage(prefixTips);
-        addDisposable(Flowable.m(items)
-                .p(sortOrders -> {
+        addDisposable(Flowable.just(items)
+                .flatMap(sortOrders -> {
                     int orderType = CreateOrderMinusMchParam.OrderType.SortOrder.getValue();
                     List<Integer> orderStatusList = new ArrayList<>();
                     orderStatusList.add(CreateOrderMinusMchParam.SortOrderStatus.TakeEffect.getValue());
@@ -974,11 +975,11 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                         }
                     }
 
-                    return Flowable.m(sortOrders);
+                    return Flowable.just(sortOrders);
 
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(checkedOrders -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(checkedOrders -> {
 
                     submitOrderBatch(prefixTips, checkedOrders, sourceView);
 
@@ -1017,6 +1018,6 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                 finish();
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 }

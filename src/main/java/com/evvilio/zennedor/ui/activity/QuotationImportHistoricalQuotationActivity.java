@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.ArrayMap;
@@ -47,10 +48,10 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.EOrderModifyMchMixParam;
 import com.evvilio.network.param.ItemNote;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import io.reactivex.i0;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -78,7 +79,7 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
 
     private ActivityBrief activityBrief;
     private SubShopInfo subShopInfo;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private QuotationOrderLabel quotationOrderLabel;
     private ArrayMap<String, SimpleOrderInfo> selectedOrders;
     private String pid;
@@ -106,8 +107,8 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
     private void initList() {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
-        adapter.a(SimpleOrderInfo.class, new OrderCheckAdapter(this));
+        adapter = new MultiTypeAdapter();
+        adapter.register(SimpleOrderInfo.class, new OrderCheckAdapter(this));
         recyclerView.setAdapter(adapter);
         // The refresh gesture is turned off, but the code still sets the refreshing state to show
         // loading progress.
@@ -127,10 +128,10 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
         swipeRefreshLayout = findViewById(R.id.swipe_layout);
         confirmView = findViewById(R.id.confirm);
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
-        drawerLayout.a(new EmptyDrawerListener() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 View mContent = drawerLayout.getChildAt(0);
                 // Every drawer view must carry a tag, or this line throws. Only the view tagged
                 // "right" moves the content.
@@ -143,24 +144,24 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Relocking here means swiping cannot open the drawer. Only openDrawer unlocks it.
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
         });
 
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
         // Each text change seen here reloads from page 0, so paging restarts whenever the keyword
         // changes.
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(io.reactivex.q0.e.a.a())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 textChangeEvent) {
-                        String keyword = textChangeEvent.d().toString();
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
+                        String keyword = textChangeEvent.text().toString();
                         loadPage(0, keyword);
                     }
                 }));
@@ -173,8 +174,8 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
         });
         QuotationOrderFilterFragment2 quotationOrderFilterFragment =
                 QuotationOrderFilterFragment2.newInstance(true);
-        m().b()
-                .b(R.id.frame_layout, quotationOrderFilterFragment).e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_layout, quotationOrderFilterFragment).commit();
 
         initList();
     }
@@ -205,7 +206,7 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
                 25, count -> runOnUiThread(() -> {
                     // The refresh indicator is stopped before the progress dialog appears, so both
                     // never show at once.
-                    if (swipeRefreshLayout.b()) {
+                    if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
 
@@ -227,16 +228,16 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
     * Hide the quotation filter drawer and lock it closed.
      */
     public void closeDrawer() {
-        drawerLayout.a(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
 
     /**
     * Show the quotation filter drawer and unlock it.
      */
     public void openDrawer() {
-        drawerLayout.g(Gravity.RIGHT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
     }
 
     @Override
@@ -264,7 +265,7 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
                             submitOrderModify(orderRecord, record, v);
                         }
                     });
-                    confirmDialog.show(this);
+                    confirmDialog.showInActivity(this);
                 }
                 break;
             default:
@@ -323,7 +324,7 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
             }
             this.selectedOrders.clear();
             this.selectedOrders.put(value.orderRecord.getOrderId(), value);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         } else {
             this.selectedOrders.remove(value.orderRecord.getOrderId());
         }
@@ -370,13 +371,13 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
         WhereCondition[] whereConditions = conditions.toArray(new WhereCondition[0]);
         addDisposable(DaoHelper.getInstance()
                 .fetchOrderRecords(activityBrief.getAid(), subShopInfo.mch_id, pageIndex, PAGE_SIZE, whereConditions)
-                .v(orderRecords -> {
+                .map(orderRecords -> {
                     // Stays empty on the first page, so the builder gets no earlier tags.
                     List<String> previousGids = new ArrayList<>();
                     // When loading more pages.
                     if (!isFirstPage) {
                         // Collect time tags of the items already in the adapter.
-                        List<SimpleOrderInfo> oldData = (List<SimpleOrderInfo>) (List) adapter.i();
+                        List<SimpleOrderInfo> oldData = (List<SimpleOrderInfo>) (List) adapter.getItems();
                         for (SimpleOrderInfo info : oldData) {
                             if (!TextUtils.isEmpty(info.timeTag)) {
                                 previousGids.add(info.timeTag);
@@ -386,7 +387,7 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
                     return OrderDisplayHelper.buildSimpleOrderInfos(QuotationImportHistoricalQuotationActivity.this,
                             orderRecords, previousGids);
                 })
-                .v(list -> {
+                .map(list -> {
                     // Selection survives reloads. A row whose orderId is already selected keeps
                     // its checked flag and replaces the stored entry, so the map refers to the
                     // displayed object. Every other row is forced unchecked.
@@ -401,10 +402,10 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
                     }
                     return list;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(list -> {
                     if (isFirstPage) {
-                        adapter.d(list);
+                        adapter.setItems(list);
                     } else {
                         adapter.b(list);
                     }
@@ -474,14 +475,14 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
     }
 
     public void removeOrder(SimpleOrderInfo data) {
-        List<Object> items = adapter.i();
+        List<Object> items = adapter.getItems();
         if (items == null || data == null) {
             return;
         }
         // indexOf relies on equals. If data is not in the list, nothing is removed.
         int position = items.indexOf(data);
         if (position != -1) {
-            adapter.d(position);
+            adapter.setItems(position);
         }
     }
 
@@ -495,7 +496,7 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
         showBlankDialog();
         // Building the param and writing its item notes through DaoHelper happen inside the chain,
         // so a failure in either step reaches the error handler and shows no success.
-        addDisposable(i0.c((Callable<EOrderModifyMchMixParam>) () -> buildModifyParam(originalOrder, selectedOrder))
+        addDisposable(Single.c((Callable<EOrderModifyMchMixParam>) () -> buildModifyParam(originalOrder, selectedOrder))
                 .i(param -> {
                     DaoHelper.getInstance().updateItemNotes(param.itemNote);
                     return param;

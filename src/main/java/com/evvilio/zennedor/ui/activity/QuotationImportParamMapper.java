@@ -2,13 +2,13 @@ package com.evvilio.zennedor.ui.activity;
 
 import com.evvilio.network.param.EOrderModifyMchMixParam;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Emissions must be EOrderModifyMchMixParam. Each one goes through calcDiscount in place and is
  * passed on as the same object.
  */
-public final class QuotationImportParamMapper implements o {
+public final class QuotationImportParamMapper implements Function {
 
     public static final QuotationImportParamMapper INSTANCE = new QuotationImportParamMapper();
 

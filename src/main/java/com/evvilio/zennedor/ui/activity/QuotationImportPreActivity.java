@@ -48,7 +48,7 @@ import app.util.DensityUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -67,7 +67,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * guessed by matching HS codes of the imported items against valid quotation orders in a recent
  * window.
  */
-public class QuotationImportPreActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, SwitchButton.d {
+public class QuotationImportPreActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, SwitchButton.OnCheckedChangeListener {
 
     public static final String KEY_PARSED_SORT_ORDER = "key_parsed_sort_order";
 
@@ -412,7 +412,7 @@ public class QuotationImportPreActivity extends BaseActivity implements View.OnC
         Long authMchId = subShopInfo.mch_id;
         if (showLoading) showLoadingDialog();
         // Server time anchors the search window, so the device clock does not shift it.
-        addDisposable(SyncHelper.fetchServerTime().p(serverTime -> {
+        addDisposable(SyncHelper.fetchServerTime().flatMap(serverTime -> {
             // getBptmX() is counted in hours here: 72 gives a window starting 259200 seconds
             // before server time.
             long startTime = serverTime - memberCard.getBptmX() * 3600L;
@@ -441,11 +441,11 @@ public class QuotationImportPreActivity extends BaseActivity implements View.OnC
             // With no HS codes there is nothing to match; EmptyException ends the chain without an
             // error toast.
             if (hsCodeMap.isEmpty()) {
-                return j.a(new EmptyException(getString(R.string.s_not_hit_original_order)));
+                return Flowable.error(new EmptyException(getString(R.string.s_not_hit_original_order)));
             }
 
             return DaoHelper.getInstance().observeOrdersSince(aid, authMchId, startTime, wheres.toArray(new WhereCondition[0]))
-                    .v(orderRecords -> {
+                    .map(orderRecords -> {
                         List<String> pids = new ArrayList<>();
                         for (OrderRecord record : orderRecords) {
                             // Records without a pid or item notes cannot point to a client and are
@@ -476,7 +476,7 @@ public class QuotationImportPreActivity extends BaseActivity implements View.OnC
                         }
                         return pids;
                     });
-        }).p(strings -> {
+        }).flatMap(strings -> {
             // This local shadows the field; the field changes only in the success callback below.
             ConsumptionDetail consumptionDetail = null;
             // A client is chosen only when every match points to the same client. Zero or several
@@ -485,7 +485,7 @@ public class QuotationImportPreActivity extends BaseActivity implements View.OnC
                 consumptionDetail = DaoHelper.getInstance().getConsumptionDetail(strings.get(0), new WhereCondition[0]);
             }
             if (consumptionDetail != null) {
-                return j.m(consumptionDetail);
+                return Flowable.just(consumptionDetail);
             }
             // 没找到就说明没命中
             for (ParsedDeliveryOrder order : parsedOrders) {
@@ -497,8 +497,8 @@ public class QuotationImportPreActivity extends BaseActivity implements View.OnC
                     }
                 }
             }
-            return j.a(new EmptyException(getString(R.string.s_not_hit_original_order)));
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(detail -> {
+            return Flowable.error(new EmptyException(getString(R.string.s_not_hit_original_order)));
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(detail -> {
             if (showLoading) dismissLoadingDialog();
             consumptionDetail = detail;
             LocalPidRelatedSetting setting = DaoHelper.getInstance().getLocalPidRelatedSetting(consumptionDetail.getPrizeId());
@@ -587,7 +587,7 @@ public class QuotationImportPreActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void a(SwitchButton view, boolean isChecked) {
+    public void onCheckedChanged(SwitchButton view, boolean isChecked) {
         if (view.getId() == R.id.hs_code_switch) {
             // Toggling the switch updates the shared preference; confirm saves the per-client
             // setting separately.

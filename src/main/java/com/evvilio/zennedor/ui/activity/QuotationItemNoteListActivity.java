@@ -45,7 +45,7 @@ import app.ui.dialog.SortInputDialog;
 import app.module.main.ui.util.ListJoiner;
 import app.module.main.ui.util.ToastHelper;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
         adapter.register(MchKindItem.class, new MchKindDelegate(null));
         adapter.register(ItemNote.class, new ItemNoteAdapter4(0, false, false, this));
 
-        recyclerView.a(new SwipeItemLayout.OnSwipeItemTouchListener(this));
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
 
         recyclerView.setAdapter(adapter);
     }
@@ -142,7 +142,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
         // grouping.
         Long mchId = subShopInfo.mch_id;
 
-        addDisposableIfPresent(pendingRequest);
+        addDisposable(pendingRequest);
         pendingRequest = ApiCompose.create(() -> {
             List<ItemNote> filterList = new ArrayList<>();
             // An empty key keeps every item. Otherwise an item stays only if its name or its
@@ -156,7 +156,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                 filterList.add(item);
             }
             return filterList;
-        }).p(filterList -> {
+        }).flatMap(filterList -> {
             // Goods ids come from the whole list, not only the filtered items. Notes without a gid
             // are skipped here and later end up in the unmatched group.
             ArrayList<Integer> gids = new ArrayList<>();
@@ -166,12 +166,12 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                 }
             }
 
-            j<List<GoodsItem>> goodsListFlowable =
+            Flowable<List<GoodsItem>> goodsListFlowable =
                     DaoHelper.getInstance().loadGoodsItems(gids);
-            j<List<MchKindItem>> mchKindsFlowable = MchKindRepository
+            Flowable<List<MchKindItem>> mchKindsFlowable = MchKindRepository
                     .getMchKindsByType(mchId, MchKindItem.KindType.Default.getValue(), true);
 
-            return j.b(mchKindsFlowable, goodsListFlowable,
+            return Flowable.zip(mchKindsFlowable, goodsListFlowable,
                     (mchKindsResult, goodsListResult) -> {
 
                         // 记录类目信息map
@@ -245,7 +245,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
 
                         return aggregatedList;
                     });
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(aggregatedList -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(aggregatedList -> {
             adapter.setItems(aggregatedList);
             adapter.setLoaded(true);
         }, e -> {
@@ -274,7 +274,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                     // 12.9 becomes 12.
                     param.unitPrice = itemNote.getUpriceX().intValue();
                     return param;
-                }).a(ApiCompose.rxIoSchedulerHelper()).b(param -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(param -> {
                     String tag = SortInputDialog.TAG;
                     PriceAdjustmentDialog2 dialog = PriceAdjustmentDialog2.newInstance(param);
                     dialog.setResultConsumer(uprice -> {
@@ -293,7 +293,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                                     adapter.refreshItem(itemNote);
                                 }, v);
                     });
-                    dialog.a(m(), tag);
+                    dialog.a(getSupportFragmentManager(), tag);
                 }, throwable -> {
                     ToastHelper.showError(QuotationItemNoteListActivity.this, throwable);
                 }));
@@ -314,7 +314,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                     modifyOrder(orderRecord, itemNote, uprice.doubleValue(), tbox, hsCode, specification,
                             note, v);
                 });
-                dlg.show(this);
+                dlg.showInActivity(this);
             }
             break;
 
@@ -433,7 +433,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
 
         addDisposable(IApi.getPlatformService()
                 .eOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param)
-                .a(ApiCompose.handlePlatformCodeIgnoreData()).v(response -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData()).map(response -> {
                     // 请求成功后同步本地数据
                     if (itemNote.opType == GoodsItem.OP_TYPE_DEL) {
                         DaoHelper.getInstance().removeItemNote(itemNote);
@@ -448,7 +448,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                         DaoHelper.getInstance().updateItemNote(itemNote);
                     }
                     return response;
-                }).a(ApiCompose.rxIoSchedulerHelper()).b(baseResponse -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(baseResponse -> {
                     // This runs after the store update in the step above. Listeners of the
                     // modify-success event posted below therefore read the new data.
                     button.setEnabled(true);

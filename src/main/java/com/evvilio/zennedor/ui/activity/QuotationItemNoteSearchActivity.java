@@ -108,7 +108,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
         // Swipe handling depends on editable, so editable has to be read in onCreate before
         // initViews runs.
         if (editable) {
-            recyclerView.a(new SwipeItemLayout.OnSwipeItemTouchListener(this));
+            recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         }
 
         recyclerView.setAdapter(adapter);
@@ -142,7 +142,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
      * 根据关键字查询商品
      */
     private void search(String key) {
-        addDisposableIfPresent(pendingRequest);
+        addDisposable(pendingRequest);
 
         pendingRequest = ApiCompose
                 .create(() -> {
@@ -158,8 +158,8 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                     }
                     return filterList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(aggregatedList -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(aggregatedList -> {
                     // Results keep the original list order.
                     adapter.setItems(aggregatedList);
                     adapter.setLoaded(true);
@@ -224,7 +224,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                     modifyOrder(orderRecord, itemNote, uprice.doubleValue(), tbox, hsCode, specification,
                             note, v);
                 });
-                dlg.show(this);
+                dlg.showInActivity(this);
             }
             break;
 
@@ -239,7 +239,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                             param.unitPrice = itemNote.getUpriceX().intValue();
                             return param;
                         }
-                ).a(ApiCompose.rxIoSchedulerHelper()).b(param -> {
+                ).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(param -> {
                     String tag = SortInputDialog.TAG;
                     PriceAdjustmentDialog2 dialog = PriceAdjustmentDialog2.newInstance(param);
                     dialog.setResultConsumer(uprice -> {
@@ -261,7 +261,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                                     adapter.refreshItem(itemNote);
                                 }, v);
                     });
-                    dialog.a(m(), tag);
+                    dialog.a(getSupportFragmentManager(), tag);
                 }, throwable -> {
                     ToastHelper.showError(QuotationItemNoteSearchActivity.this, throwable);
                 }));
@@ -370,7 +370,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
 
         addDisposable(IApi.getPlatformService()
                 .eOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param)
-                .a(ApiCompose.handlePlatformCodeIgnoreData()).v(response -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData()).map(response -> {
                     // 请求成功后同步本地数据
                     if (itemNote.opType == GoodsItem.OP_TYPE_DEL) {
                         // The store update happens before the UI callback. The adapter row is
@@ -385,7 +385,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                         DaoHelper.getInstance().updateItemNote(itemNote);
                     }
                     return response;
-                }).a(ApiCompose.rxIoSchedulerHelper()).b(baseResponse -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(baseResponse -> {
                     // Both outcomes re-enable the button and dismiss the dialog. Only success
                     // posts the modify-success event.
                     button.setEnabled(true);

@@ -137,9 +137,9 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
         itemNoteAdapter.setEmptyView(headerView);
 
 
-        itemNoteAdapter.addItemDelegate(ItemNote.class, new ItemNoteAdapter4(0,true,true,this));
+        itemNoteAdapter.register(ItemNote.class, new ItemNoteAdapter4(0,true,true,this));
 
-        recyclerView.a(new SwipeItemLayout.OnSwipeItemTouchListener(this));
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
 
         recyclerView.setAdapter(itemNoteAdapter);
         //**********************订单信息****************
@@ -252,7 +252,7 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
             sortItemNotes(sortType);
             return true;
         });
-        dialog.show(obtainFragmentManager(), DIALOG_TAG);
+        dialog.show(getFragmentManagerCompat(), DIALOG_TAG);
     }
 
     private void bindOrderInfo() {
@@ -483,7 +483,7 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
 
                 });
 
-                confirmDialog.show( obtainFragmentManager(), ConfirmDialog.TAG);
+                confirmDialog.show( getFragmentManagerCompat(), ConfirmDialog.TAG);
 
 
 
@@ -506,8 +506,8 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
                     param.unitPrice = itemNote.getUpriceX().intValue();
                     return param;
                 })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(param2 ->{
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(param2 ->{
                             PriceAdjustmentDialog2 dialog = PriceAdjustmentDialog2.newInstance(param2);
                             dialog.setResultConsumer(integer -> {
                                 // The order is fetched fresh by the item's own orderId. The
@@ -529,7 +529,7 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
                                             },view);
                                 }
                             });
-                            dialog.show( obtainFragmentManager(), PriceAdjustmentDialog.TAG);
+                            dialog.show( getFragmentManagerCompat(), PriceAdjustmentDialog.TAG);
                         }, throwable -> {
 
                             ToastUtils.showError( this, throwable);
@@ -603,7 +603,7 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
                     cancelOrder(orderRecord,view);
                 });
 
-                confirmDialog.show( obtainFragmentManager(), ConfirmDialog.TAG);
+                confirmDialog.show( getFragmentManagerCompat(), ConfirmDialog.TAG);
                 break;
             }
 
@@ -627,7 +627,7 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
             Long mchId = subShopInfo.mch_id;
 
             addDisposable(DaoHelper.getInstance().fetchMchKindItems(mchId)
-                    .v( mchKindItems -> {
+                    .map( mchKindItems -> {
 
                         // Distinct non-null gids only. A repeated gid is looked up once.
                         ArrayList<Integer> mids = new ArrayList<>();
@@ -658,8 +658,8 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
 
                         return tempItemNotes;
                     })
-                    .a(ApiCompose.rxIoSchedulerHelper())
-                    .b( tempRows -> {
+                    .compose(ApiCompose.rxIoSchedulerHelper())
+                    .subscribe( tempRows -> {
 
                         itemNotes = tempRows;
 
@@ -753,8 +753,8 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
 
         addDisposable(IApi.getPlatformService()
                 .eOrderModifyMchMix(IApi.getSharedToken(),param.order_id,param)
-                .a( ApiCompose.handlePlatformCodeIgnoreData())
-                .v(response -> {
+                .compose( ApiCompose.handlePlatformCodeIgnoreData())
+                .map(response -> {
                     //同步本地数据
                     if (modifiedItemNote.opType == GoodsItem.OP_TYPE_DEL) {
                         // The local database only changes after the server has accepted the
@@ -770,8 +770,8 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
                     }
                     return response;
                 })
-                .a( ApiCompose.rxIoSchedulerHelper())
-                .b(basePlatformResponse -> {
+                .compose( ApiCompose.rxIoSchedulerHelper())
+                .subscribe(basePlatformResponse -> {
                     btn.setEnabled(true);
 
                     dismissPauseDialog();
@@ -877,8 +877,8 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
 
         addDisposable(IApi.getPlatformService()
                 .eOrderModifyMchMix(IApi.getSharedToken(),order.orderId,param)
-                .a( ApiCompose.handlePlatformCodeIgnoreData())
-                .v(response -> {
+                .compose( ApiCompose.handlePlatformCodeIgnoreData())
+                .map(response -> {
                     //同步本地订单状态
                     order.orderStatus = param.orderStatus;
                     // calcTimeAndSign filled t and auth, which are copied so the saved order
@@ -888,8 +888,8 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
                     DaoHelper.getInstance().saveOrderRecord(order);
                     return response;
                 })
-                .a( ApiCompose.rxIoSchedulerHelper())
-                .b(basePlatformResponse -> {
+                .compose( ApiCompose.rxIoSchedulerHelper())
+                .subscribe(basePlatformResponse -> {
                     btn.setEnabled(true);
                     ToastUtils.showResource(R.string.cancel_order_success);
 

@@ -4,13 +4,13 @@ import com.evvilio.network.api.BasePlatformResponse;
 import com.evvilio.network.api.bean.OrderRecord;
 import com.evvilio.network.param.EOrderModifyMchMixParam;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Lets QuotationOrderDetailActivity.handleDetailResponse act on the captured record and param with
  * the response. The same response object is then passed on.
  */
-public final class QuotationOrderDetailResponseMapper implements o {
+public final class QuotationOrderDetailResponseMapper implements Function {
 
     private final OrderRecord mOrderRecord;
     private final EOrderModifyMchMixParam mParam;

@@ -3,14 +3,14 @@ package com.evvilio.zennedor.ui.activity;
 import com.evvilio.network.api.BasePlatformResponse;
 import com.evvilio.network.param.ItemNote;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Hands the captured note and values, together with the response, to
  * QuotationOrderDetailActivity.handleItemNoteResponse. The response passes downstream unchanged,
  * so later steps still see the server reply.
  */
-public final class QuotationOrderItemNoteMapper implements o {
+public final class QuotationOrderItemNoteMapper implements Function {
 
     private final ItemNote itemNote;
     private final Double d;

@@ -62,7 +62,7 @@ import java.util.Locale;
  */
 public class QuotationPreActivity extends BaseActivity
         implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-        SwitchButton.d {
+        SwitchButton.OnCheckedChangeListener {
     public static final String paramKey = "key_quotation_pre_param";
     private SubShopInfo subShopInfo;
     private ArrayMap<Integer, GoodsItem> goodsMap;
@@ -399,7 +399,7 @@ public class QuotationPreActivity extends BaseActivity
                     effectiveDate = DateUtils.getTimeStartTime(date * 1000L);
                     refreshStartDate();
                     computeValidity();
-                }).l();
+                }).show();
                 break;
             }
             // The end picker's lower bound is the current moment, and it has no upper bound.
@@ -411,7 +411,7 @@ public class QuotationPreActivity extends BaseActivity
                 createTimePicker(selectedCalendar, startCalendar, null, new boolean[]{true, true, true, false, false, false}, date -> {
                     validityDate = DateUtils.getTimeStartTime(date * 1000L) + 86400L; // 加一天到第二天凌晨
                     refreshEndDate();
-                }).l();
+                }).show();
                 break;
             }
 
@@ -568,7 +568,7 @@ public class QuotationPreActivity extends BaseActivity
     }
 
     @Override
-    public void a(SwitchButton view, boolean isChecked) {
+    public void onCheckedChanged(SwitchButton view, boolean isChecked) {
         // The auto-fetch choice is stored per aid and page name.
         String aid = memberCard.getAid();
         switch (view.getId()) {

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.os.Bundle;
 import android.util.ArrayMap;
 import android.view.View;
@@ -26,8 +27,8 @@ import app.util.callback.ValueCallback;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import g3.l.a.e.p1;
-import g3.l.a.e.x0;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -47,7 +48,7 @@ public class QuotationSearchGoodsActivity extends BaseActivity implements View.O
     public static final int REQUEST_CODE = 3004;
     private SubShopInfo subShopInfo;
     private RecyclerView goodsRecyclerView;
-    private g3.h.a.e.a goodsAdapter = null;
+    private MultiTypeAdapter goodsAdapter = null;
     private Disposable searchSubscription;
     /**
      * When the caller passes a map, this is that same map, so selections edit it in place.
@@ -63,14 +64,14 @@ public class QuotationSearchGoodsActivity extends BaseActivity implements View.O
 
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         goodsRecyclerView.setLayoutManager(manager);
-        goodsAdapter = new g3.h.a.e.a();
-        goodsAdapter.a(GoodsItem.class, new GoodsCheckAdapter(this));
+        goodsAdapter = new MultiTypeAdapter();
+        goodsAdapter.register(GoodsItem.class, new GoodsCheckAdapter(this));
         goodsRecyclerView.setAdapter(goodsAdapter);
     }
 
     private void showGoods(List<GoodsItem> goods) {
         if(goods != null) {
-            goodsAdapter.d(goods);
+            goodsAdapter.setItems(goods);
         }
     }
 
@@ -81,10 +82,10 @@ public class QuotationSearchGoodsActivity extends BaseActivity implements View.O
      */
     private void searchGoods(String searchKey) {
         Long mid = subShopInfo.mch_id;
-        addDisposableIfPresent(searchSubscription);
+        addDisposable(searchSubscription);
         searchSubscription = DaoHelper.getInstance()
                 .fetchGoodsItemsByCondition(mid, searchKey, new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
-                .b(DaoHelper.getInstance().fetchMchKindItems(mid), (results, kinds) -> {
+                .zipWith(DaoHelper.getInstance().fetchMchKindItems(mid), (results, kinds) -> {
                     // 品类排序
                     results.sort(new GoodsItem.GoodsKindComparator(kinds));
 
@@ -110,7 +111,7 @@ public class QuotationSearchGoodsActivity extends BaseActivity implements View.O
 
                     return results;
                 })
-                .v(list -> {
+                .map(list -> {
                     // Runs after filtering, so a forbidden item is never shown even if it was
                     // selected earlier.
                     for (GoodsItem item : list) {
@@ -122,8 +123,8 @@ public class QuotationSearchGoodsActivity extends BaseActivity implements View.O
                     }
                     return list;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(list -> {
                     showGoods(list);
                 }, error -> {
                     ToastUtils.showError(this, error);
@@ -205,7 +206,7 @@ public class QuotationSearchGoodsActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void accept2(GoodsItem goodsItem) {
+    public void accept(GoodsItem goodsItem) {
         updateSelection(goodsItem);
     }
 
@@ -224,15 +225,15 @@ public class QuotationSearchGoodsActivity extends BaseActivity implements View.O
         }, 200);
 
         // Each text change reaches searchGoods after a 300 ms timer, on the main thread.
-        addDisposable(x0.k(searchBar)
-                .Q()
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.z0.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<p1>() {
+        addDisposable(RxTextView.textChangeEvents(searchBar)
+                .skipInitialValue()
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(p1 p) {
-                        String s = p.d().toString();
+                    public void onNext(TextViewTextChangeEvent p) {
+                        String s = p.text().toString();
 
                         searchGoods(s);
                     }

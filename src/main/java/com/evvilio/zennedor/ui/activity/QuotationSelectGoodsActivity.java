@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,8 +37,8 @@ import com.evvilio.network.param.ItemNote;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,12 +59,12 @@ public class QuotationSelectGoodsActivity extends BaseActivity implements View.O
     private List<MchKindItem> mchKindItems;
     private AppCompatCheckBox selectAllCheckBox;
     private TextView selectedCountText;
-    private c loadDisposable;
+    private Disposable loadDisposable;
 
     private ArrayMap<Integer, GoodsItem> selectedGoodsMap;
 
     private MchKindAdapter8 kindAdapter = null;
-    private g3.h.a.e.a goodsAdapter = null;
+    private MultiTypeAdapter goodsAdapter = null;
 
     private MchKindItem selectedKind;
 
@@ -88,8 +89,8 @@ public class QuotationSelectGoodsActivity extends BaseActivity implements View.O
 
         goodsRecyclerView = findViewById(R.id.ry_goods_info);
         goodsRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        goodsAdapter = new g3.h.a.e.a();
-        goodsAdapter.a(GoodsItem.class, new GoodsCheckAdapter(this));
+        goodsAdapter = new MultiTypeAdapter();
+        goodsAdapter.register(GoodsItem.class, new GoodsCheckAdapter(this));
         goodsRecyclerView.setAdapter(goodsAdapter);
     }
 
@@ -164,16 +165,16 @@ public class QuotationSelectGoodsActivity extends BaseActivity implements View.O
     }
 
     private void loadGoodsOfKind(MchKindItem kindItem) {
-        addDisposableIfPresent(loadDisposable);
-        loadDisposable = createGoodsSource(kindItem).a(ApiCompose.rxIoSchedulerHelper())
-                .v(goods -> {
+        addDisposable(loadDisposable);
+        loadDisposable = createGoodsSource(kindItem).compose(ApiCompose.rxIoSchedulerHelper())
+                .map(goods -> {
                     //清空商品价格
                     for (GoodsItem goodsItem : goods) {
                         goodsItem.price = null;
                     }
                     return goods;
                 })
-                .v(goods -> {
+                .map(goods -> {
                     for (GoodsItem goodsItem : goods) {
                         GoodsItem checked = selectedGoodsMap.get(goodsItem.mid);
                         if (checked != null) {
@@ -183,7 +184,7 @@ public class QuotationSelectGoodsActivity extends BaseActivity implements View.O
                     }
                     return goods;
                 })
-                .b(goodsItems -> {
+                .subscribe(goodsItems -> {
                     updateSelectAllState(goodsItems);
                 }, e -> {
                     ToastUtils.showError(this, e);
@@ -247,7 +248,7 @@ public class QuotationSelectGoodsActivity extends BaseActivity implements View.O
             selectAllCheckBox.setOnCheckedChangeListener(this);
             selectAllCheckBox.setVisibility(goodsItems.size() > 0 ? View.VISIBLE : View.GONE);
 
-            goodsAdapter.d(goodsItems);
+            goodsAdapter.setItems(goodsItems);
             updateSelectedCount();
         }
     }
@@ -264,7 +265,7 @@ public class QuotationSelectGoodsActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void accept2(GoodsItem goodsItem) {
+    public void accept(GoodsItem goodsItem) {
         updateSelectedGoods(goodsItem);
         updateSelectedCount();
     }
@@ -295,14 +296,14 @@ public class QuotationSelectGoodsActivity extends BaseActivity implements View.O
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        for (Object item : goodsAdapter.i()) {
+        for (Object item : goodsAdapter.getItems()) {
             if (item instanceof GoodsItem) {
                 GoodsItem goodsItem = (GoodsItem) item;
                 goodsItem.setChecked(b);
                 updateSelectedGoods(goodsItem);
             }
         }
-        goodsAdapter.f();
+        goodsAdapter.notifyDataSetChanged();
         updateSelectedCount();
     }
 
@@ -349,12 +350,12 @@ public class QuotationSelectGoodsActivity extends BaseActivity implements View.O
         loadKinds();
     }
 
-    private j<List<GoodsItem>> createGoodsSource(MchKindItem mchKindItem) {
+    private Flowable<List<GoodsItem>> createGoodsSource(MchKindItem mchKindItem) {
         String aid = memberCard.getAid();
         Long mid = subShopInfo.mch_id;
         ConsumptionDetail consumptionDetail = checkoutParam.cardInfo;
         //常购品
-        j<List<GoodsItem>> commonUsedGoods = ApiCompose.create(() -> {
+        Flowable<List<GoodsItem>> commonUsedGoods = ApiCompose.create(() -> {
             int limit = 300;
             List<Integer> mids = new ArrayList<>();
             if (consumptionDetail != null && consumptionDetail.getPrizeId() != null) {
@@ -371,15 +372,15 @@ public class QuotationSelectGoodsActivity extends BaseActivity implements View.O
             });
         });
         //推荐商品
-        j<List<GoodsItem>> recommending = DaoHelper.getInstance()
+        Flowable<List<GoodsItem>> recommending = DaoHelper.getInstance()
                 .loadGoodsItemsWhere(mid, 1, new WhereCondition[]{})
-                .v(goodsItems -> {
+                .map(goodsItems -> {
                     Collections.sort(goodsItems, new GoodsItem.GoodsKindComparator(mchKindItems));
                     return goodsItems;
                 });
 
         //分类商品
-        j<List<GoodsItem>> goodsByKindMid = DaoHelper.getInstance().fetchGoodsItems(mid,
+        Flowable<List<GoodsItem>> goodsByKindMid = DaoHelper.getInstance().fetchGoodsItems(mid,
                 1,
                 new WhereCondition[]{
                         GoodsItemDao.Properties.MainKindMid.eq(mchKindItem.mid),

@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Runs QuotationSelectGoodsActivity.clearGoodsPrices on the emitted list and passes the same list
  * downstream.
  */
-public final class QuotationSelectGoodsMapper implements o {
+public final class QuotationSelectGoodsMapper implements Function {
 
     public static final QuotationSelectGoodsMapper INSTANCE = new QuotationSelectGoodsMapper();
 

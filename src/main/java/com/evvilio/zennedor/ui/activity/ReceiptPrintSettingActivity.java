@@ -35,7 +35,7 @@ import app.order.print.PermissionHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ReceiptPrintSettingActivity extends BaseActivity implements View.OnClickListener, SwitchButton.d {
+public class ReceiptPrintSettingActivity extends BaseActivity implements View.OnClickListener, SwitchButton.OnCheckedChangeListener {
     private TextView printerTypeText;
     private SwitchButton cutterSwitch;
     private TextView paperFormatText;
@@ -109,7 +109,7 @@ public class ReceiptPrintSettingActivity extends BaseActivity implements View.On
             fontSizeText.setText(describe1);
             return true;
         });
-        pickerDialog.show(ReceiptPrintSettingActivity.this);
+        pickerDialog.showInActivity(ReceiptPrintSettingActivity.this);
     }
 
     private void showPaperWidthDialog(int paperWidth) {
@@ -154,7 +154,7 @@ public class ReceiptPrintSettingActivity extends BaseActivity implements View.On
             }
             return true;
         });
-        pickerDialog.show(ReceiptPrintSettingActivity.this);
+        pickerDialog.showInActivity(ReceiptPrintSettingActivity.this);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class ReceiptPrintSettingActivity extends BaseActivity implements View.On
                     OrderDisplayHelper.saveUsbItem(shapeType, value);
                     return true;
                 });
-                dialog.show(ReceiptPrintSettingActivity.this);
+                dialog.showInActivity(ReceiptPrintSettingActivity.this);
                 break;
             case R.id.salesSlipPrintLayout:
                 PrintModuleActivity.start(ReceiptPrintSettingActivity.this,
@@ -248,7 +248,7 @@ public class ReceiptPrintSettingActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void a(SwitchButton view, boolean isChecked) {
+    public void onCheckedChanged(SwitchButton view, boolean isChecked) {
         memberCard.getAid();
         switch (view.getId()) {
             case R.id.sbCutter:

@@ -345,7 +345,7 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
                 throw new EmptyException("该订单未查询到对应的下单客户信息");
             }
             return order;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((ConsumptionDetail orderConsumer) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((ConsumptionDetail orderConsumer) -> {
             this.orderConsumer = orderConsumer;
             contentView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
@@ -480,7 +480,7 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
                         submitPayment(getString(R.string.checking_account_txt), received, discount, localPairs, v);
                     }
                 });
-                confirmX.show(this);
+                confirmX.showInActivity(this);
             }
             break;
             default:
@@ -637,7 +637,7 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
             final DCreateOrderMchMixParam param1 = buildCreateOrderParam(received, discount, eOrderModifyMchMixParam, localPairs, PlatformPreference.INSTANCE.getUserId());
             result.add(param1);
             return result;
-        }).v(list -> {
+        }).map(list -> {
             final String fromPageName = getSimpleClassName();
             final String uid = PlatformPreference.INSTANCE.getUserId();
             final List<LocalAction> localActionList = new ArrayList<>();
@@ -674,7 +674,7 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
             }
             DaoHelper.getInstance().saveLocalActions(localActionList);
             return true;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(api -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(api -> {
             // The success event is posted and the page closes only after the saved local actions
             // have gone through LocalTodo.loadAndCheckout.
             LocalTodo.loadAndCheckout(this, progressText, () -> {
@@ -806,7 +806,7 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
         }
 
         final DCreateOrderMchMixParam param1 = new DCreateOrderMchMixParam();
-        param1.price = 0;
+        param1.price = 0d;
         param1.note = note;
         param1.note1 = this.orderRecord.note1;
         param1.note2 = SortOrderUtil.getOperatorLabel();

@@ -202,13 +202,13 @@ public class ReceivePaymentActivity extends BaseActivity implements View.OnClick
 
         request.wxCouponUse = true;
         if (payType == CardAddMinusParam.PayType.MANUAL_WRITE_OFF.getValue()) {
-            request.pidMoney = 0;
+            request.pidMoney = 0f;
         } else {
             // This is the amount moved by this payment. For example, debtAmount 5000 and debt 3766
             // give pidMoney 1234. Manual write-off sends 0 instead.
-            request.pidMoney = -(debt - debtAmount);
+            request.pidMoney = (float) (-(debt - debtAmount));
         }
-        request.pidReward = 0;
+        request.pidReward = 0f;
         return request;
     }
 
@@ -522,7 +522,7 @@ public class ReceivePaymentActivity extends BaseActivity implements View.OnClick
 
         final String loginType = PlatformPreference.INSTANCE.getClerkType();
         final DCreateOrderMchMixParam request = new DCreateOrderMchMixParam();
-        request.price = 0;
+        request.price = 0d;
         request.note1 = orderRecord.note1;
         // loginType must not be null here. Any type other than shopkeeper or clerk leaves note2
         // unset.

@@ -151,7 +151,7 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
         // The drawer edits a clone, so the active label changes only when the select-label event
         // delivers a new one.
         filterFragment = ReceivePaymentFilterFragment.newInstance(label.clone());
-        m().b().b(R.id.container_filter, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container_filter, filterFragment).commit();
 
         List<TextAndId> tiList = new ArrayList<>();
         tiList.add(new TextAndId(R.string.label_print, R.id.btn_print));
@@ -440,8 +440,8 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
             composeResult.orderCount = count;
             return composeResult;
         })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<ComposeResult>) composeResult -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<ComposeResult>) composeResult -> {
                     this.receivePaymentTotal = composeResult.totalAmount;
                     this.writeOffTotal = composeResult.verifiedAmount;
                     this.notWriteOffTotal = composeResult.unverifiedAmount;

@@ -90,7 +90,7 @@ public class ReceivePaymentHistorySearchActivity extends BaseActivity implements
                     this.keyword = keyword;
                     searchIfNotEmpty();
                 } else {
-                    ToastUtils.show(R.string.error_search_context_required);
+                    ToastUtils.showResource(R.string.error_search_context_required);
                 }
             }
             return true;
@@ -117,7 +117,7 @@ public class ReceivePaymentHistorySearchActivity extends BaseActivity implements
     }
 
     private void search(String keyword) {
-        addDisposableIfPresent(searchDisposable);
+        addDisposable(searchDisposable);
 
         List<Integer> orderType = new ArrayList<>();
         orderType.add(CreateOrderMinusMchParam.OrderType.ReceiptOrder.getValue());

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import com.evvilio.zennedor.common.helper.ShareHelper;
+import com.evvilio.zennedor.common.helper.ShareHelper2;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.ConsumptionDetail;
@@ -149,7 +149,7 @@ public class RechargeSuccessActivity extends BaseActivity implements View.OnClic
                 // and ties the returned disposable to this activity.
                 if (actionType == 21) {
                     if (actionResultParam != null && actionResultParam.pmData != null) {
-                        addDisposable(ShareHelper.getInstance().shareData(this, actionResultParam.pmData, v));
+                        addDisposable(ShareHelper2.getInstance().shareData(this, actionResultParam.pmData, v));
                     }
                 }
                 break;

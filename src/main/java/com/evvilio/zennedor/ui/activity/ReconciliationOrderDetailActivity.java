@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class ReconciliationOrderDetailActivity extends BaseActivity implements V
     private Button stateButton;
     private LinearLayout menuContainer;
     private ArrayList<OrderRecord> orderRecords;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
     private View rootView;
     private View emptyView;
@@ -93,9 +94,9 @@ public class ReconciliationOrderDetailActivity extends BaseActivity implements V
         orderRecyclerView = findViewById(R.id.recycle_view);
         orderRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new g3.h.a.e.a();
+        adapter = new MultiTypeAdapter();
         CheckableOrderAdapter cp = new CheckableOrderAdapter(this::onClick);
-        adapter.a(CheckableOrderInfo.class, cp);
+        adapter.register(CheckableOrderInfo.class, cp);
         orderRecyclerView.setAdapter(adapter);
 
         refreshLayout.setOnRefreshListener(this::fetchOrders);
@@ -218,7 +219,7 @@ public class ReconciliationOrderDetailActivity extends BaseActivity implements V
         }
         orderRecords = loadOrdersByNo(orderNos);
         List<CheckableOrderInfo> cois = OrderDisplayHelper.toCheckableOrderInfos(this, orderRecords, false);
-        adapter.d(cois);
+        adapter.setItems(cois);
         // Running total in cents: receipt orders subtract their amount, all other orders add their
         // debt. Example: debts of 1500000 and a receipt of 265000 give 1235000, shown as "12,350".
         // The total goes negative when receipts exceed debts.
@@ -245,7 +246,7 @@ public class ReconciliationOrderDetailActivity extends BaseActivity implements V
             if (isOk) deleteStock(view);
         });
 
-        confirmDialog.show(this);
+        confirmDialog.showInActivity(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class ReconciliationOrderListActivity extends BaseActivity implements  Vi
     public static final String KEY_CONSUMPTION_DETAIL = "key_consumption_detail";
 
     private RecyclerView recyclerView;
-    private g3.h.a.e.a adapter;
+    private MultiTypeAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
     /**
      * Page number to request next. Each fetch overwrites it, and it advances only after a page
@@ -55,9 +56,9 @@ public class ReconciliationOrderListActivity extends BaseActivity implements  Vi
         refreshLayout = findViewById(R.id.swipe_refresh_layout);
         recyclerView = findViewById(R.id.apply_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new g3.h.a.e.a();
+        adapter = new MultiTypeAdapter();
         StocksRecordDelegate orderRecordDelegate = new StocksRecordDelegate(this::onClick);
-        adapter.a(WechatStocksCreateParam.StocksData.class, orderRecordDelegate);
+        adapter.register(WechatStocksCreateParam.StocksData.class, orderRecordDelegate);
         recyclerView.setAdapter(adapter);
 
         refreshLayout.setOnRefreshListener(this::refresh);
@@ -76,7 +77,7 @@ public class ReconciliationOrderListActivity extends BaseActivity implements  Vi
     private void refresh() {
         refreshLayout.setRefreshing(true);
         adapter.h();
-        adapter.f();
+        adapter.notifyDataSetChanged();
         loadPage(1);
     }
 
@@ -165,7 +166,7 @@ public class ReconciliationOrderListActivity extends BaseActivity implements  Vi
                 .subscribe(
                         stockList -> {
                                     if (forRefresh) {
-                                        adapter.d(stockList);
+                                        adapter.setItems(stockList);
                                     } else {
                                         adapter.b(stockList);
                                     }

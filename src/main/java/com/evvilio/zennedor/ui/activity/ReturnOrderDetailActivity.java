@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -84,14 +85,14 @@ public class ReturnOrderDetailActivity extends BaseActivity implements View.OnCl
     private View contentView;
     private ImageView printButton;
     private RecyclerView labelList;
-    private g3.h.a.e.a labelAdapter;
+    private MultiTypeAdapter labelAdapter;
     private TextView orderNoText;
     private TextView finishTimeText;
     private TextView nameText;
     private TextView itemCountText;
     private TextView priceText;
     private RecyclerView noteList;
-    private g3.h.a.e.a noteAdapter;
+    private MultiTypeAdapter noteAdapter;
 
     private ImageView toggleTagsButton;
     private ViewGroup tagContainer;
@@ -256,7 +257,7 @@ public class ReturnOrderDetailActivity extends BaseActivity implements View.OnCl
         orderNoText.setText(orderNo);
         long finishTime = orderRecord.finishTime;
         finishTimeText.setText(getString(R.string.order_finish_time, DateUtils.format(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA), finishTime)));
-        labelAdapter.d(labels);
+        labelAdapter.setItems(labels);
         nameText.setText(orderRecord.name);
         // order_item_count receives totalCount first, then typeCount.
         itemCountText.setText(getString(R.string.order_item_count, totalCount, typeCount));
@@ -278,7 +279,7 @@ public class ReturnOrderDetailActivity extends BaseActivity implements View.OnCl
             rawList.addAll(this.orderRecord.getItemNote());
         }
         Collections.sort(rawList, new ItemNote.MidComparator());
-        noteAdapter.d(rawList);
+        noteAdapter.setItems(rawList);
         // An Invalid (refunded) order gets its refund tag disabled; any other status enables it.
         if (orderRecord.orderStatus == CreateOrderMinusMchParam.NormalOrderStatus.Invalid.getValue()) {
             refundButton.setEnabled(false);
@@ -293,7 +294,7 @@ public class ReturnOrderDetailActivity extends BaseActivity implements View.OnCl
      */
     private List<ItemNote> collectItemNotes() {
         List<ItemNote> itemNotes = new ArrayList<>();
-        List<Object> entries = noteAdapter.i();
+        List<Object> entries = noteAdapter.getItems();
         if (null != entries) {
             for (Object itemNoteObject : entries) {
                 if (itemNoteObject instanceof ItemNote) {
@@ -316,20 +317,20 @@ public class ReturnOrderDetailActivity extends BaseActivity implements View.OnCl
         priceText = headerView.findViewById(R.id.price_text);
         labelList = headerView.findViewById(R.id.label_list);
         labelList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        labelAdapter = new g3.h.a.e.a();
-        labelAdapter.a(IconAndTextLabel.class, new IconTextLabelAdapter());
+        labelAdapter = new MultiTypeAdapter();
+        labelAdapter.register(IconAndTextLabel.class, new IconTextLabelAdapter());
         labelList.setAdapter(labelAdapter);
     }
 
     private void initNoteList() {
         noteList = (RecyclerView) findViewById(R.id.list_order_note);
         noteList.setLayoutManager(new LinearLayoutManager(this));
-        noteAdapter = new g3.h.a.e.a();
+        noteAdapter = new MultiTypeAdapter();
         // attachToRoot is false, so the header takes the list's layout params without being added
         // to it here.
         View headerView = LayoutInflater.from(this).inflate(R.layout.header_order_note, noteList, false);
         noteAdapter.b(headerView);
-        noteAdapter.a(ItemNote.class, new ItemNoteAdapter2(null));
+        noteAdapter.register(ItemNote.class, new ItemNoteAdapter2(null));
         noteList.setAdapter(noteAdapter);
         // The header text views stay null until this runs, and bindOrder() uses them.
         initLabelViews(headerView);
@@ -387,7 +388,7 @@ public class ReturnOrderDetailActivity extends BaseActivity implements View.OnCl
                 ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.invalidate_order_tips));
                 dialog.setResultCallback(new ConfirmDialog.ConfirmCallback() {
                     @Override
-                    public void onConfirmResult(boolean confirmed) {
+                    public void onResult(boolean confirmed) {
                         if (confirmed) {
                             invalidateOrder(orderRecord, view);
                         }

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class RouteManageActivity extends BaseActivity implements View.OnClickLis
     private SubShopInfo subShopInfo;
 
     private RecyclerView routeList;
-    private g3.h.a.e.a routeAdapter;
+    private MultiTypeAdapter routeAdapter;
     private TextView countText;
     private List<ItemInfo> routeItems;
     private TextView emptyView;
@@ -55,8 +56,8 @@ public class RouteManageActivity extends BaseActivity implements View.OnClickLis
     private void initList() {
         routeList = (RecyclerView) findViewById(R.id.list_order_note);
         routeList.setLayoutManager(new LinearLayoutManager(this));
-        routeAdapter = new g3.h.a.e.a();
-        routeAdapter.a(ItemInfo.class, new ItemInfoAdapter3(this::onClick));
+        routeAdapter = new MultiTypeAdapter();
+        routeAdapter.register(ItemInfo.class, new ItemInfoAdapter3(this::onClick));
         routeList.setAdapter(routeAdapter);
         // Pull-to-refresh is off; reloads come only from RxBus events and the error view.
         refreshLayout.setEnabled(false);
@@ -132,7 +133,7 @@ public class RouteManageActivity extends BaseActivity implements View.OnClickLis
                     dismissLoadingDialog();
                     contentView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    routeAdapter.d(itemInfos);
+                    routeAdapter.setItems(itemInfos);
                     routeAdapter.b(true);
                 }
             }, new Consumer<Throwable>() {

@@ -315,7 +315,7 @@ public class SalesItemNoteSearchActivity extends BaseActivity implements View.On
       }
       return filterItems;
     }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(filterItems -> {
-      adapter.replaceItems(filterItems);
+      adapter.setItems(filterItems);
       adapter.setLoadMoreEnabled(true);
     }, ex -> ToastUtils.showError(this, ex));
     addDisposable(searchDisposable);

@@ -187,7 +187,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
         colorLabelAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(ItemViewHolder holder) {
-                ColorLabel colorLabel = (ColorLabel) holder.data;
+                ColorLabel colorLabel = (ColorLabel) holder.item;
                 // Labels need a word with a quantity. Each label is added once per candidate, and
                 // the default unit is filled first where it is missing.
                 if (currentWord == null || currentWord.value == null) {
@@ -240,7 +240,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
         quickWordAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(ItemViewHolder item) {
-                Object o = item.data;
+                Object o = item.item;
                 if (o instanceof QuickWord) {
                     QuickWord quickWord = (QuickWord) o;
                     // Tapping the selected candidate does nothing. Otherwise exactly one candidate
@@ -291,7 +291,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
         listAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(ItemViewHolder item) {
-                Object ret = item.data;
+                Object ret = item.item;
                 if (!(ret instanceof String)) {
                     return;
                 }

@@ -2145,7 +2145,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     clickView.setEnabled(true);
                     dismissPauseDialog();
                     ToastUtils.show(getString(2131756704, getString(2131758683)));
-                    RxBus.getInstance().postWithPayload(EventId.MSG_ID_MODIFY_ORDER_SUCCESS, Boolean.valueOf(false));
+                    RxBus.getInstance().post(EventId.MSG_ID_MODIFY_ORDER_SUCCESS, Boolean.valueOf(false));
                     finish();
                 }, throwable -> {
                     clickView.setEnabled(true);
@@ -2706,7 +2706,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     dismissPauseDialog();
                     ToastUtils.showResource(2131759102);
                     refreshViews();
-                    RxBus.getInstance().postWithPayload(EventId.MSG_ID_INVALID_ORDER_SUCCESS, Boolean.valueOf(false));
+                    RxBus.getInstance().post(EventId.MSG_ID_INVALID_ORDER_SUCCESS, Boolean.valueOf(false));
                     finish();
                 }, throwable -> {
                     v.setEnabled(true);
@@ -2787,7 +2787,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     v.setEnabled(true);
                     ToastUtils.showResource(2131757943);
                     refreshViews();
-                    RxBus.getInstance().postWithPayload(EventId.MSG_ID_RECOVER_ORDER_SUCCESS, Boolean.valueOf(false));
+                    RxBus.getInstance().post(EventId.MSG_ID_RECOVER_ORDER_SUCCESS, Boolean.valueOf(false));
                     finish();
                 }, throwable -> {
                     v.setEnabled(true);
@@ -2858,7 +2858,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     v.setEnabled(true);
                     dismissPauseDialog();
                     ToastUtils.showResource(2131757915);
-                    RxBus.getInstance().postWithPayload(EventId.MSG_ID_INVALID_ORDER_SUCCESS, Boolean.valueOf(true));
+                    RxBus.getInstance().post(EventId.MSG_ID_INVALID_ORDER_SUCCESS, Boolean.valueOf(true));
                     finish();
                 }, throwable -> {
                     v.setEnabled(true);

@@ -96,7 +96,7 @@ public class SalesOrderListActivity extends BaseActivity implements View.OnClick
         NoopAdapter noopAdapter = new NoopAdapter(() -> {
             loadPage(pageIndex);
         });
-        orderAdapter.addLoadMore(noopAdapter);
+        orderAdapter.setLoadMore(noopAdapter);
     }
 
     public void loadPage(int index) {
@@ -204,9 +204,9 @@ public class SalesOrderListActivity extends BaseActivity implements View.OnClick
                     }
 
                     if (modelList.size() < PAGE_SIZE) {
-                        orderAdapter.setNoMore(true);
+                        orderAdapter.setNoMoreData(true);
                     } else {
-                        orderAdapter.setNoMore(false);
+                        orderAdapter.setNoMoreData(false);
                         pageIndex++;
                     }
                 }, error -> {

@@ -219,7 +219,7 @@ public class SelectCorrespondenceUnitActivity extends BaseActivity implements Vi
                     return clients;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(customers -> {
+                .subscribe(customers -> {
                     adapter.setItems(customers);
                     adapter.notifyDataSetChanged();
                     // 结束刷新动画

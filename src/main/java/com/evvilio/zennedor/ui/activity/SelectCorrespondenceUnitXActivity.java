@@ -143,7 +143,7 @@ public class SelectCorrespondenceUnitXActivity extends BaseActivity implements V
       adapter.replaceExistingItem(ConsumptionDetail.class, new ConsumptionDetailAdapter7(false,
                                                                                          this::onClick));
       // Only ConsumptionDetail rows end the page with a result; taps on header rows do nothing.
-      adapter.setItemClickListener(new ItemClickListener() {
+      adapter.setOnItemClickListener(new ItemClickListener() {
          @Override
          public void onItemClick(ItemViewHolder holder) {
             Object item = holder.item;

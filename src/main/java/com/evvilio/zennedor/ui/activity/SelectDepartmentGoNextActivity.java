@@ -197,7 +197,7 @@ public class SelectDepartmentGoNextActivity extends BaseActivity implements View
                 if (refresh) {
                    adapter.refreshItem(details);
                 } else {
-                   adapter.appendItems(details);
+                   adapter.addItems(details);
                 }
                 swipeRefresh.setRefreshing(false);
                 // An empty first page leaves the no-more-data flag and currentPage unchanged.

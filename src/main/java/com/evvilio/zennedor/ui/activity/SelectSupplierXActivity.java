@@ -271,7 +271,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
                     // stopped.
                     wholeAdapter.setItems(items);
                     swipeRefreshLayout.setRefreshing(false);
-                    wholeAdapter.notifyAdapter(true);
+                    wholeAdapter.setNoMoreData(true);
                 }, throwable -> {
                     ToastUtils.showError(this, throwable);
                     swipeRefreshLayout.setRefreshing(false);
@@ -338,7 +338,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(items -> {
                     searchAdapter.setItems(items);
-                    searchAdapter.notifyAdapter(true);
+                    searchAdapter.setNoMoreData(true);
                     wholeListView.setVisibility(View.GONE);
                     searchRecyclerView.setVisibility(View.VISIBLE);
                 }, throwable -> {

@@ -768,7 +768,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
     SelectListDialog dialog = SelectListDialog.newInstance(title);
     dialog.initAdapter(ParsedGoodsItem.class, new GoodsInfoAdapter(v -> {
       ParsedGoodsItem item = (ParsedGoodsItem) v.getTag();
-      dialog.getAdapter().remove(item);
+      dialog.getAdapter().removeItem(item);
       refreshGoodsAdapter(goodsItems);
       refreshSummary();
     }, 1, true), goodsItem);

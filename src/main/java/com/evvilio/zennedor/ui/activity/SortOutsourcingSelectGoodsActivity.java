@@ -45,8 +45,8 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.PeriodTime;
 
-import app.util.callback.r;
-import app.util.k0;
+import app.util.callback.ValueCallback;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import io.reactivex.Flowable;
@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class SortOutsourcingSelectGoodsActivity extends BaseActivity implements View.OnClickListener, r<CheckableGoodsSortStaItem> {
+public class SortOutsourcingSelectGoodsActivity extends BaseActivity implements View.OnClickListener, ValueCallback<CheckableGoodsSortStaItem> {
     public static final String KEY_SORT_OUTSOURCING_PARAM = "key_sort_outsourcing_param";
     private ActivityBrief activityBrief;
     private DrawerLayout drawerLayout;
@@ -307,8 +307,8 @@ public class SortOutsourcingSelectGoodsActivity extends BaseActivity implements 
                     if (allSortList != null) {
                         // Group the sort records by goods name
                         for (GoodsSort sort : allSortList) {
-                            sort.nameFL = k0.e(sort.name);
-                            sort.pidNameFL = k0.e(sort.pidName);
+                            sort.nameFL = StringUtils.getInitials(sort.name);
+                            sort.pidNameFL = StringUtils.getInitials(sort.pidName);
                             // Records are grouped by goods name, not by gid, so different goods
                             // with the same name share one item. The item's gid and unit come from
                             // the first record of the group.
@@ -317,7 +317,7 @@ public class SortOutsourcingSelectGoodsActivity extends BaseActivity implements 
                                 item = new CheckableGoodsSortStaItem();
                                 item.completed = true;
                                 item.goodsName = sort.name;
-                                item.goodsNameFL = k0.e(item.goodsName);
+                                item.goodsNameFL = StringUtils.getInitials(item.goodsName);
                                 item.gid = sort.gid;
                                 item.unit = sort.unit;
                                 item.goodsSortList = new ArrayList<>();
@@ -437,7 +437,7 @@ public class SortOutsourcingSelectGoodsActivity extends BaseActivity implements 
      * goodsAdapter.i(). The confirm button is enabled only while at least one item is checked.
      */
     @Override
-    public void a(CheckableGoodsSortStaItem value) {
+    public void accept(CheckableGoodsSortStaItem value) {
         if (selectedItems == null) {
             selectedItems = new ArrayList<>();
         } else {

@@ -408,7 +408,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
                 ParsedGoodsItem item = new ParsedGoodsItem();
                 item.goodsItem = currentWord.goodsItem;
                 Sentence sentence = new Sentence();
-                sentence.name = item.getName();
+                sentence.goodsName = item.getName();
                 sentence.value = segment.value;
                 sentence.valueText = segment.valueText;
                 sentence.unit = segment.unit;

@@ -313,7 +313,7 @@ public class SorterSortStaActivity extends BaseActivity implements View.OnClickL
                             deliveryTimeLabel.getDeliveryTimeText(dateFormat)));
                     deliveryTimeText.setVisibility(View.VISIBLE);
                     multiTypeAdapter.setItems(data);
-                    multiTypeAdapter.notifyItemsChanged(true);
+                    multiTypeAdapter.setNoMoreData(true);
                     swipeRefreshLayout.setRefreshing(false);
                 }, error -> {
                     ToastUtils.showError(this, error);

@@ -135,7 +135,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         // unpaid_order_footer child, not to this root view.
         View footerView = LayoutInflater.from(this).inflate(R.layout.partial_table_footer_2, orderRecycler, false);
         orderAdapter.b(headerView);
-        orderAdapter.a(footerView);
+        orderAdapter.addHeaderView(footerView);
         orderAdapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
         orderRecycler.setAdapter(orderAdapter);
         refreshLayout.setOnRefreshListener(() -> {

@@ -80,7 +80,7 @@ public class UnitConversionGoodsListActivity extends BaseActivity implements Vie
                     dismissLoadingDialog();
 
                     adapter.refreshItem(list);
-                    adapter.setHasMore(true);
+                    adapter.setNoMoreData(true);
                 }, (throwable) -> {
                     ToastUtils.showError(this, throwable);
                     dismissLoadingDialog();

@@ -358,7 +358,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                     ArrayList<ParsedGoodsItem> selectedItems = (ArrayList<ParsedGoodsItem>) intent.getExtraObjectFrom(QuickBillingGetGoodsActivity.class, "key_goods_item");
                     if (selectedItems != null) {
                         for (ParsedGoodsItem item : selectedItems) {
-                            item.similarityRatio = TextSimilarity.ratio(item.sentence.name, item.getName());
+                            item.similarityRatio = TextSimilarity.ratio(item.sentence.goodsName, item.getName());
                             item.hit = 1;
                         }
                         replaceWithCandidates(swipedItem, selectedItems);
@@ -372,7 +372,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                         GoodsItem goodsItem = (GoodsItem) data.getParcelableExtra("key_goods_item");
                         Sentence sentence = pendingSelectItem.sentence;
                         ParsedGoodsItem parseItem = new ParsedGoodsItem(goodsItem, sentence);
-                        parseItem.similarityRatio = TextSimilarity.ratio(sentence.name, parseItem.getName());
+                        parseItem.similarityRatio = TextSimilarity.ratio(sentence.goodsName, parseItem.getName());
                         parseItem.hit = 1;
                         replaceGoodsItem(pendingSelectItem, parseItem);
                     }
@@ -469,7 +469,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     if (foundItem != null) {
-                        AddGoodsActivity.start(VoiceBillingActivity.this, MchKindItem.getTempItem(), null, foundItem.sentence.name, GoodsItem.MeasurementType.Weighing.getValue().intValue(), true);
+                        AddGoodsActivity.start(VoiceBillingActivity.this, MchKindItem.getTempItem(), null, foundItem.sentence.goodsName, GoodsItem.MeasurementType.Weighing.getValue().intValue(), true);
                     }
                 }
                 break;
@@ -580,7 +580,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showCandidateDialog(ParsedGoodsItem parsedItem, ArrayList<ParsedGoodsItem> candidates) {
-        String title = "" + parsedItem.sentence.name + "\" " + getString(R.string.choose_item_content);
+        String title = "" + parsedItem.sentence.goodsName + "\" " + getString(R.string.choose_item_content);
         String messages = GoodsDialogMessages.TAG;
         for (ParsedGoodsItem goodsItem : candidates) {
             if (goodsItem.goodsItem != null && goodsItem.goodsItem.mid != null) {
@@ -652,7 +652,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
         List<Integer> candidateMidList = new ArrayList<>();
         Sentence sentence = goodsItem.sentence;
         if (!TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
-            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryMatchesByPid(subShopInfo.mch_id, sentence.name, consumptionDetail.getPrizeId());
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryMatchesByPid(subShopInfo.mch_id, sentence.goodsName, consumptionDetail.getPrizeId());
             if (matches.size() > 0) {
                 List<Integer> midList = new ArrayList<>();
                 for (InputGoodsMatch match : matches) {
@@ -680,7 +680,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         if (candidateMidList.isEmpty()) {
-            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryMatches(subShopInfo.mch_id, sentence.name);
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryMatches(subShopInfo.mch_id, sentence.goodsName);
             if (matches.size() > 0) {
                 List<Integer> midList = new ArrayList<>();
                 for (Iterator<InputGoodsMatch> iterator = matches.iterator(); iterator.hasNext(); ) {
@@ -717,7 +717,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             List<ParsedGoodsItem> parsedList = new ArrayList<>();
             for (GoodsItem item : cacheList) {
                 ParsedGoodsItem parseItem = new ParsedGoodsItem(item, sentence);
-                parseItem.similarityRatio = TextSimilarity.ratio(sentence.name, parseItem.getName());
+                parseItem.similarityRatio = TextSimilarity.ratio(sentence.goodsName, parseItem.getName());
                 parseItem.hit = 1 ;
                 parsedList.add(parseItem);
             }
@@ -730,7 +730,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
         }
         if (goodsItem.similarityRatio < 100) {
             GoodsItem newItem = new GoodsItem();
-            newItem.name = sentence.name;
+            newItem.name = sentence.goodsName;
             ParsedGoodsItem parseItem = new ParsedGoodsItem();
             parseItem.goodsItem = newItem;
             parseItem.sentence = sentence;
@@ -781,7 +781,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
         for (ParsedGoodsItem parsedItem : list) {
             if (!parsedItem.specialTreatment) {
                 InputGoodsMatch match = new InputGoodsMatch();
-                String sourceText = parsedItem.sentence.name;
+                String sourceText = parsedItem.sentence.goodsName;
                 match.name = sourceText;
                 match.goodsName = parsedItem.goodsItem.name;
                 match.gid = parsedItem.goodsItem.mid;
@@ -1073,8 +1073,8 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
 
     private ParsedGoodsItem findGoodsForSentence(Sentence sentence, List<String> errorList) {
         ParsedGoodsItem parsedItem = null;
-        if (sentence.name.contains("")) {
-            GoodsItem goodsItem = new GoodsItem(sentence.name, GoodsItem.WeightUnit.JIN.getValue());
+        if (sentence.goodsName.contains("")) {
+            GoodsItem goodsItem = new GoodsItem(sentence.goodsName, GoodsItem.WeightUnit.JIN.getValue());
             parsedItem = new ParsedGoodsItem(goodsItem, sentence);
             parsedItem.similarityRatio = 100;
             parsedItem.hit = 1;
@@ -1082,7 +1082,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             parsedItem.specialTreatment = true;
         }
         if (parsedItem == null && !TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
-            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryMatchesByPid(subShopInfo.mch_id, sentence.name, consumptionDetail.getPrizeId());
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryMatchesByPid(subShopInfo.mch_id, sentence.goodsName, consumptionDetail.getPrizeId());
             if (matches.size() > 0) {
                 InputGoodsMatch match = matches.get(0);
                 GoodsItem cacheItem = DaoHelper.getInstance().queryGoodsByMid(match.gid);
@@ -1097,7 +1097,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         if (parsedItem == null) {
-            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryMatches(subShopInfo.mch_id, sentence.name);
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryMatches(subShopInfo.mch_id, sentence.goodsName);
             if (matches.size() > 0) {
                 InputGoodsMatch match = matches.get(0);
                 GoodsItem cacheItem = DaoHelper.getInstance().queryGoodsByMid(match.gid);
@@ -1113,7 +1113,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
 
         }
         if (parsedItem == null) {
-            List<GoodsItem> cacheList = DaoHelper.getInstance().queryGoodsByName(subShopInfo.mch_id, 1, sentence.name);
+            List<GoodsItem> cacheList = DaoHelper.getInstance().queryGoodsByName(subShopInfo.mch_id, 1, sentence.goodsName);
             if (cacheList.size() > 0) {
                 GoodsItem cacheItem = cacheList.get(0);
                 parsedItem = new ParsedGoodsItem(cacheItem, sentence);
@@ -1128,7 +1128,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 List<ParsedGoodsItem> parsedList = new ArrayList<>();
                 for (GoodsItem item : cacheList) {
                     ParsedGoodsItem innerParsedItem = new ParsedGoodsItem(item, sentence);
-                    innerParsedItem.similarityRatio = TextSimilarity.ratio(sentence.name, innerParsedItem.getName());
+                    innerParsedItem.similarityRatio = TextSimilarity.ratio(sentence.goodsName, innerParsedItem.getName());
                     if (innerParsedItem.similarityRatio >= 100) {
                         innerParsedItem.matchType = MatchType.MATCHING.getValue();
                     } else {

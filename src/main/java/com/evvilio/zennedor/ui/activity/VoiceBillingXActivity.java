@@ -254,11 +254,11 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
     }
 
     private void registerEvents() {
-        RxBus.with(this).untilActivityEvent(ActivityEvent.DESTROY)
+        RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .ofId(EventId.MSG_ID_CREATE_GOODS)
                 .setOnNext(msg -> loadMemberThen(false, null))
                 .register();
-        addDisposable(RxBus.with(this).untilFragmentEvent(FragmentEvent.DESTROY_VIEW)
+        addDisposable(RxBus.with(this).setFragmentEvent(FragmentEvent.DESTROY_VIEW)
                 .ofId(EventId.MSG_ID_ADD_CUSTOMER_SUCCESS)
                 .setOnNext(msg -> {
                     Object value = msg.getData();
@@ -922,7 +922,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
     private void refreshList(List<ParsedGoodsItem> items) {
         goodsList = items;
         goodsAdapter.setItems(goodsList);
-        goodsAdapter.notifyItemsChanged(true);
+        goodsAdapter.setNoMoreData(true);
         updateSubmitButton();
         updateClearButton();
     }

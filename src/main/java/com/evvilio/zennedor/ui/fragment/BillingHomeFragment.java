@@ -102,9 +102,9 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
      */
     private void clearDisposables() {
         StatusPP statusPP = new StatusPP();
-        statusPP.mode = 0;
-        statusPP.multiSelect = true;
-        statusPP.showSearch = true;
+        statusPP.status = 0;
+        statusPP.locked = true;
+        statusPP.checked = true;
         statusPP.showCreate = false;
         statusPP.nextActivityName = CentralizedBillingActivity.class.getName();
         SelectMultiClientXNextActivity.start(getActivity(), statusPP);
@@ -142,7 +142,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                 .subscribe(orderRecord -> {
                     SalesOrderDetailPP salesOrderDetailPP = new SalesOrderDetailPP();
                     salesOrderDetailPP.orderRecord = orderRecord;
-                    salesOrderDetailPP.fromScan = true;
+                    salesOrderDetailPP.fromBilling = true;
                     SalesOrderDetailActivity.launchWithParam(getActivity(), salesOrderDetailPP);
                 }, error -> {
                     // IllegalException and EmptyException carry user-facing text and are shown as

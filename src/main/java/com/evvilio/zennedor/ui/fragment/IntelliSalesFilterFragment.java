@@ -785,7 +785,7 @@ public class IntelliSalesFilterFragment extends BaseFragment implements View.OnC
                 // opens with them ticked.
                 checkedTextParams.checkedList = notDisplayOrderTypes;
                 // Request code 44 must match the check in onActivityResult.
-                CheckedTextActivity.startForResult(getActivity(), checkedTextParams, 44);
+                CheckedTextActivity.start(getActivity(), checkedTextParams, 44);
                 break;
         }
     }

@@ -198,7 +198,7 @@ public class OperationRecordFilterFragment extends BaseFragment implements View.
                 List<String> modifyTypes = OrderModifyMchParam.RecordModifyType.getTextList();
                 parmas.title = getString(R.string.operation_record_operator_type_hint);
                 parmas.dataList = modifyTypes;
-                parmas.checkedDataList = operationTypes;
+                parmas.checkedList = operationTypes;
                 CheckedTextActivity.start(getActivity(), parmas, 51);
                 break;
             case R.id.operator_layout:

@@ -315,10 +315,10 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
                 checkedTextList.add(DataSources.LIVE.getValue());
                 checkedTextList.add(DataSources.SALES_SUPPLY.getValue());
                 checkedTextParams.title = getString(2131758745);
-                checkedTextParams.items = checkedTextList;
+                checkedTextParams.dataList = checkedTextList;
                 // The current list is handed over as the initial checked items; the reply in
                 // onActivityResult replaces the reference rather than editing it.
-                checkedTextParams.checkedItems = notDisplaySalesOrderTypes;
+                checkedTextParams.checkedList = notDisplaySalesOrderTypes;
                 CheckedTextActivity.start(getActivity(), checkedTextParams, 44);
                 break;
             case R.id.tv_setting:

@@ -192,12 +192,12 @@ public class QuickQuotationFilterFragment extends BaseFragment implements View.O
                             v.setEnabled(true);
                             CheckedItemInfoPP pp = new CheckedItemInfoPP();
                             pp.title = getString(R.string.flag_select_client_type);
-                            pp.type = ItemInfo.LabelType.CLIENT_TYPE.getValue();
+                            pp.labelType = ItemInfo.LabelType.CLIENT_TYPE.getValue();
                             // checkedList holds every fetched option and selectedList the current
                             // choice. The result returns with request code 46, which is handled in
                             // the result callback below.
-                            pp.checkedList = itemInfoList;
-                            pp.selectedList = clientTypes;
+                            pp.items = itemInfoList;
+                            pp.checkedItems = clientTypes;
                             CheckedItemInfoActivity.start(getActivity(), pp, 46);
                         }, throwable -> {
                             v.setEnabled(true);

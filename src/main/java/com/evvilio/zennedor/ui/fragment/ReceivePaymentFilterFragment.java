@@ -240,8 +240,8 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
                 CheckedTextParams params = new CheckedTextParams();
                 List<String> payMethodList = CardAddMinusParam.PayType.getList(PageName.ReceivePayment1);
                 params.title = getString(2131758894);
-                params.source = payMethodList;
-                params.checked = payMethods;
+                params.dataList = payMethodList;
+                params.checkedList = payMethods;
                 CheckedTextActivity.start(getActivity(), params, 45);
             }
             break;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorvinix.library.widget.MaxLengthEditTextX;
+import com.lorvinix.library.widget.MaxLengthEditText;
 import com.evvilio.zennedor.R;
 
 /**
@@ -39,7 +39,7 @@ public class TagEditText extends FrameLayout{
     private String                                               endText;
     private TextView tagTv;
     private TextView endTv;
-    private MaxLengthEditTextX editText;
+    private MaxLengthEditText editText;
 
     public TagEditText(@NonNull Context context) {
         super(context);

@@ -207,8 +207,8 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                 CheckedTextParams params = new CheckedTextParams();
                 List<String> allowed = Arrays.asList(AccountPermission.getDescribeArray());
                 params.title = getString(R.string.permission_choose_title);
-                params.optionList = allowed;
-                params.selectedList = selectedPermissions;
+                params.dataList = allowed;
+                params.checkedList = selectedPermissions;
                 CheckedTextActivity.start(this.getActivity(), params , 58);
                 break;
             }

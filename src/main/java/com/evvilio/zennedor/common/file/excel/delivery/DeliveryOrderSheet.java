@@ -422,7 +422,7 @@ public class DeliveryOrderSheet {
                         recordData.debtReturn = goodsSort.getGid();
                         recordData.amount = goodsSort.getOrderNetX() > 0 ? goodsSort.getOrderNetX() : null;
                         if (GoodsItem.NumberUnit.isNumberUnit(goodsSort.unit)) {
-                            NumberUnitText numberUnit = (NumberUnitText) goodsSort.getNumberUnitAndNote().a;
+                            NumberUnitText numberUnit = (NumberUnitText) goodsSort.getNumberUnitAndNote().first;
                             if (numberUnit != null &&
                                     GoodsItem.WeightUnit.ZHI.getValue().equals(numberUnit.unit)) {
                                 recordData.amount1 = (int) numberUnit.number;
@@ -450,7 +450,7 @@ public class DeliveryOrderSheet {
                             recordData.debtReturn = goodsSort.getGid();
                             recordData.amount = goodsSort.getOrderNetX() > 0 ? goodsSort.getOrderNetX() : null;
                             if (GoodsItem.NumberUnit.isNumberUnit(goodsSort.unit)) {
-                                NumberUnitText numberUnit = (NumberUnitText) goodsSort.getNumberUnitAndNote().a;
+                                NumberUnitText numberUnit = (NumberUnitText) goodsSort.getNumberUnitAndNote().first;
                                 if (numberUnit != null &&
                                         GoodsItem.WeightUnit.ZHI.getValue().equals(numberUnit.unit)) {
                                     recordData.amount1 = (int) numberUnit.number;

@@ -449,7 +449,7 @@ public class ImportSupplyItem implements Cloneable {
                     // amount stays null unless the net weight is positive.
                     recordData1.amount = sort.getOrderNetX() > 0 ? sort.getOrderNetX() : null;
                     if (GoodsItem.NumberUnit.isNumberUnit(sort.unit)) {
-                        NumberUnitText unitText = (NumberUnitText) sort.getNumberUnitAndNote().a;
+                        NumberUnitText unitText = (NumberUnitText) sort.getNumberUnitAndNote().first;
                         if (unitText != null && GoodsItem.WeightUnit.ZHI.getValue().equals(unitText.unit)) {
                             // amount1 carries the piece count only when the number-unit text is in
                             // ZHI. The fractional part is dropped.
@@ -475,7 +475,7 @@ public class ImportSupplyItem implements Cloneable {
                     recordData1.debtReturn = sort.getGid();
                     recordData1.amount = sort.getOrderNetX() > 0 ? sort.getOrderNetX() : null;
                     if (GoodsItem.NumberUnit.isNumberUnit(sort.unit)) {
-                        NumberUnitText unitText = (NumberUnitText) sort.getNumberUnitAndNote().a;
+                        NumberUnitText unitText = (NumberUnitText) sort.getNumberUnitAndNote().first;
                         if (unitText != null && GoodsItem.WeightUnit.ZHI.getValue().equals(unitText.unit)) {
                             recordData1.amount1 = (int) unitText.number;
                         }

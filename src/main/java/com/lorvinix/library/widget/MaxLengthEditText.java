@@ -11,15 +11,15 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import app.util.ToastUtils;
 
-public class MaxLengthEditTextX extends AppCompatEditText {
+public class MaxLengthEditText extends AppCompatEditText {
 
-    public MaxLengthEditTextX(Context context, AttributeSet attrs) {
+    public MaxLengthEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         // attrs must be non-null; applyMaxLength reads from it directly.
         applyMaxLength(attrs, context);
     }
 
-    public MaxLengthEditTextX(Context context, AttributeSet attrs, int defStyle) {
+    public MaxLengthEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         applyMaxLength(attrs, context);
     }
