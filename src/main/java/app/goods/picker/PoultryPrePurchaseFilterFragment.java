@@ -199,7 +199,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
     RecyclerView recyclerView = rootView.findViewById(R.id.deliveryTimeList);
 
     FlowLayoutManager layoutManager = new FlowLayoutManager();
-    layoutManager.a(true);
+    layoutManager.setAutoMeasureEnabled(true);
     recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
     recyclerView.setLayoutManager(layoutManager);
 
@@ -228,7 +228,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
     RecyclerView recyclerView = rootView.findViewById(R.id.orderTimeList);
 
     FlowLayoutManager layoutManager = new FlowLayoutManager();
-    layoutManager.a(true);
+    layoutManager.setAutoMeasureEnabled(true);
     recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
     recyclerView.setLayoutManager(layoutManager);
 
@@ -253,7 +253,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
     RecyclerView recyclerView = rootView.findViewById(R.id.orderPeriodList);
 
     FlowLayoutManager layoutManager = new FlowLayoutManager();
-    layoutManager.a(true);
+    layoutManager.setAutoMeasureEnabled(true);
     recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
     recyclerView.setLayoutManager(layoutManager);
 
@@ -278,7 +278,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
     RecyclerView recyclerView = rootView.findViewById(R.id.routeList);
 
     FlowLayoutManager layoutManager = new FlowLayoutManager();
-    layoutManager.a(true);
+    layoutManager.setAutoMeasureEnabled(true);
     recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
     recyclerView.setLayoutManager(layoutManager);
 
@@ -298,7 +298,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
     RecyclerView recyclerView = rootView.findViewById(R.id.unitSettingList);
 
     FlowLayoutManager layoutManager = new FlowLayoutManager();
-    layoutManager.a(true);
+    layoutManager.setAutoMeasureEnabled(true);
     recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
     recyclerView.setLayoutManager(layoutManager);
 

@@ -116,7 +116,7 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
     private void initUnitSelector(View root) {
         RecyclerView sizeSelector = root.findViewById(R.id.rv_data_unit);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         sizeSelector.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         sizeSelector.setLayoutManager(layoutManager);
 
@@ -143,7 +143,7 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
     private void initOrderTimeSelector(View root) {
         RecyclerView orderTimeSelector = root.findViewById(R.id.rv_order_time);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         orderTimeSelector.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         orderTimeSelector.setLayoutManager(layoutManager);
 

@@ -694,8 +694,8 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
             // The already chosen batch numbers go along with the fetched list, so the next screen
             // opens with them checked.
             BatchNumberPageParam param = new BatchNumberPageParam(memberCard, subShopInfo);
-            param.checkedList = batchNumbers;
-            param.dataList = result;
+            param.names = batchNumbers;
+            param.conditions = result;
             CheckedBatchNumberActivity.start(getActivity(), param);
           }, error -> {
             view.setEnabled(true);
@@ -995,8 +995,8 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
     RecyclerView view = root.findViewById(R.id.recycler_view);
 
     FlowLayoutManager manager = new FlowLayoutManager();
-    manager.a(true);
-    view.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
+    manager.setAutoMeasureEnabled(true);
+    view.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
     view.setLayoutManager(manager);
 
     orderTimeAdapter = new a();
@@ -1036,8 +1036,8 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
     RecyclerView view = root.findViewById(R.id.recycler_view_order_period);
 
     FlowLayoutManager manager = new FlowLayoutManager();
-    manager.a(true);
-    view.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
+    manager.setAutoMeasureEnabled(true);
+    view.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
     view.setLayoutManager(manager);
 
     orderPeriodAdapter = new a();
@@ -1072,8 +1072,8 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
     RecyclerView view = root.findViewById(R.id.recycler_view_data_unit);
 
     FlowLayoutManager manager = new FlowLayoutManager();
-    manager.a(true);
-    view.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
+    manager.setAutoMeasureEnabled(true);
+    view.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
     view.setLayoutManager(manager);
 
     dataUnitAdapter = new a();
@@ -1108,8 +1108,8 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
     RecyclerView view = root.findViewById(R.id.recycler_view_goods_grade);
 
     FlowLayoutManager manager = new FlowLayoutManager();
-    manager.a(true);
-    view.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
+    manager.setAutoMeasureEnabled(true);
+    view.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
     view.setLayoutManager(manager);
 
     goodsGradeAdapter = new a();
@@ -1144,8 +1144,8 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
     RecyclerView view = root.findViewById(R.id.recycler_view_in_stock);
 
     FlowLayoutManager manager = new FlowLayoutManager();
-    manager.a(true);
-    view.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
+    manager.setAutoMeasureEnabled(true);
+    view.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
     view.setLayoutManager(manager);
 
     inStockStatusAdapter = new a();

@@ -153,8 +153,8 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
   private void initDateRangeList(View root) {
     RecyclerView recyclerView = root.findViewById(2131298231);
     FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-    flowLayoutManager.a(true);
-    recyclerView.a(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
+    flowLayoutManager.setAutoMeasureEnabled(true);
+    recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
     recyclerView.setLayoutManager(flowLayoutManager);
     dateRangeAdapter = new ItemTypeAdapter();
     dateRangeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
@@ -293,8 +293,8 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
   private void initOrderTypeList(View root) {
     RecyclerView recyclerView = root.findViewById(2131298273);
     FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-    flowLayoutManager.a(true);
-    recyclerView.a(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
+    flowLayoutManager.setAutoMeasureEnabled(true);
+    recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
     recyclerView.setLayoutManager(flowLayoutManager);
     orderTypeAdapter = new ItemTypeAdapter();
     orderTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
@@ -315,8 +315,8 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
   private void initUnitList(View root) {
     RecyclerView recyclerView = root.findViewById(2131299416);
     FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-    flowLayoutManager.a(true);
-    recyclerView.a(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
+    flowLayoutManager.setAutoMeasureEnabled(true);
+    recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
     recyclerView.setLayoutManager(flowLayoutManager);
     unitAdapter = new ItemTypeAdapter();
     unitAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {

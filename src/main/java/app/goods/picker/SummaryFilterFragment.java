@@ -305,8 +305,8 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
         RecyclerView deliveryTimeList = rootView.findViewById(R.id.first_level_list);
 
         FlowLayoutManager kindFlowLayoutManager = new FlowLayoutManager();
-        kindFlowLayoutManager.a(true);
-        deliveryTimeList.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
+        kindFlowLayoutManager.setAutoMeasureEnabled(true);
+        deliveryTimeList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         deliveryTimeList.setLayoutManager(kindFlowLayoutManager);
 
         deliveryTimeAdapter = new a();
@@ -338,8 +338,8 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
         RecyclerView secondLevelList = rootView.findViewById(R.id.second_level_list);
 
         FlowLayoutManager orderTimeFlowLayoutManager = new FlowLayoutManager();
-        orderTimeFlowLayoutManager.a(true);
-        secondLevelList.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
+        orderTimeFlowLayoutManager.setAutoMeasureEnabled(true);
+        secondLevelList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         secondLevelList.setLayoutManager(orderTimeFlowLayoutManager);
 
         orderTimeAdapter = new a();
@@ -365,8 +365,8 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
         RecyclerView orderPeriodList = rootView.findViewById(R.id.order_period_level_list);
 
         FlowLayoutManager orderTimeFlowLayoutManager = new FlowLayoutManager();
-        orderTimeFlowLayoutManager.a(true);
-        orderPeriodList.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
+        orderTimeFlowLayoutManager.setAutoMeasureEnabled(true);
+        orderPeriodList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         orderPeriodList.setLayoutManager(orderTimeFlowLayoutManager);
 
         orderPeriodAdapter = new a();
@@ -392,8 +392,8 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
         RecyclerView sortType = rootView.findViewById(R.id.sort_type);
 
         FlowLayoutManager sortTypeFlowLayoutManager = new FlowLayoutManager();
-        sortTypeFlowLayoutManager.a(true);
-        sortType.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
+        sortTypeFlowLayoutManager.setAutoMeasureEnabled(true);
+        sortType.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         sortType.setLayoutManager(sortTypeFlowLayoutManager);
 
         sortTypeAdapter = new a();
@@ -419,8 +419,8 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
         RecyclerView consolidateOrder = rootView.findViewById(R.id.consolidate_order);
 
         FlowLayoutManager consolidateFlowLayoutManager = new FlowLayoutManager();
-        consolidateFlowLayoutManager.a(true);
-        consolidateOrder.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
+        consolidateFlowLayoutManager.setAutoMeasureEnabled(true);
+        consolidateOrder.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         consolidateOrder.setLayoutManager(consolidateFlowLayoutManager);
 
         consolidateAdapter = new a();
@@ -446,8 +446,8 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
         RecyclerView unitList = rootView.findViewById(R.id.unit_list);
 
         FlowLayoutManager unitFlowLayoutManager = new FlowLayoutManager();
-        unitFlowLayoutManager.a(true);
-        unitList.a(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
+        unitFlowLayoutManager.setAutoMeasureEnabled(true);
+        unitList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         unitList.setLayoutManager(unitFlowLayoutManager);
 
         unitAdapter = new a();

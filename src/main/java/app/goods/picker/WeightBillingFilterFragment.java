@@ -91,7 +91,7 @@ public class WeightBillingFilterFragment extends BaseFragment implements View.On
     private void initUnitSelector(View root) {
         RecyclerView sizeSelector = root.findViewById(R.id.rv_data_unit);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         sizeSelector.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         sizeSelector.setLayoutManager(layoutManager);
 
@@ -116,7 +116,7 @@ public class WeightBillingFilterFragment extends BaseFragment implements View.On
     private void initDateRangeSelector(View root) {
         RecyclerView dateRangeSelector = root.findViewById(R.id.rv_order_time);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         dateRangeSelector.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         dateRangeSelector.setLayoutManager(layoutManager);
 

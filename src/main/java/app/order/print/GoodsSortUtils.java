@@ -13,7 +13,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.param.ItemNote;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.text.a;
+import app.text.StringUtils;
 
 /**
  * Grouping helpers keep groups in the order their keys first appear in the input, because ArrayMap
@@ -136,8 +136,8 @@ public class GoodsSortUtils {
      */
     public static List<GoodsSort> groupByGidAndNote(List<GoodsSort> sorts) {
         // sorts must not be null. The key is built from gid and note.
-        List<f<Integer, String>> keys = new ArrayList<>();
-        Map<f<Integer, String>, List<GoodsSort>> groups = new ArrayMap<>();
+        List<Pair<Integer, String>> keys = new ArrayList<>();
+        Map<Pair<Integer, String>, List<GoodsSort>> groups = new ArrayMap<>();
 
         for (GoodsSort sort : sorts) {
 
@@ -147,7 +147,7 @@ public class GoodsSortUtils {
                 note = "";
             }
 
-            f<Integer, String> key = new f<>(sort.getGid(), note);
+            Pair<Integer, String> key = new Pair<>(sort.getGid(), note);
             if (!keys.contains(key)) {
                 keys.add(key);
             }
@@ -162,7 +162,7 @@ public class GoodsSortUtils {
         }
 
         List<GoodsSort> result = new ArrayList<>();
-        for (f<Integer, String> key : keys) {
+        for (Pair<Integer, String> key : keys) {
             GoodsSort sort = mergeGoodsSorts(groups.get(key));
             if (sort != null) {
                 result.add(sort);
@@ -186,7 +186,7 @@ public class GoodsSortUtils {
 
             for (GoodsSort sort : sorts) {
                 int upriceX = sort.getUpriceX();
-                String note = a.a(sort.getNumberUnitAndNote().second);
+                String note = StringUtils.nullToEmpty(sort.getNumberUnitAndNote().second);
                 LocalTreble<Integer, Integer, String> key = new LocalTreble<>(sort.getGid(), upriceX, note);
                 if (!keys.contains(key)) {
                     keys.add(key);
@@ -266,9 +266,9 @@ public class GoodsSortUtils {
         // that does not apply is omitted rather than left blank.
         List<String> labelStrList = new ArrayList<>();
         labelStrList.add(sort.getName());
-        f<NumberUnitText, String> numberUnitAndNote = sort.getNumberUnitAndNote();
-        NumberUnitText numberUnit = numberUnitAndNote.a;
-        String note = numberUnitAndNote.b;
+        Pair<NumberUnitText, String> numberUnitAndNote = sort.getNumberUnitAndNote();
+        NumberUnitText numberUnit = numberUnitAndNote.first;
+        String note = numberUnitAndNote.second;
 
         // Quantity shows the first that applies: piece count, then order net, then the numberUnit
         // text.
@@ -348,13 +348,13 @@ public class GoodsSortUtils {
     public static List<ItemNote> groupItemNotes(List<ItemNote> itemNotes) {
         // A null list gives an empty result. The key is built from gid and the note passed through
         // a.a, in first-seen order.
-        List<f<Integer, String>> keys = new ArrayList<>();
-        Map<f<Integer, String>, List<ItemNote>> groups = new ArrayMap<>();
+        List<Pair<Integer, String>> keys = new ArrayList<>();
+        Map<Pair<Integer, String>, List<ItemNote>> groups = new ArrayMap<>();
 
         if (itemNotes != null) {
             for (ItemNote note : itemNotes) {
-                String note1 = a.a(note.note);
-                f<Integer, String> key = new f<>(note.getGid(), note1);
+                String note1 = StringUtils.nullToEmpty(note.note);
+                Pair<Integer, String> key = new Pair<>(note.getGid(), note1);
                 if (!keys.contains(key)) {
                     keys.add(key);
                 }
@@ -370,7 +370,7 @@ public class GoodsSortUtils {
         }
 
         List<ItemNote> result = new ArrayList<>();
-        for (f<Integer, String> key : keys) {
+        for (Pair<Integer, String> key : keys) {
             ItemNote note = mergeItemNotes(groups.get(key));
             if (note != null) {
                 result.add(note);

@@ -315,7 +315,7 @@ public class SortOrderUtil {
                 }
             }
         }
-        List<ConsumptionDetail> items = DaoHelper.getInstance().getDetailsByPids(pids);
+        List<ConsumptionDetail> items = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pids);
         ArrayMap<String, ConsumptionDetail> result = new ArrayMap<>();
         for (ConsumptionDetail item : items) {
             // Details that share a prizeId overwrite each other, and the last one returned wins.
@@ -337,7 +337,7 @@ public class SortOrderUtil {
                 }
             }
         }
-        List<ConsumptionDetail> items = DaoHelper.getInstance().getDetailsByPids(pids);
+        List<ConsumptionDetail> items = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pids);
         ArrayMap<PidAndBranchId, ConsumptionDetail> result = new ArrayMap<>();
         for (ConsumptionDetail item : items) {
             // A branch-mode card is expanded into one clone per branch, keyed by the clone's
@@ -373,7 +373,7 @@ public class SortOrderUtil {
                 }
             }
         }
-        List<ConsumptionDetail> items = DaoHelper.getInstance().getDetailsByPids(pids);
+        List<ConsumptionDetail> items = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pids);
         ArrayMap<PidAndBranchId, ConsumptionDetail> result = new ArrayMap<>();
         for (ConsumptionDetail item : items) {
             // Same expansion as mapPidBranchToDetailFromSorts, with the pids taken from the order
@@ -510,7 +510,7 @@ public class SortOrderUtil {
                 }
             }
         }
-        List<GoodsItem> items = DaoHelper.getInstance().getGoodsByMids(mids);
+        List<GoodsItem> items = DaoHelper.getInstance().getGoodsItemsByMid(mids);
         ArrayMap<Integer, GoodsItem> result = new ArrayMap<>();
         for (GoodsItem item : items) {
             result.put(item.getMid(), item);
@@ -531,7 +531,7 @@ public class SortOrderUtil {
                 }
             }
         }
-        List<GoodsItem> items = DaoHelper.getInstance().getGoodsByMids(mids);
+        List<GoodsItem> items = DaoHelper.getInstance().getGoodsItemsByMid(mids);
         ArrayMap<Integer, GoodsItem> result = new ArrayMap<>();
         for (GoodsItem item : items) {
             result.put(item.getMid(), item);
@@ -661,7 +661,7 @@ public class SortOrderUtil {
      */
     public static ArrayMap<String, List<Integer>> groupGoodsByModel(List<GoodsSort> sortList) {
         List<Integer> gids = collectGids(sortList);
-        List<GoodsItem> goodsIems = DaoHelper.getInstance().getGoodsByMids(gids);
+        List<GoodsItem> goodsIems = DaoHelper.getInstance().getGoodsItemsByMid(gids);
         ArrayMap<String, List<Integer>> result = new ArrayMap<>();//key：品类名
         for (GoodsItem i : goodsIems) {
             // Goods with an empty model or the model "goods" are left out of the grouping.
@@ -724,7 +724,7 @@ public class SortOrderUtil {
                 }
             }
         }
-        List<GoodsItem> result = DaoHelper.getInstance().getGoodsByMids(allMids);
+        List<GoodsItem> result = DaoHelper.getInstance().getGoodsItemsByMid(allMids);
         return result;
     }
 
@@ -734,7 +734,7 @@ public class SortOrderUtil {
      */
     public static ArrayMap<Integer, GoodsItem> mapGidToGoods(List<GoodsSort> sortList) {
         List<Integer> gids = collectGids(sortList);
-        List<GoodsItem> items = DaoHelper.getInstance().getGoodsByMids(gids);
+        List<GoodsItem> items = DaoHelper.getInstance().getGoodsItemsByMid(gids);
         ArrayMap<Integer, GoodsItem> result = new ArrayMap<>();
         for (GoodsItem i : items) {
             result.put(i.mid, i);
@@ -896,7 +896,7 @@ public class SortOrderUtil {
             // Sorts the record's own note list in place, so the caller sees the new order as well.
             Collections.sort(notes, new ItemNote.MidComparator());
         }
-        List<GoodsSort> goodsSorts = DaoHelper.getInstance().getSortsByOrderNos(sortIds);
+        List<GoodsSort> goodsSorts = DaoHelper.getInstance().findGoodsSortsByOrderNos(sortIds);
         ArrayMap<String, GoodsSort> goodsSortMap = new ArrayMap<>();
         for (GoodsSort sort : goodsSorts) {
             // When two stored sorts share an orderNo, the later one wins.
@@ -1006,7 +1006,7 @@ public class SortOrderUtil {
         // collectGids drops null gids. The goods lookup and the appraisal price query below
         // therefore cover only non-null gids.
         List<Integer> goodsItemMids = collectGids(sortList);
-        List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsByMids(goodsItemMids);
+        List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(goodsItemMids);
         ArrayMap<Integer, GoodsItem> goodsItemsMap = new ArrayMap<>();
         for (GoodsItem goodsItem : goodsItemList) {
             goodsItemsMap.put(goodsItem.mid, goodsItem);
@@ -1083,7 +1083,7 @@ public class SortOrderUtil {
         Collections.sort(stockList, new GoodsStock.StockKindComparator(kindItems, goodsItemList));
 
         //折扣
-        StockDiscount stockDiscount = DaoHelper.getInstance().getStockDiscount(aid, mchId);
+        StockDiscount stockDiscount = DaoHelper.getInstance().findStockDiscount(aid, mchId);
         List<StockAppraisalPrice> appraisalPriceList = DaoHelper.getInstance().queryAppraisalPrices(aid, mchId, note1, stockItemType, new WhereCondition[]{StockAppraisalPriceDao.Properties.Gid.in(goodsItemMids)});
         ArrayMap<Integer, Integer> gid2AppraisalPriceMap = new ArrayMap<>();
         for (StockAppraisalPrice item : appraisalPriceList) {
@@ -1265,7 +1265,7 @@ public class SortOrderUtil {
     public static List<GoodsStock> buildSaleRatioList(Integer totalGoodsNumberZhi, List<GoodsSort> goodsSorts, List<MchKindItem> kindItems) {
         ArrayMap<Integer, GoodsStock> gm = new ArrayMap<>();
         List<Integer> goodsItemMids = collectGids(goodsSorts);
-        List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsByMids(goodsItemMids);
+        List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(goodsItemMids);
         ArrayMap<Integer, GoodsItem> goodsItemsMap = new ArrayMap<>();
         for (GoodsItem goodsItem : goodsItemList) {
             goodsItemsMap.put(goodsItem.mid, goodsItem);
@@ -1407,7 +1407,7 @@ public class SortOrderUtil {
      * @return 兑换码关联的商品
      */
     public static List<CardGoods> findCardGoods(String prizeId) {
-        ConsumptionDetail mainCardDetail = DaoHelper.getInstance().getDetailByPid(prizeId, new WhereCondition[0]);
+        ConsumptionDetail mainCardDetail = DaoHelper.getInstance().findConsumptionDetail(prizeId, new WhereCondition[0]);
         return getCardGoodsOf(mainCardDetail);
     }
 
@@ -1421,7 +1421,7 @@ public class SortOrderUtil {
             // A card with a non-empty mapping pid is a sub card and uses the main card's goods. If
             // the main card is not stored locally, the result is null.
             if (detailModel.getMappingX() != null && !TextUtils.isEmpty(detailModel.getMappingX().getPid())) {//mapping不为空 则是子卡
-                ConsumptionDetail mainDetail = DaoHelper.getInstance().getDetailByPid(detailModel.getMappingX().getPid(), new WhereCondition[0]);
+                ConsumptionDetail mainDetail = DaoHelper.getInstance().findConsumptionDetail(detailModel.getMappingX().getPid(), new WhereCondition[0]);
                 if (mainDetail != null) {
                     goods = mainDetail.getGoods();
                 }
@@ -1466,8 +1466,8 @@ public class SortOrderUtil {
         List<GoodsSummary> summaries = new ArrayList<>();
         if(sorts !=null){
             List<Integer> gids = collectGids(sorts);
-            List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsByMids(gids);
-            List<MchKindItem> mchKindItems = DaoHelper.getInstance().getMchKindItems(mchId);
+            List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(gids);
+            List<MchKindItem> mchKindItems = DaoHelper.getInstance().findKindItems(mchId);
 
             SimpleArrayMap<Integer, GoodsItem> goodsItemsMap = new ArrayMap<>();
             for (GoodsItem goodsItem : goodsItems) {
@@ -1513,8 +1513,8 @@ public class SortOrderUtil {
             // activity must be non-null whenever sorts is non-null.
             int activityMode = activity.getActivityMode();
             List<Integer> gids = collectGids(sorts);
-            List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsByMids(gids);
-            List<MchKindItem> mchKindItems = DaoHelper.getInstance().getMchKindItems(mchId);
+            List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(gids);
+            List<MchKindItem> mchKindItems = DaoHelper.getInstance().findKindItems(mchId);
             SimpleArrayMap<Integer, GoodsItem> goodsItemsMap = new ArrayMap<>();
             for (GoodsItem goodsItem : goodsItems) {
                 goodsItemsMap.put(goodsItem.getMid(), goodsItem);
@@ -1688,7 +1688,7 @@ public class SortOrderUtil {
         // The local sort is deleted or updated only after handlePlatformCodeIgnoreData has run on
         // the response.
         if (optype == ClerkItem.OP_TYPE_DEL) {
-            DaoHelper.getInstance().deleteSort(goodsSortItem);
+            DaoHelper.getInstance().deleteGoodsSort(goodsSortItem);
         } else if (optype == ClerkItem.OP_TYPE_UPDATE) {
             if (isNum) {
                 goodsSortItem.setNum(newNum);
@@ -1698,7 +1698,7 @@ public class SortOrderUtil {
             goodsSortItem.specification = modifiedSort.getSpecification();
             goodsSortItem.hsCode = newHsCode;
             goodsSortItem.note3 = modifiedSort.getNote3();
-            DaoHelper.getInstance().updateSort(goodsSortItem);
+            DaoHelper.getInstance().saveGoodsSort(goodsSortItem);
         }
         return response;
     }
@@ -1787,7 +1787,7 @@ public class SortOrderUtil {
         if (coType != null) {
             goodsSortItem.setCoType(coType);
         }
-        DaoHelper.getInstance().updateSort(goodsSortItem);
+        DaoHelper.getInstance().saveGoodsSort(goodsSortItem);
         return response;
     }
 
@@ -1844,7 +1844,7 @@ public class SortOrderUtil {
             mids.add(goodsSort.getMid());
             DaoHelper.getInstance().updateSortTboxList(mids, tboxList);
         }
-        DaoHelper.getInstance().updateSort(goodsSort);
+        DaoHelper.getInstance().saveGoodsSort(goodsSort);
         return response;
     }
 
@@ -1902,7 +1902,7 @@ public class SortOrderUtil {
     static BasePlatformResponse applySortCoType(GoodsSort goodsSort, DGoodsSortParam.DGoodsSortItemParam sortItemParam,
                                                 BasePlatformResponse response) throws Exception {
         goodsSort.setCoType(sortItemParam.coType);
-        DaoHelper.getInstance().updateSort(goodsSort);
+        DaoHelper.getInstance().saveGoodsSort(goodsSort);
         return response;
     }
 
@@ -1983,7 +1983,7 @@ public class SortOrderUtil {
                 ConsumptionDetailDao.Properties.Mch_sn.eq(param.mchSn)));
         // The card being renamed is excluded, so keeping its own name or number is allowed.
         values.add(ConsumptionDetailDao.Properties.PrizeId.notEq(detail.getPrizeId()));
-        List<ConsumptionDetail> existDetails = DaoHelper.getInstance().queryDetails(sub.mch_id, values.toArray(new WhereCondition[0]));
+        List<ConsumptionDetail> existDetails = DaoHelper.getInstance().findConsumptionDetails(sub.mch_id, values.toArray(new WhereCondition[0]));
         if (existDetails.size() > 0) {
             ConsumptionDetail exist = existDetails.get(0);
             // Only the first match is checked, and the name is checked before the number.
@@ -2051,7 +2051,7 @@ public class SortOrderUtil {
         values.add(queryBuilder.or(ConsumptionDetailDao.Properties.Username.eq(param.username),
                 ConsumptionDetailDao.Properties.Mch_sn.eq(param.mchSn)));
         values.add(ConsumptionDetailDao.Properties.PrizeId.notEq(detail.getPrizeId()));
-        List<ConsumptionDetail> existDetails = DaoHelper.getInstance().queryDetails(sub.mch_id, values.toArray(new WhereCondition[0]));
+        List<ConsumptionDetail> existDetails = DaoHelper.getInstance().findConsumptionDetails(sub.mch_id, values.toArray(new WhereCondition[0]));
         if (existDetails.size() > 0) {
             ConsumptionDetail exist = existDetails.get(0);
             if (param.username.equals(exist.username)) {
@@ -2163,7 +2163,7 @@ public class SortOrderUtil {
         values.add(ConsumptionDetailDao.Properties.Username.eq(userParam.username));
         values.add(queryBuilder.or(ConsumptionDetailDao.Properties.Username.eq(userParam.username),
                 ConsumptionDetailDao.Properties.Mch_sn.eq(userParam.mchSn)));
-        List<ConsumptionDetail> existDetails = DaoHelper.getInstance().queryDetails(sub.mch_id, values.toArray(new WhereCondition[0]));
+        List<ConsumptionDetail> existDetails = DaoHelper.getInstance().findConsumptionDetails(sub.mch_id, values.toArray(new WhereCondition[0]));
         if (!existDetails.isEmpty()) {
             ConsumptionDetail exist = existDetails.get(0);
             if (userParam.username.equals(exist.username)) {
@@ -2242,7 +2242,7 @@ public class SortOrderUtil {
         values.add(ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
         values.add(queryBuilder.or(ConsumptionDetailDao.Properties.Username.eq(userParam.username),
                 ConsumptionDetailDao.Properties.Mch_sn.eq(userParam.mchSn)));
-        List<ConsumptionDetail> existDetails = DaoHelper.getInstance().queryDetails(sub.mch_id, values.toArray(new WhereCondition[0]));
+        List<ConsumptionDetail> existDetails = DaoHelper.getInstance().findConsumptionDetails(sub.mch_id, values.toArray(new WhereCondition[0]));
         if (!existDetails.isEmpty()) {
             ConsumptionDetail exist = existDetails.get(0);
             if (userParam.username.equals(exist.username)) {
@@ -2315,7 +2315,7 @@ public class SortOrderUtil {
         values.add(ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
         values.add(queryBuilder.or(ConsumptionDetailDao.Properties.Username.eq(userParam.username),
                 ConsumptionDetailDao.Properties.Mch_sn.eq(userParam.mchSn)));
-        List<ConsumptionDetail> existDetails = DaoHelper.getInstance().queryDetails(sub.mch_id, values.toArray(new WhereCondition[0]));
+        List<ConsumptionDetail> existDetails = DaoHelper.getInstance().findConsumptionDetails(sub.mch_id, values.toArray(new WhereCondition[0]));
         if (!existDetails.isEmpty()) {
             ConsumptionDetail exist = existDetails.get(0);
             if (userParam.username.equals(exist.username)) {
@@ -2381,7 +2381,7 @@ public class SortOrderUtil {
                 ConsumptionDetailDao.Properties.Mch_sn.eq(param.mchSn)));
         // The card's own prizeId is excluded, so it does not clash with itself.
         values.add(ConsumptionDetailDao.Properties.PrizeId.notEq(detail.getPrizeId()));
-        List<ConsumptionDetail> existDetails = DaoHelper.getInstance().queryDetails(sub.mch_id, values.toArray(new WhereCondition[0]));
+        List<ConsumptionDetail> existDetails = DaoHelper.getInstance().findConsumptionDetails(sub.mch_id, values.toArray(new WhereCondition[0]));
         if (!existDetails.isEmpty()) {
             ConsumptionDetail exist = existDetails.get(0);
             if (param.username.equals(exist.username)) {
@@ -2978,7 +2978,7 @@ public class SortOrderUtil {
             //同步入库单
             if (isInStock && storeItem != null) {
                 int orderType = CreateOrderMinusMchParam.OrderType.InStockOrder.getValue();
-                GoodsItem goodsItem = DaoHelper.getInstance().getGoodsByMid(itemNote.getGid(), new WhereCondition[0]);
+                GoodsItem goodsItem = DaoHelper.getInstance().loadSingleGoodsItem(itemNote.getGid(), new WhereCondition[0]);
                 // When the goods are not found locally, no in-stock order is created, and only the
                 // modification runs.
                 if (goodsItem != null) {
@@ -2996,7 +2996,7 @@ public class SortOrderUtil {
 
                     List<GoodsItemWrapper> goodsItemWrapperList = Arrays.asList(goodsItemWrapper);
 
-                    ConsumptionDetail supplier = DaoHelper.getInstance().getDetailByPid(orderRecord.getPid(), new WhereCondition[0]);
+                    ConsumptionDetail supplier = DaoHelper.getInstance().findConsumptionDetail(orderRecord.getPid(), new WhereCondition[0]);
                     // The store card is passed as the supplier and the order's own card as the
                     // delivery detail. The store therefore becomes the named party, and the
                     // original customer goes into customerInfo.
@@ -3064,7 +3064,7 @@ public class SortOrderUtil {
             }
         }
 
-        DaoHelper.getInstance().insertLocalActions(actions);
+        DaoHelper.getInstance().saveLocalActions(actions);
         return ciParams;
     }
 
@@ -3136,7 +3136,7 @@ public class SortOrderUtil {
     static BasePlatformResponse applyItemNoteUprice(ItemNote itemNote, Double uprice, BasePlatformResponse response)
             throws Exception {
         itemNote.uprice = uprice;
-        DaoHelper.getInstance().updateItemNote(itemNote);
+        DaoHelper.getInstance().saveItemNote(itemNote);
         return response;
     }
 

@@ -226,7 +226,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
 
         RecyclerView recyclerView = view.findViewById(R.id.rv_sort_way);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
@@ -253,7 +253,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
 
         RecyclerView recyclerView = view.findViewById(R.id.rv_delivery_time);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
@@ -279,7 +279,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
 
         RecyclerView recyclerView = view.findViewById(R.id.rv_date_range);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
@@ -305,7 +305,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
 
         RecyclerView recyclerView = view.findViewById(R.id.rv_order_period);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
@@ -331,7 +331,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
 
         RecyclerView recyclerView = view.findViewById(R.id.rv_route);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
@@ -353,7 +353,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
 
         RecyclerView recyclerView = view.findViewById(R.id.rv_area);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
@@ -380,7 +380,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
 
         RecyclerView recyclerView = view.findViewById(R.id.rv_seller);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 

@@ -109,8 +109,8 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
         RecyclerView recyclerView = contentView.findViewById(R.id.deliveryTimeRecycleView);
 
         final FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
         deliveryAdapter = new a();
@@ -145,8 +145,8 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_order_period);
 
         final FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
         orderPeriodAdapter = new a();
@@ -174,8 +174,8 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
         RecyclerView recyclerView = contentView.findViewById(R.id.orderDateRecycleView);
 
         final FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
         orderDateAdapter = new a();
@@ -205,8 +205,8 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_generate_status);
 
         final FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
         generateStatusAdapter = new a();

@@ -200,8 +200,8 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         // The suggestion and note lists share the same flow layout and spacing so both label rows
         // look alike.
-        flowLayoutManager.a(true);
-        suggest.a(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15), 0, DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 8)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        suggest.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15), 0, DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 8)));
         suggest.setLayoutManager(flowLayoutManager);
         suggestAdapter = new a();
         suggestAdapter.a(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {
@@ -227,8 +227,8 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
     private void initNoteLabelList(View root) {
         RecyclerView noteList = root.findViewById(R.id.noteLabels);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        noteList.a(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15), 0, DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 8)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        noteList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15), 0, DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 8)));
         noteList.setLayoutManager(flowLayoutManager);
         noteAdapter = new a();
         noteAdapter.a(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {

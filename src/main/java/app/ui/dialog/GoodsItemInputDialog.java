@@ -260,7 +260,7 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
     private void initNoteTagList(View root) {
         RecyclerView tagListView = root.findViewById(R.id.noteTagList);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         tagListView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15), 0, DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 8)));
         tagListView.setLayoutManager(layoutManager);
         noteTagAdapter = new a();
@@ -278,7 +278,7 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
     private void initSortTagList(View root) {
         RecyclerView tagListView = root.findViewById(R.id.tagList);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         tagListView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15), 0, DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 8)));
         tagListView.setLayoutManager(layoutManager);
         sortTagAdapter = new a();

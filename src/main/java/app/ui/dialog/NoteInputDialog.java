@@ -92,7 +92,7 @@ public class NoteInputDialog extends BaseDialogFragment implements View.OnClickL
     private void initTagList(View root) {
         RecyclerView tagListView = root.findViewById(R.id.tagList);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         tagListView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15), 0, DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 8)));
         tagListView.setLayoutManager(layoutManager);
         tagAdapter = new a();

@@ -174,8 +174,8 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
     private void setupWareHouseList(View view) {
         RecyclerView recyclerView = view.findViewById(R.id.list_houses);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dip2px(getContext(), 10)));
+        flowLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dip2px(getContext(), 10)));
         recyclerView.setLayoutManager(flowLayoutManager);
         adapter = new MultiTypeAdapter();
         // Single selection: the list holds only CheckedConsumptionDetail, the one registered type
@@ -458,9 +458,9 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
                 statusList.add(GoodsSort.SortStatus.InStock.getValue());
                 BatchNumberPageParam batchNumberPageParam =
                         new BatchNumberPageParam(memberCard, subShopInfo);
-                batchNumberPageParam.checkedBatchNumbers = batchNumbers;
-                batchNumberPageParam.statusList = statusList;
-                batchNumberPageParam.cardLevelList = queryParam != null ? queryParam.getWarehouseCardLevelList() : null;
+                batchNumberPageParam.names = batchNumbers;
+                batchNumberPageParam.ids = statusList;
+                batchNumberPageParam.tags = queryParam != null ? queryParam.getWarehouseCardLevelList() : null;
                 CheckedBatchNumberActivity.start(getActivity(), batchNumberPageParam);
                 break;
             case R.id.reset_button:

@@ -124,7 +124,7 @@ public class WareHouseFilterFragment extends BaseFragment implements View.OnClic
     private void initLabelList(View view) {
         RecyclerView recyclerView = view.findViewById(R.id.wareHouse_recyclerview);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
+        manager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(
                 new SpaceItemDecoration(DensityUtils.dp(getContext(), 10.0F)));
         recyclerView.setLayoutManager(manager);
@@ -229,7 +229,7 @@ public class WareHouseFilterFragment extends BaseFragment implements View.OnClic
     private void initDetailList(View headerView) {
         RecyclerView recyclerView = headerView.findViewById(R.id.wareHouse_price_recyclerview);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
+        manager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(
                 new SpaceItemDecoration(DensityUtils.dp(getContext(), 10.0F)));
         recyclerView.setLayoutManager(manager);

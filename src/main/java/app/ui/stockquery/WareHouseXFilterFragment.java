@@ -170,7 +170,7 @@ public class WareHouseXFilterFragment extends BaseFragment implements View.OnCli
     private void initLabelList(View view) {
         RecyclerView recyclerView = view.findViewById(R.id.wareHouse_recyclerview);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
+        manager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(
                 new SpaceItemDecoration(DensityUtils.dp(getContext(), 10.0F)));
         recyclerView.setLayoutManager(manager);
@@ -202,7 +202,7 @@ public class WareHouseXFilterFragment extends BaseFragment implements View.OnCli
     private void initDetailList(View headerView) {
         RecyclerView recyclerView = headerView.findViewById(R.id.wareHouse_price_recyclerview);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.a(true);
+        manager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(
                 new SpaceItemDecoration(DensityUtils.dp(getContext(), 10.0F)));
         recyclerView.setLayoutManager(manager);

@@ -25,4 +25,8 @@ public abstract class BaseItemDelegate<T> {
     protected <V extends View> V findView(@NonNull ItemViewHolder holder, int id) {
         return holder.findView(id);
     }
+
+    protected <V extends View> V obtainViewById(@NonNull ItemViewHolder holder, int id) {
+        return findView(holder, id);
+    }
 }

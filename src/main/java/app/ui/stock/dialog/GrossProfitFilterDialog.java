@@ -117,9 +117,9 @@ public class GrossProfitFilterDialog extends BaseFragment implements View.OnClic
         final RecyclerView sourceLabelRV = contentView.findViewById(2131298282);
 
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
 
-        sourceLabelRV.a(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
+        sourceLabelRV.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
         sourceLabelRV.setLayoutManager(flowLayoutManager);
         adapter = new a();
 

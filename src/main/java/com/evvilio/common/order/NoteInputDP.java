@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 备注输入对话框参数
  */
-public class NoteInputDP extends DialogParam implements Parcelable {
+public class NoteInputDP extends BaseDataParam implements Parcelable {
     public String title;
     public String content;
     public List<String> tags;

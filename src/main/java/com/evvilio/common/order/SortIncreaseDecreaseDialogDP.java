@@ -9,7 +9,7 @@ import com.evvilio.network.api.bean.GoodsSort;
 /**
  * 分类加减对话框参数
  */
-public class SortIncreaseDecreaseDialogDP extends DialogParam implements Parcelable {
+public class SortIncreaseDecreaseDialogDP extends BaseDataParam implements Parcelable {
     public GoodsSort goodsSort;
     public CreaseAction action;
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * 分类输入对话框参数
  */
-public class SortInputEasyDP extends DialogParam implements Parcelable  {
+public class SortInputEasyDP extends BaseDataParam implements Parcelable  {
     public String sortName;
     public String sortValue;
 

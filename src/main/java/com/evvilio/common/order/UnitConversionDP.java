@@ -8,7 +8,7 @@ import com.evvilio.zennedor.model.UnitConversion;
 /**
  * 换算值对话框参数
  */
-public class UnitConversionDP extends DialogParam implements Parcelable {
+public class UnitConversionDP extends BaseDataParam implements Parcelable {
     public String fromUnit;
     public String toUnit;
     public UnitConversion conversion;

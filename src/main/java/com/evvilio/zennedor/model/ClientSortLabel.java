@@ -195,7 +195,7 @@ public class ClientSortLabel implements Parcelable {
 
         // The gid list has duplicates removed so each goods id is looked up only once.
         return Flowable.b(
-                DaoHelper.getInstance().getMchKindList(mchHid),
+                DaoHelper.getInstance().fetchMchKindItems(mchHid),
                 DaoHelper.getInstance().getGoodsByMids(include_gids),
                 (kindItems, goodsItems) -> {
                     ArrayMap<Long, Long> goods_to_mainKind = new ArrayMap<>();

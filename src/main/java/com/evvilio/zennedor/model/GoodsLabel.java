@@ -61,8 +61,8 @@ public class GoodsLabel implements Parcelable {
             }
         }
 
-        j<List<MchKindItem>> kindAllFlowable = DaoHelper.getInstance().getAllKinds(token);
-        j<List<GoodsItem>> goodsAllFlowable = DaoHelper.getInstance().getGoodsByMids(goodsMids);
+        j<List<MchKindItem>> kindAllFlowable = DaoHelper.getInstance().fetchMchKindItems(token);
+        j<List<GoodsItem>> goodsAllFlowable = DaoHelper.getInstance().loadGoodsItemsByIds(goodsMids);
 
         return j.b(kindAllFlowable, goodsAllFlowable, (kindItemList, goodsItemList) -> {
             // Maps goods mid to main kind mid, built only from the goods the lookup returned.

@@ -6,9 +6,9 @@ import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.model.ciparam.MSIParam;
 import com.evvilio.network.api.ApiCompose;
 
-import io.reactivex.j;
-import io.reactivex.r0.c;
-import io.reactivex.u0.g;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Bundles a sync kind, its parameters and the event to post once that sync finishes.
@@ -47,52 +47,52 @@ public class MessageSyncInterface {
      * when the three-argument constructor was used. The second lambda is empty, so a failed sync
      * posts nothing. Returns null when type matches no branch, for example a null type.
      */
-    public c doSync(g<Integer> progressCallback) {
-        c disposable = null;
+    public Disposable doSync(Consumer<Integer> progressCallback) {
+        Disposable disposable = null;
         if (getType() == MessageSyncInterface.InterfaceType.SyncOrderData) {
             disposable = syncOrderData(progressCallback)
-                    .a(ApiCompose.rxSingleSchedulerHelper())
-                    .b(result -> {
+                    .compose(ApiCompose.rxSingleSchedulerHelper())
+                    .subscribe(result -> {
                         RxBus.getInstance().post(eventId, object);
                     }, throwable -> {
 
                     });
         } else if (getType() == MessageSyncInterface.InterfaceType.SyncOrderAndCardData) {
             disposable = syncOrderAndCardData(progressCallback)
-                    .a(ApiCompose.rxSingleSchedulerHelper())
-                    .b(result -> {
+                    .compose(ApiCompose.rxSingleSchedulerHelper())
+                    .subscribe(result -> {
                         RxBus.getInstance().post(eventId, object);
                     }, throwable -> {
 
                     });
         } else if (getType() == MessageSyncInterface.InterfaceType.SyncOnlyOrderData) {
             disposable = syncOnlyOrderData(progressCallback)
-                    .a(ApiCompose.rxSingleSchedulerHelper())
-                    .b(result -> {
+                    .compose(ApiCompose.rxSingleSchedulerHelper())
+                    .subscribe(result -> {
                         RxBus.getInstance().post(eventId, object);
                     }, throwable -> {
 
                     });
         }else if(getType() == MessageSyncInterface.InterfaceType.syncSortData){
             disposable = syncSortData(progressCallback)
-                    .a(ApiCompose.rxSingleSchedulerHelper())
-                    .b(result -> {
+                    .compose(ApiCompose.rxSingleSchedulerHelper())
+                    .subscribe(result -> {
                         RxBus.getInstance().post(eventId, object);
                     }, throwable -> {
 
                     });
         }else if(getType() == MessageSyncInterface.InterfaceType.SyncCard){
             disposable = syncCard(progressCallback)
-                    .a(ApiCompose.rxSingleSchedulerHelper())
-                    .b(result -> {
+                    .compose(ApiCompose.rxSingleSchedulerHelper())
+                    .subscribe(result -> {
                         RxBus.getInstance().post(eventId, object);
                     }, throwable -> {
 
                     });
         }else if(getType() == MessageSyncInterface.InterfaceType.SyncKind){
             disposable = syncKind(progressCallback)
-                    .a(ApiCompose.rxSingleSchedulerHelper())
-                    .b(result -> {
+                    .compose(ApiCompose.rxSingleSchedulerHelper())
+                    .subscribe(result -> {
                         RxBus.getInstance().post(eventId, object);
                     }, throwable -> {
 
@@ -114,34 +114,34 @@ public class MessageSyncInterface {
      * param must be non-null, because its aid and mchId are read directly and passed to
      * SyncHelper.
      */
-    public j<Boolean> syncCard(g<Integer> progressCallback){
+    public Flowable<Boolean> syncCard(Consumer<Integer> progressCallback){
         MSIParam param = getParam();
         return SyncHelper.syncByFlags(param.aid, param.mchId, 1, progressCallback);
     }
 
-    public j<Boolean> syncKind(g<Integer> progressCallback){
+    public Flowable<Boolean> syncKind(Consumer<Integer> progressCallback){
         MSIParam param = getParam();
         return SyncHelper.syncByFlags(param.aid, param.mchId, 4, progressCallback);
     }
 
-    public j<Boolean> syncOnlyOrderData(g<Integer> progressCallback) {
+    public Flowable<Boolean> syncOnlyOrderData(Consumer<Integer> progressCallback) {
         MSIParam param = getParam();
         return SyncHelper.syncByFlags(param.aid, param.mchId, 8, progressCallback);
     }
 
-    public j<Boolean> syncOrderAndCardData(g<Integer> progressCallback) {
+    public Flowable<Boolean> syncOrderAndCardData(Consumer<Integer> progressCallback) {
         MSIParam param = getParam();
         // 25 is 1 | 8 | 16, the flags of syncCard, syncOnlyOrderData and syncSortData together.
         return SyncHelper.syncByFlags(param.aid, param.mchId, 25, progressCallback);
     }
 
-    public j<Boolean> syncOrderData(g<Integer> progressCallback) {
+    public Flowable<Boolean> syncOrderData(Consumer<Integer> progressCallback) {
         MSIParam param = getParam();
         // 24 is 8 | 16, the flags of syncOnlyOrderData and syncSortData together.
         return SyncHelper.syncByFlags(param.aid, param.mchId, 24, progressCallback);
     }
 
-    public j<Boolean> syncSortData(g<Integer> progressCallback) {
+    public Flowable<Boolean> syncSortData(Consumer<Integer> progressCallback) {
         MSIParam param = getParam();
         return SyncHelper.syncByFlags(param.aid, param.mchId, 16, progressCallback);
     }

@@ -83,7 +83,7 @@ public class OrderTimeLabel implements Parcelable, Cloneable {
      * Returns null when no record exists for type or its data is empty.
      */
     public static OrderTimeLabel getLabel(int type){
-        SinglePendingData pendingData =  DaoHelper.getInstance().getSinglePendingData(type);
+        SinglePendingData pendingData =  DaoHelper.getInstance().findSinglePendingData(type);
         if(pendingData != null && !TextUtils.isEmpty(pendingData.data)){
             Type t = new TypeToken<OrderTimeLabel>(){}.getType();
             OrderTimeLabel orderTimeLabel =

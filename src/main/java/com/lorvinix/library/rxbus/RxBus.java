@@ -303,6 +303,18 @@ public final class RxBus {
             return build();
         }
 
+        public Disposable create() {
+            return build();
+        }
+
+        public RxBusBuilder ofId(EventId eventId) {
+            return setEventId(eventId);
+        }
+
+        public RxBusBuilder event(EventId eventId) {
+            return setEventId(eventId);
+        }
+
         /**
          * 设置订阅的使用者生命周期事件
          *

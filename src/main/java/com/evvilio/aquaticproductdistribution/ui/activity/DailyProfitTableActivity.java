@@ -35,7 +35,7 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 import app.adapter.OrderRecordDelegate;
-import app.list.TypedListAdapter;
+import com.evvilio.zennedor.common.base.ListDataAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class DailyProfitTableActivity extends BaseActivity implements View.OnCli
     private static final int PAGE_SIZE = 10;
     private ActivityBrief activityBrief;
     private ViewGroup filterContainer;
-    private TypedListAdapter adapter;
+    private ListDataAdapter adapter;
     private RecyclerView recyclerView;
     private SubShopInfo subShopInfo;
     private SwipeRefreshLayout refreshLayout;
@@ -61,7 +61,7 @@ public class DailyProfitTableActivity extends BaseActivity implements View.OnCli
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new TypedListAdapter();
+        adapter = new ListDataAdapter();
 
         adapter.register(SimpleOrderInfo.class, new OrderRecordDelegate(this::onClick));
         recyclerView.setAdapter(adapter);

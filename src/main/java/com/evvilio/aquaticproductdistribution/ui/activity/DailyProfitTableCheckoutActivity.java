@@ -358,8 +358,8 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
                         gids.add(i.gid);
                     }
                     return Flowable.b(
-                            DaoHelper.getInstance().queryMchKinds(mid),
-                            DaoHelper.getInstance().queryGoodsByGids(gids),
+                            DaoHelper.getInstance().fetchMchKindItems(mid),
+                            DaoHelper.getInstance().loadGoodsItemsByIds(gids),
                             (kinds, goods) -> {
                                 Map<Long, String> kindTitleMap = new ArrayMap<>();
                                 Map<Long, String> subKindTitleMap = new ArrayMap<>();

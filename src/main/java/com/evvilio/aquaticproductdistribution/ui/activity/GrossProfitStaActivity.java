@@ -56,7 +56,7 @@ import app.config.AppConstants;
 import app.adapter.GidGrossProfitDetailDelegate;
 import app.ui.stock.dialog.GrossProfitFilterDialog;
 import app.common.ComposeResult;
-import app.list.TypedListAdapter;
+import com.evvilio.zennedor.common.base.ListDataAdapter;
 
 import io.reactivex.Flowable;
 
@@ -85,7 +85,7 @@ public class GrossProfitStaActivity extends BaseActivity implements View.OnClick
     private SwipeRefreshLayout refreshLayout;
     private View detailButton;
     private RecyclerView recyclerView;
-    private TypedListAdapter adapter;
+    private ListDataAdapter adapter;
     private List<GidGrossProfitStaItem> items;
 
     private GrossProfitStaLabel label;
@@ -135,7 +135,7 @@ public class GrossProfitStaActivity extends BaseActivity implements View.OnClick
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new TypedListAdapter();
+        adapter = new ListDataAdapter();
         adapter.register(GidGrossProfitStaItem.class, new GidGrossProfitDetailDelegate(this::onClick));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this::refreshData);

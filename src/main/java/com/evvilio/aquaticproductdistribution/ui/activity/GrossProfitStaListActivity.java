@@ -44,7 +44,7 @@ import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.WeChatShare;
 import app.config.AppConstants;
-import app.list.TypedListAdapter;
+import com.evvilio.zennedor.common.base.ListDataAdapter;
 
 import io.reactivex.Flowable;
 
@@ -68,7 +68,7 @@ public class GrossProfitStaListActivity extends BaseActivity implements View.OnC
     private DrawerLayoutX drawerLayout;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
-    private TypedListAdapter adapter;
+    private ListDataAdapter adapter;
     private ViewGroup filterPanel;
     private List<SimpleOrderInfo> orderInfos;
     private GrossProfitStaListPP pageParam;
@@ -106,7 +106,7 @@ public class GrossProfitStaListActivity extends BaseActivity implements View.OnC
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new TypedListAdapter();
+        adapter = new ListDataAdapter();
         adapter.register(SimpleOrderInfo.class, new SimpleOrderDelegate(this::onClick));
         recyclerView.setAdapter(adapter);
         //此处无需设置下拉刷新事件

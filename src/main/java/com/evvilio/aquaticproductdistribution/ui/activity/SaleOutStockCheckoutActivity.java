@@ -248,7 +248,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
     private void initKindList() {
         RecyclerView recyclerView = (RecyclerView) findViewById(2131297917);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));//线性布局
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0f), 0, 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0f), 0, 0, 0));
         this.kindAdapter = new ListDataAdapter();
         this.kindAdapter.register(MchKindItem.class, new MchKindAdapter7(new View.OnClickListener() {
             @Override
@@ -279,7 +279,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
     private void initSubKindList() {
         RecyclerView recyclerView = (RecyclerView) findViewById(2131299116);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0f), 0, 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0f), 0, 0, 0));
         this.subKindAdapter = new ListDataAdapter();
         this.subKindAdapter.register(MchKindItem.MchSubKindItem.class, new MchSubKindDelegate(new View.OnClickListener() {
             @Override

@@ -336,8 +336,8 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
                     allGids.add(goodsSort.gid);
                 }
             }
-            return Flowable.zip(DaoHelper.getInstance().observeMchKinds(mch_id),
-                    DaoHelper.getInstance().observeGoodsByIds(allGids), (kinds, goods) -> {
+            return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mch_id),
+                    DaoHelper.getInstance().loadGoodsItemsByIds(allGids), (kinds, goods) -> {
                         // The maps are keyed by goods mid, which is the value sorts carry in gid.
                         ArrayMap<Integer, Long> mainKindMidByGoods = new ArrayMap<>();
                         ArrayMap<Integer, Long> subKindMidByGoods = new ArrayMap<>();

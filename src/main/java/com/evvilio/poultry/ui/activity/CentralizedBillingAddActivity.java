@@ -446,7 +446,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
                 // back to the customer's own goods when there is no mapping, the mapped detail is
                 // absent, or its goods list is empty.
                 if (detail.getMappingX() != null && !TextUtils.isEmpty(consumptionDetail.getMappingX().getPid())
-                        && (mappedDetail = DaoHelper.getInstance().queryConsumptionDetail(consumptionDetail.getMappingX().getPid(), new WhereCondition[0])) != null) {
+                        && (mappedDetail = DaoHelper.getInstance().findConsumptionDetail(consumptionDetail.getMappingX().getPid(), new WhereCondition[0])) != null) {
                     goods = mappedDetail.getGoods();
                 } else {
                     goods = null;

@@ -293,7 +293,7 @@ public class DailyGPTOrderSettingActivity extends BaseActivity implements View.O
         columnPair.dailyGPTOrderSetting.warehousePidList = pidList;
         columnPair.dailyGPTOrderSetting.stockValueList = stockValueList;
 
-        DaoHelper.getInstance().saveColumnPair(columnPair);
+        DaoHelper.getInstance().saveColumnPairChecked(columnPair);
         // Marks the page so that leaving it posts the change event.
         changed = true;
     }

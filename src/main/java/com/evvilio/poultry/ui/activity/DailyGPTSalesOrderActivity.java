@@ -32,7 +32,7 @@ import com.evvilio.poultry.R;
 
 import androidx.collection.SimpleArrayMap;
 
-import app.adapter.TypedListAdapter;
+import com.evvilio.zennedor.common.base.ListDataAdapter;
 import app.common.ComposeResult;
 import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
@@ -63,7 +63,7 @@ public class DailyGPTSalesOrderActivity extends BaseActivity implements View.OnC
     private View emptyView;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
-    private TypedListAdapter adapter;       // 订单列表
+    private ListDataAdapter adapter;       // 订单列表
 
     private TextView titleView;
     private TextView summaryLabel;
@@ -124,7 +124,7 @@ public class DailyGPTSalesOrderActivity extends BaseActivity implements View.OnC
                 .v(orders -> {
                     // Stored checks are looked up for this dateKey. An order with no stored entry,
                     // or with a null flag, counts as checked, so newly seen orders start checked.
-                    List<DailyOrderIdSomeThing> orderIdSomeThings = DaoHelper.getInstance().queryDailyOrderIdSomeThings(dateKey);
+                    List<DailyOrderIdSomeThing> orderIdSomeThings = DaoHelper.getInstance().listDailyOrderIdsByDate(dateKey);
                     SimpleArrayMap<String, DailyOrderIdSomeThing> map = new androidx.collection.ArrayMap<>();
                     for (DailyOrderIdSomeThing something : orderIdSomeThings) {
                         map.put(something.getOrderId(), something);
@@ -207,7 +207,7 @@ public class DailyGPTSalesOrderActivity extends BaseActivity implements View.OnC
     private void initList() {
         recyclerView = findViewById(R.id.list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new TypedListAdapter();
+        adapter = new ListDataAdapter();
         adapter.replaceExistingItem(SimpleOrderInfo.class, new SimpleOrderInfoAdapter3(null, (SimpleOrderInfo v) ->{
             // The check is stored first so that loadOrders reads it back on a reload. The summary
             // is then recomputed from the adapter.

@@ -89,7 +89,7 @@ public class DailyGPTSettingActivity extends BaseActivity implements View.OnClic
         recyclerView.setLayoutManager(new LinearLayoutManager(asContext()));
         salesAdapter = new ListDataAdapter();
         // Every toggle saves the whole sales list, not only the pair that changed.
-        salesAdapter.replaceExistingItem(ColumnPairChecked.class, new ColumnPairCheckedAdapter(checked -> DaoHelper.getInstance().saveColumnPairs(salesDocuments), this));
+        salesAdapter.replaceExistingItem(ColumnPairChecked.class, new ColumnPairCheckedAdapter(checked -> DaoHelper.getInstance().saveColumnPairChecked(salesDocuments), this));
         recyclerView.setAdapter(salesAdapter);
     }
 
@@ -97,7 +97,7 @@ public class DailyGPTSettingActivity extends BaseActivity implements View.OnClic
         RecyclerView recyclerView = findViewById(R.id.cost_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(asContext()));
         costAdapter = new ListDataAdapter();
-        costAdapter.replaceExistingItem(ColumnPairChecked.class, new ColumnPairCheckedAdapter(checked -> DaoHelper.getInstance().saveColumnPairs(costDocuments), this));
+        costAdapter.replaceExistingItem(ColumnPairChecked.class, new ColumnPairCheckedAdapter(checked -> DaoHelper.getInstance().saveColumnPairChecked(costDocuments), this));
         recyclerView.setAdapter(costAdapter);
     }
 

@@ -166,11 +166,11 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                     activityBrief.isStoreMode() ||
                     activityBrief.isDeliveryMode() ||
                     activityBrief.isAquaticProductDistributionMode()){
-                AidSomeThing aidSomeThing = DaoHelper.getInstance().getAidSomeThing(aid);
+                AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
                 autoInStock = AidSomeThing.getAutoInStock(aidSomeThing,true);
                 String defaultWarehousePid = AidSomeThing.getWarehousePid(aidSomeThing);
                 if(!TextUtils.isEmpty(defaultWarehousePid)){
-                    ConsumptionDetail warehouseDetail = DaoHelper.getInstance().getConsumptionDetail(defaultWarehousePid, new WhereCondition[0]);
+                    ConsumptionDetail warehouseDetail = DaoHelper.getInstance().findConsumptionDetail(defaultWarehousePid, new WhereCondition[0]);
                     if(warehouseDetail != null){
                         // 以上模式下，保存的仓库须为成品仓库
                         if((activityBrief.isPoultrySortMode() ||
@@ -821,7 +821,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                     sort += 1;
                 }
             }
-            DaoHelper.getInstance().saveCommonUsedGoods(itemList);
+            DaoHelper.getInstance().saveCommonUsedGoodsItems(itemList);
 
             return list;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(dCreateOrderMchMixCIParam -> {

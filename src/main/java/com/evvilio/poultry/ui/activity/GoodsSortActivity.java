@@ -349,7 +349,7 @@ public class GoodsSortActivity extends BaseActivity implements View.OnClickListe
                 // 按品类对统计项排序。
                 .p(sortStaItems -> {
                     List<String> gidList = GoodsSortStaItem.getGidList(sortStaItems);
-                    return Flowable.zip(DaoHelper.getInstance().queryGoodsKinds(mchId),
+                    return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId),
                             DaoHelper.getInstance().queryGoodsByGids(gidList),
                             GoodsSortStaItem.KindComparator::new)
                             .v(comparator -> sortByKind(sortStaItems, comparator));

@@ -536,8 +536,8 @@ public class HairyBirdInAndOutStockStaActivity extends BaseActivity implements V
 
         // Kind items and goods are loaded once for all groups and are used only to order the
         // lines.
-        List<MchKindItem> mchKindItems = DaoHelper.getInstance().getMchKindItems(mchId);
-        List<GoodsItem> goods = DaoHelper.getInstance().getGoodsItemsByGids(gids);
+        List<MchKindItem> mchKindItems = DaoHelper.getInstance().findKindItems(mchId);
+        List<GoodsItem> goods = DaoHelper.getInstance().getGoodsItemsByMid(gids);
 
         for (OrderGroup orderGroup : orderGroups) {
             Map<Integer, OrderGroup.OrderLine> lineMap = new ArrayMap<>();

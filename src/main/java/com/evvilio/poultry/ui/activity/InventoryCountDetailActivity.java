@@ -232,7 +232,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
                 }
             }
 
-            return Flowable.zip(DaoHelper.getInstance().getAllKinds(mchId), DaoHelper.getInstance().getGoodsSorts(gids), (kinds, sorts) -> fillGoodsNames(items, kinds, sorts));
+            return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId), DaoHelper.getInstance().getGoodsSorts(gids), (kinds, sorts) -> fillGoodsNames(items, kinds, sorts));
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<List>) (items) -> {
             this.dismissLoadingDialog();
             this.goodsItems = items;
@@ -284,7 +284,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         String aid = this.memberCard.getAid();
         Long mchId = this.subShopInfo.mch_id;
         if (this.orderRecord != null) {
-            return DaoHelper.getInstance().getOrderRecord(this.orderRecord.getOrderId());
+            return DaoHelper.getInstance().fetchOrderRecord(this.orderRecord.getOrderId());
         } else {
             PageParam pageParam = this.pageParam;
             if (pageParam.orderKey != null) {
@@ -907,7 +907,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         Long mchId = this.subShopInfo.mch_id;
         // Only kinds used by at least one goods item are kept, each once, sorted, with the "all"
         // kind at index 0. Goods whose main kind is unknown add nothing.
-        this.addDisposable(DaoHelper.getInstance().getKinds(mchId, MchKindItem.KindType.Default.getValue(), false).v((kinds) -> {
+        this.addDisposable(DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), false).v((kinds) -> {
             ArrayMap kindMap = new ArrayMap();
             Iterator iterator = kinds.iterator();
 

@@ -391,7 +391,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                     // Gids are deduplicated so each goods item is queried once.
                     List<Integer> gidList = orderItemNotes.stream()
                             .map(ItemNote::getGid).distinct().collect(Collectors.toList());
-                    List<GoodsItem> goodsList = DaoHelper.getInstance().queryGoodsByGids(gidList);
+                    List<GoodsItem> goodsList = DaoHelper.getInstance().getGoodsItemsByMid(gidList);
                     androidx.collection.SimpleArrayMap<Object, GoodsItem> goodsMap = new androidx.collection.ArrayMap<>();
                     for (GoodsItem goods : goodsList) {
                         // Goods are keyed by their mid but looked up below by the note's gid, so a
@@ -439,8 +439,8 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                             kindIdList.add(item.goodsMid);
                         }
                     }
-                    return Flowable.zip(DaoHelper.getInstance().getMchKinds(mchId),
-                            DaoHelper.getInstance().getGoodsByGids(kindIdList),
+                    return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId),
+                            DaoHelper.getInstance().loadGoodsItemsByIds(kindIdList),
                             (kindItems, goodsItems) -> fillKindNames(summaries, kindItems, goodsItems));
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
@@ -533,7 +533,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
     private void loadKinds(List<InventoryCountGidStaItem> summaries,
                            Consumer<List<MchKindItem>> onItemsLoaded) {
         Long mchId = subShopInfo.mch_id;
-        addDisposable(DaoHelper.getInstance().getMchKindsByType(mchId, MchKindItem.KindType.Default.getValue(), false)
+        addDisposable(DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), false)
                 .v(kindItems -> {
                     ArrayMap<Long, MchKindItem> kindMap = new ArrayMap<>();
                     for (MchKindItem item : kindItems) {

@@ -410,7 +410,7 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
                     // The stats are ordered by goods kind, using the shop's kinds and the goods
                     // items loaded for these gids.
                     List<Integer> gidList = GoodsSortStaItem.getGidList(stats);
-                    return Flowable.zip(DaoHelper.getInstance().loadGoodsKinds(mch_id),
+                    return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mch_id),
                             DaoHelper.getInstance().loadGoodsItemsByIds(gidList),
                             GoodsSortStaItem.KindComparator::new)
                             .v(comparator -> sortByKind(stats, comparator));
@@ -571,7 +571,7 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
                     List<Integer> gids = SortOrderUtil.collectGids(allSorts);
                     // Each group's summaries are ordered by goods kind, and the goods list is
                     // sorted by kind as well.
-                    return Flowable.zip(DaoHelper.getInstance().loadGoodsKinds(mch_id), DaoHelper.getInstance().loadGoodsItemsByIds(gids), (goodsKinds, goodsItems) -> {
+                    return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mch_id), DaoHelper.getInstance().loadGoodsItemsByIds(gids), (goodsKinds, goodsItems) -> {
                         for (Object obj : consumptionGroups) {
                             ConsumptionGroup group = (ConsumptionGroup) obj;
                             if (group.groups != null) {

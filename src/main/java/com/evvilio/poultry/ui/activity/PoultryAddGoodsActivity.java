@@ -676,7 +676,7 @@ public class PoultryAddGoodsActivity extends BaseActivity implements View.OnClic
                 // Uniqueness is checked against the local database for this merchant before any
                 // request is made. An empty code skips the check.
                 if (!TextUtils.isEmpty(code)) {
-                    List<GoodsItem> mchGoods = DaoHelper.getInstance().queryGoodsByHsCode(mchId, code);
+                    List<GoodsItem> mchGoods = DaoHelper.getInstance().findGoodsItemsByHsCode(mchId, code);
                     if (mchGoods != null && mchGoods.size() > 0) {
                         ToastUtils.showResource(R.string.error_hs_code_exist);
                         return;
@@ -687,7 +687,7 @@ public class PoultryAddGoodsActivity extends BaseActivity implements View.OnClic
                 String goodsName = goodsNameEdit.getText().toString().trim();
                 // The name check uses the trimmed name, the same value buildGoodsItem sends.
                 if (!TextUtils.isEmpty(goodsName)) {
-                    List<GoodsItem> mchGoods = DaoHelper.getInstance().queryGoodsByName(mchId, goodsName);
+                    List<GoodsItem> mchGoods = DaoHelper.getInstance().findGoodsItemsByName(mchId, goodsName);
                     if (mchGoods != null && mchGoods.size() > 0) {
                         ToastUtils.showResource(R.string.error_add_goods_name_exists);
                         return;
@@ -747,7 +747,7 @@ public class PoultryAddGoodsActivity extends BaseActivity implements View.OnClic
         // last item gives the base: if its count is 7 the field shows 8, and with no goods of this
         // kind it shows 1. The result arrives asynchronously and overwrites whatever is in the
         // count field.
-        addDisposable(DaoHelper.getInstance().queryGoods(mchId, 1, conditions).map(storage -> {
+        addDisposable(DaoHelper.getInstance().loadGoodsItemsWhere(mchId, 1, conditions).map(storage -> {
             int count = 0;
             Collections.sort(storage, new GoodsItem.CountComparator());
             if (storage.size() > 0) {

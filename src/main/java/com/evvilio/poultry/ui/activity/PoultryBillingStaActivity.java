@@ -336,7 +336,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                 String aid = activityBrief.getAid();
                 Long mchId = subShopInfo.mch_id;
                 String pageName = PageName.BillingStaDetailExportSetting.name();
-                PageSomeThing pageSomeThing = DaoHelper.getInstance().getPageSomeThing(aid, pageName);
+                PageSomeThing pageSomeThing = DaoHelper.getInstance().findPageSomeThing(aid, pageName);
                 // These defaults apply when no setting was saved: single table on, all clients
                 // off, merge into one line on. They are read before the background work starts.
                 boolean singleTable = PageSomeThing.isSingleTableChecked(pageSomeThing, true);
@@ -363,7 +363,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                     // card-status condition.
                     List<ConsumptionDetail> consumptionDetailList = isAllClient
                             ? DaoHelper.getInstance().queryConsumptionDetails(mchId, cardConditions.toArray(new WhereCondition[0]))
-                            : DaoHelper.getInstance().queryConsumptionDetailsByPrizeIds(rvNoIds);
+                            : DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(rvNoIds);
 
                     ArrayMap<String, ConsumptionDetail> cdMap = new ArrayMap<>();
                     for (ConsumptionDetail item : consumptionDetailList) {
@@ -440,7 +440,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                 String title = getString(2131757497) + orderTime;
 
                 String pageName = PageName.KindExportSetting.name();
-                PageSomeThing pageSomeThing = DaoHelper.getInstance().getPageSomeThing(aid, pageName);
+                PageSomeThing pageSomeThing = DaoHelper.getInstance().findPageSomeThing(aid, pageName);
                 boolean singleTable = PageSomeThing.isSingleTableChecked(pageSomeThing, true);
 
                 // The kind export defaults to all clients on, unlike the detail export at 316.
@@ -462,7 +462,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                     cardConditions.add(ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
                     List<ConsumptionDetail> consumptionDetailList = isAllClient
                             ? DaoHelper.getInstance().queryConsumptionDetails(mchId, cardConditions.toArray(new WhereCondition[0]))
-                            : DaoHelper.getInstance().queryConsumptionDetailsByPrizeIds(rvNoIds);
+                            : DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(rvNoIds);
 
                     ArrayMap<String, ConsumptionDetail> cdMap = new ArrayMap<>();
                     ArrayMap<String, KindStaClient> dataMap = new ArrayMap<>();
@@ -535,7 +535,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                 }
                 String aid = activityBrief.getAid();
                 String pageName = PageName.BillingStaExportSetting.name();
-                boolean isKindStaAndDisplay = PageSomeThing.isKindStaAndDisplayChecked(DaoHelper.getInstance().getPageSomeThing(aid, pageName), true);
+                boolean isKindStaAndDisplay = PageSomeThing.isKindStaAndDisplayChecked(DaoHelper.getInstance().findPageSomeThing(aid, pageName), true);
 
                 BillingStaTableParam param = new BillingStaTableParam(LabelPairChecked.OutputFormat.excel, items);
                 param.kindStaAndDisplay = isKindStaAndDisplay;
@@ -720,7 +720,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
 
                     String aid = activityBrief.getAid();
                     String pageName = PageName.BillingStaExportSetting.name();
-                    String exportUnit = PageSomeThing.getExportUnit(DaoHelper.getInstance().getPageSomeThing(aid, pageName), UnitConverter.getDefaultUnit(activityBrief));
+                    String exportUnit = PageSomeThing.getExportUnit(DaoHelper.getInstance().findPageSomeThing(aid, pageName), UnitConverter.getDefaultUnit(activityBrief));
                     for (OrderRecord item : records) {
                         List<GoodsSort> sortedList = item.getSortedList();
                         if (sortedList == null) {
@@ -1004,7 +1004,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
         // Works on holder.items, already filtered and carrying goodsItem. It fills
         // holder.kindItems with headers and goods interleaved for the adapter.
         List items = (List) holder.items;
-        List<MchKindItem> kindList = DaoHelper.getInstance().queryKinds(mchId);
+        List<MchKindItem> kindList = DaoHelper.getInstance().findKindItems(mchId);
         ArrayMap kindMap = new ArrayMap<>();
         ArrayMap groupMap = new ArrayMap<>();
         for (MchKindItem kindItem : kindList) {
@@ -1178,7 +1178,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
         }
         // Goods that the local query does not return are missing from goodsMap. Their lines match
         // no column and can only appear as leftover notes.
-        List<GoodsItem> goodsList = DaoHelper.getInstance().queryGoods(gidList);
+        List<GoodsItem> goodsList = DaoHelper.getInstance().getGoodsItemsByMid(gidList);
         if (goodsList != null) {
             for (GoodsItem item : goodsList) {
                 goodsMap.put(item.getMid(), item);

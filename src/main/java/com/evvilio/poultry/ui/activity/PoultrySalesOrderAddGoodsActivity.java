@@ -424,7 +424,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
                 }
 
                 if (unit == null) {
-                    PidAndGidSomeThing gidOptionItem = DaoHelper.getInstance().getPidAndGidSomeThing(pid, goods.getMid());
+                    PidAndGidSomeThing gidOptionItem = DaoHelper.getInstance().findPidAndGidSomeThing(pid, goods.getMid());
                     if (gidOptionItem != null && !TextUtils.isEmpty(gidOptionItem.quotationUnit)) {
                         unit = gidOptionItem.quotationUnit;
                     }
@@ -477,7 +477,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         // The order is taken from the page param without a null check. pid is derived from it and
         // used by every goods query.
-        orderRecord = pageParam.order;
+        orderRecord = pageParam.orderRecord;
         pid = orderRecord.getPid();
 
         initData();
@@ -650,13 +650,13 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
         Flowable<List<SupplyGoodsItem>> specialQuery = ApiCompose.create(() -> {
             List<SupplyGoodsItem> specialList = new ArrayList<>();
 
-            ConsumptionDetail detail = DaoHelper.getInstance().queryConsumptionDetail(pid, new WhereCondition[0]);
+            ConsumptionDetail detail = DaoHelper.getInstance().findConsumptionDetail(pid, new WhereCondition[0]);
             if (detail != null) {
                 List<CardGoods> cardGoodsList = null;
                 // 有映射时先取映射消费明细的商品
                 if (detail.getMappingX() != null &&
                         !TextUtils.isEmpty(detail.getMappingX().getPid())) {
-                    ConsumptionDetail mappingDetail = DaoHelper.getInstance().queryConsumptionDetail(detail.getMappingX().getPid(), new WhereCondition[0]);
+                    ConsumptionDetail mappingDetail = DaoHelper.getInstance().findConsumptionDetail(detail.getMappingX().getPid(), new WhereCondition[0]);
                     if (mappingDetail != null) {
                         cardGoodsList = mappingDetail.getGoods();
                     }

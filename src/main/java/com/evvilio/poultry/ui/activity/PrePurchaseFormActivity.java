@@ -321,7 +321,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
             return Observable.just(goodsSortList);
         }).map(goodsSortList -> {
             List<Integer> gids = GoodsListProvider.extractIds(goodsSortList);
-            List<GoodsItem> goods = DaoHelper.getInstance().queryGoodsByMids(gids);
+            List<GoodsItem> goods = DaoHelper.getInstance().getGoodsItemsByMid(gids);
             List<String> materialGoodNames = new ArrayList<>();
             SimpleArrayMap<Integer, String> mid2material = new ArrayMap<>();
             // Goods with an empty model or the model "goods" are dropped. Every other goods maps

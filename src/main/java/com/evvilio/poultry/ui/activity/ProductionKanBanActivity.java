@@ -120,7 +120,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
                     List<Integer> gidList = GoodsSortStaItem.getGidList(staItemList);
 
                     return Flowable.zip(
-                            DaoHelper.getInstance().queryGoodsKinds(mch_id),
+                            DaoHelper.getInstance().fetchMchKindItems(mch_id),
                             DaoHelper.getInstance().queryGoodsItems(gidList),
                             GoodsSortStaItem.KindComparator::new)
                             .v(comparator -> applyKindComparator(goodsSortPartListParam, comparator));
@@ -444,7 +444,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
         if (ignore) {
             String aid = this.activityBrief.getAid();
             Long mch_id = this.subShopInfo.mch_id;
-            SomeCache generated = DaoHelper.getInstance().getCache(aid, mch_id);
+            SomeCache generated = DaoHelper.getInstance().findSomeCache(aid, mch_id);
             // A missing cache counts as query time 0, so the difference is large and the sync
             // runs.
             long queryTime = (generated == null) ? 0 : generated.orderRecordQueryTime;

@@ -216,7 +216,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
         if (limitFrequency) {
             final String aid = activityBrief.getAid();
             final Long mchId = subShopInfo.mch_id;
-            SomeCache someCache = DaoHelper.getInstance().getSomeCache(aid, mchId);
+            SomeCache someCache = DaoHelper.getInstance().findSomeCache(aid, mchId);
             long queryTime = someCache == null ? 0 : someCache.orderRecordQueryTime;
 
             // Times are in seconds, given the three-minute window. With no cache the query time is

@@ -120,7 +120,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
                     }
                     _mainMids.add(sort.getGid());
                 }
-                List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItems(_mainMids);
+                List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(_mainMids);
                 // Keyed by mid. If two items share a mid, the last one wins.
                 Map<Integer, GoodsItem> goodsItemMap = new ArrayMap<>();
                 for (GoodsItem item : goodsItems) {
@@ -338,7 +338,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
                     }
                     // Merchant kinds and the goods items for these ids are loaded together, then
                     // used to order and label the groups.
-                    return Flowable.zip(DaoHelper.getInstance().loadMchKinds(mch_id),
+                    return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mch_id),
                         DaoHelper.getInstance().loadGoodsItems(_mainMids),
                         (kinds, goods) -> fillGoodsInfo(groupList, kinds, goods));
                 }).compose(ApiCompose.rxIoSchedulerHelper())

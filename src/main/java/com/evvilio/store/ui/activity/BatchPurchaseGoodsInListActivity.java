@@ -117,7 +117,7 @@ public class BatchPurchaseGoodsInListActivity extends BaseActivity implements Vi
         adapter.register(StorePrePurchaseItem.class,
                 new PrePurchaseDetailHolder(memberCard.getActivityMode(), this::onClick));
 
-        recyclerView.a(new SwipeItemLayout.d(this));
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         recyclerView.setAdapter(adapter);
     }
 

@@ -1522,7 +1522,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
                     orderRecord.auth = param.auth;
                     // This write runs only when the response passes handlePlatformCodeIgnoreData;
                     // an error there skips it and leaves the stored status as it was.
-                    DaoHelper.getInstance().updateOrderRecord(orderRecord);
+                    DaoHelper.getInstance().saveOrderRecord(orderRecord);
                     return response;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
@@ -1688,7 +1688,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
                     orderRecord.orderStatus = param.orderStatus;
                     orderRecord.t = param.t;
                     orderRecord.auth = param.auth;
-                    DaoHelper.getInstance().updateOrderRecord(orderRecord);
+                    DaoHelper.getInstance().saveOrderRecord(orderRecord);
                     return response;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())

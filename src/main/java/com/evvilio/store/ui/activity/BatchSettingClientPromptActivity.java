@@ -211,7 +211,7 @@ public class BatchSettingClientPromptActivity extends BaseActivity implements Vi
                         }
                     }
                     // Saves the whole list, including clients with no entry in the map.
-                    DaoHelper.getInstance().saveClients(clients);
+                    DaoHelper.getInstance().saveConsumptionDetails(clients);
                     return results;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())

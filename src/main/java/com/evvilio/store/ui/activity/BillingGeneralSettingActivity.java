@@ -84,7 +84,7 @@ public class BillingGeneralSettingActivity extends BaseActivity implements View.
             String defaultPid = PageSomeThing.getBillingSettingDefaultPid(setting, null);
             if (!TextUtils.isEmpty(defaultPid)) {
                 ConsumptionDetail dbItem = DaoHelper.getInstance()
-                        .findConsumption(defaultPid, new WhereCondition[0]);
+                        .findConsumptionDetail(defaultPid, new WhereCondition[0]);
                 if (dbItem != null) {
                     item = dbItem;
                 }

@@ -168,7 +168,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
         // row's item travels in the view tag.
         SwipeQuotGoodsItem viewBean = new SwipeQuotGoodsItem(true, this::onClick);
         goodsAdapter.register(AiQuotationTable.QuotationPGoodsItem.class, viewBean);
-        goodsList.a(new SwipeItemLayout.OnSwipeItemTouchListener(this));
+        goodsList.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         goodsList.setAdapter(goodsAdapter);
     }
 

@@ -220,7 +220,7 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
      */
     private List<GoodsItem> queryVisibleGeneralGoods() {
         final Long merchantId = shopInfo.mch_id;
-        List<InfoMch> fulfillMchs = DaoHelper.getInstance().queryInfoMchsByPrizeId(consumptionDetail.getPrizeId());
+        List<InfoMch> fulfillMchs = DaoHelper.getInstance().findInfoMchs(consumptionDetail.getPrizeId());
         List<String> fulfillMchIds = null;
         if (fulfillMchs != null) {
             fulfillMchIds = fulfillMchs.stream().map(InfoMch::getMchId).filter(Objects::nonNull).map(String::valueOf).collect(Collectors.toList());
@@ -257,7 +257,7 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
                 for (InputGoodsMatch item : matchSqps) {
                     gids.add(item.gid);
                 }
-                List<GoodsItem> list = DaoHelper.getInstance().queryGoodsItemsByMids(gids);
+                List<GoodsItem> list = DaoHelper.getInstance().getGoodsItemsByMid(gids);
                 for (InputGoodsMatch match : matchSqps) {
                     GoodsItem one = null;
                     for (GoodsItem item : list) {
@@ -285,7 +285,7 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
         // includes the case where every prize match pointed at goods that no longer exist and was
         // deleted.
         if (matchedMids.isEmpty()) {
-            List<InputGoodsMatch> matchedList = DaoHelper.getInstance().queryInputGoodsMatches(merchantId, sortItem.goodsName);
+            List<InputGoodsMatch> matchedList = DaoHelper.getInstance().findInputGoodsMatches(merchantId, sortItem.goodsName);
             if (!matchedList.isEmpty()) {
                 List<Integer> gids = new ArrayList<>();
                 Iterator<InputGoodsMatch> iterator = matchedList.iterator();
@@ -300,7 +300,7 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
                         iterator.remove();
                     }
                 }
-                List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsItemsByMids(gids);
+                List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(gids);
                 for (InputGoodsMatch m : matchedList) {
                     GoodsItem ads = null;
                     for (GoodsItem item : goodsItems) {
@@ -323,7 +323,7 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
             }
         }
 
-        List<GoodsItem> adsList = DaoHelper.getInstance().queryGoodsItemsOfMch(merchantId, Integer.valueOf(1));
+        List<GoodsItem> adsList = DaoHelper.getInstance().findGoodsItemsByAdMode(merchantId, Integer.valueOf(1));
         if (!adsList.isEmpty()) {
             List<AiQuotationTable.ParsedQuotGoodsItem> similarities = new ArrayList<>();
             for (GoodsItem ads : adsList) {
@@ -423,10 +423,10 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
                         for (AiQuotationTable.QuotationPGoodsItem origin : origins) {
                             AiQuotationTable.ParsedQuotGoodsItem should = null;
                             final WhereCondition visibleCondition = GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue());
-                            List<InputGoodsMatch> vips1 = DaoHelper.getInstance().queryInputGoodsMatches(shopInfo.mch_id, origin.goodsName);
+                            List<InputGoodsMatch> vips1 = DaoHelper.getInstance().findInputGoodsMatches(shopInfo.mch_id, origin.goodsName);
                             if (!vips1.isEmpty()) {
                                 InputGoodsMatch match = vips1.get(0);
-                                GoodsItem goodsItem = DaoHelper.getInstance().queryGoodsItem(match.gid, new WhereCondition[]{visibleCondition});
+                                GoodsItem goodsItem = DaoHelper.getInstance().loadSingleGoodsItem(match.gid, new WhereCondition[]{visibleCondition});
                                 if (goodsItem == null) {
                                     DaoHelper.getInstance().deleteInputGoodsMatch(match);
                                 } else {
@@ -441,10 +441,10 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
                             // chance. A second stale match is deleted too, and the search falls
                             // through to the name lookup.
                             if (should == null) {
-                                List<InputGoodsMatch> vips2 = DaoHelper.getInstance().queryInputGoodsMatches(shopInfo.mch_id, origin.goodsName);
+                                List<InputGoodsMatch> vips2 = DaoHelper.getInstance().findInputGoodsMatches(shopInfo.mch_id, origin.goodsName);
                                 if (!vips2.isEmpty()) {
                                     InputGoodsMatch match = vips2.get(0);
-                                    GoodsItem goodsItem = DaoHelper.getInstance().queryGoodsItem(match.gid, new WhereCondition[]{visibleCondition});
+                                    GoodsItem goodsItem = DaoHelper.getInstance().loadSingleGoodsItem(match.gid, new WhereCondition[]{visibleCondition});
                                     if (goodsItem == null) {
                                         DaoHelper.getInstance().deleteInputGoodsMatch(match);
                                     } else {
@@ -468,7 +468,7 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
                             }
                             if (should == null) {
                                 List<GoodsItem> vips = DaoHelper.getInstance()
-                                        .queryCandidateGoodsItems(shopInfo.mch_id, Integer.valueOf(1), new WhereCondition[]{visibleCondition});
+                                        .queryGoodsItems(shopInfo.mch_id, Integer.valueOf(1), new WhereCondition[]{visibleCondition});
                                 if (!vips.isEmpty()) {
                                     List<AiQuotationTable.ParsedQuotGoodsItem> similarities = new ArrayList<>();
                                     for (GoodsItem vip : vips) {

@@ -111,7 +111,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
         // Row buttons are routed to onClick. They are told apart by view id, and each carries its
         // ConsumptionDetail in the view tag.
         adapter.register(ConsumptionDetail.class, new ConsumptionDetailAdapter(b -> onClick(b)));
-        recyclerView.a(new SwipeItemLayout.d(this));
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         recyclerView.setAdapter(adapter);
     }
 
@@ -160,7 +160,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                             // On success only the renamed row is refreshed, open swipe rows are
                             // closed, and the dialog is dismissed. Otherwise it stays open.
                             adapter.refreshItem(consumptionDetail);
-                            SwipeItemLayout.a(recyclerView);
+                            SwipeItemLayout.closeAllItems(recyclerView);
                             dialog.dismiss();
                         }, null);
                 });
@@ -340,7 +340,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
         Disposable d = ApiCompose.create(() -> {
                 // With no stored mark the default is 0, so on the first upload every table counts
                 // as new.
-                Long localUploadTimeStamp = AidSomeThing.getAllQuotationDetailTableUploadTimeStamp(DaoHelper.getInstance().findAidRecord(aid), 0L);
+                Long localUploadTimeStamp = AidSomeThing.getAllQuotationDetailTableUploadTimeStamp(DaoHelper.getInstance().findAidSomeThing(aid), 0L);
                 // Only clients currently listed are included, and each prize id once.
                 List<String> prizeIds = SortOrderUtil.getItems(adapter).stream()
                     .map(ConsumptionDetail::getPrizeId)

@@ -671,7 +671,7 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
                             index++;
                         }
                     }
-                    DaoHelper.getInstance().saveCommonUsedGoods(usedGoodsItems);
+                    DaoHelper.getInstance().saveCommonUsedGoodsItems(usedGoodsItems);
                     return actions;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())

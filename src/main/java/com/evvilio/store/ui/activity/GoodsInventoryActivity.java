@@ -421,7 +421,7 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
                 if(sort.whNo != null && !whNoArray.contains(sort.whNo))
                     whNoArray.add(sort.whNo);
             }
-            final List<ConsumptionDetail> warehouses = DaoHelper.getInstance().queryWarehousesByPrizeIds(whNoArray);
+            final List<ConsumptionDetail> warehouses = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(whNoArray);
             final ArrayMap<String, ConsumptionDetail> warehouseArray = new ArrayMap<>();
             for(ConsumptionDetail detail : warehouses) {
                 warehouseArray.put(detail.getPrizeId(), detail);
@@ -468,7 +468,7 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
     private void loadKinds(List<StockGoods> sorts, Consumer<List<MchKindItem>> success) {
         final Long mchId = subShopInfo.mch_id;
         final List<MchKindItem> kinds = new ArrayList<>();
-        addDisposable((DaoHelper.getInstance().queryKinds(mchId, MchKindItem.KindType.Default.getValue(), false))
+        addDisposable((DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), false))
                 .o(allKinds -> filterKinds(sorts, kinds, allKinds))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<List<MchKindItem>>) result -> {
@@ -593,7 +593,7 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
     private Flowable<List<GoodsItem>> queryGoodsOfKind(MchKindItem kind, List<StockGoods> sorts) {
         final String aid = memberCard.getAid();
         final Long mchId = subShopInfo.mch_id;
-        return DaoHelper.getInstance().queryGoods(mchId, Integer.valueOf(1),
+        return DaoHelper.getInstance().loadGoodsItemsWhere(mchId, Integer.valueOf(1),
 				new WhereCondition[] {
 						GoodsItemDao.Properties.MainKindMid.eq(kind.mid),
 						GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())
@@ -630,7 +630,7 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
                 mids.add(sort.gid);
         }
 
-        final List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsByMids(mids);
+        final List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(mids);
         final SimpleArrayMap<Object, GoodsItem> goodsMap = new androidx.collection.ArrayMap<>();
         for(final GoodsItem goods : goodsItems) {
             goodsMap.put(goods.mid, goods);

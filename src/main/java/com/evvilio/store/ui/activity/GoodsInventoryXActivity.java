@@ -198,13 +198,13 @@ public class GoodsInventoryXActivity extends BaseActivity implements View.OnClic
 		showEmptyMessage(getString(R.string.loading_msg));
 		addDisposable(SyncHelper.syncPidConsumptionFlow(aid, mchId, 7, null).map(ignoreObj -> {
 			String pageName = getPageName();
-			PageSomeThing pageSomeThing = DaoHelper.getInstance().getPageSomeThing(aid, pageName);
+			PageSomeThing pageSomeThing = DaoHelper.getInstance().findPageSomeThing(aid, pageName);
 			int type = PageSomeThing.getInventoryType(pageSomeThing, InventoryType.GoodsName.getValue());
 			String warehousePid = PageSomeThing.getWarehousePid(pageSomeThing, null);
 			Integer method = PageSomeThing.getInventoryMethod(pageSomeThing, InventoryMethod.Partial.getValue());
 			ConsumptionDetail warehouDbCard = null;
 			if (!TextUtils.isEmpty(warehousePid)) {
-				warehouDbCard = DaoHelper.getInstance().getConsumptionDetail(warehousePid);
+				warehouDbCard = DaoHelper.getInstance().findConsumptionDetail(warehousePid);
 			}
 
 			// Slot layout here is third goods, fourth agent numbers, fifth main kinds, sixth sub
@@ -219,7 +219,7 @@ public class GoodsInventoryXActivity extends BaseActivity implements View.OnClic
 				List<Integer> gidList = PageSomeThing.getInventoryGidList(pageSomeThing, null);
 				// An empty saved list leaves the slot null, which the summary shows as blank text.
 				if (gidList != null && gidList.size() > 0) {
-					composeResult.third = DaoHelper.getInstance().getGoodsItemsByGids(gidList);
+					composeResult.third = DaoHelper.getInstance().getGoodsItemsByMid(gidList);
 				}
 			} else if (type == InventoryType.GoodsAgentNo.getValue()) {
 				List<AgentNoItem> agentNoList = PageSomeThing.getInventoryAgentNoList(pageSomeThing, null);
@@ -338,7 +338,7 @@ public class GoodsInventoryXActivity extends BaseActivity implements View.OnClic
 		showEmptyMessage("");
 		addDisposable(ApiCompose.create(() -> {
 			String pageName = getPageName();
-			PageSomeThing pageSomeThing = DaoHelper.getInstance().getPageSomeThing(aid, pageName);
+			PageSomeThing pageSomeThing = DaoHelper.getInstance().findPageSomeThing(aid, pageName);
 
 			ComposeResult composeResult = new ComposeResult();
 			composeResult.intValue = type;
@@ -346,7 +346,7 @@ public class GoodsInventoryXActivity extends BaseActivity implements View.OnClic
 			if (type == InventoryType.GoodsName.getValue()) {
 				List<Integer> gidList = PageSomeThing.getInventoryGidList(pageSomeThing, null);
 				if (gidList != null && gidList.size() > 0) {
-					composeResult.second = DaoHelper.getInstance().getGoodsItemsByGids(gidList);
+					composeResult.second = DaoHelper.getInstance().getGoodsItemsByMid(gidList);
 				}
 			} else if (type == InventoryType.GoodsAgentNo.getValue()) {
 				List<AgentNoItem> agentNoList = PageSomeThing.getInventoryAgentNoList(pageSomeThing, null);

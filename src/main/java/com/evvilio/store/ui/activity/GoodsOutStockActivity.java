@@ -481,7 +481,7 @@ public class GoodsOutStockActivity extends BaseActivity implements View.OnClickL
                 mids.add(shelfGoods.mid);
             }
         }
-        List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMids(mids);
+        List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(mids);
         SimpleArrayMap<Integer, GoodsItem> goodsMap = new androidx.collection.ArrayMap<>();
         for (GoodsItem goodsItem : goodsItems) {
             goodsMap.put(goodsItem.mid, goodsItem);
@@ -758,7 +758,7 @@ public class GoodsOutStockActivity extends BaseActivity implements View.OnClickL
             String source = GoodsOutStockActivity.class.getSimpleName();
             List<LocalAction> localActions = StockOrderBuilder.buildLocalActions(this, activityBrief, businessId, source,
                     outStockType, action, memberCard, selectedCard, inputDataList);
-            DaoHelper.getInstance().insertLocalActions(localActions);
+            DaoHelper.getInstance().saveLocalActions(localActions);
             return localActions;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(localActions -> {
             // Inputs are cleared before refreshSummary, so the count drops to 0 and confirm is

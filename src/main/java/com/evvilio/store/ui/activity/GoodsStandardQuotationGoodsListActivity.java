@@ -327,7 +327,7 @@ public class GoodsStandardQuotationGoodsListActivity extends BaseActivity implem
         // Append a kind with mid 0, so goods whose mainKindMid is 0 group under it rather than
         // falling into othersHistories.
         Flowable<List<MchKindItem>> kindFlowable = DaoHelper.getInstance()
-                .findMchKinds(mid, MchKindItem.KindType.Default.getValue(), false)
+                .loadKindItems(mid, MchKindItem.KindType.Default.getValue(), false)
                 .v(kinds -> {
                     // 加上“其他”分类
                     MchKindItem kind = new MchKindItem(Long.valueOf(0), getString(R.string.seller_goods_other));

@@ -259,7 +259,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                 new ParsedGoodsAdapter(this::onClick, (item) -> updateSubmitEnabled()));
 
         // 添加 swipe layout 拖曳样式
-        recyclerView.a(new SwipeItemLayout.OnSwipeItemTouchListener(this));
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
 
         recyclerView.setAdapter(listAdapter);
     }
@@ -1061,7 +1061,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                     if (matchedItem == null) {
                         // A recorded match whose goods is no longer visible is deleted while
                         // searching, so opening the picker also prunes stale matches.
-                        DaoHelper.getInstance().deleteGoodsMatch(im);
+                        DaoHelper.getInstance().deleteInputGoodsMatch(im);
                     } else {
                         ParsedGoodsItem parsedItem = new ParsedGoodsItem(matchedItem,
                                 aiPid, sentence.clone(), true);
@@ -1079,7 +1079,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
         if (matchedMids.isEmpty()){
             // 2. 匹配曾经的商品名称
             List<InputGoodsMatch> itemMatchList = DaoHelper.getInstance()
-                    .queryGoodsMatchesByName(subShopInfo.mch_id, sentence.goodsName);
+                    .findInputGoodsMatches(subShopInfo.mch_id, sentence.goodsName);
             if (!itemMatchList.isEmpty()) {
                 // 收集 goodsItemId 列表
                 List<Integer> goodsItemIds = new ArrayList<>();
@@ -1108,7 +1108,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     if (matchedItem == null) {
-                        DaoHelper.getInstance().deleteGoodsMatch(im);
+                        DaoHelper.getInstance().deleteInputGoodsMatch(im);
                     } else {
                         ParsedGoodsItem parsedItem = new ParsedGoodsItem(matchedItem,
                                 aiPid, sentence.clone(), true);
@@ -1124,7 +1124,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
         }
 
         // 3. 匹配所有名称
-        List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoods(subShopInfo.mch_id,
+        List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsItems(subShopInfo.mch_id,
                 1, aliveCond);
         if (!goodsItems.isEmpty()) {
             List<ParsedGoodsItem> itemMatchList = new ArrayList<>();
@@ -1150,7 +1150,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
         // The parameter shadows the class name, so this reads the similarityRatio of the item
         // being matched. The temporary entry is offered only when auto-create is allowed and that
         // ratio is below 100.
-        if (ConsumptionKeyBuilder.allowAutoCreateGoods(DaoHelper.getInstance().queryAidSettings(aid))
+        if (ConsumptionKeyBuilder.allowAutoCreateGoods(DaoHelper.getInstance().findAidSomeThing(aid))
                 && ParsedGoodsItem.similarityRatio < 100) {
             // 按照允许自动创建，提供该匹配（原本数据）
             GoodsItem fake = new GoodsItem();
@@ -1479,14 +1479,14 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                 if (!matchList.isEmpty()) {
                     InputClientMatch match = matchList.get(0);
 
-                    ConsumptionDetail item = DaoHelper.getInstance().queryCardByPid(match.getPid(),
+                    ConsumptionDetail item = DaoHelper.getInstance().findConsumptionDetail(match.getPid(),
                             cds.toArray(new WhereCondition[0]));
                     // A recorded match whose card no longer meets the effective and area
                     // conditions is deleted from the database as a side effect, and matching falls
                     // through to the name query.
                     if (item == null) {
                         // 曾经的匹配已失效，删除
-                        DaoHelper.getInstance().deleteClientMatch(match);
+                        DaoHelper.getInstance().deleteInputClientMatch(match);
                     }else {
                         run2 = new IBOrder.IBCardInfo(item, name);
                         run2.status = match.ratio;
@@ -1961,12 +1961,12 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                                 IOrderFormat.getGoodsMatchList(subMchId, aiPid, co.goodsItems);
                         // Goods and client matches are saved before the network submit, so they
                         // persist even when the submit fails.
-                        DaoHelper.getInstance().saveGoodsMatches(inputGoodsMatches);
+                        DaoHelper.getInstance().saveInputGoodsMatches(inputGoodsMatches);
                     }
                     // 缓存记录 客户匹配
                     ArrayList<InputClientMatch> inputClientMatches =
                             IOrderFormat.getClientMatchList(subMchId, os);
-                    DaoHelper.getInstance().saveClientMatches(inputClientMatches);
+                    DaoHelper.getInstance().saveInputClientMatches(inputClientMatches);
 
                     return cis;
                 }).flatMap(cis -> {

@@ -250,7 +250,7 @@ public class IntelliRecognizePdfActivity extends BaseActivity implements View.On
                 // Only exactly one distinct pid identifies a client. Zero or several pids are
                 // treated as no match.
                 if (pids.size() == 1) {
-                    cd = DaoHelper.getInstance().queryConsumptionDetail(pids.get(0));
+                    cd = DaoHelper.getInstance().findConsumptionDetail(pids.get(0));
                 }
 
                 // With no client resolved, gids written during matching are cleared so they do not

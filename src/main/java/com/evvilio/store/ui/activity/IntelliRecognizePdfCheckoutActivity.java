@@ -309,7 +309,7 @@ public class IntelliRecognizePdfCheckoutActivity extends BaseActivity implements
                                     // has that id, the name-based steps below are not tried and
                                     // the line is left out of goodsItemList.
                                     if (sortItem.gid != null) {
-                                        GoodsItem item = DaoHelper.getInstance().findGoodsItem(sortItem.gid, flag);
+                                        GoodsItem item = DaoHelper.getInstance().loadSingleGoodsItem(sortItem.gid, flag);
                                         if (item != null) {
                                             goodsItem = new ParsedDeliveryOrder.ParsedGoodsItem(item, sortItem);
                                             goodsItem.similarityRatio = 100;
@@ -330,7 +330,7 @@ public class IntelliRecognizePdfCheckoutActivity extends BaseActivity implements
                                                 // ratio and match type are carried over, and its hit
                                                 // count is raised by one.
                                                 InputGoodsMatch match = matchList.get(0);
-                                                GoodsItem item = DaoHelper.getInstance().findGoodsItem(match.gid, flag);
+                                                GoodsItem item = DaoHelper.getInstance().loadSingleGoodsItem(match.gid, flag);
                                                 if (item == null) {
                                                     DaoHelper.getInstance().deleteInputGoodsMatch(match);
                                                 } else {
@@ -343,10 +343,10 @@ public class IntelliRecognizePdfCheckoutActivity extends BaseActivity implements
                                         }
                                         // 按匹配记录匹配(当前商户)
                                         if (goodsItem == null) {
-                                            List<InputGoodsMatch> matchList = DaoHelper.getInstance().findInputMatches(subShopInfo.mch_id, sortItem.goodsName);
+                                            List<InputGoodsMatch> matchList = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sortItem.goodsName);
                                             if (matchList.size() > 0) {
                                                 InputGoodsMatch match = matchList.get(0);
-                                                GoodsItem item = DaoHelper.getInstance().findGoodsItem(match.gid, flag);
+                                                GoodsItem item = DaoHelper.getInstance().loadSingleGoodsItem(match.gid, flag);
                                                 if (item == null) {
                                                     DaoHelper.getInstance().deleteInputGoodsMatch(match);
                                                 } else {
@@ -1106,7 +1106,7 @@ public class IntelliRecognizePdfCheckoutActivity extends BaseActivity implements
 
         // 按匹配记录匹配(当前商户)
         if (foundMids.isEmpty()) {
-            List<InputGoodsMatch> matchList = DaoHelper.getInstance().findInputMatches(subShopInfo.mch_id, sortItem.goodsName);
+            List<InputGoodsMatch> matchList = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sortItem.goodsName);
             if (matchList.size() > 0) {
                 List<Integer> gids = new ArrayList<>();
                 // Keeps one record per gid so each goods appears once. Dropped duplicates are

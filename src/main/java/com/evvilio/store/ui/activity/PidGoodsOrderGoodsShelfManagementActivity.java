@@ -187,7 +187,7 @@ public class PidGoodsOrderGoodsShelfManagementActivity extends BaseActivity impl
                         .compose(ApiCompose.handlePlatformCodeIgnoreData())
                         .map(response -> {
                             // keep the local copy in step with the server
-                            DaoHelper.getInstance().updateCardGoods(updateG);
+                            DaoHelper.getInstance().saveCardGoods(updateG);
                             return response;
                         })
                         .compose(ApiCompose.rxIoSchedulerHelper())

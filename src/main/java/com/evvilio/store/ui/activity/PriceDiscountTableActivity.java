@@ -104,7 +104,7 @@ public class PriceDiscountTableActivity extends BaseActivity implements View.OnC
                 textInputDialog.setResultCallback((s1, s2) -> {
                     SortOrderUtil.renameCardForMch(this, c, mchMode, s1, s2, subShopInfo, () -> {
                         listAdapter.refreshItem(c);
-                        SwipeItemLayout.a(listRecycler);
+                        SwipeItemLayout.closeAllItems(listRecycler);
                         textInputDialog.dismiss();
                     },null);
                 });
@@ -318,7 +318,7 @@ public class PriceDiscountTableActivity extends BaseActivity implements View.OnC
         listRecycler.setLayoutManager(new LinearLayoutManager(this));
         listAdapter = new ListDataAdapter();
         listAdapter.register(ConsumptionDetail.class, new ConsumptionDetailAdapter(this::onClick));
-        listRecycler.a(new SwipeItemLayout.d(this));
+        listRecycler.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         listRecycler.setAdapter(listAdapter);
 
         // Pull-to-refresh is off. Refreshing happens through retry, the bus events, or returning

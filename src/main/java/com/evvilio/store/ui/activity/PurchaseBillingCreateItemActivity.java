@@ -290,7 +290,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                 } else {//没传递，则看本地存储
                     // The stored mode falls back to byZhi when there is no record, so the final
                     // else also covers the empty case.
-                    Integer bbEntireZhiEnterMode = GidSomeThing.getBbEntireZhiEnterMode(DaoHelper.getInstance().getGidSomeThing(goodsItem.getMid()), GoodsEnterMode.byZhi.getValue());
+                    Integer bbEntireZhiEnterMode = GidSomeThing.getBbEntireZhiEnterMode(DaoHelper.getInstance().findGidSomeThing(goodsItem.getMid()), GoodsEnterMode.byZhi.getValue());
                     if (bbEntireZhiEnterMode.intValue() == GoodsEnterMode.byPiece.getValue()) {
                         pieceCheckbox.setChecked(true);
                     } else if (bbEntireZhiEnterMode.intValue() == GoodsEnterMode.byWeight.getValue()) {
@@ -301,7 +301,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                 }
             } else {//非条、非件
                 if (goodsItem.isWeighingGoods()) {
-                    PidAndGidSomeThing pidAndGidSomeThing = !TextUtils.isEmpty(pid) ? DaoHelper.getInstance().getPidAndGidSomeThing(pid, goodsItem.getMid()) : null;
+                    PidAndGidSomeThing pidAndGidSomeThing = !TextUtils.isEmpty(pid) ? DaoHelper.getInstance().findPidAndGidSomeThing(pid, goodsItem.getMid()) : null;
                     Integer weightEnterMode = PidAndGidSomeThing.getBbWeighingGoodsEnterMode(pidAndGidSomeThing, GoodsEnterMode.byWeight.getValue());
                     // The weight box is checked only when the stored mode is byWeight. Otherwise
                     // it stays unchecked and submit stays disabled until the user checks it.
@@ -314,7 +314,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                         // calcWatcher.
                         perPieceInput.getEditText().setText(String.valueOf(goodsItem.vipLevel));
                     }
-                    PidAndGidSomeThing pidAndGidSomeThing = !TextUtils.isEmpty(pid) ? DaoHelper.getInstance().getPidAndGidSomeThing(pid, goodsItem.getMid()) : null;
+                    PidAndGidSomeThing pidAndGidSomeThing = !TextUtils.isEmpty(pid) ? DaoHelper.getInstance().findPidAndGidSomeThing(pid, goodsItem.getMid()) : null;
                     boolean singlePieceModeMem = PidAndGidSomeThing.isSinglePieceMode(pidAndGidSomeThing, isPieceModeSingle());
                     singlePieceCheckbox.setChecked(singlePieceModeMem);
                 }
@@ -834,7 +834,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                 singlePieceMode = billingData.singlePieceMode;
             }
         } else {//默认
-            PidAndGidSomeThing pidAndGidSomeThing = DaoHelper.getInstance().getPidAndGidSomeThing(pid, goodsItem.getMid());
+            PidAndGidSomeThing pidAndGidSomeThing = DaoHelper.getInstance().findPidAndGidSomeThing(pid, goodsItem.getMid());
             if (pidAndGidSomeThing != null && pidAndGidSomeThing.zhiNumberPerPiece != null && pidAndGidSomeThing.zhiNumberPerPiece > 0) {
                 perPiece = String.valueOf(pidAndGidSomeThing.zhiNumberPerPiece);
             }
@@ -843,7 +843,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
             if (goodsItem.vipLevel != null && goodsItem.vipLevel > 0) {
                 perPiece = String.valueOf(goodsItem.vipLevel);
             }
-            singlePieceMode = PidAndGidSomeThing.isSinglePieceMode(!TextUtils.isEmpty(pid) ? DaoHelper.getInstance().getPidAndGidSomeThing(pid, goodsItem.getMid()) : null, isPieceModeSingle());//无论有无记录，都参考全局开关
+            singlePieceMode = PidAndGidSomeThing.isSinglePieceMode(!TextUtils.isEmpty(pid) ? DaoHelper.getInstance().findPidAndGidSomeThing(pid, goodsItem.getMid()) : null, isPieceModeSingle());//无论有无记录，都参考全局开关
         }
         countInput.getEditText().setText(count);
         perPieceInput.getEditText().setText(perPiece);
@@ -873,7 +873,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                 double demand = OrderDisplayHelper.fromBaseAmount(count2Unit, goodsItem.packageFee);
                 perPieceInput.getEditText().setText(NumberFormatUtils.format(demand));
             }
-            boolean singlePieceMode = PidAndGidSomeThing.isSinglePieceMode(!TextUtils.isEmpty(pid) ? DaoHelper.getInstance().getPidAndGidSomeThing(pid, goodsItem.getMid()) : null, isPieceModeSingle());//无论有无记录，都参考全局开关
+            boolean singlePieceMode = PidAndGidSomeThing.isSinglePieceMode(!TextUtils.isEmpty(pid) ? DaoHelper.getInstance().findPidAndGidSomeThing(pid, goodsItem.getMid()) : null, isPieceModeSingle());//无论有无记录，都参考全局开关
             singlePieceCheckbox.setChecked(singlePieceMode);
         }
     }
@@ -892,7 +892,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
             if (goodsItem.vipLevel != null && goodsItem.vipLevel > 0) {
                 perPiece = String.valueOf(goodsItem.vipLevel);
             }
-            singlePieceMode = PidAndGidSomeThing.isSinglePieceMode(!TextUtils.isEmpty(pid) ? DaoHelper.getInstance().getPidAndGidSomeThing(pid, goodsItem.getMid()) : null, isPieceModeSingle());//无论有无记录，都参考全局开关
+            singlePieceMode = PidAndGidSomeThing.isSinglePieceMode(!TextUtils.isEmpty(pid) ? DaoHelper.getInstance().findPidAndGidSomeThing(pid, goodsItem.getMid()) : null, isPieceModeSingle());//无论有无记录，都参考全局开关
         }
         //单件模式下件数为1
         if (singlePieceMode) {

@@ -639,7 +639,7 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
 
         // 推荐商品
         Integer recommend = 1;
-        Flowable<List<GoodsItem>> recommendListFlow = DaoHelper.getInstance().queryGoods(mchId, recommend,
+        Flowable<List<GoodsItem>> recommendListFlow = DaoHelper.getInstance().loadGoodsItemsWhere(mchId, recommend,
                         new WhereCondition[]{GoodsItemDao.Properties.Restriction.eq(recommend)})
                 .v(goodsItems -> {
                     // Recommended goods follow the order of the loaded kind list.

@@ -8,7 +8,7 @@ import com.evvilio.network.param.CouponParam;
 import com.evvilio.network.param.RaffleTicketParam;
 import com.evvilio.network.response.SearchUserResponse;
 
-import lib.core.base.util.JsonParser;
+import com.evvilio.network.util.JsonUtil;
 import app.util.SharedPrefs;
 
 import java.util.List;
@@ -203,7 +203,7 @@ public class ActivityPreferences {
 
     public void setParticipators(List<SearchUserResponse.UserInfo> participators) {
         this.participators = participators;
-        SharedPrefs.putString(context, "participators", JsonParser.toJson(participators));
+        SharedPrefs.putString(context, "participators", JsonUtil.parseObject2Str(participators));
     }
 
     /**
@@ -232,7 +232,7 @@ public class ActivityPreferences {
             if (!TextUtils.isEmpty(jsonStr)) {
                 // The anonymous TypeToken subclass carries the full List<UserInfo> type, which a
                 // class literal cannot express.
-                participators = (List<SearchUserResponse.UserInfo>) JsonParser.fromJson(new com.google.gson.reflect.TypeToken<List<SearchUserResponse.UserInfo>>() {
+                participators = (List<SearchUserResponse.UserInfo>) JsonUtil.parseJStr2Object(new com.google.gson.reflect.TypeToken<List<SearchUserResponse.UserInfo>>() {
                 }.getType(), jsonStr);
             }
         }
@@ -241,7 +241,7 @@ public class ActivityPreferences {
 
     public void setRaffleTicketParam(RaffleTicketParam raffleTicketParam) {
         this.raffleTicketParam = raffleTicketParam;
-        SharedPrefs.putString(context, "raffle_ticket_param", JsonParser.toJson(raffleTicketParam));
+        SharedPrefs.putString(context, "raffle_ticket_param", JsonUtil.parseObject2Str(raffleTicketParam));
     }
 
     /**
@@ -251,7 +251,7 @@ public class ActivityPreferences {
         if (raffleTicketParam == null) {
             String rtp = SharedPrefs.getStringOrEmpty(context, "raffle_ticket_param");
             if (!TextUtils.isEmpty(rtp)) {
-                raffleTicketParam = JsonParser.fromJson(RaffleTicketParam.class, rtp);
+                raffleTicketParam = JsonUtil.parseJStr2Object(RaffleTicketParam.class, rtp);
             }
         }
         return raffleTicketParam;
@@ -259,14 +259,14 @@ public class ActivityPreferences {
 
     public void setCouponParam(CouponParam couponParam) {
         this.couponParam = couponParam;
-        SharedPrefs.putString(context, "coupon_param", JsonParser.toJson(couponParam));
+        SharedPrefs.putString(context, "coupon_param", JsonUtil.parseObject2Str(couponParam));
     }
 
     public CouponParam getCouponParam() {
         if (couponParam == null) {
             String cp = SharedPrefs.getStringOrEmpty(context, "coupon_param");
             if (!TextUtils.isEmpty(cp)) {
-                couponParam = JsonParser.fromJson(CouponParam.class, cp);
+                couponParam = JsonUtil.parseJStr2Object(CouponParam.class, cp);
             }
         }
         return couponParam;

@@ -471,7 +471,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
             // skips its check.
             String checkHsCode = hsCodeInput.getText().toString();
             if (!TextUtils.isEmpty(checkHsCode)) {
-                List<GoodsItem> itemList = DaoHelper.getInstance().queryGoodsByHsCode(mchId, checkHsCode);
+                List<GoodsItem> itemList = DaoHelper.getInstance().findGoodsItemsByHsCode(mchId, checkHsCode);
                 if (itemList != null && itemList.size() > 0) {
                     throw new IllegalException(getString(R.string.error_mch_goods_hs_code_repeat));
                 }
@@ -479,14 +479,14 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 
             String checkName = nameInput.getText().toString();
             if (!TextUtils.isEmpty(checkName)) {
-                List<GoodsItem> itemList = DaoHelper.getInstance().queryGoodsByName(mchId, checkName);
+                List<GoodsItem> itemList = DaoHelper.getInstance().findGoodsItemsByName(mchId, checkName);
                 if (itemList != null && itemList.size() > 0) {
                     throw new IllegalException(getString(R.string.error_mch_goods_name_repeat));
                 }
             }
 
             //判断是否超过最大值
-            long count = DaoHelper.getInstance().countGoods(mchId, GoodsItem.AdModeType.GeneralGoods.getValue());
+            long count = DaoHelper.getInstance().countGoodsItemsByMch(mchId, GoodsItem.AdModeType.GeneralGoods.getValue());
             // The limit is reached once the existing general goods equal it. With a limit of 200
             // and 200 goods stored, the next add is rejected.
             long mchSize = ConsumptionKeyBuilder.getGoodsLimit(memberCard.getAid());
@@ -569,7 +569,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         final Long mchId = subShop.mch_id;
         List<WhereCondition> conditions = new ArrayList();
         conditions.add(GoodsItemDao.Properties.MainKindMid.eq(mainKindMid));
-        addDisposable(DaoHelper.getInstance().queryGoods(mchId, 1, conditions.toArray(new WhereCondition[0]))
+        addDisposable(DaoHelper.getInstance().loadGoodsItemsWhere(mchId, 1, conditions.toArray(new WhereCondition[0]))
                 .map((data) -> {
                     // The next number is the count of the item sorted last, plus one. An empty
                     // category yields 1.

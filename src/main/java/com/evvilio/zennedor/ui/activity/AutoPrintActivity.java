@@ -158,7 +158,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
                                 && !activityBrief.isSupplyHkMode() && !activityBrief.isPorkWholesaleDistributionMode())
                         {
                             // 手动修改
-                            List<ManualEdit> edits = DaoHelper.getInstance().queryManualEdits(item.orderIdList);
+                            List<ManualEdit> edits = DaoHelper.getInstance().getManualEditsByOid(item.orderIdList);
                             for (ManualEdit edit : edits)
                             {
                                 if (null == edit.mid)
@@ -630,7 +630,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
         Integer unitIndex = null;
         if (!TextUtils.isEmpty(order.getPid()))
         {
-            LocalPrint print = DaoHelper.getInstance().queryLocalPrint(order.getPid());
+            LocalPrint print = DaoHelper.getInstance().getLocalPrint(order.getPid());
             if (null != print && !TextUtils.isEmpty(print.getUnit()))
             {
                 unitIndex = PrintContentParam.PrintUnit.getValue(print.getUnit());

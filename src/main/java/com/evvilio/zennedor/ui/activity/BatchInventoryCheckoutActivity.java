@@ -42,7 +42,7 @@ import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.ToastUtils;
 
-import app.widget.list.adapter.TypedListAdapter;
+import com.evvilio.zennedor.common.base.ListDataAdapter;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
@@ -71,7 +71,7 @@ public class BatchInventoryCheckoutActivity extends BaseActivity implements View
      * submitCheckout for the difference calculation.
      */
     private ArrayMap<Integer, GoodsItem> exportButton;
-    private TypedListAdapter sortTabContainer;
+    private ListDataAdapter sortTabContainer;
     private View countView;
     private TextView colorAdapter, colorLabels;
     /**
@@ -98,7 +98,7 @@ public class BatchInventoryCheckoutActivity extends BaseActivity implements View
     private void initRecycler() {
         dateFormat = findViewById(R.id.recycler_view);
         dateFormat.setLayoutManager(new LinearLayoutManager(this));
-        sortTabContainer = new TypedListAdapter();
+        sortTabContainer = new ListDataAdapter();
         //添加注册
         sortTabContainer.register(BatchInventoryGoodsInfo.class, new BatchInventoryAdapter(this::onClick));
         dateFormat.setAdapter(sortTabContainer);

@@ -23,7 +23,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.order.print.SortOrderUtil;
 
-import app.widget.recycler.adapter.TypedListAdapter;
+import com.evvilio.zennedor.common.base.ListDataAdapter;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class BillingSortListActivity extends BaseActivity implements View.OnClic
     private ViewGroup contentContainer;
 
     private RecyclerView recyclerView;
-    private TypedListAdapter listAdapter;
+    private ListDataAdapter listAdapter;
     private SwipeRefreshLayout refreshLayout;
     private GoodsSortDelegate sortAdapter;
 
@@ -102,7 +102,7 @@ public class BillingSortListActivity extends BaseActivity implements View.OnClic
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        listAdapter = new TypedListAdapter();
+        listAdapter = new ListDataAdapter();
 
         // Row clicks go to onClick. The info_parent_layout case there expects the clicked view's
         // tag to hold a GoodsSort.

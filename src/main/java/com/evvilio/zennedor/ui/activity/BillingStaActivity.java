@@ -378,7 +378,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                 .p(orderRecords -> {
                     ArrayMap<Object, BillingStaItem> rowItemMap = new ArrayMap<>();
                     String exportAction = PageName.BillingStaExportSetting.name();
-                    PageSomeThing thing = DaoHelper.getInstance().getPageSomeThing(aid, exportAction);
+                    PageSomeThing thing = DaoHelper.getInstance().findPageSomeThing(aid, exportAction);
                     // The export unit is read on every load, which is why a changed export setting
                     // only needs a reload.
                     String exportUnit = PageSomeThing.getExportUnit(thing, UnitUtils.getBriefUnit(activityBrief));
@@ -471,7 +471,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                     // Joins the rows with the merchant's kind tree and the goods data for the row
                     // gids.
                     return Flowable.b(
-                            DaoHelper.getInstance().observeMchKindItems(mch_id),
+                            DaoHelper.getInstance().fetchMchKindItems(mch_id),
                             DaoHelper.getInstance().observeGoodsItems(itemGidList),
                             (mchKindItems, goodsItems) -> {
                                 ArrayMap<Integer, GoodsItem> goodsItemMap = new ArrayMap<>();
@@ -676,7 +676,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
 
         //获取导出拣货单设置
         String exportAction = PageName.SortExportSetting.name();
-        PageSomeThing thing = DaoHelper.getInstance().getPageSomeThing(aid, exportAction);
+        PageSomeThing thing = DaoHelper.getInstance().findPageSomeThing(aid, exportAction);
         //设置表格类型，true:单表格导出，false:多表格导出
         boolean singleTable = PageSomeThing.isSingleTableChecked(thing, true);
         //记录默认导出全部客户
@@ -704,7 +704,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                             conditionList.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
                             conditionList.add(ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
                             List<ConsumptionDetail> allClientList = allClient ? DaoHelper.getInstance().queryConsumptionDetails(mch_id, conditionList.toArray(new WhereCondition[0]))
-                                    : DaoHelper.getInstance().queryConsumptionDetailsByPids(pidList);
+                                    : DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pidList);
                             ArrayMap<String, ConsumptionDetail> allClientMap = new ArrayMap<>();
                             for (ConsumptionDetail detail : allClientList) {
                                 allClientMap.put(detail.getPrizeId(), detail);
@@ -782,7 +782,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
         String aid = activityBrief.getAid();
         //获取开单统计导出设置
         String exportAction = PageName.BillingStaExportSetting.name();
-        PageSomeThing thing = DaoHelper.getInstance().getPageSomeThing(aid, exportAction);
+        PageSomeThing thing = DaoHelper.getInstance().findPageSomeThing(aid, exportAction);
         //是否展示分类统计(默认展示)
         boolean kindStaAndDisplay = PageSomeThing.isKindStaAndDisplayChecked(thing, true);
         BillingStaTableParam param = new BillingStaTableParam(LabelPairChecked.OutputFormat.excel, rows);
@@ -930,7 +930,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
         // Builds the list rows: each kind row is followed by its goods rows. A main kind is keyed
         // as (main mid, 0) and a sub kind as (main mid, sub mid).
         List<BillingStaItem> items = (List<BillingStaItem>) result.third;
-        List<MchKindItem> mchKindItems = DaoHelper.getInstance().getMchKindItems(mchId);
+        List<MchKindItem> mchKindItems = DaoHelper.getInstance().findKindItems(mchId);
         ArrayMap<Object, BillingKindStaItem> kindMap = new ArrayMap<>();
         ArrayMap<BillingKindStaItem, List<BillingStaItem>> kindItemsMap = new ArrayMap<>();
         for (MchKindItem mchKindItem : mchKindItems) {
@@ -1012,7 +1012,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
 
         //获取导出分类统计设置
         String exportAction = PageName.KindExportSetting.name();
-        PageSomeThing thing = DaoHelper.getInstance().getPageSomeThing(aid, exportAction);
+        PageSomeThing thing = DaoHelper.getInstance().findPageSomeThing(aid, exportAction);
         boolean singleTable = PageSomeThing.isSingleTableChecked(thing, true);
         //记录默认导出全部客户
         boolean allClient = PageSomeThing.isAllClientChecked(thing, true);
@@ -1032,7 +1032,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                             conditionList.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
                             conditionList.add(ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
                             List<ConsumptionDetail> allClientList = allClient ? DaoHelper.getInstance().queryConsumptionDetails(mch_id, conditionList.toArray(new WhereCondition[0]))
-                                    : DaoHelper.getInstance().queryConsumptionDetailsByPids(pidList);
+                                    : DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pidList);
                             ArrayMap<String, ConsumptionDetail> allClientMap = new ArrayMap<>();
                             ArrayMap<String, OrderBundle> detailsList = new ArrayMap<>();
                             for (ConsumptionDetail detail : allClientList) {
@@ -1104,7 +1104,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
         String aid = activityBrief.getAid();
         Long mch_id = subShopInfo.mch_id;
         String exportAction = PageName.BillingStaDetailExportSetting.name();
-        PageSomeThing thing = DaoHelper.getInstance().getPageSomeThing(aid, exportAction);
+        PageSomeThing thing = DaoHelper.getInstance().findPageSomeThing(aid, exportAction);
         //设置表格类型，true:单表格导出，false:多表格导出
         boolean singleTable = PageSomeThing.isSingleTableChecked(thing, true);
         //记录默认导出全部客户
@@ -1130,7 +1130,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                             conditionList.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
                             conditionList.add(ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
                             List<ConsumptionDetail> allClientList = allClient ? DaoHelper.getInstance().queryConsumptionDetails(mch_id, conditionList.toArray(new WhereCondition[0]))
-                                    : DaoHelper.getInstance().queryConsumptionDetailsByPids(pidList);
+                                    : DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pidList);
                             ArrayMap<String, ConsumptionDetail> allClientMap = new ArrayMap<>();
                             for (ConsumptionDetail detail : allClientList) {
                                 allClientMap.put(detail.getPrizeId(), detail);
@@ -1292,7 +1292,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                 }
             }
         }
-        List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItems(gidList);
+        List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(gidList);
         if (goodsItems != null) {
             for (GoodsItem goodsItem : goodsItems) {
                 goodsMap.put(goodsItem.getMid(), goodsItem);

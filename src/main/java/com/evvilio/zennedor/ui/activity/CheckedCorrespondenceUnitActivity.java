@@ -190,7 +190,7 @@ public class CheckedCorrespondenceUnitActivity extends BaseActivity implements V
             ));
         }
 
-        addDisposable(DaoHelper.getInstance().fetchConsumptionDetails2(subShopInfo.mch_id,
+        addDisposable(DaoHelper.getInstance().fetchConsumptionDetails(subShopInfo.mch_id,
                 whereConditions.toArray(new WhereCondition[0]))
                 .v(data -> {
                     List<CheckedConsumptionDetail> checkedDataList = new ArrayList<>();

@@ -16,7 +16,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
-import com.evvilio.zennedor.common.base.TypedListAdapter;
+import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.helper.CardUserSyncHelper;
 import com.evvilio.zennedor.common.helper.DbHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -45,7 +45,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  */
 public class DepartmentManagementActivity extends BaseActivity implements View.OnClickListener {
 	private RecyclerView recyclerView;
-	private TypedListAdapter adapter;
+	private ListDataAdapter adapter;
 	private ActivityBrief memberCard;
 	private SubShopInfo subShopInfo;
 	private View headerView;
@@ -76,7 +76,7 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 	private void initList() {
 		recyclerView = findViewById(R.id.list);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
-		adapter = new TypedListAdapter();
+		adapter = new ListDataAdapter();
 		DepartmentItemBinder mAdapter = new DepartmentItemBinder(this);
 		adapter.register(ConsumptionDetail.class, mAdapter);
 		recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));

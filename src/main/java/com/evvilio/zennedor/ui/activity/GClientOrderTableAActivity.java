@@ -266,7 +266,7 @@ public class GClientOrderTableAActivity extends BaseActivity
             }
         }
         if (matchGids.isEmpty()) {
-            List<InputGoodsMatch> goodsMatchList = DaoHelper.getInstance().findMatchesByName(subShopInfo.mch_id, rowItem.goodsName);
+            List<InputGoodsMatch> goodsMatchList = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, rowItem.goodsName);
             List<BillingGoodsItem> matchGoodsList = pickMatchList(unit, billingGoods, goodsMatchList);
             for (BillingGoodsItem goodsItem : matchGoodsList) {
                 billingGoodsItemList.add(goodsItem);
@@ -274,7 +274,7 @@ public class GClientOrderTableAActivity extends BaseActivity
             }
         }
         // 单位相同的商品按名称相似度排序后追加
-        List<GoodsItem> unitGoodsList = DaoHelper.getInstance().findGoodsList(subShopInfo.mch_id, 1);
+        List<GoodsItem> unitGoodsList = DaoHelper.getInstance().findGoodsItemsByAdMode(subShopInfo.mch_id, 1);
         unitGoodsList.removeIf(goodsItem -> !UnitUtils.isSameUnit(goods, goodsItem));
         if (unitGoodsList.size() > 0) {
             List<BillingGoodsItem> goodsItemList = new ArrayList<>();
@@ -652,7 +652,7 @@ public class GClientOrderTableAActivity extends BaseActivity
     private BillingGoodsItem pickBestMatch(String unit, ParsedRowItem rowItem, List<InputGoodsMatch> matches) {
         if (matches.size() > 0) {
             List<Integer> gids = SortOrderUtil.getGoodsIds(matches);
-            List<GoodsItem> goodsItemList = DaoHelper.getInstance().findGoodsByIds(gids);
+            List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(gids);
             androidx.collection.ArrayMap<Integer, GoodsItem> map = new androidx.collection.ArrayMap<>();
             if (goodsItemList != null) {
                 for (GoodsItem goodsItem : goodsItemList) {
@@ -664,7 +664,7 @@ public class GClientOrderTableAActivity extends BaseActivity
                 if (goodsItem == null) {
                     // A match whose goods no longer exist is deleted from storage, not just
                     // skipped. This removeIf also empties entries from the caller's list.
-                    DaoHelper.getInstance().deleteMatch(match);
+                    DaoHelper.getInstance().deleteInputGoodsMatch(match);
                     return true;
                 } else {
                     return !UnitUtils.hasUnit(goodsItem, unit);
@@ -700,12 +700,12 @@ public class GClientOrderTableAActivity extends BaseActivity
         }
         // Step2: 品名 + 单位
         if (billingGoods == null) {
-            List<InputGoodsMatch> nameMatches = DaoHelper.getInstance().findMatchesByName(subShopInfo.mch_id, rowItem.goodsName);
+            List<InputGoodsMatch> nameMatches = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, rowItem.goodsName);
             billingGoods = pickBestMatch(unit, rowItem, nameMatches);
         }
         // Step3: 品名 (单位相同)
         if (billingGoods == null) {
-            List<GoodsItem> nameGoods = DaoHelper.getInstance().findGoodsListByName(subShopInfo.mch_id, 1, rowItem.goodsName);
+            List<GoodsItem> nameGoods = DaoHelper.getInstance().findGoodsItemsByNameAndAdMode(subShopInfo.mch_id, 1, rowItem.goodsName);
             nameGoods.removeIf(goodsItem -> !UnitUtils.hasUnit(goodsItem, unit));
             if (nameGoods.size() > 0) {
                 GoodsItem goods = nameGoods.get(0);
@@ -717,7 +717,7 @@ public class GClientOrderTableAActivity extends BaseActivity
         }
         // Step4：智能匹配（品名相似度 + 单位）
         if (billingGoods == null) {
-            List<GoodsItem> nameGoods = DaoHelper.getInstance().findGoodsList(subShopInfo.mch_id, 1);
+            List<GoodsItem> nameGoods = DaoHelper.getInstance().findGoodsItemsByAdMode(subShopInfo.mch_id, 1);
             nameGoods.removeIf(goodsItem -> !UnitUtils.hasUnit(goodsItem, unit));
             if (nameGoods.size() > 0) {
                 List<BillingGoodsItem> goodsItemList = new ArrayList<>();
@@ -850,7 +850,7 @@ public class GClientOrderTableAActivity extends BaseActivity
             }
             // The matches are stored before the count check, so they stay saved even if that check
             // or a later step fails.
-            DaoHelper.getInstance().saveMatches(goodsMatches);
+            DaoHelper.getInstance().saveInputGoodsMatches(goodsMatches);
             return paramList;
         }).map(GClientOrderTableAActivity::submitOrders).flatMap(ciParamList -> {
             // Step3: 统计单据最大行数后校验开单数量
@@ -940,7 +940,7 @@ public class GClientOrderTableAActivity extends BaseActivity
         if (matches.size() > 0) {
             // 1.查询出所有的商品信息
             List<Integer> gids = SortOrderUtil.getGoodsIds(matches);
-            List<GoodsItem> goodsList = DaoHelper.getInstance().findGoodsByIds(gids);
+            List<GoodsItem> goodsList = DaoHelper.getInstance().getGoodsItemsByMid(gids);
             androidx.collection.ArrayMap<Integer, GoodsItem> map = new androidx.collection.ArrayMap<>();
             if (goodsList != null) {
                 for (GoodsItem i : goodsList) {
@@ -951,7 +951,7 @@ public class GClientOrderTableAActivity extends BaseActivity
             matches.removeIf(match -> {
                 GoodsItem i = map.get(match.getGid());
                 if (i == null) {
-                    DaoHelper.getInstance().deleteMatch(match);
+                    DaoHelper.getInstance().deleteInputGoodsMatch(match);
                     return true;
                 } else {
                     if (!UnitUtils.hasUnit(i, unit)) {

@@ -397,7 +397,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
         Long mid = subShopInfo.mch_id;
         addDisposable(
                 DaoHelper.getInstance()
-                        .findMchKinds(mid, MchKindItem.KindType.Default.getValue(), true)
+                        .loadKindItems(mid, MchKindItem.KindType.Default.getValue(), true)
                         .map(mchKindItems -> {
                             // The final order is [common used, recommended, stored kinds...]. Both
                             // added items have no mid and are matched by name in selectKind.

@@ -448,12 +448,12 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
             }
             f1 = Flowable.just(consumptionDetail);
         } else {
-            f1 = DaoHelper.getInstance().getConsumptionDetail(id);
+            f1 = DaoHelper.getInstance().fetchConsumptionDetail(id);
         }
         Flowable<ConsumptionDetail> f = f1;
         Long mchId = this.subShopInfo.mch_id;
 
-        Flowable<List<MchKindItem>> f2 = DaoHelper.getInstance().getMchKinds(mchId,
+        Flowable<List<MchKindItem>> f2 = DaoHelper.getInstance().loadKindItems(mchId,
                 MchKindItem.KindType.Default.getValue(), true);
 
         // zip waits for both the detail and the kinds. The detail is stored here, before the
@@ -605,7 +605,7 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
                     }
 
                     // This lookup runs inside map, on the same thread as the goods request.
-                    List<GoodsItem> latestItems = DaoHelper.getInstance().getGoodsByIds(gids);
+                    List<GoodsItem> latestItems = DaoHelper.getInstance().getGoodsItemsByMid(gids);
                     ArrayMap<Object, GoodsItem> searchMap = new ArrayMap<>();
                     for (GoodsItem li : latestItems) {
                         searchMap.put(li.getMid(), li);

@@ -21,7 +21,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
-import com.evvilio.zennedor.common.base.TypedListAdapter;
+import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.helper.GoodsDataHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.GoodsInPriceUpdateItem;
@@ -109,7 +109,7 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
      */
     private Disposable loadDisposable;
     private MchKindTabAdapter kindAdapter = null;
-    private TypedListAdapter goodsAdapter = null;
+    private ListDataAdapter goodsAdapter = null;
 
     private void updateSaveEnabled() {
         boolean changed = false;
@@ -193,7 +193,7 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
 
         goodsRecyclerView = findViewById(R.id.recyclerview_shop_detail);
         goodsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        goodsAdapter = new TypedListAdapter();
+        goodsAdapter = new ListDataAdapter();
         goodsAdapter.register(MchKindItem.class, new MchKindItemBinder(null));
         goodsAdapter.register(GoodsInPriceUpdateItem.class, new GoodsInPriceItemBinder(this::onClick, this::onItemChanged));
         goodsRecyclerView.setAdapter(goodsAdapter);

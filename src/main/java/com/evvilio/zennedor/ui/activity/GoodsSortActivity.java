@@ -383,7 +383,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
         if (checkInterval) {
             String aid = activityBrief.getAid();
             Long mchId = subShopInfo.mch_id;
-            SomeCache cache = DaoHelper.getInstance().getCache(aid, mchId);
+            SomeCache cache = DaoHelper.getInstance().findSomeCache(aid, mchId);
             long queryTime = cache == null ? 0L : cache.orderRecordQueryTime;
             // 距上次查询时间过短则不再同步
             if (DateUtils.getCurrentTime() - queryTime <= 180L) {
@@ -633,8 +633,8 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                     }
                     // Kinds for the merchant and goods for the collected gids are loaded together
                     // and attached to the rows before they reach the UI.
-                    return Flowable.b(DaoHelper.getInstance().loadMchKinds(mchId),
-                            DaoHelper.getInstance().loadGoodsByIds(gids),
+                    return Flowable.b(DaoHelper.getInstance().fetchMchKindItems(mchId),
+                            DaoHelper.getInstance().loadGoodsItemsByIds(gids),
                             (kinds, goods) -> attachGoodsItems(staItems, kinds, goods));
                 })
                 .a(ApiCompose.rxIoSchedulerHelper())
@@ -680,7 +680,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
         int kindType = MchKindItem.KindType.Default.getValue();
         addDisposable(DaoHelper
                 .getInstance()
-                .loadKindsByType(mchId, kindType, false)
+                .loadKindItems(mchId, kindType, false)
                 .v(mchKindItems -> {
                     ArrayMap<Long, MchKindItem> kindItemArrayMap = new ArrayMap<>();
                     for (MchKindItem item : mchKindItems) {
@@ -736,7 +736,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
     private void filterBySearch(String keyword) {
         Long mchId = subShopInfo.mch_id;
         int kindType = MchKindItem.KindType.Default.getValue();
-        Flowable<List<MchKindItem>> kindsFlowable = DaoHelper.getInstance().loadKindsByType(mchId, kindType, false);
+        Flowable<List<MchKindItem>> kindsFlowable = DaoHelper.getInstance().loadKindItems(mchId, kindType, false);
         // Kinds are reread from storage on every search, so headers follow the stored kind list.
         addDisposable(ApiCompose.create(() -> {
                                 List<GoodsSortStaItem> goods = new ArrayList<>();

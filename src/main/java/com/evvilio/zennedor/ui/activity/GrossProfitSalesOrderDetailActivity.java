@@ -637,7 +637,7 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
             case R.id.rl_card_info:
                 // A missing consumption detail for the order's pid shows a toast instead of
                 // opening the card page.
-                ConsumptionDetail consumptionDetail = DaoHelper.getInstance().getConsumptionDetail(orderRecord.getPid(), new WhereCondition[0]);
+                ConsumptionDetail consumptionDetail = DaoHelper.getInstance().findConsumptionDetail(orderRecord.getPid(), new WhereCondition[0]);
                 if (consumptionDetail == null) {
                     ToastUtils.show("\u5f00\u5355\u4eba\u4fe1\u606f\u5f02\u5e38");
                 } else {

@@ -207,12 +207,12 @@ public class ImportModuleOrderCheckoutActivity extends BaseActivity implements V
                     List<InputGoodsMatch> matches = DaoHelper.getInstance().findPrizeMatches(subShopInfo.mch_id, deliveryItem.name, consumptionDetail.getPrizeId());
                     if (!matches.isEmpty()) {
                         InputGoodsMatch match = matches.get(0);
-                        GoodsItem goodsItem = DaoHelper.getInstance().findGoods(match.gid, condition);
+                        GoodsItem goodsItem = DaoHelper.getInstance().loadSingleGoodsItem(match.gid, condition);
                         if (goodsItem == null) {
                             // A stored match whose goods is gone or no longer visible is deleted
                             // here, so it is not tried again. The row then falls through to the
                             // next rule.
-                            DaoHelper.getInstance().deleteMatch(match);
+                            DaoHelper.getInstance().deleteInputGoodsMatch(match);
                         } else {
                             matchGoods = new ParsedGoodsItem(goodsItem, deliveryItem);
                             matchGoods.ratio = match.ratio;
@@ -229,9 +229,9 @@ public class ImportModuleOrderCheckoutActivity extends BaseActivity implements V
                     List<InputGoodsMatch> matches = DaoHelper.getInstance().findNameMatches(subShopInfo.mch_id, deliveryItem.name);
                     if (!matches.isEmpty()) {
                         InputGoodsMatch match = matches.get(0);
-                        GoodsItem goodsItem = DaoHelper.getInstance().findGoods(match.gid, condition);
+                        GoodsItem goodsItem = DaoHelper.getInstance().loadSingleGoodsItem(match.gid, condition);
                         if (goodsItem == null) {
-                            DaoHelper.getInstance().deleteMatch(match);
+                            DaoHelper.getInstance().deleteInputGoodsMatch(match);
                         } else {
                             matchGoods = new ParsedGoodsItem(goodsItem, deliveryItem);
                             matchGoods.ratio = match.ratio;
@@ -461,7 +461,7 @@ public class ImportModuleOrderCheckoutActivity extends BaseActivity implements V
                         }
                     }
                     if (goodsItem == null) {
-                        DaoHelper.getInstance().deleteMatch(goodsMatch);
+                        DaoHelper.getInstance().deleteInputGoodsMatch(goodsMatch);
                     } else {
                         ParsedGoodsItem parsedGoodsItem = new ParsedGoodsItem(goodsItem, deliveryItem);
                         parsedGoodsItem.ratio = goodsMatch.ratio;
@@ -503,7 +503,7 @@ public class ImportModuleOrderCheckoutActivity extends BaseActivity implements V
                         }
                     }
                     if (goodsItem == null) {
-                        DaoHelper.getInstance().deleteMatch(goodsMatch);
+                        DaoHelper.getInstance().deleteInputGoodsMatch(goodsMatch);
                     } else {
                         ParsedGoodsItem parsedGoodsItem = new ParsedGoodsItem(goodsItem, deliveryItem);
                         parsedGoodsItem.ratio = goodsMatch.ratio;
@@ -1296,7 +1296,7 @@ public class ImportModuleOrderCheckoutActivity extends BaseActivity implements V
                     .collect(Collectors.toList());
             // All distinct client names are resolved in one query. A name shared by two customers
             // maps to whichever is put last.
-            List<ConsumptionDetail> cardDetails = DaoHelper.getInstance().findCustomersByNames(mchId, clientNames);
+            List<ConsumptionDetail> cardDetails = DaoHelper.getInstance().findConsumptionDetailsByUsernames(mchId, clientNames);
             //客户名称
             ArrayMap<String, ConsumptionDetail> clients = new ArrayMap<>();
             for (ConsumptionDetail detail : cardDetails) {
@@ -1467,7 +1467,7 @@ public class ImportModuleOrderCheckoutActivity extends BaseActivity implements V
             return actionList;
         }).map(actionList -> {
             final ArrayList<InputGoodsMatch> goodsMatches = buildGoodsMatches(allParsedGoodsItems);
-            DaoHelper.getInstance().saveGoodsMatches(goodsMatches);
+            DaoHelper.getInstance().saveInputGoodsMatches(goodsMatches);
             return actionList;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(actionList -> {
             dismissPauseDialog();

@@ -1395,7 +1395,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         item.matchType = InputGoodsMatch.MatchType.MANU.getValue();
         item.ratio = 100;
         item.hitTime = now;
-        DaoHelper.getInstance().insertOrReplaceClientMatch(item);
+        DaoHelper.getInstance().saveInputClientMatch(item);
     }
 
     private void updatePasteButton() {
@@ -1704,7 +1704,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
 
         // 没有客户匹配记录时，按名称查询匹配记录
         if (excludeGoodsMids.isEmpty()) {
-            List<InputGoodsMatch> aimDontHitList = DaoHelper.getInstance().findInputGoodsMatchesByName(subShopInfo.mch_id, sentence.goodsName);
+            List<InputGoodsMatch> aimDontHitList = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sentence.goodsName);
             if (!aimDontHitList.isEmpty()) {
                 List<Integer> searchGoodsMids = new ArrayList<>();
                 Iterator<InputGoodsMatch> iter = aimDontHitList.iterator();
@@ -1807,7 +1807,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         po.time = CreateOrderMinusMchParam.extractTimestampForWxTransactionId(uuid) * 1000L;
         po.uuid = uuid;
         po.data = content;
-        DaoHelper.getInstance().insertOrReplacePendingOrder(po);
+        DaoHelper.getInstance().savePendingOrder(po);
         return true;
     }
 

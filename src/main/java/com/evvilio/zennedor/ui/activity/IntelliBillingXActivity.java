@@ -798,7 +798,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
                 for (InputGoodsMatch item : confirmed) {
                     midList.add(item.gid);
                 }
-                List<GoodsItem> goodsList = DaoHelper.getInstance().queryGoodsByMids(midList);
+                List<GoodsItem> goodsList = DaoHelper.getInstance().getGoodsItemsByMid(midList);
                 for (InputGoodsMatch item : confirmed) {
                     GoodsItem match = null;
                     for (GoodsItem goods : goodsList) {
@@ -809,7 +809,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
                     }
                     if (match == null) {
                         // 匹配不到，需要删除已确认的匹配，继续匹配
-                        DaoHelper.getInstance().deleteGoodsMatch(item);
+                        DaoHelper.getInstance().deleteInputGoodsMatch(item);
                     } else {
                         ParsedGoodsItem candidate = new ParsedGoodsItem(match, sentence);
                         candidate.similarityRatio = item.ratio;
@@ -822,7 +822,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
         }
         if (matchedGIDs.isEmpty()) {
             Long mchId = subShopInfo.mch_id;
-            List<InputGoodsMatch> confirmed = DaoHelper.getInstance().queryGoodsMatches(mchId,
+            List<InputGoodsMatch> confirmed = DaoHelper.getInstance().findInputGoodsMatches(mchId,
                     sentence.goodsName);
             if (confirmed.size() > 0) {
                 List<Integer> mids = new ArrayList<>();
@@ -836,7 +836,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
                         iterator.remove();
                     }
                 }
-                List<GoodsItem> goodsList = DaoHelper.getInstance().queryGoodsByMids(mids);
+                List<GoodsItem> goodsList = DaoHelper.getInstance().getGoodsItemsByMid(mids);
                 for (InputGoodsMatch item : confirmed) {
                     GoodsItem match = null;
                     for (GoodsItem goods : goodsList) {
@@ -847,7 +847,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
                     }
                     if (match == null) {
                         // 匹配不到，需要删除已确认的匹配，继续匹配
-                        DaoHelper.getInstance().deleteGoodsMatch(item);
+                        DaoHelper.getInstance().deleteInputGoodsMatch(item);
                     } else {
                         ParsedGoodsItem candidate = new ParsedGoodsItem(match, sentence);
                         candidate.similarityRatio = item.ratio;
@@ -937,10 +937,10 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
         i_2<c.d.a_2> observable = ApiCompose.create(() -> {
             String aid = memberCard.getAid();
             String pid = AidSomeThing.getBillingDefaultPid
-                    (DaoHelper.getInstance().queryAidSomeThing(aid));
+                    (DaoHelper.getInstance().findAidSomeThing(aid));
             ConsumptionDetail defaultCard = null;
             if (!TextUtils.isEmpty(pid)) {
-                defaultCard = DaoHelper.getInstance().queryConsumptionDetail(pid);
+                defaultCard = DaoHelper.getInstance().findConsumptionDetail(pid);
             }
             c.d.a_2 holder = new c.d.a_2();
             holder.a = defaultCard;
@@ -977,11 +977,11 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
         ConsumptionDetail card = null;
         if (!TextUtils.isEmpty(cardName)) {
             InputClientMatch confirmedMatch = DaoHelper.getInstance()
-                    .queryClientMatch(mchId, cardName);
+                    .findInputClientMatch(mchId, cardName);
 
             //如果用户已做匹配,则直接拿用户id(pid)
             if (confirmedMatch != null && !TextUtils.isEmpty(confirmedMatch.getPid())) {
-                card = DaoHelper.getInstance().queryConsumptionDetail(confirmedMatch.getPid());
+                card = DaoHelper.getInstance().findConsumptionDetail(confirmedMatch.getPid());
             }
             //否则就输入框输入内容匹配已有用户
             if (card == null) {
@@ -1394,7 +1394,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
         match.matchType = InputGoodsMatch.MatchType.MANU.getValue();
         match.ratio = 100;
         match.hitTime = now;
-        DaoHelper.getInstance().insertClientMatch(match);
+        DaoHelper.getInstance().saveInputClientMatch(match);
 
     }
 
@@ -1580,7 +1580,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
                 GoodsItem goodsItem = DaoHelper.getInstance().queryGoods(confirmedMatch.gid);
                 if (goodsItem == null) {
                     // 匹配不到，需要删除已确认的匹配，继续匹配
-                    DaoHelper.getInstance().deleteGoodsMatch(confirmedMatch);
+                    DaoHelper.getInstance().deleteInputGoodsMatch(confirmedMatch);
                 } else {
                     //如果找到商品
                     matchedItem = new ParsedGoodsItem(goodsItem, sentence);
@@ -1591,13 +1591,13 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
             }
         }
         if (matchedItem == null) {
-            List<InputGoodsMatch> confirmedMatches = DaoHelper.getInstance().queryGoodsMatches(subShopInfo.mch_id, sentence.goodsName);
+            List<InputGoodsMatch> confirmedMatches = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sentence.goodsName);
             if (confirmedMatches.size() > 0) {
                 InputGoodsMatch confirmedMatch = confirmedMatches.get(0);
                 GoodsItem goodsItem = DaoHelper.getInstance().queryGoods(confirmedMatch.gid);
                 if (goodsItem == null) {
                     // 匹配不到，需要删除已确认的匹配，继续匹配
-                    DaoHelper.getInstance().deleteGoodsMatch(confirmedMatch);
+                    DaoHelper.getInstance().deleteInputGoodsMatch(confirmedMatch);
                 } else {
                     matchedItem = new ParsedGoodsItem(goodsItem, sentence);
                     matchedItem.similarityRatio = confirmedMatch.ratio;
@@ -1607,7 +1607,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
             }
         }
         if (matchedItem == null) {
-            List<GoodsItem> matchedGoodsList = DaoHelper.getInstance().queryGoodsByName(
+            List<GoodsItem> matchedGoodsList = DaoHelper.getInstance().findGoodsItemsByNameAndAdMode(
                     subShopInfo.mch_id, 1, sentence.goodsName);
             if (matchedGoodsList.size() > 0) {
                 GoodsItem matchedGoods = matchedGoodsList.get(0);
@@ -1733,7 +1733,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
                     loadData(false, () -> {
                         // 同步后用新建的商品替换
                         List<GoodsItem> createdGoods = DaoHelper.getInstance()
-                                .queryGoodsByName(subShopInfo.mch_id, 1, item.name);
+                                .findGoodsItemsByNameAndAdMode(subShopInfo.mch_id, 1, item.name);
                         if (createdGoods.size() > 0) {
                             ParsedGoodsItem newGoodsItem = new ParsedGoodsItem(createdGoods.get(0), replaceTarget.sentence);
                             newGoodsItem.similarityRatio = 100;
@@ -1770,7 +1770,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
                             .a(ApiCompose.handleOriginPlatformCode())
                             .o(newOrder -> {
                                 ArrayList<InputGoodsMatch> confirmedGoods = buildMatchRecords(goodsList);
-                                DaoHelper.getInstance().saveGoodsMatches(confirmedGoods);
+                                DaoHelper.getInstance().saveInputGoodsMatches(confirmedGoods);
 
                                 return orderParam.getOrderRecord(newOrder);
                             });
@@ -1797,7 +1797,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
                 .b(param1 -> {
                     submitButton.setEnabled(true);
                     dismissProgressDialog();
-                    RxBus.getInstance().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
+                    RxBus.getInstance().postEmpty(EventId.MSG_ID_SORT_BILLING_SUCCESS);
                     CheckoutResultActivity.start(self(), param1);
                 }, throwable -> {
                     submitButton.setEnabled(true);

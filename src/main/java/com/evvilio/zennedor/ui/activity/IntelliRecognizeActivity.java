@@ -332,7 +332,7 @@ public class IntelliRecognizeActivity extends BaseActivity implements View.OnCli
                 // A card is looked up only when exactly one pid matched. Zero pids or more than
                 // one counts as no match.
                 if (pids.size() == 1) {
-                    card = DaoHelper.getInstance().queryConsumptionDetail(pids.get(0), new WhereCondition[0]);
+                    card = DaoHelper.getInstance().findConsumptionDetail(pids.get(0), new WhereCondition[0]);
                 }
                 // On no match, every gid assigned above is cleared, so no gid from an ambiguous
                 // match is left on the items.

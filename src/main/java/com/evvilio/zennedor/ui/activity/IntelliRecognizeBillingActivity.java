@@ -126,7 +126,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
         parsedGoodsItemAdapter.setOnCloseListener(layout -> {
         });
         parsedGoodsItemAdapter.setItemClickListener(this);
-        recyclerView.a(new SwipeItemLayout.ItemTouchListener(this));
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         goodsAdapter.register(ParsedDeliveryOrder.ParsedGoodsItem.class, parsedGoodsItemAdapter);
         recyclerView.setAdapter(goodsAdapter);
     }
@@ -205,7 +205,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                     allMids.add(inputGoodsMatch.gid);
                 }
                 List<GoodsItem> allGoodsItemList =
-                        DaoHelper.getInstance().queryGoodsItemsByMids(allMids);
+                        DaoHelper.getInstance().getGoodsItemsByMid(allMids);
                 for (InputGoodsMatch inputGoodsMatch : allInputGoodsMatchList) {
                     GoodsItem goodsItem = null;
                     for (GoodsItem item : allGoodsItemList) {
@@ -234,7 +234,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
         // at all.
         if (matchedMids.isEmpty()) { // 精确子表未找到则从大表查找
             List<InputGoodsMatch> allInputGoodsMatchList =
-                    DaoHelper.getInstance().queryInputGoodsMatch(subShopInfo.mch_id, parsedSortItem.goodsName);
+                    DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, parsedSortItem.goodsName);
             if (allInputGoodsMatchList.size() > 0) {
                 List<Integer> allMids = new ArrayList<>();
                 Iterator<InputGoodsMatch> iterator = allInputGoodsMatchList.iterator();
@@ -249,7 +249,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                     }
                 }
                 List<GoodsItem> allGoodsItemList =
-                        DaoHelper.getInstance().queryGoodsItemsByMids(allMids);
+                        DaoHelper.getInstance().getGoodsItemsByMid(allMids);
                 for (InputGoodsMatch inputGoodsMatch : allInputGoodsMatchList) {
                     GoodsItem goodsItem = null;
                     for (GoodsItem item : allGoodsItemList) {
@@ -358,7 +358,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                         }
                         if (candidate == null) {
                             inputGoodsMatchList =
-                                    DaoHelper.getInstance().queryInputGoodsMatch(subShopInfo.mch_id, sortItem.goodsName);
+                                    DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sortItem.goodsName);
                             if (inputGoodsMatchList.size() > 0) {
                                 InputGoodsMatch inputGoodsMatch = inputGoodsMatchList.get(0);
                                 GoodsItem goodsItem = DaoHelper.getInstance().queryGoodsItem(inputGoodsMatch.gid);

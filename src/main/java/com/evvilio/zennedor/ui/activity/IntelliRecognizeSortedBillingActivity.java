@@ -258,7 +258,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                             }
                             if (candidate == null) {
                                 //根据商品名匹配
-                                inputGoodsMatchList = DaoHelper.getInstance().queryMatchesByName(subShopInfo.mch_id, sortedItem.goodsName);
+                                inputGoodsMatchList = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sortedItem.goodsName);
                                 if (inputGoodsMatchList.size() > 0) {
                                     InputGoodsMatch match = inputGoodsMatchList.get(0);
                                     GoodsItem item = DaoHelper.getInstance().queryGoodsById(match.gid);
@@ -274,7 +274,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                             }
                             if (candidate == null) {
                                 //再根据商品名称完全相同匹配（多个时取第一个）
-                                List<GoodsItem> goodsItemList = DaoHelper.getInstance().queryGoodsByName(subShopInfo.mch_id, 1, sortedItem.goodsName);
+                                List<GoodsItem> goodsItemList = DaoHelper.getInstance().findGoodsItemsByNameAndAdMode(subShopInfo.mch_id, 1, sortedItem.goodsName);
                                 if (goodsItemList.size() > 0) {
                                     GoodsItem item = goodsItemList.get(0);
                                     candidate = new ParsedSortedOrder.ParsedGoodsItem(item, sortedItem);
@@ -285,7 +285,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                             }
                             if (candidate == null) {
                                 //根据商品名相似度匹配
-                                List<GoodsItem> goodsItemList = DaoHelper.getInstance().queryGoodsList(subShopInfo.mch_id, 1);
+                                List<GoodsItem> goodsItemList = DaoHelper.getInstance().findGoodsItemsByAdMode(subShopInfo.mch_id, 1);
                                 if (goodsItemList.size() > 0) {
                                     ArrayList<ParsedSortedOrder.ParsedGoodsItem> candidateList = new ArrayList<>();
                                     for (GoodsItem item : goodsItemList) {
@@ -492,7 +492,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                 }
                 // One batched lookup for all gids. Matches whose goods have been deleted are
                 // removed from storage.
-                List<GoodsItem> goodsItemList = DaoHelper.getInstance().queryGoodsByIds(gids);
+                List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(gids);
                 for (InputGoodsMatch match : inputGoodsMatchList) {
                     GoodsItem item2 = null;
                     for (GoodsItem item3 : goodsItemList) {
@@ -516,7 +516,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
 
         //非guest匹配
         if (matchedGoodsId.isEmpty()) {
-            inputGoodsMatchList = DaoHelper.getInstance().queryMatchesByName(subShopInfo.mch_id, sortedItem.goodsName);
+            inputGoodsMatchList = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sortedItem.goodsName);
             if (inputGoodsMatchList.size() > 0) {
                 List<Integer> gids = new ArrayList<>();
                 // Duplicate gids are removed, keeping the first occurrence, so each goods appears
@@ -529,7 +529,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                         iterator.remove();
                     }
                 }
-                List<GoodsItem> goodsItemList = DaoHelper.getInstance().queryGoodsByIds(gids);
+                List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(gids);
                 for (InputGoodsMatch match : inputGoodsMatchList) {
                     GoodsItem item2 = null;
                     for (GoodsItem item3 : goodsItemList) {
@@ -552,7 +552,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
         }
 
         //相似度排序
-        List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsList(subShopInfo.mch_id, 1);
+        List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByAdMode(subShopInfo.mch_id, 1);
         if (goodsItems.size() > 0) {
             ArrayList<ParsedSortedOrder.ParsedGoodsItem> candidateList = new ArrayList<>();
             for (GoodsItem goodsItem : goodsItems) {
@@ -619,7 +619,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                     dismissPauseDialog();
                     syncData(false, () -> {
                         //同步后用新建的商品替换
-                        List<GoodsItem> goodsItemList = DaoHelper.getInstance().queryGoodsByName(subShopInfo.mch_id, 1, goodsItem.name);
+                        List<GoodsItem> goodsItemList = DaoHelper.getInstance().findGoodsItemsByNameAndAdMode(subShopInfo.mch_id, 1, goodsItem.name);
                         if (goodsItemList.size() > 0) {
                             ParsedSortedOrder.ParsedGoodsItem candidate = new ParsedSortedOrder.ParsedGoodsItem(goodsItemList.get(0), oldItem.parsedSortItem);
                             candidate.similarityRatio = 100;
@@ -835,7 +835,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                 action1.serial = i;
                 localActions.add(action1);
             }
-            DaoHelper.getInstance().insertLocalActions(localActions);
+            DaoHelper.getInstance().saveLocalActions(localActions);
             return true;
         }).map(checked -> {
             //保存匹配结果

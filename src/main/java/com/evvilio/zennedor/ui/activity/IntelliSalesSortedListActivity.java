@@ -411,7 +411,7 @@ public class IntelliSalesSortedListActivity extends BaseActivity implements View
         switch (clickView.getId()) {
             case R.id.deleteButton: {
                 GoodsSort goodsSort = (GoodsSort) clickView.getTag();
-                OrderRecord record = DaoHelper.getInstance().getOrderRecord(goodsSort.oid);
+                OrderRecord record = DaoHelper.getInstance().getOrderRecordByOrderId(goodsSort.oid);
                 // Deleting needs the local OrderRecord for goodsSort.oid. If none exists, a toast
                 // is shown and no dialog opens.
                 if (record == null) {
@@ -483,7 +483,7 @@ public class IntelliSalesSortedListActivity extends BaseActivity implements View
                 addDisposable(ApiCompose.create(() -> {
                             // Prefers the pricing unit of the local GoodsItem for this gid. It
                             // falls back to the entry's own unit when no GoodsItem is found.
-                            GoodsItem goodsItem = DaoHelper.getInstance().findGoodsItem(goodsSort.gid, new WhereCondition[0]);
+                            GoodsItem goodsItem = DaoHelper.getInstance().loadSingleGoodsItem(goodsSort.gid, new WhereCondition[0]);
                             return goodsItem != null
                                     ? PricingMethod.getPricingUnit(goodsItem.getStatusX(), goodsItem.getUnit())
                                     : goodsSort.getUnit();

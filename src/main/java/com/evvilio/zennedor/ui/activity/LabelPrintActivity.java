@@ -575,8 +575,8 @@ public class LabelPrintActivity
         List<Long> kindIndexes = new ArrayList<>();
         Map<Long, List<GoodsPrintStaItem>> grouped = new ArrayMap<>();
 
-        List<MchKindItem> kinds = DaoHelper.getInstance().getMchKinds(shopInfo.mch_id);
-        List<GoodsItem> goods = DaoHelper.getInstance().getGoodsItems(goodsIds);
+        List<MchKindItem> kinds = DaoHelper.getInstance().findKindItems(shopInfo.mch_id);
+        List<GoodsItem> goods = DaoHelper.getInstance().getGoodsItemsByMid(goodsIds);
 
         // region 按分类分组
         Long kindIdx;
@@ -1268,7 +1268,7 @@ public class LabelPrintActivity
         List<String> pids = SortOrderUtil.getPids(sorts);
 
         // 获取所有排单的客户信息
-        List<ConsumptionDetail> details = DaoHelper.getInstance().getConsumptionDetails(pids);
+        List<ConsumptionDetail> details = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pids);
 
         // 按路线和编号排序
         for (GoodsPrintStaItem item : source) {
@@ -1397,7 +1397,7 @@ public class LabelPrintActivity
                         recordMap.put(item0.getOrderId(), item0);
                     }
 
-                    return DaoHelper.getInstance().getGoodsSortsByOrderIds(oids);
+                    return DaoHelper.getInstance().findGoodsSortsByOids(oids);
                 })
                 // endregion 将OrderRecord转换为GoodsSort
                 // region 去除不需打印的排单
@@ -1408,7 +1408,7 @@ public class LabelPrintActivity
                 .v(records -> {
                     if (billingEnabled) {
                         List<Integer> goodsIds = SortOrderUtil.getGoodsIds(records);
-                        List<GoodsItem> goods = DaoHelper.getInstance().getGoodsItems(goodsIds);
+                        List<GoodsItem> goods = DaoHelper.getInstance().getGoodsItemsByMid(goodsIds);
                         GoodsItem item0;
 
                         ArrayMap<Integer, GoodsItem> goodsMap = new ArrayMap<>();
@@ -2055,7 +2055,7 @@ public class LabelPrintActivity
         Long mch = shopInfo.mch_id;
 
         // region 默认分类
-        Flowable<List<MchKindItem>> default0 = DaoHelper.getInstance().loadMchKinds(mch,
+        Flowable<List<MchKindItem>> default0 = DaoHelper.getInstance().loadKindItems(mch,
                 MchKindItem.KindType.Default.getValue(), false);
         // endregion 默认分类
 

@@ -1034,7 +1034,7 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
                                            else
                                            {
                                                return DaoHelper.getInstance()
-                                                               .loadGoodsItemsByName(this.subShopInfo.mch_id, 1, it);
+                                                               .loadGoodsItemsByKey(this.subShopInfo.mch_id, 1, it);
                                            }
                                        })
                                        .map(it -> {
@@ -1180,7 +1180,7 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
                                         {
                                             midList.add(item.goodsItem.mid);
                                         }
-                                        List<GoodsItem> goodsItemList = DaoHelper.getInstance().loadGoodsItemsByMids(midList);
+                                        List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(midList);
                                         // The list is reused to hold the mids that still exist
                                         // after the sync.
                                         midList.clear();
@@ -1500,7 +1500,7 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
                                                     }
                                                 }
 
-                                                List<GoodsItem> goodsItemList = DaoHelper.getInstance().loadGoodsItemsByMids(gidList);
+                                                List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(gidList);
                                                 ArrayMap<Integer, GoodsItem> goodsItemMap = new ArrayMap<>();
                                                 for (GoodsItem goodsItem : goodsItemList)
                                                 {

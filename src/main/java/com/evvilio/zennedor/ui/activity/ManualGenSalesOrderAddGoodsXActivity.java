@@ -289,7 +289,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
     private void loadKinds() {
         Long mchId = subShop.mch_id;
         addDisposable(DaoHelper.getInstance()
-                .queryKinds(mchId, MchKindItem.KindType.Default.getValue(), true)
+                .loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), true)
                 .v(result -> {
                     // The common-used entry is always first and the recommended entry second,
                     // ahead of the stored kinds.

@@ -142,7 +142,7 @@ public class ManualGenSalesOrderListActivity extends BaseActivity implements Vie
             int totalMoney = ManualGenSalesOrderListActivity.this.refreshTotals();
             ManualGenSalesOrderListActivity.this.updateCheckoutButton(totalMoney);
         }));
-        recyclerView.a(new SwipeItemLayout.d(this));
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         recyclerView.setAdapter(adapter);
     }
 

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import app.log.Logger;
 import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -60,6 +61,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * PAGE_SIZE, filtered by the label chosen in the right-hand drawer.
  */
 public class NetworkOrderActivity extends BaseActivity implements View.OnClickListener {
+	private static final String TAG = "NetworkOrderActivity";
 	private NetworkOrderLabel orderLabel;
 
 	private ActivityBrief memberCard;
@@ -123,7 +125,7 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 		f.b().a(options).a(this, s -> {
 			// Only a non-empty, all-digit code is treated as an order number and passed to the
 			// search screen.
-			g3.g.b.b(TAG, "onScanSuccess: result = " + s);
+			Logger.d(TAG, "onScanSuccess: result = " + s);
 			if (TextUtils.isEmpty(s)) {
 				ToastUtils.showResource(R.string.int_wrong_code);
 				return;

@@ -361,7 +361,7 @@ public class OnlinePurchaseActivity extends BaseActivity implements View.OnClick
             }
             return queryLists;
         }).compose(ApiCompose.<List<InputGoodsItem>>rxIoSchedulerHelper()).
-                b(new Consumer<List<InputGoodsItem>>() {
+                subscribe(new Consumer<List<InputGoodsItem>>() {
                     @Override
                     public void accept(List<InputGoodsItem> result) {
                         restoreInputValues(result);

@@ -213,11 +213,11 @@ public class OrderFormatSettingActivity extends BaseActivity implements View.OnC
                 String sortTxt = clientNameSortText.getText().toString();
                 String clientNameSortTitleTxt = getString(R.string.txt_common_select_with_prefix, getString(R.string.client_name));
                 String[] sortList = OrderFormatSetting.ClientNameSortType.getDescribeArray();
-                List<BeautiTextItem> sortBeautiTextItems = new ArrayList<>();
+                ArrayList<BeautiTextItem> sortBeautiTextItems = new ArrayList<>();
                 for (String str : sortList) {
                     sortBeautiTextItems.add(new BeautiTextItem(str, str.equals(sortTxt)));
                 }
-                ListPickerDialog orderNameSortDialog = ListPickerDialog.newInstance(clientNameSortTitleTxt, sortBeautiTextItems, true);
+                ListPickerDialog<BeautiTextItem> orderNameSortDialog = ListPickerDialog.newInstance(clientNameSortTitleTxt, sortBeautiTextItems, true);
                 orderNameSortDialog.setSelectListener((index, item) -> {
                     String selectTxt = item.name;
                     clientNameSortText.setText(selectTxt);
@@ -235,11 +235,11 @@ public class OrderFormatSettingActivity extends BaseActivity implements View.OnC
                 String startValueTxt = startLineText.getText().toString();
                 String startTitleTxt = getString(R.string.txt_common_select_with_prefix, getString(R.string.txt_setting_order_start));
                 String[] startList = OrderFormatSetting.OrderStartLine.getDescribeArray();
-                List<BeautiTextItem> startBeautiTextItems = new ArrayList<>();
+                ArrayList<BeautiTextItem> startBeautiTextItems = new ArrayList<>();
                 for (String str : startList) {
                     startBeautiTextItems.add(new BeautiTextItem(str, str.equals(startValueTxt)));
                 }
-                ListPickerDialog orderStartDialog = ListPickerDialog.newInstance(startTitleTxt, startBeautiTextItems, true);
+                ListPickerDialog<BeautiTextItem> orderStartDialog = ListPickerDialog.newInstance(startTitleTxt, startBeautiTextItems, true);
                 orderStartDialog.setSelectListener((index, item) -> {
                     String selectTxt = item.name;
                     startLineText.setText(selectTxt);
@@ -251,11 +251,11 @@ public class OrderFormatSettingActivity extends BaseActivity implements View.OnC
                 String typeValueTxt = orderTypeText.getText().toString();
                 String typeTitleTxt = getString(R.string.txt_common_select_with_prefix, getString(R.string.txt_setting_order_type));
                 String[] typeList = OrderFormatSetting.OrderType.getDescribeArray();
-                List<BeautiTextItem> typeBeautiTextItems = new ArrayList<>();
+                ArrayList<BeautiTextItem> typeBeautiTextItems = new ArrayList<>();
                 for (String str : typeList) {
                     typeBeautiTextItems.add(new BeautiTextItem(str, str.equals(typeValueTxt)));
                 }
-                ListPickerDialog orderTypeDialog = ListPickerDialog.newInstance(typeTitleTxt, typeBeautiTextItems, false);
+                ListPickerDialog<BeautiTextItem> orderTypeDialog = ListPickerDialog.newInstance(typeTitleTxt, typeBeautiTextItems, false);
                 orderTypeDialog.setSelectListener((index, item) -> {
                     String selectTxt = item.name;
                     orderTypeText.setText(selectTxt);
@@ -272,11 +272,11 @@ public class OrderFormatSettingActivity extends BaseActivity implements View.OnC
                     String selectColumnTxt = columnPair.getColumnName();
                     String selectColumnTxtTitleTxt = getString(R.string.txt_common_select_with_prefix, getString(R.string.field));
                     List<String> fieldList = FieldName.getTagList();
-                    List<BeautiTextItem> feildBeatiTextItems = new ArrayList<>();
+                    ArrayList<BeautiTextItem> feildBeatiTextItems = new ArrayList<>();
                     for (String str : fieldList) {
                         feildBeatiTextItems.add(new BeautiTextItem(str, str.equals(selectColumnTxt)));
                     }
-                    ListPickerDialog selectColumnDialog = ListPickerDialog.newInstance(selectColumnTxtTitleTxt, feildBeatiTextItems, true);
+                    ListPickerDialog<BeautiTextItem> selectColumnDialog = ListPickerDialog.newInstance(selectColumnTxtTitleTxt, feildBeatiTextItems, true);
                     selectColumnDialog.setSelectListener((index, item) -> {
                         String selectTxt = item.name;
                         // Picking "none" clears the column to null, which every check treats the

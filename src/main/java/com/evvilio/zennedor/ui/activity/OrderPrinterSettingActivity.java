@@ -196,7 +196,7 @@ public class OrderPrinterSettingActivity extends BaseActivity implements View.On
             dataList.add(item);
         }
         String title = getString(R.string.format_switch_off, getString(R.string.numeric_encoding));
-        ListPickerDialog dialog = ListPickerDialog.newInstance(title, dataList, false);
+        ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(title, dataList, false);
 
         dialog.setSelectListener((position, item) -> {
             String describe = item.name;
@@ -428,7 +428,7 @@ public class OrderPrinterSettingActivity extends BaseActivity implements View.On
         }
 
         String title = getString(R.string.format_switch_off, getString(R.string.paper_width));
-        ListPickerDialog dialog = ListPickerDialog.newInstance(title, dataList, false);
+        ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(title, dataList, false);
 
         dialog.setSelectListener((position, item1) -> {
             String describe = item1.name;

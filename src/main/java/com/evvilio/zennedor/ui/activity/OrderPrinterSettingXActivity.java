@@ -79,7 +79,7 @@ public class OrderPrinterSettingXActivity extends BaseActivity implements View.O
         }
         String title = getString(R.string.format_switch_off, getString(R.string.ticket_printer));
 
-        ListPickerDialog dialog = ListPickerDialog.newInstance(title, dataList, false);
+        ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(title, dataList, false);
         dialog.setSelectListener((position, item) -> {
             String describe = item.name;
             // The value is looked up from the description text, so PrintTypeX descriptions must be

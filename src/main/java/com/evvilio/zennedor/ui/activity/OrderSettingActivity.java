@@ -420,12 +420,12 @@ public class OrderSettingActivity extends BaseActivity implements View.OnClickLi
                 String preselectedUnit = measurementUnitText.getText().toString();
                 String unitSelectTitle = getString(R.string.activity_account_ownersrole_newstaffsetting_title, getString(R.string.active_account_setting_title_local_measurement_unit));
                 String[] unitsArray = LocalMeasurementUnit.getDescribeArray();
-                List<BeautiTextItem> unitsList = new ArrayList<>();
+                ArrayList<BeautiTextItem> unitsList = new ArrayList<>();
                 for (String unit : unitsArray) {
                     boolean isChecked = unit.equals(preselectedUnit);
                     unitsList.add(new BeautiTextItem(unit, isChecked));
                 }
-                final ListPickerDialog unitPickerDialog = ListPickerDialog.newInstance(unitSelectTitle, unitsList, false);
+                final ListPickerDialog<BeautiTextItem> unitPickerDialog = ListPickerDialog.newInstance(unitSelectTitle, unitsList, false);
                 unitPickerDialog.setSelectListener((index, item) -> {
                     String chosenUnit = item.name;
                     // Only the label changes here. The unit is persisted only when the user saves,

@@ -133,7 +133,7 @@ public class OrderSettlementMethodActivity extends BaseActivity implements View.
         daysList = findViewById(R.id.recycler_view);
         int columnCount = 7;
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
         // Gap is the screen width left after 7 items of 32dp, split into 14 halves. At 1080px and
         // density 3: (1080 - 96*7) / 14 = 408 / 14 = 29px. A screen no wider than 7*32dp would
         // give 0 or less, so 10dp is used instead.

@@ -320,7 +320,7 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
             for (PrParsedGoodsItem item : list) {
                 mids.add(item.goodsItem.mid);
             }
-            List<GoodsItem> existing = DaoHelper.getInstance().loadGoodsItemsByMids(mids);
+            List<GoodsItem> existing = DaoHelper.getInstance().getGoodsItemsByMid(mids);
             // mids is reused to hold only the mids that still exist.
             mids.clear();
             for (GoodsItem item : existing) {

@@ -26,8 +26,8 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
-import g3.d.a.d.TimePickerBuilder;
-import g3.d.a.h.TimePickerView;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class PrEnterReportActivity extends BaseActivity implements View.OnClickL
                 // The time is stored in seconds, but Calendar needs milliseconds.
                 selectedDate.setTimeInMillis(sampleTestTime * 1000);
                 TimePickerView pvTime = buildDatePicker(selectedDate, null, null);
-                pvTime.l();
+                pvTime.show();
             }
             break;
             case R.id.action_submit: {
@@ -242,23 +242,23 @@ public class PrEnterReportActivity extends BaseActivity implements View.OnClickL
             updateDateText();
         });
         TimePickerView pvTime = builder
-                .a(new boolean[]{true, true, true, false, false, false})
-                .c(Color.rgb(0x44, 0xD9, 0xA7))
-                .i(Color.rgb(0x44, 0xD9, 0xA7))
-                .a(startDate, endDate)
-                .a(selectedDate)
-                .c(true)
-                .a();
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setSubmitColor(Color.rgb(0x44, 0xD9, 0xA7))
+                .setCancelColor(Color.rgb(0x44, 0xD9, 0xA7))
+                .setRangDate(startDate, endDate)
+                .setDate(selectedDate)
+                .isDialog(true)
+                .build();
 
         // When a dialog is present, the picker content is stretched to full width at the bottom,
         // and the window slides in from the bottom.
-        Dialog dialog = pvTime.d();
+        Dialog dialog = pvTime.getDialog();
         if (dialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pvTime.e().setLayoutParams(params);
+            pvTime.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {

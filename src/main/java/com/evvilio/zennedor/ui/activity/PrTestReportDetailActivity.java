@@ -209,7 +209,7 @@ public class PrTestReportDetailActivity extends BaseActivity implements View.OnC
         sortTypes.add(new BeautiTextItem(SortType.OrderGoods.Kind.getDescribe(), selected));
         boolean selected1 = SortType.OrderGoods.Order.getDescribe().equals(sortDescribe);
         sortTypes.add(new BeautiTextItem(SortType.OrderGoods.Order.getDescribe(), selected1));
-        ListPickerDialog dialog = ListPickerDialog.newInstance(title, sortTypes, false);
+        ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(title, sortTypes, false);
         dialog.setSelectListener((idx, item) -> {
             sortDescribe = item.name;
             applySort(sortDescribe);

@@ -29,7 +29,7 @@ import com.evvilio.network.api.bean.OrderRecordDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 
-import app.recycler.typed.adapter.TypedListAdapter;
+import com.evvilio.zennedor.common.base.ListDataAdapter;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
@@ -48,7 +48,7 @@ public class PrTestReportListActivity extends BaseActivity implements View.OnCli
     private SubShopInfo subShopInfo;
 
 
-    private TypedListAdapter adapter;
+    private ListDataAdapter adapter;
     private RecyclerView recyclerView;
     /**
      * The offset the next load-more will request. fetchPage sets it, and a full page advances it
@@ -65,7 +65,7 @@ public class PrTestReportListActivity extends BaseActivity implements View.OnCli
     private void setupList() {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new TypedListAdapter();
+        adapter = new ListDataAdapter();
         adapter.register(SimpleOrderInfo.class, new SimpleOrderInfoAdapter2(this::onClick));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this::refresh);

@@ -123,7 +123,7 @@ public class PrTestSearchGoodsActivity extends BaseActivity implements
         .debounce(300, TimeUnit.MILLISECONDS)
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe(new EmptyRxObserver<TextViewTextChangeEvent>() {
+        .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
           @Override public void onNext(TextViewTextChangeEvent textChangeEvent) {
             String key = textChangeEvent.text().toString();
             searchGoods(key);

@@ -166,7 +166,7 @@ public class PrTestSelectGoodsActivity extends BaseActivity implements
     // view shows, and tapping it calls loadKinds again.
     addDisposable(SyncHelper.sync(aid, shopId, 6, null)
         .p(integer ->
-            DaoHelper.getInstance().fetchMchKindItemsOfType(shopId, MchKindItem.KindType.Default.getValue(), true))
+            DaoHelper.getInstance().loadKindItems(shopId, MchKindItem.KindType.Default.getValue(), true))
         .a(ApiCompose.rxIoSchedulerHelper())
         .b(kinds -> {
           dismissLoadingDialog();

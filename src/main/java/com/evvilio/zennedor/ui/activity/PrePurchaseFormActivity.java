@@ -737,7 +737,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                     return mchKindItemList;
                 });
         removeDisposable(searchDisposable);
-        searchDisposable = Observable.m(items)
+        searchDisposable = Observable.just(items)
                 .o((prePurchaseFormItems) -> {
                     // Empty search text keeps every item.
                     if (TextUtils.isEmpty(searchText)) {
@@ -847,9 +847,9 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                 ExcelWriter.write(infoFileModelList, outputFile);
             } catch (Exception e) {
                 e.printStackTrace();
-                return Observable.a(e);
+                return Observable.error(e);
             }
-            return Observable.m(outputFile);
+            return Observable.just(outputFile);
         }).a(ApiCompose.rxIoSchedulerHelper())
                 .b((outputFile) -> {
                             dismissProgressDialog();

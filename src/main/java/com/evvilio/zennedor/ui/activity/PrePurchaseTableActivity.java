@@ -174,7 +174,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                         .debounce(300L, TimeUnit.MILLISECONDS)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                        .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                             @Override
                             public void onNext(TextViewTextChangeEvent textViewTextChangeEvent) {
                                 String keywords = textViewTextChangeEvent.text().toString();
@@ -440,7 +440,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
 
                 List<Integer> originGids = SortOrderUtil.collectGids(orderRecords);
 
-                List<GoodsItem> goodsItems = SortOrderUtil.loadGoodsWithOptions(DaoHelper.getInstance().queryGoodsByGids(originGids));
+                List<GoodsItem> goodsItems = SortOrderUtil.loadGoodsWithOptions(DaoHelper.getInstance().getGoodsItemsByMid(originGids));
                 SimpleArrayMap<Integer, GoodsItem> goodsItemMap = new androidx.collection.ArrayMap<>();
                 for (GoodsItem gi : goodsItems) {
                     // Keyed by getMid(), but read by the SKU's gid and by the option note.
@@ -936,7 +936,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
      */
     private void filterForms(String keywords, List<PrePurchaseFormItem> mchStockItemList) {
         Long mch_id = subShopInfo.mch_id;
-        Flowable<List<MchKindItem>> kindsDBFlowable = DaoHelper.getInstance().queryMchKinds(
+        Flowable<List<MchKindItem>> kindsDBFlowable = DaoHelper.getInstance().loadKindItems(
                 mch_id,
                 MchKindItem.KindType.Default.getValue(), false)
                 .v(list -> {

@@ -324,7 +324,7 @@ public class PriceSettingActivity extends BaseActivity implements View.OnClickLi
         String tag = ListPickerDialog.TAG;
 
         List<String> titles = TeamItem.PriceType.getDescribeList();
-        List<BeautiTextItem> items = new ArrayList<>();
+        ArrayList<BeautiTextItem> items = new ArrayList<>();
         for (String name : titles) {
             // Matching is by text, so type descriptions must be unique for exactly one entry to be
             // marked.
@@ -332,7 +332,7 @@ public class PriceSettingActivity extends BaseActivity implements View.OnClickLi
             items.add(textItem);
         }
 
-        ListPickerDialog dialog = ListPickerDialog.newInstance(
+        ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(
                 title,
                 items,
                 false

@@ -246,7 +246,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent textChangeEvent) {
                         // Each text event reloads the list with the new keyword.
@@ -326,7 +326,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                             pids.add(pid);
                         }
                     }
-                    List<LocalPrint> localPrintList = DaoHelper.getInstance().queryLocalPrints(pids);
+                    List<LocalPrint> localPrintList = DaoHelper.getInstance().findLocalPrintsByPids(pids);
                     ArrayMap<String, LocalPrint> localPrints = new ArrayMap<>();
                     for (LocalPrint localPrint : localPrintList) {
                         localPrints.put(localPrint.pid, localPrint);
@@ -422,7 +422,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                             pids.add(pid);
                         }
                     }
-                    List<LocalPrint> localPrintList = DaoHelper.getInstance().queryLocalPrints(pids);
+                    List<LocalPrint> localPrintList = DaoHelper.getInstance().findLocalPrintsByPids(pids);
                     ArrayMap<String, LocalPrint> localPrints = new ArrayMap<>();
                     for (LocalPrint localPrint : localPrintList) {
                         localPrints.put(localPrint.pid, localPrint);

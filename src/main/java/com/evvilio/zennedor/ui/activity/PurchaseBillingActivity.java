@@ -527,7 +527,7 @@ public class PurchaseBillingActivity extends BaseActivity implements View.OnClic
             for (ParsedGoodsItem item : items) {
                 mids.add(item.goodsItem.mid);
             }
-            List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsItemsByMids(mids);
+            List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(mids);
             mids.clear();
             for (GoodsItem goodsItem : goodsItems) {
                 mids.add(goodsItem.mid);

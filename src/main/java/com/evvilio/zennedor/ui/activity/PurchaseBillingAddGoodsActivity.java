@@ -416,7 +416,7 @@ public class PurchaseBillingAddGoodsActivity extends BaseActivity implements Vie
             for (ParsedGoodsItem item : list) {
                 mids.add(item.goodsItem.mid);
             }
-            List<GoodsItem> goodsItems = DaoHelper.getInstance().loadGoodsItemsByMids(mids);
+            List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(mids);
             mids.clear();
             for (GoodsItem item : goodsItems) {
                 mids.add(item.mid);

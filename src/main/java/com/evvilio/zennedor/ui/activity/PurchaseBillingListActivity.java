@@ -165,7 +165,7 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
         recycler.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListDataAdapter();
         adapter.register(PrePurchaseFormItem.class, new SwipeFormItemAdapter(this::onClick));
-        recycler.a(new SwipeItemLayout.d(this));
+        recycler.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         recycler.setAdapter(adapter);
     }
 
@@ -182,7 +182,7 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
                 .debounce(300L, TimeUnit.MILLISECONDS) //
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()) //
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) //
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent p) {
                         String keyword = p.text().toString();
@@ -207,12 +207,12 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
     private void showSortDialog() {
         String title = getString(R.string.sort);
         String tag = ListPickerDialog.TAG;
-        List<BeautiTextItem> options = new ArrayList<>();
+        ArrayList<BeautiTextItem> options = new ArrayList<>();
         options.add(new BeautiTextItem(SortType.OrderGoods.Kind.getDescribe(),
                 SortType.OrderGoods.Kind.getDescribe().equals(sortType)));
         options.add(new BeautiTextItem(SortType.OrderGoods.Order.getDescribe(),
                 SortType.OrderGoods.Order.getDescribe().equals(sortType)));
-        ListPickerDialog picker = ListPickerDialog.newInstance(title, options, false);
+        ListPickerDialog<BeautiTextItem> picker = ListPickerDialog.newInstance(title, options, false);
         // 选择对象回调
         picker.setOnItemSelectedListener((IndexedPredicate<BeautiTextItem>) (index, item) -> {
             sortType = item.name;
@@ -255,7 +255,7 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
     private void loadItems(String sortType) {
         showLoadingDialog();
         Long mchId = subShopInfo.mch_id;
-        Flowable<List<PrePurchaseFormItem>> kindFlow = DaoHelper.getInstance().queryKinds(mchId)
+        Flowable<List<PrePurchaseFormItem>> kindFlow = DaoHelper.getInstance().fetchMchKindItems(mchId)
                 .v(kinds -> {
                     List<PrePurchaseFormItem> items = new ArrayList<>(this.items);
                     Collections.sort(items, new PrePurchaseFormItem.KindComparator(kinds));

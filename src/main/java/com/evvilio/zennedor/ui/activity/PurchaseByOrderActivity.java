@@ -185,7 +185,7 @@ public class PurchaseByOrderActivity extends BaseActivity implements View.OnClic
         String tag = SelectListDialog.TAG;
         SelectListDialog dialog = SelectListDialog.newInstance(title);
         dialog.initAdapter(PrePurchaseFormItem.class, new PurchaseItemAdapter(), list);
-        dialog.a(getSupportFragmentManager(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import app.log.Logger;
 import recycler.adapter.MultiTypeAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -183,7 +184,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
                 .a();
 
         f.b().a(options).a(this, result -> {
-            g3.g.b.b(tag, "onScanSuccess: result = " + result);
+            Logger.d(tag, "onScanSuccess: result = " + result);
             // Only a non-empty, all-digit result opens the order search with that code. Anything
             // else shows an error toast.
             if (TextUtils.isEmpty(result)) {

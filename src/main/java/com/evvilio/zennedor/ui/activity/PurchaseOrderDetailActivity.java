@@ -239,7 +239,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
         // Item rows report clicks to onClick, which reads the clicked PrePurchaseFormItem from the
         // view's tag.
         itemAdapter.replaceExistingItem(PrePurchaseFormItem.class, new PrePurchaseFormAdapter2(this::onClick, 1));
-        itemRecyclerView.a(new SwipeItemLayout.d(this));
+        itemRecyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         itemRecyclerView.setAdapter(itemAdapter);
 
         bindViews(itemHeaderView);
@@ -781,7 +781,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                             item.itemNote.net = net;
                             item.itemNote.note = note;
 
-                            SwipeItemLayout.a(itemRecyclerView);
+                            SwipeItemLayout.closeAllItems(itemRecyclerView);
 
                             itemAdapter.refreshItem(item);
                             DaoHelper.getInstance().saveItemNote(item.itemNote);

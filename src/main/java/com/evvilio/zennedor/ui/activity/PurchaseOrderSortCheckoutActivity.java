@@ -489,7 +489,7 @@ public class PurchaseOrderSortCheckoutActivity extends BaseActivity implements V
 
                                     // Matches are saved locally only after the order is created.
                                     if (sortBillingParam.matchList != null) {
-                                        DaoHelper.getInstance().saveMatchList(sortBillingParam.matchList);
+                                        DaoHelper.getInstance().saveInputGoodsMatches(sortBillingParam.matchList);
                                     }
                                     tv.setEnabled(true);
                                     dismissPauseDialog();

@@ -388,11 +388,11 @@ public class PurchaseOrderSortListActivity extends BaseActivity implements View.
             if (inputGoodsMatchList.size() > 0) {
                 InputGoodsMatch matchItem = inputGoodsMatchList.get(0);
                 GoodsItem goodsItem = DaoHelper.getInstance()
-                        .findGoodsItem(matchItem.gid, new WhereCondition[0]);
+                        .loadSingleGoodsItem(matchItem.gid, new WhereCondition[0]);
                 // A stored match whose goods no longer exist is deleted, and the search falls
                 // through to the next step.
                 if (null == goodsItem) { // 已经不存在的数据，清除
-                    DaoHelper.getInstance().deleteGoodsMatch(matchItem);
+                    DaoHelper.getInstance().deleteInputGoodsMatch(matchItem);
                 } else {
                     parsedGoodsItem = new ParsedGoodsItem(goodsItem, sentence);
                     parsedGoodsItem.similarityRatio = matchItem.ratio;
@@ -407,13 +407,13 @@ public class PurchaseOrderSortListActivity extends BaseActivity implements View.
         if (null == parsedGoodsItem) {
             // 1. 先看分拣历史记录，是否有匹配的商品名称
             List<InputGoodsMatch> inputGoodsMatchList =
-                    DaoHelper.getInstance().findGoodsMatchesByName(shopInfo.mch_id, sentence.goodsName);
+                    DaoHelper.getInstance().findInputGoodsMatches(shopInfo.mch_id, sentence.goodsName);
             if (inputGoodsMatchList.size() > 0) {
                 InputGoodsMatch matchItem = inputGoodsMatchList.get(0);
                 GoodsItem goodsItem = DaoHelper.getInstance()
-                        .findGoodsItem(matchItem.gid, new WhereCondition[0]);
+                        .loadSingleGoodsItem(matchItem.gid, new WhereCondition[0]);
                 if (null == goodsItem) { // 已经不存在的数据，清除
-                    DaoHelper.getInstance().deleteGoodsMatch(matchItem);
+                    DaoHelper.getInstance().deleteInputGoodsMatch(matchItem);
                 } else {
                     parsedGoodsItem = new ParsedGoodsItem(goodsItem, sentence);
                     parsedGoodsItem.similarityRatio = matchItem.ratio;
@@ -512,7 +512,7 @@ public class PurchaseOrderSortListActivity extends BaseActivity implements View.
                         }
                     }
                     if (null == item) {
-                        DaoHelper.getInstance().deleteGoodsMatch(inputGoodsMatch);
+                        DaoHelper.getInstance().deleteInputGoodsMatch(inputGoodsMatch);
                     } else {
                         ParsedGoodsItem similarityItem =
                                 new ParsedGoodsItem(item, sentence);
@@ -527,7 +527,7 @@ public class PurchaseOrderSortListActivity extends BaseActivity implements View.
 
         // 2. 无会员匹配结果时，按名称查找分拣历史记录
         if (idList.isEmpty()) {
-            List<InputGoodsMatch> inputGoodsMatchList = DaoHelper.getInstance().findGoodsMatchesByName(shopInfo.mch_id, sentence.goodsName);
+            List<InputGoodsMatch> inputGoodsMatchList = DaoHelper.getInstance().findInputGoodsMatches(shopInfo.mch_id, sentence.goodsName);
             if (inputGoodsMatchList.size() > 0) {
                 List<Integer> gids = new ArrayList<>();
                 Iterator<InputGoodsMatch> iterator = inputGoodsMatchList.iterator();
@@ -551,7 +551,7 @@ public class PurchaseOrderSortListActivity extends BaseActivity implements View.
                         }
                     }
                     if (null == item) {
-                        DaoHelper.getInstance().deleteGoodsMatch(inputGoodsMatch);
+                        DaoHelper.getInstance().deleteInputGoodsMatch(inputGoodsMatch);
                     } else {
                         ParsedGoodsItem similarityItem =
                                 new ParsedGoodsItem(item, sentence);

@@ -85,7 +85,7 @@ public class PurchaseReturnSearchActivity extends BaseActivity implements View.O
                 .debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent event) {
                         String keyword = event.text().toString();

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import app.log.Logger;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -23,7 +24,6 @@ import core.app.shared.module.util.StringUtils;
 import app.util.ToastUtils;
 import core.app.shared.module.util.UnitConverter;
 import core.app.shared.print.PrintDataFetcher;
-import core.log.AppLogger;
 import recycler.adapter.MultiTypeAdapter;
 import core.widget.recycler.adapter.holder.ItemHolder;
 import core.widget.recycler.listener.ItemClickListener;
@@ -90,6 +90,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class QuickBillingActivity extends BaseActivity implements View.OnClickListener{
+    private static final String TAG = "QuickBillingActivity";
     private RecyclerView goodsListView;
 
     private AlphaNumberKeyBoard alphaKeyboard;
@@ -129,8 +130,8 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
     private void initColorLabelList() {
         colorLabelListView = findViewById(R.id.color_label_list_view);
             FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-            flowLayoutManager.a(true);
-        colorLabelListView.a(new SpaceItemDecoration(DensityUtils.dp2px(this, 10)));
+            flowLayoutManager.setAutoMeasureEnabled(true);
+        colorLabelListView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10)));
         colorLabelListView.setLayoutManager(flowLayoutManager);
         colorLabelAdapter = new MultiTypeAdapter();
         ColorLabelViewBinder colorLabelViewBinder = new ColorLabelViewBinder();
@@ -272,7 +273,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
     private void loadQuickNotes() {
         final String uid = PlatformPreference.INSTANCE.getUserId();
         final String createbyPrizeId = consumptionDetail.getPrizeId();
-        addDisposable(DaoHelper.getInstance().queryQuickNotes(uid, createbyPrizeId)
+        addDisposable(DaoHelper.getInstance().fetchQuickNotes(uid, createbyPrizeId)
                 .o(quickNotes -> {
                     List<Object> itemsColorLabelList = new ArrayList<>();
                     for (QuickNote note : quickNotes) {
@@ -346,7 +347,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
         ParsedGoodsItem item = new ParsedGoodsItem();
         item.goodsItem = currentWord.goodsItem;
         Sentence sentence = new Sentence();
-        sentence.name = item.getName();
+        sentence.goodsName = item.getName();
         sentence.value = currentWord.value;
         sentence.valueText = currentWord.valueText;
         sentence.unit = currentWord.unit;
@@ -423,7 +424,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        AppLogger.debug(TAG, "dispatchKeyEvent = " + event.getDisplayLabel() + " " + event.toString());
+        Logger.debug(TAG, "dispatchKeyEvent = " + event.getDisplayLabel() + " " + event.toString());
         // 键盘抬起后才处理事件
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (event.isPrintingKey()) {
@@ -545,7 +546,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
                             for (ParsedGoodsItem item : items) {
                                 mids.add(item.goodsItem.mid);
                             }
-                            List<GoodsItem> existingGoods = DaoHelper.getInstance().queryGoodsByMids(mids);
+                            List<GoodsItem> existingGoods = DaoHelper.getInstance().getGoodsItemsByMid(mids);
                             mids.clear();
                             for (GoodsItem item : existingGoods) {
                                 mids.add(item.mid);
@@ -997,7 +998,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
             .b(param -> {
                 view.setEnabled(true);
                 dismissProgressDialog();
-                RxBus.getInstance().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
+                RxBus.getInstance().postEmpty(EventId.MSG_ID_SORT_BILLING_SUCCESS);
                 CheckoutResultActivity.launch(this, param);
             }, throwable -> {
                 view.setEnabled(true);

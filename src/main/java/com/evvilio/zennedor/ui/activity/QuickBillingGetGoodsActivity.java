@@ -181,8 +181,8 @@ public class QuickBillingGetGoodsActivity extends BaseActivity implements View.O
     private void initNoteList() {
         noteListView = findViewById(R.id.rv_note);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
-        noteListView.a(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F)));
+        layoutManager.setAutoMeasureEnabled(true);
+        noteListView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F)));
         noteListView.setLayoutManager(layoutManager);
 
         colorLabelAdapter = new MultiTypeAdapter();
@@ -238,7 +238,7 @@ public class QuickBillingGetGoodsActivity extends BaseActivity implements View.O
         final Long mchId = subShopInfo.mch_id;
         // pageSomeThing sets the minimum search length and the search position used by every later
         // key input.
-        pageSomeThing = DaoHelper.getInstance().getPageSomeThing(aid, PageName.QuickBillingX.name());
+        pageSomeThing = DaoHelper.getInstance().findPageSomeThing(aid, PageName.QuickBillingX.name());
 
         showLoadingDialog();
         addDisposable(SyncHelper.syncGoods(aid, mchId)
@@ -263,7 +263,7 @@ public class QuickBillingGetGoodsActivity extends BaseActivity implements View.O
             for (ParsedGoodsItem item : list) {
                 mids.add(item.goodsItem.mid);
             }
-            List<GoodsItem> existingGoods = DaoHelper.getInstance().getGoodsByMids(mids);
+            List<GoodsItem> existingGoods = DaoHelper.getInstance().getGoodsItemsByMid(mids);
             mids.clear();
             for (GoodsItem goodsItem : existingGoods) {
                 mids.add(goodsItem.mid);
@@ -336,7 +336,7 @@ public class QuickBillingGetGoodsActivity extends BaseActivity implements View.O
         // Notes are keyed by user id and the passed detail's prize id, so start must be given a
         // non-null detail.
         final String aid = consumptionDetail.getPrizeId();
-        addDisposable(DaoHelper.getInstance().getQuickNotes(memberId, aid)
+        addDisposable(DaoHelper.getInstance().fetchQuickNotes(memberId, aid)
                 .map(notes -> {
                     List<Object> list = new ArrayList<>();
                     for (QuickNote note : notes) {

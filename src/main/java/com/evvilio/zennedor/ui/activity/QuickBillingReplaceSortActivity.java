@@ -133,7 +133,7 @@ public class QuickBillingReplaceSortActivity extends BaseActivity implements Vie
     private void setupLabelList() {
         rvColorLabel = findViewById(R.id.rv_label);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
         rvColorLabel.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F)));
         rvColorLabel.setLayoutManager(flowLayoutManager);
         colorLabelAdapter = new MultiTypeAdapter();
@@ -1288,7 +1288,7 @@ public class QuickBillingReplaceSortActivity extends BaseActivity implements Vie
 
                     int currentSortSize = (int) DaoHelper
                         .getInstance()
-                        .countByOrderId(mchOrder.orderId, new WhereCondition[0]);
+                        .countGoodsSorts(mchOrder.orderId, new WhereCondition[0]);
 
                     int addCount = (int) param.sortedList
                         .stream()

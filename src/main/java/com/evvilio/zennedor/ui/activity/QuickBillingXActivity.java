@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import app.log.Logger;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import shared.data.DetailHolder;
-import shared.log.AppLogger;
 import recycler.adapter.MultiTypeAdapter;
 import shared.recycler.base.multitype.holder.ItemHolder;
 import shared.recycler.base.listener.ItemClickListener;
@@ -87,6 +87,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class QuickBillingXActivity extends BaseActivity implements View.OnClickListener {
+    private static final String TAG = "QuickBillingXActivity";
 
     /**
      * Handlers below keep calling into the adapters and keyboards, so a page opened without its
@@ -192,7 +193,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        AppLogger.debug(TAG, "dispatchKeyEvent = " + event.getDisplayLabel() + " " + event.toString());
+        Logger.debug(TAG, "dispatchKeyEvent = " + event.getDisplayLabel() + " " + event.toString());
         // Only key-up events are handled, so each physical press acts once. Returning true below
         // consumes every key event, down and up, so focused views never receive them.
         if (event.getAction() == KeyEvent.ACTION_UP) {
@@ -339,10 +340,10 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
         // the subscriber below receives the result.
         addDisposable(ApiCompose.create(() -> {
             String aid = activityBrief.getAid();
-            String pid = AidSomeThing.getBillingDefaultPid(DaoHelper.getInstance().queryBillingDefault(aid));
+            String pid = AidSomeThing.getBillingDefaultPid(DaoHelper.getInstance().findAidSomeThing(aid));
             ConsumptionDetail detail = null;
             if (!TextUtils.isEmpty(pid)) {
-                detail = DaoHelper.getInstance().queryConsumptionDetail(pid);
+                detail = DaoHelper.getInstance().findConsumptionDetail(pid);
             }
             DetailHolder holder = new DetailHolder();
             holder.detail = detail;
@@ -371,7 +372,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
     private void loadQuickNotes() {
         String memberid = PlatformPreference.INSTANCE.getUserId();
         String prizeId = consumptionDetail.getPrizeId();
-        addDisposable(DaoHelper.getInstance().queryQuickNotes(memberid, prizeId).map(items -> {
+        addDisposable(DaoHelper.getInstance().fetchQuickNotes(memberid, prizeId).map(items -> {
             List<ColorLabel> labels = new ArrayList<>();
             for (QuickNote item : items) {
                 ColorLabel label = new ColorLabel(item.name, R.mipmap.ic_label_bg);
@@ -569,7 +570,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
     private void initLabelRecycler() {
         labelRecycler = findViewById(R.id.labels);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         labelRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F)));
         labelRecycler.setLayoutManager(layoutManager);
         labelAdapter = new MultiTypeAdapter();
@@ -675,7 +676,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
             ParsedGoodsItem item = new ParsedGoodsItem();
             item.goodsItem = currentWord.goodsItem;
             Sentence sentence = new Sentence();
-            sentence.name = item.getName();
+            sentence.goodsName = item.getName();
             sentence.value = currentWord.value;
             sentence.valueText = currentWord.valueText;
             sentence.unit = currentWord.unit;
@@ -1145,7 +1146,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
             submitButton.setEnabled(true);
             dismissLoadingDialog();
             // The billing-success event is posted before the result page opens.
-            RxBus.getInstance().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
+            RxBus.getInstance().postEmpty(EventId.MSG_ID_SORT_BILLING_SUCCESS);
             CheckoutResultActivity.start(QuickBillingXActivity.this, param);
         }, e -> {
             submitButton.setEnabled(true);

@@ -297,7 +297,7 @@ public class QuickInventoryActivity extends BaseActivity implements View.OnClick
                         for (ParsedGoodsItem entered : itemsWithInput) {
                             mids.add(entered.goodsItem.mid);
                         }
-                        List<GoodsItem> existing = DaoHelper.getInstance().loadGoodsItemsByMids(mids);
+                        List<GoodsItem> existing = DaoHelper.getInstance().getGoodsItemsByMid(mids);
                         mids.clear();
                         for (GoodsItem found : existing) {
                             mids.add(found.mid);

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
-import com.lorvinix.library.rxbus.RxBusEvent;
+import com.lorvinix.library.rxbus.RxEvent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
@@ -130,9 +130,9 @@ public class QuickNoteListActivity extends BaseActivity implements View.OnClickL
         RxBus.with(this)
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_ADD_QUICK_NOTE)
-                .setOnNext(new Consumer<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
-                    public void accept(RxBusEvent<?> rxBusEvent) throws Exception {
+                    public void accept(RxEvent<?> rxBusEvent) throws Exception {
                         refresh();
                     }
                 })
@@ -141,9 +141,9 @@ public class QuickNoteListActivity extends BaseActivity implements View.OnClickL
         RxBus.with(this)
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_REMOVE_QUICK_NOTE)
-                .setOnNext(new Consumer<RxBusEvent<?>>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
-                    public void accept(RxBusEvent<?> rxBusEvent) throws Exception {
+                    public void accept(RxEvent<?> rxBusEvent) throws Exception {
                         refresh();
                     }
                 })

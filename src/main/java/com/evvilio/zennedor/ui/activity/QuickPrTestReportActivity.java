@@ -371,7 +371,7 @@ public class QuickPrTestReportActivity extends BaseActivity implements View.OnCl
             for (PrParsedGoodsItem item : items) {
                 mids.add(item.goodsItem.mid);
             }
-            List<GoodsItem> existing = DaoHelper.getInstance().queryGoodsItemsByMids(mids);
+            List<GoodsItem> existing = DaoHelper.getInstance().getGoodsItemsByMid(mids);
             mids.clear();
             for (GoodsItem it : existing) {
                 mids.add(it.mid);

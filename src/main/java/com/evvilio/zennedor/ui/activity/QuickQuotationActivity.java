@@ -435,7 +435,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
             }
         }
         List<Integer> teamIdList = SortOrderUtil.getItemIds(clientTypeList);
-        List<PriceHistory> priceHistoryList = DaoHelper.getInstance().queryPriceHistories(gidList, teamIdList);
+        List<PriceHistory> priceHistoryList = DaoHelper.getInstance().findLatestPriceHistories(gidList, teamIdList);
 
         // 把所有的priceHistory按gid和clientType进行整理
         ArrayMap2<LocalPair<Integer, Integer>, PriceHistory> priceHistoryMap = new ArrayMap2<>();

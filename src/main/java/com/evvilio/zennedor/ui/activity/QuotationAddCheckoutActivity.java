@@ -217,7 +217,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent c) {
                         // Typed text filters the current full list without a loading dialog and

@@ -206,7 +206,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
                 .debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(@NonNull TextViewTextChangeEvent textChangeEvent) {
                         String summary = textChangeEvent.text().toString();
@@ -668,7 +668,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
             ConsumptionKeyBuilder.setQuotationUnit(checkoutParam.cardInfo.getPrizeId(), goodsInfo.goodsItem.getMid(), item.name);
             return true;
         });
-        dialog.a(getSupportFragmentManager(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     private void updateKindAdapter(List<MchKindItem> mchKindItems, boolean resetItems) {

@@ -125,7 +125,7 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
         });
         addDisposable(RxTextView.textChangeEvents(searchEdit).skipInitialValue()
                 .debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent textChangeEvent) {
                         String query = textChangeEvent.text().toString();

@@ -208,7 +208,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                     // of its order.
                     if (deliveryItem.gid != null) {
                         // 商品编码 100% 准确匹配
-                        GoodsItem gi = DaoHelper.getInstance().getGoodsById(deliveryItem.gid, new WhereCondition[0]);
+                        GoodsItem gi = DaoHelper.getInstance().loadSingleGoodsItem(deliveryItem.gid, new WhereCondition[0]);
                         if (gi != null) {
                             goodsItem = new ParsedDeliveryOrder.ParsedGoodsItem(gi, deliveryItem);
                             goodsItem.similarityRatio = 100;
@@ -217,13 +217,13 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                         }
                     } else {
                         // 先从最近匹配的记录中查找
-                        List<InputGoodsMatch> goodsMatches = DaoHelper.getInstance().getGoodsMatches(subShopInfo.mch_id, deliveryItem.goodsName);
+                        List<InputGoodsMatch> goodsMatches = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, deliveryItem.goodsName);
                         if (goodsMatches.size() > 0) {
                             // 取第一条
                             InputGoodsMatch match = goodsMatches.get(0);
-                            GoodsItem gi = DaoHelper.getInstance().getGoodsById(match.gid, new WhereCondition[0]);
+                            GoodsItem gi = DaoHelper.getInstance().loadSingleGoodsItem(match.gid, new WhereCondition[0]);
                             if (gi == null) {
-                                DaoHelper.getInstance().deleteGoodsMatch(match);
+                                DaoHelper.getInstance().deleteInputGoodsMatch(match);
                             } else {
                                 goodsItem = new ParsedDeliveryOrder.ParsedGoodsItem(gi, deliveryItem);
                                 goodsItem.similarityRatio = match.ratio;
@@ -235,13 +235,13 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                             // Repeats the lookup above. When the first entry was just deleted
                             // because its goods no longer exists, this returns the next entry.
                             // Only one stale entry per line is skipped this way.
-                            List<InputGoodsMatch> goodsMatches2 = DaoHelper.getInstance().getGoodsMatches(subShopInfo.mch_id, deliveryItem.goodsName);
+                            List<InputGoodsMatch> goodsMatches2 = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, deliveryItem.goodsName);
                             if (goodsMatches2.size() > 0) {
                                 // 取第一条
                                 InputGoodsMatch match = goodsMatches2.get(0);
-                                GoodsItem gi = DaoHelper.getInstance().getGoodsById(match.gid, new WhereCondition[0]);
+                                GoodsItem gi = DaoHelper.getInstance().loadSingleGoodsItem(match.gid, new WhereCondition[0]);
                                 if (gi == null) {
-                                    DaoHelper.getInstance().deleteGoodsMatch(match);
+                                    DaoHelper.getInstance().deleteInputGoodsMatch(match);
                                 } else {
                                     goodsItem = new ParsedDeliveryOrder.ParsedGoodsItem(gi, deliveryItem);
                                     goodsItem.similarityRatio = match.ratio;
@@ -251,7 +251,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                             }
                         }
                         if (goodsItem == null) {
-                            List<GoodsItem> gis = DaoHelper.getInstance().getGoodsByName(subShopInfo.mch_id, 1, deliveryItem.goodsName);
+                            List<GoodsItem> gis = DaoHelper.getInstance().findGoodsItemsByNameAndAdMode(subShopInfo.mch_id, 1, deliveryItem.goodsName);
                             if (gis.size() > 0) {
                                 // 取第一条
                                 GoodsItem gi = gis.get(0);
@@ -263,7 +263,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                         }
                         if (goodsItem == null) {
                             // 从所有的商品中找出最相似的
-                            List<GoodsItem> gis = DaoHelper.getInstance().getGoodsList(subShopInfo.mch_id, 1);
+                            List<GoodsItem> gis = DaoHelper.getInstance().findGoodsItemsByAdMode(subShopInfo.mch_id, 1);
                             if (gis.size() > 0) {
                                 List<ParsedDeliveryOrder.ParsedGoodsItem> items = new ArrayList<>();
                                 for (GoodsItem gi : gis) {
@@ -491,7 +491,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                 for (InputGoodsMatch item: recently) {
                     gids.add(item.gid);
                 }
-                List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsByIds(gids);
+                List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(gids);
                 for (InputGoodsMatch item: recently) {
                     GoodsItem matched = null;
                     for (GoodsItem goodsItem: goodsItems) {
@@ -501,7 +501,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                     }
                     if (matched == null) {
                         // 商品库存里找不到，删除这条历史记录
-                        DaoHelper.getInstance().deleteGoodsMatch(item);
+                        DaoHelper.getInstance().deleteInputGoodsMatch(item);
                     } else {
                         ParsedDeliveryOrder.ParsedGoodsItem goodsItem = new ParsedDeliveryOrder.ParsedGoodsItem(matched, deliveryItem);
                         goodsItem.similarityRatio = item.ratio;
@@ -515,7 +515,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
 
         if (prevMids.isEmpty()) {
             // 优先匹配最近使用过的记录
-            List<InputGoodsMatch> prev = DaoHelper.getInstance().getGoodsMatches(subShopInfo.mch_id, deliveryItem.goodsName);
+            List<InputGoodsMatch> prev = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, deliveryItem.goodsName);
 
             // 如果有结果，还需要对比现有的商品，剔除已删除的商品
             if (prev.size() > 0) {
@@ -531,7 +531,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                         iterator.remove();
                     }
                 }
-                List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsByIds(gids);
+                List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(gids);
                 for (InputGoodsMatch item: prev) {
                     GoodsItem matched = null;
                     for (GoodsItem goodsItem: goodsItems) {
@@ -541,7 +541,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                     }
                     if (matched == null) {
                         // 商品库存里找不到，删除这条历史记录
-                        DaoHelper.getInstance().deleteGoodsMatch(item);
+                        DaoHelper.getInstance().deleteInputGoodsMatch(item);
                     } else {
                         ParsedDeliveryOrder.ParsedGoodsItem goodsItem = new ParsedDeliveryOrder.ParsedGoodsItem(matched, deliveryItem);
                         goodsItem.similarityRatio = item.ratio;
@@ -553,7 +553,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
             }
         }
 
-        List<GoodsItem> normalGoodsItems = DaoHelper.getInstance().getGoodsList(subShopInfo.mch_id, 1);
+        List<GoodsItem> normalGoodsItems = DaoHelper.getInstance().findGoodsItemsByAdMode(subShopInfo.mch_id, 1);
         if (normalGoodsItems.size() > 0) {
             // 从模糊匹配结果中移除已经“最近匹配”的商品
             List<ParsedDeliveryOrder.ParsedGoodsItem> items = new ArrayList<>();
@@ -616,7 +616,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
             SelectGoodsSimpleActivity.startForResult(this);
 
         });
-        dialog.a(getSupportFragmentManager(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     /**
@@ -661,7 +661,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
 
                     // 重新同步商品信息，同步完成后用该商品替换原给出的推荐商品
                     syncMemberData(false, () -> {
-                        List<GoodsItem> createdGoods = DaoHelper.getInstance().getGoodsByName(subShopInfo.mch_id, 1, goodsItem.name);
+                        List<GoodsItem> createdGoods = DaoHelper.getInstance().findGoodsItemsByNameAndAdMode(subShopInfo.mch_id, 1, goodsItem.name);
                         if (createdGoods.size() > 0) {
                             ParsedDeliveryOrder.ParsedGoodsItem createdItem = new ParsedDeliveryOrder.ParsedGoodsItem(createdGoods.get(0), item.parsedSortItem);
                             createdItem.similarityRatio = 100;
@@ -708,7 +708,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                                         if (goodsItems != null) {
                                             // 保存所有的商品匹配记录
                                             ArrayList<InputGoodsMatch> matchList = buildInputGoodsMatches(goodsItems);
-                                            DaoHelper.getInstance().saveGoodsMatches(matchList);
+                                            DaoHelper.getInstance().saveInputGoodsMatches(matchList);
                                         }
                                         return orderParam;
                                     })

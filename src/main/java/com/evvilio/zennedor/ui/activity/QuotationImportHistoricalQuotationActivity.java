@@ -158,7 +158,7 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
                 .debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(new EmptyRxObserver<TextViewTextChangeEvent>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
                     public void onNext(TextViewTextChangeEvent textChangeEvent) {
                         String keyword = textChangeEvent.text().toString();
@@ -496,7 +496,7 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
         showBlankDialog();
         // Building the param and writing its item notes through DaoHelper happen inside the chain,
         // so a failure in either step reaches the error handler and shows no success.
-        addDisposable(Single.c((Callable<EOrderModifyMchMixParam>) () -> buildModifyParam(originalOrder, selectedOrder))
+        addDisposable(Single.fromCallable((Callable<EOrderModifyMchMixParam>) () -> buildModifyParam(originalOrder, selectedOrder))
                 .i(param -> {
                     DaoHelper.getInstance().updateItemNotes(param.itemNote);
                     return param;

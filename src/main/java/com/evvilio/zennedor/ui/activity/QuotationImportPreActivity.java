@@ -482,7 +482,7 @@ public class QuotationImportPreActivity extends BaseActivity implements View.OnC
             // A client is chosen only when every match points to the same client. Zero or several
             // distinct pids count as a miss, as does a null lookup result.
             if (strings.size() == 1) {
-                consumptionDetail = DaoHelper.getInstance().getConsumptionDetail(strings.get(0), new WhereCondition[0]);
+                consumptionDetail = DaoHelper.getInstance().findConsumptionDetail(strings.get(0), new WhereCondition[0]);
             }
             if (consumptionDetail != null) {
                 return Flowable.just(consumptionDetail);

@@ -293,7 +293,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                                     adapter.refreshItem(itemNote);
                                 }, v);
                     });
-                    dialog.a(getSupportFragmentManager(), tag);
+                    dialog.show(getSupportFragmentManager(), tag);
                 }, throwable -> {
                     ToastHelper.showError(QuotationItemNoteListActivity.this, throwable);
                 }));
@@ -436,7 +436,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                 .compose(ApiCompose.handlePlatformCodeIgnoreData()).map(response -> {
                     // 请求成功后同步本地数据
                     if (itemNote.opType == GoodsItem.OP_TYPE_DEL) {
-                        DaoHelper.getInstance().removeItemNote(itemNote);
+                        DaoHelper.getInstance().deleteItemNote(itemNote);
                     } else {
                         // The fields are written onto the note again once the response passes, and
                         // the note is then saved to the local store.
@@ -445,7 +445,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                         itemNote.hs_code = hsCode;
                         itemNote.specification = specification;
                         itemNote.note = note;
-                        DaoHelper.getInstance().updateItemNote(itemNote);
+                        DaoHelper.getInstance().saveItemNote(itemNote);
                     }
                     return response;
                 }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(baseResponse -> {

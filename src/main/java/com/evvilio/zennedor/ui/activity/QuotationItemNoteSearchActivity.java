@@ -261,7 +261,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                                     adapter.refreshItem(itemNote);
                                 }, v);
                     });
-                    dialog.a(getSupportFragmentManager(), tag);
+                    dialog.show(getSupportFragmentManager(), tag);
                 }, throwable -> {
                     ToastHelper.showError(QuotationItemNoteSearchActivity.this, throwable);
                 }));
@@ -375,14 +375,14 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                     if (itemNote.opType == GoodsItem.OP_TYPE_DEL) {
                         // The store update happens before the UI callback. The adapter row is
                         // removed separately once the result arrives.
-                        DaoHelper.getInstance().removeItemNote(itemNote);
+                        DaoHelper.getInstance().deleteItemNote(itemNote);
                     } else {
                         itemNote.uprice = uprice;
                         itemNote.tbox = tbox;
                         itemNote.hs_code = hsCode;
                         itemNote.specification = specification;
                         itemNote.note = note;
-                        DaoHelper.getInstance().updateItemNote(itemNote);
+                        DaoHelper.getInstance().saveItemNote(itemNote);
                     }
                     return response;
                 }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(baseResponse -> {

@@ -766,7 +766,7 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
                         modifiedItemNote.hs_code = hsCode;
                         modifiedItemNote.specification = specification;
                         modifiedItemNote.note = remark;
-                        DaoHelper.getInstance().updateItemNote(modifiedItemNote);
+                        DaoHelper.getInstance().saveItemNote(modifiedItemNote);
                     }
                     return response;
                 })

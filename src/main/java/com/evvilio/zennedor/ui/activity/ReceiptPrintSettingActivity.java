@@ -92,12 +92,12 @@ public class ReceiptPrintSettingActivity extends BaseActivity implements View.On
     }
 
     private void showFontSizeDialog(String describe) {
-        List<BeautiTextItem> beautiTextItems = new ArrayList<>();
+        ArrayList<BeautiTextItem> beautiTextItems = new ArrayList<>();
         beautiTextItems.add(new BeautiTextItem(ReceiptFontSize.Default.getDescribe(),
                 ReceiptFontSize.Default.getDescribe().equals(describe)));
         beautiTextItems.add(new BeautiTextItem(ReceiptFontSize.Large.getDescribe(),
                 ReceiptFontSize.Large.getDescribe().equals(describe)));
-        ListPickerDialog pickerDialog = ListPickerDialog
+        ListPickerDialog<BeautiTextItem> pickerDialog = ListPickerDialog
                 .newInstance(
                         getString(R.string.title_select_what,
                                 getString(R.string.title_font_size)),
@@ -113,13 +113,13 @@ public class ReceiptPrintSettingActivity extends BaseActivity implements View.On
     }
 
     private void showPaperWidthDialog(int paperWidth) {
-        List<BeautiTextItem> beautiTextItems = new ArrayList<>();
+        ArrayList<BeautiTextItem> beautiTextItems = new ArrayList<>();
         beautiTextItems.add(new BeautiTextItem(PaperFormat.MM58.getDescribe(),
                 PaperFormat.MM58.getValue() == paperWidth));
         beautiTextItems.add(new BeautiTextItem(PaperFormat.MM80.getDescribe(),
                 PaperFormat.MM80.getValue() == paperWidth));
 
-        ListPickerDialog pickerDialog = ListPickerDialog
+        ListPickerDialog<BeautiTextItem> pickerDialog = ListPickerDialog
                 .newInstance(getString(R.string.title_select_what,
                         getString(R.string.title_paper_format)), beautiTextItems, false);
         pickerDialog.setSelectListener((index, value) -> {
@@ -132,12 +132,12 @@ public class ReceiptPrintSettingActivity extends BaseActivity implements View.On
     }
 
     private void showPrinterTypeDialog(int printerType) {
-        List<BeautiTextItem> beautiTextItems = new ArrayList<>();
+        ArrayList<BeautiTextItem> beautiTextItems = new ArrayList<>();
         beautiTextItems.add(new BeautiTextItem(PrinterType.BlueTooth.getDescribe(),
                 PrinterType.BlueTooth.getValue() == printerType));
         beautiTextItems.add(new BeautiTextItem(PrinterType.USB.getDescribe(),
                 PrinterType.USB.getValue() == printerType));
-        ListPickerDialog pickerDialog = ListPickerDialog.newInstance(getString(R.string.title_select_what,
+        ListPickerDialog<BeautiTextItem> pickerDialog = ListPickerDialog.newInstance(getString(R.string.title_select_what,
                 getString(R.string.name_bill_printer)), beautiTextItems, false);
         pickerDialog.setSelectListener((index, value) -> {
             String describe = value.name;

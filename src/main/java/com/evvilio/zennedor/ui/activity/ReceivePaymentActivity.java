@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import app.log.Logger;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -50,7 +51,9 @@ import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.ToastUtils;
 
-import g3.d.a.h.c;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import io.reactivex.functions.Action;
 
@@ -67,6 +70,7 @@ import java.util.Locale;
  * 收款
  **/
 public class ReceivePaymentActivity extends BaseActivity implements View.OnClickListener {
+    private static final String TAG = "ReceivePaymentActivity";
     // 数据跳转
     public final static String KEY_ORDER_RECORD = "key_order_record";
 
@@ -354,7 +358,7 @@ public class ReceivePaymentActivity extends BaseActivity implements View.OnClick
                 break;
             }
             case R.id.layout_curr_date: // 设置当前时间
-                showDatePicker(null, null).l();
+                showDatePicker(null, null).show();
                 break;
             case R.id.iv_back: // 回退
             case R.id.button_back:
@@ -456,10 +460,10 @@ public class ReceivePaymentActivity extends BaseActivity implements View.OnClick
     /**
      * 时间选择
      */
-    private c showDatePicker(Calendar startCal, Calendar endCal) {
-        g3.d.a.d.b pvCustomTimeBuilder = new g3.d.a.d.b(this, new g3.d.a.f.g() {
+    private TimePickerView showDatePicker(Calendar startCal, Calendar endCal) {
+        TimePickerBuilder pvCustomTimeBuilder = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // The picked date replaces finishTime in seconds. The receipt order sends it as
                 // its finish time.
                 finishTime = date.getTime() / 1000;
@@ -469,13 +473,13 @@ public class ReceivePaymentActivity extends BaseActivity implements View.OnClick
         });
 
         pvCustomTimeBuilder
-                .a(new boolean[]{true, true, true, true, true, false})
-                .c(Color.rgb(0x44, 0xd9, 0xa7))
-                .i(Color.rgb(0x44, 0xd9, 0xa7))
-                .a(startCal, endCal)
-                .c(true);
-        c timePickerView = pvCustomTimeBuilder.a();
-        Dialog dialog = timePickerView.d();
+                .setType(new boolean[]{true, true, true, true, true, false})
+                .setSubmitColor(Color.rgb(0x44, 0xd9, 0xa7))
+                .setCancelColor(Color.rgb(0x44, 0xd9, 0xa7))
+                .setRangDate(startCal, endCal)
+                .isDialog(true);
+        TimePickerView timePickerView = pvCustomTimeBuilder.build();
+        Dialog dialog = timePickerView.getDialog();
         if (dialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -483,7 +487,7 @@ public class ReceivePaymentActivity extends BaseActivity implements View.OnClick
 
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePickerView.e().setLayoutParams(params);
+            timePickerView.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
@@ -648,7 +652,7 @@ public class ReceivePaymentActivity extends BaseActivity implements View.OnClick
                             } catch (Exception e) {
                                 // An exception from done is caught here and passed to the logging
                                 // call instead of escaping the dialog callback.
-                                g3.g.b.a(TAG, "createReceivePaymentOrder action", e);
+                                Logger.log(TAG, "createReceivePaymentOrder action", e);
                             }
                         }
                     });

@@ -57,7 +57,7 @@ import lib.app.base.util.common.FileHelper;
 import app.config.AppConstants;
 
 import app.common.ComposeResult;
-import lib.ui.list.adapter.TypedListAdapter;
+import com.evvilio.zennedor.common.base.ListDataAdapter;
 import support.collection.ArrayMap2;
 
 import io.reactivex.disposables.Disposable;
@@ -98,7 +98,7 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private DrawerLayoutX drawerLayout;
-    private TypedListAdapter adapter;
+    private ListDataAdapter adapter;
     /**
      * The next page to fetch. It moves forward only after a full page arrives.
      */
@@ -171,7 +171,7 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
         recyclerView = (RecyclerView) findViewById(R.id.recycler_orders);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new TypedListAdapter();
+        adapter = new ListDataAdapter();
         adapter.register(PaymentOrderInfo.class, new PaymentOrderAdapter(this::onClick));
         recyclerView.setAdapter(adapter);
 
@@ -324,7 +324,7 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
             // added only when some other consumer filter is present.
             if (consumeConditions.size() > 0) {
                 consumeConditions.add(ConsumptionDetailDao.Properties.MchMode.in(Integer.valueOf(0), Integer.valueOf(1)));
-                List<ConsumptionDetail> consumptionDetails = DaoHelper.P0().findConsumptionDetails(mchId, consumeConditions.toArray(new WhereCondition[0]));
+                List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().findConsumptionDetails(mchId, consumeConditions.toArray(new WhereCondition[0]));
                 List<Object> pids = new ArrayList<>();
                 for (ConsumptionDetail c : consumptionDetails) {
                     pids.add(c.getPrizeId());
@@ -354,8 +354,8 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
         // from the page.
         refreshTotals(memberCard.getAid(), subShopInfo.mch_id, conditions);
 
-        Disposable d = DaoHelper.P0().fetchOrderRecords(aid, mchId, pageIndex, PAGE_SIZE, conditions)
-                .v(records -> {
+        Disposable d = DaoHelper.getInstance().fetchOrderRecords(aid, mchId, pageIndex, PAGE_SIZE, conditions)
+                .map(records -> {
                     List<String> timeTags = new ArrayList<>();
                     // Appended pages pass the time tags already in the list to the builder. A
                     // first page starts with none.
@@ -370,8 +370,8 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
                     }
                     return OrderDisplayHelper.buildPaymentOrderInfos(this, records, timeTags);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List>) records -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List>) records -> {
                     filterButton.setEnabled(true);
                     if (be) {
                         adapter.setItems(records);
@@ -410,8 +410,8 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
         DecimalFormat intFormat = new DecimalFormat("#,###.##");
         intFormat.setRoundingMode(RoundingMode.FLOOR);
         Disposable d = ApiCompose.create(() -> {
-            int count = (int) DaoHelper.P0().countOrders(aid, mchId, conditions);
-            List<PaymentRecord> records = DaoHelper.P0().findPaymentRecords(aid, mchId, conditions);
+            int count = (int) DaoHelper.getInstance().countOrders(aid, mchId, conditions);
+            List<PaymentRecord> records = DaoHelper.getInstance().findPaymentRecords(aid, mchId, conditions);
 
             // one record per order id
             ArrayMap2 orderIdMap = new ArrayMap2<>();
@@ -531,7 +531,7 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
         int size = PrintModule.ModuleType.ReceivePaymentSta.getValue();
 
         // 当前条件下的所有订单
-        List<OrderRecord> orderRecords = DaoHelper.P0().findOrderRecordsDescending(
+        List<OrderRecord> orderRecords = DaoHelper.getInstance().findOrderRecordsDescending(
                 memberCard.getAid(), subShopInfo.mch_id, this.conditions);
 
         PmData.PmReceivePaymentStaData pmStaData = new PmData.PmReceivePaymentStaData(mchId, uid, size, memberCard, orderRecords);

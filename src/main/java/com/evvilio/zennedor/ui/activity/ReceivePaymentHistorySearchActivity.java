@@ -27,7 +27,7 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 
-import lib.ui.list.adapter.TypedListAdapter;
+import com.evvilio.zennedor.common.base.ListDataAdapter;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -62,7 +62,7 @@ public class ReceivePaymentHistorySearchActivity extends BaseActivity implements
     private String keyword;
 
     private RecyclerView recyclerView;
-    private TypedListAdapter adapter;
+    private ListDataAdapter adapter;
     private int pageIndex = 1;
 
     private ActivityBrief memberCard;
@@ -103,7 +103,7 @@ public class ReceivePaymentHistorySearchActivity extends BaseActivity implements
         recyclerView = (RecyclerView) findViewById(R.id.recycler_orders);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new TypedListAdapter();
+        adapter = new ListDataAdapter();
         adapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
         recyclerView.setAdapter(adapter);
     }
@@ -129,17 +129,17 @@ public class ReceivePaymentHistorySearchActivity extends BaseActivity implements
         //订单编号或者消费人员搜索
         WhereCondition whereOrNo = OrderRecordDao.Properties.OrderNo.like("%" + keyword + "%");
         WhereCondition whereName = OrderRecordDao.Properties.Name.like("%" + keyword + "%");
-        QueryBuilder<OrderRecord> builder = DaoHelper.P0().getOrderRecordDao().queryBuilder();
+        QueryBuilder<OrderRecord> builder = DaoHelper.getInstance().getOrderRecordDao().queryBuilder();
         List<WhereCondition> consumeWhereConditions = Arrays.asList(whereOrNo, whereName);
         WhereCondition whereCondition = DaoHelper.combineConditions(builder, consumeWhereConditions);
         conditions.add(whereCondition);
         WhereCondition[] where = conditions.toArray(new WhereCondition[0]);
 
-        searchDisposable = DaoHelper.P0().observeOrderRecordsFiltered(memberCard.getAid(), subShopInfo.mch_id,
+        searchDisposable = DaoHelper.getInstance().observeOrderRecordsFiltered(memberCard.getAid(), subShopInfo.mch_id,
                 where)
-                .v(items-> OrderDisplayHelper.buildSimpleOrderInfos(this, items, null))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List>) (items)-> {
+                .map(items-> OrderDisplayHelper.buildSimpleOrderInfos(this, items, null))
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List>) (items)-> {
                     adapter.setItems(items);
                     adapter.setNoMoreData(true);
                 }, (Consumer<Throwable>) (error)-> {

@@ -177,7 +177,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
     private void initTagView() {
         tagRecycler = (RecyclerView) findViewById(R.id.tag_list);
         final FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
         tagRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10)));
         tagRecycler.setLayoutManager(flowLayoutManager);
 
@@ -608,7 +608,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                         for (ParsedGoodsItem item : items) {
                             mids.add(item.goodsItem.mid);
                         }
-                        List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsByMids(mids);
+                        List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(mids);
                         mids.clear();
                         for (GoodsItem goodsItem : goodsItems) {
                             mids.add(goodsItem.mid);

@@ -293,7 +293,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                             .subscribe(syncSuccess -> {
                                 dismissPauseDialog();
                                 ItemNote itemNote = salesItem.itemNote;
-                                OrderRecord record = DaoHelper.getInstance().queryOrderRecord(orderRecord.orderId);
+                                OrderRecord record = DaoHelper.getInstance().getOrderRecordByOrderId(orderRecord.orderId);
                                 if (record != null) {
                                     List<ItemNote> itemNoteList = record.getItemNote();
                                     if (itemNoteList != null) {
@@ -382,7 +382,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                                 OrderRecord current = orderRecord;
                                 // The editor gets the freshly stored order and note, falling back
                                 // to the held record when the store has none.
-                                OrderRecord record = DaoHelper.getInstance().queryOrderRecord(current.orderId);
+                                OrderRecord record = DaoHelper.getInstance().getOrderRecordByOrderId(current.orderId);
                                 if (record != null) {
                                     List<ItemNote> itemNoteList = record.getItemNote();
                                     if (itemNoteList != null) {
@@ -465,7 +465,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 ConsumptionDetail consumptionDetail = DaoHelper.getInstance()
-                        .queryConsumptionDetail(orderRecord.getPid(), new WhereCondition[0]);
+                        .findConsumptionDetail(orderRecord.getPid(), new WhereCondition[0]);
                 // An additional order needs the customer's consumption detail for this pid.
                 if (consumptionDetail == null) {
                     ToastUtils.show("开单人信息异常");
@@ -561,7 +561,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                                     }
                                 }
                             }
-                            return DaoHelper.getInstance().loadGoodsList(gidList);
+                            return DaoHelper.getInstance().loadGoodsItemsByIds(gidList);
                         })
                         .map(goodsItems -> {
                             ArrayMap<Integer, GoodsItem> goodsMap = new ArrayMap<>();
@@ -662,7 +662,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                                     }
                                 }
                             }
-                            return DaoHelper.getInstance().loadGoodsList(gidList);
+                            return DaoHelper.getInstance().loadGoodsItemsByIds(gidList);
                         })
                         .map(goodsItems -> {
                             ArrayMap<Integer, GoodsItem> goodsMap = new ArrayMap<>();
@@ -770,9 +770,9 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                         .map(syncSuccess -> {
                             // After the sync, both the order and the customer's consumption detail
                             // must exist locally, or IllegalException reaches the failure message.
-                            OrderRecord record = DaoHelper.getInstance().queryOrderRecord(orderRecord.orderId);
+                            OrderRecord record = DaoHelper.getInstance().getOrderRecordByOrderId(orderRecord.orderId);
                             ConsumptionDetail consumptionDetail = DaoHelper.getInstance()
-                                    .queryConsumptionDetail(orderRecord.pid, new WhereCondition[0]);
+                                    .findConsumptionDetail(orderRecord.pid, new WhereCondition[0]);
                             if (record == null || consumptionDetail == null) {
                                 throw new IllegalException();
                             }
@@ -881,7 +881,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case 2131298053: {
                 ConsumptionDetail consumptionDetail = DaoHelper.getInstance()
-                        .queryConsumptionDetail(orderRecord.getPid(), new WhereCondition[0]);
+                        .findConsumptionDetail(orderRecord.getPid(), new WhereCondition[0]);
                 if (consumptionDetail == null) {
                     ToastUtils.show("开单人信息异常");
                     return;
@@ -916,7 +916,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                         .subscribe(syncSuccess -> {
                             dismissPauseDialog();
                             OrderRecord current = orderRecord;
-                            OrderRecord record = DaoHelper.getInstance().queryOrderRecord(current.orderId);
+                            OrderRecord record = DaoHelper.getInstance().getOrderRecordByOrderId(current.orderId);
                             // The edit page gets the freshly stored order, or the held one when
                             // the store has none.
                             OrderRecord editRecord = record != null ? record : current;
@@ -994,7 +994,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                             .subscribe(syncSuccess -> {
                                 dismissPauseDialog();
                                 ItemNote itemNote = salesItem.itemNote;
-                                OrderRecord record = DaoHelper.getInstance().queryOrderRecord(orderRecord.orderId);
+                                OrderRecord record = DaoHelper.getInstance().getOrderRecordByOrderId(orderRecord.orderId);
                                 if (record != null) {
                                     List<ItemNote> itemNoteList = record.getItemNote();
                                     if (itemNoteList != null) {
@@ -1198,7 +1198,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             List<ItemNote> itemNoteList = orderRecord.getItemNote();
             if (itemNoteList != null) {
                 List<Integer> gidList = SortOrderUtil.getGidList(itemNoteList);
-                List<GoodsItem> goodsItemList = DaoHelper.getInstance().queryGoodsList(gidList);
+                List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(gidList);
                 ArrayMap<Integer, GoodsItem> goodsItemMap = new ArrayMap<>();
                 for (GoodsItem item : goodsItemList) {
                     goodsItemMap.put(item.mid, item);
@@ -1238,7 +1238,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
      */
     private void loadSortGoods() {
         showLoadingDialog();
-        addDisposable(DaoHelper.getInstance().countOrderSorts(orderRecord.getOrderId(), new WhereCondition[0])
+        addDisposable(DaoHelper.getInstance().loadRecordCount(orderRecord.getOrderId(), new WhereCondition[0])
                 .map(orderGoodsCount -> {
                     List<GoodsSort> sortList = new ArrayList<>();
                     List<String> summaryList = new ArrayList<>();
@@ -1312,7 +1312,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 }
             }
         }
-        addDisposable(DaoHelper.getInstance().loadGoodsList(gidList).map(goodsItems -> {
+        addDisposable(DaoHelper.getInstance().loadGoodsItemsByIds(gidList).map(goodsItems -> {
             ArrayMap<Integer, GoodsItem> goodsMap = new ArrayMap<>();
             for (GoodsItem item : goodsItems) {
                 goodsMap.put(item.mid, item);
@@ -1424,7 +1424,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
      * That unit is pushed to whichever adapters exist before refreshViews runs.
      */
     private void loadOrderDetail() {
-        addDisposable(DaoHelper.getInstance().loadOrderRecord(orderRecord.getOrderId())
+        addDisposable(DaoHelper.getInstance().fetchOrderRecord(orderRecord.getOrderId())
                 .map(order -> {
                     String printUnit = UnitUtils.getPrintUnit(activityBrief, order.getPid());
                     return new LocalPair<>(printUnit, order);
@@ -1548,7 +1548,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 .subscribe(response -> {
                     dismissPauseDialog();
                     ToastUtils.show(getString(2131756349, getString(2131759404)));
-                    RxBus.getInstance().post(EventId.MSG_ID_EDIT_SORT_SUCCESS);
+                    RxBus.getInstance().postEmpty(EventId.MSG_ID_EDIT_SORT_SUCCESS);
                 }, throwable -> {
                     dismissPauseDialog();
                     ToastUtils.showErrorWithTag(this, getString(2131756345, getString(2131759404)), throwable);
@@ -2096,10 +2096,10 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
         String aid = activityBrief.getAid();
         Long mchId = subShop.mch_id;
         if (orderRecord != null) {
-            return DaoHelper.getInstance().loadOrderRecord(orderRecord.getOrderId());
+            return DaoHelper.getInstance().fetchOrderRecord(orderRecord.getOrderId());
         } else if (orderId != null) {
             return SyncHelper.sync(aid, mchId, 24, null)
-                    .map(success -> DaoHelper.getInstance().queryOrderRecord(orderId));
+                    .map(success -> DaoHelper.getInstance().getOrderRecordByOrderId(orderId));
         } else if (wxTransactionId != null) {
             return SyncHelper.sync(aid, mchId, 24, null)
                     .map(success -> {
@@ -2176,7 +2176,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
     private void sortSalesItems(String sortType) {
         if (sortType.equals(SortType.OrderGoods.Kind.getDescribe())) {
             Long mchId = subShop.mch_id;
-            addDisposable(DaoHelper.getInstance().loadGoodsKinds(mchId).map(kinds -> {
+            addDisposable(DaoHelper.getInstance().fetchMchKindItems(mchId).map(kinds -> {
                 ArrayList<Integer> gidList = new ArrayList<>();
                 ArrayList<SalesItem> items = salesItemList;
                 if (items != null) {
@@ -2187,7 +2187,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                         }
                     }
                 }
-                List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsList(gidList);
+                List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(gidList);
                 ArrayList<SalesItem> sortedItems = new ArrayList<>(salesItemList);
                 sortedItems.sort(new SalesItem.GoodsComparator(kinds, goodsItems));
                 return sortedItems;
@@ -2363,7 +2363,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                         // modes the sorts are used as loaded.
                         if (!activityBrief.isPoultrySortMode() && !activityBrief.isStoreMode()
                                 && !activityBrief.isSupplyHkMode() && !activityBrief.isPorkWholesaleDistributionMode()) {
-                            for (ManualEdit edit : DaoHelper.getInstance().queryManualEdits(staItem.orderIdList)) {
+                            for (ManualEdit edit : DaoHelper.getInstance().getManualEditsByOid(staItem.orderIdList)) {
                                 Long mid = edit.mid;
                                 // An edit without a mid is a new row unless it is deleted. An edit
                                 // with a mid replaces the matching sort, or removes it when
@@ -2399,7 +2399,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                                     gidList.add(edit.getGid());
                                 }
                             }
-                            List<GoodsItem> goodsItemList = DaoHelper.getInstance().queryGoodsList(gidList);
+                            List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(gidList);
                             ArrayMap<Integer, GoodsItem> goodsItemMap = new ArrayMap<>();
                             for (GoodsItem item : goodsItemList) {
                                 goodsItemMap.put(item.getMid(), item);
@@ -2534,7 +2534,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     v.setEnabled(true);
                     dismissPauseDialog();
                     ToastUtils.showResource(2131757957);
-                    RxBus.getInstance().post(EventId.MSG_ID_MODIFY_ORDER_SUCCESS);
+                    RxBus.getInstance().postEmpty(EventId.MSG_ID_MODIFY_ORDER_SUCCESS);
                 }, throwable -> {
                     v.setEnabled(true);
                     dismissPauseDialog();

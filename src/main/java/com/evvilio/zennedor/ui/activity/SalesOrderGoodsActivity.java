@@ -137,7 +137,7 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
         listView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListDataAdapter();
         adapter.replaceExistingItem(EditSalesOrderItem.SalesGoodsItem.class, new SalesGoodsAdapter(this::onClick));
-        listView.a(new SwipeItemLayout.SwipeItemTouchListener(this));
+        listView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         listView.setAdapter(adapter);
     }
 

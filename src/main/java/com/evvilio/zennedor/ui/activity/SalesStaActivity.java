@@ -474,7 +474,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                     return Flowable.b(
-                            DaoHelper.getInstance().loadMchKinds(mch_id),
+                            DaoHelper.getInstance().fetchMchKindItems(mch_id),
                             DaoHelper.getInstance().loadGoodsItems(gids),
                             (kindItems, goodsItems) -> {
                                 // Maps each goods id to its main kind id for the kind filter.
@@ -697,7 +697,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                     PermissionHelper.requestStoragePermission(self(), () -> {
                         FileUtils.ensureDirectory(AppConstants.APP_ROOT_DIR);
                         String aid = activityBrief.getAid();
-                        String arrangement = PageSomeThing.getArrangementMode(DaoHelper.getInstance().getPageSomeThing(aid, PageName.SalesStaDetailTableSetting.name()), ArrangementMode.Horizontal.getDescribe());
+                        String arrangement = PageSomeThing.getArrangementMode(DaoHelper.getInstance().findPageSomeThing(aid, PageName.SalesStaDetailTableSetting.name()), ArrangementMode.Horizontal.getDescribe());
                         ExportSalesOrderDetailParam param = new ExportSalesOrderDetailParam(LabelPairChecked.OutputFormat.excel, notes);
                         List<LabelPairChecked> labelPairs = ConsumptionKeyBuilder.getLabelPairs(aid, activityBrief.getActivityMode(), param.moduleType, param.outputFormat);
                         exportDetailTable(this, param, labelPairs, arrangement, v);
@@ -787,7 +787,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             //sort gid
-            List<MchKindItem> kindItems = DaoHelper.getInstance().queryMchKinds(mch_id);
+            List<MchKindItem> kindItems = DaoHelper.getInstance().findKindItems(mch_id);
             List<Integer> gidList = new ArrayList(groupBy.keySet());
             List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsItems(gidList);
             List<GidItem> dataSortedByGid = new ArrayList(groupBy.values());

@@ -279,7 +279,7 @@ public class SelectCorrespondenceUnitXActivity extends BaseActivity implements V
          conditions.add(queryBuilder.or(ConsumptionDetailDao.Properties.Username.like("%" + filter + "%"),
                                         ConsumptionDetailDao.Properties.UserNameFirstLetter.like("%" + filter + "%")));
       }
-      addDisposable(DaoHelper.getInstance().fetchConsumptionDetails2(subShopInfo.mch_id,
+      addDisposable(DaoHelper.getInstance().fetchConsumptionDetails(subShopInfo.mch_id,
                                                                      conditions.toArray(new WhereCondition[0]))
              .v(saveDetails -> {
                 List<Object> tanks = new ArrayList<>();

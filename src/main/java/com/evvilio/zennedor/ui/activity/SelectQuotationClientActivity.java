@@ -344,7 +344,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                             }
                             sortItems.add(item);
                         }
-                        List<ConsumptionDetail> consumers = DaoHelper.getInstance().queryConsumptionDetailsByPids(pidList);
+                        List<ConsumptionDetail> consumers = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pidList);
                         List<QuotationClientStaItem> dataList = new ArrayList<>();
                         for (ConsumptionDetail consumer : consumers) {
                             List<GoodsSort> goodsSortItems = map.get(consumer.getPrizeId());

@@ -110,7 +110,7 @@ public class ShippingListActivity extends BaseActivity implements View.OnClickLi
             public void accept(BillingRecord.BillingGoodRecord value) {
                 // A tap opens the confirm screen only if the goods item still exists in the local
                 // database. Otherwise it is ignored.
-                GoodsItem goodsItem = DaoHelper.getInstance().findGoodsItem(value.gid, new WhereCondition[0]);
+                GoodsItem goodsItem = DaoHelper.getInstance().loadSingleGoodsItem(value.gid, new WhereCondition[0]);
                 if (goodsItem != null) {
                     GoodsBillingConfirmActivity.start(
                             ShippingListActivity.this,

@@ -122,7 +122,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
     String aid = activityBrief.getAid();
     Long mchId = subShopInfo.mch_id;
 
-    pageConfig = DaoHelper.getInstance().getPageSomeThing(aid, PageName.QuickBillingX.name());
+    pageConfig = DaoHelper.getInstance().findPageSomeThing(aid, PageName.QuickBillingX.name());
 
     syncGoodsWithPage(true, null);
 
@@ -222,7 +222,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
     labelListView = findViewById(R.id.labelList);
 
     FlowLayoutManager layoutManager = new FlowLayoutManager();
-    layoutManager.a(true);
+    layoutManager.setAutoMeasureEnabled(true);
     labelListView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10)));
     labelListView.setLayoutManager(layoutManager);
 
@@ -309,7 +309,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
   private void loadQuickNotes() {
     String uid = PlatformPreference.INSTANCE.getUserId();
     String pid = orderRecord.getPid();
-    addDisposable(DaoHelper.getInstance().getQuickNotes(uid, pid).v(list -> {
+    addDisposable(DaoHelper.getInstance().fetchQuickNotes(uid, pid).v(list -> {
       List<ColorLabel> rs = new ArrayList<>();
       for (QuickNote note : list) {
         ColorLabel nn = new ColorLabel(note.name, R.drawable.filling_color_d5e3ec_border);
@@ -1060,7 +1060,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
     // quota. For example, 12 existing and 3 new lines gives 15. The modify request is only sent
     // after that check emits.
     addDisposable(ApiCompose.create(() -> buildModifyParam(order, newGoodsList)).flatMap(modifyParam -> {
-      long wsbm = DaoHelper.getInstance().countOrderGoods(order.orderId, new WhereCondition[0]);
+      long wsbm = DaoHelper.getInstance().countGoodsSorts(order.orderId, new WhereCondition[0]);
       int final_billing_quantity = (int) wsbm + modifyParam.sortedList.size();
       return ListFlagHelper.checkRemainingAsync(SortOrderAddGoodsActivity.this, activityBrief, final_billing_quantity).v(aBoolean -> modifyParam);
     }).flatMap(modifyParam -> {

@@ -149,7 +149,7 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
 
         if (editable) {
             // 只有可编辑时，才打开滑动
-            recyclerView.a(new SwipeItemLayout.d(this));
+            recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         }
 
         recyclerView.setAdapter(wrapperAdapter);
@@ -255,7 +255,7 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
                     String unit;
                     // The unit comes from the locally stored goods item. If that item is not
                     // stored, the record's own unit is used.
-                    GoodsItem item = DaoHelper.getInstance().findGoodsItem(sort.gid, new WhereCondition[0]);
+                    GoodsItem item = DaoHelper.getInstance().loadSingleGoodsItem(sort.gid, new WhereCondition[0]);
                     if (item != null) {
                         unit = PricingMethod.getPricingUnit(item.getStatusX(), item.getUnit());
                     } else {

@@ -368,7 +368,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 				// remark condition is present.
 				clientCardConditionList.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
 				List<ConsumptionDetail> clientCards = DaoHelper.getInstance()
-						.queryClientCards(mchId, clientCardConditionList.toArray(new WhereCondition[0]));
+						.findConsumptionDetails(mchId, clientCardConditionList.toArray(new WhereCondition[0]));
 				for (ConsumptionDetail clientCard : clientCards) {
 					clientIds.add(clientCard.getPrizeId());
 				}
@@ -424,8 +424,8 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 							}
 
 							return Flowable.zip(
-									DaoHelper.getInstance().queryKindList(mchId),
-									DaoHelper.getInstance().queryGoodsList(goodsIds),
+									DaoHelper.getInstance().fetchMchKindItems(mchId),
+									DaoHelper.getInstance().loadGoodsItemsByIds(goodsIds),
 									(kindList, goodsList) -> {
 										ArrayMap<Integer, GoodsItem> goodsArrayMap = new ArrayMap<>();
 										for (GoodsItem goodsItem : goodsList) {
@@ -593,7 +593,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 				});
 				break;
 			case R.id.quotationText:
-				addDisposable(DaoHelper.getInstance().queryGoodsList(collectGoodsIds())
+				addDisposable(DaoHelper.getInstance().loadGoodsItemsByIds(collectGoodsIds())
 						.v(goodsItems -> {
 							ArrayMap<Integer, GoodsItem> goodsMap = new ArrayMap<>();
 							for (GoodsItem goodsItem : goodsItems) {

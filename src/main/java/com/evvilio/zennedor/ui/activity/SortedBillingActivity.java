@@ -296,7 +296,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
     private void loadQuickNotes() {
         String storeId = PlatformPreference.INSTANCE.getUserId();
         String customerId = cardInfo.getPrizeId();
-        addDisposable(DaoHelper.getInstance().getQuickNotes(storeId, customerId)
+        addDisposable(DaoHelper.getInstance().fetchQuickNotes(storeId, customerId)
                 .map(quickNotes -> {
                     List<ColorLabel> colorLabels = new ArrayList<>();
                     for (QuickNote quickNote : quickNotes) {
@@ -606,7 +606,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
                         for (ParsedSortedGoodsItem item : silList) {
                             mids.add(item.goodsItem.mid);
                         }
-                        List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsByMids(mids);
+                        List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(mids);
                         mids.clear();
                         for (GoodsItem goodsItem : goodsItems) {
                             mids.add(goodsItem.mid);
@@ -1064,7 +1064,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
                 .subscribe(result -> {
                     view.setEnabled(true);
                     dismissProgressDialog();
-                    RxBus.getInstance().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
+                    RxBus.getInstance().postEmpty(EventId.MSG_ID_SORT_BILLING_SUCCESS);
                     CheckoutResultActivity.start(activity, result);
                 }, throwable -> {
                     view.setEnabled(true);

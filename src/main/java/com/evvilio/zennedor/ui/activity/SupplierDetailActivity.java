@@ -724,7 +724,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
 
         labelRecycler = view.findViewById(R.id.label_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
         labelRecycler.addItemDecoration(new SpaceItemDecoration(0, DensityUtils.b(this, 20.0F), DensityUtils.b(this, 10.0F), DensityUtils.b(this, 10.0F)));
         labelRecycler.setLayoutManager(flowLayoutManager);
         labelAdapter = new MultiTypeAdapter();

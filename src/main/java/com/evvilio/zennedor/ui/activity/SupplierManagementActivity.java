@@ -123,7 +123,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
     private void initLabelList() {
         labelRecycler = findViewById(R.id.gridview);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-        flowLayoutManager.a(true);
+        flowLayoutManager.setAutoMeasureEnabled(true);
         // Chips are laid out in a flow with 10 dp spacing between items.
         labelRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(self(), 10.0F)));
         labelRecycler.setLayoutManager(flowLayoutManager);

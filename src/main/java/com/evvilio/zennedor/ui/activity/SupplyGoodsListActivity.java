@@ -112,7 +112,7 @@ public class SupplyGoodsListActivity extends BaseActivity implements View.OnClic
 	 */
 	private void reloadData() {
 		ConsumptionDetail consumptionDetail = DaoHelper.getInstance()
-			.queryConsumptionDetail(this.consumptionDetail.getPrizeId(), new WhereCondition[0]);
+			.findConsumptionDetail(this.consumptionDetail.getPrizeId(), new WhereCondition[0]);
 		if (consumptionDetail != null) {
 			this.consumptionDetail = consumptionDetail;
 		}
@@ -227,7 +227,7 @@ public class SupplyGoodsListActivity extends BaseActivity implements View.OnClic
 						goodsIds.add(CardGoods.pgid);
 					}
 				}
-				List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsByIds(goodsIds);
+				List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(goodsIds);
 				ArrayMap<Integer, GoodsItem> goodsArray = new ArrayMap<>();
 				for (GoodsItem goodsItem : goodsItems) {
 					goodsArray.put(goodsItem.getMid(), goodsItem);
@@ -262,7 +262,7 @@ public class SupplyGoodsListActivity extends BaseActivity implements View.OnClic
 		});
 		removeDisposable(searchSubscription);
 		searchSubscription = sourceOb
-			.b(DaoHelper.getInstance().queryGoodsKinds(subMchId), SupplyGoodsListActivity::sortByKind)
+			.b(DaoHelper.getInstance().fetchMchKindItems(subMchId), SupplyGoodsListActivity::sortByKind)
 			.compose(ApiCompose.rxIoSchedulerHelper())
 			.b(list -> {
 				adapter.d(list);

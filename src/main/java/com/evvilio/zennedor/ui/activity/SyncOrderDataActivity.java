@@ -102,7 +102,7 @@ public class SyncOrderDataActivity extends BaseActivity implements View.OnClickL
 		boolean showCustomTime = ActivityBrief.AidVisualField.isOrderSyncCustomTime(memberCard.getAidVisual());
 		String aid = memberCard.getAid();
 		DaoHelper helper = DaoHelper.getInstance();
-		AidSomeThing aidSomeThing = helper.queryAidSomeThing(aid);
+		AidSomeThing aidSomeThing = helper.findAidSomeThing(aid);
 		String selectedTime = AidSomeThing.getSyncTimeSize(aidSomeThing, OrderSyncTime.SixHour.getDescribe());
 		int selectedPageSize = AidSomeThing.getSyncPageSize(aidSomeThing, 100);
 		List<String> syncTimes = OrderSyncTime.getDescribeList(showCustomTime);

@@ -190,7 +190,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
         GoodsItemAdapter adapter = new GoodsItemAdapter(true, true);
         adapter.setOnItemClickListener(this);
         adapter.setOnSwipeListener((SwipeItemLayout.OnSwipeListener) layout -> swipedItem = null);
-        recyclerView.addOnItemTouchListener(new SwipeItemLayout.SwipeTouchListener(this));
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         goodsAdapter.register(ParsedGoodsItem.class, adapter);
         recyclerView.setAdapter(goodsAdapter);
         ItemMoveCallback callback = new ItemMoveCallback(this);
@@ -658,7 +658,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 for (InputGoodsMatch match : matches) {
                     midList.add(match.gid);
                 }
-                List<GoodsItem> cacheItems = DaoHelper.getInstance().queryGoodsByMids(midList);
+                List<GoodsItem> cacheItems = DaoHelper.getInstance().getGoodsItemsByMid(midList);
                 for (InputGoodsMatch match : matches) {
                     GoodsItem cacheItem = null;
                     for (GoodsItem item : cacheItems) {
@@ -668,7 +668,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     if (cacheItem == null) {
-                        DaoHelper.getInstance().deleteMatch(match);
+                        DaoHelper.getInstance().deleteInputGoodsMatch(match);
                     } else {
                         ParsedGoodsItem parseItem = new ParsedGoodsItem(cacheItem, sentence);
                         parseItem.similarityRatio = match.ratio;
@@ -680,7 +680,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         if (candidateMidList.isEmpty()) {
-            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryMatches(subShopInfo.mch_id, sentence.goodsName);
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sentence.goodsName);
             if (matches.size() > 0) {
                 List<Integer> midList = new ArrayList<>();
                 for (Iterator<InputGoodsMatch> iterator = matches.iterator(); iterator.hasNext(); ) {
@@ -691,7 +691,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                         iterator.remove();
                     }
                 }
-                List<GoodsItem> cacheItems = DaoHelper.getInstance().queryGoodsByMids(midList);
+                List<GoodsItem> cacheItems = DaoHelper.getInstance().getGoodsItemsByMid(midList);
                 for (InputGoodsMatch match : matches) {
                     GoodsItem cacheItem = null;
                     for (GoodsItem item : cacheItems) {
@@ -701,7 +701,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     if (cacheItem == null) {
-                        DaoHelper.getInstance().deleteMatch(match);
+                        DaoHelper.getInstance().deleteInputGoodsMatch(match);
                     } else {
                         ParsedGoodsItem parseItem = new ParsedGoodsItem(cacheItem, sentence);
                         parseItem.similarityRatio = match.ratio;
@@ -712,7 +712,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         }
-        List<GoodsItem> cacheList = DaoHelper.getInstance().queryGoodsList(subShopInfo.mch_id, 1);
+        List<GoodsItem> cacheList = DaoHelper.getInstance().findGoodsItemsByAdMode(subShopInfo.mch_id, 1);
         if (cacheList.size() > 0) {
             List<ParsedGoodsItem> parsedList = new ArrayList<>();
             for (GoodsItem item : cacheList) {
@@ -1087,7 +1087,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 InputGoodsMatch match = matches.get(0);
                 GoodsItem cacheItem = DaoHelper.getInstance().queryGoodsByMid(match.gid);
                 if (cacheItem == null) {
-                    DaoHelper.getInstance().deleteMatch(match);
+                    DaoHelper.getInstance().deleteInputGoodsMatch(match);
                 } else {
                     parsedItem = new ParsedGoodsItem(cacheItem, sentence);
                     parsedItem.similarityRatio = match.ratio;
@@ -1097,12 +1097,12 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         if (parsedItem == null) {
-            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryMatches(subShopInfo.mch_id, sentence.goodsName);
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sentence.goodsName);
             if (matches.size() > 0) {
                 InputGoodsMatch match = matches.get(0);
                 GoodsItem cacheItem = DaoHelper.getInstance().queryGoodsByMid(match.gid);
                 if (cacheItem == null) {
-                    DaoHelper.getInstance().deleteMatch(match);
+                    DaoHelper.getInstance().deleteInputGoodsMatch(match);
                 } else {
                     parsedItem = new ParsedGoodsItem(cacheItem, sentence);
                     parsedItem.similarityRatio = match.ratio;
@@ -1113,7 +1113,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
 
         }
         if (parsedItem == null) {
-            List<GoodsItem> cacheList = DaoHelper.getInstance().queryGoodsByName(subShopInfo.mch_id, 1, sentence.goodsName);
+            List<GoodsItem> cacheList = DaoHelper.getInstance().findGoodsItemsByNameAndAdMode(subShopInfo.mch_id, 1, sentence.goodsName);
             if (cacheList.size() > 0) {
                 GoodsItem cacheItem = cacheList.get(0);
                 parsedItem = new ParsedGoodsItem(cacheItem, sentence);
@@ -1123,7 +1123,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         if (parsedItem == null) {
-            List<GoodsItem> cacheList = DaoHelper.getInstance().queryGoodsList(subShopInfo.mch_id, 1);
+            List<GoodsItem> cacheList = DaoHelper.getInstance().findGoodsItemsByAdMode(subShopInfo.mch_id, 1);
             if (cacheList.size() > 0) {
                 List<ParsedGoodsItem> parsedList = new ArrayList<>();
                 for (GoodsItem item : cacheList) {
@@ -1324,7 +1324,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public OrderRecord apply(CreateorderMinusResponse response) {
                         ArrayList<InputGoodsMatch> matches = toInputGoodsMatches(parsedGoodsList);
-                        DaoHelper.getInstance().saveMatches(matches);
+                        DaoHelper.getInstance().saveInputGoodsMatches(matches);
                         return param.getOrderRecord(response);
                     }
                 });
@@ -1342,7 +1342,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
         }).compose(ApiCompose.rxIoSchedulerHelper()).b(param -> {
             v.setEnabled(true);
             dismissProgressDialog();
-            RxBus.getInstance().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
+            RxBus.getInstance().postEmpty(EventId.MSG_ID_SORT_BILLING_SUCCESS);
             CheckoutResultActivity.start(VoiceBillingActivity.this, param);
         }, e -> {
             v.setEnabled(true);
@@ -1379,7 +1379,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             dismissProgressDialog();
             loadThen(false, () -> {
                 Sentence sentence = parsedItem.sentence;
-                List<GoodsItem> cacheList = DaoHelper.getInstance().queryGoodsByName(subShopInfo.mch_id, 1, newItem.name);
+                List<GoodsItem> cacheList = DaoHelper.getInstance().findGoodsItemsByNameAndAdMode(subShopInfo.mch_id, 1, newItem.name);
                 if (cacheList.size() > 0) {
                     GoodsItem cacheItem = cacheList.get(0);
                     ParsedGoodsItem parseItem = new ParsedGoodsItem(cacheItem, sentence);

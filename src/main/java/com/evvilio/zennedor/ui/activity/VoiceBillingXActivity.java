@@ -234,10 +234,10 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
     private void loadDefaultCard() {
         addDisposable(ApiCompose.create(() -> {
             String aid = activityBrief.getAid();
-            String defaultPid = AidSomeThing.getBillingDefaultPid(DaoHelper.getInstance().queryAidSomeThing(aid));
+            String defaultPid = AidSomeThing.getBillingDefaultPid(DaoHelper.getInstance().findAidSomeThing(aid));
             ConsumptionDetail card = null;
             if (!TextUtils.isEmpty(defaultPid)) {
-                card = DaoHelper.getInstance().queryConsumptionDetail(defaultPid);
+                card = DaoHelper.getInstance().findConsumptionDetail(defaultPid);
             }
             DetailHolder holder = new DetailHolder();
             holder.value = card;
@@ -363,7 +363,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                     GoodsItem goods = (GoodsItem) data.getParcelableExtra("key_goods_item");
                     Sentence sentence = pendingSentenceItem.sentence;
                     ParsedGoodsItem newItem = new ParsedGoodsItem(goods, sentence);
-                    newItem.similarityRatio = TextSimilarity.similarity(sentence.name, newItem.getName());
+                    newItem.similarityRatio = TextSimilarity.similarity(sentence.goodsName, newItem.getName());
                     newItem.hit = 1;
                     replaceGoodsItem(pendingSentenceItem, newItem);
                 }
@@ -377,7 +377,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                     List<ParsedGoodsItem> goods = (ArrayList<ParsedGoodsItem>) intent.getExtra(QuickBillingGetGoodsActivity.class, "key_goods_item");
                     if (goods != null) {
                         for (ParsedGoodsItem item : goods) {
-                            item.similarityRatio = TextSimilarity.similarity(item.sentence.name, item.getName());
+                            item.similarityRatio = TextSimilarity.similarity(item.sentence.goodsName, item.getName());
                             item.hit = 1;
                         }
                         replaceGoodsGroup(selectingItem, (ArrayList<ParsedGoodsItem>) goods);
@@ -526,7 +526,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     if (bestCandidate != null) {
-                        AddGoodsActivity.start(this, MchKindItem.getTempItem(), null, bestCandidate.sentence.name,
+                        AddGoodsActivity.start(this, MchKindItem.getTempItem(), null, bestCandidate.sentence.goodsName,
                                 GoodsItem.MeasurementType.Weighing.getValue().intValue(), true);
                     }
                 }
@@ -604,7 +604,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showGoodsChooser(ParsedGoodsItem holder, ArrayList<ParsedGoodsItem> choices) {
-        String title = "" + holder.sentence.name + "\" " + getString(R.string.select_goods_for_this);
+        String title = "" + holder.sentence.goodsName + "\" " + getString(R.string.select_goods_for_this);
         String dialogTag = GoodsDialogMessages.TAG;
         for (ParsedGoodsItem item : choices) {
             GoodsItem gi = item.goodsItem;
@@ -675,13 +675,13 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
         List<Integer> hitGidList = new ArrayList<>();
         Sentence sentence = itemHolder.sentence;
         if (!TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
-            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryPidInputMatches(subShopInfo.mch_id, sentence.name, consumptionDetail.getPrizeId());
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryPidInputMatches(subShopInfo.mch_id, sentence.goodsName, consumptionDetail.getPrizeId());
             if (matches.size() > 0) {
                 List<Integer> gids = new ArrayList<>();
                 for (InputGoodsMatch m : matches) {
                     gids.add(m.gid);
                 }
-                List<GoodsItem> goods = DaoHelper.getInstance().queryGoodsByIds(gids);
+                List<GoodsItem> goods = DaoHelper.getInstance().getGoodsItemsByMid(gids);
                 for (InputGoodsMatch m : matches) {
                     GoodsItem found = null;
                     for (GoodsItem g : goods) {
@@ -691,7 +691,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     if (found == null) {
-                        DaoHelper.getInstance().deleteInputMatch(m);
+                        DaoHelper.getInstance().deleteInputGoodsMatch(m);
                     } else {
                         ParsedGoodsItem carrier = new ParsedGoodsItem(found, sentence);
                         carrier.similarityRatio = m.ratio;
@@ -703,7 +703,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
             }
         }
         if (hitGidList.isEmpty()) {
-            List<InputGoodsMatch> globalMatches = DaoHelper.getInstance().queryInputMatches(subShopInfo.mch_id, sentence.name);
+            List<InputGoodsMatch> globalMatches = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sentence.goodsName);
             if (globalMatches.size() > 0) {
                 List<Integer> gids = new ArrayList<>();
                 Iterator<InputGoodsMatch> iter = globalMatches.iterator();
@@ -715,7 +715,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                         iter.remove();
                     }
                 }
-                List<GoodsItem> goods = DaoHelper.getInstance().queryGoodsByIds(gids);
+                List<GoodsItem> goods = DaoHelper.getInstance().getGoodsItemsByMid(gids);
                 for (InputGoodsMatch m : globalMatches) {
                     GoodsItem found = null;
                     for (GoodsItem g : goods) {
@@ -725,7 +725,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     if (found == null) {
-                        DaoHelper.getInstance().deleteInputMatch(m);
+                        DaoHelper.getInstance().deleteInputGoodsMatch(m);
                     } else {
                         ParsedGoodsItem carrier = new ParsedGoodsItem(found, sentence);
                         carrier.similarityRatio = m.ratio;
@@ -736,12 +736,12 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                 }
             }
         }
-        List<GoodsItem> allGoods = DaoHelper.getInstance().queryGoodsList(subShopInfo.mch_id, 1);
+        List<GoodsItem> allGoods = DaoHelper.getInstance().findGoodsItemsByAdMode(subShopInfo.mch_id, 1);
         if (allGoods.size() > 0) {
             List<ParsedGoodsItem> sorted = new ArrayList<>();
             for (GoodsItem g : allGoods) {
                 ParsedGoodsItem carrier = new ParsedGoodsItem(g, sentence);
-                carrier.similarityRatio = TextSimilarity.similarity(sentence.name, carrier.getName());
+                carrier.similarityRatio = TextSimilarity.similarity(sentence.goodsName, carrier.getName());
                 carrier.hit = 1;
                 sorted.add(carrier);
             }
@@ -754,7 +754,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
         }
         if (itemHolder.similarityRatio < 100) {
             GoodsItem gi = new GoodsItem();
-            gi.name = sentence.name;
+            gi.name = sentence.goodsName;
             ParsedGoodsItem carrier = new ParsedGoodsItem();
             carrier.goodsItem = gi;
             carrier.sentence = sentence;
@@ -806,7 +806,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
         for (ParsedGoodsItem item : items) {
             if (!item.specialTreatment) {
                 InputGoodsMatch match = new InputGoodsMatch();
-                match.name = item.sentence.name;
+                match.name = item.sentence.goodsName;
                 match.goodsName = item.goodsItem.name;
                 match.gid = item.goodsItem.mid;
                 match.mchId = subShopInfo.mch_id;
@@ -1070,8 +1070,8 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
     private ParsedGoodsItem matchGoods(Sentence sentence, List<String> endTokens) {
         ParsedGoodsItem hit = null;
 
-        if (sentence.name.contains("")) {
-            GoodsItem gi = new GoodsItem(sentence.name, GoodsItem.WeightUnit.JIN.getValue());
+        if (sentence.goodsName.contains("")) {
+            GoodsItem gi = new GoodsItem(sentence.goodsName, GoodsItem.WeightUnit.JIN.getValue());
             hit = new ParsedGoodsItem(gi, sentence);
             hit.similarityRatio = 100;
             hit.hit = 1;
@@ -1080,12 +1080,12 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
         }
 
         if (hit == null && !TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
-            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryPidInputMatches(subShopInfo.mch_id, sentence.name, consumptionDetail.getPrizeId());
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryPidInputMatches(subShopInfo.mch_id, sentence.goodsName, consumptionDetail.getPrizeId());
             if (matches.size() > 0) {
                 InputGoodsMatch m = matches.get(0);
                 GoodsItem gi = DaoHelper.getInstance().queryGoods(m.gid);
                 if (gi == null) {
-                    DaoHelper.getInstance().deleteInputMatch(m);
+                    DaoHelper.getInstance().deleteInputGoodsMatch(m);
                 } else {
                     hit = new ParsedGoodsItem(gi, sentence);
                     hit.similarityRatio = m.ratio;
@@ -1096,12 +1096,12 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
         }
 
         if (hit == null) {
-            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryInputMatches(subShopInfo.mch_id, sentence.name);
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sentence.goodsName);
             if (matches.size() > 0) {
                 InputGoodsMatch m = matches.get(0);
                 GoodsItem gi = DaoHelper.getInstance().queryGoods(m.gid);
                 if (gi == null) {
-                    DaoHelper.getInstance().deleteInputMatch(m);
+                    DaoHelper.getInstance().deleteInputGoodsMatch(m);
                 } else {
                     hit = new ParsedGoodsItem(gi, sentence);
                     hit.similarityRatio = m.ratio;
@@ -1112,7 +1112,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
         }
 
         if (hit == null) {
-            List<GoodsItem> goods = DaoHelper.getInstance().queryGoodsByName(subShopInfo.mch_id, 1, sentence.name);
+            List<GoodsItem> goods = DaoHelper.getInstance().findGoodsItemsByNameAndAdMode(subShopInfo.mch_id, 1, sentence.goodsName);
             if (goods.size() > 0) {
                 GoodsItem gi = goods.get(0);
                 hit = new ParsedGoodsItem(gi, sentence);
@@ -1123,12 +1123,12 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
         }
 
         if (hit == null) {
-            List<GoodsItem> goods = DaoHelper.getInstance().queryGoodsList(subShopInfo.mch_id, 1);
+            List<GoodsItem> goods = DaoHelper.getInstance().findGoodsItemsByAdMode(subShopInfo.mch_id, 1);
             if (goods.size() > 0) {
                 List<ParsedGoodsItem> candidates = new ArrayList<>();
                 for (GoodsItem gi : goods) {
                     ParsedGoodsItem carrier = new ParsedGoodsItem(gi, sentence);
-                    carrier.similarityRatio = TextSimilarity.similarity(sentence.name, carrier.getName());
+                    carrier.similarityRatio = TextSimilarity.similarity(sentence.goodsName, carrier.getName());
                     if (carrier.similarityRatio >= 100) {
                         carrier.matchType = InputGoodsMatch.MatchType.MATCHING.getValue();
                     } else {
@@ -1231,7 +1231,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                         .compose(ApiCompose.handleOriginPlatformCode())
                         .o(response -> {
                             ArrayList<InputGoodsMatch> matches = buildMatches(goods);
-                            DaoHelper.getInstance().saveInputMatches(matches);
+                            DaoHelper.getInstance().saveInputGoodsMatches(matches);
                             return requestBody.getOrderRecord(response);
                         })
                 )
@@ -1252,7 +1252,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                 .b(result -> {
                     submitBtn.setEnabled(true);
                     hideLoading();
-                    RxBus.getInstance().post(EventId.MSG_ID_SORT_BILLING_SUCCESS);
+                    RxBus.getInstance().postEmpty(EventId.MSG_ID_SORT_BILLING_SUCCESS);
                     CheckoutResultActivity.start(this, result);
                 }, error -> {
                     submitBtn.setEnabled(true);
@@ -1317,7 +1317,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                             hideLoading();
                             loadMemberThen(false, () -> {
                                 Sentence sentence = anchor.sentence;
-                                List<GoodsItem> matches = DaoHelper.getInstance().queryGoodsByName(subShopInfo.mch_id, 1, cloudItem.name);
+                                List<GoodsItem> matches = DaoHelper.getInstance().findGoodsItemsByNameAndAdMode(subShopInfo.mch_id, 1, cloudItem.name);
                                 if (matches.size() > 0) {
                                     GoodsItem gi = matches.get(0);
                                     ParsedGoodsItem match = new ParsedGoodsItem(gi, sentence);

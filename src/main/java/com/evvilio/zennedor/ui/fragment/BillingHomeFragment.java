@@ -123,7 +123,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                     // A direct lookup by order number is tried first. If that fails, a query
                     // scoped to this aid, mch_id and the receivable order type runs, and its first
                     // row is used.
-                    OrderRecord orderRecord = DaoHelper.getInstance().getOrderRecord(orderNo);
+                    OrderRecord orderRecord = DaoHelper.getInstance().getOrderRecordByOrderNo(orderNo);
                     if (orderRecord == null) {
                         List<OrderRecord> orderRecordList = DaoHelper.getInstance().queryOrderRecords(aid, mch_id, orderNo,
                                 OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()));
@@ -405,7 +405,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                 // resume.
                 showMessageDialog();
                 addDisposable(ApiCompose.create(() -> {
-                    SinglePendingData singlePendingData = DaoHelper.getInstance().getSinglePendingData(SinglePendingData.PendingType.CentralizedBillingCheckout.getValue());
+                    SinglePendingData singlePendingData = DaoHelper.getInstance().findSinglePendingData(SinglePendingData.PendingType.CentralizedBillingCheckout.getValue());
                     SinglePendingData.CentralizedBillingCache centralizedBillingCache = null;
                     if (singlePendingData != null && !TextUtils.isEmpty(singlePendingData.data)) {
                         // A cache that fails to convert is treated like no cache, and a fresh

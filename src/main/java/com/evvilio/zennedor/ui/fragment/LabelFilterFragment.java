@@ -61,7 +61,7 @@ public class LabelFilterFragment extends BaseFragment implements View.OnClickLis
         if (bundle != null) {
             clientFilterPP = bundle.getParcelable("key_page_param");
             clientLabel = clientFilterPP.clientLabel;
-            labelCacheKey = clientFilterPP.cacheKey;
+            labelCacheKey = clientFilterPP.labelCacheKey;
         }
         // Falls back to a default so the click and load code can dereference clientLabel without
         // further checks.

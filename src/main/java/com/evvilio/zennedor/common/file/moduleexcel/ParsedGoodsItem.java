@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.evvilio.network.api.bean.GoodsItem;
 
-import lib.shared.view.adapter.INameText;
-import lib.shared.view.adapter.INewPageIndexAdapter;
-import lib.shared.view.adapter.PageInfo;
+import app.base.widget.item.NameTextItem;
+import app.base.widget.item.SelectableItem;
+import app.base.widget.item.TempItem;
 
 import java.util.Comparator;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Pairs a matched GoodsItem with the delivery row it came from, plus per-item label and billing
  * state.
  */
-public class ParsedGoodsItem implements INameText, Parcelable, PageInfo, INewPageIndexAdapter, Cloneable {
+public class ParsedGoodsItem implements NameTextItem, Parcelable, TempItem, SelectableItem, Cloneable {
     // 分配到的商品
     public GoodsItem goodsItem;
 

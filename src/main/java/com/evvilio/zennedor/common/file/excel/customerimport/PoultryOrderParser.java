@@ -396,7 +396,7 @@ public class PoultryOrderParser {
                         // goods entry. An unnamed weight is always kept.
                         if (!TextUtils.isEmpty(customerName)) {
                             if (!TextUtils.isEmpty(assistUnit)) {
-                                List<GoodsItem> customerList = DaoHelper.getInstance().queryGoodsByName(mchId, 1, customerName);
+                                List<GoodsItem> customerList = DaoHelper.getInstance().findGoodsItemsByNameAndAdMode(mchId, 1, customerName);
                                 if (customerList.size() > 0) {
                                     subItemObj = new ParsedPoultryOrder.SubItem(customerName, weight, assistUnit);
                                     subItemObj.goodsItem = customerList.get(0);
