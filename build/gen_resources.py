@@ -21,7 +21,7 @@ AARS = os.path.join(ROOT, 'target/aars/x')
 GEN_MARK = 'gen_'  # prefix of the values files this script writes
 
 TYPES = 'id|string|layout|drawable|color|style|dimen|mipmap|raw|styleable|array|attr|anim|bool|integer|xml|menu|plurals|font|animator'
-REF = re.compile(r'(?<![\w$])((?:[a-z_][\w]*\.)*)R\.(' + TYPES + r')\.([A-Za-z_]\w*)')
+REF = re.compile(r'(?<![\w$])((?:[a-z_][\w]*\.)*)R\s*\.\s*(' + TYPES + r')\s*\.\s*([A-Za-z_]\w*)')
 NUM = re.compile(r'(?<![\w.])(21[0-9]{8})(?![\w.])')
 NUM_TYPES = {0x01: 'anim', 0x06: 'color', 0x07: 'dimen', 0x08: 'drawable', 0x09: 'id', 0x0c: 'layout',
              0x0d: 'mipmap', 0x0f: 'raw', 0x10: 'string', 0x11: 'style'}

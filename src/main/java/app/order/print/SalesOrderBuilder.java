@@ -582,7 +582,7 @@ public class SalesOrderBuilder {
                 }
             }
         }
-        DaoHelper.getInstance().deleteSettingCaches(allSettingCacheIds);
+        DaoHelper.getInstance().deleteIntelliSalesSettingCachesByIds(allSettingCacheIds);
     }
 
     /**

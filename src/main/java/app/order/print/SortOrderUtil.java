@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
-import android.util.ArrayMap;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -99,14 +98,13 @@ import com.evvilio.poultry.model.GoodsStock;
 import com.evvilio.poultry.model.GoodsSummary;
 import com.evvilio.store.ui.model.GoodsStockInputItem;
 
-import app.adapter.BaseListAdapter;
-import app.callback.Callback;
+import com.evvilio.zennedor.ui.adapter.BaseListAdapter;
 import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
 import app.log.Logger;
 import app.util.DensityUtils;
 import app.util.IdUtils;
-import app.util.IntegerUtils;
+import app.util.ChineseNumerals;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
@@ -206,7 +204,7 @@ public class SortOrderUtil {
                         // two must stay in step.
                         gstr.code = gs.getName();
                         gstr.name = gs.getUnit();
-                        gstr.weightBased = weightBased;
+                        gstr.isWeightUnit = weightBased;
                         gm.put(byKey, gstr);
                     }
                     gstr.orderNet += gs.getOrderNetX();
@@ -241,7 +239,7 @@ public class SortOrderUtil {
                     gstr.itemMid = byKey;
                     gstr.code = gs.getName();
                     gstr.name = gs.getUnit();
-                    gstr.weightBased = weightBased;
+                    gstr.isWeightUnit = weightBased;
                     gm.put(byKey, gstr);
                 }
                 int count = weightBased ? gs.getNumX() : 0;
@@ -284,13 +282,13 @@ public class SortOrderUtil {
                 String numberAndPieces;
                 // Entire-zhi rows print count in zhi and pieces. Other rows print orderNet, cast
                 // to long, in the row's unit, followed by pieces.
-                if (item.weightBased) {
+                if (item.isWeightUnit) {
                     String number = item.count + GoodsItem.WeightUnit.ZHI.getValue();
                     String peices = item.pieces + GoodsItem.WeightUnit.JIAN.getValue();
                     numberAndPieces = String.format(Locale.CHINA, "%s/%s", number, peices);
                 } else {
                     String unit = item.name;
-                    String number = OrderDisplayHelper.formatQuantity(unit, (long) item.orderNet) + unit;
+                    String number = OrderDisplayHelper.formatGoodsNumber(unit, (long) item.orderNet) + unit;
                     String peices = item.pieces + GoodsItem.WeightUnit.JIAN.getValue();
                     numberAndPieces = String.format(Locale.CHINA, "%s/%s", number, peices);
                 }
@@ -716,7 +714,7 @@ public class SortOrderUtil {
                         && gs.getOption() != null && gs.getOption().size() > 0) {
                     //其中含有搭售品
                     for (GoodsOption option : gs.getOption()) {
-                        Integer optionMid = ParseUtil.toInteger(option.getNote());
+                        Integer optionMid = ParseUtil.parseIntOrNull(option.getNote());
                         if (optionMid != null && !allMids.contains(optionMid)) {
                             allMids.add(optionMid);
                         }
@@ -870,7 +868,7 @@ public class SortOrderUtil {
         }
         List<PeriodTime> periodTimeList = new ArrayList<>();
         periodTimeList.add(periodTime);
-        List<OrderRecord> existRecords = DaoHelper.getInstance().queryOrderRecords(aid, mchId, periodTimeList, values.toArray(new WhereCondition[0]));
+        List<OrderRecord> existRecords = DaoHelper.getInstance().findOrderRecordsByPeriod(aid, mchId, periodTimeList, values.toArray(new WhereCondition[0]));
         // Only the first returned record is used.
         if (existRecords.size() > 0) return existRecords.get(0);
 
@@ -924,7 +922,7 @@ public class SortOrderUtil {
         boolean isEntireZhi = goods != null && goods.isEntireZhi();
         List<CrateOption> sortTboxList = new ArrayList<>();
         CrateOption tbox = new CrateOption();
-        tbox.name = IdUtils.newId();
+        tbox.name = IdUtils.generateTimeId();
         tbox.number = CrateOption.getPieceNumber(tboxList);
         tbox.weight = CrateOption.getBoxWeight(tboxList);
         tbox.price = !isWeightGoods || isEntireZhi ? CrateOption.getZhiNumber(tboxList) : 0;
@@ -1018,48 +1016,48 @@ public class SortOrderUtil {
                 GoodsStock gstr = gm.get(gs.getGid());
                 if (gstr == null) {
                     gstr = new GoodsStock();
-                    gstr.gid = gs.getGid();
-                    gstr.unit = gs.getUnit();
-                    gstr.name = gs.getName();
-                    gstr.note1 = note1;
+                    gstr.stockId = gs.getGid();
+                    gstr.stockUnit = gs.getUnit();
+                    gstr.stockName = gs.getName();
+                    gstr.memo = note1;
 
-                    gstr.sortList = new ArrayList<>();
-                    gstr.inStockSortList = new ArrayList<>();
-                    gstr.exportSortList = new ArrayList<>();
+                    gstr.primarySorts = new ArrayList<>();
+                    gstr.secondarySorts = new ArrayList<>();
+                    gstr.tertiarySorts = new ArrayList<>();
 
                     gm.put(gs.getGid(), gstr);
                 }
-                gstr.sortList.add(gs);
+                gstr.primarySorts.add(gs);
 
-                gstr.totalNet += gs.getActualNetX();
+                gstr.inCount += gs.getActualNetX();
                 GoodsItem goodsItem = goodsItemsMap.get(gs.getGid());
                 boolean isEntireZhi = goodsItem != null && goodsItem.isEntireZhi();
                 // zhi counts are only added for goods whose GoodsItem is entire-zhi. Goods missing
                 // from the lookup add 0 zhi.
-                gstr.totalZhi += isEntireZhi ? gs.getZhiNumber() : 0;
-                gstr.totalBox += gs.getBoxNumber();
+                gstr.remainCount += isEntireZhi ? gs.getZhiNumber() : 0;
+                gstr.outCount += gs.getBoxNumber();
 
                 if (stockItemType == StockAppraisalPrice.ItemType.InStockAppraisalPrice.getValue()) {
                     // 入库统计
                     if (gs.isInStockStatus()) {
-                        gstr.inStockNet += gs.getActualNetX();
-                        gstr.inStockZhi += isEntireZhi ? gs.getZhiNumber() : 0;
-                        gstr.inStockBox += gs.getBoxNumber();
-                        gstr.inStockSortList.add(gs);
+                        gstr.sortA += gs.getActualNetX();
+                        gstr.sortC += isEntireZhi ? gs.getZhiNumber() : 0;
+                        gstr.sortB += gs.getBoxNumber();
+                        gstr.secondarySorts.add(gs);
                     } else if (gs.isExportStatus()) {
                         // 有实际售价 或者 非已分拣状态，则算出库金额（实重*实际售价）
                         if (gs.getRealUnitPrice() != null || !GoodsSort.SortStatus.Sorted.getValue().equals(gs.getStatus())) {
-                            gstr.exportNet += gs.getActualNetX();
-                            gstr.exportZhi += isEntireZhi ? gs.getZhiNumber() : 0;
-                            gstr.exportBox += gs.getBoxNumber();
-                            gstr.exportSortList.add(gs);
+                            gstr.lossCount += gs.getActualNetX();
+                            gstr.checkCount += isEntireZhi ? gs.getZhiNumber() : 0;
+                            gstr.returnCount += gs.getBoxNumber();
+                            gstr.tertiarySorts.add(gs);
                         }
                     }
                 } else if (stockItemType == StockAppraisalPrice.ItemType.OutStockAppraisalPrice.getValue()) {
                     // 出库统计
-                    gstr.outStockNet += gs.getActualNetX();
-                    gstr.outStockZhi += isEntireZhi ? gs.getZhiNumber() : 0;
-                    gstr.outStockBox += gs.getBoxNumber();
+                    gstr.statusA += gs.getActualNetX();
+                    gstr.statusC += isEntireZhi ? gs.getZhiNumber() : 0;
+                    gstr.statusB += gs.getBoxNumber();
                 }
             }
         }
@@ -1070,12 +1068,12 @@ public class SortOrderUtil {
             for (GoodsStock stockItem : stockList) {
                 // This loop must run before the cost loop below, which falls back to
                 // exportUnitPrice.
-                stockItem.exportAmount = sumSortAmount(stockItem.exportSortList);
+                stockItem.weightRatio = sumSortAmount(stockItem.tertiarySorts);
                 // Export unit price = export amount / display quantity of exportNet. It is null
                 // when exportNet is 0, so no division by zero happens. Example: amount 300 over a
                 // display quantity of 20 gives 15.
-                Double lossUnitPrice = stockItem.exportNet != 0 ? MathUtils.div(stockItem.exportAmount, OrderDisplayHelper.toDisplayQuantity(stockItem.unit, stockItem.exportNet)) : null;
-                stockItem.exportUnitPrice = lossUnitPrice;
+                Double lossUnitPrice = stockItem.lossCount != 0 ? MathUtils.divide2(stockItem.weightRatio, OrderDisplayHelper.roundWeightDown(stockItem.stockUnit, stockItem.lossCount)) : null;
+                stockItem.unitPrice = lossUnitPrice;
             }
         }
 
@@ -1084,49 +1082,49 @@ public class SortOrderUtil {
 
         //折扣
         StockDiscount stockDiscount = DaoHelper.getInstance().findStockDiscount(aid, mchId);
-        List<StockAppraisalPrice> appraisalPriceList = DaoHelper.getInstance().queryAppraisalPrices(aid, mchId, note1, stockItemType, new WhereCondition[]{StockAppraisalPriceDao.Properties.Gid.in(goodsItemMids)});
+        List<StockAppraisalPrice> appraisalPriceList = DaoHelper.getInstance().findStockAppraisalPrices(aid, mchId, note1, stockItemType, new WhereCondition[]{StockAppraisalPriceDao.Properties.Gid.in(goodsItemMids)});
         ArrayMap<Integer, Integer> gid2AppraisalPriceMap = new ArrayMap<>();
         for (StockAppraisalPrice item : appraisalPriceList) {
             // If several appraisal prices share a gid, the last one returned wins.
             gid2AppraisalPriceMap.put(item.gid, item.unitPrice);
         }
         for (GoodsStock stockItem : stockList) {
-            Integer gid = stockItem.gid;
+            Integer gid = stockItem.stockId;
             Integer unitPrice = gid2AppraisalPriceMap.get(gid);
             // A stored appraisal price always takes precedence over the derived cost.
             if (unitPrice != null) {
-                stockItem.costUnitPrice = unitPrice.doubleValue();
+                stockItem.costPrice = unitPrice.doubleValue();
             } else {
                 if (stockItemType == StockAppraisalPrice.ItemType.InStockAppraisalPrice.getValue()) {
-                    GoodsItem goodsItem = goodsItemsMap.get(stockItem.gid);
+                    GoodsItem goodsItem = goodsItemsMap.get(stockItem.stockId);
                     // The discount depends on the goods' distribution: mainDiscount for EntireZhi,
                     // coProductionDiscount for miscellaneous goods, and 0 for anything else or
                     // when no StockDiscount exists.
                     int discount = stockDiscount != null && goodsItem != null && PoultryGoodsDistribution.EntireZhi.getValue().equals(goodsItem.getDistributionX()) ? stockDiscount.mainDiscount :
                             stockDiscount != null && goodsItem != null && PoultryGoodsDistribution.isMiscellaneous(goodsItem.getDistributionX()) ? stockDiscount.coProductionDiscount : 0;
-                    Double outStockAmount = (Double) stockItem.exportUnitPrice;
+                    Double outStockAmount = (Double) stockItem.unitPrice;
                     // Example: exportUnitPrice 15 with discount 2 gives a cost of 13. Without an
                     // export price there is no cost, and the amount below stays null.
-                    stockItem.costUnitPrice = outStockAmount == null ? null : outStockAmount - discount;
+                    stockItem.costPrice = outStockAmount == null ? null : outStockAmount - discount;
                 } else {
-                    stockItem.costUnitPrice = null;
+                    stockItem.costPrice = null;
                 }
             }
             // 如果查出来的成本价为负数则将成本价设置为0
-            if (stockItem.costUnitPrice != null && stockItem.costUnitPrice < 0) {
-                stockItem.costUnitPrice = 0d;
+            if (stockItem.costPrice != null && stockItem.costPrice < 0) {
+                stockItem.costPrice = 0d;
             }
             // 计算入库金额
             if (stockItemType == StockAppraisalPrice.ItemType.InStockAppraisalPrice.getValue()) {
                 // The amount is null when the cost is unknown or the quantity is 0. Example: an
                 // in-stock display quantity of 10 at cost 13 gives 130.
-                stockItem.inStockAmount = stockItem.costUnitPrice == null || stockItem.inStockNet == 0 ? null :
-                        MathUtils.mul(OrderDisplayHelper.toDisplayQuantity(stockItem.unit, stockItem.inStockNet), stockItem.costUnitPrice.doubleValue());
+                stockItem.avgPrice = stockItem.costPrice == null || stockItem.sortA == 0 ? null :
+                        MathUtils.multiply2(OrderDisplayHelper.roundWeightDown(stockItem.stockUnit, stockItem.sortA), stockItem.costPrice.doubleValue());
             } else if (stockItemType == StockAppraisalPrice.ItemType.OutStockAppraisalPrice.getValue()) {
-                stockItem.outStockAmount = stockItem.costUnitPrice == null || stockItem.outStockNet == 0 ? null :
-                        MathUtils.mul(OrderDisplayHelper.toDisplayQuantity(stockItem.unit, stockItem.outStockNet), stockItem.costUnitPrice.doubleValue());
+                stockItem.totalPrice = stockItem.costPrice == null || stockItem.statusA == 0 ? null :
+                        MathUtils.multiply2(OrderDisplayHelper.roundWeightDown(stockItem.stockUnit, stockItem.statusA), stockItem.costPrice.doubleValue());
             }
-            Collections.sort(stockItem.sortList, new GoodsSort.FinishTimeAscComparator());
+            Collections.sort(stockItem.primarySorts, new GoodsSort.FinishTimeAscComparator());
         }
         return stockList;
     }
@@ -1152,7 +1150,7 @@ public class SortOrderUtil {
         note.introduceNum = sort.mid != null ? sort.mid.intValue() : null;
         note.note = sort.note3;
         note.sort = System.currentTimeMillis();
-        note.factor = ParseUtil.toInteger(sort.pid);
+        note.factor = ParseUtil.parseIntOrNull(sort.pid);
         return note;
     }
 
@@ -1219,8 +1217,8 @@ public class SortOrderUtil {
                 // The quantity is only converted when the wrapper unit and the goods unit are of
                 // the same type. Otherwise net stays 0.
                 if (GoodsItem.NumberUnit.isUnitTypeTheSame(goodsItem.getUnit(), itemX.remark)) {
-                    double realNet = UnitUtils.convert(itemX.remark, goodsItem.getUnit(), OrderDisplayHelper.toDisplayQuantity(itemX.remark, itemX.sortIndex));
-                    net = OrderDisplayHelper.toStoreQuantity(goodsItem.getUnit(), realNet);
+                    double realNet = UnitUtils.convertUnit(itemX.remark, goodsItem.getUnit(), OrderDisplayHelper.roundWeightDown(itemX.remark, itemX.sortIndex));
+                    net = OrderDisplayHelper.toUnitWeightInt(goodsItem.getUnit(), realNet);
                 }
                 // The zhi count is kept only for entire-zhi goods and is 0 for all others.
                 int zhiNumber = goodsItem.isEntireZhi() ? itemX.sortDepth : 0;
@@ -1228,13 +1226,13 @@ public class SortOrderUtil {
 
                 List<SortCrateOption> tboxList = new ArrayList<>();
                 SortCrateOption sortCrateOption = new SortCrateOption();
-                sortCrateOption.name = IdUtils.newId();
+                sortCrateOption.name = IdUtils.generateTimeId();
                 sortCrateOption.num = jianNumber;
                 sortCrateOption.weight = 0;
                 sortCrateOption.price = zhiNumber;
                 tboxList.add(sortCrateOption);
 
-                GoodsSort goodsSort = GoodsSortFactory.createPieceSort(net, goodsType, paytype, sortStatus, pieceContent, goodsItem, supplier, tboxList);
+                GoodsSort goodsSort = GoodsSortFactory.createSortFromItem(net, goodsType, paytype, sortStatus, pieceContent, goodsItem, supplier, tboxList);
                 goodsSort.setAmount(itemX.getQuantity());
                 goodsSort.exp = itemX.getLabel();
                 // sortedList stays null when no wrappers are given, while itemNote is an empty
@@ -1244,7 +1242,7 @@ public class SortOrderUtil {
 
                 List<CrateOption> tboxListNote = new ArrayList<>();
                 CrateOption noteCrateOption = new CrateOption();
-                noteCrateOption.name = IdUtils.newId();
+                noteCrateOption.name = IdUtils.generateTimeId();
                 // Note crates carry absolute counts, while the sort crate above keeps the sign.
                 noteCrateOption.number = Math.abs(jianNumber);
                 noteCrateOption.weight = 0;
@@ -1275,18 +1273,18 @@ public class SortOrderUtil {
                 GoodsStock gstr = gm.get(gs.getGid());
                 if (gstr == null) {
                     gstr = new GoodsStock();
-                    gstr.gid = gs.getGid();
-                    gstr.unit = gs.getUnit();
-                    gstr.name = gs.getName();
-                    gstr.sortList = new ArrayList<>();
+                    gstr.stockId = gs.getGid();
+                    gstr.stockUnit = gs.getUnit();
+                    gstr.stockName = gs.getName();
+                    gstr.primarySorts = new ArrayList<>();
                     gm.put(gs.getGid(), gstr);
                 }
-                gstr.sortList.add(gs);
-                gstr.totalNet += gs.getActualNetX();
+                gstr.primarySorts.add(gs);
+                gstr.inCount += gs.getActualNetX();
                 GoodsItem goodsItem = goodsItemsMap.get(gs.getGid());
                 boolean isEntireZhi = goodsItem != null && goodsItem.isEntireZhi();
-                gstr.totalZhi += isEntireZhi ? gs.getZhiNumber() : 0;
-                gstr.totalBox += gs.getBoxNumber();
+                gstr.remainCount += isEntireZhi ? gs.getZhiNumber() : 0;
+                gstr.outCount += gs.getBoxNumber();
             }
         }
         List<GoodsStock> stockList = new ArrayList<>(gm.values());
@@ -1295,9 +1293,9 @@ public class SortOrderUtil {
             // The ratio is this item's zhi share of the total, times 100, formatted to two
             // decimals with "%". Example: 30 of 120 gives 25. A null or zero total gives a null
             // ratio and no text.
-            Double zhiNumberSaleRatio = totalGoodsNumberZhi == null || totalGoodsNumberZhi == 0 ? null : MathUtils.mul(MathUtils.div((double) stockItem.totalZhi, (double) totalGoodsNumberZhi), 100.0);
-            stockItem.saleRatio = zhiNumberSaleRatio == null ? null : NumberFormatUtils.formatScale(zhiNumberSaleRatio, ReserveDecimals.TwoWei.getValue()) + "%";
-            Collections.sort(stockItem.sortList, new GoodsSort.FinishTimeAscComparator());
+            Double zhiNumberSaleRatio = totalGoodsNumberZhi == null || totalGoodsNumberZhi == 0 ? null : MathUtils.multiply2(MathUtils.divide2((double) stockItem.remainCount, (double) totalGoodsNumberZhi), 100.0);
+            stockItem.stockRemark = zhiNumberSaleRatio == null ? null : NumberFormatUtils.formatWithDecimals(zhiNumberSaleRatio, ReserveDecimals.TwoWei.getValue()) + "%";
+            Collections.sort(stockItem.primarySorts, new GoodsSort.FinishTimeAscComparator());
         }
         return stockList;
     }
@@ -1305,7 +1303,7 @@ public class SortOrderUtil {
     /**
      * 恢复已取消的分拣单
      */
-    public static void recoverSort(BaseActivity act, String aid, Long mchId, GoodsSort sort, Callback callback, View sender) {
+    public static void recoverSort(BaseActivity act, String aid, Long mchId, GoodsSort sort, Runnable callback, View sender) {
         // Clears the cancel flag on the server and adds a recover record. The local sort is not
         // written here; instead a syncSortData sync is started with MSG_ID_RECOVER_SORT_SUCCESS.
         DGoodsSortParam dGoodsSortParam = new DGoodsSortParam();
@@ -1320,15 +1318,15 @@ public class SortOrderUtil {
         dGoodsSortParam.sortedList.add(sortItemParam);
         sender.setEnabled(false);
         String tips = act.getString(2131758592);
-        act.showProgress(act.getString(2131756452, tips));
+        act.showLoadingDialog();
         act.addDisposable(
                 IApi.getPlatformService()
                         .dSortedUpdate(IApi.getSharedToken(), dGoodsSortParam)
-                        .a(ApiCompose.handlePlatformCodeIgnoreData())
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(o -> {
+                        .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(o -> {
                             sender.setEnabled(true);
-                            act.hideProgress();
+                            act.dismissLoadingDialog();
                             ToastUtils.show(act.getString(2131756704, tips));
                             new MessageSyncInterface(MessageSyncInterface.InterfaceType.syncSortData, new MSIParam(aid, mchId), EventId.MSG_ID_RECOVER_SORT_SUCCESS).doSync(o2 -> {
                             });
@@ -1337,7 +1335,7 @@ public class SortOrderUtil {
                             }
                         }, o -> {
                             sender.setEnabled(true);
-                            act.hideProgress();
+                            act.dismissLoadingDialog();
                             ToastUtils.showErrorWithTag(act, act.getString(2131756405, tips), o);
                         }));
     }
@@ -1349,8 +1347,8 @@ public class SortOrderUtil {
         double moeny = 0;
         if (listC != null) {
             for (GoodsSort s : listC) {
-                double amount = MathUtils.mul(OrderDisplayHelper.toDisplayQuantity(s.getUnit(), s.getActualNetX()), s.getRealUnitPriceX());
-                moeny = MathUtils.add(amount, moeny);
+                double amount = MathUtils.multiply2(OrderDisplayHelper.roundWeightDown(s.getUnit(), s.getActualNetX()), s.getRealUnitPriceX());
+                moeny = MathUtils.add2(amount, moeny);
             }
         }
         return moeny;
@@ -1392,7 +1390,7 @@ public class SortOrderUtil {
         // Each part is only added when it is positive, and the parts are joined with "+". Both
         // parts at 0 or below give "".
         if (actualNetX > 0) {
-            String customorWeightText = NumberFormatUtils.format(OrderDisplayHelper.toDisplayQuantity(customorUnit, actualNetX)) + customorUnit;
+            String customorWeightText = NumberFormatUtils.format(OrderDisplayHelper.roundWeightDown(customorUnit, actualNetX)) + customorUnit;
             values.add(customorWeightText);
         }
         if (zhiNumberX > 0) {
@@ -1446,7 +1444,7 @@ public class SortOrderUtil {
             if (GoodsItem.NumberUnit.isNumberUnit(unit) && !TextUtils.isEmpty(customorUnit)) {
                 unit = customorUnit;
             }
-            quantity = NumberFormatUtils.format(OrderDisplayHelper.toDisplayQuantity(unit, sort.getOrderNet().intValue())) + unit;
+            quantity = NumberFormatUtils.format(OrderDisplayHelper.roundWeightDown(unit, sort.getOrderNet().intValue())) + unit;
         } else {
             // Without an order quantity, the text comes from getNumberUnitAndNote. It is null when
             // that holds no NumberUnitText.
@@ -1485,11 +1483,11 @@ public class SortOrderUtil {
                 GoodsItem goodsItem = goodsItemsMap.get(gs.getGid());
                 // Rewritten for every sort of the gid. All of them look up the same GoodsItem, so
                 // every write stores the same value.
-                gstr.weightBased = goodsItem != null && goodsItem.isEntireZhi();
+                gstr.isWeightUnit = goodsItem != null && goodsItem.isEntireZhi();
                 gstr.zhiPerPack = goodsItem != null ? goodsItem.getVipLevelX() : null;
 
                 if (!gs.getCancelStatusX()){
-                    if(gstr.weightBased){
+                    if(gstr.isWeightUnit){
                         gstr.count += gs.getNumX();
                     }else {
                         gstr.orderNet += gs.getOrderNetX();
@@ -1537,7 +1535,7 @@ public class SortOrderUtil {
                 String currentZhi = GoodsItem.WeightUnit.ZHI.getValue();
                 String quantity = isEntireZhi ?
                         String.format("%s%s", num, currentZhi) :
-                        OrderDisplayHelper.formatQuantity(unit, (long) orderNet) + unit;
+                        OrderDisplayHelper.formatGoodsNumber(unit, (long) orderNet) + unit;
                 // In store mode, entire-zhi sorts show full pieces and loose zhi, which can be "".
                 // Every other sort counts as one piece.
                 String pieces = ActivityBrief.isStoreMode(activityMode) && isEntireZhi ? formatPieceCount(num, zhiPerPack) : 1 + "件";
@@ -1591,7 +1589,7 @@ public class SortOrderUtil {
         }
         List<PeriodTime> periodTimeList = new ArrayList<>();
         periodTimeList.add(periodTime);
-        List<OrderRecord> existRecords = DaoHelper.getInstance().queryOrderRecords(aid, mchId, periodTimeList, values.toArray(new WhereCondition[0]));
+        List<OrderRecord> existRecords = DaoHelper.getInstance().findOrderRecordsByPeriod(aid, mchId, periodTimeList, values.toArray(new WhereCondition[0]));
         if (existRecords.size() > 0) return existRecords.get(0);
         return null;
     }
@@ -1609,9 +1607,9 @@ public class SortOrderUtil {
             Integer newOrderNet, Integer newNum, String newSpecification, String newHsCode, String newNote3, View sender) {
         // Only delete and update show a progress message. Any other optype still disables sender.
         if (optype == ClerkItem.OP_TYPE_DEL) {
-            act.showProgress(act.getString(2131755937));
+            act.showLoadingDialog();
         } else if (optype == ClerkItem.OP_TYPE_UPDATE) {
-            act.showProgress(act.getString(2131758767));
+            act.showLoadingDialog();
         }
         sender.setEnabled(false);
 
@@ -1648,20 +1646,20 @@ public class SortOrderUtil {
                 mchMixParam.sortedList.add(sort);
             }
             return mchMixParam;
-        }).p(mchMixParam -> {
+        }).flatMap(mchMixParam -> {
             // The single sort built above is passed on, so the local write uses the same
             // specification and note3 that were sent.
             GoodsSort sort = mchMixParam.sortedList.get(0);
             return IApi.getPlatformService()
                     .cOrderModifyMchMix(IApi.getSharedToken(), mchMixParam.order_id, mchMixParam)
-                    .a(ApiCompose.handlePlatformCodeIgnoreData())
-                    .v(response -> applySortModification(optype, goodsSortItem,
+                    .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                    .map(response -> applySortModification(optype, goodsSortItem,
                             isNum, newNum, newOrderNet, sort, newHsCode, response));
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(o -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(o -> {
             // Both lambdas re-enable sender and hide progress, so the button is re-enabled on
             // success and on error.
             sender.setEnabled(true);
-            act.hideProgress();
+            act.dismissLoadingDialog();
             if (optype == ClerkItem.OP_TYPE_DEL) {
                 ToastUtils.show(act.getString(2131755934));
                 RxBus.getInstance().post(EventId.MSG_ID_DEL_SORT_SUCCESS, goodsSortItem);
@@ -1671,7 +1669,7 @@ public class SortOrderUtil {
             }
         }, o -> {
             sender.setEnabled(true);
-            act.hideProgress();
+            act.dismissLoadingDialog();
             if (optype == ClerkItem.OP_TYPE_DEL) {
                 ToastUtils.showErrorWithTag(act, act.getString(2131755932), o);
             } else if (optype == ClerkItem.OP_TYPE_UPDATE) {
@@ -1708,7 +1706,7 @@ public class SortOrderUtil {
      */
     public static void updateSortEdit(BaseActivity act, String aid, GoodsSort goodsSortItem, Boolean isNum, Integer newOrderNet, Integer newNum, String newSpecification, String newHsCode, String newNote3, Boolean newCoTypeByEntireZhi, View sender) {
         String cid = PlatformPreference.INSTANCE.getUserId();
-        act.showProgress(act.getString(2131758767));
+        act.showLoadingDialog();
         sender.setEnabled(false);
         act.addDisposable(ApiCompose.create(() -> {
             EGoodsSortParam param = new EGoodsSortParam();
@@ -1728,7 +1726,7 @@ public class SortOrderUtil {
             sortItemParam.note3 = newNote3;
 
             sortItemParam.recordList = new ArrayList<>();
-            sortItemParam.recordList.add(GoodsSortFactory.createEditRecord(goodsSortItem, isNum, IntegerUtils.valueOf(newOrderNet), IntegerUtils.valueOf(newNum)));
+            sortItemParam.recordList.add(GoodsSortFactory.createBillingModifyRecord(goodsSortItem, isNum, ChineseNumerals.nullToZero(newOrderNet), ChineseNumerals.nullToZero(newNum)));
 
             // A null newCoTypeByEntireZhi leaves coType unsent. true sets the IsStandardWeightMode
             // flag, and false clears it.
@@ -1742,12 +1740,12 @@ public class SortOrderUtil {
 
             param.sortedList.add(sortItemParam);
             return param;
-        }).p(param -> {
+        }).flatMap(param -> {
             DGoodsSortParam.DGoodsSortItemParam sortItemParam = param.sortedList.get(0);
             return IApi.getPlatformService().eSortedUpdate(IApi.getSharedToken(), param)
-                    .B(new RetryWhenHandler(2))
-                    .a(ApiCompose.handlePlatformCodeIgnoreData())
-                    .v(response -> applySortEdit(
+                    .retryWhen(new RetryWhenHandler(2))
+                    .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                    .map(response -> applySortEdit(
                             isNum,
                             goodsSortItem,
                             newNum,
@@ -1757,14 +1755,14 @@ public class SortOrderUtil {
                             newNote3,
                             sortItemParam,
                             response));
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(o -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(o -> {
             sender.setEnabled(true);
-            act.hideProgress();
+            act.dismissLoadingDialog();
             ToastUtils.show(act.getString(2131756098));
             RxBus.getInstance().post(EventId.MSG_ID_EDIT_SORT_SUCCESS, goodsSortItem);
         }, o -> {
             sender.setEnabled(true);
-            act.hideProgress();
+            act.dismissLoadingDialog();
             ToastUtils.showErrorWithTag(act, act.getString(2131758765), o);
         }));
     }
@@ -1794,7 +1792,7 @@ public class SortOrderUtil {
     public static void updateSortActualNet(BaseActivity act, String aid, GoodsSort goodsSort, String userInputUnit, Integer number, List<SortCrateOption> tboxList, View sender) {
         String cid = PlatformPreference.INSTANCE.getUserId();
 
-        act.showProgress(act.getString(2131758767));
+        act.showLoadingDialog();
         sender.setEnabled(false);
         act.addDisposable(ApiCompose.create(() -> {
             EGoodsSortParam param = new EGoodsSortParam();
@@ -1815,19 +1813,19 @@ public class SortOrderUtil {
             param.sortedList.add(sortItemParam);
 
             return param;
-        }).p(param -> {
+        }).flatMap(param -> {
             return IApi.getPlatformService().eSortedUpdate(IApi.getSharedToken(), param)
-                    .B(new RetryWhenHandler(2))
-                    .a(ApiCompose.handlePlatformCodeIgnoreData())
-                    .v(response -> applySortActualNet(goodsSort, number, tboxList, response));
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(o -> {
+                    .retryWhen(new RetryWhenHandler(2))
+                    .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                    .map(response -> applySortActualNet(goodsSort, number, tboxList, response));
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(o -> {
             sender.setEnabled(true);
-            act.hideProgress();
+            act.dismissLoadingDialog();
             ToastUtils.show(act.getString(2131756098));
             RxBus.getInstance().post(EventId.MSG_ID_EDIT_SORT_SUCCESS, goodsSort);
         }, o -> {
             sender.setEnabled(true);
-            act.hideProgress();
+            act.dismissLoadingDialog();
             ToastUtils.showErrorWithTag(act, act.getString(2131758765), o);
         }));
 
@@ -1842,7 +1840,7 @@ public class SortOrderUtil {
             goodsSort.tboxList = tboxList;
             List<Long> mids = new ArrayList<>();
             mids.add(goodsSort.getMid());
-            DaoHelper.getInstance().updateSortTboxList(mids, tboxList);
+            DaoHelper.getInstance().removeSortCrateData(mids, tboxList);
         }
         DaoHelper.getInstance().saveGoodsSort(goodsSort);
         return response;
@@ -1857,7 +1855,7 @@ public class SortOrderUtil {
         // When msgSlient is true, no progress or toast is shown. The edit event is still posted
         // and action still runs.
         if (!msgSlient) {//静默
-            act.showProgress(act.getString(2131756452, tips));
+            act.showLoadingDialog();
         }
         if (sender != null) sender.setEnabled(false);
 
@@ -1869,21 +1867,21 @@ public class SortOrderUtil {
             sortItemParam.coType = coType;
             dGoodsSortParam.sortedList.add(sortItemParam);
             return dGoodsSortParam;
-        }).p(param -> {
+        }).flatMap(param -> {
             DGoodsSortParam.DGoodsSortItemParam sortItemParam = param.sortedList.get(0);
             return IApi.getPlatformService()
                     .dSortedUpdate(IApi.getSharedToken(), param)
-                    .B(new RetryWhenHandler(2))
-                    .a(ApiCompose.handlePlatformCodeIgnoreData())
-                    .v(response -> applySortCoType(
+                    .retryWhen(new RetryWhenHandler(2))
+                    .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                    .map(response -> applySortCoType(
                             goodsSort,
                             sortItemParam,
                             response)
                     );
-        }).a(ApiCompose.rxIoSchedulerHelper()).b(o -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(o -> {
             if (sender != null) sender.setEnabled(true);
             if (!msgSlient) {
-                act.hideProgress();
+                act.dismissLoadingDialog();
                 ToastUtils.show(act.getString(2131756704, tips));
             }
             RxBus.getInstance().post(EventId.MSG_ID_EDIT_SORT_SUCCESS, goodsSort);
@@ -1893,7 +1891,7 @@ public class SortOrderUtil {
         }, o -> {
             if (sender != null) sender.setEnabled(true);
             if (!msgSlient) {
-                act.hideProgress();
+                act.dismissLoadingDialog();
                 ToastUtils.showErrorWithTag(act, act.getString(2131756405, tips), o);
             }
         }));
@@ -1915,14 +1913,14 @@ public class SortOrderUtil {
         info.card_status = status;
         act.addDisposable(IApi.getPlatformService()
                 .cardRename(IApi.getSharedToken(), detail.getPrizeId(), info)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(o -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(o -> {
                     sender.setEnabled(true);
                     ToastUtils.show(act.getString(2131756704, successTipsExt));
                     // The new card status is saved locally only after the request succeeds.
                     detail.cardStatus = info.card_status;
-                    DaoHelper.getInstance().saveDetail(detail);
+                    DaoHelper.getInstance().insertConsumptionDetail(detail);
                     RxBus.getInstance().post(EventId.MSG_ID_RENAME_SUCCESS, detail);
                 }, o -> {
                     sender.setEnabled(true);
@@ -1935,7 +1933,7 @@ public class SortOrderUtil {
      */
     public static void renameCard(BaseActivity activity, ConsumptionDetail detail, String newUsername, String mch_sn, SubShopInfo sub, Action action, View senderView) {
         if (senderView != null) senderView.setEnabled(false);
-        activity.showProgress(activity.getString(2131757519));
+        activity.showLoadingDialog();
 
         // The duplicate check runs before cardRename, so a clash never reaches the server.
         activity.addDisposable(ApiCompose.create(() -> {
@@ -1943,18 +1941,18 @@ public class SortOrderUtil {
             info.username = newUsername;
             info.mchSn = mch_sn;
             return info;
-        }).v(info -> checkWarehouseDuplicate(detail, sub, activity, info))
-                .p(updateInfo -> {
+        }).map(info -> checkWarehouseDuplicate(detail, sub, activity, info))
+                .flatMap(updateInfo -> {
                     return IApi.getPlatformService().cardRename(IApi.getSharedToken(), detail.getPrizeId(), updateInfo)
-                            .v(response -> updateInfo);
+                            .map(response -> updateInfo);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(info -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(info -> {
                     detail.username = info.username;
                     detail.mch_sn = info.mchSn;
-                    DaoHelper.getInstance().saveDetail(detail);
+                    DaoHelper.getInstance().insertConsumptionDetail(detail);
                     if (senderView != null) senderView.setEnabled(true);
-                    activity.hideProgress();
+                    activity.dismissLoadingDialog();
                     ToastUtils.show(activity.getString(2131757535));
                     RxBus.getInstance().post(EventId.MSG_ID_EDIT_WAREHOUSE_MANAGE_SUCCESS, detail);
                     if (action != null) {
@@ -1962,7 +1960,7 @@ public class SortOrderUtil {
                     }
                 }, o -> {
                     if (senderView != null) senderView.setEnabled(true);
-                    activity.hideProgress();
+                    activity.dismissLoadingDialog();
                     if (o instanceof IllegalException) {//带提示信息的异常
                         ToastUtils.show(o.getMessage());
                     } else {
@@ -2004,24 +2002,24 @@ public class SortOrderUtil {
     public static void renameCardUser(BaseActivity activity, ConsumptionDetail detail, String newUsername, String mch_sn, SubShopInfo sub, Action action, View senderView) {
         if (senderView != null) senderView.setEnabled(false);
 
-        activity.showProgress(activity.getString(2131757519));
+        activity.showLoadingDialog();
         activity.addDisposable(ApiCompose.create(() -> {
             CardUserParam info = new CardUserParam();
             info.username = newUsername;
             info.mchSn = mch_sn;
             return info;
-        }).v(info -> checkDepartmentDuplicate(detail, sub, activity, info))
-                .p(updateInfo -> {
+        }).map(info -> checkDepartmentDuplicate(detail, sub, activity, info))
+                .flatMap(updateInfo -> {
                     return IApi.getPlatformService().cardRename(IApi.getSharedToken(), detail.getPrizeId(), updateInfo)
-                            .v(response -> updateInfo);
+                            .map(response -> updateInfo);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(info -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(info -> {
                     detail.username = info.username;
                     detail.mch_sn = info.mchSn;
-                    DaoHelper.getInstance().saveDetail(detail);
+                    DaoHelper.getInstance().insertConsumptionDetail(detail);
                     if (senderView != null) senderView.setEnabled(true);
-                    activity.hideProgress();
+                    activity.dismissLoadingDialog();
                     ToastUtils.show(activity.getString(2131757535));
                     RxBus.getInstance().post(EventId.MSG_ID_EDIT_DEPARTMENT_MANAGE_SUCCESS, detail);
                     if (action != null) {
@@ -2029,7 +2027,7 @@ public class SortOrderUtil {
                     }
                 }, o -> {
                     if (senderView != null) senderView.setEnabled(true);
-                    activity.hideProgress();
+                    activity.dismissLoadingDialog();
                     if (o instanceof IllegalException) {//带提示信息的异常
                         ToastUtils.show(o.getMessage());
                     } else {
@@ -2070,7 +2068,7 @@ public class SortOrderUtil {
     public static void bindCardToMch(BaseActivity activity, String aid, CardUserParam.CardMchMode mode, ConsumptionDetail detail, SubShopInfo sub, Action complete, View senderView) {
         if (senderView != null) senderView.setEnabled(false);
         Long mchId = sub.mch_id;
-        activity.showProgress(activity.getString(2131755743));
+        activity.showLoadingDialog();
         activity.addDisposable(ApiCompose.create(() -> {
             List<WhereCondition> values = new ArrayList<>();
             values.add(ConsumptionDetailDao.Properties.MchMode.eq(mode.getValue()));
@@ -2101,13 +2099,13 @@ public class SortOrderUtil {
             cardTransInfo.data.add(detail1);
             return cardTransInfo;
         })
-                .v(cardTransInfo -> checkBindCardDuplicate(mode, sub, activity, cardTransInfo))
-                .p(cardTransInfo -> {
+                .map(cardTransInfo -> checkBindCardDuplicate(mode, sub, activity, cardTransInfo))
+                .flatMap(cardTransInfo -> {
                     return IApi.getPlatformService()
                             .cDataTransfer(IApi.getSharedToken(), cardTransInfo)
-                            .a(ApiCompose.handleBasePlatformCode());
+                            .compose(ApiCompose.handleBasePlatformCode());
                 })
-                .p(consumptionDetailList -> {
+                .flatMap(consumptionDetailList -> {
                     // When the transfer returns no card, the follow-up rename is skipped and the
                     // list is passed on unchanged. The event below then carries null.
                     ConsumptionDetail mainCardDetail = consumptionDetailList.isEmpty() ? null : consumptionDetailList.get(0);
@@ -2121,16 +2119,16 @@ public class SortOrderUtil {
                         infoMch.note = detail.getUid();//记录原卡的uid
                         cardUserParam.infoMch.add(infoMch);
                         return IApi.getPlatformService().cardRename(IApi.getSharedToken(), mainCardDetail.getPrizeId(), cardUserParam)
-                                .v(response -> consumptionDetailList)
-                                .x(e -> consumptionDetailList);
+                                .map(response -> consumptionDetailList)
+                                .onErrorReturn(e -> consumptionDetailList);
                     }
-                    return io.reactivex.j.m(consumptionDetailList);
+                    return io.reactivex.Flowable.just(consumptionDetailList);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(consumptionDetailList2 -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(consumptionDetailList2 -> {
                     if (senderView != null) senderView.setEnabled(true);
                     ConsumptionDetail mainDetail = consumptionDetailList2.isEmpty() ? null : (ConsumptionDetail) consumptionDetailList2.get(0);
-                    activity.hideProgress();
+                    activity.dismissLoadingDialog();
                     ToastUtils.show(activity.getString(2131755760));
 
                     if (complete != null) {
@@ -2139,7 +2137,7 @@ public class SortOrderUtil {
                     RxBus.getInstance().post(EventId.MSG_ID_ADD_COMMON_LABEL, mainDetail);
                 }, o -> {
                     if (senderView != null) senderView.setEnabled(true);
-                    activity.hideProgress();
+                    activity.dismissLoadingDialog();
                     if (o instanceof IllegalException) {//带提示信息的异常
                         ToastUtils.show(o.getMessage());
                     } else {
@@ -2182,7 +2180,7 @@ public class SortOrderUtil {
     public static void addCardLabel(BaseActivity activity, String aid, CardUserParam.CardMchMode mode, String label, ConsumptionDetail detail, SubShopInfo sub, Action complete, View senderView) {
         if (senderView != null) senderView.setEnabled(false);
 
-        activity.showProgress(activity.getString(2131755743));
+        activity.showLoadingDialog();
         activity.addDisposable(ApiCompose.create(() -> {
             String cid = PlatformPreference.INSTANCE.getUserId();
             CardTransferParam cardTransInfo = new CardTransferParam();
@@ -2203,16 +2201,16 @@ public class SortOrderUtil {
             cardTransInfo.data.add(detail1);
             return cardTransInfo;
         })
-                .v(cardTransInfo -> checkLabelCardDuplicate(mode, sub, activity, cardTransInfo))
-                .p(cardTransInfo -> {
+                .map(cardTransInfo -> checkLabelCardDuplicate(mode, sub, activity, cardTransInfo))
+                .flatMap(cardTransInfo -> {
                     return IApi.getPlatformService()
                             .cDataTransfer(IApi.getSharedToken(), cardTransInfo)
-                            .a(ApiCompose.handleBasePlatformCode());
+                            .compose(ApiCompose.handleBasePlatformCode());
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(consumptionDetailList -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(consumptionDetailList -> {
                     if (senderView != null) senderView.setEnabled(true);
-                    activity.hideProgress();
+                    activity.dismissLoadingDialog();
                     ToastUtils.show(activity.getString(2131755760));
                     // The event carries the original card, not the new one.
                     RxBus.getInstance().post(EventId.MSG_ID_ADD_IMAGE_PROMPT_SUCCESS, detail);
@@ -2221,7 +2219,7 @@ public class SortOrderUtil {
                     }
                 }, o -> {
                     if (senderView != null) senderView.setEnabled(true);
-                    activity.hideProgress();
+                    activity.dismissLoadingDialog();
                     if (o instanceof IllegalException) {//带提示信息的异常
                         ToastUtils.show(o.getMessage());
                     } else {
@@ -2260,7 +2258,7 @@ public class SortOrderUtil {
      */
     public static void createCardForMch(BaseActivity activity, String aid, CardUserParam.CardMchMode mode, String newUsername, String mch_sn, SubShopInfo sub, Action complete, View senderView) {
         if (senderView != null) senderView.setEnabled(false);
-        activity.showProgress(activity.getString(2131755743));
+        activity.showLoadingDialog();
         activity.addDisposable(ApiCompose.create(() -> {
             CardTransferParam cardTransInfo = new CardTransferParam();
             CardUserParam detail1 = new CardUserParam(newUsername, "0", null, null);
@@ -2276,17 +2274,17 @@ public class SortOrderUtil {
             cardTransInfo.data.add(detail1);
             return cardTransInfo;
         })
-                .v(cardTransInfo -> checkCreateCardDuplicate(mode, sub, activity, cardTransInfo))
-                .p(cardTransInfo -> {
+                .map(cardTransInfo -> checkCreateCardDuplicate(mode, sub, activity, cardTransInfo))
+                .flatMap(cardTransInfo -> {
                     return IApi.getPlatformService()
                             .cDataTransfer(IApi.getSharedToken(), cardTransInfo)
-                            .a(ApiCompose.handleBasePlatformCode());
+                            .compose(ApiCompose.handleBasePlatformCode());
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(consumptionDetailList -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(consumptionDetailList -> {
                     if (senderView != null) senderView.setEnabled(true);
                     ConsumptionDetail mainDetail = consumptionDetailList.isEmpty() ? null : (ConsumptionDetail) consumptionDetailList.get(0);
-                    activity.hideProgress();
+                    activity.dismissLoadingDialog();
                     ToastUtils.show(activity.getString(2131755760));
                     RxBus.getInstance().post(EventId.MSG_ID_ADD_COMMON_LABEL, mainDetail);
                     if (complete != null) {
@@ -2294,7 +2292,7 @@ public class SortOrderUtil {
                     }
                 }, o -> {
                     if (senderView != null) senderView.setEnabled(true);
-                    activity.hideProgress();
+                    activity.dismissLoadingDialog();
                     if (o instanceof IllegalException) {//带提示信息的异常
                         ToastUtils.show(o.getMessage());
                     } else {
@@ -2334,24 +2332,24 @@ public class SortOrderUtil {
     public static void renameCardForMch(BaseActivity activity, ConsumptionDetail detail, CardUserParam.CardMchMode mode, String newUsername, String mch_sn, SubShopInfo sub, Action complete, View senderView) {
         if (senderView != null) senderView.setEnabled(false);
 
-        activity.showProgress(activity.getString(2131757519));
+        activity.showLoadingDialog();
         activity.addDisposable(ApiCompose.create(() -> {
             CardUserParam info = new CardUserParam();
             info.username = newUsername;
             info.mchSn = mch_sn;
             return info;
-        }).v(info -> checkMchCardDuplicate(mode, detail, sub, activity, info))
-                .p(cardUserParam -> {
+        }).map(info -> checkMchCardDuplicate(mode, detail, sub, activity, info))
+                .flatMap(cardUserParam -> {
                     return IApi.getPlatformService().cardRename(IApi.getSharedToken(), detail.getPrizeId(), cardUserParam)
-                            .v(response -> cardUserParam);
+                            .map(response -> cardUserParam);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(info -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(info -> {
                     detail.username = info.username;
                     detail.mch_sn = info.mchSn;
-                    DaoHelper.getInstance().saveDetail(detail);
+                    DaoHelper.getInstance().insertConsumptionDetail(detail);
                     if (senderView != null) senderView.setEnabled(true);
-                    activity.hideProgress();
+                    activity.dismissLoadingDialog();
                     ToastUtils.show(activity.getString(2131757535));
                     RxBus.getInstance().post(EventId.MSG_ID_EDIT_COMMON_LABEL, detail);
                     if (complete != null) {
@@ -2359,7 +2357,7 @@ public class SortOrderUtil {
                     }
                 }, o -> {
                     if (senderView != null) senderView.setEnabled(true);
-                    activity.hideProgress();
+                    activity.dismissLoadingDialog();
                     if (o instanceof IllegalException) {//带提示信息的异常
                         ToastUtils.show(o.getMessage());
                     } else {
@@ -2410,7 +2408,7 @@ public class SortOrderUtil {
         double pricedNumber_m = returnNet;
         // orderNet is returnNet converted to a display quantity in the line's unit. Every amount
         // computed below is based on it.
-        double orderNet = OrderDisplayHelper.toDisplayQuantity(unit, pricedNumber_m);
+        double orderNet = OrderDisplayHelper.roundWeightDown(unit, pricedNumber_m);
         // tbox is read as a surcharge percentage. A null value counts as 0, which leaves prices
         // unchanged.
         Integer tbox = itemNote.tbox != null ? itemNote.tbox : 0;
@@ -2418,19 +2416,19 @@ public class SortOrderUtil {
         double priceAfter = Math.abs(itemNote.getUpriceX());
         // Strips the surcharge from the absolute unit price. Example: priceAfter 110 with tbox 10
         // gives 110 / (0.1 + 1) = 100.
-        double unitPrice = MathUtils.div(priceAfter, MathUtils.div(tbox, 100.0) + 1.0);//附加费去除
+        double unitPrice = MathUtils.divide2(priceAfter, MathUtils.divide2(tbox, 100.0) + 1.0);//附加费去除
         Double p_discount = itemNote.p_discount != null ? itemNote.p_discount : 0;
         // This is the surcharge amount for the new quantity, truncated to int and stored as
         // tboxPrice. Example: orderNet 5, unitPrice 100 and tbox 10 give 5 × 100 × 0.1 = 50.
-        int price = (int) MathUtils.mulAll(orderNet, unitPrice, MathUtils.div(tbox, 100.0));
+        int price = (int) MathUtils.multiplyThree(orderNet, unitPrice, MathUtils.divide2(tbox, 100.0));
 
         // The line price keeps the sign of the original uprice. orderNet × sign × priceAfter goes
         // through calcItemPrice with the order's pid, so a line with a negative price stays
         // negative.
-        double uprice = ConsumptionKeyBuilder.calcItemPrice(activity2, orderRecord.getPid(), MathUtils.mul(orderNet, MathUtils.mul(MathUtils.signum(itemNote.getUprice()), priceAfter)));
+        double uprice = ConsumptionKeyBuilder.calcItemPrice(activity2, orderRecord.getPid(), MathUtils.multiply2(orderNet, MathUtils.multiply2(MathUtils.sign(itemNote.getUprice()), priceAfter)));
         // m_discount is the line price minus p_discount per unit over orderNet. Example: uprice
         // 500, orderNet 5 and p_discount 10 give 500 − 50 = 450.
-        double m_discount = MathUtils.sub(uprice, MathUtils.mul(orderNet, p_discount));
+        double m_discount = MathUtils.subtract2(uprice, MathUtils.multiply2(orderNet, p_discount));
         // The other lines of the order are combined with the rebuilt line further down to
         // recompute the order total.
         List<ItemNote> itemNotes = ConsumptionKeyBuilder.getOtherItemNotes(orderRecord, itemNote);
@@ -2460,7 +2458,7 @@ public class SortOrderUtil {
         newNote.price = uprice;
         newNote.specification = itemNote.specification;
         newNote.hs_code = itemNote.hs_code;
-        newNote.uprice = MathUtils.mul(MathUtils.signum(itemNote.getUprice()), priceAfter);
+        newNote.uprice = MathUtils.multiply2(MathUtils.sign(itemNote.getUprice()), priceAfter);
         newNote.unit = unit;
         newNote.type = itemNote.type;
         newNote.subMtbp = itemNote.subMtbp;
@@ -2486,7 +2484,7 @@ public class SortOrderUtil {
                 }
             } else {
                 crateOption = new CrateOption();
-                crateOption.name = IdUtils.newId();
+                crateOption.name = IdUtils.generateTimeId();
             }
             // In this class the crate price field carries a zhi count: buildCrateList fills it
             // from getZhiNumber and both in-stock builders fill it with zhiNumber. Example:
@@ -2510,7 +2508,7 @@ public class SortOrderUtil {
         // Order total: getPriceX summed over the untouched lines plus the rebuilt line, then
         // passed through calcOrderPrice for the order's pid. mchMixParam.price is set to that
         // result.
-        double totalPrice = MathUtils.sum(prices);
+        double totalPrice = MathUtils.sumDoubles(prices);
         double currentOrderPrice = ConsumptionKeyBuilder.calcOrderPrice(activity2, orderRecord.getPid(), totalPrice);
 
         List<OrderModifyMchParam.ModifyItem> modify_items = new ArrayList<>();
@@ -2525,7 +2523,7 @@ public class SortOrderUtil {
         modifyItem.unit = newNote.unit;
         modifyItem.gid = newNote.gid;
         modifyItem.note = nodeNote;
-        modifyItem.price = MathUtils.sub(newNote.price, (double) itemNote.getPriceX());//减单则为负数 加单则为正数
+        modifyItem.price = MathUtils.subtract2(newNote.price, (double) itemNote.getPriceX());//减单则为负数 加单则为正数
         // Net difference, negative when the quantity goes down. Example: old net 10 and new net 6
         // give −4.
         modifyItem.net = newNote.net - itemNote.getNetX();
@@ -2535,7 +2533,7 @@ public class SortOrderUtil {
             // zhi count replaced above.
             modifyItem.wastage = newNote.getZhiNumber() - itemNote.getZhiNumber();
         }
-        String modifyType = modify ?
+        Integer modifyType = modify ?
                 OrderModifyMchParam.ItemModifyType.DamagedGoods.getValue() :
                 OrderModifyMchParam.ItemModifyType.ReturnGoods.getValue();
         modifyItem.type = modifyType;
@@ -2677,7 +2675,7 @@ public class SortOrderUtil {
         List<CrateOption> tboxList = new ArrayList<>();
 
         CrateOption crateOption = new CrateOption();
-        crateOption.name = IdUtils.newId();
+        crateOption.name = IdUtils.generateTimeId();
         crateOption.number = Math.abs(item.getBoxNumber());//注意负数
         crateOption.weight = 0;
         crateOption.price = Math.abs(item.getZhiNumber());
@@ -2768,13 +2766,13 @@ public class SortOrderUtil {
 
                 List<SortCrateOption> tboxList = new ArrayList<>();
                 SortCrateOption sortCrateOption = new SortCrateOption();
-                sortCrateOption.name = IdUtils.newId();
+                sortCrateOption.name = IdUtils.generateTimeId();
                 sortCrateOption.num = jianNumber;
                 sortCrateOption.weight = 0;
                 sortCrateOption.price = zhiNumber;
                 tboxList.add(sortCrateOption);
 
-                GoodsSort goodsSort = GoodsSortFactory.createInStockSort(totalNet, orderType, paytype, sortStatus, content, goodsItem, supplier, tboxList);
+                GoodsSort goodsSort = GoodsSortFactory.createInSortOrder(totalNet, orderType, paytype, sortStatus, content, goodsItem, supplier, tboxList);
                 goodsSort.setUprice(goodsInData.reserveAmount);//单价（传入）
                 goodsSort.setAmount(goodsInData.totalPrice);//金额（传入）
 
@@ -2807,7 +2805,7 @@ public class SortOrderUtil {
 
                 List<CrateOption> tboxListNote = new ArrayList<>();
                 CrateOption noteCrateOption = new CrateOption();
-                noteCrateOption.name = IdUtils.newId();
+                noteCrateOption.name = IdUtils.generateTimeId();
                 // A missing piece count stays null on the note crate; it is not replaced by 0.
                 noteCrateOption.number = jianNumber != null ? Math.abs(jianNumber) : null;
                 noteCrateOption.weight = 0;
@@ -2910,13 +2908,13 @@ public class SortOrderUtil {
                     }
                 }
 
-                GoodsSort orderSort = GoodsSortFactory.createInventorySort(orderType, customorUnit, filterCardInfo, null, stockItem);
+                GoodsSort orderSort = GoodsSortFactory.createFromInventoryStock(orderType, customorUnit, filterCardInfo, null, stockItem);
                 goodsSorts.add(orderSort);
             }
 
             DGoodsSortParam dGoodsSortParam = new DGoodsSortParam();
             for (GoodsStockInputItem.StockActionChange outStock : outOfStockSorts) {
-                DGoodsSortParam.DGoodsSortItemParam outStockParam = GoodsSortFactory.createOutStockParam(outStock, outStockType);
+                DGoodsSortParam.DGoodsSortItemParam outStockParam = GoodsSortFactory.createInventoryOutParam(outStock, outStockType);
                 dGoodsSortParam.add(outStockParam);
             }
 
@@ -2931,7 +2929,7 @@ public class SortOrderUtil {
             }
         }
         //之后再生成盘点单
-        DCreateOrderMchMixParam mchMixParam = StockOrderBuilder.buildInventoryOrder(context, aid, mchId, orderType, data, filterCardInfo, goodsInventoryStockItems, goodsSorts);
+        DCreateOrderMchMixParam mchMixParam = StockOrderBuilder.buildInventoryStockParam(context, aid, mchId, orderType, data, filterCardInfo, goodsInventoryStockItems, goodsSorts);
         // The inventory order is added after all the out-of-stock batches. When
         // goodsInventoryStockItems is null, it is the only task.
         ciParams.add(new DCreateOrderMchMixCIParam(mchMixParam));
@@ -2963,7 +2961,7 @@ public class SortOrderUtil {
         sender.setEnabled(false);//按钮暂时不可点击
 
         String tips = activity.getString(2131758767);
-        activity.showProgress(tips);
+        activity.showLoadingDialog();
         activity.addDisposable(ApiCompose.create(() -> {
             List<CIParam<?>> tasks = new ArrayList<>();
 
@@ -3006,12 +3004,12 @@ public class SortOrderUtil {
             }
 
             return tasks;
-        }).v(tasks -> pushLocalActions(shortHandUid, cid, tasks))
-                .v(tasks -> saveItemNotePrices(aid, mchId, orderRecord, tasks))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(o -> {
+        }).map(tasks -> pushLocalActions(shortHandUid, cid, tasks))
+                .map(tasks -> saveItemNotePrices(aid, mchId, orderRecord, tasks))
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(o -> {
                     sender.setEnabled(true);
-                    activity.hideProgress();
+                    activity.dismissLoadingDialog();
 
                     LocalTodo.loadAndCheckout(activity, tips, () -> {
                         new MessageSyncInterface(MessageSyncInterface.InterfaceType.SyncOrderAndCardData
@@ -3022,7 +3020,7 @@ public class SortOrderUtil {
                     });
                 }, o -> {
                     sender.setEnabled(true);//确保结束后按钮一定会变成可以点击的状态
-                    activity.hideProgress();//提示关闭
+                    activity.dismissLoadingDialog();//提示关闭
                     // IllegalException and EmptyException carry a ready message, which is shown as
                     // is.
                     if (o instanceof IllegalException || o instanceof EmptyException) {//带提示信息的异常
@@ -3078,8 +3076,8 @@ public class SortOrderUtil {
                 // Only modification tasks have their item note prices saved, keyed by aid, mchId
                 // and the order's pid.
                 OrderModifyMchParam modifyParam = (EOrderModifyMchMixParam) ((EOrderModifyMchMixCIParam) ciParam).param;
-                List<OrderGoodsPriceItem> priceItems = OrderDisplayHelper.buildGoodsPriceItems(aid, String.valueOf(mchId), modifyParam.itemNote, orderRecord.getPid());
-                DaoHelper.getInstance().saveOrderGoodsPrices(priceItems);
+                List<OrderGoodsPriceItem> priceItems = OrderDisplayHelper.buildOrderGoodsPriceItems(aid, String.valueOf(mchId), modifyParam.itemNote, orderRecord.getPid());
+                DaoHelper.getInstance().saveOrderGoodsPriceItems(priceItems);
             }
         }
         return ciParams;
@@ -3094,7 +3092,7 @@ public class SortOrderUtil {
      * @param uprice
      * @param sender
      */
-    public static void updateItemNoteUprice(final BaseActivity activity, OrderRecord orderRecord, ItemNote itemNote, Double uprice, Callback callback, View sender) {
+    public static void updateItemNoteUprice(final BaseActivity activity, OrderRecord orderRecord, ItemNote itemNote, Double uprice, Runnable callback, View sender) {
         String cid = PlatformPreference.INSTANCE.getUserId();
         EOrderModifyMchMixParam mchMixParam = new EOrderModifyMchMixParam();
         mchMixParam.uid = orderRecord.uid;
@@ -3111,16 +3109,16 @@ public class SortOrderUtil {
         itemNote.uprice = uprice;
         mchMixParam.itemNote.add(itemNote);
 
-        activity.showProgress(activity.getString(2131758767));
+        activity.showLoadingDialog();
         if (sender != null) sender.setEnabled(false);
         activity.addDisposable(IApi.getPlatformService()
                 .eOrderModifyMchMix(IApi.getSharedToken(), mchMixParam.order_id, mchMixParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .v(response -> applyItemNoteUprice(itemNote, uprice, response))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(o -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .map(response -> applyItemNoteUprice(itemNote, uprice, response))
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(o -> {
                     if (sender != null) sender.setEnabled(true);
-                    activity.hideProgress();
+                    activity.dismissLoadingDialog();
                     ToastUtils.show(activity.getString(2131756098));
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_MODIFY_ORDER_SUCCESS);
                     if (callback != null) {
@@ -3128,7 +3126,7 @@ public class SortOrderUtil {
                     }
                 }, o -> {
                     if (sender != null) sender.setEnabled(true);
-                    activity.hideProgress();
+                    activity.dismissLoadingDialog();
                     ToastUtils.showErrorWithTag(activity, activity.getString(2131758765), o);
                 }));
     }
@@ -3143,7 +3141,7 @@ public class SortOrderUtil {
     /**
      * 调价
      */
-    public static void adjustSortPrice(final BaseActivity act, List<GoodsSort> sourceSorts, int uprice, String customorUnit, Callback callback, View sender) {
+    public static void adjustSortPrice(final BaseActivity act, List<GoodsSort> sourceSorts, int uprice, String customorUnit, Runnable callback, View sender) {
         DGoodsSortParam sortParam = new DGoodsSortParam();
         sortParam.sortedList = new ArrayList<>();
         if (sourceSorts != null) {
@@ -3166,15 +3164,15 @@ public class SortOrderUtil {
 
         sender.setEnabled(false);
         String tips = act.getString(2131758293);
-        act.showProgress(act.getString(2131756452, act.getString(2131758293)));
+        act.showLoadingDialog();
         act.addDisposable(IApi.getPlatformService()
                 .dSortedUpdate(IApi.getSharedToken(), sortParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .v(response -> applySortPriceAdjustment(sourceSorts, uprice, customorUnit, response))
-                .b(o -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .map(response -> applySortPriceAdjustment(sourceSorts, uprice, customorUnit, response))
+                .subscribe(o -> {
                     sender.setEnabled(true);
-                    act.hideProgress();
+                    act.dismissLoadingDialog();
                     ToastUtils.show(act.getString(2131756704, tips));
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_GOODS_SORT_PRICE_ADJUSTMENT_SUCCESS);
                     if (callback != null) {
@@ -3182,7 +3180,7 @@ public class SortOrderUtil {
                     }
                 }, o -> {
                     sender.setEnabled(true);
-                    act.hideProgress();
+                    act.dismissLoadingDialog();
                     ToastUtils.showErrorWithTag(act, act.getString(2131756405, tips), o);
                 }));
 
@@ -3204,7 +3202,7 @@ public class SortOrderUtil {
         return response;
     }
 
-    public static void adjustSortPriceByUnit(final BaseActivity act, String aid, List<GoodsSort> sourceSorts, int uprice, String customorUnit, Callback callback, View sender) {
+    public static void adjustSortPriceByUnit(final BaseActivity act, String aid, List<GoodsSort> sourceSorts, int uprice, String customorUnit, Runnable callback, View sender) {
         String cid = PlatformPreference.INSTANCE.getUserId();
 
         EGoodsSortParam eGoodsSortParam = new EGoodsSortParam();
@@ -3229,15 +3227,15 @@ public class SortOrderUtil {
 
         sender.setEnabled(false);
         String tips = act.getString(2131758293);
-        act.showProgress(act.getString(2131756452, act.getString(2131758293)));
+        act.showLoadingDialog();
         act.addDisposable(IApi.getPlatformService()
                 .eSortedUpdate(IApi.getSharedToken(), eGoodsSortParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .v(response -> applySortPriceAdjustmentByUnit(sourceSorts, uprice, customorUnit, response))
-                .b(o -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .map(response -> applySortPriceAdjustmentByUnit(sourceSorts, uprice, customorUnit, response))
+                .subscribe(o -> {
                     sender.setEnabled(true);
-                    act.hideProgress();
+                    act.dismissLoadingDialog();
                     ToastUtils.show(act.getString(2131756704, tips));
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_GOODS_SORT_PRICE_ADJUSTMENT_SUCCESS);
                     if (callback != null) {
@@ -3245,7 +3243,7 @@ public class SortOrderUtil {
                     }
                 }, o -> {
                     sender.setEnabled(true);
-                    act.hideProgress();
+                    act.dismissLoadingDialog();
                     ToastUtils.showErrorWithTag(act, act.getString(2131756405, tips), o);
                 }));
 
@@ -3268,7 +3266,7 @@ public class SortOrderUtil {
     /**
      * 原分拣单修改为新价格
      */
-    public static void adjustSortPriceSimple(final BaseActivity act, String aid, List<GoodsSort> sourceSorts, int uprice, Callback callback, View sender) {
+    public static void adjustSortPriceSimple(final BaseActivity act, String aid, List<GoodsSort> sourceSorts, int uprice, Runnable callback, View sender) {
         String cid = PlatformPreference.INSTANCE.getUserId();
 
         EGoodsSortParam eGoodsSortParam = new EGoodsSortParam();
@@ -3293,15 +3291,15 @@ public class SortOrderUtil {
 
         sender.setEnabled(false);
         String tips = act.getString(2131758293);
-        act.showProgress(act.getString(2131756452, act.getString(2131758293)));
+        act.showLoadingDialog();
         act.addDisposable(IApi.getPlatformService()
                 .eSortedUpdate(IApi.getSharedToken(), eGoodsSortParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .v(response -> applySortUprice(sourceSorts, uprice, response))
-                .b(o -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .map(response -> applySortUprice(sourceSorts, uprice, response))
+                .subscribe(o -> {
                     sender.setEnabled(true);
-                    act.hideProgress();
+                    act.dismissLoadingDialog();
                     ToastUtils.show(act.getString(2131756704, tips));
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_GOODS_SORT_PRICE_ADJUSTMENT_SUCCESS);
                     if (callback != null) {
@@ -3309,7 +3307,7 @@ public class SortOrderUtil {
                     }
                 }, o -> {
                     sender.setEnabled(true);
-                    act.hideProgress();
+                    act.dismissLoadingDialog();
                     ToastUtils.showErrorWithTag(act, act.getString(2131756405, tips), o);
                 }));
 
@@ -3330,7 +3328,7 @@ public class SortOrderUtil {
     /**
      * 撤销分拣单
      */
-    public static void cancelSort(BaseActivity act, String aid, Long mchId, GoodsSort sourceSort, Callback callback, View sender) {
+    public static void cancelSort(BaseActivity act, String aid, Long mchId, GoodsSort sourceSort, Runnable callback, View sender) {
         DGoodsSortParam dGoodsSortParam = new DGoodsSortParam();
         dGoodsSortParam.sortedList = new ArrayList<>();
         DGoodsSortParam.DGoodsSortItemParam sortItemParam = new DGoodsSortParam.DGoodsSortItemParam();
@@ -3344,14 +3342,14 @@ public class SortOrderUtil {
         dGoodsSortParam.sortedList.add(sortItemParam);
 
         sender.setEnabled(false);
-        act.showProgress(act.getString(2131755471));
+        act.showLoadingDialog();
         act.addDisposable(IApi.getPlatformService()
                 .dSortedUpdate(IApi.getSharedToken(), dGoodsSortParam)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(o -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(o -> {
                     sender.setEnabled(true);
-                    act.hideProgress();
+                    act.dismissLoadingDialog();
                     ToastUtils.show(act.getString(2131755479));
                     new MessageSyncInterface(MessageSyncInterface.InterfaceType.syncSortData, new MSIParam(aid, mchId), EventId.MSG_ID_CANCEL_SORT_SUCCESS).doSync(o2 -> {
                     });
@@ -3360,7 +3358,7 @@ public class SortOrderUtil {
                     }
                 }, o -> {
                     sender.setEnabled(true);
-                    act.hideProgress();
+                    act.dismissLoadingDialog();
                     ToastUtils.showErrorWithTag(act, act.getString(2131755470), o);
                 }));
     }

@@ -163,7 +163,7 @@ public class DebtReconciliationLabel implements Parcelable{
 
         // commonCondition always holds the type, status and trade conditions, plus the branch
         // condition when present, all ANDed together.
-        WhereCondition commonWhere = DaoHelper.andConditions(queryBuilder, commonCondition);
+        WhereCondition commonWhere = DaoHelper.combineConditionList(queryBuilder, commonCondition);
         conditionList.add(commonWhere);
 
         // This extra OR clause applies only to tabs 0 and 1, and only when the toggle holds
@@ -181,7 +181,7 @@ public class DebtReconciliationLabel implements Parcelable{
         // The result has the shape (type AND status AND trade [AND branch]) OR (pre-received
         // receipt clause). With the toggle off, or with tabTag 2, the OR holds only the common
         // clause. The builder is used only to combine conditions; nothing is queried here.
-        WhereCondition expenseAnd = DaoHelper.orConditions(queryBuilder, conditionList);
+        WhereCondition expenseAnd = DaoHelper.combineConditions(queryBuilder, conditionList);
 
 
         return expenseAnd;

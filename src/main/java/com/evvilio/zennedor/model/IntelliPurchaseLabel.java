@@ -107,7 +107,7 @@ public class IntelliPurchaseLabel implements Parcelable {
             }.getType(), mids);
             // An empty stored list gives null rather than an empty list.
             if (midList.size() > 0) {
-                tempList = DaoHelper.getInstance().getKindItemsByMid(midList);
+                tempList = DaoHelper.getInstance().findMchKindItemsByMids(midList);
             }
         }
         return tempList;

@@ -94,7 +94,7 @@ public class OrderTimeLabel implements Parcelable, Cloneable {
     }
 
     public static void removeInDb(int type){
-        DaoHelper.getInstance().removeSinglePendingData(type);
+        DaoHelper.getInstance().deletePendingDataByType(type);
     }
 
     /**

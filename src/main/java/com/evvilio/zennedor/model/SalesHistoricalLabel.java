@@ -222,7 +222,7 @@ public class SalesHistoricalLabel implements Parcelable {
         List<WhereCondition> pendingSalesCondition = new ArrayList<>();
         pendingSalesCondition.add(saleOrderCondition);
         pendingSalesCondition.add(outStockCondition);
-        return DaoHelper.orConditionList(queryBuilder, pendingSalesCondition);
+        return DaoHelper.combineConditions(queryBuilder, pendingSalesCondition);
     }
 
     public WhereCondition getSalesOrderCondition() {
@@ -316,7 +316,7 @@ public class SalesHistoricalLabel implements Parcelable {
             consumptionConditions.add(ConsumptionDetailDao.Properties.MchMode.in(
                     0,
                     1));
-            List<ConsumptionDetail> consumptionDetailList = DaoHelper.getInstance().queryConsumptionDetails(mainId,
+            List<ConsumptionDetail> consumptionDetailList = DaoHelper.getInstance().findConsumptionDetails(mainId,
                     consumptionConditions.toArray(new WhereCondition[0]));
             List<String> consumerIds = new ArrayList<>();
             for (ConsumptionDetail consumer : consumptionDetailList) {
@@ -376,7 +376,7 @@ public class SalesHistoricalLabel implements Parcelable {
                     0,
                     1));
 
-            List<ConsumptionDetail> consumptionDetailList = DaoHelper.getInstance().queryConsumptionDetails(mainId,
+            List<ConsumptionDetail> consumptionDetailList = DaoHelper.getInstance().findConsumptionDetails(mainId,
                     consumptionConditions.toArray(new WhereCondition[0]));
             List<String> consumerIds = new ArrayList<>();
             for (ConsumptionDetail detail : consumptionDetailList) {
@@ -444,7 +444,7 @@ public class SalesHistoricalLabel implements Parcelable {
                     0,
                     1));
 
-            List<ConsumptionDetail> consumptionDetailList = DaoHelper.getInstance().queryConsumptionDetails(mainId,
+            List<ConsumptionDetail> consumptionDetailList = DaoHelper.getInstance().findConsumptionDetails(mainId,
                     consumptionConditions.toArray(new WhereCondition[0]));
             List<String> consumerIds = new ArrayList<>();
             for (ConsumptionDetail detail : consumptionDetailList) {
@@ -511,7 +511,7 @@ public class SalesHistoricalLabel implements Parcelable {
                     0,
                     1));
 
-            List<ConsumptionDetail> consumptionDetailList = DaoHelper.getInstance().queryConsumptionDetails(mainId,
+            List<ConsumptionDetail> consumptionDetailList = DaoHelper.getInstance().findConsumptionDetails(mainId,
                     consumptionConditions.toArray(new WhereCondition[0]));
             List<String> consumerIds = new ArrayList<>();
             for (ConsumptionDetail detail : consumptionDetailList) {

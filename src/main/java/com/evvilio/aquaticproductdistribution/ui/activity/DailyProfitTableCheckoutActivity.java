@@ -275,7 +275,7 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
         List<WhereCondition> orderCondition = profitConditions();
 
         Flowable<List<GidGrossProfitStaItem>> ioFlow = Flowable.b(
-                DaoHelper.getInstance().queryOrderRecords(memberCard.getAid(), mid, periodTime, orderCondition.toArray(new WhereCondition[0])),
+                DaoHelper.getInstance().observeOrderRecordsByPeriod(memberCard.getAid(), mid, periodTime, orderCondition.toArray(new WhereCondition[0])),
                 DaoHelper.getInstance().queryOutStockRecords(memberCard.getAid(), mid, outStockConditions().toArray(new WhereCondition[0])),
                 (orders, outStockOrders) -> {
                     Map<Integer, GidGrossProfitStaItem> gidMap = new ArrayMap<>();

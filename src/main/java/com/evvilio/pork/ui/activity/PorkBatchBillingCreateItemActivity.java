@@ -276,7 +276,7 @@ public class PorkBatchBillingCreateItemActivity extends BaseActivity implements 
         int limit = 4;
         // Duplicates are removed after the query, so the grid can show fewer than 4 prices. Errors
         // are shown as a toast.
-        addDisposable(DaoHelper.getInstance().queryRecentPrices(aid, subMchId, mid, pid, limit).v(PorkBatchBillingCreateItemActivity::distinctRecentPrices).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(list -> {
+        addDisposable(DaoHelper.getInstance().asyncListOrderGoodsPricesByName(aid, subMchId, mid, pid, limit).v(PorkBatchBillingCreateItemActivity::distinctRecentPrices).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(list -> {
             recentPriceAdapter.setItems(list);
             recentPriceAdapter.notifyDataSetChanged();
         }, e -> {
@@ -324,7 +324,7 @@ public class PorkBatchBillingCreateItemActivity extends BaseActivity implements 
         String aid = memberCard.getAid();
         String subMchId = String.valueOf(subShopInfo.mch_id);
         int limit = 4;
-        addDisposable(DaoHelper.getInstance().queryFrequentPrices(aid, subMchId, mid, limit).v(PorkBatchBillingCreateItemActivity::distinctFrequentPrices).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(list -> {
+        addDisposable(DaoHelper.getInstance().asyncListOrderGoodsPrices(aid, subMchId, mid, limit).v(PorkBatchBillingCreateItemActivity::distinctFrequentPrices).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(list -> {
             frequentPriceAdapter.setItems(list);
             frequentPriceAdapter.notifyDataSetChanged();
         }, e -> {

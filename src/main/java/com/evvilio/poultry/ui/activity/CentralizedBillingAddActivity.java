@@ -420,14 +420,14 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
             // 个人常用
             List<Integer> gids = new ArrayList<>();
             if (null != consumptionDetail) {
-                for (CommonUsedGoodsItem commonItem : DaoHelper.getInstance().queryCommonUsedGoods(source_aid, source_mch, CommonUsedGoodsItem.CommonType.Normal.getValue(), consumptionDetail.getPrizeId(), 300)) {
+                for (CommonUsedGoodsItem commonItem : DaoHelper.getInstance().listCommonUsedGoods(source_aid, source_mch, CommonUsedGoodsItem.CommonType.Normal.getValue(), consumptionDetail.getPrizeId(), 300)) {
                     if (!gids.contains(commonItem.gid)) {
                         gids.add(commonItem.gid);
                     }
                 }
             }
 
-            List<SupplyGoodsItem> ret = DaoHelper.getInstance().queryGoodsByMids(gids,
+            List<SupplyGoodsItem> ret = DaoHelper.getInstance().findGoodsItemsByMids(gids,
                             new WhereCondition[]{GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())})
                     .stream()
                     .map(g -> new SupplyGoodsItem(g, null))
@@ -464,7 +464,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
                             pgids.add(cardGoods.getPgid());
                         }
                     }
-                    List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsByMids(pgids,
+                    List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByMids(pgids,
                             new WhereCondition[]{GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())});
                     androidx.collection.SimpleArrayMap<Integer, GoodsItem> goodsMap = new androidx.collection.ArrayMap<>();
                     for (GoodsItem goodsItem : goodsItems) {
@@ -501,7 +501,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
             conditions.add(GoodsItemDao.Properties.SubKindMid.eq(subKindMid));
         }
         conditions.add(GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
-        return DaoHelper.getInstance().loadGoodsItems(source_mch, 1, conditions.toArray(new WhereCondition[0]))
+        return DaoHelper.getInstance().loadGoodsItemsWhere(source_mch, 1, conditions.toArray(new WhereCondition[0]))
                 .v(goodsList -> goodsList.stream()
                         .map(g -> new SupplyGoodsItem(g, null))
                         .collect(Collectors.toList()));

@@ -126,7 +126,7 @@ public class DailyGPTOrderSettingActivity extends BaseActivity implements View.O
 
                             return conditions;
                         }).flatMap(conditions ->
-                                DaoHelper.getInstance().queryConsumptionDetails(subShopInfo.mch_id, conditions.toArray(new WhereCondition[0]))
+                                DaoHelper.getInstance().findConsumptionDetails(subShopInfo.mch_id, conditions.toArray(new WhereCondition[0]))
                         ).map(details -> {
                             final List<CheckedConsumptionDetail> list = new ArrayList<>();
                             for (ConsumptionDetail detail : details) {

@@ -587,7 +587,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
             List<Integer> gids = new ArrayList<>();
             if (consumption != null) {
                 // 获取常用商品
-                List<CommonUsedGoodsItem> commonUsedGoods = DaoHelper.getInstance().queryCommonUsedGoods(aid, mch_id, CommonUsedGoodsItem.CommonType.GoodsInBilling.getValue(), consumption.getPrizeId(), 300);
+                List<CommonUsedGoodsItem> commonUsedGoods = DaoHelper.getInstance().listCommonUsedGoods(aid, mch_id, CommonUsedGoodsItem.CommonType.GoodsInBilling.getValue(), consumption.getPrizeId(), 300);
 
                 for (CommonUsedGoodsItem item : commonUsedGoods) {
                     if (!gids.contains(item.gid)) {
@@ -598,7 +598,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
 
             // Duplicate gids are dropped and first-seen order is kept, so records 5, 7, 5 give ids
             // [5, 7]. With no consumption the id list stays empty.
-            return DaoHelper.getInstance().queryGoodsByIds(gids,
+            return DaoHelper.getInstance().findGoodsItemsByMids(gids,
                     GoodsItemDao.Properties.Type.notIn(GoodsItem.MeasurementType.HairyBird.getValue(), GoodsItem.MeasurementType.Pig.getValue())
             );
         });

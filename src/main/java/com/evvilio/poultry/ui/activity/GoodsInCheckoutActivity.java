@@ -349,7 +349,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                 }
 
                 // 添加默认仓库
-                addDisposable(DaoHelper.getInstance().queryConsumptionDetails(subShopInfo.mch_id,conditions.toArray(new WhereCondition[0])).map(GoodsInCheckoutActivity::prependDefaultWarehouse)
+                addDisposable(DaoHelper.getInstance().findConsumptionDetails(subShopInfo.mch_id,conditions.toArray(new WhereCondition[0])).map(GoodsInCheckoutActivity::prependDefaultWarehouse)
                         .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(consumptionDetails -> {
                     dismissPauseDialog();
                     showCardPicker(getString(R.string.card_user_choose), consumptionDetails, cardUser -> {

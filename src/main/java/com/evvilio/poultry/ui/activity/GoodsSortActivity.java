@@ -314,7 +314,7 @@ public class GoodsSortActivity extends BaseActivity implements View.OnClickListe
             }
         }
         // 取出所有点单中带商品的分拣记录
-        addDisposable(DaoHelper.getInstance().observeOrdersByPeriod(aid, mchId, deliveryPeriodTimeLabel, conditions.toArray(new WhereCondition[0]))
+        addDisposable(DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mchId, deliveryPeriodTimeLabel, conditions.toArray(new WhereCondition[0]))
                 .p(records -> {
                     List<GoodsSort> allList = new ArrayList<>();
                     for (OrderRecord record : records) {

@@ -185,7 +185,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             List notes = this.orderRecord.getItemNote();
             if (notes != null) {
                 List gids = SortOrderUtil.getGids(notes);
-                List goodsList = DaoHelper.getInstance().getGoodsList(gids);
+                List goodsList = DaoHelper.getInstance().getGoodsItemsByMid(gids);
                 ArrayMap goodsMap = new ArrayMap();
                 Iterator iterator = goodsList.iterator();
 

@@ -542,7 +542,7 @@ public class PoultryAddGoodsActivity extends BaseActivity implements View.OnClic
                 // Lists only effective cards whose level matches the measurement type and whose
                 // merchant mode is 3. An unspecified-card entry is added in front so the user can
                 // pick no card. The blank dialog is dismissed on both success and error.
-                addDisposable(DaoHelper.getInstance().queryConsumptionDetails(subShopInfo.mch_id,
+                addDisposable(DaoHelper.getInstance().findConsumptionDetails(subShopInfo.mch_id,
                         new WhereCondition[]{
                                 ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()),
                                 ConsumptionDetailDao.Properties.CardLevel.eq(CardUserParam.WarehouseCardLevel

@@ -362,7 +362,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                     // Otherwise the clients are looked up by the ordering pids alone, with no
                     // card-status condition.
                     List<ConsumptionDetail> consumptionDetailList = isAllClient
-                            ? DaoHelper.getInstance().queryConsumptionDetails(mchId, cardConditions.toArray(new WhereCondition[0]))
+                            ? DaoHelper.getInstance().findConsumptionDetails(mchId, cardConditions.toArray(new WhereCondition[0]))
                             : DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(rvNoIds);
 
                     ArrayMap<String, ConsumptionDetail> cdMap = new ArrayMap<>();
@@ -461,7 +461,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                     cardConditions.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
                     cardConditions.add(ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
                     List<ConsumptionDetail> consumptionDetailList = isAllClient
-                            ? DaoHelper.getInstance().queryConsumptionDetails(mchId, cardConditions.toArray(new WhereCondition[0]))
+                            ? DaoHelper.getInstance().findConsumptionDetails(mchId, cardConditions.toArray(new WhereCondition[0]))
                             : DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(rvNoIds);
 
                     ArrayMap<String, ConsumptionDetail> cdMap = new ArrayMap<>();
@@ -633,7 +633,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                                 if (routeConditions.size() > 0) {
                                     routeConditions.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
 
-                                    List<ConsumptionDetail> consumptionDetailList = DaoHelper.getInstance().queryConsumptionDetails(mchId, routeConditions.toArray(new WhereCondition[0]));
+                                    List<ConsumptionDetail> consumptionDetailList = DaoHelper.getInstance().findConsumptionDetails(mchId, routeConditions.toArray(new WhereCondition[0]));
 
                                     List<String> prizeIdList = new ArrayList<>();
                                     for (ConsumptionDetail item : consumptionDetailList) {
@@ -714,7 +714,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
         // The detail export reads orderRecords, so it stays disabled until a load succeeds. It is
         // not re-enabled on a failed load.
         exportDetailButton.setEnabled(false);
-        addDisposable(DaoHelper.getInstance().queryOrders(activityBrief.getAid(), mchId, periodTime, conditions)
+        addDisposable(DaoHelper.getInstance().observeOrderRecordsByPeriod(activityBrief.getAid(), mchId, periodTime, conditions)
                 .i(records -> {
                     ArrayMap<LocalTreble<Integer, Boolean, String>, BillingStaItem> groupMap = new ArrayMap<>();
 
@@ -927,7 +927,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                     if (clientConditions.size() > 0) {
                         clientConditions.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
 
-                        List<ConsumptionDetail> consumptionDetailList = DaoHelper.getInstance().queryConsumptionDetails(mchId, clientConditions.toArray(new WhereCondition[0]));
+                        List<ConsumptionDetail> consumptionDetailList = DaoHelper.getInstance().findConsumptionDetails(mchId, clientConditions.toArray(new WhereCondition[0]));
 
                         List<String> prizeIdList = new ArrayList<>();
                         for (ConsumptionDetail item : consumptionDetailList) {

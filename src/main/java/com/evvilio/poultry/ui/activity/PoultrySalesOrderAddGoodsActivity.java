@@ -630,7 +630,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
         Flowable<List<SupplyGoodsItem>> commonQuery = ApiCompose.create(() -> {
             List<Integer> gidList = new ArrayList<>();
             List<CommonUsedGoodsItem> itemList = DaoHelper.getInstance()
-                    .queryCommonUsedGoods(aid, mchId, CommonUsedGoodsItem.CommonType.Normal.getValue().intValue(),
+                    .listCommonUsedGoods(aid, mchId, CommonUsedGoodsItem.CommonType.Normal.getValue().intValue(),
                             pid, 300);
             // Reads at most 300 common-used records. Gids are de-duplicated in first-seen order
             // before the visible-goods lookup.
@@ -640,7 +640,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
                 }
             }
             List<GoodsItem> goodsList = DaoHelper.getInstance()
-                    .queryGoodsByMids(gidList, new WhereCondition[]{GoodsItemDao.Properties.Visible
+                    .findGoodsItemsByMids(gidList, new WhereCondition[]{GoodsItemDao.Properties.Visible
                             .eq(GoodsItem.Visibility.VISIBLE.getValue())});
             return goodsList.stream()
                     .map(g -> new SupplyGoodsItem(g, null))
@@ -679,7 +679,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
                         }
                     }
 
-                    List<GoodsItem> goodsList = DaoHelper.getInstance().queryGoodsByMids(pgidList,
+                    List<GoodsItem> goodsList = DaoHelper.getInstance().findGoodsItemsByMids(pgidList,
                             new WhereCondition[]{GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())});
                     androidx.collection.SimpleArrayMap<Integer, GoodsItem> goodsMap = new androidx.collection.ArrayMap<>();
                     for (GoodsItem g : goodsList) {

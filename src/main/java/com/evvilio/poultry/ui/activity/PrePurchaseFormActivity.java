@@ -284,7 +284,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
             conditionList.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
 
             List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance()
-                    .queryConsumptionDetails(mchId, conditionList.toArray(new WhereCondition[0]));
+                    .findConsumptionDetails(mchId, conditionList.toArray(new WhereCondition[0]));
 
             List<String> rids = new ArrayList<>();
             for (ConsumptionDetail consumptionDetail : consumptionDetails) {

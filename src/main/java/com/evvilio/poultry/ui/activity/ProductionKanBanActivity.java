@@ -121,7 +121,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
 
                     return Flowable.zip(
                             DaoHelper.getInstance().fetchMchKindItems(mch_id),
-                            DaoHelper.getInstance().queryGoodsItems(gidList),
+                            DaoHelper.getInstance().loadGoodsItemsByIds(gidList),
                             GoodsSortStaItem.KindComparator::new)
                             .v(comparator -> applyKindComparator(goodsSortPartListParam, comparator));
                 })
@@ -289,7 +289,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
         whereConditionList.add(ConsumptionDetailDao.Properties.MchMode.eq(5));
         whereConditionList.add(ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
 
-        return DaoHelper.getInstance().queryConsumptionDetails(mch_id, whereConditionList.toArray(new WhereCondition[0]));
+        return DaoHelper.getInstance().findConsumptionDetails(mch_id, whereConditionList.toArray(new WhereCondition[0]));
     }
 
 
@@ -611,7 +611,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
         }
 
         this.addDisposable(DaoHelper.getInstance()
-                .queryOrderRecords(aid, mch_id, dateTimePeriod,
+                .observeOrderRecordsByPeriod(aid, mch_id, dateTimePeriod,
                         whereConditionList.toArray(new WhereCondition[0])
                 ).p(orderRecords -> {
                     List<GoodsSort> goodsSorts = new ArrayList<>();

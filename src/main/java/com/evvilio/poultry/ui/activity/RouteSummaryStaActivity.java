@@ -310,7 +310,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
             ));
         }
 
-        addDisposable(DaoHelper.getInstance().queryOrderRecords(aid, mchId, periodTime, orderWhereList.toArray(new WhereCondition[0]))
+        addDisposable(DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mchId, periodTime, orderWhereList.toArray(new WhereCondition[0]))
                 // 源数据
                 .p(things -> {
                     List<GoodsSort> goodsSortList = new ArrayList<>();
@@ -414,7 +414,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
 
                     // 获取 goods 对象，然后换算统计单位
                     List<Integer> mids = SortOrderUtil.collectGids(goodsSortList);
-                    List<GoodsItem> itemsByGid = DaoHelper.getInstance().queryGoodsItems(mids);
+                    List<GoodsItem> itemsByGid = DaoHelper.getInstance().getGoodsItemsByMid(mids);
                     androidx.collection.ArrayMap<Integer, GoodsItem> midMap = new androidx.collection.ArrayMap<>();
                     for (GoodsItem goodsItem : itemsByGid) {
                         // Keyed by mid; for a repeated mid, the later goods item wins.
@@ -422,7 +422,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
                     }
 
                     // 获取商品分类
-                    List<MchKindItem> mchKindItems = DaoHelper.getInstance().queryMchKindItems(mchId);
+                    List<MchKindItem> mchKindItems = DaoHelper.getInstance().findKindItems(mchId);
 
                     List<RouteSummaryStaItem> itemList = new ArrayList<>(routeMap.values());
                     for (RouteSummaryStaItem routeSta : itemList) {

@@ -339,7 +339,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
                     // Merchant kinds and the goods items for these ids are loaded together, then
                     // used to order and label the groups.
                     return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mch_id),
-                        DaoHelper.getInstance().loadGoodsItems(_mainMids),
+                        DaoHelper.getInstance().loadGoodsItemsByIds(_mainMids),
                         (kinds, goods) -> fillGoodsInfo(groupList, kinds, goods));
                 }).compose(ApiCompose.rxIoSchedulerHelper())
                     .subscribe((Consumer<List>) list -> {
@@ -496,7 +496,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
             record.wxCouponUse = os.wxCouponUse;
             modifyRecords.add(record);
         }
-        DaoHelper.getInstance().updateOrderRecords(modifyRecords);
+        DaoHelper.getInstance().saveOrderRecords(modifyRecords);
         return m;
     }
 

@@ -1204,7 +1204,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
                                 }
                             }
                             List<Integer> goodsIds = SortOrderUtil.collectGids(validSorts);
-                            List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItems(goodsIds);
+                            List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(goodsIds);
                             SimpleArrayMap goodsMap = new androidx.collection.ArrayMap<>();
                             for (GoodsItem goodsItem : goodsItems) {
                                 goodsMap.put(goodsItem.mid, goodsItem);

@@ -144,7 +144,7 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
                             WhereCondition visibleCondition = GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue());
                             // Takes the first visible goods whose name matches, with ratio 100, as
                             // the replacement for the row the user asked to create goods for.
-                            List<GoodsItem> list = DaoHelper.getInstance().queryGoodsItemsByName(shopInfo.mch_id, Integer.valueOf(1), goodsName, new WhereCondition[]{visibleCondition});
+                            List<GoodsItem> list = DaoHelper.getInstance().findGoodsItems(shopInfo.mch_id, Integer.valueOf(1), goodsName, new WhereCondition[]{visibleCondition});
                             if (!list.isEmpty()) {
                                 GoodsItem goods = list.get(0);
                                 AiQuotationTable.ParsedQuotGoodsItem item = new AiQuotationTable.ParsedQuotGoodsItem(goods, sortItem);
@@ -251,7 +251,7 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
         AiQuotationTable.QuotationPGoodsItem sortItem = should.parsedSortItem;
 
         if (!TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
-            List<InputGoodsMatch> matchSqps = DaoHelper.getInstance().queryInputGoodsMatchesByPrize(merchantId, sortItem.goodsName, consumptionDetail.getPrizeId());
+            List<InputGoodsMatch> matchSqps = DaoHelper.getInstance().findInputGoodsMatches(merchantId, sortItem.goodsName, consumptionDetail.getPrizeId());
             if (!matchSqps.isEmpty()) {
                 List<Integer> gids = new ArrayList<>();
                 for (InputGoodsMatch item : matchSqps) {
@@ -358,7 +358,7 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
         }
 
         String prizeId = consumptionDetail.getPrizeId();
-        ClientAiQuotationTable quotationTable = DaoHelper.getInstance().queryClientAiQuotationTable(aid, merchantId, prizeId);
+        ClientAiQuotationTable quotationTable = DaoHelper.getInstance().findClientAiQuotation(aid, merchantId, prizeId);
         List<AiQuotationTable.QuotationPGoodsItem> qsps = new ArrayList<>();
         if (quotationTable != null) {
             for (AiQuotationTable.QuotationPGoodsItem qsp : quotationTable.getQuotationList()) {
@@ -457,7 +457,7 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
                             }
                             if (should == null) {
                                 List<GoodsItem> vips = DaoHelper.getInstance()
-                                        .queryGoodsItemsByName(shopInfo.mch_id, Integer.valueOf(1), origin.goodsName, new WhereCondition[]{visibleCondition});
+                                        .findGoodsItems(shopInfo.mch_id, Integer.valueOf(1), origin.goodsName, new WhereCondition[]{visibleCondition});
                                 if (!vips.isEmpty()) {
                                     GoodsItem goodsItem = vips.get(0);
                                     should = new AiQuotationTable.ParsedQuotGoodsItem(goodsItem, origin);

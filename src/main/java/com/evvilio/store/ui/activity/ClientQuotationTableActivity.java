@@ -283,7 +283,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
         // Only cards in this mode with EFFECTIVE status are listed, so deactivated clients drop
         // out after a reload.
         Disposable d = DaoHelper.getInstance()
-            .queryConsumptionDetails(mchId,
+            .findConsumptionDetails(mchId,
                 new WhereCondition[]{ConsumptionDetailDao.Properties.MchMode.eq(cardMchMode.getValue()),
                     ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue())})
             .v(ClientQuotationTableActivity::sortByMchSn)
@@ -346,7 +346,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                     .map(ConsumptionDetail::getPrizeId)
                     .distinct()
                     .collect(Collectors.toList());
-                List<ClientAiQuotationTable> quotations = DaoHelper.getInstance().queryClientAiQuotationTables(aid, mchId, prizeIds);
+                List<ClientAiQuotationTable> quotations = DaoHelper.getInstance().listClientAiQuotationTables(aid, mchId, prizeIds);
                 if (quotations.isEmpty()) {
                     throw new IllegalException(getString(2131758177));
                 }

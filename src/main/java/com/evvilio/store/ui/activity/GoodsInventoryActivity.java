@@ -414,7 +414,7 @@ public class GoodsInventoryActivity extends BaseActivity implements View.OnClick
                 conditions.add(GoodsSortDao.Properties.WhNo.eq(warehouseDetail.getPrizeId()));
             conditions.add(sortQueryBuilder.or(GoodsSortDao.Properties.Amount.isNull(), GoodsSortDao.Properties.Amount.eq(0)));
             conditions.add(GoodsSortDao.Properties.Status.eq(GoodsSort.SortStatus.InStock.getValue()));
-            return DaoHelper.getInstance().queryGoodsSorts(conditions.toArray(new WhereCondition[0]));
+            return DaoHelper.getInstance().findGoodsSorts(conditions.toArray(new WhereCondition[0]));
         }).o(sorts -> {
             final List<String> whNoArray = new ArrayList<>();
             for (GoodsSort sort : sorts) {

@@ -454,7 +454,7 @@ public class GoodsInventoryXActivity extends BaseActivity implements View.OnClic
 			showBlankDialog();
 			// Offers only cards that are not frozen, are at finished-product warehouse level and
 			// have MchMode 3.
-			addDisposable(DaoHelper.getInstance().loadConsumptionDetails(
+			addDisposable(DaoHelper.getInstance().asyncListConsumptionDetails(
 					subShopInfo.mch_id,
 					ConsumptionDetailDao.Properties.CardStatus.notEq(CardUserParam.CardStatus.FROZEN.getValue()),
 					ConsumptionDetailDao.Properties.CardLevel.eq(CardUserParam.WarehouseCardLevel.FinishedProductWarehouse.getValue()),

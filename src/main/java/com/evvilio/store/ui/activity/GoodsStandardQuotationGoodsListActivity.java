@@ -152,7 +152,7 @@ public class GoodsStandardQuotationGoodsListActivity extends BaseActivity implem
             showLoadingDialog();
         }
         addDisposable(ApiCompose.create(() -> {
-            List<GidHistory> list = DaoHelper.getInstance().findGidHistories(aid, mid, mchType);
+            List<GidHistory> list = DaoHelper.getInstance().listGidHistories(aid, mid, mchType);
             if (list != null) {
                 for (GidHistory gh : list) {
                     // Initials are stored so that filterHistory can match a keyword against them.

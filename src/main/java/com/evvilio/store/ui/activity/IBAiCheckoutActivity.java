@@ -1038,7 +1038,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(aiPid)) {
             // 1. 查询 商品(名称)-客户(aiPid) 匹配表
             List<InputGoodsMatch> itemMatchList = DaoHelper.getInstance()
-                    .queryGoodsMatches(subShopInfo.mch_id, sentence.goodsName, aiPid);
+                    .findInputGoodsMatches(subShopInfo.mch_id, sentence.goodsName, aiPid);
             if (!itemMatchList.isEmpty()) {
                 // 收集 goodsItemId 列表
                 List<Integer> goodsItemIds = new ArrayList<>();
@@ -1046,7 +1046,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                     goodsItemIds.add(im.gid);
                 }
                 List<GoodsItem> goodsItems = DaoHelper.getInstance()
-                        .queryGoodsByIds(goodsItemIds,
+                        .findGoodsItemsByMids(goodsItemIds,
                                 GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
 
                 // 遍历创建 匹配项列表
@@ -1095,7 +1095,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 List<GoodsItem> goodsItems = DaoHelper.getInstance()
-                        .queryGoodsByIds(goodsItemIds,
+                        .findGoodsItemsByMids(goodsItemIds,
                                 GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
 
                 // 遍历创建 匹配项列表

@@ -200,7 +200,7 @@ public class IntelliRecognizePdfActivity extends BaseActivity implements View.On
                 return Flowable.error(new EmptyException(getString(R.string.invalid_pid)));
             }
 
-            Flowable<List<OrderRecord>> localQueryFlow = DaoHelper.getInstance().queryOrderRecords(
+            Flowable<List<OrderRecord>> localQueryFlow = DaoHelper.getInstance().observeOrdersSince(
                     aid, mchId, tempTime,
                     whereConditions.toArray(new WhereCondition[0]));
 

@@ -324,7 +324,7 @@ public class IntelliRecognizePdfCheckoutActivity extends BaseActivity implements
                                             // Records tied to the current customer are tried
                                             // first. A record whose goods is no longer visible is
                                             // deleted, and the next step is tried.
-                                            List<InputGoodsMatch> matchList = DaoHelper.getInstance().findInputMatchesByPrize(subShopInfo.mch_id, sortItem.goodsName, consumptionDetail.getPrizeId());
+                                            List<InputGoodsMatch> matchList = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sortItem.goodsName, consumptionDetail.getPrizeId());
                                             if (matchList.size() > 0) {
                                                 // Only the first record returned is used. Its stored
                                                 // ratio and match type are carried over, and its hit
@@ -1074,7 +1074,7 @@ public class IntelliRecognizePdfCheckoutActivity extends BaseActivity implements
         ParsedDeliveryOrder.ParsedDeliveryItem sortItem = parsedGoodsItem.parsedSortItem;
         // 按匹配记录匹配(限定当前顾客)
         if (!TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
-            List<InputGoodsMatch> matchList = DaoHelper.getInstance().findInputMatchesByPrize(subShopInfo.mch_id, sortItem.goodsName, consumptionDetail.getPrizeId());
+            List<InputGoodsMatch> matchList = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sortItem.goodsName, consumptionDetail.getPrizeId());
             if (matchList.size() > 0) {
                 List<Integer> gids = new ArrayList<>();
                 for (InputGoodsMatch inputGoodsMatch : matchList) {

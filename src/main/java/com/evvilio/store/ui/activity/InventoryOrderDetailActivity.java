@@ -970,7 +970,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
             items.sort(new InventoryItemNoteItem.FactorComparator());
         } else if (Objects.equals(Integer.valueOf(tradeType), InventoryType.PrimaryKind.getValue())) {
             // The kind query runs inside this mapping step rather than as a separate load.
-            List<MchKindItem> kinds = DaoHelper.getInstance().queryMchKindItems(mchId);
+            List<MchKindItem> kinds = DaoHelper.getInstance().findKindItems(mchId);
             ArrayMap<String, MchKindItem> kindByName = new ArrayMap<>();
             ArrayMap<String, MchKindItem.MchSubKindItem> subKindByName = new ArrayMap<>();
             for (MchKindItem kindItem : kinds) {
@@ -994,7 +994,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
 
             items.sort(new InventoryItemNoteItem.MainKindSnComparator());
         } else if (Objects.equals(Integer.valueOf(tradeType), InventoryType.SecondaryKind.getValue())) {
-            List<MchKindItem> kinds = DaoHelper.getInstance().queryMchKindItems(mchId);
+            List<MchKindItem> kinds = DaoHelper.getInstance().findKindItems(mchId);
             ArrayMap<String, MchKindItem> mainKindBySubName = new ArrayMap<>();
             ArrayMap<String, MchKindItem.MchSubKindItem> subKindByName = new ArrayMap<>();
             for (MchKindItem kindItem : kinds) {

@@ -340,9 +340,9 @@ public class PidGoodsOrderAssociateActivity extends BaseActivity
             // The three query results reach filterByOrderRecords together. Only the sale list
             // currently decides which details stay.
             return Flowable.b(
-                DaoHelper.getInstance().loadOrderRecords(aid, mch_id, (PeriodTime) null, condition1, OrderRecordDao.Properties.Pid),
-                DaoHelper.getInstance().loadOrderRecords(aid, mch_id, (PeriodTime) null, condition2, OrderRecordDao.Properties.Pid),
-                DaoHelper.getInstance().loadOrderRecords(aid, mch_id, (PeriodTime) null, condition2, OrderRecordDao.Properties.BranchId),
+                DaoHelper.getInstance().fetchOrderRecordsByPeriodAndProperty(aid, mch_id, (PeriodTime) null, condition1, OrderRecordDao.Properties.Pid),
+                DaoHelper.getInstance().fetchOrderRecordsByPeriodAndProperty(aid, mch_id, (PeriodTime) null, condition2, OrderRecordDao.Properties.Pid),
+                DaoHelper.getInstance().fetchOrderRecordsByPeriodAndProperty(aid, mch_id, (PeriodTime) null, condition2, OrderRecordDao.Properties.BranchId),
                 (salePidList, returnPidList, sellOutPidList) ->
                     filterByOrderRecords(details, salePidList, returnPidList, sellOutPidList)
             );

@@ -105,7 +105,7 @@ public class SamePriceClientGroupActivity extends BaseActivity implements View.O
 
         // Only effective cards of this screen's cardMode are listed, sorted by mch_sn. countText
         // shows that filtered count.
-        addDisposable(DaoHelper.getInstance().loadConsumptionDetails(mchId, new WhereCondition[]{
+        addDisposable(DaoHelper.getInstance().asyncListConsumptionDetails(mchId, new WhereCondition[]{
                         ConsumptionDetailDao.Properties.MchMode.eq(cardMode
                         .getValue()),
                 ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue())})

@@ -612,7 +612,7 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
             // Common goods: up to 300 common-used records for this supplier, with duplicate goods
             // ids dropped. With no supplier the id list stays empty.
             if (supplier != null) {
-                for (CommonUsedGoodsItem item : DaoHelper.getInstance().queryCommonUsedGoods(aid, mchId,
+                for (CommonUsedGoodsItem item : DaoHelper.getInstance().listCommonUsedGoods(aid, mchId,
                         CommonUsedGoodsItem.CommonType.Normal.getValue(), supplier.getPrizeId(), 300)) {
                     if (!goodsIds.contains(item.gid)) {
                         goodsIds.add(item.gid);
@@ -633,7 +633,7 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
             // 材料商品
             conditions.add(GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.MaterialGoods.getValue()));
 
-            return DaoHelper.getInstance().queryGoodsByIds(goodsIds,
+            return DaoHelper.getInstance().findGoodsItemsByMids(goodsIds,
                     new WhereCondition[]{DaoHelper.combineConditions(qb1, conditions)});
         });
 

@@ -218,7 +218,7 @@ public class AddWarehouseManageActivity extends BaseActivity implements View.OnC
                 );
 
                 List<ConsumptionDetail> details =
-                        DaoHelper.getInstance().queryConsumptionDetails(subShopInfo.mch_id,
+                        DaoHelper.getInstance().findConsumptionDetails(subShopInfo.mch_id,
                                 whereConditions.toArray(new WhereCondition[0]));
 
                 // Only the first match is examined, and the name is checked before the number. If

@@ -88,7 +88,7 @@ public class AiFixedParseActivity extends BaseActivity implements View.OnClickLi
         // real count. After a failed query it stays disabled until a later load succeeds.
         addButton.setEnabled(false);
         addDisposable(DaoHelper.getInstance()
-                .queryConsumptionDetails(mchId, new WhereCondition[]{ConsumptionDetailDao.Properties.MchMode.eq(cardMchMode.getValue()),
+                .findConsumptionDetails(mchId, new WhereCondition[]{ConsumptionDetailDao.Properties.MchMode.eq(cardMchMode.getValue()),
                         // 只需要算有效的
                         ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue())})
                 .v(AiFixedParseListFunction.instance)

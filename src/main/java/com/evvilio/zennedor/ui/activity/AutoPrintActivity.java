@@ -218,7 +218,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
                                 }
                             }
 
-                            List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsItems(orders);
+                            List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(orders);
                             ArrayMap<Object, GoodsItem> keyItems = new ArrayMap<>();
                             for (GoodsItem g : goodsItems)
                             {
@@ -366,7 +366,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
 
                     WhereCondition[] conditions = conditionList.toArray(new WhereCondition[0]);
 
-                    return DaoHelper.getInstance().queryOrderRecords(activityBrief.getAid(), subShopInfo.mch_id,
+                    return DaoHelper.getInstance().observeOrderRecordsByPeriod(activityBrief.getAid(), subShopInfo.mch_id,
                             param.deliveryTimePeriodTime, conditions);
                 })
                 .map(AutoPrintActivity::filterUnprintedOrders)
@@ -440,7 +440,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        List<PrintCount> pcList = DaoHelper.getInstance().queryPrintCounts(orderIds);
+        List<PrintCount> pcList = DaoHelper.getInstance().findPrintCountsByOrderId(orderIds);
         ArrayMap<String, PrintCount> keys = new ArrayMap<>();
         for (PrintCount count : pcList)
         {

@@ -272,7 +272,7 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
                 .flatMap(conditions -> {
                     WhereCondition[] whereConditions = conditions.toArray(new WhereCondition[0]);
                     return DaoHelper.getInstance()
-                            .queryOrderRecordsInPeriod(memberCard.getAid(), subShopInfo.mch_id, period, whereConditions)
+                            .observeOrderRecordsByPeriod(memberCard.getAid(), subShopInfo.mch_id, period, whereConditions)
                             .v(BatchExportSortDataActivity::sortByDeliveryTime);
                 });
         Flowable<List<OrderRecord>> flowable = isBillingTime ? listFlowable1 : listFlowable2;

@@ -374,7 +374,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
         sortListBtn.setEnabled(false);
         operationRecordView.setEnabled(false);
 
-        addDisposable(DaoHelper.getInstance().queryOrderRecords(aid, mch_id, periodTime, conditions)
+        addDisposable(DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mch_id, periodTime, conditions)
                 .p(orderRecords -> {
                     ArrayMap<Object, BillingStaItem> rowItemMap = new ArrayMap<>();
                     String exportAction = PageName.BillingStaExportSetting.name();
@@ -472,7 +472,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                     // gids.
                     return Flowable.b(
                             DaoHelper.getInstance().fetchMchKindItems(mch_id),
-                            DaoHelper.getInstance().observeGoodsItems(itemGidList),
+                            DaoHelper.getInstance().loadGoodsItemsByIds(itemGidList),
                             (mchKindItems, goodsItems) -> {
                                 ArrayMap<Integer, GoodsItem> goodsItemMap = new ArrayMap<>();
                                 ArrayMap<Integer, Long> kindMap = new ArrayMap<>();
@@ -598,7 +598,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                     // count is then limited to their pids.
                     if (conditionList.size() > 0) {
                         conditionList.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
-                        List<ConsumptionDetail> details = DaoHelper.getInstance().queryConsumptionDetails(mch_id, conditionList.toArray(new WhereCondition[0]));
+                        List<ConsumptionDetail> details = DaoHelper.getInstance().findConsumptionDetails(mch_id, conditionList.toArray(new WhereCondition[0]));
                         List<String> fullConsumptionPids = new ArrayList<>();
                         for (ConsumptionDetail detail : details) {
                             fullConsumptionPids.add(detail.getPrizeId());
@@ -703,7 +703,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                             List<WhereCondition> conditionList = new ArrayList<>();
                             conditionList.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
                             conditionList.add(ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
-                            List<ConsumptionDetail> allClientList = allClient ? DaoHelper.getInstance().queryConsumptionDetails(mch_id, conditionList.toArray(new WhereCondition[0]))
+                            List<ConsumptionDetail> allClientList = allClient ? DaoHelper.getInstance().findConsumptionDetails(mch_id, conditionList.toArray(new WhereCondition[0]))
                                     : DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pidList);
                             ArrayMap<String, ConsumptionDetail> allClientMap = new ArrayMap<>();
                             for (ConsumptionDetail detail : allClientList) {
@@ -880,7 +880,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                         }
                         if (conditionList.size() > 0) {
                             conditionList.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
-                            List<ConsumptionDetail> details = DaoHelper.getInstance().queryConsumptionDetails(mch_id, conditionList.toArray(new WhereCondition[0]));
+                            List<ConsumptionDetail> details = DaoHelper.getInstance().findConsumptionDetails(mch_id, conditionList.toArray(new WhereCondition[0]));
                             List<String> fullConsumptionPids = new ArrayList<>();
                             for (ConsumptionDetail detail : details) {
                                 fullConsumptionPids.add(detail.getPrizeId());
@@ -1031,7 +1031,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                             List<WhereCondition> conditionList = new ArrayList<>();
                             conditionList.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
                             conditionList.add(ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
-                            List<ConsumptionDetail> allClientList = allClient ? DaoHelper.getInstance().queryConsumptionDetails(mch_id, conditionList.toArray(new WhereCondition[0]))
+                            List<ConsumptionDetail> allClientList = allClient ? DaoHelper.getInstance().findConsumptionDetails(mch_id, conditionList.toArray(new WhereCondition[0]))
                                     : DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pidList);
                             ArrayMap<String, ConsumptionDetail> allClientMap = new ArrayMap<>();
                             ArrayMap<String, OrderBundle> detailsList = new ArrayMap<>();
@@ -1129,7 +1129,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                             List<WhereCondition> conditionList = new ArrayList<>();
                             conditionList.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
                             conditionList.add(ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
-                            List<ConsumptionDetail> allClientList = allClient ? DaoHelper.getInstance().queryConsumptionDetails(mch_id, conditionList.toArray(new WhereCondition[0]))
+                            List<ConsumptionDetail> allClientList = allClient ? DaoHelper.getInstance().findConsumptionDetails(mch_id, conditionList.toArray(new WhereCondition[0]))
                                     : DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pidList);
                             ArrayMap<String, ConsumptionDetail> allClientMap = new ArrayMap<>();
                             for (ConsumptionDetail detail : allClientList) {

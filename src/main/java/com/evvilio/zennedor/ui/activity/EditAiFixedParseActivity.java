@@ -193,7 +193,7 @@ public class EditAiFixedParseActivity extends BaseActivity implements View.OnCli
                             ConsumptionDetailDao.Properties.Username.eq(cardUserParam.username),
                             ConsumptionDetailDao.Properties.Remark.eq(cardUserParam.remark)
                     ));
-                    List<ConsumptionDetail> sameInfoList = DaoHelper.getInstance().queryConsumptionDetails(subShopInfo.mch_id, whereConditionList.toArray(new WhereCondition[0]));
+                    List<ConsumptionDetail> sameInfoList = DaoHelper.getInstance().findConsumptionDetails(subShopInfo.mch_id, whereConditionList.toArray(new WhereCondition[0]));
 
                     if (sameInfoList.size() > 0) {
                         // Only the first match is inspected, and a username clash is reported

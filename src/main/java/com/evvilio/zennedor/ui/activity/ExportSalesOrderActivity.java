@@ -272,7 +272,7 @@ public class ExportSalesOrderActivity extends BaseActivity implements View.OnCli
         Flowable<List<OrderRecord>> routeOrderSource = Flowable.just(baseConditions)
                 .flatMap(value -> {
                     WhereCondition[] pair = value.toArray(new WhereCondition[0]);
-                    return DaoHelper.getInstance().queryOrderRecordsInPeriod(activityBrief.getAid(), subShopInfo.mch_id, time, pair)
+                    return DaoHelper.getInstance().observeOrderRecordsByPeriod(activityBrief.getAid(), subShopInfo.mch_id, time, pair)
                             .v(ListCallbackFunction.instance);
                 });
         // Billing-time mode filters on finish time; otherwise the period query is used

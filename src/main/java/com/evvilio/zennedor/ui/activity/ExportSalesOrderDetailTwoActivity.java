@@ -464,7 +464,7 @@ public class ExportSalesOrderDetailTwoActivity extends BaseActivity implements V
         Flowable<List<OrderRecord>> deliveryTimeFlow = Flowable.just(baseConditions)
                 .flatMap(comparators -> {
                     WhereCondition[] conditions = new ArrayList<>(comparators).toArray(new WhereCondition[0]);
-                    Flowable<List<OrderRecord>> orderRecordsFlow = DaoHelper.getInstance().queryOrderRecordsInPeriod(activityBrief.getAid(), subShopInfo.mch_id, periodTime, conditions);
+                    Flowable<List<OrderRecord>> orderRecordsFlow = DaoHelper.getInstance().observeOrderRecordsByPeriod(activityBrief.getAid(), subShopInfo.mch_id, periodTime, conditions);
                     return orderRecordsFlow.map(ExportSalesOrderDetailTwoActivity::sortByDeliveryTime);
                 });
         this.addDisposable((isBillingTime ? billingTimeFlow : deliveryTimeFlow)

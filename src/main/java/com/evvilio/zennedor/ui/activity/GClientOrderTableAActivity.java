@@ -258,7 +258,7 @@ public class GClientOrderTableAActivity extends BaseActivity
         GoodsItem goods = billingGoods.goodsItem;
         String unit = rowItem.getUnit();
         if (!TextUtils.isEmpty(prizeId)) {
-            List<InputGoodsMatch> prizeMatchList = DaoHelper.getInstance().findMatchesByPrize(subShopInfo.mch_id, rowItem.goodsName, prizeId);
+            List<InputGoodsMatch> prizeMatchList = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, rowItem.goodsName, prizeId);
             List<BillingGoodsItem> prizeGoodsList = pickMatchList(unit, billingGoods, prizeMatchList);
             for (BillingGoodsItem goodsItem : prizeGoodsList) {
                 billingGoodsItemList.add(goodsItem);
@@ -695,7 +695,7 @@ public class GClientOrderTableAActivity extends BaseActivity
         BillingGoodsItem billingGoods = null;
         // Step1: 品名 + 单位 + 奖品
         if (!TextUtils.isEmpty(card.getPrizeId())) {
-            List<InputGoodsMatch> prizeMatches = DaoHelper.getInstance().findMatchesByPrize(subShopInfo.mch_id, rowItem.goodsName, card.getPrizeId());
+            List<InputGoodsMatch> prizeMatches = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, rowItem.goodsName, card.getPrizeId());
             billingGoods = pickBestMatch(unit, rowItem, prizeMatches);
         }
         // Step2: 品名 + 单位

@@ -162,13 +162,13 @@ public class GoodsBillingSimpleConfirmActivity extends BaseActivity implements V
         String aid = activityBrief.getAid();
         String mch = String.valueOf(subShopInfo.mch_id);
         List<OrderGoodsPriceItem> items = DaoHelper.getInstance()
-                .queryPriceItems(aid, mch, goodRecord.gid, 4);
+                .queryOrderGoodsPriceItems(aid, mch, goodRecord.gid, 4);
         priceAdapter.setItems(items);//展示经常使用金额
         priceAdapter.refresh();
         //加载奖品价格
         if (!TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
             List<OrderGoodsPriceItem> fastItems = DaoHelper.getInstance()
-                    .queryPrizePriceItems(aid, mch, goodRecord.gid, consumptionDetail.getPrizeId(), 4);
+                    .findGoodsPriceItems(aid, mch, goodRecord.gid, consumptionDetail.getPrizeId(), 4);
             prizePriceAdapter.setItems(fastItems);//展示经常使用金额
             prizePriceAdapter.refresh();
         }

@@ -510,7 +510,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
                 int billingType = CommonUsedGoodsItem.CommonType.GoodsInBilling.getValue().intValue();
                 // Duplicate gids are dropped and first-seen order is kept. Only visible goods are
                 // returned.
-                List<CommonUsedGoodsItem> commonUsedGoodsItems = DaoHelper.getInstance().findCommonUsedGoods(aid, mid, billingType, consumptionDetail.getPrizeId(), 300);
+                List<CommonUsedGoodsItem> commonUsedGoodsItems = DaoHelper.getInstance().listCommonUsedGoods(aid, mid, billingType, consumptionDetail.getPrizeId(), 300);
                 for (CommonUsedGoodsItem goodsItem : commonUsedGoodsItems) {
                     if (!goodsList.contains(goodsItem.gid)) {
                         goodsList.add(goodsItem.gid);

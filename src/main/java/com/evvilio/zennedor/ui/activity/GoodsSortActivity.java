@@ -482,7 +482,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
         if (detailConditionList.size() > 0 || branchConditionList.size() > 0) {
             // Details are limited to MchMode 0 or 1 whenever this narrowing is applied.
             detailConditionList.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
-            List<ConsumptionDetail> detailList = DaoHelper.getInstance().queryConsumptionDetails(mchId, detailConditionList.toArray(new WhereCondition[0]));
+            List<ConsumptionDetail> detailList = DaoHelper.getInstance().findConsumptionDetails(mchId, detailConditionList.toArray(new WhereCondition[0]));
             List<Object> pidList = new ArrayList<>();
             for (ConsumptionDetail detail : detailList) {
                 pidList.add(detail.getPrizeId());
@@ -500,7 +500,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
             }
 
             orderRecordConditionList
-                    .add(DaoHelper.orCondition(DaoHelper.getInstance().getOrderRecordDao().queryBuilder(),
+                    .add(DaoHelper.combineConditions(DaoHelper.getInstance().getOrderRecordDao().queryBuilder(),
                             Arrays.asList(
                                     OrderRecordDao.Properties.Pid.in(pidList),
                                     OrderRecordDao.Properties.BranchId.in(midList)

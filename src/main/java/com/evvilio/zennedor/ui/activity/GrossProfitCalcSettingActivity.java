@@ -527,7 +527,7 @@ public class GrossProfitCalcSettingActivity extends BaseActivity implements View
                             // orders per member card.
                             List<WhereCondition> whereConditions = calcSetting.getSalesOrderCondition(styleType);
                             PeriodTime periodTime = calcSetting.getSalesOrderDeliveryPeriodTime(styleType);
-                            return DaoHelper.getInstance().queryOrders(memberCard.getAid(), subShopInfo.mch_id, periodTime, whereConditions.toArray(new WhereCondition[0]));
+                            return DaoHelper.getInstance().observeOrderRecordsByPeriod(memberCard.getAid(), subShopInfo.mch_id, periodTime, whereConditions.toArray(new WhereCondition[0]));
                         })
                         .v(orders -> SortOrderUtil.collectNoteGids(ConsumptionKeyBuilder.mapOrders(orders)))
                         .a(ApiCompose.rxIoSchedulerHelper())

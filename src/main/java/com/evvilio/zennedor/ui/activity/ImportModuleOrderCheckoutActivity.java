@@ -450,7 +450,7 @@ public class ImportModuleOrderCheckoutActivity extends BaseActivity implements V
                 for (InputGoodsMatch goodsMatch : inputGoodsMatches) {
                     gids.add(goodsMatch.gid);
                 }
-                List<GoodsItem> goodsList = DaoHelper.getInstance().findGoodsByIds(gids, visibleCondition);
+                List<GoodsItem> goodsList = DaoHelper.getInstance().findGoodsItemsByMids(gids, visibleCondition);
 
                 for (InputGoodsMatch goodsMatch : inputGoodsMatches) {
                     GoodsItem goodsItem = null;
@@ -493,7 +493,7 @@ public class ImportModuleOrderCheckoutActivity extends BaseActivity implements V
                     }
                 }
 
-                List<GoodsItem> goodsList = DaoHelper.getInstance().findGoodsByIds(gids, visibleCondition);
+                List<GoodsItem> goodsList = DaoHelper.getInstance().findGoodsItemsByMids(gids, visibleCondition);
                 for (InputGoodsMatch goodsMatch : inputGoodsMatches) {
                     GoodsItem goodsItem = null;
                     for (GoodsItem item : goodsList) {

@@ -206,7 +206,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
             List<WhereCondition> conditions = new ArrayList<>();
             conditions.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()));
             conditions.add(OrderRecordDao.Properties.OrderStatus.in(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue()));
-            return DaoHelper.getInstance().queryOrderRecords(aid, mchId, xHoursAgo, conditions.toArray(new WhereCondition[0]));
+            return DaoHelper.getInstance().observeOrdersSince(aid, mchId, xHoursAgo, conditions.toArray(new WhereCondition[0]));
         }).o(orderRecords -> {
             ArrayMap<PidAndGid, List<ItemNote>> result = new ArrayMap<>();
             for (OrderRecord orderRecord : orderRecords) {
@@ -791,7 +791,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
         Sentence sentence = goodsItem.sentence;
         if (!TextUtils.isEmpty(cardInfo.getPrizeId())) {
             Long mchId = subShopInfo.mch_id;
-            List<InputGoodsMatch> confirmed = DaoHelper.getInstance().queryClientGoodsMatches(mchId,
+            List<InputGoodsMatch> confirmed = DaoHelper.getInstance().findInputGoodsMatches(mchId,
                     sentence.goodsName, cardInfo.getPrizeId());
             if (confirmed.size() > 0) {
                 List<Integer> midList = new ArrayList<>();
@@ -987,7 +987,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
             if (card == null) {
                 WhereCondition lenient = ConsumptionDetailDao.Properties.MchMode.in(0, 1);
                 List<ConsumptionDetail> cardList
-                        = DaoHelper.getInstance().queryConsumptionDetails(mchId, lenient);
+                        = DaoHelper.getInstance().findConsumptionDetails(mchId, lenient);
                 List<ParsedConsumptionDetail> parsedClients = new ArrayList<>();
                 for (ConsumptionDetail client : cardList) {
                     ParsedConsumptionDetail parsedClient
@@ -1574,7 +1574,7 @@ public class IntelliBillingXActivity extends BaseActivity implements View.OnClic
         if (matchedItem == null && !TextUtils.isEmpty(cardInfo.getPrizeId())) {
             // 先查该客户确认过的匹配
             List<InputGoodsMatch> confirmedMatches = DaoHelper.getInstance()
-                    .queryClientGoodsMatches(subShopInfo.mch_id, sentence.goodsName, cardInfo.getPrizeId());
+                    .findInputGoodsMatches(subShopInfo.mch_id, sentence.goodsName, cardInfo.getPrizeId());
             if (confirmedMatches.size() > 0) {
                 InputGoodsMatch confirmedMatch = confirmedMatches.get(0);
                 GoodsItem goodsItem = DaoHelper.getInstance().queryGoods(confirmedMatch.gid);

@@ -299,7 +299,7 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
                             if (staItem.supplier != null) {
                                 //保存该供应商的采购设置
                                 LocalPurchaseSetting setting = new LocalPurchaseSetting(staItem);
-                                DaoHelper.getInstance().savePurchaseSetting(setting);
+                                DaoHelper.getInstance().saveLocalPurchaseSetting(setting);
                             }
                             return paramResponse;
                         })
@@ -653,7 +653,7 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
             if (unmatchedSorts.size() > 0 && defaultSupplier != null) {
                 List<PrePurchaseFormItem> dataList = buildFormItems(aid, mchId, unmatchedSorts, goodsItemMap);
                 if (dataList != null && dataList.size() > 0) {
-                    staItems.add(buildStaItem(defaultSupplier, DaoHelper.getInstance().findPurchaseSetting(defaultSupplier.getPrizeId()), dataList, deliveryTime));
+                    staItems.add(buildStaItem(defaultSupplier, DaoHelper.getInstance().findPurchaseSettingByPid(defaultSupplier.getPrizeId()), dataList, deliveryTime));
                 }
             }
             staItems.removeIf(staItem -> staItem.getDataList() == null || staItem.getDataList().isEmpty());

@@ -910,7 +910,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
         }
         if (quotationPriceCent == null) {
             // 同地点下，按主品类与子品类学习
-            quotationLearnings = DaoHelper.getInstance().findQuotationLearningsByKind(pid,
+            quotationLearnings = DaoHelper.getInstance().findQuotationLearnings(pid,
                     goodsItem.getMainKindMid(), goodsItem.getSubKindMid(), ppriceXInCent);
             if (quotationLearnings != null && quotationLearnings.size() > 0) {
                 quotationPriceCent = (int) MathUtils.multiply2(

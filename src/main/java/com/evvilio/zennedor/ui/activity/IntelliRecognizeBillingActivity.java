@@ -198,7 +198,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
         // 精确、模糊、热门
         if (!TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
             List<InputGoodsMatch> allInputGoodsMatchList =
-                    DaoHelper.getInstance().queryInputGoodsMatchByPid(subShopInfo.mch_id, parsedSortItem.goodsName, consumptionDetail.getPrizeId());
+                    DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, parsedSortItem.goodsName, consumptionDetail.getPrizeId());
             if (allInputGoodsMatchList.size() > 0) {
                 List<Integer> allMids = new ArrayList<>();
                 for (InputGoodsMatch inputGoodsMatch : allInputGoodsMatchList) {
@@ -339,7 +339,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                         // 精确, 模糊, 热门
                         if (!TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
                             inputGoodsMatchList =
-                                    DaoHelper.getInstance().queryInputGoodsMatchByPid(subShopInfo.mch_id, sortItem.goodsName, consumptionDetail.getPrizeId());
+                                    DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sortItem.goodsName, consumptionDetail.getPrizeId());
                             if (inputGoodsMatchList.size() > 0) {
                                 // Only the first history row is used here. Its goods are looked up
                                 // by gid, and a stale row is deleted, which leaves the candidate

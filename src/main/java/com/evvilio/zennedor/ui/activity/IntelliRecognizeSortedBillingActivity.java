@@ -236,7 +236,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                             ParsedSortedOrder.ParsedGoodsItem candidate = null;
                             //根据商品名+客户匹配
                             if (!TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
-                                inputGoodsMatchList = DaoHelper.getInstance().queryMatchesByPid(subShopInfo.mch_id, sortedItem.goodsName, consumptionDetail.getPrizeId());
+                                inputGoodsMatchList = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sortedItem.goodsName, consumptionDetail.getPrizeId());
                                 // Only the first stored match is used. If it points to goods that
                                 // no longer exist, the match is deleted and the next strategy is
                                 // tried.
@@ -484,7 +484,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
         ParsedSortedOrder.ParsedSortedItem sortedItem = item.parsedSortItem;
         //guest匹配
         if (!TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
-            inputGoodsMatchList = DaoHelper.getInstance().queryMatchesByPid(subShopInfo.mch_id, sortedItem.goodsName, consumptionDetail.getPrizeId());
+            inputGoodsMatchList = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sortedItem.goodsName, consumptionDetail.getPrizeId());
             if (inputGoodsMatchList.size() > 0) {
                 List<Integer> gids = new ArrayList<>();
                 for (InputGoodsMatch match : inputGoodsMatchList) {

@@ -1351,7 +1351,7 @@ public class LabelPrintActivity
             // listing all clients in fetchClientGroups.
             filter1.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
 
-            source1 = DaoHelper.getInstance().queryConsumptionDetails(mch, filter1.toArray(new WhereCondition[0]));
+            source1 = DaoHelper.getInstance().findConsumptionDetails(mch, filter1.toArray(new WhereCondition[0]));
 
             pids = new ArrayList<>();
             for (int i = 0; i < source1.size(); i++) {
@@ -1381,7 +1381,7 @@ public class LabelPrintActivity
             filter0.add(condition);
         }
 
-        return DaoHelper.getInstance().queryOrderRecords(aid, mch, dateTime, filter0.toArray(new WhereCondition[0]))
+        return DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mch, dateTime, filter0.toArray(new WhereCondition[0]))
                 // region 将OrderRecord转换为GoodsSort
                 .v(records -> {
                     List<String> oids = new ArrayList<>();
@@ -1609,7 +1609,7 @@ public class LabelPrintActivity
                             // 排单
                             Flowable.just(list),
                             // 商品
-                            DaoHelper.getInstance().loadGoodsItems(goodsIds),
+                            DaoHelper.getInstance().loadGoodsItemsByIds(goodsIds),
                             this::attachGoodsInfo
                     );
                 })
@@ -1866,7 +1866,7 @@ public class LabelPrintActivity
                     // Same print-count merge as for goods: stored counts by mid are applied before
                     // the client's print status is recomputed.
                     List<Long> mids = SortOrderUtil.getSortMids(list);
-                    List<SidSomeThing> records = DaoHelper.getInstance().getSidSomeThings(mids);
+                    List<SidSomeThing> records = DaoHelper.getInstance().findSidSomeThingsByMid(mids);
 
                     ArrayMap<Long, SidSomeThing> map = new ArrayMap<>();
 
@@ -1923,7 +1923,7 @@ public class LabelPrintActivity
                                 CardUserParam.CardStatus.EFFECTIVE.getValue()));
                         cps.addAll(LabelPrintLabel.getRoutAndSellerCondition(null, null, routes, sellers));
 
-                        List<ConsumptionDetail> source = DaoHelper.getInstance().queryConsumptionDetails(mch, cps.toArray(new WhereCondition[0]));
+                        List<ConsumptionDetail> source = DaoHelper.getInstance().findConsumptionDetails(mch, cps.toArray(new WhereCondition[0]));
                         source.removeIf(obj -> pids.contains(obj.getPrizeId()));
 
                         List<ClientPrintStaItem> unproducedClient = new ArrayList<>();
@@ -2006,7 +2006,7 @@ public class LabelPrintActivity
         }
         // endregion 取Mid
 
-        List<SidSomeThing> records = DaoHelper.getInstance().getSidSomeThings(mids);
+        List<SidSomeThing> records = DaoHelper.getInstance().findSidSomeThingsByMid(mids);
 
         ArrayMap<Long, SidSomeThing> map = new ArrayMap<>();
         for (SidSomeThing item : records) {
@@ -2074,7 +2074,7 @@ public class LabelPrintActivity
             return goodsIds;
         });
 
-        Flowable<List<GoodsItem>> goodsFlowable = flowable.flatMap(ids -> DaoHelper.getInstance().loadGoodsItems(ids));
+        Flowable<List<GoodsItem>> goodsFlowable = flowable.flatMap(ids -> DaoHelper.getInstance().loadGoodsItemsByIds(ids));
         // endregion 商品
 
         addDisposable(Flowable.zip(default0,

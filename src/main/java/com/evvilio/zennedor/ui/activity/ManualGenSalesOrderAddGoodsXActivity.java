@@ -711,7 +711,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
             // Without card data the common-used gid list stays empty.
             if (consumptionDetail != null) {
                 List<CommonUsedGoodsItem> commonUsedGoodsItems =
-                        DaoHelper.getInstance().queryCommonUsedGoods(aid, mchId,
+                        DaoHelper.getInstance().listCommonUsedGoods(aid, mchId,
                                 CommonUsedGoodsItem.CommonType.Normal.getValue(), consumptionDetail.getPrizeId(), 300);
                 for (CommonUsedGoodsItem cg : commonUsedGoodsItems) {
                     if (!goodsList.contains(cg.gid)) {
@@ -793,7 +793,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
             }
             cs.add(GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
             return DaoHelper.getInstance()
-                    .observeGoodsItems(mchId, 1, cs.toArray(new WhereCondition[0]))
+                    .loadGoodsItemsWhere(mchId, 1, cs.toArray(new WhereCondition[0]))
                     .v(result -> result.stream()
                             .map(it -> new SupplyGoodsItem(it, null))
                             .collect(Collectors.toList()));

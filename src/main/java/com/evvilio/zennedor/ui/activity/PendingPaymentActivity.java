@@ -434,7 +434,7 @@ public class PendingPaymentActivity extends BaseActivity implements View.OnClick
                     // only if their Pid is among those cards.
                     cardConditions.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
 
-                    List<ConsumptionDetail> cards = DaoHelper.getInstance().queryConsumptionDetails(mchId, cardConditions.toArray(new WhereCondition[0]));
+                    List<ConsumptionDetail> cards = DaoHelper.getInstance().findConsumptionDetails(mchId, cardConditions.toArray(new WhereCondition[0]));
                     List<String> prizeIds = new ArrayList<>();
                     for(ConsumptionDetail card : cards) {
                         prizeIds.add(card.getPrizeId());

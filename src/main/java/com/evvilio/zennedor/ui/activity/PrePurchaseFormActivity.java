@@ -379,7 +379,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                 if (!TextUtils.isEmpty(clientLabel.route) && !OrderTimeLabel.Route.All.getDescribe().equals(clientLabel.route)) {
                     itemFilters.add(ConsumptionDetailDao.Properties.Mch_auth.eq(clientLabel.route));
                 }
-                List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().queryConsumptionDetails(
+                List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().findConsumptionDetailsByItems(
                         mchId,
                         clientLabel.customerLabel,
                         itemFilters.toArray(new WhereCondition[0])

@@ -361,7 +361,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                         whereConditions.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
                         //用sortLabel.customerLabel 有可能为空，但where条件一定不为空
                         List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().
-                                queryConsumptionDetails(
+                                findConsumptionDetailsByItems(
                                         mch_id,
                                         sortLabel.customerLabel,
                                         whereConditions.toArray(new WhereCondition[0]));

@@ -298,7 +298,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                             orderIds.add(orderId);
                         }
                     }
-                    List<PrintCount> printCounts = DaoHelper.getInstance().queryPrintCountsByOrderIds(orderIds);
+                    List<PrintCount> printCounts = DaoHelper.getInstance().findPrintCountsByOrderId(orderIds);
                     ArrayMap<String, PrintCount> printCountMap = new ArrayMap<>();
                     for (PrintCount printCount : printCounts) {
                         printCountMap.put(printCount.orderId, printCount);
@@ -874,7 +874,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
             if (result) {
                 // Only the Excel share count is increased here, by one. The row is updated
                 // directly rather than through the bus, so the counters are not recomputed.
-                PrintCount printCount = DaoHelper.getInstance().increasePrintCount(order.getOrderId(), null, null, 1);
+                PrintCount printCount = DaoHelper.getInstance().addPrintCount(order.getOrderId(), null, null, 1);
                 simpleOrder.printCount = printCount.printCount;
                 simpleOrder.shareImageCount = printCount.shareImageCount;
                 simpleOrder.shareExcelCount = printCount.shareExcelCount;
@@ -904,7 +904,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
             if (result) {
                 // Only the image share count is increased here, by one, and the row is updated
                 // directly.
-                PrintCount printCount = DaoHelper.getInstance().increasePrintCount(order.getOrderId(), null, 1, null);
+                PrintCount printCount = DaoHelper.getInstance().addPrintCount(order.getOrderId(), null, 1, null);
                 simpleOrder.printCount = printCount.printCount;
                 simpleOrder.shareImageCount = printCount.shareImageCount;
                 simpleOrder.shareExcelCount = printCount.shareExcelCount;
@@ -937,7 +937,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
         PmData.DataPurpose purpose = PmData.DataPurpose.PRINT;
         Consumer<String> callback = result -> {
             if (!TextUtils.isEmpty(result)) {
-                PrintCount printCount = DaoHelper.getInstance().increasePrintCount(result, 1, null, null);
+                PrintCount printCount = DaoHelper.getInstance().addPrintCount(result, 1, null, null);
                 RxBus.getInstance().post(EventId.MSG_ID_PRINT_COUNT_ADD_SUCCESS, printCount);
             }
         };
@@ -1034,7 +1034,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
             orderConditions.add(OrderRecordDao.Properties.OrderStatus.in(orderStatusCond));
             // On the receivable tab the keyword matches either the name or the price text.
             if (!TextUtils.isEmpty(keyword)) {
-                WhereCondition condition = DaoHelper.orConditions(DaoHelper.getInstance().getOrderRecordDao().queryBuilder(), Arrays.asList(
+                WhereCondition condition = DaoHelper.combineConditions(DaoHelper.getInstance().getOrderRecordDao().queryBuilder(), Arrays.asList(
                         OrderRecordDao.Properties.Name.like("%" + keyword + "%"),
                         OrderRecordDao.Properties.Price.like("%" + keyword + "%")));
                 orderConditions.add(condition);
@@ -1077,7 +1077,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
         if (condList.size() > 0) {
             condList.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
             List<ConsumptionDetail> consumptionDetailList =
-                    DaoHelper.getInstance().queryConsumptionDetails(subShopInfo.mch_id, condList.toArray(new WhereCondition[0]));
+                    DaoHelper.getInstance().findConsumptionDetails(subShopInfo.mch_id, condList.toArray(new WhereCondition[0]));
             List<String> pidList = new ArrayList<>();
             for (ConsumptionDetail consumptionDetail : consumptionDetailList) {
                 pidList.add(consumptionDetail.getPrizeId());
@@ -1112,7 +1112,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                     List<String> orderIds = orders.stream().map(OrderRecord::getOrderId)
                             .collect(Collectors.toList());
                     List<PrintCount> printCounts =
-                            DaoHelper.getInstance().queryPrintCountsByOrderIds(orderIds);
+                            DaoHelper.getInstance().findPrintCountsByOrderId(orderIds);
                     ArrayMap<String, PrintCount> printCountMap = new ArrayMap<>();
                     for (PrintCount printCount : printCounts) {
                         printCountMap.put(printCount.orderId, printCount);
@@ -1189,17 +1189,17 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
         Long mch_id = subShopInfo.mch_id;
         PeriodTime time = saleOrderTime.deliveryTimePeriodTime;
         addDisposable(DaoHelper.getInstance()
-                .queryOrderRecords(aid, mch_id, time, conditions.toArray(new WhereCondition[0]))
+                .observeOrderRecordsByPeriod(aid, mch_id, time, conditions.toArray(new WhereCondition[0]))
                 .v(records -> {
                     List<String> orderIds = new ArrayList<>();
                     for (OrderRecord record : records) {
                         orderIds.add(record.getOrderId());
                     }
-                    WhereCondition condition = DaoHelper.orCondition(DaoHelper.getInstance().getPrintCountDao().queryBuilder(),
+                    WhereCondition condition = DaoHelper.combineConditions2(DaoHelper.getInstance().getPrintCountDao().queryBuilder(),
                             PrintCountDao.Properties.PrintCount.gt(0),
                             PrintCountDao.Properties.ShareImageCount.gt(0),
                             PrintCountDao.Properties.ShareExcelCount.gt(0));
-                    List<PrintCount> printCounts = DaoHelper.getInstance().queryPrintCountsWhere(PrintCountDao.Properties.OrderId.in(orderIds), condition);
+                    List<PrintCount> printCounts = DaoHelper.getInstance().findPrintCounts(PrintCountDao.Properties.OrderId.in(orderIds), condition);
                     ComposeResult composeResult = new ComposeResult();
                     composeResult.total = records.size();
                     composeResult.count = printCounts.size();

@@ -380,7 +380,7 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
                 PrePurchaseFormItem item = (PrePurchaseFormItem) v.getTag();
                 // Queried directly in the click handler. The list is attached to the row before
                 // the editor opens.
-                item.goodsPriceList = DaoHelper.getInstance().queryGoodsPriceList(activityBrief.getAid(),
+                item.goodsPriceList = DaoHelper.getInstance().queryOrderGoodsPriceItems(activityBrief.getAid(),
                         String.valueOf(subShopInfo.mch_id), item.gid, 4);
                 EditPurchaseFormItemActivity.start(this, null, item, false);
                 break;
@@ -608,7 +608,7 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
                                     param.itemNote, card.getPrizeId());
                             // Prices are stored only after the platform reports success, because
                             // handleOriginPlatformCode runs first.
-                            DaoHelper.getInstance().saveGoodsPriceItems(items);
+                            DaoHelper.getInstance().saveOrderGoodsPriceItems(items);
 
                             int memo = PrintContentParam.PrintUnit.NONE.getValue();
                             OrderRecord record = param.getOrderRecord(result);

@@ -382,7 +382,7 @@ public class PurchaseOrderSortListActivity extends BaseActivity implements View.
         if (null == parsedGoodsItem && !TextUtils.isEmpty(cardInfo.getPrizeId())) {
             // 3. 以会员积分 ID 查找匹配的商品对
             List<InputGoodsMatch> inputGoodsMatchList =
-                    DaoHelper.getInstance().findGoodsMatchesByPrize(shopInfo.mch_id,
+                    DaoHelper.getInstance().findInputGoodsMatches(shopInfo.mch_id,
                             sentence.goodsName,
                             cardInfo.getPrizeId());
             if (inputGoodsMatchList.size() > 0) {
@@ -496,7 +496,7 @@ public class PurchaseOrderSortListActivity extends BaseActivity implements View.
         if (!TextUtils.isEmpty(cardInfo.getPrizeId())) {
             // 1. 先看分拣历史记录，是否有匹配的商品名称
             List<InputGoodsMatch> inputGoodsMatchList
-                    = DaoHelper.getInstance().findGoodsMatchesByPrize(shopInfo.mch_id, sentence.goodsName, cardInfo.getPrizeId());
+                    = DaoHelper.getInstance().findInputGoodsMatches(shopInfo.mch_id, sentence.goodsName, cardInfo.getPrizeId());
             if (inputGoodsMatchList.size() > 0) {
                 List<Integer> gids = new ArrayList<>();
                 for (InputGoodsMatch goodsMatch : inputGoodsMatchList) {

@@ -874,7 +874,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
                         int integer = Integer.parseInt(s);
                         boolean searchGoodsSn = SearchPosition.GoodsSn.getDescribe().equals(NumberKeyBoard.getSearchPosition());
                         Integer searchType = 1;
-                        return searchGoodsSn ? DaoHelper.getInstance().queryGoodsByNumber(shopInfo.mch_id, searchType, integer) : DaoHelper.getInstance().queryGoodsByText(shopInfo.mch_id, searchType, s);
+                        return searchGoodsSn ? DaoHelper.getInstance().loadGoodsItemsByType(shopInfo.mch_id, searchType, integer) : DaoHelper.getInstance().queryGoodsByText(shopInfo.mch_id, searchType, s);
                     })
                     .o(goodsItems -> {
                         List<QuickWord> quickWordList = new ArrayList<>();

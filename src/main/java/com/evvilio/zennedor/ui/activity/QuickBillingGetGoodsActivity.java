@@ -873,7 +873,7 @@ public class QuickBillingGetGoodsActivity extends BaseActivity implements View.O
                     int stockNo = Integer.parseInt(keyword);
                     // 按商品编号或关键字查找
                     if (SearchPosition.GoodsSn.getDescribe().equals(ConsumptionKeyBuilder.getSearchPosition(pageSomeThing))) {
-                        return DaoHelper.getInstance().searchGoodsBySn(subShopInfo.mch_id, mode, stockNo);
+                        return DaoHelper.getInstance().loadGoodsItemsByType(subShopInfo.mch_id, mode, stockNo);
                     } else {
                         return DaoHelper.getInstance().searchGoodsByKeyword(subShopInfo.mch_id, mode, keyword);
                     }

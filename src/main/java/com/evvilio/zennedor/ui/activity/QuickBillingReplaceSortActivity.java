@@ -1069,7 +1069,7 @@ public class QuickBillingReplaceSortActivity extends BaseActivity implements Vie
                 Integer type = 1;
 
                 if (isSn) {
-                    return DaoHelper.getInstance().queryGoodsBySn(subShopInfo.mch_id, type, sn);
+                    return DaoHelper.getInstance().loadGoodsItemsByType(subShopInfo.mch_id, type, sn);
                 } else {
                     return DaoHelper.getInstance().queryGoodsByCode(subShopInfo.mch_id, type, i);
                 }

@@ -887,9 +887,9 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
             // goods names or goods codes.
             boolean byName = !SearchPosition.GoodsSn.getDescribe().equals(NumberKeyBoard.getSearchPosition());
             if (byName) {
-                return DaoHelper.getInstance().searchGoodsByName(subShopInfo.mch_id, 1, it);
+                return DaoHelper.getInstance().loadGoodsItemsByKey(subShopInfo.mch_id, 1, it);
             } else {
-                return DaoHelper.getInstance().searchGoodsByCode(subShopInfo.mch_id, 1, limitedNumberOfDigits);
+                return DaoHelper.getInstance().loadGoodsItemsByType(subShopInfo.mch_id, 1, limitedNumberOfDigits);
             }
         }).map(items -> {
             List<QuickWord> words = new ArrayList<>();

@@ -244,7 +244,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
                                 }
                             }
 
-                            return DaoHelper.getInstance().queryMchKinds(midList);
+                            return DaoHelper.getInstance().findMchKindItemsByMids(midList);
                         })
                         .v(QuickQuotationActivity::sortMchKinds)
                         .a(ApiCompose.rxIoSchedulerHelper())

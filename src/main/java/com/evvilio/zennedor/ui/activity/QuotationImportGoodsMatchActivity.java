@@ -483,7 +483,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
 
         if (!TextUtils.isEmpty(memberCard.getPrizeId())) {
             // 会员的历史匹配记录，以最高的优先级置顶，命中次数 +1
-            List<InputGoodsMatch> recently = DaoHelper.getInstance().getMemberGoodsMatches(subShopInfo.mch_id, deliveryItem.goodsName, memberCard.getPrizeId());
+            List<InputGoodsMatch> recently = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, deliveryItem.goodsName, memberCard.getPrizeId());
 
             // 如果有结果，还需要对比现有的商品，剔除已删除的商品
             if (recently.size() > 0) {

@@ -178,7 +178,7 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
             // The keyword is wrapped as %keyword%, so it matches anywhere in OrderNo or Name. The
             // two LIKE conditions are joined through combineConditions.
             conditionList.add(DaoHelper.combineConditions(DaoHelper.getInstance().getOrderRecordDao().queryBuilder(), Arrays.asList(new WhereCondition[]{OrderRecordDao.Properties.OrderNo.like("%" + keyword + "%"), OrderRecordDao.Properties.Name.like("%" + keyword + "%")})));
-            return DaoHelper.getInstance().queryOrderRecords(aid, mch_id, deliveryTimePeriodTime, (WhereCondition[]) conditionList.toArray(new WhereCondition[0]));
+            return DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mch_id, deliveryTimePeriodTime, (WhereCondition[]) conditionList.toArray(new WhereCondition[0]));
         });
         queries.add(periodQuery);
         queries.add(searchResultFlow);

@@ -155,12 +155,12 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
         String mchId = String.valueOf(subShopInfo.mch_id);
         // 读取建议价格
         // 系统内部的价格
-        List<OrderGoodsPriceItem> list = DaoHelper.getInstance().queryPriceItems(aid, mchId, gid, 4);
+        List<OrderGoodsPriceItem> list = DaoHelper.getInstance().findOrderGoodsPriceItems(aid, mchId, gid, 4);
         priceAdapter.setItems(list);
         priceAdapter.notifyItemsChanged();
         // 路线价格
         if (!TextUtils.isEmpty(orderRecord.getPid())) {
-            List<OrderGoodsPriceItem> list2 = DaoHelper.getInstance().queryPidPriceItems(aid, mchId, gid, orderRecord.getPid(), 4);
+            List<OrderGoodsPriceItem> list2 = DaoHelper.getInstance().findOrderGoodsPricesByPid(aid, mchId, gid, orderRecord.getPid(), 4);
             pidPriceAdapter.setItems(list2);
             pidPriceAdapter.notifyItemsChanged();
         }

@@ -1073,7 +1073,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                             // outside int range ends in the error handler.
                             Integer sn = Integer.parseInt(s);
                             if (SearchPosition.GoodsSn.getDescribe().equals(ConsumptionKeyBuilder.getPageGoodsSnSearchPosition(pageConfig))) {
-                                return DaoHelper.getInstance().findGoodsBySn(subShopInfo.mch_id, 1, sn);
+                                return DaoHelper.getInstance().loadGoodsItemsByType(subShopInfo.mch_id, 1, sn);
                             }
                             return DaoHelper.getInstance().findGoodsByKeyword(subShopInfo.mch_id, 1, s);
                         })

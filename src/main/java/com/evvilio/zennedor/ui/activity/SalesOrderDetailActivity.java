@@ -1483,7 +1483,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
         conditions.add(OrderRecordDao.Properties.OrderStatus.in(Integer.valueOf(NormalOrderStatus.Valid.getValue())));
         conditions.add(OrderRecordDao.Properties.Pid.eq(pid));
         Flowable<ArrayMap<Integer, List<ItemNote>>> flowable = DaoHelper.getInstance()
-                .loadOrderRecords(aid, mchId, finishTime, conditions.toArray(new WhereCondition[0]))
+                .observeOrdersSince(aid, mchId, finishTime, conditions.toArray(new WhereCondition[0]))
                 .map(orderRecords -> {
                     ArrayMap<Integer, List<ItemNote>> itemNoteMap = new ArrayMap<>();
                     for (OrderRecord record : orderRecords) {

@@ -338,7 +338,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
         PeriodTime pt = (PeriodTime) result.first;
         List<WhereCondition> conditions = (List<WhereCondition>) result.second;
         addDisposable(DaoHelper.getInstance()
-                .queryOrderRecords(activityBrief.getAid(), mch_id, pt, conditions.toArray(new WhereCondition[0]))
+                .observeOrderRecordsByPeriod(activityBrief.getAid(), mch_id, pt, conditions.toArray(new WhereCondition[0]))
                 .p(records -> {
                     List<ItemNote> notes = new ArrayList<>();
                     // 根据name分组的Map,用来存那些没有菜谱id的数据
@@ -475,7 +475,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                     }
                     return Flowable.b(
                             DaoHelper.getInstance().fetchMchKindItems(mch_id),
-                            DaoHelper.getInstance().loadGoodsItems(gids),
+                            DaoHelper.getInstance().loadGoodsItemsByIds(gids),
                             (kindItems, goodsItems) -> {
                                 // Maps each goods id to its main kind id for the kind filter.
                                 final ArrayMap<Long /*gid*/, Long /*kindId*/> map = new ArrayMap<>();
@@ -789,7 +789,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
             //sort gid
             List<MchKindItem> kindItems = DaoHelper.getInstance().findKindItems(mch_id);
             List<Integer> gidList = new ArrayList(groupBy.keySet());
-            List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsItems(gidList);
+            List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(gidList);
             List<GidItem> dataSortedByGid = new ArrayList(groupBy.values());
             // Goods are ordered using the merchant's kinds and the goods items loaded for these
             // gids.

@@ -532,11 +532,11 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                             unCheckParams.add(OrderRecordDao.Properties.FinishTime.between(
                                     timeRange.getStart(), timeRange.getEnd()));
                             return Flowable.zip(
-                                    DaoHelper.getInstance().queryDistinctOrderRecords(aid, mchId, null,
+                                    DaoHelper.getInstance().fetchOrderRecordsByPeriodAndProperty(aid, mchId, null,
                                             orderParams, OrderRecordDao.Properties.Pid),
-                                    DaoHelper.getInstance().queryDistinctOrderRecords(aid, mchId, null,
+                                    DaoHelper.getInstance().fetchOrderRecordsByPeriodAndProperty(aid, mchId, null,
                                             unCheckParams, OrderRecordDao.Properties.Pid),
-                                    DaoHelper.getInstance().queryDistinctOrderRecords(aid, mchId, null,
+                                    DaoHelper.getInstance().fetchOrderRecordsByPeriodAndProperty(aid, mchId, null,
                                             unCheckParams, OrderRecordDao.Properties.BranchId),
                                     (result1, result2, result3) -> {
                                         List<String> usedPrizeIds = new ArrayList<>();

@@ -269,7 +269,7 @@ public class SelectGoodsItemActivity extends BaseActivity implements View.OnClic
                             mainMids.add(item.getMainKindMid());
                         }
                     }
-                    return DaoHelper.getInstance().findKindItemsByMids(mainMids);
+                    return DaoHelper.getInstance().findMchKindItemsByMids(mainMids);
                 })
                 .map(SelectGoodsItemActivity::sortKinds)
                 .v(dataList -> {

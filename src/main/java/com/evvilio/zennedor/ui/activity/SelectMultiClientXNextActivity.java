@@ -492,11 +492,11 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                                 // records, then pids and branch ids of branch records. Each query
                                 // uses its own condition list and ignores the period argument.
                                 return Flowable.b(DaoHelper.getInstance()
-                                                .loadDistinctOrderRecords(aid, mchId, (PeriodTime) null, conditions1, OrderRecordDao.Properties.Pid) //未展开的pid
+                                                .fetchOrderRecordsByPeriodAndProperty(aid, mchId, (PeriodTime) null, conditions1, OrderRecordDao.Properties.Pid) //未展开的pid
                                         , DaoHelper.getInstance()
-                                                .loadDistinctOrderRecords(aid, mchId, (PeriodTime) null, conditions2, OrderRecordDao.Properties.Pid) //展开的pid
+                                                .fetchOrderRecordsByPeriodAndProperty(aid, mchId, (PeriodTime) null, conditions2, OrderRecordDao.Properties.Pid) //展开的pid
                                         , DaoHelper.getInstance()
-                                                .loadDistinctOrderRecords(aid, mchId, (PeriodTime) null, conditions2, OrderRecordDao.Properties.BranchId) // 展开的branch
+                                                .fetchOrderRecordsByPeriodAndProperty(aid, mchId, (PeriodTime) null, conditions2, OrderRecordDao.Properties.BranchId) // 展开的branch
                                         , (result1, result2, result3) -> {
                                             List<String> rpids = new ArrayList<>();
                                             List<String> rbpids = new ArrayList<>();

@@ -300,7 +300,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                                 }
                                 return kusdList;
                             }),
-                    DaoHelper.getInstance().queryOrderRecordsSince(aid, mch_id, serverTime - bptmSeconds, quotaFilter.toArray(new WhereCondition[0]))
+                    DaoHelper.getInstance().observeOrdersSince(aid, mch_id, serverTime - bptmSeconds, quotaFilter.toArray(new WhereCondition[0]))
                             .v(orderRecords -> {
                                 // pid/gid pairs that already have a quotation order
                                 List<PidAndGid> hasReportPidAndGids = new ArrayList<>();
@@ -544,7 +544,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                 }
             }
         }
-        addDisposable(DaoHelper.getInstance().queryGoodsItems(gidList).v(goodsItems -> {
+        addDisposable(DaoHelper.getInstance().loadGoodsItemsByIds(gidList).v(goodsItems -> {
             long bptmHours = activityBrief.getBptmX();
             // When the DateUtils check is true for bptmHours, the business day began yesterday, so
             // the cutoff is yesterday's start plus the offset.

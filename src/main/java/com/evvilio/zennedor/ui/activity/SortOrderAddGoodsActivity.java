@@ -831,7 +831,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
       // Only the number keyboard's digit path reaches this search, so input holds digits only.
       int goodsSn = Integer.parseInt(input);
       if (SearchPosition.GoodsSn.getDescribe().equals(PageConfigHelper.getSearchPosition(pageConfig))) {
-        return DaoHelper.getInstance().queryGoodsBySn(subShopInfo.mch_id, 1, goodsSn);
+        return DaoHelper.getInstance().loadGoodsItemsByType(subShopInfo.mch_id, 1, goodsSn);
       } else {
         return DaoHelper.getInstance().queryGoodsByInput(subShopInfo.mch_id, 1, input);
       }

@@ -384,7 +384,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 		WhereCondition[] orderConditions = orderConditionList.toArray(new WhereCondition[0]);
 
 		addDisposable(
-				DaoHelper.getInstance().queryOrderRecords(activityBrief.getAid(), subShopInfo.mch_id, period, orderConditions)
+				DaoHelper.getInstance().observeOrderRecordsByPeriod(activityBrief.getAid(), subShopInfo.mch_id, period, orderConditions)
 						.p(orderDatas -> {
 							// Merges sort lines from all matching orders into one item per goods
 							// id. Orders without a sorted list, and lines without a gid, are

@@ -353,7 +353,7 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
                 whereConditions.add(GoodsSortDao.Properties.Gid.in(gidList));
             }
             List<GoodsSort> sortList =
-                    DaoHelper.getInstance().queryGoodsSorts(whereConditions.toArray(new WhereCondition[0]));
+                    DaoHelper.getInstance().findGoodsSorts(whereConditions.toArray(new WhereCondition[0]));
             return sortList;
         }).flatMap(sortList -> {
             List<Integer> gidList = new ArrayList<>();
@@ -363,8 +363,8 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
                     gidList.add(item.gid);
                 }
             }
-            return Flowable.zip(DaoHelper.getInstance().loadKindItems(mchId),
-                    DaoHelper.getInstance().loadGoodsItems(gidList),
+            return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId),
+                    DaoHelper.getInstance().loadGoodsItemsByIds(gidList),
                     (items, goodsItems) -> {
                         ArrayMap<Integer, Long> mainKindMap = new ArrayMap<>();
                         ArrayMap<Integer, Long> subKindMap = new ArrayMap<>();
@@ -487,8 +487,8 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
                     gidList.add(goods.gid);
                 }
             }
-            return Flowable.zip(DaoHelper.getInstance().loadKindItems(mchId),
-                    DaoHelper.getInstance().loadGoodsItems(gidList),
+            return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId),
+                    DaoHelper.getInstance().loadGoodsItemsByIds(gidList),
                     (kindItems, goodsItems) -> bindGoodsInfo(warehouseGoodsList, kindItems, goodsItems));
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
             refreshLayout.setRefreshing(false);
@@ -808,7 +808,7 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
                         whereConditions.add(GoodsSortDao.Properties.Gid.in(gidList));
                     }
                     List<GoodsSort> sortList =
-                            DaoHelper.getInstance().queryGoodsSorts(whereConditions.toArray(new WhereCondition[0]));
+                            DaoHelper.getInstance().findGoodsSorts(whereConditions.toArray(new WhereCondition[0]));
                     return sortList;
                 }).flatMap(sortList -> {
                     List<Integer> gidList = new ArrayList<>();
@@ -817,8 +817,8 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
                             gidList.add(item.gid);
                         }
                     }
-                    return Flowable.zip(DaoHelper.getInstance().loadKindItems(mchId),
-                            DaoHelper.getInstance().loadGoodsItems(gidList),
+                    return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId),
+                            DaoHelper.getInstance().loadGoodsItemsByIds(gidList),
                             (items, goodsItems) -> {
                                 ArrayMap<Integer, Long> mainKindMap = new ArrayMap<>();
                                 ArrayMap<Integer, Long> subKindMap = new ArrayMap<>();
@@ -965,8 +965,8 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
                             gidList.add(goods.gid);
                         }
                     }
-                    return Flowable.zip(DaoHelper.getInstance().loadKindItems(mchId),
-                            DaoHelper.getInstance().loadGoodsItems(gidList),
+                    return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId),
+                            DaoHelper.getInstance().loadGoodsItemsByIds(gidList),
                             (kindItems, goodsItems) -> bindListItemInfo(warehouseGoodsList, kindItems, goodsItems));
                 }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(listItems -> {
                     // Columns come from the label pairs stored for this account, activity mode,

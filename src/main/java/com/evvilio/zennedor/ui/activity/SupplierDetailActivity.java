@@ -849,12 +849,12 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
                 List<WhereCondition> tmpConditions = new ArrayList<>();
                 tmpConditions.add(OrderRecordDao.Properties.OrderType.eq(orderType));
                 tmpConditions.add(OrderRecordDao.Properties.OrderStatus.notEq(CreateOrderMinusMchParam.NormalOrderStatus.Invalid.getValue()));
-                allTypeCondition.add(DaoHelper.a(queryBuilder, tmpConditions));
+                allTypeCondition.add(DaoHelper.combineConditionList(queryBuilder, tmpConditions));
             } else {
                 allTypeCondition.add(OrderRecordDao.Properties.OrderType.eq(orderType));
             }
         }
-        WhereCondition typeCondition = DaoHelper.b(queryBuilder, allTypeCondition);
+        WhereCondition typeCondition = DaoHelper.combineConditions(queryBuilder, allTypeCondition);
         // If the type conditions yield nothing, the query filters by supplier only.
         if (typeCondition != null) {
             conditions.add(typeCondition);

@@ -557,7 +557,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
         List<Integer> hosts = new ArrayList<>();
         hosts.add(CardUserParam.CardMchMode.SUPPLIER.getValue());
         monitors.add(ConsumptionDetailDao.Properties.MchMode.in(hosts));
-        Flowable<List<ConsumptionDetail>> pre = DaoHelper.getInstance().loadConsumptionDetails(mchId, monitors.toArray(new WhereCondition[0]));
+        Flowable<List<ConsumptionDetail>> pre = DaoHelper.getInstance().asyncListConsumptionDetails(mchId, monitors.toArray(new WhereCondition[0]));
         Flowable fresh = Flowable.create(emitter -> {
             File file = new File(filePath);
             // Files over 500 * 1024 = 512000 bytes are rejected before any row is read.

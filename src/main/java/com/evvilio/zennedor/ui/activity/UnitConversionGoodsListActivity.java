@@ -72,7 +72,7 @@ public class UnitConversionGoodsListActivity extends BaseActivity implements Vie
         emptyView.setVisibility(View.GONE);
 
         addDisposable(DaoHelper.getInstance()
-                .queryUnitConversions(activityId, measurementType, getGoodsMid())
+                .asyncListUnitConversions(activityId, measurementType, getGoodsMid())
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((list) -> {
                     addButton.setEnabled(true);

@@ -157,7 +157,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 List<WhereCondition> whereConditions = new ArrayList<>();
                 whereConditions.add(OrderRecordDao.Properties.OrderType.eq(Integer.valueOf(CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue())));
                 whereConditions.add(OrderRecordDao.Properties.OrderStatus.in(Integer.valueOf(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue())));
-                return DaoHelper.getInstance().queryOrderRecords(aid, mch_id, bptmStartTime, whereConditions.toArray(new WhereCondition[0]));
+                return DaoHelper.getInstance().observeOrdersSince(aid, mch_id, bptmStartTime, whereConditions.toArray(new WhereCondition[0]));
             }
         }).o(new Function<List<OrderRecord>, ArrayMap<PidAndGid, List<ItemNote>>>() {
             @Override
@@ -652,7 +652,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
         List<Integer> candidateMidList = new ArrayList<>();
         Sentence sentence = goodsItem.sentence;
         if (!TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
-            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryMatchesByPid(subShopInfo.mch_id, sentence.goodsName, consumptionDetail.getPrizeId());
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sentence.goodsName, consumptionDetail.getPrizeId());
             if (matches.size() > 0) {
                 List<Integer> midList = new ArrayList<>();
                 for (InputGoodsMatch match : matches) {
@@ -1082,7 +1082,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             parsedItem.specialTreatment = true;
         }
         if (parsedItem == null && !TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
-            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryMatchesByPid(subShopInfo.mch_id, sentence.goodsName, consumptionDetail.getPrizeId());
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sentence.goodsName, consumptionDetail.getPrizeId());
             if (matches.size() > 0) {
                 InputGoodsMatch match = matches.get(0);
                 GoodsItem cacheItem = DaoHelper.getInstance().queryGoodsByMid(match.gid);

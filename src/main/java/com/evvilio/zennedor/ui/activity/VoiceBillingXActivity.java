@@ -152,7 +152,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
             List<WhereCondition> orderConditions = new ArrayList<>();
             orderConditions.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()));
             orderConditions.add(OrderRecordDao.Properties.OrderStatus.in(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue()));
-            return DaoHelper.getInstance().queryOrderRecords(aid, mid, fromTime, (WhereCondition[]) orderConditions.toArray(new WhereCondition[0]));
+            return DaoHelper.getInstance().observeOrdersSince(aid, mid, fromTime, (WhereCondition[]) orderConditions.toArray(new WhereCondition[0]));
         }).o(list -> {
             ArrayMap map = new ArrayMap();
             for (OrderRecord record : list) {
@@ -675,7 +675,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
         List<Integer> hitGidList = new ArrayList<>();
         Sentence sentence = itemHolder.sentence;
         if (!TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
-            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryPidInputMatches(subShopInfo.mch_id, sentence.goodsName, consumptionDetail.getPrizeId());
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sentence.goodsName, consumptionDetail.getPrizeId());
             if (matches.size() > 0) {
                 List<Integer> gids = new ArrayList<>();
                 for (InputGoodsMatch m : matches) {
@@ -1080,7 +1080,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
         }
 
         if (hit == null && !TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
-            List<InputGoodsMatch> matches = DaoHelper.getInstance().queryPidInputMatches(subShopInfo.mch_id, sentence.goodsName, consumptionDetail.getPrizeId());
+            List<InputGoodsMatch> matches = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sentence.goodsName, consumptionDetail.getPrizeId());
             if (matches.size() > 0) {
                 InputGoodsMatch m = matches.get(0);
                 GoodsItem gi = DaoHelper.getInstance().queryGoods(m.gid);

@@ -178,7 +178,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
             // A sort matches when its MchId equals this shop's or is null, its order number is
             // equal, and its Amount is null or 0. If there are several matches, only the first is
             // used.
-            List<GoodsSort> goodsSortList = DaoHelper.getInstance().queryGoodsSorts(
+            List<GoodsSort> goodsSortList = DaoHelper.getInstance().findGoodsSorts(
                             sortQueryBuilder.or(GoodsSortDao.Properties.MchId.eq(mch_id), GoodsSortDao.Properties.MchId.isNull()),
                             GoodsSortDao.Properties.OrderNo.eq(orderNo),
                             sortQueryBuilder.or(GoodsSortDao.Properties.Amount.isNull(), GoodsSortDao.Properties.Amount.eq(0)));

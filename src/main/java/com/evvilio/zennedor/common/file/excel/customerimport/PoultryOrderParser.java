@@ -257,7 +257,7 @@ public class PoultryOrderParser {
                     }
 
                     if (null != goodsItem.goodsNo) {
-                        List<GoodsItem> goodsItemList = DaoHelper.getInstance().queryGoodsByNo(mchId, 1, goodsItem.goodsNo.intValue());
+                        List<GoodsItem> goodsItemList = DaoHelper.getInstance().findGoodsItemsByAdModeAndCount(mchId, 1, goodsItem.goodsNo.intValue());
                         if (goodsItemList.size() > 0) {
                             goodsItem.goodsItem = goodsItemList.get(0);
                         }
