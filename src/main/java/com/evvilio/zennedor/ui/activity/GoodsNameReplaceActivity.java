@@ -378,7 +378,7 @@ public class GoodsNameReplaceActivity extends BaseActivity
                             // has a non-empty address1. It is keyed by gid and that address.
                             if (goodsItem != null && staItem.cardInfo != null && !TextUtils.isEmpty(staItem.cardInfo.address1)) {
                                 String address = staItem.cardInfo.address1;
-                                List<PriceHistory> priceHistories = DaoHelper.getInstance().queryPriceHistories(gid, address);
+                                List<PriceHistory> priceHistories = DaoHelper.getInstance().findPriceHistories(gid, address);
                                 if (priceHistories.size() > 0) {
                                     // Only the first returned history row is used.
                                     PriceHistory priceHistory = priceHistories.get(0);

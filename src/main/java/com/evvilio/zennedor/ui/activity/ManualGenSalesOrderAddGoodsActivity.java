@@ -1547,7 +1547,7 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
                                                     {
                                                         String address = staItem.cardInfo.address1;
                                                         List<PriceHistory> priceHistoryList = DaoHelper.getInstance()
-                                                                                                       .loadPriceHistories(gid, address);
+                                                                                                       .findPriceHistories(gid, address);
                                                         if (priceHistoryList.size() > 0)
                                                         {
                                                             // Only the first history entry the query returns is

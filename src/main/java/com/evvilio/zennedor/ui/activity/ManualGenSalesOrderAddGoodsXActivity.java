@@ -468,7 +468,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                                     if (goodsItem != null) {
                                         if (staItem.cardInfo != null && !TextUtils.isEmpty(staItem.cardInfo.address1)) {
                                             String posCode = staItem.cardInfo.address1;
-                                            List<PriceHistory> phList = DaoHelper.getInstance().queryPriceHistory(gid, posCode);
+                                            List<PriceHistory> phList = DaoHelper.getInstance().findPriceHistories(gid, posCode);
                                             if (phList.size() > 0) {
                                                 Integer p = phList.get(0).price;
                                                 if (p != null && GoodsItem.NumberUnit.isUnitTypeTheSame(goodsSort.getUnit(), goodsItem.unit)) {
