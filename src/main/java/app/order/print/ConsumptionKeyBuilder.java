@@ -1209,4 +1209,35 @@ public class ConsumptionKeyBuilder {
         setting.clientNameSortType = clientNameSortType;
         DaoHelper.getInstance().saveOrderFormatSetting(setting);
     }
+
+    /**
+     * The next card serial number of a shop: one above the largest numeric mch_sn among its cards
+     * that match the conditions, 1 for the first card.
+     */
+    public static long nextMchSn(Long mchId, List<WhereCondition> conditions) {
+        long max = 0;
+        for (ConsumptionDetail detail : DaoHelper.getInstance().listConsumptionDetailsByMchSn(mchId,
+                conditions.toArray(new WhereCondition[0]))) {
+            try {
+                max = Math.max(max, Long.parseLong(detail.mch_sn));
+            } catch (NumberFormatException e) {
+                // not a number: it takes no part in the sequence
+            }
+        }
+        return max + 1;
+    }
+
+    /**
+     * Stores a new unit price (and, when given, customer unit) on the local goods sorts of mids.
+     */
+    public static void updateSortPrices(List<Long> mids, int uprice, String customerUnit) {
+        List<GoodsSort> sorts = DaoHelper.getInstance().findGoodsSortsByMids(mids);
+        for (GoodsSort sort : sorts) {
+            sort.setUprice(uprice);
+            if (!TextUtils.isEmpty(customerUnit)) {
+                sort.setCustomerUnit(customerUnit);
+            }
+        }
+        DaoHelper.getInstance().saveGoodsSorts(sorts);
+    }
 }
