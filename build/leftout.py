@@ -86,13 +86,15 @@ def javac(files):
             f.write('"%s"\n' % os.path.join(SRC, p))
         for p in extra_sources():
             f.write('"%s"\n' % p)
-    cmd = [java_home_bin("javac"), "-J-Xmx6g", "-J-Xss8m", "--release", "17", "-proc:none", "-nowarn",
+    cmd = [java_home_bin("javac"), "-J-Xmx" + os.environ.get("LEFTOUT_XMX", "1500m"), "-J-Xss8m", "--release", "17", "-proc:none", "-nowarn",
            "-encoding", "UTF-8", "-Xmaxerrs", "1000000", "-implicit:none", "-d", out,
            "-cp", classpath(), "@" + argfile]
     try:
         r = subprocess.run(cmd, capture_output=True, text=True)
     finally:
         shutil.rmtree(work, ignore_errors=True)
+    if os.environ.get("LEFTOUT_RAW"):
+        open(os.environ["LEFTOUT_RAW"], "w").write(r.stdout + r.stderr)
     errs = collections.defaultdict(list)
     for line in (r.stdout + r.stderr).splitlines():
         m = ERR.match(line)

@@ -12,7 +12,7 @@ mkdir -p "$T"
 T=$(cd "$T" && pwd)
 exec 9>"$T/.resources.lock"; flock 9
 mkdir -p $T/classes $T/test-classes $T/aars/x $T/aar-classes/main $T/aar-classes/test $T/generated-sources/r
-EXTRA="com.evvilio.store:com.evvilio.poultry:com.evvilio.aquaticproductdistribution:com.evvilio.pork:com.evvilio.network:org.angmarch.views:app:core.library:g3.v.d"
+EXTRA="com.evvilio.store:com.evvilio.poultry:com.evvilio.aquaticproductdistribution:com.evvilio.pork:com.evvilio.network:org.angmarch.views:app:core.library:g3.v.d:app.common.listener:app.stock.input:app.ui.stockquery"
 SRES=()
 unpack() { # aar, classes dir
   local aar=$1 out=$2 name; name=$(basename "$aar" .aar)
