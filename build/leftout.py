@@ -6,6 +6,7 @@
                                 print the errors grouped by folder; exit 1 on any
   build/leftout.py shrink       bring back every left-out file that compiles now (the list only shrinks)
   build/leftout.py take F..     bring back the left-out files F if they, and the build with them, compile
+  build/leftout.py add F..      put new files F on the list (they come in with the web, by shrink)
   build/leftout.py regen        start the list anew: every file that does not compile, repeated until
                                 the rest compiles
 
@@ -60,12 +61,14 @@ def read_list():
     return re.findall(r"<exclude>([^<]+)</exclude>", body)
 
 
-def write_list(files, drop=None):
-    """Writes the list; with drop, removes those files from the list as it stands now."""
+def write_list(files, drop=None, add=None):
+    """Writes the list; with drop (add), removes those files from (adds them to) the list as it stands now."""
     with open(POM + ".lock", "w") as lock:
         fcntl.flock(lock, fcntl.LOCK_EX)
         if drop is not None:
             files = [f for f in read_list() if f not in set(drop)]
+        if add is not None:
+            files = read_list() + list(add)
         s = open(POM, encoding="utf-8").read()
         a, b = s.index(BEGIN) + len(BEGIN), s.index(END)
         indent = "\n            "
@@ -188,6 +191,10 @@ def main():
             raise SystemExit("nothing taken: mend the errors above first")
         write_list(None, drop=want)
         print("taken off the list: %d files" % len(want & left))
+    elif cmd == "add":
+        new = [a[len("src/main/java/"):] if a.startswith("src/main/java/") else a for a in args[1:]]
+        write_list(None, add=new)
+        print("put on the list: %d files" % len(new))
     elif cmd == "regen":
         kept, dropped = converge(files)
         write_list(dropped)

@@ -39,7 +39,7 @@ import com.evvilio.network.response.data.AiAskCommonResponse;
 import com.evvilio.network.response.data.OrderFromAiParse;
 import com.evvilio.network.util.JsonUtil;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
@@ -66,17 +66,17 @@ public class AiAgentService {
         activity.showEmptyMessage((CharSequence) activity.getString(R.string.loading_now));
         activity.addDisposable(ApiCompose.create(() -> {
             // Upload the local audio file under a random name that keeps its extension
-            List list = new ArrayList();
+            List<Pair<String, String>> list = new ArrayList<>();
             String path = config.filePath;
             // The path must contain a dot, or substring throws. The suffix keeps the dot:
             // "/x/rec.m4a" gives ".m4a", stored as "<uuid>.m4a".
             String suffix = path.substring(path.lastIndexOf("."), path.length());
             String substring = UUID.randomUUID().toString() + suffix;
-            list.add(new f(path, substring));
+            list.add(new Pair<>(path, substring));
             return list;
-        }).p(pairs -> {
+        }).flatMap(pairs -> {
             return OssUploadHelper.getInstance().uploadPairsAsync("agi/", mem_id, pairs);
-        }).v(results -> {
+        }).map(results -> {
             // Only one file is queued above, so the first result is its upload.
             String fileUrl = ((LocalPutObjectResult) results.get(0)).getPublicUrl();
             Logger.info(TAG, "fileTranscription fileUrl = " + fileUrl);
@@ -88,7 +88,7 @@ public class AiAgentService {
             asrOptions.put("enable_itn", false);
             MultiModalConversationResult result = conv.call(((MultiModalConversationParam.MultiModalConversationParamBuilder) ((MultiModalConversationParam.MultiModalConversationParamBuilder) ((MultiModalConversationParam.MultiModalConversationParamBuilder) MultiModalConversationParam.builder()
                     .apiKey(config.keyConfig.appKey)).model("qwen3-asr-flash")).message(userMessage).message(systemMessage)
-                    .enableThinking(false).parameter("asr_options", asrOptions)).build());
+                    .parameter("enable_thinking", false).parameter("asr_options", asrOptions)).build());
             String text = null;
             // Any level of the response may be missing. Only the "text" key of the first content
             // entry of the first choice is read.
@@ -101,7 +101,7 @@ public class AiAgentService {
             // Empty or missing text becomes an IllegalException, whose message the error handler
             // shows directly.
             throw new IllegalException("翻译失败,请检查网络后重试(返回结果为空)");
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((io.reactivex.functions.Consumer<String>) text -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((io.reactivex.functions.Consumer<String>) text -> {
             Logger.debug(TAG, "fileTranscription text = " + text);
             activity.dismissPauseDialog();
             Consumer<String> consumer = onSuccess;
@@ -127,11 +127,11 @@ public class AiAgentService {
      * be non-null because longValue() unboxes it.
      */
     public static Flowable<AiAskByPictureResponse> askByPicture(String accessToken, final SystemChatRequest request) {
-        return Flowable.b(IApi.getAgiService().getStockAiAgent(IApi.getSharedToken(), request.agentCode, request.agentId.longValue()).B(new RetryWhenHandler(2)).a(ApiCompose.handleBaseAgiCode()),
-                IApi.getAgiService().getMemSecretConfig(IApi.getSharedToken(), new MemSecretConfigParam(request.userId, accessToken)).B(new RetryWhenHandler(2)).a(ApiCompose.handleBaseAgiCode()),
-                (agentItem, secretConfig) -> new f<>(agentItem, secretConfig.getAppKey())).p(items -> {
-            return ChatClient.completeChat(accessToken, request, (StockAiAgentItem) items.a, (String) items.b);
-        }).v(new AgentTextValidator(request)).v(text -> {
+        return Flowable.zip(IApi.getAgiService().getStockAiAgent(IApi.getSharedToken(), request.agentCode, request.agentId.longValue()).retryWhen(new RetryWhenHandler(2)).compose(ApiCompose.handleBaseAgiCode()),
+                IApi.getAgiService().getMemSecretConfig(IApi.getSharedToken(), new MemSecretConfigParam(request.userId, accessToken)).retryWhen(new RetryWhenHandler(2)).compose(ApiCompose.handleBaseAgiCode()),
+                (agentItem, secretConfig) -> new Pair<>(agentItem, secretConfig.getAppKey())).flatMap(items -> {
+            return ChatClient.completeChat(accessToken, request, (StockAiAgentItem) items.first, (String) items.second);
+        }).map(new AgentTextValidator(request)).map(text -> {
             String trimText = text.trim();
             // The model may answer with an error object instead of the expected list
             if (trimText.contains("code") || trimText.contains("msg")) {
@@ -156,11 +156,11 @@ public class AiAgentService {
      * is parsed into quotation goods items.
      */
     public static Flowable<List<AiQuotationTable.QuotationPGoodsItem>> parseQuotation(String accessToken, final PromptChatRequest request) {
-        return Flowable.b(IApi.getAgiService().getStockAiAgent(IApi.getSharedToken(), request.agentCode, request.agentId.longValue()).B(new RetryWhenHandler(2)).a(ApiCompose.handleBaseAgiCode()),
-                IApi.getAgiService().getMemSecretConfig(IApi.getSharedToken(), new MemSecretConfigParam(request.userId, accessToken)).B(new RetryWhenHandler(2)).a(ApiCompose.handleBaseAgiCode()),
-                (agentItem, secretConfig) -> new f<>(agentItem, secretConfig.getAppKey())).p(items -> {
-            return ChatClient.completeChat(accessToken, request, (StockAiAgentItem) items.a, (String) items.b);
-        }).v(TextChecker.INSTANCE).v(text -> {
+        return Flowable.zip(IApi.getAgiService().getStockAiAgent(IApi.getSharedToken(), request.agentCode, request.agentId.longValue()).retryWhen(new RetryWhenHandler(2)).compose(ApiCompose.handleBaseAgiCode()),
+                IApi.getAgiService().getMemSecretConfig(IApi.getSharedToken(), new MemSecretConfigParam(request.userId, accessToken)).retryWhen(new RetryWhenHandler(2)).compose(ApiCompose.handleBaseAgiCode()),
+                (agentItem, secretConfig) -> new Pair<>(agentItem, secretConfig.getAppKey())).flatMap(items -> {
+            return ChatClient.completeChat(accessToken, request, (StockAiAgentItem) items.first, (String) items.second);
+        }).map(TextChecker.INSTANCE).map(text -> {
             List<AiQuotationTable.QuotationPGoodsItem> list;
             String trimText = text.trim();
             // The model may answer with an error object instead of the expected list
@@ -188,10 +188,10 @@ public class AiAgentService {
      * request.agentId must be non-null.
      */
     public static Flowable<String> parseImage(String accessToken, Request request) {
-        return Flowable.b(IApi.getAgiService().getStockAiAgent(IApi.getSharedToken(), request.agentCode, request.agentId.longValue()).B(new RetryWhenHandler(2)).a(ApiCompose.handleBaseAgiCode()),
-                IApi.getAgiService().getMemSecretConfig(IApi.getSharedToken(), new MemSecretConfigParam(request.userId, accessToken)).B(new RetryWhenHandler(2)).a(ApiCompose.handleBaseAgiCode()),
-                f::new).p(items -> {
-            return requestImageParse(request, (StockAiAgentItem) items.a, ((MemSecretConfig) items.b).getAppKey());
+        return Flowable.zip(IApi.getAgiService().getStockAiAgent(IApi.getSharedToken(), request.agentCode, request.agentId.longValue()).retryWhen(new RetryWhenHandler(2)).compose(ApiCompose.handleBaseAgiCode()),
+                IApi.getAgiService().getMemSecretConfig(IApi.getSharedToken(), new MemSecretConfigParam(request.userId, accessToken)).retryWhen(new RetryWhenHandler(2)).compose(ApiCompose.handleBaseAgiCode()),
+                Pair::new).flatMap(items -> {
+            return requestImageParse(request, (StockAiAgentItem) items.first, ((MemSecretConfig) items.second).getAppKey());
         });
     }
 
@@ -199,7 +199,7 @@ public class AiAgentService {
      * For callers that already hold the agent item, so only the member's app key is fetched.
      */
     public static Flowable<String> parseImageWithItem(String accessToken, final Request request, StockAiAgentItem stockAiAgentItem) {
-        return IApi.getAgiService().getMemSecretConfig(IApi.getSharedToken(), new MemSecretConfigParam(request.userId, accessToken)).B(new RetryWhenHandler(2)).a(ApiCompose.handleBaseAgiCode()).p(secretConfig -> {
+        return IApi.getAgiService().getMemSecretConfig(IApi.getSharedToken(), new MemSecretConfigParam(request.userId, accessToken)).retryWhen(new RetryWhenHandler(2)).compose(ApiCompose.handleBaseAgiCode()).flatMap(secretConfig -> {
             return requestImageParse(request, stockAiAgentItem, secretConfig.getAppKey());
         });
     }
@@ -241,20 +241,21 @@ public class AiAgentService {
                 }
             }).build();
             MultiModalConversationParam.MultiModalConversationParamBuilder builder = ((MultiModalConversationParam.MultiModalConversationParamBuilder) ((MultiModalConversationParam.MultiModalConversationParamBuilder) MultiModalConversationParam.builder()
-                    .apiKey(appKey)).model(stockAiAgentItem.model)).temperature(0.85f).enableThinking(false)
+                    .apiKey(appKey)).model(stockAiAgentItem.model)).temperature(0.85f)
                     .messages(Arrays.asList(systemMessage, userMessage));
+            builder.parameter("enable_thinking", false);
             if (request.isStream()) {
                 // Incremental output makes each chunk carry only new text, which the plain
                 // concatenation below relies on.
                 builder.incrementalOutput(true);
             }
             return builder.build();
-        }).p(param -> {
+        }).flatMap(param -> {
             if (request.isStream()) {
                 MultiModalConversation mmc = new MultiModalConversation();
-                Flowable<MultiModalConversationResult> result = mmc.streamCall(param).c(Schedulers.b()).a(Schedulers.a()).v(ResultPassthrough.INSTANCE);
+                Flowable<MultiModalConversationResult> result = mmc.streamCall(param).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation()).map(ResultPassthrough.INSTANCE);
                 // Collect all streamed chunks and join their text
-                Flowable<String> flowable = result.P().o().v(array -> {
+                Flowable<String> flowable = result.toList().toFlowable().map(array -> {
                     List itemList = new ArrayList();
                     // Chunks without output, choices, message or content are skipped. Only the
                     // text of the first content entry of each chunk is kept.
@@ -289,11 +290,11 @@ public class AiAgentService {
             String text = str;
             Logger.debug(TAG, "text = " + text);
             if (!TextUtils.isEmpty(text)) {
-                return Flowable.m(text);
+                return Flowable.just(text);
             }
             // An empty or missing reply ends in the same IllegalException message as the streaming
             // path.
-            return Flowable.a(new IllegalException("图片解析失败,请检查网络后重试(返回结果为空)"));
+            return Flowable.error(new IllegalException("图片解析失败,请检查网络后重试(返回结果为空)"));
         });
     }
 }

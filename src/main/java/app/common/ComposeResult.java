@@ -10,6 +10,10 @@ public class ComposeResult<F, S> {
     public Object fourth;
     public Object fifth;
     public Object sixth;
+    /** Counts that a query hands on beside its results. */
+    public int firstCount;
+    public int secondCount;
+    public int thirdCount;
 
     public ComposeResult() {
     }

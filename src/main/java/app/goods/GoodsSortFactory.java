@@ -13,7 +13,7 @@ import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.file.DataSources;
-import com.evvilio.zennedor.common.helper.SortCacheHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.GoodsInventoryStockItem;
 import com.evvilio.zennedor.model.PrePurchaseFormItem;
@@ -520,7 +520,7 @@ public class GoodsSortFactory {
      * 提交手动分拣结果，成功后更新本地订单并发送分拣成功事件。
      */
     public static void submitManualSort(BaseActivity activity, GoodsSort goodsSort, int actualNet, View view) {
-        activity.showLoading((CharSequence) activity.getString(2131758767));
+        activity.showWaitDialogWithTitle((CharSequence) activity.getString(2131758767));
         view.setEnabled(false);
         activity.addDisposable(ApiCompose.create(() -> {
             DGoodsSortParam param = new DGoodsSortParam();
@@ -543,21 +543,21 @@ public class GoodsSortFactory {
                         // Any error skips it, so the local order and the cache change only after
                         // the platform has accepted the update.
                         applySortUpdate(goodsSort, itemParam);
-                        SortCacheHelper.getInstance().saveSort(goodsSort);
+                        DaoHelper.getInstance().saveGoodsSort(goodsSort);
                         return response;
                     });
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<BasePlatformResponse>) response -> {
             // Both the success and the error branch re-enable the view and hide the loading. Keep
             // them symmetric, or the button stays disabled after one of the two outcomes.
             view.setEnabled(true);
-            activity.hideLoading();
+            activity.dismissWaitDialog();
             // Posted after the local update and the cache save, so subscribers receive the order
             // with the new actualNet, status and operator.
             RxBus.getInstance().post(EventId.MSG_ID_SORT_SUCCESS, goodsSort);
         }, (Consumer<Throwable>) e -> {
             view.setEnabled(true);
-            activity.hideLoading();
-            ToastUtils.showError(activity, activity.getString(2131758765), e);
+            activity.dismissWaitDialog();
+            ToastUtils.showErrorWithTag(activity, activity.getString(2131758765), e);
         }));
     }
 

@@ -139,7 +139,7 @@ public class AiBillingUtil {
                     }
                     texts.add(textRemark);
                     return TextUtils.join("\n", texts);
-                }).p((String plainTexts) -> {
+                }).flatMap((String plainTexts) -> {
                     // The picture URL is taken from address3 only when it is non-empty; otherwise
                     // the request carries null.
                     String picUrl = item != null && item.getAddress3() != null && !item.getAddress3().isEmpty()

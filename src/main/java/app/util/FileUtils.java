@@ -33,13 +33,16 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
-import me.renranex.filepicker.g.c;
-import me.renranex.filepicker.h.h;
-import me.renranex.filepicker.matcher.f;
-import me.renranex.filepicker.matcher.i;
-import me.renranex.filepicker.matcher.j;
-import me.renranex.filepicker.matcher.l;
-import me.renranex.filepicker.matcher.n;
+import me.renranex.filepicker.bean.FileItemBeanImpl;
+import me.renranex.filepicker.config.AbstractFileFilter;
+import me.renranex.filepicker.config.FilePickerManager;
+import me.renranex.filepicker.matcher.ContentMatcher;
+import me.renranex.filepicker.matcher.ExtensionMatcher;
+import me.renranex.filepicker.matcher.FileMatcher;
+import me.renranex.filepicker.matcher.FileTypes;
+import me.renranex.filepicker.matcher.LengthMatcher;
+import me.renranex.filepicker.matcher.NameMatcher;
+import me.renranex.filepicker.matcher.TinyFileInfo;
 
 public class FileUtils {
 
@@ -312,19 +315,19 @@ public class FileUtils {
 
 	public static void openFilePickerForFragment(Fragment fragment) {
 		// The picker is opened only from the permission callback.
-		PermissionHelper.requestStoragePermission(fragment.v(), () -> {
-			List<i> fileMatchers = new ArrayList<>();
-			fileMatchers.add(new f());
-			h.a.a(fragment).b(1).b().b("选择导入文件").a("内置存储器", "STORAGE_EXTERNAL_STORAGE").a(fileMatchers, true).a(new me.renranex.filepicker.h.b() {
+		PermissionHelper.requestStoragePermission(fragment.requireActivity(), () -> {
+			List<FileMatcher> fileMatchers = new ArrayList<>();
+			fileMatchers.add(new ExtensionMatcher());
+			FilePickerManager.INSTANCE.from(fragment).maxSelectable(1).enableSingleChoice().setTitle("选择导入文件").storageType("内置存储器", "STORAGE_EXTERNAL_STORAGE").registerFileType(fileMatchers, true).filter(new AbstractFileFilter() {
 				@Override
-				public ArrayList<c> a(ArrayList<c> entities) {
-					Iterator<c> iterator = entities.iterator();
+				public ArrayList<FileItemBeanImpl> doFilter(ArrayList<FileItemBeanImpl> entities) {
+					Iterator<FileItemBeanImpl> iterator = entities.iterator();
 					while (iterator.hasNext()) {
-						c entity = iterator.next();
-						// Entries whose e() is true are always kept. The others stay only when c()
-						// is an f.
-						if (!entity.e()) {
-							if (!(entity.c() instanceof f)) {
+						FileItemBeanImpl entity = iterator.next();
+						// Folders are always kept. The others stay only when the file type
+						// is an Excel workbook (ExtensionMatcher).
+						if (!entity.isDir()) {
+							if (!(entity.getFileType() instanceof ExtensionMatcher)) {
 								iterator.remove();
 							}
 						}
@@ -332,22 +335,22 @@ public class FileUtils {
 
 					return entities;
 				}
-			}).a(10401);
+			}).forResult(10401);
 		});
 	}
 
 	public static void openFilePickerForActivity(Activity act) {
 		PermissionHelper.requestStoragePermission(act, () -> {
-			List<i> fileMatchers = new ArrayList<>();
-			fileMatchers.add(new f());
-			h.a.a(act).b(1).b().b("选择导入文件").a("内置存储器", "STORAGE_EXTERNAL_STORAGE").a(fileMatchers, true).a(new me.renranex.filepicker.h.b() {
+			List<FileMatcher> fileMatchers = new ArrayList<>();
+			fileMatchers.add(new ExtensionMatcher());
+			FilePickerManager.INSTANCE.from(act).maxSelectable(1).enableSingleChoice().setTitle("选择导入文件").storageType("内置存储器", "STORAGE_EXTERNAL_STORAGE").registerFileType(fileMatchers, true).filter(new AbstractFileFilter() {
 				@Override
-				public ArrayList<c> a(ArrayList<c> entities) {
-					Iterator<c> iterator = entities.iterator();
+				public ArrayList<FileItemBeanImpl> doFilter(ArrayList<FileItemBeanImpl> entities) {
+					Iterator<FileItemBeanImpl> iterator = entities.iterator();
 					while (iterator.hasNext()) {
-						c entity = iterator.next();
-						if (!entity.e()) {
-							if (!(entity.c() instanceof f)) {
+						FileItemBeanImpl entity = iterator.next();
+						if (!entity.isDir()) {
+							if (!(entity.getFileType() instanceof ExtensionMatcher)) {
 								iterator.remove();
 							}
 						}
@@ -355,21 +358,21 @@ public class FileUtils {
 
 					return entities;
 				}
-			}).a(10401);
+			}).forResult(10401);
 		});
 	}
 
-	public static void openFilePickerWithFilters(Activity act, List<i> filters) {
-		h.a.a(act).b(1).b().b("选择导入文件").a("内置存储器", "STORAGE_EXTERNAL_STORAGE").a(filters, true).a(new me.renranex.filepicker.h.b() {
+	public static void openFilePickerWithFilters(Activity act, List<FileMatcher> filters) {
+		FilePickerManager.INSTANCE.from(act).maxSelectable(1).enableSingleChoice().setTitle("选择导入文件").storageType("内置存储器", "STORAGE_EXTERNAL_STORAGE").registerFileType(filters, true).filter(new AbstractFileFilter() {
 			@Override
-			public ArrayList<c> a(ArrayList<c> entities) {
-				Iterator<c> iterator = entities.iterator();
+			public ArrayList<FileItemBeanImpl> doFilter(ArrayList<FileItemBeanImpl> entities) {
+				Iterator<FileItemBeanImpl> iterator = entities.iterator();
 				while (iterator.hasNext()) {
-					c entity = iterator.next();
-					if (!entity.e()) {
+					FileItemBeanImpl entity = iterator.next();
+					if (!entity.isDir()) {
 						// Unlike the two methods above, this keeps entries by equals against the
 						// given list rather than by type.
-						if (!filters.contains(entity.c())) {
+						if (!filters.contains(entity.getFileType())) {
 							iterator.remove();
 						}
 					}
@@ -377,31 +380,31 @@ public class FileUtils {
 
 				return entities;
 			}
-		}).a(10401);
+		}).forResult(10401);
 	}
 
 	/**
-	 * Shows a toast and returns null when the file is refused. f and n files may be up to 2097152
-	 * bytes (shown as "2.0M"), and zero length is accepted. l and j.c files may be up to 102400
+	 * Shows a toast and returns null when the file is refused. Excel and PDF files may be up to 2097152
+	 * bytes (shown as "2.0M"), and zero length is accepted. CSV and text files may be up to 102400
 	 * bytes (shown as "100.0K") and must not be empty. Any other matcher is unsupported.
 	 */
-	public static me.renranex.filepicker.j.h prepareFileForUpload(Context context, String path) {
-		i fileMatcher = j.a(path);
-		if (fileMatcher instanceof f) {
+	public static TinyFileInfo prepareFileForUpload(Context context, String path) {
+		FileMatcher fileMatcher = FileTypes.resolveByName(path);
+		if (fileMatcher instanceof ExtensionMatcher) {
 			if (new File(path).length() > 2097152L) {
 				ToastUtils.show(context.getString(R.string.file_too_large_with_size, formatFileSizeShort(2097152L)));
 				return null;
 			} else {
-				return new me.renranex.filepicker.j.h(path, fileMatcher);
+				return new TinyFileInfo(path, fileMatcher);
 			}
-		} else if (fileMatcher instanceof n) {
+		} else if (fileMatcher instanceof NameMatcher) {
 			if (new File(path).length() > 2097152L) {
 				ToastUtils.show(context.getString(R.string.file_too_large_with_size, formatFileSizeShort(2097152L)));
 				return null;
 			} else {
-				return new me.renranex.filepicker.j.h(path, fileMatcher);
+				return new TinyFileInfo(path, fileMatcher);
 			}
-		} else if (fileMatcher instanceof l) {
+		} else if (fileMatcher instanceof LengthMatcher) {
 			long length = new File(path).length();
 			if (length > 102400L) {
 				ToastUtils.show(context.getString(R.string.file_too_large_with_size, formatFileSizeShort(102400L)));
@@ -410,9 +413,9 @@ public class FileUtils {
 				ToastUtils.show(context.getString(R.string.content_cannot_empty));
 				return null;
 			} else {
-				return new me.renranex.filepicker.j.h(path, fileMatcher);
+				return new TinyFileInfo(path, fileMatcher);
 			}
-		} else if (fileMatcher instanceof me.renranex.filepicker.j.c) {
+		} else if (fileMatcher instanceof ContentMatcher) {
 			long length = new File(path).length();
 			if (length > 102400L) {
 				ToastUtils.show(context.getString(R.string.file_too_large_with_size, formatFileSizeShort(102400L)));
@@ -421,7 +424,7 @@ public class FileUtils {
 				ToastUtils.show(context.getString(R.string.content_cannot_empty));
 				return null;
 			} else {
-				return new me.renranex.filepicker.j.h(path, fileMatcher);
+				return new TinyFileInfo(path, fileMatcher);
 			}
 
 		} else {

@@ -64,7 +64,7 @@ public class GoodsDialogs {
                 AddGoodsActivity.launchWithParam(activity, param);
         });
 
-        measurementTypeDialog.show(activity);
+        measurementTypeDialog.showInActivity(activity);
     }
 
     public static void showFinishedProductDetails(BaseActivity activity, Long goodsId, ValueConsumer<ConsumptionDetail> consumptionValueConsumer) {
@@ -76,8 +76,8 @@ public class GoodsDialogs {
                         ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()),
                         ConsumptionDetailDao.Properties.CardLevel.eq(CardUserParam.WarehouseCardLevel.FinishedProductWarehouse.getValue()),
                         ConsumptionDetailDao.Properties.MchMode.eq(3)})
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(list -> {
                     activity.dismissPauseDialog();
 
                     showConsumptionDialog(activity, activity.getString(R.string.select_finished_product_card), list, consumptionValueConsumer);
@@ -96,8 +96,8 @@ public class GoodsDialogs {
                 new WhereCondition[]{
                         ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()),
                         ConsumptionDetailDao.Properties.MchMode.eq(CardUserParam.CardMchMode.CASHIER.getValue())})
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(list -> {
                     activity.dismissPauseDialog();
                     showConsumptionDialog(activity, activity.getString(R.string.select_cashier_card), list, consumptionValueConsumer);
 
@@ -121,7 +121,7 @@ public class GoodsDialogs {
                     }
 
                     return notes;
-                }).v(notes -> {
+                }).map(notes -> {
                     List<BeautiTextItem> textItems = new ArrayList<>();
                     for (int i = 0, size = notes.size(); i < size; i++) {
                         String note = notes.get(i);
@@ -130,8 +130,8 @@ public class GoodsDialogs {
                     }
                     textItems.add(0, new BeautiTextItem("", TextUtils.isEmpty(goodsNote), null));
                     return textItems;
-                }).a(ApiCompose.rxComputationScheduleHelper())
-                .b(beautiTextItems -> {
+                }).compose(ApiCompose.rxComputationScheduleHelper())
+                .subscribe(beautiTextItems -> {
                     ListPickerDialog dialog = ListPickerDialog.newInstance(activity.getString(R.string.please_select, activity.getString(R.string.note)), beautiTextItems, true);
 
                     dialog.setSelectListener((position, item) -> {
@@ -141,7 +141,7 @@ public class GoodsDialogs {
                         return true;
                     });
 
-                    dialog.show(activity);
+                    dialog.showInActivity(activity);
                 }, throwable -> {
                     if (throwable instanceof IllegalException || throwable instanceof EmptyException) {
                         ToastUtils.show(throwable.getMessage());
@@ -165,13 +165,13 @@ public class GoodsDialogs {
                     consumptionValueConsumer.accept(consumptionDetail);
                 }
 
-                mIToggleDialog.O0();
+                mIToggleDialog.dismiss();
             }
         };
 
         mIToggleDialog.initAdapter(ConsumptionDetail.class, new ConsumptionDetailAdapter8(listener), consumptionDetailList);
 
-        mIToggleDialog.show(activity);
+        mIToggleDialog.showInActivity(activity);
     }
 
     public static void showYesNoChoice(BaseActivity activity, ValueConsumer<Boolean> accept) {
@@ -204,6 +204,6 @@ public class GoodsDialogs {
             }
         });
 
-        chooseItemDialog.show(activity);
+        chooseItemDialog.showInActivity(activity);
     }
 }

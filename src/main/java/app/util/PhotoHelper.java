@@ -21,7 +21,7 @@ import app.crop.ImageCrop;
 import app.log.Logger;
 import app.order.print.PermissionHelper;
 import app.ui.dialog.BottomActionDialog;
-import app.util.compress.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
@@ -305,7 +305,7 @@ public class PhotoHelper {
         try {
             // Returns null when compression throws IOException. The other compress methods do the
             // same.
-            compressedFile = new ImageCompressor(context).setDestinationDirectoryPath(cacheDir.getAbsolutePath()).compressToFile(file);
+            compressedFile = new Compressor(context).setDestinationDirectoryPath(cacheDir.getAbsolutePath()).compressToFile(file);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -323,7 +323,7 @@ public class PhotoHelper {
         }
         File compressedFile = null;
         try {
-            compressedFile = new ImageCompressor(context).setDestinationDirectoryPath(cacheDir.getAbsolutePath()).compressToFile(file, filename);
+            compressedFile = new Compressor(context).setDestinationDirectoryPath(cacheDir.getAbsolutePath()).compressToFile(file, filename);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -338,7 +338,7 @@ public class PhotoHelper {
         }
         File compressedFile = null;
         try {
-            compressedFile = new ImageCompressor(context).setDestinationDirectoryPath(dir).compressToFile(file, filename);
+            compressedFile = new Compressor(context).setDestinationDirectoryPath(dir).compressToFile(file, filename);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -118,7 +118,7 @@ public class ToastUtils {
     public static void showErrorWithTag(androidx.fragment.app.FragmentActivity activity, String tag, Throwable throwable) {
         String errMsg = getErrorMessage(activity, throwable);
         if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(errMsg)) {
-            ToastUtils.show(String.format("", tag, errMsg));
+            ToastUtils.show(String.format("%s: %s", tag, errMsg));
         } else {
             ToastUtils.show(tag + errMsg);
         }

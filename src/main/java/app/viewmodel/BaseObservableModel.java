@@ -49,7 +49,7 @@ public abstract class BaseObservableModel extends BaseObservable {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     protected void removeDisposable(Disposable disposable) {
@@ -57,7 +57,7 @@ public abstract class BaseObservableModel extends BaseObservable {
             return;
         }
         if (disposables != null) {
-            disposables.a(disposable);
+            disposables.remove(disposable);
         }
     }
 
@@ -78,7 +78,7 @@ public abstract class BaseObservableModel extends BaseObservable {
         }
 
         for (Disposable disposable : tempDisposes) {
-            disposables.c(disposable);
+            disposables.add(disposable);
         }
     }
 }

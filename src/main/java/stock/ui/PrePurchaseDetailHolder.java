@@ -68,10 +68,10 @@ public class PrePurchaseDetailHolder<T extends StorePrePurchaseItem> extends Bas
         // getSumBoxAmount() and getMinCount() must not be null. intValue() drops any fraction
         // before the box conversion.
         String boxLabel = NumberFormatUtils.formatOneDecimalPadded(
-                OrderDisplayHelper.convertBoxAmount(data.getUnitName(), data.getSumBoxAmount().intValue()));
+                OrderDisplayHelper.roundWeightDown(data.getUnitName(), data.getSumBoxAmount().intValue()));
 
         String goodsNumberDescription = context.getString(R.string.order_goods_number,
-                NumberFormatUtils.formatCount(data.getMinCount().intValue()),
+                NumberFormatUtils.formatInteger(data.getMinCount().intValue()),
                 boxLabel + data.getUnitName());
 
         // Only a non-zero summed zhi amount for goods sold by entire zhi is added. With nothing

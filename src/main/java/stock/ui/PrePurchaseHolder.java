@@ -68,10 +68,10 @@ public class PrePurchaseHolder<T extends StorePrePurchaseItem> extends BaseItemD
         // getBoxAmount() and getMinCount() must not be null. intValue() drops any fraction before
         // the box conversion.
         String boxLabel = NumberFormatUtils.formatOneDecimalPadded(
-                OrderDisplayHelper.convertBoxAmount(data.getUnitName(), data.getBoxAmount().intValue()));
+                OrderDisplayHelper.roundWeightDown(data.getUnitName(), data.getBoxAmount().intValue()));
 
         String goodsNumberDescription = context.getString(R.string.order_goods_number,
-                NumberFormatUtils.formatCount(data.getMinCount().intValue()),
+                NumberFormatUtils.formatInteger(data.getMinCount().intValue()),
                 boxLabel + data.getUnitName());
 
         // Extra quantities are joined with "/". Only a non-zero zhi amount for goods sold by

@@ -1,5 +1,6 @@
 package stock.ui;
 
+import android.text.TextUtils;
 import com.evvilio.zennedor.R;
 
 import android.content.Context;
@@ -15,7 +16,6 @@ import androidx.core.content.ContextCompat;
 
 import com.evvilio.store.ui.model.StorePrePurchaseItem;
 
-import app.util.ListJoiner;
 import app.util.OrderDisplayHelper;
 
 import recycler.adapter.delegate.BaseItemDelegate;
@@ -73,7 +73,7 @@ public class StorePrePurchaseHighlightAdapter<T extends StorePrePurchaseItem> ex
         if (tags != null && tags.size() > 0)
         {
             // Tags are joined with spaces, so "A" and "B" give "A B".
-            String sTags = ListJoiner.joinList(item.tags, " ");
+            String sTags = TextUtils.join(" ", item.tags);
             String sInfo = context.getString(R.string.in_stock_log_instock, sTags);
             SpannableString ssTags = new SpannableString(sInfo);
             // 标签颜色

@@ -34,6 +34,13 @@ public class QrConfig {
         public Builder setTitleBackgroudColor(int color) { return this; }
         public Builder setTitleTextColor(int color) { return this; }
         public Builder setScreenOrientation(int orientation) { return this; }
+        public Builder setNeedCrop(boolean crop) { return this; }
+        public Builder setCustombarcodeformat(int format) { return this; }
+        public Builder setAutoZoom(boolean auto) { return this; }
+        public Builder setFingerZoom(boolean zoom) { return this; }
+        public Builder setOpenAlbumText(String text) { return this; }
+
+        public Builder setAblumImageRes(int res) { return this; }
 
         public QrConfig create() {
             return config;

@@ -11,6 +11,8 @@ public class UpdateAppBean implements Serializable {
     private String updateLog;
     private String targetSize;
     private boolean constraint;
+    private String targetPath;
+    private HttpManager httpManager;
 
     public boolean isUpdate() {
         return "Yes".equals(update);
@@ -64,5 +66,21 @@ public class UpdateAppBean implements Serializable {
     public UpdateAppBean setConstraint(boolean constraint) {
         this.constraint = constraint;
         return this;
+    }
+
+    public String getTargetPath() {
+        return targetPath;
+    }
+
+    public void setTargetPath(String targetPath) {
+        this.targetPath = targetPath;
+    }
+
+    public HttpManager getHttpManager() {
+        return httpManager;
+    }
+
+    public void setHttpManager(HttpManager httpManager) {
+        this.httpManager = httpManager;
     }
 }

@@ -119,6 +119,43 @@ public class UpdateAppManager {
         });
     }
 
+    /**
+     * Downloads the bean's apk into its target path through its HttpManager and reports to the
+     * callback; the file is handed to onFinish (no installer runs here).
+     */
+    public static void download(final android.content.Context context, final UpdateAppBean bean,
+                                final com.vector.update_app.service.DownloadService.DownloadCallback callback) {
+        String url = bean.getApkFileUrl();
+        String fileName = url.substring(url.lastIndexOf('/') + 1);
+        bean.getHttpManager().download(url, bean.getTargetPath(), fileName, new HttpManager.FileCallback() {
+            private boolean maxSet;
+
+            @Override
+            public void onProgress(float progress, long total) {
+                if (!maxSet) {
+                    maxSet = true;
+                    callback.setMax(total);
+                }
+                callback.onProgress(progress, total);
+            }
+
+            @Override
+            public void onBefore() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onResponse(File file) {
+                callback.onFinish(file);
+            }
+
+            @Override
+            public void onError(String error) {
+                callback.onError(error);
+            }
+        });
+    }
+
     private void handle(Exception e) {
         if (builder.exceptionHandler != null) {
             builder.exceptionHandler.onException(e);

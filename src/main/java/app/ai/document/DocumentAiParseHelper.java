@@ -21,11 +21,11 @@ import app.log.Logger;
 import app.pdf.image.PdfToImageConverter;
 import app.util.ToastUtils;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import me.renranex.filepicker.matcher.h;
 
-import support.core.util.Pair;
+import androidx.core.util.Pair;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class DocumentAiParseHelper {
      * @param baseParam 待填充 messages 的 Param 实例
      * @return 输出 baseParam（历史消息非空时已写入 messages）
      */
-    public static j<AiParseOrderParam> fetchHistoryForOrder(String chatId,
+    public static Flowable<AiParseOrderParam> fetchHistoryForOrder(String chatId,
                                                             ConsumptionDetail purchaseOrderPrize,
                                                             AiParseOrderParam baseParam) {
         // The history request needs the prize id, so no network call is made when
@@ -59,23 +59,23 @@ public class DocumentAiParseHelper {
             // The mapper fills baseParam in place, so what comes out is the caller's own instance,
             // not a copy.
             return IApi.getAgiService().getChatHistory(IApi.getBearerSharedToken(), historyParam)
-                    .v(new AiParseHistoryMapper(baseParam));
+                    .map(new AiParseHistoryMapper(baseParam));
         }
-        return j.m(baseParam);
+        return Flowable.just(baseParam);
     }
 
     /**
      * 与 {@link #fetchHistoryForOrder} 相同，用于 {@link AskByPictureParam}。
      */
-    public static j<AskByPictureParam> fetchHistoryForPicture(String chatId,
+    public static Flowable<AskByPictureParam> fetchHistoryForPicture(String chatId,
                                                               ConsumptionDetail purchaseOrderPrize,
                                                               AskByPictureParam baseParam) {
         if (purchaseOrderPrize != null) {
             AiChatHistoryParam historyParam = new AiChatHistoryParam(chatId, purchaseOrderPrize.getPrizeId());
             return IApi.getAgiService().getChatHistory(IApi.getBearerSharedToken(), historyParam)
-                    .v(new PictureHistoryMapper(baseParam));
+                    .map(new PictureHistoryMapper(baseParam));
         }
-        return j.m(baseParam);
+        return Flowable.just(baseParam);
     }
 
     /**
@@ -107,8 +107,8 @@ public class DocumentAiParseHelper {
                     }
                     return images;
                 })
-                .p(success -> {
-                    List files = new ArrayList<>();
+                .flatMap(success -> {
+                    List<Pair<String, String>> files = new ArrayList<>();
                     for (String localPath : success) {
                         // Keeps the extension with its dot, so "/cache/p1.jpg" gives ".jpg" and
                         // the upload name becomes a random UUID plus ".jpg".
@@ -116,12 +116,12 @@ public class DocumentAiParseHelper {
                         // A random name per file keeps pages uploaded for the same chat from
                         // overwriting each other.
                         String ossPath = UUID.randomUUID().toString() + localFileName;
-                        files.add(new Pair(localPath, ossPath));
+                        files.add(new Pair<>(localPath, ossPath));
                     }
                     return OssUploadHelper.getInstance().uploadPairsAsync("agi/", chatId, files);
                 })
-                .a(ApiCompose.<List<LocalPutObjectResult>>rxIoSchedulerHelper())
-                .b(success -> {
+                .compose(ApiCompose.<List<LocalPutObjectResult>>rxIoSchedulerHelper())
+                .subscribe(success -> {
                     Logger.log(TAG, "上传成功 url = " + success.stream()
                             .map(LocalPutObjectResult::toShortString)
                             .collect(Collectors.joining("\n")));

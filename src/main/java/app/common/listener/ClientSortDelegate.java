@@ -86,11 +86,11 @@ public class ClientSortDelegate<T extends ClientSortStaItem> extends BaseItemDel
 
     // Billed, canceled and unsorted weights are converted and then formatted by NumberFormatUtils.
     // The sorted weight instead goes through formatWeight after a long cast.
-    String billingWeight = NumberFormatUtils.formatNumber(OrderDisplayHelper.convertWeight(unit, item.billingWeight)) + unit;
+    String billingWeight = NumberFormatUtils.formatNumber(OrderDisplayHelper.roundWeightDown(unit, item.billingWeight)) + unit;
     String billingZhiNumber = item.billingZhiNumber + GoodsItem.WeightUnit.ZHI.getValue();
     String billingPieceNumber = item.billingPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
 
-    String canceledWeight = NumberFormatUtils.formatNumber(OrderDisplayHelper.convertWeight(unit, item.canceledWeight)) + unit;
+    String canceledWeight = NumberFormatUtils.formatNumber(OrderDisplayHelper.roundWeightDown(unit, item.canceledWeight)) + unit;
     String canceledZhiNumber = item.canceledZhiNumber + GoodsItem.WeightUnit.ZHI.getValue();
     String canceledPieceNumber = item.canceledPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
 
@@ -98,7 +98,7 @@ public class ClientSortDelegate<T extends ClientSortStaItem> extends BaseItemDel
     String zhiNumber = item.sortZhiNumber + GoodsItem.WeightUnit.ZHI.getValue();
     String pieceNumber = item.sortPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
 
-    String unSortWeight = NumberFormatUtils.formatNumber(OrderDisplayHelper.convertWeight(unit, item.unsortedWeight)) + unit;
+    String unSortWeight = NumberFormatUtils.formatNumber(OrderDisplayHelper.roundWeightDown(unit, item.unsortedWeight)) + unit;
     String unSortZhiNumber = item.unsortedZhiNumber + GoodsItem.WeightUnit.ZHI.getValue();
     String unSortPieceNumber = item.unsortedPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
 
@@ -171,7 +171,7 @@ public class ClientSortDelegate<T extends ClientSortStaItem> extends BaseItemDel
 
     // A null progress clears the view so a recycled row shows no old value.
     if (item.sortProgress != null) {
-      OrderDisplayHelper.setLabelValueText(tvInfo4, "分拣进度 ", item.sortProgress + "%", true, R.color.colorAccent);
+      OrderDisplayHelper.setColoredTextPair(tvInfo4, "分拣进度 ", item.sortProgress + "%", true, R.color.colorAccent);
     } else {
       tvInfo4.setText(null);
     }

@@ -111,7 +111,7 @@ public class ClientSortDetailDelegate<T extends ClientSortStaItem.DetailItem> ex
 
     // A null progress clears the view so a recycled row shows no old value.
     if (detailItem.sortProgress != null) {
-      OrderDisplayHelper.setLabelValueText(tvInfo4, "分拣进度 ", detailItem.sortProgress + "%", true, R.color.colorAccent);
+      OrderDisplayHelper.setColoredTextPair(tvInfo4, "分拣进度 ", detailItem.sortProgress + "%", true, R.color.colorAccent);
     } else {
       tvInfo4.setText(null);
     }

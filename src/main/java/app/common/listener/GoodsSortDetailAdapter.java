@@ -131,7 +131,7 @@ public class GoodsSortDetailAdapter<T extends GoodsSortStaItem.DetailItem> exten
 
 		// A null progress clears the text so a reused view does not keep another row's percentage.
 		if (t.sortProgress != null) {
-			OrderDisplayHelper.setLabeledColoredText(tv_progress, "分拣进度 ", t.sortProgress + "%", true, 2131100058);
+			OrderDisplayHelper.setColoredTextPair(tv_progress, "分拣进度 ", t.sortProgress + "%", true, 2131100058);
 		} else {
 			tv_progress.setText(null);
 		}

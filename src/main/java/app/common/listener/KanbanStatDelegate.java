@@ -126,7 +126,7 @@ public class KanbanStatDelegate<T extends KanBanStaItem> extends BaseItemDelegat
     // A null routeNo clears the tip so a recycled row shows no stale progress. Otherwise the value
     // is shown with "%" appended.
     if (kanbanStatItem.routeNo != null) {
-      OrderDisplayHelper.setLabelValueText(tvTip, "分拣进度 ", kanbanStatItem.routeNo + "%", true, R.color.colorAccent);
+      OrderDisplayHelper.setColoredTextPair(tvTip, "分拣进度 ", kanbanStatItem.routeNo + "%", true, R.color.colorAccent);
     } else {
       tvTip.setText(null);
     }

@@ -77,11 +77,11 @@ public class RouteSummaryAdapter<T extends RouteSummaryStaItem> extends BaseItem
 			OrderDisplayHelper.setColoredText(tv_state, statusString, true, 2131099729);
 		}
 		
-		String totalWeightString = NumberFormatUtils.formatDecimal(OrderDisplayHelper.convertWeight(weightUnit, t.billingOrderNet)) + weightUnit;
+		String totalWeightString = NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(weightUnit, t.billingOrderNet)) + weightUnit;
 		String totalWeightPieceString = t.billingZhiNumber + GoodsItem.WeightUnit.ZHI.getValue();
 		String totalPieceString = t.billingPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
 		
-		String totalWeightString1 = NumberFormatUtils.formatDecimal(OrderDisplayHelper.convertWeight(weightUnit, t.canceledOrderNet)) + weightUnit;
+		String totalWeightString1 = NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(weightUnit, t.canceledOrderNet)) + weightUnit;
 		String totalWeightPieceString1 = t.canceledZhiNumber + GoodsItem.WeightUnit.ZHI.getValue();
 		String totalPieceString1 = t.canceledPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
 		
@@ -90,7 +90,7 @@ public class RouteSummaryAdapter<T extends RouteSummaryStaItem> extends BaseItem
 		String totalCountString = OrderDisplayHelper.formatWeight(weightUnit, (long) t.sortActualNet) + weightUnit;
 		String totalCountString1 = t.sortZhiNumber + GoodsItem.WeightUnit.ZHI.getValue();
 		String totalCountString2 = t.sortPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
-		String totalCountString3 = NumberFormatUtils.formatDecimal(OrderDisplayHelper.convertWeight(weightUnit, t.unsortedOrderNet)) + weightUnit;
+		String totalCountString3 = NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(weightUnit, t.unsortedOrderNet)) + weightUnit;
 		String totalCountString4 = t.unsortedZhiNumber + GoodsItem.WeightUnit.ZHI.getValue();
 		String totalCountString5 = t.unsortedPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
 		
@@ -158,7 +158,7 @@ public class RouteSummaryAdapter<T extends RouteSummaryStaItem> extends BaseItem
 		
 		// A null progress clears the text so a reused view does not keep another row's percentage.
 		if (t.sortProgress != null) {
-			OrderDisplayHelper.setLabeledColoredText(tv_progress, "分拣进度 ", t.sortProgress + "%", true, 2131100058);
+			OrderDisplayHelper.setColoredTextPair(tv_progress, "分拣进度 ", t.sortProgress + "%", true, 2131100058);
 		} else {
 			tv_progress.setText(null);
 		}

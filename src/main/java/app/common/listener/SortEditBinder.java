@@ -125,7 +125,7 @@ public class SortEditBinder<T extends GoodsSortCounts> extends BaseItemDelegate<
                     itemData.countSecond = ParseUtil.parseIntOrNull(s.toString());
 
                     if (changeListener != null) {
-                        changeListener.accept2(itemData);
+                        changeListener.accept(itemData);
                     }
                 }
             };

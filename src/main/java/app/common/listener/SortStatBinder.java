@@ -142,7 +142,7 @@ public class SortStatBinder<T extends GoodsSortStaItem> extends BaseItemDelegate
         if (data.sortProgress != null) {
             String orderPart = "分拣进度 ";
             String amountValue = data.sortProgress + "%";
-            OrderDisplayHelper.setTextWithHighlightedValue(tvProgress, orderPart, amountValue, true, R.color.colorHighlight);
+            OrderDisplayHelper.setColoredTextPair(tvProgress, orderPart, amountValue, true, R.color.colorHighlight);
         } else {
             tvProgress.setText(null);
         }

@@ -14,7 +14,6 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 
-import app.text.StringHelper;
 import app.util.Indent;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
@@ -125,7 +124,7 @@ public class SwipeGoodsSortAdapter<T extends GoodsSort> extends BaseItemDelegate
 
             notes.add(strPrice);
         }
-        String strNote = StringUtils.joinList(notes, "   ");
+        String strNote = TextUtils.join("   ", notes);
 
         memo.setText(strNote);
 
@@ -212,7 +211,7 @@ public class SwipeGoodsSortAdapter<T extends GoodsSort> extends BaseItemDelegate
 
         String tmpQuotUnit = GoodsSort.getOrderNoPrintText(sort.getQuotUnit());
         // Null becomes empty, so the visibility check below and the formatted text never see null.
-        tmpQuotUnit = StringHelper.nullToEmpty(tmpQuotUnit);
+        tmpQuotUnit = app.text.StringUtils.nullToEmpty(tmpQuotUnit);
 
         tvOrderNoPrint.setText(context.getString(R.string.order_no_print_text, sort.getOrderNoPrintText()));
         tvQuotUnit.setText(context.getString(R.string.order_no_print_text2, tmpQuotUnit));

@@ -175,6 +175,26 @@ public abstract class ExportDataBuilder<T> {
         return totalWidth != null ? totalWidth : columnCount() * 400;
     }
 
+    /**
+     * The rows' heights summed, each row as tall as its tallest cell.
+     */
+    public int getTotalHeight() {
+        int total = 0;
+        List<Map<Integer,Object>> rows = getRows();
+        if (rows != null) {
+            for (Map<Integer,Object> row : rows) {
+                int rowHeight = 0;
+                for (Object cell : row.values()) {
+                    if (cell instanceof ReportCell) {
+                        rowHeight = Math.max(rowHeight, ((ReportCell) cell).getHeight());
+                    }
+                }
+                total += rowHeight;
+            }
+        }
+        return total;
+    }
+
     public void export(File file) throws IOException {
         final List<Map<Integer,Object>> rows = getRows();
         writeFile(file, rows);

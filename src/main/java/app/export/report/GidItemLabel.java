@@ -9,7 +9,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.param.ItemNote;
 
-import d3.f.a;
+import androidx.collection.ArrayMap;
 
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
@@ -51,7 +51,7 @@ public class GidItemLabel extends ExportDataBuilder<ItemNote> {
         if (sources == null) return rows;
 
         // 分组处理数据
-        a<Integer, List<ItemNote>> classified = new a<>();
+        ArrayMap<Integer, List<ItemNote>> classified = new ArrayMap<>();
         // Groups keep source order until they are sorted below.
         for (ItemNote itemNote: sources) {
             List<ItemNote> list = classified.get(itemNote.getGid());
@@ -66,9 +66,9 @@ public class GidItemLabel extends ExportDataBuilder<ItemNote> {
         for (int itemIndex = 0; itemIndex < gidItems.size(); itemIndex++) {
             GidItem gidItem = gidItems.get(itemIndex);
             // name row
-            rows.add(ReportCell.singleCellMap(cellContext, gidItem.getName(), getTotalWidth(), Gravity.START));
+            rows.add(ReportCell.singleCellMap(context, gidItem.getName(), getTotalWidth(), Gravity.START));
             // header
-            rows.add(ReportCell.cellsFrom(cellContext, headerTags, 400, 1));
+            rows.add(ReportCell.cellsFrom(context, headerTags, 400, 1));
             List<ItemNote> noteItems = classified.get(gidItem.getGid());
             if (noteItems != null && !noteItems.isEmpty()) {
                 // 排序
@@ -92,7 +92,7 @@ public class GidItemLabel extends ExportDataBuilder<ItemNote> {
                     String note = data != null ? data.getNote() : null;
                     Double aPrice = data != null ? NumberFormatUtils.roundPercentTwoDecimals(data.getPriceX()) : null;
 
-                    // The checked flag is ignored. Every known field adds a cell, matching
+                    // The checked flag is ignored. Every known field adds ArrayMap cell, matching
                     // prepareHeader, which lists every pair's tag.
                     if (checkedPairs != null) {
                         for (LabelPairChecked checkedPair : checkedPairs) {
@@ -115,11 +115,11 @@ public class GidItemLabel extends ExportDataBuilder<ItemNote> {
                             }
                         }
                     }
-                    rows.add(ReportCell.cellsFrom(cellContext, values, 400, 1));
+                    rows.add(ReportCell.cellsFrom(context, values, 400, 1));
                 }
             }
             // make empty row
-            rows.add(ReportCell.singleCellMap(cellContext, (String) null, getTotalWidth(), Gravity.START));
+            rows.add(ReportCell.singleCellMap(context, (String) null, getTotalWidth(), Gravity.START));
         }
         return rows;
     }
@@ -130,7 +130,7 @@ public class GidItemLabel extends ExportDataBuilder<ItemNote> {
     @Override
     protected List<Map<Integer, Object>> buildFooterRows() {
         List<Map<Integer, Object>> rows = new ArrayList<>();
-        Map<Integer, Object> titleRow = ReportCell.singleCellMap(cellContext, title, getTotalWidth(), Gravity.START);
+        Map<Integer, Object> titleRow = ReportCell.singleCellMap(context, title, getTotalWidth(), Gravity.START);
         rows.add(titleRow);
         return rows;
     }

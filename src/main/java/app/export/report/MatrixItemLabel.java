@@ -9,7 +9,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.param.ItemNote;
 
-import d3.f.a;
+import androidx.collection.ArrayMap;
 
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
@@ -58,7 +58,7 @@ public class MatrixItemLabel extends ExportDataBuilder<ItemNote> {
         if (sources == null) return rows;
 
         // 分组处理数据
-        a<Integer, List<ItemNote>> classified = new a<>();
+        ArrayMap<Integer, List<ItemNote>> classified = new ArrayMap<>();
         for (ItemNote itemNote: sources) {
             List<ItemNote> list = classified.get(itemNote.getGid());
             if (list == null) {
@@ -104,7 +104,7 @@ public class MatrixItemLabel extends ExportDataBuilder<ItemNote> {
                 Double aPrice = data != null ? NumberFormatUtils.roundPercentTwoDecimals(data.getPriceX()) : null;
 
                 // The checked flag is not consulted here. Every pair with a known field name adds
-                // a cell, like the header built in prepareHeader.
+                // ArrayMap cell, like the header built in prepareHeader.
                 if (checkedPairs != null) {
                     for (LabelPairChecked checkedPair : checkedPairs) {
                         if (LabelPairChecked.FieldName.clientName.name().equals(checkedPair.fieldName)) {
@@ -127,7 +127,7 @@ public class MatrixItemLabel extends ExportDataBuilder<ItemNote> {
                     }
                 }
             }
-            rows.add(ReportCell.cellsFrom(cellContext, values, 400, 1));
+            rows.add(ReportCell.cellsFrom(context, values, 400, 1));
         }
         return rows;
     }
@@ -135,14 +135,14 @@ public class MatrixItemLabel extends ExportDataBuilder<ItemNote> {
     @Override
     protected List<Map<Integer, Object>> buildFooterRows() {
         List<Map<Integer, Object>> rows = new ArrayList<>();
-        Map<Integer, Object> titleRow = ReportCell.singleCellMap(cellContext, title, getTotalWidth(), Gravity.START);
+        Map<Integer, Object> titleRow = ReportCell.singleCellMap(context, title, getTotalWidth(), Gravity.START);
         rows.add(titleRow);
         // The name row puts each group name above the first column of its block and null above the
         // rest. For example, two gid items and three pairs give [A, null, null, B, null, null].
-        Map<Integer, Object> column0 = ReportCell.cellsFrom(cellContext, nameColumn, 400,
+        Map<Integer, Object> column0 = ReportCell.cellsFrom(context, nameColumn, 400,
                 Gravity.START);
         rows.add(column0);
-        Map<Integer, Object> column = ReportCell.cellsFrom(cellContext, headerTags, 400, 1);
+        Map<Integer, Object> column = ReportCell.cellsFrom(context, headerTags, 400, 1);
         rows.add(column);
         return rows;
     }

@@ -17,7 +17,7 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.param.ItemSend;
 import com.evvilio.network.util.DateUtils;
 
-import d3.f.a;
+import androidx.collection.ArrayMap;
 
 import app.util.MathUtils;
 
@@ -97,7 +97,7 @@ public class OrderDetailPrintTable extends ExportDataBuilder<OrderRecord> {
             List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(prizeIds);
 
             // transfer list to map
-            d3.f.i cdMap = new a<>();
+            androidx.collection.SimpleArrayMap cdMap = new ArrayMap<>();
             if (consumptionDetails != null) {
                 for (ConsumptionDetail consumptionDetail : consumptionDetails) {
                     // Keyed by prize id. If two details share a prize id, the later one wins.
@@ -323,7 +323,7 @@ public class OrderDetailPrintTable extends ExportDataBuilder<OrderRecord> {
     protected void prepareHeader() {
         List<Object> textList = new ArrayList<>();
 
-        // Only checked labels produce a tag, in list order, which matches the cell order used in
+        // Only checked labels produce ArrayMap tag, in list order, which matches the cell order used in
         // buildRows and buildAppendRows. Null labels give an empty header row.
         if (labels != null) {
             for (LabelPairChecked pair : labels) {

@@ -103,14 +103,14 @@ public class OrderDetailSheet extends ExportDataBuilder<OrderRecord> {
             List<GoodsItem> list = DaoHelper.getInstance().getGoodsItemsByMid(goodsItemIds);
             List<ConsumptionDetail> detailsList = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(prizeIds);
 
-            d3.f.i<Integer, GoodsItem> kindMap = new d3.f.a<>();
+            androidx.collection.SimpleArrayMap<Integer, GoodsItem> kindMap = new androidx.collection.ArrayMap<>();
             if (list != null) {
                 for (GoodsItem item : list) {
                     kindMap.put(item.getMid(), item);
                 }
             }
 
-            d3.f.i<String, ConsumptionDetail> detailArrayMap = new d3.f.a<>();
+            androidx.collection.SimpleArrayMap<String, ConsumptionDetail> detailArrayMap = new androidx.collection.ArrayMap<>();
             if (detailsList != null) {
                 for (ConsumptionDetail item : detailsList) {
                     detailArrayMap.put(item.getPrizeId(), item);

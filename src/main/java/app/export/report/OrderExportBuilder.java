@@ -90,7 +90,7 @@ public class OrderExportBuilder extends ExportDataBuilder<OrderRecord> {
             }
         }
         List<ConsumptionDetail> details = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(prizeIds);
-        d3.f.i detailMap = new d3.f.a<>();
+        androidx.collection.SimpleArrayMap detailMap = new androidx.collection.ArrayMap<>();
         if(details != null) {
             for(ConsumptionDetail detail : details) {
                 detailMap.put(detail.getPrizeId(), detail);

@@ -20,8 +20,8 @@ import com.evvilio.network.param.CustomerInfo;
 import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.util.DateUtils;
 
-import support.collection.KeyedArrayMap;
-import support.collection.KeyedMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import app.log.Logger;
 import app.order.print.PrintOrderHelper;
@@ -105,14 +105,14 @@ public class OrderLabelRows extends ExportDataBuilder<OrderRecord> {
         List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(gidList);
         List<ConsumptionDetail> cds = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pidList);
 
-        KeyedMap<Integer, GoodsItem> goodsItemMap = new KeyedArrayMap<Integer, GoodsItem>();
+        SimpleArrayMap<Integer, GoodsItem> goodsItemMap = new ArrayMap<Integer, GoodsItem>();
         if (goodsItems != null) {
             for (GoodsItem gi : goodsItems) {
                 goodsItemMap.put(gi.getMid(), gi);
             }
         }
 
-        KeyedMap<String, ConsumptionDetail> detailMap = new KeyedArrayMap<String, ConsumptionDetail>();
+        SimpleArrayMap<String, ConsumptionDetail> detailMap = new ArrayMap<String, ConsumptionDetail>();
         if (cds != null) {
             for (ConsumptionDetail cd : cds) {
                 detailMap.put(cd.getPrizeId(), cd);
@@ -319,7 +319,7 @@ public class OrderLabelRows extends ExportDataBuilder<OrderRecord> {
 
                     // The widths and the last argument match the subtotal and footer tag rows, so
                     // all of these rows line up.
-                    result.add(ExportRowHelper.cellsFrom(context, rowCells, 400, 1));
+                    result.add(ReportCell.cellsFrom(context, rowCells, 400, 1));
                 }
             } else {
                 Logger.log(TAG, "order_id = " + or.getOrderId() + " item_note size = 0");
@@ -426,7 +426,7 @@ public class OrderLabelRows extends ExportDataBuilder<OrderRecord> {
                 }
             }
         }
-        result.add(ExportRowHelper.cellsFrom(context, rowCells, 400, 1));
+        result.add(ReportCell.cellsFrom(context, rowCells, 400, 1));
 
         return result;
     }
@@ -436,8 +436,8 @@ public class OrderLabelRows extends ExportDataBuilder<OrderRecord> {
         List<Map<Integer, Object>> result = new ArrayList<>();
         // The footer repeats the sub-title across the full width, followed by the tag row again.
         // It reads headerTags, so prepareHeader must have run first.
-        result.add(ExportRowHelper.singleCellMap(context, header, getTotalWidth(), Gravity.START));
-        result.add(ExportRowHelper.cellsFrom(context, headerTags, 400, 1));
+        result.add(ReportCell.singleCellMap(context, header, getTotalWidth(), Gravity.START));
+        result.add(ReportCell.cellsFrom(context, headerTags, 400, 1));
         return result;
     }
 

@@ -17,11 +17,11 @@ import com.evvilio.network.model.enums.ReserveDecimals;
 import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.util.DateUtils;
 
-import d3.f.a;
-import d3.f.i;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import app.log.Logger;
-import app.order.print.PrintModuleFactory;
+import app.order.print.PrintOrderHelper;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 
@@ -90,7 +90,7 @@ public class OrderRecordExporter extends ExportDataBuilder<OrderRecord> {
             // One batch lookup covers all orders instead of one query per order.
             List<ConsumptionDetail> details = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(prizeIds);
 
-            i detailMap = new a<>();
+            SimpleArrayMap detailMap = new ArrayMap<>();
             // With no details, every client code stays blank.
             if (details != null) {
                 for (ConsumptionDetail item : details) {
@@ -121,7 +121,7 @@ public class OrderRecordExporter extends ExportDataBuilder<OrderRecord> {
 
                 // Items are sorted with the price group. An order with no items gives no rows and
                 // is only logged.
-                List<ItemNote> itemNoteList = PrintModuleFactory.sortItemNotes(item, priceGroupId, SortType.EITHER);
+                List<ItemNote> itemNoteList = PrintOrderHelper.sortItemNotes(item, priceGroupId, SortType.EITHER);
                 if (itemNoteList != null && itemNoteList.size() > 0) {
                     for (int i = 0; i < itemNoteList.size(); i++) {
                         ItemNote itemNote = itemNoteList.get(i);
@@ -259,7 +259,7 @@ public class OrderRecordExporter extends ExportDataBuilder<OrderRecord> {
                                 }
                             }
                         }
-                        mapList.add(CellMaps.cellsFrom(context, values, 400, 1));
+                        mapList.add(ReportCell.cellsFrom(context, values, 400, 1));
                     }
                 } else {
                     // Orders without items produce no row, only this log line.
@@ -277,8 +277,8 @@ public class OrderRecordExporter extends ExportDataBuilder<OrderRecord> {
     protected List<Map<Integer, Object>> buildFooterRows() {
         // The footer is a blank spacer row followed by the column headers repeated.
         List<Map<Integer, Object>> mapList = new ArrayList<>();
-        mapList.add(CellMaps.singleCellMap(context, "", getTotalWidth(), Gravity.START));
-        mapList.add(CellMaps.cellsFrom(context, headerTags, 400, 1));
+        mapList.add(ReportCell.singleCellMap(context, "", getTotalWidth(), Gravity.START));
+        mapList.add(ReportCell.cellsFrom(context, headerTags, 400, 1));
         return mapList;
     }
 

@@ -18,7 +18,7 @@ import com.evvilio.network.model.enums.ReserveDecimals;
 import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.util.DateUtils;
 
-import d3.f.a;
+import androidx.collection.ArrayMap;
 
 import app.order.print.PrintOrderHelper;
 
@@ -94,13 +94,13 @@ public class OrderRecordLabel extends ExportDataBuilder<OrderRecord> {
         }
         List<GoodsItem> goodsItems = DaoHelper.getInstance().getGoodsItemsByMid(gids);
         List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(prizeIds);
-        a<Integer, GoodsItem> goodsItemDict = new a<>();
+        ArrayMap<Integer, GoodsItem> goodsItemDict = new ArrayMap<>();
         if (goodsItems != null) {
             for (GoodsItem goodsItem: goodsItems) {
                 goodsItemDict.put(goodsItem.getMid(), goodsItem);
             }
         }
-        a<String, ConsumptionDetail> consumptionDetailDict = new a<>();
+        ArrayMap<String, ConsumptionDetail> consumptionDetailDict = new ArrayMap<>();
         if (consumptionDetails != null) {
             for (ConsumptionDetail consumptionDetail: consumptionDetails) {
                 consumptionDetailDict.put(consumptionDetail.getPrizeId(), consumptionDetail);
@@ -167,7 +167,7 @@ public class OrderRecordLabel extends ExportDataBuilder<OrderRecord> {
                     Double fAPrice = LocalDecimalFormat.getDecimalFormat(MathUtils.divide2(aPrice, 100.0), decimalPlaces, carryType);
                     String boxName = itemNote.introduce;
 
-                    // Only checked pairs add a value, in the same order prepareHeader uses for
+                    // Only checked pairs add ArrayMap value, in the same order prepareHeader uses for
                     // header tags. A field name that matches no branch adds nothing.
                     List<Object> values = new ArrayList<>();
                     if (checkedPairs != null) {
@@ -203,7 +203,7 @@ public class OrderRecordLabel extends ExportDataBuilder<OrderRecord> {
                             }
                         }
                     }
-                    rows.add(ReportCell.cellsFrom(cellContext, values, 400, 1));
+                    rows.add(ReportCell.cellsFrom(context, values, 400, 1));
                 }
             } else {
                 Logger.log(TAG, "order_id = " + record.getOrderId() + " item_note size = 0");
@@ -218,9 +218,9 @@ public class OrderRecordLabel extends ExportDataBuilder<OrderRecord> {
     @Override
     protected List<Map<Integer, Object>> buildFooterRows() {
         List<Map<Integer, Object>> rows = new ArrayList<>();
-        Map<Integer, Object> titleRow = ReportCell.singleCellMap(cellContext, title, getTotalWidth(), Gravity.START);
+        Map<Integer, Object> titleRow = ReportCell.singleCellMap(context, title, getTotalWidth(), Gravity.START);
         rows.add(titleRow);
-        Map<Integer, Object> column = ReportCell.cellsFrom(cellContext, headerTags, 400, 1);
+        Map<Integer, Object> column = ReportCell.cellsFrom(context, headerTags, 400, 1);
         rows.add(column);
         return rows;
     }

@@ -123,7 +123,7 @@ public class SortStatExporter extends ExportDataBuilder<ClientSortStaItem> {
                             }
                         }
                     }
-    				mapList.add(CellMaps.cellsFrom(context, cellTexts, 400, 1));
+    				mapList.add(ReportCell.cellsFrom(context, cellTexts, 400, 1));
     			}
     		}
     	}
@@ -137,9 +137,9 @@ public class SortStatExporter extends ExportDataBuilder<ClientSortStaItem> {
     protected List<Map<Integer, Object>> buildFooterRows() {
     	List<Map<Integer, Object>> mapList = new ArrayList<>();
     	// The footer is a title line, then the remark line, then the column headers repeated.
-    	mapList.add(CellMaps.singleCellMap(context, title + "发货汇总", getTotalWidth(), Gravity.START));
-    	mapList.add(CellMaps.singleCellMap(context, remark, getTotalWidth(), Gravity.START));
-    	mapList.add(CellMaps.cellsFrom(context, headerTags, 400, 1));
+    	mapList.add(ReportCell.singleCellMap(context, title + "发货汇总", getTotalWidth(), Gravity.START));
+    	mapList.add(ReportCell.singleCellMap(context, remark, getTotalWidth(), Gravity.START));
+    	mapList.add(ReportCell.cellsFrom(context, headerTags, 400, 1));
     	
     	return mapList;
     }

@@ -202,12 +202,12 @@ public class SortTableSheet extends ExportDataBuilder<OrderDetailPair> {
                             unitAndNet = NumberFormatUtils.formatTwoDecimals(OrderDisplayHelper.roundWeightDown(digital, data.getOrderNetX())) + digital;
                         }
 
-                        d3.j.m.f<NumberUnitText, String> pair = data.getNumberUnitAndNote();
+                        androidx.core.util.Pair<NumberUnitText, String> pair = data.getNumberUnitAndNote();
 
 	                    // Without a positive net, the number-unit text from getNumberUnitAndNote
 	                    // is used instead.
 	                    if (TextUtils.isEmpty(unitAndNet)) {
-		                    NumberUnitText unitText = pair.a;
+		                    NumberUnitText unitText = pair.first;
 		                    if (null != unitText) {
 			                    unitAndNet = unitText.numberUnit;
 		                    }
@@ -219,8 +219,8 @@ public class SortTableSheet extends ExportDataBuilder<OrderDetailPair> {
                         }
                         // The goods note is added only when goodsNoteDisplay is set, which matches
                         // the header label chosen in prepareHeader.
-                        if (tableParam.goodsNoteDisplay && !TextUtils.isEmpty(pair.b)) {
-                            ext.add(pair.b);
+                        if (tableParam.goodsNoteDisplay && !TextUtils.isEmpty(pair.second)) {
+                            ext.add(pair.second);
                         }
                         // Each item reads "Name( qty, note )", and items are joined with "; ".
                         // When there is nothing to add, the result is "Name(  )".

@@ -130,7 +130,7 @@ public class CheckedGoodsFragment
         RecyclerView rv = view.findViewById(R.id.kind_list);
         rv.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         kindAdapter = new MchKindAdapter8(getContext());
-        kindAdapter.setOnItemSelectedListener(item -> selectKind(kinds, item));
+        kindAdapter.setOnItemClickListener(item -> selectKind(kinds, item));
         rv.setAdapter(kindAdapter);
     }
 
@@ -138,7 +138,7 @@ public class CheckedGoodsFragment
         RecyclerView rv = view.findViewById(R.id.subkind_list);
         rv.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         subKindAdapter = new MchSubKindAdapter2(getContext());
-        subKindAdapter.setOnItemSelectedListener(item -> {
+        subKindAdapter.setOnItemClickListener(item -> {
             if (selectedKind != null) {
                 selectSubKind(selectedKind, item);
             }
@@ -164,7 +164,7 @@ public class CheckedGoodsFragment
             activityBrief = PlatformPreference.INSTANCE.getMemberCard();
             subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
             pageParam = args.getParcelable("key_page_param");
-            selectedGoods = pageParam.a;
+            selectedGoods = pageParam.goodsItem;
             // initialGoods keeps the starting goods for preselecting kind and subkind.
             // selectedGoods follows later picks.
             initialGoods = selectedGoods;
@@ -263,7 +263,7 @@ public class CheckedGoodsFragment
 
     private void updateKindList(List<MchKindItem> list) {
         kindAdapter.setData(list);
-        kindAdapter.refreshAll();
+        kindAdapter.notifyDataSetChanged();
     }
 
     public void setSelectionListener(ValueConsumer<GoodsItem> selectionListener) {
@@ -392,7 +392,7 @@ public class CheckedGoodsFragment
         // initSubKindList.
         selectedKind = kindItem;
         subKindAdapter.setData(list);
-        subKindAdapter.refreshAll();
+        subKindAdapter.notifyDataSetChanged();
     }
 
 
@@ -401,7 +401,7 @@ public class CheckedGoodsFragment
      * shows as checked. An uncheck event leaves the selection unchanged.
      */
     @Override
-    public void accept2(GoodsItem item) {
+    public void accept(GoodsItem item) {
         if (item.checked) {
             if (selectedGoods != null) {
                 selectedGoods.checked = false;

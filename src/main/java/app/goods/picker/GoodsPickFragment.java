@@ -75,9 +75,9 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
         // Each loaded kind gets its sub_kind list rebuilt by addEntireSubKinds before any
         // selection runs. This means the "entire" item is sub kind 0 for every main kind.
         addDisposable(DaoHelper.getInstance().loadKindItems(mch_id, MchKindItem.KindType.Default.getValue(), true)
-                .v(GoodsPickFragment::addEntireSubKinds)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(kinds -> {
+                .map(GoodsPickFragment::addEntireSubKinds)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(kinds -> {
                     //显示一级分类列表
                     mainKindList = kinds;
                     //初始化分类选择
@@ -145,7 +145,7 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
         mainKindAdapter = new MchKindAdapter8(getContext());
         // A tap on a main kind reruns the whole selection, which also resets the sub kind and
         // reloads goods.
-        mainKindAdapter.setListener(it -> updateMainKinds(this.mainKindList, it));
+        mainKindAdapter.setOnItemClickListener(it -> updateMainKinds(this.mainKindList, it));
         mainKindList.setAdapter(mainKindAdapter);
     }
 
@@ -156,7 +156,7 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
         subKindList.setLayoutManager(linearLayoutManager);
 
         subKindAdapter = new MchSubKindAdapter2(getContext());
-        subKindAdapter.setListener(it -> {
+        subKindAdapter.setOnItemClickListener(it -> {
 
             // selectedMainKind is set only by showSubKinds. Sub kind taps are ignored before the
             // first kinds arrive, and after a load that selected no main kind.
@@ -198,7 +198,7 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
         super.setupView(rootView);
 
         // The button with id btn_param_del opens goods search.
-        bindClick(rootView, R.id.btn_param_del, this::onClick);//搜索
+        setClickListener(rootView, R.id.btn_param_del, this::onClick);//搜索
         initMainKindList(rootView);
         initSubKindList(rootView);
         initGoodsList(rootView);
@@ -247,7 +247,7 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
     private void loadGoods(MchKindItem kindItem, MchKindItem.MchSubKindItem mainKind) {
 
         addDisposable(queryGoods(kindItem, mainKind)
-                .v(it -> {
+                .map(it -> {
                     for (GoodsItem goods : it) {
                         // Every loaded item's flag is rewritten, which clears marks left from an
                         // earlier load. The matching item becomes selectedGoods, so a later
@@ -261,7 +261,7 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
 
                     return it;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .b(this::showGoods, error -> {
                     ToastUtils.showError(getActivity(), error);
                 }));
@@ -275,7 +275,7 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
     //显示一级分类列表
     private void showMainKinds(List<MchKindItem> list) {
         mainKindAdapter.setData(list);
-        mainKindAdapter.refresh();
+        mainKindAdapter.notifyDataSetChanged();
     }
 
     public void setSelectListener(ValueConsumer<GoodsItem> listener) {
@@ -398,7 +398,7 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
     }
 
     //查询当前菜单下的所有商品
-    private io.reactivex.j<List<GoodsItem>> queryGoods(MchKindItem mainKindItem, MchKindItem.MchSubKindItem mainKind) {
+    private io.reactivex.Flowable<List<GoodsItem>> queryGoods(MchKindItem mainKindItem, MchKindItem.MchSubKindItem mainKind) {
 
         //加载该子商户下所有可选商品
         activityBrief.getAid();
@@ -423,11 +423,11 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
         // kind taps.
         selectedMainKind = kind;
         subKindAdapter.setData(data);
-        subKindAdapter.refresh();
+        subKindAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void accept2(GoodsItem goods) {
+    public void accept(GoodsItem goods) {
 
         if (goods.checked) {
             // Single choice: the previous item is unchecked and redrawn before being replaced.

@@ -59,7 +59,7 @@ public class KindPickFragment extends BaseFragment implements View.OnClickListen
         // Kinds are matched to the current choice by mid. The matching loaded instance becomes
         // selectedKind, so accept2 clears the flag on the instance actually shown.
         addDisposable(DaoHelper.getInstance().loadKindItems(mch_id, MchKindItem.KindType.Default.getValue(), true)
-                .v(kinds -> {
+                .map(kinds -> {
                     for (MchKindItem kind : kinds) {
                         boolean checked = selectedKind != null && kind.getMid().equals(selectedKind.getMid());
                         kind.selected = checked;
@@ -70,8 +70,8 @@ public class KindPickFragment extends BaseFragment implements View.OnClickListen
 
                     return kinds;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(kinds -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(kinds -> {
                     //显示一级分类列表
                     kindList = kinds;
                     showKinds(kindList);
@@ -163,7 +163,7 @@ public class KindPickFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void accept2(MchKindItem kind) {
+    public void accept(MchKindItem kind) {
         if (kind.selected) {
             if (selectedKind != null) {
                 //单选

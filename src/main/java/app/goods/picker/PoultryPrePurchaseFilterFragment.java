@@ -324,8 +324,8 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
     // preselection comes from filterLabel.routeList, so route toggles not yet confirmed are lost
     // on reload.
     addDisposable(IApi.getPlatformService().getAQuery(IApi.getSharedToken(), memberCard.getAid())
-      .a(ApiCompose.handleBasePlatformCode())
-      .v(items -> {
+      .compose(ApiCompose.handleBasePlatformCode())
+      .map(items -> {
         // 只保留线路管理类型的标签
         List<String> routeList = new ArrayList<>();
         for (ItemInfo item : items) {
@@ -344,13 +344,13 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
         }
 
         final ComposeResult result = new ComposeResult();
-        result.data = colorLabels;
+        result.first = colorLabels;
         return result;
       })
-      .a(ApiCompose.rxIoSchedulerHelper())
-      .b(result -> {
+      .compose(ApiCompose.rxIoSchedulerHelper())
+      .subscribe(result -> {
         // The cast holds because the map step above always stores an ArrayList of ColorLabel.
-        routeAdapter.setItems((ArrayList<ColorLabel>) result.data);
+        routeAdapter.setItems((ArrayList<ColorLabel>) result.first);
       }, error -> {
         ToastUtils.showError(getActivity(), error);
       }));
@@ -382,7 +382,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
         // deliveryTime and orderTime must be non-null here, or equals throws.
         if (filterLabel.deliveryTime.equals(DeliveryTimeLabel.DeliveryTime.Custom.getDescribe())) {
           if (customDeliveryTime == null) {
-            ToastUtils.show(a(R.string.blank_ensure_content, getString(R.string.delivery_time)));
+            ToastUtils.show(getString(R.string.blank_ensure_content, getString(R.string.delivery_time)));
             return;
           }
           // The custom date is copied only when Custom is chosen. Otherwise filterLabel keeps
@@ -391,7 +391,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
         }
         if (filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
           if (customOrderTime == null) {
-            ToastUtils.show(a(2131756563, getString(R.string.delivery_time)));
+            ToastUtils.show(getString(2131756563, getString(R.string.delivery_time)));
             return;
           }
           filterLabel.orderTimeCustomDate = customOrderTime;
@@ -493,7 +493,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
           // read as seconds by the conversion above and by updateCustomDeliveryTimeText.
           customDeliveryTime = DateUtils.getTimeStartTime(date * 1000L);
           updateCustomDeliveryTimeText();
-        }).l();
+        }).show();
       }
       break;
       case R.id.chooseOrderTime: {
@@ -516,7 +516,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
           // The stored result is read as seconds, like customDeliveryTime.
           customOrderTime = DateUtils.getTimeStartTime(date * 1000L);
           updateCustomOrderTimeText();
-        }).l();
+        }).show();
       }
       break;
     }

@@ -31,7 +31,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
 import app.util.DensityUtils;
 
@@ -57,10 +57,10 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
 
-    private a orderTimeAdapter;
+    private MultiTypeAdapter orderTimeAdapter;
     private ArrayList<ColorLabel> dateRangeLabels;
 
-    private a unitAdapter;
+    private MultiTypeAdapter unitAdapter;
     private ArrayList<ColorLabel> unitLabels;
 
     private ViewGroup submitContainer;
@@ -90,7 +90,7 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
             if (batchNumbers.size() == 1) {
                 batchNumberView.setText(batchNumbers.get(0));
             } else {
-                batchNumberView.setText(a(R.string.multi_batch, String.valueOf(batchNumbers.size())));
+                batchNumberView.setText(getString(R.string.multi_batch, String.valueOf(batchNumbers.size())));
             }
         } else {
             batchNumberView.setText(null);
@@ -120,22 +120,22 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
         sizeSelector.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         sizeSelector.setLayoutManager(layoutManager);
 
-        unitAdapter = new a();
-        unitAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view -> {
+        unitAdapter = new MultiTypeAdapter();
+        unitAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view -> {
             // Tapping the chip that is already selected does nothing. Otherwise every chip is
             // cleared first, so exactly one stays selected.
             ColorLabel item = (ColorLabel) view.getTag();
             if (item.selected) {
                 return;
             }
-            for (Object it : unitAdapter.i()) {
+            for (Object it : unitAdapter.getItems()) {
                 ((ColorLabel) it).selected = false;
             }
             item.selected = true;
             // This writes through the field rather than a captured label, so after a reset the
             // choice lands on the new default label.
             filterLabel.dataUnit = item.text;
-            unitAdapter.f();
+            unitAdapter.notifyDataSetChanged();
         }));
         sizeSelector.setAdapter(unitAdapter);
     }
@@ -147,20 +147,20 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
         orderTimeSelector.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         orderTimeSelector.setLayoutManager(layoutManager);
 
-        orderTimeAdapter = new a();
-        orderTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view -> {
+        orderTimeAdapter = new MultiTypeAdapter();
+        orderTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view -> {
             // Tapping the chip that is already selected does nothing. Otherwise every chip is
             // cleared first, so exactly one stays selected.
             ColorLabel item = (ColorLabel) view.getTag();
             if (item.selected) {
                 return;
             }
-            for (Object it : orderTimeAdapter.i()) {
+            for (Object it : orderTimeAdapter.getItems()) {
                 ((ColorLabel) it).selected = false;
             }
             item.selected = true;
             filterLabel.orderTime = item.text;
-            orderTimeAdapter.f();
+            orderTimeAdapter.notifyDataSetChanged();
         }));
         orderTimeSelector.setAdapter(orderTimeAdapter);
     }
@@ -198,7 +198,7 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
         for (ColorLabel label : dateRangeLabels) {
             label.selected = label.text.equals(filterLabel.orderTime);
         }
-        orderTimeAdapter.d(dateRangeLabels);
+        orderTimeAdapter.setItems(dateRangeLabels);
 
         // Unit chips are matched by text against dataUnit in the same way.
         unitLabels = new ArrayList<>();
@@ -207,7 +207,7 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
         for (ColorLabel unit : unitLabels) {
             unit.selected = unit.text.equals(filterLabel.dataUnit);
         }
-        unitAdapter.d(unitLabels);
+        unitAdapter.setItems(unitLabels);
 
         refreshStartDate();
         refreshEndDate();
@@ -252,11 +252,11 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
                 for (ColorLabel label : dateRangeLabels) {
                     label.selected = label.text.equals(filterLabel.orderTime);
                 }
-                orderTimeAdapter.f();
+                orderTimeAdapter.notifyDataSetChanged();
                 for (ColorLabel unit : unitLabels) {
                     unit.selected = unit.text.equals(filterLabel.dataUnit);
                 }
-                unitAdapter.d(unitLabels);
+                unitAdapter.setItems(unitLabels);
                 refreshStartDate();
                 refreshEndDate();
                 refreshBatchNumbers();
@@ -268,10 +268,10 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
                 // dates it already held.
                 if (filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (startDate == null) {
-                        ToastUtils.show(a(R.string.text_common_hint_choose_something, getString(R.string.text_date_start_valid)));
+                        ToastUtils.show(getString(R.string.text_common_hint_choose_something, getString(R.string.text_date_start_valid)));
                         return;
                     } else if (endDate == null) {
-                        ToastUtils.show(a(R.string.text_common_hint_choose_something, getString(R.string.text_date_end_valid)));
+                        ToastUtils.show(getString(R.string.text_common_hint_choose_something, getString(R.string.text_date_end_valid)));
                         return;
                     } else if (startDate >= endDate) {
                         ToastUtils.show(getString(R.string.text_select_time_hint));
@@ -297,7 +297,7 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
                 createTimePicker(startCal, null, null, new boolean[]{true, true, true, true, true, false}, date -> {
                     startDate = date;
                     refreshStartDate();
-                }).l();
+                }).show();
                 break;
 
             case R.id.ftv_choose_end_date:
@@ -308,7 +308,7 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
                 createTimePicker(endCal, null, null, new boolean[]{true, true, true, true, true, false}, date -> {
                     endDate = date;
                     refreshEndDate();
-                }).l();
+                }).show();
                 break;
 
             case R.id.stv_basis_num:
@@ -319,8 +319,8 @@ public class PoultryShippingFilterFragment extends BaseFragment implements View.
                 // The conditions are built from the current, not yet confirmed dates and clients,
                 // and run on the io scheduler.
                 addDisposable(ApiCompose.create(() -> filterLabel.getOrderConditionForGoodsSort(staType, (int) merchantId, startDate, endDate, clientList))
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(conditions -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(conditions -> {
                             v.setEnabled(true);
                             BatchNumberPageParam param = new BatchNumberPageParam(memberCard, subShopInfo);
                             // The current selection is passed along with the conditions.

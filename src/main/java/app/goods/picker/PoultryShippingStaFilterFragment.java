@@ -822,7 +822,7 @@ public class PoultryShippingStaFilterFragment extends BaseFragment implements Vi
                 CheckedInAndOutStockTypeActivity.start(getActivity(), outStockTypeList, 28);
                 break;
             case R.id.client_cl:
-                CheckedClientActivity.start(getActivity(), clientList, false);
+                CheckedClientActivity.startWithCheckedData(getActivity(), clientList, false);
                 break;
             case R.id.kind_cl:
                 SelectKindActivity.start(getActivity(), kindList);

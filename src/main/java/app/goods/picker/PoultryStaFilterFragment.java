@@ -44,7 +44,7 @@ import com.evvilio.network.model.enums.OrderPeriod;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.model.params.StandardPieceWeightStaFilterPP;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
 import app.util.DensityUtils;
 
@@ -180,14 +180,14 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
    */
   private Long labelDate;
 
-  private a orderTimeAdapter;
-  private a orderPeriodAdapter;
+  private MultiTypeAdapter orderTimeAdapter;
+  private MultiTypeAdapter orderPeriodAdapter;
 
-  private a dataUnitAdapter;
+  private MultiTypeAdapter dataUnitAdapter;
 
-  private a goodsGradeAdapter;
+  private MultiTypeAdapter goodsGradeAdapter;
 
-  private a inStockStatusAdapter;
+  private MultiTypeAdapter inStockStatusAdapter;
 
   /**
    * This formats the start and end dates, which are held in seconds.
@@ -319,7 +319,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
     }
     // The adapters and views used from here on are created in setupView, which must have run
     // before this method.
-    orderTimeAdapter.d(orderTimeLabels);
+    orderTimeAdapter.setItems(orderTimeLabels);
 
     //  初始化订单时段标签
     orderPeriodLabels = new ArrayList<>();
@@ -331,7 +331,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
     for (ColorLabel label : orderPeriodLabels) {
       label.selected = label.text.equals(this.label.orderPeriod);
     }
-    orderPeriodAdapter.d(orderPeriodLabels);
+    orderPeriodAdapter.setItems(orderPeriodLabels);
 
     //  初始化数据单位标签
     dataUnitLabels = new ArrayList<>();
@@ -342,7 +342,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
     for (ColorLabel label : dataUnitLabels) {
       label.selected = label.text.equals(this.label.dataUnit);
     }
-    dataUnitAdapter.d(dataUnitLabels);
+    dataUnitAdapter.setItems(dataUnitLabels);
 
     //  初始化货物等级词条
     goodsGradeLabels = new ArrayList<>();
@@ -354,7 +354,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
     for (ColorLabel label : goodsGradeLabels) {
       label.selected = label.text.equals(this.label.goodsGrade);
     }
-    goodsGradeAdapter.d(goodsGradeLabels);
+    goodsGradeAdapter.setItems(goodsGradeLabels);
 
     //  初始化货物入库状态标签
     inStockStatusLabels = new ArrayList<>();
@@ -367,7 +367,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
     for (ColorLabel label : inStockStatusLabels) {
       label.selected = label.text.equals(this.label.inStockStatus);
     }
-    inStockStatusAdapter.d(inStockStatusLabels);
+    inStockStatusAdapter.setItems(inStockStatusLabels);
 
     //  更新页面控件可见性
     billerLayout.setVisibility(showEmpty ? View.VISIBLE : View.GONE);
@@ -497,7 +497,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
         createTimePicker(initDate, null, null, type, date -> {
           startDate = date;
           showStartDate();
-        }).l();
+        }).show();
       }
       break;
 
@@ -511,7 +511,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
         createTimePicker(initDate, null, null, type, date -> {
           endDate = date;
           showEndDate();
-        }).l();
+        }).show();
       }
       break;
 
@@ -535,31 +535,31 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
         for (ColorLabel label : orderTimeLabels) {
           label.selected = label.text.equals(this.label.orderTime);
         }
-        orderTimeAdapter.f();
+        orderTimeAdapter.notifyDataSetChanged();
 
         //  恢复订单时段标签
         for (ColorLabel label : orderPeriodLabels) {
           label.selected = label.text.equals(this.label.orderPeriod);
         }
-        orderPeriodAdapter.d(orderPeriodLabels);
+        orderPeriodAdapter.setItems(orderPeriodLabels);
 
         //  初始化数据单位标签
         for (ColorLabel label : dataUnitLabels) {
           label.selected = label.text.equals(this.label.dataUnit);
         }
-        dataUnitAdapter.d(dataUnitLabels);
+        dataUnitAdapter.setItems(dataUnitLabels);
 
         //  初始化货物等级标签
         for (ColorLabel label : goodsGradeLabels) {
           label.selected = label.text.equals(this.label.goodsGrade);
         }
-        goodsGradeAdapter.d(goodsGradeLabels);
+        goodsGradeAdapter.setItems(goodsGradeLabels);
 
         //  初始化货物出入库标签
         for (ColorLabel label : inStockStatusLabels) {
           label.selected = label.text.equals(this.label.inStockStatus);
         }
-        inStockStatusAdapter.d(inStockStatusLabels);
+        inStockStatusAdapter.setItems(inStockStatusLabels);
 
         // 显示开始时间
         showStartDate();
@@ -581,10 +581,10 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
         // label; for a preset range the label keeps the dates it already holds.
         if (label.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
           if (startDate == null) {
-            ToastUtils.show(a(R.string.sub_format_please_select, getString(R.string.tip_order_start_date)));
+            ToastUtils.show(getString(R.string.sub_format_please_select, getString(R.string.tip_order_start_date)));
             return;
           } else if (endDate == null) {
-            ToastUtils.show(a(R.string.sub_format_please_select, getString(R.string.tip_order_end_date)));
+            ToastUtils.show(getString(R.string.sub_format_please_select, getString(R.string.tip_order_end_date)));
             return;
           } else if (startDate >= endDate) {
             ToastUtils.show(getString(R.string.tip_order_time_error));
@@ -620,10 +620,10 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
         // startDate and endDate. Unlike commit, the dates are not copied into the label here.
         if (label.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
           if (startDate == null) {
-            ToastUtils.show(a(R.string.sub_format_please_select, getString(R.string.tip_order_start_date)));
+            ToastUtils.show(getString(R.string.sub_format_please_select, getString(R.string.tip_order_start_date)));
             return;
           } else if (endDate == null) {
-            ToastUtils.show(a(R.string.sub_format_please_select, getString(R.string.tip_order_end_date)));
+            ToastUtils.show(getString(R.string.sub_format_please_select, getString(R.string.tip_order_end_date)));
             return;
           } else if (startDate >= endDate) {
             ToastUtils.show(getString(R.string.tip_order_time_error));
@@ -639,8 +639,8 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
             // to any of them affects which billers are offered.
             return label.getOrderCondition(sortType, (int)memberId, startDate, endDate, clients);
           })
-          .a(ApiCompose.rxIoSchedulerHelper())
-          .b(list -> {
+          .compose(ApiCompose.rxIoSchedulerHelper())
+          .subscribe(list -> {
             view.setEnabled(true);
             CheckedBillerActivity.start(getActivity(), billers, null, list, OrderRecordDao.Properties.Note2);
           }, error -> {
@@ -651,7 +651,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
       break;
 
       case R.id.layout_client: {
-        CheckedClientActivity.startForSelection(getActivity(), clients, false);
+        CheckedClientActivity.startWithCheckedData(getActivity(), clients, false);
       }
       break;
 
@@ -687,8 +687,8 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
             // null included.
             return label.getOrderConditionForGoodsSort(sortType, (int)memberId, startDate, endDate, clients);
           })
-          .a(ApiCompose.rxIoSchedulerHelper())
-          .b(result -> {
+          .compose(ApiCompose.rxIoSchedulerHelper())
+          .subscribe(result -> {
             view.setEnabled(true);
 
             // The already chosen batch numbers go along with the fetched list, so the next screen
@@ -728,7 +728,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
           // picker reopens.
           labelDate = DateUtils.getTimeStartTime(date * 1000);
           showLabelDate();
-        }).l();
+        }).show();
       }
       break;
     }
@@ -836,7 +836,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
         goodsView.setText(goods.get(0).getName());
       }
       else {
-        goodsView.setText(a(R.string.format_count_selected, String.valueOf(goods.size())));
+        goodsView.setText(getString(R.string.format_count_selected, String.valueOf(goods.size())));
       }
     }
     else {
@@ -854,7 +854,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
         subKindsView.setText(subKinds.get(0).getName());
       }
       else {
-        subKindsView.setText(a(R.string.format_selected, String.valueOf(subKinds.size())));
+        subKindsView.setText(getString(R.string.format_selected, String.valueOf(subKinds.size())));
       }
     }
     else {
@@ -871,7 +871,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
         kindsView.setText(kinds.get(0).getName());
       }
       else {
-        kindsView.setText(a(R.string.format_selected, String.valueOf(kinds.size())));
+        kindsView.setText(getString(R.string.format_selected, String.valueOf(kinds.size())));
       }
     }
     else {
@@ -889,7 +889,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
         clientsView.setText(clients.get(0).getUsername());
       }
       else {
-        clientsView.setText(a(R.string.format_client_checked, String.valueOf(clients.size())));
+        clientsView.setText(getString(R.string.format_client_checked, String.valueOf(clients.size())));
       }
     }
     else {
@@ -906,7 +906,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
         agentNosView.setText(agentNos.get(0));
       }
       else {
-        agentNosView.setText(a(R.string.format_agent_no_count, String.valueOf(agentNos.size())));
+        agentNosView.setText(getString(R.string.format_agent_no_count, String.valueOf(agentNos.size())));
       }
     }
     else {
@@ -920,7 +920,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
         batchNumbersView.setText(batchNumbers.get(0));
       }
       else {
-        batchNumbersView.setText(a(R.string.format_batch_count, String.valueOf(batchNumbers.size())));
+        batchNumbersView.setText(getString(R.string.format_batch_count, String.valueOf(batchNumbers.size())));
       }
     }
     else {
@@ -937,7 +937,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
         billersView.setText(billers.get(0));
       }
       else {
-        billersView.setText(a(R.string.format_biller_checked, String.valueOf(billers.size())));
+        billersView.setText(getString(R.string.format_biller_checked, String.valueOf(billers.size())));
       }
     }
     else {
@@ -999,8 +999,8 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
     view.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
     view.setLayoutManager(manager);
 
-    orderTimeAdapter = new a();
-    orderTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+    orderTimeAdapter = new MultiTypeAdapter();
+    orderTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
       ColorLabel label = (ColorLabel)v.getTag();
 
       // Tapping the tag that is already selected does nothing, so once a tag is chosen exactly one
@@ -1011,7 +1011,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
 
       // This clears every tag in the adapter's list, not just the previous choice, so two tags can
       // never end up selected together.
-      for (Object object : orderTimeAdapter.i()) {
+      for (Object object : orderTimeAdapter.getItems()) {
         ColorLabel item = (ColorLabel)object;
         item.selected = false;
       }
@@ -1021,7 +1021,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
       // The choice goes straight into the label before commit. Cancel undoes it by replacing the
       // label with the defaults.
       this.label.orderTime = label.text;
-      orderTimeAdapter.f();
+      orderTimeAdapter.notifyDataSetChanged();
     }));
 
     view.setAdapter(orderTimeAdapter);
@@ -1040,15 +1040,15 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
     view.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
     view.setLayoutManager(manager);
 
-    orderPeriodAdapter = new a();
-    orderPeriodAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+    orderPeriodAdapter = new MultiTypeAdapter();
+    orderPeriodAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
       ColorLabel label = (ColorLabel)v.getTag();
 
       if (label.selected) {
         return;
       }
 
-      for (Object object : orderPeriodAdapter.i()) {
+      for (Object object : orderPeriodAdapter.getItems()) {
         ColorLabel item = (ColorLabel)object;
         item.selected = false;
       }
@@ -1057,7 +1057,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
 
       // The order period is written into the label right away, the same way as the order time.
       this.label.orderPeriod = label.text;
-      orderPeriodAdapter.f();
+      orderPeriodAdapter.notifyDataSetChanged();
     }));
 
     view.setAdapter(orderPeriodAdapter);
@@ -1076,15 +1076,15 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
     view.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
     view.setLayoutManager(manager);
 
-    dataUnitAdapter = new a();
-    dataUnitAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+    dataUnitAdapter = new MultiTypeAdapter();
+    dataUnitAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
       ColorLabel label = (ColorLabel)v.getTag();
 
       if (label.selected) {
         return;
       }
 
-      for (Object object : dataUnitAdapter.i()) {
+      for (Object object : dataUnitAdapter.getItems()) {
         ColorLabel item = (ColorLabel)object;
         item.selected = false;
       }
@@ -1093,7 +1093,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
 
       // The data unit is written into the label right away, the same way as the order time.
       this.label.dataUnit = label.text;
-      dataUnitAdapter.f();
+      dataUnitAdapter.notifyDataSetChanged();
     }));
 
     view.setAdapter(dataUnitAdapter);
@@ -1112,15 +1112,15 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
     view.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
     view.setLayoutManager(manager);
 
-    goodsGradeAdapter = new a();
-    goodsGradeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+    goodsGradeAdapter = new MultiTypeAdapter();
+    goodsGradeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
       ColorLabel label = (ColorLabel)v.getTag();
 
       if (label.selected) {
         return;
       }
 
-      for (Object object : goodsGradeAdapter.i()) {
+      for (Object object : goodsGradeAdapter.getItems()) {
         ColorLabel item = (ColorLabel)object;
         item.selected = false;
       }
@@ -1129,7 +1129,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
 
       // The goods grade is written into the label right away, the same way as the order time.
       this.label.goodsGrade = label.text;
-      goodsGradeAdapter.f();
+      goodsGradeAdapter.notifyDataSetChanged();
     }));
 
     view.setAdapter(goodsGradeAdapter);
@@ -1148,15 +1148,15 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
     view.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10)));
     view.setLayoutManager(manager);
 
-    inStockStatusAdapter = new a();
-    inStockStatusAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+    inStockStatusAdapter = new MultiTypeAdapter();
+    inStockStatusAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
       ColorLabel label = (ColorLabel)v.getTag();
 
       if (label.selected) {
         return;
       }
 
-      for (Object object : inStockStatusAdapter.i()) {
+      for (Object object : inStockStatusAdapter.getItems()) {
         ColorLabel item = (ColorLabel)object;
         item.selected = false;
       }
@@ -1165,7 +1165,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
 
       // The stock status is written into the label right away, the same way as the order time.
       this.label.inStockStatus = label.text;
-      inStockStatusAdapter.f();
+      inStockStatusAdapter.notifyDataSetChanged();
     }));
 
     view.setAdapter(inStockStatusAdapter);

@@ -33,7 +33,7 @@ import com.evvilio.network.util.DateUtils;
 
 import app.util.DensityUtils;
 import app.util.ToastUtils;
-import app.widget.recycler.ItemTypeAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,9 +51,9 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
   private ArrayList<ColorLabel> dateRangeLabels;
   private ArrayList<ColorLabel> orderTypeLabels;
   private ArrayList<ColorLabel> unitLabels;
-  private ItemTypeAdapter dateRangeAdapter;
-  private ItemTypeAdapter orderTypeAdapter;
-  private ItemTypeAdapter unitAdapter;
+  private MultiTypeAdapter dateRangeAdapter;
+  private MultiTypeAdapter orderTypeAdapter;
+  private MultiTypeAdapter unitAdapter;
 
   private TextView startDateText;
   private TextView endDateText;
@@ -156,7 +156,7 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
     flowLayoutManager.setAutoMeasureEnabled(true);
     recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
     recyclerView.setLayoutManager(flowLayoutManager);
-    dateRangeAdapter = new ItemTypeAdapter();
+    dateRangeAdapter = new MultiTypeAdapter();
     dateRangeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
       ColorLabel item = (ColorLabel) v.getTag();
       // Tapping the chip that is already selected is ignored. Otherwise all chips are cleared
@@ -296,7 +296,7 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
     flowLayoutManager.setAutoMeasureEnabled(true);
     recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
     recyclerView.setLayoutManager(flowLayoutManager);
-    orderTypeAdapter = new ItemTypeAdapter();
+    orderTypeAdapter = new MultiTypeAdapter();
     orderTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
       ColorLabel item = (ColorLabel) v.getTag();
       if (item.selected) {
@@ -318,7 +318,7 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
     flowLayoutManager.setAutoMeasureEnabled(true);
     recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
     recyclerView.setLayoutManager(flowLayoutManager);
-    unitAdapter = new ItemTypeAdapter();
+    unitAdapter = new MultiTypeAdapter();
     unitAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
       ColorLabel item = (ColorLabel) v.getTag();
       if (item.selected) {
@@ -441,10 +441,10 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
     } else if (id == 2131298830) {
       GoodsSelectParam param = new GoodsSelectParam(null,
           goodsList, MchKindItem.KindType.Material.getValue());
-      param.whereConditions = new ArrayList<>();
+      param.conditions = new ArrayList<>();
       // The goods picker is limited to material-kind goods of the HairyBird measurement type, with
       // the current goods preselected.
-      param.whereConditions.add(GoodsItemDao.Properties.Type.eq(GoodsItem.MeasurementType.HairyBird.getValue()));
+      param.conditions.add(GoodsItemDao.Properties.Type.eq(GoodsItem.MeasurementType.HairyBird.getValue()));
       // onActivityResult reads the goods result under request code 4.
       SelectGoodsActivity.startWithParam(getActivity(), param);
     }

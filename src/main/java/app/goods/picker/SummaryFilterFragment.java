@@ -35,7 +35,7 @@ import com.evvilio.network.util.DateUtils;
 
 import app.util.DensityUtils;
 import app.util.ToastUtils;
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,12 +53,12 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
 
-    private a deliveryTimeAdapter;
-    private a orderTimeAdapter;
-    private a orderPeriodAdapter;
-    private a sortTypeAdapter;
-    private a consolidateAdapter;
-    private a unitAdapter;
+    private MultiTypeAdapter deliveryTimeAdapter;
+    private MultiTypeAdapter orderTimeAdapter;
+    private MultiTypeAdapter orderPeriodAdapter;
+    private MultiTypeAdapter sortTypeAdapter;
+    private MultiTypeAdapter consolidateAdapter;
+    private MultiTypeAdapter unitAdapter;
 
     private PoultryClientSortLabel filterLabel;
 
@@ -194,7 +194,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
         for (ColorLabel label : deliveryTimeLabels) {
             label.selected = label.text.equals(filterLabel.deliveryTime);
         }
-        deliveryTimeAdapter.d(deliveryTimeLabels);
+        deliveryTimeAdapter.setItems(deliveryTimeLabels);
         orderTimeLabels = new ArrayList<>();
         orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.All.getDescribe(), R.drawable.background_home_label_checked));
         orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.Today.getDescribe(), R.drawable.background_home_label_checked));
@@ -204,7 +204,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
         for (ColorLabel label : orderTimeLabels) {
             label.selected = label.text.equals(filterLabel.orderTime);
         }
-        orderTimeAdapter.d(orderTimeLabels);
+        orderTimeAdapter.setItems(orderTimeLabels);
         orderPeriodLabels = new ArrayList<>();
         orderPeriodLabels.add(new ColorLabel(OrderPeriod.All.getDescribe(), R.drawable.background_home_label_checked));
         orderPeriodLabels.add(new ColorLabel(OrderPeriod.DayShift.getDescribe(), R.drawable.background_home_label_checked));
@@ -212,7 +212,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
         for (ColorLabel label : orderPeriodLabels) {
             label.selected = label.text.equals(filterLabel.orderPeriod);
         }
-        orderPeriodAdapter.d(orderPeriodLabels);
+        orderPeriodAdapter.setItems(orderPeriodLabels);
 
         sortTypeLabels = new ArrayList<>();
         sortTypeLabels.add(new ColorLabel(OrderSortType.OrderTime.getDescribe(), R.drawable.background_home_label_checked));
@@ -220,14 +220,14 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
         for (ColorLabel label : sortTypeLabels) {
             label.selected = label.text.equals(filterLabel.sortType);
         }
-        sortTypeAdapter.d(sortTypeLabels);
+        sortTypeAdapter.setItems(sortTypeLabels);
         consolidateLabels = new ArrayList<>();
         consolidateLabels.add(new ColorLabel(ConsolidateOrder.Consolidate.getDescribe(), R.drawable.background_home_label_checked));
         consolidateLabels.add(new ColorLabel(ConsolidateOrder.NotConsolidate.getDescribe(), R.drawable.background_home_label_checked));
         for (ColorLabel label : consolidateLabels) {
             label.selected = label.text.equals(filterLabel.consolidateOrder);
         }
-        consolidateAdapter.d(consolidateLabels);
+        consolidateAdapter.setItems(consolidateLabels);
         unitLabels = new ArrayList<>();
         // Unit chips use getValue rather than getDescribe, so unitSetting has to hold that form to
         // match.
@@ -236,7 +236,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
         for (ColorLabel label : unitLabels) {
             label.selected = label.text.equals(filterLabel.unitSetting);
         }
-        unitAdapter.d(unitLabels);
+        unitAdapter.setItems(unitLabels);
 
         sortTypeLayout.setVisibility(isSortTypeVisible ? View.VISIBLE : View.GONE);
         consolidateLayout.setVisibility(isConsolidateOrderVisible ? View.VISIBLE : View.GONE);
@@ -278,7 +278,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
             if (selectedKinds.size() == 1) {
                 kindText.setText(selectedKinds.get(0).getName());
             } else {
-                kindText.setText(a(R.string.select_kind_size, String.valueOf(selectedKinds.size())));
+                kindText.setText(getString(R.string.select_kind_size, String.valueOf(selectedKinds.size())));
             }
         } else {
             kindText.setText(null);
@@ -293,7 +293,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
             if (selectedGoods.size() == 1) {
                 goodsText.setText(selectedGoods.get(0).getName());
             } else {
-                goodsText.setText(a(R.string.select_good_size, String.valueOf(selectedGoods.size())));
+                goodsText.setText(getString(R.string.select_good_size, String.valueOf(selectedGoods.size())));
             }
         } else {
             goodsText.setText(null);
@@ -309,8 +309,8 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
         deliveryTimeList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         deliveryTimeList.setLayoutManager(kindFlowLayoutManager);
 
-        deliveryTimeAdapter = new a();
-        deliveryTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        deliveryTimeAdapter = new MultiTypeAdapter();
+        deliveryTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel) v.getTag();
             // Tapping the chip that is already selected does nothing, so a tap can never leave the
             // group empty.
@@ -318,14 +318,14 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
                 return;
             }
             // Single choice: every chip in the group is cleared before the tapped one is marked.
-            for (Object item : deliveryTimeAdapter.i()) {
+            for (Object item : deliveryTimeAdapter.getItems()) {
                 ((ColorLabel) item).selected = false;
             }
             label.selected = true;
             // Written into filterLabel at once rather than on OK, so the choice stays even when OK
             // is refused.
             filterLabel.deliveryTime = label.text;
-            deliveryTimeAdapter.f();
+            deliveryTimeAdapter.notifyDataSetChanged();
         }));
         deliveryTimeList.setAdapter(deliveryTimeAdapter);
 
@@ -342,18 +342,18 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
         secondLevelList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         secondLevelList.setLayoutManager(orderTimeFlowLayoutManager);
 
-        orderTimeAdapter = new a();
-        orderTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        orderTimeAdapter = new MultiTypeAdapter();
+        orderTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel) v.getTag();
             if (label.selected) {
                 return;
             }
-            for (Object item : orderTimeAdapter.i()) {
+            for (Object item : orderTimeAdapter.getItems()) {
                 ((ColorLabel) item).selected = false;
             }
             label.selected = true;
             filterLabel.orderTime = label.text;
-            orderTimeAdapter.f();
+            orderTimeAdapter.notifyDataSetChanged();
         }));
         secondLevelList.setAdapter(orderTimeAdapter);
     }
@@ -369,18 +369,18 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
         orderPeriodList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         orderPeriodList.setLayoutManager(orderTimeFlowLayoutManager);
 
-        orderPeriodAdapter = new a();
-        orderPeriodAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        orderPeriodAdapter = new MultiTypeAdapter();
+        orderPeriodAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel) v.getTag();
             if (label.selected) {
                 return;
             }
-            for (Object item : orderPeriodAdapter.i()) {
+            for (Object item : orderPeriodAdapter.getItems()) {
                 ((ColorLabel) item).selected = false;
             }
             label.selected = true;
             filterLabel.orderPeriod = label.text;
-            orderPeriodAdapter.f();
+            orderPeriodAdapter.notifyDataSetChanged();
         }));
         orderPeriodList.setAdapter(orderPeriodAdapter);
     }
@@ -396,18 +396,18 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
         sortType.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         sortType.setLayoutManager(sortTypeFlowLayoutManager);
 
-        sortTypeAdapter = new a();
-        sortTypeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        sortTypeAdapter = new MultiTypeAdapter();
+        sortTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel) v.getTag();
             if (label.selected) {
                 return;
             }
-            for (Object item : sortTypeAdapter.i()) {
+            for (Object item : sortTypeAdapter.getItems()) {
                 ((ColorLabel) item).selected = false;
             }
             label.selected = true;
             filterLabel.sortType = label.text;
-            sortTypeAdapter.f();
+            sortTypeAdapter.notifyDataSetChanged();
         }));
         sortType.setAdapter(sortTypeAdapter);
     }
@@ -423,18 +423,18 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
         consolidateOrder.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         consolidateOrder.setLayoutManager(consolidateFlowLayoutManager);
 
-        consolidateAdapter = new a();
-        consolidateAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        consolidateAdapter = new MultiTypeAdapter();
+        consolidateAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel) v.getTag();
             if (label.selected) {
                 return;
             }
-            for (Object item : consolidateAdapter.i()) {
+            for (Object item : consolidateAdapter.getItems()) {
                 ((ColorLabel) item).selected = false;
             }
             label.selected = true;
             filterLabel.consolidateOrder = label.text;
-            consolidateAdapter.f();
+            consolidateAdapter.notifyDataSetChanged();
         }));
         consolidateOrder.setAdapter(consolidateAdapter);
     }
@@ -450,18 +450,18 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
         unitList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         unitList.setLayoutManager(unitFlowLayoutManager);
 
-        unitAdapter = new a();
-        unitAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        unitAdapter = new MultiTypeAdapter();
+        unitAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel) v.getTag();
             if (label.selected) {
                 return;
             }
-            for (Object item : unitAdapter.i()) {
+            for (Object item : unitAdapter.getItems()) {
                 ((ColorLabel) item).selected = false;
             }
             label.selected = true;
             filterLabel.unitSetting = label.text;
-            unitAdapter.f();
+            unitAdapter.notifyDataSetChanged();
         }));
         unitList.setAdapter(unitAdapter);
     }
@@ -490,27 +490,27 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
                 for (ColorLabel label : deliveryTimeLabels) {
                     label.selected = label.text.equals(filterLabel.deliveryTime);
                 }
-                deliveryTimeAdapter.f();
+                deliveryTimeAdapter.notifyDataSetChanged();
                 for (ColorLabel label : orderTimeLabels) {
                     label.selected = label.text.equals(filterLabel.orderTime);
                 }
-                orderTimeAdapter.f();
+                orderTimeAdapter.notifyDataSetChanged();
                 for (ColorLabel label : orderPeriodLabels) {
                     label.selected = label.text.equals(filterLabel.orderPeriod);
                 }
-                orderPeriodAdapter.f();
+                orderPeriodAdapter.notifyDataSetChanged();
                 for (ColorLabel label : sortTypeLabels) {
                     label.selected = label.text.equals(filterLabel.sortType);
                 }
-                sortTypeAdapter.f();
+                sortTypeAdapter.notifyDataSetChanged();
                 for (ColorLabel label : consolidateLabels) {
                     label.selected = label.text.equals(filterLabel.consolidateOrder);
                 }
-                consolidateAdapter.f();
+                consolidateAdapter.notifyDataSetChanged();
                 for (ColorLabel label : unitLabels) {
                     label.selected = label.text.equals(filterLabel.unitSetting);
                 }
-                unitAdapter.f();
+                unitAdapter.notifyDataSetChanged();
                 updateCustomDeliveryText();
                 updateCustomOrderText();
                 updateKindText();
@@ -522,7 +522,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
                 // anything is posted.
                 if (filterLabel.deliveryTime.equals(DeliveryTimeLabel.DeliveryTime.Custom.getDescribe())) {
                     if (customDeliveryDate == null) {
-                        ToastUtils.show(a(R.string.fmt_cannot_be_empty,
+                        ToastUtils.show(getString(R.string.fmt_cannot_be_empty,
                                         getString(R.string.tag_custom_date)));
                         return;
                     }
@@ -532,7 +532,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
                 // Same rule for the order date, checked against the DateRange Custom text.
                 if (filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (customOrderDate == null) {
-                        ToastUtils.show(a(R.string.fmt_order_cannot_be_empty,
+                        ToastUtils.show(getString(R.string.fmt_order_cannot_be_empty,
                                         getString(R.string.tag_custom_date)));
                         return;
                     }
@@ -578,7 +578,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
                             // the stored result is later read as seconds.
                             customDeliveryDate = DateUtils.getTimeStartTime(tempDate * 1000L);
                             updateCustomDeliveryText();
-                        }).l();
+                        }).show();
             }
             break;
             case R.id.rl_select_order_custom: {
@@ -601,7 +601,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
                         tempDate -> {
                             customOrderDate = DateUtils.getTimeStartTime(tempDate * 1000L);
                             updateCustomOrderText();
-                        }).l();
+                        }).show();
             }
             break;
             case R.id.rl_select_kind:
@@ -625,7 +625,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
                     if (data == null) return;
                     LocalIntent localIntent = new LocalIntent(data);
                     // The result replaces the whole list of goods rather than adding to it.
-                    selectedGoods = localIntent.getLocalForClass(SelectGoodsActivity.class,
+                    selectedGoods = (List<GoodsItem>) localIntent.getLocalForClass(SelectGoodsActivity.class,
                             "key_goods_list");
                     updateGoodsText();
                 }
@@ -635,7 +635,7 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
                     LocalIntent localIntent = new LocalIntent(data);
                     // The result replaces the whole list of kinds; goods already chosen are kept
                     // as they are.
-                    selectedKinds = localIntent.getLocalForClass(SelectKindActivity.class,
+                    selectedKinds = (List<MchKindItem>) localIntent.getLocalForClass(SelectKindActivity.class,
                             "key_kind_list");
                     updateKindText();
                 }

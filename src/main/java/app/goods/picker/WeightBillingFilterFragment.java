@@ -25,7 +25,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.model.WeightBillingStaLabel;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
 import app.util.DensityUtils;
 
@@ -50,10 +50,10 @@ public class WeightBillingFilterFragment extends BaseFragment implements View.On
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
 
-    private a dateRangeAdapter;
+    private MultiTypeAdapter dateRangeAdapter;
     private ArrayList<ColorLabel> dateRangeLabels;
 
-    private a unitAdapter;
+    private MultiTypeAdapter unitAdapter;
     private ArrayList<ColorLabel> unitLabels;
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
@@ -95,20 +95,20 @@ public class WeightBillingFilterFragment extends BaseFragment implements View.On
         sizeSelector.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         sizeSelector.setLayoutManager(layoutManager);
 
-        unitAdapter = new a();
-        unitAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view -> {
+        unitAdapter = new MultiTypeAdapter();
+        unitAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view -> {
             ColorLabel item = (ColorLabel) view.getTag();
             if (item.selected) {
                 return;
             }
-            for (Object it : unitAdapter.i()) {
+            for (Object it : unitAdapter.getItems()) {
                 ((ColorLabel) it).selected = false;
             }
             item.selected = true;
             // This writes through the field, so after a reset the choice lands on the new default
             // label.
             filterLabel.unit = item.text;
-            unitAdapter.f();
+            unitAdapter.notifyDataSetChanged();
         }));
         sizeSelector.setAdapter(unitAdapter);
     }
@@ -120,20 +120,20 @@ public class WeightBillingFilterFragment extends BaseFragment implements View.On
         dateRangeSelector.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         dateRangeSelector.setLayoutManager(layoutManager);
 
-        dateRangeAdapter = new a();
-        dateRangeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(view -> {
+        dateRangeAdapter = new MultiTypeAdapter();
+        dateRangeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view -> {
             // Tapping the chip that is already selected does nothing. Otherwise every chip is
             // cleared first, so exactly one stays selected.
             ColorLabel item = (ColorLabel) view.getTag();
             if (item.selected) {
                 return;
             }
-            for (Object it : dateRangeAdapter.i()) {
+            for (Object it : dateRangeAdapter.getItems()) {
                 ((ColorLabel) it).selected = false;
             }
             item.selected = true;
             filterLabel.label = item.text;
-            dateRangeAdapter.f();
+            dateRangeAdapter.notifyDataSetChanged();
         }));
         dateRangeSelector.setAdapter(dateRangeAdapter);
     }
@@ -151,7 +151,7 @@ public class WeightBillingFilterFragment extends BaseFragment implements View.On
             thisYearExists = args.getBoolean("key_this_year_exist", true);
         }
         if (filterLabel == null) {
-            filterLabel = WeightBillingStaLabel.getDefault();
+            filterLabel = WeightBillingStaLabel.createToday();
         }
         // These are working copies of the label's times. They are written back only on a valid
         // Custom confirm.
@@ -172,7 +172,7 @@ public class WeightBillingFilterFragment extends BaseFragment implements View.On
         for (ColorLabel label : dateRangeLabels) {
             label.selected = label.text.equals(filterLabel.label);
         }
-        dateRangeAdapter.d(dateRangeLabels);
+        dateRangeAdapter.setItems(dateRangeLabels);
 
         unitLabels = new ArrayList<>();
         unitLabels.add(new ColorLabel(GoodsItem.WeightUnit.JIN.getValue(), R.drawable.bg_category_label));
@@ -180,7 +180,7 @@ public class WeightBillingFilterFragment extends BaseFragment implements View.On
         for (ColorLabel unit : unitLabels) {
             unit.selected = unit.text.equals(filterLabel.unit);
         }
-        unitAdapter.d(unitLabels);
+        unitAdapter.setItems(unitLabels);
 
         // billingTimeTag may be null when no arguments were given, which leaves the title empty.
         billingTimeView.setText(billingTimeTag);
@@ -217,17 +217,17 @@ public class WeightBillingFilterFragment extends BaseFragment implements View.On
             case R.id.btn_reset:
                 // The whole label is swapped for a fresh default, and the chips and dates are
                 // re-synced from it.
-                filterLabel = WeightBillingStaLabel.getDefault();
+                filterLabel = WeightBillingStaLabel.createToday();
                 startDate = filterLabel.startTime;
                 endDate = filterLabel.endTime;
                 for (ColorLabel label : dateRangeLabels) {
                     label.selected = label.text.equals(filterLabel.label);
                 }
-                dateRangeAdapter.f();
+                dateRangeAdapter.notifyDataSetChanged();
                 for (ColorLabel unit : unitLabels) {
                     unit.selected = unit.text.equals(filterLabel.unit);
                 }
-                unitAdapter.d(unitLabels);
+                unitAdapter.setItems(unitLabels);
                 refreshStartDate();
                 refreshEndDate();
                 break;
@@ -237,10 +237,10 @@ public class WeightBillingFilterFragment extends BaseFragment implements View.On
                 // the end, so equal times are rejected. The tag names which field is missing.
                 if (filterLabel.label.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (startDate == null) {
-                        ToastUtils.show(a(R.string.text_common_hint_choose_for_tag, billingTimeTag, getString(R.string.text_date_start_valid)));
+                        ToastUtils.show(getString(R.string.text_common_hint_choose_for_tag, billingTimeTag, getString(R.string.text_date_start_valid)));
                         return;
                     } else if (endDate == null) {
-                        ToastUtils.show(a(R.string.text_common_hint_choose_for_tag, billingTimeTag, getString(R.string.text_date_end_valid)));
+                        ToastUtils.show(getString(R.string.text_common_hint_choose_for_tag, billingTimeTag, getString(R.string.text_date_end_valid)));
                         return;
                     } else if (startDate >= endDate) {
                         ToastUtils.show(getString(R.string.text_select_time_hint));
@@ -264,7 +264,7 @@ public class WeightBillingFilterFragment extends BaseFragment implements View.On
                 createTimePicker(startCal, null, null, new boolean[]{true, true, true, true, true, false}, date -> {
                     startDate = date;
                     refreshStartDate();
-                }).l();
+                }).show();
                 break;
 
             case R.id.ftv_choose_end_date:
@@ -275,7 +275,7 @@ public class WeightBillingFilterFragment extends BaseFragment implements View.On
                 createTimePicker(endCal, null, null, new boolean[]{true, true, true, true, true, false}, date -> {
                     endDate = date;
                     refreshEndDate();
-                }).l();
+                }).show();
                 break;
         }
     }

@@ -5,14 +5,14 @@ import app.data.ActionState;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.network.api.bean.ActivityBrief;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Passes the incoming ActionState, along with the activity, machine id, brief and flags captured
  * at construction, to ConsumptionKeyBuilder.update2. It then emits the same state. enabled is boxed
  * and may be null.
  */
-public final class ActivityBriefConsumer implements o {
+public final class ActivityBriefConsumer implements Function {
     private final ActivityBrief brief;
     private final BaseActivity context;
     private final Boolean enabled;

@@ -22,6 +22,7 @@ import com.evvilio.store.model.pp.DocumentAiParsePP;
 import com.evvilio.store.ui.activity.DocumentAiParseTextActivity;
 
 import app.util.ExcelWriter;
+import app.util.FileUtils;
 import app.mobile.main.util.common.FileHelper;
 import app.util.ToastUtils;
 
@@ -67,7 +68,7 @@ public class AiDocumentImporter {
             // Each path here either returns a ParseDocumentResult with one flag set or throws one
             // of the exception types handled below.
             activity.addDisposable(ApiCompose.create(() -> {
-                String text = FileHelper.readTextFile(filePath);
+                String text = FileUtils.readTextFile(filePath);
                 // Empty or whitespace-only text is rejected before any marker check.
                 if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim())) {
                     // Throws read empty exception
@@ -166,7 +167,7 @@ public class AiDocumentImporter {
                     result.filePath = filePath;
                     return result;
                 }
-            }).a(ApiCompose.rxIoSchedulerHelper()).b((Consumer<ParseDocumentResult>) result -> {
+            }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<ParseDocumentResult>) result -> {
                 // Both handlers dismiss the pause dialog before anything else.
                 activity.dismissPauseDialog();
                 // Checked in goods, client, text order; each result sets only one flag.
@@ -281,7 +282,7 @@ public class AiDocumentImporter {
                     result.filePath = filePath;
                     return result;
                 }
-            }).a(ApiCompose.rxIoSchedulerHelper()).b((Consumer<ParseDocumentResult>) result -> {
+            }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<ParseDocumentResult>) result -> {
                 activity.dismissPauseDialog();
                 if (result.importGoods) {
                     startGoodsImport(activity, currentAid, currentShopInfo, result.readExcel);
@@ -319,7 +320,7 @@ public class AiDocumentImporter {
      */
     public static void startClientImport(BaseActivity activity, ActivityBrief currentAid, SubShopInfo currentShopInfo, List<Map<Integer, Object>> readExcel) {
         // This method neither dismisses the pause dialog nor finishes the activity.
-        activity.addDisposable(CustomerImporter.importCustomers(activity, activity, currentAid, currentShopInfo, io.reactivex.j.m(readExcel), null));
+        activity.addDisposable(CustomerImporter.importCustomers(activity, activity, currentAid, currentShopInfo, io.reactivex.Flowable.just(readExcel), null));
     }
 
     /**
@@ -343,8 +344,8 @@ public class AiDocumentImporter {
     public static void startGoodsImport(BaseActivity activity, ActivityBrief currentAid, SubShopInfo currentShopInfo, List<Map<Integer, Object>> readExcel) {
         // On success it shows the count emitted as v, then returns to MainActivity and finishes;
         // errors get the same handling as in parseDocument.
-        activity.addDisposable(GoodsListHelper.importGoods(currentAid, currentShopInfo, io.reactivex.j.m(readExcel))
-                .a((Consumer<Integer>) v -> {
+        activity.addDisposable(GoodsListHelper.importGoods(currentAid, currentShopInfo, io.reactivex.Flowable.just(readExcel))
+                .subscribe((Consumer<Integer>) v -> {
                     activity.dismissPauseDialog();
                     ToastUtils.show(activity.getString(R.string.common_import_goods_complete, v));
                     MainActivity.launchTask(activity);

@@ -2,12 +2,12 @@ package app.order.print;
 
 import app.data.ActionState;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Passes the Boolean to ConsumptionKeyBuilder.checkActivityBrief, then emits the held ActionState.
  */
-public final class BooleanResultConsumer implements o {
+public final class BooleanResultConsumer implements Function {
     private final ActionState result;
 
     public BooleanResultConsumer(ActionState result) {

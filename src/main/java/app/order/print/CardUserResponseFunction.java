@@ -3,10 +3,10 @@ package app.order.print;
 import com.evvilio.network.api.BasePlatformResponse;
 import com.evvilio.network.param.CardUserParam;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 // 将响应交给 SortOrderUtil 处理后返回原 CardUserParam
-public final class CardUserResponseFunction implements o {
+public final class CardUserResponseFunction implements Function {
     private final CardUserParam cardUserParam;
 
     public CardUserResponseFunction(CardUserParam cardUserParam) {

@@ -71,8 +71,8 @@ public class CheckoutPrinter {
         //应收金额，结合本次结算是否使用前台奖券计算
         int amount = dataList != null ? dataList.stream().mapToInt(SalesSupplyItem.SalesSupplyData::getAmount).sum() : 0;
 
-        // Receivables come from PsfFeeHelper, using the prize id and the summed detail amounts.
-        int receivables = (int) PsfFeeHelper.calcSettledPsfFee(actBrief, vip.getPrizeId(), amount);
+        // Receivables come from ConsumptionKeyBuilder.calcSettledPsfFee, using the prize id and the summed detail amounts.
+        int receivables = (int) ConsumptionKeyBuilder.calcSettledPsfFee(actBrief, vip.getPrizeId(), amount);
 
         SalesOrderCheckoutParam checkoutParam = new SalesOrderCheckoutParam();
         checkoutParam.wxTransactionId = wxPayment;
@@ -99,10 +99,10 @@ public class CheckoutPrinter {
         // The request runs through rxIoSchedulerHelper. On success the built data is printed; any
         // failure shows an error toast on the page.
         context.addDisposable(ApiCompose.create(() ->
-                        ListFlagHelper.buildCheckoutOrder(context, actId, mchId, checkoutParam))
-                .v(checkoutResponse -> checkoutResponse.getOrderRecord())
-                .p(orderRecord -> {
-                    PmData result;
+                        SalesOrderHelper.buildCheckoutOrder(context, actId, mchId, checkoutParam))
+                .map(checkoutResponse -> checkoutResponse.getOrderRecord())
+                .flatMap(orderRecord -> {
+                    io.reactivex.Flowable<PmData> result;
                     // Receipt printers build print data with createOrderDataByType. All other
                     // printers use createDataByOrderType.
                     if (PrinterDeviceUtil.isReceiptPrinterType()) { //小票机特殊处理
@@ -115,8 +115,8 @@ public class CheckoutPrinter {
 
 
                     return result;
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<PmData>) data -> PrintOrderHelper.printOrder(context, data),
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<PmData>) data -> PrintOrderHelper.printOrder(context, data),
                         (Consumer<Throwable>) throwable -> ToastUtils.showError(context, throwable)));
     }
 

@@ -3,19 +3,19 @@ package app.order.print;
 import com.evvilio.zennedor.model.NumberAction;
 import com.evvilio.network.api.bean.ConsumptionDetailResponse;
 
-import io.reactivex.u0.g;
-import io.reactivex.u0.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * The input must be a ConsumptionDetailResponse or the cast fails. It goes to
  * ApiHelper.initQuestions, and the index is emitted instead of the response.
  */
-public final class ConsumptionDetailConsumer implements o {
-    private final g consumer;
+public final class ConsumptionDetailConsumer implements Function {
+    private final Consumer consumer;
     private final Integer index;
     private final NumberAction numberAction;
 
-    public ConsumptionDetailConsumer(NumberAction numberAction, Integer index, g consumer) {
+    public ConsumptionDetailConsumer(NumberAction numberAction, Integer index, Consumer consumer) {
         this.numberAction = numberAction;
         this.index = index;
         this.consumer = consumer;

@@ -24,6 +24,7 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.zennedor.app.App;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.aquaticproductdistribution.ui.model.GidOutStockStaItem;
 import com.evvilio.zennedor.model.AiQuotationTable;
 import app.data.model.agent.AgentNoItem;
 import com.evvilio.zennedor.model.AidSomeThing;
@@ -44,6 +45,10 @@ import com.evvilio.zennedor.model.PidAndGidSomeThing;
 import com.evvilio.zennedor.model.PidSomeThing;
 import com.evvilio.zennedor.model.PriceHistory;
 import com.evvilio.zennedor.model.SearchPosition;
+import com.evvilio.network.api.bean.ConsumptionDetailDao;
+import com.evvilio.zennedor.model.PendingOrder;
+import com.evvilio.zennedor.model.DailyOrderIdSomeThing;
+import com.evvilio.zennedor.model.StockDiscount;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
@@ -53,6 +58,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import app.log.Logger;
 import io.reactivex.Flowable;
@@ -871,6 +877,17 @@ public class ConsumptionKeyBuilder {
         DaoHelper.getInstance().savePageSomeThing(someThing);
     }
 
+    /**
+     * The out-stock settings of a screen: negative inventory allowed, out-stock amount required.
+     */
+    public static void savePageStockFlags(String aid, String pageName, Integer negativeInventoryEnable,
+                                          Integer goodsOutStockAmountMust) {
+        PageSomeThing someThing = pageSomeThing(aid, pageName);
+        someThing.negativeInventoryEnable = negativeInventoryEnable;
+        someThing.goodsOutStockAmountMust = goodsOutStockAmountMust;
+        save(someThing);
+    }
+
     public static void setAutoFetchPQPrice(String aid, String pageName, boolean checked) {
         PageSomeThing someThing = pageSomeThing(aid, pageName);
         someThing.autoFetchPQPrice = checked;
@@ -934,6 +951,12 @@ public class ConsumptionKeyBuilder {
     public static void setInventoryMainKindMidList(String aid, String pageName, List<Long> mids) {
         PageSomeThing someThing = pageSomeThing(aid, pageName);
         someThing.inventoryMainKindMidList = mids;
+        save(someThing);
+    }
+
+    public static void setInventorySubKindMidList(String aid, String pageName, List<Long> mids) {
+        PageSomeThing someThing = pageSomeThing(aid, pageName);
+        someThing.inventorySubKindMidList = mids;
         save(someThing);
     }
 
@@ -1239,5 +1262,252 @@ public class ConsumptionKeyBuilder {
             }
         }
         DaoHelper.getInstance().saveGoodsSorts(sorts);
+    }
+
+    /**
+     * Saves the in-stock price discounts (whole hundredths) of one aid and sub shop, replacing the
+     * stored ones, with the current time and operator.
+     */
+    public static void saveStockDiscount(String aid, Long mchId, int mainDiscount, int coProductionDiscount) {
+        StockDiscount discount = DaoHelper.getInstance().findStockDiscount(aid, mchId);
+        if (discount == null) {
+            discount = new StockDiscount();
+            discount.aid = aid;
+            discount.mchId = mchId;
+        }
+        discount.mainDiscount = mainDiscount;
+        discount.coProductionDiscount = coProductionDiscount;
+        discount.time = DateUtils.getCurrentTime();
+        discount.opId = PlatformPreference.INSTANCE.getUserId();
+        discount.opName = SortOrderUtil.getOperatorLabel();
+        DaoHelper.getInstance().saveStockDiscount(discount);
+    }
+
+    /**
+     * Stores the sale out-stock checked state of each goods (gid, checked).
+     */
+    public static void saveCheckedStates(List<Pair<Integer, Boolean>> checkStates) {
+        for (Pair<Integer, Boolean> state : checkStates) {
+            GidSomeThing someThing = gidSomeThing(state.first);
+            someThing.saleOutStockChecked = state.second;
+            save(someThing);
+        }
+    }
+
+    /**
+     * Stores word as a sub name of pid at the given position (type) unless it is already there.
+     * Returns false when it already exists.
+     */
+    public static boolean addSubNameIfAbsent(String pid, int position, String word) {
+        if (DaoHelper.getInstance().findPidSubNameSomeThing(pid, position, word) != null) {
+            return false;
+        }
+        com.evvilio.zennedor.model.PidSubNameSomeThing item = new com.evvilio.zennedor.model.PidSubNameSomeThing();
+        item.pid = pid;
+        item.type = position;
+        item.subName = word;
+        item.generationTime = System.currentTimeMillis();
+        item.updateTime = item.generationTime;
+        DaoHelper.getInstance().savePidSubNameSomeThing(item);
+        return true;
+    }
+
+    /**
+     * The member card of pid in the sub shop mchId, or null. A non-zero branchId gives the copy
+     * for that branch of the card (null when the card has no such branch). Extra conditions, if
+     * any, narrow the lookup.
+     */
+    public static ConsumptionDetail findConsumptionDetail(Long mchId, String pid, Long branchId, WhereCondition... extraConditions) {
+        if (TextUtils.isEmpty(pid)) {
+            return null;
+        }
+        List<WhereCondition> conditions = new ArrayList<>();
+        conditions.add(ConsumptionDetailDao.Properties.MchId.eq(mchId));
+        if (extraConditions != null) {
+            Collections.addAll(conditions, extraConditions);
+        }
+        ConsumptionDetail detail = DaoHelper.getInstance().findConsumptionDetail(pid, conditions.toArray(new WhereCondition[0]));
+        if (detail == null || branchId == null || branchId == 0) {
+            return detail;
+        }
+        List<BranchItem> branches = detail.getBranch();
+        if (branches != null) {
+            for (BranchItem branch : branches) {
+                if (branchId.equals(branch.mid)) {
+                    return detail.getClone(branch.mid, branch.name, branch.tel);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Marks a pending order as turned into an order and stores it. */
+    public static void markOrderGenerated(PendingOrder pendingOrder) {
+        pendingOrder.generateOrder = true;
+        DaoHelper.getInstance().savePendingOrder(pendingOrder);
+    }
+
+    /** Stores whether the order orderId is checked in the daily list of the date dateKey. */
+    public static void saveDailyOrderCheck(String orderId, String dateKey, boolean checked) {
+        DaoHelper.getInstance().saveDailyOrderIdSomeThing(new DailyOrderIdSomeThing(orderId, dateKey, checked));
+    }
+
+    /**
+     * The goods that the sort rows name, looked up by their gid; each gid once, rows without one
+     * skipped.
+     */
+    public static List<com.evvilio.network.api.bean.GoodsItem> loadGoodsItemsBySorts(List<GoodsSort> sorts) {
+        List<Integer> gids = new ArrayList<>();
+        if (sorts != null) {
+            for (GoodsSort sort : sorts) {
+                if (sort.getGid() != null && !gids.contains(sort.getGid())) {
+                    gids.add(sort.getGid());
+                }
+            }
+        }
+        return gids.isEmpty() ? new ArrayList<>() : DaoHelper.getInstance().getGoodsItemsByMid(gids);
+    }
+
+    /**
+     * The goods that the order lines name, looked up by their gid; each gid once, lines without
+     * one skipped.
+     */
+    public static List<com.evvilio.network.api.bean.GoodsItem> loadGoodsItemsByNotes(List<ItemNote> notes) {
+        List<Integer> gids = new ArrayList<>();
+        if (notes != null) {
+            for (ItemNote note : notes) {
+                if (note.getGid() != null && !gids.contains(note.getGid())) {
+                    gids.add(note.getGid());
+                }
+            }
+        }
+        return gids.isEmpty() ? new ArrayList<>() : DaoHelper.getInstance().getGoodsItemsByMid(gids);
+    }
+
+    /**
+     * Records that a manually entered sort line was removed: the ManualEdit rows stored for its
+     * goods sort (same oid and order number) are kept but flagged deleted.
+     */
+    public static void markManualEditsDeleted(IntelliSalesStaItem.SortGoodsItem sortGoodsItem) {
+        GoodsSort goodsSort = sortGoodsItem.goodsSort;
+        if (goodsSort == null || goodsSort.getOid() == null) {
+            return;
+        }
+        List<com.evvilio.zennedor.model.ManualEdit> edits = new ArrayList<>();
+        for (com.evvilio.zennedor.model.ManualEdit edit : DaoHelper.getInstance().getManualEdits(goodsSort.getOid())) {
+            if (TextUtils.equals(edit.orderNo, goodsSort.getOrderNo())) {
+                edit.delStatus = true;
+                edits.add(edit);
+            }
+        }
+        DaoHelper.getInstance().saveManualEdits(edits);
+    }
+
+    /**
+     * The route position of the order's client: the RouteIndex on the client's route (its
+     * mch_auth) that bears the client's name; null when the client or such an entry is missing.
+     */
+    public static com.evvilio.zennedor.model.RouteIndex findRouteIndexForOrderRecord(String aid,
+            com.evvilio.network.api.bean.OrderRecord order) {
+        com.evvilio.network.api.bean.ConsumptionDetail cd =
+                DaoHelper.getInstance().findConsumptionDetail(order.getPid(), new WhereCondition[0]);
+        if (cd == null || android.text.TextUtils.isEmpty(cd.mch_auth)) {
+            return null;
+        }
+        for (com.evvilio.zennedor.model.RouteIndex routeIndex : DaoHelper.getInstance().findRouteIndexes(aid, cd.mch_auth)) {
+            if (android.text.TextUtils.equals(routeIndex.getName(), cd.getUsername())) {
+                return routeIndex;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Counts one more pick of value (a client's prize id, with its name as valueExtra) under type
+     * for aid, off the main thread. The first pick creates the row; each pick raises count and
+     * updateTime, which findCountSomeThings orders the recent picks by.
+     */
+    public static void requestCountAsyncWithSub(String aid, Integer type, String value, String valueExtra) {
+        ApiCompose.create(() -> {
+            DaoHelper dao = DaoHelper.getInstance();
+            long now = DateUtils.getCurrentTime();
+            com.evvilio.zennedor.model.CountSomeThing thing = dao.findCountSomeThing(aid, type, value);
+            if (thing == null) {
+                thing = new com.evvilio.zennedor.model.CountSomeThing(null, aid, type, value, valueExtra, now, 0, now);
+            }
+            thing.count++;
+            thing.valueExtra = valueExtra;
+            thing.updateTime = now;
+            dao.saveCountSomeThing(thing);
+            return thing;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(saved -> { }, Throwable::printStackTrace);
+    }
+
+    /** Marks the stored pending order of the type and uuid, if any, as turned into an order. */
+    public static void processPendingOrder(int type, String uuid) {
+        PendingOrder pendingOrder = DaoHelper.getInstance().getPendingOrderDao().queryBuilder()
+                .where(com.evvilio.zennedor.model.PendingOrderDao.Properties.Type.eq(type),
+                        com.evvilio.zennedor.model.PendingOrderDao.Properties.Uuid.eq(uuid))
+                .unique();
+        if (pendingOrder != null) {
+            markOrderGenerated(pendingOrder);
+        }
+    }
+
+    /**
+     * Copies of the sale notes priced at their goods' average out-stock price (net × avgPrice);
+     * goods without out-stock records cost 0.
+     */
+    public static List<ItemNote> mapCostNotes(List<ItemNote> saleNotes, Map<Integer, GidOutStockStaItem> outStockByGid) {
+        List<ItemNote> costNotes = new ArrayList<>();
+        for (ItemNote note : saleNotes) {
+            GidOutStockStaItem outStock = outStockByGid.get(note.gid);
+            ItemNote costNote = note.clone();
+            costNote.price = outStock == null || note.net == null ? 0.0 : note.net * outStock.avgPrice;
+            costNotes.add(costNote);
+        }
+        return costNotes;
+    }
+
+    /** The card of the cashier stored for this client (setCashierPid), or null when none is set. */
+    public static ConsumptionDetail getConsumptionDetail(String pid) {
+        PidSomeThing someThing = DaoHelper.getInstance().findPidRecord(pid);
+        if (someThing == null || TextUtils.isEmpty(someThing.cashierPid)) {
+            return null;
+        }
+        return DaoHelper.getInstance().findConsumptionDetail(someThing.cashierPid);
+    }
+
+    /**
+     * The stored conversion of aid to secondUnit for goods: the goods' own one (gid equal to its
+     * mid) first, else the one for every goods of its measurement type (gid 0). Null when none is
+     * stored. goods is read only once a conversion to secondUnit is found.
+     */
+    public static com.evvilio.zennedor.model.UnitConversion findUnitConversion(String aid, String secondUnit, com.evvilio.network.api.bean.GoodsItem goods) {
+        com.evvilio.zennedor.model.UnitConversion forType = null;
+        for (com.evvilio.zennedor.model.UnitConversion conv : DaoHelper.getInstance().listUnitConversionsByAid(aid)) {
+            if (!TextUtils.equals(conv.secondUnit, secondUnit)) {
+                continue;
+            }
+            if (goods.getMid() != null && conv.gid == goods.getMid()) {
+                return conv;
+            }
+            if (forType == null && conv.gid == 0 && goods.getType() != null && conv.type == goods.getType()) {
+                forType = conv;
+            }
+        }
+        return forType;
+    }
+
+    /** All item notes of the given orders, in order; orders without notes add none. */
+    public static List<ItemNote> collectItemNotes(List<OrderRecord> orders) {
+        List<ItemNote> notes = new ArrayList<>();
+        for (OrderRecord order : orders) {
+            if (order.getItemNote() != null) {
+                notes.addAll(order.getItemNote());
+            }
+        }
+        return notes;
     }
 }

@@ -3,7 +3,7 @@ package app.order.print;
 import com.evvilio.network.api.BasePlatformResponse;
 import com.evvilio.network.api.bean.GoodsSort;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Passes the held sort, page and records list, together with the response, to
  * SortOrderUtil.getIAppletList. It then emits the same response unchanged.
  */
-public final class GoodsSortResponseConsumer implements o {
+public final class GoodsSortResponseConsumer implements Function {
     private final GoodsSort goodsSort;
     private final Integer page;
     private final List records;

@@ -5,7 +5,8 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Saves the emitted list under type through MchKindRepository, then emits the same list.
+ * Keeps only the kinds of type in the emitted list (MchKindRepository.filterMchKindsByType), then
+ * emits the same list.
  */
 public final class IntListHandler implements Function
 {
@@ -19,7 +20,7 @@ public final class IntListHandler implements Function
     public final Object apply(final Object o) throws Exception {
         final int type = this.type;
         final List list = (List)o;
-        MchKindRepository.saveKinds(type, list);
+        MchKindRepository.filterMchKindsByType(type, list);
         return list;
     }
 }

@@ -1,11 +1,11 @@
 package app.order.print;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 // 将布尔结果交给 ListFlagHelper 处理后返回原列表
-public final class ListBooleanFunction implements o {
+public final class ListBooleanFunction implements Function {
     private final List items;
 
     public ListBooleanFunction(List list) {

@@ -2,12 +2,12 @@ package app.order.print;
 
 import com.evvilio.network.api.BasePlatformResponse;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 // 将响应交给 SortOrderUtil 处理后原样返回
-public final class ListIntStringResponseFunction implements o {
+public final class ListIntStringResponseFunction implements Function {
     private final List items;
     private final int pageIndex;
     private final String key;

@@ -2,7 +2,7 @@ package app.order.print;
 
 import com.evvilio.network.api.BasePlatformResponse;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Passes the response, the held items list and the page to SortOrderUtil.initApplet, then emits
  * the same response.
  */
-public final class ListResponseConsumer implements o {
+public final class ListResponseConsumer implements Function {
     private final List items;
     private final int page;
 

@@ -100,7 +100,7 @@ public class MchKindRepository {
      * The lookup runs inside the supplier given to ApiCompose.create and applies the same defaults
      * as getAutoCalcPrice.
      */
-    public static io.reactivex.j<AutoCalcPrice> createAutoCalcPrice(String aid, Long mchId, Long itemId) {
+    public static io.reactivex.Flowable<AutoCalcPrice> createAutoCalcPrice(String aid, Long mchId, Long itemId) {
         return ApiCompose.create(() -> {
             return getAutoCalcPrice(aid, mchId, itemId);
         });
@@ -111,7 +111,7 @@ public class MchKindRepository {
     /**
      * Uses useMchId false, which also means a remotely fetched list is saved but not sorted.
      */
-    public static io.reactivex.j<List<MchKindItem>> getMchKinds(Long mchId) {
+    public static io.reactivex.Flowable<List<MchKindItem>> getMchKinds(Long mchId) {
         return getMchKindsByType(mchId, MchKindItem.KindType.Default.getValue(), false);
     }
 
@@ -119,18 +119,18 @@ public class MchKindRepository {
     /**
      * 先读本地，为空时调用远程接口，并过滤指定类型的商品
      */
-    public static io.reactivex.j<List<MchKindItem>> getMchKindsByType(Long mchId, int kindType, boolean useMchId) {
+    public static io.reactivex.Flowable<List<MchKindItem>> getMchKindsByType(Long mchId, int kindType, boolean useMchId) {
         return DaoHelper.getInstance().loadKindItems(mchId, kindType, useMchId)
-                .p(list -> {
+                .flatMap(list -> {
                     // A non-empty local list is returned as is, and only an empty one triggers
                     // cMchKindQuery. useMchId doubles as the sort flag for the fetched list.
                     if (list.size() > 0) {
-                        return io.reactivex.j.m(list);
+                        return io.reactivex.Flowable.just(list);
                     } else {
                         return IApi.getPlatformService().cMchKindQuery(IApi.getSharedToken(), mchId)
-                                .a(ApiCompose.handleBasePlatformCode())
-                                .v(new IntListHandler(kindType))
-                                .v(new MchKindSortFunction(mchId, useMchId));
+                                .compose(ApiCompose.handleBasePlatformCode())
+                                .map(new IntListHandler(kindType))
+                                .map(new MchKindSortFunction(mchId, useMchId));
                     }
                 });
     }
@@ -158,8 +158,8 @@ public class MchKindRepository {
         while (iterator.hasNext()) {
             ((MchKindItem) iterator.next()).mchId = mchId;
         }
-        DaoHelper.getInstance().saveKindItems(mchId, list);
-        // Sorting runs after saveKindItems, so the save sees the list in the order it was
+        DaoHelper.getInstance().replaceMchKindItems(mchId, list);
+        // Sorting runs after replaceMchKindItems, so the save sees the list in the order it was
         // received.
         if (sortEnabled) {
             Collections.sort(list, new MchKindItem.MchKindComparator());
@@ -169,9 +169,9 @@ public class MchKindRepository {
 
     public static Disposable fetchUserInfo(String uid, BiConsumer<UserInfoObj, Throwable> callback) {
         return IApi.getPlatformService().getUserInfo(IApi.getSharedToken(), uid)
-                .a(ApiCompose.handleBasePlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(cstsObjs -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(cstsObjs -> {
                     UserInfoObj obj = null;
                     // Only the first user is used and stored in UserSession. An empty result calls
                     // back with (null, null), which callers must tell apart from an error.
@@ -186,7 +186,7 @@ public class MchKindRepository {
                     public void accept(Throwable throwable) throws Exception {
                         // Errors are logged before the callback runs. A null callback is skipped
                         // on both paths.
-                        Logger.logError(TAG, "getUserInfo error", throwable);
+                        Logger.error(TAG, "getUserInfo error", throwable);
                         if (callback != null)
                             callback.accept(null, throwable);
                     }
@@ -230,9 +230,9 @@ public class MchKindRepository {
      */
     public static Disposable queryAppIds(String aid, String name, String keywords, Long mchId, BiConsumer<BasePlatformResponse<List<AppidItem>>, Throwable> callback) {
         return IApi.getPlatformService().cQueryAppid(IApi.getSharedToken(), aid, name, keywords, mchId)
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<BasePlatformResponse>() {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(new Consumer<BasePlatformResponse>() {
                     @Override
                     public void accept(BasePlatformResponse result) throws Exception {
                         if (callback != null)
@@ -291,9 +291,9 @@ public class MchKindRepository {
      */
     public static Disposable createMixOrder(DCreateOrderMchMixParam param, BiConsumer<CreateorderMinusResponse, Throwable> callback) {
         return IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param)
-                .a(ApiCompose.handleOriginPlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<CreateorderMinusResponse>() {
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(new Consumer<CreateorderMinusResponse>() {
                     @Override
                     public void accept(CreateorderMinusResponse result) throws Exception {
                         if (callback != null)
@@ -315,10 +315,10 @@ public class MchKindRepository {
      */
     public static Disposable modifyMixOrder(OrderModifyMchMixParam modifyMixParam, BiConsumer<BasePlatformResponse, Throwable> callback) {
         return IApi.getPlatformService().cOrderModifyMchMix(IApi.getSharedToken(), modifyMixParam.order_id, modifyMixParam)
-                .B(new RetryWhenHandler(2))
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<BasePlatformResponse>() {
+                .retryWhen(new RetryWhenHandler(2))
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(new Consumer<BasePlatformResponse>() {
                     @Override
                     public void accept(BasePlatformResponse result) throws Exception {
                         if (callback != null)
@@ -344,8 +344,8 @@ public class MchKindRepository {
         long after1DayMs = DateUtils.getHourStartTime(-24);
         // The sync is combined with a 1000 ms timer through BoolTimeCombiner, and only the sync's
         // Boolean reaches the consumers.
-        Disposable disposable = io.reactivex.j.b(DaoHelper.getInstance().fetchOrderRecordIds(after1DayMs)
-                        .v(new Function<List<OrderRecordId>, List<String>>() {
+        Disposable disposable = io.reactivex.Flowable.zip(DaoHelper.getInstance().fetchOrderRecordIds(after1DayMs)
+                        .map(new Function<List<OrderRecordId>, List<String>>() {
                             @Override
                             public List<String> apply(List<OrderRecordId> records) throws Exception {
                                 List<String> orderIds = new ArrayList<>();
@@ -357,7 +357,7 @@ public class MchKindRepository {
                                 return orderIds;
                             }
                         })
-                        .v(new Function<List<String>, Boolean>() {
+                        .map(new Function<List<String>, Boolean>() {
                             @Override
                             public Boolean apply(List<String> orderIds) throws Exception {
                                 DaoHelper.getInstance().deleteAllByOrderIds(orderIds);
@@ -365,11 +365,11 @@ public class MchKindRepository {
                                 return true;
                             }
                         })
-                        .c(io.reactivex.z0.b.b())
-                , io.reactivex.j.r(1000L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                , io.reactivex.Flowable.timer(1000L, TimeUnit.MILLISECONDS)
                 , BoolTimeCombiner.INSTANCE)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<Boolean>() {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean result) throws Exception {
                         activity.dismissLoadingDialog();
@@ -429,7 +429,7 @@ public class MchKindRepository {
      * cCreateOrderAMchMix. The raw request is returned without code handling or schedulers, so
      * callers add those.
      */
-    public static io.reactivex.j<CreateorderMinusResponse> createOrder(CreateOrderMchMixParam param) {
+    public static io.reactivex.Flowable<CreateorderMinusResponse> createOrder(CreateOrderMchMixParam param) {
         if (!TextUtils.isEmpty(param.pid))
             return IApi.getPlatformService().cCreateOrderMchMix(IApi.getSharedToken(), param);
         else

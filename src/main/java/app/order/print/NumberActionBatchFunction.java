@@ -3,15 +3,15 @@ package app.order.print;
 import com.evvilio.zennedor.model.NumberAction;
 
 import io.reactivex.functions.Function;
-import io.reactivex.u0.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
 public final class NumberActionBatchFunction implements Function {
     private final NumberAction action;
-    private final g consumer;
+    private final Consumer consumer;
 
-    public NumberActionBatchFunction(NumberAction numberAction, g consumer) {
+    public NumberActionBatchFunction(NumberAction numberAction, Consumer consumer) {
         this.action = numberAction;
         this.consumer = consumer;
     }

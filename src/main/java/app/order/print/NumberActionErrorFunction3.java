@@ -2,10 +2,10 @@ package app.order.print;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 // 将异常交给 NumberActionHelper 处理后返回原 NumberAction
-public final class NumberActionErrorFunction3 implements o {
+public final class NumberActionErrorFunction3 implements Function {
     private final NumberAction numberAction;
 
     public NumberActionErrorFunction3(NumberAction numberAction) {

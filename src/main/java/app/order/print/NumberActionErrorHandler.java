@@ -2,12 +2,12 @@ package app.order.print;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 /**
  * Passes the Throwable to ApiHelper.initAsync, then emits the held NumberAction in its place.
  */
-public final class NumberActionErrorHandler implements o {
+public final class NumberActionErrorHandler implements Function {
     private final NumberAction numberAction;
 
     public NumberActionErrorHandler(NumberAction numberAction) {

@@ -283,7 +283,7 @@ public class NumberActionHelper {
     }
 
     public static Flowable<Boolean> syncAllData(String aid, Long mchId, Consumer<Integer> listener) {
-        return getServerTime().p(serverTime -> {
+        return getServerTime().flatMap(serverTime -> {
             long endTime = serverTime;
             // t is one second before the server time. It is the value stored as every cursor on
             // success, so the next incremental request starts one second earlier than this run's
@@ -329,7 +329,7 @@ public class NumberActionHelper {
                 task3 = fetchGoodsItemsWithCallback(mchId, goodsItemQueryTime, value -> saveGoodsItems(mchId, goodsItemQueryTime, value));
             }
             Flowable<NumberAction> task4 = NumberActionHelper.getMchKindsWithCallback(mchId, value -> DaoHelper.getInstance().replaceMchKindItems(mchId, value));
-            return Flowable.b(task0, task1, task2, task3, task4, (a0, a1, a2, a3, a4) -> {
+            return Flowable.zip(task0, task1, task2, task3, task4, (a0, a1, a2, a3, a4) -> {
                 List<NumberAction> actions = new ArrayList<>();
                 actions.add(a0);
                 actions.add(a1);
@@ -337,7 +337,7 @@ public class NumberActionHelper {
                 actions.add(a3);
                 actions.add(a4);
                 return actions;
-            }).p(results -> {
+            }).flatMap(results -> {
                 boolean result = true;
                 Throwable error = null;
                 // Only the first failed action's throwable is kept. When that action has none, a
@@ -358,14 +358,14 @@ public class NumberActionHelper {
                     DaoHelper.getInstance().saveOrderRecordQueryTime(aid, mchId, t);
                     DaoHelper.getInstance().updateSortedSyncQueryTime(aid, mchId, t);
                     DaoHelper.getInstance().saveGoodsItemQueryTime(aid, mchId, t);
-                    return Flowable.m(true);
+                    return Flowable.just(true);
                 } else {
                     // -1 tells the progress listener that the sync failed. It is sent before the
                     // error is returned.
                     if (listener != null) {
                         listener.accept(-1);
                     }
-                    return Flowable.a(error == null ? new Exception("something error") : error);
+                    return Flowable.error(error == null ? new Exception("something error") : error);
                 }
             });
         });
@@ -375,7 +375,7 @@ public class NumberActionHelper {
      * Consumption details, orders and sorts. The goods cursor is not advanced.
      */
     public static Flowable<Boolean> syncTradeDataNoGoods(String aid, Long mchId, Consumer<Integer> listener) {
-        return getServerTime().p(serverTime -> {
+        return getServerTime().flatMap(serverTime -> {
             long endTime = serverTime;
             long t = endTime - 1;
 
@@ -400,13 +400,13 @@ public class NumberActionHelper {
                     tradeAnchor.anchor, progresses, onProgress, NumberActionHelper::saveOrderRecords);
             Flowable<NumberAction> task2 = NumberActionHelper.fetchGoodsSortsWithProgressIfNeeded(aid, mchId,
                     sortedAnchor.anchor, tradeAnchor.inPeriod, progresses, onProgress, NumberActionHelper::saveGoodsSorts);
-            return Flowable.b(task0, task1, task2, (a0, a1, a2) -> {
+            return Flowable.zip(task0, task1, task2, (a0, a1, a2) -> {
                 List<NumberAction> actions = new ArrayList<>();
                 actions.add(a0);
                 actions.add(a1);
                 actions.add(a2);
                 return actions;
-            }).p(results -> {
+            }).flatMap(results -> {
                 boolean result = true;
                 Throwable error = null;
                 for (NumberAction action : results) {
@@ -420,12 +420,12 @@ public class NumberActionHelper {
                     DaoHelper.getInstance().setCardInfoQueryTime(aid, mchId, t);
                     DaoHelper.getInstance().saveOrderRecordQueryTime(aid, mchId, t);
                     DaoHelper.getInstance().updateSortedSyncQueryTime(aid, mchId, t);
-                    return Flowable.m(true);
+                    return Flowable.just(true);
                 } else {
                     if (listener != null) {
                         listener.accept(-1);
                     }
-                    return Flowable.a(error == null ? new Exception("something error") : error);
+                    return Flowable.error(error == null ? new Exception("something error") : error);
                 }
             });
         });
@@ -435,7 +435,7 @@ public class NumberActionHelper {
      * Orders and sorts only. The consumption and goods cursors stay as they were.
      */
     public static Flowable<Boolean> syncOrderAndSortData(String aid, Long mchId, Consumer<Integer> listener) {
-        return getServerTime().p(serverTime -> {
+        return getServerTime().flatMap(serverTime -> {
             long endTime = serverTime;
             long t = endTime - 1;
 
@@ -456,12 +456,12 @@ public class NumberActionHelper {
                     tradeAnchor.anchor, progresses, onProgress, NumberActionHelper::saveOrderRecords);
             Flowable<NumberAction> task2 = NumberActionHelper.fetchGoodsSortsWithProgressIfNeeded(aid, mchId,
                     sortedAnchor.anchor, tradeAnchor.inPeriod, progresses, onProgress, NumberActionHelper::saveGoodsSorts);
-            return Flowable.b(task1, task2, (a1, a2) -> {
+            return Flowable.zip(task1, task2, (a1, a2) -> {
                 List<NumberAction> actions = new ArrayList<>();
                 actions.add(a1);
                 actions.add(a2);
                 return actions;
-            }).p(results -> {
+            }).flatMap(results -> {
                 boolean result = true;
                 Throwable error = null;
                 for (NumberAction action : results) {
@@ -474,12 +474,12 @@ public class NumberActionHelper {
                 if (result) {
                     DaoHelper.getInstance().saveOrderRecordQueryTime(aid, mchId, t);
                     DaoHelper.getInstance().updateSortedSyncQueryTime(aid, mchId, t);
-                    return Flowable.m(true);
+                    return Flowable.just(true);
                 } else {
                     if (listener != null) {
                         listener.accept(-1);
                     }
-                    return Flowable.a(error == null ? new Exception("something error") : error);
+                    return Flowable.error(error == null ? new Exception("something error") : error);
                 }
             });
         });
@@ -492,9 +492,9 @@ public class NumberActionHelper {
     public static Disposable fetchUserInfo(String openid, BiConsumer<UserInfoObj, Throwable> action) {
         // Only the first user in the result is saved to UserSession and passed to action.
         return IApi.getPlatformService().getUserInfo(IApi.getSharedToken(), openid)
-                .a(ApiCompose.handleBasePlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(list -> {
                     if (list.size() > 0) {
                         UserInfoObj infoObj = list.get(0);
                         UserSession.getInstance().saveUserInfo(infoObj);
@@ -526,7 +526,7 @@ public class NumberActionHelper {
     public static Flowable<Boolean> syncConsumptionAndGoods(String aid, Long mchId) {
         // Consumption details, goods and merchant kinds. There is no progress listener, so no -1
         // is sent on failure.
-        return getServerTime().p(serverTime -> {
+        return getServerTime().flatMap(serverTime -> {
             long endTime = serverTime;
             long t = endTime - 1;
 
@@ -543,13 +543,13 @@ public class NumberActionHelper {
                 task1 = fetchGoodsItemsWithCallback(mchId, goodsItemQueryTime, value -> saveGoodsItems(mchId, goodsItemQueryTime, value));
             }
             Flowable<NumberAction> task2 = NumberActionHelper.getMchKindsWithCallback(mchId, value -> DaoHelper.getInstance().replaceMchKindItems(mchId, value));
-            return Flowable.b(task0, task1, task2, (a0, a1, a2) -> {
+            return Flowable.zip(task0, task1, task2, (a0, a1, a2) -> {
                 List<NumberAction> actions = new ArrayList<>();
                 actions.add(a0);
                 actions.add(a1);
                 actions.add(a2);
                 return actions;
-            }).p(results -> {
+            }).flatMap(results -> {
                 boolean result = true;
                 Throwable error = null;
                 for (NumberAction action : results) {
@@ -562,9 +562,9 @@ public class NumberActionHelper {
                 if (result) {
                     DaoHelper.getInstance().setCardInfoQueryTime(aid, mchId, t);
                     DaoHelper.getInstance().saveGoodsItemQueryTime(aid, mchId, t);
-                    return Flowable.m(true);
+                    return Flowable.just(true);
                 } else {
-                    return Flowable.a(error == null ? new Exception("something error") : error);
+                    return Flowable.error(error == null ? new Exception("something error") : error);
                 }
             });
         });
@@ -575,8 +575,8 @@ public class NumberActionHelper {
      */
     public static Disposable queryAppIds(String oPid, String pid, String appid, Long mch, BiConsumer<BasePlatformResponse<List<AppidItem>>, Throwable> action) {
         return IApi.getPlatformService().cQueryAppid(IApi.getSharedToken(), oPid, pid, appid, mch)
-                .a(ApiCompose.handlePlatformCodeIgnoreData()).a(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+                .compose(ApiCompose.handlePlatformCodeIgnoreData()).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(response -> {
                     if (action != null) {
                         action.accept(response, null);
                     }
@@ -593,7 +593,7 @@ public class NumberActionHelper {
      */
     public static Flowable<Boolean> syncGoodsAndMchs(String aid, Long mchId) {
         // Goods and merchant kinds. Kinds have no cursor and are replaced on every successful run.
-        return getServerTime().p(serverTime -> {
+        return getServerTime().flatMap(serverTime -> {
             long endTime = serverTime;
             long t = endTime - 1;
 
@@ -607,12 +607,12 @@ public class NumberActionHelper {
                 task0 = fetchGoodsItemsWithCallback(mchId, goodsItemQueryTime, value -> saveGoodsItems(mchId, goodsItemQueryTime, value));
             }
             Flowable<NumberAction> task1 = NumberActionHelper.getMchKindsWithCallback(mchId, value -> DaoHelper.getInstance().replaceMchKindItems(mchId, value));
-            return Flowable.b(task0, task1, (a0, a1) -> {
+            return Flowable.zip(task0, task1, (a0, a1) -> {
                 List<NumberAction> actions = new ArrayList<>();
                 actions.add(a0);
                 actions.add(a1);
                 return actions;
-            }).p(results -> {
+            }).flatMap(results -> {
                 boolean result = true;
                 Throwable error = null;
                 for (NumberAction action : results) {
@@ -624,9 +624,9 @@ public class NumberActionHelper {
                 }
                 if (result) {
                     DaoHelper.getInstance().saveGoodsItemQueryTime(aid, mchId, t);
-                    return Flowable.m(true);
+                    return Flowable.just(true);
                 } else {
-                    return Flowable.a(error == null ? new Exception("something error") : error);
+                    return Flowable.error(error == null ? new Exception("something error") : error);
                 }
             });
         });
@@ -659,8 +659,8 @@ public class NumberActionHelper {
         } else {
             flowable = IApi.getPlatformService().cCreateOrderAMchMix(IApi.getSharedToken(), param);
         }
-        return flowable.a(ApiCompose.handleOriginPlatformCode()).a(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+        return flowable.compose(ApiCompose.handleOriginPlatformCode()).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(response -> {
                     if (action != null) {
                         action.accept(response, null);
                     }
@@ -677,8 +677,8 @@ public class NumberActionHelper {
      */
     public static void runSyncTradeData(BaseActivity activity, String aid, Long mchId, Consumer<Integer> listener, BiConsumer<Boolean, Throwable> action) {
         activity.addDisposable(NumberActionHelper.syncOrderAndSortData(aid, mchId, listener)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     if (action != null) {
                         action.accept(result, null);
                     }
@@ -695,8 +695,8 @@ public class NumberActionHelper {
      */
     public static void runSyncAllData(BaseActivity activity, String aid, Long mchId, Consumer<Integer> listener, BiConsumer<Boolean, Throwable> action) {
         activity.addDisposable(NumberActionHelper.syncAllData(aid, mchId, listener)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     if (action != null) {
                         action.accept(result, null);
                     }
@@ -710,10 +710,10 @@ public class NumberActionHelper {
     public static Disposable modifyOrder(OrderModifyMchMixParam param, BiConsumer<BasePlatformResponse, Throwable> action) {
         // param.order_id is passed as its own argument as well as inside param.
         return IApi.getPlatformService().cOrderModifyMchMix(IApi.getSharedToken(), param.order_id, param)
-                .B(new RetryWhenHandler(2))
-                .a(ApiCompose.handlePlatformCodeIgnoreData())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(response -> {
+                .retryWhen(new RetryWhenHandler(2))
+                .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(response -> {
                     if (action != null) {
                         action.accept(response, null);
                     }
@@ -729,7 +729,7 @@ public class NumberActionHelper {
      */
     public static Flowable<Boolean> syncGoodsOnly(String aid, Long mchId) {
         // Goods only. Only the goods cursor moves, and only when the single task succeeds.
-        return getServerTime().p(serverTime -> {
+        return getServerTime().flatMap(serverTime -> {
             long endTime = serverTime;
             long t = endTime - 1;
 
@@ -742,7 +742,7 @@ public class NumberActionHelper {
             } else {
                 task1 = fetchGoodsItemsWithCallback(mchId, goodsItemQueryTime, value -> saveGoodsItems(mchId, goodsItemQueryTime, value));
             }
-            return task1.p(result -> {
+            return task1.flatMap(result -> {
                 boolean r = true;
                 Throwable error = null;
                 if (!result.isSuccess()) {
@@ -751,9 +751,9 @@ public class NumberActionHelper {
                 }
                 if (r) {
                     DaoHelper.getInstance().saveGoodsItemQueryTime(aid, mchId, t);
-                    return Flowable.m(true);
+                    return Flowable.just(true);
                 } else {
-                    return Flowable.a(error == null ? new Exception("something error") : error);
+                    return Flowable.error(error == null ? new Exception("something error") : error);
                 }
             });
         });
@@ -761,8 +761,8 @@ public class NumberActionHelper {
 
     public static void runSyncGoodsOnly(BaseActivity activity, String aid, Long mchId, BiConsumer<Boolean, Throwable> action) {
         activity.addDisposable(NumberActionHelper.syncGoodsOnly(aid, mchId)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     if (action != null) {
                         action.accept(result, null);
                     }
@@ -776,8 +776,8 @@ public class NumberActionHelper {
 
     public static void runSyncConsumptionAndGoods(BaseActivity activity, String aid, Long mchId, BiConsumer<Boolean, Throwable> action) {
         activity.addDisposable(NumberActionHelper.syncConsumptionAndGoods(aid, mchId)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     if (action != null) {
                         action.accept(result, null);
                     }
@@ -791,8 +791,8 @@ public class NumberActionHelper {
 
     public static Flowable<List<GoodsItem>> fetchMchGoodsItems(Long mchId, Integer adMode) {
         return IApi.getPlatformService().cMchGoodsQuery(IApi.getSharedToken(), mchId, null, null, null, adMode, null)
-                .a(ApiCompose.handleBasePlatformCode())
-                .p(items -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .flatMap(items -> {
                     for (GoodsItem item : items) {
                         // Initials are computed only when the server left them empty, so any value
                         // the server sends is kept.
@@ -804,7 +804,7 @@ public class NumberActionHelper {
                             item.aliasFirstLetter = StringUtils.getInitials(item.agentNo);
                         }
                     }
-                    return Flowable.m(items);
+                    return Flowable.just(items);
                 });
     }
 
@@ -815,8 +815,8 @@ public class NumberActionHelper {
     public static Flowable<NumberAction> fetchMchGoodsItemsWithCallback(Long mchId, Integer adMode, Consumer<List<GoodsItem>> finish) {
         NumberAction action = new NumberAction();
         return IApi.getPlatformService().cMchGoodsQuery(IApi.getSharedToken(), mchId, null, null, null, adMode, null)
-                .a(ApiCompose.handleBasePlatformCode())
-                .v(items -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .map(items -> {
                     action.pageCount = action.current = 1;
                     for (GoodsItem item : items) {
                         if (TextUtils.isEmpty(item.nameFirstLetter)) {
@@ -831,7 +831,7 @@ public class NumberActionHelper {
                     }
                     return action;
                 })
-                .x(throwable -> {
+                .onErrorReturn(throwable -> {
                     // The throwable handler records the failure on the same action it returns. The
                     // sync methods read it back through isSuccess() and throwable.
                     action.throwable = throwable;
@@ -841,22 +841,22 @@ public class NumberActionHelper {
 
     public static Flowable<List<MchKindItem>> getMchKinds(Long mchId) {
         return IApi.getPlatformService().cMchKindQuery(IApi.getSharedToken(), mchId)
-                .a(ApiCompose.handleBasePlatformCode())
-                .p(items -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .flatMap(items -> {
                     for (MchKindItem item : items) {
                         // The merchant id is written into each kind before the list replaces the
                         // merchant's stored kinds.
                         item.mchId = mchId;
                     }
-                    return Flowable.m(items);
+                    return Flowable.just(items);
                 });
     }
 
     public static Flowable<NumberAction> getMchKindsWithCallback(Long mchId, Consumer<List<MchKindItem>> finish) {
         NumberAction action = new NumberAction();
         return IApi.getPlatformService().cMchKindQuery(IApi.getSharedToken(), mchId)
-                .a(ApiCompose.handleBasePlatformCode())
-                .v(items -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .map(items -> {
                     // Kinds come in one request, so pageCount and current are both 1.
                     action.pageCount = action.current = 1;
                     for (MchKindItem item : items) {
@@ -867,7 +867,7 @@ public class NumberActionHelper {
                     }
                     return action;
                 })
-                .x(throwable -> {
+                .onErrorReturn(throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
@@ -879,7 +879,7 @@ public class NumberActionHelper {
      * into false here.
      */
     public static Flowable<Boolean> syncMchKinds(Long mchId) {
-        return getMchKinds(mchId).v(items -> {
+        return getMchKinds(mchId).map(items -> {
             DaoHelper.getInstance().replaceMchKindItems(mchId, items);
             return true;
         });
@@ -892,13 +892,13 @@ public class NumberActionHelper {
         // Every sync method starts from this call. If the response has no serverTime, a
         // TimeLimitException is returned, and no cursor is read or written.
         return IApi.getPlatformService().serverTime(IApi.getSharedToken())
-                .a(ApiCompose.handleOriginPlatformCode())
-                .p(response -> {
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .flatMap(response -> {
                     Long serverTime = response.serverTime;
                     if (serverTime != null) {
-                        return Flowable.m(serverTime);
+                        return Flowable.just(serverTime);
                     }
-                    return Flowable.a(new TimeLimitException());
+                    return Flowable.error(new TimeLimitException());
                 });
     }
 
@@ -906,11 +906,11 @@ public class NumberActionHelper {
      * action always receives a literal true on success, never the value computed above.
      */
     public static void runSyncMchKinds(BaseActivity activity, Long mchId, BiConsumer<Boolean, Throwable> action) {
-        activity.addDisposable(getMchKinds(mchId).v(items -> {
+        activity.addDisposable(getMchKinds(mchId).map(items -> {
             DaoHelper.getInstance().replaceMchKindItems(mchId, items);
             return true;
-        }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     if (action != null) {
                         action.accept(true, null);
                     }
@@ -931,8 +931,8 @@ public class NumberActionHelper {
         // response arrives, so it is counted from the start.
         arrays.add(progress);
         return IApi.getPlatformProtoService().dSortedSync(IApi.getSharedToken(), aid, mchId, 1, PAGE_SIZE, queryTime)
-                .a(ApiCompose.handleResponseSort())
-                .v(responseSortedList -> {
+                .compose(ApiCompose.handleResponseSort())
+                .map(responseSortedList -> {
                     // The page count comes from the first response as ceilDiv(totalNum, 100). For
                     // example, 250 gives 3, so pages 2 and 3 are requested next. A totalNum of 0
                     // gives 0, which is raised to 1 so the first page still counts as done.
@@ -973,14 +973,14 @@ public class NumberActionHelper {
                     }
                     return pages;
                 })
-                .a((Function<List<Integer>, Flowable<Integer>>) integers -> Flowable
+                .concatMap((Function<List<Integer>, Flowable<Integer>>) integers -> Flowable
                         //1.fix the first tag is 1.
-                        .m(1)
+                        .just(1)
                         //2.request others,and return a merged response.
-                        .c(Flowable.f(integers)
-                                .a((Function<Integer, Flowable<Integer>>) integer -> IApi.getPlatformProtoService().dSortedSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
-                                        .a(ApiCompose.handleResponseSort())
-                                        .v(responseSortedList -> {
+                        .concatWith(Flowable.fromIterable(integers)
+                                .concatMap((Function<Integer, Flowable<Integer>>) integer -> IApi.getPlatformProtoService().dSortedSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
+                                        .compose(ApiCompose.handleResponseSort())
+                                        .map(responseSortedList -> {
                                             // current ends up as the last page handled, not as a
                                             // count of pages done.
                                             action.current = integer;
@@ -1010,10 +1010,10 @@ public class NumberActionHelper {
                                             }
                                             return integer;
                                         }))))
-                .P()
-                .i(ignore -> action)
-                .o()
-                .x(throwable -> {
+                .toList()
+                .map(ignore -> action)
+                .toFlowable()
+                .onErrorReturn(throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
@@ -1025,14 +1025,14 @@ public class NumberActionHelper {
      */
     public static Flowable<NumberAction> fetchGoodsSortsWithProgressIfNeeded(String aid, Long mchId, long queryTime, boolean needed, List<PageProgress> arrays, Action onProgress, Consumer<List<GoodsSort>> finish) {
         if (!needed) {
-            return Flowable.m(new NumberAction());
+            return Flowable.just(new NumberAction());
         }
         return fetchGoodsSortsWithProgress(aid, mchId, queryTime, arrays, onProgress, finish);
     }
 
     public static Flowable<NumberAction> fetchGoodsSortsIfNeeded(String aid, Long mchId, long queryTime, boolean needed, Consumer<List<GoodsSort>> finish) {
         if (!needed) {
-            return Flowable.m(new NumberAction());
+            return Flowable.just(new NumberAction());
         }
         return fetchGoodsSorts(aid, mchId, queryTime, finish);
     }
@@ -1043,8 +1043,8 @@ public class NumberActionHelper {
     public static Flowable<NumberAction> fetchGoodsSorts(String aid, Long mchId, long queryTime, Consumer<List<GoodsSort>> finish) {
         NumberAction action = new NumberAction();
         return IApi.getPlatformProtoService().dSortedSync(IApi.getSharedToken(), aid, mchId, 1, PAGE_SIZE, queryTime)
-                .a(ApiCompose.handleResponseSort())
-                .v(responseSortedList -> {
+                .compose(ApiCompose.handleResponseSort())
+                .map(responseSortedList -> {
                     int pageCount = MathUtils.ceilDiv(responseSortedList.getTotalNum(), PAGE_SIZE);
                     action.pageCount = Math.max(pageCount, 1);
                     action.current = 1;
@@ -1072,14 +1072,14 @@ public class NumberActionHelper {
                     }
                     return pages;
                 })
-                .a((Function<List<Integer>, Flowable<Integer>>) integers -> Flowable
+                .concatMap((Function<List<Integer>, Flowable<Integer>>) integers -> Flowable
                         //1.fix the first tag is 1.
-                        .m(1)
+                        .just(1)
                         //2.request others,and return a merged response.
-                        .c(Flowable.f(integers)
-                                .a((Function<Integer, Flowable<Integer>>) integer -> IApi.getPlatformProtoService().dSortedSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
-                                        .a(ApiCompose.handleResponseSort())
-                                        .v(responseSortedList -> {
+                        .concatWith(Flowable.fromIterable(integers)
+                                .concatMap((Function<Integer, Flowable<Integer>>) integer -> IApi.getPlatformProtoService().dSortedSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
+                                        .compose(ApiCompose.handleResponseSort())
+                                        .map(responseSortedList -> {
                                             action.current = integer;
                                             if (responseSortedList.getDataList() != null) {
                                                 List<GoodsSort> sorts = new ArrayList<>();
@@ -1101,10 +1101,10 @@ public class NumberActionHelper {
                                             }
                                             return integer;
                                         }))))
-                .P()
-                .i(ignore -> action)
-                .o()
-                .x(throwable -> {
+                .toList()
+                .map(ignore -> action)
+                .toFlowable()
+                .onErrorReturn(throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
@@ -1117,8 +1117,8 @@ public class NumberActionHelper {
         // Gathers every page into one list. Unlike the callback versions, sorts without an oid are
         // kept here.
         return IApi.getPlatformProtoService().dSortedSync(IApi.getSharedToken(), aid, mchId, 1, PAGE_SIZE, queryTime)
-                .a(ApiCompose.handleResponseSort())
-                .a((Function<Server.ResponseSortedList, Flowable<List<Server.SortedList>>>) responseSortedList -> {
+                .compose(ApiCompose.handleResponseSort())
+                .concatMap((Function<Server.ResponseSortedList, Flowable<List<Server.SortedList>>>) responseSortedList -> {
                     // totalNum 0 gives 0 pages here, so only page 1's data is used.
                     int pageCount = MathUtils.ceilDiv(responseSortedList.getTotalNum(), PAGE_SIZE);
                     List<Integer> pages = new ArrayList<>();
@@ -1127,13 +1127,13 @@ public class NumberActionHelper {
                     }
                     return Flowable
                             //1.fix the first tag is 1.
-                            .m(responseSortedList.getDataList())
+                            .just(responseSortedList.getDataList())
                             //2.request others,and return a merged response.
-                            .c(Flowable.f(pages)
-                                    .a((Function<Integer, Flowable<List<Server.SortedList>>>) integer -> IApi.getPlatformProtoService().dSortedSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
-                                            .a(ApiCompose.handleResponseSort())
-                                            .v(Server.ResponseSortedList::getDataList)));
-                }).P().i(lists -> {
+                            .concatWith(Flowable.fromIterable(pages)
+                                    .concatMap((Function<Integer, Flowable<List<Server.SortedList>>>) integer -> IApi.getPlatformProtoService().dSortedSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
+                                            .compose(ApiCompose.handleResponseSort())
+                                            .map(Server.ResponseSortedList::getDataList)));
+                }).toList().map(lists -> {
                     List<GoodsSort> sorts = new ArrayList<>();
                     for (List<Server.SortedList> list : lists) {
                         for (Server.SortedList sortedList : list) {
@@ -1142,7 +1142,7 @@ public class NumberActionHelper {
                     }
                     return sorts;
                 })
-                .o();
+                .toFlowable();
     }
 
     /**
@@ -1150,7 +1150,7 @@ public class NumberActionHelper {
      */
     public static Flowable<Boolean> syncGoodsSortsWithProgress(String aid, Long mchId, Consumer<Integer> listener) {
         // Syncs sorts only and advances only the sort cursor.
-        return getServerTime().p(serverTime -> {
+        return getServerTime().flatMap(serverTime -> {
             long endTime = serverTime;
             long t = endTime - 1;
             SomeCache someCache = DaoHelper.getInstance().findSomeCache(aid, mchId);
@@ -1168,7 +1168,7 @@ public class NumberActionHelper {
             // needed is fixed to true, so sorts run whatever the period check would say.
             Flowable<NumberAction> flowable = NumberActionHelper.fetchGoodsSortsWithProgressIfNeeded(aid, mchId,
                     sortedAnchor.anchor, true, progresses, onProgress, NumberActionHelper::saveGoodsSorts);
-            return flowable.p(action -> {
+            return flowable.flatMap(action -> {
                 boolean result = true;
                 Throwable error = null;
                 if (!action.isSuccess()) {
@@ -1177,12 +1177,12 @@ public class NumberActionHelper {
                 }
                 if (result) {
                     DaoHelper.getInstance().updateSortedSyncQueryTime(aid, mchId, t);
-                    return Flowable.m(true);
+                    return Flowable.just(true);
                 } else {
                     if (listener != null) {
                         listener.accept(-1);
                     }
-                    return Flowable.a(error == null ? new Exception("something error") : error);
+                    return Flowable.error(error == null ? new Exception("something error") : error);
                 }
             });
         });
@@ -1191,8 +1191,8 @@ public class NumberActionHelper {
 
     public static void runSyncTradeDataNoGoods(BaseActivity activity, String aid, Long mchId, Consumer<Integer> listener, BiConsumer<Boolean, Throwable> action) {
         activity.addDisposable(NumberActionHelper.syncTradeDataNoGoods(aid, mchId, listener)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     if (action != null) {
                         action.accept(result, null);
                     }
@@ -1208,8 +1208,8 @@ public class NumberActionHelper {
      */
     public static void runSyncTradeDataNoGoods(BaseDialogFragment2 dialogFragment, String aid, Long mchId, Consumer<Integer> listener, BiConsumer<Boolean, Throwable> action) {
         dialogFragment.addDisposable(NumberActionHelper.syncTradeDataNoGoods(aid, mchId, listener)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     if (action != null) {
                         action.accept(result, null);
                     }
@@ -1222,8 +1222,8 @@ public class NumberActionHelper {
 
     public static void runSyncGoodsAndMchs(BaseActivity activity, String aid, Long mchId, BiConsumer<Boolean, Throwable> action) {
         activity.addDisposable(NumberActionHelper.syncGoodsAndMchs(aid, mchId)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     if (action != null) {
                         action.accept(result, null);
                     }
@@ -1238,7 +1238,7 @@ public class NumberActionHelper {
      * Consumption details and goods, without merchant kinds.
      */
     public static Flowable<Boolean> syncConsumptionAndGoodsCached(String aid, Long mchId) {
-        return getServerTime().p(serverTime -> {
+        return getServerTime().flatMap(serverTime -> {
             long endTime = serverTime;
             long t = endTime - 1;
 
@@ -1256,12 +1256,12 @@ public class NumberActionHelper {
             } else {
                 task1 = fetchGoodsItemsWithCallback(mchId, goodsItemQueryTime, value -> saveGoodsItems(mchId, goodsItemQueryTime, value));
             }
-            return Flowable.b(task0, task1, (a0, a1) -> {
+            return Flowable.zip(task0, task1, (a0, a1) -> {
                 List<NumberAction> actions = new ArrayList<>();
                 actions.add(a0);
                 actions.add(a1);
                 return actions;
-            }).p(results -> {
+            }).flatMap(results -> {
                 boolean result = true;
                 Throwable error = null;
                 for (NumberAction action : results) {
@@ -1274,9 +1274,9 @@ public class NumberActionHelper {
                 if (result) {
                     DaoHelper.getInstance().setCardInfoQueryTime(aid, mchId, t);
                     DaoHelper.getInstance().saveGoodsItemQueryTime(aid, mchId, t);
-                    return Flowable.m(true);
+                    return Flowable.just(true);
                 } else {
-                    return Flowable.a(error == null ? new Exception("something error") : error);
+                    return Flowable.error(error == null ? new Exception("something error") : error);
                 }
             });
         });
@@ -1295,13 +1295,13 @@ public class NumberActionHelper {
      * Consumption details only. Only the consumption cursor moves.
      */
     public static Flowable<Boolean> syncConsumptionDetailsOnly(String aid, Long mchId) {
-        return getServerTime().p(serverTime -> {
+        return getServerTime().flatMap(serverTime -> {
             long endTime = serverTime;
             long t = endTime - 1;
             SomeCache someCache = DaoHelper.getInstance().findSomeCache(aid, mchId);
             long cardInfoQueryTime = someCache == null ? 0 : someCache.cardInfoQueryTime;//消费记录查询游标
             Flowable<NumberAction> task0 = NumberActionHelper.fetchConsumptionDetails(aid, mchId, cardInfoQueryTime, list -> NumberActionHelper.saveConsumptionDetailsFor(mchId, list));
-            return task0.p(action -> {
+            return task0.flatMap(action -> {
                 boolean result = true;
                 Throwable error = null;
                 if (!action.isSuccess()) {
@@ -1310,16 +1310,16 @@ public class NumberActionHelper {
                 }
                 if (result) {
                     DaoHelper.getInstance().setCardInfoQueryTime(aid, mchId, t);
-                    return Flowable.m(true);
+                    return Flowable.just(true);
                 } else {
-                    return Flowable.a(error == null ? new Exception("something error") : error);
+                    return Flowable.error(error == null ? new Exception("something error") : error);
                 }
             });
         });
     }
 
     public static Flowable<Boolean> syncOrdersAndSortsWithinHours(String aid, Long mchId, int hours, final Consumer<Integer> listener) {
-        return getServerTime().p(serverTime -> {
+        return getServerTime().flatMap(serverTime -> {
             long endTime = serverTime;
             long t = endTime - 1;
 
@@ -1341,12 +1341,12 @@ public class NumberActionHelper {
             // In this method sorts are always fetched, with the same anchor as orders, whatever
             // the period check would say.
             Flowable<NumberAction> task2 = NumberActionHelper.fetchGoodsSortsWithProgressIfNeeded(aid, mchId, anchor, true, progresses, onProgress, NumberActionHelper::saveGoodsSorts);
-            return Flowable.b(task1, task2, (a1, a2) -> {
+            return Flowable.zip(task1, task2, (a1, a2) -> {
                 List<NumberAction> actions = new ArrayList<>();
                 actions.add(a1);
                 actions.add(a2);
                 return actions;
-            }).p(results -> {
+            }).flatMap(results -> {
                 boolean result = true;
                 Throwable error = null;
                 for (NumberAction action : results) {
@@ -1361,12 +1361,12 @@ public class NumberActionHelper {
                 if (result) {
                     DaoHelper.getInstance().saveOrderRecordQueryTime(aid, mchId, t);
                     DaoHelper.getInstance().updateSortedSyncQueryTime(aid, mchId, t);
-                    return Flowable.m(true);
+                    return Flowable.just(true);
                 } else {
                     if (listener != null) {
                         listener.accept(-1);
                     }
-                    return Flowable.a(error == null ? new Exception("something error") : error);
+                    return Flowable.error(error == null ? new Exception("something error") : error);
                 }
             });
         });
@@ -1374,8 +1374,8 @@ public class NumberActionHelper {
 
     public static Flowable<List<ConsumptionDetail>> fetchAllConsumptionDetails(String aid, Long mchId, long queryTime) {
         return IApi.getPlatformService().cPidSync(IApi.getSharedToken(), aid, mchId, 1, PAGE_SIZE, queryTime)
-                .a(ApiCompose.handleOriginPlatformCode())
-                .a((Function<ConsumptionDetailResponse, Flowable<List<ConsumptionDetail>>>) response -> {
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .concatMap((Function<ConsumptionDetailResponse, Flowable<List<ConsumptionDetail>>>) response -> {
                     // totalNum 0 gives 0 pages here, so only page 1's data is used.
                     int pageCount = MathUtils.ceilDiv(response.totalNum, PAGE_SIZE);
                     List<Integer> pages = new ArrayList<>();
@@ -1384,13 +1384,13 @@ public class NumberActionHelper {
                     }
                     return Flowable
                             //1.fix the first tag is 1.
-                            .m(response.getData())
+                            .just(response.getData())
                             //2.request others,and return a merged response.
-                            .c(Flowable.f(pages)
-                                    .a((Function<Integer, Flowable<List<ConsumptionDetail>>>) integer -> IApi.getPlatformService().cPidSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
-                                            .a(ApiCompose.handleOriginPlatformCode())
-                                            .v(ConsumptionDetailResponse::getData)));
-                }).P().i(lists -> {
+                            .concatWith(Flowable.fromIterable(pages)
+                                    .concatMap((Function<Integer, Flowable<List<ConsumptionDetail>>>) integer -> IApi.getPlatformService().cPidSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
+                                            .compose(ApiCompose.handleOriginPlatformCode())
+                                            .map(ConsumptionDetailResponse::getData)));
+                }).toList().map(lists -> {
                     List<ConsumptionDetail> details = new ArrayList<>();
                     for (List<ConsumptionDetail> list : lists) {
                         for (ConsumptionDetail consumptionDetail : list) {
@@ -1402,14 +1402,14 @@ public class NumberActionHelper {
                     }
                     return details;
                 })
-                .o();
+                .toFlowable();
     }
 
     public static Flowable<NumberAction> fetchConsumptionDetailsPaged(String aid, Long mchId, long queryTime, Consumer<List<ConsumptionDetail>> finish) {
         NumberAction action = new NumberAction();
         return IApi.getPlatformService().cPidSync(IApi.getSharedToken(), aid, mchId, 1, PAGE_SIZE, queryTime)
-                .a(ApiCompose.handleOriginPlatformCode())
-                .v(response -> {
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .map(response -> {
                     // The clamped count is stored on the action, while the loop below uses the raw
                     // pageCount. Both give the same pages because the list starts at page 2.
                     int pageCount = MathUtils.ceilDiv(response.getTotalNum(), PAGE_SIZE);
@@ -1429,14 +1429,14 @@ public class NumberActionHelper {
                     }
                     return pages;
                 })
-                .a((Function<List<Integer>, Flowable<Integer>>) integers -> Flowable
+                .concatMap((Function<List<Integer>, Flowable<Integer>>) integers -> Flowable
                         //1.fix the first tag is 1.
-                        .m(1)
+                        .just(1)
                         //2.request others,and return a merged response.
-                        .c(Flowable.f(integers)
-                                .a((Function<Integer, Flowable<Integer>>) integer -> IApi.getPlatformService().cPidSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
-                                        .a(ApiCompose.handleOriginPlatformCode())
-                                        .v(response -> {
+                        .concatWith(Flowable.fromIterable(integers)
+                                .concatMap((Function<Integer, Flowable<Integer>>) integer -> IApi.getPlatformService().cPidSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
+                                        .compose(ApiCompose.handleOriginPlatformCode())
+                                        .map(response -> {
                                             // current holds the page just handled, not the number
                                             // of pages done.
                                             action.current = integer;
@@ -1450,10 +1450,10 @@ public class NumberActionHelper {
                                             }
                                             return integer;
                                         }))))
-                .P()
-                .i(ignore -> action)
-                .o()
-                .x(throwable -> {
+                .toList()
+                .map(ignore -> action)
+                .toFlowable()
+                .onErrorReturn(throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
@@ -1466,8 +1466,8 @@ public class NumberActionHelper {
         // Full consumption list with no time filter, gathered into one list. savePrePrepare runs
         // on each detail.
         return IApi.getPlatformService().cconsumeList(IApi.getSharedToken(), aid, 1, PAGE_SIZE, mchId, null)
-                .a(ApiCompose.handleOriginPlatformCode())
-                .a((Function<ConsumptionDetailResponse, Flowable<List<ConsumptionDetail>>>) response -> {
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .concatMap((Function<ConsumptionDetailResponse, Flowable<List<ConsumptionDetail>>>) response -> {
                     int pageCount = MathUtils.ceilDiv(response.totalNum, PAGE_SIZE);
                     List<Integer> pages = new ArrayList<>();
                     for (int i = 2; i <= pageCount; i++) {
@@ -1475,13 +1475,13 @@ public class NumberActionHelper {
                     }
                     return Flowable
                             //1.fix the first tag is 1.
-                            .m(response.getData())
+                            .just(response.getData())
                             //2.request others,and return a merged response.
-                            .c(Flowable.f(pages)
-                                    .a((Function<Integer, Flowable<List<ConsumptionDetail>>>) integer -> IApi.getPlatformService().cconsumeList(IApi.getSharedToken(), aid, integer, PAGE_SIZE, mchId, null)
-                                            .a(ApiCompose.handleOriginPlatformCode())
-                                            .v(ConsumptionDetailResponse::getData)));
-                }).P().i(lists -> {
+                            .concatWith(Flowable.fromIterable(pages)
+                                    .concatMap((Function<Integer, Flowable<List<ConsumptionDetail>>>) integer -> IApi.getPlatformService().cconsumeList(IApi.getSharedToken(), aid, integer, PAGE_SIZE, mchId, null)
+                                            .compose(ApiCompose.handleOriginPlatformCode())
+                                            .map(ConsumptionDetailResponse::getData)));
+                }).toList().map(lists -> {
                     List<ConsumptionDetail> details = new ArrayList<>();
                     for (List<ConsumptionDetail> list : lists) {
                         for (ConsumptionDetail consumptionDetail : list) {
@@ -1491,7 +1491,7 @@ public class NumberActionHelper {
                     }
                     return details;
                 })
-                .o();
+                .toFlowable();
     }
 
     /**
@@ -1501,8 +1501,8 @@ public class NumberActionHelper {
     public static Flowable<NumberAction> fetchConsumptionDetailsWithCallback(String aid, Long mchId, Consumer<List<ConsumptionDetail>> finish) {
         NumberAction action = new NumberAction();
         return IApi.getPlatformService().cconsumeList(IApi.getSharedToken(), aid, 1, PAGE_SIZE, mchId, null)
-                .a(ApiCompose.handleOriginPlatformCode())
-                .v(response -> {
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .map(response -> {
                     int pageCount = MathUtils.ceilDiv(response.getTotalNum(), PAGE_SIZE);
                     action.pageCount = Math.max(pageCount, 1);
                     action.current = 1;
@@ -1523,10 +1523,10 @@ public class NumberActionHelper {
                     return pages;
                 })
                 //only the remaining pages are requested here
-                .a((Function<List<Integer>, Flowable<Integer>>) integers -> Flowable.f(integers)
-                        .a((Function<Integer, Flowable<Integer>>) integer -> IApi.getPlatformService().cconsumeList(IApi.getSharedToken(), aid, integer, PAGE_SIZE, mchId, null)
-                                .a(ApiCompose.handleOriginPlatformCode())
-                                .v(response -> {
+                .concatMap((Function<List<Integer>, Flowable<Integer>>) integers -> Flowable.fromIterable(integers)
+                        .concatMap((Function<Integer, Flowable<Integer>>) integer -> IApi.getPlatformService().cconsumeList(IApi.getSharedToken(), aid, integer, PAGE_SIZE, mchId, null)
+                                .compose(ApiCompose.handleOriginPlatformCode())
+                                .map(response -> {
                                     action.current = integer;
                                     if (response.getData() != null) {
                                         for (ConsumptionDetail consumptionDetail : response.getData()) {
@@ -1538,10 +1538,10 @@ public class NumberActionHelper {
                                     }
                                     return integer;
                                 })))
-                .P()
-                .i(ignore -> action)
-                .o()
-                .x(throwable -> {
+                .toList()
+                .map(ignore -> action)
+                .toFlowable()
+                .onErrorReturn(throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
@@ -1549,8 +1549,8 @@ public class NumberActionHelper {
 
     public static void runSyncConsumptionDetailsOnly(BaseActivity activity, String aid, Long mchId, BiConsumer<Boolean, Throwable> action) {
         activity.addDisposable(NumberActionHelper.syncConsumptionDetailsOnly(aid, mchId)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     if (action != null) {
                         action.accept(result, null);
                     }
@@ -1572,8 +1572,8 @@ public class NumberActionHelper {
         // progress counts it from the start.
         arrays.add(progress);
         return IApi.getPlatformProtoService().dOrderSync(IApi.getSharedToken(), aid, mchId, 1, PAGE_SIZE, queryTime)
-                .a(ApiCompose.handleResponseOrder())
-                .v(response -> {
+                .compose(ApiCompose.handleResponseOrder())
+                .map(response -> {
                     // The page count is at least 1 so that an empty result still shows one
                     // finished page.
                     int pageCount = MathUtils.ceilDiv(response.getTotalNum(), PAGE_SIZE);
@@ -1601,14 +1601,14 @@ public class NumberActionHelper {
                     }
                     return pages;
                 })
-                .a((Function<List<Integer>, Flowable<Integer>>) integers -> Flowable
+                .concatMap((Function<List<Integer>, Flowable<Integer>>) integers -> Flowable
                         //1.fix the first tag is 1.
-                        .m(1)
+                        .just(1)
                         //2.request others,and return a merged response.
-                        .c(Flowable.f(integers)
-                                .a((Function<Integer, Flowable<Integer>>) integer -> IApi.getPlatformProtoService().dOrderSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
-                                        .a(ApiCompose.handleResponseOrder())
-                                        .v(order -> {
+                        .concatWith(Flowable.fromIterable(integers)
+                                .concatMap((Function<Integer, Flowable<Integer>>) integer -> IApi.getPlatformProtoService().dOrderSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
+                                        .compose(ApiCompose.handleResponseOrder())
+                                        .map(order -> {
                                             // Unlike page 1, later order pages update progress and
                                             // run onProgress before their records reach finish.
                                             // The listener can therefore report a page before that
@@ -1629,10 +1629,10 @@ public class NumberActionHelper {
                                             }
                                             return integer;
                                         }))))
-                .P()
-                .i(ignore -> action)
-                .o()
-                .x(throwable -> {
+                .toList()
+                .map(ignore -> action)
+                .toFlowable()
+                .onErrorReturn(throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
@@ -1643,8 +1643,8 @@ public class NumberActionHelper {
      */
     public static Flowable<List<OrderRecord>> fetchAllOrderRecords(String aid, Long mchId, long queryTime) {
         return IApi.getPlatformProtoService().dOrderSync(IApi.getSharedToken(), aid, mchId, 1, PAGE_SIZE, queryTime)
-                .a(ApiCompose.handleResponseOrder())
-                .a((Function<Server.ResponseOrder, Flowable<List<Server.Order>>>) order -> {
+                .compose(ApiCompose.handleResponseOrder())
+                .concatMap((Function<Server.ResponseOrder, Flowable<List<Server.Order>>>) order -> {
                     int pageCount = MathUtils.ceilDiv(order.getTotalNum(), PAGE_SIZE);
                     List<Integer> pages = new ArrayList<>();
                     for (int i = 2; i <= pageCount; i++) {
@@ -1652,13 +1652,13 @@ public class NumberActionHelper {
                     }
                     return Flowable
                             //1.fix the first tag is 1.
-                            .m(order.getDataList())
+                            .just(order.getDataList())
                             //2.request others,and return a merged response.
-                            .c(Flowable.f(pages)
-                                    .a((Function<Integer, Flowable<List<Server.Order>>>) integer -> IApi.getPlatformProtoService().dOrderSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
-                                            .a(ApiCompose.handleResponseOrder())
-                                            .v(Server.ResponseOrder::getDataList)));
-                }).P().i(lists -> {
+                            .concatWith(Flowable.fromIterable(pages)
+                                    .concatMap((Function<Integer, Flowable<List<Server.Order>>>) integer -> IApi.getPlatformProtoService().dOrderSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
+                                            .compose(ApiCompose.handleResponseOrder())
+                                            .map(Server.ResponseOrder::getDataList)));
+                }).toList().map(lists -> {
                     List<OrderRecord> records = new ArrayList<>();
                     for (List<Server.Order> list : lists) {
                         for (Server.Order order : list) {
@@ -1667,7 +1667,7 @@ public class NumberActionHelper {
                     }
                     return records;
                 })
-                .o();
+                .toFlowable();
     }
 
     /**
@@ -1676,8 +1676,8 @@ public class NumberActionHelper {
     public static Flowable<NumberAction> fetchOrderRecordsWithCallback(final String aid, final Long mchId, final long queryTime, Consumer<List<OrderRecord>> finish) {
         NumberAction action = new NumberAction();
         return IApi.getPlatformProtoService().dOrderSync(IApi.getSharedToken(), aid, mchId, 1, PAGE_SIZE, queryTime)
-                .a(ApiCompose.handleResponseOrder())
-                .v(response -> {
+                .compose(ApiCompose.handleResponseOrder())
+                .map(response -> {
                     int pageCount = MathUtils.ceilDiv(response.getTotalNum(), PAGE_SIZE);
                     action.pageCount = Math.max(pageCount, 1);
                     action.current = 1;
@@ -1696,14 +1696,14 @@ public class NumberActionHelper {
                     }
                     return pages;
                 })
-                .a((Function<List<Integer>, Flowable<Integer>>) integers -> Flowable
+                .concatMap((Function<List<Integer>, Flowable<Integer>>) integers -> Flowable
                         //1.fix the first tag is 1.
-                        .m(1)
+                        .just(1)
                         //2.request others,and return a merged response.
-                        .c(Flowable.f(integers)
-                                .a((Function<Integer, Flowable<Integer>>) integer -> IApi.getPlatformProtoService().dOrderSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
-                                        .a(ApiCompose.handleResponseOrder())
-                                        .v(order -> {
+                        .concatWith(Flowable.fromIterable(integers)
+                                .concatMap((Function<Integer, Flowable<Integer>>) integer -> IApi.getPlatformProtoService().dOrderSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
+                                        .compose(ApiCompose.handleResponseOrder())
+                                        .map(order -> {
                                             action.current = integer;
                                             if (order.getDataList() != null) {
                                                 List<OrderRecord> records = new ArrayList<>();
@@ -1716,10 +1716,10 @@ public class NumberActionHelper {
                                             }
                                             return integer;
                                         }))))
-                .P()
-                .i(ignore -> action)
-                .o()
-                .x(throwable -> {
+                .toList()
+                .map(ignore -> action)
+                .toFlowable()
+                .onErrorReturn(throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
@@ -1733,8 +1733,8 @@ public class NumberActionHelper {
         // Collects every goods page since queryTime into one list. Initials are filled only where
         // the server left them empty.
         return IApi.getPlatformService().cGoodsSync(IApi.getSharedToken(), mchId, 1, PAGE_SIZE, queryTime)
-                .a(ApiCompose.handleOriginPlatformCode())
-                .a((Function<GoodsItemResponse, Flowable<List<GoodsItem>>>) response -> {
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .concatMap((Function<GoodsItemResponse, Flowable<List<GoodsItem>>>) response -> {
                     int pageCount = MathUtils.ceilDiv(response.totalNum, PAGE_SIZE);
                     List<Integer> pages = new ArrayList<>();
                     for (int i = 2; i <= pageCount; i++) {
@@ -1742,13 +1742,13 @@ public class NumberActionHelper {
                     }
                     return Flowable
                             //1.fix the first tag is 1.
-                            .m(response.getData())
+                            .just(response.getData())
                             //2.request others,and return a merged response.
-                            .c(Flowable.f(pages)
-                                    .a((Function<Integer, Flowable<List<GoodsItem>>>) integer -> IApi.getPlatformService().cGoodsSync(IApi.getSharedToken(), mchId, integer, PAGE_SIZE, queryTime)
-                                            .a(ApiCompose.handleOriginPlatformCode())
-                                            .v(GoodsItemResponse::getData)));
-                }).P().i(lists -> {
+                            .concatWith(Flowable.fromIterable(pages)
+                                    .concatMap((Function<Integer, Flowable<List<GoodsItem>>>) integer -> IApi.getPlatformService().cGoodsSync(IApi.getSharedToken(), mchId, integer, PAGE_SIZE, queryTime)
+                                            .compose(ApiCompose.handleOriginPlatformCode())
+                                            .map(GoodsItemResponse::getData)));
+                }).toList().map(lists -> {
                     List<GoodsItem> items = new ArrayList<>();
                     for (List<GoodsItem> list : lists) {
                         for (GoodsItem item : list) {
@@ -1763,7 +1763,7 @@ public class NumberActionHelper {
                     }
                     return items;
                 })
-                .o();
+                .toFlowable();
     }
 
     /**
@@ -1773,8 +1773,8 @@ public class NumberActionHelper {
     public static Flowable<NumberAction> fetchGoodsItemsWithCallback(Long mchId, long queryTime, Consumer<List<GoodsItem>> finish) {
         NumberAction action = new NumberAction();
         return IApi.getPlatformService().cGoodsSync(IApi.getSharedToken(), mchId, 1, PAGE_SIZE, queryTime)
-                .a(ApiCompose.handleOriginPlatformCode())
-                .v(response -> {
+                .compose(ApiCompose.handleOriginPlatformCode())
+                .map(response -> {
                     // The clamped count is stored on the action, while the loop below uses the raw
                     // count. Both give the same pages.
                     int pageCount = MathUtils.ceilDiv(response.getTotalNum(), PAGE_SIZE);
@@ -1799,14 +1799,14 @@ public class NumberActionHelper {
                     }
                     return pages;
                 })
-                .a((Function<List<Integer>, Flowable<Integer>>) integers -> Flowable
+                .concatMap((Function<List<Integer>, Flowable<Integer>>) integers -> Flowable
                         //1.fix the first tag is 1.
-                        .m(1)
+                        .just(1)
                         //2.request others,and return a merged response.
-                        .c(Flowable.f(integers)
-                                .a((Function<Integer, Flowable<Integer>>) integer -> IApi.getPlatformService().cGoodsSync(IApi.getSharedToken(), mchId, integer, PAGE_SIZE, queryTime)
-                                        .a(ApiCompose.handleOriginPlatformCode())
-                                        .v(response -> {
+                        .concatWith(Flowable.fromIterable(integers)
+                                .concatMap((Function<Integer, Flowable<Integer>>) integer -> IApi.getPlatformService().cGoodsSync(IApi.getSharedToken(), mchId, integer, PAGE_SIZE, queryTime)
+                                        .compose(ApiCompose.handleOriginPlatformCode())
+                                        .map(response -> {
                                             action.current = integer;
                                             if (response.getData() != null) {
                                                 for (GoodsItem item : response.getData()) {
@@ -1823,10 +1823,10 @@ public class NumberActionHelper {
                                             }
                                             return integer;
                                         }))))
-                .P()
-                .i(ignore -> action)
-                .o()
-                .x(throwable -> {
+                .toList()
+                .map(ignore -> action)
+                .toFlowable()
+                .onErrorReturn(throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
@@ -1864,18 +1864,18 @@ public class NumberActionHelper {
 
     public static Flowable<List<GoodsItem>> getMchGoods(String aid, Long mchId, Integer adMode) {
         return DaoHelper.getInstance().observeGoodsItems(mchId,null)
-                .p(list -> {
+                .flatMap(list -> {
                     // Local goods take priority. Any stored item means the server is not asked at
                     // all, and only an empty store triggers a full download.
                     if(list.size()>0){
-                        return Flowable.m(list);
+                        return Flowable.just(list);
                     }
                     // adMode is not sent to the server, so the full list is cached and filtering
                     // happens afterwards on the device.
                     Flowable<List<GoodsItem>> origin = IApi.getPlatformService().cMchGoodsQuery(IApi.getSharedToken(), mchId, null, null, null, null, null)
-                            .a(ApiCompose.handleBasePlatformCode());
+                            .compose(ApiCompose.handleBasePlatformCode());
                     //无本地数据时全量拉取并入库,同时更新商品查询游标
-                    return Flowable.b(getServerTime(),origin,(serverTime, items) -> {
+                    return Flowable.zip(getServerTime(),origin,(serverTime, items) -> {
                         for (GoodsItem item : items) {
                             if (TextUtils.isEmpty(item.nameFirstLetter)) {
                                 item.nameFirstLetter = StringUtils.getInitials(item.name);
@@ -1893,7 +1893,7 @@ public class NumberActionHelper {
                         return items;
                     });
                 })
-                .v(list -> {
+                .map(list -> {
                     // A null adMode returns every item. Otherwise items are compared with equals,
                     // so an item whose adMode is null is dropped.
                     if(adMode == null){

@@ -2,12 +2,12 @@ package app.order.print;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 // 将结果列表交给 NumberActionHelper 处理后返回原 NumberAction
-public final class NumberActionListFunction3 implements o {
+public final class NumberActionListFunction3 implements Function {
     private final NumberAction numberAction;
 
     public NumberActionListFunction3(NumberAction numberAction) {

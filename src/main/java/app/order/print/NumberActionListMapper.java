@@ -2,14 +2,14 @@ package app.order.print;
 
 import com.evvilio.zennedor.model.NumberAction;
 
-import io.reactivex.u0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Passes the list to ApiHelper.initAsync, then emits the held NumberAction instead of the list.
  */
-public final class NumberActionListMapper implements o {
+public final class NumberActionListMapper implements Function {
     private final NumberAction numberAction;
 
     public NumberActionListMapper(NumberAction numberAction) {

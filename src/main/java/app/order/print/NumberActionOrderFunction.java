@@ -4,14 +4,14 @@ import com.evvilio.zennedor.model.NumberAction;
 import com.evvilio.proto.Server;
 
 import io.reactivex.functions.Function;
-import io.reactivex.u0.g;
+import io.reactivex.functions.Consumer;
 
 public final class NumberActionOrderFunction implements Function {
     private final NumberAction action;
     private final Integer value;
-    private final g consumer;
+    private final Consumer consumer;
 
-    public NumberActionOrderFunction(NumberAction numberAction, Integer num, g consumer) {
+    public NumberActionOrderFunction(NumberAction numberAction, Integer num, Consumer consumer) {
         this.action = numberAction;
         this.value = num;
         this.consumer = consumer;

@@ -5,21 +5,21 @@ import com.evvilio.zennedor.model.PageProgress;
 import com.evvilio.proto.Server;
 
 import io.reactivex.functions.Function;
-import io.reactivex.u0.a;
-import io.reactivex.u0.g;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 public final class NumberActionProgressFunction implements Function {
     private final NumberAction action;
     private final Integer value;
-    private final g consumer;
+    private final Consumer consumer;
     private final PageProgress progress;
-    private final a onComplete;
+    private final Action onComplete;
 
     /**
      * Captures five values that are all passed, with each ResponseSortedList, to one
      * NumberActionHelper call.
      */
-    public NumberActionProgressFunction(NumberAction numberAction, Integer num, g consumer, PageProgress pageProgress, a action) {
+    public NumberActionProgressFunction(NumberAction numberAction, Integer num, Consumer consumer, PageProgress pageProgress, Action action) {
         this.action = numberAction;
         this.value = num;
         this.consumer = consumer;

@@ -14,9 +14,10 @@ import com.hjq.permissions.PermissionFragment;
 import com.hjq.permissions.XXPermissions;
 import com.evvilio.zennedor.R;
 
-import g3.y.a.b;
-import g3.y.a.d;
-import g3.y.a.f;
+import com.zyq.easypermission.EasyPermission;
+import com.zyq.easypermission.EasyPermissionHelper;
+import com.zyq.easypermission.EasyPermissionResult;
+import com.zyq.easypermission.bean.PermissionAlertInfo;
 
 import java.util.List;
 
@@ -59,25 +60,25 @@ public class PermissionHelper {
 
     /**
      * The rationale is built from the shared title string and the camera rationale string.
-     * callback runs only from the a(int) override below.
+     * callback runs only from the onPermissionsAccess override below.
      */
     public static void requestCameraPermission(Context context, Runnable callback) {
-        com.zyq.easypermission.bean.a easyPermissionRationale = new com.zyq.easypermission.bean.a(context.getString(R.string.up_permission_requirement_title),
+        PermissionAlertInfo easyPermissionRationale = new PermissionAlertInfo(context.getString(R.string.up_permission_requirement_title),
                 context.getString(R.string.easy_permission_camera_rationale));
 
-        b.o()
-                .a(easyPermissionRationale)
-                .a(true)
-                .c(Manifest.permission.CAMERA)
-                .a(new f() {
+        EasyPermission.build()
+                .mAlertInfo(easyPermissionRationale)
+                .setAutoOpenAppDetails(true)
+                .mPerms(Manifest.permission.CAMERA)
+                .mResult(new EasyPermissionResult() {
                     @Override
-                    public boolean a(int requestCode, @androidx.annotation.NonNull List<String> list) {
-                        return super.a(requestCode, list);
+                    public boolean onDismissAsk(int requestCode, @androidx.annotation.NonNull List<String> list) {
+                        return super.onDismissAsk(requestCode, list);
                     }
 
                     @Override
-                    public void a(int requestCode) {
-                        super.a(requestCode);
+                    public void onPermissionsAccess(int requestCode) {
+                        super.onPermissionsAccess(requestCode);
                         // Runs after the superclass handling. A null callback is skipped.
                         if (callback != null) {
                             callback.run();
@@ -85,64 +86,64 @@ public class PermissionHelper {
                     }
 
                     @Override
-                    public void b(int requestCode, @androidx.annotation.NonNull List<String> list) {
-                        super.b(requestCode, list);
+                    public void onPermissionsDismiss(int requestCode, @androidx.annotation.NonNull List<String> list) {
+                        super.onPermissionsDismiss(requestCode, list);
                         ToastUtils.show("申请相机权限被拒绝");
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onPermissionsRequestFinish() {
+                        super.onPermissionsRequestFinish();
                     }
-                }).m();
+                }).requestPermission();
 
     }
 
     /**
      * Same flow as the camera request, but coarse and fine location are asked for together.
-     * callback runs only from the a(int) override.
+     * callback runs only from the onPermissionsAccess override.
      */
     public static void requestLocationPermission(Context context, Runnable callback) {
-        com.zyq.easypermission.bean.a easyPermissionRationale = new com.zyq.easypermission.bean.a(context.getString(R.string.up_permission_requirement_title),
+        PermissionAlertInfo easyPermissionRationale = new PermissionAlertInfo(context.getString(R.string.up_permission_requirement_title),
                 context.getString(R.string.easy_permission_location_rationale));
 
-        b.o()
-                .a(easyPermissionRationale)
-                .a(true)
-                .c(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                .a(new f() {
+        EasyPermission.build()
+                .mAlertInfo(easyPermissionRationale)
+                .setAutoOpenAppDetails(true)
+                .mPerms(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                .mResult(new EasyPermissionResult() {
                     @Override
-                    public boolean a(int requestCode, @androidx.annotation.NonNull List<String> list) {
-                        return super.a(requestCode, list);
+                    public boolean onDismissAsk(int requestCode, @androidx.annotation.NonNull List<String> list) {
+                        return super.onDismissAsk(requestCode, list);
                     }
 
                     @Override
-                    public void a(int requestCode) {
-                        super.a(requestCode);
+                    public void onPermissionsAccess(int requestCode) {
+                        super.onPermissionsAccess(requestCode);
                         if (callback != null) {
                             callback.run();
                         }
                     }
 
                     @Override
-                    public void b(int requestCode, @androidx.annotation.NonNull List<String> list) {
-                        super.b(requestCode, list);
+                    public void onPermissionsDismiss(int requestCode, @androidx.annotation.NonNull List<String> list) {
+                        super.onPermissionsDismiss(requestCode, list);
                         ToastUtils.show("申请定位权限被拒绝");
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onPermissionsRequestFinish() {
+                        super.onPermissionsRequestFinish();
                     }
-                }).m();
+                }).requestPermission();
     }
 
     /**
      * Requests MANAGE_EXTERNAL_STORAGE through XXPermissions. The interceptor passes the rationale
-     * to d.d().a with two actions: one launches the request, the other reports a denial.
+     * to EasyPermissionHelper.showPermissionAlert with two actions: one launches the request, the other reports a denial.
      */
     public static void requestStoragePermission(Context context, Runnable callback) {
-        com.zyq.easypermission.bean.a easyPermissionRationale = new com.zyq.easypermission.bean.a(context.getString(R.string.up_permission_requirement_title),
+        PermissionAlertInfo easyPermissionRationale = new PermissionAlertInfo(context.getString(R.string.up_permission_requirement_title),
                 context.getString(R.string.easy_permission_storage_rationale));
 
         XXPermissions.with(context)
@@ -152,7 +153,7 @@ public class PermissionHelper {
                     // Runnable.
                     @Override
                     public void launchPermissionRequest(@androidx.annotation.NonNull Activity activity, @androidx.annotation.NonNull List<String> allPermissions, @Nullable OnPermissionCallback callback) {
-                        d.d().a(activity, easyPermissionRationale, () -> {
+                        EasyPermissionHelper.getInstance().showPermissionAlert(activity, easyPermissionRationale, () -> {
                             // Inside the lambda, this is the interceptor, so the launched fragment
                             // still routes its results through it.
                             PermissionFragment.launch(activity, allPermissions, this, callback);
@@ -195,40 +196,40 @@ public class PermissionHelper {
 
     /**
      * ACCESS_NETWORK_STATE is a normal permission granted at install, so only RECORD_AUDIO can
-     * prompt. callback runs only from the a(int) override.
+     * prompt. callback runs only from the onPermissionsAccess override.
      */
     public static void requestAudioPermission(Context context, Runnable callback) {
-        com.zyq.easypermission.bean.a easyPermissionRationale = new com.zyq.easypermission.bean.a(context.getString(R.string.up_permission_requirement_title),
+        PermissionAlertInfo easyPermissionRationale = new PermissionAlertInfo(context.getString(R.string.up_permission_requirement_title),
                 context.getString(R.string.easy_permission_audio_rationale));
 
-        b.o()
-                .a(easyPermissionRationale)
-                .a(true)
-                .c(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NETWORK_STATE)
-                .a(new f() {
+        EasyPermission.build()
+                .mAlertInfo(easyPermissionRationale)
+                .setAutoOpenAppDetails(true)
+                .mPerms(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NETWORK_STATE)
+                .mResult(new EasyPermissionResult() {
                     @Override
-                    public boolean a(int requestCode, @androidx.annotation.NonNull List<String> list) {
-                        return super.a(requestCode, list);
+                    public boolean onDismissAsk(int requestCode, @androidx.annotation.NonNull List<String> list) {
+                        return super.onDismissAsk(requestCode, list);
                     }
 
                     @Override
-                    public void a(int requestCode) {
-                        super.a(requestCode);
+                    public void onPermissionsAccess(int requestCode) {
+                        super.onPermissionsAccess(requestCode);
                         if (callback != null) {
                             callback.run();
                         }
                     }
 
                     @Override
-                    public void b(int requestCode, @androidx.annotation.NonNull List<String> list) {
-                        super.b(requestCode, list);
+                    public void onPermissionsDismiss(int requestCode, @androidx.annotation.NonNull List<String> list) {
+                        super.onPermissionsDismiss(requestCode, list);
                         ToastUtils.show("申请麦克风权限被拒绝");
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onPermissionsRequestFinish() {
+                        super.onPermissionsRequestFinish();
                     }
-                }).m();
+                }).requestPermission();
     }
 }

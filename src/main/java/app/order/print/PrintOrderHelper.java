@@ -105,7 +105,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import lib.util.OverScrollHelper;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
@@ -464,7 +463,7 @@ public class PrintOrderHelper {
     public static void printData(BaseActivity activity, String aid, Long mch_id, io.reactivex.Flowable<PmData> flowable) {
         activity.addDisposable(flowable.compose(ApiCompose.rxComputationScheduleHelper())
                 .subscribe(data -> {
-                    ShareDataHelper.sharePrintData(OverScrollHelper.toList(new PmData[]{data}), false);
+                    ShareDataHelper.sharePrintData(Arrays.asList(new PmData[]{data}), false);
                 }, e -> {
                     ToastUtils.showError(activity, e);
                 })
@@ -540,7 +539,7 @@ public class PrintOrderHelper {
      * variant is set up too, but only one of the two is returned.
      */
     public static io.reactivex.Flowable<List<GoodsSort>> sortGoodsAsync(List<GoodsSort> list, String aid, Long mch_id, int sortType) {
-        io.reactivex.Flowable<List<MchKindItem>> kindFlowable = MchKindRepository.loadKindItems(mch_id,
+        io.reactivex.Flowable<List<MchKindItem>> kindFlowable = MchKindRepository.getMchKindsByType(mch_id,
                 MchKindItem.KindType.Default.getValue(), true);
         io.reactivex.Flowable<List<GoodsItem>> goodsFlowable = ApiCompose.create(() -> {
             List<Integer> goodsIdList = new ArrayList<>();
@@ -553,7 +552,7 @@ public class PrintOrderHelper {
             }
             return goodsIdList;
         }).flatMap(goodsIdList -> {
-            io.reactivex.Flowable<List<GoodsItem>> flowable = SyncHelper.loadGoodsItems(aid, mch_id, goodsIdList);
+            io.reactivex.Flowable<List<GoodsItem>> flowable = SyncHelper.queryGoodsByIds(aid, mch_id, goodsIdList);
             return flowable;
         });
         // Both sorters copy the input, so the caller's list is untouched. A null input sorts to an
@@ -693,8 +692,8 @@ public class PrintOrderHelper {
                 }
             }
         }
-        io.reactivex.Flowable<List<MchKindItem>> kindSource = MchKindRepository.loadKindItems(mch_id, MchKindItem.KindType.Default.getValue(), true);
-        io.reactivex.Flowable<List<GoodsItem>> GoodsSource = SyncHelper.loadGoodsItems(aid, mch_id, goodsIdList);
+        io.reactivex.Flowable<List<MchKindItem>> kindSource = MchKindRepository.getMchKindsByType(mch_id, MchKindItem.KindType.Default.getValue(), true);
+        io.reactivex.Flowable<List<GoodsItem>> GoodsSource = SyncHelper.queryGoodsByIds(aid, mch_id, goodsIdList);
         DecimalFormat decimalFormat = new DecimalFormat("#,###.##");
         decimalFormat.setRoundingMode(RoundingMode.FLOOR);
         // Kinds and goods are indexed by mid so each item finds its goods and main kind in one map
@@ -922,7 +921,7 @@ public class PrintOrderHelper {
     public static void dispatchPrintData(BaseActivity activity, String aid, Long mch_id, io.reactivex.Flowable<PmData> flowable) {
         activity.addDisposable(flowable.compose(ApiCompose.rxComputationScheduleHelper())
                 .subscribe(data -> {
-                    ShareDataHelper.sharePrintData(OverScrollHelper.toList(new PmData[]{data}), false);
+                    ShareDataHelper.sharePrintData(Arrays.asList(new PmData[]{data}), false);
                 }, e -> {
                     ToastUtils.showError(activity, e);
                 })
@@ -1338,7 +1337,7 @@ public class PrintOrderHelper {
                 .subscribe(data -> {
                     // Unlike printData, this path shares through OrderShareHelper with the aid and
                     // stall id.
-                    OrderShareHelper.sharePrintData(aid, mch_id, OverScrollHelper.toList(new PmData[]{data}));
+                    OrderShareHelper.sharePrintData(aid, mch_id, Arrays.asList(new PmData[]{data}));
                 }, e -> {
                     ToastUtils.showError(activity, e);
                 })
@@ -1467,7 +1466,7 @@ public class PrintOrderHelper {
         io.reactivex.Flowable<PrintModule> moduleFlowable = getOrCreatePrintModule(c, aid, mch_id, activityMode, uid,
                 moduleType, paperWidth);
         if (!TextUtils.isEmpty(moduleSubName)) {
-            io.reactivex.Flowable<PrintModule> subFlowable = DaoHelper.getInstance().loadPrintModules(aid, mch_id, activityMode, uid,
+            io.reactivex.Flowable<PrintModule> subFlowable = DaoHelper.getInstance().loadPrintModulesByTag(aid, mch_id, activityMode, uid,
                     moduleType, paperWidth, moduleSubName).flatMap(printModules -> {
                 // A sub name that matches nothing in storage is not an error; the default template
                 // (created on demand) is used instead.
@@ -1486,7 +1485,7 @@ public class PrintOrderHelper {
     public static io.reactivex.Flowable<PrintModule> getOrCreatePrintModule(Context context,
                                                                      String aid, Long mchId, int activityMode,
                                                                      String uid, int moduleType, int paperWidth) {
-        io.reactivex.Flowable<List<PrintModule>> flowable = DaoHelper.getInstance().loadPrintModules(aid, mchId, activityMode, uid,
+        io.reactivex.Flowable<List<PrintModule>> flowable = DaoHelper.getInstance().loadPrintModulesByTag(aid, mchId, activityMode, uid,
                 moduleType, paperWidth, "DEFAULT");
         return flowable.map((printModules) -> {
             // An empty result means no template is stored under the "DEFAULT" name yet, so the

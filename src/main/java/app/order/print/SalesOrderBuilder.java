@@ -153,7 +153,7 @@ public class SalesOrderBuilder {
      * Orders are filtered by label route, area and seller, and each line is matched with its
      * latest valid quotation note and price history.
      */
-    public static io.reactivex.j<List<IntelliSalesStaItem>> loadSortOrders(String aid, Long mchId,
+    public static io.reactivex.Flowable<List<IntelliSalesStaItem>> loadSortOrders(String aid, Long mchId,
                                                                      ActivityBrief brief, GenSalesOrderTime genSalesOrderTime,
                                                                      List<IntelliSalesStaItem> oldItems, IntelliSalesLabel label) {
         Integer activityMode = brief.getActivityMode();
@@ -240,8 +240,8 @@ public class SalesOrderBuilder {
         quotationOrderConditionList.add(OrderRecordDao.Properties.OrderStatus.in(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue()));
 
         // 预分类数据
-        io.reactivex.j<List<IntelliSalesStaItem.PreSortItem>> preSortItemsFlowable =
-                DaoHelper.getInstance().observeOrdersByDeliveryTime(aid, mchId, genSalesOrderTime.deliveryTimePeriodTime, orderConditionList.toArray(new WhereCondition[0])).v(records -> {
+        io.reactivex.Flowable<List<IntelliSalesStaItem.PreSortItem>> preSortItemsFlowable =
+                DaoHelper.getInstance().observeOrdersByPeriods(aid, mchId, genSalesOrderTime.deliveryTimePeriodTime == null ? null : Collections.singletonList(genSalesOrderTime.deliveryTimePeriodTime), orderConditionList.toArray(new WhereCondition[0])).map(records -> {
                     AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
                     List<IntelliSalesStaItem.PreSortItem> items = new ArrayList<>();
                     ArrayMap<PidAndBranchIdAndNoteAndTimeAndOrderNo, IntelliSalesStaItem.PreSortItem> tempIntelliSalesStaItemMap = new ArrayMap<>();
@@ -343,8 +343,8 @@ public class SalesOrderBuilder {
                     return items;
                 });
         // 查询有效报价单
-        io.reactivex.j<ArrayMap<PidAndGid, List<ItemNote>>> recordToArrayMapUpriceGreaterThan0Flowable =
-                DaoHelper.getInstance().observeOrdersSince(aid, mchId, quotationTimeEnd, quotationOrderConditionList.toArray(new WhereCondition[0])).v(orders -> {
+        io.reactivex.Flowable<ArrayMap<PidAndGid, List<ItemNote>>> recordToArrayMapUpriceGreaterThan0Flowable =
+                DaoHelper.getInstance().observeOrdersSince(aid, mchId, quotationTimeEnd, quotationOrderConditionList.toArray(new WhereCondition[0])).map(orders -> {
                     // Only quotation notes with a gid and a positive uprice are indexed, grouped
                     // by customer pid and gid.
                     ArrayMap<PidAndGid, List<ItemNote>> noteUpriceArrayMap = new ArrayMap<>();
@@ -365,8 +365,8 @@ public class SalesOrderBuilder {
                     }
                     return noteUpriceArrayMap;
                 });
-        io.reactivex.j<ArrayMap<PidAndHsCode, List<ItemNote>>> recordToArrayMapGHSAndUpriceGreaterThan0Flowable =
-                DaoHelper.getInstance().observeOrdersSince(aid, mchId, quotationTimeEnd, quotationOrderConditionList.toArray(new WhereCondition[0])).v(orders -> {
+        io.reactivex.Flowable<ArrayMap<PidAndHsCode, List<ItemNote>>> recordToArrayMapGHSAndUpriceGreaterThan0Flowable =
+                DaoHelper.getInstance().observeOrdersSince(aid, mchId, quotationTimeEnd, quotationOrderConditionList.toArray(new WhereCondition[0])).map(orders -> {
                     ArrayMap<PidAndHsCode, List<ItemNote>> noteHSCodeArrayMap = new ArrayMap<>();
                     for (OrderRecord orderRecord : orders) {
                         if (orderRecord.getPid() != null && orderRecord.getItemNote() != null && orderRecord.getItemNote().size() > 0) {
@@ -389,7 +389,7 @@ public class SalesOrderBuilder {
                     return noteHSCodeArrayMap;
                 });
 
-        return io.reactivex.j.b(
+        return io.reactivex.Flowable.zip(
                 preSortItemsFlowable,
                 recordToArrayMapUpriceGreaterThan0Flowable,
                 recordToArrayMapGHSAndUpriceGreaterThan0Flowable,
@@ -546,7 +546,7 @@ public class SalesOrderBuilder {
                                             // the cast. This only happens when both units are of
                                             // the same type, otherwise programQuotationPrice is
                                             // left unchanged.
-                                            sortGoodsItem.programQuotationPrice = (int) MathUtils.multiply(UnitUtils.convertPrice(goodsItem.unit, goodsSort.getUnit(), OrderDisplayHelper.toDisplayPrice(goodsItem.unit, price)), 100.0);
+                                            sortGoodsItem.programQuotationPrice = (int) MathUtils.multiply2(UnitUtils.convertUnit(goodsItem.unit, goodsSort.getUnit(), OrderDisplayHelper.roundWeight(goodsItem.unit, price)), 100.0);
                                         }
                                     }
                                 }
@@ -589,7 +589,7 @@ public class SalesOrderBuilder {
      * Same flow as loadSortOrders, but for unchecked or checked sales out-stock orders. The
      * customer comes from the order's customer info and the branch is always the head branch.
      */
-    public static io.reactivex.j<List<IntelliSalesStaItem>> loadOutStockOrders(String aid, Long mchId,
+    public static io.reactivex.Flowable<List<IntelliSalesStaItem>> loadOutStockOrders(String aid, Long mchId,
                                                                          ActivityBrief brief, GenSalesOrderTime genSalesOrderTime,
                                                                          List<IntelliSalesStaItem> oldItems, IntelliSalesLabel label) {
         Integer activityMode = brief.getActivityMode();
@@ -672,8 +672,8 @@ public class SalesOrderBuilder {
         quotationOrderConditionList.add(OrderRecordDao.Properties.OrderStatus.in(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue()));
 
         // 预分类数据
-        io.reactivex.j<List<IntelliSalesStaItem.PreSortItem>> preSortItemsFlowable =
-                DaoHelper.getInstance().observeOrderRecords(aid, mchId, orderConditionList.toArray(new WhereCondition[0])).v(records -> {
+        io.reactivex.Flowable<List<IntelliSalesStaItem.PreSortItem>> preSortItemsFlowable =
+                DaoHelper.getInstance().observeOrderRecords(aid, mchId, orderConditionList.toArray(new WhereCondition[0])).map(records -> {
                     AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
                     List<IntelliSalesStaItem.PreSortItem> items = new ArrayList<>();
                     ArrayMap<PidAndBranchIdAndNoteAndTimeAndOrderNo, IntelliSalesStaItem.PreSortItem> tempIntelliSalesStaItemMap = new ArrayMap<>();
@@ -691,7 +691,7 @@ public class SalesOrderBuilder {
                         boolean filterZeroGoods = ConsumptionKeyBuilder.isFilterGoodsWithQuantityOf0(settlementMethod, aidSomeThing);
 
                         // 剔除取消状态的商品
-                        List<GoodsSort> tempSortedList = SortOrderUtil.getOutStockGoodsSorts(orderRecord);
+                        List<GoodsSort> tempSortedList = SortOrderUtil.recordToSorts(orderRecord);
                         List<GoodsSort> goodsSortList = new ArrayList<>();
                         for (GoodsSort goodsSort : tempSortedList) {
                             // Each out-stock goods sort has its pid replaced by the customer pid
@@ -756,8 +756,8 @@ public class SalesOrderBuilder {
                     return items;
                 });
         // 查询有效报价单
-        io.reactivex.j<ArrayMap<PidAndGid, List<ItemNote>>> recordToArrayMapUpriceGreaterThan0Flowable =
-                DaoHelper.getInstance().observeOrdersSince(aid, mchId, quotationTimeEnd, quotationOrderConditionList.toArray(new WhereCondition[0])).v(orders -> {
+        io.reactivex.Flowable<ArrayMap<PidAndGid, List<ItemNote>>> recordToArrayMapUpriceGreaterThan0Flowable =
+                DaoHelper.getInstance().observeOrdersSince(aid, mchId, quotationTimeEnd, quotationOrderConditionList.toArray(new WhereCondition[0])).map(orders -> {
                     ArrayMap<PidAndGid, List<ItemNote>> noteUpriceArrayMap = new ArrayMap<>();
                     for (OrderRecord orderRecord : orders) {
                         if (orderRecord.getPid() != null && orderRecord.getItemNote() != null && orderRecord.getItemNote().size() > 0) {
@@ -776,8 +776,8 @@ public class SalesOrderBuilder {
                     }
                     return noteUpriceArrayMap;
                 });
-        io.reactivex.j<ArrayMap<PidAndHsCode, List<ItemNote>>> recordToArrayMapGHSAndUpriceGreaterThan0Flowable =
-                DaoHelper.getInstance().observeOrdersSince(aid, mchId, quotationTimeEnd, quotationOrderConditionList.toArray(new WhereCondition[0])).v(orders -> {
+        io.reactivex.Flowable<ArrayMap<PidAndHsCode, List<ItemNote>>> recordToArrayMapGHSAndUpriceGreaterThan0Flowable =
+                DaoHelper.getInstance().observeOrdersSince(aid, mchId, quotationTimeEnd, quotationOrderConditionList.toArray(new WhereCondition[0])).map(orders -> {
                     ArrayMap<PidAndHsCode, List<ItemNote>> noteHSCodeArrayMap = new ArrayMap<>();
                     for (OrderRecord orderRecord : orders) {
                         if (orderRecord.getPid() != null && orderRecord.getItemNote() != null && orderRecord.getItemNote().size() > 0) {
@@ -798,7 +798,7 @@ public class SalesOrderBuilder {
                     return noteHSCodeArrayMap;
                 });
 
-        return io.reactivex.j.b(
+        return io.reactivex.Flowable.zip(
                 preSortItemsFlowable,
                 recordToArrayMapUpriceGreaterThan0Flowable,
                 recordToArrayMapGHSAndUpriceGreaterThan0Flowable,
@@ -915,7 +915,7 @@ public class SalesOrderBuilder {
                                     if (priceHistoryList.size() > 0) {
                                         Integer price = priceHistoryList.get(0).price;
                                         if (price != null && GoodsItem.NumberUnit.isUnitTypeTheSame(goodsSort.getUnit(), goodsItem.unit)) {
-                                            sortGoodsItem.programQuotationPrice = (int) MathUtils.multiply(UnitUtils.convertPrice(goodsItem.unit, goodsSort.getUnit(), OrderDisplayHelper.toDisplayPrice(goodsItem.unit, price)), 100.0);
+                                            sortGoodsItem.programQuotationPrice = (int) MathUtils.multiply2(UnitUtils.convertUnit(goodsItem.unit, goodsSort.getUnit(), OrderDisplayHelper.roundWeight(goodsItem.unit, price)), 100.0);
                                         }
                                     }
                                 }
@@ -1023,7 +1023,7 @@ public class SalesOrderBuilder {
         return items;
     }
 
-    public static io.reactivex.j<List<IntelliSalesStaItem>> loadRecordSortItems(ActivityBrief brief, Long houseId, Integer activityMode, long currentTimeMillis,
+    public static io.reactivex.Flowable<List<IntelliSalesStaItem>> loadRecordSortItems(ActivityBrief brief, Long houseId, Integer activityMode, long currentTimeMillis,
                                                                           OrderRecord orderRecord, IntelliSalesLabel label) {
         String aid = brief.getAid();
         long bptm = brief.getBptmX();
@@ -1038,8 +1038,8 @@ public class SalesOrderBuilder {
         quotationOrderConditionList.add(OrderRecordDao.Properties.OrderStatus.in(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue()));
 
         // 预分类数据
-        io.reactivex.j<List<IntelliSalesStaItem.PreSortItem>> preSortItemsFlowable =
-                io.reactivex.j.m(orderRecord).v(recordNeedClassify -> {
+        io.reactivex.Flowable<List<IntelliSalesStaItem.PreSortItem>> preSortItemsFlowable =
+                io.reactivex.Flowable.just(orderRecord).map(recordNeedClassify -> {
                     AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
                     List<IntelliSalesStaItem.PreSortItem> items = new ArrayList<>();
                     ArrayMap<PidAndBranchIdAndNoteAndTimeAndOrderNo, IntelliSalesStaItem.PreSortItem> tempIntelliSalesStaItemMap = new ArrayMap<>();
@@ -1125,8 +1125,8 @@ public class SalesOrderBuilder {
                     return items;
                 });
         // 查询有效报价单
-        io.reactivex.j<ArrayMap<PidAndGid, List<ItemNote>>> recordToArrayMapUpriceGreaterThan0Flowable =
-                DaoHelper.getInstance().observeOrdersSince(aid, houseId, quotationTimeEnd, quotationOrderConditionList.toArray(new WhereCondition[0])).v(orders -> {
+        io.reactivex.Flowable<ArrayMap<PidAndGid, List<ItemNote>>> recordToArrayMapUpriceGreaterThan0Flowable =
+                DaoHelper.getInstance().observeOrdersSince(aid, houseId, quotationTimeEnd, quotationOrderConditionList.toArray(new WhereCondition[0])).map(orders -> {
                     ArrayMap<PidAndGid, List<ItemNote>> noteUpriceArrayMap = new ArrayMap<>();
                     for (OrderRecord orderRecord1 : orders) {
                         if (orderRecord1.getPid() != null && orderRecord1.getItemNote() != null && orderRecord1.getItemNote().size() > 0) {
@@ -1145,8 +1145,8 @@ public class SalesOrderBuilder {
                     }
                     return noteUpriceArrayMap;
                 });
-        io.reactivex.j<ArrayMap<PidAndHsCode, List<ItemNote>>> recordToArrayMapGHSAndUpriceGreaterThan0Flowable =
-                DaoHelper.getInstance().observeOrdersSince(aid, houseId, quotationTimeEnd, quotationOrderConditionList.toArray(new WhereCondition[0])).v(orders -> {
+        io.reactivex.Flowable<ArrayMap<PidAndHsCode, List<ItemNote>>> recordToArrayMapGHSAndUpriceGreaterThan0Flowable =
+                DaoHelper.getInstance().observeOrdersSince(aid, houseId, quotationTimeEnd, quotationOrderConditionList.toArray(new WhereCondition[0])).map(orders -> {
                     ArrayMap<PidAndHsCode, List<ItemNote>> noteHSCodeArrayMap = new ArrayMap<>();
                     for (OrderRecord orderRecord1 : orders) {
                         if (orderRecord1.getPid() != null && orderRecord1.getItemNote() != null && orderRecord1.getItemNote().size() > 0) {
@@ -1167,7 +1167,7 @@ public class SalesOrderBuilder {
                     return noteHSCodeArrayMap;
                 });
 
-        return io.reactivex.j.b(
+        return io.reactivex.Flowable.zip(
                 preSortItemsFlowable,
                 recordToArrayMapUpriceGreaterThan0Flowable,
                 recordToArrayMapGHSAndUpriceGreaterThan0Flowable,
@@ -1279,7 +1279,7 @@ public class SalesOrderBuilder {
                                     if (priceHistoryList.size() > 0) {
                                         Integer price = priceHistoryList.get(0).price;
                                         if (price != null && GoodsItem.NumberUnit.isUnitTypeTheSame(goodsSort.getUnit(), goodsItem.unit)) {
-                                            sortGoodsItem.programQuotationPrice = (int) MathUtils.multiply(UnitUtils.convertPrice(goodsItem.unit, goodsSort.getUnit(), OrderDisplayHelper.toDisplayPrice(goodsItem.unit, price)), 100.0);
+                                            sortGoodsItem.programQuotationPrice = (int) MathUtils.multiply2(UnitUtils.convertUnit(goodsItem.unit, goodsSort.getUnit(), OrderDisplayHelper.roundWeight(goodsItem.unit, price)), 100.0);
                                         }
                                     }
                                 }
@@ -1426,7 +1426,7 @@ public class SalesOrderBuilder {
         String note = item.orderSetting.note;
 
         DCreateOrderMchMixParam p = new DCreateOrderMchMixParam();
-        p.price = item.sumMoney;
+        p.price = (double) item.sumMoney;
         p.note = note;
         if (!TextUtils.isEmpty(consumptionDetail.getUid())) {
             p.note1 = consumptionDetail.getUid();
@@ -1468,8 +1468,8 @@ public class SalesOrderBuilder {
             // net price, and tax is display net × net price × rate/100, truncated by the int cast.
             // Example: price 1130 and rate 13 give a net price of 1000. A display net of 2 gives 2
             // × 1000 × 0.13 = 260.
-            double exTaxPrice = MathUtils.divide(uprice, MathUtils.divide(tbox, 100.0) + 1.0);
-            int pri = (int) MathUtils.multiplyAll(OrderDisplayHelper.toDisplayNet(unit, sortItem.settlementNet), exTaxPrice, MathUtils.divide(tbox, 100.0));
+            double exTaxPrice = MathUtils.divide2(uprice, MathUtils.divide2(tbox, 100.0) + 1.0);
+            int pri = (int) MathUtils.multiplyThree(OrderDisplayHelper.roundWeightDown(unit, sortItem.settlementNet), exTaxPrice, MathUtils.divide2(tbox, 100.0));
 
             ItemNote itemNote = sortItem.itemNote;
             GoodsSort goodsSort = sortItem.goodsSort;
@@ -1504,18 +1504,18 @@ public class SalesOrderBuilder {
             itemNote2.num = sortItem.billingZhiNumber;
             itemNote2.wastage = 0;
             // The purchase price is scaled by 100 after display conversion.
-            itemNote2.p_discount = MathUtils.multiply(OrderDisplayHelper.toDisplayPrice(itemNote2.unit, sortItem.goodsInPrice), 100.0);
+            itemNote2.p_discount = MathUtils.multiply2(OrderDisplayHelper.roundWeight(itemNote2.unit, sortItem.goodsInPrice), 100.0);
             // Per-line margin is the sales amount minus the purchase amount.
-            itemNote2.m_discount = sortItem.sumMoney - sortItem.sumGoodsInMoney;
-            itemNote2.price = sortItem.sumMoney;
+            itemNote2.m_discount = (double) (sortItem.sumMoney - sortItem.sumGoodsInMoney);
+            itemNote2.price = (double) sortItem.sumMoney;
             // The unit price carries the line's sign flag, so returns are sent with the sign that
             // getSignedFlag gives.
-            itemNote2.uprice = MathUtils.multiply(sortItem.getSignedFlag(), uprice);
+            itemNote2.uprice = MathUtils.multiply2(sortItem.getSignedFlag(), uprice);
             itemNote2.introduceNum = sortItem.programQuotationPrice;
             itemNote2.gid = goodsSort.getGid();
             itemNote2.note = sortItem.note;
             itemNote2.sort = System.currentTimeMillis();
-            itemNote2.tboxList = SortOrderUtil.buildItemNoteTboxList(sortItem.goodsItem, sortItem.tboxList);
+            itemNote2.tboxList = SortOrderUtil.buildCrateList(sortItem.goodsItem, sortItem.tboxList);
             p.itemNote.add(itemNote2);
         }
         p.mchId = subShopInfo.mch_id;
@@ -1601,7 +1601,7 @@ public class SalesOrderBuilder {
         p.customerInfo.sub_appid = item.orderSetting.department;
         p.customerInfo.gzh_openid = consumptionDetail.mch_auth;
         p.customerInfo.sub_openid = consumptionDetail.mchName;
-        long canOrderTime = OrderDisplayHelper.getCanOrderTime(consumptionDetail, orderTime);
+        long canOrderTime = OrderDisplayHelper.nextPaymentTime(consumptionDetail, orderTime);
         p.deliveryTime = new DeliveryTime(canOrderTime);
         // time1 comes from the card's allowed order time, time2 is the chosen delivery time.
         p.deliveryTime.time2 = deliveryTime;
@@ -1624,9 +1624,9 @@ public class SalesOrderBuilder {
         String userId = PlatformPreference.INSTANCE.getUserId();
 
         DCreateOrderMchMixParam p = new DCreateOrderMchMixParam();
-        p.price = 0;
+        p.price = 0.0;
         p.note1 = PlatformPreference.INSTANCE.getUserId();
-        p.note2 = SortOrderUtil.getOperatorNote();
+        p.note2 = SortOrderUtil.getOperatorLabel();
         p.name = warehouseCard.getUsername();
         p.branchId = warehouseCard.getBranchIdX();
         p.uid = warehouseCard.getUid();
@@ -1657,7 +1657,7 @@ public class SalesOrderBuilder {
                 // Billing out-stock quantities are negative. The settlement net is converted from
                 // the line's unit to the goods item's unit and negated. When the two units are of
                 // different types the quantity is 0 instead of a conversion.
-                int actualNet = (GoodsItem.NumberUnit.isUnitTypeTheSame(goodsItem.getUnit(), item.unit) ? -OrderDisplayHelper.toStoredNet(goodsItem.getUnit(), UnitUtils.convertQuantity(item.unit, goodsItem.getUnit(), OrderDisplayHelper.toDisplayNet(item.unit, item.settlementNet))) : 0);
+                int actualNet = (GoodsItem.NumberUnit.isUnitTypeTheSame(goodsItem.getUnit(), item.unit) ? -OrderDisplayHelper.toUnitWeightInt(goodsItem.getUnit(), UnitUtils.convertUnitBack(item.unit, goodsItem.getUnit(), OrderDisplayHelper.roundWeightDown(item.unit, item.settlementNet))) : 0);
                 // The zhi count is only booked for goods sold as entire zhi, otherwise it is 0.
                 int zhiNumber = goodsItem.isEntireZhi() ? -CrateOption.getZhiNumber(item.tboxList) : 0;
                 // At least one piece is always booked. Example: a crate count of 0 gives -1 and 4
@@ -1665,7 +1665,7 @@ public class SalesOrderBuilder {
                 int pieceNumber = -Math.max(1, CrateOption.getPieceNumber(item.tboxList));
                 List<SortCrateOption> billingSortCrateOptionList = new ArrayList<>();
                 SortCrateOption sortCrateOption = new SortCrateOption();
-                sortCrateOption.name = IdUtils.generateId();
+                sortCrateOption.name = IdUtils.generateTimeId();
                 sortCrateOption.num = pieceNumber;
                 sortCrateOption.weight = 0;
                 sortCrateOption.price = zhiNumber;
@@ -1678,7 +1678,7 @@ public class SalesOrderBuilder {
 
                 List<CrateOption> billingCrateOptionList = new ArrayList<>();
                 CrateOption crateOption = new CrateOption();
-                crateOption.name = IdUtils.generateId();
+                crateOption.name = IdUtils.generateTimeId();
                 // The item note repeats the crate figures as absolute values. The goods sort keeps
                 // the negative ones.
                 crateOption.number = Math.abs(pieceNumber);
@@ -1710,7 +1710,7 @@ public class SalesOrderBuilder {
         itemNote2.introduceNum = goodsSort.mid != null ? goodsSort.mid.intValue() : null;
         itemNote2.note = goodsSort.note3;//备注
         itemNote2.sort = System.currentTimeMillis();
-        itemNote2.factor = ParseUtil.parseFactor(goodsSort.pid);
+        itemNote2.factor = ParseUtil.parseIntOrNull(goodsSort.pid);
         return itemNote2;
     }
 
@@ -1840,7 +1840,7 @@ public class SalesOrderBuilder {
             }
             // The check uses the order with the most lines, and only create-order requests count.
             // If it throws, the setting caches below are not cleared.
-            ListFlagHelper.checkOrderLimit(context, brief, houseId, null, itemNoteNumber, goodsName);
+            SalesOrderHelper.checkOrderLimit(context, brief, houseId, null, itemNoteNumber, goodsName);
         }
         List<LocalAction> actionList = LocalAction.getActionList(fromPageName, PlatformPreference.INSTANCE.getUserId(), params);
         // Caches are cleared only after every request was built.

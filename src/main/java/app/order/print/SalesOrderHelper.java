@@ -95,7 +95,7 @@ public class SalesOrderHelper {
         int listSize = goodsList != null ? goodsList.size() : 0;
         // The order is built in the callback that receives the limit-check result.
         // validateOrderLimits either returns true or throws IllegalException.
-        return checkOrderLimitAsync(context, aBrief, mchId, listSize).v(pass -> {
+        return checkOrderLimitAsync(context, aBrief, mchId, listSize).map(pass -> {
             return buildSalesSupplyOrder(context, aBrief, mchId, orderParam, parsedGoodsList);
         });
     }
@@ -132,7 +132,7 @@ public class SalesOrderHelper {
         String cid = PlatformPreference.INSTANCE.getUserId();
         String note = orderParam.note;
         DCreateOrderMchMixParam param = new DCreateOrderMchMixParam();
-        param.price = money;
+        param.price = (double) money;
         param.note = note;
         param.note1 = card.getUid();
         param.note2 = SortOrderUtil.getOperatorLabel();
@@ -179,7 +179,7 @@ public class SalesOrderHelper {
             note2.count = count;
             note2.net = count;
             note2.wastage = 0;
-            note2.price = parsedGoods.salesSumMoney;
+            note2.price = (double) parsedGoods.salesSumMoney;
             note2.uprice = uprice;
             note2.introduceNum = null;
             note2.gid = goods != null ? goods.getMid() : null;
@@ -288,7 +288,7 @@ public class SalesOrderHelper {
         // pidMoney is the negated discounted debt, and it is set only when the card has a prize
         // id. debtAfterDiscount 600 gives -600, and an overpayment leaving -300 gives +300.
         if (!TextUtils.isEmpty(param.pid)) {
-            param.pidMoney = -debtAfterDiscount;
+            param.pidMoney = (float) -debtAfterDiscount;
         }
         param.customerInfo = new CustomerInfo();
         DecimalFormat decimalFormat = new DecimalFormat("###0.00");
@@ -349,7 +349,7 @@ public class SalesOrderHelper {
      * The deadline flag chooses which limit set validateOrderLimits applies.
      */
     public static Flowable<Boolean> checkVoteDeadlineAsync(Context context, ActivityBrief aBrief, Long mchId, Integer orderCount, int goodsCount, String goodsName) {
-        return ConsumptionKeyBuilder.observeDeadlinePassedCached(aBrief.getVoteDeadlineX()).v(pass -> {
+        return ConsumptionKeyBuilder.observeDeadlinePassedCached(aBrief.getVoteDeadlineX()).map(pass -> {
             return validateOrderLimits(context, aBrief, mchId, pass, orderCount, goodsCount, goodsName);
         });
     }
@@ -364,7 +364,7 @@ public class SalesOrderHelper {
         String content = preParam.content;
         long opTime = DateUtils.getCurrentTime();
         DCreateOrderMchMixParam param = new DCreateOrderMchMixParam();
-        param.price = 0;
+        param.price = 0.0;
         param.note1 = note1;
         param.note2 = SortOrderUtil.getOperatorLabel();
         // 如果预导入有用户自定义的备注则使用
@@ -481,7 +481,7 @@ public class SalesOrderHelper {
         long deliveryTime = billingSetting.deliveryTime;
         // 批量处理多个订单
         activity.addDisposable(
-                Flowable.f(orderList).a(order -> {
+                Flowable.fromIterable(orderList).concatMap(order -> {
                     // 每个订单的货物
                     List<ParsedGoodsItem> parsedGoodsList = order.goodsItems;
                     // Receivables are the sum of the goods' money and nothing is marked received.
@@ -489,7 +489,7 @@ public class SalesOrderHelper {
                     // therefore unpaid.
                     int money = ParsedGoodsItem.getSumMoney(parsedGoodsList);
                     SalesSupplyCheckOutParam param = new SalesSupplyCheckOutParam();
-                    param.cardInfo = order.cardInfo.detail;
+                    param.cardInfo = order.cardInfo.consumer;
                     param.receivables = money;
                     param.receivePaymentAmount = 0;
                     // 优惠
@@ -505,8 +505,8 @@ public class SalesOrderHelper {
                     param.content = order.dataSources.getValue();
                     // 用户自定义的备注
                     param.note = order.aiParse.oidRemark;
-                    return createSalesOrderAsync(activity, aBrief, mchId, param, parsedGoodsList).v(orderParam -> new DCreateOrderMchMixCIParam(orderParam));
-                }).P().o().v(ArrayList::new).v(ciParamList -> recordLocalActions(activity, ciParamList)).p(ciParam -> {
+                    return createSalesOrderAsync(activity, aBrief, mchId, param, parsedGoodsList).map(orderParam -> new DCreateOrderMchMixCIParam(orderParam));
+                }).toList().toFlowable().map(ArrayList::new).map(ciParamList -> recordLocalActions(activity, ciParamList)).flatMap(ciParam -> {
                     CheckoutResultParam crParam;
                     // 多个订单则给予一个汇总打印按钮
                     if (ciParam.size() > 1) {
@@ -518,7 +518,7 @@ public class SalesOrderHelper {
                         crParam.completeAction = CheckoutResultParam.CompleteAction.MainActivityGoBack;
                         crParam.buttonList = crParam.getMultiBillingButtonList(activity);
                         crParam.firstPrint = false;
-                        return Flowable.m(crParam);
+                        return Flowable.just(crParam);
                     } else {
                         // A single order prints from the first receivable-mode create-order
                         // parameter in the list.
@@ -534,7 +534,7 @@ public class SalesOrderHelper {
                         int printUnit = PrintContentParam.PrintUnit.NONE.getValue();
                         // The receipt printer type decides which print builder is used. No print
                         // unit is applied.
-                        return (PrinterDeviceUtil.isReceiptPrinterType() ? PrintOrderHelper.createOrderDataByType(aBrief, shopInfo, record, printUnit, purpose) : PrintOrderHelper.createDataByOrderType(aBrief, shopInfo, record, printUnit, purpose)).v(pmPrintData -> {
+                        return (PrinterDeviceUtil.isReceiptPrinterType() ? PrintOrderHelper.createOrderDataByType(aBrief, shopInfo, record, printUnit, purpose) : PrintOrderHelper.createDataByOrderType(aBrief, shopInfo, record, printUnit, purpose)).map(pmPrintData -> {
                             CheckoutResultParam param = new CheckoutResultParam(activityCls);
                             param.title = activity.getString(R.string.ActivityResultPrintPage_checkout_completed);
                             param.seeOrderCls = SalesOrderDetailActivity.class;
@@ -547,7 +547,7 @@ public class SalesOrderHelper {
                         });
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper()).b(param -> {
+                .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(param -> {
                     // callback runs before the dialog closes and before LocalTodo.loadAndCheckout
                     // opens the result page.
                     if (callback != null) callback.run();
@@ -574,7 +574,7 @@ public class SalesOrderHelper {
     // 将已生成的订单参数记录为本地操作
     private static <T> List<T> recordLocalActions(BaseActivity activity, List<T> list) throws Exception {
         // Any save exception propagates; the list is returned as received.
-        List<LocalAction> actionList = LocalAction.getActionList(activity.getActionContext(), PlatformPreference.INSTANCE.getUserId(), list);
+        List<LocalAction> actionList = LocalAction.getActionList(activity.getSimpleClassName(), PlatformPreference.INSTANCE.getUserId(), (List<CIParam<?>>) (List<?>) list);
         DaoHelper.getInstance().saveLocalActions(actionList);
         return list;
     }
@@ -614,7 +614,7 @@ public class SalesOrderHelper {
             ++sortCount;
         }
         // The input list is returned unchanged once the limits pass.
-        return checkVoteDeadlineAsync(context, aBrief, mchId, sortCount, maxNet, null).v(pass -> ciParams);
+        return checkVoteDeadlineAsync(context, aBrief, mchId, sortCount, maxNet, null).map(pass -> ciParams);
     }
 
     /**
@@ -716,7 +716,7 @@ public class SalesOrderHelper {
      */
     public static Flowable<Boolean> checkRemainingAsync(Context context, ActivityBrief aBrief, int count) {
         String aid = aBrief.getAid();
-        return ConsumptionKeyBuilder.observeDeadlinePassedCached(aBrief.getVoteDeadlineX()).v(pass -> {
+        return ConsumptionKeyBuilder.observeDeadlinePassedCached(aBrief.getVoteDeadlineX()).map(pass -> {
             AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
             long sortCountLimit = ConsumptionKeyBuilder.getSortCountLimit(aidSomeThing);
             long expiredSortCountLimit = ConsumptionKeyBuilder.getExpiredSortCountLimit(aidSomeThing);
@@ -762,7 +762,7 @@ public class SalesOrderHelper {
         String content = preParam.content;
         long opTime = DateUtils.getCurrentTime();
         DCreateOrderMchMixParam param = new DCreateOrderMchMixParam();
-        param.price = 0;
+        param.price = 0.0;
         param.note1 = note1;
         param.note2 = SortOrderUtil.getOperatorLabel();
         // 如果预导入有用户自定义的备注则使用
@@ -877,7 +877,7 @@ public class SalesOrderHelper {
         int debtTotal = creditUsed + debtAfterDiscount;
         String note = param.note;
         DCreateOrderMchMixParam param2 = new DCreateOrderMchMixParam();
-        param2.price = money;
+        param2.price = (double) money;
         param2.note = note;
         // note1 stays unset when the card has no uid, while uid falls back to the current user.
         if (!TextUtils.isEmpty(card.getUid())) {
@@ -935,7 +935,7 @@ public class SalesOrderHelper {
             note2.count = valueX;
             note2.net = (int) valueX;
             note2.wastage = 0;
-            note2.price = data.amount;
+            note2.price = (double) data.amount;
             note2.uprice = salesQuotationX;
             note2.introduceNum = null;
             note2.gid = goods.getMid();
@@ -1036,7 +1036,7 @@ public class SalesOrderHelper {
         returnItem.price = 0;
         param2.itemSend.add(returnItem);
         if (!TextUtils.isEmpty(param2.pid)) {
-            param2.pidMoney = -debtAfterDiscount;
+            param2.pidMoney = (float) -debtAfterDiscount;
         }
         param2.customerInfo = new CustomerInfo();
         DecimalFormat decimalFormat = new DecimalFormat("###0.00");

@@ -201,7 +201,7 @@ public class WeighingEquipmentHelper {
             // stale reading shows weight_timeout.
             if (weight != null && scaleInfo.isParseOk()) {
                 if (!scaleInfo.isStable()) {
-                    if (showError) ToastUtils.showShort(context.getString(R.string.msg_weight_is_debouncing));
+                    if (showError) ToastUtils.show(context.getString(R.string.msg_weight_is_debouncing));
                     return null;
                 }
                 if (subtractTare) {
@@ -214,12 +214,12 @@ public class WeighingEquipmentHelper {
                 // check the sign themselves.
                 if (weight <= 0) {
                     OrderDisplayHelper.playDefaultRingtone(context);
-                    if (showError) ToastUtils.showShort(R.string.weight_less_than_zero);
+                    if (showError) ToastUtils.showResource(R.string.weight_less_than_zero);
                 }
                 return weight;
             }
         } else {
-            if (showError) ToastUtils.showShort(R.string.weight_timeout);
+            if (showError) ToastUtils.showResource(R.string.weight_timeout);
         }
         return null;
     }
@@ -237,21 +237,21 @@ public class WeighingEquipmentHelper {
         int count = ScaleManager.getInstance().getCount();
         if (scaleInfo != null && scaleInfo.timestamp + STALE_MS >= System.currentTimeMillis()) {
             if (!scaleInfo.isParseOk()) {
-                ToastUtils.showShort(R.string.weight_timeout);
+                ToastUtils.showResource(R.string.weight_timeout);
                 return null;
             }
             Integer weight = scaleInfo.getWeight();
             if (!scaleInfo.isStable()) {
-                ToastUtils.showShort(context.getString(R.string.msg_weight_is_debouncing));
+                ToastUtils.show(context.getString(R.string.msg_weight_is_debouncing));
                 return null;
             }
             if (weight == null) {
-                ToastUtils.showShort(R.string.weight_timeout);
+                ToastUtils.showResource(R.string.weight_timeout);
                 return null;
             }
             // floor check
             if (weight < floor || (!inclusive && weight == floor)) {
-                ToastUtils.showShort(context.getString(R.string.weight_less_than_zero));
+                ToastUtils.show(context.getString(R.string.weight_less_than_zero));
                 return null;
             }
             if (subtract) {
@@ -259,7 +259,7 @@ public class WeighingEquipmentHelper {
                 // is rejected with weight_not_enough.
                 weight -= count;
                 if (weight < floor) {
-                    ToastUtils.showShort(R.string.weight_not_enough);
+                    ToastUtils.showResource(R.string.weight_not_enough);
                     return null;
                 }
                 // A sample is stored only on the subtract path, and only after both floor checks
@@ -268,7 +268,7 @@ public class WeighingEquipmentHelper {
             }
             return weight;
         } else {
-            ToastUtils.showShort(R.string.weight_timeout);
+            ToastUtils.showResource(R.string.weight_timeout);
             return null;
         }
     }
@@ -293,16 +293,16 @@ public class WeighingEquipmentHelper {
         Integer weight = scaleInfo != null ? scaleInfo.getWeight() : null;
         boolean fresh = scaleInfo != null && (scaleInfo.timestamp + STALE_MS >= System.currentTimeMillis());
         if (weight == null || !fresh || !scaleInfo.isParseOk()) {
-            ToastUtils.showShort(R.string.weight_timeout);
+            ToastUtils.showResource(R.string.weight_timeout);
             return null;
         }
         if (!scaleInfo.isStable()) {
-            ToastUtils.showShort(context.getString(R.string.msg_weight_is_debouncing));
+            ToastUtils.show(context.getString(R.string.msg_weight_is_debouncing));
             return null;
         }
         if (weight < floor || (!simple && weight == floor)) {
 
-            ToastUtils.showShort(context.getString(R.string.weight_less_than_zero));
+            ToastUtils.show(context.getString(R.string.weight_less_than_zero));
             return null;
         }
 
@@ -475,19 +475,19 @@ public class WeighingEquipmentHelper {
         if (DeviceType.SingleUsb.getDescribe().equals(type)) {
             usbName = getUsbScaleName(App.getInstance());
             if (TextUtils.isEmpty(usbName)) {
-                if (toast) ToastUtils.showShort(R.string.weight_usb_is_not_find);
+                if (toast) ToastUtils.showResource(R.string.weight_usb_is_not_find);
                 return;
             }
         } else if (DeviceType.MultiUsb.getDescribe().equals(type)) {
             esUsbItem = UsbDetectManager.getInstance().getSelectedUsb();
             if (esUsbItem == null) {
-                if (toast) ToastUtils.showShort(R.string.weight_no_scale_usb_was_found);
+                if (toast) ToastUtils.showResource(R.string.weight_no_scale_usb_was_found);
                 return;
             }
         } else if (DeviceType.BlueTooth.getDescribe().equals(type)) {
             bleInfo = getBluetoothScale();
             if (bleInfo == null || TextUtils.isEmpty(bleInfo.code)) {
-                if (toast) ToastUtils.showShort(R.string.weight_not_binding);
+                if (toast) ToastUtils.showResource(R.string.weight_not_binding);
                 return;
             }
         }
@@ -514,19 +514,19 @@ public class WeighingEquipmentHelper {
         if (DeviceType.SingleUsb.getDescribe().equals(type)) {
             usbName = getUsbScaleName(App.getInstance());
             if (TextUtils.isEmpty(usbName)) {
-                if (toast) ToastUtils.showShort(R.string.weight_usb_is_not_find);
+                if (toast) ToastUtils.showResource(R.string.weight_usb_is_not_find);
                 return;
             }
         } else if (DeviceType.MultiUsb.getDescribe().equals(type)) {
             esUsbItem = UsbDetectManager.getInstance().getSelectedUsb();
             if (esUsbItem == null) {
-                if (toast) ToastUtils.showShort(R.string.weight_no_scale_usb_was_found);
+                if (toast) ToastUtils.showResource(R.string.weight_no_scale_usb_was_found);
                 return;
             }
         } else if (DeviceType.BlueTooth.getDescribe().equals(type)) {
             bleInfo = getBluetoothScale();
             if (bleInfo == null || TextUtils.isEmpty(bleInfo.code)) {
-                if (toast) ToastUtils.showShort(R.string.weight_not_binding);
+                if (toast) ToastUtils.showResource(R.string.weight_not_binding);
                 return;
             }
         }
@@ -551,19 +551,19 @@ public class WeighingEquipmentHelper {
         if (DeviceType.SingleUsb.getDescribe().equals(type)) {
             usbName = getUsbScaleName(App.getInstance());
             if (TextUtils.isEmpty(usbName)) {
-                if (toast) ToastUtils.showShort(R.string.weight_usb_is_not_find);
+                if (toast) ToastUtils.showResource(R.string.weight_usb_is_not_find);
                 return;
             }
         } else if (DeviceType.MultiUsb.getDescribe().equals(type)) {
             esUsbItem = UsbDetectManager.getInstance().getSelectedUsb();
             if (esUsbItem == null) {
-                if (toast) ToastUtils.showShort(R.string.weight_no_scale_usb_was_found);
+                if (toast) ToastUtils.showResource(R.string.weight_no_scale_usb_was_found);
                 return;
             }
         } else if (DeviceType.BlueTooth.getDescribe().equals(type)) {
             bleInfo = getBluetoothScale();
             if (bleInfo == null || TextUtils.isEmpty(bleInfo.code)) {
-                if (toast) ToastUtils.showShort(R.string.weight_not_binding);
+                if (toast) ToastUtils.showResource(R.string.weight_not_binding);
                 return;
             }
         }

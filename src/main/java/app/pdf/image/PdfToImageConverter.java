@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.rendering.ImageType;
-import com.tom_roush.pdfbox.rendering.c;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
 import com.evvilio.network.api.IllegalException;
 
 import app.log.Logger;
@@ -65,7 +65,7 @@ public class PdfToImageConverter {
                 // still closes the document, and no files exist yet.
                 throw new IllegalException(String.format(Locale.getDefault(), "pdf最大页数不能超过%d页", MAX_PAGE_COUNT));
             }
-            c renderer = new c(document);
+            PDFRenderer renderer = new PDFRenderer(document);
 
             // 使用时间戳确保文件名唯一
             String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
@@ -83,7 +83,7 @@ public class PdfToImageConverter {
                 File outputFile = new File(outputDir, filename);
 
                 // 渲染当前页
-                Bitmap bitmap = renderer.b(pageIndex, dpi, ImageType.RGB);
+                Bitmap bitmap = renderer.renderImageWithDPI(pageIndex, dpi, ImageType.RGB);
 
                 if (saveBitmap(bitmap, outputFile, format, quality)) {
                     // The canonical path is what the cleanup loop later deletes, so it must name
@@ -171,13 +171,13 @@ public class PdfToImageConverter {
         PDDocument document = null;
         try {
             document = PDDocument.load(pdfFile);
-            c renderer = new c(document);
+            PDFRenderer renderer = new PDFRenderer(document);
 
             // No page-count limit applies here, unlike convertPdfToImages.
             int pageCount = document.getNumberOfPages();
             Logger.info("PdfToImageConverter", "PDF 总页数: " + pageCount);
             for (int pageIndex = 0; pageIndex < pageCount; pageIndex++) {
-                Bitmap bitmap = renderer.b(pageIndex, dpi, ImageType.RGB);
+                Bitmap bitmap = renderer.renderImageWithDPI(pageIndex, dpi, ImageType.RGB);
                 bitmaps.add(bitmap);
                 Logger.debug(TAG, "已渲染第 " + (pageIndex + 1) + " 页");
             }

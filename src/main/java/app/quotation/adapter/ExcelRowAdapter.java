@@ -23,7 +23,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.model.PmExcel;
 
-import app.common.NumberInputFilter;
+import app.common.DecimalInputFilter;
 import app.util.ParseUtil;
 import app.util.ViewUtils;
 import app.util.callback.ValueCallback;
@@ -101,10 +101,10 @@ public class ExcelRowAdapter<T extends PmExcel.ExcelCellBar> extends BaseItemDel
                     editCell.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     // Double2 and Double3 differ only in the decimal places allowed, 2 or 3, both
                     // capped at doubleMax.
-                    editCell.setFilters(new InputFilter[]{new NumberInputFilter(cell.doubleMax, true, 2)});
+                    editCell.setFilters(new InputFilter[]{new DecimalInputFilter(cell.doubleMax, true, 2)});
                 } else if (cell.getDataType() == PmExcel.DataType.Double3) {
                     editCell.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                    editCell.setFilters(new InputFilter[]{new NumberInputFilter(cell.doubleMax, true, 3)});
+                    editCell.setFilters(new InputFilter[]{new DecimalInputFilter(cell.doubleMax, true, 3)});
                 } else {
                     editCell.setInputType(InputType.TYPE_CLASS_TEXT);
                     // Every other data type is free text limited to stringMax characters.
@@ -215,7 +215,7 @@ public class ExcelRowAdapter<T extends PmExcel.ExcelCellBar> extends BaseItemDel
                 }
                 if (rowChangeListener != null) {
                     // The whole row is reported, not the single cell that changed.
-                    rowChangeListener.accept2(row);
+                    rowChangeListener.accept(row);
                 }
             }
         };

@@ -67,7 +67,7 @@ public class ParsedGoodsAdapter<T extends ParsedGoodsItem> extends BaseItemDeleg
                 editName.setTextColor(ContextCompat.getColor(editName.getContext(),
                         value.nameChanged ? R.color.colorIndigo : R.color.colorTextLabel));
                 if (changeListener != null) {
-                    changeListener.accept2(value);
+                    changeListener.accept(value);
                 }
             }
         };
@@ -84,7 +84,7 @@ public class ParsedGoodsAdapter<T extends ParsedGoodsItem> extends BaseItemDeleg
                 editNote.setTextColor(ContextCompat.getColor(editNote.getContext(),
                         value.noteChanged ? R.color.colorIndigo : R.color.colorTextLabel));
                 if (changeListener != null) {
-                    changeListener.accept2(value);
+                    changeListener.accept(value);
                 }
             }
         };
@@ -106,7 +106,7 @@ public class ParsedGoodsAdapter<T extends ParsedGoodsItem> extends BaseItemDeleg
                 editNet.setTextColor(ContextCompat.getColor(editNet.getContext(),
                         value.netChanged ? R.color.colorIndigo : R.color.colorTextLabel));
                 if (changeListener != null) {
-                    changeListener.accept2(value);
+                    changeListener.accept(value);
                 }
             }
         };
@@ -123,7 +123,7 @@ public class ParsedGoodsAdapter<T extends ParsedGoodsItem> extends BaseItemDeleg
                 editUnit.setTextColor(ContextCompat.getColor(editUnit.getContext(),
                         value.unitChanged ? R.color.colorIndigo : R.color.colorTextLabel));
                 if (changeListener != null) {
-                    changeListener.accept2(value);
+                    changeListener.accept(value);
                 }
             }
         };
@@ -143,7 +143,7 @@ public class ParsedGoodsAdapter<T extends ParsedGoodsItem> extends BaseItemDeleg
                 editUnitPrice.setTextColor(ContextCompat.getColor(editUnitPrice.getContext(),
                         value.unitPriceChanged ? R.color.colorIndigo : R.color.colorTextLabel));
                 if (changeListener != null) {
-                    changeListener.accept2(value);
+                    changeListener.accept(value);
                 }
             }
         };
@@ -160,7 +160,7 @@ public class ParsedGoodsAdapter<T extends ParsedGoodsItem> extends BaseItemDeleg
                 editUser.setTextColor(ContextCompat.getColor(editUser.getContext(),
                         value.userChanged ? R.color.colorIndigo : R.color.colorTextLabel));
                 if (changeListener != null) {
-                    changeListener.accept2(value);
+                    changeListener.accept(value);
                 }
             }
         };

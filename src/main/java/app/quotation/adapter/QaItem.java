@@ -45,7 +45,7 @@ public class QaItem<T extends QA> extends BaseItemDelegate<T> {
         final Context context = tvSn.getContext();
         // The label and the delete rule both use this value, e.g. 0 gives "对话1" with no delete
         // icon.
-        int pos = holder.f();
+        int pos = holder.getAdapterPosition();
         tvSn.setText("对话" + (pos + 1));
         tvQuestion.setText(qa.getQuestion());
         tvAnswer.setText(qa.getAnswer());

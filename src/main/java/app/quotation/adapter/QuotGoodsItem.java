@@ -50,8 +50,8 @@ public class QuotGoodsItem<T extends AiQuotationTable.ParsedQuotGoodsItem> exten
         TextView tvOriginInfo = (TextView) findView(holder, R.id.tv_origin);
 
         final Context context = tvSn.getContext();
-        // The shown number is holder.f() plus one, e.g. 0 shows "1".
-        tvSn.setText(String.valueOf(holder.f() + 1));
+        // The shown number is holder.getAdapterPosition() plus one, e.g. 0 shows "1".
+        tvSn.setText(String.valueOf(holder.getAdapterPosition() + 1));
         tvName.setText(goodsItem.getNameText());
 
         if (goodsItem.matchType == InputGoodsMatch.MatchType.AI.getValue()) {

@@ -54,7 +54,7 @@ public class QuotationPartAdapter<T extends GoodsGroup> extends BaseItemDelegate
                 RecyclerView.VERTICAL, false));
         MultiTypeAdapter adp = new MultiTypeAdapter();
         // The nested goods cells get false as their first argument and this row's click listener.
-        adp.register(AiQuotationTable.QuotationPGoodsItem.class, new QuotationGoodsItemAdapter(false, clickListener));
+        adp.register(AiQuotationTable.QuotationPGoodsItem.class, new SwipeQuotGoodsItem<>(false, clickListener));
         list.setAdapter(adp);
         // item.items is handed over as is; the nested list shows exactly the group's current
         // items.

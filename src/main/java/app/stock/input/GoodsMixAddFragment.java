@@ -59,7 +59,7 @@ public class GoodsMixAddFragment extends OptionInputPage implements View.OnClick
     public static GoodsMixAddFragment newInstance(GoodsMixAddFPP param, ValueConsumer<Boolean> callback){
         GoodsMixAddFragment fragment = new GoodsMixAddFragment();
         Bundle args = new Bundle();
-        fragment.m(args);
+        fragment.setArguments(args);
         args.putParcelable("key_page_param", param);
 
         fragment.setCallback(callback);
@@ -67,18 +67,18 @@ public class GoodsMixAddFragment extends OptionInputPage implements View.OnClick
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The fields are filled only when a bundle is present. setupView, initViews and
         // isInputValid read goodsItem and mixAddParam without a null check, so the page needs this
         // parameter.
-        Bundle paramBundle = t();
+        Bundle paramBundle = getArguments();
         if (paramBundle != null) {
             activityBrief = PlatformPreference.INSTANCE.getMemberCard();
             subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
             mixAddParam = paramBundle.getParcelable("key_page_param");
-            goodsItem = mixAddParam.goods;
+            goodsItem = mixAddParam.goodsItem;
         }
     }
 
@@ -120,8 +120,8 @@ public class GoodsMixAddFragment extends OptionInputPage implements View.OnClick
             countRow.setVisibility(View.VISIBLE);
             unitRow.setVisibility(View.GONE);
 
-            priceLabel.setText(a(R.string.label_weighted_avg_price, new Object[]{a(R.string.label_live_bird), "%"}));
-            countLabel.setText(a(R.string.label_weighted_avg_price, new Object[]{a(R.string.label_number), GoodsItem.NumberUnit.KE.getValue()}));
+            priceLabel.setText(getString(R.string.label_weighted_avg_price, new Object[]{getString(R.string.label_live_bird), "%"}));
+            countLabel.setText(getString(R.string.label_weighted_avg_price, new Object[]{getString(R.string.label_number), GoodsItem.NumberUnit.KE.getValue()}));
 
             priceInput.addTextChangedListener(tw);
             countInput.addTextChangedListener(tw);
@@ -132,7 +132,7 @@ public class GoodsMixAddFragment extends OptionInputPage implements View.OnClick
             countRow.setVisibility(View.GONE);
             unitRow.setVisibility(View.GONE);
 
-            priceLabel.setText(a(R.string.label_weighted_avg_price, new Object[]{a(R.string.label_live_bird), "%"}));
+            priceLabel.setText(getString(R.string.label_weighted_avg_price, new Object[]{getString(R.string.label_live_bird), "%"}));
 
             priceInput.addTextChangedListener(tw);
         } else {
@@ -141,7 +141,7 @@ public class GoodsMixAddFragment extends OptionInputPage implements View.OnClick
             countRow.setVisibility(View.GONE);
             unitRow.setVisibility(View.VISIBLE);
 
-            unitLabel.setText(a(R.string.label_weighted_avg_price, new Object[]{"数量/公斤", String.format(Locale.CHINA, "%s/公斤", goodsItem.getUnit())}));
+            unitLabel.setText(getString(R.string.label_weighted_avg_price, new Object[]{"数量/公斤", String.format(Locale.CHINA, "%s/公斤", goodsItem.getUnit())}));
 
             // Three decimals here matches formatThreeDecimals, which is used when an existing
             // entry is refilled in initViews.
@@ -158,20 +158,20 @@ public class GoodsMixAddFragment extends OptionInputPage implements View.OnClick
 
         // When an existing entry is edited, setText fires the watcher, so validity is reported
         // from there. Only the new-entry path has to call notifyValidity directly.
-        if (mixAddParam.editGoods != null){
+        if (mixAddParam.goodsOption != null){
             if (goodsItem.isEntireZhi()){
                 // intValue drops any fraction, so a stored 12.7 shows as 12. The input is read
                 // back with parseIntOrZero.
-                priceInput.setText(String.valueOf(mixAddParam.editGoods.getPriceX().intValue()));
+                priceInput.setText(String.valueOf(mixAddParam.goodsOption.getPriceX().intValue()));
 
-                if (mixAddParam.editGoods.getCount() != null) {
-                    countInput.setText(String.valueOf(mixAddParam.editGoods.getCount()));
+                if (mixAddParam.goodsOption.getCount() != null) {
+                    countInput.setText(String.valueOf(mixAddParam.goodsOption.getCount()));
                 }
             } else if (goodsItem.isWeighingGoods()) {
-                priceInput.setText(String.valueOf(mixAddParam.editGoods.getPriceX().intValue()));
+                priceInput.setText(String.valueOf(mixAddParam.goodsOption.getPriceX().intValue()));
             } else {
                 // Shown with three decimals, the same precision the unit input allows.
-                unitInput.setText(NumberFormatUtils.formatThreeDecimals(OrderDisplayHelper.roundWeightDown(goodsItem.getUnit(), mixAddParam.editGoods.getPriceX().doubleValue())));
+                unitInput.setText(NumberFormatUtils.formatThreeDecimals(OrderDisplayHelper.roundWeightDown(goodsItem.getUnit(), mixAddParam.goodsOption.getPriceX().doubleValue())));
             }
         } else {
             notifyValidity();
@@ -216,8 +216,8 @@ public class GoodsMixAddFragment extends OptionInputPage implements View.OnClick
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

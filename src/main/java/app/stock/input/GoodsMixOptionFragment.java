@@ -57,14 +57,14 @@ public class GoodsMixOptionFragment extends OptionInputPage implements View.OnCl
     protected void initViews() {
         super.initViews();
         resetState();
-        if (param.existingItem != null) {
+        if (param.goodsOption != null) {
             // Prefills the price shown for the item's unit when an existing entry is edited.
-            priceInput.setText(NumberFormatUtils.formatThreeDecimals(OrderDisplayHelper.roundWeightDown(goodsItem.getUnit(), param.existingItem.getPriceX().doubleValue())));
+            priceInput.setText(NumberFormatUtils.formatThreeDecimals(OrderDisplayHelper.roundWeightDown(goodsItem.getUnit(), param.goodsOption.getPriceX().doubleValue())));
             if (goodsItem.isEntireZhi()) {
                 // A stored count is in thousandths: 1500 shows as 1.500. A null count leaves the
                 // field empty.
-                if (param.existingItem.getCount() != null)
-                    countInput.setText(NumberFormatUtils.formatThreeDecimals(MathUtils.divide2(param.existingItem.getCount().intValue(), 1000.0)));
+                if (param.goodsOption.getCount() != null)
+                    countInput.setText(NumberFormatUtils.formatThreeDecimals(MathUtils.divide2(param.goodsOption.getCount().intValue(), 1000.0)));
             }
         } else {
             // A new item starts with blank inputs, so the host is told the starting validity once
@@ -154,7 +154,7 @@ public class GoodsMixOptionFragment extends OptionInputPage implements View.OnCl
         GoodsOption o = new GoodsOption();
         o.name = goodsItem.getName();
         o.note = String.valueOf(goodsItem.getMid());
-        o.price = OrderDisplayHelper.toUnitWeightInt(goodsItem.getUnit(), price);
+        o.price = (double) (OrderDisplayHelper.toUnitWeightInt(goodsItem.getUnit(), price));
         if (goodsItem.isEntireZhi()) {
             // Entered count is scaled to thousandths and truncated: 1.5 becomes 1500. Other goods
             // leave count at its default.

@@ -85,9 +85,9 @@ public class InventoryAmountInputPage extends InventoryInputPage implements View
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle args = t();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             memberCard = PlatformPreference.INSTANCE.getMemberCard();
             subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
@@ -160,7 +160,7 @@ public class InventoryAmountInputPage extends InventoryInputPage implements View
     public static InventoryAmountInputPage newInstance(InventoryInputDataPP pageParams, BiConsumerAction<Boolean, InputData> callback) {
         InventoryAmountInputPage f = new InventoryAmountInputPage();
         Bundle args = new Bundle();
-        f.m(args);
+        f.setArguments(args);
         args.putParcelable("key_page_param", pageParams);
         f.setResultCallback(callback);
         return f;
@@ -171,8 +171,8 @@ public class InventoryAmountInputPage extends InventoryInputPage implements View
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

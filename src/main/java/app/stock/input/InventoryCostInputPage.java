@@ -58,9 +58,9 @@ public class InventoryCostInputPage extends InventoryInputPage implements View.O
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle args = t();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             memberCard = PlatformPreference.INSTANCE.getMemberCard();
             subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
@@ -82,7 +82,7 @@ public class InventoryCostInputPage extends InventoryInputPage implements View.O
         priceInput = view.findViewById(R.id.edt_base);
         hiddenInput = view.findViewById(R.id.edt_hidden);
 
-        priceInput.setTagText(a(R.string.goods_cost_injected));
+        priceInput.setTagText(getString(R.string.goods_cost_injected));
         // Needs inputData and its goodsItem, both set in c().
         priceInput.setEndText(inputData.goodsItem.getUnit());
         hiddenInput.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class InventoryCostInputPage extends InventoryInputPage implements View.O
     public static InventoryCostInputPage newInstance(InventoryInputDataPP pageParams, BiConsumerAction<Boolean, InputData> callback) {
         InventoryCostInputPage f = new InventoryCostInputPage();
         Bundle args = new Bundle();
-        f.m(args);
+        f.setArguments(args);
         args.putParcelable("key_page_param", pageParams);
         f.setResultCallback(callback);
         return f;
@@ -123,8 +123,8 @@ public class InventoryCostInputPage extends InventoryInputPage implements View.O
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

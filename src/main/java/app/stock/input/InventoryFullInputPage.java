@@ -85,11 +85,11 @@ public class InventoryFullInputPage extends InventoryInputPage implements View.O
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // Arguments are read only when t() returns a bundle. inputData then refers to the same
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Arguments are read only when getArguments() returns a bundle. inputData then refers to the same
         // object held by pageParams, so edits write into it.
-        Bundle args = t();
+        Bundle args = getArguments();
         if (args != null) {
             memberCard = PlatformPreference.INSTANCE.getMemberCard();
             subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
@@ -163,8 +163,8 @@ public class InventoryFullInputPage extends InventoryInputPage implements View.O
     public static InventoryFullInputPage newInstance(InventoryInputDataPP pageParams, BiConsumerAction<Boolean, InputData> callback) {
         InventoryFullInputPage f = new InventoryFullInputPage();
         Bundle args = new Bundle();
-        f.m(args);
-        // Written under the key that c() reads back; the bundle is filled after m(args) has
+        f.setArguments(args);
+        // Written under the key that onCreate reads back; the bundle is filled after setArguments(args) has
         // received it.
         args.putParcelable("key_page_param", pageParams);
         f.setResultCallback(callback);
@@ -176,8 +176,8 @@ public class InventoryFullInputPage extends InventoryInputPage implements View.O
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

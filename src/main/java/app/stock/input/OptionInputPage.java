@@ -17,5 +17,5 @@ public abstract class OptionInputPage extends BaseFragment {
 
     public abstract GoodsOption getGoodsOption();
 
-    public abstract boolean clearDisposables();
+    public abstract boolean isInputValid();
 }

@@ -41,7 +41,7 @@ import app.util.DensityUtils;
 import app.util.ToastUtils;
 
 import app.common.ComposeResult;
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -66,16 +66,16 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
 
     private View clientSelectView;
     private ArrayList<ColorLabel> sortWayLabels;
-    private a sortWayAdapter;
+    private MultiTypeAdapter sortWayAdapter;
     private ArrayList<ColorLabel> deliveryTimeLabels;
-    private a deliveryTimeAdapter;
-    private a dateRangeAdapter;
+    private MultiTypeAdapter deliveryTimeAdapter;
+    private MultiTypeAdapter dateRangeAdapter;
     private ArrayList<ColorLabel> dateRangeLabels;
-    private a periodAdapter;
+    private MultiTypeAdapter periodAdapter;
     private ArrayList<ColorLabel> periodLabels;
-    private a routeAdapter;
-    private a areaAdapter;
-    private a sellerAdapter;
+    private MultiTypeAdapter routeAdapter;
+    private MultiTypeAdapter areaAdapter;
+    private MultiTypeAdapter sellerAdapter;
 
     private SubShopInfo subShopInfo;
     private ActivityBrief memberCard;
@@ -153,7 +153,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
                 item.selected = false;
             }
         }
-        sortWayAdapter.d(sortWayLabels);
+        sortWayAdapter.setItems(sortWayLabels);
         //endregion
 
         //region 配送时间
@@ -173,7 +173,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
                 item.selected = false;
             }
         }
-        deliveryTimeAdapter.d(deliveryTimeLabels);
+        deliveryTimeAdapter.setItems(deliveryTimeLabels);
         //endregion
 
         //region 订单日期
@@ -193,7 +193,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
                 item.selected = false;
             }
         }
-        dateRangeAdapter.d(dateRangeLabels);
+        dateRangeAdapter.setItems(dateRangeLabels);
         //endregion
 
         //region 班段
@@ -211,7 +211,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
                 item.selected = false;
             }
         }
-        periodAdapter.d(periodLabels);
+        periodAdapter.setItems(periodLabels);
         //endregion
 
         //region 可见区域设置
@@ -230,21 +230,21 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
-        sortWayAdapter = new a();
-        sortWayAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        sortWayAdapter = new MultiTypeAdapter();
+        sortWayAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
 
            ColorLabel item = (ColorLabel) v.getTag();
            // Tapping the chip that is already selected does nothing, so once a chip is chosen the
            // group keeps exactly one selection and cannot be emptied.
            if(item.selected)return;
 
-            for(Object object : sortWayAdapter.i()) {
+            for(Object object : sortWayAdapter.getItems()) {
 
                 ((ColorLabel)object).selected = false;
             }
             item.selected = true;
             sortBillingLabel.sortWay = item.text;
-            sortWayAdapter.f();
+            sortWayAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(sortWayAdapter);
     }
@@ -257,20 +257,20 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
-        deliveryTimeAdapter = new a();
-        deliveryTimeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        deliveryTimeAdapter = new MultiTypeAdapter();
+        deliveryTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
 
             ColorLabel item = (ColorLabel) v.getTag();
             // Same single-select rule as the sort way chips.
             if(item.selected)return;
 
-            for(Object object : deliveryTimeAdapter.i()) {
+            for(Object object : deliveryTimeAdapter.getItems()) {
 
                 ((ColorLabel)object).selected = false;
             }
             item.selected = true;
             sortBillingLabel.deliveryTime = item.text;
-            deliveryTimeAdapter.f();
+            deliveryTimeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(deliveryTimeAdapter);
     }
@@ -283,20 +283,20 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
-        dateRangeAdapter = new a();
-        dateRangeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        dateRangeAdapter = new MultiTypeAdapter();
+        dateRangeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
 
             ColorLabel item = (ColorLabel) v.getTag();
             // Same single-select rule as the sort way chips.
             if(item.selected)return;
 
-            for(Object object : dateRangeAdapter.i()) {
+            for(Object object : dateRangeAdapter.getItems()) {
 
                 ((ColorLabel)object).selected = false;
             }
             item.selected = true;
             sortBillingLabel.orderDateLabel = item.text;
-            dateRangeAdapter.f();
+            dateRangeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(dateRangeAdapter);
     }
@@ -309,20 +309,20 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
-        periodAdapter = new a();
-        periodAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        periodAdapter = new MultiTypeAdapter();
+        periodAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
 
             ColorLabel item = (ColorLabel) v.getTag();
             // Same single-select rule as the sort way chips.
             if(item.selected)return;
 
-            for(Object object : periodAdapter.i()) {
+            for(Object object : periodAdapter.getItems()) {
 
                 ((ColorLabel)object).selected = false;
             }
             item.selected = true;
             sortBillingLabel.orderPeriod = item.text;
-            periodAdapter.f();
+            periodAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(periodAdapter);
     }
@@ -335,8 +335,8 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
-        routeAdapter = new a();
-        routeAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        routeAdapter = new MultiTypeAdapter();
+        routeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
 
             ColorLabel item = (ColorLabel) v.getTag();
 
@@ -344,7 +344,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
             item.selected = !item.selected;
             // The label is not touched here. The selected route texts are gathered from the
             // adapter on confirm.
-            routeAdapter.f();
+            routeAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(routeAdapter);
     }
@@ -357,13 +357,13 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
-        areaAdapter = new a();
-        areaAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        areaAdapter = new MultiTypeAdapter();
+        areaAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
 
             ColorLabel item = (ColorLabel) v.getTag();
             if(item.selected)return;
 
-            for(Object object : areaAdapter.i()) {
+            for(Object object : areaAdapter.getItems()) {
 
                 ((ColorLabel)object).selected = false;
             }
@@ -371,7 +371,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
             // Area chips store their choice in orderTimeLabel, which the label loading and the
             // reset branch read back.
             sortBillingLabel.orderTimeLabel = item.text;
-            areaAdapter.f();
+            areaAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(areaAdapter);
     }
@@ -384,13 +384,13 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
-        sellerAdapter = new a();
-        sellerAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        sellerAdapter = new MultiTypeAdapter();
+        sellerAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
 
             ColorLabel item = (ColorLabel) v.getTag();
             if(item.selected)return;
 
-            for(Object object : sellerAdapter.i()) {
+            for(Object object : sellerAdapter.getItems()) {
 
                 ((ColorLabel)object).selected = false;
             }
@@ -398,7 +398,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
             // Seller chips store their choice in routeLabel. The route chips' multi-selection goes
             // into labels on confirm.
             sortBillingLabel.routeLabel = item.text;
-            sellerAdapter.f();
+            sellerAdapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(sellerAdapter);
     }
@@ -508,9 +508,9 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
                         .compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe((Consumer<ComposeResult>) composeResult -> {
 
-                            routeAdapter.d((ArrayList<ColorLabel>)composeResult.first);
-                            areaAdapter.d((ArrayList<ColorLabel>)composeResult.second);
-                            sellerAdapter.d((ArrayList<ColorLabel>)composeResult.third);
+                            routeAdapter.setItems((ArrayList<ColorLabel>)composeResult.first);
+                            areaAdapter.setItems((ArrayList<ColorLabel>)composeResult.second);
+                            sellerAdapter.setItems((ArrayList<ColorLabel>)composeResult.third);
                         }, (Consumer<Throwable>) error -> ToastUtils.showError(getActivity(), error))
         );
     }
@@ -651,7 +651,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
                 // selected texts are collected here and replace labels as a whole, so confirming
                 // with none selected stores an empty list.
                 List<String> userLabels = new ArrayList<>();
-                for(ColorLabel colorLabel : (List<ColorLabel>) (List) routeAdapter.i()) {
+                for(ColorLabel colorLabel : (List<ColorLabel>) (List) routeAdapter.getItems()) {
 
                     if(colorLabel.selected) {
 
@@ -749,7 +749,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
 
                     item.selected = item.text.equals(sortBillingLabel.sortWay);
                 }
-                sortWayAdapter.f();
+                sortWayAdapter.notifyDataSetChanged();
                 //endregion
 
                 //region 配送时间
@@ -757,7 +757,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
 
                     item.selected = item.text.equals(sortBillingLabel.deliveryTime);
                 }
-                deliveryTimeAdapter.f();
+                deliveryTimeAdapter.notifyDataSetChanged();
                 //endregion
 
                 //region 订单日期
@@ -765,7 +765,7 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
 
                     item.selected = item.text.equals(sortBillingLabel.orderDateLabel);
                 }
-                dateRangeAdapter.f();
+                dateRangeAdapter.notifyDataSetChanged();
                 //endregion
 
                 //region 班段
@@ -773,34 +773,34 @@ public class SortBillingListFilterFragment extends BaseFragment implements View.
 
                     item.selected = item.text.equals(sortBillingLabel.orderPeriod);
                 }
-                periodAdapter.f();
+                periodAdapter.notifyDataSetChanged();
                 //endregion
 
                 //region route
-                for(Object object : routeAdapter.i()) {
+                for(Object object : routeAdapter.getItems()) {
 
                     ColorLabel colorLabel = (ColorLabel) object;
                     colorLabel.selected = false;
                 }
-                routeAdapter.f();
+                routeAdapter.notifyDataSetChanged();
                 //endregion
 
                 //region area
-                for(Object object : areaAdapter.i()) {
+                for(Object object : areaAdapter.getItems()) {
 
                     ColorLabel item = (ColorLabel) object;
                     item.selected = item.text.equals(sortBillingLabel.orderTimeLabel);
                 }
-                areaAdapter.f();
+                areaAdapter.notifyDataSetChanged();
                 //endregion
 
                 //region seller
-                for(Object object : sellerAdapter.i()) {
+                for(Object object : sellerAdapter.getItems()) {
 
                     ColorLabel item = (ColorLabel) object;
                     item.selected = item.text.equals(sortBillingLabel.routeLabel);
                 }
-                sellerAdapter.f();
+                sellerAdapter.notifyDataSetChanged();
                 //endregion
 
                 //region 刷新显示

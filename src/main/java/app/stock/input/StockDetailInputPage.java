@@ -104,9 +104,9 @@ public class StockDetailInputPage extends StockInputPageBase implements View.OnC
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle args = t();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             memberCard = PlatformPreference.INSTANCE.getMemberCard();
             subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
@@ -136,10 +136,10 @@ public class StockDetailInputPage extends StockInputPageBase implements View.OnC
         upperLimitInput = view.findViewById(R.id.edt_safe_maximum);
 
         // Field labels depend on whether the action is InStock.
-        baseInput.setTagText(a(pageParams.action == StockAction.InStock ? R.string.stock_input_take : R.string.stock_change_avg));
+        baseInput.setTagText(getString(pageParams.action == StockAction.InStock ? R.string.stock_input_take : R.string.stock_change_avg));
         baseInput.setEndText(inputData.getDisplayUnit());
-        countInput.setTagText(a(pageParams.action == StockAction.InStock ? R.string.stock_input_count : R.string.stock_change_count));
-        unitInput.setTagText(a(pageParams.action == StockAction.InStock ? R.string.stock_input_unit : R.string.stock_change_base));
+        countInput.setTagText(getString(pageParams.action == StockAction.InStock ? R.string.stock_input_count : R.string.stock_change_count));
+        unitInput.setTagText(getString(pageParams.action == StockAction.InStock ? R.string.stock_input_unit : R.string.stock_change_base));
 
         // Prefill runs before the watchers, so the stored upper limit is shown as saved instead of
         // being recomputed.
@@ -160,7 +160,7 @@ public class StockDetailInputPage extends StockInputPageBase implements View.OnC
             if (!TextUtils.isEmpty(inputData.remark)) {
                 remarkText.setText(inputData.remark);
             }
-            unitLabel.setText(a(R.string.stock_input_safe_base, inputData.getDisplayUnit()));
+            unitLabel.setText(getString(R.string.stock_input_safe_base, inputData.getDisplayUnit()));
             if (inputData.lowerLimit != null) {
                 lowerLimitInput.setText(NumberFormatUtils.formatPercent(inputData.lowerLimit));
             }
@@ -219,8 +219,8 @@ public class StockDetailInputPage extends StockInputPageBase implements View.OnC
     public static StockDetailInputPage newInstance(StockInputDataPP pageParams, BiConsumerAction<Boolean, InputData> callback) {
         StockDetailInputPage f = new StockDetailInputPage();
         Bundle args = new Bundle();
-        f.m(args);
-        // Written under the key that c() reads back; the bundle is filled after m(args) has
+        f.setArguments(args);
+        // Written under the key that onCreate reads back; the bundle is filled after setArguments(args) has
         // received it.
         args.putParcelable("key_page_param", pageParams);
         f.setResultCallback(callback);
@@ -232,8 +232,8 @@ public class StockDetailInputPage extends StockInputPageBase implements View.OnC
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

@@ -72,9 +72,9 @@ public class StockInputEntireFragment extends StockInputPageBase
     }
 
     @Override
-    public void c(@androidx.annotation.Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        final Bundle bundle = t();
+    public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle bundle = getArguments();
         if (bundle == null)
             return;
 
@@ -113,8 +113,8 @@ public class StockInputEntireFragment extends StockInputPageBase
 
         int quantityHint = stockInputData.action == StockAction.InStock
                 ? R.string.hint_input_count_amount_zhi : R.string.hint_input_out_count_amount_zhi;
-        quantityInput.setTagText(a(quantityHint));
-        priceInput.setEndText(a(R.string.txt_montary_register, inputData.getDisplayUnit()));
+        quantityInput.setTagText(getString(quantityHint));
+        priceInput.setEndText(getString(R.string.txt_montary_register, inputData.getDisplayUnit()));
 
         // Only stored values are prefilled, so fields with no value stay empty. No watcher is
         // attached yet, so prefilling neither recalculates nor reports.
@@ -140,12 +140,12 @@ public class StockInputEntireFragment extends StockInputPageBase
         // unchanged fields.
         if (stockInputData.action == StockAction.InStock)
         {
-            this.bindClickListener(parent, R.id.ll_remark, this::onClick);
+            this.bindDebouncedClick(parent, R.id.ll_remark, this::onClick);
 
             if (!TextUtils.isEmpty(inputData.label))
                 remarkView.setText(inputData.label);
 
-            amountLabel.setText(a(R.string.txt_input_amount, inputData.getDisplayUnit()));
+            amountLabel.setText(getString(R.string.txt_input_amount, inputData.getDisplayUnit()));
             if (inputData.baseCount != null)
                 costInput.setText(NumberFormatUtils.formatPercent(inputData.baseCount));
 
@@ -211,9 +211,9 @@ public class StockInputEntireFragment extends StockInputPageBase
     }
 
     @Override
-    public void n0()
+    public void onDestroyView()
     {
-        super.n0();
+        super.onDestroyView();
     }
 
     private void updateResult()
@@ -348,7 +348,7 @@ public class StockInputEntireFragment extends StockInputPageBase
     {
         StockInputEntireFragment fragment = new StockInputEntireFragment();
         Bundle args = new Bundle();
-        fragment.m(args);
+        fragment.setArguments(args);
         args.putParcelable("key_page_param", dataPP);
         fragment.setResultCallback(result);
         return fragment;

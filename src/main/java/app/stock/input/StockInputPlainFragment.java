@@ -64,9 +64,9 @@ public class StockInputPlainFragment extends StockInputPageBase
     }
 
     @Override
-    public void c(@androidx.annotation.Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        final Bundle bundle = t();
+    public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle bundle = getArguments();
         if (bundle == null)
             return;
 
@@ -102,9 +102,9 @@ public class StockInputPlainFragment extends StockInputPageBase
         int quantityHint = stockInputData.action == StockAction.InStock
                 ? R.string.hint_input_count_amount_kg
                 : R.string.hint_input_out_count_amount_kg;
-        quantityInput.setTagText(a(quantityHint));
+        quantityInput.setTagText(getString(quantityHint));
         quantityInput.setEndText(inputData.getDisplayUnit());
-        priceInput.setEndText(a(R.string.txt_montary_register, inputData.getDisplayUnit()));
+        priceInput.setEndText(getString(R.string.txt_montary_register, inputData.getDisplayUnit()));
 
         // Values are prefilled before any watcher is attached, so setup neither recalculates nor
         // reports. Stored quantity and price are shown to three decimals.
@@ -116,12 +116,12 @@ public class StockInputPlainFragment extends StockInputPageBase
 
         if (stockInputData.action == StockAction.InStock)
         {
-            this.bindClickListener(parent, R.id.ll_remark, this::onClick);
+            this.bindDebouncedClick(parent, R.id.ll_remark, this::onClick);
 
             if (!TextUtils.isEmpty(inputData.label))
                 remarkView.setText(inputData.label);
 
-            amountLabel.setText(a(R.string.txt_input_amount, inputData.getDisplayUnit()));
+            amountLabel.setText(getString(R.string.txt_input_amount, inputData.getDisplayUnit()));
             if (inputData.baseCount != null)
                 costInput.setText(NumberFormatUtils.formatPercent(inputData.baseCount));
 
@@ -178,9 +178,9 @@ public class StockInputPlainFragment extends StockInputPageBase
     }
 
     @Override
-    public void n0()
+    public void onDestroyView()
     {
-        super.n0();
+        super.onDestroyView();
     }
 
     @Override
@@ -262,7 +262,7 @@ public class StockInputPlainFragment extends StockInputPageBase
     {
         StockInputPlainFragment fragment = new StockInputPlainFragment();
         Bundle args = new Bundle();
-        fragment.m(args);
+        fragment.setArguments(args);
         args.putParcelable("key_page_param", dataPP);
         fragment.setResultCallback(result);
         return fragment;

@@ -27,7 +27,7 @@ import com.evvilio.network.model.enums.OrderPeriod;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.store.ui.model.StorePurchaseHistoryLabel;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 
@@ -44,14 +44,14 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
     private StorePurchaseHistoryLabel filterLabel;
     private String pageName;
 
-    private a deliveryAdapter;
-    private a orderDateAdapter;
-    private a orderPeriodAdapter;
+    private MultiTypeAdapter deliveryAdapter;
+    private MultiTypeAdapter orderDateAdapter;
+    private MultiTypeAdapter orderPeriodAdapter;
     /**
      * The four label groups each allow a single choice. The chosen label's text is written into
      * filterLabel.
      */
-    private a generateStatusAdapter;//结算单状态
+    private MultiTypeAdapter generateStatusAdapter;//结算单状态
 
     private ArrayList<ColorLabel> deliveryTimeLabels;
     private ArrayList<ColorLabel> orderDateLabels;
@@ -113,10 +113,10 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        deliveryAdapter = new a();
+        deliveryAdapter = new MultiTypeAdapter();
         // The handler reads the filterLabel field when tapped, so after Reset it writes into the
         // new default label.
-        deliveryAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        deliveryAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel) v.getTag();
             // Tapping the chosen label does nothing, so a group can't be left with nothing
             // selected once one is chosen.
@@ -124,7 +124,7 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
                 return;
             }
 
-            for (Object object : deliveryAdapter.i()) {
+            for (Object object : deliveryAdapter.getItems()) {
                 ColorLabel colorLabel = (ColorLabel) object;
                 colorLabel.selected = false;
             }
@@ -134,7 +134,7 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
             // selection.
             filterLabel.deliveryTime = label.text;
 
-            deliveryAdapter.f();
+            deliveryAdapter.notifyDataSetChanged();
         }));
 
         recyclerView.setAdapter(deliveryAdapter);
@@ -149,14 +149,14 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        orderPeriodAdapter = new a();
-        orderPeriodAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        orderPeriodAdapter = new MultiTypeAdapter();
+        orderPeriodAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel) v.getTag();
             if (label.selected) {
                 return;
             }
 
-            for (Object object : orderPeriodAdapter.i()) {
+            for (Object object : orderPeriodAdapter.getItems()) {
                 ColorLabel colorLabel = (ColorLabel) object;
                 colorLabel.selected = false;
             }
@@ -164,7 +164,7 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
             label.selected = true;
             filterLabel.orderPeriod = label.text;
 
-            orderPeriodAdapter.f();
+            orderPeriodAdapter.notifyDataSetChanged();
         }));
 
         recyclerView.setAdapter(orderPeriodAdapter);
@@ -178,14 +178,14 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        orderDateAdapter = new a();
-        orderDateAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        orderDateAdapter = new MultiTypeAdapter();
+        orderDateAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel) v.getTag();
             if (label.selected) {
                 return;
             }
 
-            for (Object object : orderDateAdapter.i()) {
+            for (Object object : orderDateAdapter.getItems()) {
                 ColorLabel colorLabel = (ColorLabel) object;
                 colorLabel.selected = false;
             }
@@ -193,7 +193,7 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
             label.selected = true;
             filterLabel.orderDate = label.text;
 
-            orderDateAdapter.f();
+            orderDateAdapter.notifyDataSetChanged();
         }));
 
         recyclerView.setAdapter(orderDateAdapter);
@@ -209,14 +209,14 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
-        generateStatusAdapter = new a();
-        generateStatusAdapter.a(ColorLabel.class, new ColorLabelAdapter2(v -> {
+        generateStatusAdapter = new MultiTypeAdapter();
+        generateStatusAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
             ColorLabel label = (ColorLabel) v.getTag();
             if (label.selected) {
                 return;
             }
 
-            for (Object object : generateStatusAdapter.i()) {
+            for (Object object : generateStatusAdapter.getItems()) {
                 ColorLabel colorLabel = (ColorLabel) object;
                 colorLabel.selected = false;
             }
@@ -224,7 +224,7 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
             label.selected = true;
             filterLabel.generateStatus = label.text;
 
-            generateStatusAdapter.f();
+            generateStatusAdapter.notifyDataSetChanged();
         }));
 
         recyclerView.setAdapter(generateStatusAdapter);
@@ -266,7 +266,7 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
             // the group unselected.
             colorLabel.selected = colorLabel.text.equals(filterLabel.deliveryTime);
         }
-        deliveryAdapter.d(deliveryTimeLabels);
+        deliveryAdapter.setItems(deliveryTimeLabels);
 
 
         orderDateLabels = new ArrayList<>();
@@ -278,7 +278,7 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
         for (ColorLabel colorLabel : orderDateLabels) {
             colorLabel.selected = colorLabel.text.equals(filterLabel.orderDate);
         }
-        orderDateAdapter.d(orderDateLabels);
+        orderDateAdapter.setItems(orderDateLabels);
 
 
         orderPeriodLabels = new ArrayList<>();
@@ -288,7 +288,7 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
         for (ColorLabel colorLabel : orderPeriodLabels) {
             colorLabel.selected = colorLabel.text.equals(filterLabel.orderPeriod);
         }
-        orderPeriodAdapter.d(orderPeriodLabels);
+        orderPeriodAdapter.setItems(orderPeriodLabels);
 
         generateStatusLabels = new ArrayList<>();
         generateStatusLabels.add(new ColorLabel(GenerateStatus.All.getDescribe(), R.drawable.selector_storage_label_color));
@@ -297,7 +297,7 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
         for (ColorLabel colorLabel : generateStatusLabels) {
             colorLabel.selected = colorLabel.text.equals(filterLabel.generateStatus);
         }
-        generateStatusAdapter.d(generateStatusLabels);
+        generateStatusAdapter.setItems(generateStatusLabels);
 
         // Empty when no custom day is set.
         updateStartDateText();
@@ -360,22 +360,22 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
                 for (ColorLabel colorLabel : deliveryTimeLabels) {
                     colorLabel.selected = colorLabel.text.equals(filterLabel.deliveryTime);
                 }
-                deliveryAdapter.f();
+                deliveryAdapter.notifyDataSetChanged();
 
                 for (ColorLabel colorLabel : orderDateLabels) {
                     colorLabel.selected = colorLabel.text.equals(filterLabel.orderDate);
                 }
-                orderDateAdapter.f();
+                orderDateAdapter.notifyDataSetChanged();
 
                 for (ColorLabel colorLabel : orderPeriodLabels) {
                     colorLabel.selected = colorLabel.text.equals(filterLabel.orderPeriod);
                 }
-                orderPeriodAdapter.f();
+                orderPeriodAdapter.notifyDataSetChanged();
 
                 for (ColorLabel colorLabel : generateStatusLabels) {
                     colorLabel.selected = colorLabel.text.equals(filterLabel.generateStatus);
                 }
-                generateStatusAdapter.f();
+                generateStatusAdapter.notifyDataSetChanged();
 
                 updateStartDateText();
                 updateEndDateText();
@@ -439,7 +439,7 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
                             // as the ×1000 above assumes.
                             startDate = DateUtils.getTimeStartTime(selectedDate * 1000L);
                             updateStartDateText();
-                        }).l();
+                        }).show();
                 break;
             case R.id.endDateBtn:
                 Calendar time2 = Calendar.getInstance();
@@ -467,7 +467,7 @@ public class StorePurchaseHistoryFilterFragment extends BaseFragment implements 
                             // the order custom day.
                             endDate = DateUtils.getTimeStartTime(selectedDate * 1000L);
                             updateEndDateText();
-                        }).l();
+                        }).show();
                 break;
         }
 

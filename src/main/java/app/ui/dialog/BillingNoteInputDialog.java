@@ -23,14 +23,14 @@ import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.bean.GoodsSort;
 
 import app.log.Logger;
-import app.order.print.ListFlagHelper;
+import app.order.print.SalesOrderHelper;
 import app.util.DensityUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
 import app.util.callback.ValueConsumer;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,8 +71,8 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
         return dialog;
     }
 
-    private a suggestAdapter;
-    private a noteAdapter;
+    private MultiTypeAdapter suggestAdapter;
+    private MultiTypeAdapter noteAdapter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -132,7 +132,7 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
                             // so double spaces yield empty tokens, which the check below drops.
                             String[] array = note.replace("\r", "").replace("\n", "").split(" ");
                             for (String label : array) {
-                                if (!TextUtils.isEmpty(label) && !labels.contains(label) && !ListFlagHelper.isCountText(label)) {
+                                if (!TextUtils.isEmpty(label) && !labels.contains(label) && !SalesOrderHelper.isCountText(label)) {
                                     labels.add(label);
                                 }
                             }
@@ -156,7 +156,7 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
                 .b((labels) -> {
                     // An empty result leaves the adapter as it was.
                     if (labels.size() > 0) {
-                        suggestAdapter.d(labels);
+                        suggestAdapter.setItems(labels);
                     }
                 }, (e) -> {
                     ToastUtils.showError(getActivity(), e);
@@ -175,7 +175,7 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
             }
             return noteParts;
         })
-                .v(labels -> {
+                .map(labels -> {
                     List<ColorLabel> entries = new ArrayList<>();
                     for (String label : labels) {
                         ColorLabel entry = new ColorLabel(label, 2131230918);
@@ -185,10 +185,10 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
 
                     return entries;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((labels) -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((labels) -> {
                     if (labels.size() > 0) {
-                        noteAdapter.d(labels);
+                        noteAdapter.setItems(labels);
                     }
                 }, (e) -> {
                     ToastUtils.showError(getActivity(), e);
@@ -203,8 +203,8 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
         flowLayoutManager.setAutoMeasureEnabled(true);
         suggest.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15), 0, DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 8)));
         suggest.setLayoutManager(flowLayoutManager);
-        suggestAdapter = new a();
-        suggestAdapter.a(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {
+        suggestAdapter = new MultiTypeAdapter();
+        suggestAdapter.register(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();
@@ -230,8 +230,8 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
         flowLayoutManager.setAutoMeasureEnabled(true);
         noteList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15), 0, DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 8)));
         noteList.setLayoutManager(flowLayoutManager);
-        noteAdapter = new a();
-        noteAdapter.a(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {
+        noteAdapter = new MultiTypeAdapter();
+        noteAdapter.register(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel label = (ColorLabel) v.getTag();

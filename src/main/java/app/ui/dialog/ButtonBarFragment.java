@@ -41,7 +41,7 @@ public class ButtonBarFragment extends BaseDialogFragment implements View.OnClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(STYLE_NO_TITLE, R.style.BottomDialog);
+        setStyle(STYLE_NO_TITLE, R.style.BottomDialog);
     }
 
     @Nullable

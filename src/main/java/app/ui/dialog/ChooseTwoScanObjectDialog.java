@@ -74,7 +74,7 @@ public class ChooseTwoScanObjectDialog  extends BaseDialogFragment implements Vi
 
     @Override
     @Nullable
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                   @Nullable Bundle savedInstanceState) {
         // All three buttons share this click handler, so their view ids must match the case labels
         // in onClick.

@@ -82,15 +82,15 @@ public class DamagedInputDialog extends BaseDialogFragment implements View.OnCli
                     // Box and zhi counts are read only from visible rows; a hidden row leaves its
                     // field null in the result.
                     if (zhiRow.getVisibility() == View.VISIBLE) {
-                        zhiDamaged = ParseUtil.parseInteger(zhiInput.getText().toString());
+                        zhiDamaged = ParseUtil.parseIntOrNull(zhiInput.getText().toString());
                     }
                     if (boxRow.getVisibility() == View.VISIBLE) {
-                        boxDamaged = ParseUtil.parseInteger(boxInput.getText().toString());
+                        boxDamaged = ParseUtil.parseIntOrNull(boxInput.getText().toString());
                     }
-                    Double amountStr = ParseUtil.parseDouble(amountInput.getText().toString());
+                    Double amountStr = ParseUtil.parseDoubleOrNull(amountInput.getText().toString());
                     // The typed amount is in the display unit and is converted to the stored
                     // quantity, the same unit getNetX() is kept in.
-                    int damagedAmount = OrderDisplayHelper.toStoredQuantity(unit, amountStr);
+                    int damagedAmount = OrderDisplayHelper.toUnitWeightInt(unit, amountStr);
                     // Received is what remains of the net quantity, e.g. net 10000 stored minus
                     // 2500 damaged gives 7500.
                     int quantityReceived = itemNote.getNetX().intValue() - damagedAmount;
@@ -98,7 +98,7 @@ public class DamagedInputDialog extends BaseDialogFragment implements View.OnCli
                     // A zero or negative amount shows a toast and returns before dismiss(), so the
                     // dialog stays open for correction.
                     if (damagedAmount<=0){
-                        ToastUtils.show(a(R.string.empty_input_damage,a(damaged?R.string.damage:R.string.refund)));
+                        ToastUtils.show(getString(R.string.empty_input_damage,getString(damaged?R.string.damage:R.string.refund)));
                         return;
                     }
                     // An exception while building or consuming the result is only printed; dismiss()
@@ -209,7 +209,7 @@ public class DamagedInputDialog extends BaseDialogFragment implements View.OnCli
         // Entire-zhi and live-chicken goods show amount, zhi and boxes joined with "/", and both
         // count rows are visible.
         if (goodsItem.isEntireZhi() || goodsItem.isLiveChicken()) {
-            String totalAmountStr = OrderDisplayHelper.formatQuantity(unit, itemNote.getNetX().intValue()) + unit;
+            String totalAmountStr = OrderDisplayHelper.formatGoodsNumber(unit, itemNote.getNetX().intValue()) + unit;
             String totalZhiStr = itemNote.getZhiNumber() + GoodsItem.WeightUnit.ZHI.getValue();
             String totalBoxStr = itemNote.getBoxNumber() + GoodsItem.WeightUnit.JIAN.getValue();
 
@@ -239,12 +239,12 @@ public class DamagedInputDialog extends BaseDialogFragment implements View.OnCli
                     // A box count fills zhi as box times getVipLevelX(), e.g. 2 boxes with 12
                     // gives 24. Standard-weight goods also fill the amount as box times
                     // getPackageFeeX(), converted to the display unit.
-                    int box = ParseUtil.parseInteger(boxInput.getText().toString());
+                    int box = ParseUtil.parseIntOrZero(boxInput.getText().toString());
                     if (goodsItem.isEntireZhi()) {
                         if (goodsItem.isStandardWeightGoods()) {//标准重量品
                             int zhiNumber = box * goodsItem.getVipLevelX().intValue();
                             int amount = box * goodsItem.getPackageFeeX().intValue();
-                            double weightNumber = OrderDisplayHelper.toDisplayQuantity(unit, amount);
+                            double weightNumber = OrderDisplayHelper.roundWeightDown(unit, amount);
 
                             zhiInput.setText(String.valueOf(zhiNumber));
                             // Setting the amount here fires amountWatcher, so the weight field is
@@ -260,7 +260,7 @@ public class DamagedInputDialog extends BaseDialogFragment implements View.OnCli
         } else if (goodsItem.isWeight()
                 && !PoultryGoodsDistribution.EntireZhi.getValue().equals(goodsItem.getDistributionX())
                 && !PoultryGoodsDistribution.LiveChicken.getValue().equals(goodsItem.getDistributionX())) {
-            String totalAmountStr = OrderDisplayHelper.formatQuantity(unit, itemNote.getNetX().intValue()) + unit;
+            String totalAmountStr = OrderDisplayHelper.formatGoodsNumber(unit, itemNote.getNetX().intValue()) + unit;
             String totalBoxStr = itemNote.getBoxNumber() + GoodsItem.WeightUnit.JIAN.getValue();
 
             List<String> list = new ArrayList<>();
@@ -282,21 +282,21 @@ public class DamagedInputDialog extends BaseDialogFragment implements View.OnCli
             boxInput.addTextChangedListener(new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    int box = ParseUtil.parseInteger(boxInput.getText().toString());
+                    int box = ParseUtil.parseIntOrZero(boxInput.getText().toString());
                     // An amount is derived from boxes only when isEntireZhi() and
                     // isStandardWeightGoods() both hold; otherwise the amount is left to manual
                     // entry.
                     if (goodsItem.isEntireZhi()) {
                         if (goodsItem.isStandardWeightGoods()) {//标准重量品
                             int amount = box * goodsItem.getPackageFeeX().intValue();
-                            double weightNumber = OrderDisplayHelper.toDisplayQuantity(unit, amount);
+                            double weightNumber = OrderDisplayHelper.roundWeightDown(unit, amount);
                             amountInput.setText(NumberFormatUtils.formatTwoDecimals(weightNumber));
                         }
                     }
                 }
             });
         } else if (goodsItem.isCount()) {
-            String totalAmountStr = OrderDisplayHelper.formatQuantity(unit, itemNote.getNetX().intValue()) + unit;
+            String totalAmountStr = OrderDisplayHelper.formatGoodsNumber(unit, itemNote.getNetX().intValue()) + unit;
             summaryText.setText(totalAmountStr);
 
             boxRow.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class DamagedInputDialog extends BaseDialogFragment implements View.OnCli
         }
 
         //数量
-        maxAmount = OrderDisplayHelper.toDisplayQuantity(unit, itemNote.getNetX().intValue());
+        maxAmount = OrderDisplayHelper.roundWeightDown(unit, itemNote.getNetX().intValue());
         // maxAmount is the full net quantity in display units; both fields share it as their cap.
         weightInput.setFilters(new InputFilter[]{new DecimalInputFilter(maxAmount, true, 3)});
         amountInput.setFilters(new InputFilter[]{new DecimalInputFilter(maxAmount, true, 3)});
@@ -321,14 +321,14 @@ public class DamagedInputDialog extends BaseDialogFragment implements View.OnCli
         weightWatcher = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                Double input = ParseUtil.parseDouble(s.toString());
+                Double input = ParseUtil.parseDoubleOrNull(s.toString());
                 updateAmount(maxAmount, input, true);
             }
         };
         amountWatcher = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                Double input = ParseUtil.parseDouble(s.toString());
+                Double input = ParseUtil.parseDoubleOrNull(s.toString());
                 updateWeight(maxAmount, input, true);
             }
         };

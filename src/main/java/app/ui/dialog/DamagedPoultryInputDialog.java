@@ -38,7 +38,7 @@ import app.util.ToastUtils;
 import app.util.MathUtils;
 import app.common.DecimalInputFilter;
 
-import io.reactivex.u0.g;
+import io.reactivex.functions.Consumer;
 
 import org.angmarch.views.R;
 import org.greenrobot.greendao.query.WhereCondition;
@@ -153,7 +153,7 @@ public class DamagedPoultryInputDialog extends BaseDialogFragment implements Vie
                     // return skips dismiss(), so the dialog stays open.
                     if (secondNet <= 0) {
                         String name = getString(2131757792);
-                        ToastUtils.show(a(2131756498, new Object[]{name}));
+                        ToastUtils.show(getString(2131756498, new Object[]{name}));
                         return;
                     }
 
@@ -203,7 +203,7 @@ public class DamagedPoultryInputDialog extends BaseDialogFragment implements Vie
 
     @Override
     @Nullable
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                   @Nullable Bundle savedInstanceState) {
         return inflater.inflate(2131493545, container, false);
     }
@@ -235,8 +235,8 @@ public class DamagedPoultryInputDialog extends BaseDialogFragment implements Vie
         TextView firstTextView = view.findViewById(2131298124);
         TextView secondTextView = view.findViewById(2131296914);
 
-        firstTextView.setText(a(damaged ? 2131757770 : 2131757792));
-        secondTextView.setText(a(damaged ? 2131755851 : 2131758672));
+        firstTextView.setText(getString(damaged ? 2131757770 : 2131757792));
+        secondTextView.setText(getString(damaged ? 2131755851 : 2131758672));
 
         // 折合
         String convertedValue = OrderDisplayHelper.formatGoodsNumber(unitLabel, (long) itemNote.getNetX().intValue());
@@ -308,18 +308,18 @@ public class DamagedPoultryInputDialog extends BaseDialogFragment implements Vie
             }
 
             ComposeResult result = new ComposeResult();
-            result.autoInStock = autoStock;
-            result.detail = stockDetail;
+            result.first = autoStock;
+            result.second = stockDetail;
 
             return result;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((g<ComposeResult>) result -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<ComposeResult>) result -> {
             if (isAutoInStockEnabled()) {
-                boolean autoInStock = result.autoInStock;
+                boolean autoInStock = (Boolean) result.first;
                 // Kept both for the check guard in onCheckedChanged and for the confirm callback.
-                stockDetail = (ConsumptionDetail) result.detail;
+                stockDetail = (ConsumptionDetail) result.second;
                 setCheckedSilently(autoStockCheckBox, autoInStock, this);
             }
-        }, (g<Throwable>) throwable -> {
+        }, (Consumer<Throwable>) throwable -> {
             ToastUtils.showError(getActivity(), throwable);
         }));
 

@@ -37,7 +37,6 @@ import app.util.ParseUtil;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
 
-import io.reactivex.u0.g;
 
 import java.util.function.Consumer;
 
@@ -100,16 +99,16 @@ public class EditSalesItemDialog extends BaseDialogFragment implements View.OnCl
                     goodsItem.getName(),
                     salesSupplyData.unitLabel);
             ComposeResult outdata = new ComposeResult();
-            outdata.value = num;
+            outdata.first = num;
             return outdata;
         })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((g<ComposeResult>) result -> {
-                    Integer num = (Integer) result.value;
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((io.reactivex.functions.Consumer<ComposeResult>) result -> {
+                    Integer num = (Integer) result.first;
                     if (num != null) {
                         ViewUtils.setTextAndCursorToEnd(amountInput, NumberFormatUtils.formatPercent(num));
                     }
-                }, (g<Throwable>) throwable -> {
+                }, (io.reactivex.functions.Consumer<Throwable>) throwable -> {
                     // A failed query leaves the price field unchanged and only shows an error
                     // toast.
                     ToastUtils.showError(getActivity(), throwable);
@@ -139,7 +138,7 @@ public class EditSalesItemDialog extends BaseDialogFragment implements View.OnCl
                     // This check runs before any field of salesSupplyData is written, so a missing
                     // price leaves the data unchanged and returns without reaching the listener.
                     if (TextUtils.isEmpty(priceString)) {
-                        ToastUtils.show(a(R.string.hint_input_item_place, new Object[]{getString(R.string.cost_per_unit)}));
+                        ToastUtils.show(getString(R.string.hint_input_item_place, new Object[]{getString(R.string.cost_per_unit)}));
                         return;
                     }
 
@@ -278,7 +277,7 @@ public class EditSalesItemDialog extends BaseDialogFragment implements View.OnCl
         remarkInput = view.findViewById(R.id.et_note);
 
         unitView.setText(salesSupplyData.unitLabel);
-        tvSubHint.setText(a(R.string.cost_per_unit_hint, new Object[]{salesSupplyData.unitLabel}));
+        tvSubHint.setText(getString(R.string.cost_per_unit_hint, new Object[]{salesSupplyData.unitLabel}));
 
         if (goodsItem.isWeighingGoods()) {
             weightGroup.setVisibility(View.VISIBLE);

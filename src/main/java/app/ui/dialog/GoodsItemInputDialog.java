@@ -40,7 +40,7 @@ import app.util.ToastUtils;
 import app.util.ViewUtils;
 import app.util.callback.ValueConsumer;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +68,8 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
     private Button confirmButton;
 
     private CentralizedBilling.BillingGoodsItem goodsItem;
-    private a sortTagAdapter;
-    private a noteTagAdapter;
+    private MultiTypeAdapter sortTagAdapter;
+    private MultiTypeAdapter noteTagAdapter;
 
     private ValueConsumer<CentralizedBilling.BillingGoodsItem> confirmCallback;
 
@@ -203,7 +203,7 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
                 }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(list -> {
                             if (list.size() > 0) {
-                                noteTagAdapter.d(list);
+                                noteTagAdapter.setItems(list);
                             }
                         },
                         throwable -> {
@@ -244,7 +244,7 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
                 }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(list -> {
                             if (list.size() > 0) {
-                                sortTagAdapter.d(list);
+                                sortTagAdapter.setItems(list);
                             }
                         },
                         throwable -> {
@@ -263,8 +263,8 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
         layoutManager.setAutoMeasureEnabled(true);
         tagListView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15), 0, DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 8)));
         tagListView.setLayoutManager(layoutManager);
-        noteTagAdapter = new a();
-        noteTagAdapter.a(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {
+        noteTagAdapter = new MultiTypeAdapter();
+        noteTagAdapter.register(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel tagTV = (ColorLabel) v.getTag();
@@ -281,8 +281,8 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
         layoutManager.setAutoMeasureEnabled(true);
         tagListView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15), 0, DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 8)));
         tagListView.setLayoutManager(layoutManager);
-        sortTagAdapter = new a();
-        sortTagAdapter.a(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {
+        sortTagAdapter = new MultiTypeAdapter();
+        sortTagAdapter.register(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel tagTV = (ColorLabel) v.getTag();

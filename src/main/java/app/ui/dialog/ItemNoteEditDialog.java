@@ -106,7 +106,7 @@ public class ItemNoteEditDialog extends BaseDialogFragment implements View.OnCli
         // gone when the delayed action runs.
         if (priceEdit != null) {
             priceEdit.postDelayed(() -> {
-                androidx.fragment.app.c activity = getActivity();
+                androidx.fragment.app.FragmentActivity activity = getActivity();
                 if (activity != null) {
                     OrderDisplayHelper.showKeyboard(activity, priceEdit);
                 }
@@ -144,7 +144,7 @@ public class ItemNoteEditDialog extends BaseDialogFragment implements View.OnCli
 
     @Override
     @Nullable
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                   @Nullable Bundle savedInstanceState) {
         return inflater.inflate(2131494131, container, false);
     }

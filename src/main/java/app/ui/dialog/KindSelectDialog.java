@@ -102,8 +102,8 @@ public class KindSelectDialog extends BaseDialogFragment implements View.OnClick
 
     private void loadKinds() {
         addDisposable(IApi.getPlatformService().cMchKindQuery(IApi.getSharedToken(), subShopInfo.mch_id)
-                .a(ApiCompose.handleBasePlatformCode())
-                .v(mchKindItems -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .map(mchKindItems -> {
                     // keep only kinds of the requested type
                     Iterator<MchKindItem> iterator = mchKindItems.iterator();
                     while (iterator.hasNext()) {
@@ -122,26 +122,26 @@ public class KindSelectDialog extends BaseDialogFragment implements View.OnClick
                     }
                     return mchKindItems;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((items) -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((items) -> {
                     updateList(items, true);
                 }, (e) -> {
                     ToastUtils.showError(getActivity(), e);
-                    Logger.logError(TAG, "cMchKindQuery", e);
+                    Logger.e(TAG, "cMchKindQuery", e);
                 }));
     }
 
     private void initList() {
         adapter = new MchKindAdapter5(getContext());
-        adapter.a(true);
-        adapter.a(item -> {
+        adapter.setHasStableIds(true);
+        adapter.setOnItemClickListener(item -> {
             // Taps do nothing until setSelectListener has been called.
             if (selectListener != null) {
                 selectListener.accept(item);
                 dismiss();
             }
         });
-        listView.b();
+        listView.setLinearLayout();
         // A null item animator turns off RecyclerView change animations, so a replaced list
         // redraws without fades.
         listView.getRecyclerView().setItemAnimator(null);
@@ -156,15 +156,15 @@ public class KindSelectDialog extends BaseDialogFragment implements View.OnClick
         // A null list changes nothing.
         if (mchKindItems != null) {
             if (clearOld) {
-                // With clearOld set, a list that equals adapter.i() by equals() returns early,
-                // skipping a redundant redraw. Without clearOld, the items go to adapter.b().
-                if (adapter.i().equals(mchKindItems)) {
+                // With clearOld set, a list that equals adapter.getData() by equals() returns early,
+                // skipping a redundant redraw. Without clearOld, the items go to adapter.addAll().
+                if (adapter.getData().equals(mchKindItems)) {
                     return;
                 }
-                adapter.c(mchKindItems);
-                adapter.f();
+                adapter.setData(mchKindItems);
+                adapter.notifyDataSetChanged();
             } else {
-                adapter.b(mchKindItems);
+                adapter.addAll(mchKindItems);
             }
         }
     }

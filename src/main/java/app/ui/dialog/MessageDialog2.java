@@ -38,7 +38,7 @@ public class MessageDialog2 extends BaseDialogFragment implements View.OnClickLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int theme = R.style.AppTheme_Dialog_Alert;
-        b(1, theme);
+        setStyle(1, theme);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class MessageDialog2 extends BaseDialogFragment implements View.OnClickLi
 
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onStart() {
+        super.onStart();
     }
 
     public static MessageDialog2 newInstance(String title, String content) {

@@ -25,7 +25,7 @@ import app.util.DensityUtils;
 import app.util.ToastUtils;
 import app.util.callback.ValueConsumer;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class NoteInputDialog extends BaseDialogFragment implements View.OnClickL
     private EditText noteEdit;
 
     private Button confirmButton;
-    private a tagAdapter;
+    private MultiTypeAdapter tagAdapter;
 
     private ValueConsumer<String> confirmCallback;
 
@@ -79,7 +79,7 @@ public class NoteInputDialog extends BaseDialogFragment implements View.OnClickL
                 }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(list -> {
                             if (list.size() > 0) {
-                                tagAdapter.d(list);
+                                tagAdapter.setItems(list);
                             }
                         },
                         throwable -> {
@@ -95,8 +95,8 @@ public class NoteInputDialog extends BaseDialogFragment implements View.OnClickL
         layoutManager.setAutoMeasureEnabled(true);
         tagListView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15), 0, DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 8)));
         tagListView.setLayoutManager(layoutManager);
-        tagAdapter = new a();
-        tagAdapter.a(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {
+        tagAdapter = new MultiTypeAdapter();
+        tagAdapter.register(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorLabel tagTV = (ColorLabel) v.getTag();

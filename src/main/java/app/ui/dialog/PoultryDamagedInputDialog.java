@@ -31,7 +31,7 @@ import app.common.ComposeResult;
 import app.log.Logger;
 import app.order.print.ConsumptionKeyBuilder;
 import app.util.ParseUtil;
-import app.util.ToastHelper;
+import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
 import app.util.callback.ThrowingConsumer6;
 
@@ -103,18 +103,18 @@ public class PoultryDamagedInputDialog extends BaseDialogFragment implements Vie
                 }
             }
             ComposeResult result = new ComposeResult();
-            result.flag = isAutoInStock;
-            result.value = consumptionDetailInner;
+            result.first = isAutoInStock;
+            result.second = consumptionDetailInner;
             return result;
-        }).a(ApiCompose.rxIoSchedulerHelper()).b((Consumer<ComposeResult>) result -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<ComposeResult>) result -> {
             if(isAutoInStockEnabled()) {
-                boolean isAutoInStock = result.flag;
-                consumptionDetail = (ConsumptionDetail)result.value;
+                boolean isAutoInStock = (Boolean) result.first;
+                consumptionDetail = (ConsumptionDetail)result.second;
                 // Applied only when enabled. The checkbox follows the stored auto-in-stock flag.
                 setCheckedSilently(damagedCheckBox, isAutoInStock, PoultryDamagedInputDialog.this);
             }
         }, (Consumer<Throwable>) ex -> {
-            ToastHelper.showError(getActivity(), ex);
+            ToastUtils.showError(getActivity(), ex);
         }));
     }
 
@@ -164,7 +164,7 @@ public class PoultryDamagedInputDialog extends BaseDialogFragment implements Vie
                     // 回退修改
                     buttonView.setChecked(!isChecked);
                 });
-                ToastHelper.showResource(R.string.toast_warehouse_loading);
+                ToastUtils.showResource(R.string.toast_warehouse_loading);
             } else {
                 ConsumptionKeyBuilder.setAutoInStock(aid, isChecked);
             }
@@ -191,7 +191,7 @@ public class PoultryDamagedInputDialog extends BaseDialogFragment implements Vie
                 // A non-positive amount prompts the user and returns before dismiss(), so the dialog
                 // stays open and the callback is not called.
                 if(goodsAmount <= 0) {
-                    ToastHelper.show(a(R.string.template_msg_please_input, getString(R.string.goods_good_value)));
+                    ToastUtils.show(getString(R.string.template_msg_please_input, getString(R.string.goods_good_value)));
                     return;
                 }
                 // This local shadows the damaged field. The field from the arguments only chooses

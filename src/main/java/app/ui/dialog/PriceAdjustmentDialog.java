@@ -96,7 +96,7 @@ public class PriceAdjustmentDialog extends BaseDialogFragment implements View.On
 
     @Override
     @Nullable
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                   @Nullable Bundle savedInstanceState) {
         return inflater.inflate(2131494126, container, false);
     }

@@ -22,7 +22,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.log.Logger;
 
-import app.util.ToastHelper;
+import app.util.ToastUtils;
 import app.util.callback.ValueAction;
 
 import java.util.List;
@@ -107,13 +107,13 @@ public class PrinterSelectDialog extends BaseDialogFragment implements View.OnCl
                 IApi.getPlatformService().cMchPrinterQuery(
                         IApi.getSharedToken(),
                         subShopInfo.mch_id
-                ).a(
+                ).compose(
                         ApiCompose.handleBasePlatformCode()
-                ).a(ApiCompose.rxIoSchedulerHelper()).b(
+                ).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(
                         (List<PrinterItem> items) -> {
                             updatePrinters(items, true);
                         }, (e) -> {
-                            ToastHelper.showError(getActivity(), e);
+                            ToastUtils.showError(getActivity(), e);
                             Logger.log(TAG, "cMchPrinterQuery", e);
                         }
                 )
@@ -122,7 +122,7 @@ public class PrinterSelectDialog extends BaseDialogFragment implements View.OnCl
 
     private void setupRecyclerView() {
         adapter = new PrinterListAdapter(getContext());
-        adapter.setSelectable(true);
+        adapter.setHasStableIds(true);
         // A tap does something only if a listener was set beforehand. Without one, taps are
         // ignored and dismiss() is not called.
         adapter.setOnItemClickListener(item -> {
@@ -155,7 +155,7 @@ public class PrinterSelectDialog extends BaseDialogFragment implements View.OnCl
                     return;
                 } else {
                     adapter.setData(items);
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
             } else {
                 adapter.addAll(items);

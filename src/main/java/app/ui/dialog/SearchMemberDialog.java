@@ -84,7 +84,7 @@ public class SearchMemberDialog extends BaseDialogFragment implements View.OnCli
     {
         super.onCreate(savedInstanceState);
 
-        b(1, R.style.CustomDialog);
+        setStyle(1, R.style.CustomDialog);
 
         Bundle args = getArguments();
         if (args != null) {

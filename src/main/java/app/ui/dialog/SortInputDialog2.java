@@ -114,7 +114,7 @@ public class SortInputDialog2 extends BaseDialogFragment implements View.OnClick
     @Override
     public void onStart() {
         super.onStart();
-        Logger.a(TAG, "onStart");
+        Logger.d(TAG, "onStart");
         // 延时显示键盘
         if (priceInput != null) {
             // getActivity is checked again because the fragment may be detached by the time the
@@ -150,7 +150,7 @@ public class SortInputDialog2 extends BaseDialogFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger.a(TAG, "onViewCreated");
+        Logger.d(TAG, "onViewCreated");
         TextView title = view.findViewById(R.id.title);
         TextView unitView = view.findViewById(R.id.input_unit);
         Button cancel = view.findViewById(R.id.cancel);

@@ -87,16 +87,16 @@ public class SubKindDialog extends BaseDialogFragment implements View.OnClickLis
 
     private void setupKindList() {
         kindAdapter = new MchSubKindAdapter3(getContext());
-        kindAdapter.setSelectable(true);
+        kindAdapter.setHasStableIds(true);
         // The dialog closes on selection only when a listener is set. Without one, a tap leaves it
         // open.
-        kindAdapter.setOnItemSelectListener(item -> {
+        kindAdapter.setOnItemClickListener(item -> {
             if (selectListener != null) {
                 selectListener.accept(item);
                 dismiss();
             }
         });
-        kindListView.initLayout();
+        kindListView.setLinearLayout();
         // With no item animator, notifyDataSetChanged redraws without change animations.
         kindListView.getRecyclerView().setItemAnimator(null);
         kindListView.setAdapter(kindAdapter);
@@ -196,7 +196,7 @@ public class SubKindDialog extends BaseDialogFragment implements View.OnClickLis
                 kindAdapter.setData(mkis);
                 kindAdapter.notifyDataSetChanged();
             } else {
-                kindAdapter.addData(mkis);
+                kindAdapter.addAll(mkis);
             }
         }
     }

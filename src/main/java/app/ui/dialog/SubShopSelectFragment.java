@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 会员卡门店/子商户选择
  */
-public class SubShopSelectFragment extends BaseDialogFragment implements View.OnClickListener, PullRefreshLoadRecyclerView.OnLoadRefreshListener {
+public class SubShopSelectFragment extends BaseDialogFragment implements View.OnClickListener, PullRefreshLoadRecyclerView.LoadRefreshListener {
 
     public static final String TAG = SubShopSelectFragment.class.getSimpleName();
     public static final String KEY_TITLE = "key_title";
@@ -102,7 +102,7 @@ public class SubShopSelectFragment extends BaseDialogFragment implements View.On
 
     private void setupList() {
         adapter = new SubShopListAdapter(getContext());
-        adapter.setSelectable(true);
+        adapter.setHasStableIds(true);
 
         // The predicate decides whether dismiss() is called after a pick, and false skips it. With no
         // listener set, an item click never reaches dismiss().
@@ -144,9 +144,9 @@ public class SubShopSelectFragment extends BaseDialogFragment implements View.On
                         IApi.getSharedToken(),
                         activityBrief.getAid()
                 )
-                .a(ApiCompose.handleBasePlatformCode())
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(shops -> {
+                .compose(ApiCompose.handleBasePlatformCode())
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(shops -> {
                             List<SubShopInfo> shopInfoList = new ArrayList<>(shops);
                             // Every mch_auth must be non-null when filtering. Entries equal to
                             // "main" are dropped.
@@ -202,7 +202,7 @@ public class SubShopSelectFragment extends BaseDialogFragment implements View.On
             adapter.setData(siiList);
             adapter.notifyDataSetChanged();
         } else {
-            adapter.addData(siiList);
+            adapter.addAll(siiList);
         }
     }
 

@@ -142,12 +142,12 @@ public class UnitConversionDialog extends BaseDialogFragment implements View.OnC
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        this.O0();
+                        this.dismiss();
                     }
                 }
                 break;
             case R.id.btn_cancel:
-                this.O0();
+                this.dismiss();
                 break;
             default:
                 break;

@@ -149,7 +149,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
             if (batchNumbers.size() == 1) {
                 batchText.setText(batchNumbers.get(0));
             } else {
-                batchText.setText(a(R.string.multi_batch, String.valueOf(batchNumbers.size())));
+                batchText.setText(getString(R.string.multi_batch, String.valueOf(batchNumbers.size())));
             }
         } else {
             batchText.setText(null);
@@ -164,7 +164,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
             if (selectedAgentNos.size() == 1) {
                 agentNoText.setText(selectedAgentNos.get(0));
             } else {
-                agentNoText.setText(a(R.string.multi_item, String.valueOf(selectedAgentNos.size())));
+                agentNoText.setText(getString(R.string.multi_item, String.valueOf(selectedAgentNos.size())));
             }
         } else {
             agentNoText.setText(null);
@@ -193,7 +193,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
             // The warehouse choice goes into filterLabel at once. The other rows wait for the OK
             // button.
             filterLabel.wareHouse = consumptionDetail;
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }));
         recyclerView.setAdapter(adapter);
     }
@@ -207,7 +207,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
             if (selectedClients.size() == 1) {
                 clientText.setText(selectedClients.get(0).getUsername());
             } else {
-                clientText.setText(a(R.string.multi_client, String.valueOf(selectedClients.size())));
+                clientText.setText(getString(R.string.multi_client, String.valueOf(selectedClients.size())));
             }
         } else {
             clientText.setText(null);
@@ -219,7 +219,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
             if (selectedGoods.size() == 1) {
                 goodsText.setText(selectedGoods.get(0).getName());
             } else {
-                goodsText.setText(a(R.string.multi_goods, String.valueOf(selectedGoods.size())));
+                goodsText.setText(getString(R.string.multi_goods, String.valueOf(selectedGoods.size())));
             }
         } else {
             goodsText.setText(null);
@@ -231,7 +231,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
             if (selectedKinds.size() == 1) {
                 kindText.setText(selectedKinds.get(0).getName());
             } else {
-                kindText.setText(a(R.string.multi_kind, String.valueOf(selectedKinds.size())));
+                kindText.setText(getString(R.string.multi_kind, String.valueOf(selectedKinds.size())));
             }
         } else {
             kindText.setText(null);
@@ -255,7 +255,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
             if (selectedSubKinds.size() == 1) {
                 subKindText.setText(selectedSubKinds.get(0).getName());
             } else {
-                subKindText.setText(a(R.string.multi_kind, String.valueOf(selectedSubKinds.size())));
+                subKindText.setText(getString(R.string.multi_kind, String.valueOf(selectedSubKinds.size())));
             }
         } else {
             subKindText.setText(null);
@@ -421,7 +421,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
                 SelectSecondaryKindActivity.startWithSelected(getActivity(), selectedSubKinds);
                 break;
             case R.id.row_client:
-                CheckedClientActivity.start(getActivity(), selectedClients, false);
+                CheckedClientActivity.startWithCheckedData(getActivity(), selectedClients, false);
                 break;
             case R.id.row_kind:
                 SelectKindActivity.start(getActivity(), selectedKinds);
@@ -449,7 +449,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
                             // cannot overflow an int.
                             labelDate = DateUtils.getTimeStartTime(date * 1000L);
                             updateDateText();
-                        }).l();
+                        }).show();
                 break;
             case R.id.row_batch:
                 // The batch picker is limited to the InStock status and, when a page parameter
@@ -488,7 +488,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
                         c.setSelected(false);
                     }
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 updateClientText();
                 updateKindText();
                 updateSubKindText();
@@ -527,7 +527,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
                         return;
                     }
                     localIntent = new LocalIntent(data);
-                    this.selectedAgentNos = localIntent.getLocalForClass(SelectAgentNoActivity.class, "key_agent_no_list");
+                    this.selectedAgentNos = (List<String>) localIntent.getLocalForClass(SelectAgentNoActivity.class, "key_agent_no_list");
                     updateAgentNoText();
                     break;
                 case 7:
@@ -535,7 +535,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
                         return;
                     }
                     localIntent = new LocalIntent(data);
-                    this.selectedClients = localIntent.getLocalForClass(CheckedClientActivity.class, "key_checked_data_list");
+                    this.selectedClients = (List<ConsumptionDetail>) localIntent.getLocalForClass(CheckedClientActivity.class, "key_checked_data_list");
                     updateClientText();
                     break;
                 case 2:
@@ -543,7 +543,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
                         return;
                     }
                     localIntent = new LocalIntent(data);
-                    this.selectedKinds = localIntent.getLocalForClass(SelectKindActivity.class, "key_kind_list");
+                    this.selectedKinds = (List<MchKindItem>) localIntent.getLocalForClass(SelectKindActivity.class, "key_kind_list");
                     updateKindText();
                     break;
                 case 4:
@@ -551,7 +551,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
                         return;
                     }
                     localIntent = new LocalIntent(data);
-                    this.selectedGoods = localIntent.getLocalForClass(SelectGoodsActivity.class, "key_goods_list");
+                    this.selectedGoods = (List<GoodsItem>) localIntent.getLocalForClass(SelectGoodsActivity.class, "key_goods_list");
                     updateGoodsText();
                     break;
                 case 3:
@@ -559,7 +559,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
                         return;
                     }
                     localIntent = new LocalIntent(data);
-                    this.selectedSubKinds = localIntent.getLocalForClass(SelectSecondaryKindActivity.class, "key_sub_kind_list");
+                    this.selectedSubKinds = (List<MchSubKindItem>) localIntent.getLocalForClass(SelectSecondaryKindActivity.class, "key_sub_kind_list");
                     updateSubKindText();
                     break;
                 case 25:
@@ -567,7 +567,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
                         return;
                     }
                     localIntent = new LocalIntent(data);
-                    this.batchNumbers = localIntent.getLocalForClass(CheckedBatchNumberActivity.class, "key_checked_data_list");
+                    this.batchNumbers = (List<String>) localIntent.getLocalForClass(CheckedBatchNumberActivity.class, "key_checked_data_list");
                     updateBatchText();
                     break;
             }

@@ -31,7 +31,7 @@ import com.evvilio.network.param.CardUserParam;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.model.params.WareHouseFilterPP;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
 import app.util.DensityUtils;
 
@@ -53,8 +53,8 @@ import org.greenrobot.greendao.query.WhereCondition;
  */
 public class WareHouseFilterFragment extends BaseFragment implements View.OnClickListener {
 
-    private a labelAdapter;
-    private a detailAdapter;
+    private MultiTypeAdapter labelAdapter;
+    private MultiTypeAdapter detailAdapter;
 
     private WareHouseLabel label;
     private WareHouseFilterPP filterParam;
@@ -128,8 +128,8 @@ public class WareHouseFilterFragment extends BaseFragment implements View.OnClic
         recyclerView.addItemDecoration(
                 new SpaceItemDecoration(DensityUtils.dp(getContext(), 10.0F)));
         recyclerView.setLayoutManager(manager);
-        labelAdapter = new a();
-        labelAdapter.a(ColorLabel.class,
+        labelAdapter = new MultiTypeAdapter();
+        labelAdapter.register(ColorLabel.class,
                 new ColorLabelAdapter2(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -139,7 +139,7 @@ public class WareHouseFilterFragment extends BaseFragment implements View.OnClic
                         if (colorLabel.selected) {
                             return;
                         }
-                        for (Object o : labelAdapter.i()) {
+                        for (Object o : labelAdapter.getItems()) {
                             ColorLabel item = (ColorLabel) o;
                             item.selected = false;
                         }
@@ -148,7 +148,7 @@ public class WareHouseFilterFragment extends BaseFragment implements View.OnClic
                         // the selected chip by comparing that same text, so the getDescribe()
                         // strings act as the keys.
                         label.dateRange = colorLabel.text;
-                        labelAdapter.f();
+                        labelAdapter.notifyDataSetChanged();
                     }
                 }));
         recyclerView.setAdapter(labelAdapter);
@@ -213,7 +213,7 @@ public class WareHouseFilterFragment extends BaseFragment implements View.OnClic
                     public void accept(
                             List<CheckedConsumptionDetail> checkedConsumptionDetails)
                             throws Exception {
-                        detailAdapter.d(checkedConsumptionDetails);
+                        detailAdapter.setItems(checkedConsumptionDetails);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -233,8 +233,8 @@ public class WareHouseFilterFragment extends BaseFragment implements View.OnClic
         recyclerView.addItemDecoration(
                 new SpaceItemDecoration(DensityUtils.dp(getContext(), 10.0F)));
         recyclerView.setLayoutManager(manager);
-        detailAdapter = new a();
-        detailAdapter.a(CheckedConsumptionDetail.class,
+        detailAdapter = new MultiTypeAdapter();
+        detailAdapter.register(CheckedConsumptionDetail.class,
                 new TextSelectedAdapter(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -242,7 +242,7 @@ public class WareHouseFilterFragment extends BaseFragment implements View.OnClic
                         if (detail.isSelected()) {
                             return;
                         }
-                        for (CheckedConsumptionDetail item : (List<CheckedConsumptionDetail>) (List) detailAdapter.i()) {
+                        for (CheckedConsumptionDetail item : (List<CheckedConsumptionDetail>) (List) detailAdapter.getItems()) {
                             item.setSelected(false);
                         }
                         detail.setSelected(true);
@@ -250,7 +250,7 @@ public class WareHouseFilterFragment extends BaseFragment implements View.OnClic
                         // and then leaving without confirming still leaves this change on the
                         // label object.
                         label.wareHouse = detail;
-                        detailAdapter.f();
+                        detailAdapter.notifyDataSetChanged();
                     }
                 }));
         recyclerView.setAdapter(detailAdapter);
@@ -307,7 +307,7 @@ public class WareHouseFilterFragment extends BaseFragment implements View.OnClic
             // unselected.
             dateLabel.selected = dateLabel.text.equals(label.dateRange);
         }
-        labelAdapter.d(dateLabels);
+        labelAdapter.setItems(dateLabels);
         filterContainer.setVisibility(multiMch ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
@@ -359,8 +359,8 @@ public class WareHouseFilterFragment extends BaseFragment implements View.OnClic
                 for (ColorLabel dateLabel : dateLabels) {
                     dateLabel.selected = dateLabel.text.equals(label.dateRange);
                 }
-                labelAdapter.f();
-                for (CheckedConsumptionDetail item : (List<CheckedConsumptionDetail>) (List) detailAdapter.i()) {
+                labelAdapter.notifyDataSetChanged();
+                for (CheckedConsumptionDetail item : (List<CheckedConsumptionDetail>) (List) detailAdapter.getItems()) {
                     if (label.wareHouse != null && label.wareHouse.isAll()
                             && item.isAll()) {
                         item.setSelected(true);
@@ -374,7 +374,7 @@ public class WareHouseFilterFragment extends BaseFragment implements View.OnClic
                     }
                     item.setSelected(false);
                 }
-                detailAdapter.f();
+                detailAdapter.notifyDataSetChanged();
                 // Dates come back to the default label's values too, so a half-entered custom
                 // range is dropped.
                 startDate = label.startDate;
@@ -394,7 +394,7 @@ public class WareHouseFilterFragment extends BaseFragment implements View.OnClic
                         date -> {
                             startDate = date;
                             refreshStartDate();
-                        }).l();
+                        }).show();
                 break;
             case R.id.end_date_tv:
                 Calendar endCld = Calendar.getInstance();
@@ -406,7 +406,7 @@ public class WareHouseFilterFragment extends BaseFragment implements View.OnClic
                         date -> {
                             endDate = date;
                             refreshEndDate();
-                        }).l();
+                        }).show();
                 break;
             case R.id.confirm_tv:
                 // Only a Custom range is checked. Any other range is posted without looking at

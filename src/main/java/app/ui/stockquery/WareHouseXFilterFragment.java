@@ -31,7 +31,7 @@ import com.evvilio.network.param.CardUserParam;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.model.params.WareHouseFilterXPP;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ToastUtils;
 import app.util.DensityUtils;
 
@@ -52,8 +52,8 @@ import org.greenrobot.greendao.query.WhereCondition;
  */
 public class WareHouseXFilterFragment extends BaseFragment implements View.OnClickListener {
 
-    private a labelAdapter;
-    private a detailAdapter;
+    private MultiTypeAdapter labelAdapter;
+    private MultiTypeAdapter detailAdapter;
 
     private WareHouseXLabel label;
     private WareHouseFilterXPP filterParam;
@@ -157,7 +157,7 @@ public class WareHouseXFilterFragment extends BaseFragment implements View.OnCli
                     public void accept(
                             List<CheckedConsumptionDetail> checkedConsumptionDetails)
                             throws Exception {
-                        detailAdapter.d(checkedConsumptionDetails);
+                        detailAdapter.setItems(checkedConsumptionDetails);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -174,8 +174,8 @@ public class WareHouseXFilterFragment extends BaseFragment implements View.OnCli
         recyclerView.addItemDecoration(
                 new SpaceItemDecoration(DensityUtils.dp(getContext(), 10.0F)));
         recyclerView.setLayoutManager(manager);
-        labelAdapter = new a();
-        labelAdapter.a(ColorLabel.class,
+        labelAdapter = new MultiTypeAdapter();
+        labelAdapter.register(ColorLabel.class,
                 new ColorLabelAdapter2(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -185,7 +185,7 @@ public class WareHouseXFilterFragment extends BaseFragment implements View.OnCli
                         if (colorLabel.selected) {
                             return;
                         }
-                        for (Object o : labelAdapter.i()) {
+                        for (Object o : labelAdapter.getItems()) {
                             ColorLabel item = (ColorLabel) o;
                             item.selected = false;
                         }
@@ -193,7 +193,7 @@ public class WareHouseXFilterFragment extends BaseFragment implements View.OnCli
                         // The range is kept as display text and matched back by text in initViews
                         // and reset.
                         label.dateRange = colorLabel.text;
-                        labelAdapter.f();
+                        labelAdapter.notifyDataSetChanged();
                     }
                 }));
         recyclerView.setAdapter(labelAdapter);
@@ -206,8 +206,8 @@ public class WareHouseXFilterFragment extends BaseFragment implements View.OnCli
         recyclerView.addItemDecoration(
                 new SpaceItemDecoration(DensityUtils.dp(getContext(), 10.0F)));
         recyclerView.setLayoutManager(manager);
-        detailAdapter = new a();
-        detailAdapter.a(CheckedConsumptionDetail.class,
+        detailAdapter = new MultiTypeAdapter();
+        detailAdapter.register(CheckedConsumptionDetail.class,
                 new TextSelectedAdapter(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -215,13 +215,13 @@ public class WareHouseXFilterFragment extends BaseFragment implements View.OnCli
                         if (detail.isSelected()) {
                             return;
                         }
-                        for (CheckedConsumptionDetail item : (List<CheckedConsumptionDetail>) (List) detailAdapter.i()) {
+                        for (CheckedConsumptionDetail item : (List<CheckedConsumptionDetail>) (List) detailAdapter.getItems()) {
                             item.setSelected(false);
                         }
                         detail.setSelected(true);
                         // Written to the label immediately, before confirm.
                         label.wareHouse = detail;
-                        detailAdapter.f();
+                        detailAdapter.notifyDataSetChanged();
                     }
                 }));
         recyclerView.setAdapter(detailAdapter);
@@ -262,7 +262,7 @@ public class WareHouseXFilterFragment extends BaseFragment implements View.OnCli
         for (ColorLabel dateLabel : dateLabels) {
             dateLabel.selected = dateLabel.text.equals(label.dateRange);
         }
-        labelAdapter.d(dateLabels);
+        labelAdapter.setItems(dateLabels);
         filterContainer.setVisibility(multiMch ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
@@ -311,8 +311,8 @@ public class WareHouseXFilterFragment extends BaseFragment implements View.OnCli
                 for (ColorLabel dateLabel : dateLabels) {
                     dateLabel.selected = dateLabel.text.equals(label.dateRange);
                 }
-                labelAdapter.f();
-                for (CheckedConsumptionDetail item : (List<CheckedConsumptionDetail>) (List) detailAdapter.i()) {
+                labelAdapter.notifyDataSetChanged();
+                for (CheckedConsumptionDetail item : (List<CheckedConsumptionDetail>) (List) detailAdapter.getItems()) {
                     if (label.wareHouse != null && label.wareHouse.isAll()
                             && item.isAll()) {
                         item.setSelected(true);
@@ -326,7 +326,7 @@ public class WareHouseXFilterFragment extends BaseFragment implements View.OnCli
                     }
                     item.setSelected(false);
                 }
-                detailAdapter.f();
+                detailAdapter.notifyDataSetChanged();
                 customDate = label.customDate;
                 refreshDate();
                 break;
@@ -351,7 +351,7 @@ public class WareHouseXFilterFragment extends BaseFragment implements View.OnCli
                             // getTimeStartTime before it is stored.
                             customDate = DateUtils.getTimeStartTime(date * 1000L);
                             refreshDate();
-                        }).l();
+                        }).show();
                 break;
             case R.id.confirm_tv:
                 // Only a null check. The 45-day window is enforced only by the picker bounds, so a

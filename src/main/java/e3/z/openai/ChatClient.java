@@ -5,7 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 import com.evvilio.network.response.StockAiAgentItem;
 
 import app.log.Logger;
@@ -38,7 +38,7 @@ public class ChatClient {
     private static final String TAG = "OpenAiApi";
     private static final String API_URL = "https://dashscope.aliyuncs.com/compatible-mode/v1/chat/completions";
     private static final Gson GSON = new Gson();
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.c("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     private static final int CONNECT_TIMEOUT_SECONDS = 30;
     private static final int READ_TIMEOUT_SECONDS = 60;
 
@@ -59,7 +59,7 @@ public class ChatClient {
             boolean stream = chatRequest.isStream();
             Request request = buildRequest(agentItem, chatRequest, apiKey, stream);
             return execute2(request, stream)
-                    .c(Schedulers.b());
+                    .subscribeOn(Schedulers.io());
         });
     }
 
@@ -78,7 +78,7 @@ public class ChatClient {
             Request request = buildRequest(agentItem, chatRequest, apiKey, stream);
             
             return execute2(request, stream)
-                    .c(Schedulers.b());
+                    .subscribeOn(Schedulers.io());
         });
     }
 
@@ -108,11 +108,11 @@ public class ChatClient {
         String bodyJson = GSON.toJson(bodyMap);
 
         return new Request.Builder()
-                .c(API_URL)
-                .b("Authorization", "Bearer " + apiKey)
-                .b("Content-Type", "application/json")
-                .b("Accept", stream ? "text/event-stream" : "application/json")
-                .c(RequestBody.create(bodyJson, JSON_MEDIA_TYPE))
+                .url(API_URL)
+                .addHeader("Authorization", "Bearer " + apiKey)
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Accept", stream ? "text/event-stream" : "application/json")
+                .post(RequestBody.create(bodyJson, JSON_MEDIA_TYPE))
                 .build();
     }
 
@@ -143,11 +143,11 @@ public class ChatClient {
         String bodyJson = GSON.toJson(bodyMap);
 
         return new Request.Builder()
-                .c(API_URL)
-                .b("Authorization", "Bearer " + apiKey)
-                .b("Content-Type", "application/json")
-                .b("Accept", stream ? "text/event-stream" : "application/json")
-                .c(RequestBody.create(bodyJson, JSON_MEDIA_TYPE))
+                .url(API_URL)
+                .addHeader("Authorization", "Bearer " + apiKey)
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Accept", stream ? "text/event-stream" : "application/json")
+                .post(RequestBody.create(bodyJson, JSON_MEDIA_TYPE))
                 .build();
     }
 
@@ -180,8 +180,8 @@ public class ChatClient {
             // A new client is built on every subscription, using the 30 s and 60 s timeout
             // constants.
             OkHttpClient client = new OkHttpClient.Builder()
-                    .b(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                    .d(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .build();
 
             // try-with-resources closes the response on every path, including the early error
@@ -189,9 +189,9 @@ public class ChatClient {
             try (Response response = client.newCall(request).execute()) {
                 // On this branch the error carries the status and body text; the body falls back
                 // to "" when absent.
-                if (!response.Q()) {
+                if (!response.isSuccessful()) {
                     String errBody = response.body() != null ? response.body().string() : "";
-                    emitter.onError(new IOException("HTTP " + response.L() + ": " + errBody));
+                    emitter.onError(new IOException("HTTP " + response.code() + ": " + errBody));
                     return;
                 }
 
@@ -243,13 +243,13 @@ public class ChatClient {
                             JsonObject delta = choices.get(0).getAsJsonObject().getAsJsonObject("delta");
                             if (delta != null && delta.has("content")) {
                                 JsonElement contentElem = delta.get("content");
-                                if (contentElem != null && !contentElem.w()) {
+                                if (contentElem != null && !contentElem.isJsonNull()) {
                                     String content = contentElem.getAsString();
                                     sb.append(content);
                                 }
                             }
                         }
-                    } catch (t | IllegalStateException e) {
+                    } catch (JsonSyntaxException | IllegalStateException e) {
                         Logger.error(TAG, "Error parsing chunk: " + data, e);
                     }
                 }
@@ -271,7 +271,7 @@ public class ChatClient {
             JsonObject message = choices.get(0).getAsJsonObject().getAsJsonObject("message");
             if (message != null && message.has("content")) {
                 JsonElement contentElem = message.get("content");
-                if (contentElem != null && !contentElem.w()) {
+                if (contentElem != null && !contentElem.isJsonNull()) {
                     return contentElem.getAsString();
                 }
             }
@@ -280,13 +280,13 @@ public class ChatClient {
     }
 
     private static void logRequest(Request request) {
-        Logger.debug(TAG, "Request URL: " + request.n());
-        Logger.debug(TAG, "Request headers: " + request.i());
+        Logger.debug(TAG, "Request URL: " + request.url());
+        Logger.debug(TAG, "Request headers: " + request.headers());
     }
 
     private static void logResponse(Response response) {
-        Logger.debug(TAG, "Response code: " + response.L());
-        Logger.debug(TAG, "Response message: " + response.R());
-        Logger.debug(TAG, "Response headers: " + response.O());
+        Logger.debug(TAG, "Response code: " + response.code());
+        Logger.debug(TAG, "Response message: " + response.message());
+        Logger.debug(TAG, "Response headers: " + response.headers());
     }
 }

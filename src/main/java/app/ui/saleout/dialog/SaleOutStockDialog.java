@@ -77,10 +77,10 @@ public class SaleOutStockDialog extends BaseDialogFragment implements View.OnCli
         String amountString = amountEdit.getText().toString();
         String priceString = priceEdit.getText().toString();
 
-        Double amountValue = ParseUtil.toDouble(amountString);
-        Double priceValue = ParseUtil.toDouble(priceString);
+        Double amountValue = ParseUtil.parseDoubleOrZero(amountString);
+        Double priceValue = ParseUtil.parseDoubleOrZero(priceString);
 
-        double totalValue = MathUtils.multiply(amountValue, priceValue);
+        double totalValue = MathUtils.multiply2(amountValue, priceValue);
         totalEdit.setText(NumberFormatUtils.format(totalValue, ReserveDecimals.TwoWei.getValue()));
     }
 
@@ -91,7 +91,7 @@ public class SaleOutStockDialog extends BaseDialogFragment implements View.OnCli
      */
     private void updateConfirmEnabled() {
         String amountString = amountEdit.getText().toString();
-        Double amountValue = ParseUtil.parseDouble(amountString);
+        Double amountValue = ParseUtil.parseDoubleOrNull(amountString);
 
         confirmButton.setEnabled(amountValue != null && amountValue > 0);
     }
@@ -137,24 +137,24 @@ public class SaleOutStockDialog extends BaseDialogFragment implements View.OnCli
                 if (listener != null) {
                     String amountStr = amountEdit.getText().toString();
                     // 预计数量值
-                    Double sumCount = ParseUtil.toDouble(amountStr);
+                    Double sumCount = ParseUtil.parseDoubleOrZero(amountStr);
                     // 换算成基本单位的数量
-                    Integer sumCountUnit = OrderDisplayHelper.toBaseUnit(stockItem.getUnit(), sumCount);
+                    Integer sumCountUnit = OrderDisplayHelper.toUnitWeightInt(stockItem.getUnit(), sumCount);
 
                     String totalPriceStr = totalEdit.getText().toString();
-                    Double sumPrice = ParseUtil.toDouble(totalPriceStr);
+                    Double sumPrice = ParseUtil.parseDoubleOrZero(totalPriceStr);
                     Integer totalPriceInt = NumberFormatUtils.toCents(sumPrice);
 
                     // Hidden rows give null instead of their stale text, so the listener can tell
                     // when a count does not apply.
                     Integer zhiCount = null;
                     if (zhiRow.getVisibility() == View.VISIBLE) {
-                        zhiCount = ParseUtil.parseInteger(zhiEdit.getText().toString());
+                        zhiCount = ParseUtil.parseIntOrNull(zhiEdit.getText().toString());
                     }
 
                     Integer jianCount = null;
                     if (jianRow.getVisibility() == View.VISIBLE) {
-                        jianCount = ParseUtil.parseInteger(jianEdit.getText().toString());
+                        jianCount = ParseUtil.parseIntOrNull(jianEdit.getText().toString());
                     }
 
                     // An exception thrown by the listener is only printed, and the call that

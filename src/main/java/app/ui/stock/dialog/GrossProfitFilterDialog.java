@@ -26,7 +26,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
-import g3.h.a.e.a;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class GrossProfitFilterDialog extends BaseFragment implements View.OnClic
 
     private Long dateMillis;
 
-    private a adapter;
+    private MultiTypeAdapter adapter;
     private TextView dateText;
 
     public static GrossProfitFilterDialog newInstance(GrossProfitStaLabel _label) {
@@ -92,13 +92,13 @@ public class GrossProfitFilterDialog extends BaseFragment implements View.OnClic
             cl.selected = cl.text.equals(label.label);
         }
         // adapter is created in setupLabelList, so setupView must have run before this.
-        adapter.d(labels);
+        adapter.setItems(labels);
 
         for (ColorLabel cl : labels) {
             cl.selected = cl.text.equals(label.label);
         }
 
-        adapter.d(labels);
+        adapter.setItems(labels);
         updateDateText();
     }
 
@@ -121,21 +121,21 @@ public class GrossProfitFilterDialog extends BaseFragment implements View.OnClic
 
         sourceLabelRV.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
         sourceLabelRV.setLayoutManager(flowLayoutManager);
-        adapter = new a();
+        adapter = new MultiTypeAdapter();
 
-        adapter.a(ColorLabel.class, new ColorLabelAdapter2((view) -> {
+        adapter.register(ColorLabel.class, new ColorLabelAdapter2((view) -> {
             // Single selection: every label is cleared before the tapped one is set. label.label
             // changes at once, but customTime changes only on confirm.
             final ColorLabel themeColorLabel = (ColorLabel) view.getTag();
             if (themeColorLabel.selected)
                 return; // 已经是被点中的Label了
             //将之前的all置为false
-            for (Object item : adapter.i()) {
+            for (Object item : adapter.getItems()) {
                 ((ColorLabel) item).selected = false;
             }
             themeColorLabel.selected = true;
             label.label = themeColorLabel.text;
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }));
 
         sourceLabelRV.setAdapter(adapter);
@@ -175,7 +175,7 @@ public class GrossProfitFilterDialog extends BaseFragment implements View.OnClic
                     cl.selected = cl.text.equals(label.label);
                 }
 
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 updateDateText();
 
                 break;
@@ -185,7 +185,7 @@ public class GrossProfitFilterDialog extends BaseFragment implements View.OnClic
                 // posted. The picked date is copied into the label only at this point.
                 if (label.label.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (null == dateMillis) {
-                        ToastUtils.show(a(2131756563,
+                        ToastUtils.show(getString(2131756563,
                                 getString(2131755790)));
                         return;
                     }
@@ -217,7 +217,7 @@ public class GrossProfitFilterDialog extends BaseFragment implements View.OnClic
                             dateMillis = DateUtils.getTimeStartTime(value * 1000L);
                             updateDateText();
                         }
-                ).l();
+                ).show();
 
                 break;
             }

@@ -66,10 +66,10 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
             // centsToString.
             String priceStr = zhiEdit.getText().toString();
             String totalStr = totalEdit.getText().toString();
-            Double amount = ParseUtil.toDouble(amountStr);
-            Double pieceCount = ParseUtil.toDouble(pieceStr);
-            Double price = ParseUtil.toDouble(priceStr);
-            Double total = ParseUtil.toDouble(totalStr);
+            Double amount = ParseUtil.parseDoubleOrZero(amountStr);
+            Double pieceCount = ParseUtil.parseDoubleOrZero(pieceStr);
+            Double price = ParseUtil.parseDoubleOrZero(priceStr);
+            Double total = ParseUtil.parseDoubleOrZero(totalStr);
             Integer pieceCountValue = NumberFormatUtils.toCents(pieceCount);
             Integer priceValue = NumberFormatUtils.toCents(price);
             Integer totalValue = NumberFormatUtils.toCents(total);
@@ -104,7 +104,7 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
     public void c(@Nullable Bundle savedInstanceState) {
         super.c(savedInstanceState);
 
-        Bundle args = t();
+        Bundle args = getArguments();
         if (null != args) {
             memberCard = PlatformPreference.INSTANCE.getMemberCard();
             subShop = PlatformPreference.INSTANCE.getSubShopInfo();
@@ -140,7 +140,7 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
         jianGroup = contentView.findViewById(2131299141);
         totalEdit = contentView.findViewById(2131299142);
 
-        amountTagEdit.setTagText(a((stockInputParam.action == StockAction.InStock)
+        amountTagEdit.setTagText(getString((stockInputParam.action == StockAction.InStock)
                 ? 2131757121
                 : 2131757992));
         amountTagEdit.setEndText(inputData.getDisplayUnit());
@@ -148,7 +148,7 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
 
         // Prefill happens before any watcher is attached, so it does not trigger submitInput.
         if (null != inputData.amount) {
-            amountTagEdit.getEditText().setText(NumberFormatUtils.formatAmount(inputData.amount));
+            amountTagEdit.getEditText().setText(NumberFormatUtils.formatPrice(inputData.amount));
         }
         SimpleTextWatcher watcher = new SimpleTextWatcher() {
             @Override
@@ -164,7 +164,7 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
                 noteText.setText(inputData.note);
             }
 
-            unitHintText.setText(a(2131756760, inputData.getDisplayUnit()));
+            unitHintText.setText(getString(2131756760, inputData.getDisplayUnit()));
             if (null != inputData.unitPrice) {
                 zhiEdit.setText(NumberFormatUtils.centsToString(inputData.unitPrice));
             }
@@ -190,7 +190,7 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
         } else {
             // Input caps: the weight cap is positionA converted from base units into the display
             // unit with 2 decimals, and the piece cap is positionB read from cents.
-            double weightMax = OrderDisplayHelper.fromBaseUnit(inputData.getDisplayUnit(), inputData.getPositionA(), 2);
+            double weightMax = OrderDisplayHelper.convertNumberByUnit(inputData.getDisplayUnit(), inputData.getPositionA(), 2);
             double jianMax = NumberFormatUtils.centsToDouble(inputData.getPositionB());
 
             amountTagEdit.getEditText().setFilters(new InputFilter[]{
@@ -198,7 +198,7 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
             });
 
             priceTagEdit.setVisibility(View.VISIBLE);
-            priceTagEdit.setTagText(a(2131757981));
+            priceTagEdit.setTagText(getString(2131757981));
             priceTagEdit.getEditText().setFilters(new InputFilter[]{
                     new DecimalInputFilter(jianMax, true, 2),
             });
@@ -232,20 +232,20 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
 
     private void updateJianCount() {
         String weightStr = amountTagEdit.getEditText().getText().toString();
-        Double weight = ParseUtil.toDouble(weightStr);
+        Double weight = ParseUtil.parseDoubleOrZero(weightStr);
 
         // Example: positionA 1000, positionB 500 (5.00 pieces), and a weight that converts to 400
         // give 400 / 1000 × 500 = 200, shown as 2.00. A zero positionA gives 0 rather than
         // dividing. The int cast drops any fraction of a hundredth.
         double ratio = inputData.getPositionA();
-        int weightUnit = OrderDisplayHelper.toBaseUnit(inputData.getDisplayUnit(), weight);
+        int weightUnit = OrderDisplayHelper.toUnitWeightInt(inputData.getDisplayUnit(), weight);
 
         // 件数按输入重量占上限重量的比例折算
         double jianCount = (ratio == 0)
                 ? 0
-                : MathUtils.divide(weightUnit, ratio);
+                : MathUtils.divide2(weightUnit, ratio);
 
-        jianCount = MathUtils.multiply(jianCount, inputData.getPositionB());
+        jianCount = MathUtils.multiply2(jianCount, inputData.getPositionB());
 
         priceTagEdit.getEditText().setText(
             NumberFormatUtils.centsToString((int) jianCount)
@@ -259,10 +259,10 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
     protected void updateTotalAmount() {
         String amountStr = amountTagEdit.getEditText().getText().toString();
         String zhiStr = zhiEdit.getText().toString();
-        Double weight = ParseUtil.toDouble(amountStr);
-        Double weight2 = ParseUtil.toDouble(zhiStr);
+        Double weight = ParseUtil.parseDoubleOrZero(amountStr);
+        Double weight2 = ParseUtil.parseDoubleOrZero(zhiStr);
 
-        double total = MathUtils.multiply(weight, weight2);
+        double total = MathUtils.multiply2(weight, weight2);
 
         totalEdit.setText(NumberFormatUtils.formatTotal(total));
     }

@@ -11,7 +11,7 @@ import com.evvilio.zennedor.model.SpannableText4;
 import com.evvilio.poultry.model.OrderGroup;
 import com.evvilio.store.R;
 
-import app.widget.recycler.multitype.MultiTypeListAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
 
@@ -46,7 +46,7 @@ public class NestedListDelegate<T extends OrderGroup> extends BaseItemDelegate<T
             // A new layout manager and adapter are made on every bind, so a recycled row never
             // keeps another group's adapter or items.
             recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-            MultiTypeListAdapter adapter = new MultiTypeListAdapter();
+            MultiTypeAdapter adapter = new MultiTypeAdapter();
             adapter.register(SpannableText4.class, new SpannableTextDelegate(clickListener));
             recyclerView.setAdapter(adapter);
             adapter.setItems(item.spans);

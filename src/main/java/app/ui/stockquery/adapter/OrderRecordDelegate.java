@@ -18,7 +18,7 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.store.R;
 import com.evvilio.supplyhk.model.OrderRecordHolder;
 
-import app.widget.recycler.multitype.MultiTypeListAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
 
@@ -104,7 +104,7 @@ public class OrderRecordDelegate<T extends OrderRecordHolder> extends BaseItemDe
         // row shows only this record's lines.
         if (item.textList != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-            MultiTypeListAdapter adapter = new MultiTypeListAdapter();
+            MultiTypeAdapter adapter = new MultiTypeAdapter();
             adapter.register(TextTreble.class, new TrebleItemDelegate(clickListener));
             recyclerView.setAdapter(adapter);
             adapter.setItems(item.textList);

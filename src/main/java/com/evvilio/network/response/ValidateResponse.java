@@ -1,10 +1,12 @@
 package com.evvilio.network.response;
 
+import com.evvilio.network.api.OriginPlatformResponse;
+
 /**
- * Verification reply. The retry fields arrive as strings and must be parsed by callers; code is
- * inherited from Response.
+ * Verification reply. The retry fields arrive as strings and must be parsed by callers; code and
+ * message are inherited from OriginPlatformResponse.
  */
-public class ValidateResponse extends Response {
+public class ValidateResponse extends OriginPlatformResponse {
 
     /**
      * Field names match the JSON keys directly, underscores included.

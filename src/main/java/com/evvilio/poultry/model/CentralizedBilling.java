@@ -33,7 +33,7 @@ import com.evvilio.poultry.R;
 import app.order.print.GoodsSortUtils;
 import app.util.DensityUtils;
 import app.util.IdUtils;
-import app.order.base.common.util.ListJoiner;
+import app.util.StringUtils;
 import app.util.MathUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
@@ -529,7 +529,7 @@ public class CentralizedBilling {
             if (Boolean.TRUE.equals(clientReturn)) {
                 tagList.add("退回");
             }
-            return ListJoiner.joinList(tagList, separator);
+            return StringUtils.joinList(tagList, separator);
         }
 
         public Boolean isStandardWeightMode() {
@@ -902,7 +902,7 @@ public class CentralizedBilling {
         }
 
         public static class BillingCardItemOrderComparator implements Comparator<BillingCardInfo> {
-            support.collection.ArrayMap2<String, Integer> activityItemOrder = new support.collection.ArrayMap2<>();
+            androidx.collection.ArrayMap<String, Integer> activityItemOrder = new androidx.collection.ArrayMap<>();
 
             public BillingCardItemOrderComparator(List<ItemInfo> activityItems) {
                 if (activityItems != null) {

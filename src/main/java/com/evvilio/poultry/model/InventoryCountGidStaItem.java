@@ -34,6 +34,8 @@ public class InventoryCountGidStaItem implements Parcelable,Cloneable {
     public int quantity = 0;// 数量
     public int zhiCount = 0;  // 只数
     public int jianCount = 0; // 件数
+    public String kindName;// 类别名称
+    public String subKindName;// 子类别名称
 
 
     public Integer getGoodsMid() {
@@ -328,6 +330,8 @@ public class InventoryCountGidStaItem implements Parcelable,Cloneable {
         dest.writeInt(this.quantity);
         dest.writeInt(this.zhiCount);
         dest.writeInt(this.jianCount);
+        dest.writeString(this.kindName);
+        dest.writeString(this.subKindName);
     }
 
     protected InventoryCountGidStaItem(Parcel in) {
@@ -348,6 +352,8 @@ public class InventoryCountGidStaItem implements Parcelable,Cloneable {
         this.quantity = in.readInt();
         this.zhiCount = in.readInt();
         this.jianCount = in.readInt();
+        this.kindName = in.readString();
+        this.subKindName = in.readString();
     }
 
     public static final Creator<InventoryCountGidStaItem> CREATOR = new Creator<InventoryCountGidStaItem>() {

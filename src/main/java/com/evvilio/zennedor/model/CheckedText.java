@@ -7,6 +7,19 @@ public class CheckedText {
     public String text;
     public boolean checked;
     public Object dataObject;
+    /** Row padding in px for CheckedTextAdapter4; null keeps the layout's own padding. */
+    public Integer paddingLeft;
+    public Integer paddingTop;
+    public Integer paddingRight;
+    public Integer paddingBottom;
+
+    public CheckedText(String text, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
+        this.text = text;
+        this.paddingLeft = paddingLeft;
+        this.paddingTop = paddingTop;
+        this.paddingRight = paddingRight;
+        this.paddingBottom = paddingBottom;
+    }
 
     public CheckedText(String text) {
         this.text = text;
@@ -25,5 +38,9 @@ public class CheckedText {
 
     public boolean isChecked() {
         return checked;
+    }
+
+    public String getText() {
+        return text;
     }
 }

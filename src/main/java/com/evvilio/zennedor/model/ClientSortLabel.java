@@ -186,7 +186,7 @@ public class ClientSortLabel implements Parcelable {
      */
     public Flowable<List<GoodsSort>> filterByKindOrGoods(List<GoodsSort> originSortList, Long mchHid) {
 
-        List<Long> include_gids = new ArrayList<>();
+        List<Integer> include_gids = new ArrayList<>();
         for (GoodsSort sort : originSortList) {
             if (!include_gids.contains(sort.gid)) {
                 include_gids.add(sort.gid);
@@ -194,11 +194,11 @@ public class ClientSortLabel implements Parcelable {
         }
 
         // The gid list has duplicates removed so each goods id is looked up only once.
-        return Flowable.b(
+        return Flowable.zip(
                 DaoHelper.getInstance().fetchMchKindItems(mchHid),
-                DaoHelper.getInstance().getGoodsByMids(include_gids),
+                DaoHelper.getInstance().loadGoodsItemsByIds(include_gids),
                 (kindItems, goodsItems) -> {
-                    ArrayMap<Long, Long> goods_to_mainKind = new ArrayMap<>();
+                    ArrayMap<Integer, Long> goods_to_mainKind = new ArrayMap<>();
                     for (GoodsItem item : goodsItems) {
                         goods_to_mainKind.put(item.mid, item.mainKindMid);
                     }
@@ -227,7 +227,7 @@ public class ClientSortLabel implements Parcelable {
                     // A null or empty goodsList applies no goods filter, so with both empty every
                     // entry of originSortList is kept.
                     if (goodsList != null && goodsList.size() > 0) {
-                        List<Long> goodsMids = new ArrayList<>();
+                        List<Integer> goodsMids = new ArrayList<>();
                         for (GoodsItem item : goodsList) {
                             goodsMids.add(item.mid);
                         }

@@ -8,8 +8,8 @@ import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.order.print.SortOrderUtil;
 
-import d3.f.a;
-import d3.f.i;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,13 +143,13 @@ public class DailyGPT {
 
 
         // orderId对象信息
-        i<String, DailyOrderIdSomeThing> dailyOrderIdMap = new a<>();
+        SimpleArrayMap<String, DailyOrderIdSomeThing> dailyOrderIdMap = new ArrayMap<>();
         // Keyed by orderId so each order's check state is found with one lookup.
         for (DailyOrderIdSomeThing item : dailyOrderIdList) {
             dailyOrderIdMap.put(item.getOrderId(), item);
         }
         // 商品对象信息
-        a<Integer, GidSomeThing> goodsMap = new a<>();
+        ArrayMap<Integer, GidSomeThing> goodsMap = new ArrayMap<>();
         for (GidSomeThing item : goodsList) {
             goodsMap.put(item.getGid(), item);
         }
@@ -246,7 +246,7 @@ public class DailyGPT {
         // The zero check avoids dividing by zero. Continuing the example, 2500 / 10000 × 100 gives
         // a rate of 25. A loss gives a negative rate.
         if (salesAmountSubtotal != 0) {
-            this.grossProfitRate = (int) MathUtils.multiply(MathUtils.divide(grossProfit, salesAmountSubtotal), 100.0);
+            this.grossProfitRate = (int) MathUtils.multiply2(MathUtils.divide2(grossProfit, salesAmountSubtotal), 100.0);
         } else {
             this.grossProfitRate = 0;
         }
@@ -255,7 +255,7 @@ public class DailyGPT {
     /**
      * 计算评估总值
      */
-    public static long getAppraisalSumAmount(List<OrderRecord> orderRecordList, a<Integer, GidSomeThing> goodsMap) {
+    public static long getAppraisalSumAmount(List<OrderRecord> orderRecordList, ArrayMap<Integer, GidSomeThing> goodsMap) {
         // For each item, the unit price is chosen in this order: the goods' daily appraisal price
         // for the order direction (in or out), then the item's own uprice, then 0. Order types
         // that are neither in-stock nor out-stock add 0. goodsMap must be non-null.
@@ -302,7 +302,7 @@ public class DailyGPT {
                         }
                         // getNetX() is unboxed without a null check, so every item must carry a
                         // net value.
-                        result += MathUtils.multiply(OrderDisplayHelper.convertNetByUnit(item.getUnit(), item.getNetX().intValue()), uprice);
+                        result += MathUtils.multiply2(OrderDisplayHelper.roundWeightDown(item.getUnit(), item.getNetX().intValue()), uprice);
                     }
                 }
             }

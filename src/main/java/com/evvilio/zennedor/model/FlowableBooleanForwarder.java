@@ -1,13 +1,13 @@
 package com.evvilio.zennedor.model;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 // Hands the flag to ImportSupplier and emits the held source.
 public final class FlowableBooleanForwarder implements Function {
-    private final j source;
+    private final Flowable source;
 
-    public FlowableBooleanForwarder(j source) {
+    public FlowableBooleanForwarder(Flowable source) {
         this.source = source;
     }
 

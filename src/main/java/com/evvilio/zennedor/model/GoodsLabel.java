@@ -9,7 +9,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.api.bean.MchKindItem;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -51,7 +51,7 @@ public class GoodsLabel implements Parcelable {
     };
 
     // Keeps the sorts whose goods match the selected kinds and the selected goods; an empty selection matches all
-    public j<List<GoodsSort>> filterByKindOrGoods(List<GoodsSort> goodsSortList, Long token) {
+    public Flowable<List<GoodsSort>> filterByKindOrGoods(List<GoodsSort> goodsSortList, Long token) {
 
         // Distinct goods mids of the sorts, so each goods item is looked up once.
         List<Integer> goodsMids = new ArrayList<>();
@@ -61,10 +61,10 @@ public class GoodsLabel implements Parcelable {
             }
         }
 
-        j<List<MchKindItem>> kindAllFlowable = DaoHelper.getInstance().fetchMchKindItems(token);
-        j<List<GoodsItem>> goodsAllFlowable = DaoHelper.getInstance().loadGoodsItemsByIds(goodsMids);
+        Flowable<List<MchKindItem>> kindAllFlowable = DaoHelper.getInstance().fetchMchKindItems(token);
+        Flowable<List<GoodsItem>> goodsAllFlowable = DaoHelper.getInstance().loadGoodsItemsByIds(goodsMids);
 
-        return j.b(kindAllFlowable, goodsAllFlowable, (kindItemList, goodsItemList) -> {
+        return Flowable.zip(kindAllFlowable, goodsAllFlowable, (kindItemList, goodsItemList) -> {
             // Maps goods mid to main kind mid, built only from the goods the lookup returned.
             ArrayMap<Integer, Long> goodsKindMap = new ArrayMap<>();
             for (GoodsItem goodsItem : goodsItemList) {

@@ -11,9 +11,9 @@ import com.evvilio.network.param.DeliveryTime;
 import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
-import d3.f.a;
+import androidx.collection.ArrayMap;
 
-import app.util.w0;
+import app.util.MathUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,7 +195,7 @@ public class GrossProfitCalcSetting {
             this.salesOrderList = salesOrderList;
             grossProfit = this.salesAmount - this.costAmount;
             //毛利率，百分比
-            grossProfitRate = (this.salesAmount == 0) ? 0 : (int) w0.c(w0.b((double) grossProfit, (double) this.salesAmount), 100.0);
+            grossProfitRate = (this.salesAmount == 0) ? 0 : (int) MathUtils.multiply2(MathUtils.divide2((double) grossProfit, (double) this.salesAmount), 100.0);
         }
 
         /**
@@ -205,7 +205,7 @@ public class GrossProfitCalcSetting {
          */
         public void calcSomeThing(GrossProfitCalcSetting calcSetting, int userId) {
             dateList = new ArrayList<>();
-            dateSalesOrderMap = new a<>();
+            dateSalesOrderMap = new ArrayMap<>();
             PeriodTime timePeriod = SalesStaLabel.getOrderTimePeriodTimeX(calcSetting.salesDocumentsDate, userId, calcSetting.salesDocumentsDateStartDate, calcSetting.salesDocumentsDateEndDate);
 
             //生成日期列表

@@ -16,6 +16,9 @@ public class ImportGoodsItem implements Cloneable {
 
     public static final int DATA_ITEM_MIN_NUMBER = 4;
 
+    /** Index of the sheet row the titles were found in. */
+    public int row;
+
     public List<String> nameTitleList;
     public String nameTitle;
     public String name;

@@ -83,8 +83,8 @@ public class LocalTodo {
               }
           } else {
               baseActivity.showEmptyMessage(msg);
-              baseActivity.addDisposable(doAction(baseActivity, aid, counter).a(ApiCompose.rxIoSchedulerHelper())
-                      .b(new Consumer<List<LocalActionResponse>>() {
+              baseActivity.addDisposable(doAction(baseActivity, aid, counter).compose(ApiCompose.rxIoSchedulerHelper())
+                      .subscribe(new Consumer<List<LocalActionResponse>>() {
                           @Override
                           public void accept(List<LocalActionResponse> result) throws Exception {
                               baseActivity.dismissPauseDialog();
@@ -130,7 +130,7 @@ public class LocalTodo {
         ConfirmDialog dialog = ConfirmDialog.newInstance(message);
         dialog.setResultCallback(new ConfirmDialog.ConfirmCallback() {
             @Override
-            public void onConfirm(boolean isOk) {
+            public void onResult(boolean isOk) {
                 if (isOk) {
                     // The retry reads pending actions from storage again. Entries deleted after an
                     // earlier success are not sent twice.
@@ -175,8 +175,8 @@ public class LocalTodo {
             }
         } else {
             baseActivity.showEmptyMessage(msg);
-            baseActivity.addDisposable(doAction(baseActivity, aid, counter).a(ApiCompose.rxIoSchedulerHelper())
-                    .b(new Consumer<List<LocalActionResponse>>() {
+            baseActivity.addDisposable(doAction(baseActivity, aid, counter).compose(ApiCompose.rxIoSchedulerHelper())
+                    .subscribe(new Consumer<List<LocalActionResponse>>() {
                         @Override
                         public void accept(List<LocalActionResponse> result) throws Exception {
                             baseActivity.dismissPauseDialog();
@@ -264,11 +264,11 @@ public class LocalTodo {
                 // applyConsumptionDebt runs on the complete list before any request below is
                 // built. Its in-place changes to the params are what gets sent.
                 return laresultList;
-        }).v(list -> applyConsumptionDebt(context, list))
-                .p(new Function<List<LocalActionResponse>, Publisher<LocalActionResponse>>() {
+        }).map(list -> applyConsumptionDebt(context, list))
+                .flatMap(new Function<List<LocalActionResponse>, Publisher<LocalActionResponse>>() {
                     @Override
                     public Publisher<LocalActionResponse> apply(List<LocalActionResponse> actionResponseList) {
-                        return Flowable.f(actionResponseList).a((Function) new Function<LocalActionResponse, Publisher<LocalActionResponse>>() {
+                        return Flowable.fromIterable(actionResponseList).concatMap((Function) new Function<LocalActionResponse, Publisher<LocalActionResponse>>() {
                             @Override
                             public Publisher<LocalActionResponse> apply(LocalActionResponse response) {
                                 Flowable flowable = null;
@@ -276,17 +276,18 @@ public class LocalTodo {
                                 // Every class parsed above has a branch here. A new type added to
                                 // the parser needs a branch too, or this returns null.
                                 if (param instanceof CreateOrderMchMixCIParam) {
-                                    flowable = MchKindRepository.createOrderMchMix(((CreateOrderMchMixCIParam) param).param)
-                                            .B(new RetryWhenHandler(2))
-                                            .a(ApiCompose.handleOriginPlatformCode())
-                                            .v(createorderMinusResponse -> {
+                                    flowable = IApi.getPlatformService()
+                                            .cCreateOrderMchMix(IApi.getSharedToken(), ((CreateOrderMchMixCIParam) param).param)
+                                            .retryWhen(new RetryWhenHandler(2))
+                                            .compose(ApiCompose.handleOriginPlatformCode())
+                                            .map(createorderMinusResponse -> {
                                                 // Delete the stored entry only after the server
                                                 // accepted it, then count it as an uploaded order.
                                                 DaoHelper.getInstance().deleteLocalAction(response.localAction);
                                                 counter.incrementAndGet();
                                                 return response;
                                             })
-                                            .x(throwable -> {
+                                            .onErrorReturn(throwable -> {
                                                 // The failure is recorded on the response rather
                                                 // than dropped. Callers count entries with a
                                                 // non-null throwable as failed.
@@ -296,14 +297,14 @@ public class LocalTodo {
                                 } else if (param instanceof DCreateOrderMchMixCIParam) {
                                     flowable = IApi.getPlatformService()
                                             .dCreateOrderMchMix(IApi.getSharedToken(), (DCreateOrderMchMixParam) ((DCreateOrderMchMixCIParam) param).param)
-                                            .B(new RetryWhenHandler(2))
-                                            .a(ApiCompose.handleOriginPlatformCode())
-                                            .v(createorderMinusResponse -> {
+                                            .retryWhen(new RetryWhenHandler(2))
+                                            .compose(ApiCompose.handleOriginPlatformCode())
+                                            .map(createorderMinusResponse -> {
                                                 DaoHelper.getInstance().deleteLocalAction(response.localAction);
                                                 counter.incrementAndGet();
                                                 return response;
                                             })
-                                            .x(throwable -> {
+                                            .onErrorReturn(throwable -> {
                                                 response.throwable = throwable;
                                                 return response;
                                             });
@@ -314,16 +315,16 @@ public class LocalTodo {
                                                     orderStatusModifyCIParam.aid,
                                                     orderStatusModifyCIParam.mchId,
                                                     orderStatusModifyCIParam.param)
-                                            .B(new RetryWhenHandler(2))
-                                            .a(ApiCompose.handlePlatformCodeIgnoreData())
-                                            .v(platformResponse -> {
+                                            .retryWhen(new RetryWhenHandler(2))
+                                            .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                                            .map(platformResponse -> {
                                                 // Status changes, edits, sorting, renames and
                                                 // merchant updates are deleted on success but not
                                                 // counted.
                                                 DaoHelper.getInstance().deleteLocalAction(response.localAction);
                                                 return response;
                                             })
-                                            .x(throwable -> {
+                                            .onErrorReturn(throwable -> {
                                                 response.throwable = throwable;
                                                 return response;
                                             });
@@ -334,13 +335,13 @@ public class LocalTodo {
                                                     dOrderStatusModifyCIParam.aid,
                                                     dOrderStatusModifyCIParam.mchId,
                                                     dOrderStatusModifyCIParam.param)
-                                            .B(new RetryWhenHandler(2))
-                                            .a(ApiCompose.handlePlatformCodeIgnoreData())
-                                            .v(platformResponse -> {
+                                            .retryWhen(new RetryWhenHandler(2))
+                                            .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                                            .map(platformResponse -> {
                                                 DaoHelper.getInstance().deleteLocalAction(response.localAction);
                                                 return response;
                                             })
-                                            .x(throwable -> {
+                                            .onErrorReturn(throwable -> {
                                                 response.throwable = throwable;
                                                 return response;
                                             });
@@ -350,13 +351,13 @@ public class LocalTodo {
                                             .dOrderModifyMchMix(IApi.getSharedToken(),
                                                     orderModifyMchMixCIParam.orderId,
                                                     orderModifyMchMixCIParam.param)
-                                            .B(new RetryWhenHandler(2))
-                                            .a(ApiCompose.handlePlatformCodeIgnoreData())
-                                            .v(platformResponse -> {
+                                            .retryWhen(new RetryWhenHandler(2))
+                                            .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                                            .map(platformResponse -> {
                                                 DaoHelper.getInstance().deleteLocalAction(response.localAction);
                                                 return response;
                                             })
-                                            .x(throwable -> {
+                                            .onErrorReturn(throwable -> {
                                                 response.throwable = throwable;
                                                 return response;
                                             });
@@ -366,13 +367,13 @@ public class LocalTodo {
                                             .eOrderModifyMchMix(IApi.getSharedToken(),
                                                     eOrderModifyMchMixCIParam.orderId,
                                                     eOrderModifyMchMixCIParam.param)
-                                            .B(new RetryWhenHandler(2))
-                                            .a(ApiCompose.handlePlatformCodeIgnoreData())
-                                            .v(platformResponse -> {
+                                            .retryWhen(new RetryWhenHandler(2))
+                                            .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                                            .map(platformResponse -> {
                                                 DaoHelper.getInstance().deleteLocalAction(response.localAction);
                                                 return response;
                                             })
-                                            .x(throwable -> {
+                                            .onErrorReturn(throwable -> {
                                                 response.throwable = throwable;
                                                 return response;
                                             });
@@ -381,13 +382,13 @@ public class LocalTodo {
                                     flowable = IApi.getPlatformService()
                                             .dSortedUpdate(IApi.getSharedToken(),
                                                     dGoodsSortParamCIParam.param)
-                                            .B(new RetryWhenHandler(2))
-                                            .a(ApiCompose.handlePlatformCodeIgnoreData())
-                                            .v(platformResponse -> {
+                                            .retryWhen(new RetryWhenHandler(2))
+                                            .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                                            .map(platformResponse -> {
                                                 DaoHelper.getInstance().deleteLocalAction(response.localAction);
                                                 return response;
                                             })
-                                            .x(throwable -> {
+                                            .onErrorReturn(throwable -> {
                                                 response.throwable = throwable;
                                                 return response;
                                             });
@@ -396,13 +397,13 @@ public class LocalTodo {
                                     flowable = IApi.getPlatformService()
                                             .eSortedUpdate(IApi.getSharedToken(),
                                                     eGoodsSortParamCIParam.param)
-                                            .B(new RetryWhenHandler(2))
-                                            .a(ApiCompose.handlePlatformCodeIgnoreData())
-                                            .v(platformResponse -> {
+                                            .retryWhen(new RetryWhenHandler(2))
+                                            .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                                            .map(platformResponse -> {
                                                 DaoHelper.getInstance().deleteLocalAction(response.localAction);
                                                 return response;
                                             })
-                                            .x(throwable -> {
+                                            .onErrorReturn(throwable -> {
                                                 response.throwable = throwable;
                                                 return response;
                                             });
@@ -412,13 +413,13 @@ public class LocalTodo {
                                             .cardRename(IApi.getSharedToken(),
                                                     cCRenameParamCIParam.pid,
                                                     cCRenameParamCIParam.param)
-                                            .B(new RetryWhenHandler(2))
-                                            .a(ApiCompose.handlePlatformCodeIgnoreData())
-                                            .v(platformResponse -> {
+                                            .retryWhen(new RetryWhenHandler(2))
+                                            .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                                            .map(platformResponse -> {
                                                 DaoHelper.getInstance().deleteLocalAction(response.localAction);
                                                 return response;
                                             })
-                                            .x(throwable -> {
+                                            .onErrorReturn(throwable -> {
                                                 response.throwable = throwable;
                                                 return response;
                                             });
@@ -428,13 +429,13 @@ public class LocalTodo {
                                             .cMchUpdate(IApi.getSharedToken(),
                                                     mchUpdateCIParam.mchId,
                                                     mchUpdateCIParam.param)
-                                            .B(new RetryWhenHandler(2))
-                                            .a(ApiCompose.handlePlatformCodeIgnoreData())
-                                            .v(platformResponse -> {
+                                            .retryWhen(new RetryWhenHandler(2))
+                                            .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                                            .map(platformResponse -> {
                                                 DaoHelper.getInstance().deleteLocalAction(response.localAction);
                                                 return response;
                                             })
-                                            .x(throwable -> {
+                                            .onErrorReturn(throwable -> {
                                                 response.throwable = throwable;
                                                 return response;
                                             });
@@ -445,8 +446,8 @@ public class LocalTodo {
                         });
                     }
                 })
-                .P()
-                .o();
+                .toList()
+                .toFlowable();
     }
 
 

@@ -14,7 +14,7 @@ import app.base.widget.item.NameTextItem;
 import app.base.widget.item.TempItem;
 import app.base.widget.item.SelectableItem;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -222,7 +222,7 @@ public class ParsedDeliveryOrder implements Cloneable {
         /**
          * This list is not written to the parcel, so an unparcelled item always has it as null.
          */
-        public List<f<String, String>> noUsePairList;
+        public List<Pair<String, String>> noUsePairList;
 
         /**
          * Builds the original-text summary from the non-empty fields, joined by "; ". For example,

@@ -559,7 +559,7 @@ public class ParsedGClientOrderTableA {
         Double unitPrice = rowItem.unitPrice;
         // Price is kept as an int in hundredths: 12.34 becomes 1234, and a null unit price becomes
         // 0.
-        int price = unitPrice != null ? (int) MathUtils.round(MathUtils.multiply(unitPrice.doubleValue(), 100.0), 0) : 0;
+        int price = unitPrice != null ? (int) MathUtils.roundHalfUp(MathUtils.multiply2(unitPrice.doubleValue(), 100.0), 0) : 0;
 
         List<GoodsSort.CoTypeField> coTypeList = new ArrayList<>();
         if (goodsItem.isEntireZhi()){

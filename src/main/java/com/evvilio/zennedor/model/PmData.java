@@ -1525,6 +1525,62 @@ public class PmData implements Parcelable {
     }
 
     /**
+     * 付款单统计: payment orders of one supplier over a period. The constructor does not set
+     * staDate, supplierName or the three amount strings. Layout after the base block: staDate,
+     * supplierName, list, paymentAmount, writeOffAmount, notWriteOffAmount.
+     */
+    public static class PmPaymentStaData extends PmData implements Parcelable {
+        public String staDate;
+        public String supplierName;
+        public List<OrderRecord> list;
+        public String paymentAmount;
+        public String writeOffAmount;
+        public String notWriteOffAmount;
+
+        public PmPaymentStaData(Long mchId, String uid, int moduleType, ActivityBrief activityBrief, List<OrderRecord> list) {
+            this.aid = activityBrief.getAid();
+            this.activityMode = activityBrief.getActivityMode();
+            this.mchId = mchId;
+            this.uid = uid;
+            this.moduleType = moduleType;
+            this.list = list;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeString(this.staDate);
+            dest.writeString(this.supplierName);
+            dest.writeTypedList(this.list);
+            dest.writeString(this.paymentAmount);
+            dest.writeString(this.writeOffAmount);
+            dest.writeString(this.notWriteOffAmount);
+        }
+
+        protected PmPaymentStaData(Parcel in) {
+            super(in);
+            this.staDate = in.readString();
+            this.supplierName = in.readString();
+            this.list = in.createTypedArrayList(OrderRecord.CREATOR);
+            this.paymentAmount = in.readString();
+            this.writeOffAmount = in.readString();
+            this.notWriteOffAmount = in.readString();
+        }
+
+        public static final Creator<PmPaymentStaData> CREATOR = new Creator<PmPaymentStaData>() {
+            @Override
+            public PmPaymentStaData createFromParcel(Parcel source) {
+                return new PmPaymentStaData(source);
+            }
+
+            @Override
+            public PmPaymentStaData[] newArray(int size) {
+                return new PmPaymentStaData[size];
+            }
+        };
+    }
+
+    /**
      * 收款单
      */
     public static class PmReceivePaymentStaData extends PmData implements Parcelable {

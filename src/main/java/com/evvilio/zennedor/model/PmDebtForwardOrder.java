@@ -412,16 +412,16 @@ public class PmDebtForwardOrder extends PmOrder {
 
             // Quantity and net weight show the same converted net value, and both are blank when
             // net is null.
-            dataBar.number = itemNote.net != null ? number.format(OrderDisplayHelper.toUnitNumber(dataBar.unit, itemNote.net)) : "";
+            dataBar.number = itemNote.net != null ? number.format(OrderDisplayHelper.roundWeightDown(dataBar.unit, itemNote.net)) : "";
             dataBar.quantityReceived = "";
-            dataBar.netWeight = itemNote.net != null ? number.format(OrderDisplayHelper.toUnitNumber(dataBar.unit, itemNote.net)) : "";
-            dataBar.grossWeight = number.format(OrderDisplayHelper.toUnitNumber(dataBar.unit, grossWeight));
+            dataBar.netWeight = itemNote.net != null ? number.format(OrderDisplayHelper.roundWeightDown(dataBar.unit, itemNote.net)) : "";
+            dataBar.grossWeight = number.format(OrderDisplayHelper.roundWeightDown(dataBar.unit, grossWeight));
 
             dataBar.zhiNumber = String.valueOf(totalZhi);
-            dataBar.averageWeight = averageWeight != null ? number.format(OrderDisplayHelper.toUnitNumber(dataBar.unit, averageWeight)) : "";
+            dataBar.averageWeight = averageWeight != null ? number.format(OrderDisplayHelper.roundWeightDown(dataBar.unit, averageWeight)) : "";
 
             dataBar.boxNumber = String.valueOf(totalWeight1);
-            dataBar.boxWeight = number.format(OrderDisplayHelper.toUnitNumber(dataBar.unit, totalBox));
+            dataBar.boxWeight = number.format(OrderDisplayHelper.roundWeightDown(dataBar.unit, totalBox));
 
             dataBar.taxRate = tbox + "%"; // 税率
             // The tax amount comes from the inclusive and exclusive amounts in cents. It prints
@@ -473,9 +473,9 @@ public class PmDebtForwardOrder extends PmOrder {
                 dataBar.goodsAgentNo = goodsItem != null && goodsItem.agentNo != null ? goodsItem.agentNo : "";
                 dataBar.goodsDescription = item.specification != null ? item.specification : "";
 
-                dataBar.number = net != null ? number.format(OrderDisplayHelper.toUnitNumber(dataBar.unit, net)) : "";
+                dataBar.number = net != null ? number.format(OrderDisplayHelper.roundWeightDown(dataBar.unit, net)) : "";
                 dataBar.quantityReceived = "";
-                dataBar.netWeight = net != null ? number.format(OrderDisplayHelper.toUnitNumber(dataBar.unit, net)) : "";
+                dataBar.netWeight = net != null ? number.format(OrderDisplayHelper.roundWeightDown(dataBar.unit, net)) : "";
                 dataBar.grossWeight = "";
 
                 dataBar.zhiNumber = String.valueOf(weight);

@@ -118,7 +118,7 @@ public class PmDistributionReceipt extends PmOrder {
 					// that is empty or the list is empty.
 					GoodsSort g = orderDetails.get(0);
 					if (!TextUtils.isEmpty(g.orderNo))
-						this.orderNo = g.orderNo + QrCodeDecoder.decode(g.orderNo);
+						this.orderNo = g.orderNo + QrCodeDecoder.getCheckSuffix(g.orderNo);
 				}
 			}
 		}

@@ -7,7 +7,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.IdRes;
 import androidx.core.content.ContextCompat;
 
-import app.base.common.helper.util.ExcelWriter;
+import app.util.ExcelWriter;
 import app.util.NumberFormatUtils;
 
 import com.evvilio.zennedor.R;
@@ -183,12 +183,10 @@ public class PmExcel extends PmImage {
             return null;
         }
 
-        @Override
         public List<ExcelCellItem> getList() {
             return list;
         }
 
-        @Override
         public int getMargin() {
             // Integer division: a largest text size of 25 gives a margin of 12.
             return getMaxFontSize() / 2;

@@ -220,7 +220,7 @@ public class PmFollowCarOrder extends PmOrder {
 
             // The quantity total is converted into the public weight unit and suffixed with that
             // unit, so it can differ from the per-row units.
-            String totalNumberStr = NumberFormatUtils.formatNumber(OrderDisplayHelper.convertByUnit(pwUnit, totalNumber)) + pwUnit;
+            String totalNumberStr = NumberFormatUtils.formatNumber(OrderDisplayHelper.roundWeightDown(pwUnit, totalNumber)) + pwUnit;
 
 
             for (PrintModule.PairChecked pc : tfList) {
@@ -437,11 +437,11 @@ public class PmFollowCarOrder extends PmOrder {
             itemBar.unit = (item.unit != null ? item.unit : "");
             // The raw number is converted by the row's own unit before formatting, so number and
             // average are shown in the same unit.
-            itemBar.number = df.format(OrderDisplayHelper.convertByUnit(itemBar.unit, item.number));
+            itemBar.number = df.format(OrderDisplayHelper.roundWeightDown(itemBar.unit, item.number));
             itemBar.zhiNumber = String.valueOf(item.zhiNumber);
             // The average is taken on the raw number and converted afterwards, using the same
             // conversion as number.
-            itemBar.averageWeight = (ave != null ? df.format(OrderDisplayHelper.convertByUnit(itemBar.unit, ave.doubleValue())) : "");   //平均重量
+            itemBar.averageWeight = (ave != null ? df.format(OrderDisplayHelper.roundWeightDown(itemBar.unit, ave.doubleValue())) : "");   //平均重量
             itemBar.pieceNumber = String.valueOf(item.pieceNumber);
             itemBar.note = "";
             dataBarList.add(itemBar);  //把这一行数据存进去

@@ -217,7 +217,7 @@ public class PmGoodsReturnOrder extends PmOrder {
             // intValue drops any fraction of net before unit rounding. The quantity format has no
             // grouping and always two decimals, so 1500 prints as "1500.00". A null net prints
             // empty.
-            bar.numberReturned = item.net != null ? fmQuantity.format(OrderDisplayHelper.roundNumberByUnit(bar.numberUnit, item.net.intValue())) : "";
+            bar.numberReturned = item.net != null ? fmQuantity.format(OrderDisplayHelper.roundWeightDown(bar.numberUnit, item.net.intValue())) : "";
             // A null wastage prints empty.
             bar.zhiNumberReturned = item.wastage != null ? String.valueOf(item.wastage) : "";
             // Uses the same hundredths scale as the unit price: 98765 prints as "987.65". Dividing

@@ -3148,7 +3148,7 @@ public class PmImage {
             if (!TextUtils.isEmpty(rightText)) {
                 textList.add(rightText);
             }
-            return StringUtils.join(textList, " ");
+            return android.text.TextUtils.join(" ", textList);
         }
 
         public String getRightText() {
@@ -3359,7 +3359,7 @@ public class PmImage {
             if (right != null && !TextUtils.isEmpty(right.getText())) {
                 textList.add(right.getText());
             }
-            return StringUtils.join(textList, " ");
+            return android.text.TextUtils.join(" ", textList);
         }
 
         /**

@@ -262,7 +262,7 @@ public class PmInStockOrder extends PmOrder {
 
             // The quantity total is converted into the target unit, and that unit's name is
             // appended to the text.
-            String sumNetYText = NumberFormatUtils.formatNumber(OrderDisplayHelper.convertByUnit(targetUnit, sumNetX)) + targetUnit;
+            String sumNetYText = NumberFormatUtils.formatNumber(OrderDisplayHelper.roundWeightDown(targetUnit, sumNetX)) + targetUnit;
             String sumPriceYText = NumberFormatUtils.formatMoney(sumPriceX) + "元";
 
             for (PrintModule.PairChecked pairChecked : tableFooterList) {
@@ -467,7 +467,7 @@ public class PmInStockOrder extends PmOrder {
                 dataBar.goodsDescription = goodsItem == null ? "" : (goodsItem.getSpecification() == null ? "" : (goodsItem.getSpecification()));
                 dataBar.unit = unit;
                 // The quantity is truncated to an int before it is formatted for the display unit.
-                dataBar.number = OrderDisplayHelper.formatByUnit(dataBar.unit, (long) itemNote.getNetX().intValue());
+                dataBar.number = OrderDisplayHelper.formatGoodsNumber(dataBar.unit, (long) itemNote.getNetX().intValue());
                 dataBar.amount = NumberFormatUtils.formatDecimal(itemNote.getPriceX().doubleValue());
                 dataBar.specificationNote = StringUtils.nullToEmpty(itemNote.getNote());
 

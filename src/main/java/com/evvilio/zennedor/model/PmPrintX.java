@@ -1007,7 +1007,7 @@ public class PmPrintX {
         StringBuilder builder = new StringBuilder();
         int textLength = 0;
         for (String text : texts) {
-            textLength += StringUtils.getLength(text);
+            textLength += getBytesLength(text);
         }
         int leftSpace = lineWidth - marginLeft - marginRight - textLength;
         // Example: lineWidth 48, margins 2 and 2, and three texts of length 4 leave 32, split into
@@ -1257,7 +1257,7 @@ public class PmPrintX {
      * @param text
      * @return
      */
-    public int getBytesLength(String text) {
+    public static int getBytesLength(String text) {
         if (text == null) {
             return 0;
         }

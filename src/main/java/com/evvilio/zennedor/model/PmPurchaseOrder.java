@@ -174,7 +174,7 @@ public class PmPurchaseOrder extends PmOrder {
             String digital = NumberFormatUtils.formatTwoDecimals(
                     OrderDisplayHelper.roundWeightDown(lineItem.unit, note.count));
             lineItem.number = digital + lineItem.unit;//包装单位报件数
-            lineItem.unitPrice = note.tboxPrice != null ? NumberFormatUtils.formatIntPercent(note.tboxPrice) : "";
+            lineItem.unitPrice = note.tboxPrice != null ? NumberFormatUtils.formatPrice(note.tboxPrice) : "";
         } else {
             // net must be non-null here. intValue() drops any fraction before rounding.
             String digital = NumberFormatUtils.formatTwoDecimals(

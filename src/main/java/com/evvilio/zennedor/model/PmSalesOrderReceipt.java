@@ -168,7 +168,7 @@ public class PmSalesOrderReceipt extends PmOrder {
                     for (OrderRecordData itemRecordData : itemRecordModifyList) {
 
                         if (itemRecordData.list_modify != null) {
-                            long generateTime = ParseUtil.toLong(itemRecordData.time);
+                            long generateTime = ParseUtil.parseLong(itemRecordData.time);
                             for (OrderModifyMchParam.ModifyItem subItem : itemRecordData.list_modify) {
                                 //找到该残损对应的修损
                                 LocalPair mapKey = new LocalPair(subItem.gid, itemRecordData.price1);
@@ -320,10 +320,10 @@ public class PmSalesOrderReceipt extends PmOrder {
 
             String zhiNumberStr = String.valueOf((int) zhiNumberSubTotal) + GoodsItem.WeightUnit.ZHI.getValue();
 
-            String weightSubTotalStr = NumberFormatUtils.formatDecimal(OrderDisplayHelper.convertWeight(printUnit, weightSubTotal)) + printUnit;
+            String weightSubTotalStr = NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(printUnit, weightSubTotal)) + printUnit;
 
             // totalMoney shows the receivables entry, not a sum of the rows.
-            String totalPriceStr = NumberFormatUtils.formatDoubleAmount(receivables) + "元";
+            String totalPriceStr = NumberFormatUtils.formatPrice(receivables) + "元";
 
             String receivablesResultStr = NumberFormatUtils.formatIntAmount(receivablesResult) + "元";
             String printTimeStr = DateUtils.format("yyyy-MM-dd HH:mm:ss", DateUtils.getCurrentTime());//打印时间
@@ -367,7 +367,7 @@ public class PmSalesOrderReceipt extends PmOrder {
      * Zero amounts print as blank strings.
      */
     public static List<DataBar> getDataBarList(List<ItemNote> itemNoteList, List<OrderModifyMchParam.ModifyItem> itemSubList, String printUnit, boolean hasTax) {
-        List<GoodsItem> goodsItemList = ConsumptionKeyBuilder.toGoodsItemList(itemNoteList);
+        List<GoodsItem> goodsItemList = ConsumptionKeyBuilder.loadGoodsItemsByNotes(itemNoteList);
         ArrayMap<Object, GoodsItem> orderGoodsMap = new ArrayMap<>();
         for (GoodsItem item : goodsItemList) {
             orderGoodsMap.put(item.getMid(), item);
@@ -432,20 +432,20 @@ public class PmSalesOrderReceipt extends PmOrder {
             dataBar.goodsAgentNo = goodsItem != null && goodsItem.agentNo != null ? goodsItem.agentNo : "";
             dataBar.goodsDescription = itemNote.specification != null ? itemNote.specification : "";
 
-            dataBar.number = itemNote.net != null ? NumberFormatUtils.formatDecimal(OrderDisplayHelper.convertWeight(dataBar.unit, itemNote.net)) : "";
+            dataBar.number = itemNote.net != null ? NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(dataBar.unit, itemNote.net)) : "";
             dataBar.quantityReceived = "";
-            dataBar.netWeight = itemNote.net != null ? NumberFormatUtils.formatDecimal(OrderDisplayHelper.convertWeight(dataBar.unit, itemNote.net)) : "";
-            dataBar.grossWeight = NumberFormatUtils.formatDecimal(OrderDisplayHelper.convertWeight(dataBar.unit, itemNote.getNetX() + weightSub));//毛重 = 净重+空框重
+            dataBar.netWeight = itemNote.net != null ? NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(dataBar.unit, itemNote.net)) : "";
+            dataBar.grossWeight = NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(dataBar.unit, itemNote.getNetX() + weightSub));//毛重 = 净重+空框重
 
             // Always printed as a whole number, including "0". Price cells blank out their zeros
             // instead.
             dataBar.zhiNumber = String.valueOf(numberSubInt);//支数为整数
-            dataBar.averageWeight = avgWeight != null ? NumberFormatUtils.formatDecimal(OrderDisplayHelper.convertWeight(dataBar.unit, avgWeight)) : "";
+            dataBar.averageWeight = avgWeight != null ? NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(dataBar.unit, avgWeight)) : "";
             dataBar.boxNumber = String.valueOf(boxNumberSubInt);
 
-            dataBar.boxWeight = NumberFormatUtils.formatDecimal(OrderDisplayHelper.convertWeight(dataBar.unit, weightSub));
+            dataBar.boxWeight = NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(dataBar.unit, weightSub));
             dataBar.taxRate = String.valueOf(tboxX) + "%";
-            dataBar.taxAmount = NumberFormatUtils.formatDoubleAmount(MathUtils.multiply2(amountAfterTax, amountBeforeTax));
+            dataBar.taxAmount = NumberFormatUtils.formatPrice(MathUtils.multiply2(amountAfterTax, amountBeforeTax));
             dataBar.amountBeforeTax = amountBeforeTax != 0 ? NumberFormatUtils.formatIntAmount(amountBeforeTax) : "";
             dataBar.amountAfterTax = amountAfterTax != 0 ? NumberFormatUtils.formatIntAmount(amountAfterTax) : "";
 
@@ -492,9 +492,9 @@ public class PmSalesOrderReceipt extends PmOrder {
                 dataBar.goodsAgentNo = goodsItem != null && goodsItem.agentNo != null ? goodsItem.agentNo : "";
                 dataBar.goodsDescription = itemData.specification != null ? itemData.specification : "";
 
-                dataBar.number = netInt != null ? NumberFormatUtils.formatDecimal(OrderDisplayHelper.convertWeight(dataBar.unit, netInt)) : "";
+                dataBar.number = netInt != null ? NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(dataBar.unit, netInt)) : "";
                 dataBar.quantityReceived = "";
-                dataBar.netWeight = netInt != null ? NumberFormatUtils.formatDecimal(OrderDisplayHelper.convertWeight(dataBar.unit, netInt)) : "";
+                dataBar.netWeight = netInt != null ? NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(dataBar.unit, netInt)) : "";
                 dataBar.grossWeight = "";
 
                 dataBar.zhiNumber = String.valueOf(zhiNumberInt);//支数为整数

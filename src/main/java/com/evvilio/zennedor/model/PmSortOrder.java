@@ -309,7 +309,7 @@ public class PmSortOrder extends PmOrder {
                 // decimal and converted back. Rows, merges and footer totals therefore all use the
                 // rounded value. For example, a quantity showing as 2.46 in the display unit is
                 // stored as the equivalent of 2.5.
-                final int newActualNet = OrderDisplayHelper.convertFromUnit(
+                final int newActualNet = OrderDisplayHelper.toUnitWeightInt(
                         netUnitText,
                         NumberFormatUtils.round(OrderDisplayHelper.roundWeightDown(netUnitText,
                                 sort.getActualNetX()), decimalPlace)
@@ -327,7 +327,7 @@ public class PmSortOrder extends PmOrder {
         // The map is keyed by getMid(), but lookups use GoodsSort.getGid(). A sort with no
         // matching entry gets a null GoodsItem, and every use below checks for null. With
         // duplicate mids the last item wins.
-        List<GoodsItem> goodsItems = ConsumptionKeyBuilder.queryGoodsItems(processedSortList);
+        List<GoodsItem> goodsItems = ConsumptionKeyBuilder.loadGoodsItemsBySorts(processedSortList);
         ArrayMap<Integer, GoodsItem> goodsItemMap = new ArrayMap<>();
         for (GoodsItem goodsItem : goodsItems) {
             goodsItemMap.put(goodsItem.getMid(), goodsItem);
@@ -755,7 +755,7 @@ public class PmSortOrder extends PmOrder {
             if (goodsSort.getOrderNetX() > 0) {
                 //订单金额
                 orderMultiplyPrices = MathUtils.multiply2(
-                        OrderDisplayHelper.convertPriceToUnit(goodsSort.unit, goodsSort.getUpriceX()),
+                        MathUtils.divide2(goodsSort.getUpriceX(), 100),
                         OrderDisplayHelper.roundWeightDown(goodsSort.unit, goodsSort.getOrderNetX())
                 );
                 dataBar.amountCalcByOrder = decimalWithDotAndComma.format(orderMultiplyPrices);
@@ -766,7 +766,7 @@ public class PmSortOrder extends PmOrder {
             if (goodsSort.getActualNetX() > 0) {
                 //实发金额
                 actualMultiplyPrices = MathUtils.multiply2(
-                        OrderDisplayHelper.convertPriceToUnit(goodsSort.unit, goodsSort.getUpriceX()),
+                        MathUtils.divide2(goodsSort.getUpriceX(), 100),
                         OrderDisplayHelper.roundWeightDown(goodsSort.unit, goodsSort.getActualNetX())
                 );
                 dataBar.amountCalcByActualQuantity = decimalWithDotAndComma.format(actualMultiplyPrices);

@@ -173,7 +173,7 @@ public class PoultryClientSortLabel implements Parcelable {
     public Flowable<List<GoodsSort>> filterByKindOrGoods(List<GoodsSort> source, Long mchid) {
         // Ids are de-duplicated so each goods item is looked up only once, even when many sort
         // rows share a gid.
-        List<Long> gids = new ArrayList<>();
+        List<Integer> gids = new ArrayList<>();
         for (GoodsSort g : source) {
             if (!gids.contains(g.gid)) {
                 gids.add(g.gid);
@@ -184,10 +184,10 @@ public class PoultryClientSortLabel implements Parcelable {
 
         // Each filter builds its own set, and the result holds only rows that pass both. A null or
         // empty selection lets every row through that filter.
-        Flowable<List<GoodsSort>> flowable = Flowable.b(flowable1, flowable2, (mchKindItems, goodsItems) -> {
+        Flowable<List<GoodsSort>> flowable = Flowable.zip(flowable1, flowable2, (mchKindItems, goodsItems) -> {
             // Maps goods id to its main kind id. Rows whose gid was not loaded get null in the
             // lookup below.
-            ArrayMap<Long, Long> map = new ArrayMap<>();
+            ArrayMap<Integer, Long> map = new ArrayMap<>();
             for (GoodsItem g : goodsItems) {
                 map.put(g.mid, g.mainKindMid);
             }
@@ -210,7 +210,7 @@ public class PoultryClientSortLabel implements Parcelable {
                 source1.addAll(source);
             }
             if (goodsList != null && goodsList.size() > 0) {
-                List<Long> mchGoodsMids = new ArrayList<>();
+                List<Integer> mchGoodsMids = new ArrayList<>();
                 for (GoodsItem g : goodsList) {
                     mchGoodsMids.add(g.mid);
                 }

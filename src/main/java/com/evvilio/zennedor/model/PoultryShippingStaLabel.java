@@ -256,7 +256,7 @@ public class PoultryShippingStaLabel implements Parcelable {
                                     OrderRecordDao.Properties.Address2.eq(consumptionDetail.getPrizeId()));
                     conditionList.add(condition);
                 }
-                WhereCondition whereCondition = ConsumptionKeyBuilder.orQueryConditions(orderRecordQueryBuilder, conditionList);
+                WhereCondition whereCondition = DaoHelper.combineConditions(orderRecordQueryBuilder, conditionList);
                 if (whereCondition != null) {
                     conditions.add(whereCondition);
                 }
@@ -278,7 +278,7 @@ public class PoultryShippingStaLabel implements Parcelable {
                             branchIdCondition);
                     conditionList.add(condition);
                 }
-                WhereCondition whereCondition = ConsumptionKeyBuilder.orQueryConditions(orderRecordQueryBuilder, conditionList);
+                WhereCondition whereCondition = DaoHelper.combineConditions(orderRecordQueryBuilder, conditionList);
                 if (whereCondition != null) {
                     conditions.add(whereCondition);
                 }
@@ -328,7 +328,7 @@ public class PoultryShippingStaLabel implements Parcelable {
                                     OrderRecordDao.Properties.Address2.eq(consumptionDetail.getPrizeId()));
                     conditionList.add(condition);
                 }
-                WhereCondition whereCondition = ConsumptionKeyBuilder.orJoinConditions(join, conditionList);
+                WhereCondition whereCondition = DaoHelper.orJoinConditions(join, conditionList);
                 if (whereCondition != null) {
                     conditions.add(whereCondition);
                 }
@@ -346,7 +346,7 @@ public class PoultryShippingStaLabel implements Parcelable {
                             branchIdCondition);
                     conditionList.add(condition);
                 }
-                WhereCondition whereCondition = ConsumptionKeyBuilder.orJoinConditions(join, conditionList);
+                WhereCondition whereCondition = DaoHelper.orJoinConditions(join, conditionList);
                 if (whereCondition != null) {
                     conditions.add(whereCondition);
                 }

@@ -7,8 +7,8 @@ import android.util.ArrayMap;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.MchKindItem;
 
-import app.order.widget.selection.OverScrollHelper;
-import app.order.widget.selection.printOrder;
+import app.base.widget.item.NameTextItem;
+import app.base.widget.item.SelectableItem;
 
 import java.util.Comparator;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Wraps a GoodsItem together with its absorbance and inhibition rate readings, plus a selection
  * flag for list pickers.
  */
-public class PrParsedGoodsItem implements OverScrollHelper, Parcelable, printOrder {
+public class PrParsedGoodsItem implements NameTextItem, Parcelable, SelectableItem {
     public GoodsItem goodsItem;
     public Double absorbance; // 吸光度
     public Double inhibitionRate; // 抑制率

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import com.evvilio.network.api.bean.GoodsItem;
 
-import common.widget.data.select.Selectable;
+import app.base.widget.item.SelectableItem;
 
 /**
  * Selection state is part of equals and hashCode, so calling setSelected changes the hash; do not
  * toggle an instance while it sits in a hash-based set or map key.
  */
-public class PrWord implements Selectable, Parcelable {
+public class PrWord implements SelectableItem, Parcelable {
 
     /**
      * 品类 之类

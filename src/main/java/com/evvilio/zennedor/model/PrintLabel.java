@@ -25,7 +25,7 @@ import com.evvilio.network.param.OrderModifyMchParam;
 import com.evvilio.network.param.OrderRecordData;
 import com.evvilio.network.util.DateUtils;
 
-import d3.j.m.f;
+import androidx.core.util.Pair;
 
 import app.order.print.SortOrderUtil;
 import app.order.print.ConsumptionKeyBuilder;
@@ -204,12 +204,12 @@ public class PrintLabel implements Parcelable {
 	 * sort's number-unit text. If that is null, the name stands alone.
 	 */
 	public static String getNameAndOrderNet(PrintLabelParam param, GoodsSort sort, String destUnit) {
-	    f<NumberUnitText, String> numberUnitAndNote = sort.getNumberUnitAndNote();
+	    Pair<NumberUnitText, String> numberUnitAndNote = sort.getNumberUnitAndNote();
 		String orderNet;
 		if (sort.getOrderNet() > 0) {
 			orderNet = OrderDisplayHelper.formatGoodsNumberWithReserve(destUnit, sort.getOrderNet(), param.psfFree) + UnitUtils.normalizeUnit(destUnit);
 		} else {
-			orderNet = numberUnitAndNote.a == null ? null : numberUnitAndNote.a.numberUnit;
+			orderNet = numberUnitAndNote.first == null ? null : numberUnitAndNote.first.numberUnit;
 		}
 		List<String> list = new ArrayList<>();
 		list.add(sort.getName());
@@ -262,16 +262,16 @@ public class PrintLabel implements Parcelable {
 		} else {
 			orderNetUnit = sort.unit;
 		}
-		f<NumberUnitText, String> numberUnitAndNote = sort.getNumberUnitAndNote();
+		Pair<NumberUnitText, String> numberUnitAndNote = sort.getNumberUnitAndNote();
 		String orderNet; // 下单内容数量（包含单位）
 		if (sort.getOrderNet() > 0) {
 			orderNet = OrderDisplayHelper.formatGoodsNumberWithReserve(destUnit, sort.getOrderNet(), param.psfFree) + UnitUtils.normalizeUnit(destUnit);
 		} else {
-			orderNet = numberUnitAndNote.a == null ? null : numberUnitAndNote.a.numberUnit;
+			orderNet = numberUnitAndNote.first == null ? null : numberUnitAndNote.first.numberUnit;
 		}
 		List<String> list = new ArrayList<>();
-		if (!TextUtils.isEmpty(numberUnitAndNote.b)) {
-			list.add(numberUnitAndNote.b);
+		if (!TextUtils.isEmpty(numberUnitAndNote.second)) {
+			list.add(numberUnitAndNote.second);
 		}
 		TraceList traceList = sort.getTraceListX();
 		if (traceList != null && traceList.getTracePic() != null && traceList.getTracePic().size() > 0) {
@@ -365,7 +365,7 @@ public class PrintLabel implements Parcelable {
 			boolean clientNameChecked = isFieldChecked(tableItemList, LabelPairChecked.FieldName.goodsAgentNo.name());
 			boolean goodsDescriptionChecked = isFieldChecked(tableItemList, LabelPairChecked.FieldName.goodsDescription.name());
 			if (clientNameChecked || goodsDescriptionChecked || goodsNameCustomChecked) {
-				goodsItem = DaoHelper.getInstance().findGoodsItem(sort.gid);
+				goodsItem = DaoHelper.getInstance().loadSingleGoodsItem(sort.gid, new WhereCondition[0]);
 			}
 		}
 

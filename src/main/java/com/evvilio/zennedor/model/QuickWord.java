@@ -10,7 +10,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
 import app.util.UnitUtils;
-import base.common.data.select.Selectable;
+import app.base.widget.item.SelectableItem;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Selectable entry of one of two kinds: free-typed text (goodsItem null, text in inputAlpha), or a
  * goods line built from name, value, unit and notes.
  */
-public class QuickWord implements Selectable, Parcelable {
+public class QuickWord implements SelectableItem, Parcelable {
 
 
     public String name;

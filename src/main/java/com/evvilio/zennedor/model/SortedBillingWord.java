@@ -9,7 +9,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
-import lib.widget.data.model.Selectable;
+import app.base.widget.item.SelectableItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * One entry of billing text: the typed input, the matched goods item and its value segments. The
  * constructor and writeToParcel must keep the same field order.
  */
-public class SortedBillingWord implements Selectable, Parcelable {
+public class SortedBillingWord implements SelectableItem, Parcelable {
 
     /**
      * Segment has no equals override, so segment lists, removeSegment and SortedBillingWord.equals

@@ -10,7 +10,7 @@ import java.util.List;
  * Captures the ComposeResult and passes it with each emitted list to accumulateTotals. It emits
  * the same list it received.
  */
-public final class DailyProfitCheckoutFunction implements Function {
+public final class DailyProfitCheckoutFunction implements Function<List, List> {
     private final ComposeResult source;
 
     public DailyProfitCheckoutFunction(ComposeResult composeResult) {
@@ -18,9 +18,9 @@ public final class DailyProfitCheckoutFunction implements Function {
     }
 
     @Override
-    public Object apply(Object sources) throws Exception {
+    public List apply(List sources) throws Exception {
         ComposeResult composeResult = this.source;
-        List entryNotes = (List) sources;
+        List entryNotes = sources;
         DailyProfitTableCheckoutActivity.accumulateTotals(composeResult, entryNotes);
         return entryNotes;
     }

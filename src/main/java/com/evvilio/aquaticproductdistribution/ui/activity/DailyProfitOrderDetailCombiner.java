@@ -8,7 +8,7 @@ import java.util.List;
  * Combiner for two sources. It emits the captured items list, not either input, after
  * attachGoodsInfo has seen all three.
  */
-public final class DailyProfitOrderDetailCombiner implements BiFunction {
+public final class DailyProfitOrderDetailCombiner implements BiFunction<List, List, List> {
     private final List items;
 
     public DailyProfitOrderDetailCombiner(List list) {
@@ -16,9 +16,9 @@ public final class DailyProfitOrderDetailCombiner implements BiFunction {
     }
 
     @Override
-    public Object apply(Object sources, Object opNotes) throws Exception {
+    public List apply(List sources, List opNotes) throws Exception {
         List list = this.items;
-        DailyProfitTableOrderDetailActivity.attachGoodsInfo(list, (List) sources, (List) opNotes);
+        DailyProfitTableOrderDetailActivity.attachGoodsInfo(list, sources, opNotes);
         return list;
     }
 }

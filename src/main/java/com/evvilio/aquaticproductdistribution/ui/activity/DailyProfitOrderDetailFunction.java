@@ -7,15 +7,15 @@ import java.util.List;
 /**
  * Stateless Rx map step that hands the list to markAllSelected and emits the same list instance.
  */
-public final class DailyProfitOrderDetailFunction implements Function {
+public final class DailyProfitOrderDetailFunction implements Function<List, List> {
     public static final DailyProfitOrderDetailFunction INSTANCE = new DailyProfitOrderDetailFunction();
 
     private DailyProfitOrderDetailFunction() {
     }
 
     @Override
-    public Object apply(Object sources) throws Exception {
-        List entryNotes = (List) sources;
+    public List apply(List sources) throws Exception {
+        List entryNotes = sources;
         DailyProfitTableOrderDetailActivity.markAllSelected(entryNotes);
         return entryNotes;
     }

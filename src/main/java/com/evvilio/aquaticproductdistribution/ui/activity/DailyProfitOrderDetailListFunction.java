@@ -8,7 +8,7 @@ import java.util.List;
  * Captures items once and passes them with each emitted list to filterSubKinds. It emits the
  * emitted list, not items.
  */
-public final class DailyProfitOrderDetailListFunction implements Function {
+public final class DailyProfitOrderDetailListFunction implements Function<List, List> {
     private final List items;
 
     public DailyProfitOrderDetailListFunction(List list) {
@@ -16,9 +16,9 @@ public final class DailyProfitOrderDetailListFunction implements Function {
     }
 
     @Override
-    public Object apply(Object sources) throws Exception {
+    public List apply(List sources) throws Exception {
         List list = this.items;
-        List entryNotes = (List) sources;
+        List entryNotes = sources;
         DailyProfitTableOrderDetailActivity.filterSubKinds(list, entryNotes);
         return entryNotes;
     }

@@ -229,7 +229,7 @@ public class DailyProfitTableActivity extends BaseActivity implements View.OnCli
                             }
                         }
                     }
-                    return OrderDisplayHelper.buildOrderInfos(this, orderRecords, doneFlags);
+                    return OrderDisplayHelper.buildSimpleOrderInfos(this, orderRecords, doneFlags);
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(records -> {

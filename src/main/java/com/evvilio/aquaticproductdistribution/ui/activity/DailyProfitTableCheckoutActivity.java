@@ -227,7 +227,7 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
             } else if (pageParam.dateType == OrderDate.DeliveryDate.getValue()) {
                 queryPeriod = periodTimeFlow;
             }
-            conditions.addAll(profitLabel.buildOrderConditions((int) mch_id, profitLabel.customTime, isRechargeYhX));
+            conditions.addAll(profitLabel.buildReceivableConditions((int) mch_id, profitLabel.customTime, isRechargeYhX));
             this.periodTime = queryPeriod;
             whereConditions = conditions;
         }
@@ -252,7 +252,7 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
         SyncHelper.runSyncFlagsWithCallback(this, aid, mid, 25,
                 status -> runOnUiThread(() -> {
                     if (refreshLayout.isRefreshing()) refreshLayout.setRefreshing(false);
-                    onSyncResult(status);
+                    showProgressDialog(status);
                 }),
                 (isLogin, syncThrowable) -> {
                     // A null login flag counts as a failure; the error is shown, but local records
@@ -274,14 +274,14 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
         // it.
         List<WhereCondition> orderCondition = profitConditions();
 
-        Flowable<List<GidGrossProfitStaItem>> ioFlow = Flowable.b(
+        Flowable<List<GidGrossProfitStaItem>> ioFlow = Flowable.zip(
                 DaoHelper.getInstance().observeOrderRecordsByPeriod(memberCard.getAid(), mid, periodTime, orderCondition.toArray(new WhereCondition[0])),
-                DaoHelper.getInstance().queryOutStockRecords(memberCard.getAid(), mid, outStockConditions().toArray(new WhereCondition[0])),
+                DaoHelper.getInstance().observeOrdersByConditions(memberCard.getAid(), mid, outStockConditions().toArray(new WhereCondition[0])),
                 (orders, outStockOrders) -> {
                     Map<Integer, GidGrossProfitStaItem> gidMap = new ArrayMap<>();
                     Map<Integer, GidOutStockStaItem> outStockGidMap = new ArrayMap<>();
                     // Counts every order, including those with no item notes.
-                    result.orderCount = orders.size();
+                    result.first = orders.size();
                     for (OrderRecord order : orders) {
                         List<ItemNote> itemNotes = order.getItemNote();
                         // Orders without notes and notes without a gid add nothing to any item, so
@@ -330,22 +330,22 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
                     // Average out-stock price per gid, for example amount 5000 over net 20 gives
                     // 250; zero net gives 0 instead of dividing.
                     for (GidOutStockStaItem item : outStockGidMap.values()) {
-                        item.avgPrice = item.net == 0 ? 0 : MathUtils.divide((double) item.amount, (double) item.net);
+                        item.avgPrice = item.net == 0 ? 0 : MathUtils.divide2((double) item.amount, (double) item.net);
                     }
 
                     List<GidGrossProfitStaItem> items = new ArrayList<>(gidMap.values());
                     for (GidGrossProfitStaItem item : items) {
                         // Average prices use the net converted to the base quantity for the item's
                         // unit; a zero amount gives 0 without dividing.
-                        item.avgSalePrice = item.saleAmount == 0 ? 0 : (int) MathUtils.divide(item.saleAmount, OrderDisplayHelper.toBaseQuantity(item.unit, item.net));
+                        item.avgSalePrice = item.saleAmount == 0 ? 0 : (int) MathUtils.divide2(item.saleAmount, OrderDisplayHelper.roundWeight(item.unit, item.net));
                         // Cost is priced from this gid's sale notes against the out-stock
                         // averages, then truncated to int.
                         item.costAmount = (int) ConsumptionKeyBuilder.mapCostNotes(item.itemNotes, outStockGidMap).stream().mapToDouble(ItemNote::getPriceX).sum();
-                        item.avgCostPrice = item.costAmount == 0 ? 0 : (int) MathUtils.divide(item.costAmount, OrderDisplayHelper.toBaseQuantity(item.unit, item.net));
+                        item.avgCostPrice = item.costAmount == 0 ? 0 : (int) MathUtils.divide2(item.costAmount, OrderDisplayHelper.roundWeight(item.unit, item.net));
                         item.profit = item.saleAmount - item.costAmount;
                         // Integer percent, truncated: sale 1000 and profit 333 give 33; a loss
                         // gives a negative rate.
-                        item.profitRate = item.saleAmount == 0 ? 0 : (int) MathUtils.multiply(MathUtils.divide(
+                        item.profitRate = item.saleAmount == 0 ? 0 : (int) MathUtils.multiply2(MathUtils.divide2(
                                 (double) item.profit, (double) item.saleAmount), 100.0);
                     }
                     return items;
@@ -357,7 +357,7 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
                     for (GidGrossProfitStaItem i : items) {
                         gids.add(i.gid);
                     }
-                    return Flowable.b(
+                    return Flowable.zip(
                             DaoHelper.getInstance().fetchMchKindItems(mid),
                             DaoHelper.getInstance().loadGoodsItemsByIds(gids),
                             (kinds, goods) -> {
@@ -414,16 +414,16 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
 
                     // Shadows the field; the copy into this.totalSales below must come before
                     // updateExportState so the button reflects this load.
-                    int totalSales = result.saleTotal;
-                    int totalCost = result.costTotal;
-                    int totalProfit = result.profitTotal;
-                    int profitRate = result.profitRate;
+                    int totalSales = (int) result.second;
+                    int totalCost = (int) result.third;
+                    int totalProfit = (int) result.fourth;
+                    int profitRate = (int) result.fifth;
                     this.totalSales = totalSales;
                     updateExportState();
 
                     saleAmountText.setText(getString(R.string.order_moy_prefix, NumberFormatUtils.formatGroupedPercent(totalSales)));
                     costAmountText.setText(getString(R.string.order_moy_prefix, NumberFormatUtils.formatGroupedPercent(totalCost)));
-                    orderCountText.setText(getString(R.string.order_count_suffix, result.orderCount));
+                    orderCountText.setText(getString(R.string.order_count_suffix, (int) result.first));
 
                     String profitAmountString = NumberFormatUtils.formatGroupedPercent(totalProfit);
                     String profitPrefixString = getString(R.string.order_moy_prefix, profitAmountString);
@@ -496,11 +496,11 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
         }
         int totalProfit = totalSales - totalCost;
         // Whole percent, truncated toward zero, as for each item.
-        int totalRate = totalSales == 0 ? 0 : (int) MathUtils.multiply(MathUtils.divide((double) totalProfit, (double) totalSales), 100.0);
-        result.saleTotal = totalSales;
-        result.costTotal = totalCost;
-        result.profitTotal = totalProfit;
-        result.profitRate = totalRate;
+        int totalRate = totalSales == 0 ? 0 : (int) MathUtils.multiply2(MathUtils.divide2((double) totalProfit, (double) totalSales), 100.0);
+        result.second = totalSales;
+        result.third = totalCost;
+        result.fourth = totalProfit;
+        result.fifth = totalRate;
         return list;
     }
 

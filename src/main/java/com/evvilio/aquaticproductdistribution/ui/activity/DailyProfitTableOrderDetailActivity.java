@@ -982,7 +982,7 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
                             return resultKindItems;
                         })
                         .map(new DailyProfitOrderDetailListFunction(itemNotes))
-                        .v(ItemAmountMapperPlaceholder.INSTANCE)
+                        .map(DailyProfitOrderDetailFunction.INSTANCE)
                         .compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe(response -> {
                             if (listConsumer2 != null) {
@@ -1008,7 +1008,7 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
         if (selected) {
             return false;
         }
-        List<MchKindItem> kindItemList = SortOrderUtil.getCheckedKinds(this.kindAdapter);
+        List<MchKindItem> kindItemList = (List) this.kindAdapter.getItems();
         updateKindSelection(kindItemList, kindItem);
         return true;
     }

@@ -232,7 +232,7 @@ public class DailyProfitTablePreActivity extends BaseActivity implements View.On
                 showEmptyMessage((CharSequence) getString(R.string.login_in));
                 // Recent sorts are synced first so the local count below sees orders created
                 // elsewhere.
-                addDisposable(SyncHelper.syncRecentSorts(memberId, shopId, 24, null)
+                addDisposable(SyncHelper.syncByFlags(memberId, shopId, 24, null)
                         .map(aBoolean -> {
                             // 当天已有未作废的日销售毛利报表单时不允许重复创建
                             List<WhereCondition> whereConditions = new ArrayList<>();

@@ -10,7 +10,7 @@ import java.util.List;
  * Captures the ComposeResult and passes it with each emitted list to computeTotals. It emits the
  * same list it received.
  */
-public final class GrossProfitFunction implements Function {
+public final class GrossProfitFunction implements Function<List, List> {
     private final ComposeResult source;
 
     public GrossProfitFunction(ComposeResult composeResult) {
@@ -18,9 +18,9 @@ public final class GrossProfitFunction implements Function {
     }
 
     @Override
-    public Object apply(Object entryNotes) throws Exception {
+    public List apply(List entryNotes) throws Exception {
         ComposeResult composeResult = this.source;
-        List list = (List) entryNotes;
+        List list = entryNotes;
         GrossProfitStaActivity.computeTotals(composeResult, list);
         return list;
     }

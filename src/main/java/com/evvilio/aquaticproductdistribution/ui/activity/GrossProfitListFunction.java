@@ -8,7 +8,7 @@ import java.util.List;
  * Captures the timestamp once and passes it with each emitted list to fillItemNotes. It emits the
  * same list.
  */
-public final class GrossProfitListFunction implements Function {
+public final class GrossProfitListFunction implements Function<List, List> {
     private final Long timestamp;
 
     public GrossProfitListFunction(Long l) {
@@ -16,9 +16,9 @@ public final class GrossProfitListFunction implements Function {
     }
 
     @Override
-    public Object apply(Object itemNotes) throws Exception {
+    public List apply(List itemNotes) throws Exception {
         Long l = this.timestamp;
-        List list = (List) itemNotes;
+        List list = itemNotes;
         GrossProfitStaListActivity.fillItemNotes(l, list);
         return list;
     }

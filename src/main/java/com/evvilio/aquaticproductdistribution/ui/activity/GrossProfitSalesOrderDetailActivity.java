@@ -184,7 +184,7 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
                 // count of 0, costing stays 0 and the whole sales amount counts as profit.
                 if (saleCount != 0) {
                     //计算成本
-                    costing = (int) (MathUtils.divide((double) item.saleCount, (double) saleCount) * (saveItem != null ? saveItem.cost : 0));
+                    costing = (int) (MathUtils.divide2((double) item.saleCount, (double) saleCount) * (saveItem != null ? saveItem.cost : 0));
                 }
                 //计算利润
                 int profitCount = item.sourceType - costing;
@@ -193,14 +193,14 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
                 // The rate is cut to a whole percent, e.g. profit 2500 on sales 10000 gives 25.
                 // Zero sales leave it at 0 rather than dividing by zero.
                 if (item.sourceType != 0) {
-                    rate = (int) MathUtils.multiply(MathUtils.divide((double) profitCount, (double) item.sourceType), 100.0);
+                    rate = (int) MathUtils.multiply2(MathUtils.divide2((double) profitCount, (double) item.sourceType), 100.0);
                 }
                 //计算加权价格
                 if (item.sourceType != 0) {
                     // Weighted price is the summed sales divided by the quantity that
-                    // computeUnitPrice derives from the display unit and sale count; it is only
+                    // roundWeight derives from the display unit and sale count; it is only
                     // guarded on the sales total.
-                    accountPrice = (int) MathUtils.divide((double) item.sourceType, (double) OrderDisplayHelper.computeUnitPrice(item.remark, item.saleCount));
+                    accountPrice = (int) MathUtils.divide2((double) item.sourceType, OrderDisplayHelper.roundWeight(item.remark, item.saleCount));
                 }
 
                 // From here on cost holds the prorated cost, amount the profit, weight the
@@ -217,7 +217,7 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
                 rateList.add(getString(R.string.amount_p, NumberFormatUtils.formatPercent(item.sourceType)));
                 rateList.add(getString(R.string.amount_p, NumberFormatUtils.formatPercent(item.status)));
                 String grossProfitText = TextUtils.join("/", rateList);
-                SpannableStringBuilder orderDetailGrossProfitText = OrderDisplayHelper.buildHighlightedSpannable(this,
+                SpannableString orderDetailGrossProfitText = OrderDisplayHelper.buildHighlightedSpannable(this,
                         getString(R.string.st_gid_item_gross_profit_summary, grossProfitText),
                         grossProfitText, R.color.text_66788C);
                 item.grossProfitSpan = orderDetailGrossProfitText;
@@ -225,7 +225,7 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
                 List<String> rateSaleList = new ArrayList<>();
                 rateSaleList.add(getString(R.string.amount_p, NumberFormatUtils.formatPercent(item.cost)));
                 String saleProfitTextRate = TextUtils.join("/", rateSaleList);
-                SpannableStringBuilder orderDetailSaleProfitText = OrderDisplayHelper.buildHighlightedSpannable(this,
+                SpannableString orderDetailSaleProfitText = OrderDisplayHelper.buildHighlightedSpannable(this,
                         getString(R.string.st_gid_item_sale_profit_summary, saleProfitTextRate),
                         saleProfitTextRate, R.color.text_66788C);
                 item.profitSpan = orderDetailSaleProfitText;
@@ -234,7 +234,7 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
                 rateProfitList.add(getString(R.string.amount_p, NumberFormatUtils.formatPercent(item.amount)));
                 rateProfitList.add(item.weight + "%");
                 String profitRateText = TextUtils.join("/", rateProfitList);
-                SpannableStringBuilder orderDetailProfitRateText = OrderDisplayHelper.buildHighlightedSpannable(this,
+                SpannableString orderDetailProfitRateText = OrderDisplayHelper.buildHighlightedSpannable(this,
                         getString(R.string.st_gid_item_profit_rate_summary, profitRateText),
                         profitRateText, item.amount >= 0 ? R.color.color_cdcb83 : R.color.color_f44e09);
                 item.rateSpan = orderDetailProfitRateText;
@@ -591,7 +591,7 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
         // The decoration is only added if the list has none yet, so running this again does not
         // stack spacing.
         if (noteList.getItemDecorationCount() == 0) {
-            noteList.addItemDecoration(new com.lorvinix.library.flowlayout.c(DensityUtils.dpToPx(this, 18.0F), DensityUtils.dpToPx(this, 18.0F), DensityUtils.dpToPx(this, 2.0F), 0, Integer.valueOf(DensityUtils.dpToPx(this, 10.0F)), Integer.valueOf(DensityUtils.dpToPx(this, 10.0F))));
+            noteList.addItemDecoration(new com.lorvinix.library.flowlayout.FlowItemDecoration(DensityUtils.dpToPx(this, 18.0F), DensityUtils.dpToPx(this, 18.0F), DensityUtils.dpToPx(this, 2.0F), 0, Integer.valueOf(DensityUtils.dpToPx(this, 10.0F)), Integer.valueOf(DensityUtils.dpToPx(this, 10.0F))));
         }
         noteAdapter = new MultiTypeAdapter();
         noteAdapter.register(String.class, new TextItemDelegate());

@@ -155,8 +155,8 @@ public class GrossProfitStaActivity extends BaseActivity implements View.OnClick
         filterFragment = GrossProfitFilterDialog.newInstance(label);
 
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.filterContainer, filterFragment)
-                .e();
+                .replace(R.id.filterContainer, filterFragment)
+                .commit();
 
         salesText = findViewById(R.id.tv_total_sales);
         costText = findViewById(R.id.tv_total_cost);
@@ -185,7 +185,7 @@ public class GrossProfitStaActivity extends BaseActivity implements View.OnClick
     private void subscribeLabelSelect() {
         RxBus
                 .with(this)
-                .bindUntil(ActivityEvent.DESTROY)
+                .untilEvent(ActivityEvent.DESTROY)
                 .ofEvent(EventId.MSG_ID_GROSS_PROFIT_STA_SELECT_LABEL)
                 .onNext(this::onSelectLabel)
                 .subscribe();
@@ -220,8 +220,8 @@ public class GrossProfitStaActivity extends BaseActivity implements View.OnClick
      * 选中新的筛选标签后重新统计
      */
     private void onSelectLabel(RxEvent rxEvent) {
-        drawerLayout.closeDrawerPanel();
-        GrossProfitStaLabel newLabel = (GrossProfitStaLabel) rxEvent.getData();
+        drawerLayout.closeDrawer();
+        GrossProfitStaLabel newLabel = (GrossProfitStaLabel) rxEvent.getPayload();
         // The label is swapped and the cached conditions cleared before loadStatistics runs. In
         // the other order the sales query would still use the previous label's conditions.
         this.label = newLabel;
@@ -257,7 +257,7 @@ public class GrossProfitStaActivity extends BaseActivity implements View.OnClick
             final Map<Integer, GidOutStockStaItem> itemBmapMap = new ArrayMap<>();
             // The order count includes sales records that have no item notes, even though the loop
             // below skips them.
-            composeResult.orderCount = salesRecords.size();
+            composeResult.first = salesRecords.size();
 
             for (OrderRecord order : salesRecords) {
                 List<ItemNote> selItemNotes = order.getItemNote();
@@ -315,7 +315,7 @@ public class GrossProfitStaActivity extends BaseActivity implements View.OnClick
 
             // Average out-stock price is amount divided by quantity, and a quantity of 0 gives 0
             // instead of dividing. This loop must finish before the sales loop, because
-            // expandNotesByOutStock reads these stock items when it prices the cost.
+            // mapCostNotes reads these stock items when it prices the cost.
             for (GidOutStockStaItem stockItem : itemBmapMap.values()) {
                 int stockStockNum = stockItem.quantity;
                 stockItem.avgPrice = stockStockNum == 0 ? 0 : MathUtils.divide2((double) stockItem.amount, (double) stockStockNum);
@@ -328,7 +328,7 @@ public class GrossProfitStaActivity extends BaseActivity implements View.OnClick
                 saleItem.avgSalesPrice = priceRetailX == 0 ? 0:
                         (int)MathUtils.divide2(priceRetailX, OrderDisplayHelper.roundWeightDown(saleItem.unit,saleItem.quantity));
                 List<ItemNote>  costList = saleItem.itemNotes;//销售item记录
-                List<ItemNote> costListStand = ConsumptionKeyBuilder.expandNotesByOutStock(costList, itemBmapMap);
+                List<ItemNote> costListStand = ConsumptionKeyBuilder.mapCostNotes(costList, itemBmapMap);
                 double priceRetailCost = costListStand.stream().mapToDouble(ItemNote::getPriceX).sum();
                 // The summed cost is truncated to int.
                 saleItem.costAmount = (int)priceRetailCost;
@@ -351,8 +351,8 @@ public class GrossProfitStaActivity extends BaseActivity implements View.OnClick
             }
             return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId),
                     DaoHelper.getInstance().loadGoodsItemsByIds (goodsMids), (mchKindItems, goodsMids1) -> {
-                        Map<Integer, String> mchKindItemsMap = new ArrayMap<>();
-                        Map<Integer, String> subKindMap = new ArrayMap<>();
+                        Map<Long, String> mchKindItemsMap = new ArrayMap<>();
+                        Map<Long, String> subKindMap = new ArrayMap<>();
                         for (MchKindItem kind : mchKindItems) {
                             mchKindItemsMap.put(kind.mid, kind.getName());
                             List<MchKindItem.MchSubKindItem> subKind = kind.sub_kind;
@@ -389,8 +389,8 @@ public class GrossProfitStaActivity extends BaseActivity implements View.OnClick
                         finalItemBList.sort(new GidGrossProfitStaItem.GidProfitKindComparator(mchKindItems, goodsMids1));
                         return finalItemBList;
                     });
-        }).v(itemB -> computeTotals(composeResult, itemB)).compose(ApiCompose.rxIoSchedulerHelper()).
-                b(finalList -> {
+        }).map(itemB -> computeTotals(composeResult, itemB)).compose(ApiCompose.rxIoSchedulerHelper()).
+                subscribe(finalList -> {
                     if (showLoadingState) {
                         refreshLayout.setRefreshing(false);
                     }
@@ -398,15 +398,15 @@ public class GrossProfitStaActivity extends BaseActivity implements View.OnClick
                     items = finalList;
                     adapter.setItems(finalList);
                     detailButton.setEnabled(true);
-                    int totalSales = composeResult.totalSales;
-                    int totalCost = composeResult.totalCost;
-                    int totalProfit = composeResult.totalProfit;
-                    int grossRate = composeResult.profitRate;
+                    int totalSales = (int) composeResult.second;
+                    int totalCost = (int) composeResult.third;
+                    int totalProfit = (int) composeResult.fourth;
+                    int grossRate = (int) composeResult.fifth;
                     String formattedSales = NumberFormatUtils.formatGroupedPercent(totalSales);
                     String formattedCost = NumberFormatUtils.formatGroupedPercent(totalCost);
                     salesText.setText(getString(R.string.amount_format, formattedSales));
                     costText.setText(getString(R.string.amount_format, formattedCost));
-                    orderCountText.setText(getString(R.string.result_count, composeResult.orderCount));
+                    orderCountText.setText(getString(R.string.result_count, (int) composeResult.first));
 
                     String profitText2 = NumberFormatUtils.formatGroupedPercent(totalProfit);
                     String profitText3 = getString(R.string.amount_format, profitText2);
@@ -451,7 +451,7 @@ public class GrossProfitStaActivity extends BaseActivity implements View.OnClick
                 break;
             }
             case R.id.action_filter: {
-                drawerLayout.openDrawerPanel();
+                drawerLayout.openDrawer();
                 filterFragment.refresh();
                 break;
             }
@@ -507,10 +507,10 @@ public class GrossProfitStaActivity extends BaseActivity implements View.OnClick
         int totalProfit = totalSales - totalCost;
         int profitsRate = (totalSales != 0) ?
                 (int)MathUtils.multiply2(MathUtils.divide2((double) totalProfit, (double) totalSales),100.0) : 0;
-        result.totalSales = totalSales;
-        result.totalCost = totalCost;
-        result.totalProfit = totalProfit;
-        result.profitRate = profitsRate;
+        result.second = totalSales;
+        result.third = totalCost;
+        result.fourth = totalProfit;
+        result.fifth = profitsRate;
         return finalList;
     }
 

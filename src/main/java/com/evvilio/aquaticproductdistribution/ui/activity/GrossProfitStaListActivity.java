@@ -89,12 +89,12 @@ public class GrossProfitStaListActivity extends BaseActivity implements View.OnC
                 DaoHelper.getInstance().fetchOrderRecordsWithPeriodFilter(memberCard.getAid(),
                         subShopInfo.mch_id, (PeriodTime) null, conditions.toArray(new WhereCondition[0]))
                         .map(list -> fillItemNotes(mchId, list))
-                        .map(data -> OrderDisplayHelper.buildOrderInfos(this, data, new ArrayList<>(),
+                        .map(data -> OrderDisplayHelper.buildSimpleOrderInfos(this, data, new ArrayList<>(),
                                 pageParam.staItems, true, memberCard, mchId))
                         .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
                             orderInfos = result;
                             adapter.setItems(result);
-                            adapter.setDataLoaded(true);
+                            adapter.setNoMoreData(true);
                             dismissLoadingDialog();
                         }, error -> {
                             ToastUtils.showError(this, error);
@@ -223,7 +223,7 @@ public class GrossProfitStaListActivity extends BaseActivity implements View.OnC
         }
         DaoHelper.getInstance().findKindItems(mchId);
         List<GoodsItem> goodsList = DaoHelper.getInstance().getGoodsItemsByMid(goodsMids);
-        Map<Integer, Integer> goodsMap = new ArrayMap<>();
+        Map<Integer, Long> goodsMap = new ArrayMap<>();
         for (GoodsItem item : goodsList) {
             goodsMap.put(item.mid, item.mainKindMid);
         }
@@ -251,7 +251,7 @@ public class GrossProfitStaListActivity extends BaseActivity implements View.OnC
                 }
             }
             return ExcelFormBuilder.buildGrossProfitForm(context, stockItemList,
-                    DaoHelper.getInstance().queryOrderGoodsPriceItems(pids), defaultUnit,true).getReadExcelListX();
+                    DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pids), defaultUnit,true).getReadExcelListX();
 
         }) .flatMap(sheetArrayList -> {
             // The file name takes the date as yyyyMMdd plus four random digits, so several exports

@@ -7,10 +7,10 @@ import com.evvilio.network.param.EOrderModifyMchMixParam;
 import io.reactivex.functions.Function;
 
 /**
- * Passes each response, with the captured order and param, to handleModifyResponse and re-emits
+ * Passes each response, with the captured order and param, to applyOrderModify and re-emits
  * that same response. An exception thrown there turns into a stream error.
  */
-public final class OrderModifyFunction implements Function {
+public final class OrderModifyFunction implements Function<BasePlatformResponse, BasePlatformResponse> {
     private final OrderRecord order;
     private final EOrderModifyMchMixParam param;
 
@@ -20,11 +20,11 @@ public final class OrderModifyFunction implements Function {
     }
 
     @Override
-    public Object apply(Object basePlatformResponse) throws Exception {
+    public BasePlatformResponse apply(BasePlatformResponse basePlatformResponse) throws Exception {
         OrderRecord orderRecord = this.order;
         EOrderModifyMchMixParam eOrderModifyMchMixParam = this.param;
-        BasePlatformResponse response = (BasePlatformResponse) basePlatformResponse;
-        DailyProfitTableOrderDetailActivity.handleModifyResponse(orderRecord, eOrderModifyMchMixParam, response);
+        BasePlatformResponse response = basePlatformResponse;
+        DailyProfitTableOrderDetailActivity.applyOrderModify(orderRecord, eOrderModifyMchMixParam, response);
         return response;
     }
 }

@@ -135,17 +135,17 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                 }
             }
             ComposeResult composeResult = new ComposeResult();
-            composeResult.numberCount = numberCount;
-            composeResult.zhiCount = zhiCount;
-            composeResult.sumCount = sumCount;
-            composeResult.jianCount = jianCount;
+            composeResult.first = numberCount;
+            composeResult.second = zhiCount;
+            composeResult.third = sumCount;
+            composeResult.fourth = jianCount;
             return composeResult;
         }).compose(ApiCompose.rxComputationScheduleHelper()).subscribe((io.reactivex.functions.Consumer<ComposeResult>) composeResult -> {
             String unit = this.countUnit;
-            String str = NumberFormatUtils.formatAmount(OrderDisplayHelper.toUnitAmount(unit, composeResult.numberCount)) + unit;
-            String str2 = composeResult.zhiCount + GoodsItem.WeightUnit.ZHI.getValue();
-            String str3 = NumberFormatUtils.formatPrice(composeResult.sumCount) + "元";
-            String str4 = composeResult.jianCount + GoodsItem.WeightUnit.JIAN.getValue();
+            String str = OrderDisplayHelper.formatAmount(unit, (int) composeResult.first) + unit;
+            String str2 = composeResult.second + GoodsItem.WeightUnit.ZHI.getValue();
+            String str3 = NumberFormatUtils.formatPrice((int) composeResult.third) + "元";
+            String str4 = composeResult.fourth + GoodsItem.WeightUnit.JIAN.getValue();
             List<String> arrayList = new ArrayList<>();
             arrayList.add(str);
             // Zhi totals are shown only in live-chicken or store mode, and package totals only in
@@ -539,7 +539,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                 });
             }
             return arrayList;
-        }).map(list -> sortByKind(mch_id, list)).v(SaleOutStockCheckoutActivity::applyCheckedStates).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((io.reactivex.functions.Consumer<List>) list -> {
+        }).map(list -> sortByKind(mch_id, list)).map(SaleOutStockCheckoutActivity::applyCheckedStates).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((io.reactivex.functions.Consumer<List>) list -> {
             dismissLoadingDialog();
             contentView.setVisibility(View.VISIBLE);
             hintView.setVisibility(View.INVISIBLE);
@@ -633,7 +633,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                 }
                 SaleOutStockDialog dialog = SaleOutStockDialog.newInstance(new SaleOutStockGoodsDP(tag.goods, tag));
                 // Zhi and package counts are overwritten only when the dialog supplies them.
-                dialog.setOnConfirmListener((deliverCount, sumCount, zhiCount, count) -> {
+                dialog.setListener((deliverCount, sumCount, zhiCount, count) -> {
                     tag.deliverCount = deliverCount;
                     tag.sumCount = sumCount;
                     if (zhiCount != null) {
@@ -648,7 +648,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                     refreshTotal();
                     filterGoods(searchBar.getText().toString());
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             }
             case 2131298625:
@@ -667,15 +667,15 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                                 }
                                 // Records the state of every listed item, checked or not, so
                                 // unchecking is remembered too.
-                                checkStates.add(new androidx.core.util.Pair(item.getCheckId(), Boolean.valueOf(item.isChecked())));
+                                checkStates.add(new androidx.core.util.Pair(item.mode, Boolean.valueOf(item.isChecked())));
                             }
                         }
                         // When an amount is required, the first checked item with no positive
                         // amount stops the whole submit and is named in the toast.
-                        if (setting.amountRequired.intValue() == Must.Must.getValue()) {
+                        if (setting.outStockAmountMust.intValue() == Must.Must.getValue()) {
                             for (SaleOutStockStaItem item : checkedItems) {
                                 if (item.getSumCount() <= 0) {
-                                    ToastUtils.show(item.getTitle() + getString(2131756946));
+                                    ToastUtils.show(item.getName() + getString(2131756946));
                                     return;
                                 }
                             }
@@ -703,12 +703,12 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         pageParam = (ConsumptionDetailEntry) new LocalIntent(getIntent()).getLocal("key_page_param");
         // Stops before any preference or view setup when the page is opened without its parameter.
         if (pageParam == null) {
-            onPageParamMissing();
+            showNullParamError();
             return;
         }
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        countUnit = UnitUtils.getCountUnit(memberCard);
+        countUnit = UnitUtils.getBriefUnit(memberCard);
         setting = SaleOutStock.Setting.load(memberCard.getAid(), getPageName());
         initViews();
         initObservers();
@@ -750,7 +750,6 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                 }
                 result.add(item);
             }
-            new ComposeResult().data = result;
             return result;
         }).compose(ApiCompose.rxComputationScheduleHelper()).subscribe((io.reactivex.functions.Consumer<List>) list -> {
             goodsAdapter.refreshItems(list);
@@ -860,7 +859,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
 
     static List sortByKind(Long mchId, List list) throws Exception {
         List<MchKindItem> kinds = DaoHelper.getInstance().findKindItems(mchId);
-        list.sort(new SaleOutStockStaItem.KindComparator(kinds));
+        list.sort(new SaleOutStockStaItem.MainKindComparator(kinds));
         return list;
     }
 
@@ -886,7 +885,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             arrayList.sort(new MchKindItem.MchKindComparator());
             arrayList.add(0, MchKindItem.getEntireItem());
             return arrayList;
-        }).map(kinds -> attachSubKinds(list, kinds)).v(SaleOutStockCheckoutActivity::selectDefaultKinds)
+        }).map(kinds -> attachSubKinds(list, kinds)).map(SaleOutStockCheckoutActivity::selectDefaultKinds)
                 .compose(ApiCompose.rxIoSchedulerHelper()).subscribe((io.reactivex.functions.Consumer<List>) kinds -> {
             if (callback != null) {
                 callback.accept(kinds);
@@ -992,7 +991,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         int bptmX = memberCard.getBptmX();
         String userId = PlatformPreference.INSTANCE.getUserId();
         String string = getString(2131758767);
-        showWaitingDialog((CharSequence) string);
+        showWaitDialogWithTitle((CharSequence) string);
         addDisposable(ApiCompose.create(() -> {
             int stockType = OutStockType.DirectSalesOutOfStock.getValue();
             List params = new ArrayList<>();
@@ -1021,7 +1020,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                     pp.correspondenceUnitCardInfo = null;
                     pp.stockTime = stockTime;
                     pp.stockType = stockType;
-                    DCreateOrderMchMixParam param = StockOrderBuilder.buildParam(this, aid, mch_id, pp, group);
+                    DCreateOrderMchMixParam param = StockOrderBuilder.buildAquaticOutStockOrder(this, aid, mch_id, pp, group);
                     params.add(new DCreateOrderMchMixCIParam(param));
                 }
             }
@@ -1030,16 +1029,16 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             ConsumptionKeyBuilder.saveCheckedStates(checkStates);
             return params;
         }).map(params -> {
-            List<LocalAction> actionList = LocalAction.getActionList(getActionSource(), userId, params);
+            List<LocalAction> actionList = LocalAction.getActionList(getSimpleClassName(), userId, params);
             DaoHelper.getInstance().saveLocalActions(actionList);
             return actionList;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((io.reactivex.functions.Consumer<List>) actions -> {
-            dismissWaitingDialog();
+            dismissWaitDialog();
             LocalTodo.loadAndCheckout(self(), string, this::finish);
         }, (io.reactivex.functions.Consumer<Throwable>) th -> {
             // The confirm view is turned back on only on failure. On success the page finishes.
             view.setEnabled(true);
-            dismissWaitingDialog();
+            dismissWaitDialog();
             ToastUtils.showError(this, th);
         }));
     }

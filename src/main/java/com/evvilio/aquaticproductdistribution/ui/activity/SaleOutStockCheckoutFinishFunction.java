@@ -5,18 +5,18 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Stateless Rx map step that hands the list to selectAllDefault and emits the same list instance.
+ * Stateless Rx map step that hands the list to selectDefaultKinds and emits the same list instance.
  */
-public final class SaleOutStockCheckoutFinishFunction implements Function {
+public final class SaleOutStockCheckoutFinishFunction implements Function<List, List> {
     public static final SaleOutStockCheckoutFinishFunction INSTANCE = new SaleOutStockCheckoutFinishFunction();
 
     private SaleOutStockCheckoutFinishFunction() {
     }
 
     @Override
-    public Object apply(Object sources) throws Exception {
-        List entryNotes = (List) sources;
-        SaleOutStockCheckoutActivity.selectAllDefault(entryNotes);
+    public List apply(List sources) throws Exception {
+        List entryNotes = sources;
+        SaleOutStockCheckoutActivity.selectDefaultKinds(entryNotes);
         return entryNotes;
     }
 }

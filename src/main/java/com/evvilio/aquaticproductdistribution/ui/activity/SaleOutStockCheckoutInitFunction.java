@@ -5,18 +5,18 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Rx map step that hands the list to markChecked and emits the same list instance it received.
+ * Rx map step that hands the list to applyCheckedStates and emits the same list instance it received.
  */
-public final class SaleOutStockCheckoutInitFunction implements Function {
+public final class SaleOutStockCheckoutInitFunction implements Function<List, List> {
     public static final SaleOutStockCheckoutInitFunction INSTANCE = new SaleOutStockCheckoutInitFunction();
 
     private SaleOutStockCheckoutInitFunction() {
     }
 
     @Override
-    public Object apply(Object sources) throws Exception {
-        List entryNotes = (List) sources;
-        SaleOutStockCheckoutActivity.markChecked(entryNotes);
+    public List apply(List sources) throws Exception {
+        List entryNotes = sources;
+        SaleOutStockCheckoutActivity.applyCheckedStates(entryNotes);
         return entryNotes;
     }
 }

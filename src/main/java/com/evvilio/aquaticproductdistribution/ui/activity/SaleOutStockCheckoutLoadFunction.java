@@ -5,10 +5,10 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Captures the timestamp once and passes it with each emitted list to sortByKinds. It emits the
+ * Captures the timestamp once and passes it with each emitted list to sortByKind. It emits the
  * same list.
  */
-public final class SaleOutStockCheckoutLoadFunction implements Function {
+public final class SaleOutStockCheckoutLoadFunction implements Function<List, List> {
     private final Long timestamp;
 
     public SaleOutStockCheckoutLoadFunction(Long l) {
@@ -16,10 +16,10 @@ public final class SaleOutStockCheckoutLoadFunction implements Function {
     }
 
     @Override
-    public Object apply(Object sources) throws Exception {
+    public List apply(List sources) throws Exception {
         Long l = this.timestamp;
-        List entryNotes = (List) sources;
-        SaleOutStockCheckoutActivity.sortByKinds(l, entryNotes);
+        List entryNotes = sources;
+        SaleOutStockCheckoutActivity.sortByKind(l, entryNotes);
         return entryNotes;
     }
 }

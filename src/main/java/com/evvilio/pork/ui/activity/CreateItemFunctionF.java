@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Shared stateless RxJava function that runs the list through distinctPriceItems and returns that
+ * Shared stateless RxJava function that runs the list through distinctRecentPrices and returns that
  * same list.
  */
 public final class CreateItemFunctionF implements Function {
@@ -17,9 +17,9 @@ public final class CreateItemFunctionF implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         // The input is returned unchanged as the same instance, so any effect must happen inside
-        // distinctPriceItems.
+        // distinctRecentPrices.
         List list = (List) obj;
-        PorkBatchBillingCreateItemActivity.distinctPriceItems(list);
+        PorkBatchBillingCreateItemActivity.distinctRecentPrices(list);
         return list;
     }
 }

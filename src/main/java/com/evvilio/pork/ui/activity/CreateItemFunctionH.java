@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Shared stateless RxJava function that runs the list through distinctPriceUnits and returns that
+ * Shared stateless RxJava function that runs the list through distinctFrequentPrices and returns that
  * same list.
  */
 public final class CreateItemFunctionH implements Function {
@@ -17,9 +17,9 @@ public final class CreateItemFunctionH implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         // The input is returned unchanged as the same instance, so any effect must happen inside
-        // distinctPriceUnits.
+        // distinctFrequentPrices.
         List list = (List) obj;
-        PorkBatchBillingCreateItemActivity.distinctPriceUnits(list);
+        PorkBatchBillingCreateItemActivity.distinctFrequentPrices(list);
         return list;
     }
 }

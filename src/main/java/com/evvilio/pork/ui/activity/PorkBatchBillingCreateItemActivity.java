@@ -52,7 +52,7 @@ import app.util.ParseUtil;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.order.print.ConsumptionKeyBuilder;
-import app.core.main.order.ListFlagHelper;
+import app.order.print.SalesOrderHelper;
 import app.order.print.SortOrderUtil;
 
 import java.util.ArrayList;
@@ -237,15 +237,15 @@ public class PorkBatchBillingCreateItemActivity extends BaseActivity implements 
         frequentPriceAdapter = new OrderGoodsPriceAdapter(this);
         // Tapping a price fills the price input with that price, formatted by
         // roundPercentTwoDecimals.
-        frequentPriceAdapter.setOnPriceClickListener(item -> {
-            priceInput.getEditText().setText(NumberFormatUtils.roundPercentTwoDecimals(item.price));
+        frequentPriceAdapter.setOnItemClickListener(item -> {
+            priceInput.getEditText().setText(String.valueOf(NumberFormatUtils.roundPercentTwoDecimals(item.price)));
         });
         frequentPriceView.setAdapter(frequentPriceAdapter);
         recentPriceView = findViewById(R.id.rv_recent_price);
         recentPriceView.setLayoutManager(new GridLayoutManager(this, 4));
         recentPriceAdapter = new OrderGoodsPriceAdapter(this);
-        recentPriceAdapter.setOnPriceClickListener(item -> {
-            priceInput.getEditText().setText(NumberFormatUtils.roundPercentTwoDecimals(item.price));
+        recentPriceAdapter.setOnItemClickListener(item -> {
+            priceInput.getEditText().setText(String.valueOf(NumberFormatUtils.roundPercentTwoDecimals(item.price)));
         });
         recentPriceView.setAdapter(recentPriceAdapter);
     }
@@ -276,8 +276,8 @@ public class PorkBatchBillingCreateItemActivity extends BaseActivity implements 
         int limit = 4;
         // Duplicates are removed after the query, so the grid can show fewer than 4 prices. Errors
         // are shown as a toast.
-        addDisposable(DaoHelper.getInstance().asyncListOrderGoodsPricesByName(aid, subMchId, mid, pid, limit).v(PorkBatchBillingCreateItemActivity::distinctRecentPrices).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(list -> {
-            recentPriceAdapter.setItems(list);
+        addDisposable(DaoHelper.getInstance().asyncListOrderGoodsPricesByName(aid, subMchId, mid, pid, limit).map(PorkBatchBillingCreateItemActivity::distinctRecentPrices).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(list -> {
+            recentPriceAdapter.setData(list);
             recentPriceAdapter.notifyDataSetChanged();
         }, e -> {
             ToastUtils.showError(self(), e);
@@ -324,8 +324,8 @@ public class PorkBatchBillingCreateItemActivity extends BaseActivity implements 
         String aid = memberCard.getAid();
         String subMchId = String.valueOf(subShopInfo.mch_id);
         int limit = 4;
-        addDisposable(DaoHelper.getInstance().asyncListOrderGoodsPrices(aid, subMchId, mid, limit).v(PorkBatchBillingCreateItemActivity::distinctFrequentPrices).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(list -> {
-            frequentPriceAdapter.setItems(list);
+        addDisposable(DaoHelper.getInstance().asyncListOrderGoodsPrices(aid, subMchId, mid, limit).map(PorkBatchBillingCreateItemActivity::distinctFrequentPrices).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(list -> {
+            frequentPriceAdapter.setData(list);
             frequentPriceAdapter.notifyDataSetChanged();
         }, e -> {
             ToastUtils.showError(self(), e);
@@ -337,16 +337,16 @@ public class PorkBatchBillingCreateItemActivity extends BaseActivity implements 
         // has its line breaks removed and is split on spaces. Blank words, repeats and count texts
         // are dropped, and the first 5 are kept in order of first appearance. Example: notes "a b"
         // and "b c" give a, b, c.
-        addDisposable(DaoHelper.getInstance().queryRecentGoodsSorts(pid, goodsItem.getMid(), 30).v(sorts -> {
+        addDisposable(DaoHelper.getInstance().loadGoodsSorts(pid, goodsItem.getMid(), 30).map(sorts -> {
                     List<String> result = new ArrayList<>();
                     for (GoodsSort sort : sorts) {
-                        String oldNote = (String) sort.getNumberUnitAndNote().b;
+                        String oldNote = (String) sort.getNumberUnitAndNote().second;
                         if (!TextUtils.isEmpty(oldNote)) { // 包含旧 note
                             String content = oldNote.replace("\r", "").replace("\n", "");
                             String[] items = content.split(" ");
                             for (String item : items) {
                                 if (!TextUtils.isEmpty(item) && !result.contains(item) &&
-                                        !ListFlagHelper.isCountText(item)) {
+                                        !SalesOrderHelper.isCountText(item)) {
                                     result.add(item);
                                 }
                             }
@@ -355,7 +355,7 @@ public class PorkBatchBillingCreateItemActivity extends BaseActivity implements 
                     int maxSize = 5;
                     return result.subList(0, Math.min(maxSize, result.size()));
                 }
-        ).v(list -> {
+        ).map(list -> {
                     List<ColorLabel> noteLabels = new ArrayList<>();
                     for (String i : list) {
                         ColorLabel noteItem = new ColorLabel(i, R.drawable.bg_common_gray_font13sp_radius5);
@@ -461,7 +461,7 @@ public class PorkBatchBillingCreateItemActivity extends BaseActivity implements 
             billingData.time = DateUtils.getCurrentNanoTime();
         }
         // The caller reads the edited item under "key_billing_data" with RESULT_OK.
-        Intent intent = new LocalIntent().toResultIntent(this, "key_billing_data", billingData);
+        Intent intent = new LocalIntent().putLocalForActivity(this, "key_billing_data", billingData);
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -49,10 +49,10 @@ import com.evvilio.poultry.model.params.StandardPieceWeightStaFilterPP;
 import com.evvilio.poultry.ui.activity.PoultrySortListActivity;
 
 import app.config.AppConstants;
-import app.core.common.base.util.ExcelWriter;
-import app.core.common.base.util.FileHelper;
+import app.util.ExcelWriter;
+import app.util.FileUtils;
 import app.util.OrderDisplayHelper;
-import app.core.common.base.util.SetUtils;
+import app.util.MathUtils;
 import app.util.ToastUtils;
 import app.util.WeChatShare;
 import app.goods.picker.PoultryStaFilterFragment;
@@ -431,21 +431,21 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
                         }
 
                         // 各筛选条件的结果取交集
-                        Set<GoodsSort> finalFilterSet = SetUtils.intersect(kindFiltered, subKindFiltered, goodsFiltered, agentNoFiltered, goodsGradeFiltered);
+                        Set<GoodsSort> finalFilterSet = MathUtils.intersectAll(kindFiltered, subKindFiltered, goodsFiltered, agentNoFiltered, goodsGradeFiltered);
                         // Set order is arbitrary. Order is restored later by sorting the stocks by
                         // kind and each stock's sorts by order time.
                         ArrayList<GoodsSort> adapterList = new ArrayList<>(finalFilterSet);
 
                         ComposeResult result = new ComposeResult();
-                        result.kindItems = kinds;
-                        result.goodsItems = goods;
-                        result.sorts = adapterList;
+                        result.first = kinds;
+                        result.second = goods;
+                        result.third = adapterList;
                         return result;
                     });
         }).map(result -> {
-            List<MchKindItem> kindItems = (List) result.kindItems;
-            List<GoodsItem> goodsItems = (List) result.goodsItems;
-            List<GoodsSort> goodsSorts = (List) result.sorts;
+            List<MchKindItem> kindItems = (List) result.first;
+            List<GoodsItem> goodsItems = (List) result.second;
+            List<GoodsSort> goodsSorts = (List) result.third;
             List<GoodsSort> zeroActualWeightList = new ArrayList<>();
             ArrayMap<Integer, GoodsStock> stockMapByGids = new ArrayMap<>();
             // Groups sorts into one GoodsStock per gid. Sorts with no gid are skipped. For
@@ -461,9 +461,9 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
                             // stockName. The unit check below depends on stockName holding the
                             // unit.
                             goodsStock.stockCode = sort.name;
-                            goodsStock.gid = sort.gid;
+                            goodsStock.stockId = sort.gid;
                             goodsStock.stockName = sort.unit;
-                            stockMapByGids.put(goodsStock.gid, goodsStock);
+                            stockMapByGids.put(goodsStock.stockId, goodsStock);
                         }
                         goodsStock.inCount += sort.getActualNetX();
                         goodsStock.remainCount += sort.getZhiNumber();
@@ -486,16 +486,16 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
             List<GoodsStock> adapterList = new ArrayList<>(stockMapByGids.values());
 
             ComposeResult composeResult = new ComposeResult();
-            composeResult.kindItems = kindItems;
-            composeResult.goodsItems = goodsItems;
-            composeResult.sorts = adapterList;
-            composeResult.zeroBoxSorts = zeroActualWeightList;
+            composeResult.first = kindItems;
+            composeResult.second = goodsItems;
+            composeResult.third = adapterList;
+            composeResult.fourth = zeroActualWeightList;
             return composeResult;
         }).map(result -> {
-            List<MchKindItem> kindItems = (List) result.kindItems;
-            List<GoodsItem> goodsItems = (List) result.goodsItems;
-            List<GoodsStock> stockList = (List) result.sorts;
-            List<GoodsSort> zeroActualWeightList = (List) result.zeroBoxSorts;
+            List<MchKindItem> kindItems = (List) result.first;
+            List<GoodsItem> goodsItems = (List) result.second;
+            List<GoodsStock> stockList = (List) result.third;
+            List<GoodsSort> zeroActualWeightList = (List) result.fourth;
             // Stocks are ordered by kind using the full kind and goods lists, not just the
             // filtered goods.
             Collections.sort(stockList, new GoodsStock.StockKindComparator(kindItems, goodsItems));
@@ -512,12 +512,12 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
             }
 
             for (GoodsStock stock : stockList) {
-                GoodsItem goods = goodsItemMap.get(stock.gid);
-                // A stock whose goods record is missing keeps memo and statusA unset.
+                GoodsItem goods = goodsItemMap.get(stock.stockId);
+                // A stock whose goods record is missing keeps stockBrand and stockCategory unset.
                 if (goods != null) {
                     String kindName = kindNameMap.get(goods.mainKindMid);
-                    stock.memo = kindName;
-                    stock.statusA = GoodsItem.GoodsGrade.getDescribe(goods.getSubMtbpX());
+                    stock.stockBrand = kindName;
+                    stock.stockCategory = GoodsItem.GoodsGrade.getDescribe(goods.getSubMtbpX());
                 }
 
                 if (stock.primarySorts != null) {
@@ -605,7 +605,7 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
                 String dateRangeText = getString(R.string.emphasis_data_range, startDateStr, endDateStr);
                 String saveDir = AppConstants.APP_ROOT_DIR;
                 // The directory is created before the file is written into it.
-                FileHelper.ensureDirectory(saveDir);
+                FileUtils.ensureDirectory(saveDir);
                 // The tapped tag is passed in so that it is disabled for the whole export.
                 shareSortSheet(this, getString(R.string.share_title_item), itemList, filterLabel.dataUnit, dateRangeText, saveDir, view);
                 break;
@@ -627,7 +627,7 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
 
                 String dateRangeText = getString(R.string.emphasis_data_range, startDateStr, endDateStr);
                 String saveDir = AppConstants.APP_ROOT_DIR;
-                FileHelper.ensureDirectory(saveDir);
+                FileUtils.ensureDirectory(saveDir);
                 shareSortDetailSheet(this, getString(R.string.share_title_contract), itemList, filterLabel.dataUnit, dateRangeText, saveDir, view);
                 break;
             }
@@ -648,7 +648,7 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
 
                 String dateRangeText = getString(R.string.emphasis_data_range, startDateStr, endDateStr);
                 String saveDir = AppConstants.APP_ROOT_DIR;
-                FileHelper.ensureDirectory(saveDir);
+                FileUtils.ensureDirectory(saveDir);
                 shareSortSheetExtended(this, getString(R.string.share_title_commercial), itemList, filterLabel.dataUnit, dateRangeText, saveDir, view);
                 break;
             }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.evvilio.common.order.BaseParcelParam;
-import com.evvilio.network.param.SalesSupplyParam;
+import com.evvilio.zennedor.model.SalesOrderCheckoutParam;
 
 /**
  * do order checkout
@@ -12,12 +12,12 @@ import com.evvilio.network.param.SalesSupplyParam;
 
 public class SalesSupplyOrderCheckoutPP extends BaseParcelParam implements Parcelable {
 
-    public SalesSupplyParam param;
+    public SalesOrderCheckoutParam param;
     public Class<?> targetClass;
     /**
      * Keeps the parameter and the class reference exactly as passed.
      */
-    public SalesSupplyOrderCheckoutPP(SalesSupplyParam param, Class<?> targetClass) {
+    public SalesSupplyOrderCheckoutPP(SalesOrderCheckoutParam param, Class<?> targetClass) {
         this.param = param;
         this.targetClass = targetClass;
     }

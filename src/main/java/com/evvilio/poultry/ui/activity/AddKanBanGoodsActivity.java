@@ -166,7 +166,7 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
         kindRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
         kindAdapter = new MchKindAdapter4(this);
-        kindAdapter.setOnKindSelectedListener((MchKindItem v) -> selectKind(kindList, v));
+        kindAdapter.setOnItemClickListener((MchKindItem v) -> selectKind(kindList, v));
         kindRecycler.setAdapter(kindAdapter);
 
         // 商品列表
@@ -292,14 +292,14 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
         } else if (vId == R.id.confirm) {
             String tag = ConfirmDialog.TAG;
             final ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.hint_is_confirm_renaming));
-            dialog.setOnConfirmListener((boolean value) -> {
+            dialog.setResultCallback((boolean value) -> {
                 if (value) {
                     // The rename runs only when the dialog reports confirmation; v is the confirm
                     // button, disabled while the request is pending.
                     renameCard(consumptionDetail.getPrizeId(), v);
                 }
             });
-            dialog.show(this);
+            dialog.showInActivity(this);
         }
     }
 
@@ -415,7 +415,7 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
 
         // The previous subscription is handed to addDisposableIfPresent before the field is
         // replaced by the new search.
-        addDisposableIfPresent(goodsSubscription);
+        addDisposable(goodsSubscription);
         // The search always runs over the full list from loadGoods, not over the result of a
         // previous search.
         goodsSubscription = Flowable.just(goods)
@@ -483,9 +483,9 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
                 // With init true the kind list is replaced; otherwise items are appended to the
                 // existing data.
                 kindAdapter.setData(items);
-                kindAdapter.f();
+                kindAdapter.notifyDataSetChanged();
             } else {
-                kindAdapter.addData(items);
+                kindAdapter.addAll(items);
             }
         }
     }

@@ -127,7 +127,7 @@ public class AdditionalOrderActivity extends BaseActivity implements View.OnClic
                 }
         );
 
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     private void initKindRecycler() {
@@ -136,7 +136,7 @@ public class AdditionalOrderActivity extends BaseActivity implements View.OnClic
         mchKindAdapter = new MchKindAdapter8(this);
         // The current mchKinds list is passed on every click, so a reload of kinds is picked up
         // without re-registering the listener.
-        mchKindAdapter.setOnItemSelectListener(
+        mchKindAdapter.setOnItemClickListener(
                 item -> {
                     selectKind(mchKinds, item);
                 }
@@ -213,7 +213,7 @@ public class AdditionalOrderActivity extends BaseActivity implements View.OnClic
                                 ,
                                 throwable -> {
                                     ToastUtils.showError(this, throwable);
-                                    Logger.error(TAG, "kindQuery", throwable);
+                                    Logger.error(tag, "kindQuery", throwable);
                                 }
                         )
         );
@@ -360,7 +360,7 @@ public class AdditionalOrderActivity extends BaseActivity implements View.OnClic
 
     private void refreshKinds(List<MchKindItem> kindItems) {
         mchKindAdapter.setData(kindItems);
-        mchKindAdapter.notifyDataChanged();
+        mchKindAdapter.notifyDataSetChanged();
     }
 
     private void refreshItems(List<BatchBillingItemX> billingItems) {
@@ -689,7 +689,7 @@ public class AdditionalOrderActivity extends BaseActivity implements View.OnClic
                         }
                 );
 
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             }
         }

@@ -232,7 +232,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
         if (showLoading) {
             showLoadingDialog();
         }
-        SyncHelper.sync(this, aid, mchId, 31, null, (result, error) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31, null, (result, error) -> {
             if (showLoading) {
                 dismissLoadingDialog();
             }
@@ -265,7 +265,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                         },
                         error -> {
                             ToastUtils.showError(this, error);
-                            Logger.error(TAG, "kindQuery", error);
+                            Logger.error(tag, "kindQuery", error);
                         }
                 )
         );
@@ -362,7 +362,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
 
     private void refreshKinds(List<MchKindItem> menus) {
         kindAdapter.setData(menus);
-        kindAdapter.refreshView();
+        kindAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -372,7 +372,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
     private void showSubKinds(MchKindItem mainKind, List<MchKindItem.MchSubKindItem> subKindList) {
         selectedKind = mainKind;
         subKindAdapter.setData(subKindList);
-        subKindAdapter.refreshView();
+        subKindAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -391,16 +391,16 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                                 detail = DaoHelper.getInstance().findConsumptionDetail(detailId, new WhereCondition[0]);
                             }
                             ComposeResult result = new ComposeResult();
-                            result.pageSetting = pageSetting;
-                            result.detail = detail;
+                            result.first = pageSetting;
+                            result.second = detail;
                             return result;
                         }
                 )
                         .compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe(
                         result -> {
-                            PageSomeThing pageSetting = (PageSomeThing)result.pageSetting;
-                            ConsumptionDetail detail = (ConsumptionDetail)result.detail;
+                            PageSomeThing pageSetting = (PageSomeThing)result.first;
+                            ConsumptionDetail detail = (ConsumptionDetail)result.second;
                             if (this.cardDetail == null) {
                                 if (detail != null) {
                                     this.cardDetail = detail;
@@ -410,7 +410,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                             }
                         },
                         error -> {
-                            ToastUtils.showError(getSelf(), error);
+                            ToastUtils.showError(self(), error);
                         }
                 )
         );
@@ -456,7 +456,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void refreshGoods(List<BatchBillingItemX> sortItemList) {
-        goodsAdapter.refreshItem(sortItemList);
+        goodsAdapter.setItems(sortItemList);
     }
 
     /**
@@ -638,7 +638,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
         RecyclerView itemListView = ((RecyclerView)findViewById(R.id.subKindsView));
         itemListView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         subKindAdapter = new MchSubKindAdapter2(this);
-        subKindAdapter.setOnItemSelectListener(subKindItem -> {
+        subKindAdapter.setOnItemClickListener(subKindItem -> {
             if (selectedKind != null) {
                 selectSubKind(selectedKind, subKindItem);
             }
@@ -696,7 +696,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                 finish();
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     /**
@@ -1008,7 +1008,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
             }
         } else if (id == R.id.add) {
             CreateCardPP pp = new CreateCardPP(true, true);
-            CreateCardActivity.start(getSelf(), pp);
+            CreateCardActivity.start(self(), pp);
         } else if (id == R.id.cardInfoView) {
             ConsumptionDetail detail = null;
             // The current client is preselected only in branch mode with branch id 0.
@@ -1054,7 +1054,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                     checkout(xpp, preParam, this.cardDetail, billingDataList, view);
                 }
             });
-            dialog.show(this);
+            dialog.showInActivity(this);
         } else if (id == R.id.intelliSettingView) { // 设置条
             IntelliBillingPreParam pam;
             if (preParam != null) {
@@ -1111,7 +1111,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
             dialog.setResultCallback(entries -> {
                 updateBillingData(entries);
             });
-            dialog.show(this);
+            dialog.showInActivity(this);
         } else if (id == R.id.addBillingData) { // 商品列表增加数量
             if (this.cardDetail == null) {
                 ToastUtils.showResource(R.string.batch_billing_card_hint);
@@ -1203,7 +1203,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                                         dialog.setResultCallback(entries -> {
                                             updateBillingData(entries);
                                         });
-                                        dialog.show(this);
+                                        dialog.showInActivity(this);
                                     },
                                     error -> {
                                         ToastUtils.showError(this, error);
@@ -1287,7 +1287,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
 
                                     // The params are stored as local actions.
                                     // LocalTodo.loadAndCheckout() later processes them.
-                                    List<LocalAction> actionList = LocalAction.getActionList(getSimpleClassName(), PlatformPreference.INSTANCE.getUserId(), paramList);
+                                    List<LocalAction> actionList = LocalAction.getActionList(getSimpleClassName(), PlatformPreference.INSTANCE.getUserId(), (List) paramList);
                                     DaoHelper.getInstance().saveLocalActions(actionList);
 
                                     OrderRecord orderRecord = null;
@@ -1320,7 +1320,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                                 result.completeAction = CheckoutResultParam.CompleteAction.MainActivityGoBack;
                                 result.pmPrintData = printData;
                                 result.printLabelList = PrintLabel.getPrintLabelList(activityBrief, orderRecord.sortedList, null);
-                                result.buttonList = result.getBillingButtonList(getAsContext(), true);
+                                result.buttonList = result.getBillingButtonList(getContext(), true);
                                 result.firstPrint = false;
                                 return result;
                             });
@@ -1336,7 +1336,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                                     LocalTodo.loadAndCheckout(this, loadingHint, () -> {
                                         // 结账成功后发送事件
                                         RxBus.getInstance().postEmpty(EventId.MSG_ID_SORT_BILLING_SUCCESS);
-                                        CheckoutResultActivity.start(getSelf(), result);
+                                        CheckoutResultActivity.start(self(), result);
                                     });
                                 },
                                 error -> {
@@ -1347,7 +1347,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                                     if ((error instanceof IllegalException) || (error instanceof EmptyException)) {
                                         ToastUtils.show(error.getMessage());
                                     } else {
-                                        ToastUtils.showErrorWithTag(getSelf(), getString(R.string.order_sort_checkout_failure), error);
+                                        ToastUtils.showErrorWithTag(self(), getString(R.string.order_sort_checkout_failure), error);
                                     }
                                 }
                         )

@@ -50,7 +50,7 @@ import com.evvilio.poultry.model.params.CheckedDetailPP;
 
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import com.jakewharton.rxbinding2.widget.RxTextView;
-import app.core.shared.order.ListFlagHelper;
+import app.order.print.SalesOrderHelper;
 import app.order.print.SortOrderUtil;
 import app.ui.dialog.BillingNoteInputDialog;
 import app.ui.dialog.ConfirmDialog;
@@ -207,7 +207,7 @@ public class CentralizedBillingActivity extends BaseActivity
             if (confirm)
                 finish();
         });
-        confirmDialog.show(this);
+        confirmDialog.showInActivity(this);
     }
 
     // Numbers the cards from 1 in list order.
@@ -381,7 +381,7 @@ public class CentralizedBillingActivity extends BaseActivity
                         removeGoodsItem(item);
                     }
                 });
-                confirmDialog.show(this);
+                confirmDialog.showInActivity(this);
                 break;
             }
             case R.id.btn_checkout: {
@@ -481,12 +481,12 @@ public class CentralizedBillingActivity extends BaseActivity
                             appendCopiedCard(billingCardInfo);
                         }
                     });
-                    confirmDialog.show(this);
+                    confirmDialog.showInActivity(this);
                 }
                 break;
             }
             case R.id.copy_all:
-                showConfirmCallback(getString(R.string.hint_copy_all_credited_card), confirm -> {
+                showConfirmDialog(getString(R.string.hint_copy_all_credited_card), confirm -> {
                     if (confirm) {
                         // Uses as a template the consumption detail for this branch whose username
                         // is the usual-purchase label. Only the first match is taken.
@@ -585,7 +585,7 @@ public class CentralizedBillingActivity extends BaseActivity
         }
         var count = pp.size();
         searchCountText.setText(getString(R.string.text_search_count, count + "家"));
-        cardAdapter.refreshItem(list);
+        cardAdapter.setItems(list);
         cardAdapter.setNoMoreData(true);
         refreshCheckoutButton();
     }
@@ -895,7 +895,7 @@ public class CentralizedBillingActivity extends BaseActivity
                 var ss = mUnit.split(" ");
                 for (var kk : ss) {
                     // Tags are deduplicated, and count texts are dropped.
-                    if (!TextUtils.isEmpty(kk) && !tags.contains(kk) && !ListFlagHelper.isCountText(kk))
+                    if (!TextUtils.isEmpty(kk) && !tags.contains(kk) && !SalesOrderHelper.isCountText(kk))
                         tags.add(kk);
                 }
             }

@@ -137,7 +137,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
 
         // 适配器
         kindAdapter = new MchKindAdapter8(this);
-        kindAdapter.setOnItemSelectedListener(kind -> selectKind(kindList, kind));
+        kindAdapter.setOnItemClickListener(kind -> selectKind(kindList, kind));
         kindView.setAdapter(kindAdapter);
     }
 
@@ -147,7 +147,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
 
         // 适配器
         subKindAdapter = new MchSubKindAdapter2(this);
-        subKindAdapter.setOnItemSelectedListener(subKind -> {
+        subKindAdapter.setOnItemClickListener(subKind -> {
             MchKindItem kind = selectedKind;
             if (null != kind) {
                 selectSubKind(kind, subKind);
@@ -225,10 +225,10 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
 
     private void confirmExit() {
         ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.confirm_norecord_exit));
-        dialog.setOnConfirmListener(confirm -> {
+        dialog.setResultCallback(confirm -> {
             if (confirm) finish();
         });
-        dialog.showIn(this);
+        dialog.showInActivity(this);
     }
 
     /**
@@ -336,9 +336,9 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
      */
     private void showDeleteDialog(List<BatchBillingItemX.BillingDataX> dataList) {
         SelectListDialog dialog = SelectListDialog.newInstance(getString(R.string.delete_list_title));
-        dialog.setData(BatchBillingItemX.BillingDataX.class, new BillingDataAdapter(v -> {
+        dialog.initAdapter(BatchBillingItemX.BillingDataX.class, new BillingDataAdapter(v -> {
             BatchBillingItemX.BillingDataX billingData = (BatchBillingItemX.BillingDataX)v.getTag();
-            dialog.getListAdapter().remove(billingData);
+            dialog.getAdapter().removeItem(billingData);
 
             BatchBillingItemX billingItem = billingItemMap.get(billingData.goodsItem.getMid());
             if (null != billingItem) {
@@ -351,7 +351,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
             }
             updateSummary();
         }, 1), dataList);
-        dialog.showDialog(getDialogFragmentManager(), SelectListDialog.TAG);
+        dialog.show(getSupportFragmentManager(), SelectListDialog.TAG);
     }
 
     private void showBillingItems(List<BatchBillingItemX> billingItemList) {
@@ -359,8 +359,8 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
     }
 
     private void showKinds(List<MchKindItem> kindItems) {
-        kindAdapter.setItems(kindItems);
-        kindAdapter.refresh();
+        kindAdapter.setData(kindItems);
+        kindAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -502,7 +502,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
         }
         conditions.add(GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
         return DaoHelper.getInstance().loadGoodsItemsWhere(source_mch, 1, conditions.toArray(new WhereCondition[0]))
-                .v(goodsList -> goodsList.stream()
+                .map(goodsList -> goodsList.stream()
                         .map(g -> new SupplyGoodsItem(g, null))
                         .collect(Collectors.toList()));
     }
@@ -513,8 +513,8 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
      */
     private void showSubKinds(MchKindItem kind, List<MchKindItem.MchSubKindItem> subKinds) {
         selectedKind = kind;
-        subKindAdapter.setItems(subKinds);
-        subKindAdapter.refresh();
+        subKindAdapter.setData(subKinds);
+        subKindAdapter.notifyDataSetChanged();
     }
 
     private void initialize() {

@@ -296,7 +296,7 @@ public class CentralizedBillingCheckoutActivity extends BaseActivity implements 
                 finish();
             }
         });
-        confirmDialog.show(this);
+        confirmDialog.showInActivity(this);
     }
 
     /**
@@ -608,7 +608,7 @@ public class CentralizedBillingCheckoutActivity extends BaseActivity implements 
                         submitBills(billingBundles, v);
                     }
                 });
-                confirmDialog.show(this);
+                confirmDialog.showInActivity(this);
                 break;
             case 2131296570:
                 BillingSettingPP pp = new BillingSettingPP();
@@ -625,7 +625,7 @@ public class CentralizedBillingCheckoutActivity extends BaseActivity implements 
                         calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(billingSetting.baseTime * 1000L);
                     }
-                    buildTimePicker(calendar, Calendar.getInstance(), null, new boolean[]{true, true, true, false, false, false},
+                    createTimePicker(calendar, Calendar.getInstance(), null, new boolean[]{true, true, true, false, false, false},
                             time -> {
                                 // Changing the scheduled date recomputes the window. Changing the
                                 // end time below only refreshes the text.
@@ -638,7 +638,7 @@ public class CentralizedBillingCheckoutActivity extends BaseActivity implements 
                     calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(billingSetting.endTime * 1000L);
                 }
-                buildTimePicker(calendar, Calendar.getInstance(), null, new boolean[]{true, true, true, true, true, false},
+                createTimePicker(calendar, Calendar.getInstance(), null, new boolean[]{true, true, true, true, true, false},
                         time -> {
                             billingSetting.endTime = time;
                             refreshSettingText();
@@ -671,7 +671,7 @@ public class CentralizedBillingCheckoutActivity extends BaseActivity implements 
                             removeGoodsItem(item);
                         }
                     });
-                    confirmDialog1.show(this);
+                    confirmDialog1.showInActivity(this);
                 }
                 break;
             case R.id.itemView:
@@ -822,7 +822,7 @@ public class CentralizedBillingCheckoutActivity extends BaseActivity implements 
         String totalText = OrderDisplayHelper.formatGoodsNumber(unit, (long) (totalNumber)) + unit;
         // The customer count and the total amount are joined with "/" inside one summary string.
         summaryText.setText(getString(R.string.centralized_billing_summary, TextUtils.join("/", Arrays.asList(customerText, totalText))));
-        adapter.refreshItem(resultList);
+        adapter.setItems(resultList);
         adapter.notifyDataChanged(true);
         updateCheckoutEnabled();
     }
@@ -1093,7 +1093,7 @@ public class CentralizedBillingCheckoutActivity extends BaseActivity implements 
                 })
                 .map(params -> handleCiParams(successCounter, params))
                 .map(checkoutResults -> {
-                    List<LocalAction> actionList = LocalAction.getActionList(CentralizedBillingCheckoutActivity.this.getSimpleClassName(), userId, checkoutResults);
+                    List<LocalAction> actionList = LocalAction.getActionList(CentralizedBillingCheckoutActivity.this.getSimpleClassName(), userId, (List) checkoutResults);
                     DaoHelper.getInstance().saveLocalActions(actionList);
                     return actionList;
                 })
@@ -1135,14 +1135,14 @@ public class CentralizedBillingCheckoutActivity extends BaseActivity implements 
     static List<CIParam> handleCiParams(AtomicInteger createdCounter, List<CIParam> ciParams) throws Exception {
         for (CIParam ciParam : ciParams) {
             if (ciParam instanceof DCreateOrderMchMixCIParam) {
-                OrderDisplayHelper.prepareCreateOrder((DCreateOrderMchMixParam) ciParam.param);
+                OrderDisplayHelper.saveSortedOrderGoods((DCreateOrderMchMixParam) ciParam.param);
                 // Only created orders are counted. Modified orders are prepared but not counted,
                 // and the count feeds the hint list on the result page.
                 createdCounter.incrementAndGet();
                 continue;
             }
             if (ciParam instanceof EOrderModifyMchMixCIParam) {
-                OrderDisplayHelper.prepareModifyOrder((EOrderModifyMchMixParam) ciParam.param);
+                OrderDisplayHelper.saveModifiedOrderPrices((EOrderModifyMchMixParam) ciParam.param);
             }
         }
         return ciParams;

@@ -62,7 +62,7 @@ import app.util.WeChatShare;
 import app.common.listener.ClientSortDelegate;
 import app.goods.picker.PoultryClientFilterFragment;
 
-import app.view.recycler.adapter.MultiItemAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
@@ -103,7 +103,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
     // 下拉刷新
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
-    private MultiItemAdapter multiAdapter;
+    private MultiTypeAdapter multiAdapter;
     private ClientSortDelegate<ClientSortStaItem> adapter;
     /**
      * Used for the detail page title; it is created once and reused.
@@ -116,7 +116,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
     private void initList() {
         recyclerView = findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        multiAdapter = new MultiItemAdapter();
+        multiAdapter = new MultiTypeAdapter();
         // The delegate receives this activity's onClick as its listener, so row clicks arrive as
         // R.id.item_root.
         adapter = new ClientSortDelegate<ClientSortStaItem>(
@@ -168,10 +168,10 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_POULTRY_CLIENT_SORT_SELECT_LABEL)
                 .setOnNext(event -> {
-                    drawerLayout.closeDrawer();
+                    drawerLayout.lockDrawer();
                     // The new label replaces the current filter and only reloads local data; it
                     // does not start a sync.
-                    sortLabel = event.getData();
+                    sortLabel = (PoultryClientSortLabel) event.getPayload();
                     // 筛选的配置
                     adapter.setUnit(sortLabel.unitSetting);
                     // 加载
@@ -189,13 +189,13 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
         swipeRefreshLayout.setRefreshing(true);
         // Syncs sort data for this activity and sub shop, then reloads from the local database.
         // The value 31 is passed through as given.
-        SyncHelper.syncSorts(this, aid, mid,
-                31, result -> runOnUiThread(() -> {
-                    // 同步完成后加载本地数据
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mid,
+                31, progress -> runOnUiThread(() -> {
+                    // 同步进度; the local data is loaded when the sync ends
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                    loadSortItems(result);
+                    showProgressDialog(progress);
                 }), (result, error) -> {
                     // Reports an error only when there is no result or an error is present. The
                     // local data is reloaded in both cases, so the list still shows whatever was
@@ -687,7 +687,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.tv_drawer:
-                drawerLayout.openDrawer();
+                drawerLayout.unlockDrawer();
                 filterFragment.refreshLabels();
                 break;
             // The tv_filter id is given to the paper label in initViews and exports the detail
@@ -778,7 +778,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
         // start a parallel export. Both paths re-enable it.
         v.setEnabled(false);
         addDisposable(ApiCompose.create(() ->
-                ExcelFormBuilder.buildClientSortStatistics(context, brief, stas, title, true).readExcelList)
+                ExcelFormBuilder.buildClientSortStaForm(context, brief, stas, title, true).readExcelList)
                 .flatMap(excelRows -> {
                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
                     // The file name carries only the date, so exports on the same day reuse the
@@ -828,7 +828,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
         // Disabled until this export finishes either way, just like the statistics export.
         v.setEnabled(false);
         addDisposable(ApiCompose.create(() ->
-                ExcelFormBuilder.buildClientSortDetail(context, brief, stas, title, true).readExcelList)
+                ExcelFormBuilder.buildCustomerSortForm(context, brief, stas, title, true).readExcelList)
                 .flatMap(excelRows -> {
                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
                     // Same date-only naming as the statistics file, so the same day's detail

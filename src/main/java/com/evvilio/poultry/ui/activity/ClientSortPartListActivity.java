@@ -267,7 +267,7 @@ public class ClientSortPartListActivity extends BaseActivity implements View.OnC
                         // appears.
                         PaperFormat paperFormat = PaperFormat.getPaperFormat(CachePreference.INSTANCE.getPrintPaperWidth());
                         if (paperFormat == null) {
-                            ToastUtils.showRes(R.string.toast_paper_format_empty_tip);
+                            ToastUtils.showResource(R.string.toast_paper_format_empty_tip);
                             return;
                         }
                         final String deliveryTimeText = filterLabel.getDeliveryTimePrintText(new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA));
@@ -361,7 +361,7 @@ public class ClientSortPartListActivity extends BaseActivity implements View.OnC
                 .subscribe((Consumer<File>) excelFile -> {
                     dismissPauseDialog();
                     clickedView.setEnabled(true);
-                    WeChatShare.shareFile(ClientSortPartListActivity.this, excelFile, "按客户分拣统计表");
+                    WeChatShare.shareExcel(ClientSortPartListActivity.this, excelFile, "按客户分拣统计表");
                 },
                 (Consumer<Throwable>) throwable -> {
                     dismissPauseDialog();
@@ -369,7 +369,7 @@ public class ClientSortPartListActivity extends BaseActivity implements View.OnC
                     // These two exception types carry a message meant for the user and are shown
                     // as is. Everything else goes through the generic error toast.
                     if (throwable instanceof IllegalException || throwable instanceof EmptyException) {
-                        ToastUtils.showText(throwable.getMessage());
+                        ToastUtils.show(throwable.getMessage());
                     } else {
                         ToastUtils.showError(self(), throwable);
                         throwable.printStackTrace();
@@ -406,13 +406,13 @@ public class ClientSortPartListActivity extends BaseActivity implements View.OnC
                 .subscribe((Consumer<File>) excelFile -> {
                     dismissPauseDialog();
                     clickedView.setEnabled(true);
-                    WeChatShare.shareFile(ClientSortPartListActivity.this, excelFile, "按客户分拣明细表");
+                    WeChatShare.shareExcel(ClientSortPartListActivity.this, excelFile, "按客户分拣明细表");
                 },
                 (Consumer<Throwable>) throwable -> {
                     dismissPauseDialog();
                     clickedView.setEnabled(true);
                     if (throwable instanceof IllegalException || throwable instanceof EmptyException) {
-                        ToastUtils.showText(throwable.getMessage());
+                        ToastUtils.show(throwable.getMessage());
                     } else {
                         ToastUtils.showError(self(), throwable);
                         throwable.printStackTrace();

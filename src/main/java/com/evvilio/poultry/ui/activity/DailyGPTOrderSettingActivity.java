@@ -125,7 +125,7 @@ public class DailyGPTOrderSettingActivity extends BaseActivity implements View.O
                             }
 
                             return conditions;
-                        }).flatMap(conditions ->
+                        }).map(conditions ->
                                 DaoHelper.getInstance().findConsumptionDetails(subShopInfo.mch_id, conditions.toArray(new WhereCondition[0]))
                         ).map(details -> {
                             final List<CheckedConsumptionDetail> list = new ArrayList<>();
@@ -247,7 +247,7 @@ public class DailyGPTOrderSettingActivity extends BaseActivity implements View.O
 
     private void initDetailList() {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(asContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         detailAdapter = new ListDataAdapter();
         // Each toggle of a detail row saves the whole selection at once, with no separate confirm
         // step.
@@ -257,7 +257,7 @@ public class DailyGPTOrderSettingActivity extends BaseActivity implements View.O
 
     private void initTextList() {
         RecyclerView recyclerView = findViewById(R.id.text_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(asContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         textAdapter = new ListDataAdapter();
         textAdapter.replaceExistingItem(CheckedText.class, new CheckedTextAdapter3((v) -> saveSelection()));
         recyclerView.setAdapter(textAdapter);

@@ -92,13 +92,13 @@ public class DailyGPTSalesOrderActivity extends BaseActivity implements View.OnC
                 }
             }
             ComposeResult result = new ComposeResult();
-            result.count = list1.size();
-            result.amount = DailyGPT.getSumAmount(list1);
+            result.first = list1.size();
+            result.second = DailyGPT.getSumAmount(list1);
             return result;
         }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((ComposeResult result) -> {
-                    countView.setText(String.valueOf(result.count));
-                    amountView.setText(NumberFormatUtils.formatGroupedPercent(result.amount));
+                    countView.setText(String.valueOf(result.first));
+                    amountView.setText(NumberFormatUtils.formatGroupedPercent((long) result.second));
                 }, throwable -> {
                     // These two exception types show only their message. Any other error goes to
                     // showError.
@@ -119,9 +119,9 @@ public class DailyGPTSalesOrderActivity extends BaseActivity implements View.OnC
         // Only orders whose id is in the list passed in the bundle are loaded.
         extra.add(OrderRecordDao.Properties.OrderId.in(orderIds));
 
-        addDisposable(DaoHelper.getInstance().queryOrderRecords(platformCode, subShopId, extra.toArray(new WhereCondition[0]))
-                .v(orderRecords -> OrderDisplayHelper.buildSimpleOrderInfos(this, orderRecords, new ArrayList<>()))
-                .v(orders -> {
+        addDisposable(DaoHelper.getInstance().observeOrderRecords(platformCode, subShopId, extra.toArray(new WhereCondition[0]))
+                .map(orderRecords -> OrderDisplayHelper.buildSimpleOrderInfos(this, orderRecords, new ArrayList<>()))
+                .map(orders -> {
                     // Stored checks are looked up for this dateKey. An order with no stored entry,
                     // or with a null flag, counts as checked, so newly seen orders start checked.
                     List<DailyOrderIdSomeThing> orderIdSomeThings = DaoHelper.getInstance().listDailyOrderIdsByDate(dateKey);
@@ -208,7 +208,7 @@ public class DailyGPTSalesOrderActivity extends BaseActivity implements View.OnC
         recyclerView = findViewById(R.id.list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListDataAdapter();
-        adapter.replaceExistingItem(SimpleOrderInfo.class, new SimpleOrderInfoAdapter3(null, (SimpleOrderInfo v) ->{
+        adapter.register(SimpleOrderInfo.class, new SimpleOrderInfoAdapter3<SimpleOrderInfo>(null, (SimpleOrderInfo v) ->{
             // The check is stored first so that loadOrders reads it back on a reload. The summary
             // is then recomputed from the adapter.
             ConsumptionKeyBuilder.saveDailyOrderCheck(v.orderRecord.getOrderId(),dateKey, v.isChecked());

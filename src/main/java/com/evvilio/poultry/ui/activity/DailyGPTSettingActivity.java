@@ -86,7 +86,7 @@ public class DailyGPTSettingActivity extends BaseActivity implements View.OnClic
 
     private void initSalesList() {
         RecyclerView recyclerView = findViewById(R.id.sales_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(asContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         salesAdapter = new ListDataAdapter();
         // Every toggle saves the whole sales list, not only the pair that changed.
         salesAdapter.replaceExistingItem(ColumnPairChecked.class, new ColumnPairCheckedAdapter(checked -> DaoHelper.getInstance().saveColumnPairChecked(salesDocuments), this));
@@ -95,7 +95,7 @@ public class DailyGPTSettingActivity extends BaseActivity implements View.OnClic
 
     private void initCostList() {
         RecyclerView recyclerView = findViewById(R.id.cost_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(asContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         costAdapter = new ListDataAdapter();
         costAdapter.replaceExistingItem(ColumnPairChecked.class, new ColumnPairCheckedAdapter(checked -> DaoHelper.getInstance().saveColumnPairChecked(costDocuments), this));
         recyclerView.setAdapter(costAdapter);
@@ -112,7 +112,7 @@ public class DailyGPTSettingActivity extends BaseActivity implements View.OnClic
         RxBus.with(this)
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_DAILY_GPT_ORDER_SETTING_CHANGED)
-                .setOnNext((RxEvent next) -> {
+                .setOnNext(next -> {
                             loadDocuments();
                         }
                 ).build();

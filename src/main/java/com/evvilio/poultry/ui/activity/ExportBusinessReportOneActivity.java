@@ -224,11 +224,11 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
         PeriodTime dataTime = new PeriodTime(start, end);
 
         Collection<Short> reportOrderType = new ArrayList<>();
-        reportOrderType.add(CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue());
-        reportOrderType.add(CreateOrderMinusMchParam.OrderType.PayableMode.getValue());
+        reportOrderType.add((short) CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue());
+        reportOrderType.add((short) CreateOrderMinusMchParam.OrderType.PayableMode.getValue());
         Collection<Byte> reportOrderStatus = new ArrayList<>();
-        reportOrderStatus.add(CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue());
-        reportOrderStatus.add(CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue());
+        reportOrderStatus.add((byte) CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue());
+        reportOrderStatus.add((byte) CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue());
         List<WhereCondition> wheres = new ArrayList<>();
         wheres.add(OrderRecordDao.Properties.OrderType.in(reportOrderType));
         wheres.add(OrderRecordDao.Properties.OrderStatus.in(reportOrderStatus));
@@ -451,13 +451,13 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
             // Bundles the parameters and both column lists, which the subscriber unpacks with
             // casts.
             ComposeResult composer = new ComposeResult();
-            composer.param = staParam;
-            composer.checkedList = checkedList;
-            composer.totalSummaryList = totalList;
+            composer.first = staParam;
+            composer.second = checkedList;
+            composer.third = totalList;
 
             return composer;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<ComposeResult>) staParam -> shareExcel(this, (BusinessReportOneStaParam) staParam.param,
-                (List) staParam.checkedList, (List) staParam.totalSummaryList,
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<ComposeResult>) staParam -> shareExcel(this, (BusinessReportOneStaParam) staParam.first,
+                (List) staParam.second, (List) staParam.third,
                 dataTime, checkedBillingTime, view), (Consumer<Throwable>) t -> {
             dismissPauseDialog();
             if (t instanceof EmptyException || t instanceof IllegalException) {
@@ -471,7 +471,7 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
     /**
      * Sorts in place and returns the same list.
      */
-    static List sortByDeliveryTime(List t) throws Exception {
+    static List<OrderRecord> sortByDeliveryTime(List<OrderRecord> t) throws Exception {
         t.sort(new OrderRecord.DeliveryTimeComparator());
         return t;
     }

@@ -186,7 +186,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     public static void start(Activity context, GoodsInPageParam pageParam) {
@@ -245,7 +245,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
 
     private void showKinds(List<MchKindItem> kinds) {
         kindAdapter.setData(kinds);
-        kindAdapter.notifyDataChanged();
+        kindAdapter.notifyDataSetChanged();
     }
 
     protected void initData() {
@@ -365,13 +365,13 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.btn_search:
                 goodsInPP = new GoodsInPP();
-                goodsInPP.cardInfo = consumption;
-                goodsInPP.serialNo = serialNo;
-                goodsInPP.items = new ArrayList<>();
+                goodsInPP.detail = consumption;
+                goodsInPP.remark = serialNo;
+                goodsInPP.goods = new ArrayList<>();
                 // Clones are sent so that edits on the search page change nothing here until they
                 // come back as a result.
                 for (GoodsInItem model : itemMap.values()) {
-                    goodsInPP.items.add(model.clone());
+                    goodsInPP.goods.add(model.clone());
                 }
                 GoodsInGoodsSearchActivity.start(this, goodsInPP);
                 break;
@@ -401,19 +401,19 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
                 item = new GoodsInItem.GoodsInData();
                 item.goodsItem = goodsModel.goodsItem;
                 addPP = new GoodsInCreateItemPP();
-                addPP.data = item;
+                addPP.goodsInData = item;
                 // Requires consumption to be set.
-                addPP.prizeId = consumption.getPrizeId();
-                addPP.serialNo = serialNo;
+                addPP.remark = consumption.getPrizeId();
+                addPP.dateText = serialNo;
                 GoodsInCreateItemActivity.start(this, addPP);
                 break;
 
             case R.id.iv_update:
                 item = (GoodsInItem.GoodsInData) v.getTag();
                 updPP = new GoodsInCreateItemPP();
-                updPP.data = item;
-                updPP.prizeId = consumption.getPrizeId();
-                updPP.serialNo = serialNo;
+                updPP.goodsInData = item;
+                updPP.remark = consumption.getPrizeId();
+                updPP.dateText = serialNo;
                 GoodsInCreateItemActivity.start(this, updPP);
                 break;
         }
@@ -432,8 +432,8 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
         // These are read before initViews because the goods adapter needs memberActivity.
         memberActivity = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        consumption = pageParam.cardInfo;
-        checkoutClass = pageParam.checkoutClass;
+        consumption = pageParam.detail;
+        checkoutClass = pageParam.type;
         initPlaceholder();
         initViews();
         initData();
@@ -508,7 +508,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
         // Sets selectedKind, which gates sub kind clicks. It is null when there are no kinds.
         selectedKind = kind;
         subKindAdapter.setData(subKinds);
-        subKindAdapter.notifyDataChanged();
+        subKindAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -620,7 +620,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
             wheres.add(GoodsItemDao.Properties.Type.notIn(GoodsItem.MeasurementType.HairyBird.getValue(), GoodsItem.MeasurementType.Pig.getValue()));
 
             WhereCondition[] wheres2 = wheres.toArray(new WhereCondition[wheres.size()]);
-            return DaoHelper.getInstance().queryGoods(mch_id, null, wheres2);
+            return DaoHelper.getInstance().loadGoodsItemsWhere(mch_id, null, wheres2);
         }
     }
 }

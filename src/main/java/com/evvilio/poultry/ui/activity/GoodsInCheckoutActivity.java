@@ -190,8 +190,8 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                 }
             }
             ComposeResult result = new ComposeResult();
-            result.flag = autoInStock;
-            result.value = defaultWarehouse;
+            result.first = autoInStock;
+            result.second = defaultWarehouse;
             return result;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(composeResult -> {
             // This list also includes supply-HK and pork-wholesale modes. In those modes the
@@ -203,8 +203,8 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                     activityBrief.isAquaticProductDistributionMode() ||
                     activityBrief.isPorkWholesaleDistributionMode()
             ){
-                boolean autoInStock = (boolean)composeResult.flag;
-                selectedDetail = (ConsumptionDetail) composeResult.value;
+                boolean autoInStock = (boolean)composeResult.first;
+                selectedDetail = (ConsumptionDetail) composeResult.second;
 
                 // 根据是否自动入库标记进行默认选择
                 setSwitchCheckedSilently(autoInStockSwitch,autoInStock,this);
@@ -239,7 +239,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
         usernameText.setText(cardInfo.getUsername());
 
         if (!TextUtils.isEmpty(cardInfo.getPrizeId())) {
-            String memberCardInfo = OrderDisplayHelper.getMemberCardInfo(this, cardInfo);
+            String memberCardInfo = OrderDisplayHelper.describeSettlementDate(this, cardInfo);
             prizeText.setText(memberCardInfo);
             prizeText.setVisibility(View.VISIBLE);
         } else {
@@ -349,7 +349,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                 }
 
                 // 添加默认仓库
-                addDisposable(DaoHelper.getInstance().findConsumptionDetails(subShopInfo.mch_id,conditions.toArray(new WhereCondition[0])).map(GoodsInCheckoutActivity::prependDefaultWarehouse)
+                addDisposable(DaoHelper.getInstance().fetchConsumptionDetails(subShopInfo.mch_id,conditions.toArray(new WhereCondition[0])).map(GoodsInCheckoutActivity::prependDefaultWarehouse)
                         .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(consumptionDetails -> {
                     dismissPauseDialog();
                     showCardPicker(getString(R.string.card_user_choose), consumptionDetails, cardUser -> {
@@ -432,7 +432,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
         String clerkType = PlatformPreference.INSTANCE.getClerkType();
 
         DCreateOrderMchMixParam params = new DCreateOrderMchMixParam();
-        params.price = amount;
+        params.price = (double) amount;
         params.note = remark;
 
         // 客户UID
@@ -490,7 +490,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                 int totalQuantity = data.totalQuantity == null ? 0 : data.totalQuantity;
 
                 ItemNote note = new ItemNote();
-                note.name = data.getDisplayName();
+                note.name = data.getGoodsName();
                 note.type = goodsItem.type;
                 int pType = 0;
 
@@ -506,8 +506,8 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                 }
                 int jian = data.jianQuantity == null ? 1 : data.jianQuantity;
                 note.net = totalQuantity;
-                note.price = data.totalPrice == null ? 0 : data.totalPrice;
-                note.uprice = data.reserveAmount == null ? 0 : data.reserveAmount;
+                note.price = data.totalPrice == null ? 0.0 : data.totalPrice;
+                note.uprice = data.reserveAmount == null ? 0.0 : data.reserveAmount;
                 note.tboxPrice = data.discountAmount == null ? 0 : data.discountAmount;
                 note.gid = goodsItem.getMid();
                 note.tboxNote = data.code;
@@ -593,7 +593,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
 
         // 当前账单欠款和奖励积分
         params.pidMoney = (float) -debt; // 当前订单欠款
-        params.pidReward = 0; // 当前账单赠送积分
+        params.pidReward = 0f; // 当前账单赠送积分
 
         params.customerInfo = new CustomerInfo();
         DecimalFormat df = new DecimalFormat("###0.00");
@@ -616,7 +616,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
 
         // The delivery time is derived from the card and the chosen end time. The finish time is
         // the end time unchanged.
-        params.deliveryTime = new DeliveryTime(OrderDisplayHelper.calcDeliveryTime(cardInfo, endTime), startTime);
+        params.deliveryTime = new DeliveryTime(OrderDisplayHelper.nextPaymentTime(cardInfo, endTime), startTime);
         params.finishTime = endTime;
 
         return params;
@@ -641,7 +641,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
 
             // This runs before warehouse validation, so it has already run when a later check
             // throws.
-            OrderDisplayHelper.onOrderCreated(localOrder);
+            OrderDisplayHelper.saveMinusOrderGoods(localOrder);
 
             // 自动入库：为每个仓库生成入库单
             if(autoInStockOrder && selectedDetail != null) {
@@ -653,7 +653,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                 List<String>innerSummaryKeys = new ArrayList<>();
 
                 // 默认仓库
-                if(n3.c.a.a(selectedDetail.getPrizeId())){
+                if(TextUtils.isEmpty(selectedDetail.getPrizeId())){
                     // 收货单中所有商品列表
                     List<GoodsItem>innerGoodsList = new ArrayList<>();
                     if(param.dataList != null){
@@ -682,14 +682,14 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                             GoodsItem goodsItem = data.goodsItem;
                             int total = data.totalQuantity == null ? 0 : data.totalQuantity;
                             GoodsItemWrapper wrapper = new GoodsItemWrapper(goodsItem);
-                            wrapper.totalQuantity = total;
+                            wrapper.sortIndex = total;
                             if(goodsItem.isEntireZhi() || goodsItem.isHairyBird()){
-                                wrapper.zhiQuantity = data.zhiQuantity == null ? 0 : data.zhiQuantity;
+                                wrapper.sortDepth = data.zhiQuantity == null ? 0 : data.zhiQuantity;
                             }
-                            wrapper.jianQuantity = data.jianQuantity == null ? 1 : data.jianQuantity;
-                            wrapper.totalPrice = data.getTotalPrice();
-                            wrapper.code = data.getCode();
-                            wrapper.unit = goodsItem.unit;
+                            wrapper.sortLevel = data.jianQuantity == null ? 1 : data.jianQuantity;
+                            wrapper.quantity = data.getTotalPrice();
+                            wrapper.label = data.getCode();
+                            wrapper.remark = goodsItem.unit;
 
                             String originplace = goodsItem == null ||goodsItem.getComDetailX() == null ? null : goodsItem.getComDetailX().getOriginplace();
 
@@ -699,14 +699,14 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                                 GoodsItemWrapper.GoodsItemSummary summary = innerSummaryMap.get(originplace);
                                 if(summary == null){
                                     summary = new GoodsItemWrapper.GoodsItemSummary();
-                                    summary.orderType = inStockType;
-                                    summary.inStockType = value;
-                                    summary.warehouse = consumptionDetail;
-                                    summary.cardInfo = supplier;
-                                    summary.items = new ArrayList<>();
+                                    summary.startCount = inStockType;
+                                    summary.endCount = value;
+                                    summary.start = consumptionDetail;
+                                    summary.end = supplier;
+                                    summary.entries = new ArrayList<>();
                                     innerSummaryMap.put(originplace,summary);
                                 }
-                                summary.items.add(wrapper);
+                                summary.entries.add(wrapper);
                             }else{
                                 // 仓库不存在或非有效状态 - 提交失败
                                 throw new IllegalException(getString(R.string.goods_in_submit_error_summary,goodsItem.getName()));
@@ -722,11 +722,11 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                         GoodsItemWrapper.GoodsItemSummary summary = innerSummaryMap.get(supplierPrizeId);
                         if(summary == null){
                             summary = new GoodsItemWrapper.GoodsItemSummary();
-                            summary.orderType = inStockType;
-                            summary.inStockType = value;
-                            summary.warehouse = selectedDetail;
-                            summary.cardInfo = supplier;
-                            summary.items = new ArrayList<>();
+                            summary.startCount = inStockType;
+                            summary.endCount = value;
+                            summary.start = selectedDetail;
+                            summary.end = supplier;
+                            summary.entries = new ArrayList<>();
                             innerSummaryMap.put(supplierPrizeId,summary);
                         }
                         if(param.dataList != null){
@@ -735,15 +735,15 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                                 GoodsItem goodsItem = data.goodsItem;
                                 int total = data.totalQuantity == null ? 0 : data.totalQuantity;
                                 GoodsItemWrapper wrapper = new GoodsItemWrapper(goodsItem);
-                                wrapper.totalQuantity = total;
+                                wrapper.sortIndex = total;
                                 if(goodsItem.isEntireZhi() || goodsItem.isHairyBird()){
-                                    wrapper.zhiQuantity = data.zhiQuantity == null ? 0 : data.zhiQuantity;
+                                    wrapper.sortDepth = data.zhiQuantity == null ? 0 : data.zhiQuantity;
                                 }
-                                wrapper.jianQuantity = data.jianQuantity == null ? 1 : data.jianQuantity;
-                                wrapper.totalPrice = data.getTotalPrice();
-                                wrapper.code = data.getCode();
-                                wrapper.unit = goodsItem.unit;
-                                summary.items.add(wrapper);
+                                wrapper.sortLevel = data.jianQuantity == null ? 1 : data.jianQuantity;
+                                wrapper.quantity = data.getTotalPrice();
+                                wrapper.label = data.getCode();
+                                wrapper.remark = goodsItem.unit;
+                                summary.entries.add(wrapper);
                             }
                         }
                     }else{
@@ -759,11 +759,11 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                             this,
                             aid,
                             mch_id,
-                            summary.orderType,
-                            summary.inStockType,
-                            summary.warehouse,
-                            summary.cardInfo,
-                            summary.items
+                            summary.startCount,
+                            summary.endCount,
+                            summary.start,
+                            summary.end,
+                            summary.entries
                     );
                     orderList.add(new DCreateOrderMchMixCIParam(inStockOrderParam));
                 }
@@ -775,7 +775,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
             @Override
             public List<LocalAction> apply(List<DCreateOrderMchMixCIParam> dCreateOrderMchMixCIParam) throws Exception {
                 // 本地事务管理
-                List<LocalAction> actionList = LocalAction.getActionList(getSimpleClassName(), userId, dCreateOrderMchMixCIParam);
+                List<LocalAction> actionList = LocalAction.getActionList(getSimpleClassName(), userId, (List) dCreateOrderMchMixCIParam);
                 DaoHelper.getInstance().saveLocalActions(actionList);
                 return actionList;
             }

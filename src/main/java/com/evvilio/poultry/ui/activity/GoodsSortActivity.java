@@ -167,9 +167,9 @@ public class GoodsSortActivity extends BaseActivity implements View.OnClickListe
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_POULTRY_CLIENT_SORT_SELECT_LABEL)
                 .setOnNext(event -> {
-                    drawerLayout.closeDrawer();
+                    drawerLayout.lockDrawer();
                     // 禽畜分拣标签中包含单位设置，需要更新。
-                    sortLabel = event.getPayload();
+                    sortLabel = (PoultryClientSortLabel) event.getPayload();
                     sortAdapter.setUnitOverride(sortLabel.unitSetting);
                     // Passing false shows the refresh spinner while the filtered query runs.
                     queryRecords(false);
@@ -298,7 +298,7 @@ public class GoodsSortActivity extends BaseActivity implements View.OnClickListe
             consumptionDetailDaoConditions.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
 
             List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().findConsumptionDetails(mchId, consumptionDetailDaoConditions.toArray(new WhereCondition[0]));
-            List<Long> prizeIds = new ArrayList<>();
+            List<String> prizeIds = new ArrayList<>();
             for (ConsumptionDetail consumptionDetail : consumptionDetails) {
                 prizeIds.add(consumptionDetail.getPrizeId());
             }
@@ -315,7 +315,7 @@ public class GoodsSortActivity extends BaseActivity implements View.OnClickListe
         }
         // 取出所有点单中带商品的分拣记录
         addDisposable(DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mchId, deliveryPeriodTimeLabel, conditions.toArray(new WhereCondition[0]))
-                .p(records -> {
+                .flatMap(records -> {
                     List<GoodsSort> allList = new ArrayList<>();
                     for (OrderRecord record : records) {
                         List<GoodsSort> sortList = record.getSortedList();
@@ -332,11 +332,11 @@ public class GoodsSortActivity extends BaseActivity implements View.OnClickListe
                     return Flowable.just(allList);
                 })
                 // 根据品种和商品的条件过滤
-                .p(sortList -> sortLabel.filterByKindOrGoods(sortList, mchId))
+                .flatMap(sortList -> sortLabel.filterByKindOrGoods(sortList, mchId))
                 // 按照GoodsSortStaItem的形式进行分组统计。
-                .v(GoodsSortStaItem::getGoodsSortStaItemList)
+                .map(GoodsSortStaItem::getGoodsSortStaItemList)
                 // 筛选满足状态的记录
-                .v(goodsSortStaItems -> {
+                .map(goodsSortStaItems -> {
                     Iterator<GoodsSortStaItem> iterator = goodsSortStaItems.iterator();
                     while (iterator.hasNext()) {
                         GoodsSortStaItem item = iterator.next();
@@ -347,12 +347,12 @@ public class GoodsSortActivity extends BaseActivity implements View.OnClickListe
                     return goodsSortStaItems;
                 })
                 // 按品类对统计项排序。
-                .p(sortStaItems -> {
-                    List<String> gidList = GoodsSortStaItem.getGidList(sortStaItems);
+                .flatMap(sortStaItems -> {
+                    List<Integer> gidList = GoodsSortStaItem.getGidList(sortStaItems);
                     return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId),
-                            DaoHelper.getInstance().queryGoodsByGids(gidList),
+                            DaoHelper.getInstance().loadGoodsItemsByIds(gidList),
                             GoodsSortStaItem.KindComparator::new)
-                            .v(comparator -> sortByKind(sortStaItems, comparator));
+                            .map(comparator -> sortByKind(sortStaItems, comparator));
                 })
 
                 .compose(ApiCompose.rxIoSchedulerHelper())
@@ -405,7 +405,7 @@ public class GoodsSortActivity extends BaseActivity implements View.OnClickListe
             }
 
             case R.id.filter_button: {
-                drawerLayout.openDrawer();
+                drawerLayout.unlockDrawer();
                 filterFragment.refreshLabels();
                 break;
             }

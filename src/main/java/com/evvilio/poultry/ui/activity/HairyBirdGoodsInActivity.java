@@ -100,7 +100,7 @@ public class HairyBirdGoodsInActivity extends BaseActivity implements View.OnCli
         recyclerView.setAdapter(mchKindAdapter);
 
         MchKindAdapter8 adapter = kindAdapter;
-        adapter.setOnKindClickListener(this::onKindClick);
+        adapter.setOnItemClickListener(this::onKindClick);
         kindAdapter = adapter;
     }
 
@@ -237,8 +237,8 @@ public class HairyBirdGoodsInActivity extends BaseActivity implements View.OnCli
     }
 
     private void setKinds(List<MchKindItem> kinds) {
-        kindAdapter.setItems(kinds);
-        kindAdapter.refresh();
+        kindAdapter.setData(kinds);
+        kindAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -297,7 +297,7 @@ public class HairyBirdGoodsInActivity extends BaseActivity implements View.OnCli
                             // totals. The map entry is dropped once its goods has no data left,
                             // which keeps the rule on goodsInMap.
                             GoodsInItem.GoodsInData goodsInData = (GoodsInItem.GoodsInData) v.getTag();
-                            listDialog.getAdapter().e(goodsInData);
+                            listDialog.getAdapter().removeItem(goodsInData);
                             GoodsInItem goodsInItem = goodsInMap.get(goodsInData.goodsItem.getMid());
                             if (goodsInItem != null) {
                                 goodsInItem.removeData(goodsInData);
@@ -322,7 +322,7 @@ public class HairyBirdGoodsInActivity extends BaseActivity implements View.OnCli
         };
         ConfirmDialog confirmDialog = ConfirmDialog.newInstance(title);
         confirmDialog.setResultCallback(callback);
-        confirmDialog.show(this);
+        confirmDialog.showInActivity(this);
     }
 
     @Override

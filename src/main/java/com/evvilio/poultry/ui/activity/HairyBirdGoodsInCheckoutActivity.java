@@ -167,8 +167,8 @@ public class HairyBirdGoodsInCheckoutActivity extends BaseActivity implements Vi
                     }
 
                     ComposeResult composeResult = new ComposeResult();
-                    composeResult.autoInStock = autoInStock;
-                    composeResult.detail = defaultDetail;
+                    composeResult.first = autoInStock;
+                    composeResult.second = defaultDetail;
                     return composeResult;
                 })
                         .compose(ApiCompose.rxIoSchedulerHelper())
@@ -180,10 +180,10 @@ public class HairyBirdGoodsInCheckoutActivity extends BaseActivity implements Vi
                                     || memberCard.isSupplyHkMode()
                                     || memberCard.isStoreMode()
                                     || memberCard.isPorkWholesaleDistributionMode()) {
-                                boolean autoInStock = composeResult.autoInStock;
+                                boolean autoInStock = (boolean) composeResult.first;
                                 // selectedDetail is set before the switch so that any
                                 // checked-change handling already sees the loaded warehouse.
-                                this.selectedDetail = (ConsumptionDetail) composeResult.detail;
+                                this.selectedDetail = (ConsumptionDetail) composeResult.second;
                                 setSwitchCheckedSilently(warehouseSwitch, autoInStock, this);
                                 if (selectedDetail != null) {
                                     memberNameView.setText(selectedDetail.getUsername());
@@ -297,7 +297,7 @@ public class HairyBirdGoodsInCheckoutActivity extends BaseActivity implements Vi
                 break;
             }
             case R.id.warehouse_cardInfo_identity_ly:
-                showPauseDialog();
+                showBlankDialog();
                 // Offers only this shop's non-frozen hairy-bird warehouse cards matching the
                 // listed conditions.
                 List<WhereCondition> conditions = new ArrayList<>();
@@ -401,7 +401,7 @@ public class HairyBirdGoodsInCheckoutActivity extends BaseActivity implements Vi
         String identity = PlatformPreference.INSTANCE.getClerkType();
 
         param = new DCreateOrderMchMixParam();
-        param.price = amountInFen;
+        param.price = (double) amountInFen;
         param.note = orderRemark;
         if (!TextUtils.isEmpty(customerDetail.getUid())) {
             param.note1 = customerDetail.getUid();
@@ -461,8 +461,8 @@ public class HairyBirdGoodsInCheckoutActivity extends BaseActivity implements Vi
             // A missing jian quantity counts as 1 crate.
             int jian = goodsInData.jianQuantity != null ? goodsInData.jianQuantity : 1;
             itemNote.net = net;
-            itemNote.price = goodsInData.totalPrice != null ? goodsInData.totalPrice : 0;
-            itemNote.uprice = goodsInData.reserveAmount != null ? goodsInData.reserveAmount : 0;
+            itemNote.price = goodsInData.totalPrice != null ? goodsInData.totalPrice : 0.0;
+            itemNote.uprice = goodsInData.reserveAmount != null ? goodsInData.reserveAmount : 0.0;
             itemNote.tboxPrice = goodsInData.discountAmount != null ? goodsInData.discountAmount : 0;
             itemNote.gid = goodsItem.getMid();
             itemNote.tboxNote = goodsInData.code;
@@ -538,7 +538,7 @@ public class HairyBirdGoodsInCheckoutActivity extends BaseActivity implements Vi
         param.itemSend.add(itemSend);
         // Stored negated: an amount of 2050 fen gives -2050.0.
         param.pidMoney = (float) -debt;
-        param.pidReward = 0;
+        param.pidReward = 0f;
         param.customerInfo = new CustomerInfo();
 
         DecimalFormat decimalFormat = new DecimalFormat("###0.00");
@@ -595,7 +595,7 @@ public class HairyBirdGoodsInCheckoutActivity extends BaseActivity implements Vi
             return createList;
         }).map(createList -> {
             String message = getSimpleClassName();
-            List<LocalAction> actionList = LocalAction.getActionList(message, cid, createList);
+            List<LocalAction> actionList = LocalAction.getActionList(message, cid, (List) createList);
             DaoHelper.getInstance().saveLocalActions(actionList);
             return actionList;
         }).map(localActions -> {

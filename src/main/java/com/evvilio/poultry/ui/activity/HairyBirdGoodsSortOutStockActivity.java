@@ -106,7 +106,7 @@ public class HairyBirdGoodsSortOutStockActivity extends BaseActivity implements 
                 countThird += item.getCountThird();
             }
         }
-        String countText = NumberFormatUtils.formatThreeDecimals(OrderDisplayHelper.formatCount(order.getName(), countFirst));
+        String countText = NumberFormatUtils.formatThreeDecimals(OrderDisplayHelper.roundWeightDown(order.getName(), countFirst));
         String weightText = String.valueOf(countSecond);
         String amountText = NumberFormatUtils.formatPercent(countThird);
         quantityView.getTextTv().setText(countText);
@@ -152,7 +152,7 @@ public class HairyBirdGoodsSortOutStockActivity extends BaseActivity implements 
             }
             case R.id.rtv_submit: {
                 // Nothing is uploaded unless the user accepts the confirmation dialog.
-                showConfirmCallback(this.getString(R.string.confirm_hatchery_outstock_batch), (isOk) -> {
+                showConfirmDialog(this.getString(R.string.confirm_hatchery_outstock_batch), (isOk) -> {
                     if (isOk) {
                         submitOutStock(this.consumptionDetail, this.outStockType, sortItems, view);
                     }
@@ -330,7 +330,7 @@ public class HairyBirdGoodsSortOutStockActivity extends BaseActivity implements 
                     list1.add(param);
                     return list1;
                 }).map(models -> {
-                    List<LocalAction> actions = LocalAction.getActionList(getPageTag(), modifierId, models);
+                    List<LocalAction> actions = LocalAction.getActionList(getSimpleClassName(), modifierId, (List) models);
                     // Actions are persisted locally before the success callback dismisses the
                     // dialog and starts checkout.
                     DaoHelper.getInstance().saveLocalActions(actions);
@@ -344,7 +344,7 @@ public class HairyBirdGoodsSortOutStockActivity extends BaseActivity implements 
                             // after a failure.
                             v.setEnabled(true);
                             dismissPauseDialog();
-                            ToastUtils.showError(this, error);
+                            ToastUtils.showError(this, (Throwable) error);
                         })
         );
     }

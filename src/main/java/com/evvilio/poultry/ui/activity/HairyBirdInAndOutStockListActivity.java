@@ -74,14 +74,14 @@ public class HairyBirdInAndOutStockListActivity extends BaseActivity implements 
         this.recyclerView = findViewById(R.id.recyclerView);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListDataAdapter();
-        adapter.registerDelegate(OrderRecordHolder.class, new OrderRecordDelegate(this));
+        adapter.register(OrderRecordHolder.class, new OrderRecordDelegate(this));
         this.recyclerView.setAdapter(adapter);
         this.refreshLayout.setOnRefreshListener(() -> {
             onRefresh();
         });
         // The load-more item reloads pageIndex. After a full page, pageIndex already points at the
         // next page.
-        adapter.addEmptyItem(new NoopAdapter(() -> {
+        adapter.setLoadMore(new NoopAdapter(() -> {
             this.loadPage(pageIndex);
         }));
     }
@@ -215,7 +215,7 @@ public class HairyBirdInAndOutStockListActivity extends BaseActivity implements 
                             for (ItemNote itemDetailParam : itemDetailParams) {
                                 // The count is shown as a whole number with the ZHI unit. The net
                                 // value is cut to int before it is formatted in the item's unit.
-                                String countText = (int) NumberFormatUtils.computeScaledValue(itemDetailParam.count, 0) + GoodsItem.WeightUnit.ZHI.getValue();
+                                String countText = (int) NumberFormatUtils.roundToDecimals(itemDetailParam.count, 0) + GoodsItem.WeightUnit.ZHI.getValue();
                                 String netText = OrderDisplayHelper.formatGoodsNumber(itemDetailParam.unit, (long) itemDetailParam.getNetX().intValue()) + itemDetailParam.unit;
                                 String priceText = "";
                                 if (itemDetailParam.getPrice() != null) {
@@ -251,9 +251,9 @@ public class HairyBirdInAndOutStockListActivity extends BaseActivity implements 
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(list -> {
                     if (isRefresh) {
-                        adapter.refreshItem(list);
+                        adapter.setItems(list);
                     } else {
-                        adapter.updateItems(list);
+                        adapter.addItems(list);
                     }
                     refreshLayout.setRefreshing(false);
                     if (list.size() == 0 && isRefresh) {

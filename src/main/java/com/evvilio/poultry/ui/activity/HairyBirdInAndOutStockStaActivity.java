@@ -1,5 +1,6 @@
 package com.evvilio.poultry.ui.activity;
 
+import app.common.ComposeResult;
 import recycler.adapter.MultiTypeAdapter;
 
 import android.content.Context;
@@ -160,7 +161,7 @@ public class HairyBirdInAndOutStockStaActivity extends BaseActivity implements V
                     // A label chosen in the filter closes the drawer and re-queries local data
                     // without syncing again.
                     drawerLayout.closeDrawers();
-                    label = event.getPayload();
+                    label = (PoultryShippingStaLabel) event.getPayload();
                     updateTitle();
                     refresh(true);
                 })
@@ -188,7 +189,7 @@ public class HairyBirdInAndOutStockStaActivity extends BaseActivity implements V
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
-                    handleSyncResult(integer);
+                    showProgressDialog(integer);
                 })
                 ,
                 (success, throwable) -> {
@@ -443,11 +444,11 @@ public class HairyBirdInAndOutStockStaActivity extends BaseActivity implements V
                         }
                     }
 
-                    g3.c.a composeResult = new g3.c.a();
-                    composeResult.A = totalCount;
-                    composeResult.B = totalTotal;
-                    composeResult.P = totalAmount;
-                    composeResult.a = orderGroups;
+                    ComposeResult composeResult = new ComposeResult();
+                    composeResult.first = totalCount;
+                    composeResult.second = totalTotal;
+                    composeResult.third = totalAmount;
+                    composeResult.fourth = orderGroups;
                     return composeResult;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
@@ -457,13 +458,13 @@ public class HairyBirdInAndOutStockStaActivity extends BaseActivity implements V
                     if (fromPull) {
                         refreshLayout.setRefreshing(false);
                     }
-                    statGroups = (List<OrderGroup>) result.a;
+                    statGroups = (List<OrderGroup>) result.fourth;
                     adapter.setItems(statGroups);
 
                     String packUnit = label.dataUnit;
-                    int count = result.A;
-                    int totalWeight = result.B;
-                    double totalAmount = result.P;
+                    int count = (int) result.first;
+                    int totalWeight = (int) result.second;
+                    double totalAmount = (double) result.third;
                     String totalCount = OrderDisplayHelper.formatGoodsNumber(packUnit, count) + packUnit;
                     String totalWeightStr = totalWeight + GoodsItem.WeightUnit.ZHI.getValue();
                     String totalWeightRaw = NumberFormatUtils.formatPercent(totalAmount) + "元";
@@ -492,7 +493,7 @@ public class HairyBirdInAndOutStockStaActivity extends BaseActivity implements V
                 finish();
                 break;
             case R.id.filter_icon:
-                drawerLayout.openDrawer();
+                drawerLayout.unlockDrawer();
                 filterFragment.refresh();
                 break;
             case R.id.btn_filter:

@@ -134,7 +134,7 @@ public class HairyBirdInStockActivity extends BaseActivity implements View.OnCli
                         submitStock(collectStockData(), v);
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             case R.id.in_stock_view:
                 if (isInStock()) {
@@ -246,7 +246,7 @@ public class HairyBirdInStockActivity extends BaseActivity implements View.OnCli
         List<OrderGoodsPriceItem> orderGoodsPriceItems = DaoHelper.getInstance().findOrderGoodsPriceItems(
                 aid, mch_id, mid, 4);
         goodsAdapter.setData(orderGoodsPriceItems);
-        goodsAdapter.refresh();
+        goodsAdapter.notifyDataSetChanged();
 
         /**更新UI*/
         unitLabel.setText(getString(R.string.txt_unit_center_format_huo, goodsUnit));
@@ -345,7 +345,7 @@ public class HairyBirdInStockActivity extends BaseActivity implements View.OnCli
 
     private boolean isInStock() {
         // Any action other than InStock is handled as out-stock.
-        return pageParam.stockAction == StockAction.InStock;
+        return pageParam.action == StockAction.InStock;
     }
 
     /**
@@ -478,7 +478,7 @@ public class HairyBirdInStockActivity extends BaseActivity implements View.OnCli
                 .compose(ApiCompose.handleOriginPlatformCode())
                 .map(response -> {
                     // This runs only after handleOriginPlatformCode lets the response through.
-                    OrderDisplayHelper.handleOrderCreated(param);
+                    OrderDisplayHelper.saveMinusOrderGoods(param);
                     return response;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())

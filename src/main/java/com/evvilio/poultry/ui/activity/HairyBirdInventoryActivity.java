@@ -284,7 +284,7 @@ public class HairyBirdInventoryActivity
         final int uiMode = 4;
         List<OrderGoodsPriceItem> items = DaoHelper.getInstance()
                 .findOrderGoodsPriceItems(aid, phone, mainKindMid, uiMode);
-        goodsPriceAdapter.setItems(items);
+        goodsPriceAdapter.setData(items);
         goodsPriceAdapter.notifyDataSetChanged();
         // A missing stock total is shown as 0, which is also what updateDifference reads back.
         int itemsInition = this.goods.getNumTotal() == null ? 0 : this.goods.getNumTotal().intValue();
@@ -332,15 +332,11 @@ public class HairyBirdInventoryActivity
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         priceOpListView.setLayoutManager(gridLayoutManager);
         goodsPriceAdapter = new OrderGoodsPriceAdapter(this);
-        goodsPriceAdapter.setOnPriceClickListener(new OrderGoodsPriceAdapter.GoodsPriceListener()
+        goodsPriceAdapter.setOnItemClickListener(item ->
         {
-            @Override
-            public void onGoodsPriceClick(OrderGoodsPriceItem item)
-            {
-                // Filling the unit price fires its watcher, which recomputes the total.
-                unitPriceInput.setText(
-                        NumberFormatUtils.formatPercent(item.price));
-            }
+            // Filling the unit price fires its watcher, which recomputes the total.
+            unitPriceInput.setText(
+                    NumberFormatUtils.formatPercent(item.price));
         });
         priceOpListView.setAdapter(goodsPriceAdapter);
     }
@@ -375,7 +371,7 @@ public class HairyBirdInventoryActivity
                     submitInventory(v);
                 }
             });
-            dialog.show(this);
+            dialog.showInActivity(this);
             break;
         case R.id.but_back:
             finish();
@@ -426,7 +422,7 @@ public class HairyBirdInventoryActivity
                 .map(response ->
                 {
                     // Runs only for responses that get through handleOriginPlatformCode.
-                    OrderDisplayHelper.onOrderCreated(submitParam);
+                    OrderDisplayHelper.saveMinusOrderGoods(submitParam);
                     return response;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper());

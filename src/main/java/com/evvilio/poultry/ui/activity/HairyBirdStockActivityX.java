@@ -129,7 +129,7 @@ public class HairyBirdStockActivityX
         // Adding stays blocked until the sync and the kind load succeed. On failure it stays
         // disabled and only the error view is offered.
         this.addButton.setEnabled(false);
-        Flowable<Boolean> stockFlowable = SyncHelper.syncPidConsumptionFlow(aid, mchId, 6, null);
+        Flowable<Boolean> stockFlowable = SyncHelper.syncByFlags(aid, mchId, 6, null);
         // Kinds are loaded only after the stock sync has completed.
         Flowable<List<MchKindItem>> flowable = stockFlowable.flatMap(v ->
         {
@@ -207,7 +207,7 @@ public class HairyBirdStockActivityX
         addDisposable(flowable.map(goodsItems ->
         {
             // Only material goods of the hairy-bird type are loaded.
-            List<Long> mids = new ArrayList<>();
+            List<Integer> mids = new ArrayList<>();
             ArrayMap<Long, List<GoodsItem>> goodsItemsByKindMid = new ArrayMap<>();
             ArrayMap<Long, MchKindItem> kindItemsByKindMid = new ArrayMap<>();
             for (MchKindItem kindItem : this.kindList)

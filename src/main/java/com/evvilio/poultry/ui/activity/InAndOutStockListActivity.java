@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.p.c.a_2;
+import com.view.helper.ViewTranslator;
 
-import com.shared.base.helper.data.CloudSyncService;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import app.util.ToastUtils;
-import com.shared.stock.view.binder.StockItemBinder;
-import com.shared.stock.view.filter.FilterFragment;
+import app.ui.stockquery.adapter.OrderDetailDelegate;
+import app.ui.stockquery.WareHouseFilterFragment;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -29,7 +29,7 @@ import recycler.adapter.MultiTypeAdapter;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.WareHouseLabel;
-import com.evvilio.zennedor.ui.adapter.LoadMoreBinder;
+import com.evvilio.zennedor.ui.adapter.NoopAdapter;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.ConsumptionDetail;
@@ -39,8 +39,8 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.R;
-import com.evvilio.poultry.model.pp.WareHouseFilterPP;
-import com.evvilio.supplyhk.model.StockItem;
+import com.evvilio.poultry.model.params.WareHouseFilterPP;
+import com.evvilio.supplyhk.model.OrderAddressHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
     private RecyclerView recyclerView;
 
     private MultiTypeAdapter adapter;
-    private FilterFragment filterFragment;
+    private WareHouseFilterFragment filterFragment;
 
     private WareHouseLabel wareHouseLabel;
     private int pageIndex = 0;
@@ -78,12 +78,12 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new MultiTypeAdapter();
-        adapter.a(StockItem.class, new StockItemBinder(this, false));
+        adapter.register(OrderAddressHolder.class, new OrderDetailDelegate(this, false));
 
         recyclerView.setAdapter(adapter);
 
         refreshLayout.setOnRefreshListener(this::refreshData);
-        adapter.a(new LoadMoreBinder(() -> requestPage(pageIndex)));
+        adapter.a(new NoopAdapter(() -> requestPage(pageIndex)));
 
     }
 
@@ -98,7 +98,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
                 if (drawerView.getTag().equals("right")) {
                     // Slide the content left by the drawer's width times the slide offset, so it
                     // moves along with the right-hand drawer.
-                    a_2.i(container, -drawerView.getMeasuredWidth() * slideOffset);
+                    ViewTranslator.setTranslationX(container, -drawerView.getMeasuredWidth() * slideOffset);
                     container.invalidate();
                 }
             }
@@ -111,8 +111,8 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
         });
 
         WareHouseFilterPP wareHouseFilterPP = new WareHouseFilterPP();
-        wareHouseFilterPP.label = this.wareHouseLabel;
-        filterFragment = FilterFragment.newInstance(wareHouseFilterPP);
+        wareHouseFilterPP.warehouse = this.wareHouseLabel;
+        filterFragment = WareHouseFilterFragment.newInstance(wareHouseFilterPP);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.right_menu, filterFragment)
                 .commit();
@@ -129,14 +129,14 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
         Long mchId = subShopInfo.mch_id;
         refreshLayout.setRefreshing(true);
         // The count callback is posted to the UI thread before it touches the views.
-        CloudSyncService.syncOrderRecords(this, aid, mchId, 31, count -> runOnUiThread(() -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31, count -> runOnUiThread(() -> {
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
-            showSyncCount(count.intValue());
+            showProgressDialog(count.intValue());
         }), (success, e) -> {
             if (success == null || !success) {
-                ToastUtils.showErrorMessage(this, getString(R.string.sync_failed), e);
+                ToastUtils.showErrorWithTag(this, getString(R.string.sync_failed), e);
             }
             // Runs whether or not the sync succeeded, so the list always shows what is stored
             // locally. A null success counts as failure.
@@ -167,12 +167,12 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
 
     private void registerEvents() {
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
-                .forEvent(EventId.MSG_ID_WAREHOUSE_SELECT_LABEL)
+                .setEventId(EventId.MSG_ID_WAREHOUSE_SELECT_LABEL)
                 .onNext(rxEvent -> {
                     //关闭菜单
                     lockDrawer();
                     //应用数据
-                    wareHouseLabel = rxEvent.getData();
+                    wareHouseLabel = (WareHouseLabel) rxEvent.getPayload();
                     // A new label restarts from page 0 so the filter applies to the whole list.
                     requestPage(0);
                 })
@@ -204,18 +204,18 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
             conditions.add(OrderRecordDao.Properties.Pid.eq(wareHouseLabel.wareHouse.getPrizeId()));
         }
 
-        addDisposable(DaoHelper.getInstance().queryOrderRecords(activityBrief.getAid(), subShopInfo.mch_id,
+        addDisposable(DaoHelper.getInstance().fetchOrderRecordsPaged(activityBrief.getAid(), subShopInfo.mch_id,
                 pageIndex, PAGE_SIZE, conditions.toArray(new WhereCondition[]{}))
-                .o(list -> {
+                .map(list -> {
                     // On a load-more page, collect the day titles already in the adapter so a day
                     // that spans a page boundary does not get a second header.
                     List<String> isGroupTime = new ArrayList<>();
                     if (!refresh) {
-                        // The cast assumes every row in the adapter is a StockItem.
-                        List<StockItem> items = (List<StockItem>) (List) adapter.getItems();
-                        for (StockItem item : items) {
-                            if (!TextUtils.isEmpty(item.dateTitle))
-                                isGroupTime.add(item.dateTitle);
+                        // The cast assumes every row in the adapter is an OrderAddressHolder.
+                        List<OrderAddressHolder> items = (List<OrderAddressHolder>) (List) adapter.getItems();
+                        for (OrderAddressHolder item : items) {
+                            if (!TextUtils.isEmpty(item.orderNo))
+                                isGroupTime.add(item.orderNo);
                         }
                     }
                     return groupByDate(list, isGroupTime);
@@ -223,7 +223,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(list -> {
                     if (refresh) {
-                        adapter.c(list);
+                        adapter.setItems(list);
                     } else {
                         adapter.b(list);
                     }
@@ -260,7 +260,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
     public void openFilter() {
         drawerLayout.openDrawer(Gravity.RIGHT);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
-        filterFragment.refreshFilter();
+        filterFragment.refresh();
 
     }
 
@@ -304,23 +304,23 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
      * each day gets dateTitle, and not even that if the day is already in isGroupTime. The output
      * size always equals the input size, and an empty list gives an empty result.
      */
-    public static List<StockItem> groupByDate(List<OrderRecord> list, List<String> isGroupTime) {
+    public static List<OrderAddressHolder> groupByDate(List<OrderRecord> list, List<String> isGroupTime) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         List<String> listDate = new ArrayList<>();
-        List<StockItem> result = new ArrayList<>();
+        List<OrderAddressHolder> result = new ArrayList<>();
 
-        ArrayMap<String, List<StockItem>> map = new ArrayMap<>();
+        ArrayMap<String, List<OrderAddressHolder>> map = new ArrayMap<>();
         for (OrderRecord model : list) {
             String dateTime = DateUtils.format(simpleDateFormat, model.finishTime);
-            List<StockItem> dateList = map.get(dateTime);
-            StockItem stockItem = new StockItem(model);
+            List<OrderAddressHolder> dateList = map.get(dateTime);
+            OrderAddressHolder stockItem = new OrderAddressHolder(model);
 
             if (dateList == null) {
                 dateList = new ArrayList<>();
                 map.put(dateTime, dateList);
                 // A null isGroupTime means no titles are shown yet, so every day gets a header.
                 if (isGroupTime == null || !isGroupTime.contains(dateTime)) {
-                    stockItem.dateTitle = dateTime;
+                    stockItem.orderNo = dateTime;
                 }
                 listDate.add(dateTime);
             }
@@ -328,7 +328,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
         }
 
         for (String key : listDate) {
-            List<StockItem> value = map.get(key);
+            List<OrderAddressHolder> value = map.get(key);
             result.addAll(value);
         }
 

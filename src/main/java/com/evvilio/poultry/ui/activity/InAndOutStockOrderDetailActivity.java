@@ -271,7 +271,7 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
                             // 500 = 2.5. It is null when the count is 0, which avoids dividing by
                             // zero.
                             Double aveWeight = sta.zhiCount != 0 ? MathUtils.divide2((double) sta.actualNetCount, (double) sta.zhiCount) : null;
-                            String weightAve = aveWeight != null ? OrderDisplayHelper.formatDecimalNumber(defaultUnit, aveWeight.doubleValue()) + defaultUnit : "";
+                            String weightAve = aveWeight != null ? OrderDisplayHelper.formatDecimal(defaultUnit, aveWeight.doubleValue()) + defaultUnit : "";
 
                             // Without an average, the shorter template with three values is used.
                             String formatStr = TextUtils.isEmpty(weightAve) ? getString(R.string.template_shipping_sta, boxCount, zhiCount, supplyCount)
@@ -285,7 +285,7 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
                     }
                     return texts;
                 }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((texts) -> {
-            adapter.refreshItem(texts);
+            adapter.setItems(texts);
             // All rows arrive at once, so load-more is ended immediately.
             adapter.setLoadMoreEnd(true);
         }, (t) -> {

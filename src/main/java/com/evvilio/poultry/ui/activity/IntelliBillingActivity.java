@@ -318,7 +318,7 @@ public class IntelliBillingActivity extends BaseActivity implements View.OnClick
 
                 Calendar startDate = Calendar.getInstance();
 
-                buildTimePicker(selectedDate, startDate, null, new boolean[]{true, true, true, true, true, false}, time -> {
+                createTimePicker(selectedDate, startDate, null, new boolean[]{true, true, true, true, true, false}, time -> {
                     endTime = time;
                     refreshTimeLabel();
                 }).show();
@@ -326,13 +326,13 @@ public class IntelliBillingActivity extends BaseActivity implements View.OnClick
             case R.id.confirm_button:
                 String str = inputEdit.getText().toString();
                 IntelliBillingPreParam preParam = new IntelliBillingPreParam();
-                preParam.card = this.consumptionDetail;
+                preParam.consumption = this.consumptionDetail;
                 preParam.startTime = this.startTime;
                 preParam.endTime = this.endTime;
-                preParam.manualMode = manualModeBox.isChecked();
-                preParam.inputText = str;
+                preParam.enabled = manualModeBox.isChecked();
+                preParam.remark = str;
 
-                IntelliBillingCheckoutActivity.start(getContext(), preParam);
+                IntelliBillingCheckoutActivity.start(this, preParam);
                 break;
             case R.id.paste_button:
                 ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(CLIPBOARD_SERVICE);
@@ -354,7 +354,7 @@ public class IntelliBillingActivity extends BaseActivity implements View.OnClick
             case R.id.select_card:
                 // The current card is preselected only in branch mode with branch id 0; otherwise
                 // null is passed.
-                SelectClientXActivity.startForResult(this, consumptionDetail != null && consumptionDetail.getBranchModeX() && consumptionDetail.getBranchIdX() == 0 ? consumptionDetail : null, true, true, getRequestTag());
+                SelectClientXActivity.startWithOptions(this, consumptionDetail != null && consumptionDetail.getBranchModeX() && consumptionDetail.getBranchIdX() == 0 ? consumptionDetail : null, true, true, getClassName());
                 break;
         }
     }
@@ -367,8 +367,8 @@ public class IntelliBillingActivity extends BaseActivity implements View.OnClick
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 
-        consumptionDetail = intent.get("key_card_info");
-        initViews(intent.get("key_input_text"));
+        consumptionDetail = (ConsumptionDetail) intent.getLocal("key_card_info");
+        initViews((String) intent.getLocal("key_input_text"));
         onSetupDone();
         refreshConfirmState();
     }
@@ -380,14 +380,14 @@ public class IntelliBillingActivity extends BaseActivity implements View.OnClick
 
     public static void start(Context context, ConsumptionDetail consumptionDetail) {
         LocalIntent intent = new LocalIntent(context, IntelliBillingActivity.class);
-        intent.put("key_card_info", consumptionDetail);
+        intent.putLocal("key_card_info", consumptionDetail);
         context.startActivity(intent);
     }
 
     public static void startWithInput(Context context, ConsumptionDetail consumptionDetail, String inputText) {
         LocalIntent intent = new LocalIntent(context, IntelliBillingActivity.class);
-        intent.put("key_card_info", consumptionDetail);
-        intent.put("key_input_text", inputText);
+        intent.putLocal("key_card_info", consumptionDetail);
+        intent.putLocal("key_input_text", inputText);
         context.startActivity(intent);
     }
 

@@ -433,7 +433,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
                     .subscribe((basePlatformResponse) -> {
 
                     }, (e) -> {
-                        Logger.error(mTag, "updateNlpGoods failed", e);
+                        Logger.error(tag, "updateNlpGoods failed", e);
                     });
         }
     }
@@ -501,9 +501,9 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
                 LocalIntent intent = new LocalIntent(data);
                 // The extra is read under the class of the editor that was started, so it must
                 // match the check made in onClick.
-                BatchBillingItemX.BillingDataX billingDataX = activityBrief.isPorkWholesaleDistributionMode() ?
+                BatchBillingItemX.BillingDataX billingDataX = (BatchBillingItemX.BillingDataX) (activityBrief.isPorkWholesaleDistributionMode() ?
                         intent.getLocalForClass(PorkBatchBillingCreateItemActivity.class, "key_billing_data") :
-                        intent.getLocalForClass(BatchBillingCreateItemActivity.class, "key_billing_data");
+                        intent.getLocalForClass(BatchBillingCreateItemActivity.class, "key_billing_data"));
                 if (billingDataX == null || billingDataX.goodsItem == null) break;
 
                 // Edited billing data is written into the pending item in place. No list refresh
@@ -564,7 +564,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
                         }
                     });
 
-                    dialog.show(this);
+                    dialog.showInActivity(this);
                 } else if (tag instanceof IntelliBillingGoodsItem) {
                     IntelliBillingGoodsItem goodsItem = (IntelliBillingGoodsItem) view.getTag();
 
@@ -575,7 +575,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
                         }
                     });
 
-                    dialog.show(this);
+                    dialog.showInActivity(this);
                 }
                 break;
             }
@@ -624,7 +624,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
         LocalIntent intent = new LocalIntent(this.getIntent());
         this.activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         this.subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        this.preParam = intent.getLocal("key_intelli_billing_pre_param");
+        this.preParam = (IntelliBillingPreParam) intent.getLocal("key_intelli_billing_pre_param");
 
         initPlaceholder();
         initViews();
@@ -1387,7 +1387,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
         ListPickerDialog dialog = ListPickerDialog.newInstance(title, candidates,
                 true, true);
         dialog.setSelectListener((index, picked) -> {
-            replaceCardInfo(cardInfo, picked);
+            replaceCardInfo(cardInfo, (IntelliBillingCardInfo) picked);
             return true;
         });
 
@@ -1427,7 +1427,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
         ListPickerDialog dialog = ListPickerDialog.newInstance(title, candidates,
                 true, true);
         dialog.setSelectListener((index, picked) -> {
-            replaceGoodsItem(goodsItem, picked);
+            replaceGoodsItem(goodsItem, (IntelliBillingGoodsItem) picked);
             return true;
         });
 

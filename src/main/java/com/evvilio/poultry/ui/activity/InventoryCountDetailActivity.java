@@ -288,7 +288,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         } else {
             PageParam pageParam = this.pageParam;
             if (pageParam.orderKey != null) {
-                return SyncHelper.sync(aid, mchId, 24, null).v((synced) -> {
+                return SyncHelper.syncByFlags(aid, mchId, 24, null).map((synced) -> {
                     List records = DaoHelper.getInstance().queryOrderRecords(aid, mchId, this.pageParam.orderKey);
                     // No local match becomes an EmptyException, so reloadOrder toasts its message
                     // and shows the retry view.
@@ -299,7 +299,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
                     }
                 });
             } else if (pageParam.orderRef != null) {
-                return SyncHelper.sync(aid, mchId, 24, null).v((synced) -> {
+                return SyncHelper.syncByFlags(aid, mchId, 24, null).map((synced) -> {
                     OrderRecord record = DaoHelper.getInstance().findOrderRecord(this.pageParam.orderRef);
                     if (record == null) {
                         throw new EmptyException(this.getString(2131757884));
@@ -517,7 +517,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         }).build();
     }
     private void refreshAfterChange() {
-        SyncHelper.syncWithProgress(this, this.memberCard.getAid(), this.subShopInfo.mch_id, 25, (progress) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, this.memberCard.getAid(), this.subShopInfo.mch_id, 25, (progress) -> {
             // Progress may be reported off the main thread, so the dialog update is posted to the
             // UI thread.
             this.runOnUiThread(() -> {
@@ -649,7 +649,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             case 2131297532:
                 PermissionHelper.runWithStoragePermission(this.self(), () -> {
                     String dir = AppConstants.APP_ROOT_DIR;
-                    FileUtils.createDir(dir);
+                    FileUtils.ensureDirectory(dir);
                     if (this.goodsItems != null) {
                         exportInventoryExcel(this, this.orderRecord, this.goodsItems, this.currencySymbol, dir, view);
                     }
@@ -662,13 +662,13 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
                 OrderRecord record = this.orderRecord;
                 if (record != null) {
                     ConfirmDialog dialog = ConfirmDialog.newInstance(this.getString(2131759787));
-                    dialog.setResultCallback((ConfirmDialog.ResultCallback) (confirmed) -> {
+                    dialog.setResultCallback((ConfirmDialog.ConfirmCallback) (confirmed) -> {
                         if (confirmed) {
                             this.invalidateOrder(record, view);
                         }
 
                     });
-                    dialog.show(this);
+                    dialog.showInActivity(this);
                 }
                 break;
             case 2131297788:
@@ -830,7 +830,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
     private void shareInventoryImage(Context context, OrderRecord record, List<InventoryCountGidItem> items, String unit, View view) {
         Long mchId = this.subShopInfo.mch_id;
         String dir = AppConstants.getImageDir();
-        FileUtils.createDir(dir);
+        FileUtils.ensureDirectory(dir);
         this.showEmptyMessage((CharSequence)this.getString(2131756828));
         view.setEnabled(false);
         // The sheet is built and rendered off the main thread; only the final file is used on the
@@ -876,7 +876,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             // The name is the order name, then the finish date as yyyyMMdd with four random
             // characters appended directly, so repeated exports of one order do not overwrite each
             // other.
-            String fileName = String.format("库存清单_%s_%s.xlsx", record.getName(), DateUtils.format("yyyyMMdd", record.getFinishTime()) + MathUtils.randomString(4));
+            String fileName = String.format("库存清单_%s_%s.xlsx", record.getName(), DateUtils.format("yyyyMMdd", record.getFinishTime()) + MathUtils.randomNumericString(4));
             File file = new File(dir, fileName);
 
             try {
@@ -890,7 +890,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<File>) (file) -> {
             this.dismissPauseDialog();
             view.setEnabled(true);
-            WeChatShare.shareFile(this, file, "\u5206\u4eab\u5e93\u5b58\u6e05\u5355\u8868");
+            WeChatShare.shareExcel(this, file, "\u5206\u4eab\u5e93\u5b58\u6e05\u5355\u8868");
         }, (Consumer<Throwable>) (error) -> {
             this.dismissPauseDialog();
             view.setEnabled(true);
@@ -907,7 +907,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         Long mchId = this.subShopInfo.mch_id;
         // Only kinds used by at least one goods item are kept, each once, sorted, with the "all"
         // kind at index 0. Goods whose main kind is unknown add nothing.
-        this.addDisposable(DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), false).v((kinds) -> {
+        this.addDisposable(DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), false).map((kinds) -> {
             ArrayMap kindMap = new ArrayMap();
             Iterator iterator = kinds.iterator();
 
@@ -933,7 +933,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             usedKinds.sort(new MchKindItem.MchKindComparator());
             usedKinds.add(0, MchKindItem.getEntireItem());
             return usedKinds;
-        }).v((kinds) -> filterKindsByGoods(items, kinds)).v(InventoryCountDetailActivity::markAllSelected).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<List>) (kinds) -> {
+        }).map((kinds) -> filterKindsByGoods(items, kinds)).map(InventoryCountDetailActivity::markAllSelected).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<List>) (kinds) -> {
             if (callback != null) {
                 callback.accept(kinds);
             }

@@ -31,7 +31,7 @@ import com.evvilio.poultry.R;
 
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
-import ui.delegate.OrderItemDelegate;
+import com.evvilio.zennedor.ui.adapter.OrderItemDelegate;
 
 import recycler.adapter.MultiTypeAdapter;
 
@@ -71,7 +71,7 @@ public class InventoryCountListActivity extends BaseActivity implements View.OnC
         adapter = new MultiTypeAdapter();
         // Row clicks are routed to this activity's onClick, which opens the record from the view's
         // tag.
-        adapter.register(SimpleOrderInfo.class, new OrderItemDelegate(this::onClick));
+        adapter.register(SimpleOrderInfo.class, new OrderItemDelegate(this::onClick, false));
 
         recyclerView.setAdapter(adapter);
         // Needs refreshLayout, which initViews assigns before calling this method.
@@ -143,7 +143,7 @@ public class InventoryCountListActivity extends BaseActivity implements View.OnC
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
-                onSyncProgress(callback.intValue());
+                showProgressDialog(callback.intValue());
             });
         }, (result, t) -> {
             // A null or false result shows a failure toast. The first page is still loaded from

@@ -25,7 +25,7 @@ import app.order.print.SortOrderUtil;
 import app.ui.stockquery.WareHouseXFilterFragment;
 import app.util.DensityUtils;
 import app.util.ExcelWriter;
-import app.util.FileHelper;
+import app.util.FileUtils;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
@@ -147,7 +147,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                     if (items == null) return;
 
                     String outputDirectory = AppConstants.APP_ROOT_DIR;
-                    FileHelper.ensureDirectory(outputDirectory);
+                    FileUtils.ensureDirectory(outputDirectory);
                     exportExcel(this, warehouseLabel.getHumanReadableTime(this, "yyyy\u5e74MM\u6708dd\u65e5"),
                             items, outputDirectory, this.unitName, v);
                 });
@@ -158,7 +158,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                 break;
             }
             case R.id.warehouse_filter_view: {
-                drawerLayoutX.openDrawer();
+                drawerLayoutX.unlockDrawer();
                 warehouseFragment.refresh();
                 break;
             }
@@ -326,7 +326,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                     // A newly selected warehouse replaces the label and reloads directly, without
                     // running the stock sync again; the subscription ends when the activity is
                     // destroyed.
-                    drawerLayoutX.closeDrawer();
+                    drawerLayoutX.lockDrawer();
                     WareHouseXLabel label = (WareHouseXLabel) rxEvent.getPayload();
                     warehouseLabel = label;
                     loadInventoryOrders();
@@ -375,9 +375,9 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
         // Disabled for the whole load; only the success handler enables it again.
         exportView.setEnabled(false);
 
-        addDisposable(DaoHelper.getInstance().queryOrderRecords(aid, mchId,
+        addDisposable(DaoHelper.getInstance().observeOrderRecords(aid, mchId,
                 conditions.toArray(new WhereCondition[0]))
-                .p(orderRecords -> {
+                .flatMap(orderRecords -> {
                     List<ItemNote> noteList = new ArrayList<>();
                     for (OrderRecord record : orderRecords) {
                         List<ItemNote> itemNotes = record.getItemNote();
@@ -387,7 +387,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                     }
                     return Flowable.just(noteList);
                 })
-                .v(orderItemNotes -> {
+                .map(orderItemNotes -> {
                     // Gids are deduplicated so each goods item is queried once.
                     List<Integer> gidList = orderItemNotes.stream()
                             .map(ItemNote::getGid).distinct().collect(Collectors.toList());
@@ -432,7 +432,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
 
                     return new ArrayList<>(inventoryMap.values());
                 })
-                .p(summaries -> {
+                .flatMap(summaries -> {
                     List<Integer> kindIdList = new ArrayList<>();
                     for (InventoryCountGidStaItem item : summaries) {
                         if (!kindIdList.contains(item.goodsMid)) {
@@ -526,7 +526,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
         }
         // Sorting happens here on the IO chain, so countItems is already in kind order when it is
         // stored.
-        summaries.sort(new InventoryCountGidStaItem.KindOrderComparator(kindItems, goodsItems));
+        summaries.sort(new InventoryCountGidStaItem.ItemOrderComparator(kindItems, goodsItems));
         return summaries;
     }
 
@@ -534,7 +534,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
                            Consumer<List<MchKindItem>> onItemsLoaded) {
         Long mchId = subShopInfo.mch_id;
         addDisposable(DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), false)
-                .v(kindItems -> {
+                .map(kindItems -> {
                     ArrayMap<Long, MchKindItem> kindMap = new ArrayMap<>();
                     for (MchKindItem item : kindItems) {
                         kindMap.put(item.mid, item);
@@ -560,8 +560,8 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
 
                     return sortedItems;
                 })
-                .v(kindItems -> filterSubKinds(summaries, kindItems))
-                .v(InventoryCountStaActivity::selectEntireItems)
+                .map(kindItems -> filterSubKinds(summaries, kindItems))
+                .map(InventoryCountStaActivity::selectEntireItems)
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(data -> {
                     if (onItemsLoaded != null) {
@@ -819,7 +819,7 @@ public class InventoryCountStaActivity extends BaseActivity implements View.OnCl
     private void exportExcel(Context context, String exportDatetime,
                              List<InventoryCountGidStaItem> summaries, String outputDir,
                              String unitName, View exportButton) {
-        showPauseDialog(getString(R.string.text_excel_exporting));
+        showEmptyMessage(getString(R.string.text_excel_exporting));
         // The export button stays disabled until the write finishes or fails; both handlers enable
         // it again.
         exportButton.setEnabled(false);

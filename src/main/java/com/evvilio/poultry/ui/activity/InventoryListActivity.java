@@ -45,9 +45,9 @@ import com.evvilio.supplyhk.model.OrderAddressHolder;
 import app.util.ToastUtils;
 import app.common.listener.OrderRecordItem;
 import app.order.print.SortOrderUtil;
-import app.main.warehouse.ui.filter.WareHouseFilterFragment;
+import app.ui.stockquery.WareHouseFilterFragment;
 
-import app.view.helper.ViewTranslator;
+import com.view.helper.ViewTranslator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListDataAdapter();
 
-        adapter.a(OrderAddressHolder.class, new OrderRecordItem(this));
+        adapter.register(OrderAddressHolder.class, new OrderRecordItem(this));
 
         recyclerView.setAdapter(adapter);
 
@@ -182,7 +182,7 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
 
                 // The drawer is closed before the new label is taken and the list is reloaded.
                 resetDrawers();
-                warehouseLabel = warehouseLabelEvent.getPayload();
+                warehouseLabel = (WareHouseLabel) warehouseLabelEvent.getPayload();
 
                 reloadOrders();
             })
@@ -256,7 +256,7 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
             .compose(ApiCompose.rxIoSchedulerHelper())
             .subscribe(list -> {
                 submitButton.setEnabled(list.size() > 0);
-                adapter.refreshItem(list);
+                adapter.setItems(list);
                 adapter.b(true);
                 refreshLayout.setRefreshing(false);
             }, err -> {

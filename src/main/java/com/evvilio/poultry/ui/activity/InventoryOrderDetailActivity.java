@@ -433,7 +433,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
         }).compose(ApiComposeSingle.rxIoSchedulerHelper()).subscribe(list -> {
             swipeRefreshLayout.setRefreshing(false);
             // Items are replaced only on success; on error the list keeps its previous content.
-            adapter.refreshItem(list);
+            adapter.setItems(list);
             adapter.setNoMoreData(true);
             printButton.setEnabled(true);
             imageButton.setEnabled(true);

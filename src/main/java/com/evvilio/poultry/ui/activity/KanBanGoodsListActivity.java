@@ -201,7 +201,7 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
                         removeGoods(((SupplyGoodsItem) v.getTag()).cardGoods, v);
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
         }
     }
@@ -285,7 +285,7 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
             }
             return goodsList;
         });
-        addDisposableIfPresent(disposable);
+        addDisposable(disposable);
         // 给SupplyGoodsItem排序
         disposable = goodsFlowable.zipWith(DaoHelper.getInstance().fetchMchKindItems(mchId),
                 KanBanGoodsListActivity::sortByKind)

@@ -151,7 +151,7 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
                     // The drawer stays locked after a label is chosen and is unlocked again only
                     // by the filter button.
                     drawerLayout.lockDrawer();
-                    sortLabel = event.getPayload();
+                    sortLabel = (PoultryClientSortLabel) event.getPayload();
                     // The unit override is updated before the query, so the new rows render with
                     // the chosen unit.
                     binder.setUnitOverride(sortLabel.unitSetting);
@@ -164,7 +164,7 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
         Long mch_id = subShopInfo.mch_id;
 
         swipeRefreshLayout.setRefreshing(true);
-        SyncHelper.syncOrderRecords(this, aid, mch_id, 31, count -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31, count -> {
             runOnUiThread(() -> {
                 // The spinner may already be off, so it is cleared only when it is still showing.
                 if (swipeRefreshLayout.isRefreshing())
@@ -413,7 +413,7 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
                     return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mch_id),
                             DaoHelper.getInstance().loadGoodsItemsByIds(gidList),
                             GoodsSortStaItem.KindComparator::new)
-                            .v(comparator -> sortByKind(stats, comparator));
+                            .map(comparator -> sortByKind(stats, comparator));
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<List>) goodsSorts -> {

@@ -528,10 +528,10 @@ public class PoultryAddGoodsActivity extends BaseActivity implements View.OnClic
                     return;
                 }
 
-                List<MchKindItem.MchSubKindItem> subKinds = mainKind.sub_kind;
+                List<MchKindItem.MchSubKindItem> mainSubKinds = mainKind.sub_kind;
                 // The dialog gets a copy of the main kind's sub kinds, or null when it has none.
                 ArrayList<MchKindItem.MchSubKindItem> itemList =
-                        subKinds != null && subKinds.size() > 0 ? new ArrayList<>(mainKind.sub_kind) : null;
+                        mainSubKinds != null && mainSubKinds.size() > 0 ? new ArrayList<>(mainKind.sub_kind) : null;
                 pickSubKind(subKindItem -> {
                     subKind = subKindItem;
                     subKindText.setText(subKind.name);
@@ -542,7 +542,7 @@ public class PoultryAddGoodsActivity extends BaseActivity implements View.OnClic
                 // Lists only effective cards whose level matches the measurement type and whose
                 // merchant mode is 3. An unspecified-card entry is added in front so the user can
                 // pick no card. The blank dialog is dismissed on both success and error.
-                addDisposable(DaoHelper.getInstance().findConsumptionDetails(subShopInfo.mch_id,
+                addDisposable(DaoHelper.getInstance().fetchConsumptionDetails(subShopInfo.mch_id,
                         new WhereCondition[]{
                                 ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()),
                                 ConsumptionDetailDao.Properties.CardLevel.eq(CardUserParam.WarehouseCardLevel
@@ -575,7 +575,7 @@ public class PoultryAddGoodsActivity extends BaseActivity implements View.OnClic
                     goodsGradeText.setText(text);
                     return true;
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             }
             case R.id.pricing_method_row: {
@@ -593,7 +593,7 @@ public class PoultryAddGoodsActivity extends BaseActivity implements View.OnClic
                     pricingMethodText.setText(text);
                     return true;
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             }
             case R.id.set_obtain_way_row: {
@@ -637,7 +637,7 @@ public class PoultryAddGoodsActivity extends BaseActivity implements View.OnClic
                     restrictionText.setText(text);
                     return true;
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             }
             case R.id.weight_unit_row: {
@@ -774,7 +774,7 @@ public class PoultryAddGoodsActivity extends BaseActivity implements View.OnClic
             String hotCode = hsCodeEdit.getText().toString();
             String name = goodsNameEdit.getText().toString().trim();
             String alias = agentNoEdit.getText().toString();
-            Integer count = ParseUtil.toInteger(countEdit.getText().toString());
+            Integer count = ParseUtil.parseIntOrNull(countEdit.getText().toString());
             String specification = specificationEdit.getText().toString();
 
             String setAsStandardText = restrictionText.getText().toString();
@@ -836,18 +836,18 @@ public class PoultryAddGoodsActivity extends BaseActivity implements View.OnClic
             }
 
             if (vipLevelRow.getVisibility() == View.VISIBLE) {
-                addGoodsItem.vipLevel = ParseUtil.toIntegerOrNull(vipLevelEdit.getText().toString());
+                addGoodsItem.vipLevel = ParseUtil.parseIntOrNull(vipLevelEdit.getText().toString());
             }
 
             if (packageFeeRow.getVisibility() == View.VISIBLE) {
                 // Fees are parsed as whole numbers and stored as doubles, e.g. "15" becomes 15.0.
                 // A null parse result stays null.
-                Integer value = ParseUtil.toIntegerOrNull(packageFeeEdit.getText().toString());
+                Integer value = ParseUtil.parseIntOrNull(packageFeeEdit.getText().toString());
                 addGoodsItem.packageFee = value != null ? value.doubleValue() : null;
             }
 
             if (rewardFeeRow.getVisibility() == View.VISIBLE) {
-                Integer value = ParseUtil.toIntegerOrNull(rewardFeeEdit.getText().toString());
+                Integer value = ParseUtil.parseIntOrNull(rewardFeeEdit.getText().toString());
                 addGoodsItem.rewardFee = value != null ? value.doubleValue() : null;
             }
 

@@ -28,8 +28,8 @@ import com.evvilio.zennedor.common.helper.DaoHelper;
 import shared.app.common.core.util.ApiHelper;
 import shared.app.common.core.util.DecimalUtils;
 import shared.app.common.core.util.ExcelFileWriter;
-import shared.app.common.core.util.FileUtils;
-import shared.app.common.core.util.NumberFormatUtils;
+import app.util.FileUtils;
+import app.util.NumberFormatUtils;
 import shared.app.common.core.util.ShareUtils;
 import app.util.ToastUtils;
 import shared.app.common.core.util.UnitConverter;
@@ -235,8 +235,8 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
         // 点击筛选后更新统计
         RxBus.with(this).untilEvent(ActivityEvent.DESTROY).setEvent(EventId.MSG_ID_BILLING_STA_SELECT_LABEL)
                 .onNext(event -> {
-                    drawerLayout.closeMenu();
-                    billingStaLabel = event.getData();
+                    drawerLayout.lockDrawer();
+                    billingStaLabel = (BillingStaLabel) event.getPayload();
                     // Clearing conditions makes buildQueryParam rebuild both conditions and
                     // periodTime from the new label. Without it, the old filter keeps being
                     // queried.
@@ -311,7 +311,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
         // An expanded menu is closed before any click is handled, including clicks coming from
         // list rows through the binder.
         if (menuContainer.getHeight() > 0) {
-            toggleMenu(menuContainer);
+            toggleViewVisibility(menuContainer);
         }
         switch (v.getId()) {
             case 2131296500:
@@ -326,7 +326,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case 2131297030:
-                drawerLayout.openMenu();
+                drawerLayout.unlockDrawer();
                 filterFragment.refresh();
                 break;
             case 2131297325:
@@ -600,17 +600,17 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                         })
                         .compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe((Consumer<RouteSummaryStaItem>) item -> {
-                                    dismissLoading();
+                                    dismissLoadingDialog();
                                     ClientSortPartListActivity.start(this, item, label, true, false);
                                 },
                                 (Consumer<Throwable>) throwable -> {
                                     ToastUtils.showError(this, throwable);
-                                    dismissLoading();
+                                    dismissLoadingDialog();
                                 }));
                 break;
             }
             case 2131297758:
-                toggleMenu(menuContainer);
+                toggleViewVisibility(menuContainer);
                 break;
             case 2131299007:
                 // 查看未下单的客户
@@ -1424,10 +1424,10 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
     private void exportKindSta(Context context, KindStaTableParam param, List<ColumnPairChecked> checkedList, String title, String unit, View shareButton) {
         final Long mchId = subShopInfo.mch_id;
         final String parentDir = MediaDirectories.EXPORT_DIR;
-        FileUtils.mkdirs(parentDir);
+        FileUtils.ensureDirectory(parentDir);
 
         final String tipText = param.moduleType.getExcelName();
-        showLoadingMessage((CharSequence) getString(2131756581));
+        showWaitDialogWithTitle((CharSequence) getString(2131756581));
 
         shareButton.setEnabled(false);
         addDisposable(ApiCompose.create(() -> {
@@ -1508,19 +1508,19 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                 }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<File>) uri -> {
                             // The share button is re-enabled on both success and failure.
-                            dismissLoading();
+                            dismissWaitDialog();
                             shareButton.setEnabled(true);
                             ShareUtils.shareFile(this, uri, "分享" + tipText);
                         },
                         (Consumer<Throwable>) throwable -> {
-                            dismissLoading();
+                            dismissWaitDialog();
                             shareButton.setEnabled(true);
                             // IllegalException and EmptyException carry messages meant for the
                             // user. Other errors are shown and their stack traces printed.
                             if (throwable instanceof IllegalException || throwable instanceof EmptyException) {
                                 ToastUtils.show(throwable.getMessage());
                             } else {
-                                ToastUtils.showError(getActivityContext(), throwable);
+                                ToastUtils.showError(self(), throwable);
                                 throwable.printStackTrace();
                             }
                         }));
@@ -1529,10 +1529,10 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
     private void exportBillingStaDetail(Context context, BillingStaDetailTableParam param, List<LabelPairChecked> checkedList, String unit, View shareButton) {
         final Long mchId = subShopInfo.mch_id;
         final String parentDir = MediaDirectories.EXPORT_DIR;
-        FileUtils.mkdirs(parentDir);
+        FileUtils.ensureDirectory(parentDir);
 
         final String tipText = param.moduleType.getExcelName();
-        showLoadingMessage((CharSequence) getString(2131756581));
+        showWaitDialogWithTitle((CharSequence) getString(2131756581));
 
         shareButton.setEnabled(false);
         addDisposable(ApiCompose.create(() -> {
@@ -1609,17 +1609,17 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                     return targetFile;
                 }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<File>) uri -> {
-                            dismissLoading();
+                            dismissWaitDialog();
                             shareButton.setEnabled(true);
                             ShareUtils.shareFile(this, uri, "分享" + tipText);
                         },
                         (Consumer<Throwable>) throwable -> {
-                            dismissLoading();
+                            dismissWaitDialog();
                             shareButton.setEnabled(true);
                             if (throwable instanceof IllegalException || throwable instanceof EmptyException) {
                                 ToastUtils.show(throwable.getMessage());
                             } else {
-                                ToastUtils.showError(getActivityContext(), throwable);
+                                ToastUtils.showError(self(), throwable);
                                 throwable.printStackTrace();
                             }
                         }));
@@ -1628,10 +1628,10 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
     private void exportBillingSta(Context context, BillingStaTableParam param, List<LabelPairChecked> checkedList, View shareButton) {
         final Long mchId = subShopInfo.mch_id;
         final String parentDir = MediaDirectories.EXPORT_DIR;
-        FileUtils.mkdirs(parentDir);
+        FileUtils.ensureDirectory(parentDir);
 
         final String tipText = param.moduleType.getExcelName();
-        showLoadingMessage((CharSequence) getString(2131756581));
+        showWaitDialogWithTitle((CharSequence) getString(2131756581));
 
         shareButton.setEnabled(false);
         addDisposable(ApiCompose.create(() -> {
@@ -1653,17 +1653,17 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                     return targetFile;
                 }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<File>) uri -> {
-                            dismissLoading();
+                            dismissWaitDialog();
                             shareButton.setEnabled(true);
                             ShareUtils.shareFile(this, uri, "分享" + tipText);
                         },
                         (Consumer<Throwable>) throwable -> {
-                            dismissLoading();
+                            dismissWaitDialog();
                             shareButton.setEnabled(true);
                             if (throwable instanceof IllegalException || throwable instanceof EmptyException) {
                                 ToastUtils.show(throwable.getMessage());
                             } else {
-                                ToastUtils.showError(getActivityContext(), throwable);
+                                ToastUtils.showError(self(), throwable);
                                 throwable.printStackTrace();
                             }
                         }));
@@ -1671,7 +1671,7 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
 
     private void exportBillingStaSheet(Context context, ActivityBrief activityBrief, List<Object> items, String parentDir, View shareButton) {
         final String tipText = "开单统计表";
-        showLoadingMessage((CharSequence) getString(2131756581));
+        showWaitDialogWithTitle((CharSequence) getString(2131756581));
 
         shareButton.setEnabled(false);
         addDisposable(ApiCompose.create(() -> BillingStaExcelBuilder.build(context, activityBrief, items, true).readExcelList)
@@ -1693,17 +1693,17 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                     return Observable.just(targetFile);
                 }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<File>) uri -> {
-                            dismissLoading();
+                            dismissWaitDialog();
                             shareButton.setEnabled(true);
                             ShareUtils.shareFile(this, uri, "分享" + tipText);
                         },
                         (Consumer<Throwable>) throwable -> {
-                            dismissLoading();
+                            dismissWaitDialog();
                             shareButton.setEnabled(true);
                             if (throwable instanceof IllegalException || throwable instanceof EmptyException) {
                                 ToastUtils.show(throwable.getMessage());
                             } else {
-                                ToastUtils.showError(getActivityContext(), throwable);
+                                ToastUtils.showError(self(), throwable);
                                 throwable.printStackTrace();
                             }
                         }));

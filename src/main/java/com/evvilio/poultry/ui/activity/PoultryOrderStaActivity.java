@@ -45,7 +45,7 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.R;
 
-import app.shared.main.helper.ListFlagHelper;
+import app.order.print.SalesOrderHelper;
 import app.ui.dialog.ConfirmDialog;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
@@ -80,7 +80,7 @@ public class PoultryOrderStaActivity extends BaseActivity implements View.OnClic
                     importSortOrders(startTime, endTime, rowOrders, v);
                 }
             });
-            dialog.show(this);
+            dialog.showInActivity(this);
         } else if (vId == R.id.l_pick_date) {
             // 时间选择
             Calendar c = Calendar.getInstance();
@@ -117,7 +117,7 @@ public class PoultryOrderStaActivity extends BaseActivity implements View.OnClic
                         loadRowOrders();
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
             }
         } else if (bvId == R.id.rb_single_piece) {
             if (isChecked) {
@@ -130,7 +130,7 @@ public class PoultryOrderStaActivity extends BaseActivity implements View.OnClic
                         loadRowOrders();
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
             }
         } else if (bvId == R.id.rb_day_shift) {
             if (isChecked) {
@@ -439,10 +439,10 @@ public class PoultryOrderStaActivity extends BaseActivity implements View.OnClic
                         // A row with no recentOrderRecord after the query gets a create param. A
                         // row that has one gets a modify param.
                         if (rowOrder.recentOrderRecord == null) {
-                            DCreateOrderMchMixParam param = ParsedPoultryOrder.constructCreateOrderMchMixParam(asContext(), aid, mchId, startTime, expireTime, rowOrder);
+                            DCreateOrderMchMixParam param = ParsedPoultryOrder.constructCreateOrderMchMixParam(getContext(), aid, mchId, startTime, expireTime, rowOrder);
                             params.add(new DCreateOrderMchMixCIParam(param));
                         } else {
-                            EOrderModifyMchMixParam param = ParsedPoultryOrder.constructOrderModifyMchMixParam(asContext(), false, rowOrder);
+                            EOrderModifyMchMixParam param = ParsedPoultryOrder.constructOrderModifyMchMixParam(getContext(), false, rowOrder);
                             // A null modify param drops that row from the batch without any
                             // message.
                             if (param != null) {
@@ -479,7 +479,7 @@ public class PoultryOrderStaActivity extends BaseActivity implements View.OnClic
                     }
 
                     // Passes the params on unchanged once the limit check emits.
-                    return ListFlagHelper.checkBatchLimit(this, memberCard, mchId, params.size(), maxCount, name).map(result -> params);
+                    return SalesOrderHelper.checkVoteDeadlineAsync(this, memberCard, mchId, params.size(), maxCount, name).map(result -> params);
                 })
                 .map(PoultryOrderStaActivity::saveLocalActions)
                 .compose(ApiCompose.rxIoSchedulerHelper())

@@ -19,7 +19,7 @@ import app.order.print.SortOrderUtil;
 import app.util.OrderDisplayHelper;
 import app.common.listener.GoodsSortAdapter;
 
-import compat.collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 import recycler.adapter.MultiTypeAdapter;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class PoultryPrePurchaseFormDetailActivity extends BaseActivity implement
         }
 
         // 按 pid 合并同一商品的净重与数量
-        ArrayMap2<Object, GoodsSort> goodsSortMap = new ArrayMap2<>();
+        ArrayMap<Object, GoodsSort> goodsSortMap = new ArrayMap<>();
         if (formItem.sortList != null) {
             for (GoodsSort goodsSort : formItem.sortList) {
                 GoodsSort mSort = goodsSortMap.get(goodsSort.getPid());

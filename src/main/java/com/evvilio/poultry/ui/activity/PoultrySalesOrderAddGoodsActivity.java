@@ -110,7 +110,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
         // 计算总价格
         int totalPrice = 0;
         for (SalesSupplyItem.SalesSupplyData dataItem : selectedData){
-            totalPrice += dataItem.price;
+            totalPrice += dataItem.amount;
         }
 
         // 设置提交按钮状态
@@ -140,7 +140,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         kindView.setLayoutManager(layoutManager);
         kindAdapter = new MchKindAdapter8(this);
-        kindAdapter.setOnKindSelectedListener( item -> {
+        kindAdapter.setOnItemClickListener( item -> {
             selectKind(kindList, item);
         });
         kindView.setAdapter(kindAdapter);
@@ -151,7 +151,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         subKindView.setLayoutManager(layoutManager);
         subKindAdapter = new MchSubKindAdapter2(this);
-        subKindAdapter.setOnSubKindSelectedListener(p -> {
+        subKindAdapter.setOnItemClickListener(p -> {
             if (currentKind != null) {
                 selectSubKind(currentKind, p);
             }
@@ -203,7 +203,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
                 finish();
             }
         });
-        dialog.showDialog(this);
+        dialog.showInActivity(this);
     }
 
     public static void start(BaseActivity activity, PageParam pageParam) {
@@ -294,7 +294,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
                         return;
 
                     LocalIntent localIntent = new LocalIntent(data);
-                    List<SalesSupplyItem> dataList = (List<SalesSupplyItem>) localIntent.getLocalForClass(PoultrySalesSupplyOrderGoodsSearchActivity.class, "key_sales_supply_data_list");
+                    List<SalesSupplyItem> dataList = (List<SalesSupplyItem>) localIntent.getLocalForClass(SalesSupplyOrderGoodsSearchActivity.class, "key_sales_supply_data_list");
                     if (dataList != null && dataList.size() > 0) {
                         // A non-empty search result replaces the whole selection. An empty or
                         // missing list leaves the current selection as it was.
@@ -311,7 +311,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
                             SalesSupplyItem tempItem = selectedItems.get(item.goods.getMid());
                             if (tempItem != null) {
                                 item.clear();
-                                item.addDataList(tempItem.getDataList());
+                                item.addAllData(tempItem.getDataList());
                             }
                         }
 
@@ -383,14 +383,14 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
             case R.id.v_search: {
                 SalesSupplyListPP pp = new SalesSupplyListPP();
                 pp.pid = pid;
-                pp.itemList = new ArrayList<>();
+                pp.items = new ArrayList<>();
                 selectedItems.values().forEach( item -> {
                     // The search screen gets clones, so its edits change nothing here unless they
                     // come back through request 64.
-                    pp.itemList.add(item.clone());
+                    pp.items.add(item.clone());
                 });
 
-                PoultrySalesSupplyOrderGoodsSearchActivity.launch(this, pp);
+                SalesSupplyOrderGoodsSearchActivity.start(this, pp);
                 break;
             }
 
@@ -431,16 +431,16 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
                 }
 
                 if (TextUtils.isEmpty(unit)) {
-                    unit = UnitUtils.getPrintUnit(memberCard, pid, goods.getUnit());
+                    unit = UnitUtils.resolvePrintUnit(memberCard, pid, goods.getUnit());
                 }
 
                 detailData.goods = goods;
-                detailData.unit = unit;
+                detailData.unitLabel = unit;
 
                 SalesSupplyPP pp = new SalesSupplyPP(memberCard, subShopInfo);
                 pp.data = detailData;
-                pp.pid = pid;
-                pp.modifyOrder = true;
+                pp.remark = pid;
+                pp.checked = true;
 
                 SalesSupplyOrderCreateItemActivity.start(this, pp);
                 break;
@@ -450,8 +450,8 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
 
                 SalesSupplyPP pp2 = new SalesSupplyPP(memberCard, subShopInfo);
                 pp2.data = detailData2;
-                pp2.pid = pid;
-                pp2.modifyOrder = true;
+                pp2.remark = pid;
+                pp2.checked = true;
 
                 SalesSupplyOrderCreateItemActivity.start(this, pp2);
                 break;
@@ -509,8 +509,8 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
             refreshSummary();
         }, 1);
 
-        dialog.setItems((Class) cls, adapter, dataList);
-        dialog.showDialog(getHostFragmentManager(), SelectListDialog.TAG);
+        dialog.initAdapter((Class) cls, adapter, dataList);
+        dialog.show(getSupportFragmentManager(), SelectListDialog.TAG);
     }
 
     private void addSupplyItems(MchKindItem mainItem, MchKindItem.MchSubKindItem subItem) {
@@ -715,9 +715,9 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
             }
 
             conditionList.add(GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
-            return DaoHelper.getInstance().queryGoodsByConditions(mchId, 1,
+            return DaoHelper.getInstance().loadGoodsItemsWhere(mchId, 1,
                     conditionList.toArray(new WhereCondition[]{}))
-                    .v(goodsList -> goodsList.stream()
+                    .map(goodsList -> goodsList.stream()
                             .map(g -> new SupplyGoodsItem(g, null))
                             .collect(Collectors.toList()));
         }
@@ -726,7 +726,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
     private void showSubKinds(MchKindItem mainItem, List<MchKindItem.MchSubKindItem> subData) {
         currentKind = mainItem;
         subKindAdapter.setData(subData);
-        subKindAdapter.refresh();
+        subKindAdapter.notifyDataSetChanged();
     }
 
     private void showSupplyItems(List<SalesSupplyItem> supplyList) {
@@ -735,7 +735,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
 
     private void updateKindList(List<MchKindItem> gradeList) {
         kindAdapter.setData(gradeList);
-        kindAdapter.refresh();
+        kindAdapter.notifyDataSetChanged();
     }
 
     // 根据新加的商品生成改单参数，并累加到应收、欠款等金额上
@@ -746,14 +746,14 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
             param.itemNote = new ArrayList<>();
             for (SalesSupplyData data : dataList) {
                 GoodsItem goods = data.goods;
-                String unit = data.getSettleUnit();
-                Integer tboxRate = data.tboxRate;
+                String unit = data.getUnitLabel();
+                Integer tboxRate = data.pieces;
                 Integer tbox = tboxRate != null ? tboxRate.intValue() : 0;
-                double unitPrice = data.unitPrice;
+                double unitPrice = data.position;
                 // Removes the tbox percentage from the unit price. With unitPrice 110 and tbox 10:
                 // 110 / (10 / 100.0 + 1.0) = 100. A null tboxRate counts as 0, so basePrice equals
                 // unitPrice.
-                double basePrice = MathUtils.div(unitPrice, MathUtils.div(tbox.intValue(), 100.0) + 1.0);
+                double basePrice = MathUtils.divide2(unitPrice, MathUtils.divide2(tbox.intValue(), 100.0) + 1.0);
                 Integer weightValue = data.weight;
                 double weight;
                 if (weightValue != null) {
@@ -761,7 +761,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
                 } else {
                     weight = 0.0;
                 }
-                Integer numberValue = data.number;
+                Integer numberValue = data.bundleCount;
                 int number;
                 if (numberValue != null) {
                     number = numberValue;
@@ -770,15 +770,15 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
                 }
                 // The tbox share of the line: converted count × base price × tbox / 100, truncated
                 // to int. With a converted count of 2, base 100 and tbox 10: 2 × 100 × 0.10 = 20.
-                int tboxPrice = (int) MathUtils.mul(OrderDisplayHelper.convertCount(unit, weight), basePrice,
-                        MathUtils.div(tbox.intValue(), 100.0));
+                int tboxPrice = (int) MathUtils.multiplyThree(OrderDisplayHelper.roundWeightDown(unit, weight), basePrice,
+                        MathUtils.divide2(tbox.intValue(), 100.0));
                 ItemNote note = new ItemNote();
                 note.name = goods.getName();
                 note.type = goods.getType();
                 note.tbox = tbox;
                 note.tboxPrice = tboxPrice;
-                note.hs_code = data.hsCode;
-                note.specification = data.specification;
+                note.hs_code = data.extra;
+                note.specification = data.note;
                 note.unit = unit;
                 // When a piece count is given, count is sent as 0 and the weight only goes into
                 // net. When there is no piece count, count carries the weight.
@@ -786,7 +786,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
                 note.net = (int) weight;
                 note.num = number;
                 note.wastage = 0;
-                note.price = (double) data.price;
+                note.price = (double) data.amount;
                 note.uprice = unitPrice;
                 note.introduceNum = null;
                 note.gid = goods.getMid();
@@ -794,16 +794,16 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
                 note.sort = System.currentTimeMillis();
                 // A crate option is attached only when a crate price or crate number exists. The
                 // price is copied only for entire-zhi goods. The number is copied for any goods.
-                if (data.cratePrice != null || data.crateNumber != null) {
+                if (data.zhiCount != null || data.jianCount != null) {
                     CrateOption option = new CrateOption();
-                    option.name = IdUtils.createName();
+                    option.name = IdUtils.generateTimeId();
                     if (goods.isEntireZhi()) {
-                        Integer cratePrice = data.cratePrice;
+                        Integer cratePrice = data.zhiCount;
                         if (cratePrice != null) {
                             option.price = cratePrice;
                         }
                     }
-                    Integer crateNumber = data.crateNumber;
+                    Integer crateNumber = data.jianCount;
                     if (crateNumber != null) {
                         option.number = crateNumber;
                     }

@@ -32,10 +32,10 @@ import shared.core.data.support.helper.ExcelExporter;
 import shared.core.data.support.helper.ShareHelper;
 import shared.core.data.support.util.FileShareUtils;
 import app.util.ToastUtils;
-import shared.core.data.support.util.ExcelWriter;
+import app.util.ExcelWriter;
 import shared.core.data.support.util.DirUtils;
-import shared.core.data.support.util.NumberFormatUtils;
-import shared.core.feature.purchase.adapter.PrePurchaseFormAdapter;
+import app.util.NumberFormatUtils;
+import com.evvilio.zennedor.ui.adapter.PrePurchaseFormAdapter;
 import shared.core.feature.purchase.fragment.FilterFragment;
 
 import com.lorvinix.library.rxbus.EventId;
@@ -141,7 +141,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
             conditions.add(OrderRecordDao.Properties.FinishTime.between(time.getStart(), time.getEnd()));
         }
 
-        return DaoHelper.getInstance().queryOrderRecords(aid, mchId, conditions.toArray(new WhereCondition[]{}));
+        return DaoHelper.getInstance().observeOrderRecords(aid, mchId, conditions.toArray(new WhereCondition[]{}));
     }
 
 
@@ -225,8 +225,8 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
         // local records without syncing.
         RxBus.with(this).untilEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_PRE_PURCHASE_FORM_FILTER_SELECT_LABEL)
                 .onNext(event -> {
-                    drawerLayout.closeDrawer();
-                    label = event.getData();
+                    drawerLayout.lockDrawer();
+                    label = (PoultryPrePurchaseFormLabel) event.getPayload();
                     loadSortOrders(true);
                 }).subscribe();
 
@@ -250,7 +250,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
         long businessDay = activityBrief.getBptmX();
 
         if (animating) {
-            showLoading();
+            showWaitDialog();
         }
 
         final List<WhereCondition> conditions = new ArrayList<>();
@@ -437,7 +437,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                 .subscribe((Consumer<List<PrePurchaseFormItem>>) purchaseFormItems -> {
 
                     if (animating) {
-                        hideLoading();
+                        dismissWaitDialog();
                     }
 
                     // The current search text is applied again so a reload keeps the visible
@@ -450,7 +450,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                     ToastUtils.showError(this, e);
 
                     if (animating) {
-                        hideLoading();
+                        dismissWaitDialog();
                     }
                 }));
     }
@@ -460,14 +460,14 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
         Long mchId = subShopInfo.mch_id;
 
         if (animating) {
-            showLoading();
+            showWaitDialog();
         }
 
         // Local sort orders are loaded even when the sync fails, after the error message.
         CloudSyncService.syncOrders(this, aid, mchId, 31,
                 count -> runOnUiThread(() -> {
                     if (animating) {
-                        hideLoading();
+                        dismissWaitDialog();
                     }
                     showSyncResult(count.intValue());
                 }), (result, error) -> {
@@ -482,7 +482,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
     public void onClick(View view) {
         // Any tap first collapses an open export menu, then the tap is handled.
         if (labelContainer.getHeight() > 0) {
-            toggleView(labelContainer);
+            toggleViewVisibility(labelContainer);
         }
 
         switch (view.getId()) {
@@ -490,10 +490,10 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.img_label_menu:
-                toggleView(labelContainer);
+                toggleViewVisibility(labelContainer);
                 break;
             case R.id.img_filter_icon:
-                drawerLayout.openDrawer();
+                drawerLayout.unlockDrawer();
                 filterFragment.reload();
                 break;
             case R.id.export_to_image:

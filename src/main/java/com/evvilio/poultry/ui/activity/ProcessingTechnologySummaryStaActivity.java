@@ -39,10 +39,10 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.R;
 import com.evvilio.poultry.model.RouteSummaryStaItem;
 
-import support.collection.ArrayMap2;
-import support.collection.ArrayMap3;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
-import modules.app.poultry.ui.fragment.SortLabelFilterFragment;
+import app.goods.picker.SummaryFilterFragment;
 import app.common.listener.RouteSummaryAdapter;
 import app.order.print.SortOrderUtil;
 import app.util.ToastUtils;
@@ -71,7 +71,7 @@ public class ProcessingTechnologySummaryStaActivity extends BaseActivity impleme
     private DrawerLayoutX drawerLayout;
     private RouteSummaryAdapter itemAdapter;
     private List<RouteSummaryStaItem> routeSummaryItems;
-    private SortLabelFilterFragment filterFragment;
+    private SummaryFilterFragment filterFragment;
     private PoultryClientSortLabel sortLabel;
     private MultiTypeAdapter multiTypeAdapter;
     private ActivityBrief activityBrief;
@@ -101,7 +101,7 @@ public class ProcessingTechnologySummaryStaActivity extends BaseActivity impleme
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
 
         drawerLayout = (DrawerLayoutX) findViewById(R.id.drawerLayout);
-        filterFragment = SortLabelFilterFragment.newInstance(sortLabel, true, true, true, true);
+        filterFragment = SummaryFilterFragment.newInstance(sortLabel, true, true, true, true);
         getSupportFragmentManager().beginTransaction().replace(R.id.drawerContent, filterFragment).commit();
         setupRecyclerView();
     }
@@ -111,10 +111,10 @@ public class ProcessingTechnologySummaryStaActivity extends BaseActivity impleme
             .setActivityEvent(ActivityEvent.DESTROY)
             .setEventId(EventId.MSG_ID_ROUTE_SUMMARY_STA_SELECT_LABEL)
             .setOnNext(event -> {
-                drawerLayout.closeDrawer();
+                drawerLayout.lockDrawer();
                 // The weight unit is updated before reloading so the rebuilt rows use the newly
                 // selected label's unit.
-                sortLabel = event.getPayload();
+                sortLabel = (PoultryClientSortLabel) event.getPayload();
                 itemAdapter.setWeightUnit(sortLabel.unitSetting);
                 loadRouteData(false);
             }).build();
@@ -131,7 +131,7 @@ public class ProcessingTechnologySummaryStaActivity extends BaseActivity impleme
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
-                    loadRouteData(flags);
+                    showProgressDialog(flags);
                 }), (sta, e) -> {
                     if (sta == null || e != null) {
                         ToastUtils.showErrorWithTag(this, getString(R.string.desc_sync_failed_with_default), e);
@@ -212,8 +212,8 @@ public class ProcessingTechnologySummaryStaActivity extends BaseActivity impleme
                     return Flowable.just(allSorts);
                 }).flatMap(goodsSorts -> sortLabel.filterByKindOrGoods(goodsSorts, shopId))
                 .map(goodsSorts -> {
-                    Map<Integer, GoodsItem> goodsItemMap = SortOrderUtil.groupSortsByGid(goodsSorts);
-                    ArrayMap2<String, RouteSummaryStaItem> summaryMap = new ArrayMap2<>();
+                    Map<Integer, GoodsItem> goodsItemMap = SortOrderUtil.mapGidToGoodsFromSorts(goodsSorts);
+                    ArrayMap<String, RouteSummaryStaItem> summaryMap = new ArrayMap<>();
                     for (GoodsSort goodsSort : goodsSorts) {
                         GoodsItem goodsItem = goodsItemMap.get(goodsSort.getGid());
                         // Entries whose goods item is unknown or has no catena are dropped from
@@ -379,9 +379,9 @@ public class ProcessingTechnologySummaryStaActivity extends BaseActivity impleme
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.openDrawer: {
-                drawerLayout.openDrawer();
+                drawerLayout.unlockDrawer();
                 // The fragment's selection is refreshed each time the drawer is opened.
-                filterFragment.refreshSelection();
+                filterFragment.refresh();
             }
             break;
             case R.id.iv_action_back:
@@ -426,7 +426,7 @@ public class ProcessingTechnologySummaryStaActivity extends BaseActivity impleme
      * keep their routeIndex. The list is sorted in place and returned.
      */
     static List attachProcessingCounts(List staItemList, List itemInfo) throws Exception {
-        ArrayMap3<String, Integer> cataMap = new ArrayMap2<>();
+        SimpleArrayMap<String, Integer> cataMap = new ArrayMap<>();
         for (Object obj : itemInfo) {
             ItemInfo routeInfo = (ItemInfo) obj;
             if (routeInfo.type == ItemInfo.LabelType.ProcessingTechnology.getValue()) {

@@ -61,7 +61,7 @@ import app.order.print.SortOrderUtil;
 import app.ui.dialog.ConfirmDialog;
 import app.util.ToastUtils;
 import app.common.listener.KanbanStatDelegate;
-import app.base.feature.kanban.fragment.GoodsPickerFragment;
+import app.goods.picker.SummaryFilterFragment;
 
 import io.reactivex.Flowable;
 
@@ -83,7 +83,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
     private View emptyView;
     private TextView titleText;
 
-    private GoodsPickerFragment filterFragment;
+    private SummaryFilterFragment filterFragment;
     private KanbanStatDelegate sortLabelAdapter;
     private PoultryClientSortLabel sortLabel;
     private ActivityBrief activityBrief;
@@ -123,7 +123,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
                             DaoHelper.getInstance().fetchMchKindItems(mch_id),
                             DaoHelper.getInstance().loadGoodsItemsByIds(gidList),
                             GoodsSortStaItem.KindComparator::new)
-                            .v(comparator -> applyKindComparator(goodsSortPartListParam, comparator));
+                            .map(comparator -> applyKindComparator(goodsSortPartListParam, comparator));
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(
@@ -345,7 +345,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
                     if (ProductionKanBanActivity.this.refreshLayout.isRefreshing()) {
                         ProductionKanBanActivity.this.refreshLayout.setRefreshing(false);
                     }
-                    ProductionKanBanActivity.this.loadKanBanItems(syncFlag);
+                    ProductionKanBanActivity.this.showProgressDialog(syncFlag);
                 }),
                 (result, throwable) -> {
                     if (result == null || throwable != null) {
@@ -487,8 +487,8 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
 
         // The drawer filter is built from the current sortLabel and replaces whatever is in
         // content_frame.
-        filterFragment = GoodsPickerFragment.newInstance(sortLabel, false, false, false, false);
-        this.obtainFragmentManager().beginTransaction()
+        filterFragment = SummaryFilterFragment.newInstance(sortLabel, false, false, false, false);
+        this.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, filterFragment)
                 .commit();
 
@@ -519,7 +519,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
         // Row clicks from the delegate go to this activity's onClick, where the view's tag holds
         // the KanBanStaItem.
         sortLabelAdapter = new KanbanStatDelegate<>(this::onClick);
-        sortLabelAdapter.setUnitSetting(this.sortLabel.unitSetting);
+        sortLabelAdapter.setUnit(this.sortLabel.unitSetting);
         kanBanAdapter.register(KanBanStaItem.class, sortLabelAdapter);
 
         SwipeItemLayout.OnSwipeItemTouchListener onItemTouch = new SwipeItemLayout.OnSwipeItemTouchListener(this);
@@ -539,9 +539,9 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
                 .setOnNext(event -> {
                     // The unit setting is updated before the reload, so the rebuilt rows show the
                     // units of the new label.
-                    drawerLayout.closeDrawerPanel();
-                    sortLabel = event.getPayload();
-                    sortLabelAdapter.setUnitSetting(sortLabel.unitSetting);
+                    drawerLayout.lockDrawer();
+                    sortLabel = (PoultryClientSortLabel) event.getPayload();
+                    sortLabelAdapter.setUnit(sortLabel.unitSetting);
                     loadKanBanItems(false);
                 }).build();
         /// 卡用户改名
@@ -613,7 +613,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
         this.addDisposable(DaoHelper.getInstance()
                 .observeOrderRecordsByPeriod(aid, mch_id, dateTimePeriod,
                         whereConditionList.toArray(new WhereCondition[0])
-                ).p(orderRecords -> {
+                ).flatMap(orderRecords -> {
                     List<GoodsSort> goodsSorts = new ArrayList<>();
                     // 过滤
                     for (OrderRecord orderRecord : orderRecords) {
@@ -629,14 +629,14 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
                     }
                     return Flowable.just(goodsSorts);
 
-                }).v(goodsSorts -> {
+                }).map(goodsSorts -> {
                     // 合并汇总
                     List<ConsumptionDetail> dbItems = getConsumptionDetails();
                     List<KanBanStaItem> items = new ArrayList<>();
                     // 商品信息
                     Map<Integer, GoodsItem> itemMap = SortOrderUtil.mapGidToGoodsFromSorts(goodsSorts);
                     for (ConsumptionDetail dbItem : dbItems) {
-                        List<Integer> listids = new ArrayList<>();
+                        List<String> listids = new ArrayList<>();
 
                         KanBanStaItem item = new KanBanStaItem(dbItem);
                         // 注意过滤掉非卡商品
@@ -760,7 +760,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
                     }
                     return items;
 
-                }).v(ProductionKanBanActivity::sortKanBanItems)
+                }).map(ProductionKanBanActivity::sortKanBanItems)
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(kanBanStaItems -> {
                     // Kept so that the current rows remain available after the adapter has been
@@ -823,8 +823,8 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
         if (id == R.id.add_kan_ban_item) { // 新增看板项目
             KanBanProjectSettingActivity.start(ProductionKanBanActivity.this, null);
         } else if (id == R.id.nav_label_text) { // 订单筛选和排序
-            drawerLayout.openDrawerPanel();
-            this.filterFragment.reloadLabel();
+            drawerLayout.unlockDrawer();
+            this.filterFragment.refresh();
 
         } else if (id == R.id.edit_img) {
             toggleViewVisibility(labelContainer);
@@ -870,7 +870,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
                             getString(R.string.btn_stop_using), v);
                 }
             });
-            dialog.show(this);
+            dialog.showInActivity(this);
         } else if (id == R.id.lookgoods) { // 看板商品
             KanBanStaItem item = (KanBanStaItem) v.getTag();
             KanBanGoodsListActivity.start(ProductionKanBanActivity.this, item.detail);

@@ -38,7 +38,7 @@ import app.util.ToastUtils;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 
-import support.collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 import io.reactivex.disposables.Disposable;
 
@@ -61,7 +61,7 @@ public class RequestGBSearchActivity extends BaseActivity implements View.OnClic
      * Keyed by goods mid. It is seeded from the page parameter, updated on each edit and returned
      * when the screen closes.
      */
-    private ArrayMap2<Integer, BatchBillingItemX> billingMap = new ArrayMap2<>();
+    private ArrayMap<Integer, BatchBillingItemX> billingMap = new ArrayMap<>();
     private BatchBillingPP pageParam;
     private ConsumptionDetail consumptionDetail;
     private ActivityBrief activityBrief;
@@ -85,12 +85,12 @@ public class RequestGBSearchActivity extends BaseActivity implements View.OnClic
     }
 
     private void showBillingItems(List<BatchBillingItemX> itemList) {
-        adapter.refreshItem(itemList);
+        adapter.setItems(itemList);
     }
 
     private void searchGoods(String word) {
         Long shopId = subShopInfo.mch_id;
-        addDisposableIfPresent(searchDisposable);
+        addDisposable(searchDisposable);
         // Only visible general goods are searched.
         WhereCondition imageCondition = GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue());
         WhereCondition countCondition = GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue());
@@ -98,7 +98,7 @@ public class RequestGBSearchActivity extends BaseActivity implements View.OnClic
             .zipWith(DaoHelper.getInstance().fetchMchKindItems(shopId), RequestGBSearchActivity::sortByKind)
             .map(goodsItems -> {
                 List<BatchBillingItemX> billingItems = new ArrayList<>();
-                for (GoodsItem goodsItem : goodsItems) {
+                for (GoodsItem goodsItem : (List<GoodsItem>) goodsItems) {
                     // Each result gets a new item. Existing billing data is moved onto it and
                     // pointed at the freshly loaded goods. The map entry is replaced so later
                     // edits land on the object that will be returned. Results without data are not
@@ -157,7 +157,7 @@ public class RequestGBSearchActivity extends BaseActivity implements View.OnClic
                         getPageName(), (BillingDataX) view.getTag(), false, pageParam.checked);
                 BatchBillingDialog dialog = BatchBillingDialog.newInstance(inputDP);
                 dialog.setResultCallback(this::updateBillingData);
-                dialog.show(this);
+                dialog.showInActivity(this);
             }
             break;
             case R.id.btn_request_part: {
@@ -174,7 +174,7 @@ public class RequestGBSearchActivity extends BaseActivity implements View.OnClic
                             getPageName(), data, false, pageParam.checked);
                     BatchBillingDialog dialog = BatchBillingDialog.newInstance(inputDP);
                     dialog.setResultCallback(this::updateBillingData);
-                    dialog.show(this);
+                    dialog.showInActivity(this);
                 }, e -> {
                     ToastUtils.showError(this, e);
                     dismissLoadingDialog();

@@ -123,7 +123,7 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
         mainKindAdapter = new MchKindAdapter8(this);
         // mainKinds is read at click time. Before loadMainKinds finishes it is null, and a click
         // just empties the sub kinds and goods rows.
-        mainKindAdapter.setItemClickListener(data -> {
+        mainKindAdapter.setOnItemClickListener(data -> {
             selectMainKind(mainKinds, data);
         });
         recyclerView.setAdapter(mainKindAdapter);
@@ -136,7 +136,7 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
         recyclerView.setLayoutManager(layoutManager);
         
         subKindAdapter = new MchSubKindAdapter2(this);
-        subKindAdapter.setItemClickListener(data -> {
+        subKindAdapter.setOnItemClickListener(data -> {
             // Sub kind clicks are ignored until a main kind has been shown, since selectSubKind
             // reads its sub_kind list.
             if (selectedMainKind == null) {
@@ -167,7 +167,7 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
     private void showSubKinds(MchKindItem selectedMainKind, List<MchKindItem.MchSubKindItem> subKinds) {
         this.selectedMainKind = selectedMainKind;
         subKindAdapter.setData(subKinds);
-        subKindAdapter.notifyDataChanged();
+        subKindAdapter.notifyDataSetChanged();
     }
     
     /**
@@ -214,7 +214,7 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
     
     private void updateMainKinds(List<MchKindItem> mainKinds) {
         mainKindAdapter.setData(mainKinds);
-        mainKindAdapter.notifyDataChanged();
+        mainKindAdapter.notifyDataSetChanged();
     }
     
     /**
@@ -359,7 +359,7 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
                 finish();
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
     
     /**
@@ -613,7 +613,7 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
             }
             refreshSummary();
         }, 1), data);
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
     
     /**
@@ -796,7 +796,7 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             
             // The search page gets every stored row, entries included, and its result replaces
@@ -818,7 +818,7 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
                 BatchBillingItemX.BillingDataX dataItem = (BatchBillingItemX.BillingDataX) view.getTag();
                 BatchBillingDialog billingDialog = BatchBillingDialog.newInstance(new BatchBillingInputDP(getPageName(), dataItem, false, pageParam.checked));
                 billingDialog.setResultCallback(this::onBillingEdited);
-                billingDialog.show(this);
+                billingDialog.showInActivity(this);
                 break;
             
             case R.id.ib_add_billing:
@@ -841,7 +841,7 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
                             dismissLoadingDialog();
                             BatchBillingDialog billingDialog0 = BatchBillingDialog.newInstance(new BatchBillingInputDP(getPageName(), item, false, pageParam.checked));
                             billingDialog0.setResultCallback(this::onBillingEdited);
-                            billingDialog0.show(this);
+                            billingDialog0.showInActivity(this);
                         }, (Consumer<Throwable>) e -> {
                             ToastUtils.showError(this, e);
                             dismissLoadingDialog();

@@ -65,7 +65,7 @@ import app.order.print.PrintOrderHelper;
 import app.order.print.SortOrderUtil;
 import app.util.ToastUtils;
 import app.common.listener.RouteSummaryAdapter;
-import app.core.ui.route.filter.GoodsPickerFragment;
+import app.goods.picker.SummaryFilterFragment;
 
 import app.log.Logger;
 
@@ -92,7 +92,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
     private ViewGroup labelContainer;
     private SwipeRefreshLayout refreshLayout;
     private DrawerLayoutX drawerLayout;
-    private GoodsPickerFragment filterFragment;
+    private SummaryFilterFragment filterFragment;
     private View placeholderView;
     private MultiTypeAdapter recyclerAdapter;
     private RouteSummaryAdapter adapter;
@@ -138,7 +138,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
 
         // Built from the current sortLabel, so after a configuration change the picker starts from
         // the default label.
-        filterFragment = GoodsPickerFragment.newInstance(sortLabel, true, true, true, true);
+        filterFragment = SummaryFilterFragment.newInstance(sortLabel, true, true, true, true);
         getSupportFragmentManager().beginTransaction().replace(R.id.item_right_drawer, filterFragment).commit();
 
         List<TextAndId> menuItems = new ArrayList<>();
@@ -173,8 +173,8 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
                 .setOnNext(event -> {
                     // sortLabel must be replaced before the weight unit and the query read it;
                     // otherwise they would use the previous filter.
-                    drawerLayout.closeDrawer();
-                    sortLabel = event.getPayload();
+                    drawerLayout.lockDrawer();
+                    sortLabel = (PoultryClientSortLabel) event.getPayload();
 
                     adapter.setWeightUnit(sortLabel.unitSetting);
 
@@ -191,7 +191,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
         // Local data is queried on both outcomes, so cached records still show when the sync
         // fails. A non-zero sync count queries without turning the spinner back on. A zero count
         // passes false, which shows the spinner until the query ends.
-        SyncHelper.syncOrderRecords(this, aid, mchId, 0x1F,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 0x1F,
                 count -> runOnUiThread(() -> {
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
@@ -199,7 +199,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
                     queryItems(count != 0);
                 }), (r, e) -> {
                     if (r == null || e != null) {
-                        ToastUtils.showError(this, getString(R.string.txt_sync_order_error), e);
+                        ToastUtils.showErrorWithTag(this, getString(R.string.txt_sync_order_error), e);
                     }
 
                     queryItems(true);
@@ -222,7 +222,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
             // Times are in seconds, given the three-minute window. With no cache the query time is
             // 0, so the sync always runs. A gap of exactly 180 is still skipped.
             if (DateUtils.getCurrentTime() - queryTime <= 3 * 60) {
-                ToastUtils.show(R.string.ok);
+                ToastUtils.showResource(R.string.ok);
 
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
@@ -286,7 +286,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
             // already exists.
             clientWhereList.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
 
-            List<ConsumptionDetail> list = DaoHelper.getInstance().queryConsumptionDetails(
+            List<ConsumptionDetail> list = DaoHelper.getInstance().findConsumptionDetails(
                     mchId, clientWhereList.toArray(new WhereCondition[0]));
 
             List<String> cards = new ArrayList<>();
@@ -312,7 +312,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
 
         addDisposable(DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mchId, periodTime, orderWhereList.toArray(new WhereCondition[0]))
                 // 源数据
-                .p(things -> {
+                .flatMap(things -> {
                     List<GoodsSort> goodsSortList = new ArrayList<>();
                     for (OrderRecord item : things) {
                         if (item.getSortedList() != null) {
@@ -327,9 +327,9 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
 
                     return Flowable.just(goodsSortList);
                 })
-                .p(things -> sortLabel.filterByKindOrGoods(things, mchId))
-                .v(things -> ClientSortStaItem.getClientSortStaItemList(things, sortLabel.consolidateOrder))
-                .v(things -> {
+                .flatMap(things -> sortLabel.filterByKindOrGoods(things, mchId))
+                .map(things -> ClientSortStaItem.getClientSortStaItemList(things, sortLabel.consolidateOrder))
+                .map(things -> {
                     // 按完成状态过滤
                     Iterator<ClientSortStaItem> iterator = things.iterator();
                     while (iterator.hasNext()) {
@@ -342,7 +342,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
 
                     return things;
                 })
-                .v(things -> {
+                .map(things -> {
                     // Any other sortType, including none, orders clients by earliest order time.
                     if (OrderSortType.CustomerNumber.getDescribe().equals(sortLabel.sortType)) {
                         Collections.sort(things, new ClientSortStaItem.MchSnComparator());
@@ -352,7 +352,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
 
                     return things;
                 })
-                .v(clientSortStaItemList -> {
+                .map(clientSortStaItemList -> {
                     List<GoodsSort> goodsSortList = new ArrayList<>();
 
                     androidx.collection.ArrayMap<String, RouteSummaryStaItem> routeMap = new androidx.collection.ArrayMap<>();
@@ -431,13 +431,13 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
                             for (ClientSortStaItem item : clients) {
                                 // Client lists use the same lookup maps as their route, so both
                                 // are converted with the same units.
-                                item.billingStaList = SortOrderUtil.getBillingStaList(item.goodsSortList, midMap, mchKindItems, itemsByGid);
-                                item.canceledStaList = SortOrderUtil.getCanceledStaList(item.goodsSortList, midMap, mchKindItems, itemsByGid);
+                                item.billingStaList = SortOrderUtil.buildAllSortSummaries(item.goodsSortList, midMap, mchKindItems, itemsByGid);
+                                item.canceledStaList = SortOrderUtil.buildSortSummaries(item.goodsSortList, midMap, mchKindItems, itemsByGid);
                             }
                         }
 
-                        routeSta.billingStaList = SortOrderUtil.getBillingStaList(routeSta.goodsSortList, midMap, mchKindItems, itemsByGid);
-                        routeSta.canceledStaList = SortOrderUtil.getCanceledStaList(routeSta.goodsSortList, midMap, mchKindItems, itemsByGid);
+                        routeSta.billingStaList = SortOrderUtil.buildAllSortSummaries(routeSta.goodsSortList, midMap, mchKindItems, itemsByGid);
+                        routeSta.canceledStaList = SortOrderUtil.buildSortSummaries(routeSta.goodsSortList, midMap, mchKindItems, itemsByGid);
 
 
                         // This counts every effective card on the route, whatever the date, goods
@@ -452,7 +452,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
                         long cardCount = DaoHelper.getInstance().countConsumptionDetails(mchId, null, cardWhere.toArray(new WhereCondition[0]));
 
                         routeSta.clientCount = routeSta.clientSortStaList == null ? 0 : routeSta.clientSortStaList.size();
-                        routeSta.cardCount = cardCount;
+                        routeSta.cardCount = (int) cardCount;
 
                         // Canceled rows are left out of both counts, so they neither raise nor
                         // lower progress.
@@ -491,7 +491,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
                     return itemList;
                 })
                 // 从平台查询数据标签
-                .p(routeStaItems -> {
+                .flatMap(routeStaItems -> {
                     // If this platform call fails, the whole refresh fails: summaryItems and the
                     // list keep their previous contents and only an error toast appears.
                     return IApi.getPlatformService()
@@ -541,8 +541,8 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
                 break;
 
             case R.id.label_drawer:
-                drawerLayout.openDrawer();
-                filterFragment.refreshLabel();
+                drawerLayout.unlockDrawer();
+                filterFragment.refresh();
                 break;
 
             case R.id.label_drawer_toggle:
@@ -567,7 +567,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
                 // The paper width is checked before any work starts; an unknown width stops with a
                 // toast.
                 if (paperFormat == null) {
-                    ToastUtils.show(R.string.print_paper_format_error);
+                    ToastUtils.showResource(R.string.print_paper_format_error);
                     break;
                 }
 
@@ -595,8 +595,8 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
                         }, throwable -> {
                             dismissPauseDialog();
                             v.setEnabled(true);
-                            Logger.error(TAG, "id_print", throwable);
-                            ToastUtils.showThrowable(self(), throwable);
+                            Logger.error(tag, "id_print", throwable);
+                            ToastUtils.showError(self(), throwable);
                         }));
                 break;
 
@@ -621,8 +621,8 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
                             v.setEnabled(true);
                         }, throwable -> {
                             v.setEnabled(true);
-                            Logger.error(TAG, "id_print", throwable);
-                            ToastUtils.showThrowable(self(), throwable);
+                            Logger.error(tag, "id_print", throwable);
+                            ToastUtils.showError(self(), throwable);
                         }));
                 break;
 

@@ -175,15 +175,15 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
                     }
 
                     ComposeResult result = new ComposeResult();
-                    result.thing = thing;
-                    result.detail = detail;
+                    result.first = thing;
+                    result.second = detail;
                     return result;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(
                         (result) -> {
-                            PageSomeThing thing = (PageSomeThing) result.thing;
-                            ConsumptionDetail detail = (ConsumptionDetail) result.detail;
+                            PageSomeThing thing = (PageSomeThing) result.first;
+                            ConsumptionDetail detail = (ConsumptionDetail) result.second;
                             // The preset member is applied only if no member was chosen while the
                             // load ran, so a later preset never replaces the user's choice.
                             if(this.cardDetail == null && detail != null) {
@@ -235,7 +235,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         mainKindAdapter = new MchKindAdapter8(this);
-        mainKindAdapter.setOnItemSelectedListener((dp) -> {
+        mainKindAdapter.setOnItemClickListener((dp) -> {
             List<MchKindItem> mainKindItems = this.mainKindList;
             this.selectMainKind(mainKindItems, dp);
         });
@@ -250,7 +250,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         subKindAdapter = new MchSubKindAdapter2(this);
-        subKindAdapter.setOnItemSelectedListener((dp) -> {
+        subKindAdapter.setOnItemClickListener((dp) -> {
             if(this.selectedMainKind != null) {
                 this.selectSubKind(this.selectedMainKind, dp);
             }
@@ -271,14 +271,14 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
     }
 
     private void setMainKinds(List<MchKindItem> list) {
-        mainKindAdapter.setDataList(list);
-        mainKindAdapter.notifyDataChanged();
+        mainKindAdapter.setData(list);
+        mainKindAdapter.notifyDataSetChanged();
     }
 
     private void showSubKinds(MchKindItem mk, List<MchKindItem.MchSubKindItem> list) {
         this.selectedMainKind = mk;
-        subKindAdapter.setDataList(list);
-        subKindAdapter.notifyDataChanged();
+        subKindAdapter.setData(list);
+        subKindAdapter.notifyDataSetChanged();
     }
 
     private void showSupplyItems(List<SalesSupplyItem> list){
@@ -321,7 +321,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
     protected void subscribeEvents() {
         super.subscribeEvents();
 
-        RxBus.getInstance(this)
+        RxBus.with(this)
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_SWITCH_PENDING_ORDER)
                 .setOnNext((e) -> {
@@ -342,7 +342,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
     }
 
     private void refreshBillingTime() {
-        String displayTime = billingSetting.buildDisplayText(this);
+        CharSequence displayTime = billingSetting.buildDisplayText(this);
         billingTimeView.setText(displayTime);
     }
 
@@ -536,7 +536,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
             // checkout opens. The same token is still sent as wxTransactionId.
             if(token != null){
                 // 删除已暂存项
-                ConsumptionKeyBuilder.processPendingOrder(this.getPendingType(), token);
+                DaoHelper.getInstance().deletePendingOrder(this.getPendingType(), token);
                 this.transactionId = null;
             }
             final SalesOrderCheckoutParam param = new SalesOrderCheckoutParam();
@@ -558,7 +558,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
         }else if (id == R.id.choose) {
             // 选择顾客
             int orderType = CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue();
-            SelectClientXActivity.start(this, null, false, true, getPageTag(), orderType);
+            SelectClientXActivity.startWithOrderType(this, null, false, true, getSimpleClassName(), orderType);
 
         }else if (id == R.id.pending_order) {    // 暂存订单
             // 暂存当前单据并打开暂存列表
@@ -592,7 +592,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
             dialog.setConfirmListener((dp) -> {
                 updateSupplyData(dp);
             });
-            dialog.show(this);
+            dialog.showInActivity(this);
         }else if (id == R.id.add_button) {
             // 计费状态添加或修改单据项
             if(this.cardDetail == null) {
@@ -618,7 +618,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
                                         dialog.setConfirmListener((dp) -> {
                                             this.updateSupplyData(dp);
                                         });
-                                        dialog.show(this);
+                                        dialog.showInActivity(this);
                                     },
                                     (e) -> {
                                         ToastUtils.showError(this, e);
@@ -658,7 +658,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
 
         }, 1);
         dialog.initAdapter(SalesSupplyItem.SalesSupplyData.class, adapter, dataList);
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     private Flowable<List<SupplyGoodsItem>> queryGoodsForKind(MchKindItem mk, MchKindItem.MchSubKindItem sk) {
@@ -760,7 +760,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
 
         // The callback runs whether the sync succeeded or failed, and the error is not reported
         // here.
-        SyncHelper.syncAllWithCallback(this, aid, mchId, 31, null, (ok, e) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31, null, (ok, e) -> {
             if (showDialog) {
                 dismissLoadingDialog();
             }

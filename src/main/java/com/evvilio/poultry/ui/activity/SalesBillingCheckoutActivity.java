@@ -287,8 +287,8 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
                 }
             }
             ComposeResult result = new ComposeResult();
-            result.autoOutStock = autoOutStock;
-            result.detail = selectedCustomer;
+            result.first = autoOutStock;
+            result.second = selectedCustomer;
             return result;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
             // Repeats the mode test used in the background part, so a result from the other modes
@@ -297,9 +297,9 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
                     || activityBrief.isSupplyHkMode()
                     || activityBrief.isStoreMode()
                     || activityBrief.isPorkWholesaleDistributionMode()) {
-                boolean autoOutStock = result.autoOutStock;
-                selectedCustomer = (ConsumptionDetail) result.detail;
-                setSwitchChecked(autoOutStockSwitch, autoOutStock, this);
+                boolean autoOutStock = (boolean) result.first;
+                selectedCustomer = (ConsumptionDetail) result.second;
+                setSwitchCheckedSilently(autoOutStockSwitch, autoOutStock, this);
                 if (selectedCustomer != null) {
                     selectedCustomerView.setText(selectedCustomer.getUsername());
                 }
@@ -392,7 +392,7 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
             // Receivable minus paid is what this bill adds to the member's credit; with limit
             // 100000, money -20000, receivable 5000 and paid 3000 the balance shown is 78000.
             double newCreditBalance = receivableAmount - paymentAmountCents;
-            creditBalanceView.setText(NumberFormatUtils.formatPercentDecimal(memberCard.creditLtd + memberCard.money - newCreditBalance));
+            creditBalanceView.setText(NumberFormatUtils.formatPercent(memberCard.creditLtd + memberCard.money - newCreditBalance));
         }
     }
 
@@ -543,12 +543,12 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
                 // With a receipt and write-off, the write-off is confirmed first and the unset
                 // items second; otherwise one dialog covers both cases.
                 if (autoCreatePaymentOrder && autoWriteOff) {
-                    showConfirmCallback(getString(R.string.msg_click_checkout_and_verify), isApproved -> {
+                    showConfirmDialog(getString(R.string.msg_click_checkout_and_verify), isApproved -> {
                         if (isApproved) {
                             if (unsetCount == 0) {
                                 submitCheckout(param, v);
                             } else {
-                                showConfirmCallback(getString(R.string.unset_item_content, unsetCount), isApprovedAgain -> {
+                                showConfirmDialog(getString(R.string.unset_item_content, unsetCount), isApprovedAgain -> {
                                     if (isApprovedAgain) submitCheckout(param, v);
                                 });
                             }
@@ -556,7 +556,7 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
                     });
                 } else {
                     String message = unsetCount == 0 ? getString(R.string.msg_click_checkout) : getString(R.string.unset_item_content, unsetCount);
-                    showConfirmCallback(message, isApproved -> {
+                    showConfirmDialog(message, isApproved -> {
                         if (isApproved) submitCheckout(param, v);
                     });
                 }
@@ -580,7 +580,7 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
                 dialog.dismiss();
             }
         }), list);
-        dialog.show(fragmentManager(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     /**
@@ -846,7 +846,7 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
             }
             return ciList;
         }).map(ciParamList -> {
-            List<LocalAction> actionList = LocalAction.getActionList(getSimpleClassName(), cid, ciParamList);
+            List<LocalAction> actionList = LocalAction.getActionList(getSimpleClassName(), cid, (List) ciParamList);
             // Actions are saved before common goods are recorded, so a failure there still leaves
             // the orders queued.
             DaoHelper.getInstance().saveLocalActions(actionList);
@@ -914,7 +914,7 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
         String tag = NumberInputDialog.TAG;
         NumberInputDialog dialog = NumberInputDialog.newInstance(title, amount, max);
         dialog.setResultCallback(res);
-        dialog.show(fragmentManager(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     @Override

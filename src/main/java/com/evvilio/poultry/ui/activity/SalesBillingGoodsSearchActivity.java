@@ -1,5 +1,6 @@
 package com.evvilio.poultry.ui.activity;
 
+import app.util.OrderDisplayHelper;
 import com.evvilio.poultry.R;
 
 import android.content.Intent;
@@ -32,7 +33,6 @@ import com.evvilio.poultry.model.SalesSupplyItem.SalesSupplyData;
 import com.evvilio.poultry.model.params.SalesSupplyListPP;
 
 import app.ui.dialog.EditSalesItemDialog;
-import app.core.main.ui.util.KeyboardUtils;
 import app.util.ToastUtils;
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import com.jakewharton.rxbinding2.widget.RxTextView;
@@ -87,7 +87,7 @@ public class SalesBillingGoodsSearchActivity extends BaseActivity implements Vie
 	private void searchGoods(String searchValue)
 	{
 		Long mchId = subShopInfo.mch_id;
-		addDisposableIfPresent(searchDisposable);
+		addDisposable(searchDisposable);
 		searchDisposable = DaoHelper.getInstance()
 				.fetchGoodsItemsByCondition(mchId, searchValue, new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue()),
 						GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())})
@@ -176,7 +176,7 @@ public class SalesBillingGoodsSearchActivity extends BaseActivity implements Vie
 		// The keyboard is requested 200 ms later rather than at once, while the rest of the page
 		// is still being set up.
 		searchBar.postDelayed(() -> {
-			KeyboardUtils.showKeyboard(this, searchBar);
+			OrderDisplayHelper.showKeyboard(this, searchBar);
 		}, 200);
 
 		// Text events pass a 300 ms window, then each runs searchGoods with the bar's whole
@@ -272,7 +272,7 @@ public class SalesBillingGoodsSearchActivity extends BaseActivity implements Vie
 				SalesSupplyData data = (SalesSupplyData) v.getTag();
 				dialog = EditSalesItemDialog.newInstance(new SalesBillingInputDP(getPageName(), data));
 				dialog.setConfirmListener(d -> updateItem(d));
-				dialog.show(this);
+				dialog.showInActivity(this);
 				break;
 			}
 			case R.id.item_container: {
@@ -291,7 +291,7 @@ public class SalesBillingGoodsSearchActivity extends BaseActivity implements Vie
 									EditSalesItemDialog dialog1;
 									dialog1 = EditSalesItemDialog.newInstance(new SalesBillingInputDP(getPageName(), data));
 									dialog1.setConfirmListener(d -> updateItem(d));
-									dialog1.show(this);
+									dialog1.showInActivity(this);
 								}, e -> {
 									ToastUtils.showError(this, e);
 									dismissLoadingDialog();

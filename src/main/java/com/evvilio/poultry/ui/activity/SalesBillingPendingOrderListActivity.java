@@ -71,7 +71,7 @@ public class SalesBillingPendingOrderListActivity extends BaseActivity implement
 	private void initRecyclerView()
 	{
 		RecyclerView recyclerView = findViewById(R.id.recycler_view);
-		recyclerView.setLayoutManager(new LinearLayoutManager(asContext()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		adapter = new ListDataAdapter();
 		adapter.register(OrderSupplySummary.class, new BasicInfoAdapter(this));
 		recyclerView.setAdapter(adapter);

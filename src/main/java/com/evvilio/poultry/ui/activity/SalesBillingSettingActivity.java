@@ -72,14 +72,14 @@ public class SalesBillingSettingActivity extends BaseActivity implements View.On
 				}
 			}
 			ComposeResult result = new ComposeResult();
-			result.a = page;
-			result.b = detail;
+			result.first = page;
+			result.second = detail;
 			return result;
 		})
 				.compose(ApiCompose.rxIoSchedulerHelper())
 				.subscribe(result -> {
-					PageSomeThing page = (PageSomeThing) result.a;
-					ConsumptionDetail card = (ConsumptionDetail) result.b;
+					PageSomeThing page = (PageSomeThing) result.first;
+					ConsumptionDetail card = (ConsumptionDetail) result.second;
 					if (card != null) {
 						clientNameView.setText(card.getUsername());
 					}

@@ -41,7 +41,7 @@ import com.evvilio.network.api.bean.GoodsItemDao;
 import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.ClockTime;
-import com.evvilio.network.param.SalesSupplyParam;
+import com.evvilio.zennedor.model.SalesOrderCheckoutParam;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.R;
 import com.evvilio.poultry.model.SalesSupplyItem;
@@ -138,7 +138,7 @@ public class SalesSupplyOrderActivity extends BaseActivity implements View.OnCli
                     return;
                 }
 
-                SalesSupplyParam param = new SalesSupplyParam();
+                SalesOrderCheckoutParam param = new SalesOrderCheckoutParam();
                 param.cardInfo = this.consumptionDetail;
                 param.dataList = salesDataList;
                 param.billingTime = billingTime;
@@ -397,7 +397,7 @@ public class SalesSupplyOrderActivity extends BaseActivity implements View.OnCli
                             .filter(Objects::nonNull)
                             .distinct()
                             .collect(Collectors.toList());
-                    return DaoHelper.getInstance().loadKindsByMids(mids);
+                    return DaoHelper.getInstance().findMchKindItemsByMids(mids);
                 }).map(SalesSupplyOrderActivity::sortKinds);
 
         addDisposable(Flowable.zip(kindQuery, custKindQuery, (items, kinds) -> {
@@ -655,13 +655,13 @@ public class SalesSupplyOrderActivity extends BaseActivity implements View.OnCli
 
     private void setKindList(List<MchKindItem> list) {
         kindAdapter.setData(list);
-        kindAdapter.refresh();
+        kindAdapter.notifyDataSetChanged();
     }
 
     private void setSubKinds(MchKindItem kind, List<MchKindItem.MchSubKindItem> value) {
         this.currentKind = kind;
         subKindAdapter.setData(value);
-        subKindAdapter.refresh();
+        subKindAdapter.notifyDataSetChanged();
     }
 
     private void selectKind(List<MchKindItem> list, MchKindItem kind) {
@@ -787,7 +787,7 @@ public class SalesSupplyOrderActivity extends BaseActivity implements View.OnCli
             // The summary is rebuilt from itemMap, which replaces salesDataList.
             refreshSummary();
         }, 1), dataList);
-        dlg.show(this);
+        dlg.showInActivity(this);
     }
 
     private void reset() {
@@ -816,7 +816,7 @@ public class SalesSupplyOrderActivity extends BaseActivity implements View.OnCli
                 finish();
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     private void updateDeliveryTimeText() {

@@ -47,7 +47,7 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.param.ItemSend;
 import com.evvilio.network.param.PaymentRecord;
 import com.evvilio.network.param.ProfitsharingDataItem;
-import com.evvilio.network.param.SalesSupplyParam;
+import com.evvilio.zennedor.model.SalesOrderCheckoutParam;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.poultry.R;
@@ -129,7 +129,7 @@ public class SalesSupplyOrderCheckoutActivity
     private int firstPayType;
     private int secondPayType;
     private SalesSupplyOrderCheckoutPP pageParam;
-    private SalesSupplyParam supplyParam;
+    private SalesOrderCheckoutParam supplyParam;
     Class<?> targetClass;
     private ConsumptionDetail cardInfo;
 
@@ -167,7 +167,7 @@ public class SalesSupplyOrderCheckoutActivity
         List<SalesSupplyItem.SalesSupplyData> salesSupplyData = supplyParam.dataList;
         if (salesSupplyData != null) {
             for (SalesSupplyItem.SalesSupplyData item : salesSupplyData) {
-                if (item.n == 0) count++;
+                if (item.position == 0) count++;
             }
         }
         return count;
@@ -181,7 +181,7 @@ public class SalesSupplyOrderCheckoutActivity
         int totalCents = 0;
         if (salesSupplyData != null) {
             for (SalesSupplyItem.SalesSupplyData entry : salesSupplyData) {
-                totalCents += entry.q;
+                totalCents += entry.amount;
             }
         }
         // q is summed as cents. Example: 12345 gives a total of 123.45.
@@ -375,11 +375,11 @@ public class SalesSupplyOrderCheckoutActivity
                         : (countZero == 0
                         ? this.getString(R.string.msg_create_sale_order)
                         : this.getString(R.string.msg_create_sale_order_no_note, countZero));
-                this.showConfirmCallback(message, confirmed -> {
+                this.showConfirmDialog(message, confirmed -> {
                     if (!confirmed) return;
                     // With a payment order, items without a unit price need a second confirmation
                     if (requireChangeCharge && countZero != 0) {
-                        this.showConfirmCallback(this.getString(R.string.msg_create_sale_order_no_note, countZero), confirmed2 -> {
+                        this.showConfirmDialog(this.getString(R.string.msg_create_sale_order_no_note, countZero), confirmed2 -> {
                             if (!confirmed2) return;
                             this.submitOrder(param, this.supplyParam, v);
                         });
@@ -394,7 +394,7 @@ public class SalesSupplyOrderCheckoutActivity
                 // contains direct payment types.
                 paytypes.remove(CardAddMinusParam.PayType.DEBT.getDescribe());
                 paytypes.remove(CardAddMinusParam.PayType.HYBRID_PAYMENT.getDescribe());
-                showOptionPicker(getString(R.string.dialog_choose_x, getString(R.string.title_pay_type)),
+                requestPermissionsDialog(getString(R.string.dialog_choose_x, getString(R.string.title_pay_type)),
                         new ArrayList<>(paytypes),
                         (index, item) -> {
                             setFirstPayType(item);
@@ -405,7 +405,7 @@ public class SalesSupplyOrderCheckoutActivity
                 List<String> types = CardAddMinusParam.PayType.getList(PageName.ReceivePayment1);
                 types.remove(CardAddMinusParam.PayType.DEBT.getDescribe());
                 types.remove(CardAddMinusParam.PayType.HYBRID_PAYMENT.getDescribe());
-                showOptionPicker(getString(R.string.dialog_choose_x, getString(R.string.title_pay_type)),
+                requestPermissionsDialog(getString(R.string.dialog_choose_x, getString(R.string.title_pay_type)),
                         new ArrayList<>(types),
                         (index, item) -> {
                             setSecondPayType(item);
@@ -414,7 +414,7 @@ public class SalesSupplyOrderCheckoutActivity
                 break;
             case R.id.pay_type_box:
                 List<String> payTypes = CardAddMinusParam.PayType.getList(PageName.ReceivePayment1);
-                showOptionPicker(getString(R.string.dialog_choose_x, getString(R.string.title_pay_type)),
+                requestPermissionsDialog(getString(R.string.dialog_choose_x, getString(R.string.title_pay_type)),
                         new ArrayList<>(payTypes),
                         (index, item) -> {
                             setPayType(item);
@@ -469,7 +469,7 @@ public class SalesSupplyOrderCheckoutActivity
             // - (12345 - 2345) gives 95000. It is only shown for customers with a prize id.
             double sum = orderTotal - receivedAmount;
             double sub = cardInfo.creditLtd + cardInfo.money - sum;
-            creditText.setText(NumberFormatUtils.formatAmount(sub));
+            creditText.setText(NumberFormatUtils.formatMoney(sub));
         }
     }
 
@@ -495,7 +495,7 @@ public class SalesSupplyOrderCheckoutActivity
         dialog.show(this.getSupportFragmentManager(), tag);
     }
 
-    private DCreateOrderMchMixParam buildReceivableOrder(SalesOrderCheckoutParam param, SalesSupplyParam data) {
+    private DCreateOrderMchMixParam buildReceivableOrder(SalesOrderCheckoutParam param, SalesOrderCheckoutParam data) {
         boolean autoWriteOff = param.autoWriteOff;
         int discountAmount = param.preferentialDiscount;
         List<LocalPair<Integer, Integer>> hybridPaymentAmountList = param.hybridPaymentAmountList;
@@ -513,7 +513,7 @@ public class SalesSupplyOrderCheckoutActivity
         int amount = totalEachPrice;
         String type = PlatformPreference.INSTANCE.getClerkType();
         DCreateOrderMchMixParam mixParam = new DCreateOrderMchMixParam();
-        mixParam.price = amount;
+        mixParam.price = (double) amount;
         mixParam.note = data.note;
         if (!TextUtils.isEmpty(cardInfo.getUid())) {
             mixParam.note1 = cardInfo.getUid();
@@ -546,33 +546,33 @@ public class SalesSupplyOrderCheckoutActivity
             Iterator<SalesSupplyItem.SalesSupplyData> it = data.dataList.iterator();
             while (it.hasNext()) {
                 SalesSupplyItem.SalesSupplyData orderItem = it.next();
-                GoodsItem goods = orderItem.a;
+                GoodsItem goods = orderItem.goods;
                 boolean isLiveFishOrOtherBird = goods.isEntireZhi() || goods.isLiveChicken() || GoodsItem.MeasurementType.HairyBird.getValue().equals(goods.getType());
-                String inputUnit = orderItem.r();
-                Integer nK = orderItem.p;
+                String inputUnit = orderItem.getUnitLabel();
+                Integer nK = orderItem.pieces;
                 nK = (nK == null) ? 0 : nK;
-                double sPrice = orderItem.n;
-                // Example: n = 1100 and nK = 10 give 1100 / (0.10 + 1) = 1000. A null nK becomes 0
+                double sPrice = orderItem.position;
+                // Example: position = 1100 and nK = 10 give 1100 / (0.10 + 1) = 1000. A null nK becomes 0
                 // above, so the divisor is never below 1.
                 double price = MathUtils.divide2(
                         sPrice,
                         MathUtils.divide2(nK, 100) + 1);
                 double katchZhong;
-                Integer netWeight = orderItem.d;//净重
+                Integer netWeight = orderItem.weight;//净重
                 katchZhong = (netWeight == null) ? 0 : netWeight;
-                Integer num = orderItem.c;
+                Integer num = orderItem.bundleCount;
                 int intNum = (num != null) ? num : 0;
                 // The converted weight times price times nK/100, truncated to int. Example: weight
                 // 2, price 1000, nK 10 give 200.
-                int possibleOvertimeAmount = (int) MathUtils.multiply3(
-                        OrderDisplayHelper.convertGramWeightToInUnit(inputUnit, katchZhong), price, MathUtils.divide2(nK, 100));
+                int possibleOvertimeAmount = (int) MathUtils.multiplyThree(
+                        OrderDisplayHelper.roundWeightDown(inputUnit, katchZhong), price, MathUtils.divide2(nK, 100));
                 ItemNote itemNoteDetail = new ItemNote();
                 itemNoteDetail.name = goods.getName();
                 itemNoteDetail.type = goods.getType();
                 itemNoteDetail.tbox = nK;//箱
                 itemNoteDetail.tboxPrice = possibleOvertimeAmount;
-                itemNoteDetail.hs_code = orderItem.l;
-                itemNoteDetail.specification = orderItem.m;
+                itemNoteDetail.hs_code = orderItem.extra;
+                itemNoteDetail.specification = orderItem.note;
                 itemNoteDetail.unit = inputUnit;
                 // count stays 0 whenever a piece count is present, and carries the weight only
                 // when num is 0 or missing.
@@ -580,22 +580,22 @@ public class SalesSupplyOrderCheckoutActivity
                 itemNoteDetail.net = (int) (katchZhong);
                 itemNoteDetail.num = intNum;
                 itemNoteDetail.wastage = 0;
-                itemNoteDetail.price = (double) orderItem.q;
+                itemNoteDetail.price = (double) orderItem.amount;
                 itemNoteDetail.uprice = sPrice;
                 itemNoteDetail.introduceNum = null;
                 itemNoteDetail.gid = goods.getMid();
-                itemNoteDetail.note = orderItem.h;
+                itemNoteDetail.note = orderItem.remark;
                 itemNoteDetail.sort = System.currentTimeMillis();
-                // A crate option is added only when e or f is set. Its price is copied only for
+                // A crate option is added only when zhiCount or jianCount is set. Its price is copied only for
                 // whole, live-chicken or HairyBird goods.
-                if (orderItem.e != null || orderItem.f != null) {
+                if (orderItem.zhiCount != null || orderItem.jianCount != null) {
                     CrateOption option = new CrateOption();
                     option.name = IdUtils.generateTimeId();
-                    if (isLiveFishOrOtherBird && orderItem.e != null) {
-                        option.price = orderItem.e;
+                    if (isLiveFishOrOtherBird && orderItem.zhiCount != null) {
+                        option.price = orderItem.zhiCount;
                     }
-                    if (orderItem.f != null) {
-                        option.number = orderItem.f;
+                    if (orderItem.jianCount != null) {
+                        option.number = orderItem.jianCount;
                     }
                     itemNoteDetail.tboxList = new ArrayList<>();
                     itemNoteDetail.tboxList.add(option);
@@ -918,25 +918,25 @@ public class SalesSupplyOrderCheckoutActivity
             String content = DataSources.OutStockByPiece.getValue();
             int type = GoodsSort.SortStatus.InStock.getValue();
             for (SalesSupplyItem.SalesSupplyData orderItem : orderGoods) {
-                GoodsItem goodsItem = orderItem.a;
-                String inputUnit = orderItem.g;//转化单位
+                GoodsItem goodsItem = orderItem.goods;
+                String inputUnit = orderItem.unitLabel;//转化单位
                 String goodsUnit = goodsItem.getUnit();
                 boolean isUnitTypeTheSame = GoodsItem.NumberUnit.isUnitTypeTheSame(goodsUnit, inputUnit);
                 int netWeightX = 0;
                 // Weight is converted only between units of the same type. Otherwise it stays 0.
                 if (isUnitTypeTheSame) {
-                    int netX = orderItem.d.intValue();
+                    int netX = orderItem.weight.intValue();
                     //单位转化
                     double sendNetX = UnitUtils.convertUnitBack(inputUnit, goodsUnit, OrderDisplayHelper.roundWeightDown(inputUnit, netX));
                     netWeightX = -OrderDisplayHelper.toUnitWeightInt(goodsUnit, sendNetX);
                 }
                 int priceX = 0;
                 if (goodsItem.isEntireZhi() || goodsItem.isLiveChicken()) {
-                    priceX = (orderItem.e != null) ? orderItem.e : 0;  //-箱单价
+                    priceX = (orderItem.zhiCount != null) ? orderItem.zhiCount : 0;  //-箱单价
                     priceX = -priceX;
                 }
-                // There is always at least one crate. Example: p() of 0 or 3 gives -1 or -3.
-                int num = -Math.max(1, orderItem.p());
+                // There is always at least one crate. Example: getPiecesOrZero() of 0 or 3 gives -1 or -3.
+                int num = -Math.max(1, orderItem.getPiecesOrZero());
                 List<SortCrateOption> crateOptionList = new ArrayList<>();
                 SortCrateOption crateOption = new SortCrateOption();
                 crateOption.name = IdUtils.generateTimeId();
@@ -964,7 +964,7 @@ public class SalesSupplyOrderCheckoutActivity
         return mixParam;
     }
 
-    private void submitOrder(SalesOrderCheckoutParam salesOrderCheckoutParam, SalesSupplyParam salesSupplyParam, View v) {
+    private void submitOrder(SalesOrderCheckoutParam salesOrderCheckoutParam, SalesOrderCheckoutParam salesSupplyParam, View v) {
         memberCard.getAid();
         Long mchId = subShopInfo.mch_id;//所在商户
         String userId = PlatformPreference.INSTANCE.getUserId();
@@ -986,7 +986,7 @@ public class SalesSupplyOrderCheckoutActivity
                             return ciParamList;
                         }
                 ).map(localActionList -> {
-                    List<LocalAction> localActions = LocalAction.getActionList(getPageSource(), userId, localActionList);
+                    List<LocalAction> localActions = LocalAction.getActionList(getSimpleClassName(), userId, localActionList);
                     DaoHelper.getInstance().saveLocalActions(localActions);
                     return localActions;
                 })
@@ -997,7 +997,7 @@ public class SalesSupplyOrderCheckoutActivity
                         List<CommonUsedGoodsItem> commonUsedGoodsItems = new ArrayList<>();
                         List<Integer> gIdList = new ArrayList<>();
                         for (SalesSupplyItem.SalesSupplyData oItem : salesSupplyParam.dataList) {
-                            Integer gid = oItem.a.getMid();
+                            Integer gid = oItem.goods.getMid();
                             // Only the first entry for each goods id is saved. time is the base
                             // plus a counter, so entries stay ordered even when saved in the same
                             // millisecond.
@@ -1005,7 +1005,7 @@ public class SalesSupplyOrderCheckoutActivity
                             CommonUsedGoodsItem usedGoodsItem = new CommonUsedGoodsItem();
                             usedGoodsItem.aid = memberCard.getAid();
                             usedGoodsItem.mchId = subShopInfo.mch_id;
-                            usedGoodsItem.gid = oItem.a.getMid();
+                            usedGoodsItem.gid = oItem.goods.getMid();
                             usedGoodsItem.type = CommonUsedGoodsItem.CommonType.Normal.getValue();//常用产品
                             usedGoodsItem.pid = cardInfo.getPrizeId();
                             usedGoodsItem.time = nanoTime + i;

@@ -1,5 +1,6 @@
 package com.evvilio.poultry.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -152,14 +153,14 @@ public class SalesSupplyOrderCreateItemActivity extends BaseActivity implements 
         String tenantId = String.valueOf(subShopInfo.mch_id);
         List<OrderGoodsPriceItem> recordPriceList = DaoHelper.getInstance().findOrderGoodsPriceItems(aid, tenantId, mid, 4);
         priceListAdapter.setData(recordPriceList);
-        priceListAdapter.refreshList();
+        priceListAdapter.notifyDataSetChanged();
 
         // Special prices are queried only when a pid is present. Otherwise that list keeps its
         // previous contents.
         if (!TextUtils.isEmpty(pid)) {
             List<OrderGoodsPriceItem> specialPriceList = DaoHelper.getInstance().findOrderGoodsPricesByPid(aid, tenantId, mid, pid, 4);
             specialPriceListAdapter.setData(specialPriceList);
-            specialPriceListAdapter.refreshList();
+            specialPriceListAdapter.notifyDataSetChanged();
         }
 
         // noteInput carries salesData.extra and extraNoteInput carries salesData.note. Save writes
@@ -180,7 +181,7 @@ public class SalesSupplyOrderCreateItemActivity extends BaseActivity implements 
             quantityInput.setFilters(new InputFilter[]{new DecimalInputFilter(999999.0, true, 0)});
             Integer weight = salesData.weight;
             if(weight != null) {
-                quantityInput.setText(NumberFormatUtils.formatWhole(OrderDisplayHelper.formatZhiCount(unitText, Math.abs(weight))));
+                quantityInput.setText(NumberFormatUtils.formatWhole(OrderDisplayHelper.roundWeightDown(unitText, Math.abs(weight))));
             }
             else {
                 quantityInput.setText(null);
@@ -440,7 +441,7 @@ public class SalesSupplyOrderCreateItemActivity extends BaseActivity implements 
             }
 
             // The search screen reads this result under the same key, using this class.
-            LocalIntent localIntent = new LocalIntent().putLocalForActivity(this, "key_sales_supply_data", salesData);
+            Intent localIntent = new LocalIntent().putLocalForActivity(this, "key_sales_supply_data", salesData);
             setResult(RESULT_OK, localIntent);
 
             this.finish();

@@ -140,7 +140,7 @@ public class SalesSupplyOrderGoodsSearchActivity extends BaseActivity implements
 
     private void searchGoods(String text) {
         Long mCh = subShopInfo.mch_id;
-        addDisposableIfPresent(searchDisposable);
+        addDisposable(searchDisposable);
         searchDisposable = DaoHelper.getInstance()
                 .fetchGoodsItemsByCondition(mCh, text, new WhereCondition[]{
                         GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue()),
@@ -239,7 +239,7 @@ public class SalesSupplyOrderGoodsSearchActivity extends BaseActivity implements
         if (viewId == R.id.button_back) {
             //返回
             ArrayList<SalesSupplyItem> finalResultDataList = new ArrayList<>(selectedItems.values());
-            LocalIntent localIntent = new LocalIntent().putLocalForActivity(this, "key_sales_supply_data_list", finalResultDataList);
+            Intent localIntent = new LocalIntent().putLocalForActivity(this, "key_sales_supply_data_list", finalResultDataList);
             setResult(RESULT_OK, localIntent);
             finish();
         } else if (viewId == R.id.select_button) {

@@ -25,13 +25,13 @@ import com.evvilio.zennedor.common.helper.DaoHelper;
 import core.app.base.support.store.ExcelDataBuilder;
 import core.app.base.support.util.ApiHelper;
 import core.app.base.support.util.DecimalUtils;
-import core.app.base.support.util.ExcelWriter;
-import core.app.base.support.util.FileUtils;
+import app.util.ExcelWriter;
+import app.util.FileUtils;
 import core.app.base.support.util.ShareUtils;
 import app.util.ToastUtils;
 import core.app.supply.ui.binder.TextPairBinder;
 import core.holder.DetailHolder;
-import core.log.AppLogger;
+import app.log.Logger;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -228,7 +228,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
                 exportButton.setEnabled(sortStatistics != null && sortStatistics.goodsSorts != null && sortStatistics.goodsSorts.size() > 0);
                 printButton.setEnabled(sortStatistics != null && sortStatistics.goodsSortStaList != null && sortStatistics.goodsSortStaList.size() > 0);
             }, (Consumer<Throwable>) e -> {
-                AppLogger.error(TAG, "initData failed", e);
+                Logger.error(tag, "initData failed", e);
             }));
     }
 
@@ -250,7 +250,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
         printButton = findViewById(R.id.print);
 
         menuLayout = findViewById(R.id.menuLayout);
-        setClickListener(R.id.print, this::onClick);
+        setDebouncedClickById(R.id.print, this::onClick);
         List<TextAndId> menuItems = new ArrayList<>();
         menuItems.add(new TextAndId(R.string.export, R.id.export));
         menuItems.add(new TextAndId(R.string.share_order, R.id.shareButton));
@@ -292,8 +292,8 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
 
     public static void start(BaseActivity activity, String title, OrderRecord record) {
         LocalIntent intent = new LocalIntent(activity, ShippingOrderDetailActivity.class);
-        intent.put(ShippingOrderDetailActivity.KEY_TITLE, title);
-        intent.put(ShippingOrderDetailActivity.KEY_ORDER_RECORD, record);
+        intent.putLocal(ShippingOrderDetailActivity.KEY_TITLE, title);
+        intent.putLocal(ShippingOrderDetailActivity.KEY_ORDER_RECORD, record);
         activity.startActivity(intent);
     }
 
@@ -301,11 +301,11 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
     public void onClick(View view) {
         // Any click while the menu is open closes it before the action runs.
         if (menuLayout.getHeight() > 0) {
-            toggleMenu(menuLayout);
+            toggleViewVisibility(menuLayout);
         }
         switch (view.getId()) {
             case R.id.menu: {
-                toggleMenu(menuLayout);
+                toggleViewVisibility(menuLayout);
                 break;
             }
             case R.id.back: {
@@ -345,7 +345,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
                     .subscribe((Consumer<List>) list -> {
                         String exportDir = MediaDirectories.EXPORT_DIR;
                         // The export directory is created before the file is written into it.
-                        FileUtils.mkdirs(exportDir);
+                        FileUtils.ensureDirectory(exportDir);
                         exportExcel(ShippingOrderDetailActivity.this, list, exportDir, view);
                     }, (Consumer<Throwable>) e -> {
                         ToastUtils.showError(ShippingOrderDetailActivity.this, e);
@@ -376,7 +376,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
             case R.id.shareButton: {
                 String title = ConfirmDialog.TAG;
                 ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.dialog_title_order_share_confirm));
-                dialog.setOnConfirmListener(confirm -> {
+                dialog.setResultCallback(confirm -> {
                     if (confirm) {
                         // The status change is sent only when the dialog is confirmed.
                         changeOrderStatus(orderRecord, view);
@@ -396,8 +396,8 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
 
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        title = (String) intent.get(KEY_TITLE);
-        orderRecord = (OrderRecord) intent.get(KEY_ORDER_RECORD);
+        title = (String) intent.getLocal(KEY_TITLE);
+        orderRecord = (OrderRecord) intent.getLocal(KEY_ORDER_RECORD);
         initViews2();
         registerEvents();
         initData();
@@ -457,7 +457,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
         idStatus.wxCouponUse = false;
         params.data.add(idStatus);
 
-        showLoading();
+        showWaitDialog();
         // The button is disabled while the request runs and re-enabled on both success and
         // failure, so it cannot be sent twice at once.
         view.setEnabled(false);
@@ -468,13 +468,13 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
             .compose(ApiCompose.rxIoSchedulerHelper())
             .subscribe((Consumer<BasePlatformResponse>) d -> {
                 view.setEnabled(true);
-                hideLoading();
-                ToastUtils.show(R.string.order_share_success);
+                dismissWaitDialog();
+                ToastUtils.showResource(R.string.order_share_success);
                 // This event is what disables the share button, through updateShareButton.
                 RxBus.getInstance().post(EventId.MSG_ID_MODIFY_ORDER_SUCCESS, record);
             }, (Consumer<Throwable>) e -> {
                 view.setEnabled(true);
-                hideLoading();
+                dismissWaitDialog();
                 ToastUtils.showError(ShippingOrderDetailActivity.this, getString(R.string.order_share_error), e);
             }));
     }
@@ -539,7 +539,7 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
                     try {
                         g_.accept(PrintContentParam.PrintUnit.getValue(label));
                     } catch (Exception e) {
-                        AppLogger.error(TAG, "selectPrintUnit", e);
+                        Logger.error(tag, "selectPrintUnit", e);
                     }
                 }
                 return true;
@@ -548,14 +548,14 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
             try {
                 g_.accept(PrintContentParam.PrintUnit.getValue(print.getUnit()));
             } catch (Exception e) {
-                AppLogger.error(TAG, "selectPrintUnit", e);
+                Logger.error(tag, "selectPrintUnit", e);
             }
         }
     }
 
     @SuppressLint("CheckResult")
     private void exportExcel(Context context, List<GoodsSortGroup> groupList, String dir, View view) {
-        showLoading((CharSequence) getString(R.string.hint_exporting));
+        showWaitDialogWithTitle((CharSequence) getString(R.string.hint_exporting));
         // The export button is disabled until the export finishes or fails, to prevent overlapping
         // exports.
         view.setEnabled(false);
@@ -577,18 +577,18 @@ public class ShippingOrderDetailActivity extends BaseActivity implements View.On
             }
         }).compose(ApiCompose.rxIoSchedulerHelper())
             .subscribe((Consumer<File>) file -> {
-                hideLoading();
+                dismissWaitDialog();
                 view.setEnabled(true);
                 ShareUtils.shareFile(ShippingOrderDetailActivity.this, file, "分享出货清单");
             }, (Consumer<Throwable>) e -> {
-                hideLoading();
+                dismissWaitDialog();
                 view.setEnabled(true);
                 // These two exception types show only their own message. Anything else goes
                 // through the generic error toast.
                 if (e instanceof IllegalException || e instanceof EmptyException) {
                     ToastUtils.show(e.getMessage());
                 } else {
-                    ToastUtils.showError(getActivityContext(), e);
+                    ToastUtils.showError(self(), e);
                     e.printStackTrace();
                 }
             }));

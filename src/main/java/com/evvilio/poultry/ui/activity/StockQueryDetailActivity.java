@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import core.app.base.support.util.ApiHelper;
-import core.app.base.support.util.NumberFormatUtils;
+import app.util.NumberFormatUtils;
 import core.app.poultry.ui.binder.GoodsSortBinder;
 
 import com.evvilio.zennedor.R;
@@ -115,7 +115,7 @@ public class StockQueryDetailActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_query_detail);
         LocalIntent intent = new LocalIntent(getIntent());
-        pageParam = (PageParam) intent.get("key_page_param");
+        pageParam = (PageParam) intent.getLocal("key_page_param");
 
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();

@@ -208,8 +208,8 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_STANDARD_PIECE_STA_SELECT_LABEL)
                 .setOnNext(rxEvent -> {
-                    drawerLayout.closeDrawer();
-                    filterLabel = (PoultryShippingStaLabel) rxEvent.getData();
+                    drawerLayout.lockDrawer();
+                    filterLabel = (PoultryShippingStaLabel) rxEvent.getPayload();
                     this.refreshData(true);
                 })
                 .build();
@@ -600,7 +600,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
         } else if (id == R.id.iv_goBack) {
             finish();
         } else if (id == R.id.tv_rightTextView) {
-            drawerLayout.openDrawer();
+            drawerLayout.unlockDrawer();
         }
     }
 

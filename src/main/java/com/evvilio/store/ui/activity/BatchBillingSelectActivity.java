@@ -94,7 +94,7 @@ public class BatchBillingSelectActivity extends BaseActivity implements View.OnC
         ).zipWith(DaoHelper.getInstance().fetchMchKindItems(mchId), ListMergeFunction.INSTANCE)
                 .map(goodsItemList -> {
                     List<BatchBillingItemX> billingXList = new ArrayList<>();
-                    for (GoodsItem goodsItem : goodsItemList) {
+                    for (GoodsItem goodsItem : (List<GoodsItem>) goodsItemList) {
                         // Each row is rebuilt from the fresh GoodsItem. Goods without earlier
                         // billing data appear in the list but are not added to billingMap.
                         BatchBillingItemX existItem = billingMap.get(goodsItem.getMid());
@@ -149,7 +149,7 @@ public class BatchBillingSelectActivity extends BaseActivity implements View.OnC
                     targetBatchBilling.addBillingData(newBilling);
                 }
                 billingMap.put(targetBatchBilling.goodsItem.getMid(), targetBatchBilling);
-                adapter.d(targetBatchBilling);
+                adapter.refreshItem(targetBatchBilling);
             }
         }
     }

@@ -51,7 +51,7 @@ import stock.ui.StorePrePurchaseRemoveAdapter;
 
 import io.reactivex.Flowable;
 
-import support.collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 import app.log.Logger;
 
@@ -82,7 +82,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
      * Goods mid to the row holding its chosen lines. It outlives kind switches, so choices made in
      * one kind are kept while browsing others.
      */
-    private ArrayMap2<Integer, BatchPurchaseItem> purchaseMap = new ArrayMap2<>();
+    private ArrayMap<Integer, BatchPurchaseItem> purchaseMap = new ArrayMap<>();
 
     public static void start(Context context, ConsumptionOrderParam pageParam) {
         LocalIntent intent = new LocalIntent(context, BatchPurchaseAdditionalOrderActivity.class);
@@ -190,7 +190,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
                 finish();
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     private void initViews() {
@@ -308,7 +308,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
 
     private void refreshKinds(List<MchKindItem> kinds) {
         kindAdapter.setData(kinds);
-        kindAdapter.refresh();
+        kindAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -352,7 +352,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
     private void showSubKinds(MchKindItem item, List<MchKindItem.MchSubKindItem> subKindItems) {
         selectedKind = item;
         subKindAdapter.setData(subKindItems);
-        subKindAdapter.refresh();
+        subKindAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -502,7 +502,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
                         submitAdditionalOrder(orderRecord, consumptionDetail, selectedItems, null, v);
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             case R.id.resetButton:
                 showRemoveDialog(selectedItems);

@@ -51,7 +51,7 @@ import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 
-import support.collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 import io.reactivex.Flowable;
 
@@ -89,7 +89,7 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
     /**
      * Holds only goods that have entries, keyed by goods mid.
      */
-    private ArrayMap2<Integer, BatchBillingItemX> billingItemsByMid = new ArrayMap2<>();
+    private ArrayMap<Integer, BatchBillingItemX> billingItemsByMid = new ArrayMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -259,7 +259,6 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
         initBillingRecycler();
     }
 
-    @Override
     protected void reload() {
         // Runs before data loads so the count shows 0 and submit starts disabled.
         refreshBillingSummary();
@@ -336,7 +335,7 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
                         submitOrder(orderRecord, consumptionDetail, billingDataList, null, v);
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
             }
             break;
         }
@@ -617,7 +616,7 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
             refreshBillingSummary();
         }, 1), list);
 
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     private void showBillingItems(List<BatchBillingItemX> items) {
@@ -770,7 +769,7 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
         Long mchId = subShopInfo.mch_id;
         // The submit button stays disabled until success or failure re-enables it, which blocks a
         // second submit while one is in flight.
-        showPauseDialog((CharSequence) getString(R.string.submitting_order_data));
+        showEmptyMessage((CharSequence) getString(R.string.submitting_order_data));
         view.setEnabled(false);
         addDisposable(ApiCompose.create(() -> {
             return buildModifyParam(

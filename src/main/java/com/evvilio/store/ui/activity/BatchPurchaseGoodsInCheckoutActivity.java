@@ -184,15 +184,15 @@ public class BatchPurchaseGoodsInCheckoutActivity extends BaseActivity implement
                 }
             }
             ComposeResult result = new ComposeResult();
-            result.autoInStock = autoInStock;
-            result.member = warehouseMember;
+            result.first = autoInStock;
+            result.second = warehouseMember;
             return result;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
             if (memberCard.isPoultrySortMode() || memberCard.isSupplyHkMode() || memberCard.isStoreMode() || memberCard.isPorkWholesaleDistributionMode()) {
-                boolean autoInStock = result.autoInStock;
+                boolean autoInStock = (boolean) result.first;
                 // selectedMember is set before the switch so that the switch state and the chosen
                 // card agree.
-                selectedMember = (ConsumptionDetail) result.member;
+                selectedMember = (ConsumptionDetail) result.second;
 
                 setSwitchCheckedSilently(payOnCreditSwitch, autoInStock, this);
                 if (selectedMember != null) {
@@ -368,7 +368,7 @@ public class BatchPurchaseGoodsInCheckoutActivity extends BaseActivity implement
         String clerkType = PlatformPreference.INSTANCE.getClerkType();
 
         DCreateOrderMchMixParam param = new DCreateOrderMchMixParam();
-        param.price = finalPrice;
+        param.price = (double) finalPrice;
         param.note = note;
 
         if (!TextUtils.isEmpty(customer.getUid())) {
@@ -511,8 +511,8 @@ public class BatchPurchaseGoodsInCheckoutActivity extends BaseActivity implement
         returnText.price = 0;
         param.itemSend.add(returnText);
 
-        param.pidMoney = -unReceivedPaymentF;
-        param.pidReward = 0;
+        param.pidMoney = (float) -unReceivedPaymentF;
+        param.pidReward = 0f;
         param.customerInfo = new CustomerInfo();
 
         // FLOOR never rounds up, so 12.349 shows as "12.34".

@@ -181,7 +181,7 @@ public class BatchPurchaseGoodsInListActivity extends BaseActivity implements Vi
                 SortType.OrderGoods.Order.getDescribe().equals(sortType)));
 
         boolean usePoint = false;
-        ListPickerDialog dialog = ListPickerDialog.newInstance(title, sortItems, usePoint);
+        ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(title, new ArrayList<>(sortItems), usePoint);
         dialog.setSelectListener((index, item) -> {
             // The chosen name is cached and reused. Only the Kind description selects the rank
             // sort; any other value sorts by SortMidComparator.
@@ -230,7 +230,7 @@ public class BatchPurchaseGoodsInListActivity extends BaseActivity implements Vi
                 finish();
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     /**
@@ -242,7 +242,7 @@ public class BatchPurchaseGoodsInListActivity extends BaseActivity implements Vi
 
         Flowable<List<StorePrePurchaseItem>> keywords = DaoHelper.getInstance()
                 .loadKindRanks(subShopInfo.mch_id, null, true)
-                .v(ranks -> {
+                .map(ranks -> {
                     List<StorePrePurchaseItem> prePurchaseItems = new ArrayList<>(items);
                     Comparator<StorePrePurchaseItem> comp = new StorePrePurchaseItem.KindRankComparator(ranks);
                     prePurchaseItems.sort(comp);

@@ -24,10 +24,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.bertsir.zbar.e;
-import cn.bertsir.zbar.f;
+import cn.bertsir.zbar.QrConfig;
+import cn.bertsir.zbar.QrManager;
 
-import com.lorvinix.library.flowlayout.SpacingItemDecoration;
+import com.lorvinix.library.flowlayout.FlowItemDecoration;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -291,7 +291,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
         mainAdapter.register(GoodsSort.class, goodsAdapter);
 
         // 侧滑菜单
-        goodsRecyclerView.addOnItemTouchListener(new SwipeItemLayout.SwipeListener(this));
+        goodsRecyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         goodsRecyclerView.setAdapter(mainAdapter);
         initHeaderViews(contentView);
     }
@@ -1234,15 +1234,15 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
                                     // Number units are replaced by the default print unit, and the
                                     // unit price is converted from the sort's unit into that unit,
                                     // so each item carries its price and unit in the same unit. A
-                                    // sort without uprice leaves unitPrice null, and totalPrice
+                                    // sort without uprice leaves unitPrice 0, and totalPrice
                                     // then stays null for the whole group.
                                     purchaseItem.unit = GoodsItem.NumberUnit.isNumberUnit(sort.getUnit())
-                                            ? UnitUtils.getDefaultPrintUnit(activityBrief) : sort.getUnit();
+                                            ? UnitUtils.getBriefUnit(activityBrief) : sort.getUnit();
                                     purchaseItem.gid = goodsItem.getMid();
                                     purchaseItem.sorts = new ArrayList<>();
                                     purchaseItem.unitPrice = sort.getUprice() != null
-                                            ? Integer.valueOf((int) UnitUtils.convertUnit(sort.getUnit(), purchaseItem.unit,
-                                            sort.getUprice().intValue())) : null;
+                                            ? (int) UnitUtils.convertUnit(sort.getUnit(), purchaseItem.unit,
+                                            sort.getUprice().intValue()) : 0;
                                     purchaseItem.orderNet = 0;
                                     purchaseItem.num = 0;
                                     purchaseItem.actualNet = 0;
@@ -1258,20 +1258,20 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
                                 // totalPrice is recomputed from the running actualNet on every
                                 // pass. After the last sort of a group it therefore covers the
                                 // whole group, not just that sort.
-                                if (purchaseItem.unitPrice != null) {
+                                if (purchaseItem.unitPrice != 0) {
                                     Integer actualNet = purchaseItem.actualNet;
                                     if (actualNet != null) {
                                         totalPrice = MathUtils.multiply2(
-                                                OrderDisplayHelper.convertNetToUnit(purchaseItem.unit, actualNet.intValue()),
-                                                purchaseItem.unitPrice.intValue());
+                                                OrderDisplayHelper.roundWeight(purchaseItem.unit, actualNet.intValue()),
+                                                purchaseItem.unitPrice);
                                     }
                                 }
                                 purchaseItem.totalPrice = totalPrice;
                             }
                             ArrayList items = new ArrayList<>(purchaseItemMap.values());
                             PrePurchaseParam param = new PrePurchaseParam(consumptionDetail, record);
-                            param.items = items;
-                            param.sourceClass = BatchPurchaseOrderDetailActivity.class;
+                            param.prePurchaseItems = items;
+                            param.targetClass = BatchPurchaseOrderDetailActivity.class;
                             return param;
                         })
                         .compose(ApiCompose.rxIoSchedulerHelper())
@@ -1300,38 +1300,38 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
      * 扫描付款码收款
      */
     private void scanToReceivePayment() {
-        e scanConfig = new e.a()
-                .a(getString(R.string.scan_auth_code_tips))
-                .a(Integer.valueOf(R.mipmap.ic_launcher))
-                .i(true).j(true).k(true).h(true).f(true)
-                .a(Color.parseColor("#f57257"))
-                .e(Color.parseColor("#f57257"))
-                .f(3000).g(1).h(1).c(13).g(true)
-                .d(R.raw.beep).d(true)
-                .c(getString(R.string.scan_auth_code_title))
-                .j(-1)
-                .k(ContextCompat.getColor(getContext(), R.color.white))
-                .l(false).a(false).c(true)
-                .i(1)
-                .b("选择要识别的图片")
-                .e(false)
-                .a();
-        f.b().a(scanConfig).a(self(), result -> {
+        QrConfig scanConfig = new QrConfig.Builder()
+                .setDesText(getString(R.string.scan_auth_code_tips))
+                .setAblumImageRes(Integer.valueOf(R.mipmap.ic_launcher))
+                .setShowDes(true).setShowLight(true).setShowTitle(true).setShowAlbum(true).setNeedCrop(true)
+                .setCornerColor(Color.parseColor("#f57257"))
+                .setLineColor(Color.parseColor("#f57257"))
+                .setLineSpeed(3000).setScanType(1).setScanViewType(1).setCustombarcodeformat(13).setPlaySound(true)
+                .setDingPath(R.raw.beep).setIsOnlyCenter(true)
+                .setTitleText(getString(R.string.scan_auth_code_title))
+                .setTitleBackgroudColor(-1)
+                .setTitleTextColor(ContextCompat.getColor(getContext(), R.color.white))
+                .setShowZoom(false).setAutoZoom(false).setFingerZoom(true)
+                .setScreenOrientation(1)
+                .setOpenAlbumText("选择要识别的图片")
+                .setLooperScan(false)
+                .create();
+        QrManager.getInstance().init(scanConfig).startScan(self(), result -> {
             OrderTextBundle orderTextBundle;
             // Codes matching the WeChat pattern are paid with Wepay and Alipay codes with Alipay.
             // Anything else shows the no-match toast and opens nothing.
-            if (RegexUtils.isWechatPayCode(result)) {
+            if (RegexUtils.isEighteenDigitCode(result)) {
                 // 微信
                 orderTextBundle = new OrderTextBundle();
                 orderTextBundle.order = orderRecord;
-                orderTextBundle.payWay = PayWithAuthCodeParam.PayWay.Wepay.getValue();
-                orderTextBundle.barCode = result;
-            } else if (RegexUtils.isAlipayCode(result)) {
+                orderTextBundle.name = PayWithAuthCodeParam.PayWay.Wepay.getValue();
+                orderTextBundle.remark = result;
+            } else if (RegexUtils.isSerialNumber(result)) {
                 // 支付宝
                 orderTextBundle = new OrderTextBundle();
                 orderTextBundle.order = orderRecord;
-                orderTextBundle.payWay = PayWithAuthCodeParam.PayWay.Alipay.getValue();
-                orderTextBundle.barCode = result;
+                orderTextBundle.name = PayWithAuthCodeParam.PayWay.Alipay.getValue();
+                orderTextBundle.remark = result;
             } else {
                 orderTextBundle = null;
             }
@@ -1350,7 +1350,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
         beautiTextItems.add(new BeautiTextItem(SortType.OrderGoods.Kind.getDescribe(), SortType.OrderGoods.Kind.getDescribe().equals(sortType)));
         beautiTextItems.add(new BeautiTextItem(SortType.OrderGoods.Order.getDescribe(), SortType.OrderGoods.Order.getDescribe().equals(sortType)));
 
-        ListPickerDialog dialog = ListPickerDialog.newInstance(title, beautiTextItems, false);
+        ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(title, new ArrayList<>(beautiTextItems), false);
         dialog.setSelectListener((position, item) -> {
             // The choice is stored in the cache, and onCreate reads it back next time, defaulting
             // to the kind order.
@@ -1389,7 +1389,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
     }
 
     private void printOrder(int which) {
-        addDisposable(PrintOrderHelper.printOrder(this, buildPmData(which, PmData.DataPurpose.PRINT)));
+        PrintOrderHelper.printOrder(this, buildPmData(which, PmData.DataPurpose.PRINT));
     }
 
     /*标签列表*/
@@ -1400,7 +1400,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
         // The decoration is added only once, so repeated setup does not stack the spacing.
         if (rv.getItemDecorationCount() == 0) {
             rv.addItemDecoration(
-                    new SpacingItemDecoration(
+                    new FlowItemDecoration(
                             DensityUtils.dp2px(this, 18),
                             DensityUtils.dp2px(this, 18),
                             DensityUtils.dp2px(this, 2),
@@ -1622,7 +1622,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
         } else {
             String fragmentTag = DamagedPoultryInputDialog.TAG;
             DamagedPoultryInputDialog dialog = DamagedPoultryInputDialog.newInstance(itemNote, fromGoodsSort);
-            dialog.setResultCallback((actualNetWeight, damageNumber, remark, updatePrice, detail) ->
+            dialog.setCallback((actualNetWeight, damageNumber, remark, updatePrice, detail) ->
                     SortOrderUtil.modifyOrderAndCheckout(this,
                             activityBrief,
                             mchId,

@@ -200,8 +200,8 @@ public class BatchSettingClientPromptActivity extends BaseActivity implements Vi
                             .compose(ApiCompose.handlePlatformCodeIgnoreData());
                 })
                 .toList()
-                .o()
-                .v(results -> {
+                .toFlowable()
+                .map(results -> {
                     // 把提交成功的地址写回本地客户并保存
                     for (ConsumptionDetail detail : clients) {
                         CardUserParam userParam = map.get(detail.getPrizeId());

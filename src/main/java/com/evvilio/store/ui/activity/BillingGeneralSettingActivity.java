@@ -91,15 +91,15 @@ public class BillingGeneralSettingActivity extends BaseActivity implements View.
             }
 
             ComposeResult result = new ComposeResult();
-            result.pageSomeThing = setting;
-            result.consumption = item;
+            result.first = setting;
+            result.second = item;
 
             return result;
         })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(result -> {
-                    PageSomeThing settings = (PageSomeThing) result.pageSomeThing;
-                    ConsumptionDetail defaultClient = (ConsumptionDetail) result.consumption;
+                    PageSomeThing settings = (PageSomeThing) result.first;
+                    ConsumptionDetail defaultClient = (ConsumptionDetail) result.second;
 
                     PageSomeThing.getBillingSettingPsfFree(settings, 0L);
                     // Without a default client, the label keeps its layout text.
@@ -162,11 +162,11 @@ public class BillingGeneralSettingActivity extends BaseActivity implements View.
                 break;
             case R.id.default_client:
                 ClientPageParam param = new ClientPageParam();
-                param.title = getString(R.string.store_1ybmau7c);
+                param.name = getString(R.string.store_1ybmau7c);
                 param.fit = ConsumptionDetail.ClientFit.Nothingness;
                 param.detail = null;
-                param.allowEmpty = false;
-                param.showTitle = true;
+                param.checked = false;
+                param.enabled = true;
 
                 SelectClientActivity.startWithParam(self(), param);
                 break;

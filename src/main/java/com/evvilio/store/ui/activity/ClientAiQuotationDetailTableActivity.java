@@ -499,7 +499,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
                         ToastUtils.show(e.getMessage());
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             }
 
@@ -624,12 +624,12 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
             quotationItems.sort(new AiQuotationTable.QuotationPGoodsItem.SnComparator());
 
             ComposeResult apiResult = ComposeResult.obtain();
-            apiResult.items = quotationItems;
-            apiResult.table = quotationTable;
+            apiResult.first = quotationItems;
+            apiResult.second = quotationTable;
             return apiResult;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((apiResult) -> {
-            List<AiQuotationTable.QuotationPGoodsItem> quotationItems = (List<AiQuotationTable.QuotationPGoodsItem>) apiResult.items;
-            ClientAiQuotationTable quotationTable = (ClientAiQuotationTable) apiResult.table;
+            List<AiQuotationTable.QuotationPGoodsItem> quotationItems = (List<AiQuotationTable.QuotationPGoodsItem>) apiResult.first;
+            ClientAiQuotationTable quotationTable = (ClientAiQuotationTable) apiResult.second;
             ClientAiQuotationDetailTableActivity.this.quotationTable = quotationTable;
             ClientAiQuotationDetailTableActivity.this.quotationItems = quotationItems;
 
@@ -740,7 +740,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
             // Write errors become a Flowable error so the error branch runs and re-enables the
             // button.
             try {
-                ExcelWriter.writeExcel(readExcelListX, excelTarget);
+                ExcelWriter.exportToFile(readExcelListX, excelTarget);
                 return Flowable.just(excelTarget);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -787,7 +787,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
         Flowable<List<Map<Integer, Object>>> rowsX = Flowable.create((emitter) -> {
             File excelFile = new File(excelPath);
             Uri uri = Uri.fromFile(excelFile);
-            List<Map<Integer, Object>> rows = ExcelWriter.readExcel(this, uri);
+            List<Map<Integer, Object>> rows = ExcelWriter.readRowMaps(this, uri);
             // A null result is a read failure, no rows is an empty file, and a single row is
             // rejected as incomplete. Two or more rows are emitted.
             if (rows == null) {
@@ -803,18 +803,18 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
         }, BackpressureStrategy.BUFFER);
         v.setEnabled(false);
         showEmptyMessage((CharSequence) getString(R.string.importing));
-        importDisposable = SyncHelper.queryPriceImportSource(aid, mch_id, 2, null)
-                .p(importSource -> {
+        importDisposable = SyncHelper.syncByFlags(aid, mch_id, 2, null)
+                .flatMap(importSource -> {
                     // Rows and labels are combined only once both sources have emitted.
                     return Flowable.zip(rowsX, itemInfoListX, (rows, customerLabels) -> {
                         ComposeResult composeResult = new ComposeResult();
-                        composeResult.items = rows;
-                        composeResult.table = customerLabels;
+                        composeResult.first = rows;
+                        composeResult.second = customerLabels;
                         return composeResult;
                     });
-                }).v(composeResult -> {
-                    List<Map<Integer, Object>> rows = (List<Map<Integer, Object>>) composeResult.items;
-                    List<ItemInfo> customerLabels = (List<ItemInfo>) composeResult.table;
+                }).map(composeResult -> {
+                    List<Map<Integer, Object>> rows = (List<Map<Integer, Object>>) composeResult.first;
+                    List<ItemInfo> customerLabels = (List<ItemInfo>) composeResult.second;
                     List<ImportHistoryPriceItem.RowItem> validItems = ExcelImportParser.buildPriceItems(mch_id, rows, customerLabels);
                     List<ImportHistoryPriceItem> historyPrizes = new ArrayList<>();
                     // One parsed row can yield several history entries.
@@ -823,7 +823,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
                         historyPrizes.addAll(history4Items);
                     }
                     return historyPrizes;
-                }).v(ClientAiQuotationDetailTableActivity::saveGoods)
+                }).map(ClientAiQuotationDetailTableActivity::saveGoods)
                 .compose(ApiCompose.rxIoSchedulerHelper()).subscribe((uiData) -> {
                     dismissPauseDialog();
                     v.setEnabled(true);

@@ -215,8 +215,8 @@ public class ClientQuotationAddGoodsListCheckoutActivity extends BaseActivity im
         Long mchId = subShopInfo.mch_id;
         if (loading) showLoadingDialog();
         addDisposable(
-                MchKindRepository.getKindList(mchId, MchKindItem.KindType.Default.getValue(), true)
-                        .v(sourceFlow -> {
+                MchKindRepository.getMchKindsByType(mchId, MchKindItem.KindType.Default.getValue(), true)
+                        .map(sourceFlow -> {
                             List<AiQuotationTable.EditQuotationGoodsInfo> resultList = new ArrayList<>();
                             // Rows come from the page parameter, not from the kind list fetched
                             // above. A null list yields no rows, so checkout stays disabled.
@@ -236,7 +236,7 @@ public class ClientQuotationAddGoodsListCheckoutActivity extends BaseActivity im
                                     goodsInfo.quotationUnit = quotationUnit;
                                     // The price is stored multiplied by 100 (12.5 becomes 1250),
                                     // so every row here starts at 0.
-                                    goodsInfo.quotationPrice = MathUtils.multiply(quotationPrice, 100);
+                                    goodsInfo.quotationPrice = MathUtils.multiply2(quotationPrice, 100);
                                     goodsInfo.priceText = priceText;
                                     goodsInfo.goodsItem = product;
                                     resultList.add(goodsInfo);

@@ -33,7 +33,6 @@ import app.util.ToastUtils;
 import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 import app.quotation.adapter.EditQuotationGoodsAdapter;
-import app.shop.base.callback.Callback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -108,13 +107,7 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
                 Object tag = view.getTag();
                 if (tag instanceof AiQuotationTable.EditQuotationGoodsInfo) {
                     AiQuotationTable.EditQuotationGoodsInfo goodsInfo = (AiQuotationTable.EditQuotationGoodsInfo) tag;
-                    showConfirmCallback(getString(R.string.prompt_card_quotation_confirm_delete), new Callback() {
-
-                        @Override
-                        public void onConfirm() {
-                            removeGoods(goodsInfo);
-                        }
-                    });
+                    showConfirmCallback(getString(R.string.prompt_card_quotation_confirm_delete), () -> removeGoods(goodsInfo));
                 }
                 break;
             }
@@ -230,8 +223,8 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
         Long mchId = subShopInfo.mch_id;
         if (loading) showLoadingDialog();
         addDisposable(
-                MchKindRepository.getKindList(mchId, MchKindItem.KindType.Default.getValue(), true)
-                        .v(sourceFlow -> {
+                MchKindRepository.getMchKindsByType(mchId, MchKindItem.KindType.Default.getValue(), true)
+                        .map(sourceFlow -> {
                             List<AiQuotationTable.EditQuotationGoodsInfo> resultList = new ArrayList<>();
                             // Rows are built from the parsed items, not from the kind list fetched
                             // above. A null list yields no rows, so checkout stays disabled.
@@ -253,7 +246,7 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
                                     goodsInfo.quotationUnit = quotationUnit;
                                     // The parsed price is stored multiplied by 100; a parsed unit
                                     // price of 3.2 becomes 320.
-                                    goodsInfo.quotationPrice = MathUtils.multiply(quotationPrice, 100);
+                                    goodsInfo.quotationPrice = MathUtils.multiply2(quotationPrice, 100);
                                     goodsInfo.priceText = priceText;
                                     goodsInfo.goodsItem = product;
                                     // This keeps the link from the edited row back to its parsed

@@ -44,9 +44,8 @@ import app.util.ToastUtils;
 import app.util.GoodsDialogs;
 import app.quotation.adapter.QuotGoodsItem;
 
-import j3.c.b.c;
+import me.xdrop.fuzzywuzzy.FuzzySearch;
 
-import app.shop.core.callback.Callback;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -115,7 +114,7 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
                 GoodsItem reaMatchedGoods = data.getParcelableExtra("key_goods_item");
                 AiQuotationTable.QuotationPGoodsItem sortItem = pendingSelectItem.parsedSortItem;
                 AiQuotationTable.ParsedQuotGoodsItem selectedItem = new AiQuotationTable.ParsedQuotGoodsItem(reaMatchedGoods, sortItem);
-                selectedItem.similarityRatio = c.b(sortItem.goodsName, selectedItem.getName());
+                selectedItem.similarityRatio = FuzzySearch.ratio(sortItem.goodsName, selectedItem.getName());
                 selectedItem.hit = 1;
                 replaceItem(pendingSelectItem, selectedItem, true);
             }
@@ -192,7 +191,7 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
                 item.setSelected(false);
             }
         }
-        ListPickerDialog dialog = ListPickerDialog.newInstance(title, candidateItems, true, true);
+        ListPickerDialog<AiQuotationTable.ParsedQuotGoodsItem> dialog = ListPickerDialog.newInstance(title, candidateItems, true, true);
         dialog.setSelectListener((index, candidateItem) -> {
             // The temporary entry creates goods under the quoted name. Any other pick replaces the
             // row as a manual match.
@@ -328,7 +327,7 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
             List<AiQuotationTable.ParsedQuotGoodsItem> similarities = new ArrayList<>();
             for (GoodsItem ads : adsList) {
                 AiQuotationTable.ParsedQuotGoodsItem item = new AiQuotationTable.ParsedQuotGoodsItem(ads, sortItem);
-                item.similarityRatio = c.b(sortItem.goodsName, item.getName());
+                item.similarityRatio = FuzzySearch.ratio(sortItem.goodsName, item.getName());
                 item.hit = 1;
                 similarities.add(item);
             }
@@ -473,7 +472,7 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
                                     List<AiQuotationTable.ParsedQuotGoodsItem> similarities = new ArrayList<>();
                                     for (GoodsItem vip : vips) {
                                         AiQuotationTable.ParsedQuotGoodsItem item = new AiQuotationTable.ParsedQuotGoodsItem(vip, origin);
-                                        item.similarityRatio = c.b(origin.goodsName, item.getName());
+                                        item.similarityRatio = FuzzySearch.ratio(origin.goodsName, item.getName());
                                         // Only a ratio of 100 or more counts as MATCHING. Anything
                                         // lower is recorded as AI.
                                         if (item.similarityRatio >= 100) {
@@ -609,12 +608,7 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
                 Object tag = v.getTag();
                 if (tag instanceof AiQuotationTable.ParsedQuotGoodsItem) {
                     AiQuotationTable.ParsedQuotGoodsItem entry = (AiQuotationTable.ParsedQuotGoodsItem) tag;
-                    showConfirmCallback(getString(R.string.tip_confirm_delete_leeway_goods), new Callback() {
-                        @Override
-                        public void call() {
-                            removeItem(entry);
-                        }
-                    });
+                    showConfirmCallback(getString(R.string.tip_confirm_delete_leeway_goods), () -> removeItem(entry));
                 }
                 break;
             case R.id.apply_checkout:

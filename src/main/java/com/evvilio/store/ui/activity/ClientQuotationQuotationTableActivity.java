@@ -101,7 +101,7 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         // This has to be set before initViews, which reads the username and prize id from it.
-        consumptionDetail = pageParam.consumptionDetail;
+        consumptionDetail = pageParam.detail;
 
         initViews();
         initLayout();
@@ -288,8 +288,8 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
             })
             .map(ClientQuotationQuotationTableActivity::filterQuotationItems)
             .compose(ApiCompose.rxIoSchedulerHelper())
-            .subscribe(this::dismissPauseDialog)
-            .b(quotationTable -> {
+            .doFinally(this::dismissPauseDialog)
+            .subscribe(quotationTable -> {
                 dismissPauseDialog();
                 // The local pageParam shadows the field, so the remark is read through
                 // this.pageParam and carried on to the match page.
@@ -357,7 +357,7 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
                 String fullJson = TextUtils.join("", jsonSegments);
                 return fullJson;
             })
-            .v(fullJson -> {
+            .map(fullJson -> {
                 // A null string yields an empty list rather than an error.
                 if (fullJson == null) return new ArrayList<>();
                 // 清理前后可能存在的额外字符
@@ -403,8 +403,8 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
             }
             return StringUtils.cleanText(excelText);
         }).compose(ApiCompose.rxIoSchedulerHelper())
-            .subscribe(this::dismissPauseDialog)
-            .b(rawText -> {
+            .doFinally(this::dismissPauseDialog)
+            .subscribe(rawText -> {
                 dismissPauseDialog();
                 // Imported text only replaces the input. It is stored at the next back, close or
                 // submit.

@@ -123,7 +123,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                 break;
             }
             case org.angmarch.views.R.id.add: {
-                List<ConsumptionDetail> data = SortOrderUtil.getItems(adapter);
+                List<ConsumptionDetail> data = (List) adapter.getItems();
                 // Adding is refused once 200 clients are listed. A null list counts as having
                 // room.
                 if (data != null && data.size() >= 200) {
@@ -164,7 +164,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                             dialog.dismiss();
                         }, null);
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             }
             case 2131298625: {
@@ -227,8 +227,8 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
     private void registerRxBusEvents() {
         RxBus.with(this)
             .setActivityEvent(ActivityEvent.DESTROY)
-            .a(EventId.MSG_ID_ADD_COMMON_LABEL)
-            .b(new Consumer<RxEvent<?>>() {
+            .setEventId(EventId.MSG_ID_ADD_COMMON_LABEL)
+            .setOnNext(new Consumer<RxEvent<?>>() {
                 @Override
                 public void accept(RxEvent<?> cost) throws Exception {
                     // A ConsumptionDetail payload means a client was picked. After sync its detail
@@ -237,8 +237,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                     if (payload instanceof ConsumptionDetail) {
                         ConsumptionDetail consumptionDetail = (ConsumptionDetail) payload;
                         syncThenRun(() -> {
-                            ConsumptionDetail preparedDetail = ConsumptionKeyBuilder.prepareConsumptionDetail(consumptionDetail);
-                            CardOrderParamWrapper pageParam = new CardOrderParamWrapper(preparedDetail);
+                            CardOrderParamWrapper pageParam = new CardOrderParamWrapper(consumptionDetail);
                             ClientAiQuotationDetailTableActivity.start(ClientQuotationTableActivity.this, pageParam);
                             loadConsumptionDetails();
                         });
@@ -247,12 +246,12 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                     }
                 }
             })
-            .a();
+            .build();
 
         RxBus.with(this)
             .setActivityEvent(ActivityEvent.DESTROY)
-            .a(EventId.MSG_ID_BACK)
-            .b(event -> {
+            .setEventId(EventId.MSG_ID_BACK)
+            .setOnNext(event -> {
                 Object payload = event.getPayload();
                 if (payload instanceof BackSomeThing) {
                     BackSomeThing backSomeThing = (BackSomeThing) payload;
@@ -262,7 +261,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                         reload();
                     }
                 }
-            }).a();
+            }).build();
     }
 
     private String getPageName() {
@@ -283,10 +282,10 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
         // Only cards in this mode with EFFECTIVE status are listed, so deactivated clients drop
         // out after a reload.
         Disposable d = DaoHelper.getInstance()
-            .findConsumptionDetails(mchId,
+            .fetchConsumptionDetails(mchId,
                 new WhereCondition[]{ConsumptionDetailDao.Properties.MchMode.eq(cardMchMode.getValue()),
                     ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue())})
-            .v(ClientQuotationTableActivity::sortByMchSn)
+            .map(ClientQuotationTableActivity::sortByMchSn)
             .compose(ApiCompose.rxIoSchedulerHelper())
             .subscribe(data -> {
                 addButton.setEnabled(true);
@@ -312,7 +311,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
         showLoadingDialog();
         // A failed sync shows a toast, but the callback still runs, so the screen falls back to
         // local data.
-        SyncHelper.sync(this, aid, mchId, 25, null, (success, e) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, null, (success, e) -> {
             if (success == null || !success) {
                 ToastUtils.showErrorWithTag(this, getString(2131759394), e);
             }
@@ -342,7 +341,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                 // as new.
                 Long localUploadTimeStamp = AidSomeThing.getAllQuotationDetailTableUploadTimeStamp(DaoHelper.getInstance().findAidSomeThing(aid), 0L);
                 // Only clients currently listed are included, and each prize id once.
-                List<String> prizeIds = SortOrderUtil.getItems(adapter).stream()
+                List<String> prizeIds = ((List<ConsumptionDetail>) (List) adapter.getItems()).stream()
                     .map(ConsumptionDetail::getPrizeId)
                     .distinct()
                     .collect(Collectors.toList());
@@ -370,7 +369,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                 List<DCreateOrderMchMixParam> mixParams = quotations.stream().map(t -> {
                     DCreateOrderMchMixParam param = new DCreateOrderMchMixParam();
                     param.note = new ClientAiQuotationTable.Converter().convertToDatabaseValue(t);
-                    param.note2 = SortOrderUtil.createNote2();
+                    param.note2 = SortOrderUtil.getOperatorLabel();
                     param.uid = userId;
                     param.aid = aid;
                     param.pid = t.pid;
@@ -385,14 +384,14 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                 }).collect(Collectors.toList());
                 return mixParams;
             })
-            .flatMap(params -> Flowable.fromIterable(params).a(new Function<DCreateOrderMchMixParam, Publisher>() {
+            .flatMap(params -> Flowable.fromIterable(params).flatMap(new Function<DCreateOrderMchMixParam, Publisher<?>>() {
                 @Override
-                public Publisher apply(DCreateOrderMchMixParam param) throws Exception {
+                public Publisher<?> apply(DCreateOrderMchMixParam param) throws Exception {
                     return IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param)
                         .retryWhen(new RetryWhenHandler(1))
                         .compose(ApiCompose.handleOriginPlatformCode());
                 }
-            }).P().o().v(results -> saveUploadTimeStamp(aid, params, results)))
+            }).toList().toFlowable().map(results -> saveUploadTimeStamp(aid, params, results)))
             .compose(ApiCompose.rxIoSchedulerHelper())
             .subscribe(r -> {
                 dismissPauseDialog();

@@ -16,8 +16,8 @@ public final class ClientQuotationTableNameMapper implements Function<List, List
     @Override
     public final List apply(List res) throws Exception {
         // name and list are fixed per instance; res goes on as the same object after
-        // recordFinishTime runs.
-        ClientQuotationTableActivity.recordFinishTime(name, list, res);
+        // saveUploadTimeStamp runs.
+        ClientQuotationTableActivity.saveUploadTimeStamp(name, list, res);
         return res;
     }
 }

@@ -74,7 +74,7 @@ import me.renranex.filepicker.matcher.i;
 import me.renranex.filepicker.matcher.l;
 import me.renranex.filepicker.matcher.n;
 
-import okhttp3.c0;
+import okhttp3.Request;
 
 /**
  * 文档AI解析交互式界面
@@ -364,12 +364,12 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     // Streaming path: the bearer token goes to the SSE service, and the connection
                     // is opened through RxSSEClient on the SSE OkHttp client.
                     String sseBearerToken = IApi.getBearerSharedToken();
-                    c0 call = IApi.getAgiSseService()
-                            .getAskByPictureStreamCall(sseBearerToken, param).f();
+                    Request call = IApi.getAgiSseService()
+                            .getAskByPictureStreamCall(sseBearerToken, param).request();
                     //创建 RxSSEClient 并建立连接
                     return new RxSSEClient(IApi.getSSEOkHttp(), call).connect(true);
                 })
-                .v(sseEvent -> {
+                .map(sseEvent -> {
                     List<AiAskByPictureResponse> resultList = new ArrayList<>();
                     // Only an EVENT_LIST event is read. Inner events with blank data, or whose
                     // data parses to no payload, are skipped.
@@ -393,7 +393,7 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     }
                     return resultList.get(0);
                 })
-                .v(response -> {
+                .map(response -> {
                     // Invalid goods are removed in place from each order's own list. Orders left
                     // with no goods are then dropped, so three orders holding 2, 0 and 1 valid
                     // items give two orders.
@@ -418,7 +418,7 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     }
                     return ordersFiltered;
                 })
-                .v(ordersFiltered -> {
+                .map(ordersFiltered -> {
                     // n marks the drafts as PDF; any other matcher is recorded as EXCEL.
                     DataSources dataSources = fileMatcher instanceof n ?
                             DataSources.PDF : DataSources.EXCEL;
@@ -431,8 +431,8 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     return drafts;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .subscribe(this::dismissPauseDialog)
-                .b(orderSketches -> {
+                .doFinally(this::dismissPauseDialog)
+                .subscribe(orderSketches -> {
                     // The dialog is dismissed on both success and error before anything else runs.
                     dismissPauseDialog();
                     IntelliRecognizePP pp = new IntelliRecognizePP(orderSketches, true);
@@ -512,7 +512,7 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     }
                     return ordersFiltered;
                 })
-                .v(ordersFiltered -> {
+                .map(ordersFiltered -> {
                     DataSources dataSources = fileMatcher instanceof n ? DataSources.PDF : DataSources.EXCEL;
                     List<ParsedDeliveryOrder> drafts = ExcelDeliveryParser.buildOrdersFromAi(memberCard,
                             mchId,
@@ -523,8 +523,8 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     return drafts;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .subscribe(this::dismissPauseDialog)
-                .b(orderSketches -> {
+                .doFinally(this::dismissPauseDialog)
+                .subscribe(orderSketches -> {
                     dismissPauseDialog();
                     IntelliRecognizePP pp = new IntelliRecognizePP(orderSketches, true);
                     IntelliRecognizePdfActivity.start(self(), pp);
@@ -565,7 +565,7 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                 })
                 .flatMap(param -> {
                     String sseBearerToken = IApi.getBearerSharedToken();
-                    c0 call = IApi.getAgiSseService()
+                    Request call = IApi.getAgiSseService()
                             .getAskCommonStreamCall(sseBearerToken, param).request();
                     //创建 RxSSEClient 并建立连接
                     return new RxSSEClient(IApi.getSSEOkHttp(), call).connect(true);
@@ -589,7 +589,7 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     }
                     return TextUtils.join("", contentList);
                 })
-                .v(text -> {
+                .map(text -> {
                     // Empty joined text fails with an IllegalException.
                     if (TextUtils.isEmpty(text)) {
                         throw new IllegalException("\u56fe\u7247\u89e3\u6790\u5931\u8d25");
@@ -646,7 +646,7 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     return IApi.getAgiService().getAiAskByPicture(tokenBrier, ts, signature, cidBrier, rawBody);
                 })
                 .compose(ApiCompose.handleBaseAgiCode())
-                .v(response -> {
+                .map(response -> {
                     List<OrderFromAiParse> ordersFiltered = new ArrayList<>();
                     List<OrderFromAiParse> orders = response.orderData;
                     if (orders != null) {
@@ -666,7 +666,7 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     }
                     return ordersFiltered;
                 })
-                .v(ordersFiltered -> {
+                .map(ordersFiltered -> {
                     // Only l or c reach this method, so drafts are always tagged EXCEL here.
                     DataSources dataSources = fileMatcher instanceof n ? DataSources.PDF : DataSources.EXCEL;
                     List<ParsedDeliveryOrder> drafts = ExcelDeliveryParser.buildOrdersFromAi(memberCard,
@@ -678,8 +678,8 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     return drafts;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .subscribe(this::dismissPauseDialog)
-                .b(orderSketches -> {
+                .doFinally(this::dismissPauseDialog)
+                .subscribe(orderSketches -> {
                     dismissPauseDialog();
                     IntelliRecognizePP pp = new IntelliRecognizePP(orderSketches, true);
                     // Text and Excel results open IntelliRecognizeActivity, not the PDF screen.
@@ -745,7 +745,7 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     return IApi.getAgiService().getAiAskByPicture(tokenBrier, ts, signature, cidBrier, rawBody);
                 })
                 .compose(ApiCompose.handleBaseAgiCode())
-                .v(response -> {
+                .map(response -> {
                     List<OrderFromAiParse> ordersFiltered = new ArrayList<>();
                     List<OrderFromAiParse> orders = response.orderData;
                     if (orders != null) {
@@ -765,7 +765,7 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     }
                     return ordersFiltered;
                 })
-                .v(ordersFiltered -> {
+                .map(ordersFiltered -> {
                     // Only f reaches this method, so drafts are always tagged EXCEL here.
                     DataSources dataSources = fileMatcher instanceof n ? DataSources.PDF : DataSources.EXCEL;
                     List<ParsedDeliveryOrder> drafts = ExcelDeliveryParser.buildOrdersFromAi(memberCard,
@@ -777,8 +777,8 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     return drafts;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .subscribe(this::dismissPauseDialog)
-                .b(orderSketches -> {
+                .doFinally(this::dismissPauseDialog)
+                .subscribe(orderSketches -> {
                     dismissPauseDialog();
                     IntelliRecognizePP pp = new IntelliRecognizePP(orderSketches, true);
                     IntelliRecognizeActivity.launch(self(), pp);

@@ -322,13 +322,13 @@ public class DocumentAiParseTextActivity extends BaseActivity implements View.On
                     });
                     String _title = getString(R.string.text_please_select_something,
                             getString(R.string.text_gst_agent) + getString(R.string.text_agent_unit));
-                    ListPickerDialog lpd = ListPickerDialog.newInstance(_title, titles, false);
+                    ListPickerDialog<BeautiTextItem> lpd = ListPickerDialog.newInstance(_title, new ArrayList<>(titles), false);
                     lpd.setSelectListener((position, item) -> {
                         selectedAgent = rows.get(position);
                         agentNameView.setText(item.name);
                         return true;
                     });
-                    lpd.show(this);
+                    lpd.showInActivity(this);
                 }, error -> {
                     dismissPauseDialog();
 

@@ -1,5 +1,6 @@
 package com.evvilio.store.ui.activity;
 
+import com.evvilio.zennedor.model.AidSomeThing;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -71,7 +72,7 @@ public class EditAiQuotationDescriptionActivity extends BaseActivity implements 
 
     private void loadDescription() {
         String contextId = memberCard.getAid();
-        String json = DaoHelper.getInstance().findAidSomeThing(contextId);
+        AidSomeThing json = DaoHelper.getInstance().findAidSomeThing(contextId);
         String description = ConsumptionKeyBuilder.getAiQuotationDescription(json);
         contentEdit.setText(description);
     }

@@ -179,7 +179,7 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
 
         addDisposable(
                 RxTextView.textChangeEvents(inputEditText)
-                        .b(500, TimeUnit.MILLISECONDS)
+                        .debounce(500, TimeUnit.MILLISECONDS)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
@@ -258,8 +258,8 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
         Long mchId = subShopInfo.mch_id;
         String userId = PlatformPreference.INSTANCE.getUserId();
 
-        Disposable generateTask = SyncHelper.runSyncFlags(aid, mchId, 1, null)
-                .v((aBoolean) -> {
+        Disposable generateTask = SyncHelper.syncByFlags(aid, mchId, 1, null)
+                .map((aBoolean) -> {
                     AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
                     String description = ConsumptionKeyBuilder.getAiQuotationDescription(aidSomeThing);
                     boolean enableGoodsStandardPrice = AidSomeThing.isGoodsStandardPriceQuotation(aidSomeThing, true);
@@ -346,7 +346,7 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
 
                     return aiAskCommonParam;
                 })
-                .p((param) -> {
+                .flatMap((param) -> {
                     String authToken = IApi.getBearerSharedToken();
                     long timestamp = DateUtils.getCurrentTime();
                     String rawBody = param.getRawBody();
@@ -364,7 +364,7 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
                     return IApi.getAgiService().getAiAskCommon(authToken, timestamp, signature, cid, rawBody);
                 })
                 .compose(ApiCompose.<AiAskCommonResponse>handleBaseAgiCode())
-                .v((bean) -> {
+                .map((bean) -> {
                     if (bean.getTxt() != null) {
                         // Markdown code fences around the model output are stripped before JSON
                         // parsing.
@@ -384,7 +384,7 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
                     }
                     return new ArrayList<>();
                 })
-                .v((list) -> {
+                .map((list) -> {
                     // The quotation table is created only from a non-empty list, so an empty
                     // result never overwrites stored data.
                     if (list.isEmpty()) {
@@ -394,8 +394,8 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
                     return list;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .subscribe(this::dismissPauseDialog)
-                .b((list) -> {
+                .doFinally(this::dismissPauseDialog)
+                .subscribe((list) -> {
                     dismissPauseDialog();
 
                     // A success toast is shown and an event is posted so other screens can refresh
@@ -433,8 +433,8 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
         PlatformPreference.INSTANCE.getUserId();
 
 
-        Disposable generateTask = SyncHelper.runSyncFlags(aid, mchId, 1, null)
-                .v((aBoolean) -> {
+        Disposable generateTask = SyncHelper.syncByFlags(aid, mchId, 1, null)
+                .map((aBoolean) -> {
                     AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
                     String description = ConsumptionKeyBuilder.getAiQuotationDescription(aidSomeThing);
                     boolean enableGoodsStandardPrice = AidSomeThing.isGoodsStandardPriceQuotation(aidSomeThing, true);
@@ -494,7 +494,7 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
 
                     return aiAskCommonParam;
                 })
-                .p((param) -> {
+                .flatMap((param) -> {
                     String authToken = IApi.getBearerSharedToken();
                     // The SSE request is built with the bearer token only. This path sends no
                     // signature or timestamp.
@@ -502,7 +502,7 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
                     OkHttpClient client = IApi.getSSEOkHttp();
                     return new RxSSEClient(client, response).connect(true);
                 })
-                .v((result) -> {
+                .map((result) -> {
                     // The txt of each event is concatenated in arrival order to rebuild the full
                     // answer. Events with no data, no parsed data or empty txt are skipped. A
                     // result that is not an event list yields "".
@@ -520,7 +520,7 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
                     }
                     return TextUtils.join("", txtList);
                 })
-                .v((originText) -> {
+                .map((originText) -> {
                     if (originText == null) {
                         return new ArrayList<>();
                     }
@@ -534,7 +534,7 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
                     }
                     return (List) JsonUtil.parseJStr2Object(new QuotationGoodsListStreamTypeToken(this).getType(), text);
                 })
-                .v((list) -> {
+                .map((list) -> {
                     if (list.isEmpty()) {
                         throw new EmptyException(getString(R.string.i_error_goods_item_table_invalid));
                     }
@@ -542,8 +542,8 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
                     return list;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .subscribe(this::dismissPauseDialog)
-                .b((list) -> {
+                .doFinally(this::dismissPauseDialog)
+                .subscribe((list) -> {
                     dismissPauseDialog();
                     ToastUtils.show(getString(R.string.i_ai_quotation_finished, getString(R.string.i_ai_quotation_table)));
                 }, new io.reactivex.functions.Consumer<Throwable>() {

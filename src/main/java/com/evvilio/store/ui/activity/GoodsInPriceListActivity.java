@@ -24,7 +24,7 @@ import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.GoodsInPriceUpdateItem;
 import com.evvilio.zennedor.ui.adapter.MchKindAdapter4;
 import com.evvilio.zennedor.ui.adapter.MchKindDelegate;
-import com.evvilio.common.order.PageParam;
+import com.evvilio.common.order.GoodsListBundle;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.IApi;
 import com.evvilio.network.api.bean.ActivityBrief;
@@ -75,7 +75,7 @@ public class GoodsInPriceListActivity extends BaseActivity implements View.OnCli
 	private ActivityBrief memberCard;
 	private SubShopInfo subShopInfo;
 
-	private PageParam pageParam;
+	private GoodsListBundle pageParam;
 	private List<MchKindItem> kindItems;
 
 	private List<GoodsInPriceUpdateItem> updateItems;
@@ -136,7 +136,7 @@ public class GoodsInPriceListActivity extends BaseActivity implements View.OnCli
 		goodsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		goodsAdapter = new ListDataAdapter();
 		goodsAdapter.register(MchKindItem.class, new MchKindDelegate(null));
-		goodsAdapter.registerDelegate(GoodsInPriceUpdateItem.class, new GoodsInPriceHolder(this::onClick, this::accept));
+		goodsAdapter.register(GoodsInPriceUpdateItem.class, new GoodsInPriceHolder<>(this::onClick, this::accept));
 		goodsRecyclerView.setAdapter(goodsAdapter);
 	}
 
@@ -192,9 +192,9 @@ public class GoodsInPriceListActivity extends BaseActivity implements View.OnCli
 					for (GoodsInPriceUpdateItem goodsInPriceUpdateItem : updateItems) {
 						if (goodsInPriceUpdateItem.changed) {
 							// Reverses the step in buildUpdateItems: 1234 becomes 12.34 before
-							// multiply2Price applies the goods unit, and the int cast drops any
+							// roundWeightUp applies the goods unit, and the int cast drops any
 							// fraction of the result.
-							Integer pPrice = (int) OrderDisplayHelper.multiply2Price(goodsInPriceUpdateItem.goodsItem.unit, MathUtils.divide2(goodsInPriceUpdateItem.goodsInPrice, 100.0));
+							Integer pPrice = (int) OrderDisplayHelper.roundWeightUp(goodsInPriceUpdateItem.goodsItem.unit, MathUtils.divide2(goodsInPriceUpdateItem.goodsInPrice, 100.0));
 							GoodsItem item = buildGoodsItem(pPrice, goodsInPriceUpdateItem.goodsItem.mid, GoodsItem.OP_TYPE_UPDATE);
 							mchCreateParam.mch_goods.add(item);
 							changed.put(goodsInPriceUpdateItem, item);
@@ -218,7 +218,7 @@ public class GoodsInPriceListActivity extends BaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goods_in_price);
 		LocalIntent localIntent = new LocalIntent(getIntent());
-		pageParam = (PageParam) localIntent.getLocal("key_page_param");
+		pageParam = (GoodsListBundle) localIntent.getLocal("key_page_param");
 		// Stops before reading preferences or building views, so nothing else in this screen is
 		// set up.
 		if (pageParam == null) {
@@ -228,7 +228,7 @@ public class GoodsInPriceListActivity extends BaseActivity implements View.OnCli
 		memberCard = PlatformPreference.INSTANCE.getMemberCard();
 		subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 
-		this.goodsItems = pageParam.goodsItems;
+		this.goodsItems = pageParam.goods;
 		priceFormat = new DecimalFormat("####.##");
 		priceFormat.setRoundingMode(RoundingMode.FLOOR);
 		initViews();
@@ -236,7 +236,7 @@ public class GoodsInPriceListActivity extends BaseActivity implements View.OnCli
 		initEmpty();
 	}
 
-	public static void start(Context context, PageParam p) {
+	public static void start(Context context, GoodsListBundle p) {
 		LocalIntent localIntent = new LocalIntent(context, GoodsInPriceListActivity.class);
 		localIntent.putLocal("key_page_param", p);
 		context.startActivity(localIntent);
@@ -346,7 +346,7 @@ public class GoodsInPriceListActivity extends BaseActivity implements View.OnCli
 		if (showLoading) {
 			showLoadingDialog();
 		}
-		Flowable<List<MchKindItem>> kindsFlow = MchKindRepository.fetchKinds(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
+		Flowable<List<MchKindItem>> kindsFlow = MchKindRepository.getMchKindsByType(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
 				.map(mchKindItems -> {
 					//预制一个默认种类
 					MchKindItem def = new MchKindItem(0L, getString(R.string.goods_kind_default_name));

@@ -49,8 +49,8 @@ import app.util.callback.ValueConsumer;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.ui.dialog.SelectListDialog;
-import lib.app.main.ui.util.ActivityTypeUtils;
 import app.util.ToastUtils;
+import app.util.UnitUtils;
 import stock.ui.StockInputDelegate;
 import app.log.Logger;
 
@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import shared.collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 /**
  * Screen for recording goods into stock. Entries are grouped per goods mid, and saving needs a
@@ -82,7 +82,7 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
      * Keyed by goods mid. It holds only items that carry entered input, and it is the source for
      * the summary, the save list and the delete dialog.
      */
-    private ArrayMap2<Integer, GoodsStockInputItem> itemMap = new ArrayMap2<>();
+    private ArrayMap<Integer, GoodsStockInputItem> itemMap = new ArrayMap<>();
     private StockAction stockAction = StockAction.InStock;
     private ConsumptionDetail orderHolder;
     public Integer putOrderType;
@@ -109,7 +109,7 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
         new LocalIntent(getIntent());
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        type = ActivityTypeUtils.getType(activityBrief);
+        type = UnitUtils.getBriefUnit(activityBrief);
 
         initState();
         initViews();
@@ -134,7 +134,7 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
         kindList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         kindAdapter = new MchKindAdapter8(this);
-        kindAdapter.setItemClickListener(item -> {
+        kindAdapter.setOnItemClickListener(item -> {
             selectKind(kinds, item);
         });
         kindList.setAdapter(kindAdapter);
@@ -334,14 +334,14 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
                                                 , v);
                                     }
                                 });
-                dialog2.show(this);
+                dialog2.showInActivity(this);
                 break;
         }
     }
 
     private void updateKinds(List<MchKindItem> itemList) {
-        kindAdapter.replaceData(itemList);
-        kindAdapter.notifyDataChanged();
+        kindAdapter.setData(itemList);
+        kindAdapter.notifyDataSetChanged();
     }
 
     private void updateItems(List<GoodsStockInputItem> items) {
@@ -518,10 +518,10 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
                 if (selectListener != null) {
                     selectListener.accept(detail);
                 }
-                listDialog.dismissDialog();
+                listDialog.dismiss();
             }
         }), details);
-        listDialog.show(this);
+        listDialog.showInActivity(this);
     }
 
     private void showStockTypes(String selectType) {
@@ -533,7 +533,7 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
             String type = key.value;
             textItems.add(new BeautiTextItem(type, type.equals(selectType)));
         }
-        ListPickerDialog listPickerDialog = ListPickerDialog.newInstance(title, textItems, true, false);
+        ListPickerDialog<BeautiTextItem> listPickerDialog = ListPickerDialog.newInstance(title, new ArrayList<>(textItems), true, false);
         listPickerDialog.setSelectListener((position, data) -> {
             String selectItem = data.name;
             // Stores the numeric type for saving and shows the description. The choice is counted
@@ -545,7 +545,7 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
             updateSummary();
             return true;
         });
-        listPickerDialog.show(this);
+        listPickerDialog.showInActivity(this);
     }
 
     private void saveStockType(String selectType) {
@@ -586,7 +586,7 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
                         finish();
                     }
                 });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     private void showDeleteDialog(List<GoodsStockInputItem.InputData> items) {
@@ -611,7 +611,7 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
 
                     updateSummary();
                 }, 1, activityBrief.getActivityMode(), stockAction), items);
-        listDialog.show(this);
+        listDialog.showInActivity(this);
     }
 
     private void refreshData(boolean showLoadingDialog) {
@@ -634,7 +634,7 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
             ConsumptionDetail card, List<GoodsStockInputItem.InputData> inputList, Action onFinish, View view) {
         activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
-        showPauseDialog(message);
+        showEmptyMessage(message);
         // Disabling the pressed view blocks a second submit while saving. It is re-enabled only on
         // failure, so after success it stays disabled.
         view.setEnabled(false);
@@ -687,9 +687,9 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
                     // Empty and illegal-input errors show their own message. Any other error shows
                     // a generic message with the error attached.
                     if (!(error instanceof EmptyException) && !(error instanceof IllegalException)) {
-                        ToastUtils.showErrorMessage(this, getString(2131758765), error);
+                        ToastUtils.showErrorWithTag(this, getString(2131758765), error);
                     } else {
-                        ToastUtils.showText(error.getMessage());
+                        ToastUtils.show(error.getMessage());
                     }
                 });
         addDisposable(disposable);

@@ -177,7 +177,7 @@ public class GoodsInventoryXActivity extends BaseActivity implements View.OnClic
 				dialog.dismiss();
 			}
 		}), list);
-		dialog.show(this);
+		dialog.showInActivity(this);
 	}
 
 	private void refreshConfirmButton() {
@@ -211,8 +211,8 @@ public class GoodsInventoryXActivity extends BaseActivity implements View.OnClic
 			// kinds. The subscriber below reads the same slots. loadInventoryOfType uses a layout
 			// one slot lower, so keep each producer and subscriber pair in step.
 			ComposeResult composeResult = new ComposeResult();
-			composeResult.intValue = type;
-			composeResult.integerValue = method;
+			composeResult.firstCount = type;
+			composeResult.secondCount = method;
 			composeResult.first = pageSomeThing;
 			composeResult.second = warehouDbCard;
 			if (type == InventoryType.GoodsName.getValue()) {
@@ -243,8 +243,8 @@ public class GoodsInventoryXActivity extends BaseActivity implements View.OnClic
 			contentView.setVisibility(View.VISIBLE);
 			errorView.setVisibility(View.GONE);
 
-			int type = result.intValue;
-			Integer method = result.integerValue;
+			int type = result.firstCount;
+			Integer method = result.secondCount;
 
 			setInventoryType(type);
 			setInventoryMethod(method);
@@ -341,7 +341,7 @@ public class GoodsInventoryXActivity extends BaseActivity implements View.OnClic
 			PageSomeThing pageSomeThing = DaoHelper.getInstance().findPageSomeThing(aid, pageName);
 
 			ComposeResult composeResult = new ComposeResult();
-			composeResult.intValue = type;
+			composeResult.firstCount = type;
 			composeResult.first = pageSomeThing;
 			if (type == InventoryType.GoodsName.getValue()) {
 				List<Integer> gidList = PageSomeThing.getInventoryGidList(pageSomeThing, null);
@@ -481,7 +481,7 @@ public class GoodsInventoryXActivity extends BaseActivity implements View.OnClic
 			for (BeautiTextItem item : typeItems) {
 				item.setSelected(item.name.equals(checkDescribe));
 			}
-			ListPickerDialog typePicker = ListPickerDialog.newInstance(typeTitle, typeItems, true);
+			ListPickerDialog<BeautiTextItem> typePicker = ListPickerDialog.newInstance(typeTitle, typeItems, true);
 			typePicker.setSelectListener((position, item) -> {
 				String aid = activityBrief.getAid();
 				Integer value = InventoryType.getValue(item.name);
@@ -492,7 +492,7 @@ public class GoodsInventoryXActivity extends BaseActivity implements View.OnClic
 				loadInventoryOfType(value);
 				return true;
 			});
-			typePicker.show(this);
+			typePicker.showInActivity(this);
 			break;
 		case R.id.inventory_time_layout:
 			Calendar selectedCalendar = null;
@@ -518,7 +518,7 @@ public class GoodsInventoryXActivity extends BaseActivity implements View.OnClic
 			for (BeautiTextItem item : methodItems) {
 				item.setSelected(item.name.equals(checkMethodDescribe));
 			}
-			ListPickerDialog methodPicker = ListPickerDialog.newInstance(methodTitle, methodItems, true);
+			ListPickerDialog<BeautiTextItem> methodPicker = ListPickerDialog.newInstance(methodTitle, methodItems, true);
 			methodPicker.setSelectListener((position, item) -> {
 				String aid = activityBrief.getAid();
 				Integer value = InventoryMethod.getValue(item.name);
@@ -528,7 +528,7 @@ public class GoodsInventoryXActivity extends BaseActivity implements View.OnClic
 				// No reload here because the selection list does not depend on the method.
 				return true;
 			});
-			methodPicker.show(this);
+			methodPicker.showInActivity(this);
 			break;
 		case R.id.selection_button:
 			// With no type set, nothing opens.

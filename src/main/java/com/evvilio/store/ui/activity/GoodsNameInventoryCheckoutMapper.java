@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Stateless singleton. It runs prepareGoodsList on the incoming list and returns that same list
+ * Stateless singleton. It runs selectDefaultKind on the incoming list and returns that same list
  * instance; non-List input fails the cast.
  */
 public final class GoodsNameInventoryCheckoutMapper implements Function {
@@ -17,7 +17,7 @@ public final class GoodsNameInventoryCheckoutMapper implements Function {
     @Override
     public final Object apply(Object value) throws Exception {
         List list = (List) value;
-        GoodsNameInventoryCheckoutXActivity.prepareGoodsList(list);
+        GoodsNameInventoryCheckoutXActivity.selectDefaultKind(list);
         return list;
     }
 }

@@ -13,8 +13,8 @@ public final class GoodsNameInventoryCheckoutMapper2 implements Function<List, L
 
     @Override
     public final List apply(List res) throws Exception {
-        // Emits res, not the captured list; anything mergeInventoryList returns is dropped.
-        GoodsNameInventoryCheckoutXActivity.mergeInventoryList(list, res);
+        // Emits res, not the captured list; anything buildSubKinds returns is dropped.
+        GoodsNameInventoryCheckoutXActivity.buildSubKinds(list, res);
         return res;
     }
 }

@@ -257,7 +257,7 @@ public class GoodsNameInventoryCheckoutXActivity extends BaseActivity implements
           dismissLoadingDialog();
           showProgressDialog(finished);
         }
-    )).map(ignore -> InventoryStockHelper.buildGoodsInventoryMap(activityBrief, direct_mch_id, checkoutParam.warehouseCardInfo)).map(map -> new ArrayList<>(map.values())).p(entryList -> {
+    )).map(ignore -> InventoryStockHelper.buildGoodsInventoryMap(activityBrief, direct_mch_id, checkoutParam.warehouseCardInfo)).map(map -> new ArrayList<>(map.values())).flatMap(entryList -> {
       // Goods ids are de-duplicated before loading goods records.
       List<Integer> goodsMids = new ArrayList<>();
       for (GoodsInventoryStockItem inventory : entryList) {
@@ -357,7 +357,7 @@ public class GoodsNameInventoryCheckoutXActivity extends BaseActivity implements
 
     SelectListDialog listDialog = SelectListDialog.newInstance(getString(R.string.page_title_inventory_batch_list));
     listDialog.initAdapter(TextPair.class, new IndexedTextPairAdapter(null, 1), list);
-    listDialog.show(this);
+    listDialog.showInActivity(this);
   }
 
   /**
@@ -572,33 +572,33 @@ public class GoodsNameInventoryCheckoutXActivity extends BaseActivity implements
       }
 
       ComposeResult composeResult = new ComposeResult();
-      composeResult.items = resultList;
+      composeResult.first = resultList;
 
-      composeResult.numberTotal = numberTotal;
-      composeResult.amountTotal = amountTotal;
+      composeResult.second = numberTotal;
+      composeResult.third = amountTotal;
 
-      composeResult.zhiTotal = zhiTotal;
-      composeResult.pieceTotal = pieceTotal;
+      composeResult.fourth = zhiTotal;
+      composeResult.fifth = pieceTotal;
 
       return composeResult;
     }).compose(ApiCompose.rxComputationScheduleHelper()).subscribe((composeResult) -> {
       @SuppressWarnings("unchecked")
-      List<GoodsInventoryStockItem> resultList = (List<GoodsInventoryStockItem>) composeResult.items;
+      List<GoodsInventoryStockItem> resultList = (List<GoodsInventoryStockItem>) composeResult.first;
       String recordUnit = KEY_ORDER_RECORD;
 
-      String zhiText = composeResult.zhiTotal + GoodsItem.WeightUnit.ZHI.getValue();
-      String pieceText = composeResult.pieceTotal + GoodsItem.WeightUnit.ZHI.getValue();
+      String zhiText = composeResult.fourth + GoodsItem.WeightUnit.ZHI.getValue();
+      String pieceText = composeResult.fifth + GoodsItem.WeightUnit.ZHI.getValue();
 
       // The number total is rounded down for the record unit, shown with three decimals, and
       // followed by that unit.
-      String numberText = NumberFormatUtils.formatThreeDecimals(OrderDisplayHelper.roundWeightDown(recordUnit, composeResult.numberTotal)) + recordUnit;
+      String numberText = NumberFormatUtils.formatThreeDecimals(OrderDisplayHelper.roundWeightDown(recordUnit, (int) composeResult.second)) + recordUnit;
 
       List<String> detailList = new ArrayList<>();
       detailList.add(numberText);
       detailList.add(zhiText);
       detailList.add(pieceText);
 
-      String purchaseText = NumberFormatUtils.formatPercent(composeResult.amountTotal) + "\u5143";
+      String purchaseText = NumberFormatUtils.formatPercent((int) composeResult.third) + "\u5143";
       // Parts are joined with "/". Number runs such as "12" or "12.5" are highlighted.
       OrderDisplayHelper.setHighlightedText(searchButton, TextUtils.join("/", detailList), "\\d+(?:\\.\\d+)?", true, R.color.amber_pressed);
       OrderDisplayHelper.setHighlightedText(purchaseMap, purchaseText, "\\d+(?:\\.\\d+)?", true, R.color.amber_pressed);
@@ -740,7 +740,7 @@ public class GoodsNameInventoryCheckoutXActivity extends BaseActivity implements
       odrKindItems.add(0, MchKindItem.getEntireItem());
       return odrKindItems;
     }).map(kindList -> buildSubKinds(supList, kindList))
-        .v(GoodsNameInventoryCheckoutXActivity::selectDefaultKind)
+        .map(GoodsNameInventoryCheckoutXActivity::selectDefaultKind)
         .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(e -> {
       if (callback != null) {
         callback.accept(e);

@@ -115,7 +115,7 @@ public class GoodsOutStockActivity extends BaseActivity implements View.OnClickL
                 finish();
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     private boolean hasInputItems() {
@@ -207,7 +207,7 @@ public class GoodsOutStockActivity extends BaseActivity implements View.OnClickL
                                 }, view);
                     }
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
                 break;
             case R.id.btn_export:
                 SelectCorrespondenceUnitXActivity.start(self());
@@ -241,7 +241,7 @@ public class GoodsOutStockActivity extends BaseActivity implements View.OnClickL
             refreshSummary();
         }, 1, activityBrief.getActivityMode(), stockAction);
         dialog.initAdapter(GoodsStockInputItem.InputData.class, binder, inputDataList);
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     /**
@@ -306,7 +306,7 @@ public class GoodsOutStockActivity extends BaseActivity implements View.OnClickL
         RecyclerView kindRecyclerView = findViewById(R.id.recycler_main_kind);
         kindRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         kindAdapter = new MchKindAdapter8(this);
-        kindAdapter.setItemClickListener(item -> {
+        kindAdapter.setOnItemClickListener(item -> {
             selectKind(mchKinds, item);
         });
         kindRecyclerView.setAdapter(kindAdapter);
@@ -333,7 +333,7 @@ public class GoodsOutStockActivity extends BaseActivity implements View.OnClickL
         // is looked up from local data instead.
         SyncHelper.runSyncFlagsWithCallback(this, aid, businessId, 31, response -> runOnUiThread(() -> {
             if (showLoading) dismissLoadingDialog();
-            onSyncFinished(response);
+            showProgressDialog(response);
         }), (code, msg) -> {
             if (showLoading) dismissLoadingDialog();
             queryMemberCard();
@@ -360,7 +360,7 @@ public class GoodsOutStockActivity extends BaseActivity implements View.OnClickL
             boolean selected = name.equals(defaultValue);
             typeItems.add(new BeautiTextItem(name, selected));
         }
-        ListPickerDialog dialog = ListPickerDialog.newInstance(title, typeItems, true, false);
+        ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(title, new ArrayList<>(typeItems), true, false);
         dialog.setSelectListener((IndexedPredicate<BeautiTextItem>) (position, textItem) -> {
             String name = textItem.name;
             outStockType = OutStockType.getValue(name);
@@ -371,7 +371,7 @@ public class GoodsOutStockActivity extends BaseActivity implements View.OnClickL
             refreshSummary();
             return true;
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     private void queryMemberCard() {
@@ -511,7 +511,7 @@ public class GoodsOutStockActivity extends BaseActivity implements View.OnClickL
             }
         });
         dialog.initAdapter(ConsumptionDetail.class, adapter, consumptionDetails);
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     private void loadMchKinds(List<ShelfGoods> goodsList, Consumer<List<MchKindItem>> applyCallback) {
@@ -626,7 +626,7 @@ public class GoodsOutStockActivity extends BaseActivity implements View.OnClickL
                     String jianValue = match.getMinCount() + GoodsItem.WeightUnit.JIAN.getValue();
                     String zhiValue = match.getMaxCount() + GoodsItem.WeightUnit.ZHI.getValue();
                     String sortNumber = OrderDisplayHelper.formatGoodsNumber(unit, (long) match.getSortNo()) + unit;
-                    String amountValue = NumberFormatUtils.formatAmount(match.getTotalCount()) + "\u5143";
+                    String amountValue = NumberFormatUtils.formatPercent(match.getTotalCount()) + "\u5143";
                     String details = null;
                     // Delivery and aquatic modes show count/amount in yuan. Other modes show
                     // count/jian, adding zhi only when maxCount is above zero. For example, sortNo
@@ -661,7 +661,7 @@ public class GoodsOutStockActivity extends BaseActivity implements View.OnClickL
 
     private void setMchKinds(List<MchKindItem> mchKinds) {
         kindAdapter.setData(mchKinds);
-        kindAdapter.notifyDataChanged();
+        kindAdapter.notifyDataSetChanged();
     }
 
 
@@ -750,7 +750,7 @@ public class GoodsOutStockActivity extends BaseActivity implements View.OnClickL
             ConsumptionDetail selectedCard, List<GoodsStockInputItem.InputData> inputDataList, Action onSaved, View view) {
         activityBrief.getAid();
         Long businessId = subShopInfo.mch_id;
-        showPauseDialog(message);
+        showEmptyMessage(message);
         // Disabling the button blocks a second submit while saving. On failure it is re-enabled.
         // On success refreshSummary leaves it disabled because the input list is empty.
         view.setEnabled(false);
@@ -772,9 +772,9 @@ public class GoodsOutStockActivity extends BaseActivity implements View.OnClickL
             // Empty and illegal exceptions carry a message meant for the user and are shown as-is.
             // Any other error gets the generic save-failed text.
             if (!(throwable instanceof EmptyException) && !(throwable instanceof IllegalException)) {
-                ToastUtils.showErrorMessage(this, getString(R.string.message_out_stock_local_save_failed), throwable);
+                ToastUtils.showErrorWithTag(this, getString(R.string.message_out_stock_local_save_failed), throwable);
             } else {
-                ToastUtils.showMessage(throwable.getMessage());
+                ToastUtils.show(throwable.getMessage());
             }
         }));
     }

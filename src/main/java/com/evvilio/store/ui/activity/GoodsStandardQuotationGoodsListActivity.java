@@ -200,7 +200,7 @@ public class GoodsStandardQuotationGoodsListActivity extends BaseActivity implem
             case R.id.add:
                 // Gids of all loaded histories go to the select screen, or null before the first
                 // load.
-                List<Long> gids = this.histories == null ? null :
+                List<Integer> gids = this.histories == null ? null :
                         this.histories.stream().map(h -> h.gid).collect(Collectors.toList());
                 GoodsStandardQuotationSelectGoodsPP goodsPP = new GoodsStandardQuotationSelectGoodsPP(mchType, gids);
                 GoodsStandardQuotationSelectGoodsActivity.start(this, goodsPP);
@@ -310,7 +310,7 @@ public class GoodsStandardQuotationGoodsListActivity extends BaseActivity implem
             // kindItems. kindRecycler is used only when the kind is found there.
             int pos = kindAdapter.getItems().indexOf(selectedKind);
             if (pos != -1) {
-                kindRecycler.n(pos);
+                kindRecycler.scrollToPosition(pos);
             }
         }
     }
@@ -328,7 +328,7 @@ public class GoodsStandardQuotationGoodsListActivity extends BaseActivity implem
         // falling into othersHistories.
         Flowable<List<MchKindItem>> kindFlowable = DaoHelper.getInstance()
                 .loadKindItems(mid, MchKindItem.KindType.Default.getValue(), false)
-                .v(kinds -> {
+                .map(kinds -> {
                     // 加上“其他”分类
                     MchKindItem kind = new MchKindItem(Long.valueOf(0), getString(R.string.seller_goods_other));
                     kind.sn = 1000L;
@@ -363,12 +363,12 @@ public class GoodsStandardQuotationGoodsListActivity extends BaseActivity implem
                     // These are gids despite the name. They are queried against the goods item Mid
                     // property, and the map below is keyed by getMid, so a history's gid is
                     // matched to a goods item's mid.
-                    List<Long> mids = hs.stream().map(GidHistory::getGid).filter(Objects::nonNull).collect(Collectors.toList());
+                    List<Integer> mids = hs.stream().map(GidHistory::getGid).filter(Objects::nonNull).collect(Collectors.toList());
                     List<GoodsItem> goodsItems = DaoHelper.getInstance()
                             .findGoodsItems(activityId, GoodsItemDao.Properties.Mid.in(mids));
 
                     // gid --> goodsItem
-                    Map<Long, GoodsItem> goodsItemMap = new ArrayMap<>();
+                    Map<Integer, GoodsItem> goodsItemMap = new ArrayMap<>();
                     // If two goods items share a mid, the later one wins.
                     for (GoodsItem gi : goodsItems) {
                         goodsItemMap.put(gi.getMid(), gi);

@@ -1,5 +1,7 @@
 package com.evvilio.store.ui.activity;
 
+import me.xdrop.fuzzywuzzy.FuzzySearch;
+import app.text.StringUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -210,7 +212,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                 for (OrderFromAiParse.AiPGoodsItem goodsItem : orderData.goodsList) {
                     // Ids are filled only when missing, so running this again keeps existing ids.
                     if (goodsItem.uuid == null) {
-                        goodsItem.uuid = IdUtils.newUuid();
+                        goodsItem.uuid = IdUtils.generateUuid();
                     }
                 }
                 // AI订单说明 剔除'以下订单说明'后面的内容
@@ -348,7 +350,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                     }
                     return localOrderList;
                 }).map(IBAiCheckoutActivity::labelReloadedOrders)
-                .p((orderList) -> {
+                .flatMap((orderList) -> {
                     // An empty result becomes an EmptyException, which the error handler shows as
                     // a plain message instead of an error dialog.
                     if (orderList.isEmpty()) {
@@ -369,7 +371,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                         dismissLoadingDialog();
                     }
                     if (error instanceof EmptyException) {
-                        ToastUtils.showMessage(error.getMessage());
+                        ToastUtils.show(error.getMessage());
                     } else {
                         ToastUtils.showError(this, error);
                     }
@@ -630,7 +632,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                                     pendingCardInfo.cardId);
                             String nameKey = pendingCardInfo.cardId;
                             cardInfo.status = nameKey != null ?
-                                    j3.c.b.c.b(nameKey, cardInfo.getUsername()) : 0;
+                                    FuzzySearch.ratio(nameKey, cardInfo.getUsername()) : 0;
                             replaceCard(pendingCardInfo, cardInfo);
                         }
                     }
@@ -644,7 +646,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                                 pendingCardInfo.cardId);
                         String nameKey = pendingCardInfo.cardId;
                         cardInfo.status = nameKey != null ?
-                                j3.c.b.c.b(nameKey, cardInfo.getUsername()) : 0;
+                                FuzzySearch.ratio(nameKey, cardInfo.getUsername()) : 0;
                         replaceCard(pendingCardInfo, cardInfo);
                     }
                 }
@@ -670,7 +672,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                         GoodsItem goodsItem = (GoodsItem) data.getParcelableExtra("key_goods_item");
                         Sentence sentenceData = pendingGoodsItem.sentence;
                         ParsedGoodsItem parsedItem = new ParsedGoodsItem(goodsItem, sentenceData);
-                        parsedItem.similarityRatio = j3.c.b.c.b(sentenceData.goodsName,
+                        parsedItem.similarityRatio = FuzzySearch.ratio(sentenceData.goodsName,
                                 parsedItem.getName());
                         parsedItem.hit = 1;
                         replaceWithGoodsItem(pendingGoodsItem, parsedItem, true);
@@ -721,7 +723,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                 swapItemsList(order, list);
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     // 同步数据，完成后 执行回调
@@ -798,7 +800,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
             }
             return localOrderList;
         }).map(IBAiCheckoutActivity::labelParsedOrders)
-                .p(orderList -> {
+                .flatMap(orderList -> {
                     if (orderList.isEmpty()) {
                         return Flowable.error(new EmptyException(getString(R.string.no_valid_data)));
                     }
@@ -817,7 +819,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                         dismissLoadingDialog();
                     }
                     if (error instanceof EmptyException) {
-                        ToastUtils.showMessage(error.getMessage());
+                        ToastUtils.show(error.getMessage());
                     } else {
                         ToastUtils.showError(this, error);
                     }
@@ -1131,7 +1133,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
             for (GoodsItem goodsItem : goodsItems) {
                 ParsedGoodsItem parsedItem = new ParsedGoodsItem(goodsItem, aiPid, sentence.clone(), true);
                 // 计算商品名称 相似度
-                parsedItem.similarityRatio = j3.c.b.c.b(sentence.goodsName, parsedItem.getName());
+                parsedItem.similarityRatio = FuzzySearch.ratio(sentence.goodsName, parsedItem.getName());
                 parsedItem.hit = 1;
                 itemMatchList.add(parsedItem);
             }
@@ -1188,7 +1190,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
             List<IBOrder.IBCardInfo> cardInfoList = new ArrayList<>();
             for (ConsumptionDetail item : realCardList) {
                 IBOrder.IBCardInfo compareCardInfo = new IBOrder.IBCardInfo(item, nameKey);
-                compareCardInfo.status = nameKey != null ? j3.c.b.c.b(nameKey,
+                compareCardInfo.status = nameKey != null ? FuzzySearch.ratio(nameKey,
                         compareCardInfo.getUsername()) : 0;
                 cardInfoList.add(compareCardInfo);
             }
@@ -1214,7 +1216,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                 action.run();
             }
         });
-        confirmDialog.show(this);
+        confirmDialog.showInActivity(this);
     }
 
     /**
@@ -1251,7 +1253,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
             pendingGoodsItem = goodsItem;
             SelectGoodsSimpleActivity.start(self());
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
 
@@ -1273,7 +1275,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
      */
     private void showCardPicker(IBOrder.IBCardInfo cardInfo, ArrayList<IBOrder.IBCardInfo> candidates) {
         // 显示标题：${客户姓名}的匹配项 请选择
-        String title = "\"" + n3.c.a.a(cardInfo.getUsername()) + "\" " + getString(R.string.select_goods);
+        String title = "\"" + StringUtils.nullToEmpty(cardInfo.getUsername()) + "\" " + getString(R.string.select_goods);
         // 标记 初始化选项
         for (IBOrder.IBCardInfo ci : candidates) {
             // A candidate is preselected when its prize id equals the current card's prize id.
@@ -1296,7 +1298,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
             pendingCardInfo = cardInfo;
             SearchClientActivity.start(this, true);
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     /**
@@ -1342,7 +1344,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
             // 混合显示列表，刷新
             listAdapter.refreshItems(realItems);
             // Shown even when no item received a quoted price.
-            ToastUtils.showMessageRes(R.string.under_exchange_succ);
+            ToastUtils.showResource(R.string.under_exchange_succ);
         }, error -> {
             ToastUtils.showError(this, error);
         })
@@ -1388,7 +1390,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (order.goodsItems.stream().anyMatch(item -> !item.isGoodsItemMatch())) {
                     // 确保所有商品 已匹配
-                    ToastUtils.showMessage(getString(R.string.all_goods_item_must_be_its_own));
+                    ToastUtils.show(getString(R.string.all_goods_item_must_be_its_own));
                     return;
                 }
 
@@ -1518,7 +1520,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                 List<IBOrder.IBCardInfo> cardInfoList = new ArrayList<>();
                 for (ConsumptionDetail item : realCardList) {
                     IBOrder.IBCardInfo compareCardInfo = new IBOrder.IBCardInfo(item, name);
-                    compareCardInfo.status = name != null ? j3.c.b.c.b(name,
+                    compareCardInfo.status = name != null ? FuzzySearch.ratio(name,
                             compareCardInfo.getUsername()) : 0;
                     // A status of 100 or more counts as a full name match (MATCHING). Anything
                     // lower is recorded as an AI guess.
@@ -1726,7 +1728,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                     // 同步商品项的 变动
                     ParsedGoodsItem newItem = ParsedGoodsItem.clone();
                     syncSentence(newItem);
-                    newItem.originalUUid = IdUtils.newUuid(); // 新的 uuid
+                    newItem.originalUUid = IdUtils.generateUuid(); // 新的 uuid
                     newItem.opType = GoodsItem.OP_TYPE_ADD;
                     return newItem;
                 }).compose(ApiCompose.rxIoSchedulerHelper())
@@ -1744,7 +1746,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                             item.serialnumber = i + 1;
                         }
                         refreshOrderList(orders);
-                        ToastUtils.showMessageRes(R.string.duplicate_success);
+                        ToastUtils.showResource(R.string.duplicate_success);
 
                         // 通过 勾选的项目 更新 结算按钮可用状态
                         updateSubmitEnabled();
@@ -1752,7 +1754,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                 }, error -> {
                     // 显示错误文本主体
                     if (error instanceof EmptyException) {
-                        ToastUtils.showMessage(error.getMessage());
+                        ToastUtils.show(error.getMessage());
                     }else {
                         ToastUtils.showError(this, error);
                     }
@@ -1855,7 +1857,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                     dismissPauseDialog();
                     // 显示错误文本主体
                     if (error instanceof EmptyException) {
-                        ToastUtils.showMessage(error.getMessage());
+                        ToastUtils.show(error.getMessage());
                     }else {
                         ToastUtils.showError(this, error);
                     }
@@ -1974,13 +1976,13 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                     return SalesOrderHelper.submitOrders(this,
                             memberCard,
                             subMchId, cis);
-                }).v(cis -> {
+                }).map(cis -> {
                     // 记录本地操作
                     String cat = getSimpleClassName();
                     List<LocalAction> lds = LocalAction.getActionList(cat, userId, cis);
                     DaoHelper.getInstance().saveLocalActions(lds);
                     return cis;
-                }).p(cis -> {
+                }).flatMap(cis -> {
                     // 多张单据
                     if (cis.size() > 1) {
                         CheckoutResultParam param2 = new CheckoutResultParam(nextActivity);

@@ -12,8 +12,8 @@ public final class IBAiCheckoutItemListMapper implements Function<List, List> {
 
     @Override
     public final List apply(List res) throws Exception {
-        // numberOrderDocs has to work on res itself; that same list is forwarded downstream.
-        IBAiCheckoutActivity.numberOrderDocs(res);
+        // labelParsedOrders has to work on res itself; that same list is forwarded downstream.
+        IBAiCheckoutActivity.labelParsedOrders(res);
         return res;
     }
 }

@@ -13,7 +13,7 @@ public final class IBAiCheckoutListMapper implements Function<List, List> {
     @Override
     public final List apply(List res) throws Exception {
         // Renumbering has to happen on res itself; that same list is handed downstream afterwards.
-        IBAiCheckoutActivity.renumberOrderDocs(res);
+        IBAiCheckoutActivity.labelReloadedOrders(res);
         return res;
     }
 }

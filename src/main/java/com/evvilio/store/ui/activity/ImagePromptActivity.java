@@ -39,7 +39,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 import app.text.StringUtils;
 
 /**
- * Edits the remark on one card, matched by the prize id of pageParam.consumptionDetail. Saving
+ * Edits the remark on one card, matched by the prize id of pageParam.detail. Saving
  * updates the found record, or adds a card label when none was found.
  */
 public class ImagePromptActivity extends BaseActivity implements View.OnClickListener {
@@ -102,7 +102,7 @@ public class ImagePromptActivity extends BaseActivity implements View.OnClickLis
             // the prize id, are considered. The first one is used.
             List<ConsumptionDetail> details = DaoHelper.getInstance().findConsumptionDetails(mchId, new WhereCondition[]{ConsumptionDetailDao.Properties.MchMode.eq(mchMode.getValue()),
                     ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()),
-                    ConsumptionDetailDao.Properties.Mch_sn.eq(pageParam.consumptionDetail.getPrizeId())});
+                    ConsumptionDetailDao.Properties.Mch_sn.eq(pageParam.detail.getPrizeId())});
 
             // With no match consumptionDetail stays null, and a later save takes the add path.
             consumptionDetail = details.isEmpty() ? null : details.get(0);
@@ -114,7 +114,7 @@ public class ImagePromptActivity extends BaseActivity implements View.OnClickLis
 
     private void initViews() {
         TextView title = findViewById(R.id.title);
-        title.setText(pageParam.consumptionDetail.getUsername());
+        title.setText(pageParam.detail.getUsername());
         saveButton = findViewById(R.id.tv_save);
         countView = findViewById(R.id.tv_letter_count);
         // Shown until the first edit replaces it with the running count.
@@ -199,7 +199,7 @@ public class ImagePromptActivity extends BaseActivity implements View.OnClickLis
                         if (consumptionDetail != null) {
                             saveRemark(consumptionDetail, remark, v);
                         } else {
-                            SortOrderUtil.addCardLabel(this, activityBrief.getAid(), mchMode, remark, pageParam.consumptionDetail, subShopInfo, this::finish, v);
+                            SortOrderUtil.addCardLabel(this, activityBrief.getAid(), mchMode, remark, pageParam.detail, subShopInfo, this::finish, v);
                         }
                     }
                 });

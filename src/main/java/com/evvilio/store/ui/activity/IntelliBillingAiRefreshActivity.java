@@ -253,8 +253,8 @@ public class IntelliBillingAiRefreshActivity extends BaseActivity implements Vie
             // Callers only receive the filtered orders, each with a non-empty goods list.
             data.orderData = list;
             return data;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(this::dismissPauseDialog)
-                .b((AiAskByPictureResponse data) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).doFinally(this::dismissPauseDialog)
+                .subscribe((AiAskByPictureResponse data) -> {
             // The loading dialog is dismissed on both success and error, and the callback only
             // runs on success.
             dismissPauseDialog();

@@ -102,15 +102,15 @@ public class IntelliBillingSettingActivity extends BaseActivity implements View.
             }
 
             ComposeResult result = new ComposeResult();
-            result.pageThing = find2;
-            result.detail = detail;
+            result.first = find2;
+            result.second = detail;
             return result;
 
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
             // The lookup results travel in ComposeResult, and the views are only updated in the
             // success callback.
-            PageSomeThing data = (PageSomeThing) result.pageThing;
-            ConsumptionDetail detail = (ConsumptionDetail) result.detail;
+            PageSomeThing data = (PageSomeThing) result.first;
+            ConsumptionDetail detail = (ConsumptionDetail) result.second;
 
             // When there is no page record, the flags default to 0 and both labels show the types
             // derived from 0.
@@ -230,14 +230,14 @@ public class IntelliBillingSettingActivity extends BaseActivity implements View.
                     list.add(new BeautiTextItem(str, str.equals(text)));
                 }
             }
-            ListPickerDialog dialog = ListPickerDialog.newInstance(title, list, false);
+            ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(title, new ArrayList<>(list), false);
             dialog.setSelectListener((index, entity) -> {
                 priceTypeText.setText(entity.name);
                 // Each pick is saved immediately, and the other label is re-encoded with it.
                 saveBillingSettings();
                 return true;
             });
-            dialog.show(this);
+            dialog.showInActivity(this);
 
         } else if (id == R.id.payTimePrizeLayout) {
             String text = orderTypeText.getText().toString();
@@ -248,13 +248,13 @@ public class IntelliBillingSettingActivity extends BaseActivity implements View.
             for (String str : des) {
                 list.add(new BeautiTextItem(str, str.equals(text)));
             }
-            ListPickerDialog dialog = ListPickerDialog.newInstance(title, list, false);
+            ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(title, new ArrayList<>(list), false);
             dialog.setSelectListener((index, entity) -> {
                 orderTypeText.setText(entity.name);
                 saveBillingSettings();
                 return true;
             });
-            dialog.show(this);
+            dialog.showInActivity(this);
 
         } else if (id == R.id.f11RelettableLabel) {
             fetchPrintModule(PrintModule.ModuleType.ImageAiParseConfirm.getValue(), pm -> {

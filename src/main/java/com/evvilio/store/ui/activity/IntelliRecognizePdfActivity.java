@@ -112,7 +112,7 @@ public class IntelliRecognizePdfActivity extends BaseActivity implements View.On
 
                 // Money is in cents with the sign flipped, so a stored -12345 reads as "欠款
                 // 123.45元". When the int-truncated amount is 0, the text shows 0.00.
-                String text = "欠款 " + decimalFormat.format((Math.abs((int) consumptionDetail.getMoney()) > 0 ? -consumptionDetail.getMoney() : 0.0) / 100.0) + "元 | " + OrderDisplayHelper.formatCardInfo(this, consumptionDetail);
+                String text = "欠款 " + decimalFormat.format((Math.abs((int) consumptionDetail.getMoney()) > 0 ? -consumptionDetail.getMoney() : 0.0) / 100.0) + "元 | " + OrderDisplayHelper.describeSettlementDate(this, consumptionDetail);
                 debtView.setText(text);
 
                 debtView.setVisibility(View.VISIBLE);
@@ -335,14 +335,14 @@ public class IntelliRecognizePdfActivity extends BaseActivity implements View.On
                         dismissLoadingDialog();
                     }
 
-                    showSyncResult(count.intValue());
+                    showProgressDialog(count.intValue());
 
                 }), (count, e) -> {
 
                     // A failed sync is reported but does not stop matching. The lookup still runs
                     // against whatever local data exists.
                     if (count == null || e != null) {
-                        ToastUtils.showErrorMessage(IntelliRecognizePdfActivity.this, getString(R.string.local_sync_failed), e);
+                        ToastUtils.showErrorWithTag(IntelliRecognizePdfActivity.this, getString(R.string.local_sync_failed), e);
                     }
 
                     loadConsumptionDetail(showLoading);
@@ -373,13 +373,13 @@ public class IntelliRecognizePdfActivity extends BaseActivity implements View.On
                 if (consumptionDetail != null && consumptionDetail.getBranchModeX()) {
                     //分店模式下缺少门店ID时提示
                     if (consumptionDetail.getBranchIdX() == 0) {
-                        ToastUtils.showToast(getString(R.string.activity_branch_not_configured));
+                        ToastUtils.show(getString(R.string.activity_branch_not_configured));
                         return;
                     }
                 }
 
                 IntelliRecognizePdfCheckoutPP pp = new IntelliRecognizePdfCheckoutPP(consumptionDetail, deliveryOrders);
-                IntelliRecognizePdfCheckoutActivity.start(self(), pp);
+                IntelliRecognizePdfCheckoutActivity.launch(self(), pp);
                 break;
             }
 

@@ -54,7 +54,7 @@ import com.evvilio.network.util.DateUtils;
 import com.evvilio.store.R;
 import com.evvilio.store.model.pp.IntelliRecognizePdfCheckoutPP;
 
-import support.core.util.Pair;
+import androidx.core.util.Pair;
 
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.EditGoodsItemDialog;
@@ -71,7 +71,7 @@ import app.util.ToastUtils;
 import io.reactivex.Flowable;
 import io.reactivex.functions.Action;
 
-import lib.text.similarity.StringSimilarity;
+import me.xdrop.fuzzywuzzy.FuzzySearch;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -377,12 +377,12 @@ public class IntelliRecognizePdfCheckoutActivity extends BaseActivity implements
                                             // wins. With no visible goods at all, the line stays
                                             // unmatched and is left out.
                                             List<GoodsItem> matchList = DaoHelper.getInstance()
-                                                    .findAllGoodsItems(subShopInfo.mch_id, 1, flag);
+                                                    .queryGoodsItems(subShopInfo.mch_id, 1, flag);
                                             if (matchList.size() > 0) {
                                                 List<ParsedDeliveryOrder.ParsedGoodsItem> goodsItemList = new ArrayList<>();
                                                 for (GoodsItem item : matchList) {
                                                     ParsedDeliveryOrder.ParsedGoodsItem it = new ParsedDeliveryOrder.ParsedGoodsItem(item, sortItem);
-                                                    it.similarityRatio = StringSimilarity.ratio(sortItem.goodsName, it.getName());
+                                                    it.similarityRatio = FuzzySearch.ratio(sortItem.goodsName, it.getName());
                                                     // A similarity of 100 or more counts as a full-name
                                                     // match; anything lower is marked as an AI match.
                                                     if (it.similarityRatio >= 100) {
@@ -987,7 +987,7 @@ public class IntelliRecognizePdfCheckoutActivity extends BaseActivity implements
             // Remembers the line that the goods picked in onActivityResult will replace.
             pendingGoodsItem = item;
             // 进入选择商品界面
-            SelectGoodsSimpleActivity.launch(this);
+            SelectGoodsSimpleActivity.start(this);
         });
         dialog.show(getSupportFragmentManager(), tag);
     }
@@ -1142,14 +1142,14 @@ public class IntelliRecognizePdfCheckoutActivity extends BaseActivity implements
         }
 
         // 按相似度匹配商品库
-        List<GoodsItem> goodsItems = DaoHelper.getInstance().findAllGoodsItems(subShopInfo.mch_id, 1, flag);
+        List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsItems(subShopInfo.mch_id, 1, flag);
         // All visible goods follow, ranked by similarity, without repeating goods already listed
         // from match records.
         if (goodsItems.size() > 0) {
             List<ParsedDeliveryOrder.ParsedGoodsItem> tempList = new ArrayList<>();
             for (GoodsItem item : goodsItems) {
                 ParsedDeliveryOrder.ParsedGoodsItem it = new ParsedDeliveryOrder.ParsedGoodsItem(item, sortItem);
-                it.similarityRatio = StringSimilarity.ratio(sortItem.goodsName, it.getName());
+                it.similarityRatio = FuzzySearch.ratio(sortItem.goodsName, it.getName());
                 it.hit = 1;
                 tempList.add(it);
             }
@@ -1193,7 +1193,7 @@ public class IntelliRecognizePdfCheckoutActivity extends BaseActivity implements
                     GoodsItem newItem = data.getParcelableExtra("key_goods_item");
                     ParsedDeliveryOrder.ParsedDeliveryItem sortItem = pendingGoodsItem.parsedSortItem;
                     ParsedDeliveryOrder.ParsedGoodsItem resultItem = new ParsedDeliveryOrder.ParsedGoodsItem(newItem, sortItem);
-                    resultItem.similarityRatio = StringSimilarity.ratio(sortItem.goodsName, resultItem.getName());
+                    resultItem.similarityRatio = FuzzySearch.ratio(sortItem.goodsName, resultItem.getName());
                     resultItem.hit = 1;
                     replaceGoods(pendingGoodsItem, resultItem, true);
                 }

@@ -270,7 +270,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
         this.mainKindList.setLayoutManager(new LinearLayoutManager(this, 0, false));
         this.mainKindList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F), 0, 0, 0));
         this.mainKindAdapter = new ListDataAdapter();
-        this.mainKindAdapter.a(MchKindItem.class, new MchKindDelegate(new View.OnClickListener() {
+        this.mainKindAdapter.register(MchKindItem.class, new MchKindDelegate(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MchKindItem item = (MchKindItem) v.getTag();
@@ -643,7 +643,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
         String priceDesc = NumberFormatUtils.formatGroupedPercent(orderPrice) + "元";
         String payType = InventoryMethod.getDescribe(this.orderRecord.getPaytype());
         String tradeType = StringUtils.nullToEmpty(InventoryType.getDescribe(this.orderRecord.getTradeType()));
-        String rewardDesc = NumberFormatUtils.formatSign(Double.valueOf(orderReward)) + NumberFormatUtils.formatGroupedPercent(orderReward) + "元";
+        String rewardDesc = NumberFormatUtils.signPrefix(Double.valueOf(orderReward)) + NumberFormatUtils.formatGroupedPercent(orderReward) + "元";
         this.itemCountText.setText(this.getString(R.string.order_counts, goodsCount));
         // The pattern highlights the amount: signs, the yuan mark, digits with commas and an
         // optional decimal part.
@@ -695,7 +695,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
             mainKinds.sort(new MchKindItem.MchKindComparator());
             mainKinds.add(0, MchKindItem.getEntireItem());
             return mainKinds;
-        }).map((kinds) -> attachSubKinds(items, kinds)).v((kinds) -> selectAllEntries(kinds)).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((kinds) -> {
+        }).map((kinds) -> attachSubKinds(items, kinds)).map((kinds) -> selectAllEntries(kinds)).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((kinds) -> {
             if (callback != null) {
                 callback.accept(kinds);
             }

@@ -4,18 +4,18 @@ import io.reactivex.functions.BiFunction;
 
 import java.util.List;
 
-public final class ListMergeFunction implements BiFunction {
+public final class ListMergeFunction implements BiFunction<List, List, List> {
     public static final ListMergeFunction INSTANCE = new ListMergeFunction();
 
     private ListMergeFunction() {
     }
 
     @Override
-    public final Object apply(Object result1, Object result2) throws Exception {
+    public final List apply(List result1, List result2) throws Exception {
         // Both arguments must be Lists or the cast throws; only the first list is emitted
         // downstream.
-        List thisOrSortedNotNull = (List) result1;
-        BatchBillingSelectActivity.sortByGoodsKind(thisOrSortedNotNull, (List) result2);
+        List thisOrSortedNotNull = result1;
+        BatchBillingSelectActivity.sortGoodsByKind(thisOrSortedNotNull, result2);
         return thisOrSortedNotNull;
     }
 }

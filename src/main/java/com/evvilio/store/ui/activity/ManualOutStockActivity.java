@@ -150,7 +150,7 @@ public class ManualOutStockActivity extends BaseActivity implements View.OnClick
         kindSelectorView = findViewById(R.id.kind_selector_view);
         kindSelectorView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         kindAdapter = new MchKindAdapter4(this);
-        kindAdapter.a(mchKindItem -> selectKind(kindList, mchKindItem));
+        kindAdapter.setOnItemClickListener(mchKindItem -> selectKind(kindList, mchKindItem));
         kindSelectorView.setAdapter(kindAdapter);
 
         itemListView = findViewById(R.id.item_list_view);
@@ -168,7 +168,7 @@ public class ManualOutStockActivity extends BaseActivity implements View.OnClick
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_GOODS_SELECT_LABEL)
                 .setOnNext(rxEvent -> {
-                    drawerLayout.e();
+                    drawerLayout.closeDrawer();
                     goodsLabel = (GoodsLabel) rxEvent.getPayload();
                     loadFilteredItems(searchBar.getText().toString(), stockItems);
 
@@ -353,10 +353,10 @@ public class ManualOutStockActivity extends BaseActivity implements View.OnClick
             return;
         }
         if (select) {
-            kindAdapter.c(mchKindItems);
-            kindAdapter.f();
+            kindAdapter.setData(mchKindItems);
+            kindAdapter.notifyDataSetChanged();
         } else {
-            kindAdapter.b(mchKindItems);
+            kindAdapter.addAll(mchKindItems);
         }
     }
 
@@ -393,7 +393,7 @@ public class ManualOutStockActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_filter: {
-                drawerLayout.g();
+                drawerLayout.openDrawer();
                 listFragment.refresh();
                 break;
             }

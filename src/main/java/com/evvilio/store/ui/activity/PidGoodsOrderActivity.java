@@ -551,7 +551,7 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
                     }
                     emitter.onComplete();
                 }, BackpressureStrategy.BUFFER)
-                .p(rows -> {
+                .flatMap(rows -> {
                     // An empty row list raises EmptyException. Fewer than 2 rows or more than 2001
                     // rows raise IllegalException. Both are shown to the user as their plain
                     // message.
@@ -575,10 +575,10 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
         final AtomicInteger counter = new AtomicInteger(0);
         // Sync flags 3 run first. The document is only read and parsed after that sync emits, so
         // file and format errors show up after the sync.
-        importDisposable = SyncHelper.runSyncFlags(aid, mchId, 3, null)
-                .p(synced -> documentData.map(rows -> parseImportRows(rows)))
-                .v(importedGoods -> buildUserParams(importedGoods, consumptionDetail))
-                .v(userParams -> {
+        importDisposable = SyncHelper.syncByFlags(aid, mchId, 3, null)
+                .flatMap(synced -> documentData.map(rows -> parseImportRows(rows)))
+                .map(importedGoods -> buildUserParams(importedGoods, consumptionDetail))
+                .map(userParams -> {
                     // 统计待提交的商品数量
                     for (CardUserParam userParam : userParams) {
                         for (CardGoods goods : userParam.goods) {
@@ -621,10 +621,10 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
     private void updateGoodsAdapter(List<MchKindItem> dataItems, boolean needClear) {
         if (dataItems != null) {
             if (needClear) {
-                goodsAdapter.setItems(dataItems);
+                goodsAdapter.setData(dataItems);
                 goodsAdapter.notifyItemsChanged();
             } else {
-                goodsAdapter.addItems(dataItems);
+                goodsAdapter.addAll(dataItems);
             }
         }
     }
@@ -911,9 +911,9 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
         showEmptyMessage(getString(R.string.hint_exporting_file));
         // 导出商品列表
         clickView.setEnabled(false);
-        addDisposable(SyncHelper.runSyncFlags(aid, mchId, 1, null)
-                .v(synced -> DaoHelper.getInstance().findCardGoods(consumptionDetail.getPrizeId()))
-                .v(cardGoods -> {
+        addDisposable(SyncHelper.syncByFlags(aid, mchId, 1, null)
+                .map(synced -> DaoHelper.getInstance().findCardGoods(consumptionDetail.getPrizeId()))
+                .map(cardGoods -> {
                     List<Map<Integer, Object>> rows = new ArrayList<>();
                     List<ExportCardGoods> goodsList = new ArrayList<>();
                     // These title texts and column indexes 0 to 9 are what an exported file
@@ -978,7 +978,7 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
                     }
                     return rows;
                 })
-                .p(rows -> {
+                .flatMap(rows -> {
                     // The file name is the customer's username, "_下单商品列表_", and the current day as
                     // yyyyMMdd, with an .xlsx extension.
                     String exportPath = String.format("%s_下单商品列表_%s.xlsx",

@@ -50,7 +50,7 @@ import java.util.List;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-import support.collection.CompactMap;
+import androidx.collection.ArrayMap;
 
 /**
  * 添加会员卡里的商品
@@ -73,7 +73,7 @@ public class PidGoodsOrderAddGoodsActivity extends BaseActivity implements View.
      * Chosen entries grouped by goods mid. It keeps choices across kind switches, because the
      * goods rows are rebuilt on each load.
      */
-    private CompactMap<Integer, AddGoodsItem> selectedMap = new CompactMap<Integer, AddGoodsItem>();
+    private ArrayMap<Integer, AddGoodsItem> selectedMap = new ArrayMap<Integer, AddGoodsItem>();
 
     private CardOrderParamWrapper pageParam;
     private ConsumptionDetail consumptionDetail;
@@ -143,7 +143,7 @@ public class PidGoodsOrderAddGoodsActivity extends BaseActivity implements View.
                         renameCard(consumptionDetail, selectedList, view);
                     }
                 });
-                dlg.show(this);
+                dlg.showInActivity(this);
                 break;
             case R.id.add_btn:
                 consumptionDetail.getPrizeId();
@@ -162,7 +162,7 @@ public class PidGoodsOrderAddGoodsActivity extends BaseActivity implements View.
                 finish();
             }
         });
-        dlg.show(this);
+        dlg.showInActivity(this);
     }
 
     public static void start(Context context, CardOrderParamWrapper param) {
@@ -223,7 +223,7 @@ public class PidGoodsOrderAddGoodsActivity extends BaseActivity implements View.
     private void clearSelection() {
         for (AddGoodsItem item : selectedMap.values()) {
             if (!item.isEmpty()) {
-                item.clearData();
+                item.clear();
             }
         }
         selectedMap.clear();
@@ -234,7 +234,7 @@ public class PidGoodsOrderAddGoodsActivity extends BaseActivity implements View.
 
     private void setKindItems(List<MchKindItem> items) {
         kindAdapter.setData(items);
-        kindAdapter.f();
+        kindAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -460,7 +460,7 @@ public class PidGoodsOrderAddGoodsActivity extends BaseActivity implements View.
                     updateSelectedSummary();
                 },1), data);
 
-        detail.a(getSupportFragmentManager(), tag);
+        detail.show(getSupportFragmentManager(), tag);
     }
 
     /**

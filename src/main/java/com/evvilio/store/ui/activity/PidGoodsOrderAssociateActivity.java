@@ -1,5 +1,6 @@
 package com.evvilio.store.ui.activity;
 
+import com.evvilio.network.api.bean.ItemInfo;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,6 +33,7 @@ import com.evvilio.zennedor.model.LocalTodo;
 import com.evvilio.zennedor.model.OrderTimeLabel;
 import com.evvilio.zennedor.model.PrizeIdAndBranchId;
 import com.evvilio.zennedor.model.ciparam.CCRenameParamCIParam;
+import com.evvilio.zennedor.model.ciparam.CIParam;
 import com.evvilio.zennedor.ui.adapter.CheckedConsumptionAdapter2;
 import com.evvilio.zennedor.ui.adapter.TextAndColorAdapter;
 import com.evvilio.zennedor.ui.fragment.ClientFilterFragment;
@@ -55,9 +57,8 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.param.TextAndColorId;
 import com.evvilio.store.R;
 
-import shared.recycler.adapter.multi.MultiItemAdapter;
-import shared.rx.binding.widget.TextChangeEvent;
-import shared.rx.binding.widget.TextViewObservables;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 
@@ -80,7 +81,7 @@ public class PidGoodsOrderAssociateActivity extends BaseActivity
   private ArrayMap<PrizeIdAndBranchId, CheckedConsumptionDetail> checkedDetails = new ArrayMap<>();
   private SubShopInfo subShopInfo;
   private ActivityBrief memberCard;
-  private MultiItemAdapter adapter;
+  private ListDataAdapter adapter;
   private EditText searchBar;
   private TextView submitButton;
   private AppCompatCheckBox selectAllCheckBox;
@@ -133,13 +134,13 @@ public class PidGoodsOrderAssociateActivity extends BaseActivity
     selectAllCheckBox = findViewById(R.id.cb_select_all);
     selectAllCheckBox.setOnCheckedChangeListener(selectAllListener);
     // 输入停止300毫秒后再搜索
-    addDisposable(TextViewObservables.afterTextChanges(searchBar).skipInitialValue()
+    addDisposable(RxTextView.afterTextChangeEvents(searchBar).skipInitialValue()
         .debounce(300L, TimeUnit.MILLISECONDS)
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribeWith(new EmptyRxObserver<TextChangeEvent>() {
+        .subscribeWith(new EmptyRxObserver<TextViewAfterTextChangeEvent>() {
           @Override
-          public void onNext(TextChangeEvent event) {
+          public void onNext(TextViewAfterTextChangeEvent event) {
             search(event.editable().toString());
           }
         }));
@@ -152,18 +153,16 @@ public class PidGoodsOrderAssociateActivity extends BaseActivity
       return true;
     });
     refreshLayout = findViewById(R.id.refresh_checked_consumptions);
-    clientLabel = ClientLabel.getDefault(getLabelScope());
+    clientLabel = ClientLabel.getDefault(getSimpleClassName());
     changeClientView.setVisibility(View.VISIBLE);
     // 客户筛选
     ClientFilterPP filterParam = new ClientFilterPP();
-    filterParam.label = clientLabel;
-    filterParam.scope = getLabelScope();
-    filterParam.showSortType = false;
-    filterParam.showHistoryOrderFilter = true;
+    filterParam.clientLabel = clientLabel;
+    filterParam.labelCacheKey = getSimpleClassName();
+    filterParam.showHistoryOrder = true;
     filterParam.showRoute = false;
     filterParam.showArea = false;
     filterParam.showSeller = false;
-    filterParam.showClientLabel = false;
     clientFilterFragment = ClientFilterFragment.newInstance(filterParam);
     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_client_filter, clientFilterFragment).commit();
 
@@ -278,13 +277,13 @@ public class PidGoodsOrderAssociateActivity extends BaseActivity
       }
     }
     // Null when no label is set, so no client-label filter is passed to the query.
-    List<String> clientLabelList = clientLabel != null ? clientLabel.clientLabel : null;
+    List<ItemInfo> clientLabelList = clientLabel != null ? clientLabel.clientLabel : null;
 
     PidGoodsOrderAssociateActivity theActivity = this;
     addDisposable(DaoHelper.getInstance()
-        .loadConsumptionDetails(subShopInfo.mch_id, clientLabelList,
+        .observeConsumptionDetailsByItems(subShopInfo.mch_id, clientLabelList,
             conditions.toArray(new WhereCondition[0]))
-        .v(details -> {
+        .map(details -> {
           List<CheckedConsumptionDetail> sorted = new ArrayList<>();
           for (ConsumptionDetail detail : details) {
             CheckedConsumptionDetail checkedDetail = new CheckedConsumptionDetail(detail);
@@ -298,7 +297,7 @@ public class PidGoodsOrderAssociateActivity extends BaseActivity
           return sorted;
         })
         // 按历史订单筛选客户
-        .p(details -> {
+        .flatMap(details -> {
           // A null or zero value means no history-order filter, and the details pass through
           // unchanged.
           Integer hot = ClientLabel.HistoryOrderFilter.getValue(clientLabel.historyOrderFilter);
@@ -307,7 +306,7 @@ public class PidGoodsOrderAssociateActivity extends BaseActivity
           }
 
           // 查询该时间段内已生效或已核对的分拣订单
-          return SyncHelper.currentTimeSeconds().p(now -> {
+          return SyncHelper.fetchServerTime().flatMap(now -> {
             List<String> pids = new ArrayList<>();
             ArrayList<String> sortPids = new ArrayList<>();
             ArrayList<Object> branchIds = new ArrayList<>();
@@ -339,7 +338,7 @@ public class PidGoodsOrderAssociateActivity extends BaseActivity
                 periodTime.getStart(), periodTime.getEnd()));
             // The three query results reach filterByOrderRecords together. Only the sale list
             // currently decides which details stay.
-            return Flowable.b(
+            return Flowable.zip(
                 DaoHelper.getInstance().fetchOrderRecordsByPeriodAndProperty(aid, mch_id, (PeriodTime) null, condition1, OrderRecordDao.Properties.Pid),
                 DaoHelper.getInstance().fetchOrderRecordsByPeriodAndProperty(aid, mch_id, (PeriodTime) null, condition2, OrderRecordDao.Properties.Pid),
                 DaoHelper.getInstance().fetchOrderRecordsByPeriodAndProperty(aid, mch_id, (PeriodTime) null, condition2, OrderRecordDao.Properties.BranchId),
@@ -348,7 +347,7 @@ public class PidGoodsOrderAssociateActivity extends BaseActivity
             );
           });
         })
-        .v(details -> theActivity.groupByRoute(details))
+        .map(details -> theActivity.groupByRoute(details))
         .compose(ApiCompose.rxIoSchedulerHelper())
         .subscribe(details -> {
           // Starts true, so an empty list sets the box checked. The box is then hidden by the
@@ -533,7 +532,7 @@ public class PidGoodsOrderAssociateActivity extends BaseActivity
     view.setEnabled(false);
     addDisposable(ApiCompose.create(() -> {
       // 参数
-      List<CCRenameParamCIParam> paramCIParams = new ArrayList<>();
+      List<CIParam<?>> paramCIParams = new ArrayList<>();
       for (CheckedConsumptionDetail detail : clients) {
         String sn = detail.getPrizeId();
         CardUserParam param = new CardUserParam();

@@ -193,13 +193,13 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
         topGoodsRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         topGoodsAdapter = new OrderGoodsPriceAdapter(this);
         // Tapping a recent price copies it, formatted, into the price field.
-        topGoodsAdapter.setOnItemClickListener(model -> tagEditText.getEditText().setText(NumberFormatUtils.roundPercentTwoDecimals(model.price)));
+        topGoodsAdapter.setOnItemClickListener(model -> tagEditText.getEditText().setText(String.valueOf(NumberFormatUtils.roundPercentTwoDecimals(model.price))));
         topGoodsRecycler.setAdapter(topGoodsAdapter);
 
         bottomGoodsRecycler = findViewById(2131296905);
         bottomGoodsRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         bottomGoodsAdapter = new OrderGoodsPriceAdapter(this);
-        bottomGoodsAdapter.setOnItemClickListener(model -> tagEditText.getEditText().setText(NumberFormatUtils.roundPercentTwoDecimals(model.price)));
+        bottomGoodsAdapter.setOnItemClickListener(model -> tagEditText.getEditText().setText(String.valueOf(NumberFormatUtils.roundPercentTwoDecimals(model.price))));
         bottomGoodsRecycler.setAdapter(bottomGoodsAdapter);
     }
 
@@ -325,12 +325,12 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
         Integer shopId = this.goodsItem.getMid();
         String aid = memberCard.getAid();
         String mchId = String.valueOf(subShopInfo.mch_id);
-        this.addDisposable(DaoHelper.getInstance().getGoodsPrices(aid, mchId, shopId, goodsCode, 4)
+        this.addDisposable(DaoHelper.getInstance().asyncListOrderGoodsPricesByName(aid, mchId, shopId, goodsCode, 4)
                 .map(PidGoodsOrderCreateItemActivity::dedupeSortItems)
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((List<OrderGoodsPriceItem> data) -> {
                     bottomGoodsAdapter.setData(data);
-                    bottomGoodsAdapter.refresh();
+                    bottomGoodsAdapter.notifyDataSetChanged();
                 }, error -> {
                     ToastUtils.showError(self(), error);
                 }));
@@ -340,12 +340,12 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
         Integer shopId = this.goodsItem.getMid();
         String aid = memberCard.getAid();
         String mchId = String.valueOf(subShopInfo.mch_id);
-        this.addDisposable(DaoHelper.getInstance().getRecentGoodsPrices(aid, mchId, shopId, 4)
+        this.addDisposable(DaoHelper.getInstance().asyncListOrderGoodsPrices(aid, mchId, shopId, 4)
                 .map(PidGoodsOrderCreateItemActivity::dedupePriceItems)
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((List<OrderGoodsPriceItem> data) -> {
                     topGoodsAdapter.setData(data);
-                    topGoodsAdapter.refresh();
+                    topGoodsAdapter.notifyDataSetChanged();
                 }, error -> {
                     ToastUtils.showError(self(), error);
                 }));
@@ -387,7 +387,7 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
     }
 
     private void loadSortLabels() {
-        this.addDisposable(DaoHelper.getInstance().getGoodsSorts(goodsCode, goodsItem.getMid(), 30)
+        this.addDisposable(DaoHelper.getInstance().loadGoodsSorts(goodsCode, goodsItem.getMid(), 30)
                 .map(new Function<List<GoodsSort>, Collection<String>>() {
                     @Override public Collection<String> apply(List<GoodsSort> list) throws Exception {
                         List<String> result = new ArrayList<>();

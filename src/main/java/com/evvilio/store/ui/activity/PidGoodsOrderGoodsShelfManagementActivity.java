@@ -93,7 +93,7 @@ public class PidGoodsOrderGoodsShelfManagementActivity extends BaseActivity impl
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 
-        consumptionDetail = pageParam.consumptionDetail;
+        consumptionDetail = pageParam.detail;
 
         // Views and adapters must exist before loadData, because the sync callback ends in
         // refreshGoods, which writes to goodsAdapter and kindAdapter.
@@ -458,10 +458,10 @@ public class PidGoodsOrderGoodsShelfManagementActivity extends BaseActivity impl
     private void submitKinds(List<MchKindItem> kindItems, boolean reset) {
         if (null != kindItems) {
             if (reset) {
-                kindAdapter.setItems(kindItems);
+                kindAdapter.setData(kindItems);
                 kindAdapter.notifyDataSetChanged();
             } else {
-                kindAdapter.addItems(kindItems);
+                kindAdapter.addAll(kindItems);
             }
         }
     }

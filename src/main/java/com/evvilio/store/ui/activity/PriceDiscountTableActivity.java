@@ -108,7 +108,7 @@ public class PriceDiscountTableActivity extends BaseActivity implements View.OnC
                         textInputDialog.dismiss();
                     },null);
                 });
-                textInputDialog.show(this);
+                textInputDialog.showInActivity(this);
                 break;
             }
             case org.angmarch.views.R.id.add:
@@ -130,7 +130,7 @@ public class PriceDiscountTableActivity extends BaseActivity implements View.OnC
                 textInputDialog.setResultCallback((s1, s2) -> {
                     SortOrderUtil.createCardForMch(this, aid, mchMode, s1, s2, subShopInfo, () -> textInputDialog.dismiss(), null);
                 });
-                textInputDialog.show(this);
+                textInputDialog.showInActivity(this);
                 break;
             case R.id.delete_id: {
                 confirmDeactivate((ConsumptionDetail) v.getTag(), (View) v);
@@ -138,7 +138,7 @@ public class PriceDiscountTableActivity extends BaseActivity implements View.OnC
             }
             case R.id.bottom_panel_id: {
                 ConsumptionDetail consumptionDetail = (ConsumptionDetail) v.getTag();
-                SamePriceClientGroupDetailActivity.start(this, new SamePriceClientGroupDetailPP(consumptionDetail));
+                ClientQuotationTableDetailActivity.start(this, new SamePriceClientGroupDetailPP(consumptionDetail));
                 break;
             }
             default: break;
@@ -149,12 +149,7 @@ public class PriceDiscountTableActivity extends BaseActivity implements View.OnC
      * Deactivation always asks first; the prompt includes the username.
      */
     private void confirmDeactivate(final ConsumptionDetail cardUser, final View handlingView) {
-        showConfirmDialog(getString(2131756712, cardUser.getUsername()), new Runnable() {
-            @Override
-            public void run() {
-                deactivateCard(cardUser, handlingView);
-            }
-        });
+        showConfirmCallback(getString(2131756712, cardUser.getUsername()), () -> deactivateCard(cardUser, handlingView));
     }
 
     /**
@@ -215,7 +210,7 @@ public class PriceDiscountTableActivity extends BaseActivity implements View.OnC
                             ConsumptionDetail consumptionDetail = (ConsumptionDetail) v;
                             SamePriceClientGroupDetailPP pp = new SamePriceClientGroupDetailPP(consumptionDetail, true);
                             pp.groupName = pageName();
-                            SamePriceClientGroupDetailActivity.start(PriceDiscountTableActivity.this, pp);
+                            ClientQuotationTableDetailActivity.start(PriceDiscountTableActivity.this, pp);
                         } else {
                             reload();
                         }

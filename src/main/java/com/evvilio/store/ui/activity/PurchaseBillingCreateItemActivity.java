@@ -54,8 +54,8 @@ import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.order.print.ConsumptionKeyBuilder;
-import app.shop.core.helper.ListFlagHelper;
-import app.view.list.adapter.TypedItemAdapter;
+import app.order.print.SalesOrderHelper;
+import recycler.adapter.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -101,8 +101,8 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
     private String quotationUnit;
     private SimpleTextWatcher calcWatcher;
     private SimpleTextWatcher validWatcher;
-    private TypedItemAdapter noteSuggestAdapter;
-    private TypedItemAdapter colorLabelAdapter;
+    private MultiTypeAdapter noteSuggestAdapter;
+    private MultiTypeAdapter colorLabelAdapter;
     private boolean entireZhiMode;
 
     public static void start(BaseActivity host, BillingDataX data, String pid) {
@@ -174,7 +174,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
         weightCheckbox = findViewById(R.id.chk_weight);
         singlePieceCheckbox = findViewById(R.id.chk_singlePiece);
         String unit = goodsItem.getUnit();
-        String unit2 = !TextUtils.isEmpty(billingData.orderAmountUnit) ? billingData.orderAmountUnit : UnitUtils.getOrderUnit(memberCard, unit);
+        String unit2 = !TextUtils.isEmpty(billingData.orderAmountUnit) ? billingData.orderAmountUnit : UnitUtils.getDisplayUnit(memberCard, unit);
         amountInput.setEndText(unit2);
         // Both watchers are created before any box is checked below, because onCheckedChanged
         // attaches them to the inputs.
@@ -347,7 +347,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
         ((FlowLayoutManager) mLayoutManager).setAutoMeasureEnabled(true);
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 15), 0, DensityUtils.dp2px(getContext(), 8), DensityUtils.dp2px(getContext(), 8)));
         mRecyclerView.setLayoutManager(mLayoutManager);
-        noteSuggestAdapter = new TypedItemAdapter();
+        noteSuggestAdapter = new MultiTypeAdapter();
         ColorLabelAdapter4 labelAdapter = new ColorLabelAdapter4(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -365,7 +365,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
         ((FlowLayoutManager) mLayoutManager).setAutoMeasureEnabled(true);
         mColorRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 15), 0, DensityUtils.dp2px(getContext(), 8), DensityUtils.dp2px(getContext(), 8)));
         mColorRecyclerView.setLayoutManager(mLayoutManager);
-        colorLabelAdapter = new TypedItemAdapter();
+        colorLabelAdapter = new MultiTypeAdapter();
         ColorLabelAdapter4 labelListAdapter = new ColorLabelAdapter4(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -381,7 +381,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
         String oldNote = noteEdit.getText().toString();
         // The label text is joined to the existing note with a space, so tapping a label twice
         // appends it twice.
-        noteEdit.setText(StringUtils.join(" ", oldNote, item.text));
+        noteEdit.setText(String.join(" ", oldNote, item.text));
     }
 
     private void initSuggestRecyclers() {
@@ -438,11 +438,11 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
         Integer mid = goodsItem.getMid();
         String aid = memberCard.getAid();
         String mch_id = String.valueOf(subShopInfo.mch_id);
-        addDisposable(DaoHelper.getInstance().loadGoodsPrices(aid, mch_id, mid, 4)
+        addDisposable(DaoHelper.getInstance().asyncListOrderGoodsPrices(aid, mch_id, mid, 4)
                 .map(PurchaseBillingCreateItemActivity::distinctPriceUnitsOrdered)
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(list -> {
-                    suggestAdapter.setItems(list);
+                    suggestAdapter.setData(list);
                     suggestAdapter.notifyDataSetChanged();
                 }, throwable -> {
                     ToastUtils.showError(self(), throwable);
@@ -453,11 +453,11 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
         Integer mid = goodsItem.getMid();
         String aid = memberCard.getAid();
         String mch_id = String.valueOf(subShopInfo.mch_id);
-        addDisposable(DaoHelper.getInstance().loadPidGoodsPrices(aid, mch_id, mid, pid, 4)
+        addDisposable(DaoHelper.getInstance().asyncListOrderGoodsPricesByName(aid, mch_id, mid, pid, 4)
                 .map(PurchaseBillingCreateItemActivity::distinctPriceUnits)
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(list -> {
-                    priceAdapter.setItems(list);
+                    priceAdapter.setData(list);
                     priceAdapter.notifyDataSetChanged();
                 }, throwable -> {
                     ToastUtils.showError(self(), throwable);
@@ -469,21 +469,21 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                 .map(goodsSortItems -> {//去重，并且保持顺序
                     List<String> distinctUnits = new ArrayList<>();
                     for (GoodsSort item : goodsSortItems) {
-                        String string = (String) item.getNumberUnitAndNote().b;
+                        String string = (String) item.getNumberUnitAndNote().second;
                         if (!TextUtils.isEmpty(string)) {
                             string = string.replace("\r", "").replace("\n", "");
                             // Each past note is split on single spaces; the empty pieces produced
                             // by repeated spaces are skipped by the check below.
                             String[] split = string.split(" ");
                             for (String text : split) {
-                                if (!TextUtils.isEmpty(text) && !distinctUnits.contains(text) && !ListFlagHelper.isFlag(text)) {
+                                if (!TextUtils.isEmpty(text) && !distinctUnits.contains(text) && !SalesOrderHelper.isCountText(text)) {
                                     distinctUnits.add(text);
                                 }
                             }
                         }
                     }
                     // At most five distinct notes are kept, in first-seen order, and words
-                    // ListFlagHelper marks as flags are dropped.
+                    // SalesOrderHelper.isCountText marks as count texts are dropped.
                     return distinctUnits.subList(0, Math.min(5, distinctUnits.size()));
                 })
                 .map(batchBillingItemsABX -> {
@@ -526,9 +526,9 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
         boolean enable = false;
         if (entireZhiMode) {
             if (zhiCheckbox.isChecked()) {
-                Integer zhiCount = ParseUtil.parseInteger(countStr);//条数
-                Integer zhiCountPerPiece = ParseUtil.parseInteger(perPieceStr);//每件
-                Integer pieceCount = ParseUtil.parseInteger(totalStr);//件数
+                Integer zhiCount = ParseUtil.parseIntOrNull(countStr);//条数
+                Integer zhiCountPerPiece = ParseUtil.parseIntOrNull(perPieceStr);//每件
+                Integer pieceCount = ParseUtil.parseIntOrNull(totalStr);//件数
                 if (singlePieceCheckbox.isChecked()) {
                     enable = zhiCount != null && pieceCount != null && zhiCount > 0 && pieceCount > 0;
                 } else {
@@ -537,19 +537,19 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                             && zhiCount > 0 && zhiCountPerPiece > 0 && pieceCount > 0;
                 }
             } else if (pieceCheckbox.isChecked()) {
-                Integer pieceCount = ParseUtil.parseInteger(countStr);//件数
+                Integer pieceCount = ParseUtil.parseIntOrNull(countStr);//件数
                 enable = pieceCount != null && pieceCount > 0;
             } else if (weightCheckbox.isChecked()) {
-                Double amount = ParseUtil.parseDouble(amountStr);
+                Double amount = ParseUtil.parseDoubleOrNull(amountStr);
                 enable = amount != null && amount > 0;
             }
         } else if (goodsItem.isWeighingGoods()) {
-            Double amount = ParseUtil.parseDouble(amountStr);
+            Double amount = ParseUtil.parseDoubleOrNull(amountStr);
             enable = weightCheckbox.isChecked() && amount != null && amount > 0;//称重：斤数
         } else {
-            Integer zhiCount = ParseUtil.parseInteger(amountStr);//条数
-            Integer zhiCountPerPiece = ParseUtil.parseInteger(perPieceStr);//每件
-            Integer pieceCount = ParseUtil.parseInteger(totalStr);//件数
+            Integer zhiCount = ParseUtil.parseIntOrNull(amountStr);//条数
+            Integer zhiCountPerPiece = ParseUtil.parseIntOrNull(perPieceStr);//每件
+            Integer pieceCount = ParseUtil.parseIntOrNull(totalStr);//件数
             if (singlePieceCheckbox.isChecked()) {
                 enable = zhiCount != null && pieceCount != null && zhiCount > 0 && pieceCount > 0;
             } else {
@@ -570,32 +570,32 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
     private void calcTotal() {
         if (entireZhiMode) {
             if (zhiCheckbox.isChecked()) {//按条
-                Integer zhiCount = ParseUtil.parseInteger(countInput.getEditText().getText().toString());//条数
-                Integer zhiCountPerPiece = ParseUtil.parseInteger(perPieceInput.getEditText().getText().toString());//每件
+                Integer zhiCount = ParseUtil.parseIntOrNull(countInput.getEditText().getText().toString());//条数
+                Integer zhiCountPerPiece = ParseUtil.parseIntOrNull(perPieceInput.getEditText().getText().toString());//每件
                 if (zhiCount != null && zhiCountPerPiece != null && zhiCount > 0 && zhiCountPerPiece > 0) {
-                    totalInput.getEditText().setText(String.valueOf(MathUtils.divide(zhiCount, zhiCountPerPiece)));
+                    totalInput.getEditText().setText(String.valueOf(MathUtils.divide2(zhiCount, zhiCountPerPiece)));
                 }
             }
         } else if (GoodsItem.NumberUnit.isNumberUnit(goodsItem.getUnit())) {//数字单位
             String currentTabUnit = amountInput.getEndText();
-            Double amountt = ParseUtil.parseDouble(amountInput.getEditText().getText().toString());
-            Double amountPerUnit = ParseUtil.parseDouble(perPieceInput.getEditText().getText().toString());
+            Double amountt = ParseUtil.parseDoubleOrNull(amountInput.getEditText().getText().toString());
+            Double amountPerUnit = ParseUtil.parseDoubleOrNull(perPieceInput.getEditText().getText().toString());
             if (amountt != null && amountPerUnit != null && amountt > 0 && amountPerUnit > 0) {
                 String goodsUnit = goodsItem.getUnit();
                 // Both quantities are converted to the base unit first, because the unit selected
                 // on the amount may differ from the goods unit. The check below skips the division
                 // when the converted per-unit amount is 0.
-                int currentUnitAmount = OrderDisplayHelper.toBaseAmount(currentTabUnit, amountt);
-                int amoutUnitPerUnit = OrderDisplayHelper.toBaseAmount(goodsUnit, amountPerUnit);
+                int currentUnitAmount = OrderDisplayHelper.toUnitWeightInt(currentTabUnit, amountt);
+                int amoutUnitPerUnit = OrderDisplayHelper.toUnitWeightInt(goodsUnit, amountPerUnit);
                 if (amoutUnitPerUnit != 0) {
-                    totalInput.getEditText().setText(String.valueOf(MathUtils.divide(currentUnitAmount, amoutUnitPerUnit)));
+                    totalInput.getEditText().setText(String.valueOf(MathUtils.divide2(currentUnitAmount, amoutUnitPerUnit)));
                 }
             }
         } else {//普通商品
-            Integer amount = ParseUtil.parseInteger(amountInput.getEditText().getText().toString());
-            Integer amountPerPiece = ParseUtil.parseInteger(perPieceInput.getEditText().getText().toString());
+            Integer amount = ParseUtil.parseIntOrNull(amountInput.getEditText().getText().toString());
+            Integer amountPerPiece = ParseUtil.parseIntOrNull(perPieceInput.getEditText().getText().toString());
             if (amount != null && amountPerPiece != null && amount > 0 && amountPerPiece > 0) {
-                totalInput.getEditText().setText(String.valueOf(MathUtils.divide(amount, amountPerPiece)));
+                totalInput.getEditText().setText(String.valueOf(MathUtils.divide2(amount, amountPerPiece)));
             }
         }
     }
@@ -607,8 +607,8 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
      */
     private void calcZhiTotal() {//整件：总条数 = 件数 * 每件条数
         if (entireZhiMode) {
-            Integer pieceCount = ParseUtil.parseIntegerNonNull(countInput.getEditText().getText().toString());//件数
-            Integer zhiCountPerPiece = ParseUtil.parseIntegerNonNull(perPieceInput.getEditText().getText().toString());//每件
+            Integer pieceCount = ParseUtil.parseIntOrZero(countInput.getEditText().getText().toString());//件数
+            Integer zhiCountPerPiece = ParseUtil.parseIntOrZero(perPieceInput.getEditText().getText().toString());//每件
             totalInput.getEditText().setText(String.valueOf(pieceCount * zhiCountPerPiece));
         }
     }
@@ -623,7 +623,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
         String pieceStr = totalInput.getEditText().getText().toString();
         String quotationStr = quotationInput.getEditText().getText().toString();
         String note = noteEdit.getText().toString();
-        Double quotation = ParseUtil.parseDouble(quotationStr);//共用
+        Double quotation = ParseUtil.parseDoubleOrNull(quotationStr);//共用
         if (entireZhiMode) {
             if (zhiCheckbox.isChecked()) {
                 Integer zhiNumber = !TextUtils.isEmpty(zhiStr) ? Integer.parseInt(zhiStr) : null;
@@ -648,7 +648,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                 ConsumptionKeyBuilder.saveSinglePieceMode(pid, goodsItem.getMid(), billingData.singlePieceMode);
                 ConsumptionKeyBuilder.saveZhiNumberPerPiece(pid, goodsItem.getMid(), zhiNumberPerPiece);
             } else if (weightCheckbox.isChecked()) {//斤数
-                Double amount = ParseUtil.parseDouble(amountStr);
+                Double amount = ParseUtil.parseDoubleOrNull(amountStr);
                 billingData.orderAmount = amount;//斤数
                 // Weighing in entire-strip mode always records one piece and clears single-piece
                 // mode.
@@ -670,7 +670,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
             // pid and mid.
             ConsumptionKeyBuilder.saveEntireZhiEnterMode(goodsItem.getMid(), enterMode);
         } else if (goodsItem.isWeighingGoods()) {
-            Double amount = ParseUtil.parseDouble(amountStr);
+            Double amount = ParseUtil.parseDoubleOrNull(amountStr);
             if (weightCheckbox.isChecked()) {
                 Double amountPerPiece = !TextUtils.isEmpty(zhiPerPieceStr) ? Double.parseDouble(zhiPerPieceStr) : null;
                 Integer pieceNumber = !TextUtils.isEmpty(pieceStr) ? Integer.parseInt(pieceStr) : null;
@@ -870,7 +870,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                 String count2Unit = perPieceInput.getEndText();
                 // packageFee is converted from the base unit into the unit shown beside the
                 // per-piece field.
-                double demand = OrderDisplayHelper.fromBaseAmount(count2Unit, goodsItem.packageFee);
+                double demand = OrderDisplayHelper.roundWeight(count2Unit, goodsItem.packageFee);
                 perPieceInput.getEditText().setText(NumberFormatUtils.format(demand));
             }
             boolean singlePieceMode = PidAndGidSomeThing.isSinglePieceMode(!TextUtils.isEmpty(pid) ? DaoHelper.getInstance().findPidAndGidSomeThing(pid, goodsItem.getMid()) : null, isPieceModeSingle());//无论有无记录，都参考全局开关

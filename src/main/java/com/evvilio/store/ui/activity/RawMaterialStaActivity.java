@@ -41,7 +41,7 @@ import com.evvilio.zennedor.ui.adapter.MchKindAdapter4;
 import com.evvilio.zennedor.ui.adapter.MchKindDelegate;
 import com.evvilio.zennedor.ui.widget.DrawerLayoutX;
 import com.evvilio.common.model.enums.PageName;
-import com.evvilio.common.order.GoodsListForm;
+import com.evvilio.common.order.GoodsListBundle;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.EmptyException;
 import com.evvilio.network.api.IllegalException;
@@ -69,7 +69,8 @@ import app.order.print.SortOrderUtil;
 import app.config.AppConstants;
 import app.export.report.ExportDataBuilder;
 import app.export.report.StorePrePurchaseTable;
-import g3.app.core.support.util.FileHelper;
+import app.util.FileUtils;
+import app.common.ComposeResult;
 import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
@@ -78,7 +79,7 @@ import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.WeChatShare;
 import stock.ui.StorePrePurchaseAdapter;
-import g3.app.ui.fragment.goods.GoodsPickerFragment;
+import app.goods.picker.PoultryPrePurchaseFilterFragment;
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
@@ -107,7 +108,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
     private LinearLayout labelContainer;
 
     private PoultryPrePurchaseFormLabel formLabel;
-    private GoodsPickerFragment filterFragment;
+    private PoultryPrePurchaseFilterFragment filterFragment;
     private TextView titleView;
     private View rootView;
     private ImageView filterIcon;
@@ -200,7 +201,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
 
         // The filter fragment is created with the current formLabel, so formLabel must already be
         // set.
-        filterFragment = GoodsPickerFragment.newInstance(formLabel, getClassName(), false);
+        filterFragment = PoultryPrePurchaseFilterFragment.newInstance(formLabel, getClassName(), false);
         getSupportFragmentManager().beginTransaction().replace(R.id.store_pre_purchase_activity_contents, filterFragment).commit();
         initRecyclerViews();
     }
@@ -214,7 +215,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                 .setOnNext(event -> {
                     // A filter-label change reloads from local data only. Order creation and price
                     // edits below sync first.
-                    drawerLayout.closeMenu();
+                    drawerLayout.closeDrawer();
                     formLabel = (PoultryPrePurchaseFormLabel) event.getPayload();
                     loadPurchaseItems(true);
                 }).build();
@@ -292,7 +293,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                 })
                 .map(rankSorts -> {
                     return GoodsSortUtils.groupByGid(rankSorts);
-                }).v(rankSorts -> {
+                }).map(rankSorts -> {
                     List<GoodsSort> mRankSorts = new ArrayList<>();
                     List<Integer> gids = SortOrderUtil.collectGids(rankSorts);
                     List<GoodsItem> goods = SortOrderUtil.loadGoodsWithOptions(DaoHelper.getInstance().getGoodsItemsByMid(gids));
@@ -421,13 +422,13 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     }
-                    g3.c.a composeResult = new g3.c.a();
-                    composeResult.a = mRankSorts;
-                    composeResult.b = goods;
+                    ComposeResult composeResult = new ComposeResult();
+                    composeResult.first = mRankSorts;
+                    composeResult.second = goods;
                     return composeResult;
-                }).v(composeResult -> {
-                    List<GoodsSort> mRankSorts = (List<GoodsSort>) composeResult.a;
-                    List<GoodsItem> mGoodsItems = (List<GoodsItem>) composeResult.b;
+                }).map(composeResult -> {
+                    List<GoodsSort> mRankSorts = (List<GoodsSort>) composeResult.first;
+                    List<GoodsItem> mGoodsItems = (List<GoodsItem>) composeResult.second;
                     SimpleArrayMap<Integer, GoodsItem> goodsMap = new androidx.collection.ArrayMap<>();
                     androidx.collection.ArrayMap<Integer, StorePrePurchaseItem> goodsSortMap = new androidx.collection.ArrayMap<>();
                     for (GoodsItem record : mGoodsItems) {
@@ -465,13 +466,13 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                     }
                     return goodsSortMap;
                 })
-                .p(goodsSortMap -> {
+                .flatMap(goodsSortMap -> {
                     return attachGoodsSorts(goodsSortMap);
                 })
-                .p(purchaseItems2 -> {
+                .flatMap(purchaseItems2 -> {
                     return attachOrderRecords(purchaseItems2);
                 })
-                .v(rawItems -> {
+                .map(rawItems -> {
                     List<StorePrePurchaseItem> purchaseItems2 = calculatePrices(rawItems);
                     return purchaseItems2;
                 });
@@ -542,8 +543,8 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                 break;
             }
             case R.id.selector_goods_button: {
-                drawerLayout.openMenu();
-                filterFragment.onDrawerOpen();
+                drawerLayout.openDrawer();
+                filterFragment.reloadRoutes();
             }
             break;
             case R.id.stock_out_button: {
@@ -624,8 +625,8 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 }
-                GoodsListForm goodsForm = new GoodsListForm();
-                goodsForm.goodsItems = goodsItems;
+                GoodsListBundle goodsForm = new GoodsListBundle();
+                goodsForm.goods = goodsItems;
                 GoodsInPriceListActivity.start(RawMaterialStaActivity.this, goodsForm);
                 break;
             }
@@ -802,7 +803,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
             }
             for (StorePrePurchaseItem item : purchaseItems) {
                 // Goods with no stock-out note receive null.
-                item.setItemNotes(noteMap.get(item.getGid()));
+                item.setNotes(noteMap.get(item.goodsItem.getMid()));
             }
             return purchaseItems;
         });
@@ -856,7 +857,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
         Long mchId = subShopInfo.mch_id;
         String rootPath = AppConstants.APP_ROOT_DIR;
         // The export directory is ensured before the file is created inside it.
-        FileHelper.ensureDirectory(rootPath);
+        FileUtils.ensureDirectory(rootPath);
         String fileName = request.moduleType.getExcelName();
         showEmptyMessage(getString(R.string.record_export_progress_msg));
         view.setEnabled(false);

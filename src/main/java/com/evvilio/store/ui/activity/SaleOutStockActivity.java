@@ -100,7 +100,7 @@ public class SaleOutStockActivity extends BaseActivity implements View.OnClickLi
                 // Only effective cards at the two warehouse levels with MchMode 3 are offered. The
                 // blank dialog is dismissed on both success and error.
                 addDisposable(DaoHelper.getInstance()
-                        .findConsumptionDetails(subShopInfo.mch_id, new WhereCondition[]{
+                        .fetchConsumptionDetails(subShopInfo.mch_id, new WhereCondition[]{
                                 ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam
                                         .CardStatus.EFFECTIVE.getValue()),
                                 ConsumptionDetailDao.Properties.CardLevel.in(CardUserParam.WarehouseCardLevel

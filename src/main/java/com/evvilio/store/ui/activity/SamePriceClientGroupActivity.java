@@ -260,8 +260,7 @@ public class SamePriceClientGroupActivity extends BaseActivity implements View.O
                 dialog.showInActivity(this);
                 break;
             case R.id.add:
-                List<ConsumptionDetail> clients = SortOrderUtil
-                        .getDataList(adapter);
+                List<ConsumptionDetail> clients = (List) adapter.getItems();
                 // The cap is counted from the adapter's current list, so 200 or more rows blocks
                 // adding. A null list does not block.
                 if (clients != null && clients.size() >= 200) {
@@ -293,7 +292,7 @@ public class SamePriceClientGroupActivity extends BaseActivity implements View.O
                 break;
             case R.id.root:
                 ConsumptionDetail cardClient = (ConsumptionDetail) v.getTag();
-                SamePriceClientGroupDetailActivity.start(this, new SamePriceClientGroupDetailPP
+                ClientQuotationTableDetailActivity.start(this, new SamePriceClientGroupDetailPP
                         (cardClient));
                 break;
             default:

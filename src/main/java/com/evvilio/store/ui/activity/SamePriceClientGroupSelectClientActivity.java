@@ -1,5 +1,7 @@
 package com.evvilio.store.ui.activity;
 
+import com.evvilio.network.api.bean.ItemInfo;
+import app.util.callback.ValueCallback;
 import recycler.adapter.MultiTypeAdapter;
 
 import android.app.Activity;
@@ -70,7 +72,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
 public class SamePriceClientGroupSelectClientActivity extends BaseActivity implements View.OnClickListener,
-    g3.w.a.g.h.r<CheckedConsumptionDetail> {
+    ValueCallback<CheckedConsumptionDetail> {
   private MultiTypeAdapter adapter;
   private SwipeRefreshLayout refreshLayout;
   private EditText searchEditText;
@@ -94,7 +96,7 @@ public class SamePriceClientGroupSelectClientActivity extends BaseActivity imple
 
   public static void start(Activity activity, SamePriceClientGroupSelectClientPP page) {
     LocalIntent intent = new LocalIntent(activity, SamePriceClientGroupSelectClientActivity.class);
-    intent.put("key_page_param", page);
+    intent.putLocal("key_page_param", page);
     activity.startActivity(intent);
   }
 
@@ -175,18 +177,16 @@ public class SamePriceClientGroupSelectClientActivity extends BaseActivity imple
 
     filterMenuItem.setVisibility(View.VISIBLE);
     ClientFilterPP clientFilterPP = new ClientFilterPP();
-    clientFilterPP.defaultFilterLabel = filterLabel;
+    clientFilterPP.clientLabel = filterLabel;
     clientFilterPP.showArea = false;
     clientFilterPP.showRoute = true;
-    clientFilterPP.showStatus = false;
-    clientFilterPP.showClientSortType = false;
+    clientFilterPP.showClientStatus = false;
     clientFilterPP.showSeller = false;
-    clientFilterPP.showClientLabel = false;
     clientFragment = ClientFilterFragment.newInstance(clientFilterPP);
-    m()
-        .b()
-        .b(R.id.right_layout, clientFragment)
-        .e();
+    getSupportFragmentManager()
+        .beginTransaction()
+        .replace(R.id.right_layout, clientFragment)
+        .commit();
 
     initRecyclerView();
   }
@@ -206,8 +206,8 @@ public class SamePriceClientGroupSelectClientActivity extends BaseActivity imple
         .onNext(s -> {
           // A new label from the filter panel closes the drawer and reruns the query with the
           // current search text.
-          drawerLayout.e();
-          filterLabel = s.getPayload();
+          drawerLayout.closeDrawer();
+          filterLabel = (ClientLabel) s.getPayload();
           applySearchText();
         })
         .create());
@@ -229,7 +229,7 @@ public class SamePriceClientGroupSelectClientActivity extends BaseActivity imple
         finish();
         break;
       case R.id.menu_item:
-        drawerLayout.g();
+        drawerLayout.openDrawer();
         clientFragment.clearDisposables();
         break;
       case R.id.confirm:
@@ -249,7 +249,7 @@ public class SamePriceClientGroupSelectClientActivity extends BaseActivity imple
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(2131493362);
-    pageParam = (SamePriceClientGroupSelectClientPP) new LocalIntent(getIntent()).get("key_page_param");
+    pageParam = (SamePriceClientGroupSelectClientPP) new LocalIntent(getIntent()).getLocal("key_page_param");
     // Without a page parameter, no views, events or queries are set up.
     if (pageParam == null) {
       showNullParamError();
@@ -265,7 +265,7 @@ public class SamePriceClientGroupSelectClientActivity extends BaseActivity imple
   }
 
   @Override
-  public void a(CheckedConsumptionDetail checkedConsumptionDetail) {
+  public void accept(CheckedConsumptionDetail checkedConsumptionDetail) {
     updateCheckedState(checkedConsumptionDetail);
     updateConfirmButton();
   }
@@ -325,13 +325,13 @@ public class SamePriceClientGroupSelectClientActivity extends BaseActivity imple
       }
     }
     // Client labels are not part of the where conditions; they go to the loader separately.
-    List<String> label = filterLabel != null ? filterLabel.clientLabel : null;
+    List<ItemInfo> label = filterLabel != null ? filterLabel.clientLabel : null;
     WhereCondition[] wheres = conditions.toArray(new WhereCondition[0]);
     addDisposable(currentQuery);
     refreshLayout.setRefreshing(true);
     currentQuery = DaoHelper.getInstance()
-        .loadConsumptionDetails(subShopInfo.mch_id, label, wheres)
-        .v(details -> {
+        .observeConsumptionDetailsByItems(subShopInfo.mch_id, label, wheres)
+        .map(details -> {
           List<CheckedConsumptionDetail> checkedConsumptionDetails = new ArrayList<>();
           for (ConsumptionDetail detail : details) {
             // In split mode, each branch of a branch-mode client becomes its own row and its own
@@ -360,7 +360,7 @@ public class SamePriceClientGroupSelectClientActivity extends BaseActivity imple
           }
           return checkedConsumptionDetails;
         })
-        .v(checkedConsumptionDetails ->
+        .map(checkedConsumptionDetails ->
             buildDisplayItems(checkedConsumptionDetails))
         .compose(ApiCompose.rxIoSchedulerHelper())
         .subscribe(dataItems -> {
@@ -409,10 +409,10 @@ public class SamePriceClientGroupSelectClientActivity extends BaseActivity imple
     Long mchId = subShopInfo.mch_id;
     refreshLayout.setRefreshing(true);
 
-    SyncHelper.syncData(this, aid, mchId, 25, progress -> {
+    SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, progress -> {
       // Progress arrives off the UI thread. The spinner is hidden so that only the progress dialog
       // shows while syncing.
-      getActivity().runOnUiThread(() -> {
+      runOnUiThread(() -> {
         if (refreshLayout.isRefreshing()) {
           refreshLayout.setRefreshing(false);
         }

@@ -265,7 +265,7 @@ public class SelectGoodsActivity extends BaseActivity implements CompoundButton.
         if (list != null) {
             if (clearOld) {
                 kindAdapter.setData(list);
-                kindAdapter.refresh();
+                kindAdapter.notifyDataSetChanged();
             } else {
                 kindAdapter.addAll(list);
             }
@@ -324,7 +324,7 @@ public class SelectGoodsActivity extends BaseActivity implements CompoundButton.
                     mainKindIds.add(goodsItem.getMainKindMid());
                 }
             }
-            return DaoHelper.getInstance().findMainKinds(mainKindIds);
+            return DaoHelper.getInstance().findMchKindItemsByMids(mainKindIds);
         }).map(mchMainKindItems -> {
             // 排序
             mchMainKindItems.sort(new MchKindItem.MchKindComparator());
@@ -339,7 +339,7 @@ public class SelectGoodsActivity extends BaseActivity implements CompoundButton.
 
         // Kinds of type 6 are synced from the server before the local query runs. On error the
         // content is hidden and the retry hint is shown, and tapping it starts a refresh.
-        addDisposable(SyncHelper.queryMchKindsByType(aid, mchId, 6, null)
+        addDisposable(SyncHelper.syncByFlags(aid, mchId, 6, null)
                 .flatMap(result -> sqliteRequest)
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(mchMainKindItems -> {

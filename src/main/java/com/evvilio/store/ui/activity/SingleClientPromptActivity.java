@@ -1,5 +1,6 @@
 package com.evvilio.store.ui.activity;
 
+import app.text.StringUtils;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -148,11 +149,11 @@ public class SingleClientPromptActivity extends BaseActivity implements View.OnC
     private void submitAddress(final View v) {
         v.setEnabled(false);
         String address1 = cardDetail.getAddress1();
-        address1 = n3.c.a.b(address1);
+        address1 = StringUtils.emptyToNull(address1);
         final CardUserParam param = new CardUserParam(cardDetail.getUsername(), null, null, null);
         // If address1 comes out null, "system" is sent in its place.
         param.address1 = address1 == null ? "system" : address1;
-        param.address3 = n3.c.a.b(addressEditText.getText().toString());
+        param.address3 = StringUtils.emptyToNull(addressEditText.getText().toString());
 
         addDisposable(IApi.getPlatformService().cardRename(IApi.getSharedToken(), cardDetail.getPrizeId(), param)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())

@@ -166,7 +166,7 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_SORT_BILLING_LIST_SELECT_LABEL)
                 .setOnNext(event -> {
-                    drawerLayout.e();
+                    drawerLayout.closeDrawer();
                     // The payload replaces label as a whole; the re-query uses it together with
                     // the current search text.
                     label = (SortBillingListLabel) event.getPayload();
@@ -298,7 +298,7 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
                 SalesOrderDetailActivity.launch(this, record);
                 break;
             case R.id.btn_filter:
-                drawerLayout.g();
+                drawerLayout.openDrawer();
                 orderListFragment.refreshLabels();
                 break;
         }

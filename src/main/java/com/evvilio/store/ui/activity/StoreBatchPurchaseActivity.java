@@ -84,7 +84,7 @@ public class StoreBatchPurchaseActivity extends BaseActivity implements View.OnC
 
         kindAdapter = new MchKindAdapter8(this);
         // Reads the kindItems field at click time, so it sees the list groupByKind stored last.
-        kindAdapter.a(kindItem -> selectKind(kindItems, kindItem));
+        kindAdapter.setOnItemClickListener(kindItem -> selectKind(kindItems, kindItem));
         kindRecyclerView.setAdapter(kindAdapter);
 
         itemRecyclerView = findViewById(R.id.recycler_view);
@@ -165,7 +165,7 @@ public class StoreBatchPurchaseActivity extends BaseActivity implements View.OnC
         String tag = SelectListDialog.TAG;
         SelectListDialog dialog = SelectListDialog.newInstance(title);
         dialog.initAdapter(StorePrePurchaseItem.class, new StorePrePurchaseRemoveAdapter(this, 1, false), preList);
-        dialog.a(getSupportFragmentManager(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     /**
@@ -266,7 +266,7 @@ public class StoreBatchPurchaseActivity extends BaseActivity implements View.OnC
                     LocalIntent intent = new LocalIntent(data);
                     StorePrePurchaseItem preItem = (StorePrePurchaseItem) intent.getLocalForClass(EditStorePrePurchaseItemActivity.class, "key_pre_purchase_form_item");
                     if (preItem != null) {
-                        itemAdapter.d(preItem);
+                        itemAdapter.refreshItem(preItem);
                         updateSelection();
                     }
                     break;
@@ -367,10 +367,10 @@ public class StoreBatchPurchaseActivity extends BaseActivity implements View.OnC
     private void refreshKinds(List<MchKindItem> kindItems, boolean flush) {
         if (kindItems != null) {
             if (flush) {
-                kindAdapter.c(kindItems);
-                kindAdapter.f();
+                kindAdapter.setData(kindItems);
+                kindAdapter.notifyDataSetChanged();
             } else {
-                kindAdapter.b(kindItems);
+                kindAdapter.addAll(kindItems);
             }
         }
     }

@@ -70,7 +70,7 @@ import app.util.FileUtils;
 import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 import app.config.AppConstants;
-import app.core.goods.ui.filter.PrePurchaseFilterFragment;
+import app.goods.picker.PoultryPrePurchaseFilterFragment;
 import stock.ui.StorePrePurchaseAmountAdapter;
 
 import io.reactivex.Flowable;
@@ -108,7 +108,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
     private LinearLayout labelContainer;
     private EditText searchBar;
     private PoultryPrePurchaseFormLabel filterLabel;
-    private PrePurchaseFilterFragment purchaseFormFragment;
+    private PoultryPrePurchaseFilterFragment purchaseFormFragment;
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
     /**
@@ -251,7 +251,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
 
             case 2131297146: {
                 drawerLayout.openDrawer();
-                purchaseFormFragment.resetFilter();
+                purchaseFormFragment.reloadRoutes();
                 break;
             }
 
@@ -342,8 +342,8 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
 
         // filterLabel must already hold the default label here, which is why onCreate sets it
         // before initViews.
-        purchaseFormFragment = PrePurchaseFilterFragment.newInstance(filterLabel, getClassName(), false);
-        getFragmentManagerCompat().b().b(2131297179, purchaseFormFragment).e();
+        purchaseFormFragment = PoultryPrePurchaseFilterFragment.newInstance(filterLabel, getClassName(), false);
+        getFragmentManagerCompat().beginTransaction().replace(2131297179, purchaseFormFragment).commit();
 
         initRecyclerViews();
     }
@@ -405,7 +405,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
             if (conditions.size() > 0) {
                 conditions.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
                 List<ConsumptionDetail> consumptions = DaoHelper.getInstance().findConsumptionDetails(subShopId, conditions.toArray(new WhereCondition[0]));
-                List<Long> pids = new ArrayList<>();
+                List<String> pids = new ArrayList<>();
                 for (ConsumptionDetail consumptionDetail : consumptions) {
                     pids.add(consumptionDetail.getPrizeId());
                 }
@@ -434,7 +434,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                 //按照商品分组
                 .map((List<GoodsSort> sortedList) -> GoodsSortUtils.groupByGid(sortedList))
                 //转成分拣许列表
-                .v(calculateSortLV -> {
+                .map(calculateSortLV -> {
 
                     List sortedList = new ArrayList();
                     List<Integer> goodsIds = SortOrderUtil.collectGids(calculateSortLV);
@@ -484,12 +484,12 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                                                     // 20 per piece gives num 5. A null or non-positive
                                                     // count leaves num at 0, and the int cast drops any
                                                     // fraction of the net.
-                                                    price = MathUtils.divide(goodsOption.getPriceX().doubleValue(), 100.0);
+                                                    price = MathUtils.divide2(goodsOption.getPriceX().doubleValue(), 100.0);
                                                     Integer rate = goodsOption.getCount();
-                                                    orderNet = (int) MathUtils.multiply(price, item.getOrderNetX());
+                                                    orderNet = (int) MathUtils.multiply2(price, item.getOrderNetX());
 
                                                     if (rate != null && rate > 0) {
-                                                        num = (int) MathUtils.round(MathUtils.divide((double) orderNet, (double) rate.intValue()), 0);
+                                                        num = (int) MathUtils.roundHalfUp(MathUtils.divide2((double) orderNet, (double) rate.intValue()), 0);
                                                     }
                                                     calculateSort.setOrderNet(orderNet);
                                                     calculateSort.setNum(num);
@@ -497,8 +497,8 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                                                 } else if (realGoods2.isWeighingGoods()) {//按斤订购
                                                     // Weighed to weighed only scales the net by
                                                     // priceX/100 and leaves num at 0.
-                                                    price = MathUtils.divide(goodsOption.getPriceX().doubleValue(), 100.0);
-                                                    orderNet = (int) MathUtils.multiply(price, item.getOrderNetX());
+                                                    price = MathUtils.divide2(goodsOption.getPriceX().doubleValue(), 100.0);
+                                                    orderNet = (int) MathUtils.multiply2(price, item.getOrderNetX());
                                                     calculateSort.setOrderNet(orderNet);
                                                     needAddOrder = true;
                                                 } else if (realGoods2.isStandard()) {//按标准单位订购
@@ -506,13 +506,13 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                                                     // before multiplying, and the result is converted
                                                     // back to the option's unit. A non-positive price
                                                     // leaves the net at 0 before that conversion.
-                                                    price = OrderDisplayHelper.toStandardAmount(realGoods2.getUnit(), goodsOption.getPriceX().doubleValue());
-                                                    double rate = OrderDisplayHelper.toStandardAmount(GoodsItem.WeightUnit.GJ.getValue(), item.getOrderNetX());
+                                                    price = OrderDisplayHelper.roundWeight(realGoods2.getUnit(), goodsOption.getPriceX().doubleValue());
+                                                    double rate = OrderDisplayHelper.roundWeight(GoodsItem.WeightUnit.GJ.getValue(), item.getOrderNetX());
 
                                                     if (price > 0) {
-                                                        orderNet = (int) MathUtils.round(MathUtils.multiply(rate, price), 0); //继续折
+                                                        orderNet = (int) MathUtils.roundHalfUp(MathUtils.multiply2(rate, price), 0); //继续折
                                                     }
-                                                    orderNet = OrderDisplayHelper.fromStandardAmount(realGoods2.getUnit(), orderNet);
+                                                    orderNet = OrderDisplayHelper.toUnitWeightInt(realGoods2.getUnit(), orderNet);
                                                     calculateSort.setOrderNet(orderNet);
                                                     needAddOrder = true;
                                                 }
@@ -523,10 +523,10 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                                                 // num rounds to 2 and the net is priceX times 4 with
                                                 // any fraction dropped.
                                                 price = goodsOption.getPriceX();
-                                                double perZhi = NumberFormatUtils.round(MathUtils.divide(goodsOption.getCountX().intValue(), 1000.0), 3);//x/1000
-                                                double rate = OrderDisplayHelper.toStandardAmount(realGoods.getUnit(), item.getOrderNetX());//x规格系数
-                                                orderNet = (int) MathUtils.multiply(price, rate);
-                                                num = (int) MathUtils.round(MathUtils.multiply(perZhi, rate), 0);
+                                                double perZhi = NumberFormatUtils.round(MathUtils.divide2(goodsOption.getCountX().intValue(), 1000.0), 3);//x/1000
+                                                double rate = OrderDisplayHelper.roundWeight(realGoods.getUnit(), item.getOrderNetX());//x规格系数
+                                                orderNet = (int) MathUtils.multiply2(price, rate);
+                                                num = (int) MathUtils.roundHalfUp(MathUtils.multiply2(perZhi, rate), 0);
                                                 // Net and num are both computed above, but only the
                                                 // piece target stores num.
                                                 if (realGoods2.isEntireZhi()) {//原件只
@@ -539,9 +539,9 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                                                 } else if (realGoods2.isStandard()) {//按标准单位订购
                                                     // The net is rounded in the option's standard unit
                                                     // and converted back before it is stored.
-                                                    orderNet = (int) MathUtils.round(OrderDisplayHelper.toStandardAmount(realGoods2.getUnit(), orderNet), 0);
+                                                    orderNet = (int) MathUtils.roundHalfUp(OrderDisplayHelper.roundWeight(realGoods2.getUnit(), orderNet), 0);
                                                     needAddOrder = true;
-                                                    calculateSort.setOrderNet(OrderDisplayHelper.fromStandardAmount(realGoods2.getUnit(), orderNet));
+                                                    calculateSort.setOrderNet(OrderDisplayHelper.toUnitWeightInt(realGoods2.getUnit(), orderNet));
                                                 }
                                             }
                                             if (needAddOrder) {
@@ -558,15 +558,15 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                     // The result carries both the converted records and the loaded goods, so the
                     // next step can match them without another query.
                     ComposeResult composeResult = new ComposeResult();
-                    composeResult.a = sortedList;
-                    composeResult.b = allGoodsList;
+                    composeResult.first = sortedList;
+                    composeResult.second = allGoodsList;
                     return composeResult;
                 })
                 //解析转换为预采购项
-                .v(result -> {
+                .map(result -> {
 
-                    List<GoodsSort> sortedList = (List<GoodsSort>) result.a;
-                    List<GoodsItem> goodsList = (List<GoodsItem>) result.b;
+                    List<GoodsSort> sortedList = (List<GoodsSort>) result.first;
+                    List<GoodsItem> goodsList = (List<GoodsItem>) result.second;
 
                     SimpleArrayMap<Integer, GoodsItem> goodsMap = new androidx.collection.ArrayMap<>();
                     androidx.collection.ArrayMap<Integer, StorePrePurchaseItem> itemMap = new androidx.collection.ArrayMap<>();
@@ -604,7 +604,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                     return itemMap;
                 })
 
-                .p((androidx.collection.ArrayMap<Integer, StorePrePurchaseItem> itemMap) -> attachSortsToItems(itemMap))
+                .flatMap((androidx.collection.ArrayMap<Integer, StorePrePurchaseItem> itemMap) -> attachSortsToItems(itemMap))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(items -> {
                     if (showLoading)
@@ -645,7 +645,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                 if (showDialog)
                     dismissLoadingDialog();
 
-                onSyncProgress(syncFlag.intValue());
+                showProgressDialog(syncFlag.intValue());
             });
         }, (syncFlag, throwable) -> {
             if (syncFlag == null || throwable != null) {
@@ -820,7 +820,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
         kindRecyclerView = (RecyclerView) findViewById(2131297820);
         kindRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         kindAdapter = new MchKindAdapter4(this);
-        kindAdapter.setSelectListener(item -> {
+        kindAdapter.setOnItemClickListener(item -> {
             selectKind(mchKinds, item);
         });
         kindRecyclerView.setAdapter(kindAdapter);

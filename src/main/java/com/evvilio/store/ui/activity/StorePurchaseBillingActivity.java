@@ -33,6 +33,7 @@ import com.evvilio.zennedor.ui.adapter.BatchBillingAdapter;
 import com.evvilio.zennedor.ui.adapter.MchKindAdapter8;
 import com.evvilio.zennedor.ui.adapter.MchSubKindAdapter2;
 import com.evvilio.common.order.ConsumptionFlagBundle;
+import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.EmptyException;
 import com.evvilio.network.api.IllegalException;
@@ -61,7 +62,7 @@ import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.common.listener.BillingDataAdapter;
 import app.log.Logger;
-import support.collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
@@ -111,8 +112,8 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
 
     private MchKindItem         currentKind;                                                // 当前选中的商品大类
     private ConsumptionDetail   supplier;                                                   // 供应商信息
-    private ArrayMap2<Integer, BatchBillingItemX>
-                                billingItemMap = new ArrayMap2<>();
+    private ArrayMap<Integer, BatchBillingItemX>
+                                billingItemMap = new ArrayMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -292,7 +293,7 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
             }
         });
         String tag = ConfirmDialog.TAG;
-        dialog.a(getSupportFragmentManager(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     @Override
@@ -475,8 +476,8 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
     }
 
     private void refreshKindList(List<MchKindItem> list) {
-        kindAdapter.setItems(list);
-        kindAdapter.refresh();
+        kindAdapter.setData(list);
+        kindAdapter.notifyDataSetChanged();
     }
 
     private void initSubKindList() {
@@ -539,8 +540,8 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
         // currentKind is kept in step with the sub kinds shown, so sub kind clicks resolve against
         // the right kind.
         currentKind = kindItem;
-        subKindAdapter.setItems(list);
-        subKindAdapter.refresh();
+        subKindAdapter.setData(list);
+        subKindAdapter.notifyDataSetChanged();
     }
 
     private void initBillingList() {
@@ -641,7 +642,7 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
         Integer recommend = 1;
         Flowable<List<GoodsItem>> recommendListFlow = DaoHelper.getInstance().loadGoodsItemsWhere(mchId, recommend,
                         new WhereCondition[]{GoodsItemDao.Properties.Restriction.eq(recommend)})
-                .v(goodsItems -> {
+                .map(goodsItems -> {
                     // Recommended goods follow the order of the loaded kind list.
                     goodsItems.sort(new GoodsItem.GoodsKindComparator(kindList));
                     return goodsItems;
@@ -661,7 +662,7 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
             }
             conditions.add(GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
 
-            return DaoHelper.getInstance().queryGoodsByKind(mchId, recommend, conditions.toArray(new WhereCondition[0]));
+            return DaoHelper.getInstance().loadGoodsItemsWhere(mchId, recommend, conditions.toArray(new WhereCondition[0]));
         }
     }
 
@@ -684,9 +685,9 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
     private void loadKinds() {
         Long mchId = subShopInfo.mch_id;
         // 先排序并插入常用分类，再给每个大类补上“全部”小类
-        addDisposable(DaoHelper.getInstance().queryMchKinds(mchId, null, true)
-                .v(StorePurchaseBillingActivity::prepareKindList)
-                .v(StorePurchaseBillingActivity::prepareSubKinds)
+        addDisposable(DaoHelper.getInstance().loadKindItemsByFlag(mchId, null, true)
+                .map(StorePurchaseBillingActivity::prepareKindList)
+                .map(StorePurchaseBillingActivity::prepareSubKinds)
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<List>) list -> {
                     kindList = list;
@@ -874,7 +875,7 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
 
                 // Adding the index to one timestamp gives each entry a distinct value: timeX,
                 // timeX+1, and so on.
-                String remarkX = OrderBuilder.buildItemNote(itemX, i + timeX);
+                ItemNote remarkX = OrderBuilder.buildItemNote(itemX, i + timeX);
                 param.itemNote.add(remarkX);
             }
         }

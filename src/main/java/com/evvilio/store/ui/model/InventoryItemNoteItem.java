@@ -59,7 +59,7 @@ public class InventoryItemNoteItem implements Parcelable {
      * negative, each with its own sign prefix.
      */
     public String getCountText(){
-        String totalText = NumberFormatUtils.signPrefix(getTotalCount()) + NumberFormatUtils.formatTwoDecimals(OrderDisplayHelper.calculateAmount(getUnitName(),getTotalCount())) + getUnitName();
+        String totalText = NumberFormatUtils.signPrefix(getTotalCount()) + NumberFormatUtils.formatTwoDecimals(OrderDisplayHelper.roundWeight(getUnitName(),getTotalCount())) + getUnitName();
         String zhiText = NumberFormatUtils.signPrefix(getZhiCount())+getZhiCount()+ GoodsItem.WeightUnit.ZHI.getValue() ;
         String jianText = NumberFormatUtils.signPrefix(getJianCount())+ getJianCount()+ GoodsItem.WeightUnit.JIAN.getValue();
         List<String> text = new ArrayList<>();
@@ -107,7 +107,7 @@ public class InventoryItemNoteItem implements Parcelable {
      * added.
      */
     public String getTotalText() {
-        String totalText = NumberFormatUtils.formatTwoDecimals(OrderDisplayHelper.calculateAmount(getUnitName(),getUnitPrice())) + getUnitName();
+        String totalText = NumberFormatUtils.formatTwoDecimals(OrderDisplayHelper.roundWeight(getUnitName(),getUnitPrice())) + getUnitName();
         String zhi,jian;
         zhi = getZhiTotal() + GoodsItem.WeightUnit.ZHI.getValue();
         jian = getJianTotal() + GoodsItem.WeightUnit.JIAN.getValue();

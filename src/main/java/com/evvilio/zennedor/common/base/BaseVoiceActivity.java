@@ -6,12 +6,11 @@ import android.text.TextUtils;
 
 import app.util.ToastUtils;
 
-import auth.TokenUtils;
-
 import bmodel.speech.param.VoiceConfig;
 import bmodel.speech.ui.ASRDigitalDialog;
 
 import com.evvilio.zennedor.R;
+import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.CodeException;
 import com.evvilio.network.api.EmptyException;
@@ -44,7 +43,7 @@ public abstract class BaseVoiceActivity extends ImagePickActivity {
   protected void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Read once at creation, so a token changed later is not seen by this instance.
-    token = TokenUtils.getToken(this);
+    token = PlatformPreference.INSTANCE.getToken();
   }
 
   @Override
@@ -58,9 +57,9 @@ public abstract class BaseVoiceActivity extends ImagePickActivity {
     addDisposable(IApi.getAgiService()
       .getMemSecretConfig(IApi.getBearerSharedToken(),
         new MemSecretConfigParam(token, memName))
-      .B(new RetryWhenHandler(2))
-      .a(ApiCompose.handleBaseAgiCode())
-      .a(ApiCompose.rxIoSchedulerHelper()).b(config -> {
+      .retryWhen(new RetryWhenHandler(2))
+      .compose(ApiCompose.handleBaseAgiCode())
+      .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(config -> {
           dismissPauseDialog();
           if (consumer != null) {
             consumer.accept(config);

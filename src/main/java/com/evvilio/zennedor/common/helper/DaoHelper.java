@@ -6907,7 +6907,7 @@ public class DaoHelper {
 
 
     // ORs all given conditions on the joined table together; null when the list is empty
-    private static WhereCondition orJoinConditions(Join<?, ?> join, List<WhereCondition> conditions) {
+    public static WhereCondition orJoinConditions(Join<?, ?> join, List<WhereCondition> conditions) {
         if (conditions.isEmpty()) {
             return null;
         }
@@ -8850,5 +8850,39 @@ public class DaoHelper {
                         OrderRecordDao.Properties.OrderNo.like("%" + keyword + "%")
                 )
                 .list();
+    }
+
+    /**
+     * Like fetchOrderRecordsPaged, but newest finish time first.
+     */
+    public Flowable<List<OrderRecord>> queryOrderRecordsDesc(final String aid, final Long mchId, final int page, final int size, final WhereCondition... conditions) {
+        return ApiCompose.create(() -> {
+            QueryBuilder<OrderRecord> qb = orderRecordDao.queryBuilder();
+            qb.where(OrderRecordDao.Properties.FinishTime.gt(minFinishTime), qb.and(
+                    OrderRecordDao.Properties.Aid.eq(aid),
+                    OrderRecordDao.Properties.MchId.eq(mchId),
+                    conditions
+            ));
+            return qb.offset(page * size)
+                    .limit(size)
+                    .orderDesc(OrderRecordDao.Properties.FinishTime)
+                    .list();
+        });
+    }
+
+    /** Orders of the period, oldest finish time first. */
+    public Flowable<List<OrderRecord>> queryOrderRecordsAsc(String aid, Long mchId, PeriodTime period, WhereCondition... conditions) {
+        return observeOrderRecordsByPeriod(aid, mchId, period, conditions).map(list -> {
+            Collections.sort(list, Collections.reverseOrder(new OrderRecord.FinishTimeComparator()));
+            return list;
+        });
+    }
+
+    /** Orders of the period, newest finish time first. */
+    public Flowable<List<OrderRecord>> queryOrderRecordsDesc(String aid, Long mchId, PeriodTime period, WhereCondition... conditions) {
+        return observeOrderRecordsByPeriod(aid, mchId, period, conditions).map(list -> {
+            Collections.sort(list, new OrderRecord.FinishTimeComparator());
+            return list;
+        });
     }
 }

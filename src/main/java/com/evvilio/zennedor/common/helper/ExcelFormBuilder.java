@@ -71,7 +71,6 @@ import com.evvilio.zennedor.model.SimpleOrderInfo;
 import com.evvilio.aquaticproductdistribution.ui.model.DailyProfitTableItemNote;
 import com.evvilio.poultry.model.InventoryCountGidItem;
 import com.evvilio.poultry.model.InventoryCountGidStaItem;
-import app.core.base.common.util.PriceUtils;
 import app.text.StringUtils;
 
 /**
@@ -1190,7 +1189,7 @@ public class ExcelFormBuilder {
         int ROUNDTYPE = LocalDecimalFormat.CarryType.RoundHalfUp.getValue();
         
         // 生成商品map
-        ArrayMap<String, GoodsItem> goodsItemArrayMap = new ArrayMap<>();
+        ArrayMap<Integer, GoodsItem> goodsItemArrayMap = new ArrayMap<>();
         if (goodsItemList != null) {
             for (GoodsItem goodsItem : goodsItemList) {
                 // If two goods share a mid, the later one in the list wins.
@@ -1199,7 +1198,7 @@ public class ExcelFormBuilder {
         }
         
         // 生成consumption-map
-        ArrayMap<Long, ConsumptionDetail> consumptionDetailArrayMap = new ArrayMap<>();
+        ArrayMap<String, ConsumptionDetail> consumptionDetailArrayMap = new ArrayMap<>();
         if (consumptionList != null) {
             for (ConsumptionDetail consumptionDetail : consumptionList) {
                 // If two details share a prize id, the later one wins.
@@ -2907,7 +2906,7 @@ public class ExcelFormBuilder {
                     String goodsAttribute = sort.getSpecification() != null ? sort.getSpecification() : "";
                     int zhiCount = sort.getZhiNumber();
                     int jianCount = sort.getBoxNumber();
-                    String tbSum = OrderDisplayHelper.formatWithUnit(unit, (long) sort.getActualNetX());
+                    String tbSum = OrderDisplayHelper.formatGoodsNumber(unit, (long) sort.getActualNetX());
                     String tbJuns;
                     // A zero count leaves the average blank instead of dividing by zero. For
                     // example, a net of 1000 over 8 birds gives 125 before the per-unit downward
@@ -3543,7 +3542,7 @@ public class ExcelFormBuilder {
 
                     String orderNo1 = goodsSort.getNote1() != null ? goodsSort
                             .getNote1() : "";
-                    String category = stock.sortItemNotes;
+                    String category = stock.stockCategory;
                     if (category == null) {
                         category = "";
                     }
@@ -3643,7 +3642,7 @@ public class ExcelFormBuilder {
                     }
                     String orderNo1 = goodsSort.getNote1() != null ? goodsSort
                             .getNote1() : "";
-                    String category = stock.sortItemNotes;
+                    String category = stock.stockCategory;
                     if (category == null) {
                         category = "";
                     }
@@ -3844,7 +3843,7 @@ public class ExcelFormBuilder {
                     List<Object> dataList = new ArrayList<>();
                     dataList.add(serialNum++);
 
-                    String stockCategory = stock.sortItemNotes;
+                    String stockCategory = stock.stockCategory;
                     if (stockCategory == null) {
                         stockCategory = "";
                     }
@@ -3989,7 +3988,7 @@ public class ExcelFormBuilder {
                         tempUnit = goodsSort.getUnit();
                     }
                     String orderNo1 = goodsSort.getNote1() != null ? goodsSort.getNote1() : "";
-                    String category = stock.sortItemNotes;
+                    String category = stock.stockCategory;
                     if (category == null) {
                         category = "";
                     }
@@ -4152,7 +4151,7 @@ public class ExcelFormBuilder {
                         goodsSort_grade = GoodsItem.GoodsGrade.Genuine
                                 .getDescribe();
                     }
-                    String category = stock.sortItemNotes;
+                    String category = stock.stockCategory;
                     if (category == null) {
                         category = "";
                     }
@@ -5136,7 +5135,7 @@ public class ExcelFormBuilder {
 
                 // The quantity goes through roundWeightDown for its own unit, then is rounded
                 // half-up to two decimals.
-                Double customerSalesNumber = LocalDecimalFormat.getDecimalFormat(UnitUtils.roundWeightDown(unitName, nNumber), reserveDecimal, decimalCarry);
+                Double customerSalesNumber = LocalDecimalFormat.getDecimalFormat(OrderDisplayHelper.roundWeightDown(unitName, nNumber), reserveDecimal, decimalCarry);
                 Double customerSalesAmount = NumberFormatUtils.roundPercentTwoDecimals(nSalesAmount);
                 Double customerBuyPrice = NumberFormatUtils.roundPercentTwoDecimals(nBuyPrice);
                 Double customerCostAmount = NumberFormatUtils.roundPercentTwoDecimals(nCostAmount);
@@ -5165,13 +5164,13 @@ public class ExcelFormBuilder {
 
 
         // 销售均价 & 成本均价
-        int unitSalesPrice = PriceUtils.UnitConvertToInt(_totalNumber, _totalSalesAmount, customUnit);
-        int unitCostPrice = PriceUtils.UnitConvertToInt(_totalNumber, _totalCostAmount, customUnit);
+        int unitSalesPrice = UnitUtils.convertToInt(_totalNumber, _totalSalesAmount, customUnit);
+        int unitCostPrice = UnitUtils.convertToInt(_totalNumber, _totalCostAmount, customUnit);
         Double percentGrossProfit = NumberFormatUtils.computeScaledValue(_totalGrossProfit, _totalSalesAmount);
         int totalGrossProfitRate = percentGrossProfit != null ? (int) MathUtils.multiply2(percentGrossProfit, 100.0) : 0;
 
 
-        double finishNumber = LocalDecimalFormat.getDecimalFormat(UnitUtils.roundWeightDown(customUnit, _totalNumber), reserveDecimal, decimalCarry);
+        double finishNumber = LocalDecimalFormat.getDecimalFormat(OrderDisplayHelper.roundWeightDown(customUnit, _totalNumber), reserveDecimal, decimalCarry);
         double finishSalesAmount = NumberFormatUtils.roundPercentTwoDecimals(_totalSalesAmount);
         double finishSalesPrice = NumberFormatUtils.roundPercentTwoDecimals(unitSalesPrice);
         double finishCostAmount = NumberFormatUtils.roundPercentTwoDecimals(_totalCostAmount);
@@ -5292,7 +5291,7 @@ public class ExcelFormBuilder {
                 double _stock = countGidItem.getStock();
                 // Only the displayed value is converted, by the item's own unit, to 2 decimals.
                 // The total below adds the raw stock instead.
-                _stock = UnitUtils.convertNumberByUnit(_customUnit, _stock, 2);
+                _stock = OrderDisplayHelper.convertNumberByUnit(_customUnit, _stock, 2);
 
                 if (isNumberUnit) {
                     // totalNumber is int, so each += of the double stock is narrowed and drops any
@@ -5327,7 +5326,7 @@ public class ExcelFormBuilder {
 
 
         // The raw total is converted once, by the caller's customUnit rather than per-item units.
-        double finishStock = UnitUtils.convertNumberByUnit(customUnit, (double) totalNumber, 2);
+        double finishStock = OrderDisplayHelper.convertNumberByUnit(customUnit, (double) totalNumber, 2);
 
         // 11 cells. 合计 sits under 商品名称 and the totals sit under 单位..只数; the date column stays
         // blank.
@@ -5416,7 +5415,7 @@ public class ExcelFormBuilder {
                 boxAmount = temp.getZhiCount();
                 perAmount = temp.getJianCount();
 
-                count = UnitUtils.convertNumberByUnit(customUnitX, count, 2);
+                count = OrderDisplayHelper.convertNumberByUnit(customUnitX, count, 2);
                 if (isNumberUnit) {
                     totalCount += temp.getQuantity(); //合计数量
                 }
@@ -5443,7 +5442,7 @@ public class ExcelFormBuilder {
 
         }
         // The footer quantity is converted by the caller's customUnit, not by each row's unit.
-        double finishCount = UnitUtils.convertNumberByUnit(customUnit, (double) totalCount, 2);
+        double finishCount = OrderDisplayHelper.convertNumberByUnit(customUnit, (double) totalCount, 2);
 
         // 10 cells, matching the header. 合计 sits under 商品名称.
         List<Object> footer = new ArrayList<>();

@@ -2,13 +2,14 @@ package com.evvilio.zennedor.common.helper;
 
 import android.text.TextUtils;
 
-import com.alibaba.sdk.android.oss.model.p1;
-import com.alibaba.sdk.android.oss.model.q1;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.evvilio.zennedor.common.oss.OssFederationCredentialProvider;
 
-import g3.a.a.a.a.f;
-import g3.a.a.a.a.h.a;
-import g3.g.b;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import app.log.Logger;
 
 import java.util.Map;
 
@@ -16,7 +17,7 @@ import java.util.Map;
  * Handles one file of a chained batch. pendingFiles is shared across the batch and loses one entry
  * per successful upload. All results use type code 4.
  */
-class MultiFileUploadCallback implements a<p1, q1>{
+class MultiFileUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult>{
     final OssUploadHelper owner;
     final OssFederationCredentialProvider ossConfig;
     final String bucketName;
@@ -40,10 +41,10 @@ class MultiFileUploadCallback implements a<p1, q1>{
     }
 
     @Override
-    public void a(p1 request, q1 result) {
+    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
         // The URL is built from ossConfig and bucketName, not read from the upload result.
         String url = this.owner.getObjectUrl(this.ossConfig, this.bucketName);
-        b.a(OssUploadHelper.TAG, "uploadFile Upload Success " + url);
+        Logger.d(OssUploadHelper.TAG, "uploadFile Upload Success " + url);
         // Removing the entry first means the chained call only sees files still waiting. An empty
         // map ends the chain.
         this.pendingFiles.remove(this.fileKey);
@@ -69,17 +70,17 @@ class MultiFileUploadCallback implements a<p1, q1>{
      * remaining files stay in pendingFiles. Both exceptions may be reported.
      */
     @Override
-    public void a(p1 request, g3.a.a.a.a.b clientException, f serviceException) {
+    public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
         if (clientException != null) {
             clientException.printStackTrace();
-            b.b(OssUploadHelper.TAG, "clientException:" + clientException.getMessage());
+            Logger.e(OssUploadHelper.TAG, "clientException:" + clientException.getMessage());
             if (this.callback != null) {
                 this.callback.onError(clientException, 4);
             }
         }
 
         if (serviceException != null) {
-            b.b(OssUploadHelper.TAG, "serviceException:" + serviceException.getMessage());
+            Logger.e(OssUploadHelper.TAG, "serviceException:" + serviceException.getMessage());
             if (this.callback != null) {
                 this.callback.onError(serviceException, 4);
             }

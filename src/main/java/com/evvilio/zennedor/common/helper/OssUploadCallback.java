@@ -2,17 +2,18 @@ package com.evvilio.zennedor.common.helper;
 
 import android.text.TextUtils;
 
-import com.alibaba.sdk.android.oss.model.p1;
-import com.alibaba.sdk.android.oss.model.q1;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
-import g3.a.a.a.a.f;
-import g3.a.a.a.a.h.a;
-import g3.g.b;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import app.log.Logger;
 
 /**
  * Reports a single-file upload to the listener, always with type code 0.
  */
-class OssUploadCallback implements a<p1, q1>{
+class OssUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult>{
     final OssUploadHelper owner;
     final OssUploadHelper.UploadListener callback;
     final String bucketUrl;
@@ -32,10 +33,10 @@ class OssUploadCallback implements a<p1, q1>{
      * bucketUrl turns a successful upload into an onError call.
      */
     @Override
-    public void a(p1 request, q1 result) {
+    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
         if (this.callback != null) {
             if (!TextUtils.isEmpty(this.bucketUrl)) {
-                b.a(OssUploadHelper.TAG, "uploadFile Upload Success bucketUrl:" + this.bucketUrl);
+                Logger.d(OssUploadHelper.TAG, "uploadFile Upload Success bucketUrl:" + this.bucketUrl);
                 this.callback.onResult(this.objectKey, this.bucketUrl, this.fileName, 0);
             } else {
                 this.callback.onError(new Exception("bucketUrl error is null"), 0);
@@ -49,7 +50,7 @@ class OssUploadCallback implements a<p1, q1>{
      * two onError calls.
      */
     @Override
-    public void a(p1 request, g3.a.a.a.a.b clientException, f serviceException) {
+    public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
         if (clientException != null) {
             clientException.printStackTrace();
             if (this.callback != null) {

@@ -2,7 +2,7 @@ package com.evvilio.zennedor.common.helper;
 
 import android.text.TextUtils;
 
-import com.alibaba.sdk.android.oss.common.d;
+import com.alibaba.sdk.android.oss.common.OSSLog;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.evvilio.zennedor.app.App;
@@ -16,7 +16,7 @@ import com.evvilio.network.api.IApi;
 import com.evvilio.network.api.OssRetryWhenHandler;
 import com.evvilio.network.api.bean.AccessOSS;
 
-import g3.a.a.a.a.f;
+import com.alibaba.sdk.android.oss.ServiceException;
 import app.log.Logger;
 
 import io.reactivex.Flowable;
@@ -109,11 +109,11 @@ public class OssUploadHelper {
      * can reuse it.
      */
     private OssFederationCredentialProvider createOssClient(AccessOSS ossServerConfig) {
-        g3.a.a.a.a.a conf = new g3.a.a.a.a.a();
-        conf.a(15000);  // 连接超时
-        conf.e(15000);  // socket超时
-        conf.b(5);  // 最大并发请求数
-        conf.c(2);     // 失败后最大重试次数
+        com.alibaba.sdk.android.oss.ClientConfiguration conf = new com.alibaba.sdk.android.oss.ClientConfiguration();
+        conf.setConnectionTimeout(15000);  // 连接超时
+        conf.setSocketTimeout(15000);  // socket超时
+        conf.setMaxConcurrentRequest(5);  // 最大并发请求数
+        conf.setMaxErrorRetry(2);     // 失败后最大重试次数
 
 
         OssTokenProvider provider = new OssTokenProvider(ossServerConfig);
@@ -123,7 +123,7 @@ public class OssUploadHelper {
         });
         final OssFederationCredentialProvider credentialProvider = new OssFederationCredentialProvider(App.getInstance(), ossServerConfig.getEndpoint(), provider, conf);
         credentialProvider.setSessionToken(ossServerConfig.getBucketName());
-        d.b();
+        OSSLog.disableLog();
         return credentialProvider;
     }
 
@@ -150,13 +150,13 @@ public class OssUploadHelper {
      */
     private Flowable<OssFederationCredentialProvider> fetchOssClient() {
         Flowable<OssFederationCredentialProvider> flowable = DaoHelper.getInstance().fetchLocalAccessOss(false)
-                .p(list -> {
+                .flatMap(list -> {
                     AccessOSS tmp = null;
                     if (list.size() > 0) {
                         final LocalAccessOSS localAccessOSS = list.get(0);
                         // expirationTime is in seconds, with a 300 s margin. For example, a config
                         // with expirationTime 10000 is dropped once the left side exceeds 9700.
-                        if (com.alibaba.sdk.android.oss.common.utils.d.c() / 1000 > (localAccessOSS.expirationTime - 60 * 5)) {
+                        if (com.alibaba.sdk.android.oss.common.utils.DateUtil.getFixedSkewedTimeMillis() / 1000 > (localAccessOSS.expirationTime - 60 * 5)) {
                             tmp = null;
                         } else {
                             tmp = localAccessOSS.getAccessOSS();
@@ -167,22 +167,22 @@ public class OssUploadHelper {
                         // shared token.
                         return IApi.getPlatformService()
                                 .getAliServiceSTSAccess(IApi.getSharedToken())
-                                .a(ApiCompose.handleBasePlatformCode())
-                                .v(OssAccessResponseMapper.INSTANCE);
+                                .compose(ApiCompose.handleBasePlatformCode())
+                                .map(OssAccessResponseMapper.INSTANCE);
                     } else {
-                        return Flowable.m(tmp);
+                        return Flowable.just(tmp);
                     }
                 })
-                .v(accessOSS -> {
+                .map(accessOSS -> {
                             // Each build replaces the cached client, so later calls skip the
                             // lookup entirely.
-                            ossClient = createOssClient(accessOSS);
+                            ossClient = createOssClient((AccessOSS) accessOSS);
                             return ossClient;
                         }
                 );
         // 已有客户端时直接复用
         OssFederationCredentialProvider client = ossClient;
-        return client != null ? Flowable.m(client) : flowable;
+        return client != null ? Flowable.just(client) : flowable;
     }
 
 
@@ -191,7 +191,7 @@ public class OssUploadHelper {
      */
     private void prepareOssClient() {
         Disposable disposable = this.fetchOssClient()
-                .a(ApiCompose.rxIoSchedulerHelper())
+                .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((token) -> {
                 }, (error) -> {
                     Logger.e(TAG, "getAliServiceSTS error message =" + error.toString());
@@ -229,15 +229,15 @@ public class OssUploadHelper {
             return;
         }
         Disposable disposable = this.fetchOssClient()
-                .c(Schedulers.b())
-                .a(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe((provider) -> {
                     // The object URL is computed before the upload and handed to the callback as
                     // the result key.
                     String requestPath = buildObjectPath(regionPath, uri, fileInOss);
                     final String resultKey = this.getObjectUrl(provider, requestPath);
 
-                    final PutObjectRequest put = new PutObjectRequest(provider.getBucketName(), requestPath, filePath);
+                    final PutObjectRequest put = new PutObjectRequest(provider.getSessionToken(), requestPath, filePath);
 
                     put.setProgressCallback((request, current, total) -> {
                         if (listener != null) {
@@ -274,10 +274,10 @@ public class OssUploadHelper {
     public Flowable<LocalPutObjectResult> uploadFileAsync(String regionPath, String uri, String fileInOss, String filePath, final ProgressListener listener) {
 
         return this.fetchOssClient()
-                .v(provider -> {
+                .map(provider -> {
                     String requestPath = buildObjectPath(regionPath, uri, fileInOss);
 
-                    final PutObjectRequest put = new PutObjectRequest(provider.getBucketName(), requestPath, filePath);
+                    final PutObjectRequest put = new PutObjectRequest(provider.getSessionToken(), requestPath, filePath);
                     put.setProgressCallback((request, current, total) -> {
                         if (listener != null) {
                             listener.onProgress(fileInOss, current, total);
@@ -290,10 +290,10 @@ public class OssUploadHelper {
                     final String resultKey = this.getObjectUrl(provider, requestPath);
                     return new LocalPutObjectResult(result, filePath, resultKey);
                 })
-                .B(new OssRetryWhenHandler(2, error -> {
+                .retryWhen(new OssRetryWhenHandler(2, error -> {
                     // Only an InvalidSecurityToken error clears the stored access config and the
                     // cached client's federation token; other errors skip this cleanup.
-                    if (error instanceof f && "InvalidSecurityToken".equals(((f) error).a())) {
+                    if (error instanceof ServiceException && "InvalidSecurityToken".equals(((ServiceException) error).getErrorCode())) {
                         DaoHelper.getInstance().deleteLocalAccessOSSByDebug(false);
                         if (ossClient.getTokenProvider() != null) {
                             ossClient.getTokenProvider().setFederationToken(null);
@@ -321,7 +321,7 @@ public class OssUploadHelper {
         if (disposables == null) {
             return;
         }
-        disposables.a(disposable);
+        disposables.delete(disposable);
     }
 
     /**
@@ -353,11 +353,11 @@ public class OssUploadHelper {
 
             //上传任务
             Disposable disposable = this.fetchOssClient()
-                    .c(Schedulers.b())
-                    .a(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe((provider) -> {
                         String requestPath = buildObjectPath(regionPath, uri, fileNameInOss);
-                        PutObjectRequest put = new PutObjectRequest(provider.getBucketName(), requestPath, filePath);
+                        PutObjectRequest put = new PutObjectRequest(provider.getSessionToken(), requestPath, filePath);
                         provider.asyncPutObject(put,
                                 new MultiFileUploadCallback(this, provider,
                                         requestPath,
@@ -383,7 +383,7 @@ public class OssUploadHelper {
      */
     public Flowable<List<LocalPutObjectResult>> uploadBatchFilesAsync(String regionPath, String uri, final Map<String, String> maps) {
         return this.fetchOssClient()
-                .v(provider -> {
+                .map(provider -> {
                     List<LocalOSSClientAndParam> list = new ArrayList<>();
                     // Keys are local file paths and values are names in OSS.
                     for (Map.Entry<String, String> entry : maps.entrySet()) {
@@ -398,18 +398,18 @@ public class OssUploadHelper {
                     }
                     return list;
                 })
-                .a((Function<List<LocalOSSClientAndParam>, Publisher<LocalOSSClientAndParam>>) Flowable::f)
-                .v(param -> {
+                .flatMap((Function<List<LocalOSSClientAndParam>, Publisher<LocalOSSClientAndParam>>) Flowable::fromIterable)
+                .map(param -> {
                     final String requestPath = param.requestPath;
                     final String filePath = param.localFilePath;
                     final OssFederationCredentialProvider provider = param.localOSSClient;
-                    final PutObjectRequest put = new PutObjectRequest(provider.getBucketName(), requestPath, filePath);
+                    final PutObjectRequest put = new PutObjectRequest(provider.getSessionToken(), requestPath, filePath);
                     final PutObjectResult result = provider.putObject(put);
                     final String resultKey = this.getObjectUrl(provider, requestPath);
                     return new LocalPutObjectResult(result, filePath, resultKey);
                 })
-                .B(new OssRetryWhenHandler(2, error -> {
-                    if (error instanceof f && "InvalidSecurityToken".equals(((f) error).a())) {
+                .retryWhen(new OssRetryWhenHandler(2, error -> {
+                    if (error instanceof ServiceException && "InvalidSecurityToken".equals(((ServiceException) error).getErrorCode())) {
                         DaoHelper.getInstance().deleteLocalAccessOSSByDebug(false);
                         if (ossClient.getTokenProvider() != null) {
                             ossClient.getTokenProvider().setFederationToken(null);
@@ -418,8 +418,8 @@ public class OssUploadHelper {
                         Logger.e(TAG, "uploadFile ", error);
                     }
                 }))
-                .P()
-                .o();
+                .toList()
+                .toFlowable();
     }
 
 
@@ -430,29 +430,29 @@ public class OssUploadHelper {
     public Flowable<List<LocalPutObjectResult>> uploadPairsAsync(String regionPath, String uri, List<androidx.core.util.Pair<String, String>> pairs) {
 
         return this.fetchOssClient()
-                .v(provider -> {
+                .map(provider -> {
                     List<LocalOSSClientAndParam> list = new ArrayList<>();
                     for (androidx.core.util.Pair<String, String> entry : pairs) {
-                        String filePath = entry.a;
-                        String fileNameInOss = entry.b;
+                        String filePath = entry.first;
+                        String fileNameInOss = entry.second;
                         String requestPath = buildObjectPath(regionPath, uri, fileNameInOss);
 
                         list.add(new LocalOSSClientAndParam(provider, requestPath, filePath));
                     }
                     return list;
                 })
-                .a((Function<List<LocalOSSClientAndParam>, Publisher<LocalPutObjectResult>>) list -> Flowable.f(list)
-                        .v(param -> {
+                .flatMap((Function<List<LocalOSSClientAndParam>, Publisher<LocalPutObjectResult>>) list -> Flowable.fromIterable(list)
+                        .map(param -> {
                             final String requestPath = param.requestPath;
                             final String filePath = param.localFilePath;
                             final OssFederationCredentialProvider provider = param.localOSSClient;
-                            final PutObjectRequest put = new PutObjectRequest(provider.getBucketName(), requestPath, filePath);
+                            final PutObjectRequest put = new PutObjectRequest(provider.getSessionToken(), requestPath, filePath);
                             final PutObjectResult result = provider.putObject(put);
                             final String resultKey = this.getObjectUrl(provider, requestPath);
                             return new LocalPutObjectResult(result, filePath, resultKey);
                         })
-                        .B(new OssRetryWhenHandler(2, error -> {
-                            if (error instanceof f && "InvalidSecurityToken".equals(((f) error).a())) {
+                        .retryWhen(new OssRetryWhenHandler(2, error -> {
+                            if (error instanceof ServiceException && "InvalidSecurityToken".equals(((ServiceException) error).getErrorCode())) {
                                 DaoHelper.getInstance().deleteLocalAccessOSSByDebug(false);
                                 if (ossClient.getTokenProvider() != null) {
                                     ossClient.getTokenProvider().setFederationToken(null);
@@ -461,15 +461,15 @@ public class OssUploadHelper {
                                 Logger.e(TAG, "uploadFile ", error);
                             }
                         })))
-                .P()
-                .o();
+                .toList()
+                .toFlowable();
     }
 
 
     //获取OSS中对象的地址
     public String getObjectUrl(OssFederationCredentialProvider provider, String key) {
         // Built from the client's own bucket name and the given key.
-        return provider.getPublicObjectUrl(provider.getBucketName(), key);
+        return provider.presignPublicObjectURL(provider.getSessionToken(), key);
     }
 
 
@@ -491,7 +491,7 @@ public class OssUploadHelper {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -505,7 +505,7 @@ public class OssUploadHelper {
             disposables = new CompositeDisposable();
         }
         for (Disposable disposable : list) {
-            disposables.c(disposable);
+            disposables.add(disposable);
         }
     }
 }

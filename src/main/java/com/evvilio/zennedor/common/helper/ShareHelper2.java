@@ -66,31 +66,31 @@ public class ShareHelper2 {
     public Disposable shareExcel(BaseActivity activity, Flowable<PmExcel> flowable, String path, View view, Consumer<Boolean> listener) {
         // The loading indicator shown here is hidden on both success and error, and the view is
         // re-enabled in both cases.
-        activity.showLoading();
+        activity.showLoadingDialog();
         return flowable
-                .p(excel -> {
+                .flatMap(excel -> {
                     // The file is written under path with the name the excel carries. A write
                     // failure becomes a stream error, so the error branch handles it.
                     String fileName = excel.getFileName();
                     File file = new File(path, fileName);
                     try {
-                        ExcelWriter.writeToFile(excel.getExcelList(), file);
-                        return Flowable.m(file);
+                        ExcelWriter.exportToFile(excel.getExcelList(), file);
+                        return Flowable.just(file);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return Flowable.a(e);
+                        return Flowable.error(e);
                     }
                 })
-                .a(ApiCompose.rxComputationScheduleHelper())
+                .compose(ApiCompose.rxComputationScheduleHelper())
                 .subscribe(file -> {
-                    activity.hideLoading();
+                    activity.dismissLoadingDialog();
                     view.setEnabled(true);
-                    WeChatShare.shareFile(activity, file, "分享报价单");
+                    WeChatShare.shareExcel(activity, file, "分享报价单");
                     if (listener != null) {
                         listener.accept(true);
                     }
                 }, error -> {
-                    activity.hideLoading();
+                    activity.dismissLoadingDialog();
                     view.setEnabled(true);
                     // IllegalException and EmptyException show only their message, while other
                     // errors go through showError and print a stack trace.
@@ -109,15 +109,15 @@ public class ShareHelper2 {
     public Disposable shareData(BaseActivity activity, PmData pmData, View view) {
         // Renders one image and shares it without a completion listener.
         PaperFormat paperFormat = PaperFormat.MM241TWO;
-        activity.showLoading();
+        activity.showLoadingDialog();
         return PrintOrderHelper.buildImage(activity, pmData, paperFormat)
-                .a(ApiCompose.rxComputationScheduleHelper())
+                .compose(ApiCompose.rxComputationScheduleHelper())
                 .subscribe(data -> {
                     shareImage(activity, data, view);
-                    activity.hideLoading();
+                    activity.dismissLoadingDialog();
                 }, error -> {
                     ToastUtils.showError(activity, error);
-                    activity.hideLoading();
+                    activity.dismissLoadingDialog();
                 });
     }
 
@@ -134,7 +134,7 @@ public class ShareHelper2 {
         PaperFormat paperFormat = PaperFormat.MM241TWO;
 
         // The Excel is only built once the PmData arrives.
-        Flowable<PmExcel> flowable = pmData.p(data -> PrintOrderHelper.buildExcel(activity, data, paperFormat));
+        Flowable<PmExcel> flowable = pmData.flatMap(data -> PrintOrderHelper.buildExcel(activity, data, paperFormat));
         return shareExcel(activity, flowable, path, view, listener);
     }
 
@@ -143,19 +143,19 @@ public class ShareHelper2 {
      */
     public Disposable shareDataList(BaseActivity activity, List<PmData> pmData, View view) {
         PaperFormat paperFormat = PaperFormat.MM241TWO;
-        activity.showLoading();
+        activity.showLoadingDialog();
         // Renders one image per quote and shares all of them in a single call. A failure in any
         // render goes to the error branch and nothing is shared.
-        return Flowable.f(pmData)
-                .a((Function<PmData, Publisher<PmImage>>) data -> PrintOrderHelper.buildImage(activity, data, paperFormat))
-                .P().o()
-                .a(ApiCompose.rxComputationScheduleHelper())
+        return Flowable.fromIterable(pmData)
+                .concatMap((Function<PmData, Publisher<PmImage>>) data -> PrintOrderHelper.buildImage(activity, data, paperFormat))
+                .toList().toFlowable()
+                .compose(ApiCompose.rxComputationScheduleHelper())
                 .subscribe(data -> {
                     shareImages(activity, data, view);
-                    activity.hideLoading();
+                    activity.dismissLoadingDialog();
                 }, error -> {
                     ToastUtils.showError(activity, error);
-                    activity.hideLoading();
+                    activity.dismissLoadingDialog();
                 });
     }
 
@@ -164,18 +164,18 @@ public class ShareHelper2 {
      */
     public Disposable shareDataListAsync(BaseActivity activity, Flowable<List<PmData>> pmData, View view) {
         PaperFormat paperFormat = PaperFormat.MM241TWO;
-        activity.showLoading();
+        activity.showLoadingDialog();
         return pmData
-                .p(data -> Flowable.f(data)
-                        .a((Function<PmData, Publisher<PmImage>>) datum -> PrintOrderHelper.buildImage(activity, datum, paperFormat))
-                        .P().o())
-                .a(ApiCompose.rxComputationScheduleHelper())
+                .flatMap(data -> Flowable.fromIterable(data)
+                        .concatMap((Function<PmData, Publisher<PmImage>>) datum -> PrintOrderHelper.buildImage(activity, datum, paperFormat))
+                        .toList().toFlowable())
+                .compose(ApiCompose.rxComputationScheduleHelper())
                 .subscribe(data -> {
                     shareImages(activity, data, view);
-                    activity.hideLoading();
+                    activity.dismissLoadingDialog();
                 }, error -> {
                     ToastUtils.showError(activity, error);
-                    activity.hideLoading();
+                    activity.dismissLoadingDialog();
                 });
     }
 
@@ -184,19 +184,19 @@ public class ShareHelper2 {
      */
     public Disposable shareDataAsync(BaseActivity activity, Flowable<PmData> pmData, View view, Consumer<Boolean> listener) {
         PaperFormat paperFormat = PaperFormat.MM241TWO;
-        activity.showLoading();
+        activity.showLoadingDialog();
         return pmData
-                .p(data -> PrintOrderHelper.buildImage(activity, data, paperFormat))
-                .a(ApiCompose.rxComputationScheduleHelper())
+                .flatMap(data -> PrintOrderHelper.buildImage(activity, data, paperFormat))
+                .compose(ApiCompose.rxComputationScheduleHelper())
                 .subscribe(data -> {
                     shareImage(activity, data, view);
-                    activity.hideLoading();
+                    activity.dismissLoadingDialog();
                     if (listener != null) {
                         listener.accept(true);
                     }
                 }, error -> {
                     ToastUtils.showError(activity, error);
-                    activity.hideLoading();
+                    activity.dismissLoadingDialog();
                 });
     }
 
@@ -242,7 +242,7 @@ public class ShareHelper2 {
             files.add(new File(shareFilePath));
         }
 
-        WeChatShare.shareImages(context, files, "订单图片分享");
+        WeChatShare.shareImagesViaIntent(context, files, "订单图片分享");
 
         view.setEnabled(true);
     }

@@ -16,7 +16,7 @@ import com.evvilio.store.ui.model.StorePrePurchaseItem;
 import app.config.AppConstants;
 import app.export.report.ExportDataBuilder;
 import app.util.CacheUtils;
-import app.core.base.common.util.FileNameUtil;
+import app.util.ImageUtils;
 import app.util.ViewUtils;
 import app.util.WeChatShare;
 
@@ -52,7 +52,7 @@ public class ShareImageManager {
       RecyclerView recyclerView = this.createExcelView(context, form);
       // The triggering view stays disabled from capture through the share call.
       view.setEnabled(false);
-      String path = FileNameUtil.saveBitmapAsPng(ViewUtils.captureFullList(recyclerView), AppConstants.getShareDataDirPath(context));
+      String path = ImageUtils.saveBitmapAsPng(ViewUtils.captureFullList(recyclerView), AppConstants.getShareDataDirPath(context));
       WeChatShare.shareImageWithTitle(context, new File(path), "订单图片分享");
       view.setEnabled(true);
    }
@@ -61,18 +61,18 @@ public class ShareImageManager {
       CacheUtils.deleteRecursivelyKeepRoot(new File(AppConstants.getShareDataDirPath(context)), true);
       RecyclerView recyclerView = this.createImageView(context, builder);
       view.setEnabled(false);
-      String path = FileNameUtil.saveBitmapAsPng(ViewUtils.captureFullList(recyclerView), AppConstants.getShareDataDirPath(context));
+      String path = ImageUtils.saveBitmapAsPng(ViewUtils.captureFullList(recyclerView), AppConstants.getShareDataDirPath(context));
       WeChatShare.shareImageWithTitle(context, new File(path), "订单图片分享");
       view.setEnabled(true);
    }
 
    public void sharePrePurchaseList(Context context, List<PrePurchaseFormItem> items, String title, String subTitle, View view) {
-      ExcelForm form = ExcelWriter.createPrePurchaseStatForm(context, items, title, subTitle, false);
+      ExcelForm form = ExcelFormBuilder.createPrePurchaseStatForm(context, items, title, subTitle, false);
       this.shareExcelForm(context, form, view);
    }
 
    public void shareStoreList(Context context, List<StorePrePurchaseItem> items, String title, View view) {
-      ExcelForm form = ExcelWriter.createStorePrePurchaseForm(context, items, title, false);
+      ExcelForm form = ExcelFormBuilder.createStorePrePurchaseForm(context, items, title, false);
       this.shareExcelForm(context, form, view);
    }
 
@@ -80,14 +80,14 @@ public class ShareImageManager {
     * Shares the given files as they are. Nothing is rendered or cleared.
     */
    public void shareFiles(Context context, List<File> files, String title) {
-      WeChatShare.shareImages(context, files, title);
+      WeChatShare.shareImagesViaIntent(context, files, title);
    }
 
    /**
     * A null or empty dirPath falls back to the share directory, which is not cleared here.
     */
    public File exportImage(Context context, String dirPath, ExportDataBuilder builder) {
-      String path = FileNameUtil.saveBitmapAsPng(ViewUtils.captureFullList(this.createImageView(context, builder)),
+      String path = ImageUtils.saveBitmapAsPng(ViewUtils.captureFullList(this.createImageView(context, builder)),
               TextUtils.isEmpty(dirPath) ? AppConstants.getShareDataDirPath(context) : dirPath);
       return new File(path);
    }
@@ -99,7 +99,7 @@ public class ShareImageManager {
    public List<File> exportImages(Context context, List<ExportDataBuilder> builders) {
       List<File> files = new ArrayList<>();
       for (ExportDataBuilder builder : builders) {
-         String path = FileNameUtil.saveBitmapAsPng(ViewUtils.captureFullList(this.createImageView(context, builder)), AppConstants.getShareDataDirPath(context));
+         String path = ImageUtils.saveBitmapAsPng(ViewUtils.captureFullList(this.createImageView(context, builder)), AppConstants.getShareDataDirPath(context));
          files.add(new File(path));
       }
       return files;
@@ -116,7 +116,7 @@ public class ShareImageManager {
       recyclerView.setLayoutManager(new LinearLayoutManager(context));
       recyclerView.setAdapter(adapter);
       // Lay the off-screen view out at the table's full size so it can be captured whole
-      ViewUtils.measureView(root, View.MeasureSpec.makeMeasureSpec(form.totalWidth + 10, View.MeasureSpec.EXACTLY),
+      ViewUtils.measureAndLayout(root, View.MeasureSpec.makeMeasureSpec(form.totalWidth + 10, View.MeasureSpec.EXACTLY),
               View.MeasureSpec.makeMeasureSpec(form.totalHeight + 10, View.MeasureSpec.EXACTLY));
       return recyclerView;
    }
@@ -130,7 +130,7 @@ public class ShareImageManager {
       RecyclerView recyclerView = (RecyclerView) root.findViewById(2131299190);
       recyclerView.setLayoutManager(new LinearLayoutManager(context));
       recyclerView.setAdapter(adapter);
-      ViewUtils.measureView(root, View.MeasureSpec.makeMeasureSpec(builder.getTotalWidth() + 10, View.MeasureSpec.EXACTLY),
+      ViewUtils.measureAndLayout(root, View.MeasureSpec.makeMeasureSpec(builder.getTotalWidth() + 10, View.MeasureSpec.EXACTLY),
               View.MeasureSpec.makeMeasureSpec(builder.getTotalHeight() + 10, View.MeasureSpec.EXACTLY));
       return recyclerView;
    }

@@ -243,8 +243,8 @@ public class UsbPrinterManager {
         if (statusParam == UsbConnectParam.UsbStatus.NONE || statusParam == UsbConnectParam.UsbStatus.DISCONNECTION) {
 
             ComposeResult result = new ComposeResult();
-            result.connectParam = connectParam;
-            result.printContent = printContent;
+            result.first = connectParam;
+            result.second = printContent;
             Message message = handler.obtainMessage(PrintHandler.WHAT_CONNECT, result);
             handler.sendMessage(message);
         } else {
@@ -261,8 +261,8 @@ public class UsbPrinterManager {
      * bulk OUT endpoint found on it is used. On failure the content is dropped.
      */
     public void connectAndWrite(ComposeResult result) {
-        UsbConnectParam connectParam = (UsbConnectParam) result.connectParam;
-        PrintContentParam printContent = (PrintContentParam) result.printContent;
+        UsbConnectParam connectParam = (UsbConnectParam) result.first;
+        PrintContentParam printContent = (PrintContentParam) result.second;
 
         connectParam.status = UsbConnectParam.UsbStatus.CONNECTIONING;
         UsbEndpoint endpoint = null;

@@ -439,7 +439,7 @@ public class UsbPrinterManager2 {
                     BiConsumerAction callback = null;
                     if (object != null) {
                         results = (ComposeResult) object;
-                        callback = (BiConsumerAction) results.callback;
+                        callback = (BiConsumerAction) results.third;
                     }
                     boolean connected = reconnectAndSend(results);
                     if (callback != null) {
@@ -470,8 +470,8 @@ public class UsbPrinterManager2 {
         }
 
         ComposeResult results = new ComposeResult();
-        results.connectParam = connectParam;
-        results.callback = callback;
+        results.first = connectParam;
+        results.third = callback;
         Message connectMsg = writerHandler.obtainMessage(WriterHandler.MSG_CONNECT_CALLBACK, results);
         writerHandler.sendMessage(connectMsg);
     }
@@ -485,8 +485,8 @@ public class UsbPrinterManager2 {
         if (connectParam.status == UsbConnectParam.UsbStatus.NONE
                 || connectParam.status == UsbConnectParam.UsbStatus.DISCONNECTION) {
             ComposeResult results = new ComposeResult();
-            results.connectParam = connectParam;
-            results.payload = printLabel;
+            results.first = connectParam;
+            results.second = printLabel;
 
             Message connectMsg = writerHandler.obtainMessage(WriterHandler.MSG_CONNECT, results);
             writerHandler.sendMessage(connectMsg);
@@ -505,8 +505,8 @@ public class UsbPrinterManager2 {
         if (connectParam.status == UsbConnectParam.UsbStatus.NONE
                 || connectParam.status == UsbConnectParam.UsbStatus.DISCONNECTION) {
             ComposeResult results = new ComposeResult();
-            results.connectParam = connectParam;
-            results.payload = printLabelList;
+            results.first = connectParam;
+            results.second = printLabelList;
 
             Message connectMsg = writerHandler.obtainMessage(WriterHandler.MSG_CONNECT, results);
             writerHandler.sendMessage(connectMsg);
@@ -527,7 +527,7 @@ public class UsbPrinterManager2 {
      * a kernel driver holding the interface is detached.
      */
     public boolean connectAndWrite(ComposeResult results, boolean isShowToast) {
-        UsbConnectParam connectParam = (UsbConnectParam) results.connectParam;
+        UsbConnectParam connectParam = (UsbConnectParam) results.first;
         connectParam.status = UsbConnectParam.UsbStatus.CONNECTIONING;
         UsbEndpoint usbEndpoint = null;
         UsbInterface usbInterface = null;
@@ -586,7 +586,7 @@ public class UsbPrinterManager2 {
 
         // The payload is queued only after a successful connect. The write message is handled
         // after this connect message completes.
-        Object payload = results.payload;
+        Object payload = results.second;
         if (payload instanceof PrintLabel) {
             PrintLabel labels = (PrintLabel) payload;
             pendingLabels.add(labels);

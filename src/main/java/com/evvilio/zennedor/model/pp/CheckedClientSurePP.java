@@ -8,7 +8,7 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 
 import java.util.List;
 
-import me.renranex.filepicker.matcher.h;
+import me.renranex.filepicker.matcher.TinyFileInfo;
 
 public class CheckedClientSurePP extends BaseParcelParam implements Parcelable, Cloneable {
 
@@ -29,7 +29,7 @@ public class CheckedClientSurePP extends BaseParcelParam implements Parcelable, 
     /*后退跳转的目标页面*/
     public Class<?> backCls;
 
-    public h fileInfo;
+    public TinyFileInfo fileInfo;
 
     public CheckedClientSurePP() {
     }

@@ -171,14 +171,14 @@ public class ActivityCardSelectActivity extends BaseActivity implements View.OnC
         addDisposable(DaoHelper.getInstance().observeConsumptionDetailsByRange(subShopInfo.mch_id, page, PAGE_SIZE, filters.toArray(new WhereCondition[]{}))
                 .map(list -> {
                     ComposeResult result = new ComposeResult();
-                    result.count = list.size();
-                    result.items = list;
+                    result.first = list.size();
+                    result.second = list;
                     return result;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<ComposeResult>) composeResult -> {
-                    List<ConsumptionDetail> list = (List<ConsumptionDetail>) composeResult.items;
-                    int count = composeResult.count;
+                    List<ConsumptionDetail> list = (List<ConsumptionDetail>) composeResult.second;
+                    int count = (Integer) composeResult.first;
                     if (isRefresh) {
                         adapter.refreshItem(list);
                     } else {

@@ -361,7 +361,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 // The blocking dialog is dismissed on both the success and the error path.
                 showBlankDialog();
                 addDisposable(DaoHelper.getInstance()
-                        .queryConsumptionDetails(
+                        .fetchConsumptionDetails(
                                 subShop.mch_id, new WhereCondition[]{ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()),
                                 ConsumptionDetailDao.Properties.CardLevel.eq(CardUserParam.WarehouseCardLevel.getValueFromMeasurementType(measurementType)),
                                 ConsumptionDetailDao.Properties.MchMode.eq(3)}

@@ -115,7 +115,7 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
         kindRecycler.setLayoutManager(kindLayoutManager);
 
         kindAdapter = new MchKindAdapter4(this);
-        kindAdapter.setOnKindClickListener(kind -> {
+        kindAdapter.setOnItemClickListener(kind -> {
             selectKind(kindItems, kind);
         });
         kindRecycler.setAdapter(kindAdapter);
@@ -366,11 +366,12 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
 
         if (keepPosition) {
             kindAdapter.setData(kindItems);
-            kindAdapter.f();
+            kindAdapter.notifyDataSetChanged();
             return;
         }
 
-        kindAdapter.updateData(kindItems);
+        kindAdapter.setData(kindItems);
+        kindAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -111,7 +111,7 @@ public class AddWarehouseManageActivity extends BaseActivity implements View.OnC
             // Finished product is always offered. Pork wholesale adds white strips and pig. All
             // other modes except delivery and aquatic add hairy bird.
             case R.id.level_container:
-                List<String> items = new ArrayList<>();
+                ArrayList<String> items = new ArrayList<>();
                 items.add(CardUserParam.WarehouseCardLevel
                         .FinishedProductWarehouse.getDescribe());
 
@@ -126,7 +126,7 @@ public class AddWarehouseManageActivity extends BaseActivity implements View.OnC
                             .HairyBirdWarehouse.getDescribe());
                 }
 
-                requestPermissionsCallback(
+                requestPermissionsDialog(
                     getString(R.string.label_custom_param_method,
                         getString(R.string.label_warehouse_level)),
                     items,

@@ -90,7 +90,7 @@ public class AdvanceReceivedFromCustomersActivity extends BaseActivity implement
         }
         this.memberCard = PlatformPreference.INSTANCE.getMemberCard();
         this.subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        this.consumptionDetail = this.pageParam.consumptionDetail;
+        this.consumptionDetail = this.pageParam.detail;
         // Views must exist before initData(), because updateSubmitState() reads amountInput and
         // submitButton.
         initViews();
@@ -127,7 +127,7 @@ public class AdvanceReceivedFromCustomersActivity extends BaseActivity implement
             }
         });
         // 恢复上次选择的结算人
-        selectedCustomer = ConsumptionKeyBuilder.findCashierConsumptionDetail(
+        selectedCustomer = ConsumptionKeyBuilder.getConsumptionDetail(
                 consumptionDetail.getPrizeId());
         // A cashier chosen earlier for the same prize id is restored. The customer-name click
         // handler stores that link through setCashierPid.
@@ -186,7 +186,7 @@ public class AdvanceReceivedFromCustomersActivity extends BaseActivity implement
                 break;
             case R.id.rl_payment_type:
                 List<String> payTypeList = CardAddMinusParam.PayType.getList(PageName.AdvanceReceivedFromCustomers);
-                showListDialog(getString(R.string.create_creditcard_title_2, getString(R.string.calcCardPayType_1)), new ArrayList<>(payTypeList), (position, content) -> {
+                requestPermissionsDialog(getString(R.string.create_creditcard_title_2, getString(R.string.calcCardPayType_1)), new ArrayList<>(payTypeList), (position, content) -> {
                             this.payType = CardAddMinusParam.PayType.getValue(content);
                             payTypeView.setText(content);
                             return true;

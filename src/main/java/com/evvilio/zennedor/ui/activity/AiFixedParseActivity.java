@@ -88,15 +88,15 @@ public class AiFixedParseActivity extends BaseActivity implements View.OnClickLi
         // real count. After a failed query it stays disabled until a later load succeeds.
         addButton.setEnabled(false);
         addDisposable(DaoHelper.getInstance()
-                .findConsumptionDetails(mchId, new WhereCondition[]{ConsumptionDetailDao.Properties.MchMode.eq(cardMchMode.getValue()),
+                .asyncListConsumptionDetails(mchId, new WhereCondition[]{ConsumptionDetailDao.Properties.MchMode.eq(cardMchMode.getValue()),
                         // 只需要算有效的
                         ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue())})
-                .v(AiFixedParseListFunction.instance)
+                .map(AiFixedParseListFunction.instance)
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(cuList -> {
+                .subscribe(cuList -> {
                     this.consumptionList = cuList;
                     addButton.setEnabled(true);
-                    adapter.d(cuList);
+                    adapter.setItems(cuList);
                 }, e -> {
                     ToastUtils.showError(this, e);
                 })
@@ -217,9 +217,13 @@ public class AiFixedParseActivity extends BaseActivity implements View.OnClickLi
         @Override
         public List<ConsumptionDetail> apply(List<ConsumptionDetail> consumptionDetails) throws Exception {
             // Sorts the incoming list in place and returns that same list.
-            consumptionDetails.sort(new ConsumptionDetail.MchSnComparator());
+            sortByMchSn(consumptionDetails);
             return consumptionDetails;
         }
+    }
+
+    static void sortByMchSn(List<ConsumptionDetail> consumptionDetails) {
+        consumptionDetails.sort(new ConsumptionDetail.MchSnComparator());
     }
 
     /**

@@ -124,8 +124,8 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
         // sales window below is built from.
         printTask = LocalTodo
                 .doAction(this, userId, new AtomicInteger())
-                .flatMap(strings -> SyncHelper.sync(aid, mch_id, 31, null))
-                .flatMap(aLong -> SyncHelper.fetchTime())
+                .flatMap(strings -> SyncHelper.syncByFlags(aid, mch_id, 31, null))
+                .flatMap(aLong -> SyncHelper.fetchServerTime())
                 .flatMap(aLong -> {
                     String activityId = activityBrief.getAid();
 
@@ -140,8 +140,8 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
                     container.data = param;
 
                     // 两个来源的统计结果合并为一个列表
-                    return SalesOrderBuilder.loadStaItems(activityId, mch_id, activityBrief, param, null, salesLabel)
-                            .b(SalesOrderBuilder.loadExtraStaItems(activityId, mch_id, activityBrief, param, null, salesLabel),
+                    return SalesOrderBuilder.loadSortOrders(activityId, mch_id, activityBrief, param, null, salesLabel)
+                            .zipWith(SalesOrderBuilder.loadOutStockOrders(activityId, mch_id, activityBrief, param, null, salesLabel),
                                     AutoPrintActivity::mergeLists);
                 })
                 .map(mergeAlgoTransformer -> {
@@ -317,7 +317,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
 
                     final String tag = AutoPrintActivity.class.getSimpleName();
                     List<LocalAction> actionList = SalesOrderBuilder.buildLocalActions(this,
-                            activityBrief, subShopInfo, tag, false, checkedList);
+                            activityBrief, subShopInfo, tag, checkedList);
 
                     // The order records are queried from the local database only after the
                     // following LocalTodo run and sync.
@@ -325,7 +325,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
                     return actionList;
                 })
                 .flatMap(aLong -> LocalTodo.doAction(this, userId, new AtomicInteger()))
-                .flatMap(aLong -> SyncHelper.sync(aid, mch_id, 24, null))
+                .flatMap(aLong -> SyncHelper.syncByFlags(aid, mch_id, 24, null))
                 .flatMap(aLong ->{
 
                     GenSalesOrderTime param = container.data;
@@ -370,15 +370,15 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
                             param.deliveryTimePeriodTime, conditions);
                 })
                 .map(AutoPrintActivity::filterUnprintedOrders)
-                .p(orders -> {
+                .flatMap(orders -> {
                     rounds.set(orders.size());
 
                     // 逐条发出，每条间隔 1 秒
                     return Flowable.fromIterable(orders)
-                            .f(next -> SystemClock.sleep(1000));
+                            .doOnNext(next -> SystemClock.sleep(1000));
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .v(order -> {
+                .map(order -> {
                     // 打印
                     runOnUiThread(() ->
                     {
@@ -390,11 +390,11 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
 
                     return order;
                 })
-                .P()
-                .o()
-                .c(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(finalData ->
+                .toList()
+                .toFlowable()
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(finalData ->
                 {
                     // Both completion and error dismiss the loading message shown at the start of
                     // a scan.
@@ -567,7 +567,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
 
                     // The next scan reads the new label. A scan already running keeps the window
                     // it captured, but it still reads the excluded order types from this field.
-                    salesLabel = event.getPayload();
+                    salesLabel = (IntelliSalesLabel) event.getPayload();
                 })
                 .build();
     }
@@ -662,7 +662,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
                 final int orderType = 1;
                 // This count is what filterUnprintedOrders checks. Later scans skip an order only
                 // after its print callback has delivered a non-empty id.
-                DaoHelper.getInstance().updatePrintCount(printOrderId, orderType, null, null);
+                DaoHelper.getInstance().addPrintCount(printOrderId, orderType, null, null);
             }
         };
 
@@ -670,34 +670,34 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
         if (order.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue())
         {
             // 打印分拣单
-            PmData data = PrintOrderHelper.buildSortOrderData(activityBrief, subShopInfo, order,
+            Flowable<PmData> data = PrintOrderHelper.createDeliveryData(activityBrief, subShopInfo, order,
                     unitIndex, dataPurpose);
 
-            PrintOrderHelper.print(this, data, paperFormat, orderCallback);
+            addDisposable(PrintOrderHelper.printObservable(this, data, paperFormat, orderCallback));
         }
         else if (order.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
                 || order.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue())
         {
             // 打印 应收/付账 单
-            PmData data = PrintOrderHelper.buildAccountOrderData(activityBrief, subShopInfo, order,
+            Flowable<PmData> data = PrintOrderHelper.createSalesData(activityBrief, subShopInfo, order,
                     unitIndex, dataPurpose);
 
-            PrintOrderHelper.print(this, data, paperFormat, orderCallback);
+            addDisposable(PrintOrderHelper.printObservable(this, data, paperFormat, orderCallback));
         }
         else if (order.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue())
         {
             // 打印 报价单
-            PmData data = PrintOrderHelper.buildQuotationOrderData(activityBrief, subShopInfo, order,
+            Flowable<PmData> data = PrintOrderHelper.createQuotationData(activityBrief, subShopInfo, order,
                     unitIndex);
 
-            PrintOrderHelper.print(this, data, paperFormat, orderCallback);
+            addDisposable(PrintOrderHelper.printObservable(this, data, paperFormat, orderCallback));
         }
         else if (order.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue())
         {
             // 打印 采购单
-            PmData data = PrintOrderHelper.buildPurchaseOrderData(this, activityBrief, subShopInfo, order, unitIndex, dataPurpose);
+            Flowable<PmData> data = PrintOrderHelper.createPurchaseData(this, activityBrief, subShopInfo, order, unitIndex, dataPurpose);
 
-            PrintOrderHelper.print(this, data, paperFormat, orderCallback);
+            addDisposable(PrintOrderHelper.printObservable(this, data, paperFormat, orderCallback));
         }
     }
 

@@ -263,7 +263,7 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
                     // Billing-time mode filters on FinishTime within the chosen period.
                     conditions.add(OrderRecordDao.Properties.FinishTime.between(period.getStart(), period.getEnd()));
                     WhereCondition[] whereConditions = conditions.toArray(new WhereCondition[0]);
-                    return DaoHelper.getInstance().queryOrderRecords(memberCard.getAid(), subShopInfo.mch_id, whereConditions);
+                    return DaoHelper.getInstance().observeOrderRecords(memberCard.getAid(), subShopInfo.mch_id, whereConditions);
                 });
 
         // Delivery-time mode lets the period query select the rows, then orders them by delivery
@@ -273,7 +273,7 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
                     WhereCondition[] whereConditions = conditions.toArray(new WhereCondition[0]);
                     return DaoHelper.getInstance()
                             .observeOrderRecordsByPeriod(memberCard.getAid(), subShopInfo.mch_id, period, whereConditions)
-                            .v(BatchExportSortDataActivity::sortByDeliveryTime);
+                            .map(BatchExportSortDataActivity::sortByDeliveryTime);
                 });
         Flowable<List<OrderRecord>> flowable = isBillingTime ? listFlowable1 : listFlowable2;
 
@@ -298,14 +298,14 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
                 param.printUnit=outputUnit;
                 List<LabelPairChecked> pairs = ConsumptionKeyBuilder.getLabelPairs(aid, memberCard.getActivityMode(), param.moduleType, param.outputFormat);
                 ComposeResult result = new ComposeResult();
-                result.param = param;
-                result.labels = pairs;
+                result.first = param;
+                result.second = pairs;
                 return result;
             })
             .compose(ApiCompose.rxIoSchedulerHelper())
             .subscribe(data -> {
-                BatchExportSortDataParam param = (BatchExportSortDataParam) data.param;
-                List<LabelPairChecked> labelPairs = (List<LabelPairChecked>) data.labels;
+                BatchExportSortDataParam param = (BatchExportSortDataParam) data.first;
+                List<LabelPairChecked> labelPairs = (List<LabelPairChecked>) data.second;
                 exportExcel(this, param, labelPairs, view);
 
 
@@ -365,7 +365,7 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
     /**
      * Sorts the given list in place and returns that same list.
      */
-    static List sortByDeliveryTime(List list) throws Exception {
+    static List<OrderRecord> sortByDeliveryTime(List<OrderRecord> list) throws Exception {
         Collections.sort(list, new OrderRecord.DeliveryTimeComparator());
         return list;
     }
@@ -420,7 +420,7 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
                     LocalIntent intent = new LocalIntent(data);
                     // The returned list may be null or empty. In that case updateCardInfo shows
                     // the all-clients text and the export button stays disabled.
-                    salesOrderLabel.cardInfoList = (List<ConsumptionDetail>) intent.getExtra(CheckedClientActivity.class, "key_checked_data_list");
+                    salesOrderLabel.cardInfoList = (List<ConsumptionDetail>) intent.getLocalForClass(CheckedClientActivity.class, "key_checked_data_list");
                     updateCardInfo();
                     break;
                 default:

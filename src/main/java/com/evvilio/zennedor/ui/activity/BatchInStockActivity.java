@@ -184,7 +184,6 @@ public class BatchInStockActivity extends BaseActivity
                 });
     }
 
-    @Override
     protected void loadData() {
         updateConfirmButton();
         reloadData(true);
@@ -310,7 +309,7 @@ public class BatchInStockActivity extends BaseActivity
             // selected.
             items.add(new BeautiTextItem(describe, describe.equals(selected)));
         }
-        ListPickerDialog dialog = ListPickerDialog.newInstance(
+        ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(
                 title,
                 items,
                 true,

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import com.evvilio.zennedor.model.ciparam.CIParam;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -401,7 +402,7 @@ public class BatchInvalidActivity extends BaseActivity implements View.OnClickLi
             @Override
             public List<LocalAction> apply(List<OrderStatusModifyCIParam> pps) throws Exception {
                 //本地存储
-                List<LocalAction> localActions = LocalAction.getActionList(getSimpleClassName(), uid, pps);
+                List<LocalAction> localActions = LocalAction.getActionList(getSimpleClassName(), uid, (List<CIParam<?>>) (List<?>) pps);
                 DaoHelper.getInstance().saveLocalActions(localActions);
                 return localActions;
             }

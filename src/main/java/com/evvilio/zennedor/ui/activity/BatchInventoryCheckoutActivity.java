@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import com.evvilio.store.ui.activity.GoodsInventoryActivity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -148,7 +149,7 @@ public class BatchInventoryCheckoutActivity extends BaseActivity implements View
                             exportButton.put(item.mid, item);
                         }
                         //货品种类
-                        return MchKindRepository.loadKindItems(mchId,
+                        return MchKindRepository.getMchKindsByType(mchId,
                                 MchKindItem.KindType.Default.getValue(), true);
                     }
                 }).map(new Function<List<MchKindItem>, List<BatchInventoryGoodsInfo>>() {

@@ -94,7 +94,7 @@ public class BatchInventorySelectGoodsActivity extends BaseActivity implements V
         kindAdapter = new MchKindAdapter8(this);
         // The click is matched against the full kind list so every kind's selected flag is
         // rewritten.
-        kindAdapter.setOnKindClickListener(kindItem -> {
+        kindAdapter.setOnItemClickListener(kindItem -> {
             selectKind(kindItems, kindItem);
         });
         kindRecycler.setAdapter(kindAdapter);
@@ -151,7 +151,7 @@ public class BatchInventorySelectGoodsActivity extends BaseActivity implements V
     private void loadGoods(MchKindItem kindItem) {
         memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
-        addDisposableIfPresent(loadDisposable);
+        removeDisposable(loadDisposable);
         loadDisposable = DaoHelper.getInstance().loadGoodsItemsByTime(mchId, 1, kindItem.mid.longValue())
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .map(list -> {
@@ -369,7 +369,7 @@ public class BatchInventorySelectGoodsActivity extends BaseActivity implements V
                 kindAdapter.setData(list);
                 kindAdapter.notifyDataSetChanged();
             } else {
-                kindAdapter.appendData(list);
+                kindAdapter.addAll(list);
             }
         }
     }

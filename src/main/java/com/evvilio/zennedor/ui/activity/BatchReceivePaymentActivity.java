@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import com.evvilio.zennedor.model.ciparam.CIParam;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -218,7 +219,7 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
                         pps.add(new LocalPair<>(secondAmountCents, secondPaymentType)); // 收款金额2
                     }
                 }
-                showConfirmDialog(getString(R.string.please_verify), () -> {
+                showConfirmCallback(getString(R.string.please_verify), () -> {
                     // 录单支付
                     submitReceivePayment(getString(R.string.s_operate, getString(R.string.received_payment)), total, finalChange, pps, orderRecords, v);
                 });
@@ -349,7 +350,7 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
 
         // Restores the cashier last chosen for this pid. Choosing one through the customer row
         // stores it again.
-        selectedCustomer = ConsumptionKeyBuilder.findCashierConsumptionDetail(pageId);
+        selectedCustomer = ConsumptionKeyBuilder.getConsumptionDetail(pageId);
         if (selectedCustomer != null) {
             customerNameText.setText(selectedCustomer.getUsername());
         }
@@ -640,7 +641,7 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
                 .map(actions -> {
                     // Both requests are stored as local actions in list order, status change
                     // before receipt.
-                    List<LocalAction> localActions = LocalAction.getActionList(getSimpleClassName(), token, actions);
+                    List<LocalAction> localActions = LocalAction.getActionList(getSimpleClassName(), token, (List<CIParam<?>>) (List<?>) actions);
                     DaoHelper.getInstance().saveLocalActions(localActions);
                     return localActions;
                 })

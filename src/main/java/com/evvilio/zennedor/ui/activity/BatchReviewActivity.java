@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import com.evvilio.zennedor.model.ciparam.CIParam;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -285,7 +286,7 @@ public class BatchReviewActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.txt_submit:
-                showConfirmCallback(getString(R.string.sure_to_mark_delivered),
+                showConfirmDialog(getString(R.string.sure_to_mark_delivered),
                         isConfirmed -> {
                             if (isConfirmed) {
                                 // The selected values are copied at confirm time, so later toggles
@@ -351,7 +352,7 @@ public class BatchReviewActivity extends BaseActivity implements View.OnClickLis
         }).map(actions -> {
             // The actions are persisted locally first; the subscriber then checks them out through
             // LocalTodo.
-            List<LocalAction> localActions = LocalAction.getActionList(getSimpleClassName(), operator, actions);
+            List<LocalAction> localActions = LocalAction.getActionList(getSimpleClassName(), operator, (List<CIParam<?>>) (List<?>) actions);
             DaoHelper.getInstance().saveLocalActions(localActions);
             return localActions;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(list -> {

@@ -179,7 +179,7 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
         refreshLayout.setOnRefreshListener(this::loadFirstPage);
         // The load-more callback reads the pageIndex field when it fires, not when it is
         // registered, so it follows the advance made after each full page.
-        adapter.register(new NoopAdapter(() -> loadPage(pageIndex)));
+        adapter.setLoadMore(new NoopAdapter(() -> loadPage(pageIndex)));
 
         loadFirstPage();
     }
@@ -290,7 +290,7 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
                 .setOnNext(event -> {
                     // Every row whose order id matches is updated. The loop does not stop at the
                     // first hit, so duplicate rows stay in step.
-                    PrintCount printCount = event.getPayload();
+                    PrintCount printCount = (PrintCount) event.getPayload();
                     List<Object> list = adapter.getItems();
                     if (list != null) {
                         for (Object data : list) {
@@ -358,8 +358,8 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
                             }
                         }
                         ComposeResult<SimpleOrderInfo, Integer> composeResult = new ComposeResult<>();
-                        composeResult.info = orderInfo;
-                        composeResult.unit = unit;
+                        composeResult.first = orderInfo;
+                        composeResult.second = unit;
                         finalList.add(composeResult);
                     }
                     return finalList;
@@ -387,7 +387,7 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
                     ToastUtils.showResource(R.string.print_start_tip);
 
                     for (ComposeResult<SimpleOrderInfo, Integer> composeResult : list) {
-                        printDocument((SimpleOrderPrintInfo) composeResult.info, composeResult.unit, format);
+                        printDocument((SimpleOrderPrintInfo) composeResult.first, composeResult.second, format);
                     }
 
                     // The activity closes right after every print has been handed to
@@ -477,16 +477,16 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
         // Order types not listed here produce no print at all and never reach the count callback.
         // Quotation data is built without the purpose argument.
         if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
-            Flowable<PmData> dataFlowable = PrintOrderHelper.buildSortOrderData(memberCard, subShopInfo, orderRecord, unit, purpose);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.createDeliveryData(memberCard, subShopInfo, orderRecord, unit, purpose);
             PrintOrderHelper.printObservable(this, dataFlowable, format, consumer);
         } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
-            Flowable<PmData> dataFlowable = PrintOrderHelper.buildReceivablePayableData(memberCard, subShopInfo, orderRecord, unit, purpose);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.createSalesData(memberCard, subShopInfo, orderRecord, unit, purpose);
             PrintOrderHelper.printObservable(this, dataFlowable, format, consumer);
         } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
-            Flowable<PmData> dataFlowable = PrintOrderHelper.buildQuotationData(memberCard, subShopInfo, orderRecord, unit);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.createQuotationData(memberCard, subShopInfo, orderRecord, unit);
             PrintOrderHelper.printObservable(this, dataFlowable, format, consumer);
         } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue()) {
-            Flowable<PmData> dataFlowable = PrintOrderHelper.buildPurchaseOrderData(this, memberCard, subShopInfo, orderRecord, unit, purpose);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.createPurchaseData(this, memberCard, subShopInfo, orderRecord, unit, purpose);
             PrintOrderHelper.printObservable(this, dataFlowable, format, consumer);
         }
     }
@@ -511,16 +511,16 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
         };
         // An unmatched order type shares nothing, so the image count stays as it is.
         if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
-            Flowable<PmData> dataFlowable = PrintOrderHelper.buildSortOrderData(memberCard, subShopInfo, orderRecord, unit, purpose);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.createDeliveryData(memberCard, subShopInfo, orderRecord, unit, purpose);
             addDisposable(ShareHelper2.getInstance().shareDataAsync(this, dataFlowable, view, consumer));
         } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
-            Flowable<PmData> dataFlowable = PrintOrderHelper.buildReceivablePayableData(memberCard, subShopInfo, orderRecord, unit, purpose);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.createSalesData(memberCard, subShopInfo, orderRecord, unit, purpose);
             addDisposable(ShareHelper2.getInstance().shareDataAsync(this, dataFlowable, view, consumer));
         } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
-            Flowable<PmData> dataFlowable = PrintOrderHelper.buildQuotationData(memberCard, subShopInfo, orderRecord, unit);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.createQuotationData(memberCard, subShopInfo, orderRecord, unit);
             addDisposable(ShareHelper2.getInstance().shareDataAsync(this, dataFlowable, view, consumer));
         } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue()) {
-            Flowable<PmData> dataFlowable = PrintOrderHelper.buildPurchaseOrderData(this, memberCard, subShopInfo, orderRecord, unit, purpose);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.createPurchaseData(this, memberCard, subShopInfo, orderRecord, unit, purpose);
             addDisposable(ShareHelper2.getInstance().shareDataAsync(this, dataFlowable, view, consumer));
         }
     }
@@ -551,22 +551,22 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
         };
 
         if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
-            Flowable<PmData> dataFlowable = PrintOrderHelper.buildSortOrderData(memberCard, subShopInfo, orderRecord, unit, purpose);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.createDeliveryData(memberCard, subShopInfo, orderRecord, unit, purpose);
             addDisposable(
                     ShareHelper2.getInstance().shareDataToFileAsync(this, dataFlowable, destDir, view, consumer)
             );
         } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
-            Flowable<PmData> dataFlowable = PrintOrderHelper.buildReceivablePayableData(memberCard, subShopInfo, orderRecord, unit, purpose);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.createSalesData(memberCard, subShopInfo, orderRecord, unit, purpose);
             addDisposable(
                     ShareHelper2.getInstance().shareDataToFileAsync(this, dataFlowable, destDir, view, consumer)
             );
         } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
-            Flowable<PmData> dataFlowable = PrintOrderHelper.buildQuotationData(memberCard, subShopInfo, orderRecord, unit);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.createQuotationData(memberCard, subShopInfo, orderRecord, unit);
             addDisposable(
                     ShareHelper2.getInstance().shareDataToFileAsync(this, dataFlowable, destDir, view, consumer)
             );
         } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue()) {
-            Flowable<PmData> dataFlowable = PrintOrderHelper.buildPurchaseOrderData(this, memberCard, subShopInfo, orderRecord, unit, purpose);
+            Flowable<PmData> dataFlowable = PrintOrderHelper.createPurchaseData(this, memberCard, subShopInfo, orderRecord, unit, purpose);
             addDisposable(
                     ShareHelper2.getInstance().shareDataToFileAsync(this, dataFlowable, destDir, view, consumer)
             );

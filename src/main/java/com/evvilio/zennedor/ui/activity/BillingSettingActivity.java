@@ -190,12 +190,12 @@ public class BillingSettingActivity extends BaseActivity implements View.OnClick
             // parsed back to seconds in buildModifyParam.
             case R.id.hours_row:
 
-                List<String> hoursList = new ArrayList<>();
+                ArrayList<String> hoursList = new ArrayList<>();
                 for (int i = 1; i <= 23; i++) {
                     hoursList.add(i + "小时");
                 }
 
-                requestPermissionsCallback(getString(R.string.change_hours, getString(R.string.billing_setting)), hoursList, (which, text) -> {
+                requestPermissionsDialog(getString(R.string.change_hours, getString(R.string.billing_setting)), hoursList, (which, text) -> {
                     hoursText.setText(text);
                     return true;
                 });

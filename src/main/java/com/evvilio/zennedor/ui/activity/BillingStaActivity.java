@@ -255,7 +255,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                 .setEventId(EventId.MSG_ID_BILLING_STA_SELECT_LABEL)
                 .setOnNext(event -> {
                     drawerLayout.lockDrawer();
-                    label = event.getPayload();
+                    label = (BillingStaLabel) event.getPayload();
                     // resetQuery must come before refreshData; otherwise buildQuery returns the
                     // conditions of the previous label.
                     resetQuery();
@@ -299,7 +299,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
-                showSyncResult(result.intValue());
+                showProgressDialog(result.intValue());
             });
         }, (result, errorMessage) -> {
             if (result != null && result) {
@@ -319,13 +319,13 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
             // Reads the field once so the whole count uses one list even if a load replaces it
             // meanwhile.
             List<SortRecordList> records = sortRecordList;
-            List<String> mids = records != null ?
+            List<Long> mids = records != null ?
                     records.stream().map(SortRecordList::getMid).filter(Objects::nonNull).collect(Collectors.toList())
                     : new ArrayList<>();
-            List<SortRecordSomeThing> somethingLists = DaoHelper.getInstance().findPageSomeThingsByMids(mids);
+            List<SortRecordSomeThing> somethingLists = DaoHelper.getInstance().findSortRecordSomeThingsByMid(mids);
             // Collectors.toMap throws on two things with the same mid; the error handler then
             // shows the error.
-            Map<String, SortRecordSomeThing> somethingMap = somethingLists.stream().collect(Collectors.toMap(SortRecordSomeThing::getMid, thing -> thing));
+            Map<Long, SortRecordSomeThing> somethingMap = somethingLists.stream().collect(Collectors.toMap(SortRecordSomeThing::getMid, thing -> thing));
             if (records != null) {
                 for (SortRecordList sortRecord : records) {
                     SortRecordSomeThing someThing = somethingMap.get(sortRecord.getMid());
@@ -337,7 +337,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
             long totalCount = records != null ? records.size() : 0;
             // Example: 10 records with 3 read gives 7 unread out of 10.
             long unreadCount = totalCount - readCount;
-            return StringUtils.join("/", Arrays.asList(unreadCount, totalCount));
+            return app.util.StringUtils.joinList(Arrays.asList(unreadCount, totalCount), "/");
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(msg -> {
             billingRatioText.setText(msg);
         }, e -> {
@@ -375,7 +375,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
         operationRecordView.setEnabled(false);
 
         addDisposable(DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mch_id, periodTime, conditions)
-                .p(orderRecords -> {
+                .flatMap(orderRecords -> {
                     ArrayMap<Object, BillingStaItem> rowItemMap = new ArrayMap<>();
                     String exportAction = PageName.BillingStaExportSetting.name();
                     PageSomeThing thing = DaoHelper.getInstance().findPageSomeThing(aid, exportAction);
@@ -462,7 +462,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                     result.fifth = orderRecords;
                     result.sixth = orderSortRecordList;
                     return Flowable.just(result);
-                }).p(result -> {
+                }).flatMap(result -> {
                     List<BillingStaItem> items = (List<BillingStaItem>) result.third;
                     List<Integer> itemGidList = new ArrayList<>();
                     for (BillingStaItem item : items) {
@@ -470,7 +470,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                     }
                     // Joins the rows with the merchant's kind tree and the goods data for the row
                     // gids.
-                    return Flowable.b(
+                    return Flowable.zip(
                             DaoHelper.getInstance().fetchMchKindItems(mch_id),
                             DaoHelper.getInstance().loadGoodsItemsByIds(itemGidList),
                             (mchKindItems, goodsItems) -> {
@@ -552,7 +552,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                                 return result;
                             }
                     );
-                }).v(composeResult1 -> {
+                }).map(composeResult1 -> {
                     List<BillingStaItem> items = (List<BillingStaItem>) composeResult1.third;
                     for (BillingStaItem item : items) {
                         String finalUnit;
@@ -614,8 +614,8 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                     composeResult1.thirdCount = (int) DaoHelper.getInstance().countConsumptionDetails(mch_id, null, consumptionValue.toArray(new WhereCondition[0])) - composeResult1.secondCount;
                     return composeResult1;
                 })
-                .v(composeResult1 -> groupByKind(mch_id, composeResult1))
-                .v(composeResult1 -> {
+                .map(composeResult1 -> groupByKind(mch_id, composeResult1))
+                .map(composeResult1 -> {
                     // Splits the grouped rows again so each kind row can total the items it
                     // covers.
                     List<Object> rows = (List<Object>) composeResult1.fourth;
@@ -637,7 +637,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                     return composeResult1;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .subscribe(result -> {
                     if (showRefreshing) refreshLayout.setRefreshing(false);
                     billingNumberBtn.setEnabled(true);
                     sortListBtn.setEnabled(true);
@@ -747,8 +747,8 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                             }
                             return detailsList;
                         }).flatMap(list -> ConsumptionKeyBuilder
-                                .loadLabels(aid, Integer.valueOf(ItemInfo.LabelType.RouteManage.getValue()))
-                                .v(routes -> {
+                                .queryItemInfos(aid, Integer.valueOf(ItemInfo.LabelType.RouteManage.getValue()))
+                                .map(routes -> {
                                     // Route order decides the row order and, in multi-sheet mode,
                                     // the sheet order.
                                     list.sort(new OrderDetailPair.RouteComparator(routes));
@@ -812,7 +812,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
             case R.id.operation_record_view: {
                 SortOperationRecordListPP sortOperationRecordListPP = new SortOperationRecordListPP();
                 sortOperationRecordListPP.title = getString(R.string.today_operation_record);
-                sortOperationRecordListPP.recordList = sortRecordList;
+                sortOperationRecordListPP.records = sortRecordList;
                 SortOperationRecordListActivity.start(this, sortOperationRecordListPP);
                 break;
             }
@@ -1080,8 +1080,8 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                         })
                         .map(bundles -> computeKindColumns(lists, excelName, bundles))
                         .flatMap(data -> ConsumptionKeyBuilder
-                                .loadLabels(aid, Integer.valueOf(ItemInfo.LabelType.RouteManage.getValue()))
-                                .v(routes -> {
+                                .queryItemInfos(aid, Integer.valueOf(ItemInfo.LabelType.RouteManage.getValue()))
+                                .map(routes -> {
                                     data.sort(new OrderBundle.RouteComparator(routes));
                                     return data;
                                 })
@@ -1157,7 +1157,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                                     goodsSortList.sort(new GoodsSort.OnlyOrderTimeComparator());
                                     // The detail export merges sort lines after sorting them by
                                     // order time. The sort-list export keeps every line.
-                                    List<GoodsSort> mergedGoodsSortList = GoodsSortUtils.mergeGoodsSorts(goodsSortList);
+                                    List<GoodsSort> mergedGoodsSortList = GoodsSortUtils.groupByGid(goodsSortList);
                                     OrderRecord or = orderRecord.clone();
                                     or.sortedList = mergedGoodsSortList;
                                     detailsList.add(new OrderDetailPair(or, consumptionDetail));
@@ -1172,8 +1172,8 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                             }
                             return detailsList;
                         }).flatMap(list -> ConsumptionKeyBuilder
-                                .loadLabels(aid, Integer.valueOf(ItemInfo.LabelType.RouteManage.getValue()))
-                                .v(routes -> {
+                                .queryItemInfos(aid, Integer.valueOf(ItemInfo.LabelType.RouteManage.getValue()))
+                                .map(routes -> {
                                     list.sort(new OrderDetailPair.RouteComparator(routes));
                                     return list;
                                 }))
@@ -1444,7 +1444,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                         // with no separator. A sort for which formatSortWeight returns null is
                         // left out entirely.
                         if (!sort.getCancelStatusX() && remainingMids.contains(sort.getMid())) {
-                            String weight = SortOrderUtil.formatSortWeight(sort, unit);
+                            String weight = SortOrderUtil.formatSortQuantity(sort, unit);
                             if (weight != null) {
                                 String note = (String) sort.getNumberUnitAndNote().second;
                                 if (note == null) {

@@ -191,11 +191,8 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
         drawerLayout = findViewById(R.id.drawerLayout);
 
         boolean isBillingRole = PlatformPreference.INSTANCE.isBillingRole();
-        ClientOrderFilterPP param = new ClientOrderFilterPP();
-        param.consumptionDetail = consumptionDetail;
-        param.orderLabel = orderLabel;
-        param.sourceClass = getClassName();
-        param.isProvider = isBillingRole ? false : true;
+        ClientOrderFilterPP param = new ClientOrderFilterPP(consumptionDetail, orderLabel, getClassName(),
+                isBillingRole ? false : true);
 
         filterFragment = ClientOrderFilterFragment.newInstance(param);
         getSupportFragmentManager().beginTransaction().replace(R.id.flt_container, filterFragment).commit();
@@ -235,7 +232,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
                 .setEventId(EventId.MSG_ID_CLIENT_ORDER_SELECT_LABEL)
                 .setOnNext(rxEvent -> {
                     drawerLayout.lockDrawer();
-                    orderLabel = rxEvent.getPayload();
+                    orderLabel = (ClientOrderLabel) rxEvent.getPayload();
                     refreshOrders();
                 })
                 .build();
@@ -261,7 +258,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_RECEIVE_PAYMENT_SUCCESS)
                 .setOnNext(rxEvent -> {
-                    OrderRecord orderRecord = rxEvent.getPayload();
+                    OrderRecord orderRecord = (OrderRecord) rxEvent.getPayload();
                     loadData(orderRecord);
                 })
                 .build();
@@ -429,18 +426,18 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
 
         for (GridBarX gridBar : gridBars) {
             for (int i = 0; i < gridBar.list.size(); i++) {
-                LinearLayout horizontalLayout = new LinearLayout(asContext());
+                LinearLayout horizontalLayout = new LinearLayout(CardInfoDetailActivity.this);
                 horizontalLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                horizontalLayout.setBackgroundColor(ContextCompat.getColor(asContext(), R.color.dividerColor));
+                horizontalLayout.setBackgroundColor(ContextCompat.getColor(CardInfoDetailActivity.this, R.color.dividerColor));
                 horizontalLayout.setWeightSum(gridBar.lineCount);
                 gridContainer.addView(horizontalLayout);
 
                 for (TextAndId layout : gridBar.list.get(i)) {
-                    HRelativeWConstraintLayout cardItem = (HRelativeWConstraintLayout) LayoutInflater.from(asContext()).inflate(R.layout.layout_card_button_item, horizontalLayout, false);
+                    HRelativeWConstraintLayout cardItem = (HRelativeWConstraintLayout) LayoutInflater.from(CardInfoDetailActivity.this).inflate(R.layout.layout_card_button_item, horizontalLayout, false);
                     TextView textView = cardItem.findViewById(R.id.text);
                     ImageView imageView = cardItem.findViewById(R.id.image);
                     textView.setText(layout.text);
-                    imageView.setImageDrawable(ContextCompat.getDrawable(asContext(), layout.imageId));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(CardInfoDetailActivity.this, layout.imageId));
                     cardItem.setId(layout.id);
                     cardItem.setOnClickListener(this);
                     horizontalLayout.addView(cardItem);
@@ -541,7 +538,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
-                        handleSyncResult(r);
+                        showProgressDialog(r);
                     });
                 },
                 (success, e) -> {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.vector.update_app.e;
-import com.vector.update_app.f;
+import com.vector.update_app.UpdateAppBean;
+import com.vector.update_app.UpdateAppManager;
 import com.vector.update_app.service.DownloadService;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
@@ -152,25 +152,25 @@ public class CheckNewVersionActivity extends BaseActivity implements View.OnClic
     }
 
     public void downloadApk(String url) {
-        e updateConfig = new e();
-        updateConfig.a(url);
+        UpdateAppBean updateConfig = new UpdateAppBean();
+        updateConfig.setApkFileUrl(url);
 
         // The APK is downloaded into the app's cache directory.
-        updateConfig.e(AppConstants.getCacheDirPath(this));
-        updateConfig.a(new UpdateHttpClient());
+        updateConfig.setTargetPath(AppConstants.getCacheDirPath(this));
+        updateConfig.setHttpManager(new UpdateHttpClient());
 
         // Set before the download starts so that an immediate second tap is refused. It is cleared
         // again on error or on finish.
         downloading = true;
-        f.a(this, updateConfig, new DownloadService.b() {
+        UpdateAppManager.download(this, updateConfig, new DownloadService.DownloadCallback() {
             @Override
-            public void a() {
+            public void onStart() {
                 Log.d(tag, "onStart() called");
                 downloading = true;
             }
 
             @Override
-            public boolean b(File file) {
+            public boolean onInstallAppAndAppOnForeground(File file) {
                 Log.d(tag, "onInstallAppAndAppOnForeground() called with: file = [" + file + "]");
                 return false;
             }
@@ -187,12 +187,12 @@ public class CheckNewVersionActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(float progress, long totalSize) {
+            public void onProgress(float progress, long totalSize) {
                 Log.d(tag, "onProgress() called with: progress = [" + progress + "], totalSize = [" + totalSize + "]");
             }
 
             @Override
-            public boolean a(File file) {
+            public boolean onFinish(File file) {
                 Log.d(tag, "onFinish() called with: file = [" + file.getAbsolutePath() + "]");
                 downloading = false;
                 return true;

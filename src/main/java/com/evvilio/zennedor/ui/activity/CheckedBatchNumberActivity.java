@@ -124,7 +124,7 @@ public class CheckedBatchNumberActivity extends BaseActivity implements View.OnC
         // Applies only to the rows currently in the adapter, which are the filtered search
         // results. Selections outside the current search keep their state.
         checkedListener = (buttonView, isChecked) -> {
-            List<CheckedText> list = (List<CheckedText>) adapter.getItems();
+            List<CheckedText> list = (List<CheckedText>) (List<?>) adapter.getItems();
             for (CheckedText item : list) {
                 item.checked = isChecked;
                 updateChecked(item);

@@ -154,7 +154,7 @@ public class CheckedBillerActivity extends BaseActivity implements View.OnClickL
         selectAllCheckBox = findViewById(R.id.cb_select_all);
         // Applies only to the rows currently shown in the adapter.
         checkedListener = (buttonView, isChecked) -> {
-            List<CheckedText> list = (List<CheckedText>) adapter.getItems();
+            List<CheckedText> list = (List<CheckedText>) (List<?>) adapter.getItems();
             for (CheckedText item : list) {
                 item.checked = isChecked;
                 updateChecked(item);

@@ -154,7 +154,7 @@ public class CheckedCarNumberActivity extends BaseActivity implements View.OnCli
         selectAllCheckBox = findViewById(R.id.cb_select_all);
         // Applies only to rows currently in the adapter.
         checkedListener = (buttonView, isChecked) -> {
-            List<ItemInfo> list = (List<ItemInfo>) adapter.getItems();
+            List<ItemInfo> list = (List<ItemInfo>) (List<?>) adapter.getItems();
             for (ItemInfo item : list) {
                 item.checked = isChecked;
                 updateChecked(item);

@@ -161,7 +161,7 @@ public class CheckedCardLevelActivity extends BaseActivity implements View.OnCli
         LocalIntent intent = new LocalIntent(getIntent());
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        pageParam = (CheckedCardLevelPP) intent.getSerializableForActivity("key_page_param");
+        pageParam = (CheckedCardLevelPP) intent.getLocal("key_page_param");
         // Return before any view setup. The init steps below all dereference pageParam.
         if (pageParam == null) {
             showNullParamError();
@@ -175,7 +175,7 @@ public class CheckedCardLevelActivity extends BaseActivity implements View.OnCli
 
     public static void start(Activity activity, CheckedCardLevelPP pp) {
         LocalIntent intent = new LocalIntent(activity, CheckedCardLevelActivity.class);
-        intent.putSerializableForActivity("key_page_param", pp);
+        intent.putLocal("key_page_param", pp);
         // The caller matches request code 73 in onActivityResult.
         activity.startActivityForResult(intent, 73);
     }

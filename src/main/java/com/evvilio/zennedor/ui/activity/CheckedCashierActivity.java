@@ -169,8 +169,8 @@ public class CheckedCashierActivity extends BaseActivity implements View.OnClick
     private void fetchOrders(String searchKey) {
         final String aid = activityBrief.getAid();
         final Long mchId = subShopInfo.mch_id;
-        addDisposable(DaoHelper.getInstance().fetchOrderRecordsByTypes(aid, mchId, orderTypes, orderStatuses, tradeTypes, periodTime, searchKey)
-                .v(orderRecords -> {
+        addDisposable(DaoHelper.getInstance().fetchOrderRecordsByCodeLists(aid, mchId, orderTypes, orderStatuses, tradeTypes, periodTime, searchKey)
+                .map(orderRecords -> {
                     List<CheckedText> checkedTexts = new ArrayList<>();
                     for (OrderRecord record : orderRecords) {
                         CheckedText text = new CheckedText(record.note2);
@@ -180,7 +180,7 @@ public class CheckedCashierActivity extends BaseActivity implements View.OnClick
                         checkedTexts.add(text);
                     }
                     return checkedTexts;
-                }).a(ApiCompose.<List<CheckedText>>rxIoSchedulerHelper()).b(checkedTexts -> {
+                }).compose(ApiCompose.<List<CheckedText>>rxIoSchedulerHelper()).subscribe(checkedTexts -> {
                     // the "check all" box is checked only when every item is checked
                     boolean checkAll = true;
                     // An empty result leaves checkAll true. The box is hidden below in that case.
@@ -231,11 +231,11 @@ public class CheckedCashierActivity extends BaseActivity implements View.OnClick
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         // Each extra may be null. The filters are passed to fetchOrderRecordsByTypes unchanged.
-        checkedDataList = (List<String>) intent.getSerializableForActivity(KEY_CHECKED_DATA_LIST);
-        orderTypes = (List<Integer>) intent.getSerializableForActivity(KEY_ORDER_TYPE_LIST);
-        orderStatuses = (List<Integer>) intent.getSerializableForActivity(KEY_ORDER_STATUS_LIST);
-        tradeTypes = (List<Integer>) intent.getSerializableForActivity(KEY_TRADE_TYPE_LIST);
-        periodTime = (PeriodTime) intent.getSerializableForActivity(KEY_PERIOD_TIME);
+        checkedDataList = (List<String>) intent.getLocal(KEY_CHECKED_DATA_LIST);
+        orderTypes = (List<Integer>) intent.getLocal(KEY_ORDER_TYPE_LIST);
+        orderStatuses = (List<Integer>) intent.getLocal(KEY_ORDER_STATUS_LIST);
+        tradeTypes = (List<Integer>) intent.getLocal(KEY_TRADE_TYPE_LIST);
+        periodTime = (PeriodTime) intent.getLocal(KEY_PERIOD_TIME);
         // initViews must come before initCheckedItems. Loading and updateConfirmButton use the
         // views it finds.
         initViews();
@@ -246,11 +246,11 @@ public class CheckedCashierActivity extends BaseActivity implements View.OnClick
     public static void start(Activity activity, List<String> selectedData,
                              List<Integer> orderTypes, List<Integer> orderStatuses, List<Integer> tradeTypes, PeriodTime periodTime) {
         LocalIntent intent = new LocalIntent(activity, CheckedCashierActivity.class);
-        intent.putSerializableForActivity(KEY_CHECKED_DATA_LIST, selectedData);
-        intent.putSerializableForActivity(KEY_ORDER_TYPE_LIST, orderTypes);
-        intent.putSerializableForActivity(KEY_ORDER_STATUS_LIST, orderStatuses);
-        intent.putSerializableForActivity(KEY_TRADE_TYPE_LIST, tradeTypes);
-        intent.putSerializableForActivity(KEY_PERIOD_TIME, periodTime);
+        intent.putLocal(KEY_CHECKED_DATA_LIST, selectedData);
+        intent.putLocal(KEY_ORDER_TYPE_LIST, orderTypes);
+        intent.putLocal(KEY_ORDER_STATUS_LIST, orderStatuses);
+        intent.putLocal(KEY_TRADE_TYPE_LIST, tradeTypes);
+        intent.putLocal(KEY_PERIOD_TIME, periodTime);
         // The caller matches request code 26 in onActivityResult.
         activity.startActivityForResult(intent, 26);
     }

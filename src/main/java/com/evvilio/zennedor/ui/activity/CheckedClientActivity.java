@@ -34,6 +34,7 @@ import com.evvilio.zennedor.ui.adapter.CheckedConsumptionAdapter4;
 import com.evvilio.zennedor.ui.fragment.ClientFilterFragment;
 import com.evvilio.zennedor.ui.widget.DrawerLayoutX;
 import com.evvilio.network.api.ApiCompose;
+import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.BranchItem;
 import com.evvilio.network.api.bean.ConsumptionDetail;
@@ -216,7 +217,7 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
                             drawerLayout.lockDrawer();
                             // The new label replaces the old one and the current text is searched
                             // again. Selections are kept.
-                            filterLabel = event.getData();
+                            filterLabel = (ClientLabel) event.getPayload();
                             search(searchBar.getText()
                                     .toString());
                         })
@@ -300,12 +301,12 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        List<String> tags = filterLabel != null ? filterLabel.clientLabel : null;
+        List<ItemInfo> tags = filterLabel != null ? filterLabel.clientLabel : null;
 
         addDisposable(
                 DaoHelper.getInstance()
                         .fetchConsumptionDetailsByItems(subShopInfo.mch_id, tags, where.toArray(new WhereCondition[0]))
-                        .v(consumptionDetails -> {
+                        .map(consumptionDetails -> {
 
                             List<CheckedConsumptionDetail> data = new ArrayList<>();
 
@@ -340,7 +341,7 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
                             return data;
                         })
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(data -> {
+                        .subscribe(data -> {
 
                             // The flag starts true, so an empty list counts as all checked. The
                             // box is hidden in that case anyway.
@@ -377,7 +378,7 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.filter_button:
                 drawerLayout.unlockDrawer();
-                filterFragment.c1();
+                filterFragment.reloadLabels(false);
                 break;
             case R.id.confirm_button: {
 

@@ -40,6 +40,7 @@ import com.evvilio.zennedor.ui.widget.DrawerLayoutX;
 import com.evvilio.common.model.enums.ClientSortType;
 import com.evvilio.common.order.ClientFilterPP;
 import com.evvilio.network.api.ApiCompose;
+import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.BranchItem;
 import com.evvilio.network.api.bean.ConsumptionDetail;
@@ -170,12 +171,10 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
         filter.setVisibility(View.VISIBLE);
         ClientFilterPP param = new ClientFilterPP();
         param.clientLabel = currentLabel;
-        param.showLabel = false;
-        param.showSort = true;
-        param.showClientLabel = false;
-        param.showOrderTime = false;
-        param.hideRoute = false;
-        param.hideArea = false;
+        param.showTodayOrder = false;
+        param.showHistoryOrder = false;
+        param.showRoute = true;
+        param.showArea = true;
         filterFragment = ClientFilterFragment.newInstance(param);
         getSupportFragmentManager().beginTransaction().replace(R.id.filter_container, filterFragment).commit();
         initRecyclerView();
@@ -211,11 +210,11 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
     private void registerEvents() {
         addDisposable(RxBus.with(this)
                 .setEventId(EventId.MSG_ID_CLIENT_LABEL)
-                .setOnNext((Consumer<RxEvent<ClientLabel>>) event -> {
+                .setOnNext(event -> {
                     // A label chosen in the filter drawer locks the drawer and re-runs the search
                     // with the new label and the current search text.
                     drawer.lockDrawer();
-                    currentLabel = event.getData();
+                    currentLabel = (ClientLabel) event.getPayload();
                     refreshSearch();
                 })
                 .build());
@@ -241,7 +240,7 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
                     if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                     }
-                    handleSyncResult(integer.intValue());
+                    showProgressDialog(integer.intValue());
                 }),
                 (success, error) -> {
                     if (success == null || !success) {
@@ -359,14 +358,14 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
                 conditions.add(ConsumptionDetailDao.Properties.Address2.in(accountLoginItem.getAreaList()));
             }
         }
-        List labelList = currentLabel != null ? currentLabel.clientLabel : null;
+        List<ItemInfo> labelList = currentLabel != null ? currentLabel.clientLabel : null;
 
         WhereCondition[] wheres = conditions.toArray(new WhereCondition[0]);
         Disposable d = queryDisposable;
-        addDisposableIfPresent(d);
+        removeDisposable(d);
         swipeRefresh.setRefreshing(true);
-        queryDisposable = DaoHelper.getInstance().queryConsumptionDetails(subShopInfo.mch_id, labelList, wheres)
-                .v(cardUserList -> {
+        queryDisposable = DaoHelper.getInstance().fetchConsumptionDetailsByItems(subShopInfo.mch_id, labelList, wheres)
+                .map(cardUserList -> {
                     List<CheckedConsumptionDetail> clients = new ArrayList<>();
                     for (ConsumptionDetail item : cardUserList) {
                         // In branch mode every branch is listed as its own entry
@@ -389,9 +388,9 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
                     }
                     return clients;
                 })
-                .v(consumptionDetails -> buildDisplayList(consumptionDetails))
+                .map(consumptionDetails -> buildDisplayList(consumptionDetails))
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(items -> {
+                .subscribe(items -> {
                     // The box ends up checked only when every client row is selected; header rows
                     // are ignored. For an empty list it stays true, but the box is hidden just
                     // below.
@@ -412,7 +411,7 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
                     selectAllCheckBox.setChecked(allCheck);
                     selectAllCheckBox.setOnCheckedChangeListener(checkListener);
                     selectAllCheckBox.setVisibility(items.size() > 0 ? View.VISIBLE : View.GONE);
-                    adapter.d(items);
+                    adapter.setItems(items);
                     swipeRefresh.setRefreshing(false);
                 }, error -> {
                     ToastUtils.showError(CheckedClientGoNextActivity.this, error);

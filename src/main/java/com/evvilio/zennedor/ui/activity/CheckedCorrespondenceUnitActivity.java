@@ -192,7 +192,7 @@ public class CheckedCorrespondenceUnitActivity extends BaseActivity implements V
 
         addDisposable(DaoHelper.getInstance().fetchConsumptionDetails(subShopInfo.mch_id,
                 whereConditions.toArray(new WhereCondition[0]))
-                .v(data -> {
+                .map(data -> {
                     List<CheckedConsumptionDetail> checkedDataList = new ArrayList<>();
                     for (ConsumptionDetail detail : data) {
 
@@ -222,7 +222,7 @@ public class CheckedCorrespondenceUnitActivity extends BaseActivity implements V
                     return checkedDataList;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(checkedDataList -> {
+                .subscribe(checkedDataList -> {
                     adapter.setItems(checkedDataList);
                     swipeRefreshLayout.setRefreshing(false);
                 }, throwable -> {

@@ -79,7 +79,7 @@ public class CheckedMaterialGoodsActivity extends BaseActivity implements View.O
         kindAdapter = new MchKindAdapter8(this);
         // kinds is null until loadKinds succeeds. selectKind then only refreshes an empty goods
         // list.
-        kindAdapter.setListener(item -> selectKind(kinds, item));
+        kindAdapter.setOnItemClickListener(item -> selectKind(kinds, item));
         kindRecycler.setAdapter(kindAdapter);
 
 
@@ -251,7 +251,7 @@ public class CheckedMaterialGoodsActivity extends BaseActivity implements View.O
     private void loadGoodsForKind(MchKindItem kind) {
         memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
-        addDisposableIfPresent(disposable);
+        removeDisposable(disposable);
         disposable = DaoHelper.getInstance()
                 .loadGoodsItemsByTime(mchId, GoodsItem.AdModeType.MaterialGoods.getValue(), kind.mid)
                 .compose(ApiCompose.rxIoSchedulerHelper())
@@ -349,10 +349,10 @@ public class CheckedMaterialGoodsActivity extends BaseActivity implements View.O
         if (kinds != null) {
             // true replaces the kind list, false appends to it.
             if (isRefresh) {
-                kindAdapter.replaceItems(kinds);
-                kindAdapter.notifyDataChanged();
+                kindAdapter.setData(kinds);
+                kindAdapter.notifyDataSetChanged();
             } else {
-                kindAdapter.appendItems(kinds);
+                kindAdapter.addAll(kinds);
             }
         }
     }

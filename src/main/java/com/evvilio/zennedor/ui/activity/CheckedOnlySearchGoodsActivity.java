@@ -69,7 +69,7 @@ public class CheckedOnlySearchGoodsActivity extends BaseActivity
 
     private void search(String query) {
         Long mchId = subShopInfo.mch_id;
-        addDisposableIfPresent(searchCall);
+        removeDisposable(searchCall);
         List<WhereCondition> conditions = new ArrayList<>();
         // Conditions from the caller's page parameter narrow the search in addition to the
         // keyword.

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import android.content.Intent;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.ArrayMap;
@@ -210,7 +211,7 @@ public class CheckedOperatorActivity extends BaseActivity implements View.OnClic
             case R.id.tv_confirm:
                 // Values come out in ArrayMap key order, not list order.
                 List<String> checkedDataList = new ArrayList<>(checkedItems.keySet());
-                LocalIntent intent = new LocalIntent().putLocalForActivity(this, "key_checked_data_list",
+                Intent intent = new LocalIntent().putLocalForActivity(this, "key_checked_data_list",
                         checkedDataList);
                 setResult(RESULT_OK, intent);
                 finish();

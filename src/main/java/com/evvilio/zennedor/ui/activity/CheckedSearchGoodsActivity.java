@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import android.content.Intent;
 import recycler.adapter.MultiTypeAdapter;
 import android.os.Bundle;
 import android.util.ArrayMap;
@@ -19,6 +20,7 @@ import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.GoodsCheckAdapter;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.bean.GoodsItem;
+import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.GoodsItemDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 
@@ -73,7 +75,7 @@ public class CheckedSearchGoodsActivity extends BaseActivity implements View.OnC
 
     private void searchGoods(String key) {
         final Long mid = subShopInfo.mch_id;
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = DaoHelper.getInstance().fetchGoodsItemsByCondition(mid, key,
                 new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
                 .map(goodsItemList -> {
@@ -122,7 +124,7 @@ public class CheckedSearchGoodsActivity extends BaseActivity implements View.OnC
     public void onBackPressed() {
         // Back and close both return RESULT_OK with the whole map, so there is no path that
         // discards changes.
-        LocalIntent intent = new LocalIntent().putLocalForActivity(this, GOODS_ITEM_KEY, checkedGoods);
+        Intent intent = new LocalIntent().putLocalForActivity(this, GOODS_ITEM_KEY, checkedGoods);
         setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
@@ -131,7 +133,7 @@ public class CheckedSearchGoodsActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.toolbar_left_close:
-                LocalIntent intent = new LocalIntent().putLocalForActivity(this, GOODS_ITEM_KEY, checkedGoods);
+                Intent intent = new LocalIntent().putLocalForActivity(this, GOODS_ITEM_KEY, checkedGoods);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
@@ -228,7 +230,7 @@ public class CheckedSearchGoodsActivity extends BaseActivity implements View.OnC
     /**
      * Sorts in place by the merchant's kind list and returns the same list object.
      */
-    static List sortByKind(List items2, List mchKindItemList) throws Exception {
+    static List<GoodsItem> sortByKind(List<GoodsItem> items2, List<MchKindItem> mchKindItemList) throws Exception {
         Collections.sort(items2, new GoodsItem.GoodsKindComparator(mchKindItemList));
         return items2;
     }

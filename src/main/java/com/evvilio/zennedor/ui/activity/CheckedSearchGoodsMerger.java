@@ -5,7 +5,7 @@ import io.reactivex.functions.BiFunction;
 import java.util.List;
 
 /**
- * Passes both lists to CheckedSearchGoodsActivity.applyKindGoods and emits the first list itself,
+ * Passes both lists to CheckedSearchGoodsActivity.sortByKind and emits the first list itself,
  * not a new one.
  */
 public final class CheckedSearchGoodsMerger implements BiFunction {
@@ -18,7 +18,7 @@ public final class CheckedSearchGoodsMerger implements BiFunction {
     @Override
     public final Object apply(Object o, Object o2) throws Exception {
         List goodsList = (List) o;
-        CheckedSearchGoodsActivity.applyKindGoods(goodsList, (List) o2);
+        CheckedSearchGoodsActivity.sortByKind(goodsList, (List) o2);
         return goodsList;
     }
 }

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import android.content.Intent;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.ArrayMap;
@@ -199,7 +200,7 @@ public class CheckedSubShopActivity extends BaseActivity implements View.OnClick
                             return (BranchItem) branch.dataObject;
                         })
                         .collect(Collectors.toList());
-                LocalIntent intent = new LocalIntent().putLocalForActivity(this, "key_checked_data_list",
+                Intent intent = new LocalIntent().putLocalForActivity(this, "key_checked_data_list",
                         checkedDataList);
                 setResult(RESULT_OK, intent);
                 finish();
@@ -226,8 +227,8 @@ public class CheckedSubShopActivity extends BaseActivity implements View.OnClick
         }
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        consumptionDetail = pageParam.consumptionDetail;
-        selectedBranches = pageParam.checkedBranchList;
+        consumptionDetail = pageParam.detail;
+        selectedBranches = pageParam.branches;
         initViews();
         initPlaceholder();
         loadData();

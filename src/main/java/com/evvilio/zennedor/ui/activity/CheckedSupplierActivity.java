@@ -161,7 +161,7 @@ public class CheckedSupplierActivity extends BaseActivity
     recyclerView.setAdapter(adapter);
     refreshLayout.setOnRefreshListener(this::refreshData);
     // Retry reruns the query with whatever text is currently in the search bar.
-    adapter.setRetryAdapter(new NoopAdapter(() -> searchWithParam(searchBar.getText().toString())));
+    adapter.setLoadMore(new NoopAdapter(() -> searchWithParam(searchBar.getText().toString())));
   }
 
   private void refreshData() {

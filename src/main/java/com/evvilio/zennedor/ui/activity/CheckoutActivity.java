@@ -352,7 +352,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 if (flowHeight > contentHeight) {
                     //设置隐藏和显示
                     hintLayout.setVisibility(View.VISIBLE);
-                    expandLayout.a(false, contentHeight);
+                    expandLayout.initExpand(false, contentHeight);
                 } else {
                     hintLayout.setVisibility(View.GONE);
                 }
@@ -1372,7 +1372,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case R.id.hintLayout: {
-                expandLayout.d();
+                expandLayout.toggleExpand();
                 break;
             }
             case R.id.arrowImage: {
@@ -1779,7 +1779,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                                 // open the sales order detail.
                                 DebtForwardOrderDetaillActivity.startNewTask(this);
                             } else {
-                                SalesOrderDetailActivity.startNewTask(this);
+                                SalesOrderDetailActivity.bringToFront(this);
                             }
                         }, (Consumer<Throwable>) error -> {
                             view.setEnabled(true);

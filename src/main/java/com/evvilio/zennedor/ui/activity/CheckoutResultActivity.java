@@ -170,7 +170,7 @@ public class CheckoutResultActivity extends BaseActivity implements View.OnClick
         break;
       case R.id.share_button:
         if (resultParam != null && resultParam.pmImageData != null) {
-          addDisposable(ShareHelper2.getInstance().shareImage(this, resultParam.pmImageData, v));
+          addDisposable(ShareHelper2.getInstance().shareData(this, resultParam.pmImageData, v));
         }
         break;
       case R.id.print_label_button:

@@ -343,7 +343,7 @@ public class ClearCacheSettingActivity extends BaseActivity implements View.OnCl
             // Sort orders are left out here; the sort query below handles them against per2.
             WhereCondition pair1 = OrderRecordIdDao.Properties.OrderType.notEq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue());
             WhereCondition pair2 = OrderRecordIdDao.Properties.FinishTime.lt(per1);
-             orderIdsFlowable = DaoHelper.getInstance().findOrderRecordIds(aid, mchId, pair1, pair2)
+             orderIdsFlowable = DaoHelper.getInstance().observeOrderRecordIds(aid, mchId, pair1, pair2)
                 .map(new Function<List<OrderRecordId>, List<String>>() {
                     @Override
                     public List<String> apply(List<OrderRecordId> t) throws Exception {
@@ -364,7 +364,7 @@ public class ClearCacheSettingActivity extends BaseActivity implements View.OnCl
         }
         WhereCondition pair3 = OrderRecordIdDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue());
         WhereCondition pair4 = OrderRecordIdDao.Properties.FinishTime.lt(per2);
-        Flowable<List<String>> sortIdsFlowable = DaoHelper.getInstance().findOrderRecordIds(aid, mchId, pair3, pair4)
+        Flowable<List<String>> sortIdsFlowable = DaoHelper.getInstance().observeOrderRecordIds(aid, mchId, pair3, pair4)
                 .map(new Function<List<OrderRecordId>, List<String>>() {
                     @Override
                     public List<String> apply(List<OrderRecordId> t) throws Exception {

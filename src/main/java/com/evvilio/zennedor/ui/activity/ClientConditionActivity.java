@@ -128,9 +128,9 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
     
     private void initRecyclerView() {
         recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.asContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(ClientConditionActivity.this));
         adapter = new MultiItemAdapter();
-        adapter.register(ConsumptionDetail.class, new ConsumptionDetailAdapter6(this.asContext(), this::onClick));
+        adapter.register(ConsumptionDetail.class, new ConsumptionDetailAdapter6(ClientConditionActivity.this, this::onClick));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(() -> refreshFromServer());
     }
@@ -138,9 +138,9 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
     private void registerEvents() {
         
         // Shared handler that reloads the list from the local database only.
-        Consumer<RxEvent> next = new Consumer<RxEvent>() {
+        Consumer<RxEvent<?>> next = new Consumer<RxEvent<?>>() {
             @Override
-            public void accept(RxEvent t) throws Exception {
+            public void accept(RxEvent<?> t) throws Exception {
                 loadConditionList();
             }
         };
@@ -167,9 +167,9 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
         addDisposable(RxBus.with(this)
                 .setFragmentEvent(FragmentEvent.DESTROY_VIEW)
                 .setEventId(EventId.MSG_ID_SUB_SHOP_CHANGE)
-                .setOnNext(new Consumer<RxEvent>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
-                    public void accept(RxEvent t) throws Exception {
+                    public void accept(RxEvent<?> t) throws Exception {
                         // Only the cached sub shop changes here; the next load uses the new
                         // mch_id.
                         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
@@ -180,9 +180,9 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
         addDisposable(RxBus.with(this)
                 .setFragmentEvent(FragmentEvent.DESTROY_VIEW)
                 .setEventId(EventId.MSG_ID_ADD_BATCH_CUSTOMER_SUCCESS)
-                .setOnNext(new Consumer<RxEvent>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
-                    public void accept(RxEvent t) throws Exception {
+                    public void accept(RxEvent<?> t) throws Exception {
                         loadConditionList();
                     }
                 })
@@ -191,9 +191,9 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
         addDisposable(RxBus.with(this)
                 .setFragmentEvent(FragmentEvent.DESTROY_VIEW)
                 .setEventId(EventId.MSG_ID_DEBT_FARWARD)
-                .setOnNext(new Consumer<RxEvent>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
-                    public void accept(RxEvent t) throws Exception {
+                    public void accept(RxEvent<?> t) throws Exception {
                         // A debt forward triggers a full server sync rather than a local reload.
                         refreshFromServer();
                     }
@@ -242,7 +242,7 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
         ArrayMap<String, Integer> orderCache = new ArrayMap<>();
         Disposable connect = DaoHelper.getInstance().asyncListConsumptionDetailsByItems(
                 mchId
-                , (List) null
+                , (List<ItemInfo>) null
                 , this.conditions.toArray(new WhereCondition[0]))
                 .map(new Function<List<ConsumptionDetail>, List<ConsumptionDetail>>() {
                     @Override
@@ -250,10 +250,10 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
                         List<ConsumptionDetail> r = new ArrayList<>();
                         for (ConsumptionDetail detail : t) {
                             OrderDisplayHelper.fillRepaymentDate(
-                                    asContext()
+                                    ClientConditionActivity.this
                                     , detail);
                             OrderDisplayHelper.describePaymentDate(
-                                    asContext()
+                                    ClientConditionActivity.this
                                     , detail);
                             Integer inCount = orderCache.get(detail.getPrizeId());
                             detail.todaySortOrderCount = (inCount != null) ? inCount : 0;

@@ -85,7 +85,7 @@ public class ClientNameParseActivity extends BaseActivity implements View.OnClic
             final CustomerDefinition deleteDefinition = (CustomerDefinition) v.getTag();
             // The row is deleted only after confirmation. It is removed from the database and then
             // from the adapter, without a reload.
-            showConfirmDialog(getString(R.string.confirmDelete), () -> {
+            showConfirmCallback(getString(R.string.confirmDelete), () -> {
                 DaoHelper.getInstance().deleteCustomerDefinition(deleteDefinition);
                 adapter.removeItem(deleteDefinition);
             });
@@ -131,9 +131,9 @@ public class ClientNameParseActivity extends BaseActivity implements View.OnClic
        RxBus.with(this)
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_ADD_CLIENT_NAME_PARSE_SUCCESS)
-                .setOnNext(new Consumer<RxEvent>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
-                    public void accept(RxEvent t) throws Exception {
+                    public void accept(RxEvent<?> t) throws Exception {
                         loadDefinitions();
                     }
                 })
@@ -141,9 +141,9 @@ public class ClientNameParseActivity extends BaseActivity implements View.OnClic
         RxBus.with(this)
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_EDIT_CLIENT_NAME_PARSE_SUCCESS)
-                .setOnNext(new Consumer<RxEvent>() {
+                .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
-                    public void accept(RxEvent t) throws Exception {
+                    public void accept(RxEvent<?> t) throws Exception {
                         loadDefinitions();
                     }
                 }).build();

@@ -202,7 +202,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
                 .setOnNext(event -> {
                     // Each label pick closes the drawer and reloads with the spinner shown.
                     resetDrawerLock();
-                    filterLabel = event.getData();
+                    filterLabel = (ClientSortLabel) event.getPayload();
                     loadSortStatistics(false);
                 })
                 .build();
@@ -221,7 +221,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
                         }
                         // The success value is passed through as viewRefresh. The spinner is
                         // stopped first, and a false value lets loadSortStatistics show it again.
-                        loadSortStatistics(integer);
+                        loadSortStatistics(integer >= 0);
                     });
                 },
                 (t, e) -> {
@@ -245,7 +245,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
-                        loadSortStatistics(integer);
+                        loadSortStatistics(integer >= 0);
                     });
                 },
                 (t, e) -> {
@@ -336,7 +336,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
             for (ConsumptionDetail consumptionDetail : consumptionDetailList) {
                 pidList.add(consumptionDetail.getPrizeId());
             }
-            List<String> mchBranchIdList = new ArrayList<>();
+            List<Long> mchBranchIdList = new ArrayList<>();
             List<BranchItem> branchIdList = DaoHelper.getInstance().findBranchItems(branchConditions);
             for (BranchItem branchItem : branchIdList) {
                 if (!mchBranchIdList.contains(branchItem.getMid())) {
@@ -423,7 +423,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
                     List<ClientSortStaItem> sortItems = new ArrayList<>();
                     for (ArrayMap.Entry<String, ClientSortStaItem> entry : map.entrySet()) {
                         ClientSortStaItem value = entry.getValue();
-                        List<String> kinds = new ArrayList<>();
+                        List<Integer> kinds = new ArrayList<>();
                         int goodsNumber = 0, sortedNumber = 0;
                         if (value.goodsSortList != null) {
                             for (GoodsSort sortItem : value.goodsSortList) {
@@ -664,7 +664,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
     }
 
     private void scheduleSearch(String keyword) {
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
         // Filtering runs on the last loaded list. Before the first load finishes, sortItems is
         // null and an empty list is shown.
         searchDisposable = ApiCompose.create(() -> filterItems(keyword, sortItems))

@@ -28,7 +28,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.poultry.ui.activity.PoultrySortListActivity;
 
-import app.util.p0;
+import app.util.OrderDisplayHelper;
 
 import java.util.List;
 import java.util.Locale;
@@ -170,7 +170,7 @@ public class ClientSortDetailActivity extends BaseActivity implements View.OnCli
             }
 
             // The net value is cast to long, so any fraction is dropped before formatting.
-            String actualNetText = p0.a(unit, (long) item.actualNet) + unit;
+            String actualNetText = OrderDisplayHelper.formatGoodsNumber(unit, (long) item.actualNet) + unit;
 
             // These four modes show billed and sorted counts in zhi and jian units. Every other
             // mode shows a subtotal built from the item's sort list.

@@ -91,7 +91,7 @@ public class ClientWordTableActivity extends BaseActivity implements View.OnClic
         addButton.setEnabled(false);
         refreshLayout.setRefreshing(true);
         // The empty condition array adds no filter beyond pid and client type.
-        addDisposable(ApiCompose.create(() -> DaoHelper.getInstance().countOrderRecords(pageParam.pid, pageParam.clientType, new WhereCondition[0]))
+        addDisposable(ApiCompose.create(() -> DaoHelper.getInstance().listPidSubNames(pageParam.pid, pageParam.clientType, new WhereCondition[0]))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<? super List<PidSubNameSomeThing>>) list -> {
                     adapter.setItems(list);

@@ -202,7 +202,7 @@ public class CopySortOrderActivity extends BaseActivity implements View.OnClickL
                 // is flipped. Example: getMoney() of -12345 becomes 12345, then 123.45 after
                 // dividing by 100. It displays as "欠款 123.45元".
                 double money = Math.abs((int) selectedCard.getMoney()) > 0 ? -selectedCard.getMoney() : 0.0;
-                debtView.setText("欠款 " + decimalFormat.format(money / 100.0) + "元 | " + OrderDisplayHelper.formatCardInfo(this, selectedCard));
+                debtView.setText("欠款 " + decimalFormat.format(money / 100.0) + "元 | " + OrderDisplayHelper.describeSettlementDate(this, selectedCard));
                 debtView.setVisibility(View.VISIBLE);
             } else {
                 debtView.setVisibility(View.GONE);

@@ -113,7 +113,7 @@ public class CreateCardActivity extends BaseActivity {
 
                     // In select mode the created record travels with the event for the listener to
                     // use; otherwise only a bare notification is posted.
-                    if (pageParam.selectMode) {
+                    if (pageParam.autoPrint) {
                         RxBus.getInstance().post(EventId.MSG_ID_ADD_CUSTOMER_SUCCESS, consumption);
                     } else {
                         RxBus.getInstance().postEmpty(EventId.MSG_ID_ADD_CUSTOMER_SUCCESS);
@@ -121,7 +121,7 @@ public class CreateCardActivity extends BaseActivity {
 
                     // useOnce closes the page after one card. Otherwise the dialog offers a reset
                     // for another card (positive) or closes the page.
-                    if (pageParam.useOnce) {
+                    if (pageParam.autoCreate) {
                         finish();
                         return;
                     }
@@ -389,7 +389,7 @@ public class CreateCardActivity extends BaseActivity {
             item.setSelected(item.name.equals(address));
         }
 
-        ListPickerDialog pickerDialog = ListPickerDialog.newInstance(
+        ListPickerDialog<ItemInfo> pickerDialog = ListPickerDialog.newInstance(
                 dialogTitle, consumerList, true);
         pickerDialog.setSelectListener((index, item) -> {
             billAddressView.setText(item.name);
@@ -409,7 +409,7 @@ public class CreateCardActivity extends BaseActivity {
             item.setSelected(item.name.equals(address));
         }
 
-        ListPickerDialog pickerDialog = ListPickerDialog.newInstance(
+        ListPickerDialog<ItemInfo> pickerDialog = ListPickerDialog.newInstance(
                 dialogTitle, consumerList, true);
         pickerDialog.setSelectListener((index, item) -> {
             clientTypeView.setText(item.name);
@@ -429,7 +429,7 @@ public class CreateCardActivity extends BaseActivity {
             item.setSelected(item.name.equals(salesman));
         }
 
-        ListPickerDialog pickerDialog = ListPickerDialog.newInstance(
+        ListPickerDialog<ItemInfo> pickerDialog = ListPickerDialog.newInstance(
                 dialogTitle, consumerList, true);
         pickerDialog.setSelectListener((index, item) -> {
             salesmanView.setText(item.name);

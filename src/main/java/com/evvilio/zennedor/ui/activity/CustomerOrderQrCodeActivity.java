@@ -96,7 +96,7 @@ public class CustomerOrderQrCodeActivity extends BaseActivity {
                 .subscribe(res -> {
                             Picasso.get().load(res.imgUrl)
                                     .config(Bitmap.Config.RGB_565)
-                                    .e()
+                                    .noFade()
                                     .into(qrImageView, new CustomerOrderQrCodeCallback(this));
                         }
                         , err -> {
@@ -105,6 +105,11 @@ public class CustomerOrderQrCodeActivity extends BaseActivity {
                             shareButton.setText(2131755559);
                             dismissWaitDialog();
                         }));
+    }
+
+    /** The image request has ended, loaded or not: the wait dialog closes. */
+    void refreshQrState() {
+        dismissWaitDialog();
     }
 
     public void onClick(View v) {

@@ -184,7 +184,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                         () -> {
                             String tag = DeliveryTimeDialog.TAG;
                             DeliveryTimeDialog fragment = DeliveryTimeDialog.newInstance();
-                            fragment.setOnItemClickListener(v -> {
+                            fragment.setOnConfirmListener(v -> {
                                 DeliveryTimeLabel.DeliveryTime selectedItem = (DeliveryTimeLabel.DeliveryTime) v.getTag();
                                 String exportRoot = AppConstants.APP_ROOT_DIR;
                                 FileUtils.ensureDirectory(exportRoot);
@@ -207,7 +207,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                 ExportSalesOrderDetailTwoActivity.startWithLocalIntent(this);
                 break;
             case R.id.btnClientReturnGoodsAndDamagedRecord://客户退货丢弃记录
-                ExportClientReturnGoodsAndDamagedRecordActivity.startLocal(this);
+                ExportClientReturnGoodsAndDamagedRecordActivity.launchWithLocalIntent(this);
                 break;
             case R.id.btnOrderGross://订单毛表
                 ExportOrderGrossTableActivity.startLocal(this);
@@ -239,7 +239,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                 () -> {
                     String tag = DeliveryTimeDialog.TAG;
                     DeliveryTimeDialog fragment = DeliveryTimeDialog.newInstance();
-                    fragment.setOnItemClickListener(v -> {
+                    fragment.setOnConfirmListener(v -> {
                         // Kept in a field because exportSortSheet reads it from there.
                         deliveryTime = (DeliveryTimeLabel.DeliveryTime) v.getTag();
                         List<String> paths = new ArrayList<>();
@@ -267,7 +267,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
     private void pickImportType() {
         String tag = ImportTypeDialog.TAG;
         ImportTypeDialog fragment = ImportTypeDialog.newInstance();
-        fragment.setOnItemClickListener(v -> {
+        fragment.setClickListener(v -> {
             // Kept in a field because the file choice comes back in onActivityResult under request
             // 10401, which picks the import path from it.
             importType = (ImportType) v.getTag();
@@ -306,11 +306,11 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         PeriodTime periodTime = deliveryTimeLabel.getPeriodTime(bptmX);
 
         addDisposable(
-                SyncHelper.syncFlagsFlow(aid, mchId, 25, arg -> {
+                SyncHelper.syncByFlags(aid, mchId, 25, arg -> {
                 })
-                        .p(response ->
+                        .flatMap(response ->
                                 DaoHelper.getInstance().fetchOrderRecordsByPeriod(activityBrief.getAid(), subShopInfo.mch_id, periodTime, orderArgs, consumptionArgs))
-                        .p(records -> {
+                        .flatMap(records -> {
                             List<GoodsSort> goodsSorts = new ArrayList<>();
                             for (OrderRecord orderRecord : records) {
                                 if (orderRecord.getSortedList() != null) {
@@ -329,7 +329,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                                 return Flowable.just(goodsSorts);
                             }
                         })
-                        .p(goodsSorts -> {
+                        .flatMap(goodsSorts -> {
                             ArrayMap<String, SorterSortStaItem> sorterStaMap = new ArrayMap<>();
                             if (goodsSorts != null) {
                                 for (GoodsSort goodsSort : goodsSorts) {
@@ -377,7 +377,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                                 return Flowable.just(staItems);
                             }
                         })
-                        .p(staItems -> {
+                        .flatMap(staItems -> {
                             List<Map<Integer, Object>> rowItems = new ArrayList<>();
 
                             // Two fixed rows, title and column headers, come before the sorters.
@@ -413,7 +413,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                             }
                             return Flowable.just(rowItems);
                         })
-                        .p(workbook -> {
+                        .flatMap(workbook -> {
                             // The name carries only the day, so exports on the same day get the
                             // same file name.
                             String file_name = String.format("分拣员分拣数据汇总%s.xlsx",
@@ -431,7 +431,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                             }
                         })
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b((Consumer<Boolean>) success -> {
+                        .subscribe((Consumer<Boolean>) success -> {
                             dismissPauseDialog();
                             btnView.setEnabled(true);
                             ToastUtils.show(getString(com.evvilio.zennedor.R.string.hint_excel_export_success_new));
@@ -475,10 +475,10 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         orderTypeList.add(CreateOrderMinusMchParam.OrderType.SortOrder.getValue());
 
         addDisposable(
-                SyncHelper.syncFlagsFlow(aid, mchId, 31, arg -> {
+                SyncHelper.syncByFlags(aid, mchId, 31, arg -> {
 
                 })
-                        .p(response -> {
+                        .flatMap(response -> {
                             List<WhereCondition> args = new ArrayList<>();
                             args.add(OrderRecordDao.Properties.OrderType.in(orderTypeList));
                             List<WhereCondition> allow_name_subList = new ArrayList<>();
@@ -507,7 +507,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                             }
                             return DaoHelper.getInstance().observeOrderRecordsByPeriod(activityBrief.getAid(), subShopInfo.mch_id, periodTime, args.toArray(new WhereCondition[]{}));
                         })
-                        .p(records -> {
+                        .flatMap(records -> {
                             List<GoodsSort> goodsSorts = new ArrayList<>();
                             for (OrderRecord orderRecord : records) {
                                 if (orderRecord.getSortedList() != null) {
@@ -521,7 +521,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                             }
                         })
                         //数据转换 MatrixMap
-                        .p(goodsSorts -> {
+                        .flatMap(goodsSorts -> {
                             ArrayMap<ClientNameNumberGoodsName.ClientNameGoodsName, ClientNameNumberGoodsName> centerClientGoodsWeightMap = new ArrayMap<>();
                             for (GoodsSort goodsSort : goodsSorts) {
                                 // Sorts without a client name (note1) or goods name are left out
@@ -561,12 +561,12 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                                 // The matrix rows and detail rows are gathered by the
                                 // ArrayList::new / List::add pair below into one list. That list
                                 // is handed to writeMultiSheetWorkbook as the workbook.
-                                return Flowable.a(buildSortMatrix(goodsItemList, kindItems, centerClientGoodsWeightMap), buildExportRows(goodsSorts, titleText));
+                                return Flowable.just(buildSortMatrix(goodsItemList, kindItems, centerClientGoodsWeightMap), buildExportRows(goodsSorts, titleText));
                             }
                         })
                         .collect((Callable<ArrayList>) ArrayList::new, (io.reactivex.functions.BiConsumer<List, List>) List::add)
-                        .o()
-                        .p(workbook -> {
+                        .toFlowable()
+                        .flatMap(workbook -> {
                             String file_name = String.format("磅码单%s.xlsx",
                                     DateUtils.format(DATE_FORMAT, DateUtils.getCurrentTime()));
 
@@ -582,7 +582,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                             }
                         })
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b((Consumer<File>) file -> {
+                        .subscribe((Consumer<File>) file -> {
                             dismissPauseDialog();
                             btnView.setEnabled(true);
                             WeChatShare.shareExcelWithFileName(this, file, "分享分拣数据");
@@ -754,7 +754,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
      * and delivery time.
      */
     private void importByOrder(String filePath, View importView) {
-        addDisposableIfPresent(importDisposable);
+        removeDisposable(importDisposable);
 
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
@@ -791,48 +791,48 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         importView.setEnabled(false);
         showEmptyMessage(getString(com.evvilio.zennedor.R.string.x_goods_sorts_sync_data_before_import));
 
-        importDisposable = SyncHelper.syncFlagsFlow(aid, mchId, 3, null)
+        importDisposable = SyncHelper.syncByFlags(aid, mchId, 3, null)
                 //处理客户和商品
-                .p(response -> sortTableFlowable.map(rows -> buildImportOrderItems(rows)))
-                .p(orderItemList -> Flowable.just(orderItemList).b(consumptionFlow, this::buildCardTransferParam)
-                        .p(param -> {
+                .flatMap(response -> sortTableFlowable.map(rows -> buildImportOrderItems(rows)))
+                .flatMap(orderItemList -> Flowable.just(orderItemList).zipWith(consumptionFlow, this::buildCardTransferParam)
+                        .flatMap(param -> {
                             // The transfer call is made only when some client names have no card;
                             // otherwise the item list passes through unchanged.
                             if (param.data.size() > 0) {
                                 return IApi.getPlatformService().cDataTransfer(IApi.getSharedToken(), param)
-                                        .B(new RetryWhenHandler(2))
+                                        .retryWhen(new RetryWhenHandler(2))
                                         .compose(ApiCompose.handleBasePlatformCode())
-                                        .p(response -> SyncHelper.syncFlagsFlow(aid, mchId, 1, null))
-                                        .v(synced -> orderItemList);
+                                        .flatMap(response -> SyncHelper.syncByFlags(aid, mchId, 1, null))
+                                        .map(synced -> orderItemList);
                             } else {
                                 return Flowable.just(orderItemList);
                             }
                         })
                 )
-                .p(orderItemList -> Flowable.just(orderItemList).b(goodsItemFlow, this::buildMchCreateParam)
-                        .p(param -> {
+                .flatMap(orderItemList -> Flowable.just(orderItemList).zipWith(goodsItemFlow, this::buildMchCreateParam)
+                        .flatMap(param -> {
                             if (param.mch_goods.size() > 0) {
                                 return IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), mchId, param)
-                                        .B(new RetryWhenHandler(2))
+                                        .retryWhen(new RetryWhenHandler(2))
                                         .compose(ApiCompose.handlePlatformCodeIgnoreData())
-                                        .p(response -> SyncHelper.syncGoodsItems(aid, mchId))
-                                        .v(synced -> orderItemList);
+                                        .flatMap(response -> SyncHelper.syncGoodsItems(aid, mchId))
+                                        .map(synced -> orderItemList);
                             } else {
                                 return Flowable.just(orderItemList);
                             }
                         })
                 )
                 //通过名称匹配到关联的数据
-                .b(consumptionFlow, this::matchClients)
-                .b(goodsItemFlow, this::matchGoodsItems)
-                .v(this::buildCreateOrderParams)
-                .concatMap((Function<List, Flowable>) Flowable::fromIterable)
-                .a((Function<CreateOrderMchMixParam, Publisher>) param -> IApi.getPlatformService().cCreateOrderAMch(IApi.getSharedToken(), param)
+                .zipWith(consumptionFlow, this::matchClients)
+                .zipWith(goodsItemFlow, this::matchGoodsItems)
+                .map(this::buildCreateOrderParams)
+                .concatMap(Flowable::fromIterable)
+                .concatMap(param -> IApi.getPlatformService().cCreateOrderAMch(IApi.getSharedToken(), param)
                         .retryWhen(new RetryWhenHandler(2))
                         .compose(ApiCompose.handleOriginPlatformCode()))
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .P()
-                .a((Consumer<List>) responses -> {
+                .toList()
+                .subscribe((Consumer<List>) responses -> {
                     dismissPauseDialog();
                     importView.setEnabled(true);
                     ToastUtils.show(getString(com.evvilio.zennedor.R.string.x_goods_sorts_import_success));
@@ -1062,7 +1062,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
 
-        addDisposableIfPresent(importDisposable);
+        removeDisposable(importDisposable);
 
         Flowable<List<ConsumptionDetail>> consumptionFlow = DaoHelper.getInstance().asyncListConsumptionDetails(mchId, new WhereCondition[0]);
         // Unlike importByOrder, this path creates no missing cards or goods. Every client column
@@ -1097,8 +1097,8 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         importView.setEnabled(false);
         showEmptyMessage(getString(com.evvilio.zennedor.R.string.x_goods_sorts_sync_data_before_import));
 
-        importDisposable = SyncHelper.syncFlagsFlow(aid, mchId, 3, null)
-                .p(response -> {
+        importDisposable = SyncHelper.syncByFlags(aid, mchId, 3, null)
+                .flatMap(response -> {
                     // Rows, local goods and local cards are combined, then goods rows and client
                     // columns are resolved. Any unmatched name or duplicate throws
                     // IllegalException, and no order is sent.
@@ -1124,12 +1124,12 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                 })
                 .concatMap((Function) (Function<List, Flowable>) Flowable::fromIterable)
                 //呼叫平台接口
-                .a((Function) ((Function<DCreateOrderMchMixParam, Publisher>) param -> IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param)
+                .concatMap((Function) ((Function<DCreateOrderMchMixParam, Publisher>) param -> IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param)
                         .retryWhen(new RetryWhenHandler(2))
                         .compose(ApiCompose.handleOriginPlatformCode())))
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .P()
-                .a((Consumer<List>) responses -> {
+                .toList()
+                .subscribe((Consumer<List>) responses -> {
                     dismissPauseDialog();
                     importView.setEnabled(true);
                     ToastUtils.show(getString(com.evvilio.zennedor.R.string.x_goods_sorts_import_success));

@@ -147,12 +147,12 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
         subShop = PlatformPreference.INSTANCE.getSubShopInfo();
 
 
-        consumption = pageParam.consumption;
+        consumption = pageParam.detail;
         pid = consumption.getPrizeId();
-        dateCustom = pageParam.dateCustom;
+        dateCustom = pageParam.flag;
         customPeriod = pageParam.period;
 
-        backCls = pageParam.backCls;
+        backCls = pageParam.type;
         label = DebtReconciliationLabel.getDefault(getClassName());
 
         registerRxBus();
@@ -432,9 +432,9 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
         // included, sorts ascending.
         addDisposable((DescSortType.Desc.getDescribe().equals(label.sortType) ?
                 DaoHelper.getInstance().queryOrderRecordsDesc(aid, mchId, page, pageSize, filter) :
-                DaoHelper.getInstance().queryOrderRecordsAsc(aid, mchId, page, pageSize, filter))
-                .v(recordList -> OrderDisplayHelper.buildCheckableOrderInfos(this, recordList, false))
-                .v(list -> {
+                DaoHelper.getInstance().fetchOrderRecordsPaged(aid, mchId, page, pageSize, filter))
+                .map(recordList -> OrderDisplayHelper.buildCheckableOrderInfos(this, recordList, false))
+                .map(list -> {
                     // Pages loaded after "select all" was ticked come in already checked, because
                     // onCheckedChanged only reaches the items present at that moment.
                     if (selectAllCheck.isChecked()) {
@@ -631,9 +631,9 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
                     // Builds sales data for each selected record and shares the collected list in
                     // one call. The dialog is dismissed on both success and error.
                     addDisposable(Flowable.fromIterable(list)
-                            .concatMap((Function<OrderRecord, Publisher>) r -> PrintOrderHelper.createSalesData(memberCard, subShop, r, unit, purpose))
-                            .P()
-                            .o()
+                            .concatMap(r -> PrintOrderHelper.createSalesData(memberCard, subShop, r, unit, purpose))
+                            .toList()
+                            .toFlowable()
                             .compose(ApiCompose.rxComputationScheduleHelper())
                             .subscribe((Consumer<List>) sharedList -> {
                                 ShareHelper2.getInstance().shareDataList(DebtReconciliationActivity.this, sharedList, v);
@@ -823,7 +823,7 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
         StocksData data = new StocksData();
         // The id is the current date as yyyyMMdd followed by 8 random digits, 16 characters in
         // total.
-        data.stockId = DateUtils.format(dateFormat, calendar)
+        data.stockId = dateFormat.format(calendar.getTime())
                 + MathUtils.randomNumericString(8);
         data.stockName = consumption.getUsername();
         data.stockState = WechatStocksCreateParam.ReceivePaymentState.Upaid.getValue();
@@ -859,9 +859,9 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
         // The screen reads everything from this parameter object, so the debt, date mode, period
         // and return class must all be set here.
         ReconciliationPageParam pageParam = new ReconciliationPageParam(consumption);
-        pageParam.dateCustom = dateCustom;
+        pageParam.flag = dateCustom;
         pageParam.period = periodTime;
-        pageParam.backCls = onResultBack;
+        pageParam.type = onResultBack;
         startWithParam(context, pageParam);
     }
 

@@ -17,8 +17,8 @@ import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
-import com.evvilio.zennedor.common.helper.CardUserSyncHelper;
-import com.evvilio.zennedor.common.helper.DbHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.pp.PairTextInputDP;
 import com.evvilio.zennedor.ui.adapter.DepartmentItemBinder;
@@ -29,8 +29,7 @@ import com.evvilio.network.api.bean.ConsumptionDetailDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 
-import shared.app.core.action.CardUserActions;
-import shared.app.core.ui.dialog.DialogTags;
+import app.order.print.SortOrderUtil;
 import app.ui.dialog.PairTextInputDialog;
 import app.util.ToastUtils;
 
@@ -103,9 +102,9 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 		// Only records with MchMode 4 belong on this page. Other modes stay in the local table but
 		// are not shown.
 		arrayList.add(ConsumptionDetailDao.Properties.MchMode.eq(4));
-		addDisposable(DbHelper.getInstance().loadConsumptionDetails(subShopInfo.mch_id, arrayList.toArray(new WhereCondition[0]))
+		addDisposable(DaoHelper.getInstance().asyncListConsumptionDetails(subShopInfo.mch_id, arrayList.toArray(new WhereCondition[0]))
 				.compose(ApiCompose.rxIoSchedulerHelper())
-				.b(consumptionDetails -> {
+				.subscribe(consumptionDetails -> {
 					adapter.setItems(consumptionDetails);
 					adapter.setLoadComplete(true);
 				}, throwable -> ToastUtils.showError(DepartmentManagementActivity.this, throwable))
@@ -132,18 +131,18 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 				.onNext(msg -> {
 					// A message without a ConsumptionDetail payload is ignored instead of clearing
 					// a row.
-					ConsumptionDetail consumptionDetail = (ConsumptionDetail) msg.getData();
+					ConsumptionDetail consumptionDetail = (ConsumptionDetail) msg.getPayload();
 					if (consumptionDetail != null) {
-						adapter.updateItem(consumptionDetail);
+						adapter.refreshItem(consumptionDetail);
 					}
 				}).subscribe();
 		RxBus.with(this)
 				.untilEvent(ActivityEvent.DESTROY)
 				.ofEvent(EventId.MSG_ID_EDIT_DEPARTMENT_MANAGE_SUCCESS)
 				.onNext(consumptionDetailMessage -> {
-					ConsumptionDetail consumptionDetail = (ConsumptionDetail) consumptionDetailMessage.getData();
+					ConsumptionDetail consumptionDetail = (ConsumptionDetail) consumptionDetailMessage.getPayload();
 					if (consumptionDetail != null) {
-						adapter.updateItem(consumptionDetail);
+						adapter.refreshItem(consumptionDetail);
 					}
 				}).subscribe();
 
@@ -156,7 +155,7 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 		String aid = memberCard.getAid();
 		Long mch_id = subShopInfo.mch_id;
 		showLoadingDialog();
-		CardUserSyncHelper.sync(this, aid, mch_id, 1, null,
+		SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 1, null,
 				(result, errorResp) -> {
 					// A null result counts as a failure. Either way the list is still loaded from
 					// the local database afterwards.
@@ -178,7 +177,7 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 				AddDepartmentManageActivity.start(this);
 				break;
 			case 2131297085:
-				String dialogTag = DialogTags.PAIR_TEXT_INPUT;
+				String dialogTag = PairTextInputDialog.TAG;
 				// The row's tag must hold its ConsumptionDetail. Without it, getUsername() below
 				// throws.
 				ConsumptionDetail consumptionDetail = (ConsumptionDetail) view.getTag();
@@ -191,7 +190,8 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 				PairTextInputDialog dialog = PairTextInputDialog.newInstance(pairTextInputDP);
 				// After a confirmed rename, all swiped rows are closed so no row stays open on
 				// stale data.
-				dialog.setOnConfirmListener((text1, text2) -> CardUserActions.rename(DepartmentManagementActivity.this, consumptionDetail, text1, text2,
+				dialog.setResultCallback((text1, text2) -> SortOrderUtil.renameCardForMch(DepartmentManagementActivity.this, consumptionDetail,
+						CardUserParam.CardMchMode.DEPARTMENT_MANAGEMENT, text1, text2,
 						subShopInfo, () -> SwipeItemLayout.closeAllItems(recyclerView), null
 				));
 				dialog.show(getSupportFragmentManager(), dialogTag);
@@ -201,7 +201,7 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 				TextView textView = (TextView) view;
 				// The freeze button sends FROZEN and unFreezeTv sends EFFECTIVE. The button's own
 				// text is passed along with the view.
-				CardUserActions.changeStatus(this, (ConsumptionDetail) view.getTag(), view.getId() == R.id.freeze ? CardUserParam.CardStatus.FROZEN.getValue() : CardUserParam.CardStatus.EFFECTIVE.getValue(),
+				SortOrderUtil.updateCardStatus(this, (ConsumptionDetail) view.getTag(), view.getId() == R.id.freeze ? CardUserParam.CardStatus.FROZEN.getValue() : CardUserParam.CardStatus.EFFECTIVE.getValue(),
 						textView.getText().toString(), view);
 				break;
 		}

@@ -18,12 +18,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
-import com.evvilio.zennedor.common.helper.CardUserSyncHelper;
-import com.evvilio.zennedor.common.helper.DbHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CheckedConsumptionDetail;
 import com.evvilio.zennedor.model.PrizeIdAndBranchId;
-import com.evvilio.zennedor.ui.adapter.CheckableDetailAdapter;
+import com.evvilio.zennedor.ui.adapter.CheckedConsumptionAdapter;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.EmptyException;
 import com.evvilio.network.api.IllegalException;
@@ -37,15 +37,14 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CardUserParam;
 import com.evvilio.network.util.DateUtils;
 
-import shared.app.core.action.MchKindHelper;
+import app.order.print.MchKindRepository;
 import app.order.print.PermissionHelper;
-import shared.app.core.ui.config.PathConfig;
-import shared.app.core.ui.listener.OnItemCheckListener;
+import app.config.AppConstants;
 import app.util.ExcelWriter;
-import shared.app.core.ui.util.FileHelper;
+import app.util.FileUtils;
 import app.util.ToastUtils;
-import shared.binding.view.widget.TextChangeEvent;
-import shared.binding.view.widget.TextViewEvents;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
@@ -65,14 +64,13 @@ import org.greenrobot.greendao.query.WhereCondition;
  * Lets the user check effective card users and export a sorting-entry spreadsheet. The sheet has
  * one column per checked customer and one row per weighing good.
  */
-public class DownloadSortTemplateActivity extends BaseActivity implements View.OnClickListener,
-		OnItemCheckListener<CheckedConsumptionDetail> {
+public class DownloadSortTemplateActivity extends BaseActivity implements View.OnClickListener {
 
 	//下载分拣录入模板
 	private TextView downloadButton;
 	private Disposable searchDisposable;
 	private ActivityBrief memberCard;
-	private CheckableDetailAdapter adapter;
+	private CheckedConsumptionAdapter adapter;
 	private RecyclerView recyclerView;
 	private AppCompatCheckBox selectAllBox;
 	private SubShopInfo subShopInfo;
@@ -111,8 +109,8 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 		refreshLayout.setEnabled(false);
 		recyclerView = findViewById(R.id.list);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
-		adapter = new CheckableDetailAdapter(this);
-		adapter.setOnItemCheckListener(this);
+		adapter = new CheckedConsumptionAdapter(this);
+		adapter.setListener(this::onItemChecked);
 		recyclerView.setAdapter(adapter);
 		// Loading starts 50 ms later on the UI thread, after the views are set up.
 		refreshLayout.postDelayed(this::loadData, 50);
@@ -123,26 +121,26 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 		// Acts only on the rows currently in the adapter. The box is hidden during a search, so it
 		// normally covers the full list.
 		selectAllBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-			List<CheckedConsumptionDetail> datas = adapter.getItems();
+			List<CheckedConsumptionDetail> datas = adapter.getData();
 			for (CheckedConsumptionDetail consumptionDetail : datas) {
 				consumptionDetail.checked = isChecked;
 				updateChecked(consumptionDetail);
 			}
-			adapter.f();
+			adapter.notifyDataSetChanged();
 			updateDownloadEnabled();
 		});
 		EditText searchBar = findViewById(R.id.search_bar);
 		// Typing runs search() through a 300 ms timed step, and results are delivered on the main
 		// thread.
-		addDisposable(TextViewEvents.afterTextChangeEvents(searchBar)
-				.Q()
-				.b(300L, TimeUnit.MILLISECONDS)
+		addDisposable(RxTextView.afterTextChangeEvents(searchBar)
+				.skipInitialValue()
+				.debounce(300L, TimeUnit.MILLISECONDS)
 				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-				.f(new EmptyRxObserver<TextChangeEvent>() {
+				.subscribeWith(new EmptyRxObserver<TextViewAfterTextChangeEvent>() {
 					@Override
-					public void onNext(TextChangeEvent editable) {
-						String keywords = editable.getEditable().toString();
+					public void onNext(TextViewAfterTextChangeEvent editable) {
+						String keywords = editable.editable().toString();
 						search(keywords);
 					}
 				}));
@@ -164,11 +162,11 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 		refreshLayout.setRefreshing(true);
 		// Once progress starts arriving, the pull spinner stops and the sync progress display
 		// takes over.
-		CardUserSyncHelper.sync(this, aid, mch_id, 31, progress -> runOnUiThread(() -> {
+		SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31, progress -> runOnUiThread(() -> {
 			if (refreshLayout.isRefreshing()) {
 				refreshLayout.setRefreshing(false);
 			}
-			showSyncProgress(progress);
+			showProgressDialog(progress);
 		}), (result, errorResp) -> {
 			// Both outcomes query the local database, so stored users still show when the sync
 			// fails.
@@ -184,8 +182,8 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 	private void queryDetails() {
 		addDisposable(ApiCompose.create(() -> {
 					Long mchId = subShopInfo.mch_id;
-					List<ConsumptionDetail> list = DbHelper.getInstance()
-							.queryConsumptionDetails(mchId, new WhereCondition[]{ConsumptionDetailDao.Properties.MchMode.in(0, 1),
+					List<ConsumptionDetail> list = DaoHelper.getInstance()
+							.findConsumptionDetails(mchId, new WhereCondition[]{ConsumptionDetailDao.Properties.MchMode.in(0, 1),
 									ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue())});
 					refreshLayout.setVisibility(View.VISIBLE);
 					List<CheckedConsumptionDetail> checkedConsumptionDetails = new ArrayList<>();
@@ -265,13 +263,12 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 				finish();
 				break;
 			case R.id.downloadBtn:
-				PermissionHelper.requestStorage(self(),
-						() -> downloadTemplate(PathConfig.DOWNLOAD_DIR, new ArrayList<>(checkedDetails.values()), view));
+				PermissionHelper.requestStoragePermission(self(),
+						() -> downloadTemplate(AppConstants.EXPORT_DIR, new ArrayList<>(checkedDetails.values()), view));
 				break;
 		}
 	}
 
-	@Override
 	public void onItemChecked(CheckedConsumptionDetail consumptionDetail) {
 		updateChecked(consumptionDetail);
 		updateDownloadEnabled();
@@ -282,12 +279,12 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 	 * keywords is the output directory, not search text.
 	 */
 	private void downloadTemplate(String keywords, ArrayList<ConsumptionDetail> consumptionDetails, View view) {
-		showProgressDialog((CharSequence) getString(2131756180));
+		showWaitDialogWithTitle(getString(2131756180));
 		String aid = memberCard.getAid();
 		Long mch_id = subShopInfo.mch_id;
-		Flowable<List<MchKindItem>> mchKindItem = MchKindHelper.loadKinds(mch_id);
-		Flowable<List<GoodsItem>> getGoodKeysByMchKind = CardUserSyncHelper.loadGoods(aid, mch_id, 1)
-				.p(goodsItems -> {
+		Flowable<List<MchKindItem>> mchKindItem = MchKindRepository.getMchKinds(mch_id);
+		Flowable<List<GoodsItem>> getGoodKeysByMchKind = SyncHelper.queryGoodsByAdMode(aid, mch_id, 1)
+				.flatMap(goodsItems -> {
 					//过滤出所有的称重商品
 					Map<String, GoodsItem> map = new ArrayMap<>();
 					for (GoodsItem goodsItem : goodsItems) {
@@ -311,13 +308,13 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 		// buildRows runs once the kinds, goods and sorted customers have each emitted.
 		addDisposable(Flowable.zip(mchKindItem, getGoodKeysByMchKind, consumptionDetail, this::buildRows)
 				.flatMap(rows -> {
-					FileHelper.prepareDirectory(keywords);
+					FileUtils.ensureDirectory(keywords);
 					// The file name ends with the current day as yyyyMMdd.
 					String desc = String.format("分拣录入模板%s.xlsx", DateUtils.format(DATE_FORMAT, DateUtils.getCurrentTime()));
 					File report = new File(keywords, desc);
 					Uri.fromFile(new File(keywords, desc));
 					try {
-						return Flowable.just(ExcelWriter.write(rows, report));
+						return Flowable.just(ExcelWriter.exportToFile(rows, report));
 					} catch (Exception e) {
 						e.printStackTrace();
 						return Flowable.error(e);
@@ -325,11 +322,11 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 				})
 				.compose(ApiCompose.rxIoSchedulerHelper())
 				.subscribe(result -> {
-					dismissProgressDialog();
+					dismissWaitDialog();
 					view.setEnabled(true);
 					ToastUtils.show(getString(2131756178));
 				}, throwable -> {
-					dismissProgressDialog();
+					dismissWaitDialog();
 					view.setEnabled(true);
 					// These two exception types carry their own user-facing message, so it is
 					// shown as is.
@@ -354,13 +351,13 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 		if (data != null) {
 			if (isRefresh) {
 				// An equal list skips the reset and redraw.
-				if (adapter.getItems().equals(data)) {
+				if (adapter.getData().equals(data)) {
 					return;
 				}
-				adapter.setItems(data);
-				adapter.f();
+				adapter.setData(data);
+				adapter.notifyDataSetChanged();
 			} else {
-				adapter.addItems(data);
+				adapter.addAll(data);
 			}
 		}
 	}

@@ -145,7 +145,7 @@ public class EasySalesOrderSearchActivity extends BaseActivity implements View.O
     }
 
     private void search(String keyword) {
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
 
         String aid = memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
@@ -162,7 +162,7 @@ public class EasySalesOrderSearchActivity extends BaseActivity implements View.O
         // branch appends to its list. A shared list would add that extra condition to the customer
         // query as well.
         Flowable<List<OrderRecord>> searchByCustomer = Flowable.just(new ArrayList<>(baseConditions))
-                .map(list -> DaoHelper.getInstance().queryOrdersByKeyword(aid, mchId,
+                .map(list -> DaoHelper.getInstance().queryOrderRecordsByCustomerAppid(aid, mchId,
                         keyword, 4, list.toArray(new WhereCondition[0])));
         // 支持订单自定义编号、订单名搜索
         Flowable<List<OrderRecord>> searchByOrderNoOrName = Flowable.just(new ArrayList<>(baseConditions))
@@ -178,7 +178,7 @@ public class EasySalesOrderSearchActivity extends BaseActivity implements View.O
                             )
                     );
                     list.add(whereCondition);
-                    return DaoHelper.getInstance().queryOrderRecords(aid, mchId, list.toArray(new WhereCondition[0]));
+                    return DaoHelper.getInstance().observeOrderRecords(aid, mchId, list.toArray(new WhereCondition[0]));
                 });
         singleConditionList.add(searchByCustomer);
         singleConditionList.add(searchByOrderNoOrName);

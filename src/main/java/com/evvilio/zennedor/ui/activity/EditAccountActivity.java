@@ -260,7 +260,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                     break;
                 }
                 LocalIntent localIntent = new LocalIntent(data);
-                List<ItemInfo> checkedItemTags = (List<ItemInfo>) localIntent.getExtra(CheckedItemInfoActivity.class, "key_checked_data_list");
+                List<ItemInfo> checkedItemTags = (List<ItemInfo>) localIntent.getLocalForClass(CheckedItemInfoActivity.class, "key_checked_data_list");
                 // Confirming with nothing checked clears the tasks instead of keeping the old
                 // ones.
                 List<AccountItem.Task> checkedTaskList = new ArrayList<>();
@@ -283,7 +283,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                     break;
                 }
                 LocalIntent localIntent1 = new LocalIntent(data);
-                List<String> checkedPermissions = (ArrayList<String>) localIntent1.getExtra(CheckedTextActivity.class, "key_checked_data_list");
+                List<String> checkedPermissions = (ArrayList<String>) localIntent1.getLocalForClass(CheckedTextActivity.class, "key_checked_data_list");
                 List<Integer> checkedPermissionList = new ArrayList<>();
                 if (checkedPermissions != null) {
                     for (String permission : checkedPermissions) {

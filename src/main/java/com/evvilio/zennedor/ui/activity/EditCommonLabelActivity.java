@@ -59,7 +59,7 @@ public class EditCommonLabelActivity extends BaseActivity implements View.OnClic
      */
     public static void start(Context context, EditCommonLabelParam param) {
         LocalIntent intent = new LocalIntent(context, EditCommonLabelActivity.class);
-        intent.putObject("key_common_label_param", param);
+        intent.putLocal("key_common_label_param", param);
         context.startActivity(intent);
     }
 
@@ -98,7 +98,7 @@ public class EditCommonLabelActivity extends BaseActivity implements View.OnClic
 
         // initViews dereferences param and param.itemInfo straight away, so the launcher must
         // always supply both.
-        param = (EditCommonLabelParam) intent.getObject("key_common_label_param");
+        param = (EditCommonLabelParam) intent.getLocal("key_common_label_param");
 
         initViews();
     }
@@ -194,7 +194,7 @@ public class EditCommonLabelActivity extends BaseActivity implements View.OnClic
                 deleteLabel(view);
             }
         });
-        dialog.showIn(this);
+        dialog.showInActivity(this);
     }
 
     /**
@@ -210,7 +210,7 @@ public class EditCommonLabelActivity extends BaseActivity implements View.OnClic
                 finish();
             }
         });
-        dialog.showIn(this);
+        dialog.showInActivity(this);
     }
 
     /**

@@ -61,7 +61,7 @@ public class EditCommonLabelXActivity extends BaseActivity implements View.OnCli
 
     public static void start(Context context, EditCommonLabelXParam param) {
         LocalIntent intent = new LocalIntent(context, EditCommonLabelXActivity.class);
-        intent.putObject("key_common_label_param", param);
+        intent.putLocal("key_common_label_param", param);
         context.startActivity(intent);
     }
 
@@ -78,7 +78,7 @@ public class EditCommonLabelXActivity extends BaseActivity implements View.OnCli
 
         // money is always reset to 0, and mchId always comes from the current sub-shop.
         CardUserParam cardUserParam = new CardUserParam(name, "0", note, null);
-        cardUserParam.money = 0.00f;
+        cardUserParam.money = 0.00;
         cardUserParam.mchSn = mchSn;
         cardUserParam.mchId = subShop.mch_id;
         return cardUserParam;
@@ -112,7 +112,7 @@ public class EditCommonLabelXActivity extends BaseActivity implements View.OnCli
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShop = PlatformPreference.INSTANCE.getSubShopInfo();
 
-        param = (EditCommonLabelXParam) intent.getObject("key_common_label_param");
+        param = (EditCommonLabelXParam) intent.getLocal("key_common_label_param");
 
         initViews();
         bindParam();
@@ -285,7 +285,7 @@ public class EditCommonLabelXActivity extends BaseActivity implements View.OnCli
         ConsumptionDetail cardInfo = param.cardInfo;
         CardUserParam cardUserParam = new CardUserParam(cardInfo.username, cardInfo.getMobile(), param.cardInfo
             .getNote(), param.cardInfo.getBirthday());
-        cardUserParam.money = 0.00f;
+        cardUserParam.money = 0.00;
         cardUserParam.card_status = CardUserParam.CardStatus.INEFFECTIVE.getValue();
         cardUserParam.mchId = subShop.mch_id;
 

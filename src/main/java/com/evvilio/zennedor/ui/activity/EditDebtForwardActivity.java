@@ -68,7 +68,7 @@ public class EditDebtForwardActivity extends BaseActivity implements View.OnClic
 
     public static void start(Context context, OrderRecord orderRecord) {
         LocalIntent intent = new LocalIntent(context, EditDebtForwardActivity.class);
-        intent.putObject(EXTRA_ORDER_RECORD, orderRecord);
+        intent.putLocal(EXTRA_ORDER_RECORD, orderRecord);
         context.startActivity(intent);
     }
 
@@ -150,7 +150,7 @@ public class EditDebtForwardActivity extends BaseActivity implements View.OnClic
         LocalIntent intent = new LocalIntent(getIntent());
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShop = PlatformPreference.INSTANCE.getSubShopInfo();
-        orderRecord = (OrderRecord) intent.getObject(EXTRA_ORDER_RECORD);
+        orderRecord = (OrderRecord) intent.getLocal(EXTRA_ORDER_RECORD);
 
         initViews();
     }

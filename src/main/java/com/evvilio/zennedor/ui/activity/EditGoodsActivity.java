@@ -417,8 +417,8 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
     private void loadOriginPlace() {
 
         showLoadingDialog();
-        addDisposable(SyncHelper.queryGoodsByAid(memberCard.getAid(), subShopInfo.mch_id, 1, null)
-                .v(result -> {
+        addDisposable(SyncHelper.syncByFlags(memberCard.getAid(), subShopInfo.mch_id, 1, null)
+                .map(result -> {
                     ConsumptionDetail originPlaceCard = null;
                     if ((goodsItem.getComDetailX() != null)
                             && (!TextUtils.isEmpty(goodsItem.getComDetailX().originplace))) {
@@ -428,7 +428,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                     return new LocalContainer<>(originPlaceCard);
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((LocalContainer container) -> {
+                .subscribe((LocalContainer container) -> {
                     dismissLoadingDialog();
                     if (container.getData() != null) {
                         showOriginPlace((ConsumptionDetail) container.getData());
@@ -896,7 +896,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
             }
         });
         dialog.initAdapter(ConsumptionDetail.class, adapter, cards);
-        dialog.show((FragmentActivity) this);
+        dialog.showInActivity(this);
     }
 
 
@@ -1100,12 +1100,12 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
      */
     private void compressAndShowPicture(final File source, final boolean deleteSource) {
 
-        addDisposable(Single.fromCallable(source)
-                .i((File file) -> imagePicker.compressImage(source,
+        addDisposable(Single.just(source)
+                .map((File file) -> imagePicker.compressToTempFileNamed(source,
                         String.valueOf(System.currentTimeMillis()) + ".jpg"))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Consumer<File>() {
+                .subscribe(new Consumer<File>() {
 
                     @Override
                     public void accept(File compressor) throws Exception {

@@ -168,8 +168,8 @@ public class EditLabelPrintModuleActivity extends BaseActivity implements View.O
         viewPager.setAdapter(pagerAdapter);
         TabLayoutMediator tabLayoutMediator =
                 new TabLayoutMediator(tabLayout, viewPager,
-                        (tab, position) -> tab.b(tabTitles[position]));
-        tabLayoutMediator.a();
+                        (tab, position) -> tab.setText(tabTitles[position]));
+        tabLayoutMediator.attach();
         // Set before the watcher is attached, so loading the name does not count as an edit.
         moduleNameEdit.setText(editModule.getModuleName());
         // The name of the "DEFAULT" module cannot be changed; getSubName must not be null.

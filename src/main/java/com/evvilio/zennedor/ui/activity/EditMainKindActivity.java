@@ -393,10 +393,10 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
             // nothing and leaves the current preview.
             if (uploadInfo.isAlreadyUploaded && !TextUtils.isEmpty(uploadInfo.remotePath)) {
                 // 远程的图片时
-                Picasso.f().b(uploadInfo.remotePath).a(kindImage);
+                Picasso.get().load(uploadInfo.remotePath).into(kindImage);
             } else if (!uploadInfo.isAlreadyUploaded && !TextUtils.isEmpty(uploadInfo.localPath)) {
                 // 还未提交的本地图片，从磁盘读取图片
-                Picasso.f().b(new File(uploadInfo.localPath)).a(kindImage);
+                Picasso.get().load(new File(uploadInfo.localPath)).into(kindImage);
             }
         }
     }
@@ -586,11 +586,11 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
 
     private void compressImage(File file, boolean isCameraFile) {
         // The compressed copy is named by the current time in ms, e.g. "1700000000000.jpg".
-        addDisposable(Single.fromCallable(file)
-                .i(f -> imageHelper.compressToTempFileNamed(file, System.currentTimeMillis() + ".jpg"))
+        addDisposable(Single.just(file)
+                .map(f -> imageHelper.compressToTempFileNamed(file, System.currentTimeMillis() + ".jpg"))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(f -> {
+                .subscribe(f -> {
                     if (f != null) {
                         Logger.log(tag, "source：" + file.length() / 1024 + ", compressor：" + f.length() / 1024);
                         // The source is deleted only for a camera shot. The caller here always

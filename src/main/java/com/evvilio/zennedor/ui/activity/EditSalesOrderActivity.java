@@ -73,7 +73,7 @@ import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.ViewUtils;
-import app.main.dialog.listener.Callback;
+
 
 import io.reactivex.disposables.Disposable;
 
@@ -137,7 +137,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
         // Request code 81 is the one passed to RequestGBTextActivity from the add button.
         if (resultCode == Activity.RESULT_OK && requestCode == 81) {
             if (data != null) {
-                ArrayList<BatchBillingItemX> list = data.getParcelableArrayListExtra("key_request_list");
+                ArrayList<BatchBillingItemX.BillingDataX> list = data.getParcelableArrayListExtra("key_request_list");
                 if (list != null) {
                     List<EditItemNote> arr = list.stream()
                             .map(e -> new EditItemNote(activityBrief, pid, e))
@@ -172,9 +172,9 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
         if (isSaveEnabled()) {
             // Confirm saves the changes and finishes once the save succeeds. Cancel discards them
             // and finishes.
-            showSaveConfirmDialog(new Callback() {
+            showSaveConfirmDialog(new g3.w.d.d.b() {
                 @Override
-                public void onConfirm() {
+                public void a() {
                     saveIfChanged(false, () -> finish(), null);
                 }
 
@@ -230,8 +230,8 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListDataAdapter();
-        adapter.a(EditItemNote.class, new EditItemNoteAdapter(activityBrief, orderRecord.getPid(), 1,
-                this::onClick, this::accept2, (d) -> recalcTotal()));
+        adapter.register(EditItemNote.class, new EditItemNoteAdapter<>(activityBrief, orderRecord.getPid(), 1,
+                this::onClick, this::accept, (d) -> recalcTotal()));
         recyclerView.setAdapter(adapter);
     }
 
@@ -387,9 +387,9 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
             case R.id.back_button:
                 boolean isSaveEnabled = isSaveEnabled();
                 if (isSaveEnabled) {
-                    showSaveConfirmDialog(new Callback() {
+                    showSaveConfirmDialog(new g3.w.d.d.b() {
                         @Override
-                        public void onConfirm() {
+                        public void a() {
                             saveIfChanged(false, () -> finish(), null);
                         }
 
@@ -426,7 +426,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.delete:
                 EditItemNote item = (EditItemNote) v.getTag();
-                showConfirmDialog(getString(R.string.toast_delete_confirm, item.getInputName()), () -> {
+                showConfirmCallback(getString(R.string.toast_delete_confirm, item.getInputName()), () -> {
                     adapter.removeItemWithRange(item);
                     // Lines that came from the stored order stay in items marked OP_TYPE_DEL, so
                     // buildModifyParam sends a delete for them. filterItems and recalcTotal skip
@@ -465,7 +465,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
         priceEdit.setTag(watcher);
     }
 
-    private void showSaveConfirmDialog(Callback action) {
+    private void showSaveConfirmDialog(g3.w.d.d.b action) {
         showConfirmCallback(getString(R.string.dialog_message_confirm_save_detail), action);
     }
 
@@ -482,7 +482,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
     }
 
     private void filterItems(String keyword, List<EditItemNote> items) {
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = ApiCompose.create(() -> {
             List<EditItemNote> filteredList = new ArrayList<>();
             if (items != null) {
@@ -528,7 +528,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
         // first; the back-navigation paths pass false and skip it.
         if (!saveItems.isEmpty()) {
             if (hint) {
-                showConfirmResult(getString(R.string.dialog_message_retrieve_validation_code), result -> {
+                showConfirmDialog(getString(R.string.dialog_message_retrieve_validation_code), result -> {
                     if (result) {
                         submitChanges(saveItems, runnable, v);
                     }

@@ -307,8 +307,8 @@ public class EditSubShopBusinessBaseInfoActivity extends BaseActivity implements
     private void lookupUser(String userName, final Consumer<String> cmd) {
         addDisposable(
             IApi.getPlatformService().getUserInfo(IApi.getSharedToken(), userName)
-                .compose(ApiCompose.<UserInfoObj>handleBasePlatformCode())
-                .compose(ApiCompose.<UserInfoObj>rxIoSchedulerHelper()).subscribe(
+                .compose(ApiCompose.<List<UserInfoObj>>handleBasePlatformCode())
+                .compose(ApiCompose.<List<UserInfoObj>>rxIoSchedulerHelper()).subscribe(
                 new Consumer<List<UserInfoObj>>() {
                     @Override
                     public void accept(List<UserInfoObj> userInfoObjs) throws Exception {

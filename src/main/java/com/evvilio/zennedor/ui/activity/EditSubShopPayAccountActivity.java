@@ -90,8 +90,8 @@ public class EditSubShopPayAccountActivity extends BaseActivity implements View.
         showBlankDialog();
         addDisposable(IApi.getPlatformService()
             .cMchAccuratematch(IApi.getSharedToken(), mchId)
-            .compose(ApiCompose.<SubShopInfo>handleBasePlatformCode())
-            .compose(ApiCompose.<SubShopInfo>rxIoSchedulerHelper())
+            .compose(ApiCompose.<List<SubShopInfo>>handleBasePlatformCode())
+            .compose(ApiCompose.<List<SubShopInfo>>rxIoSchedulerHelper())
             .subscribe(
                 new Consumer<List<SubShopInfo>>() {
                     @Override

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import cn.bertsir.zbar.e;
-import cn.bertsir.zbar.f;
+import cn.bertsir.zbar.QrConfig;
+import cn.bertsir.zbar.QrManager;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -331,37 +331,36 @@ public class EditSubShopPrinterActivity extends BaseActivity implements View.OnC
     };
 
     private void startScan() {
-        e options = new e.a()
-                .a(getString(R.string.cancel))
-                .a(Integer.valueOf(R.mipmap.icon_back_white))
-                .i(true)
-                .j(true)
-                .k(true)
-                .h(true)
-                .f(true)
-                .a(Color.parseColor("#f57257"))
-                .e(Color.parseColor("#f57257"))
-                .f(3000)
-                .g(1)
-                .h(1)
-                .c(13)
-                .g(true)
-                .d(R.raw.scan_beep)
-                .d(true)
-                .c(getString(R.string.document_scan_tips))
-                .j(Color.WHITE)
-                .k(ContextCompat.getColor(this, R.color.colorPrimaryDark))
-                .l(false)
-                .a(true)
-                .c(true)
-                .i(1)
-                .b("\u9009\u62e9\u8981\u8bc6\u522b\u7684\u56fe\u7247")
-                .e(false)
-                .a();
-        f.b().a(options)
-                .a(EditSubShopPrinterActivity.this, new f.a() {
+        QrConfig options = new QrConfig.Builder()
+                .setDesText(getString(R.string.cancel))
+                .setShowDes(true)
+                .setShowLight(true)
+                .setShowTitle(true)
+                .setShowAlbum(true)
+                .setNeedCrop(true)
+                .setCornerColor(Color.parseColor("#f57257"))
+                .setLineColor(Color.parseColor("#f57257"))
+                .setLineSpeed(3000)
+                .setScanType(1)
+                .setScanViewType(1)
+                .setCustombarcodeformat(13)
+                .setPlaySound(true)
+                .setDingPath(R.raw.scan_beep)
+                .setIsOnlyCenter(true)
+                .setTitleText(getString(R.string.document_scan_tips))
+                .setTitleBackgroudColor(Color.WHITE)
+                .setTitleTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
+                .setShowZoom(false)
+                .setAutoZoom(true)
+                .setFingerZoom(true)
+                .setScreenOrientation(1)
+                .setOpenAlbumText("\u9009\u62e9\u8981\u8bc6\u522b\u7684\u56fe\u7247")
+                .setLooperScan(false)
+                .create();
+        QrManager.getInstance().init(options)
+                .startScan(EditSubShopPrinterActivity.this, new QrManager.OnScanResultCallback() {
                     @Override
-                    public void a(String result) {
+                    public void onScanSuccess(String result) {
                         Logger.log(tag, "onScanSuccess: result = " + result);
                         // The printer's QR code holds "<sn>:<key>"
                         String[] split = result.split(":");

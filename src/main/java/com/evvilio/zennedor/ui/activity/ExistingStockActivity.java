@@ -191,7 +191,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
         String accountId = memberCard.getAid();
         Long mch_id = subShopInfo.mch_id;
         filterButton.setEnabled(false);
-        addDisposable(SyncHelper.queryMchSorts(accountId, mch_id, 6, null)
+        addDisposable(SyncHelper.syncByFlags(accountId, mch_id, 6, null)
                 .flatMap(aBoolean -> DaoHelper.getInstance().loadKindItems(mch_id, MchKindItem.KindType.Default.getValue(), true))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(mchKindItems -> {
@@ -210,7 +210,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
                     // On failure the content is hidden and the empty view is shown. Clicking the
                     // empty view calls refresh() again.
                     filterButton.setEnabled(false);
-                    ToastUtils.b(this, throwable);
+                    ToastUtils.showError(this, throwable);
                     dismissPauseDialog();
                     contentView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
                 .setEventId(EventId.MSG_ID_STOCK_LABEL)
                 .setOnNext(rxEvent -> {
                     closeDrawer();
-                    stockLabel = rxEvent.getPayload();
+                    stockLabel = (StockLabel) rxEvent.getPayload();
                     refreshStock(false);
                 }).build();
     }
@@ -281,7 +281,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
                     Map<Long, List<GoodsItem>> goodsGroupedMap = new ArrayMap<>();
                     Map<Long, MchKindItem> kindItemMap = new ArrayMap<>();
                     Map<Long, GoodsItem> negativeGoodsMap = new ArrayMap<>(); // 统计负库存
-                    List<Long> goodsMids = new ArrayList<>();
+                    List<Integer> goodsMids = new ArrayList<>();
                     for (MchKindItem mchKindItem : kindItems) {
                         kindItemMap.put(mchKindItem.mid, mchKindItem);
                     }
@@ -403,7 +403,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
      * Kind header rows never pass, so results are goods rows only.
      */
     private void searchGoods(String s) {
-        addDisposableIfPresent(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = ApiCompose.create(() -> {
             // Empty text returns the full list with its kind headers.
             if (TextUtils.isEmpty(s)) {
@@ -452,14 +452,14 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
         // When the tag row has a nonzero height, any click toggles it before the click itself is
         // handled.
         if (filterTagContainer.getHeight() > 0) {
-            toggleExpand(filterTagContainer);
+            toggleViewVisibility(filterTagContainer);
         }
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
                 break;
             case R.id.iv_settings:
-                toggleExpand(filterTagContainer);
+                toggleViewVisibility(filterTagContainer);
                 break;
             case R.id.fab_trigger_drawer:
                 openDrawer();

@@ -113,7 +113,7 @@ public class ExportClientReturnGoodsAndDamagedRecordActivity extends BaseActivit
 		RecyclerView colorSubRecycler = (RecyclerView) findViewById(R.id.color_sub_recycler);
 		FlowLayoutManager params = new FlowLayoutManager();
 		params.setAutoMeasureEnabled(true);
-		colorSubRecycler.a(new com.lorvinix.library.flowlayout.b(DensityUtils.dp2px(this, 10.0F)));
+		colorSubRecycler.addItemDecoration(new com.lorvinix.library.flowlayout.SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F)));
 		colorSubRecycler.setLayoutManager(params);
 		colorAdapter = new MultiTypeAdapter();
 		colorAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
@@ -317,11 +317,11 @@ public class ExportClientReturnGoodsAndDamagedRecordActivity extends BaseActivit
 	// Builds the excel sheet in the background, writes it to dirPath and shares the file
 	private void shareReturnGoodsExcel(Context context, ActivityBrief brief, List<OrderRecord> records, int unit,
 			String dirPath, View view) {
-		showLoadingMessage(getString(R.string.exporting));
+		showWaitDialogWithTitle(getString(R.string.exporting));
 		// The button is disabled while the sheet is built, so it cannot start a second export.
 		// Both the success and error paths enable it again.
 		view.setEnabled(false);
-		addDisposable(ApiCompose.create(() -> ExcelFormBuilder.buildClientReturnGoodsForm(context, brief, records,
+		addDisposable(ApiCompose.create(() -> ExcelFormBuilder.buildReturnLossForm(context, brief, records,
 				PrintContentParam.PrintUnit.getUnit(Integer.valueOf(unit)), true).readExcelList)
 				.flatMap(rows -> {
 					// The name carries only the current day, so exports made on the same day share
@@ -331,7 +331,7 @@ public class ExportClientReturnGoodsAndDamagedRecordActivity extends BaseActivit
 					File file = new File(dirPath, fileName);
 					Uri.fromFile(file);
 					try {
-						ExcelWriter.writeExcel(rows, file);
+						ExcelWriter.exportToFile(rows, file);
 						return Flowable.just(file);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -342,11 +342,11 @@ public class ExportClientReturnGoodsAndDamagedRecordActivity extends BaseActivit
 				})
 				.compose(ApiCompose.rxIoSchedulerHelper())
 				.subscribe(file -> {
-					dismissLoadingMessage();
+					dismissWaitDialog();
 					view.setEnabled(true);
-					WeChatShare.shareFile(this, file, "分享销货明细表");
+					WeChatShare.shareExcel(this, file, "分享销货明细表");
 				}, throwable -> {
-					dismissLoadingMessage();
+					dismissWaitDialog();
 					view.setEnabled(true);
 					if (throwable instanceof IllegalException || throwable instanceof EmptyException) {
 						ToastUtils.show(throwable.getMessage());

@@ -207,7 +207,7 @@ public class ExportGoodsInOrderDetailActivity extends BaseActivity implements Vi
         // The pid filter applies only when cards are selected. The export button already requires
         // at least one.
         if (orderLabel.cardInfoList != null && orderLabel.cardInfoList.size() > 0) {
-            List<Long> pids = new ArrayList<>();
+            List<String> pids = new ArrayList<>();
             for (ConsumptionDetail item : orderLabel.cardInfoList) {
                 pids.add(item.getPrizeId());
             }
@@ -253,16 +253,16 @@ public class ExportGoodsInOrderDetailActivity extends BaseActivity implements Vi
                     // ComposeResult carries the param and labels across the scheduler hop. The
                     // casts in the subscriber depend on these exact types.
                     ComposeResult result = new ComposeResult();
-                    result.param = param;
-                    result.labels = labelPairs;
+                    result.first = param;
+                    result.second = labelPairs;
                     return result;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper()) // 在异步线程中处理
                 .subscribe(result ->
                                 // 业务处理在 UI 线程中处理
                                 exportToExcel(ExportGoodsInOrderDetailActivity.this,
-                                        (ExportGoodsInOrderDetailParam) result.param,
-                                        (List<LabelPairChecked>) result.labels, v),
+                                        (ExportGoodsInOrderDetailParam) result.first,
+                                        (List<LabelPairChecked>) result.second, v),
                         e -> {
                             dismissPauseDialog();
                             if (e instanceof EmptyException || e instanceof IllegalException) {
@@ -276,7 +276,7 @@ public class ExportGoodsInOrderDetailActivity extends BaseActivity implements Vi
     /**
      * This sorts the given list in place and returns the same instance.
      */
-    static List sortByDeliveryTime(List list) throws Exception {
+    static List<OrderRecord> sortByDeliveryTime(List<OrderRecord> list) throws Exception {
         list.sort(new OrderRecord.DeliveryTimeComparator());
         return list;
     }
@@ -330,7 +330,7 @@ public class ExportGoodsInOrderDetailActivity extends BaseActivity implements Vi
         if (RESULT_OK == resultCode && 6 == requestCode) {
             if (data == null) return;
             LocalIntent intent = new LocalIntent(data);
-            orderLabel.cardInfoList = (List) intent.getExtra(CheckedSupplierActivity.class, "key_checked_data_list");
+            orderLabel.cardInfoList = (List) intent.getLocalForClass(CheckedSupplierActivity.class, "key_checked_data_list");
             refreshCardInfo();
         }
     }
@@ -361,7 +361,7 @@ public class ExportGoodsInOrderDetailActivity extends BaseActivity implements Vi
         switch (v.getId()) {
             case R.id.btn_export:
                 // Export starts only from the permission callback.
-                PermissionHelper.runWithPermission(self(), () -> exportOrders(v));
+                PermissionHelper.requestStoragePermission(self(), () -> exportOrders(v));
                 break;
             case R.id.btn_cancel:
                 finish();

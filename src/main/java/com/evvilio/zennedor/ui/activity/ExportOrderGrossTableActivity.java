@@ -166,7 +166,7 @@ public class ExportOrderGrossTableActivity extends BaseActivity implements View.
                 String debtLabel;
                 String payString = priceFormat.format(remainMoney / 100D);
 
-                String remainTimeString = OrderDisplayHelper.formatCardSummary(this, salesLabel.cardInfo);
+                String remainTimeString = OrderDisplayHelper.describeSettlementDate(this, salesLabel.cardInfo);
                 debtLabel = debtText + payString + "元 | " + remainTimeString;
                 debtView.setText(debtLabel);
                 debtView.setVisibility(View.VISIBLE);
@@ -294,8 +294,8 @@ public class ExportOrderGrossTableActivity extends BaseActivity implements View.
 
         WhereCondition[] params = conditions.toArray(new WhereCondition[0]);
 
-        addDisposable(DaoHelper.getInstance().queryOrders(memberCard.getAid(), subShopInfo.mch_id, params)
-                .p(orders -> {
+        addDisposable(DaoHelper.getInstance().observeOrderRecords(memberCard.getAid(), subShopInfo.mch_id, params)
+                .flatMap(orders -> {
                     // An empty result becomes an EmptyException, so the user sees a message and no
                     // empty file is written.
                     if (orders.isEmpty()) {
@@ -305,9 +305,9 @@ public class ExportOrderGrossTableActivity extends BaseActivity implements View.
                     }
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List>) orders -> {
+                .subscribe((Consumer<List>) orders -> {
                     String path = AppConstants.APP_ROOT_DIR;
-                    FileUtils.makeDirs(path);
+                    FileUtils.ensureDirectory(path);
                     //print unit
                     int unit = PrintContentParam.PrintUnit.NONE.getValue();
                     if (salesLabel.dataUnit.equals(PrintContentParam.PrintUnit.JIN.getDescribe())) {

@@ -244,7 +244,7 @@ public class ExportSalesOrderActivity extends BaseActivity implements View.OnCli
         Collection<Integer> ordersTypes = new ArrayList<>();
         ordersTypes.add(CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue());
         ordersTypes.add(CreateOrderMinusMchParam.OrderType.PayableMode.getValue());
-        Collection<String> orderStatus = new ArrayList<>();
+        Collection<Integer> orderStatus = new ArrayList<>();
         orderStatus.add(CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue());
         orderStatus.add(CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue());
         List<WhereCondition> baseConditions = new ArrayList<>();
@@ -253,7 +253,7 @@ public class ExportSalesOrderActivity extends BaseActivity implements View.OnCli
         // No client condition is added when the selection is empty, so only a non-empty list
         // narrows by Pid, matched against each client's getPrizeId.
         if (null != filterLabel.cardInfoList && filterLabel.cardInfoList.size() > 0) {
-            List<Long> markIds = new ArrayList<>();
+            List<String> markIds = new ArrayList<>();
             for (ConsumptionDetail info : filterLabel.cardInfoList) {
                 markIds.add(info.getPrizeId());
             }
@@ -267,13 +267,13 @@ public class ExportSalesOrderActivity extends BaseActivity implements View.OnCli
                             // receives, on top of the type, status and client conditions.
                             value.add(OrderRecordDao.Properties.FinishTime.between(time.getStart(), time.getEnd()));
                             WhereCondition[] pair = value.toArray(new WhereCondition[0]);
-                            return DaoHelper.getInstance().queryOrderRecords(activityBrief.getAid(), subShopInfo.mch_id, pair);
+                            return DaoHelper.getInstance().observeOrderRecords(activityBrief.getAid(), subShopInfo.mch_id, pair);
                         });
         Flowable<List<OrderRecord>> routeOrderSource = Flowable.just(baseConditions)
                 .flatMap(value -> {
                     WhereCondition[] pair = value.toArray(new WhereCondition[0]);
                     return DaoHelper.getInstance().observeOrderRecordsByPeriod(activityBrief.getAid(), subShopInfo.mch_id, time, pair)
-                            .v(ListCallbackFunction.instance);
+                            .map(ExportSalesOrderActivity::sortByDeliveryTime);
                 });
         // Billing-time mode filters on finish time; otherwise the period query is used
         Flowable<List<OrderRecord>> clientSource = routeSortByJson ? finishTimeOrderSource : routeOrderSource;
@@ -497,7 +497,7 @@ public class ExportSalesOrderActivity extends BaseActivity implements View.OnCli
     /**
      * Sorts in place and returns the same list instance.
      */
-    static List sortByDeliveryTime(List dataList) throws Exception {
+    static List<OrderRecord> sortByDeliveryTime(List<OrderRecord> dataList) throws Exception {
         dataList.sort(new OrderRecord.DeliveryTimeComparator());
         return dataList;
     }

@@ -264,7 +264,7 @@ public class ExportSalesOrderDetailTwoActivity extends BaseActivity implements V
                 LocalIntent localIntent = new LocalIntent(data);
                 // The list is read under the key scoped to CheckedClientActivity and replaces the
                 // previous selection outright.
-                this.salesOrderLabel.cardInfoList = (List) localIntent.getExtra(CheckedClientActivity.class, "key_checked_data_list");
+                this.salesOrderLabel.cardInfoList = (List) localIntent.getLocalForClass(CheckedClientActivity.class, "key_checked_data_list");
                 refreshCheckedClientText();
             }
         }
@@ -394,7 +394,7 @@ public class ExportSalesOrderDetailTwoActivity extends BaseActivity implements V
     /**
      * Sorts the given list in place and returns that same list.
      */
-    static List sortByDeliveryTime(List orderRecords) throws Exception {
+    static List<OrderRecord> sortByDeliveryTime(List<OrderRecord> orderRecords) throws Exception {
         orderRecords.sort(new OrderRecord.DeliveryTimeComparator());
         return orderRecords;
     }
@@ -458,7 +458,7 @@ public class ExportSalesOrderDetailTwoActivity extends BaseActivity implements V
                     // time.
                     comparators.add(OrderRecordDao.Properties.FinishTime.between(periodTime.getStart(), periodTime.getEnd()));
                     WhereCondition[] conditions = new ArrayList<>(comparators).toArray(new WhereCondition[0]);
-                    return DaoHelper.getInstance().queryOrderRecords(activityBrief.getAid(), subShopInfo.mch_id, conditions);
+                    return DaoHelper.getInstance().observeOrderRecords(activityBrief.getAid(), subShopInfo.mch_id, conditions);
                 });
         //送货时间
         Flowable<List<OrderRecord>> deliveryTimeFlow = Flowable.just(baseConditions)
@@ -484,14 +484,14 @@ public class ExportSalesOrderDetailTwoActivity extends BaseActivity implements V
                     param.printUnit = printUnit;
                     List<LabelPairChecked> labelPairs = ConsumptionKeyBuilder.getLabelPairs(aid, activityBrief.getActivityMode(), param.moduleType, param.outputFormat);
                     ComposeResult result = new ComposeResult();
-                    result.param = param;
-                    result.labels = labelPairs;
+                    result.first = param;
+                    result.second = labelPairs;
                     return result;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(result -> {
-                    final ExportSalesOrderDetailTwoParam param = (ExportSalesOrderDetailTwoParam) result.param;
-                    shareExcel(ExportSalesOrderDetailTwoActivity.this, param, (List) result.labels, eventView);
+                    final ExportSalesOrderDetailTwoParam param = (ExportSalesOrderDetailTwoParam) result.first;
+                    shareExcel(ExportSalesOrderDetailTwoActivity.this, param, (List) result.second, eventView);
                 }, throwable -> {
                     dismissPauseDialog();
                     if (throwable instanceof EmptyException || throwable instanceof IllegalException) {

@@ -19,6 +19,7 @@ import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.ExcelFormBuilder;
+import com.evvilio.zennedor.model.ExcelForm;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.GrossProfitCalcSetting;
 import com.evvilio.zennedor.model.LocalPair;
@@ -151,7 +152,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         // loadData reads calcSetting and dateRange without null checks, so the page parameter must
         // carry both.
-        calcSetting = pageParam.calcSetting;
+        calcSetting = pageParam.setting;
 
         // 初始化视图并绑定数据
         setContentView(R.layout.layout_simple_order_statics_list);
@@ -171,8 +172,8 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
         addDisposable(
             ApiCompose.create(() -> {
                 List< OrderRecord > orderList = new ArrayList<>(); // 当前页订单记录
-                if (pageParam.orderRecords != null) {
-                    orderList.addAll(pageParam.orderRecords);
+                if (pageParam.orders != null) {
+                    orderList.addAll(pageParam.orders);
                 }
                 return orderList;
             }).map(records -> {
@@ -180,7 +181,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                         SortOrderUtil.collectNoteGids(ConsumptionKeyBuilder.collectItemNotes(records));
 
                 // 扩展进货时间：向前30天
-                DayPeriodTime curPeriod = pageParam.dateRange.dayPeriodTime;
+                DayPeriodTime curPeriod = pageParam.bar.dayPeriodTime;
                 // The cost lookup window starts 2592000 s (30 × 86400, i.e. 30 days) before the
                 // sales period, so goods bought shortly before it still get a cost price.
                 PeriodTime purchasePeriod = new PeriodTime(
@@ -209,7 +210,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                             // truncated to int. A zero netX gives 0 instead of dividing by zero.
                             int unitAmountX = note.getNetX().intValue() == 0 ?
                                 0 : (int) MathUtils.divide2(note.getPriceX().doubleValue(),
-                                OrderDisplayHelper.toUnitAmount(note.getUnit(), note.getNetX().intValue()));
+                                OrderDisplayHelper.roundWeightDown(note.getUnit(), note.getNetX().intValue()));
                             stockPriceMap.put(note.getGid(), unitAmountX);
                         }
                     }
@@ -230,7 +231,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                             }
                             int unitAmountX = note.getNetX().intValue() == 0 ?
                                 0 : (int) MathUtils.divide2(note.getPriceX().doubleValue(),
-                                OrderDisplayHelper.toUnitAmount(note.getUnit(), note.getNetX().intValue()));
+                                OrderDisplayHelper.roundWeightDown(note.getUnit(), note.getNetX().intValue()));
                             stockPriceMap.put(note.getGid(), unitAmountX);
                         }
                     }
@@ -249,7 +250,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                         }
                     }
                 }
-                List< SimpleOrderInfo > orderInfoList = OrderDisplayHelper.buildOrderInfos2(this,
+                List< SimpleOrderInfo > orderInfoList = OrderDisplayHelper.buildOrderInfos(this,
                     records, // 当前订单记录
                     null, null, calcSetting.salesDocumentsOrderDateCheck,
                     memberCard, mchId
@@ -312,10 +313,10 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                 String grossProfitString = getString(R.string.money_format, NumberFormatUtils.formatMoney(grossProfit));
                 // The pattern colours only the amount part: minus, fullwidth yen sign, digits,
                 // commas and an optional decimal. Zero profit gets the profit colour.
-                OrderDisplayHelper.setHighlightText(grossProfitText, grossProfitString, "[-\uffe5\\d,]+(?:\\.\\d+)?", true,
+                OrderDisplayHelper.highlightMatches(grossProfitText, grossProfitString, "[-\uffe5\\d,]+(?:\\.\\d+)?", true,
                     grossProfit >= 0 ? R.color.profit_color : R.color.loss_color);
                 String rateString = grossProfitRate + "%";
-                OrderDisplayHelper.setHighlightText(grossProfitRateText, rateString, "[-\uffe5\\d,]+(?:\\.\\d+)?", true,
+                OrderDisplayHelper.highlightMatches(grossProfitRateText, rateString, "[-\uffe5\\d,]+(?:\\.\\d+)?", true,
                     grossProfitRate < 0 ? R.color.loss_color : R.color.profit_color);
             }, error -> {
                 dismissLoadingDialog();
@@ -325,7 +326,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
     }
 
     private void bindDateText() {
-        dateText.setText(pageParam.dateRange.dateText);
+        dateText.setText(pageParam.bar.dateText);
         refresh();
     }
 
@@ -347,7 +348,6 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
             subShopInfo.mch_id, gids, conditionList.toArray(new WhereCondition[]{}));
     }
 
-    @Override
     public void reload() {
         loadData();
     }
@@ -418,7 +418,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                     }
                 }
 
-                ExcelFormBuilder formBuilder = ExcelFormBuilder.buildFoodOrderForm(context, title,
+                ExcelForm formBuilder = ExcelFormBuilder.buildOrderGrossProfitForm(context, title,
                     brief, dataList, DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(prizeIds), true);
                 return formBuilder.getReadExcelListX();
             })
@@ -427,7 +427,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                 // The start day plus six random digits keeps repeated exports of the same period
                 // from usually reusing one filename.
                 final String filename = String.format("单据毛利表_%s_%s.xlsx",
-                    DateUtils.format("yyyyMMdd", pageParam.dateRange.dayPeriodTime.getStart()),
+                    DateUtils.format("yyyyMMdd", pageParam.bar.dayPeriodTime.getStart()),
                     MathUtils.randomNumericString(6));
                 File file = new File(spath, filename);
                 Uri uri = Uri.fromFile(file);

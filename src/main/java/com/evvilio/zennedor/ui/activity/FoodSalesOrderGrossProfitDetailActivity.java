@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorvinix.library.flowlayout.HorizontalItemDecoration;
+import com.lorvinix.library.flowlayout.FlowItemDecoration;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
@@ -141,7 +141,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
             return;
         }
 
-        orderRecord = pageParam.orderRecord;
+        orderRecord = pageParam.order;
         // When no sort has been saved, goods are sorted by kind.
         sortType = CachePreference.INSTANCE.getSalesOrderSortType(SortType.OrderGoods.Kind.getDescribe());
 
@@ -210,7 +210,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
         tagRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // This guard keeps decorations from stacking if the list is set up again on the same view.
         if (tagRecyclerView.getItemDecorationCount() == 0) {
-            tagRecyclerView.addItemDecoration(new HorizontalItemDecoration(DensityUtils.dpToPx(this, 18.0F),
+            tagRecyclerView.addItemDecoration(new FlowItemDecoration(DensityUtils.dpToPx(this, 18.0F),
                     DensityUtils.dpToPx(this, 18.0F), DensityUtils.dpToPx(this, 2.0F), 0,
                     DensityUtils.dpToPx(this, 10.0F), DensityUtils.dpToPx(this, 10.0F)));
         }
@@ -411,8 +411,8 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
         OrderDisplayHelper.setHighlightedText(debtTextView, getString(R.string.debt, debtText), debtText, true, R.color.primary_color);
 
         // The profit is in cents. The rate is already an integer percent.
-        int grossProfitValue = pageParam.orderInfo.grossProfit;
-        int grossProfitRate = pageParam.orderInfo.grossProfitRate;
+        int grossProfitValue = pageParam.info.grossProfit;
+        int grossProfitRate = pageParam.info.grossProfitRate;
 
         // Only non-negative values get an explicit "+", since negative values already carry "-".
         // For example, 1250 gives "+12.5" and -300 gives "-3".
@@ -461,8 +461,8 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
 
             // An empty map is used when the order info or its price map is absent.
             Map<Integer, Integer> goodsInUnitPriceMap =
-                    pageParam.orderInfo != null && pageParam.orderInfo.goodsInUnitPriceMap != null ?
-                            pageParam.orderInfo.goodsInUnitPriceMap :
+                    pageParam.info != null && pageParam.info.goodsInUnitPriceMap != null ?
+                            pageParam.info.goodsInUnitPriceMap :
                             new androidx.collection.ArrayMap<>();
 
             List<ItemNote> noteList = orderRecord != null ? orderRecord.getItemNote() : null;
@@ -481,7 +481,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
                     List<ItemNote> itemList2 = ConsumptionKeyBuilder.expandNotesByStock(Collections.singletonList(item), goodsInUnitPriceMap);
 
                     List<String> costTextList = new ArrayList<>();
-                    int salesPriceValue = item.getPriceX();
+                    int salesPriceValue = item.getPriceX().intValue();
 
                     // This is the sales price divided by the weight, rounded down, then cut to an
                     // int by the cast. A zero price gives 0 without dividing.
@@ -512,7 +512,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
 
                     // Profit is the sales price minus the cost prices of the expanded lines. For
                     // example, 5000 - (1800 + 1200) = 2000.
-                    int grossProfitValue = salesPriceValue - itemList2.stream().mapToInt(itemNote -> itemNote.getPriceX()).sum();
+                    int grossProfitValue = salesPriceValue - itemList2.stream().mapToInt(itemNote -> itemNote.getPriceX().intValue()).sum();
                     // The int cast cuts toward zero. For example, 2000 / 5000 × 100 gives 40, and
                     // 33.33 would give 33. A zero price gives a rate of 0.
                     int grossProfitRate = salesPriceValue == 0 ? 0 : (int) MathUtils.multiply2(MathUtils.divide2((double) grossProfitValue, (double) salesPriceValue), 100.0);
@@ -556,12 +556,12 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
     private void showSortDialog() {
         String title = getString(R.string.sort);
         String tag = ListPickerDialog.TAG;
-        List<BeautiTextItem> items = new ArrayList<>();
+        ArrayList<BeautiTextItem> items = new ArrayList<>();
         items.add(new BeautiTextItem(SortType.OrderGoods.Kind.getDescribe(),
                 SortType.OrderGoods.Kind.getDescribe().equals(sortType)));
         items.add(new BeautiTextItem(SortType.OrderGoods.Order.getDescribe(),
                 SortType.OrderGoods.Order.getDescribe().equals(sortType)));
-        ListPickerDialog listPickerDialog = ListPickerDialog.newInstance(title, items, false);
+        ListPickerDialog<BeautiTextItem> listPickerDialog = ListPickerDialog.newInstance(title, items, false);
         listPickerDialog.setSelectListener((IndexedPredicate<BeautiTextItem>) (position, item) -> {
             // The choice is saved, so later detail pages open with the same sort.
             this.sortType = item.name;
@@ -569,7 +569,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
             sortGoods(sortType);
             return true;
         });
-        listPickerDialog.show(fragmentManager(), tag);
+        listPickerDialog.show(getSupportFragmentManager(), tag);
     }
 
     private void sortGoods(String sortType) {

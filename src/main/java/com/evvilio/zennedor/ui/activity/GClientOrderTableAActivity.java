@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import me.xdrop.fuzzywuzzy.FuzzySearch;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -275,12 +276,12 @@ public class GClientOrderTableAActivity extends BaseActivity
         }
         // 单位相同的商品按名称相似度排序后追加
         List<GoodsItem> unitGoodsList = DaoHelper.getInstance().findGoodsItemsByAdMode(subShopInfo.mch_id, 1);
-        unitGoodsList.removeIf(goodsItem -> !UnitUtils.isSameUnit(goods, goodsItem));
+        unitGoodsList.removeIf(goodsItem -> !UnitUtils.isSameUnitFamily(goods, goodsItem));
         if (unitGoodsList.size() > 0) {
             List<BillingGoodsItem> goodsItemList = new ArrayList<>();
             for (GoodsItem goodsItem : unitGoodsList) {
                 BillingGoodsItem billingGoodsItem = new BillingGoodsItem(goodsItem, rowItem);
-                int ratio = j3.c.b.c.b(rowItem.goodsName, billingGoodsItem.getName());
+                int ratio = FuzzySearch.ratio(rowItem.goodsName, billingGoodsItem.getName());
                 billingGoodsItem.similarityRatio = ratio;
                 // These fallback entries get hit 1 and keep their default matchType.
                 billingGoodsItem.hit = 1;
@@ -640,10 +641,10 @@ public class GClientOrderTableAActivity extends BaseActivity
         for (CIParam ciParam : paramList) {
             if (ciParam instanceof DCreateOrderMchMixCIParam) {
                 DCreateOrderMchMixParam param = (DCreateOrderMchMixParam) ciParam.param;
-                OrderDisplayHelper.prepareCreateParam(param);
+                OrderDisplayHelper.saveSortedOrderGoods(param);
             } else if (ciParam instanceof EOrderModifyMchMixCIParam) {
                 EOrderModifyMchMixParam param = (EOrderModifyMchMixParam) ciParam.param;
-                OrderDisplayHelper.prepareModifyParam(param);
+                OrderDisplayHelper.saveModifiedOrderPrices(param);
             }
         }
         return paramList;
@@ -651,7 +652,7 @@ public class GClientOrderTableAActivity extends BaseActivity
 
     private BillingGoodsItem pickBestMatch(String unit, ParsedRowItem rowItem, List<InputGoodsMatch> matches) {
         if (matches.size() > 0) {
-            List<Integer> gids = SortOrderUtil.getGoodsIds(matches);
+            List<Integer> gids = SortOrderUtil.collectMatchGids(matches);
             List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(gids);
             androidx.collection.ArrayMap<Integer, GoodsItem> map = new androidx.collection.ArrayMap<>();
             if (goodsItemList != null) {
@@ -667,7 +668,7 @@ public class GClientOrderTableAActivity extends BaseActivity
                     DaoHelper.getInstance().deleteInputGoodsMatch(match);
                     return true;
                 } else {
-                    return !UnitUtils.hasUnit(goodsItem, unit);
+                    return !UnitUtils.matchesUnit(goodsItem, unit);
                 }
             });
             if (matches.size() > 0) {
@@ -706,7 +707,7 @@ public class GClientOrderTableAActivity extends BaseActivity
         // Step3: 品名 (单位相同)
         if (billingGoods == null) {
             List<GoodsItem> nameGoods = DaoHelper.getInstance().findGoodsItemsByNameAndAdMode(subShopInfo.mch_id, 1, rowItem.goodsName);
-            nameGoods.removeIf(goodsItem -> !UnitUtils.hasUnit(goodsItem, unit));
+            nameGoods.removeIf(goodsItem -> !UnitUtils.matchesUnit(goodsItem, unit));
             if (nameGoods.size() > 0) {
                 GoodsItem goods = nameGoods.get(0);
                 billingGoods = new BillingGoodsItem(goods, rowItem);
@@ -718,12 +719,12 @@ public class GClientOrderTableAActivity extends BaseActivity
         // Step4：智能匹配（品名相似度 + 单位）
         if (billingGoods == null) {
             List<GoodsItem> nameGoods = DaoHelper.getInstance().findGoodsItemsByAdMode(subShopInfo.mch_id, 1);
-            nameGoods.removeIf(goodsItem -> !UnitUtils.hasUnit(goodsItem, unit));
+            nameGoods.removeIf(goodsItem -> !UnitUtils.matchesUnit(goodsItem, unit));
             if (nameGoods.size() > 0) {
                 List<BillingGoodsItem> goodsItemList = new ArrayList<>();
                 for (GoodsItem goodsItem : nameGoods) {
                     BillingGoodsItem billingGoodsItem = new BillingGoodsItem(goodsItem, rowItem);
-                    int ratio = j3.c.b.c.b(rowItem.goodsName, billingGoodsItem.getName());
+                    int ratio = FuzzySearch.ratio(rowItem.goodsName, billingGoodsItem.getName());
                     billingGoodsItem.similarityRatio = ratio;
                     // Only a ratio of 100 or more counts as an exact MATCHING; anything lower is
                     // recorded as an AI match.
@@ -874,11 +875,11 @@ public class GClientOrderTableAActivity extends BaseActivity
                 }
             }
             Integer orderCount = ciParamList.size();
-            return SalesOrderHelper.checkOrderCount(this, activityBrief, mchId, orderCount, lineCount, orderName)
-                    .v(checked -> ciParamList);
+            return SalesOrderHelper.checkVoteDeadlineAsync(this, activityBrief, mchId, orderCount, lineCount, orderName)
+                    .map(checked -> ciParamList);
         }).map(ciParamList -> {
             // Actions are recorded under LoadExcelActivity's simple name, not this class.
-            List<LocalAction> actionList = LocalAction.getActionList(LoadExcelActivity.class.getSimpleName(), userId, ciParamList);
+            List<LocalAction> actionList = LocalAction.getActionList(LoadExcelActivity.class.getSimpleName(), userId, (List<CIParam<?>>) (List<?>) ciParamList);
             DaoHelper.getInstance().saveLocalActions(actionList);
             return actionList;
         }).compose(ApiCompose.rxIoSchedulerHelper())
@@ -898,7 +899,7 @@ public class GClientOrderTableAActivity extends BaseActivity
                     if (throwable instanceof EmptyException || throwable instanceof IllegalException) {
                         ToastUtils.show(throwable.getMessage());
                     } else {
-                        ToastUtils.showFailure(this, getString(R.string.creat_order_failed), throwable);
+                        ToastUtils.showErrorWithTag(this, getString(R.string.creat_order_failed), throwable);
                     }
                 }));
     }
@@ -939,7 +940,7 @@ public class GClientOrderTableAActivity extends BaseActivity
         List<BillingGoodsItem> billingGoodsItemList = new ArrayList<>();
         if (matches.size() > 0) {
             // 1.查询出所有的商品信息
-            List<Integer> gids = SortOrderUtil.getGoodsIds(matches);
+            List<Integer> gids = SortOrderUtil.collectMatchGids(matches);
             List<GoodsItem> goodsList = DaoHelper.getInstance().getGoodsItemsByMid(gids);
             androidx.collection.ArrayMap<Integer, GoodsItem> map = new androidx.collection.ArrayMap<>();
             if (goodsList != null) {
@@ -954,10 +955,10 @@ public class GClientOrderTableAActivity extends BaseActivity
                     DaoHelper.getInstance().deleteInputGoodsMatch(match);
                     return true;
                 } else {
-                    if (!UnitUtils.hasUnit(i, unit)) {
+                    if (!UnitUtils.matchesUnit(i, unit)) {
                         return true;
                     } else {
-                        return !UnitUtils.isSameUnit(goods, i);
+                        return !UnitUtils.isSameUnitFamily(goods, i);
                     }
                 }
             });
@@ -988,7 +989,7 @@ public class GClientOrderTableAActivity extends BaseActivity
                 goods.setSelected(false);
             }
         }
-        ListPickerDialog listPickerDlg = ListPickerDialog.newInstance(title, goodsList, true, false);
+        ListPickerDialog<BillingGoodsItem> listPickerDlg = ListPickerDialog.newInstance(title, goodsList, true, false);
         listPickerDlg.setSelectListener((integer, item) -> {
             replaceGoods(prizeId, billingGoodsItem, item);
             return true;

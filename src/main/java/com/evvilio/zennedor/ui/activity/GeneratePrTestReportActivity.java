@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import app.common.ComposeResult;
 import recycler.adapter.MultiTypeAdapter;
 import android.app.Dialog;
 import android.content.Context;
@@ -138,10 +139,10 @@ public class GeneratePrTestReportActivity extends BaseActivity implements View.O
         // Only the first returned report order is used, and only valid orders of the report type
         // are matched.
         addDisposable(DaoHelper.getInstance()
-                .queryOrderRecords(memberCard.getAid(), subShopInfo.mch_id, 0, 1,
+                .fetchOrderRecordsPaged(memberCard.getAid(), subShopInfo.mch_id, 0, 1,
                         new WhereCondition[]{OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.PrTestReportOrder.getValue()),
                         OrderRecordDao.Properties.OrderStatus.eq(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue())})
-                .v(records -> {
+                .map(records -> {
                     ArrayMap<Integer, ItemNote> selectables = new ArrayMap<>();
                     // Used only to test membership by goods id. If two parsed items share a mid,
                     // the later one replaces the earlier.
@@ -184,19 +185,20 @@ public class GeneratePrTestReportActivity extends BaseActivity implements View.O
                             }
                         }
                     }
-                    // The param goes in field a and the list in field b. The success handler below
-                    // reads them back with the same casts, so both sides must change together.
-                    g3.c.a result = new g3.c.a();
-                    result.a = orderParam;
+                    // The param goes in field first and the list in field second. The success
+                    // handler below reads them back with the same casts, so both sides must change
+                    // together.
+                    ComposeResult result = new ComposeResult();
+                    result.first = orderParam;
                     // ArrayMap keeps Integer keys sorted by hash, which equals the value, so rows
                     // come out in ascending goods id order.
-                    result.b = new ArrayList<>(selectables.values());
+                    result.second = new ArrayList<>(selectables.values());
                     return result;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
-                    PrTestReportCheckoutParam orderParam = (PrTestReportCheckoutParam) result.a;
-                    List<ItemNote> itemNoteList = (List<ItemNote>) result.b;
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
+                    PrTestReportCheckoutParam orderParam = (PrTestReportCheckoutParam) result.first;
+                    List<ItemNote> itemNoteList = (List<ItemNote>) result.second;
                     // Without a record, updateDateText is not called here, so the date text shows
                     // no value derived from sampleTestDate.
                     if (null != orderParam) {

@@ -21,7 +21,7 @@ import app.order.print.PermissionHelper;
 import app.config.AppConstants;
 import app.ui.dialog.MeasurementTypeDialog;
 import app.util.ExcelWriter;
-import app.shared.core.support.util.FileHelper;
+import app.util.FileUtils;
 import app.util.ToastUtils;
 
 import com.lorvinix.library.rxbus.EventId;
@@ -241,7 +241,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
 
-        Flowable<?> rowDataList = Flowable.create(e -> {
+        Flowable<List<Map<Integer, Object>>> rowDataList = Flowable.<List<Map<Integer, Object>>>create(e -> {
             File file = new File(path);
             // 500 * 1024 = 512000 bytes. A missing file reports length 0, so it passes this check
             // and goes on to the reader.
@@ -295,7 +295,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         }
         showEmptyMessage(getString(R.string.title_wait_goods_import_data));
         importDisposable = GoodsListHelper.importGoods(activityBrief, subShopInfo, rowDataList)
-                .a(result -> {
+                .subscribe(result -> {
                     dismissPauseDialog();
                     if (null != importButton) {
                         importButton.setEnabled(true);
@@ -381,12 +381,12 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                 GoodsSearchActivity.start(this, GoodsItem.AdModeType.GeneralGoods.getValue());
                 break;
             case R.id.import_goods:
-                FileHelper.openFilePickerForActivity(this);
+                FileUtils.openFilePickerForActivity(this);
                 break;
             case R.id.export_goods:
                 PermissionHelper.requestStoragePermission(self(), () -> {
                     String dir = AppConstants.APP_ROOT_DIR;
-                    FileHelper.ensureDirectory(dir);
+                    FileUtils.ensureDirectory(dir);
                     exportGoods(dir, view);
                 });
                 break;
@@ -479,12 +479,12 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 
     private void showGoods(List<GoodsItem> goodsList) {
         goodsAdapter.setData(goodsList);
-        goodsAdapter.notifyDataChanged();
+        goodsAdapter.notifyDataSetChanged();
     }
 
     private void showMainKinds(List<MchKindItem> mainKindList) {
         mainKindAdapter.setData(mainKindList);
-        mainKindAdapter.notifyDataChanged();
+        mainKindAdapter.notifyDataSetChanged();
     }
 
     private void showSubKinds(MchKindItem mchKindItem, List<MchKindItem.MchSubKindItem> subKindList) {
@@ -492,7 +492,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         // entries and the bus events read it afterwards.
         currentKind = mchKindItem;//当前主分类
         subKindAdapter.setData(subKindList);
-        subKindAdapter.notifyDataChanged();
+        subKindAdapter.notifyDataSetChanged();
     }
 
     private void selectMainKind(List<MchKindItem> kindList, MchKindItem item) {
@@ -862,7 +862,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         //添加商品
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_CREATE_GOODS).setOnNext(event -> {
             runWithLoading(true, () -> {
-                GoodsItem goods = event.getPayload();
+                GoodsItem goods = (GoodsItem) event.getPayload();
                 // Goods are reloaded only when the new item belongs to the shown main kind, or
                 // when the all-goods kind is shown. A null sub-kind lists every item of the main
                 // kind.
@@ -884,7 +884,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         }).build();
         //删除商品
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_DEL_GOODS).setOnNext(event -> {
-            GoodsItem goods = event.getPayload();
+            GoodsItem goods = (GoodsItem) event.getPayload();
             // A deletion reloads from local data without a sync.
             if ((currentKind != null) &&
                     (((currentKind.mid != null) && currentKind.mid.equals(goods.mainKindMid)) || ((currentKind.mid == null) && currentKind.name.equals(getString(R.string.goods_all_goods))))) {

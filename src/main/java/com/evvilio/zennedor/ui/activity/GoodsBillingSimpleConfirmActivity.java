@@ -92,16 +92,16 @@ public class GoodsBillingSimpleConfirmActivity extends BaseActivity implements V
         formatInputNum.setRoundingMode(RoundingMode.FLOOR);
         DecimalFormat format = new DecimalFormat("#,###.##");
         formatInputNum.setRoundingMode(RoundingMode.FLOOR);
-        double p1 =ParseUtil.toDouble(quantity);
+        double p1 =ParseUtil.parseDoubleOrZero(quantity);
         double p2 = 0.0;
         if (goodRecord.goodsInPrice != null) {
-            p2 = MathUtils.divide(goodRecord.goodsInPrice, 100.0);
+            p2 = MathUtils.divide2(goodRecord.goodsInPrice, 100.0);
         }
-        double p3 = ParseUtil.toDouble(price);
+        double p3 = ParseUtil.parseDoubleOrZero(price);
         double res = p3-p2;
         // The (int) cast drops the fraction toward zero, and a price below cost gives a negative
         // profit.
-        this.grossProfit = (int) MathUtils.product(p1, res, 100.0);
+        this.grossProfit = (int) MathUtils.multiplyThree(p1, res, 100.0);
         profitView.setText(format.format(grossProfit/100.0));
     }
 
@@ -120,10 +120,10 @@ public class GoodsBillingSimpleConfirmActivity extends BaseActivity implements V
         formatInputNum.setRoundingMode(RoundingMode.FLOOR);
         DecimalFormat format = new DecimalFormat("#,###.##");
         formatInputNum.setRoundingMode(RoundingMode.FLOOR);
-        double q = ParseUtil.toDouble(quantity);
-        double p = ParseUtil.toDouble(price);
+        double q = ParseUtil.parseDoubleOrZero(quantity);
+        double p = ParseUtil.parseDoubleOrZero(price);
         // Example: quantity 1.5 at price 3.33 gives 499.5, truncated to 499 cents.
-        this.sumMoney = (int) MathUtils.product(q, p, 100.0);
+        this.sumMoney = (int) MathUtils.multiplyThree(q, p, 100.0);
         sumMoneyView.setText(format.format(sumMoney/100.0));
     }
 
@@ -163,14 +163,14 @@ public class GoodsBillingSimpleConfirmActivity extends BaseActivity implements V
         String mch = String.valueOf(subShopInfo.mch_id);
         List<OrderGoodsPriceItem> items = DaoHelper.getInstance()
                 .queryOrderGoodsPriceItems(aid, mch, goodRecord.gid, 4);
-        priceAdapter.setItems(items);//展示经常使用金额
-        priceAdapter.refresh();
+        priceAdapter.setData(items);//展示经常使用金额
+        priceAdapter.notifyDataSetChanged();
         //加载奖品价格
         if (!TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
             List<OrderGoodsPriceItem> fastItems = DaoHelper.getInstance()
                     .findGoodsPriceItems(aid, mch, goodRecord.gid, consumptionDetail.getPrizeId(), 4);
-            prizePriceAdapter.setItems(fastItems);//展示经常使用金额
-            prizePriceAdapter.refresh();
+            prizePriceAdapter.setData(fastItems);//展示经常使用金额
+            prizePriceAdapter.notifyDataSetChanged();
         }
         amountUnitLabel.setText(getString(R.string.billing_order_goods_price_label, unit));
         // An empty stored note leaves the field blank rather than setting empty text.
@@ -182,7 +182,7 @@ public class GoodsBillingSimpleConfirmActivity extends BaseActivity implements V
             quantityInput.setText(formatInputNum.format(goodRecord.getPurchaseAmountSimple()));
         }
         // normalPrice is in cents and is floored to two decimals, e.g. 1999 becomes "19.99".
-        priceInput.setText(formatInputNum.format(MathUtils.divide(goodRecord.normalPrice, 100.0)));
+        priceInput.setText(formatInputNum.format(MathUtils.divide2(goodRecord.normalPrice, 100.0)));
         calculateSumMoney();
     }
 
@@ -191,7 +191,7 @@ public class GoodsBillingSimpleConfirmActivity extends BaseActivity implements V
         GridLayoutManager checkManager = new GridLayoutManager(this, 4);
         priceRecycler.setLayoutManager(checkManager);
         priceAdapter = new OrderGoodsPriceAdapter(this);
-        priceAdapter.setOnItemClickAction(new ValueAction<OrderGoodsPriceItem>() {
+        priceAdapter.setOnItemClickListener(new ValueAction<OrderGoodsPriceItem>() {
             @Override
             public void accept(OrderGoodsPriceItem priceItem) {
                 fillPrice(priceItem.price);
@@ -202,7 +202,7 @@ public class GoodsBillingSimpleConfirmActivity extends BaseActivity implements V
         GridLayoutManager prizeManager = new GridLayoutManager(this, 4);
         prizePriceRecycler.setLayoutManager(prizeManager);
         prizePriceAdapter = new OrderGoodsPriceAdapter(this);
-        prizePriceAdapter.setOnItemClickAction(new ValueAction<OrderGoodsPriceItem>() {
+        prizePriceAdapter.setOnItemClickListener(new ValueAction<OrderGoodsPriceItem>() {
             @Override
             public void accept(OrderGoodsPriceItem priceItem) {
                 fillPrice(priceItem.price);
@@ -305,7 +305,7 @@ public class GoodsBillingSimpleConfirmActivity extends BaseActivity implements V
                 .getPlatformService()
                 .cMchAccuratematch( IApi.getSharedToken(), subMchId)
                 .compose(ApiCompose.<List<SubShopInfo>>handleBasePlatformCode());
-        if(OrderDisplayHelper.hasValue(subShopInfo)) {
+        if(OrderDisplayHelper.hasMchSort13(subShopInfo)) {
             return local;
         }
         return remote;
@@ -333,13 +333,13 @@ public class GoodsBillingSimpleConfirmActivity extends BaseActivity implements V
                     ToastUtils.show("购买量不能为空");
                     return;
                 }
-                double sNum = ParseUtil.toDouble(sCount);
+                double sNum = ParseUtil.parseDoubleOrZero(sCount);
                 String sPrice = priceInput.getText().toString();
                 if (TextUtils.isEmpty(sPrice)) {
                     ToastUtils.show("实际售价不能为空");
                     return;
                 }
-                double price = ParseUtil.toDouble(sPrice);
+                double price = ParseUtil.parseDoubleOrZero(sPrice);
 
                 // An empty note box keeps the record's earlier note instead of clearing it.
                 if (!TextUtils.isEmpty(sRemark)) {
@@ -347,14 +347,14 @@ public class GoodsBillingSimpleConfirmActivity extends BaseActivity implements V
                 }
                 // Quantity is stored ×1000 and truncated, e.g. 1.5 becomes 1500. netWeight is set
                 // to the same value.
-                goodRecord.purchaseAmount = (int) MathUtils.multiply(sNum, 1000.0);
+                goodRecord.purchaseAmount = (int) MathUtils.multiply2(sNum, 1000.0);
                 goodRecord.netWeight = goodRecord.purchaseAmount;//结算数量//
-                goodRecord.normalPrice = (int)MathUtils.multiply(price, 100.0);//结算价格(分)
+                goodRecord.normalPrice = (int)MathUtils.multiply2(price, 100.0);//结算价格(分)
                 // Profit and sum are the last values computed from the text watchers. They are not
                 // recomputed here.
                 goodRecord.grossProfit = grossProfit;//商品利润(分)
                 goodRecord.sumMoney = sumMoney;//总金额(分)//
-                setResult(Activity.RESULT_OK, new LocalIntent().withLocal(this, KEY_BILLING_GOOD_RECORD,
+                setResult(Activity.RESULT_OK, new LocalIntent().putLocalForActivity(this, KEY_BILLING_GOOD_RECORD,
                         goodRecord));
                 finish();
                 break;

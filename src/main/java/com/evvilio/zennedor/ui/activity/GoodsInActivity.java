@@ -43,7 +43,7 @@ import com.evvilio.poultry.model.GoodsInItem;
 import com.evvilio.poultry.ui.activity.GoodsInCheckoutActivity;
 import com.evvilio.poultry.ui.activity.GoodsInCreateItemActivity;
 
-import support.collection.CompactMap;
+import androidx.collection.ArrayMap;
 
 import io.reactivex.Flowable;
 
@@ -77,7 +77,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
      * Keyed by goods mid. Only goods with entries count toward the total, because refreshTotal
      * skips empty items.
      */
-    private CompactMap<Integer, GoodsInItem> goodsInMap = new CompactMap<>();
+    private ArrayMap<Integer, GoodsInItem> goodsInMap = new ArrayMap<>();
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -223,7 +223,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
         kindView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         kindAdapter = new MchKindAdapter8(this);
         // Reads the field at click time, so this always uses the latest loaded kinds.
-        kindAdapter.setOnItemSelectedListener(mchKindItem -> selectKind(kindList, mchKindItem));
+        kindAdapter.setOnItemClickListener(mchKindItem -> selectKind(kindList, mchKindItem));
         kindView.setAdapter(kindAdapter);
     }
 
@@ -231,7 +231,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
         RecyclerView subKindView = findViewById(R.id.poultry_medicine_sub_list);
         subKindView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         subKindAdapter = new MchSubKindAdapter2(this);
-        subKindAdapter.setOnItemSelectedListener(mchSubKindItem -> {
+        subKindAdapter.setOnItemClickListener(mchSubKindItem -> {
             if (selectedKind != null) {
                 selectSubKind(selectedKind, mchSubKindItem);
             }
@@ -458,7 +458,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
 
     private void updateKindList(List<MchKindItem> kindList) {
         kindAdapter.setData(kindList);
-        kindAdapter.notifyChanged();
+        kindAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -645,7 +645,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
     private void showSubKinds(MchKindItem rootItem, List<MchKindItem.MchSubKindItem> subKinds) {
         selectedKind = rootItem;
         subKindAdapter.setData(subKinds);
-        subKindAdapter.notifyChanged();
+        subKindAdapter.notifyDataSetChanged();
     }
 
 }

@@ -29,6 +29,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.BillingRecord;
 import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.GoodsItem;
+import com.evvilio.network.api.bean.GoodsItemDao;
 import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
@@ -404,7 +405,7 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
     private void applyRecordsToGoods(List<GoodsItem> goods) {
         for (GoodsItem item : goods) {
             item.deltaCount = 0;
-            item.price = 0;
+            item.price = 0.0;
             if (this.billingRecord.billingGoodRecord != null) {
                 //销货单
                 List<BillingRecord.BillingGoodRecord> records = this.billingRecord.billingGoodRecord;
@@ -413,7 +414,7 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
                     // are needed to avoid a NullPointerException.
                     if (r.gid != null && item.mid != null && r.gid == item.mid.intValue()) {
                         item.deltaCount = r.purchaseAmount;
-                        item.price = r.normalPrice;
+                        item.price = (double) r.normalPrice;
                         //查找对应菜单id
                         r.mainKindMid = item.mainKindMid;
                         // The item's kind and count are copied back onto the record so the record
@@ -501,10 +502,10 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
     private void updateKindList(List<MchKindItem> itemList, boolean replace) {
         if (itemList != null) {
             if (replace) {
-                kindAdapter.setItems(itemList);
-                kindAdapter.notifyItemsChanged();
+                kindAdapter.setData(itemList);
+                kindAdapter.notifyDataSetChanged();
             } else {
-                kindAdapter.addItems(itemList);
+                kindAdapter.addAll(itemList);
             }
         }
     }
@@ -519,18 +520,18 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
             //merge 销货记录
             //查找已经添加的商品，然后清零
             //然后再遍历销货商品，如果gid与id相等，则设置数量
-            List<GoodsItem> goods = new ArrayList<>(goodsAdapter.getItems());
+            List<GoodsItem> goods = new ArrayList<>(goodsAdapter.getData());
 
             for (GoodsItem item : goods) {
                 item.deltaCount = 0;
-                item.price = 0;
+                item.price = 0.0;
                 if (this.billingRecord.billingGoodRecord != null) {
                     //销货单
                     List<BillingRecord.BillingGoodRecord> records = this.billingRecord.billingGoodRecord;
                     for (BillingRecord.BillingGoodRecord r : records) {
                         if (r.gid != null && item.mid != null && r.gid == item.mid.intValue()) {
                             item.deltaCount = r.purchaseAmount;
-                            item.price = r.normalPrice;
+                            item.price = (double) r.normalPrice;
                             //查找对应菜单id
                             r.mainKindMid = item.mainKindMid;
                             r.count = item.count;
@@ -587,7 +588,7 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
 
 
         Long mchid = this.subShopInfo.mch_id;
-        Flowable<List<GoodsItem>> f2 = DaoHelper.getInstance().getGoodsByKind(mchid, 1, mid);
+        Flowable<List<GoodsItem>> f2 = DaoHelper.getInstance().fetchGoodsItems(mchid, 1, GoodsItemDao.Properties.MainKindMid.eq(mid));
         Flowable<List<GoodsItem>> f3 = f2.map(new Function<List<GoodsItem>, List<GoodsItem>>() {
             @Override
             public List<GoodsItem> apply(List<GoodsItem> goodsItems) {
@@ -647,10 +648,10 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
             // The list is sorted in place, so the caller's list is reordered too.
             Collections.sort(items, new GoodsItem.GoodsKindComparator(kinds));
             if (replace) {
-                goodsAdapter.setItems(items);
-                goodsAdapter.notifyItemsChanged();
+                goodsAdapter.setData(items);
+                goodsAdapter.notifyDataSetChanged();
             } else {
-                goodsAdapter.addItems(items);
+                goodsAdapter.addAll(items);
             }
         }
     }

@@ -466,14 +466,14 @@ public class GoodsInBillingConfirmActivity extends BaseActivity implements View.
         List<OrderGoodsPriceItem> goodsPriceList = DaoHelper.getInstance().queryOrderGoodsPriceItems(
                 activityId, mchId, goodsItem.mid, 4);
         goodsAdapter.setData(goodsPriceList);
-        goodsAdapter.refresh();
+        goodsAdapter.notifyDataSetChanged();
 
         if (consumptionDetail != null && !TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
             String prizeId = consumptionDetail.getPrizeId();
             List<OrderGoodsPriceItem> list = DaoHelper.getInstance().findGoodsPriceItems(
                     activityId, mchId, goodsItem.mid, prizeId, 4);
             prizeAdapter.setData(list);
-            prizeAdapter.refresh();
+            prizeAdapter.notifyDataSetChanged();
         }
 
         //重量单位

@@ -425,14 +425,14 @@ public class GoodsInBillingEditWeightActivity extends BaseActivity implements Vi
         String aid = activityBrief.getAid();
         String mchId = String.valueOf(subShopInfo.mch_id);
         List<OrderGoodsPriceItem> primaryPriceItems = DaoHelper.getInstance().queryOrderGoodsPriceItems(aid, mchId, goodsItem.mid, 4);
-        primaryPriceAdapter.setItems(primaryPriceItems);
-        primaryPriceAdapter.refresh();
+        primaryPriceAdapter.setData(primaryPriceItems);
+        primaryPriceAdapter.notifyDataSetChanged();
 
         // The secondary list is filled only when a pid was passed; otherwise it stays empty.
         if (!TextUtils.isEmpty(pid)) {
             List<OrderGoodsPriceItem> useOrderGoodsPriceItems = DaoHelper.getInstance().findGoodsPriceItems(aid, mchId, goodsItem.mid, pid, 4);
-            secondaryPriceAdapter.setItems(useOrderGoodsPriceItems);
-            secondaryPriceAdapter.refresh();
+            secondaryPriceAdapter.setData(useOrderGoodsPriceItems);
+            secondaryPriceAdapter.notifyDataSetChanged();
         }
 
 

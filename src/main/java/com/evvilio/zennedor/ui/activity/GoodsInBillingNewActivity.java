@@ -432,8 +432,8 @@ public class GoodsInBillingNewActivity extends BaseActivity implements View.OnCl
 
     //重新更新 满足搜索条件的商品
     private void showGridGoods(List<GoodsInGoodsItem> list) {
-        gridAdapter.setItems(list);
-        gridAdapter.refresh();
+        gridAdapter.setData(list);
+        gridAdapter.notifyDataSetChanged();
     }
 
     private void loadGoods(boolean showLoading) {
@@ -531,7 +531,7 @@ public class GoodsInBillingNewActivity extends BaseActivity implements View.OnCl
         // Only a successful result with data redraws the grid and recomputes the summary.
         if (resultCode == Activity.RESULT_OK && requestCode == 16
                 && data != null) {
-            gridAdapter.refresh();
+            gridAdapter.notifyDataSetChanged();
             updateSummary();
         }
     }

@@ -228,7 +228,7 @@ public class GoodsInBillingSearchActivity extends BaseActivity implements View.O
             this.billingRecord = billingRecord;
             // Works on a copy of the adapter list and applies the same deltaCount rules as
             // searchGoods; a null record changes nothing.
-            List<GoodsItem> dataList = new ArrayList<>(goodsAdapter.getItems());
+            List<GoodsItem> dataList = new ArrayList<>(goodsAdapter.getData());
             for (GoodsItem goodsItem : dataList) {
                 goodsItem.deltaCount = 0;
                 if (this.billingRecord.billingGoodRecord != null) {
@@ -242,8 +242,8 @@ public class GoodsInBillingSearchActivity extends BaseActivity implements View.O
                     }
                 }
             }
-            goodsAdapter.setItems(dataList);
-            goodsAdapter.refresh();
+            goodsAdapter.setData(dataList);
+            goodsAdapter.notifyDataSetChanged();
         }
 
     }
@@ -265,13 +265,13 @@ public class GoodsInBillingSearchActivity extends BaseActivity implements View.O
         if (items != null) {
             if (force) {
                 // Equal content skips the refresh.
-                if (goodsAdapter.getItems().equals(items)) {
+                if (goodsAdapter.getData().equals(items)) {
                     return;
                 }
-                goodsAdapter.setItems(items);
-                goodsAdapter.refresh();
+                goodsAdapter.setData(items);
+                goodsAdapter.notifyDataSetChanged();
             } else {
-                goodsAdapter.addItems(items);
+                goodsAdapter.addAll(items);
             }
         }
     }

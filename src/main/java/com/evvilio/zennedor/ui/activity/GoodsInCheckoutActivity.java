@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import com.evvilio.zennedor.model.ciparam.CIParam;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -395,7 +396,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                                    v.setEnabled(true);
                                    RxBus.getInstance().postEmpty(EventId.MSG_ID_MODIFY_ORDER_SUCCESS);
 
-                                   List<OrderGoodsPriceItem> itemList = OrderDisplayHelper.buildGoodsPriceItems(aid, mchId, param.itemNote, consumptionDetail.getPrizeId());
+                                   List<OrderGoodsPriceItem> itemList = OrderDisplayHelper.buildPurchasePriceItems(aid, mchId, param.itemNote, consumptionDetail.getPrizeId());
                                    DaoHelper.getInstance().saveOrderGoodsPriceItems(itemList);
 
                                    GoodsInOrderDetailActivity.startClearTop(GoodsInCheckoutActivity.this);
@@ -450,7 +451,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                 .map(list -> {
                     String setTag = GoodsInCheckoutActivity.class.getSimpleName();
                     String userBeanId = PlatformPreference.INSTANCE.getUserId();
-                    List<LocalAction> actionList = LocalAction.getActionList(setTag, userBeanId, list);
+                    List<LocalAction> actionList = LocalAction.getActionList(setTag, userBeanId, (List<CIParam<?>>) (List<?>) list);
                     DaoHelper.getInstance().saveLocalActions(actionList);
                     return actionList;
                 })
@@ -462,7 +463,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                         dismissPauseDialog();
 
                         LocalTodo.loadAndCheckout(GoodsInCheckoutActivity.this, hintText, () -> {
-                            List<OrderGoodsPriceItem> itemList = OrderDisplayHelper.buildGoodsPriceItems(activityBrief.getAid(),
+                            List<OrderGoodsPriceItem> itemList = OrderDisplayHelper.buildPurchasePriceItems(activityBrief.getAid(),
                                 String.valueOf(subShopInfo.mch_id), param.itemNote, consumptionDetail.getPrizeId());
                             DaoHelper.getInstance().saveOrderGoodsPriceItems(itemList);
                             GoodsInOrderDetailActivity.startClearTop(GoodsInCheckoutActivity.this);
@@ -608,7 +609,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
 
         // The cached sub-shop is used when it is fully loaded. Otherwise the server is queried by
         // mch id.
-        boolean useLocal = OrderDisplayHelper.isShopInfoLoaded(subShopInfo);
+        boolean useLocal = OrderDisplayHelper.hasMchSort13(subShopInfo);
 
         return useLocal ? local : remote;
     }
@@ -650,7 +651,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
         userIdText.setText(userId);
         clientNameText.setText(billingRecord.clientName);
         if (!TextUtils.isEmpty(consumptionDetail.getPrizeId())) {
-            String hintText = OrderDisplayHelper.describeMember(this, consumptionDetail);
+            String hintText = OrderDisplayHelper.describeSettlementDate(this, consumptionDetail);
             memberInfoText.setText(hintText);
             memberInfoText.setVisibility(View.VISIBLE);
         } else {
@@ -711,7 +712,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
 
         DCreateOrderMchMixParam newOrderParam = new DCreateOrderMchMixParam();
 
-        newOrderParam.price = 0;
+        newOrderParam.price = 0.0;
         newOrderParam.note1 = param.note1;
         newOrderParam.note2 = param.note2;
 
@@ -842,7 +843,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                     // and the user id.
                     String setTag = GoodsInCheckoutActivity.class.getSimpleName();
                     String userBeanId = PlatformPreference.INSTANCE.getUserId();
-                    List<LocalAction> actionList = LocalAction.getActionList(setTag, userBeanId, list);
+                    List<LocalAction> actionList = LocalAction.getActionList(setTag, userBeanId, (List<CIParam<?>>) (List<?>) list);
                     DaoHelper.getInstance().saveLocalActions(actionList);
                     return actionList;
                 })
@@ -856,7 +857,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                                    // and the order detail screen opens. The button is re-enabled
                                    // only on failure.
                                    LocalTodo.loadAndCheckout(GoodsInCheckoutActivity.this, hintText, () -> {
-                                       List<OrderGoodsPriceItem> itemList = OrderDisplayHelper.buildGoodsPriceItems(activityBrief.getAid(),
+                                       List<OrderGoodsPriceItem> itemList = OrderDisplayHelper.buildPurchasePriceItems(activityBrief.getAid(),
                                            String.valueOf(subShopInfo.mch_id), param.itemNote, consumptionDetail.getPrizeId());
                                        DaoHelper.getInstance().saveOrderGoodsPriceItems(itemList);
                                        GoodsInOrderDetailActivity.startClearTop(GoodsInCheckoutActivity.this);
@@ -893,7 +894,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
 
         for (ItemNote itemNote : list) {
             GoodsItem item = buildGoodsItem(
-                Integer.valueOf((int) OrderDisplayHelper.toStoredPrice(itemNote.unit, MathUtils.multiply(itemNote.getP_discount().doubleValue(), 100d))),
+                Integer.valueOf((int) OrderDisplayHelper.roundWeightUp(itemNote.unit, MathUtils.multiply2(itemNote.getP_discount().doubleValue(), 100d))),
                 itemNote.gid,
                 GoodsItem.OP_TYPE_UPDATE);
             param.mch_goods.add(item);
@@ -979,13 +980,13 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
         List<BillingRecord.BillingGoodRecord> recordList = billingRecord.billingGoodRecord;
         if (recordList != null) {
             for (BillingRecord.BillingGoodRecord goodRecord : recordList) {
-                int count = OrderDisplayHelper.toStoredAmount(goodRecord.unit, goodRecord.getPurchaseAmountSimple());
+                int count = OrderDisplayHelper.toUnitWeightInt(goodRecord.unit, goodRecord.getPurchaseAmountSimple());
                 // Lines with a zero stored quantity are left out of a new order.
                 if (count == 0) {
                     continue;
                 }
 
-                int net = OrderDisplayHelper.toStoredAmount(goodRecord.unit, goodRecord.getNetWeightSimple());
+                int net = OrderDisplayHelper.toUnitWeightInt(goodRecord.unit, goodRecord.getNetWeightSimple());
 
                 ItemNote itemNote = new ItemNote();
 
@@ -993,13 +994,13 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                 itemNote.type = goodRecord.measurementType;
                 itemNote.count = count;
                 itemNote.net = net;
-                itemNote.wastage = OrderDisplayHelper.toStoredAmount(goodRecord.unit, goodRecord.getLossWeightSimple());
+                itemNote.wastage = OrderDisplayHelper.toUnitWeightInt(goodRecord.unit, goodRecord.getLossWeightSimple());
 
                 if (GoodsItem.MeasurementType.Weighing.getValue().equals(goodRecord.measurementType)) {
-                    itemNote.tbox = OrderDisplayHelper.tboxCount(goodRecord.crateOptionList);
-                    itemNote.tboxPrice = OrderDisplayHelper.tboxPrice(goodRecord.crateOptionList);
-                    itemNote.tboxNote = OrderDisplayHelper.tboxNote(GoodsInCheckoutActivity.this, goodRecord.crateOptionList);
-                    itemNote.tboxWeight = OrderDisplayHelper.tboxWeight(goodRecord.crateOptionList);
+                    itemNote.tbox = OrderDisplayHelper.sumCrateNumbers(goodRecord.crateOptionList);
+                    itemNote.tboxPrice = OrderDisplayHelper.sumCratePrice(goodRecord.crateOptionList);
+                    itemNote.tboxNote = OrderDisplayHelper.buildCrateOptionSummary(GoodsInCheckoutActivity.this, goodRecord.crateOptionList);
+                    itemNote.tboxWeight = OrderDisplayHelper.sumCrateWeight(goodRecord.crateOptionList);
                 }
 
                 itemNote.factor = goodRecord.factor;
@@ -1099,7 +1100,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
 
         // pidMoney is the negated debt, so an unpaid 7000 is sent as -7000 and a fully paid order
         // sends 0.
-        param.pidMoney = debt * -1;
+        param.pidMoney = (float) (debt * -1);
 
         param.customerInfo = new CustomerInfo();
 
@@ -1120,7 +1121,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
 
         // Delivery and finish times use orderTime, in epoch seconds, which the date picker can
         // change.
-        DeliveryTime dt = new DeliveryTime(Long.valueOf(OrderDisplayHelper.deliveryTime(consumptionDetail, orderTime)));
+        DeliveryTime dt = new DeliveryTime(Long.valueOf(OrderDisplayHelper.nextPaymentTime(consumptionDetail, orderTime)));
         param.deliveryTime = dt;
         param.finishTime = orderTime;
 
@@ -1168,8 +1169,8 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
             for (BillingRecord.BillingGoodRecord goodRecord : recordList) {
                 // Unlike buildCreateOrderParam, lines with a zero quantity are kept here, so they
                 // still take part in the stock difference below.
-                int count = OrderDisplayHelper.toStoredAmount(goodRecord.unit, goodRecord.getPurchaseAmountSimple());
-                int net = OrderDisplayHelper.toStoredAmount(goodRecord.unit, goodRecord.getNetWeightSimple());
+                int count = OrderDisplayHelper.toUnitWeightInt(goodRecord.unit, goodRecord.getPurchaseAmountSimple());
+                int net = OrderDisplayHelper.toUnitWeightInt(goodRecord.unit, goodRecord.getNetWeightSimple());
 
                 ItemNote itemNote = new ItemNote();
 
@@ -1177,13 +1178,13 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
                 itemNote.type = goodRecord.measurementType;
                 itemNote.count = count;
                 itemNote.net = net;
-                itemNote.wastage = OrderDisplayHelper.toStoredAmount(goodRecord.unit, goodRecord.getLossWeightSimple());
+                itemNote.wastage = OrderDisplayHelper.toUnitWeightInt(goodRecord.unit, goodRecord.getLossWeightSimple());
 
                 if (GoodsItem.MeasurementType.Weighing.getValue().equals(goodRecord.measurementType)) {
-                    itemNote.tbox = OrderDisplayHelper.tboxCount(goodRecord.crateOptionList);
-                    itemNote.tboxPrice = OrderDisplayHelper.tboxPrice(goodRecord.crateOptionList);
-                    itemNote.tboxNote = OrderDisplayHelper.tboxNote(GoodsInCheckoutActivity.this, goodRecord.crateOptionList);
-                    itemNote.tboxWeight = OrderDisplayHelper.tboxWeight(goodRecord.crateOptionList);
+                    itemNote.tbox = OrderDisplayHelper.sumCrateNumbers(goodRecord.crateOptionList);
+                    itemNote.tboxPrice = OrderDisplayHelper.sumCratePrice(goodRecord.crateOptionList);
+                    itemNote.tboxNote = OrderDisplayHelper.buildCrateOptionSummary(GoodsInCheckoutActivity.this, goodRecord.crateOptionList);
+                    itemNote.tboxWeight = OrderDisplayHelper.sumCrateWeight(goodRecord.crateOptionList);
                 }
 
                 itemNote.factor = goodRecord.factor;
@@ -1289,13 +1290,13 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
         param.customerInfo.nickname = consumptionDetail.getUsername();
         param.customerInfo.note1 = creditUsedConvert + "元";
         param.customerInfo.note2 = DateUtils.format("yyyy年MM月dd日 HH:mm:ss", DateUtils.getCurrentTime());
-        DeliveryTime dt = new DeliveryTime(Long.valueOf(OrderDisplayHelper.deliveryTime(consumptionDetail, orderTime)));
+        DeliveryTime dt = new DeliveryTime(Long.valueOf(OrderDisplayHelper.nextPaymentTime(consumptionDetail, orderTime)));
         param.deliveryTime = dt;
         param.finishTime = orderTime;
         // Sends the change in debt against the original order, negated. For example, an original
         // debt of 5000 cents and a new debt of 7000 gives -2000, and clearing that 5000 debt
         // entirely gives 5000.
-        param.pidMoney = -(pidMoney - billingRecord.orderRecordSimple.debt);
+        param.pidMoney = (float) -(pidMoney - billingRecord.orderRecordSimple.debt);
 
         // Stock change per goods: new quantities minus those of the original order
         ArrayMap<Integer, GoodsAddMinusParam.MidNumParam> midNumParamMap = new ArrayMap<>();
@@ -1365,7 +1366,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
 
         CreateOrderMchMixParam newOrderParam = new CreateOrderMchMixParam();
 
-        newOrderParam.price = 0;
+        newOrderParam.price = 0.0;
 
         if (billingRecord.orderRecordSimple != null) {
             newOrderParam.note1 = billingRecord.orderRecordSimple.note1;

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import cn.bertsir.zbar.e;
-import cn.bertsir.zbar.f;
+import cn.bertsir.zbar.QrConfig;
+import cn.bertsir.zbar.QrManager;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -47,7 +47,7 @@ import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.log.Logger;
 import recycler.adapter.MultiTypeAdapter;
-import shared.view.helper.ViewTranslator;
+import com.view.helper.ViewTranslator;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -197,10 +197,10 @@ public class GoodsInHistoryActivity extends BaseActivity implements View.OnClick
 		RxBus.with(this)
 		     .setActivityEvent(ActivityEvent.DESTROY)
 		     .setEventId(EventId.MSG_ID_DATE_RANGE_SELECT_LABEL)
-		     .setOnNext((RxEvent<DateRangeLabel> event) -> {
+		     .setOnNext((RxEvent<?> event) -> {
 			     // A new filter replaces dateRange and reloads from page 0 without running a sync.
 			     closeDrawer();
-			     dateRange = event.getData();
+			     dateRange = (DateRangeLabel) event.getPayload();
 			     loadPage(0);
 		     })
 		     .build();
@@ -209,7 +209,7 @@ public class GoodsInHistoryActivity extends BaseActivity implements View.OnClick
 		RxBus.with(this)
 		     .setActivityEvent(ActivityEvent.DESTROY)
 		     .setEventId(EventId.MSG_ID_PAYMENT_SUCCESS)
-		     .setOnNext((RxEvent<Object> event) -> {
+		     .setOnNext((RxEvent<?> event) -> {
 			     // Runs the full sync, then reloads the first page.
 			     refresh();
 		     })
@@ -219,44 +219,43 @@ public class GoodsInHistoryActivity extends BaseActivity implements View.OnClick
 		RxBus.with(this)
 		     .setActivityEvent(ActivityEvent.DESTROY)
 		     .setEventId(EventId.MSG_ID_INVALID_ORDER_SUCCESS)
-		     .setOnNext((RxEvent<Object> event) -> {
+		     .setOnNext((RxEvent<?> event) -> {
 			     refresh();
 		     })
 		     .build();
 	}
 	
 	private void startScan() {
-		e options = new e.a()
-				.a(getString(R.string.scan_barcode_title))
-				.a(Integer.valueOf(2131558400))
-				.i(true)
-				.j(true)
-				.k(true)
-				.h(true)
-				.f(true)
-				.a(Color.parseColor("#f57257"))
-				.e(Color.parseColor("#f57257"))
-				.f(3000)
-				.g(1)
-				.h(1)
-				.c(13)
-				.g(true)
-				.d(2131689474)
-				.d(true)
-				.c(getString(R.string.scan_barcode_hint))
-				.j(Color.WHITE)
-				.k(ContextCompat.getColor(this, R.color.colorPrimary))
-				.l(false)
-				.a(true)
-				.c(true)
-				.i(1)
-				.b("选择要识别的图片")
-				.e(false)
-				.a();
-		f.b().a(options)
-		           .a(this, new f.a() {
+		QrConfig options = new QrConfig.Builder()
+				.setDesText(getString(R.string.scan_barcode_title))
+				.setShowDes(true)
+				.setShowLight(true)
+				.setShowTitle(true)
+				.setShowAlbum(true)
+				.setNeedCrop(true)
+				.setCornerColor(Color.parseColor("#f57257"))
+				.setLineColor(Color.parseColor("#f57257"))
+				.setLineSpeed(3000)
+				.setScanType(1)
+				.setScanViewType(1)
+				.setCustombarcodeformat(13)
+				.setPlaySound(true)
+				.setDingPath(2131689474)
+				.setIsOnlyCenter(true)
+				.setTitleText(getString(R.string.scan_barcode_hint))
+				.setTitleBackgroudColor(Color.WHITE)
+				.setTitleTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
+				.setShowZoom(false)
+				.setAutoZoom(true)
+				.setFingerZoom(true)
+				.setScreenOrientation(1)
+				.setOpenAlbumText("选择要识别的图片")
+				.setLooperScan(false)
+				.create();
+		QrManager.getInstance().init(options)
+		           .startScan(this, new QrManager.OnScanResultCallback() {
 			           @Override
-			           public void a(String result) {
+			           public void onScanSuccess(String result) {
 				           Logger.debug(GoodsInHistoryActivity.this.tag, "onScanSuccess: result = " + result);
 				           // An empty result and a non-digit result show different messages. Only
 				           // an all-digit code is passed to the search screen.

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import org.greenrobot.greendao.query.WhereCondition;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -92,15 +93,15 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
 		recyclerView = findViewById(R.id.list_order);
 		
 		adapter = new BillingGoodRecordAdapter(this);
-		adapter.setOnChildClickListener(this::onClick);
-		adapter.setOnGoodsClickListener(t -> {
-			GoodsItem goodsItem = DaoHelper.getInstance().findGoodsItem(t.gid);
+		adapter.setClickListener(this::onClick);
+		adapter.setOnItemClickListener(t -> {
+			GoodsItem goodsItem = DaoHelper.getInstance().loadSingleGoodsItem(t.gid, new WhereCondition[0]);
 			if (goodsItem != null) {
 				GoodsInBillingConfirmActivity.start(this, cardInfo, goodsItem, billingRecord);
 			}
 		});
 		
-		recyclerView.setup();
+		recyclerView.init();
 		recyclerView.getRecyclerView().setItemAnimator(null);
 		
 		recyclerView.setAdapter(adapter);
@@ -157,7 +158,7 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
 		
 		// Kinds give the sort order. Goods supply stock, unit, kind and count for each billing
 		// record.
-		Flowable<List<MchKindItem>> kindItems = MchKindRepository.loadKinds(subShopId);
+		Flowable<List<MchKindItem>> kindItems = MchKindRepository.getMchKinds(subShopId);
 		Flowable<List<GoodsItem>> goodsItemsWithStock = SyncHelper.queryGoodsByAdMode(auid, subShopId, 1);
 		Flowable<GoodsItemAndKind> request = Flowable.zip(kindItems, goodsItemsWithStock, GoodsItemAndKind::new)
 		                                             .compose(ApiCompose.rxIoSchedulerHelper());
@@ -224,7 +225,7 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
 			adapter.setFooterView(footerView);
 		}
 		
-		adapter.notifyDataChanged();
+		adapter.notifyDataSetChanged();
 	}
 	
 	private void reload(boolean showDialog) {
@@ -305,7 +306,7 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
 			case R.id.bt_checkout:
 				// Each visit to checkout starts with fresh checkout info.
 				billingRecord.checkoutPageInfo = new BillingRecord.CheckoutPageInfo();
-				GoodsInCheckoutActivity.start(this, cardInfo, billingRecord);
+				GoodsInCheckoutActivity.startCheckout(this, cardInfo, billingRecord);
 				break;
 			
 			case R.id.txt_title:

@@ -210,7 +210,7 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
         // With no record passed in, consumption data is synced first and the order is then read
         // from the local database by id. With a record, the sync is skipped and the order is
         // fetched directly.
-        Flowable<OrderRecord> flowable = SyncHelper.syncPidConsumptionFlow(aid, mchId, 24, null)
+        Flowable<OrderRecord> flowable = SyncHelper.syncByFlags(aid, mchId, 24, null)
                 .map(booleanResult -> DaoHelper.getInstance().getOrderRecordByOrderId(orderId));
         if (orderRecord != null) {
             flowable = DaoHelper.getInstance().fetchOrderRecord(orderRecord.getOrderId());
@@ -736,7 +736,7 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
                     showEmptyMessage(getString(R.string.loading));
                     String aid = memberCard.getAid();
                     Long mchId = subShopInfo.mch_id;
-                    addDisposable(SyncHelper.syncPidConsumptionFlow(aid, mchId, 24, null)
+                    addDisposable(SyncHelper.syncByFlags(aid, mchId, 24, null)
                             .compose(ApiCompose.rxIoSchedulerHelper())
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
@@ -795,7 +795,7 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
                     showEmptyMessage(getString(R.string.loading));
                     String aid = memberCard.getAid();
                     Long mchId = subShopInfo.mch_id;
-                    addDisposable(SyncHelper.syncPidConsumptionFlow(aid, mchId, 24, null)
+                    addDisposable(SyncHelper.syncByFlags(aid, mchId, 24, null)
                             .compose(ApiCompose.rxIoSchedulerHelper())
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
@@ -976,7 +976,7 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
         note.count = itemNote.count;
         note.net = weight;
         // Price is the unit price times the net rounded down for the unit.
-        note.price = MathUtils.multiply(itemNote.getUpriceX().doubleValue(), OrderDisplayHelper.roundWeightDown(itemNote.getUnit(), note.net));
+        note.price = MathUtils.multiply2(itemNote.getUpriceX().doubleValue(), OrderDisplayHelper.roundWeightDown(itemNote.getUnit(), note.net));
         note.uprice = itemNote.uprice;
         note.gid = itemNote.getGid();
         note.tboxNote = itemNote.tboxNote;
@@ -1025,7 +1025,7 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
         item.note = damagedReason;
         // Deltas are new minus old. For example, net 10 reduced to 7 gives net -3, and the price
         // drops by the same proportion.
-        item.price = MathUtils.subtract(note.price, itemNote.getPriceX());
+        item.price = MathUtils.subtract2(note.price, itemNote.getPriceX());
         // uprice.intValue truncates any fraction.
         item.net = note.net - itemNote.getNetX();
         item.type = damaged ? OrderModifyMchParam.ItemModifyType.DamagedGoods.getValue() :
@@ -1080,7 +1080,7 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
             }
         }
         // 本次订单修改的应收金额
-        int editPrice = (int) param.price;
+        int editPrice = (int) (double) param.price;
         // 更新后的待收金额
         int nowDebt = editPrice - received;
         // With new total 9000, received 3000 and creditUsed 500: debt is 6000 and debtTotal is

@@ -16,18 +16,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvinix.library.rxbus.EventId;
-import com.lorvinix.library.rxbus.RxEventBus;
+import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
-import com.evvilio.zennedor.common.helper.GoodsDataHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.GoodsInPriceUpdateItem;
-import com.evvilio.zennedor.ui.adapter.GoodsInPriceItemBinder;
-import com.evvilio.zennedor.ui.adapter.MchKindItemBinder;
-import com.evvilio.zennedor.ui.adapter.MchKindTabAdapter;
+import com.evvilio.zennedor.ui.adapter.GoodsInPriceAdapter;
+import com.evvilio.zennedor.ui.adapter.MchKindDelegate;
+import com.evvilio.zennedor.ui.adapter.MchKindAdapter4;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.IApi;
 import com.evvilio.network.api.bean.ActivityBrief;
@@ -38,12 +38,11 @@ import com.evvilio.network.param.MchCreateParam;
 
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import com.jakewharton.rxbinding2.widget.RxTextView;
-import lib.shop.core.common.listener.OnItemChangedListener;
-import lib.shop.core.common.util.ParseUtils;
-import lib.shop.core.common.util.PriceMath;
-import lib.shop.core.common.util.ToastHelper;
-import lib.shop.core.common.util.UnitPriceUtils;
-import lib.shop.core.data.MchKindSource;
+import app.util.ParseUtil;
+import app.util.MathUtils;
+import app.util.ToastUtils;
+import app.util.OrderDisplayHelper;
+import app.order.print.MchKindRepository;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
@@ -60,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 货品数据更新页面。比如批量更新商品的进货价。
  */
-public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnClickListener, OnItemChangedListener<GoodsInPriceUpdateItem> {
+public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnClickListener {
     /**
      * start puts the goods list under this key, and onCreate reads it back with it.
      */
@@ -108,7 +107,7 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
      * The current list load, kept so the next load can dispose of it first.
      */
     private Disposable loadDisposable;
-    private MchKindTabAdapter kindAdapter = null;
+    private MchKindAdapter4 kindAdapter = null;
     private ListDataAdapter goodsAdapter = null;
 
     private void updateSaveEnabled() {
@@ -135,14 +134,14 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
             if (goodsItem.getPPrice() != null) {
                 goodsInPrice = goodsItem.getPPrice();
             }
-            String goodsInPriceText = UnitPriceUtils.formatPrice(goodsItem.unit, goodsInPrice);
+            String goodsInPriceText = OrderDisplayHelper.formatAmount(goodsItem.unit, goodsInPrice);
             // 进货价按分保存
             int goodsInPriceScale = 0;
             if (!TextUtils.isEmpty(goodsInPriceText)) {
                 // Price is kept in cents and the cast drops any fraction beyond that, e.g. text
                 // "12.35" gives 1235. A null price counts as 0, and empty formatted text leaves 0
                 // cents.
-                goodsInPriceScale = (int) PriceMath.multiply(ParseUtils.toDouble(goodsInPriceText), 100);
+                goodsInPriceScale = (int) MathUtils.multiply2(ParseUtil.parseDoubleOrZero(goodsInPriceText), 100);
             }
             goodsInCalcItem.goodsInPrice = goodsInPriceScale;
             goodsInCalcItem.goodsInPriceText = goodsInPriceText;
@@ -185,8 +184,8 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
     private void initRecyclerViews() {
         kindRecyclerView = findViewById(R.id.recyclerview_category);
         kindRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        kindAdapter = new MchKindTabAdapter(this);
-        kindAdapter.setOnKindClickListener(item -> {
+        kindAdapter = new MchKindAdapter4(this);
+        kindAdapter.setOnItemClickListener(item -> {
             selectKind(kindItems, item);
         });
         kindRecyclerView.setAdapter(kindAdapter);
@@ -194,8 +193,8 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
         goodsRecyclerView = findViewById(R.id.recyclerview_shop_detail);
         goodsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         goodsAdapter = new ListDataAdapter();
-        goodsAdapter.register(MchKindItem.class, new MchKindItemBinder(null));
-        goodsAdapter.register(GoodsInPriceUpdateItem.class, new GoodsInPriceItemBinder(this::onClick, this::onItemChanged));
+        goodsAdapter.register(MchKindItem.class, new MchKindDelegate(null));
+        goodsAdapter.register(GoodsInPriceUpdateItem.class, new GoodsInPriceAdapter<>(this::onClick, this::onItemChanged));
         goodsRecyclerView.setAdapter(goodsAdapter);
     }
 
@@ -212,7 +211,7 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 9) {
                 if (data == null) return;
-                Double goodsInPrice = (Double) new LocalIntent(data).getLocalExtra(GoodsInPriceCalcActivity.class, "key_goods_in_price");
+                Double goodsInPrice = (Double) new LocalIntent(data).getLocalForClass(GoodsInPriceCalcActivity.class, "key_goods_in_price");
                 if (goodsInPrice != null) {
                     if (clickedPriceView != null) {
                         // The clicked view's tag is the row to update, so clickedPriceView must
@@ -221,9 +220,9 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
                         if (tag != null) {
                             // The returned price is in whole units: 12.349 is stored as 1234 cents
                             // and shown as "12.34", because priceFormat rounds down.
-                            tag.goodsInPrice = (int) PriceMath.multiply(goodsInPrice, 100);
+                            tag.goodsInPrice = (int) MathUtils.multiply2(goodsInPrice, 100);
                             tag.goodsInPriceText = priceFormat.format(goodsInPrice);
-                            goodsAdapter.update(tag);
+                            goodsAdapter.refreshItem(tag);
                             // Rechecks this row against its saved price and refreshes the save
                             // button.
                             this.onItemChanged(tag);
@@ -246,7 +245,7 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
                 clickedPriceView = (TextView) view;
                 GoodsInPriceUpdateItem tag = (GoodsInPriceUpdateItem) view.getTag();
                 GoodsItem goodsItem = tag.goodsItem;
-                GoodsInPriceCalcActivity.startForResult(this, goodsItem, true);
+                GoodsInPriceCalcActivity.start(this, goodsItem, true);
                 break;
             }
             case R.id.tv_save: {
@@ -260,7 +259,7 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
                     for (GoodsInPriceUpdateItem updateItem : goodsInPriceUpdateItems) {
                         if (updateItem.changed) {
                             GoodsItem goodsItem = createUpdateGoodsItem(
-                                    (int) UnitPriceUtils.toStoredPrice(updateItem.goodsItem.unit, PriceMath.divide(updateItem.goodsInPrice, 100)),
+                                    (int) OrderDisplayHelper.roundWeightUp(updateItem.goodsItem.unit, MathUtils.divide2(updateItem.goodsInPrice, 100)),
                                     updateItem.goodsItem.mid,
                                     GoodsItem.OP_TYPE_UPDATE
                             );
@@ -287,7 +286,7 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         // Needs the list put in by start, and loadUpdateItems needs it to be non-null.
-        goodsItems = (List<GoodsItem>) intent.getLocalExtra(KEY_DATA_LIST);
+        goodsItems = (List<GoodsItem>) intent.getLocal(KEY_DATA_LIST);
         // FLOOR with "####.##" truncates to at most two decimals, with no grouping and no trailing
         // zeros: 3.149 gives "3.14", 3.10 gives "3.1", 3.00 gives "3".
         priceFormat = new DecimalFormat("####.##");
@@ -304,7 +303,7 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
 
     public static void start(Context context, List<GoodsItem> goodsItems) {
         LocalIntent intent = new LocalIntent(context, GoodsInPriceUpdateActivity.class);
-        intent.putLocalExtra(KEY_DATA_LIST, goodsItems);
+        intent.putLocal(KEY_DATA_LIST, goodsItems);
         context.startActivity(intent);
     }
 
@@ -325,7 +324,7 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(platformResponse -> {
-                    ToastHelper.show(R.string.update_success);
+                    ToastUtils.showResource(R.string.update_success);
                     List<GoodsItem> updatedGoodsItems = new ArrayList<>();
                     Set<Map.Entry<GoodsInPriceUpdateItem, GoodsItem>> entries = sources.entrySet();
                     for (Map.Entry<GoodsInPriceUpdateItem, GoodsItem> entry : entries) {
@@ -339,18 +338,18 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
                         key.goodsItem = clone;
                         key.changed = false;
                         updatedGoodsItems.add(key.goodsItem);
-                        this.goodsAdapter.update(key);
+                        this.goodsAdapter.refreshItem(key);
                     }
-                    GoodsDataHelper.getInstance().updateGoodsItems(updatedGoodsItems);
+                    DaoHelper.getInstance().saveGoodsItemsWithDetails(updatedGoodsItems);
                     dismissLoadingDialog();
-                    RxEventBus.getDefault().post(EventId.MSG_ID_EDIT_GOODS_PRICE, (Object) null);
+                    RxBus.getInstance().postEmpty(EventId.MSG_ID_EDIT_GOODS_PRICE);
                     // Once the list is refreshed and listeners are notified, the screen closes.
                     // The count shown is the number of goods sent.
-                    ToastHelper.show(getString(R.string.smart_scan_found_goods_count, updatedGoodsItems.size()));
+                    ToastUtils.show(getString(R.string.smart_scan_found_goods_count, updatedGoodsItems.size()));
                     finish();
                 }, error -> {
                     dismissLoadingDialog();
-                    ToastHelper.show(this, getString(R.string.failed), error);
+                    ToastUtils.showErrorWithTag(this, getString(R.string.failed), error);
                 })
         );
     }
@@ -389,13 +388,13 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
     }
 
     private void loadList(boolean showDialog, final String keyword, List<GoodsInPriceUpdateItem> goodsUpdateItems) {
-        if (showDialog) showProgress();
-        Flowable<List<MchKindItem>> mchKindsObservable = MchKindSource.loadKinds(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
-                .v(mchKindItems -> {
+        if (showDialog) showLoadingDialog();
+        Flowable<List<MchKindItem>> mchKindsObservable = MchKindRepository.getMchKindsByType(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
+                .map(mchKindItems -> {
                     // Every load appends an extra kind with mid 0 and sn 1000, so goods whose main
                     // kind is 0 get a header instead of falling into the headerless tail.
                     MchKindItem otherKindItem = new MchKindItem(0L, getString(R.string.mch_kind_other));
-                    otherKindItem.sn = 1000;
+                    otherKindItem.sn = 1000L;
                     mchKindItems.add(otherKindItem);
                     return mchKindItems;
                 });
@@ -473,15 +472,15 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
                 .subscribe(objects -> {
                     // Progress is hidden only when this load showed it, which is the first load
                     // only.
-                    if (showDialog) hideProgress();
-                    goodsAdapter.update(objects);
+                    if (showDialog) dismissLoadingDialog();
+                    goodsAdapter.setItems(objects);
                     goodsAdapter.setLoaded(true);
                     // Every successful load resets the tab selection to the first kind, including
                     // loads started by a search.
                     selectKind(kindItems, null);
                 }, throwable -> {
-                    if (showDialog) hideProgress();
-                    ToastHelper.showError(this, throwable);
+                    if (showDialog) dismissLoadingDialog();
+                    ToastUtils.showError(this, throwable);
                 });
         addDisposable(loadDisposable);
     }
@@ -489,15 +488,14 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
     private void setKindItems(List<MchKindItem> mchKindItems, boolean doSelected) {
         if (mchKindItems != null) {
             if (doSelected) {
-                kindAdapter.setItems(mchKindItems);
-                kindAdapter.refresh();
+                kindAdapter.setData(mchKindItems);
+                kindAdapter.notifyDataSetChanged();
             } else {
-                kindAdapter.addItems(mchKindItems);
+                kindAdapter.addAll(mchKindItems);
             }
         }
     }
 
-    @Override
     public void onItemChanged(GoodsInPriceUpdateItem goodsInPriceUpdateItem) {
         checkChanged(goodsInPriceUpdateItem);
         updateSaveEnabled();
@@ -509,7 +507,7 @@ public class GoodsInPriceUpdateActivity extends BaseActivity implements View.OnC
         if (goodsItem.getPPrice() != null) {
             goodsInPrice = goodsItem.getPPrice();
         }
-        String goodsInPriceText = UnitPriceUtils.formatPrice(goodsItem.unit, goodsInPrice);
+        String goodsInPriceText = OrderDisplayHelper.formatAmount(goodsItem.unit, goodsInPrice);
         // Changed is decided by comparing text, not cents: the text formatted from the goods'
         // saved price is compared with the item's current text, so a new price that formats to the
         // same text as the saved one clears the flag.

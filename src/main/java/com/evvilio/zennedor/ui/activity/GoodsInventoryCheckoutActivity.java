@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorvinix.library.flowlayout.SpacingItemDecoration;
+import com.lorvinix.library.flowlayout.SpaceItemDecoration;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
@@ -234,7 +234,7 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
     private void initKindList() {
         RecyclerView kindListView = findViewById(R.id.list_kind);
         kindListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        kindListView.a(new SpacingItemDecoration(DensityUtils.dpToPx(this, 10f), 0, 0, 0));
+        kindListView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this, 10f), 0, 0, 0));
         kindAdapter = new ListDataAdapter();
         MchKindAdapter7 adapter = new MchKindAdapter7(new View.OnClickListener() {
             @Override
@@ -254,7 +254,7 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
     private void initSubKindList() {
         RecyclerView subKindListView = findViewById(R.id.list_sub_kind);
         subKindListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        subKindListView.a(new SpacingItemDecoration(DensityUtils.dpToPx(this, 10f), 0, 0, 0));
+        subKindListView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this, 10f), 0, 0, 0));
         subKindAdapter = new ListDataAdapter();
         MchSubKindDelegate adapter2 = new MchSubKindDelegate(new View.OnClickListener() {
             @Override
@@ -672,23 +672,23 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
             }
 
             ComposeResult result = new ComposeResult();
-            result.data = searchItems;
-            result.quantity = number;
-            result.amount = amount;
-            result.count = GIds.size();
+            result.first = searchItems;
+            result.second = number;
+            result.third = amount;
+            result.fourth = GIds.size();
             return result;
         }).compose(ApiCompose.rxComputationScheduleHelper())
                 .subscribe(composeResult -> {
-                    List<PoultryItem> goodsItemList = (List<PoultryItem>) composeResult.data;
+                    List<PoultryItem> goodsItemList = (List<PoultryItem>) composeResult.first;
                     String unit = this.unitText;
-                    String countText = composeResult.count + "项";
+                    String countText = composeResult.fourth + "项";
                     // The quantity is converted and formatted in the member card's default unit.
                     // This text is written to amountView, and the amount text goes to totalView.
-                    String numberText = NumberFormatUtils.formatQuantity(OrderDisplayHelper.convertQuantity(unit, composeResult.quantity)) + unit;
-                    String amountText = NumberFormatUtils.formatAmount(composeResult.amount) + "元";
-                    OrderDisplayHelper.highlightNumbers(countView, countText, "\\d+(?:\\.\\d+)?", true, R.color.orange);
-                    OrderDisplayHelper.highlightNumbers(amountView, numberText, "\\d+(?:\\.\\d+)?", true, R.color.orange);
-                    OrderDisplayHelper.highlightNumbers(totalView, amountText, "\\d+(?:\\.\\d+)?", true, R.color.orange);
+                    String numberText = NumberFormatUtils.formatQuantity(OrderDisplayHelper.roundWeightDown(unit, (Integer) composeResult.second)) + unit;
+                    String amountText = NumberFormatUtils.formatMoney((Integer) composeResult.third) + "元";
+                    OrderDisplayHelper.highlightMatches(countView, countText, "\\d+(?:\\.\\d+)?", true, R.color.orange);
+                    OrderDisplayHelper.highlightMatches(amountView, numberText, "\\d+(?:\\.\\d+)?", true, R.color.orange);
+                    OrderDisplayHelper.highlightMatches(totalView, amountText, "\\d+(?:\\.\\d+)?", true, R.color.orange);
 
                     goodsAdapter.refreshItem(goodsItemList);
                 }, throwable -> {

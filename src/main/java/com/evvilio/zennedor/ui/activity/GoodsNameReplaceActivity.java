@@ -34,6 +34,7 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.ClerkItem;
 import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.GoodsItem;
+import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.GoodsItemDao;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.api.bean.OrderRecord;
@@ -130,10 +131,10 @@ public class GoodsNameReplaceActivity extends BaseActivity
         // Only general-goods ad mode items are searched. Results are reordered by the merchant's
         // kind list through sortByKind.
         subscription = DaoHelper.getInstance()
-                .searchGoodsByName(mchId, keyword,
+                .fetchGoodsItemsByCondition(mchId, keyword,
                         new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
-                .b(DaoHelper.getInstance().fetchMchKindItems(mchId), GoodsNameReplaceActivity::sortByKind)
-                .v(goodsItems -> {
+                .zipWith(DaoHelper.getInstance().fetchMchKindItems(mchId), GoodsNameReplaceActivity::sortByKind)
+                .map(goodsItems -> {
                     // Each result takes its price and check state from checkedItems by mid.
                     // Without this, an item picked under an earlier keyword would show as
                     // unchecked with its catalogue price.
@@ -146,8 +147,8 @@ public class GoodsNameReplaceActivity extends BaseActivity
                     }
                     return goodsItems;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List>) goodsItems -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((Consumer<List>) goodsItems -> {
                     showGoods(goodsItems);
                 }, (Consumer<Throwable>) throwable -> {
                     ToastUtils.showError(this, throwable);
@@ -281,7 +282,7 @@ public class GoodsNameReplaceActivity extends BaseActivity
         if (needDialog) {
             showBlankDialog();
         }
-        addDisposable(SyncHelper.currentTime().p(currentTime -> {
+        addDisposable(SyncHelper.fetchServerTime().flatMap(currentTime -> {
             long now = currentTime;
             long beginTime = memberCard.getBptmX();
             int isRechargeYhX = memberCard.getIsRechargeYhX();
@@ -405,7 +406,7 @@ public class GoodsNameReplaceActivity extends BaseActivity
                         }
                         return sortGoodsItems;
                     });
-        }).a(ApiCompose.rxIoSchedulerHelper()).v(sortGoodsItems -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).map(sortGoodsItems -> {
             // Each entry is saved as a live edit stamped with System.currentTimeMillis(). This is
             // a different clock from the nano value used for orderTime.
             List<ManualEdit> manualEdits = new ArrayList<>();
@@ -422,7 +423,7 @@ public class GoodsNameReplaceActivity extends BaseActivity
                 ConsumptionKeyBuilder.markManualEditsDeleted(sortGoodsItem);
             }
             return sortGoodsItems;
-        }).b((Consumer<List<SortGoodsItem>>) sortGoodsItems -> {
+        }).subscribe((Consumer<List<SortGoodsItem>>) sortGoodsItems -> {
             if (needDialog) {
                 dismissPauseDialog();
             }
@@ -503,7 +504,7 @@ public class GoodsNameReplaceActivity extends BaseActivity
     /**
      * Sorts the given list in place by the merchant kind order and returns that same list.
      */
-    static List sortByKind(List goodsItemList, List orderList) throws Exception {
+    static List<GoodsItem> sortByKind(List<GoodsItem> goodsItemList, List<MchKindItem> orderList) throws Exception {
         Collections.sort(goodsItemList, new GoodsItem.GoodsKindComparator(orderList));
         return goodsItemList;
     }

@@ -62,7 +62,7 @@ public class GoodsOutsourcingSettingActivity extends BaseActivity implements Vie
         boolean enabled = false;
         // Only the rows of the currently displayed kind are checked, and any single changed row
         // enables saving.
-        for (GoodsOutsourcingItem item : goodsAdapter.getItems()) {
+        for (GoodsOutsourcingItem item : goodsAdapter.getData()) {
             if (item.changed) {
                 enabled = true;
             }
@@ -74,7 +74,7 @@ public class GoodsOutsourcingSettingActivity extends BaseActivity implements Vie
         kindRecyclerView = findViewById(R.id.rvMenu);
         kindRecyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL, false));
         kindAdapter = new MchKindAdapter4(this);
-        kindAdapter.setOnItemSelectedListener(new ValueAction<MchKindItem>() {
+        kindAdapter.setOnItemClickListener(new ValueAction<MchKindItem>() {
             @Override
             public void accept(MchKindItem mchKindItem) {
                 GoodsOutsourcingSettingActivity.this.selectKind(kindItems, mchKindItem);
@@ -130,7 +130,7 @@ public class GoodsOutsourcingSettingActivity extends BaseActivity implements Vie
             case R.id.saveBtn:
                 MchCreateParam mchCreateParam = new MchCreateParam();
                 mchCreateParam.mch_goods = new ArrayList<>();
-                List<GoodsOutsourcingItem> list = goodsAdapter.getItems();
+                List<GoodsOutsourcingItem> list = goodsAdapter.getData();
                 ArrayMap<GoodsOutsourcingItem, GoodsItem> arrayMap = new ArrayMap<>();
                 // Only rows marked changed are sent. The outsourcing flag picks the distribution:
                 // true sends Outsourcing and false sends SelfOwn, both as an update operation.
@@ -175,9 +175,9 @@ public class GoodsOutsourcingSettingActivity extends BaseActivity implements Vie
             // data is ignored in both cases.
             if (reset) {
                 kindAdapter.setData(data);
-                kindAdapter.notifyDataChanged();
+                kindAdapter.notifyDataSetChanged();
             } else {
-                kindAdapter.addData(data);
+                kindAdapter.addAll(data);
             }
         }
     }
@@ -226,7 +226,7 @@ public class GoodsOutsourcingSettingActivity extends BaseActivity implements Vie
                         key.changed = false;
                         key.selfOwn = GoodsItem.Distribution.SelfOwn.getValue().equals(key.goodsItem.distribution);
                         key.outSourcing = GoodsItem.Distribution.Outsourcing.getValue().equals(key.goodsItem.distribution);
-                        goodsAdapter.updateItem(key);
+                        goodsAdapter.refreshItem(key);
                     }
                     dismissLoadingDialog();
                     RxBus.getInstance().post(EventId.MSG_ID_EDIT_GOODS_OUTSOURCING, null);
@@ -281,7 +281,7 @@ public class GoodsOutsourcingSettingActivity extends BaseActivity implements Vie
     private void loadGoods(MchKindItem kind) {
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
-        Disposable disposable = DaoHelper.getInstance().queryGoodsByKind(mchId, 1, kind.mid.longValue()).map((goodsItems) -> {
+        Disposable disposable = DaoHelper.getInstance().loadGoodsItemsByTime(mchId, 1, kind.mid.longValue()).map((goodsItems) -> {
             List<GoodsOutsourcingItem> goodsOutsourcingItems = new ArrayList<>();
             for (GoodsItem goodsItem : goodsItems) {
                 GoodsOutsourcingItem goodsOutsourcingItem = new GoodsOutsourcingItem(goodsItem);
@@ -305,15 +305,15 @@ public class GoodsOutsourcingSettingActivity extends BaseActivity implements Vie
     private void updateGoodsList(List<GoodsOutsourcingItem> data, boolean reset) {
         if (data != null) {
             if (reset) {
-                List<GoodsOutsourcingItem> oldData = goodsAdapter.getItems();
+                List<GoodsOutsourcingItem> oldData = goodsAdapter.getData();
                 // List equality compares element by element, so a reload that yields an equal list
                 // does not rebind the adapter.
                 if (!oldData.equals(data)) {
                     goodsAdapter.setData(data);
-                    goodsAdapter.notifyDataChanged();
+                    goodsAdapter.notifyDataSetChanged();
                 }
             } else {
-                goodsAdapter.addItems(data);
+                goodsAdapter.addAll(data);
             }
         }
     }

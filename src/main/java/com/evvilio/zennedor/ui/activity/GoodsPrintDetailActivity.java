@@ -207,15 +207,15 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
                         shopCount = shopIdList.size();
                     }
                     ComposeResult result = new ComposeResult();
-                    result.shopText = getString(R.string.shop_count_desc, shopCount + "家");
-                    result.printText = getString(R.string.sorted_labels, printCount);
+                    result.first = getString(R.string.shop_count_desc, shopCount + "家");
+                    result.second = getString(R.string.sorted_labels, printCount);
                     return result;
                 }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(result -> {
-                    shopCountText.setText(result.shopText);
+                    shopCountText.setText((String) result.first);
                     // The pattern matches integers and decimals, so the numbers inside printText
                     // are shown in brownish red.
-                    OrderDisplayHelper.setHighlightedText(printCountText, result.printText, "\\d+(?:\\.\\d+)?", true,
+                    OrderDisplayHelper.setHighlightedText(printCountText, (String) result.second, "\\d+(?:\\.\\d+)?", true,
                             R.color.brownish_red);
                 }, error -> {
                     // On failure the error is only printed, and both texts keep their previous
@@ -299,7 +299,7 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
                 // The timestamp is taken at click time, before the confirmation dialog, and every
                 // label in this batch shares it.
                 final long printTimestamp = System.currentTimeMillis();
-                showConfirmCallback(getString(R.string.print_all_msg),
+                showConfirmDialog(getString(R.string.print_all_msg),
                         yesOrNo -> {
                             if (yesOrNo) {
                                 // Every label in the batch carries this callback; a null mid is
@@ -322,7 +322,7 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
                                                     && PrintLabel.isCombinedPrintChecked(aid, adMode, defaultLabelTypeName);
                                             boolean isAllCombined = CombinedPrintMode.AllCombined.getDescribe().equals(combinedModeDesc);
                                             List<String> shopIdList = new ArrayList<>();
-                                            List<LocalTreble<String, Long, String>> goodsAndUnitList = new ArrayList<>();
+                                            List<LocalTreble<String, Integer, String>> goodsAndUnitList = new ArrayList<>();
                                             // The batch covers what the adapter currently shows,
                                             // so an active search keyword narrows what gets
                                             // printed.
@@ -354,11 +354,11 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
                                                             // becomes "", so records with a missing unit and
                                                             // records with an empty unit share one label.
                                                             // Duplicate detection relies on LocalTreble.equals.
-                                                            String unit = (String) sort.getNumberUnitAndNote().b;
+                                                            String unit = (String) sort.getNumberUnitAndNote().second;
                                                             if (unit == null) {
                                                                 unit = "";
                                                             }
-                                                            LocalTreble<String, Long, String> goodsGroup = new LocalTreble<>(
+                                                            LocalTreble<String, Integer, String> goodsGroup = new LocalTreble<>(
                                                                     sort.getPid(),
                                                                     sort.getGid(),
                                                                     unit);
@@ -427,7 +427,7 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
                 final int labelSourceId2 = printMode2.first;
                 final String defaultLabelTypeName2 = printMode2.second;
                 final long printTimestamp2 = System.currentTimeMillis();
-                showConfirmCallback(getString(R.string.print_waiting_msg),
+                showConfirmDialog(getString(R.string.print_waiting_msg),
                         yesOrNo -> {
                             if (yesOrNo) {
                                 Consumer<Long> callback = mid -> {
@@ -442,7 +442,7 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
                                                     && PrintLabel.isCombinedPrintChecked(aid2, adMode2, defaultLabelTypeName2);
                                             boolean isAllCombined = CombinedPrintMode.AllCombined.getDescribe().equals(combinedModeDesc2);
                                             List<String> shopIdList = new ArrayList<>();
-                                            List<LocalTreble<String, Long, String>> goodsAndUnitList = new ArrayList<>();
+                                            List<LocalTreble<String, Integer, String>> goodsAndUnitList = new ArrayList<>();
                                             List<GoodsSort> adapterData = GoodsSortPrintHelper.toList(goodsAdapter);
                                             // supplyOrder is true when any shown record has been
                                             // printed before. Example: print counts 0, 0 and 3
@@ -471,11 +471,11 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
                                                                     shopIdList.add(pid);
                                                                 }
                                                             } else {
-                                                                String unit = (String) sort.getNumberUnitAndNote().b;
+                                                                String unit = (String) sort.getNumberUnitAndNote().second;
                                                                 if (unit == null) {
                                                                     unit = "";
                                                                 }
-                                                                LocalTreble<String, Long, String> goodsGroup = new LocalTreble<>(
+                                                                LocalTreble<String, Integer, String> goodsGroup = new LocalTreble<>(
                                                                         sort.getPid(),
                                                                         sort.getGid(),
                                                                         unit);
@@ -544,7 +544,7 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
                 .setEventId(EventId.MSG_ID_GOODS_SORT_PRINT_SUCCESS)
                 .setOnNext(event -> {
                     List<GoodsSort> sortList = currentStaItem.sortList;
-                    SidSomeThing mid = event.getPayload();
+                    SidSomeThing mid = (SidSomeThing) event.getPayload();
                     if (sortList != null) {
                         for (GoodsSort sort : sortList) {
                             Long goodsSortMid = sort.mid;

@@ -139,7 +139,7 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
         List<String> originPlaces = list.stream().map(GoodsItem::getComDetailX).filter(Objects::nonNull)
                 .map(ComDetail::getOriginplace).filter(s -> !TextUtils.isEmpty(s)).distinct()
                 .collect(Collectors.toList());
-        List<ConsumptionDetail> details = DaoHelper.getInstance().queryConsumptionDetails(originPlaces);
+        List<ConsumptionDetail> details = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(originPlaces);
         ArrayMap<Object, ConsumptionDetail> detailMap = new ArrayMap<>();
         for (ConsumptionDetail detail : details) {
             detailMap.put(detail.getPrizeId(), detail);
@@ -190,7 +190,7 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 goodsAdapter.setData(data);
-                goodsAdapter.refresh();
+                goodsAdapter.notifyDataSetChanged();
             } else {
                 // Without scrollToTop, results are appended after the existing data instead of
                 // replacing it.

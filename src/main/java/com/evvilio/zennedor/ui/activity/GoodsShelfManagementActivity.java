@@ -67,7 +67,7 @@ public class GoodsShelfManagementActivity extends BaseActivity implements View.O
     kindRecycler.setLayoutManager(
         new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
     kindAdapter = new MchKindAdapter4(this);
-    kindAdapter.setOnKindSelectedListener(new ValueAction<MchKindItem>() {
+    kindAdapter.setOnItemClickListener(new ValueAction<MchKindItem>() {
       @Override
       public void accept(MchKindItem mchKindItem) {
         // Selection is matched by mid against the stored kindList, so clicks before kinds load
@@ -97,10 +97,10 @@ public class GoodsShelfManagementActivity extends BaseActivity implements View.O
   private void loadKinds()
   {
     addDisposable(
-      MchKindRepository.getKinds(subShopInfo.mch_id,
+      MchKindRepository.getMchKindsByType(subShopInfo.mch_id,
       MchKindItem.KindType.Default.getValue(), true)
-      .a(ApiCompose.<List<MchKindItem>>rxIoSchedulerHelper())
-      .b((results) -> {
+      .compose(ApiCompose.<List<MchKindItem>>rxIoSchedulerHelper())
+      .subscribe((results) -> {
           // 成功，显示正常布局
           contentLayout.setVisibility(View.VISIBLE);
           errorText.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class GoodsShelfManagementActivity extends BaseActivity implements View.O
       return;
     if (reset) {
       kindAdapter.setData(kindList);
-      kindAdapter.f();
+      kindAdapter.notifyDataSetChanged();
     } else {
       kindAdapter.addAll(kindList);
     }
@@ -212,11 +212,11 @@ public class GoodsShelfManagementActivity extends BaseActivity implements View.O
     btn.setEnabled(false);
     Disposable disposable = IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(),
         subShopInfo.mch_id, param)
-        .compose(ApiCompose.<BasePlatformResponse<String>>handlePlatformCodeIgnoreData())
-        .compose(ApiCompose.<BasePlatformResponse<String>>rxIoSchedulerHelper())
-        .b(new Consumer<BasePlatformResponse<String>>() {
+        .compose(ApiCompose.handlePlatformCodeIgnoreData())
+        .compose(ApiCompose.<BasePlatformResponse>rxIoSchedulerHelper())
+        .subscribe(new Consumer<BasePlatformResponse>() {
           @Override
-          public void accept(BasePlatformResponse<String> mchCreateResponse) throws Exception {
+          public void accept(BasePlatformResponse mchCreateResponse) throws Exception {
             // Re-enabled on both the success and the failure path, so the switch never stays
             // disabled.
             btn.setEnabled(true);
@@ -234,9 +234,9 @@ public class GoodsShelfManagementActivity extends BaseActivity implements View.O
         }, (throwable) -> {
           btn.setEnabled(true);
           if (visible == GoodsItem.Visibility.VISIBLE.getValue())
-            ToastUtils.showFailure(this, getString(R.string.fail_to_open), throwable);
+            ToastUtils.showErrorWithTag(this, getString(R.string.fail_to_open), throwable);
           else
-            ToastUtils.showFailure(this, getString(R.string.fail_to_close), throwable);
+            ToastUtils.showErrorWithTag(this, getString(R.string.fail_to_close), throwable);
         });
     addDisposable(disposable);
   }
@@ -303,7 +303,7 @@ public class GoodsShelfManagementActivity extends BaseActivity implements View.O
         return;
       }
       goodsAdapter.setData(list);
-      goodsAdapter.f();
+      goodsAdapter.notifyDataSetChanged();
     } else {
       goodsAdapter.addAll(list);
     }

@@ -271,7 +271,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                 break;
             }
             case R.id.btn_export: {
-                PermissionHelper.runWithPermission(self(), () -> exportExcel(view));
+                PermissionHelper.requestStoragePermission(self(), () -> exportExcel(view));
                 break;
             }
             case R.id.btn_more: {
@@ -361,7 +361,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                     // A new label closes the drawer and reloads from local data with a loading
                     // dialog; no sync is run.
                     closeFilterDrawer();
-                    sortLabel = rxEvent.getPayload();
+                    sortLabel = (ClientSortLabel) rxEvent.getPayload();
                     loadSortOrders(false);
                 })
                 .build();
@@ -490,7 +490,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
 
             List<BranchItem> branchItemList = DaoHelper
                     .getInstance()
-                    .queryBranchItems(branchConditionList);
+                    .findBranchItems(branchConditionList);
             List<Object> midList = new ArrayList<>();
             for (BranchItem item : branchItemList) {
                 // Branch mids are kept unique; pids are added once per detail row and may repeat.
@@ -521,8 +521,8 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
         PeriodTime periodTime = sortLabel.getPeriodTime();
         addDisposable(DaoHelper
                 .getInstance()
-                .loadOrderRecords(activityBrief.getAid(), subShopInfo.mch_id, periodTime, orderRecordConditionList, null)
-                .p(orderRecordList -> {
+                .observeOrdersByPeriodAndProperty(activityBrief.getAid(), subShopInfo.mch_id, periodTime, orderRecordConditionList, null)
+                .flatMap(orderRecordList -> {
                     List<GoodsSort> goodsSortList = new ArrayList<>();
                     for (OrderRecord record : orderRecordList) {
                         if (record.getSortedList() != null) {
@@ -537,14 +537,14 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                     }
                     return Flowable.just(goodsSortList);
                 })
-                .p(goodsSortList -> {
+                .flatMap(goodsSortList -> {
                     return sortLabel.filterByKindOrGoods(goodsSortList, mchId);
                 })
-                .v(goodsSortList -> {
+                .map(goodsSortList -> {
                     ArrayMap<NumberAndTextPair, GoodsSortStaItem> sortStaArrayMap = new ArrayMap<>();
                     for (GoodsSort sort : goodsSortList) {
-                        sort.nameFL = StringUtils.getFirstLetters(sort.name);
-                        sort.pidNameFL = StringUtils.getFirstLetters(sort.pidName);
+                        sort.nameFL = StringUtils.getInitials(sort.name);
+                        sort.pidNameFL = StringUtils.getInitials(sort.pidName);
 
                         // Rows are keyed by goods id plus unit, so the same goods ordered in two
                         // units becomes two rows with separate totals.
@@ -553,7 +553,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                         if (sortStaItem == null) {
                             sortStaItem = new GoodsSortStaItem();
                             sortStaItem.goodsName = sort.name;
-                            sortStaItem.goodsNameFL = StringUtils.getFirstLetters(sortStaItem.goodsName);
+                            sortStaItem.goodsNameFL = StringUtils.getInitials(sortStaItem.goodsName);
                             sortStaItem.gid = sort.gid;
                             sortStaItem.unit = sort.unit;
                             sortStaItem.goodsSortList = new ArrayList<>();
@@ -624,7 +624,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                     }
                     return sortStaItemList;
                 })
-                .p(staItems -> {
+                .flatMap(staItems -> {
                     List<Integer> gids = new ArrayList<>();
                     for (GoodsSortStaItem goodsSortStaItem : staItems) {
                         if (!gids.contains(goodsSortStaItem.gid)) {
@@ -633,19 +633,19 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                     }
                     // Kinds for the merchant and goods for the collected gids are loaded together
                     // and attached to the rows before they reach the UI.
-                    return Flowable.b(DaoHelper.getInstance().fetchMchKindItems(mchId),
+                    return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId),
                             DaoHelper.getInstance().loadGoodsItemsByIds(gids),
                             (kinds, goods) -> attachGoodsItems(staItems, kinds, goods));
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(list -> {
                     // sortStaItems must be assigned before the kind list is built and before
                     // filterBySearch reads it.
                     sortStaItems = list;
                     dismissLoadingDialog();
                     loadKindList(sortStaItems, kinds -> {
-                        kindAdapter.setItems(kinds);
-                        kindAdapter.f();
+                        kindAdapter.setData(kinds);
+                        kindAdapter.notifyDataSetChanged();
                         // Picks up the kind and sub-kind that loadKindList marked selected, which
                         // are the entire kind and its entire sub-kind.
                         for (MchKindItem mchKindItem : kinds) {
@@ -681,7 +681,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
         addDisposable(DaoHelper
                 .getInstance()
                 .loadKindItems(mchId, kindType, false)
-                .v(mchKindItems -> {
+                .map(mchKindItems -> {
                     ArrayMap<Long, MchKindItem> kindItemArrayMap = new ArrayMap<>();
                     for (MchKindItem item : mchKindItems) {
                         kindItemArrayMap.put(item.mid, item);
@@ -705,10 +705,10 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                     newMchKindItems.add(0, MchKindItem.getEntireItem());
                     return newMchKindItems;
                 })
-                .v(kinds -> buildSubKinds(sortStaItems, kinds))
-                .v(GoodsSortActivity::selectEntireKind)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(kinds -> {
+                .map(kinds -> buildSubKinds(sortStaItems, kinds))
+                .map(GoodsSortActivity::selectEntireKind)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(kinds -> {
                     if (callback != null) {
                         callback.accept(kinds);
                     }
@@ -728,7 +728,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
         if (kind.isSelected()) {
             return false;
         }
-        List<MchKindItem> dataList = kindAdapter.getItems();
+        List<MchKindItem> dataList = kindAdapter.getData();
         updateKindSelection(dataList, kind);
         return true;
     }
@@ -924,8 +924,8 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
 
     private void setSelectedKind(MchKindItem kind, List<MchKindItem> adapterItems) {
         selectedKind = kind;
-        kindAdapter.setItems(adapterItems == null ? new ArrayList<>() : adapterItems);
-        kindAdapter.f();
+        kindAdapter.setData(adapterItems == null ? new ArrayList<>() : adapterItems);
+        kindAdapter.notifyDataSetChanged();
     }
 
     private void setSelectedSubKind(MchKindItem.MchSubKindItem subKind, List<MchKindItem.MchSubKindItem> adapterItems) {
@@ -938,7 +938,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
     }
 
     private void selectAllKind() {
-        List<MchKindItem> kindItems = kindAdapter.getItems();
+        List<MchKindItem> kindItems = kindAdapter.getData();
         MchKindItem allKind = null;
         if (kindItems != null) {
             Iterator<MchKindItem> it = kindItems.iterator();
@@ -959,7 +959,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
 
     private void exportExcel(View view) {
         String targetDir = AppConstants.EXPORT_DIR;
-        FileUtils.createDir(targetDir);
+        FileUtils.ensureDirectory(targetDir);
         String deliveryTimeText = sortLabel.getDeliveryTimeText(new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA));
         String deliveryTime = getString(R.string.goods_sort_sta_delivery_time) + deliveryTimeText;
         exportSortStats(this, activityBrief, sortStaItems, deliveryTime, targetDir, view);
@@ -988,7 +988,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                     File filePath = new File(targetDir, outputFileName);
                     Uri uri = Uri.fromFile(filePath);
                     try {
-                        ExcelWriter.writeExcel(excelList, filePath);
+                        ExcelWriter.exportToFile(excelList, filePath);
                         return Flowable.just(filePath);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1000,7 +1000,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                 .subscribe(file -> {
                     dismissPauseDialog();
                     btn.setEnabled(true);
-                    WeChatShare.shareFile(this, file, "按商品分拣统计表");
+                    WeChatShare.shareExcel(this, file, "按商品分拣统计表");
                 }, tr -> {
                     dismissPauseDialog();
                     btn.setEnabled(true);

@@ -108,11 +108,11 @@ public class GoodsSortDetailActivity extends BaseActivity implements View.OnClic
         }
         ComposeResult data = new ComposeResult();
         // The target height is read once here and then used by every animation frame.
-        data.value = getResources().getDimension(R.dimen.pd_card_view_switch_height);
+        data.first = getResources().getDimension(R.dimen.pd_card_view_switch_height);
         ValueAnimator valueAnimator;
         // Collapse once the height reaches the target, truncated to int; otherwise expand. For
         // example, a dimension of 120.6 px gives a threshold of 120, so a height of 120 collapses.
-        if (expandView.getHeight() >= (int) data.value) {
+        if (expandView.getHeight() >= (int) (float) data.first) {
             valueAnimator = ObjectAnimator.ofFloat(1f, 0);
         } else {
             valueAnimator = ObjectAnimator.ofFloat(0, 1f);
@@ -122,7 +122,7 @@ public class GoodsSortDetailActivity extends BaseActivity implements View.OnClic
             ViewGroup.LayoutParams params = expandView.getLayoutParams();
             // Height is the target times the fraction. For example, 120 × 0.5 = 60; running from 1
             // to 0 shrinks the panel to 0.
-            params.height = (int) (data.value * fraction);
+            params.height = (int) ((float) data.first * fraction);
             expandView.setLayoutParams(params);
         });
         valueAnimator.addListener(animatorListener);
@@ -144,7 +144,7 @@ public class GoodsSortDetailActivity extends BaseActivity implements View.OnClic
             String unit = excelItem.unit == null ? "" : excelItem.unit;
             String actualNet = "";
             // Any fractional part of actualNet is dropped before formatting; 12.7 is shown as 12.
-            actualNet = OrderDisplayHelper.formatNumber(unit, (long) excelItem.actualNet);
+            actualNet = OrderDisplayHelper.formatGoodsNumber(unit, (long) excelItem.actualNet);
             actualNet += unit;
             // 判断是否是屠宰模式，是的话要拼成 原斤数/支/件格式
             if (activityBrief.isPoultrySortMode() || activityBrief.isStoreMode()

@@ -112,7 +112,7 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
         goodsRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         multiTypeAdapter = new ListDataAdapter();
         multiTypeAdapter.register(MchKindItem.class, new MchKindDelegate(null));
-        multiTypeAdapter.register(GoodsInPriceUpdateItem.class, new GoodsInPriceAdapter(this::onClick, this::accept));
+        multiTypeAdapter.register(GoodsInPriceUpdateItem.class, new GoodsInPriceAdapter<>(this::onClick, this::accept));
         goodsRecyclerView.setAdapter(multiTypeAdapter);
     }
 
@@ -183,7 +183,7 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
                     // The two filters are exclusive, and "selected" wins if both are checked. With
                     // neither checked, every goods item of the shop is loaded.
                     if (filterSelectedCheckbox.isChecked()) {
-                        conditions.add(GoodsItemDao.Properties.Mid.in(pageParam.mids));
+                        conditions.add(GoodsItemDao.Properties.Mid.in(pageParam.numbers));
                     } else if (filterVisibleCheckbox.isChecked()) {
                         conditions.add(GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
                     }
@@ -311,7 +311,7 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_in_price_list);
 
-        pageParam = (GoodsInPriceParam) new LocalIntent(getIntent()).getObject("key_page_param");
+        pageParam = (GoodsInPriceParam) new LocalIntent(getIntent()).getLocal("key_page_param");
         // Without the page param nothing else is initialised, so no other method may run.
         if (pageParam == null) {
             showNullParamError();
@@ -332,7 +332,7 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
      */
     public static void start(Context context, GoodsInPriceParam pageParam) {
         LocalIntent intent = new LocalIntent(context, GrossProfitCalcGoodsInPriceListActivity.class);
-        intent.putObject("key_page_param", pageParam);
+        intent.putLocal("key_page_param", pageParam);
         context.startActivity(intent);
     }
 
@@ -447,8 +447,8 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
         if (initTypeListFromCache) {
             showLoadingDialog();
         }
-        Flowable<List<MchKindItem>> mapKinds = MchKindRepository.loadMchKinds(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
-                .v(mchKindItems -> {
+        Flowable<List<MchKindItem>> mapKinds = MchKindRepository.getMchKindsByType(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
+                .map(mchKindItems -> {
                     // Appends an extra kind with mid 0 and sn 1000. Like any kind, it is shown
                     // only if some goods have mainKindMid 0.
                     MchKindItem subAll = new MchKindItem(0L, getString(R.string.mch_kind_goods_all));
@@ -558,9 +558,10 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
         if (kindList != null) {
             if (clearSelected) {
                 kindAdapter.setData(kindList);
-                kindAdapter.refresh();
+                kindAdapter.notifyDataSetChanged();
             } else {
-                kindAdapter.updateData(kindList);
+                kindAdapter.setData(kindList);
+                kindAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -519,8 +519,8 @@ public class GrossProfitCalcSettingActivity extends BaseActivity implements View
                 // The loading message is dismissed in both the success and error branches below,
                 // so every path out of the chain must call dismissPauseDialog.
                 showEmptyMessage((CharSequence) getString(R.string.msg_vip_order_loading));
-                addDisposable(SyncHelper.syncData(memberCard.getAid(), subShopInfo.mch_id, 24, null)
-                        .p(aVoid -> {
+                addDisposable(SyncHelper.syncByFlags(memberCard.getAid(), subShopInfo.mch_id, 24, null)
+                        .flatMap(aVoid -> {
                             int styleType = memberCard.getBptmX();
                             // The query conditions and the period depend on the style type from
                             // memberCard.getBptmX(), so the same setting can select different
@@ -529,9 +529,9 @@ public class GrossProfitCalcSettingActivity extends BaseActivity implements View
                             PeriodTime periodTime = calcSetting.getSalesOrderDeliveryPeriodTime(styleType);
                             return DaoHelper.getInstance().observeOrderRecordsByPeriod(memberCard.getAid(), subShopInfo.mch_id, periodTime, whereConditions.toArray(new WhereCondition[0]));
                         })
-                        .v(orders -> SortOrderUtil.collectNoteGids(ConsumptionKeyBuilder.mapOrders(orders)))
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(param1 -> {
+                        .map(orders -> SortOrderUtil.collectNoteGids(ConsumptionKeyBuilder.collectItemNotes(orders)))
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(param1 -> {
                             dismissPauseDialog();
                             GoodsInPriceParam goodsInPriceParam = new GoodsInPriceParam(param1);
                             // open the goods-in-price list page

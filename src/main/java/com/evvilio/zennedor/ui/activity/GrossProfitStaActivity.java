@@ -199,7 +199,7 @@ public class GrossProfitStaActivity extends BaseActivity
                 .setEventId(EventId.MSG_ID_GROSS_PROFIT_STA_SELECT_LABEL)
                 .setOnNext(event -> {
                     drawerLayout.lockDrawer();
-                    salesLabel = event.getPayload();
+                    salesLabel = (SalesStaLabel) event.getPayload();
                     // Without this reset, getSalesConditions would return the conditions of the
                     // previous label.
                     salesConditionCache = null;
@@ -226,7 +226,7 @@ public class GrossProfitStaActivity extends BaseActivity
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
-                    setCount(waterMark.intValue());
+                    showProgressDialog(waterMark.intValue());
                 }), (v, e) -> {
                     // A null result counts as a failure, the same as false.
                     if (v == null || !v) {
@@ -287,7 +287,7 @@ public class GrossProfitStaActivity extends BaseActivity
 
                     // Counts every matching sales order, including orders whose goods are later
                     // dropped by the kind or goods filter.
-                    composeResult.orderCount = records.size();
+                    composeResult.first = records.size();
 
                     for (OrderRecord record : records) {
                         List<ItemNote> itemNoteList = record.getItemNote();
@@ -340,12 +340,12 @@ public class GrossProfitStaActivity extends BaseActivity
                         // truncated to int. A zero amount gives 0.
                         item.salesAveragePrice = item.salesAmount == 0
                                 ? 0
-                                : (int) MathUtils.divide(item.salesAmount,
-                                OrderDisplayHelper.convertQuantity(item.unit, item.salesNumber));
+                                : (int) MathUtils.divide2(item.salesAmount,
+                                OrderDisplayHelper.roundWeightDown(item.unit, item.salesNumber));
                         item.goodsInAveragePrice = item.goodsInNumber == 0
                                 ? 0
-                                : (int) MathUtils.divide(item.goodsInAmount,
-                                OrderDisplayHelper.convertQuantity(item.unit, item.goodsInNumber));
+                                : (int) MathUtils.divide2(item.goodsInAmount,
+                                OrderDisplayHelper.roundWeightDown(item.unit, item.goodsInNumber));
                         // goodsInAmount is cast to int before subtracting, so any fraction is
                         // dropped. For example, sales 1000 and goods-in 600 give a profit of 400.
                         item.grossProfit = item.salesAmount - (int) item.goodsInAmount;
@@ -353,7 +353,7 @@ public class GrossProfitStaActivity extends BaseActivity
                         // 1000 gives 40, 333 on 1000 gives 33, and -50 on 1000 gives -5. Zero
                         // sales gives 0.
                         item.grossProfitMargin = item.salesAmount == 0
-                                ? 0 : (int) MathUtils.multiply(MathUtils.divide((double)
+                                ? 0 : (int) MathUtils.multiply2(MathUtils.divide2((double)
                                         item.grossProfit, (double) item.salesAmount),
                                 100.0);
                         // Loss is units sold minus units bought, so it is negative when more units
@@ -438,36 +438,36 @@ public class GrossProfitStaActivity extends BaseActivity
                         goodsInTotal += item.goodsInAmount;
 
                         List<String> salesText = new ArrayList<>();
-                        salesText.add(OrderDisplayHelper.formatQuantity(item.unit, (long) item.salesNumber) + item.unit);
+                        salesText.add(OrderDisplayHelper.formatGoodsNumber(item.unit, (long) item.salesNumber) + item.unit);
                         salesText.add(getString(R.string.common_amount_pattern,
-                                NumberFormatUtils.formatAmount(item.salesAmount)));
+                                NumberFormatUtils.formatMoney(item.salesAmount)));
                         salesText.add(getString(R.string.common_amount_pattern,
-                                NumberFormatUtils.formatAmount(item.salesAveragePrice)));
+                                NumberFormatUtils.formatMoney(item.salesAveragePrice)));
                         String text = TextUtils.join("/", salesText);
-                        item.text1 = OrderDisplayHelper.highlight(this,
+                        item.text1 = OrderDisplayHelper.buildHighlightedSpannable(this,
                                 getString(R.string.common_gross_profit_sta_sales_pattern, text),
                                 text,
                                 R.color.colorPrimaryRed);
 
                         List<String> goodsInText = new ArrayList<>();
-                        goodsInText.add(OrderDisplayHelper.formatQuantity(item.unit, (long) item.goodsInNumber) + item.unit);
+                        goodsInText.add(OrderDisplayHelper.formatGoodsNumber(item.unit, (long) item.goodsInNumber) + item.unit);
                         goodsInText.add(getString(R.string.common_amount_pattern,
-                                NumberFormatUtils.formatAmountDecimal(item.goodsInAmount)));
+                                NumberFormatUtils.formatMoney(item.goodsInAmount)));
                         goodsInText.add(getString(R.string.common_amount_pattern,
-                                NumberFormatUtils.formatAmount(item.goodsInAveragePrice)));
+                                NumberFormatUtils.formatMoney(item.goodsInAveragePrice)));
                         text = TextUtils.join("/", goodsInText);
-                        item.text2 = OrderDisplayHelper.highlight(this,
+                        item.text2 = OrderDisplayHelper.buildHighlightedSpannable(this,
                                 getString(R.string.common_gross_profit_sta_goods_in_pattern, text),
                                 text,
                                 R.color.colorPrimaryRed);
 
                         List<String> profitText = new ArrayList<>();
                         profitText.add(getString(R.string.common_amount_pattern,
-                                NumberFormatUtils.formatAmount(item.grossProfit)));
+                                NumberFormatUtils.formatMoney(item.grossProfit)));
                         profitText.add(item.grossProfitMargin + "%");
-                        profitText.add(OrderDisplayHelper.formatQuantity(item.unit, (long) item.loss) + item.unit);
+                        profitText.add(OrderDisplayHelper.formatGoodsNumber(item.unit, (long) item.loss) + item.unit);
                         String position = TextUtils.join("/", profitText);
-                        item.text3 = OrderDisplayHelper.highlight(this,
+                        item.text3 = OrderDisplayHelper.buildHighlightedSpannable(this,
                                 getString(R.string.common_gross_profit_sta_profit_pattern, position),
                                 position,
                                 (item.grossProfit >= 0
@@ -480,13 +480,13 @@ public class GrossProfitStaActivity extends BaseActivity
                     int profit = salesTotal - goodsInTotal;
                     int margin = salesTotal == 0
                             ? 0
-                            : (int) MathUtils.multiply(MathUtils.divide((double) profit, (double) salesTotal),
+                            : (int) MathUtils.multiply2(MathUtils.divide2((double) profit, (double) salesTotal),
                             100.0);
 
-                    composeResult.salesTotal = salesTotal;
-                    composeResult.goodsInTotal = goodsInTotal;
-                    composeResult.profit = profit;
-                    composeResult.margin = margin;
+                    composeResult.second = salesTotal;
+                    composeResult.third = goodsInTotal;
+                    composeResult.fourth = profit;
+                    composeResult.fifth = margin;
                     return rows;
                 }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(rows -> {
@@ -502,21 +502,21 @@ public class GrossProfitStaActivity extends BaseActivity
                     adapter.setItems(rows);
                     detailButton.setEnabled(true);
 
-                    int salesTotal = composeResult.salesTotal;
-                    int goodsInTotal = composeResult.goodsInTotal;
-                    int profit = composeResult.profit;
-                    int margin = composeResult.margin;
+                    int salesTotal = (Integer) composeResult.second;
+                    int goodsInTotal = (Integer) composeResult.third;
+                    int profit = (Integer) composeResult.fourth;
+                    int margin = (Integer) composeResult.fifth;
 
                     salesTotalText.setText(getString(R.string.common_amount_pattern,
                             NumberFormatUtils.formatTotal(salesTotal)));
                     goodsInTotalText.setText(getString(R.string.common_amount_pattern,
                             NumberFormatUtils.formatTotal(goodsInTotal)));
                     countText.setText(getString(R.string.common_trading_ranking_statics_pattern,
-                            composeResult.orderCount));
+                            composeResult.first));
 
                     String p = NumberFormatUtils.formatTotal(profit);
                     String tt = getString(R.string.common_amount_pattern, p);
-                    OrderDisplayHelper.setHighlightText(profitText,
+                    OrderDisplayHelper.highlightMatches(profitText,
                             tt,
                             p,
                             true,
@@ -527,7 +527,7 @@ public class GrossProfitStaActivity extends BaseActivity
                     // Margin is shown in deep red only when it is negative. Zero counts as
                     // non-negative.
                     p = margin + "%";
-                    OrderDisplayHelper.setHighlightText(marginText,
+                    OrderDisplayHelper.highlightMatches(marginText,
                             p,
                             p,
                             true,
@@ -551,7 +551,7 @@ public class GrossProfitStaActivity extends BaseActivity
             case R.id.filter_button:
                 // The fragment's selection is refreshed each time the filter drawer is opened.
                 drawerLayout.unlockDrawer();
-                filterFragment.refreshSelection();
+                filterFragment.refresh();
                 break;
             case R.id.detail_button:
                 // Passes the label and the rows of the last successful load, which are null if no

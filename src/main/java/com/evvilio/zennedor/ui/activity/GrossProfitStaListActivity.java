@@ -95,7 +95,7 @@ public class GrossProfitStaListActivity extends BaseActivity
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         // This label only contributes the client filter. The date range always comes from
-        // pageParam.salesLabel.
+        // pageParam.salesStaLabel.
         dateRangeLabel = DateRangeLabel.getDefault(null);
 
         setContentView(R.layout.activity_gross_profit_sta_list);
@@ -108,10 +108,10 @@ public class GrossProfitStaListActivity extends BaseActivity
         long aid = activityBrief.getBptmX();
 
         List<WhereCondition> conditionList = new ArrayList<>();
-        conditionList.addAll(pageParam.salesLabel.getSalesOrderCondition(
+        conditionList.addAll(pageParam.salesStaLabel.getSalesOrderCondition(
                 (int) aid,
-                pageParam.salesLabel.orderTimeStartDate,
-                pageParam.salesLabel.orderTimeEndDate));
+                pageParam.salesStaLabel.orderTimeStartDate,
+                pageParam.salesStaLabel.orderTimeEndDate));
 
         // A null or empty client list means no client filter. Otherwise orders are limited to pids
         // in the clients' prize ids.
@@ -172,7 +172,7 @@ public class GrossProfitStaListActivity extends BaseActivity
                 .setEventId(EventId.MSG_ID_DATE_RANGE_SELECT_LABEL)
                 .setOnNext(event -> {
                     drawerLayout.lockDrawer();
-                    dateRangeLabel = event.getPayload();
+                    dateRangeLabel = (DateRangeLabel) event.getPayload();
                     // A new client filter restarts at page 0, which replaces the list.
                     loadPage(0);
                 }).build();
@@ -198,7 +198,7 @@ public class GrossProfitStaListActivity extends BaseActivity
                 OrderRecord orderRecord = t.orderRecord;
 
                 GrossProfitSalesOrderDetailActivity.start(this,
-                        new OrderGrossProfitParam(orderRecord, t, pageParam.staItems));
+                        new OrderGrossProfitParam(orderRecord, t, pageParam.items));
                 break;
         }
     }
@@ -260,9 +260,9 @@ public class GrossProfitStaListActivity extends BaseActivity
                         Set<ItemNote> filterBefore = new HashSet<>();
                         List<ItemNote> itemNoteList = orderRecord.getItemNote();
                         if (itemNoteList != null) {
-                            if (pageParam.salesLabel.kindList != null && pageParam.salesLabel.kindList.size() > 0) {
+                            if (pageParam.salesStaLabel.kindList != null && pageParam.salesStaLabel.kindList.size() > 0) {
                                 List<Long> kindIdList = new ArrayList<>();
-                                for (MchKindItem kindItem : pageParam.salesLabel.kindList) {
+                                for (MchKindItem kindItem : pageParam.salesStaLabel.kindList) {
                                     kindIdList.add(kindItem.mid);
                                 }
 
@@ -276,9 +276,9 @@ public class GrossProfitStaListActivity extends BaseActivity
                                 filterAfter.addAll(itemNoteList);
                             }
 
-                            if (pageParam.salesLabel.goodsList != null && pageParam.salesLabel.goodsList.size() > 0) {
+                            if (pageParam.salesStaLabel.goodsList != null && pageParam.salesStaLabel.goodsList.size() > 0) {
                                 List<Object> mchGoodsIdList = new ArrayList<>();
-                                for (GoodsItem goodsItem : pageParam.salesLabel.goodsList) {
+                                for (GoodsItem goodsItem : pageParam.salesStaLabel.goodsList) {
                                     mchGoodsIdList.add(goodsItem.mid);
                                 }
 
@@ -315,10 +315,10 @@ public class GrossProfitStaListActivity extends BaseActivity
                         }
                     }
 
-                    return OrderDisplayHelper.buildOrderInfoList(GrossProfitStaListActivity.this,
+                    return OrderDisplayHelper.buildOrderInfos(GrossProfitStaListActivity.this,
                             records,
                             timeTagList,
-                            pageParam.staItems,
+                            pageParam.items,
                             true,
                             activityBrief,
                             mchId);

@@ -69,7 +69,7 @@ import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 
-import textmatch.core.score.StringSimilarity;
+import lib.text.similarity.StringSimilarity;
 
 import textutil.common.NullSafe;
 
@@ -262,7 +262,7 @@ public class ImportModuleOrderCheckoutActivity extends BaseActivity implements V
                         List<ParsedGoodsItem> matches = new ArrayList<>();
                         for (GoodsItem goods : goodsList) {
                             ParsedGoodsItem parsedGoodsItem = new ParsedGoodsItem(goods, deliveryItem);
-                            parsedGoodsItem.ratio = StringSimilarity.score(deliveryItem.name, parsedGoodsItem.getGoodsName());
+                            parsedGoodsItem.ratio = StringSimilarity.ratio(deliveryItem.name, parsedGoodsItem.getGoodsName());
                             // Every visible goods item is scored against the row name. A score of
                             // 100 or more counts as MATCHING, and anything lower as AI.
                             if (parsedGoodsItem.ratio >= 100) {
@@ -523,7 +523,7 @@ public class ImportModuleOrderCheckoutActivity extends BaseActivity implements V
             List<ParsedGoodsItem> list = new ArrayList<>();
             for (GoodsItem item : totalList) {
                 ParsedGoodsItem parsedGoodsItem = new ParsedGoodsItem(item, deliveryItem);
-                parsedGoodsItem.ratio = StringSimilarity.score(deliveryItem.name, parsedGoodsItem.getGoodsName());
+                parsedGoodsItem.ratio = StringSimilarity.ratio(deliveryItem.name, parsedGoodsItem.getGoodsName());
                 parsedGoodsItem.hit = 1;
                 list.add(parsedGoodsItem);
             }
@@ -1508,7 +1508,7 @@ public class ImportModuleOrderCheckoutActivity extends BaseActivity implements V
                         ParsedGoodsItem newItem = new ParsedGoodsItem(newGoods, oldItem.delivery);
                         // A hand-picked goods item gets a fresh similarity score and hit 1.
                         // replaceGoodsItem then marks it MANU.
-                        newItem.ratio = StringSimilarity.score(oldItem.delivery.name, newItem.getGoodsName());
+                        newItem.ratio = StringSimilarity.ratio(oldItem.delivery.name, newItem.getGoodsName());
                         newItem.hit = 1;
 
                         replaceGoodsItem(pendingGoodsItem, newItem);

@@ -103,7 +103,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
         WareHouseFilterPP pp = new WareHouseFilterPP();
         pp.warehouse = wareHouseLabel;
         this.filterFragment = WareHouseFilterFragment.newInstance(pp);
-        this.m().b().b(R.id.right_drawer, this.filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.right_drawer, this.filterFragment).commit();
         this.initRecyclerView();
     }
 
@@ -117,7 +117,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_WAREHOUSE_SELECT_LABEL)
                 .setOnNext(event -> {
                     this.resetDrawerLock();
-                    this.wareHouseLabel = event.getPayload();
+                    this.wareHouseLabel = (WareHouseLabel) event.getPayload();
                     loadPage(0);
                 }).build();
     }
@@ -258,7 +258,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
                 }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(results -> {
                     if (refresh) {
-                        this.adapter.refreshItem(results);
+                        this.adapter.setItems(results);
                     } else {
                         this.adapter.addItems(results);
                     }

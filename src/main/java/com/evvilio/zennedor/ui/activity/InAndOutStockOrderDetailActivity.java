@@ -18,7 +18,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import com.evvilio.zennedor.common.helper.ShareHelper;
+import com.evvilio.zennedor.common.helper.ShareHelper2;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -47,6 +47,7 @@ import com.evvilio.network.util.DateUtils;
 import app.order.print.PrintOrderHelper;
 import app.order.print.SortOrderUtil;
 import app.ui.dialog.ListPickerDialog;
+import app.util.ValueUtils;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.NumberFormatUtils;
@@ -220,7 +221,7 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
                 SortType.OrderGoods.Kind.getDescribe().equals(sortType)));
         items.add(new BeautiTextItem(SortType.OrderGoods.Order.getDescribe(),
                 SortType.OrderGoods.Order.getDescribe().equals(sortType)));
-        ListPickerDialog dialog = ListPickerDialog.newInstance(title, items, false);
+        ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(title, items, false);
         // The choice is saved so later detail screens open with the same sort.
         dialog.setSelectListener((position, label) -> {
             this.sortType = label.name;
@@ -258,7 +259,7 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
         this.labelAdapter.setItems(statusList);
 
         //单号
-        String orderNo = n3.c.a.a(orderRecord.getOrderNoX());
+        String orderNo = ValueUtils.nullToEmpty(orderRecord.getOrderNoX());
         this.orderNoText.setText(orderNo);
 
         //时间
@@ -271,7 +272,7 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
         //销售
         int goodsCount = orderRecord.getItemNote() == null ? 0 : orderRecord.getItemNote().size();
         String saleAmount = NumberFormatUtils.formatGroupedPercent(orderRecord.getPrice()) + "元";
-        String customerName = n3.c.a.a(orderRecord.getName());
+        String customerName = ValueUtils.nullToEmpty(orderRecord.getName());
         String payType = null;
         if (isOutStock()) {
             payType = OutStockType.getDescribe(orderRecord.getPaytype());
@@ -369,7 +370,7 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
                 OrderRecord orderClone = this.orderRecord.clone();
                 orderClone.itemNote = this.collectItemNotes();
                 PmData pmData = this.buildPmData(mchId, aid, orderClone, purpose);
-                this.addDisposable(ShareHelper.getInstance().shareData(this, pmData, view));
+                this.addDisposable(ShareHelper2.getInstance().shareData(this, pmData, view));
                 break;
             }
             case R.id.share_excel:{
@@ -379,7 +380,7 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
                 OrderRecord orderClone = this.orderRecord.clone();
                 orderClone.itemNote = this.collectItemNotes();
                 PmData pmData = this.buildPmData(mchId, aid, orderClone, purpose);
-                this.addDisposable(ShareHelper.getInstance().shareData(this, pmData, view));
+                this.addDisposable(ShareHelper2.getInstance().shareData(this, pmData, view));
                 break;
             }
             case R.id.sort:

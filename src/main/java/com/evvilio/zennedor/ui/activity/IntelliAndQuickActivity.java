@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.shared.app.common.util.ApiHelper;
+import app.util.OrderDisplayHelper;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 
@@ -103,10 +103,10 @@ public class IntelliAndQuickActivity extends BaseActivity implements View.OnClic
 
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        cardInfo = (ConsumptionDetail) intent.getValue(KEY_CARD_INFO);
+        cardInfo = (ConsumptionDetail) intent.getLocal(KEY_CARD_INFO);
         // KEY_BILLING_TYPE is unboxed to int here, so callers must always supply it.
-        billingType = (int) intent.getValue(KEY_BILLING_TYPE);
-        simpleText = (String) intent.getValue(KEY_SIMPLE_TEXT);
+        billingType = (int) intent.getLocal(KEY_BILLING_TYPE);
+        simpleText = (String) intent.getLocal(KEY_SIMPLE_TEXT);
 
         // Views must be bound before refreshCardInfo writes into them.
         initViews();
@@ -218,7 +218,7 @@ public class IntelliAndQuickActivity extends BaseActivity implements View.OnClic
                 // cast means an amount below one cent in magnitude shows 0.00. For example,
                 // -123456789 becomes "1,234,567.89" with FLOOR rounding.
                 double debtValue = Math.abs((int) cardInfo.getMoney()) > 0 ? -cardInfo.getMoney() : 0.0;
-                String debtString = "欠款 "+df.format(debtValue / 100D)+"元 | " + ApiHelper.formatCardSummary(this, cardInfo);
+                String debtString = "欠款 "+df.format(debtValue / 100D)+"元 | " + OrderDisplayHelper.describeSettlementDate(this, cardInfo);
                 textDebt.setText(debtString);
                 textDebt.setVisibility(View.VISIBLE);
             } else {
@@ -248,11 +248,11 @@ public class IntelliAndQuickActivity extends BaseActivity implements View.OnClic
                 Calendar end = Calendar.getInstance();
                 Calendar indate = Calendar.getInstance();
                 indate.setTimeInMillis(deliveryTime * 1000);
-                buildTimePicker(indate, end, null, new boolean[]{true, true, true, true, true, false},
+                createTimePicker(indate, end, null, new boolean[]{true, true, true, true, true, false},
                     time -> {
                         deliveryTime = time;
                         refreshDateText();
-                    }).l();
+                    }).show();
                 break;
             }
             case R.id.confirm: {
@@ -345,8 +345,8 @@ public class IntelliAndQuickActivity extends BaseActivity implements View.OnClic
      */
     public static void start(Context context,  ConsumptionDetail cardInfo, int billingType) {
         LocalIntent intent = new LocalIntent(context, IntelliAndQuickActivity.class);
-        intent.putValue(KEY_CARD_INFO, cardInfo);
-        intent.putValue(KEY_BILLING_TYPE, billingType);
+        intent.putLocal(KEY_CARD_INFO, cardInfo);
+        intent.putLocal(KEY_BILLING_TYPE, billingType);
         context.startActivity(intent);
     }
 
@@ -367,12 +367,12 @@ public class IntelliAndQuickActivity extends BaseActivity implements View.OnClic
                 // 快速开单解析的商品
                 if (data == null) return;
                 LocalIntent intent = new LocalIntent(data);
-                parsedGoodsList = (ArrayList<ParsedGoodsItem>) intent.getScopedValue(QuickBillingActivity.class, "key_parsed_goods_item");
+                parsedGoodsList = (ArrayList<ParsedGoodsItem>) intent.getLocalForClass(QuickBillingActivity.class, "key_parsed_goods_item");
             } else if (requestCode == 17) {
                 // 智能开单输入内容
                 if (data == null) return;
                 LocalIntent intent = new LocalIntent(data);
-                pendingInput = (String) intent.getScopedValue(IntelliBillingActivity.class, "key_input");
+                pendingInput = (String) intent.getLocalForClass(IntelliBillingActivity.class, "key_input");
             } else if (requestCode == 13) {
                 // 编辑使用部门
                 if (data != null) {

@@ -87,7 +87,7 @@ import com.evvilio.network.response.data.OrderFromAiParse;
 import com.evvilio.network.sse.RxSSEClient;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.network.util.JsonUtil;
-import com.evvilio.network.util.Md5Util;
+import app.util.MathUtils;
 import com.evvilio.poultry.model.CentralizedBilling;
 import com.evvilio.poultry.model.params.IBPendingOrderListPP;
 import com.evvilio.poultry.model.params.RequestGBTextPP;
@@ -108,17 +108,19 @@ import app.ai.AiAgentService;
 import agent.chat.request.AiParseRequest;
 
 import app.ai.document.DocumentAiParseHelper;
-import app.core.base.callback.Callback;
-import app.core.base.print.OrderShareHelper;
+import share.print.ShareDataHelper;
 import app.order.print.ConsumptionKeyBuilder;
+import app.order.print.SortOrderUtil;
 import app.order.print.GoodsSortUtils;
 import app.order.print.PermissionHelper;
-import app.core.common.helper.TextItemHelper;
 import app.ui.dialog.ChooseItemDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.ui.dialog.SelectListDialog;
+import app.log.Logger;
+import app.common.ComposeResult;
 import app.util.AiBillingUtil;
-import app.core.common.ui.util.FileHelper;
+import me.xdrop.fuzzywuzzy.FuzzySearch;
+import app.util.FileUtils;
 import app.util.GoodsDialogs;
 import app.util.OrderDisplayHelper;
 import app.util.RegexUtils;
@@ -147,8 +149,8 @@ import me.renranex.filepicker.h.h;
 import me.renranex.filepicker.matcher.i;
 import me.renranex.filepicker.matcher.j;
 
-import okhttp3.b0;
-import okhttp3.c0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
@@ -298,7 +300,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 CentralizedBilling.BillingSetting billingSetting1 = billingSetting;
                 // A billing or delivery time must be set before sending. The same rule guards the
                 // full-screen editor and the pending list.
-                if (billingSetting1 != null && billingSetting1.isTimeSet()) {
+                if (billingSetting1 != null && billingSetting1.hasTimeRange()) {
                     String text = inputEditText.getText().toString();
                     // The length counts the text as typed, including spaces and line breaks, so
                     // five blanks pass this check.
@@ -363,7 +365,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 // Removes the tagged goods by identity from the first list that holds it, then
                 // redraws. Removing the last goods of a row leaves that row empty, which
                 // showParsedResult marks ERROR. The tag must be a ParsedGoodsItem.
-                showConfirmCallback(getString(2131758172), confirmed -> {
+                showConfirmDialog(getString(2131758172), confirmed -> {
                     if (confirmed) {
                         Object tag = v.getTag();
                         ParsedGoodsItem item = (ParsedGoodsItem) tag;
@@ -393,33 +395,33 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 break;
             }
             case 2131296986: // 开单时间或发货时间
-                // Scheduled orders set deliveryDateSeconds with the first three picker flags on;
-                // other types set billingTimeSeconds with five flags on. The values are stored in
+                // Scheduled orders set baseTime with the first three picker flags on;
+                // other types set startTime with five flags on. The values are stored in
                 // seconds and multiplied by 1000 for Calendar.
                 if (billingSetting.billingType == CentralizedBilling.BillingType.Scheduled.getValue()) {
-                    if (billingSetting.deliveryDateSeconds != null) {
+                    if (billingSetting.baseTime != null) {
                         selectedDate = Calendar.getInstance();
-                        selectedDate.setTimeInMillis(billingSetting.deliveryDateSeconds * 1000L);
+                        selectedDate.setTimeInMillis(billingSetting.baseTime * 1000L);
                     }
                     boolean[] type = new boolean[]{true, true, true, false, false, false};
                     createTimePicker(selectedDate, Calendar.getInstance(), null, type, seconds -> {
-                        billingSetting.deliveryDateSeconds = seconds;
+                        billingSetting.baseTime = seconds;
                         // After the delivery date changes, createImageFile reapplies the brief
                         // fields and redraws the summary.
                         createImageFile();
-                    }).l();
+                    }).show();
                     break;
                 }
-                if (billingSetting.billingTimeSeconds != null) {
+                if (billingSetting.startTime != null) {
                     selectedDate = Calendar.getInstance();
-                    selectedDate.setTimeInMillis(billingSetting.billingTimeSeconds * 1000L);
+                    selectedDate.setTimeInMillis(billingSetting.startTime * 1000L);
                 }
 
                 boolean[] type = new boolean[]{true, true, true, true, true, false};
                 createTimePicker(selectedDate, Calendar.getInstance(), null, type, seconds -> {
-                    billingSetting.billingTimeSeconds = seconds;
+                    billingSetting.startTime = seconds;
                     refreshBillingSettingText();
-                }).l();
+                }).show();
                 break;
             case 2131297411:
                 pickImages();
@@ -431,7 +433,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             }
             case 2131297416: {
                 CentralizedBilling.BillingSetting billingSetting1 = billingSetting;
-                if (billingSetting1 != null && billingSetting1.isTimeSet()) {
+                if (billingSetting1 != null && billingSetting1.hasTimeRange()) {
                     // 全屏编辑模式
                     String text = inputEditText.getText().toString().trim();
                     // The full-screen editor receives trimmed text, allows up to 10,000 characters
@@ -463,7 +465,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             }
             case 2131297425: {
                 CentralizedBilling.BillingSetting billingSetting1 = billingSetting;
-                if (billingSetting1 != null && billingSetting1.isTimeSet()) {
+                if (billingSetting1 != null && billingSetting1.hasTimeRange()) {
                     // 切换到待开订单列表
                     IBPendingOrderListPP xpp = new IBPendingOrderListPP(getPendingType(), billingSetting1);
                     IBPendingOrderListActivity.start(this, xpp);
@@ -553,7 +555,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 SelectClientXXActivity.startWithFilter(this,
                         consumptionDetail1 != null && consumptionDetail1.getBranchModeX()
                                 && consumptionDetail.getBranchIdX() == 0L ? consumptionDetail : noDetail,
-                        true, true, getNavigateType(), orderType);
+                        true, true, getPageName(), orderType);
                 break;
             }
             case 2131298830: {
@@ -571,7 +573,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                         consumptionDetail1 = list.get(0);
                     }
                 }
-                RequestGBTextActivity.startForResult(this, new RequestGBTextPP(consumptionDetail1, true, true), 78);
+                RequestGBTextActivity.start(this, new RequestGBTextPP(consumptionDetail1, true, true), 78);
                 break;
             }
             case 2131298882: {
@@ -598,10 +600,10 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                         unitList.add(GoodsItem.WeightUnit.GJ.getValue());
                         // The choices are JIN, then GJ, then the custom units.
                         unitList.addAll(GoodsItem.WeightUnit.getCustomUnitList());
-                        ArrayList items = TextItemHelper.toBeautiTextItems(unitList);
+                        ArrayList<BeautiTextItem> items = SortOrderUtil.toBeautiTextItems(unitList);
 
                         // 创建并配置列表选择对话框
-                        ListPickerDialog dialog = ListPickerDialog.newInstance(getString(2131759647), items, true);
+                        ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(getString(2131759647), items, true);
 
                         final ParsedGoodsItem item = findNeedAnswerItem;
                         // prizeId is captured when the dialog opens, so a client change before the
@@ -620,7 +622,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                             return true;
                         });
 
-                        dialog.show((FragmentActivity) this);
+                        dialog.showInActivity(this);
                     }
                 }
                 break;
@@ -631,7 +633,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 PermissionHelper.requestAudioPermission(this, () -> {
                     fetchMemSecretConfig(aid, memSecretConfig -> {
                         // 启动语音识别, 获取识别文本
-                        startSpeechDialog(ConsumptionKeyBuilder.findCardRemark(mchId, consumptionDetail), memSecretConfig);
+                        startSpeechDialog(consumptionDetail != null ? ConsumptionKeyBuilder.getBranchNoteOrAuth(consumptionDetail) : null, memSecretConfig);
                     });
                 });
                 break;
@@ -644,7 +646,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
     private void registerEvents() {
         // 商品创建完成后，替换待替换的商品
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
-                .setEventId(EventId.MSG_ID_CREATE_GOODS).setOnNext((RxEvent rxEvent) -> {
+                .setEventId(EventId.MSG_ID_CREATE_GOODS).setOnNext((RxEvent<?> rxEvent) -> {
                     // Acts only after replaceGoodsByName found no goods and stored the pending
                     // replacement.
                     final ReplaceGoodsItem replaceGoodsItem2 = replaceGoodsItem;
@@ -670,7 +672,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 }).build();
 
         addDisposable(RxBus.with(this).setFragmentEvent(FragmentEvent.DESTROY_VIEW)
-                .setEventId(EventId.MSG_ID_ADD_CUSTOMER_SUCCESS).setOnNext((RxEvent rxEvent) -> {
+                .setEventId(EventId.MSG_ID_ADD_CUSTOMER_SUCCESS).setOnNext((RxEvent<?> rxEvent) -> {
                     // A newly created customer becomes the selected client.
                     Object object = rxEvent.getPayload();
                     if (object instanceof ConsumptionDetail) {
@@ -681,13 +683,13 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
 
         // Clears only the input after an order is created; the client and pendingUuid stay.
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
-                .setEventId(EventId.MSG_ID_IB_AI_CREATE_ORDER_SUCCESS).setOnNext((RxEvent rxEvent) -> {
+                .setEventId(EventId.MSG_ID_IB_AI_CREATE_ORDER_SUCCESS).setOnNext((RxEvent<?> rxEvent) -> {
                     // 提交完成， 清空输入框内容
                     inputEditText.setText(null);
                 }).build();
 
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
-                .setEventId(EventId.MSG_ID_SWITCH_PENDING_ORDER).setOnNext((RxEvent rxEvent) -> {
+                .setEventId(EventId.MSG_ID_SWITCH_PENDING_ORDER).setOnNext((RxEvent<?> rxEvent) -> {
                     Object payload = rxEvent.getPayload();
                     if (payload instanceof PendingOrder) {
                         PendingOrder xpp = (PendingOrder) payload;
@@ -698,7 +700,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         // Both this event and the settings-changed event finish the current pending order and
         // clear pendingUuid, so the next save starts a new draft.
         addDisposable(RxBus.with(this).setFragmentEvent(FragmentEvent.DESTROY_VIEW)
-                .setEventId(EventId.MSG_ID_IB_PARSE_ORDER_SUCCESS).setOnNext((RxEvent rxEvent) -> {
+                .setEventId(EventId.MSG_ID_IB_PARSE_ORDER_SUCCESS).setOnNext((RxEvent<?> rxEvent) -> {
                     String uuid = pendingUuid;
                     if (uuid != null) {
                         ConsumptionKeyBuilder.processPendingOrder(getPendingType(), uuid);
@@ -707,7 +709,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 }).build());
 
         addDisposable(RxBus.with(this).setFragmentEvent(FragmentEvent.DESTROY_VIEW)
-                .setEventId(EventId.MSG_ID_BILLING_GENERAL_SETTING_CHANGED).setOnNext((RxEvent rxEvent) -> {
+                .setEventId(EventId.MSG_ID_BILLING_GENERAL_SETTING_CHANGED).setOnNext((RxEvent<?> rxEvent) -> {
                     String uuid = pendingUuid;
                     if (uuid != null) {
                         ConsumptionKeyBuilder.processPendingOrder(getPendingType(), uuid);
@@ -769,12 +771,12 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         cameraButton = (ImageButton) findViewById(2131299478);
         parseImage = (ImageView) findViewById(2131296423);
 
-        addClickListenerById(2131297426, this);
-        addClickListenerById(2131297424, this);
-        addClickListenerById(2131297411, this);
-        addClickListenerById(2131298830, this);
-        addClickListenerById(2131297425, this);
-        addClickListenerById(2131296423, this);
+        setDebouncedClickById(2131297426, this);
+        setDebouncedClickById(2131297424, this);
+        setDebouncedClickById(2131297411, this);
+        setDebouncedClickById(2131298830, this);
+        setDebouncedClickById(2131297425, this);
+        setDebouncedClickById(2131296423, this);
 
         inputEditText.setTag(true);
 
@@ -809,9 +811,9 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         addNewCheckbox.setChecked(billingSetting.billingType == CentralizedBilling.BillingType.AddNew.getValue());
         additionalOrderCheckbox.setChecked(billingSetting.billingType == CentralizedBilling.BillingType.AdditionalOrder.getValue());
         scheduledCheckbox.setChecked(billingSetting.billingType == CentralizedBilling.BillingType.Scheduled.getValue());
-        currentTimeCheckbox.setChecked(billingSetting.billingTime == BillingTime.CurrentTime.getValue());
-        dayShiftCheckbox.setChecked(billingSetting.billingTime == BillingTime.DayShift.getValue());
-        nightShiftCheckbox.setChecked(billingSetting.billingTime == BillingTime.NightShift.getValue());
+        currentTimeCheckbox.setChecked(billingSetting.timeType == BillingTime.CurrentTime.getValue());
+        dayShiftCheckbox.setChecked(billingSetting.timeType == BillingTime.DayShift.getValue());
+        nightShiftCheckbox.setChecked(billingSetting.timeType == BillingTime.NightShift.getValue());
 
         // 设置监听器
         addNewCheckbox.setOnCheckedChangeListener(this);
@@ -875,13 +877,13 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                         consumptionDetail2 = consumptionDetail3;
                     }
                 }
-                g3.c.a result = new g3.c.a();
-                result.a = pageSomeThing;
-                result.b = consumptionDetail2;
+                ComposeResult result = new ComposeResult();
+                result.first = pageSomeThing;
+                result.second = consumptionDetail2;
                 return result;
-            }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((g3.c.a result) -> {
-                PageSomeThing pageSomeThing = (PageSomeThing) result.a;
-                ConsumptionDetail consumptionDetail2 = (ConsumptionDetail) result.b;
+            }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((ComposeResult result) -> {
+                PageSomeThing pageSomeThing = (PageSomeThing) result.first;
+                ConsumptionDetail consumptionDetail2 = (ConsumptionDetail) result.second;
                 // Re-checked here so that a client picked while the IO query ran is not
                 // overwritten.
                 if (consumptionDetail == null && consumptionDetail2 != null) {
@@ -898,7 +900,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
      * 更新开单设置显示
      */
     private void refreshBillingSettingText() {
-        billingSettingText.setText(billingSetting.getDisplayText(this));
+        billingSettingText.setText(billingSetting.buildDisplayText(this));
     }
 
     /**
@@ -906,14 +908,14 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
      * on every shift change and every non-scheduled type change.
      */
     public void createImageFile() {
-        billingSetting.updateFromBrief(activityBrief.getPsfFree(), activityBrief.getBptmX(), activityBrief.getIsRechargeYhX());
+        billingSetting.refreshWindow(activityBrief.getPsfFree(), activityBrief.getBptmX(), activityBrief.getIsRechargeYhX());
         refreshBillingSettingText();
     }
 
     // 选择文档类型后打开文件选择器
     protected void isExternalStorageMounted() {
         // Storage permission is requested only after a document type is picked.
-        ListPickerDialog dialog = ListPickerDialog.newInstance("选择文档类型",
+        ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance("选择文档类型",
                 BeautiTextItem.getInstance("Excel文档", "Pdf文档", "HTML文档", "CSV文档")
                 , false);
 
@@ -922,11 +924,11 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
 
             // 请求权限
             PermissionHelper.requestStoragePermission(self(), () -> {
-                FileHelper.openFilePickerWithFilters(this, Arrays.asList(new i[]{fileMatcher}));
+                FileUtils.openFilePickerWithFilters(this, Arrays.asList(new i[]{fileMatcher}));
             });
             return true;
         });
-        dialog.show((FragmentActivity) this);
+        dialog.showInActivity(this);
     }
 
     @Override
@@ -956,7 +958,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 VoiceConfig voiceConfig = (VoiceConfig) data.getParcelableExtra("key_voice_config_response");
                 String audioFilePath = "";
                 if (voiceConfig != null) {
-                    audioFilePath = voiceConfig.c;
+                    audioFilePath = voiceConfig.filePath;
                 }
                 // A missing path, or a missing or zero-length recording file, stops here without
                 // calling transcription.
@@ -1019,7 +1021,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     final Sentence localExtSentence = pendingReplaceItem.sentence;
 
                     ParsedGoodsItem newParsedItem = new ParsedGoodsItem(goodsItem, localExtSentence);
-                    newParsedItem.similarityRatio = j3.c.b.c.b(localExtSentence.goodsName, newParsedItem.getName());
+                    newParsedItem.similarityRatio = FuzzySearch.ratio(localExtSentence.goodsName, newParsedItem.getName());
                     newParsedItem.hit = 1;
                     replaceGoodsItem(pendingReplaceItem, newParsedItem, true);
                 }
@@ -1033,7 +1035,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     String filePath = fileSelectedList.get(0);
                     i fileMatcher = j.a(filePath);
 
-                    me.renranex.filepicker.j.h tinyFileInfo = FileHelper.prepareFileForUpload(this, filePath);
+                    me.renranex.filepicker.j.h tinyFileInfo = FileUtils.prepareFileForUpload(this, filePath);
                     if (tinyFileInfo != null) {
 
                         final String aid2 = activityBrief.getAid();
@@ -1100,7 +1102,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     dayShiftCheckbox.setChecked(!isChecked);
                     nightShiftCheckbox.setChecked(!isChecked);
                     CachePreference.INSTANCE.setPageBatchBillingType(buttonView.getText().toString());
-                    billingSetting.billingTime = getBillingTime().getValue();
+                    billingSetting.timeType = getBillingTime().getValue();
                     createImageFile();
                 }
                 break;
@@ -1110,7 +1112,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     currentTimeCheckbox.setChecked(!isChecked);
                     nightShiftCheckbox.setChecked(!isChecked);
                     CachePreference.INSTANCE.setPageBatchBillingType(buttonView.getText().toString());
-                    billingSetting.billingTime = getBillingTime().getValue();
+                    billingSetting.timeType = getBillingTime().getValue();
                     createImageFile();
                 }
                 break;
@@ -1120,7 +1122,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     currentTimeCheckbox.setChecked(!isChecked);
                     dayShiftCheckbox.setChecked(!isChecked);
                     CachePreference.INSTANCE.setPageBatchBillingType(buttonView.getText().toString());
-                    billingSetting.billingTime = getBillingTime().getValue();
+                    billingSetting.timeType = getBillingTime().getValue();
                     createImageFile();
                 }
                 break;
@@ -1211,7 +1213,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
      * Runs on every type change; showTip is true only for Scheduled.
      */
     private void resetBillingTime(boolean showTip) {
-        billingSetting.resetTime();
+        billingSetting.reset();
         refreshBillingSettingText();
         if (showTip) {
             ToastUtils.show(getString(2131756597, getString(2131755954)));
@@ -1350,7 +1352,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         inputEditText.setText(null);
         inputEditText.setTag(true);
         resultList.setVisibility(View.GONE);
-        multiTypeAdapter.g();
+        multiTypeAdapter.notifyDataSetChanged();
         multiTypeAdapter.notifyDataSetChanged();
         updateModeViews();
         updateSubmitButton(null);
@@ -1369,7 +1371,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         inputEditText.setText(null);
         inputEditText.setTag(true);
         resultList.setVisibility(View.GONE);
-        multiTypeAdapter.g();
+        multiTypeAdapter.notifyDataSetChanged();
         multiTypeAdapter.notifyDataSetChanged();
 
         // 重置客户信息
@@ -1443,7 +1445,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 ImagePromptActivity.start(this, param);
             }
         });
-        dialog.show((FragmentActivity) this);
+        dialog.showInActivity(this);
     }
 
     private void printOrder() {
@@ -1463,7 +1465,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         Long mchId = subShopInfo.mch_id;
         String userId = PlatformPreference.INSTANCE.getUserId();
         int moduleType = PrintModule.ModuleType.NormalListReceipt.getValue();
-        OrderShareHelper.print(n3.a.a.a(new PmData[]{new PmData.PmNormalListDataReceipt(mchId, userId, moduleType, activityBrief, null, lines)}), false);
+        ShareDataHelper.sharePrintData(Arrays.asList(new PmData[]{new PmData.PmNormalListDataReceipt(mchId, userId, moduleType, activityBrief, null, lines)}), false);
     }
 
     private void setRecognizedText(String text) {
@@ -1487,8 +1489,8 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         Long mchId = subShopInfo.mch_id;
         showEmptyMessage((CharSequence) getString(2131758374));
         io.reactivex.disposables.Disposable disposable = resolveImageFiles(fileList)
-                .p(uriFileList -> {
-                    List<androidx.core.util.Pair> fileList2 = new ArrayList<>();
+                .flatMap(uriFileList -> {
+                    List<androidx.core.util.Pair<String, String>> fileList2 = new ArrayList<>();
                     for (File file : uriFileList) {
                         String filePath = file.getCanonicalPath();
                         // Upload names are a random UUID plus the original extension from the last
@@ -1496,11 +1498,11 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                         // prefix.
                         String format = filePath.substring(filePath.lastIndexOf("."), filePath.length());
                         String name = UUID.randomUUID().toString() + format;
-                        fileList2.add(new androidx.core.util.Pair(filePath, name));
+                        fileList2.add(new androidx.core.util.Pair<>(filePath, name));
                     }
                     return OssUploadHelper.getInstance().uploadPairsAsync("agi/", aid, fileList2);
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(urlList -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(urlList -> {
 
                     dismissPauseDialog();
                     String pageName = getPageName();
@@ -1531,7 +1533,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         Long mchId = subShopInfo.mch_id;
         showEmptyMessage((CharSequence) getString(2131758374));
         io.reactivex.disposables.Disposable disposable = resolveImageFile(data)
-                .p(uriFile -> {
+                .flatMap(uriFile -> {
                     HashMap<String, String> pairs = new HashMap<>();
                     // Same as uploadImages but for the single file from the intent, using the
                     // absolute path rather than the canonical one.
@@ -1540,8 +1542,8 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     String name = UUID.randomUUID().toString() + format;
                     pairs.put(filePath, name);
                     return OssUploadHelper.getInstance().uploadBatchFilesAsync("agi/", aid, pairs);
-                }).a(ApiCompose.rxIoSchedulerHelper())
-                .b(urlList -> {
+                }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(urlList -> {
 
                     dismissPauseDialog();
                     String pageName = getPageName();
@@ -1582,8 +1584,8 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     return param;
                 }).flatMap(param -> {
                     String bearerToken = IApi.getBearerSharedToken();
-                    c0 responseBody = IApi.getAgiSseService().getAskCommonStreamCall(bearerToken, param).f();
-                    b0 okHttpClient = IApi.getSSEOkHttp();
+                    Request responseBody = IApi.getAgiSseService().getAskCommonStreamCall(bearerToken, param).request();
+                    OkHttpClient okHttpClient = IApi.getSSEOkHttp();
                     return new RxSSEClient(okHttpClient, responseBody).connect(true);
                 }).map(event -> {
                     List<String> list = new ArrayList<>();
@@ -1641,7 +1643,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             } else {
                 replaceGoodsItem(item, newItem, true);
             }
-            dialog.O0();
+            dialog.dismiss();
         }, false);
         dialog.initAdapter(ic, adapter, candidateList);
         dialog.setExtraClickListener(v -> {
@@ -1649,7 +1651,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             pendingReplaceItem = item;
             SelectGoodsSimpleActivity.start(self());
         });
-        dialog.show((FragmentActivity) this);
+        dialog.showInActivity(this);
     }
 
     private void setMode(int inputMode) {
@@ -1747,7 +1749,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             List<ParsedGoodsItem> list = new ArrayList<>();
             for (GoodsItem goodsItem : queryGoodsItemList) {
                 ParsedGoodsItem foundGoodsItem = new ParsedGoodsItem(goodsItem, prizeId, sentence.clone(), true);
-                foundGoodsItem.similarityRatio = j3.c.b.c.b(sentence.goodsName, foundGoodsItem.getName());
+                foundGoodsItem.similarityRatio = FuzzySearch.ratio(sentence.goodsName, foundGoodsItem.getName());
                 foundGoodsItem.hit = 1;
                 list.add(foundGoodsItem);
             }
@@ -1768,7 +1770,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         if (ConsumptionKeyBuilder.isTemporaryCreateGoodsAllowed(DaoHelper.getInstance().findAidSomeThing(aid)) && item.similarityRatio < 100) {
             GoodsItem astroGoodsItem = new GoodsItem();
             astroGoodsItem.name = sentence.goodsName;
-            astroGoodsItem.unit = UnitUtils.getDefaultUnit(activityBrief);
+            astroGoodsItem.unit = UnitUtils.getBriefUnit(activityBrief);
             ParsedGoodsItem candidateItem = new ParsedGoodsItem(astroGoodsItem, prizeId, sentence.clone(), true);
             candidateItem.temp = true;
             candidateItem.similarityRatio = 100;
@@ -1814,7 +1816,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
     private void setExpanded(boolean expanded) {
         // 设置展开状态并切换图标
         expandImage.setTag(2131299200, expanded);
-        expandImage.setImageDrawable(androidx.core.content.ContextCompat.c(getContext(), expanded ? 2131231092 : 2131231055));
+        expandImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), expanded ? 2131231092 : 2131231055));
 
         // Expanding hides these bars. Bars switched off in psfFree stay hidden in both states.
         if (ActivityBrief.PsfFreeField.isMorningEveningShiftModeOpen(activityBrief.getPsfFree())) {
@@ -1978,9 +1980,8 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
     private void parseWithConfirm(String content, final ConsumptionDetail finalConsumptionDetail, final boolean enableAiCache, final CentralizedBilling.BillingSetting finalBillingSetting1) {
         // Parsing without a client needs confirmation; with a client, it starts at once.
         if (finalConsumptionDetail == null) {
-            showConfirmDialog(getString(2131757258), new Callback() {
-                @Override
-                public void onConfirm() {
+            showConfirmDialog(getString(2131757258), confirmed -> {
+                if (confirmed) {
                     parseOrderTextByAi(content, finalConsumptionDetail, enableAiCache, finalBillingSetting1);
                 }
             });
@@ -2029,7 +2030,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             param.orderTxt = orderText;
             // orderMd5 is taken over exactly orderTxt, including the client line when
             // withClientName is set.
-            param.orderMd5 = Md5Util.getMD5(orderText);
+            param.orderMd5 = MathUtils.md5(orderText);
             param.promtTxt = promptText;
             param.dialogRound = 0;
             param.label = "txt_order_analysis";
@@ -2048,9 +2049,9 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             String rawBody = param.getRawBody();
             String signature = AgiSign.generateSign(rawBody, currentTime);
             String cid = param.calCid(userId);
-            g3.g.b.a(TAG, "rawBody:" + rawBody);
-            g3.g.b.a(TAG, "timestamp:" + currentTime);
-            g3.g.b.a(TAG, "signature:" + signature);
+            Logger.d(tag, "rawBody:" + rawBody);
+            Logger.d(tag, "timestamp:" + currentTime);
+            Logger.d(tag, "signature:" + signature);
             return IApi.getAgiService().getAiAsk(bearerToken, Long.valueOf(currentTime), signature, cid, rawBody);
         }).compose(ApiCompose.handleBaseAgiCode()).map(response -> {
             List<OrderFromAiParse> list = new ArrayList<>();
@@ -2081,7 +2082,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             }
             response.orderData = list;
             return response;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(this::dismissPauseDialog).b((AiAskByPictureResponse response) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).doOnCancel(this::dismissPauseDialog).subscribe((AiAskByPictureResponse response) -> {
             dismissPauseDialog();
             // A successful parse finishes the pending order being edited and clears pendingUuid,
             // so that order is not processed twice.
@@ -2091,10 +2092,10 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 pendingUuid = null;
             }
             IntelliBillingAiCheckoutPP pp = new IntelliBillingAiCheckoutPP(response.orderData);
-            pp.response = response;
+            pp.aiResponse = response;
             pp.billingSetting = finalBillingSetting;
-            pp.dataSource = DataSources.NORMAL2;
-            IBAiCheckoutActivity.start(this, pp);
+            pp.dataSources = DataSources.NORMAL2;
+            IBAiCheckoutActivity.launch(this, pp);
         }, throwable -> {
             dismissPauseDialog();
             if (!(throwable instanceof EmptyException) && !(throwable instanceof IllegalException)) {
@@ -2103,7 +2104,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 ToastUtils.show(throwable.getMessage());
             }
         });
-        showCancelableProgress(getString(2131755189), disposable);
+        showPauseDialog(getString(2131755189), disposable);
         addDisposable(disposable);
     }
 
@@ -2165,7 +2166,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             }
             response.orderData = list;
             return response;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(this::dismissPauseDialog).b((AiAskByPictureResponse response) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).doOnCancel(this::dismissPauseDialog).subscribe((AiAskByPictureResponse response) -> {
             dismissPauseDialog();
             String uuid = pendingUuid;
             if (uuid != null) {
@@ -2173,10 +2174,10 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 pendingUuid = null;
             }
             IntelliBillingAiCheckoutPP pp = new IntelliBillingAiCheckoutPP(response.orderData);
-            pp.response = response;
+            pp.aiResponse = response;
             pp.billingSetting = finalBillingSetting;
-            pp.dataSource = DataSources.NORMAL2;
-            IBAiCheckoutActivity.start(this, pp);
+            pp.dataSources = DataSources.NORMAL2;
+            IBAiCheckoutActivity.launch(this, pp);
         }, throwable -> {
             dismissPauseDialog();
             if (!(throwable instanceof EmptyException) && !(throwable instanceof IllegalException)) {
@@ -2185,7 +2186,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 ToastUtils.show(throwable.getMessage());
             }
         });
-        showCancelableProgress(getString(2131755189), disposable);
+        showPauseDialog(getString(2131755189), disposable);
         addDisposable(disposable);
     }
 

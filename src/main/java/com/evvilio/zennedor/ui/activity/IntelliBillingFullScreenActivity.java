@@ -53,7 +53,7 @@ import com.evvilio.poultry.ui.activity.RequestGBTextActivity;
 import com.evvilio.store.model.pp.ImageAiParseXPP;
 import com.evvilio.store.ui.activity.RequestImageAiParseActivity;
 
-import support.core.util.Pair;
+import androidx.core.util.Pair;
 
 import app.ai.AiAgentService;
 
@@ -65,7 +65,7 @@ import app.util.FileUtils;
 import app.util.RegexUtils;
 import app.util.ToastUtils;
 
-import lib.app.print.action.PrintActionHelper;
+import share.print.ShareDataHelper;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Action;
@@ -81,14 +81,13 @@ import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
-import app.collection.Lists;
 import app.text.StringUtils;
 
 import me.renranex.filepicker.matcher.i;
 import me.renranex.filepicker.matcher.j;
 
-import okhttp3.b0;
-import okhttp3.c0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
@@ -153,7 +152,7 @@ public class IntelliBillingFullScreenActivity extends BaseVoiceActivity implemen
 
         // The watcher and the length limit are both set before initText is written, so the initial
         // text is counted on screen.
-        inputEditText.setMaxLength(pageParam.maxLength);
+        inputEditText.setFilters(pageParam.maxLength);
 
         if (!TextUtils.isEmpty(pageParam.initText)) {
             inputEditText.setText(pageParam.initText);
@@ -248,8 +247,8 @@ public class IntelliBillingFullScreenActivity extends BaseVoiceActivity implemen
     private void handleImageIntent(Intent data) {
         String aid = memberCard.getAid();
         showWaitDialogWithTitle(getString(R.string.text_wait_request_app_server));
-        addDisposable(fileFromIntent(data)
-                .p(file -> {
+        addDisposable(resolveImageFile(data)
+                .flatMap(file -> {
                     Map<String, String> filePathMap = new HashMap<>();
                     String path = file.getAbsolutePath();
                     // The extension keeps its dot, so the object name becomes a random UUID
@@ -259,8 +258,8 @@ public class IntelliBillingFullScreenActivity extends BaseVoiceActivity implemen
                     filePathMap.put(path, objectName);
                     return OssUploadHelper.getInstance().uploadBatchFilesAsync("agi/", aid, filePathMap);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(files -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(files -> {
                             dismissPauseDialog();
                             String pageName = pageParam.pageName;
                             // Only the IntelliBilling page goes on to the parse screen. For other
@@ -283,12 +282,11 @@ public class IntelliBillingFullScreenActivity extends BaseVoiceActivity implemen
         );
     }
 
-    @Override
     protected void getPhotoFile() {
         // The chosen item's name is what builds the file matcher, so these labels must stay in
         // step with that lookup.
-        List<BeautiTextItem> datas = BeautiTextItem.getInstance("Excel文档", "Pdf文档", "HTML文档", "CSV文档");
-        ListPickerDialog listPickerDialog = ListPickerDialog.newInstance("选择文档类型", datas, false);
+        ArrayList<BeautiTextItem> datas = BeautiTextItem.getInstance("Excel文档", "Pdf文档", "HTML文档", "CSV文档");
+        ListPickerDialog<BeautiTextItem> listPickerDialog = ListPickerDialog.newInstance("选择文档类型", datas, false);
         listPickerDialog.setSelectListener((position, item) -> {
             i matcher = j.b(item.name);
             PermissionHelper.requestStoragePermission(self(), () -> {
@@ -322,7 +320,7 @@ public class IntelliBillingFullScreenActivity extends BaseVoiceActivity implemen
             // has zero length. Transcribed text is added with a comma.
             case 60: {
                 VoiceConfig speechConfig = data.getParcelableExtra("key_voice_config_response");
-                String outputAudioPath = speechConfig != null ? speechConfig.c : "";
+                String outputAudioPath = speechConfig != null ? speechConfig.filePath : "";
                 if (TextUtils.isEmpty(outputAudioPath)) {
                     ToastUtils.show("录音失败");
                     return;
@@ -382,19 +380,19 @@ public class IntelliBillingFullScreenActivity extends BaseVoiceActivity implemen
     private void uploadImages(List<Uri> uriList) {
         String aid = memberCard.getAid();
         showWaitDialogWithTitle(getString(R.string.text_wait_request_app_server));
-        addDisposable(filesFromUris(uriList)
-                .p(imageList -> {
-                    List<Pair> filePaths = new ArrayList<>();
+        addDisposable(resolveImageFiles(uriList)
+                .flatMap(imageList -> {
+                    List<Pair<String, String>> filePaths = new ArrayList<>();
                     for (File file : imageList) {
                         String path = file.getCanonicalPath();
                         String ext = path.substring(path.lastIndexOf("."), path.length());
                         String objectName = UUID.randomUUID().toString() + ext;
-                        filePaths.add(new Pair(path, objectName));
+                        filePaths.add(new Pair<>(path, objectName));
                     }
                     return OssUploadHelper.getInstance().uploadPairsAsync("agi/", aid, filePaths);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(files -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(files -> {
                             dismissPauseDialog();
                             String pageName = pageParam.pageName;
                             if (pageName.equals(PageName.IntelliBilling.name())) {
@@ -423,9 +421,9 @@ public class IntelliBillingFullScreenActivity extends BaseVoiceActivity implemen
         if (showLoading) {
             showLoadingDialog();
         }
-        SyncHelper.sync(this, aid, mchId, 3, null, (success, error) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 3, null, (success, error) -> {
             if (showLoading) {
-                hideLoadingDialog();
+                dismissLoadingDialog();
             }
             if (onComplete != null) {
                 onComplete.run();
@@ -504,7 +502,7 @@ public class IntelliBillingFullScreenActivity extends BaseVoiceActivity implemen
                 PermissionHelper.requestAudioPermission(this, () -> {
                     fetchMemSecretConfig(aid, config -> {
                         ConsumptionDetail card = pageParam.cardInfo;
-                        String remark = ConsumptionKeyBuilder.findCardRemark(mchId, card);
+                        String remark = card != null ? ConsumptionKeyBuilder.getBranchNoteOrAuth(card) : null;
                         startSpeechDialog(remark, config);
                     });
                 });
@@ -605,7 +603,7 @@ public class IntelliBillingFullScreenActivity extends BaseVoiceActivity implemen
         int moduleType = PrintModule.ModuleType.NormalListReceipt.getValue();
 
         boolean printerNeeded = false;
-        PrintActionHelper.print(Lists.of(new PmData[]{new PmData.PmNormalListDataReceipt(mchId, operId, moduleType, memberCard, null, paragraphLines)}), printerNeeded);
+        ShareDataHelper.sharePrintData(Arrays.asList(new PmData[]{new PmData.PmNormalListDataReceipt(mchId, operId, moduleType, memberCard, null, paragraphLines)}), printerNeeded);
     }
 
     // Streams the AI answer for the uploaded images and joins the text chunks
@@ -613,7 +611,7 @@ public class IntelliBillingFullScreenActivity extends BaseVoiceActivity implemen
         String aid = memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
         return ApiCompose.create(() -> {
-            List imageList = resultList.stream().map(result -> result.getUrl()).collect(Collectors.toList());
+            List imageList = resultList.stream().map(result -> result.getPublicUrl()).collect(Collectors.toList());
             AiAskCommonParam param = new AiAskCommonParam();
             param.aid = aid;
             param.prompt = "输出文本";
@@ -629,8 +627,8 @@ public class IntelliBillingFullScreenActivity extends BaseVoiceActivity implemen
             return param;
         }).flatMap(param -> {
             String bearerSharedToken = IApi.getBearerSharedToken();
-            c0 request = IApi.getAgiSseService().getAskCommonStreamCall(bearerSharedToken, param).f();
-            b0 sseOkHttp = IApi.getSSEOkHttp();
+            Request request = IApi.getAgiSseService().getAskCommonStreamCall(bearerSharedToken, param).request();
+            OkHttpClient sseOkHttp = IApi.getSSEOkHttp();
             return new RxSSEClient(sseOkHttp, request).connect(true);
         }).map(event -> {
             List<String> texts = new ArrayList<>();

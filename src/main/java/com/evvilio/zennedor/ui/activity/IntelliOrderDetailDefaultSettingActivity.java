@@ -103,13 +103,13 @@ public class IntelliOrderDetailDefaultSettingActivity extends BaseActivity imple
         cardInfo = DaoHelper.getInstance().findConsumptionDetail(billingSettingDefaultPid, new WhereCondition[0]);
       }
       ComposeResult composeResult = new ComposeResult();
-      composeResult.pageSomeThing = pageSomeThing;
-      composeResult.consumptionDetail = cardInfo;
+      composeResult.first = pageSomeThing;
+      composeResult.second = cardInfo;
       return composeResult;
 
     }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(composeResult -> {
-      PageSomeThing pageSomeThing = (PageSomeThing) composeResult.pageSomeThing;
-      ConsumptionDetail cardInfo = (ConsumptionDetail) composeResult.consumptionDetail;
+      PageSomeThing pageSomeThing = (PageSomeThing) composeResult.first;
+      ConsumptionDetail cardInfo = (ConsumptionDetail) composeResult.second;
       // Without a stored record the flags decode from 0L, so every label shows the value that zero
       // maps to.
       long psfFreeData = PageSomeThing.getBillingSettingPsfFree(pageSomeThing, 0L);
@@ -195,7 +195,7 @@ public class IntelliOrderDetailDefaultSettingActivity extends BaseActivity imple
         for (String gt : orderTypes) {
           mOrderBeautiTextItems.add(new BeautiTextItem(gt, gt.equals(currentOrderType)));
         }
-        ListPickerDialog lpdOrderTypes = ListPickerDialog.newInstance(diaTitle, mOrderBeautiTextItems, false);
+        ListPickerDialog<BeautiTextItem> lpdOrderTypes = ListPickerDialog.newInstance(diaTitle, mOrderBeautiTextItems, false);
         lpdOrderTypes.setSelectListener((position, entity) -> {
           // The label must be set before saving, because saveDefaultSettings reads the enum back
           // from the label text.
@@ -203,7 +203,7 @@ public class IntelliOrderDetailDefaultSettingActivity extends BaseActivity imple
           saveDefaultSettings();
           return true;
         });
-        lpdOrderTypes.show(this);
+        lpdOrderTypes.showInActivity(this);
         break;
 
       case R.id.mRlUnitPrice:
@@ -218,7 +218,7 @@ public class IntelliOrderDetailDefaultSettingActivity extends BaseActivity imple
             mPriceTypeItems.add(new BeautiTextItem(priceType, priceType.equals(currentPriceType)));
           }
         }
-        ListPickerDialog lpPriceDialog = ListPickerDialog.newInstance(priceTitle, mPriceTypeItems, false);
+        ListPickerDialog<BeautiTextItem> lpPriceDialog = ListPickerDialog.newInstance(priceTitle, mPriceTypeItems, false);
         lpPriceDialog.setSelectListener((position, entity) -> {
           unitPriceText.setText(entity.name);
           saveDefaultSettings();
@@ -235,7 +235,7 @@ public class IntelliOrderDetailDefaultSettingActivity extends BaseActivity imple
         for (String amItem : amItems) {
           amBeautiTextItems.add(new BeautiTextItem(amItem, amItem.equals(currentAutoMatch)));
         }
-        ListPickerDialog lpPriceUnitsDialog = ListPickerDialog.newInstance(amTitle, amBeautiTextItems, false);
+        ListPickerDialog<BeautiTextItem> lpPriceUnitsDialog = ListPickerDialog.newInstance(amTitle, amBeautiTextItems, false);
         lpPriceUnitsDialog.setSelectListener((position, entity) -> {
           String autoMatchGoods = entity.name;
           autoMatchText.setText(autoMatchGoods);

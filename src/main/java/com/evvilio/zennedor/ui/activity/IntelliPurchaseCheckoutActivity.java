@@ -60,7 +60,7 @@ import app.ui.dialog.ConfirmDialog;
 import app.util.callback.ValueCallback;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
-import app.util.WeightUtils;
+import app.util.OrderDisplayHelper;
 import app.util.NumberFormatUtils;
 import app.util.StringUtils;
 import app.goods.GoodsSortFactory;
@@ -290,8 +290,8 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
             return SalesOrderHelper.checkVoteDeadlineAsync(this, memberCard, mchId, null, maxSortCount, subShopName)
                     .map(flag -> paramResponseList);
         }).flatMap(paramResponseList -> Flowable.fromIterable(paramResponseList)
-                .a((IntelliPurchaseParamResponse paramResponse) -> MchKindRepository.submitMinusOrder(paramResponse.param).B(new RetryWhenHandler(1)).a(ApiCompose.handleOriginPlatformCode())
-                        .v(createResponse -> {
+                .concatMap((IntelliPurchaseParamResponse paramResponse) -> MchKindRepository.submitMinusOrder(paramResponse.param).retryWhen(new RetryWhenHandler(1)).compose(ApiCompose.handleOriginPlatformCode())
+                        .map(createResponse -> {
                             paramResponse.response = createResponse;
                             IntelliPurchaseStaItem staItem = paramResponse.staItem;
                             // The supplier's purchase setting is saved only after its order
@@ -303,7 +303,7 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
                             }
                             return paramResponse;
                         })
-                        .x(throwable -> {
+                        .onErrorReturn(throwable -> {
                             paramResponse.throwable = throwable;
                             return paramResponse;
                         })))
@@ -384,7 +384,7 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
             price += formItem.getPrice();
         }
         CreateOrderMchMixParam param = new CreateOrderMchMixParam();
-        param.price = price;
+        param.price = (double) price;
         if (supplier != null && !TextUtils.isEmpty(supplier.getUid())) {
             param.note1 = supplier.getUid();
         }
@@ -512,7 +512,7 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
                     //有订货量时, 显示订货数量
                     numberUnitText = new NumberUnitText();
                     numberUnitText.unit = oldSort.getUnit();
-                    numberUnitText.number = WeightUtils.roundWeightDown(oldSort.getUnit(), oldSort.getOrderNetX());
+                    numberUnitText.number = OrderDisplayHelper.roundWeightDown(oldSort.getUnit(), oldSort.getOrderNetX());
                     numberUnitText.numberUnit = NumberFormatUtils.formatThreeDecimals(numberUnitText.number) + numberUnitText.unit;
                 } else {
                     numberUnitText = oldSort.getNumberUnitTextX();
@@ -542,7 +542,7 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
             numberUnitText.numberUnit = numberUnitText.numberText + numberUnitText.unit;
             //统计所有斤数单位的订货数量
             if (GoodsItem.NumberUnit.isNumberUnit(numberUnitText.unit)) {
-                totalJinNumber += WeightUtils.toUnitWeightInt(numberUnitText.unit, numberUnitText.number);
+                totalJinNumber += OrderDisplayHelper.toUnitWeightInt(numberUnitText.unit, numberUnitText.number);
             } else {
                 numberUnitList.add(numberUnitText);
             }
@@ -550,7 +550,7 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
         if (totalJinNumber > 0) {
             NumberUnitText numberUnitText = new NumberUnitText();
             numberUnitText.unit = GoodsItem.WeightUnit.JIN.getValue();
-            numberUnitText.number = WeightUtils.roundWeightDown(numberUnitText.unit, totalJinNumber);
+            numberUnitText.number = OrderDisplayHelper.roundWeightDown(numberUnitText.unit, totalJinNumber);
             numberUnitText.numberText = NumberFormatUtils.formatThreeDecimals(numberUnitText.number);
             numberUnitText.numberUnit = numberUnitText.numberText + numberUnitText.unit;
             numberUnitList.add(numberUnitText);
@@ -613,8 +613,8 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
         }).map(sortList -> {
             ComposeResult composeResult = matchSortsToSuppliers(mchId, sortList);
             ArrayMap<String, Pair<List<GoodsSort>, ConsumptionDetail>> groupMap =
-                    (ArrayMap<String, Pair<List<GoodsSort>, ConsumptionDetail>>) composeResult.groupedMap;
-            final List<GoodsSort> unmatchedSorts = (List<GoodsSort>) composeResult.unmatchedSorts;
+                    (ArrayMap<String, Pair<List<GoodsSort>, ConsumptionDetail>>) composeResult.first;
+            final List<GoodsSort> unmatchedSorts = (List<GoodsSort>) composeResult.second;
             List<String> pidList = new ArrayList<>(groupMap.keySet());
             Collection<Pair<List<GoodsSort>, ConsumptionDetail>> groupValues = groupMap.values();
             Map<String, LocalPurchaseSetting> localSettingMap = new ArrayMap<>();
@@ -625,7 +625,7 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
             // Delivery time is in seconds. For example, 1,700,000,000,123 ms becomes
             // 1,700,000,000.
             long deliveryTime = new Date().getTime() / 1000L;
-            List<GoodsItem> goodsItems = ConsumptionKeyBuilder.fetchGoodsItemsByGids(sortList);
+            List<GoodsItem> goodsItems = ConsumptionKeyBuilder.loadGoodsItemsBySorts(sortList);
             Map<Integer, GoodsItem> goodsItemMap = new ArrayMap<>();
             for (GoodsItem item : goodsItems) goodsItemMap.put(item.mid, item);
             List<IntelliPurchaseStaItem> staItems = new ArrayList<>();
@@ -806,8 +806,8 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
             }
         }
         ComposeResult composeResult = new ComposeResult();
-        composeResult.groupedMap = groupMap;
-        composeResult.unmatchedSorts = unmatchedSorts;
+        composeResult.first = groupMap;
+        composeResult.second = unmatchedSorts;
         return composeResult;
     }
 

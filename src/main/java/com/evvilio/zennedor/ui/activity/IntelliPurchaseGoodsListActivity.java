@@ -62,7 +62,7 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
     subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
     // staItem must be set before initViews, which reads supplierName. refreshGoods in turn needs
     // the search bar and adapters that initViews creates.
-    staItem = intent.getLocal(EXTRA_STA_ITEM);
+    staItem = (IntelliPurchaseStaItem) intent.getLocal(EXTRA_STA_ITEM);
     purchaseItems = staItem.getDataList();
     initViews();
     refreshGoods();
@@ -159,21 +159,17 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
     kindRecyclerView = findViewById(R.id.kind_recycler_view);
     kindRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
     kindAdapter = new MchKindAdapter4(this);
-    kindAdapter.setOnItemSelectedListener(new MchKindAdapter4.OnItemSelectedListener() {
-      @Override public void onItemSelect(MchKindItem item) {
-        selectKind(kinds, item);
-      }
-    });
+    kindAdapter.setOnItemClickListener(item -> selectKind(kinds, item));
     kindRecyclerView.setAdapter(kindAdapter);
 
     goodsRecyclerView = findViewById(R.id.goods_recycler_view);
     goodsRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
     goodsAdapter = new ListDataAdapter();
     goodsAdapter.register(MchKindItem.class, new MchKindDelegate(null));
-    goodsAdapter.register(PrePurchaseFormItem.class, new PrePurchaseFormAdapter(this, new PrePurchaseFormAdapter.OnSelectedChangeListener()
+    goodsAdapter.register(PrePurchaseFormItem.class, new PrePurchaseFormAdapter(this, new CompoundButton.OnCheckedChangeListener()
     {
       @Override
-      public void onSelectedChanged(CompoundButton buttonView, boolean isChecked)
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
       {
         if(buttonView.getId()!= R.id.check_box) return;
         PrePurchaseFormItem item = (PrePurchaseFormItem) buttonView.getTag();
@@ -255,9 +251,8 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
         List<String> titles = new ArrayList<>();
         titles.add(getString(R.string.select_goods_by_select_mode));
         titles.add(getString(R.string.select_goods_by_only_one_mode));
-        requestPermissionsCallback(getString(R.string.please_choice_settings_mode), new ArrayList<String>(titles),
-                new PermissionCallback() {
-                  @Override public boolean onGrantedCallback(int index, String who) {
+        requestPermissionsText(getString(R.string.please_choice_settings_mode), new ArrayList<String>(titles),
+                (index, who) -> {
                     // Built from all purchaseItems, regardless of the current search.
                     List<GoodsItem> goodsItems = new ArrayList<>();
                     if(purchaseItems!=null)
@@ -272,7 +267,6 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
                       SupplierOneByOneSettingActivity.start(self(), goodsItems);
                     }
                     return true;
-                  }
                 });
         break;
       }
@@ -290,8 +284,8 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
 
     //加载商品类目列表，并追加“无分类”类目
     Flowable<List<MchKindItem>> kindsFlowable1 =
-            MchKindRepository.loadKinds(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
-                    .v(list -> {
+            MchKindRepository.getMchKindsByType(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
+                    .map(list -> {
                         final MchKindItem otherClassify = new MchKindItem(0L, getString(R.string.no_goods_category));
                         otherClassify.sn=1000L;
                         list.add(otherClassify);
@@ -443,10 +437,12 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
   private void refreshKinds(List<MchKindItem> kinds, boolean notify) {
     if (kinds != null) {
       if (notify) {
-        kindAdapter.setItems(kinds);
-        kindAdapter.f();
+        kindAdapter.setData(kinds);
+        kindAdapter.notifyDataSetChanged();
       } else {
-        kindAdapter.refreshItems(kinds);
+        for (MchKindItem kind : kinds) {
+          kindAdapter.refreshItem(kind);
+        }
       }
     }
   }

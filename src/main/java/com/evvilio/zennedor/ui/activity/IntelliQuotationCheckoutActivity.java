@@ -158,7 +158,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
         mchKindRecycler = (RecyclerView) findViewById(R.id.mchKindRecycler);
         mchKindRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         mchKindAdapter = new MchKindAdapter4(this);
-        mchKindAdapter.setSelectListener(item -> selectMchKind(mchKindList, item));
+        mchKindAdapter.setOnItemClickListener(item -> selectMchKind(mchKindList, item));
         mchKindRecycler.setAdapter(mchKindAdapter);
 
         goodsRecycler = (RecyclerView) findViewById(R.id.goodsRecycler);
@@ -239,8 +239,8 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
         IntelliQuotationGoodsLabelFragment filterFragment = IntelliQuotationGoodsLabelFragment
                 .newInstance(true, true);
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.flFilterContainer, filterFragment)
-                .e();
+                .replace(R.id.flFilterContainer, filterFragment)
+                .commit();
 
         initRecyclerViews();
     }
@@ -252,7 +252,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                 .setEventId(EventId.MSG_ID_INTELLI_QUOTATION_GOODS_LABEL)
                 .setOnNext(rxEvent -> {
                     closeDrawer();
-                    goodsLabel = rxEvent.getPayload();
+                    goodsLabel = (IntelliQuotationGoodsLabel) rxEvent.getPayload();
                     filterGoods(true, searchEdit.getText().toString(), quotationItems);
                 })
                 .build();
@@ -292,7 +292,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
             beautiTextItem.setSelected(beautiTextItem.name.equals(item.quotationUnit));
         }
 
-        ListPickerDialog itemPickerDialog = ListPickerDialog.newInstance(title, items, false);
+        ListPickerDialog<BeautiTextItem> itemPickerDialog = ListPickerDialog.newInstance(title, items, false);
         itemPickerDialog.setSelectListener((i, selected) -> {
                     String quotationUnit = selected.name;
                     item.quotationUnit = quotationUnit;
@@ -508,13 +508,13 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                 // Rounded to one decimal in the display unit and converted back, so the stored
                 // amount matches the text, e.g. 12.34 becomes 12.3. Number-unit goods use the
                 // quotation unit here; other goods use their own unit.
-                double orderAmount = NumberFormatUtils.round(OrderDisplayHelper.toUnitAmount(unit, item.orderAmount), 1);
-                item.orderAmount = OrderDisplayHelper.toBaseAmount(unit, orderAmount);
+                double orderAmount = NumberFormatUtils.round(OrderDisplayHelper.roundWeightDown(unit, item.orderAmount), 1);
+                item.orderAmount = OrderDisplayHelper.toUnitWeightInt(unit, orderAmount);
                 item.formatOrderAmount = getString(R.string.sorting_goodsNet,
                         NumberFormatUtils.formatNumber(orderAmount) + unit);
 
-                double actualNetAmount = NumberFormatUtils.round(OrderDisplayHelper.toUnitAmount(unit, item.actualNet), 1);
-                item.actualNet = OrderDisplayHelper.toBaseAmount(unit, actualNetAmount);
+                double actualNetAmount = NumberFormatUtils.round(OrderDisplayHelper.roundWeightDown(unit, item.actualNet), 1);
+                item.actualNet = OrderDisplayHelper.toUnitWeightInt(unit, actualNetAmount);
                 String formatActualNetAmount = NumberFormatUtils.formatNumber(actualNetAmount) + unit;
                 List<String> texts = new ArrayList<>();
                 texts.add(getString(R.string.sorting_goodsNet, formatActualNetAmount));
@@ -1100,8 +1100,8 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                             .map(audit -> intelliQuotationParams);
                 })
                 .flatMap(intelliQuotationParams -> Flowable
-                        .f(intelliQuotationParams)
-                        .a(param -> {
+                        .fromIterable(intelliQuotationParams)
+                        .concatMap(param -> {
                             // Each param gets its own request with RetryWhenHandler(1). On success
                             // the response is kept and learning records are saved. The throwable
                             // lambda stores the failure on the param and returns the param, so a
@@ -1110,14 +1110,14 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                             if (param.param != null) {
                                 return IApi.getPlatformService()
                                         .dCreateOrderMchMix(IApi.getSharedToken(), param.param)
-                                        .B(new RetryWhenHandler(1))
-                                        .a(ApiCompose.<BasePlatformResponse<CreateorderMinusResponse>>handleOriginPlatformCode())
-                                        .v((response) -> {
+                                        .retryWhen(new RetryWhenHandler(1))
+                                        .compose(ApiCompose.handleOriginPlatformCode())
+                                        .map((response) -> {
                                             param.response = response;
                                             saveLearningRecords(param);
                                             return param;
                                         })
-                                        .x(throwable -> {
+                                        .onErrorReturn(throwable -> {
                                             param.throwable = throwable;
                                             return param;
                                         })
@@ -1127,14 +1127,14 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                                 return IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(),
                                         param.modifyParam.order_id,
                                         param.modifyParam)
-                                        .B(new RetryWhenHandler(1))
-                                        .a(ApiCompose.handlePlatformCodeIgnoreData())
-                                        .v(response -> {
+                                        .retryWhen(new RetryWhenHandler(1))
+                                        .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                                        .map(response -> {
                                             param.baseResponse = response;
                                             saveLearningRecords(param);
                                             return param;
                                         })
-                                        .x(throwable -> {
+                                        .onErrorReturn(throwable -> {
                                             param.throwable = throwable;
                                             return param;
                                         })
@@ -1247,7 +1247,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
         if (showLoading) {
             showLoadingDialog();
         }
-        final Flowable<List<MchKindItem>> mchKindItemsFlowable = MchKindRepository.loadMchKinds(
+        final Flowable<List<MchKindItem>> mchKindItemsFlowable = MchKindRepository.getMchKindsByType(
                 subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false
         ).v(list -> {
             // An extra kind with mid 0 and sn 1000 is appended after the loaded kinds.
@@ -1259,8 +1259,8 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
 
         addDisposable(filterDisposable);
         filterDisposable = Flowable
-                .m(quotationItems)
-                .v(quotations -> {
+                .just(quotationItems)
+                .map(quotations -> {
                     List<IntelliQuotationItem> filteredQuotationItems = new ArrayList<>();
                     for (IntelliQuotationItem item : quotations) {
                         // 商品
@@ -1312,7 +1312,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
 
                     return filteredQuotationItems;
                 })
-                .b(mchKindItemsFlowable, (final List<IntelliQuotationItem> quotationItems1, final List<MchKindItem> kindItems) -> {
+                .zipWith(mchKindItemsFlowable, (final List<IntelliQuotationItem> quotationItems1, final List<MchKindItem> kindItems) -> {
                             ArrayMap<Long, MchKindItem> kindItemArrayMap = new ArrayMap<>();
                             for (MchKindItem item : kindItems) {
                                 kindItemArrayMap.put(item.mid, item);
@@ -1386,8 +1386,8 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                             return sectionItems;
                         }
                 )
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((mixItems) -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((mixItems) -> {
                     // Button states come from the field. After the rows refresh, the kind bar is
                     // reset to its first kind.
                     updateButtonStates();
@@ -1441,10 +1441,10 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
     private void refreshMchKindList(List<MchKindItem> data, boolean fresh) {
         if (data != null) {
             if (fresh == true) {
-                mchKindAdapter.setItems(data);
-                mchKindAdapter.refresh();
+                mchKindAdapter.setData(data);
+                mchKindAdapter.notifyDataSetChanged();
             } else {
-                mchKindAdapter.appendItems(data);
+                mchKindAdapter.addAll(data);
             }
         }
     }

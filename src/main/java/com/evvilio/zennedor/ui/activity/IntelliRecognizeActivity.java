@@ -252,7 +252,7 @@ public class IntelliRecognizeActivity extends BaseActivity implements View.OnCli
                 // example, -2550 shows "25.50". A value whose integer part is 0 shows 0.00. FLOOR
                 // rounding keeps the figure from rounding up.
                 double arrears = Math.abs((int) cardInfo.getMoney()) > 0 ? -cardInfo.getMoney() : 0;
-                arrearsText.setText("欠款 " + df.format(arrears / 100.0f) + "元 | " + OrderDisplayHelper.formatCardInfo(this, cardInfo));
+                arrearsText.setText("欠款 " + df.format(arrears / 100.0f) + "元 | " + OrderDisplayHelper.describeSettlementDate(this, cardInfo));
                 arrearsText.setVisibility(View.VISIBLE);
             } else {
                 arrearsText.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class IntelliRecognizeActivity extends BaseActivity implements View.OnCli
             // views.
             this.runOnUiThread(() -> {
                 if (showLoading) dismissLoadingDialog();
-                showSyncProgress(m);
+                showProgressDialog(m);
             });
         }, (m, e) -> {
             // The sync error is only shown. The card lookup still runs afterwards, so matching
@@ -498,7 +498,7 @@ public class IntelliRecognizeActivity extends BaseActivity implements View.OnCli
                 param.orderList = parsedOrders;
                 param.isImportLocalGoodsHsCodeChecked = isImportLocalGoodsHsCodeChecked;
 
-                IntelliRecognizeBillingActivity.launch(self(), param);
+                IntelliRecognizeBillingActivity.start(self(), param);
             }
         }
     }

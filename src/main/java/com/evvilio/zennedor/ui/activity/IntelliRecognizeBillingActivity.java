@@ -64,11 +64,12 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
-import lib.text.similarity.StringSimilarity;
+import me.xdrop.fuzzywuzzy.FuzzySearch;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import org.greenrobot.greendao.query.WhereCondition;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -166,7 +167,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
             else
                 candidate.setSelected(false);
         }
-        ListPickerDialog picker = ListPickerDialog.newInstance(title, candidates, true, true);
+        ListPickerDialog<ParsedDeliveryOrder.ParsedGoodsItem> picker = ListPickerDialog.newInstance(title, candidates, true, true);
         picker.setSelectListener((i, selectItem) -> {
             // The temp entry is the "create new goods" row that buildCandidates puts first.
             if (selectItem.temp) { // 新建商品
@@ -276,7 +277,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
             List<ParsedDeliveryOrder.ParsedGoodsItem> similarItems = new ArrayList<>();
             for (GoodsItem goodsItem : allGoodsItems) {
                 ParsedDeliveryOrder.ParsedGoodsItem candidate = new ParsedDeliveryOrder.ParsedGoodsItem(goodsItem, parsedSortItem);
-                candidate.similarityRatio = StringSimilarity.ratio(parsedSortItem.goodsName, candidate.getName());
+                candidate.similarityRatio = FuzzySearch.ratio(parsedSortItem.goodsName, candidate.getName());
                 candidate.hit = 1;
                 similarItems.add(candidate); // 待排序
             }
@@ -328,7 +329,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                     // A code lookup that finds nothing leaves the line unmatched and does not fall
                     // through to name matching.
                     if (sortItem.gid != null) { // 编码
-                        GoodsItem goodsItem = DaoHelper.getInstance().queryGoodsItem(sortItem.gid);
+                        GoodsItem goodsItem = DaoHelper.getInstance().loadSingleGoodsItem(sortItem.gid, new WhereCondition[0]);
                         if (goodsItem != null) {
                             candidate = new ParsedDeliveryOrder.ParsedGoodsItem(goodsItem, sortItem);
                             candidate.similarityRatio = 100;
@@ -345,7 +346,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                                 // by gid, and a stale row is deleted, which leaves the candidate
                                 // null so the next step runs.
                                 InputGoodsMatch inputGoodsMatch = inputGoodsMatchList.get(0);
-                                GoodsItem goodsItem = DaoHelper.getInstance().queryGoodsItem(inputGoodsMatch.gid);
+                                GoodsItem goodsItem = DaoHelper.getInstance().loadSingleGoodsItem(inputGoodsMatch.gid, new WhereCondition[0]);
                                 if (goodsItem == null) {
                                     DaoHelper.getInstance().deleteInputGoodsMatch(inputGoodsMatch);
                                 } else {
@@ -361,7 +362,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                                     DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sortItem.goodsName);
                             if (inputGoodsMatchList.size() > 0) {
                                 InputGoodsMatch inputGoodsMatch = inputGoodsMatchList.get(0);
-                                GoodsItem goodsItem = DaoHelper.getInstance().queryGoodsItem(inputGoodsMatch.gid);
+                                GoodsItem goodsItem = DaoHelper.getInstance().loadSingleGoodsItem(inputGoodsMatch.gid, new WhereCondition[0]);
                                 if (goodsItem == null) {
                                     DaoHelper.getInstance().deleteInputGoodsMatch(inputGoodsMatch);
                                 } else {
@@ -390,7 +391,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                                 List<ParsedDeliveryOrder.ParsedGoodsItem> similarItems = new ArrayList<>();
                                 for (GoodsItem goodsItem : goodsItemList) {
                                     ParsedDeliveryOrder.ParsedGoodsItem similarItem = new ParsedDeliveryOrder.ParsedGoodsItem(goodsItem, sortItem);
-                                    similarItem.similarityRatio = StringSimilarity.ratio(sortItem.goodsName, similarItem.getName());
+                                    similarItem.similarityRatio = FuzzySearch.ratio(sortItem.goodsName, similarItem.getName());
                                     // A fuzzy score of 100 counts as a name match. Anything lower
                                     // is tagged AI so the difference is kept when the match is
                                     // saved.
@@ -425,7 +426,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                         } else {
                             noteList.add(sortItem.getDeliveryOriginInfo());
                         }
-                        candidate.originInfo = StringUtils.join(noteList, "\n");
+                        candidate.originInfo = StringUtils.joinList(noteList, "\n");
                         order.goodsItemList.add(candidate);
                     }
                 }
@@ -525,7 +526,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
             ParsedDeliveryOrder.ParsedGoodsItem candidate = new ParsedDeliveryOrder.ParsedGoodsItem(goodsItem, sortItem);
             // Similarity is recomputed against the parsed name, so a hand-picked goods item can
             // score below 100.
-            candidate.similarityRatio = StringSimilarity.ratio(sortItem.goodsName, candidate.getName());
+            candidate.similarityRatio = FuzzySearch.ratio(sortItem.goodsName, candidate.getName());
             candidate.hit = 1;
             replaceGoodsItem(pendingItem, candidate);
         }
@@ -567,7 +568,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                         fillItemNotes(parsedGoodsItem.getUnit(), parsedGoodsItem.parsedSortItem, parsedGoodsItem.serialnumber, true);
                         noteList.add(parsedDeliveryItem.getDeliveryOriginInfo());
                     }
-                    parsedGoodsItem.originInfo = StringUtils.join(noteList, "\n");
+                    parsedGoodsItem.originInfo = StringUtils.joinList(noteList, "\n");
                     goodsAdapter.refreshItem(parsedGoodsItem);
                 });
                 editGoodsItemDialog.show(getFragmentManagerCompat(), tag);
@@ -735,11 +736,11 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                     }
                     // The pre-create check gets the number of orders and the largest line count.
                     // On success the same params are passed on unchanged.
-                    return SalesOrderHelper.checkCreateOrders(this, memberCard, mchId, allParams.size(), itemSize, barCodePrefix)
-                            .v(result -> allParams);
+                    return SalesOrderHelper.checkVoteDeadlineAsync(this, memberCard, mchId, allParams.size(), itemSize, barCodePrefix)
+                            .map(result -> allParams);
                 })
                 .flatMap(allParams -> Flowable.fromIterable(allParams)
-                        .a((Function<IntelliRecognizeParamResponse, Publisher<IntelliRecognizeParamResponse>>) allParam -> IApi.getPlatformService()
+                        .concatMap((Function<IntelliRecognizeParamResponse, Publisher<IntelliRecognizeParamResponse>>) allParam -> IApi.getPlatformService()
                                 .dCreateOrderMchMix(IApi.getSharedToken(), allParam.param)
                                 .retryWhen(new RetryWhenHandler(2))
                                 .compose(ApiCompose.handleOriginPlatformCode())
@@ -945,20 +946,20 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
     }
 
     private GoodsSort buildGoodsSort(GoodsItem orderItem, ParsedDeliveryOrder.ParsedDeliveryItem subGoodsItem, DCreateOrderMchMixParam param, long increase) {
-        String goodsNote = StringUtils.join(subGoodsItem.noteList, " ");
+        String goodsNote = StringUtils.joinList(subGoodsItem.noteList, " ");
         int netOrder;
         // 分拣单使用原单位和原数量
         if (dataSources == DataSources.HTML || dataSources == DataSources.PDF) {
-            netOrder = OrderDisplayHelper.toOrderNet(subGoodsItem.inputUnit, subGoodsItem.inputValue != null ? subGoodsItem.inputValue : 0D);
+            netOrder = OrderDisplayHelper.toUnitWeightInt(subGoodsItem.inputUnit, subGoodsItem.inputValue != null ? subGoodsItem.inputValue : 0D);
         } else {
-            netOrder = OrderDisplayHelper.toOrderNet(subGoodsItem.inputUnit, subGoodsItem.inputValue != null ? subGoodsItem.inputValue : 0D);
+            netOrder = OrderDisplayHelper.toUnitWeightInt(subGoodsItem.inputUnit, subGoodsItem.inputValue != null ? subGoodsItem.inputValue : 0D);
         }
         // The tax rate, truncated to a whole number, is carried in printNum and also feeds the
         // price below.
         int printNum = subGoodsItem.taxRate != null ? subGoodsItem.taxRate.intValue() : 0;
         // 优先使用含税单价，否则用单价和税率计算
-        int unitPrice = subGoodsItem.afterTaxPrice != null ? (int) MathUtils.round(MathUtils.multiply(subGoodsItem.afterTaxPrice, 100D), 0) :
-                (subGoodsItem.unitPrice != null ? (int) MathUtils.round(MathUtils.multiplyDivide(subGoodsItem.unitPrice, 100D, 1D + MathUtils.divide(printNum, 100D)), 0) : 0);
+        int unitPrice = subGoodsItem.afterTaxPrice != null ? (int) MathUtils.round(MathUtils.multiply2(subGoodsItem.afterTaxPrice, 100D), 0) :
+                (subGoodsItem.unitPrice != null ? (int) MathUtils.round(MathUtils.multiplyDivide(subGoodsItem.unitPrice, 100D, 1D + MathUtils.divide2(printNum, 100D)), 0) : 0);
         List<GoodsSort.CoTypeField> coTypeFieldList = new ArrayList<>();
         if (orderItem.isEntireZhi()) {
             coTypeFieldList.add(GoodsSort.CoTypeField.IsEntireZhi);
@@ -1015,7 +1016,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                     for (ParsedDeliveryOrder order : allOrders) {
                         if (!TextUtils.isEmpty(order.orderNo)) {
                             List<OrderRecordId> orderRecords = DaoHelper.getInstance()
-                                    .queryOrderRecordIds(orderType, orderStatus, order.orderNo);
+                                    .findOrderRecordIds(orderType, orderStatus, order.orderNo);
                             order.alreadyEntered = orderRecords != null && orderRecords.size() > 0;
                         }
                     }
@@ -1072,7 +1073,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                 finish();
             }
         });
-        d.show(IntelliRecognizeBillingActivity.this);
+        d.showInActivity(IntelliRecognizeBillingActivity.this);
     }
 
     /**
@@ -1091,8 +1092,8 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                 GoodsItem.MeasurementType.Weighing.getValue();
         goodsItem.unit = unit;
         goodsItem.subMtbp = 0;
-        goodsItem.nameFirstLetter = !TextUtils.isEmpty(goodsItem.name) ? StringUtils.toFirstLetters(goodsItem.name) : "";
-        goodsItem.aliasFirstLetter = !TextUtils.isEmpty(goodsItem.agentNo) ? StringUtils.toFirstLetters(goodsItem.agentNo) : "";
+        goodsItem.nameFirstLetter = !TextUtils.isEmpty(goodsItem.name) ? StringUtils.getInitials(goodsItem.name) : "";
+        goodsItem.aliasFirstLetter = !TextUtils.isEmpty(goodsItem.agentNo) ? StringUtils.getInitials(goodsItem.agentNo) : "";
         goodsItem.mainKindName = getString(R.string.goods_other);
         goodsItem.mainKindMid = 0L;
         goodsItem.op_type = GoodsItem.OP_TYPE_ADD;
@@ -1126,7 +1127,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                     });
                 }, t -> {
                     dismissPauseDialog();
-                    ToastUtils.showErrorMessage(self(), getString(R.string.create_fail), t);
+                    ToastUtils.showErrorWithTag(self(), getString(R.string.create_fail), t);
                 }));
     }
 }

@@ -202,7 +202,7 @@ public class IntelliRecognizeSortedActivity extends BaseActivity implements View
                 // For example, -150050 shows as "1,500.50". Any value whose int part is 0 shows as
                 // "0.00".
                 String debt = "欠款 " + f.format(Math.abs((int) consumptionDetail.getMoney()) > 0 ?
-                        (-consumptionDetail.getMoney() / 100.0) : 0.0) + "元 | " + OrderDisplayHelper.formatClientInfo(this, consumptionDetail);
+                        (-consumptionDetail.getMoney() / 100.0) : 0.0) + "元 | " + OrderDisplayHelper.describeSettlementDate(this, consumptionDetail);
                 debtText.setText(debt);
                 debtText.setVisibility(View.VISIBLE);
             } else {

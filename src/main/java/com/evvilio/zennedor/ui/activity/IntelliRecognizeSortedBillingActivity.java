@@ -58,11 +58,12 @@ import app.util.MathUtils;
 import io.reactivex.Flowable;
 import io.reactivex.functions.Action;
 
-import lib.text.fuzzy.StringSimilarity;
+import me.xdrop.fuzzywuzzy.FuzzySearch;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import org.greenrobot.greendao.query.WhereCondition;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -167,7 +168,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                 ParsedSortedOrder.ParsedGoodsItem candidate = new ParsedSortedOrder.ParsedGoodsItem(selectedItem, sortedItem);
                 // A manual pick recomputes the similarity and resets the hit count to 1.
                 // replaceGoodsItem marks it MANU if the goods changed.
-                candidate.similarityRatio = StringSimilarity.ratio(sortedItem.goodsName, candidate.getName());
+                candidate.similarityRatio = FuzzySearch.ratio(sortedItem.goodsName, candidate.getName());
                 candidate.hit = 1;
                 replaceGoodsItem(pendingItem, candidate);
             }
@@ -242,7 +243,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                                 // tried.
                                 if (inputGoodsMatchList.size() > 0) {
                                     InputGoodsMatch match = inputGoodsMatchList.get(0);
-                                    GoodsItem item = DaoHelper.getInstance().queryGoodsById(match.gid);
+                                    GoodsItem item = DaoHelper.getInstance().loadSingleGoodsItem(match.gid, new WhereCondition[0]);
                                     if (item == null) {
                                         DaoHelper.getInstance().deleteInputGoodsMatch(match);
                                     } else {
@@ -261,7 +262,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                                 inputGoodsMatchList = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sortedItem.goodsName);
                                 if (inputGoodsMatchList.size() > 0) {
                                     InputGoodsMatch match = inputGoodsMatchList.get(0);
-                                    GoodsItem item = DaoHelper.getInstance().queryGoodsById(match.gid);
+                                    GoodsItem item = DaoHelper.getInstance().loadSingleGoodsItem(match.gid, new WhereCondition[0]);
                                     if (item == null) {
                                         DaoHelper.getInstance().deleteInputGoodsMatch(match);
                                     } else {
@@ -290,7 +291,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                                     ArrayList<ParsedSortedOrder.ParsedGoodsItem> candidateList = new ArrayList<>();
                                     for (GoodsItem item : goodsItemList) {
                                         candidate = new ParsedSortedOrder.ParsedGoodsItem(item, sortedItem);
-                                        candidate.similarityRatio = StringSimilarity.ratio(sortedItem.goodsName, candidate.getName());
+                                        candidate.similarityRatio = FuzzySearch.ratio(sortedItem.goodsName, candidate.getName());
                                         // A ratio of 100 or more is recorded as an exact match.
                                         // Anything lower is recorded as an AI match.
                                         if (candidate.similarityRatio >= 100) {
@@ -376,8 +377,8 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
      * mid. The "create goods" candidate has no mid until the created goods replace it.
      */
     private void updateSubmitState(List<ParsedSortedOrder.ParsedGoodsItem> goodsItems) {
-        adapter.refreshItem(goodsItems);
-        adapter.setFooterVisible(true);
+        adapter.setItems(goodsItems);
+        adapter.setNoMoreData(true);
 
         //判断是否所有商品都已匹配到带id的商品
         boolean allMatch = true;
@@ -452,7 +453,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
             }
         }
 
-        ListPickerDialog dialog = ListPickerDialog.newInstance(goodsName, candidates, true, true);
+        ListPickerDialog<ParsedSortedOrder.ParsedGoodsItem> dialog = ListPickerDialog.newInstance(goodsName, candidates, true, true);
         // Choosing the temporary entry creates the goods on the server first. Any other choice
         // replaces the item at once.
         dialog.setSelectListener((index, t) -> {
@@ -467,7 +468,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
         // picker returns.
         dialog.setConfirmListener(v -> {
             pendingItem = item;
-            SelectGoodsSimpleActivity.startForResult(this);
+            SelectGoodsSimpleActivity.start(this);
         });
         dialog.show(getFragmentManagerCompat(), tag);
     }
@@ -557,7 +558,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
             ArrayList<ParsedSortedOrder.ParsedGoodsItem> candidateList = new ArrayList<>();
             for (GoodsItem goodsItem : goodsItems) {
                 ParsedSortedOrder.ParsedGoodsItem candidate = new ParsedSortedOrder.ParsedGoodsItem(goodsItem, sortedItem);
-                candidate.similarityRatio = StringSimilarity.ratio(sortedItem.goodsName, candidate.getName());
+                candidate.similarityRatio = FuzzySearch.ratio(sortedItem.goodsName, candidate.getName());
                 candidate.hit = 1;
                 candidateList.add(candidate);
             }

@@ -215,7 +215,7 @@ public class IntelliReconciliationActivity extends BaseActivity implements View.
 
         orderAdapter = new MultiTypeAdapter();
         CheckableOrderAdapter2<CheckableOrderInfo> delegate = new CheckableOrderAdapter2<>(this::onClick);
-        delegate.setOnCheckedListener(this);
+        delegate.setCheckListener(this);
         orderAdapter.register(CheckableOrderInfo.class, delegate);
 
         orderRecyclerView.setAdapter(orderAdapter);
@@ -448,7 +448,7 @@ public class IntelliReconciliationActivity extends BaseActivity implements View.
                     ReturnOrderDetailActivity.start(this, clickedRecord);
                 } else {
                     // Any order type not matched above opens the sales order detail.
-                    SalesOrderDetailActivity.start(this, clickedRecord);
+                    SalesOrderDetailActivity.launch(this, clickedRecord);
                 }
                 break;
 
@@ -555,7 +555,7 @@ public class IntelliReconciliationActivity extends BaseActivity implements View.
         final Calendar calendar = Calendar.getInstance();
         WechatStocksCreateParam param = new WechatStocksCreateParam();
         WechatStocksCreateParam.StocksData data = new WechatStocksCreateParam.StocksData();
-        data.stockId = DateUtils.format(new SimpleDateFormat("yyyyMMdd", Locale.CHINA), calendar)
+        data.stockId = DateUtils.format(new SimpleDateFormat("yyyyMMdd", Locale.CHINA), calendar.getTimeInMillis() / 1000)
                 + MathUtils.randomNumericString(8);
         data.stockName = consumptionDetail.getUsername();
         data.stockState = WechatStocksCreateParam.ReceivePaymentState.Upaid.getValue();

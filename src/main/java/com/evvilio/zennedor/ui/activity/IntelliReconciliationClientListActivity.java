@@ -189,7 +189,7 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
                     // A new label closes the drawer and re-filters the current rows with the
                     // current search text.
                     closeFilterDrawer();
-                    clientLabel = rxEvent.getPayload();
+                    clientLabel = (NormalClientLabel) rxEvent.getPayload();
                     applySearchFilter(etSearch.getText().toString(), allData);
                 })
                 .build();

@@ -164,7 +164,7 @@ public class IntelliReconciliationSettingListActivity extends BaseActivity imple
                     // A newly chosen label replaces the old one and reruns the filter with
                     // whatever text is in the search bar.
                     closeFilterDrawer();
-                    clientLabel = event.getPayload();
+                    clientLabel = (NormalClientLabel) event.getPayload();
                     filterDetails(searchBar.getText().toString(), detailList);
                 }).build();
 
@@ -173,7 +173,7 @@ public class IntelliReconciliationSettingListActivity extends BaseActivity imple
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_RENAME_SUCCESS)
                 .setOnNext(event -> {
-                    ConsumptionDetail detail = event.getPayload();
+                    ConsumptionDetail detail = (ConsumptionDetail) event.getPayload();
                     orderAdapter.refreshItem(detail);
                     // Any rename makes both back paths return RESULT_OK to the caller.
                     changeCount++;

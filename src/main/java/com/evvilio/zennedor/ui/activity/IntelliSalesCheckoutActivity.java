@@ -256,7 +256,7 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements Consum
                     // A new label locks the drawer again and triggers a full resync with the new
                     // filters.
                     drawerLayout.lockDrawer();
-                    salesLabel = event.getData();
+                    salesLabel = (IntelliSalesLabel) event.getPayload();
                     // 重新加载列表数据
                     refreshSalesCount(true, false);
                 })
@@ -265,12 +265,12 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements Consum
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_INTELLI_SALES_ORDER_SETTING_CHANGED)
                 .setOnNext(event -> {
-                    ComposeResult result = event.getData();
-                    IntelliSalesStaItem item = (IntelliSalesStaItem) result.item;
-                    boolean sOut = result.showLoading;
-                    boolean bOut = result.showDialog;
-                    boolean sIn = result.reloadAll;
-                    boolean bIn = result.updateInList;
+                    ComposeResult result = (ComposeResult) event.getPayload();
+                    IntelliSalesStaItem item = (IntelliSalesStaItem) result.first;
+                    boolean sOut = (Boolean) result.second;
+                    boolean bOut = (Boolean) result.third;
+                    boolean sIn = (Boolean) result.fourth;
+                    boolean bIn = (Boolean) result.fifth;
                     // If showLoading or showDialog is set, a full sync and reload runs. Otherwise
                     // only this one item is recalculated and redrawn.
                     if (sOut || bOut) {
@@ -414,7 +414,7 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements Consum
                                 view);
                     }
                 });
-                fragment.show(this);
+                fragment.showInActivity(this);
                 break;
             }
         }
@@ -571,7 +571,7 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements Consum
                         }
                         if (edits.size() > 0) {
                             List<GoodsItem> items = DaoHelper.getInstance().getGoodsItemsByMid(gidList);
-                            ArrayMap<Long, GoodsItem> items2 = new ArrayMap<>();
+                            ArrayMap<Integer, GoodsItem> items2 = new ArrayMap<>();
                             for (GoodsItem item0 : items) {
                                 items2.put(item0.getMid(), item0);
                             }

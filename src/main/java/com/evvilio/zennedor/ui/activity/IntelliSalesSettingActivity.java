@@ -398,7 +398,7 @@ public class IntelliSalesSettingActivity extends BaseActivity implements View.On
             }
             case R.id.layout_settlement_method: {
                 List<String> data = Arrays.asList(GoodsSort.SettlementMethod.getDescribeArray());
-                requestPermissionsCallback(getString(R.string.text_settlement_method),
+                requestPermissionsText(getString(R.string.text_settlement_method),
                         new ArrayList<>(data),
                         (position, text) -> {
                             settlementMethodView.setText(text);
@@ -408,7 +408,7 @@ public class IntelliSalesSettingActivity extends BaseActivity implements View.On
             }
             case R.id.layout_price_import_method: {
                 List<String> data = Arrays.asList(IntelliSalesStaItem.PriceImportMethod.getDescribeArray());
-                requestPermissionsCallback(getString(R.string.text_price_import_method),
+                requestPermissionsText(getString(R.string.text_price_import_method),
                         new ArrayList<>(data),
                         (position, text) -> {
                             priceImportMethodView.setText(text);
@@ -420,7 +420,7 @@ public class IntelliSalesSettingActivity extends BaseActivity implements View.On
             // carry-type case below only reassigns it. Adding braces here breaks that case.
             case R.id.layout_reserve_decimal_place:
                 List<String> data = ReserveDecimals.getNormalDescribeList();
-                requestPermissionsCallback(getString(R.string.text_reserve_decimal_places),
+                requestPermissionsText(getString(R.string.text_reserve_decimal_places),
                         new ArrayList<>(data),
                         (position, text) -> {
                             reserveDecimalsView.setText(text);
@@ -429,7 +429,7 @@ public class IntelliSalesSettingActivity extends BaseActivity implements View.On
                 break;
             case R.id.layout_carry_type:
                 data = Arrays.asList(LocalDecimalFormat.CarryType.getDescribeArray());
-                requestPermissionsCallback(getString(R.string.text_carry_type),
+                requestPermissionsText(getString(R.string.text_carry_type),
                         new ArrayList<>(data),
                         (position, text) -> {
                             carryTypeView.setText(text);
@@ -497,11 +497,11 @@ public class IntelliSalesSettingActivity extends BaseActivity implements View.On
                 // is affected. Posting comes after all three saves, so receivers that read the
                 // stores see the new values.
                 ComposeResult composeResult = new ComposeResult();
-                composeResult.item = staItem;
-                composeResult.orderConsolidationChanged = orderConsolidationChanged;
-                composeResult.filterZeroQuantityChanged = filterZeroQuantityChanged;
-                composeResult.sameOrderDeliveryDateChanged = sameOrderDeliveryDateChanged;
-                composeResult.settlementMethodChanged = settlementMethodChanged;
+                composeResult.first = staItem;
+                composeResult.second = orderConsolidationChanged;
+                composeResult.third = filterZeroQuantityChanged;
+                composeResult.fourth = sameOrderDeliveryDateChanged;
+                composeResult.fifth = settlementMethodChanged;
 
                 // 发送订单设置变更通知
                 RxBus.getInstance().post(EventId.MSG_ID_INTELLI_SALES_ORDER_SETTING_CHANGED, composeResult);

@@ -164,7 +164,7 @@ public class IntelliSalesSortedListActivity extends BaseActivity implements View
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_EDIT_SORT_SUCCESS)
                 .setOnNext(event -> {
-                    final GoodsSort sort = event.getPayload();
+                    final GoodsSort sort = (GoodsSort) event.getPayload();
                     refreshList();
                 })
                 .build();
@@ -217,13 +217,13 @@ public class IntelliSalesSortedListActivity extends BaseActivity implements View
     private void showSortTypeDialog() {
         final String title = getString(R.string.text_select_sort_type);
         final String tag = ListPickerDialog.TAG;
-        List<BeautiTextItem> items = new ArrayList<>();
+        ArrayList<BeautiTextItem> items = new ArrayList<>();
         // Each option is marked selected when it matches the current sortType.
         items.add(new BeautiTextItem(SortType.OrderGoods.Kind.getDescribe(),
                 SortType.OrderGoods.Kind.getDescribe().equals(sortType)));
         items.add(new BeautiTextItem(SortType.OrderGoods.Order.getDescribe(),
                 SortType.OrderGoods.Order.getDescribe().equals(sortType)));
-        ListPickerDialog sortTypeDialog = ListPickerDialog.newInstance(title, items, false);
+        ListPickerDialog<BeautiTextItem> sortTypeDialog = ListPickerDialog.newInstance(title, items, false);
         sortTypeDialog.setSelectListener((IndexedPredicate<BeautiTextItem>) (index, dataItem) -> {
             sortType = dataItem.name;
             // The choice is cached, so the next launch starts with the same order.
@@ -297,7 +297,7 @@ public class IntelliSalesSortedListActivity extends BaseActivity implements View
 
         if (orderEnabled) {
             orderGoodsAdapter = new SwipeGoodsSortAdapter<>(0, activityBrief, this::onClick);
-            orderGoodsAdapter.setSwipeEnabled(true);
+            orderGoodsAdapter.setHideActions(false);
             sortAdapter.register(GoodsSort.class, orderGoodsAdapter);
         } else {
             sortGoodsAdapter = new GoodsSortAdapter5<>(0, false, activityBrief, this::onClick);
@@ -336,7 +336,7 @@ public class IntelliSalesSortedListActivity extends BaseActivity implements View
 
     /**
      * Used after a cancel or recover event. It hands the current entries to
-     * ConsumptionKeyBuilder.fetchGoodsSortsByIds and shows whatever list comes back. On error the
+     * DaoHelper.findGoodsSortsByMids and shows whatever list comes back. On error the
      * previous list and count stay on screen.
      */
     private void loadSortGoods() {
@@ -349,7 +349,7 @@ public class IntelliSalesSortedListActivity extends BaseActivity implements View
                 }
             }
 
-            return ConsumptionKeyBuilder.fetchGoodsSortsByIds(sorts);
+            return DaoHelper.getInstance().findGoodsSortsByMids(SortOrderUtil.collectSortMids(sorts));
         })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(

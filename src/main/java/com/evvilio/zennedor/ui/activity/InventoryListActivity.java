@@ -44,7 +44,7 @@ import com.evvilio.poultry.model.params.WareHouseFilterPP;
 import com.evvilio.poultry.ui.activity.InventorySummaryStaActivity;
 import com.evvilio.supplyhk.model.OrderAddressHolder;
 
-import app.anim.view.ViewTranslator;
+import com.view.helper.ViewTranslator;
 import app.order.print.SortOrderUtil;
 import app.util.ToastUtils;
 import app.ui.stockquery.WareHouseFilterFragment;
@@ -194,7 +194,7 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
                 .setOnNext((message) -> {
                     closeDrawer();
 
-                    wareHouseLabel = message.getPayload();
+                    wareHouseLabel = (WareHouseLabel) message.getPayload();
 
                     reloadOrders();
                 })
@@ -275,7 +275,7 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
                         .compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe((dataList) -> {
                             confirmButton.setEnabled(dataList.size() > 0);
-                            listAdapter.refreshItem(dataList);
+                            listAdapter.setItems(dataList);
                             listAdapter.setLoadFinished(true);
 
                             refreshLayout.setRefreshing(false);
@@ -370,7 +370,7 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.btn_check_inventory:
                 //盘存汇总预览
-                List<OrderAddressHolder> entityList = SortOrderUtil.getAdapterItems(listAdapter);
+                List<OrderAddressHolder> entityList = (List<OrderAddressHolder>) (List) listAdapter.getItems();
                 List<OrderRecord> dataList = new ArrayList<>();
                 for (OrderAddressHolder holder: entityList) {
                     dataList.add(holder.order);
@@ -386,7 +386,7 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
             case R.id.inventory_order_item:
                 // The item view's tag is expected to hold its OrderRecord.
                 OrderRecord bean = (OrderRecord) v.getTag();
-                com.evvilio.store.ui.activity.InventoryOrderDetailActivity.start(this, new PageParam(bean));
+                com.evvilio.store.ui.activity.InventoryOrderDetailActivity.launch(this, new PageParam(bean));
                 break;
         }
     }

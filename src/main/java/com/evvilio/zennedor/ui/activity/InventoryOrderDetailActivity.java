@@ -51,7 +51,7 @@ import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
-import util.text.TextHelper;
+import app.util.ValueUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -277,9 +277,9 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
             labelList.add(new IconAndTextLabel(R.drawable.image_balance_alarm, getString(R.string.order_invalid)));
         }
 
-        labelAdapter.refreshItem(labelList);
+        labelAdapter.setItems(labelList);
 
-        String orderNo = TextHelper.orEmpty(orderRecord.getOrderNoX());
+        String orderNo = ValueUtils.nullToEmpty(orderRecord.getOrderNoX());
 
         orderNoView.setText(orderNo);
 
@@ -303,7 +303,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
         // The pattern highlights signed amounts with an optional fullwidth yuan sign, thousands
         // separators and decimals, such as "-1,234.50" or "￥12".
         OrderDisplayHelper.highlightMatches(priceView, getString(R.string.pay_price_formatter, priceValue), "[-+\uffe5\\d,]+(?:\\.\\d+)?", true, R.color.common_number);
-        payTypeView.setText(getString(R.string.pay_type_formatter, TextHelper.orEmpty(payTypeTxt)));
+        payTypeView.setText(getString(R.string.pay_type_formatter, ValueUtils.nullToEmpty(payTypeTxt)));
         // A non-negative reward uses the has-rebate text in the number colour. A negative one uses
         // the is-rebate text in red.
         OrderDisplayHelper.highlightMatches(rewardView,
@@ -395,7 +395,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
                     }).compose(ApiCompose.rxIoSchedulerHelper())
                     .subscribe((sortedItems) -> {
                         salesItems = sortedItems;
-                        itemListAdapter.refreshItem(salesItems);
+                        itemListAdapter.setItems(salesItems);
                     }, (error) -> {
                         ToastUtils.showError(this, error);
                     })
@@ -403,7 +403,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
         } else if (sortType.equals(SortType.OrderGoods.Order.getDescribe())) {
             // Order sorting runs synchronously and in place on the main thread.
             salesItems.sort(new SalesItem.MidComparator());
-            itemListAdapter.refreshItem(salesItems);
+            itemListAdapter.setItems(salesItems);
         }
     }
 
@@ -429,9 +429,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
                 OrderRecord orderRecord = this.orderRecord.clone();
                 orderRecord.itemNote = collectItemNotes();
                 PmData.PmInventoryOrderData data = new PmData.PmInventoryOrderData(mid, code, moduleType, orderRecord, activityBrief, pageId);
-                addDisposable(
-                        PrintOrderHelper.printOrder(this, data)
-                );
+                PrintOrderHelper.printOrder(this, data);
                 break;
             case R.id.btn_more:
                 toggleViewVisibility(sortContainer);

@@ -126,7 +126,7 @@ public class LabelListActivity extends BaseActivity implements View.OnClickListe
 	private void refresh(boolean clearData) {
 		refreshLayout.setRefreshing(true);
 		if (clearData) {
-			adapter.h();
+			adapter.clear();
 			adapter.notifyDataSetChanged();
 		}
 		loadLabels(labelType);

@@ -569,7 +569,7 @@ public class LabelPrintActivity
     private List<Object> groupGoodsByKind (List<GoodsPrintStaItem> incoming) {
         List<Object> result = new ArrayList<>();
 
-        List<Integer> goodsIds = SortOrderUtil.getItemGoodsIds(incoming);
+        List<Integer> goodsIds = SortOrderUtil.collectPrintGids(incoming);
 
         List<GoodsPrintStaItem> ungrouped = new ArrayList<>();
         List<Long> kindIndexes = new ArrayList<>();
@@ -783,7 +783,7 @@ public class LabelPrintActivity
                                 for (ClientPrintStaItem item : checkedItems) {
                                     List<GoodsSort> sorted = item.sortList;
                                     if (sorted != null) {
-                                        List<String> oids = SortOrderUtil.getOids(sorted);
+                                        List<String> oids = SortOrderUtil.collectOids(sorted);
 
                                         for (GoodsSort sort : item.sortList) {
                                             if (merged) {
@@ -866,7 +866,7 @@ public class LabelPrintActivity
                                     }
                                     ToastUtils.show(getString(2131756499, (Integer) list.size()));
                                 }, error -> {
-                                    Logger.logError(tag, "print error", error);
+                                    Logger.e(tag, "print error", error);
                                     // Expected conditions show their own message. Other errors go
                                     // through the generic error toast.
                                     if (error instanceof IllegalException || error instanceof EmptyException) {
@@ -927,7 +927,7 @@ public class LabelPrintActivity
                                 for (ClientPrintStaItem item : checkedItems) {
                                     List<GoodsSort> sorted = item.sortList;
                                     if (sorted != null) {
-                                        List<String> oids = SortOrderUtil.getOids(sorted);
+                                        List<String> oids = SortOrderUtil.collectOids(sorted);
 
                                         for (GoodsSort sort : item.sortList) {
                                             if (merged) {
@@ -1016,7 +1016,7 @@ public class LabelPrintActivity
                                     }
                                     ToastUtils.show(getString(2131756499, (Integer) list.size()));
                                 }, error -> {
-                                    Logger.logError(tag, "print error", error);
+                                    Logger.e(tag, "print error", error);
                                     if (error instanceof IllegalException || error instanceof EmptyException) {
                                         ToastUtils.show(error.getMessage());
                                     } else {
@@ -1265,7 +1265,7 @@ public class LabelPrintActivity
                 sorts.addAll(list);
         }
 
-        List<String> pids = SortOrderUtil.getPids(sorts);
+        List<String> pids = SortOrderUtil.collectPids(sorts);
 
         // 获取所有排单的客户信息
         List<ConsumptionDetail> details = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pids);
@@ -1360,7 +1360,7 @@ public class LabelPrintActivity
             }
 
             // region 筛选路线
-            List<BranchItem> branches = DaoHelper.getInstance().queryBranchItems(filter2);
+            List<BranchItem> branches = DaoHelper.getInstance().queryBranchItems(null, filter2);
             List<Long> mids = new ArrayList<>();
 
             for (BranchItem b : branches) {
@@ -1383,7 +1383,7 @@ public class LabelPrintActivity
 
         return DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mch, dateTime, filter0.toArray(new WhereCondition[0]))
                 // region 将OrderRecord转换为GoodsSort
-                .v(records -> {
+                .map(records -> {
                     List<String> oids = new ArrayList<>();
                     ArrayMap<String, OrderRecord> recordMap = new ArrayMap<>();
                     // Order ids are collected without duplicates and without nulls before loading
@@ -1401,13 +1401,13 @@ public class LabelPrintActivity
                 })
                 // endregion 将OrderRecord转换为GoodsSort
                 // region 去除不需打印的排单
-                .v(list -> removeUnprintableSorts(based, list))
+                .map(list -> removeUnprintableSorts(based, list))
                 // endregion 去除不需打印的排单
 
                 // region 计算计费份数和计费余智
-                .v(records -> {
+                .map(records -> {
                     if (billingEnabled) {
-                        List<Integer> goodsIds = SortOrderUtil.getGoodsIds(records);
+                        List<Integer> goodsIds = SortOrderUtil.collectGids(records);
                         List<GoodsItem> goods = DaoHelper.getInstance().getGoodsItemsByMid(goodsIds);
                         GoodsItem item0;
 
@@ -1447,7 +1447,7 @@ public class LabelPrintActivity
                 })
                 // endregion 计算计费份数和计费余智
                 // region 筛选客户
-                .v(sorts -> {
+                .map(sorts -> {
                     ArrayList<SimplifyPidInfo> filterClients = labelSetting.clientList;
 
                     // A null or empty client filter keeps all sorts.
@@ -1600,12 +1600,12 @@ public class LabelPrintActivity
 
         return sorts.flatMap(list -> {
                     // 取排单的商品
-                    List<Integer> goodsIds = SortOrderUtil.getGoodsIds(list);
+                    List<Integer> goodsIds = SortOrderUtil.collectGids(list);
 
                     // The sorts are paired with their goods items through attachGoodsInfo. That
                     // returns an empty list if either side is null, and otherwise keeps sorts with
                     // no matching goods, just without kind data.
-                    return Flowable.b(
+                    return Flowable.zip(
                             // 排单
                             Flowable.just(list),
                             // 商品
@@ -1621,11 +1621,11 @@ public class LabelPrintActivity
                         // First-letter fields are filled in when empty, so the keyword search can
                         // match initials as well as names.
                         if (TextUtils.isEmpty(item.nameFL)) {
-                            item.nameFL = StringUtils.toFirstLetters(item.name);
+                            item.nameFL = StringUtils.getInitials(item.name);
                         }
 
                         if (TextUtils.isEmpty(item.pidNameFL)) {
-                            item.pidNameFL = StringUtils.toFirstLetters(item.pidName);
+                            item.pidNameFL = StringUtils.getInitials(item.pidName);
                         }
 
                         GoodsPrintStaItem staItem;
@@ -1713,10 +1713,10 @@ public class LabelPrintActivity
                 })
                 // 按路线排序
                 .flatMap(groups ->
-                        ConsumptionKeyBuilder.loadItemInfos(
+                        ConsumptionKeyBuilder.queryItemInfos(
                                         aid,
                                         ItemInfo.LabelType.RouteManage.getValue())
-                                .v(routeList -> sortSortsByRouteAndMchSn(groups, routeList))
+                                .map(routeList -> sortSortsByRouteAndMchSn(groups, routeList))
                 )
                 // region 标记已经打印
                 .map(list -> filterPrintedGoods(hideFinished, list));
@@ -1734,7 +1734,7 @@ public class LabelPrintActivity
         Flowable<List<GoodsSort>> sorts = fetchSorts(based);
 
         return sorts.map(list -> {
-                    Map<String, ConsumptionDetail> detailMap = SortOrderUtil.getConsumptionDetailMap(list);
+                    Map<String, ConsumptionDetail> detailMap = SortOrderUtil.mapPidToConsumptionDetail(list);
 
                     ArrayMap<TextPair, ClientPrintStaItem> prizeItemMap = new ArrayMap<>();
 
@@ -1765,15 +1765,15 @@ public class LabelPrintActivity
                             }
 
                             if (TextUtils.isEmpty(item.nameFL)) {
-                                item.nameFL = StringUtils.toFirstLetters(item.name);
+                                item.nameFL = StringUtils.getInitials(item.name);
                             }
 
                             if (TextUtils.isEmpty(item.pidNameFL)) {
-                                item.pidNameFL = StringUtils.toFirstLetters(item.pidName);
+                                item.pidNameFL = StringUtils.getInitials(item.pidName);
                             }
 
                             if (TextUtils.isEmpty(item.note1FL)) {
-                                item.note1FL = StringUtils.toFirstLetters(item.note1);
+                                item.note1FL = StringUtils.getInitials(item.note1);
                             }
 
                             // region 获取客户或OrderId拼接的Key
@@ -1865,7 +1865,7 @@ public class LabelPrintActivity
 
                     // Same print-count merge as for goods: stored counts by mid are applied before
                     // the client's print status is recomputed.
-                    List<Long> mids = SortOrderUtil.getSortMids(list);
+                    List<Long> mids = SortOrderUtil.collectPrintSortMids(list);
                     List<SidSomeThing> records = DaoHelper.getInstance().findSidSomeThingsByMid(mids);
 
                     ArrayMap<Long, SidSomeThing> map = new ArrayMap<>();
@@ -1937,7 +1937,7 @@ public class LabelPrintActivity
                             staItem.pid = temp0.getPrizeId();
 
                             staItem.pidName = temp0.getUsername();
-                            staItem.pidNameFL = StringUtils.toFirstLetters(staItem.pidName);
+                            staItem.pidNameFL = StringUtils.getInitials(staItem.pidName);
                             staItem.cardInfo = temp0;
                             staItem.emptyOrder = true;
 
@@ -1976,10 +1976,10 @@ public class LabelPrintActivity
                     // The route order is applied only for the ByRoute sort type. Otherwise the
                     // mch-sn and order-time order is kept.
                     if (ClientSortType.ByRoute.getDescribe().equals(labelSetting.clientSortType)) {
-                        return ConsumptionKeyBuilder.loadItemInfos(
+                        return ConsumptionKeyBuilder.queryItemInfos(
                                         aid,
                                         ItemInfo.LabelType.RouteManage.getValue())
-                                .v(routeList -> sortClientsByRoute(list, routeList));
+                                .map(routeList -> sortClientsByRoute(list, routeList));
                     }
 
                     return Flowable.just(list);
@@ -2137,13 +2137,13 @@ public class LabelPrintActivity
                         })
                 .map(LabelPrintActivity::selectAllKindByDefault)
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .a(new io.reactivex.functions.Action() {
+                .doAfterTerminate(new io.reactivex.functions.Action() {
                     @Override
                     public void run () throws Exception {
                         Logger.log(tag, "getKindCheckedList doAfterTerminate " + Thread.currentThread().getId());
                     }
                 })
-                .b(kinds -> {
+                .subscribe(kinds -> {
                     if (callback != null) {
                         callback.accept(kinds);
                     }

@@ -125,7 +125,7 @@ public class LabelPrintModuleActivity extends BaseActivity implements View.OnCli
 				finish();
 				break;
 			case R.id.clear:
-				showConfirmCallback(getString(R.string.str__are_you_sure_reset_label_print_module), b -> {
+				showConfirmDialog(getString(R.string.str__are_you_sure_reset_label_print_module), b -> {
 					if (b) {
 						// Resets every module for this labelType and reloads directly through the
 						// callback.
@@ -134,7 +134,7 @@ public class LabelPrintModuleActivity extends BaseActivity implements View.OnCli
 				});
 				break;
 			case R.id.up:
-				showConfirmCallback(getString(R.string.str__are_you_sure_clear_created_data), b -> {
+				showConfirmDialog(getString(R.string.str__are_you_sure_clear_created_data), b -> {
 					if (b) {
 						// Upload passes a null callback, so the list is not reloaded here
 						// afterwards.
@@ -146,7 +146,7 @@ public class LabelPrintModuleActivity extends BaseActivity implements View.OnCli
 				// The tag is read before the dialog opens, so the lambda keeps the module of the
 				// clicked row.
 				LabelPrintModule module = (LabelPrintModule) v.getTag();
-				showConfirmCallback(getString(R.string.str__are_you_sure_edit_system_data), b -> {
+				showConfirmDialog(getString(R.string.str__are_you_sure_edit_system_data), b -> {
 					if (b) {
 						// Reloads indirectly: the posted reset event reaches the subscription set
 						// up in registerEvents.

@@ -92,14 +92,14 @@ public class LabelPrinterSettingActivity extends BaseActivity implements View.On
 			boolean newLine = ConsumptionKeyBuilder.isStrippingEnabled(some, salePos);
 			
 			ComposeResult result = new ComposeResult();
-			result.savedStrippingMode = AidSomeThing.isStrippingMode(some);
-			result.newLine = newLine;
-			result.labelDirection = labelDirection;
+			result.first = AidSomeThing.isStrippingMode(some);
+			result.second = newLine;
+			result.third = labelDirection;
 			
 			return result;
 		}).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(ret -> {
-			boolean newLine = ret.newLine;
-			int labelDirection = ret.labelDirection;
+			boolean newLine = (Boolean) ret.second;
+			int labelDirection = (Integer) ret.third;
 			
 			// Each pair is set as opposites from one value, so exactly one box of each pair ends
 			// up checked. These use setCheckedSilently with this listener, since onCheckedChanged
@@ -158,11 +158,11 @@ public class LabelPrinterSettingActivity extends BaseActivity implements View.On
 	}
 	
 	private void showPrinterTypeDialog(int type) {
-		List<BeautiTextItem> list = new ArrayList<>();
+		ArrayList<BeautiTextItem> list = new ArrayList<>();
 		list.add(new BeautiTextItem(PrinterType.BlueTooth.getDescribe(), PrinterType.BlueTooth.getValue() == type));
 		list.add(new BeautiTextItem(PrinterType.USB.getDescribe(), PrinterType.USB.getValue() == type));
 		String title = getString(R.string.str__please_select_type, getString(R.string.hint_printer));
-		ListPickerDialog fragment = ListPickerDialog.newInstance(title, list, false);
+		ListPickerDialog<BeautiTextItem> fragment = ListPickerDialog.newInstance(title, list, false);
 		fragment.setSelectListener((IndexedPredicate<BeautiTextItem>) (position, item) -> {
 			String name = item.name;
 			if (PrinterType.BlueTooth.getDescribe().equals(name)) {
@@ -178,7 +178,7 @@ public class LabelPrinterSettingActivity extends BaseActivity implements View.On
 			}
 			return true;
 		});
-		fragment.a(getSupportFragmentManager(), ListPickerDialog.TAG);
+		fragment.show(getSupportFragmentManager(), ListPickerDialog.TAG);
 	}
 	
 	@Override
@@ -252,14 +252,14 @@ public class LabelPrinterSettingActivity extends BaseActivity implements View.On
 					ToastUtils.showResource(R.string.str__printer_not_found);
 				} else {
 					UsbItem usbItem = OrderDisplayHelper.getCachedUsbItem("default_label_printer");
-					List<UsbItem> items = new ArrayList<>();
+					ArrayList<UsbItem> items = new ArrayList<>();
 					for (UsbDevice printerDevice : printerDevices) {
 						// Marks the cached printer as selected when it matches a connected device.
-						items.add(new UsbItem(printerDevice, usbItem != null && usbItem.matches(printerDevice)));
+						items.add(new UsbItem(printerDevice, usbItem != null && usbItem.matchesDevice(printerDevice)));
 					}
 					
 					String title = getString(R.string.str__please_select, getString(R.string.str__usb_printer));
-					ListPickerDialog fragment = ListPickerDialog.newInstance(title, items, true, false);
+					ListPickerDialog<UsbItem> fragment = ListPickerDialog.newInstance(title, items, true, false);
 					fragment.setSelectListener((IndexedPredicate<UsbItem>) (position, item) -> {
 						String name = item.getNameText();
 						usbPrinterText.setText(name);
@@ -267,7 +267,7 @@ public class LabelPrinterSettingActivity extends BaseActivity implements View.On
 						OrderDisplayHelper.saveUsbItem("default_label_printer", item);
 						return true;
 					});
-					fragment.a(getSupportFragmentManager(), ListPickerDialog.TAG);
+					fragment.show(getSupportFragmentManager(), ListPickerDialog.TAG);
 				}
 				break;
 			case R.id.spec_text_layout:

@@ -184,7 +184,7 @@ public class LabelTableDetailSettingActivity extends BaseActivity implements Vie
                 break;
             case R.id.layout_font_size:
                 final List<String> selectSlaList = Arrays.asList(TableItem.FontSize.getDescribeArray());
-                showSingleChoiceDialog("请选择字体大小", new ArrayList<>(selectSlaList), (index, text) -> {
+                requestPermissionsText("请选择字体大小", new ArrayList<>(selectSlaList), (index, text) -> {
                     fontSizeView.setText(text);
                     // The chosen description is mapped back to its value, so FontSize descriptions
                     // must be unique.

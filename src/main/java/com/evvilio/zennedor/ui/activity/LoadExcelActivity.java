@@ -63,7 +63,7 @@ import com.evvilio.poultry.ui.activity.PoultryOrderStaActivity;
 
 import app.order.print.AiDocumentImporter;
 import app.order.print.ConsumptionKeyBuilder;
-import app.core.shop.order.ListFlagHelper;
+import app.order.print.SalesOrderHelper;
 import app.order.print.MchKindRepository;
 import app.order.print.PermissionHelper;
 import app.util.callback.ValueConsumer;
@@ -371,7 +371,7 @@ public class LoadExcelActivity extends BaseActivity {
                         DeliverySheet.HeaderGroup header = section.sheet.header;
                         // A null or empty order number maps to the "" key. All sections without a
                         // number are therefore merged into a single group.
-                        String orderNo = TextUtils.isEmpty(header.orderNo.value) ? "" : header.orderNo.value;
+                        String orderNo = TextUtils.isEmpty(header.orderNo.text) ? "" : header.orderNo.text;
                         DeliveryData existing = map.get(orderNo);
                         if (existing == null) {
                             // The first section seen for a key becomes the group's holder.
@@ -424,7 +424,7 @@ public class LoadExcelActivity extends BaseActivity {
      */
     protected void importDeliveryWithCutoff(List<Map<Integer, Object>> rows, List<SheetData> sheets,
             DataSources dataSources, ValueConsumer<Throwable> errorCallback) {
-        addDisposable(SyncHelper.syncData(activityBrief.getAid(), subShopInfo.mch_id, 27, null)
+        addDisposable(SyncHelper.syncByFlags(activityBrief.getAid(), subShopInfo.mch_id, 27, null)
                 .map(synced -> rows)
                 .map(groupRawList ->
                         ExcelQuotationParser.groupPendingOrders(subShopInfo.mch_id, groupRawList)
@@ -479,7 +479,7 @@ public class LoadExcelActivity extends BaseActivity {
      */
     protected void importGoodsSheet(List<Map<Integer, Object>> rows, List<SheetData> sheets,
             DataSources dataSources, ValueConsumer<Throwable> errorCallback) {
-        addDisposable(SyncHelper.syncData(activityBrief.getAid(), subShopInfo.mch_id,
+        addDisposable(SyncHelper.syncByFlags(activityBrief.getAid(), subShopInfo.mch_id,
                 3, null)
                 .map(synced -> sheets)
                 .map(allSheets -> {
@@ -531,7 +531,7 @@ public class LoadExcelActivity extends BaseActivity {
      */
     protected void importPoultryRows(List<Map<Integer, Object>> rows, List<SheetData> sheets,
             DataSources dataSources, ValueConsumer<Throwable> errorCallback) {
-        addDisposable(SyncHelper.syncData(activityBrief.getAid(), subShopInfo.mch_id,
+        addDisposable(SyncHelper.syncByFlags(activityBrief.getAid(), subShopInfo.mch_id,
                 3, null)
                 .map(synced -> sheets)
                 .map(allSheets -> {
@@ -579,7 +579,7 @@ public class LoadExcelActivity extends BaseActivity {
      */
     protected void importClientItems(List<Map<Integer, Object>> rows, List<SheetData> sheets,
             DataSources dataSources, ValueConsumer<Throwable> errorCallback) {
-        addDisposable(SyncHelper.syncData(activityBrief.getAid(), subShopInfo.mch_id,
+        addDisposable(SyncHelper.syncByFlags(activityBrief.getAid(), subShopInfo.mch_id,
                 3, null)
                 .map(synced -> sheets)
                 .map(allSheets -> {
@@ -588,10 +588,10 @@ public class LoadExcelActivity extends BaseActivity {
                         boolean hasTitleRow = ClientOrderParser.hasTitleRow(sheet.rows);
                         if (hasTitleRow) {
                             ClientOrderParser parser = new ClientOrderParser(LoadExcelActivity.this, subShopInfo.mch_id, sheet.name, sheet.rows);
-                            parser.parse();
-                            boolean valid = parser.isValid();
+                            parser.load();
+                            boolean valid = parser.hasResults();
                             if (valid) {
-                                order.clientItemList.addAll(parser.getItems());
+                                order.clientItemList.addAll(parser.getResults());
                             }
                         }
                     }
@@ -621,7 +621,7 @@ public class LoadExcelActivity extends BaseActivity {
 
     protected void importQuotationOrders(List<Map<Integer, Object>> rows, List<SheetData> sheets,
             DataSources dataSources, ValueConsumer<Throwable> errorCallback) {
-        addDisposable(SyncHelper.syncData(activityBrief.getAid(), subShopInfo.mch_id,
+        addDisposable(SyncHelper.syncByFlags(activityBrief.getAid(), subShopInfo.mch_id,
                 3, null)
                 .map(synced -> sheets)
                 .map(allSheets -> {
@@ -633,9 +633,9 @@ public class LoadExcelActivity extends BaseActivity {
                         boolean containsQuotationTitle = QuotationOrderExcelParser.containsQuotationTitle(sheet.rows);
                         if (containsQuotationTitle) {
                             ParsedQuotationOrderBatch batch = QuotationOrderExcelParser.parseBatch(this, subShopInfo.mch_id, sheet.rows);
-                            if (batch.hasRows()) {
+                            if (batch.hasGoodsAndRows()) {
                                 batches.add(batch);
-                            } else if (batch.isAllRowsEmpty()) {
+                            } else if (batch.isEmpty()) {
                                 hasEmpty = true;
                             }
                         }
@@ -655,7 +655,7 @@ public class LoadExcelActivity extends BaseActivity {
                     return importBatch;
                 })
                 .map(batch -> {
-                    batch.dataSources = dataSources;
+                    batch.sources = dataSources;
                     return batch;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
@@ -699,7 +699,7 @@ public class LoadExcelActivity extends BaseActivity {
      * name plus unit, and only matched goods are updated.
      */
     public void importPriceTable(DeliveryData deliveryData) {
-        List<ParsedPriceMaintainTable> price = PriceMaintainExcelParser.toPriceItem(deliveryData);
+        List<ParsedPriceMaintainTable> price = PriceMaintainExcelParser.toPriceTables(deliveryData);
         if (price.isEmpty()) {
             dismissPauseDialog();
             ToastUtils.showResource(R.string.receipt_recognition_fail);
@@ -757,7 +757,7 @@ public class LoadExcelActivity extends BaseActivity {
                             // with only mid, op type and expireTime set.
                             if (priceItem.isGoodsInPriceOk()) {
                                 // The rounded value is truncated to int for the price field.
-                                item.pPrice = (int) OrderDisplayHelper.roundWeightUp(goodsItem.unit, priceItem.goodsInPrice.doubleValue());
+                                item.pPrice = (double) (int) OrderDisplayHelper.roundWeightUp(goodsItem.unit, priceItem.goodsInPrice.doubleValue());
                             }
                             // expireTime is the current Unix time in seconds, as a string.
                             item.expireTime = String.valueOf(System.currentTimeMillis() / 1000L);
@@ -816,7 +816,7 @@ public class LoadExcelActivity extends BaseActivity {
             ValueConsumer<Throwable> errorCallback) {
         Flowable<List<Map<Integer, Object>>> rowFlowable = Flowable.just(rows);
         addDisposable(GoodsListHelper.importGoods(activityBrief, subShopInfo, rowFlowable)
-                .a(
+                .subscribe(
                         templateRows -> {
                             dismissPauseDialog();
                             String message = getString(R.string.budget_management_introduce, templateRows);
@@ -839,7 +839,7 @@ public class LoadExcelActivity extends BaseActivity {
      */
     protected void importQuotationSheet(List<Map<Integer, Object>> rows, List<SheetData> sheets,
             DataSources dataSources, ValueConsumer<Throwable> errorCallback) {
-        Flowable<Boolean> syncFlowable = SyncHelper.syncData(activityBrief.getAid(), subShopInfo.mch_id,
+        Flowable<Boolean> syncFlowable = SyncHelper.syncByFlags(activityBrief.getAid(), subShopInfo.mch_id,
                 2, null);
         // filterClientTypes mutates the response list in place.
         Flowable<List<ItemInfo>> priceFlowable = IApi.getPlatformService().getAQuery(IApi.getSharedToken(),
@@ -853,26 +853,26 @@ public class LoadExcelActivity extends BaseActivity {
                             null,
                             rows,
                             pair);
-                    qvs.parseRows();
+                    qvs.parse();
                     // Invalid rows raise an IllegalException that names the expected quote-import
                     // title.
-                    if (!qvs.isValid()) {
+                    if (!qvs.hasResults()) {
                         throw new IllegalException(getString(R.string.invalid_prompt, HeaderPattern.quoteImportTitle.getLabel()));
                     }
                     return qvs;
                 })
                 .flatMap(qvs -> {
                     // A null history counts as 0 for the remaining-quota check.
-                    List<PriceHistory> history = qvs.getPriceHistoryList();
+                    List<PriceHistory> history = qvs.toPriceHistories();
                     int total = history != null ? history.size() : 0;
                     // The quota check must pass before anything is uploaded. The sheet is passed
                     // through unchanged.
-                    return ListFlagHelper.checkRemainingAsync(this, activityBrief, total)
+                    return SalesOrderHelper.checkRemainingAsync(this, activityBrief, total)
                             .map(checked -> qvs);
                 })
                 .flatMap(finqs -> {
                     return ConsumptionKeyBuilder.uploadPriceHistory(this, activityBrief.getAid(),
-                            subShopInfo.mch_id, finqs.getPriceHistoryList(), false);
+                            subShopInfo.mch_id, finqs.toPriceHistories(), false);
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(
@@ -923,7 +923,7 @@ public class LoadExcelActivity extends BaseActivity {
         showEmptyMessage((CharSequence) taskName);
         addDisposable(ApiCompose.create(
                 () -> {
-                    List<DCreateOrderMchMixCIParam> paramList = new ArrayList<>();
+                    List<CIParam<?>> paramList = new ArrayList<>();
                     for (int i = 0; i < inputs.size(); i++) {
                         DeliveryOrder.OrderInput orderInput = inputs.get(i);
                         DCreateOrderMchMixParam param = DeliveryOrder.buildCreateOrderParam(LoadExcelActivity.this,
@@ -954,7 +954,7 @@ public class LoadExcelActivity extends BaseActivity {
                     int total = paramList.size();
                     // The check gets the order count and the largest order. On success the
                     // unchanged list passes through.
-                    return ListFlagHelper.checkVoteDeadlineAsync(this,
+                    return SalesOrderHelper.checkVoteDeadlineAsync(this,
                             activityBrief, mch_id, total, maxSize, maxName).map(checked -> paramList);
                 })
                 .map(paramList -> {

@@ -216,7 +216,7 @@ public class LoadHtmlActivity extends LoadExcelActivity {
      */
     @Override
     protected void handleIncomingIntent(final Intent intent) {
-        if (!isImportAllowed()) {
+        if (!hasValidSession()) {
             WelcomeActivity.start(LoadHtmlActivity.this);
             finish();
         } else if (!isVoteDeadlinePassed()) {
@@ -547,7 +547,7 @@ public class LoadHtmlActivity extends LoadExcelActivity {
             final Map<String, DeliveryData> dateGroups = new ArrayMap<>();
             for (DeliveryData d : sheetGroups) {
                 final DeliverySheet.HeaderGroup headerGroup = d.sheet.header;
-                final String key = TextUtils.isEmpty(headerGroup.orderNo.value) ? "" : headerGroup.orderNo.value;
+                final String key = TextUtils.isEmpty(headerGroup.orderNo.text) ? "" : headerGroup.orderNo.text;
                 final DeliveryData group = dateGroups.get(key);
                 if (group == null) {
                     dateGroups.put(key, d);

@@ -1340,7 +1340,7 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
             refreshCountView();
         }, 1, true);
 
-        dialog.setData(ParsedGoodsItem.class, adapter, dataList);
+        dialog.initAdapter(ParsedGoodsItem.class, adapter, dataList);
         dialog.show(getSupportFragmentManager(), tag);
     }
 

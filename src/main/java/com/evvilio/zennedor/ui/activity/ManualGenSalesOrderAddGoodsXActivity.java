@@ -109,7 +109,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
         }
         // selectedSupplies is rebuilt from supplyMap on every call and is only a sorted snapshot
         // of it.
-        dataList.sort(new SalesSupplyItem.DataComparator());
+        dataList.sort(new SalesSupplyItem.SupplyDataKeyComparator());
         selectedSupplies = dataList;
         selectedCountView.setText(String.valueOf((selectedSupplies.size())));
         int totalPieces = 0;
@@ -139,7 +139,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
         RecyclerView rv = findViewById(R.id.main_kind_list);
         rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         kindAdapter = new MchKindAdapter8(this);
-        kindAdapter.a(data -> selectKind(kinds, data));
+        kindAdapter.setOnItemClickListener(data -> selectKind(kinds, data));
         rv.setAdapter(kindAdapter);
     }
 
@@ -147,7 +147,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
         RecyclerView rv = findViewById(R.id.sub_main_kind_list);
         rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         subKindAdapter = new MchSubKindAdapter2(this);
-        subKindAdapter.a(data -> {
+        subKindAdapter.setOnItemClickListener(data -> {
             if (selectedKind != null) {
                 selectSubKind(selectedKind, data);
             }
@@ -257,7 +257,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
         dlg.setResultCallback(ok -> {
             if (ok) finish();
         });
-        dlg.show(this);
+        dlg.showInActivity(this);
     }
 
     @Override
@@ -290,16 +290,16 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
         Long mchId = subShop.mch_id;
         addDisposable(DaoHelper.getInstance()
                 .loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), true)
-                .v(result -> {
+                .map(result -> {
                     // The common-used entry is always first and the recommended entry second,
                     // ahead of the stored kinds.
                     result.add(0, MchKindItem.getCommonUsedItem());
                     result.add(1, new MchKindItem(getString(R.string.label_recommend)));
                     return result;
                 })
-                .v(ManualGenSalesOrderAddGoodsXActivity::sortSubKinds)
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .map(ManualGenSalesOrderAddGoodsXActivity::sortSubKinds)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     kinds = result;
                     // With no kind given, the first entry, common-used, is selected.
                     selectKind(kinds, null);
@@ -358,8 +358,8 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
         Long mchId = subShop.mch_id;
         // report decides whether a blocking dialog is shown for the whole submit.
         if (report) showBlankDialog();
-        addDisposable(SyncHelper.serverTime()
-                .p(timesec -> {
+        addDisposable(SyncHelper.fetchServerTime()
+                .flatMap(timesec -> {
                     // Only valid quotation orders placed since this time are scanned for earlier
                     // notes.
                     long t1 = filterLabel.getGenSalesOrderTime((int) memberCard.getBptmX(),
@@ -421,8 +421,8 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                                 return hsNoteMap;
                             });
 
-                    return j
-                            .b(fGoodsSort, fttNotes, ftHsCodeNotes, (goodsSortList, noteListMap, hsCodeMap) -> {
+                    return Flowable
+                            .zip(fGoodsSort, fttNotes, ftHsCodeNotes, (goodsSortList, noteListMap, hsCodeMap) -> {
                                 List<Integer> goodsMids = new ArrayList<>();
                                 for (GoodsSort goodsSort : goodsSortList) {
                                     if (!goodsMids.contains(goodsSort.getGid())) {
@@ -477,9 +477,9 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                                                     // price, and both units are of the same type. The
                                                     // product is cast to int, so a converted price of
                                                     // 12.345 becomes 1234.
-                                                    si.programQuotationPrice = (int) MathUtils.multiply(
+                                                    si.programQuotationPrice = (int) MathUtils.multiply2(
                                                             UnitUtils.convertUnit(goodsItem.unit, goodsSort.getUnit(),
-                                                                    OrderDisplayHelper.adjustPriceForUnit(goodsItem.unit, p.intValue())),
+                                                                    OrderDisplayHelper.roundWeight(goodsItem.unit, p.intValue())),
                                                             100.0);
                                                 }
                                             }
@@ -498,7 +498,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                                 return sortGoodsItems;
                             });
                 })
-                .v(result -> {
+                .map(result -> {
                     List<ManualEdit> manualEdits = new ArrayList<>();
                     for (SortGoodsItem item : result) {
                         ManualEdit ed = new ManualEdit(item);
@@ -515,8 +515,8 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                     }
                     return result; // pass on to next stage
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(result -> {
                     // The dialog is only dismissed when one was shown for this submit.
                     if (report) dismissPauseDialog();
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_MANUAL_GEN_CHANGED);
@@ -690,8 +690,8 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
 
     private void showSubKinds(MchKindItem kind, List<MchKindItem.MchSubKindItem> subKinds) {
         this.selectedKind = kind;
-        subKindAdapter.c(subKinds);
-        subKindAdapter.f();
+        subKindAdapter.setData(subKinds);
+        subKindAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -720,7 +720,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                 }
             }
             List<GoodsItem> gp = DaoHelper.getInstance()
-                    .queryGoodsItems(goodsList, new WhereCondition[]{
+                    .findGoodsItemsByMids(goodsList, new WhereCondition[]{
                             GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())});
             return gp.stream().map(g -> new SupplyGoodsItem(g, null))
                     .collect(Collectors.toList());
@@ -757,7 +757,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                         }
                     }
 
-                    List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsItems(goodsIds,
+                    List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByMids(goodsIds,
                             new WhereCondition[]{
                                     GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())});
                     androidx.collection.SimpleArrayMap<Integer, GoodsItem> gpm = new androidx.collection.ArrayMap<>();
@@ -794,15 +794,15 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
             cs.add(GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
             return DaoHelper.getInstance()
                     .loadGoodsItemsWhere(mchId, 1, cs.toArray(new WhereCondition[0]))
-                    .v(result -> result.stream()
+                    .map(result -> result.stream()
                             .map(it -> new SupplyGoodsItem(it, null))
                             .collect(Collectors.toList()));
         }
     }
 
     private void updateKinds(List<MchKindItem> kinds) {
-        kindAdapter.c(kinds);
-        kindAdapter.f();
+        kindAdapter.setData(kinds);
+        kindAdapter.notifyDataSetChanged();
     }
 
     private void updateSupplies(List<SalesSupplyItem> dataList) {
@@ -836,7 +836,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
             SalesSupplyItem.SalesSupplyData data =
                     (SalesSupplyItem.SalesSupplyData) v.getTag();
             // Remove from the dialog list immediately
-            dlg.getAdapter().e(data);
+            dlg.getAdapter().removeItem(data);
             SalesSupplyItem si = supplyMap.get(data.goods.getMid());
             if (si != null) {
                 si.removeData(data);

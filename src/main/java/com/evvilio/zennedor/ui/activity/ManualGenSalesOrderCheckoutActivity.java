@@ -68,7 +68,7 @@ import com.evvilio.network.util.DateUtils;
 
 import androidx.core.util.Pair;
 
-import app.data.DataHolder;
+import app.common.ComposeResult;
 import app.goods.GoodsSortFactory;
 import app.common.DecimalInputFilter;
 import app.util.callback.ValueConsumer;
@@ -83,7 +83,7 @@ import app.util.PrinterDeviceUtil;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.order.print.ConsumptionKeyBuilder;
-import app.shop.main.logic.IntelliSalesStaHelper;
+import app.order.print.SalesOrderBuilder;
 import app.order.print.PrintOrderHelper;
 import app.order.print.SalesOrderHelper;
 import app.order.print.SortOrderUtil;
@@ -314,14 +314,14 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
                     customerInfo = DaoHelper.getInstance().findConsumptionDetail(customerUid);
                 }
             }
-            DataHolder result = new DataHolder();
-            result.flag = autoOutStock;
-            result.value = customerInfo;
+            ComposeResult<Boolean, ConsumptionDetail> result = new ComposeResult<>();
+            result.first = autoOutStock;
+            result.second = customerInfo;
             return result;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(composeResult -> {
             if (activityBrief.isSupplyHkMode() || activityBrief.isPorkWholesaleDistributionMode()) {
-                boolean autoOutStock = composeResult.flag;
-                selectedCustomer = (ConsumptionDetail) composeResult.value;
+                boolean autoOutStock = composeResult.first;
+                selectedCustomer = composeResult.second;
                 // setSwitchCheckedSilently is used here rather than setChecked.
                 setSwitchCheckedSilently(autoOutStockSwitch, autoOutStock, this);
                 if (selectedCustomer != null) {
@@ -602,7 +602,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
                 break;
             case R.id.pay_type_clickable_row: {
                 List<String> items = CardAddMinusParam.PayType.getList(PageName.ReceivePayment1);
-                requestPermissionsCallback(getString(R.string.select_pay_type_title, getString(R.string.checkout)), new ArrayList<>(items), (i, item) -> {
+                requestPermissionsText(getString(R.string.select_pay_type_title, getString(R.string.checkout)), new ArrayList<>(items), (i, item) -> {
                     setPayType(item);
                     return true;
                 });
@@ -613,7 +613,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
                 // A hybrid part may be neither debt nor hybrid itself.
                 items.remove(CardAddMinusParam.PayType.DEBT.getDescribe());
                 items.remove(CardAddMinusParam.PayType.HYBRID_PAYMENT.getDescribe());
-                requestPermissionsCallback(getString(R.string.select_pay_type_title, getString(R.string.checkout)), new ArrayList<>(items), (i, item) -> {
+                requestPermissionsText(getString(R.string.select_pay_type_title, getString(R.string.checkout)), new ArrayList<>(items), (i, item) -> {
                     setPayType1(item);
                     return true;
                 });
@@ -623,7 +623,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
                 List<String> items = CardAddMinusParam.PayType.getList(PageName.ReceivePayment1);
                 items.remove(CardAddMinusParam.PayType.DEBT.getDescribe());
                 items.remove(CardAddMinusParam.PayType.HYBRID_PAYMENT.getDescribe());
-                requestPermissionsCallback(getString(R.string.select_pay_type_title, getString(R.string.checkout)), new ArrayList<>(items), (i, item) -> {
+                requestPermissionsText(getString(R.string.select_pay_type_title, getString(R.string.checkout)), new ArrayList<>(items), (i, item) -> {
                     setPayType2(item);
                     return true;
                 });
@@ -676,7 +676,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
         payableCents = MathUtils.multiply2(discountedTotal, 100);
         if (!TextUtils.isEmpty(cardInfo.getPrizeId())) {
             double balance = payableCents - receivedCents;
-            balanceView.setText(NumberFormatUtils.formatAmount(cardInfo.creditLtd + cardInfo.money - balance));
+            balanceView.setText(NumberFormatUtils.formatPercent(cardInfo.creditLtd + cardInfo.money - balance));
         }
     }
 
@@ -726,7 +726,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
         String note = noteEdit.getText().toString();
 
         DCreateOrderMchMixParam createOrderParam = new DCreateOrderMchMixParam();
-        createOrderParam.price = receivables;
+        createOrderParam.price = (double) receivables;
         createOrderParam.note = note;
         if (!TextUtils.isEmpty(cardInfo.getUid())) {
             createOrderParam.note1 = cardInfo.getUid();
@@ -801,9 +801,9 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
 
                 itemNote.p_discount = MathUtils.multiply2(OrderDisplayHelper.roundWeight(itemNote.unit, sortGoodsItem.goodsInPrice), 100);
                 // The per-item profit uses the same difference that makes up profitCents.
-                itemNote.m_discount = sortGoodsItem.sumMoney - sortGoodsItem.sumGoodsInMoney;
+                itemNote.m_discount = (double) (sortGoodsItem.sumMoney - sortGoodsItem.sumGoodsInMoney);
 
-                itemNote.price = sortGoodsItem.sumMoney;
+                itemNote.price = (double) sortGoodsItem.sumMoney;
                 itemNote.uprice = MathUtils.multiply2(sortGoodsItem.getSignedFlag(), quotationPrice);
                 itemNote.introduceNum = sortGoodsItem.programQuotationPrice;
                 itemNote.gid = goodsSort.getGid();
@@ -997,7 +997,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
         }
 
         DCreateOrderMchMixParam paymentParam = new DCreateOrderMchMixParam();
-        paymentParam.price = 0;
+        paymentParam.price = 0d;
         paymentParam.note1 = mchParam.note1;
         paymentParam.note2 = mchParam.note2;
         paymentParam.name = mchParam.name;
@@ -1118,7 +1118,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
         long orderTime = DateUtils.getCurrentTime();
         String uid = PlatformPreference.INSTANCE.getUserId();
         DCreateOrderMchMixParam mchParam = new DCreateOrderMchMixParam();
-        mchParam.price = 0;
+        mchParam.price = 0d;
         mchParam.note1 = PlatformPreference.INSTANCE.getUserId();
         mchParam.note2 = SortOrderUtil.getOperatorLabel();
         mchParam.name = sourceCustomer.getUsername();//客户名称
@@ -1355,9 +1355,9 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
                 }
             }
         }
-        DaoHelper.getInstance().markSortsCheckedOut(sortKeyList);
-        IntelliSalesStaHelper.onCheckedOut(Arrays.asList(new IntelliSalesStaItem[]{staItem}));
-        OrderDisplayHelper.onOrderCreated((CreateOrderMinusMchParam) salesParam);
+        DaoHelper.getInstance().deleteManualEditsByOidAndOrderNo(sortKeyList);
+        SalesOrderBuilder.clearSettingCaches(Arrays.asList(new IntelliSalesStaItem[]{staItem}));
+        OrderDisplayHelper.saveMinusOrderGoods((CreateOrderMinusMchParam) salesParam);
         return actionList;
     }
 

@@ -198,12 +198,12 @@ public class ManualGenSalesOrderListActivity extends BaseActivity implements Vie
     private void showSortDialog() {
         final String dialogTitle = getString(R.string.order_seq);
         final String fragTag = ListPickerDialog.TAG;
-        List<BeautiTextItem> items = new ArrayList<>();
+        ArrayList<BeautiTextItem> items = new ArrayList<>();
         items.add(new BeautiTextItem(SortType.OrderGoods.Kind.getDescribe(),
                 SortType.OrderGoods.Kind.getDescribe().equals(this.sortType)));
         items.add(new BeautiTextItem(SortType.OrderGoods.Order.getDescribe(),
                 SortType.OrderGoods.Order.getDescribe().equals(this.sortType)));
-        ListPickerDialog dialog = ListPickerDialog.newInstance(dialogTitle, items, false);
+        ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(dialogTitle, items, false);
 
         // The chosen sort name is stored before reloading, so the next visit opens with the same
         // order.
@@ -214,7 +214,7 @@ public class ManualGenSalesOrderListActivity extends BaseActivity implements Vie
             ManualGenSalesOrderListActivity.this.loadSortedGoods(ManualGenSalesOrderListActivity.this.sortType);
             return true;
         });
-        dialog.show(this.m(), fragTag);
+        dialog.show(getSupportFragmentManager(), fragTag);
     }
 
     private void showCardInfo() {
@@ -441,7 +441,7 @@ public class ManualGenSalesOrderListActivity extends BaseActivity implements Vie
                     return;
                 }
                 pendingReplaceItem = syncItem;
-                GoodsNameReplaceActivity.startWithFilter(this, this.staItem, this.filterLabel, syncItem);
+                GoodsNameReplaceActivity.start(this, this.staItem, this.filterLabel, syncItem);
                 break;
             case R.id.swipe_replace_view:
                 final IntelliSalesStaItem.SortGoodsItem replaceItem = (IntelliSalesStaItem.SortGoodsItem) v.getTag();
@@ -524,7 +524,7 @@ public class ManualGenSalesOrderListActivity extends BaseActivity implements Vie
 
         // The loading dialog shown above is closed by filterGoods on success, because it is called
         // with showLoading true. On failure it is closed here instead.
-        this.addDisposable(sortFl.a(ApiCompose.rxIoSchedulerHelper()).b((Consumer<List>) items -> {
+        this.addDisposable(sortFl.compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<List>) items -> {
             this.sortGoodsItems = items;
             this.filterGoods(true, this.searchEditText.getText().toString(), this.sortGoodsItems);
         }, (Consumer<Throwable>) e -> {

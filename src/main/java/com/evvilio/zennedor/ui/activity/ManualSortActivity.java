@@ -212,7 +212,7 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
       return true;
     });
     this.drawerLayout = (DrawerLayoutX) findViewById(R.id.drawer_layout);
-    SortStatusFragment sortStatusFragment = SortStatusFragment.clearDisposables();
+    SortStatusFragment sortStatusFragment = SortStatusFragment.newInstance();
     getSupportFragmentManager().beginTransaction().replace(R.id.drawer_container, sortStatusFragment).commit();
 
     initRecyclerView();
@@ -227,7 +227,7 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
           // Choosing a status closes the drawer and reloads the rows with the new filter. The
           // subscription ends when the activity is destroyed.
           this.drawerLayout.lockDrawer();
-          sortStatusLabel = rxEvent.getPayload();
+          sortStatusLabel = (SortStatusLabel) rxEvent.getPayload();
           loadItems();
         }).build();
   }
@@ -262,7 +262,7 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
         if (manualItem.getGoodsSort().getOrderNetX() > 0) {
           manualItem.sortInputValue = manualItem.getGoodsSort().getOrderNetX();
           manualItem.changed = manualItem.sortInputValue != null && manualItem.initSortInputValue != manualItem.sortInputValue;
-          adapter.d(manualItem);
+          adapter.refreshItem(manualItem);
           updateSubmitState();
         }
         break;
@@ -298,7 +298,7 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
           }
         }
         if (changedItems.size() > 0) {
-          showConfirmCallback(getString(R.string.sort_submit_confirm_message), confirm -> {
+          showConfirmDialog(getString(R.string.sort_submit_confirm_message), confirm -> {
             if (confirm) {
               submitSort(changedItems, v);
             }
@@ -383,7 +383,7 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
           searchParam.sortedList = new ArrayList<>();
           for (ManualSortItem item : chosenItems) {
             DGoodsSortParam.DGoodsSortItemParam itemParam =
-                GoodsSortFactory.createSortItemParam(item.getGoodsSort(), item.sortInputValue, false);
+                GoodsSortFactory.createManualSortParam(item.getGoodsSort(), item.sortInputValue, false);
             searchParam.sortedList.add(itemParam);
           }
           return searchParam;
@@ -409,7 +409,7 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
             }
             // Each batch goes through RetryWhenHandler(2) and its platform code is checked. The
             // ignored response data means nothing from the server is applied locally.
-            return Flowable.fromIterable(pagedParamList).flatMap((Function<DGoodsSortParam, Publisher>) p2 ->
+            return Flowable.fromIterable(pagedParamList).flatMap(p2 ->
                 IApi.getPlatformService().dSortedUpdate(IApi.getSharedToken(), p2)
                     .retryWhen(new RetryWhenHandler(2)).compose(ApiCompose.handlePlatformCodeIgnoreData())
             );
@@ -417,8 +417,8 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
           // With nothing to send, a success response is produced without any request.
           return Flowable.just(new BasePlatformResponse(ApiCode.PlatformCode.SUCCESS, "ok"));
         }))
-        .P().o()
-        .v(s -> {
+        .toList().toFlowable()
+        .map(s -> {
           // After all batches succeed, write the submitted values into the local goods and save
           // them. Only rows whose mid has a built parameter are saved.
           List<GoodsSort> sl = new ArrayList<>();
@@ -439,8 +439,8 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
           DaoHelper.getInstance().saveGoodsSorts(sl);
           return sl;
         })
-        .a(ApiCompose.rxIoSchedulerHelper())
-        .b((Consumer<List>) s -> {
+        .compose(ApiCompose.rxIoSchedulerHelper())
+        .subscribe((Consumer<List>) s -> {
           dismissPauseDialog();
           // Tell other screens the sort data changed, report how many goods were updated, then
           // close.

@@ -51,6 +51,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * both in step with RxBus events raised elsewhere.
  */
 public class MaterialGoodsActivity extends BaseActivity implements View.OnClickListener {
+    private static final String TAG = "MaterialGoodsActivity";
 
     private TextView editKindView;
     private ImageView moreButton;
@@ -111,7 +112,7 @@ public class MaterialGoodsActivity extends BaseActivity implements View.OnClickL
         mainKindAdapter.setOnItemClickListener(item -> {
             // The trailing create entry opens the kind editor instead of being selected.
             if (item.whiteItem) {
-                if (OrderDisplayHelper.hasManagePermission()) {
+                if (PlatformPreference.INSTANCE.isMainAccount()) {
                     EditMainKindActivity.start(MaterialGoodsActivity.this, subShopInfo, null, MchKindItem.KindType.Material.getValue(), false);
                 } else {
                     ToastUtils.showResource(R.string.createMainKindManagerHint);
@@ -424,10 +425,10 @@ public class MaterialGoodsActivity extends BaseActivity implements View.OnClickL
     private void showKinds(List<MchKindItem> kinds, boolean clearFirst) {
         if (kinds != null) {
             if (clearFirst) {
-                mainKindAdapter.setItems(kinds);
-                mainKindAdapter.refresh();
+                mainKindAdapter.setData(kinds);
+                mainKindAdapter.notifyDataSetChanged();
             } else {
-                mainKindAdapter.addItems(kinds);
+                mainKindAdapter.addAll(kinds);
             }
         }
     }
@@ -437,13 +438,13 @@ public class MaterialGoodsActivity extends BaseActivity implements View.OnClickL
             if (clearFirst) {
                 // An equal list skips the redraw. When a reload returns the same goods, the list
                 // is not redrawn.
-                if (goodsAdapter.getItems().equals(goodsItems)) {
+                if (goodsAdapter.getData().equals(goodsItems)) {
                     return;
                 }
-                goodsAdapter.setItems(goodsItems);
-                goodsAdapter.refresh();
+                goodsAdapter.setData(goodsItems);
+                goodsAdapter.notifyDataSetChanged();
             } else {
-                goodsAdapter.addItems(goodsItems);
+                goodsAdapter.addAll(goodsItems);
             }
         }
     }

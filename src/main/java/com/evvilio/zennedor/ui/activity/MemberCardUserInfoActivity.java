@@ -610,7 +610,7 @@ public class MemberCardUserInfoActivity extends BaseActivity implements View.OnT
             itemInfo.setSelected(itemInfo.name.equals(currText));
         }
 
-        ListPickerDialog dialog = ListPickerDialog.newInstance(dialogTitle, listData, true);
+        ListPickerDialog<ItemInfo> dialog = ListPickerDialog.newInstance(dialogTitle, listData, true);
 
         dialog.setSelectListener((position, data) -> {
             mchNameText.setText(data.name);
@@ -632,7 +632,7 @@ public class MemberCardUserInfoActivity extends BaseActivity implements View.OnT
         String uid = PlatformPreference.INSTANCE.getUserId();
         int paperWidth = PaperFormat.MM241TWO.getPaperWidth();
 
-        addDisposable(PrintOrderHelper.getPrintModuleBySubName(this, aid, mchId, activityMode, uid, moduleType, paperWidth, moduleName)
+        addDisposable(PrintOrderHelper.getOrCreatePrintModule(this, aid, mchId, activityMode, uid, moduleType, paperWidth, moduleName)
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(printModule -> {
                     // The consumer may be null. Errors only show a toast, and the text and tag are
@@ -659,7 +659,7 @@ public class MemberCardUserInfoActivity extends BaseActivity implements View.OnT
             itemInfo.setSelected(itemInfo.name.equals(currText));
         }
 
-        ListPickerDialog dialog = ListPickerDialog.newInstance(dialogTitle, listData, true);
+        ListPickerDialog<ItemInfo> dialog = ListPickerDialog.newInstance(dialogTitle, listData, true);
 
         dialog.setSelectListener((position, data) -> {
             mchAuthText.setText(data.name);
@@ -683,7 +683,7 @@ public class MemberCardUserInfoActivity extends BaseActivity implements View.OnT
             itemInfo.setSelected(itemInfo.name.equals(currText));
         }
 
-        ListPickerDialog dialog = ListPickerDialog.newInstance(dialogTitle, listData, true);
+        ListPickerDialog<ItemInfo> dialog = ListPickerDialog.newInstance(dialogTitle, listData, true);
 
         dialog.setSelectListener((position, data) -> {
             address2Text.setText(data.name);

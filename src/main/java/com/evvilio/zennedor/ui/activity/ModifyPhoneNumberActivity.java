@@ -21,7 +21,6 @@ import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.IApi;
 import com.evvilio.network.param.MobileLoginParam;
 import com.evvilio.network.param.VerificationParam;
-import com.evvilio.network.util.Md5Util;
 
 import app.util.MathUtils;
 import app.util.ToastUtils;
@@ -212,12 +211,12 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
         param.mobile = sPhone;
         param.rand = rand;
         param.time = String.valueOf(currentTime);
-        param.sign = Md5Util.md5(srcSign.getBytes());
+        param.sign = MathUtils.md5(srcSign);
         addDisposable(
                 IApi.getPlatformService().getVerificationCode(IApi.getSharedToken(), param)
                         .compose(ApiCompose.handleOriginPlatformCode())
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(response -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(response -> {
                             // The countdown starts only after the server accepts the request. On
                             // error the button stays usable.
                             resendTimer.start();

@@ -256,7 +256,7 @@ public class ModifySortOrderInfoActivity extends BaseActivity implements View.On
 		// auth takes the first 10 characters of a digest over uid, the ApiConstants value, t, aid
 		// and order_id, concatenated in exactly that order. Changing the order or the length
 		// changes the token.
-		param.auth = MathUtils.digest(param.uid + ApiConstants.getOrderModifyAuth(this) + param.t + param.aid + param.order_id).substring(0, 10);
+		param.auth = MathUtils.md5(param.uid + ApiConstants.getOrderModifyAuth(this) + param.t + param.aid + param.order_id).substring(0, 10);
 		return param;
 	}
 

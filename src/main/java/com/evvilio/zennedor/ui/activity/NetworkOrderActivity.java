@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import cn.bertsir.zbar.e;
-import cn.bertsir.zbar.f;
+import cn.bertsir.zbar.QrConfig;
+import cn.bertsir.zbar.QrManager;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -94,35 +94,35 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 
 	private void startScan() {
 		// 扫码配置
-		e options = new e.a()
-				.a(getString(R.string.scan_title))
-				.a(Integer.valueOf(R.raw.beep))
-				.i(true)
-				.j(true)
-				.k(true)
-				.h(true)
-				.f(true)
-				.a(Color.parseColor("#f57257"))
-				.e(Color.parseColor("#f57257"))
-				.f(3000)
-				.g(1)
-				.h(1)
-				.c(13)
-				.g(true)
-				.d(R.mipmap.img_scan)
-				.d(true)
-				.c(getString(R.string.string_scan_picture))
-				.j(-1)
-				.k(ContextCompat.a(this, R.color.whiteColor))
-				.l(false)
-				.a(true)
-				.c(true)
-				.i(1)
-				.b("选择要识别的图片")
-				.e(false)
-				.a();
+		QrConfig options = new QrConfig.Builder()
+				.setDesText(getString(R.string.scan_title))
+				.setAblumImageRes(Integer.valueOf(R.raw.beep))
+				.setShowDes(true)
+				.setShowLight(true)
+				.setShowTitle(true)
+				.setShowAlbum(true)
+				.setNeedCrop(true)
+				.setCornerColor(Color.parseColor("#f57257"))
+				.setLineColor(Color.parseColor("#f57257"))
+				.setLineSpeed(3000)
+				.setScanType(1)
+				.setScanViewType(1)
+				.setCustombarcodeformat(13)
+				.setPlaySound(true)
+				.setDingPath(R.mipmap.img_scan)
+				.setIsOnlyCenter(true)
+				.setTitleText(getString(R.string.string_scan_picture))
+				.setTitleBackgroudColor(-1)
+				.setTitleTextColor(ContextCompat.getColor(this, R.color.whiteColor))
+				.setShowZoom(false)
+				.setAutoZoom(true)
+				.setFingerZoom(true)
+				.setScreenOrientation(1)
+				.setOpenAlbumText("选择要识别的图片")
+				.setLooperScan(false)
+				.create();
 		// 打开扫描界面
-		f.b().a(options).a(this, s -> {
+		QrManager.getInstance().init(options).startScan(this, s -> {
 			// Only a non-empty, all-digit code is treated as an order number and passed to the
 			// search screen.
 			Logger.d(TAG, "onScanSuccess: result = " + s);
@@ -211,7 +211,7 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 					// Shifts the content by the drawer width times the offset: a 300 px drawer at
 					// 0.5 gives -150. Every drawer view needs a non-null tag, because getTag() is
 					// dereferenced here.
-					g3.p.c.a.i(contentView, -drawerView.getMeasuredWidth() * slideOffset);
+					contentView.setTranslationX(-drawerView.getMeasuredWidth() * slideOffset);
 					contentView.invalidate();
 				}
 
@@ -243,7 +243,7 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 				.setEventId(EventId.MSG_ID_NETWORK_ORDER_SELECT_LABEL)
 				.setOnNext(rxEvent -> {
 					closeDrawer();
-					orderLabel = rxEvent.getPayload();
+					orderLabel = (NetworkOrderLabel) rxEvent.getPayload();
 					// A filter change reloads from the local database without syncing.
 					loadPage(0);
 				})
@@ -317,7 +317,7 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 		String aid = memberCard.getAid();
 		Long mchId = subShopInfo.mch_id;
 		refreshLayout.setRefreshing(true);
-		SyncHelper.syncData(this, aid, mchId, 31,
+		SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31,
 				progress -> {
 					runOnUiThread(() -> {
 						if (refreshLayout.isRefreshing()) {

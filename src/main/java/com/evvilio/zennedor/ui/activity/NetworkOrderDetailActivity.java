@@ -635,7 +635,7 @@ public class NetworkOrderDetailActivity extends BaseActivity implements View.OnC
                 // Only in sorted mode: all sort entries with the note's goods id are gathered, and
                 // their order weights are summed for the pre-purchase form.
                 if (orderRecord.getSortedModeX()) {
-                    ArrayMap<Long, List<GoodsSort>> arrayMap = new ArrayMap<>();
+                    ArrayMap<Integer, List<GoodsSort>> arrayMap = new ArrayMap<>();
                     if (orderRecord.getSortedList() != null) {
                         for (GoodsSort sort : orderRecord.getSortedList()) {
                             List<GoodsSort> asaList = arrayMap.get(sort.gid);

@@ -126,7 +126,7 @@ public class NetworkOrderSearchActivity extends BaseActivity implements View.OnC
                 });
         // Merge the order-number and name matches, one entry per order id
         searchSubscription = Flowable.zip(f1, f2, (orderNoList, nameList) -> {
-            ArrayMap<Long, OrderRecord> recordMap = new ArrayMap<>();
+            ArrayMap<String, OrderRecord> recordMap = new ArrayMap<>();
             for (OrderRecord record : orderNoList) {
                 recordMap.put(record.getOrderId(), record);
             }

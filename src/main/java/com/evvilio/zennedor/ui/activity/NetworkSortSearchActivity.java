@@ -20,7 +20,7 @@ import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.pp.SortInputDP;
-import com.evvilio.zennedor.ui.adapter.GoodsSortDelegate;
+import com.evvilio.zennedor.ui.adapter.GoodsSortAdapter8;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.GoodsSort;
@@ -72,7 +72,7 @@ public class NetworkSortSearchActivity extends BaseActivity implements View.OnCl
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MultiTypeAdapter();
-        adapter.register(GoodsSort.class, new GoodsSortDelegate(orderRecord.orderType, orderRecord.orderStatus));
+        adapter.register(GoodsSort.class, new GoodsSortAdapter8<>(orderRecord.orderType, orderRecord.orderStatus));
         recyclerView.setAdapter(adapter);
     }
 
@@ -218,7 +218,7 @@ public class NetworkSortSearchActivity extends BaseActivity implements View.OnCl
                             print_immediately,
                             v);
                 });
-                dialog.showDialog(getSupportFragmentManager(), TAG);
+                dialog.show(getSupportFragmentManager(), TAG);
                 break;
         }
     }

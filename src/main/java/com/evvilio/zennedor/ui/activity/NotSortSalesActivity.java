@@ -164,7 +164,7 @@ public class NotSortSalesActivity extends BaseActivity implements View.OnClickLi
                     drawerLayout.lockDrawer();
                     // The payload is assigned straight to the label field, so senders of this
                     // event must post a SalesHistoricalLabel.
-                    this.salesLabel = event.getPayload();
+                    this.salesLabel = (SalesHistoricalLabel) event.getPayload();
                     reload();
                 })
                 .build();

@@ -318,7 +318,7 @@ public class OnlinePurchaseActivity extends BaseActivity implements View.OnClick
         if (result != null) {
             if (refresh) {
                 mchKindAdapter.setData(result);
-                mchKindAdapter.notifyDataChanged();
+                mchKindAdapter.notifyDataSetChanged();
             } else {
                 mchKindAdapter.addAll(result);
             }
@@ -329,7 +329,7 @@ public class OnlinePurchaseActivity extends BaseActivity implements View.OnClick
         if (result != null) {
             if (refresh) {
                 goodsListAdapter.setData(result);
-                goodsListAdapter.notifyDataChanged();
+                goodsListAdapter.notifyDataSetChanged();
             } else {
                 goodsListAdapter.addAll(result);
             }

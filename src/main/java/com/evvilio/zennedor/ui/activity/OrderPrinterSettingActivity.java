@@ -133,8 +133,8 @@ public class OrderPrinterSettingActivity extends BaseActivity implements View.On
 
         // These keys must match the ones passed to putObject. The local print service is written
         // under this key from the IP and port dialog in onClick.
-        showNetworkPrinter(OrderDisplayHelper.getObject("default_network_printer"));
-        showLocalPrintService(OrderDisplayHelper.getObject("default_local_print_service"));
+        showNetworkPrinter(OrderDisplayHelper.getCachedNetworkPrinter("default_network_printer"));
+        showLocalPrintService(OrderDisplayHelper.getCachedNetworkPrinter("default_local_print_service"));
 
         // The decimal place is stored as its description text, not a number, and defaults to the
         // TwoWei description. The row_decimal_place picker saves the chosen text as is.
@@ -272,7 +272,7 @@ public class OrderPrinterSettingActivity extends BaseActivity implements View.On
                 IpPortDialog ipPortDialog = IpPortDialog.newInstance(getString(R.string.title_dialog_ipport_default), "192.168.1.100", 9102);
                 ipPortDialog.setIpPortListener((ip, port) -> {
                     NetworkPrinterInfo printer = new NetworkPrinterInfo(ip, port);
-                    OrderDisplayHelper.putObject("default_local_print_service", printer);
+                    OrderDisplayHelper.saveNetworkPrinterInfo("default_local_print_service", printer);
                     localPrintServiceView.setText(printer.getIp());
                 });
                 ipPortDialog.show(getSupportFragmentManager(), tag);

@@ -134,10 +134,10 @@ public class OutOfStackDetailActivity extends BaseActivity implements View.OnCli
         if (animating) {
             return;
         }
-        final ComposeResult contentResult = new ComposeResult();
-        contentResult.value = getResources().getDimension(R.dimen.design_bottom_sheet_peek_height_min);
+        final ComposeResult<Float, Object> contentResult = new ComposeResult<>();
+        contentResult.first = getResources().getDimension(R.dimen.design_bottom_sheet_peek_height_min);
         ValueAnimator animator;
-        if (expandView.getHeight() >= (int)contentResult.value) {
+        if (expandView.getHeight() >= contentResult.first.intValue()) {
             animator = ObjectAnimator.ofFloat(1, 0);
         } else {
             animator = ObjectAnimator.ofFloat(0, 1);
@@ -145,7 +145,7 @@ public class OutOfStackDetailActivity extends BaseActivity implements View.OnCli
         animator.addUpdateListener(valueAnimator -> {
             float fraction = (float)valueAnimator.getAnimatedValue();
             ViewGroup.LayoutParams params = expandView.getLayoutParams();
-            params.height = (int)(contentResult.value*fraction);
+            params.height = (int)(contentResult.first*fraction);
             expandView.setLayoutParams(params);
         });
         animator.addListener(animatorListener);

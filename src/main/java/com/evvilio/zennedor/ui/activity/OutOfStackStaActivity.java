@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
+import org.greenrobot.greendao.query.WhereCondition;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyDrawerListener;
@@ -46,7 +47,7 @@ import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
 import app.order.print.MchKindRepository;
-import app.shared.core.common.util.ListJoiner;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import io.reactivex.Flowable;
@@ -109,7 +110,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
                 // moves left by the drawer's whole measured width.
                 if (drawerView.getTag().equals("right")) {
                     float xvalue = -(drawerView.getMeasuredWidth() * slideOffset);
-                    g3.p.c.a.i(view, xvalue);
+                    view.setTranslationX(xvalue);
                     view.invalidate();
                 }
             }
@@ -149,7 +150,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
                 .setEventId(EventId.MSG_ID_DELIVERY_TIME_LABEL)
                 .setOnNext(event -> {
                     lockDrawer();
-                    deliveryTimeLabel = event.getPayload();
+                    deliveryTimeLabel = (DeliveryTimeLabel) event.getPayload();
                     loadOutOfStackItems(false);
                 })
                 .build();
@@ -239,7 +240,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
         }
         String aid = activityBrief.getAid();
         Long mch_id = subShopInfo.mch_id;
-        List orderWheres = new ArrayList<>();
+        List<WhereCondition> orderWheres = new ArrayList<>();
         // Only sort orders whose status is TakeEffect or Checked are counted.
         orderWheres.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue()));
         orderWheres.add(OrderRecordDao.Properties.OrderStatus.in(
@@ -247,10 +248,10 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
                 CreateOrderMinusMchParam.SortOrderStatus.Checked.getValue())
         );
         // Empty, so no extra condition is applied to sort entries.
-        List goodsSortWheres = new ArrayList<>();
+        List<WhereCondition> goodsSortWheres = new ArrayList<>();
         PeriodTime periodTime = deliveryTimeLabel.getPeriodTime();
-        addDisposable(DaoHelper.getInstance().queryOrderRecords(activityBrief.getAid(), subShopInfo.mch_id, periodTime, orderWheres, goodsSortWheres)
-                .p(orderRecords -> {
+        addDisposable(DaoHelper.getInstance().fetchOrderRecordsByPeriod(activityBrief.getAid(), subShopInfo.mch_id, periodTime, orderWheres, goodsSortWheres)
+                .flatMap(orderRecords -> {
                     List<GoodsSort> goodsSortList = new ArrayList<>();
                     for (OrderRecord orderRecord : orderRecords) {
                         if (orderRecord.getSortedList() != null) {
@@ -266,24 +267,24 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
                             .flatMap(sortList -> {
                                 // Null gids are skipped and duplicates removed, so each goods is
                                 // queried once.
-                                List<Long> idList = new ArrayList<>();
+                                List<Integer> idList = new ArrayList<>();
                                 for (GoodsSort it : sortList) {
                                     if (it.getGid() != null && !idList.contains(it.getGid())) {
                                         idList.add(it.getGid());
                                     }
                                 }
                                 return SyncHelper.queryGoodsByIds(aid, mch_id, idList)
-                                        .v(goodsItems -> fillGoodsNames(sortList, goodsItems));
+                                        .map(goodsItems -> fillGoodsNames(sortList, goodsItems));
                             });
                 })
-                .v(goodsSortList -> {
+                .map(goodsSortList -> {
                     // Entries are grouped by goods name, not gid: two gids with the same name
                     // merge into one item, which keeps the gid and unit of the first entry.
                     ArrayMap<String, OutOfStackStaItem> goodsStaItemMap = new ArrayMap<>();
                     if (goodsSortList != null) {
                         for (GoodsSort goodsSort : goodsSortList) {
-                            goodsSort.nameFL = ListJoiner.getInitials(goodsSort.name);
-                            goodsSort.pidNameFL = ListJoiner.getInitials(goodsSort.pidName);
+                            goodsSort.nameFL = StringUtils.getInitials(goodsSort.name);
+                            goodsSort.pidNameFL = StringUtils.getInitials(goodsSort.pidName);
                             OutOfStackStaItem item = goodsStaItemMap.get(goodsSort.name);
                             if (item == null) {
                                 item = new OutOfStackStaItem();
@@ -291,7 +292,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
                                 // that is not Sorted leaves the item incomplete.
                                 item.completed = true;
                                 item.goodsName = goodsSort.name;
-                                item.goodsNameFL = ListJoiner.getInitials(item.goodsName);
+                                item.goodsNameFL = StringUtils.getInitials(item.goodsName);
                                 item.gid = goodsSort.gid;
                                 item.unit = goodsSort.unit;
                                 item.goodsSortList = new ArrayList<>();
@@ -332,15 +333,15 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
                     }
                     return outOfStackList;
                 })
-                .v(staItems -> {
+                .map(staItems -> {
                     // Stores the full list before the current keyword is applied.
                     outOfStackItems = staItems;
                     // Reads the search box at this point, so a keyword typed during loading still
                     // applies.
                     return filterByKeyword(searchBar.getText().toString(), staItems);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((staItems) -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((staItems) -> {
                     showItems(staItems);
                     swipeRefreshLayout.setRefreshing(false);
                 }, throwable -> {
@@ -425,7 +426,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
      */
     private List<GoodsSort> fillGoodsNames(List<GoodsSort> goodsSortList, List<GoodsItem> goodsItems) {
         if (goodsSortList != null && goodsItems != null) {
-            ArrayMap<Long, GoodsItem> goodsItemMap = new ArrayMap<>();
+            ArrayMap<Integer, GoodsItem> goodsItemMap = new ArrayMap<>();
             for (GoodsItem it : goodsItems) {
                 goodsItemMap.put(it.mid, it);
             }
@@ -475,17 +476,17 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
     private void showItems(List<OutOfStackStaItem> items) {
         String aid = activityBrief.getAid();
         Long mch_id = subShopInfo.mch_id;
-        addDisposable(Flowable.b(
-                MchKindRepository.loadKinds(mch_id),
+        addDisposable(Flowable.zip(
+                MchKindRepository.getMchKinds(mch_id),
                 SyncHelper.queryGoodsByAdMode(aid, mch_id, 1),
                 OutOfStackStaItem.SortStatusAndKindAndCountComparator::new
         )
-                .v(comparator -> {
+                .map(comparator -> {
                     Collections.sort(items, comparator);
                     return items;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(goodsStaItems -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(goodsStaItems -> {
                     adapter.setItems(goodsStaItems);
                     adapter.b(true);
                 }, throwable -> ToastUtils.showError(self(), throwable)));

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import cn.bertsir.zbar.e;
-import cn.bertsir.zbar.f;
+import cn.bertsir.zbar.QrConfig;
+import cn.bertsir.zbar.QrManager;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -225,7 +225,7 @@ public class PaymentHistoryActivity extends BaseActivity implements View.OnClick
 
         switch (v.getId()) {
             case R.id.btn_screen:
-                drawerLayout.openDrawerPanel();
+                drawerLayout.openDrawer();
                 break;
             case R.id.label:
                 toggleViewVisibility(labelContainer);
@@ -235,7 +235,7 @@ public class PaymentHistoryActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.btn_print: {
                 PmData.PmPaymentStaData data = buildPaymentStaData();
-                addDisposable(PrintOrderHelper.printOrder((FragmentActivity) this, (PmData) data));
+                addDisposable(PrintOrderHelper.printWithPaperFormat((FragmentActivity) this, (PmData) data));
                 break;
             }
             case R.id.btn_share: {
@@ -291,7 +291,7 @@ public class PaymentHistoryActivity extends BaseActivity implements View.OnClick
                     if (success != null && success) {
                         loadPage(0);
                     } else {
-                        ToastUtils.showError(this, getString(R.string.sync_data_fail), ex);
+                        ToastUtils.showErrorWithTag(this, getString(R.string.sync_data_fail), ex);
                         loadPage(0);
                     }
                 });
@@ -395,7 +395,7 @@ public class PaymentHistoryActivity extends BaseActivity implements View.OnClick
                     }
                 }, (Consumer<Throwable>) e -> {
                     queryButton.setEnabled(true);
-                    ToastUtils.showException(this, e);
+                    ToastUtils.showError(this, e);
                     refreshLayout.setRefreshing(false);
                 }));
     }
@@ -464,7 +464,7 @@ public class PaymentHistoryActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void accept(RxEvent<?> o) throws Exception {
                         // A new label reloads page 0 from local data without syncing.
-                        drawerLayout.closeDrawerPanel();
+                        drawerLayout.closeDrawer();
                         label = (PaymentHistoryLabel) o.getPayload();
 
                         // 查询列表
@@ -489,37 +489,37 @@ public class PaymentHistoryActivity extends BaseActivity implements View.OnClick
     }
 
     private void startScan() {
-        e options = new e.a()
-                .a(getString(R.string.scan))
-                .a(Integer.valueOf(R.style.ZbarAppBaseTheme))
-                .i(true)
-                .j(true)
-                .k(true)
-                .h(true)
-                .f(true)
-                .a(Color.parseColor("#f57257"))
-                .e(Color.parseColor("#f57257"))
-                .f(3000)
-                .g(1)
-                .h(1)
-                .c(13)
-                .g(true)
-                .d(R.drawable.line_style_3)
-                .d(true)
-                .c(getString(R.string.use_input_text))
-                .j(Color.WHITE)
-                .k(ContextCompat.a(this, R.color.toolbar_background_red))
-                .l(false)
-                .a(true)
-                .c(true)
-                .i(1)
-                .b("选择要识别的图片")
-                .e(false)
-                .a();
+        QrConfig options = new QrConfig.Builder()
+                .setDesText(getString(R.string.scan))
+                .setAblumImageRes(Integer.valueOf(R.style.ZbarAppBaseTheme))
+                .setShowDes(true)
+                .setShowLight(true)
+                .setShowTitle(true)
+                .setShowAlbum(true)
+                .setNeedCrop(true)
+                .setCornerColor(Color.parseColor("#f57257"))
+                .setLineColor(Color.parseColor("#f57257"))
+                .setLineSpeed(3000)
+                .setScanType(1)
+                .setScanViewType(1)
+                .setCustombarcodeformat(13)
+                .setPlaySound(true)
+                .setDingPath(R.drawable.line_style_3)
+                .setIsOnlyCenter(true)
+                .setTitleText(getString(R.string.use_input_text))
+                .setTitleBackgroudColor(Color.WHITE)
+                .setTitleTextColor(ContextCompat.getColor(this, R.color.toolbar_background_red))
+                .setShowZoom(false)
+                .setAutoZoom(true)
+                .setFingerZoom(true)
+                .setScreenOrientation(1)
+                .setOpenAlbumText("选择要识别的图片")
+                .setLooperScan(false)
+                .create();
 
-        f.b().a(options).a(this, new f.a() {
+        QrManager.getInstance().init(options).startScan(this, new QrManager.OnScanResultCallback() {
             @Override
-            public void a(String result) {
+            public void onScanSuccess(String result) {
                 Logger.log(tag, "onScanSuccess: result = " + result);
 
                 // Only a non-empty, digits-only result opens the search, with that result as the

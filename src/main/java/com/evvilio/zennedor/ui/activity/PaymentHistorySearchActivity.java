@@ -172,7 +172,7 @@ public class PaymentHistorySearchActivity extends BaseActivity implements View.O
                     adapter.setItems(infoList);
                     adapter.setLoadComplete(true);
                 }, (Consumer<Throwable>) e -> {
-                    ToastUtils.showException(this, e);
+                    ToastUtils.showError(this, e);
                 });
         addDisposable(searchDisposable);
     }

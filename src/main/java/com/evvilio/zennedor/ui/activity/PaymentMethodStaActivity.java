@@ -27,10 +27,9 @@ import com.evvilio.network.param.PaymentRecord;
 import app.util.NumberFormatUtils;
 import app.util.ToastUtils;
 import app.common.listener.TextPairDelegate;
-import app.recycler.list.adapter.RecyclerItemAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
-import support.collection.CompactMap;
-
+import androidx.collection.ArrayMap;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -46,7 +45,7 @@ public class PaymentMethodStaActivity extends BaseActivity implements View.OnCli
 
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
-    private RecyclerItemAdapter adapter;
+    private MultiTypeAdapter adapter;
 
     private View emptyView;
     private TextView titleText;
@@ -66,7 +65,7 @@ public class PaymentMethodStaActivity extends BaseActivity implements View.OnCli
 
         refreshLayout = findViewById(R.id.refreshLayout);
 
-        adapter = new RecyclerItemAdapter();
+        adapter = new MultiTypeAdapter();
         adapter.register(TextPair.class, new TextPairDelegate(null, false));
 
         recyclerView.setAdapter(adapter);
@@ -120,7 +119,7 @@ public class PaymentMethodStaActivity extends BaseActivity implements View.OnCli
             List<PaymentRecord> list = DaoHelper.getInstance().findPaymentRecords(aid, mchId, conditions);
 
             // keeps one record per order id
-            CompactMap<String, PaymentRecord> orderMap = new CompactMap<>();
+            ArrayMap<String, PaymentRecord> orderMap = new ArrayMap<>();
             // A null result leaves the map empty, so every total stays 0 and an empty list is
             // shown. Without the map, an order held by several records would be counted once per
             // record.

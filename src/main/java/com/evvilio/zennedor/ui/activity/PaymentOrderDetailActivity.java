@@ -277,7 +277,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements View.OnC
         // Only a local record takes the server-assigned id and number. Clearing `local` hides the
         // create button the next time data is bound. An existing serial is kept when the response
         // has none.
-        addDisposable(MchKindRepository.submitCreateOrder(orderRecord.getCreateOrderMchMixParam(this, operator), (response, error) -> {
+        addDisposable(MchKindRepository.createMixOrder(orderRecord.getCreateOrderMchMixParam(this, operator), (response, error) -> {
             if (response != null) {
                 if (orderRecord.getLocalX()) {
                     orderRecord.orderId = response.oid;
@@ -335,7 +335,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements View.OnC
 
                 if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceiptOrder.getValue() ||
                         orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PaymentOrder.getValue()) {
-                    payType = paymentRecord.getPaytype() != null ? paymentRecord.getPaytype() : 0;
+                    payType = paymentRecord.getPaytype() != null ? paymentRecord.getPaytype().intValue() : 0;
                 }
 
                 List<PaymentRecord.OrderList> orders = paymentRecord.orderList;

@@ -49,12 +49,12 @@ import com.evvilio.network.util.DateUtils;
 
 import app.config.AppConstants;
 import app.util.ExcelWriter;
-import app.base.core.common.util.FileHelper;
+import app.util.FileUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.WeChatShare;
-import app.recycler.list.adapter.RecyclerItemAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import app.common.ComposeResult;
 
 import io.reactivex.Flowable;
@@ -103,21 +103,21 @@ public class PendingPaymentActivity extends BaseActivity implements View.OnClick
     private TextView totalAmountText;
 
     //Adapter
-    private RecyclerItemAdapter adapter;
+    private MultiTypeAdapter adapter;
 
     private void initList() {
         recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new RecyclerItemAdapter();
+        adapter = new MultiTypeAdapter();
         adapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
         recyclerView.setAdapter(adapter);
 
         refreshLayout.setOnRefreshListener(this::refreshData);
 
         // Load-more asks for currentPage, which already points past the last full page.
-        adapter.setLoadMoreAdapter(new NoopAdapter(() -> loadPage(currentPage)));
+        adapter.setLoadMore(new NoopAdapter(() -> loadPage(currentPage)));
 
         // This first load reads label, memberCard and subShopInfo, so onCreate must set them
         // before initViews.
@@ -147,7 +147,7 @@ public class PendingPaymentActivity extends BaseActivity implements View.OnClick
         }
 
         filterFragment = PendingPaymentFilterFragment.newInstance(label);
-        getSupportFragmentManager().beginTransaction().b(R.id.drawer_layout_child, filterFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.drawer_layout_child, filterFragment).commit();
 
         initList();
     }
@@ -258,7 +258,7 @@ public class PendingPaymentActivity extends BaseActivity implements View.OnClick
 
                 WhereCondition[] conditionStub = conditions.toArray(new WhereCondition[0]);
 
-                Disposable disposable = DaoHelper.getInstance().queryOrderRecords(memberCard.getAid(), subShopInfo.mch_id, conditionStub)
+                Disposable disposable = DaoHelper.getInstance().observeOrderRecords(memberCard.getAid(), subShopInfo.mch_id, conditionStub)
                         .map(orderRecords -> {
                             List<OrderRecord> list = new ArrayList<>();
 
@@ -289,7 +289,7 @@ public class PendingPaymentActivity extends BaseActivity implements View.OnClick
                         .subscribe(orderRecords -> {
 
                             String rootDir = AppConstants.APP_ROOT_DIR;
-                            FileHelper.ensureDirectory(rootDir);
+                            FileUtils.ensureDirectory(rootDir);
 
                             exportExcel(this, memberCard, orderRecords, rootDir, v);
                         }, error -> {
@@ -371,7 +371,7 @@ public class PendingPaymentActivity extends BaseActivity implements View.OnClick
         final String aid = memberCard.getAid();
         final Long mchId = subShopInfo.mch_id;
 
-        Disposable disposable = SyncHelper.currentTime().map(aLong -> {
+        Disposable disposable = SyncHelper.fetchCurrentTime().map(aLong -> {
                 long now = aLong;
 
                 // A null period means no FinishTime condition is added.
@@ -488,7 +488,7 @@ public class PendingPaymentActivity extends BaseActivity implements View.OnClick
                     if (clean) {
                         adapter.setItems(simpleOrderInfos);
                     } else {
-                        adapter.appendItems(simpleOrderInfos);
+                        adapter.addItems(simpleOrderInfos);
                     }
 
                     refreshLayout.setRefreshing(false);

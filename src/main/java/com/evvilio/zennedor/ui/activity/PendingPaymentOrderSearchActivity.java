@@ -25,7 +25,7 @@ import com.evvilio.network.api.bean.OrderRecordDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 
-import app.adapter.LoadMoreAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.ToastUtils;
@@ -59,13 +59,13 @@ public class PendingPaymentOrderSearchActivity extends BaseActivity implements V
     private SubShopInfo subShopInfo;
     private String searchKey;
 
-    private LoadMoreAdapter adapter;
+    private MultiTypeAdapter adapter;
     private int pageNo = 0x1;
 
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.adapter = (LoadMoreAdapter) new LoadMoreAdapter();
+        this.adapter = (MultiTypeAdapter) new MultiTypeAdapter();
         this.adapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
         this.recyclerView.setAdapter(this.adapter);
     }
@@ -79,7 +79,7 @@ public class PendingPaymentOrderSearchActivity extends BaseActivity implements V
                     searchKey = keyword;
                     search();
                 } else {
-                    ToastUtils.showMessage(R.string.input_name_or_contact);
+                    ToastUtils.showResource(R.string.input_name_or_contact);
                 }
             }
             // Every editor action is consumed, not only the search action.
@@ -107,7 +107,7 @@ public class PendingPaymentOrderSearchActivity extends BaseActivity implements V
     private void loadOrders(String keyword) {
         // Ends the previous search before a new one is built. Typing a new keyword then cannot
         // have an older keyword's results overwrite the list.
-        this.dispose(searchDisposable);
+        if (searchDisposable != null) searchDisposable.dispose();
 
         // memberCard and subShopInfo are read from preferences in onCreate, so this must not run
         // before onCreate.
@@ -170,7 +170,7 @@ public class PendingPaymentOrderSearchActivity extends BaseActivity implements V
         }
 
         //合并查询结果
-        searchDisposable = Flowable.d(
+        searchDisposable = Flowable.zip(
                 recordFlowableList, flowables -> {
                     // Results are concatenated in query order, so an order matched by both queries
                     // appears twice here.
@@ -180,7 +180,7 @@ public class PendingPaymentOrderSearchActivity extends BaseActivity implements V
                     }
                     return orderRecordList;
                 }
-        ).v(orderRecords -> {
+        ).map(orderRecords -> {
             //排序并去掉重复的数据
             ArrayMap<String, OrderRecord> pendingRecordMap = new ArrayMap<>();
             for (OrderRecord record : orderRecords) {
@@ -195,9 +195,9 @@ public class PendingPaymentOrderSearchActivity extends BaseActivity implements V
             Collections.sort(pendingRecords, new OrderRecord.FinishTimeComparator());
             return pendingRecords;
 
-        }).v(orderRecords -> OrderDisplayHelper.buildOrderInfoList(this, orderRecords, null))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(
+        }).map(orderRecords -> OrderDisplayHelper.buildSimpleOrderInfos(this, orderRecords, null))
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(
                         (Consumer<List>) simpleOrderInfoList -> {
                             this.adapter.setItems(simpleOrderInfoList);
                             // Every match is loaded in one go with no paging, so load-more is

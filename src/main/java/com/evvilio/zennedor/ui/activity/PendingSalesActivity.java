@@ -27,7 +27,7 @@ import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.SalesHistoricalLabel;
 import com.evvilio.zennedor.model.SimpleOrderInfo;
 import com.evvilio.zennedor.model.TextAndId;
-import com.evvilio.zennedor.ui.adapter.LoadMoreDelegate;
+import com.evvilio.zennedor.ui.adapter.NoopAdapter;
 import com.evvilio.zennedor.ui.adapter.OrderInfoDelegate;
 import com.evvilio.zennedor.ui.fragment.SalesHistoricalFilterFragment;
 import com.evvilio.zennedor.ui.widget.DrawerLayoutX;
@@ -41,7 +41,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.PeriodTime;
 
-import app.adapter.LoadMoreAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
@@ -67,21 +67,21 @@ public class PendingSalesActivity extends BaseActivity implements View.OnClickLi
     private SubShopInfo subShopInfo;
     private SalesHistoricalLabel label;
 
-    private LoadMoreAdapter adapter;
+    private MultiTypeAdapter adapter;
     private int pageNo = 0;
     private SalesHistoricalFilterFragment fragment;
 
     private void initList() {
         this.recyclerView = this.findViewById(R.id.recyclerView);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.adapter = (LoadMoreAdapter) new LoadMoreAdapter();
+        this.adapter = (MultiTypeAdapter) new MultiTypeAdapter();
         this.adapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
         this.recyclerView.setAdapter(this.adapter);
 
         this.refreshLayout.setOnRefreshListener(this::refresh);
         // Load-more asks for this.pageNo, which loadOrders has already moved past the last full
         // page.
-        this.adapter.setLoadMoreBinder(new LoadMoreDelegate(() -> this.reloadPage(this.pageNo)));
+        this.adapter.setLoadMore(new NoopAdapter(() -> this.reloadPage(this.pageNo)));
         // Opening the list starts a sync at once, and the first page loads after the sync
         // callback.
         this.refresh();
@@ -115,7 +115,7 @@ public class PendingSalesActivity extends BaseActivity implements View.OnClickLi
         capsule.showTotal = true;
         fragment = SalesHistoricalFilterFragment.newInstance(capsule);
 
-        this.m().b().b(R.id.content_layout, fragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, fragment).commit();
 
         boolean isMainAccount = PlatformPreference.INSTANCE.isMainAccount();
         boolean isBaseRole = PlatformPreference.INSTANCE.isBaseRole();
@@ -139,7 +139,7 @@ public class PendingSalesActivity extends BaseActivity implements View.OnClickLi
         // conditions.
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY).setEventId(EventId.MSG_ID_SALES_HISTORICAL_SELECT_LABEL).setOnNext(event -> {
             this.drawerLayout.lockDrawer();
-            this.label = event.getPayload();
+            this.label = (SalesHistoricalLabel) event.getPayload();
             this.reloadPage(0);
         }).build();
         // Events that change orders or payments run a full sync before reloading. Note,
@@ -186,7 +186,7 @@ public class PendingSalesActivity extends BaseActivity implements View.OnClickLi
             // A null or false result shows the sync error. The list is reloaded from page 0 either
             // way, so local data still appears after a failed sync.
             if (o == null || o == false) {
-                ToastUtils.showErrorWithMessage(this, this.getString(R.string.sync_data_failed), throwable);
+                ToastUtils.showErrorWithTag(this, this.getString(R.string.sync_data_failed), throwable);
             }
             reloadPage(0);
         }));
@@ -309,13 +309,13 @@ public class PendingSalesActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
-            return OrderDisplayHelper.buildShopOrderInfoList(this, orderRecords, timeTags, this.memberCard, mchId);
+            return OrderDisplayHelper.buildSimpleOrderInfosWithActivity(this, orderRecords, timeTags, this.memberCard, mchId);
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(
                 (Consumer<List>) simpleOrderInfo -> {
                     if (isRest) {
                         this.adapter.setItems(simpleOrderInfo);
                     } else {
-                        this.adapter.appendItems(simpleOrderInfo);
+                        this.adapter.addItems(simpleOrderInfo);
                     }
                     refreshLayout.setRefreshing(false);
                     int size = simpleOrderInfo.size();

@@ -122,8 +122,9 @@ public class PendingSalesSearchActivity extends BaseActivity implements View.OnC
         List<WhereCondition> notFinishedConditions = new ArrayList<>();
         notFinishedConditions.add(SalesHistoricalLabel.getPendingSalesOrderCondition());
         Flowable<List<OrderRecord>> searchOrderId = Flowable.just(new ArrayList<>(notFinishedConditions)).flatMap(conditions -> {
-            return DaoHelper.getInstance().observeOrdersByKeyAndPeriod(memberCard.getAid(),
-                    subShopInfo.mch_id, searchKey, null, conditions.toArray(new WhereCondition[0]));
+            conditions.add(OrderRecordDao.Properties.OrderId.like("%" + searchKey + "%"));
+            return DaoHelper.getInstance().observeOrderRecordsFiltered(memberCard.getAid(),
+                    subShopInfo.mch_id, conditions.toArray(new WhereCondition[0]));
         });
         Flowable<List<OrderRecord>> searchOutStockNo = Flowable.just(new ArrayList<>(notFinishedConditions)).flatMap(conditions -> {
             // Records without an order number are left out of this branch.
@@ -166,7 +167,7 @@ public class PendingSalesSearchActivity extends BaseActivity implements View.OnC
                     Collections.sort(mergedList, new OrderRecord.FinishTimeComparator());
                     return mergedList;
                 }).map(orderRecords -> {
-            List<SimpleOrderInfo> orderList = OrderDisplayHelper.toSimpleOrderInfoList(this, orderRecords, null);
+            List<SimpleOrderInfo> orderList = OrderDisplayHelper.buildSimpleOrderInfos(this, orderRecords, null);
             return orderList;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(orders -> {
             adapter.setItems(orders);

@@ -349,7 +349,7 @@ public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickL
                     return IApi.getPlatformService().getCActivityList(IApi.getSharedToken(), 1, PAGE_SIZE, 4, null)
                             .compose(ApiCompose.handlePlatformCodeIgnoreData())
                             .flatMap(originResponse -> {
-                                List<ActivityBrief> aidList = originResponse.data;
+                                List<ActivityBrief> aidList = (List<ActivityBrief>) originResponse.data;
                                 // Only the first activity is checked. It must be in
                                 // target-activity mode and delivery mode, otherwise the chain
                                 // fails with that warning. An empty list passes through.
@@ -368,7 +368,7 @@ public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickL
                     // or no-merchant path.
                     PlatformPreference.INSTANCE.setClerkType("shopkeeper");
                     dismissPauseDialog();
-                    List<ActivityBrief> aidList = response.data;
+                    List<ActivityBrief> aidList = (List<ActivityBrief>) response.data;
                     if (aidList != null && !aidList.isEmpty()) {
                         ActivityBrief activityBrief = aidList.get(0);
                         // A frozen activity goes to the frozen-account screen. Member card and

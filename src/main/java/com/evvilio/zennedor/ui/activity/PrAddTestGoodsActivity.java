@@ -191,8 +191,8 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
      * and selection untouched. Without it, no match empties the row and clears selectedWord.
      */
     private void searchGoods(String text, boolean throwIfNotFound) {
-        addDisposable(DaoHelper.getInstance().loadGoodsItemsByFields(subShopInfo.mch_id, text, "#", "&", AlphaNumberKeyBoard.SEARCH_MARK, AlphaNumberKeyBoard.SEARCH_SEPARATOR)
-                .p(goodsItems -> {
+        addDisposable(DaoHelper.getInstance().loadGoodsItemsByFields(subShopInfo.mch_id, text, "#", "&", AlphaNumberKeyBoard.CHARS_EOAF, AlphaNumberKeyBoard.CHARS_NL)
+                .flatMap(goodsItems -> {
                     List<PrWord> words = new ArrayList<>();
                     for (int i = 0; i < goodsItems.size(); i++) {
                         GoodsItem goodsItem = goodsItems.get(i);
@@ -211,8 +211,8 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
                     }
                     return Flowable.just(words);
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(words -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(words -> {
                     // Selection is re-derived from the delivered list, so an empty result leaves
                     // no stale selectedWord.
                     if (words.size() > 0) {
@@ -257,9 +257,9 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
         SelectListDialog dialog = SelectListDialog.newInstance(title);
         // onClick hands goodsList itself to the dialog. After each item click, the main list and
         // count are redrawn from goodsList.
-        dialog.setItems(itemClass, new ParsedGoodsAdapter(view -> {
+        dialog.initAdapter(itemClass, new ParsedGoodsAdapter(view -> {
             PrParsedGoodsItem item = (PrParsedGoodsItem) view.getTag();
-            dialog.getAdapter().e(item);
+            dialog.getAdapter().removeItem(item);
             refreshGoodsAdapter(goodsList);
             updateSummary();
         }, 1), list);
@@ -518,7 +518,7 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
 
         // With no selection, the next letter starts a fresh search from that key alone.
         selectedWord = null;
-        wordAdapter.g();
+        wordAdapter.clearItems();
         wordAdapter.notifyDataSetChanged();
         refreshGoodsAdapter(goodsList);
         updateSummary();
@@ -583,7 +583,7 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
                 addWordToGoods();
                 break;
             case R.id.action_submit_goods:
-                showConfirmCallback(getString(R.string.pr_confirm_to_submit_goods), ok -> {
+                showConfirmDialog(getString(R.string.pr_confirm_to_submit_goods), ok -> {
                     if (ok) {
                         submitOrderModify(orderRecord, goodsList, v);
                     }

@@ -515,7 +515,7 @@ public class PrTestReportDetailActivity extends BaseActivity implements View.OnC
                         item.p_discount = p_discount;
                         // Any swiped-open rows are closed before the row is redrawn.
                         SwipeItemLayout.closeAllItems(recyclerView);
-                        adapter.updateItem(item);
+                        adapter.refreshItem(item);
                         DaoHelper.getInstance().saveItemNote(item);
                     }
                     // This activity is also subscribed to this event, so it triggers

@@ -70,7 +70,7 @@ public class PrTestReportListActivity extends BaseActivity implements View.OnCli
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this::refresh);
         // Load-more always asks for currentPage, so it continues from the last full page.
-        adapter.setLoadMoreAdapter(new NoopAdapter(() -> loadPage(currentPage)));
+        adapter.setLoadMore(new NoopAdapter(() -> loadPage(currentPage)));
         refresh();
     }
 

@@ -27,6 +27,7 @@ import com.evvilio.zennedor.ui.adapter.MchKindAdapter8;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.GoodsItem;
+import com.evvilio.network.api.bean.GoodsItemDao;
 import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.network.api.bean.SubShopInfo;
 
@@ -124,7 +125,7 @@ public class PrTestSelectGoodsActivity extends BaseActivity implements
         LinearLayoutManager.VERTICAL, false));
     kindAdapter = new MchKindAdapter8(this);
     // A kind click rebuilds the selection with the clicked kind as the previous choice.
-    kindAdapter.a(item -> {
+    kindAdapter.setOnItemClickListener(item -> {
       chooseKind(mchKindList, item);
     });
     goodsRecyclerView.setAdapter(kindAdapter);
@@ -144,10 +145,10 @@ public class PrTestSelectGoodsActivity extends BaseActivity implements
 
     if (mchKindItems != null) {
       if(forced) {
-        kindAdapter.c(mchKindItems);
-        kindAdapter.f();
+        kindAdapter.setData(mchKindItems);
+        kindAdapter.notifyDataSetChanged();
       } else {
-        kindAdapter.b(mchKindItems);
+        kindAdapter.addAll(mchKindItems);
       }
     }
   }
@@ -164,11 +165,11 @@ public class PrTestSelectGoodsActivity extends BaseActivity implements
     Long shopId = subShopInfo.mch_id;
     // Kinds are read from the local store only after the stock sync emits. On failure the error
     // view shows, and tapping it calls loadKinds again.
-    addDisposable(SyncHelper.sync(aid, shopId, 6, null)
-        .p(integer ->
+    addDisposable(SyncHelper.syncByFlags(aid, shopId, 6, null)
+        .flatMap(integer ->
             DaoHelper.getInstance().loadKindItems(shopId, MchKindItem.KindType.Default.getValue(), true))
-        .a(ApiCompose.rxIoSchedulerHelper())
-        .b(kinds -> {
+        .compose(ApiCompose.rxIoSchedulerHelper())
+        .subscribe(kinds -> {
           dismissLoadingDialog();
           contentView.setVisibility(View.VISIBLE);
           errorView.setVisibility(View.GONE);
@@ -189,8 +190,8 @@ public class PrTestSelectGoodsActivity extends BaseActivity implements
     // Results are built as in the search screen: new items, with selection state copied from the
     // map by goods mid.
     loadDisposable = DaoHelper.getInstance()
-            .fetchGoodsItemsByKind(mid, 1, kindItem.mid)
-            .v(list -> {
+            .fetchGoodsItems(mid, 1, GoodsItemDao.Properties.MainKindMid.eq(kindItem.mid))
+            .map(list -> {
               //mark selected
               List<PrParsedGoodsItem> results = new ArrayList<>();
               for (GoodsItem goodsItem : list) {
@@ -206,7 +207,7 @@ public class PrTestSelectGoodsActivity extends BaseActivity implements
               }
               return results;
             })
-            .b(this::showGoods, throwable -> {
+            .subscribe(this::showGoods, throwable -> {
           ToastUtils.showError(this, throwable);
         });
     addDisposable(loadDisposable);

@@ -393,7 +393,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                 filters.add(OrderRecordDao.Properties.Pid.in(prizeIdList));
             }
             return filters;
-        }).doOnNext((filter) -> DaoHelper.getInstance().queryOrderRecords(
+        }).doOnNext((filter) -> DaoHelper.getInstance().fetchOrderRecordsByPeriod(
                 activityBrief.getAid(),
                 subShopInfo.mch_id,
                 filterBaseTime,
@@ -440,7 +440,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
         // One yields item notes and the other yields sort lines.
         addDisposable(Observable.b(
                 prePurchaseSortOrderObsv,
-                DaoHelper.getInstance().queryOrderRecords(
+                DaoHelper.getInstance().fetchOrderRecordsByPeriod(
                         activityBrief.getAid(),
                         subShopInfo.mch_id,
                         filterBaseTime,
@@ -477,7 +477,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                     }
                     return itemNoteList;
                 }),
-                DaoHelper.getInstance().queryOrderRecords(
+                DaoHelper.getInstance().fetchOrderRecordsByPeriod(
                         activityBrief.getAid(),
                         subShopInfo.mch_id,
                         filterBaseTime,
@@ -596,8 +596,8 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                     // before display.
                     return new ArrayList<PrePurchaseFormItem>(itemsMap.values());
                 }
-        ).a(ApiCompose.rxIoSchedulerHelper())
-                .b((result) -> {
+        ).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((result) -> {
                     if (showProgress) {
                         dismissLoadingDialog();
                     }
@@ -653,8 +653,8 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                             Collections.sort(formItems, new PrePurchaseFormItem.KindComparator(kinds));
                             return formItems;
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((items) -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe((items) -> {
                                     ExportManager.getInstance().export(
                                             PrePurchaseFormActivity.this,
                                             items,
@@ -680,8 +680,8 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                             Collections.sort(formItems, new PrePurchaseFormItem.KindComparator(kinds));
                             return formItems;
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b((items) -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe((items) -> {
                                     // Sharing first writes the spreadsheet into the export
                                     // directory, then shares the resulting file.
                                     String exportDir = MediaDirectories.EXPORT_DIR;
@@ -807,8 +807,8 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                     kindItems = kindList;
                     return resultList;
                 }))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((searchResult) -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((searchResult) -> {
                     multiTypeAdapter.c(searchResult);
                     multiTypeAdapter.b(true);
                     // After every search the first kind is selected again and the list scrolls to
@@ -850,8 +850,8 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                 return Observable.error(e);
             }
             return Observable.just(outputFile);
-        }).a(ApiCompose.rxIoSchedulerHelper())
-                .b((outputFile) -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((outputFile) -> {
                             dismissProgressDialog();
                             sender.setEnabled(true);
                             ShareUtils.shareFile(PrePurchaseFormActivity.this, outputFile, "分享预采购单");
@@ -914,7 +914,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
         if (itemList != null) {
             if (clear) {
                 kindAdapter.setData(itemList);
-                kindAdapter.f();
+                kindAdapter.notifyDataSetChanged();
             } else {
                 kindAdapter.addData(itemList);
             }

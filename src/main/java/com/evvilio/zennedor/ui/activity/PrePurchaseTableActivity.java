@@ -74,7 +74,7 @@ import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ExcelWriter;
-import lib.app.core.util.tools.FileHelper;
+import app.util.FileUtils;
 import app.util.NumberFormatUtils;
 import app.util.MathUtils;
 import app.config.AppConstants;
@@ -240,7 +240,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                     // A label chosen in the filter locks the drawer again and reloads without
                     // re-running the sync.
                     drawerLayout.lockDrawer();
-                    sortLabel = event.getPayload();
+                    sortLabel = (ClientSortLabel) event.getPayload();
                     loadPurchaseForm(true);
                 }).build();
 
@@ -388,7 +388,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
 
                     return _orderWhereConditions;
                 })
-                        .flatMap(filterWhereConditions -> DaoHelper.getInstance().queryOrderRecords(aid, mch_id,
+                        .flatMap(filterWhereConditions -> DaoHelper.getInstance().fetchOrderRecordsByPeriod(aid, mch_id,
                                 priorDay, filterWhereConditions, null))
                         .map(orderRecords -> {
             // Orders without a delivery time2 are dropped. Orders whose time2 falls in dayTime are
@@ -479,7 +479,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                                                 // a percentage. Price 50 with order net 2000 gives
                                                 // 0.5 × 2000 = 1000, truncated.
                                                 final double amt = MathUtils.div(goodsOption.getPriceX().doubleValue(), 100.);
-                                                skuClone.setOrderNet((int) MathUtils.mul(amt, og.getOrderNetX()));
+                                                skuClone.setOrderNet((int) MathUtils.multiply2(amt, og.getOrderNetX()));
                                                 hasOrderN = true;
                                             } else if (goodsItem1.isStandard()) {
                                                 // Weighing to standard: the option price in the
@@ -491,7 +491,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                                                 final double amt2 = OrderDisplayHelper.toDisplayValue(GoodsItem.WeightUnit.GJ.getValue(), og.getOrderNetX());
                                                 int orderN = 0;
                                                 if (amt1 > 0) {
-                                                    orderN = (int) MathUtils.round(MathUtils.mul(amt2, amt1), 0);
+                                                    orderN = (int) MathUtils.round(MathUtils.multiply2(amt2, amt1), 0);
                                                 }
                                                 orderN = OrderDisplayHelper.toStorageValue(goodsItem1.getUnit(), orderN);
                                                 skuClone.setOrderNet(orderN);
@@ -505,8 +505,8 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                                             final double amt1 = goodsOption.getPriceX();
                                             final double amt2 = NumberFormatUtils.round(MathUtils.div(goodsOption.getCountX().intValue(), 1000.), 3);
                                             final double amt3 = OrderDisplayHelper.toDisplayValue(goodsItem.getUnit(), og.getOrderNetX());
-                                            int orderN = (int) MathUtils.mul(amt1, amt3);
-                                            int quantity = (int) MathUtils.round(MathUtils.mul(amt2, amt3), 0);
+                                            int orderN = (int) MathUtils.multiply2(amt1, amt3);
+                                            int quantity = (int) MathUtils.round(MathUtils.multiply2(amt2, amt3), 0);
                                             // Only EntireZhi targets also receive the quantity.
                                             if (goodsItem1.isEntireZhi()) {
                                                 skuClone.setOrderNet(orderN);
@@ -551,9 +551,9 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
 
         // Same time filter as above, but against concurredDeliveryDay and deliveryRange and over
         // purchase orders only. Keeps the notes that name a gid.
-        Flowable<List<ItemNote>> standardOrderSuggestTaskList = dbService.queryOrderRecords
+        Flowable<List<ItemNote>> standardOrderSuggestTaskList = dbService.fetchOrderRecordsByPeriod
                         (aid, mch_id, priorDay, orderWhereConditions, null)
-                        .v(orderRecords -> {
+                        .map(orderRecords -> {
                             List<OrderRecord> filteredItems = new ArrayList<>();
                             for (OrderRecord item : orderRecords) {
                                 if (item.getDeliveryTimeX() != null
@@ -569,7 +569,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                             }
                             return filteredItems;
                         })
-                        .v(orderRecordList -> {
+                        .map(orderRecordList -> {
                             List<ItemNote> filteredItems = new ArrayList<>();
                             for (OrderRecord item : orderRecordList) {
                                 if (item.getItemNote() != null) {
@@ -585,9 +585,9 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
 
         // Runs the same purchase-order query again. Only orders that have notes contribute lines,
         // and only lines with a mid and a non-empty orderNo.
-        Flowable<List<GoodsSort>> dynamicOrderSuggestTaskList = dbService.queryOrderRecords
+        Flowable<List<GoodsSort>> dynamicOrderSuggestTaskList = dbService.fetchOrderRecordsByPeriod
                         (aid, mch_id, priorDay, orderWhereConditions, null)
-                        .v(orderRecords -> {
+                        .map(orderRecords -> {
                             List<OrderRecord> filteredItems = new ArrayList<>();
                             for (OrderRecord item : orderRecords) {
                                 if (item.getDeliveryTimeX() != null
@@ -603,7 +603,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                             }
                             return filteredItems;
                         })
-                        .v(orderRecordList -> {
+                        .map(orderRecordList -> {
                             List<GoodsSort> filteredItems = new ArrayList<>();
                             for (OrderRecord item : orderRecordList) {
                                 if (item.getItemNote() != null && item.getSortedList() != null) {
@@ -829,12 +829,12 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                 // list's order changes too.
                 addDisposable(MchKindRepository.getMchKindsByType(subShopInfo.mch_id,
                         MchKindItem.KindType.Default.getValue(), true)
-                        .v(mchKindItems -> {
+                        .map(mchKindItems -> {
                             Collections.sort(formItems,
                                     new PrePurchaseFormItem.KindComparator(mchKindItems));
                             return formItems;
-                        }).a(ApiCompose.rxIoSchedulerHelper())
-                        .b(formItems -> {
+                        }).compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(formItems -> {
                             ShareImageManager.getInstance().sharePrePurchaseList(this, formItems,
                                     shareTitle, "", v);
                         }, error -> {
@@ -856,14 +856,14 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                 // which is created first if needed.
                 addDisposable(MchKindRepository.getMchKindsByType(subShopInfo.mch_id,
                         MchKindItem.KindType.Default.getValue(), true)
-                        .v(mchKindItems -> {
+                        .map(mchKindItems -> {
                             Collections.sort(formItems,
                                     new PrePurchaseFormItem.KindComparator(mchKindItems));
                             return formItems;
-                        }).a(ApiCompose.rxIoSchedulerHelper())
-                        .b(formItems -> {
+                        }).compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(formItems -> {
                             String rootSavingDirectory = AppConstants.APP_ROOT_DIR;
-                            FileHelper.ensureDirectory(rootSavingDirectory);
+                            FileUtils.ensureDirectory(rootSavingDirectory);
                             exportExcel(this, formItems, shareTitle, rootSavingDirectory, v);
                         }, error -> {
                             dismissPauseDialog();
@@ -939,7 +939,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
         Flowable<List<MchKindItem>> kindsDBFlowable = DaoHelper.getInstance().loadKindItems(
                 mch_id,
                 MchKindItem.KindType.Default.getValue(), false)
-                .v(list -> {
+                .map(list -> {
                     //为其他品类提供选项
                     MchKindItem mkItem = new MchKindItem(0L, getString(R.string.kind_category_others));
                     // The extra "others" kind has mid 0 and sn 1000, so goods whose mainKindMid is
@@ -1148,7 +1148,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
 
         if (refresh) {
             kindAdapter.setItems(mchKindItems);
-            kindAdapter.f();
+            kindAdapter.notifyDataSetChanged();
         } else {
             kindAdapter.addItems(mchKindItems);
         }

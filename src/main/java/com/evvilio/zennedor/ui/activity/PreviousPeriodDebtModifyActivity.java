@@ -17,8 +17,9 @@ import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.LocalAction;
 import com.evvilio.zennedor.model.LocalTodo;
+import com.evvilio.zennedor.model.ciparam.CIParam;
 import com.evvilio.zennedor.model.ciparam.EOrderModifyMchMixCIParam;
-import com.evvilio.common.order.DebtOrderParamWrapper;
+import com.evvilio.common.order.PageParam;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.EmptyException;
 import com.evvilio.network.api.IllegalException;
@@ -60,7 +61,7 @@ public class PreviousPeriodDebtModifyActivity extends BaseActivity implements Vi
     private int debtAmount = 0; // 上期一批
 
     /** 页面参数 */
-    private DebtOrderParamWrapper pageParam;
+    private PageParam pageParam;
     /** 储值会员卡 */
     private ActivityBrief activityBrief;
     /** 子门店数据 */
@@ -191,7 +192,7 @@ public class PreviousPeriodDebtModifyActivity extends BaseActivity implements Vi
         setContentView(R.layout.fragment_previous_debt_modify);
 
         LocalIntent localIntent = new LocalIntent(getIntent());
-        pageParam = localIntent.getLocal("key_page_param");
+        pageParam = (PageParam) localIntent.getLocal("key_page_param");
         if (pageParam == null) {
             showNullParamError();
             return;
@@ -210,7 +211,7 @@ public class PreviousPeriodDebtModifyActivity extends BaseActivity implements Vi
         parseItemSend();
     }
 
-    public static void start(Context context, DebtOrderParamWrapper param) {
+    public static void start(Context context, PageParam param) {
         LocalIntent in = new LocalIntent(context, PreviousPeriodDebtModifyActivity.class);
         in.putLocal("key_page_param", param);
         context.startActivity(in);
@@ -334,7 +335,7 @@ public class PreviousPeriodDebtModifyActivity extends BaseActivity implements Vi
         {
             activity.addDisposable(
                     ApiCompose.create(() -> {
-                        List<EOrderModifyMchMixCIParam> input = new ArrayList<>();
+                        List<CIParam<?>> input = new ArrayList<>();
                         {
                             EOrderModifyMchMixParam param = buildModifyParam(activity, orderRecord, originalAmount, totalAmount);
                             input.add(new EOrderModifyMchMixCIParam(param, param.order_id));

@@ -100,8 +100,8 @@ public class PriceCalcSettingActivity  extends BaseActivity
 
     private void loadPriceData() {
         addDisposable(MchKindRepository.createAutoCalcPrice(activityBrief.getAid(), subShopInfo.mch_id, mchKindItem.mid)
-        .a(ApiCompose.rxIoSchedulerHelper())
-        .b(autoCalcPrice -> {
+        .compose(ApiCompose.rxIoSchedulerHelper())
+        .subscribe(autoCalcPrice -> {
             // Kept so the save click writes the switch state onto this same object. The save
             // branch relies on this load having finished.
             this.autoCalcPrice = autoCalcPrice;

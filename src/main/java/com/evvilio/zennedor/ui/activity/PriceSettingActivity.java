@@ -277,8 +277,8 @@ public class PriceSettingActivity extends BaseActivity implements View.OnClickLi
                                     activityBrief.getAid(),
                                     subShopInfo.mch_id,
                                     goodsItem)
-                            .a(ApiCompose.rxIoSchedulerHelper())
-                            .b(results -> {
+                            .compose(ApiCompose.rxIoSchedulerHelper())
+                            .subscribe(results -> {
                                 ToastUtils.showResource(R.string.sync_succ);
                                 dismissPauseDialog();
                             }, throwable -> {

@@ -81,7 +81,7 @@ import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
 import app.util.FileUtils;
-import app.shop.core.print.OrderShareHelper;
+import share.print.OrderShareHelper;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -269,8 +269,8 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
         orderListFragment = PrintCenterFilterFragment.newInstance(printCenterLabel, getClassName());
         getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.content, orderListFragment)
-                .e();
+                .replace(R.id.content, orderListFragment)
+                .commit();
         setupRecycler();
     }
 
@@ -347,8 +347,8 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                         ComposeResult composeResult = new ComposeResult();
-                        composeResult.data = order;
-                        composeResult.value = printUnitValue;
+                        composeResult.first = order;
+                        composeResult.second = printUnitValue;
                         composeResults.add(composeResult);
                     }
                     return composeResults;
@@ -379,7 +379,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                         }
                         ToastUtils.showResource(R.string.print_jobs_added_to_print_manager);
                         for (ComposeResult composeResult : composeResults) {
-                            printOrder((SimpleOrderPrintInfo) composeResult.data, (Integer) composeResult.value, paperFormat);
+                            printOrder((SimpleOrderPrintInfo) composeResult.first, (Integer) composeResult.second, paperFormat);
                         }
 
                     } else if (PrinterDeviceUtil.isReceiptPrinterType()) {
@@ -440,8 +440,8 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                         ComposeResult composeResult = new ComposeResult();
-                        composeResult.data = order;
-                        composeResult.value = printUnitValue;
+                        composeResult.first = order;
+                        composeResult.second = printUnitValue;
                         composeResults.add(composeResult);
                     }
                     return composeResults;
@@ -465,7 +465,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                         }
                         ToastUtils.showResource(R.string.print_jobs_added_to_print_manager);
                         for (ComposeResult composeResult : composeResults) {
-                            printOrder((SimpleOrderPrintInfo) composeResult.data, (Integer) composeResult.value, paperFormat);
+                            printOrder((SimpleOrderPrintInfo) composeResult.first, (Integer) composeResult.second, paperFormat);
                         }
 
                     } else if (PrinterDeviceUtil.isReceiptPrinterType()) {
@@ -505,7 +505,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                 .setOnNext(event -> {
                     // The drawer is locked before the list is reloaded with the new label.
                     drawerLayout.lockDrawer();
-                    printCenterLabel = event.getPayload();
+                    printCenterLabel = (PrintCenterLabel) event.getPayload();
                     reloadList(TYPE_SALES_ORDER, searchBar.getText().toString());
                 }).build();
         RxBus.with(this)
@@ -544,7 +544,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_PRINT_COUNT_ADD_SUCCESS)
                 .setOnNext(event -> {
-                    PrintCount printCount = event.getPayload();
+                    PrintCount printCount = (PrintCount) event.getPayload();
                     List<Object> data = adapter.getItems();
                     if (data != null) {
                         for (Object d : data) {
@@ -556,7 +556,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                                         info.printCount = printCount.printCount;
                                         info.shareImageCount = printCount.shareImageCount;
                                         info.shareExcelCount = printCount.shareExcelCount;
-                                        adapter.updateItem(info);
+                                        adapter.refreshItem(info);
                                         refreshFilter();
                                     }
                                 }
@@ -598,23 +598,23 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
     private void printPmData(List<ComposeResult> composeResults) {
         showLoadingDialog();
         addDisposable(Flowable.fromIterable(composeResults)
-                .a((Function<ComposeResult, Publisher<?>>) model -> {
+                .concatMap((Function<ComposeResult, Publisher<PmData>>) model -> {
                     PmData.DataPurpose purpose = PmData.DataPurpose.PRINT;
-                    SimpleOrderInfo simpleOrder = (SimpleOrderPrintInfo) model.data;
-                    Integer printUnitValue = (Integer) model.value;
+                    SimpleOrderInfo simpleOrder = (SimpleOrderPrintInfo) model.first;
+                    Integer printUnitValue = (Integer) model.second;
                     OrderRecord order = simpleOrder.orderRecord;
                     if (order.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
-                        return PrintOrderHelper.sortOrderTicketData(memberCard, subShopInfo, order, printUnitValue, purpose);
+                        return PrintOrderHelper.createSortedDeliveryData(memberCard, subShopInfo, order, printUnitValue, purpose);
                     } else if (order.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
                             || order.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
-                        return PrintOrderHelper.receivableOrderTicketData(memberCard, subShopInfo, order, printUnitValue, purpose);
+                        return PrintOrderHelper.createSalesReceiptData(memberCard, subShopInfo, order, printUnitValue, purpose);
                     }
                     return Flowable.empty();
                 })
-                .P()
-                .o()
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(pmDataList -> {
+                .toList()
+                .toFlowable()
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(pmDataList -> {
                     dismissLoadingDialog();
                     ToastUtils.showResource(R.string.print_jobs_added_to_print_manager);
                     OrderShareHelper.print(pmDataList, false);
@@ -664,8 +664,8 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                 showLoadingDialog();
                 PrintStatus status = PrintStatus.getEnum(printCenterLabel.printStatus);
                 addDisposable(DaoHelper.getInstance()
-                        .queryOrderRecordsByPrintStatus(aid, mch_id, status, genSalesOrderTime.deliveryTimePeriodTime, conditions.toArray(new WhereCondition[0]))
-                        .v(records -> {
+                        .fetchOrderRecordsByStatus(aid, mch_id, status, genSalesOrderTime.deliveryTimePeriodTime, conditions.toArray(new WhereCondition[0]))
+                        .map(records -> {
                             // An empty result is turned into an EmptyException so its message
                             // shows as a plain toast.
                             if (records.isEmpty()) {
@@ -673,15 +673,15 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                             }
                             return records;
                         })
-                        .v(records -> {
+                        .map(records -> {
                             List<String> orderIds = new ArrayList<>();
                             for (OrderRecord record : records) {
                                 orderIds.add(record.orderId);
                             }
                             return orderIds;
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(orderIdList -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(orderIdList -> {
                             dismissLoadingDialog();
                             ConsumptionKeyBuilder.shareOrderList(this, aid, mch_id, orderIdList, null, v);
                         }, error -> {
@@ -852,12 +852,12 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
         OrderRecord order = simpleOrder.orderRecord;
         PmData.DataPurpose purpose = PmData.DataPurpose.PRINT;
         if (order.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
-            PrintOrderHelper.printSortOrderTicket(this, aid, mch_id,
-                    PrintOrderHelper.sortOrderTicketData(memberCard, subShopInfo, order, unit, purpose));
+            PrintOrderHelper.printData(this, aid, mch_id,
+                    PrintOrderHelper.createSortedDeliveryData(memberCard, subShopInfo, order, unit, purpose));
         } else if (order.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
                 || order.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
-            PrintOrderHelper.printReceivableOrderTicket(this, aid, mch_id,
-                    PrintOrderHelper.receivableOrderTicketData(memberCard, subShopInfo, order, unit, purpose));
+            PrintOrderHelper.printData(this, aid, mch_id,
+                    PrintOrderHelper.createSalesReceiptData(memberCard, subShopInfo, order, unit, purpose));
         }
     }
 
@@ -878,21 +878,21 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                 simpleOrder.printCount = printCount.printCount;
                 simpleOrder.shareImageCount = printCount.shareImageCount;
                 simpleOrder.shareExcelCount = printCount.shareExcelCount;
-                adapter.updateItem(simpleOrder);
+                adapter.refreshItem(simpleOrder);
             }
         };
         if (order.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
-            Flowable<PmData> shareDataFlowable = PrintOrderHelper.sortOrderData(memberCard, subShopInfo, order, unit, purpose);
+            Flowable<PmData> shareDataFlowable = PrintOrderHelper.createDeliveryData(memberCard, subShopInfo, order, unit, purpose);
             addDisposable(ShareHelper2.getInstance().shareDataToFileAsync(this, shareDataFlowable, targetDir, view, callback));
         } else if (order.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
                 || order.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
-            Flowable<PmData> shareDataFlowable = PrintOrderHelper.receivableOrderData(memberCard, subShopInfo, order, unit, PmData.DataPurpose.EXCEL);
+            Flowable<PmData> shareDataFlowable = PrintOrderHelper.createSalesData(memberCard, subShopInfo, order, unit, PmData.DataPurpose.EXCEL);
             addDisposable(ShareHelper2.getInstance().shareDataToFileAsync(this, shareDataFlowable, targetDir, view, callback));
         } else if (order.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
-            Flowable<PmData> shareDataFlowable = PrintOrderHelper.quotationOrderData(memberCard, subShopInfo, order, unit);
+            Flowable<PmData> shareDataFlowable = PrintOrderHelper.createQuotationData(memberCard, subShopInfo, order, unit);
             addDisposable(ShareHelper2.getInstance().shareDataToFileAsync(this, shareDataFlowable, targetDir, view, callback));
         } else if (order.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue()) {
-            Flowable<PmData> shareDataFlowable = PrintOrderHelper.purchaseOrderData(this, memberCard, subShopInfo, order, unit, purpose);
+            Flowable<PmData> shareDataFlowable = PrintOrderHelper.createPurchaseData(this, memberCard, subShopInfo, order, unit, purpose);
             addDisposable(ShareHelper2.getInstance().shareDataToFileAsync(this, shareDataFlowable, targetDir, view, callback));
         }
     }
@@ -908,21 +908,21 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                 simpleOrder.printCount = printCount.printCount;
                 simpleOrder.shareImageCount = printCount.shareImageCount;
                 simpleOrder.shareExcelCount = printCount.shareExcelCount;
-                adapter.updateItem(simpleOrder);
+                adapter.refreshItem(simpleOrder);
             }
         };
         if (order.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
-            Flowable<PmData> shareDataFlowable = PrintOrderHelper.sortOrderData(memberCard, subShopInfo, order, unit, purpose);
+            Flowable<PmData> shareDataFlowable = PrintOrderHelper.createDeliveryData(memberCard, subShopInfo, order, unit, purpose);
             addDisposable(ShareHelper2.getInstance().shareDataAsync(this, shareDataFlowable, view, callback));
         } else if (order.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
                 || order.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
-            Flowable<PmData> shareDataFlowable = PrintOrderHelper.receivableOrderData(memberCard, subShopInfo, order, unit, purpose);
+            Flowable<PmData> shareDataFlowable = PrintOrderHelper.createSalesData(memberCard, subShopInfo, order, unit, purpose);
             addDisposable(ShareHelper2.getInstance().shareDataAsync(this, shareDataFlowable, view, callback));
         } else if (order.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
-            Flowable<PmData> shareDataFlowable = PrintOrderHelper.quotationOrderData(memberCard, subShopInfo, order, unit);
+            Flowable<PmData> shareDataFlowable = PrintOrderHelper.createQuotationData(memberCard, subShopInfo, order, unit);
             addDisposable(ShareHelper2.getInstance().shareDataAsync(this, shareDataFlowable, view, callback));
         } else if (order.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue()) {
-            Flowable<PmData> shareDataFlowable = PrintOrderHelper.purchaseOrderData(this, memberCard, subShopInfo, order, unit, purpose);
+            Flowable<PmData> shareDataFlowable = PrintOrderHelper.createPurchaseData(this, memberCard, subShopInfo, order, unit, purpose);
             addDisposable(ShareHelper2.getInstance().shareDataAsync(this, shareDataFlowable, view, callback));
         }
     }
@@ -942,18 +942,18 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
             }
         };
         if (order.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
-            Flowable<PmData> printDataFlowable = PrintOrderHelper.sortOrderData(memberCard, subShopInfo, order, unit, purpose);
-            PrintOrderHelper.printOnPaper(this, printDataFlowable, paperFormat, callback);
+            Flowable<PmData> printDataFlowable = PrintOrderHelper.createDeliveryData(memberCard, subShopInfo, order, unit, purpose);
+            PrintOrderHelper.printObservable(this, printDataFlowable, paperFormat, callback);
         } else if (order.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
                 || order.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
-            Flowable<PmData> printDataFlowable = PrintOrderHelper.receivableOrderData(memberCard, subShopInfo, order, unit, purpose);
-            PrintOrderHelper.printOnPaper(this, printDataFlowable, paperFormat, callback);
+            Flowable<PmData> printDataFlowable = PrintOrderHelper.createSalesData(memberCard, subShopInfo, order, unit, purpose);
+            PrintOrderHelper.printObservable(this, printDataFlowable, paperFormat, callback);
         } else if (order.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
-            Flowable<PmData> printDataFlowable = PrintOrderHelper.quotationOrderData(memberCard, subShopInfo, order, unit);
-            PrintOrderHelper.printOnPaper(this, printDataFlowable, paperFormat, callback);
+            Flowable<PmData> printDataFlowable = PrintOrderHelper.createQuotationData(memberCard, subShopInfo, order, unit);
+            PrintOrderHelper.printObservable(this, printDataFlowable, paperFormat, callback);
         } else if (order.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue()) {
-            Flowable<PmData> shareDataFlowable = PrintOrderHelper.purchaseOrderData(this, memberCard, subShopInfo, order, unit, purpose);
-            PrintOrderHelper.printOnPaper(this, shareDataFlowable, paperFormat, callback);
+            Flowable<PmData> shareDataFlowable = PrintOrderHelper.createPurchaseData(this, memberCard, subShopInfo, order, unit, purpose);
+            PrintOrderHelper.printObservable(this, shareDataFlowable, paperFormat, callback);
         }
     }
 
@@ -1138,14 +1138,14 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                     return new Pair<>(orders, printCountMap);
                 })
                 .map(pair -> {
-                    List<OrderRecord> orders = pair.a;
-                    ArrayMap<String, PrintCount> printCountMap = pair.b;
-                    List<SimpleOrderInfo> simpleOrders = OrderDisplayHelper.toSimpleOrderInfos(this, orders, null);
+                    List<OrderRecord> orders = pair.first;
+                    ArrayMap<String, PrintCount> printCountMap = pair.second;
+                    List<SimpleOrderInfo> simpleOrders = OrderDisplayHelper.buildSimpleOrderInfos(this, orders, null);
                     return new Pair<>(simpleOrders, printCountMap);
                 })
                 .map(pair -> {
-                    List<SimpleOrderInfo> simpleOrders = pair.a;
-                    ArrayMap<String, PrintCount> printCountMap = pair.b;
+                    List<SimpleOrderInfo> simpleOrders = pair.first;
+                    ArrayMap<String, PrintCount> printCountMap = pair.second;
                     List<SimpleOrderPrintInfo> printInfoList = new ArrayList<>();
                     for (SimpleOrderInfo simpleOrder : simpleOrders) {
                         SimpleOrderPrintInfo simpleOrderPrintInfo = new SimpleOrderPrintInfo(simpleOrder);
@@ -1190,7 +1190,7 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
         PeriodTime time = saleOrderTime.deliveryTimePeriodTime;
         addDisposable(DaoHelper.getInstance()
                 .observeOrderRecordsByPeriod(aid, mch_id, time, conditions.toArray(new WhereCondition[0]))
-                .v(records -> {
+                .map(records -> {
                     List<String> orderIds = new ArrayList<>();
                     for (OrderRecord record : records) {
                         orderIds.add(record.getOrderId());
@@ -1200,20 +1200,20 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                             PrintCountDao.Properties.ShareImageCount.gt(0),
                             PrintCountDao.Properties.ShareExcelCount.gt(0));
                     List<PrintCount> printCounts = DaoHelper.getInstance().findPrintCounts(PrintCountDao.Properties.OrderId.in(orderIds), condition);
-                    ComposeResult composeResult = new ComposeResult();
-                    composeResult.total = records.size();
-                    composeResult.count = printCounts.size();
-                    composeResult.remainder = composeResult.total - composeResult.count;
+                    ComposeResult<Integer, Integer> composeResult = new ComposeResult<>();
+                    composeResult.first = records.size();
+                    composeResult.second = printCounts.size();
+                    composeResult.third = composeResult.first - composeResult.second;
                     return composeResult;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(composeResult -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(composeResult -> {
                     // The batch-print screen reads this total, so it stays 0 until the first count
                     // load finishes.
-                    orderCount = composeResult.total;
-                    totalCountView.setText(getString(R.string.order_print_center_total_count, composeResult.total));
-                    printedCountView.setText(getString(R.string.order_print_center_printed_count, composeResult.count));
-                    unprintedCountView.setText(getString(R.string.order_print_center_unprinted_count, composeResult.remainder));
+                    orderCount = composeResult.first;
+                    totalCountView.setText(getString(R.string.order_print_center_total_count, composeResult.first));
+                    printedCountView.setText(getString(R.string.order_print_center_printed_count, composeResult.second));
+                    unprintedCountView.setText(getString(R.string.order_print_center_unprinted_count, composeResult.third));
                 }, error -> {
                     ToastUtils.showError(this, error);
                 }));

@@ -25,7 +25,7 @@ import com.evvilio.network.api.bean.ClerkItem;
 import com.evvilio.network.api.bean.MainKind;
 import com.evvilio.network.api.bean.ProfitSharingParty;
 import com.evvilio.network.api.bean.SubShopInfo;
-import com.evvilio.network.api.bean.YesOrNo;
+import com.evvilio.common.model.enums.YesNo;
 import com.evvilio.network.param.MchCreateParam;
 
 import app.common.DecimalInputFilter;
@@ -66,7 +66,7 @@ public class ProfitSharingPartyActivity extends BaseActivity implements View.OnC
         rateInput.setText(null);
         uidInput.setText(null);
         mchIdInput.setText(null);
-        rewardReceiversText.setText(YesOrNo.NO.getDescribe());
+        rewardReceiversText.setText(YesNo.NO.getDescribe());
         descriptionInput.setText(null);
     }
 
@@ -128,7 +128,7 @@ public class ProfitSharingPartyActivity extends BaseActivity implements View.OnC
 
         setContentView(R.layout.activity_profit_sharing_party);
         submitButton = findViewById(R.id.save_tv);
-        InputFilter[] filters = {new DecimalInputFilter(0.3d)};
+        InputFilter[] filters = {new DecimalInputFilter(0.3d, true)};
         rateInput.setFilters(filters);
 
         // One watcher on the four required fields keeps the save button's enabled state in step
@@ -158,7 +158,7 @@ public class ProfitSharingPartyActivity extends BaseActivity implements View.OnC
 
         // refresh UI
         if (editingParty == null) {
-            rewardReceiversText.setText(YesOrNo.NO.getDescribe());
+            rewardReceiversText.setText(YesNo.NO.getDescribe());
         } else {
             merchantNameInput.setText(editingParty.merchant_name);
             typeText.setText(ProfitSharingParty.ProfitSharingType.getDescribe(editingParty.type));
@@ -168,7 +168,7 @@ public class ProfitSharingPartyActivity extends BaseActivity implements View.OnC
             rateInput.setText(String.valueOf(editingParty.rate));
             uidInput.setText(editingParty.uid);
             mchIdInput.setText(editingParty.mch_id);
-            rewardReceiversText.setText(YesOrNo.getDescribe(editingParty.reward_receivers));
+            rewardReceiversText.setText(YesNo.getDescribe(editingParty.reward_receivers));
             descriptionInput.setText(editingParty.description);
         }
 
@@ -214,7 +214,7 @@ public class ProfitSharingPartyActivity extends BaseActivity implements View.OnC
             if (!TextUtils.isEmpty(mchId)) {
                 party.mch_id = mchId;
             }
-            party.reward_receivers = YesOrNo.getValue(rewardReceivers);
+            party.reward_receivers = YesNo.getEnum(rewardReceivers) == YesNo.YES;
             party.description = description;
             party.mid = mid;
             party.op_type = op_type;

@@ -548,7 +548,7 @@ public class PurchaseBillingActivity extends BaseActivity implements View.OnClic
      * Otherwise an empty result clears currentWord.
      */
     private void searchQuickWords(String text, boolean showEmptyError) {
-        addDisposable(DaoHelper.getInstance().searchGoodsItems(subShopInfo.mch_id, text, "#", "&", AlphaNumberKeyBoard.INTELLI_KEY, AlphaNumberKeyBoard.NEW_LINE_KEY)
+        addDisposable(DaoHelper.getInstance().loadGoodsItemsByFields(subShopInfo.mch_id, text, "#", "&", AlphaNumberKeyBoard.CHARS_EOAF, AlphaNumberKeyBoard.CHARS_NL)
             .flatMap(goodsItems -> {
                 List<Object> quickWords = new ArrayList<>();
                 for (int i = 0; i < goodsItems.size(); i++) {

@@ -569,8 +569,8 @@ public class PurchaseBillingAddGoodsActivity extends BaseActivity implements Vie
 
     private void searchGoods(String input, boolean shouldNoticeNotFound) {
         addDisposable(DaoHelper.getInstance()
-                .loadGoodsItemsByFields(subShopInfo.mch_id, input, "#", "&", AlphaNumberKeyBoard.CHARS_FIRST, AlphaNumberKeyBoard.CHARS_SECOND)
-                .p((items) -> {
+                .loadGoodsItemsByFields(subShopInfo.mch_id, input, "#", "&", AlphaNumberKeyBoard.CHARS_EOAF, AlphaNumberKeyBoard.CHARS_NL)
+                .flatMap((items) -> {
                     List<QuickWord> words = new ArrayList<>();
                     for (int i = 0; i < items.size(); i++) {
                         GoodsItem item = items.get(i);
@@ -595,8 +595,8 @@ public class PurchaseBillingAddGoodsActivity extends BaseActivity implements Vie
                         return Flowable.just(words);
                     }
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((list) -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((list) -> {
                     if (list.size() > 0) {
                         currentWord = list.get(0);
                     } else {

@@ -189,7 +189,7 @@ public class PurchaseBillingCheckoutActivity extends BaseActivity implements Vie
             // divided by 100; -12345 shows as "欠款 123.45元" and 5000 as "欠款 -50.00元". Any value
             // between -1 and 1 truncates to 0 and shows 0.00. FLOOR rounds toward negative
             // infinity, so negative results round away from zero.
-            String debtText = "欠款 " + format.format((integralAmount > 0 ? -consumptionDetail.getMoney() : 0d) / 100d) + "元 | " + OrderDisplayHelper.describeCard(this, consumptionDetail);
+            String debtText = "欠款 " + format.format((integralAmount > 0 ? -consumptionDetail.getMoney() : 0d) / 100d) + "元 | " + OrderDisplayHelper.describeSettlementDate(this, consumptionDetail);
 
             this.debtText.setVisibility(View.VISIBLE);
             this.debtText.setText(debtText);
@@ -286,7 +286,7 @@ public class PurchaseBillingCheckoutActivity extends BaseActivity implements Vie
             case R.id.button_submit: {
                 String dialogTag = ConfirmDialog.TAG;
                 ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.text_notice_purchase_checkout_submission));
-                dialog.setResultCallback((ConfirmDialog.ResultCallback) isConfirmed -> {
+                dialog.setResultCallback(isConfirmed -> {
                     if (isConfirmed) {
                         // Uses the card, time and items current at confirm time, not at the moment
                         // of the click.
@@ -330,8 +330,8 @@ public class PurchaseBillingCheckoutActivity extends BaseActivity implements Vie
                     return SalesOrderHelper.checkOrderLimitAsync(this, activityBrief, mchId, amount).map(isAllowed -> p);
                 })
                 .flatMap(p -> MchKindRepository.createOrder(p)
-                        .a(ApiCompose.handleOriginPlatformCode())
-                        .p(r -> {
+                        .compose(ApiCompose.handleOriginPlatformCode())
+                        .flatMap(r -> {
                             PrintContentParam.PrintUnit printUnit = PrintContentParam.PrintUnit.NONE;
                             return PrintOrderHelper.createPurchaseData(this, activityBrief, subShopInfo, p.getOrderRecord(r), printUnit.getValue(), PmData.DataPurpose.IMAGE);
                         })
@@ -384,7 +384,7 @@ public class PurchaseBillingCheckoutActivity extends BaseActivity implements Vie
         }
 
         CreateOrderMchMixParam param = new CreateOrderMchMixParam();
-        param.price = price;
+        param.price = (double) price;
         if (!TextUtils.isEmpty(remarkText)) {
             param.note = remarkText;
         }

@@ -214,7 +214,7 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
                 SortType.OrderGoods.Order.getDescribe().equals(sortType)));
         ListPickerDialog<BeautiTextItem> picker = ListPickerDialog.newInstance(title, options, false);
         // 选择对象回调
-        picker.setOnItemSelectedListener((IndexedPredicate<BeautiTextItem>) (index, item) -> {
+        picker.setSelectListener((IndexedPredicate<BeautiTextItem>) (index, item) -> {
             sortType = item.name;
             CachePreference.INSTANCE.setSalesOrderSortType(sortType);
             loadItems(sortType);
@@ -240,7 +240,7 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
             String finalAmountFormat = format.format(finalAmount / 100.0);
 
             // 获取时间
-            String time = OrderDisplayHelper.formatCardTime(this, card);
+            String time = OrderDisplayHelper.describeSettlementDate(this, card);
             String content = "欠款 " + finalAmountFormat + "元 | " + time;
 
             owedView.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
         showLoadingDialog();
         Long mchId = subShopInfo.mch_id;
         Flowable<List<PrePurchaseFormItem>> kindFlow = DaoHelper.getInstance().fetchMchKindItems(mchId)
-                .v(kinds -> {
+                .map(kinds -> {
                     List<PrePurchaseFormItem> items = new ArrayList<>(this.items);
                     Collections.sort(items, new PrePurchaseFormItem.KindComparator(kinds));
                     return items;
@@ -304,7 +304,7 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
                     return;
                 }
                 LocalIntent intent = new LocalIntent(data);
-                PrePurchaseFormItem item = (PrePurchaseFormItem) intent.getLocal(EditPurchaseFormItemActivity.class,
+                PrePurchaseFormItem item = (PrePurchaseFormItem) intent.getLocalForClass(EditPurchaseFormItemActivity.class,
                         "key_pre_purchase_form_item");
                 if (item != null) {
                     adapter.refreshItem(item);
@@ -320,7 +320,7 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
                     return;
                 }
                 LocalIntent intent = new LocalIntent(data);
-                List<PrePurchaseFormItem> list = (List<PrePurchaseFormItem>) intent.getLocal(PurchaseBillingAddGoodsActivity.class,
+                List<PrePurchaseFormItem> list = (List<PrePurchaseFormItem>) intent.getLocalForClass(PurchaseBillingAddGoodsActivity.class,
                         "key_pre_purchase_form_item_list");
 
                 // An empty or missing result leaves items and editingItem unchanged.
@@ -599,9 +599,9 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
         addDisposable(ApiCompose.create(() -> buildCreateOrderParam(card, setting, pendingList))
                 .flatMap(param -> MchKindRepository.createOrder(param)
                         // 获取创建采购开单结果和信息
-                        .a(ApiCompose.handleOriginPlatformCode())
+                        .compose(ApiCompose.handleOriginPlatformCode())
                         // 组织打印数据
-                        .p(result -> {
+                        .flatMap(result -> {
 
                             List<OrderGoodsPriceItem> items = OrderDisplayHelper.buildOrderGoodsPriceItems(
                                     activityBrief.getAid(), String.valueOf(subShopInfo.mch_id),
@@ -624,7 +624,7 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
                     String originClassName = PurchaseBillingActivity.class.getName();
                     ActionResultParam resultParam = new ActionResultParam(originClassName);
                     resultParam.actionType = 21;
-                    resultParam.pmData = pmData;
+                    resultParam.pmData = (PmData) pmData;
                     RechargeSuccessActivity.start(this, activityBrief, card, resultParam);
                 }, error -> {
                     btnSubmit.setEnabled(true);

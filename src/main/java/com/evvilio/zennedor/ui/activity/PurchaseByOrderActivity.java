@@ -92,7 +92,7 @@ public class PurchaseByOrderActivity extends BaseActivity implements View.OnClic
         kindAdapter = new MchKindAdapter8(this);
         // Picking a kind in the side list marks it and scrolls the item list to that kind's header
         // row.
-        kindAdapter.setOnKindSelectListener(kind -> {
+        kindAdapter.setOnItemClickListener(kind -> {
             selectKind(kinds, kind);
         });
         kindRecyclerView.setAdapter(kindAdapter);
@@ -406,7 +406,7 @@ public class PurchaseByOrderActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 if (newPosition != -1) {
-                    itemRecyclerView.n(newPosition);
+                    itemRecyclerView.scrollToPosition(newPosition);
                 }
             }
         }
@@ -415,10 +415,10 @@ public class PurchaseByOrderActivity extends BaseActivity implements View.OnClic
     private void refreshKindList(List<MchKindItem> kindList, boolean hasSelected) {
         if (kindList != null) {
             if (hasSelected) {
-                kindAdapter.setKinds(kindList);
-                kindAdapter.f();
+                kindAdapter.setData(kindList);
+                kindAdapter.notifyDataSetChanged();
             } else {
-                kindAdapter.addKinds(kindList);
+                kindAdapter.addAll(kindList);
             }
         }
     }
@@ -429,7 +429,7 @@ public class PurchaseByOrderActivity extends BaseActivity implements View.OnClic
             // Removal goes by equals. An item not present is ignored.
             int index = list.indexOf(item);
             if (index != -1) {
-                itemAdapter.setItems(index);
+                itemAdapter.removeItem(index);
             }
         }
     }

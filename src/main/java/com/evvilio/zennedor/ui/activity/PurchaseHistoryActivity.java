@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import cn.bertsir.zbar.e;
-import cn.bertsir.zbar.f;
+import cn.bertsir.zbar.QrConfig;
+import cn.bertsir.zbar.QrManager;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -94,7 +94,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
                     // Moves the content left by the drawer width times the slide offset so it
                     // slides with the drawer. For example, a 300 px drawer at offset 0.5 shifts
                     // the content by -150 px.
-                    g3.p.c.a.i(content, -drawerView.getMeasuredWidth() * slideOffset);
+                    content.setTranslationX(-drawerView.getMeasuredWidth() * slideOffset);
                     content.invalidate();
                 }
             }
@@ -155,35 +155,35 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
     }
 
     private void startScan() {
-        e options = new e.a()
-                .a(getString(R.string.scan_hint))
-                .a(Integer.valueOf(R.raw.beep))
-                .i(true)
-                .j(true)
-                .k(true)
-                .h(true)
-                .f(true)
-                .a(Color.parseColor("#f57257"))
-                .e(Color.parseColor("#f57257"))
-                .f(3000)
-                .g(1)
-                .h(1)
-                .c(13)
-                .g(true)
-                .d(R.drawable.zbar_scan_line)
-                .d(true)
-                .c(getString(R.string.order_code_scan_title))
-                .j(-1)
-                .k(ContextCompat.a(this, R.color.colorPrimary))
-                .l(false)
-                .a(true)
-                .c(true)
-                .i(1)
-                .b("选择要识别的图片")
-                .e(false)
-                .a();
+        QrConfig options = new QrConfig.Builder()
+                .setDesText(getString(R.string.scan_hint))
+                .setAblumImageRes(Integer.valueOf(R.raw.beep))
+                .setShowDes(true)
+                .setShowLight(true)
+                .setShowTitle(true)
+                .setShowAlbum(true)
+                .setNeedCrop(true)
+                .setCornerColor(Color.parseColor("#f57257"))
+                .setLineColor(Color.parseColor("#f57257"))
+                .setLineSpeed(3000)
+                .setScanType(1)
+                .setScanViewType(1)
+                .setCustombarcodeformat(13)
+                .setPlaySound(true)
+                .setDingPath(R.drawable.zbar_scan_line)
+                .setIsOnlyCenter(true)
+                .setTitleText(getString(R.string.order_code_scan_title))
+                .setTitleBackgroudColor(-1)
+                .setTitleTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                .setShowZoom(false)
+                .setAutoZoom(true)
+                .setFingerZoom(true)
+                .setScreenOrientation(1)
+                .setOpenAlbumText("选择要识别的图片")
+                .setLooperScan(false)
+                .create();
 
-        f.b().a(options).a(this, result -> {
+        QrManager.getInstance().init(options).startScan(this, result -> {
             Logger.d(tag, "onScanSuccess: result = " + result);
             // Only a non-empty, all-digit result opens the order search with that code. Anything
             // else shows an error toast.

@@ -206,8 +206,8 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                 param.data.add(orderIdStatus);
             }
             billingRecord.modifyParam = param;
-            result.a = consumptionDetail;
-            result.b = billingRecord;
+            result.first = consumptionDetail;
+            result.second = billingRecord;
             return result;
         });
 
@@ -215,7 +215,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                 .subscribe((Consumer<ComposeResult>) consumptionDetailBillingRecordComposeResult -> {
                     // The casts mirror the combiner above: slot a holds the ConsumptionDetail and
                     // slot b holds the BillingRecord.
-                    GoodsInListActivity.start(PurchaseOrderDetailActivity.this, (ConsumptionDetail) consumptionDetailBillingRecordComposeResult.a, (BillingRecord) consumptionDetailBillingRecordComposeResult.b);
+                    GoodsInListActivity.start(PurchaseOrderDetailActivity.this, (ConsumptionDetail) consumptionDetailBillingRecordComposeResult.first, (BillingRecord) consumptionDetailBillingRecordComposeResult.second);
                 }, (Consumer<Throwable>) throwable -> {
                     ToastUtils.showError(this, throwable);
                 })
@@ -318,7 +318,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
      * true and the record still exists locally.
      */
     private void refreshOrderAfterSync() {
-        SyncHelper.runSyncFlagsWithCallback(this, memberCard.getAid(), subShopInfo.mch_id, 25, syncFlag -> runOnUiThread(() -> updateSyncProgress(syncFlag.intValue())), (integer, throwable) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, memberCard.getAid(), subShopInfo.mch_id, 25, syncFlag -> runOnUiThread(() -> showProgressDialog(syncFlag.intValue())), (integer, throwable) -> {
             if(integer != null && integer) {
                 OrderRecord record = DaoHelper.getInstance().getOrderRecordByOrderId(orderRecord.orderId);
                 if(record != null) {
@@ -492,7 +492,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
     @Override
     public void onClick(View v) {
         if(actionContainer.getHeight() > 0) {
-            toggleActionMenu(actionContainer);
+            toggleViewVisibility(actionContainer);
         }
         switch (v.getId()){
             case R.id.btn_back:
@@ -590,7 +590,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
 
                 break;
             case R.id.btn_more:
-                toggleActionMenu(actionContainer);
+                toggleViewVisibility(actionContainer);
                 break;
             default:break;
         }
@@ -773,7 +773,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                 .compose(ApiCompose.handlePlatformCodeIgnoreData()).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((BasePlatformResponse dBaseResponse) -> {
                             v.setEnabled(true);
-                            dismissEmptyMessage();
+                            dismissPauseDialog();
                             ToastUtils.show(getString(R.string.edit_order_success));
 
                             item.orderAmount = net;
@@ -789,7 +789,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                         },
                         throwable -> {
                             v.setEnabled(true);
-                            dismissEmptyMessage();
+                            dismissPauseDialog();
                             ToastUtils.showErrorWithTag(this, getString(R.string.edit_order_fail), throwable);
                         }));
     }
@@ -810,13 +810,13 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                 .compose(ApiCompose.handlePlatformCodeIgnoreData()).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((BasePlatformResponse dBaseResponse) -> {
                             v.setEnabled(true);
-                            dismissEmptyMessage();
+                            dismissPauseDialog();
                             ToastUtils.show(getString(R.string.order_data_delete_success));
                             new MessageSyncInterface(MessageSyncInterface.InterfaceType.SyncOrderData, new MSIParam(aid, mch_id), EventId.MSG_ID_EDIT_ITEM_NOTE_SUCCESS).doSync(goodsInListInvoicingBaseResponse ->{});
                         },
                         throwable -> {
                             v.setEnabled(true);
-                            dismissEmptyMessage();
+                            dismissPauseDialog();
                             ToastUtils.showErrorWithTag(this, getString(R.string.order_data_delete_failed), throwable);
                         }));
     }

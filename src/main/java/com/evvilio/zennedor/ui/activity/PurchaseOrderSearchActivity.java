@@ -138,8 +138,8 @@ public class PurchaseOrderSearchActivity extends BaseActivity implements View.On
         WhereCondition[] con = conditions.toArray(new WhereCondition[0]);
         // Results are limited to the member card's aid and the sub-shop's mch_id, both read in
         // onCreate.
-        queryDisposable = DaoHelper.getInstance().queryOrderRecords(memberCard.getAid(), subShopInfo.mch_id, con)
-                .map(orderRecords -> OrderDisplayHelper.toSimpleOrderInfos(PurchaseOrderSearchActivity.this, orderRecords, null))
+        queryDisposable = DaoHelper.getInstance().observeOrderRecords(memberCard.getAid(), subShopInfo.mch_id, con)
+                .map(orderRecords -> OrderDisplayHelper.buildSimpleOrderInfos(PurchaseOrderSearchActivity.this, orderRecords, null))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(
                         simpleOrderInfos -> {

@@ -184,7 +184,7 @@ public class PurchaseOrderSortCheckoutActivity extends BaseActivity implements V
                 // 12.50元". A value whose int part is 0 shows 0.00, and FLOOR keeps 12.509 at
                 // 12.50.
                 String owe = "欠款 " + df2.format((Math.abs((int) cardInfo.getMoney()) > 0 ? -cardInfo.getMoney() : 0.0) / 100.0) + "元";
-                String amount = OrderDisplayHelper.formatAccountInfo(this, cardInfo);
+                String amount = OrderDisplayHelper.describeSettlementDate(this, cardInfo);
                 String total = owe + " | " + amount;
                 amountView.setText(total);
                 amountView.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public class PurchaseOrderSortCheckoutActivity extends BaseActivity implements V
             if (sortedGoodsList != null) {
                 for (InputDoubleGoodsItem item : sortedGoodsList) {
                     //称重量转换为标准量
-                    int sortedStandard = OrderDisplayHelper.toStandardNet(item.unit, item.getInputSimpleValue().doubleValue());
+                    int sortedStandard = OrderDisplayHelper.toUnitWeightInt(item.unit, item.getInputSimpleValue().doubleValue());
 
                     goodsSort = new GoodsSort();
                     goodsSort.name = item.name;
@@ -497,12 +497,12 @@ public class PurchaseOrderSortCheckoutActivity extends BaseActivity implements V
                                     RxBus.getInstance().postEmpty(EventId.MSG_ID_SORT_BILLING_SUCCESS);
 
                                     // Returns to the activity class recorded in the billing param.
-                                    backTo(sortBillingParam.mClass);
+                                    startActivityByName(sortBillingParam.mClass);
                                 },
                                 throwable -> {
                                     tv.setEnabled(true);
                                     dismissPauseDialog();
-                                    ToastUtils.showError(this, getString(R.string.order_create_error), throwable);
+                                    ToastUtils.showErrorWithTag(this, getString(R.string.order_create_error), throwable);
                                 }
                         )
         );

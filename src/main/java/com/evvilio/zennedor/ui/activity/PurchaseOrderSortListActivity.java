@@ -46,7 +46,7 @@ import app.util.OrderDisplayHelper;
 
 import io.reactivex.functions.Action;
 
-import ext.text.fuzzy.StringSimilarity;
+import me.xdrop.fuzzywuzzy.FuzzySearch;
 
 import recycler.adapter.MultiTypeAdapter;
 import recycler.adapter.base.ItemViewHolder;
@@ -126,7 +126,7 @@ public class PurchaseOrderSortListActivity extends BaseActivity implements View.
                     // onActivityResult.
                     if (parsedItem.specialTreatment) {
                         pendingItem = parsedItem;
-                        SelectGoodsSimpleActivity.launch(PurchaseOrderSortListActivity.this);
+                        SelectGoodsSimpleActivity.start(PurchaseOrderSortListActivity.this);
                     } else {
                         chooseCandidate(parsedItem);
                     }
@@ -218,7 +218,7 @@ public class PurchaseOrderSortListActivity extends BaseActivity implements View.
                 // The new row keeps the original sentence, and its ratio is recomputed against the
                 // chosen goods' name.
                 ParsedGoodsItem parsedItem = new ParsedGoodsItem(goodsItem, sentence);
-                parsedItem.similarityRatio = StringSimilarity.similarity(sentence.goodsName,
+                parsedItem.similarityRatio = FuzzySearch.ratio(sentence.goodsName,
                         parsedItem.getName());
                 parsedItem.hit = 1;
                 replaceMatchedItem(pendingItem, parsedItem);
@@ -305,7 +305,7 @@ public class PurchaseOrderSortListActivity extends BaseActivity implements View.
             }
             return true;
         });
-        pickerDialog.show(this.fragmentManager(), tag);
+        pickerDialog.show(getSupportFragmentManager(), tag);
     }
 
     private void replaceMatchedItem(ParsedGoodsItem parsedGoodsItem, ParsedGoodsItem data) {
@@ -446,7 +446,7 @@ public class PurchaseOrderSortListActivity extends BaseActivity implements View.
                 for (GoodsItem goodsItem : goodsItemList) {
                     ParsedGoodsItem similarityItem =
                             new ParsedGoodsItem(goodsItem, sentence);
-                    similarityItem.similarityRatio = StringSimilarity.similarity(
+                    similarityItem.similarityRatio = FuzzySearch.ratio(
                             sentence.goodsName, similarityItem.getName());
                     if (similarityItem.similarityRatio >= 100) {
                         similarityItem.matchType = InputGoodsMatch.MatchType.MATCHING.getValue(); //精确匹配
@@ -572,7 +572,7 @@ public class PurchaseOrderSortListActivity extends BaseActivity implements View.
             for (GoodsItem goodsItem : goodsItemList) {
                 ParsedGoodsItem similarityItem =
                         new ParsedGoodsItem(goodsItem, sentence);
-                similarityItem.similarityRatio = StringSimilarity.similarity(
+                similarityItem.similarityRatio = FuzzySearch.ratio(
                         sentence.goodsName, similarityItem.getName());
                 similarityItem.hit = 1;
                 similarityItems.add(similarityItem);
@@ -604,7 +604,7 @@ public class PurchaseOrderSortListActivity extends BaseActivity implements View.
 
     private void refreshList(List<ParsedGoodsItem> dataList) {
         adapter.setItems(dataList);
-        adapter.setAnimationEnabled(true);
+        adapter.setLoadComplete(true);
     }
 
     /**

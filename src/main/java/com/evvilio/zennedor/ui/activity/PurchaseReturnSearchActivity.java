@@ -126,9 +126,9 @@ public class PurchaseReturnSearchActivity extends BaseActivity implements View.O
     private void search(String keyword) {
         addDisposable(searchDisposable);
         searchDisposable = DaoHelper.getInstance()
-                .queryGoods(subShopInfo.mch_id, keyword, new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(goodsItems -> {
+                .fetchGoodsItemsByCondition(subShopInfo.mch_id, keyword, new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(goodsItems -> {
                     // Each item is reset and then marked from the record. deltaCount takes the
                     // negative thousandths quantity (for example -12500), and price takes the
                     // cents value as a double (350.0).
@@ -185,7 +185,7 @@ public class PurchaseReturnSearchActivity extends BaseActivity implements View.O
             return;
         }
         this.billingRecord = billingRecord;
-        List<GoodsItem> goodsItems = new ArrayList<>(adapter.getItems());
+        List<GoodsItem> goodsItems = new ArrayList<>(adapter.getData());
         for (GoodsItem item : goodsItems) {
             item.deltaCount = 0;
             item.price = 0d;
@@ -199,8 +199,8 @@ public class PurchaseReturnSearchActivity extends BaseActivity implements View.O
                 }
             }
         }
-        adapter.setItems(goodsItems);
-        adapter.notifyChanged();
+        adapter.setData(goodsItems);
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -211,12 +211,12 @@ public class PurchaseReturnSearchActivity extends BaseActivity implements View.O
         if (refresh) {
             // On refresh, the list is replaced only when it differs from the one shown. This
             // relies on List.equals.
-            if (!adapter.getItems().equals(goodsItems)) {
-                adapter.setItems(goodsItems);
-                adapter.notifyChanged();
+            if (!adapter.getData().equals(goodsItems)) {
+                adapter.setData(goodsItems);
+                adapter.notifyDataSetChanged();
             }
         } else {
-            adapter.addItems(goodsItems);
+            adapter.addAll(goodsItems);
         }
     }
 

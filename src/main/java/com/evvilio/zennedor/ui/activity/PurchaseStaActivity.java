@@ -108,7 +108,7 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
             case R.id.imageViewRight2: {
                 // Export starts only from the storage permission callback. The rows are read from
                 // the adapter at that moment, so the file holds whatever list is currently shown.
-                PermissionHelper.requestStoragePermission(getActivity(), () -> {
+                PermissionHelper.requestStoragePermission(this, () -> {
                     List<SalesStaItem> list = SortOrderUtil.toList(adapter);
                     String folderPath = AppConstants.APP_ROOT_DIR;
                     FileUtils.ensureDirectory(folderPath);
@@ -220,7 +220,7 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
                 .setEventId(EventId.MSG_ID_GOODS_IN_STA_SELECT_LABEL)
                 .setOnNext(rxEvent -> {
                     drawerLayout.lockDrawer();
-                    GoodsInStaLabel goodsInStaLabel = rxEvent.getData();
+                    GoodsInStaLabel goodsInStaLabel = (GoodsInStaLabel) rxEvent.getPayload();
                     this.filterLabel = goodsInStaLabel;
                     loadStatistics(true);
                 })
@@ -289,7 +289,7 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
                         List<ItemNote> itemNoteList = orderRecord.getItemNote();
                         if (itemNoteList != null) {
                             for (ItemNote itemNote : itemNoteList) {
-                                Long gid = itemNote.gid;
+                                Integer gid = itemNote.gid;
                                 if (gid != null) {
                                     // Each note keeps its order's name and finish time, because
                                     // the row stores the notes themselves.
@@ -343,12 +343,12 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
                     return new ArrayList<>(map.values());
                 })
                 .flatMap(list -> {
-                    List<Long> gids = new ArrayList<>();
+                    List<Integer> gids = new ArrayList<>();
                     for (SalesStaItem staItem : list) {
                         gids.add(staItem.gid);
                     }
                     // Kinds and goods for these gids are loaded together and combined in one step.
-                    return Flowable.b(DaoHelper.getInstance().loadKindItemsByFlag(mchId, null, false),
+                    return Flowable.zip(DaoHelper.getInstance().loadKindItemsByFlag(mchId, null, false),
                             DaoHelper.getInstance().loadGoodsItemsByIds(gids),
                             (kindItemList, goodsItemList) -> {
                                 Map<Long, String> mMap = new ArrayMap<>();
@@ -363,7 +363,7 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
                                         }
                                     }
                                 }
-                                Map<Long, GoodsItem> goodsMap = new ArrayMap<>();
+                                Map<Integer, GoodsItem> goodsMap = new ArrayMap<>();
                                 for (GoodsItem goodsItem : goodsItemList) {
                                     goodsMap.put(goodsItem.mid, goodsItem);
                                 }
@@ -406,7 +406,7 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 List<GoodsItem> goodsItemList2 = filterLabel.goodsList;
                                 if (goodsItemList2 != null && !goodsItemList2.isEmpty()) {
-                                    List<Long> checkedGidList = new ArrayList<>();
+                                    List<Integer> checkedGidList = new ArrayList<>();
                                     for (GoodsItem goodsItem : filterLabel.goodsList) {
                                         checkedGidList.add(goodsItem.mid);
                                     }
@@ -472,7 +472,7 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
                     queryOrders(code != 0);
                 }), (result, throwable) -> {
                     if (result == null || !result) {
-                        ToastUtils.showErrorWithMessage(this, getString(R.string.sync_failure), throwable);
+                        ToastUtils.showErrorWithTag(this, getString(R.string.sync_failure), throwable);
                     }
                     if (runnable != null) {
                         runnable.run();
@@ -517,9 +517,9 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
                     // EmptyException show their own message; anything else gets the generic error.
                     if ((throwable instanceof IllegalException)
                             || (throwable instanceof EmptyException)) {
-                        ToastUtils.showToast(throwable.getMessage());
+                        ToastUtils.show(throwable.getMessage());
                     } else {
-                        ToastUtils.showError(getActivity(), throwable);
+                        ToastUtils.showError(this, throwable);
                         throwable.printStackTrace();
                     }
                 }));

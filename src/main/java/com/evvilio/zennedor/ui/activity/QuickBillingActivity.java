@@ -25,8 +25,8 @@ import app.util.ToastUtils;
 import core.app.shared.module.util.UnitConverter;
 import core.app.shared.print.PrintDataFetcher;
 import recycler.adapter.MultiTypeAdapter;
-import core.widget.recycler.adapter.holder.ItemHolder;
-import core.widget.recycler.listener.ItemClickListener;
+import recycler.adapter.base.ItemViewHolder;
+import recycler.event.ItemClickListener;
 
 import com.lorvinix.library.flowlayout.SpaceItemDecoration;
 import com.lorvinix.library.rxbus.EventId;
@@ -138,7 +138,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
         colorLabelAdapter.register(ColorLabel.class,colorLabelViewBinder);
         colorLabelAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(@NonNull ItemHolder holder) {
+            public void onItemClick(@NonNull ItemViewHolder holder) {
                 ColorLabel data = (ColorLabel) holder.item;
                      if (currentWord != null && currentWord.value != null) {
                          List<QuickWord> data1 = (List<QuickWord>) (Object) quickWordAdapter.getItems();
@@ -189,7 +189,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
                 stringAdapter.register(String.class,stringViewBinder);
         stringAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(@NonNull ItemHolder holder) {
+            public void onItemClick(@NonNull ItemViewHolder holder) {
                 Object data1 = holder.item;
                 if (data1 instanceof String) {
                     String data = (String) data1;
@@ -253,7 +253,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
 
         quickWordAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(@NonNull ItemHolder holder) {
+            public void onItemClick(@NonNull ItemViewHolder holder) {
                 Object data = holder.item;
                 if (data instanceof  QuickWord ) {
                     QuickWord quickWord = (QuickWord) data;
@@ -283,8 +283,8 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
                     }
                     return itemsColorLabelList;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(colorLabels -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(colorLabels -> {
                     colorLabelAdapter.setItems(colorLabels);
                     colorLabelAdapter.refresh(true);
                 }, e -> ToastUtils.showError(getActivity(), e)));
@@ -560,8 +560,8 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
                         }
                         return items;
                     })
-                    .a(ApiCompose.rxIoSchedulerHelper())
-                    .b(parsedGoodsItems -> {
+                    .compose(ApiCompose.rxIoSchedulerHelper())
+                    .subscribe(parsedGoodsItems -> {
                         goodsItems = parsedGoodsItems;
                         refreshGoodsList(goodsItems);
                         updateGoodsCount();
@@ -656,7 +656,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
     private void searchGoodsByAlpha(String alpha, boolean isShowEmptyHint) {
         addDisposable(
                 DaoHelper.getInstance()
-                        .queryGoodsByAlpha(shopInfo.mch_id,alpha,"#","&", AlphaNumberKeyBoard.bushouRemoveLikeSql,AlphaNumberKeyBoard.andLikeSql)
+                        .loadGoodsItemsByFields(shopInfo.mch_id,alpha,"#","&", AlphaNumberKeyBoard.CHARS_EOAF,AlphaNumberKeyBoard.CHARS_NL)
                         .i(goodsItems -> {
                             List<Object> quickWordList = new ArrayList<>();
                             for (int i = 0; i < goodsItems.size(); i++) {
@@ -679,8 +679,8 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
 
                             return i_2.m(quickWordList);
                         })
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(quickWordList -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(quickWordList -> {
                             if (quickWordList.size() > 0) {
                                 currentWord = (QuickWord) quickWordList.get(0);
                             } else {
@@ -895,8 +895,8 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
                     });
 
         addDisposable((alpha == null || alpha.length() < NumberKeyBoard.getLimitedNumberOfDigits() ? NoKeysObservable : RealObservable)
-            .a(ApiCompose.rxIoSchedulerHelper())
-            .b((Consumer<List>) quickWordList -> {
+            .compose(ApiCompose.rxIoSchedulerHelper())
+            .subscribe((Consumer<List>) quickWordList -> {
             if (quickWordList.size() > 0) {
                 ((QuickWord)quickWordList.get(0)).selected = true;
                 currentWord = (QuickWord) quickWordList.get(0);
@@ -976,7 +976,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
             .i(request -> {
                 return IApi.getPlatformService()
                     .dCreateOrderMchMix(IApi.getSharedToken(), request)
-                    .a(ApiCompose.handleOriginPlatformCode())
+                    .compose(ApiCompose.handleOriginPlatformCode())
                     .o(data -> request.getOrderRecord(data));
             })
             .i((OrderRecord order) -> {
@@ -993,9 +993,9 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
                     });
             })
 
-            .a(ApiCompose.rxIoSchedulerHelper())
+            .compose(ApiCompose.rxIoSchedulerHelper())
 
-            .b(param -> {
+            .subscribe(param -> {
                 view.setEnabled(true);
                 dismissProgressDialog();
                 RxBus.getInstance().postEmpty(EventId.MSG_ID_SORT_BILLING_SUCCESS);
@@ -1003,7 +1003,7 @@ public class QuickBillingActivity extends BaseActivity implements View.OnClickLi
             }, throwable -> {
                 view.setEnabled(true);
                 dismissProgressDialog();
-                ToastUtils.showError(this, getString(R.string.error_checkout_order), throwable);
+                ToastUtils.showErrorWithTag(this, getString(R.string.error_checkout_order), throwable);
             }));
     }
 }

@@ -51,7 +51,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 
 import recycler.adapter.MultiTypeAdapter;
 import recycler.adapter.base.ItemViewHolder;
-import lib.recycler.core.listener.OnItemClickListener;
+import recycler.event.ItemClickListener;
 import app.log.Logger;
 import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.SelectListDialog;
@@ -188,7 +188,7 @@ public class QuickBillingGetGoodsActivity extends BaseActivity implements View.O
         colorLabelAdapter = new MultiTypeAdapter();
         noteListView.setAdapter(colorLabelAdapter);
         colorLabelAdapter.register(ColorLabel.class, new ColorLabelAdapter3());
-        colorLabelAdapter.setOnItemClickListener(new OnItemClickListener() {
+        colorLabelAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(ItemViewHolder holder) {
                 ColorLabel colorLabel = (ColorLabel) holder.item;
@@ -241,7 +241,7 @@ public class QuickBillingGetGoodsActivity extends BaseActivity implements View.O
         pageSomeThing = DaoHelper.getInstance().findPageSomeThing(aid, PageName.QuickBillingX.name());
 
         showLoadingDialog();
-        addDisposable(SyncHelper.syncGoods(aid, mchId)
+        addDisposable(SyncHelper.syncGoodsItems(aid, mchId)
                 .map(isSuccess -> filterExistingGoods(temporaryItems, isSuccess))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(resultList -> {
@@ -320,7 +320,7 @@ public class QuickBillingGetGoodsActivity extends BaseActivity implements View.O
         if (showLoading) {
             showLoadingDialog();
         }
-        SyncHelper.syncGoodsWithCallback(this, aid, mchId, (success, error) -> {
+        SyncHelper.runSyncWithCallback(this, aid, mchId, (success, error) -> {
             if (showLoading) {
                 dismissLoadingDialog();
             }
@@ -361,7 +361,7 @@ public class QuickBillingGetGoodsActivity extends BaseActivity implements View.O
         wordAdapter = new MultiTypeAdapter();
         wordListView.setAdapter(wordAdapter);
         wordAdapter.register(QuickWord.class, new QuickWordAdapter());
-        wordAdapter.setOnItemClickListener(new OnItemClickListener() {
+        wordAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(ItemViewHolder holder) {
                 Object data = holder.item;
@@ -406,7 +406,7 @@ public class QuickBillingGetGoodsActivity extends BaseActivity implements View.O
         MultiTypeAdapter unitAdapter = new MultiTypeAdapter();
         unitListView.setAdapter(unitAdapter);
         unitAdapter.register(String.class, new StringAdapter());
-        unitAdapter.setOnItemClickListener(new OnItemClickListener() {
+        unitAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(ItemViewHolder holder) {
                 Object unit = holder.item;
@@ -658,7 +658,7 @@ public class QuickBillingGetGoodsActivity extends BaseActivity implements View.O
         }, 1, true), goodsSource);
 
         // 显示
-        selectListDialog.a(getFragmentManagerCompat(), tagname);
+        selectListDialog.show(getFragmentManagerCompat(), tagname);
     }
 
     /**
@@ -809,9 +809,9 @@ public class QuickBillingGetGoodsActivity extends BaseActivity implements View.O
      * words untouched.
      */
     private void searchByAlpha(final String inputAlpha, final boolean emptyLoading) {
-        addDisposable(DaoHelper.getInstance().searchGoodsByAlpha(subShopInfo.mch_id, inputAlpha, "#", "&",
-                AlphaNumberKeyBoard.HASH_KEY_VALUE, AlphaNumberKeyBoard.AMPERSAND_KEY_VALUE)
-                .p(goodsItems -> {
+        addDisposable(DaoHelper.getInstance().loadGoodsItemsByFields(subShopInfo.mch_id, inputAlpha, "#", "&",
+                AlphaNumberKeyBoard.CHARS_EOAF, AlphaNumberKeyBoard.CHARS_NL)
+                .flatMap(goodsItems -> {
                     List<QuickWord> temp = new ArrayList<>();
                     for (int i = 0; i < goodsItems.size(); i++) {
                         GoodsItem goodsItem = (GoodsItem) goodsItems.get(i);
@@ -875,7 +875,7 @@ public class QuickBillingGetGoodsActivity extends BaseActivity implements View.O
                     if (SearchPosition.GoodsSn.getDescribe().equals(ConsumptionKeyBuilder.getSearchPosition(pageSomeThing))) {
                         return DaoHelper.getInstance().loadGoodsItemsByType(subShopInfo.mch_id, mode, stockNo);
                     } else {
-                        return DaoHelper.getInstance().searchGoodsByKeyword(subShopInfo.mch_id, mode, keyword);
+                        return DaoHelper.getInstance().loadGoodsItemsByKey(subShopInfo.mch_id, mode, keyword);
                     }
                 })
                 .map(goodsItems -> {

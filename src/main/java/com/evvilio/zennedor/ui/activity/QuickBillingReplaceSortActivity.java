@@ -56,7 +56,7 @@ import com.evvilio.network.param.OrderModifyMchMixParam;
 import com.evvilio.network.util.DateUtils;
 
 import app.order.print.ConsumptionKeyBuilder;
-import ext.app.base.helper.ListFlagHelper;
+import app.order.print.SalesOrderHelper;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.SelectListDialog;
 import app.util.DensityUtils;
@@ -949,8 +949,8 @@ public class QuickBillingReplaceSortActivity extends BaseActivity implements Vie
                     inputCode,
                     "#",
                     "&",
-                    AlphaNumberKeyBoard.SHARP_REPLACE,
-                    AlphaNumberKeyBoard.AMPERSAND_REPLACE
+                    AlphaNumberKeyBoard.CHARS_EOAF,
+                    AlphaNumberKeyBoard.CHARS_NL
                 )
                 .flatMap(goodsItems -> {
                     List<QuickWord> words = new ArrayList<>();
@@ -1071,7 +1071,7 @@ public class QuickBillingReplaceSortActivity extends BaseActivity implements Vie
                 if (isSn) {
                     return DaoHelper.getInstance().loadGoodsItemsByType(subShopInfo.mch_id, type, sn);
                 } else {
-                    return DaoHelper.getInstance().queryGoodsByCode(subShopInfo.mch_id, type, i);
+                    return DaoHelper.getInstance().loadGoodsItemsByKey(subShopInfo.mch_id, type, i);
                 }
             })
             .map(goodsItems -> {
@@ -1174,8 +1174,8 @@ public class QuickBillingReplaceSortActivity extends BaseActivity implements Vie
                 // The typed value is first converted from the unit it was entered in to the goods
                 // item's own unit. toOrderNet then turns that into the integer net stored on the
                 // new row.
-                double unitValue = UnitUtils.convert(item.getInputUnit(), item.getUnit(), item.getInputSimpleValue().doubleValue());
-                int orderNet = OrderDisplayHelper.toOrderNet(item.unit, unitValue);
+                double unitValue = UnitUtils.convertUnit(item.getInputUnit(), item.getUnit(), item.getInputSimpleValue().doubleValue());
+                int orderNet = OrderDisplayHelper.toUnitWeightInt(item.unit, unitValue);
                 GoodsSort addGoodsSort = new GoodsSort();
                 addGoodsSort.name = item.name;
                 addGoodsSort.setOrderNet(orderNet);
@@ -1229,7 +1229,7 @@ public class QuickBillingReplaceSortActivity extends BaseActivity implements Vie
             if (GoodsItem.NumberUnit.isContainJin(sentence.unit)) {
                 if (GoodsItem.NumberUnit.isContainJin(inUnit)) {
                     if (sentence.value != null) {
-                        convertValue = UnitUtils.convert(sentence.unit, inUnit, sentence.value);
+                        convertValue = UnitUtils.convertUnit(sentence.unit, inUnit, sentence.value);
                     }
                 } else {
                     //寻找不到与jin有关的商品
@@ -1306,7 +1306,7 @@ public class QuickBillingReplaceSortActivity extends BaseActivity implements Vie
                     // checkSortCount. buildModifyParam always builds exactly one delete entry.
                     currentSortSize = currentSortSize + addCount - deleteCount;
 
-                    return ListFlagHelper.checkSortCount(
+                    return SalesOrderHelper.checkRemainingAsync(
                         this,
                         activityBrief,
                         currentSortSize

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import shared.data.DetailHolder;
 import recycler.adapter.MultiTypeAdapter;
-import shared.recycler.base.multitype.holder.ItemHolder;
-import shared.recycler.base.listener.ItemClickListener;
+import recycler.adapter.base.ItemViewHolder;
+import recycler.event.ItemClickListener;
 import shared.app.core.order.OrderCreator;
 import shared.app.core.order.PrintDataFetcher;
 import app.ui.dialog.ConfirmDialog;
@@ -501,7 +501,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
         wordAdapter.register(QuickWord.class, new WordAdapter());
         wordAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(ItemHolder holder) {
+            public void onItemClick(ItemViewHolder holder) {
                 if (holder.item instanceof QuickWord) {
                     QuickWord word = (QuickWord) holder.item;
                     // Tapping the selected candidate again does nothing. Otherwise exactly one
@@ -546,7 +546,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
         adapter.register(String.class, new StringViewBinder());
         adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(ItemHolder holder) {
+            public void onItemClick(ItemViewHolder holder) {
                 if (holder.item instanceof String) {
                     String unit = (String) holder.item;
                     // A unit is accepted only after a quantity has been entered. It is written to
@@ -577,7 +577,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
         labelAdapter.register(ColorLabel.class, new ColorLabelViewBinder<>());
         labelAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(ItemHolder holder) {
+            public void onItemClick(ItemViewHolder holder) {
                 ColorLabel label = (ColorLabel) holder.item;
                 // Notes are likewise accepted only after a quantity exists. Each note is added to
                 // every candidate at most once.
@@ -965,7 +965,7 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
     private void searchByAlpha(String alpha, final boolean showMsg) {
         // Searches goods by letter code. "#" and "&" are passed with the keyboard's sharp and
         // ampersand groups as special keys.
-        addDisposable(DaoHelper.getInstance().searchGoods(subShopInfo.mch_id, alpha, "#", "&", AlphaNumberKeyBoard.sharpGroup, AlphaNumberKeyBoard.ampersandGroup).flatMap(items -> {
+        addDisposable(DaoHelper.getInstance().loadGoodsItemsByFields(subShopInfo.mch_id, alpha, "#", "&", AlphaNumberKeyBoard.CHARS_EOAF, AlphaNumberKeyBoard.CHARS_NL).flatMap(items -> {
             List<QuickWord> words = new ArrayList<>();
             for (int i = 0; i < items.size(); i++) {
                 GoodsItem item = items.get(i);

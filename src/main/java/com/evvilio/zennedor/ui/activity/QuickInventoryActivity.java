@@ -45,7 +45,7 @@ import com.evvilio.network.response.data.AccountItem;
 
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.SelectListDialog;
-import app.common.ui.kit.util.ListJoiner;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
@@ -331,8 +331,8 @@ public class QuickInventoryActivity extends BaseActivity implements View.OnClick
             refreshGoodsList(goodsItems);
             refreshCount();
         }, 1, false);
-        selectListDialog.setItems(ParsedGoodsItem.class, goodsAdapter, orderItemsWithInput);
-        selectListDialog.a(getSupportFragmentManager(), SelectListDialog.TAG);
+        selectListDialog.initAdapter(ParsedGoodsItem.class, goodsAdapter, orderItemsWithInput);
+        selectListDialog.show(getSupportFragmentManager(), SelectListDialog.TAG);
     }
 
     private boolean isAlphaCode(String s) {
@@ -535,7 +535,7 @@ public class QuickInventoryActivity extends BaseActivity implements View.OnClick
         for (GoodsItem rec : records) {
             mids.add(String.valueOf(rec.mid));
         }
-        String midStr = ListJoiner.joinList(mids, ",");
+        String midStr = StringUtils.joinList(mids, ",");
         // The button stays disabled during the request and is re-enabled on both success and
         // error, which prevents a double submission.
         button.setEnabled(false);
@@ -639,7 +639,7 @@ public class QuickInventoryActivity extends BaseActivity implements View.OnClick
     private void searchGoods(String key, boolean emptyError) {
         addDisposable(DaoHelper.getInstance()
                 .loadGoodsItemsByFields(subShop.mch_id, key, "#", "&",
-                        AlphaNumberKeyBoard.FIRST_EXTRA_SYMBOL, AlphaNumberKeyBoard.SECOND_EXTRA_SYMBOL)
+                        AlphaNumberKeyBoard.CHARS_EOAF, AlphaNumberKeyBoard.CHARS_NL)
                 .flatMap(goodsItems -> {
                     List<QuickWord> words = new ArrayList<>();
                     for (int i = 0; i < goodsItems.size(); i++) {

@@ -394,7 +394,7 @@ public class QuickPrTestReportActivity extends BaseActivity implements View.OnCl
 
         // After a removal in the dialog, the visible list and the count are rebuilt from
         // parsedGoods.
-        dialog.bindItems(cls, new ParsedGoodsAdapter(v -> {
+        dialog.initAdapter(cls, new ParsedGoodsAdapter(v -> {
             PrParsedGoodsItem item = (PrParsedGoodsItem) v.getTag();
             dialog.getAdapter().removeItem(item);
             refreshGoodsList(parsedGoods);
@@ -646,7 +646,7 @@ public class QuickPrTestReportActivity extends BaseActivity implements View.OnCl
                 break;
             }
             case R.id.confirm: {
-                showConfirmCallback(getString(R.string.label_submit_product_inspection_info), (res) -> {
+                showConfirmDialog(getString(R.string.label_submit_product_inspection_info), (res) -> {
                     if (res) {
                         // v is the confirm button, so submitOrder disables it for the duration of
                         // the request.

@@ -41,10 +41,9 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.model.enums.PricingMethod;
 import com.evvilio.network.response.data.AccountItem;
 
-import support.collection.ArrayMap2;
-
+import androidx.collection.ArrayMap;
 import app.log.Logger;
-import lib.view.helper.ViewTranslator;
+import com.view.helper.ViewTranslator;
 import app.order.print.SortOrderUtil;
 import app.order.print.ConsumptionKeyBuilder;
 import app.util.callback.Action;
@@ -69,7 +68,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
     private RecyclerView goodsRecyclerView;
     private MchKindAdapter4 kindAdapter = null;
     private ListDataAdapter goodsAdapter = null;
-    private ArrayMap2<Integer, QuickQuotationGoodsItem> selectedPrices = new ArrayMap2<>();
+    private ArrayMap<Integer, QuickQuotationGoodsItem> selectedPrices = new ArrayMap<>();
     private List<MchKindItem> kindList;
     private Disposable pendingDisposable;
     private TextView searchBar;
@@ -173,7 +172,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
                 } else {
                     // Reached when selectedPrices holds entries but no price item reports a
                     // change. The switch is refused and the current kind stays selected.
-                    ToastUtils.showText("数据异常");
+                    ToastUtils.show("数据异常");
                 }
             } else {
                 setKindList(kindList, item);
@@ -236,7 +235,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
         // kept in kindList, which later kind switches and submits reuse.
         addDisposable(
                 DaoHelper.getInstance().queryDistinctGoods(mid, GoodsItemDao.Properties.MainKindMid, whereConditions.toArray(new WhereCondition[0]))
-                        .v(goodsItems -> {
+                        .map(goodsItems -> {
                             List<Long> midList = new ArrayList<>();
                             for (GoodsItem goodsItem : goodsItems) {
                                 if (goodsItem.getMainKindMid() != null) {
@@ -246,9 +245,9 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
 
                             return DaoHelper.getInstance().findMchKindItemsByMids(midList);
                         })
-                        .v(QuickQuotationActivity::sortMchKinds)
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(mchKindItems -> {
+                        .map(QuickQuotationActivity::sortMchKinds)
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(mchKindItems -> {
                             kindList = mchKindItems;
                             setKindList(mchKindItems, (MchKindItem) null);
                         }, err -> {
@@ -268,7 +267,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
                     // with a null kind, which selects the first kind.
                     closeDrawer();
 
-                    QuickQuotationLabel label = event.getPayload();
+                    QuickQuotationLabel label = (QuickQuotationLabel) event.getPayload();
                     filterLabel = label;
 
                     reloadMchKinds();
@@ -296,10 +295,10 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
     private void setKindList(List<MchKindItem> kindList, boolean newDataset) {
         if (kindList != null) {
             if (newDataset) {
-                kindAdapter.setItems(kindList);
-                kindAdapter.f();
+                kindAdapter.setData(kindList);
+                kindAdapter.notifyDataSetChanged();
             } else {
-                kindAdapter.addItems(kindList);
+                kindAdapter.addAll(kindList);
             }
         }
     }
@@ -344,7 +343,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
             List<?> goodsList = goodsAdapter.getItems();
             int index = goodsList.indexOf(selectedKind);
             if (index != -1) {
-                goodsRecyclerView.n(index);
+                goodsRecyclerView.scrollToPosition(index);
             }
         }
     }
@@ -438,7 +437,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
         List<PriceHistory> priceHistoryList = DaoHelper.getInstance().findLatestPriceHistories(gidList, teamIdList);
 
         // 把所有的priceHistory按gid和clientType进行整理
-        ArrayMap2<LocalPair<Integer, Integer>, PriceHistory> priceHistoryMap = new ArrayMap2<>();
+        ArrayMap<LocalPair<Integer, Integer>, PriceHistory> priceHistoryMap = new ArrayMap<>();
         for (PriceHistory priceHistory : priceHistoryList) {
             // Keyed by (gid, teamId). If the query returns several histories for one pair, the
             // last one in list order wins.
@@ -504,7 +503,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case org.angmarch.views.R.id.search_bar:
-                ToastUtils.showRes(R.string.text_todo);
+                ToastUtils.showResource(R.string.text_todo);
                 break;
             case R.id.iv_filter_btn:
                 openDrawer();
@@ -533,7 +532,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
                 } else {
                     // selectedPrices is non-empty, but no price item reports a change, so nothing
                     // is uploaded.
-                    ToastUtils.showText("数据异常");
+                    ToastUtils.show("数据异常");
                 }
                 break;
             case R.id.tv_detail:
@@ -558,12 +557,12 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
                             return ConsumptionKeyBuilder.uploadPriceHistories(QuickQuotationActivity.this, aid, mid, priceHistories, true);
                         })
                         .map(QuickQuotationActivity::passList)
-                        .a(ApiCompose.rxIoSchedulerHelper())
-                        .b(pricingConfigInfo -> {
+                        .compose(ApiCompose.rxIoSchedulerHelper())
+                        .subscribe(pricingConfigInfo -> {
                             // Only an explicit submit shows the success toast. The upload made
                             // before a kind switch stays silent.
                             if (isUserAction) {
-                                ToastUtils.showRes(R.string.text_submit_data_success);
+                                ToastUtils.showResource(R.string.text_submit_data_success);
                             }
                             dismissPauseDialog();
                             // successAction runs only on success and only after the progress

@@ -62,7 +62,7 @@ import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.util.callback.IndexedPredicate;
-import app.core.common.support.util.OrderModifyUtils;
+import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.NumberFormatUtils;
@@ -200,7 +200,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                     // Main content moves left by drawer width times slide offset. For example, a
                     // 300 px drawer at offset 0.5 gives -150.
                     float rightTx = -drawerView.getMeasuredWidth() * slideOffset;
-                    g3.p.c.a.i(mContent, rightTx);
+                    mContent.setTranslationX(rightTx);
                     mContent.invalidate();
                 }
             }
@@ -373,10 +373,10 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
             // The entry whose name equals the current quotation unit is preselected.
             beautiTextItem.setSelected(beautiTextItem.name.equals(holder.quotationUnit));
         }
-        final ListPickerDialog listPickerDialog = ListPickerDialog.newInstance(title, beautiTextItems, false);
+        final ListPickerDialog<BeautiTextItem> listPickerDialog = ListPickerDialog.newInstance(title, beautiTextItems, false);
         listPickerDialog.setSelectListener(new IndexedPredicate<BeautiTextItem>() {
             @Override
-            public boolean onResult(int index, BeautiTextItem target) {
+            public boolean test(int index, BeautiTextItem target) {
                 // The chosen unit is written to the row and stored per order pid and goods mid.
                 final String pricingMethod = holder.quotationUnit = target.name;
                 multiTypeAdapter.refreshItem(holder);
@@ -391,8 +391,8 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
     private void filterGoods(boolean myswitch, final String term, List<QuotationGoodsInfo> goodsList, final boolean hasLoaded) {
         if (myswitch) showLoadingDialog();
         //品类信息
-        final Flowable<List<MchKindItem>> flowable = MchKindRepository.fetchMchKinds(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
-                .v(new Function<List<MchKindItem>, List<MchKindItem>>() {
+        final Flowable<List<MchKindItem>> flowable = MchKindRepository.getMchKindsByType(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
+                .map(new Function<List<MchKindItem>, List<MchKindItem>>() {
                     @Override
                     public List<MchKindItem> apply(List<MchKindItem> mchKindItems) throws Exception {
                         //添加品类-未分类
@@ -548,7 +548,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
         final String aidCopy = activityBrief.getAid();
         final Long mchIdCopy = subShopInfo.mch_id;
         button.setEnabled(false);
-        showPauseDialog();
+        showBlankDialog();
         addDisposable(ApiCompose.create(() -> buildModifyParam(orderRecord, quotationGoods))
                 .flatMap(modifyMixBaseParam -> {
                     // The item notes stored locally for this order plus the notes being added are
@@ -565,7 +565,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                         .map(response -> {
                             // Runs inside the request chain, after the server accepts the change
                             // and before the UI callback.
-                            OrderModifyUtils.onOrderModified(String.valueOf(mchIdCopy), modifyMixBaseParam, orderRecord.getPid());
+                            OrderDisplayHelper.saveModifiedOrderGoods(String.valueOf(mchIdCopy), modifyMixBaseParam, orderRecord.getPid());
                             return response;
                         }))
                 .compose(ApiCompose.rxIoSchedulerHelper())
@@ -577,7 +577,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                               final MSIParam param = new MSIParam(aidCopy, mchIdCopy);
                               new MessageSyncInterface(MessageSyncInterface.InterfaceType.SyncOrderData,
                                       param, EventId.MSG_ID_MODIFY_ORDER_SUCCESS).doSync(integer -> {});
-                              QuotationOrderDetailActivity.start(QuotationAddCheckoutActivity.this);
+                              QuotationOrderDetailActivity.startNewTask(QuotationAddCheckoutActivity.this);
                           }
                       }, new Consumer<Throwable>() {
                           @Override
@@ -606,7 +606,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
         modifyParam.calcTimeAndSign(QuotationAddCheckoutActivity.this);
         modifyParam.cid = modifyParam.calCid(login);
         // Existing notes are keyed by gid, so a later duplicate gid overwrites an earlier one.
-        final ArrayMap<Long, ItemNote> itemNoteMap = new ArrayMap<>();
+        final ArrayMap<Integer, ItemNote> itemNoteMap = new ArrayMap<>();
         if (orderRecord.getItemNote() != null) {
             for (final ItemNote itemNote : orderRecord.getItemNote()) {
                 itemNoteMap.put(itemNote.gid, itemNote);
@@ -676,7 +676,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
             // filterGoods, so indexOf finds it. An index of -1 means the kind was filtered out,
             // and no scroll happens.
             final int index = multiTypeAdapter.getItems().indexOf(kindToAnchor);
-            if (index != -1) goodsRecyclerView.n(index);
+            if (index != -1) goodsRecyclerView.scrollToPosition(index);
         }
     }
 
@@ -697,8 +697,8 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
 
         if (myswitch) showLoadingDialog();
         // The kinds are used only to order the selected goods before units and prices are derived.
-        Flowable flowable = MchKindRepository.fetchMchKinds(mchId, MchKindItem.KindType.Default.getValue(), true)
-                .v(new Function<List<MchKindItem>, List<QuotationGoodsInfo>>() {
+        Flowable flowable = MchKindRepository.getMchKindsByType(mchId, MchKindItem.KindType.Default.getValue(), true)
+                .map(new Function<List<MchKindItem>, List<QuotationGoodsInfo>>() {
                     @Override
                     public List<QuotationGoodsInfo> apply(List<MchKindItem> mchKindItems) throws Exception {
                         final LocalPrint localPrint = DaoHelper.getInstance().getLocalPrint(orderRecord.getPid());
@@ -746,7 +746,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                                 }
                             }
                             if (TextUtils.isEmpty(defaultPricingUnit)) {
-                                final String status = goodsItem.getStatusX();
+                                final Integer status = goodsItem.getStatusX();
                                 String unit = goodsItem.getUnit();
                                 //针对数字计数的商品，统一设置单位为本地配置计价单位。
                                 if (GoodsItem.NumberUnit.isNumberUnit(unit)) {
@@ -782,7 +782,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                     }
                 });
         addDisposable(flowable.compose(ApiCompose.rxIoSchedulerHelper())
-                .zip(new Consumer<List<QuotationGoodsInfo>>() {
+                .subscribe(new Consumer<List<QuotationGoodsInfo>>() {
                     @Override
                     public void accept(List<QuotationGoodsInfo> goodsList) throws Exception {
                         if (myswitch) dismissLoadingDialog();

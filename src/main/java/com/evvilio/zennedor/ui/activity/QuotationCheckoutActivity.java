@@ -190,7 +190,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
                 View mainContent = drawerLayout.getChildAt(0);
                 if (drawerView.getTag().equals("right")) {
                     // 侧滑打开时主内容让路(左移)
-                    g3.p.c.a.i(mainContent, -drawerView.getMeasuredWidth() * slideOffset);
+                    mainContent.setTranslationX(-drawerView.getMeasuredWidth() * slideOffset);
                     mainContent.invalidate();
                 }
             }
@@ -241,7 +241,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
                 .setEventId(EventId.MSG_ID_INTELLI_QUOTATION_GOODS_LABEL)
                 .setOnNext(event -> {
                     closeDrawer();
-                    quotationLabel = event.getPayload();
+                    quotationLabel = (IntelliQuotationGoodsLabel) event.getPayload();
                     // A label change re-filters with the current search text and shows the loading
                     // dialog.
                     refreshGoodsList(true, searchBar.getText().toString(), goodsList, false);
@@ -437,8 +437,8 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
         if (isFirst) {
             showLoadingDialog();
         }
-        addDisposable(MchKindRepository.loadKinds(mchId, MchKindItem.KindType.Default.getValue(), true)
-                .v(mchKindItems -> {
+        addDisposable(MchKindRepository.getMchKindsByType(mchId, MchKindItem.KindType.Default.getValue(), true)
+                .map(mchKindItems -> {
                     LocalPrint localPrint = DaoHelper.getInstance().getLocalPrint(checkoutParam.cardInfo.getPrizeId());
 
                     ArrayMap<Integer, GoodsSort> sortedGoodsMap = new ArrayMap<>();
@@ -632,8 +632,8 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
                         mQuotationGoodsInfoList.add(quotationGoodsInfo);
                     }
                     return mQuotationGoodsInfoList;
-                }).a(ApiCompose.<List<QuotationGoodsInfo>>rxIoSchedulerHelper())
-                .b(data -> {
+                }).compose(ApiCompose.<List<QuotationGoodsInfo>>rxIoSchedulerHelper())
+                .subscribe(data -> {
                     // The loading dialog is shown only on the first load, so only the first load
                     // dismisses it.
                     if (isFirst) {
@@ -659,8 +659,8 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
         }
 
         String tag = ListPickerDialog.TAG;
-        ListPickerDialog dialog = ListPickerDialog.newInstance(title, units, false);
-        dialog.setOnItemSelectedListener((index, item) -> {
+        ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(title, units, false);
+        dialog.setSelectListener((index, item) -> {
             // Only the unit changes here. quotationPrice is left as it was, and the chosen unit is
             // stored for this prize and goods.
             goodsInfo.quotationUnit = item.name;
@@ -675,10 +675,10 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
         if (mchKindItems != null) {
             //设置分类到ui
             if (resetItems) {
-                kindAdapter.replaceData(mchKindItems);
-                kindAdapter.f();
+                kindAdapter.setData(mchKindItems);
+                kindAdapter.notifyDataSetChanged();
             } else {
-                kindAdapter.appendData(mchKindItems);
+                kindAdapter.addAll(mchKindItems);
             }
         }
     }
@@ -873,7 +873,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
 
                     // 保存更新后订单商品详情到本地数据库
                     OrderDisplayHelper.saveModifiedOrderGoods(String.valueOf(mchId), finalModifyParam, orderRecord.getPid());
-                    QuotationOrderDetailActivity.start(QuotationCheckoutActivity.this);
+                    QuotationOrderDetailActivity.startNewTask(QuotationCheckoutActivity.this);
 
                 }, error -> {
                     buttonView.setEnabled(true);
@@ -1023,7 +1023,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
             // items gives -1 and skips the scroll.
             int position = adapter.getItems().indexOf(selectedMchKindItem);
             if (position != -1) {
-                goodsRecycler.n(position);
+                goodsRecycler.scrollToPosition(position);
             }
         }
     }
@@ -1037,8 +1037,8 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
         }
 
         Flowable<List<MchKindItem>> mchKindObservable =
-                MchKindRepository.loadKinds(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
-                        .v(list -> {
+                MchKindRepository.getMchKindsByType(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
+                        .map(list -> {
                             MchKindItem mchKindItem = new MchKindItem(0L, getString(R.string.allGoodsMchKind));
                             // A kind list is reloaded on every refresh and this entry is added to
                             // it each time.

@@ -113,7 +113,7 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
                 // −150.
                 View mContent = drawerLayout.getChildAt(0);
                 if (drawerView.getTag().equals("right")) {
-                    g3.p.c.a.i(mContent, -drawerView.getMeasuredWidth() * slideOffset);
+                    mContent.setTranslationX(-drawerView.getMeasuredWidth() * slideOffset);
                     mContent.invalidate();
                 }
             }
@@ -166,7 +166,7 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
                 .setEventId(EventId.MSG_ID_INTELLI_QUOTATION_GOODS_LABEL)
                 .setOnNext(rxEvent -> {
                     closeDrawer();
-                    label = rxEvent.getPayload();
+                    label = (IntelliQuotationGoodsLabel) rxEvent.getPayload();
                     filterGoods(true,
                             searchEdit.getText().toString(), goodsList);
                 }).build();
@@ -186,9 +186,9 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
         // "12.5", 1200 as "12", and 12.999 as "12.99".
         DecimalFormat decimalFormat = new DecimalFormat("####.##");
         decimalFormat.setRoundingMode(RoundingMode.FLOOR);
-        addDisposable(MchKindRepository.loadMchKindItems(mchId,
+        addDisposable(MchKindRepository.getMchKindsByType(mchId,
                 MchKindItem.KindType.Default.getValue(), true)
-                .v(mchKindItems -> {
+                .map(mchKindItems -> {
                     // Maps a goods id to every historical quotation line for it, gathered across
                     // all historical orders. Lines without a gid are skipped. Each line's cent
                     // price is pre-formatted for display.
@@ -228,11 +228,11 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
                             // The retail price is formatted for the goods unit and then parsed
                             // back into cents, with the cast truncating any fraction. For example,
                             // "3.5" gives 350. An empty string leaves the in-price at 0.
-                            String goodsInPriceString = OrderDisplayHelper.formatPriceByUnit(goodsItem.unit, retailPrice);
+                            String goodsInPriceString = OrderDisplayHelper.formatAmount(goodsItem.unit, retailPrice);
                             int goodsInPrice = 0;
                             if (!TextUtils.isEmpty(goodsInPriceString)) {
                                 double goodsInPriceDouble = Double.parseDouble(goodsInPriceString);
-                                goodsInPrice = (int) MathUtils.multiply(goodsInPriceDouble, 100.00);
+                                goodsInPrice = (int) MathUtils.multiply2(goodsInPriceDouble, 100.00);
                             }
                             // History is looked up by the goods item's mid, which must match the
                             // gid keys built from the historical item notes above.
@@ -260,22 +260,22 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
                             double priceAmount = 0;
                             int taxRate = parsedDeliveryItem.taxRate != null ? parsedDeliveryItem.taxRate.intValue() : 0;
                             if (parsedDeliveryItem.afterTaxPrice != null) {
-                                priceAmount = MathUtils.round(
-                                        MathUtils.multiply(parsedDeliveryItem.afterTaxPrice, 100.00), 0);
+                                priceAmount = MathUtils.roundHalfUp(
+                                        MathUtils.multiply2(parsedDeliveryItem.afterTaxPrice, 100.00), 0);
                             } else if (parsedDeliveryItem.unitPrice != null) {
-                                priceAmount = MathUtils.round(
-                                        MathUtils.multiplyAll(parsedDeliveryItem.unitPrice,
-                                                100.00, (1 + MathUtils.divide(taxRate, 100.00))), 0);
+                                priceAmount = MathUtils.roundHalfUp(
+                                        MathUtils.multiplyThree(parsedDeliveryItem.unitPrice,
+                                                100.00, (1 + MathUtils.divide2(taxRate, 100.00))), 0);
                             } else if (sortedHistoricalQuotationItems != null && sortedHistoricalQuotationItems.size() > 0) {
                                 QuotationGoodsInfo.HistoricalQuotationItem historicalQuotationItem
                                         = sortedHistoricalQuotationItems.get(0);
                                 historicalQuotationItem.setChecked(true);
                                 // The history price is converted from the history line's unit into
                                 // this row's quotation unit before it becomes the quotation price.
-                                priceAmount = UnitUtils.convertPrice(historicalQuotationItem.getItemNote().unit,
+                                priceAmount = UnitUtils.convertUnit(historicalQuotationItem.getItemNote().unit,
                                         quotationUnit, historicalQuotationItem.getItemNote().getUpriceX());
                             }
-                            String price = decimalFormat.format(MathUtils.divide(priceAmount, 100.0));
+                            String price = decimalFormat.format(MathUtils.divide2(priceAmount, 100.0));
                             QuotationImportGoodsInfo quotationGoodsInfo = new QuotationImportGoodsInfo();
                             quotationGoodsInfo.name = parsedGoodsItem.getName();
                             quotationGoodsInfo.goodsUnit = goodsItem.unit;
@@ -286,7 +286,7 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
                             // Builds the in-price label, for example "3.5元/kg" for 350 cents on a
                             // goods unit of kg.
                             quotationGoodsInfo.formatGoodsInPrice = getString(R.string.goods_item_in_price,
-                                    decimalFormat.format(MathUtils.divide(goodsInPrice, 100.00))
+                                    decimalFormat.format(MathUtils.divide2(goodsInPrice, 100.00))
                                             + "元/" + quotationGoodsInfo.goodsUnit);
                             quotationGoodsInfo.goodsItem = goodsItem;
                             quotationGoodsInfo.note = parsedDeliveryItem.note;
@@ -297,8 +297,8 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
                     }
                     return quotationGoodsList;
                 })
-                .a(ApiCompose.<List<QuotationImportGoodsInfo>>rxIoSchedulerHelper())
-                .b(response -> {
+                .compose(ApiCompose.<List<QuotationImportGoodsInfo>>rxIoSchedulerHelper())
+                .subscribe(response -> {
                     if (showLoadingDialog) {
                         dismissLoadingDialog();
                     }
@@ -310,7 +310,7 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
                     if (showLoadingDialog) {
                         dismissLoadingDialog();
                     }
-                    ToastUtils.showThrowable(self(), throwable);
+                    ToastUtils.showError(self(), throwable);
                 }));
     }
 
@@ -439,7 +439,7 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
                     if (showLoadingDialog) {
                         dismissLoadingDialog();
                     }
-                    ToastUtils.showThrowable(this, throwable);
+                    ToastUtils.showError(this, throwable);
                 });
         addDisposable(filterDisposable);
     }
@@ -594,7 +594,7 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
                             || throwable instanceof EmptyException) {
                         ToastUtils.show(throwable.getMessage());
                     } else {
-                        ToastUtils.showError(self(),
+                        ToastUtils.showErrorWithTag(self(),
                                 getString(R.string.submit_quotation_order_failed),
                                 throwable);
                     }

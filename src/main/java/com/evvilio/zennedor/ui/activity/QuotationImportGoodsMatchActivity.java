@@ -36,6 +36,8 @@ import com.evvilio.network.api.bean.ClerkItem;
 import com.evvilio.network.api.bean.ConsumptionDetail;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
+import com.evvilio.network.api.bean.OrderRecord;
+import com.evvilio.network.api.bean.OrderRecordDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.CustomerInfo;
@@ -56,7 +58,7 @@ import io.reactivex.Flowable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
 
-import j3.c.b.c;
+import me.xdrop.fuzzywuzzy.FuzzySearch;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -270,7 +272,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                                     ParsedDeliveryOrder.ParsedGoodsItem parsedItem = new ParsedDeliveryOrder.ParsedGoodsItem(gi, deliveryItem);
                                     // The result is stored as similarityRatio. A value of 100 or
                                     // more marks the pick as MATCHING, anything lower as AI.
-                                    parsedItem.similarityRatio = c.b(deliveryItem.goodsName, parsedItem.getName());
+                                    parsedItem.similarityRatio = FuzzySearch.ratio(deliveryItem.goodsName, parsedItem.getName());
                                     if (parsedItem.similarityRatio >= 100) {
                                         parsedItem.matchType = InputGoodsMatch.MatchType.MATCHING.getValue();
                                     } else {
@@ -302,7 +304,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                         } else {
                             originInfos.add(deliveryItem.getQuotationOriginInfo());
                         }
-                        goodsItem.originInfo = StringUtils.join(originInfos, "\n");
+                        goodsItem.originInfo = StringUtils.joinList(originInfos, "\n");
                         sortOrder.goodsItemList.add(goodsItem);
                     }
                 }
@@ -378,7 +380,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                 GoodsItem goodsItem = data.getParcelableExtra("key_goods_item");
                 ParsedDeliveryOrder.ParsedDeliveryItem deliveryItem = selectedItem.parsedSortItem;
                 ParsedDeliveryOrder.ParsedGoodsItem newItem = new ParsedDeliveryOrder.ParsedGoodsItem(goodsItem, deliveryItem);
-                newItem.similarityRatio = c.b(deliveryItem.goodsName, newItem.getName());
+                newItem.similarityRatio = FuzzySearch.ratio(deliveryItem.goodsName, newItem.getName());
                 newItem.hit = 1;
                 // replaceGoodsItem keeps the old item if the picked goods has the same mid, and
                 // otherwise marks the new item MANU.
@@ -559,7 +561,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
             List<ParsedDeliveryOrder.ParsedGoodsItem> items = new ArrayList<>();
             for (GoodsItem goodsItem: normalGoodsItems) {
                 ParsedDeliveryOrder.ParsedGoodsItem parsedItem = new ParsedDeliveryOrder.ParsedGoodsItem(goodsItem, deliveryItem);
-                parsedItem.similarityRatio = c.b(deliveryItem.goodsName, parsedItem.getName());
+                parsedItem.similarityRatio = FuzzySearch.ratio(deliveryItem.goodsName, parsedItem.getName());
                 parsedItem.hit = 1;
                 items.add(parsedItem);
             }
@@ -599,7 +601,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                     && sortItem.goodsItem.mid.equals(item.goodsItem.mid);
             sortItem.setSelected(selected);
         }
-        app.ui.dialog.ListPickerDialog dialog = app.ui.dialog.ListPickerDialog.newInstance(descText, sortItems, true, true);
+        app.ui.dialog.ListPickerDialog<ParsedDeliveryOrder.ParsedGoodsItem> dialog = app.ui.dialog.ListPickerDialog.newInstance(descText, sortItems, true, true);
         dialog.setSelectListener((position, data) -> {
             if (data.temp) {
                 createGoodsFromItem(item, data);
@@ -613,7 +615,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
             // Remembered here because onActivityResult receives only the picked goods, not the
             // line it was picked for.
             selectedItem = item;
-            SelectGoodsSimpleActivity.startForResult(this);
+            SelectGoodsSimpleActivity.start(this);
 
         });
         dialog.show(getSupportFragmentManager(), tag);
@@ -637,8 +639,8 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
         goodsItem.type = type.getValue();
         goodsItem.unit = unitName;
         goodsItem.subMtbp = 0;
-        goodsItem.nameFirstLetter = TextUtils.isEmpty(goodsItem.name) ? "" : StringUtils.getFirstLetters(goodsItem.name);
-        goodsItem.aliasFirstLetter = TextUtils.isEmpty(goodsItem.agentNo) ? "" : StringUtils.getFirstLetters(goodsItem.agentNo);
+        goodsItem.nameFirstLetter = TextUtils.isEmpty(goodsItem.name) ? "" : StringUtils.getInitials(goodsItem.name);
+        goodsItem.aliasFirstLetter = TextUtils.isEmpty(goodsItem.agentNo) ? "" : StringUtils.getInitials(goodsItem.agentNo);
         goodsItem.mainKindName = getString(R.string.default_basic_type_others);
         goodsItem.mainKindMid = 0L;
         goodsItem.op_type = GoodsItem.OP_TYPE_ADD;
@@ -698,7 +700,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                     }
                     return wraps;
                 })
-                .flatMap(orderParams -> Flowable.fromIterable(orderParams).a((Function<IntelliRecognizeParamResponse, Publisher<IntelliRecognizeParamResponse>>) orderParam -> {
+                .flatMap(orderParams -> Flowable.fromIterable(orderParams).concatMap((Function<IntelliRecognizeParamResponse, Publisher<IntelliRecognizeParamResponse>>) orderParam -> {
                             return IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), orderParam.param)
                                     .retryWhen(new RetryWhenHandler(2))
                                     .compose(ApiCompose.handleOriginPlatformCode())
@@ -712,16 +714,16 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                                         }
                                         return orderParam;
                                     })
-                                    .x(throwable -> {
+                                    .onErrorReturn(throwable -> {
                                         // The error is kept on the wrapper and the wrapper is
                                         // returned, so this order arrives with a null response.
                                         orderParam.throwable = throwable;
                                         return orderParam;
                                     });
                 }))
-                .P().o()
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(subOrderParams -> {
+                .toList().toFlowable()
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(subOrderParams -> {
 
                     sourceView.setEnabled(true);
                     dismissPauseDialog();
@@ -906,17 +908,17 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
      */
     private GoodsSort buildGoodsSort(GoodsItem goods, ParsedDeliveryOrder.ParsedDeliveryItem deliveryItem,
                                      DCreateOrderMchMixParam param, long orderTime) {
-        String note = StringUtils.join(deliveryItem.noteList, " ");
-        int quantity = OrderDisplayHelper.toOrderNet(deliveryItem.unit,
+        String note = StringUtils.joinList(deliveryItem.noteList, " ");
+        int quantity = OrderDisplayHelper.toUnitWeightInt(deliveryItem.unit,
                 deliveryItem.quantity != null ? deliveryItem.quantity : 0d);
         // intValue truncates, so a rate of 13.9 becomes 13.
         int taxRate = deliveryItem.taxRate != null ? deliveryItem.taxRate.intValue() : 0;
         int uprice = 0;
         if (deliveryItem.afterTaxPrice != null) {
-            uprice = (int) MathUtils.round(MathUtils.mul(deliveryItem.afterTaxPrice, 100), 0);
+            uprice = (int) MathUtils.roundHalfUp(MathUtils.multiply2(deliveryItem.afterTaxPrice, 100), 0);
         } else if (deliveryItem.unitPrice != null) {
-            double version = 1d + MathUtils.div(taxRate, 100);
-            uprice = (int) MathUtils.round(MathUtils.mulAll(deliveryItem.unitPrice, 100, version), 0);
+            double version = 1d + MathUtils.divide2(taxRate, 100);
+            uprice = (int) MathUtils.roundHalfUp(MathUtils.multiplyThree(deliveryItem.unitPrice, 100, version), 0);
         }
         GoodsSort goodsSort = new GoodsSort();
         goodsSort.name = goods.name;
@@ -965,7 +967,9 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                     orderStatusList.add(CreateOrderMinusMchParam.SortOrderStatus.TakeEffect.getValue());
                     orderStatusList.add(CreateOrderMinusMchParam.SortOrderStatus.Checked.getValue());
                     for (ParsedDeliveryOrder sortOrder: sortOrders) {
-                        List<OrderRecordId> wholeOrder = DaoHelper.getInstance().getOrderRecordIds(orderType, orderStatusList, sortOrder.orderNo);
+                        List<OrderRecord> wholeOrder = DaoHelper.getInstance().findOrderRecords(activityBrief.getAid(), subShopInfo.mch_id,
+                                OrderRecordDao.Properties.OrderType.eq(orderType), OrderRecordDao.Properties.OrderStatus.in(orderStatusList),
+                                OrderRecordDao.Properties.OrderNo.eq(sortOrder.orderNo));
                         sortOrder.alreadyEntered = wholeOrder != null && wholeOrder.size() > 0;
                     }
                     boolean allEntered = true;

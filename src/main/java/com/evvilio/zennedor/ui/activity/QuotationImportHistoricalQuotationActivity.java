@@ -138,7 +138,7 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
                 if (drawerView.getTag().equals("right")) {
                     // The shift is the drawer width times the slide fraction, negated. A 300 px
                     // drawer at 0.5 gives -150.
-                    g3.p.c.a.i(mContent, -drawerView.getMeasuredWidth() * slideOffset);
+                    mContent.setTranslationX(-drawerView.getMeasuredWidth() * slideOffset);
                     mContent.invalidate();
                 }
             }
@@ -191,7 +191,7 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
                 .setEventId(EventId.MSG_ID_QUOTATION_ORDER_LABEL)
                 .setOnNext(event -> {
                     closeDrawer();
-                    quotationOrderLabel = event.getPayload();
+                    quotationOrderLabel = (QuotationOrderLabel) event.getPayload();
                     String keyword = searchBar.getText().toString();
                     loadPage(0, keyword);
                 }).build();
@@ -308,7 +308,7 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
      * @param value order information
      */
     @Override
-    public void onValue(SimpleOrderInfo value) {
+    public void accept(SimpleOrderInfo value) {
         // Checking a row unchecks every other stored order and leaves it as the only entry, so
         // selection is single. Unchecking only removes that order's entry.
         if (value.checked) {
@@ -482,7 +482,7 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
         // indexOf relies on equals. If data is not in the list, nothing is removed.
         int position = items.indexOf(data);
         if (position != -1) {
-            adapter.setItems(position);
+            adapter.removeItem(position);
         }
     }
 
@@ -497,12 +497,12 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
         // Building the param and writing its item notes through DaoHelper happen inside the chain,
         // so a failure in either step reaches the error handler and shows no success.
         addDisposable(Single.fromCallable((Callable<EOrderModifyMchMixParam>) () -> buildModifyParam(originalOrder, selectedOrder))
-                .i(param -> {
-                    DaoHelper.getInstance().updateItemNotes(param.itemNote);
+                .map(param -> {
+                    DaoHelper.getInstance().saveItemNotes(param.itemNote);
                     return param;
                 })
-                .a(ApiComposeSingle.rxIoSchedulerHelper())
-                .a(param -> {
+                .compose(ApiComposeSingle.rxIoSchedulerHelper())
+                .subscribe(param -> {
                     targetView.setEnabled(true);
                     dismissPauseDialog();
                     // The edit event is posted before the modified goods are saved and the detail
@@ -510,7 +510,8 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_EDIT_ITEM_NOTE_SUCCESS);
                     OrderDisplayHelper.saveModifiedOrderGoods(String.valueOf(mchId), param, originalOrder.getPid());
                     ToastUtils.showResource(R.string.msg_order_modification_success);
-                    QuotationOrderDetailActivity.onQuotationImported(QuotationImportHistoricalQuotationActivity.this);
+                    setResult(RESULT_OK);
+                    finish();
                 }, throwable -> {
                     targetView.setEnabled(true);
                     dismissPauseDialog();

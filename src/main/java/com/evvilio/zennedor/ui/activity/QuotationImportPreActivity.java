@@ -185,7 +185,7 @@ public class QuotationImportPreActivity extends BaseActivity implements View.OnC
                     checkoutParam.note = note;
                 }
 
-                QuotationImportGoodsMatchActivity.startWithParam(self(), checkoutParam);
+                QuotationImportGoodsMatchActivity.start(self(), checkoutParam);
                 break;
             }
             case R.id.back_button: {
@@ -383,7 +383,7 @@ public class QuotationImportPreActivity extends BaseActivity implements View.OnC
                 // Amounts between -1 and 1 become 0 under the int cast and show 0.00.
                 double arrearsAmount = Math.abs((int) consumptionDetail.getMoney()) > 0 ? -consumptionDetail.getMoney() : 0;
                 String arrears = money.format(arrearsAmount / 100);
-                arrears = "欠款 " + arrears + "元" + " | " + OrderDisplayHelper.getClientSummary(this, consumptionDetail);
+                arrears = "欠款 " + arrears + "元" + " | " + OrderDisplayHelper.describeSettlementDate(this, consumptionDetail);
                 debtView.setText(arrears);
                 debtView.setVisibility(View.VISIBLE);
             } else {
@@ -526,10 +526,10 @@ public class QuotationImportPreActivity extends BaseActivity implements View.OnC
         if (showLoading) showLoadingDialog();
         SyncHelper.runSyncFlagsWithCallback(this, aid, authMchId, 9, value -> runOnUiThread(() -> {
             if (showLoading) dismissLoadingDialog();
-            handleSyncResult(value.intValue());
+            showProgressDialog(value.intValue());
         }), (result, throwable) -> {
             if (result == null || throwable != null) {
-                ToastUtils.showErrorWithMessage(QuotationImportPreActivity.this, getString(R.string.load_data_fail), throwable);
+                ToastUtils.showErrorWithTag(QuotationImportPreActivity.this, getString(R.string.load_data_fail), throwable);
             }
             // The local lookup runs even when the sync failed, using whatever records are already
             // stored.
@@ -546,7 +546,7 @@ public class QuotationImportPreActivity extends BaseActivity implements View.OnC
                     if (data == null) return;
                     LocalIntent intent = new LocalIntent(data);
                     // The picked historical quotations replace the previous selection.
-                    selectedOrders = (ArrayList<SimpleOrderInfo>) intent.getLocalFor(SelectQuotationOrderActivity.class, "key_simple_order_info");
+                    selectedOrders = (ArrayList<SimpleOrderInfo>) intent.getLocalForClass(SelectQuotationOrderActivity.class, "key_simple_order_info");
                     refreshContent();
                     break;
                 case 1:

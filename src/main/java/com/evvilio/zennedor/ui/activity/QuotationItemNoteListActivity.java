@@ -19,7 +19,7 @@ import com.lorvinix.library.rxbus.RxBus;
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import recycler.adapter.MultiTypeAdapter;
+import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -42,9 +42,8 @@ import app.order.print.MchKindRepository;
 import app.ui.dialog.ItemNoteEditDialog;
 import app.ui.dialog.PriceAdjustmentDialog2;
 import app.ui.dialog.SortInputDialog;
-import app.module.main.ui.util.ListJoiner;
-import app.module.main.ui.util.ToastHelper;
-
+import app.util.StringUtils;
+import app.util.ToastUtils;
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 
@@ -66,7 +65,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
     private String title;
     private List<ItemNote> itemNoteList;
 
-    private MultiTypeAdapter adapter;
+    private ListDataAdapter adapter;
     private RecyclerView recyclerView;
     // 控件
     private EditText searchBar;
@@ -101,7 +100,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                 if (!TextUtils.isEmpty(key)) {
                     search(key);
                 } else {
-                    ToastHelper.showResource(R.string.search_hint);
+                    ToastUtils.showResource(R.string.search_hint);
                 }
             }
             return true;
@@ -114,7 +113,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
         recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new MultiTypeAdapter();
+        adapter = new ListDataAdapter();
         // Both row types must be registered, because the built list mixes MchKindItem headers with
         // ItemNote rows.
         adapter.register(MchKindItem.class, new MchKindDelegate(null));
@@ -167,7 +166,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
             }
 
             Flowable<List<GoodsItem>> goodsListFlowable =
-                    DaoHelper.getInstance().loadGoodsItems(gids);
+                    DaoHelper.getInstance().loadGoodsItemsByIds(gids);
             Flowable<List<MchKindItem>> mchKindsFlowable = MchKindRepository
                     .getMchKindsByType(mchId, MchKindItem.KindType.Default.getValue(), true);
 
@@ -175,7 +174,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                     (mchKindsResult, goodsListResult) -> {
 
                         // 记录类目信息map
-                        final ArrayMap<Integer, MchKindItem> mchKindMap = new ArrayMap<>();
+                        final ArrayMap<Long, MchKindItem> mchKindMap = new ArrayMap<>();
                         // Kinds are indexed by mid so that a goods' mainKindMid can be resolved. A
                         // later kind with the same mid replaces an earlier one.
                         for (MchKindItem kind : mchKindsResult) {
@@ -249,7 +248,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
             adapter.setItems(aggregatedList);
             adapter.setLoaded(true);
         }, e -> {
-            ToastHelper.showError(this, e);
+            ToastUtils.showError(this, e);
         });
         addDisposable(pendingRequest);
     }
@@ -283,7 +282,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                         OrderRecord orderRecord =
                                 DaoHelper.getInstance().getOrderRecordByOrderId(itemNote.orderId);
                         if (orderRecord == null) {
-                            ToastHelper.showResource(R.string.error_empty_order_record);
+                            ToastUtils.showResource(R.string.error_empty_order_record);
                             return;
                         }
                         SortOrderUtil.updateItemNoteUprice(QuotationItemNoteListActivity.this,
@@ -295,7 +294,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                     });
                     dialog.show(getSupportFragmentManager(), tag);
                 }, throwable -> {
-                    ToastHelper.showError(QuotationItemNoteListActivity.this, throwable);
+                    ToastUtils.showError(QuotationItemNoteListActivity.this, throwable);
                 }));
             }
             break;
@@ -304,11 +303,11 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
 
                 // 编辑订单
                 ItemNoteEditDialog dlg = ItemNoteEditDialog.newInstance(itemNote);
-                dlg.setResultListener((uprice, tbox, hsCode, specification, note) -> {
+                dlg.setCallback((uprice, tbox, hsCode, specification, note) -> {
                     OrderRecord orderRecord =
                             DaoHelper.getInstance().getOrderRecordByOrderId(itemNote.orderId);
                     if (orderRecord == null) {
-                        ToastHelper.showResource(R.string.error_empty_order_record);
+                        ToastUtils.showResource(R.string.error_empty_order_record);
                         return;
                     }
                     modifyOrder(orderRecord, itemNote, uprice.doubleValue(), tbox, hsCode, specification,
@@ -345,7 +344,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
         // nameFL. A null list skips this step.
         if (itemNoteList != null) {
             for (ItemNote item : itemNoteList) {
-                item.nameFL = ListJoiner.getInitials(item.name);
+                item.nameFL = StringUtils.getInitials(item.name);
             }
         }
 
@@ -454,10 +453,10 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                     button.setEnabled(true);
                     dismissPauseDialog();
                     if (itemNote.opType == GoodsItem.OP_TYPE_DEL) {
-                        ToastHelper.show(getString(R.string.label_item_del_success));
+                        ToastUtils.show(getString(R.string.label_item_del_success));
                         adapter.removeItem(itemNote);
                     } else {
-                        ToastHelper.show(getString(R.string.label_modify_order_success));
+                        ToastUtils.show(getString(R.string.label_modify_order_success));
                         SwipeItemLayout.closeAllItems(recyclerView);
                         adapter.refreshItem(itemNote);
                     }
@@ -467,10 +466,10 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                     button.setEnabled(true);
                     dismissPauseDialog();
                     if (itemNote.opType == GoodsItem.OP_TYPE_DEL) {
-                        ToastHelper.showErrorWithTag(this, getString(R.string.error_item_del),
+                        ToastUtils.showErrorWithTag(this, getString(R.string.error_item_del),
                                 throwable);
                     } else {
-                        ToastHelper.showErrorWithTag(this, getString(R.string.error_modify_order),
+                        ToastUtils.showErrorWithTag(this, getString(R.string.error_modify_order),
                                 throwable);
                     }
                 }));

@@ -17,7 +17,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.ui.widget.SwipeItemLayout;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.LocalIntent;
-import recycler.adapter.MultiTypeAdapter;
+import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -37,9 +37,8 @@ import app.order.print.SortOrderUtil;
 import app.ui.dialog.ItemNoteEditDialog;
 import app.ui.dialog.PriceAdjustmentDialog2;
 import app.ui.dialog.SortInputDialog;
-import app.module.main.ui.util.ListJoiner;
-import app.module.main.ui.util.ToastHelper;
-
+import app.util.StringUtils;
+import app.util.ToastUtils;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -62,7 +61,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
     private OrderRecord orderRecord;
     private List<ItemNote> itemNoteList;
 
-    private MultiTypeAdapter adapter;
+    private ListDataAdapter adapter;
     private RecyclerView recyclerView;
     private boolean editable;
     // 控件
@@ -86,7 +85,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                 if (!TextUtils.isEmpty(key)) {
                     search(key);
                 } else {
-                    ToastHelper.showResource(R.string.search_hint);
+                    ToastUtils.showResource(R.string.search_hint);
                 }
             }
             return true;
@@ -101,7 +100,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
         recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new MultiTypeAdapter();
+        adapter = new ListDataAdapter();
         // Rows are shown flat here, with no kind headers.
         adapter.register(ItemNote.class, new ItemNoteAdapter4(0, true, true, this));
 
@@ -164,7 +163,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                     adapter.setItems(aggregatedList);
                     adapter.setLoaded(true);
                 }, e -> {
-                    ToastHelper.showError(QuotationItemNoteSearchActivity.this, e);
+                    ToastUtils.showError(QuotationItemNoteSearchActivity.this, e);
                 });
         addDisposable(pendingRequest);
 
@@ -189,7 +188,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                     orderRecord =
                             DaoHelper.getInstance().getOrderRecordByOrderId(itemNote.orderId);
                     if (orderRecord == null) {
-                        ToastHelper.showResource(R.string.error_empty_order_record);
+                        ToastUtils.showResource(R.string.error_empty_order_record);
                         return;
                     }
 
@@ -206,7 +205,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
 
                 // 编辑订单
                 ItemNoteEditDialog dlg = ItemNoteEditDialog.newInstance(itemNote);
-                dlg.setResultListener((uprice, tbox, hsCode, specification, note) -> {
+                dlg.setCallback((uprice, tbox, hsCode, specification, note) -> {
                     // Uses the same record fallback as delete. A present price always makes this
                     // an update.
                     OrderRecord orderRecord = this.orderRecord;
@@ -214,7 +213,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                         orderRecord =
                                 DaoHelper.getInstance().getOrderRecordByOrderId(itemNote.orderId);
                         if (orderRecord == null) {
-                            ToastHelper.showResource(R.string.error_empty_order_record);
+                            ToastUtils.showResource(R.string.error_empty_order_record);
                             return;
                         }
                         modifyOrder(orderRecord, itemNote, uprice.doubleValue(), tbox, hsCode, specification,
@@ -251,7 +250,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                                     DaoHelper.getInstance().getOrderRecordByOrderId(itemNote.orderId);
                         }
                         if (orderRecord == null) {
-                            ToastHelper.showResource(R.string.error_empty_order_record);
+                            ToastUtils.showResource(R.string.error_empty_order_record);
                             return;
                         }
                         SortOrderUtil.updateItemNoteUprice(QuotationItemNoteSearchActivity.this,
@@ -263,7 +262,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                     });
                     dialog.show(getSupportFragmentManager(), tag);
                 }, throwable -> {
-                    ToastHelper.showError(QuotationItemNoteSearchActivity.this, throwable);
+                    ToastUtils.showError(QuotationItemNoteSearchActivity.this, throwable);
                 }));
             }
             break;
@@ -295,7 +294,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
         // Initials must exist before the first search, since the filter matches nameFL. The list
         // must be non-null here.
         for (ItemNote item : itemNoteList) {
-            item.nameFL = ListJoiner.getInitials(item.name);
+            item.nameFL = StringUtils.getInitials(item.name);
         }
 
         // The first search runs with an empty box, so every item is shown.
@@ -391,10 +390,10 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                     button.setEnabled(true);
                     dismissPauseDialog();
                     if (itemNote.opType == GoodsItem.OP_TYPE_DEL) {
-                        ToastHelper.show(getString(R.string.label_item_del_success));
+                        ToastUtils.show(getString(R.string.label_item_del_success));
                         adapter.removeItem(itemNote);
                     } else {
-                        ToastHelper.show(getString(R.string.label_modify_order_success));
+                        ToastUtils.show(getString(R.string.label_modify_order_success));
                         SwipeItemLayout.closeAllItems(recyclerView);
                         adapter.refreshItem(itemNote);
                     }
@@ -404,10 +403,10 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                     button.setEnabled(true);
                     dismissPauseDialog();
                     if (itemNote.opType == GoodsItem.OP_TYPE_DEL) {
-                        ToastHelper.showErrorWithTag(this, getString(R.string.error_item_del),
+                        ToastUtils.showErrorWithTag(this, getString(R.string.error_item_del),
                                 throwable);
                     } else {
-                        ToastHelper.showErrorWithTag(this, getString(R.string.error_modify_order),
+                        ToastUtils.showErrorWithTag(this, getString(R.string.error_modify_order),
                                 throwable);
                     }
                 }));

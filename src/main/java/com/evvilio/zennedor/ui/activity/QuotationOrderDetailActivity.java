@@ -50,9 +50,9 @@ import app.config.AppConstants;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ItemNoteEditDialog;
 import app.ui.dialog.ListPickerDialog;
-import app.shared.core.ui.dialog.PriceAdjustmentDialog;
+import app.ui.dialog.PriceAdjustmentDialog;
 import app.ui.dialog.PriceAdjustmentDialog2;
-import app.shared.core.ui.util.FileHelper;
+import app.util.FileUtils;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 
@@ -134,7 +134,7 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
         View headerView = LayoutInflater.from(this).inflate(R.layout.holder_list_empty, recyclerView, false);
         // The order info widgets live inside this empty-view layout, so initHeaderViews must look
         // them up from this same view.
-        itemNoteAdapter.setEmptyView(headerView);
+        itemNoteAdapter.addHeaderView(headerView);
 
 
         itemNoteAdapter.register(ItemNote.class, new ItemNoteAdapter4(0,true,true,this));
@@ -239,7 +239,7 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
         items.add(new BeautiTextItem(SortType.QuotationGoods.Order.getDescribe(),
                 (SortType.QuotationGoods.Order.getDescribe().equals(sortType))));
 
-        ListPickerDialog dialog = ListPickerDialog.newInstance(title,
+        ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(title,
                 items,
                 false);
 
@@ -336,8 +336,8 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
 
         // The synced result is not used. The list comes from the order's own item notes after the
         // sync finishes.
-        addDisposable(SyncHelper.syncData( aid, mchId, 6 , null)
-                .v(result->{
+        addDisposable(SyncHelper.syncByFlags( aid, mchId, 6 , null)
+                .map(result->{
 
                     // A new list is filled, so later sorting and swapping do not touch the order's
                     // own list.
@@ -350,8 +350,8 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
                     return results;
 
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(itemNotes -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(itemNotes -> {
 
                     dismissLoadingDialog();
 
@@ -375,9 +375,9 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
 
     private void printOrder(OrderRecord order, int paperFormat, View btn){
 
-        addDisposable(PrintOrderHelper.buildPrintData( activityBrief, subShopInfo, order, paperFormat)
-                .a( ApiCompose.rxIoSchedulerHelper())
-                .b(pmData -> {
+        addDisposable(PrintOrderHelper.createQuotationData( activityBrief, subShopInfo, order, paperFormat)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(pmData -> {
                     addDisposable(ShareHelper2.getInstance().shareData( this, pmData, btn));
 
                 }, throwable -> {
@@ -543,13 +543,13 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
                 final ItemNote itemNote =(ItemNote) view.getTag();
 
                 ItemNoteEditDialog dialog = ItemNoteEditDialog.newInstance(itemNote);
-                dialog.setResultListener(( uprice, tbox, hsCode, specification, remark) -> {
+                dialog.setCallback(( uprice, tbox, hsCode, specification, remark) -> {
 
                     // A non-null price keeps this an update. buildModifyParam only deletes when
                     // price, specification and remark are all null.
                     modifyOrder(orderRecord,itemNote,Double.valueOf(uprice), tbox,  hsCode,  specification,  remark,view);
                 });
-                dialog.showDialog(this);
+                dialog.showInActivity(this);
                 break;
             }
 
@@ -581,7 +581,7 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
                         }
                     }
                 }
-                QuotationAddSelectGoodsActivity.start(getActivity(),purchaseKinds,orderRecord);
+                QuotationAddSelectGoodsActivity.start(this,purchaseKinds,orderRecord);
                 break;
             }
 
@@ -693,16 +693,16 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
     private  void printOrderWithPermission(OrderRecord order, int paperFormat, View btn){
 
 
-        PermissionHelper.requestStoragePermission(getActivity(), () -> {
+        PermissionHelper.requestStoragePermission(this, () -> {
 
             String destDirectory = AppConstants.APP_ROOT_DIR;
 
             // The target directory must exist before the share step writes the file into it.
-            FileHelper.ensureDirectory(destDirectory);
+            FileUtils.ensureDirectory(destDirectory);
 
-            addDisposable(PrintOrderHelper.buildPrintData( activityBrief, subShopInfo, order, paperFormat)
-                    .a( ApiCompose.rxIoSchedulerHelper())
-                    .b(pmData -> {
+            addDisposable(PrintOrderHelper.createQuotationData( activityBrief, subShopInfo, order, paperFormat)
+                    .compose(ApiCompose.rxIoSchedulerHelper())
+                    .subscribe(pmData -> {
                         addDisposable(ShareHelper2.getInstance().shareDataToFile( this, pmData, destDirectory, btn));
                     }, throwable -> {
 
@@ -717,9 +717,9 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
 
     private  void printOrderData(OrderRecord order, int paperFormat){
 
-        addDisposable(PrintOrderHelper.buildPrintData( activityBrief, subShopInfo, order, paperFormat)
-                .a( ApiCompose.rxIoSchedulerHelper())
-                .b(pmData -> {
+        addDisposable(PrintOrderHelper.createQuotationData( activityBrief, subShopInfo, order, paperFormat)
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(pmData -> {
 
                     addDisposable(PrintOrderHelper.printWithPaperFormat( this, pmData));
                 }, throwable -> {

@@ -527,9 +527,9 @@ public class QuotationPreActivity extends BaseActivity
             String aid = memberCard.getAid();
             Long shopId = subShopInfo.mch_id;
             showLoadingDialog();
-            addDisposable(SyncHelper.queryConsumptionDetail(aid, shopId, 1, null)
-                    .p(r -> DaoHelper.getInstance().fetchConsumptionDetail(pid))
-                    .v(r -> {
+            addDisposable(SyncHelper.syncByFlags(aid, shopId, 1, null)
+                    .flatMap(r -> DaoHelper.getInstance().fetchConsumptionDetail(pid))
+                    .map(r -> {
                         // 指定了分店时切换到对应分店的信息
                         if (branchId != null && r.getBranchModeX()
                                 && r.getBranch() != null && r.getBranch().size() > 0) {
@@ -543,8 +543,8 @@ public class QuotationPreActivity extends BaseActivity
                         }
                         return r;
                     })
-                    .a(ApiCompose.rxIoSchedulerHelper())
-                    .b(user -> {
+                    .compose(ApiCompose.rxIoSchedulerHelper())
+                    .subscribe(user -> {
                         dismissLoadingDialog();
                         cardInfo = user;
                         // The caller can lock the client, which disables the switch-client entry.

@@ -107,13 +107,13 @@ public class QuotationSelectGoodsActivity extends BaseActivity implements View.O
         showLoadingDialog();
         String aid = memberCard.getAid();
         Long mid = subShopInfo.mch_id;
-        addDisposable(SyncHelper.syncWithFlags(aid, mid, 6,
+        addDisposable(SyncHelper.syncByFlags(aid, mid, 6,
                 null)
-                .p(result -> {
+                .flatMap(result -> {
                     return DaoHelper.getInstance().loadKindItems(mid,
                             MchKindItem.KindType.Default.getValue(), true);
                 })
-                .v(list -> {
+                .map(list -> {
                     //首次查询商品, 预置历史商品
                     if (selectedGoodsMap.isEmpty() && checkoutParam.historicalOrder != null && checkoutParam.historicalOrder.size() > 0) {
                         List<Integer> mids = new ArrayList<>();
@@ -137,7 +137,7 @@ public class QuotationSelectGoodsActivity extends BaseActivity implements View.O
                     return list;
                 })
                 //在分类列表最前面加入常购品或今日推荐
-                .v(list -> {
+                .map(list -> {
                     if (memberCard.isPoultrySortMode() || memberCard.isStoreMode() || memberCard.isSupplyHkMode() || memberCard.isPorkWholesaleDistributionMode()) {
                         MchKindItem mchKindItem = MchKindItem.getCommonUsedItem();
                         list.add(0, mchKindItem);
@@ -147,8 +147,8 @@ public class QuotationSelectGoodsActivity extends BaseActivity implements View.O
                     }
                     return list;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(kinds -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(kinds -> {
                     dismissLoadingDialog();
                     emptyView.setVisibility(View.VISIBLE);
                     retryView.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class QuotationSelectGoodsActivity extends BaseActivity implements View.O
                 kindAdapter.setData(kindItems);
                 kindAdapter.notifyDataSetChanged();
             } else {
-                kindAdapter.refreshData(kindItems);
+                kindAdapter.addAll(kindItems);
             }
         }
     }

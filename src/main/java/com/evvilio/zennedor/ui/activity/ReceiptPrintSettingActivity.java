@@ -197,12 +197,12 @@ public class ReceiptPrintSettingActivity extends BaseActivity implements View.On
                     return;
                 }
                 final UsbItem usbItem = OrderDisplayHelper.getCachedUsbItem(PrintShapeType.Receipt.name());
-                List<UsbItem> usbItems = new ArrayList<>();
+                ArrayList<UsbItem> usbItems = new ArrayList<>();
                 for (UsbDevice usbDevice : devices) {
                     usbItems.add(new UsbItem(usbDevice, usbItem != null && usbItem.matchesDevice(usbDevice)));
                 }
 
-                ListPickerDialog dialog = ListPickerDialog
+                ListPickerDialog<UsbItem> dialog = ListPickerDialog
                         .newInstance(getString(R.string.title_choose_what,
                                 getString(R.string.title_usb_printer)), usbItems, true);
                 dialog.setSelectListener((index, value) -> {

@@ -155,7 +155,7 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
             if (discount < 0) {
                 discount = 0;
             }
-            discountEdit.setText(NumberFormatUtils.formatDecimalPercent(discount));
+            discountEdit.setText(NumberFormatUtils.formatPercent(discount));
         }
     }
 
@@ -211,7 +211,7 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
         payType1AmountEdit.setFilters(new InputFilter[]{new DecimalInputFilter(999999.99, true, 2)});
         payType2AmountEdit.setFilters(new InputFilter[]{new DecimalInputFilter(999999.99, true, 2)});
 
-        priceView.setText(NumberFormatUtils.formatDecimalPercent(orderRecord.getPrice()));
+        priceView.setText(NumberFormatUtils.formatPercent(orderRecord.getPrice()));
         depositView.setText(NumberFormatUtils.formatPercent(deposit));
         // The received field starts at the full debt, so the default is to settle everything.
         // Because this text change also runs the watchers, the discount and submit state are
@@ -393,7 +393,7 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
                 break;
             case R.id.layout_pay_type: {
                 final List<String> payList = CardAddMinusParam.PayType.getList(PageName.ReceivePayment1X);
-                showSelectList(getString(R.string.please_select_x_payment_type, getString(R.string.PayType)), new ArrayList<>(payList), (i, pay) -> {
+                requestPermissionsText(getString(R.string.please_select_x_payment_type, getString(R.string.PayType)), new ArrayList<>(payList), (i, pay) -> {
                     setPayType(pay);
                     return true;
                 });
@@ -406,7 +406,7 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
                 payList.remove(CardAddMinusParam.PayType.DEBT.getDescribe());
                 payList.remove(CardAddMinusParam.PayType.HYBRID_PAYMENT.getDescribe());
                 payList.remove(CardAddMinusParam.PayType.ADVANCE_RECEIVED_FROM_CUSTOMERS.getDescribe());
-                showSelectList(getString(R.string.please_select_x_payment_type, getString(R.string.PayType)), new ArrayList<>(payList), (i, pay) -> {
+                requestPermissionsText(getString(R.string.please_select_x_payment_type, getString(R.string.PayType)), new ArrayList<>(payList), (i, pay) -> {
                     setPayType1(pay);
                     return true;
                 });
@@ -417,7 +417,7 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
                 payList.remove(CardAddMinusParam.PayType.DEBT.getDescribe());
                 payList.remove(CardAddMinusParam.PayType.HYBRID_PAYMENT.getDescribe());
                 payList.remove(CardAddMinusParam.PayType.ADVANCE_RECEIVED_FROM_CUSTOMERS.getDescribe());
-                showSelectList(getString(R.string.please_select_x_payment_type, getString(R.string.PayType)), new ArrayList<>(payList), (i, pay) -> {
+                requestPermissionsText(getString(R.string.please_select_x_payment_type, getString(R.string.PayType)), new ArrayList<>(payList), (i, pay) -> {
                     setPayType2(pay);
                     return true;
                 });
@@ -436,7 +436,7 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
                 GoodsDialogs.showCashierDetails(this, subShopInfo.mch_id, consumptionDetail -> {
                     customerDetail = consumptionDetail;
                     usernameView.setText(consumptionDetail.getUsername());
-                    ConsumptionKeyBuilder.putPrizeId(orderRecord.getPid(), consumptionDetail.getPrizeId());
+                    ConsumptionKeyBuilder.setCashierPid(orderRecord.getPid(), consumptionDetail.getPrizeId());
                 });
             }
             break;
@@ -744,7 +744,7 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
             record.paymentList.add(paymentList1);
         }
         record.payacccount = IdUtils.generateFormattedId(payaccountprefix, 3);
-        record.paytype = payType;
+        record.paytype = (long) payType;
         record.debtTotal = _debt;
         int variation = discount;
         int _verifiedAmount = record.sumAmountInPaymentList();

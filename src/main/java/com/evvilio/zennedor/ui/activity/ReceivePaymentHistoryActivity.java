@@ -20,7 +20,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import com.evvilio.zennedor.common.helper.ShareHelper;
+import com.evvilio.zennedor.common.helper.ShareHelper2;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.DebtReconciliationLabel;
@@ -53,13 +53,12 @@ import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
 import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
-import lib.app.base.util.common.FileHelper;
+import app.util.FileUtils;
 import app.config.AppConstants;
 
 import app.common.ComposeResult;
 import com.evvilio.zennedor.common.base.ListDataAdapter;
-import support.collection.ArrayMap2;
-
+import androidx.collection.ArrayMap;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -226,7 +225,7 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
             // Posted to the UI thread because this callback touches views.
             runOnUiThread(() -> {
                 refreshLayout.setRefreshing(false);
-                onSyncResult(integer.intValue());
+                showProgressDialog(integer.intValue());
             });
         }, (aBoolean, s) -> {
             if (aBoolean != null && aBoolean) {
@@ -414,7 +413,7 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
             List<PaymentRecord> records = DaoHelper.getInstance().findPaymentRecords(aid, mchId, conditions);
 
             // one record per order id
-            ArrayMap2 orderIdMap = new ArrayMap2<>();
+            ArrayMap<String, PaymentRecord> orderIdMap = new ArrayMap<>();
             if (records != null) {
                 for (PaymentRecord record : records) {
                     orderIdMap.put(record.orderId, record);
@@ -433,19 +432,19 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
                 unverifiedSum += record.getUnverifiedX().intValue();
             }
 
-            ComposeResult composeResult = new ComposeResult();
-            composeResult.totalAmount = amountSum;
-            composeResult.verifiedAmount = verifiedSum;
-            composeResult.unverifiedAmount = unverifiedSum;
-            composeResult.orderCount = count;
+            ComposeResult<Integer, Integer> composeResult = new ComposeResult<>();
+            composeResult.first = amountSum;
+            composeResult.second = verifiedSum;
+            composeResult.third = unverifiedSum;
+            composeResult.fourth = count;
             return composeResult;
         })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .subscribe((Consumer<ComposeResult>) composeResult -> {
-                    this.receivePaymentTotal = composeResult.totalAmount;
-                    this.writeOffTotal = composeResult.verifiedAmount;
-                    this.notWriteOffTotal = composeResult.unverifiedAmount;
-                    int count = composeResult.orderCount;
+                .subscribe((Consumer<ComposeResult<Integer, Integer>>) composeResult -> {
+                    this.receivePaymentTotal = composeResult.first;
+                    this.writeOffTotal = composeResult.second;
+                    this.notWriteOffTotal = (Integer) composeResult.third;
+                    int count = (Integer) composeResult.fourth;
 
                     receivePaymentAmountView.setText(getString(R.string.format_text_receiptable_amount,
                             intFormat.format((int) (receivePaymentTotal / 100D))));
@@ -478,7 +477,7 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
                 break;
             case R.id.btn_filter:
                 drawerLayout.openDrawer();
-                filterFragment.onDrawerOpened();
+                filterFragment.refreshLabelOptions();
                 break;
             case org.angmarch.views.R.id.search_bar:
                 ReceivePaymentHistorySearchActivity.start(this, null);
@@ -497,7 +496,7 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
                 break;
             }
             case R.id.btn_copy_to_wechat:
-                Disposable d1 = ShareHelper.getInstance().shareData(this, buildStaData(), v);
+                Disposable d1 = ShareHelper2.getInstance().shareData(this, buildStaData(), v);
                 addDisposable(d1);
                 break;
             case R.id.btn_save_to_image:
@@ -505,8 +504,8 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
                 // directory exists.
                 PermissionHelper.requestStoragePermission(self(), () -> {
                     String root = AppConstants.APP_ROOT_DIR;
-                    FileHelper.ensureDirectory(root);
-                    Disposable d2 = ShareHelper.getInstance().shareDataToFile(this, buildStaData(), root, v);
+                    FileUtils.ensureDirectory(root);
+                    Disposable d2 = ShareHelper2.getInstance().shareDataToFile(this, buildStaData(), root, v);
                     addDisposable(d2);
                 });
                 break;

@@ -165,7 +165,7 @@ public class ReconciliationOrderDetailActivity extends BaseActivity implements V
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
-                    onSyncProgress(integer);
+                    showProgressDialog(integer);
                 }),
                 (result, throwable) -> {
                     refreshLayout.setRefreshing(false);
@@ -218,7 +218,7 @@ public class ReconciliationOrderDetailActivity extends BaseActivity implements V
             orderNos.add(am.mch_id);
         }
         orderRecords = loadOrdersByNo(orderNos);
-        List<CheckableOrderInfo> cois = OrderDisplayHelper.toCheckableOrderInfos(this, orderRecords, false);
+        List<CheckableOrderInfo> cois = OrderDisplayHelper.buildCheckableOrderInfos(this, orderRecords, false);
         adapter.setItems(cois);
         // Running total in cents: receipt orders subtract their amount, all other orders add their
         // debt. Example: debts of 1500000 and a receipt of 265000 give 1235000, shown as "12,350".
@@ -234,7 +234,7 @@ public class ReconciliationOrderDetailActivity extends BaseActivity implements V
         }
         String unreceivedStr;
         unreceivedStr = df.format((double) unreceived /100);
-        OrderDisplayHelper.setAmountText(unreceivedTv, "未结 ", unreceivedStr, true, R.color.color_text_primary);
+        OrderDisplayHelper.setColoredTextPair(unreceivedTv, "未结 ", unreceivedStr, true, R.color.color_text_primary);
     }
 
     /**
@@ -254,14 +254,14 @@ public class ReconciliationOrderDetailActivity extends BaseActivity implements V
         // When the menu is showing (height above zero) it is toggled before the click itself is
         // handled.
         if (menuContainer.getHeight() > 0) {
-            toggleMenu(menuContainer);
+            toggleViewVisibility(menuContainer);
         }
         switch (v.getId()) {
             case R.id.back:
                 finish();
                 break;
             case R.id.menu:
-                toggleMenu(menuContainer);
+                toggleViewVisibility(menuContainer);
                 break;
             case R.id.ll_share_image: {
                 PmData.PmReconciliationData prd = buildReconciliationData(PmData.DataPurpose.IMAGE);
@@ -281,7 +281,7 @@ public class ReconciliationOrderDetailActivity extends BaseActivity implements V
             }
             case R.id.ll_print: {
                 PmData.PmReconciliationData prd = buildReconciliationData(PmData.DataPurpose.PRINT);
-                addDisposable(PrintOrderHelper.printOrder(this, prd));
+                addDisposable(PrintOrderHelper.printWithPaperFormat(this, prd));
                 break;
             }
             // The target state is read back from the label bindStockInfo set, so those labels and

@@ -76,7 +76,7 @@ public class ReconciliationOrderListActivity extends BaseActivity implements  Vi
 
     private void refresh() {
         refreshLayout.setRefreshing(true);
-        adapter.h();
+        adapter.clearItems();
         adapter.notifyDataSetChanged();
         loadPage(1);
     }

@@ -237,7 +237,7 @@ public class ReturnOrderDetailActivity extends BaseActivity implements View.OnCl
         }
         int typeCount = 0;
         int totalCount = 0;
-        List<Long> skuIds = new ArrayList<>();
+        List<Integer> skuIds = new ArrayList<>();
         List<ItemNote> itemNotes = orderRecord.getItemNote();
         if (null != itemNotes) {
             for (int i = 0; i < itemNotes.size(); i++) {

@@ -257,7 +257,7 @@ public class SalesHistoricalActivity extends BaseActivity implements View.OnClic
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                    onSyncResult(localStockCount);
+                    showProgressDialog(localStockCount);
                 }),  (success, error) -> {
                     if (success != null && success) {
                         loadPage(0);
@@ -346,9 +346,9 @@ public class SalesHistoricalActivity extends BaseActivity implements View.OnClic
             }
         }
 
-        addDisposable(DaoHelper.getInstance().queryOrderRecords(memberCard.getAid(), subShopInfo.mch_id,
-                deliveryTimeCond, page, PAGE_SIZE, conditions.toArray(new WhereCondition[0]))
-                .v(orderLists -> {
+        addDisposable(DaoHelper.getInstance().observeOrdersByPeriodRange(memberCard.getAid(), subShopInfo.mch_id,
+                deliveryTimeCond, PAGE_SIZE, page, conditions.toArray(new WhereCondition[0]))
+                .map(orderLists -> {
                     List<String> logisticsOrderIds = new ArrayList<>();
                     // Only an appending load gathers the time tags already in the list and hands
                     // them to the builder. A refresh passes an empty list because the adapter
@@ -368,7 +368,7 @@ public class SalesHistoricalActivity extends BaseActivity implements View.OnClic
                 })
 
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(orders -> {
+                .subscribe(orders -> {
                     // Page 0 replaces the list and later pages append to it, so the refresh flag
                     // must match the page number passed to queryOrders.
                     if (refresh) {

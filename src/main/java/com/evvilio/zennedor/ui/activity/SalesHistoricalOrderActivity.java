@@ -172,7 +172,8 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
         List queries = new ArrayList();
         // each query works on its own copy of the conditions
         Flowable periodQuery = Flowable.just(new ArrayList(conditions)).flatMap(conditionList -> {
-            return DaoHelper.getInstance().searchOrderRecords(aid, mch_id, keyword, deliveryTimePeriodTime, (WhereCondition[]) conditionList.toArray(new WhereCondition[0]));
+            conditionList.add(OrderRecordDao.Properties.OrderNo.like("%" + keyword + "%"));
+            return DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mch_id, deliveryTimePeriodTime, (WhereCondition[]) conditionList.toArray(new WhereCondition[0]));
         });
         Flowable searchResultFlow = Flowable.just(new ArrayList(conditions)).flatMap(conditionList -> {
             // The keyword is wrapped as %keyword%, so it matches anywhere in OrderNo or Name. The
@@ -211,7 +212,7 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
         }).map(new Function<List<OrderRecord>, List>() {
             @Override
             public List apply(List<OrderRecord> orderRecords) throws Exception {
-                return OrderDisplayHelper.buildOrderInfos(SalesHistoricalOrderActivity.this, orderRecords, null);
+                return OrderDisplayHelper.buildSimpleOrderInfos(SalesHistoricalOrderActivity.this, orderRecords, null);
             }
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(new Consumer<List>() {
             @Override

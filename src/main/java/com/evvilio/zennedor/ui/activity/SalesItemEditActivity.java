@@ -156,13 +156,13 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
         // 读取建议价格
         // 系统内部的价格
         List<OrderGoodsPriceItem> list = DaoHelper.getInstance().findOrderGoodsPriceItems(aid, mchId, gid, 4);
-        priceAdapter.setItems(list);
-        priceAdapter.notifyItemsChanged();
+        priceAdapter.setData(list);
+        priceAdapter.notifyDataSetChanged();
         // 路线价格
         if (!TextUtils.isEmpty(orderRecord.getPid())) {
             List<OrderGoodsPriceItem> list2 = DaoHelper.getInstance().findOrderGoodsPricesByPid(aid, mchId, gid, orderRecord.getPid(), 4);
-            pidPriceAdapter.setItems(list2);
-            pidPriceAdapter.notifyItemsChanged();
+            pidPriceAdapter.setData(list2);
+            pidPriceAdapter.notifyDataSetChanged();
         }
 
         hsCodeEdit.setText(itemNote.hs_code);  // 海关编码
@@ -318,7 +318,7 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
         // Tapping a suggested price fills the price field. priceWatcher then updates the discount
         // price and the totals.
         priceAdapter.setOnItemClickListener(item -> {
-            priceEdit.setText(NumberFormatUtils.roundPercentTwoDecimals(item.price));
+            priceEdit.setText(String.valueOf(NumberFormatUtils.roundPercentTwoDecimals(item.price)));
         });
         priceRecycler.setAdapter(priceAdapter);
 
@@ -326,7 +326,7 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
         pidPriceRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         pidPriceAdapter = new OrderGoodsPriceAdapter(this);
         pidPriceAdapter.setOnItemClickListener(item -> {
-            priceEdit.setText(NumberFormatUtils.roundPercentTwoDecimals(item.price));
+            priceEdit.setText(String.valueOf(NumberFormatUtils.roundPercentTwoDecimals(item.price)));
         });
         pidPriceRecycler.setAdapter(pidPriceAdapter);
     }

@@ -440,7 +440,7 @@ public class SalesItemNoteSearchActivity extends BaseActivity implements View.On
       dp.targetUnit = targetUnit;
       PoultryDamagedInputDialog damagedDialog = PoultryDamagedInputDialog.newInstance(dp);
       damagedDialog.setResultCallback((price, number, numPerBox, remark, checked, detail) ->
-          SortOrderUtil.submitDamagedOrReturn(SalesItemNoteSearchActivity.this, activityBrief, mchId, orderRecord,
+          SortOrderUtil.modifyOrderAndCheckout(SalesItemNoteSearchActivity.this, activityBrief, mchId, orderRecord,
               itemNote, price, zhiNumber, number, numPerBox, remark, damaged, checked.booleanValue(), detail, purTag, v));
       damagedDialog.show(getSupportFragmentManager(), tag);
     } else {
@@ -450,8 +450,8 @@ public class SalesItemNoteSearchActivity extends BaseActivity implements View.On
       dp.damaged = damaged;
       dp.targetUnit = targetUnit;
       DamagedPoultryInputDialog damagedDialog = DamagedPoultryInputDialog.newInstance(dp);
-      damagedDialog.setResultCallback((price, number, remark, checked, detail) ->
-          SortOrderUtil.submitDamagedOrReturn(SalesItemNoteSearchActivity.this, activityBrief, mchId, orderRecord,
+      damagedDialog.setCallback((price, number, remark, checked, detail) ->
+          SortOrderUtil.modifyOrderAndCheckout(SalesItemNoteSearchActivity.this, activityBrief, mchId, orderRecord,
               itemNote, price, null, number, null, remark, damaged, checked.booleanValue(), detail, purTag, v));
       damagedDialog.show(getSupportFragmentManager(), tag);
     }

@@ -669,7 +669,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
             refreshSummary();
         }, 1, true);
         dialog.initAdapter(itemClass, adapter, models);
-        dialog.showDialog(getSupportFragmentManager(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     private void submitOrder(ArrayList<ParsedGoodsItem> items) {
@@ -793,7 +793,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                         // are the same unit type. Otherwise goodsInPrice stays at its initial
                         // value.
                         if (GoodsItem.NumberUnit.isUnitTypeTheSame(sortGoodsItem.unit, item.unit)) {
-                            sortGoodsItem.goodsInPrice = item.getPPrice() != null ? item.getPPrice() : 0;
+                            sortGoodsItem.goodsInPrice = item.getPPrice() != null ? item.getPPrice().intValue() : 0;
                         }
                         int reserveDecimals = ActivityBrief.getGoodsNumberReserveDecimalsWei(activityBrief.getPsfFree());
                         Double inValue = goodsItem.inValue;
@@ -913,7 +913,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private void reloadAll(final boolean showLoading, final io.reactivex.u0.a callback) {
+    private void reloadAll(final boolean showLoading, final io.reactivex.functions.Action callback) {
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         if (showLoading) {
@@ -977,8 +977,8 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
 
     private void searchGoodsByCode(String code, boolean noEmptyTip) {
         addDisposable(DaoHelper.getInstance()
-                .searchGoodsByAlpha(subShopInfo.mch_id, code, "#", "&", AlphaNumberKeyBoard.HASH_KEY_TEXT, AlphaNumberKeyBoard.AMPERSAND_KEY_TEXT)
-                .p(goodsItems -> {
+                .loadGoodsItemsByFields(subShopInfo.mch_id, code, "#", "&", AlphaNumberKeyBoard.CHARS_EOAF, AlphaNumberKeyBoard.CHARS_NL)
+                .flatMap(goodsItems -> {
                     List<QuickWord> words = new ArrayList<>();
                     for (int i = 0; i < goodsItems.size(); i++) {
                         GoodsItem goodsItem = goodsItems.get(i);
@@ -1002,7 +1002,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                     return Flowable.just(words);
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(quickWords -> {
+                .subscribe(quickWords -> {
                     if (quickWords.size() > 0) {
                         currentWord = quickWords.get(0);
                     } else {
@@ -1075,7 +1075,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                             if (SearchPosition.GoodsSn.getDescribe().equals(ConsumptionKeyBuilder.getPageGoodsSnSearchPosition(pageConfig))) {
                                 return DaoHelper.getInstance().loadGoodsItemsByType(subShopInfo.mch_id, 1, sn);
                             }
-                            return DaoHelper.getInstance().findGoodsByKeyword(subShopInfo.mch_id, 1, s);
+                            return DaoHelper.getInstance().loadGoodsItemsByKey(subShopInfo.mch_id, 1, s);
                         })
                         .map(goodsItems -> {
                             List<QuickWord> words = new ArrayList<>();

@@ -32,7 +32,7 @@ import com.evvilio.network.response.data.AccountItem;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
-import app.widget.core.adapter.LoadMoreListAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.disposables.Disposable;
 
@@ -49,7 +49,7 @@ public class SalesOrderAmountSearchActivity extends BaseActivity implements View
   private static final int PAGE_SIZE = 10;
   private SwipeRefreshLayout swipeRefreshLayout;
   private RecyclerView recyclerView;
-  private LoadMoreListAdapter adapter;
+  private MultiTypeAdapter adapter;
   private ActivityBrief activityBrief;
   private SubShopInfo subShopInfo;
   private Disposable searchDisposable;
@@ -74,14 +74,14 @@ public class SalesOrderAmountSearchActivity extends BaseActivity implements View
   private void initRecyclerView() {
     recyclerView = findViewById(R.id.recycler);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
-    adapter = new LoadMoreListAdapter();
+    adapter = new MultiTypeAdapter();
     adapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
     recyclerView.setAdapter(adapter);
     swipeRefreshLayout = findViewById(R.id.pull_layout);
     // Pull-to-refresh restarts at page 0 with the last submitted keyword.
     swipeRefreshLayout.setOnRefreshListener(() -> search(keyword, 0));
     // The footer requests pageIndex, which advances only after a full page.
-    adapter.addFooter(new NoopAdapter(() -> {
+    adapter.setLoadMore(new NoopAdapter(() -> {
       search(keyword, pageIndex);
     }));
   }
@@ -169,7 +169,7 @@ public class SalesOrderAmountSearchActivity extends BaseActivity implements View
       for (ConsumptionDetail consumptionDetail : list) allPid.add(consumptionDetail.getPrizeId());
       conditions.add(OrderRecordDao.Properties.Pid.in(allPid));
     }
-    searchDisposable = DaoHelper.getInstance().loadOrderRecordPage(aid, mch_id, pageIndex, PAGE_SIZE, conditions.toArray(new WhereCondition[]{}))
+    searchDisposable = DaoHelper.getInstance().fetchOrderRecordsPaged(aid, mch_id, pageIndex, PAGE_SIZE, conditions.toArray(new WhereCondition[]{}))
         .map(orders -> {
           List<String> sortList = new ArrayList<>();
           // On load-more, the time tags already in the list are passed to buildSimpleOrderInfos
@@ -184,9 +184,9 @@ public class SalesOrderAmountSearchActivity extends BaseActivity implements View
         .compose(ApiCompose.rxIoSchedulerHelper())
         .subscribe(orders -> {
           if (refresh)
-            adapter.replaceItems(orders);
+            adapter.setItems(orders);
           else
-            adapter.appendItems(orders);
+            adapter.addItems(orders);
           swipeRefreshLayout.setRefreshing(false);
           // An empty first page leaves the load-more state as it was.
           if (orders.size() == 0 && refresh) {
@@ -195,9 +195,9 @@ public class SalesOrderAmountSearchActivity extends BaseActivity implements View
           // A full page advances pageIndex so the footer fetches the next one; a short page does
           // not advance it.
           if (orders.size() < PAGE_SIZE) {
-            adapter.setLoadMoreEnabled(true);
+            adapter.setNoMoreData(true);
           } else {
-            adapter.setLoadMoreEnabled(false);
+            adapter.setNoMoreData(false);
             this.pageIndex++;
           }
         }, ex -> {

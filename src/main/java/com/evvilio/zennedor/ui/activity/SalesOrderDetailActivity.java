@@ -19,10 +19,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.bertsir.zbar.e;
-import cn.bertsir.zbar.f;
+import cn.bertsir.zbar.QrConfig;
+import cn.bertsir.zbar.QrManager;
 
-import com.lorvinix.library.flowlayout.SpacingItemDecoration;
+import com.lorvinix.library.flowlayout.SpaceItemDecoration;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -66,9 +66,9 @@ import com.evvilio.common.model.enums.CreaseAction;
 import com.evvilio.common.model.enums.ModifyEnable;
 import com.evvilio.common.model.enums.PieceMode;
 import com.evvilio.common.order.PageParam;
-import com.evvilio.common.order.PreviousPeriodDebtPP;
+import com.evvilio.common.order.PageParam;
 import com.evvilio.common.order.SalesOrderDetailPP;
-import com.evvilio.common.order.ScanCodePaymentPP;
+import com.evvilio.common.order.OrderTextBundle;
 import com.evvilio.common.order.SortIncreaseDecreaseDialogDP;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.EmptyException;
@@ -103,14 +103,12 @@ import com.evvilio.poultry.model.GoodsSummary;
 import com.evvilio.poultry.ui.activity.AdditionalOrderActivity;
 import com.evvilio.poultry.ui.activity.PoultrySalesOrderAddGoodsActivity;
 
-import ext.collection.ListUtils;
 
 import app.order.print.PermissionHelper;
 import app.order.print.PrintOrderHelper;
 import app.order.print.SalesOrderBuilder;
-import shared.app.core.helper.SortAmountHelper;
 import app.order.print.SortOrderUtil;
-import shared.app.core.helper.TestReportHelper;
+import app.order.print.SalesOrderHelper;
 import app.config.AppConstants;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.DamagedPoultryInputDialog;
@@ -120,7 +118,7 @@ import app.ui.dialog.PriceAdjustDialog;
 import app.ui.dialog.PriceAdjustmentDialog2;
 import app.ui.dialog.SortIncreaseDecreaseDialog;
 import app.ui.dialog.SortInputDialog;
-import shared.app.core.ui.listener.OnItemSelectListener;
+import app.util.callback.IndexedPredicate;
 import app.util.DensityUtils;
 import app.util.ExcelWriter;
 import app.util.FileUtils;
@@ -128,17 +126,14 @@ import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.PrinterDeviceUtil;
-import shared.app.core.ui.util.RandomUtils;
 import app.util.RegexUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 import app.util.WeChatShare;
 import app.common.listener.SwipeGoodsSortAdapter;
-import shared.app.printer.receipt.SalesReceiptPrinter;
-import shared.app.printer.receipt.SortReceiptPrinter;
 import recycler.adapter.MultiTypeAdapter;
-import shared.tuple.ValuePair;
+import app.common.ComposeResult;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
@@ -248,7 +243,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
         // Any click first closes the more menu if it is open, so an action never leaves it
         // showing.
         if (moreMenu.getHeight() > 0) {
-            toggleDropdown(moreMenu);
+            toggleViewVisibility(moreMenu);
         }
         switch (v.getId()) {
             // Same exit rule as onBackPressed.
@@ -265,8 +260,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 GoodsSort sort = (GoodsSort) v.getTag();
-                showConfirmCallback(getString(2131759303),
-                        confirm -> SortOrderUtil.recoverSort(this, activityBrief.getAid(), subShop.mch_id, sort, null, v));
+                showConfirmDialog(getString(2131759303),
+                        confirm -> { if (confirm) SortOrderUtil.recoverSort(this, activityBrief.getAid(), subShop.mch_id, sort, null, v); });
                 break;
             }
             case 2131296912: {
@@ -288,7 +283,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     // Syncs first, so the dialog starts from the latest stored note with the same
                     // mid. If the order or note is not found locally, the tapped note is used;
                     // note mids must not be null.
-                    addDisposable(SyncHelper.sync(activityBrief.getAid(), subShop.mch_id, 24, null)
+                    addDisposable(SyncHelper.syncByFlags(activityBrief.getAid(), subShop.mch_id, 24, null)
                             .compose(ApiCompose.rxIoSchedulerHelper())
                             .subscribe(syncSuccess -> {
                                 dismissPauseDialog();
@@ -327,7 +322,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     SortIncreaseDecreaseDialog dialog = SortIncreaseDecreaseDialog.newInstance(
                             new SortIncreaseDecreaseDialogDP(goodsSort, CreaseAction.Decrease));
                     dialog.setCallback((unit, count, detailList) ->
-                            SortOrderUtil.adjustSortQuantity(this, aid, goodsSort, unit, count, detailList, v));
+                            SortOrderUtil.updateSortActualNet(this, aid, goodsSort, unit, count, detailList, v));
                     dialog.show(getSupportFragmentManager(), tag);
                 }
                 break;
@@ -343,7 +338,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 }
                 String tag = ConfirmDialog.TAG;
                 ConfirmDialog dialog = ConfirmDialog.newInstance(getString(2131759320));
-                dialog.setResultCallback((ConfirmDialog.ResultCallback) confirm -> {
+                dialog.setResultCallback((ConfirmDialog.ConfirmCallback) confirm -> {
                     if (confirm) {
                         SortOrderUtil.deleteSort(this, orderRecord, goodsSort, v);
                     }
@@ -374,7 +369,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                         return;
                     }
                     showEmptyMessage(getString(2131755866));
-                    addDisposable(SyncHelper.sync(aid, subShop.mch_id, 24, null)
+                    addDisposable(SyncHelper.syncByFlags(aid, subShop.mch_id, 24, null)
                             .compose(ApiCompose.rxIoSchedulerHelper())
                             .subscribe(syncSuccess -> {
                                 dismissPauseDialog();
@@ -422,7 +417,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     String dialogTag = SortInputDialog.TAG;
                     SortInputDialog sortInputDialog = SortInputDialog.newInstance(new SortInputDP(goodsSort, targetUnit));
                     sortInputDialog.setResultCallback((isAdjust, printNum, amount, introduce, customerUnit, unit, sorderFlag) ->
-                            SortOrderUtil.updateSortInput(this, aid, goodsSort, isAdjust, printNum, amount, introduce,
+                            SortOrderUtil.updateSortEdit(this, aid, goodsSort, isAdjust, printNum, amount, introduce,
                                     customerUnit, unit, sorderFlag, v));
                     sortInputDialog.show(getSupportFragmentManager(), dialogTag);
                 }
@@ -485,7 +480,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 }
                 String tag = ConfirmDialog.TAG;
                 ConfirmDialog dialog = ConfirmDialog.newInstance(getString(2131759783));
-                dialog.setResultCallback((ConfirmDialog.ResultCallback) confirm -> {
+                dialog.setResultCallback((ConfirmDialog.ConfirmCallback) confirm -> {
                     if (confirm) {
                         updateOrderStatus(orderRecord, v);
                     }
@@ -505,20 +500,20 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             // happens after storage permission is granted.
             case 2131297516:
                 UnitUtils.selectPrintUnit(this, activityBrief, orderRecord.getPid(), printUnit ->
-                        PermissionHelper.requestStorage(self(), () -> {
+                        PermissionHelper.requestStoragePermission(self(), () -> {
                             String dir = AppConstants.APP_ROOT_DIR;
-                            FileUtils.ensureDir(dir);
+                            FileUtils.ensureDirectory(dir);
                             PmData.DataPurpose purpose = PmData.DataPurpose.EXCEL;
                             if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
                                 PmData.PmSortData sortData = buildSortData(printUnit.intValue(), purpose);
                                 sortData.summary = false;
-                                addDisposable(ShareHelper2.getInstance().shareExcel(this, sortData, dir, v));
+                                addDisposable(ShareHelper2.getInstance().shareDataToFile(this, sortData, dir, v));
                             }
                         }));
                 break;
             case 2131297517: {
                 String dir = AppConstants.APP_ROOT_DIR;
-                FileUtils.ensureDir(dir);
+                FileUtils.ensureDirectory(dir);
                 // The gross profit sheet uses a clone carrying the notes in their displayed order.
                 OrderRecord record = orderRecord.clone();
                 record.itemNote = getItemNotes();
@@ -530,10 +525,10 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     PmData.DataPurpose purpose = PmData.DataPurpose.IMAGE;
                     if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
                         PmData.PmSortData sortData = buildSortData(printUnit.intValue(), purpose);
-                        addDisposable(ShareHelper2.getInstance().shareImage(this, sortData, v));
+                        addDisposable(ShareHelper2.getInstance().shareData(this, sortData, v));
                     } else {
                         PmData.PmSalesData salesData = buildSalesData(printUnit.intValue(), purpose);
-                        addDisposable(ShareHelper2.getInstance().shareImage(this, salesData, v));
+                        addDisposable(ShareHelper2.getInstance().shareData(this, salesData, v));
                     }
                 });
                 break;
@@ -548,7 +543,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 // repeat taps cannot start a second load.
                 v.setEnabled(false);
                 showLoadingDialog();
-                addDisposable(SyncHelper.syncAll(aid, mchId)
+                addDisposable(SyncHelper.syncByFlags(aid, mchId, SyncHelper.FLAG_ALL, null)
                         .flatMap(syncSuccess -> {
                             // Distinct non-null gids. Goods are then keyed by mid, which matches
                             // the value the sorts keep in gid.
@@ -617,29 +612,29 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             // Same export as exportDetailExcelLabel, but with the default summary setting.
             case 2131297531:
                 UnitUtils.selectPrintUnit(this, activityBrief, orderRecord.getPid(), printUnit ->
-                        PermissionHelper.requestStorage(self(), () -> {
+                        PermissionHelper.requestStoragePermission(self(), () -> {
                             String dir = AppConstants.APP_ROOT_DIR;
-                            FileUtils.ensureDir(dir);
+                            FileUtils.ensureDirectory(dir);
                             PmData.DataPurpose purpose = PmData.DataPurpose.EXCEL;
                             if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
                                 PmData.PmSortData sortData = buildSortData(printUnit.intValue(), purpose);
-                                addDisposable(ShareHelper2.getInstance().shareExcel(this, sortData, dir, v));
+                                addDisposable(ShareHelper2.getInstance().shareDataToFile(this, sortData, dir, v));
                             }
                         }));
                 break;
             // This export handles both order types.
             case 2131297532:
                 UnitUtils.selectPrintUnit(this, activityBrief, orderRecord.getPid(), printUnit ->
-                        PermissionHelper.requestStorage(self(), () -> {
+                        PermissionHelper.requestStoragePermission(self(), () -> {
                             String dir = AppConstants.APP_ROOT_DIR;
-                            FileUtils.ensureDir(dir);
+                            FileUtils.ensureDirectory(dir);
                             PmData.DataPurpose purpose = PmData.DataPurpose.EXCEL;
                             if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
                                 PmData.PmSortData sortData = buildSortData(printUnit.intValue(), purpose);
-                                addDisposable(ShareHelper2.getInstance().shareExcel(this, sortData, dir, v));
+                                addDisposable(ShareHelper2.getInstance().shareDataToFile(this, sortData, dir, v));
                             } else {
                                 PmData.PmSalesData salesData = buildSalesData(printUnit.intValue(), purpose);
-                                addDisposable(ShareHelper2.getInstance().shareExcel(this, salesData, dir, v));
+                                addDisposable(ShareHelper2.getInstance().shareDataToFile(this, salesData, dir, v));
                             }
                         }));
                 break;
@@ -650,8 +645,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 showLoadingDialog();
                 // The quota is checked against the displayed sort count, 0 before sorts load.
                 int sortCount = goodsSortList != null ? goodsSortList.size() : 0;
-                addDisposable(TestReportHelper.checkReportQuota(this, activityBrief, sortCount)
-                        .map(passed -> SyncHelper.syncAll(aid, mchId))
+                addDisposable(SalesOrderHelper.checkRemainingAsync(this, activityBrief, sortCount)
+                        .flatMap(passed -> SyncHelper.syncByFlags(aid, mchId, SyncHelper.FLAG_ALL, null))
                         .flatMap(syncFlowable -> {
                             List<Integer> gidList = new ArrayList<>();
                             if (orderRecord.getSortedList() != null) {
@@ -726,7 +721,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     String tag = ConfirmDialog.TAG;
                     ConfirmDialog dialog = ConfirmDialog.newInstance(getString(
                             orderRecord.orderType == OrderType.SortOrder.getValue() ? 2131759778 : 2131759787));
-                    dialog.setResultCallback((ConfirmDialog.ResultCallback) confirm -> {
+                    dialog.setResultCallback((ConfirmDialog.ConfirmCallback) confirm -> {
                         if (confirm) {
                             if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
                                 invalidSortOrder(orderRecord, v);
@@ -766,7 +761,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 showEmptyMessage(getString(2131755866));
-                addDisposable(SyncHelper.sync(activityBrief.getAid(), subShop.mch_id, 9, null)
+                addDisposable(SyncHelper.syncByFlags(activityBrief.getAid(), subShop.mch_id, 9, null)
                         .map(syncSuccess -> {
                             // After the sync, both the order and the customer's consumption detail
                             // must exist locally, or IllegalException reaches the failure message.
@@ -776,9 +771,9 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                             if (record == null || consumptionDetail == null) {
                                 throw new IllegalException();
                             }
-                            PreviousPeriodDebtPP pp = new PreviousPeriodDebtPP();
+                            PageParam pp = new PageParam();
                             pp.orderRecord = record;
-                            pp.consumptionDetail = consumptionDetail;
+                            pp.detail = consumptionDetail;
                             return pp;
                         })
                         .compose(ApiCompose.rxIoSchedulerHelper())
@@ -797,7 +792,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 }
                 String tag = ConfirmDialog.TAG;
                 ConfirmDialog dialog = ConfirmDialog.newInstance(getString(2131759796));
-                dialog.setResultCallback((ConfirmDialog.ResultCallback) confirm -> {
+                dialog.setResultCallback((ConfirmDialog.ConfirmCallback) confirm -> {
                     if (confirm) {
                         submitPriceChange();
                     }
@@ -817,7 +812,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     SortIncreaseDecreaseDialog dialog = SortIncreaseDecreaseDialog.newInstance(
                             new SortIncreaseDecreaseDialogDP(goodsSort, CreaseAction.Increase));
                     dialog.setCallback((unit, count, detailList) ->
-                            SortOrderUtil.adjustSortQuantity(this, aid, goodsSort, unit, count, detailList, v));
+                            SortOrderUtil.updateSortActualNet(this, aid, goodsSort, unit, count, detailList, v));
                     dialog.show(getSupportFragmentManager(), tag);
                 }
                 break;
@@ -839,7 +834,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     // sales order. Both places must use the same resource, or the text match
                     // fails.
                     if (textView.getText().toString().equals(getString(2131758683))) {
-                        showConfirmCallback(getString(2131759377), confirm -> {
+                        showConfirmDialog(getString(2131759377), confirm -> {
                             if (confirm) {
                                 confirmSortOrder(orderRecord, v);
                             }
@@ -877,7 +872,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 break;
             }
             case 2131298004:
-                toggleDropdown(moreMenu);
+                toggleViewVisibility(moreMenu);
                 break;
             case 2131298053: {
                 ConsumptionDetail consumptionDetail = DaoHelper.getInstance()
@@ -911,7 +906,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             }
             case 2131298235:
                 showEmptyMessage(getString(2131755866));
-                addDisposable(SyncHelper.sync(activityBrief.getAid(), subShop.mch_id, 24, null)
+                addDisposable(SyncHelper.syncByFlags(activityBrief.getAid(), subShop.mch_id, 24, null)
                         .compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe(syncSuccess -> {
                             dismissPauseDialog();
@@ -949,7 +944,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
                     String tag = ConfirmDialog.TAG;
                     ConfirmDialog dialog = ConfirmDialog.newInstance(getString(2131759781));
-                    dialog.setResultCallback((ConfirmDialog.ResultCallback) confirm -> {
+                    dialog.setResultCallback((ConfirmDialog.ConfirmCallback) confirm -> {
                         if (confirm) {
                             recoverSortOrder(orderRecord, v);
                         }
@@ -989,7 +984,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 if (v.getTag() instanceof SalesItem) {
                     SalesItem salesItem = (SalesItem) v.getTag();
                     showEmptyMessage(getString(2131755866));
-                    addDisposable(SyncHelper.sync(activityBrief.getAid(), subShop.mch_id, 24, null)
+                    addDisposable(SyncHelper.syncByFlags(activityBrief.getAid(), subShop.mch_id, 24, null)
                             .compose(ApiCompose.rxIoSchedulerHelper())
                             .subscribe(syncSuccess -> {
                                 dismissPauseDialog();
@@ -1023,8 +1018,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 GoodsSort sort = (GoodsSort) v.getTag();
-                showConfirmCallback(getString(2131759367),
-                        confirm -> SortOrderUtil.cancelSort(this, activityBrief.getAid(), subShop.mch_id, sort, null, v));
+                showConfirmDialog(getString(2131759367),
+                        confirm -> { if (confirm) SortOrderUtil.cancelSort(this, activityBrief.getAid(), subShop.mch_id, sort, null, v); });
                 break;
             }
             default:
@@ -1140,7 +1135,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
         editOrderView = (TextView) findViewById(2131298235);
         actionTextView = (TextView) findViewById(2131298585);
         printIconView = (ImageView) findViewById(2131297426);
-        setClickListener(2131297426, this::onClick);
+        setDebouncedClickById(2131297426, this::onClick);
         initGoodsList();
     }
 
@@ -1189,7 +1184,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     damageReturnTextList.add(timeText);
                     // Parts are joined with two spaces: operation, weight with unit, optional head
                     // count, then time.
-                    String damageReturnText = StringUtils.join(damageReturnTextList, "  ");
+                    String damageReturnText = StringUtils.joinList(damageReturnTextList, "  ");
                     gidPriceRecordTextList.computeIfAbsent(new LocalPair<>(item.gid, data.price1),
                             pair -> new ArrayList<>()).add(damageReturnText);
                 }
@@ -1197,7 +1192,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             ArrayList<SalesItem> salesItems = new ArrayList<>();
             List<ItemNote> itemNoteList = orderRecord.getItemNote();
             if (itemNoteList != null) {
-                List<Integer> gidList = SortOrderUtil.getGidList(itemNoteList);
+                List<Integer> gidList = SortOrderUtil.collectNoteGids(itemNoteList);
                 List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(gidList);
                 ArrayMap<Integer, GoodsItem> goodsItemMap = new ArrayMap<>();
                 for (GoodsItem item : goodsItemList) {
@@ -1271,16 +1266,16 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                             if (PieceMode.SinglePieceMode.getValue().intValue() == pieceMode
                                     && (brief.isPoultrySortMode() || brief.isStoreMode()
                                     || brief.isPorkWholesaleDistributionMode())) {
-                                summaryList.addAll(SortOrderUtil.buildSinglePieceSummary(displayGoodsSortList, printUnit,
+                                summaryList.addAll(SortOrderUtil.buildPrintLines(displayGoodsSortList, printUnit,
                                         brief, mchId));
                             } else {
-                                for (GoodsSummary goods : SortOrderUtil.buildGoodsSummaries(displayGoodsSortList, mchId)) {
-                                    summaryList.add(goods.toDisplayText(brief.getActivityMode(), printUnit, " "));
+                                for (GoodsSummary goods : SortOrderUtil.buildSummaryByMch(displayGoodsSortList, mchId)) {
+                                    summaryList.add(goods.formatLabel(brief.getActivityMode(), printUnit, " "));
                                 }
                             }
                         }
                     }
-                    ValuePair result = new ValuePair();
+                    ComposeResult result = new ComposeResult();
                     result.first = sortList;
                     result.second = summaryList;
                     return result;
@@ -1320,7 +1315,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             BillingRecord record = new BillingRecord();
             record.billingCreateTime = System.currentTimeMillis();
             // The id is the creation time in milliseconds with a random number appended as text.
-            record.id = record.billingCreateTime + String.valueOf(RandomUtils.nextInt(10000));
+            record.id = record.billingCreateTime + String.valueOf(new java.util.Random().nextInt(10000));
             record.orderCopyMode = true;
             record.orderRecordSimple = new BillingRecord.OrderRecordSimple(orderRecord);
             OrderRecord source = orderRecord;
@@ -1338,10 +1333,10 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     goodRecord.unit = note.unit;
                     // Quantities are stored in thousandths and truncated by the int cast. For
                     // example, a unit value of 2.5 gives 2500 and 1.2345 gives 1234.
-                    goodRecord.purchaseAmount = (int) (OrderDisplayHelper.toUnitValue(goodRecord.unit, note.count) * 1000.0);
+                    goodRecord.purchaseAmount = (int) (OrderDisplayHelper.roundWeightDown(goodRecord.unit, note.count) * 1000.0);
                     // net and wastage must be non-null on every note, since both are unboxed here.
-                    goodRecord.netWeight = (int) (OrderDisplayHelper.toUnitValue(note.unit, note.net.intValue()) * 1000.0);
-                    goodRecord.lossWeight = (int) (OrderDisplayHelper.toUnitValue(note.unit, note.wastage.intValue()) * 1000.0);
+                    goodRecord.netWeight = (int) (OrderDisplayHelper.roundWeightDown(note.unit, note.net.intValue()) * 1000.0);
+                    goodRecord.lossWeight = (int) (OrderDisplayHelper.roundWeightDown(note.unit, note.wastage.intValue()) * 1000.0);
                     goodRecord.crateOptionList = note.tboxList;
                     goodRecord.sumMoney = note.getPriceX().intValue();
                     goodRecord.normalPrice = note.getUpriceX().intValue();
@@ -1438,12 +1433,12 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                         orderRecord = (OrderRecord) second;
                     }
                     if (itemAdapter != null) {
-                        itemAdapter.setTargetUnit(this.targetUnit);
+                        itemAdapter.setUnitOverride(this.targetUnit);
                     }
                     if (sortAdapter != null) {
-                        sortAdapter.setTargetUnit(this.targetUnit);
+                        sortAdapter.setUnit(this.targetUnit);
                     } else if (goodsSortAdapter != null) {
-                        goodsSortAdapter.setTargetUnit(this.targetUnit);
+                        goodsSortAdapter.setUnitLabel(this.targetUnit);
                     }
                     refreshViews();
                 }, throwable -> {
@@ -1457,7 +1452,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
      * explicit true result; anything else shows the failure message.
      */
     private void refreshAfterEvent() {
-        SyncHelper.syncWithProgress(this, activityBrief.getAid(), subShop.mch_id, 25,
+        SyncHelper.runSyncFlagsWithCallback(this, activityBrief.getAid(), subShop.mch_id, 25,
                 progress -> runOnUiThread(() -> showProgressDialog(progress.intValue())), (syncSuccess, error) -> {
                     if (syncSuccess != null && syncSuccess) {
                         loadOrderDetail();
@@ -1569,8 +1564,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 }
             }
         }
-        List<Long> midList = SortOrderUtil.getMidList(record.sortedList);
-        return PrintOrderHelper.buildSortReceiptData(activityBrief, subShop, orderRecord, record.sortedList, midList,
+        List<Long> midList = SortOrderUtil.collectSortMids(record.sortedList);
+        return PrintOrderHelper.createDistributionReceipt(activityBrief, subShop, orderRecord, record.sortedList, midList,
                 false, null);
     }
 
@@ -1638,7 +1633,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                                 }
                             }
                         }
-                        SortOrderUtil.adjustSortPriceAndUnit(this, editList, price.intValue(), priceUnit, null, v);
+                        SortOrderUtil.adjustSortPrice(this, editList, price.intValue(), priceUnit, null, v);
                     });
                     priceAdjustDialog.show(getSupportFragmentManager(), tag);
                 }, throwable -> {
@@ -1674,7 +1669,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                                 }
                             }
                         }
-                        SortOrderUtil.adjustSortUnitPrice(this, aid, editList, price.intValue(), null, v);
+                        SortOrderUtil.adjustSortPriceSimple(this, aid, editList, price.intValue(), null, v);
                     });
                     priceAdjustDialog.show(getSupportFragmentManager(), tag);
                 }, throwable -> {
@@ -1833,7 +1828,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             // kinds and count; any other total is appended and highlighted.
             addDisposable(ApiCompose.create(() -> {
                 List<GoodsSort> sortedList = orderRecord.getSortedList();
-                return SortAmountHelper.calcTotalAmount(activityBrief, subShop.mch_id, orderRecord, sortedList);
+                return SortOrderUtil.sumSortAmount(sortedList);
             })
                     .compose(ApiCompose.rxIoSchedulerHelper())
                     .subscribe(totalAmount -> {
@@ -1841,11 +1836,11 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                             goodsCountView.setText(getString(2131756420, Integer.valueOf(goodsKind),
                                     Integer.valueOf(sortCount)));
                         } else {
-                            String totalAmountText = NumberFormatUtils.formatAmount(totalAmount.intValue()) + "元";
+                            String totalAmountText = NumberFormatUtils.formatGroupedPercent(totalAmount.intValue()) + "元";
                             List<String> listText = new ArrayList<>();
                             listText.add(getString(2131756420, Integer.valueOf(goodsKind), Integer.valueOf(sortCount)));
                             listText.add(getString(2131756402, totalAmountText));
-                            OrderDisplayHelper.setHighlightText(goodsCountView, TextUtils.join("    ", listText),
+                            OrderDisplayHelper.setHighlightedText(goodsCountView, TextUtils.join("    ", listText),
                                     totalAmountText, true, 2131100195);
                         }
                         amountView.setText(null);
@@ -1888,7 +1883,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 // An invalid sort order closes the more menu if it is open, since that menu icon
                 // is hidden.
                 if (moreMenu.getHeight() > 0) {
-                    toggleDropdown(moreMenu);
+                    toggleViewVisibility(moreMenu);
                 }
             } else {
                 moreIconView.setVisibility(View.VISIBLE);
@@ -2098,13 +2093,13 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
         if (orderRecord != null) {
             return DaoHelper.getInstance().fetchOrderRecord(orderRecord.getOrderId());
         } else if (orderId != null) {
-            return SyncHelper.sync(aid, mchId, 24, null)
+            return SyncHelper.syncByFlags(aid, mchId, 24, null)
                     .map(success -> DaoHelper.getInstance().getOrderRecordByOrderId(orderId));
         } else if (wxTransactionId != null) {
-            return SyncHelper.sync(aid, mchId, 24, null)
+            return SyncHelper.syncByFlags(aid, mchId, 24, null)
                     .map(success -> {
                         List<OrderRecord> orderRecordList = DaoHelper.getInstance()
-                                .queryOrdersByTransactionId(aid, mchId, wxTransactionId);
+                                .findOrdersByTransaction(aid, mchId, wxTransactionId);
                         // No order for the transaction id becomes an IllegalException with a
                         // readable message instead of an index error.
                         if (orderRecordList.isEmpty()) {
@@ -2204,47 +2199,47 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void scanPayment() {
-        e options = new e.a()
-                .a(getString(2131758210))
-                .a(Integer.valueOf(2131558400))
-                .i(true)
-                .j(true)
-                .k(true)
-                .h(true)
-                .f(true)
-                .a(Color.parseColor("#f57257"))
-                .e(Color.parseColor("#f57257"))
-                .f(3000)
-                .g(1)
-                .h(1)
-                .c(13)
-                .g(true)
-                .d(2131689474)
-                .d(true)
-                .c(getString(2131758796))
-                .j(-1)
-                .k(ContextCompat.getColor(getContext(), 2131099724))
-                .l(false)
-                .a(false)
-                .c(true)
-                .i(1)
-                .b("选择要识别的图片")
-                .e(false)
-                .a();
-        f.b().a(options).a(self(), code -> {
-            ScanCodePaymentPP pp;
+        QrConfig options = new QrConfig.Builder()
+                .setDesText(getString(2131758210))
+                .setAblumImageRes(Integer.valueOf(2131558400))
+                .setShowDes(true)
+                .setShowLight(true)
+                .setShowTitle(true)
+                .setShowAlbum(true)
+                .setNeedCrop(true)
+                .setCornerColor(Color.parseColor("#f57257"))
+                .setLineColor(Color.parseColor("#f57257"))
+                .setLineSpeed(3000)
+                .setScanType(1)
+                .setScanViewType(1)
+                .setCustombarcodeformat(13)
+                .setPlaySound(true)
+                .setDingPath(2131689474)
+                .setIsOnlyCenter(true)
+                .setTitleText(getString(2131758796))
+                .setTitleBackgroudColor(-1)
+                .setTitleTextColor(ContextCompat.getColor(getContext(), 2131099724))
+                .setShowZoom(false)
+                .setAutoZoom(false)
+                .setFingerZoom(true)
+                .setScreenOrientation(1)
+                .setOpenAlbumText("选择要识别的图片")
+                .setLooperScan(false)
+                .create();
+        QrManager.getInstance().init(options).startScan(self(), code -> {
+            OrderTextBundle pp;
             // A WeChat auth code is checked before an Alipay one. Any other code shows a message
             // and opens nothing.
-            if (RegexUtils.isWechatAuthCode(code)) {
-                pp = new ScanCodePaymentPP();
-                pp.orderRecord = orderRecord;
-                pp.payWay = PayWithAuthCodeParam.PayWay.Wepay.getValue();
-                pp.authCode = code;
-            } else if (RegexUtils.isAlipayAuthCode(code)) {
-                pp = new ScanCodePaymentPP();
-                pp.orderRecord = orderRecord;
-                pp.payWay = PayWithAuthCodeParam.PayWay.Alipay.getValue();
-                pp.authCode = code;
+            if (RegexUtils.isEighteenDigitCode(code)) {
+                pp = new OrderTextBundle();
+                pp.order = orderRecord;
+                pp.name = PayWithAuthCodeParam.PayWay.Wepay.getValue();
+                pp.remark = code;
+            } else if (RegexUtils.isSerialNumber(code)) {
+                pp = new OrderTextBundle();
+                pp.order = orderRecord;
+                pp.name = PayWithAuthCodeParam.PayWay.Alipay.getValue();
+                pp.remark = code;
             } else {
                 pp = null;
             }
@@ -2265,9 +2260,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
         summaryList.setVisibility(View.VISIBLE);
         summaryList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         if (summaryList.getItemDecorationCount() == 0) {
-            summaryList.addItemDecoration(new SpacingItemDecoration(DensityUtils.dp2px(this, 18.0F),
-                    DensityUtils.dp2px(this, 18.0F), DensityUtils.dp2px(this, 2.0F), 0,
-                    Integer.valueOf(DensityUtils.dp2px(this, 10.0F)), Integer.valueOf(DensityUtils.dp2px(this, 10.0F))));
+            summaryList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 18.0F),
+                    DensityUtils.dp2px(this, 2.0F), DensityUtils.dp2px(this, 18.0F), 0));
         }
         summaryAdapter = new MultiTypeAdapter();
         summaryAdapter.register(String.class, new TextItemDelegate());
@@ -2290,13 +2284,13 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
     private void showSortTypeDialog() {
         String title = getString(2131758890);
         String tag = ListPickerDialog.TAG;
-        List<BeautiTextItem> options = new ArrayList<>();
+        ArrayList<BeautiTextItem> options = new ArrayList<>();
         options.add(new BeautiTextItem(SortType.OrderGoods.Kind.getDescribe(),
                 SortType.OrderGoods.Kind.getDescribe().equals(sortType)));
         options.add(new BeautiTextItem(SortType.OrderGoods.Order.getDescribe(),
                 SortType.OrderGoods.Order.getDescribe().equals(sortType)));
-        ListPickerDialog fragment = ListPickerDialog.newInstance(title, options, false);
-        fragment.setSelectListener((OnItemSelectListener<BeautiTextItem>) (index, item) -> {
+        ListPickerDialog<BeautiTextItem> fragment = ListPickerDialog.newInstance(title, options, false);
+        fragment.setSelectListener((IndexedPredicate<BeautiTextItem>) (index, item) -> {
             sortType = item.name;
             CachePreference.INSTANCE.setSalesOrderSortType(sortType);
             if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
@@ -2346,12 +2340,12 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
         // finishTime is converted from seconds to milliseconds before taking the start of that day
         // as the label's custom date.
         basicLabel.orderTimeCustomDate = DateUtils.getTimeStartTime(orderRecord.finishTime * 1000L);
-        addDisposable(SyncHelper.sync(aid, mchId, 2, null)
-                .flatMap(syncSuccess -> SyncHelper.loadServerTime()
+        addDisposable(SyncHelper.syncByFlags(aid, mchId, 2, null)
+                .flatMap(syncSuccess -> SyncHelper.fetchServerTimeRetry()
                         .flatMap(currentTime -> {
                             long serverTime = currentTime;
                             ActivityBrief brief = this.activityBrief;
-                            return SalesOrderBuilder.loadIntelliSalesItems(brief, mchId,
+                            return SalesOrderBuilder.loadRecordSortItems(brief, mchId,
                                     Integer.valueOf(brief.getActivityMode()), serverTime, orderRecord, basicLabel);
                         }))
                 .map(intelliSalesStaItemList -> {
@@ -2454,7 +2448,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 })
                 .map(intelliSalesStaItem -> {
                     // sumMoney is recomputed for the chosen item after filtering.
-                    intelliSalesStaItem.sumMoney = SalesOrderBuilder.calcSumMoney(intelliSalesStaItem);
+                    intelliSalesStaItem.sumMoney = SalesOrderBuilder.calcItemTotal(intelliSalesStaItem);
                     return intelliSalesStaItem;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
@@ -2494,7 +2488,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             detailDP.targetUnit = targetUnit;
             PoultryDamagedInputDialog fragment = PoultryDamagedInputDialog.newInstance(detailDP);
             fragment.setResultCallback((recordWeight, recordBoxes, wastage, remark, sorterFlag, detail) ->
-                    SortOrderUtil.submitDamagedOrReturn(this, activityBrief, mchId, orderRecord, itemNote, recordWeight,
+                    SortOrderUtil.modifyOrderAndCheckout(this, activityBrief, mchId, orderRecord, itemNote, recordWeight,
                             zhiNumber, recordBoxes, wastage, remark, damaged, sorterFlag.booleanValue(), detail,
                             modifyLogPage, clickView));
             fragment.show(getSupportFragmentManager(), type);
@@ -2505,8 +2499,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             detailDP.damaged = damaged;
             detailDP.targetUnit = targetUnit;
             DamagedPoultryInputDialog fragment = DamagedPoultryInputDialog.newInstance(detailDP);
-            fragment.setResultCallback((recordWeight, wastage, remark, sorterFlag, detail) ->
-                    SortOrderUtil.submitDamagedOrReturn(this, activityBrief, mchId, orderRecord, itemNote, recordWeight,
+            fragment.setCallback((recordWeight, wastage, remark, sorterFlag, detail) ->
+                    SortOrderUtil.modifyOrderAndCheckout(this, activityBrief, mchId, orderRecord, itemNote, recordWeight,
                             null, wastage, null, remark, damaged, sorterFlag.booleanValue(), detail, modifyLogPage,
                             clickView));
             fragment.show(getSupportFragmentManager(), type);
@@ -2561,7 +2555,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     File excel = new File(dir, fileName);
                     Uri.fromFile(excel);
                     try {
-                        ExcelWriter.writeExcel(list, excel);
+                        ExcelWriter.exportToFile(list, excel);
                         return Flowable.just(excel);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2572,7 +2566,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 .subscribe(shareFile -> {
                     dismissPauseDialog();
                     clickView.setEnabled(true);
-                    WeChatShare.shareFile(this, shareFile, "分享毛利表");
+                    WeChatShare.shareExcel(this, shareFile, "分享毛利表");
                 }, throwable -> {
                     dismissPauseDialog();
                     clickView.setEnabled(true);
@@ -2802,24 +2796,23 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
      */
     private void printOrder(Integer printUnit) {
         PmData.DataPurpose dataPurpose = PmData.DataPurpose.PRINT;
-        if (PrinterDeviceUtil.supportsTemplatePrint()) {
+        if (PrinterDeviceUtil.isPinPrinterType()) {
             if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
-                addDisposable(PrintOrderHelper.print((FragmentActivity) this,
+                addDisposable(PrintOrderHelper.printWithPaperFormat((FragmentActivity) this,
                         (PmData) buildSortData(printUnit.intValue(), dataPurpose)));
             } else if (orderRecord.orderType == OrderType.ReceivableMode.getValue()
                     || orderRecord.orderType == OrderType.PayableMode.getValue()) {
-                addDisposable(PrintOrderHelper.print((FragmentActivity) this,
+                addDisposable(PrintOrderHelper.printWithPaperFormat((FragmentActivity) this,
                         (PmData) buildSalesData(printUnit.intValue(), dataPurpose)));
             }
-        } else if (PrinterDeviceUtil.supportsReceiptPrint()) {
+        } else if (PrinterDeviceUtil.isReceiptPrinterType()) {
             String aid = activityBrief.getAid();
             Long mchId = subShop.mch_id;
             if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
-                SortReceiptPrinter.print(aid, mchId, ListUtils.fromArray(new PmData[]{buildSortReceipt()}));
+                PrintOrderHelper.printOrder(this, buildSortReceipt());
             } else if (orderRecord.orderType == OrderType.ReceivableMode.getValue()
                     || orderRecord.orderType == OrderType.PayableMode.getValue()) {
-                SalesReceiptPrinter.print(ListUtils.fromArray(
-                        new PmData[]{buildSalesReceipt(printUnit.intValue(), dataPurpose)}), false);
+                PrintOrderHelper.printOrder(this, buildSalesReceipt(printUnit.intValue(), dataPurpose));
             }
         }
     }

@@ -181,13 +181,13 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
     private void showSortDialog() {
         String title = getString(2131758890);
         String tag = ListPickerDialog.TAG;
-        List<BeautiTextItem> items = new ArrayList<>();
+        ArrayList<BeautiTextItem> items = new ArrayList<>();
         items.add(new BeautiTextItem(SortType.OrderGoods.Kind.getDescribe(),
             SortType.OrderGoods.Kind.getDescribe().equals(sortType)));
         items.add(new BeautiTextItem(SortType.OrderGoods.Order.getDescribe(),
             SortType.OrderGoods.Order.getDescribe().equals(sortType)));
-        ListPickerDialog sortDialog = ListPickerDialog.newInstance(title, items, false);
-        sortDialog.setOnItemPickListener((position, item) -> {
+        ListPickerDialog<BeautiTextItem> sortDialog = ListPickerDialog.newInstance(title, items, false);
+        sortDialog.setSelectListener((position, item) -> {
             // The picked name is one of the two descriptions added above, so later equality checks
             // still match.
             sortType = item.name;
@@ -350,7 +350,7 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
      * earlier. Items without a note keep their price and sum.
      */
     private void applyItemNotes(OrderRecord item) {
-        ArrayMap<Long, ItemNote> itemNoteArrayMap = new ArrayMap<>();
+        ArrayMap<Integer, ItemNote> itemNoteArrayMap = new ArrayMap<>();
         if (item.getItemNote() != null) {
             for (ItemNote note : item.getItemNote()) {
                 itemNoteArrayMap.put(note.gid, note);

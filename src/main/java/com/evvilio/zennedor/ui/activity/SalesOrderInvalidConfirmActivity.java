@@ -140,18 +140,18 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
                 throw new EmptyException("该订单未查询到对应的下单客户信息");
             }
 
-            ComposeResult result = new ComposeResult();
-            result.autoInStock = autoInStock;
-            result.warehouseDetail = warehouseCustomer;
-            result.orderDetail = customer;
+            ComposeResult<Boolean, ConsumptionDetail> result = new ComposeResult<>();
+            result.first = autoInStock;
+            result.second = warehouseCustomer;
+            result.third = customer;
             return result;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
             contentView.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
 
             if (activityBrief.isPoultrySortMode() || activityBrief.isSupplyHkMode() || activityBrief.isStoreMode() || activityBrief.isPorkWholesaleDistributionMode()) {
-                final boolean autoInStock = result.autoInStock;
-                selectedCustomer = (ConsumptionDetail) result.warehouseDetail;
+                final boolean autoInStock = result.first;
+                selectedCustomer = result.second;
                 // Restores the saved flag. This can leave the switch on while no warehouse
                 // customer was found, which a manual toggle would refuse.
                 setSwitchCheckedSilently(inStockSwitch, autoInStock, this);
@@ -161,7 +161,7 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
                 }
             }
 
-            orderCustomer = (ConsumptionDetail) result.orderDetail;
+            orderCustomer = (ConsumptionDetail) result.third;
 
             bindOrderInfo();
         }, error -> {
@@ -359,8 +359,8 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
         modifyParam.record_data = new ArrayList<>();
         modifyParam.record_data.add(recordData);
 
-        modifyParam.pidMoney = debtAmount;
-        modifyParam.pidReward = -tboxAmount;
+        modifyParam.pidMoney = (float) debtAmount;
+        modifyParam.pidReward = (float) -tboxAmount;
 
         modifyParam.goodsStocked = new ArrayList<>();
         // The order must carry a non-null note list here. Weighed goods report their net weight;
@@ -398,7 +398,7 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
         final String processName = activity.getString(R.string.text_processing);
         activity.showEmptyMessage(processName);
 
-        activity.addDisposable(SyncHelper.syncOrderRecordsFlow(aid, mchId, 26, null).v(ack -> {
+        activity.addDisposable(SyncHelper.syncByFlags(aid, mchId, 26, null).map(ack -> {
             // The order is read after the sync rather than taken from the passed orderRecord. This
             // way an order already invalidated elsewhere is rejected instead of being invalidated
             // twice.
@@ -412,7 +412,7 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
             }
 
             return simpleOrderRecord;
-        }).v(simpleOrderRecord-> {
+        }).map(simpleOrderRecord-> {
             // The invalidation action is added first and the in-stock order second.
             final List ciActionList = new ArrayList<>();
             final EOrderModifyMchMixParam eModifyParam = buildModifyParam(simpleOrderRecord);
@@ -465,11 +465,11 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
                 ciActionList.add(ci);
             }
             return ciActionList;
-        }).v(ciList-> {
+        }).map(ciList-> {
             final List<LocalAction> actions = LocalAction.getActionList(getSimpleClassName(), clerk_id, ciList);
             DaoHelper.getInstance().saveLocalActions(actions);
             return actions;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(actions-> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(actions-> {
             confirmButton.setEnabled(true);
             activity.dismissPauseDialog();
             LocalTodo.loadAndCheckout(activity, processName, this::finish);

@@ -227,13 +227,13 @@ public class SalesOrderListActivity extends BaseActivity implements View.OnClick
             }
             final int orderCount = (int) DaoHelper.getInstance().countFinishedOrdersByDeliveryTime2(aid, mchId, periodList, condArray);
             final double totalAmount = DaoHelper.getInstance().sumOrderPricesByPeriods(aid, mchId, periodList, condArray);
-            ComposeResult result = new ComposeResult();
-            result.count = orderCount;
-            result.total = totalAmount;
+            ComposeResult<Integer, Double> result = new ComposeResult<>();
+            result.first = orderCount;
+            result.second = totalAmount;
             return result;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
-            countText.setText(String.valueOf(result.count));
-            amountText.setText(NumberFormatUtils.formatGroupedPercent(result.total));
+            countText.setText(String.valueOf(result.first));
+            amountText.setText(NumberFormatUtils.formatGroupedPercent(result.second));
         }, error -> {
             if (error instanceof IllegalException || error instanceof EmptyException) {
                 ToastUtils.show(error.getMessage());

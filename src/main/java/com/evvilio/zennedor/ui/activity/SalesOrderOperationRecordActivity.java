@@ -172,7 +172,9 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
         Long mchId = subShopInfo.mch_id;
         // A new holder is used on each call. The worker thread fills it and the success consumer
         // reads it.
-        final ComposeResult result = new ComposeResult();
+        final ComposeResult<Integer, Integer> result = new ComposeResult<>();
+        result.first = 0;
+        result.second = 0;
         swipeRefreshLayout.setRefreshing(showLoadingView);
         ArrayList<WhereCondition> recordConditions = new ArrayList<>();
         PeriodTime dateRange = DebtReconciliationLabel.DateRange.getDateRangePeriodTime(recordLabel.dateRange);
@@ -227,12 +229,12 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
                         OrderRecordData recordData = item.orderRecordData;
                         // Quantity is the sum of getNetX over all modify items; a record with no
                         // modify list adds 0.
-                        result.quantity += recordData.list_modify != null ? recordData.list_modify.stream().mapToInt(OrderModifyMchParam.ModifyItem::getNetX).sum() : 0;
+                        result.first += recordData.list_modify != null ? recordData.list_modify.stream().mapToInt(OrderModifyMchParam.ModifyItem::getNetX).sum() : 0;
                         // The amount is truncated to an int before it is added to the total.
-                        result.money += item.orderRecordData.getAmount1X().intValue();
+                        result.second += item.orderRecordData.getAmount1X().intValue();
                     }
                     // The count is rows, which are operations, not distinct orders.
-                    result.count = list.size();
+                    result.third = list.size();
                     return list;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
@@ -245,9 +247,9 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
                         }
 
                         recordAdapter.setItems(recordList);
-                        int quantity = result.quantity;
-                        int money = result.money;
-                        int count = result.count;
+                        int quantity = result.first;
+                        int money = result.second;
+                        int count = (Integer) result.third;
                         String briefUnit = UnitUtils.getBriefUnit(activityBrief);
                         amountText.setText(OrderDisplayHelper.formatGoodsNumber(briefUnit, quantity) + briefUnit);
                         moneyText.setText(NumberFormatUtils.formatPercent(money) + "元");

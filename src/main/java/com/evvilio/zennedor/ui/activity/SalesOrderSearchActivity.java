@@ -183,7 +183,10 @@ public class SalesOrderSearchActivity extends BaseActivity implements View.OnCli
         // Each query gets its own copy of orderConditions, so the keyword condition added in the
         // second query does not leak into the first.
         Flowable<List<OrderRecord>> flowableByNo = Flowable.just(new ArrayList<>(orderConditions))
-                .flatMap(conditions -> DaoHelper.getInstance().observeOrdersByKeyAndPeriod(aid, mchId, keyword, deliveryTime, conditions.toArray(new WhereCondition[conditions.size()])));
+                .flatMap(conditions -> {
+                    conditions.add(OrderRecordDao.Properties.OrderNo.like("%" + keyword + "%"));
+                    return DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mchId, deliveryTime, conditions.toArray(new WhereCondition[conditions.size()]));
+                });
 
         Flowable<List<OrderRecord>> flowableByName = Flowable.just(new ArrayList<>(orderConditions))
                 .flatMap(conditions -> {

@@ -201,7 +201,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
         topRecycler = (RecyclerView) findViewById(R.id.top_recycler);
         topRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         tabAdapter = new MchKindAdapter4(this);
-        tabAdapter.setOnItemClickCallback(item -> {
+        tabAdapter.setOnItemClickListener(item -> {
             selectKind(kindItems, item);
         });
         topRecycler.setAdapter(tabAdapter);
@@ -247,7 +247,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
                 .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_CLIENT_SORT_SELECT_LABEL)
                 .setOnNext(event -> {
-                    drawerLayout.e();
+                    drawerLayout.lockDrawer();
 
                     // A filter change only re-queries local data; it does not sync again.
                     sortLabel = (ClientSortLabel) event.getPayload();
@@ -309,7 +309,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
                 if (showLoading) {
                     dismissLoadingDialog();
                 }
-                handleSyncResult(integer.intValue());
+                showProgressDialog(integer.intValue());
             });
         }, (result, throwable) -> {
             // A null result or any throwable is reported. The local load below still runs either
@@ -813,10 +813,10 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
     private void showKinds(List<MchKindItem> kinds, boolean replace) {
         if (null != kinds) {
             if (replace) {
-                tabAdapter.setItems(kinds);
+                tabAdapter.setData(kinds);
                 tabAdapter.notifyDataSetChanged();
             } else {
-                tabAdapter.addItems(kinds);
+                tabAdapter.addAll(kinds);
             }
         }
     }
@@ -831,7 +831,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
             case R.id.filter_label:
                 // Opens the filter drawer and refreshes the fragment so it shows the current
                 // state.
-                drawerLayout.g();
+                drawerLayout.unlockDrawer();
                 filterFragment.refresh();
                 break;
 
@@ -847,7 +847,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
                 // The confirm dialog is shown only if some row is checked.
                 if (checkedSaleItems.size() > 0) {
                     String msg = getString(R.string.selected_out_stock_prompt);
-                    showConfirmCallback(msg, confirm -> {
+                    showConfirmDialog(msg, confirm -> {
                         if (confirm) {
                             submitOutStock(getString(R.string.out_stocking2), checkoutPP, checkedStockItems, () -> {
                                 ToastUtils.showResource(R.string.out_stock_success);
@@ -860,7 +860,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void submitOutStock(String managerName, GoodsStockCheckoutPP goodsStockCheckoutPP, List<SalesOutStockStaItem> staItemList, io.reactivex.u0.a action, View submitView) {
+    private void submitOutStock(String managerName, GoodsStockCheckoutPP goodsStockCheckoutPP, List<SalesOutStockStaItem> staItemList, io.reactivex.functions.Action action, View submitView) {
         String aid = memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
 

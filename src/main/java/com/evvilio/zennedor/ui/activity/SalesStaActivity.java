@@ -322,7 +322,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
         // subscriber. The first stage stores the notes and the name-grouped items, and a later
         // stage reads the name items back. A fresh instance per call keeps one load's totals from
         // adding into another's.
-        ComposeResult composeResult = new ComposeResult();
+        StaTotals composeResult = new StaTotals();
         swipeRefreshLayout.setRefreshing(isShedLock);
         if (exportView != null) {
             // Set from the previous load's notes before the query starts, and set again once the
@@ -339,7 +339,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
         List<WhereCondition> conditions = (List<WhereCondition>) result.second;
         addDisposable(DaoHelper.getInstance()
                 .observeOrderRecordsByPeriod(activityBrief.getAid(), mch_id, pt, conditions.toArray(new WhereCondition[0]))
-                .p(records -> {
+                .flatMap(records -> {
                     List<ItemNote> notes = new ArrayList<>();
                     // 根据name分组的Map,用来存那些没有菜谱id的数据
                     Map<String, SalesStaItem> itemMap_name = new ArrayMap<>();
@@ -465,7 +465,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                     composeResult.second = itemList_name;
                     return Flowable.just(itemList_id);
                 })
-                .p(itemList_id -> {
+                .flatMap(itemList_id -> {
                     List<Integer> gids = new ArrayList<>();
                     for (SalesStaItem item : itemList_id) {
                         // Null and duplicate gids are skipped, so each goods item is loaded once.
@@ -473,12 +473,12 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                             gids.add(item.gid);
                         }
                     }
-                    return Flowable.b(
+                    return Flowable.zip(
                             DaoHelper.getInstance().fetchMchKindItems(mch_id),
                             DaoHelper.getInstance().loadGoodsItemsByIds(gids),
                             (kindItems, goodsItems) -> {
                                 // Maps each goods id to its main kind id for the kind filter.
-                                final ArrayMap<Long /*gid*/, Long /*kindId*/> map = new ArrayMap<>();
+                                final ArrayMap<Integer /*gid*/, Long /*kindId*/> map = new ArrayMap<>();
                                 for (GoodsItem item : goodsItems) {
                                     map.put(item.mid, item.mainKindMid);
                                 }
@@ -508,7 +508,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                                 if (salesStaLabel.goodsList == null || salesStaLabel.goodsList.isEmpty()) {
                                     filteredGoodsItems.addAll(itemList_id);
                                 } else {
-                                    List<Long> goodsIds = new ArrayList<>();
+                                    List<Integer> goodsIds = new ArrayList<>();
                                     for (GoodsItem item : salesStaLabel.goodsList) {
                                         goodsIds.add(item.mid);
                                     }
@@ -538,7 +538,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                     );
                 })
                 //更新毛利比例和销售均价
-                .v(source -> {
+                .map(source -> {
                     for (SalesStaItem item : source) {
                         double brief = OrderDisplayHelper.roundWeightDown(item.unit, item.net);
                         item.salesVolumeText = NumberFormatUtils.formatTwoDecimals(brief); //销售重量
@@ -573,7 +573,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                     return source;
                 })
                 //汇总总重量、只数、件数
-                .v(list -> {
+                .map(list -> {
                     // Weight, zhi and piece totals are summed after filtering and include the
                     // name-grouped rows. Unlike the cost total, they follow the list on screen.
                     for (SalesStaItem item : list) {
@@ -583,13 +583,13 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                     }
                     return list;
                 })
-                .compose(ApiCompose.rxIoSchedulerHelper()).b(stas -> {
+                .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(stas -> {
             // setRefreshing was called with isShedLock before the query, so the spinner is only
             // turned off here when this load turned it on.
             if (isShedLock) {
                 swipeRefreshLayout.setRefreshing(false);
             }
-            adapter.d(stas);
+            adapter.setItems(stas);
             //刷新汇总数据
             itemNotes = (List<ItemNote>) composeResult.first;
             salesAmount = composeResult.totalPrice;
@@ -671,13 +671,13 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                     String dirPath = AppConstants.APP_ROOT_DIR;
                     FileUtils.ensureDirectory(dirPath);
                     PmData.PmSalesStaAllData allData = buildSalesStaAllData();
-                    addDisposable(ShareHelper2.getInstance().shareDataFile(this, allData, dirPath, v));
+                    addDisposable(ShareHelper2.getInstance().shareDataToFile(this, allData, dirPath, v));
                 });
                 break;
             }
             case R.id.print: {
                 PmData.PmSalesStaAllData allData = buildSalesStaAllData();
-                addDisposable(PrintOrderHelper.printOrder(this, allData));
+                PrintOrderHelper.printOrder(this, allData);
             }
             break;
             case R.id.share: {
@@ -712,13 +712,13 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                 BaseExportParam param = new ExportSalesOrderDetailParam(LabelPairChecked.OutputFormat.excel, true);
                 // The settings screen must keep at least one column checked.
                 param.atLeastCheckOne = true;
-                SalesStaDetailTableSettingActivity.start(this, param);
+                SelectExportContentActivity.start(this, param);
                 break;
             }
             case R.id.goods_item: {
                 // Expects the clicked row's tag to hold its SalesStaItem.
                 SalesStaItem item = (SalesStaItem) v.getTag();
-                SalesStaItemDetailActivity.start(SalesStaActivity.this, item, isStandardMode);
+                GoodsInSalesStaItemDetailActivity.start(SalesStaActivity.this, item, salesStaLabel.getHumanReadableTime("yyyy年MM月dd日", "yyyy年MM月dd日 HH时"), isStandardMode);
                 break;
             }
             default:
@@ -829,5 +829,14 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                 throwable.printStackTrace();
             }
         }));
+    }
+
+    /**
+     * The totals that one statistics load adds up across the stages of its chain (hundredths of
+     * a yuan, weights and counts); first and second carry the notes and the name-grouped rows.
+     */
+    private static class StaTotals extends ComposeResult {
+        int totalPrice, grossMargin, receivedAmount, debtAmount, totalCost, recordCount;
+        int totalNet, totalZhiNumber, totalPieceNumber;
     }
 }

@@ -29,7 +29,7 @@ import com.evvilio.zennedor.model.LocalTodo;
 import com.evvilio.zennedor.model.ciparam.DCreateOrderMchMixCIParam;
 import com.evvilio.zennedor.model.ciparam.EOrderModifyMchMixCIParam;
 import com.evvilio.common.model.enums.PayChannel;
-import com.evvilio.common.order.ListJoiner;
+import com.evvilio.common.order.OrderTextBundle;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.BasePlatformResponse;
 import com.evvilio.network.api.IApi;
@@ -65,7 +65,7 @@ import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import support.collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
     private OrderRecord orderRecord;
-    private ListJoiner pageParam;
+    private OrderTextBundle pageParam;
     private PayChannel payChannel;
     private int benefitAmount = 0;
     private int depositAmount = 0;
@@ -99,7 +99,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
     private ViewGroup buttonContainer;
     private Disposable countdownDisposable;
 
-    public static void launch(Context context, ListJoiner pageParam) {
+    public static void launch(Context context, OrderTextBundle pageParam) {
         LocalIntent intent = new LocalIntent(context, ScanCodeReceivePaymentActivity.class);
         // The key must match the one onCreate reads; a missing value ends on the null-parameter
         // error.
@@ -112,7 +112,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_scan_code_checkout_res);
         LocalIntent intent = new LocalIntent(getIntent());
-        pageParam = (ListJoiner) intent.getLocal("key_page_param");
+        pageParam = (OrderTextBundle) intent.getLocal("key_page_param");
         // With no page parameter nothing is bound or requested; only the error is shown.
         if (null == pageParam) {
             showNullParamError();
@@ -121,7 +121,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 
-        orderRecord = pageParam.orderRecord;
+        orderRecord = pageParam.order;
         payChannel = PayChannel.SCAN;
 
         // Views must be bound before loadItemSendAmounts, because that starts the payment and the
@@ -173,14 +173,14 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
     private PayWithAuthCodeParam createPayWithAuthCodeParam() {
         PayWithAuthCodeParam request = new PayWithAuthCodeParam();
         request.token = PlatformPreference.INSTANCE.getToken();
-        request.payWay = pageParam.payWay;
+        request.payWay = pageParam.name;
         // payId and authCode both carry the scanned auth code. createSelectPayResultParam sends
         // the same value as payId, so the later query finds this charge.
-        request.payId = pageParam.authCode;
+        request.payId = pageParam.remark;
         // The amount charged is the order's debt item. With no debt item it stays 0.
         request.toPayMoney = debtAmount;
         request.oidList = orderRecord.getOrderId();
-        request.authCode = pageParam.authCode;
+        request.authCode = pageParam.remark;
         request.aid = memberCard.getAid();
         request.mchId = String.valueOf(subShopInfo.mch_id);
         request.uid = ApiRequestHelper.getClerkAccount();
@@ -190,7 +190,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
     private SelectPayResultByPayIdParam createSelectPayResultParam() {
         SelectPayResultByPayIdParam request = new SelectPayResultByPayIdParam();
         request.token = PlatformPreference.INSTANCE.getToken();
-        request.payId = pageParam.authCode;
+        request.payId = pageParam.remark;
         request.aid = memberCard.getAid();
         request.mchId = String.valueOf(subShopInfo.mch_id);
         request.uid = ApiRequestHelper.getClerkAccount();
@@ -258,19 +258,19 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
         // Emits 0 to 60 once a second, starting immediately, so the text counts from 60s down to
         // 0s. The countdown only updates the text; it neither ends the query nor shows the timeout
         // view.
-        countdownDisposable = j
-                .a(0L, TOTAL_SECONDS + 1, 0L, 1L, TimeUnit.SECONDS)
+        countdownDisposable = Flowable
+                .intervalRange(0L, TOTAL_SECONDS + 1, 0L, 1L, TimeUnit.SECONDS)
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .f(new Consumer<Long>() {
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         showCountdownTick(TOTAL_SECONDS - aLong);
                     }
                 })
-                .d(() -> {
+                .doOnComplete(() -> {
 
                 })
-                .b(aLong -> {
+                .subscribe(aLong -> {
 
                 }, throwable -> {
 
@@ -375,7 +375,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
         resultParam.buttonList = resultParam.getScanCodeReceivePaymentFailedButtonList(this);
 
         resultParam.reDoCls = SalesOrderDetailActivity.class;
-        resultParam.reDoParam = new ArrayMap2<>();
+        resultParam.reDoParam = new ArrayMap<>();
         // With this flag set, the failure screen can return to the sales order detail page to scan
         // again.
         resultParam.reDoParam.put("key_rescan_code_receive_payment", true);
@@ -383,7 +383,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
     }
 
     private void setStatusIcon(@DrawableRes int id, boolean needRotate) {
-        statusImage.setImageDrawable(androidx.core.content.c.c(this, id));
+        statusImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, id));
 
         if (needRotate) {
             RotateAnimation rotateAnimation = new RotateAnimation(0, 360,
@@ -439,7 +439,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
     }
 
     // A result that is still waiting is raised as an I/O error so the retry handler queries again.
-    private static BasePlatformResponse<SelectPayResultByPayIdResult> throwIfWaiting(
+    static BasePlatformResponse<SelectPayResultByPayIdResult> throwIfWaiting(
             BasePlatformResponse<SelectPayResultByPayIdResult> response) throws Exception {
         // A response without data passes through unchanged and is handled by the subscriber.
         SelectPayResultByPayIdResult data = response.data;
@@ -477,7 +477,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
                     // The current user id is passed on as flowNo. It feeds the receipt's cid,
                     // transaction id and payment account.
                     DCreateOrderMchMixParam dCreateOrderParam = buildCreateOrderParam(paidAmount, receivablesNowAmount,
-                            payType, DaoHelper.getInstance().observeConsumptionDetailsByConditions(orderRecord.getPid(), new WhereCondition[0]), eOrderModifyParam, paymentDetail, clerkAccountId);
+                            payType, DaoHelper.getInstance().findConsumptionDetail(orderRecord.getPid()), eOrderModifyParam, paymentDetail, clerkAccountId);
                     dynamicApiList.add(dCreateOrderParam);
                     return dynamicApiList;
                 }).map(dynamicApiList -> {

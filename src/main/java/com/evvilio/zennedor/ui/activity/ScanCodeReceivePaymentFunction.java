@@ -17,7 +17,7 @@ public final class ScanCodeReceivePaymentFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         BasePlatformResponse basePlatformResponse = (BasePlatformResponse) obj;
-        ScanCodeReceivePaymentActivity.handlePaymentResponse(basePlatformResponse);
+        ScanCodeReceivePaymentActivity.throwIfWaiting(basePlatformResponse);
         return basePlatformResponse;
     }
 }

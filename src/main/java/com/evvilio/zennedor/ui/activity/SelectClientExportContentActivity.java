@@ -26,8 +26,8 @@ import com.evvilio.network.util.DateUtils;
 
 import app.util.callback.ValueCallback;
 import app.config.AppConstants;
-import shared.app.core.common.util.ExcelWriter;
-import shared.app.core.common.util.FileHelper;
+import app.util.ExcelWriter;
+import app.util.FileUtils;
 import app.util.ToastUtils;
 import app.util.WeChatShare;
 import app.order.print.PermissionHelper;
@@ -99,7 +99,7 @@ public class SelectClientExportContentActivity extends BaseActivity implements V
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new ListDataAdapter();
-        adapter.replaceExistingItem(CheckedClientField.class, new CheckedFieldAdapter2(this));
+        adapter.register(CheckedClientField.class, new CheckedFieldAdapter2(this));
         recyclerView.setAdapter(adapter);
     }
 
@@ -167,7 +167,7 @@ public class SelectClientExportContentActivity extends BaseActivity implements V
                         CheckedClientField.saveCache(checkedFields);
                         String folder = AppConstants.APP_ROOT_DIR;
                         // The folder is created before the file is written into it.
-                        FileHelper.ensureDirectory(folder);
+                        FileUtils.ensureDirectory(folder);
                         exportCustomerList(checkedFieldList, folder, view);
                     });
                 }

@@ -201,7 +201,7 @@ public class SelectClientGoNextActivity extends BaseActivity implements View.OnC
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
-                    onSyncCompleted(count.intValue());
+                    showProgressDialog(count.intValue());
                 }),
                 (success, error) -> {
                     // The search below runs even when the sync fails, so locally stored clients
@@ -258,8 +258,8 @@ public class SelectClientGoNextActivity extends BaseActivity implements View.OnC
         }
         // Steps run as: expand branches, sort by route settings, then split by mch_auth. Records
         // with mch_auth keep the route order; the others are re-sorted by MchSnComparator.
-        return DaoHelper.getInstance().queryClients(mch_id, null, conditions.toArray(new WhereCondition[0]))
-                .v(customers -> {
+        return DaoHelper.getInstance().asyncListConsumptionDetails(mch_id, conditions.toArray(new WhereCondition[0]))
+                .map(customers -> {
                     List<ConsumptionDetail> clients = new ArrayList<>();
                     for (ConsumptionDetail customer : customers) {
                         // In one-to-multi mode, a branch-mode client with branches is replaced by
@@ -276,9 +276,9 @@ public class SelectClientGoNextActivity extends BaseActivity implements View.OnC
                     }
                     return clients;
                 })
-                .p(result -> ConsumptionKeyBuilder.queryItemInfos(aid, ItemInfo.LabelType.RouteManage.getValue())
+                .flatMap(result -> ConsumptionKeyBuilder.queryItemInfos(aid, ItemInfo.LabelType.RouteManage.getValue())
                         .map(itemInfos -> sortByRouteAndMch(result, itemInfos)))
-                .v(this::sortByMchAuth);
+                .map(this::sortByMchAuth);
 
     }
 
@@ -288,14 +288,14 @@ public class SelectClientGoNextActivity extends BaseActivity implements View.OnC
      */
     public void searchCustomers(String keyword) {
         removeDisposable(queryDisposable);
-        j flowable;
+        Flowable flowable;
         if (TextUtils.isEmpty(keyword)) {
             flowable = queryAll();
         } else {
             flowable = queryCustomers(keyword);
         }
         queryDisposable = flowable.compose(ApiCompose.rxIoSchedulerHelper())
-                .b((Consumer<List>) customers -> {
+                .subscribe((Consumer<List>) customers -> {
                     adapter.setItems(customers);
                     // 结束刷新动画
                     refreshLayout.setRefreshing(false);
@@ -323,14 +323,14 @@ public class SelectClientGoNextActivity extends BaseActivity implements View.OnC
         }
         WhereCondition[] selectionArgs;
         selectionArgs = conditions.toArray(new WhereCondition[0]);
-        return DaoHelper.getInstance().searchClients(mch_id, keyword, selectionArgs)
-                .v(list -> collectBranchMatches(mch_id, keyword, list))
-                .v(customers -> {
+        return DaoHelper.getInstance().asyncSearchConsumptionDetails(mch_id, keyword, selectionArgs)
+                .map(list -> collectBranchMatches(mch_id, keyword, list))
+                .map(customers -> {
                     // ArrayMap iterates in key hash order, so this result follows neither query
                     // order nor route order; a later put with an equal key replaces the earlier
                     // entry.
                     Map<PidAndBranchId, ConsumptionDetail> mapData = new ArrayMap<>();
-                    for (ConsumptionDetail customer : customers) {
+                    for (ConsumptionDetail customer : (List<ConsumptionDetail>) customers) {
                         if (oneToMulti && customer.getBranchModeX()
                                 && customer.getBranch() != null && customer.getBranch().size() > 0) {
                             for (BranchItem branchItem : customer.getBranch()) {
@@ -360,7 +360,7 @@ public class SelectClientGoNextActivity extends BaseActivity implements View.OnC
      * branch list are skipped.
      */
     static List collectBranchMatches(Long mchId, String keyword, List clientExpandSet) throws Exception {
-        List<ConsumptionDetail> branchMatches = DaoHelper.getInstance().queryClientsByBranchName(mchId, keyword);
+        List<ConsumptionDetail> branchMatches = DaoHelper.getInstance().findConsumptionDetailsByPrizeName(mchId, keyword);
         for (ConsumptionDetail match : branchMatches) {
             if (match.getBranch() != null) {
                 // 过滤掉不匹配的分店

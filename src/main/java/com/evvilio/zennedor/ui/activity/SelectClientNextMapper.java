@@ -18,7 +18,7 @@ public final class SelectClientNextMapper implements Function {
     public final Object apply(Object obj) throws Exception {
         // Hands the incoming list to the handler, then returns the captured list instead of it.
         List list = this.list;
-        SelectClientGoNextActivity.handleEndResult(list, (List) obj);
+        SelectClientGoNextActivity.sortByRouteAndMch(list, (List) obj);
         return list;
     }
 }

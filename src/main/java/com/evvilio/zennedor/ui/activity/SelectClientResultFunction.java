@@ -17,7 +17,7 @@ public final class SelectClientResultFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = this.items;
-        SelectClientXXActivity.mergeClientResult(list, (List) obj);
+        SelectClientXXActivity.sortByRouteAndMchSn(list, (List) obj);
         return list;
     }
 }

@@ -221,13 +221,13 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
             currentLabel = ClientLabel.getDefault(fromPageName);
             filterTrigger.setVisibility(View.VISIBLE);
             ClientFilterPP filterPP = new ClientFilterPP();
-            filterPP.label = currentLabel;
-            filterPP.fromPageName = fromPageName;
-            filterPP.showAllLabels = false;
-            filterPP.showFilterBar = true;
-            filterPP.multiSelect = false;
-            filterPP.showSortType = false;
-            filterPP.showHistory = true;
+            filterPP.clientLabel = currentLabel;
+            filterPP.labelCacheKey = fromPageName;
+            filterPP.showArea = false;
+            filterPP.showSeller = true;
+            filterPP.showClientStatus = false;
+            filterPP.showTodayOrder = false;
+            filterPP.showHistoryOrder = true;
             filterPP.showRoute = true;
             filterFragment = ClientFilterFragment.newInstance(filterPP);
             getSupportFragmentManager().beginTransaction()
@@ -312,7 +312,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                 progress -> self().runOnUiThread(() -> {
                     if (refreshLayout.isRefreshing())
                         refreshLayout.setRefreshing(false);
-                    updateProgress(progress);
+                    showProgressDialog(progress);
                 }), (success, throwable) -> {
                     if (success == null || !success) {
                         ToastUtils.showErrorWithTag(SelectClientXActivity.this,
@@ -356,7 +356,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                     // branch by branch after expansion below.
                     List<WhereCondition> conditions1 = new ArrayList<>();
                     conditions1.add(BranchItemDao.Properties.Note.eq(currentLabel.route));
-                    List<BranchItem> allBranchList = DaoHelper.getInstance().queryBranchItems(conditions1);
+                    List<BranchItem> allBranchList = DaoHelper.getInstance().queryBranchItems(null, conditions1);
                     List<String> conPrizeIdsInRoutes = new ArrayList<>();
                     for (BranchItem item : allBranchList) {
                         if (!conPrizeIdsInRoutes.contains(item.getPrizeId())) {
@@ -423,11 +423,11 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        List<String> clientLabel = currentLabel != null ? currentLabel.clientLabel : null;
+        List<ItemInfo> clientLabel = currentLabel != null ? currentLabel.clientLabel : null;
         WhereCondition[] queryParamArray = queryParams.toArray(new WhereCondition[0]);
         removeDisposable(queryDisposable);
-        queryDisposable = DaoHelper.getInstance().queryClients(mchId, clientLabel, queryParamArray)
-                .v(cardInfos -> {
+        queryDisposable = DaoHelper.getInstance().fetchConsumptionDetailsByItems(mchId, clientLabel, queryParamArray)
+                .map(cardInfos -> {
                     // With oneToMulti, a branch-mode client with branches becomes one clone per
                     // branch, and a non-empty branch note replaces the route on that clone. A
                     // client with a null or empty branch list stays as one row.
@@ -449,7 +449,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                     return cardInfoList;
                 })
                 // 过滤分线路查看的数据：移除线路与所选路线不一致的项
-                .v(list -> {
+                .map(list -> {
                     // This runs after expansion because branch notes set a route per branch. For
                     // example, a client whose branches are noted A and B yields two rows, and
                     // selecting route A drops the B row.
@@ -467,7 +467,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                     return list;
                 })
                 // 对数据进行分路线排序
-                .p(list -> {
+                .flatMap(list -> {
                     // Sorting by route needs the route settings of the aid, loaded here; other
                     // sort types keep the query order.
                     if (currentLabel != null
@@ -480,7 +480,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                     return Flowable.just(list);
                 })
                 // 历史订单过滤
-                .p(list -> {
+                .flatMap(list -> {
                     // A missing label or a filter value of 0 skips this step. Otherwise only
                     // clients with an order in the window are kept.
                     Integer historyOrderFilter = currentLabel != null
@@ -490,7 +490,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                         return SyncHelper.fetchCurrentTime().flatMap(timestamp -> {
                             List<String> checked = new ArrayList<>();
                             List<String> unCheckedPrizeIds = new ArrayList<>();
-                            List<String> unCheckedBranchId = new ArrayList<>();
+                            List<Long> unCheckedBranchId = new ArrayList<>();
                             for (ConsumptionDetail item : list) {
                                 // Branch rows are matched by prizeId and branch id, other rows by
                                 // prizeId alone.
@@ -541,7 +541,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                                     (result1, result2, result3) -> {
                                         List<String> usedPrizeIds = new ArrayList<>();
                                         List<String> usedUnCheckedPrizeIds = new ArrayList<>();
-                                        List<String> usedUnCheckedBranchIds = new ArrayList<>();
+                                        List<Long> usedUnCheckedBranchIds = new ArrayList<>();
                                         for (OrderRecord order : result1) {
                                             usedPrizeIds.add(order.getPid());
                                         }
@@ -572,15 +572,15 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                         return Flowable.just(list);
                     }
                 })
-                .v(list -> {
+                .map(list -> {
                     for (ConsumptionDetail item : list) {
                         item.todaySortOrderCount = getTodaySortOrderCount(item);
                     }
                     return list;
                 })
-                .v(list -> groupByRoute(list))
+                .map(list -> groupByRoute(list))
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .subscribe(list -> {
                     consumptionAdapter.setItems(list);
                     refreshLayout.setRefreshing(false);
                     consumptionAdapter.notifyChanged(true);
@@ -622,7 +622,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                     }
                     conditions.add(OrderRecordDao.Properties.FinishTime.between(
                             periodTime.getStart(), periodTime.getEnd()));
-                    return DaoHelper.getInstance().queryOrderRecords(aid, mchId,
+                    return DaoHelper.getInstance().observeOrderRecords(aid, mchId,
                             conditions.toArray(new WhereCondition[0]));
                 })
                 .map(dataStore -> {
@@ -638,7 +638,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                             int newCount = oldCount == null ? 1 : oldCount + 1;
                             groupMap.put(pb, newCount);
                         }
-                        composeResult.data = groupMap;
+                        composeResult.first = groupMap;
                     } else {
                         ArrayMap<String, Integer> groupMap = new ArrayMap<>();
                         for (OrderRecord orderRecord : dataStore) {
@@ -647,7 +647,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                             int newCount = oldCount == null ? 1 : oldCount + 1;
                             groupMap.put(pid, newCount);
                         }
-                        composeResult.data2 = groupMap;
+                        composeResult.second = groupMap;
                     }
                     // Distinct prizeIds of today's orders, used by the Ordered and NotOrder
                     // filters.
@@ -657,7 +657,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                             prizeIds.add(orderRecord.getPid());
                         }
                     }
-                    composeResult.data3 = prizeIds;
+                    composeResult.third = prizeIds;
                     return composeResult;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
@@ -667,12 +667,12 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                         // The cast matches the field filled above for the same oneToMulti value.
                         // The map for the other mode keeps its old contents.
                         branchOrderCounts = (ArrayMap<PidAndBranchId, Integer>)
-                                composeResult.data;
+                                composeResult.first;
                     } else {
                         todayOrderCounts = (ArrayMap<String, Integer>)
-                                composeResult.data2;
+                                composeResult.second;
                     }
-                    orderedPrizeIds = (List<String>) composeResult.data3;
+                    orderedPrizeIds = (List<String>) composeResult.third;
 
                     // The list is rebuilt only after counts arrive; a failed count load leaves the
                     // current list as it was.
@@ -733,7 +733,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
             case R.id.filter_trigger:
                 // filterFragment exists only when the filter is visible, which is also the only
                 // case where this trigger is shown.
-                drawerLayout.openDrawer();
+                drawerLayout.unlockDrawer();
                 filterFragment.clearDisposables();
                 break;
             default:
@@ -799,7 +799,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                 if (!OrderTimeLabel.Route.All.getDescribe().equals(currentLabel.route)) {
                     List<WhereCondition> conditions = new ArrayList<>();
                     conditions.add(BranchItemDao.Properties.Note.eq(currentLabel.route));
-                    List<BranchItem> allBranchList = DaoHelper.getInstance().queryBranchItems(conditions);
+                    List<BranchItem> allBranchList = DaoHelper.getInstance().queryBranchItems(null, conditions);
                     List<String> conPrizeIdsInRoutes = new ArrayList<>();
                     for (BranchItem item : allBranchList) {
                         if (!conPrizeIdsInRoutes.contains(item.getPrizeId())) {
@@ -861,9 +861,9 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
         WhereCondition[] queryParamArray = queryParams.toArray(new WhereCondition[0]);
 
         removeDisposable(searchDisposable);
-        searchDisposable = DaoHelper.getInstance().searchClientsByName(mch_id, hint, queryParamArray)
-                .v(list -> filterByBranchName(mch_id, hint, list))
-                .v(cardInfos -> {
+        searchDisposable = DaoHelper.getInstance().asyncSearchConsumptionDetails(mch_id, hint, queryParamArray)
+                .map(list -> filterByBranchName(mch_id, hint, list))
+                .map(cardInfos -> {
                     // 展开网点
                     ArrayMap<PidAndBranchId, ConsumptionDetail> filteredMap = new ArrayMap<>();
                     // Rows are keyed by prizeId and branch id, so a client found both by name and
@@ -888,7 +888,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                     return new ArrayList<>(filteredMap.values());
                 })
                 // 过滤分线路查看的数据：移除线路与所选路线不一致的项
-                .v(list -> {
+                .map(list -> {
                     list.removeIf(item -> {
                         if (currentLabel != null
                                 && !TextUtils.isEmpty(currentLabel.route)
@@ -899,14 +899,14 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                     });
                     return list;
                 })
-                .v(list -> {
+                .map(list -> {
                     for (ConsumptionDetail item : list) {
                         item.todaySortOrderCount = getTodaySortOrderCount(item);
                     }
                     return list;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .subscribe(list -> {
                     // Search results get no route headers, so branchAdapter needs only the
                     // ConsumptionDetail type.
                     branchAdapter.setItems(list);
@@ -929,7 +929,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
      */
     static List<ConsumptionDetail> filterByBranchName(Long mchId, String hint,
                                                               List<ConsumptionDetail> source) throws Exception {
-        List<ConsumptionDetail> cardInfos = DaoHelper.getInstance().queryClientsByBranchName(mchId, hint);
+        List<ConsumptionDetail> cardInfos = DaoHelper.getInstance().findConsumptionDetailsByPrizeName(mchId, hint);
         for (ConsumptionDetail item : cardInfos) {
             if (item.getBranch() != null) {
                 List<BranchItem> branchList = item.getBranch();

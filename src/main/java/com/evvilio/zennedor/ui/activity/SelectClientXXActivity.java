@@ -54,8 +54,8 @@ import app.order.print.ConsumptionKeyBuilder;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
-import lib.binding.rx.widget.TextChangeEvent;
-import lib.binding.rx.widget.TextViewEvents;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.common.ComposeResult;
 import app.log.Logger;
 import recycler.adapter.MultiTypeAdapter;
@@ -171,14 +171,14 @@ public class SelectClientXXActivity extends BaseActivity implements View.OnClick
         // The text already on the bar is skipped, so the prefilled search text does not start a
         // query; the first load comes from reload. Debouncing collapses typing pauses shorter than
         // 300 ms into one search.
-        addDisposable(TextViewEvents.textChangeEvents(searchBar)
+        addDisposable(RxTextView.textChangeEvents(searchBar)
                 .skipInitialValue()
                 .debounce(300, TimeUnit.MILLISECONDS) // 延迟
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new EmptyRxObserver<TextChangeEvent>() {
+                .subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
                     @Override
-                    public void onNext(TextChangeEvent textChangeEvent) {
+                    public void onNext(TextViewTextChangeEvent textChangeEvent) {
                         String text = textChangeEvent.text().toString();
                         Logger.debug(tag, "text = " + text);
                         applySearch(text);
@@ -199,12 +199,12 @@ public class SelectClientXXActivity extends BaseActivity implements View.OnClick
             clientLabel = ClientLabel.getDefault(fromPageName);
             filterView.setVisibility(View.VISIBLE);
             ClientFilterPP pp = new ClientFilterPP();
-            pp.label = clientLabel;
-            pp.fromPageName = fromPageName;
-            pp.showOrderTime = false;
+            pp.clientLabel = clientLabel;
+            pp.labelCacheKey = fromPageName;
+            pp.showArea = false;
             pp.showRoute = true;
-            pp.showPayStatus = false;
-            pp.showDeliveryStatus = false;
+            pp.showSeller = false;
+            pp.showClientStatus = false;
             pp.showTodayOrder = true;
             pp.showHistoryOrder = true;
             filterFragment = ClientFilterFragment.newInstance(pp);
@@ -222,7 +222,7 @@ public class SelectClientXXActivity extends BaseActivity implements View.OnClick
                 .setOnNext(clientLabelRxEvent -> {
                     // A new label reloads order counts with the one-second delay. The client list
                     // is refreshed when that load completes.
-                    drawerLayout.closeDrawer();
+                    drawerLayout.lockDrawer();
                     clientLabel = (ClientLabel) clientLabelRxEvent.getPayload();
                     loadOrderCounts(true);
                 })
@@ -373,7 +373,7 @@ public class SelectClientXXActivity extends BaseActivity implements View.OnClick
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
-                    onSyncProgress(finishTime.intValue());
+                    showProgressDialog(finishTime.intValue());
                 }),
                 (aBoolean, e) -> {
                     if (aBoolean == null || !aBoolean) {
@@ -478,7 +478,7 @@ public class SelectClientXXActivity extends BaseActivity implements View.OnClick
         }
 
         // 标签联动
-        List<String> clientTags = clientLabel != null ? clientLabel.clientLabel : null;
+        List<ItemInfo> clientTags = clientLabel != null ? clientLabel.clientLabel : null;
         return DaoHelper.getInstance()
                 .fetchConsumptionDetailsByItems(mchId, clientTags, conditions.toArray(new WhereCondition[0]))
                 .flatMap(new Function<List<ConsumptionDetail>, Flowable<List<ConsumptionDetail>>>() {
@@ -529,7 +529,7 @@ public class SelectClientXXActivity extends BaseActivity implements View.OnClick
                                 .flatMap(finishTime -> {
                                     List<String> pids = new ArrayList<>();
                                     List<String> bps = new ArrayList<>();
-                                    List<String> bids = new ArrayList<>();
+                                    List<Long> bids = new ArrayList<>();
                                     for (ConsumptionDetail detail : list) {
                                         if (oneToMulti && detail.getBranchModeX()) {
                                             bps.add(detail.getPrizeId());
@@ -579,7 +579,7 @@ public class SelectClientXXActivity extends BaseActivity implements View.OnClick
                                                 public List<ConsumptionDetail> apply(List<OrderRecord> orderRecords, List<OrderRecord> orderRecords2, List<OrderRecord> orderRecords3) throws Exception {
                                                     List<String> prizeIds = new ArrayList<>();
                                                     List<String> bpids = new ArrayList<>();
-                                                    List<String> branchIds = new ArrayList<>();
+                                                    List<Long> branchIds = new ArrayList<>();
                                                     for (OrderRecord record : orderRecords) {
                                                         prizeIds.add(record.getPid());
                                                     }
@@ -633,10 +633,10 @@ public class SelectClientXXActivity extends BaseActivity implements View.OnClick
         if (id == R.id.backView) {
             finish();
         } else if (id == R.id.filterView) {
-            drawerLayout.openDrawer();
+            drawerLayout.unlockDrawer();
             // filterFragment exists only when filterVisible was true, which is also the only case
             // in which filterView is made visible here.
-            filterFragment.refresh();
+            filterFragment.reloadLabels(false);
         }
     }
 

@@ -139,8 +139,8 @@ public class SelectCorrespondenceUnitXActivity extends BaseActivity implements V
       adapter = new ListDataAdapter();
       // CheckedText rows act as section headers and ConsumptionDetail rows are the selectable
       // entries.
-      adapter.replaceExistingItem(CheckedText.class, new CheckedTextAdapter4());
-      adapter.replaceExistingItem(ConsumptionDetail.class, new ConsumptionDetailAdapter7(false,
+      adapter.register(CheckedText.class, new CheckedTextAdapter4());
+      adapter.register(ConsumptionDetail.class, new ConsumptionDetailAdapter7(false,
                                                                                          this::onClick));
       // Only ConsumptionDetail rows end the page with a result; taps on header rows do nothing.
       adapter.setOnItemClickListener(new ItemClickListener() {
@@ -188,7 +188,7 @@ public class SelectCorrespondenceUnitXActivity extends BaseActivity implements V
       drawerLayout = (DrawerLayoutX) findViewById(R.id.content_container);
       CorrespondenceUnitFFP param = new CorrespondenceUnitFFP();
       param.filterLabel = correspondenceUnitLabel.clone();
-      param.pageName = getPageName();
+      param.pageName = getSimpleClassName();
       selectFragment = CorrespondenceUnitFragment.newInstance(param);
       getSupportFragmentManager().beginTransaction().replace(R.id.drawer_container,
             selectFragment).commit();
@@ -215,8 +215,8 @@ public class SelectCorrespondenceUnitXActivity extends BaseActivity implements V
          .setActivityEvent(ActivityEvent.DESTROY)
          .setEventId(EventId.MSG_ID_CORRESPONDENCE_UNIT_SELECT_LABEL)
          .setOnNext(event -> {
-            drawerLayout.e();
-            correspondenceUnitLabel = event.getPayload();
+            drawerLayout.lockDrawer();
+            correspondenceUnitLabel = (CorrespondenceUnitLabel) event.getPayload();
             searchCurrentText();
          })
          .build();
@@ -281,7 +281,7 @@ public class SelectCorrespondenceUnitXActivity extends BaseActivity implements V
       }
       addDisposable(DaoHelper.getInstance().fetchConsumptionDetails(subShopInfo.mch_id,
                                                                      conditions.toArray(new WhereCondition[0]))
-             .v(saveDetails -> {
+             .map(saveDetails -> {
                 List<Object> tanks = new ArrayList<>();
                 if (TextUtils.isEmpty(filter)) {
                    // Header spacing in pixels. At density 2.0, 5 dp gives 10 px and 10 dp gives 20
@@ -363,7 +363,7 @@ public class SelectCorrespondenceUnitXActivity extends BaseActivity implements V
                 return tanks;
              })
              .compose(ApiCompose.rxIoSchedulerHelper())
-             .b(tanks -> {
+             .subscribe(tanks -> {
                 adapter.refreshItem(tanks);
                 // The loading dialog is dismissed on both success and error.
                 dismissLoadingDialog();
@@ -452,8 +452,8 @@ public class SelectCorrespondenceUnitXActivity extends BaseActivity implements V
       // are ignored.
       int id = v.getId();
       if (id == R.id.action_filter) {
-         drawerLayout.g();
-         selectFragment.onDrawerOpened();
+         drawerLayout.unlockDrawer();
+         selectFragment.refresh();
       } else if (id == R.id.go_back) {
          finish();
       }

@@ -62,7 +62,7 @@ public class SelectDepartmentGoNextActivity extends BaseActivity implements View
       recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
       recyclerView.setLayoutManager(new LinearLayoutManager(this));
       adapter = new ListDataAdapter();
-      adapter.replaceExistingItem(ConsumptionDetail.class,
+      adapter.register(ConsumptionDetail.class,
                                   new ConsumptionDetailAdapter8(
                                      this::onClick));
       recyclerView.setAdapter(adapter);
@@ -70,7 +70,7 @@ public class SelectDepartmentGoNextActivity extends BaseActivity implements View
          refresh();
       });
 
-      adapter.setItemClickListener(new NoopAdapter(() -> {
+      adapter.setLoadMore(new NoopAdapter(() -> {
          loadPage(currentPage);
       }));
    }
@@ -184,18 +184,18 @@ public class SelectDepartmentGoNextActivity extends BaseActivity implements View
                                                page, PAGE_SIZE,
                                                conditions.toArray(new WhereCondition[0]))
              .map(details -> {
-                ComposeResult r = new ComposeResult();
+                ComposeResult<Integer, List<ConsumptionDetail>> r = new ComposeResult<>();
                 // count is the size of this page, not a total across pages.
-                r.count = details.size();
-                r.data = details;
+                r.first = details.size();
+                r.second = details;
                 return r;
              })
              .compose(ApiCompose.rxIoSchedulerHelper())
              .subscribe(result -> {
-                List<ConsumptionDetail> details = (List<ConsumptionDetail>) result.data;
-                int totalCount = result.count;
+                List<ConsumptionDetail> details = result.second;
+                int totalCount = result.first;
                 if (refresh) {
-                   adapter.refreshItem(details);
+                   adapter.setItems(details);
                 } else {
                    adapter.addItems(details);
                 }

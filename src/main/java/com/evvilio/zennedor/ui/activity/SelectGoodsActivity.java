@@ -89,7 +89,7 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private Integer getKindType() {
-        return this.pageParam.kindType;
+        return this.pageParam.count;
     }
 
     private void initRecyclerView() {
@@ -137,9 +137,9 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
         showLoadingDialog();
         String aid = this.activityBrief.getAid();
         final Long mch_id = this.subShopInfo.mch_id;
-        addDisposable(SyncHelper.loadKindsFromServer(aid, mch_id, 6, null).p(syncResult -> {
+        addDisposable(SyncHelper.syncByFlags(aid, mch_id, 6, null).flatMap(syncResult -> {
             return DaoHelper.getInstance().loadKindItems(mch_id, getKindType(), true);
-        }).v(sourceKindList -> {
+        }).map(sourceKindList -> {
             List<MchKindItem> kindList = sourceKindList;
             List<MchKindItem> presetKinds = this.presetKinds;
             // Non-empty preset kinds replace the server list, but the server load still runs
@@ -170,7 +170,7 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
             // the page parameter is reordered too.
             kindList.sort(new MchKindItem.KindTypeSnComparator());
             return kindList;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(kindList -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(kindList -> {
             dismissLoadingDialog();
             this.contentView.setVisibility(0);
             this.errorView.setVisibility(8);
@@ -260,7 +260,7 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
             this.selectAllCheckBox.setChecked(isAllChecked);
             this.selectAllCheckBox.setOnCheckedChangeListener(this);
             this.selectAllCheckBox.setVisibility(goodsItems.size() > 0 ? 0 : 8);
-            this.goodsAdapter.refreshItem(goodsItems);
+            this.goodsAdapter.setItems(goodsItems);
             updateSelectedCount();
         }
     }

@@ -272,7 +272,7 @@ public class SelectGoodsItemActivity extends BaseActivity implements View.OnClic
                     return DaoHelper.getInstance().findMchKindItemsByMids(mainMids);
                 })
                 .map(SelectGoodsItemActivity::sortKinds)
-                .v(dataList -> {
+                .map(dataList -> {
                     // keep only the sub kinds that have goods, with the "entire" item in front
                     for (MchKindItem kindItem : dataList) {
                         List<MchKindItem.MchSubKindItem> subList = new ArrayList<>();
@@ -297,9 +297,9 @@ public class SelectGoodsItemActivity extends BaseActivity implements View.OnClic
                     }
                     return dataList;
                 })
-                .v(SelectGoodsItemActivity::selectFirstKinds)
+                .map(SelectGoodsItemActivity::selectFirstKinds)
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(kindList -> {
+                .subscribe(kindList -> {
                             dismissLoadingDialog();
                             kindAdapter.setData(kindList);
                             kindAdapter.notifyDataSetChanged();
@@ -416,7 +416,7 @@ public class SelectGoodsItemActivity extends BaseActivity implements View.OnClic
     private void setSubKinds(MchKindItem.MchSubKindItem newSubKind, List<MchKindItem.MchSubKindItem> newSubKindList) {
         // selectedSubKind becomes null when there is no kind or no sub list.
         selectedSubKind = newSubKind;
-        subKindAdapter.refreshItem(newSubKindList);
+        subKindAdapter.setItems(newSubKindList);
     }
 
     private List<WhereCondition> buildFilters(MchKindItem kindItem, MchKindItem.MchSubKindItem subKindItem) {
@@ -470,7 +470,7 @@ public class SelectGoodsItemActivity extends BaseActivity implements View.OnClic
                 .map(SelectGoodsItemActivity::sortByCount)
                 .compose(ApiCompose.rxComputationScheduleHelper())
                 .subscribe(dataList -> {
-                    goodsAdapter.refreshItem(dataList);
+                    goodsAdapter.setItems(dataList);
                     goodsAdapter.setLoadMoreEnabled(true);
                 }, throwable -> ToastUtils.showError(self(), throwable)));
     }

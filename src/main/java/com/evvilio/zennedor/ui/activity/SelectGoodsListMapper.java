@@ -16,7 +16,7 @@ public final class SelectGoodsListMapper implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        SelectGoodsActivity.removeHiddenGoods(list);
+        SelectGoodsActivity.removeHiddenGeneralGoods(list);
         return list;
     }
 }

@@ -50,7 +50,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Picks goods of the current sub-merchant from the local database, browsed by kind or by keyword
- * search. Confirming returns the selection under "key_goods_list". pageParam.singleSelect decides
+ * search. Confirming returns the selection under "key_goods_list". pageParam.flag decides
  * between one good and many.
  */
 public class SelectGoodsXActivity extends BaseActivity implements View.OnClickListener,
@@ -167,9 +167,9 @@ public class SelectGoodsXActivity extends BaseActivity implements View.OnClickLi
         String activityId = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
 
-        addDisposable(SyncHelper.syncKinds(activityId, mchId, 6, null)
-                .p(aBoolean -> DaoHelper.getInstance().loadKindItems(mchId, pageParam.kindType, true))
-                .v(mchKindItems -> {
+        addDisposable(SyncHelper.syncByFlags(activityId, mchId, 6, null)
+                .flatMap(aBoolean -> DaoHelper.getInstance().loadKindItems(mchId, pageParam.count, true))
+                .map(mchKindItems -> {
                     // Preset kinds from the page param win, and the loaded kinds are used only
                     // when the preset list is null or empty. The sort is in place, so it also
                     // reorders the list held by pageParam.
@@ -200,7 +200,7 @@ public class SelectGoodsXActivity extends BaseActivity implements View.OnClickLi
                     return displayKindList;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
+                .subscribe(list -> {
                     dismissLoadingDialog();
                     contentView.setVisibility(View.VISIBLE);
                     errorView.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class SelectGoodsXActivity extends BaseActivity implements View.OnClickLi
     private void updateGoodsSelection(GoodsItem item) {
         Integer key = item.mid;
         if (item.isChecked()) {
-            if (pageParam.singleSelect) {
+            if (pageParam.flag) {
                 Set<Map.Entry<Integer, GoodsItem>> oldSet = selectedGoodsMap.entrySet();
                 for (Map.Entry<Integer, GoodsItem> entry : oldSet) {
                     GoodsItem oldItem = entry.getValue();
@@ -238,7 +238,7 @@ public class SelectGoodsXActivity extends BaseActivity implements View.OnClickLi
                         if (!oldItem.getMid().equals(item.getMid())) {
                             oldItem.checked = false;
                             selectedGoodsMap.remove(oldItem.getMid());
-                            goodsAdapter.d(oldItem);
+                            goodsAdapter.refreshItem(oldItem);
                         }
                     }
                 }
@@ -262,8 +262,8 @@ public class SelectGoodsXActivity extends BaseActivity implements View.OnClickLi
 
         List<WhereCondition> whereConditions = new ArrayList<>();
         whereConditions.add(GoodsItemDao.Properties.MainKindMid.eq(item.mid));
-        if (pageParam.whereConditions != null) {
-            whereConditions.addAll(pageParam.whereConditions);
+        if (pageParam.conditions != null) {
+            whereConditions.addAll(pageParam.conditions);
         }
         // 数据来源：本地数据库
         goodsDisposable = DaoHelper.getInstance()
@@ -299,8 +299,8 @@ public class SelectGoodsXActivity extends BaseActivity implements View.OnClickLi
                 GoodsItemDao.Properties.Name.like("%" + keyword + "%"),
                 GoodsItemDao.Properties.NameFirstLetter.like("%" + keyword + "%"));
         whereConditions.add(condition);
-        if (pageParam.whereConditions != null) {
-            whereConditions.addAll(pageParam.whereConditions);
+        if (pageParam.conditions != null) {
+            whereConditions.addAll(pageParam.conditions);
         }
         // 数据来源：本地数据库
         Long subMchId = subShopInfo.mch_id;
@@ -349,7 +349,7 @@ public class SelectGoodsXActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
             }
-            if (pageParam.singleSelect) {
+            if (pageParam.flag) {
                 checkAllBox.setVisibility(View.GONE);
             } else {
                 // The listener is detached while the state is set, because setChecked fires
@@ -426,11 +426,11 @@ public class SelectGoodsXActivity extends BaseActivity implements View.OnClickLi
 
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        presetKinds = pageParam.kindList;
-        selectedGoods = pageParam.goodsList;
+        presetKinds = pageParam.kinds;
+        selectedGoods = pageParam.goods;
         // In single-select mode only the first preset good is kept. subList is a view of the
         // param's list.
-        if (pageParam.singleSelect) {
+        if (pageParam.flag) {
             if (selectedGoods != null && selectedGoods.size() > 0) {
                 selectedGoods = selectedGoods.subList(0, 1);
             }
@@ -483,10 +483,10 @@ public class SelectGoodsXActivity extends BaseActivity implements View.OnClickLi
     private void refreshKinds(List<MchKindItem> list, boolean reload) {
         if (list != null) {
             if (reload) {
-                kindAdapter.c(list);
+                kindAdapter.setData(list);
                 kindAdapter.notifyDataSetChanged();
             } else {
-                kindAdapter.b(list);
+                kindAdapter.addAll(list);
             }
         }
     }

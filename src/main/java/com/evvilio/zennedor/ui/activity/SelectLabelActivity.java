@@ -96,7 +96,7 @@ public class SelectLabelActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void reloadLabels() {
-        labelAdapter.h();
+        labelAdapter.clear();
         labelAdapter.notifyDataSetChanged();
         // mchMode 2 loads supplier labels. Any other value loads customer labels.
         if (consumptionDetail.mchMode == 2) {

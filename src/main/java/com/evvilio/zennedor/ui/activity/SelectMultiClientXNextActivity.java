@@ -43,6 +43,7 @@ import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.BranchItem;
 import com.evvilio.network.api.bean.ConsumptionDetail;
+import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.ConsumptionDetailDao;
 import com.evvilio.network.api.bean.OrderRecord;
 import com.evvilio.network.api.bean.OrderRecordDao;
@@ -204,14 +205,14 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
             clientLabel = ClientLabel.getDefault(labelName);
             filterButton.setVisibility(View.VISIBLE);
             ClientFilterPP clientFilterPP = new ClientFilterPP();
-            clientFilterPP.a = clientLabel;
-            clientFilterPP.b = labelName;
-            clientFilterPP.c = false;
-            clientFilterPP.d = true;
-            clientFilterPP.e = false;
-            clientFilterPP.f = false;
-            clientFilterPP.g = true;
-            clientFilterPP.h = true;
+            clientFilterPP.clientLabel = clientLabel;
+            clientFilterPP.labelCacheKey = labelName;
+            clientFilterPP.showRoute = false;
+            clientFilterPP.showArea = true;
+            clientFilterPP.showSeller = false;
+            clientFilterPP.showClientStatus = false;
+            clientFilterPP.showTodayOrder = true;
+            clientFilterPP.showHistoryOrder = true;
             filterFragment = ClientFilterFragment.newInstance(clientFilterPP);
             getSupportFragmentManager().beginTransaction().replace(R.id.filterContainer, filterFragment).commit();
         }
@@ -404,14 +405,14 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
 
         // This local hides the field of today's ordered ids. It passes the label's own id list, or
         // null without a label, to the query.
-        List<String> prizeIds = clientLabel != null ? clientLabel.clientLabel : null;
+        List<ItemInfo> prizeIds = clientLabel != null ? clientLabel.clientLabel : null;
         WhereCondition[] whereConditions = conditions.toArray(new WhereCondition[]{});
 
         removeDisposable(dataDisposable);
         refreshLayout.setRefreshing(true);
-        dataDisposable = DaoHelper.getInstance().loadConsumptionDetails(subShopInfo.mch_id
+        dataDisposable = DaoHelper.getInstance().fetchConsumptionDetailsByItems(subShopInfo.mch_id
                 , prizeIds, whereConditions)
-                .v(originArray -> {
+                .map(originArray -> {
                     List<CheckedConsumptionDetail> checkedItems = new ArrayList<>();
                     for (ConsumptionDetail detail : originArray) {
                         // In branch mode a detail flagged for branches with a non-empty branch
@@ -439,7 +440,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                         }
                     }
                     return checkedItems;
-                }).p(originArray -> {
+                }).flatMap(originArray -> {
                     // 按历史订单进行筛选
                     Integer expr = clientLabel != null
                             ? ClientLabel.HistoryOrderFilter.getValue(clientLabel.historyOrderFilter) : null;
@@ -447,16 +448,16 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                     // unchanged.
                     if (expr == null || expr.intValue() == 0) {
                         // 直接返回
-                        return Flowable.m(originArray);
+                        return Flowable.just(originArray);
                     }
-                    return SyncHelper.getNowSeconds()
-                            .p(nowSeconds -> {
+                    return SyncHelper.fetchServerTimeRetry()
+                            .flatMap(nowSeconds -> {
                                 // 拼装是否排除掉历史已经排单的数据
                                 List<String> pids = new ArrayList<>();
                                 // Details shown per branch go to pids2 and branchIds, all others
                                 // to pids, matching the two condition lists built below.
                                 List<String> pids2 = new ArrayList<>();
-                                List<String> branchIds = new ArrayList<>();
+                                List<Long> branchIds = new ArrayList<>();
                                 for (ConsumptionDetail consumptionDetail : originArray) {
                                     if (branchMode && consumptionDetail.getBranchModeX()) {
                                         pids2.add(consumptionDetail.getPrizeId());
@@ -491,7 +492,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                                 // Three distinct-value queries are combined: pids of main-store
                                 // records, then pids and branch ids of branch records. Each query
                                 // uses its own condition list and ignores the period argument.
-                                return Flowable.b(DaoHelper.getInstance()
+                                return Flowable.zip(DaoHelper.getInstance()
                                                 .fetchOrderRecordsByPeriodAndProperty(aid, mchId, (PeriodTime) null, conditions1, OrderRecordDao.Properties.Pid) //未展开的pid
                                         , DaoHelper.getInstance()
                                                 .fetchOrderRecordsByPeriodAndProperty(aid, mchId, (PeriodTime) null, conditions2, OrderRecordDao.Properties.Pid) //展开的pid
@@ -500,7 +501,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                                         , (result1, result2, result3) -> {
                                             List<String> rpids = new ArrayList<>();
                                             List<String> rbpids = new ArrayList<>();
-                                            List<String> branchIds2 = new ArrayList<>();
+                                            List<Long> branchIds2 = new ArrayList<>();
                                             for (OrderRecord record : result1) {
                                                 rpids.add(record.getPid());
                                             }
@@ -525,16 +526,16 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                                             return originArray;
                                         });
                             });
-                }).v(originArray -> {
+                }).map(originArray -> {
                     for (CheckedConsumptionDetail item : originArray) {
                         // The counts come from the maps filled by the last loadOrderCounts. They
                         // are 0 before it has finished.
                         item.todaySortOrderCount = getSortOrderCount(item);
                     }
                     return originArray;
-                }).v(this::buildItems)
+                }).map(this::buildItems)
                 .compose(ApiCompose.rxIoSchedulerHelper()) // 线程切换
-                .b(
+                .subscribe(
                         payload -> {
                             // 如果所有的项都选中了，尝试将全选选中
                             boolean allselected = true;
@@ -556,7 +557,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
 
                             // The adapter receives headers and detail rows mixed. Only detail rows
                             // count toward the all-selected check above.
-                            adapter.d(payload);
+                            adapter.setItems(payload);
                             refreshLayout.setRefreshing(false);
                         },
                         (Consumer<Throwable>) throwable -> {
@@ -571,7 +572,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
         switch (v.getId()) {
             case R.id.filterButton:
                 drawerLayout.unlockDrawer();
-                filterFragment.refreshFilter();
+                filterFragment.reloadLabels(false);
                 break;
             case R.id.back:
                 finish();
@@ -681,7 +682,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
         // A label change waits 1000 ms before querying. Every other caller queries at once.
         orderCountDisposable = Flowable.timer(delay ? 1000L : 0L
                 , TimeUnit.MILLISECONDS)
-                .flatMap(ignored -> SyncHelper.getNowSeconds())
+                .flatMap(ignored -> SyncHelper.fetchServerTimeRetry())
                 .flatMap(nowSeconds -> {
                     long byl = activityBrief.getBptmX();
                     long now = nowSeconds; // 这个是当前时间
@@ -701,7 +702,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                     // 需要加入时间的筛选
                     conditions.add(OrderRecordDao.Properties.FinishTime.between(period.getStart(), period.getEnd()));
                     return DaoHelper.getInstance()
-                            .loadOrderRecords(aid, mchId, conditions.toArray(new WhereCondition[]{}));
+                            .observeOrderRecords(aid, mchId, conditions.toArray(new WhereCondition[]{}));
                 }).map(result -> {
                     // Only the map for the current mode is filled: a is keyed by pid + branch id,
                     // b by pid. c always gets each pid once.
@@ -717,7 +718,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                             count += 1;
                             map.put(kid, Integer.valueOf(count));
                         }
-                        ret.a = map; // key是分店的 pid + branchId
+                        ret.first = map; // key是分店的 pid + branchId
                     } else {
                         ArrayMap<String, Integer> map = new ArrayMap<>();
                         for (OrderRecord data : result) {
@@ -729,7 +730,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                             count += 1;
                             map.put(pid, Integer.valueOf(count));
                         }
-                        ret.b = map; // key是pid
+                        ret.second = map; // key是pid
                     }
 
                     List<String> pids = new ArrayList<>();
@@ -738,7 +739,7 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                             pids.add(data.getPid());
                         }
                     }
-                    ret.c = pids;
+                    ret.third = pids;
 
                     return ret;
                 })
@@ -749,11 +750,11 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                             // Only the map used by the current mode is replaced. getSortOrderCount
                             // never reads the other one.
                             if (branchMode) {
-                                branchSortOrderCounts = (ArrayMap<PidAndBranchId, Integer>) result.a;
+                                branchSortOrderCounts = (ArrayMap<PidAndBranchId, Integer>) result.first;
                             } else {
-                                todaySortOrderCounts = (ArrayMap) result.b;
+                                todaySortOrderCounts = (ArrayMap) result.second;
                             }
-                            prizeIds = (List<String>) result.c;
+                            prizeIds = (List<String>) result.third;
                             // 这个时候会重新进行筛选，能够得到上面的 prizeIds，进行订单的筛选。
                             filterByKeyword(searchEdit.getText().toString());
                         },

@@ -284,8 +284,8 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                     CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue()));
 
             return Flowable.zip(
-                    DaoHelper.getInstance().queryOrderRecords(aid, mch_id, orderFilter.toArray(new WhereCondition[0]))
-                            .v(orderRecords -> {
+                    DaoHelper.getInstance().observeOrderRecords(aid, mch_id, orderFilter.toArray(new WhereCondition[0]))
+                            .map(orderRecords -> {
                                 List<GoodsSort> kusdList = new ArrayList<>();
                                 for (OrderRecord orderRecord : orderRecords) {
                                     if (orderRecord.getSortedList() != null) {
@@ -301,7 +301,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                                 return kusdList;
                             }),
                     DaoHelper.getInstance().observeOrdersSince(aid, mch_id, serverTime - bptmSeconds, quotaFilter.toArray(new WhereCondition[0]))
-                            .v(orderRecords -> {
+                            .map(orderRecords -> {
                                 // pid/gid pairs that already have a quotation order
                                 List<PidAndGid> hasReportPidAndGids = new ArrayList<>();
                                 for (OrderRecord orderRecord : orderRecords) {
@@ -544,7 +544,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                 }
             }
         }
-        addDisposable(DaoHelper.getInstance().loadGoodsItemsByIds(gidList).v(goodsItems -> {
+        addDisposable(DaoHelper.getInstance().loadGoodsItemsByIds(gidList).map(goodsItems -> {
             long bptmHours = activityBrief.getBptmX();
             // When the DateUtils check is true for bptmHours, the business day began yesterday, so
             // the cutoff is yesterday's start plus the offset.
@@ -571,7 +571,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
                 }
             }
             return goodsItems;
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(goodsItems -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(goodsItems -> {
             if (goodsItems.size() > 0) {
                 promptPriceUpdate(goodsItems);
             }

@@ -155,7 +155,7 @@ public class SelectQuotationOrderActivity extends BaseActivity implements View.O
             }
             return true;
         });
-        QuotationOrderFilterFragment orderFilterFragment = QuotationOrderFilterFragment.clearDisposables();
+        QuotationOrderFilterFragment orderFilterFragment = QuotationOrderFilterFragment.newInstance();
 
         getSupportFragmentManager().beginTransaction().replace(R.id.right_drawer, orderFilterFragment).commit();
         initRecyclerView();
@@ -451,7 +451,7 @@ public class SelectQuotationOrderActivity extends BaseActivity implements View.O
         if (srcList != null && itemInfo != null) {
             int index = srcList.indexOf(itemInfo);
             if (index != -1) {
-                adapter.d(index);
+                adapter.removeItem(index);
             }
         }
     }

@@ -393,7 +393,7 @@ public class SelectQuotationOrderForPidActivity extends BaseActivity implements 
         if (srcList != null && itemInfo != null) {
             int index = srcList.indexOf(itemInfo);
             if (index != -1) {
-                adapter.d(index);
+                adapter.removeItem(index);
             }
         }
     }

@@ -93,7 +93,7 @@ public class SelectSubShopBelongedActivity extends BaseActivity implements View.
             }
         });
 
-        listView.initialize();
+        listView.init();
         listView.getRecyclerView().setItemAnimator(null);
         listView.setAdapter(subShopAdapter);
         listView.setLoadRefreshListener(this);

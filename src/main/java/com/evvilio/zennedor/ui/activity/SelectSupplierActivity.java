@@ -115,10 +115,10 @@ public class SelectSupplierActivity extends BaseActivity implements View.OnClick
         searchRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         wholeAdapter = new ConsumerDetailAdapter(this, false);
         searchAdapter = new ConsumerDetailAdapter(this, false);
-        wholeAdapter.setOnSelectListener(consumptionDetail -> {
+        wholeAdapter.setOnItemClickListener(consumptionDetail -> {
             selectSupplier(consumptionDetail, false);
         });
-        searchAdapter.setOnSelectListener(consumptionDetail -> {
+        searchAdapter.setOnItemClickListener(consumptionDetail -> {
             selectSupplier(consumptionDetail, false);
         });
         wholeRecyclerView.setAdapter(wholeAdapter);
@@ -175,7 +175,7 @@ public class SelectSupplierActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 wholeAdapter.setData(list);
-                wholeAdapter.refreshView();
+                wholeAdapter.notifyDataSetChanged();
             } else {
                 wholeAdapter.addAll(list);
             }
@@ -191,7 +191,7 @@ public class SelectSupplierActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 searchAdapter.setData(list);
-                searchAdapter.refreshView();
+                searchAdapter.notifyDataSetChanged();
             } else {
                 searchAdapter.addAll(list);
             }

@@ -20,7 +20,7 @@ public final class SelectSupplierFunction implements Function {
     @Override
     public final Object apply(Object packet) throws Exception {
         List list = (List) packet;
-        SelectSupplierXActivity.filterBranches(supplierId, name, list);
+        SelectSupplierXActivity.addBranchMatches(supplierId, name, list);
         return list;
     }
 }

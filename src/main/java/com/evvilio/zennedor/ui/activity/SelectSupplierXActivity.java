@@ -29,7 +29,8 @@ import com.evvilio.zennedor.ui.fragment.LabelFilterFragment;
 import com.evvilio.zennedor.ui.widget.DrawerLayoutX;
 import com.evvilio.common.model.enums.ClientSortType;
 import com.evvilio.common.order.ClientFilterPP;
-import com.evvilio.common.order.PageParam;
+import com.evvilio.common.order.ConsumptionFlagBundle;
+import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.BranchItem;
@@ -66,7 +67,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
 
     private DrawerLayoutX drawerLayout;
     private Disposable searchDisposable;
-    private PageParam pageParam;
+    private ConsumptionFlagBundle pageParam;
 
     private ActivityBrief memberCard;
     private MultiTypeAdapter wholeAdapter;
@@ -87,7 +88,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
      * The page parameter travels through putLocal rather than as a regular extra. The result comes
      * back under request code 5, with the record in key_supplier.
      */
-    public static void start(Activity activity, PageParam pageParam) {
+    public static void start(Activity activity, ConsumptionFlagBundle pageParam) {
         LocalIntent intent = new LocalIntent(activity, SelectSupplierXActivity.class);
         intent.putLocal("key_page_param", pageParam);
         activity.startActivityForResult(intent, 5);
@@ -97,7 +98,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_supplier_x);
-        pageParam = (PageParam) new LocalIntent(getIntent()).getLocal("key_page_param");
+        pageParam = (ConsumptionFlagBundle) new LocalIntent(getIntent()).getLocal("key_page_param");
         // Without a page parameter, setup stops after the error. No views, search or label events
         // are wired, and the fields set below stay null.
         if (pageParam == null) {
@@ -107,9 +108,9 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         // When filterDetail is set, both the full list and the search are limited to its prize id.
-        filterDetail = pageParam.detailFilter;
-        showFilter = pageParam.filterEnabled;
-        labelName = pageParam.labelName;
+        filterDetail = pageParam.detail;
+        showFilter = pageParam.flag;
+        labelName = pageParam.name;
         initDrawerAndSearch();
         registerLabelEvent();
     }
@@ -147,7 +148,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
             tvLabel.setVisibility(View.VISIBLE);
             ClientFilterPP pp = new ClientFilterPP();
             pp.clientLabel = clientLabel;
-            pp.labelName = labelName;
+            pp.labelCacheKey = labelName;
             filterFragment = LabelFilterFragment.newInstance(pp);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.id_filter_fragment_container, filterFragment)
@@ -205,7 +206,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
         addDisposable(RxBus.with(this)
                 .setEventId(EventId.MSG_ID_SUPPLIER_LABEL)
                 .setOnNext(rxEvent -> {
-                    drawerLayout.closeDrawer();
+                    drawerLayout.lockDrawer();
                     clientLabel = (ClientLabel) rxEvent.getPayload();
                     showLoadedList();
                 }).build());
@@ -216,7 +217,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
         Long subShopId = subShopInfo.mch_id;
         swipeRefreshLayout.setRefreshing(true);
         SyncHelper.runSyncFlagsWithCallback(this, aid, subShopId, 25,
-                value -> getActivity().runOnUiThread(() -> {
+                value -> self().runOnUiThread(() -> {
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -252,21 +253,21 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
             filters.add(ConsumptionDetailDao.Properties.PrizeId.eq(filterDetail.getPrizeId()));
         }
         // labels stays null until a label has been chosen.
-        List<String> labels = null;
+        List<ItemInfo> labels = null;
         if (clientLabel != null) {
             labels = clientLabel.clientLabel;
         }
         WhereCondition[] whereConditions = filters.toArray(new WhereCondition[0]);
         removeDisposable(loadDisposable);
         loadDisposable = DaoHelper.getInstance().fetchConsumptionDetailsByItems(subShopId, labels, whereConditions)
-                .p(connectionDetails -> {
+                .flatMap(connectionDetails -> {
                     return Flowable.just(connectionDetails);
                 })
-                .v(connectionDetails -> {
+                .map(connectionDetails -> {
                     return buildDisplayList(connectionDetails);
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(items -> {
+                .subscribe(items -> {
                     // The items are replaced first, then the adapter is notified and the spinner
                     // stopped.
                     wholeAdapter.setItems(items);
@@ -356,8 +357,8 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.tv_label:
-                drawerLayout.openDrawer();
-                filterFragment.clearDisposables();
+                drawerLayout.unlockDrawer();
+                filterFragment.loadInitialLabels();
                 break;
         }
     }

@@ -90,10 +90,10 @@ public class SetupBluetoothPrinterActivity extends BaseActivity implements View.
         recyclerView = (PullRefreshLoadRecyclerView) findViewById(R.id.rv_list);
         deviceAdapter = new BluetoothPrinterAdapter(this);
         // Only records that a choice was made; the device itself is not kept here.
-        deviceAdapter.setValueCallback((ValueCallback<BluetoothDevice>) bluetoothDevice -> {
+        deviceAdapter.setSelectionListener((ValueCallback<BluetoothDevice>) bluetoothDevice -> {
             valueChanged = true;
         });
-        recyclerView.enableLoadMore();//加载更多
+        recyclerView.init();//加载更多
         recyclerView.getRecyclerView().setItemAnimator(null);
         recyclerView.setAdapter(deviceAdapter);
         recyclerView.setLoadRefreshListener(this);
@@ -146,7 +146,7 @@ public class SetupBluetoothPrinterActivity extends BaseActivity implements View.
     private void showDevices(ArrayList<BluetoothDevice> results) {
         if (results != null) {
             deviceAdapter.setData(results);
-            deviceAdapter.notifyRefresh();
+            deviceAdapter.notifyDataSetChanged();
         }
     }
 

@@ -89,7 +89,7 @@ public class SetupLabelBluetoothPrinterActivity extends BaseActivity implements 
         // The adapter's printer key is the card's aid, so activityBrief must not be null at this
         // point.
         labelAdapter.setPrinterKey(activityBrief.getAid());
-        recyclerView.enableLoadMore();//加载更多
+        recyclerView.init();//加载更多
         recyclerView.getRecyclerView().setItemAnimator(null);
         recyclerView.setAdapter(labelAdapter);
         recyclerView.setLoadRefreshListener(this);
@@ -134,7 +134,7 @@ public class SetupLabelBluetoothPrinterActivity extends BaseActivity implements 
     private void showDevices(ArrayList<BluetoothDevice> results) {
         if (results != null) {
             labelAdapter.setData(results);
-            labelAdapter.notifyRefresh();
+            labelAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -290,7 +290,7 @@ public class SetupNetworkPrinterActivity extends BaseActivity implements View.On
                         ToastUtils.showResource(R.string.tip_printer_set_prompt);
                     }
                 });
-                dlg.showDialog(getSupportFragmentManager(), NumberInputDialog.TAG);
+                dlg.show(getSupportFragmentManager(), NumberInputDialog.TAG);
                 break;
             case R.id.tv_error:
                 scanPrinters();
@@ -302,7 +302,7 @@ public class SetupNetworkPrinterActivity extends BaseActivity implements View.On
 
 
     @Override
-    public void onValue(NetworkPrinterInfo networkPrinterInfo) {
+    public void accept(NetworkPrinterInfo networkPrinterInfo) {
         // Receives rows from NetworkPrinterAdapter2, which holds this activity as its callback.
         // Checking a row unchecks the others and refreshes only those rows, so at most one stays
         // checked. Unchecking clears the selection in memory but leaves the saved default
@@ -316,7 +316,7 @@ public class SetupNetworkPrinterActivity extends BaseActivity implements View.On
                     NetworkPrinterInfo p = (NetworkPrinterInfo) o;
                     if (p.checked) {
                         p.checked = false;
-                        printerAdapter.notifyItemChanged(o);
+                        printerAdapter.refreshItem(o);
                     }
                 }
             }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Set;
 
 public class SetupReceiptBluetoothPrinterActivity extends BaseActivity implements View.OnClickListener,
-        PullRefreshLoadRecyclerView.OnLoadRefreshListener {
+        PullRefreshLoadRecyclerView.LoadRefreshListener {
 
     private PullRefreshLoadRecyclerView refreshList;
     private ActivityBrief memberCard;
@@ -149,6 +149,6 @@ public class SetupReceiptBluetoothPrinterActivity extends BaseActivity implement
         }
 
         deviceAdapter.setData(list);
-        deviceAdapter.refresh();
+        deviceAdapter.notifyDataSetChanged();
     }
 }

@@ -236,7 +236,7 @@ public class ShippingListActivity extends BaseActivity implements View.OnClickLi
         // Kind list and goods list for the current sub-shop are combined into one GoodsItemAndKind
         // before the lines are built.
         Flowable<GoodsItemAndKind> original = Flowable.zip(
-                MchKindRepository.queryMchKinds(mochaId),
+                MchKindRepository.getMchKinds(mochaId),
                 SyncHelper.queryGoodsByAdMode(aid, mochaId, 1),
                 GoodsItemAndKind::new);
 
@@ -417,7 +417,7 @@ public class ShippingListActivity extends BaseActivity implements View.OnClickLi
     private void showRecords(List<BillingRecord.BillingGoodRecord> list) {
         recordAdapter.setData(list);
         addFooter();
-        recordAdapter.refresh();
+        recordAdapter.notifyDataSetChanged();
     }
 
     public static void start(Context context, ConsumptionDetail consumptionDetail, BillingRecord billingRecord) {

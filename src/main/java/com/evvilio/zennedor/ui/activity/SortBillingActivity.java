@@ -136,7 +136,7 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
         kindRecyclerView = findViewById(R.id.kind_recycler_view);
         kindRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         kindAdapter = new MchKindAdapter8(this);
-        kindAdapter.setOnKindClickListener((mchKindItem) -> {
+        kindAdapter.setOnItemClickListener((mchKindItem) -> {
             SortBillingActivity.this.selectKind(SortBillingActivity.this.kindItems, mchKindItem);
         });
         kindRecyclerView.setAdapter(kindAdapter);
@@ -179,8 +179,8 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void refreshInputs() {
-        copyInputValues(new ArrayList<>(goodsInputAdapter.getItems()));
-        goodsInputAdapter.refresh();
+        copyInputValues(new ArrayList<>(goodsInputAdapter.getData()));
+        goodsInputAdapter.notifyDataSetChanged();
         updateCount();
     }
 
@@ -238,7 +238,7 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
     private void loadGoodsForKind(MchKindItem selectedKind) {
         String activityId = activityBrief.getAid();
         Long memberCardMid = shopInfo.mch_id;
-        dispose(loadDisposable);
+        removeDisposable(loadDisposable);
         DaoHelper dataManager = DaoHelper.getInstance();
         Integer status = 1;
         Flowable<List<GoodsItem>> all =  dataManager.loadGoodsItemsWhere(memberCardMid, status, new WhereCondition[0]).map(treasures -> {
@@ -321,10 +321,10 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
     private void updateKindAdapter(List<MchKindItem> items, boolean clear) {
         if (items != null) {
             if (clear) {
-                kindAdapter.setItems(items);
-                kindAdapter.refresh();
+                kindAdapter.setData(items);
+                kindAdapter.notifyDataSetChanged();
             } else {
-                kindAdapter.addItems(items);
+                kindAdapter.addAll(items);
             }
         }
     }
@@ -333,13 +333,13 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
         if (items != null) {
             Collections.sort(items, new GoodsItem.GoodsKindComparator(kindItems));
             if (clear) {
-                if(goodsInputAdapter.getItems().equals(items)){
+                if(goodsInputAdapter.getData().equals(items)){
                     return;
                 }
-                goodsInputAdapter.setItems(items);
-                goodsInputAdapter.refresh();
+                goodsInputAdapter.setData(items);
+                goodsInputAdapter.notifyDataSetChanged();
             } else {
-                goodsInputAdapter.addItems(items);
+                goodsInputAdapter.addAll(items);
             }
         }
     }

@@ -189,7 +189,7 @@ public class SortBillingCheckoutActivity extends BaseActivity implements View.On
                 // integer part is zero, the debt shows as 0.00. For example, money -12345 gives
                 // debtM 12345 and displays "123.45".
                 double debtM = Math.abs((int) cardDetail.getMoney()) > 0 ? -cardDetail.getMoney() : 0.0;
-                String debtStr = String.format("欠款 %s元 | %s", df.format(debtM / 100d), OrderDisplayHelper.getCardSummary(this, cardDetail));
+                String debtStr = String.format("欠款 %s元 | %s", df.format(debtM / 100d), OrderDisplayHelper.describeSettlementDate(this, cardDetail));
                 debtText.setText(debtStr);
                 debtText.setVisibility(View.VISIBLE);
             } else {

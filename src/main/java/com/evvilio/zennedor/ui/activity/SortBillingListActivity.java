@@ -377,14 +377,14 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
     }
 
     private void showGoods(List<InputDoubleGoodsItem> goodsList) {
-        goodsAdapter.setItems(goodsList);
+        goodsAdapter.setData(goodsList);
 
         // The footer is only offered when the param allows adding goods.
         if (sortBillingParam.addGoods) {
             addFooterButton();
         }
 
-        goodsAdapter.refreshItems();
+        goodsAdapter.notifyDataSetChanged();
     }
 
     private void addFooterButton() {
@@ -454,7 +454,7 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
                 sortBillingParam.goodsList = goodsList;
 
                 if (sortBillingParam.reverse) {
-                    SortBillingActivity.start(this, memberCard, subShopInfo, sortBillingParam);
+                    SortBillingActivity.start(this, sortBillingParam);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra(SORT_BILLING_PARAM_KEY, sortBillingParam);

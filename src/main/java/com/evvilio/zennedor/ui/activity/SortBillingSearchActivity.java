@@ -192,13 +192,13 @@ public class SortBillingSearchActivity extends BaseActivity implements View.OnCl
             if (newData) {
                 // The list is compared element by element, so an identical result set does not
                 // reset the adapter.
-                if (!resultAdapter.getItems().equals(goodsItems)) {
-                    resultAdapter.setItems(goodsItems);
-                    resultAdapter.refreshItems();
+                if (!resultAdapter.getData().equals(goodsItems)) {
+                    resultAdapter.setData(goodsItems);
+                    resultAdapter.notifyDataSetChanged();
                 }
             } else {
                 // searchGoods always passes true, so this append path is not taken by it.
-                resultAdapter.addItems(goodsItems);
+                resultAdapter.addAll(goodsItems);
             }
         }
     }

@@ -62,8 +62,8 @@ import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
-import lib.app.core.helper.ListFlagHelper;
-import lib.app.core.helper.PageConfigHelper;
+import app.order.print.SalesOrderHelper;
+import app.order.print.ConsumptionKeyBuilder;
 
 import app.log.Logger;
 import recycler.adapter.MultiTypeAdapter;
@@ -309,7 +309,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
   private void loadQuickNotes() {
     String uid = PlatformPreference.INSTANCE.getUserId();
     String pid = orderRecord.getPid();
-    addDisposable(DaoHelper.getInstance().fetchQuickNotes(uid, pid).v(list -> {
+    addDisposable(DaoHelper.getInstance().fetchQuickNotes(uid, pid).map(list -> {
       List<ColorLabel> rs = new ArrayList<>();
       for (QuickNote note : list) {
         ColorLabel nn = new ColorLabel(note.name, R.drawable.filling_color_d5e3ec_border);
@@ -317,7 +317,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
         rs.add(nn);
       }
       return rs;
-    }).compose(ApiCompose.rxIoSchedulerHelper()).b(list -> {
+    }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(list -> {
       tagAdapter.setItems(list);
       tagAdapter.notifyChanged(true);
     }, error -> ToastUtils.showError(self(), error)));
@@ -719,7 +719,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
       }
 
       // After a confirm selectedWord is null, so this digit starts a fresh key.
-      if (selectedWord == null || selectedWord.inputAlpha == null || selectedWord.inputAlpha.length() < PageConfigHelper.getMinSearchLength(pageConfig)) {
+      if (selectedWord == null || selectedWord.inputAlpha == null || selectedWord.inputAlpha.length() < ConsumptionKeyBuilder.getSearchMinLength(pageConfig)) {
         StringBuilder builder = new StringBuilder();
         if (selectedWord != null && selectedWord.inputAlpha != null) {
           builder.append(selectedWord.inputAlpha);
@@ -772,7 +772,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
       refreshGoodsAdapter(goodsItems);
       refreshSummary();
     }, 1, true), goodsItem);
-    dialog.showDialog(getSupportFragmentManager(), tag);
+    dialog.show(getSupportFragmentManager(), tag);
   }
 
   /**
@@ -830,10 +830,10 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
     Flowable<List<QuickWord>> flow = Flowable.just(key).flatMap(input -> {
       // Only the number keyboard's digit path reaches this search, so input holds digits only.
       int goodsSn = Integer.parseInt(input);
-      if (SearchPosition.GoodsSn.getDescribe().equals(PageConfigHelper.getSearchPosition(pageConfig))) {
+      if (SearchPosition.GoodsSn.getDescribe().equals(ConsumptionKeyBuilder.getSearchPosition(pageConfig))) {
         return DaoHelper.getInstance().loadGoodsItemsByType(subShopInfo.mch_id, 1, goodsSn);
       } else {
-        return DaoHelper.getInstance().queryGoodsByInput(subShopInfo.mch_id, 1, input);
+        return DaoHelper.getInstance().loadGoodsItemsByKey(subShopInfo.mch_id, 1, input);
       }
     }).map(goodsList -> {
       List<QuickWord> words = new ArrayList<>();
@@ -852,7 +852,7 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
     });
     // Chooses the query or the placeholder source by key length. A null key always takes the
     // placeholder path.
-    flow = (key != null && key.length() >= PageConfigHelper.getMinSearchLength(pageConfig)) ? flow : emptySource;
+    flow = (key != null && key.length() >= ConsumptionKeyBuilder.getSearchMinLength(pageConfig)) ? flow : emptySource;
     addDisposable(flow.compose(ApiCompose.rxIoSchedulerHelper()).subscribe(goodsItems -> {
       if (goodsItems.size() > 0) {
         QuickWord first = goodsItems.get(0);
@@ -875,9 +875,9 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
   private void searchGoodsByAlpha(String key, boolean emptyError) {
     // The first result is marked selected here, and selectedWord is set again when the results
     // arrive.
-    Flowable<List<QuickWord>> end = DaoHelper.getInstance().queryGoodsByAlpha(subShopInfo.mch_id, key, "#", "&",
-        AlphaNumberKeyBoard.SHARP_KEY_VALUES, AlphaNumberKeyBoard.AND_KEY_VALUES)
-      .p(goodsList -> {
+    Flowable<List<QuickWord>> end = DaoHelper.getInstance().loadGoodsItemsByFields(subShopInfo.mch_id, key, "#", "&",
+        AlphaNumberKeyBoard.CHARS_EOAF, AlphaNumberKeyBoard.CHARS_NL)
+      .flatMap(goodsList -> {
         List<QuickWord> quickWords = new ArrayList<>();
         for (int i = 0; i < goodsList.size(); i++) {
           GoodsItem goods = goodsList.get(i);
@@ -1062,11 +1062,11 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
     addDisposable(ApiCompose.create(() -> buildModifyParam(order, newGoodsList)).flatMap(modifyParam -> {
       long wsbm = DaoHelper.getInstance().countGoodsSorts(order.orderId, new WhereCondition[0]);
       int final_billing_quantity = (int) wsbm + modifyParam.sortedList.size();
-      return ListFlagHelper.checkRemainingAsync(SortOrderAddGoodsActivity.this, activityBrief, final_billing_quantity).v(aBoolean -> modifyParam);
+      return SalesOrderHelper.checkRemainingAsync(SortOrderAddGoodsActivity.this, activityBrief, final_billing_quantity).map(aBoolean -> modifyParam);
     }).flatMap(modifyParam -> {
 
       return IApi.getPlatformService().eOrderModifyMchMix(IApi.getSharedToken(), modifyParam.order_id, modifyParam);
-    }).compose(ApiCompose.<BasePlatformResponse>handlePlatformCodeIgnoreData()).compose(ApiCompose.<BasePlatformResponse>rxIoSchedulerHelper()).b(rs -> {
+    }).compose(ApiCompose.<BasePlatformResponse>handlePlatformCodeIgnoreData()).compose(ApiCompose.<BasePlatformResponse>rxIoSchedulerHelper()).subscribe(rs -> {
       button.setEnabled(true);
       dismissPauseDialog();
       ToastUtils.show(getString(R.string.tips_added_goods));

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import org.greenrobot.greendao.query.WhereCondition;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -163,7 +164,7 @@ public class SortOutsourcingSelectGoodsActivity extends BaseActivity implements 
                     // A new date filter closes the drawer and reloads from local data without a
                     // sync.
                     closeDrawer();
-                    orderDateLabel = rxEvent.getPayload();
+                    orderDateLabel = (OrderDateLabel) rxEvent.getPayload();
                     loadGoodsSortData(false);
                 })
                 .build();
@@ -229,7 +230,7 @@ public class SortOutsourcingSelectGoodsActivity extends BaseActivity implements 
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                onSyncResult(count);
+                showProgressDialog(count);
             });
         }, (response, t) -> {
             // The error is shown when there is no response or there is a throwable. Loading
@@ -250,7 +251,7 @@ public class SortOutsourcingSelectGoodsActivity extends BaseActivity implements 
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                onSyncResult(count);
+                showProgressDialog(count);
             });
         }, (response, t) -> {
             if (response == null || t != null) {
@@ -274,17 +275,17 @@ public class SortOutsourcingSelectGoodsActivity extends BaseActivity implements 
         // Only sort orders that are TakeEffect or Checked, finished within the selected date
         // period, are loaded.
         PeriodTime timePeriod = orderDateLabel.getOrderTimePeriodTime();
-        List conditions = new ArrayList<>();
+        List<WhereCondition> conditions = new ArrayList<>();
         conditions.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue()));
         conditions.add(OrderRecordDao.Properties.OrderStatus.in(CreateOrderMinusMchParam.SortOrderStatus.TakeEffect.getValue(),
                 CreateOrderMinusMchParam.SortOrderStatus.Checked.getValue()));
 
-        List timeCondition = new ArrayList<>();
+        List<WhereCondition> timeCondition = new ArrayList<>();
         Long startTime = timePeriod.getStart();
         Long endTime = timePeriod.getEnd();
         timeCondition.add(OrderRecordDao.Properties.FinishTime.between(startTime, endTime));
-        addDisposable(DaoHelper.getInstance().a(activityBrief.getAid(), subShopInfo.mch_id, conditions, timeCondition)
-                .p(orders -> {
+        addDisposable(DaoHelper.getInstance().fetchOrderRecordsByPeriod(activityBrief.getAid(), subShopInfo.mch_id, null, conditions, timeCondition)
+                .flatMap(orders -> {
                     List<GoodsSort> goodsSortList = new ArrayList<>();
                     for (OrderRecord order : orders) {
                         // Orders with no sorted list contribute nothing.
@@ -301,7 +302,7 @@ public class SortOutsourcingSelectGoodsActivity extends BaseActivity implements 
                     return Flowable.zip(Flowable.just(goodsSortList),
                             SyncHelper.queryGoodsByAdMode(aid, mchId, 1),
                             this::fillGoodsInfo);
-                }).v(allSortList -> {
+                }).map(allSortList -> {
                     ArrayMap<String, CheckableGoodsSortStaItem> completedList = new ArrayMap<>();
                     ArrayMap<String, CheckableGoodsSortStaItem> needSortedList = new ArrayMap<>();
                     if (allSortList != null) {
@@ -347,14 +348,14 @@ public class SortOutsourcingSelectGoodsActivity extends BaseActivity implements 
                     result.addAll(completedList.values());
                     result.addAll(needSortedList.values());
                     return result;
-                }).v(items -> {
+                }).map(items -> {
                     // Keeps the unfiltered list so search can re-filter it without reloading. The
                     // current search text is reapplied so a reload keeps the filter.
                     allGoodsSortList = items;
                     return filterGoodsSortList(searchEdit.getText().toString(), items);
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(sortStaItems -> {
+                .subscribe(sortStaItems -> {
                     showGoodsSortList(sortStaItems);
                     swipeRefreshLayout.setRefreshing(false);
                 }, throwable -> {
@@ -410,7 +411,7 @@ public class SortOutsourcingSelectGoodsActivity extends BaseActivity implements 
      */
     private List<GoodsSort> fillGoodsInfo(List<GoodsSort> goodsSortList, List<GoodsItem> goodsList) {
         if (goodsSortList != null && goodsList != null) {
-            ArrayMap<Long, GoodsItem> goodsMap = new ArrayMap<>();
+            ArrayMap<Integer, GoodsItem> goodsMap = new ArrayMap<>();
             for (GoodsItem goods : goodsList) {
                 // If two goods share a mid, the later one wins.
                 goodsMap.put(goods.mid, goods);

@@ -46,7 +46,7 @@ import app.order.print.SortOrderUtil;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.PriceAdjustmentDialog2;
 import app.ui.dialog.SortInputDialog;
-import com.evvilio.zennedor.ui.activity.ShopUtils;
+import app.util.UnitUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 
@@ -224,7 +224,7 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
                 GoodsSort sort = (GoodsSort) v.getTag();
                 String tag = ConfirmDialog.TAG;
                 ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.hint_ensure_cancel_sort_ask));
-                dialog.setConfirmCallback(confirm -> {
+                dialog.setResultCallback(confirm -> {
                     if (confirm) {
                         cancelSort(sort, v);
                     }
@@ -343,7 +343,7 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
 
     private void loadSortInfo() {
         addDisposable(ApiCompose.create(() -> {
-            String sortToken = ShopUtils.getSortToken(activityBrief, orderRecord.getPid());
+            String sortToken = UnitUtils.getPrintUnit(activityBrief, orderRecord.getPid());
             return sortToken;
         }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(sortToken -> {
@@ -352,9 +352,9 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
                     // without a token.
                     this.sortToken = sortToken;
                     if (editableAdapter != null) {
-                        editableAdapter.setSortToken(this.sortToken);
+                        editableAdapter.setNumberUnit(this.sortToken);
                     } else if (readonlyAdapter != null) {
-                        readonlyAdapter.setSortToken(this.sortToken);
+                        readonlyAdapter.setUnit(this.sortToken);
                     }
                     refreshList();
                 }, throwable -> {

@@ -55,7 +55,7 @@ import app.order.print.PrintOrderHelper;
 import app.order.print.ConsumptionKeyBuilder;
 import app.util.ToastUtils;
 import app.util.OrderDisplayHelper;
-import app.core.main.common.util.FileHelper;
+import app.util.FileUtils;
 import app.config.AppConstants;
 
 import io.reactivex.Flowable;
@@ -263,7 +263,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 				.setOnNext(event -> {
 					closeDrawer();
 
-					sortStaLabel = event.getPayload();
+					sortStaLabel = (SortStaLabel) event.getPayload();
 					refresh(true);
 				})
 				.build();
@@ -286,7 +286,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 					if (refreshLayout.isRefreshing()) {
 						refreshLayout.setRefreshing(false);
 					}
-					showSyncProgress((int) progress);
+					showProgressDialog((int) progress);
 				})
 				, ((isSuccess, throwable) -> {
 					if (isSuccess == null || !isSuccess) {
@@ -362,7 +362,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 		// selected, or both. Otherwise no Pid condition is added and orders of all clients are
 		// counted.
 		if (clientCardConditionList.size() > 0 || sortStaLabel.cardInfo != null) {
-			List<Long> clientIds = new ArrayList<>();
+			List<String> clientIds = new ArrayList<>();
 			if (clientCardConditionList.size() > 0) {
 				// Only client cards whose MchMode is 0 or 1 add their ids, and only when the
 				// remark condition is present.
@@ -385,7 +385,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 
 		addDisposable(
 				DaoHelper.getInstance().observeOrderRecordsByPeriod(activityBrief.getAid(), subShopInfo.mch_id, period, orderConditions)
-						.p(orderDatas -> {
+						.flatMap(orderDatas -> {
 							// Merges sort lines from all matching orders into one item per goods
 							// id. Orders without a sorted list, and lines without a gid, are
 							// skipped. For example, goods 5 sorted in two orders with order nets
@@ -417,7 +417,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 
 							return Flowable.just(new ArrayList<>(itemArrayMap.values()));
 						})
-						.p(sortStaItems -> {
+						.flatMap(sortStaItems -> {
 							List<Integer> goodsIds = new ArrayList<>();
 							for (SortStaItem sortStaItem : sortStaItems) {
 								goodsIds.add(sortStaItem.gid);
@@ -501,7 +501,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 									}
 							);
 						})
-						.v(sortStaItems -> {
+						.map(sortStaItems -> {
 							// Only Weighing items add to the weight totals, and only Count items
 							// add to countGoodsCount. goodsTotalCount counts every item shown, of
 							// any type.
@@ -518,20 +518,20 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 							return sortStaItems;
 						})
 						.compose(ApiCompose.rxIoSchedulerHelper())
-						.b(sortStaItems -> {
+						.subscribe(sortStaItems -> {
 							// The spinner is turned off only when this load turned it on, on
 							// success and on error alike.
 							if (isShowRefreshing) {
 								refreshLayout.setRefreshing(false);
 							}
 
-							itemAdapter.d(sortStaItems);
+							itemAdapter.setItems(sortStaItems);
 
 							String unit = GoodsItem.WeightUnit.JIN.getValue();
 							// Weight totals are shown in jin. FLOOR rounding truncates, so a
 							// converted 1234.567 shows as "1,234.56", not "1,234.57".
-							orderWeightText.setText(String.format("%s%s", weightFormat.format(OrderDisplayHelper.convertAmount(unit, orderWeightSum)), unit));
-							sortWeightText.setText(String.format("%s%s", weightFormat.format(OrderDisplayHelper.convertAmount(unit, sortWeightSum)), unit));
+							orderWeightText.setText(String.format("%s%s", weightFormat.format(OrderDisplayHelper.roundWeightDown(unit, orderWeightSum)), unit));
+							sortWeightText.setText(String.format("%s%s", weightFormat.format(OrderDisplayHelper.roundWeightDown(unit, sortWeightSum)), unit));
 							goodsTotalText.setText(weightFormat.format(goodsTotalCount));
 							countGoodsText.setText(weightFormat.format(countGoodsCount));
 
@@ -586,7 +586,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 				// storage permission is granted.
 				PermissionHelper.requestStoragePermission(self(), () -> {
 					String cacheDir = AppConstants.APP_ROOT_DIR;
-					FileHelper.ensureDirectory(cacheDir);
+					FileUtils.ensureDirectory(cacheDir);
 
 					PmData.PmSortStaAllData data2 = buildPrintData();
 					addDisposable(ShareHelper2.getInstance().shareDataToFile(this, data2, cacheDir, v));
@@ -594,7 +594,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case R.id.quotationText:
 				addDisposable(DaoHelper.getInstance().loadGoodsItemsByIds(collectGoodsIds())
-						.v(goodsItems -> {
+						.map(goodsItems -> {
 							ArrayMap<Integer, GoodsItem> goodsMap = new ArrayMap<>();
 							for (GoodsItem goodsItem : goodsItems) {
 								goodsMap.put(goodsItem.getMid(), goodsItem);
@@ -602,7 +602,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 							return goodsMap;
 						})
 						.compose(ApiCompose.rxIoSchedulerHelper())
-						.b(goodsMap -> {
+						.subscribe(goodsMap -> {
 							// When one client is selected it is preset in the quotation.
 							// pidChangable still lets the user pick another.
 							QuotationPreParam param = new QuotationPreParam();

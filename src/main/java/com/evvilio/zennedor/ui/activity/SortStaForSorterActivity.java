@@ -330,7 +330,7 @@ public class SortStaForSorterActivity extends BaseActivity implements View.OnCli
                             Flowable<List<GoodsItem>> rightFlowable =
                                     SyncHelper.queryGoodsByAdMode(activityBrief.getAid(), subShopInfo.mch_id, 1);
                             Flowable<List<MchKindItem>> mchKindFlowable =
-                                    MchKindRepository.queryMchKinds(subShopInfo.mch_id);
+                                    MchKindRepository.getMchKinds(subShopInfo.mch_id);
 
                             return Flowable.zip(
                                     leftFlowable, rightFlowable, mchKindFlowable,

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.log.AppLogger;
+import app.log.Logger;
 import recycler.adapter.MultiTypeAdapter;
-import shared.list.core.adapter.holder.ItemHolder;
-import shared.list.core.listener.ItemClickListener;
+import recycler.adapter.base.ItemViewHolder;
+import recycler.event.ItemClickListener;
 import shared.app.core.print.PrintDataFetcher;
 import shared.app.core.feature.dialog.GoodsSelectDialog;
 import shared.app.core.feature.service.CloudSyncService;
@@ -70,7 +70,7 @@ import com.evvilio.network.param.DeliveryTime;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Action;
 
 import java.math.BigDecimal;
@@ -89,7 +89,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        AppLogger.debug(TAG, "dispatchKeyEvent = " + event.getDisplayLabel()+" "+event.toString());
+        Logger.debug(tag, "dispatchKeyEvent = " + event.getDisplayLabel()+" "+event.toString());
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (event.isPrintingKey()) {
                 char ch = event.getDisplayLabel();
@@ -163,7 +163,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
         colorLabelAdapter.register(ColorLabel.class, binder2);
         colorLabelAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(ItemHolder vh) {
+            public void onItemClick(ItemViewHolder vh) {
                 ColorLabel item = (ColorLabel) vh.item;
                 if (currentWord == null || currentWord.goodsItem == null) {
                     ToastUtils.showResource(R.string.warnning_not_goods);
@@ -217,7 +217,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
         unitAdapter.register(String.class, binder2);
         unitAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(ItemHolder vh) {
+            public void onItemClick(ItemViewHolder vh) {
                 Object obj = vh.item;
                 if (obj instanceof String) {
                     String item = (String) vh.item;
@@ -273,7 +273,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
         wordAdapter.register(SortedBillingWord.class, binder2);
         wordAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(ItemHolder vh) {
+            public void onItemClick(ItemViewHolder vh) {
                 Object obj = vh.item;
                 if (obj instanceof SortedBillingWord) {
                     SortedBillingWord item = (SortedBillingWord) vh.item;
@@ -313,7 +313,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
                     //刷新标签列表
                     colorLabelAdapter.refresh(true);
                 }, throwable -> {
-                    ToastUtils.showError(getActivityContext(), throwable);
+                    ToastUtils.showError(self(), throwable);
                 }));
 
     }
@@ -538,7 +538,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
             case R.id.back:
                 if (sortedGoodsList.size() > 0) {
                     //如果已有商品，则返回智能快搜
-                    setResult(RESULT_OK, new LocalIntent().putList(this, KEY_PARSED_GOODS_ITEM, sortedGoodsList));
+                    setResult(RESULT_OK, new LocalIntent().putLocalForActivity(this, KEY_PARSED_GOODS_ITEM, sortedGoodsList));
                 }
                 finish();
                 break;
@@ -578,7 +578,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
         LocalIntent intent = new LocalIntent(getIntent());
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        preParam = (IntelliBillingPreParam) intent.getParam(KEY_PRE_PARAM);
+        preParam = (IntelliBillingPreParam) intent.getLocal(KEY_PRE_PARAM);
         this.cardInfo = preParam.cardInfo;
         this.deliveryTime = preParam.deliveryTime;
         this.note = preParam.note;
@@ -658,7 +658,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
      */
     public static void start(BaseActivity base, IntelliBillingPreParam preParam) {
         LocalIntent intent = new LocalIntent(base, SortedBillingActivity.class);
-        intent.putParam(KEY_PRE_PARAM, preParam);
+        intent.putLocal(KEY_PRE_PARAM, preParam);
         base.startActivityForResult(intent, 18);
     }
 
@@ -885,7 +885,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void searchGoods(String keyword, SortedBillingWord lastWord, boolean showError) {
-        Observable<List> result = ApiCompose.create(() -> {
+        Flowable<List> result = ApiCompose.create(() -> {
             List<SortedBillingWord> words = new ArrayList<>();
             if (!TextUtils.isEmpty(keyword)) {
                 SortedBillingWord word = new SortedBillingWord();
@@ -896,13 +896,13 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
         });
         if (keyword != null && keyword.length() >= NumberKeyBoard1.getLimitedNumberOfDigits()) {
             //输入数字进行搜索
-            result = Observable.just(keyword).flatMap(s -> {
+            result = Flowable.just(keyword).flatMap(s -> {
                         int goodsSnNumber = Integer.parseInt(keyword);
-                        Observable<List<GoodsItem>> observable;
+                        Flowable<List<GoodsItem>> observable;
                         if (SearchPosition.GoodsSn.getDescribe().equals(NumberKeyBoard1.getSearchPosition())) {
-                            observable = DaoHelper.getInstance().searchGoodsBySn(subShopInfo.mch_id, 1, goodsSnNumber);
+                            observable = DaoHelper.getInstance().loadGoodsItemsByType(subShopInfo.mch_id, 1, goodsSnNumber);
                         } else {
-                            observable = DaoHelper.getInstance().searchGoodsByKeyword(subShopInfo.mch_id, 1, s);
+                            observable = DaoHelper.getInstance().loadGoodsItemsByKey(subShopInfo.mch_id, 1, s);
                         }
                         return observable;
                     }
@@ -1014,7 +1014,7 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
 
     private void printAndCheckout(List<ParsedSortedGoodsItem> silList, View view) {
         PmData.DataPurpose dataPurpose = PmData.DataPurpose.PRINT;
-        showProgressDialog((CharSequence) getString(R.string.loading_print));
+        showWaitDialogWithTitle(getString(R.string.loading_print));
         view.setEnabled(false);
         SortedBillingActivity activity = this;
         addDisposable(ApiCompose.create(() -> {
@@ -1063,12 +1063,12 @@ public class SortedBillingActivity extends BaseActivity implements View.OnClickL
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(result -> {
                     view.setEnabled(true);
-                    dismissProgressDialog();
+                    dismissWaitDialog();
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_SORT_BILLING_SUCCESS);
                     CheckoutResultActivity.start(activity, result);
                 }, throwable -> {
                     view.setEnabled(true);
-                    dismissProgressDialog();
+                    dismissWaitDialog();
                     ToastUtils.showErrorWithTag(this, getString(R.string.error_create_order), throwable);
                 }));
     }

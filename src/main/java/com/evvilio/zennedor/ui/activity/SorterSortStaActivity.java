@@ -1,6 +1,7 @@
 package com.evvilio.zennedor.ui.activity;
 
 import android.content.Context;
+import org.greenrobot.greendao.query.WhereCondition;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -156,7 +157,7 @@ public class SorterSortStaActivity extends BaseActivity implements View.OnClickL
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                    loadSortStats(syncState);
+                    loadSortStats(true);
                 }),
                 (success, error) -> {
                     //同步错误
@@ -197,13 +198,13 @@ public class SorterSortStaActivity extends BaseActivity implements View.OnClickL
         // True leaves the refresh indicator as it is; false shows it until the query finishes.
         if (!syncResultIsNull) swipeRefreshLayout.setRefreshing(true);
         // Only sort orders whose status is TakeEffect or Checked are counted.
-        List whereConditions = new ArrayList<>();
+        List<WhereCondition> whereConditions = new ArrayList<>();
         whereConditions.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue()));
         whereConditions.add(OrderRecordDao.Properties.OrderStatus.in(
                 CreateOrderMinusMchParam.SortOrderStatus.TakeEffect.getValue(),
                 CreateOrderMinusMchParam.SortOrderStatus.Checked.getValue()
         ));
-        List orders = new ArrayList<>();
+        List<WhereCondition> orders = new ArrayList<>();
         PeriodTime periodTime = deliveryTimeLabel.getPeriodTime();
         addDisposable(DaoHelper.getInstance()
                 .fetchOrderRecordsByPeriod(memberCard.getAid(), subShopInfo.mch_id, periodTime, whereConditions, orders)

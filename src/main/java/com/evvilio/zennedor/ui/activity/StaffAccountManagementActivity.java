@@ -385,7 +385,7 @@ public class StaffAccountManagementActivity extends BaseActivity implements View
                 .e(false)
                 .a();
 
-        QrManager.b().a(options).a(getActivity(), scanResult -> {
+        QrManager.b().a(options).a(self(), scanResult -> {
             if (callback != null) {
                 callback.accept(scanResult);
             }

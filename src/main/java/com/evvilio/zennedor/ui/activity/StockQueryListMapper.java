@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Passes the captured parent list and the emitted list to filterGoodsByKind, then emits the
+ * Passes the captured parent list and the emitted list to bindSubKinds, then emits the
  * emitted list.
  */
 public final class StockQueryListMapper implements Function {
@@ -19,7 +19,7 @@ public final class StockQueryListMapper implements Function {
     @Override
     public final Object apply(Object o1) throws Exception {
         List list = (List) o1;
-        StockQueryActivity.filterGoodsByKind(mListParent, list);
+        StockQueryActivity.bindSubKinds(mListParent, list);
         return list;
     }
 }

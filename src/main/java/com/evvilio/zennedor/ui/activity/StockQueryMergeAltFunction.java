@@ -5,7 +5,7 @@ import io.reactivex.functions.BiFunction;
 import java.util.List;
 
 /**
- * Same shape as StockQueryMergeFunction but calls mergeStockQueryAlt. It returns the captured
+ * Same shape as StockQueryMergeFunction but calls bindListItemInfo. It returns the captured
  * list, not an input.
  */
 public final class StockQueryMergeAltFunction implements BiFunction {
@@ -18,7 +18,7 @@ public final class StockQueryMergeAltFunction implements BiFunction {
     @Override
     public final Object apply(Object obj, Object obj2) throws Exception {
         List list = this.items;
-        StockQueryActivity.mergeStockQueryAlt(list, (List) obj, (List) obj2);
+        StockQueryActivity.bindListItemInfo(list, (List) obj, (List) obj2);
         return list;
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.BiFunction;
 import java.util.List;
 
 /**
- * Merges both incoming lists into the captured list via mergeStockQuery and returns the captured
+ * Merges both incoming lists into the captured list via bindGoodsInfo and returns the captured
  * list.
  */
 public final class StockQueryMergeFunction implements BiFunction {
@@ -18,7 +18,7 @@ public final class StockQueryMergeFunction implements BiFunction {
     @Override
     public final Object apply(Object obj, Object obj2) throws Exception {
         List list = this.items;
-        StockQueryActivity.mergeStockQuery(list, (List) obj, (List) obj2);
+        StockQueryActivity.bindGoodsInfo(list, (List) obj, (List) obj2);
         return list;
     }
 }

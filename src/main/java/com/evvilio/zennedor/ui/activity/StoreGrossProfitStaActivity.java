@@ -156,7 +156,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
                     // The drawer is locked again once a label is chosen; the label button unlocks
                     // it.
                     drawerLayout.lockDrawer();
-                    salesStaLabel = event.getPayload();
+                    salesStaLabel = (SalesStaLabel) event.getPayload();
                     // Drop the cached sales conditions so they are rebuilt for the new label.
                     salesConditions = null;
                     loadStatistics(true);
@@ -178,7 +178,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
-                onSyncFinished(code.intValue());
+                showProgressDialog(code.intValue());
             });
         }, (success, tag)->{
             // A null result counts as failure. Either way the statistics are recomputed afterwards
@@ -204,7 +204,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
 
         // Holds the overall totals computed in the first step, because the chain itself only
         // carries the per-goods list. The final subscriber reads them back from here.
-        ComposeResult r = new ComposeResult();
+        GrossProfitTotals r = new GrossProfitTotals();
 
         refreshLayout.setRefreshing(isShowProgress);
 
@@ -263,7 +263,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
                     r.grossProfitMargin = grossProfitMargin;
                     r.orderCount = orders.size();
 
-                    Map<Integer, GoodsItem> editedGoodsItemMap = SortOrderUtil.toGoodsItemMap(editedNotes);
+                    Map<Integer, GoodsItem> editedGoodsItemMap = SortOrderUtil.mapGidToGoodsFromNotes(editedNotes);
 
                     // Per-goods rows are created only from sales notes. A note with no gid is
                     // skipped, and so is one whose gid has no entry in the lookup.
@@ -367,7 +367,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
                 .flatMap(items->{
                     // Kinds and the goods records for the listed gids are loaded so the rows can
                     // be filtered by the label and then sorted.
-                    List<Long> gids = new ArrayList<>();
+                    List<Integer> gids = new ArrayList<>();
                     for (GidGrossProfitStaItem item : items) {
                         gids.add(item.gid);
                     }
@@ -377,7 +377,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
                             DaoHelper.getInstance().loadGoodsItemsByIds(gids),
                             (kindItems, goodsItems)->{
                                 // Keyed by goods mid, which is matched against item gid below.
-                                ArrayMap<Long, Long> gidKindMap = new ArrayMap<>();
+                                ArrayMap<Integer, Long> gidKindMap = new ArrayMap<>();
                                 for (GoodsItem item : goodsItems) {
                                     gidKindMap.put(item.mid, item.mainKindMid);
                                 }
@@ -404,7 +404,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
                                 }
 
                                 if (salesStaLabel.goodsList != null && salesStaLabel.goodsList.size() > 0) {
-                                    List<Long> goodsGids = new ArrayList<>();
+                                    List<Integer> goodsGids = new ArrayList<>();
                                     for (GoodsItem item : salesStaLabel.goodsList) {
                                         goodsGids.add(item.mid);
                                     }
@@ -450,7 +450,7 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
                         if (gidItem.goodsItem.isEntireZhi()) {
                             descs.add(gidItem.goodsInZhiNumber + GoodsItem.WeightUnit.ZHI.getValue());
                         }
-                        descs.add(getString(R.string.label_format_price_unit, NumberFormatUtils.formatPercentValue(gidItem.goodsInAmount)));
+                        descs.add(getString(R.string.label_format_price_unit, NumberFormatUtils.formatGroupedPercent(gidItem.goodsInAmount)));
                         descs.add(getString(R.string.label_format_price_unit, NumberFormatUtils.formatPercent(gidItem.goodsInAveragePrice)));
                         String text2 = TextUtils.join("/", descs);
                         gidItem.text2 = OrderDisplayHelper.buildHighlightedSpannable(this, getString(R.string.label_goods_in, text2), text2, R.color.input_text_color);
@@ -537,5 +537,10 @@ public class StoreGrossProfitStaActivity extends BaseActivity implements View.On
         initViews();
         subscribeLabelSelect();
         loadInitialData();
+    }
+
+    /** The totals one load hands from its query to the summary views (hundredths of a yuan). */
+    private static class GrossProfitTotals extends ComposeResult {
+        int salesAmount, goodsInAmount, grossProfit, grossProfitMargin, orderCount;
     }
 }

@@ -109,6 +109,14 @@ public class StoreQrCodeActivity extends BaseActivity
         }
     }
 
+    /** Called when the image load ends: closes the wait dialog; a loaded code makes the button share it. */
+    void refreshView() {
+        dismissWaitDialog();
+        if (loaded) {
+            actionButton.setText(R.string.share);
+        }
+    }
+
     /**
      * The button stays disabled until a load fails. The error path then re-enables it as a reload
      * button and closes the wait dialog.

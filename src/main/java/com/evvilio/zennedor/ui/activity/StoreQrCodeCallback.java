@@ -1,6 +1,7 @@
 package com.evvilio.zennedor.ui.activity;
 
 import app.util.ToastUtils;
+import com.evvilio.zennedor.R;
 
 import com.squareup.picasso.Callback;
 
@@ -19,8 +20,8 @@ class StoreQrCodeCallback implements Callback {
     public void onSuccess() {
         // The button is enabled on both outcomes. Only success sets isLoaded before refreshView
         // reads it.
-        activity.mActionButton.setEnabled(true);
-        activity.isLoaded = true;
+        activity.actionButton.setEnabled(true);
+        activity.loaded = true;
         activity.refreshView();
     }
 
@@ -28,8 +29,8 @@ class StoreQrCodeCallback implements Callback {
     public void onError(Exception e) {
         // isLoaded keeps its previous value here, and the button text switches to the error
         // string.
-        activity.mActionButton.setEnabled(true);
-        activity.mActionButton.setText(R.string.string_store_qr_code_create_error);
+        activity.actionButton.setEnabled(true);
+        activity.actionButton.setText(R.string.string_store_qr_code_create_error);
         ToastUtils.show("加载小程序二维码出错");
         activity.refreshView();
     }

@@ -232,8 +232,8 @@ public class SupplierBatchSettingSelectGoodsActivity extends BaseActivity implem
             showLoadingDialog();
         }
 
-        final Flowable<List<MchKindItem>> listFlowable = MchKindRepository.loadKinds(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
-                .v(kinds -> {
+        final Flowable<List<MchKindItem>> listFlowable = MchKindRepository.getMchKindsByType(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
+                .map(kinds -> {
                     // An extra kind with mid 0 and sn 1000 is appended to the loaded kinds. Goods
                     // whose mainKindMid is 0 then get an "other" header instead of falling into
                     // the trailing block without a header.
@@ -348,8 +348,8 @@ public class SupplierBatchSettingSelectGoodsActivity extends BaseActivity implem
                     if (forceRefresh) {
                         dismissLoadingDialog();
                     }
-                    groupAdapter.refreshItem(data);
-                    groupAdapter.setEnabledState(true);
+                    groupAdapter.setItems(data);
+                    groupAdapter.setNoMoreData(true);
                     // Passing null resets the kind bar to its first entry after each rebuild.
                     selectKind(selectedKinds, null);
                     refreshSelection();

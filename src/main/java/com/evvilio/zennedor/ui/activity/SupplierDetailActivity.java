@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import cn.bertsir.zbar.e;
-import cn.bertsir.zbar.f;
+import cn.bertsir.zbar.QrConfig;
+import cn.bertsir.zbar.QrManager;
 
 import com.lorvinix.library.flowlayout.SpaceItemDecoration;
 import com.lorvinix.library.rxbus.EventId;
@@ -250,39 +250,38 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void openScanner() {
-        e options = new e
-                .a()
-                .a(getString(R.string.scan_page_title))
-                .a(Integer.valueOf(R.mipmap.back_orange))
-                .i(true)
-                .j(true)
-                .k(true)
-                .h(true)
-                .f(true)
-                .a(Color.parseColor("#f57257"))
-                .e(Color.parseColor("#f57257"))
-                .f(3000)
-                .g(1)
-                .h(1)
-                .c(13)
-                .g(true)
-                .d(R.mipmap.logo)
-                .d(true)
-                .c(getString(R.string.scan_hint))
-                .j(-1)
-                .k(ContextCompat.getColor(self(), R.color.app_main_light_color))
-                .l(false)
-                .a(true)
-                .c(true)
-                .i(1)
-                .b("选择要识别的图片")
-                .e(false)
-                .a();
+        QrConfig options = new QrConfig.Builder()
+                .setDesText(getString(R.string.scan_page_title))
+                .setAblumImageRes(Integer.valueOf(R.mipmap.back_orange))
+                .setShowDes(true)
+                .setShowLight(true)
+                .setShowTitle(true)
+                .setShowAlbum(true)
+                .setNeedCrop(true)
+                .setCornerColor(Color.parseColor("#f57257"))
+                .setLineColor(Color.parseColor("#f57257"))
+                .setLineSpeed(3000)
+                .setScanType(1)
+                .setScanViewType(1)
+                .setCustombarcodeformat(13)
+                .setPlaySound(true)
+                .setDingPath(R.mipmap.logo)
+                .setIsOnlyCenter(true)
+                .setTitleText(getString(R.string.scan_hint))
+                .setTitleBackgroudColor(-1)
+                .setTitleTextColor(ContextCompat.getColor(self(), R.color.app_main_light_color))
+                .setShowZoom(false)
+                .setAutoZoom(true)
+                .setFingerZoom(true)
+                .setScreenOrientation(1)
+                .setOpenAlbumText("选择要识别的图片")
+                .setLooperScan(false)
+                .create();
 
 
-        f.b().a(options).a(self(), new f.a() {
+        QrManager.getInstance().init(options).startScan(self(), new QrManager.OnScanResultCallback() {
             @Override
-            public void a(String result) {
+            public void onScanSuccess(String result) {
                 Logger.log(tag, "onScanSuccess: result = " + result);
                 // Empty results and results with any non-digit character are rejected with
                 // different messages. Only digit strings reach bindScannedCard.
@@ -331,7 +330,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
                         // a sync through this activity's own subscription.
                         consumptionDetail.money = rechargeResponse.total;
                         consumptionDetail.creditUsed = rechargeResponse.creditUsed;
-                        DaoHelper.getInstance().a(consumptionDetail);
+                        DaoHelper.getInstance().insertConsumptionDetail(consumptionDetail);
                         bindDetail(false);
                         RxBus.getInstance().postEmpty(EventId.MSG_ID_RESET_CARD);
                     }, e -> {
@@ -346,7 +345,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
      * If the database has no row for this prize id, the held detail is kept and rebound anyway.
      */
     private void reloadDetailFromDb(boolean isAllTabCheck) {
-        ConsumptionDetail data = DaoHelper.getInstance().c(consumptionDetail.getPrizeId());
+        ConsumptionDetail data = DaoHelper.getInstance().findConsumptionDetail(consumptionDetail.getPrizeId());
         if (data != null) {
             consumptionDetail = data;
         }
@@ -372,13 +371,13 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void bindDetail(boolean isAllTabCheck) {
-        OrderDisplayHelper.b(this, consumptionDetail);
-        OrderDisplayHelper.a(this, memberCard.getAid(), subShopInfo.mch_id, consumptionDetail);
+        OrderDisplayHelper.describePaymentDate(this, consumptionDetail);
+        OrderDisplayHelper.fillLastOrderInfo(this, memberCard.getAid(), subShopInfo.mch_id, consumptionDetail);
         nameText.setText(consumptionDetail.getUsername());
         // lastOrderInfo must not be null. It is compared with the consumption_empty text to pick
         // the empty-state style.
         boolean empty = consumptionDetail.lastOrderInfo.equals(getString(R.string.consumption_empty));
-        OrderDisplayHelper.a(lastOrderText, consumptionDetail.lastOrderInfo, empty, R.color.app_text_orange_2);
+        OrderDisplayHelper.setColoredText(lastOrderText, consumptionDetail.lastOrderInfo, empty, R.color.app_text_orange_2);
 
         List<ColorLabel> list = new ArrayList<>();
         if (consumptionDetail.getInfoMch() != null) {
@@ -455,7 +454,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         param.paytype = (short) CardAddMinusParam.PayType.DEBT.getValue().intValue();
         param.t = System.currentTimeMillis() / 1000;
         String pStr = param.uid + ApiConstants.getStaAuth(this) + param.t + param.pid;
-        param.auth = MathUtils.a(pStr).substring(0, 10);
+        param.auth = MathUtils.md5(pStr).substring(0, 10);
         param.mch_id = subShopInfo.mch_id;
         return param;
     }
@@ -472,7 +471,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         param.paytype = (short) CardAddMinusParam.PayType.DEBT.getValue().intValue();
         param.t = System.currentTimeMillis() / 1000;
         String pStr = param.uid + ApiConstants.getCreateOrderAuth(this) + param.t + param.pid;
-        param.auth = MathUtils.a(pStr).substring(0, 10);
+        param.auth = MathUtils.md5(pStr).substring(0, 10);
         param.mch_id = subShopInfo.mch_id;
         return param;
     }
@@ -502,7 +501,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
                 unpaidTab.setSelected(true);
                 footerView.setVisibility(View.VISIBLE);
                 pageIndex = 0;
-                orderAdapter.h();
+                orderAdapter.clear();
                 orderAdapter.notifyDataSetChanged();
                 break;
             case R.id.action:
@@ -532,7 +531,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
                 if ((int) consumptionDetail.getMoney() != 0) {
                     String tag = ConfirmDialog.TAG;
                     ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.ticket_deposit_done));
-                    dialog.n(false);
+                    dialog.setCancelable(false);
                     dialog.setResultCallback(aBoolean -> {
                         if (aBoolean) {
                             submitBalanceChange(v);
@@ -559,7 +558,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
                 } else if (item.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue()) {
                     PurchaseOrderDetailActivity.start(this, item);
                 } else if (item.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
-                    BatchPurchaseOrderDetailActivity.start(this, new PageParam<>(item));
+                    BatchPurchaseOrderDetailActivity.start(this, new PageParam(item));
                 } else {
                     SalesOrderDetailActivity.launch(this, item);
                 }
@@ -569,8 +568,8 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.add_goods_button:
                 GoodsInPageParam goodsInPageParam = new GoodsInPageParam();
-                goodsInPageParam.a = consumptionDetail;
-                goodsInPageParam.b = SupplierDetailActivity.class;
+                goodsInPageParam.detail = consumptionDetail;
+                goodsInPageParam.type = SupplierDetailActivity.class;
                 if (memberCard.isPoultrySortMode() || memberCard.isSupplyHkMode() || memberCard.isStoreMode()|| memberCard.isDeliveryMode() || memberCard.isAquaticProductDistributionMode() ||
                         memberCard.isPorkWholesaleDistributionMode()){
                     com.evvilio.poultry.ui.activity.GoodsInActivity.start(this, goodsInPageParam);
@@ -761,7 +760,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         addDisposable(api.compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(basePlatformResponse -> {
                     consumptionDetail.mapping = param.mapping;
-                    DaoHelper.getInstance().e(consumptionDetail);
+                    DaoHelper.getInstance().saveConsumptionDetail3(consumptionDetail);
                     RxBus.getInstance().post(EventId.MSG_ID_RENAME_SUCCESS, consumptionDetail);
                     ToastUtils.show("绑定供应商成功");
                 }, e -> {
@@ -862,7 +861,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         // Only orders of this supplier's card, matched by prizeId, are listed.
         conditions.add(OrderRecordDao.Properties.Pid.eq(consumptionDetail.prizeId));
         WhereCondition[] whereConditions = conditions.toArray(new WhereCondition[0]);
-        Flowable<List<OrderRecord>> flowable = DaoHelper.getInstance().b(memberCard.getAid(),
+        Flowable<List<OrderRecord>> flowable = DaoHelper.getInstance().fetchOrderRecordsPaged(memberCard.getAid(),
                 subShopInfo.mch_id, this.pageIndex, PAGE_SIZE, whereConditions);
         addDisposable(flowable.map(orderRecords -> {
             List<String> refTimeTags = new ArrayList<>();
@@ -877,10 +876,10 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
                     }
                 }
             }
-            return OrderDisplayHelper.a(this, orderRecords, refTimeTags);
+            return OrderDisplayHelper.buildSimpleOrderInfos(this, orderRecords, refTimeTags);
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(orderRecords -> {
             if (reload) {
-                orderAdapter.d(orderRecords);
+                orderAdapter.setItems(orderRecords);
             } else {
                 orderAdapter.b(orderRecords);
             }

@@ -231,13 +231,13 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
         listAdapter.setOnItemClickListener(new ValueAction<ConsumptionDetail>() {
             @Override
             public void accept(ConsumptionDetail consumptionDetail) {
-                SupplierDetailActivity.startDetail(self(), consumptionDetail);
+                SupplierDetailActivity.start(self(), consumptionDetail);
             }
         });
         searchAdapter.setOnItemClickListener(new ValueAction<ConsumptionDetail>() {
             @Override
             public void accept(ConsumptionDetail consumptionDetail) {
-                SupplierDetailActivity.startDetail(self(), consumptionDetail);
+                SupplierDetailActivity.start(self(), consumptionDetail);
             }
         });
         listRecycler.setAdapter(listAdapter);
@@ -356,9 +356,9 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
                 }
             }
             if (matched) {
-                OrderDisplayHelper.bindBasicInfo(self(), detail);
-                OrderDisplayHelper.bindExtraInfo(self(), detail);
-                OrderDisplayHelper.bindShopInfo(self(), memberCard.getAid(), subShopInfo.mch_id, detail);
+                OrderDisplayHelper.describePaymentDate(self(), detail);
+                OrderDisplayHelper.fillRepaymentDate(self(), detail);
+                OrderDisplayHelper.fillLastOrderInfo(self(), memberCard.getAid(), subShopInfo.mch_id, detail);
                 passed.add(detail);
             }
         }
@@ -512,12 +512,12 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
         }
         removeDisposable(searchDisposable);
         searchDisposable = DaoHelper.getInstance()
-                .searchConsumptionDetails(subShopInfo.mch_id, query, new WhereCondition[]{ConsumptionDetailDao.Properties.MchMode.eq(2)})
+                .asyncSearchConsumptionDetails(subShopInfo.mch_id, query, new WhereCondition[]{ConsumptionDetailDao.Properties.MchMode.eq(2)})
                 .map(consumptionDetails -> {
                     for (ConsumptionDetail detail : consumptionDetails) {
-                        OrderDisplayHelper.bindBasicInfo(self(), detail);
-                        OrderDisplayHelper.bindExtraInfo(self(), detail);
-                        OrderDisplayHelper.bindShopInfo(self(), memberCard.getAid(), subShopInfo.mch_id, detail);
+                        OrderDisplayHelper.describePaymentDate(self(), detail);
+                        OrderDisplayHelper.fillRepaymentDate(self(), detail);
+                        OrderDisplayHelper.fillLastOrderInfo(self(), memberCard.getAid(), subShopInfo.mch_id, detail);
                     }
                     return consumptionDetails;
                 })
@@ -564,7 +564,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
             if (file.length() > 500 * 1024L) {
                 emitter.onError(new IllegalException(getString(R.string.excel_file_size_over_limit)));
             } else {
-                List<Map<Integer, Object>> datas = ExcelWriter.readRows(getContext(), Uri.fromFile(file));
+                List<Map<Integer, Object>> datas = ExcelWriter.readFirstSheet(getContext(), Uri.fromFile(file));
                 if (null == datas) {
                     emitter.onError(new IllegalException(getString(R.string.error_when_reading_excel)));
                 } else if (datas.isEmpty()) {
@@ -610,7 +610,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
                     return params;
                 })
                 .flatMap((Function) (Function<List, Flowable>) Flowable::fromIterable)
-                .a((Function) ((Function<Object, Publisher>) param -> {
+                .flatMap((Function) ((Function<Object, Publisher>) param -> {
                     // Anything that is not a CardTransferParam is cast to PidCardUserParam, so any
                     // other type here ends the import with a ClassCastException.
                     if (param instanceof CardTransferParam) {
@@ -688,7 +688,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<List<ConsumptionDetail>>) clients -> {
                     dismissPauseDialog();
-                    MchKindRepository.saveAll(clients);
+                    MchKindRepository.saveConsumptionDetails(clients);
                     // This event is also subscribed in registerRxBusEvents and triggers
                     // refreshData, so the list reloads after the batch is saved.
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_ADD_BATCH_SUPPLIER_SUCCESS);

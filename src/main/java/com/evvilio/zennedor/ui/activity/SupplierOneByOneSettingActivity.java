@@ -124,7 +124,7 @@ public class SupplierOneByOneSettingActivity extends BaseActivity implements Vie
         kindRecyclerView.setLayoutManager(new LinearLayoutManager(
                 SupplierOneByOneSettingActivity.this, LinearLayoutManager.HORIZONTAL, false));
         kindTabAdapter = new MchKindAdapter4(this);
-        kindTabAdapter.setOnKindClickListener(itemBean ->{
+        kindTabAdapter.setOnItemClickListener(itemBean ->{
             selectKind(kindItems, itemBean);
         });
         kindRecyclerView.setAdapter(kindTabAdapter);
@@ -308,9 +308,9 @@ public class SupplierOneByOneSettingActivity extends BaseActivity implements Vie
             showLoadingDialog();
         }
 
-        Flowable<List<MchKindItem>> mchKindItemListFlowable = MchKindRepository.loadKinds(
+        Flowable<List<MchKindItem>> mchKindItemListFlowable = MchKindRepository.getMchKindsByType(
                 subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
-            .v(kindItemList -> {
+            .map(kindItemList -> {
                 // 添加未关联字段
                 MchKindItem unkind = new MchKindItem(0L, getString(R.string.text_no_kind));
                 unkind.sn = 1000L;
@@ -481,11 +481,11 @@ public class SupplierOneByOneSettingActivity extends BaseActivity implements Vie
     private void updateKindTabs(List<MchKindItem> tabList, boolean force) {
         if (tabList != null) {
             if (force) {
-                kindTabAdapter.setKinds(tabList);
+                kindTabAdapter.setData(tabList);
                 // 通知选中
                 kindTabAdapter.notifyDataSetChanged();
             } else{
-                kindTabAdapter.updateKinds(tabList);
+                kindTabAdapter.addAll(tabList);
             }
         }
     }

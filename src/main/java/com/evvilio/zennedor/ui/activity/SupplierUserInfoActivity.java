@@ -159,7 +159,7 @@ public class SupplierUserInfoActivity extends BaseActivity {
                 boolean hasWeigh = memberCard.isPoultrySortMode() || memberCard.isStoreMode() || memberCard.isSupplyHkMode()
                         || memberCard.isPorkWholesaleDistributionMode();
                 List<String> listValue = DefaultPrintUnit.getValueList(hasWeigh);
-                showListDialog(getString(R.string.default_payment_method), new ArrayList<String>(listValue), (index, selectedItem) -> {
+                requestPermissionsText(getString(R.string.default_payment_method), new ArrayList<String>(listValue), (index, selectedItem) -> {
                     unitView.setText(selectedItem);
                     return true;
                 });

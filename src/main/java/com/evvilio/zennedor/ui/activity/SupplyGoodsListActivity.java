@@ -262,10 +262,10 @@ public class SupplyGoodsListActivity extends BaseActivity implements View.OnClic
 		});
 		removeDisposable(searchSubscription);
 		searchSubscription = sourceOb
-			.b(DaoHelper.getInstance().fetchMchKindItems(subMchId), SupplyGoodsListActivity::sortByKind)
+			.zipWith(DaoHelper.getInstance().fetchMchKindItems(subMchId), SupplyGoodsListActivity::sortByKind)
 			.compose(ApiCompose.rxIoSchedulerHelper())
-			.b(list -> {
-				adapter.d(list);
+			.subscribe(list -> {
+				adapter.setItems(list);
 				adapter.b(true);
 				// The add button's state is refreshed on both outcomes, so a failed filter still
 				// enables it once supplyGoods was set earlier.

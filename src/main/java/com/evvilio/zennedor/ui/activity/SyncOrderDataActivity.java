@@ -117,8 +117,8 @@ public class SyncOrderDataActivity extends BaseActivity implements View.OnClickL
 			CheckedText checkedText = new CheckedText(String.valueOf(pageSize), pageSize == selectedPageSize);
 			checkedPageSizes.add(checkedText);
 		}
-		syncTimeAdapter.refreshItem(checkedTimeStrs);
-		pageSizeAdapter.refreshItem(checkedPageSizes);
+		syncTimeAdapter.setItems(checkedTimeStrs);
+		pageSizeAdapter.setItems(checkedPageSizes);
 		updateSyncButton();
 	}
 
@@ -131,7 +131,7 @@ public class SyncOrderDataActivity extends BaseActivity implements View.OnClickL
 		pageSizeAdapter = new ListDataAdapter();
 		// Checking an item unchecks all others. Unchecking the only checked item leaves none
 		// selected, which disables the sync button.
-		pageSizeAdapter.register(CheckedText.class, new CheckedTextAdapter(item -> {
+		pageSizeAdapter.register(CheckedText.class, new CheckedTextAdapter<CheckedText>(item -> {
 			if (item.checked) {
 				List<Object> objects = pageSizeAdapter.getItems();
 				if (objects != null) {
@@ -158,7 +158,7 @@ public class SyncOrderDataActivity extends BaseActivity implements View.OnClickL
 		orderSyncTimeList
 			.addItemDecoration(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0F), 0, 0, DensityUtils.dipToPx(this, 10.0F)));
 		syncTimeAdapter = new ListDataAdapter();
-		syncTimeAdapter.register(CheckedText.class, new CheckedTextAdapter(item -> {
+		syncTimeAdapter.register(CheckedText.class, new CheckedTextAdapter<CheckedText>(item -> {
 			// Leaving or unchecking Custom hides the picker row and clears customTime, so an old
 			// pick is never reused.
 			if (OrderSyncTime.Custom.getDescribe().equals(item.text) && item.checked) {
@@ -240,7 +240,7 @@ public class SyncOrderDataActivity extends BaseActivity implements View.OnClickL
 				this.customTime = date;
 				updateCustomTimeText();
 				updateSyncButton();
-			}).l();
+			}).show();
 			break;
 		case R.id.go_sync:
 			startSync(v);
@@ -331,7 +331,7 @@ public class SyncOrderDataActivity extends BaseActivity implements View.OnClickL
 			String message = getString(R.string.if_continue_sync_break_task);
 			// On confirm, each interface type resumes from its last failed task in list order. On
 			// decline, a fresh sync runs with no resume points.
-			showConfirmCallback(message, confirm -> {
+			showConfirmDialog(message, confirm -> {
 				if (confirm) {
 					HttpBreakContinueSomeThing failedHttpBreakContinueOrder1 = null;
 					HttpBreakContinueSomeThing failedHttpBreakContinueSort1 = null;
@@ -372,7 +372,7 @@ public class SyncOrderDataActivity extends BaseActivity implements View.OnClickL
 				isCustom, failedHttpBreakContinueOrder, failedHttpBreakContinueSort, percent -> {
 					// The progress callback may arrive off the main thread. Dialogs are switched
 					// on the UI thread, replacing the message dialog with progress.
-					asActivity().runOnUiThread(() -> {
+					self().runOnUiThread(() -> {
 						dismissPauseDialog();
 						showProgressDialog(percent);
 					});

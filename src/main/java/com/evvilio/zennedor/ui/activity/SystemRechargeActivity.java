@@ -116,7 +116,7 @@ public class SystemRechargeActivity extends BaseActivity implements View.OnClick
 		priceAdapter = new SelectableItemAdapter(this);
 		// Tapping the selected option does nothing, so exactly one option remains selected once
 		// one exists.
-		priceAdapter.setOnItemSelectedListener(v -> {
+		priceAdapter.setOnItemClickListener(v -> {
 			if (v.isSelected()) {
 				return;
 			}

@@ -279,7 +279,7 @@ public class TurnoverBoxSettingActivity extends BaseActivity implements View.OnC
         }
 
         // The items must be set before the adapter is attached and notified.
-        adapter.setItems(boxItems);
+        adapter.setData(boxItems);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         if (adapter.getItemCount() < MAX_BOX_COUNT) {

@@ -214,7 +214,7 @@ public class UnitConversionGoodsListActivity extends BaseActivity implements Vie
             break;
             case R.id.delete: {
                 // The database and the list change only after the user confirms.
-                showConfirmCallback(getString(R.string.delete_item_confirm), (ok) -> {
+                showConfirmDialog(getString(R.string.delete_item_confirm), (ok) -> {
                             if (ok) {
                                 final UnitConversion r = (UnitConversion) v.getTag();
                                 DaoHelper.getInstance().deleteUnitConversion(r);

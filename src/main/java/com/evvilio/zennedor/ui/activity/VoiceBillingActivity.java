@@ -28,7 +28,7 @@ import modules.app.shared.feature.util.StringUtils;
 import app.util.ToastUtils;
 import modules.app.shared.feature.util.UnitConverter;
 import modules.app.shared.print.PrintDataFetcher;
-import modules.logging.AppLogger;
+import app.log.Logger;
 import modules.permission.request.PermissionHelper;
 import modules.speech.recog.core.asr.recognizer.VoiceRecognizer;
 import modules.speech.recog.core.asr.recognizer.listener.VoiceParams;
@@ -389,9 +389,9 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 if (!TextUtils.isEmpty(speechResult)) {
-                    AppLogger.info(TAG, "对话框的识别结果:" + speechResult);
+                    Logger.info(tag, "对话框的识别结果:" + speechResult);
                 } else {
-                    AppLogger.info(TAG, "对话框的识别结果:" + "没有结果");
+                    Logger.info(tag, "对话框的识别结果:" + "没有结果");
                 }
                 if (!TextUtils.isEmpty(speechResult)) {
                     speechResult = speechResult.replaceAll("逗号|句号|下一个|下一站|下一", ",");
@@ -406,7 +406,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 break;
 
         }
-        AppLogger.debug(TAG, "requestCode" + requestCode);
+        Logger.debug(tag, "requestCode" + requestCode);
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import shared.model.DetailHolder;
-import shared.log.AppLogger;
+import app.log.Logger;
 import shared.core.app.billing.GoodsListProvider;
 import shared.core.app.billing.OrderCreator;
 import shared.core.app.billing.PrintDataFetcher;
@@ -347,14 +347,14 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 if (!TextUtils.isEmpty(speechText)) {
-                    AppLogger.i(TAG, "对话框的识别结果:" + speechText);
+                    Logger.info(tag, "对话框的识别结果:" + speechText);
                     speechText = speechText.replaceAll("逗号|句号|下一个|下一站|下一", ",")
                             .replaceAll("", "");
                     lastRecognizedText = speechText;
                     int insertAt = (selectingItem != null) ? displayedGoods.indexOf(selectingItem) : -1;
                     recognizeText(speechText, insertAt);
                 } else {
-                    AppLogger.i(TAG, "对话框的识别结果:没有结果");
+                    Logger.info(tag, "对话框的识别结果:没有结果");
                 }
                 selectingItem = null;
                 break;
@@ -386,7 +386,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
         }
-        AppLogger.d(TAG, "requestCode" + reqCode);
+        Logger.d(tag, "requestCode" + reqCode);
     }
 
     @Override

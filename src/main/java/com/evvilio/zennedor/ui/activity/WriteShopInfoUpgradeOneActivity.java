@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import core.log.AppLogger;
+import app.log.Logger;
 import core.json.common.util.JsonUtils;
 import core.app.base.support.storage.MediaDirectories;
 import app.ui.dialog.ConfirmDialog;
@@ -365,9 +365,9 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
                     public void accept(final File compressed) throws Exception {
                         if (compressed != null) {
                             // Sizes are logged in whole KiB; 250000 bytes logs as 244.
-                            AppLogger.log(TAG, "source：" + (file.length() / 1024) + ", compressor：" + compressed.length() / 1024);
+                            Logger.log(tag, "source：" + (file.length() / 1024) + ", compressor：" + compressed.length() / 1024);
                             if (delete) {
-                                AppLogger.log(TAG, "source delete=" + file.delete());
+                                Logger.log(tag, "source delete=" + file.delete());
                             }
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(compressed)));
                             final String absolutePath = compressed.getAbsolutePath();
@@ -409,7 +409,7 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
                             });
                         } else {
                             // No upload happens when compression yields no file.
-                            AppLogger.log(TAG, "compressor error");
+                            Logger.log(tag, "compressor error");
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -475,13 +475,13 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
                             consumer.accept(response);
                         }
 
-                        AppLogger.log(TAG, JsonUtils.toJson(response));
+                        Logger.log(tag, JsonUtils.toJson(response));
                         dismissWaitDialog();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        AppLogger.logError(TAG, "uploadMedia error = ", throwable);
+                        Logger.error(tag, "uploadMedia error = ", throwable);
                         dismissWaitDialog();
                         ToastUtils.show("图片上传失败");
                     }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import core.log.AppLogger;
+import app.log.Logger;
 import core.json.common.util.JsonUtils;
 import app.ui.dialog.ConfirmDialog;
 import core.app.base.support.util.ApiHelper;
@@ -239,7 +239,7 @@ public class WriteShopInfoUpgradeThreeActivity extends BaseActivity implements V
                             MainActivity.backToMain(WriteShopInfoUpgradeThreeActivity.this);
                         } else {
                             ToastUtils.show("提交失败" + JsonUtils.toJson(baseWepayResponse));
-                            AppLogger.log(TAG, JsonUtils.toJson(baseWepayResponse));
+                            Logger.log(tag, JsonUtils.toJson(baseWepayResponse));
                         }
                     }
                 }, new Consumer<Throwable>() {

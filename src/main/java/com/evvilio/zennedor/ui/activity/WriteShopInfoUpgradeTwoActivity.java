@@ -18,7 +18,7 @@ import core.kit.app.common.util.ImagePicker;
 import core.kit.app.common.util.ImageSaver;
 import core.kit.app.common.util.PathUtils;
 import app.util.ToastUtils;
-import core.log.AppLogger;
+import app.log.Logger;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -133,7 +133,7 @@ public class WriteShopInfoUpgradeTwoActivity extends BaseActivity implements Vie
                         final String imgPath;
                         imgPath = ImageSaver.saveBitmap(this, bitmap, 90);
                         if (imgPath != null) {
-                            AppLogger.d(TAG, "保存图片 saveImage imgPath = " + imgPath);
+                            Logger.d(tag, "保存图片 saveImage imgPath = " + imgPath);
                             // 上传图片
                             uploadImage(imgPath, new Consumer<WeUploadmediaResponse>() {
                                 @Override
@@ -344,13 +344,13 @@ public class WriteShopInfoUpgradeTwoActivity extends BaseActivity implements Vie
                         if (callback != null) {
                             callback.accept(response);
                         }
-                        AppLogger.log(TAG, JsonUtils.toJson(response));
+                        Logger.log(tag, JsonUtils.toJson(response));
                         dismissLoading();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        AppLogger.logError(TAG, "uploadMedia error = ", throwable);
+                        Logger.error(tag, "uploadMedia error = ", throwable);
                         dismissLoading();
                         ToastUtils.show("图片上传失败");
                     }

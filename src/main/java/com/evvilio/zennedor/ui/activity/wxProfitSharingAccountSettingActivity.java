@@ -15,7 +15,7 @@ import com.lorvinix.library.refreshloadlist.layout.RefreshLayout;
 import com.lorvinix.library.refreshloadlist.layout.defaults.DefaultLoadMore;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
-import com.lorvinix.library.rxbus.RxBusEvent;
+import com.lorvinix.library.rxbus.RxEvent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
@@ -58,9 +58,9 @@ public class wxProfitSharingAccountSettingActivity extends BaseActivity implemen
 					return;
 				}
 				adapter.setData(list);
-				adapter.notifyDataChanged();
+				adapter.notifyDataSetChanged();
 			} else {
-				adapter.addData(list);
+				adapter.addAll(list);
 			}
 		}
 	}
@@ -102,17 +102,17 @@ public class wxProfitSharingAccountSettingActivity extends BaseActivity implemen
 		RxBus.with(this)
 				.setActivityEvent(ActivityEvent.DESTROY)
 				.setEventId(EventId.MSG_ID_CREATE_PROFITSHARING_PARTY_SUCCESS)
-				.setOnNext((RxBusEvent<?> event) -> loadParties())
+				.setOnNext((RxEvent<?> event) -> loadParties())
 				.build();
 		RxBus.with(this)
 				.setActivityEvent(ActivityEvent.DESTROY)
 				.setEventId(EventId.MSG_ID_EDIT_PROFITSHARING_PARTY_SUCCESS)
-				.setOnNext((RxBusEvent<?> event) -> loadParties())
+				.setOnNext((RxEvent<?> event) -> loadParties())
 				.build();
 		RxBus.with(this)
 				.setActivityEvent(ActivityEvent.DESTROY)
 				.setEventId(EventId.MSG_ID_DEL_PROFITSHARING_PARTY_SUCCESS)
-				.setOnNext((RxBusEvent<?> event) -> loadParties())
+				.setOnNext((RxEvent<?> event) -> loadParties())
 				.build();
 	}
 

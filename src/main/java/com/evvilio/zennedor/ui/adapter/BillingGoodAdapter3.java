@@ -63,7 +63,7 @@ public class BillingGoodAdapter3 extends BaseHeaderFooterAdapter<BillingRecord.B
         int goodsInPriceI = item.goodsInPrice == null ? 0 : item.goodsInPrice;
         // Margin percent is grossProfit / sumMoney * 100, cut to an int. For example, a profit of
         // 250 on sales of 1000 gives 25%. A zero sumMoney shows 0% instead of dividing by zero.
-        int scale = item.sumMoney == 0 ? 0 : (int)MathUtils.multiply2(MathUtils.divide(item.grossProfit, item.sumMoney), 100.0);
+        int scale = item.sumMoney == 0 ? 0 : (int)MathUtils.multiply2(MathUtils.divide2(item.grossProfit, item.sumMoney), 100.0);
         String costText = context.getString(R.string.text_unit_cost,
                 df2.format(goodsInPriceI / 100.0),
                 df.format(item.getNetWeightSimple()) + item.unit);

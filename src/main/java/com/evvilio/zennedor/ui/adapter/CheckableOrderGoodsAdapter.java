@@ -77,7 +77,7 @@ public class CheckableOrderGoodsAdapter<T extends CheckableOrderGoods.CheckableG
 
         goodsNameText.setText(orderGoods.clientName);
         // The sold amount is converted to the displayed unit before being floored and formatted.
-        double weightMax3 = OrderDisplayHelper.convertNetQuantity(orderGoods.unit,orderGoods.salesAmount);
+        double weightMax3 = OrderDisplayHelper.roundWeightDown(orderGoods.unit,orderGoods.salesAmount);
         String salesTips = quantityFormat.format(weightMax3);
         saleTimeText.setText(DateUtils.format(dateFormat,orderGoods.finishTime));
 

@@ -101,7 +101,7 @@ public class CheckedItemNoteAdapter<T extends CheckedItemNote> extends BaseItemD
 
             String inStockAppraisalPrice = "";
             if (item.inStockAppraisalPrice != null) {
-                String value = NumberFormatUtils.roundPercentTwoDecimals(item.inStockAppraisalPrice);
+                String value = NumberFormatUtils.formatPercent(item.inStockAppraisalPrice);
                 inStockAppraisalPrice = context.getString(R.string.price_yuan_format, value);
             }
 
@@ -121,7 +121,7 @@ public class CheckedItemNoteAdapter<T extends CheckedItemNote> extends BaseItemD
 
             String outStockAppraisalPrice = "";
             if (item.outStockAppraisalPrice != null) {
-                String value = NumberFormatUtils.roundPercentTwoDecimals(item.outStockAppraisalPrice);
+                String value = NumberFormatUtils.formatPercent(item.outStockAppraisalPrice);
                 outStockAppraisalPrice = context.getString(R.string.price_yuan_format, value);
             }
 

@@ -36,8 +36,8 @@ public class ClientSortStaAdapter2<T extends ClientSortStaItem.ExcelItem> extend
         shopNameTv.setText(item.pidName);
         // Every integer or decimal number in the text, such as "12" or "12.5", is coloured red.
         // The rest of the text keeps its normal colour.
-        OrderDisplayHelper.setColoredMatches(tv_customer_deficiency_ratio, item.formatOrderNet, "\\d+(?:\\.\\d+)?", true, R.color.red_900);
-        OrderDisplayHelper.setColoredMatches(tv_customer_excess_ratio, item.formatActualNet, "\\d+(?:\\.\\d+)?", true, R.color.red_900);
+        OrderDisplayHelper.highlightMatches(tv_customer_deficiency_ratio, item.formatOrderNet, "\\d+(?:\\.\\d+)?", true, R.color.red_900);
+        OrderDisplayHelper.highlightMatches(tv_customer_excess_ratio, item.formatActualNet, "\\d+(?:\\.\\d+)?", true, R.color.red_900);
 
 
         // The head view carries the item so the shared click listener knows which row was tapped.

@@ -14,7 +14,7 @@ import com.evvilio.zennedor.model.ParsedDeliveryOrder;
 
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
-import lib.app.core.format.DateFormatHelper;
+import com.evvilio.network.util.DateUtils;
 import app.util.callback.ValueCallback;
 import app.util.ViewUtils;
 import app.text.StringUtils;
@@ -138,21 +138,21 @@ public class DeliveryOrderAdapter <T extends ParsedDeliveryOrder>
 
         Context context = orderTitle.getContext();
 
-        // The title number is f() plus one.
+        // The title number is the adapter position plus one.
         int pos = holder.getAdapterPosition() + 1;
         orderTitle.setText("单据" + pos);
 
         // A null or non-positive timestamp counts as unset: the text is cleared so a recycled row
         // shows the hint instead of an older date.
         if(t.orderDate != null && t.orderDate > 0){
-            orderDate.setText(DateFormatHelper.format(context, t.orderDate,"yyyy年MM月dd日 HH:mm"));
+            orderDate.setText(DateUtils.format("yyyy年MM月dd日 HH:mm", t.orderDate));
         }else {
             orderDate.setText(null);
             orderDate.setHint(R.string.click_to_choose_order_date);
         }
 
         if(t.deliveryDate != null && t.deliveryDate > 0){
-            deliveryDate.setText(DateFormatHelper.format(context, t.deliveryDate,"yyyy年MM月dd日 HH:mm"));
+            deliveryDate.setText(DateUtils.format("yyyy年MM月dd日 HH:mm", t.deliveryDate));
         }else {
             deliveryDate.setText(null);
             deliveryDate.setHint(R.string.click_to_choose_order_date);

@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.PmImage;
 
-import g3.e.a.c.a.c;
-import g3.e.a.c.a.e;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Draws each bar of a print preview with views built in code. A bar is either a normal bar with up
  * to three slots or a row of table cells.
  */
-public class ImageBarAdapter extends c<PmImage.BaseBar, e>
+public class ImageBarAdapter extends BaseQuickAdapter<PmImage.BaseBar, BaseViewHolder>
 {
 
     public ImageBarAdapter(@Nullable List<PmImage.BaseBar> data)
@@ -35,10 +35,10 @@ public class ImageBarAdapter extends c<PmImage.BaseBar, e>
     }
 
     @Override
-    protected void a(@NonNull e holder, PmImage.BaseBar item)
+    protected void convert(@NonNull BaseViewHolder holder, PmImage.BaseBar item)
     {
-        holder.f();
-        LinearLayout barLayout = (LinearLayout) holder.a_4;
+        holder.getLayoutPosition();
+        LinearLayout barLayout = (LinearLayout) holder.itemView;
         // Rows are recycled, so the previous bar's children are removed first. Otherwise new views
         // would stack on top of old ones.
         barLayout.removeAllViews();
@@ -54,7 +54,7 @@ public class ImageBarAdapter extends c<PmImage.BaseBar, e>
 
             // A FrameLayout lets the left, middle and right slots share one box, each placed only
             // by its gravity.
-            FrameLayout normalView = new FrameLayout(K);
+            FrameLayout normalView = new FrameLayout(mContext);
             normalView.setLayoutParams(ll);
             barLayout.addView(normalView);
 
@@ -90,7 +90,7 @@ public class ImageBarAdapter extends c<PmImage.BaseBar, e>
             ll.setMargins(item.getMarginStart(), item.getMarginTop(),
                     item.getMarginEnd(), item.getMarginBottom());
 
-            LinearLayout cellLayout = new LinearLayout(K);
+            LinearLayout cellLayout = new LinearLayout(mContext);
             cellLayout.setLayoutParams(ll);
             cellLayout.setOrientation(LinearLayout.HORIZONTAL);
             barLayout.addView(cellLayout);
@@ -115,7 +115,7 @@ public class ImageBarAdapter extends c<PmImage.BaseBar, e>
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         fl.gravity = gravity;
 
-        ImageView imageView = new ImageView(K);
+        ImageView imageView = new ImageView(mContext);
         imageView.setImageBitmap(item.getQrCodeBitmap());
         imageView.setLayoutParams(fl);
         return imageView;
@@ -126,7 +126,7 @@ public class ImageBarAdapter extends c<PmImage.BaseBar, e>
     {
         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(imageCellItem.getWidth(), height);
 
-        FrameLayout flCell = new FrameLayout(K);
+        FrameLayout flCell = new FrameLayout(mContext);
         flCell.setLayoutParams(ll);
 
         int backgroundRes;
@@ -141,7 +141,7 @@ public class ImageBarAdapter extends c<PmImage.BaseBar, e>
         } else {
             backgroundRes = R.drawable.bg_print_cell_checked_left;
         }
-        flCell.setBackground(ContextCompat.getDrawable(K, backgroundRes));
+        flCell.setBackground(ContextCompat.getDrawable(mContext, backgroundRes));
 
         // All three texts are optional and share the same frame, kept apart only by gravity.
         if (null != imageCellItem.getLeftText()) {
@@ -169,10 +169,10 @@ public class ImageBarAdapter extends c<PmImage.BaseBar, e>
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         flLabel.gravity = gravity;
 
-        TextView textView = new TextView(K);
+        TextView textView = new TextView(mContext);
         // The size is raw pixels, not sp, so it ignores the user's font scale.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
-        textView.setTextColor(ContextCompat.getColor(K, R.color.black));
+        textView.setTextColor(ContextCompat.getColor(mContext, R.color.black));
         textView.setText(text);
         if (isBold) {
             textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -192,9 +192,9 @@ public class ImageBarAdapter extends c<PmImage.BaseBar, e>
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         flLeft.gravity = gravity;
 
-        TextView textView = new TextView(K);
+        TextView textView = new TextView(mContext);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, imageItem.getFontSize());
-        textView.setTextColor(ContextCompat.getColor(K, R.color.black));
+        textView.setTextColor(ContextCompat.getColor(mContext, R.color.black));
         textView.setText(imageItem.getText());
 
         if (imageItem.isBold()) {

@@ -105,15 +105,15 @@ public class ItemNoteAdapter3<T extends SalesItem> extends BaseItemDelegate<T> {
         // The unit price is converted into the displayed unit, so price, quantity and total all
         // refer to the same unit.
         double price = UnitUtils.convertUnit(itemNote.getUnit(), unit, itemNote.getUpriceX().doubleValue());
-        priceNounitText = NumberFormatUtils.formatAmount(price);
+        priceNounitText = NumberFormatUtils.formatPrice(price);
         priceText = context.getString(R.string.format_number_unit, priceNounitText);
         // The line total is price × netTemp in the displayed unit. For example, 12.5 × 3 gives a
         // total of 37.5.
-        double netTemp = OrderDisplayHelper.convertNetQuantity(unit, itemNote.net);
+        double netTemp = OrderDisplayHelper.roundWeightDown(unit, itemNote.net);
         String temp1 = priceText + " x ";
         String temp2 = NumberFormatUtils.formatQuantity(netTemp);
         String temp3 = unit + " = ";
-        String temp4 = context.getString(R.string.format_number_unit, NumberFormatUtils.formatAmount(price * netTemp));
+        String temp4 = context.getString(R.string.format_number_unit, NumberFormatUtils.formatPrice(price * netTemp));
         String temp5 = "";
         // The count suffix is added only in these activity modes, and only for goods whose
         // goodsItem is present.

@@ -38,13 +38,13 @@ public class NoteAdapter2<T extends ItemNote> extends BaseItemDelegate<T> {
         // introduceNum is shown divided by 1000 with the introduce unit, so 1500 shows "1.5". A
         // null or zero introduceNum falls back to count and unit.
         if ((int) data.count == 0 && null != data.introduceNum && data.introduceNum != 0) {
-            OrderDisplayHelper.setColoredValueWithUnit(detail, "",
+            OrderDisplayHelper.setColoredTextTriple(detail, "",
                     amountFormat.format(data.introduceNum / 1000.0), data.introduce,
                     true, R.color.black);
         } else {
             // Both branches floor to two decimals without grouping.
             double unitCount = OrderDisplayHelper.roundWeightDown(data.unit, data.count);
-            OrderDisplayHelper.setColoredValueWithUnit(detail, "",
+            OrderDisplayHelper.setColoredTextTriple(detail, "",
                     amountFormat.format(unitCount), data.unit,
                     true, R.color.black);
         }

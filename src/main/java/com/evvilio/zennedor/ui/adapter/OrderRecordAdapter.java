@@ -48,7 +48,7 @@ public class OrderRecordAdapter<T extends OrderRecordData> extends BaseItemDeleg
         // rather than "null/x".
         String action = String.format("%s/%s", item.note1 == null ? "" : item.note1, item.note2 == null ? "" : item.note2);
         // The amount is cut to int before formatting and then suffixed with 元.
-        String record = NumberFormatUtils.formatAmount(item.getAmount().intValue()) + "元";
+        String record = NumberFormatUtils.formatPrice(item.getAmount().intValue()) + "元";
         tvTime.setText(time);
         tvType.setText(type);
         tvAction.setText(action);

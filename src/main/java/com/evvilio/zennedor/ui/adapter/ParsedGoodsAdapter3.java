@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ParsedGoodsItem;
 
-import app.util.k0;
-import app.util.s0;
+import android.text.TextUtils;
+import app.util.NumberFormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,10 +63,10 @@ public class ParsedGoodsAdapter3<T extends ParsedGoodsItem> extends BaseItemDele
                 ? item.getInValue()
                 : 0;
         if (alwaysShowValue) {
-            subInfo.add(s0.o(inQuantity)+ unit);
+            subInfo.add(NumberFormatUtils.formatDecimal(inQuantity)+ unit);
         } else {
             if (inQuantity > 0) {
-                subInfo.add(s0.o(inQuantity)+ unit);
+                subInfo.add(NumberFormatUtils.formatDecimal(inQuantity)+ unit);
             }
         }
 
@@ -77,7 +77,7 @@ public class ParsedGoodsAdapter3<T extends ParsedGoodsItem> extends BaseItemDele
 
         // subInfo holds the quantity entry first, when present, and then the notes. All are passed
         // to k0.a with the three-space string.
-        info.setText(k0.a(subInfo, "   "));
+        info.setText(TextUtils.join("   ", subInfo));
         if (item.isSelected()) {
             isSelected.setVisibility(View.VISIBLE);
         } else {

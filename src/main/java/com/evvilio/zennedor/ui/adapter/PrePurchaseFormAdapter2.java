@@ -59,7 +59,7 @@ public class PrePurchaseFormAdapter2<T extends PrePurchaseFormItem> extends Base
 
         // A null orderAmount is shown as zero in the item's unit rather than failing.
         String numberText1 = context.getString(R.string.fmt_sum_both, priceText, OrderDisplayHelper.formatGoodsNumber(unit, item.orderAmount != null ? item.orderAmount : 0L) + item.getUnit());
-        String numberText2 = context.getString(R.string.fmt_sum_menu_number, NumberFormatUtils.formatGroupedAmount(item.getPrice().doubleValue()));
+        String numberText2 = context.getString(R.string.fmt_sum_menu_number, NumberFormatUtils.formatGrouped(item.getPrice().doubleValue()));
         // The detail line reads as "<price x quantity unit> = <total>", each side from its own
         // format string.
         contentText.setText(context.getString(R.string.fmt_price_collection, numberText1 + " = " + numberText2));

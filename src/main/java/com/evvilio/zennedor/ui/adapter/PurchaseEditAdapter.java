@@ -166,7 +166,7 @@ public class PurchaseEditAdapter<T extends PoultryItem> extends BaseItemDelegate
         // Order matters: remove the old watcher, set the text, then add the new watcher. Otherwise
         // setText would fire the previous item's watcher, or this item's, and write back into the
         // model.
-        ViewUtils.removeTextWatcher(priceInput);
+        ViewUtils.detachTextWatcher(priceInput);
 
         // 价格过滤
         priceInput.setFilters(new InputFilter[] {
@@ -190,7 +190,7 @@ public class PurchaseEditAdapter<T extends PoultryItem> extends BaseItemDelegate
     private void bindAmountInput(EditText amountInput, EditText priceInput, final T item)
     {
         // Same order as the price input: remove, filter, set text, then watch.
-        ViewUtils.removeTextWatcher(amountInput);
+        ViewUtils.detachTextWatcher(amountInput);
 
         // 数量过滤
         amountInput.setFilters(new InputFilter[] {

@@ -88,11 +88,11 @@ public class SalesGoodsAdapter<T extends EditSalesOrderItem.SalesGoodsItem> exte
         // Profit in cents: sale total minus goods cost; negative when cost exceeds the sale.
         int subSumMoney = sumMoney - item.sumGoodsInMoney;
         // Profit margin in percent
-        int rate = sumMoney == 0 ? 0: (int)MathUtils.multiply(MathUtils.divide((double) subSumMoney, (double) sumMoney), 100.0);
+        int rate = sumMoney == 0 ? 0: (int)MathUtils.multiply2(MathUtils.divide2((double) subSumMoney, (double) sumMoney), 100.0);
 
         double priceNumber = OrderDisplayHelper.roundWeight(item.getUnit(), goodsInPrice);
         // Quotation price is in cents; 1999 becomes 19.99.
-        double priceNumber2 = MathUtils.divide(item.quotationPrice, 100.0);
+        double priceNumber2 = MathUtils.divide2(item.quotationPrice, 100.0);
         String amount = OrderDisplayHelper.formatGoodsNumber(item.getUnit(), (long) item.settlementNet) + item.getUnit();
         String numberText1 = context.getString(R.string.fmt_sum_both, format.format(priceNumber), amount);
         String text = context.getString(R.string.fmt_sale_sum_rate, numberText1, format.format(((double)subSumMoney) / 100) + "元", rate + "%");

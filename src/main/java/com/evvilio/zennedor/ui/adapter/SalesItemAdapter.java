@@ -17,8 +17,8 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.param.ItemNote;
 
-import app.util.p0;
-import app.util.s0;
+import app.util.OrderDisplayHelper;
+import app.util.NumberFormatUtils;
 
 /**
  * Sales line rows. The displayed number is shifted by indexOffset. The row is clicked through
@@ -82,18 +82,18 @@ public class SalesItemAdapter<T extends SalesItem> extends BaseItemDelegate<T> {
 
         double activityDiscount = itemNote.getPDiscountX();
 
-        // Any fractional part of getNetX() is dropped by intValue() before p0.e receives it.
-        String strQuantity = s0.r(
-                p0.e(unit, itemNote.getNetX().intValue()))
+        // Any fractional part of getNetX() is dropped by intValue() before roundWeightDown receives it.
+        String strQuantity = NumberFormatUtils.formatNumber(
+                OrderDisplayHelper.roundWeightDown(unit, itemNote.getNetX().intValue()))
                 + unit;
-        String strSumMoney = s0.a(Double.valueOf(mDiscount))
-                + s0.r(p0.e(unit, mDiscount))
+        String strSumMoney = NumberFormatUtils.signPrefix(Double.valueOf(mDiscount))
+                + NumberFormatUtils.formatNumber(OrderDisplayHelper.roundWeightDown(unit, mDiscount))
                 + unit;
 
-        String strBasicPrice = s0.a(itemNote.getPriceX().doubleValue()) + "元";
-        String sumActivities = s0.a(Double.valueOf(activityDiscount)) + s0.a(activityDiscount) + "元";
+        String strBasicPrice = NumberFormatUtils.formatPrice(itemNote.getPriceX().doubleValue()) + "元";
+        String sumActivities = NumberFormatUtils.signPrefix(Double.valueOf(activityDiscount)) + NumberFormatUtils.formatPrice(activityDiscount) + "元";
 
-        p0.b(
+        OrderDisplayHelper.highlightMatches(
                 quantity,
                 context.getString(2131756528, strQuantity),
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
@@ -102,7 +102,7 @@ public class SalesItemAdapter<T extends SalesItem> extends BaseItemDelegate<T> {
 
         // The sign of mDiscount picks both the string and the colour, so the two always agree.
         // Zero counts as non-negative.
-        p0.b(
+        OrderDisplayHelper.highlightMatches(
                 sumMoney,
                 context.getString(mDiscount >= 0
                         ? 2131756473
@@ -111,7 +111,7 @@ public class SalesItemAdapter<T extends SalesItem> extends BaseItemDelegate<T> {
                 true,
                 mDiscount >= 0 ? 2131100058 : 2131099761);
 
-        p0.b(
+        OrderDisplayHelper.highlightMatches(
                 basicPrice,
                 context.getString(2131756288,
                         strBasicPrice),
@@ -121,7 +121,7 @@ public class SalesItemAdapter<T extends SalesItem> extends BaseItemDelegate<T> {
 
         // Same rule for activityDiscount: zero or more uses the first string and colour, and a
         // negative value uses the second.
-        p0.b(
+        OrderDisplayHelper.highlightMatches(
                 sumNomalMoney,
                 context.getString(activityDiscount >= 0
                         ? 2131756473

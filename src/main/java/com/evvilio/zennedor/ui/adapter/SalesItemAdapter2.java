@@ -25,7 +25,7 @@ import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
-import app.util.RegexHelper;
+import app.util.RegexUtils;
 import app.util.UnitUtils;
 
 import java.util.List;
@@ -140,13 +140,13 @@ public class SalesItemAdapter2<T extends SalesItem> extends BaseItemDelegate<T> 
         SpannableString spannableString = new SpannableString(calculatedPrice);
         // Highlights only the first number directly followed by the item's own unit. The unit is
         // inserted as regex text, so regex syntax characters in it take effect.
-        List<StartAndEnd> countList6 = RegexHelper.findGroupRanges(calculatedPrice, "(\\d+(?:\\.\\d+)?)(?:" + salesItem.unit + ")", 1);
+        List<StartAndEnd> countList6 = RegexUtils.findGroupRanges(calculatedPrice, "(\\d+(?:\\.\\d+)?)(?:" + salesItem.unit + ")", 1);
         if (!countList6.isEmpty()) {
             StartAndEnd spanRange = countList6.get(0);
             spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black_333)), spanRange.start, spanRange.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // Takes the last ￥ number, because the total is appended last in every branch above.
-        List<StartAndEnd> countList7 = RegexHelper.findGroupRanges(calculatedPrice, "(?:￥)(\\d+(?:\\.\\d+)?)", 1);
+        List<StartAndEnd> countList7 = RegexUtils.findGroupRanges(calculatedPrice, "(?:￥)(\\d+(?:\\.\\d+)?)", 1);
         if (!countList7.isEmpty()) {
             StartAndEnd spanRange = countList7.get(countList7.size() - 1);
             spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black_333)), spanRange.start, spanRange.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -92,7 +92,7 @@ public class SimpleOrderAdapter<T extends SimpleOrderInfo> extends BaseItemDeleg
         }
 
         List<String> strList = new ArrayList<>();
-        String profit = NumberFormatUtils.formatAmount(item.grossProfit) + "元";
+        String profit = NumberFormatUtils.formatPrice(item.grossProfit) + "元";
         String profitRate = "";
         // Zero and positive rates get an explicit leading "+". Negative rates keep their own minus
         // sign.

@@ -314,7 +314,7 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
             double amount =
                     MathUtils.multiply2(OrderDisplayHelper.roundWeightDown(weightUnit,
                             sortNote.getActualNetX()), sortNote.getRealUnitPriceX());
-            String unitPrice = NumberFormatUtils.roundPercentTwoDecimals(sortNote.getRealUnitPriceX());
+            String unitPrice = NumberFormatUtils.formatPercent(sortNote.getRealUnitPriceX());
             String amountPrice = NumberFormatUtils.formatPercent(amount);
             String unitPriceText;
             // Locale.CHINA keeps the format independent of the device locale.

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ClientSortStaItem;
 
-import app.util.p0;
+import app.util.OrderDisplayHelper;
 
 public class SortStaExcelAdapter<T extends ClientSortStaItem.ExcelItem> extends BaseItemDelegate<T> {
     private View.OnClickListener clickListener;
@@ -38,14 +38,14 @@ public class SortStaExcelAdapter<T extends ClientSortStaItem.ExcelItem> extends 
 
         // The pattern matches plain numbers such as 12 or 3.5. It does not match across a
         // thousands separator, so "1,200" gives two matches, "1" and "200".
-        p0.b(
+        OrderDisplayHelper.highlightMatches(
                 orderNet,
                 item.formatOrderNet,
                 "\\d+(?:\\.\\d+)?",
                 true,
                 2131100058);
 
-        p0.b(
+        OrderDisplayHelper.highlightMatches(
                 actualNet,
                 item.formatActualNet,
                 "\\d+(?:\\.\\d+)?",

@@ -88,7 +88,7 @@ public class SwipeFormItemAdapter<T extends PrePurchaseFormItem>
                 ,
                 context.getString(R.string.format_unit_number_detail, unitPriceTxt, weightDetailTxt)));
 
-        price.setText(NumberFormatUtils.formatGroupedDecimal(t.getPrice().doubleValue()));
+        price.setText(NumberFormatUtils.formatGrouped(t.getPrice().doubleValue()));
 
         // With no listener the buttons and row get no tag or handler here.
         if(clickListener != null){

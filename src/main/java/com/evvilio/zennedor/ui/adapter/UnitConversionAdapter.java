@@ -14,7 +14,7 @@ import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.UnitConversion;
 import com.evvilio.network.api.bean.GoodsItem;
 
-import app.util.s0;
+import app.util.NumberFormatUtils;
 
 /**
  * Binds one unit-conversion row. baseUnit is public and read on every bind, so a change to it
@@ -57,10 +57,10 @@ public class UnitConversionAdapter<T extends UnitConversion> extends BaseItemDel
         // type converts against baseUnit and hides the tag. Both branches set visibility so a
         // reused view never keeps the other state.
         if (item.getType() == GoodsItem.MeasurementType.Count.getValue().intValue()) {
-            rate.setText(s0.r(item.rateToDouble()));
+            rate.setText(NumberFormatUtils.formatNumber(item.rateToDouble()));
             tag.setVisibility(View.VISIBLE);
         } else {
-            rate.setText(s0.r(item.rateToDouble(baseUnit)));
+            rate.setText(NumberFormatUtils.formatNumber(item.rateToDouble(baseUnit)));
             tag.setVisibility(View.GONE);
         }
 

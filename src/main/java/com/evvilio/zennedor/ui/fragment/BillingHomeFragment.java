@@ -68,6 +68,7 @@ import app.util.ToastUtils;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.angmarch.views.R;
@@ -125,8 +126,8 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                     // row is used.
                     OrderRecord orderRecord = DaoHelper.getInstance().getOrderRecordByOrderNo(orderNo);
                     if (orderRecord == null) {
-                        List<OrderRecord> orderRecordList = DaoHelper.getInstance().queryOrderRecords(aid, mch_id, orderNo,
-                                OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()));
+                        List<OrderRecord> orderRecordList = DaoHelper.getInstance().queryOrderRecords(aid, mch_id, null, new ArrayList<>(Arrays.asList(OrderRecordDao.Properties.OrderNo.eq(orderNo),
+                                OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()))), null);
                         if (orderRecordList.size() > 0) orderRecord = orderRecordList.get(0);
                     }
                     // Both failures throw IllegalException so the error handler below shows their
@@ -204,31 +205,31 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
     private void startCodeScan() {
         // This configuration differs from scanImageCode's only in the prompt text resource and one
         // boolean flag.
-        cn.bertsir.zbar.e options = new cn.bertsir.zbar.e.a()
-                .a(getString(2131758210))
-                .a(Integer.valueOf(2131558400))
-                .i(true).j(true)
-                .k(true).h(true)
-                .f(true)
-                .a(Color.parseColor("#f57257"))
-                .e(Color.parseColor("#f57257"))
-                .f(3000)
-                .g(1).h(1)
-                .c(13)
-                .g(true).d(2131689474)
-                .d(true).c(getString(2131758795))
-                .j(-1)
-                .k(ContextCompat.getColor(requireContext(), 2131099724))
-                .l(false).a(false)
-                .c(true)
-                .i(1)
-                .b("选择要识别的图片")
-                .e(false)
-                .a();
+        cn.bertsir.zbar.QrConfig options = new cn.bertsir.zbar.QrConfig.Builder()
+                .setDesText(getString(2131758210))
+                .setAblumImageRes(Integer.valueOf(2131558400))
+                .setShowDes(true).setShowLight(true)
+                .setShowTitle(true).setShowAlbum(true)
+                .setNeedCrop(true)
+                .setCornerColor(Color.parseColor("#f57257"))
+                .setLineColor(Color.parseColor("#f57257"))
+                .setLineSpeed(3000)
+                .setScanType(1).setScanViewType(1)
+                .setCustombarcodeformat(13)
+                .setPlaySound(true).setDingPath(2131689474)
+                .setIsOnlyCenter(true).setTitleText(getString(2131758795))
+                .setTitleBackgroudColor(-1)
+                .setTitleTextColor(ContextCompat.getColor(requireContext(), 2131099724))
+                .setShowZoom(false).setAutoZoom(false)
+                .setFingerZoom(true)
+                .setScreenOrientation(1)
+                .setOpenAlbumText("选择要识别的图片")
+                .setLooperScan(false)
+                .create();
 
-        cn.bertsir.zbar.f.b()
-                .a(options)
-                .a(getActivity(), text -> {
+        cn.bertsir.zbar.QrManager.getInstance()
+                .init(options)
+                .startScan(getActivity(), text -> {
                     // An empty scan result is reported. It is never sent to the lookup.
                     if (TextUtils.isEmpty(text)) {
                         ToastUtils.showResource(2131757176);
@@ -238,31 +239,31 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                 });
     }
     private void scanImageCode() {
-        cn.bertsir.zbar.e options = new cn.bertsir.zbar.e.a()
-                .a(getString(2131758210))
-                .a(Integer.valueOf(2131558400))
-                .i(true).j(true)
-                .k(true).h(true)
-                .f(true)
-                .a(Color.parseColor("#f57257"))
-                .e(Color.parseColor("#f57257"))
-                .f(3000)
-                .g(1).h(1)
-                .c(13)
-                .g(true).d(2131689474)
-                .d(true).c(getString(2131758793))
-                .j(-1)
-                .k(ContextCompat.getColor(requireContext(), 2131099724))
-                .l(false).a(true)
-                .c(true)
-                .i(1)
-                .b("选择要识别的图片")
-                .e(false)
-                .a();
+        cn.bertsir.zbar.QrConfig options = new cn.bertsir.zbar.QrConfig.Builder()
+                .setDesText(getString(2131758210))
+                .setAblumImageRes(Integer.valueOf(2131558400))
+                .setShowDes(true).setShowLight(true)
+                .setShowTitle(true).setShowAlbum(true)
+                .setNeedCrop(true)
+                .setCornerColor(Color.parseColor("#f57257"))
+                .setLineColor(Color.parseColor("#f57257"))
+                .setLineSpeed(3000)
+                .setScanType(1).setScanViewType(1)
+                .setCustombarcodeformat(13)
+                .setPlaySound(true).setDingPath(2131689474)
+                .setIsOnlyCenter(true).setTitleText(getString(2131758793))
+                .setTitleBackgroudColor(-1)
+                .setTitleTextColor(ContextCompat.getColor(requireContext(), 2131099724))
+                .setShowZoom(false).setAutoZoom(true)
+                .setFingerZoom(true)
+                .setScreenOrientation(1)
+                .setOpenAlbumText("选择要识别的图片")
+                .setLooperScan(false)
+                .create();
 
-        cn.bertsir.zbar.f.b()
-                .a(options)
-                .a(getActivity(), text -> {
+        cn.bertsir.zbar.QrManager.getInstance()
+                .init(options)
+                .startScan(getActivity(), text -> {
                     String orderNo = QrCodeDecoder.decode(text);
                     // A null decode result is reported instead of being looked up.
                     if (orderNo == null) {
@@ -277,7 +278,8 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
      * setup and on each UI-changed or system-reset event.
      */
     private void refreshGrid() {
-        List<PageId> pageIds = ConsumptionKeyBuilder.listPageIds(memberCard, PageName.BillingFragment.name(), true);
+        List<PageId> pageIds = PageId.getPageId(memberCard.getAid(), memberCard.getActivityMode(), PageName.BillingFragment.name(),
+                PlatformPreference.INSTANCE.getAccountType(), true);
         List<TextAndId> list = new ArrayList<>();
         for (int i=0; i<pageIds.size(); ++i) {
             PageId pageId = pageIds.get(i);

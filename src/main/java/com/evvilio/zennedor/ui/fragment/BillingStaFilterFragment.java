@@ -931,7 +931,7 @@ public class BillingStaFilterFragment extends BaseFragment implements View.OnCli
                     refreshMergedText();
                     return true;
                 });
-                listPickerDialog.show(this);
+                listPickerDialog.showInActivity(requireActivity());
                 break;
         }
     }

@@ -90,7 +90,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import me.renranex.filepicker.h.h;
+import me.renranex.filepicker.config.FilePickerManager;
 
 import org.angmarch.views.R;
 import org.greenrobot.greendao.query.WhereCondition;
@@ -837,7 +837,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
             case 10401: {
                 if (resultCode == Activity.RESULT_OK) {
                     // Only the first picked file is imported, and an empty selection does nothing.
-                    List<String> filePathList = h.a.d();
+                    List<String> filePathList = FilePickerManager.INSTANCE.obtainData();
                     if (filePathList.size() > 0) {
                         String filePath = filePathList.get(0);
                         importClients(filePath, importView);

@@ -320,10 +320,10 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         if (arguments != null) {
             ClientOrderFilterPP param = arguments.getParcelable("key_page_param");
             if (null != param) {
-                clientOrderLabel = param.b;
-                consumptionDetail = param.a;
-                labelKey = param.c;
-                visibly = param.d;
+                clientOrderLabel = param.label;
+                consumptionDetail = param.consumptionDetail;
+                labelKey = param.keyword;
+                visibly = param.checked;
             }
 
         }

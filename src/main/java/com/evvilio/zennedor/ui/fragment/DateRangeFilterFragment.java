@@ -409,7 +409,7 @@ public class DateRangeFilterFragment extends BaseFragment implements View.OnClic
                 CheckedSupplierActivity.start(getActivity(), supplierList);
                 break;
             case R.id.filter_goods_layout:
-                CheckedClientActivity.start(getActivity(), clientList, false);
+                CheckedClientActivity.startWithCheckedData(getActivity(), clientList, false);
                 break;
             case R.id.filter_start_date_layout:
                 Calendar selectedDate = Calendar.getInstance();

@@ -241,7 +241,7 @@ public class GrossProfitFilterFragment extends BaseFragment implements View.OnCl
                     // Only the Custom choice reads the text field. The other choices are posted
                     // without a bound.
                     if (goodsLabel.grossProfit.equals(IntelliQuotationGoodsLabel.GrossProfit.Custom.getDescribe())) {
-                        Double value = ParseUtil.parseDouble(grossProfitInput.getText().toString());
+                        Double value = ParseUtil.parseDoubleOrNull(grossProfitInput.getText().toString());
                         // Blank or unparsable input shows a toast and returns without posting. If
                         // the rate field below fails, confirm also aborts, but
                         // grossProfitLowerThan has already been written into goodsLabel.
@@ -256,7 +256,7 @@ public class GrossProfitFilterFragment extends BaseFragment implements View.OnCl
                 }
                 if (grossProfitRateVisible) {
                     if (goodsLabel.grossProfitRate.equals(IntelliQuotationGoodsLabel.GrossProfitRate.Custom.getDescribe())) {
-                        Double value = ParseUtil.parseDouble(grossProfitRateInput.getText().toString());
+                        Double value = ParseUtil.parseDoubleOrNull(grossProfitRateInput.getText().toString());
                         if (value == null) {
                             ToastUtils.show(getString(R.string.app_confirm_amount_format_error));
                             return;

@@ -256,7 +256,7 @@ public class PoultryShippingStaFragment extends BaseFragment implements View.OnC
                 CheckedCorrespondenceUnitActivity.start(getActivity(), correspondenceUnitList, true);
                 break;
             case R.id.client_layout:
-                CheckedClientActivity.start(getActivity(), clientList, false);
+                CheckedClientActivity.startWithCheckedData(getActivity(), clientList, false);
                 break;
             case R.id.kind_layout:
                 SelectKindActivity.start(getActivity(), kindList);

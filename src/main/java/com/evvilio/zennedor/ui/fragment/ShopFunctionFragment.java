@@ -26,6 +26,7 @@ import com.evvilio.zennedor.common.file.excel.delivery.ImportSupplyItem;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.model.NumberAction;
 import com.evvilio.zennedor.model.TextAndId;
 import com.evvilio.zennedor.model.pp.SelectDepartmentGoNextPP;
 import com.evvilio.zennedor.model.pp.SortLabelDetailXPP;
@@ -167,7 +168,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                 if (memberCard.isPoultrySortMode() || memberCard.isStoreMode() || memberCard.isSupplyHkMode() || memberCard.isPorkWholesaleDistributionMode()) {
                     com.evvilio.poultry.ui.activity.GoodsSortActivity.start(getActivity());
                 } else {
-                    GoodsSortActivity.launch(getActivity());
+                    GoodsSortActivity.start(getActivity());
                 }
                 break;
             case R.id.client_sorting:
@@ -183,7 +184,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                     ToastUtils.showResource(R.string.no_permission_use_this_function);
                     break;
                 }
-                DataImportExportActivity.launchSimple(getActivity());
+                DataImportExportActivity.start(getActivity());
                 break;
             case R.id.goods_in_weighing_sta:
                 //猪肉商品进称重报表
@@ -275,7 +276,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
     static List countDistinctMembers(List<ImportSupplyItem.OrderBundle> it) throws Exception {
         for (ImportSupplyItem.OrderBundle order : it) {
             // Created fresh for each order, so counts never carry over between orders.
-            List<Long> mids = new ArrayList<>();
+            List<Integer> mids = new ArrayList<>();
             if (order.items != null) {
                 for (ImportSupplyItem.ImportRow item : order.items) {
                     if (!mids.contains(item.item.getMid()))
@@ -299,7 +300,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
         String fid = memberCard.getAid();
         Long did = subShopInfo.mch_id;
         int ver = 27;
-        Flowable<Boolean> syncGoodsIdFlow = SyncHelper.syncPidConsumptionFlow(fid, did, ver, null);
+        Flowable<NumberAction> syncGoodsIdFlow = SyncHelper.syncPidConsumptionFlow(fid, did, ver, null);
 
         //读取Excel
         Flowable<List<SheetData>> exlFlow = Flowable.create(emitter -> {
@@ -407,7 +408,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
         String fid = memberCard.getAid();
         Long did = subShopInfo.mch_id;
         int ver = 27;
-        Flowable<Boolean> syncGoodsIdFlow = SyncHelper.syncPidConsumptionFlow(fid, did, ver, null);
+        Flowable<NumberAction> syncGoodsIdFlow = SyncHelper.syncPidConsumptionFlow(fid, did, ver, null);
 
         //读取Excel
         Flowable<List<SheetData>> exlFlow = Flowable.create(emitter -> {
@@ -443,7 +444,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
 
                         // Recreated for every order, so each totalCount covers only that order's
                         // items. For example, mids 3, 3, 9 give 2.
-                        List<Long> mids = new ArrayList<>();
+                        List<Integer> mids = new ArrayList<>();
                         order.dataSource = DataSources.EXCEL;
                         order.items = order.expandItems();
                         //计算每单不同会员的数量
@@ -480,35 +481,35 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
      * 扫码查询
      */
     private void startQrScan() {
-        cn.bertsir.zbar.e options = new cn.bertsir.zbar.e.a()
-                .a(getString(R.string.to_align))
-                .a(Integer.valueOf(2131558400))
-                .i(true)
-                .j(true)
-                .k(true)
-                .h(true)
-                .f(true)
-                .a(Color.parseColor("#f57257"))
-                .e(Color.parseColor("#f57257"))
-                .f(3000)
-                .g(1)
-                .h(1)
-                .c(13)
-                .g(true)
-                .d(2131689474)
-                .d(true)
-                .c(getString(R.string.album))
-                .j(-1)
-                .k(ContextCompat.getColor(requireContext(), R.color.colorPrimaryDark))
-                .l(false)
-                .a(false)
-                .c(true)
-                .i(1)
-                .b("选择要识别的图片")
-                .e(false)
-                .a();
+        cn.bertsir.zbar.QrConfig options = new cn.bertsir.zbar.QrConfig.Builder()
+                .setDesText(getString(R.string.to_align))
+                .setAblumImageRes(Integer.valueOf(2131558400))
+                .setShowDes(true)
+                .setShowLight(true)
+                .setShowTitle(true)
+                .setShowAlbum(true)
+                .setNeedCrop(true)
+                .setCornerColor(Color.parseColor("#f57257"))
+                .setLineColor(Color.parseColor("#f57257"))
+                .setLineSpeed(3000)
+                .setScanType(1)
+                .setScanViewType(1)
+                .setCustombarcodeformat(13)
+                .setPlaySound(true)
+                .setDingPath(2131689474)
+                .setIsOnlyCenter(true)
+                .setTitleText(getString(R.string.album))
+                .setTitleBackgroudColor(-1)
+                .setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimaryDark))
+                .setShowZoom(false)
+                .setAutoZoom(false)
+                .setFingerZoom(true)
+                .setScreenOrientation(1)
+                .setOpenAlbumText("选择要识别的图片")
+                .setLooperScan(false)
+                .create();
 
-        cn.bertsir.zbar.f.b().a(options).a(getActivity(), it -> {
+        cn.bertsir.zbar.QrManager.getInstance().init(options).startScan(getActivity(), it -> {
             String orderNo = QrCodeDecoder.decode(it);
             if (orderNo == null) {
                 ToastUtils.showResource(R.string.not_a_qr_code);
@@ -552,7 +553,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                                         ConsumptionDetailDao.Properties.MchMode.in(0, 1)
                                 }
                         );
-                        List<Long> pids = new ArrayList<>();
+                        List<String> pids = new ArrayList<>();
                         for (ConsumptionDetail item : nodes) {
                             pids.add(item.getPrizeId());
                         }
@@ -590,7 +591,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
         // Only an OK result with request code 10401 is handled. Any other result leaves
         // pendingClickedView as it is, so a later OK result still goes to the last tapped import.
         if (requestCode == 10401 && resultCode == Activity.RESULT_OK) {
-            List<String> list = me.renranex.filepicker.h.h.a.d();
+            List<String> list = me.renranex.filepicker.config.FilePickerManager.INSTANCE.obtainData();
             // Only the first picked path is imported. An empty selection keeps pendingClickedView.
             if (list.size() > 0 && pendingClickedView != null) {
                 if (pendingClickedView == importEntireView) {

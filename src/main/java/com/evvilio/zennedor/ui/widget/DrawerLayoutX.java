@@ -103,4 +103,14 @@ public class DrawerLayoutX extends DrawerLayout {
         });
     }
 
+    /**
+     * Opens the drawer on the edge read from the layout (gravity).
+     */
+    public void openDrawer() {
+        openDrawer(gravity);
+    }
+
+    public void closeDrawer() {
+        closeDrawer(gravity);
+    }
 }

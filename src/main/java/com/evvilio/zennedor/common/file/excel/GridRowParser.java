@@ -54,9 +54,9 @@ public class GridRowParser {
         int matchingCount = 0;
         if (this.rows != null) {
             for (DeliverySheet.ExcelCell c : this.rows) {
-                String value = c.value;
+                String value = c.text;
 
-                if (types.contains(c.type) && !TextUtils.isEmpty(c.value)) {
+                if (types.contains(c.type) && !TextUtils.isEmpty(c.text)) {
                     if (value.matches(c.type.getTitlePattern())) {
                         matchingCount++;
                     }
@@ -76,7 +76,7 @@ public class GridRowParser {
 
         if (this.rows != null) {
             for (DeliverySheet.ExcelCell c : this.rows) {
-                String value = c.value;
+                String value = c.text;
 
                 if (c.type == GridItemType.No) {
                     if (!TextUtils.isEmpty(value)) {
@@ -115,7 +115,7 @@ public class GridRowParser {
                         }
 
                         //严格匹配版本
-                        List<String> matchParts = RegexUtils.matchAsList(cleanedValue, "\\s*(\\S+?)\\s*\\(\\s*(\\d+)\\s*\\)\\s*[,，]?");
+                        List<String> matchParts = RegexUtils.findAllMatches(cleanedValue, "\\s*(\\S+?)\\s*\\(\\s*(\\d+)\\s*\\)\\s*[,，]?");
 
                         if (matchParts.size() > 0) {
                             for (String part : matchParts) {
@@ -151,7 +151,7 @@ public class GridRowParser {
         ParsedSortedItem result = new ParsedSortedItem();
         if (this.rows != null) {
             for (DeliverySheet.ExcelCell c : this.rows) {
-                String value = c.value;
+                String value = c.text;
 
                 if (c.type == GridItemType.GoodsName) {
                     if (!TextUtils.isEmpty(value)) {
@@ -237,7 +237,7 @@ public class GridRowParser {
         int cellCount = 0;
         if (this.rows != null) {
             for (DeliverySheet.ExcelCell c : this.rows) {
-                String value = c.value;
+                String value = c.text;
 
                 if (!TextUtils.isEmpty(value)) {
                     cellCount++;
@@ -251,7 +251,7 @@ public class GridRowParser {
         int columnCount = 0;
         if (this.rows != null) {
             for (DeliverySheet.ExcelCell c : this.rows) {
-                String value = c.value;
+                String value = c.text;
 
                 if (c.type == GridItemType.GoodsName) {
                     if (!TextUtils.isEmpty(value)) {
@@ -296,7 +296,7 @@ public class GridRowParser {
         boolean hasUnit = false;
         if (this.rows != null) {
             for (DeliverySheet.ExcelCell c : this.rows) {
-                String value = c.value;
+                String value = c.text;
 
                 if (c.type == GridItemType.GoodsName) {
                     if (!TextUtils.isEmpty(value)) {
@@ -345,7 +345,7 @@ public class GridRowParser {
         if (this.rows != null) {
             for (DeliverySheet.ExcelCell c : this.rows) {
                 if (c.type == type) {
-                    String value = c.value;
+                    String value = c.text;
                     if (value != null) {
                         if (value.matches(pattern)) {
                             return true;
@@ -372,7 +372,7 @@ public class GridRowParser {
         if (this.rows != null) {
             for (DeliverySheet.ExcelCell c : this.rows) {
                 if (c.type == type) {
-                    if (!TextUtils.isEmpty(c.value)) {
+                    if (!TextUtils.isEmpty(c.text)) {
                         return true;
                     }
                 }
@@ -386,11 +386,11 @@ public class GridRowParser {
 
         if (cell == null) {
             cell = new DeliverySheet.ExcelCell(false, type);
-            cell.index = this.rows.size();
+            cell.columnIndex = this.rows.size();
             this.rows.add(cell);
         }
 
-        cell.value = value;
+        cell.text = value;
         return true;
     }
 
@@ -398,8 +398,8 @@ public class GridRowParser {
         DeliverySheet.ExcelCell cell;
 
         cell = new DeliverySheet.ExcelCell(false, type);
-        cell.index = index;
-        cell.value = value;
+        cell.columnIndex = index;
+        cell.text = value;
         this.rows.add(cell);
         return true;
     }
@@ -409,11 +409,11 @@ public class GridRowParser {
 
         if (cell == null) {
             cell = new DeliverySheet.ExcelCell(false, type);
-            cell.index = index;
+            cell.columnIndex = index;
             this.rows.add(cell);
         }
 
-        cell.value = value;
+        cell.text = value;
         return true;
     }
 
@@ -422,7 +422,7 @@ public class GridRowParser {
 
         if (this.rows != null) {
             for (DeliverySheet.ExcelCell c : this.rows) {
-                String value = c.value;
+                String value = c.text;
 
                 if (c.type == GridItemType.No) {
                     if (!TextUtils.isEmpty(value)) {
@@ -457,7 +457,7 @@ public class GridRowParser {
                         String cleaned_value = value.replaceAll("\r\n|\n|\r", "");
 
                         //严格匹配版本
-                        List<String> match_parts = RegexUtils.matchAsList(cleaned_value,
+                        List<String> match_parts = RegexUtils.findAllMatches(cleaned_value,
                                 "\\(\\s*(\\S+?)\\s*(?:-\\s*(\\S*?))?\\s*\\)\\s*(\\d+(?:\\.\\d+)?)\\s*([\\u4e00-\\u9fa5/_a-zA-Z0-9]*)\\s*\\+?");
 
                         if (match_parts.size() > 0) {
@@ -465,7 +465,7 @@ public class GridRowParser {
                                 ParsedSortedOrder.PidNameQuantity pidNameQuantity = new ParsedSortedOrder.PidNameQuantity();
                                 pidNameQuantity.pidName = part.replaceFirst("\\(\\s*(\\S+?)\\s*(?:-\\s*(\\S*?))?\\s*\\)\\s*(\\d+(?:\\.\\d+)?)\\s*([\\u4e00-\\u9fa5/_a-zA-Z0-9]*)\\s*\\+?",
                                         "$1");
-                                pidNameQuantity.note = StringUtils.replaceFirstGroup(part,
+                                pidNameQuantity.note = StringUtils.replaceFirstSafe(part,
                                         "\\(\\s*(\\S+?)\\s*(?:-\\s*(\\S*?))?\\s*\\)\\s*(\\d+(?:\\.\\d+)?)\\s*([\\u4e00-\\u9fa5/_a-zA-Z0-9]*)\\s*\\+?",
                                         "$2"
                                         );
@@ -509,7 +509,7 @@ public class GridRowParser {
 
         if (this.rows != null) {
             for (DeliverySheet.ExcelCell c : this.rows) {
-                String value = c.value;
+                String value = c.text;
 
                 if (!r.getItemTypeList().contains(c.type)) {
                     r.getItemTypeList().add(c.type);
@@ -604,7 +604,7 @@ public class GridRowParser {
                         r.originalUnit = value;
 
                         if (saveOriginalGoodsName) {
-                            r.unit = RegexUtils.normalizeUnit(value);
+                            r.unit = app.util.UnitUtils.normalizeUnit(value);
                         } else {
                             r.unit = value;
                         }
@@ -646,12 +646,12 @@ public class GridRowParser {
         return r;
     }
 
-    public ParsedSortedItem toSortedItemFromAnything(sortItemNotes notes) {
+    public ParsedSortedItem toSortedItemFromAnything(GridLayout notes) {
         ParsedSortedItem result = new ParsedSortedItem();
 
         if (this.rows != null) {
             for (DeliverySheet.ExcelCell c : this.rows) {
-                String value = c.value;
+                String value = c.text;
 
                 if (c.type == GridItemType.GoodsName) {
                     if (!TextUtils.isEmpty(value)) {
@@ -699,17 +699,17 @@ public class GridRowParser {
                     if (!TextUtils.isEmpty(value)) {
                         // 需要表头部分给予支持
 
-                        GridCell header = notes.findCell(c.index);
+                        GridCell header = notes.getCellByIndex(c.columnIndex);
 
-                        if (header == null || TextUtils.isEmpty(header.value)) {
+                        if (header == null || TextUtils.isEmpty(header.text)) {
                             continue;
                         }
 
                         if (value.matches("^\\s*(\\d+(?:\\.\\d+)?)\\s*(\\S*)?\\s*$")) {
                             ParsedSortedOrder.PidNameQuantity pidNameQuantity = new ParsedSortedOrder.PidNameQuantity();
-                            pidNameQuantity.pidName = header.value;
+                            pidNameQuantity.pidName = header.text;
                             pidNameQuantity.originalQuantity = value;
-                            pidNameQuantity.index = c.index;
+                            pidNameQuantity.index = c.columnIndex;
 
                             String quantity_text = pidNameQuantity.originalQuantity.replaceFirst("^\\s*(\\d+(?:\\.\\d+)?)\\s*(\\S*)?\\s*$",
                                     "$1");
@@ -747,7 +747,7 @@ public class GridRowParser {
 
         if (this.rows != null) {
             for (DeliverySheet.ExcelCell c : this.rows) {
-                String value = c.value;
+                String value = c.text;
 
                 if (c.type == GridItemType.GoodsName) {
                     if (!TextUtils.isEmpty(value)) {

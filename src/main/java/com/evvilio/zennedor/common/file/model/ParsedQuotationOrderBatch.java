@@ -19,7 +19,7 @@ import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import app.util.subShopInfo;
+import app.util.MathUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -363,7 +363,7 @@ public class ParsedQuotationOrderBatch {
             ItemNote itemNote = new ItemNote();
             itemNote.name = goodsItem.getName();
             itemNote.type = goodsItem.type;
-            itemNote.uprice = subShopInfo.multiply2(data.price, 100.0);
+            itemNote.uprice = MathUtils.multiply2(data.price, 100.0);
             itemNote.tbox = 0;
             itemNote.unit = goodsItem.getUnit();
             itemNote.gid = goodsItem.mid;

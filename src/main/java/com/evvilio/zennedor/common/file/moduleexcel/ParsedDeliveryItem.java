@@ -10,7 +10,6 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.util.DateUtils;
 
 import app.util.NumberFormatUtils;
-import lib.shared.app.general.util.ListJoiner;
 import app.util.ParseUtil;
 import app.util.RegexUtils;
 
@@ -180,7 +179,7 @@ public class ParsedDeliveryItem implements Parcelable {
             strings.add(orderId);
         }
 
-        String desc = ListJoiner.joinList(strings, "; ");
+        String desc = TextUtils.join("; ", strings);
 
         return desc;
     }
@@ -230,7 +229,7 @@ public class ParsedDeliveryItem implements Parcelable {
                 // The client name is added without the emptiness check that the other fields get.
                 strings.add(clientNameLR.clientName);
 
-                String desc = ListJoiner.joinList(strings, "; ");
+                String desc = TextUtils.join("; ", strings);
                 result.add(desc);
             }
         }

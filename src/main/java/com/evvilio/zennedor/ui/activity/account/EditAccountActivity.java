@@ -120,7 +120,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                 // selection. Each ItemInfo becomes a task the same way as in the chooseTasks
                 // confirm callback.
                 LocalIntent li = new LocalIntent(data);
-                List<ItemInfo> checkedItems = (List<ItemInfo>) li.getExtra(CheckedItemInfoActivity.class, "key_checked_data_list");
+                List<ItemInfo> checkedItems = (List<ItemInfo>) li.getLocalForClass(CheckedItemInfoActivity.class, "key_checked_data_list");
                 List<AccountItem.Task> taskList = new ArrayList<>();
                 if (checkedItems != null) {
                     for (ItemInfo itemInfo : checkedItems) {
@@ -139,7 +139,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 LocalIntent li = new LocalIntent(data);
-                List<String> allowed = (ArrayList<String>) li.getExtra(CheckedTextActivity.class, "key_checked_data_list");
+                List<String> allowed = (ArrayList<String>) li.getLocalForClass(CheckedTextActivity.class, "key_checked_data_list");
                 List<Integer> values = new ArrayList<>();
                 if (allowed != null) {
                     // Descriptions that AccountPermission.getValue cannot map give null and are
@@ -198,7 +198,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                             chooseTasks(itemInfos, areaList);
                         }, throwable -> {
                             v.setEnabled(true);
-                            ToastUtils.showError(this.getActivity(), throwable);
+                            ToastUtils.showError(this, throwable);
                         }));
                 break;
             }
@@ -209,7 +209,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                 params.title = getString(R.string.permission_choose_title);
                 params.dataList = allowed;
                 params.checkedList = selectedPermissions;
-                CheckedTextActivity.start(this.getActivity(), params , 58);
+                CheckedTextActivity.start(this, params , 58);
                 break;
             }
             case R.id.tv_binding_status: // 改为 绑定的账户
@@ -444,15 +444,15 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        List<CheckedText> checkedTextList = new ArrayList<>();
+        ArrayList<CheckedText> checkedTextList = new ArrayList<>();
         for (ItemInfo itemInfo : itemInfos) {
             ItemInfo areaItemInfo = areaTable.get(itemInfo.itemId);
             CheckedText checkedText = new CheckedText(itemInfo.getName(), areaItemInfo != null, itemInfo);
             checkedTextList.add(checkedText);
         }
 
-        CheckedDialog dialog = CheckedDialog.create(title, checkedTextList);
-        dialog.setConfirmCallback((Predicate2<List<CheckedText>>) checkedTextList1 -> {
+        CheckedDialog<CheckedText> dialog = CheckedDialog.newInstance(title, checkedTextList);
+        dialog.setResultCallback((Predicate2<List<CheckedText>>) checkedTextList1 -> {
 
             List<AccountItem.Task> taskList = new ArrayList<>();
             if (checkedTextList1 != null) {

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import cn.bertsir.zbar.e;
-import cn.bertsir.zbar.f;
+import cn.bertsir.zbar.QrConfig;
+import cn.bertsir.zbar.QrManager;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -364,35 +364,34 @@ public class StaffAccountManagementActivity extends BaseActivity implements View
      * @param consumer 扫描成功时回调
      */
     private void scanQrCode(ValueConsumer<String> consumer) {
-        e options = new e.a()
-                .a(getString(R.string.scan_qr_code))
-                .a(Integer.valueOf(2131558400))
-                .i(true)
-                .j(true)
-                .k(true)
-                .h(true)
-                .f(true)
-                .a(Color.parseColor("#f57257"))
-                .e(Color.parseColor("#f57257"))
-                .f(3000)
-                .g(1)
-                .h(1)
-                .c(13)
-                .g(true)
-                .d(R.raw.beep)
-                .d(true)
-                .c(getString(R.string.input_imei))
-                .j(Color.WHITE)
-                .k(ContextCompat.getColor(getContext(), R.color.colorPrimary))
-                .l(false)
-                .a(false)
-                .c(true)
-                .i(1)
-                .b("选择要识别的图片")
-                .e(false)
-                .a();
+        QrConfig options = new QrConfig.Builder()
+                .setDesText(getString(R.string.scan_qr_code))
+                .setShowDes(true)
+                .setShowLight(true)
+                .setShowTitle(true)
+                .setShowAlbum(true)
+                .setNeedCrop(true)
+                .setCornerColor(Color.parseColor("#f57257"))
+                .setLineColor(Color.parseColor("#f57257"))
+                .setLineSpeed(3000)
+                .setScanType(1)
+                .setScanViewType(1)
+                .setCustombarcodeformat(13)
+                .setPlaySound(true)
+                .setDingPath(R.raw.beep)
+                .setIsOnlyCenter(true)
+                .setTitleText(getString(R.string.input_imei))
+                .setTitleBackgroudColor(Color.WHITE)
+                .setTitleTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary))
+                .setShowZoom(false)
+                .setAutoZoom(false)
+                .setFingerZoom(true)
+                .setScreenOrientation(1)
+                .setOpenAlbumText("选择要识别的图片")
+                .setLooperScan(false)
+                .create();
 
-        f.b().a(options).a(self(), result -> {
+        QrManager.getInstance().init(options).startScan(self(), result -> {
             if (consumer != null) {
                 consumer.accept(result);
             }

@@ -159,11 +159,11 @@ public class InventoryOrderListActivity extends BaseActivity implements View.OnC
         swipeRefreshLayout.setRefreshing(true);
         // View updates are wrapped in runOnUiThread, so they happen on the main thread whichever
         // thread reports the count.
-        SyncHelper.sync(this, aid, mchId, 25, countSyncNum -> runOnUiThread(() -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, countSyncNum -> runOnUiThread(() -> {
             if(swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
-            updateSyncCount(countSyncNum);
+            showProgressDialog(countSyncNum);
         }), (isSyncCompleted, message) -> {
             if(isSyncCompleted == null || !isSyncCompleted) {
                 ToastUtils.showErrorWithTag(this, getString(R.string.hk_sync_warn), message);
@@ -196,7 +196,7 @@ public class InventoryOrderListActivity extends BaseActivity implements View.OnC
                 ArrayList<String> tabList = new ArrayList<String>();
                 tabList.add(getString(R.string.yk_wh_tab_enter));
                 tabList.add(getString(R.string.yk_wh_tab_free));
-                showListDialog(getString(R.string.yk_wh_add_record), tabList, (position, item) -> {
+                requestPermissionsDialog(getString(R.string.yk_wh_add_record), tabList, (position, item) -> {
                     return true;
                 });
                 break;
@@ -256,8 +256,8 @@ public class InventoryOrderListActivity extends BaseActivity implements View.OnC
         }
         WhereCondition[] cons = conditions.toArray(new WhereCondition[0]);
         addDisposable(DaoHelper.getInstance()
-            .queryOrderRecords(activityBrief.getAid(), subShopInfo.mch_id, pageIndex, PAGE_SIZE, cons)
-            .v(listOrder -> {
+            .fetchOrderRecordsPaged(activityBrief.getAid(), subShopInfo.mch_id, pageIndex, PAGE_SIZE, cons)
+            .map(listOrder -> {
                 List<String> preTimeArr = new ArrayList<>();
                 // On appends, the time tags already on screen are passed to the builder. A refresh
                 // starts from an empty list.
@@ -269,15 +269,15 @@ public class InventoryOrderListActivity extends BaseActivity implements View.OnC
                         }
                     }
                 }
-                return OrderDisplayHelper.buildOrderInfoList(this, listOrder, preTimeArr);
+                return OrderDisplayHelper.buildSimpleOrderInfos(this, listOrder, preTimeArr);
             })
             .compose(ApiCompose.rxIoSchedulerHelper())
-            .b(list -> {
+            .subscribe(list -> {
                 if(isRefresh) {
-                    adapter.d(list);
+                    adapter.setItems(list);
                 }
                 else {
-                    adapter.b(list);
+                    adapter.addItems(list);
                 }
                 swipeRefreshLayout.setRefreshing(false);
                 if(list.size() == 0) {

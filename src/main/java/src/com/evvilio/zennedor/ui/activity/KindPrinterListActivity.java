@@ -130,8 +130,8 @@ public class KindPrinterListActivity extends BaseActivity implements View.OnClic
     private void initRecyclerView() {
         listView = findViewById(R.id.recycle_view);
         printerAdapter = new PrinterAdapter(this);
-        printerAdapter.setOnItemClickListener(this);
-        printerAdapter.setSelectAction(new ValueAction<PrinterItem>() {
+        printerAdapter.setClickListener(this);
+        printerAdapter.setOnItemClickListener(new ValueAction<PrinterItem>() {
             @Override
             public void accept(PrinterItem printer) {
             }
@@ -180,10 +180,10 @@ public class KindPrinterListActivity extends BaseActivity implements View.OnClic
         if(allPrinter == null) {
             return;
         }
-        if(printerAdapter.getDataList().equals(allPrinter)) {
+        if(printerAdapter.getData().equals(allPrinter)) {
             return;
         }
-        printerAdapter.setDataList(allPrinter);
+        printerAdapter.setData(allPrinter);
         printerAdapter.notifyDataSetChanged();
     }
 
@@ -393,7 +393,7 @@ public class KindPrinterListActivity extends BaseActivity implements View.OnClic
                 }
             }
             oldPrinters.add(printer);
-            OrderDisplayHelper.saveSubShopMchPrinter(String.valueOf(subShopInfo.mch_id), oldPrinters);
+            OrderDisplayHelper.saveSubShopPrinters(String.valueOf(subShopInfo.mch_id), oldPrinters);
             ToastUtils.showResource(R.string.hk_connect_printer_succ);
             RxBus.getInstance().postEmpty(EventId.MSG_ID_ADD_KIND_PRINTER);
             reload();
@@ -412,7 +412,7 @@ public class KindPrinterListActivity extends BaseActivity implements View.OnClic
                 }
             }
             if(exist) {
-                OrderDisplayHelper.saveSubShopMchPrinter(String.valueOf(subShopInfo.mch_id), oldPrinters);
+                OrderDisplayHelper.saveSubShopPrinters(String.valueOf(subShopInfo.mch_id), oldPrinters);
                 ToastUtils.showResource(R.string.hk_del_succ);
                 RxBus.getInstance().postEmpty(EventId.MSG_ID_DEL_KIND_PRINTER);
                 reload();

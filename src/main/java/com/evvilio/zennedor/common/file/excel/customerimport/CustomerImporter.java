@@ -330,10 +330,10 @@ public class CustomerImporter {
         // success toast.
         final AtomicInteger importTotal = new AtomicInteger(0);
         return SyncHelper.syncPidConsumptionFlow(aid, mchId, 1, null)
-                .p(new Function<Object, Publisher<List<Object>>>() {
+                .flatMap(new Function<Object, Publisher<List<Object>>>() {
                     @Override
                     public final Publisher<List<Object>> apply(Object syncResult) throws Exception {
-                        return Flowable.b(sheetFlowable, loadingDetailsFlowable, new BiFunction<List<Map<Integer, Object>>, List<ConsumptionDetail>, List<Object>>() {
+                        return Flowable.zip(sheetFlowable, loadingDetailsFlowable, new BiFunction<List<Map<Integer, Object>>, List<ConsumptionDetail>, List<Object>>() {
                             // Any IllegalException thrown here ends the import: title, row, empty
                             // list or limit errors. The error handler shows its message as is.
                             public final List<Object> apply(List<Map<Integer, Object>> t1, List<ConsumptionDetail> t2) throws IllegalException {
@@ -342,14 +342,14 @@ public class CustomerImporter {
                         });
                     }
                 })
-                .v(new TransferCountFunction(importTotal))
-                .a(((Function) new Function<List<Object>, Flowable<Object>>() {
+                .map(new TransferCountFunction(importTotal))
+                .concatMap(((Function) new Function<List<Object>, Flowable<Object>>() {
                     @Override
                     public final Flowable<Object> apply(List<Object> objects) throws Exception {
-                        return Flowable.f((Iterable) objects);
+                        return Flowable.fromIterable((Iterable) objects);
                     }
                 }))
-                .a(((Function) new Function<Object, Publisher<List<ConsumptionDetail>>>() {
+                .concatMap(((Function) new Function<Object, Publisher<List<ConsumptionDetail>>>() {
                     @Override
                     public final Publisher<List<ConsumptionDetail>> apply(Object obj) {
                         Publisher<List<ConsumptionDetail>> publisher;
@@ -359,8 +359,8 @@ public class CustomerImporter {
                             final CardTransferParam transferParam = (CardTransferParam) obj;
                             publisher = IApi.getPlatformService()
                                     .cDataTransfer(IApi.getSharedToken(), transferParam)
-                                    .B(new RetryWhenHandler(2))
-                                    .a(ApiCompose.handleBasePlatformCode());
+                                    .retryWhen(new RetryWhenHandler(2))
+                                    .compose(ApiCompose.handleBasePlatformCode());
                             return publisher;
                         }
                         // Every queue item that is not a batch is a PidCardUserParam from
@@ -368,9 +368,9 @@ public class CustomerImporter {
                         final PidCardUserParam userParam = (PidCardUserParam) obj;
                         publisher =
                                 IApi.getPlatformService().cardRename(IApi.getSharedToken(), userParam.getPid(), userParam)
-                                        .B(new RetryWhenHandler(2))
-                                        .a(ApiCompose.handlePlatformCodeIgnoreData())
-                                        .v((Function<BasePlatformResponse<Object>, List<ConsumptionDetail>>)
+                                        .retryWhen(new RetryWhenHandler(2))
+                                        .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                                        .map((Function<BasePlatformResponse<Object>, List<ConsumptionDetail>>)
                                                 new Function<BasePlatformResponse<Object>, List<ConsumptionDetail>>() {
                                                     @Override
                                                     public final List<ConsumptionDetail> apply(BasePlatformResponse<Object> response) throws Exception {
@@ -423,13 +423,13 @@ public class CustomerImporter {
                         return publisher;
                     }
                 }))
-                .P()
-                .i(new Function<List<List<ConsumptionDetail>>, List<ConsumptionDetail>>() {
+                .toList()
+                .map(new Function<List<List<ConsumptionDetail>>, List<ConsumptionDetail>>() {
                     @Override
                     public final List<ConsumptionDetail> apply(List<List<ConsumptionDetail>> lists) throws Exception {
                         List<ConsumptionDetail> retList = new ArrayList<>();
                         // Flattens the per-item results into one list. Each detail is prepared
-                        // with savePrePrepare before MchKindRepository.saveAll stores it in the
+                        // with savePrePrepare before saveConsumptionDetails stores it in the
                         // success handler.
                         for(List singleList : lists) {
                             for (Object obj : singleList) {
@@ -441,13 +441,13 @@ public class CustomerImporter {
                         return retList;
                     }
                 })
-                .o()
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<List<ConsumptionDetail>>() {
+                .toFlowable()
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(new Consumer<List<ConsumptionDetail>>() {
                     @Override
                     public final void accept(List<ConsumptionDetail> details) {
                         bdf.dismissTitleDialog();
-                        MchKindRepository.saveAll((List<ConsumptionDetail>) details);
+                        DaoHelper.getInstance().saveConsumptionDetails((List<ConsumptionDetail>) details);
                         RxBus.getInstance().postEmpty(EventId.MSG_ID_ADD_BATCH_CUSTOMER_SUCCESS);
                         if (callbackView != null) {
                             callbackView.setEnabled(true);
@@ -498,24 +498,24 @@ public class CustomerImporter {
         baseActivity.showEmptyMessage((CharSequence) acivity.getString(R.string.market_add_processing));
         final AtomicInteger importTotal = new AtomicInteger(0);
         return SyncHelper.syncPidConsumptionFlow(aid, mchId, 1, null)
-                .p(new Function<Object, Publisher<List<Object>>>() {
+                .flatMap(new Function<Object, Publisher<List<Object>>>() {
                     @Override
                     public final Publisher<List<Object>> apply(Object syncResult) throws Exception {
-                        return Flowable.b(sheetFlowable, loadingDetailsFlowable, new BiFunction<List<Map<Integer, Object>>, List<ConsumptionDetail>, List<Object>>() {
+                        return Flowable.zip(sheetFlowable, loadingDetailsFlowable, new BiFunction<List<Map<Integer, Object>>, List<ConsumptionDetail>, List<Object>>() {
                             public final List<Object> apply(List<Map<Integer, Object>> t1, List<ConsumptionDetail> t2) throws IllegalException {
                                 return buildTransferItems(acivity, aid, mchId, t1, t2);
                             }
                         });
                     }
                 })
-                .v(new ListCountMapper(importTotal))
-                .a(((Function) new Function<List<Object>, Flowable<Object>>() {
+                .map(new ListCountMapper(importTotal))
+                .concatMap(((Function) new Function<List<Object>, Flowable<Object>>() {
                     @Override
                     public final Flowable<Object> apply(List<Object> objects) throws Exception {
-                        return Flowable.f((Iterable) objects);
+                        return Flowable.fromIterable((Iterable) objects);
                     }
                 }))
-                .a(((Function) new Function<Object, Publisher<List<ConsumptionDetail>>>() {
+                .concatMap(((Function) new Function<Object, Publisher<List<ConsumptionDetail>>>() {
                     @Override
                     public final Publisher<List<ConsumptionDetail>> apply(Object obj) {
                         Publisher<List<ConsumptionDetail>> publisher;
@@ -523,16 +523,16 @@ public class CustomerImporter {
                             final CardTransferParam transferParam = (CardTransferParam) obj;
                             publisher = IApi.getPlatformService()
                                     .cDataTransfer(IApi.getSharedToken(), transferParam)
-                                    .B(new RetryWhenHandler(2))
-                                    .a(ApiCompose.handleBasePlatformCode());
+                                    .retryWhen(new RetryWhenHandler(2))
+                                    .compose(ApiCompose.handleBasePlatformCode());
                             return publisher;
                         }
                         final PidCardUserParam userParam = (PidCardUserParam) obj;
                         publisher =
                                 IApi.getPlatformService().cardRename(IApi.getSharedToken(), userParam.getPid(), userParam)
-                                        .B(new RetryWhenHandler(2))
-                                        .a(ApiCompose.handlePlatformCodeIgnoreData())
-                                        .v((Function<BasePlatformResponse<Object>, List<ConsumptionDetail>>)
+                                        .retryWhen(new RetryWhenHandler(2))
+                                        .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                                        .map((Function<BasePlatformResponse<Object>, List<ConsumptionDetail>>)
                                                 new Function<BasePlatformResponse<Object>, List<ConsumptionDetail>>() {
                                                     @Override
                                                     public final List<ConsumptionDetail> apply(BasePlatformResponse<Object> response) throws Exception {
@@ -581,8 +581,8 @@ public class CustomerImporter {
                         return publisher;
                     }
                 }))
-                .P()
-                .i(new Function<List<List<ConsumptionDetail>>, List<ConsumptionDetail>>() {
+                .toList()
+                .map(new Function<List<List<ConsumptionDetail>>, List<ConsumptionDetail>>() {
                     @Override
                     public final List<ConsumptionDetail> apply(List<List<ConsumptionDetail>> lists) throws Exception {
                         List<ConsumptionDetail> retList = new ArrayList<>();
@@ -596,13 +596,13 @@ public class CustomerImporter {
                         return retList;
                     }
                 })
-                .o()
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(new Consumer<List<ConsumptionDetail>>() {
+                .toFlowable()
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe(new Consumer<List<ConsumptionDetail>>() {
                     @Override
                     public final void accept(List<ConsumptionDetail> details) {
-                        baseActivity.dismissLoading();
-                        MchKindRepository.saveAll((List<ConsumptionDetail>) details);
+                        baseActivity.dismissLoadingDialog();
+                        DaoHelper.getInstance().saveConsumptionDetails((List<ConsumptionDetail>) details);
                         RxBus.getInstance().postEmpty(EventId.MSG_ID_ADD_BATCH_CUSTOMER_SUCCESS);
                         if (callbackView != null) {
                             callbackView.setEnabled(true);
@@ -612,7 +612,7 @@ public class CustomerImporter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable throwable) {
-                        baseActivity.dismissLoading();
+                        baseActivity.dismissLoadingDialog();
                         if (callbackView != null) {
                             callbackView.setEnabled(true);
                         }

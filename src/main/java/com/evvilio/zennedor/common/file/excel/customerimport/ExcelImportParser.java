@@ -17,7 +17,7 @@ import com.evvilio.network.api.bean.ItemInfo;
 
 import androidx.core.util.Pair;
 
-import g3.g.b;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -67,7 +67,7 @@ public class ExcelImportParser {
                 // Rows with no goods matching both name and unit are dropped and logged. The
                 // result can therefore be shorter than the number of parsed rows.
                 iterator.remove();
-                b.a(LOG_TAG, String.format(Locale.CHINA, "行%d:%s", rowItem.row + 1, "未查询到对应商品"));
+                Logger.d(LOG_TAG, String.format(Locale.CHINA, "行%d:%s", rowItem.row + 1, "未查询到对应商品"));
             }
         }
         return rowItems;
@@ -89,7 +89,7 @@ public class ExcelImportParser {
                             item.row = i;
                             items.add(item);
                         } else {
-                            b.a(LOG_TAG, String.format(Locale.CHINA, "行%d:%s", i + 1, item.errMsg));
+                            Logger.d(LOG_TAG, String.format(Locale.CHINA, "行%d:%s", i + 1, item.errMsg));
                         }
                     }
                 }

@@ -10,6 +10,7 @@ import app.util.ParseUtil;
 import app.util.StringUtils;
 
 import com.evvilio.zennedor.common.file.excelx.HeaderPattern;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.model.ImportGoodsItem;
 import com.evvilio.network.api.ApiCompose;
@@ -26,7 +27,7 @@ import com.evvilio.network.param.MchCreateParam;
 
 import io.reactivex.Flowable;
 import io.reactivex.Single;
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +165,7 @@ public class GoodsListHelper {
         return null;
     }
 
-    @e
+    @NonNull
     public static List<ImportGoodsItem> bindKindIds(List<ImportGoodsItem> importItems, List<MchKindItem> kindItems) throws IllegalException {
         // Kinds are looked up by name. When two kinds share a name, the later one in the list
         // wins.
@@ -592,9 +593,9 @@ public class GoodsListHelper {
         final String aid = activityBrief.getAid();
         Long mchId = test.mch_id;
         Flowable<List<MchKindItem>> goodsMchKind =
-                MchKindRepository
-                        .queryKinds(mchId, MchKindItem.KindType.Default.getValue(), true)
-                        .v(GoodsListHelper::sortSubKinds);
+                DaoHelper.getInstance()
+                        .loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), true)
+                        .map(GoodsListHelper::sortSubKinds);
 
         // 商品
         Flowable<List<GoodsItem>> fileGoodsFlo =
@@ -608,11 +609,11 @@ public class GoodsListHelper {
         // merchant data re-synced. Only after that are kind ids bound and goods submitted, since
         // bindKindIds fails on any main kind it cannot find.
         return SyncHelper.syncPidConsumptionFlow(aid, mchId, 6, null)
-                .p(arg -> data.v(dataLines -> GoodsListHelper.parseGoodsItems(activityBrief, dataLines)))
-                .p(importItems -> Flowable
-                        .m(importItems)
-                        .b(goodsMchKind, GoodsListHelper::buildKindParam)
-                        .p(mchCreateParam -> {
+                .flatMap(arg -> data.map(dataLines -> GoodsListHelper.parseGoodsItems(activityBrief, dataLines)))
+                .flatMap(importItems -> Flowable
+                        .just(importItems)
+                        .zipWith(goodsMchKind, GoodsListHelper::buildKindParam)
+                        .flatMap(mchCreateParam -> {
                             List<MainKind> mainKinds = mchCreateParam.main_kind;
                             // The kind update and re-sync run only when buildKindParam found
                             // something to create. Otherwise the parsed items pass straight on.
@@ -620,22 +621,22 @@ public class GoodsListHelper {
                                 return IApi
                                         .getPlatformService()
                                         .cMchUpdate(IApi.getSharedToken(), mchId, mchCreateParam)
-                                        .B(new RetryWhenHandler(2))
-                                        .a(ApiCompose.handlePlatformCodeIgnoreData())
-                                        .p(updateResp -> {
+                                        .retryWhen(new RetryWhenHandler(2))
+                                        .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                                        .flatMap(updateResp -> {
                                             return SyncHelper.syncMchData(aid, mchId);
                                         })
-                                        .v(synced -> importItems);
+                                        .map(synced -> importItems);
                             } else {
-                                return Flowable.m(importItems);
+                                return Flowable.just(importItems);
                             }
                         })
                 )
-                .b(goodsMchKind, GoodsListHelper::bindKindIds)
-                .b(fileGoodsFlo, (importItems, fileGoods) -> {
+                .zipWith(goodsMchKind, GoodsListHelper::bindKindIds)
+                .zipWith(fileGoodsFlo, (importItems, fileGoods) -> {
                     return GoodsListHelper.buildCreateParams(activityBrief, test, importItems, fileGoods);
                 })
-                .v(createParams -> {
+                .map(createParams -> {
                     // 统计新增商品数量
                     for (MchCreateParam createParam : createParams) {
                         for (GoodsItem goodsItem : createParam.mch_goods) {
@@ -647,15 +648,15 @@ public class GoodsListHelper {
                     Logger.log(LOG_TAG, "model=" + createParams.size());
                     return createParams;
                 })
-                .a(Flowable::f)
-                .a(mchCreateParam -> IApi
+                .flatMap(Flowable::fromIterable)
+                .concatMap(mchCreateParam -> IApi
                         .getPlatformService()
                         .cMchUpdate(IApi.getSharedToken(), mchId, mchCreateParam)
-                        .B(new RetryWhenHandler(2))
-                        .a(ApiCompose.handlePlatformCodeIgnoreData()))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .P()
-                .i(maxRow -> counter.get());
+                        .retryWhen(new RetryWhenHandler(2))
+                        .compose(ApiCompose.handlePlatformCodeIgnoreData()))
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .toList()
+                .map(maxRow -> counter.get());
     }
 
     /**
@@ -672,7 +673,7 @@ public class GoodsListHelper {
                 Object value = line.get(col);
                 if (value instanceof String) {
                     String title = (String) value;
-                    if (!TextUtils.isEmpty(title) && title.matches(HeaderPattern.productListTitlePattern())) {
+                    if (!TextUtils.isEmpty(title) && title.matches(HeaderPattern.productListTitle.getPattern())) {
                         return true;
                     }
                 }

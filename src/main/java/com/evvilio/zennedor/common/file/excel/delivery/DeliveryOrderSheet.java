@@ -31,7 +31,6 @@ import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
 import androidx.core.util.Pair;
-import shared.base.core.common.util.ListJoiner;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 
@@ -82,9 +81,9 @@ public class DeliveryOrderSheet {
             return deliveryOrderSheet;
         }
         Pair<String, Integer> customerInfo = deliveryOrderSheet.findCustomerCell();
-        if (customerInfo != null && !TextUtils.isEmpty(customerInfo.a)) {
-            deliveryOrderSheet.username = customerInfo.a;
-            deliveryOrderSheet.customerRow = customerInfo.b;
+        if (customerInfo != null && !TextUtils.isEmpty(customerInfo.first)) {
+            deliveryOrderSheet.username = customerInfo.first;
+            deliveryOrderSheet.customerRow = customerInfo.second;
             List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().findConsumptionDetails(
                     mchId,
                     ConsumptionDetailDao.Properties.Username.eq(deliveryOrderSheet.username));
@@ -515,7 +514,7 @@ public class DeliveryOrderSheet {
         if (!TextUtils.isEmpty(line.note)) {
             numNotes.add(line.note);
         }
-        String note3 = ListJoiner.joinList(numNotes, " ");
+        String note3 = TextUtils.join(" ", numNotes);
         goodsSort.note3 = note3;
         /* 数量 */
         goodsSort.setOrderNet(netWeightX);
@@ -565,7 +564,7 @@ public class DeliveryOrderSheet {
         if (!TextUtils.isEmpty(line.note)) {
             numNotes.add(line.note);
         }
-        String note3 = ListJoiner.joinList(numNotes, " ");
+        String note3 = TextUtils.join(" ", numNotes);
         goodsSort.note3 = note3;
         /* 数量 */
         goodsSort.setOrderNet(netWeightX);

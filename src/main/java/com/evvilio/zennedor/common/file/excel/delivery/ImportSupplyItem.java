@@ -27,7 +27,6 @@ import com.evvilio.network.param.OrderRecordData;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import app.base.common.lib.util.ListJoiner;
 import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.UnitUtils;
@@ -616,7 +615,7 @@ public class ImportSupplyItem implements Cloneable {
         sort.setCoType(GoodsSort.CoTypeField.getData(tags));
         sort.note1 = param.name;
         sort.note2 = detail.cardLevel;
-        sort.note3 = ListJoiner.joinList(noteList, " ");
+        sort.note3 = TextUtils.join(" ", noteList);
         sort.pid = param.pid;
         sort.pidName = param.name;
         sort.branchId = param.branchId;
@@ -665,7 +664,7 @@ public class ImportSupplyItem implements Cloneable {
         sort.setCoType(GoodsSort.CoTypeField.getData(tags));
         sort.note1 = detail.getUsername();
         sort.note2 = detail.cardLevel;
-        sort.note3 = ListJoiner.joinList(noteList, " ");
+        sort.note3 = TextUtils.join(" ", noteList);
         sort.pid = detail.getPrizeId();
         sort.pidName = detail.getUsername();
         sort.branchId = detail.getBranchIdX();
