@@ -990,8 +990,10 @@ def layout_xml(l, idmap, root, containers, clicks=()):
     inner = {p: sorted(c for c in NEST[p] if c in views and c != p) for p in views if views[p] in GROUPS}
     nested = {c for cs in inner.values() for c in cs}
     rt = root or 'LinearLayout'
-    lines = ['<%s %s android:layout_width="match_parent" android:layout_height="match_parent"%s%s>' %
-             (tag(rt), A, ' android:orientation="vertical"' if rt == 'LinearLayout' else '', rclick)]
+    # list rows (item layouts) take their content's height, screens fill theirs
+    height = 'wrap_content' if re.match(r'(\w*_)?item', l) else 'match_parent'
+    lines = ['<%s %s android:layout_width="match_parent" android:layout_height="%s"%s%s>' %
+             (tag(rt), A, height, ' android:orientation="vertical"' if rt == 'LinearLayout' else '', rclick)]
     groups = [i for i, c in views.items() if c == 'RadioGroup']
     radios = [i for i, c in views.items() if c == 'RadioButton'] if len(groups) == 1 else []
     W = ' android:layout_width="match_parent" android:layout_height="wrap_content"'

@@ -56,9 +56,14 @@ for a in $T/aars/test/*.aar; do [ -f "$a" ] && unpack "$a" $T/aar-classes/test; 
 cp -r $T/aar-classes/main/. $T/classes/
 cp -r $T/aar-classes/test/. $T/test-classes/
 ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+rm -rf $T/generated-sources/r.new; mkdir -p $T/generated-sources/r.new
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res \
   "${MAIN_SRES[@]}" "${ASSETS[@]}" -I "$FRAMEWORK" --extra-packages "$EXTRA" \
-  -J $T/generated-sources/r -F $T/resources.apk
+  -J $T/generated-sources/r.new -F $T/resources.apk.new
+# swapped in whole, so that a compile running meanwhile never reads a half-written R
+rm -rf $T/generated-sources/r.old; mv $T/generated-sources/r $T/generated-sources/r.old
+mv $T/generated-sources/r.new $T/generated-sources/r; mv $T/resources.apk.new $T/resources.apk
+rm -rf $T/generated-sources/r.old
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

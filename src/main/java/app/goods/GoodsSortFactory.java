@@ -349,7 +349,7 @@ public class GoodsSortFactory {
     /**
      * 根据库存变更构建出库或净重修改参数；其它变更类型返回 null。
      */
-    public static DGoodsSortParam.DGoodsSortItemParam createOutStockChangeParam(GoodsStockInputItem.StockChange change, Integer minusType) {
+    public static DGoodsSortParam.DGoodsSortItemParam createOutStockChangeParam(GoodsStockInputItem.StockActionChange change, Integer minusType) {
         GoodsSort goodsSort = change.sort;
         GoodsStockInputItem.ActionType actionType = change.actionType;
         DGoodsSortParam.DGoodsSortItemParam goodsSortItemParam = null;
@@ -630,7 +630,7 @@ public class GoodsSortFactory {
      * Same as createOutStockChangeParam except that status becomes InventoryOutStock rather than
      * OutOfStock. Other action types return null here as well.
      */
-    public static DGoodsSortParam.DGoodsSortItemParam createInventoryOutParam(GoodsStockInputItem.StockChange change, Integer minusType){
+    public static DGoodsSortParam.DGoodsSortItemParam createInventoryOutParam(GoodsStockInputItem.StockActionChange change, Integer minusType){
         GoodsSort goodsSort = change.sort;
         GoodsStockInputItem.ActionType actionType = change.actionType;
         DGoodsSortParam.DGoodsSortItemParam goodsSortItemParam = null;
@@ -898,12 +898,12 @@ public class GoodsSortFactory {
         ConsumptionDetail warehouseCardInfo = checkoutPP.warehouseCardInfo;
         ConsumptionDetail correspondenceUnitCardInfo = checkoutPP.correspondenceUnitCardInfo;
         Long stockTime = checkoutPP.stockTime;
-        GoodsItem goods = staItem.goodsItem;
-        // Zhi are negated only when the item counts by zhi. Otherwise the crate price is 0, and
+        GoodsItem goods = staItem.goods;
+        // Zhi are negated only when the item is weighted. Otherwise the crate price is 0, and
         // the crate num is always 0 here.
-        int zhiNumber = staItem.countByZhi ? staItem.getOutZhiNumber() : 0;
-        int outNet = staItem.getOutNet();
-        int outAmount = staItem.getOutAmount();
+        int zhiNumber = staItem.weighted ? staItem.getZhiCount() : 0;
+        int outNet = staItem.getDeliverCount();
+        int outAmount = staItem.getSumCount();
 
         AccountItem accountItem = PlatformPreference.INSTANCE.getAccountLoginItem();
         long nowMillisecond = DateUtils.getCurrentTime();
@@ -1183,6 +1183,65 @@ public class GoodsSortFactory {
         goodsSort.pidName = branchCardInfo.getUsername();
         goodsSort.branchId = branchCardInfo.getBranchIdX();
         goodsSort.note3 = null;
+        goodsSort.orderNo = goodsSort.calcOrderNo();
+        goodsSort.orderTime = orderTime;
+        goodsSort.deliveryTime = newOrderTime;
+        goodsSort.setFinishTime(newOrderTime);
+        goodsSort.opType = ClerkItem.OP_TYPE_ADD;
+        return goodsSort;
+    }
+
+    /**
+     * 从毛禽出库信息创建出库订单：净重、金额与只数取负值
+     */
+    public static GoodsSort createPoultryOutStockSort(
+            ConsumptionDetail branchCardInfo,
+            ConsumptionDetail whCardInfo,
+            HairyBirdGidOutStockInfo outStockInfo,
+            String content) {
+        GoodsItem item = outStockInfo.goodsItem;
+        int actualNet = -outStockInfo.getAllocatedNet();
+        int zhiNumber = -outStockInfo.getPickedCount();
+        int amount = -outStockInfo.getAllocatedAmount();
+        long orderTime = DateUtils.getCurrentNanoTime();
+
+        List<SortCrateOption> tboxList = new ArrayList<>();
+        SortCrateOption sortCrateOption = new SortCrateOption();
+        sortCrateOption.name = IdUtils.generateTimeId();
+        sortCrateOption.num = 0;
+        sortCrateOption.weight = 0;
+        sortCrateOption.price = zhiNumber;
+        tboxList.add(sortCrateOption);
+
+        long newOrderTime = DateUtils.getCurrentTime();
+        GoodsSort goodsSort = new GoodsSort();
+        goodsSort.name = item.getName();
+        goodsSort.setOrderNet(actualNet);
+        goodsSort.setActualNet(actualNet);
+        goodsSort.setUprice(0);
+        goodsSort.setAmount(amount);
+        goodsSort.printNum = 0;
+        goodsSort.unit = item.getUnit();
+        goodsSort.specification = item.specification;
+        goodsSort.hsCode = item.hsCode;
+        goodsSort.gid = item.mid;
+        goodsSort.setNum(0);
+        goodsSort.setCoType(GoodsSort.CoTypeField.getData(getCoTypeFields(item)));
+        goodsSort.tboxList = tboxList;
+        goodsSort.status = GoodsSort.SortStatus.InStock.getValue();
+        goodsSort.copyStatus = false;
+        goodsSort.whNo = branchCardInfo.getPrizeId();
+        goodsSort.contactUnit = whCardInfo == null ? null : whCardInfo.getPrizeId();
+        goodsSort.sortedStatus = true;
+        goodsSort.orderType = (long) CreateOrderMinusMchParam.OrderType.HairyBirdOutStockOrder.getValue();
+        goodsSort.content = content;
+        goodsSort.creator = SortOrderUtil.getOperatorLabel();
+        goodsSort.creatorId = PlatformPreference.INSTANCE.getUserId();
+        goodsSort.note1 = branchCardInfo.getUsername();
+        goodsSort.note2 = branchCardInfo.cardLevel;
+        goodsSort.pid = branchCardInfo.getPrizeId();
+        goodsSort.pidName = branchCardInfo.getUsername();
+        goodsSort.branchId = branchCardInfo.getBranchIdX();
         goodsSort.orderNo = goodsSort.calcOrderNo();
         goodsSort.orderTime = orderTime;
         goodsSort.deliveryTime = newOrderTime;

@@ -6,7 +6,6 @@ import app.R;
 import app.ai.AiAgentService;
 import e3.z.openai.SystemChatRequest;
 import app.order.print.ConsumptionKeyBuilder;
-import app.ui.dialog.Callback;
 
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.file.DataSources;
@@ -88,9 +87,9 @@ public class AiBillingUtil {
             Runnable onComplete) {
         // Without a client, submission happens only from the dialog's onConfirm.
         if(item == null) {
-            activity.showConfirmCallback(activity.getString(R.string.balance_consumption_no_exist), new Callback() {
+            activity.showConfirmCallback(activity.getString(R.string.balance_consumption_no_exist), new g3.w.d.d.b() {
                 @Override
-                public void onConfirm() {
+                public void a() {
                     submitAiCheckout(activity, robotId, agentId, subById, plainTextsRemark, item, fromBranch, billingSetting, onComplete);
                 }
             });
@@ -146,9 +145,9 @@ public class AiBillingUtil {
                             ? item.getAddress3() : null;
                     SystemChatRequest request = new SystemChatRequest(robotId, picUrl, true, plainTexts);
                     return AiAgentService.askByPicture(agentId, request);
-                }).v(new OverScrollHelper(agentId, activity))
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b(activity::dismissPauseDialog).b(
+                }).map(new AiAskResponseMapper(agentId, activity))
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .doOnCancel(activity::dismissPauseDialog).subscribe(
                         (AiAskByPictureResponse response) -> {
                             activity.dismissPauseDialog();
                             // onComplete runs only on success, before the checkout screen is
@@ -180,7 +179,7 @@ public class AiBillingUtil {
      * Drops goods without a name or with a hidden zero quantity, then drops orders left without goods.
      * Throws EmptyException when no order is left.
      */
-    static AiAskByPictureResponse filterOrderData(String agentId, BaseActivity activity, AiAskByPictureResponse response) throws Exception {
+    static AiAskByPictureResponse onSuccess(String agentId, BaseActivity activity, AiAskByPictureResponse response) throws Exception {
         boolean showZeroNumber = ConsumptionKeyBuilder.isShowZeroNumber(DaoHelper.getInstance().findAidSomeThing(agentId));
         List<OrderFromAiParse> orders = new ArrayList<>();
         List<OrderFromAiParse> orderData = response.orderData;

@@ -1023,7 +1023,7 @@ public class ExcelWriter {
                             // current style so that only the alignment changes.
                             CellStyle newStyle = sxssfWorkbook.createCellStyle();
                             newStyle.cloneStyleFrom(cell.getCellStyle());
-                            newStyle.setAlignment(excelValue.getAlignment());
+                            newStyle.setAlignment(HorizontalAlignment.forInt(excelValue.getAlignment()));
                             cell.setCellStyle(newStyle);
 
                         }

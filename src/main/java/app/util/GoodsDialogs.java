@@ -122,7 +122,7 @@ public class GoodsDialogs {
 
                     return notes;
                 }).map(notes -> {
-                    List<BeautiTextItem> textItems = new ArrayList<>();
+                    ArrayList<BeautiTextItem> textItems = new ArrayList<>();
                     for (int i = 0, size = notes.size(); i < size; i++) {
                         String note = notes.get(i);
 
@@ -132,7 +132,7 @@ public class GoodsDialogs {
                     return textItems;
                 }).compose(ApiCompose.rxComputationScheduleHelper())
                 .subscribe(beautiTextItems -> {
-                    ListPickerDialog dialog = ListPickerDialog.newInstance(activity.getString(R.string.please_select, activity.getString(R.string.note)), beautiTextItems, true);
+                    ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(activity.getString(R.string.please_select, activity.getString(R.string.note)), beautiTextItems, true);
 
                     dialog.setSelectListener((position, item) -> {
                         String note = (String) item.originalObject;

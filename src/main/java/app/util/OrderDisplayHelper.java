@@ -4495,4 +4495,11 @@ public class OrderDisplayHelper {
         CachePreference.INSTANCE.setString(billingRecordCache, cacheBillingRecordStr);
         return false;
     }
+
+    /**
+     * 支付接口的随机字符串：32位不带连字符的随机UUID
+     */
+    public static String nonceStr() {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
 }

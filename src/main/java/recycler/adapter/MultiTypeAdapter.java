@@ -16,18 +16,20 @@ import recycler.item.ClickableItem;
 
 /**
  * A list adapter whose rows are made by the delegate registered for each item's class, after the
- * header views and before the load-more row, if any.
+ * header views and before the load-more row, if any, and the footer views.
  */
 public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
     private static final int TYPE_LOAD_MORE = -1;
     private static final int TYPE_HEADER = -1000;
+    private static final int TYPE_FOOTER = -100000;
 
     private final List<Class<?>> classes = new ArrayList<>();
     private final List<BaseItemDelegate<?>> delegates = new ArrayList<>();
     private List<Object> items = new ArrayList<>();
     private View.OnClickListener itemClickListener;
     private final List<View> headers = new ArrayList<>();
+    private final List<View> footers = new ArrayList<>();
     private ClickableItem loadMore;
 
     public <T> void register(@NonNull Class<? extends T> clazz, @NonNull BaseItemDelegate<T> delegate) {
@@ -167,6 +169,12 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         setItems(items);
     }
 
+    /** Adds a view shown after the items (and after the load-more row, if any). */
+    public void addFooterView(@NonNull View footer) {
+        footers.add(footer);
+        notifyItemInserted(getItemCount() - 1);
+    }
+
     public void addHeaderView(@NonNull View header) {
         headers.add(header);
         notifyItemInserted(headers.size() - 1);
@@ -207,7 +215,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
     @Override
     public int getItemCount() {
-        return headers.size() + items.size() + (loadMore != null ? 1 : 0);
+        return headers.size() + items.size() + (loadMore != null ? 1 : 0) + footers.size();
     }
 
     @Override
@@ -216,10 +224,17 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             return TYPE_HEADER - position;
         }
         int index = position - headers.size();
-        if (index == items.size()) {
-            return TYPE_LOAD_MORE;
+        if (index < items.size()) {
+            return indexOf(items.get(index).getClass());
         }
-        return indexOf(items.get(index).getClass());
+        int rest = index - items.size();
+        if (loadMore != null) {
+            if (rest == 0) {
+                return TYPE_LOAD_MORE;
+            }
+            rest--;
+        }
+        return TYPE_FOOTER - rest;
     }
 
     private int indexOf(Class<?> clazz) {
@@ -242,6 +257,9 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_LOAD_MORE) {
             return loadMore.onCreateViewHolder(parent);
+        }
+        if (viewType <= TYPE_FOOTER) {
+            return new ItemViewHolder(footers.get(TYPE_FOOTER - viewType));
         }
         if (viewType <= TYPE_HEADER) {
             return new ItemViewHolder(headers.get(TYPE_HEADER - viewType));

@@ -99,7 +99,7 @@ public class StockInputDelegate<T extends GoodsStockInputItem> extends BaseItemD
                 // Delivery and aquatic-product modes use the special label text. Entries whose
                 // text comes back empty get no label.
                 if (ActivityBrief.isDeliveryMode(distributionMode) || ActivityBrief.isAquaticProductDistributionMode(distributionMode)) {
-                    displayText = inputData.buildSpecialDisplayText(distributionMode, stockAction);
+                    displayText = inputData.buildAmountText(distributionMode, stockAction);
                 } else {
                     displayText = inputData.buildDisplayText(distributionMode, stockAction);
                 }

@@ -23,7 +23,7 @@ import app.util.ToastUtils;
 
 import io.reactivex.Flowable;
 
-import me.renranex.filepicker.matcher.h;
+import me.renranex.filepicker.matcher.TinyFileInfo;
 
 import androidx.core.util.Pair;
 
@@ -91,14 +91,14 @@ public class DocumentAiParseHelper {
     public static void parsePdfAndUpload(BaseActivity activity,
                                          String chatId,
                                          ConsumptionDetail purchaseOrderPrize,
-                                         h filePicker,
+                                         TinyFileInfo filePicker,
                                          BiConsumer<Boolean, Throwable> resultConsumer) {
         // Taken from the calling activity so log lines show which screen started the upload.
         final String TAG = activity.getClass().getSimpleName();
 
         activity.showEmptyMessage((CharSequence) activity.getString(R.string.tip_parsing_pdf));
         activity.addDisposable(ApiCompose.create(() -> {
-                    List<String> images = PdfToImageConverter.convertPdfToImages(new File(filePicker.c()),
+                    List<String> images = PdfToImageConverter.convertPdfToImages(new File(filePicker.getPath()),
                             activity.getCacheDir(), 150, Bitmap.CompressFormat.JPEG, 100);
                     // An empty page list becomes IllegalException, which the error branch below
                     // shows by its message alone.
@@ -170,7 +170,7 @@ public class DocumentAiParseHelper {
     public static void openDocumentParse(BaseActivity activity,
                                          String chatId,
                                          ConsumptionDetail purchaseOrderPrize,
-                                         h filePicker,
+                                         TinyFileInfo filePicker,
                                          String tag,
                                          BiConsumer<Boolean, Throwable> resultConsumer) {
         // The results are null because nothing is uploaded on this path; the page gets only the

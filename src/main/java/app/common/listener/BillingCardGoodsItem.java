@@ -60,7 +60,7 @@ public class BillingCardGoodsItem<T extends CentralizedBilling.BillingCardInfo> 
         nameView.getContext();
 
         final String unit = this.unit;
-        nameView.setText(String.valueOf(dataItem.serialNo) + "  " + dataItem.getUsername());
+        nameView.setText(String.valueOf(dataItem.index) + "  " + dataItem.getUsername());
         // Joins goods count and the formatted index with its unit using '/'. getIndex() is widened
         // to long first.
         countView.setText(TextUtils.join("/", Arrays.asList(

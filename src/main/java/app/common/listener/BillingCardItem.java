@@ -43,7 +43,7 @@ public class BillingCardItem<T extends CentralizedBilling.BillingCardInfo> exten
         ImageView deleteImage = (ImageView) findView(holder, R.id.text_note);
 
         nameView.getContext();
-        nameView.setText(String.valueOf(dataItem.serialNo) + "  " + dataItem.getUsername());
+        nameView.setText(String.valueOf(dataItem.index) + "  " + dataItem.getUsername());
         // Locale.CHINA pins number formatting. %s prints the goods count through toString.
         countView.setText(String.format(Locale.CHINA, "商品 %s种", dataItem.getGoodsCount()));
 

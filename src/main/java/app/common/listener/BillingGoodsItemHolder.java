@@ -62,7 +62,7 @@ public class BillingGoodsItemHolder<T extends CentralizedBilling.BillingGoodsIte
      * parseDoubleOrNull, which is null.
      */
     private void setWeight(CentralizedBilling.BillingGoodsItem goodsItem, String text) {
-        goodsItem.price = ParseUtil.parseDoubleOrNull(text);
+        goodsItem.quotation = ParseUtil.parseDoubleOrNull(text);
     }
 
     public void setClickListener(View.OnClickListener clickListener) {
@@ -79,6 +79,7 @@ public class BillingGoodsItemHolder<T extends CentralizedBilling.BillingGoodsIte
      * recycled fields stack watchers that write into earlier items.
      */
     private void bindWeightWatcher(final EditText editText, final CentralizedBilling.BillingGoodsItem goodsItem) {
+        final String originalValue = editText.getText().toString();
         final SimpleTextWatcher watcher = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -88,10 +89,10 @@ public class BillingGoodsItemHolder<T extends CentralizedBilling.BillingGoodsIte
                 setWeight(goodsItem, inputText);
 
                 // 变色检测
-                final boolean isChanged = !Objects.equals(inputText, goodsItem.originalValue);
+                final boolean isChanged = !Objects.equals(inputText, originalValue);
                 // Accent colour marks a value that differs from originalValue as text. Formatting
-                // counts, so "5" and "5.00" differ. Objects.equals also covers a null
-                // originalValue.
+                // counts, so "5" and "5.00" differ. originalValue is the text the
+                // field showed when the row was bound.
                 editText.setTextColor(ContextCompat.getColor(editText.getContext(), isChanged ? R.color.colorAccent : R.color.black));
             }
         };
@@ -138,8 +139,8 @@ public class BillingGoodsItemHolder<T extends CentralizedBilling.BillingGoodsIte
             // Number units accept decimals up to 999999.99, shown with two decimals. Other units
             // get whole numbers up to 999999.
             quantityView.setFilters(new InputFilter[] {new RangeInputFilter(0d, 999999.99d)});
-            if (dataItem.quantity != null) {
-                quantityView.setText(NumberFormatUtils.formatTwoDecimals(dataItem.quantity.doubleValue()));
+            if (dataItem.amount != null) {
+                quantityView.setText(NumberFormatUtils.formatTwoDecimals(dataItem.amount.doubleValue()));
             } else {
                 // A null quantity leaves the field empty.
                 quantityView.setText(null);
@@ -149,8 +150,8 @@ public class BillingGoodsItemHolder<T extends CentralizedBilling.BillingGoodsIte
             quantityView.setInputType(InputType.TYPE_CLASS_NUMBER);
             // intValue() truncates, so a stored 3.7 shows as 3.
             quantityView.setFilters(new InputFilter[] {new RangeInputFilter(0d, 999999d)});
-            if (dataItem.quantity != null) {
-                quantityView.setText(String.valueOf(dataItem.quantity.intValue()));
+            if (dataItem.amount != null) {
+                quantityView.setText(String.valueOf(dataItem.amount.intValue()));
             } else {
                 quantityView.setText(null);
             }
@@ -159,14 +160,14 @@ public class BillingGoodsItemHolder<T extends CentralizedBilling.BillingGoodsIte
         // changeListener.
         bindQuantityWatcher(quantityView, dataItem);
 
-        typeView.setText(context.getString(R.string.label_accepted_quantity_format, dataItem.goodsName));
+        typeView.setText(context.getString(R.string.label_accepted_quantity_format, dataItem.getGoodsName()));
 
         // Price allows up to 99999.99, one digit less than quantity.
         final InputFilter[] filters = { new RangeInputFilter(0d, 99999.99d) };
         priceView.setFilters(filters);
         clearWatcher(priceView);// 清除先前绑定的观察者
-        if (dataItem.price != null) {
-            priceView.setText(NumberFormatUtils.formatTwoDecimals(dataItem.price.doubleValue()));
+        if (dataItem.quotation != null) {
+            priceView.setText(NumberFormatUtils.formatTwoDecimals(dataItem.quotation.doubleValue()));
         } else {
             priceView.setText(null);
         }
@@ -214,8 +215,8 @@ public class BillingGoodsItemHolder<T extends CentralizedBilling.BillingGoodsIte
         labelListView.setAdapter(adapter);
 
         final List<ColorLabel> colorLabels = new ArrayList<>();
-        if (dataItem.labels != null && dataItem.labels.size() > 0) {
-            for (String name : dataItem.labels) {
+        if (dataItem.notes != null && dataItem.notes.size() > 0) {
+            for (String name : dataItem.notes) {
                 ColorLabel colorLabel = new ColorLabel(name, R.drawable.shape_circle_gray);
                 colorLabel.textSize = 14;
                 colorLabel.textColorResId = R.color.colorTextGray;

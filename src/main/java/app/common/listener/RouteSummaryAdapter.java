@@ -77,30 +77,30 @@ public class RouteSummaryAdapter<T extends RouteSummaryStaItem> extends BaseItem
 			OrderDisplayHelper.setColoredText(tv_state, statusString, true, 2131099729);
 		}
 		
-		String totalWeightString = NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(weightUnit, t.billingOrderNet)) + weightUnit;
+		String totalWeightString = NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(weightUnit, t.billingWeight)) + weightUnit;
 		String totalWeightPieceString = t.billingZhiNumber + GoodsItem.WeightUnit.ZHI.getValue();
 		String totalPieceString = t.billingPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
 		
-		String totalWeightString1 = NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(weightUnit, t.canceledOrderNet)) + weightUnit;
+		String totalWeightString1 = NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(weightUnit, t.canceledWeight)) + weightUnit;
 		String totalWeightPieceString1 = t.canceledZhiNumber + GoodsItem.WeightUnit.ZHI.getValue();
 		String totalPieceString1 = t.canceledPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
 		
-		// sortActualNet is cast to long and goes through formatWeight, while the other weights
+		// sortWeight is cast to long and goes through formatWeight, while the other weights
 		// here go through convertWeight and formatDecimal.
-		String totalCountString = OrderDisplayHelper.formatWeight(weightUnit, (long) t.sortActualNet) + weightUnit;
+		String totalCountString = OrderDisplayHelper.formatWeight(weightUnit, (long) t.sortWeight) + weightUnit;
 		String totalCountString1 = t.sortZhiNumber + GoodsItem.WeightUnit.ZHI.getValue();
 		String totalCountString2 = t.sortPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
-		String totalCountString3 = NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(weightUnit, t.unsortedOrderNet)) + weightUnit;
+		String totalCountString3 = NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(weightUnit, t.unsortedWeight)) + weightUnit;
 		String totalCountString4 = t.unsortedZhiNumber + GoodsItem.WeightUnit.ZHI.getValue();
 		String totalCountString5 = t.unsortedPieceNumber + GoodsItem.WeightUnit.JIAN.getValue();
 		
 		String goodsNumberString;
 		// With a zero total only the finished count shows, e.g. "3". Otherwise both show, e.g.
 		// finished 3 of 10 gives "3/10".
-		if (t.totalCount == 0) {
-			goodsNumberString = String.format(Locale.CHINA, "%s", t.finishedCount);
+		if (t.totalClientCount == 0) {
+			goodsNumberString = String.format(Locale.CHINA, "%s", t.clientCount);
 		} else {
-			goodsNumberString = String.format(Locale.CHINA, "%s/%s", t.finishedCount, t.totalCount);
+			goodsNumberString = String.format(Locale.CHINA, "%s/%s", t.clientCount, t.totalClientCount);
 		}
 		
 		List<String> top_s_strs = new ArrayList<>();
@@ -137,14 +137,14 @@ public class RouteSummaryAdapter<T extends RouteSummaryStaItem> extends BaseItem
 		String count_s = context.getString(2131756310, goodsNumberString);
 		
 		// The section summary comes first, followed by one line for each entry
-		// SortOrderUtil.formatLines returns for the details. The lines are joined with newlines
+		// SortOrderUtil.buildSummaryLines returns for the details. The lines are joined with newlines
 		// below.
 		List<String> sum_0_strs = new ArrayList<>();
 		sum_0_strs.add(top_s);
-		sum_0_strs.addAll(SortOrderUtil.formatLines(t.billingDetails));
+		sum_0_strs.addAll(SortOrderUtil.buildSummaryLines(t.billingStaList));
 		List<String> sum_1_strs = new ArrayList<>();
 		sum_1_strs.add(middle_s);
-		sum_1_strs.addAll(SortOrderUtil.formatLines(t.canceledDetails));
+		sum_1_strs.addAll(SortOrderUtil.buildSummaryLines(t.canceledStaList));
 		String sorted_s = context.getString(2131756682, bottom_s_0);
 		String unsorted_s = context.getString(2131756762, bottom_s_1);
 		

@@ -62,7 +62,7 @@ public class StockInputBinder<T extends GoodsStockInputItem.InputData> extends B
         // Delivery and aquatic distribution modes use the delivery text; every other mode uses the
         // standard text.
         if (ActivityBrief.isDeliveryMode(mode) || ActivityBrief.isAquaticProductDistributionMode(mode)) {
-            stockText = data.buildDeliveryDisplayText(mode, action);
+            stockText = data.buildAmountText(mode, action);
         } else {
             stockText = data.buildDisplayText(mode, action);
         }

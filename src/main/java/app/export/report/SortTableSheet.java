@@ -71,8 +71,8 @@ public class SortTableSheet extends ExportDataBuilder<OrderDetailPair> {
             }
         }
 
-        ArrayMap<Integer, String> kindBigMap = new ArrayMap<>();
-        ArrayMap<Integer, String> kindSubMap = new ArrayMap<>();
+        ArrayMap<Long, String> kindBigMap = new ArrayMap<>();
+        ArrayMap<Long, String> kindSubMap = new ArrayMap<>();
         DaoHelper daoHelper = DaoHelper.getInstance();
         List<MchKindItem> kindItems = daoHelper.findKindItems(shopId);
         for (MchKindItem item : kindItems) {

@@ -80,8 +80,8 @@ public class CheckoutPrinter {
         checkoutParam.dataList = dataList;
 
         // billingSetting must be non-null; it supplies both the billing and delivery times.
-        checkoutParam.billingTime = billingSetting.billingTime;
-        checkoutParam.deliveryTime = billingSetting.deliveryTime;
+        checkoutParam.billingTime = billingSetting.startTime;
+        checkoutParam.deliveryTime = billingSetting.endTime;
         // The order is settled without collecting payment: it uses the cash pay type, nothing is
         // received, there is no discount and no payment order is created.
         checkoutParam.autoWriteOff = true;

@@ -15,10 +15,18 @@ import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.api.bean.GoodsSortDao;
 import com.evvilio.network.api.bean.ItemInfo;
 import com.evvilio.network.api.bean.OrderRecord;
+import com.evvilio.network.api.bean.OrderRecordDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.model.enums.ReserveDecimals;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.ItemNote;
+import com.evvilio.network.param.DCreateOrderMchMixParam;
+import com.evvilio.zennedor.common.helper.ShareHelper2;
+import com.evvilio.zennedor.model.PrintContentParam;
+import com.evvilio.zennedor.model.PmData;
+import android.view.View;
+import com.evvilio.zennedor.common.base.BaseActivity;
+import com.evvilio.network.param.DGoodsSortParam;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 import com.evvilio.zennedor.app.App;
@@ -1341,6 +1349,22 @@ public class ConsumptionKeyBuilder {
         return null;
     }
 
+    /**
+     * As findConsumptionDetail(mchId, pid, branchId) above; when pid names no card, the card of
+     * the sub shop mchId whose username is name stands in (its branchId copy likewise), or null.
+     */
+    public static ConsumptionDetail findConsumptionDetail(Long mchId, String pid, Long branchId, String name) {
+        ConsumptionDetail detail = findConsumptionDetail(mchId, pid, branchId, new WhereCondition[0]);
+        if (detail != null || TextUtils.isEmpty(name)) {
+            return detail;
+        }
+        List<ConsumptionDetail> byName = DaoHelper.getInstance().findConsumptionDetailsByUsername(mchId, name);
+        if (byName.isEmpty()) {
+            return null;
+        }
+        return findConsumptionDetail(mchId, byName.get(0).getPrizeId(), branchId, new WhereCondition[0]);
+    }
+
     /** Marks a pending order as turned into an order and stores it. */
     public static void markOrderGenerated(PendingOrder pendingOrder) {
         pendingOrder.generateOrder = true;
@@ -1509,5 +1533,312 @@ public class ConsumptionKeyBuilder {
             }
         }
         return notes;
+    }
+
+
+    /** Counts one more pick of value under type for aid, off the main thread (no extra value). */
+    public static void requestCountAsync(String aid, Integer type, String value) {
+        requestCountAsyncWithSub(aid, type, value, null);
+    }
+
+    /** Every goods-in type, the most picked first (CountSomeThing.GOODS_IN_TYPE_TYPE); ties keep the enum's order. */
+    public static List<app.main.data.model.GroupKey> buildInStockTypeStats(String aid) {
+        return buildTypeStats(aid, com.evvilio.zennedor.model.CountSomeThing.GOODS_IN_TYPE_TYPE,
+                com.evvilio.network.model.enums.InStockType.getDescribeArray());
+    }
+
+    /** Every goods-out type, the most picked first (CountSomeThing.GOODS_OUT_TYPE_TYPE); ties keep the enum's order. */
+    public static List<app.main.data.model.GroupKey> buildOutStockTypeStats(String aid) {
+        return buildTypeStats(aid, com.evvilio.zennedor.model.CountSomeThing.GOODS_OUT_TYPE_TYPE,
+                com.evvilio.network.model.enums.OutStockType.getDescribeArray());
+    }
+
+    /** One GroupKey per name, its timestamp holding how often it was picked, sorted by that count descending. */
+    private static List<app.main.data.model.GroupKey> buildTypeStats(String aid, int type, String[] names) {
+        java.util.Map<String, Long> counts = new java.util.HashMap<>();
+        for (com.evvilio.zennedor.model.CountSomeThing thing : DaoHelper.getInstance().findCountSomeThings(aid, type, Math.max(names.length, 1) * 4)) {
+            counts.put(thing.value, thing.count);
+        }
+        List<app.main.data.model.GroupKey> keys = new ArrayList<>();
+        for (String name : names) {
+            Long count = counts.get(name);
+            keys.add(new app.main.data.model.GroupKey(name, count == null ? 0L : count));
+        }
+        keys.sort(new app.main.data.model.GroupKey.GroupKeyDescComparator());
+        return keys;
+    }
+
+    /**
+     * The ids of mchId's goods in their sort order (GoodsItem count ascending) whose main kind is
+     * missing or not one of excludedKindMids (kind mids as strings); goods whose id is in goodsIds
+     * are left out.
+     */
+    public static List<Integer> listSortedGoodsIds(ActivityBrief activityBrief, Long mchId, List<Integer> goodsIds, List<String> excludedKindMids) {
+        List<Integer> ids = new ArrayList<>();
+        for (com.evvilio.network.api.bean.GoodsItem goods : DaoHelper.getInstance().findSortedGoodsItems(mchId, null)) {
+            Long kindMid = goods.getMainKindMid();
+            boolean listed = goodsIds != null && goodsIds.contains(goods.getMid());
+            boolean excluded = kindMid != null && excludedKindMids != null && excludedKindMids.contains(String.valueOf(kindMid));
+            if (goods.getMid() != null && !listed && !excluded) {
+                ids.add(goods.getMid());
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * The notes with the tie-in goods of each note's goods added after it: a GeneralGoods with
+     * options sells each option's goods (its note holds the goods mid) along, option count times
+     * the note's net and count, at the option's price. Options without a goods mid add nothing.
+     */
+    public static List<ItemNote> expandNotesByOptions(List<ItemNote> notes) {
+        List<Integer> gids = new ArrayList<>();
+        for (ItemNote note : notes) {
+            if (note.gid != null && !gids.contains(note.gid)) {
+                gids.add(note.gid);
+            }
+        }
+        java.util.Map<Integer, com.evvilio.network.api.bean.GoodsItem> goodsByMid = new java.util.HashMap<>();
+        for (com.evvilio.network.api.bean.GoodsItem goods : DaoHelper.getInstance().getGoodsItemsByMid(gids)) {
+            goodsByMid.put(goods.getMid(), goods);
+        }
+        List<ItemNote> expanded = new ArrayList<>();
+        for (ItemNote note : notes) {
+            expanded.add(note);
+            com.evvilio.network.api.bean.GoodsItem goods = goodsByMid.get(note.gid);
+            boolean general = goods != null && com.evvilio.network.api.bean.GoodsItem.AdModeType.GeneralGoods.getValue().equals(goods.getAdMode());
+            if (!general || goods.getOption() == null) {
+                continue;
+            }
+            for (com.evvilio.zennedor.model.GoodsOption option : goods.getOption()) {
+                Integer optionMid = app.util.ParseUtil.parseIntOrNull(option.getNote());
+                if (optionMid == null) {
+                    continue;
+                }
+                ItemNote tieIn = note.clone();
+                tieIn.gid = optionMid;
+                tieIn.name = option.getName();
+                tieIn.net = note.getNetX() * option.getCountX();
+                tieIn.count = note.count * option.getCountX();
+                tieIn.price = option.getPriceX() * tieIn.count;
+                expanded.add(tieIn);
+            }
+        }
+        return expanded;
+    }
+
+    /**
+     * Counts one more print of the sort mid: the platform gets the new print_num first, and only
+     * then is the local sort saved with it. printTime is the moment the print was asked for.
+     */
+    public static void printGoodsSort(BaseActivity activity, String aid, Long mchId, Long mid, long printTime) {
+        activity.addDisposable(ApiCompose.create(() -> DaoHelper.getInstance().findGoodsSort(mid)).flatMap(sort -> {
+            DGoodsSortParam param = new DGoodsSortParam();
+            param.sortedList = new ArrayList<>();
+            DGoodsSortParam.DGoodsSortItemParam itemParam = new DGoodsSortParam.DGoodsSortItemParam();
+            itemParam.mid = mid;
+            itemParam.printNum = sort.getPrintNumX() + 1;
+            param.sortedList.add(itemParam);
+            return IApi.getPlatformService().dSortedUpdate(IApi.getSharedToken(), param)
+                    .compose(ApiCompose.handlePlatformCodeIgnoreData())
+                    .map(response -> {
+                        sort.printNum = itemParam.printNum;
+                        DaoHelper.getInstance().saveGoodsSort(sort);
+                        return response;
+                    });
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(
+                response -> Logger.log(TAG, "printGoodsSort " + mid + " at " + printTime),
+                throwable -> Logger.error(TAG, "printGoodsSort", throwable)));
+    }
+
+    /**
+     * The latest priced item note of goods gid in the orders of aid and the sub shop mchId, newest
+     * order first; with a pid, only that client's orders count. Null when there is none.
+     */
+    public static ItemNote findItemNote(String aid, Long mchId, String pid, Integer gid) {
+        List<WhereCondition> conditions = new ArrayList<>();
+        if (!TextUtils.isEmpty(pid)) {
+            conditions.add(OrderRecordDao.Properties.Pid.eq(pid));
+        }
+        List<OrderRecord> records = DaoHelper.getInstance().findOrderRecordsDescending(aid, mchId, conditions.toArray(new WhereCondition[0]));
+        for (OrderRecord record : records) {
+            List<ItemNote> notes = record.getItemNote();
+            if (notes == null) {
+                continue;
+            }
+            for (ItemNote note : notes) {
+                if (gid != null && gid.equals(note.gid) && note.uprice != null) {
+                    return note;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Shares the orders orderIds as images anchored at view, one image per order: delivery data
+     * for sort orders, sales data for receivable and payable orders. Orders not held locally or
+     * of another type are left out. A null unit prints without a unit choice.
+     */
+    public static void shareOrderList(BaseActivity activity, String aid, Long mchId, List<String> orderIds, Integer unit, View view) {
+        ActivityBrief brief = PlatformPreference.INSTANCE.getMemberCard();
+        SubShopInfo shop = PlatformPreference.INSTANCE.getSubShopInfo();
+        int unitType = unit != null ? unit : PrintContentParam.PrintUnit.NONE.getValue();
+        Flowable<List<PmData>> dataList = Flowable.fromIterable(orderIds)
+                .concatMap(orderId -> {
+                    OrderRecord order = DaoHelper.getInstance().getOrderRecordByOrderId(orderId);
+                    if (order == null || !aid.equals(order.getAid())) {
+                        return Flowable.<PmData>empty();
+                    }
+                    if (order.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
+                        return PrintOrderHelper.createDeliveryData(brief, shop, order, unitType, PmData.DataPurpose.IMAGE);
+                    } else if (order.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
+                            || order.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
+                        return PrintOrderHelper.createSalesData(brief, shop, order, unitType, PmData.DataPurpose.IMAGE);
+                    }
+                    return Flowable.<PmData>empty();
+                })
+                .toList()
+                .toFlowable();
+        activity.addDisposable(ShareHelper2.getInstance().shareDataListAsync(activity, dataList, view));
+    }
+
+    /** The stored cards of the given prize ids, keyed by prize id and branch id (a missing branch as 0). */
+    public static Map<com.evvilio.zennedor.model.PidAndBranchId, ConsumptionDetail> loadCardsByPid(List<String> prizeIds) {
+        Map<com.evvilio.zennedor.model.PidAndBranchId, ConsumptionDetail> cards = new java.util.HashMap<>();
+        for (ConsumptionDetail card : DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(prizeIds)) {
+            cards.put(new com.evvilio.zennedor.model.PidAndBranchId(card.getPrizeId(), card.getBranchIdX()), card);
+        }
+        return cards;
+    }
+
+    /**
+     * The AI quotation lines that apply to client pid, grouped by (stock goods name, unit): the
+     * client's own table first, then the shop's table of aid; a missing table adds nothing. Lines
+     * without a stock goods name are grouped by their recognised name.
+     */
+    public static Map<Pair<String, String>, List<com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem>> groupQuotationItems(String aid, Long mchId, String pid) {
+        Map<Pair<String, String>, List<com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem>> map = new java.util.HashMap<>();
+        List<com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem> lines = new ArrayList<>();
+        com.evvilio.zennedor.model.ClientAiQuotationTable clientTable = pid == null ? null
+                : DaoHelper.getInstance().findClientAiQuotation(aid, mchId, pid);
+        if (clientTable != null && clientTable.quotationList != null) {
+            lines.addAll(clientTable.quotationList);
+        }
+        com.evvilio.zennedor.model.AiQuotationTable shopTable = DaoHelper.getInstance().findAiQuotationTable(aid, mchId);
+        if (shopTable != null && shopTable.getQuotationList() != null) {
+            lines.addAll(shopTable.getQuotationList());
+        }
+        for (com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem line : lines) {
+            String name = TextUtils.isEmpty(line.goodsName) ? line.name : line.goodsName;
+            map.computeIfAbsent(new Pair<>(name, line.unit), key -> new ArrayList<>()).add(line);
+        }
+        return map;
+    }
+
+    /**
+     * The quoted unit price in cents of goodsName in unit: the first line of that key (the
+     * client's before the shop's, see groupQuotationItems) that has a price; null when none.
+     */
+    public static Integer queryUnitPriceFromMap(Long mchId, Map<Pair<String, String>, List<com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem>> map,
+                                                String pid, String goodsName, String unit) {
+        List<com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem> lines = map.get(new Pair<>(goodsName, unit));
+        if (lines != null) {
+            for (com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem line : lines) {
+                if (line.unitPrice != null) {
+                    return app.util.NumberFormatUtils.toPercentInt(line.unitPrice);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Uploads price records as price sync orders, one per pid. Each record becomes a goods line
+     * holding the fields buildPriceHistories reads back: price type in net, price in wastage,
+     * department in introduceNum and name, time in introduce, note in tboxNote. With
+     * checkRemaining the order quota is checked first. The records are stored locally only after
+     * every order has been accepted.
+     */
+    public static Flowable<List<PriceHistory>> uploadPriceHistory(Context context, String aid, Long mchId,
+                                                                  List<PriceHistory> histories, boolean checkRemaining) {
+        ActivityBrief brief = PlatformPreference.INSTANCE.getMemberCard();
+        Flowable<Boolean> check = checkRemaining
+                ? SalesOrderHelper.checkRemainingAsync(context, brief, histories.size())
+                : Flowable.just(Boolean.TRUE);
+        return check.flatMap(ok -> {
+            String userId = PlatformPreference.INSTANCE.getUserId();
+            long finishTime = DateUtils.getCurrentTime();
+            Map<String, List<ItemNote>> notesByPid = new java.util.LinkedHashMap<>();
+            for (PriceHistory history : histories) {
+                ItemNote note = new ItemNote();
+                note.gid = history.gid;
+                note.net = history.priceType;
+                note.wastage = history.price;
+                note.introduceNum = history.teamId;
+                note.name = history.teamName;
+                note.introduce = String.valueOf(history.time != null ? history.time : finishTime);
+                note.tboxNote = history.note;
+                String pid = history.pid == null ? "" : history.pid;
+                List<ItemNote> notes = notesByPid.get(pid);
+                if (notes == null) {
+                    notes = new ArrayList<>();
+                    notesByPid.put(pid, notes);
+                }
+                notes.add(note);
+            }
+            List<DCreateOrderMchMixParam> params = new ArrayList<>();
+            for (Map.Entry<String, List<ItemNote>> entry : notesByPid.entrySet()) {
+                DCreateOrderMchMixParam param = new DCreateOrderMchMixParam();
+                param.note = SortOrderUtil.getOperatorLabel();
+                param.note1 = userId;
+                param.uid = userId;
+                param.aid = aid;
+                param.pid = entry.getKey().isEmpty() ? null : entry.getKey();
+                param.calcTimeAndSign(context);
+                param.cid = param.calCid(userId);
+                param.mchId = mchId;
+                param.orderType = CreateOrderMinusMchParam.OrderType.PriceSyncOrder.getValue();
+                param.finishTime = finishTime;
+                param.itemNote = entry.getValue();
+                params.add(param);
+            }
+            return Flowable.fromIterable(params)
+                    .concatMap(param -> IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param)
+                            .compose(ApiCompose.handleOriginPlatformCode()))
+                    .toList()
+                    .toFlowable()
+                    .map(results -> {
+                        DaoHelper.getInstance().savePriceHistories(histories);
+                        return histories;
+                    });
+        });
+    }
+
+    /**
+     * Re-marks the stored price records of the session: only the newest record of each (gid,
+     * teamId) stays latest, the rule SyncHelper applies to a synced batch. Price records carry no
+     * aid, so all stored ones are re-marked.
+     */
+    public static void refreshPrices(String aid) {
+        List<PriceHistory> histories = DaoHelper.getInstance().getPriceHistoryDao().loadAll();
+        Map<String, List<PriceHistory>> groups = new java.util.HashMap<>();
+        for (PriceHistory history : histories) {
+            String key = history.gid + "/" + history.teamId;
+            List<PriceHistory> group = groups.get(key);
+            if (group == null) {
+                group = new ArrayList<>();
+                groups.put(key, group);
+            }
+            group.add(history);
+        }
+        for (List<PriceHistory> group : groups.values()) {
+            group.sort(new PriceHistory.TimeComparator());
+            for (int i = 0; i < group.size(); i++) {
+                group.get(i).latest = i == 0;
+            }
+        }
+        DaoHelper.getInstance().updatePriceHistories(histories);
+        Logger.log(TAG, "refreshPrices " + aid + ": " + groups.size() + " prices");
     }
 }

@@ -1670,7 +1670,7 @@ public class SalesOrderBuilder {
                 sortCrateOption.weight = 0;
                 sortCrateOption.price = zhiNumber;
                 billingSortCrateOptionList.add(sortCrateOption);
-                GoodsSort goodsSort = GoodsSortFactory.createOutStockGoodsSort(actualNet, paytype, status, outStockType, goodsItem, warehouseCard, pidCard, billingSortCrateOptionList);
+                GoodsSort goodsSort = GoodsSortFactory.createSortWithTrace(actualNet, paytype, status, outStockType, goodsItem, warehouseCard, pidCard, billingSortCrateOptionList);
                 if (p.sortedList == null) {
                     p.sortedList = new ArrayList<>();
                 }

@@ -477,8 +477,8 @@ public class SalesOrderHelper {
         String msg = activity.getString(R.string.bill_order_prepare_print);
         activity.showEmptyMessage((CharSequence) msg);
         mTopButton.setEnabled(false);
-        long billingTime = billingSetting.billingTime;
-        long deliveryTime = billingSetting.deliveryTime;
+        long billingTime = billingSetting.startTime;
+        long deliveryTime = billingSetting.endTime;
         // 批量处理多个订单
         activity.addDisposable(
                 Flowable.fromIterable(orderList).concatMap(order -> {

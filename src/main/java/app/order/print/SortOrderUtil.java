@@ -255,6 +255,20 @@ public class SortOrderUtil {
     }
 
     /**
+     * @return 多类型列表适配器中的数据
+     */
+    public static <E> List<E> getAdapterItems(recycler.adapter.MultiTypeAdapter adapter) {
+        List<E> result = new ArrayList<>();
+        List<Object> items = adapter.getItems();
+        if (items != null) {
+            for (Object item : items) {
+                result.add((E) item);
+            }
+        }
+        return result;
+    }
+
+    /**
      * @return 列表适配器中的数据
      */
     public static <E> List<E> getAdapterItems(BaseListAdapter adapter) {

@@ -254,7 +254,7 @@ public class StockOrderBuilder {
             orderNet = inputData.getCalculatedAmount();
             actualNet = stockAction == StockAction.OutStock ? -orderNet : orderNet;
             // This value is already signed, so the crate num below uses it as it is.
-            int orderNum = stockAction == StockAction.OutStock ? -inputData.getPieceNum() : inputData.getPieceNum();
+            int orderNum = stockAction == StockAction.OutStock ? -inputData.getJianCount() : inputData.getJianCount();
             int orderAmount = stockAction == StockAction.OutStock ? -inputData.getBaseCount() : inputData.getInCount();
             SortCrateOption tBoxModel = new SortCrateOption();
             tBoxModel.name = IdUtils.generateTimeId();
@@ -281,14 +281,13 @@ public class StockOrderBuilder {
             goodsSortList.add(goodsSort);
         } else {
             if (goodsItem.isEntireZhi()) {
-                // && binds tighter than ||, so this reads as noZhi, or noPiece, or both weighed
-                // flags set.
-                if (inputData.noZhi || inputData.noPiece || inputData.jianWeighed && inputData.zhiWeighedFlag) {
+                // Zhi and zhi-jian input give one sort; weight input gives one sort per piece.
+                if (inputData.zhiMode || inputData.zhiJianMode) {
                     // 出库 price 给负数
-                    int cratePrice = stockAction == StockAction.OutStock ? -inputData.getZhiPrice() : inputData.getZhiPrice();
+                    int cratePrice = stockAction == StockAction.OutStock ? -inputData.getZhiCount() : inputData.getZhiCount();
                     orderNet = inputData.getCalculatedAmount();
                     actualNet = stockAction == StockAction.OutStock ? -orderNet : orderNet;
-                    int orderNum = inputData.getPieceNum();
+                    int orderNum = inputData.getJianCount();
                     int orderAmount = stockAction == StockAction.OutStock ? -inputData.getBaseCount() : inputData.getInCount();
                     SortCrateOption tBoxModel = new SortCrateOption();
                     tBoxModel.name = IdUtils.generateTimeId();
@@ -315,9 +314,9 @@ public class StockOrderBuilder {
                     goodsSort.setAmount(orderAmount);
                     goodsSortList.add(goodsSort);
 
-                } else if (inputData.jianWeighed && !inputData.zhiWeighedFlag) {
+                } else if (inputData.weightMode) {
                     // 每件单独生成一条，金额平均分摊
-                    int orderNum = inputData.getPieceNum();
+                    int orderNum = inputData.getJianCount();
                     // The total is split evenly over the pieces. The int cast drops any fraction
                     // and truncates toward zero. For example, 1000 over 3 pieces gives 333 per
                     // piece and 999 in all, and -1000 gives -333 each. With 0 pieces the price is
@@ -328,7 +327,7 @@ public class StockOrderBuilder {
                     // 1 or -1, and the split price as amount.
                     for (int i = 0; i < orderNum; i++) {
                         Integer orderAmount = stockAction == StockAction.OutStock ? -inputData.getAmountValue() : inputData.getAmountValue();
-                        orderNet = inputData.getUnitWeight();
+                        orderNet = inputData.getAmountValue();
                         actualNet = stockAction == StockAction.OutStock ? -orderNet : orderNet;
                         tboxList = new ArrayList<>();
                         SortCrateOption tBoxModel = new SortCrateOption();
@@ -362,7 +361,7 @@ public class StockOrderBuilder {
                 // 0.
                 orderNet = inputData.getCalculatedAmount();
                 actualNet = stockAction == StockAction.OutStock ? -orderNet : orderNet;
-                int orderNum = inputData.getPieceNum();
+                int orderNum = inputData.getJianCount();
                 int orderAmount = stockAction == StockAction.OutStock ? -inputData.getBaseCount() : inputData.getInCount();
                 SortCrateOption tBoxModel = new SortCrateOption();
                 tBoxModel.name = IdUtils.generateTimeId();
@@ -388,12 +387,11 @@ public class StockOrderBuilder {
                 goodsSort.setAmount(orderAmount);
                 goodsSortList.add(goodsSort);
             } else {
-                // Same single-sort shape as weighing goods. It applies when the row is weighed, or
-                // when both the piece and zhi weighing flags are set.
-                if (inputData.weighedFlag || (inputData.jianWeighed && inputData.zhiWeighedFlag)) {
+                // Same single-sort shape as weighing goods. It applies when the row is weighed.
+                if (inputData.weighedMode) {
                     orderNet = inputData.getCalculatedAmount();
                     actualNet = stockAction == StockAction.OutStock ? -orderNet : orderNet;
-                    int orderNum = inputData.getPieceNum();
+                    int orderNum = inputData.getJianCount();
                     int orderAmount = stockAction == StockAction.OutStock ? -inputData.getBaseCount() : inputData.getInCount();
                     SortCrateOption tBoxModel = new SortCrateOption();
                     tBoxModel.name = IdUtils.generateTimeId();
@@ -418,15 +416,15 @@ public class StockOrderBuilder {
                     }
                     goodsSort.setAmount(orderAmount);
                     goodsSortList.add(goodsSort);
-                } else if (inputData.jianWeighed && !inputData.zhiWeighedFlag) {
+                } else if (inputData.weightMode) {
                     // 按件
-                    int orderNum = inputData.getPieceNum();
+                    int orderNum = inputData.getJianCount();
                     int amountx = stockAction == StockAction.OutStock ? -inputData.getBaseCount() : inputData.getInCount();
                     // Same split as above: the int cast truncates, so 1000 over 3 pieces leaves
                     // 999 in the sorts. Crate price is 0 here.
                     int price = orderNum != 0 ? (int) MathUtils.divide2((double) amountx, (double) orderNum) : 0;
                     for (int i = 0; i < orderNum; i++) {
-                        orderNet = inputData.getUnitWeight();
+                        orderNet = inputData.getAmountValue();
                         actualNet = stockAction == StockAction.OutStock ? -orderNet : orderNet;
                         tboxList = new ArrayList<>();
                         SortCrateOption tBoxModel = new SortCrateOption();
@@ -862,7 +860,7 @@ public class StockOrderBuilder {
         if (staItemList != null) {
             for (com.evvilio.aquaticproductdistribution.ui.model.SaleOutStockStaItem staItem : staItemList) {
                 itemNoteList.add(buildAquaticItemNote(staItem, stockType, orderType));
-                sortedList.add(GoodsSortFactory.createAquaticReverseInStock(stockInfo, staItem));
+                sortedList.add(GoodsSortFactory.createReverseInStock(stockInfo, staItem));
             }
         }
         double price = itemNoteList.stream().mapToDouble(ItemNote::getPriceX).sum();

@@ -89,7 +89,7 @@ public class BatchBillingDialog extends BaseDialogFragment implements View.OnCli
         }
         
         addDisposable(DaoHelper.getInstance()
-                .listGidHistories(billingData.pid, goodsItem.getMid(), 30)
+                .loadGoodsSorts(billingData.pid, goodsItem.getMid(), 30)
                 .map(items -> {
                     List<String> parts = new ArrayList<>();
                     

@@ -113,7 +113,7 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
     }
 
     private void bindData() {
-        noteInput.setText(noteParam.inputText);
+        noteInput.setText(noteParam.content);
         loadSuggestLabels();
         loadNoteLabels();
     }
@@ -121,8 +121,8 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
     private void loadSuggestLabels() {
         // Collects distinct labels from history notes, skipping empty tokens, repeats and count
         // texts, in first-seen order. For example, notes "a b" then "b  c" give [a, b, c].
-        addDisposable(DaoHelper.getInstance().listGidHistories(noteParam.gid, noteParam.item.getMid(), 30)
-                .v(gidHistories -> {
+        addDisposable(DaoHelper.getInstance().listGidHistories(noteParam.remark, noteParam.goodsItem.getMid(), 30)
+                .map(gidHistories -> {
                     List<String> labels = new ArrayList<>();
                     for (GoodsSort gidHistory : gidHistories) {
                         String note = gidHistory.getNumberUnitAndNote().second;
@@ -142,7 +142,7 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
                     // at most five suggestions
                     return labels.subList(0, Math.min(5, labels.size()));
                 })
-                .v(labels -> {
+                .map(labels -> {
                     List<ColorLabel> entries = new ArrayList<>();
                     for (String label : labels) {
                         ColorLabel entry = new ColorLabel(label, 2131230918);
@@ -152,8 +152,8 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
 
                     return entries;
                 })
-                .a(ApiCompose.rxIoSchedulerHelper())
-                .b((labels) -> {
+                .compose(ApiCompose.rxIoSchedulerHelper())
+                .subscribe((labels) -> {
                     // An empty result leaves the adapter as it was.
                     if (labels.size() > 0) {
                         suggestAdapter.setItems(labels);
@@ -165,7 +165,7 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
 
     private void loadNoteLabels() {
         addDisposable(ApiCompose.create(() -> {
-            String note = noteParam.item.getNote();
+            String note = noteParam.goodsItem.getNote();
             List<String> noteParts = new ArrayList<>();
             // A null or empty note yields an empty list, so no labels are shown.
             if (!TextUtils.isEmpty(note)) {

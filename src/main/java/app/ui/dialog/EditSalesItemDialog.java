@@ -92,9 +92,9 @@ public class EditSalesItemDialog extends BaseDialogFragment implements View.OnCl
         updateConfirmEnabled();
 
         addDisposable(ApiCompose.create(() -> {
-            final Integer num = ConsumptionKeyBuilder.queryUnitPriceByName(
-                    memberCard.getAid(),
+            final Integer num = ConsumptionKeyBuilder.queryUnitPriceFromMap(
                     subShopInfo.getMch_id(),
+                    ConsumptionKeyBuilder.groupQuotationItems(memberCard.getAid(), subShopInfo.getMch_id(), salesSupplyData.getDateKey()),
                     salesSupplyData.getDateKey(),
                     goodsItem.getName(),
                     salesSupplyData.unitLabel);
@@ -118,7 +118,11 @@ public class EditSalesItemDialog extends BaseDialogFragment implements View.OnCl
     private void showVerifyDialog(boolean autoFill) {
         // The weight button passes true; the first load of a weighing item that has no weight yet
         // passes false.
-        addDisposable(WeighingEquipmentHelper.readWeightChecked(getContext(), false, autoFill));
+        Integer weight = WeighingEquipmentHelper.readWeightChecked(getContext(), false, autoFill);
+        if (weight != null && weight > 0) {
+            ViewUtils.setTextAndCursorToEnd(quantityInput, NumberFormatUtils.formatTwoDecimals(
+                    OrderDisplayHelper.roundWeightDown(salesSupplyData.unitLabel, weight)));
+        }
     }
 
     @Override

@@ -87,12 +87,12 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
     private void bindFields() {
         // Number-unit names accept up to two decimals, capped at 999999.99. Every other name takes
         // whole numbers only, capped at 999999.
-        if (GoodsItem.NumberUnit.isNumberUnit(goodsItem.goodsName)) {
+        if (GoodsItem.NumberUnit.isNumberUnit(goodsItem.unit)) {
             quantityEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
             quantityEdit.setFilters(new InputFilter[]{new RangeInputFilter(0, 999999.99)});
 
-            Double quantity = goodsItem.quantity;
+            Double quantity = goodsItem.amount;
             if (quantity != null) {
                 quantityEdit.setText(NumberFormatUtils.formatTwoDecimals(quantity.doubleValue()));
             }
@@ -101,7 +101,7 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
 
             quantityEdit.setFilters(new InputFilter[]{new RangeInputFilter(0, 999999.0)});
 
-            Double quantity = goodsItem.quantity;
+            Double quantity = goodsItem.amount;
             if (quantity != null) {
                 // intValue truncates, so a stored 3.7 is shown as 3, and confirming then saves
                 // 3.0.
@@ -118,13 +118,13 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
         });
 
 
-        unitText.setText(goodsItem.goodsName);
+        unitText.setText(goodsItem.unit);
         amountText.setText(getString(R.string.billing_good_item_total_format, goodsItem.unit));
 
         // The price cap is one digit shorter than the quantity cap.
         priceEdit.setFilters(new InputFilter[]{new RangeInputFilter(0, 99999.99)});
 
-        Double price = goodsItem.price;
+        Double price = goodsItem.quotation;
         String priceText = null;
         if (price != null) {
             priceText = NumberFormatUtils.formatTwoDecimals(price);
@@ -133,7 +133,7 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
 
         // Tags are shown joined by single spaces and split on spaces again on confirm, so a tag
         // that itself contains a space comes back as two tags.
-        List<String> tags = goodsItem.tags;
+        List<String> tags = goodsItem.notes;
         String tagText = null;
         if (tags != null) {
             tagText = TextUtils.join(" ", tags);
@@ -144,16 +144,16 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
         // Branch order matters: goods matching isEntireZhi hide both boxes even if a later check
         // would also match. On confirm a flag is copied back only while its box is visible, so
         // hidden flags keep their previous values.
-        if (goodsItem.goods.isEntireZhi()) {
+        if (goodsItem.goodsItem.isEntireZhi()) {
             weighingCheckBox.setVisibility(View.GONE);
             standardCheckBox.setVisibility(View.GONE);
-        } else if (goodsItem.goods.isWeighingGoods()) {
+        } else if (goodsItem.goodsItem.isWeighingGoods()) {
             weighingCheckBox.setVisibility(View.VISIBLE);
             standardCheckBox.setVisibility(View.VISIBLE);
 
             weighingCheckBox.setChecked(goodsItem.isStandardWeightMode());
             standardCheckBox.setChecked(goodsItem.isGiveAway());
-        } else if (goodsItem.goods.isStandard()) {
+        } else if (goodsItem.goodsItem.isStandard()) {
             weighingCheckBox.setVisibility(View.GONE);
             standardCheckBox.setVisibility(View.VISIBLE);
 
@@ -181,7 +181,7 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
         addDisposable(ApiCompose.create(() -> {
                     List<String> tags = new ArrayList<>();
 
-                    String note = param.goodsItem.goods.getNote();
+                    String note = param.billingGoodsItem.goodsItem.getNote();
                     if (!TextUtils.isEmpty(note)) {
                         note = note.replace("\r", "").replace("\n", "");
                         // split on full-width or ASCII semicolons
@@ -219,7 +219,7 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
      */
     private void loadSortTags() {
         addDisposable(DaoHelper.getInstance()
-                .listGidHistories(param.gid, param.goodsItem.goods.getMid(), 30)
+                .listGidHistories(param.content, param.billingGoodsItem.goodsItem.getMid(), 30)
                 .map(sorts -> {
                     List<String> sortNames = new ArrayList<>();
 
@@ -304,7 +304,7 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
             // Without arguments, param and goodsItem stay null, and later methods dereference
             // both, so newInstance is the expected way to create this dialog.
             param = bundle.getParcelable("key_dialog_param");
-            goodsItem = param.goodsItem;
+            goodsItem = param.billingGoodsItem;
         }
     }
 
@@ -318,17 +318,17 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
 
                 // Number units round half-up to two decimals, e.g. 2.346 becomes 2.35. Other units
                 // parse as an int, and unparsable text gives 0.
-                if (GoodsItem.NumberUnit.isNumberUnit(goodsItem.goodsName)) {
+                if (GoodsItem.NumberUnit.isNumberUnit(goodsItem.unit)) {
                     double quantity = ParseUtil.parseDoubleOrZero(quantityEdit.getText().toString());
-                    goodsItem.quantity = MathUtils.roundHalfUp(quantity, 2);
+                    goodsItem.amount = MathUtils.roundHalfUp(quantity, 2);
                 } else {
                     int quantity = ParseUtil.parseIntOrZero(quantityEdit.getText().toString());
-                    goodsItem.quantity = (double) quantity;
+                    goodsItem.amount = (double) quantity;
                 }
 
                 // An empty price is saved as 0.0, never null.
                 double price = ParseUtil.parseDoubleOrZero(priceEdit.getText().toString());
-                goodsItem.price = MathUtils.roundHalfUp(price, 2);
+                goodsItem.quotation = MathUtils.roundHalfUp(price, 2);
 
                 String tagText = noteEdit.getText().toString();
                 List<String> tags = new ArrayList<>();
@@ -341,14 +341,14 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
                             tags.add(tag);
                     }
                 }
-                goodsItem.tags = tags;
+                goodsItem.notes = tags;
 
                 if (weighingCheckBox.getVisibility() == View.VISIBLE) {
-                    goodsItem.weighing = weighingCheckBox.isChecked();
+                    goodsItem.standardWeightMode = weighingCheckBox.isChecked();
                 }
 
                 if (standardCheckBox.getVisibility() == View.VISIBLE) {
-                    goodsItem.standard = standardCheckBox.isChecked();
+                    goodsItem.giveAway = standardCheckBox.isChecked();
                 }
 
                 // An exception from the callback is printed so the dialog still dismisses.

@@ -109,11 +109,11 @@ public class PriceAdjustDialog extends BaseDialogFragment implements View.OnClic
         for (BeautiTextItem item : beautiUnits) {
             item.setSelected(item.name.equals(unit));
         }
-        ListPickerDialog dialog = ListPickerDialog.newInstance(title, beautiUnits, false);
+        ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(title, beautiUnits, false);
         dialog.setSelectListener((target, value) -> {
             String type = value.name;
             // The picked unit is stored for this pid/gid before the callback runs.
-            ConsumptionKeyBuilder.setInventoryType(pid, gid, type);
+            ConsumptionKeyBuilder.setQuotationUnit(pid, gid, type);
             if (unitCallback != null) {
                 unitCallback.accept(type);
             }

@@ -135,11 +135,12 @@ public class SelectListDialog<T> extends BaseDialogFragment implements View.OnCl
     private void setupRecyclerView(View view) {
         recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter.setOnItemClickListener(new ItemClickListener<T>() {
+        adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(ItemViewHolder<T> holder) {
-                int index = holder.E() - 1;
-                T data = holder.item;
+            public void onItemClick(ItemViewHolder holder) {
+                int index = holder.getItemPosition() - 1;
+                @SuppressWarnings("unchecked")
+                T data = (T) holder.item;
                 
                 // The filter decides whether a tap closes the dialog: it closes only when test
                 // returns true. With no filter set, a tap never closes it.

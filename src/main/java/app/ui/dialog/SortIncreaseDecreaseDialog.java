@@ -266,7 +266,7 @@ public class SortIncreaseDecreaseDialog extends BaseDialogFragment implements Vi
                         }
                     } else {
                         numberInput.setFilters(new InputFilter[]{
-                                new DecimalInputFilter()
+                                new DecimalInputFilter(Double.MAX_VALUE, true)
                         });
                         if (isEntireZhiItem()) {
                             // In increase mode, the box count only has the fixed 99999 bound with

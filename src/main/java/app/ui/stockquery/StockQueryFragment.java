@@ -559,7 +559,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
                         return;
                     }
                     localIntent = new LocalIntent(data);
-                    this.selectedSubKinds = (List<MchSubKindItem>) localIntent.getLocalForClass(SelectSecondaryKindActivity.class, "key_sub_kind_list");
+                    this.selectedSubKinds = (List<MchKindItem.MchSubKindItem>) localIntent.getLocalForClass(SelectSecondaryKindActivity.class, "key_sub_kind_list");
                     updateSubKindText();
                     break;
                 case 25:

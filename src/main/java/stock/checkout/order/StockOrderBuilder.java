@@ -70,7 +70,7 @@ public class StockOrderBuilder {
         record.opModel = goodsStatus;
         record.opTime = System.currentTimeMillis();
         record.exp = operId;
-        record.inType = type;
+        record.inType = (long) type;
         record.contactUnit = fromMid;
         record.whNo = toMid;
         // Records built here are always marked as additions.
@@ -103,7 +103,7 @@ public class StockOrderBuilder {
         List<Object> cParams = new ArrayList<>();
         DGoodsSortParam orderCont = new DGoodsSortParam();
         for (GoodsStockInputItem.StockActionChange change : changes) {
-            orderCont.add(GoodsSortFactory.createOutOfStockParam(change, stockType));
+            orderCont.add(GoodsSortFactory.createOutStockChangeParam(change, stockType));
         }
         DGoodsSortParamCIParam cParam = new DGoodsSortParamCIParam(orderCont);
         cParams.add(cParam);
@@ -163,9 +163,9 @@ public class StockOrderBuilder {
         // Only the field that matches the action receives the stock type. For any other action,
         // neither inType nor outType is set.
         if (action == StockAction.InStock) {
-            goodsSort.inType = stockType;
+            goodsSort.inType = (long) stockType;
         } else if (action == StockAction.OutStock) {
-            goodsSort.outType = stockType;
+            goodsSort.outType = (long) stockType;
         }
         goodsSort.traceList = new TraceList();
         goodsSort.traceList.inTimeWh = now;
@@ -263,7 +263,7 @@ public class StockOrderBuilder {
         ItemNote itemNote = new ItemNote();
         itemNote.name = goodsSort.getName();
         itemNote.net = itemChangeList.stream().mapToInt(ac -> ac.getNetDelta()).sum();
-        itemNote.price = itemChangeList.stream().mapToInt(ac -> ac.getAmountDelta()).sum();
+        itemNote.price = (double) itemChangeList.stream().mapToInt(ac -> ac.getAmountDelta()).sum();
 
         itemNote.gid = goodsSort.getGid();
         itemNote.type = GoodsItem.MeasurementType.getMeasurementType(goodsSort.unit);
@@ -303,7 +303,7 @@ public class StockOrderBuilder {
                 // A null batch note is keyed as the empty string. Sorts with no note therefore
                 // share a group with sorts whose note is empty.
                 String introduce = sort.getExp() != null ? sort.getExp() : "";
-                LocalPair<String, String> localPair = new LocalPair<>(sort.getGid(), introduce);
+                LocalPair<String, String> localPair = new LocalPair<>(String.valueOf(sort.getGid()), introduce);
                 List<GoodsStockInputItem.StockActionChange> itemChangeList = orderItemGroups.get(localPair);
                 if (itemChangeList == null) {
                     itemChangeList = new ArrayList<>();
@@ -325,7 +325,7 @@ public class StockOrderBuilder {
         // total equals the sum of the item note prices.
         int total = changes.stream().mapToInt(c -> c.getAmountDelta()).sum();
         DCreateOrderMchMixParam orderParam = new DCreateOrderMchMixParam();
-        orderParam.price = total;
+        orderParam.price = (double) total;
         orderParam.note = note;
         orderParam.note1 = PlatformPreference.INSTANCE.getUserId();
         orderParam.note2 = SortOrderUtil.getOperatorLabel();
@@ -374,7 +374,7 @@ public class StockOrderBuilder {
         // with that same money as its price, so the two totals agree.
         int total = stockStaItems.stream().mapToInt(c -> c.getStockSumMoney()).sum();
         DCreateOrderMchMixParam orderParam = new DCreateOrderMchMixParam();
-        orderParam.price = total;
+        orderParam.price = (double) total;
         orderParam.note = note;
         orderParam.note1 = PlatformPreference.INSTANCE.getUserId();
         orderParam.note2 = SortOrderUtil.getOperatorLabel();
@@ -417,7 +417,7 @@ public class StockOrderBuilder {
                 ItemNote itemNote = new ItemNote();
                 itemNote.name = goodsItem.getName();
                 itemNote.net = staItem.getStockSumNumber();
-                itemNote.price = staItem.getStockSumMoney();
+                itemNote.price = (double) staItem.getStockSumMoney();
                 itemNote.hs_code = goodsItem.getHsCode();
                 itemNote.specification = goodsItem.getSpecification();
                 itemNote.unit = goodsItem.unit;
@@ -565,7 +565,7 @@ public class StockOrderBuilder {
         List<Object> cParams = new ArrayList<>();
         DGoodsSortParam orderCont = new DGoodsSortParam();
         for (GoodsStockInputItem.StockActionChange change : changes) {
-            orderCont.add(GoodsSortFactory.createOutOfStockParam(change, stockType));
+            orderCont.add(GoodsSortFactory.createOutStockChangeParam(change, stockType));
         }
         DGoodsSortParamCIParam cParam = new DGoodsSortParamCIParam(orderCont);
         cParams.add(cParam);
@@ -643,7 +643,7 @@ public class StockOrderBuilder {
         ItemNote itemNote = new ItemNote();
         itemNote.name = goodsItem.getName();
         itemNote.net = inventoryItem.getQuotaOrZero();
-        itemNote.price = inventoryItem.getLimitOrZero();
+        itemNote.price = inventoryItem.getLimitOrZero().doubleValue();
 
         itemNote.gid = goodsItem.getMid();
         itemNote.type = goodsItem.getType();
@@ -658,8 +658,8 @@ public class StockOrderBuilder {
         itemNote.tboxList = tboxList;
         // The remaining quota and remaining limit are carried as the two discount fields. The
         // order's reward is later summed from the limit side.
-        itemNote.m_discount = quotaRemaining;
-        itemNote.p_discount = inventoryItem.limitRemaining();
+        itemNote.m_discount = (double) quotaRemaining;
+        itemNote.p_discount = (double) inventoryItem.limitRemaining();
         itemNote.count = count;
         return itemNote;
     }
@@ -694,7 +694,7 @@ public class StockOrderBuilder {
         ItemNote itemNote = new ItemNote();
         itemNote.name = goodsItem.getName();
         itemNote.net = net;
-        itemNote.price = amount;
+        itemNote.price = (double) amount;
 
         itemNote.gid = goodsItem.getMid();
         itemNote.type = goodsItem.getType();
@@ -735,7 +735,7 @@ public class StockOrderBuilder {
         double total = inventoryItemList.stream().mapToInt(e -> e.getLimitOrZero()).sum();
         double reward = itemNotes.stream().mapToDouble(s -> s.getPDiscountX()).sum();
         DCreateOrderMchMixParam orderParam = new DCreateOrderMchMixParam();
-        orderParam.price = total;
+        orderParam.price = (double) total;
         orderParam.reward = reward;
         orderParam.note = note;
         orderParam.note1 = PlatformPreference.INSTANCE.getUserId();
@@ -786,7 +786,7 @@ public class StockOrderBuilder {
         double total = stockItems.stream().mapToInt(GoodsInventoryStockItem::getInventoryAmountX).sum();
         double reward = itemNotes.stream().mapToDouble(ItemNote::getPriceX).sum();
         DCreateOrderMchMixParam orderParam = new DCreateOrderMchMixParam();
-        orderParam.price = total;
+        orderParam.price = (double) total;
         orderParam.reward = reward;
         orderParam.note = note;
         orderParam.note1 = PlatformPreference.INSTANCE.getUserId();

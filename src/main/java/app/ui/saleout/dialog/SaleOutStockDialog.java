@@ -267,7 +267,7 @@ public class SaleOutStockDialog extends BaseDialogFragment implements View.OnCli
         });
 
 
-        String weight = OrderDisplayHelper.formatInUnit(stockItem.getUnit(), (long) stockItem.getDeliverCount());
+        String weight = OrderDisplayHelper.formatGoodsNumber(stockItem.getUnit(), (long) stockItem.getDeliverCount());
         amountEdit.setText(weight);
         if (goods.isEntireZhi() || goods.isLiveChicken()) {
             zhiRow.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class SaleOutStockDialog extends BaseDialogFragment implements View.OnCli
         // Average price derived from the delivered count and the stored sum in stockItem's unit,
         // shown from cents.
         String averagePrice = NumberFormatUtils.centsToString(
-                UnitUtils.unitPrice(
+                UnitUtils.convertToInt(
                         stockItem.getDeliverCount(),
                         stockItem.getSumCount(),
                         stockItem.getUnit()));

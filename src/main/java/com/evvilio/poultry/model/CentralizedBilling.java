@@ -466,12 +466,15 @@ public class CentralizedBilling {
         public Double quotation; // 单价
         public String label; // 标签
         public String quotationUnit; // 报价单位
+        public String quotationText; // 单价文本
+        public int sequence; // 序号
         public List<String> notes; // 注释
         public Boolean standardWeightMode; // 标重
         public Boolean giveAway; // 赠送
         public Boolean clientReturn;
         public int quantity; // 数量
         public long time;
+        public int index; // 卡内序号, numbered from 1 when the list is built
 
         public BillingGoodsItem(GoodsItem goodsItem) {
             this.goodsItem = goodsItem;
@@ -782,6 +785,7 @@ public class CentralizedBilling {
         public String comment;
         public List<String> tags;
         public String note;
+        public int totalNumber; // totalNumberCount() as last computed
 
         public BillingCardInfo(ConsumptionDetail consumptionDetail) {
             this.consumptionDetail = consumptionDetail;

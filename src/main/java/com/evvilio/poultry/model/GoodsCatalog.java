@@ -104,6 +104,12 @@ public class GoodsCatalog {
         public int boxCount;//箱数
         public int quantity;//数量
         public int weight;//重量
+        public String productName;//产品名称
+        public String breedName;//品名
+        public String varietyName;//品种
+        public String subCategory;//二级分类
+        public Integer grade;//品级
+        public int zhiNumber;//只数
 
         public GoodsItem goodsItem;
         public List<GoodsSort> sorts;
@@ -146,6 +152,18 @@ public class GoodsCatalog {
 
         public int getWeight() {
             return weight;
+        }
+
+        public String getProductName() {
+            return productName;
+        }
+
+        public String getBreedName() {
+            return breedName;
+        }
+
+        public int getZhiNumber() {
+            return zhiNumber;
         }
 
 

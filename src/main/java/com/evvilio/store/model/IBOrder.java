@@ -30,6 +30,7 @@ public class IBOrder implements Parcelable, Cloneable {
 
 	public List<ParsedGoodsItem> goodsItems;
 	public Integer sequence;
+	public String title;
 	public DataSources dataSources;
 	public OrderFromAiParse aiParse;
 	public String orderId;
@@ -57,6 +58,7 @@ public class IBOrder implements Parcelable, Cloneable {
 		}
 		this.createTime = in.readLong();
 		this.checked = in.readByte() != 0;
+		this.title = in.readString();
 	}
 
 	public boolean isChecked() {
@@ -116,6 +118,7 @@ public class IBOrder implements Parcelable, Cloneable {
 		}
 		dest.writeLong(this.createTime);
 		dest.writeByte((byte) (this.checked ? 1 : 0));
+		dest.writeString(this.title);
 	}
 
 	/**
@@ -142,13 +145,15 @@ public class IBOrder implements Parcelable, Cloneable {
 	}
 
 	/**
-	 * A selectable card entry. note and count are not parcelled, so after unparcelling they come
+	 * A selectable card entry. cardId holds the client name the AI gave. note, count and rank (how
+	 * well the card matched that name, 1 best) are not parcelled, so after unparcelling they come
 	 * back as null and 0.
 	 */
 	public static class IBCardInfo implements NameTextItem, Parcelable, SelectableItem, TempItem, Cloneable {
 
 		public String note;
 		public int count;
+		public int rank;
 		public ConsumptionDetail consumer;
 		public String cardId;
 		public String cardNo;

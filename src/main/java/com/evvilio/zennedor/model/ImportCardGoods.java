@@ -63,6 +63,7 @@ public class ImportCardGoods implements Cloneable {
     public Integer statusIndex;
 
     public String errMsg;       // 导入数据错误信息
+    public int rowNumber;       // 数据所在的行号 (从1开始)
 
     public ImportCardGoods() {
 

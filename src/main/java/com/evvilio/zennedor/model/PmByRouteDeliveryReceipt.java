@@ -261,9 +261,8 @@ public class PmByRouteDeliveryReceipt extends PmOrder {
             GoodsItem item = goodsItemMap.get(sort.getGid());
             boolean numberUnit = GoodsItem.NumberUnit.isNumberUnit(sort.getUnit());
             String label = PrintLabel.getUnit(pieceSettingUnit, sort.getUnit(), numberUnit, aid, psfFree, activityMode);
-            // The cast throws ClassCastException if printOrderWithPermission holds anything other
-            // than a String. A null value passes and becomes an empty note below.
-            String qtyNote = (String) sort.getNumberUnitAndNote().printOrderWithPermission;
+            // A null note becomes an empty note below.
+            String qtyNote = sort.getNumberUnitAndNote().second;
             DataBar dataBar = new DataBar();
             dataBar.lineNumber = String.valueOf(lineNumber);
             dataBar.goodsName = sort.name;

@@ -2835,4 +2835,72 @@ public class PmData implements Parcelable {
             }
         };
     }
+
+    /**
+     * 商品售出单（小票）: the receipt form of the sales slip. Layout after the base block:
+     * merchantPhone, merchantAddress, merchantName, printUnit. psfFree is copied from the brief.
+     */
+    public static class PmSalesDataReceipt extends PmData implements Parcelable {
+        public String merchantPhone;
+        public String merchantAddress;
+        public String merchantName;
+        public int printUnit; //打印单位
+
+        public PmSalesDataReceipt(Long mchId, String uid, int moduleType, OrderRecord orderRecord, ActivityBrief activityBrief, int printUnit, DataPurpose dataPurpose) {
+            // Same phone and address rule as the other types, using only the first sort entry.
+            String phone = activityBrief.getActivityDescribe() != null ? activityBrief.getActivityDescribe() : "";
+            String address = "";
+            if (activityBrief.getSort() != null && !activityBrief.getSort().isEmpty()) {
+                GoodsCategoryParam sort = activityBrief.getSort().get(0);
+                if (!TextUtils.isEmpty(sort.sort_1))
+                    address += sort.sort_1;
+            }
+            this.aid = activityBrief.getAid();
+            this.psfFree = activityBrief.getPsfFree();
+            this.activityMode = activityBrief.getActivityMode();
+            this.mchId = mchId;
+            this.uid = uid;
+            this.moduleType = moduleType;
+            this.merchantPhone = phone;
+            this.merchantAddress = address;
+            this.merchantName = activityBrief.getActivityName();
+            this.orderRecord = orderRecord;
+            this.printUnit = printUnit;
+            this.dataPurpose = dataPurpose;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeString(this.merchantPhone);
+            dest.writeString(this.merchantAddress);
+            dest.writeString(this.merchantName);
+            dest.writeInt(this.printUnit);
+        }
+
+        protected PmSalesDataReceipt(Parcel in) {
+            super(in);
+            this.merchantPhone = in.readString();
+            this.merchantAddress = in.readString();
+            this.merchantName = in.readString();
+            this.printUnit = in.readInt();
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<PmSalesDataReceipt> CREATOR = new Creator<PmSalesDataReceipt>() {
+            @Override
+            public PmSalesDataReceipt createFromParcel(Parcel in) {
+                return new PmSalesDataReceipt(in);
+            }
+
+            @Override
+            public PmSalesDataReceipt[] newArray(int size) {
+                return new PmSalesDataReceipt[size];
+            }
+        };
+    }
 }

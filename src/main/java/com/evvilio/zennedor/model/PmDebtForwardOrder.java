@@ -381,7 +381,7 @@ public class PmDebtForwardOrder extends PmOrder {
             // tax is disabled. The (int) cast truncates: 11300 cents at a tbox of 13 gives 11300 /
             // 1.13 = 10000.
             int amountBeforeTax = (int) MathUtils.divide2(itemNote.getPriceX(), MathUtils.divide2(tbox, 100.0) + 1.0);
-            int priceDecimal = Integer.valueOf(itemNote.getPriceX());
+            int priceDecimal = itemNote.getPriceX().intValue();
 
             int introduce = 0;
             if (itemNote.introduceNum != null) {
@@ -396,7 +396,7 @@ public class PmDebtForwardOrder extends PmOrder {
             int unitPriceBeforeTax = (int) UnitUtils.convertUnit(itemNote.unit, dataBar.unit, MathUtils.divide2(itemNote.getUpriceX(), MathUtils.divide2(tbox, 100.0) + 1.0));
             String unitPriceBeforeTaxStr = unitPriceBeforeTax != 0 ? amount.format(MathUtils.divide2(unitPriceBeforeTax, 100.0)) : "";
 
-            int unitPriceAfterTax = itemNote.getUpriceX();
+            int unitPriceAfterTax = itemNote.getUpriceX().intValue();
             String unitPriceAfterTaxStr = unitPriceAfterTax != 0 ? amount.format(MathUtils.divide2(unitPriceAfterTax, 100.0)) : "";
 
             dataBar.unitPrice = updateString; // 单价
@@ -426,7 +426,7 @@ public class PmDebtForwardOrder extends PmOrder {
             dataBar.taxRate = tbox + "%"; // 税率
             // The tax amount comes from the inclusive and exclusive amounts in cents. It prints
             // even when zero, unlike the amount columns, which go blank.
-            dataBar.taxAmount = amount.format(MathUtils.calculateTax(priceDecimal, amountBeforeTax) / 100.0f); // 税额
+            dataBar.taxAmount = amount.format(MathUtils.subtract2(priceDecimal, amountBeforeTax) / 100.0f); // 税额
             dataBar.amountBeforeTax = amountBeforeTax != 0 ? amount.format(MathUtils.divide2(amountBeforeTax, 100.0)) : ""; // 不含税金额
             dataBar.amountAfterTax = priceDecimal != 0 ? amount.format(MathUtils.divide2(priceDecimal, 100.0)) : ""; // 含税金额
 
@@ -455,7 +455,7 @@ public class PmDebtForwardOrder extends PmOrder {
 
                 int unitPrice = (int) UnitUtils.convertUnit(item.unit, unit, unitPriceBefore);
                 Integer net = item.net != null ? item.net : null;
-                int amountDecimal = item.getPriceX();
+                int amountDecimal = item.getPriceX().intValue();
                 DataBar dataBar = new DataBar();
 
                 dataBar.lineNumber = String.valueOf(index);

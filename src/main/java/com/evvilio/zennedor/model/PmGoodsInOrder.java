@@ -158,7 +158,7 @@ public class PmGoodsInOrder extends PmOrder {
             for (PrintModule.PairChecked pair : pairChecked) {
                 if (pair.isChecked() && pair.getFieldName().equals(PrintModule.FieldName.totalBar.name())) {
                     // 合计应付
-                    LocalPair pairWidth = getTagWidthPair("合计应付");
+                    LocalPair<Integer, Integer> pairWidth = getTagWidthPair("合计应付");
                     int left = pairWidth.first;
                     int leftRatio = pairWidth.second;
                     int right = paperWidth - left;

@@ -68,7 +68,7 @@ public class PmGoodsReturnOrder extends PmOrder {
 
         // Looks up consumption details by the record's pid with no extra conditions. clientNumber
         // prints empty when there is no record or its mch_sn is null.
-        ConsumptionDetail consumptionDetail = DaoHelper.getInstance().observeConsumptionDetailsByConditions(orderRecord.getPid(), new WhereCondition[0]);
+        ConsumptionDetail consumptionDetail = DaoHelper.getInstance().findConsumptionDetail(orderRecord.getPid(), new WhereCondition[0]);
         String clientNumber = consumptionDetail == null || consumptionDetail.getMch_sn() == null ? "" : consumptionDetail.getMch_sn();
         String orderId = orderRecord.orderNo;
         String billingDate = DateUtils.format(format, orderRecord.finishTime);

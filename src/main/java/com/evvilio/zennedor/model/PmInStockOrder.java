@@ -433,9 +433,9 @@ public class PmInStockOrder extends PmOrder {
             return new ArrayList<>();
         }
         // Duplicate goods ids are removed so the goods table is queried once per distinct id.
-        List<String> gidList = itemNoteList.stream().map(ItemNote::getGid).distinct().collect(Collectors.toList());
+        List<Integer> gidList = itemNoteList.stream().map(ItemNote::getGid).distinct().collect(Collectors.toList());
         List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(gidList);
-        ArrayMap<String, GoodsItem> goodsItemArrayMap = new ArrayMap<>();
+        ArrayMap<Integer, GoodsItem> goodsItemArrayMap = new ArrayMap<>();
         for (GoodsItem goodsItem : goodsItemList) {
             // Goods are keyed by mid, which is matched against each item's gid.
             goodsItemArrayMap.put(goodsItem.getMid(), goodsItem);

@@ -56,8 +56,8 @@ public class PmNormalListReceipt extends PmOrder {
             } else {
                 // The weight is rounded down for the resolved unit, then always shown with two
                 // decimals and the unit appended.
-                Float invalidDigitNetX = item.getOrderNetX();
-                Float orderNetX = OrderDisplayHelper.roundWeightDown(dataBar.unit, invalidDigitNetX);
+                int invalidDigitNetX = item.getOrderNetX();
+                double orderNetX = OrderDisplayHelper.roundWeightDown(dataBar.unit, invalidDigitNetX);
                 dataBar.orderNumber = NumberFormatUtils.formatTwoDecimalsPadded(orderNetX) + dataBar.unit;
             }
             // A null note prints as an empty string, never "null".

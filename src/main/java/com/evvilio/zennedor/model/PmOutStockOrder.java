@@ -336,9 +336,9 @@ public class PmOutStockOrder extends PmOrder {
      * @return 打印的数据实体列表
      */
     public List<DataBar> getDataBarList(String unit, List<ItemNote> itemNotes) {
-        List<String> distinctGoodsIdList = itemNotes.stream().map(ItemNote::getGid).distinct().collect(Collectors.toList());
+        List<Integer> distinctGoodsIdList = itemNotes.stream().map(ItemNote::getGid).distinct().collect(Collectors.toList());
         List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(distinctGoodsIdList);
-        ArrayMap<String, GoodsItem> goodsIdItemMap = new ArrayMap<>();
+        ArrayMap<Integer, GoodsItem> goodsIdItemMap = new ArrayMap<>();
         for (GoodsItem goodsItem : goodsItemList) {
             // If two goods share a mid, the later one wins.
             goodsIdItemMap.put(goodsItem.getMid(), goodsItem);

@@ -41,7 +41,7 @@ public class PmPrintX {
 
     private ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-    private String charsetName = "gbk";//字符串编码
+    private static String charsetName = "gbk";//字符串编码
 
     private double paperHeight;//纸张高度，单位mm
     private int paperWidth;//纸张宽度，一行最大字节数

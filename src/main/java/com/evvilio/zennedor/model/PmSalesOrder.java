@@ -1124,7 +1124,7 @@ public class PmSalesOrder extends PmOrder {
             // Without such a column the stored unit price is used unchanged.
             double price = hasTaxRateOrAmount ? MathUtils.divide2(itemNote.getUpriceX(),
                     1 + MathUtils.divide2(taxRate, 100)) : itemNote.getUpriceX();
-            int amountAfterTax = itemNote.getPriceX();
+            int amountAfterTax = itemNote.getPriceX().intValue();
             // This value is the line amount before tax, not a unit price. It is used for the
             // amountBeforeTax column. For example, 11300 at 13% gives 10000, shown as 100.00. The
             // int cast drops any fraction.
@@ -1140,7 +1140,7 @@ public class PmSalesOrder extends PmOrder {
             int salesUnitPriceBeforeTaxConverted =
                     (int) UnitUtils.convertUnit(itemNote.unit, dataBar.unit,
                             MathUtils.divide2(itemNote.getUpriceX(), 1 + MathUtils.divide2(taxRate, 100)));
-            int salesUnitPriceAfterTaxConverted = itemNote.getUpriceX();
+            int salesUnitPriceAfterTaxConverted = itemNote.getUpriceX().intValue();
 
             String priceOrRemark = StringUtils.nullToEmpty(itemNote.tboxNote);
 
@@ -1250,7 +1250,7 @@ public class PmSalesOrder extends PmOrder {
                         modifyItem.getuPrice();
                 int price = (int) UnitUtils.convertUnit(sellUnit, unit, sellPrice);
                 Integer net = modifyItem.net;
-                int amountAfterTax = modifyItem.getPriceX();
+                int amountAfterTax = modifyItem.getPriceX().intValue();
                 DataBar dataBar = new DataBar();
                 dataBar.lineNumber = String.valueOf(lineNumber);
                 dataBar.goodsName = modifyItem.name;

@@ -416,12 +416,12 @@ public class PmSalesOrderReceipt extends PmOrder {
             // Computed whether or not tax columns are shown, and truncated by the int cast. For
             // example, 1000 at tbox 13 gives 884.
             int amountBeforeTax = (int) MathUtils.divide2(itemNote.getPriceX(), MathUtils.divide2(tboxX, 100) + 1);
-            int amountAfterTax = itemNote.getPriceX();
+            int amountAfterTax = itemNote.getPriceX().intValue();
             // The int casts drop the fraction after unit conversion.
             int unitPriceResult = (int) UnitUtils.convertUnit(itemNote.unit, dataBar.unit, unitPrice);
             int priceResult = (int) UnitUtils.convertUnit(itemNote.unit, dataBar.unit, itemNote.introduceNum != null ? itemNote.introduceNum : 0);
             int unitPriceBeforeTaxResult = (int) UnitUtils.convertUnit(itemNote.unit, dataBar.unit, MathUtils.divide2(itemNote.getUpriceX(), MathUtils.divide2(tboxX, 100) + 1));
-            int unitPriceAfterTaxResult = itemNote.getUpriceX();
+            int unitPriceAfterTaxResult = itemNote.getUpriceX().intValue();
 
             // A zero result prints as an empty cell instead of "0".
             dataBar.unitPrice = unitPriceResult != 0 ? NumberFormatUtils.formatIntAmount(unitPriceResult) : "";
@@ -475,7 +475,7 @@ public class PmSalesOrderReceipt extends PmOrder {
                 int uPriceInt = (int) UnitUtils.convertUnit(itemData.unit, unit, uPriceD);
                 // A null net leaves number and netWeight blank.
                 Integer netInt = itemData.net != null ? itemData.net : null;
-                int priceInt = itemData.getPriceX();
+                int priceInt = itemData.getPriceX().intValue();
 
                 DataBar dataBar = new DataBar();
                 dataBar.lineNumber = String.valueOf(lineNumber);

@@ -232,7 +232,7 @@ public class PmSortOrder extends PmOrder {
         // Text is set only when the print count is positive, for example 3 gives "3件"; otherwise
         // it is null.
         final String pieceNumberText = orderRecord.getPrintNumX() > 0 ? (orderRecord.getPrintNumX() + "件") : null;
-        ConsumptionDetail consumptionDetail = DaoHelper.getInstance().observeConsumptionDetailsByConditions(orderRecord.getPid(), new WhereCondition[0]);
+        ConsumptionDetail consumptionDetail = DaoHelper.getInstance().findConsumptionDetail(orderRecord.getPid(), new WhereCondition[0]);
         String clientNumber = consumptionDetail != null && consumptionDetail.getMch_sn() != null ? consumptionDetail.getMch_sn() : "";
         final String department = orderRecord.getCustomerInfoX() != null && orderRecord.getCustomerInfoX().sub_appid != null ? orderRecord.getCustomerInfoX().sub_appid : "";
         String orderQrCode = orderRecord.getCustomerInfoX() != null && orderRecord.getCustomerInfoX().gzh_appid != null ? orderRecord.getCustomerInfoX().gzh_appid : null;
@@ -322,7 +322,7 @@ public class PmSortOrder extends PmOrder {
         final boolean mergePrint = (printModule.getMergePrint() != null && printModule.getMergePrint())
                 || data.summary;
         final List<GoodsSort> processedSortList = mergePrint
-                ? GoodsSortUtils.mergeSameGoods(sortedList)
+                ? GoodsSortUtils.groupByGidAndNote(sortedList)
                 : sortedList;
         // The map is keyed by getMid(), but lookups use GoodsSort.getGid(). A sort with no
         // matching entry gets a null GoodsItem, and every use below checks for null. With

@@ -28,7 +28,6 @@ import com.evvilio.network.util.DateUtils;
 import androidx.core.util.Pair;
 
 import app.order.print.SortOrderUtil;
-import app.order.print.ConsumptionKeyBuilder;
 import app.util.RegexUtils;
 import app.util.UnitUtils;
 import app.util.OrderDisplayHelper;
@@ -245,7 +244,7 @@ public class PrintLabel implements Parcelable {
 		String manufacturer = param.manufacturer;
 		int activityType = param.activityMode;
 		AidSomeThing aidSomeThing = DaoHelper.getInstance().findAidSomeThing(aid);
-		boolean isNewLine = ConsumptionKeyBuilder.isBracketsNewLineForType(aidSomeThing, activityType);
+		boolean isNewLine = AidSomeThing.isBracketsNewLine(aidSomeThing, false);
 		boolean allPrint = param.allPrint;
 		boolean invisible = sort.getSortedStatusX();
 		boolean wholeSaleEnter = ActivityBrief.isPorkWholesaleDistributionMode(activityType);

@@ -306,36 +306,36 @@ public class PorkBatchNumberActivity extends BaseActivity implements View.OnClic
                     return groups;
                 })
                 .map(orderRecords -> {
-                    // total sums getSortNo and count sums getLevel over all groups; the subscriber
-                    // shows total as the weight total and count as the zhi total.
+                    // firstCount sums the groups' quantity and secondCount their zhi numbers; the
+                    // subscriber shows them as the weight total and the zhi total.
                     int sortCount = 0;
                     int zhiCount = 0;
 
-                    for (GoodsSortGroup group : orderRecords) {
-                        sortCount += group.getSortNo();
-                        zhiCount += group.getLevel();
+                    for (OrderGroup group : orderRecords) {
+                        sortCount += group.quantity;
+                        zhiCount += group.zhiNumber;
                     }
 
-                    ComposeResult result = new ComposeResult();
-                    result.data = orderRecords;
-                    result.total = sortCount;
-                    result.count = zhiCount;
+                    ComposeResult<List<OrderGroup>, Object> result = new ComposeResult<>();
+                    result.first = orderRecords;
+                    result.firstCount = sortCount;
+                    result.secondCount = zhiCount;
                     return result;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(result -> {
                     swipeRefresh.setRefreshing(false);
 
-                    groupAdapter.setItems((List) result.data);
+                    groupAdapter.setItems((List) result.first);
 
                     String unit = orderTimeLabel.dataUnit;
 
                     // Weight is rounded down for the current unit before showing three decimals;
                     // the regex highlights only the numeric part, e.g. "12.345" within "12.345"
                     // followed by the unit.
-                    String weightValue = NumberFormatUtils.formatThreeDecimals(OrderDisplayHelper.roundWeightDown(unit, result.total));
+                    String weightValue = NumberFormatUtils.formatThreeDecimals(OrderDisplayHelper.roundWeightDown(unit, result.firstCount));
                     String weightTotalText = weightValue + unit;
-                    String zhiTotalText = "" + result.count + GoodsItem.WeightUnit.ZHI.getValue();
+                    String zhiTotalText = "" + result.secondCount + GoodsItem.WeightUnit.ZHI.getValue();
 
                     OrderDisplayHelper.setHighlightedText(tvWeightTotal, weightTotalText, "\\d+(?:\\.\\d+)?", true, R.color.colorWarn);
                     OrderDisplayHelper.setHighlightedText(tvZhiTotal, zhiTotalText, "\\d+(?:\\.\\d+)?", true, R.color.colorWarn);

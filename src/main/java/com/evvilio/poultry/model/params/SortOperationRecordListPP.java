@@ -15,6 +15,7 @@ import java.util.List;
 public class SortOperationRecordListPP extends BaseParcelParam implements Parcelable {
     public String sortId;
     public List<SortRecordList> records;
+    public String title;
     public SortOperationRecordListPP() {
         super();
     }
@@ -28,12 +29,13 @@ public class SortOperationRecordListPP extends BaseParcelParam implements Parcel
     }
 
     /**
-     * Reads sortId, then records, matching writeToParcel. A null list comes back null. Otherwise
+     * Reads sortId, records, then title, matching writeToParcel. A null list comes back null. Otherwise
      * the result is a new ArrayList built with SortRecordList.CREATOR.
      */
     protected SortOperationRecordListPP(Parcel in) {
         sortId = in.readString();
         records = in.createTypedArrayList(SortRecordList.CREATOR);
+        title = in.readString();
     }
 
     @Override
@@ -45,6 +47,7 @@ public class SortOperationRecordListPP extends BaseParcelParam implements Parcel
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(sortId);
         dest.writeTypedList(records);
+        dest.writeString(title);
     }
 
     public static final Creator<SortOperationRecordListPP> CREATOR = new Creator<SortOperationRecordListPP>() {

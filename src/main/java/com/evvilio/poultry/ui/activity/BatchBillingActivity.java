@@ -853,13 +853,13 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                 refreshSubmitState();
                 break;
 
-            case 47:
+            case 79:
                 if (data == null)
                     return;
                 LocalIntent intent = new LocalIntent(data);
                 // itemMap is replaced only when the goods search returns at least one item. An
                 // empty result leaves the current entries untouched.
-                List<BatchBillingItemX> items = (List)intent.getLocalForClass(BatchBillingGoodsSearchActivity.class, "key_billing_data_list");
+                List<BatchBillingItemX> items = (List)intent.getLocalForClass(RequestGBSearchActivity.class, "key_billing_data_list");
                 if (items == null || items.size() <= 0)
                     break;
                 itemMap.clear();
@@ -1031,7 +1031,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
             for (BatchBillingItemX entry : entryList) {
                 pp.items.add(entry.clone());
             }
-            BatchBillingGoodsSearchActivity.start(this, pp);
+            RequestGBSearchActivity.start(this, pp);
         } else if (id == R.id.submit) { // 提交按钮
             ConfirmDialog dialog = ConfirmDialog.newInstance(
                     getString(R.string.batch_billing_submit_confirm)

@@ -250,7 +250,7 @@ public class CentralizedBillingActivity extends BaseActivity
                     for (var ee : cards) {
                         // The returned uuid is matched against card keys. A result with no
                         // matching card is dropped and the list is not refreshed.
-                        if (ee.key.equals(billingData.uuid)) {
+                        if (ee.note.equals(billingData.uuid)) {
                             found = true;
                             ee.goodsItems.add(newItem);
                             break;
@@ -285,7 +285,7 @@ public class CentralizedBillingActivity extends BaseActivity
                     for (var ee : cards) {
                         // Same as the single-item result, but matched by cardKey, and all returned
                         // items are appended.
-                        if (ee.key.equals(pa.cardKey)) {
+                        if (ee.note.equals(pa.extraInfo)) {
                             found = true;
                             ee.goodsItems.addAll(list);
                             break;
@@ -326,14 +326,14 @@ public class CentralizedBillingActivity extends BaseActivity
                 var goodsItem = (CentralizedBilling.BillingGoodsItem) data;
                 var card = findCardContaining(goodsItem);
                 if (card != null) {
-                    var pid = card.detail.getPrizeId();
+                    var pid = card.consumptionDetail.getPrizeId();
                     var goodsItemX = goodsItem.goodsItem;
                     var input = new BatchBillingNoteInputDP();
                     input.title = goodsItemX.getName();
-                    var list = goodsItem.tags;
+                    var list = goodsItem.notes;
                     // Existing tags are shown as one space-separated string.
                     input.content = (list != null) ? TextUtils.join(" ", list) : null;
-                    input.prizeId = pid;
+                    input.remark = pid;
                     input.goodsItem = goodsItemX;
                     var dialogTag = BillingNoteInputDialog.TAG;
                     var dialog = BillingNoteInputDialog.newInstance(input);
@@ -351,7 +351,7 @@ public class CentralizedBillingActivity extends BaseActivity
                                     ll.add(kk);
                             }
                         }
-                        goodsItem.tags = ll;
+                        goodsItem.notes = ll;
                         cardAdapter.refreshItem(goodsItem);
                     });
                     dialog.show(getSupportFragmentManager(), dialogTag);
@@ -392,7 +392,7 @@ public class CentralizedBillingActivity extends BaseActivity
                         // Works on a deep copy, so removing and reordering items here leaves the
                         // on-screen cards untouched.
                         var cc = ee.deepCopy();
-                        cc.key = cc.formatPrizeId();
+                        cc.note = cc.formatPrizeId();
                         if (cc.goodsItems.size() > 0) {
                             // This uses the same rule as hasBillableItems: keep an item that has
                             // billingData or a positive amount, and drop the rest. Keep the two
@@ -423,9 +423,9 @@ public class CentralizedBillingActivity extends BaseActivity
                 var tag = view.getTag();
                 if (tag instanceof CentralizedBilling.BillingCardInfo) {
                     var ccc = (CentralizedBilling.BillingCardInfo) tag;
-                    var checkedDetailPP = new PageParam2(ccc.detail);
+                    var checkedDetailPP = new PageParam2(ccc.consumptionDetail);
                     // The add page receives the card's detail and its current note.
-                    checkedDetailPP.note = ccc.getNote();
+                    checkedDetailPP.label = ccc.getNote();
                     CentralizedBillingAddActivity.start(this, checkedDetailPP);
                 }
                 break;
@@ -437,7 +437,7 @@ public class CentralizedBillingActivity extends BaseActivity
                     var input = new NoteInputDP();
                     input.title = getString(R.string.label_centralized_billing_note);
                     input.content = ccc.note;
-                    input.tags = ccc.notes;
+                    input.tags = ccc.tags;
                     var dialogTag = NoteInputDialog.TAG;
                     var dialog = NoteInputDialog.newInstance(input);
                     dialog.setOnConfirmListener(txt -> {
@@ -455,8 +455,8 @@ public class CentralizedBillingActivity extends BaseActivity
                 var item = (CentralizedBilling.BillingGoodsItem) tag;
                 var card = findCardContaining(item);
                 if (card != null) {
-                    var pid = card.detail.getPrizeId();
-                    var branchId = card.detail.getBranchIdX();
+                    var pid = card.consumptionDetail.getPrizeId();
+                    var branchId = card.consumptionDetail.getBranchIdX();
                     var billingDataX = BatchBillingItemX.BillingDataX.getInstance(memberCard, pid, branchId, item.goodsItem);
                     // The uuid carries the card note. The result handler looks for a card whose
                     // key equals that uuid.
@@ -501,7 +501,7 @@ public class CentralizedBillingActivity extends BaseActivity
                         // The new card starts with no goods and is timed now.
                         bc.time = System.currentTimeMillis();
                         bc.goodsItems = new ArrayList<>();
-                        bc.key = bc.formatPrizeId();
+                        bc.note = bc.formatPrizeId();
                         appendCopiedCard(bc);
                     }
                 });
@@ -556,7 +556,7 @@ public class CentralizedBillingActivity extends BaseActivity
         var list = new ArrayList<>();
         if (cards != null) {
             for (var card : cards) {
-                var item = card.detail;
+                var item = card.consumptionDetail;
                 // An empty keyword keeps every card. Otherwise a card stays if its username, name
                 // initials or mobile contains the keyword.
                 if (!TextUtils.isEmpty(keyword)) {
@@ -650,9 +650,9 @@ public class CentralizedBillingActivity extends BaseActivity
                                     // the card time comparator orders by.
                                     card.time = detail.checkedTime;
                                     card.goodsItems = buildGoodsItems(pid, sorts);
-                                    card.key = card.formatPrizeId();
-                                    card.notes = remarks;
-                                    if (card.notes.size() > 0)
+                                    card.note = card.formatPrizeId();
+                                    card.tags = remarks;
+                                    if (card.tags.size() > 0)
                                         card.note = remarks.get(0);
                                     cards.add(card);
                                 }
@@ -745,7 +745,7 @@ public class CentralizedBillingActivity extends BaseActivity
                             var cards = new ArrayList<CentralizedBilling.BillingCardInfo>();
                             // A deep copy, so later edits to the copy don't reach the source card.
                             var allCard = billingCardInfo.deepCopy();
-                            allCard.key = allCard.formatPrizeId();
+                            allCard.note = allCard.formatPrizeId();
                             // Adding one keeps the copy's time from equalling the source's, so the
                             // two never tie on time.
                             allCard.time += 1;
@@ -900,18 +900,18 @@ public class CentralizedBillingActivity extends BaseActivity
                 }
             }
             goodsItemX.goodsSort = iitem;
-            goodsItemX.amountUnit = amountUnit;
+            goodsItemX.unit = amountUnit;
             goodsItemX.quotationUnit = quotationUnit;
             goodsItemX.quotation = quotation;
             goodsItemX.quotationText = (goodsItemX.quotation != null) ? NumberFormatUtils.formatTwoDecimals(goodsItemX.quotation) : null;
             goodsItemX.enterByZhi = enterByZhi;
-            goodsItemX.enterByPiece = enterByPiece;
+            goodsItemX.enterByZhiPiece = enterByPiece;
             goodsItemX.enterByWeight = enterByWeight;
             goodsItemX.enterCustomUnit = enterCustomUnit;
             goodsItemX.standardWeightMode = GoodsSort.CoTypeField.isStandardWeightMode(iitem.getCoType());
             goodsItemX.giveAway = GoodsSort.CoTypeField.isGiveAway(iitem.getCoType());
-            goodsItemX.returnedX = iitem.getReturnedX();
-            goodsItemX.tags = tags;
+            goodsItemX.clientReturn = iitem.getReturnedX();
+            goodsItemX.notes = tags;
             list.add(goodsItemX);
         }
         return list;
@@ -964,13 +964,13 @@ public class CentralizedBillingActivity extends BaseActivity
         // Setting billingData makes the item billable whatever its amount.
         goodsItemX.billingData = billingDataX;
         goodsItemX.setAmount(amount);
-        goodsItemX.amountUnit = amountUnit;
+        goodsItemX.unit = amountUnit;
         goodsItemX.quotationUnit = quotationUnit;
         goodsItemX.quotation = quotation;
         goodsItemX.standardWeightMode = billingDataX.standardWeightMode;
         goodsItemX.giveAway = billingDataX.giveAway;
-        goodsItemX.returnedX = billingDataX.getClientReturnX();
-        goodsItemX.tags = tags;
+        goodsItemX.clientReturn = billingDataX.getClientReturnX();
+        goodsItemX.notes = tags;
         return goodsItemX;
     }
 

@@ -538,7 +538,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
         this.subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         // May be null. Adding billing entries then shows tip_customer_required, and submit stays
         // disabled.
-        this.consumptionDetail = pageParam.consumptionDetail;
+        this.consumptionDetail = pageParam.detail;
 
         initialize();
         initViews();
@@ -565,7 +565,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
                 searchParam.detail = consumptionDetail;
                 // Passes a new list of the current map values, not the map itself.
                 searchParam.items = new ArrayList<>(billingItemMap.values());
-                BatchBillingGoodsSearchActivity.start(this, searchParam);
+                RequestGBSearchActivity.start(this, searchParam);
                 break;
             case R.id.setting_action:
                 showDeleteDialog(billingDataList);
@@ -576,7 +576,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
                 String pid = consumptionDetail.getPrizeId();
                 Long branch = consumptionDetail.getBranchIdX();
                 CentralizedBilling.PidAdd pidAdd = new CentralizedBilling.PidAdd(pid, branch, billingDataList);
-                pidAdd.extra = pageParam.getExtra();
+                pidAdd.extraInfo = pageParam.getLabel();
 
                 setResult(RESULT_OK, new LocalIntent().putLocalForActivity(this, "key_pid_add",  pidAdd));
                 finish();
@@ -591,7 +591,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
                 String first_pid = consumptionDetail.getPrizeId();
                 Long branch_id = consumptionDetail.getBranchIdX();
                 BatchBillingItemX.BillingDataX newBillingData = BatchBillingItemX.BillingDataX.getInstance(activityBrief, first_pid, branch_id, batchBillingItem.goodsItem);
-                newBillingData.uuid = pageParam.uuid;
+                newBillingData.uuid = pageParam.label;
 
                 // Card goods presets apply only to recommended rows, since only those carry
                 // cardGoods. The entry mode is preset only for isEntireZhi goods: ZHI unit, JIAN
@@ -707,10 +707,10 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
                         updateSummary();
                     }
                     break;
-                case 47:
+                case 79:
                     if (null == data) return;
                     LocalIntent resultIntent2 = new LocalIntent(data);
-                    List<BatchBillingItemX> resultList = (List<BatchBillingItemX>) resultIntent2.getLocalForClass(BatchBillingGoodsSearchActivity.class, "key_billing_data_list");
+                    List<BatchBillingItemX> resultList = (List<BatchBillingItemX>) resultIntent2.getLocalForClass(RequestGBSearchActivity.class, "key_billing_data_list");
                     // An empty or missing result leaves the current map untouched.
                     if (null == resultList || resultList.size() <= 0) return;
 

@@ -388,7 +388,7 @@ public class CentralizedBillingCheckoutActivity extends BaseActivity implements 
                 for (BillingCardInfo cardInfo : cardList) {
                     // The uuid was set from the card's getNote() when the item screen was opened.
                     // A result whose uuid matches no cardKey is dropped without feedback.
-                    if (cardInfo.cardKey.equals(billingDataX.uuid)) {
+                    if (cardInfo.note.equals(billingDataX.uuid)) {
                         if (cardInfo.goodsItems == null) {
                             cardInfo.goodsItems = new ArrayList<>();
                         }
@@ -427,7 +427,7 @@ public class CentralizedBillingCheckoutActivity extends BaseActivity implements 
                 for (BillingCardInfo cardInfo : cardList) {
                     // The cardKey here comes from the uuid set from getNote() when the add screen
                     // was opened.
-                    if (cardInfo.cardKey.equals(pidAdd.cardKey)) {
+                    if (cardInfo.note.equals(pidAdd.extraInfo)) {
                         if (cardInfo.goodsItems == null) {
                             cardInfo.goodsItems = new ArrayList<>();
                         }
@@ -553,7 +553,7 @@ public class CentralizedBillingCheckoutActivity extends BaseActivity implements 
                             ConsumptionDetail consumptionDetail = cardInfo.consumptionDetail;
                             String pid = consumptionDetail.getPrizeId();
                             Long mch_id = consumptionDetail.getBranchIdX();
-                            BillingBundle billingBundle = new BillingBundle(consumptionDetail, cardInfo.label, new ArrayList<>());
+                            BillingBundle billingBundle = new BillingBundle(consumptionDetail, cardInfo.comment, new ArrayList<>());
                             billingBundle.beginTime = billingSetting.startTime;
                             billingBundle.endTime = billingSetting.endTime;
                             // Only AddNew bundles are marked selected. In submitBills, an
@@ -650,7 +650,7 @@ public class CentralizedBillingCheckoutActivity extends BaseActivity implements 
                 if (addObj instanceof BillingCardInfo) {
                     BillingCardInfo billingCardInfo = (BillingCardInfo) addObj;
                     PageParam2 pageParam2 = new PageParam2(billingCardInfo.consumptionDetail);
-                    pageParam2.uuid = billingCardInfo.getNote();
+                    pageParam2.label = billingCardInfo.getNote();
                     CentralizedBillingAddActivity.start(this, pageParam2);
                 }
                 break;
@@ -707,11 +707,11 @@ public class CentralizedBillingCheckoutActivity extends BaseActivity implements 
                     }
                     GoodsItem goodsItem = item.goodsItem;
                     CentralizedBillingGoodsItemInputDP itemInputDP = new CentralizedBillingGoodsItemInputDP();
-                    itemInputDP.name = goodsItem.getName();
-                    itemInputDP.pid = cardInfo.consumptionDetail.getPrizeId();
+                    itemInputDP.title = goodsItem.getName();
+                    itemInputDP.content = cardInfo.consumptionDetail.getPrizeId();
                     // The dialog edits a clone, so the original item changes only when the result
                     // is confirmed, one field at a time.
-                    itemInputDP.item = item.clone();
+                    itemInputDP.billingGoodsItem = item.clone();
                     GoodsItemInputDialog goodsItemInputDialog = GoodsItemInputDialog.newInstance(itemInputDP);
                     goodsItemInputDialog.setOnConfirmListener(result -> {
                         item.amount = result.amount;
@@ -731,7 +731,7 @@ public class CentralizedBillingCheckoutActivity extends BaseActivity implements 
                     // The draft is saved before leaving, so the cards come back on the next visit.
                     // With no valid goods, nothing happens.
                     savePendingData();
-                    MainActivity.start(this);
+                    MainActivity.restartTask(this);
                 }
                 break;
         }
@@ -1001,7 +1001,7 @@ public class CentralizedBillingCheckoutActivity extends BaseActivity implements 
         // null.
         billingGoodsItem.billingData = billingData;
         billingGoodsItem.amount = amount;
-        billingGoodsItem.amountUnit = amountUnit;
+        billingGoodsItem.unit = amountUnit;
         billingGoodsItem.quotationUnit = quotationUnit;
         billingGoodsItem.quotation = quotation;
         billingGoodsItem.standardWeightMode = billingData.standardWeightMode;

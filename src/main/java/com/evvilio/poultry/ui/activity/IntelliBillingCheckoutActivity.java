@@ -82,7 +82,7 @@ import app.log.Logger;
 import io.reactivex.Flowable;
 import io.reactivex.functions.Action;
 
-import app.text.StringSimilarity;
+import me.xdrop.fuzzywuzzy.FuzzySearch;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -452,7 +452,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
 
         orderBinder.setSelectionMode(checkedMode);
         adapter.setItems(items);
-        adapter.setSelectable(true);
+        adapter.setLoadMoreEnd(true);
 
         updateSubmitState();
     }
@@ -473,7 +473,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
                 IntelliBillingCardInfo cardInfo = new IntelliBillingCardInfo(consumptionDetail,
                         pendingCardInfo.nlpCustomer);
                 if (pendingCardInfo.nlpCustomer != null && pendingCardInfo.nlpCustomer.customerName != null) {
-                    cardInfo.rank = StringSimilarity.score(pendingCardInfo.nlpCustomer.customerName, cardInfo.getUsername());
+                    cardInfo.rank = FuzzySearch.ratio(pendingCardInfo.nlpCustomer.customerName, cardInfo.getUsername());
                 }
                 else {
                     cardInfo.rank = 0;
@@ -489,7 +489,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
                 // The picked goods keep the original NLP item, so its name, unit and number still
                 // drive scoring and fillGoodsItem.
                 IntelliBillingGoodsItem matchedGoodsItem= new IntelliBillingGoodsItem(goodsItem, pendingGoodsItem.nlpGoodsItem);
-                matchedGoodsItem.sortOrder = StringSimilarity.score(pendingGoodsItem.nlpGoodsItem.goodsName,
+                matchedGoodsItem.sortOrder = FuzzySearch.ratio(pendingGoodsItem.nlpGoodsItem.goodsName,
                         matchedGoodsItem.getGoodsName());
                 replaceGoodsItem(pendingGoodsItem, matchedGoodsItem);
                 pendingGoodsItem = null;
@@ -669,7 +669,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
                 List<IntelliBillingGoodsItem> matchedGoodsItems = new ArrayList<>();
                 for (GoodsItem goodsItem : goodsItems) {
                     IntelliBillingGoodsItem intelliBillingGoodsItem = new IntelliBillingGoodsItem(goodsItem, nlpGoodsItem);
-                    intelliBillingGoodsItem.sortOrder = StringSimilarity.score(nlpGoodsItem.goodsName, intelliBillingGoodsItem.getGoodsName());
+                    intelliBillingGoodsItem.sortOrder = FuzzySearch.ratio(nlpGoodsItem.goodsName, intelliBillingGoodsItem.getGoodsName());
                     if (intelliBillingGoodsItem.sortOrder >= 100) {
                         intelliBillingGoodsItem.kind = InputGoodsMatch.MatchType.MATCHING.getValue();
                     }
@@ -928,7 +928,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
                     List<IntelliBillingCardInfo> matchedConsumptionDetails = new ArrayList<>();
                     for (ConsumptionDetail consumptionDetail : consumptionDetails) {
                         IntelliBillingCardInfo intelliBillingCardInfo = new IntelliBillingCardInfo(consumptionDetail, customer);
-                        intelliBillingCardInfo.rank = StringSimilarity.score(customer.customerName, intelliBillingCardInfo.getUsername());
+                        intelliBillingCardInfo.rank = FuzzySearch.ratio(customer.customerName, intelliBillingCardInfo.getUsername());
                         if (intelliBillingCardInfo.rank >= 100) {
                             intelliBillingCardInfo.sortIndex = InputGoodsMatch.MatchType.MATCHING.getValue();
                         }
@@ -1294,7 +1294,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
                 IntelliBillingCardInfo candidate = new IntelliBillingCardInfo(consumptionDetail, customer);
                 // 未识别出客户时没有可比较的名称
                 candidate.rank = customer != null && customer.customerName != null ?
-                        StringSimilarity.score(customer.customerName, candidate.getUsername()) : 0;
+                        FuzzySearch.ratio(customer.customerName, candidate.getUsername()) : 0;
 
                 allCandidates.add(candidate);
             }
@@ -1322,7 +1322,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
 
             for (GoodsItem goodsItem : goodsItems) {
                 IntelliBillingGoodsItem candidate = new IntelliBillingGoodsItem(goodsItem, nlpGoodsItem);
-                candidate.sortOrder = StringSimilarity.score(nlpGoodsItem.goodsName,
+                candidate.sortOrder = FuzzySearch.ratio(nlpGoodsItem.goodsName,
                         candidate.getGoodsName());
                 candidateList.add(candidate);
             }

@@ -1,5 +1,6 @@
 package com.evvilio.poultry.ui.activity;
 
+import com.evvilio.zennedor.common.helper.ExcelFormBuilder;
 import com.evvilio.poultry.R;
 
 import recycler.adapter.MultiTypeAdapter;
@@ -11,6 +12,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -59,8 +61,8 @@ import com.evvilio.poultry.model.InventoryCountGidItem;
 
 import app.config.AppConstants;
 import app.ui.dialog.ConfirmDialog;
-import app.core.main.common.export.InventoryCountSheet;
-import app.core.main.common.export.SheetTable;
+import app.export.report.InventoryCountRows;
+import app.export.report.ExportDataBuilder;
 import app.util.DensityUtils;
 import app.util.ExcelWriter;
 import app.util.FileUtils;
@@ -120,7 +122,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
      */
     private void navigateBack() {
         PageParam pageParam = this.pageParam;
-        if (pageParam.orderKey == null && pageParam.orderRef == null) {
+        if (pageParam.code == null && pageParam.name == null) {
             this.finish();
         } else {
             MainActivity.restartTask(this);
@@ -184,7 +186,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             ArrayList items = new ArrayList();
             List notes = this.orderRecord.getItemNote();
             if (notes != null) {
-                List gids = SortOrderUtil.getGids(notes);
+                List gids = SortOrderUtil.collectNoteGids(notes);
                 List goodsList = DaoHelper.getInstance().getGoodsItemsByMid(gids);
                 ArrayMap goodsMap = new ArrayMap();
                 Iterator iterator = goodsList.iterator();
@@ -232,7 +234,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
                 }
             }
 
-            return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId), DaoHelper.getInstance().getGoodsSorts(gids), (kinds, sorts) -> fillGoodsNames(items, kinds, sorts));
+            return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId), DaoHelper.getInstance().loadGoodsItemsByIds(gids), (kinds, sorts) -> fillGoodsNames((List) items, (List) kinds, (List) sorts));
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<List>) (items) -> {
             this.dismissLoadingDialog();
             this.goodsItems = items;
@@ -278,8 +280,8 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         }));
     }
     private Flowable<OrderRecord> loadOrderRecord() {
-        // Lookup order: an existing record is re-read by its order id; otherwise orderKey wins
-        // over orderRef. Each key path syncs stock first so a record created elsewhere is found
+        // Lookup order: an existing record is re-read by its order id; otherwise code wins
+        // over name. Each key path syncs stock first so a record created elsewhere is found
         // locally.
         String aid = this.memberCard.getAid();
         Long mchId = this.subShopInfo.mch_id;
@@ -287,9 +289,9 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             return DaoHelper.getInstance().fetchOrderRecord(this.orderRecord.getOrderId());
         } else {
             PageParam pageParam = this.pageParam;
-            if (pageParam.orderKey != null) {
+            if (pageParam.code != null) {
                 return SyncHelper.syncByFlags(aid, mchId, 24, null).map((synced) -> {
-                    List records = DaoHelper.getInstance().queryOrderRecords(aid, mchId, this.pageParam.orderKey);
+                    List records = DaoHelper.getInstance().findOrderRecordsByOrderNo(aid, mchId, this.pageParam.code);
                     // No local match becomes an EmptyException, so reloadOrder toasts its message
                     // and shows the retry view.
                     if (records.isEmpty()) {
@@ -298,9 +300,9 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
                         return (OrderRecord)records.get(0);
                     }
                 });
-            } else if (pageParam.orderRef != null) {
+            } else if (pageParam.name != null) {
                 return SyncHelper.syncByFlags(aid, mchId, 24, null).map((synced) -> {
-                    OrderRecord record = DaoHelper.getInstance().findOrderRecord(this.pageParam.orderRef);
+                    OrderRecord record = DaoHelper.getInstance().getOrderRecordByOrderId(this.pageParam.name);
                     if (record == null) {
                         throw new EmptyException(this.getString(2131757884));
                     } else {
@@ -333,9 +335,9 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         kindRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         kindRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this, 10.0F), 0, 0, 0));
         this.kindAdapter = new ListDataAdapter();
-        this.kindAdapter.register(MchKindItem.class, new MchKindDelegate(new View.OnClickListener() {
+        this.kindAdapter.register(MchKindItem.class, new MchKindDelegate(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onClick(View v) {
+            public void onCheckedChanged(CompoundButton v, boolean isChecked) {
                 MchKindItem kind = (MchKindItem)v.getTag();
                 if (InventoryCountDetailActivity.this.selectKind(kind)) {
                     InventoryCountDetailActivity.this.refreshGoodsFilter();
@@ -453,7 +455,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         this.addDisposable(this.loadOrderRecord().map((record) -> {
             // The number unit travels with the record, so currencySymbol is set before
             // bindOrderInfo and loadInventoryGoods read it.
-            String unit = UnitUtils.getNumberUnit(this.memberCard);
+            String unit = UnitUtils.getBriefUnit(this.memberCard);
             return new LocalPair(unit, record);
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<LocalPair>) (pair) -> {
             this.currencySymbol = (String)pair.first;
@@ -637,7 +639,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             case 2131297521:
                 // Writing the image needs storage permission, and nothing happens before goods
                 // have loaded.
-                PermissionHelper.runWithStoragePermission(this.self(), () -> {
+                PermissionHelper.requestStoragePermission(this.self(), () -> {
                     if (this.goodsItems != null) {
                         shareInventoryImage(this, this.orderRecord, this.goodsItems, this.currencySymbol, view);
                     }
@@ -647,7 +649,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             // This is the id given to shareButton in initViews; it exports the Excel file and
             // shares that.
             case 2131297532:
-                PermissionHelper.runWithStoragePermission(this.self(), () -> {
+                PermissionHelper.requestStoragePermission(this.self(), () -> {
                     String dir = AppConstants.APP_ROOT_DIR;
                     FileUtils.ensureDirectory(dir);
                     if (this.goodsItems != null) {
@@ -836,12 +838,12 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         // The sheet is built and rendered off the main thread; only the final file is used on the
         // UI thread.
         this.addDisposable(ApiCompose.create(() -> {
-            List<SheetTable<InventoryCountGidItem>> sheets = new ArrayList<>();
-            SheetTable<InventoryCountGidItem> sheet = new InventoryCountSheet(context, "Sheet1", "\u5e93\u5b58\u6e05\u70b9\u8868", false, this.memberCard, mchId, record, unit);
-            sheet.prepare();
-            sheet.addRows(items);
-            sheet.layout();
-            sheet.render();
+            List<ExportDataBuilder<InventoryCountGidItem>> sheets = new ArrayList<>();
+            ExportDataBuilder<InventoryCountGidItem> sheet = new InventoryCountRows(context, "Sheet1", "\u5e93\u5b58\u6e05\u70b9\u8868", false, this.memberCard, mchId, record, unit);
+            sheet.appendFooter();
+            sheet.addRecords(items);
+            sheet.addExtraRows();
+            sheet.recalcSubtotal();
             sheets.add(sheet);
             return sheets;
         }).map((sheets) -> {
@@ -852,7 +854,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             }
             return sheets.get(0);
         }).map((sheet) -> {
-            return ShareImageManager.getInstance().saveToFile(this, dir, sheet);
+            return ShareImageManager.getInstance().exportImage(this, dir, sheet);
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<File>) (file) -> {
             this.dismissPauseDialog();
             view.setEnabled(true);
@@ -872,7 +874,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
     private void exportInventoryExcel(Context context, OrderRecord record, List<InventoryCountGidItem> items, String unit, String dir, View view) {
         this.showEmptyMessage((CharSequence)this.getString(2131756828));
         view.setEnabled(false);
-        this.addDisposable(ApiCompose.create(() -> ExcelWriter.buildInventoryExcel(context, record, items, unit, true).getReadExcelListX()).flatMap((rows) -> {
+        this.addDisposable(ApiCompose.create(() -> ExcelFormBuilder.buildStockCheckExcelForm(context, record, items, unit, true).getReadExcelListX()).flatMap((rows) -> {
             // The name is the order name, then the finish date as yyyyMMdd with four random
             // characters appended directly, so repeated exports of one order do not overwrite each
             // other.
@@ -880,7 +882,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             File file = new File(dir, fileName);
 
             try {
-                ExcelWriter.write(rows, file);
+                ExcelWriter.exportToFile(rows, file);
                 return Flowable.just(file);
             } catch (Exception e) {
                 e.printStackTrace();

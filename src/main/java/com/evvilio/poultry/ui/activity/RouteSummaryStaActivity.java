@@ -509,7 +509,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
 
                     refreshLayout.setRefreshing(false);
                 }, throwable -> {
-                    ToastUtils.showThrowable(this, throwable);
+                    ToastUtils.showError(this, throwable);
                     refreshLayout.setRefreshing(false);
                 }));
     }

@@ -810,7 +810,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
      */
     private void restorePendingOrder(PendingOrder item) {
         // 检测现有会员
-        ConsumptionDetail detail = ConsumptionKeyBuilder.findConsumptionDetail(this.subShopInfo.mch_id, item.pid, item.branchId, null);
+        ConsumptionDetail detail = ConsumptionKeyBuilder.findConsumptionDetail(this.subShopInfo.mch_id, item.pid, item.branchId, (String) null);
         // An order that names a member who can no longer be found is refused. An order with an
         // empty pid passes, and the page is then left with no member.
         if(!TextUtils.isEmpty(item.pid) && detail == null) {

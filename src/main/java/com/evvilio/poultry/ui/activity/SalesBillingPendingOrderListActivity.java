@@ -225,7 +225,7 @@ public class SalesBillingPendingOrderListActivity extends BaseActivity implement
 		PendingOrder order = summary.pendingOrder;
 		// An order with a pid must still have its consumer data. An order without a pid goes on to
 		// checkout with a null detail.
-		ConsumptionDetail detail = ConsumptionKeyBuilder.findConsumptionDetail(mch, order.pid, order.branchId, null);
+		ConsumptionDetail detail = ConsumptionKeyBuilder.findConsumptionDetail(mch, order.pid, order.branchId, (String) null);
 		if (!TextUtils.isEmpty(order.pid) && detail == null) {
 			ToastUtils.show(getString(R.string.tips_consumer_data_lost, order.pidName));
 			return;

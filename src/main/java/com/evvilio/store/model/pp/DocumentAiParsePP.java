@@ -11,11 +11,11 @@ import com.evvilio.poultry.model.CentralizedBilling;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.renranex.filepicker.matcher.h;
+import me.renranex.filepicker.matcher.TinyFileInfo;
 
 public class DocumentAiParsePP extends BaseParcelParam implements Parcelable {
 
-    public h filePicker;
+    public TinyFileInfo filePicker;
 
     public ConsumptionDetail detail;
 

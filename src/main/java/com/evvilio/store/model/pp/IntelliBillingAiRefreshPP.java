@@ -14,12 +14,17 @@ public class IntelliBillingAiRefreshPP extends BaseParcelParam implements Parcel
     public String pid;
     public String sessionId;
     public String token;
+    public String name;
 
     public IntelliBillingAiRefreshPP() {
     }
 
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setPid(String pid) {
@@ -43,13 +48,14 @@ public class IntelliBillingAiRefreshPP extends BaseParcelParam implements Parcel
     }
 
     /**
-     * Reads pid, sessionId, token in the order writeToParcel writes them. All three are strings,
+     * Reads pid, sessionId, token, name in the order writeToParcel writes them. All are strings,
      * so reordering only one method swaps values silently instead of failing.
      */
     protected IntelliBillingAiRefreshPP(Parcel in) {
         pid = in.readString();
         sessionId = in.readString();
         token = in.readString();
+        name = in.readString();
     }
 
     public static final Creator<IntelliBillingAiRefreshPP> CREATOR = new Creator<IntelliBillingAiRefreshPP>() {
@@ -74,6 +80,7 @@ public class IntelliBillingAiRefreshPP extends BaseParcelParam implements Parcel
         dest.writeString(this.pid);
         dest.writeString(this.sessionId);
         dest.writeString(this.token);
+        dest.writeString(this.name);
     }
 
     public IntelliBillingAiRefreshPP(String pid, String sessionId, String token) {

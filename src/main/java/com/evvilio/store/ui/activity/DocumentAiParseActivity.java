@@ -16,7 +16,7 @@ import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.file.excel.SheetData;
 import com.evvilio.zennedor.common.file.excel.delivery.ExcelDeliveryParser;
-import com.evvilio.zennedor.common.file.table.sortItemNotes;
+import com.evvilio.zennedor.common.file.format.SortItemNotes;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.AidSomeThing;
@@ -68,11 +68,11 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
-import me.renranex.filepicker.matcher.c;
-import me.renranex.filepicker.matcher.f;
-import me.renranex.filepicker.matcher.i;
-import me.renranex.filepicker.matcher.l;
-import me.renranex.filepicker.matcher.n;
+import me.renranex.filepicker.matcher.ContentMatcher;
+import me.renranex.filepicker.matcher.ExtensionMatcher;
+import me.renranex.filepicker.matcher.FileMatcher;
+import me.renranex.filepicker.matcher.LengthMatcher;
+import me.renranex.filepicker.matcher.NameMatcher;
 
 import okhttp3.Request;
 
@@ -138,11 +138,11 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        // A non-null tag is reported through notifyPageTag before finishing, the same as the back
+        // A non-null tag names the screen started before finishing, the same as the back
         // button in onClick.
         String tag = pageParam.tag;
         if (tag != null) {
-            notifyPageTag(tag);
+            startActivityByName(tag);
         }
         finish();
     }
@@ -268,31 +268,31 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
             case R.id.btn_comton_back:
                 String tag = pageParam.tag;
                 if (tag != null) {
-                    notifyPageTag(tag);
+                    startActivityByName(tag);
                 }
                 finish();
                 break;
             case R.id.btn_parse_short_msg_parse:
-                // The matcher type alone picks the path: n parses images from the page's file
-                // URLs, l or c go to the text parser, and f goes to the Excel parser. Any other
+                // The matcher type alone picks the path: NameMatcher parses images from the page's file
+                // URLs, LengthMatcher or ContentMatcher go to the text parser, and ExtensionMatcher goes to the Excel parser. Any other
                 // type does nothing.
-                i fileMatcher = pageParam.filePicker.d();
+                FileMatcher fileMatcher = pageParam.filePicker.getMatcher();
                 ConsumptionDetail promptCI = this.consumptionDetail;
                 // This matches the disabled button: without a client nothing is sent.
                 if (promptCI == null) {
                     break;
                 }
-                if (fileMatcher instanceof n) {
+                if (fileMatcher instanceof NameMatcher) {
                     parseImages(pageParam.getFileUrls(), promptCI, fileMatcher);
                     break;
                 }
-                if (fileMatcher instanceof l ||
-                        fileMatcher instanceof c) {
-                    parseTextFile(pageParam.filePicker.c(), promptCI, fileMatcher);
+                if (fileMatcher instanceof LengthMatcher ||
+                        fileMatcher instanceof ContentMatcher) {
+                    parseTextFile(pageParam.filePicker.getPath(), promptCI, fileMatcher);
                     break;
                 }
-                if (fileMatcher instanceof f) {
-                    parseExcelFile(pageParam.filePicker.c(), promptCI, fileMatcher);
+                if (fileMatcher instanceof ExtensionMatcher) {
+                    parseExcelFile(pageParam.filePicker.getPath(), promptCI, fileMatcher);
                     break;
                 }
                 break;
@@ -315,12 +315,12 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
 
     private void bindFileInfo() {
         refreshUi();
-        // The string from filePicker.c() is used as a file path. File.length() returns 0 for a
+        // The string from filePicker.getPath() is used as a file path. File.length() returns 0 for a
         // missing file, so the size row then shows a zero size instead of failing.
-        i matcher = pageParam.filePicker.d();
-        String fileType = matcher.a();
-        File file = new File(pageParam.filePicker.c());
+        File file = new File(pageParam.filePicker.getPath());
         String fileName = file.getName();
+        // The type shown is the file's extension, upper case ("XLSX", "PDF").
+        String fileType = fileName.substring(fileName.lastIndexOf('.') + 1).toUpperCase(java.util.Locale.ROOT);
         String fSize = FileUtils.formatFileSizeShort(file.length());
         OrderDisplayHelper.highlightText(tvFileType, getString(R.string.file_type, fileType), fileType, true, R.color.text_hint);
         OrderDisplayHelper.highlightText(tvFileName, getString(R.string.file_name, fileName), fileName, true, R.color.text_hint);
@@ -331,7 +331,7 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
     // //////////////////////以下是识别的具体实现//////////////////////////////////
     ///////////////////////////////////////////////////////////////////////////
 
-    private void parseImages(List<String> files, ConsumptionDetail promptCI, i fileMatcher) {
+    private void parseImages(List<String> files, ConsumptionDetail promptCI, FileMatcher fileMatcher) {
         final String aid = memberCard.getAid();
         final Long mchId = subShopInfo.mch_id;
         Disposable task = ApiCompose.create(() -> {
@@ -341,15 +341,15 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     String modelId = AidSomeThing.getImageOrderModelSelection(DaoHelper.getInstance().findAidSomeThing(aid), ImageOrderModel.DEFAULT.getValue());
                     final AskByPictureParam param = new AskByPictureParam();
                     param.name = promptCI != null ? promptCI.getUsername() : "";
-                    // n sends the files as imgUrl with label "askbypdf", aiModel 1 and the
-                    // configured model id. f sends them as docUrl with "askbyexcel", aiModel 2 and
+                    // NameMatcher sends the files as imgUrl with label "askbypdf", aiModel 1 and the
+                    // configured model id. ExtensionMatcher sends them as docUrl with "askbyexcel", aiModel 2 and
                     // no model id. Any other matcher leaves the label and the file lists unset.
-                    if (fileMatcher instanceof n) {
+                    if (fileMatcher instanceof NameMatcher) {
                         param.imgUrl = files;
                         param.label = "askbypdf";
                         param.modelId = modelId;
                         param.aiModel = 1;
-                    } else if (fileMatcher instanceof f) {
+                    } else if (fileMatcher instanceof ExtensionMatcher) {
                         param.docUrl = files;
                         param.label = "askbyexcel";
                         param.aiModel = 2;
@@ -419,8 +419,8 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     return ordersFiltered;
                 })
                 .map(ordersFiltered -> {
-                    // n marks the drafts as PDF; any other matcher is recorded as EXCEL.
-                    DataSources dataSources = fileMatcher instanceof n ?
+                    // NameMatcher marks the drafts as PDF; any other matcher is recorded as EXCEL.
+                    DataSources dataSources = fileMatcher instanceof NameMatcher ?
                             DataSources.PDF : DataSources.EXCEL;
                     List<ParsedDeliveryOrder> drafts = ExcelDeliveryParser
                             .buildOrdersFromAi(memberCard, mchId,
@@ -452,7 +452,7 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
         addDisposable(task);
     }
 
-    private void parseImagesToOrders(List<String> files, ConsumptionDetail promptCI, i fileMatcher) {
+    private void parseImagesToOrders(List<String> files, ConsumptionDetail promptCI, FileMatcher fileMatcher) {
         final String aid = memberCard.getAid();
         final Long mchId = subShopInfo.mch_id;
         // This path skips the history fetch and uses the signed, non-streaming request, with
@@ -463,12 +463,12 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     String modelId = AidSomeThing.getImageOrderModelSelection(DaoHelper.getInstance().findAidSomeThing(aid), ImageOrderModel.DEFAULT.getValue());
                     final AskByPictureParam param = new AskByPictureParam();
                     param.name = promptCI != null ? promptCI.getUsername() : "";
-                    if (fileMatcher instanceof n) {
+                    if (fileMatcher instanceof NameMatcher) {
                         param.imgUrl = files;
                         param.label = "askbypdf";
                         param.modelId = modelId;
                         param.aiModel = 1;
-                    } else if (fileMatcher instanceof f) {
+                    } else if (fileMatcher instanceof ExtensionMatcher) {
                         param.docUrl = files;
                         param.label = "askbyexcel";
                         param.aiModel = 2;
@@ -513,7 +513,7 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     return ordersFiltered;
                 })
                 .map(ordersFiltered -> {
-                    DataSources dataSources = fileMatcher instanceof n ? DataSources.PDF : DataSources.EXCEL;
+                    DataSources dataSources = fileMatcher instanceof NameMatcher ? DataSources.PDF : DataSources.EXCEL;
                     List<ParsedDeliveryOrder> drafts = ExcelDeliveryParser.buildOrdersFromAi(memberCard,
                             mchId,
                             ordersFiltered, dataSources);
@@ -546,7 +546,7 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
      * This returns the reply text for the images, not orders. The prompt is always the fixed
      * default, thinking is off, and stream is 1.
      */
-    private Flowable<String> recognizeImages(List<String> files, i matcher) {
+    private Flowable<String> recognizeImages(List<String> files, FileMatcher matcher) {
         final String aid = memberCard.getAid();
         final Long mchId = subShopInfo.mch_id;
         return ApiCompose.create(() -> {
@@ -598,7 +598,7 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                 });
     }
 
-    private void parseTextFile(String fp, ConsumptionDetail promptCI, i fileMatcher) {
+    private void parseTextFile(String fp, ConsumptionDetail promptCI, FileMatcher fileMatcher) {
         final String aid = memberCard.getAid();
         final Long mchId = subShopInfo.mch_id;
         final String userId = PlatformPreference.INSTANCE.getUserId();
@@ -620,12 +620,12 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     String promptTxt = TextUtils.join("\n", promptTxtLines);
                     final AskByPictureParam param = new AskByPictureParam();
                     param.name = promptCI != null ? promptCI.getUsername() : "";
-                    // l sends "askbyhtml" with aiModel 4, and c sends "askbycsv" with aiModel 5.
+                    // LengthMatcher sends "askbyhtml" with aiModel 4, and ContentMatcher sends "askbycsv" with aiModel 5.
                     // No file URL is set; the content travels only in promtTxt.
-                    if (fileMatcher instanceof l) {
+                    if (fileMatcher instanceof LengthMatcher) {
                         param.label = "askbyhtml";
                         param.aiModel = 4;
-                    } else if (fileMatcher instanceof c) {
+                    } else if (fileMatcher instanceof ContentMatcher) {
                         param.label = "askbycsv";
                         param.aiModel = 5;
                     }
@@ -667,8 +667,8 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     return ordersFiltered;
                 })
                 .map(ordersFiltered -> {
-                    // Only l or c reach this method, so drafts are always tagged EXCEL here.
-                    DataSources dataSources = fileMatcher instanceof n ? DataSources.PDF : DataSources.EXCEL;
+                    // Only LengthMatcher or ContentMatcher reach this method, so drafts are always tagged EXCEL here.
+                    DataSources dataSources = fileMatcher instanceof NameMatcher ? DataSources.PDF : DataSources.EXCEL;
                     List<ParsedDeliveryOrder> drafts = ExcelDeliveryParser.buildOrdersFromAi(memberCard,
                             mchId,
                             ordersFiltered, dataSources);
@@ -696,7 +696,7 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
         addDisposable(task);
     }
 
-    private void parseExcelFile(String fp, ConsumptionDetail promptCI, i fileMatcher) {
+    private void parseExcelFile(String fp, ConsumptionDetail promptCI, FileMatcher fileMatcher) {
         final String aid = memberCard.getAid();
         final Long mchId = subShopInfo.mch_id;
         final String userId = PlatformPreference.INSTANCE.getUserId();
@@ -714,7 +714,7 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     // Sheets are numbered from 1 and joined by newlines, so two sheets give
                     // "sheet1\n<rows>\nsheet2\n<rows>".
                     String sheetText = IntStream.range(0, sheetDataList.size())
-                            .mapToObj(i -> "sheet" + (i + 1) + "\n" + sortItemNotes.toText(sheetDataList.get(i).rows))
+                            .mapToObj(i -> "sheet" + (i + 1) + "\n" + SortItemNotes.toText(sheetDataList.get(i).rows))
                             .collect(Collectors.joining("\n"));
                     promptTxtLines.add(sheetText);
                     if (promptCI != null && promptCI.getAddress3() != null && !promptCI.getAddress3().isEmpty()) {
@@ -724,7 +724,7 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     final AskByPictureParam param = new AskByPictureParam();
                     param.name = promptCI != null ? promptCI.getUsername() : "";
                     // Excel shares aiModel 5 with CSV but uses the label "askbyexcel".
-                    if (fileMatcher instanceof f) {
+                    if (fileMatcher instanceof ExtensionMatcher) {
                         param.label = "askbyexcel";
                         param.aiModel = 5;
                     }
@@ -766,8 +766,8 @@ public class DocumentAiParseActivity extends BaseActivity implements View.OnClic
                     return ordersFiltered;
                 })
                 .map(ordersFiltered -> {
-                    // Only f reaches this method, so drafts are always tagged EXCEL here.
-                    DataSources dataSources = fileMatcher instanceof n ? DataSources.PDF : DataSources.EXCEL;
+                    // Only ExtensionMatcher reaches this method, so drafts are always tagged EXCEL here.
+                    DataSources dataSources = fileMatcher instanceof NameMatcher ? DataSources.PDF : DataSources.EXCEL;
                     List<ParsedDeliveryOrder> drafts = ExcelDeliveryParser.buildOrdersFromAi(memberCard,
                             mchId,
                             ordersFiltered, dataSources);

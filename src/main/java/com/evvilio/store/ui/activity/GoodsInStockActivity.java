@@ -41,7 +41,7 @@ import com.evvilio.network.param.CardUserParam;
 import com.evvilio.store.R;
 import com.evvilio.store.ui.model.GoodsStockInputItem;
 
-import lib.app.data.model.GroupKey;
+import app.main.data.model.GroupKey;
 import app.common.listener.StockInputBinder;
 import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.StockOrderBuilder;
@@ -530,7 +530,7 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
         List<GroupKey> keyList = ConsumptionKeyBuilder.buildInStockTypeStats(aid);
         List<BeautiTextItem> textItems = new ArrayList<>();
         for (GroupKey key : keyList) {
-            String type = key.value;
+            String type = key.key;
             textItems.add(new BeautiTextItem(type, type.equals(selectType)));
         }
         ListPickerDialog<BeautiTextItem> listPickerDialog = ListPickerDialog.newInstance(title, new ArrayList<>(textItems), true, false);
@@ -642,7 +642,7 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
                     String simpleName = GoodsInStockActivity.class.getSimpleName();
                     // Actions are built and stored locally first. The common-used records are
                     // written only after that succeeds.
-                    List<LocalAction> actions = StockOrderBuilder.buildInStockActions(this, activityBrief, mchId, simpleName, stockType, action, holder, card, inputList);
+                    List<LocalAction> actions = StockOrderBuilder.buildLocalActions(this, activityBrief, mchId, simpleName, stockType, action, holder, card, inputList);
                     DaoHelper.getInstance().saveLocalActions(actions);
                     return actions;
                 })

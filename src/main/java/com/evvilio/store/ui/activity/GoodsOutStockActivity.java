@@ -56,7 +56,7 @@ import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
-import shared.core.stats.model.GroupKey;
+import app.main.data.model.GroupKey;
 import stock.ui.StockInputDelegate;
 import app.common.listener.StockInputBinder;
 

@@ -85,7 +85,7 @@ import app.order.print.SalesOrderHelper;
 import app.order.print.SortOrderUtil;
 import app.ui.dialog.ChooseItemDialog;
 import app.ui.dialog.ConfirmDialog;
-import lib.shop.base.common.dialog.EditSentenceDialog;
+import app.ui.dialog.EditSentenceDialog;
 import app.ui.dialog.ListPickerDialog;
 import app.util.ChineseNumerals;
 import app.util.DoubleComparator;
@@ -298,8 +298,9 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                     syncThenRun(true, () -> {
                         // 再次匹配商品
                         Sentence sentence = goodsItem.sentence;
-                        List<GoodsItem> list = DaoHelper.getInstance().queryGoodsByName(subShopInfo.mch_id,
-                                1, goodsName,
+                        List<GoodsItem> list = DaoHelper.getInstance().findGoodsItems(subShopInfo.mch_id,
+                                GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue()),
+                                GoodsItemDao.Properties.Name.eq(goodsName),
                                 GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
                         if (!list.isEmpty()) {
                             GoodsItem goodsItem1 = list.get(0);
@@ -383,10 +384,10 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
      */
     static List<IBOrder> labelReloadedOrders(List<IBOrder> orderList) throws Exception {
         // Titles follow position after filtering. The third remaining order gets "单据" plus
-        // ChineseNumerals.toText(3), so titles renumber whenever orders are dropped.
+        // ChineseNumerals.toChineseWords(3), so titles renumber whenever orders are dropped.
         for (int i = 0; i < orderList.size(); i++) {
             IBOrder order = orderList.get(i);
-            order.title = "单据" + ChineseNumerals.toText(i + 1);
+            order.title = "单据" + ChineseNumerals.toChineseWords(i + 1);
         }
         return orderList;
     }
@@ -397,7 +398,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
     static List<IBOrder> labelParsedOrders(List<IBOrder> orderList) throws Exception {
         for (int i = 0; i < orderList.size(); i++) {
             IBOrder order = orderList.get(i);
-            order.title = "单据" + ChineseNumerals.toText(i + 1);
+            order.title = "单据" + ChineseNumerals.toChineseWords(i + 1);
         }
         return orderList;
     }
@@ -431,7 +432,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
             }
         }
         // The check mode is set before the items so rows render with the current mode.
-        orderBinder.setCheckMode(onlyMatchedMode);
+        orderBinder.setCheckable(onlyMatchedMode);
         listAdapter.setItems(rowsData);
         listAdapter.notifyChanged(true);
 
@@ -568,7 +569,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                         checkoutParam.confirmed);
                 // 编辑单条客户，商品
                 EditSentenceDialog dialog = EditSentenceDialog.newInstance(param);
-                dialog.setOnConfirmListener((sentence, extra) -> {
+                dialog.setOnSaveListener((sentence, extra) -> {
                     item.sentence = sentence;
                     item.originInfo = sentence.getOriginInfo();
 
@@ -581,7 +582,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
 
                     listAdapter.refreshItem(item);
                 });
-                dialog.show(this);
+                dialog.showInActivity(this);
             }
         } else if (id == R.id.tv_add_new_sugs) {
             Object data = view.getTag();
@@ -929,8 +930,9 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
         // The first visible goods with this name replaces the item. With none, the item is
         // remembered and the create screen opens, and the goods-created listener completes the
         // replacement.
-        List<GoodsItem> items = DaoHelper.getInstance().queryGoodsByName(subShopInfo.mch_id,
-                1, itemGoodsName,
+        List<GoodsItem> items = DaoHelper.getInstance().findGoodsItems(subShopInfo.mch_id,
+                GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue()),
+                GoodsItemDao.Properties.Name.eq(itemGoodsName),
                 GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue()));
         if (!items.isEmpty()) {
             // 匹配的第一个商品
@@ -953,7 +955,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
      * 准备AI订单（分类，商品，规格，分拣项）, 需要查询本机数据，在异步线程中
      */
     private void prepareAiOrders(boolean doSync, io.reactivex.functions.Action completeAction) {
-        // The first callback reloads the current orders on the UI thread with the afterSync value.
+        // The first callback reloads the current orders on the UI thread, with the loading dialog as doSync says.
         // The second callback reports a failure when the result is null or an error is set, then
         // always runs completeAction.
         String aid = this.memberCard.getAid();
@@ -968,11 +970,11 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                         if (doSync) {
                             dismissLoadingDialog();
                         }
-                        reloadOrders(afterSync);
+                        reloadOrders(doSync);
                     });
                 }, (result, error) -> {
                     if (result == null || error != null) {
-                        ToastUtils.showErrorWithTitle(this, getString(R.string.sync_fail), error);
+                        ToastUtils.showErrorWithTag(this, getString(R.string.sync_fail), error);
                     }
                     if  (completeAction != null) {
                         completeAction.run();
@@ -1152,12 +1154,12 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
         // The parameter shadows the class name, so this reads the similarityRatio of the item
         // being matched. The temporary entry is offered only when auto-create is allowed and that
         // ratio is below 100.
-        if (ConsumptionKeyBuilder.allowAutoCreateGoods(DaoHelper.getInstance().findAidSomeThing(aid))
+        if (ConsumptionKeyBuilder.isTemporaryCreateGoodsAllowed(DaoHelper.getInstance().findAidSomeThing(aid))
                 && ParsedGoodsItem.similarityRatio < 100) {
             // 按照允许自动创建，提供该匹配（原本数据）
             GoodsItem fake = new GoodsItem();
             fake.name = sentence.goodsName;
-            fake.unit = UnitUtils.getDefaultUnit(memberCard);
+            fake.unit = UnitUtils.getBriefUnit(memberCard);
 
             ParsedGoodsItem parsedItem = new ParsedGoodsItem(fake,
                     aiPid, sentence.clone(), true);
@@ -1184,8 +1186,8 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
 
         // 按照客户名称过滤
         String nameKey = cardInfo.cardId;
-        List<ConsumptionDetail> realCardList = ConsumptionKeyBuilder.loadCards(
-                subShopInfo.mch_id, true);
+        List<ConsumptionDetail> realCardList = DaoHelper.getInstance().findConsumptionDetails(
+                subShopInfo.mch_id, ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
         if (!realCardList.isEmpty()) {
             List<IBOrder.IBCardInfo> cardInfoList = new ArrayList<>();
             for (ConsumptionDetail item : realCardList) {
@@ -1234,7 +1236,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
             item.setSelected(isSelect);
         }
         // 提供是否按条件过滤
-        ListPickerDialog dialog = ListPickerDialog.newInstance(title,
+        ListPickerDialog<ParsedGoodsItem> dialog = ListPickerDialog.newInstance(title,
                 candidates, true, true);
         dialog.setSelectListener(((index, item) -> {
             // 选择后，替换旧商品项
@@ -1285,7 +1287,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
             ci.setSelected(isSelect);
         }
         // 提供是否按条件过滤
-        ListPickerDialog dialog = ListPickerDialog.newInstance(title,
+        ListPickerDialog<IBOrder.IBCardInfo> dialog = ListPickerDialog.newInstance(title,
                 candidates, true, true);
         dialog.setSelectListener(((index, item) -> {
             // 选择后调整客户，重新生成单据
@@ -1315,7 +1317,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                 String aid = memberCard.getAid();
                 Long subMchId = subShopInfo.mch_id;
                 Map<Pair<String, String>, List<AiQuotationTable.QuotationPGoodsItem>> aidItemsMap =
-                        ConsumptionKeyBuilder.loadQuotationMap(aid, subMchId, prizeId);
+                        ConsumptionKeyBuilder.groupQuotationItems(aid, subMchId, prizeId);
 
                 for (ParsedGoodsItem item : items) {
                     Sentence sentence = item.sentence;
@@ -1326,9 +1328,8 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                             || TextUtils.isEmpty(sentence.getUnit())) {
                         continue;
                     }
-                    String unitId = UnitUtils.getUnitId(memberCard, sentence.getUnit());
-                    Integer cusPriceX = ConsumptionKeyBuilder.findQuotedPrice(subMchId,
-                            aidItemsMap, prizeId, sentence.getGoodsName(), unitId, true);
+                    Integer cusPriceX = ConsumptionKeyBuilder.queryUnitPriceFromMap(subMchId,
+                            aidItemsMap, prizeId, sentence.getGoodsName(), sentence.getUnit());
                     if (cusPriceX != null) {
                         // initUnitPrice is kept, so unitPriceChanged becomes true whenever the
                         // quoted price differs. The sentence itself changes only at a later sync.
@@ -1476,7 +1477,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                     cds.add(ConsumptionDetailDao.Properties.Address2.in(accountLoginItem.getAreaList()));
                 }
                 // (3.2) 匹配曾经的客户
-                List<InputClientMatch> matchList = DaoHelper.getInstance().queryClientMatches(
+                List<InputClientMatch> matchList = DaoHelper.getInstance().findInputClientMatches(
                         subMchId, InputClientMatchDao.Properties.Name.eq(name));
                 if (!matchList.isEmpty()) {
                     InputClientMatch match = matchList.get(0);
@@ -1500,7 +1501,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
 
             if (run1 == null && run2 == null) {
                 // (3.3) 正常取得 客户名称匹配的客户
-                List<ConsumptionDetail> matchList = DaoHelper.getInstance().queryCardsByName(subMchId, name,
+                List<ConsumptionDetail> matchList = DaoHelper.getInstance().findConsumptionDetailsByUsername(subMchId, name,
                         conditionList.toArray(new WhereCondition[0]));
                 if (!matchList.isEmpty()) {
                     ConsumptionDetail item = matchList.get(0);
@@ -1514,8 +1515,8 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
 
         if (run1 == null && run2 == null && run3 == null) {
             // (3.4) 按名称相似度 匹配所有客户
-            List<ConsumptionDetail> realCardList = ConsumptionKeyBuilder.loadCards(
-                    subMchId, true);
+            List<ConsumptionDetail> realCardList = DaoHelper.getInstance().findConsumptionDetails(
+                    subMchId, ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
             if (! realCardList.isEmpty()) {
                 List<IBOrder.IBCardInfo> cardInfoList = new ArrayList<>();
                 for (ConsumptionDetail item : realCardList) {
@@ -1888,7 +1889,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
         CentralizedBilling.BillingSetting setting = billingSetting;
         final int billingType = setting.billingType;
         long startTime = setting.startTime;
-        long endTime = billingSetting.deliveryTime;
+        long endTime = billingSetting.endTime;
         // Disabled for the whole submit so a second tap cannot submit the same orders twice.
         button.setEnabled(false);
         showEmptyMessage(title);
@@ -1902,14 +1903,14 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                         String orderRemark = order.getRemark(); // 客户用户备注
                         order.sequence = billingType;
                         order.createTime = endTime;
-                        order.orderRecord = SortOrderUtil.findOrderRecord(memberCard,
+                        order.orderRecord = SortOrderUtil.findActivityOrder(memberCard,
                                 subMchId, order.createTime,
                                 cardInfo, orderRemark);
                     }
                     // 统一构建参数再 提交
                     return orders;
                 }).map(os -> {
-                    ArrayList<CIParam> cis = new ArrayList<>();
+                    ArrayList<CIParam<?>> cis = new ArrayList<>();
                     for (IBOrder co : os) {
                         String remark = co.getRemark();
                         OrderRecord record = co.orderRecord;
@@ -1929,7 +1930,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                         // are still saved below.
                         if (! childGoodsList.isEmpty()) {
                             IntelliBillingPreParam preParam = new IntelliBillingPreParam();
-                            preParam.orderClientName = co.cardInfo.getOrderClientName();
+                            preParam.orderClientName = co.cardInfo.getCardId();
                             preParam.cardInfo = co.cardInfo.consumer;
                             preParam.deliveryTime = co.createTime;
                             preParam.orderText = co.aiParse.oidNote;
@@ -1972,8 +1973,8 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
 
                     return cis;
                 }).flatMap(cis -> {
-                    // 联网提交
-                    return SalesOrderHelper.submitOrders(this,
+                    // 联网校验单据数量与商品数量上限
+                    return SalesOrderHelper.buildBatchOrderParams(this,
                             memberCard,
                             subMchId, cis);
                 }).map(cis -> {
@@ -2009,10 +2010,10 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                         OrderRecord record2 = orderRecord;
 
                         int lableOnly = PrintContentParam.PrintUnit.NONE.getValue();
-                        Flowable<PmData> flowable = PrinterDeviceUtil.useNewPrinter() ?
-                                PrintOrderHelper.loadNewPrintData(memberCard, subShopInfo,
+                        Flowable<PmData> flowable = PrinterDeviceUtil.isReceiptPrinterType() ?
+                                PrintOrderHelper.createOrderDataByType(memberCard, subShopInfo,
                                         record2, lableOnly, purpose) :
-                                PrintOrderHelper.loadPrintData(memberCard, subShopInfo,
+                                PrintOrderHelper.createDataByOrderType(memberCard, subShopInfo,
                                         record2, lableOnly, purpose);
                         return flowable.map(pmPrintData -> {
                             CheckoutResultParam param2 = new CheckoutResultParam(nextActivity);

@@ -57,12 +57,13 @@ import com.evvilio.network.util.DateUtils;
 
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import com.jakewharton.rxbinding2.widget.RxTextView;
-import app.util.k0;
+import app.util.StringUtils;
 import app.util.ToastUtils;
-import app.util.q0;
-import app.util.r0;
-import app.util.w0;
-import stock.ui.p;
+import app.util.ExcelWriter;
+import app.util.FileUtils;
+import app.config.AppConstants;
+import app.util.MathUtils;
+import stock.ui.SupplyGoodsAdapter;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -77,7 +78,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import me.renranex.filepicker.h.h;
+import me.renranex.filepicker.config.FilePickerManager;
 
 import org.reactivestreams.Publisher;
 
@@ -168,7 +169,7 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
         kindRecycler = (RecyclerView) findViewById(R.id.kindRecycler);
         kindRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         goodsAdapter = new MchKindAdapter4(this);
-        goodsAdapter.setOnItemTapListener(itemTap -> {
+        goodsAdapter.setOnItemClickListener(itemTap -> {
             selectKind(kindItems, itemTap);
         });
         kindRecycler.setAdapter(goodsAdapter);
@@ -176,7 +177,7 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
         goodsRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         kindAdapter = new ListDataAdapter();
         kindAdapter.register(MchKindItem.class, new MchKindDelegate(null));
-        kindAdapter.register(SupplyGoodsItem.class, new p(this::onClick));
+        kindAdapter.register(SupplyGoodsItem.class, new SupplyGoodsAdapter<>(this::onClick));
         goodsRecycler.setAdapter(kindAdapter);
     }
 
@@ -259,7 +260,7 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
                             SupplyGoodsItem goodsItem = new SupplyGoodsItem(item, cardGoods);
                             // nameFirstLetter is what lets searchGoods match on it. An empty name
                             // gives "".
-                            goodsItem.nameFirstLetter = !TextUtils.isEmpty(cardGoods.name) ? k0.e(cardGoods.name) : "";
+                            goodsItem.nameFirstLetter = !TextUtils.isEmpty(cardGoods.name) ? StringUtils.getInitials(cardGoods.name) : "";
                             cardList.add(goodsItem);
                         }
                     }
@@ -300,7 +301,7 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10401 && resultCode == Activity.RESULT_OK) {
             // Only the first picked path is imported. An empty pick does nothing.
-            List<String> docPaths = h.a.d();
+            List<String> docPaths = FilePickerManager.INSTANCE.obtainData();
             if (docPaths.size() > 0) {
                 importGoods(docPaths.get(0), consumptionDetail, importView);
             }
@@ -326,14 +327,14 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
                 toggleViewVisibility(filterLayout);
                 break;
             case R.id.importGoods:
-                r0.a(this);
+                FileUtils.openFilePickerForActivity(this);
             break;
             case R.id.btn_edit_goods:
                 PidGoodsOrderEditItemActivity.start(this, (SupplyGoodsItem) v.getTag());
                 break;
             case R.id.exportGoods:
-                String path = g3.w.a.g.c.a.P;
-                r0.c(path);
+                String path = AppConstants.EXPORT_DIR;
+                FileUtils.ensureDirectory(path);
                 exportGoods(path, consumptionDetail, v);
             break;
             case R.id.back:
@@ -535,14 +536,14 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
         String aid = memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
         // 单表数据
-        Flowable<List<Map<Integer, Object>>> documentData = Flowable.error(emitter -> {
+        Flowable<List<Map<Integer, Object>>> documentData = Flowable.<List<Map<Integer, Object>>>create(emitter -> {
                     File file = new File(path);
                     // The size limit is checked before the file is parsed. MAX_FILE_SIZE is 500 *
                     // 1024 = 512000 bytes, and a file of exactly that size is accepted.
                     if (file.length() > MAX_FILE_SIZE) {
                         emitter.onError(new IllegalException(getString(R.string.error_file_too_large)));
                     } else {
-                        List<Map<Integer, Object>> rows = q0.c(this, Uri.fromFile(file));
+                        List<Map<Integer, Object>> rows = ExcelWriter.readFirstSheet(this, Uri.fromFile(file));
                         if (rows == null) {
                             emitter.onError(new IllegalException(getString(R.string.error_open_doc_file)));
                         } else {
@@ -588,14 +589,14 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
                     return userParams;
                 })
                 // 逐步提交数据
-                .a((Function<List<CardUserParam>, Flowable<CardUserParam>>) j::f)
-                .a((Function<CardUserParam, Publisher>) cardUserParam -> IApi.getPlatformService()
+                .concatMap((Function<List<CardUserParam>, Flowable<CardUserParam>>) Flowable::fromIterable)
+                .concatMap(cardUserParam -> IApi.getPlatformService()
                         .cardRename(IApi.getSharedToken(), consumptionDetail.getPrizeId(), cardUserParam)
                         .retryWhen(new RetryWhenHandler(2))
                         .compose(ApiCompose.handlePlatformCodeIgnoreData()))
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .P()
-                .a(resultList -> {
+                .toList()
+                .subscribe(resultList -> {
                     dismissPauseDialog();
                     clickView.setEnabled(true);
                     ToastUtils.show(getString(R.string.hint_import_success, counter.get()));
@@ -607,7 +608,7 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
                     throwable.printStackTrace();
                     // IllegalException and EmptyException carry user-facing text, including the
                     // row-numbered parse errors, so their message is shown as is. Other errors go
-                    // through k1.b.
+                    // through ToastUtils.showError.
                     if (throwable instanceof IllegalException || throwable instanceof EmptyException) {
                         ToastUtils.show(throwable.getMessage());
                     } else {
@@ -622,7 +623,7 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
         if (dataItems != null) {
             if (needClear) {
                 goodsAdapter.setData(dataItems);
-                goodsAdapter.notifyItemsChanged();
+                goodsAdapter.notifyDataSetChanged();
             } else {
                 goodsAdapter.addAll(dataItems);
             }
@@ -799,9 +800,9 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
         cardGoods.unit = goods.unit;
         cardGoods.introduce = goods.introduce;
         if (goods.uprice != null) {
-            // The 100.0 factor pairs with the 100.0 passed to w0.b in exportGoods. Change both
+            // The 100.0 factor pairs with the 100.0 passed to MathUtils.divide2 in exportGoods. Change both
             // together, or an exported sheet will no longer re-import to the same stored price.
-            cardGoods.uprice = w0.a(w0.c(goods.uprice.doubleValue(), 100.0), 0);
+            cardGoods.uprice = MathUtils.roundHalfUp(MathUtils.multiply2(goods.uprice.doubleValue(), 100.0), 0);
         }
         // Only the exact text "是" makes the goods visible. Empty, "否" or any other text makes it
         // invisible. Export writes "是" only for VISIBLE, so a sheet round-trips.
@@ -824,7 +825,7 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
         cardGoods.unit = goods.unit;
         cardGoods.introduce = goods.introduce;
         if (goods.uprice != null) {
-            cardGoods.uprice = w0.a(w0.c(goods.uprice.doubleValue(), 100.0), 0);
+            cardGoods.uprice = MathUtils.roundHalfUp(MathUtils.multiply2(goods.uprice.doubleValue(), 100.0), 0);
         }
         cardGoods.status = ("是".equals(goods.status) ? GoodsItem.Visibility.VISIBLE : GoodsItem.Visibility.INVISIBLE)
                 .getValue();
@@ -963,7 +964,7 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
                         exportCardGoods.introduce = goods.introduce;
                         // The price is written through w0.b with the same 100.0 factor that import
                         // uses.
-                        exportCardGoods.uprice = goods.uprice != null ? w0.b(goods.getUprice().doubleValue(), 100.0) : null;
+                        exportCardGoods.uprice = goods.uprice != null ? MathUtils.divide2(goods.getUprice().doubleValue(), 100.0) : null;
                         exportCardGoods.status = GoodsItem.Visibility.VISIBLE.getValue().equals(goods.status) ? "是" : "否";
                         goodsList.add(exportCardGoods);
                     }
@@ -986,7 +987,7 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
                     File file = new File(path, exportPath);
                     Uri fileUri = Uri.fromFile(new File(path, exportPath));
                     try {
-                        return Flowable.just(Boolean.valueOf(q0.a(rows, file)));
+                        return Flowable.just(Boolean.valueOf(ExcelWriter.exportToFile(rows, file)));
                     } catch (Exception e) {
                         e.printStackTrace();
                         return Flowable.error(e);

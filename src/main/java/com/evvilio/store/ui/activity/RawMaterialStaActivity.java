@@ -839,7 +839,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                         .compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe(table -> {
                             dismissPauseDialog();
-                            ShareImageManager.getInstance().shareExcelForm(context, table, view);
+                            ShareImageManager.getInstance().shareImage(context, table, view);
                         }, throwable -> {
                             dismissPauseDialog();
                             view.setEnabled(true);

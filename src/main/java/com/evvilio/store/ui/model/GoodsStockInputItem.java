@@ -210,6 +210,13 @@ public class GoodsStockInputItem implements Parcelable {
             return pendingAmount;
         }
 
+        /**
+         * Average amount per unit of actual net; 0 when there is no actual net.
+         */
+        public double getUnitPrice() {
+            return actualNet == 0 ? 0D : MathUtils.divide2((double) actualAmount, (double) actualNet);
+        }
+
     }
 
     /**

@@ -246,6 +246,17 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         }
     }
 
+    public void showLoadingDialogWithTitle(CharSequence text) {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog2(this);
+        }
+        loadingDialog.setTitle(text);
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+            loadingDialog.setLoading(true);
+        }
+    }
+
     public void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog2(this);

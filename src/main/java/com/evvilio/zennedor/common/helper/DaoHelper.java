@@ -8885,4 +8885,11 @@ public class DaoHelper {
             return list;
         });
     }
+
+    /**
+     * The goods sorts of the pid for the goods gid, newest first, at most limit of them.
+     */
+    public Flowable<List<GoodsSort>> listGidHistories(String pid, Integer gid, int limit) {
+        return Flowable.fromCallable(() -> findGoodsSortsByPid(pid, gid, limit));
+    }
 }

@@ -597,23 +597,23 @@ public class ExcelFormBuilder {
         for (int i=0; i<rows.size(); i++) {
             StorePrePurchaseItem row = rows.get(i);
 
-            String sF = row.firstSortName != null ? row.firstSortName : "";
-            String sS = row.secondSortName != null ? row.secondSortName : "";
+            String sF = row.goodsItem.mainKindName != null ? row.goodsItem.mainKindName : "";
+            String sS = row.goodsItem.subKindName != null ? row.goodsItem.subKindName : "";
             String sN = row.getGoodsName() != null ? row.getGoodsName() : "";
 
             // 数量
             String sTotal = "";
             // Quantity is shown only when positive, as the formatted number followed by its unit;
             // zero or negative leaves the cell blank.
-            if (row.totalNumber > 0) {
-                sTotal = OrderDisplayHelper.formatGoodsNumber(row.getNumberUnit(), (long) row.totalNumber);
-                sTotal = sTotal + row.getNumberUnit();
+            if (row.sortNetTotal > 0) {
+                sTotal = OrderDisplayHelper.formatGoodsNumber(row.getUnitName(), (long) row.sortNetTotal);
+                sTotal = sTotal + row.getUnitName();
             }
             // 只数
             String sZhi = "";
             // The zhi count is shown only for whole-zhi goods with a positive count, as the number
             // followed by the ZHI unit text.
-            if (row.goods.isEntireZhi()) {
+            if (row.goodsItem.isEntireZhi()) {
                 if (row.zhiNumber > 0) {
                     sZhi = row.zhiNumber+GoodsItem.WeightUnit.ZHI.getValue();
                 }
@@ -4296,7 +4296,7 @@ public class ExcelFormBuilder {
                     String serialCode = record.getProductName() != null ? record.getProductName() : ""; // 产品名称
                     String versionCode = goodsItem!=null && goodsItem.getHsCode()!=null ? goodsItem.getHsCode() : ""; // 产品编码
                     String breedCode = record.getBreedName() != null ? record.getBreedName() : ""; // 品名
-                    String exp = record.getSpecification()!=null ? record.getSpecification() : ""; // 产品规格
+                    String exp = record.getSpec()!=null ? record.getSpec() : ""; // 产品规格
 
                     // 品级
                     String grade = "";
@@ -4311,10 +4311,10 @@ public class ExcelFormBuilder {
                     String secCategory = record.subCategory != null ? record.subCategory : ""; // 二级分类
 
                     int zhiNumber = record.getZhiNumber(); // 只数
-                    int boxNumber = record.getBoxNumber(); // 件数
+                    int boxNumber = record.getBoxCount(); // 件数
                     // The weight is first rounded down for its unit, then kept to two decimals
                     // with half-up rounding.
-                    double quantity = LocalDecimalFormat.getDecimalFormat(OrderDisplayHelper.roundWeightDown(unit, record.getNetWeight()), reserveDecimals, carryType); // 数量
+                    double quantity = LocalDecimalFormat.getDecimalFormat(OrderDisplayHelper.roundWeightDown(unit, record.getWeight()), reserveDecimals, carryType); // 数量
 
                     String clientName = catalog.getCatalogName() != null ? catalog.getCatalogName() : ""; // 客户名称
 

@@ -118,7 +118,7 @@ public class LocalPrintManager {
                         try {
                            Map<String, String> params = new HashMap<>();
                            params.put("paperType", String.valueOf(param.localPrintServicePaperType));
-                           HashMap signedParams = new HashMap<>();
+                           HashMap<String, RequestBody> signedParams = new HashMap<>();
                            Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
 
                            Map.Entry<String, String> entry;

@@ -10,7 +10,7 @@ import com.evvilio.common.scale.model.ScaleMaxSampleStdDev;
 import com.evvilio.common.scale.model.ScaleReadValue;
 import com.evvilio.common.scale.model.ScaleSteadySpeed;
 
-import app.order.print.ConsumptionKeyBuilder;
+import com.evvilio.zennedor.common.preference.CachePreference;
 import app.usb.BluetoothScaleManager;
 import app.usb.UsbScaleHelper;
 
@@ -31,7 +31,7 @@ public class ScaleManager {
      * Read from settings only once, when the instance is built. Later setting changes take effect
      * only through setSampleLimit.
      */
-    private Integer sampleLimit = ConsumptionKeyBuilder.getReadWeightInterval();
+    private Integer sampleLimit = CachePreference.INSTANCE.getReadWeightInterval(0);
     private ScaleReadValue scaleInfo;
     /**
      * getSamples hands out this live list. Callers iterating it must synchronize on it, as

@@ -751,7 +751,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                                 .map(routes -> {
                                     // Route order decides the row order and, in multi-sheet mode,
                                     // the sheet order.
-                                    list.sort(new OrderDetailPair.RouteComparator(routes));
+                                    list.sort(new OrderDetailPair.MchAuthComparator(routes));
                                     return list;
                                 })
                         )
@@ -1082,7 +1082,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                         .flatMap(data -> ConsumptionKeyBuilder
                                 .queryItemInfos(aid, Integer.valueOf(ItemInfo.LabelType.RouteManage.getValue()))
                                 .map(routes -> {
-                                    data.sort(new OrderBundle.RouteComparator(routes));
+                                    data.sort(new OrderBundle.MchAuthComparator(routes));
                                     return data;
                                 })
                         )
@@ -1174,7 +1174,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                         }).flatMap(list -> ConsumptionKeyBuilder
                                 .queryItemInfos(aid, Integer.valueOf(ItemInfo.LabelType.RouteManage.getValue()))
                                 .map(routes -> {
-                                    list.sort(new OrderDetailPair.RouteComparator(routes));
+                                    list.sort(new OrderDetailPair.MchAuthComparator(routes));
                                     return list;
                                 }))
                         .compose(ApiCompose.rxIoSchedulerHelper())
@@ -1431,7 +1431,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                         } else {
                             value = null;
                         }
-                        bundle.columns.add(new OrderBundle.ColumnValue(total, value, checked));
+                        bundle.columns.add(new OrderBundle.CheckedColumn(total, value, checked));
                     }
                 }
             }

@@ -84,7 +84,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import me.renranex.filepicker.h.h;
+import me.renranex.filepicker.config.FilePickerManager;
 
 import org.greenrobot.greendao.query.WhereCondition;
 import org.reactivestreams.Publisher;
@@ -248,15 +248,13 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                             FileUtils.ensureDirectory(exportRoot);
                             exportSortSheet(exportRoot, sortExportView);
                         } else {
-                            h.a.a(this)
-                                    .b(1)
-                                    .d(false)
-                                    .b("选择导出文件夹")//工具栏标题
-                                    .b()
-                                    .a("U盘", "STORAGE_CUSTOM_ROOT_PATH")
-                                    .a(paths.get(0))
-                                    .a(new FilePickCallback(this))
-                                    .a(10402);//请求标识
+                            FilePickerManager.INSTANCE.from(this)
+                                    .maxSelectable(1)
+                                    .setTitle("选择导出文件夹")//工具栏标题
+                                    .enableSingleChoice()
+                                    .storageType("U盘", "STORAGE_CUSTOM_ROOT_PATH")
+                                    .setCustomRootPath(paths.get(0))
+                                    .forResult(10402);//请求标识
                         }
                     });
                     fragment.show(getSupportFragmentManager(), tag);
@@ -1209,7 +1207,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10401) {//选择导入文件
             if (resultCode == RESULT_OK) {
-                List<String> paths = h.a.d();
+                List<String> paths = FilePickerManager.INSTANCE.obtainData();
                 if (paths.size() > 0) {
                     // Any type other than ImportByOrder is handled as the matrix import, and only
                     // the first picked path is used.
@@ -1222,7 +1220,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
             }
         } else if (requestCode == 10402) {//选择导出文件夹
             if (resultCode == RESULT_OK) {
-                List<String> paths = h.a.d();
+                List<String> paths = FilePickerManager.INSTANCE.obtainData();
                 if (paths.size() > 0) {
                     exportSortSheet(paths.get(0), sortExportView);
                 }

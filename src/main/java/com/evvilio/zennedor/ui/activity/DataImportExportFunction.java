@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Holds no state and is a singleton. It hands the incoming list to processExportList and returns
+ * Holds no state and is a singleton. It hands the incoming list to sortByCount and returns
  * that same list.
  */
 public final class DataImportExportFunction implements Function {
@@ -17,7 +17,7 @@ public final class DataImportExportFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        DataImportExportActivity.processExportList(list);
+        DataImportExportActivity.sortByCount(list);
         return list;
     }
 }

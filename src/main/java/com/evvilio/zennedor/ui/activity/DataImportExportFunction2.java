@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Emits the stored list, not the incoming Boolean, once runImport has run.
+ * Emits the stored list, not the incoming Boolean (the sync result).
  */
 public final class DataImportExportFunction2 implements Function {
 	private final List list;
@@ -17,7 +17,6 @@ public final class DataImportExportFunction2 implements Function {
 	@Override// io.reactivex.functions.Function
 	public final Object apply(Object object) throws Exception {
 		List list = this.list;
-		DataImportExportActivity.runImport(list, (Boolean)object);
 		return list;
 	}
 }

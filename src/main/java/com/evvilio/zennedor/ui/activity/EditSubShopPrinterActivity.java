@@ -333,6 +333,7 @@ public class EditSubShopPrinterActivity extends BaseActivity implements View.OnC
     private void startScan() {
         QrConfig options = new QrConfig.Builder()
                 .setDesText(getString(R.string.cancel))
+                .setAblumImageRes(Integer.valueOf(R.mipmap.icon_back_white))
                 .setShowDes(true)
                 .setShowLight(true)
                 .setShowTitle(true)

@@ -70,7 +70,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import me.renranex.filepicker.h.h;
+import me.renranex.filepicker.config.FilePickerManager;
 
 import org.greenrobot.greendao.query.WhereCondition;
 import org.reactivestreams.Publisher;
@@ -226,7 +226,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10401 && resultCode == RESULT_OK) {
-            List<String> paths = h.a.d();
+            List<String> paths = FilePickerManager.INSTANCE.obtainData();
             // Only the first picked path is imported. An empty pick does nothing.
             if (!paths.isEmpty()) {
                 importExcel(paths.get(0), importButton);

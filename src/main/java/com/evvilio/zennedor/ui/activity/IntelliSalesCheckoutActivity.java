@@ -54,7 +54,7 @@ import app.order.print.SalesOrderBuilder;
 import app.ui.dialog.ConfirmDialog;
 import app.util.StringUtils;
 import app.util.ToastUtils;
-import app.util.callback.Consumer2;
+import app.util.callback.ValueCallback;
 
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import com.jakewharton.rxbinding2.widget.RxTextView;
@@ -72,7 +72,7 @@ import java.util.concurrent.TimeUnit;
  * This page lists the day's sales items for checkout. Items can be checked only when sorting and
  * quotation are complete and the total is not negative.
  */
-public class IntelliSalesCheckoutActivity extends BaseActivity implements Consumer2<IntelliSalesStaItem>, View.OnClickListener {
+public class IntelliSalesCheckoutActivity extends BaseActivity implements ValueCallback<IntelliSalesStaItem>, View.OnClickListener {
 
     private View contentView;
     private TextView errorView;
@@ -192,12 +192,9 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements Consum
 
         IntelliSalesFilterPP pp = new IntelliSalesFilterPP();
         pp.label = salesLabel;
-        pp.showOrderTime = false;
-        pp.showDeliveryTime = false;
-        pp.showSortType = true;
-        pp.showSortStatus = true;
-        pp.showCheckoutStatus = false;
-        pp.showQuotationStatus = true;
+        pp.showCustomOrderTime = false;
+        pp.showCustomOrderPeriod = false;
+        pp.showCustomSortType = true;
         filterFragment = IntelliSalesFilterFragment.newInstance(pp);
 
         getSupportFragmentManager().beginTransaction().replace(R.id.rightLayout, filterFragment)
@@ -788,7 +785,7 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements Consum
     }
 
     @Override
-    public void accept2(IntelliSalesStaItem item) {
+    public void accept(IntelliSalesStaItem item) {
         updateCheckoutButton();
     }
 }

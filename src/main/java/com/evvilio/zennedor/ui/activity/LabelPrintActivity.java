@@ -81,12 +81,12 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.PeriodTime;
 import com.evvilio.network.util.DateUtils;
 
+import app.util.OrderDisplayHelper;
 import app.common.ComposeResult;
 import app.order.print.ConsumptionKeyBuilder;
 import app.order.print.SortOrderUtil;
 import app.util.DensityUtils;
 import app.util.StringUtils;
-import app.core.base.ui.util.TextSpanHelper;
 import app.util.ToastUtils;
 import app.log.Logger;
 
@@ -523,7 +523,7 @@ public class LabelPrintActivity
 
                 return getString(2131756260, printCount);
             }).compose(ApiCompose.rxIoSchedulerHelper())
-                    .subscribe((Consumer<String>) text -> TextSpanHelper.highlight(countText, text, "\\d+(?:\\.\\d+)?", true, 2131100058),
+                    .subscribe((Consumer<String>) text -> OrderDisplayHelper.highlightMatches(countText, text, "\\d+(?:\\.\\d+)?", true, 2131100058),
                             (Consumer<Throwable>) error -> error.printStackTrace()));
         } else {
             addDisposable(ApiCompose.create(() -> {
@@ -546,7 +546,7 @@ public class LabelPrintActivity
 
                 return getString(2131756260, printCount);
             }).compose(ApiCompose.rxIoSchedulerHelper())
-                    .subscribe((Consumer<String>) text -> TextSpanHelper.highlight(countText, text, "\\d+(?:\\.\\d+)?", true, 2131100058),
+                    .subscribe((Consumer<String>) text -> OrderDisplayHelper.highlightMatches(countText, text, "\\d+(?:\\.\\d+)?", true, 2131100058),
                             (Consumer<Throwable>) error -> error.printStackTrace()));
         }
     }
@@ -1204,20 +1204,16 @@ public class LabelPrintActivity
         // labelSetting must already be set, because the drawer is created with it. onCreate
         // therefore sets labelSetting before calling initViews.
         param.label = labelSetting;
-        param.className = getClassName();
-        param.c = true;
-        param.e = true;
-        param.f = false;
-        param.g = true;
-        param.h = true;
-        param.k = false;
-        param.l = true;
-        param.m = true;
-        param.n = false;
-        param.p = false;
-        param.t = false;
-        param.w = false;
-        param.q = false;
+        param.cacheKey = getClassName();
+        param.showDisplayMode = true;
+        param.showClientSortType = true;
+        param.showConsolidate = false;
+        param.showGoodsNote = true;
+        param.showRouteLabel = true;
+        param.showClientSelect = false;
+        param.showClientClassification = true;
+        param.showAutoUpdate = true;
+        param.showKindSelect = false;
 
         filterFragment = LabelFilterFragment2.newInstance(param);
         getSupportFragmentManager().beginTransaction()

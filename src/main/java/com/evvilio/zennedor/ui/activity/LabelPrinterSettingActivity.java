@@ -88,8 +88,8 @@ public class LabelPrinterSettingActivity extends BaseActivity implements View.On
 			
 			AidSomeThing some = DaoHelper.getInstance().findAidSomeThing(mchid);
 			int labelDirection = AidSomeThing.getLabelPrintDirection(some, LabelCommand.DIRECTION.BACKWARD.getValue());
-			// The stripping state depends on the sale mode as well as the stored settings.
-			boolean newLine = ConsumptionKeyBuilder.isStrippingEnabled(some, salePos);
+			// The stripping state is the stored setting that label printing reads.
+			boolean newLine = AidSomeThing.isStrippingMode(some);
 			
 			ComposeResult result = new ComposeResult();
 			result.first = AidSomeThing.isStrippingMode(some);

@@ -11,6 +11,7 @@ import android.view.View;
 import com.tom_roush.pdfbox.android.PDFBoxConfig;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.text.TextPosition;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.file.ColumnPair;
@@ -18,20 +19,20 @@ import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.file.GridItemType;
 import com.evvilio.zennedor.common.file.TitleConflictType;
 import com.evvilio.zennedor.common.file.TitleLackType;
-import com.evvilio.zennedor.common.file.excelx.ColumnMatch;
-import com.evvilio.zennedor.common.file.parse.ColumnSpec;
-import com.evvilio.zennedor.common.file.parse.HeaderField;
-import com.evvilio.zennedor.common.file.parse.PdfPage;
-import com.evvilio.zennedor.common.file.parse.PdfTextExtractor;
-import com.evvilio.zennedor.common.file.parse.RecognizedTable;
-import com.evvilio.zennedor.common.file.parse.TableColumn;
-import com.evvilio.zennedor.common.file.parse.TableOptions;
-import com.evvilio.zennedor.common.file.grid.TextBlock;
+import com.evvilio.zennedor.common.file.grid.CellGroup;
+import com.evvilio.zennedor.common.file.grid.CellProperties;
+import com.evvilio.zennedor.common.file.grid.CellStyle2;
+import com.evvilio.zennedor.common.file.grid.DeliveryGrid;
+import com.evvilio.zennedor.common.file.grid.GridColumn;
+import com.evvilio.zennedor.common.file.grid.Section;
+import com.evvilio.zennedor.common.file.grid.Segment;
+import com.evvilio.zennedor.common.file.grid.TableTextExtractor;
 import com.evvilio.zennedor.common.file.grid.TextLine;
-import com.evvilio.zennedor.common.file.parse.TextRow;
+import com.evvilio.zennedor.common.file.grid.TextBlock;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.LocalTodo;
 import com.evvilio.zennedor.model.ParsedDeliveryOrder;
+import com.evvilio.zennedor.model.pp.IntelliRecognizePP;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.EmptyException;
 import com.evvilio.network.api.IllegalException;
@@ -39,17 +40,16 @@ import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.util.DateUtils;
 
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 
-import lib.base.support.account.SessionHelper;
-import lib.base.support.account.VoteDeadlineChecker;
-import lib.base.support.view.util.DecimalUtils;
+import app.common.ComposeResult;
+import app.order.print.ConsumptionKeyBuilder;
+import app.order.print.MchKindRepository;
+import app.util.MathUtils;
 import app.util.ToastUtils;
 import app.util.UriUtils;
-import lib.data.DetailHolder;
-import lib.log.AppLogger;
-import lib.pdf.text.layout.PdfTextLocator;
-import lib.pdf.text.layout.TextStripper;
+import app.log.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -131,11 +131,11 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
      * column matches in list order. Rows that match nothing are folded into the previous row when
      * the goods-name check allows it.
      */
-    private List<RecognizedTable.Row> buildRows( List<TextRow> textRowList, int startRowIndex, RecognizedTable.Candidate candidate){
-        final List<ColumnMatch> columnMatchList = candidate.columnMatches;
+    private List<DeliveryGrid.Row2> buildRows( List<Segment> textRowList, int startRowIndex, DeliveryGrid.ColumnSet candidate){
+        final List<CellGroup> columnMatchList = candidate.columns;
 
-        List<RecognizedTable.Row> rows = new ArrayList <RecognizedTable.Row>(  );
-        ArrayMap<Integer, RecognizedTable.Row> rowIndexMappings = new ArrayMap<Integer, RecognizedTable.Row>(  );
+        List<DeliveryGrid.Row2> rows = new ArrayList <DeliveryGrid.Row2>(  );
+        ArrayMap<Integer, DeliveryGrid.Row2> rowIndexMappings = new ArrayMap<Integer, DeliveryGrid.Row2>(  );
 
         //对于一整行识别不到的货品名称的情况
         boolean enabledRowAssistedGoodsName = hasUnmatchedGoodsName( textRowList, startRowIndex, candidate );
@@ -148,46 +148,46 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
             if(i < startRowIndex)
                 continue;
 
-            TextRow textRow = textRowList.get( i );
-            if(textRow.consumed)
+            Segment textRow = textRowList.get( i );
+            if(textRow.flagged)
                 continue;
 
-            List<TextBlock> textBlockList = textRow.blocks;
-            RecognizedTable.Row row = new RecognizedTable.Row();
+            List<TextLine> textBlockList = textRow.lines;
+            DeliveryGrid.Row2 row = new DeliveryGrid.Row2();
 
-            List<ColumnMatch> preemptiveList = new ArrayList <ColumnMatch>(  );
+            List<CellGroup> preemptiveList = new ArrayList <CellGroup>(  );
 
             for(int t = 0; t < textBlockList.size(); t++){
-                TextBlock textBlock = textBlockList.get( t );
-                if(textBlock.matched)
+                TextLine textBlock = textBlockList.get( t );
+                if(textBlock.selected)
                     continue;
 
-                List<TextBlock> availableBlocks = textBlock.splitCells();
+                List<TextLine> availableBlocks = textBlock.splitWords();
                 if(availableBlocks.size() <= 0)
                     continue;
 
-                for (TextBlock pageBlock : availableBlocks) {
+                for (TextLine pageBlock : availableBlocks) {
                     for(int z = 0; z < columnMatchList.size(); z++) {
-                        final ColumnMatch columnMatch = columnMatchList.get( z );
-                        if (!columnMatch.isSingle())
+                        final CellGroup columnMatch = columnMatchList.get( z );
+                        if (!columnMatch.hasCenterCell())
                             continue;
 
                         // Each non-goods column takes at most one cell per row. GoodsName may take
                         // several cells, for example a name wrapped over two cells.
-                        if(preemptiveList.contains( columnMatch ) && columnMatch.main.itemType != GridItemType.GoodsName)
+                        if(preemptiveList.contains( columnMatch ) && columnMatch.centerCell.itemType != GridItemType.GoodsName)
                             continue;
 
                         pageBlock.computeBounds();
-                        if (!columnMatch.matches( pageBlock ))
+                        if (!columnMatch.matchesRow( pageBlock ))
                             continue;
 
-                        ColumnSpec leftColumns = columnMatch.main;
-                        boolean addOk = TableColumn.add( row, leftColumns.getType(), pageBlock, leftColumns.index);
+                        CellProperties leftColumns = columnMatch.centerCell;
+                        boolean addOk = GridColumn.addMeasuredCell( row, leftColumns.getItemType(), pageBlock, leftColumns.index);
 
                         if (addOk) {
                             // The whole source block is flagged as soon as one of its split cells
                             // lands, so a later pass skips it.
-                            textBlock.matched = true;
+                            textBlock.selected = true;
                             if(!preemptiveList.contains( columnMatch ))
                                 preemptiveList.add( columnMatch );
                         }
@@ -198,36 +198,36 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                 }
             }
 
-            if(row.isMatched()){
+            if(row.looksLikeItemRow()){
                 // The row is arranged before the missing columns are looked up, because the
                 // lookups below read its columns.
-                row.arrange();
+                row.updateBounds();
 
                 for(int j = 0; j < columnMatchList.size(); j++) {
-                    final ColumnMatch columnMatch = columnMatchList.get( j );
+                    final CellGroup columnMatch = columnMatchList.get( j );
                     // Only columns that got no cell in this row are filled from neighbouring rows.
                     if (preemptiveList.contains( columnMatch ))
                         continue;
 
-                    if (columnMatch.isSingle()) {
-                        ColumnSpec leftColumns = columnMatch.main;
-                        if(leftColumns.getType() == GridItemType.GoodsName) {
-                            TextBlock pdfTextBlock = TableColumn.findGoodsName( row, columnMatch, i, textRowList );
+                    if (columnMatch.hasCenterCell()) {
+                        CellProperties leftColumns = columnMatch.centerCell;
+                        if(leftColumns.getItemType() == GridItemType.GoodsName) {
+                            TextLine pdfTextBlock = GridColumn.findAdjacentMerge( row, columnMatch, i, textRowList );
                             if (pdfTextBlock == null)
-                                pdfTextBlock = new TextBlock( "未识别", null );
+                                pdfTextBlock = new TextLine( "未识别", null );
 
-                            TableColumn.put( row, leftColumns.getType(), pdfTextBlock, leftColumns.index );
+                            GridColumn.addCell( row, leftColumns.getItemType(), pdfTextBlock, leftColumns.index );
                         }
                     }
-                    else if (columnMatch.isPair()) {
-                        ColumnSpec leftColumns = columnMatch.first;
-                        ColumnSpec rightColumns = columnMatch.second;
+                    else if (columnMatch.hasLeftAndRight()) {
+                        CellProperties leftColumns = columnMatch.leftCell;
+                        CellProperties rightColumns = columnMatch.rightCell;
 
                         // Three row combinations are tried: above with current, current with
                         // below, and above with below. At i = 0 the index i-1 is -1.
-                        TextBlock[] pdfTextBlockArray_TopBottom = TableColumn.findPairBlocks( row, columnMatch, i-1, i, i, textRowList );
-                        TextBlock[] pdfTextBlockArray_BottomBottom = TableColumn.findPairBlocks( row, columnMatch, i, i + 1, i, textRowList );
-                        TextBlock[] pdfTextBlockArray_TopTop = TableColumn.findPairBlocks( row, columnMatch, i - 1, i + 1, i, textRowList );
+                        TextLine[] pdfTextBlockArray_TopBottom = GridColumn.findAdjacentPair( row, columnMatch, i-1, i, i, textRowList );
+                        TextLine[] pdfTextBlockArray_BottomBottom = GridColumn.findAdjacentPair( row, columnMatch, i, i + 1, i, textRowList );
+                        TextLine[] pdfTextBlockArray_TopTop = GridColumn.findAdjacentPair( row, columnMatch, i - 1, i + 1, i, textRowList );
 
                         ColumnPair[] topPair = pickColumnPair( leftColumns, rightColumns, pdfTextBlockArray_TopBottom );
                         ColumnPair[] bottomPair = pickColumnPair( leftColumns, rightColumns, pdfTextBlockArray_BottomBottom );
@@ -261,7 +261,7 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 // Consumed rows are skipped by every later pass over this page.
-                textRow.consumed = true;
+                textRow.flagged = true;
 
                 rows.add( row );
             }
@@ -269,44 +269,44 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                 // Flags set by the failed attempt are cleared so these blocks can still be matched
                 // elsewhere.
                 for(int y = 0; y < textBlockList.size(); y++) {
-                    textBlockList.get( y ).matched = false;
+                    textBlockList.get( y ).selected = false;
                 }
 
                 //把未成行的内容拼接到上一行的货品名称或备注中
-                if(enabledRowAssistedGoodsName && row.columnCount() > 0) {
+                if(enabledRowAssistedGoodsName && row.countFilledCells() > 0) {
                     // Only rows that got some cells are merged. A row with no matched cells is
                     // dropped.
                     rowIndexMappings.put( i, row );
 
                     if(rows.size() > 0){
-                        RecognizedTable.Row lastRow = rows.get( rows.size() -1);
-                        lastRow.arrange();
+                        DeliveryGrid.Row2 lastRow = rows.get( rows.size() -1);
+                        lastRow.updateBounds();
 
-                        TableColumn goodsColumn1 = lastRow.getColumn( GridItemType.GoodsName );
-                        TableColumn goodsColumn2 = row.getColumn( GridItemType.GoodsName );
-                        if(goodsColumn1 != null && goodsColumn2 != null && goodsColumn2.lines != null && goodsColumn2.lines.size() > 0) {
+                        GridColumn goodsColumn1 = lastRow.findCell( GridItemType.GoodsName );
+                        GridColumn goodsColumn2 = row.findCell( GridItemType.GoodsName );
+                        if(goodsColumn1 != null && goodsColumn2 != null && goodsColumn2.cells != null && goodsColumn2.cells.size() > 0) {
                             // 2.5 is the tolerance passed to isAlignedWith. An aligned goods name
                             // becomes an extra line of the previous row's goods name.
-                            if( lastRow.isAlignedWith( goodsColumn2, 2.5f ) ) {
-                                if(goodsColumn1.extraLines == null) {
-                                    goodsColumn1.extraLines = new ArrayList<List<TextLine>>( );
+                            if( lastRow.alignsLeftWithin( goodsColumn2, 2.5f ) ) {
+                                if(goodsColumn1.topBound == null) {
+                                    goodsColumn1.topBound = new ArrayList<List<TextBlock>>( );
                                 }
-                                goodsColumn1.extraLines.add( goodsColumn2.lines );
+                                goodsColumn1.topBound.add( goodsColumn2.cells );
                                 // This skips the Note merge below, so the same row's text is not
                                 // added twice.
                                 continue;
                             }
                         }
 
-                        List<GridItemType> linkedNames = candidate.getLinkedTypes( GridItemType.GoodsName );
+                        List<GridItemType> linkedNames = candidate.collectTypesUntil( GridItemType.GoodsName );
                         if(linkedNames.size() > 0) {
                             for(GridItemType linkedTitle : linkedNames) {
-                                TableColumn linkedColumn = row.getColumn( linkedTitle );
-                                if(linkedColumn != null && linkedColumn.lines != null && linkedColumn.lines.size() > 0 &&
-                                        lastRow.isAlignedWith( linkedColumn, 2.5f ) ){
+                                GridColumn linkedColumn = row.findCell( linkedTitle );
+                                if(linkedColumn != null && linkedColumn.cells != null && linkedColumn.cells.size() > 0 &&
+                                        lastRow.alignsLeftWithin( linkedColumn, 2.5f ) ){
                                     // Linked columns are appended to the previous row as a Note
                                     // column, indexed after its existing columns.
-                                    TableColumn.addLines( lastRow, GridItemType.Note, linkedColumn.lines, lastRow.columns.size() );
+                                    GridColumn.addCells( lastRow, GridItemType.Note, linkedColumn.cells, lastRow.cells.size() );
                                 }
                             }
                         }
@@ -326,109 +326,109 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
     private void loadPdfFile(final String filename){
         //init pdfbox
         PDFBoxResourceLoader.init( this.getApplicationContext() );
-        PDFBoxConfig.a( true );
+        PDFBoxConfig.setDebugLoggingEnabled( true );
 
-        showLoading((CharSequence) getString( R.string.tip_report_analysing ));
+        showLoadingDialogWithTitle((CharSequence) getString( R.string.tip_report_analysing ));
 
-        addDisposable( io.reactivex.i_2.m( filename )
-                .i( path -> {
+        addDisposable( Flowable.just( filename )
+                .flatMap( path -> {
                     // An unreadable file makes load throw, and the error consumer below handles
                     // it.
                     PDDocument docu = PDDocument.load( new File( filename ) );
                     if(docu == null)
-                        return io.reactivex.i_2.a( new EmptyException(getString( R.string.dataanalyse_err_parse, 0 )) );
+                        return Flowable.error( new EmptyException(getString( R.string.dataanalyse_err_parse, 0 )) );
 
-                    List<PdfPage> pageList = extractPages( docu );
+                    List<Section> pageList = extractPages( docu );
 
-                    return io.reactivex.i_2.m( pageList );
+                    return Flowable.just( pageList );
                 } )
-                .o( pages -> {
+                .map( pages -> {
                     validatePages( pages );
                     return pages;
                 } )
-                .i( pdfPageList -> {
-                    RecognizedTable.HeaderSet previousHeaderSet = null;
-                    RecognizedTable.Candidate previousBestTable = null;
+                .flatMap( pdfPageList -> {
+                    DeliveryGrid.Header previousHeaderSet = null;
+                    DeliveryGrid.ColumnSet previousBestTable = null;
 
-                    for (Iterator<PdfPage> it = pdfPageList.iterator(); it.hasNext();) {
-                        PdfPage pdfPage = it.next();
+                    for (Iterator<Section> it = pdfPageList.iterator(); it.hasNext();) {
+                        Section pdfPage = it.next();
 
                         // Later pages get the header and table of the first page that recognised a
                         // header. Once set, they are never replaced.
-                        pdfPage.table = analyzePage( pdfPage, previousHeaderSet, previousBestTable);
+                        pdfPage.grid = analyzePage( pdfPage, previousHeaderSet, previousBestTable);
                         if(previousHeaderSet == null) {
-                            RecognizedTable.HeaderSet _previousHeaderSet = pdfPage.table.headerSet;
-                            if (_previousHeaderSet != null && _previousHeaderSet.isRecognized()) {
-                                previousHeaderSet = pdfPage.table.headerSet.clone( );
+                            DeliveryGrid.Header _previousHeaderSet = pdfPage.grid.header;
+                            if (_previousHeaderSet != null && _previousHeaderSet.hasOrderIdentity()) {
+                                previousHeaderSet = pdfPage.grid.header.clone( );
                             }
                         }
 
                         if(previousBestTable == null) {
-                            RecognizedTable.HeaderSet _previousHeaderSet = pdfPage.table.headerSet;
-                            if (_previousHeaderSet != null && _previousHeaderSet.isRecognized()) {
+                            DeliveryGrid.Header _previousHeaderSet = pdfPage.grid.header;
+                            if (_previousHeaderSet != null && _previousHeaderSet.hasOrderIdentity()) {
 
-                                RecognizedTable.Candidate _previousTable = pdfPage.table.candidate;
+                                DeliveryGrid.ColumnSet _previousTable = pdfPage.grid.columns;
                                 if (_previousTable != null){
                                     previousBestTable = _previousTable.clone( );
                                     //对实际定义的表头做翻转
-                                    previousBestTable.flipped = true;
+                                    previousBestTable.defaultsApplied = true;
                                 }
                             }
                         }
                     }
 
                     //踢除不符合条件的表
-                    for (Iterator<PdfPage> it = pdfPageList.iterator(); it.hasNext();) {
-                        PdfPage pdfPage = it.next();
-                        if(!pdfPage.table.isValid())
+                    for (Iterator<Section> it = pdfPageList.iterator(); it.hasNext();) {
+                        Section pdfPage = it.next();
+                        if(!pdfPage.grid.isComplete())
                             it.remove();
                     }
                     // All pages were rejected, so the error carries the not-valid message instead
                     // of an empty result.
                     if(pdfPageList.isEmpty())
-                        return io.reactivex.i_2.a( new EmptyException( getString( R.string.dataanalyse_pdf_notvalid ) ) );
+                        return Flowable.error( new EmptyException( getString( R.string.dataanalyse_pdf_notvalid ) ) );
 
-                    return io.reactivex.i_2.m( pdfPageList );
+                    return Flowable.just( pdfPageList );
                 } )
-                .o( pageList -> {
-                    for (PdfPage pdfPage : pageList) {
-                        List<RecognizedTable.Row> rows = pdfPage.table.rows;
+                .map( pageList -> {
+                    for (Section pdfPage : pageList) {
+                        List<DeliveryGrid.Row2> rows = pdfPage.grid.rows;
 
-                        for(RecognizedTable.Row row : rows) {
+                        for(DeliveryGrid.Row2 row : rows) {
                             // Columns and lines are put in position order before merging, so rows
                             // appended from later pages are already ordered.
-                            Collections.sort(row.columns, new TableColumn.ByPosition());
-                            for (TableColumn tableColumn : row.columns) {
-                                if (tableColumn.lines != null && tableColumn.lines.size() > 1) {
-                                    Collections.sort(tableColumn.lines, new TextLine.ByPosition());
+                            Collections.sort(row.cells, new GridColumn.ColumnIndexComparator());
+                            for (GridColumn tableColumn : row.cells) {
+                                if (tableColumn.cells != null && tableColumn.cells.size() > 1) {
+                                    Collections.sort(tableColumn.cells, new TextBlock.FirstCharComparator());
                                 }
                             }
                         }
                     }
 
-                    ArrayMap<String, PdfPage> mergedPageList = new ArrayMap<String, PdfPage>(  );
-                    for (PdfPage pdfPage : pageList) {
+                    ArrayMap<String, Section> mergedPageList = new ArrayMap<String, Section>(  );
+                    for (Section pdfPage : pageList) {
                         // Pages with the same order-number text become one order. Example: pages
                         // 1, 2 and 3 with numbers A, A and B give two orders, and A holds the rows
                         // of pages 1 and 2 in that order.
-                        String hashid = pdfPage.table.headerSet.orderNo.value.text;
+                        String hashid = pdfPage.grid.header.orderNo.text.text;
 
-                        PdfPage existedPdfPage = mergedPageList.get( hashid );
+                        Section existedPdfPage = mergedPageList.get( hashid );
                         if(existedPdfPage == null)
                             mergedPageList.put( hashid, pdfPage );
                         else
-                            existedPdfPage.table.rows.addAll( pdfPage.table.rows );
+                            existedPdfPage.grid.rows.addAll( pdfPage.grid.rows );
                     }
 
-                    List<PdfPage> resultPages = new ArrayList <PdfPage>( mergedPageList.values( ) );
+                    List<Section> resultPages = new ArrayList <Section>( mergedPageList.values( ) );
                     // ArrayMap does not keep insertion order, so the merged pages are re-sorted by
                     // index.
-                    Collections.sort( resultPages, new PdfPage.ByIndex( ) );
+                    Collections.sort( resultPages, new Section.ByOrder( ) );
 
                     return resultPages;
                 } )
-                .a( ApiCompose.rxIoSchedulerHelper() )
-                .b( (Consumer<List<PdfPage>>) pdfPageList -> {
+                .compose( ApiCompose.rxIoSchedulerHelper() )
+                .subscribe( (Consumer<List<Section>>) pdfPageList -> {
                     dismissLoadingDialog();
 
                     submitDeliveryOrders( pdfPageList );
@@ -443,7 +443,7 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                     else
                         ToastUtils.showError( LoadPdfActivity.this, throwable );
 
-                    MainActivity.launch( LoadPdfActivity.this );
+                    MainActivity.launchTask( LoadPdfActivity.this );
                     finish();
                 } ) );
     }
@@ -452,8 +452,8 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
      * Builds text rows for each page. The document is closed in finally, even on failure, so the
      * caller must not use it afterwards. A page with no text fails the whole import.
      */
-    private List<PdfPage> extractPages( PDDocument document ) throws IOException, EmptyException {
-        List<PdfPage> pdfPageList = new ArrayList <PdfPage>( );
+    private List<Section> extractPages( PDDocument document ) throws IOException, EmptyException {
+        List<Section> pdfPageList = new ArrayList <Section>( );
 
         try {
             int documentPageCount = document.getNumberOfPages();
@@ -461,24 +461,25 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
             // Pages are 1-based, and each page is extracted alone by passing it as both start and
             // end.
             for(int pageNum = 1; pageNum <= documentPageCount; pageNum++){
-                TextStripper opt = new TableOptions( null );
-                opt.setSorted( true );
-                opt.setSeparator( PLACEHOLDER_TEXT );
+                TableTextExtractor opt = new TableTextExtractor( null );
+                opt.setSortByPosition( true );
+                opt.setWordSeparator( PLACEHOLDER_TEXT );
 
-                List<TextBlock> textBlockList = PdfTextExtractor.extract( document, null, pageNum, pageNum );
+                List<TextLine> textBlockList = TableTextExtractor.extract( document, null, pageNum, pageNum );
 
                 if(textBlockList == null || textBlockList.isEmpty()){
                     throw new EmptyException( getString( R.string.dataanalyse_err_parse, 1 ) );
                 }
 
-                ArrayMap<Integer, List<TextBlock>> columnSpaned = new ArrayMap<Integer, List<TextBlock>>(  );
-                Iterator<TextBlock> it = textBlockList.iterator();
+                ArrayMap<Integer, List<TextLine>> columnSpaned = new ArrayMap<Integer, List<TextLine>>(  );
+                Iterator<TextLine> it = textBlockList.iterator();
                 while(it.hasNext()){
-                    TextBlock textBlock = it.next();
-                    List<TextBlock> spanedItems = columnSpaned.get( textBlock.rowKey );
+                    TextLine textBlock = it.next();
+                    textBlock.computeFontSize();
+                    List<TextLine> spanedItems = columnSpaned.get( textBlock.roundedFontSize );
                     if(spanedItems == null){
-                        spanedItems = new ArrayList <TextBlock>(  );
-                        columnSpaned.put( textBlock.rowKey, spanedItems );
+                        spanedItems = new ArrayList <TextLine>(  );
+                        columnSpaned.put( textBlock.roundedFontSize, spanedItems );
                     }
 
                     spanedItems.add( textBlock );
@@ -488,11 +489,11 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                 List<Integer> keyList = new ArrayList<Integer>( columnSpaned.keySet() );
                 Collections.sort( keyList );
 
-                List<List<TextBlock>> listList = new ArrayList <List<TextBlock>>(  );
+                List<List<TextLine>> listList = new ArrayList <List<TextLine>>(  );
                 for(Integer key : keyList){
-                    List<TextBlock> spanedItems = columnSpaned.get( key );
+                    List<TextLine> spanedItems = columnSpaned.get( key );
 
-                    Collections.sort( spanedItems, new TextLine.ByPosition());
+                    Collections.sort( spanedItems, new TextBlock.FirstCharComparator());
 
                     listList.add( spanedItems );
                 }
@@ -501,21 +502,21 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                 for(int i = listList.size() - 1; i >= 0; i--){
                     // The loop runs bottom-up, so blocks moved into a row are tested again against
                     // the row above it on the next step.
-                    List<TextBlock> currentRow = listList.get( i);
+                    List<TextLine> currentRow = listList.get( i);
 
-                    List<TextBlock> previousRow = i - 1 >= 0 ? listList.get( i - 1 ) : null;
+                    List<TextLine> previousRow = i - 1 >= 0 ? listList.get( i - 1 ) : null;
 
                     if(previousRow != null && previousRow.size() > 0){
-                        TextBlock reference = previousRow.get( 0);
+                        TextLine reference = previousRow.get( 0);
 
-                        Iterator<TextBlock> iterator = currentRow.iterator();
+                        Iterator<TextLine> iterator = currentRow.iterator();
                         while (iterator.hasNext()){
-                            TextBlock textBlock = iterator.next();
+                            TextLine textBlock = iterator.next();
 
                             // Only the first block of the row above is the reference. Baselines
                             // 100.0 and 101.2 differ by 1.2 and merge, while 102.0 stays. Any
                             // negative difference also merges.
-                            if(DecimalUtils.subtract(textBlock.baseline, reference.baseline) < 1.5f){
+                            if(MathUtils.subtractFloats(textBlock.fontSize, reference.fontSize) < 1.5f){
                                 iterator.remove();
                                 previousRow.add( textBlock );
                             }
@@ -524,33 +525,33 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 // Rows emptied by the merge above are removed.
-                Iterator<List<TextBlock>> rowIterator = listList.iterator();
+                Iterator<List<TextLine>> rowIterator = listList.iterator();
                 while(rowIterator.hasNext()){
-                    List<TextBlock> textBlockList1 = rowIterator.next();
+                    List<TextLine> textBlockList1 = rowIterator.next();
                     if(textBlockList1.isEmpty())
                         rowIterator.remove();
                 }
 
                 //合并首尾相接的文本块
-                for (List<TextBlock> textBlocks : listList) {
-                    Collections.sort( textBlocks, new TextLine.ByPosition());
+                for (List<TextLine> textBlocks : listList) {
+                    Collections.sort( textBlocks, new TextBlock.FirstCharComparator());
 
-                    TextBlock previousTextBlock = null;
+                    TextLine previousTextBlock = null;
 
-                    Iterator<TextBlock> textBlockIterator = textBlocks.iterator();
+                    Iterator<TextLine> textBlockIterator = textBlocks.iterator();
                     while(textBlockIterator.hasNext()){
-                        TextBlock nowBlock = textBlockIterator.next();
+                        TextLine nowBlock = textBlockIterator.next();
 
                         // Blocks that touch or overlap are joined. For example, an end at 50.00
                         // and a start at 50.005 differ by under 0.01. The joined block keeps the
                         // earlier block's other fields.
-                        if(previousTextBlock != null && DecimalUtils.subtract( nowBlock.getTextStart(), previousTextBlock.getTextEnd()) < 0.01f){
-                            List<PdfTextLocator> locators = new ArrayList <PdfTextLocator>(  );
-                            locators.addAll( previousTextBlock.positions );
-                            locators.addAll( nowBlock.positions );
+                        if(previousTextBlock != null && MathUtils.subtractFloats( nowBlock.getMinXValue(), previousTextBlock.getMaxXValue()) < 0.01f){
+                            List<TextPosition> locators = new ArrayList <TextPosition>(  );
+                            locators.addAll( previousTextBlock.chars );
+                            locators.addAll( nowBlock.chars );
 
-                            previousTextBlock.positions = locators;
-                            previousTextBlock.text = TextBlock.joinText( locators );
+                            previousTextBlock.chars = locators;
+                            previousTextBlock.text = TextLine.joinWords( locators );
 
                             textBlockIterator.remove();
                             continue;
@@ -560,13 +561,13 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
 
-                List<TextRow> textRowList = new ArrayList<TextRow>(  );
-                for(List<TextBlock> subList : listList)
-                    textRowList.add( new TextRow( subList ) );
+                List<Segment> textRowList = new ArrayList<Segment>(  );
+                for(List<TextLine> subList : listList)
+                    textRowList.add( new Segment( subList ) );
 
-                PdfPage page = new PdfPage();
-                page.pageNumber = pageNum;
-                page.rows = textRowList;
+                Section page = new Section();
+                page.order = pageNum;
+                page.segments = textRowList;
 
                 pdfPageList.add( page );
             }
@@ -582,38 +583,38 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
      * chain means one block fills at most one field, checked in the order title, order number,
      * order date, delivery date, departments.
      */
-    private RecognizedTable.HeaderSet recognizeHeaders( List<TextRow> textRowList ){
-        RecognizedTable.HeaderSet headerSet = new RecognizedTable.HeaderSet();
+    private DeliveryGrid.Header recognizeHeaders( List<Segment> textRowList ){
+        DeliveryGrid.Header headerSet = new DeliveryGrid.Header();
         for (int i = 0; i < textRowList.size(); i++){
-            TextRow textRow = textRowList.get( i);
-            List<TextBlock> textBlocks = textRow.blocks;
+            Segment textRow = textRowList.get( i);
+            List<TextLine> textBlocks = textRow.lines;
 
             for(int t = 0; t < textBlocks.size(); t++) {
-                TextBlock pdfTextBlock = textBlocks.get( t );
+                TextLine pdfTextBlock = textBlocks.get( t );
 
                 AtomicInteger valueRow = new AtomicInteger(i);
 
-                if(TextUtils.isEmpty( headerSet.documentTitle.value.text ) &&
-                        pdfTextBlock.text.matches( headerSet.documentTitle.getPattern() )){
-                    headerSet.documentTitle.value.text = pdfTextBlock.text.replaceFirst( headerSet.documentTitle.getPattern(), "$1" );
+                if(TextUtils.isEmpty( headerSet.deliveryOrderType.text.text ) &&
+                        pdfTextBlock.text.matches( headerSet.deliveryOrderType.getPattern() )){
+                    headerSet.deliveryOrderType.text.text = pdfTextBlock.text.replaceFirst( headerSet.deliveryOrderType.getPattern(), "$1" );
                 }
-                else if(TextUtils.isEmpty( headerSet.orderNo.value.text ) &&
+                else if(TextUtils.isEmpty( headerSet.orderNo.text.text ) &&
                         pdfTextBlock.text.matches( headerSet.orderNo.getPattern() )){
-                    headerSet.orderNo.value.text = resolveValue( pdfTextBlock, headerSet.orderNo, t, i, textBlocks, textRowList, valueRow );
+                    headerSet.orderNo.text.text = resolveValue( pdfTextBlock, headerSet.orderNo, t, i, textBlocks, textRowList, valueRow );
                 }
-                else if(TextUtils.isEmpty( headerSet.orderDate.value.text ) &&
+                else if(TextUtils.isEmpty( headerSet.orderDate.text.text ) &&
                         pdfTextBlock.text.matches( headerSet.orderDate.getPattern() )){
-                    headerSet.orderDate.value.text = resolveValue( pdfTextBlock, headerSet.orderDate, t, i, textBlocks, textRowList, valueRow );
+                    headerSet.orderDate.text.text = resolveValue( pdfTextBlock, headerSet.orderDate, t, i, textBlocks, textRowList, valueRow );
                 }
-                else if(TextUtils.isEmpty( headerSet.deliveryDate.value.text ) &&
+                else if(TextUtils.isEmpty( headerSet.deliveryDate.text.text ) &&
                         pdfTextBlock.text.matches( headerSet.deliveryDate.getPattern() )){
-                    headerSet.deliveryDate.value.text = resolveValue( pdfTextBlock, headerSet.deliveryDate, t, i, textBlocks, textRowList, valueRow );
+                    headerSet.deliveryDate.text.text = resolveValue( pdfTextBlock, headerSet.deliveryDate, t, i, textBlocks, textRowList, valueRow );
                 }
-                else if(TextUtils.isEmpty( headerSet.departments.value.text ) &&
+                else if(TextUtils.isEmpty( headerSet.departments.text.text ) &&
                         pdfTextBlock.text.matches( headerSet.departments.getPattern() )){
                     // Departments uses resolveValueAfter, which leaves a leading colon in the
                     // value.
-                    headerSet.departments.value.text = resolveValueAfter( pdfTextBlock, headerSet.departments, t, i, textBlocks, textRowList, valueRow );
+                    headerSet.departments.text.text = resolveValueAfter( pdfTextBlock, headerSet.departments, t, i, textBlocks, textRowList, valueRow );
                 }
             }
         }
@@ -622,7 +623,7 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
     }
 
     protected boolean isVoteDeadlineValid(){
-        return VoteDeadlineChecker.isBeforeDeadline( activityBrief.getVoteDeadlineX().longValue() );
+        return ConsumptionKeyBuilder.isBeforeDeadline( activityBrief.getVoteDeadlineX().longValue() );
     }
 
     protected boolean isPdfRecognizeOpen(){
@@ -650,7 +651,7 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
         }
         // This must come after hasValidSession, which sets the activityBrief read here.
         if(!isVoteDeadlineValid()){
-            ToastUtils.show( R.string.tip_act_vote_deadline );
+            ToastUtils.showResource( R.string.tip_act_vote_deadline );
 
             WelcomeActivity.start( this );
 
@@ -675,9 +676,9 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                 if (pdfUri == null)
                     pdfUri = intent.getParcelableExtra( Intent.EXTRA_STREAM );
 
-                String pdfFilePath = UriUtils.getPath( getApplicationContext(), pdfUri );
+                String pdfFilePath = UriUtils.getPath2( getApplicationContext(), pdfUri );
 
-                AppLogger.debug(TAG, "receiveActionSend = " + pdfFilePath);
+                Logger.debug(tag, "receiveActionSend = " + pdfFilePath);
 
                 if (TextUtils.isEmpty( pdfFilePath )) {
                     ToastUtils.showResource(R.string.tip_pdf_not_found);
@@ -697,19 +698,19 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
      * Turns the merged pages into delivery orders with times in seconds. Items failing the
      * delivery condition are dropped, and orders left without items are dropped.
      */
-    private void submitDeliveryOrders(List<PdfPage> pdfPageList){
+    private void submitDeliveryOrders(List<Section> pdfPageList){
         List<ParsedDeliveryOrder> deliveryOrders = new ArrayList <ParsedDeliveryOrder>(  );
 
         long bptm = activityBrief.getBptmX();
 
-        for (PdfPage pdfPage : pdfPageList) {
-            RecognizedTable recognizedTable = pdfPage.table;
-            RecognizedTable.HeaderSet headerSet = recognizedTable.headerSet;
+        for (Section pdfPage : pdfPageList) {
+            DeliveryGrid recognizedTable = pdfPage.grid;
+            DeliveryGrid.Header headerSet = recognizedTable.header;
 
             ParsedDeliveryOrder shapedOdds	= new ParsedDeliveryOrder();
             List<ParsedDeliveryOrder.ParsedDeliveryItem> deliveryItemList = new ArrayList<ParsedDeliveryOrder.ParsedDeliveryItem>(  );
-            if(headerSet.deliveryDate != null && headerSet.deliveryDate.value != null && !TextUtils.isEmpty( headerSet.deliveryDate.value.text )) {
-                Date date = DateUtils.parseTime(headerSet.deliveryDate.value.text );
+            if(headerSet.deliveryDate != null && headerSet.deliveryDate.text != null && !TextUtils.isEmpty( headerSet.deliveryDate.text.text )) {
+                Date date = DateUtils.parseTime(headerSet.deliveryDate.text.text );
                 if(date != null) {
                     long timestampSec = date.getTime( ) / 1000;
                     long dateStart = DateUtils.getTimeStartTime( timestampSec * 1000 );
@@ -722,9 +723,9 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                 }
             }
 
-            if(headerSet.orderDate != null && headerSet.orderDate.value != null && !TextUtils.isEmpty( headerSet.orderDate.value.text ))
+            if(headerSet.orderDate != null && headerSet.orderDate.text != null && !TextUtils.isEmpty( headerSet.orderDate.text.text ))
             {
-                Date date = DateUtils.parseTime(headerSet.orderDate.value.text );
+                Date date = DateUtils.parseTime(headerSet.orderDate.text.text );
                 if(date != null) {
                     long timestampSec = date.getTime( ) / 1000;
                     long dateStart = DateUtils.getTimeStartTime( timestampSec * 1000 );
@@ -737,12 +738,12 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                 }
             }
 
-            shapedOdds.orderNo = headerSet.orderNo.value.text;
-            shapedOdds.departments = headerSet.departments.value.text;
+            shapedOdds.orderNo = headerSet.orderNo.text.text;
+            shapedOdds.departments = headerSet.departments.text.text;
             shapedOdds.dataSources = DataSources.PDF;
 
 
-            for (RecognizedTable.Row row : recognizedTable.rows) {
+            for (DeliveryGrid.Row2 row : recognizedTable.rows) {
                ParsedDeliveryOrder.ParsedDeliveryItem deliveryItem = row.toDeliveryItem( false );
 
                 if(deliveryItem.isDeliveryConditionOk())
@@ -757,22 +758,22 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
         }
 
         if(deliveryOrders.isEmpty()){
-            ToastUtils.show( R.string.zn_intelli_odd_pages );
+            ToastUtils.showResource( R.string.zn_intelli_odd_pages );
             finish();
             return;
         }
 
-        DetailHolder detailHolder = SessionHelper.loadDetails( LoadPdfActivity.this );
+        ComposeResult detailHolder = MchKindRepository.restoreSession( LoadPdfActivity.this );
         if(detailHolder == null) {
             // Without stored details the user is sent to log in, and this activity stays open.
-            SessionHelper.requireLogin( this  );
+            MchKindRepository.logout( this  );
             return;
         }
 
-        ActivityBrief activityBrief = (ActivityBrief) detailHolder.brief;
-        SubShopInfo subShopInfo1 = (SubShopInfo) detailHolder.shop;
+        ActivityBrief activityBrief = (ActivityBrief) detailHolder.first;
+        SubShopInfo subShopInfo1 = (SubShopInfo) detailHolder.second;
 
-        IntelliRecognizeActivity.start( getHostActivity(), deliveryOrders);
+        IntelliRecognizeActivity.launch( self(), new IntelliRecognizePP( deliveryOrders ));
         finish();
     }
 
@@ -781,8 +782,8 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
      * flags. It returns false as soon as a matched row has no cell for a GoodsName column. It
      * returns true when every matched row has one, or when no row matched.
      */
-    private boolean hasUnmatchedGoodsName( List<TextRow> textRowList, int startRowIndex, RecognizedTable.Candidate candidate ){
-        final List<ColumnMatch> columnMatchList = candidate.columnMatches;
+    private boolean hasUnmatchedGoodsName( List<Segment> textRowList, int startRowIndex, DeliveryGrid.ColumnSet candidate ){
+        final List<CellGroup> columnMatchList = candidate.columns;
 
         int size = textRowList.size();
 
@@ -791,39 +792,39 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
             if(i < startRowIndex)
                 continue;
 
-            TextRow textRow = textRowList.get( i );
-            if(textRow.consumed)
+            Segment textRow = textRowList.get( i );
+            if(textRow.flagged)
                 continue;
 
-            List<TextBlock> textBlockList = textRow.blocks;
-            RecognizedTable.Row row = new RecognizedTable.Row();
+            List<TextLine> textBlockList = textRow.lines;
+            DeliveryGrid.Row2 row = new DeliveryGrid.Row2();
 
-            List<ColumnMatch> preemptiveList = new ArrayList <ColumnMatch>(  );
+            List<CellGroup> preemptiveList = new ArrayList <CellGroup>(  );
 
             for(int t = 0; t < textBlockList.size(); t++){
-                TextBlock textBlock = textBlockList.get( t );
-                if(textBlock.matched)
+                TextLine textBlock = textBlockList.get( t );
+                if(textBlock.selected)
                     continue;
 
-                List<TextBlock> availableBlocks = textBlock.splitCells();
+                List<TextLine> availableBlocks = textBlock.splitWords();
                 if(availableBlocks.size() <= 0)
                     continue;
 
-                for (TextBlock pageBlock : availableBlocks) {
+                for (TextLine pageBlock : availableBlocks) {
                     for(int z = 0; z < columnMatchList.size(); z++) {
-                        final ColumnMatch columnMatch = columnMatchList.get( z );
-                        if (!columnMatch.isSingle())
+                        final CellGroup columnMatch = columnMatchList.get( z );
+                        if (!columnMatch.hasCenterCell())
                             continue;
 
-                        if(preemptiveList.contains( columnMatch ) && columnMatch.main.itemType != GridItemType.GoodsName)
+                        if(preemptiveList.contains( columnMatch ) && columnMatch.centerCell.itemType != GridItemType.GoodsName)
                             continue;
 
                         pageBlock.computeBounds();
-                        if (!columnMatch.matches( pageBlock ))
+                        if (!columnMatch.matchesRow( pageBlock ))
                             continue;
 
-                        ColumnSpec leftColumns = columnMatch.main;
-                        boolean addOk = TableColumn.add( row, leftColumns.getType(), pageBlock, leftColumns.index);
+                        CellProperties leftColumns = columnMatch.centerCell;
+                        boolean addOk = GridColumn.addMeasuredCell( row, leftColumns.getItemType(), pageBlock, leftColumns.index);
 
                         if (addOk) {
                             if(!preemptiveList.contains( columnMatch ))
@@ -834,16 +835,16 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                 }
             }
 
-            if(row.isMatched()){
-                row.arrange();
+            if(row.looksLikeItemRow()){
+                row.updateBounds();
                 for(int j = 0; j < columnMatchList.size(); j++) {
-                    final ColumnMatch columnMatch = columnMatchList.get( j );
+                    final CellGroup columnMatch = columnMatchList.get( j );
                     if (preemptiveList.contains( columnMatch ))
                         continue;
 
-                    if (columnMatch.isSingle()) {
-                        ColumnSpec leftColumns = columnMatch.main;
-                        if(leftColumns.getType() == GridItemType.GoodsName) {
+                    if (columnMatch.hasCenterCell()) {
+                        CellProperties leftColumns = columnMatch.centerCell;
+                        if(leftColumns.getItemType() == GridItemType.GoodsName) {
                             // One row without a goods name is enough to turn off the merging of
                             // unmatched rows into the previous goods name.
                             return false;
@@ -856,7 +857,7 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
         return true;
     }
 
-    private void applyColumnPair( RecognizedTable.Row row, ColumnPair[] selectedPairs){
+    private void applyColumnPair( DeliveryGrid.Row2 row, ColumnPair[] selectedPairs){
         if(selectedPairs == null || selectedPairs.length < 2)
             return;
 
@@ -864,14 +865,14 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
         ColumnPair bottomPair = selectedPairs[1];
 
         if(topPair != null) {
-            TextBlock pdfTextBlock = topPair.block;
-            pdfTextBlock.setRecognized( true ); //识别过的文本 无需二次识别
-            TableColumn.add( row, topPair.spec.getType(), pdfTextBlock, topPair.spec.index);
+            TextLine pdfTextBlock = topPair.block;
+            pdfTextBlock.setSelected( true ); //识别过的文本 无需二次识别
+            GridColumn.addMeasuredCell( row, topPair.spec.getItemType(), pdfTextBlock, topPair.spec.index);
         }
         if(bottomPair != null) {
-            TextBlock pdfTextBlock = bottomPair.block;
-            pdfTextBlock.setRecognized( true );
-            TableColumn.add( row, bottomPair.spec.getType(), pdfTextBlock, bottomPair.spec.index);
+            TextLine pdfTextBlock = bottomPair.block;
+            pdfTextBlock.setSelected( true );
+            GridColumn.addMeasuredCell( row, bottomPair.spec.getItemType(), pdfTextBlock, bottomPair.spec.index);
         }
     }
 
@@ -888,7 +889,7 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
      * spec's text pattern, so 200 means both fit. Example: direct 100+0 and swapped 100+100 gives
      * 100 against 200, and the swapped order wins.
      */
-    private ColumnPair[] pickColumnPair(ColumnSpec leftSpec, ColumnSpec rightSpec, TextBlock[] textBlocks) {
+    private ColumnPair[] pickColumnPair(CellProperties leftSpec, CellProperties rightSpec, TextLine[] textBlocks) {
         if(textBlocks == null || textBlocks.length < 2)
             return null;
 
@@ -933,23 +934,23 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
     /**
      * 文本符合字段的内容格式得100分，税率字段含vat或%再加10分
      */
-    public int scoreColumnMatch(ColumnSpec columnSpec, TextBlock textBlock) {
+    public int scoreColumnMatch(CellProperties columnSpec, TextLine textBlock) {
         // An empty pattern accepts any text, so such a column always scores at least 100.
         int score = 0;
-        String regex = columnSpec.getType().getTextPattern();
+        String regex = columnSpec.getItemType().getTextPattern();
         if(TextUtils.isEmpty(regex) || textBlock.text.matches(regex)) {
             score += 100;
         }
         // The extra 10 lets a tax-rate spec win a pair whose other spec also accepts the text, for
         // example 110+100 against 100+100.
-        if(columnSpec.getType() == GridItemType.TaxRate && textBlock.text.matches("(?i)^[\\s\\S]*(?:vat|%)[\\s\\S]*$")) {
+        if(columnSpec.getItemType() == GridItemType.TaxRate && textBlock.text.matches("(?i)^[\\s\\S]*(?:vat|%)[\\s\\S]*$")) {
             score += 10;
         }
         return score;
     }
 
-    public boolean matchesTextPattern(ColumnSpec columnSpec, TextBlock textBlock) {
-        String regex = columnSpec.getType().getTextPattern();
+    public boolean matchesTextPattern(CellProperties columnSpec, TextLine textBlock) {
+        String regex = columnSpec.getItemType().getTextPattern();
         return TextUtils.isEmpty(regex) || textBlock.text.matches(regex);
     }
 
@@ -958,12 +959,12 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
      * If that is also empty, the search moves to the two rows below. Example: an empty capture
      * with a next cell of ": 123" gives "123".
      */
-    private String resolveValue(TextBlock sourceCell, HeaderField fieldDef, int columnIndex, int rowIndex, List<TextBlock> sameRowCells, List<TextRow> allRows, AtomicInteger targetRow) {
+    private String resolveValue(TextLine sourceCell, CellStyle2 fieldDef, int columnIndex, int rowIndex, List<TextLine> sameRowCells, List<Segment> allRows, AtomicInteger targetRow) {
         String value = sourceCell.text.replaceFirst(fieldDef.getPattern(), "$1");
         if(TextUtils.isEmpty(value)){
             int nextColumn = columnIndex + 1;
             if (nextColumn < sameRowCells.size()) {
-                TextBlock nextCell = sameRowCells.get(nextColumn);
+                TextLine nextCell = sameRowCells.get(nextColumn);
                 if (nextCell != null) {
                     value = nextCell.text;
                     if (!TextUtils.isEmpty(value)) {
@@ -990,12 +991,12 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
         return value;
     }
 
-    private String resolveValueAfter(TextBlock sourceCell, HeaderField fieldDef, int columnIndex, int rowIndex, List<TextBlock> sameRowCells, List<TextRow> allRows, AtomicInteger targetRow) {
+    private String resolveValueAfter(TextLine sourceCell, CellStyle2 fieldDef, int columnIndex, int rowIndex, List<TextLine> sameRowCells, List<Segment> allRows, AtomicInteger targetRow) {
         String value = sourceCell.text.replaceFirst(fieldDef.getPattern(), "$1");
         if(TextUtils.isEmpty(value)){
             int nextColumn = columnIndex + 1;
             if (nextColumn < sameRowCells.size()) {
-                TextBlock nextCell = sameRowCells.get(nextColumn);
+                TextLine nextCell = sameRowCells.get(nextColumn);
                 if (nextCell != null) {
                     value = nextCell.text;
                     if (!TextUtils.isEmpty(value)) {
@@ -1021,17 +1022,17 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
      * Returns the first block at or right of the source column minus 1, using truncated positions.
      * Example: a source at 120.7 has threshold 119, so a block at 119.3 qualifies.
      */
-    private String findValueInRow(TextBlock sourceCell, HeaderField fieldDef, int rowIndex, List<TextRow> allRows) {
-        List<TextBlock> row = rowIndex >= allRows.size() ? null : allRows.get(rowIndex).blocks;
+    private String findValueInRow(TextLine sourceCell, CellStyle2 fieldDef, int rowIndex, List<Segment> allRows) {
+        List<TextLine> row = rowIndex >= allRows.size() ? null : allRows.get(rowIndex).lines;
         if(row == null) {
             return null;
         }
-        for (TextBlock candidate : row) {
+        for (TextLine candidate : row) {
             candidate.computeBounds();
-            if (candidate.getColumnPosition().intValue() >= sourceCell.getColumnPosition().intValue() - 1) {
+            if (candidate.getMinX().intValue() >= sourceCell.getMinX().intValue() - 1) {
                 // Flagging the value block makes buildRows skip it, so header values never become
                 // table cells.
-                candidate.matched = true;
+                candidate.selected = true;
                 return candidate.text.replaceFirst(fieldDef.itemType.getTextPattern(), "$1");
             }
         }
@@ -1041,64 +1042,64 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
     /**
      * 在页面的文本行中查找最匹配的表头
      */
-    private RecognizedTable.Candidate findBestTable( List<TextRow> textRowList, float tableBeginY, float tableEndY, List<GridItemType> requiredGoodsKinds) throws IllegalException {
+    private DeliveryGrid.ColumnSet findBestTable( List<Segment> textRowList, float tableBeginY, float tableEndY, List<GridItemType> requiredGoodsKinds) throws IllegalException {
         // A row qualifies as a header when its titles cover every required kind. A later header
         // replaces the current best only within two rows of it and with more matches, or with
         // equal matches and no worse head alignment.
-        RecognizedTable.Candidate bestCandidate = null;
+        DeliveryGrid.ColumnSet bestCandidate = null;
 
         for (int i = 0; i < textRowList.size(); i++) {
-            TextRow textRow = textRowList.get( i );
-            List<TextBlock> textBlocks = textRow.blocks;
+            Segment textRow = textRowList.get( i );
+            List<TextLine> textBlocks = textRow.lines;
 
-            RecognizedTable.Candidate expectedCandidate = new RecognizedTable.Candidate( true );
+            DeliveryGrid.ColumnSet expectedCandidate = new DeliveryGrid.ColumnSet( true );
 
-            final RecognizedTable.Candidate recognizedCandidate = new RecognizedTable.Candidate( false );
+            final DeliveryGrid.ColumnSet recognizedCandidate = new DeliveryGrid.ColumnSet( false );
 
             // A row with fewer blocks than required kinds cannot hold all the titles.
             if(textBlocks.size() >= requiredGoodsKinds.size()) { //拒绝掉表格字段个数比识别的文本字段个数还多的情况
                 for (int t = 0; t < textBlocks.size(); t++) {
-                    TextBlock pdfTextBlock = textBlocks.get( t );
-                    for (ColumnMatch columnMatch : expectedCandidate.columnMatches) {
-                        final String expectedText = columnMatch.main.itemType.getTitlePattern();
+                    TextLine pdfTextBlock = textBlocks.get( t );
+                    for (CellGroup columnMatch : expectedCandidate.columns) {
+                        final String expectedText = columnMatch.centerCell.itemType.getTitlePattern();
                         if (!pdfTextBlock.text.matches(expectedText))
                             continue;
 
                         // The template column is cloned so that the recorded title bounds do not
                         // change the expected candidate.
-                        ColumnMatch wrapped = columnMatch.clone();
+                        CellGroup wrapped = columnMatch.clone();
 
-                        TextLine titleLine = wrapped.main.title;
+                        TextBlock titleLine = wrapped.centerCell.text;
                         titleLine.text = pdfTextBlock.text.replaceFirst(expectedText, "$1");
-                        titleLine.positions = pdfTextBlock.positions;
+                        titleLine.chars = pdfTextBlock.chars;
                         titleLine.computeBounds();
 
-                        wrapped.main.left = titleLine.getLeft();
-                        wrapped.main.right = titleLine.getRight();
-                        wrapped.main.top = titleLine.getTop();
-                        wrapped.main.bottom = titleLine.getBottom();
+                        wrapped.centerCell.width = titleLine.getMinX();
+                        wrapped.centerCell.height = titleLine.getMaxX();
+                        wrapped.centerCell.top = titleLine.getMaxY();
+                        wrapped.centerCell.left = titleLine.getMinY();
 
-                        recognizedCandidate.columnMatches.add( wrapped );
+                        recognizedCandidate.columns.add( wrapped );
                         break;
                     }
                 }
             }
 
-            if(recognizedCandidate.matchCount() > 0) {
+            if(recognizedCandidate.countKnownColumns() > 0) {
                 //处理混淆项
-                ArrayMap<GridItemType, List<ColumnMatch>> matchedMap = new ArrayMap<GridItemType, List<ColumnMatch>>();
-                for (ColumnMatch columnMatch : recognizedCandidate.columnMatches){
-                    GridItemType goodsKey = columnMatch.getItemType();
+                ArrayMap<GridItemType, List<CellGroup>> matchedMap = new ArrayMap<GridItemType, List<CellGroup>>();
+                for (CellGroup columnMatch : recognizedCandidate.columns){
+                    GridItemType goodsKey = columnMatch.getAnyType();
 
-                    List<ColumnMatch> list = matchedMap.get( goodsKey );
+                    List<CellGroup> list = matchedMap.get( goodsKey );
                     if(list == null) {
-                        list = new ArrayList <ColumnMatch>(  );
+                        list = new ArrayList <CellGroup>(  );
                         matchedMap.put( goodsKey, list );
                     }
 
                     list.add( columnMatch );
                 }
-                for(Map.Entry<GridItemType, List<ColumnMatch>> entry : matchedMap.entrySet()) {
+                for(Map.Entry<GridItemType, List<CellGroup>> entry : matchedMap.entrySet()) {
                     if(entry.getValue().size() < 2)
                         continue;
 
@@ -1107,27 +1108,27 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                     // A type matched more than once is split by conflict title patterns, and each
                     // pattern is used once. If any duplicate stays unresolved, the exception
                     // aborts the whole import.
-                    final List<ColumnMatch> list = entry.getValue();
+                    final List<CellGroup> list = entry.getValue();
 
-                    List<TitleConflictType.TitlePair> pairList = TitleConflictType.getPairList( goodsKey );
+                    List<TitleConflictType.ConflictPair> pairList = TitleConflictType.getPairList( goodsKey );
 
-                    List<TitleConflictType.TitlePair> results = new ArrayList <TitleConflictType.TitlePair>(  );
+                    List<TitleConflictType.ConflictPair> results = new ArrayList <TitleConflictType.ConflictPair>(  );
                     boolean allMatched = true;
 
-                    for(ColumnMatch columnMatch : list){
+                    for(CellGroup columnMatch : list){
                         boolean titleMatched = false;
-                        ColumnSpec bestMatchLeftColumn = columnMatch.main;
+                        CellProperties bestMatchLeftColumn = columnMatch.centerCell;
 
                         if(pairList != null){
-                            for(TitleConflictType.TitlePair titlePair : pairList){
+                            for(TitleConflictType.ConflictPair titlePair : pairList){
                                 if(results.contains(titlePair))
                                     continue;
 
                                 if(bestMatchLeftColumn == null ||
-                                        !bestMatchLeftColumn.title.text.matches(titlePair.pattern))
+                                        !bestMatchLeftColumn.text.text.matches(titlePair.pattern))
                                     continue;
 
-                                bestMatchLeftColumn.itemType = titlePair.itemType;
+                                bestMatchLeftColumn.itemType = titlePair.type;
 
                                 results.add(titlePair);
                                 titleMatched = true;
@@ -1145,25 +1146,25 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                 }
             }
 
-            if(recognizedCandidate.matchCount() >= requiredGoodsKinds.size()) {
-                recognizedCandidate.sortColumns();
+            if(recognizedCandidate.countKnownColumns() >= requiredGoodsKinds.size()) {
+                recognizedCandidate.updateBounds();
                 //处理缺失字段的表格补集
                 for(TitleLackType titleLackType : TitleLackType.values()){
                     // Only missing types are filled in. A relative pair searches around row i, and
                     // other pairs search this row's blocks.
-                    if(recognizedCandidate.hasItemType(titleLackType.getItemType()))
+                    if(recognizedCandidate.containsType(titleLackType.getItemType()))
                         continue;
 
-                    ColumnMatch columnMatch = null;
-                    for(TitleLackType.TitlePair titlePair : titleLackType.getPairList()){
-                        if(titlePair instanceof TitleLackType.RelativePair){
-                            TitleLackType.RelativePair relactivePair = (TitleLackType.RelativePair) titlePair;
-                            columnMatch = ColumnMatch.findRelative( recognizedCandidate, relactivePair, i, textRowList );
+                    CellGroup columnMatch = null;
+                    for(TitleLackType.LackPattern titlePair : titleLackType.getPairList()){
+                        if(titlePair instanceof TitleLackType.ShortLackPattern){
+                            TitleLackType.ShortLackPattern relactivePair = (TitleLackType.ShortLackPattern) titlePair;
+                            columnMatch = CellGroup.buildAt( recognizedCandidate, relactivePair, i, textRowList );
                             if(columnMatch == null)
                                 continue;
                         }
                         else{
-                            columnMatch = ColumnMatch.findInRow( titlePair, textBlocks );
+                            columnMatch = CellGroup.buildFromPattern( titlePair, textBlocks );
                             if(columnMatch == null)
                                 continue;
                         }
@@ -1171,48 +1172,48 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                         break;
                     }
 
-                    if(columnMatch != null && columnMatch.isValid()) {
-                        recognizedCandidate.columnMatches.add( columnMatch );
+                    if(columnMatch != null && columnMatch.hasText()) {
+                        recognizedCandidate.columns.add( columnMatch );
                     }
                 }
             }
 
             //包含全部所需字段时视为表头
-            if(recognizedCandidate.covers( requiredGoodsKinds )) {
+            if(recognizedCandidate.containsAllTypes( requiredGoodsKinds )) {
                 // The row is consumed even when bounds fail below, so buildRows never reads it as
                 // data.
-                textRow.consumed = true;
+                textRow.flagged = true;
 
                 //按位置排列、编号
-                recognizedCandidate.sortColumns();
-                Collections.sort(recognizedCandidate.columnMatches, new ColumnMatch.ByOrder( ) );
+                recognizedCandidate.updateBounds();
+                Collections.sort(recognizedCandidate.columns, new CellGroup.ScoreComparator( ) );
                 // One counter runs across first, main and second. Example: a pair gets 0 and 1,
                 // and the single column after it gets 2.
                 int index = 0;
-                for (ColumnMatch columnMatch : recognizedCandidate.columnMatches){
-                    if(columnMatch.first != null)
-                        columnMatch.first.index = index++;
-                    if(columnMatch.main != null)
-                        columnMatch.main.index = index++;
-                    if(columnMatch.second != null)
-                        columnMatch.second.index = index++;
+                for (CellGroup columnMatch : recognizedCandidate.columns){
+                    if(columnMatch.leftCell != null)
+                        columnMatch.leftCell.index = index++;
+                    if(columnMatch.centerCell != null)
+                        columnMatch.centerCell.index = index++;
+                    if(columnMatch.rightCell != null)
+                        columnMatch.rightCell.index = index++;
                 }
 
-                RecognizedTable.Candidate betterCandidate = fillUpTableBounds( recognizedCandidate, tableBeginY );
+                DeliveryGrid.ColumnSet betterCandidate = fillUpTableBounds( recognizedCandidate, tableBeginY );
                 // Both fill methods clone, so recognizedCandidate is unchanged. Downward bounds
                 // are tried only when upward bounds fail.
-                if(betterCandidate == null || !betterCandidate.isComplete()) {
+                if(betterCandidate == null || !betterCandidate.hasBoundsForAll()) {
                     betterCandidate = fillDownTableBounds( recognizedCandidate, tableEndY );
                 }
 
-                if(betterCandidate != null && betterCandidate.isComplete()) {
-                    betterCandidate.rowIndex = i;
+                if(betterCandidate != null && betterCandidate.hasBoundsForAll()) {
+                    betterCandidate.variant = i;
                     if (bestCandidate == null){
                         bestCandidate = betterCandidate;
                     }
-                    else if(betterCandidate.rowIndex - bestCandidate.rowIndex <= 2 &&
-                            ( bestCandidate.matchCount() < betterCandidate.matchCount() ||
-                                    ( bestCandidate.matchCount() == betterCandidate.matchCount() && (!bestCandidate.isHeadAligned() || betterCandidate.isHeadAligned() ) ) )
+                    else if(betterCandidate.variant - bestCandidate.variant <= 2 &&
+                            ( bestCandidate.countKnownColumns() < betterCandidate.countKnownColumns() ||
+                                    ( bestCandidate.countKnownColumns() == betterCandidate.countKnownColumns() && (!bestCandidate.hasRequiredColumns() || betterCandidate.hasRequiredColumns() ) ) )
                             )
                         bestCandidate = betterCandidate;
                 }
@@ -1230,30 +1231,30 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
      * When this page's header is not recognised, the predecessor header is used. The table is
      * searched only when a header is recognised, and without a table no rows are built.
      */
-    private RecognizedTable analyzePage(PdfPage pdfPage, RecognizedTable.HeaderSet headerSetPredecessor, RecognizedTable.Candidate bestTablePredecessor) throws IllegalException {
-        RecognizedTable table = new RecognizedTable();
+    private DeliveryGrid analyzePage(Section pdfPage, DeliveryGrid.Header headerSetPredecessor, DeliveryGrid.ColumnSet bestTablePredecessor) throws IllegalException {
+        DeliveryGrid table = new DeliveryGrid();
 
-        List<TextRow> textRowList = pdfPage.rows;
+        List<Segment> textRowList = pdfPage.segments;
 
-        final RecognizedTable.HeaderSet recognizedHeaderSet = recognizeHeaders( textRowList );
+        final DeliveryGrid.Header recognizedHeaderSet = recognizeHeaders( textRowList );
 
-        table.headerSet = ( recognizedHeaderSet.isRecognized() || headerSetPredecessor == null ) ?
+        table.header = ( recognizedHeaderSet.hasOrderIdentity() || headerSetPredecessor == null ) ?
                 recognizedHeaderSet : headerSetPredecessor;
 
-        if(table.headerSet.isRecognized()) {
+        if(table.header.hasOrderIdentity()) {
 
-            RecognizedTable.Candidate bestTable = findBestTable( textRowList, pdfPage.top, pdfPage.bottom, GridItemType.deliveryTypes);
-            table.candidate = bestTable == null ? bestTablePredecessor : bestTable;
+            DeliveryGrid.ColumnSet bestTable = findBestTable( textRowList, pdfPage.top, pdfPage.bottom, GridItemType.deliveryTypes);
+            table.columns = bestTable == null ? bestTablePredecessor : bestTable;
 
-            RecognizedTable.Candidate expectedCandidate = table.candidate;
+            DeliveryGrid.ColumnSet expectedCandidate = table.columns;
 
             if (expectedCandidate == null) {
                 return table;
             }
 
             // An inherited table has no header row on this page, so reading starts at the top.
-            int startRow = expectedCandidate.flipped ? 0 : expectedCandidate.rowIndex + 1;
-            table.rows = buildRows(textRowList, startRow, table.candidate);
+            int startRow = expectedCandidate.defaultsApplied ? 0 : expectedCandidate.variant + 1;
+            table.rows = buildRows(textRowList, startRow, table.columns);
         }
 
         return table;
@@ -1264,25 +1265,25 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
      * and the last column scans to tableEndY. The loop stops at the first column left without a
      * range.
      */
-    private RecognizedTable.Candidate fillDownTableBounds(RecognizedTable.Candidate bestTable, float tableEndY ) {
-        RecognizedTable.Candidate resultCandidate = null;
+    private DeliveryGrid.ColumnSet fillDownTableBounds(DeliveryGrid.ColumnSet bestTable, float tableEndY ) {
+        DeliveryGrid.ColumnSet resultCandidate = null;
 
         resultCandidate = bestTable.clone( );
 
-        int size = resultCandidate.columnMatches.size();
+        int size = resultCandidate.columns.size();
         for(int i = size - 1; i >= 0; i--){
-            ColumnMatch rightColumn = i + 1 < size ? resultCandidate.columnMatches.get(i + 1) : null;
+            CellGroup rightColumn = i + 1 < size ? resultCandidate.columns.get(i + 1) : null;
 
-            ColumnMatch currentColumn = resultCandidate.columnMatches.get(i);
-            Float _scanRectTop = currentColumn.getBodyStart();
-            float scanRectBottom = rightColumn == null ? tableEndY : rightColumn.getRangeStart().floatValue();
+            CellGroup currentColumn = resultCandidate.columns.get(i);
+            Float _scanRectTop = currentColumn.getMainValue();
+            float scanRectBottom = rightColumn == null ? tableEndY : rightColumn.getThreshold().floatValue();
 
             if(_scanRectTop != null) {
-                currentColumn.scanStart = _scanRectTop;
-                currentColumn.scanEnd = scanRectBottom;
+                currentColumn.threshold = _scanRectTop;
+                currentColumn.offset = scanRectBottom;
             }
 
-            if(currentColumn.scanStart == null || currentColumn.scanEnd == null)
+            if(currentColumn.threshold == null || currentColumn.offset == null)
                 break;
         }
 
@@ -1290,50 +1291,50 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
     }
 
     //left to right direction
-    private RecognizedTable.Candidate fillUpTableBounds(RecognizedTable.Candidate bestTable, float tableBeginY ) {
-        RecognizedTable.Candidate resultCandidate = null;
+    private DeliveryGrid.ColumnSet fillUpTableBounds(DeliveryGrid.ColumnSet bestTable, float tableBeginY ) {
+        DeliveryGrid.ColumnSet resultCandidate = null;
 
         resultCandidate = bestTable.clone( );
 
-        int size = resultCandidate.columnMatches.size();
+        int size = resultCandidate.columns.size();
         for(int i = 0; i < size; i++){
-            ColumnMatch leftColumn = i - 1 >= 0 ? resultCandidate.columnMatches.get(i - 1) : null;
+            CellGroup leftColumn = i - 1 >= 0 ? resultCandidate.columns.get(i - 1) : null;
 
-            ColumnMatch currentColumn = resultCandidate.columnMatches.get(i);
-            Float _scanRectTop = currentColumn.getTitleStart();
-            Float minlen = currentColumn.getTitleEnd();
+            CellGroup currentColumn = resultCandidate.columns.get(i);
+            Float _scanRectTop = currentColumn.getMinValue();
+            Float minlen = currentColumn.getMaxValue();
 
-            float scanRectBottom = leftColumn == null ? tableBeginY : leftColumn.getRangeEnd();
+            float scanRectBottom = leftColumn == null ? tableBeginY : leftColumn.getOffset();
 
             if(_scanRectTop != null && minlen != null) {
 
-                float offset = DecimalUtils.subtract(_scanRectTop, scanRectBottom);
+                float offset = MathUtils.subtractFloats(_scanRectTop, scanRectBottom);
 
                 if(offset >= -4 || Math.abs(offset) <= 4f) {
                     if(offset < 0){
-                        scanRectBottom = leftColumn == null ? tableBeginY : leftColumn.getTitleEnd(); //recover predecessor column
+                        scanRectBottom = leftColumn == null ? tableBeginY : leftColumn.getMaxValue(); //recover predecessor column
 
-                        float correctSpace = DecimalUtils.subtract(_scanRectTop, scanRectBottom);
+                        float correctSpace = MathUtils.subtractFloats(_scanRectTop, scanRectBottom);
 
-                        offset = (float) DecimalUtils.divide(correctSpace, 2.0);
-                        scanRectBottom = DecimalUtils.add(scanRectBottom, offset);
+                        offset = (float) MathUtils.divide2(correctSpace, 2.0);
+                        scanRectBottom = MathUtils.addFloats(scanRectBottom, offset);
 
                         if(leftColumn != null){ //recover predecessor column
                             // The earlier column is cut back to the midpoint too, so the two
                             // ranges do not overlap.
-                            leftColumn.scanEnd = scanRectBottom;
+                            leftColumn.offset = scanRectBottom;
                         }
                     }
 
-                    float scanRectTop = DecimalUtils.add(minlen, offset);
+                    float scanRectTop = MathUtils.addFloats(minlen, offset);
 
-                    currentColumn.scanStart = scanRectBottom;
-                    currentColumn.scanEnd = scanRectTop;
+                    currentColumn.threshold = scanRectBottom;
+                    currentColumn.offset = scanRectTop;
                 }
             }
 
             // Columns after the first one without a range keep no range.
-            if(currentColumn.scanStart == null || currentColumn.scanEnd == null)
+            if(currentColumn.threshold == null || currentColumn.offset == null)
                 break;
         }
 
@@ -1344,20 +1345,20 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
      * Finds the body top and bottom of each page from text positions. Pages without any body text
      * are dropped, and if none remain the import fails.
      */
-    private void validatePages(List<PdfPage> pdfPageList) throws EmptyException {
+    private void validatePages(List<Section> pdfPageList) throws EmptyException {
         //计算每页正文的上下边界，跳过页码和页头日期
-        for(PdfPage pdfPage : pdfPageList){
+        for(Section pdfPage : pdfPageList){
 
-            for (int i = 0; i < pdfPage.rows.size(); i++){
+            for (int i = 0; i < pdfPage.segments.size(); i++){
                 // The last row never counts toward the bounds.
-                if (i == pdfPage.rows.size() - 1)
+                if (i == pdfPage.segments.size() - 1)
                     continue;
 
-                TextRow textRow = pdfPage.rows.get( i);
+                Segment textRow = pdfPage.segments.get( i);
 
-                Iterator<TextBlock> it = textRow.blocks.iterator();
+                Iterator<TextLine> it = textRow.lines.iterator();
                 while(it.hasNext()){
-                    TextBlock pdfTextBlock = it.next();
+                    TextLine pdfTextBlock = it.next();
 
                     //check page footer
                     if(pdfTextBlock.text.matches( "^\\s*[Pp][Aa][Gg][Ee]\\s*\\d+\\s*(?:[Oo][Ff]|/)\\s*\\d+\\s*$" ) ||
@@ -1370,34 +1371,34 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                     if(i == 0 && DateUtils.determineDateFormat( pdfTextBlock.text ) != null)
                         continue;
 
-                    List<PdfTextLocator> locators = pdfTextBlock.positions;
+                    List<TextPosition> locators = pdfTextBlock.chars;
                     if(locators == null || locators.size() <= 0)
                         continue;
 
-                    PdfTextLocator pdfTextLocator0 = locators.get( 0 );
-                    PdfTextLocator pdfTextLocator1 = locators.get( locators.size() - 1 );
+                    TextPosition pdfTextLocator0 = locators.get( 0 );
+                    TextPosition pdfTextLocator1 = locators.get( locators.size() - 1 );
 
-                    if(pdfPage.firstPosition == null || pdfPage.firstPosition.getY() > pdfTextLocator0.getY())
-                        pdfPage.firstPosition = pdfTextLocator0;
+                    if(pdfPage.firstElement == null || pdfPage.firstElement.getY() > pdfTextLocator0.getY())
+                        pdfPage.firstElement = pdfTextLocator0;
 
-                    if(pdfPage.lastPosition == null || pdfPage.lastPosition.getY() < pdfTextLocator1.getY())
-                        pdfPage.lastPosition = pdfTextLocator1;
+                    if(pdfPage.lastElement == null || pdfPage.lastElement.getY() < pdfTextLocator1.getY())
+                        pdfPage.lastElement = pdfTextLocator1;
                 }
             }
 
-            if(pdfPage.firstPosition != null && pdfPage.lastPosition != null){
-                pdfPage.top = pdfPage.firstPosition.getY();
+            if(pdfPage.firstElement != null && pdfPage.lastElement != null){
+                pdfPage.top = pdfPage.firstElement.getY();
                 // The bottom includes the height of the lowest text.
-                pdfPage.bottom = pdfPage.lastPosition.getY() + pdfPage.lastPosition.getHeight();
+                pdfPage.bottom = pdfPage.lastElement.getY() + pdfPage.lastElement.getHeight();
             }
         }
 
         //舍弃没有正文边界的page
-        for (Iterator<PdfPage> it = pdfPageList.iterator(); it.hasNext();) {
-            PdfPage pdfPage = it.next();
+        for (Iterator<Section> it = pdfPageList.iterator(); it.hasNext();) {
+            Section pdfPage = it.next();
 
             // A page whose only text sits in its last row has no bounds and is dropped here.
-            if(pdfPage.firstPosition == null || pdfPage.lastPosition == null)
+            if(pdfPage.firstElement == null || pdfPage.lastElement == null)
                 it.remove();
         }
         if(pdfPageList.isEmpty())

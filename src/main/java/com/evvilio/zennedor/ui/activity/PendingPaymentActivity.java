@@ -468,7 +468,7 @@ public class PendingPaymentActivity extends BaseActivity implements View.OnClick
                 if (clean) {
                     loadSummary(aid, mchId, time1, conditionStub);
                 }
-                return DaoHelper.getInstance().loadOrderRecordPage(aid, mchId, time1, page, PAGE_SIZE, conditionStub);
+                return DaoHelper.getInstance().observeOrderRecordsByPeriodPaged(aid, mchId, time1, page, PAGE_SIZE, conditionStub);
             }).map(list -> {
             List<String> tradeIds = new ArrayList<>();
 
@@ -527,8 +527,8 @@ public class PendingPaymentActivity extends BaseActivity implements View.OnClick
             }
 
             // The count comes back as a long and is cast down to int.
-            int count = (int) DaoHelper.getInstance().countOrderRecords(aid, mchId, times, conditions);
-            double total = DaoHelper.getInstance().sumOrderAmounts(aid, mchId, times, conditions);
+            int count = (int) DaoHelper.getInstance().countOrdersByDeliveryTime2(aid, mchId, times, conditions);
+            double total = DaoHelper.getInstance().sumOrderPricesByPeriods(aid, mchId, times, conditions);
 
             ComposeResult<Integer, Double> result = new ComposeResult<>();
             result.first = count;
@@ -572,7 +572,7 @@ public class PendingPaymentActivity extends BaseActivity implements View.OnClick
 
             List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pids);
 
-            return ExcelFormBuilder.buildOrderForm(context, memberCard, orderRecords, consumptionDetails, true).readExcelList;
+            return ExcelFormBuilder.buildReceivableDetailForm(context, memberCard, orderRecords, consumptionDetails, true).readExcelList;
         }).flatMap(data -> {
             // The name carries only the day, so a second export on the same day targets the same
             // file.

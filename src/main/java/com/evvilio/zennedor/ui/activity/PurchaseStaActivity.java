@@ -485,7 +485,7 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
         v.setEnabled(false);
         // The report title literal is used for the sheet, the file name and the share title. All
         // three should stay in step.
-        addDisposable(ApiCompose.create(() -> ExcelFormBuilder.build(context, "采购统计表", time, list, mainUnit, true).getReadExcelListX())
+        addDisposable(ApiCompose.create(() -> ExcelFormBuilder.buildPurchaseSummaryForm(context, "采购统计表", time, list, mainUnit, true).getReadExcelListX())
                 .flatMap(values -> {
                     // Name pattern: title, today's date as yyyyMMdd, and four random digits, so
                     // exports made on the same day rarely collide.

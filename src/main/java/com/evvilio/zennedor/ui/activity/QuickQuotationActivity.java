@@ -186,7 +186,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
         // selectedPrices is keyed by goods mid. It holds one entry per goods however many
         // client-type prices changed, and the entry is dropped once that goods has no change left.
         // The submit button follows the map's size.
-        goodsAdapter.register(QuickQuotationGoodsItem.class, new QuickQuotationGoodsAdapter(item -> {
+        goodsAdapter.register(QuickQuotationGoodsItem.class, new QuickQuotationGoodsAdapter<QuickQuotationGoodsItem>(item -> {
             GoodsItem goodsItem = item.goodsItem;
             if (item.isPriceChanged()) {
                 selectedPrices.put(goodsItem.getMid(), item);
@@ -234,7 +234,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
         // from those mids. Goods with a null main kind contribute no kind. The sorted result is
         // kept in kindList, which later kind switches and submits reuse.
         addDisposable(
-                DaoHelper.getInstance().queryDistinctGoods(mid, GoodsItemDao.Properties.MainKindMid, whereConditions.toArray(new WhereCondition[0]))
+                DaoHelper.getInstance().loadGoodsItemsByProperty(mid, GoodsItemDao.Properties.MainKindMid, whereConditions.toArray(new WhereCondition[0]))
                         .map(goodsItems -> {
                             List<Long> midList = new ArrayList<>();
                             for (GoodsItem goodsItem : goodsItems) {
@@ -252,7 +252,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
                             setKindList(mchKindItems, (MchKindItem) null);
                         }, err -> {
                             ToastUtils.showError(QuickQuotationActivity.this, err);
-                            Logger.logError(tag, "cMchKindQuery", err);
+                            Logger.error(tag, "cMchKindQuery", err);
                         })
         );
     }
@@ -358,7 +358,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
                     // Conditions are built inside the deferred call, so they use filterLabel as it
                     // is when the query runs.
                     List<WhereCondition> whereConditions = buildKindConditions(mchKindItem);
-                    return DaoHelper.getInstance().queryGoods(mid, whereConditions.toArray(new WhereCondition[0]));
+                    return DaoHelper.getInstance().findGoodsItems(mid, whereConditions.toArray(new WhereCondition[0]));
                 })
                         .map(goodsItems -> {
                             List<QuickQuotationGoodsItem> quotationItemList = new ArrayList<>();
@@ -396,12 +396,12 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
             whereConditions.add(GoodsItemDao.Properties.MainKindMid.eq(mchKindItem.getMid()));
         } else {
             if (filterLabel.kindList != null && filterLabel.kindList.size() > 0) {
-                List<Long> selectedKindMidList = SortOrderUtil.getKindMids(filterLabel.kindList);
+                List<Long> selectedKindMidList = SortOrderUtil.collectMchKindMids(filterLabel.kindList);
                 whereConditions.add(GoodsItemDao.Properties.MainKindMid.in(selectedKindMidList));
             }
         }
         if (filterLabel.goodsList != null && filterLabel.goodsList.size() > 0) {
-            List<Integer> selectedGoodsMidList = SortOrderUtil.getGoodsMids(filterLabel.goodsList);
+            List<Integer> selectedGoodsMidList = SortOrderUtil.collectGoodsMids(filterLabel.goodsList);
             whereConditions.add(GoodsItemDao.Properties.Mid.in(selectedGoodsMidList));
         }
 
@@ -433,7 +433,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
                 gidList.add(gid);
             }
         }
-        List<Integer> teamIdList = SortOrderUtil.getItemIds(clientTypeList);
+        List<Integer> teamIdList = SortOrderUtil.collectItemIds(clientTypeList);
         List<PriceHistory> priceHistoryList = DaoHelper.getInstance().findLatestPriceHistories(gidList, teamIdList);
 
         // 把所有的priceHistory按gid和clientType进行整理
@@ -492,7 +492,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
                 return new ArrayList<>(filterLabel.clientTypeList);
             });
         } else {
-            return ConsumptionKeyBuilder.queryLabels(aid, Integer.valueOf(ItemInfo.LabelType.CLIENT_TYPE.getValue()));
+            return ConsumptionKeyBuilder.queryItemInfos(aid, Integer.valueOf(ItemInfo.LabelType.CLIENT_TYPE.getValue()));
         }
     }
 
@@ -554,7 +554,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
                         .flatMap(priceHistories -> {
                             String aid = activityBrief.getAid();
                             Long mid = subShopInfo.mch_id;
-                            return ConsumptionKeyBuilder.uploadPriceHistories(QuickQuotationActivity.this, aid, mid, priceHistories, true);
+                            return ConsumptionKeyBuilder.uploadPriceHistory(QuickQuotationActivity.this, aid, mid, priceHistories, true);
                         })
                         .map(QuickQuotationActivity::passList)
                         .compose(ApiCompose.rxIoSchedulerHelper())
@@ -573,7 +573,7 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
                             }
                         }, err -> {
                             dismissPauseDialog();
-                            ToastUtils.showErrorMessage(QuickQuotationActivity.this, getString(R.string.text_submit_data_error), err);
+                            ToastUtils.showErrorWithTag(QuickQuotationActivity.this, getString(R.string.text_submit_data_error), err);
                         })
         );
     }

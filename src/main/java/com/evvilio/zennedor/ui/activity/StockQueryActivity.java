@@ -460,31 +460,31 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
                 if (warehouseGoods == null) {
                     ConsumptionDetail detail = cardMap.get(goodsSort.whNo);
                     warehouseGoods = new ShelfGoods();
-                    warehouseGoods.gid = goodsSort.getGid();
+                    warehouseGoods.mid = goodsSort.getGid();
                     String unit = goodsSort.getUnit();
                     // Number units are shown with the member's brief unit instead.
                     if (GoodsItem.NumberUnit.isNumberUnit(unit)) {
                         unit = UnitUtils.getBriefUnit(activityBrief);
                     }
-                    warehouseGoods.unit = unit;
-                    warehouseGoods.goodsName = goodsSort.getName();
-                    warehouseGoods.specification = goodsSort.getSpecification();
-                    warehouseGoods.wareHouseName = detail != null ? detail.getUsername() : null;
+                    warehouseGoods.name = unit;
+                    warehouseGoods.kindName = goodsSort.getName();
+                    warehouseGoods.unitName = goodsSort.getSpecification();
+                    warehouseGoods.barcode = detail != null ? detail.getUsername() : null;
                     warehouseGoods.sortList = new ArrayList<>();
                     shelfMap.put(goodsSort.getGid(), warehouseGoods);
                 }
                 warehouseGoods.sortList.add(goodsSort);
-                warehouseGoods.netTotal += goodsSort.getActualNetX();
-                warehouseGoods.zhiCount += goodsSort.getZhiNumber();
-                warehouseGoods.boxCount += goodsSort.getBoxNumber();
-                warehouseGoods.amountTotal += goodsSort.getAmountX();
+                warehouseGoods.sortNo += goodsSort.getActualNetX();
+                warehouseGoods.maxCount += goodsSort.getZhiNumber();
+                warehouseGoods.minCount += goodsSort.getBoxNumber();
+                warehouseGoods.totalCount += goodsSort.getAmountX();
             }
             return new ArrayList<>(shelfMap.values());
         }).flatMap(warehouseGoodsList -> {
             List<Integer> gidList = new ArrayList<>();
             for (ShelfGoods goods : warehouseGoodsList) {
-                if (!gidList.contains(goods.gid)) {
-                    gidList.add(goods.gid);
+                if (!gidList.contains(goods.mid)) {
+                    gidList.add(goods.mid);
                 }
             }
             return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId),
@@ -597,8 +597,8 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
                     showProgressDialog(percent);
                 });
             }
-        }).a(ApiComposeSingle.rxIoSchedulerHelper())
-                .a(success -> {
+        }).compose(ApiComposeSingle.rxIoSchedulerHelper())
+                .subscribe(success -> {
                     ToastUtils.showResource(R.string.sync_stock_success);
                     dismissPauseDialog();
                     loadStockList();
@@ -630,7 +630,7 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
             goodsMap.put(item.mid, item);
         }
         for (GoodsListItem listItem : (List<GoodsListItem>) listItems) {
-            GoodsItem item = goodsMap.get(listItem.gid);
+            GoodsItem item = goodsMap.get(listItem.goodsMid);
             String subKindName = "";
             String kindName = item != null && kindNameMap.get(item.getMainKindMid()) != null
                     ? kindNameMap.get(item.getMainKindMid()) : "";
@@ -638,14 +638,14 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
                 subKindName = subKindNameMap.get(item.getSubKindMid());
             }
             listItem.goods = item;
-            listItem.kindName = kindName;
-            listItem.subKindName = subKindName;
-            listItem.entireZhi = item != null && item.isEntireZhi();
-            listItem.standardEntireZhi = item != null && item.isStandardEntireZhi();
+            listItem.shortName = kindName;
+            listItem.remark = subKindName;
+            listItem.selected = item != null && item.isEntireZhi();
+            listItem.enabled = item != null && item.isStandardEntireZhi();
         }
-        listItems.sort(new GoodsListItem.GoodsKindComparator(kindItems, goodsItems));
+        listItems.sort(new GoodsListItem.GoodsItemComparator(kindItems, goodsItems));
         for (GoodsListItem listItem : (List<GoodsListItem>) listItems) {
-            listItem.sortList.sort(new GoodsSort.FinishTimeAscComparator());
+            listItem.sorts.sort(new GoodsSort.FinishTimeAscComparator());
         }
         return listItems;
     }
@@ -931,9 +931,9 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
                             ConsumptionDetail detail = cardMap.get(wNo);
                             ConsumptionDetail cardDetail = clientMap.get(wareHouseNo);
                             warehouseGoods = new GoodsListItem();
-                            warehouseGoods.gid = goodsSort.getGid();
-                            warehouseGoods.whNo = wNo;
-                            warehouseGoods.contactUnit = wareHouseNo;
+                            warehouseGoods.goodsMid = goodsSort.getGid();
+                            warehouseGoods.label = wNo;
+                            warehouseGoods.pinyin = wareHouseNo;
                             String unit = goodsSort.getUnit();
                             if (GoodsItem.NumberUnit.isNumberUnit(unit)) {
                                 // Number units use the export unit chosen above, not the brief
@@ -941,28 +941,28 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
                                 unit = exportUnit;
                             }
 
-                            warehouseGoods.unit = unit;
-                            warehouseGoods.goodsName = goodsSort.getName();
-                            warehouseGoods.specification = goodsSort.getSpecification();
-                            warehouseGoods.wareHouseName = detail != null ? detail.getUsername() : null;
-                            warehouseGoods.contactName = cardDetail != null ? cardDetail.getUsername() : null;
-                            warehouseGoods.sortList = new ArrayList<>();
+                            warehouseGoods.code = unit;
+                            warehouseGoods.title = goodsSort.getName();
+                            warehouseGoods.subtitle = goodsSort.getSpecification();
+                            warehouseGoods.barcode = detail != null ? detail.getUsername() : null;
+                            warehouseGoods.unit = cardDetail != null ? cardDetail.getUsername() : null;
+                            warehouseGoods.sorts = new ArrayList<>();
                             shelfMap.put(toggle, warehouseGoods);
                         }
 
-                        warehouseGoods.sortList.add(goodsSort);
+                        warehouseGoods.sorts.add(goodsSort);
 
                         // Unlike loadStockList, amounts are not summed into these export rows.
-                        warehouseGoods.netTotal += goodsSort.getActualNetX();
-                        warehouseGoods.zhiCount += goodsSort.getZhiNumber();
-                        warehouseGoods.boxCount += goodsSort.getBoxNumber();
+                        warehouseGoods.sortIndex += goodsSort.getActualNetX();
+                        warehouseGoods.weightGrams += goodsSort.getZhiNumber();
+                        warehouseGoods.pieceCount += goodsSort.getBoxNumber();
                     }
                     return new ArrayList<>(shelfMap.values());
                 }).flatMap(warehouseGoodsList -> {
                     List<Integer> gidList = new ArrayList<>();
                     for (GoodsListItem goods : warehouseGoodsList) {
-                        if (!gidList.contains(goods.gid)) {
-                            gidList.add(goods.gid);
+                        if (!gidList.contains(goods.goodsMid)) {
+                            gidList.add(goods.goodsMid);
                         }
                     }
                     return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(mchId),
@@ -1033,8 +1033,8 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
         }).map(tempStockList -> {
             List<Integer> kindList = new ArrayList<>();
             for (ShelfGoods goods : tempStockList) {
-                if (!kindList.contains(goods.gid)) {
-                    kindList.add(goods.gid);
+                if (!kindList.contains(goods.mid)) {
+                    kindList.add(goods.mid);
                 }
             }
             //查询数据
@@ -1043,7 +1043,7 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
                 GoodsItem goods = shelfGoods.goods;
                 // An empty keyword keeps every row. Otherwise a substring of the goods name or of
                 // its first-letter name matches.
-                if (TextUtils.isEmpty(keyword) || shelfGoods.goodsName.contains(keyword)) {
+                if (TextUtils.isEmpty(keyword) || shelfGoods.kindName.contains(keyword)) {
                     result.add(shelfGoods);
                 } else if (goods != null && goods.nameFirstLetter != null && goods.nameFirstLetter.contains(keyword)) {
                     result.add(shelfGoods);
@@ -1060,18 +1060,18 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
                 minCount += goods.getTotalCount();
             }
             ComposeResult composeResult = new ComposeResult();
-            composeResult.goods = result;
-            composeResult.numberCount = totalCount;
-            composeResult.totalAmount = minCount;
-            composeResult.kindCount = kindList.size();
+            composeResult.first = result;
+            composeResult.firstCount = totalCount;
+            composeResult.secondCount = minCount;
+            composeResult.thirdCount = kindList.size();
             return composeResult;
         }).compose(ApiCompose.rxComputationScheduleHelper()).subscribe(param -> {
-            List showGoods = (List) param.goods;
+            List showGoods = (List) param.first;
             String briefUnit = unitName;
-            String s1 = param.kindCount + "项";
+            String s1 = param.thirdCount + "项";
             String s2 =
-                    NumberFormatUtils.formatThreeDecimals(OrderDisplayHelper.roundWeightDown(briefUnit, param.numberCount)) + briefUnit;
-            String s3 = NumberFormatUtils.formatPercent(param.totalAmount) + "元";
+                    NumberFormatUtils.formatThreeDecimals(OrderDisplayHelper.roundWeightDown(briefUnit, param.firstCount)) + briefUnit;
+            String s3 = NumberFormatUtils.formatPercent(param.secondCount) + "元";
             // Every number in the text is highlighted in the theme color, e.g. "12项" highlights
             // "12".
             OrderDisplayHelper.setHighlightedText(countView, s1, "\\d+(?:\\.\\d+)?", true, R.color.clr_theme);
@@ -1266,7 +1266,7 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
                     String printUnit1 = goodsItem.getName();
                     PmStockQueryStaOrder.DataBar dataBar = new PmStockQueryStaOrder.DataBar();
                     dataBar.lineNumber = String.valueOf(++index);//序号
-                    dataBar.goodsName = goodsItem.goodsName;
+                    dataBar.goodsName = goodsItem.kindName;
                     dataBar.goodsCode = goodsItem.goods != null && goodsItem.goods.getHsCode() != null
                             ? goodsItem.goods.getHsCode() : "";
                     dataBar.unit = printUnit1;
@@ -1302,18 +1302,18 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
             goodsMap.put(item.mid, item);
         }
         for (ShelfGoods shelfGoods : (List<ShelfGoods>) shelfGoodsList) {
-            GoodsItem item = goodsMap.get(shelfGoods.gid);
+            GoodsItem item = goodsMap.get(shelfGoods.mid);
             if (item != null) {
                 shelfGoods.goods = item;
                 MchKindItem kindItem = kindMap.get(item.mainKindMid);
                 if (kindItem != null) {
-                    shelfGoods.kindName = kindItem.getName();
+                    shelfGoods.shortName = kindItem.getName();
                 }
             }
-            shelfGoods.entireZhi = item != null && item.isEntireZhi();
-            shelfGoods.standardEntireZhi = item != null && item.isStandardEntireZhi();
+            shelfGoods.available = item != null && item.isEntireZhi();
+            shelfGoods.checked = item != null && item.isStandardEntireZhi();
         }
-        shelfGoodsList.sort(new ShelfGoods.GoodsKindComparator(kindItems, goodsItems));
+        shelfGoodsList.sort(new ShelfGoods.ShelfGoodsComparator(kindItems, goodsItems));
         for (ShelfGoods shelfGoods : (List<ShelfGoods>) shelfGoodsList) {
             shelfGoods.sortList.sort(new GoodsSort.FinishTimeAscComparator());
         }
@@ -1345,8 +1345,8 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
             }
         }
         kindPair.quantity = quantity;
-        kindPair.stockCount = stockCount;
-        kindPair.orderCount = orderCount;
+        kindPair.stock = stockCount;
+        kindPair.order = orderCount;
     }
 
     private boolean matchSubKind(ShelfGoods goods) {
@@ -1366,7 +1366,7 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
         addDisposable(ApiCompose.create(() -> {
             Long mchId = subShopInfo.mch_id;
             //整理数据
-            return ExcelFormBuilder.build(context, dataList, excelName, true).readExcelList;
+            return ExcelFormBuilder.buildBatchStockForm(context, dataList, excelName, true).readExcelList;
         }).flatMap(readExcelList -> {//分享
             String sharePrefix = excelName;
             // Date-only stamp: a second export on the same day writes over the first file.
@@ -1375,7 +1375,7 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
             String fileName = String.format("%s_%s.xlsx", sharePrefix, dateText);
             File shared = new File(dirPath, fileName);
             try {
-                ExcelWriter.writeExcel(readExcelList, shared);
+                ExcelWriter.exportToFile(readExcelList, shared);
                 // Write errors are passed on as an error item, so the error branch re-enables the
                 // button and reports it.
                 return Flowable.just(shared);

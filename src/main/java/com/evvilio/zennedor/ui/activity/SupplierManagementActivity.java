@@ -88,7 +88,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import me.renranex.filepicker.h.h;
+import me.renranex.filepicker.config.FilePickerManager;
 
 import org.greenrobot.greendao.query.WhereCondition;
 import org.reactivestreams.Publisher;
@@ -407,7 +407,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
             if (requestCode == 10401) {
                 int result = resultCode;
                 if (result == RESULT_OK) {
-                    List<String> images = h.a.d();
+                    List<String> images = FilePickerManager.INSTANCE.obtainData();
                     // Only the first picked file is imported.
                     if (!images.isEmpty()) {
                         importFromExcel(images.get(0), importButton);

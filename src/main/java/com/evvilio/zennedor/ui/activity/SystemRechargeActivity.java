@@ -127,13 +127,13 @@ public class SystemRechargeActivity extends BaseActivity implements View.OnClick
 					if (item != v) {
 						if (item.isSelected()) {
 							item.selected = false;
-							priceAdapter.updateItem(item);
+							priceAdapter.refreshItem(item);
 						}
 					}
 				}
 			}
 			v.selected = true;
-			priceAdapter.updateItem(v);
+			priceAdapter.refreshItem(v);
 		});
 		priceList.setAdapter(priceAdapter);
 	}

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import modules.app.shared.feature.data.CloudSyncService;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import app.ui.dialog.ConfirmDialog;
 import modules.app.shared.feature.dialog.GoodsDialogMessages;
@@ -24,11 +24,12 @@ import modules.app.shared.feature.dialog.GoodsSelectDialog;
 import modules.app.shared.feature.dialog.ItemInputDialog;
 import modules.app.shared.feature.dialog.ItemInputMessages;
 import modules.app.shared.feature.util.ApiHelper;
-import modules.app.shared.feature.util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 import modules.app.shared.feature.util.UnitConverter;
 import modules.app.shared.print.PrintDataFetcher;
 import app.log.Logger;
+import app.util.callback.ThrowingSupplier;
 import modules.permission.request.PermissionHelper;
 import modules.speech.recog.core.asr.recognizer.VoiceRecognizer;
 import modules.speech.recog.core.asr.recognizer.listener.VoiceParams;
@@ -84,9 +85,9 @@ import com.evvilio.network.param.MchCreateParam;
 import com.evvilio.network.response.data.AccountItem;
 import com.evvilio.network.util.DateUtils;
 
-import text.similarity.fuzzy.TextSimilarity;
+import me.xdrop.fuzzywuzzy.FuzzySearch;
 
-import io.reactivex.i_2;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
@@ -103,7 +104,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -146,12 +146,12 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
         confirmButton.setEnabled(goodsAdapter.getItems().size() > 0);
     }
 
-    private i_2<ArrayMap<PidAndGid, List<ItemNote>>> loadQuotationNotes() {
+    private Flowable<ArrayMap<PidAndGid, List<ItemNote>>> loadQuotationNotes() {
         String aid = this.activityBrief.getAid();
         Long mch_id = subShopInfo.mch_id;
-        return CloudSyncService.fetchCloudTime().i(new Function<Long, i_2<List<OrderRecord>>>() {
+        return SyncHelper.fetchServerTime().flatMap(new Function<Long, Flowable<List<OrderRecord>>>() {
             @Override
-            public i_2<List<OrderRecord>> apply(Long cloudTime) {
+            public Flowable<List<OrderRecord>> apply(Long cloudTime) {
                 long bptmHours = activityBrief.getBptmX();
                 long bptmStartTime = cloudTime - bptmHours * 3600;
                 List<WhereCondition> whereConditions = new ArrayList<>();
@@ -159,7 +159,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 whereConditions.add(OrderRecordDao.Properties.OrderStatus.in(Integer.valueOf(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue())));
                 return DaoHelper.getInstance().observeOrdersSince(aid, mch_id, bptmStartTime, whereConditions.toArray(new WhereCondition[0]));
             }
-        }).o(new Function<List<OrderRecord>, ArrayMap<PidAndGid, List<ItemNote>>>() {
+        }).map(new Function<List<OrderRecord>, ArrayMap<PidAndGid, List<ItemNote>>>() {
             @Override
             public ArrayMap<PidAndGid, List<ItemNote>> apply(List<OrderRecord> orderRecordList) {
                 ArrayMap<PidAndGid, List<ItemNote>> result = new ArrayMap<>();
@@ -358,7 +358,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                     ArrayList<ParsedGoodsItem> selectedItems = (ArrayList<ParsedGoodsItem>) intent.getExtraObjectFrom(QuickBillingGetGoodsActivity.class, "key_goods_item");
                     if (selectedItems != null) {
                         for (ParsedGoodsItem item : selectedItems) {
-                            item.similarityRatio = TextSimilarity.ratio(item.sentence.goodsName, item.getName());
+                            item.similarityRatio = FuzzySearch.ratio(item.sentence.goodsName, item.getName());
                             item.hit = 1;
                         }
                         replaceWithCandidates(swipedItem, selectedItems);
@@ -372,7 +372,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                         GoodsItem goodsItem = (GoodsItem) data.getParcelableExtra("key_goods_item");
                         Sentence sentence = pendingSelectItem.sentence;
                         ParsedGoodsItem parseItem = new ParsedGoodsItem(goodsItem, sentence);
-                        parseItem.similarityRatio = TextSimilarity.ratio(sentence.goodsName, parseItem.getName());
+                        parseItem.similarityRatio = FuzzySearch.ratio(sentence.goodsName, parseItem.getName());
                         parseItem.hit = 1;
                         replaceGoodsItem(pendingSelectItem, parseItem);
                     }
@@ -554,7 +554,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
         this.subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         this.preParam = ((IntelliBillingPreParam) intent.getExtraObject(KEY_INTELLI_BILLING_PRE_PARAM));
         if (preParam == null) {
-            closeActivity();
+            finish();
             return;
         }
         consumptionDetail = this.preParam.cardInfo;
@@ -601,7 +601,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
         }, true), candidates);
         dialog.setOnMoreClickListener((View.OnClickListener) v -> {
             pendingSelectItem = parsedItem;
-            SelectGoodsSimpleActivity.start(VoiceBillingActivity.this.getActivityContext());
+            SelectGoodsSimpleActivity.start(VoiceBillingActivity.this.self());
         });
         dialog.show(getSupportFragmentManager(), messages);
     }
@@ -617,9 +617,9 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
     private void loadThen(boolean syncGoods, Action action) {
         String aid = this.activityBrief.getAid();
         Long mch_id = subShopInfo.mch_id;
-        if (syncGoods) showLoadingView();
-        CloudSyncService.syncGoods(this, aid, mch_id, (syncTime, error) -> {
-            if (syncGoods) hideLoadingView();
+        if (syncGoods) showLoadingDialog();
+        SyncHelper.runSyncWithCallback(this, aid, mch_id, (syncTime, error) -> {
+            if (syncGoods) dismissLoadingDialog();
             if (action != null) {
                 try {
                     action.run();
@@ -717,7 +717,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             List<ParsedGoodsItem> parsedList = new ArrayList<>();
             for (GoodsItem item : cacheList) {
                 ParsedGoodsItem parseItem = new ParsedGoodsItem(item, sentence);
-                parseItem.similarityRatio = TextSimilarity.ratio(sentence.goodsName, parseItem.getName());
+                parseItem.similarityRatio = FuzzySearch.ratio(sentence.goodsName, parseItem.getName());
                 parseItem.hit = 1 ;
                 parsedList.add(parseItem);
             }
@@ -743,13 +743,13 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadCandidates(ParsedGoodsItem goodsItem) {
-        Disposable disposable = ApiCompose.create(new Callable<ArrayList<ParsedGoodsItem>>() {
+        Disposable disposable = ApiCompose.create(new ThrowingSupplier<ArrayList<ParsedGoodsItem>>() {
             @Override
-            public ArrayList<ParsedGoodsItem> call() {
+            public ArrayList<ParsedGoodsItem> apply() {
                 ArrayList<ParsedGoodsItem> candidates = buildCandidates(goodsItem);
                 return candidates;
             }
-        }).b(loadQuotationNotes(), new BiFunction<ArrayList<ParsedGoodsItem>, ArrayMap<PidAndGid, List<ItemNote>>, ArrayList<ParsedGoodsItem>>() {
+        }).zipWith(loadQuotationNotes(), new BiFunction<ArrayList<ParsedGoodsItem>, ArrayMap<PidAndGid, List<ItemNote>>, ArrayList<ParsedGoodsItem>>() {
             @Override
             public ArrayList<ParsedGoodsItem> apply(ArrayList<ParsedGoodsItem> candidates, ArrayMap<PidAndGid, List<ItemNote>> quotations) {
                 String pid = consumptionDetail.getPrizeId();
@@ -764,13 +764,13 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 }
                 return candidates;
             }
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(new Consumer<ArrayList<ParsedGoodsItem>>() {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(new Consumer<ArrayList<ParsedGoodsItem>>() {
             @Override
             public void accept(ArrayList<ParsedGoodsItem> parseItems) {
                 showCandidateDialog(goodsItem, parseItems);
             }
         }, error -> {
-            ToastUtils.showError(getActivityContext(), error);
+            ToastUtils.showError(self(), error);
         });
         addDisposable(disposable);
     }
@@ -804,9 +804,9 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
 
     private void parseAndFillGoods(String voiceText, int index) {
         removeDisposable(pendingRequest);
-        pendingRequest = ApiCompose.create(new Callable<List<ParsedGoodsItem>>() {
+        pendingRequest = ApiCompose.create(new ThrowingSupplier<List<ParsedGoodsItem>>() {
             @Override
-            public List<ParsedGoodsItem> call() {
+            public List<ParsedGoodsItem> apply() {
                 String centerPart = GoodsItem.WeightUnit.getAllRegularValueBrackets(true, true, true);
                 List<ParsedGoodsItem> parsedItems = new ArrayList<>();
                 String headerPartRegex = ""
@@ -880,7 +880,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 }
                 return parsedItems;
             }
-        }).b(loadQuotationNotes(), new BiFunction<List<ParsedGoodsItem>, ArrayMap<PidAndGid, List<ItemNote>>, List<ParsedGoodsItem>>() {
+        }).zipWith(loadQuotationNotes(), new BiFunction<List<ParsedGoodsItem>, ArrayMap<PidAndGid, List<ItemNote>>, List<ParsedGoodsItem>>() {
             @Override
             public List<ParsedGoodsItem> apply(List<ParsedGoodsItem> parsedItems, ArrayMap<PidAndGid, List<ItemNote>> quotationMap) {
                 String pid = consumptionDetail.getPrizeId();
@@ -895,7 +895,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 }
                 return parsedItems;
             }
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(goodsItems -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(goodsItems -> {
             if (index >= 0 && parsedGoods.size() > index) {
                 parsedGoods.remove(index);
                 parsedGoods.addAll(index, goodsItems);
@@ -904,7 +904,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             }
             refreshGoods(parsedGoods);
         }, throwable -> {
-            ToastUtils.showError(getActivityContext(), throwable);
+            ToastUtils.showError(self(), throwable);
         });
         addDisposable(pendingRequest);
     }
@@ -936,30 +936,30 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
         String endText = headerEndText.endText;
         if (headerText.matches("")) {
             List<String> errorList = new ArrayList<>();
-            headerText = StringUtils.extractMatches(headerText, "", "", 0, errorList);
-            headerText = StringUtils.extractMatches(headerText, "", "", 0, errorList);
+            headerText = StringUtils.replaceAndCollect(headerText, "", "", 0, errorList);
+            headerText = StringUtils.replaceAndCollect(headerText, "", "", 0, errorList);
             if (!TextUtils.isEmpty(endText)) {
-                endText = StringUtils.extractMatches(endText, "", "", 0, errorList);
+                endText = StringUtils.replaceAndCollect(endText, "", "", 0, errorList);
             }
             if (!TextUtils.isEmpty(endText)) {
-                endText = StringUtils.extractMatches(endText, "", "", 0, errorList);
+                endText = StringUtils.replaceAndCollect(endText, "", "", 0, errorList);
             }
             if (!TextUtils.isEmpty(endText)) {
                 errorList.add(endText);
             }
-            headerText = StringUtils.extractMatches(headerText, "" + centerPart2 + "", "", 3, errorList);
-            headerText = StringUtils.extractMatches(headerText, "" + centerPart2 + "", "", 1, errorList);
+            headerText = StringUtils.replaceAndCollect(headerText, "" + centerPart2 + "", "", 3, errorList);
+            headerText = StringUtils.replaceAndCollect(headerText, "" + centerPart2 + "", "", 1, errorList);
             List<ParsedGoodsItem> goodsItems = matchGoodsPattern(headerText, errorList, "(公斤|司马斤|斤)");
             return goodsItems;
         } else if (headerText.matches("" + centerPart + "(.*)")) {
             List<String> errorList = new ArrayList<>();
-            headerText = StringUtils.extractMatches(headerText, "", "", 0, errorList);
-            headerText = StringUtils.extractMatches(headerText, "", "", 0, errorList);
+            headerText = StringUtils.replaceAndCollect(headerText, "", "", 0, errorList);
+            headerText = StringUtils.replaceAndCollect(headerText, "", "", 0, errorList);
             if (!TextUtils.isEmpty(endText)) {
-                endText = StringUtils.extractMatches(endText, "", "", 0, errorList);
+                endText = StringUtils.replaceAndCollect(endText, "", "", 0, errorList);
             }
             if (!TextUtils.isEmpty(endText)) {
-                endText = StringUtils.extractMatches(endText, "", "", 0, errorList);
+                endText = StringUtils.replaceAndCollect(endText, "", "", 0, errorList);
             }
             if (!TextUtils.isEmpty(endText)) {
                 errorList.add(endText);
@@ -1128,7 +1128,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 List<ParsedGoodsItem> parsedList = new ArrayList<>();
                 for (GoodsItem item : cacheList) {
                     ParsedGoodsItem innerParsedItem = new ParsedGoodsItem(item, sentence);
-                    innerParsedItem.similarityRatio = TextSimilarity.ratio(sentence.goodsName, innerParsedItem.getName());
+                    innerParsedItem.similarityRatio = FuzzySearch.ratio(sentence.goodsName, innerParsedItem.getName());
                     if (innerParsedItem.similarityRatio >= 100) {
                         innerParsedItem.matchType = MatchType.MATCHING.getValue();
                     } else {
@@ -1300,12 +1300,12 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
         showProgressMessage(getString(R.string.creating_sort_order));
         v.setEnabled(false);
         VoiceBillingActivity activity = this;
-        addDisposable(ApiCompose.create(new Callable<ArrayList<InputDoubleGoodsItem>>() {
+        addDisposable(ApiCompose.create(new ThrowingSupplier<ArrayList<InputDoubleGoodsItem>>() {
             @Override
-            public ArrayList<InputDoubleGoodsItem> call() {
+            public ArrayList<InputDoubleGoodsItem> apply() {
                 ArrayList<InputDoubleGoodsItem> inputGoodsItems = new ArrayList<>();
                 for (ParsedGoodsItem parsedItem : parsedGoodsList) {
-                    String message = StringUtils.join(parsedItem.noteList, "");
+                    String message = StringUtils.joinList(parsedItem.noteList, "");
                     InputDoubleGoodsItem inputItem = new InputDoubleGoodsItem(parsedItem.goodsItem);
                     inputItem.setInputValue(parsedItem.getInputValue());
                     inputItem.setUnit(parsedItem.getInputUnit());
@@ -1317,9 +1317,9 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 }
                 return inputGoodsItems;
             }
-        }).o(list -> buildCreateOrderParam(list)).i(new Function<DCreateOrderMchMixParam, i_2<OrderRecord>>() {
+        }).map(list -> buildCreateOrderParam(list)).flatMap(new Function<DCreateOrderMchMixParam, Flowable<OrderRecord>>() {
             @Override
-            public i_2<OrderRecord> apply(DCreateOrderMchMixParam param) {
+            public Flowable<OrderRecord> apply(DCreateOrderMchMixParam param) {
                 return IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), param).compose(ApiCompose.handleOriginPlatformCode()).map(new Function<CreateorderMinusResponse, OrderRecord>() {
                     @Override
                     public OrderRecord apply(CreateorderMinusResponse response) {
@@ -1329,7 +1329,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
             }
-        }).i(orderRecord -> {
+        }).flatMap(orderRecord -> {
             return PrintDataFetcher.fetchPrintData(activityBrief, subShopInfo, orderRecord, PrintContentParam.PrintUnit.NONE.getValue().intValue(), purpose).o(pmPrintData -> {
                 CheckoutResultParam param = new CheckoutResultParam(IntelliAndQuickActivity.class);
                 param.title = getString(R.string.pay_done);
@@ -1339,7 +1339,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 param.firstPrint = false;
                 return param;
             });
-        }).compose(ApiCompose.rxIoSchedulerHelper()).b(param -> {
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(param -> {
             v.setEnabled(true);
             dismissProgressDialog();
             RxBus.getInstance().postEmpty(EventId.MSG_ID_SORT_BILLING_SUCCESS);
@@ -1362,8 +1362,8 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
         newItem.type = type.getValue();
         newItem.unit = unit;
         newItem.subMtbp = zero;
-        newItem.nameFirstLetter = !TextUtils.isEmpty(newItem.name) ? StringUtils.getFirstLetters(newItem.name) : "";
-        newItem.aliasFirstLetter = !TextUtils.isEmpty(newItem.agentNo) ? StringUtils.getFirstLetters(newItem.agentNo) : "";
+        newItem.nameFirstLetter = !TextUtils.isEmpty(newItem.name) ? StringUtils.getInitials(newItem.name) : "";
+        newItem.aliasFirstLetter = !TextUtils.isEmpty(newItem.agentNo) ? StringUtils.getInitials(newItem.agentNo) : "";
         newItem.mainKindName = getString(R.string.all_goods);
         newItem.mainKindMid = 0L;
         newItem.op_type = GoodsItem.OP_TYPE_ADD;

@@ -19,19 +19,19 @@ import app.log.Logger;
 import shared.core.app.billing.GoodsListProvider;
 import shared.core.app.billing.OrderCreator;
 import shared.core.app.billing.PrintDataFetcher;
-import shared.core.app.billing.VoteDeadlineChecker;
+import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.ConfirmDialog;
 import shared.core.app.module.dialog.GoodsDialogMessages;
 import shared.core.app.module.dialog.GoodsSelectDialog;
 import shared.core.app.module.dialog.ItemInputDialog;
 import shared.core.app.module.dialog.ItemInputMessages;
-import shared.core.app.module.data.CloudSyncService;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import shared.core.app.module.util.ApiHelper;
-import shared.core.app.module.util.StringUtils;
+import app.util.StringUtils;
 import shared.core.app.module.util.UnitConverter;
 import app.util.ToastUtils;
-import fuzzy.text.match.TextSimilarity;
+import me.xdrop.fuzzywuzzy.FuzzySearch;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -75,7 +75,7 @@ import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.param.ItemNote;
 import com.evvilio.network.param.MchCreateParam;
 
-import io.reactivex.i_2;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 
@@ -143,17 +143,17 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
     }
 
     // Quotation order notes of the recent period, grouped by card and goods.
-    private i_2<ArrayMap<PidAndGid, List<ItemNote>>> buildQuotationMap() {
+    private Flowable<ArrayMap<PidAndGid, List<ItemNote>>> buildQuotationMap() {
         String aid = activityBrief.getAid();
         Long mid = subShopInfo.mch_id;
-        return CloudSyncService.getServerTime().i(now -> {
+        return SyncHelper.fetchServerTime().flatMap(now -> {
             long bptm = activityBrief.getBptmX();
             long fromTime = now - bptm * 3600L;
             List<WhereCondition> orderConditions = new ArrayList<>();
             orderConditions.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()));
             orderConditions.add(OrderRecordDao.Properties.OrderStatus.in(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue()));
             return DaoHelper.getInstance().observeOrdersSince(aid, mid, fromTime, (WhereCondition[]) orderConditions.toArray(new WhereCondition[0]));
-        }).o(list -> {
+        }).map(list -> {
             ArrayMap map = new ArrayMap();
             for (OrderRecord record : list) {
                 if (record.getPid() != null && record.getItemNote() != null && record.getItemNote().size() > 0) {
@@ -219,11 +219,11 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
         String aid = activityBrief.getAid();
         Long mid = subShopInfo.mch_id;
         if (useSyncFlash) {
-            showSyncLoading();
+            showWaitDialog();
         }
-        CloudSyncService.syncGoods(this, aid, mid, (ok, err) -> {
+        SyncHelper.runSyncWithCallback(this, aid, mid, (ok, err) -> {
             if (useSyncFlash) {
-                hideSyncLoading();
+                dismissWaitDialog();
             }
             if (onComplete != null) {
                 onComplete.run();
@@ -250,7 +250,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                         consumptionDetail = remote;
                         refreshCardView();
                     }
-                }, err -> ToastUtils.showError(getContext(), err)));
+                }, err -> ToastUtils.showError(self(), err)));
     }
 
     private void registerEvents() {
@@ -363,7 +363,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                     GoodsItem goods = (GoodsItem) data.getParcelableExtra("key_goods_item");
                     Sentence sentence = pendingSentenceItem.sentence;
                     ParsedGoodsItem newItem = new ParsedGoodsItem(goods, sentence);
-                    newItem.similarityRatio = TextSimilarity.similarity(sentence.goodsName, newItem.getName());
+                    newItem.similarityRatio = FuzzySearch.ratio(sentence.goodsName, newItem.getName());
                     newItem.hit = 1;
                     replaceGoodsItem(pendingSentenceItem, newItem);
                 }
@@ -377,7 +377,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                     List<ParsedGoodsItem> goods = (ArrayList<ParsedGoodsItem>) intent.getExtra(QuickBillingGetGoodsActivity.class, "key_goods_item");
                     if (goods != null) {
                         for (ParsedGoodsItem item : goods) {
-                            item.similarityRatio = TextSimilarity.similarity(item.sentence.goodsName, item.getName());
+                            item.similarityRatio = FuzzySearch.ratio(item.sentence.goodsName, item.getName());
                             item.hit = 1;
                         }
                         replaceGoodsGroup(selectingItem, (ArrayList<ParsedGoodsItem>) goods);
@@ -423,8 +423,8 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                 clearAll();
                 break;
             case R.id.voice_speak:
-                addDisposable(VoteDeadlineChecker.check(activityBrief.getVoteDeadlineX().longValue())
-                        .o(passed -> {
+                addDisposable(ConsumptionKeyBuilder.observeDeadlinePassedCached(activityBrief.getVoteDeadlineX().longValue())
+                        .map(passed -> {
                             if (!passed)
                                 throw new IllegalException(getString(R.string.authz_vote_deadline_exceed_hint));
                             boolean speechEnabled = ActivityBrief.AidVisualField.isSpeechRecognizeOpen(activityBrief.getAidVisual());
@@ -433,18 +433,18 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                             return true;
                         })
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .b(passed -> {
+                        .subscribe(passed -> {
                             if (consumptionDetail == null) {
                                 ToastUtils.show(getString(R.string.please_select_vip));
                                 return;
                             }
                             startSpeechRecognition(true, 60);
                         }, error -> {
-                            hideLoading();
+                            dismissLoadingDialog();
                             if (error instanceof IllegalException || error instanceof EmptyException) {
                                 ToastUtils.show(error.getMessage());
                             } else {
-                                ToastUtils.showError(getContext(), error);
+                                ToastUtils.showError(self(), error);
                             }
                         }));
                 break;
@@ -591,11 +591,11 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
         String aid = activityBrief.getAid();
         Long mid = subShopInfo.mch_id;
         if (useSyncFlash) {
-            showSyncLoading();
+            showWaitDialog();
         }
-        CloudSyncService.syncData(this, aid, mid, 26, null, (ok, err) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mid, 26, null, (ok, err) -> {
             if (useSyncFlash) {
-                hideSyncLoading();
+                dismissWaitDialog();
             }
             if (onComplete != null) {
                 onComplete.run();
@@ -741,7 +741,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
             List<ParsedGoodsItem> sorted = new ArrayList<>();
             for (GoodsItem g : allGoods) {
                 ParsedGoodsItem carrier = new ParsedGoodsItem(g, sentence);
-                carrier.similarityRatio = TextSimilarity.similarity(sentence.goodsName, carrier.getName());
+                carrier.similarityRatio = FuzzySearch.ratio(sentence.goodsName, carrier.getName());
                 carrier.hit = 1;
                 sorted.add(carrier);
             }
@@ -783,7 +783,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
 
     private void loadCandidates(ParsedGoodsItem target) {
         addDisposable(ApiCompose.create(() -> findCandidateGoods(target))
-                .b(buildQuotationMap(), (list, qMap) -> {
+                .zipWith(buildQuotationMap(), (list, qMap) -> {
                     String pid = consumptionDetail.getPrizeId();
                     for (ParsedGoodsItem item : list) {
                         GoodsItem goods = item.goodsItem;
@@ -797,7 +797,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                     return list;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> showGoodsChooser(target, list), err -> ToastUtils.showError(getContext(), err)));
+                .subscribe(list -> showGoodsChooser(target, list), err -> ToastUtils.showError(self(), err)));
     }
 
     private ArrayList<InputGoodsMatch> buildMatches(List<ParsedGoodsItem> items) {
@@ -827,7 +827,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
 
     private void recognizeText(String userText, int insertAt) {
         dispose(requestDisposable);
-        showSyncLoading();
+        showWaitDialog();
         requestDisposable = ApiCompose.create(() -> {
             String fullPat = GoodsItem.WeightUnit.getAllRegularValueBrackets(true, true, true);
             List<ParsedGoodsItem> collected = new ArrayList<>();
@@ -889,7 +889,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
             }
             return collected;
         })
-                .b(buildQuotationMap(), (list, qMap) -> {
+                .zipWith(buildQuotationMap(), (list, qMap) -> {
                     String pid = consumptionDetail.getPrizeId();
                     for (ParsedGoodsItem item : list) {
                         GoodsItem goods = item.goodsItem;
@@ -903,8 +903,8 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                     return list;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(list -> {
-                    hideSyncLoading();
+                .subscribe(list -> {
+                    dismissWaitDialog();
                     if (insertAt >= 0 && displayedGoods.size() > insertAt) {
                         displayedGoods.remove(insertAt);
                         displayedGoods.addAll(insertAt, list);
@@ -913,8 +913,8 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                     }
                     refreshList(displayedGoods);
                 }, err -> {
-                    hideSyncLoading();
-                    ToastUtils.showError(getContext(), err);
+                    dismissWaitDialog();
+                    ToastUtils.showError(self(), err);
                 });
         addDisposable(requestDisposable);
     }
@@ -935,30 +935,30 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
 
         if (header.matches("")) {
             List<String> ends = new ArrayList<>();
-            String sub = StringUtils.extract(header, "", "", 0, ends);
-            sub = StringUtils.extract(sub, "", "", 0, ends);
+            String sub = StringUtils.replaceAndCollect(header, "", "", 0, ends);
+            sub = StringUtils.replaceAndCollect(sub, "", "", 0, ends);
             if (!TextUtils.isEmpty(end)) {
-                end = StringUtils.extract(end, "", "", 0, ends);
+                end = StringUtils.replaceAndCollect(end, "", "", 0, ends);
             }
             if (!TextUtils.isEmpty(end)) {
-                end = StringUtils.extract(end, "", "", 0, ends);
+                end = StringUtils.replaceAndCollect(end, "", "", 0, ends);
             }
             if (!TextUtils.isEmpty(end)) {
                 ends.add(end);
             }
-            String cleaned = StringUtils.extract(sub, "" + matchingPat + "", "", 3, ends);
-            cleaned = StringUtils.extract(cleaned, "" + matchingPat + "", "", 1, ends);
+            String cleaned = StringUtils.replaceAndCollect(sub, "" + matchingPat + "", "", 3, ends);
+            cleaned = StringUtils.replaceAndCollect(cleaned, "" + matchingPat + "", "", 1, ends);
             String suffixRegex = "(公斤|司马斤|斤)";
             return parseSegment(cleaned, ends, suffixRegex);
         } else if (header.matches("" + fullPat + "(.*)")) {
             List<String> ends = new ArrayList<>();
-            String sub = StringUtils.extract(header, "", "", 0, ends);
-            sub = StringUtils.extract(sub, "", "", 0, ends);
+            String sub = StringUtils.replaceAndCollect(header, "", "", 0, ends);
+            sub = StringUtils.replaceAndCollect(sub, "", "", 0, ends);
             if (!TextUtils.isEmpty(end)) {
-                end = StringUtils.extract(end, "", "", 0, ends);
+                end = StringUtils.replaceAndCollect(end, "", "", 0, ends);
             }
             if (!TextUtils.isEmpty(end)) {
-                end = StringUtils.extract(end, "", "", 0, ends);
+                end = StringUtils.replaceAndCollect(end, "", "", 0, ends);
             }
             if (!TextUtils.isEmpty(end)) {
                 ends.add(end);
@@ -1128,7 +1128,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                 List<ParsedGoodsItem> candidates = new ArrayList<>();
                 for (GoodsItem gi : goods) {
                     ParsedGoodsItem carrier = new ParsedGoodsItem(gi, sentence);
-                    carrier.similarityRatio = TextSimilarity.similarity(sentence.goodsName, carrier.getName());
+                    carrier.similarityRatio = FuzzySearch.ratio(sentence.goodsName, carrier.getName());
                     if (carrier.similarityRatio >= 100) {
                         carrier.matchType = InputGoodsMatch.MatchType.MATCHING.getValue();
                     } else {
@@ -1222,7 +1222,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
         String channel = DataSources.NORMAL1.getValue();
         PmData.DataPurpose purpose = PmData.DataPurpose.PRINT;
 
-        showLoadingMessage(getString(R.string.create_waimai_order_ellipsis));
+        showLoadingDialogWithTitle(getString(R.string.create_waimai_order_ellipsis));
         submitBtn.setEnabled(false);
         addDisposable(OrderCreator
                 .build(this, activityBrief, mid, channel, true, param, consumptionDetail, goods)
@@ -1249,14 +1249,14 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                         })
                 )
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(result -> {
+                .subscribe(result -> {
                     submitBtn.setEnabled(true);
-                    hideLoading();
+                    dismissLoadingDialog();
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_SORT_BILLING_SUCCESS);
                     CheckoutResultActivity.start(this, result);
                 }, error -> {
                     submitBtn.setEnabled(true);
-                    hideLoading();
+                    dismissLoadingDialog();
                     if (error instanceof IllegalException || error instanceof EmptyException) {
                         ToastUtils.show(error.getMessage());
                     } else {
@@ -1284,11 +1284,11 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                 : GoodsItem.MeasurementType.Weighing.getValue();
 
         cloudItem.nameFirstLetter = !TextUtils.isEmpty(cloudItem.name)
-                ? StringUtils.getFirstLetters(cloudItem.name)
+                ? StringUtils.getInitials(cloudItem.name)
                 : "";
 
         cloudItem.aliasFirstLetter = !TextUtils.isEmpty(cloudItem.agentNo)
-                ? StringUtils.getFirstLetters(cloudItem.agentNo)
+                ? StringUtils.getInitials(cloudItem.agentNo)
                 : "";
 
         cloudItem.adMode = 1;
@@ -1305,7 +1305,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
 
         param.mch_goods.add(cloudItem);
 
-        showLoading();
+        showLoadingDialog();
         addDisposable(IApi.getPlatformService().cMchUpdate(
                         IApi.getSharedToken(),
                         subShopInfo.mch_id,
@@ -1314,7 +1314,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(response -> {
-                            hideLoading();
+                            dismissLoadingDialog();
                             loadMemberThen(false, () -> {
                                 Sentence sentence = anchor.sentence;
                                 List<GoodsItem> matches = DaoHelper.getInstance().findGoodsItemsByNameAndAdMode(subShopInfo.mch_id, 1, cloudItem.name);
@@ -1329,7 +1329,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                             });
                         },
                         e -> {
-                            hideLoading();
+                            dismissLoadingDialog();
                             ToastUtils.showErrorWithTag(this, getString(R.string.create_goods_failure), e);
                         }));
     }

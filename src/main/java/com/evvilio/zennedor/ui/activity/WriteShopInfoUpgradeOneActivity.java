@@ -13,11 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.log.Logger;
-import core.json.common.util.JsonUtils;
-import core.app.base.support.storage.MediaDirectories;
+import com.evvilio.network.util.JsonUtil;
 import app.ui.dialog.ConfirmDialog;
-import core.app.base.support.util.ApiHelper;
-import core.app.base.support.util.ImagePicker;
+import app.util.OrderDisplayHelper;
+import app.util.PhotoHelper;
 import app.util.ToastUtils;
 
 import com.squareup.picasso.Picasso;
@@ -29,7 +28,8 @@ import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.IApi;
 import com.evvilio.network.api.WeUploadmediaResponse;
 
-import io.reactivex.e0;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -62,7 +62,7 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
     private ImageView selectedImageView;
     private LinearLayout qualificationsLayout, businessAdditionLayout;
     private Button submitButton;
-    private ImagePicker imagePicker;
+    private PhotoHelper imagePicker;
     private LocalSmallMchUpgradeInfo upgradeInfo;
     /**
      * One pair per filled slot in qualificationsLayout. Uploads append, so after a replacement the
@@ -109,9 +109,9 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
     private void showExitConfirmDialog() {
         String tag = ConfirmDialog.TAG;
         ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.message_indicate_not_sign));
-        dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+        dialog.setResultCallback(new ConfirmDialog.ConfirmCallback() {
             @Override
-            public void onConfirm(boolean confirmed) {
+            public void onResult(boolean confirmed) {
                 if (confirmed) {
                     WriteShopInfoUpgradeOneActivity.super.onBackPressed();
                 }
@@ -158,13 +158,13 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
             switch (requestCode) {
                 case 2018:
                     // The photo is cropped to 1080 by 1080 before anything is uploaded.
-                    imagePicker.cropFromCamera(1080, 1080);
+                    imagePicker.cropCurrentImage(1080, 1080);
                     break;
                 case 2019:
-                    imagePicker.cropFromAlbum(data.getData(), 1080, 1080);
+                    imagePicker.cropImage(data.getData(), 1080, 1080);
                     break;
                 case 69:
-                    File file = imagePicker.getCropResult(data);
+                    File file = imagePicker.getFileFromCrop(data);
                     // A null crop result leaves the slot unchanged. With delete set, the crop
                     // output is removed once compression succeeds.
                     if (file != null) {
@@ -192,7 +192,7 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.image:
-                imagePicker.showPicker();
+                imagePicker.showDialog();
                 // Kept because crop and upload finish later; the result always lands in whichever
                 // image was tapped last.
                 selectedImageView = (ImageView) v;
@@ -246,7 +246,7 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
                 }
                 // Saved before page two opens; page three reloads it with
                 // ApiHelper.getUpgradeInfo.
-                ApiHelper.saveUpgradeInfo(upgradeInfo);
+                OrderDisplayHelper.saveSmallMchUpgradeInfo(upgradeInfo);
                 WriteShopInfoUpgradeTwoActivity.start(this);
                 break;
         }
@@ -257,7 +257,7 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_write_shop_info_agency_one);
 
-        upgradeInfo = ApiHelper.getUpgradeInfo();
+        upgradeInfo = OrderDisplayHelper.getSmallMchUpgradeInfo();
 
         subMchIdInput = (EditText) findViewById(R.id.sub_mch_id_input);
         merchantShortnameInput = (EditText) findViewById(R.id.merchant_shortname);
@@ -269,7 +269,7 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
         businessAdditionLayout = (LinearLayout) findViewById(R.id.business_addition_pics);
         submitButton = (Button) findViewById(R.id.submit);
 
-        imagePicker = new ImagePicker(this);
+        imagePicker = new PhotoHelper(this);
 
         // Runs after the views and upgradeInfo are set. The watchers are attached afterwards, so
         // restored text fires none of them and restoreUpgradeInfo updates the submit button
@@ -353,14 +353,14 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
      * handles the result on the main thread and uploads it.
      */
     private void compressAndUpload(final File file, final boolean delete) {
-        addDisposable(e0.c(file).
-                h(source -> {
-                    return imagePicker.compress(file, MediaDirectories.getCompressDir(),
+        addDisposable(Single.just(file).
+                map(source -> {
+                    return imagePicker.compressToTempFileNamed(file,
                             String.valueOf(System.currentTimeMillis()) + ".jpg");
                 }).
-                b(io.reactivex.u0.a_2.b()).
-                a(AndroidSchedulers.mainThread()).
-                a(new Consumer<File>() {
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Consumer<File>() {
                     @Override
                     public void accept(final File compressed) throws Exception {
                         if (compressed != null) {
@@ -421,7 +421,7 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
     }
 
     public void loadImage(ImageView imageView, File file) {
-        Picasso.with(this).load(file).into(imageView);
+        Picasso.get().load(file).into(imageView);
     }
 
     /**
@@ -443,7 +443,7 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
             e.printStackTrace();
         }
         try {
-            String sign = ApiHelper.sign(paramMap, "YOUR_API_KEY", "MD5");
+            String sign = OrderDisplayHelper.generateSign(paramMap, "YOUR_API_KEY", "MD5");
             paramMap.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
@@ -453,7 +453,7 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
         for (Map.Entry<String, String> entry : set) {
             // Each parameter becomes its own multipart part; the file follows as part "media"
             // under its own name.
-            ApiHelper.putPart(partMap, entry.getKey(), entry.getValue());
+            OrderDisplayHelper.putSignParam(partMap, entry.getKey(), entry.getValue());
         }
 
         File file = new File(path);
@@ -475,7 +475,7 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
                             consumer.accept(response);
                         }
 
-                        Logger.log(tag, JsonUtils.toJson(response));
+                        Logger.log(tag, JsonUtil.parseObject2Str(response));
                         dismissWaitDialog();
                     }
                 }, new Consumer<Throwable>() {

@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.log.Logger;
-import core.json.common.util.JsonUtils;
+import com.evvilio.network.util.JsonUtil;
 import app.ui.dialog.ConfirmDialog;
-import core.app.base.support.util.ApiHelper;
+import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
 import com.evvilio.zennedor.R;
@@ -60,9 +60,9 @@ public class WriteShopInfoUpgradeThreeActivity extends BaseActivity implements V
     private void showExitConfirmDialog() {
         String tag = ConfirmDialog.TAG;
         ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.message_indicate_not_sign));
-        dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+        dialog.setResultCallback(new ConfirmDialog.ConfirmCallback() {
             @Override
-            public void onConfirm(boolean confirmed) {
+            public void onResult(boolean confirmed) {
                 if (confirmed) {
                     WriteShopInfoUpgradeThreeActivity.super.onBackPressed();
                 }
@@ -108,7 +108,7 @@ public class WriteShopInfoUpgradeThreeActivity extends BaseActivity implements V
                 upgradeInfo.bank_address_code = bankAddressCodeInput.getText().toString();
                 upgradeInfo.bank_name = bankNameInput.getText().toString();
                 // Saved before submitting, so the entered bank fields survive a failed request.
-                ApiHelper.saveUpgradeInfo(upgradeInfo);
+                OrderDisplayHelper.saveSmallMchUpgradeInfo(upgradeInfo);
                 submitUpgrade2(upgradeInfo, v);
                 break;
         }
@@ -119,7 +119,7 @@ public class WriteShopInfoUpgradeThreeActivity extends BaseActivity implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_write_shop_info_agency_three);
 
-        upgradeInfo = ApiHelper.getUpgradeInfo();
+        upgradeInfo = OrderDisplayHelper.getSmallMchUpgradeInfo();
 
         accountNumberInput = (EditText) findViewById(R.id.agreement_number_input);
         accountBankInput = (EditText) findViewById(R.id.account_bank);
@@ -182,9 +182,9 @@ public class WriteShopInfoUpgradeThreeActivity extends BaseActivity implements V
      */
     private void submitUpgrade2(final LocalSmallMchUpgradeInfo info, final View view) {
         GetcertficatesParam param = new GetcertficatesParam("YOUR_MCH_ID",
-                ApiHelper.nonceStr(), "HMAC-SHA256");
+                OrderDisplayHelper.nonceStr(), "HMAC-SHA256");
         try {
-            param.sign = ApiHelper.sign(param.getParamMap(),
+            param.sign = OrderDisplayHelper.generateSign(param.getParamMap(),
                     "YOUR_API_KEY", param.signType);
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,7 +197,7 @@ public class WriteShopInfoUpgradeThreeActivity extends BaseActivity implements V
                     // chain with an ApiException carrying the response text.
                     if (response != null && "SUCCESS".equals(response.getReturnCode())
                             && "SUCCESS".equals(response.getResultCode())) {
-                        final CertificatesData data = JsonUtils.fromJson(
+                        final CertificatesData data = JsonUtil.parseJStr2Object(
                                 CertificatesData.class, response.getCertificates());
                         final List<CertificatesData.CertificateEntity> entities = data.data;
                         // Only the first certificate is used. Its ciphertext, associated_data and
@@ -236,10 +236,10 @@ public class WriteShopInfoUpgradeThreeActivity extends BaseActivity implements V
                         if (baseWepayResponse != null && "SUCCESS".equals(baseWepayResponse.getReturnCode())
                                 && "SUCCESS".equals(baseWepayResponse.getResultCode())) {
                             ToastUtils.show("提交成功");
-                            MainActivity.backToMain(WriteShopInfoUpgradeThreeActivity.this);
+                            MainActivity.restartTask(WriteShopInfoUpgradeThreeActivity.this);
                         } else {
-                            ToastUtils.show("提交失败" + JsonUtils.toJson(baseWepayResponse));
-                            Logger.log(tag, JsonUtils.toJson(baseWepayResponse));
+                            ToastUtils.show("提交失败" + JsonUtil.parseObject2Str(baseWepayResponse));
+                            Logger.log(tag, JsonUtil.parseObject2Str(baseWepayResponse));
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -247,7 +247,7 @@ public class WriteShopInfoUpgradeThreeActivity extends BaseActivity implements V
                     public void accept(Throwable throwable) throws Exception {
                         dismissWaitDialog();
                         view.setEnabled(true);
-                        ToastUtils.showError(WriteShopInfoUpgradeThreeActivity.this,
+                        ToastUtils.showErrorWithTag(WriteShopInfoUpgradeThreeActivity.this,
                                 "提交失败", throwable);
                     }
                 })
@@ -265,7 +265,7 @@ public class WriteShopInfoUpgradeThreeActivity extends BaseActivity implements V
         SmallMchUpgradeInfo smallMchUpgradeInfo = new SmallMchUpgradeInfo();
         smallMchUpgradeInfo.cert_sn = serial_no;
         smallMchUpgradeInfo.mch_id = "YOUR_MCH_ID";
-        smallMchUpgradeInfo.nonce_str = ApiHelper.nonceStr();
+        smallMchUpgradeInfo.nonce_str = OrderDisplayHelper.nonceStr();
         smallMchUpgradeInfo.sign_type = "HMAC-SHA256";
         smallMchUpgradeInfo.sub_mch_id = info.sub_mch_id;
         smallMchUpgradeInfo.merchant_shortname = info.merchant_shortname;
@@ -331,7 +331,7 @@ public class WriteShopInfoUpgradeThreeActivity extends BaseActivity implements V
         // Signing must stay last: getParamMap is read after every field is set, and a field
         // changed afterwards would not be covered by sign.
         try {
-            String sign = ApiHelper.sign(smallMchUpgradeInfo.getParamMap(),
+            String sign = OrderDisplayHelper.generateSign(smallMchUpgradeInfo.getParamMap(),
                     "YOUR_API_KEY", smallMchUpgradeInfo.sign_type);
             smallMchUpgradeInfo.sign = sign;
         } catch (Exception e) {

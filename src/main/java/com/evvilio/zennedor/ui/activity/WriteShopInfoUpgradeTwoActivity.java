@@ -11,12 +11,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import core.format.json.util.JsonUtils;
+import com.evvilio.network.util.JsonUtil;
 import app.ui.dialog.ConfirmDialog;
-import core.kit.app.common.util.ApiHelper;
-import core.kit.app.common.util.ImagePicker;
-import core.kit.app.common.util.ImageSaver;
-import core.kit.app.common.util.PathUtils;
+import app.util.ImageUtils;
+import app.util.OrderDisplayHelper;
+import app.util.PhotoHelper;
+import app.util.UriUtils;
 import app.util.ToastUtils;
 import app.log.Logger;
 
@@ -51,7 +51,7 @@ public class WriteShopInfoUpgradeTwoActivity extends BaseActivity implements Vie
     private EditText legalPersonEdit, merchantNameEdit, organizationTypeEdit, licenceTypeEdit, companyAddressEdit, startTimeEdit, endTimeEdit, licenseNumberEdit;
     private ImageView licenseImage;
     private Button submitButton;
-    private ImagePicker imagePicker;
+    private PhotoHelper imagePicker;
 
     private LocalSmallMchUpgradeInfo upgradeInfo;
     private LocalSmallMchUpgradeInfo.MediaIdPair licenseCopy;
@@ -82,9 +82,9 @@ public class WriteShopInfoUpgradeTwoActivity extends BaseActivity implements Vie
     private void showExitDialog() {
         final String TAG = ConfirmDialog.TAG;
         ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.upgrade_exit_upgrade));
-        dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+        dialog.setResultCallback(new ConfirmDialog.ConfirmCallback() {
             @Override
-            public void onClick(boolean ok) {
+            public void onResult(boolean ok) {
                 if (ok) {
                     WriteShopInfoUpgradeTwoActivity.super.onBackPressed();
                 }
@@ -120,18 +120,18 @@ public class WriteShopInfoUpgradeTwoActivity extends BaseActivity implements Vie
                     break;
 
                 case 2018:
-                    imagePicker.cropCameraImage(1080, 810);
+                    imagePicker.cropCurrentImage(1080, 810);
                     break;
 
                 case 96:
-                    imagePicker.handleResult(data);
+                    imagePicker.handleCropError(data);
                     break;
 
                 case 69:
                     Bitmap bitmap = imagePicker.getCroppedBitmap(data);
                     if (bitmap != null) {
                         final String imgPath;
-                        imgPath = ImageSaver.saveBitmap(this, bitmap, 90);
+                        imgPath = ImageUtils.saveBitmap(this, bitmap);
                         if (imgPath != null) {
                             Logger.d(tag, "保存图片 saveImage imgPath = " + imgPath);
                             // 上传图片
@@ -188,7 +188,7 @@ public class WriteShopInfoUpgradeTwoActivity extends BaseActivity implements Vie
                 upgradeInfo.business_license_number = licenseNumberEdit.getText().toString();
                 upgradeInfo.business_license_copy = licenseCopy;
 
-                ApiHelper.saveUpgradeInfo(upgradeInfo);
+                OrderDisplayHelper.saveSmallMchUpgradeInfo(upgradeInfo);
 
                 WriteShopInfoUpgradeThreeActivity.start(this);
                 break;
@@ -200,7 +200,7 @@ public class WriteShopInfoUpgradeTwoActivity extends BaseActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_write_shop_info_upgrade_step2);
 
-        upgradeInfo = ApiHelper.getUpgradeInfo();
+        upgradeInfo = OrderDisplayHelper.getSmallMchUpgradeInfo();
 
         legalPersonEdit = (EditText) findViewById(R.id.edit_text_name);
         merchantNameEdit = (EditText) findViewById(R.id.edit_text_name2);
@@ -213,7 +213,7 @@ public class WriteShopInfoUpgradeTwoActivity extends BaseActivity implements Vie
         licenseImage = (ImageView) findViewById(R.id.camera_check_btn);
         submitButton = (Button) findViewById(R.id.submit_btn);
 
-        imagePicker = new ImagePicker(this);
+        imagePicker = new PhotoHelper(this);
 
         restoreUpgradeInfo();
 
@@ -279,25 +279,25 @@ public class WriteShopInfoUpgradeTwoActivity extends BaseActivity implements Vie
     }
 
     public void showImage(ImageView target, String imgUrl) {
-        if (!PathUtils.isHttpUrl(imgUrl) && !PathUtils.isContentUri(imgUrl)) {
+        if (!UriUtils.isHttpUrl(imgUrl) && !imgUrl.startsWith("content://")) {
             imgUrl = "file://" + imgUrl;
         }
-        Picasso.with(this)
+        Picasso.get()
                 .load(imgUrl)
                 .into(target, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onError(Exception e) {
                         updateSubmitState();
                     }
                 });
     }
 
     private void chooseImage(ImageView target) {
-        imagePicker.showChooser();
+        imagePicker.showDialog();
         currentImage = target;
     }
 
@@ -321,14 +321,14 @@ public class WriteShopInfoUpgradeTwoActivity extends BaseActivity implements Vie
 
         // sign
         try {
-            params.put("sign", ApiHelper.createSign(params, "YOUR_API_KEY", "MD5"));
+            params.put("sign", OrderDisplayHelper.generateSign(params, "YOUR_API_KEY", "MD5"));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         HashMap<String, RequestBody> form = new HashMap<>();
         for (Map.Entry<String, String> entity : params.entrySet()) {
-            ApiHelper.addFormPart(form, entity.getKey(), entity.getValue());
+            OrderDisplayHelper.putSignParam(form, entity.getKey(), entity.getValue());
         }
         File file = new File(imgPath);
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
@@ -344,14 +344,14 @@ public class WriteShopInfoUpgradeTwoActivity extends BaseActivity implements Vie
                         if (callback != null) {
                             callback.accept(response);
                         }
-                        Logger.log(tag, JsonUtils.toJson(response));
-                        dismissLoading();
+                        Logger.log(tag, JsonUtil.parseObject2Str(response));
+                        dismissWaitDialog();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.error(tag, "uploadMedia error = ", throwable);
-                        dismissLoading();
+                        dismissWaitDialog();
                         ToastUtils.show("图片上传失败");
                     }
                 }));

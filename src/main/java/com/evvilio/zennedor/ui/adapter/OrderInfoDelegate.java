@@ -48,7 +48,7 @@ public class OrderInfoDelegate<T extends SimpleOrderInfo> extends BaseItemDelega
             // A recycled row keeps its decorations, so only the first bind of a row creates the
             // spacing. Without the check the gap would grow on every rebind.
             if (sortTagsView.getItemDecorationCount() == 0) {
-                SpaceItemDecoration marginDecorator = new SpaceItemDecoration(0, 0, DensityUtils.dpToPx(sortTagsView.getContext(), 2f), 0, DensityUtils.dpToPx(sortTagsView.getContext(), 5f), null);
+                SpaceItemDecoration marginDecorator = new SpaceItemDecoration(0, 0, DensityUtils.dpToPx(sortTagsView.getContext(), 2f), DensityUtils.dpToPx(sortTagsView.getContext(), 5f));
                 sortTagsView.addItemDecoration(marginDecorator);
             }
             // A fresh adapter is built on every bind, so nothing from the row's previous item

@@ -87,10 +87,10 @@ public class SalesSupplyAdapter<T extends SalesSupplyItem>
         labels.setAdapter(adapter);
 
         List<ColorLabel> labelList = new ArrayList<>();
-        if(!t.isDataEmpty()){
+        if(!t.isEmpty()){
             List<SalesSupplyItem.SalesSupplyData> data = t.getDataList();
             for (SalesSupplyItem.SalesSupplyData d: data) {
-                String txt = d.getLabelText();
+                String txt = d.describe();
                 // Entries with empty label text get no label.
                 if(!TextUtils.isEmpty(txt)){
                     ColorLabel colorLabel = new ColorLabel(txt,d);

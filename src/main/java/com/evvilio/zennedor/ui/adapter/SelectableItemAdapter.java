@@ -44,8 +44,8 @@ public class SelectableItemAdapter extends BaseHeaderFooterAdapter<RechargeOptio
         TextView chargeRate = (TextView) viewHolder.findView(R.id.chargeRate);
         TextView chargePeriod = (TextView) viewHolder.findView(R.id.chargePeriod);
 
-        name.setText(item.name);
-        chargeRate.setText(NumberFormatUtils.formatPercent(item.rate));
+        name.setText(item.title);
+        chargeRate.setText(NumberFormatUtils.formatPercent(item.price));
         long fee = item.fee;
         // The fee is shown only when positive, struck through, and formatted with the same helper
         // as the rate. INVISIBLE keeps the column width.

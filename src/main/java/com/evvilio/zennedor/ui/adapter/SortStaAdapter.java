@@ -61,7 +61,7 @@ public class SortStaAdapter<T extends SortStaItem> extends BaseItemDelegate<T> {
 
         String unit;
         // type is used without a null check, so every item must carry a measurement type.
-        String type = item.type;
+        Integer type = item.type;
         // Weighed goods are shown in jin whatever item.unit says. Other types use the item's own
         // unit.
         if (type.equals(GoodsItem.MeasurementType.Weighing.getValue())) {

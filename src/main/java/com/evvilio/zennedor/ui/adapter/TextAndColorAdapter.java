@@ -35,7 +35,6 @@ public class TextAndColorAdapter<T extends TextAndColorId> extends BaseItemDeleg
         return com.evvilio.zennedor.R.layout.layout_item_simple_string;
     }
 
-    @Override
     public boolean isSimpleItem() {
         return true;
     }

@@ -24,6 +24,7 @@ import com.evvilio.zennedor.model.PageId;
 import com.evvilio.zennedor.model.SinglePendingData;
 import com.evvilio.zennedor.model.TextAndId;
 import com.evvilio.zennedor.model.pp.IntelliBillingPP;
+import com.evvilio.zennedor.model.pp.SortLabelDetailXPP;
 import com.evvilio.zennedor.ui.activity.CustomerServiceActivity;
 import com.evvilio.zennedor.ui.activity.EasySalesOrderSearchActivity;
 import com.evvilio.zennedor.ui.activity.IntelliBillingActivity;
@@ -35,7 +36,7 @@ import com.evvilio.zennedor.ui.activity.SalesHistoricalActivity;
 import com.evvilio.zennedor.ui.activity.SalesOrderDetailActivity;
 import com.evvilio.zennedor.ui.activity.SelectMultiClientXNextActivity;
 import com.evvilio.zennedor.ui.activity.SelectQuotationClientActivity;
-import com.evvilio.zennedor.ui.activity.SortLabelDetailActivity;
+import com.evvilio.zennedor.ui.activity.SortLabelDetailXActivity;
 import com.evvilio.common.model.enums.PageGridId;
 import com.evvilio.common.model.enums.PageName;
 import com.evvilio.common.order.EasySalesOrderSearchPP;
@@ -191,7 +192,10 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
         })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(goodsSort -> {
-                    SortLabelDetailActivity.start(getActivity(), goodsSort);
+                    SortLabelDetailXPP pp = new SortLabelDetailXPP();
+                    pp.goodsSort = goodsSort;
+                    pp.rightBtnVisible = true;
+                    SortLabelDetailXActivity.start(getActivity(), pp);
                 }, error -> {
                     if ((error instanceof IllegalException) || (error instanceof EmptyException)) {
                         ToastUtils.show(error.getMessage());

@@ -921,7 +921,7 @@ public class BillingStaFilterFragment extends BaseFragment implements View.OnCli
                         Merged.Merged.getDescribe().equals(currentMerged));
                 mergedItems.add(merged);
 
-                ListPickerDialog listPickerDialog = ListPickerDialog.newInstance(getString(R.string.label_sta_merged),
+                ListPickerDialog<BeautiTextItem> listPickerDialog = ListPickerDialog.newInstance(getString(R.string.label_sta_merged),
                         mergedItems, false);
                 listPickerDialog.setSelectListener((pos, data)->{
                     // A local BeautiTextItem named merged shadows the field in this case, so the

@@ -59,7 +59,7 @@ import com.evvilio.poultry.ui.activity.BatchNumberActivity;
 import com.evvilio.poultry.ui.activity.DailyGPTActivity;
 import com.evvilio.poultry.ui.activity.FollowCarOrderListActivity;
 import com.evvilio.poultry.ui.activity.HairyBirdInAndOutStockListActivity;
-import com.evvilio.poultry.ui.activity.HairyBirdStockActivity;
+import com.evvilio.poultry.ui.activity.HairyBirdStockActivityX;
 import com.evvilio.poultry.ui.activity.InventoryCountListActivity;
 import com.evvilio.store.ui.activity.GoodsInStockActivity;
 import com.evvilio.store.ui.activity.GoodsInventoryXActivity;
@@ -348,7 +348,7 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
                 HairyBirdInAndOutStockListActivity.start(getActivity(), new LaunchParam());
                 break;
             case 2131297554:// 产品库存
-                HairyBirdStockActivity.start(getActivity(), new LaunchParam());
+                HairyBirdStockActivityX.start(getActivity(), new LaunchParam());
                 break;
             case 2131297563:
                 InAndOutStockListActivity.start(getActivity());

@@ -370,10 +370,10 @@ public class CustomerImporter {
                                 IApi.getPlatformService().cardRename(IApi.getSharedToken(), userParam.getPid(), userParam)
                                         .retryWhen(new RetryWhenHandler(2))
                                         .compose(ApiCompose.handlePlatformCodeIgnoreData())
-                                        .map((Function<BasePlatformResponse<Object>, List<ConsumptionDetail>>)
-                                                new Function<BasePlatformResponse<Object>, List<ConsumptionDetail>>() {
+                                        .map((Function<BasePlatformResponse, List<ConsumptionDetail>>)
+                                                new Function<BasePlatformResponse, List<ConsumptionDetail>>() {
                                                     @Override
-                                                    public final List<ConsumptionDetail> apply(BasePlatformResponse<Object> response) throws Exception {
+                                                    public final List<ConsumptionDetail> apply(BasePlatformResponse response) throws Exception {
                                                         // Changes the same ConsumptionDetail object that
                                                         // came from the stored details. Only non-null fields
                                                         // are copied, so fields a row leaves unset keep
@@ -532,10 +532,10 @@ public class CustomerImporter {
                                 IApi.getPlatformService().cardRename(IApi.getSharedToken(), userParam.getPid(), userParam)
                                         .retryWhen(new RetryWhenHandler(2))
                                         .compose(ApiCompose.handlePlatformCodeIgnoreData())
-                                        .map((Function<BasePlatformResponse<Object>, List<ConsumptionDetail>>)
-                                                new Function<BasePlatformResponse<Object>, List<ConsumptionDetail>>() {
+                                        .map((Function<BasePlatformResponse, List<ConsumptionDetail>>)
+                                                new Function<BasePlatformResponse, List<ConsumptionDetail>>() {
                                                     @Override
-                                                    public final List<ConsumptionDetail> apply(BasePlatformResponse<Object> response) throws Exception {
+                                                    public final List<ConsumptionDetail> apply(BasePlatformResponse response) throws Exception {
                                                         ConsumptionDetail cardInfo = userParam.cardInfo;
                                                         String username= userParam.username;
                                                         if (username != null) {

@@ -48,7 +48,7 @@ public class ExcelDeliveryParser {
             // the template for later sections. The layout is cloned and locked so later sections
             // read it without a title row of their own.
             if (preHeader == null && preColumns == null) {
-                if (data.sheet.header != null && data.sheet.header.getFilledCount() > 0) {
+                if (data.sheet.header != null && data.sheet.header.countFilled() > 0) {
                     if (data.sheet.rowItems != null) {
                         preHeader = data.sheet.header.clone();
                         preColumns = data.sheet.rowItems.clone();
@@ -139,7 +139,7 @@ public class ExcelDeliveryParser {
         // && binds tighter than ||. The section keeps its own header if it has an order
         // identifier, if there is no previous header, or if the previous one lacks an identifier
         // and this one fills at least as many fields. Otherwise it inherits the previous header.
-        if (header.hasOrderIdentifier() || pre == null || !pre.hasOrderIdentifier() && header.getFilledCount() >= pre.getFilledCount()) {
+        if (header.hasOrderIdentifier() || pre == null || !pre.hasOrderIdentifier() && header.countFilled() >= pre.countFilled()) {
             sheet.header = header;
         } else {
             sheet.header = pre;
@@ -400,10 +400,10 @@ public class ExcelDeliveryParser {
                         } else if (groups.size() > 0) {      //作为上一条记录的分表行处理
                             RowGroup parent = groups.get(groups.size() - 1);
                             GridRowParser child = parent.header;
-                            DeliverySheet.CellValue goodsQuantity = child.findCell(GridItemType.Quantity);
+                            DeliverySheet.ExcelCell goodsQuantity = child.findCell(GridItemType.Quantity);
                             if (rowParser.hasNonEmptyValue(GridItemType.GoodsName) && rowParser.hasNonEmptyValue(GridItemType.Quantity)) {
-                                DeliverySheet.CellValue goodsName = rowParser.findCell(GridItemType.GoodsName);
-                                DeliverySheet.CellValue qty = rowParser.findCell(GridItemType.Quantity);
+                                DeliverySheet.ExcelCell goodsName = rowParser.findCell(GridItemType.GoodsName);
+                                DeliverySheet.ExcelCell qty = rowParser.findCell(GridItemType.Quantity);
                                 if (rowParser.matchesValue(GridItemType.HsCode, GridItemType.Locations.getTitlePattern())) {
                                     if (parent.rows == null) {
                                         parent.rows = new ArrayList<>();
@@ -413,13 +413,13 @@ public class ExcelDeliveryParser {
                                     if (parent.rows.isEmpty()) {
                                         GridRowParser subRow = new GridRowParser(child);
                                         subRow.setCellValueAt(GridItemType.Locations, goodsName.text, subRow.rows.size());
-                                        subRow.setCellValueAt(GridItemType.Quantity, qty.text, goodsQuantity.index);
+                                        subRow.setCellValueAt(GridItemType.Quantity, qty.text, goodsQuantity.columnIndex);
                                         parent.rows.add(subRow);
                                     }
                                 } else if (parent.rows != null && parent.rows.size() > 0) {
                                     GridRowParser subRow = new GridRowParser(child);
                                     subRow.setCellValueAt(GridItemType.Locations, goodsName.text, subRow.rows.size());
-                                    subRow.setCellValueAt(GridItemType.Quantity, qty.text, goodsQuantity.index);
+                                    subRow.setCellValueAt(GridItemType.Quantity, qty.text, goodsQuantity.columnIndex);
                                     parent.rows.add(subRow);
                                 }
                                 processed = true;
@@ -529,7 +529,7 @@ public class ExcelDeliveryParser {
         }
         if (!TextUtils.isEmpty(goodsItem.goodsName)) {
             String originGoodsName = goodsItem.goodsName;
-            String checkedGoodsName = RegexUtils.replaceNonMatching(originGoodsName, "\\s*[A-Za-z]+\\s*", "", "(?i)\\s*(kg|cm|box|each|ea|bag|g)\\s*");
+            String checkedGoodsName = RegexUtils.replaceAllExcept(originGoodsName, "\\s*[A-Za-z]+\\s*", "", "(?i)\\s*(kg|cm|box|each|ea|bag|g)\\s*");
             //去掉修饰词、字母数字和符号后若不含汉字，就取原字符串
             String clearedGoodsName1 = checkedGoodsName.replaceAll("餐厅|员工|蔬菜|新鲜|中国|国产|进口|外地|去皮|去根|去头|/盒|切块|洗净|\\(.*\\)|\\[.*\\]", "");
             String clearedGoodsName2 = clearedGoodsName1.replaceAll("[A-Za-z0-9]|\\s*", "");

@@ -147,6 +147,7 @@ public class ImportSupplyItem implements Cloneable {
         public ConsumptionDetail detail;
         public DataSources dataSource;
         public List<OrderRecord> records;
+        public OrderRecord firstRecord;
         public long deliveryTime;
 
         public OrderBundle() {
